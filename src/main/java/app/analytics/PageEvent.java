@@ -1,0 +1,13 @@
+package app.analytics;
+
+public class PageEvent extends NamedEvent {
+    public static final String PAGE_NAME = "page";
+
+    /**
+     * Every instance reports the fixed identifier "page"; no fields are added.
+     */
+    @Override
+    public String b() {
+        return PAGE_NAME;
+    }
+}

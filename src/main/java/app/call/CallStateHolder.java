@@ -1,0 +1,131 @@
+package app.call;
+
+import com.lorrero.ics_frk.application.MyIcContext;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Flags are kept in memory, while the availability and single-call checks query the framework call
+ * manager on every call.
+ */
+public class CallStateHolder implements CallState {
+    private boolean held = false;
+    private boolean busy = false;
+    private boolean registered = false;
+    private boolean secured = false;
+    private boolean muted = false;
+    private boolean dialing = false;
+    private boolean ready = true;
+    /**
+     * A set, so adding an equal listener again registers it only once.
+     */
+    private Set<StateListener> listeners = new HashSet<>();
+    private String number;
+
+    public interface StateListener {
+        void onStateChanged();
+    }
+
+    // Iterates over a copy so listeners may register or unregister while being notified
+    private synchronized void notifyListeners() {
+        for (StateListener listener : this.listeners.toArray(new StateListener[0])) {
+            listener.onStateChanged();
+        }
+    }
+
+    @Override
+    public boolean isAvailable() {
+        // False whenever there is no call, without asking the call manager for availability.
+        return MyIcContext.getInfrastructure().getCallManager().getCallCount() >= 1 ? MyIcContext.getInfrastructure().getCallManager().isAvailable() : false;
+    }
+
+    @Override
+    public void setDialing(boolean dialing) {
+        this.dialing = dialing;
+    }
+
+    @Override
+    public synchronized void setBusy(boolean busy2) {
+        this.busy = busy2;
+    }
+
+    @Override
+    public boolean isSecured() {
+        return this.secured;
+    }
+
+    @Override
+    public synchronized void removeListener(StateListener listener) {
+        this.listeners.remove(listener);
+    }
+
+    @Override
+    public boolean isSingleCall() {
+        // True for zero calls as well as one.
+        return MyIcContext.getInfrastructure().getCallManager().getCallCount() < 2;
+    }
+
+    @Override
+    public synchronized boolean isHeld() {
+        return this.held;
+    }
+
+    @Override
+    public void setNumber(String number2) {
+        this.number = number2;
+    }
+
+    @Override
+    public synchronized boolean isBusy() {
+        return this.busy;
+    }
+
+    @Override
+    public synchronized void addListener(StateListener listener) {
+        this.listeners.add(listener);
+    }
+
+    @Override
+    public synchronized void setMuted(boolean muted2) {
+        this.muted = muted2;
+        // Only the mute change notifies listeners; the other setters just store the value.
+        // Listeners run while this object's lock is held.
+        notifyListeners();
+    }
+
+    @Override
+    public boolean isDialing() {
+        return this.dialing;
+    }
+
+    @Override
+    public synchronized boolean isMuted() {
+        return this.muted;
+    }
+
+    @Override
+    public synchronized boolean isRegistered() {
+        return this.registered;
+    }
+
+    @Override
+    public void setSecured(boolean secured2) {
+        this.secured = secured2;
+    }
+
+    @Override
+    public synchronized void setRegistered(boolean registered2) {
+        this.registered = registered2;
+    }
+
+    @Override
+    public String getNumber() {
+        return this.number;
+    }
+
+    @Override
+    public synchronized void setHeld(boolean held2) {
+        this.held = held2;
+    }
+}

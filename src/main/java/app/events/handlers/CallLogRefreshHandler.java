@@ -1,0 +1,20 @@
+package app.events.handlers;
+
+import com.lorrero.ics_frk.proxy.communicationlog.CommunicationLogService;
+
+import java.util.Map;
+
+public class CallLogRefreshHandler implements MessageHandler {
+
+    private CommunicationLogService callLog;
+
+    public CallLogRefreshHandler(final CommunicationLogService callLog) {
+        this.callLog = callLog;
+    }
+
+    @Override
+    public void handle(final Map<String, Object> map) {
+        // The map is ignored; each call deletes all call logs.
+        callLog.deleteAllCallLogs();
+    }
+}

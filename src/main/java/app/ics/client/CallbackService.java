@@ -1,0 +1,20 @@
+package app.ics.client;
+
+import result.CompletionCallback;
+import app.service.result.ResultCallback;
+import com.lorrero.ice_ws.services.icscallbackrequest.CallBackRequest;
+
+import java.util.Vector;
+
+/**
+ * Every call is asynchronous and reports its outcome through the supplied callback, not a return
+ * value.
+ */
+public interface CallbackService extends TaggedService {
+
+    void submitCallbackRequest(String id, String number, String message, CompletionCallback callback);
+
+    void cancelCallbackRequest(String id, CompletionCallback callback);
+
+    void listCallbackRequests(String id, ResultCallback<Vector<CallBackRequest>> callback);
+}

@@ -1,0 +1,14 @@
+package app.ics.client;
+
+import result.CompletionCallback;
+import com.lorrero.ice_ws.services.icsuserprofile.ProfileAttribute;
+
+import java.util.Vector;
+
+/**
+ * This is the base for UserSettingsService and UserProfileListService, which inherit this setter.
+ */
+public interface UserProfileService extends TaggedService {
+
+    void setUserProfiles(String id, String profileId, Vector<ProfileAttribute> attributes, CompletionCallback callback);
+}

@@ -1,0 +1,8 @@
+package com.cyrero.squale.api;
+
+/**
+ * Declares no methods.
+ */
+public interface ISqualeVideoManager
+{
+}

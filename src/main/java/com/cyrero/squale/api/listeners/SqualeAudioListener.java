@@ -1,0 +1,101 @@
+package com.cyrero.squale.api.listeners;
+
+import android.util.Log;
+
+import com.cyrero.squale.api.ISqualeAudioListener;
+
+public class SqualeAudioListener extends GenericListener<ISqualeAudioListener> {
+    private static final String TAG3 = "Squale" + SqualeAudioListener.class.getSimpleName();
+
+    /* Headset device attached */
+    public void notifyListenerDeviceBehinWorn() {
+        for (ISqualeAudioListener cb : this.callbacks) {
+            try {
+                cb.onHeadsetDeviceBehinWorn();
+            } catch (Throwable t) {
+                Log.e(TAG3, "[AudioListener:notifyListener] DeviceBehinWorn received failed. cb = " + cb.toString(), t);
+            }
+        }
+    }
+
+    public void notifyListenerDevicetakenOff() {
+        for (ISqualeAudioListener cb : this.callbacks) {
+            try {
+                cb.onHeadsetDeviceTakenOff();
+            } catch (Throwable t) {
+                Log.e(TAG3, "[AudioListener:notifyListener] DeviceTakenOff received failed. cb = " + cb.toString(), t);
+            }
+        }
+    }
+
+    /**Microphone */
+    public void notifyListenerMicrophone(boolean state) {
+        for (ISqualeAudioListener cb : this.callbacks) {
+            try {
+                cb.onHeadsetDeviceMuted(state);
+            } catch (Throwable t) {
+                Log.e(TAG3, "[AudioListener:notifyListener] DeviceTakenOff received failed. cb = " + cb.toString(), t);
+            }
+        }
+    }
+
+    public synchronized void notifyListenerOffHookStateChanged() {
+        for (ISqualeAudioListener cb : this.callbacks) {
+            try {
+                cb.onHeadsetOffHookClicked();
+            } catch (Throwable t) {
+                Log.e(TAG3, "[AudioListener:notifyListener] offHookStateChange received failed. cb = " + cb.toString(), t);
+            }
+        }
+    }
+
+    public synchronized void notifyListenerOnBluetoothHeadsetActivated(boolean connected) {
+        for (ISqualeAudioListener cb : this.callbacks) {
+            try {
+                cb.onBluetoothHeadsetActivated(connected);
+            } catch (Throwable t) {
+                Log.e(TAG3, "[AudioListener:notifyListener] OnBluetoothHeadsetActivated received failed. cb = " + cb.toString(), t);
+            }
+        }
+    }
+
+    public synchronized void notifyListenerOnBluetoothHeadsetConnected(boolean connected) {
+        for (ISqualeAudioListener cb : this.callbacks) {
+            try {
+                cb.onBluetoothHeadsetConnected(connected);
+            } catch (Throwable t) {
+                Log.e(TAG3, "[AudioListener:notifyListener] onBluetoothHeadsetConnected received failed. cb = " + cb.toString(), t);
+            }
+        }
+    }
+
+    public synchronized void notifyListenerOnHookStateChanged() {
+        for (ISqualeAudioListener cb : this.callbacks) {
+            try {
+                cb.onHeadsetOnHookClicked();
+            } catch (Throwable t) {
+                Log.e(TAG3, "[AudioListener:notifyListener] onHookStateChange received failed. cb = " + cb.toString(), t);
+            }
+        }
+    }
+
+    public synchronized void notifyListenerOnLoudspeakerActivated(boolean connected) {
+        for (ISqualeAudioListener cb : this.callbacks) {
+            try {
+                cb.onLoudspeakerActivated(connected);
+            } catch (Throwable t) {
+                Log.e(TAG3, "[AudioListener:notifyListener] OnLoudspeakerActivated received failed. cb = " + cb.toString(), t);
+            }
+        }
+    }
+
+    public synchronized void notifyListenerOnWiredHeadsetConnected(boolean connected) {
+        for (ISqualeAudioListener cb : this.callbacks) {
+            try {
+                cb.onWiredHeadsetConnected(connected);
+            } catch (Throwable t) {
+                Log.e(TAG3, "[AudioListener:notifyListener] onWiredHeadsetConnected received failed. cb = " + cb.toString(), t);
+            }
+        }
+    }
+}

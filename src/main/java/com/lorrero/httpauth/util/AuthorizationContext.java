@@ -1,0 +1,49 @@
+package com.lorrero.httpauth.util;
+
+/**
+ * Holds at most one credential pair. Both getters return null until setCredentials receives a
+ * non-null value.
+ */
+public class AuthorizationContext
+{
+	private ConfSettingsRequest credentials = null;
+	
+	
+	public String getPassword()
+	{
+		if (credentials == null)
+		{
+			return null;
+		}
+		else
+		{
+			return credentials.getPassword();
+		}
+		
+	} 
+	
+	public String getBasicAuthHeader()
+	{
+		String resultStr;
+		
+		if (credentials == null)
+		{
+			resultStr = null;
+		}
+		else
+		{
+			// The header is "Basic " followed by the Base64 of username and password joined by a
+			// single colon.
+			String str = credentials.getUsername() + ":" + credentials.getPassword();
+			resultStr = "Basic " + Base642.encodeString(str);
+		}
+
+		return resultStr;
+
+	}
+	
+	public void setCredentials( ConfSettingsRequest credentials )
+	{
+		this.credentials = credentials;
+	}
+}

@@ -1,0 +1,72 @@
+package com.lorrero.ice_ws.handlers.icseventsummary;
+
+import com.lorrero.ice_ws.services.icseventsummary.EventSummary;
+import com.neurospeech.wsclient.r_2;
+
+import org.w3c.dom.Element;
+
+import xmlmodel.XmlElementBase;
+
+/**
+ * Holds the loginName and eventSummary of an event summary update. Only loadFromXml fills them
+ * from XML.
+ */
+public class EventSummaryHandler extends XmlElementBase 
+{
+	// TODO: If the handler wil actually be used, the XML construction doesn't work yet.
+	
+	//--------------------------------
+	// Reference to service object
+	//--------------------------------
+	protected EventSummary eventSummary;
+
+	//--------------------------------
+	// Getters and Setters
+	//--------------------------------
+	public EventSummary getEventSummary() {
+		return eventSummary;
+	}
+
+
+	public void setEventSummary(EventSummary eventSummmary) {
+		this.eventSummary = eventSummmary;
+	}
+
+	protected String loginName;
+	
+	public String getLoginName() {
+		return loginName;
+	}
+
+
+	public void setLoginName(String loginname) {
+		this.loginName = loginname;
+	}
+
+
+	@Override
+	public void fillXml( Element element )
+	{
+		throw new UnsupportedOperationException("Not yet implemented");
+	}
+	
+	@Override
+	public Element toXml(Element root) 
+	{
+		Element e;
+		e = root.getOwnerDocument().createElement("OnEventSummaryUpdated");								
+		this.fillXml( e );
+		return e;
+	}
+	
+
+	@Override
+	public void loadFromXml( Element element ) throws Exception
+	{
+		// Fields are read by child element name, so the names must match the incoming XML.
+		// Exceptions propagate, leaving later fields unset.
+		setLoginName(r_2.q(element, "loginName", false)); 
+		setEventSummary(EventSummary.fromElement(r_2.k(element,"eventSummary")));
+	}
+
+}

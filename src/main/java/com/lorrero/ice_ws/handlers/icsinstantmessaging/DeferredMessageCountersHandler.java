@@ -1,0 +1,77 @@
+package com.lorrero.ice_ws.handlers.icsinstantmessaging;
+
+import com.neurospeech.wsclient.r_2;
+
+import org.w3c.dom.Element;
+
+import xmlmodel.XmlElementBase;
+
+// TODO: If the handler will actually be used, the XML construction doesn't work yet.
+
+public class DeferredMessageCountersHandler extends XmlElementBase
+{
+	//--------------------------------
+	// Reference to service object
+	//--------------------------------
+	private String loginName;
+	/**
+	 * Wrapper types are used, so each counter and the waiting flag stay null until loadFromXml
+	 * sets them.
+	 */
+	private Integer unread;
+	private Integer read;
+	private Boolean waiting;
+	
+	//------------------------------------
+	// Getter and Setter Methods
+	//------------------------------------
+	public String getLoginName() {
+		return loginName;
+	}
+	public void setLoginName(String loginName) {
+		this.loginName = loginName;
+	}
+	public Integer getUnread() {
+		return this.unread;
+	}
+	public Integer getRead() {
+		return this.read;
+	}
+	public Boolean getWaiting() {
+		return this.waiting;
+	}
+	public void setUnread(Integer unread) {
+		this.unread = unread;
+	}
+	public void setRead(Integer read) {
+		this.read = read;
+	}
+	public void setWaiting(Boolean waiting) {
+		this.waiting = waiting;
+	}
+	
+	@Override
+	public void fillXml(Element root) 
+	{
+		throw new UnsupportedOperationException("Not yet implemented");
+
+	}
+	@Override
+	public Element toXml(Element root) 
+	{
+		Element e = root.getOwnerDocument().createElement("OnDeferredMessageCountersChanged");
+		this.fillXml( e );
+		return e;
+	}
+	@Override
+	public void loadFromXml(Element root) throws Exception 
+	{
+		// Reads loginName, waiting, read and unread in that order by child element name. An
+		// exception stops loading, so later fields keep their previous values.
+		setLoginName(r_2.q(root, "loginName",false));
+		setWaiting(r_2.h(root, "waiting", false));
+		setRead(r_2.n(root, "read", false));
+		setUnread(r_2.n(root, "unread", false));
+	}
+
+}

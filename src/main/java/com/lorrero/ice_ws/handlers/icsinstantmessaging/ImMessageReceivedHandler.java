@@ -1,0 +1,69 @@
+package com.lorrero.ice_ws.handlers.icsinstantmessaging;
+
+import com.lorrero.ice_ws.services.oxoinstantmessaging.Message;
+import com.neurospeech.wsclient.r_2;
+
+import org.w3c.dom.Element;
+
+import xmlmodel.XmlElementBase;
+
+public class ImMessageReceivedHandler extends XmlElementBase 
+{
+	protected Message message;
+	/**
+	 * Primitive, so it is 0 until loaded. message stays null until loadFromXml sets it.
+	 */
+	protected int totalImUnread;
+
+	public Message getMessage() 
+		{
+			return this.message;
+		}
+	public int getTotalImUnread()
+		{
+			return this.totalImUnread;
+		}
+	public void setMessage(Message message)
+		{
+			this.message = message;
+		}
+	public void setTotalImUnread(int totalImUnread)
+		{
+			this.totalImUnread = totalImUnread;
+		}
+
+	/**
+	 * Default Constructor
+	 */
+	public ImMessageReceivedHandler() {}
+
+	
+	
+	//--------------------------------
+	// Functions for XML Conversion
+	//--------------------------------
+	@Override
+	public void fillXml( Element element )
+	{
+		throw new UnsupportedOperationException("Not yet implemented");
+	}
+	
+	@Override
+	public Element toXml(Element root) 
+	{
+		Element e;
+		e = root.getOwnerDocument().createElement("OnImReceived");								
+		this.fillXml( e );
+		return e;
+	}
+
+	@Override
+	public void loadFromXml( Element element ) throws Exception
+	{
+		// message is read before totalImUnread. If it throws, the counter keeps its previous
+		// value.
+		setMessage(Message.fromElement(r_2.k(element,"message"))); 
+		setTotalImUnread(r_2.n(element, "totalImUnread", false)); 
+	}
+
+}

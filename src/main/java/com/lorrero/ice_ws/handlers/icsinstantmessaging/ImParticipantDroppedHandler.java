@@ -1,0 +1,96 @@
+package com.lorrero.ice_ws.handlers.icsinstantmessaging;
+
+import com.neurospeech.wsclient.r_2;
+
+import org.w3c.dom.Element;
+
+import xmlmodel.XmlElementBase;
+
+/**
+ * Holds the session id, participant and nickname of an IM participant-dropped event. Fields stay
+ * null until loadFromXml sets them.
+ */
+public class ImParticipantDroppedHandler extends XmlElementBase 
+{
+	//--------------------------------
+	// Reference to service object
+	//--------------------------------
+	protected String loginName;
+	protected String imSessionId;
+	protected String participant;
+	protected String participantNickName;
+	
+	//--------------------------------
+	// Getters and Setters
+	//--------------------------------
+	public String getLoginName() {
+		return loginName;
+	}
+
+
+	public void setLoginName(String loginName) {
+		this.loginName = loginName;
+	}
+
+
+	public String getImSessionId() {
+		return imSessionId;
+	}
+
+
+	public void setImSessionId(String imSessionId) {
+		this.imSessionId = imSessionId;
+	}
+
+
+	public String getParticipant() {
+		return participant;
+	}
+
+
+	public void setParticipant(String participant) {
+		this.participant = participant;
+	}
+
+
+	public String getParticipantNickName() {
+		return participantNickName;
+	}
+
+
+	public void setParticipantNickName(String participantNickName) {
+		this.participantNickName = participantNickName;
+	}
+
+	
+	//--------------------------------
+	// Functions for XML Conversion
+	//--------------------------------
+	@Override
+	public void fillXml( Element element )
+	{
+		throw new UnsupportedOperationException("Not yet implemented");
+	}
+	
+	@Override
+	public Element toXml(Element root) 
+	{
+		Element e;
+		e = root.getOwnerDocument().createElement("OnImParticipantDropped");								
+		this.fillXml( e );
+		return e;
+	}
+	
+
+	@Override
+	public void loadFromXml( Element element ) throws Exception
+	{
+		// Fields are read by child element name in this order. An exception propagates and leaves
+		// later fields with their previous values.
+		setLoginName(r_2.q(element, "loginName", false)); 
+		setImSessionId(r_2.q(element, "imSessionId", false)); 
+		setParticipant(r_2.q(element, "participant", false)); 
+		setParticipantNickName(r_2.q(element, "participantNickName", false)); 
+	}
+
+}

@@ -1,0 +1,96 @@
+package com.lorrero.ice_ws.handlers.icsinstantmessaging;
+
+import com.neurospeech.wsclient.r_2;
+
+import org.w3c.dom.Element;
+
+import xmlmodel.XmlElementBase;
+
+/**
+ * Holds a participant's typing state in an IM session. typing is primitive, so it defaults to
+ * false before loading.
+ */
+public class ImParticipantTypingHandler extends XmlElementBase 
+{
+	//--------------------------------
+	// Reference to service object
+	//--------------------------------
+	protected String loginName;
+	protected String imSessionId;
+	protected String participant;
+	protected boolean typing;
+
+	//--------------------------------
+	// Getters and Setters
+	//--------------------------------
+	public String getLoginName() {
+		return loginName;
+	}
+
+
+	public void setLoginName(String loginName) {
+		this.loginName = loginName;
+	}
+
+
+	public String getImSessionId() {
+		return imSessionId;
+	}
+
+
+	public void setImSessionId(String imSessionId) {
+		this.imSessionId = imSessionId;
+	}
+
+
+	public String getParticipant() {
+		return participant;
+	}
+
+
+	public void setParticipant(String participant) {
+		this.participant = participant;
+	}
+
+
+	public boolean isTyping() {
+		return typing;
+	}
+
+
+	public void setTyping(boolean typing) {
+		this.typing = typing;
+	}
+
+	
+	//--------------------------------
+	// Functions for XML Conversion
+	//--------------------------------
+	@Override
+	public void fillXml( Element element )
+	{
+		throw new UnsupportedOperationException("Not yet implemented");
+	}
+	
+	@Override
+	public Element toXml(Element root) 
+	{
+		Element e;
+		e = root.getOwnerDocument().createElement("OnImParticipantTyping");								
+		this.fillXml( e );
+		return e;
+	}
+	
+
+	@Override
+	public void loadFromXml( Element element ) throws Exception
+	{
+		// Fields are read by child element name in this order. An exception propagates and leaves
+		// later fields with their previous values.
+		setLoginName(r_2.q(element, "loginName", false)); 
+		setImSessionId(r_2.q(element, "imSessionId", false)); 
+		setParticipant(r_2.q(element, "participant", false)); 
+		setTyping(r_2.h(element, "typing", false)); 
+	}
+
+}

@@ -1,0 +1,52 @@
+package com.lorrero.ice_ws.handlers.icsinstantmessaging;
+
+import com.lorrero.ice_ws.services.oxoinstantmessaging.Message;
+import com.neurospeech.wsclient.r_2;
+
+import org.w3c.dom.Element;
+
+import xmlmodel.XmlElementBase;
+
+public class ImSentHandler extends XmlElementBase 
+{
+	/**
+	 * Stays null until loadFromXml sets it from the "message" child element.
+	 */
+	protected Message message;
+
+	public Message getMessage() 
+		{
+			return this.message;
+		}
+	public void setMessage(Message message)
+		{
+			this.message = message;
+		}
+
+
+	//--------------------------------
+	// Functions for XML Conversion
+	//--------------------------------
+	@Override
+	public void fillXml( Element element )
+	{
+		throw new UnsupportedOperationException("Not yet implemented");
+	}
+	
+	@Override
+	public Element toXml(Element root) 
+	{
+		Element e;
+		e = root.getOwnerDocument().createElement("OnImSent");								
+		this.fillXml( e );
+		return e;
+	}
+	
+
+	@Override
+	public void loadFromXml( Element element ) throws Exception
+	{
+		setMessage(Message.fromElement(r_2.k(element,"message"))); 
+	}
+
+}

@@ -1,0 +1,66 @@
+package com.lorrero.ice_ws.handlers.icsmanagerassistant;
+
+import com.lorrero.ice_ws.types.FilteringLevel;
+import com.neurospeech.wsclient.r_2;
+
+import org.w3c.dom.Element;
+
+import xmlmodel.XmlElementBase;
+
+/**
+ * Payload for a change of filtering level between a manager and an assistant, filled by
+ * deserialize.
+ */
+public class MAFilteringLevelChanged extends XmlElementBase {
+  protected String manager;
+  
+  protected String assistant;
+  
+  protected FilteringLevel filteringLevel;
+  
+  @Override
+  public void serialize(Element paramElement) {
+    throw new UnsupportedOperationException("Not yet implemented");
+  }
+  
+  @Override
+  public Element toElement(Element paramElement) {
+    Element element = paramElement.getOwnerDocument().createElement("OnMAFilteringLevelChanged");
+    serialize(element);
+    return element;
+  }
+  
+  @Override
+  public void deserialize(Element paramElement) throws Exception {
+    setManager(r_2.q(paramElement, "manager", false));
+    setAssistant(r_2.q(paramElement, "assistant", false));
+    // Unlike the string fields, this value reaches FilteringLevel.valueOf with no null check. If
+    // that call throws, manager and assistant are already set and filteringLevel keeps its earlier
+    // value.
+    setFilteringLevel(FilteringLevel.valueOf(r_2.q(paramElement, "filteringLevel", false)));
+  }
+  
+  public String getAssistant() {
+    return this.assistant;
+  }
+  
+  public FilteringLevel getFilteringLevel() {
+    return this.filteringLevel;
+  }
+  
+  public String getManager() {
+    return this.manager;
+  }
+  
+  public void setAssistant(String paramString) {
+    this.assistant = paramString;
+  }
+  
+  public void setFilteringLevel(FilteringLevel paramFilteringLevel) {
+    this.filteringLevel = paramFilteringLevel;
+  }
+  
+  public void setManager(String paramString) {
+    this.manager = paramString;
+  }
+}

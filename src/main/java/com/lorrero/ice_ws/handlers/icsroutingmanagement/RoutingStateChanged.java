@@ -1,0 +1,86 @@
+package com.lorrero.ice_ws.handlers.icsroutingmanagement;
+
+import com.lorrero.ice_ws.services.icsroutingmanagement.RoutingState;
+import com.neurospeech.wsclient.r_2;
+
+import org.w3c.dom.Element;
+
+import xmlmodel.XmlElementBase;
+
+/**
+ * Getters here throw IllegalStateException for an unset field, so callers test the matching has
+ * method first.
+ */
+public class RoutingStateChanged extends XmlElementBase {
+  protected String loginName;
+  
+  protected String requestId;
+  
+  protected RoutingState routingState;
+  
+  @Override
+  public void serialize(Element paramElement) {
+    throw new UnsupportedOperationException("Not yet implemented");
+  }
+  
+  @Override
+  public Element toElement(Element paramElement) {
+    Element element = paramElement.getOwnerDocument().createElement("OnRoutingStateChanged");
+    serialize(element);
+    return element;
+  }
+  
+  @Override
+  public void deserialize(Element paramElement) throws Exception {
+    setLoginName(r_2.q(paramElement, "loginName", false));
+    setRequestId(r_2.q(paramElement, "requestId", false));
+    // routingState is built from the result of k, not from a string like the other two fields.
+    setRoutingState(RoutingState.parse(r_2.k(paramElement, "routingState")));
+  }
+  
+  public String getLoginName() {
+    if (this.loginName == null)
+      throw new IllegalStateException("field loginName not set"); 
+    return this.loginName;
+  }
+  
+  public String getRequestId() {
+    if (this.requestId == null)
+      throw new IllegalStateException("field requestId not set"); 
+    return this.requestId;
+  }
+  
+  public RoutingState getRoutingState() {
+    if (this.routingState == null)
+      throw new IllegalStateException("field routingState not set"); 
+    return this.routingState;
+  }
+  
+  /**
+   * Each has method is true exactly when the matching getter returns without throwing. Passing
+   * null to a setter makes the field unset again.
+   */
+  public boolean hasLoginName() {
+    return (this.loginName != null);
+  }
+  
+  public boolean hasRequestId() {
+    return (this.requestId != null);
+  }
+  
+  public boolean hasRoutingState() {
+    return (this.routingState != null);
+  }
+  
+  public void setLoginName(String paramString) {
+    this.loginName = paramString;
+  }
+  
+  public void setRequestId(String paramString) {
+    this.requestId = paramString;
+  }
+  
+  public void setRoutingState(RoutingState paramRoutingState) {
+    this.routingState = paramRoutingState;
+  }
+}

@@ -1,0 +1,191 @@
+package com.lorrero.ice_ws.handlers.icstelephony;
+
+import com.lorrero.ice_ws.services.icstelephony.CallData;
+import com.lorrero.ice_ws.services.icstelephony.DeviceCapabilities;
+import com.lorrero.ice_ws.services.icstelephony.Leg;
+import com.lorrero.ice_ws.services.icstelephony.Participant;
+import com.lorrero.ice_ws.types.CallCause;
+import com.neurospeech.wsclient.r_2;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import xmlmodel.XmlElementBase;
+
+/**
+ * Call creation event. The three vectors start empty and deserialize appends to them, so
+ * deserializing twice into one instance duplicates every leg, participant and device entry.
+ */
+public class CallCreated extends XmlElementBase {
+  protected String loginName;
+  
+  protected String callRef;
+  
+  protected String requestId;
+  
+  protected CallCause cause;
+  
+  protected CallData callData;
+  
+  protected String initiator;
+  
+  protected Vector<Leg> legs;
+  
+  protected Vector<Participant> participants;
+  
+  protected Vector<DeviceCapabilities> deviceCapabilities;
+  
+  /**
+   * Creating the vectors here lets deserialize append without null checks. The getters never
+   * return null unless a setter passes null.
+   */
+  public CallCreated() {
+    this.legs = new Vector();
+    this.participants = new Vector();
+    this.deviceCapabilities = new Vector();
+  }
+  
+  @Override
+  public void serialize(Element paramElement) {
+    // Each field is written only when non-null. The order of these calls is the order in which the
+    // children are written.
+    if (this.loginName != null)
+      r_2.a(paramElement, "loginName", String.valueOf(this.loginName), false); 
+    if (this.callRef != null)
+      r_2.a(paramElement, "callRef", String.valueOf(this.callRef), false); 
+    if (this.requestId != null)
+      r_2.a(paramElement, "requestId", String.valueOf(this.requestId), false); 
+    // cause is written as its getName value, and deserialize reads it back through
+    // CallCause.parse.
+    if (this.cause != null)
+      r_2.a(paramElement, "cause", this.cause.getName(), false); 
+    if (this.callData != null)
+      r_2.e(paramElement, "callData", null, this.callData); 
+    if (this.initiator != null)
+      r_2.a(paramElement, "initiator", String.valueOf(this.initiator), false); 
+    // These checks matter because setLegs, setParticipants and setDeviceCapabilities accept null.
+    if (this.legs != null)
+      r_2.c(paramElement, "leg", null, this.legs); 
+    if (this.participants != null)
+      r_2.c(paramElement, "participant", null, this.participants); 
+    if (this.deviceCapabilities != null)
+      r_2.c(paramElement, "deviceCapabilities", null, this.deviceCapabilities); 
+  }
+  
+  @Override
+  public Element toElement(Element paramElement) {
+    Element element = paramElement.getOwnerDocument().createElement("OnCallCreated");
+    serialize(element);
+    return element;
+  }
+  
+  @Override
+  public void deserialize(Element paramElement) throws Exception {
+    setLoginName(r_2.q(paramElement, "loginName", false));
+    setCallRef(r_2.q(paramElement, "callRef", false));
+    setRequestId(r_2.q(paramElement, "requestId", false));
+    // cause is parsed only when present, so an absent value leaves any earlier cause in place.
+    String str = r_2.q(paramElement, "cause", false);
+    if (str != null)
+      setCause(CallCause.parse(str)); 
+    // CallData.parse is called even when callData is absent, so it receives whatever k returns.
+    setCallData(CallData.parse(r_2.k(paramElement, "callData")));
+    setInitiator(r_2.q(paramElement, "initiator", false));
+    NodeList nodeList = r_2.i(paramElement, "leg");
+    int i;
+    // A null list skips the loop. Every node in the list is cast to Element, and entries are
+    // appended in list order.
+    for (i = 0; nodeList != null && i < nodeList.getLength(); i++) {
+      Element element = (Element)nodeList.item(i);
+      this.legs.addElement(Leg.parse(element));
+    } 
+    nodeList = r_2.i(paramElement, "participant");
+    for (i = 0; nodeList != null && i < nodeList.getLength(); i++) {
+      Element element = (Element)nodeList.item(i);
+      this.participants.addElement(Participant.parse(element));
+    } 
+    nodeList = r_2.i(paramElement, "deviceCapabilities");
+    for (i = 0; nodeList != null && i < nodeList.getLength(); i++) {
+      Element element = (Element)nodeList.item(i);
+      this.deviceCapabilities.addElement(DeviceCapabilities.parse(element));
+    } 
+  }
+  
+  public CallData getCallData() {
+    return this.callData;
+  }
+  
+  public String getCallRef() {
+    return this.callRef;
+  }
+  
+  public CallCause getCause() {
+    return this.cause;
+  }
+  
+  /**
+   * Getters return the live vectors and setters store the caller's vector as is, so changes made
+   * on either side are shared.
+   */
+  public Vector<DeviceCapabilities> getDeviceCapabilities() {
+    return this.deviceCapabilities;
+  }
+  
+  public String getInitiator() {
+    return this.initiator;
+  }
+  
+  public Vector<Leg> getLegs() {
+    return this.legs;
+  }
+  
+  public String getLoginName() {
+    return this.loginName;
+  }
+  
+  public Vector<Participant> getParticipants() {
+    return this.participants;
+  }
+  
+  public String getRequestId() {
+    return this.requestId;
+  }
+  
+  public void setCallData(CallData paramCallData) {
+    this.callData = paramCallData;
+  }
+  
+  public void setCallRef(String paramString) {
+    this.callRef = paramString;
+  }
+  
+  public void setCause(CallCause paramCallCause) {
+    this.cause = paramCallCause;
+  }
+  
+  public void setDeviceCapabilities(Vector<DeviceCapabilities> paramVector) {
+    this.deviceCapabilities = paramVector;
+  }
+  
+  public void setInitiator(String paramString) {
+    this.initiator = paramString;
+  }
+  
+  public void setLegs(Vector<Leg> paramVector) {
+    this.legs = paramVector;
+  }
+  
+  public void setLoginName(String paramString) {
+    this.loginName = paramString;
+  }
+  
+  public void setParticipants(Vector<Participant> paramVector) {
+    this.participants = paramVector;
+  }
+  
+  public void setRequestId(String paramString) {
+    this.requestId = paramString;
+  }
+}

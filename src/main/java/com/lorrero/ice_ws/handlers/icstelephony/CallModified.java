@@ -1,0 +1,204 @@
+package com.lorrero.ice_ws.handlers.icstelephony;
+
+import com.lorrero.ice_ws.services.icstelephony.CallData;
+import com.lorrero.ice_ws.services.icstelephony.DeviceCapabilities;
+import com.lorrero.ice_ws.services.icstelephony.Leg;
+import com.lorrero.ice_ws.services.icstelephony.Participant;
+import com.lorrero.ice_ws.types.CallCause;
+import com.neurospeech.wsclient.r_2;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import xmlmodel.XmlElementBase;
+
+/**
+ * Call modification event. Its vectors have no setters. They are created once in the constructor
+ * and only grow, either through deserialize or through the vectors the getters return.
+ */
+public class CallModified extends XmlElementBase {
+  protected String loginName;
+  
+  protected String callRef;
+  
+  protected CallCause cause;
+  
+  protected String previousCallRef;
+  
+  protected String replacedByCallRef;
+  
+  protected CallData callData;
+  
+  protected Vector<Leg> modifiedLegs;
+  
+  protected Vector<Leg> addedLegs;
+  
+  protected Vector<Leg> removedLegs;
+  
+  protected Vector<Participant> addedParticipants;
+  
+  protected Vector<Participant> modifiedParticipants;
+  
+  protected Vector<String> removedParticipantIds;
+  
+  protected Vector<DeviceCapabilities> deviceCapabilities;
+  
+  /**
+   * Creating the vectors up front lets deserialize append directly. A second deserialize on the
+   * same instance appends every entry again.
+   */
+  public CallModified() {
+    this.modifiedLegs = new Vector();
+    this.addedLegs = new Vector();
+    this.removedLegs = new Vector();
+    this.addedParticipants = new Vector();
+    this.modifiedParticipants = new Vector();
+    this.removedParticipantIds = new Vector();
+    this.deviceCapabilities = new Vector();
+  }
+  
+  @Override
+  public void serialize(Element paramElement) {
+    throw new UnsupportedOperationException("Not yet implemented");
+  }
+  
+  @Override
+  public Element toElement(Element paramElement) {
+    Element element = paramElement.getOwnerDocument().createElement("OnCallModified");
+    serialize(element);
+    return element;
+  }
+  
+  @Override
+  public void deserialize(Element paramElement) throws Exception {
+    setLoginName(r_2.q(paramElement, "loginName", false));
+    setCallRef(r_2.q(paramElement, "callRef", false));
+    // cause is set only when present, so an absent value keeps the earlier one.
+    String str = r_2.q(paramElement, "cause", false);
+    if (str != null)
+      setCause(CallCause.parse(str)); 
+    // previousCallRef and replacedByCallRef are stored as read, including null, and replace any
+    // earlier value.
+    setPreviousCallRef(r_2.q(paramElement, "previousCallRef", false));
+    setReplacedByCallRef(r_2.q(paramElement, "replacedByCallRef", false));
+    // CallData.parse runs even when callData is absent and receives whatever k returns.
+    setCallData(CallData.parse(r_2.k(paramElement, "callData")));
+    NodeList nodeList = r_2.i(paramElement, "modifiedLeg");
+    int i;
+    // A null list skips the loop. Each node is cast to Element, and entries are appended in list
+    // order.
+    for (i = 0; nodeList != null && i < nodeList.getLength(); i++) {
+      Element element = (Element)nodeList.item(i);
+      this.modifiedLegs.addElement(Leg.parse(element));
+    } 
+    nodeList = r_2.i(paramElement, "addedLeg");
+    for (i = 0; nodeList != null && i < nodeList.getLength(); i++) {
+      Element element = (Element)nodeList.item(i);
+      this.addedLegs.addElement(Leg.parse(element));
+    } 
+    nodeList = r_2.i(paramElement, "removedLeg");
+    for (i = 0; nodeList != null && i < nodeList.getLength(); i++) {
+      Element element = (Element)nodeList.item(i);
+      this.removedLegs.addElement(Leg.parse(element));
+    } 
+    nodeList = r_2.i(paramElement, "addedParticipant");
+    for (i = 0; nodeList != null && i < nodeList.getLength(); i++) {
+      Element element = (Element)nodeList.item(i);
+      this.addedParticipants.addElement(Participant.parse(element));
+    } 
+    nodeList = r_2.i(paramElement, "modifiedParticipant");
+    for (i = 0; nodeList != null && i < nodeList.getLength(); i++) {
+      Element element = (Element)nodeList.item(i);
+      this.modifiedParticipants.addElement(Participant.parse(element));
+    } 
+    nodeList = r_2.i(paramElement, "removedParticipantId");
+    for (i = 0; nodeList != null && i < nodeList.getLength(); i++) {
+      Element element = (Element)nodeList.item(i);
+      // Removed participants arrive as plain id strings, not as parsed Participant objects.
+      this.removedParticipantIds.addElement(r_2.q(element, null, false));
+    } 
+    nodeList = r_2.i(paramElement, "deviceCapabilities");
+    for (i = 0; nodeList != null && i < nodeList.getLength(); i++) {
+      Element element = (Element)nodeList.item(i);
+      this.deviceCapabilities.addElement(DeviceCapabilities.parse(element));
+    } 
+  }
+  
+  public Vector<Leg> getAddedLegs() {
+    return this.addedLegs;
+  }
+  
+  public Vector<Participant> getAddedParticipants() {
+    return this.addedParticipants;
+  }
+  
+  public CallData getCallData() {
+    return this.callData;
+  }
+  
+  public String getCallRef() {
+    return this.callRef;
+  }
+  
+  public CallCause getCause() {
+    return this.cause;
+  }
+  
+  public Vector<DeviceCapabilities> getDeviceCapabilities() {
+    return this.deviceCapabilities;
+  }
+  
+  public String getLoginName() {
+    return this.loginName;
+  }
+  
+  public Vector<Leg> getModifiedLegs() {
+    return this.modifiedLegs;
+  }
+  
+  public Vector<Participant> getModifiedParticipants() {
+    return this.modifiedParticipants;
+  }
+  
+  public String getPreviousCallRef() {
+    return this.previousCallRef;
+  }
+  
+  public Vector<Leg> getRemovedLegs() {
+    return this.removedLegs;
+  }
+  
+  public Vector<String> getRemovedParticipantIds() {
+    return this.removedParticipantIds;
+  }
+  
+  public String getReplacedByCallRef() {
+    return this.replacedByCallRef;
+  }
+  
+  public void setCallData(CallData paramCallData) {
+    this.callData = paramCallData;
+  }
+  
+  public void setCallRef(String paramString) {
+    this.callRef = paramString;
+  }
+  
+  public void setCause(CallCause paramCallCause) {
+    this.cause = paramCallCause;
+  }
+  
+  public void setLoginName(String paramString) {
+    this.loginName = paramString;
+  }
+  
+  public void setPreviousCallRef(String paramString) {
+    this.previousCallRef = paramString;
+  }
+  
+  public void setReplacedByCallRef(String paramString) {
+    this.replacedByCallRef = paramString;
+  }
+}

@@ -1,0 +1,87 @@
+package com.lorrero.ice_ws.handlers.icstelephony;
+
+import com.lorrero.ice_ws.services.icstelephony.Participant;
+import com.lorrero.ice_ws.types.CallCause;
+import com.neurospeech.wsclient.r_2;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import xmlmodel.XmlElementBase;
+
+/**
+ * Participant addition event. participants starts empty and has no setter. deserialize appends to
+ * it, so calling it twice on one instance repeats every participant.
+ */
+public class ParticipantAdded extends XmlElementBase {
+  protected String loginName;
+  
+  protected String callRef;
+  
+  protected CallCause cause;
+  
+  protected Vector<Participant> participants;
+  
+  public ParticipantAdded() {
+    this.participants = new Vector();
+  }
+  
+  @Override
+  public void serialize(Element paramElement) {
+    throw new UnsupportedOperationException("Not yet implemented");
+  }
+  
+  @Override
+  public Element toElement(Element paramElement) {
+    Element element = paramElement.getOwnerDocument().createElement("OnParticipantAdded");
+    serialize(element);
+    return element;
+  }
+  
+  @Override
+  public void deserialize(Element paramElement) throws Exception {
+    setLoginName(r_2.q(paramElement, "loginName", false));
+    setCallRef(r_2.q(paramElement, "callRef", false));
+    // cause is set only when present, so an absent value keeps the earlier one.
+    String str = r_2.q(paramElement, "cause", false);
+    if (str != null)
+      setCause(CallCause.parse(str)); 
+    NodeList nodeList = r_2.i(paramElement, "participant");
+    // A null list leaves participants as it was. Each node is cast to Element and appended in list
+    // order.
+    for (int i = 0; nodeList != null && i < nodeList.getLength(); i++) {
+      Element element = (Element)nodeList.item(i);
+      this.participants.addElement(Participant.parse(element));
+    } 
+  }
+  
+  public String getCallRef() {
+    return this.callRef;
+  }
+  
+  public CallCause getCause() {
+    return this.cause;
+  }
+  
+  public String getLoginName() {
+    return this.loginName;
+  }
+  
+  public Vector<Participant> getParticipants() {
+    return this.participants;
+  }
+  
+  public void setCallRef(String paramString) {
+    this.callRef = paramString;
+  }
+  
+  public void setCause(CallCause paramCallCause) {
+    this.cause = paramCallCause;
+  }
+  
+  public void setLoginName(String paramString) {
+    this.loginName = paramString;
+  }
+}

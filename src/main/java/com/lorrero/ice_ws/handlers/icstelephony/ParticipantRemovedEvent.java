@@ -1,0 +1,90 @@
+package com.lorrero.ice_ws.handlers.icstelephony;
+
+import com.lorrero.ice_ws.types.CallCause;
+import com.neurospeech.wsclient.r_2;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import xmlbase.XmlElementBase;
+
+/**
+ * Parsed form of a participant-removed event. toXml names the element OnParticipantRemoved.
+ */
+public class ParticipantRemovedEvent extends XmlElementBase {
+   protected Vector<String> participantIds;
+   protected String callRef;
+   protected String loginName;
+   protected CallCause cause;
+
+   public ParticipantRemovedEvent() {
+      // The id list starts empty and parseXml only appends to it, so parsing twice into one
+      // instance accumulates ids.
+      this.participantIds = new Vector();
+   }
+
+   public String getCallRef() {
+      return this.callRef;
+   }
+
+   public CallCause getCause() {
+      return this.cause;
+   }
+
+   public String getLoginName() {
+      return this.loginName;
+   }
+
+   public Vector<String> getParticipantIds() {
+      return this.participantIds;
+   }
+
+   @Override
+   public void parseXml(Element element) throws Exception {
+      this.setLoginName(r_2.q(element, "loginName", false));
+      this.setCallRef(r_2.q(element, "callRef", false));
+      String causeValue = r_2.q(element, "cause", false);
+      // With no cause value, cause keeps its prior value (null on a fresh instance) and
+      // CallCause.parse is never given null.
+      if(causeValue != null) {
+         this.setCause(CallCause.parse(causeValue));
+      }
+
+      NodeList list = r_2.i(element, "participantId");
+      if(list != null) {
+         for(int i = 0; i < list.getLength(); ++i) {
+            // The parameter is reused as the loop item. This is harmless only because the scalar
+            // fields were already read from the original element.
+            element = (Element)list.item(i);
+            this.participantIds.addElement(r_2.q(element, null, false));
+         }
+      }
+
+   }
+
+   public void setCallRef(String callRef) {
+      this.callRef = callRef;
+   }
+
+   public void setCause(CallCause cause) {
+      this.cause = cause;
+   }
+
+   public void setLoginName(String loginName) {
+      this.loginName = loginName;
+   }
+
+   @Override
+   public Element toXml(Element element) {
+      element = element.getOwnerDocument().createElement("OnParticipantRemoved");
+      this.writeFields(element);
+      return element;
+   }
+
+   @Override
+   public void writeFields(Element element) {
+      throw new UnsupportedOperationException("Not yet implemented");
+   }
+}

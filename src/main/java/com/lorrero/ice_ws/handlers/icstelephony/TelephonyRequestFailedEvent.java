@@ -1,0 +1,60 @@
+package com.lorrero.ice_ws.handlers.icstelephony;
+
+import com.neurospeech.wsclient.r_2;
+
+import org.w3c.dom.Element;
+
+import xmlbase.XmlElementBase;
+
+/**
+ * Parsed form of a failed telephony request. Each field stores whatever r_2.q returns, null
+ * included.
+ */
+public class TelephonyRequestFailedEvent extends XmlElementBase {
+   protected String requestId;
+   protected String loginName;
+   protected String reason;
+
+   public String getLoginName() {
+      return this.loginName;
+   }
+
+   public String getReason() {
+      return this.reason;
+   }
+
+   public String getRequestId() {
+      return this.requestId;
+   }
+
+   @Override
+   public void parseXml(Element element) throws Exception {
+      this.setLoginName(r_2.q(element, "loginName", false));
+      this.setRequestId(r_2.q(element, "requestId", false));
+      this.setReason(r_2.q(element, "reason", false));
+   }
+
+   public void setLoginName(String loginName) {
+      this.loginName = loginName;
+   }
+
+   public void setReason(String reason) {
+      this.reason = reason;
+   }
+
+   public void setRequestId(String requestId) {
+      this.requestId = requestId;
+   }
+
+   @Override
+   public Element toXml(Element element) {
+      element = element.getOwnerDocument().createElement("OnTelephonyRequestFailed");
+      this.writeFields(element);
+      return element;
+   }
+
+   @Override
+   public void writeFields(Element element) {
+      throw new UnsupportedOperationException("Not yet implemented");
+   }
+}

@@ -1,0 +1,76 @@
+package com.lorrero.ice_ws.services;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Base for the framework responses: a result code and a comment. The login, logout, password and
+ * account-info replies all extend it.
+ */
+public class ServiceResult extends s_2 {
+   private String resultCode;
+   private String comment;
+
+   /**
+    * A null element yields null rather than an empty result, so callers must null-check the parsed
+    * response.
+    */
+   public static ServiceResult parse(Element element) throws Exception {
+      if(element == null) {
+         return null;
+      } else {
+         ServiceResult result = new ServiceResult();
+         result.parseFields(element);
+         return result;
+      }
+   }
+
+   public String getComment() {
+      return this.comment;
+   }
+
+   public String getResultCode() {
+      return this.resultCode;
+   }
+
+   protected void parseFields(Element element) throws Exception {
+      this.setResultCode(r_2.q(element, "resultCode", false));
+      // Fall back to the "code" element when "resultCode" is absent
+      if(this.resultCode == null) {
+         this.setResultCode(r_2.q(element, "code", false));
+      }
+
+      this.setComment(r_2.q(element, "comment", false));
+   }
+
+   public void setComment(String comment) {
+      this.comment = comment;
+   }
+
+   public void setResultCode(String resultCode) {
+      this.resultCode = resultCode;
+   }
+
+   @Override
+   public Element b(Element element) {
+      element = element.getOwnerDocument().createElement("Result");
+      this.a(element);
+      return element;
+   }
+
+   @Override
+   public void a(Element element) {
+      String value = this.resultCode;
+      if(value != null) {
+         r_2.a(element, "resultCode", "" + value, false);
+      }
+
+      value = this.comment;
+      if(value != null) {
+         r_2.a(element, "comment", "" + value, false);
+      }
+
+   }
+}

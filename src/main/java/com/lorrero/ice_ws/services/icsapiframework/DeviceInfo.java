@@ -1,0 +1,115 @@
+package com.lorrero.ice_ws.services.icsapiframework;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * One device entry of an account, written as a Device element with five optional string children.
+ */
+public class DeviceInfo extends s_2 {
+   private String type;
+   private String id;
+   private String label;
+   private String subType;
+   private String associatedNumber;
+
+   /**
+    * A null element returns null. FrameworkAccountInfo adds the result to its device list without
+    * checking it.
+    */
+   public static DeviceInfo parse(Element element) throws Exception {
+      if(element == null) {
+         return null;
+      } else {
+         DeviceInfo device = new DeviceInfo();
+         device.parseFields(element);
+         return device;
+      }
+   }
+
+   public String getAssociatedNumber() {
+      return this.associatedNumber;
+   }
+
+   public String getId() {
+      return this.id;
+   }
+
+   public String getLabel() {
+      return this.label;
+   }
+
+   public String getSubType() {
+      return this.subType;
+   }
+
+   public String getType() {
+      return this.type;
+   }
+
+   protected void parseFields(Element element) throws Exception {
+      this.setType(r_2.q(element, "type", false));
+      this.setId(r_2.q(element, "id", false));
+      this.setLabel(r_2.q(element, "label", false));
+      this.setSubType(r_2.q(element, "subType", false));
+      this.setAssociatedNumber(r_2.q(element, "associatedNumber", false));
+   }
+
+   public void setAssociatedNumber(String associatedNumber) {
+      this.associatedNumber = associatedNumber;
+   }
+
+   public void setId(String id) {
+      this.id = id;
+   }
+
+   public void setLabel(String label) {
+      this.label = label;
+   }
+
+   public void setSubType(String subType) {
+      this.subType = subType;
+   }
+
+   public void setType(String type) {
+      this.type = type;
+   }
+
+   @Override
+   public Element b(Element element) {
+      element = element.getOwnerDocument().createElement("Device");
+      this.a(element);
+      return element;
+   }
+
+   @Override
+   public void a(Element element) {
+      String value = this.type;
+      if(value != null) {
+         r_2.a(element, "type", "" + value, false);
+      }
+
+      value = this.id;
+      if(value != null) {
+         r_2.a(element, "id", "" + value, false);
+      }
+
+      value = this.label;
+      if(value != null) {
+         r_2.a(element, "label", "" + value, false);
+      }
+
+      value = this.subType;
+      if(value != null) {
+         r_2.a(element, "subType", "" + value, false);
+      }
+
+      value = this.associatedNumber;
+      if(value != null) {
+         r_2.a(element, "associatedNumber", "" + value, false);
+      }
+
+   }
+}

@@ -1,0 +1,334 @@
+package com.lorrero.ice_ws.services.icsapiframework;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Account profile carried by getFrameworkAccountInfo replies. It holds identity, languages, phone
+ * numbers, voice mail settings, a device list and an email list.
+ */
+public class FrameworkAccountInfo extends s_2 {
+   private String loginName;
+   private String firstName;
+   private String name;
+   private String userType;
+   private String language;
+   private String tuiLanguage;
+   private String phoneNumber;
+   private String colleague;
+   private String personnalPhone;
+   private String personnalMobile;
+   private String collaborationId;
+   private String voiceMail;
+   private String voiceMailType;
+   private Integer timeToLive;
+   private Boolean directCallBack;
+   private String clirMode;
+   /**
+    * Both lists start empty so parseFields can append without null checks. setDevices and
+    * setEmails replace them and may set null, in which case a() writes neither list.
+    */
+   private Vector<DeviceInfo> devices = new Vector();
+   private Vector<String> emails = new Vector();
+
+   /**
+    * A null element returns null, so a reply without accountInfo gives a null profile.
+    */
+   public static FrameworkAccountInfo parse(Element element) throws Exception {
+      if(element == null) {
+         return null;
+      } else {
+         FrameworkAccountInfo info = new FrameworkAccountInfo();
+         info.parseFields(element);
+         return info;
+      }
+   }
+
+   public void setDirectCallBack(Boolean directCallBack) {
+      this.directCallBack = directCallBack;
+   }
+
+   public void setEmails(Vector<String> emails) {
+      this.emails = emails;
+   }
+
+   public void setFirstName(String firstName) {
+      this.firstName = firstName;
+   }
+
+   public void setLanguage(String language) {
+      this.language = language;
+   }
+
+   public void setLoginName(String loginName) {
+      this.loginName = loginName;
+   }
+
+   public void setName(String name) {
+      this.name = name;
+   }
+
+   public void setPersonnalMobile(String personnalMobile) {
+      this.personnalMobile = personnalMobile;
+   }
+
+   public void setPersonnalPhone(String personnalPhone) {
+      this.personnalPhone = personnalPhone;
+   }
+
+   public void setPhoneNumber(String phoneNumber) {
+      this.phoneNumber = phoneNumber;
+   }
+
+   public void setTimeToLive(Integer timeToLive) {
+      this.timeToLive = timeToLive;
+   }
+
+   public void setTuiLanguage(String tuiLanguage) {
+      this.tuiLanguage = tuiLanguage;
+   }
+
+   public void setUserType(String userType) {
+      this.userType = userType;
+   }
+
+   public void setVoiceMail(String voiceMail) {
+      this.voiceMail = voiceMail;
+   }
+
+   public void setVoiceMailType(String voiceMailType) {
+      this.voiceMailType = voiceMailType;
+   }
+
+   @Override
+   public void a(Element element) {
+      String value = this.loginName;
+      if(value != null) {
+         r_2.a(element, "loginName", "" + value, false);
+      }
+
+      value = this.firstName;
+      if(value != null) {
+         r_2.a(element, "firstName", "" + value, false);
+      }
+
+      value = this.name;
+      if(value != null) {
+         r_2.a(element, "name", "" + value, false);
+      }
+
+      value = this.userType;
+      if(value != null) {
+         r_2.a(element, "userType", "" + value, false);
+      }
+
+      value = this.language;
+      if(value != null) {
+         r_2.a(element, "language", "" + value, false);
+      }
+
+      value = this.tuiLanguage;
+      if(value != null) {
+         r_2.a(element, "tuiLanguage", "" + value, false);
+      }
+
+      value = this.phoneNumber;
+      if(value != null) {
+         r_2.a(element, "phoneNumber", "" + value, false);
+      }
+
+      value = this.colleague;
+      if(value != null) {
+         r_2.a(element, "colleague", "" + value, false);
+      }
+
+      value = this.personnalPhone;
+      if(value != null) {
+         r_2.a(element, "personnalPhone", "" + value, false);
+      }
+
+      value = this.personnalMobile;
+      if(value != null) {
+         r_2.a(element, "personnalMobile", "" + value, false);
+      }
+
+      Vector vector = this.devices;
+      if(vector != null) {
+         // The names devices and email must match what parseFields reads, or a write-then-parse
+         // round trip loses the lists.
+         r_2.c(element, "devices", null, vector);
+      }
+
+      vector = this.emails;
+      if(vector != null) {
+         r_2.c(element, "email", "string", vector);
+      }
+
+      value = this.collaborationId;
+      if(value != null) {
+         r_2.a(element, "collaborationId", "" + value, false);
+      }
+
+      value = this.voiceMail;
+      if(value != null) {
+         r_2.a(element, "voiceMail", "" + value, false);
+      }
+
+      value = this.voiceMailType;
+      if(value != null) {
+         r_2.a(element, "voiceMailType", "" + value, false);
+      }
+
+      r_2.a(element, "timeToLive", "" + this.timeToLive, false);
+      r_2.a(element, "directCallBack", this.directCallBack?"true":"false", false);
+      value = this.clirMode;
+      if(value != null) {
+         r_2.a(element, "clirMode", "" + value, false);
+      }
+
+   }
+
+   public String getClirMode() {
+      return this.clirMode;
+   }
+
+   public String getCollaborationId() {
+      return this.collaborationId;
+   }
+
+   public String getColleague() {
+      return this.colleague;
+   }
+
+   public Vector<DeviceInfo> getDevices() {
+      return this.devices;
+   }
+
+   public Boolean getDirectCallBack() {
+      return this.directCallBack;
+   }
+
+   public Vector<String> getEmails() {
+      return this.emails;
+   }
+
+   public String getFirstName() {
+      return this.firstName;
+   }
+
+   public String getLanguage() {
+      return this.language;
+   }
+
+   public String getLoginName() {
+      return this.loginName;
+   }
+
+   public String getName() {
+      return this.name;
+   }
+
+   public String getPersonnalMobile() {
+      return this.personnalMobile;
+   }
+
+   public String getPersonnalPhone() {
+      return this.personnalPhone;
+   }
+
+   public String getPhoneNumber() {
+      return this.phoneNumber;
+   }
+
+   public Integer getTimeToLive() {
+      return this.timeToLive;
+   }
+
+   public String getTuiLanguage() {
+      return this.tuiLanguage;
+   }
+
+   public String getUserType() {
+      return this.userType;
+   }
+
+   public String getVoiceMail() {
+      return this.voiceMail;
+   }
+
+   public String getVoiceMailType() {
+      return this.voiceMailType;
+   }
+
+   /**
+    * Scalar fields are overwritten, but devices and emails are appended to. Parsing into a reused
+    * instance therefore duplicates list entries.
+    */
+   protected void parseFields(Element element) throws Exception {
+      this.setLoginName(r_2.q(element, "loginName", false));
+      this.setFirstName(r_2.q(element, "firstName", false));
+      this.setName(r_2.q(element, "name", false));
+      this.setUserType(r_2.q(element, "userType", false));
+      this.setLanguage(r_2.q(element, "language", false));
+      this.setTuiLanguage(r_2.q(element, "tuiLanguage", false));
+      this.setPhoneNumber(r_2.q(element, "phoneNumber", false));
+      this.setColleague(r_2.q(element, "colleague", false));
+      this.setPersonnalPhone(r_2.q(element, "personnalPhone", false));
+      this.setPersonnalMobile(r_2.q(element, "personnalMobile", false));
+      NodeList list = r_2.i(element, "devices");
+      if(list != null) {
+         for(int i = 0; i < list.getLength(); ++i) {
+            Element item = (Element)list.item(i);
+            // Each devices item becomes one DeviceInfo, in list order.
+            this.devices.addElement(DeviceInfo.parse(item));
+         }
+      }
+
+      list = r_2.i(element, "email");
+      if(list != null) {
+         for(int i = 0; i < list.getLength(); ++i) {
+            Element item = (Element)list.item(i);
+            // Email entries are read from the item itself, passing null in place of a child name.
+            // participantId items are read the same way.
+            this.emails.addElement(r_2.q(item, null, false));
+         }
+      }
+
+      this.setCollaborationId(r_2.q(element, "collaborationId", false));
+      this.setVoiceMail(r_2.q(element, "voiceMail", false));
+      this.setVoiceMailType(r_2.q(element, "voiceMailType", false));
+      // These two are read through r_2.n and r_2.h rather than r_2.q and are stored as Integer and
+      // Boolean, not as strings.
+      this.setTimeToLive(r_2.n(element, "timeToLive", false));
+      this.setDirectCallBack(r_2.h(element, "directCallBack", false));
+      this.setClirMode(r_2.q(element, "clirMode", false));
+   }
+
+   public void setClirMode(String clirMode) {
+      this.clirMode = clirMode;
+   }
+
+   public void setCollaborationId(String collaborationId) {
+      this.collaborationId = collaborationId;
+   }
+
+   public void setColleague(String colleague) {
+      this.colleague = colleague;
+   }
+
+   public void setDevices(Vector<DeviceInfo> devices) {
+      this.devices = devices;
+   }
+
+   @Override
+   public Element b(Element element) {
+      element = element.getOwnerDocument().createElement("FrameworkAccountInfo");
+      this.a(element);
+      return element;
+   }
+}

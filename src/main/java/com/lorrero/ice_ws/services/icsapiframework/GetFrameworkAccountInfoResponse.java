@@ -1,0 +1,56 @@
+package com.lorrero.ice_ws.services.icsapiframework;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import com.neurospeech.wsclient.r_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Reply to getFrameworkAccountInfo: the base result fields plus an optional account profile.
+ */
+public class GetFrameworkAccountInfoResponse extends ServiceResult {
+   private FrameworkAccountInfo accountInfo;
+
+   public static GetFrameworkAccountInfoResponse parseGetFrameworkAccountInfoResponse(Element element) throws Exception {
+      if(element == null) {
+         return null;
+      } else {
+         GetFrameworkAccountInfoResponse response = new GetFrameworkAccountInfoResponse();
+         response.parseFields(element);
+         return response;
+      }
+   }
+
+   public FrameworkAccountInfo getAccountInfo() {
+      return this.accountInfo;
+   }
+
+   @Override
+   protected void parseFields(Element element) throws Exception {
+      super.parseFields(element);
+      // The base result fields are read first. If r_2.k yields null, accountInfo becomes null,
+      // because FrameworkAccountInfo.parse returns null for a null element.
+      this.setAccountInfo(FrameworkAccountInfo.parse(r_2.k(element, "accountInfo")));
+   }
+
+   public void setAccountInfo(FrameworkAccountInfo accountInfo) {
+      this.accountInfo = accountInfo;
+   }
+
+   @Override
+   public Element b(Element element) {
+      element = element.getOwnerDocument().createElement("getFrameworkAccountInfoResponse");
+      this.a(element);
+      return element;
+   }
+
+   @Override
+   public void a(Element element) {
+      super.a(element);
+      FrameworkAccountInfo info = this.accountInfo;
+      if(info != null) {
+         r_2.e(element, "accountInfo", null, info);
+      }
+
+   }
+}

@@ -1,0 +1,57 @@
+package com.lorrero.ice_ws.services.icsapiframework;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import com.neurospeech.wsclient.r_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Reply to login. fwSessionId holds the value the other client calls send as their fwSessionId
+ * parameter.
+ */
+public class LoginResponse extends ServiceResult {
+   private String fwSessionId;
+
+   public static LoginResponse parseLoginResponse(Element element) throws Exception {
+      if(element == null) {
+         return null;
+      } else {
+         LoginResponse response = new LoginResponse();
+         response.parseFields(element);
+         return response;
+      }
+   }
+
+   public String getFwSessionId() {
+      return this.fwSessionId;
+   }
+
+   @Override
+   protected void parseFields(Element element) throws Exception {
+      super.parseFields(element);
+      // fwSessionId is read after resultCode and comment. a() writes them in that same order.
+      this.setFwSessionId(r_2.q(element, "fwSessionId", false));
+   }
+
+   public void setFwSessionId(String fwSessionId) {
+      this.fwSessionId = fwSessionId;
+   }
+
+   @Override
+   public Element b(Element element) {
+      element = element.getOwnerDocument().createElement("loginResponse");
+      this.a(element);
+      return element;
+   }
+
+   @Override
+   public void a(Element element) {
+      super.a(element);
+      String sessionId = this.fwSessionId;
+      // A null session id is omitted rather than written as an empty child.
+      if(sessionId != null) {
+         r_2.a(element, "fwSessionId", "" + sessionId, false);
+      }
+
+   }
+}

@@ -1,0 +1,70 @@
+package com.lorrero.ice_ws.services.icsapiframework;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Identifies a user for getFrameworkAccountInfo by a value and a type, written and read in that
+ * order.
+ */
+public class UserId extends s_2 {
+   private String value;
+   private String type;
+
+   /**
+    * A null element returns null rather than an empty UserId.
+    */
+   public static UserId parse(Element element) throws Exception {
+      if(element == null) {
+         return null;
+      } else {
+         UserId userId = new UserId();
+         userId.parseFields(element);
+         return userId;
+      }
+   }
+
+   public String getType() {
+      return this.type;
+   }
+
+   public String getValue() {
+      return this.value;
+   }
+
+   protected void parseFields(Element element) throws Exception {
+      this.setValue(r_2.q(element, "value", false));
+      this.setType(r_2.q(element, "type", false));
+   }
+
+   public void setType(String type) {
+      this.type = type;
+   }
+
+   public void setValue(String value) {
+      this.value = value;
+   }
+
+   @Override
+   public Element b(Element element) {
+      element = element.getOwnerDocument().createElement("UserId");
+      this.a(element);
+      return element;
+   }
+
+   @Override
+   public void a(Element element) {
+      String fieldValue = this.value;
+      if(fieldValue != null) {
+         r_2.a(element, "value", "" + fieldValue, false);
+      }
+
+      fieldValue = this.type;
+      if(fieldValue != null) {
+         r_2.a(element, "type", "" + fieldValue, false);
+      }
+
+   }
+}

@@ -1,0 +1,244 @@
+package com.lorrero.ice_ws.services.icsbasicrouting;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Element;
+
+/**
+ *    Holds information about the capabilities of a specified user. The capabilities are a list of Boolean values which are true
+ *    if the capability is usable and false if it is not. The class BasicRoutingCapabilities is used in the getCapabilitiesResponse
+ *    in the capabilities field.
+ *    This class is a mapping of a complex WSDL type.
+ */ 
+public class BasicRoutingCapabilities extends s_2 {
+    /**
+     * Indicates if basic routing supports immediate forwarding.
+     */
+    private Boolean immediateForward;
+
+    /**
+     * Indicates if basic routing can forward on busy.
+     */
+    private Boolean forwardOnBusy;
+
+    /**
+     * Indicates if basic routing supports forwarding the user if there is no answer.
+     */
+    private Boolean forwardOnNoAnswer;
+
+    /**
+     * Indicates if basic routing supports forwarding the user on busy or if there is no answer.
+     */
+    private Boolean forwardOnBusyOrNoAnswer;
+
+    /**
+     * Indicates if basic routing supports canceling forwarding of the user.
+     */
+    private Boolean cancelForward;
+
+    /**
+     * Indicates if basic routing supports forwarding the user to voice mail.
+     */
+    private Boolean forwardToVoicemail;
+
+    /**
+     * Indicates if basic routing supports the overflow of the user on busy.
+     */
+    private Boolean overflowOnBusy;
+
+    /**
+     * Indicates if basic routing supports the overflow of the user if there is no answer.
+     */
+    private Boolean overflowOnNoAnswer;
+
+    /**
+     * Indicates if basic routing supports the overflow of the user on busy or if there is no answer.
+     */
+    private Boolean overflowOnBusyOrNoAnswer;
+
+    /**
+     * Indicates if basic routing supports canceling overflow of the user.
+     */
+    private Boolean cancelOverflow;
+
+    /**
+     * Indicates if basic routing supports setting the user as not to be disturbed.
+     */
+    private Boolean doNotDisturb;
+
+    /**
+     * Reads the corresponding element and creates a new instance of this class(i.e., deserialize it)
+     */
+    public static BasicRoutingCapabilities fromElement(Element e) throws Exception {
+        // A null element returns null instead of a capabilities object with every flag null.
+        if(e == null)
+            return null;
+
+        BasicRoutingCapabilities clazz = new BasicRoutingCapabilities();
+        clazz.readFields(e);
+        return clazz;
+    }
+
+    /**
+     * Creates the XML representation of this object.
+     */
+    @Override
+    public void a(Element e) {
+        // Each field is unboxed, so all eleven must be non-null before this runs. A freshly
+        // constructed instance, or one where a setter stored null, throws NullPointerException at
+        // the first null flag. Every flag is always written, in this fixed order, unlike
+        // BasicRoutingState, which skips null values.
+        r_2.a(e, "immediateForward", immediateForward ? "true" : "false", false);
+        r_2.a(e, "forwardOnBusy", forwardOnBusy ? "true" : "false", false);
+        r_2.a(e, "forwardOnNoAnswer", forwardOnNoAnswer ? "true" : "false", false);
+        r_2.a(e, "forwardOnBusyOrNoAnswer", forwardOnBusyOrNoAnswer ? "true" : "false", false);
+        r_2.a(e, "cancelForward", cancelForward ? "true" : "false", false);
+        r_2.a(e, "forwardToVoicemail", forwardToVoicemail ? "true" : "false", false);
+        r_2.a(e, "overflowOnBusy", overflowOnBusy ? "true" : "false", false);
+        r_2.a(e, "overflowOnNoAnswer", overflowOnNoAnswer ? "true" : "false", false);
+        r_2.a(e, "overflowOnBusyOrNoAnswer", overflowOnBusyOrNoAnswer ? "true" : "false", false);
+        r_2.a(e, "cancelOverflow", cancelOverflow ? "true" : "false", false);
+        r_2.a(e, "doNotDisturb", doNotDisturb ? "true" : "false", false);
+    }
+
+    /**
+     * Wrap this object in an element (with root as parent element)
+     */
+    @Override
+    public Element b(Element root) {
+        // Only root's owner document is used; the element is not appended to root.
+        Element e = root.getOwnerDocument().createElement("BasicRoutingCapabilities");
+        a(e);
+        return e;
+    }
+
+    /*
+     * Getters
+     */
+
+    public Boolean getCancelForward() {
+        // The getters return the boxed value, which is null until readFields or a setter assigns
+        // it; unboxing a null result throws NullPointerException.
+        return cancelForward;
+    }
+
+    public Boolean getCancelOverflow() {
+        return cancelOverflow;
+    }
+
+    public Boolean getDoNotDisturb() {
+        return doNotDisturb;
+    }
+
+    public Boolean getForwardOnBusy() {
+        return forwardOnBusy;
+    }
+
+    public Boolean getForwardOnBusyOrNoAnswer() {
+        return forwardOnBusyOrNoAnswer;
+    }
+
+    public Boolean getForwardOnNoAnswer() {
+        return forwardOnNoAnswer;
+    }
+
+    public Boolean getForwardToVoicemail() {
+        return forwardToVoicemail;
+    }
+
+    public Boolean getImmediateForward() {
+        return immediateForward;
+    }
+
+    public Boolean getOverflowOnBusy() {
+        return overflowOnBusy;
+    }
+
+    public Boolean getOverflowOnBusyOrNoAnswer() {
+        return overflowOnBusyOrNoAnswer;
+    }
+
+    public Boolean getOverflowOnNoAnswer() {
+        return overflowOnNoAnswer;
+    }
+
+    /*
+     * Setters
+     */
+
+    protected void readFields(Element e) throws Exception {
+        // Element names here must match the names written in a(Element); renaming one side alone
+        // breaks the round trip.
+        setImmediateForward(r_2.h(e, "immediateForward", false));
+
+        setForwardOnBusy(r_2.h(e, "forwardOnBusy", false));
+
+        setForwardOnNoAnswer(r_2.h(e, "forwardOnNoAnswer", false));
+
+        setForwardOnBusyOrNoAnswer(r_2.h(e, "forwardOnBusyOrNoAnswer", false));
+
+        setCancelForward(r_2.h(e, "cancelForward", false));
+
+        setForwardToVoicemail(r_2.h(e, "forwardToVoicemail", false));
+
+        setOverflowOnBusy(r_2.h(e, "overflowOnBusy", false));
+
+        setOverflowOnNoAnswer(r_2.h(e, "overflowOnNoAnswer", false));
+
+        setOverflowOnBusyOrNoAnswer(r_2.h(e, "overflowOnBusyOrNoAnswer", false));
+
+        setCancelOverflow(r_2.h(e, "cancelOverflow", false));
+
+        setDoNotDisturb(r_2.h(e, "doNotDisturb", false));
+    }
+
+
+    /**
+     * The setters accept null, but a(Element) cannot serialize a null flag.
+     */
+    public void setCancelForward(Boolean cancelForward) {
+        this.cancelForward = cancelForward;
+    }
+
+    public void setCancelOverflow(Boolean cancelOverflow) {
+        this.cancelOverflow = cancelOverflow;
+    }
+
+    public void setDoNotDisturb(Boolean doNotDisturb) {
+        this.doNotDisturb = doNotDisturb;
+    }
+
+    public void setForwardOnBusy(Boolean forwardOnBusy) {
+        this.forwardOnBusy = forwardOnBusy;
+    }
+
+    public void setForwardOnBusyOrNoAnswer(Boolean forwardOnBusyOrNoAnswer) {
+        this.forwardOnBusyOrNoAnswer = forwardOnBusyOrNoAnswer;
+    }
+
+    public void setForwardOnNoAnswer(Boolean forwardOnNoAnswer) {
+        this.forwardOnNoAnswer = forwardOnNoAnswer;
+    }
+
+    public void setForwardToVoicemail(Boolean forwardToVoicemail) {
+        this.forwardToVoicemail = forwardToVoicemail;
+    }
+
+    public void setImmediateForward(Boolean immediateForward) {
+        this.immediateForward = immediateForward;
+    }
+
+    public void setOverflowOnBusy(Boolean overflowOnBusy) {
+        this.overflowOnBusy = overflowOnBusy;
+    }
+
+    public void setOverflowOnBusyOrNoAnswer(Boolean overflowOnBusyOrNoAnswer) {
+        this.overflowOnBusyOrNoAnswer = overflowOnBusyOrNoAnswer;
+    }
+
+    public void setOverflowOnNoAnswer(Boolean overflowOnNoAnswer) {
+        this.overflowOnNoAnswer = overflowOnNoAnswer;
+    }
+
+}

@@ -1,0 +1,143 @@
+package com.lorrero.ice_ws.services.icsbasicrouting;
+
+import com.neurospeech.wsclient.j_2;
+import com.neurospeech.wsclient.k_2;
+import com.neurospeech.wsclient.m_2;
+import com.neurospeech.wsclient.o_2;
+import com.neurospeech.wsclient.r_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Each public method wraps its arguments and callback in a call object and invokes it. The typed
+ * result reaches the caller only through the callback's onResult.
+ */
+public class BasicRoutingService extends o_2 {
+    public BasicRoutingService() {
+        n("/api/services/IcsBasicRouting");
+    }
+
+    /**
+     * Requests the basic routing state for a named subscriber.
+     */
+    public void getBasicRoutingState(String fwSessionId, String loginName, final GetBasicRoutingStateCallback callback) {
+        GetBasicRoutingStateCall c = new GetBasicRoutingStateCall(fwSessionId,loginName,callback);
+        c.a();
+    }
+
+    /**
+     * This is an inner class, so instances need an enclosing service, as in service.new
+     * GetBasicRoutingStateCallback(). The default onResult does nothing, so the response is
+     * dropped unless it is overridden.
+     */
+    public class GetBasicRoutingStateCallback extends j_2 {
+        /**
+         * Internal implementation, basically called by Service, this calls onResult with properly typecasted object
+         */
+        @Override
+        protected final void m() {
+            // m is final, so subclasses handle results by overriding onResult. The cast throws
+            // ClassCastException if the stored result is not a GetBasicRoutingStateResponse.
+            onResult((GetBasicRoutingStateResponse)b);
+        }
+
+        /**
+         * Override this function to handle the response.
+         */
+        protected void onResult(GetBasicRoutingStateResponse response) {
+
+        }
+
+    }
+
+    class GetBasicRoutingStateCall extends k_2 {
+
+        GetBasicRoutingStateCall(String fwSessionId, String loginName,GetBasicRoutingStateCallback callback) {
+            super(callback);
+            this.fwSessionId = fwSessionId;
+            this.loginName = loginName;
+
+        }
+        String fwSessionId;
+        String loginName;
+
+        /**
+         * Internal implementation of the method to implement the WS call.
+         */
+        @Override
+        public void b() throws Exception {
+            m_2 soapRequest = BasicRoutingService.this.c("getBasicRoutingStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/basicRoutingServiceSchema", "getBasicRoutingStateRequest",null);
+            Element request = soapRequest.c;
+            BasicRoutingService.this.b(request, "fwSessionId", fwSessionId);
+            BasicRoutingService.this.b(request, "loginName", loginName);
+            m_2 soapResult  = BasicRoutingService.this.i(soapRequest);
+            // The first child node is cast to Element. A text node there throws
+            // ClassCastException, and no child gives null, which fromElement turns into a null
+            // response.
+            Element response = (Element)soapResult.b.getFirstChild();
+            v = GetBasicRoutingStateResponse.fromElement(response);
+        }
+    }
+
+    /**
+     * Sets the basic routing state for a named subscriber.
+     */
+    public void setBasicRoutingState(String fwSessionId, String loginName,BasicRoutingState state, final SetBasicRoutingStateCallback callback) {
+        SetBasicRoutingStateCall c = new SetBasicRoutingStateCall(fwSessionId,loginName,state,callback);
+        c.a();
+    }
+
+    /**
+     * Like GetBasicRoutingStateCallback, this is an inner class that needs an enclosing service
+     * instance; its default onResult ignores the response.
+     */
+    public class SetBasicRoutingStateCallback extends j_2 {
+        /**
+         * Internal implementation, basically called by Service, this calls onResult with properly typecasted object
+         */
+        @Override
+        protected final void m() {
+            onResult((SetBasicRoutingStateResponse)b);
+        }
+
+        /**
+         * Override this function to handle the response.
+         */
+        protected void onResult(SetBasicRoutingStateResponse response) {
+
+        }
+
+    }
+
+    class SetBasicRoutingStateCall extends k_2 {
+
+        SetBasicRoutingStateCall(String fwSessionId, String loginName,BasicRoutingState state,SetBasicRoutingStateCallback callback) {
+            super(callback);
+            this.fwSessionId = fwSessionId;
+            this.loginName = loginName;
+            this.state = state;
+
+        }
+        String fwSessionId;
+        String loginName;
+        BasicRoutingState state;
+
+        /**
+         * Internal implementation of the method to implement the WS call.
+         */
+        @Override
+        public void b() throws Exception {
+            m_2 soapRequest = BasicRoutingService.this.c("setBasicRoutingStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/basicRoutingServiceSchema", "setBasicRoutingStateRequest",null);
+            Element request = soapRequest.c;
+            BasicRoutingService.this.b(request, "fwSessionId", fwSessionId);
+            BasicRoutingService.this.b(request, "loginName", loginName);
+            // The state goes in an element named "state", the same name that
+            // GetBasicRoutingStateResponse reads and writes.
+            r_2.e(request, "state", null, state);
+            m_2 soapResult  = BasicRoutingService.this.i(soapRequest);
+            Element response = (Element)soapResult.b.getFirstChild();
+            v = SetBasicRoutingStateResponse.fromElement(response);
+        }
+    }
+
+}

@@ -1,0 +1,123 @@
+package com.lorrero.ice_ws.services.icsbasicrouting;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Element;
+
+/**
+ *           The user state returned by the getBasicRoutingStateResponse and sent by the setBasicRoutingStateRequest
+ */
+public class BasicRoutingState extends s_2 {
+
+    /**
+     * This element holds the forwarding information for the user.
+     */
+    private ForwardState forwardState;
+
+    /**
+     * The overflow type set for the user.
+     */
+    private String overflowType;
+
+    /**
+     * This Boolean is true if the user is set to not be disturbed.
+     */
+    private Boolean dnd;
+
+    /**
+     * This string holds the associate of the user.
+     */
+    private String associate;
+
+
+
+    /**
+     * Reads the corresponding element and creates a new instance of this class (i.e., deserialize it).
+     */
+    public static BasicRoutingState fromElement(Element e) throws Exception {
+        // A null element gives null; GetBasicRoutingStateResponse then stores a null state.
+        if(e == null)
+            return null;
+
+        BasicRoutingState clazz = new BasicRoutingState();
+        clazz.readFields(e);
+        return clazz;
+    }
+
+    /**
+     * Creates the XML representation of this object.
+     */
+    @Override
+    public void a(Element e) {
+        // Null fields are skipped, so an unset value is omitted from the XML instead of being
+        // written empty. All four children use the basicRoutingState namespace, while ForwardState
+        // writes its own children under the forwardState namespace.
+        if (forwardState != null)
+            r_2.f(e, "forwardState", null, forwardState  , "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
+        if (overflowType != null)
+            r_2.b(e, "overflowType", String.valueOf(overflowType), false, "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
+        if (dnd != null)
+            r_2.b(e, "dnd", dnd ? "true" : "false", false, "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
+        if (associate != null)
+            r_2.b(e, "associate", String.valueOf(associate), false, "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
+    }
+
+    /**
+     * Wraps this object in an element (with root as parent element)
+     */
+    @Override
+    public Element b(Element root) {
+        Element e = root.getOwnerDocument().createElement("BasicRoutingState");
+        a(e);
+        return e;
+    }
+
+    public String getAssociate() {
+        return associate;
+    }
+
+    public Boolean getDnd() {
+        return dnd;
+    }
+
+    public ForwardState getForwardState() {
+        return forwardState;
+    }
+
+    public String getOverflowType() {
+        return overflowType;
+    }
+
+    /**
+     * The element names read here must match those written in a(Element).
+     */
+    protected void readFields(Element e) throws Exception {
+        // ForwardState.fromElement returns null for a null element, so forwardState may stay null
+        // after parsing.
+        setForwardState(ForwardState.fromElement(r_2.k(e, "forwardState")));
+
+        setOverflowType(r_2.q(e, "overflowType", false));
+
+        setDnd(r_2.h(e, "dnd", false));
+
+        setAssociate(r_2.q(e, "associate", false));
+    }
+
+    public void setAssociate(String associate) {
+        this.associate = associate;
+    }
+
+    public void setDnd(Boolean dnd) {
+        this.dnd = dnd;
+    }
+
+    public void setForwardState(ForwardState forwardState) {
+        this.forwardState = forwardState;
+    }
+
+    public void setOverflowType(String overflowType) {
+        this.overflowType = overflowType;
+    }
+
+}

@@ -1,0 +1,210 @@
+package com.lorrero.ice_ws.services.icscallbackrequest;
+
+import com.neurospeech.wsclient.j_2;
+import com.neurospeech.wsclient.k_2;
+import com.neurospeech.wsclient.m_2;
+import com.neurospeech.wsclient.o_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Client for the callback request operations. Each public method builds one call object for its
+ * operation and starts it with a().
+ */
+public class CallBackRequestService extends o_2 {
+    public CallBackRequestService(){
+        // All four operations below share this path.
+        n("/api/services/IcsCallBackRequest");
+    }
+
+    /**
+     * Results come back through cb. The callback classes are non-static inner classes, so they are
+     * created from a service instance, as in service.new DeleteAllCallBackRequestsCallback() { ...
+     * }.
+     */
+    public void deleteAllCallBackRequests(String fwSessionId, String loginName, DeleteAllCallBackRequestsCallback cb){
+        new DeleteAllCallBackRequestsCall(fwSessionId, loginName, cb).a();
+    }
+
+    public void deleteCallBackRequest(String fwSessionId, String loginName, String cbrType, String requesterPhoneNumber, DeleteCallBackRequestCallback cb){
+        new DeleteCallBackRequestCall(fwSessionId, loginName, cbrType, requesterPhoneNumber, cb).a();
+    }
+
+    public void getCallBackRequests(String fwSessionId, String loginName, GetCallBackRequestsCallback cb){
+        new GetCallBackRequestsCall(fwSessionId, loginName, cb).a();
+    }
+
+    public void requestForCallBack(String fwSessionId, String loginName, String callee, RequestForCallBackCallback cb){
+        new RequestForCallBackCall(fwSessionId, loginName, callee, cb).a();
+    }
+
+    /**
+     * Holds the arguments until b() builds the request.
+     */
+    class GetCallBackRequestsCall extends k_2{
+        String fwSessionId;
+        String loginName;
+        GetCallBackRequestsCall(String fwSessionId, String loginName, GetCallBackRequestsCallback cb){
+            super(cb);
+            this.fwSessionId = fwSessionId;
+            this.loginName = loginName;
+        }
+        @Override
+        public void b() throws Exception {
+            // Every call class repeats this namespace string, so changing it in only one class
+            // leaves the other operations on the old value.
+            final String NS = "http://www.alcatel-lucent.com/wsp/ns/2010/04/13/ics/cbrequestServiceSchema";
+            m_2 request = CallBackRequestService.this.c("getCallBackRequestsRequest",NS,"getCallBackRequestsRequest",null);
+            Element node = request.c;
+            Element p = node;
+
+            // Session id goes before login name, the same order GetCallBackRequestsRequest.a
+            // writes them.
+            CallBackRequestService.this.b(p,"fwSessionId",fwSessionId);
+            CallBackRequestService.this.b(p,"loginName",loginName);
+            // The response body's first child must be an element node. If there is no child, parse
+            // returns null and v stays null.
+            Element resultElement = (Element)CallBackRequestService.this.i(request).b.getFirstChild();
+            v = GetCallBackRequestsResponse.parse(resultElement);
+        }
+    }
+
+    /**
+     * Override onResponse to receive the result; the default does nothing.
+     */
+    public class GetCallBackRequestsCallback extends j_2
+    {
+        /**
+         * Final, so every subclass gets this cast. b must hold a GetCallBackRequestsResponse, or
+         * the cast throws ClassCastException.
+         */
+        @Override
+        protected final void m()
+        {
+            this.onResponse((GetCallBackRequestsResponse) b);
+        }
+
+        protected void onResponse(GetCallBackRequestsResponse r){}
+    }
+
+    class DeleteCallBackRequestCall extends k_2{
+        String fwSessionId;
+        String loginName;
+        String cbrType;
+        String requesterPhoneNumber;
+        DeleteCallBackRequestCall(String fwSessionId, String loginName, String cbrType, String requesterPhoneNumber, DeleteCallBackRequestCallback cb){
+            super(cb);
+            this.fwSessionId = fwSessionId;
+            this.loginName = loginName;
+            this.cbrType = cbrType;
+            this.requesterPhoneNumber = requesterPhoneNumber;
+        }
+        @Override
+        public void b() throws Exception {
+            final String NS = "http://www.alcatel-lucent.com/wsp/ns/2010/04/13/ics/cbrequestServiceSchema";
+            m_2 request = CallBackRequestService.this.c("deleteCallBackRequestRequest",NS,"deleteCallBackRequestRequest",null);
+            Element node = request.c;
+            Element p = node;
+
+            // Same order as DeleteCallBackRequestRequest.a: session id, login name, cbrType, then
+            // requesterPhoneNumber.
+            CallBackRequestService.this.b(p,"fwSessionId",fwSessionId);
+            CallBackRequestService.this.b(p,"loginName",loginName);
+            CallBackRequestService.this.b(p,"cbrType",cbrType);
+            CallBackRequestService.this.b(p,"requesterPhoneNumber",requesterPhoneNumber);
+            // As in the other calls, a missing first child leaves v null.
+            Element resultElement = (Element)CallBackRequestService.this.i(request).b.getFirstChild();
+            v = DeleteCallBackRequestResponse.parse(resultElement);
+        }
+    }
+
+    /**
+     * onResponse does nothing unless overridden. b must hold a DeleteCallBackRequestResponse for
+     * the cast to succeed.
+     */
+    public class DeleteCallBackRequestCallback extends j_2
+    {
+        @Override
+        protected final void m()
+        {
+            this.onResponse((DeleteCallBackRequestResponse) b);
+        }
+
+        protected void onResponse(DeleteCallBackRequestResponse r){}
+    }
+
+    class DeleteAllCallBackRequestsCall extends k_2{
+        String fwSessionId;
+        String loginName;
+        DeleteAllCallBackRequestsCall(String fwSessionId, String loginName, DeleteAllCallBackRequestsCallback cb){
+            super(cb);
+            this.fwSessionId = fwSessionId;
+            this.loginName = loginName;
+        }
+        @Override
+        public void b() throws Exception {
+            final String NS = "http://www.alcatel-lucent.com/wsp/ns/2010/04/13/ics/cbrequestServiceSchema";
+            m_2 request = CallBackRequestService.this.c("deleteAllCallBackRequestsRequest",NS,"deleteAllCallBackRequestsRequest",null);
+            Element node = request.c;
+            Element p = node;
+
+            // Same order as DeleteAllCallBackRequestsRequest.a.
+            CallBackRequestService.this.b(p,"fwSessionId",fwSessionId);
+            CallBackRequestService.this.b(p,"loginName",loginName);
+            Element resultElement = (Element)CallBackRequestService.this.i(request).b.getFirstChild();
+            v = DeleteAllCallBackRequestsResponse.parse(resultElement);
+        }
+    }
+
+    public class DeleteAllCallBackRequestsCallback extends j_2
+    {
+        @Override
+        protected final void m()
+        {
+            this.onResponse((DeleteAllCallBackRequestsResponse) b);
+        }
+
+        protected void onResponse(DeleteAllCallBackRequestsResponse r){}
+    }
+
+    class RequestForCallBackCall extends k_2{
+        String fwSessionId;
+        String loginName;
+        String callee;
+        RequestForCallBackCall(String fwSessionId, String loginName, String callee, RequestForCallBackCallback cb){
+            super(cb);
+            this.fwSessionId = fwSessionId;
+            this.loginName = loginName;
+            this.callee = callee;
+        }
+        @Override
+        public void b() throws Exception {
+            final String NS = "http://www.alcatel-lucent.com/wsp/ns/2010/04/13/ics/cbrequestServiceSchema";
+            m_2 request = CallBackRequestService.this.c("requestForCallBackRequest",NS,"requestForCallBackRequest",null);
+            Element node = request.c;
+            Element p = node;
+
+            // Same order as RequestForCallBackRequest.a, with callee last.
+            CallBackRequestService.this.b(p,"fwSessionId",fwSessionId);
+            CallBackRequestService.this.b(p,"loginName",loginName);
+            CallBackRequestService.this.b(p,"callee",callee);
+            Element resultElement = (Element)CallBackRequestService.this.i(request).b.getFirstChild();
+            v = RequestForCallBackResponse.parse(resultElement);
+        }
+    }
+
+    /**
+     * onResponse does nothing unless overridden. b must hold a RequestForCallBackResponse for the
+     * cast to succeed.
+     */
+    public class RequestForCallBackCallback extends j_2
+    {
+        @Override
+        protected final void m()
+        {
+            this.onResponse((RequestForCallBackResponse) b);
+        }
+
+        protected void onResponse(RequestForCallBackResponse r){}
+    }
+}

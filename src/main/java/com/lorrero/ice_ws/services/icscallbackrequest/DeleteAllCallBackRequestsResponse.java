@@ -1,0 +1,40 @@
+package com.lorrero.ice_ws.services.icscallbackrequest;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+
+import org.w3c.dom.Element;
+
+/**
+ * Adds no fields of its own; ServiceResult reads and writes everything.
+ */
+public class DeleteAllCallBackRequestsResponse extends ServiceResult {
+
+    /**
+     * A null element gives null, and that null reaches onResponse unchanged.
+     */
+    public static DeleteAllCallBackRequestsResponse parse(Element e) throws Exception {
+        if(e==null){
+            return null;
+        }
+        DeleteAllCallBackRequestsResponse x = new DeleteAllCallBackRequestsResponse();
+        x.parseFields(e);
+        return x;
+    }
+
+    @Override
+    public void a(Element e) {
+        super.a(e);
+    }
+
+    @Override
+    public Element b(Element parent) {
+        Element e = parent.getOwnerDocument().createElement("deleteAllCallBackRequestsResponse");
+        a(e);
+        return e;
+    }
+
+    @Override
+    protected void parseFields(Element e) throws Exception {
+        super.parseFields(e);
+    }
+}

@@ -1,0 +1,96 @@
+package com.lorrero.ice_ws.services.icscallbackrequest;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Request body naming one callback request to delete by its cbrType and requesterPhoneNumber.
+ */
+public class DeleteCallBackRequestRequest extends s_2 {
+    private String fwSessionId;
+    private String loginName;
+    private String cbrType;
+    private String requesterPhoneNumber;
+
+    /**
+     * A null element gives null.
+     */
+    public static DeleteCallBackRequestRequest parse(Element e) throws Exception {
+        if(e==null){
+            return null;
+        }
+        DeleteCallBackRequestRequest x = new DeleteCallBackRequestRequest();
+        x.readFields(e);
+        return x;
+    }
+
+    /**
+     * Null fields are skipped. Set fields are written as fwSessionId, loginName, cbrType, then
+     * requesterPhoneNumber.
+     */
+    @Override
+    public void a(Element e) {
+        if(fwSessionId!=null)
+            r_2.a(e,"fwSessionId",fwSessionId,false);
+        if(loginName!=null)
+            r_2.a(e,"loginName",loginName,false);
+        if(cbrType!=null)
+            r_2.a(e,"cbrType",cbrType,false);
+        if(requesterPhoneNumber!=null)
+            r_2.a(e,"requesterPhoneNumber",requesterPhoneNumber,false);
+    }
+
+    /**
+     * The returned element is not appended to parent; the caller attaches it.
+     */
+    @Override
+    public Element b(Element parent) {
+        Element e = parent.getOwnerDocument().createElement("deleteCallBackRequestRequest");
+        a(e);
+        return e;
+    }
+
+    public String getCbrType() {
+        return cbrType;
+    }
+
+    public String getFwSessionId() {
+        return fwSessionId;
+    }
+
+    public String getLoginName() {
+        return loginName;
+    }
+
+    public String getRequesterPhoneNumber() {
+        return requesterPhoneNumber;
+    }
+
+    /**
+     * These tag names must match those written in a, or the values will not round-trip.
+     */
+    protected void readFields(Element e) throws Exception {
+        this.setFwSessionId(r_2.q(e,"fwSessionId",false));
+        this.setLoginName(r_2.q(e,"loginName",false));
+        this.setCbrType(r_2.q(e,"cbrType",false));
+        this.setRequesterPhoneNumber(r_2.q(e,"requesterPhoneNumber",false));
+    }
+
+    public void setCbrType(String cbrType) {
+        this.cbrType = cbrType;
+    }
+
+    public void setFwSessionId(String fwSessionId) {
+        this.fwSessionId = fwSessionId;
+    }
+
+    public void setLoginName(String loginName) {
+        this.loginName = loginName;
+    }
+
+    public void setRequesterPhoneNumber(String requesterPhoneNumber) {
+        this.requesterPhoneNumber = requesterPhoneNumber;
+    }
+}

@@ -1,0 +1,68 @@
+package com.lorrero.ice_ws.services.icscallbackrequest;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Request body for listing the callback requests of a login. Both fields are optional.
+ */
+public class GetCallBackRequestsRequest extends s_2 {
+    private String fwSessionId;
+    private String loginName;
+
+    /**
+     * A null element gives null.
+     */
+    public static GetCallBackRequestsRequest parse(Element e) throws Exception {
+        if(e==null){
+            return null;
+        }
+        GetCallBackRequestsRequest x = new GetCallBackRequestsRequest();
+        x.readFields(e);
+        return x;
+    }
+
+    /**
+     * Null fields are skipped, so an unset loginName produces no child element.
+     */
+    @Override
+    public void a(Element e) {
+        if(fwSessionId!=null)
+            r_2.a(e,"fwSessionId",fwSessionId,false);
+        if(loginName!=null)
+            r_2.a(e,"loginName",loginName,false);
+    }
+
+    /**
+     * The returned element is not appended to parent; the caller attaches it.
+     */
+    @Override
+    public Element b(Element parent) {
+        Element e = parent.getOwnerDocument().createElement("getCallBackRequestsRequest");
+        a(e);
+        return e;
+    }
+
+    public String getFwSessionId() {
+        return fwSessionId;
+    }
+
+    public String getLoginName() {
+        return loginName;
+    }
+
+    protected void readFields(Element e) throws Exception {
+        this.setFwSessionId(r_2.q(e,"fwSessionId",false));
+        this.setLoginName(r_2.q(e,"loginName",false));
+    }
+
+    public void setFwSessionId(String fwSessionId) {
+        this.fwSessionId = fwSessionId;
+    }
+
+    public void setLoginName(String loginName) {
+        this.loginName = loginName;
+    }
+}

@@ -1,0 +1,40 @@
+package com.lorrero.ice_ws.services.icscommunicationlog;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+
+import org.w3c.dom.Element;
+
+/**
+ * Adds nothing to ServiceResult. Both a and parseFields defer entirely to the superclass.
+ */
+public class AddTagsToCallRecordResponse extends ServiceResult {
+
+	public static AddTagsToCallRecordResponse fromElement(Element el)
+			throws Exception {
+		if (el == null)
+			return null;
+		AddTagsToCallRecordResponse obj = new AddTagsToCallRecordResponse();
+		obj.parseFields(el);
+		return obj;
+	}
+
+	@Override
+	public void a(Element parent) {
+		super.a(parent);
+	}
+
+	@Override
+	public Element b(Element parent) {
+		// The root name starts lower-case. The element is returned unattached.
+		Element el = parent.getOwnerDocument().createElement(
+				"addTagsToCallRecordResponse");
+		this.a(el);
+		return el;
+	}
+
+	@Override
+	protected void parseFields(Element root) throws Exception {
+		super.parseFields(root);
+	}
+
+}

@@ -1,0 +1,340 @@
+package com.lorrero.ice_ws.services.icscommunicationlog;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import java.util.Date;
+import java.util.Vector;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Record Object for communication log service.
+ *
+ */
+public class CallRecord extends s_2 {
+	/**
+	 * Builds a record from a CallRecord XML element. A null element gives null, not an empty
+	 * record, so callers must check the result.
+	 */
+	public static CallRecord parse(Element el) throws Exception {
+		if (el == null)
+			return null;
+		CallRecord cl = new CallRecord();
+		cl.readFields(el);
+		return cl;
+	}
+	
+	private Long recordId;
+	/**
+	 * Both lists start empty so readFields can append to them directly. If either is set to null
+	 * through a setter, a later readFields throws NullPointerException.
+	 */
+	private Vector<RemoteParty> remoteParties = new Vector<RemoteParty>();
+	private Date beginDate;
+	private Date endDate;
+	private Boolean answered;
+	private Boolean acknowledged;
+	private Boolean outgoing;
+	private String callRef;
+	private String initialCalledNumber;
+	private String newDestNumber;
+	private String establishCause;
+	private String releaseCause;
+	private String mediaType;
+	private Boolean redirected;
+	private Vector<TagValuePair> tags = new Vector<TagValuePair>();
+	
+	public CallRecord() {
+		
+	}
+
+	public void setMediaType(String mediaType) {
+		this.mediaType = mediaType;
+	}
+
+	public void setNewDestNumber(String newDestNumber) {
+		this.newDestNumber = newDestNumber;
+	}
+
+	public void setOutgoing(Boolean outgoing) {
+		this.outgoing = outgoing;
+	}
+
+	public void setRecordId(Long recordId) {
+		this.recordId = recordId;
+	}
+
+	public void setRedirected(Boolean redirected) {
+		this.redirected = redirected;
+	}
+
+	public void setReleaseCause(String releaseCause) {
+		this.releaseCause = releaseCause;
+	}
+
+	/**
+	 * Stores the caller's vector itself, so later changes on either side show in both. Null means
+	 * no remoteParty elements are written.
+	 */
+	public void setRemoteParties(Vector<RemoteParty> remoteParties) {
+		this.remoteParties = remoteParties;
+	}
+
+	public void setTags(Vector<TagValuePair> tags) {
+		this.tags = tags;
+	}
+
+	/**
+	 * Writes the fields as child elements in the same order readFields reads them. recordId and
+	 * the four flags are always written. A null recordId becomes the text "null". answered,
+	 * acknowledged, outgoing and redirected must be set, because unboxing a null Boolean in the
+	 * conditional throws NullPointerException. The string fields are written only when set.
+	 */
+	@Override
+	public void a(Element root) {
+		r_2.a(root, "recordId", String.valueOf(recordId), false);
+		if(remoteParties!=null)
+			r_2.c(root, "remoteParty", null, remoteParties);
+		r_2.a(root, "beginDate", r_2.r(beginDate), false);
+		r_2.a(root, "endDate", r_2.r(endDate), false);
+		r_2.a(root, "answered", String.valueOf(answered ? "true" : "false"), false);
+		r_2.a(root, "acknowledged", String.valueOf(acknowledged ? "true" : "false"), false);
+		r_2.a(root, "outgoing", String.valueOf(outgoing ? "true" : "false"), false);
+		if(this.callRef!=null)
+			r_2.a(root, "callRef", String.valueOf(callRef), false);
+		if(this.initialCalledNumber!=null)
+			r_2.a(root, "initialCalledNumber", String.valueOf(initialCalledNumber), false);
+		if(this.newDestNumber!=null)
+			r_2.a(root, "newDestNumber", String.valueOf(newDestNumber), false);
+		if(this.establishCause!=null)
+			r_2.a(root, "establishCause", String.valueOf(establishCause), false);
+		if(releaseCause!=null)
+			r_2.a(root, "releaseCause", String.valueOf(releaseCause), false);
+		if(mediaType!=null)
+			r_2.a(root, "mediaType", String.valueOf(mediaType), false);
+		r_2.a(root, "redirected", String.valueOf(redirected ? "true" : "false"), false);
+		if(tags!=null)
+			r_2.c(root, "tag", null, tags);
+	}
+
+	/**
+	 * Creates the CallRecord element in the parent's document and fills it, but does not append it
+	 * to parent. The caller attaches it.
+	 */
+	@Override
+	public Element b(Element parent) {
+		Document doc = parent.getOwnerDocument();
+		Element root = doc.createElement("CallRecord");
+		a(root);
+		return root;
+	}
+
+	/**
+	 *  acknowledged -- Indicate if this entry has been acknowledged
+	 * @return the acknowledged
+	 */
+	public Boolean getAcknowledged() {
+		return acknowledged;
+	}
+
+	/**
+	 *  answered -- Indicate if this entry correspond to an answered call
+	 */
+	public Boolean getAnswered() {
+		return answered;
+	}
+
+	/**
+	 *  beginDate -- Indicate begin date of this entry
+	 * @return beginDate
+	 */
+	public Date getBeginDate() {
+		return beginDate;
+	}
+
+	public String getCallRef() {
+		return callRef;
+	}
+
+	/**
+	 *  endDate -- Indicate end date of this entry
+	 * @return endDate
+	 */
+	public Date getEndDate() {
+		return endDate;
+	}
+
+	public String getEstablishCause() {
+		return establishCause;
+	}
+
+	public String getInitialCalledNumber() {
+		return initialCalledNumber;
+	}
+
+	/**
+	 * mediaType -- Indicate the type of media
+	 * @return the mediaType
+	 */
+	public String getMediaType() {
+		return mediaType;
+	}
+
+	public String getNewDestNumber() {
+		return newDestNumber;
+	}
+
+	/**
+	 * outgoing -- Indicate if this entry correspond to an outgoing call
+	 */
+	public Boolean getOutgoing() {
+		return outgoing;
+	}
+
+	/**
+	 *  recordId -- Entry unique identifier
+	 */
+	public Long getRecordId() {
+		return recordId;
+	}
+
+	/**
+	 *  redirected -- Indicate if this entry has been redirected
+	 */
+	public Boolean getRedirected() {
+		return redirected;
+	}
+
+	public String getReleaseCause() {
+		return releaseCause;
+	}
+
+	/**
+	 *  remoteParty -- List of remote parties associated to this entry
+	 * @return the remoteParties
+	 */
+	public Vector<RemoteParty> getRemoteParties() {
+		// Returns the live vector, not a copy, so changes to it change this record.
+		return remoteParties;
+	}
+
+	public Vector<TagValuePair> getTags() {
+		// Returns the live vector, not a copy, so changes to it change this record.
+		return tags;
+	}
+
+	/**
+	 * Fills this record from the child elements of elm. Lists are appended to, not replaced. On a
+	 * record that already holds parties or tags, the old entries stay and the new ones follow.
+	 * Each remoteParty and tag node is cast to Element before conversion.
+	 */
+	protected void readFields(Element elm) throws Exception {
+		{
+			this.setRecordId(r_2.o(elm, "recordId", false));
+		}
+		{
+			NodeList nl = r_2.i(elm, "remoteParty");
+			if(nl!=null){
+				for (int i = 0; i < nl.getLength(); i++) {
+					Element e = (Element) nl.item(i);
+					this.remoteParties.addElement(RemoteParty.fromElement(e));
+				}}
+		}
+		{
+			this.setBeginDate(r_2.j(elm, "beginDate", false));
+		}
+		{
+			this.setEndDate(r_2.j(elm, "endDate", false));
+		}
+		{
+			this.setAnswered(r_2.h(elm, "answered", false));
+		}
+		{
+			this.setAcknowledged(r_2.h(elm, "acknowledged", false));
+		}
+		{
+			this.setOutgoing(r_2.h(elm, "outgoing", false));
+		}
+		{
+			this.setCallRef(r_2.q(elm, "callRef", false));
+		}
+		{
+			this.setInitialCalledNumber(r_2.q(elm, "initialCalledNumber", false));
+		}
+		{
+			this.setNewDestNumber(r_2.q(elm, "newDestNumber", false));
+		}
+		{
+			this.setEstablishCause(r_2.q(elm, "establishCause", false));
+		}
+		{
+			this.setReleaseCause(r_2.q(elm, "releaseCause", false));
+		}
+		{
+			this.setMediaType(r_2.q(elm, "mediaType", false));
+		}
+		{
+			this.setRedirected(r_2.h(elm, "redirected", false));
+		}
+		{
+			NodeList nl = r_2.i(elm, "tag");
+			if(nl!=null)
+			for (int i = 0; i < nl.getLength(); i++) {
+				Element e = (Element) nl.item(i);
+				this.tags.addElement(TagValuePair.fromElement(e));
+			}
+		}
+	}
+
+	/**
+	 * @param acknowledged the acknowledged to set
+	 */
+	public void setAcknowledged(Boolean acknowledged) {
+		this.acknowledged = acknowledged;
+	}
+
+	/**
+	 * @param answered the answered to set
+	 */
+	public void setAnswered(Boolean answered) {
+		this.answered = answered;
+	}
+
+	/**
+	 * @param beginDate the beginDate to set
+	 */
+	public void setBeginDate(Date beginDate) {
+		this.beginDate = beginDate;
+	}
+
+	/**
+	 * @param callRef the callRef to set
+	 */
+	public void setCallRef(String callRef) {
+		this.callRef = callRef;
+	}
+
+	/**
+	 * @param endDate the endDate to set
+	 */
+	public void setEndDate(Date endDate) {
+		this.endDate = endDate;
+	}
+
+	/**
+	 * @param establishCause the establishCause to set
+	 */
+	public void setEstablishCause(String establishCause) {
+		this.establishCause = establishCause;
+	}
+
+	/**
+	 * @param initialCalledNumber the initialCalledNumber to set
+	 */
+	public void setInitialCalledNumber(String initialCalledNumber) {
+		this.initialCalledNumber = initialCalledNumber;
+	}
+}

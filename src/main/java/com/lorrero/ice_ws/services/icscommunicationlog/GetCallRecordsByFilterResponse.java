@@ -1,0 +1,71 @@
+package com.lorrero.ice_ws.services.icscommunicationlog;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import com.neurospeech.wsclient.r_2;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * ServiceResult plus a list of CallRecord entries.
+ */
+public class GetCallRecordsByFilterResponse extends ServiceResult {
+
+	public static GetCallRecordsByFilterResponse fromElement(Element el)
+			throws Exception {
+		if (el == null)
+			return null;
+		GetCallRecordsByFilterResponse obj = new GetCallRecordsByFilterResponse();
+		obj.parseFields(el);
+		return obj;
+	}
+
+	/**
+	 * Starts as an empty Vector so parseFields can append without a null check.
+	 */
+	private Vector<CallRecord> records = new Vector<CallRecord>();
+
+	@Override
+	public void a(Element parent) {
+		super.a(parent);
+		// A null list, possible through setRecords, writes no record elements.
+		if (this.records != null) {
+			r_2.c(parent, "record",
+					null, this.records);
+		}
+	}
+
+	@Override
+	public Element b(Element parent) {
+		Element el = parent.getOwnerDocument().createElement(
+				"getCallRecordsByFilterResponse");
+		this.a(el);
+		return el;
+	}
+
+	@Override
+	protected void parseFields(Element root) throws Exception {
+		super.parseFields(root);
+		// Appends to the existing list, so a second parse on one object adds the records again.
+		NodeList nl = r_2.i(root, "record");
+		if (nl != null) {
+			for (int i = 0; i < nl.getLength(); i++) {
+				// Each node is cast to Element and parsed in document order.
+				Element ce = (Element) nl.item(i);
+				this.records.addElement(CallRecord
+						.parse(ce));
+			}
+		}
+	}
+
+	public Vector<CallRecord> getRecords() {
+		return records;
+	}
+
+	public void setRecords(Vector<CallRecord> records) {
+		this.records = records;
+	}
+
+}

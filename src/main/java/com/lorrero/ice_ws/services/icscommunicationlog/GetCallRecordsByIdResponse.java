@@ -1,0 +1,71 @@
+package com.lorrero.ice_ws.services.icscommunicationlog;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import com.neurospeech.wsclient.r_2;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * ServiceResult plus a list of CallRecord entries.
+ */
+public class GetCallRecordsByIdResponse extends ServiceResult {
+
+	public static GetCallRecordsByIdResponse fromElement(Element el)
+			throws Exception {
+		if (el == null)
+			return null;
+		GetCallRecordsByIdResponse obj = new GetCallRecordsByIdResponse();
+		obj.parseFields(el);
+		return obj;
+	}
+
+	/**
+	 * Begins as an empty Vector so parsing can append directly.
+	 */
+	private Vector<CallRecord> records = new Vector<CallRecord>();
+
+	@Override
+	public void a(Element parent) {
+		super.a(parent);
+		// Skips writing when setRecords has set the list to null.
+		if (this.records != null) {
+			r_2.c(parent, "record",
+					null, this.records);
+		}
+	}
+
+	@Override
+	public Element b(Element parent) {
+		Element el = parent.getOwnerDocument().createElement(
+				"getCallRecordsByIdResponse");
+		this.a(el);
+		return el;
+	}
+
+	@Override
+	protected void parseFields(Element root) throws Exception {
+		super.parseFields(root);
+		// Results are appended, not replaced, so parsing twice duplicates every record.
+		NodeList nl = r_2.i(root, "record");
+		if (nl != null) {
+			for (int i = 0; i < nl.getLength(); i++) {
+				// Each node is cast to Element and kept in document order.
+				Element ce = (Element) nl.item(i);
+				this.records.addElement(CallRecord
+						.parse(ce));
+			}
+		}
+	}
+
+	public Vector<CallRecord> getRecords() {
+		return records;
+	}
+
+	public void setRecords(Vector<CallRecord> records) {
+		this.records = records;
+	}
+
+}

@@ -1,0 +1,550 @@
+package com.lorrero.ice_ws.services.icscommunicationlog;
+
+import com.neurospeech.wsclient.j_2;
+import com.neurospeech.wsclient.m_2;
+import com.neurospeech.wsclient.r_2;
+
+import java.util.Date;
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+
+/**
+ * Client for the communication log service. Each public operation builds a task and starts it with
+ * a(). The parsed response comes back only through the operation's callback; the call itself
+ * returns nothing.
+ */
+public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
+
+    public IcsCommunicationLogService() {
+        // Every operation below shares the path passed to n.
+        n("/api/services/IcsCommunicationLog");
+    }
+    
+        /**
+         * A non-static inner class, so it reaches the service's request helpers through
+         * IcsCommunicationLogService.this. Each task is tied to the service instance that created
+         * it. Every task class below follows this pattern.
+         */
+        class UnAcknowledgeCallRecordsTask extends com.neurospeech.wsclient.k_2{
+        String sessionId;
+        String loginName;
+        Vector<Long> recordId;
+        
+        UnAcknowledgeCallRecordsTask(String sessionId, String loginName, Vector<Long> recordId, UnAcknowledgeCallRecordsCallback cb) {
+            super(cb);
+            this.sessionId = sessionId;
+            this.loginName = loginName;
+            this.recordId = recordId;
+        }
+        
+        /**
+         * Fields are appended in this order: fwSessionId, loginName, then the operation's own
+         * values. The id vector goes out under the repeated name recordId, with "long" passed as
+         * the type argument.
+         */
+        @Override
+        public void b() throws Exception{
+            final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
+            m_2 req = IcsCommunicationLogService.this.c("unAcknowledgeCallRecordsRequest", operationNamespace, "unAcknowledgeCallRecordsRequest", null);
+            Element root = req.c;
+            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.b(root,"loginName", loginName);
+            
+            r_2.c(root, "recordId", "long", recordId);
+            
+            m_2 response = IcsCommunicationLogService.this.i(req);
+            // The response element must be the first child of the body. The cast throws
+            // ClassCastException if that child is not an element, for example whitespace text.
+            // Every task below reads its response the same way.
+            Element resRoot = (Element)response.b.getFirstChild();
+            v = UnAcknowledgeCallRecordsResponse.fromElement(resRoot);
+        }
+    }
+    
+    /**
+     * m is final and casts the result to UnAcknowledgeCallRecordsResponse, so subclasses override
+     * onResult instead. The default onResult ignores the result. Every callback below follows this
+     * pattern with its own response type.
+     */
+    public class UnAcknowledgeCallRecordsCallback extends j_2{
+        @Override
+        protected final void m() {
+            onResult((UnAcknowledgeCallRecordsResponse)b);
+        }
+        protected void onResult(UnAcknowledgeCallRecordsResponse results){}
+    }    
+    
+    /**
+     * Sends unAcknowledgeCallRecordsRequest for the given ids. The outcome arrives only through
+     * callback.
+     */
+    public void unAcknowledgeCallRecords(String sessionId, String loginName, Vector<Long> recordId, UnAcknowledgeCallRecordsCallback callback){
+        new UnAcknowledgeCallRecordsTask(sessionId, loginName, recordId, callback).a();
+    }
+    
+            /**
+             * Takes one record id and a vector of tags. The vector is named keys here but goes out
+             * as repeated tag elements, the same name CallRecord uses for its tag list.
+             */
+            class RemoveTagsFromCallRecordTask extends com.neurospeech.wsclient.k_2{
+        String sessionId;
+        String loginName;
+        Long recordId;
+        Vector<TagValuePair> keys;
+        
+        RemoveTagsFromCallRecordTask(String sessionId, String loginName, Long recordId, Vector<TagValuePair> keys, RemoveTagsFromCallRecordCallback cb) {
+            super(cb);
+            this.sessionId = sessionId;
+            this.loginName = loginName;
+            this.recordId = recordId;
+            this.keys = keys;
+        }
+        
+        @Override
+        public void b() throws Exception{
+            final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
+            m_2 req = IcsCommunicationLogService.this.c("removeTagsFromCallRecordRequest", operationNamespace, "removeTagsFromCallRecordRequest", null);
+            Element root = req.c;
+            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.b(root,"loginName", loginName);
+            
+            // recordId is a single value here, not a vector, so it is written with b rather than
+            // r_2.c.
+            IcsCommunicationLogService.this.b(root, "recordId", recordId);
+            r_2.c(root, "tag", null, keys);
+            
+            m_2 response = IcsCommunicationLogService.this.i(req);
+            Element resRoot = (Element)response.b.getFirstChild();
+            v = RemoveTagsFromCallRecordResponse.fromElement(resRoot);
+        }
+    }
+    
+    public class RemoveTagsFromCallRecordCallback extends j_2{
+        @Override
+        protected final void m() {
+            onResult((RemoveTagsFromCallRecordResponse)b);
+        }
+        protected void onResult(RemoveTagsFromCallRecordResponse results){}
+    }    
+    
+    /**
+     * Sends removeTagsFromCallRecordRequest for one record. The outcome arrives only through
+     * callback.
+     */
+    public void removeTagsFromCallRecord(String sessionId, String loginName, Long recordId, Vector<TagValuePair> keys, RemoveTagsFromCallRecordCallback callback){
+        new RemoveTagsFromCallRecordTask(sessionId, loginName, recordId, keys, callback).a();
+    }
+    
+        class ModifyCallRecordTask extends com.neurospeech.wsclient.k_2{
+        String sessionId;
+        String loginName;
+        CallRecord record;
+        
+        ModifyCallRecordTask(String sessionId, String loginName, CallRecord record, ModifyCallRecordCallback cb) {
+            super(cb);
+            this.sessionId = sessionId;
+            this.loginName = loginName;
+            this.record = record;
+        }
+        
+        @Override
+        public void b() throws Exception{
+            final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
+            m_2 req = IcsCommunicationLogService.this.c("modifyCallRecordRequest", operationNamespace, "modifyCallRecordRequest", null);
+            Element root = req.c;
+            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.b(root,"loginName", loginName);
+            
+            // The whole record is sent under the element name record.
+            r_2.e(root, "record", null, record);
+            
+            m_2 response = IcsCommunicationLogService.this.i(req);
+            Element resRoot = (Element)response.b.getFirstChild();
+            v = ModifyCallRecordResponse.fromElement(resRoot);
+        }
+    }
+    
+    public class ModifyCallRecordCallback extends j_2{
+        @Override
+        protected final void m() {
+            onResult((ModifyCallRecordResponse)b);
+        }
+        protected void onResult(ModifyCallRecordResponse results){}
+    }    
+    
+    /**
+     * Sends modifyCallRecordRequest carrying the full record. The outcome arrives only through
+     * callback.
+     */
+    public void modifyCallRecord(String sessionId, String loginName, CallRecord record, ModifyCallRecordCallback callback){
+        new ModifyCallRecordTask(sessionId, loginName, record, callback).a();
+    }
+    
+    class GetCallRecordsByFilterTask extends com.neurospeech.wsclient.k_2 {
+
+        String sessionId;
+        String loginName;
+        RemotePartyId remoteId;
+        Date lastDate;
+        Date firstDate;
+        Boolean unanwsweredOnly;
+        String orderBy;
+        Vector<TagValuePair> tags;
+        String callRef;
+        Integer index;
+        Integer nbItems;
+
+        GetCallRecordsByFilterTask(String sessionId, String loginName, RemotePartyId remoteId, Date lastDate, Date firstDate, Boolean unanwsweredOnly, String orderBy, Vector<TagValuePair> tags, String callRef, Integer index, Integer nbItems, GetCallRecordsByFilterCallback cb) {
+            super(cb);
+            this.sessionId = sessionId;
+            this.loginName = loginName;
+            this.remoteId = remoteId;
+            this.lastDate = lastDate;
+            this.firstDate = firstDate;
+            this.unanwsweredOnly = unanwsweredOnly;
+            this.orderBy = orderBy;
+            this.tags = tags;
+            this.callRef = callRef;
+            this.index = index;
+            this.nbItems = nbItems;
+        }
+
+        @Override
+        public void b() throws Exception {
+            final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
+            m_2 req = IcsCommunicationLogService.this.c("getCallRecordsByFilterRequest", operationNamespace, "getCallRecordsByFilterRequest", null);
+            Element root = req.c;
+            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.b(root, "loginName", loginName);
+
+            // The remote party filter is written under the name remoteParty, ahead of the date
+            // bounds.
+            r_2.e(root, "remoteParty", null, remoteId);
+
+            // lastDate is sent as afterDate and firstDate as beforeDate. The element names, not
+            // the parameter names, fix the range, so keep this pairing when editing.
+            IcsCommunicationLogService.this.b(root, "afterDate", lastDate);
+            IcsCommunicationLogService.this.b(root, "beforeDate", firstDate);
+            // unanwsweredOnly is sent as unanswered and orderBy as direction.
+            IcsCommunicationLogService.this.b(root, "unanswered", unanwsweredOnly);
+            IcsCommunicationLogService.this.b(root, "direction", orderBy);
+            r_2.c(root, "tag", null, tags);
+
+            IcsCommunicationLogService.this.b(root, "callRef", callRef);
+
+            IcsCommunicationLogService.this.b(root, "index", index);
+            IcsCommunicationLogService.this.b(root, "nbItems", nbItems);
+
+            m_2 response = IcsCommunicationLogService.this.i(req);
+            Element resRoot = (Element) response.b.getFirstChild();
+            v = GetCallRecordsByFilterResponse.fromElement(resRoot);
+        }
+    }
+
+    public class GetCallRecordsByFilterCallback extends j_2 {
+
+        @Override
+        protected final void m() {
+            onResult((GetCallRecordsByFilterResponse) b);
+        }
+
+        protected void onResult(GetCallRecordsByFilterResponse results) {
+        }
+    }
+
+    /**
+     * Arguments pass straight to the task in the same order. Several share a type (two Dates,
+     * several Strings, two Integers), so swapping lastDate and firstDate, or index and nbItems,
+     * still compiles.
+     */
+    public void getCallRecordsByFilter(String sessionId, String loginName, RemotePartyId remoteId, Date lastDate, Date firstDate, Boolean unanwsweredOnly, String orderBy, Vector<TagValuePair> tags, String callRef, Integer index, Integer nbItems, GetCallRecordsByFilterCallback callback) {
+        new GetCallRecordsByFilterTask(sessionId, loginName, remoteId, lastDate, firstDate, unanwsweredOnly, orderBy, tags, callRef, index, nbItems, callback).a();
+    }
+    
+        class DeleteCallRecordsTask extends com.neurospeech.wsclient.k_2{
+        String sessionId;
+        String loginName;
+        Vector<Long> recordId;
+        
+        DeleteCallRecordsTask(String sessionId, String loginName, Vector<Long> recordId, DeleteCallRecordsCallback cb) {
+            super(cb);
+            this.sessionId = sessionId;
+            this.loginName = loginName;
+            this.recordId = recordId;
+        }
+        
+        @Override
+        public void b() throws Exception{
+            final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
+            m_2 req = IcsCommunicationLogService.this.c("deleteCallRecordsRequest", operationNamespace, "deleteCallRecordsRequest", null);
+            Element root = req.c;
+            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.b(root,"loginName", loginName);
+            
+            r_2.c(root, "recordId", "long", recordId);
+            
+            m_2 response = IcsCommunicationLogService.this.i(req);
+            Element resRoot = (Element)response.b.getFirstChild();
+            v = DeleteCallRecordsResponse.fromElement(resRoot);
+        }
+    }
+    
+    public class DeleteCallRecordsCallback extends j_2{
+        @Override
+        protected final void m() {
+            onResult((DeleteCallRecordsResponse)b);
+        }
+        protected void onResult(DeleteCallRecordsResponse results){}
+    }    
+    
+    /**
+     * Deletes by explicit id list. findAndDeleteCallRecords deletes by filter instead.
+     */
+    public void deleteCallRecords(String sessionId, String loginName, Vector<Long> recordId, DeleteCallRecordsCallback callback){
+        new DeleteCallRecordsTask(sessionId, loginName, recordId, callback).a();
+    }
+    
+        class GetCallRecordsByIdTask extends com.neurospeech.wsclient.k_2{
+        String sessionId;
+        String loginName;
+        Vector<Long> recordId;
+        
+        GetCallRecordsByIdTask(String sessionId, String loginName, Vector<Long> recordId, GetCallRecordsByIdCallback cb) {
+            super(cb);
+            this.sessionId = sessionId;
+            this.loginName = loginName;
+            this.recordId = recordId;
+        }
+        
+        @Override
+        public void b() throws Exception{
+            final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
+            m_2 req = IcsCommunicationLogService.this.c("getCallRecordsByIdRequest", operationNamespace, "getCallRecordsByIdRequest", null);
+            Element root = req.c;
+            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.b(root,"loginName", loginName);
+            
+            r_2.c(root, "recordId", "long", recordId);
+            
+            m_2 response = IcsCommunicationLogService.this.i(req);
+            Element resRoot = (Element)response.b.getFirstChild();
+            v = GetCallRecordsByIdResponse.fromElement(resRoot);
+        }
+    }
+    
+    public class GetCallRecordsByIdCallback extends j_2{
+        @Override
+        protected final void m() {
+            onResult((GetCallRecordsByIdResponse)b);
+        }
+        protected void onResult(GetCallRecordsByIdResponse results){}
+    }    
+    
+    /**
+     * Sends getCallRecordsByIdRequest for the given ids. The matching records arrive in the
+     * callback's response.
+     */
+    public void getCallRecordsById(String sessionId, String loginName, Vector<Long> recordId, GetCallRecordsByIdCallback callback){
+        new GetCallRecordsByIdTask(sessionId, loginName, recordId, callback).a();
+    }
+    
+    class CreateCallRecordTask extends com.neurospeech.wsclient.k_2{
+        String sessionId;
+        String loginName;
+        CallRecord record;
+        
+        CreateCallRecordTask(String sessionId, String loginName, CallRecord record, CreateCallRecordCallback cb) {
+            super(cb);
+            this.sessionId = sessionId;
+            this.loginName = loginName;
+            this.record = record;
+        }
+        
+        @Override
+        public void b() throws Exception{
+            final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
+            m_2 req = IcsCommunicationLogService.this.c("createCallRecordRequest", operationNamespace, "createCallRecordRequest", null);
+            Element root = req.c;
+            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.b(root,"loginName", loginName);
+            
+            // Same request shape as ModifyCallRecordTask. Only the operation name differs.
+            r_2.e(root, "record", null, record);
+            
+            m_2 response = IcsCommunicationLogService.this.i(req);
+            Element resRoot = (Element)response.b.getFirstChild();
+            v = CreateCallRecordResponse.fromElement(resRoot);
+        }
+    }
+    
+    public class CreateCallRecordCallback extends j_2{
+        @Override
+        protected final void m() {
+            onResult((CreateCallRecordResponse)b);
+        }
+        protected void onResult(CreateCallRecordResponse results){}
+    }    
+    
+    /**
+     * Sends createCallRecordRequest carrying the full record. The outcome arrives only through
+     * callback.
+     */
+    public void createCallRecord(String sessionId, String loginName, CallRecord record, CreateCallRecordCallback callback){
+        new CreateCallRecordTask(sessionId, loginName, record, callback).a();
+    }
+    
+    /**
+     * Uses the same filter fields and element names as GetCallRecordsByFilterTask, without tags,
+     * callRef, index or nbItems.
+     */
+    class FindAndDeleteCallRecordsTask extends com.neurospeech.wsclient.k_2{
+        String sessionId;
+        String loginName;
+        RemotePartyId remoteId;
+        Date lastDate;
+        Date firstDate;
+        Boolean unanswered;
+        String orderBy;
+        
+        FindAndDeleteCallRecordsTask(String sessionId, String loginName, RemotePartyId remoteId, Date lastDate, Date firstDate, Boolean unanswered, String orderBy, FindAndDeleteCallRecordsCallback cb) {
+            super(cb);
+            this.sessionId = sessionId;
+            this.loginName = loginName;
+            this.remoteId = remoteId;
+            this.lastDate = lastDate;
+            this.firstDate = firstDate;
+            this.unanswered = unanswered;
+            this.orderBy = orderBy;
+        }
+        
+        @Override
+        public void b() throws Exception{
+            final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
+            m_2 req = IcsCommunicationLogService.this.c("findAndDeleteCallRecordsRequest", operationNamespace, "findAndDeleteCallRecordsRequest", null);
+            Element root = req.c;
+            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.b(root,"loginName", loginName);
+            
+            r_2.e(root, "remoteParty", null, remoteId);
+            
+            // As in the filter query, lastDate goes to afterDate and firstDate to beforeDate.
+            IcsCommunicationLogService.this.b(root, "afterDate", lastDate);
+            IcsCommunicationLogService.this.b(root, "beforeDate", firstDate);
+            IcsCommunicationLogService.this.b(root, "unanswered", unanswered);
+            IcsCommunicationLogService.this.b(root, "direction", orderBy);
+            
+            m_2 response = IcsCommunicationLogService.this.i(req);
+            Element resRoot = (Element)response.b.getFirstChild();
+            v = FindAndDeleteCallRecordsResponse.fromElement(resRoot);
+        }
+    }
+    
+    public class FindAndDeleteCallRecordsCallback extends j_2{
+        @Override
+        protected final void m() {
+            onResult((FindAndDeleteCallRecordsResponse)b);
+        }
+        protected void onResult(FindAndDeleteCallRecordsResponse results){}
+    }    
+    
+    /**
+     * Arguments pass straight to the task in the same order. lastDate and firstDate share a type,
+     * so swapping them still compiles.
+     */
+    public void findAndDeleteCallRecords(String sessionId, String loginName, RemotePartyId remoteId, Date lastDate, Date firstDate, Boolean unanswered, String orderBy, FindAndDeleteCallRecordsCallback callback){
+        new FindAndDeleteCallRecordsTask(sessionId, loginName, remoteId, lastDate, firstDate, unanswered, orderBy, callback).a();
+    }
+    
+        class AcknowledgeCallRecordsTask extends com.neurospeech.wsclient.k_2{
+        String sessionId;
+        String loginName;
+        Vector<Long> recordId;
+        
+        AcknowledgeCallRecordsTask(String sessionId, String loginName, Vector<Long> recordId, AcknowledgeCallRecordsCallback cb) {
+            super(cb);
+            this.sessionId = sessionId;
+            this.loginName = loginName;
+            this.recordId = recordId;
+        }
+        
+        @Override
+        public void b() throws Exception{
+            final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
+            m_2 req = IcsCommunicationLogService.this.c("acknowledgeCallRecordsRequest", operationNamespace, "acknowledgeCallRecordsRequest", null);
+            Element root = req.c;
+            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.b(root,"loginName", loginName);
+            
+            r_2.c(root, "recordId", "long", recordId);
+            
+            m_2 response = IcsCommunicationLogService.this.i(req);
+            Element resRoot = (Element)response.b.getFirstChild();
+            v = AcknowledgeCallRecordsResponse.fromElement(resRoot);
+        }
+    }
+    
+    public class AcknowledgeCallRecordsCallback extends j_2{
+        @Override
+        protected final void m() {
+            onResult((AcknowledgeCallRecordsResponse)b);
+        }
+        protected void onResult(AcknowledgeCallRecordsResponse results){}
+    }    
+    
+    /**
+     * Sends acknowledgeCallRecordsRequest for the given ids. The outcome arrives only through
+     * callback.
+     */
+    public void acknowledgeCallRecords(String sessionId, String loginName, Vector<Long> recordId, AcknowledgeCallRecordsCallback callback){
+        new AcknowledgeCallRecordsTask(sessionId, loginName, recordId, callback).a();
+    }
+    
+            class AddTagsToCallRecordTask extends com.neurospeech.wsclient.k_2{
+        String sessionId;
+        String loginName;
+        Long callRecordId;
+        Vector<TagValuePair> tags;
+        
+        AddTagsToCallRecordTask(String sessionId, String loginName, Long callRecordId, Vector<TagValuePair> tags, AddTagsToCallRecordCallback cb) {
+            super(cb);
+            this.sessionId = sessionId;
+            this.loginName = loginName;
+            this.callRecordId = callRecordId;
+            this.tags = tags;
+        }
+        
+        @Override
+        public void b() throws Exception{
+            final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
+            m_2 req = IcsCommunicationLogService.this.c("addTagsToCallRecordRequest", operationNamespace, "addTagsToCallRecordRequest", null);
+            Element root = req.c;
+            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.b(root,"loginName", loginName);
+            
+            // The parameter is named callRecordId, but it goes out under the name recordId, like
+            // the other single-record operations.
+            IcsCommunicationLogService.this.b(root, "recordId", callRecordId);
+            r_2.c(root, "tag", null, tags);
+            
+            m_2 response = IcsCommunicationLogService.this.i(req);
+            Element resRoot = (Element)response.b.getFirstChild();
+            v = AddTagsToCallRecordResponse.fromElement(resRoot);
+        }
+    }
+    
+    public class AddTagsToCallRecordCallback extends j_2{
+        @Override
+        protected final void m() {
+            onResult((AddTagsToCallRecordResponse)b);
+        }
+        protected void onResult(AddTagsToCallRecordResponse results){}
+    }    
+    
+    /**
+     * Sends addTagsToCallRecordRequest for one record. The tags go out as repeated tag elements.
+     */
+    public void addTagsToCallRecord(String sessionId, String loginName, Long callRecordId, Vector<TagValuePair> tags, AddTagsToCallRecordCallback callback){
+        new AddTagsToCallRecordTask(sessionId, loginName, callRecordId, tags, callback).a();
+    }
+}

@@ -1,0 +1,172 @@
+package com.lorrero.ice_ws.services.icscommunicationlog;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Remote party of a call record. Each field is stored as a child element named after the field.
+ */
+public class RemoteParty extends s_2 {
+
+	/**
+	 * A null element yields null rather than an empty object, so callers must check the result.
+	 */
+	public static RemoteParty fromElement(Element el) throws Exception {
+		if (el == null)
+			return null;
+		RemoteParty obj = new RemoteParty();
+		obj.readFields(el);
+		return obj;
+	}
+
+	private Boolean anonymous;
+
+	private String displayName;
+
+	private String firstName;
+
+	private String gsmCanonicalNumber;
+
+	private String lastName;
+
+	private String loginName;
+
+	private String phoneNumber;
+
+	private String userType;
+
+	@Override
+	public void a(Element root) {
+		if (this.loginName != null) {
+			r_2.a(root, "loginName",
+					this.loginName.toString(), false);
+		}
+		if (this.firstName != null) {
+			r_2.a(root, "firstName",
+					this.firstName.toString(), false);
+		}
+		if (this.lastName != null) {
+			r_2.a(root, "lastName",
+					this.lastName.toString(), false);
+		}
+		if (this.displayName != null) {
+			r_2.a(root,
+					"displayName",
+					this.displayName.toString(), false);
+		}
+		if (this.phoneNumber != null) {
+			r_2.a(root,
+					"phoneNumber",
+					this.phoneNumber.toString(), false);
+		}
+		if (this.gsmCanonicalNumber != null) {
+			r_2.a(root,
+					"gsmCanonicalNumber",
+					this.gsmCanonicalNumber.toString(), false);
+		}
+		// Unlike the string fields, anonymous has no null check and is written on every call.
+		r_2.a(root, "anonymous",
+				this.anonymous ? "true" : "false", false);
+		if (this.userType != null) {
+			r_2.a(root, "userType",
+					this.userType.toString(), false);
+		}
+	}
+
+	@Override
+	public Element b(Element parent) {
+		Element el = parent.getOwnerDocument().createElement("RemoteParty");
+		a(el);
+		return el;
+	}
+
+	public Boolean getAnonymous() {
+		return anonymous;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public String getFirstName() {
+		return firstName;
+	}
+
+	public String getGsmCanonicalNumber() {
+		return gsmCanonicalNumber;
+	}
+
+	public String getLastName() {
+		return lastName;
+	}
+
+	public String getLoginName() {
+		return loginName;
+	}
+
+	public String getPhoneNumber() {
+		return phoneNumber;
+	}
+
+	public String getUserType() {
+		return userType;
+	}
+
+	/**
+	 * The names read here must match the names written by a. Renaming one side only breaks round
+	 * trips.
+	 */
+	protected void readFields(Element root) throws Exception {
+		this.setLoginName(
+				r_2.q(root, "loginName", false));
+		this.setFirstName(
+				r_2.q(root, "firstName", false));
+		this.setLastName(
+				r_2.q(root, "lastName", false));
+		this.setDisplayName(
+				r_2.q(root, "displayName", false));
+		this.setPhoneNumber(
+				r_2.q(root, "phoneNumber", false));
+		this.setGsmCanonicalNumber(
+				r_2.q(root, "gsmCanonicalNumber", false));
+		this.setAnonymous(
+				r_2.h(root, "anonymous", false));
+		this.setUserType(
+				r_2.q(root, "userType", false));
+	}
+
+	public void setAnonymous(Boolean anonymous) {
+		this.anonymous = anonymous;
+	}
+
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
+	}
+
+	public void setFirstName(String firstName) {
+		this.firstName = firstName;
+	}
+
+	public void setGsmCanonicalNumber(String gsmCanonicalNumber) {
+		this.gsmCanonicalNumber = gsmCanonicalNumber;
+	}
+
+	public void setLastName(String lastName) {
+		this.lastName = lastName;
+	}
+
+	public void setLoginName(String loginName) {
+		this.loginName = loginName;
+	}
+
+	public void setPhoneNumber(String phoneNumber) {
+		this.phoneNumber = phoneNumber;
+	}
+
+	public void setUserType(String userType) {
+		this.userType = userType;
+	}
+
+}

@@ -1,0 +1,72 @@
+package com.lorrero.ice_ws.services.icscommunicationlog;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * One name/value tag. Either part may be null.
+ */
+public class TagValuePair extends s_2 {
+
+	public static TagValuePair fromElement(Element el) throws Exception {
+		if (el == null)
+			return null;
+		TagValuePair obj = new TagValuePair();
+		obj.readFields(el);
+		return obj;
+	}
+
+	private String name;
+
+	private String value;
+
+	@Override
+	public void a(Element root) {
+		if (this.name != null) {
+			r_2.b(root, "name",
+					this.name.toString(), false,
+					"http://www.vendor.example/wsp/ns/2009/10/01/ics/communicationLog");
+		}
+		if (this.value != null) {
+			r_2.b(root, "value",
+					this.value.toString(), false,
+					"http://www.vendor.example/wsp/ns/2009/10/01/ics/communicationLog");
+		}
+	}
+
+	@Override
+	public Element b(Element parent) {
+		Element el = parent.getOwnerDocument()
+				.createElement("TagValuePair");
+		a(el);
+		return el;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	/**
+	 * Reading uses the same names but passes no namespace argument.
+	 */
+	protected void readFields(Element root) throws Exception {
+		this.setName(r_2.q(root, "name", false));
+		this.setValue(
+				r_2.q(root, "value", false));
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+
+}

@@ -1,0 +1,103 @@
+package com.lorrero.ice_ws.services.icscontactprofile;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Standalone form of the request that GetContactProfileCall builds inline, with the same names:
+ * fwSessionId, contactId and mask.
+ */
+public class GetContactProfileRequest extends s_2 {
+	private String sessionId;
+	/**
+	 * Starts empty, not null, so readFields can append without a check.
+	 */
+	private Vector<ContactId> contactIds = new Vector<ContactId>();
+	private ProfileMask mask;
+
+	public static GetContactProfileRequest fromElement(Element data)
+			throws Exception {
+		if (data == null)
+			return null;
+		GetContactProfileRequest output = new GetContactProfileRequest();
+		output.readFields(data);
+		return output;
+	}
+
+	public void a(Element data) {
+		String tempString;
+		if (sessionId != null) {
+			tempString = String.valueOf(sessionId);
+			// The field is sessionId, but the element name is fwSessionId.
+			r_2.a(data, "fwSessionId", tempString, false);
+		}
+		if (contactIds != null)
+			r_2.c(data, "contactId", null, contactIds);
+
+		if (mask != null)
+			r_2.e(data, "mask", null, mask);
+
+	}
+
+	public Element b(Element parent) {
+		Element data = parent.getOwnerDocument().createElement(
+				"getContactProfileRequest");
+		a(data);
+		return data;
+	}
+
+	public Vector<ContactId> getContactIds() {
+		return contactIds;
+	}
+
+	public String getSessionId() {
+		return sessionId;
+	}
+	
+	public ProfileMask getMask(){
+		return mask;
+	}
+
+	/**
+	 * Appends to the current list rather than replacing it, so entries from repeated calls on one
+	 * object accumulate. fromElement always starts from a fresh object.
+	 */
+	protected void readFields(Element data) throws Exception {
+		setSessionId(r_2.q(data, "fwSessionId", false));
+
+		NodeList nodes = r_2.i(data, "contactId");
+		if (null != nodes) {
+			for (int i = 0; i < nodes.getLength(); i++) {
+				Element elt = (Element) nodes.item(i);
+				contactIds.addElement(ContactId.fromElement(elt));
+
+			}
+		}
+		
+		Element destinationXml;
+		// If the lookup yields null, mask becomes null, since ProfileMask.fromElement returns null
+		// for a null element.
+		destinationXml = r_2.k(data, "mask");
+		setMask(ProfileMask.fromElement(destinationXml));
+		
+	}
+
+	public void setContactIds(Vector<ContactId> contactIds) {
+		this.contactIds = contactIds;
+	}
+
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
+	}
+	
+	public void setMask(ProfileMask mask){
+		this.mask = mask;
+	}
+	
+
+}

@@ -1,0 +1,92 @@
+package com.lorrero.ice_ws.services.icscontactprofile;
+
+import com.neurospeech.wsclient.j_2;
+import com.neurospeech.wsclient.k_2;
+import com.neurospeech.wsclient.m_2;
+import com.neurospeech.wsclient.o_2;
+import com.neurospeech.wsclient.r_2;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+
+/**
+ * Exposes one operation, getContactProfile. The relative service path is passed to n once, in the
+ * constructor.
+ */
+public class IcsContactProfileClient extends o_2  {
+	public IcsContactProfileClient() {
+		super();
+		n("/api/services/IcsContactProfile");
+	}
+
+	/**
+	 * Holds the call arguments until b() builds the request from them.
+	 */
+	class GetContactProfileCall extends k_2
+	{
+
+	        String sessionId;
+	        Vector<ContactId> contactIds;
+	        ProfileMask mask;
+
+
+		GetContactProfileCall(String sessionId, Vector<ContactId> contactIds, ProfileMask mask, ProfileResponseHandler handler) {
+			super(handler);
+		this.sessionId = sessionId;
+	    	this.contactIds = contactIds;
+	    	this.mask = mask;
+
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			m_2 soapRequest = IcsContactProfileClient.this.c("getContactProfileRequest",
+					"http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/contactprofileServiceSchema", "getContactProfileRequest", null);
+			Element parameter = soapRequest.c;
+			// The parameter is called sessionId, but the element name is fwSessionId, the same
+			// name GetContactProfileRequest uses.
+			IcsContactProfileClient.this.b(parameter,"fwSessionId", sessionId);
+			// The singular name contactId is given for the whole list, matching
+			// GetContactProfileRequest, which reads each entry as a separate contactId element.
+			r_2.c(parameter, "contactId", null, contactIds);
+			r_2.e(parameter, "mask", null, mask);
+			Element resultXml = IcsContactProfileClient.this.i(soapRequest).b;
+			// the response element is the first child of the returned body
+			resultXml = (Element)resultXml.getFirstChild();
+			v = GetContactProfileResponse.fromElement(resultXml);
+		}
+
+	}
+
+	public class ProfileResponseHandler extends j_2  {
+
+	    /**
+	     * Declared final, so handlers customise onResponse instead. The value is cast to
+	     * GetContactProfileResponse before it is passed on.
+	     */
+	    @Override
+	    protected final void m() {
+	       onResponse((GetContactProfileResponse)b);
+	    }
+
+		protected void onResponse(GetContactProfileResponse result)
+		{
+
+		}
+	}
+
+
+
+	/**
+	 * Each request builds a new GetContactProfileCall, so no call state is shared between
+	 * requests.
+	 */
+	public void getContactProfile(String sessionId, Vector<ContactId> contactIds, ProfileMask mask, IcsContactProfileClient.ProfileResponseHandler handler)
+	{
+		new GetContactProfileCall(sessionId, contactIds, mask, handler).a();
+	}
+
+
+}

@@ -1,0 +1,78 @@
+package com.lorrero.ice_ws.services.icscontactprofile;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Two phone strings, home and mobile, carried inside ContactProfile.
+ */
+public class PersonalContacts extends s_2 {
+	
+        private String mobile;
+	private String home;
+
+	/**
+	 * A null element gives null, which is how a ContactProfile ends up with no personalContacts.
+	 */
+	public static PersonalContacts fromElement(Element data) throws Exception
+	{
+		if(data==null) return null;
+		PersonalContacts output = new PersonalContacts();
+		output.readFields(data);
+		return output;
+	}
+	
+        @Override
+	public void a(Element data)
+	{
+          // Writes home before mobile, the same order readFields reads them. Null values are left
+          // out.
+          String tempString;        
+		if(home!=null){
+                  tempString = String.valueOf(home);
+		  r_2.a(data, "home",tempString,false);
+                }
+                if(mobile!=null){
+                  tempString = String.valueOf(mobile);
+		  r_2.a(data, "mobile",tempString,false);
+                }
+        }
+        
+        @Override
+	public Element b(Element parent)
+	{
+		// The element is created in the parent's document and returned unattached; the caller
+		// places it.
+		Element data = parent.getOwnerDocument().createElement("PersonalContacts");
+		a(data);
+		return data;
+	}
+	
+
+	public String getHome() {
+		return home;
+	}
+	public String getMobile() {
+		return mobile;
+	}
+	
+
+	
+	protected void readFields(Element data) throws Exception
+	{
+            setHome(r_2.q(data,"home",false));					
+            setMobile(r_2.q(data,"mobile",false));
+	}
+
+        public void setHome(String home) {
+            this.home = home;
+        }
+
+        public void setMobile(String mobile) {
+            this.mobile = mobile;
+        }
+
+	
+}

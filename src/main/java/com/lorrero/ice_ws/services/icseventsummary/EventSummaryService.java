@@ -1,0 +1,72 @@
+package com.lorrero.ice_ws.services.icseventsummary;
+
+import com.neurospeech.wsclient.j_2;
+import com.neurospeech.wsclient.k_2;
+import com.neurospeech.wsclient.m_2;
+import com.neurospeech.wsclient.o_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Client for the event summary service. Each request runs as its own call object.
+ */
+public class EventSummaryService extends o_2 {
+
+    public EventSummaryService()  {
+      n( "/api/services/IcsEventSummary" );
+    }
+
+    /**
+     * Holds the two request arguments until b builds the request from them.
+     */
+    class GetEventSummaryCall extends k_2 {
+
+      String fwSessionId;
+      String loginName;
+
+      GetEventSummaryCall( String fwSessionId, String loginName, EventSummaryListener listener ) {
+        super( listener );
+        this.fwSessionId = fwSessionId;
+        this.loginName = loginName;
+      }
+
+      @Override
+      public void b() throws Exception {
+         m_2 soapRequest =  EventSummaryService.this.c(
+           "getEventSummaryRequest",
+           "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/eventSummaryServiceSchema",
+           "getEventSummaryRequest",
+           null );
+         Element xml = soapRequest.c;
+         EventSummaryService.this.b( xml, "fwSessionId", this.fwSessionId );
+        EventSummaryService.this.b( xml, "loginName", this.loginName );
+         // Only the first child node of the reply is parsed, and it is cast to Element, so it must
+         // be one.
+         Element result = ( Element ) EventSummaryService.this.i( soapRequest ).b.getFirstChild();
+        v = GetEventSummaryResponse.fromElement( result );
+      }
+
+    }
+
+    /**
+     * Inner class, so it can only be created through a service instance. m is final; subclasses
+     * override onResponse instead.
+     */
+    public class EventSummaryListener extends j_2 {
+
+        @Override
+        protected final void m() {
+          onResponse( (GetEventSummaryResponse)b );
+        }
+
+        protected void onResponse( GetEventSummaryResponse result ) {}
+    }
+
+    /**
+     * A new call object per request keeps the arguments of overlapping requests apart.
+     */
+    public void getEventSummary( String fwSessionId, String loginName, EventSummaryListener listener ) {
+        new GetEventSummaryCall( fwSessionId, loginName, listener ).a();
+      }
+
+}

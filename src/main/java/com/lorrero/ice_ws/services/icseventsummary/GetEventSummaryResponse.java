@@ -1,0 +1,60 @@
+package com.lorrero.ice_ws.services.icseventsummary;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import com.neurospeech.wsclient.r_2;
+
+import org.w3c.dom.Element;
+
+public class GetEventSummaryResponse extends ServiceResult {
+
+  private EventSummary  eventSummary;
+
+  public GetEventSummaryResponse() {}
+
+  public static GetEventSummaryResponse fromElement( Element e ) throws Exception {
+    if( e == null ) return null;
+    GetEventSummaryResponse instance = new GetEventSummaryResponse();
+    instance.parseFields( e );
+    return instance;
+  }
+
+  /**
+   * Base result fields are written first. eventSummary is left out entirely when null.
+   */
+  @Override
+  public void a( org.w3c.dom.Element parent ) {
+    super.a(parent);
+    if( this.eventSummary != null )
+      r_2.e( parent, "eventSummary", null , this.eventSummary );
+
+  }
+
+  @Override
+  public Element b( Element parent ) {
+    Element e = parent.getOwnerDocument().createElement("getEventSummaryResponse" );
+    a(e); return e;
+
+  }
+
+  public EventSummary getEventSummary(){
+    return this.eventSummary;
+
+  }
+
+  /**
+   * Base fields are parsed before eventSummary. If no eventSummary element comes back, fromElement
+   * yields null and so does the field.
+   */
+  @Override
+  protected void parseFields(org.w3c.dom.Element parent) throws Exception {
+    super.parseFields( parent );
+    setEventSummary( EventSummary.fromElement( r_2.k( parent, "eventSummary" ) )  );
+
+  }
+
+  public void setEventSummary( EventSummary eventSummary ){
+    this.eventSummary = eventSummary;
+
+  }
+
+}

@@ -1,0 +1,39 @@
+package com.lorrero.ice_ws.services.icsinstantmessaging;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+
+import org.w3c.dom.Element;
+
+/**
+ * Adds no fields to ServiceResult; reading and writing go entirely through the inherited a and
+ * parseFields.
+ */
+public class AddBuddyResponse extends ServiceResult
+{
+
+ public static AddBuddyResponse parse(Element o) throws Exception{
+  if(o == null) return null;
+  AddBuddyResponse v = new AddBuddyResponse();
+  v.parseFields(o);
+  return v;
+ }
+
+ @Override
+ public void a(org.w3c.dom.Element parent) {
+  super.a(parent);
+ }
+
+ @Override
+ public Element b(org.w3c.dom.Element parent){
+  Element e =parent.getOwnerDocument().createElement("addBuddyResponse");
+  a(e);
+  return e;
+ }
+
+ @Override
+ protected void parseFields(Element o) throws Exception
+
+ { super.parseFields(o);
+ }
+
+}

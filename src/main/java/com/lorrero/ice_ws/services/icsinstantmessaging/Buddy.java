@@ -1,0 +1,112 @@
+package com.lorrero.ice_ws.services.icsinstantmessaging;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * A contact with its presence state, blocked flag and the names of the groups it belongs to.
+ */
+public class Buddy extends s_2 {
+
+  private PartyInfo  contact;
+  private Boolean  blocked;
+  private String  presenceState;
+  private Vector<String> groups = new Vector<String>();
+
+  public Buddy() {}
+
+  public static Buddy fromElement( Element e ) throws Exception {
+    if( e == null ) return null;
+    Buddy instance = new Buddy();
+    instance.readFields( e );
+    return instance;
+  }
+
+  public Boolean getBlocked(){
+    return this.blocked;
+
+  }
+
+  public PartyInfo getContact(){
+    return this.contact;
+
+  }
+
+  public Vector<String> getGroups(){
+    return this.groups;
+
+  }
+
+  public String getPresenceState(){
+    return this.presenceState;
+
+  }
+
+  /**
+   * Group names come from repeated groups elements and are appended to the existing list, which is
+   * not cleared first.
+   */
+  protected void readFields( Element e ) throws Exception {
+setContact( PartyInfo.parse( r_2.k( e, "contact" ) )  );
+	setPresenceState( r_2.q( e, "presenceState", false )  );
+	NodeList groups_temp = r_2.i( e, "groups" );
+    if( groups_temp != null )
+      for( int i = 0; i< groups_temp.getLength(); i++ ) {
+        // The cast assumes every listed node is an element; any other node throws
+        // ClassCastException.
+        Element tempE = (Element) groups_temp.item(i);
+        groups.addElement( r_2.q( tempE, null, false ) );
+    }
+	setBlocked( r_2.h( e, "blocked", false )  );
+
+  }
+
+  public void setBlocked( Boolean blocked ){
+    this.blocked = blocked;
+
+  }
+
+  public void setContact( PartyInfo contact ){
+    this.contact = contact;
+
+  }
+
+  public void setGroups( Vector<String> groups ){
+    this.groups = groups;
+
+  }
+
+  public void setPresenceState( String presenceState ){
+    this.presenceState = presenceState;
+
+  }
+
+  /**
+   * Contact, presence state and groups are omitted when null. Group items are written with the
+   * type name "string".
+   */
+  @Override
+  public void a( Element element ) {
+if( this.contact != null )
+      r_2.e( element, "contact", null, this.contact );
+if( this.presenceState != null )
+      r_2.a( element, "presenceState", String.valueOf( this.presenceState ), false );
+ if( this.groups != null )
+      r_2.c( element, "groups", "string", this.groups );
+	r_2.a( element, "blocked", this.blocked ? "true" : "false" , false );
+
+  }
+
+  @Override
+  public Element b( Element parent  ) {
+    Element element = parent.getOwnerDocument().createElement( "Buddy");
+    a( element );
+    return element;
+  }
+
+}

@@ -1,0 +1,82 @@
+package com.lorrero.ice_ws.services.icsinstantmessaging;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import com.neurospeech.wsclient.r_2;
+
+public class GetDeferredMessageCountersResponse extends ServiceResult {
+
+	public static GetDeferredMessageCountersResponse fromElement(Element xml) throws Exception{
+			
+		if (xml==null)
+			return null;
+		
+		GetDeferredMessageCountersResponse obj = new GetDeferredMessageCountersResponse();
+		
+		obj.parseFields(xml);
+			
+		return obj;
+		
+	}
+	
+	@Override
+	public void writeFields(Element e) {
+		super.writeFields(e);
+		// waiting must be set before writing; unboxing a null Boolean throws NullPointerException.
+		r_2.a(e, "waiting", waiting?"true":"false", false);
+		// The counts are not null-checked: String.valueOf takes the Integer as an Object and
+		// writes an unset count as the text "null".
+		r_2.a(e, "read", String.valueOf(readCount), false);
+		r_2.a(e, "unread", String.valueOf(unreadCount), false);
+		}
+		
+		@Override
+		public Element toXml(Element element) {
+			Document doc = element.getOwnerDocument();
+			Element ele = doc.createElement("getDeferredMessageCountersResponse");
+			writeFields(ele);
+			
+			return ele;
+		}
+		
+		@Override
+		protected void parseFields(Element root) throws Exception {
+			super.parseFields(root);
+
+		    setWaiting(r_2.h(root, "waiting", false));
+			// The names read and unread map to readCount and unreadCount; writeFields uses the
+			// same names.
+			setReadCount(r_2.n(root, "read", false));
+			setUnreadCount(r_2.n(root, "unread", false));
+		}
+		public Integer getReadCount() {
+			return readCount;
+		}
+		public Integer getUnreadCount() {
+			return unreadCount;
+		}
+		public Boolean getWaiting() {
+			return waiting;
+		}
+		
+
+		public void setReadCount(Integer readCount) {
+			this.readCount = readCount;
+		}
+
+		public void setUnreadCount(Integer unreadCount) {
+			this.unreadCount = unreadCount;
+		}
+
+		public void setWaiting(Boolean waiting) {
+			this.waiting = waiting;
+		}
+	    private Boolean waiting; 
+		
+	    private Integer readCount;
+	
+	    private Integer unreadCount;
+		
+}

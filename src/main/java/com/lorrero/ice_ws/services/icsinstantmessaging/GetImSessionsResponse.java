@@ -1,0 +1,71 @@
+package com.lorrero.ice_ws.services.icsinstantmessaging;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import com.neurospeech.wsclient.r_2;
+
+import java.util.ArrayList;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class GetImSessionsResponse extends ServiceResult {
+
+  /**
+   * Uses ArrayList where the sibling responses use Vector, so setImSessionIds must be given an
+   * ArrayList.
+   */
+  private ArrayList<String> imSessionIds = new ArrayList<String>();
+
+  public GetImSessionsResponse() {}
+
+  public static GetImSessionsResponse fromElement( Element e ) throws Exception {
+    if( e == null ) return null;
+    GetImSessionsResponse instance = new GetImSessionsResponse();
+    instance.parseFields( e );
+    return instance;
+  }
+
+  @Override
+  public void a( Element parent ) {
+    super.a(parent);
+    // Items go out under imSessionId with the type name "string", as other plain string lists here
+    // do.
+    if( this.imSessionIds != null )
+      r_2.c( parent, "imSessionId", "string" , this.imSessionIds );
+
+  }
+
+  @Override
+  public Element b( Element parent ) {
+    Element e = parent.getOwnerDocument().createElement("getImSessionsResponse" );
+    a(e); return e;
+
+  }
+
+  public ArrayList<String> getImSessionIds(){
+    return this.imSessionIds;
+
+  }
+
+  /**
+   * Session ids are appended in document order after any ids already held.
+   */
+  @Override
+  protected void parseFields( Element parent ) throws Exception {
+    super.parseFields( parent );
+    NodeList temp = r_2.i( parent, "imSessionId" );
+    if( temp != null )
+      for( int i = 0; i< temp.getLength(); i++ ) {
+        Element E = (Element) temp.item(i);
+        imSessionIds.add( r_2.q( E, null, false ) );
+
+    }
+
+  }
+
+  public void setImSessionIds( ArrayList<String> imSessionIds ){
+    this.imSessionIds = imSessionIds;
+
+  }
+
+}

@@ -1,0 +1,84 @@
+package com.lorrero.ice_ws.services.icsinstantmessaging;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * A named group with its buddy count and default flag.
+ */
+public class Group extends s_2 {
+
+  private Integer  buddiesNumber;
+  private Boolean  isDefault;
+  private String  name;
+
+  public Group() {}
+
+  public static Group fromElement( Element e ) throws Exception {
+    if( e == null ) return null;
+    Group instance = new Group();
+    instance.readFields( e );
+    return instance;
+  }
+
+  public Integer getBuddiesNumber(){
+    return this.buddiesNumber;
+
+  }
+
+  public Boolean getIsDefault(){
+    return this.isDefault;
+
+  }
+
+  public String getName(){
+    return this.name;
+
+  }
+
+  protected void readFields( Element e ) throws Exception {
+setName( r_2.q( e, "name", false )  );
+	// The XML name is "default" but the field is isDefault, because default is a Java keyword. a
+	// writes under the same XML name.
+	setIsDefault( r_2.h( e, "default", false )  );
+	setBuddiesNumber( r_2.n( e, "buddiesNumber", false )  );
+
+  }
+
+  public void setBuddiesNumber( Integer buddiesNumber ){
+    this.buddiesNumber = buddiesNumber;
+
+  }
+
+  public void setIsDefault( Boolean isDefault ){
+    this.isDefault = isDefault;
+
+  }
+
+  public void setName( String name ){
+    this.name = name;
+
+  }
+
+  /**
+   * name is omitted when null. default and buddiesNumber are written every time.
+   */
+  @Override
+  public void a( Element element ) {
+if( this.name != null )
+      r_2.a( element, "name", String.valueOf( this.name ), false );
+	r_2.a( element, "default", this.isDefault ? "true" : "false" , false );
+	r_2.a( element, "buddiesNumber", String.valueOf( this.buddiesNumber ), false );
+
+  }
+
+  @Override
+  public Element b( Element parent  ) {
+    Element element = parent.getOwnerDocument().createElement( "Group");
+    a( element );
+    return element;
+  }
+
+}

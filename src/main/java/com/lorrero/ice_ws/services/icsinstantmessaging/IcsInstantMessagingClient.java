@@ -1,0 +1,1562 @@
+package com.lorrero.ice_ws.services.icsinstantmessaging;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import com.neurospeech.wsclient.j_2;
+import com.neurospeech.wsclient.k_2;
+import com.neurospeech.wsclient.m_2;
+import com.neurospeech.wsclient.o_2;
+import com.neurospeech.wsclient.r_2;
+
+/**
+ * Every public method returns void, builds a new task from its arguments and calls a() on it at
+ * once. The caller sees the response only through the callback it passes in.
+ */
+public class IcsInstantMessagingClient extends o_2 {
+
+	/**
+	 * The service path is fixed at construction time. It is relative and has no host part.
+	 */
+	public IcsInstantMessagingClient() {
+		this.n("/api/services/IcsInstantMessaging");
+	}
+
+	
+	/**
+	 * The arguments are stored as given. Nothing in this method checks them for null or empty
+	 * values.
+	 */
+	public void getParticipants(String fwSessionId,String loginName,String imSessionId, GetParticipantsCallback callback)
+	{
+		new GetParticipantsTask(fwSessionId,loginName,imSessionId, callback).a();
+	}
+
+	public void getPresence(String fwSessionId,String loginName, GetPresenceCallback callback)
+	{
+		new GetPresenceTask(fwSessionId,loginName, callback).a();
+	}
+
+	public void isTyping(String fwSessionId,String loginName,String imSessionId,Vector<String> recipients,Boolean typing, IsTypingCallback callback)
+	{
+		// recipients and typing are forwarded unchanged. A null typing is not replaced by a
+		// default.
+		new IsTypingTask(fwSessionId,loginName,imSessionId,recipients,typing, callback).a();
+	}
+
+	public void joinApplicationSharing(String fwSessionId,String loginName,String conferenceId,String dataSharingId, JoinApplicationSharingCallback callback)
+	{
+		new JoinApplicationSharingTask(fwSessionId,loginName,conferenceId,dataSharingId, callback).a();
+	}
+
+	public void markAsReadDeferredMessages(String fwSessionId,String loginName,Vector<String> id, MarkAsReadDeferredMessagesCallback callback)
+	{
+		new MarkAsReadDeferredMessagesTask(fwSessionId,loginName,id, callback).a();
+	}
+
+	public void markAsUnreadDeferredMessages(String fwSessionId,String loginName,Vector<String> id, MarkAsUnreadDeferredMessagesCallback callback)
+	{
+		new MarkAsUnreadDeferredMessagesTask(fwSessionId,loginName,id, callback).a();
+	}
+
+	public void modifyBuddy(String fwSessionId,String loginName,String collaborationId,String displayName, ModifyBuddyCallback callback)
+	{
+		new ModifyBuddyTask(fwSessionId,loginName,collaborationId,displayName, callback).a();
+	}
+
+	/**
+	 * groupName is the existing name and newGroupName the replacement. They are forwarded in that
+	 * order.
+	 */
+	public void renameGroup(String fwSessionId,String loginName,String groupName,String newGroupName, RenameGroupCallback callback)
+	{
+		new RenameGroupTask(fwSessionId,loginName,groupName,newGroupName, callback).a();
+	}
+
+	/**
+	 * recipients and message are stored by reference and forwarded without checks.
+	 */
+	public void sendIm(String fwSessionId,String loginName,String imSessionId,Vector<String> recipients,String message, SendImCallback callback)
+	{
+		new SendImTask(fwSessionId,loginName,imSessionId,recipients,message, callback).a();
+	}
+
+	public void setDefaultGroup(String fwSessionId,String loginName,String groupName, SetDefaultGroupCallback callback)
+	{
+		new SetDefaultGroupTask(fwSessionId,loginName,groupName, callback).a();
+	}
+
+	public void startApplicationSharing(String fwSessionId,String loginName,String conferenceId, StartApplicationSharingCallback callback)
+	{
+		new StartApplicationSharingTask(fwSessionId,loginName,conferenceId, callback).a();
+	}
+
+	public void updatePresence(String fwSessionId,String loginName,String presence, UpdatePresenceCallback callback)
+	{
+		new UpdatePresenceTask(fwSessionId,loginName,presence, callback).a();
+	}
+
+	/**
+	 * The parameter order here is collaborationId, groupName, then displayName. It differs from
+	 * modifyBuddy, which has no groupName.
+	 */
+	public void addBuddy(String fwSessionId,String loginName,String collaborationId,String groupName,String displayName, AddBuddyCallback callback)
+	{
+		new AddBuddyTask(fwSessionId,loginName,collaborationId,groupName,displayName, callback).a();
+	}
+
+	/**
+	 * participants is stored by reference, so the caller should not change the Vector after this
+	 * call returns.
+	 */
+	public void addParticipants(String fwSessionId,String loginName,String imSessionId,Vector<String> participants, AddParticipantsCallback callback)
+	{
+		new AddParticipantsTask(fwSessionId,loginName,imSessionId,participants, callback).a();
+	}
+
+	public void connect(String fwSessionId,String loginName, ConnectCallback callback)
+	{
+		new ConnectTask(fwSessionId,loginName, callback).a();
+	}
+
+	public void createGroup(String fwSessionId,String loginName,String groupName, CreateGroupCallback callback)
+	{
+		new CreateGroupTask(fwSessionId,loginName,groupName, callback).a();
+	}
+
+	public void createImSession(String fwSessionId,String loginName, CreateImSessionCallback callback)
+	{
+		new CreateImSessionTask(fwSessionId,loginName, callback).a();
+	}
+
+	public void deleteBuddy(String fwSessionId,String loginName,String collaborationId,String groupName, DeleteBuddyCallback callback)
+	{
+		new DeleteBuddyTask(fwSessionId,loginName,collaborationId,groupName, callback).a();
+	}
+
+	public void deleteDeferredMessages(String fwSessionId,String loginName,Vector<String> id, DeleteDeferredMessagesCallback callback)
+	{
+		new DeleteDeferredMessagesTask(fwSessionId,loginName,id, callback).a();
+	}
+
+	public void deleteGroup(String fwSessionId,String loginName,String groupName, DeleteGroupCallback callback)
+	{
+		new DeleteGroupTask(fwSessionId,loginName,groupName, callback).a();
+	}
+
+	public void disconnect(String fwSessionId,String loginName, DisconnectCallback callback)
+	{
+		new DisconnectTask(fwSessionId,loginName, callback).a();
+	}
+
+	public void dropParticipants(String fwSessionId,String loginName,String imSessionId,Vector<String> participants, DropParticipantsCallback callback)
+	{
+		new DropParticipantsTask(fwSessionId,loginName,imSessionId,participants, callback).a();
+	}
+
+	public void exitImSession(String fwSessionId,String loginName,String imSessionId, ExitImSessionCallback callback)
+	{
+		new ExitImSessionTask(fwSessionId,loginName,imSessionId, callback).a();
+	}
+
+	/**
+	 * groupName here is a list of names, unlike the single group name taken by createGroup,
+	 * deleteGroup and the other group operations.
+	 */
+	public void getBuddies(String fwSessionId,String loginName,Vector<String> groupName, GetBuddiesCallback callback)
+	{
+		new GetBuddiesTask(fwSessionId,loginName,groupName, callback).a();
+	}
+
+	/**
+	 * collaborationId is a list, so one call covers every buddy named in it.
+	 */
+	public void getBuddiesPresence(String fwSessionId,String loginName,Vector<String> collaborationId, GetBuddiesPresenceCallback callback)
+	{
+		new GetBuddiesPresenceTask(fwSessionId,loginName,collaborationId, callback).a();
+	}
+
+	public void getCapabilities(String fwSessionId,String loginName, GetCapabilitiesCallback callback)
+	{
+		new GetCapabilitiesTask(fwSessionId,loginName, callback).a();
+	}
+
+	public void getDefaultGroup(String fwSessionId,String loginName, GetDefaultGroupCallback callback)
+	{
+		new GetDefaultGroupTask(fwSessionId,loginName, callback).a();
+	}
+
+	public void getDeferredMessageCounters(String fwSessionId,String loginName, GetDeferredMessageCountersCallback callback)
+	{
+		new GetDeferredMessageCountersTask(fwSessionId,loginName, callback).a();
+	}
+
+	/**
+	 * unread is a boxed Boolean and may be null. It is forwarded as is.
+	 */
+	public void getDeferredMessages(String fwSessionId,String loginName,Boolean unread, GetDeferredMessagesCallback callback)
+	{
+		new GetDeferredMessagesTask(fwSessionId,loginName,unread, callback).a();
+	}
+
+	public void getGroups(String fwSessionId,String loginName, GetGroupsCallback callback)
+	{
+		new GetGroupsTask(fwSessionId,loginName, callback).a();
+	}
+
+	public void getImSessions(String fwSessionId,String loginName, GetImSessionsCallback callback)
+	{
+		new GetImSessionsTask(fwSessionId,loginName, callback).a();
+	}
+
+	/**
+	 * Not static: each task is bound to the client instance that created it, and it builds its
+	 * request through that instance's c, b and i.
+	 */
+	class GetCapabilitiesTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		GetCapabilitiesTask(String fwSessionId,String loginName,GetCapabilitiesCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			// The first and third arguments both repeat the request element name. The second is
+			// the schema namespace, copied verbatim into every task in this file, so changing it
+			// means changing all of them.
+			m_2 r = IcsInstantMessagingClient.this.c("getCapabilitiesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getCapabilitiesRequest", null);
+			Element p = r.c;
+			// Every request adds fwSessionId and loginName first, then the operation's own fields
+			// in the order of its constructor parameters.
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			// The response element is taken as the very first child node and cast to Element. A
+			// text or comment node in first place makes the cast throw ClassCastException. With no
+			// child at all, null is passed on to fromElement.
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = GetCapabilitiesResponse.fromElement((Element)resp);
+		}
+
+	}
+
+	/**
+	 * Public but not static, so code outside this class creates it through a client instance, as
+	 * in client.new GetCapabilitiesCallback() { ... }, overriding onResponse to receive the
+	 * result.
+	 */
+	public class GetCapabilitiesCallback extends j_2 {
+
+		/**
+		 * Final, so subclasses cannot replace the cast. They get the typed result through
+		 * onResponse instead.
+		 */
+		@Override
+		protected final void m() {
+
+			// The cast throws ClassCastException unless b holds a GetCapabilitiesResponse. Each
+			// callback in this file casts to the same response class its task parses, and that
+			// pairing has to be kept matched whenever either side is changed.
+			onResponse((GetCapabilitiesResponse)b);
+		}
+
+		/**
+		 * Empty by default, so a callback that does not override this simply drops the response.
+		 */
+		protected void onResponse(GetCapabilitiesResponse response){
+
+		}
+
+	}
+	/**
+	 * Same shape as GetCapabilitiesTask, but it builds a getPresenceRequest and parses a
+	 * GetPresenceResponse.
+	 */
+	class GetPresenceTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		GetPresenceTask(String fwSessionId,String loginName,GetPresenceCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("getPresenceRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getPresenceRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = GetPresenceResponse.fromElement((Element)resp);
+		}
+
+	}
+
+	public class GetPresenceCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((GetPresenceResponse)b);
+		}
+
+		protected void onResponse(GetPresenceResponse response){
+
+		}
+
+	}
+	/**
+	 * Sends the new presence value alongside the two session fields, and parses the reply with
+	 * parse.
+	 */
+	class UpdatePresenceTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		String presence;
+		UpdatePresenceTask(String fwSessionId,String loginName,String presence,UpdatePresenceCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.presence = presence;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("updatePresenceRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "updatePresenceRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.b(p ,"presence", presence);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			// UpdatePresenceResponse is built with parse rather than fromElement. Response classes
+			// in this file use one factory or the other, so each task must call the factory its
+			// own response class offers.
+			v = UpdatePresenceResponse.parse((Element)resp);
+		}
+
+	}
+
+	public class UpdatePresenceCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((UpdatePresenceResponse)b);
+		}
+
+		protected void onResponse(UpdatePresenceResponse response){
+
+		}
+
+	}
+	/**
+	 * Sends only the two session fields. Its callback receives a CreateImSessionResponse.
+	 */
+	class CreateImSessionTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		CreateImSessionTask(String fwSessionId,String loginName,CreateImSessionCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("createImSessionRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "createImSessionRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = CreateImSessionResponse.fromElement((Element)resp);
+		}
+
+	}
+
+	public class CreateImSessionCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((CreateImSessionResponse)b);
+		}
+
+		protected void onResponse(CreateImSessionResponse response){
+
+		}
+
+	}
+	/**
+	 * Holds the caller's participants Vector by reference until b() runs.
+	 */
+	class AddParticipantsTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		String imSessionId;
+		Vector<String> participants;
+		AddParticipantsTask(String fwSessionId,String loginName,String imSessionId,Vector<String> participants,AddParticipantsCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.imSessionId = imSessionId;
+			// This stores the caller's Vector itself, not a copy. Any changes the caller makes
+			// before b() runs are what b() sees.
+			this.participants = participants;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("addParticipantsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "addParticipantsRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.b(p ,"imSessionId", imSessionId);
+			// The participants list is passed in one call, together with the name "participants"
+			// and the item type "string".
+			r_2.c(p, "participants", "string", participants);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = AddParticipantsResponse.parse((Element)resp);
+		}
+
+	}
+
+	public class AddParticipantsCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((AddParticipantsResponse)b);
+		}
+
+		protected void onResponse(AddParticipantsResponse response){
+
+		}
+
+	}
+	/**
+	 * Holds the caller's participants Vector by reference until b() runs, like
+	 * AddParticipantsTask.
+	 */
+	class DropParticipantsTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		String imSessionId;
+		Vector<String> participants;
+		DropParticipantsTask(String fwSessionId,String loginName,String imSessionId,Vector<String> participants,DropParticipantsCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.imSessionId = imSessionId;
+			this.participants = participants;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("dropParticipantsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "dropParticipantsRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.b(p ,"imSessionId", imSessionId);
+			// Mirrors AddParticipantsTask: the whole participants list is passed in one call with
+			// item type "string".
+			r_2.c(p, "participants", "string", participants);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = DropParticipantsResponse.parse((Element)resp);
+		}
+
+	}
+
+	public class DropParticipantsCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((DropParticipantsResponse)b);
+		}
+
+		protected void onResponse(DropParticipantsResponse response){
+
+		}
+
+	}
+	/**
+	 * Sends only the two session fields and parses a GetImSessionsResponse with fromElement.
+	 */
+	class GetImSessionsTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		GetImSessionsTask(String fwSessionId,String loginName,GetImSessionsCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("getImSessionsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getImSessionsRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = GetImSessionsResponse.fromElement((Element)resp);
+		}
+
+	}
+
+	public class GetImSessionsCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((GetImSessionsResponse)b);
+		}
+
+		protected void onResponse(GetImSessionsResponse response){
+
+		}
+
+	}
+	/**
+	 * Adds groupName after the two session fields. Its reply is parsed with parse.
+	 */
+	class SetDefaultGroupTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		String groupName;
+		SetDefaultGroupTask(String fwSessionId,String loginName,String groupName,SetDefaultGroupCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.groupName = groupName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("setDefaultGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "setDefaultGroupRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.b(p ,"groupName", groupName);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = SetDefaultGroupResponse.parse((Element)resp);
+		}
+
+	}
+
+	public class SetDefaultGroupCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((SetDefaultGroupResponse)b);
+		}
+
+		protected void onResponse(SetDefaultGroupResponse response){
+
+		}
+
+	}
+	/**
+	 * Sends only the two session fields and parses a GetDefaultGroupResponse with fromElement.
+	 */
+	class GetDefaultGroupTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		GetDefaultGroupTask(String fwSessionId,String loginName,GetDefaultGroupCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("getDefaultGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getDefaultGroupRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = GetDefaultGroupResponse.fromElement((Element)resp);
+		}
+
+	}
+
+	public class GetDefaultGroupCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((GetDefaultGroupResponse)b);
+		}
+
+		protected void onResponse(GetDefaultGroupResponse response){
+
+		}
+
+	}
+	/**
+	 * Sends only the two session fields and parses a GetGroupsResponse with fromElement.
+	 */
+	class GetGroupsTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		GetGroupsTask(String fwSessionId,String loginName,GetGroupsCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("getGroupsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getGroupsRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = GetGroupsResponse.fromElement((Element)resp);
+		}
+
+	}
+
+	public class GetGroupsCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((GetGroupsResponse)b);
+		}
+
+		protected void onResponse(GetGroupsResponse response){
+
+		}
+
+	}
+	/**
+	 * Adds imSessionId after the two session fields and parses a GetParticipantsResponse.
+	 */
+	class GetParticipantsTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		String imSessionId;
+		GetParticipantsTask(String fwSessionId,String loginName,String imSessionId,GetParticipantsCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.imSessionId = imSessionId;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("getParticipantsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getParticipantsRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.b(p ,"imSessionId", imSessionId);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = GetParticipantsResponse.fromElement((Element)resp);
+		}
+
+	}
+
+	public class GetParticipantsCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((GetParticipantsResponse)b);
+		}
+
+		protected void onResponse(GetParticipantsResponse response){
+
+		}
+
+	}
+	/**
+	 * Holds a list of group names rather than a single one.
+	 */
+	class GetBuddiesTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		Vector<String> groupName;
+		GetBuddiesTask(String fwSessionId,String loginName,Vector<String> groupName,GetBuddiesCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.groupName = groupName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("getBuddiesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getBuddiesRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			// The whole list of group names is passed in one call, together with the name
+			// "groupName" and the item type "string".
+			r_2.c(p, "groupName", "string", groupName);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = GetBuddiesResponse.fromElement((Element)resp);
+		}
+
+	}
+
+	public class GetBuddiesCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((GetBuddiesResponse)b);
+		}
+
+		protected void onResponse(GetBuddiesResponse response){
+
+		}
+
+	}
+	/**
+	 * Holds a list of collaboration ids, stored by reference.
+	 */
+	class GetBuddiesPresenceTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		Vector<String> collaborationId;
+		GetBuddiesPresenceTask(String fwSessionId,String loginName,Vector<String> collaborationId,GetBuddiesPresenceCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.collaborationId = collaborationId;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("getBuddiesPresenceRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getBuddiesPresenceRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			// The whole list of collaboration ids is passed in one call, with item type "string".
+			r_2.c(p, "collaborationId", "string", collaborationId);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = GetBuddiesPresenceResponse.fromElement((Element)resp);
+		}
+
+	}
+
+	public class GetBuddiesPresenceCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((GetBuddiesPresenceResponse)b);
+		}
+
+		protected void onResponse(GetBuddiesPresenceResponse response){
+
+		}
+
+	}
+	/**
+	 * Carries both a recipients list and a boxed typing flag.
+	 */
+	class IsTypingTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		String imSessionId;
+		Vector<String> recipients;
+		Boolean typing;
+		IsTypingTask(String fwSessionId,String loginName,String imSessionId,Vector<String> recipients,Boolean typing,IsTypingCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.imSessionId = imSessionId;
+			this.recipients = recipients;
+			this.typing = typing;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("isTypingRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "isTypingRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.b(p ,"imSessionId", imSessionId);
+			// recipients is passed as one list before typing, following the constructor's
+			// parameter order.
+			r_2.c(p, "recipients", "string", recipients);
+			// typing is a boxed Boolean, so null can reach this call. No default is filled in
+			// here.
+			IcsInstantMessagingClient.this.b(p ,"typing", typing);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = IsTypingResponse.parse((Element)resp);
+		}
+
+	}
+
+	public class IsTypingCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((IsTypingResponse)b);
+		}
+
+		protected void onResponse(IsTypingResponse response){
+
+		}
+
+	}
+	/**
+	 * Carries a recipients list and the message text. Both are stored as given.
+	 */
+	class SendImTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		String imSessionId;
+		Vector<String> recipients;
+		String message;
+		SendImTask(String fwSessionId,String loginName,String imSessionId,Vector<String> recipients,String message,SendImCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.imSessionId = imSessionId;
+			this.recipients = recipients;
+			this.message = message;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("sendImRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "sendImRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.b(p ,"imSessionId", imSessionId);
+			// recipients is passed as one list and message after it, matching the order of the
+			// constructor parameters.
+			r_2.c(p, "recipients", "string", recipients);
+			IcsInstantMessagingClient.this.b(p ,"message", message);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = SendImResponse.parse((Element)resp);
+		}
+
+	}
+
+	public class SendImCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((SendImResponse)b);
+		}
+
+		protected void onResponse(SendImResponse response){
+
+		}
+
+	}
+	/**
+	 * Adds imSessionId after the two session fields. Its reply is parsed with parse.
+	 */
+	class ExitImSessionTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		String imSessionId;
+		ExitImSessionTask(String fwSessionId,String loginName,String imSessionId,ExitImSessionCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.imSessionId = imSessionId;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("exitImSessionRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "exitImSessionRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.b(p ,"imSessionId", imSessionId);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = ExitImSessionResponse.parse((Element)resp);
+		}
+
+	}
+
+	public class ExitImSessionCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((ExitImSessionResponse)b);
+		}
+
+		protected void onResponse(ExitImSessionResponse response){
+
+		}
+
+	}
+	/**
+	 * Sends only the two session fields. Its reply is parsed with parse into a ConnectResponse.
+	 */
+	class ConnectTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		ConnectTask(String fwSessionId,String loginName,ConnectCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("connectRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "connectRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = ConnectResponse.parse((Element)resp);
+		}
+
+	}
+
+	public class ConnectCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((ConnectResponse)b);
+		}
+
+		protected void onResponse(ConnectResponse response){
+
+		}
+
+	}
+	/**
+	 * Same shape as ConnectTask, for disconnectRequest.
+	 */
+	class DisconnectTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		DisconnectTask(String fwSessionId,String loginName,DisconnectCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("disconnectRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "disconnectRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = DisconnectResponse.parse((Element)resp);
+		}
+
+	}
+
+	public class DisconnectCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((DisconnectResponse)b);
+		}
+
+		protected void onResponse(DisconnectResponse response){
+
+		}
+
+	}
+	/**
+	 * Sends only the two session fields and parses a GetDeferredMessageCountersResponse with
+	 * fromElement.
+	 */
+	class GetDeferredMessageCountersTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		GetDeferredMessageCountersTask(String fwSessionId,String loginName,GetDeferredMessageCountersCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("getDeferredMessageCountersRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getDeferredMessageCountersRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = GetDeferredMessageCountersResponse.fromElement((Element)resp);
+		}
+
+	}
+
+	public class GetDeferredMessageCountersCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((GetDeferredMessageCountersResponse)b);
+		}
+
+		protected void onResponse(GetDeferredMessageCountersResponse response){
+
+		}
+
+	}
+	/**
+	 * Carries the boxed unread flag, which may be null.
+	 */
+	class GetDeferredMessagesTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		Boolean unread;
+		GetDeferredMessagesTask(String fwSessionId,String loginName,Boolean unread,GetDeferredMessagesCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.unread = unread;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("getDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getDeferredMessagesRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			// unread is a boxed Boolean, so null can reach this call. No default is filled in
+			// here.
+			IcsInstantMessagingClient.this.b(p ,"unread", unread);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = GetDeferredMessagesResponse.fromElement((Element)resp);
+		}
+
+	}
+
+	public class GetDeferredMessagesCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((GetDeferredMessagesResponse)b);
+		}
+
+		protected void onResponse(GetDeferredMessagesResponse response){
+
+		}
+
+	}
+	/**
+	 * Holds the caller's id Vector by reference until b() runs.
+	 */
+	class DeleteDeferredMessagesTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		Vector<String> id;
+		DeleteDeferredMessagesTask(String fwSessionId,String loginName,Vector<String> id,DeleteDeferredMessagesCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.id = id;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("deleteDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "deleteDeferredMessagesRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			// The message ids are passed as one list under the name "id". The same shape is used
+			// for marking messages read and unread.
+			r_2.c(p, "id", "string", id);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = DeleteDeferredMessagesResponse.parse((Element)resp);
+		}
+
+	}
+
+	public class DeleteDeferredMessagesCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((DeleteDeferredMessagesResponse)b);
+		}
+
+		protected void onResponse(DeleteDeferredMessagesResponse response){
+
+		}
+
+	}
+	/**
+	 * Holds the caller's id Vector by reference until b() runs.
+	 */
+	class MarkAsReadDeferredMessagesTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		Vector<String> id;
+		MarkAsReadDeferredMessagesTask(String fwSessionId,String loginName,Vector<String> id,MarkAsReadDeferredMessagesCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.id = id;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("markAsReadDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "markAsReadDeferredMessagesRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			// Same id list shape as DeleteDeferredMessagesTask.
+			r_2.c(p, "id", "string", id);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = MarkAsReadDeferredMessagesResponse.parse((Element)resp);
+		}
+
+	}
+
+	public class MarkAsReadDeferredMessagesCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((MarkAsReadDeferredMessagesResponse)b);
+		}
+
+		protected void onResponse(MarkAsReadDeferredMessagesResponse response){
+
+		}
+
+	}
+	/**
+	 * Holds the caller's id Vector by reference until b() runs.
+	 */
+	class MarkAsUnreadDeferredMessagesTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		Vector<String> id;
+		MarkAsUnreadDeferredMessagesTask(String fwSessionId,String loginName,Vector<String> id,MarkAsUnreadDeferredMessagesCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.id = id;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("markAsUnreadDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "markAsUnreadDeferredMessagesRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			// Same id list shape as DeleteDeferredMessagesTask and MarkAsReadDeferredMessagesTask.
+			r_2.c(p, "id", "string", id);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = MarkAsUnreadDeferredMessagesResponse.parse((Element)resp);
+		}
+
+	}
+
+	public class MarkAsUnreadDeferredMessagesCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((MarkAsUnreadDeferredMessagesResponse)b);
+		}
+
+		protected void onResponse(MarkAsUnreadDeferredMessagesResponse response){
+
+		}
+
+	}
+	/**
+	 * Adds conferenceId after the two session fields. See the note on the third argument of c
+	 * below.
+	 */
+	class StartApplicationSharingTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		String conferenceId;
+		StartApplicationSharingTask(String fwSessionId,String loginName,String conferenceId,StartApplicationSharingCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.conferenceId = conferenceId;
+		}
+
+		@Override
+		public void b() throws Exception {
+			// Unlike most operations, the third argument here is a full URI under a separate
+			// namespace path, not a repeat of the request name. Only this task and
+			// JoinApplicationSharingTask use that form, so a bulk edit of the third argument must
+			// leave both of them alone.
+			m_2 r = IcsInstantMessagingClient.this.c("startApplicationSharingRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "http://www.vendor.example/wsp/ns/2010/06/23/ics/imService/startApplicationSharingRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.b(p ,"conferenceId", conferenceId);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = StartApplicationSharingResponse.fromElement((Element)resp);
+		}
+
+	}
+
+	public class StartApplicationSharingCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((StartApplicationSharingResponse)b);
+		}
+
+		/**
+		 * Empty by default. Override it to receive the StartApplicationSharingResponse.
+		 */
+		protected void onResponse(StartApplicationSharingResponse response){
+
+		}
+
+	}
+	/**
+	 * Adds conferenceId and then dataSharingId. See the note on the third argument of c below.
+	 */
+	class JoinApplicationSharingTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		String conferenceId;
+		String dataSharingId;
+		JoinApplicationSharingTask(String fwSessionId,String loginName,String conferenceId,String dataSharingId,JoinApplicationSharingCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.conferenceId = conferenceId;
+			this.dataSharingId = dataSharingId;
+		}
+
+		@Override
+		public void b() throws Exception {
+			// As in StartApplicationSharingTask, the third argument is a full URI under a separate
+			// namespace path rather than the bare request name. Keep the two tasks in step if
+			// either one changes.
+			m_2 r = IcsInstantMessagingClient.this.c("joinApplicationSharingRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "http://www.vendor.example/wsp/ns/2010/06/23/ics/imService/joinApplicationSharingRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.b(p ,"conferenceId", conferenceId);
+			IcsInstantMessagingClient.this.b(p ,"dataSharingId", dataSharingId);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = JoinApplicationSharingResponse.parse((Element)resp);
+		}
+
+	}
+
+	public class JoinApplicationSharingCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((JoinApplicationSharingResponse)b);
+		}
+
+		/**
+		 * Empty by default. Override it to receive the JoinApplicationSharingResponse.
+		 */
+		protected void onResponse(JoinApplicationSharingResponse response){
+
+		}
+
+	}
+	/**
+	 * Adds groupName after the two session fields. Its reply is parsed with parse.
+	 */
+	class CreateGroupTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		String groupName;
+		CreateGroupTask(String fwSessionId,String loginName,String groupName,CreateGroupCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.groupName = groupName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("createGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "createGroupRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.b(p ,"groupName", groupName);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = CreateGroupResponse.parse((Element)resp);
+		}
+
+	}
+
+	public class CreateGroupCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((CreateGroupResponse)b);
+		}
+
+		protected void onResponse(CreateGroupResponse response){
+
+		}
+
+	}
+	/**
+	 * Sends the old name first and the new name second, in constructor order. Swapping the
+	 * arguments renames the wrong way.
+	 */
+	class RenameGroupTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		String groupName;
+		String newGroupName;
+		RenameGroupTask(String fwSessionId,String loginName,String groupName,String newGroupName,RenameGroupCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.groupName = groupName;
+			this.newGroupName = newGroupName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("renameGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "renameGroupRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.b(p ,"groupName", groupName);
+			IcsInstantMessagingClient.this.b(p ,"newGroupName", newGroupName);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = RenameGroupResponse.parse((Element)resp);
+		}
+
+	}
+
+	public class RenameGroupCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((RenameGroupResponse)b);
+		}
+
+		protected void onResponse(RenameGroupResponse response){
+
+		}
+
+	}
+	/**
+	 * Adds groupName after the two session fields. Its reply is parsed with parse.
+	 */
+	class DeleteGroupTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		String groupName;
+		DeleteGroupTask(String fwSessionId,String loginName,String groupName,DeleteGroupCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.groupName = groupName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("deleteGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "deleteGroupRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.b(p ,"groupName", groupName);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = DeleteGroupResponse.parse((Element)resp);
+		}
+
+	}
+
+	public class DeleteGroupCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((DeleteGroupResponse)b);
+		}
+
+		protected void onResponse(DeleteGroupResponse response){
+
+		}
+
+	}
+	/**
+	 * Adds collaborationId, groupName and displayName, in that order, after the two session
+	 * fields.
+	 */
+	class AddBuddyTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		String collaborationId;
+		String groupName;
+		String displayName;
+		AddBuddyTask(String fwSessionId,String loginName,String collaborationId,String groupName,String displayName,AddBuddyCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.collaborationId = collaborationId;
+			this.groupName = groupName;
+			this.displayName = displayName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("addBuddyRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "addBuddyRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.b(p ,"collaborationId", collaborationId);
+			IcsInstantMessagingClient.this.b(p ,"groupName", groupName);
+			IcsInstantMessagingClient.this.b(p ,"displayName", displayName);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = AddBuddyResponse.parse((Element)resp);
+		}
+
+	}
+
+	public class AddBuddyCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((AddBuddyResponse)b);
+		}
+
+		protected void onResponse(AddBuddyResponse response){
+
+		}
+
+	}
+	/**
+	 * Adds collaborationId and displayName. Unlike AddBuddyTask, it takes no groupName.
+	 */
+	class ModifyBuddyTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		String collaborationId;
+		String displayName;
+		ModifyBuddyTask(String fwSessionId,String loginName,String collaborationId,String displayName,ModifyBuddyCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.collaborationId = collaborationId;
+			this.displayName = displayName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("modifyBuddyRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "modifyBuddyRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.b(p ,"collaborationId", collaborationId);
+			IcsInstantMessagingClient.this.b(p ,"displayName", displayName);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = ModifyBuddyResponse.parse((Element)resp);
+		}
+
+	}
+
+	public class ModifyBuddyCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((ModifyBuddyResponse)b);
+		}
+
+		protected void onResponse(ModifyBuddyResponse response){
+
+		}
+
+	}
+	/**
+	 * Adds collaborationId and groupName, in that order, after the two session fields.
+	 */
+	class DeleteBuddyTask extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		String collaborationId;
+		String groupName;
+		DeleteBuddyTask(String fwSessionId,String loginName,String collaborationId,String groupName,DeleteBuddyCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.collaborationId = collaborationId;
+			this.groupName = groupName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 r = IcsInstantMessagingClient.this.c("deleteBuddyRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "deleteBuddyRequest", null);
+			Element p = r.c;
+			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.b(p ,"collaborationId", collaborationId);
+			IcsInstantMessagingClient.this.b(p ,"groupName", groupName);
+			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			v = DeleteBuddyResponse.parse((Element)resp);
+		}
+
+	}
+
+	public class DeleteBuddyCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+
+			onResponse((DeleteBuddyResponse)b);
+		}
+
+		protected void onResponse(DeleteBuddyResponse response){
+
+		}
+
+	}
+}

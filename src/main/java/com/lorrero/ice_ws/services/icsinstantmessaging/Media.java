@@ -1,0 +1,100 @@
+package com.lorrero.ice_ws.services.icsinstantmessaging;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * One media leg: a numeric leg id plus type, state and session id strings.
+ */
+public class Media extends s_2 {
+
+  private Integer  legId;
+  private String  sessionId;
+  private String  state;
+  private String  type;
+
+  public Media() {}
+
+  public static Media fromElement( Element e ) throws Exception {
+    if( e == null ) return null;
+    Media instance = new Media();
+    instance.readFields( e );
+    return instance;
+  }
+
+  public Integer getLegId(){
+    return this.legId;
+
+  }
+
+  public String getSessionId(){
+    return this.sessionId;
+
+  }
+
+  public String getState(){
+    return this.state;
+
+  }
+
+  public String getType(){
+    return this.type;
+
+  }
+
+  /**
+   * legId is boxed, so it can hold null.
+   */
+  protected void readFields( Element e ) throws Exception {
+setLegId( r_2.n( e, "legId", false )  );
+	setType( r_2.q( e, "type", false )  );
+	setState( r_2.q( e, "state", false )  );
+	setSessionId( r_2.q( e, "sessionId", false )  );
+
+  }
+
+  public void setLegId( Integer legId ){
+    this.legId = legId;
+
+  }
+
+  public void setSessionId( String sessionId ){
+    this.sessionId = sessionId;
+
+  }
+
+  public void setState( String state ){
+    this.state = state;
+
+  }
+
+  public void setType( String type ){
+    this.type = type;
+
+  }
+
+  /**
+   * legId is written every time. type, state and sessionId are written only when non-null.
+   */
+  @Override
+  public void a( Element element ) {
+r_2.a( element, "legId", String.valueOf( this.legId ), false );
+if( this.type != null )
+      r_2.a( element, "type", String.valueOf( this.type ), false );
+if( this.state != null )
+      r_2.a( element, "state", String.valueOf( this.state ), false );
+if( this.sessionId != null )
+      r_2.a( element, "sessionId", String.valueOf( this.sessionId ), false );
+
+  }
+
+  @Override
+  public Element b( Element parent  ) {
+    Element element = parent.getOwnerDocument().createElement( "Media");
+    a( element );
+    return element;
+  }
+
+}

@@ -1,0 +1,58 @@
+package com.lorrero.ice_ws.services.icsinstantmessaging;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+
+import org.w3c.dom.Element;
+
+/**
+ * ServiceResult plus one dataSharingId string.
+ */
+public class StartApplicationSharingResponse extends ServiceResult
+{
+ private String dataSharingId;
+
+ public static StartApplicationSharingResponse parse(Element o) throws Exception{
+  if(o == null) return null;
+  StartApplicationSharingResponse v = new StartApplicationSharingResponse();
+  v.parseFields(o);
+  return v;
+ }
+
+ @Override
+ public void a(org.w3c.dom.Element parent) {
+  // super.a runs first, so the inherited result fields are passed on before dataSharingId.
+  super.a(parent);
+
+  // A null dataSharingId is skipped.
+  if(this.dataSharingId !=null)  com.neurospeech.wsclient.r_2.a(parent, "dataSharingId", String.valueOf(this.dataSharingId), false);
+ }
+
+ @Override
+ public Element b(org.w3c.dom.Element parent){
+  Element e =parent.getOwnerDocument().createElement("startApplicationSharingResponse");
+  a(e);
+  return e;
+ }
+
+ @Override
+ protected void parseFields(Element o) throws Exception
+
+ { super.parseFields(o);
+
+  // Read after super.parseFields, matching the order in which a writes.
+  this.setDataSharingId(com.neurospeech.wsclient.r_2.q(o, "dataSharingId", false));
+ }
+
+ /**
+  * @return the dataSharingId
+  */
+ public String getDataSharingId(){
+  return this.dataSharingId;
+ }
+
+ public void setDataSharingId(String newValue) {
+  this.dataSharingId = newValue;
+ }
+
+
+}

@@ -1,0 +1,80 @@
+package com.lorrero.ice_ws.services.icslocator;
+
+import com.neurospeech.wsclient.c_2;
+import com.neurospeech.wsclient.j_2;
+import com.neurospeech.wsclient.k_2;
+import com.neurospeech.wsclient.m_2;
+import com.neurospeech.wsclient.o_2;
+import com.neurospeech.wsclient.r_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Client for the locator endpoint. Every request goes through the client handed to the
+ * constructor, which f returns unchanged.
+ */
+public class IcsLocatorService extends o_2 {
+
+	private final c_2 client;
+	public IcsLocatorService(c_2 client){
+		n("/api/services/IcsLocator");
+		this.client = client;
+	}
+	@Override
+	protected c_2 f() {
+		return client;
+	}
+
+    /**
+     * Returns nothing. The response reaches the caller only through callback.onResponse.
+     */
+    public void getServicesLocation (Requester requester, String requesterDeviceType, String version, Tags tags, GetServicesLocationCallback callback) {
+		new GetServicesLocationCall (requester, requesterDeviceType, version, tags, callback).a();	
+	}
+
+	class GetServicesLocationCall extends k_2
+	{
+	   Requester requester;
+	     String requesterDeviceType;
+	     String version;
+	     Tags tags;
+
+	    GetServicesLocationCall(Requester requester, String requesterDeviceType, String version, Tags tags, GetServicesLocationCallback callback){
+			super(callback);
+			this.requester = requester;
+	     this.requesterDeviceType = requesterDeviceType;
+	     this.version = version;
+	     this.tags = tags;
+		}
+		
+		@Override
+		public void b() throws Exception {
+			
+		// setup method
+			m_2 clm=IcsLocatorService.this.c("getServicesLocationRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locatorServiceSchema", "getServicesLocationRequest", null);
+
+	      // Children go into the request element in this order: requester, requesterDeviceType,
+	      // version, tags.
+	      Element el = clm.c;
+	      r_2.e(el, "requester", null, requester);
+	      IcsLocatorService.this.b(el, "requesterDeviceType" , requesterDeviceType);
+	      IcsLocatorService.this.b(el, "version" , version);
+	      r_2.e(el, "tags", null, tags);
+
+      			  	// The response is the first child of i(clm).b. A first child that is not an
+      			  	// Element makes the cast throw ClassCastException. A missing child gives null,
+      			  	// and parse then returns null.
+      			  	el = (Element) (IcsLocatorService.this.i(clm).b.getFirstChild());
+                v =  GetServicesLocationResponse.parse(el);
+		}
+	}
+
+	public class GetServicesLocationCallback extends j_2 {
+		@Override
+		protected final void m(){
+            onResponse((GetServicesLocationResponse ) b);
+		}
+	
+		protected void onResponse(GetServicesLocationResponse response){}
+	}
+}

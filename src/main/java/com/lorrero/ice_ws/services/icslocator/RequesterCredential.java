@@ -1,0 +1,58 @@
+package com.lorrero.ice_ws.services.icslocator;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Login and password strings for a requester. Both are optional.
+ */
+public class RequesterCredential extends s_2 {
+
+
+	public static RequesterCredential parse(Element el) throws Exception{
+		if(el==null) return null;
+		RequesterCredential obj = new RequesterCredential();
+		obj.readFrom(el);
+		return obj;
+	}
+
+    private String login;
+    public String getLogin() { return login; }
+    public void setLogin(String value) { login = value; }
+
+    private String password;
+    public String getPassword() { return password; }
+    public void setPassword(String value) { password = value; }
+
+
+	/**
+	 * Each field is written only when set. Unlike Requester's children, no namespace argument is
+	 * given here.
+	 */
+	public void a(Element parent) {
+        if(login != null) r_2.a(parent, "login", String.valueOf(login), false);
+        if(password != null) r_2.a(parent, "password", String.valueOf(password), false);
+
+	}
+
+	public Element b(Element parent) {
+		Element el = parent.getOwnerDocument().createElement("RequesterCredential");
+		a(el);
+		return el;
+	}
+
+
+	/**
+	 * Both fields are reassigned on every read, replacing values set earlier.
+	 */
+	protected void readFrom(Element el) throws Exception{
+    String s = r_2.q(el,"login", false);
+    login = s;
+
+    s = r_2.q(el,"password", false);
+    password = s;
+
+	}
+}

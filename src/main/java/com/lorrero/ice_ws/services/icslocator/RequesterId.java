@@ -1,0 +1,66 @@
+package com.lorrero.ice_ws.services.icslocator;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Identity made of value, type and role strings, each optional.
+ */
+public class RequesterId extends s_2 {
+
+
+	public static RequesterId parse(Element el) throws Exception{
+		if(el==null) return null;
+		RequesterId obj = new RequesterId();
+		obj.readFrom(el);
+		return obj;
+	}
+
+    private String value;
+    public String getValue() { return value; }
+    public void setValue(String value) { this.value = value; }
+
+    private String type;
+    public String getType() { return type; }
+    public void setType(String value) { type = value; }
+
+    private String role;
+    public String getRole() { return role; }
+    public void setRole(String value) { role = value; }
+
+
+	/**
+	 * Output order follows field order: value, type, role. A null field produces no element.
+	 */
+	public void a(Element parent) {
+        if(value != null) r_2.a(parent, "value", String.valueOf(value), false);
+        if(type != null) r_2.a(parent, "type", String.valueOf(type), false);
+        if(role != null) r_2.a(parent, "role", String.valueOf(role), false);
+
+	}
+
+	public Element b(Element parent) {
+		Element el = parent.getOwnerDocument().createElement("RequesterId");
+		a(el);
+		return el;
+	}
+
+
+	/**
+	 * Each field is reassigned from its child element, so reading replaces any earlier values
+	 * rather than merging with them.
+	 */
+	protected void readFrom(Element el) throws Exception{
+    String s = r_2.q(el,"value", false);
+    value = s;
+
+    s = r_2.q(el,"type", false);
+    type = s;
+
+    s = r_2.q(el,"role", false);
+    role = s;
+
+	}
+}

@@ -1,0 +1,89 @@
+package com.lorrero.ice_ws.services.icslocator;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * One located service: name, version, public, private and private backup URLs, and a rights flag.
+ */
+public class ServiceLocation extends s_2 {
+
+
+	public static ServiceLocation parse(Element el) throws Exception{
+		if(el==null) return null;
+		ServiceLocation obj = new ServiceLocation();
+		obj.readFrom(el);
+		return obj;
+	}
+
+    private String serviceName;
+    public String getServiceName() { return serviceName; }
+    public void setServiceName(String value) { serviceName = value; }
+
+    private String serviceVersion;
+    public String getServiceVersion() { return serviceVersion; }
+    public void setServiceVersion(String value) { serviceVersion = value; }
+
+    private String publicUrl;
+    public String getPublicUrl() { return publicUrl; }
+    public void setPublicUrl(String value) { publicUrl = value; }
+
+    private String privateUrl;
+    public String getPrivateUrl() { return privateUrl; }
+    public void setPrivateUrl(String value) { privateUrl = value; }
+
+    private String privateBackupUrl;
+    public String getPrivateBackupUrl() { return privateBackupUrl; }
+    public void setPrivateBackupUrl(String value) { privateBackupUrl = value; }
+
+    private Boolean rights;
+    public Boolean getRights() { return rights; }
+    public void setRights(Boolean value) { rights = value; }
+
+
+	/**
+	 * The string fields are omitted when null, but rights is always written.
+	 */
+	public void a(Element parent) {
+        if(serviceName != null) r_2.a(parent, "serviceName", String.valueOf(serviceName), false);
+        if(serviceVersion != null) r_2.a(parent, "serviceVersion", String.valueOf(serviceVersion), false);
+        if(publicUrl != null) r_2.a(parent, "publicUrl", String.valueOf(publicUrl), false);
+        if(privateUrl != null) r_2.a(parent, "privateUrl", String.valueOf(privateUrl), false);
+        if(privateBackupUrl != null) r_2.a(parent, "privateBackupUrl", String.valueOf(privateBackupUrl), false);
+        // rights is unboxed here, so it must be non-null before a is called; a null Boolean throws
+        // NullPointerException.
+        r_2.a(parent, "rights", rights ? "true" : "false", false);
+
+	}
+
+	public Element b(Element parent) {
+		Element el = parent.getOwnerDocument().createElement("ServiceLocation");
+		a(el);
+		return el;
+	}
+
+
+	protected void readFrom(Element el) throws Exception{
+    String s = r_2.q(el,"serviceName", false);
+    serviceName = s;
+
+    s = r_2.q(el,"serviceVersion", false);
+    serviceVersion = s;
+
+    s = r_2.q(el,"publicUrl", false);
+    publicUrl = s;
+
+    s = r_2.q(el,"privateUrl", false);
+    privateUrl = s;
+
+    s = r_2.q(el,"privateBackupUrl", false);
+    privateBackupUrl = s;
+
+    // a writes rights unconditionally. Whatever is stored here must therefore be non-null before
+    // this object is serialized again.
+    rights = r_2.h(el,"rights", false);
+
+	}
+}

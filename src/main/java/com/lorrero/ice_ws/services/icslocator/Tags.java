@@ -1,0 +1,68 @@
+package com.lorrero.ice_ws.services.icslocator;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Tag filter: an operator string plus a list of tag strings, both written under the locator
+ * namespace.
+ */
+public class Tags extends s_2 {
+
+
+	public static Tags parse(Element el) throws Exception{
+		if(el==null) return null;
+		Tags obj = new Tags();
+		obj.readFrom(el);
+		return obj;
+	}
+
+    private String operator;
+    public String getOperator() { return operator; }
+    public void setOperator(String value) { operator = value; }
+
+    /**
+     * Starts empty rather than null, so readFrom can append without a check.
+     */
+    private Vector<String> tags = new Vector<String>();
+    public Vector<String> getTags() { return tags; }
+    public void setTags(Vector<String> value) { tags = value; }
+
+
+	public void a(Element parent) {
+        if(operator != null) r_2.b(parent, "operator", String.valueOf(operator), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locator");
+        if(tags != null) r_2.d(parent, "tags", "string", tags, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locator");
+
+	}
+
+	public Element b(Element parent) {
+		Element el = parent.getOwnerDocument().createElement("Tags");
+		a(el);
+		return el;
+	}
+
+
+	/**
+	 * Tags are appended to the existing vector, so reading into an object that already holds tags
+	 * keeps the old entries. Only parse guarantees a fresh, empty list.
+	 */
+	protected void readFrom(Element el) throws Exception{
+    String s = r_2.q(el,"operator", false);
+    operator = s;
+
+    NodeList nodes = r_2.i(el, "tags");
+	if(nodes!=null){
+	 for(int i=0;i<nodes.getLength();i++){
+		Element el1 = (Element) nodes.item(i);
+		s = r_2.q(el1,null,false);
+		tags.addElement(s);
+	}
+	}
+
+	}
+}

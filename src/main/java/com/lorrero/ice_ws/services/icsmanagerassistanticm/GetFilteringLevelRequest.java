@@ -1,0 +1,73 @@
+package com.lorrero.ice_ws.services.icsmanagerassistanticm;
+
+/**
+ * Request naming one manager. Both strings are optional and skipped when null.
+ */
+public class GetFilteringLevelRequest extends com.neurospeech.wsclient.s_2 {
+
+    private String fwSessionId;
+
+    private String manager;
+
+    /**
+     * A null element yields null. Exceptions from readFields reach the caller.
+     */
+    public static GetFilteringLevelRequest fromElement(org.w3c.dom.Element e) throws Exception {
+        if (e == null)
+            return null;
+        GetFilteringLevelRequest v = new GetFilteringLevelRequest();
+        v.readFields(e);
+        return v;
+    }
+
+    /**
+     * Serialize object to element
+     */
+    @Override
+    public void a(org.w3c.dom.Element e) {
+
+
+        if (fwSessionId != null) {
+            com.neurospeech.wsclient.r_2.a(e, "fwSessionId", "" + fwSessionId, false);
+        }
+
+        if (manager != null) {
+            com.neurospeech.wsclient.r_2.a(e, "manager", "" + manager, false);
+        }
+
+    }
+
+    /**
+     * The element is created in p's document but left unattached. The caller must append it to p.
+     */
+    @Override
+    public org.w3c.dom.Element b(org.w3c.dom.Element p) {
+        org.w3c.dom.Element e = p.getOwnerDocument().createElement("getFilteringLevelRequest");
+        a(e);
+        return e;
+    }
+
+    public String getFwSessionId() {
+        return fwSessionId;
+    }
+
+    public String getManager() {
+        return manager;
+    }
+
+    protected void readFields(org.w3c.dom.Element e) throws Exception {
+        setFwSessionId(com.neurospeech.wsclient.r_2.q(e, "fwSessionId", false));
+
+        setManager(com.neurospeech.wsclient.r_2.q(e, "manager", false));
+
+    }
+
+    public void setFwSessionId(String fwSessionId) {
+        this.fwSessionId = fwSessionId;
+    }
+
+    public void setManager(String manager) {
+        this.manager = manager;
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.lorrero.ice_ws.services.icsmanagerassistanticm;
+
+/**
+ * Request keyed by assistant rather than manager. Both strings are optional and skipped when null.
+ */
+public class GetManagersRequest extends com.neurospeech.wsclient.s_2 {
+
+    private String fwSessionId;
+
+    private String assistant;
+
+    /**
+     * A null element yields null. Exceptions from readFields reach the caller.
+     */
+    public static GetManagersRequest fromElement(org.w3c.dom.Element e) throws Exception {
+        if (e == null)
+            return null;
+        GetManagersRequest v = new GetManagersRequest();
+        v.readFields(e);
+        return v;
+    }
+
+    /**
+     * Serialize object to element
+     */
+    @Override
+    public void a(org.w3c.dom.Element e) {
+
+
+        if (fwSessionId != null) {
+            com.neurospeech.wsclient.r_2.a(e, "fwSessionId", "" + fwSessionId, false);
+        }
+
+        if (assistant != null) {
+            com.neurospeech.wsclient.r_2.a(e, "assistant", "" + assistant, false);
+        }
+
+    }
+
+    /**
+     * The element is created in p's document but left unattached. The caller must append it to p.
+     */
+    @Override
+    public org.w3c.dom.Element b(org.w3c.dom.Element p) {
+        org.w3c.dom.Element e = p.getOwnerDocument().createElement("getManagersRequest");
+        a(e);
+        return e;
+    }
+
+    public String getAssistant() {
+        return assistant;
+    }
+
+    public String getFwSessionId() {
+        return fwSessionId;
+    }
+
+    protected void readFields(org.w3c.dom.Element e) throws Exception {
+        setFwSessionId(com.neurospeech.wsclient.r_2.q(e, "fwSessionId", false));
+
+        setAssistant(com.neurospeech.wsclient.r_2.q(e, "assistant", false));
+
+    }
+
+    public void setAssistant(String assistant) {
+        this.assistant = assistant;
+    }
+
+    public void setFwSessionId(String fwSessionId) {
+        this.fwSessionId = fwSessionId;
+    }
+
+}

@@ -1,0 +1,240 @@
+package com.lorrero.ice_ws.services.icsmanagerassistanticm;
+
+import com.neurospeech.wsclient.j_2;
+import com.neurospeech.wsclient.k_2;
+import com.neurospeech.wsclient.m_2;
+import com.neurospeech.wsclient.o_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Client for the manager/assistant endpoint. Each of the five operations pairs a call class, which
+ * holds the arguments until b runs, with a callback class that casts the result. Unlike the
+ * locator service, it takes no client and does not override f.
+ */
+public class ManagerAssistantService extends o_2 {
+
+	public ManagerAssistantService(){
+		n("/api/services/IcsManagerAssistant");
+	}
+
+    /**
+     * Returns at once. The assistants arrive only through callback.onResponse.
+     */
+    public void getAssistants (String fwSessionId, String manager, GetAssistantsCallback callback) {
+		new GetAssistantsCall (fwSessionId, manager, callback).a();	
+	}
+
+	class GetAssistantsCall extends k_2
+	{
+	   String fwSessionId;
+	     String manager;
+
+	    GetAssistantsCall(String fwSessionId, String manager, GetAssistantsCallback callback){
+			super(callback);
+			this.fwSessionId = fwSessionId;
+	     this.manager = manager;
+		}
+		
+		@Override
+		public void b() throws Exception {
+			
+		// setup method
+			m_2 clm=ManagerAssistantService.this.c("getAssistants", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getAssistants", null);
+
+	      Element el = clm.c;
+	      ManagerAssistantService.this.b(el, "fwSessionId" , fwSessionId);
+	      ManagerAssistantService.this.b(el, "manager" , manager);
+
+      			  	// A response without an Element as first child throws ClassCastException. An
+      			  	// empty response passes null to fromElement.
+      			  	el = (Element) (ManagerAssistantService.this.i(clm).b.getFirstChild());
+                v =  GetAssistantsResponse.fromElement(el);
+		}
+	}
+
+	public class GetAssistantsCallback extends j_2 {
+		@Override
+		protected final void m(){
+            onResponse((GetAssistantsResponse ) b);
+		}
+	
+		protected void onResponse(GetAssistantsResponse response){}
+	}
+    /**
+     * Keyed by assistant, whereas getAssistants, getNotificationContexts and getFilteringLevel are
+     * keyed by manager.
+     */
+    public void getManagers (String fwSessionId, String assistant, GetManagersCallback callback) {
+		new GetManagersCall (fwSessionId, assistant, callback).a();	
+	}
+
+	class GetManagersCall extends k_2
+	{
+	   String fwSessionId;
+	     String assistant;
+
+	    GetManagersCall(String fwSessionId, String assistant, GetManagersCallback callback){
+			super(callback);
+			this.fwSessionId = fwSessionId;
+	     this.assistant = assistant;
+		}
+		
+		@Override
+		public void b() throws Exception {
+			
+		// setup method
+			m_2 clm=ManagerAssistantService.this.c("getManagers", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getManagers", null);
+
+	      Element el = clm.c;
+	      ManagerAssistantService.this.b(el, "fwSessionId" , fwSessionId);
+	      ManagerAssistantService.this.b(el, "assistant" , assistant);
+
+      			  	el = (Element) (ManagerAssistantService.this.i(clm).b.getFirstChild());
+                v =  GetManagersResponse.fromElement(el);
+		}
+	}
+
+	public class GetManagersCallback extends j_2 {
+		@Override
+		protected final void m(){
+            onResponse((GetManagersResponse ) b);
+		}
+	
+		protected void onResponse(GetManagersResponse response){}
+	}
+    /**
+     * Same request shape as getAssistants, fwSessionId then manager, but a different operation
+     * name and response type.
+     */
+    public void getNotificationContexts (String fwSessionId, String manager, GetNotificationContextsCallback callback) {
+		new GetNotificationContextsCall (fwSessionId, manager, callback).a();	
+	}
+
+	class GetNotificationContextsCall extends k_2
+	{
+	   String fwSessionId;
+	     String manager;
+
+	    GetNotificationContextsCall(String fwSessionId, String manager, GetNotificationContextsCallback callback){
+			super(callback);
+			this.fwSessionId = fwSessionId;
+	     this.manager = manager;
+		}
+		
+		@Override
+		public void b() throws Exception {
+			
+		// setup method
+			m_2 clm=ManagerAssistantService.this.c("getNotificationContexts", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getNotificationContexts", null);
+
+	      Element el = clm.c;
+	      ManagerAssistantService.this.b(el, "fwSessionId" , fwSessionId);
+	      ManagerAssistantService.this.b(el, "manager" , manager);
+
+      			  	el = (Element) (ManagerAssistantService.this.i(clm).b.getFirstChild());
+                v =  GetNotificationContextsResponse.fromElement(el);
+		}
+	}
+
+	public class GetNotificationContextsCallback extends j_2 {
+		@Override
+		protected final void m(){
+            onResponse((GetNotificationContextsResponse ) b);
+		}
+	
+		protected void onResponse(GetNotificationContextsResponse response){}
+	}
+    /**
+     * Reads the filtering level for a manager. setFilteringLevel is the only operation that also
+     * names an assistant.
+     */
+    public void getFilteringLevel (String fwSessionId, String manager, GetFilteringLevelCallback callback) {
+		new GetFilteringLevelCall (fwSessionId, manager, callback).a();	
+	}
+
+	class GetFilteringLevelCall extends k_2
+	{
+	   String fwSessionId;
+	     String manager;
+
+	    GetFilteringLevelCall(String fwSessionId, String manager, GetFilteringLevelCallback callback){
+			super(callback);
+			this.fwSessionId = fwSessionId;
+	     this.manager = manager;
+		}
+		
+		@Override
+		public void b() throws Exception {
+			
+		// setup method
+			m_2 clm=ManagerAssistantService.this.c("getFilteringLevel", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getFilteringLevel", null);
+
+	      Element el = clm.c;
+	      ManagerAssistantService.this.b(el, "fwSessionId" , fwSessionId);
+	      ManagerAssistantService.this.b(el, "manager" , manager);
+
+      			  	el = (Element) (ManagerAssistantService.this.i(clm).b.getFirstChild());
+                v =  GetFilteringLevelResponse.fromElement(el);
+		}
+	}
+
+	public class GetFilteringLevelCallback extends j_2 {
+		@Override
+		protected final void m(){
+            onResponse((GetFilteringLevelResponse ) b);
+		}
+	
+		protected void onResponse(GetFilteringLevelResponse response){}
+	}
+    /**
+     * The only operation with four request fields. The level travels as a string, and nothing here
+     * checks it.
+     */
+    public void setFilteringLevel (String fwSessionId, String manager, String assistant, String filteringLevel, SetFilteringLevelCallback callback) {
+		new SetFilteringLevelCall (fwSessionId, manager, assistant, filteringLevel, callback).a();	
+	}
+
+	class SetFilteringLevelCall extends k_2
+	{
+	   String fwSessionId;
+	     String manager;
+	     String assistant;
+	     String filteringLevel;
+
+	    SetFilteringLevelCall(String fwSessionId, String manager, String assistant, String filteringLevel, SetFilteringLevelCallback callback){
+			super(callback);
+			this.fwSessionId = fwSessionId;
+	     this.manager = manager;
+	     this.assistant = assistant;
+	     this.filteringLevel = filteringLevel;
+		}
+		
+		@Override
+		public void b() throws Exception {
+			
+		// setup method
+			m_2 clm=ManagerAssistantService.this.c("setFilteringLevel", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "setFilteringLevel", null);
+
+	      // Children are written in the order fwSessionId, manager, assistant, filteringLevel.
+	      // Moving a line changes the element order sent.
+	      Element el = clm.c;
+	      ManagerAssistantService.this.b(el, "fwSessionId" , fwSessionId);
+	      ManagerAssistantService.this.b(el, "manager" , manager);
+	      ManagerAssistantService.this.b(el, "assistant" , assistant);
+	      ManagerAssistantService.this.b(el, "filteringLevel" , filteringLevel);
+
+      			  	el = (Element) (ManagerAssistantService.this.i(clm).b.getFirstChild());
+                v =  SetFilteringLevelResponse.fromElement(el);
+		}
+	}
+
+	public class SetFilteringLevelCallback extends j_2 {
+		@Override
+		protected final void m(){
+            onResponse((SetFilteringLevelResponse ) b);
+		}
+	
+		protected void onResponse(SetFilteringLevelResponse response){}
+	}
+}

@@ -1,0 +1,140 @@
+package com.lorrero.ice_ws.services.icsmanagerassistanticm;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * State of one call between a manager and an assistant: call references, two permission flags,
+ * call state, participants, initial called party and tags.
+ */
+public class NotificationContext extends s_2 {
+
+
+	public static NotificationContext parse(Element el) throws Exception{
+		if(el==null) return null;
+		NotificationContext obj = new NotificationContext();
+		obj.readFrom(el);
+		return obj;
+	}
+
+    private String manager;
+    public String getManager() { return manager; }
+    public void setManager(String value) { manager = value; }
+
+    private String assistant;
+    public String getAssistant() { return assistant; }
+    public void setAssistant(String value) { assistant = value; }
+
+    private String callRef;
+    public String getCallRef() { return callRef; }
+    public void setCallRef(String value) { callRef = value; }
+
+    private String previousCallRef;
+    public String getPreviousCallRef() { return previousCallRef; }
+    public void setPreviousCallRef(String value) { previousCallRef = value; }
+
+    private Boolean canBeIntruded;
+    public Boolean getCanBeIntruded() { return canBeIntruded; }
+    public void setCanBeIntruded(Boolean value) { canBeIntruded = value; }
+
+    private Boolean canBePickedUp;
+    public Boolean getCanBePickedUp() { return canBePickedUp; }
+    public void setCanBePickedUp(Boolean value) { canBePickedUp = value; }
+
+    private String callState;
+    public String getCallState() { return callState; }
+    public void setCallState(String value) { callState = value; }
+
+    private Vector<Participant> participants = new Vector<Participant>();
+    public Vector<Participant> getParticipants() { return participants; }
+    public void setParticipants(Vector<Participant> value) { participants = value; }
+
+    private String initialCalled;
+    public String getInitialCalled() { return initialCalled; }
+    public void setInitialCalled(String value) { initialCalled = value; }
+
+    private Vector<Tag> tags = new Vector<Tag>();
+    public Vector<Tag> getTags() { return tags; }
+    public void setTags(Vector<Tag> value) { tags = value; }
+
+
+	/**
+	 * Null strings and lists are skipped, but both flags are always written.
+	 */
+	public void a(Element parent) {
+        if(manager != null) r_2.a(parent, "manager", String.valueOf(manager), false);
+        if(assistant != null) r_2.a(parent, "assistant", String.valueOf(assistant), false);
+        if(callRef != null) r_2.a(parent, "callRef", String.valueOf(callRef), false);
+        if(previousCallRef != null) r_2.a(parent, "previousCallRef", String.valueOf(previousCallRef), false);
+        // canBeIntruded and canBePickedUp are unboxed, so both must be non-null. A null throws
+        // NullPointerException before any later field is written.
+        r_2.a(parent, "canBeIntruded", canBeIntruded ? "true" : "false", false);
+        r_2.a(parent, "canBePickedUp", canBePickedUp ? "true" : "false", false);
+        if(callState != null) r_2.a(parent, "callState", String.valueOf(callState), false);
+        // Each entry becomes its own element with the singular name participant or tag. readFrom
+        // looks up the same singular names.
+        if(participants != null) r_2.c(parent, "participant", null, participants);
+        if(initialCalled != null) r_2.a(parent, "initialCalled", String.valueOf(initialCalled), false);
+        if(tags != null) r_2.c(parent, "tag", null, tags);
+
+	}
+
+	public Element b(Element parent) {
+		Element el = parent.getOwnerDocument().createElement("NotificationContext");
+		a(el);
+		return el;
+	}
+
+
+	/**
+	 * Fields are read in the order a writes them. Strings and flags are reassigned, but
+	 * participants and tags are appended to the existing vectors, so only an object from parse
+	 * starts with empty lists.
+	 */
+	protected void readFrom(Element el) throws Exception{
+    String s = r_2.q(el,"manager", false);
+    manager = s;
+
+    s = r_2.q(el,"assistant", false);
+    assistant = s;
+
+    s = r_2.q(el,"callRef", false);
+    callRef = s;
+
+    s = r_2.q(el,"previousCallRef", false);
+    previousCallRef = s;
+
+    canBeIntruded = r_2.h(el,"canBeIntruded", false);
+
+    canBePickedUp = r_2.h(el,"canBePickedUp", false);
+
+    s = r_2.q(el,"callState", false);
+    callState = s;
+
+    NodeList nodes = r_2.i(el, "participant");
+	if(nodes!=null){
+	 for(int i=0;i<nodes.getLength();i++){
+		Element el1 = (Element) nodes.item(i);
+		// Each node is cast to Element, so a non-element node throws ClassCastException.
+		participants.addElement(Participant.fromElement(el1));
+	}
+	}
+
+    s = r_2.q(el,"initialCalled", false);
+    initialCalled = s;
+
+    nodes = r_2.i(el, "tag");
+	if(nodes!=null){
+	 for(int i=0;i<nodes.getLength();i++){
+		Element el1 = (Element) nodes.item(i);
+		tags.addElement(Tag.fromElement(el1));
+	}
+	}
+
+	}
+}

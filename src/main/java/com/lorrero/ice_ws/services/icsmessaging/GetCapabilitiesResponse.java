@@ -1,0 +1,393 @@
+package com.lorrero.ice_ws.services.icsmessaging;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import com.neurospeech.wsclient.r_2;
+import org.w3c.dom.Element;
+
+/**
+ * One Boolean flag per capability, 28 in all, each read and written under an element name equal to
+ * its field name. The flags are boxed, so an instance from the no-arg constructor holds null in
+ * every flag until a setter or parse fills it.
+ */
+public class GetCapabilitiesResponse extends ServiceResult {
+   private Boolean play;
+
+   private Boolean playOffsetAbsolute;
+
+   private Boolean playOffsetRelative;
+
+   private Boolean pause;
+
+   private Boolean record;
+
+   private Boolean recordInterruptible;
+
+   private Boolean hangup;
+
+   private Boolean forward;
+
+   private Boolean append;
+
+   private Boolean list;
+
+   private Boolean delete;
+
+   private Boolean get;
+
+   private Boolean getDraft;
+
+   private Boolean nonBlockingDial;
+
+   private Boolean dialInterruptible;
+
+   private Boolean callBack;
+
+   private Boolean nonBlockingCallBack;
+
+   private Boolean callBackInterruptible;
+
+   private Boolean nomadic;
+
+   private Boolean events;
+
+   private Boolean sendByMailboxNumber;
+
+   private Boolean sendByVpimAddress;
+
+   private Boolean sendByEmail;
+
+   private Boolean msgVoice;
+
+   private Boolean msgFax;
+
+   private Boolean msgEmail;
+
+   private Boolean msgNotifications;
+
+   private Boolean mailboxInformation;
+
+   public static GetCapabilitiesResponse parse(Element __elem) throws Exception {
+      if (null == __elem) return null;
+      GetCapabilitiesResponse __instance = new GetCapabilitiesResponse();
+      __instance.parseFields(__elem);
+      return __instance;
+   }
+
+   public GetCapabilitiesResponse() {
+   }
+
+   @Override
+   public Element toXml(Element __parent) {
+      Element __elem__ = __parent.getOwnerDocument().createElement("getCapabilitiesResponse");
+      writeFields(__elem__);
+      return __elem__;
+   }
+
+   @Override
+   public void writeFields(Element __elem__) {
+      // Inherited fields are written first, then the flags in declaration order. parseFields reads
+      // them back in the same order, so keep the two lists aligned when adding or moving a flag.
+      super.writeFields(__elem__);
+      // every flag is unboxed, so all of them must be set before writing
+      r_2.a(__elem__, "play", this.play?"true":"false", false);
+      // If an earlier flag such as play is null, the exception is raised before this line, and
+      // none of the remaining flags are written.
+      r_2.a(__elem__, "playOffsetAbsolute", this.playOffsetAbsolute?"true":"false", false);
+      r_2.a(__elem__, "playOffsetRelative", this.playOffsetRelative?"true":"false", false);
+      r_2.a(__elem__, "pause", this.pause?"true":"false", false);
+      r_2.a(__elem__, "record", this.record?"true":"false", false);
+      r_2.a(__elem__, "recordInterruptible", this.recordInterruptible?"true":"false", false);
+      r_2.a(__elem__, "hangup", this.hangup?"true":"false", false);
+      r_2.a(__elem__, "forward", this.forward?"true":"false", false);
+      r_2.a(__elem__, "append", this.append?"true":"false", false);
+      r_2.a(__elem__, "list", this.list?"true":"false", false);
+      r_2.a(__elem__, "delete", this.delete?"true":"false", false);
+      r_2.a(__elem__, "get", this.get?"true":"false", false);
+      r_2.a(__elem__, "getDraft", this.getDraft?"true":"false", false);
+      r_2.a(__elem__, "nonBlockingDial", this.nonBlockingDial?"true":"false", false);
+      r_2.a(__elem__, "dialInterruptible", this.dialInterruptible?"true":"false", false);
+      r_2.a(__elem__, "callBack", this.callBack?"true":"false", false);
+      r_2.a(__elem__, "nonBlockingCallBack", this.nonBlockingCallBack?"true":"false", false);
+      r_2.a(__elem__, "callBackInterruptible", this.callBackInterruptible?"true":"false", false);
+      r_2.a(__elem__, "nomadic", this.nomadic?"true":"false", false);
+      r_2.a(__elem__, "events", this.events?"true":"false", false);
+      r_2.a(__elem__, "sendByMailboxNumber", this.sendByMailboxNumber?"true":"false", false);
+      r_2.a(__elem__, "sendByVpimAddress", this.sendByVpimAddress?"true":"false", false);
+      r_2.a(__elem__, "sendByEmail", this.sendByEmail?"true":"false", false);
+      r_2.a(__elem__, "msgVoice", this.msgVoice?"true":"false", false);
+      r_2.a(__elem__, "msgFax", this.msgFax?"true":"false", false);
+      r_2.a(__elem__, "msgEmail", this.msgEmail?"true":"false", false);
+      r_2.a(__elem__, "msgNotifications", this.msgNotifications?"true":"false", false);
+      r_2.a(__elem__, "mailboxInformation", this.mailboxInformation?"true":"false", false);
+   }
+
+   @Override
+   protected void parseFields(Element __elem) throws Exception {
+      super.parseFields(__elem);
+      // Each flag goes through its setter, so a subclass that overrides a setter also sees the
+      // parsed value.
+      this.setPlay(r_2.h(__elem, "play", false));
+      this.setPlayOffsetAbsolute(r_2.h(__elem, "playOffsetAbsolute", false));
+      this.setPlayOffsetRelative(r_2.h(__elem, "playOffsetRelative", false));
+      this.setPause(r_2.h(__elem, "pause", false));
+      this.setRecord(r_2.h(__elem, "record", false));
+      this.setRecordInterruptible(r_2.h(__elem, "recordInterruptible", false));
+      this.setHangup(r_2.h(__elem, "hangup", false));
+      this.setForward(r_2.h(__elem, "forward", false));
+      this.setAppend(r_2.h(__elem, "append", false));
+      this.setList(r_2.h(__elem, "list", false));
+      this.setDelete(r_2.h(__elem, "delete", false));
+      this.setGet(r_2.h(__elem, "get", false));
+      this.setGetDraft(r_2.h(__elem, "getDraft", false));
+      this.setNonBlockingDial(r_2.h(__elem, "nonBlockingDial", false));
+      this.setDialInterruptible(r_2.h(__elem, "dialInterruptible", false));
+      this.setCallBack(r_2.h(__elem, "callBack", false));
+      this.setNonBlockingCallBack(r_2.h(__elem, "nonBlockingCallBack", false));
+      this.setCallBackInterruptible(r_2.h(__elem, "callBackInterruptible", false));
+      this.setNomadic(r_2.h(__elem, "nomadic", false));
+      this.setEvents(r_2.h(__elem, "events", false));
+      this.setSendByMailboxNumber(r_2.h(__elem, "sendByMailboxNumber", false));
+      this.setSendByVpimAddress(r_2.h(__elem, "sendByVpimAddress", false));
+      this.setSendByEmail(r_2.h(__elem, "sendByEmail", false));
+      this.setMsgVoice(r_2.h(__elem, "msgVoice", false));
+      this.setMsgFax(r_2.h(__elem, "msgFax", false));
+      this.setMsgEmail(r_2.h(__elem, "msgEmail", false));
+      this.setMsgNotifications(r_2.h(__elem, "msgNotifications", false));
+      this.setMailboxInformation(r_2.h(__elem, "mailboxInformation", false));
+   }
+
+   /**
+    * Getters return the boxed value and may return null. A caller that writes if
+    * (getNonBlockingDial()) throws NullPointerException on an unset flag.
+    */
+   public Boolean getNonBlockingDial() {
+      return nonBlockingDial;
+   }
+
+   public Boolean getPause() {
+      return pause;
+   }
+
+   public Boolean getPlay() {
+      return play;
+   }
+
+   public Boolean getPlayOffsetAbsolute() {
+      return playOffsetAbsolute;
+   }
+
+   public Boolean getPlayOffsetRelative() {
+      return playOffsetRelative;
+   }
+
+   public Boolean getRecord() {
+      return record;
+   }
+
+   public Boolean getRecordInterruptible() {
+      return recordInterruptible;
+   }
+
+   public Boolean getSendByEmail() {
+      return sendByEmail;
+   }
+
+   public Boolean getSendByMailboxNumber() {
+      return sendByMailboxNumber;
+   }
+
+   public Boolean getSendByVpimAddress() {
+      return sendByVpimAddress;
+   }
+
+   /**
+    * Setters accept null. A null stored here makes a later writeFields throw at this flag.
+    */
+   public void setAppend(Boolean val) {
+      append = val;
+   }
+
+   public void setCallBack(Boolean val) {
+      callBack = val;
+   }
+
+   public void setCallBackInterruptible(Boolean val) {
+      callBackInterruptible = val;
+   }
+
+   public void setDelete(Boolean val) {
+      delete = val;
+   }
+
+   public void setDialInterruptible(Boolean val) {
+      dialInterruptible = val;
+   }
+
+   public void setEvents(Boolean val) {
+      events = val;
+   }
+
+   public void setForward(Boolean val) {
+      forward = val;
+   }
+
+   public void setGet(Boolean val) {
+      get = val;
+   }
+
+   public void setGetDraft(Boolean val) {
+      getDraft = val;
+   }
+
+   public void setHangup(Boolean val) {
+      hangup = val;
+   }
+
+   public void setList(Boolean val) {
+      list = val;
+   }
+
+   public void setMailboxInformation(Boolean val) {
+      mailboxInformation = val;
+   }
+
+   public void setMsgEmail(Boolean val) {
+      msgEmail = val;
+   }
+
+   public void setMsgFax(Boolean val) {
+      msgFax = val;
+   }
+
+   public void setMsgNotifications(Boolean val) {
+      msgNotifications = val;
+   }
+
+   public void setMsgVoice(Boolean val) {
+      msgVoice = val;
+   }
+
+   public void setNomadic(Boolean val) {
+      nomadic = val;
+   }
+
+   public void setNonBlockingCallBack(Boolean val) {
+      nonBlockingCallBack = val;
+   }
+
+   public void setNonBlockingDial(Boolean val) {
+      nonBlockingDial = val;
+   }
+
+   public void setPause(Boolean val) {
+      pause = val;
+   }
+
+   public void setPlay(Boolean val) {
+      play = val;
+   }
+
+   public void setPlayOffsetAbsolute(Boolean val) {
+      playOffsetAbsolute = val;
+   }
+
+   public void setPlayOffsetRelative(Boolean val) {
+      playOffsetRelative = val;
+   }
+
+   public Boolean getAppend() {
+      return append;
+   }
+
+   public void setRecord(Boolean val) {
+      record = val;
+   }
+
+   public Boolean getCallBack() {
+      return callBack;
+   }
+
+   public void setRecordInterruptible(Boolean val) {
+      recordInterruptible = val;
+   }
+
+   public Boolean getCallBackInterruptible() {
+      return callBackInterruptible;
+   }
+
+   public void setSendByEmail(Boolean val) {
+      sendByEmail = val;
+   }
+
+   public Boolean getDelete() {
+      return delete;
+   }
+
+   public void setSendByMailboxNumber(Boolean val) {
+      sendByMailboxNumber = val;
+   }
+
+   public Boolean getDialInterruptible() {
+      return dialInterruptible;
+   }
+
+   public void setSendByVpimAddress(Boolean val) {
+      sendByVpimAddress = val;
+   }
+
+   public Boolean getEvents() {
+      return events;
+   }
+
+   public Boolean getForward() {
+      return forward;
+   }
+
+   /**
+    * The flag named get yields the getter getGet, and getGetDraft is the getter of the separate
+    * flag getDraft.
+    */
+   public Boolean getGet() {
+      return get;
+   }
+
+   public Boolean getGetDraft() {
+      return getDraft;
+   }
+
+   public Boolean getHangup() {
+      return hangup;
+   }
+
+   public Boolean getList() {
+      return list;
+   }
+
+   public Boolean getMailboxInformation() {
+      return mailboxInformation;
+   }
+
+   public Boolean getMsgEmail() {
+      return msgEmail;
+   }
+
+   public Boolean getMsgFax() {
+      return msgFax;
+   }
+
+   public Boolean getMsgNotifications() {
+      return msgNotifications;
+   }
+
+   public Boolean getMsgVoice() {
+      return msgVoice;
+   }
+
+   public Boolean getNomadic() {
+      return nomadic;
+   }
+
+   public Boolean getNonBlockingCallBack() {
+      return nonBlockingCallBack;
+   }
+}

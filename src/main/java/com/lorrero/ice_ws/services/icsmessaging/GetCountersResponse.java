@@ -1,0 +1,114 @@
+package com.lorrero.ice_ws.services.icsmessaging;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import com.neurospeech.wsclient.r_2;
+import org.w3c.dom.Element;
+
+/**
+ * Six message counters: a total and a new count for voice, fax and email. They are boxed Integers,
+ * so each stays null until set or parsed.
+ */
+public class GetCountersResponse extends ServiceResult {
+   private Integer totalVoice;
+
+   private Integer newVoice;
+
+   private Integer totalFax;
+
+   private Integer newFax;
+
+   private Integer totalEmail;
+
+   private Integer newEmail;
+
+   public static GetCountersResponse parse(Element __elem) throws Exception {
+      if (null == __elem) return null;
+      GetCountersResponse __instance = new GetCountersResponse();
+      __instance.parseFields(__elem);
+      return __instance;
+   }
+
+   public GetCountersResponse() {
+   }
+
+   @Override
+   public Element toXml(Element __parent) {
+      Element __elem__ = __parent.getOwnerDocument().createElement("getCountersResponse");
+      writeFields(__elem__);
+      return __elem__;
+   }
+
+   @Override
+   public void writeFields(Element __elem__) {
+      super.writeFields(__elem__);
+      // An Integer argument selects String.valueOf(Object), so a null counter is written as the
+      // text "null" rather than throwing. A counter of 3 writes "3".
+      r_2.a(__elem__, "totalVoice", String.valueOf(this.totalVoice), false);
+      r_2.a(__elem__, "newVoice", String.valueOf(this.newVoice), false);
+      r_2.a(__elem__, "totalFax", String.valueOf(this.totalFax), false);
+      r_2.a(__elem__, "newFax", String.valueOf(this.newFax), false);
+      r_2.a(__elem__, "totalEmail", String.valueOf(this.totalEmail), false);
+      r_2.a(__elem__, "newEmail", String.valueOf(this.newEmail), false);
+   }
+
+   @Override
+   protected void parseFields(Element __elem) throws Exception {
+      super.parseFields(__elem);
+      // Counters are read in the same order that writeFields emits them. Add new ones to both
+      // methods together.
+      this.setTotalVoice(r_2.n(__elem, "totalVoice", false));
+      this.setNewVoice(r_2.n(__elem, "newVoice", false));
+      this.setTotalFax(r_2.n(__elem, "totalFax", false));
+      this.setNewFax(r_2.n(__elem, "newFax", false));
+      this.setTotalEmail(r_2.n(__elem, "totalEmail", false));
+      this.setNewEmail(r_2.n(__elem, "newEmail", false));
+   }
+
+   public Integer getNewEmail() {
+      return newEmail;
+   }
+
+   public Integer getNewFax() {
+      return newFax;
+   }
+
+   public Integer getNewVoice() {
+      return newVoice;
+   }
+
+   public Integer getTotalEmail() {
+      return totalEmail;
+   }
+
+   public Integer getTotalFax() {
+      return totalFax;
+   }
+
+   public Integer getTotalVoice() {
+      return totalVoice;
+   }
+
+   public void setNewEmail(Integer val) {
+      newEmail = val;
+   }
+
+   public void setNewFax(Integer val) {
+      newFax = val;
+   }
+
+   public void setNewVoice(Integer val) {
+      newVoice = val;
+   }
+
+   public void setTotalEmail(Integer val) {
+      totalEmail = val;
+   }
+
+   public void setTotalFax(Integer val) {
+      totalFax = val;
+   }
+
+   public void setTotalVoice(Integer val) {
+      totalVoice = val;
+   }
+}

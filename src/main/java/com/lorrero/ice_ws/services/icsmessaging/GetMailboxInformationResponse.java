@@ -1,0 +1,53 @@
+package com.lorrero.ice_ws.services.icsmessaging;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import com.neurospeech.wsclient.r_2;
+import org.w3c.dom.Element;
+
+/**
+ * Carries one boxed Integer, storageUsage, which is null until parsed or set.
+ */
+public class GetMailboxInformationResponse extends ServiceResult {
+   private Integer storageUsage;
+
+   public static GetMailboxInformationResponse parse(Element __elem) throws Exception {
+      if (null == __elem) return null;
+      GetMailboxInformationResponse __instance = new GetMailboxInformationResponse();
+      __instance.parseFields(__elem);
+      return __instance;
+   }
+
+   public GetMailboxInformationResponse() {
+   }
+
+   @Override
+   public Element toXml(Element __parent) {
+      Element __elem__ = __parent.getOwnerDocument().createElement("getMailboxInformationResponse");
+      writeFields(__elem__);
+      return __elem__;
+   }
+
+   @Override
+   public void writeFields(Element __elem__) {
+      super.writeFields(__elem__);
+      // An unset storageUsage serializes as the literal text "null", while a value of 512 writes
+      // "512".
+      r_2.a(__elem__, "storageUsage", String.valueOf(this.storageUsage), false);
+   }
+
+   @Override
+   protected void parseFields(Element __elem) throws Exception {
+      super.parseFields(__elem);
+      // Parsing goes through the setter, so a subclass overriding setStorageUsage also sees the
+      // parsed value.
+      this.setStorageUsage(r_2.n(__elem, "storageUsage", false));
+   }
+
+   public Integer getStorageUsage() {
+      return storageUsage;
+   }
+
+   public void setStorageUsage(Integer val) {
+      storageUsage = val;
+   }
+}

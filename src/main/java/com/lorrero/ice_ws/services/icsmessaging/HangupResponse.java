@@ -1,0 +1,40 @@
+package com.lorrero.ice_ws.services.icsmessaging;
+
+import org.w3c.dom.Element;
+
+/**
+ * Carries only the MediaSessionResult fields; the element name written by b is all this class
+ * adds.
+ */
+public class HangupResponse extends MediaSessionResult
+{
+
+	public static HangupResponse parse(Element root) throws Exception
+	{
+		if (root == null) return null;
+		HangupResponse d = new HangupResponse();
+		d.parseFields(root);
+		return d;
+	}
+
+	@Override
+	public void a (Element root)
+	{
+		super.a(root);
+	}
+
+	@Override
+	public Element b (Element parent)
+	{
+		Element e = parent.getOwnerDocument().createElement("hangupResponse");
+		a(e);
+		return e;
+	}
+
+	@Override
+	protected void parseFields (Element root) throws Exception
+	{
+		super.parseFields(root);
+	}
+
+}

@@ -1,0 +1,1485 @@
+package com.lorrero.ice_ws.services.icsmessaging;
+
+import org.w3c.dom.Element;
+
+import com.neurospeech.wsclient.j_2;
+import com.neurospeech.wsclient.k_2;
+import com.neurospeech.wsclient.m_2;
+import com.neurospeech.wsclient.o_2;
+import com.neurospeech.wsclient.r_2;
+
+/**
+ * Client for the IcsMessaging service. Each public method packs its arguments into a task and
+ * calls a() on it. None of them returns a value, so a caller receives the outcome only through the
+ * handleResponse override of the callback it passed in. Tasks and callbacks are non-static inner
+ * classes and reach this instance's helpers through IcsMessagingService.this.
+ */
+public class IcsMessagingService extends o_2 {
+
+	/**
+	 * The same path literal is used for every instance, and no operation below overrides it per
+	 * call.
+	 */
+	public IcsMessagingService() {
+		n("/api/services/IcsMessaging");
+	}
+
+	/**
+	 * Sends only the session id and login name. The response type is fixed by AppendCallback.
+	 */
+	public void append(String fwSessionId, String loginName,
+			AppendCallback callback) {
+		AppendTask task = new AppendTask(fwSessionId, loginName, callback);
+		task.a();
+	}
+
+	/**
+	 * Despite the method name, this builds a PhoneCallbackTask, sends a callbackRequest and
+	 * delivers a CallbackResponse to PhoneCallbackCallback. The phone number, message id and
+	 * blocking flag are passed through unchanged.
+	 */
+	public void callback(String fwSessionId, String loginName,
+			String phoneNumber, String messageId, Boolean blocking,
+			PhoneCallbackCallback callback) {
+		PhoneCallbackTask task = new PhoneCallbackTask(fwSessionId, loginName,
+				phoneNumber, messageId, blocking, callback);
+		task.a();
+	}
+
+	public void cancel(String fwSessionId, String loginName,
+			CancelCallback callback) {
+		CancelTask task = new CancelTask(fwSessionId, loginName, callback);
+		task.a();
+	}
+
+	public void deleteAllMessages(String fwSessionId, String loginName,
+			DeleteAllMessagesCallback callback) {
+		DeleteAllMessagesTask task = new DeleteAllMessagesTask(fwSessionId,
+				loginName, callback);
+		task.a();
+	}
+
+	/**
+	 * msgIds goes out under the element name messageIds. The Vector is kept by reference, not
+	 * copied, so changes the caller makes before the request is built are included.
+	 */
+	public void deleteMessages(String fwSessionId, String loginName,
+			java.util.Vector<java.lang.String> msgIds,
+			DeleteMessagesCallback callback) {
+		DeleteMessagesTask task = new DeleteMessagesTask(fwSessionId,
+				loginName, msgIds, callback);
+		task.a();
+	}
+
+	/**
+	 * blocking is a boxed Boolean, so a null value is carried into the task as is.
+	 */
+	public void dial(String fwSessionId, String loginName, String phoneNumber,
+			Boolean blocking, DialCallback callback) {
+		DialTask task = new DialTask(fwSessionId, loginName, phoneNumber,
+				blocking, callback);
+		task.a();
+	}
+
+	public void forward(String fwSessionId, String loginName,
+			String phoneNumber, String messageId, ForwardCallback callback) {
+		ForwardTask task = new ForwardTask(fwSessionId, loginName, phoneNumber,
+				messageId, callback);
+		task.a();
+	}
+
+	public void getCapabilities(String fwSessionId, String loginName,
+			GetCapabilitiesCallback callback) {
+		GetCapabilitiesTask task = new GetCapabilitiesTask(fwSessionId,
+				loginName, callback);
+		task.a();
+	}
+
+	public void getCounters(String fwSessionId, String loginName,
+			GetCountersCallback callback) {
+		GetCountersTask task = new GetCountersTask(fwSessionId, loginName,
+				callback);
+		task.a();
+	}
+
+	public void getDraftUrl(String fwSessionId, String loginName,
+			GetDraftUrlCallback callback) {
+		GetDraftUrlTask task = new GetDraftUrlTask(fwSessionId, loginName,
+				callback);
+		task.a();
+	}
+
+	public void getIndexOf(String fwSessionId, String loginName,
+			String messageId, GetIndexOfCallback callback) {
+		GetIndexOfTask task = new GetIndexOfTask(fwSessionId, loginName,
+				messageId, callback);
+		task.a();
+	}
+
+	/**
+	 * mailBox and messageId are passed through with no check here. Either may be null.
+	 */
+	public void getMailboxInformation(String fwSessionId, String loginName,
+			String mailBox, String messageId, GetMailboxInformationCallback callback) {
+		GetMailboxInformationTask task = new GetMailboxInformationTask(
+				fwSessionId, loginName, mailBox, messageId, callback);
+		task.a();
+	}
+
+	public void getMessageUrl(String fwSessionId, String loginName,
+			String messageId, GetMessageUrlCallback callback) {
+		GetMessageUrlTask task = new GetMessageUrlTask(fwSessionId, loginName,
+				messageId, callback);
+		task.a();
+	}
+
+	/**
+	 * index and nbItems are boxed Integers passed through unchanged. No range or null check is
+	 * made on this side.
+	 */
+	public void getMessages(String fwSessionId, String loginName,
+			Integer index, Integer nbItems, GetMessagesCallback callback) {
+		GetMessagesTask task = new GetMessagesTask(fwSessionId, loginName,
+				index, nbItems, callback);
+		task.a();
+	}
+
+	public void getStatus(String fwSessionId, String loginName,
+			GetStatusCallback callback) {
+		GetStatusTask task = new GetStatusTask(fwSessionId, loginName, callback);
+		task.a();
+	}
+
+	public void hangup(String fwSessionId, String loginName,
+			HangupCallback callback) {
+		HangupTask task = new HangupTask(fwSessionId, loginName, callback);
+		task.a();
+	}
+
+	/**
+	 * filters goes out under the same element name that setFilter uses. Only the request and
+	 * response names differ between the two.
+	 */
+	public void loadMessages(String fwSessionId, String loginName,
+			java.util.Vector<java.lang.String> filters,
+			LoadMessagesCallback callback) {
+		LoadMessagesTask task = new LoadMessagesTask(fwSessionId, loginName,
+				filters, callback);
+		task.a();
+	}
+
+	public void abort(String fwSessionId, String loginName,
+			AbortCallback callback) {
+		AbortTask task = new AbortTask(fwSessionId, loginName, callback);
+		task.a();
+	}
+
+	public void pause(String fwSessionId, String loginName,
+			PauseCallback callback) {
+		PauseTask task = new PauseTask(fwSessionId, loginName, callback);
+		task.a();
+	}
+
+	/**
+	 * offSet is a String, not a number. It and the two cache fields are passed through exactly as
+	 * given.
+	 */
+	public void play(String fwSessionId, String loginName, String phoneNumber,
+			String messageId, String offSet, String cacheId, String cacheSrc,
+			PlayCallback callback) {
+		PlayTask task = new PlayTask(fwSessionId, loginName, phoneNumber,
+				messageId, offSet, cacheId, cacheSrc, callback);
+		task.a();
+	}
+
+	public void record(String fwSessionId, String loginName,
+			String phoneNumber, RecordCallback callback) {
+		RecordTask task = new RecordTask(fwSessionId, loginName, phoneNumber,
+				callback);
+		task.a();
+	}
+
+	/**
+	 * Parameter names differ from the element names written: to becomes destinations, prio
+	 * priority, sens sensitivity, recpt readReceipt and subj subject. Keep that mapping if a
+	 * parameter is renamed.
+	 */
+	public void send(String fwSessionId, String loginName,
+			java.util.Vector<com.lorrero.ice_ws.services.icsmessaging.Destination> to,
+			String prio, String sens, Boolean recpt, String subj,
+			SendCallback callback) {
+		SendTask task = new SendTask(fwSessionId, loginName, to, prio, sens,
+				recpt, subj, callback);
+		task.a();
+	}
+
+	/**
+	 * Takes the same fields as send, with the same element-name mapping, plus introUrl, urls and
+	 * type, which are written after subject.
+	 */
+	public void sendIvm(
+			String fwSessionId,
+			String loginName,
+			java.util.Vector<com.lorrero.ice_ws.services.icsmessaging.Destination> to,
+			String prio, String sens, Boolean recpt, String subj,
+			String introUrl, java.util.Vector<java.lang.String> urls,
+			String type, SendIvmCallback callback) {
+		SendIvmTask task = new SendIvmTask(fwSessionId, loginName, to, prio,
+				sens, recpt, subj, introUrl, urls, type, callback);
+		task.a();
+	}
+
+	public void setFilter(String fwSessionId, String loginName,
+			java.util.Vector<java.lang.String> filters,
+			SetFilterCallback callback) {
+		SetFilterTask task = new SetFilterTask(fwSessionId, loginName, filters,
+				callback);
+		task.a();
+	}
+
+	/**
+	 * sortingFields holds MsgSortingField objects rather than strings, so it is written the same
+	 * way as the destinations list, not the string lists.
+	 */
+	public void setOrder(String fwSessionId, String loginName,
+			java.util.Vector<com.lorrero.ice_ws.services.icsmessaging.MsgSortingField> sortingFields,
+			SetOrderCallback callback) {
+		SetOrderTask task = new SetOrderTask(fwSessionId, loginName,
+				sortingFields, callback);
+		task.a();
+	}
+
+	/**
+	 * The password is written into the request as given and stays in a String field of the task
+	 * for as long as the task is referenced.
+	 */
+	public void setVmPassword(String fwSessionId, String loginName,
+			String password, SetVmPasswordCallback callback) {
+		SetVmPasswordTask task = new SetVmPasswordTask(fwSessionId, loginName,
+				password, callback);
+		task.a();
+	}
+
+	public void stop(String fwSessionId, String loginName,
+			StopCallback callback) {
+		StopTask task = new StopTask(fwSessionId, loginName, callback);
+		task.a();
+	}
+
+	/**
+	 * Task for setVmPasswordRequest. Like every task here, it copies its arguments into fields at
+	 * construction. Reassigning the caller's variables afterwards has no effect, but a passed-in
+	 * Vector stays shared.
+	 */
+	class SetVmPasswordTask extends k_2 {
+		String fwSessionId;
+		String loginName;
+		String password;
+
+		SetVmPasswordTask(String fwSessionId, String loginName, String password,
+				SetVmPasswordCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.password = password;
+		}
+
+		/**
+		 * Every task follows the same three steps. It creates the request element, adds one child
+		 * per field, then parses the first child of the element read back from i(request) into the
+		 * typed response. b() declares Exception, so any failure in these steps propagates out of
+		 * it.
+		 */
+		@Override
+		public void b() throws Exception {
+			m_2 request = IcsMessagingService.this.c("setVmPasswordRequest",
+					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
+					"setVmPasswordRequest", null);
+			Element parent = request.c;
+			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.b(parent, "loginName", loginName);
+			IcsMessagingService.this.b(parent, "password", password);
+			// The first node under this element must be an Element. Any other node type, such as a
+			// text node, makes the cast on the next line throw ClassCastException.
+			Element el = IcsMessagingService.this.i(request).b;
+			el = (Element) el.getFirstChild();
+			// The type parsed here must be the one SetVmPasswordCallback casts to in m(). A
+			// mismatch surfaces as a ClassCastException there.
+			v = SetVmPasswordResponse.parse(el);
+		}
+	}
+
+	/**
+	 * m() is final, so a subclass can react only by overriding handleResponse. The default body is
+	 * empty, which means the response is dropped. As a non-static inner class, an instance needs
+	 * an enclosing service, for example service.new SetVmPasswordCallback() { ... }.
+	 */
+	public class SetVmPasswordCallback extends j_2 {
+		@Override
+		protected final void m() {
+			// The cast holds because, within this class, only SetVmPasswordTask takes this
+			// callback type, and it parses a SetVmPasswordResponse.
+			SetVmPasswordResponse ret = (SetVmPasswordResponse) b;
+			handleResponse(ret);
+		}
+
+		protected void handleResponse(SetVmPasswordResponse response) {
+		}
+	}
+
+	/**
+	 * Task for getCapabilitiesRequest. It carries only the session id and login name, and the
+	 * result is parsed into GetCapabilitiesResponse.
+	 */
+	class GetCapabilitiesTask extends k_2 {
+		String fwSessionId;
+		String loginName;
+
+		GetCapabilitiesTask(String fwSessionId, String loginName,
+				GetCapabilitiesCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 request = IcsMessagingService.this.c("getCapabilitiesRequest",
+					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
+					"getCapabilitiesRequest", null);
+			Element parent = request.c;
+			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.b(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.i(request).b;
+			el = (Element) el.getFirstChild();
+			v = GetCapabilitiesResponse.parse(el);
+		}
+	}
+
+	public class GetCapabilitiesCallback extends j_2 {
+		@Override
+		protected final void m() {
+			GetCapabilitiesResponse ret = (GetCapabilitiesResponse) b;
+			handleResponse(ret);
+		}
+
+		protected void handleResponse(GetCapabilitiesResponse response) {
+		}
+	}
+
+	/**
+	 * Task for getStatusRequest. It has the same two fields as the capabilities task, and its
+	 * result goes to GetStatusResponse.
+	 */
+	class GetStatusTask extends k_2 {
+		String fwSessionId;
+		String loginName;
+
+		GetStatusTask(String fwSessionId, String loginName,
+				GetStatusCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 request = IcsMessagingService.this.c("getStatusRequest",
+					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
+					"getStatusRequest", null);
+			Element parent = request.c;
+			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.b(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.i(request).b;
+			el = (Element) el.getFirstChild();
+			v = GetStatusResponse.parse(el);
+		}
+	}
+
+	public class GetStatusCallback extends j_2 {
+		@Override
+		protected final void m() {
+			GetStatusResponse ret = (GetStatusResponse) b;
+			handleResponse(ret);
+		}
+
+		protected void handleResponse(GetStatusResponse response) {
+		}
+	}
+
+	/**
+	 * Task for dialRequest. blocking is written after phoneNumber, and both are sent as stored,
+	 * including null.
+	 */
+	class DialTask extends k_2 {
+		String fwSessionId;
+		String loginName;
+		String phoneNumber;
+		Boolean blocking;
+
+		DialTask(String fwSessionId, String loginName, String phoneNumber,
+				Boolean blocking, DialCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.phoneNumber = phoneNumber;
+			this.blocking = blocking;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 request = IcsMessagingService.this.c("dialRequest",
+					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
+					"dialRequest", null);
+			Element parent = request.c;
+			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.b(parent, "loginName", loginName);
+			IcsMessagingService.this.b(parent, "phoneNumber", phoneNumber);
+			IcsMessagingService.this.b(parent, "blocking", blocking);
+			Element el = IcsMessagingService.this.i(request).b;
+			el = (Element) el.getFirstChild();
+			v = DialResponse.parse(el);
+		}
+	}
+
+	public class DialCallback extends j_2 {
+		@Override
+		protected final void m() {
+			DialResponse ret = (DialResponse) b;
+			handleResponse(ret);
+		}
+
+		protected void handleResponse(DialResponse response) {
+		}
+	}
+
+	/**
+	 * Task for playRequest, which has the most fields of any task here. They are written in the
+	 * order fwSessionId, loginName, phoneNumber, messageId, offSet, cacheId, cacheSrc. The element
+	 * name offSet keeps that exact capitalisation.
+	 */
+	class PlayTask extends k_2 {
+		String fwSessionId;
+		String loginName;
+		String phoneNumber;
+		String messageId;
+		String offSet;
+		String cacheId;
+		String cacheSrc;
+
+		PlayTask(String fwSessionId, String loginName, String phoneNumber,
+				String messageId, String offSet, String cacheId,
+				String cacheSrc, PlayCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.phoneNumber = phoneNumber;
+			this.messageId = messageId;
+			this.offSet = offSet;
+			this.cacheId = cacheId;
+			this.cacheSrc = cacheSrc;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 request = IcsMessagingService.this.c("playRequest",
+					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
+					"playRequest", null);
+			Element parent = request.c;
+			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.b(parent, "loginName", loginName);
+			IcsMessagingService.this.b(parent, "phoneNumber", phoneNumber);
+			IcsMessagingService.this.b(parent, "messageId", messageId);
+			IcsMessagingService.this.b(parent, "offSet", offSet);
+			IcsMessagingService.this.b(parent, "cacheId", cacheId);
+			IcsMessagingService.this.b(parent, "cacheSrc", cacheSrc);
+			Element el = IcsMessagingService.this.i(request).b;
+			el = (Element) el.getFirstChild();
+			v = PlayResponse.parse(el);
+		}
+	}
+
+	public class PlayCallback extends j_2 {
+		@Override
+		protected final void m() {
+			PlayResponse ret = (PlayResponse) b;
+			handleResponse(ret);
+		}
+
+		protected void handleResponse(PlayResponse response) {
+		}
+	}
+
+	/**
+	 * Task for stopRequest. It sends the session id and login name only.
+	 */
+	class StopTask extends k_2 {
+		String fwSessionId;
+		String loginName;
+
+		StopTask(String fwSessionId, String loginName, StopCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 request = IcsMessagingService.this.c("stopRequest",
+					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
+					"stopRequest", null);
+			Element parent = request.c;
+			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.b(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.i(request).b;
+			el = (Element) el.getFirstChild();
+			v = StopResponse.parse(el);
+		}
+	}
+
+	public class StopCallback extends j_2 {
+		@Override
+		protected final void m() {
+			StopResponse ret = (StopResponse) b;
+			handleResponse(ret);
+		}
+
+		protected void handleResponse(StopResponse response) {
+		}
+	}
+
+	/**
+	 * Task for pauseRequest. It has the same shape as the stop task but a different request and
+	 * response type.
+	 */
+	class PauseTask extends k_2 {
+		String fwSessionId;
+		String loginName;
+
+		PauseTask(String fwSessionId, String loginName, PauseCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 request = IcsMessagingService.this.c("pauseRequest",
+					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
+					"pauseRequest", null);
+			Element parent = request.c;
+			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.b(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.i(request).b;
+			el = (Element) el.getFirstChild();
+			v = PauseResponse.parse(el);
+		}
+	}
+
+	public class PauseCallback extends j_2 {
+		@Override
+		protected final void m() {
+			PauseResponse ret = (PauseResponse) b;
+			handleResponse(ret);
+		}
+
+		protected void handleResponse(PauseResponse response) {
+		}
+	}
+
+	/**
+	 * Task for recordRequest. It adds phoneNumber to the two common fields.
+	 */
+	class RecordTask extends k_2 {
+		String fwSessionId;
+		String loginName;
+		String phoneNumber;
+
+		RecordTask(String fwSessionId, String loginName, String phoneNumber,
+				RecordCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.phoneNumber = phoneNumber;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 request = IcsMessagingService.this.c("recordRequest",
+					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
+					"recordRequest", null);
+			Element parent = request.c;
+			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.b(parent, "loginName", loginName);
+			IcsMessagingService.this.b(parent, "phoneNumber", phoneNumber);
+			Element el = IcsMessagingService.this.i(request).b;
+			el = (Element) el.getFirstChild();
+			v = RecordResponse.parse(el);
+		}
+	}
+
+	public class RecordCallback extends j_2 {
+		@Override
+		protected final void m() {
+			RecordResponse ret = (RecordResponse) b;
+			handleResponse(ret);
+		}
+
+		protected void handleResponse(RecordResponse response) {
+		}
+	}
+
+	/**
+	 * Task for forwardRequest. phoneNumber is written before messageId.
+	 */
+	class ForwardTask extends k_2 {
+		String fwSessionId;
+		String loginName;
+		String phoneNumber;
+		String messageId;
+
+		ForwardTask(String fwSessionId, String loginName, String phoneNumber,
+				String messageId, ForwardCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.phoneNumber = phoneNumber;
+			this.messageId = messageId;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 request = IcsMessagingService.this.c("forwardRequest",
+					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
+					"forwardRequest", null);
+			Element parent = request.c;
+			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.b(parent, "loginName", loginName);
+			IcsMessagingService.this.b(parent, "phoneNumber", phoneNumber);
+			IcsMessagingService.this.b(parent, "messageId", messageId);
+			Element el = IcsMessagingService.this.i(request).b;
+			el = (Element) el.getFirstChild();
+			v = ForwardResponse.parse(el);
+		}
+	}
+
+	public class ForwardCallback extends j_2 {
+		@Override
+		protected final void m() {
+			ForwardResponse ret = (ForwardResponse) b;
+			handleResponse(ret);
+		}
+
+		protected void handleResponse(ForwardResponse response) {
+		}
+	}
+
+	/**
+	 * Task for appendRequest. It sends only the two common fields.
+	 */
+	class AppendTask extends k_2 {
+		String fwSessionId;
+		String loginName;
+
+		AppendTask(String fwSessionId, String loginName, AppendCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 request = IcsMessagingService.this.c("appendRequest",
+					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
+					"appendRequest", null);
+			Element parent = request.c;
+			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.b(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.i(request).b;
+			el = (Element) el.getFirstChild();
+			v = AppendResponse.parse(el);
+		}
+	}
+
+	public class AppendCallback extends j_2 {
+		@Override
+		protected final void m() {
+			AppendResponse ret = (AppendResponse) b;
+			handleResponse(ret);
+		}
+
+		protected void handleResponse(AppendResponse response) {
+		}
+	}
+
+	/**
+	 * Task for getMailboxInformationRequest. The element name mailBox keeps its capital B, and
+	 * messageId is written after it.
+	 */
+	class GetMailboxInformationTask extends k_2 {
+		String fwSessionId;
+		String loginName;
+		String mailBox;
+		String messageId;
+
+		GetMailboxInformationTask(String fwSessionId, String loginName,
+				String mailBox, String messageId,
+				GetMailboxInformationCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.mailBox = mailBox;
+			this.messageId = messageId;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 request = IcsMessagingService.this.c("getMailboxInformationRequest",
+					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
+					"getMailboxInformationRequest", null);
+			Element parent = request.c;
+			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.b(parent, "loginName", loginName);
+			IcsMessagingService.this.b(parent, "mailBox", mailBox);
+			IcsMessagingService.this.b(parent, "messageId", messageId);
+			Element el = IcsMessagingService.this.i(request).b;
+			el = (Element) el.getFirstChild();
+			v = GetMailboxInformationResponse.parse(el);
+		}
+	}
+
+	public class GetMailboxInformationCallback extends j_2 {
+		@Override
+		protected final void m() {
+			GetMailboxInformationResponse ret = (GetMailboxInformationResponse) b;
+			handleResponse(ret);
+		}
+
+		protected void handleResponse(GetMailboxInformationResponse response) {
+		}
+	}
+
+	/**
+	 * Task for sendRequest. Field names are the short Java names, and the element names are
+	 * written out in full in b().
+	 */
+	class SendTask extends k_2 {
+		String fwSessionId;
+		String loginName;
+		java.util.Vector<com.lorrero.ice_ws.services.icsmessaging.Destination> to;
+		String prio;
+		String sens;
+		Boolean recpt;
+		String subj;
+
+		SendTask(
+				String fwSessionId,
+				String loginName,
+				java.util.Vector<com.lorrero.ice_ws.services.icsmessaging.Destination> to,
+				String prio, String sens, Boolean recpt, String subj,
+				SendCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.to = to;
+			this.prio = prio;
+			this.sens = sens;
+			this.recpt = recpt;
+			this.subj = subj;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 request = IcsMessagingService.this.c("sendRequest",
+					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
+					"sendRequest", null);
+			Element parent = request.c;
+			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.b(parent, "loginName", loginName);
+			// This list call passes null as its third argument, where the string lists in this
+			// class pass "string". Keep that pairing when adding a list of objects.
+			r_2.c(parent, "destinations", null, to);
+			IcsMessagingService.this.b(parent, "priority", prio);
+			IcsMessagingService.this.b(parent, "sensitivity", sens);
+			// recpt is a boxed Boolean written as readReceipt, so null is passed on as is.
+			IcsMessagingService.this.b(parent, "readReceipt", recpt);
+			IcsMessagingService.this.b(parent, "subject", subj);
+			Element el = IcsMessagingService.this.i(request).b;
+			el = (Element) el.getFirstChild();
+			v = SendResponse.parse(el);
+		}
+	}
+
+	public class SendCallback extends j_2 {
+		@Override
+		protected final void m() {
+			SendResponse ret = (SendResponse) b;
+			handleResponse(ret);
+		}
+
+		protected void handleResponse(SendResponse response) {
+		}
+	}
+
+	/**
+	 * Task for sendIvmRequest. It has the same fields as SendTask plus introUrl, urls and type.
+	 */
+	class SendIvmTask extends k_2 {
+		String fwSessionId;
+		String loginName;
+		java.util.Vector<com.lorrero.ice_ws.services.icsmessaging.Destination> to;
+		String prio;
+		String sens;
+		Boolean recpt;
+		String subj;
+		String introUrl;
+		java.util.Vector<java.lang.String> urls;
+		String type;
+
+		SendIvmTask(
+				String fwSessionId,
+				String loginName,
+				java.util.Vector<com.lorrero.ice_ws.services.icsmessaging.Destination> to,
+				String prio, String sens, Boolean recpt, String subj,
+				String introUrl, java.util.Vector<java.lang.String> urls,
+				String type, SendIvmCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.to = to;
+			this.prio = prio;
+			this.sens = sens;
+			this.recpt = recpt;
+			this.subj = subj;
+			this.introUrl = introUrl;
+			this.urls = urls;
+			this.type = type;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 request = IcsMessagingService.this.c("sendIvmRequest",
+					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
+					"sendIvmRequest", null);
+			Element parent = request.c;
+			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.b(parent, "loginName", loginName);
+			r_2.c(parent, "destinations", null, to);
+			IcsMessagingService.this.b(parent, "priority", prio);
+			IcsMessagingService.this.b(parent, "sensitivity", sens);
+			IcsMessagingService.this.b(parent, "readReceipt", recpt);
+			IcsMessagingService.this.b(parent, "subject", subj);
+			IcsMessagingService.this.b(parent, "introUrl", introUrl);
+			// urls holds strings, so it passes "string" like the filter and message id lists.
+			r_2.c(parent, "urls", "string", urls);
+			IcsMessagingService.this.b(parent, "type", type);
+			Element el = IcsMessagingService.this.i(request).b;
+			el = (Element) el.getFirstChild();
+			v = SendIvmResponse.parse(el);
+		}
+	}
+
+	public class SendIvmCallback extends j_2 {
+		@Override
+		protected final void m() {
+			SendIvmResponse ret = (SendIvmResponse) b;
+			handleResponse(ret);
+		}
+
+		protected void handleResponse(SendIvmResponse response) {
+		}
+	}
+
+	/**
+	 * Task for cancelRequest. It sends the two common fields only.
+	 */
+	class CancelTask extends k_2 {
+		String fwSessionId;
+		String loginName;
+
+		CancelTask(String fwSessionId, String loginName, CancelCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 request = IcsMessagingService.this.c("cancelRequest",
+					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
+					"cancelRequest", null);
+			Element parent = request.c;
+			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.b(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.i(request).b;
+			el = (Element) el.getFirstChild();
+			v = CancelResponse.parse(el);
+		}
+	}
+
+	public class CancelCallback extends j_2 {
+		@Override
+		protected final void m() {
+			CancelResponse ret = (CancelResponse) b;
+			handleResponse(ret);
+		}
+
+		protected void handleResponse(CancelResponse response) {
+		}
+	}
+
+	/**
+	 * Task for callbackRequest. Its class name matches neither the request nor the
+	 * CallbackResponse it parses.
+	 */
+	class PhoneCallbackTask extends k_2 {
+		String fwSessionId;
+		String loginName;
+		String phoneNumber;
+		String messageId;
+		Boolean blocking;
+
+		PhoneCallbackTask(String fwSessionId, String loginName,
+				String phoneNumber, String messageId, Boolean blocking,
+				PhoneCallbackCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.phoneNumber = phoneNumber;
+			this.messageId = messageId;
+			this.blocking = blocking;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 request = IcsMessagingService.this.c("callbackRequest",
+					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
+					"callbackRequest", null);
+			Element parent = request.c;
+			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.b(parent, "loginName", loginName);
+			IcsMessagingService.this.b(parent, "phoneNumber", phoneNumber);
+			IcsMessagingService.this.b(parent, "messageId", messageId);
+			IcsMessagingService.this.b(parent, "blocking", blocking);
+			Element el = IcsMessagingService.this.i(request).b;
+			el = (Element) el.getFirstChild();
+			v = CallbackResponse.parse(el);
+		}
+	}
+
+	/**
+	 * handleResponse here takes a CallbackResponse. There is no PhoneCallbackResponse type in use.
+	 */
+	public class PhoneCallbackCallback extends j_2 {
+		@Override
+		protected final void m() {
+			CallbackResponse ret = (CallbackResponse) b;
+			handleResponse(ret);
+		}
+
+		protected void handleResponse(CallbackResponse response) {
+		}
+	}
+
+	/**
+	 * Task for abortRequest. It is reached from the public abort method and sends the two common
+	 * fields.
+	 */
+	class AbortTask extends k_2 {
+		String fwSessionId;
+		String loginName;
+
+		AbortTask(String fwSessionId, String loginName, AbortCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 request = IcsMessagingService.this.c("abortRequest",
+					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
+					"abortRequest", null);
+			Element parent = request.c;
+			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.b(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.i(request).b;
+			el = (Element) el.getFirstChild();
+			v = AbortResponse.parse(el);
+		}
+	}
+
+	public class AbortCallback extends j_2 {
+		@Override
+		protected final void m() {
+			AbortResponse ret = (AbortResponse) b;
+			handleResponse(ret);
+		}
+
+		protected void handleResponse(AbortResponse response) {
+		}
+	}
+
+	/**
+	 * Task for hangupRequest. It sends the two common fields only.
+	 */
+	class HangupTask extends k_2 {
+		String fwSessionId;
+		String loginName;
+
+		HangupTask(String fwSessionId, String loginName,
+				HangupCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 request = IcsMessagingService.this.c("hangupRequest",
+					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
+					"hangupRequest", null);
+			Element parent = request.c;
+			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.b(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.i(request).b;
+			el = (Element) el.getFirstChild();
+			v = HangupResponse.parse(el);
+		}
+	}
+
+	public class HangupCallback extends j_2 {
+		@Override
+		protected final void m() {
+			HangupResponse ret = (HangupResponse) b;
+			handleResponse(ret);
+		}
+
+		protected void handleResponse(HangupResponse response) {
+		}
+	}
+
+	/**
+	 * Task for loadMessagesRequest. filters is written with the same element name and item
+	 * argument as in SetFilterTask.
+	 */
+	class LoadMessagesTask extends k_2 {
+		String fwSessionId;
+		String loginName;
+		java.util.Vector<java.lang.String> filters;
+
+		LoadMessagesTask(String fwSessionId, String loginName,
+				java.util.Vector<java.lang.String> filters,
+				LoadMessagesCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.filters = filters;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 request = IcsMessagingService.this.c("loadMessagesRequest",
+					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
+					"loadMessagesRequest", null);
+			Element parent = request.c;
+			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.b(parent, "loginName", loginName);
+			r_2.c(parent, "filters", "string", filters);
+			Element el = IcsMessagingService.this.i(request).b;
+			el = (Element) el.getFirstChild();
+			v = LoadMessagesResponse.parse(el);
+		}
+	}
+
+	public class LoadMessagesCallback extends j_2 {
+		@Override
+		protected final void m() {
+			LoadMessagesResponse ret = (LoadMessagesResponse) b;
+			handleResponse(ret);
+		}
+
+		protected void handleResponse(LoadMessagesResponse response) {
+		}
+	}
+
+	/**
+	 * Task for getCountersRequest. It sends the two common fields only.
+	 */
+	class GetCountersTask extends k_2 {
+		String fwSessionId;
+		String loginName;
+
+		GetCountersTask(String fwSessionId, String loginName,
+				GetCountersCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 request = IcsMessagingService.this.c("getCountersRequest",
+					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
+					"getCountersRequest", null);
+			Element parent = request.c;
+			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.b(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.i(request).b;
+			el = (Element) el.getFirstChild();
+			v = GetCountersResponse.parse(el);
+		}
+	}
+
+	public class GetCountersCallback extends j_2 {
+		@Override
+		protected final void m() {
+			GetCountersResponse ret = (GetCountersResponse) b;
+			handleResponse(ret);
+		}
+
+		protected void handleResponse(GetCountersResponse response) {
+		}
+	}
+
+	/**
+	 * Task for setOrderRequest. The list goes out under sortingFields, the same name as the field.
+	 */
+	class SetOrderTask extends k_2 {
+		String fwSessionId;
+		String loginName;
+		java.util.Vector<com.lorrero.ice_ws.services.icsmessaging.MsgSortingField> sortingFields;
+
+		SetOrderTask(
+				String fwSessionId,
+				String loginName,
+				java.util.Vector<com.lorrero.ice_ws.services.icsmessaging.MsgSortingField> sortingFields,
+				SetOrderCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.sortingFields = sortingFields;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 request = IcsMessagingService.this.c("setOrderRequest",
+					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
+					"setOrderRequest", null);
+			Element parent = request.c;
+			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.b(parent, "loginName", loginName);
+			r_2.c(parent, "sortingFields", null, sortingFields);
+			Element el = IcsMessagingService.this.i(request).b;
+			el = (Element) el.getFirstChild();
+			v = SetOrderResponse.parse(el);
+		}
+	}
+
+	public class SetOrderCallback extends j_2 {
+		@Override
+		protected final void m() {
+			SetOrderResponse ret = (SetOrderResponse) b;
+			handleResponse(ret);
+		}
+
+		protected void handleResponse(SetOrderResponse response) {
+		}
+	}
+
+	/**
+	 * Task for setFilterRequest. It builds the same children as LoadMessagesTask and differs only
+	 * in request and response names.
+	 */
+	class SetFilterTask extends k_2 {
+		String fwSessionId;
+		String loginName;
+		java.util.Vector<java.lang.String> filters;
+
+		SetFilterTask(String fwSessionId, String loginName,
+				java.util.Vector<java.lang.String> filters,
+				SetFilterCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.filters = filters;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 request = IcsMessagingService.this.c("setFilterRequest",
+					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
+					"setFilterRequest", null);
+			Element parent = request.c;
+			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.b(parent, "loginName", loginName);
+			r_2.c(parent, "filters", "string", filters);
+			Element el = IcsMessagingService.this.i(request).b;
+			el = (Element) el.getFirstChild();
+			v = SetFilterResponse.parse(el);
+		}
+	}
+
+	public class SetFilterCallback extends j_2 {
+		@Override
+		protected final void m() {
+			SetFilterResponse ret = (SetFilterResponse) b;
+			handleResponse(ret);
+		}
+
+		protected void handleResponse(SetFilterResponse response) {
+		}
+	}
+
+	/**
+	 * Task for getMessagesRequest. index is written before nbItems, and both are sent as boxed
+	 * values.
+	 */
+	class GetMessagesTask extends k_2 {
+		String fwSessionId;
+		String loginName;
+		Integer index;
+		Integer nbItems;
+
+		GetMessagesTask(String fwSessionId, String loginName, Integer index,
+				Integer nbItems, GetMessagesCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.index = index;
+			this.nbItems = nbItems;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 request = IcsMessagingService.this.c("getMessagesRequest",
+					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
+					"getMessagesRequest", null);
+			Element parent = request.c;
+			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.b(parent, "loginName", loginName);
+			IcsMessagingService.this.b(parent, "index", index);
+			IcsMessagingService.this.b(parent, "nbItems", nbItems);
+			Element el = IcsMessagingService.this.i(request).b;
+			el = (Element) el.getFirstChild();
+			v = GetMessagesResponse.parse(el);
+		}
+	}
+
+	public class GetMessagesCallback extends j_2 {
+		@Override
+		protected final void m() {
+			GetMessagesResponse ret = (GetMessagesResponse) b;
+			handleResponse(ret);
+		}
+
+		protected void handleResponse(GetMessagesResponse response) {
+		}
+	}
+
+	/**
+	 * Task for getIndexOfRequest. It adds messageId to the two common fields.
+	 */
+	class GetIndexOfTask extends k_2 {
+		String fwSessionId;
+		String loginName;
+		String messageId;
+
+		GetIndexOfTask(String fwSessionId, String loginName, String messageId,
+				GetIndexOfCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.messageId = messageId;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 request = IcsMessagingService.this.c("getIndexOfRequest",
+					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
+					"getIndexOfRequest", null);
+			Element parent = request.c;
+			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.b(parent, "loginName", loginName);
+			IcsMessagingService.this.b(parent, "messageId", messageId);
+			Element el = IcsMessagingService.this.i(request).b;
+			el = (Element) el.getFirstChild();
+			v = GetIndexOfResponse.parse(el);
+		}
+	}
+
+	public class GetIndexOfCallback extends j_2 {
+		@Override
+		protected final void m() {
+			GetIndexOfResponse ret = (GetIndexOfResponse) b;
+			handleResponse(ret);
+		}
+
+		protected void handleResponse(GetIndexOfResponse response) {
+		}
+	}
+
+	/**
+	 * Task for deleteMessagesRequest. The field is msgIds, but the element name is messageIds.
+	 */
+	class DeleteMessagesTask extends k_2 {
+		String fwSessionId;
+		String loginName;
+		java.util.Vector<java.lang.String> msgIds;
+
+		DeleteMessagesTask(String fwSessionId, String loginName,
+				java.util.Vector<java.lang.String> msgIds,
+				DeleteMessagesCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.msgIds = msgIds;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 request = IcsMessagingService.this.c("deleteMessagesRequest",
+					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
+					"deleteMessagesRequest", null);
+			Element parent = request.c;
+			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.b(parent, "loginName", loginName);
+			r_2.c(parent, "messageIds", "string", msgIds);
+			Element el = IcsMessagingService.this.i(request).b;
+			el = (Element) el.getFirstChild();
+			v = DeleteMessagesResponse.parse(el);
+		}
+	}
+
+	public class DeleteMessagesCallback extends j_2 {
+		@Override
+		protected final void m() {
+			DeleteMessagesResponse ret = (DeleteMessagesResponse) b;
+			handleResponse(ret);
+		}
+
+		protected void handleResponse(DeleteMessagesResponse response) {
+		}
+	}
+
+	/**
+	 * Task for deleteAllMessagesRequest. Unlike DeleteMessagesTask, it carries no message ids,
+	 * only the session id and login name.
+	 */
+	class DeleteAllMessagesTask extends k_2 {
+		String fwSessionId;
+		String loginName;
+
+		DeleteAllMessagesTask(String fwSessionId, String loginName,
+				DeleteAllMessagesCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 request = IcsMessagingService.this.c("deleteAllMessagesRequest",
+					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
+					"deleteAllMessagesRequest", null);
+			Element parent = request.c;
+			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.b(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.i(request).b;
+			el = (Element) el.getFirstChild();
+			v = DeleteAllMessagesResponse.parse(el);
+		}
+	}
+
+	public class DeleteAllMessagesCallback extends j_2 {
+		@Override
+		protected final void m() {
+			DeleteAllMessagesResponse ret = (DeleteAllMessagesResponse) b;
+			handleResponse(ret);
+		}
+
+		protected void handleResponse(DeleteAllMessagesResponse response) {
+		}
+	}
+
+	/**
+	 * Task for getMessageUrlRequest. It sends messageId with the two common fields.
+	 */
+	class GetMessageUrlTask extends k_2 {
+		String fwSessionId;
+		String loginName;
+		String messageId;
+
+		GetMessageUrlTask(String fwSessionId, String loginName,
+				String messageId, GetMessageUrlCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.messageId = messageId;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 request = IcsMessagingService.this.c("getMessageUrlRequest",
+					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
+					"getMessageUrlRequest", null);
+			Element parent = request.c;
+			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.b(parent, "loginName", loginName);
+			IcsMessagingService.this.b(parent, "messageId", messageId);
+			Element el = IcsMessagingService.this.i(request).b;
+			el = (Element) el.getFirstChild();
+			v = GetMessageUrlResponse.parse(el);
+		}
+	}
+
+	public class GetMessageUrlCallback extends j_2 {
+		@Override
+		protected final void m() {
+			GetMessageUrlResponse ret = (GetMessageUrlResponse) b;
+			handleResponse(ret);
+		}
+
+		protected void handleResponse(GetMessageUrlResponse response) {
+		}
+	}
+
+	/**
+	 * Task for getDraftUrlRequest. It takes no message id, only the two common fields.
+	 */
+	class GetDraftUrlTask extends k_2 {
+		String fwSessionId;
+		String loginName;
+
+		GetDraftUrlTask(String fwSessionId, String loginName,
+				GetDraftUrlCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 request = IcsMessagingService.this.c("getDraftUrlRequest",
+					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
+					"getDraftUrlRequest", null);
+			Element parent = request.c;
+			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.b(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.i(request).b;
+			el = (Element) el.getFirstChild();
+			v = GetDraftUrlResponse.parse(el);
+		}
+	}
+
+	public class GetDraftUrlCallback extends j_2 {
+		@Override
+		protected final void m() {
+			GetDraftUrlResponse ret = (GetDraftUrlResponse) b;
+			handleResponse(ret);
+		}
+
+		protected void handleResponse(GetDraftUrlResponse response) {
+		}
+	}
+}

@@ -1,0 +1,130 @@
+package com.lorrero.ice_ws.services.icsmessaging;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import com.neurospeech.wsclient.r_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Message counts per media kind, each a total and a new count, read and written in the same order.
+ */
+public class LoadMessagesResponse extends ServiceResult
+{
+	/**
+	 * Boxed, so a count can hold null; the setters accept it.
+	 */
+	private Integer totalVoice;
+
+	private Integer newVoice;
+
+	private Integer totalFax;
+
+	private Integer newFax;
+
+	private Integer totalEmail;
+
+	private Integer newEmail;
+
+	public static LoadMessagesResponse parse(Element root) throws Exception
+	{
+		if (root == null) return null;
+		LoadMessagesResponse d = new LoadMessagesResponse();
+		d.parseFields(root);
+		return d;
+	}
+
+	@Override
+	public void a (Element root)
+	{
+		// Base result fields go first, then the six counts.
+		super.a(root);
+		// Unlike the optional strings in other replies, the counts are written with no null check.
+		r_2.a(root, "totalVoice", String.valueOf(totalVoice), false);
+		r_2.a(root, "newVoice", String.valueOf(newVoice), false);
+		r_2.a(root, "totalFax", String.valueOf(totalFax), false);
+		r_2.a(root, "newFax", String.valueOf(newFax), false);
+		r_2.a(root, "totalEmail", String.valueOf(totalEmail), false);
+		r_2.a(root, "newEmail", String.valueOf(newEmail), false);
+	}
+
+	@Override
+	public Element b (Element parent)
+	{
+		Element e = parent.getOwnerDocument().createElement("loadMessagesResponse");
+		a(e);
+		return e;
+	}
+
+	@Override
+	protected void parseFields (Element root) throws Exception
+	{
+		// Base fields are read first, matching the write order in a.
+		super.parseFields(root);
+		setTotalVoice(r_2.n(root, "totalVoice", false));
+		setNewVoice(r_2.n(root, "newVoice", false));
+		setTotalFax(r_2.n(root, "totalFax", false));
+		setNewFax(r_2.n(root, "newFax", false));
+		setTotalEmail(r_2.n(root, "totalEmail", false));
+		setNewEmail(r_2.n(root, "newEmail", false));
+	}
+
+	public Integer getNewEmail()
+	{
+		return newEmail;
+	}
+
+	public Integer getNewFax()
+	{
+		return newFax;
+	}
+
+	public Integer getNewVoice()
+	{
+		return newVoice;
+	}
+
+	public Integer getTotalEmail()
+	{
+		return totalEmail;
+	}
+
+	public Integer getTotalFax()
+	{
+		return totalFax;
+	}
+
+	public Integer getTotalVoice()
+	{
+		return totalVoice;
+	}
+
+	public void setNewEmail (Integer newEmail)
+	{
+		this.newEmail = newEmail;
+	}
+
+	public void setNewFax (Integer newFax)
+	{
+		this.newFax = newFax;
+	}
+
+	public void setNewVoice (Integer newVoice)
+	{
+		this.newVoice = newVoice;
+	}
+
+	public void setTotalEmail (Integer totalEmail)
+	{
+		this.totalEmail = totalEmail;
+	}
+
+	public void setTotalFax (Integer totalFax)
+	{
+		this.totalFax = totalFax;
+	}
+
+	public void setTotalVoice (Integer totalVoice)
+	{
+		this.totalVoice = totalVoice;
+	}
+}

@@ -1,0 +1,100 @@
+package com.lorrero.ice_ws.services.icsmessaging;
+
+/**
+ * Base for the media-session responses. Adds an optional state string and an optional
+ * AvailableCommands object.
+ */
+public class MediaSessionResult extends com.lorrero.ice_ws.services.ServiceResult {
+   private String mediaSessionState;
+   private AvailableCommands availableCommands;
+
+   public MediaSessionResult() {
+   }
+ 	/** 
+	 * Parses a MediaSessionResult object from a Web-Services expressed as DOM Node.
+ 	 * @param element Web-Services expressed as DOM Node.
+  	 * @return MediaSessionResult object.
+	 */
+	public static MediaSessionResult parse25(org.w3c.dom.Element element) throws java.lang.Exception {
+		if (element == null)
+			return null;
+		MediaSessionResult ret  = new MediaSessionResult();
+		ret.parseFields(element);
+		return ret;
+	}
+
+
+	/***
+	 * write MediaSessionResult fields
+	 * @param element into which to write MediaSessionResult fields.
+	 */
+	@Override
+	public void a(org.w3c.dom.Element element)
+	{
+		// ServiceResult fields are written first, then state, then commands. Subclasses call
+		// super.a first, so their own fields follow these.
+		super.a(element);
+        if (mediaSessionState != null)
+        	com.neurospeech.wsclient.r_2.a(element, "mediaSessionState", 
+        	java.lang.String.valueOf(mediaSessionState), false);
+        // Skipped when null. When present, all of its flags must be set, or its a() throws.
+        if (availableCommands != null)
+        	com.neurospeech.wsclient.r_2.e(element, "availableCommands", null,
+       		(AvailableCommands)availableCommands);
+	}
+
+	// will return a node with all the properties
+	@Override
+	public org.w3c.dom.Element b(org.w3c.dom.Element parent)
+	{
+		org.w3c.dom.Element ret = parent.getOwnerDocument().createElement("MediaSessionResult");
+		a(ret);
+		return ret;
+	}
+
+
+	/**
+	 * parse MediaSessionResult fields
+	 * @param element from which to parse MediaSessionResult object.
+	 */
+	@Override
+	protected void parseFields(org.w3c.dom.Element element) throws java.lang.Exception
+	{
+		super.parseFields(element);
+		setMediaSessionState(com.neurospeech.wsclient.r_2.q(element, "mediaSessionState", false));
+		// AvailableCommands.parse returns null for a null element, so a null lookup result leaves
+		// availableCommands null.
+		setAvailableCommands(AvailableCommands.parse(com.neurospeech.wsclient.r_2.k(element, "availableCommands")));
+	}
+
+    /**
+     * availableCommands : set availableCommands.
+     * @param newAvailableCommands New value to set.
+     */
+    public void setAvailableCommands(AvailableCommands newAvailableCommands) {
+        availableCommands = newAvailableCommands;
+    }
+    /**
+     * availableCommands : get availableCommands.
+     * @return Stored availableCommands.
+     */
+	public AvailableCommands getAvailableCommands() {
+		return availableCommands;
+	}
+	
+    /**
+     * mediaSessionState : set mediaSessionState.
+     * @param newMediaSessionState New value to set.
+     */
+    public void setMediaSessionState(String newMediaSessionState) {
+        mediaSessionState = newMediaSessionState;
+    }
+    /**
+     * mediaSessionState : get mediaSessionState.
+     * @return Stored mediaSessionState.
+     */
+	public String getMediaSessionState() {
+		return mediaSessionState;
+	}
+	
+}

@@ -1,0 +1,55 @@
+package com.lorrero.ice_ws.services.icsmessaging;
+
+import com.neurospeech.wsclient.r_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Media session reply that also reports a position.
+ */
+public class PauseResponse extends MediaSessionResult
+{
+	private Integer position;
+
+	public static PauseResponse parse(Element root) throws Exception
+	{
+		if (root == null) return null;
+		PauseResponse d = new PauseResponse();
+		d.parseFields(root);
+		return d;
+	}
+
+	@Override
+	public void a (Element root)
+	{
+		super.a(root);
+		// Written after the base fields and with no null check, unlike the optional strings in
+		// other replies.
+		r_2.a(root, "position", String.valueOf(position), false);
+	}
+
+	@Override
+	public Element b (Element parent)
+	{
+		Element e = parent.getOwnerDocument().createElement("pauseResponse");
+		a(e);
+		return e;
+	}
+
+	@Override
+	protected void parseFields (Element root) throws Exception
+	{
+		super.parseFields(root);
+		setPosition(r_2.n(root, "position", false));
+	}
+
+	public Integer getPosition()
+	{
+		return position;
+	}
+
+	public void setPosition (Integer position)
+	{
+		this.position = position;
+	}
+}

@@ -1,0 +1,96 @@
+package com.lorrero.ice_ws.services.icsmessaging;
+
+/**
+ * Pairs a key with a cause, both optional strings. SendResponse and SendIvmResponse hold lists of
+ * these.
+ */
+public class SendResult extends com.neurospeech.wsclient.s_2 {
+   private String key;
+   private String cause;
+
+   public SendResult() {
+   }
+ 	/** 
+	 * Parses a SendResult object from a Web-Services expressed as DOM Node.
+ 	 * @param element Web-Services expressed as DOM Node.
+  	 * @return SendResult object.
+	 */
+	public static SendResult parse(org.w3c.dom.Element element) throws java.lang.Exception {
+		// A null element yields null.
+		if (element == null)
+			return null;
+		SendResult ret  = new SendResult();
+		ret.readFields(element);
+		return ret;
+	}
+
+
+	/***
+	 * write SendResult fields
+	 * @param element into which to write SendResult fields.
+	 */
+	@Override
+	public void a(org.w3c.dom.Element element)
+	{
+        // Each string is written only when non-null, so a result with neither set writes nothing
+        // of its own.
+        if (key != null)
+        	com.neurospeech.wsclient.r_2.a(element, "key", java.lang.String.valueOf(key), 
+        	false);
+        if (cause != null)
+        	com.neurospeech.wsclient.r_2.a(element, "cause", java.lang.String.valueOf(cause), 
+        	false);
+	}
+
+	// will return a node with all the properties
+	@Override
+	public org.w3c.dom.Element b(org.w3c.dom.Element parent)
+	{
+		org.w3c.dom.Element ret = parent.getOwnerDocument().createElement("SendResult");
+		a(ret);
+		return ret;
+	}
+
+
+	/**
+	 * read SendResult fields
+	 * @param element from which to read SendResult fields.
+	 */
+	protected void readFields(org.w3c.dom.Element element) throws java.lang.Exception
+	{
+		// Read in the same order as a() writes them, with no super call.
+		setKey(com.neurospeech.wsclient.r_2.q(element, "key", false));
+		setCause(com.neurospeech.wsclient.r_2.q(element, "cause", false));
+	}
+
+    /**
+     * cause : set cause.
+     * @param newCause New value to set.
+     */
+    public void setCause(String newCause) {
+        cause = newCause;
+    }
+    /**
+     * cause : get cause.
+     * @return Stored cause.
+     */
+	public String getCause() {
+		return cause;
+	}
+	
+    /**
+     * key : set key.
+     * @param newKey New value to set.
+     */
+    public void setKey(String newKey) {
+        key = newKey;
+    }
+    /**
+     * key : get key.
+     * @return Stored key.
+     */
+	public String getKey() {
+		return key;
+	}
+	
+}

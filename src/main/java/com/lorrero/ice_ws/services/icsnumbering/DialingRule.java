@@ -1,0 +1,103 @@
+package com.lorrero.ice_ws.services.icsnumbering;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Plain data type, not a ServiceResult, so a and readFields handle only these four fields, with no
+ * base fields.
+ */
+public class DialingRule extends s_2
+{
+	private String countryCode;
+
+	private String areaCode;
+
+	private String externalPrefix;
+
+	private ExternalPrefixRule externalPrefixRule;
+
+	public static DialingRule parse(Element root) throws Exception
+	{
+		if (root == null) return null;
+		DialingRule d = new DialingRule();
+		d.readFields(root);
+		return d;
+	}
+
+	@Override
+	public void a (Element root)
+	{
+		// Null fields are skipped when writing.
+		if (countryCode != null)
+			r_2.a(root, "countryCode", String.valueOf(countryCode), false);
+		if (areaCode != null)
+			r_2.a(root, "areaCode", String.valueOf(areaCode), false);
+		if (externalPrefix != null)
+			r_2.a(root, "externalPrefix", String.valueOf(externalPrefix), false);
+		if (externalPrefixRule != null)
+			r_2.e(root, "externalPrefixRule", null, externalPrefixRule);
+	}
+
+	@Override
+	public Element b (Element parent)
+	{
+		// Named after the type itself, capitalised, unlike the lower-camel names the reply classes
+		// use.
+		Element e = parent.getOwnerDocument().createElement("DialingRule");
+		a(e);
+		return e;
+	}
+
+	public String getAreaCode()
+	{
+		return areaCode;
+	}
+
+	public String getCountryCode()
+	{
+		return countryCode;
+	}
+
+	public String getExternalPrefix()
+	{
+		return externalPrefix;
+	}
+
+	public ExternalPrefixRule getExternalPrefixRule()
+	{
+		return externalPrefixRule;
+	}
+
+	protected void readFields (Element root) throws Exception
+	{
+		setCountryCode(r_2.q(root, "countryCode", false));
+		setAreaCode(r_2.q(root, "areaCode", false));
+		setExternalPrefix(r_2.q(root, "externalPrefix", false));
+		// When the lookup yields null, ExternalPrefixRule.parse returns null and the rule stays
+		// unset.
+		setExternalPrefixRule(ExternalPrefixRule.parse(r_2.k(root, "externalPrefixRule")));
+	}
+
+	public void setAreaCode (String areaCode)
+	{
+		this.areaCode = areaCode;
+	}
+
+	public void setCountryCode (String countryCode)
+	{
+		this.countryCode = countryCode;
+	}
+
+	public void setExternalPrefix (String externalPrefix)
+	{
+		this.externalPrefix = externalPrefix;
+	}
+
+	public void setExternalPrefixRule (ExternalPrefixRule externalPrefixRule)
+	{
+		this.externalPrefixRule = externalPrefixRule;
+	}
+}

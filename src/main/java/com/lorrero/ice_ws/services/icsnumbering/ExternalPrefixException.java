@@ -1,0 +1,68 @@
+package com.lorrero.ice_ws.services.icsnumbering;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Entry in ExternalPrefixRule's exception list: a begin string and a length.
+ */
+public class ExternalPrefixException extends s_2
+{
+	private String begin;
+
+	private Integer length;
+
+	public static ExternalPrefixException parse(Element root) throws Exception
+	{
+		if (root == null) return null;
+		ExternalPrefixException d = new ExternalPrefixException();
+		d.readFields(root);
+		return d;
+	}
+
+	@Override
+	public void a (Element root)
+	{
+		// begin is omitted when null, but length is always written, with no null check.
+		if (begin != null)
+			r_2.a(root, "begin", String.valueOf(begin), false);
+		r_2.a(root, "length", String.valueOf(length), false);
+	}
+
+	@Override
+	public Element b (Element parent)
+	{
+		Element e = parent.getOwnerDocument().createElement("ExternalPrefixException");
+		a(e);
+		return e;
+	}
+
+	public String getBegin()
+	{
+		return begin;
+	}
+
+	public Integer getLength()
+	{
+		return length;
+	}
+
+	protected void readFields (Element root) throws Exception
+	{
+		// Read in the same order they are written: begin, then length.
+		setBegin(r_2.q(root, "begin", false));
+		setLength(r_2.n(root, "length", false));
+	}
+
+	public void setBegin (String begin)
+	{
+		this.begin = begin;
+	}
+
+	public void setLength (Integer length)
+	{
+		this.length = length;
+	}
+}

@@ -1,0 +1,77 @@
+package com.lorrero.ice_ws.services.icsnumbering;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class ExternalPrefixRule extends s_2
+{
+	/**
+	 * Starts empty, so a rule with no exceptions elements gives an empty list, not null.
+	 */
+	private Vector<ExternalPrefixException> exceptions = new Vector<ExternalPrefixException>();
+
+	private Integer minNumberLength;
+
+	public static ExternalPrefixRule parse(Element root) throws Exception
+	{
+		if (root == null) return null;
+		ExternalPrefixRule d = new ExternalPrefixRule();
+		d.readFields(root);
+		return d;
+	}
+
+	@Override
+	public void a (Element root)
+	{
+		// Only the list has a null guard; the length is written unconditionally.
+		r_2.a(root, "minNumberLength", String.valueOf(minNumberLength), false);
+		if (exceptions != null)
+			r_2.c(root, "exceptions", null, exceptions);
+	}
+
+	@Override
+	public Element b (Element parent)
+	{
+		Element e = parent.getOwnerDocument().createElement("ExternalPrefixRule");
+		a(e);
+		return e;
+	}
+
+	public Vector<ExternalPrefixException> getExceptions()
+	{
+		return exceptions;
+	}
+
+	public Integer getMinNumberLength()
+	{
+		return minNumberLength;
+	}
+
+	protected void readFields (Element root) throws Exception
+	{
+		setMinNumberLength(r_2.n(root, "minNumberLength", false));
+		{
+			NodeList nl = r_2.i(root, "exceptions");
+			if (nl != null)
+				for (int i = 0; i < nl.getLength() ; i++) {
+					Element e = (Element) nl.item(i);
+					exceptions.addElement(ExternalPrefixException.parse(e));
+				}
+		}
+	}
+
+	public void setExceptions (Vector<ExternalPrefixException> exceptions)
+	{
+		this.exceptions = exceptions;
+	}
+
+	public void setMinNumberLength (Integer minNumberLength)
+	{
+		this.minNumberLength = minNumberLength;
+	}
+}

@@ -1,0 +1,58 @@
+package com.lorrero.ice_ws.services.icsnumbering;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import com.neurospeech.wsclient.r_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Wraps one DialingRule after the base ServiceResult fields.
+ */
+public class GetDialingRuleResponse extends ServiceResult
+{
+	private DialingRule dialingRule;
+
+	public static GetDialingRuleResponse parse(Element root) throws Exception
+	{
+		if (root == null) return null;
+		GetDialingRuleResponse d = new GetDialingRuleResponse();
+		d.parseFields(root);
+		return d;
+	}
+
+	@Override
+	public void a (Element root)
+	{
+		super.a(root);
+		// A null rule is left out when writing.
+		if (dialingRule != null)
+			r_2.e(root, "dialingRule", null, dialingRule);
+	}
+
+	@Override
+	public Element b (Element parent)
+	{
+		Element e = parent.getOwnerDocument().createElement("getDialingRuleResponse");
+		a(e);
+		return e;
+	}
+
+	@Override
+	protected void parseFields (Element root) throws Exception
+	{
+		super.parseFields(root);
+		// If the lookup yields null, DialingRule.parse returns null, so getDialingRule can return
+		// null.
+		setDialingRule(DialingRule.parse(r_2.k(root, "dialingRule")));
+	}
+
+	public DialingRule getDialingRule()
+	{
+		return dialingRule;
+	}
+
+	public void setDialingRule (DialingRule dialingRule)
+	{
+		this.dialingRule = dialingRule;
+	}
+}

@@ -1,0 +1,58 @@
+package com.lorrero.ice_ws.services.icsnumbering;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import com.neurospeech.wsclient.r_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Reply to makeDialablePhoneNumber: the base result plus one dialable number string that may be
+ * null.
+ */
+public class MakeDialablePhoneNumberResponse extends ServiceResult
+{
+	private String dialablePhoneNumber;
+
+	public static MakeDialablePhoneNumberResponse parse(Element root) throws Exception
+	{
+		if (root == null) return null;
+		MakeDialablePhoneNumberResponse d = new MakeDialablePhoneNumberResponse();
+		d.parseFields(root);
+		return d;
+	}
+
+	@Override
+	public void a (Element root)
+	{
+		super.a(root);
+		// Left out when null, so only the base fields are written then.
+		if (dialablePhoneNumber != null)
+			r_2.a(root, "dialablePhoneNumber", String.valueOf(dialablePhoneNumber), false);
+	}
+
+	@Override
+	public Element b (Element parent)
+	{
+		Element e = parent.getOwnerDocument().createElement("makeDialablePhoneNumberResponse");
+		a(e);
+		return e;
+	}
+
+	@Override
+	protected void parseFields (Element root) throws Exception
+	{
+		// Base fields are read before the number, matching a.
+		super.parseFields(root);
+		setDialablePhoneNumber(r_2.q(root, "dialablePhoneNumber", false));
+	}
+
+	public String getDialablePhoneNumber()
+	{
+		return dialablePhoneNumber;
+	}
+
+	public void setDialablePhoneNumber (String dialablePhoneNumber)
+	{
+		this.dialablePhoneNumber = dialablePhoneNumber;
+	}
+}

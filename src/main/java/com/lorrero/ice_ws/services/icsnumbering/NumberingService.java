@@ -1,0 +1,244 @@
+package com.lorrero.ice_ws.services.icsnumbering;
+
+import com.neurospeech.wsclient.j_2;
+import com.neurospeech.wsclient.k_2;
+import com.neurospeech.wsclient.m_2;
+import com.neurospeech.wsclient.o_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Client for the IcsNumbering service path; each public method builds one call object and invokes
+ * its a().
+ */
+public class NumberingService extends o_2
+{
+	public NumberingService ()
+	{
+		n("/api/services/IcsNumbering");
+	}
+
+	public void getDialingRule (String fwSessionId, GetDialingRuleCallback cb)
+	{
+		new GetDialingRuleCall(fwSessionId, cb).a();
+	}
+
+	public void makeCallLineIdentification (String fwSessionId, String phoneNumber, MakeCallLineIdentificationCallback cb)
+	{
+		new MakeCallLineIdentificationCall(fwSessionId, phoneNumber, cb).a();
+	}
+
+	public void makeCanonicalPhoneNumber (String fwSessionId, String phoneNumber, String pattern, Boolean prefixPresent, MakeCanonicalPhoneNumberCallback cb)
+	{
+		new MakeCanonicalPhoneNumberCall(fwSessionId, phoneNumber, pattern, prefixPresent, cb).a();
+	}
+
+	public void makeDialablePhoneNumber (String fwSessionId, String phoneNumber, MakeDialablePhoneNumberCallback cb)
+	{
+		new MakeDialablePhoneNumberCall(fwSessionId, phoneNumber, cb).a();
+	}
+
+	/**
+	 * Inner, not static, so each call reaches the enclosing service's c, b and i.
+	 */
+	class MakeCanonicalPhoneNumberCall extends k_2
+	{
+		String fwSessionId;
+
+		String phoneNumber;
+
+		String pattern;
+
+		Boolean prefixPresent;
+
+		/**
+		 * Arguments are stored as given; null values are passed on unchecked to the request.
+		 */
+		MakeCanonicalPhoneNumberCall(String fwSessionId, String phoneNumber, String pattern, Boolean prefixPresent, MakeCanonicalPhoneNumberCallback callback)
+		{
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.phoneNumber = phoneNumber;
+			this.pattern = pattern;
+			this.prefixPresent = prefixPresent;
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			// The same name is used for the first and third arguments, and all four requests share
+			// one schema namespace.
+			m_2 request = NumberingService.this.c("makeCanonicalPhoneNumberRequest",
+					"http://www.alcatel-lucent.com/wsp/ns/2010/01/29/ics/numberingServiceSchema",
+					"makeCanonicalPhoneNumberRequest",
+					null);
+			Element e = request.c;
+			NumberingService.this.b(e, "fwSessionId", fwSessionId);
+			NumberingService.this.b(e, "phoneNumber", phoneNumber);
+			NumberingService.this.b(e, "pattern", pattern);
+			NumberingService.this.b(e, "prefixPresent", prefixPresent);
+
+			Element response = NumberingService.this.i(request).b;
+			// Assumes the reply's first child is an Element; a leading text node makes the cast
+			// throw ClassCastException, and no child gives null, which parse turns into a null
+			// result.
+			v = MakeCanonicalPhoneNumberResponse.parse((Element) response.getFirstChild());
+
+		}
+	}
+
+	/**
+	 * Public inner class, so callers create it through a service instance, as service.new
+	 * MakeCanonicalPhoneNumberCallback(); override onResponse, since m is final.
+	 */
+	public class MakeCanonicalPhoneNumberCallback extends j_2
+	{
+		@Override
+		protected final void m ()
+		{
+			// The cast requires b to hold the matching response type, or ClassCastException is
+			// thrown.
+			onResponse((MakeCanonicalPhoneNumberResponse) b);
+		}
+
+		/**
+		 * Does nothing by default; subclasses override it to receive the parsed reply, which may
+		 * be null.
+		 */
+		protected void onResponse (MakeCanonicalPhoneNumberResponse response)
+		{
+		}
+
+	}
+
+	class MakeDialablePhoneNumberCall extends k_2
+	{
+		String fwSessionId;
+
+		String phoneNumber;
+
+		MakeDialablePhoneNumberCall(String fwSessionId, String phoneNumber, MakeDialablePhoneNumberCallback callback)
+		{
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.phoneNumber = phoneNumber;
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			m_2 request = NumberingService.this.c("makeDialablePhoneNumberRequest",
+					"http://www.alcatel-lucent.com/wsp/ns/2010/01/29/ics/numberingServiceSchema",
+					"makeDialablePhoneNumberRequest",
+					null);
+			Element e = request.c;
+			NumberingService.this.b(e, "fwSessionId", fwSessionId);
+			NumberingService.this.b(e, "phoneNumber", phoneNumber);
+
+			Element response = NumberingService.this.i(request).b;
+			// Same first-child rule as the canonical call above.
+			v = MakeDialablePhoneNumberResponse.parse((Element) response.getFirstChild());
+
+		}
+	}
+
+	public class MakeDialablePhoneNumberCallback extends j_2
+	{
+		@Override
+		protected final void m ()
+		{
+			onResponse((MakeDialablePhoneNumberResponse) b);
+		}
+
+		protected void onResponse (MakeDialablePhoneNumberResponse response)
+		{
+		}
+
+	}
+
+	class MakeCallLineIdentificationCall extends k_2
+	{
+		String fwSessionId;
+
+		String phoneNumber;
+
+		MakeCallLineIdentificationCall(String fwSessionId, String phoneNumber, MakeCallLineIdentificationCallback callback)
+		{
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.phoneNumber = phoneNumber;
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			m_2 request = NumberingService.this.c("makeCallLineIdentificationRequest",
+					"http://www.alcatel-lucent.com/wsp/ns/2010/01/29/ics/numberingServiceSchema",
+					"makeCallLineIdentificationRequest",
+					null);
+			Element e = request.c;
+			NumberingService.this.b(e, "fwSessionId", fwSessionId);
+			NumberingService.this.b(e, "phoneNumber", phoneNumber);
+
+			Element response = NumberingService.this.i(request).b;
+			// Same first-child rule applies.
+			v = MakeCallLineIdentificationResponse.parse((Element) response.getFirstChild());
+
+		}
+	}
+
+	public class MakeCallLineIdentificationCallback extends j_2
+	{
+		@Override
+		protected final void m ()
+		{
+			onResponse((MakeCallLineIdentificationResponse) b);
+		}
+
+		protected void onResponse (MakeCallLineIdentificationResponse response)
+		{
+		}
+
+	}
+
+	class GetDialingRuleCall extends k_2
+	{
+		String fwSessionId;
+
+		GetDialingRuleCall(String fwSessionId, GetDialingRuleCallback callback)
+		{
+			super(callback);
+			this.fwSessionId = fwSessionId;
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			m_2 request = NumberingService.this.c("getDialingRuleRequest",
+					"http://www.alcatel-lucent.com/wsp/ns/2010/01/29/ics/numberingServiceSchema",
+					"getDialingRuleRequest",
+					null);
+			Element e = request.c;
+			NumberingService.this.b(e, "fwSessionId", fwSessionId);
+
+			Element response = NumberingService.this.i(request).b;
+			// Same first-child rule; a missing child yields a null response.
+			v = GetDialingRuleResponse.parse((Element) response.getFirstChild());
+
+		}
+	}
+
+	public class GetDialingRuleCallback extends j_2
+	{
+		@Override
+		protected final void m ()
+		{
+			onResponse((GetDialingRuleResponse) b);
+		}
+
+		protected void onResponse (GetDialingRuleResponse response)
+		{
+		}
+
+	}
+}

@@ -1,0 +1,77 @@
+package com.lorrero.ice_ws.services.icspresence;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Pairs a contact id with an optional nested ForwardState. a() and parseFields use the same child
+ * names, so rename them together.
+ */
+public  class ContactBasicRoutingState extends s_2 {
+
+    private String contactId;
+
+    private ForwardState forwardState;
+
+public ContactBasicRoutingState() {}
+
+    /**
+     * A null element gives a null result instead of an exception. Exceptions from parseFields
+     * reach the caller.
+     */
+    public static ContactBasicRoutingState fromElement(Element e) throws Exception {
+
+        if (e == null) return null;
+
+        ContactBasicRoutingState contactBasicRoutingState = new ContactBasicRoutingState();
+        contactBasicRoutingState.parseFields(e);
+        return contactBasicRoutingState;
+
+    }
+
+    @Override
+    public void a(Element e) {
+
+        // Unset fields are left out of the element rather than written empty.
+        if (contactId != null) {
+             r_2.a(e, "contactId", contactId, false);
+        }
+        if (forwardState != null) {
+             r_2.e(e, "forwardState",null, forwardState);
+        }
+    }
+
+    @Override
+    public Element b(Element owner) {
+
+        Document d = owner.getOwnerDocument();
+        Element e = d.createElement("ContactBasicRoutingState");
+        a(e);
+        return e;
+    }
+
+    public String getContactId() {
+        return this.contactId;
+    }
+    public ForwardState getForwardState() {
+        return this.forwardState;
+    }
+
+    protected void parseFields(Element e) throws Exception {
+
+        setContactId(r_2.q(e, "contactId", false));
+        // A null element from the lookup gives a null forwardState, which a() then leaves out.
+        setForwardState(ForwardState.fromElement(r_2.k(e, "forwardState")));
+    }
+
+    public void setContactId(String contactId) {
+        this.contactId = contactId;
+    }
+
+    public void setForwardState(ForwardState forwardState) {
+        this.forwardState = forwardState;
+    }
+}

@@ -1,0 +1,75 @@
+package com.lorrero.ice_ws.services.icspresence;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * type is a plain String, and nothing here checks it against ContactIdType.
+ */
+public  class ContactId extends s_2 {
+
+    private String type;
+
+    private String value;
+
+public ContactId() {}
+
+    /**
+     * A null element gives null. Exceptions from parsing reach the caller.
+     */
+    public static ContactId fromElement(Element e) throws Exception {
+
+        if (e == null) return null;
+
+        ContactId contactId = new ContactId();
+        contactId.parseFields(e);
+        return contactId;
+
+    }
+
+    @Override
+    public void a(Element e) {
+
+        // value is written before type, and parseFields reads them in the same order. Null fields
+        // are left out.
+        if (value != null) {
+             r_2.a(e, "value", value, false);
+        }
+        if (type != null) {
+             r_2.a(e, "type", type, false);
+        }
+    }
+
+    @Override
+    public Element b(Element owner) {
+
+        Document d = owner.getOwnerDocument();
+        Element e = d.createElement("ContactId");
+        a(e);
+        return e;
+    }
+
+    public String getType() {
+        return this.type;
+    }
+    public String getValue() {
+        return this.value;
+    }
+
+    protected void parseFields(Element e) throws Exception {
+
+        setValue(r_2.q(e, "value", false));
+        setType(r_2.q(e, "type", false));
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,131 @@
+package com.lorrero.ice_ws.services.icspresence;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * All six fields are optional strings, and a() writes only the non-null ones.
+ */
+public  class ForwardState extends s_2 {
+
+    private String firstName;
+
+    private String loginName;
+
+    private String name;
+
+    private String targetNumber;
+
+    private String targetType;
+
+    private String type;
+
+public ForwardState() {}
+
+    /**
+     * A null element gives null. Otherwise every field is filled by parseFields.
+     */
+    public static ForwardState fromElement(Element e) throws Exception {
+
+        if (e == null) return null;
+
+        ForwardState forwardState = new ForwardState();
+        forwardState.parseFields(e);
+        return forwardState;
+
+    }
+
+    @Override
+    public void a(Element e) {
+
+        // The fields are written as type, targetType, targetNumber, loginName, name, firstName,
+        // which is not their declaration order. parseFields reads them in the same order, so
+        // change both together.
+        if (type != null) {
+             r_2.a(e, "type", type, false);
+        }
+        if (targetType != null) {
+             r_2.a(e, "targetType", targetType, false);
+        }
+        if (targetNumber != null) {
+             r_2.a(e, "targetNumber", targetNumber, false);
+        }
+        if (loginName != null) {
+             r_2.a(e, "loginName", loginName, false);
+        }
+        if (name != null) {
+             r_2.a(e, "name", name, false);
+        }
+        if (firstName != null) {
+             r_2.a(e, "firstName", firstName, false);
+        }
+    }
+
+    @Override
+    public Element b(Element owner) {
+
+        Document d = owner.getOwnerDocument();
+        Element e = d.createElement("ForwardState");
+        a(e);
+        return e;
+    }
+
+    public String getFirstName() {
+        return this.firstName;
+    }
+    public String getLoginName() {
+        return this.loginName;
+    }
+    public String getName() {
+        return this.name;
+    }
+    public String getTargetNumber() {
+        return this.targetNumber;
+    }
+    public String getTargetType() {
+        return this.targetType;
+    }
+    public String getType() {
+        return this.type;
+    }
+
+    protected void parseFields(Element e) throws Exception {
+
+        // The read order matches the write order in a().
+        setType(r_2.q(e, "type", false));
+        setTargetType(r_2.q(e, "targetType", false));
+        setTargetNumber(r_2.q(e, "targetNumber", false));
+        setLoginName(r_2.q(e, "loginName", false));
+        setName(r_2.q(e, "name", false));
+        setFirstName(r_2.q(e, "firstName", false));
+    }
+
+
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public void setLoginName(String loginName) {
+        this.loginName = loginName;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setTargetNumber(String targetNumber) {
+        this.targetNumber = targetNumber;
+    }
+
+    public void setTargetType(String targetType) {
+        this.targetType = targetType;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,103 @@
+package com.lorrero.ice_ws.services.icspresence;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import java.util.Vector;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public  class GetBasicRoutingStateRequest extends s_2 {
+
+    private String fwSessionId;
+
+    private String loginName;
+
+    /**
+     * Starts empty rather than null, so a() writes no contacts and parseFields can append without
+     * a check.
+     */
+    private Vector<ContactId> contacts = new Vector<ContactId>();
+
+public GetBasicRoutingStateRequest() {}
+
+    public static GetBasicRoutingStateRequest fromElement(Element e) throws Exception {
+
+        if (e == null) return null;
+
+        GetBasicRoutingStateRequest getBasicRoutingStateRequest = new GetBasicRoutingStateRequest();
+        getBasicRoutingStateRequest.parseFields(e);
+        return getBasicRoutingStateRequest;
+
+    }
+
+    @Override
+    public void a(Element e) {
+
+        if (fwSessionId != null) {
+             r_2.a(e, "fwSessionId", fwSessionId, false);
+        }
+        if (loginName != null) {
+             r_2.a(e, "loginName", loginName, false);
+        }
+        // Each ContactId is written under the repeated name contact, and parseFields reads that
+        // same name back.
+        if (contacts != null) {
+             r_2.c(e, "contact", null, contacts);
+        }
+    }
+
+    @Override
+    public Element b(Element owner) {
+
+        Document d = owner.getOwnerDocument();
+        Element e = d.createElement("getBasicRoutingStateRequest");
+        a(e);
+        return e;
+    }
+
+    public Vector<ContactId> getContacts() {
+        return this.contacts;
+    }
+    public String getFwSessionId() {
+        return this.fwSessionId;
+    }
+    public String getLoginName() {
+        return this.loginName;
+    }
+
+    protected void parseFields(Element e) throws Exception {
+
+        setFwSessionId(r_2.q(e, "fwSessionId", false));
+        setLoginName(r_2.q(e, "loginName", false));
+        // Contacts are appended to the existing vector. Through fromElement the vector always
+        // starts empty.
+        NodeList c = r_2.i(e, "contact");
+        if (c != null) {
+            for(int i=0;i< c.getLength();i++) {
+                Element cc = (Element)c.item(i);
+                contacts.addElement(ContactId.fromElement(cc));
+            }
+       }
+    }
+
+
+
+    /**
+     * Stores the vector as given without copying it. Setting it to null makes a() skip the
+     * contacts.
+     */
+    public void setContacts(Vector<ContactId> contacts) {
+        this.contacts = contacts;
+    }
+
+    public void setFwSessionId(String fwSessionId) {
+        this.fwSessionId = fwSessionId;
+    }
+
+    public void setLoginName(String loginName) {
+        this.loginName = loginName;
+    }
+}

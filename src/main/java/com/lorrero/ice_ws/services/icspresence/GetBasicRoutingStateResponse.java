@@ -1,0 +1,76 @@
+package com.lorrero.ice_ws.services.icspresence;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import com.neurospeech.wsclient.r_2;
+
+import java.util.Vector;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public  class GetBasicRoutingStateResponse extends ServiceResult {
+
+    /**
+     * Starts empty, so a response with no entries gives an empty vector rather than null.
+     */
+    private Vector<ContactBasicRoutingState> basicRoutingStates = new Vector<ContactBasicRoutingState>();
+
+public GetBasicRoutingStateResponse() {}
+
+    public static GetBasicRoutingStateResponse fromElement(Element e) throws Exception {
+
+        if (e == null) return null;
+
+        GetBasicRoutingStateResponse getBasicRoutingStateResponse = new GetBasicRoutingStateResponse();
+        getBasicRoutingStateResponse.parseFields(e);
+        return getBasicRoutingStateResponse;
+
+    }
+
+    @Override
+    public void a(Element e) {
+
+        // ServiceResult fields are written first, and parseFields likewise calls super first.
+        super.a(e);
+        if (basicRoutingStates != null) {
+             r_2.c(e, "basicRoutingState", null, basicRoutingStates);
+        }
+    }
+
+    @Override
+    public Element b(Element owner) {
+
+        Document d = owner.getOwnerDocument();
+        Element e = d.createElement("getBasicRoutingStateResponse");
+        a(e);
+        return e;
+    }
+
+    public Vector<ContactBasicRoutingState> getBasicRoutingStates() {
+        return this.basicRoutingStates;
+    }
+
+    @Override
+    protected void parseFields(Element e) throws Exception {
+
+        super.parseFields(e);
+        // If the list is null, basicRoutingStates stays empty. Otherwise entries are appended in
+        // list order.
+        NodeList b = r_2.i(e, "basicRoutingState");
+        if (b != null) {
+            for(int i=0;i< b.getLength();i++) {
+                Element bb = (Element)b.item(i);
+                basicRoutingStates.addElement(ContactBasicRoutingState.fromElement(bb));
+            }
+       }
+    }
+
+
+    /**
+     * Stored without copying. Setting it to null makes a() skip the list.
+     */
+    public void setBasicRoutingStates(Vector<ContactBasicRoutingState> basicRoutingStates) {
+        this.basicRoutingStates = basicRoutingStates;
+    }
+}

@@ -1,0 +1,100 @@
+package com.lorrero.ice_ws.services.icspresence;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import java.util.Vector;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public  class GetPresenceRequest extends s_2 {
+
+    private String fwSessionId;
+
+    private String loginName;
+
+    /**
+     * Starts empty rather than null, so parseFields can append to it directly.
+     */
+    private Vector<ContactId> contacts = new Vector<ContactId>();
+
+public GetPresenceRequest() {}
+
+    public static GetPresenceRequest fromElement(Element e) throws Exception {
+
+        if (e == null) return null;
+
+        GetPresenceRequest getPresenceRequest = new GetPresenceRequest();
+        getPresenceRequest.parseFields(e);
+        return getPresenceRequest;
+
+    }
+
+    @Override
+    public void a(Element e) {
+
+        // The order is fwSessionId, loginName, then the repeated contact entries. This matches the
+        // order IcsPresenceService builds the request in.
+        if (fwSessionId != null) {
+             r_2.a(e, "fwSessionId", fwSessionId, false);
+        }
+        if (loginName != null) {
+             r_2.a(e, "loginName", loginName, false);
+        }
+        if (contacts != null) {
+             r_2.c(e, "contact", null, contacts);
+        }
+    }
+
+    @Override
+    public Element b(Element owner) {
+
+        Document d = owner.getOwnerDocument();
+        Element e = d.createElement("getPresenceRequest");
+        a(e);
+        return e;
+    }
+
+    public Vector<ContactId> getContacts() {
+        return this.contacts;
+    }
+    public String getFwSessionId() {
+        return this.fwSessionId;
+    }
+    public String getLoginName() {
+        return this.loginName;
+    }
+
+    protected void parseFields(Element e) throws Exception {
+
+        setFwSessionId(r_2.q(e, "fwSessionId", false));
+        setLoginName(r_2.q(e, "loginName", false));
+        // Entries are appended in list order. A null list leaves the vector empty.
+        NodeList c = r_2.i(e, "contact");
+        if (c != null) {
+            for(int i=0;i< c.getLength();i++) {
+                Element cc = (Element)c.item(i);
+                contacts.addElement(ContactId.fromElement(cc));
+            }
+       }
+    }
+
+
+
+    /**
+     * The vector is kept by reference, and null makes a() leave out the contacts.
+     */
+    public void setContacts(Vector<ContactId> contacts) {
+        this.contacts = contacts;
+    }
+
+    public void setFwSessionId(String fwSessionId) {
+        this.fwSessionId = fwSessionId;
+    }
+
+    public void setLoginName(String loginName) {
+        this.loginName = loginName;
+    }
+}

@@ -1,0 +1,100 @@
+package com.lorrero.ice_ws.services.icspresence;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import java.util.Vector;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public  class GetRichPresenceRequest extends s_2 {
+
+    private String fwSessionId;
+
+    private String loginName;
+
+    /**
+     * Starts empty rather than null, so a new request sends no contacts until some are added.
+     */
+    private Vector<ContactId> contacts = new Vector<ContactId>();
+
+public GetRichPresenceRequest() {}
+
+    public static GetRichPresenceRequest fromElement(Element e) throws Exception {
+
+        if (e == null) return null;
+
+        GetRichPresenceRequest getRichPresenceRequest = new GetRichPresenceRequest();
+        getRichPresenceRequest.parseFields(e);
+        return getRichPresenceRequest;
+
+    }
+
+    @Override
+    public void a(Element e) {
+
+        if (fwSessionId != null) {
+             r_2.a(e, "fwSessionId", fwSessionId, false);
+        }
+        if (loginName != null) {
+             r_2.a(e, "loginName", loginName, false);
+        }
+        // Contacts go last, each under the name contact, after fwSessionId and loginName.
+        if (contacts != null) {
+             r_2.c(e, "contact", null, contacts);
+        }
+    }
+
+    @Override
+    public Element b(Element owner) {
+
+        Document d = owner.getOwnerDocument();
+        Element e = d.createElement("getRichPresenceRequest");
+        a(e);
+        return e;
+    }
+
+    public Vector<ContactId> getContacts() {
+        return this.contacts;
+    }
+    public String getFwSessionId() {
+        return this.fwSessionId;
+    }
+    public String getLoginName() {
+        return this.loginName;
+    }
+
+    protected void parseFields(Element e) throws Exception {
+
+        setFwSessionId(r_2.q(e, "fwSessionId", false));
+        setLoginName(r_2.q(e, "loginName", false));
+        // parseFields appends to the vector instead of replacing it. fromElement always parses
+        // into a new, empty instance.
+        NodeList c = r_2.i(e, "contact");
+        if (c != null) {
+            for(int i=0;i< c.getLength();i++) {
+                Element cc = (Element)c.item(i);
+                contacts.addElement(ContactId.fromElement(cc));
+            }
+       }
+    }
+
+
+
+    /**
+     * Stored without copying, so later changes to the vector show up when a() writes it.
+     */
+    public void setContacts(Vector<ContactId> contacts) {
+        this.contacts = contacts;
+    }
+
+    public void setFwSessionId(String fwSessionId) {
+        this.fwSessionId = fwSessionId;
+    }
+
+    public void setLoginName(String loginName) {
+        this.loginName = loginName;
+    }
+}

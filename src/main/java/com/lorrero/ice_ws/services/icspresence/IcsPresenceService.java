@@ -1,0 +1,308 @@
+package com.lorrero.ice_ws.services.icspresence;
+
+import com.neurospeech.wsclient.m_2;
+import com.neurospeech.wsclient.o_2;
+import com.neurospeech.wsclient.r_2;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+
+/**
+ * Web Service Presence Application Programming Interface
+ */
+
+
+public class IcsPresenceService extends o_2 {
+
+    /**
+     * Every instance is built with this same fixed string. The four operations below all run
+     * through the instance.
+     */
+    public IcsPresenceService() {
+        n("/api/services/IcsPresence");
+    }
+
+    /**
+     * get Basic Routing State Request Data
+     *
+     * @param fwSessionId - Identification of the session.
+     *
+     * @param loginName - The login name of the user.
+     *
+     * @param contact - The contacts to query.
+     *
+     * @param getBasicRoutingStateCallback - get Basic Routing State callback
+     */
+    public void getBasicRoutingState(String fwSessionId, String loginName,
+             Vector<ContactId> contact,
+        final GetBasicRoutingStateCallback getBasicRoutingStateCallback){
+
+        // Arguments are stored as given. The contact vector is not copied, so if it changes before
+        // the request is built, the request carries the changed contents.
+        new GetBasicRoutingStateCall(fwSessionId, loginName, contact,
+                getBasicRoutingStateCallback).a();
+    }
+
+    /**
+     * Holds the arguments until b() builds the request. The callback is handed to the superclass
+     * constructor.
+     */
+    class GetBasicRoutingStateCall extends com.neurospeech.wsclient.k_2 {
+        String fwSessionId;
+        String loginName;
+        Vector<ContactId> contact;
+
+        GetBasicRoutingStateCall(String fwSessionId, String loginName,
+            Vector<ContactId> contact,
+                GetBasicRoutingStateCallback getBasicRoutingStateCallback){
+        super(getBasicRoutingStateCallback);
+        this.fwSessionId = fwSessionId;
+        this.loginName = loginName;
+        this.contact = contact;
+        }
+
+        @Override
+        public void b() throws Exception {
+            m_2 env = IcsPresenceService.this.c("getBasicRoutingStateRequest",
+                    "http://www.alcatel-lucent.com/wsp/ns/2009/10/16/ics/presenceServiceSchema",
+                    "getBasicRoutingStateRequest", null);
+            Element elm = env.c;
+
+            // fwSessionId and loginName go in before the contacts, in the same order that
+            // GetBasicRoutingStateRequest.a() uses.
+            IcsPresenceService.this.b(elm, "fwSessionId",fwSessionId);
+            IcsPresenceService.this.b(elm, "loginName",loginName);
+            r_2.c(elm, "contact", null, contact);
+            Element result = IcsPresenceService.this.i(env).b;
+            // Only the first child is parsed. If that node is not an Element, for example
+            // whitespace text, the cast throws ClassCastException. A null first child gives a null
+            // response.
+            result = (Element) result.getFirstChild();
+            // The type parsed here must match the cast in GetBasicRoutingStateCallback.m().
+            v =  GetBasicRoutingStateResponse.fromElement(result);
+        }
+    }
+
+    /**
+     * This is an inner class, so it is created through an instance, as service.new
+     * GetBasicRoutingStateCallback() { ... }, with onResponse overridden.
+     */
+    public class GetBasicRoutingStateCallback extends com.neurospeech.wsclient.j_2 {
+
+        @Override
+        protected final void m() {
+            // Because m() is final, subclasses react only through onResponse. If b holds another
+            // type the cast throws ClassCastException, and a null b is passed on as null.
+            GetBasicRoutingStateResponse res = (GetBasicRoutingStateResponse)b;
+            onResponse(res);
+        }
+
+        /**
+         * Does nothing by default. Override it to handle the response, which may be null.
+         */
+        protected void onResponse(GetBasicRoutingStateResponse ser) {}
+    }
+
+
+    /**
+     * get Presence Request Data
+     *
+     * @param fwSessionId - Identification of the session.
+     *
+     * @param loginName - The login name of the user.
+     *
+     * @param contact - The contacts to query.
+     *
+     * @param getPresenceCallback - get Presence callback
+     */
+    public void getPresence(String fwSessionId, String loginName,
+            Vector<ContactId> contact,
+        final GetPresenceCallback getPresenceCallback){
+
+        // The contact vector is passed on without copying, just as in getBasicRoutingState.
+        new GetPresenceCall(fwSessionId, loginName, contact,
+                getPresenceCallback).a();
+    }
+
+    class GetPresenceCall extends com.neurospeech.wsclient.k_2 {
+        String fwSessionId;
+        String loginName;
+        Vector<ContactId> contact;
+
+        GetPresenceCall(String fwSessionId, String loginName,
+            Vector<ContactId> contact,
+                GetPresenceCallback getPresenceCallback){
+        super(getPresenceCallback);
+        this.fwSessionId = fwSessionId;
+        this.loginName = loginName;
+        this.contact = contact;
+        }
+
+        @Override
+        public void b() throws Exception {
+            m_2 env = IcsPresenceService.this.c("getPresenceRequest",
+                    "http://www.alcatel-lucent.com/wsp/ns/2009/10/16/ics/presenceServiceSchema",
+                    "getPresenceRequest", null);
+            Element elm = env.c;
+
+            IcsPresenceService.this.b(elm, "fwSessionId",fwSessionId);
+            IcsPresenceService.this.b(elm, "loginName",loginName);
+            r_2.c(elm, "contact", null, contact);
+            Element result = IcsPresenceService.this.i(env).b;
+            // The same first-child rule applies as in GetBasicRoutingStateCall. A non-Element
+            // first node throws, and a missing one gives null.
+            result = (Element) result.getFirstChild();
+            // This must match the cast in GetPresenceCallback.m().
+            v =  GetPresenceResponse.fromElement(result);
+        }
+    }
+
+    /**
+     * Inner class: create it through an IcsPresenceService instance and override onResponse.
+     */
+    public class GetPresenceCallback extends com.neurospeech.wsclient.j_2 {
+
+        @Override
+        protected final void m() {
+            GetPresenceResponse res = (GetPresenceResponse)b;
+            onResponse(res);
+        }
+
+        protected void onResponse(GetPresenceResponse ser) {}
+    }
+
+
+    /**
+     * get Rich Presence Request Data
+     *
+     * @param fwSessionId - Identification of the session.
+     *
+     * @param loginName - The login name of the user.
+     *
+     * @param contact - The contacts to query.
+     *
+     * @param getRichPresenceCallback - get Rich Presence callback
+     */
+    public void getRichPresence(String fwSessionId, String loginName,
+            Vector<ContactId> contact,
+        final GetRichPresenceCallback getRichPresenceCallback){
+
+        new GetRichPresenceCall(fwSessionId, loginName, contact,
+                getRichPresenceCallback).a();
+    }
+
+    class GetRichPresenceCall extends com.neurospeech.wsclient.k_2 {
+        String fwSessionId;
+        String loginName;
+        Vector<ContactId> contact;
+
+        GetRichPresenceCall(String fwSessionId, String loginName,
+            Vector<ContactId> contact,
+                GetRichPresenceCallback getRichPresenceCallback){
+        super(getRichPresenceCallback);
+        this.fwSessionId = fwSessionId;
+        this.loginName = loginName;
+        this.contact = contact;
+        }
+
+        @Override
+        public void b() throws Exception {
+            m_2 env = IcsPresenceService.this.c("getRichPresenceRequest",
+                    "http://www.alcatel-lucent.com/wsp/ns/2009/10/16/ics/presenceServiceSchema",
+                    "getRichPresenceRequest", null);
+            Element elm = env.c;
+
+            IcsPresenceService.this.b(elm, "fwSessionId",fwSessionId);
+            IcsPresenceService.this.b(elm, "loginName",loginName);
+            r_2.c(elm, "contact", null, contact);
+            Element result = IcsPresenceService.this.i(env).b;
+            // The first child must be an Element, or the cast throws. A missing child gives a null
+            // response.
+            result = (Element) result.getFirstChild();
+            v =  GetRichPresenceResponse.fromElement(result);
+        }
+    }
+
+    /**
+     * Inner class: create it through an IcsPresenceService instance and override onResponse.
+     */
+    public class GetRichPresenceCallback extends com.neurospeech.wsclient.j_2 {
+
+        @Override
+        protected final void m() {
+            GetRichPresenceResponse res = (GetRichPresenceResponse)b;
+            onResponse(res);
+        }
+
+        protected void onResponse(GetRichPresenceResponse ser) {}
+    }
+
+
+    /**
+     * get Telephonic Availability Request Data
+     *
+     * @param fwSessionId - Identification of the session.
+     *
+     * @param loginName - The login name of the user.
+     *
+     * @param contact - The contacts to query.
+     *
+     * @param getTelephonicAvailabilityCallback - get Telephonic Availability callback
+     */
+    public void getTelephonicAvailability(String fwSessionId, String loginName,
+            Vector<ContactId> contact,
+        final GetTelephonicAvailabilityCallback getTelephonicAvailabilityCallback){
+
+        new GetTelephonicAvailabilityCall(fwSessionId, loginName, contact,
+                getTelephonicAvailabilityCallback).a();
+    }
+
+    class GetTelephonicAvailabilityCall extends com.neurospeech.wsclient.k_2 {
+        String fwSessionId;
+        String loginName;
+        Vector<ContactId> contact;
+
+        GetTelephonicAvailabilityCall(String fwSessionId, String loginName,
+            Vector<ContactId> contact,
+                GetTelephonicAvailabilityCallback getTelephonicAvailabilityCallback){
+        super(getTelephonicAvailabilityCallback);
+        this.fwSessionId = fwSessionId;
+        this.loginName = loginName;
+        this.contact = contact;
+        }
+
+        @Override
+        public void b() throws Exception {
+            m_2 env = IcsPresenceService.this.c("getTelephonicAvailabilityRequest",
+                    "http://www.alcatel-lucent.com/wsp/ns/2009/10/16/ics/presenceServiceSchema",
+                    "getTelephonicAvailabilityRequest", null);
+            Element elm = env.c;
+
+            IcsPresenceService.this.b(elm, "fwSessionId",fwSessionId);
+            IcsPresenceService.this.b(elm, "loginName",loginName);
+            r_2.c(elm, "contact", null, contact);
+            Element result = IcsPresenceService.this.i(env).b;
+            result = (Element) result.getFirstChild();
+            // The response is parsed as TelephonicAvailabilityResponse, without the Get prefix.
+            // GetTelephonicAvailabilityCallback.m() casts to that same type, so change the two
+            // together.
+            v =  TelephonicAvailabilityResponse.fromElement(result);
+        }
+    }
+
+    /**
+     * Inner class: create it through an IcsPresenceService instance and override onResponse.
+     */
+    public class GetTelephonicAvailabilityCallback extends com.neurospeech.wsclient.j_2 {
+
+        @Override
+        protected final void m() {
+            TelephonicAvailabilityResponse res = (TelephonicAvailabilityResponse)b;
+            onResponse(res);
+        }
+
+        protected void onResponse(TelephonicAvailabilityResponse ser) {}
+    }
+
+}

@@ -1,0 +1,75 @@
+package com.lorrero.ice_ws.services.icspresence;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * imPresence is kept as a plain string and is not checked against any set of values.
+ */
+public  class ImPresence extends s_2 {
+
+    private String contactId;
+
+    private String imPresence;
+
+public ImPresence() {}
+
+    /**
+     * A null element gives null, and exceptions from parseFields reach the caller.
+     */
+    public static ImPresence fromElement(Element e) throws Exception {
+
+        if (e == null) return null;
+
+        ImPresence imPresence = new ImPresence();
+        imPresence.parseFields(e);
+        return imPresence;
+
+    }
+
+    @Override
+    public void a(Element e) {
+
+        // Null fields are left out. contactId always comes first, in both writing and parsing.
+        if (contactId != null) {
+             r_2.a(e, "contactId", contactId, false);
+        }
+        if (imPresence != null) {
+             r_2.a(e, "imPresence", imPresence, false);
+        }
+    }
+
+    @Override
+    public Element b(Element owner) {
+
+        Document d = owner.getOwnerDocument();
+        Element e = d.createElement("ImPresence");
+        a(e);
+        return e;
+    }
+
+    public String getContactId() {
+        return this.contactId;
+    }
+    public String getImPresence() {
+        return this.imPresence;
+    }
+
+    protected void parseFields(Element e) throws Exception {
+
+        setContactId(r_2.q(e, "contactId", false));
+        setImPresence(r_2.q(e, "imPresence", false));
+    }
+
+
+    public void setContactId(String contactId) {
+        this.contactId = contactId;
+    }
+
+    public void setImPresence(String imPresence) {
+        this.imPresence = imPresence;
+    }
+}

@@ -1,0 +1,48 @@
+package com.lorrero.ice_ws.services.icsroutingmanagement;
+
+import org.w3c.dom.Element;
+
+/**
+ * Adds no fields to RoutingResult; only its type and the element name applyProfileRoutesResponse
+ * differ.
+ */
+public class ApplyProfileRoutesResponse extends RoutingResult
+{
+	
+	public static ApplyProfileRoutesResponse parse( Element root ) throws Exception
+	{
+		ApplyProfileRoutesResponse result;
+		
+		if(root != null){
+			result = new ApplyProfileRoutesResponse();
+			result.parseFields( root );
+		}else{
+			result = null;
+		}
+		
+		return result;
+	}
+	
+	@Override
+	public void a( Element root )
+	{
+		super.a( root );
+		
+	}
+	
+	@Override
+	public Element b( Element parent )
+	{
+		Element result = parent.getOwnerDocument( ).createElement( "applyProfileRoutesResponse" );
+		a( result );
+		
+		return result;
+	}
+	
+	@Override
+	protected void parseFields( Element root ) throws Exception
+	{
+		super.parseFields( root );
+		
+	}
+}

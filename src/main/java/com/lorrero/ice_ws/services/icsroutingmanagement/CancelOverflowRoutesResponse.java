@@ -1,0 +1,49 @@
+package com.lorrero.ice_ws.services.icsroutingmanagement;
+
+import org.w3c.dom.Element;
+
+/**
+ * Adds no fields to RoutingResult; only its type and the element name cancelOverflowRoutesResponse
+ * differ.
+ */
+public class CancelOverflowRoutesResponse extends RoutingResult
+{
+	
+	public static CancelOverflowRoutesResponse parse( Element root ) throws Exception
+	{
+		CancelOverflowRoutesResponse result;
+		
+		if(root != null){
+			result = new CancelOverflowRoutesResponse();
+			result.parseFields( root );
+		}else{
+			result = null;
+		}
+		
+		return result;
+	}
+	
+	@Override
+	public void a( Element root )
+	{
+		super.a( root );
+		
+	}
+	
+	@Override
+	public Element b( Element parent )
+	{
+		Element result = parent.getOwnerDocument( ).createElement( "cancelOverflowRoutesResponse" );
+		a( result );
+		
+		return result;
+	}
+	
+	@Override
+	protected void parseFields( Element root ) throws Exception
+	{
+		super.parseFields( root );
+		
+	}
+	
+}

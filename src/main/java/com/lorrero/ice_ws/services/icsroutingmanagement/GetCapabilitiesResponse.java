@@ -1,0 +1,157 @@
+package com.lorrero.ice_ws.services.icsroutingmanagement;
+
+import org.w3c.dom.Element;
+
+import com.neurospeech.wsclient.r_2;
+
+/**
+ * Feature flags reported by the service, plus the profile limit. Each field maps to the element of
+ * the same name.
+ */
+public class GetCapabilitiesResponse extends RoutingResult
+{
+	private Boolean presentationRoute;
+	private Boolean forwardRoute;
+	private Boolean overflowRoute;
+	private Boolean currentDevice;
+	private Boolean manageProfile;
+	private Boolean applyProfileRoutes;
+	/**
+	 * A boxed Integer, so an unread limit stays null rather than becoming 0.
+	 */
+	private Integer maxProfiles;
+	
+	public static GetCapabilitiesResponse parse( Element root ) throws Exception
+	{
+		GetCapabilitiesResponse result;
+		
+		if(root != null){
+			result = new GetCapabilitiesResponse();
+			result.parseFields( root );
+		}else{
+			result = null;
+		}
+		
+		return result;
+	}
+	
+	public void setOverflowRoute( Boolean overflowRoute )
+	{
+		this.overflowRoute = overflowRoute;
+	}
+	
+	public void setPresentationRoute( Boolean presentationRoute )
+	{
+		this.presentationRoute = presentationRoute;
+	}
+	
+	@Override
+	public void a( Element root )
+	{
+		super.a( root );
+		
+		r_2.a( root, "presentationRoute", presentationRoute.booleanValue() ? "true" : "false" , false );
+		r_2.a( root, "forwardRoute", forwardRoute.booleanValue() ? "true" : "false" , false );
+		r_2.a( root, "overflowRoute", overflowRoute.booleanValue() ? "true" : "false" , false );
+		r_2.a( root, "currentDevice", currentDevice.booleanValue() ? "true" : "false" , false );
+		r_2.a( root, "manageProfile", manageProfile.booleanValue() ? "true" : "false" , false );
+		r_2.a( root, "applyProfileRoutes", applyProfileRoutes.booleanValue() ? "true" : "false" , false );
+		// String.valueOf takes the Object overload for an Integer, so a limit of 5 is written as
+		// "5".
+		r_2.a( root, "maxProfiles", String.valueOf( maxProfiles ), false );
+		
+	}
+	
+	@Override
+	public Element b( Element parent )
+	{
+		Element result = parent.getOwnerDocument( ).createElement( "getCapabilitiesResponse" );
+		a( result );
+		
+		return result;
+	}
+	
+	/**
+	 * Reads the same element names a() writes, in the same order, so a new capability has to be
+	 * added to both methods.
+	 */
+	@Override
+	protected void parseFields( Element root ) throws Exception
+	{
+		super.parseFields( root );
+		
+		setPresentationRoute( r_2.h( root, "presentationRoute", false ) );
+		setForwardRoute( r_2.h( root, "forwardRoute", false ) );
+		setOverflowRoute( r_2.h( root, "overflowRoute", false ) );
+		setCurrentDevice( r_2.h( root, "currentDevice", false ) );
+		setManageProfile( r_2.h( root, "manageProfile", false ) );
+		setApplyProfileRoutes( r_2.h( root, "applyProfileRoutes", false ) );
+		setMaxProfiles( r_2.n( root, "maxProfiles", false ) );
+		
+	}
+	
+	
+	public Boolean getApplyProfileRoutes( )
+	{
+		return applyProfileRoutes;
+	}
+	
+	
+	public Boolean getCurrentDevice( )
+	{
+		return currentDevice;
+	}
+	
+	
+	public Boolean getForwardRoute( )
+	{
+		return forwardRoute;
+	}
+	
+	public Boolean getManageProfile( )
+	{
+		return manageProfile;
+	}
+	
+	
+	public Integer getMaxProfiles( )
+	{
+		return maxProfiles;
+	}
+	
+	public Boolean getOverflowRoute( )
+	{
+		return overflowRoute;
+	}
+	
+	public Boolean getPresentationRoute( )
+	{
+		return presentationRoute;
+	}
+	
+	
+	public void setApplyProfileRoutes( Boolean applyProfileRoutes )
+	{
+		this.applyProfileRoutes = applyProfileRoutes;
+	}
+	
+	public void setCurrentDevice( Boolean currentDevice )
+	{
+		this.currentDevice = currentDevice;
+	}
+	
+	public void setForwardRoute( Boolean forwardRoute )
+	{
+		this.forwardRoute = forwardRoute;
+	}
+	
+	public void setManageProfile( Boolean manageProfile )
+	{
+		this.manageProfile = manageProfile;
+	}
+	
+	public void setMaxProfiles( Integer maxProfiles )
+	{
+		this.maxProfiles = maxProfiles;
+	}	
+}

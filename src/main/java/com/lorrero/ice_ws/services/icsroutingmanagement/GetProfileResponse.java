@@ -1,0 +1,65 @@
+package com.lorrero.ice_ws.services.icsroutingmanagement;
+
+import org.w3c.dom.Element;
+
+import com.neurospeech.wsclient.r_2;
+
+/**
+ * RoutingResult plus one full Profile, nested under the element "profile".
+ */
+public class GetProfileResponse extends RoutingResult
+{
+	private Profile profile;
+	
+	public static GetProfileResponse parse( Element root ) throws Exception
+	{
+		GetProfileResponse result;
+		
+		if(root != null){
+			result = new GetProfileResponse();
+			result.parseFields( root );
+		}else{
+			result = null;
+		}
+		
+		return result;
+	}
+	
+	
+	@Override
+	public void a( Element root )
+	{
+		super.a( root );
+		
+		if( profile != null )
+			r_2.e( root, "profile", null, profile );
+	}
+	
+	@Override
+	public Element b( Element parent )
+	{
+		Element result = parent.getOwnerDocument( ).createElement( "getProfileResponse" );
+		a( result );
+		
+		return result;
+	}
+	
+	@Override
+	protected void parseFields( Element root ) throws Exception
+	{
+		super.parseFields( root );
+		// If r_2.k yields null, Profile.parse returns null and profile stays null.
+		setProfile( Profile.parse( r_2.k( root, "profile" ) ) );
+	}
+		
+	public Profile getProfile( )
+	{
+		return profile;
+	}
+	
+	
+	public void setProfile( Profile profile )
+	{
+		this.profile = profile;
+	}
+}

@@ -1,0 +1,63 @@
+package com.lorrero.ice_ws.services.icsroutingmanagement;
+
+import com.neurospeech.wsclient.r_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Response to a routing-state query. Adds one optional routingState element to the fields kept by
+ * RoutingResult.
+ */
+public class GetRoutingStateResponse extends RoutingResult {
+
+	private RoutingState routingState;
+
+	/**
+	 * A null element yields null, not an empty response.
+	 */
+	public static GetRoutingStateResponse fromElement(Element parent) throws Exception{
+		if(parent == null)
+			return null;
+		GetRoutingStateResponse s = new GetRoutingStateResponse();
+		s.parseFields(parent);
+		return s;
+	}
+
+	/**
+	 * Base fields are written first, so they come before routingState. routingState is left out
+	 * entirely when it is null.
+	 */
+	@Override
+	public void a(Element parent){
+		super.a(parent);
+		if(routingState!=null)
+			r_2.e(parent,"routingState",null,routingState);
+	}
+
+	@Override
+	public Element b(Element parent){
+		Element n = parent.getOwnerDocument().createElement("getRoutingStateResponse");
+		a(n);
+		return n;
+	}
+
+	/**
+	 * Base fields are read first, then routingState from its own child element.
+	 */
+	@Override
+	protected void parseFields(Element parent)throws Exception{
+		super.parseFields(parent);
+		Element e_routingState = r_2.k(parent,"routingState");
+		setRoutingState(RoutingState.parse(e_routingState));
+
+	}
+
+	public RoutingState getRoutingState() {
+		return routingState;
+	}
+
+	public void setRoutingState(RoutingState routingState) {
+		this.routingState = routingState;
+	}
+
+}

@@ -1,0 +1,706 @@
+package com.lorrero.ice_ws.services.icsroutingmanagement;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+
+import com.neurospeech.wsclient.m_2;
+import com.neurospeech.wsclient.r_2;
+
+/**
+ * Client for the routing management operations. Each public method builds a task for one request
+ * and starts it. Results come back only through the matching callback, never as a return value.
+ */
+public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
+
+	public IcsRoutingManagementService() {
+		super();
+		n("/api/services/IcsRoutingManagement");
+	}
+
+	/**
+	 * Returns before any response exists. Override onApplyProfileRoutesResponse in the callback to
+	 * see the result.
+	 */
+	public void applyProfileRoutes(String fwSessionId, String loginName, String profileId, String requestId, ApplyProfileRoutesCallback callback) {
+		new ApplyProfileRoutesTask(fwSessionId, loginName, profileId, requestId, callback).a();
+	}
+
+	public void cancelOverflowRoutes(String fwSessionId, String loginName, String requestId, CancelOverflowRoutesCallback callback) {
+		new CancelOverflowRoutesTask(fwSessionId, loginName, requestId, callback).a();
+	}
+
+	/**
+	 * The route Vectors are stored by reference, not copied, so changes made to them after this
+	 * call can still reach the request.
+	 */
+	public void createProfile(String fwSessionId, String loginName, String profileName, Vector<PresentationRoute> presentationRoute, Vector<ForwardRoute> forwardRoute, String currentDeviceId, CreateProfileCallback callback) {
+		new CreateProfileTask(fwSessionId, loginName, profileName, presentationRoute, forwardRoute, currentDeviceId, callback).a();
+	}
+
+	public void deleteAllProfiles(String fwSessionId, String loginName, DeleteAllProfilesCallback callback) {
+		new DeleteAllProfilesTask(fwSessionId, loginName, callback).a();
+	}
+
+	/**
+	 * Takes a list of IDs, unlike getProfile and renameProfile, which take one.
+	 */
+	public void deleteProfiles(String fwSessionId, String loginName, Vector<String> profileId, DeleteProfilesCallback callback) {
+		new DeleteProfilesTask(fwSessionId, loginName, profileId, callback).a();
+	}
+
+	public void getCapabilities(String fwSessionId, String loginName, GetCapabilitiesCallback callback) {
+		new GetCapabilitiesTask(fwSessionId, loginName, callback).a();
+	}
+
+	public void getProfile(String fwSessionId, String loginName, String profileId, GetProfileCallback callback) {
+		new GetProfileTask(fwSessionId, loginName, profileId, callback).a();
+	}
+
+	public void getProfiles(String fwSessionId, String loginName, GetProfilesCallback callback) {
+		new GetProfilesTask(fwSessionId, loginName, callback).a();
+	}
+
+	public void getRoutingState(String fwSessionId, String loginName, GetRoutingStateCallback callback) {
+		new GetRoutingStateTask(fwSessionId, loginName, callback).a();
+	}
+
+	public void renameProfile(String fwSessionId, String loginName, String profileId, String profileName, RenameProfileCallback callback) {
+		new RenameProfileTask(fwSessionId, loginName, profileId, profileName, callback).a();
+	}
+
+	public void setOverflowRoutes(String fwSessionId, String loginName, Vector<OverflowRoute> overflowRoute, String requestId, SetOverflowRoutesCallback callback) {
+		new SetOverflowRoutesTask(fwSessionId, loginName, overflowRoute, requestId, callback).a();
+	}
+
+	public void setProfile(String fwSessionId, String loginName, String profileId, String profileName, Vector<PresentationRoute> presentationRoute, Vector<ForwardRoute> forwardRoute, String currentDeviceId, SetProfileCallback callback) {
+		new SetProfileTask(fwSessionId, loginName, profileId, profileName, presentationRoute, forwardRoute, currentDeviceId, callback).a();
+	}
+
+	public void setRoutes(String fwSessionId, String loginName, Vector<PresentationRoute> presentationRoute, Vector<ForwardRoute> forwardRoute, String currentDeviceId, String requestId, SetRoutesCallback callback) {
+		new SetRoutesTask(fwSessionId, loginName, presentationRoute, forwardRoute, currentDeviceId, requestId, callback).a();
+	}
+
+	/**
+	 * Builds the getCapabilities request from the stored fields and parses the reply. It is an
+	 * inner class because b() calls helpers on the enclosing service instance.
+	 */
+	class GetCapabilitiesTask extends com.neurospeech.wsclient.k_2 {
+		String fwSessionId;
+		String loginName;
+
+		GetCapabilitiesTask(String fwSessionId, String loginName, GetCapabilitiesCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			// Every task repeats the same schema namespace literal, so a namespace change has to
+			// be made in all thirteen tasks.
+			m_2 m = IcsRoutingManagementService.this.c("getCapabilitiesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getCapabilitiesRequest", null);
+			Element p = m.c;
+			// Element names are string literals separate from the Java fields, so renaming a field
+			// does not change what is sent.
+			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.b(p, "loginName", loginName);
+			// Takes the first child of the reply as the response element. If that child is not an
+			// Element, such as a whitespace text node, the cast throws ClassCastException.
+			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			com.lorrero.ice_ws.services.icsroutingmanagement.GetCapabilitiesResponse b = GetCapabilitiesResponse.fromElement(n);
+			v = b;
+		}
+	}
+
+	/**
+	 * This is a public non-static inner class, so creating one needs a service instance, for
+	 * example service.new GetCapabilitiesCallback() { ... }.
+	 */
+	public class GetCapabilitiesCallback extends com.neurospeech.wsclient.j_2 {
+
+		/**
+		 * Final, so subclasses override the typed hook instead. The cast expects a
+		 * GetCapabilitiesResponse. Only GetCapabilitiesTask accepts this callback type, so the
+		 * pairing is fixed at compile time.
+		 */
+		@Override
+		protected final void m() {
+			GetCapabilitiesResponse v = (GetCapabilitiesResponse)b;
+			onGetCapabilitiesResponse(v);
+		}
+
+		/**
+		 * Does nothing by default, so a callback that does not override this drops the response.
+		 */
+		protected void onGetCapabilitiesResponse(GetCapabilitiesResponse v) {
+		}
+
+	}
+
+	/**
+	 * Same steps as GetCapabilitiesTask, adding profileId and requestId.
+	 */
+	class ApplyProfileRoutesTask extends com.neurospeech.wsclient.k_2 {
+		String fwSessionId;
+		String loginName;
+		String profileId;
+		String requestId;
+
+		ApplyProfileRoutesTask(String fwSessionId, String loginName, String profileId, String requestId, ApplyProfileRoutesCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.profileId = profileId;
+			this.requestId = requestId;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 m = IcsRoutingManagementService.this.c("applyProfileRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "applyProfileRoutesRequest", null);
+			Element p = m.c;
+			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.b(p, "loginName", loginName);
+			IcsRoutingManagementService.this.b(p, "profileId", profileId);
+			IcsRoutingManagementService.this.b(p, "requestId", requestId);
+			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			com.lorrero.ice_ws.services.icsroutingmanagement.ApplyProfileRoutesResponse b = ApplyProfileRoutesResponse.fromElement(n);
+			v = b;
+		}
+	}
+
+	/**
+	 * Typed result hook for ApplyProfileRoutesTask. The cast in m() expects an
+	 * ApplyProfileRoutesResponse.
+	 */
+	public class ApplyProfileRoutesCallback extends com.neurospeech.wsclient.j_2 {
+
+		@Override
+		protected final void m() {
+			ApplyProfileRoutesResponse v = (ApplyProfileRoutesResponse)b;
+			onApplyProfileRoutesResponse(v);
+		}
+
+		protected void onApplyProfileRoutesResponse(ApplyProfileRoutesResponse v) {
+		}
+
+	}
+
+	/**
+	 * Sends a profile name and both route lists but no profileId, unlike SetProfileTask.
+	 */
+	class CreateProfileTask extends com.neurospeech.wsclient.k_2 {
+		String fwSessionId;
+		String loginName;
+		String profileName;
+		Vector<PresentationRoute> presentationRoute;
+		Vector<ForwardRoute> forwardRoute;
+		String currentDeviceId;
+
+		CreateProfileTask(String fwSessionId, String loginName, String profileName, Vector<PresentationRoute> presentationRoute, Vector<ForwardRoute> forwardRoute, String currentDeviceId, CreateProfileCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.profileName = profileName;
+			this.presentationRoute = presentationRoute;
+			this.forwardRoute = forwardRoute;
+			this.currentDeviceId = currentDeviceId;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 m = IcsRoutingManagementService.this.c("createProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "createProfileRequest", null);
+			Element p = m.c;
+			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.b(p, "loginName", loginName);
+			IcsRoutingManagementService.this.b(p, "profileName", profileName);
+			// The Vector contents are read here, when the task runs, not when the task was
+			// created.
+			r_2.c(p, "presentationRoute", null, presentationRoute);
+			r_2.c(p, "forwardRoute", null, forwardRoute);
+			IcsRoutingManagementService.this.b(p, "currentDeviceId", currentDeviceId);
+			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			com.lorrero.ice_ws.services.icsroutingmanagement.CreateProfileResponse b = CreateProfileResponse.fromElement(n);
+			v = b;
+		}
+	}
+
+	/**
+	 * Typed result hook for CreateProfileTask. The default handler ignores the response.
+	 */
+	public class CreateProfileCallback extends com.neurospeech.wsclient.j_2 {
+
+		@Override
+		protected final void m() {
+			CreateProfileResponse v = (CreateProfileResponse)b;
+			onCreateProfileResponse(v);
+		}
+
+		protected void onCreateProfileResponse(CreateProfileResponse v) {
+		}
+
+	}
+
+	/**
+	 * Sends only fwSessionId and loginName.
+	 */
+	class GetRoutingStateTask extends com.neurospeech.wsclient.k_2 {
+		String fwSessionId;
+		String loginName;
+
+		GetRoutingStateTask(String fwSessionId, String loginName, GetRoutingStateCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 m = IcsRoutingManagementService.this.c("getRoutingStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getRoutingStateRequest", null);
+			Element p = m.c;
+			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.b(p, "loginName", loginName);
+			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			com.lorrero.ice_ws.services.icsroutingmanagement.GetRoutingStateResponse b = GetRoutingStateResponse.fromElement(n);
+			v = b;
+		}
+	}
+
+	/**
+	 * Typed result hook for GetRoutingStateTask. The cast expects a GetRoutingStateResponse.
+	 */
+	public class GetRoutingStateCallback extends com.neurospeech.wsclient.j_2 {
+
+		@Override
+		protected final void m() {
+			GetRoutingStateResponse v = (GetRoutingStateResponse)b;
+			onGetRoutingStateResponse(v);
+		}
+
+		protected void onGetRoutingStateResponse(GetRoutingStateResponse v) {
+		}
+
+	}
+
+	/**
+	 * Sends a single profileId along with the session fields.
+	 */
+	class GetProfileTask extends com.neurospeech.wsclient.k_2 {
+		String fwSessionId;
+		String loginName;
+		String profileId;
+
+		GetProfileTask(String fwSessionId, String loginName, String profileId, GetProfileCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.profileId = profileId;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 m = IcsRoutingManagementService.this.c("getProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getProfileRequest", null);
+			Element p = m.c;
+			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.b(p, "loginName", loginName);
+			IcsRoutingManagementService.this.b(p, "profileId", profileId);
+			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			com.lorrero.ice_ws.services.icsroutingmanagement.GetProfileResponse b = GetProfileResponse.fromElement(n);
+			v = b;
+		}
+	}
+
+	/**
+	 * Typed result hook for GetProfileTask. The default handler ignores the response.
+	 */
+	public class GetProfileCallback extends com.neurospeech.wsclient.j_2 {
+
+		@Override
+		protected final void m() {
+			GetProfileResponse v = (GetProfileResponse)b;
+			onGetProfileResponse(v);
+		}
+
+		protected void onGetProfileResponse(GetProfileResponse v) {
+		}
+
+	}
+
+	/**
+	 * Sends only fwSessionId and loginName, with no profile filter.
+	 */
+	class GetProfilesTask extends com.neurospeech.wsclient.k_2 {
+		String fwSessionId;
+		String loginName;
+
+		GetProfilesTask(String fwSessionId, String loginName, GetProfilesCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 m = IcsRoutingManagementService.this.c("getProfilesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getProfilesRequest", null);
+			Element p = m.c;
+			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.b(p, "loginName", loginName);
+			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			com.lorrero.ice_ws.services.icsroutingmanagement.GetProfilesResponse b = GetProfilesResponse.fromElement(n);
+			v = b;
+		}
+	}
+
+	/**
+	 * Typed result hook for GetProfilesTask. The cast expects a GetProfilesResponse.
+	 */
+	public class GetProfilesCallback extends com.neurospeech.wsclient.j_2 {
+
+		@Override
+		protected final void m() {
+			GetProfilesResponse v = (GetProfilesResponse)b;
+			onGetProfilesResponse(v);
+		}
+
+		protected void onGetProfilesResponse(GetProfilesResponse v) {
+		}
+
+	}
+
+	/**
+	 * Same fields as CreateProfileTask plus profileId. The route Vectors are also read only when
+	 * the task runs.
+	 */
+	class SetProfileTask extends com.neurospeech.wsclient.k_2 {
+		String fwSessionId;
+		String loginName;
+		String profileId;
+		String profileName;
+		Vector<PresentationRoute> presentationRoute;
+		Vector<ForwardRoute> forwardRoute;
+		String currentDeviceId;
+
+		SetProfileTask(String fwSessionId, String loginName, String profileId, String profileName, Vector<PresentationRoute> presentationRoute, Vector<ForwardRoute> forwardRoute, String currentDeviceId, SetProfileCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.profileId = profileId;
+			this.profileName = profileName;
+			this.presentationRoute = presentationRoute;
+			this.forwardRoute = forwardRoute;
+			this.currentDeviceId = currentDeviceId;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 m = IcsRoutingManagementService.this.c("setProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "setProfileRequest", null);
+			Element p = m.c;
+			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.b(p, "loginName", loginName);
+			IcsRoutingManagementService.this.b(p, "profileId", profileId);
+			IcsRoutingManagementService.this.b(p, "profileName", profileName);
+			r_2.c(p, "presentationRoute", null, presentationRoute);
+			r_2.c(p, "forwardRoute", null, forwardRoute);
+			IcsRoutingManagementService.this.b(p, "currentDeviceId", currentDeviceId);
+			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			com.lorrero.ice_ws.services.icsroutingmanagement.SetProfileResponse b = SetProfileResponse.fromElement(n);
+			v = b;
+		}
+	}
+
+	/**
+	 * Typed result hook for SetProfileTask. The default handler ignores the response.
+	 */
+	public class SetProfileCallback extends com.neurospeech.wsclient.j_2 {
+
+		@Override
+		protected final void m() {
+			SetProfileResponse v = (SetProfileResponse)b;
+			onSetProfileResponse(v);
+		}
+
+		protected void onSetProfileResponse(SetProfileResponse v) {
+		}
+
+	}
+
+	/**
+	 * Sends only fwSessionId and loginName. No profile IDs are part of this request.
+	 */
+	class DeleteAllProfilesTask extends com.neurospeech.wsclient.k_2 {
+		String fwSessionId;
+		String loginName;
+
+		DeleteAllProfilesTask(String fwSessionId, String loginName, DeleteAllProfilesCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 m = IcsRoutingManagementService.this.c("deleteAllProfilesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "deleteAllProfilesRequest", null);
+			Element p = m.c;
+			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.b(p, "loginName", loginName);
+			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			com.lorrero.ice_ws.services.icsroutingmanagement.DeleteAllProfilesResponse b = DeleteAllProfilesResponse.fromElement(n);
+			v = b;
+		}
+	}
+
+	/**
+	 * Typed result hook for DeleteAllProfilesTask. The cast expects a DeleteAllProfilesResponse.
+	 */
+	public class DeleteAllProfilesCallback extends com.neurospeech.wsclient.j_2 {
+
+		@Override
+		protected final void m() {
+			DeleteAllProfilesResponse v = (DeleteAllProfilesResponse)b;
+			onDeleteAllProfilesResponse(v);
+		}
+
+		protected void onDeleteAllProfilesResponse(DeleteAllProfilesResponse v) {
+		}
+
+	}
+
+	/**
+	 * profileId is a Vector here. It is written with the list helper and a "string" type argument,
+	 * not with the single-value helper used for the other fields.
+	 */
+	class DeleteProfilesTask extends com.neurospeech.wsclient.k_2 {
+		String fwSessionId;
+		String loginName;
+		Vector<String> profileId;
+
+		DeleteProfilesTask(String fwSessionId, String loginName, Vector<String> profileId, DeleteProfilesCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.profileId = profileId;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 m = IcsRoutingManagementService.this.c("deleteProfilesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "deleteProfilesRequest", null);
+			Element p = m.c;
+			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.b(p, "loginName", loginName);
+			r_2.c(p, "profileId", "string", profileId);
+			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			com.lorrero.ice_ws.services.icsroutingmanagement.DeleteProfilesResponse b = DeleteProfilesResponse.fromElement(n);
+			v = b;
+		}
+	}
+
+	/**
+	 * Typed result hook for DeleteProfilesTask. The default handler ignores the response.
+	 */
+	public class DeleteProfilesCallback extends com.neurospeech.wsclient.j_2 {
+
+		@Override
+		protected final void m() {
+			DeleteProfilesResponse v = (DeleteProfilesResponse)b;
+			onDeleteProfilesResponse(v);
+		}
+
+		protected void onDeleteProfilesResponse(DeleteProfilesResponse v) {
+		}
+
+	}
+
+	/**
+	 * Sends profileId and the new profileName only. Routes are not part of this request.
+	 */
+	class RenameProfileTask extends com.neurospeech.wsclient.k_2 {
+		String fwSessionId;
+		String loginName;
+		String profileId;
+		String profileName;
+
+		RenameProfileTask(String fwSessionId, String loginName, String profileId, String profileName, RenameProfileCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.profileId = profileId;
+			this.profileName = profileName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 m = IcsRoutingManagementService.this.c("renameProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "renameProfileRequest", null);
+			Element p = m.c;
+			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.b(p, "loginName", loginName);
+			IcsRoutingManagementService.this.b(p, "profileId", profileId);
+			IcsRoutingManagementService.this.b(p, "profileName", profileName);
+			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			com.lorrero.ice_ws.services.icsroutingmanagement.RenameProfileResponse b = RenameProfileResponse.fromElement(n);
+			v = b;
+		}
+	}
+
+	/**
+	 * Typed result hook for RenameProfileTask. The cast expects a RenameProfileResponse.
+	 */
+	public class RenameProfileCallback extends com.neurospeech.wsclient.j_2 {
+
+		@Override
+		protected final void m() {
+			RenameProfileResponse v = (RenameProfileResponse)b;
+			onRenameProfileResponse(v);
+		}
+
+		protected void onRenameProfileResponse(RenameProfileResponse v) {
+		}
+
+	}
+
+	/**
+	 * Sends the overflow route list and a requestId. The Vector is read only when the task runs.
+	 */
+	class SetOverflowRoutesTask extends com.neurospeech.wsclient.k_2 {
+		String fwSessionId;
+		String loginName;
+		Vector<OverflowRoute> overflowRoute;
+		String requestId;
+
+		SetOverflowRoutesTask(String fwSessionId, String loginName, Vector<OverflowRoute> overflowRoute, String requestId, SetOverflowRoutesCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.overflowRoute = overflowRoute;
+			this.requestId = requestId;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 m = IcsRoutingManagementService.this.c("setOverflowRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "setOverflowRoutesRequest", null);
+			Element p = m.c;
+			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.b(p, "loginName", loginName);
+			r_2.c(p, "overflowRoute", null, overflowRoute);
+			IcsRoutingManagementService.this.b(p, "requestId", requestId);
+			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			com.lorrero.ice_ws.services.icsroutingmanagement.SetOverflowRoutesResponse b = SetOverflowRoutesResponse.fromElement(n);
+			v = b;
+		}
+	}
+
+	/**
+	 * Typed result hook for SetOverflowRoutesTask. The default handler ignores the response.
+	 */
+	public class SetOverflowRoutesCallback extends com.neurospeech.wsclient.j_2 {
+
+		@Override
+		protected final void m() {
+			SetOverflowRoutesResponse v = (SetOverflowRoutesResponse)b;
+			onSetOverflowRoutesResponse(v);
+		}
+
+		protected void onSetOverflowRoutesResponse(SetOverflowRoutesResponse v) {
+		}
+
+	}
+
+	/**
+	 * Carries a requestId but no route list.
+	 */
+	class CancelOverflowRoutesTask extends com.neurospeech.wsclient.k_2 {
+		String fwSessionId;
+		String loginName;
+		String requestId;
+
+		CancelOverflowRoutesTask(String fwSessionId, String loginName, String requestId, CancelOverflowRoutesCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.requestId = requestId;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 m = IcsRoutingManagementService.this.c("cancelOverflowRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "cancelOverflowRoutesRequest", null);
+			Element p = m.c;
+			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.b(p, "loginName", loginName);
+			IcsRoutingManagementService.this.b(p, "requestId", requestId);
+			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			com.lorrero.ice_ws.services.icsroutingmanagement.CancelOverflowRoutesResponse b = CancelOverflowRoutesResponse.fromElement(n);
+			v = b;
+		}
+	}
+
+	/**
+	 * Typed result hook for CancelOverflowRoutesTask. The cast expects a
+	 * CancelOverflowRoutesResponse.
+	 */
+	public class CancelOverflowRoutesCallback extends com.neurospeech.wsclient.j_2 {
+
+		@Override
+		protected final void m() {
+			CancelOverflowRoutesResponse v = (CancelOverflowRoutesResponse)b;
+			onCancelOverflowRoutesResponse(v);
+		}
+
+		protected void onCancelOverflowRoutesResponse(CancelOverflowRoutesResponse v) {
+		}
+
+	}
+
+	/**
+	 * Sends routes, currentDeviceId and requestId without any profileId or profileName, unlike
+	 * SetProfileTask.
+	 */
+	class SetRoutesTask extends com.neurospeech.wsclient.k_2 {
+		String fwSessionId;
+		String loginName;
+		Vector<PresentationRoute> presentationRoute;
+		Vector<ForwardRoute> forwardRoute;
+		String currentDeviceId;
+		String requestId;
+
+		SetRoutesTask(String fwSessionId, String loginName, Vector<PresentationRoute> presentationRoute, Vector<ForwardRoute> forwardRoute, String currentDeviceId, String requestId, SetRoutesCallback callback) {
+			super(callback);
+			this.fwSessionId = fwSessionId;
+			this.loginName = loginName;
+			this.presentationRoute = presentationRoute;
+			this.forwardRoute = forwardRoute;
+			this.currentDeviceId = currentDeviceId;
+			this.requestId = requestId;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 m = IcsRoutingManagementService.this.c("setRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "setRoutesRequest", null);
+			Element p = m.c;
+			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.b(p, "loginName", loginName);
+			r_2.c(p, "presentationRoute", null, presentationRoute);
+			r_2.c(p, "forwardRoute", null, forwardRoute);
+			IcsRoutingManagementService.this.b(p, "currentDeviceId", currentDeviceId);
+			IcsRoutingManagementService.this.b(p, "requestId", requestId);
+			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			com.lorrero.ice_ws.services.icsroutingmanagement.SetRoutesResponse b = SetRoutesResponse.fromElement(n);
+			v = b;
+		}
+	}
+
+	/**
+	 * Typed result hook for SetRoutesTask. The default handler ignores the response.
+	 */
+	public class SetRoutesCallback extends com.neurospeech.wsclient.j_2 {
+
+		@Override
+		protected final void m() {
+			SetRoutesResponse v = (SetRoutesResponse)b;
+			onSetRoutesResponse(v);
+		}
+
+		protected void onSetRoutesResponse(SetRoutesResponse v) {
+		}
+
+	}
+
+}

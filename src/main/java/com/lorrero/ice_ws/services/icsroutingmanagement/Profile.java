@@ -1,0 +1,232 @@
+package com.lorrero.ice_ws.services.icsroutingmanagement;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+/**
+ * Profile data mapped to XML by element name. Each field matches the child element named in a()
+ * and readFields(), e.g. defaultProfile maps to "default".
+ */
+public class Profile extends s_2
+{
+	private String currentDeviceId;
+	/**
+	 * Named defaultProfile because default is a Java keyword; the XML element is still "default".
+	 */
+	private Boolean defaultProfile;
+	private Vector<ForwardRoute> forwardRoutes;
+	private Boolean activable;
+	private String profileId;
+	private String profileName;
+	private Vector<PresentationRoute> presentationRoutes;
+	private Boolean removable;
+	private Boolean renameable;
+	private Boolean updatable;
+	
+	/**
+	 * Returns null for a null root, so CreateProfileResponse and GetProfileResponse can pass a
+	 * null child straight through.
+	 */
+	public static Profile parse( Element root ) throws Exception
+	{
+		Profile result;
+		
+		if(root != null){
+			result = new Profile();
+			result.readFields( root );
+		}else{
+			result = null;
+		}
+		
+		return result;
+	}
+	
+	/**
+	 * Both lists start empty and non-null because readFields() appends to them rather than
+	 * replacing them.
+	 */
+	public Profile()
+	{
+		forwardRoutes = new Vector<ForwardRoute>();
+		presentationRoutes = new Vector<PresentationRoute>();
+
+	}
+	
+	@Override
+	public void a( Element root )
+	{
+		
+		if( profileId != null )
+			r_2.a( root, "id", String.valueOf( profileId ), false );
+		
+		if( profileName != null )
+			r_2.a( root, "name", String.valueOf( profileName ), false );
+		
+		r_2.a( root, "default", defaultProfile.booleanValue() ? "true" : "false" , false );
+		r_2.a( root, "activable", activable.booleanValue() ? "true" : "false" , false );
+		r_2.a( root, "removable", removable.booleanValue() ? "true" : "false" , false );
+		r_2.a( root, "renameable", renameable.booleanValue() ? "true" : "false" , false );
+		r_2.a( root, "updatable", updatable.booleanValue() ? "true" : "false" , false );
+		
+		if( presentationRoutes != null )
+			r_2.c( root, "presentationRoute", null, presentationRoutes );
+		
+		if( forwardRoutes != null )
+			r_2.c( root, "forwardRoute", null, forwardRoutes );
+		
+		if( currentDeviceId != null )
+			r_2.a( root, "currentDeviceId", String.valueOf( currentDeviceId ), false );
+	}
+	
+	@Override
+	public Element b( Element parent )
+	{
+		// The element comes from the parent's owner document, but it is not attached to parent
+		// here.
+		Element result = parent.getOwnerDocument( ).createElement( "Profile" );
+		a( result );
+		
+		return result;
+	}
+	
+	
+	public Boolean getActivable( )
+	{
+		return activable;
+	}
+	
+	public String getCurrentDeviceId( )
+	{
+		return currentDeviceId;
+	}
+	
+	public Boolean getDefaultProfile( )
+	{
+		return defaultProfile;
+	}
+	
+	public Vector<ForwardRoute> getForwardRoutes( )
+	{
+		return forwardRoutes;
+	}
+	
+	public String getProfileId( )
+	{
+		return profileId;
+	}
+	
+	public String getProfileName( )
+	{
+		return profileName;
+	}
+	
+	public Vector<PresentationRoute> getPresentationRoutes( )
+	{
+		return presentationRoutes;
+	}
+	
+	public Boolean getRemovable( )
+	{
+		return removable;
+	}
+	
+	public Boolean getRenameable( )
+	{
+		return renameable;
+	}
+	
+	public Boolean getUpdatable( )
+	{
+		return updatable;
+	}
+	
+	/**
+	 * Appends parsed routes to the existing vectors, so calling it twice on one instance doubles
+	 * every route. If a vector was set to null beforehand, the append throws when matching
+	 * elements are present. Each node item is cast to Element.
+	 */
+	protected void readFields( Element root ) throws Exception
+	{
+		NodeList nodes;
+		
+		setProfileId( r_2.q( root, "id", false ) );
+		setProfileName( r_2.q( root, "name", false ) );
+		setDefaultProfile( r_2.h( root, "default", false ) );
+		setActivable( r_2.h( root, "activable", false ) );
+		setRemovable( r_2.h( root, "removable", false ) );
+		setRenameable( r_2.h( root, "renameable", false ) );
+		setUpdatable( r_2.h( root, "updatable", false ) );
+		
+		nodes = r_2.i( root, "presentationRoute" );
+		if( nodes != null )
+			for( int i = 0; i < nodes.getLength( ); i++ )
+				presentationRoutes.addElement( PresentationRoute.fromElement( (Element) nodes.item( i ) ) );
+		
+		nodes = r_2.i( root, "forwardRoute" );
+		if( nodes != null )
+			for( int i = 0; i < nodes.getLength( ); i++ )
+				forwardRoutes.addElement( ForwardRoute.fromElement( (Element) nodes.item( i ) ) );
+		
+		setCurrentDeviceId( r_2.q( root, "currentDeviceId", false ) );
+	}
+	
+	
+	public void setActivable( Boolean activable )
+	{
+		this.activable = activable;
+	}
+	
+	public void setCurrentDeviceId( String currentDeviceId )
+	{
+		this.currentDeviceId = currentDeviceId;
+	}
+	
+	public void setDefaultProfile( Boolean defaultProfile )
+	{
+		this.defaultProfile = defaultProfile;
+	}
+	
+	/**
+	 * Stores the caller's Vector itself, so later changes the caller makes to it show up in this
+	 * profile.
+	 */
+	public void setForwardRoutes( Vector<ForwardRoute> forwardRoutes )
+	{
+		this.forwardRoutes = forwardRoutes;
+	}
+	
+	public void setProfileId( String profileId )
+	{
+		this.profileId = profileId;
+	}
+	
+	public void setProfileName( String profileName )
+	{
+		this.profileName = profileName;
+	}
+	
+	public void setPresentationRoutes( Vector<PresentationRoute> presentationRoutes )
+	{
+		this.presentationRoutes = presentationRoutes;
+	}
+
+	public void setRemovable( Boolean removable )
+	{
+		this.removable = removable;
+	}
+
+	public void setRenameable( Boolean renameable )
+	{
+		this.renameable = renameable;
+	}
+
+	public void setUpdatable( Boolean updatable )
+	{
+		this.updatable = updatable;
+	}
+}

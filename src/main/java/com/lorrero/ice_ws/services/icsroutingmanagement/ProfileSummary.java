@@ -1,0 +1,101 @@
+package com.lorrero.ice_ws.services.icsroutingmanagement;
+
+import org.w3c.dom.Element;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+/**
+ * Reduced view of a profile with only id, name and the default flag, as used for RoutingState's
+ * applied and activable profiles.
+ */
+public class ProfileSummary extends s_2
+{
+	private String profileId;
+	private String profileName;
+	private Boolean defaultProfile;
+	
+	/**
+	 * Returns null for a null root; RoutingState relies on this when it passes a null
+	 * appliedProfile element.
+	 */
+	public static ProfileSummary parse( Element root ) throws Exception
+	{
+		ProfileSummary result;
+		
+		if(root != null){
+			result = new ProfileSummary();
+			result.readFields( root );
+		}else{
+			result = null;
+		}
+		
+		return result;
+	}
+	
+	
+	@Override
+	public void a( Element root )
+	{
+		
+		if( profileId != null )
+			r_2.a( root, "id", String.valueOf( profileId ), false );
+		
+		if( profileName != null )
+			r_2.a( root, "name", String.valueOf( profileName ), false );
+		
+		// The field is named defaultProfile because default is a Java keyword.
+		r_2.a( root, "default", defaultProfile.booleanValue() ? "true" : "false" , false );
+		
+	}
+	
+	@Override
+	public Element b( Element parent )
+	{
+		Element result = parent.getOwnerDocument( ).createElement( "ProfileSummary" );
+		a( result );
+		
+		return result;
+	}
+	
+	
+	public Boolean getDefaultProfile( )
+	{
+		return defaultProfile;
+	}
+	
+	public String getProfileId( )
+	{
+		return profileId;
+	}
+	
+	public String getProfileName( )
+	{
+		return profileName;
+	}
+	
+	protected void readFields( Element root ) throws Exception
+	{
+		
+		setProfileId( r_2.q( root, "id", false ) );
+		setProfileName( r_2.q( root, "name", false ) );
+		setDefaultProfile( r_2.h( root, "default", false ) );
+	}
+	
+	
+	public void setDefaultProfile( Boolean defaultProfile )
+	{
+		this.defaultProfile = defaultProfile;
+	}
+	
+	public void setProfileId( String profileId )
+	{
+		this.profileId = profileId;
+	}
+	
+	public void setProfileName( String profileName )
+	{
+		this.profileName = profileName;
+	}
+	
+}

@@ -1,0 +1,90 @@
+package com.lorrero.ice_ws.services.icsroutingmanagement;
+
+import org.w3c.dom.Element;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import com.neurospeech.wsclient.r_2;
+
+/**
+ * Common base for the routing responses, adding cause and destinationType to ServiceResult's
+ * fields.
+ */
+public class RoutingResult extends ServiceResult
+{
+	private String cause;
+	private String destinationType;
+	
+	public static RoutingResult parse( Element root ) throws Exception
+	{
+		RoutingResult result;
+		
+		if(root != null){
+			result = new RoutingResult();
+			result.parseFields( root );
+		}else{
+			result = null;
+		}
+		
+		return result;
+	}
+	
+	/**
+	 * ServiceResult fields are written first, then cause and destinationType, each only when
+	 * non-null.
+	 */
+	@Override
+	public void a( Element root )
+	{
+		super.a( root );
+		
+		if( cause != null )
+			r_2.a( root, "cause", String.valueOf( cause ), false );
+		
+		if( destinationType != null )
+			r_2.a( root, "destinationType", String.valueOf( destinationType ), false );
+	}
+	
+	@Override
+	public Element b( Element parent )
+	{
+		super.b( parent );
+				
+		Element result = parent.getOwnerDocument( ).createElement( "Result" );
+		a( result );
+				
+		return result;
+	}
+	
+	/**
+	 * Calls super first so ServiceResult fields are read before the routing ones; every response
+	 * subclass continues this chain.
+	 */
+	@Override
+	protected void parseFields( Element root ) throws Exception
+	{
+		super.parseFields( root );
+		
+		setCause( r_2.q( root, "cause", false ) );
+		setDestinationType( r_2.q( root, "destinationType", false ) );
+	}
+	
+	public String getCause( )
+	{
+		return cause;
+	}
+	
+	public String getDestinationType( )
+	{
+		return destinationType;
+	}
+	
+	public void setCause( String cause )
+	{
+		this.cause = cause;
+	}
+	
+	public void setDestinationType( String destinationType )
+	{
+		this.destinationType = destinationType;
+	}
+}

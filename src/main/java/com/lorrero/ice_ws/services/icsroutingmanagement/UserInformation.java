@@ -1,0 +1,128 @@
+package com.lorrero.ice_ws.services.icsroutingmanagement;
+
+import org.w3c.dom.Element;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+/**
+ * Contact details of a user; every field is optional and is skipped in a() when null.
+ */
+public class UserInformation extends s_2
+{
+	private String phoneNumber;
+	private String login;
+	private String userName;
+	private String firstName;
+	private String email;
+
+	public static UserInformation parse( Element root ) throws Exception
+	{
+		UserInformation result;
+		
+		if(root != null){
+			result = new UserInformation();
+			result.readFields( root );
+		}else{
+			result = null;
+		}
+		
+		return result;
+	}
+	
+	
+	@Override
+	public void a( Element root )
+	{
+		if( phoneNumber != null )
+			r_2.a( root, "phoneNumber", String.valueOf( phoneNumber ), false );
+		
+		if( login != null )
+			r_2.a( root, "login", String.valueOf( login ), false );
+		
+		// Held as userName but written and read under the element name "name", so renaming the
+		// field does not change the XML.
+		if( userName != null )
+			r_2.a( root, "name", String.valueOf( userName ), false );
+		
+		if( firstName != null )
+			r_2.a( root, "firstName", String.valueOf( firstName ), false );
+		
+		if( email != null )
+			r_2.a( root, "email", String.valueOf( email ), false );
+	}
+	
+	
+	@Override
+	public Element b( Element parent )
+	{
+		Element result = parent.getOwnerDocument( ).createElement( "UserInformation" );
+		a( result );
+		
+		return result;
+	}
+	
+	
+	public String getEmail( )
+	{
+		return email;
+	}
+	
+	public String getFirstName( )
+	{
+		return firstName;
+	}
+	
+	public String getLogin( )
+	{
+		return login;
+	}
+	
+	public String getUserName( )
+	{
+		return userName;
+	}
+	
+	public String getPhoneNumber( )
+	{
+		return phoneNumber;
+	}
+	
+	/**
+	 * These element names must stay in step with a(): phoneNumber, login, name, firstName, email.
+	 */
+	protected void readFields( Element root ) throws Exception
+	{		
+		setPhoneNumber( r_2.q( root, "phoneNumber", false ) );
+		setLogin( r_2.q( root, "login", false ) );
+		setUserName( r_2.q( root, "name", false ) );
+		setFirstName( r_2.q( root, "firstName", false ) );
+		setEmail( r_2.q( root, "email", false ) );
+	}
+	
+	
+	public void setEmail( String email )
+	{
+		this.email = email;
+	}
+	
+	public void setFirstName( String firstName )
+	{
+		this.firstName = firstName;
+	}
+	
+	public void setLogin( String login )
+	{
+		this.login = login;
+	}
+	
+	public void setUserName( String userName )
+	{
+		this.userName = userName;
+	}
+	
+	public void setPhoneNumber( String phoneNumber )
+	{
+		this.phoneNumber = phoneNumber;
+	}
+}

@@ -1,0 +1,70 @@
+package com.lorrero.ice_ws.services.icssupervision;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import com.neurospeech.wsclient.r_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Carries a single optional SupGroup on top of the ServiceResult content.
+ */
+public class GetGroupResponse extends ServiceResult{
+    private SupGroup group;
+
+    public static GetGroupResponse parse(Element elem) 
+                throws Exception
+    {
+        if(elem == null) return null;
+        GetGroupResponse obj = new GetGroupResponse();
+        obj.parseFields(elem);
+        return obj;
+    }
+
+    @Override
+    public void a(final Element elem)
+    {
+        super.a(elem);
+        // A null group is skipped, so a response without a group still serializes.
+        if(group != null) {
+            r_2.e(elem, "group", null, group);
+        }
+    }
+
+    @Override
+    public Element b(final Element parent)
+    {
+        Element elem = parent.getOwnerDocument().createElement("getGroupResponse");
+        a(elem);
+        return elem;
+    }
+
+    /*
+     * all getters
+     */
+    /**
+     * Gets the {@code group} field value.
+     * 
+     * @return a SupGroup object.
+     */
+    public SupGroup getGroup() {
+        return group;
+    }
+
+    @Override
+    protected void parseFields(final Element elem) throws Exception
+    {
+        super.parseFields(elem);
+        // If r_2.k gives null, SupGroup.parse returns null and group stays unset.
+        Element elgroup = r_2.k(elem, "group");
+        setGroup(SupGroup.parse(elgroup));
+    }
+
+    /**
+     * Sets the {@code group} field value.
+     * 
+     * @param group a SupGroup object.
+     */
+    public void setGroup(final SupGroup group) {
+        this.group = group;
+    }
+}

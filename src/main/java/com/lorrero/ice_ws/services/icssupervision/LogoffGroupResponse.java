@@ -1,0 +1,40 @@
+package com.lorrero.ice_ws.services.icssupervision;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+
+import org.w3c.dom.Element;
+
+/**
+ * Has no fields of its own. Only the element name "logoffGroupResponse" sets it apart from a plain
+ * ServiceResult.
+ */
+public class LogoffGroupResponse extends ServiceResult{
+    public static LogoffGroupResponse parse(Element elem) 
+                throws Exception
+    {
+        if(elem == null) return null;
+        LogoffGroupResponse obj = new LogoffGroupResponse();
+        obj.parseFields(elem);
+        return obj;
+    }
+
+    @Override
+    public void a(final Element elem)
+    {
+        super.a(elem);
+    }
+
+    @Override
+    public Element b(final Element parent)
+    {
+        Element elem = parent.getOwnerDocument().createElement("logoffGroupResponse");
+        a(elem);
+        return elem;
+    }
+
+    @Override
+    protected void parseFields(final Element elem) throws Exception
+    {
+        super.parseFields(elem);
+    }
+}

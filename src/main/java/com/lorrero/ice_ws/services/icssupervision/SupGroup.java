@@ -1,0 +1,159 @@
+package com.lorrero.ice_ws.services.icssupervision;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * A supervision group with an identifier, a name, a type and a member list. The member list starts
+ * empty, not null, so readFields can append to it.
+ */
+public class SupGroup extends s_2{
+    private String identifier;
+    private Vector<GroupMember> members = new Vector<GroupMember>();
+    private String name;
+    private String type;
+
+    /**
+     * Returns null for a null element. Otherwise it returns a new instance filled by readFields.
+     */
+    public static SupGroup parse(Element elem) 
+                throws Exception
+    {
+        if(elem == null) return null;
+        SupGroup obj = new SupGroup();
+        obj.readFields(elem);
+        return obj;
+    }
+
+    @Override
+    public void a(final Element elem)
+    {
+        // Null fields are skipped, so an unset field is never passed to r_2.a.
+        if(identifier != null) {
+            r_2.a(elem, "identifier", String.valueOf(identifier), false);
+        }
+        if(name != null) {
+            r_2.a(elem, "name", String.valueOf(name), false);
+        }
+        if(type != null) {
+            r_2.a(elem, "type", String.valueOf(type), false);
+        }
+        // members is null only after setMembers(null). This check keeps that null from reaching
+        // r_2.c.
+        if(members != null){
+            r_2.c(elem,"member", null, members);
+        }
+    }
+
+    @Override
+    public Element b(final Element parent)
+    {
+        // The new element is created in the parent's document but is not appended to the parent.
+        // The caller must attach it.
+        Element elem = parent.getOwnerDocument().createElement("SupGroup");
+        a(elem);
+        return elem;
+    }
+
+    /*
+     * all getters
+     */
+    /**
+     * Gets the {@code identifier} field value.
+     * 
+     * @return a String value.
+     */
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    /**
+     * Gets the {@code members} field value.
+     * 
+     * @return a List value.
+     */
+    public Vector<GroupMember> getMembers() {
+        // Returns the live vector, so changes made by the caller show up in the next call to a.
+        return members;
+    }
+
+    /**
+     * Gets the {@code name} field value.
+     * 
+     * @return a String value.
+     */
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Gets the {@code type} field value.
+     * 
+     * @return a String value.
+     */
+    public String getType() {
+        return type;
+    }
+
+    protected void readFields(final Element elem) throws Exception
+    {
+        setIdentifier(r_2.q(elem, "identifier", false));
+        setName(r_2.q(elem, "name", false));
+        setType(r_2.q(elem, "type", false));
+        // every "member" child element becomes a GroupMember
+        final NodeList nlmember = r_2.i(elem, "member");
+        if(nlmember != null)
+        {
+            for(int i = 0; i < nlmember.getLength(); i++)
+            {
+                Element elmember = (Element)nlmember.item(i);
+                // The cast assumes every node in the list is an Element. Entries are appended, so
+                // reading twice into one object repeats the members.
+                members.addElement(GroupMember.parse(elmember));
+            }
+        }        
+    }
+
+    /**
+     * Sets the {@code identifier} field value.
+     * 
+     * @param identifier a String value.
+     */
+    public void setIdentifier(final String identifier) {
+        this.identifier = identifier;
+    }
+
+    /**
+     * Sets the {@code members} field value.
+     * 
+     * @param members a List value.
+     */
+    public void setMembers(final Vector<GroupMember> members) {
+        // The vector is stored as given. Passing null makes a skip members, and readFields throws
+        // NullPointerException once it finds a member element.
+        this.members = members;
+    }
+
+    /**
+     * Sets the {@code name} field value.
+     * 
+     * @param name a String value.
+     */
+    public void setName(final String name) {
+        this.name = name;
+    }
+
+    /**
+     * Sets the {@code type} field value.
+     * 
+     * @param type a String value.
+     */
+    public void setType(final String type) {
+        this.type = type;
+    }
+}

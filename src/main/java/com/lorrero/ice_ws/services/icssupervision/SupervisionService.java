@@ -1,0 +1,390 @@
+package com.lorrero.ice_ws.services.icssupervision;
+
+import com.neurospeech.wsclient.j_2;
+import com.neurospeech.wsclient.k_2;
+import com.neurospeech.wsclient.m_2;
+import com.neurospeech.wsclient.o_2;
+import com.neurospeech.wsclient.r_2;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+
+/**
+ * Client for the IcsSupervision service. Each public method wraps its arguments in a Call object
+ * and starts it with a(). The result reaches the matching Callback's onResult.
+ */
+public class SupervisionService extends o_2 {
+
+	public SupervisionService() {
+		// Service path shared by every request below.
+		n("/api/services/IcsSupervision");
+	}
+
+	/**
+	 * The arguments are captured as given and sent as request fields in the order listed.
+	 */
+	public void getCapabilities(String fwSessionId, String loginName,GetCapabilitiesCallback callback)  {
+		new GetCapabilitiesCall(fwSessionId, loginName,callback).a();
+	}
+
+	public void getGroup(String fwSessionId, String login, String groupId,GetGroupCallback callback)  {
+		new GetGroupCall(fwSessionId, login, groupId,callback).a();
+	}
+
+	public void getMyGroups(String fwSessionId, String login,GetMyGroupsCallback callback)  {
+		new GetMyGroupsCall(fwSessionId, login,callback).a();
+	}
+
+	public void loginGroup(String fwSessionId, String login, String groupId, String role,LoginGroupCallback callback)  {
+		new LoginGroupCall(fwSessionId, login, groupId, role,callback).a();
+	}
+
+	public void logoffGroup(String fwSessionId, String login, String groupId,LogoffGroupCallback callback)  {
+		new LogoffGroupCall(fwSessionId, login, groupId,callback).a();
+	}
+
+	/**
+	 * member is stored by reference in the Call, not copied.
+	 */
+	public void maskGroup(String fwSessionId, String login, String groupId, Vector<String> member,MaskGroupCallback callback)  {
+		new MaskGroupCall(fwSessionId, login, groupId, member,callback).a();
+	}
+
+	public void refreshSupervised(String fwSessionId, String login, String groupId,RefreshSupervisedCallback callback)  {
+		new RefreshSupervisedCall(fwSessionId, login, groupId,callback).a();
+	}
+
+	public void unmaskGroup(String fwSessionId, String login, String groupId, Vector<String> member,UnmaskGroupCallback callback)  {
+		new UnmaskGroupCall(fwSessionId, login, groupId, member,callback).a();
+	}
+
+	/**
+	 * Builds getCapabilitiesRequest in the supervision schema namespace, fills fwSessionId and
+	 * loginName, and parses the reply.
+	 */
+	class GetCapabilitiesCall extends k_2 {
+
+		String fwSessionId;
+		String loginName;
+		GetCapabilitiesCall(String fwSessionId, String loginName, GetCapabilitiesCallback callback){
+			super(callback);
+			this.fwSessionId =fwSessionId;
+			this.loginName =loginName;
+		}
+		@Override
+		public void b() throws Exception {
+			m_2 result = SupervisionService.this.c("getCapabilitiesRequest"
+				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","getCapabilitiesRequest", null);
+			Element r = result.c;
+			// This request names the user field loginName, while every other request uses login.
+			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
+			SupervisionService.this.b(r,"loginName",loginName);
+			// The first child of the reply is cast to Element. fromElement returns null when that
+			// child is null.
+			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
+			// The parsed response is kept in v for the callback side.
+			v = GetCapabilitiesResponse.fromElement(a);
+		}
+	}
+
+	/**
+	 * Override onResult to receive the response. m is final, so onResult is the only hook.
+	 */
+	public class GetCapabilitiesCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+			// Each Call constructor accepts only its own Callback type. This keeps the cast
+			// matched to the response that Call parses.
+			onResult((GetCapabilitiesResponse)b);
+		}
+
+		/**
+		 * Does nothing by default, so a callback that does not override this drops the result.
+		 */
+		protected void onResult(GetCapabilitiesResponse response){
+
+		}
+	}
+
+	/**
+	 * Same shape as GetCapabilitiesCall, sending login and groupId.
+	 */
+	class GetGroupCall extends k_2 {
+
+		String fwSessionId;
+		String login;
+		String groupId;
+		GetGroupCall(String fwSessionId, String login, String groupId, GetGroupCallback callback){
+			super(callback);
+			this.fwSessionId =fwSessionId;
+			this.login =login;
+			this.groupId =groupId;
+		}
+		@Override
+		public void b() throws Exception {
+			m_2 result = SupervisionService.this.c("getGroupRequest"
+				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","getGroupRequest", null);
+			Element r = result.c;
+			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
+			SupervisionService.this.b(r,"login",login);
+			SupervisionService.this.b(r,"groupId",groupId);
+			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
+			v = GetGroupResponse.fromElement(a);
+		}
+	}
+
+	public class GetGroupCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+			onResult((GetGroupResponse)b);
+		}
+
+		protected void onResult(GetGroupResponse response){
+
+		}
+	}
+
+	/**
+	 * Sends only fwSessionId and login, with no groupId.
+	 */
+	class GetMyGroupsCall extends k_2 {
+
+		String fwSessionId;
+		String login;
+		GetMyGroupsCall(String fwSessionId, String login, GetMyGroupsCallback callback){
+			super(callback);
+			this.fwSessionId =fwSessionId;
+			this.login =login;
+		}
+		@Override
+		public void b() throws Exception {
+			m_2 result = SupervisionService.this.c("getMyGroupsRequest"
+				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","getMyGroupsRequest", null);
+			Element r = result.c;
+			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
+			SupervisionService.this.b(r,"login",login);
+			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
+			v = GetMyGroupsResponse.fromElement(a);
+		}
+	}
+
+	public class GetMyGroupsCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+			onResult((GetMyGroupsResponse)b);
+		}
+
+		protected void onResult(GetMyGroupsResponse response){
+
+		}
+	}
+
+	/**
+	 * Like GetGroupCall, with role added after groupId.
+	 */
+	class LoginGroupCall extends k_2 {
+
+		String fwSessionId;
+		String login;
+		String groupId;
+		String role;
+		LoginGroupCall(String fwSessionId, String login, String groupId, String role, LoginGroupCallback callback){
+			super(callback);
+			this.fwSessionId =fwSessionId;
+			this.login =login;
+			this.groupId =groupId;
+			this.role =role;
+		}
+		@Override
+		public void b() throws Exception {
+			m_2 result = SupervisionService.this.c("loginGroupRequest"
+				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","loginGroupRequest", null);
+			Element r = result.c;
+			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
+			SupervisionService.this.b(r,"login",login);
+			SupervisionService.this.b(r,"groupId",groupId);
+			SupervisionService.this.b(r,"role",role);
+			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
+			v = LoginGroupResponse.fromElement(a);
+		}
+	}
+
+	public class LoginGroupCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+			onResult((LoginGroupResponse)b);
+		}
+
+		protected void onResult(LoginGroupResponse response){
+
+		}
+	}
+
+	/**
+	 * Sends fwSessionId, login and groupId, the same fields as GetGroupCall.
+	 */
+	class LogoffGroupCall extends k_2 {
+
+		String fwSessionId;
+		String login;
+		String groupId;
+		LogoffGroupCall(String fwSessionId, String login, String groupId, LogoffGroupCallback callback){
+			super(callback);
+			this.fwSessionId =fwSessionId;
+			this.login =login;
+			this.groupId =groupId;
+		}
+		@Override
+		public void b() throws Exception {
+			m_2 result = SupervisionService.this.c("logoffGroupRequest"
+				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","logoffGroupRequest", null);
+			Element r = result.c;
+			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
+			SupervisionService.this.b(r,"login",login);
+			SupervisionService.this.b(r,"groupId",groupId);
+			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
+			v = LogoffGroupResponse.fromElement(a);
+		}
+	}
+
+	public class LogoffGroupCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+			onResult((LogoffGroupResponse)b);
+		}
+
+		protected void onResult(LogoffGroupResponse response){
+
+		}
+	}
+
+	/**
+	 * Like LogoffGroupCall, plus the member list appended after groupId.
+	 */
+	class MaskGroupCall extends k_2 {
+
+		String fwSessionId;
+		String login;
+		String groupId;
+		Vector<String> member;
+		MaskGroupCall(String fwSessionId, String login, String groupId, Vector<String> member, MaskGroupCallback callback){
+			super(callback);
+			this.fwSessionId =fwSessionId;
+			this.login =login;
+			this.groupId =groupId;
+			this.member =member;
+		}
+		@Override
+		public void b() throws Exception {
+			m_2 result = SupervisionService.this.c("maskGroupRequest"
+				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","maskGroupRequest", null);
+			Element r = result.c;
+			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
+			SupervisionService.this.b(r,"login",login);
+			SupervisionService.this.b(r,"groupId",groupId);
+			// Each entry of member is written under the element name member with the type string.
+			r_2.c(r,"member","string",member);
+			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
+			v = MaskGroupResponse.fromElement(a);
+		}
+	}
+
+	public class MaskGroupCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+			onResult((MaskGroupResponse)b);
+		}
+
+		protected void onResult(MaskGroupResponse response){
+
+		}
+	}
+
+	/**
+	 * Sends the same three fields as GetGroupCall.
+	 */
+	class RefreshSupervisedCall extends k_2 {
+
+		String fwSessionId;
+		String login;
+		String groupId;
+		RefreshSupervisedCall(String fwSessionId, String login, String groupId, RefreshSupervisedCallback callback){
+			super(callback);
+			this.fwSessionId =fwSessionId;
+			this.login =login;
+			this.groupId =groupId;
+		}
+		@Override
+		public void b() throws Exception {
+			m_2 result = SupervisionService.this.c("refreshSupervisedRequest"
+				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","refreshSupervisedRequest", null);
+			Element r = result.c;
+			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
+			SupervisionService.this.b(r,"login",login);
+			SupervisionService.this.b(r,"groupId",groupId);
+			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
+			v = RefreshSupervisedResponse.fromElement(a);
+		}
+	}
+
+	public class RefreshSupervisedCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+			onResult((RefreshSupervisedResponse)b);
+		}
+
+		protected void onResult(RefreshSupervisedResponse response){
+
+		}
+	}
+
+	/**
+	 * Mirrors MaskGroupCall. Only the request name and the response type differ.
+	 */
+	class UnmaskGroupCall extends k_2 {
+
+		String fwSessionId;
+		String login;
+		String groupId;
+		Vector<String> member;
+		UnmaskGroupCall(String fwSessionId, String login, String groupId, Vector<String> member, UnmaskGroupCallback callback){
+			super(callback);
+			this.fwSessionId =fwSessionId;
+			this.login =login;
+			this.groupId =groupId;
+			this.member =member;
+		}
+		@Override
+		public void b() throws Exception {
+			m_2 result = SupervisionService.this.c("unmaskGroupRequest"
+				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","unmaskGroupRequest", null);
+			Element r = result.c;
+			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
+			SupervisionService.this.b(r,"login",login);
+			SupervisionService.this.b(r,"groupId",groupId);
+			r_2.c(r,"member","string",member);
+			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
+			v = UnmaskGroupResponse.fromElement(a);
+		}
+	}
+
+	public class UnmaskGroupCallback extends j_2 {
+
+		@Override
+		protected final void m() {
+			onResult((UnmaskGroupResponse)b);
+		}
+
+		protected void onResult(UnmaskGroupResponse response){
+
+		}
+	}
+}

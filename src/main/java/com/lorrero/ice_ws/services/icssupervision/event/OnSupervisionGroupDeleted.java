@@ -1,0 +1,77 @@
+package com.lorrero.ice_ws.services.icssupervision.event;
+
+import com.neurospeech.wsclient.r_2;
+
+import org.w3c.dom.Element;
+
+import xml.XmlElementBase;
+
+/**
+ * An event that carries only the identifier of the group. Unlike the response types, it has no
+ * static parse method.
+ */
+public class OnSupervisionGroupDeleted extends XmlElementBase{
+    protected boolean dirty = false;
+    protected String identifier;
+
+    @Override
+    public void a(final Element elem)
+    {
+        // When identifier is null, nothing is passed on.
+        if(identifier != null) {
+            r_2.a(elem, "identifier", String.valueOf(identifier), false);
+        }
+    }
+
+    @Override
+    public Element b(final Element parent)
+    {
+        // The element is created in the parent's document but is not appended. The caller must
+        // attach it.
+        Element elem = parent.getOwnerDocument().createElement("OnSupervisionGroupDeleted");
+        a(elem);
+        return elem;
+    }
+
+    /*
+     * all getters
+     */
+    /**
+     * Gets the {@code identifier} field value.
+     * 
+     * @return a String value.
+     */
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    /**
+     * Checks if field {@code identifier} is set.
+     * 
+     * @return true if field is set.
+     */
+    public boolean hasIdentifier() {
+        return identifier != null;
+    }
+
+    /**
+     * This method is public here, while the same method is protected on SupGroup.
+     */
+    @Override
+    public void readFields(final Element elem) throws Exception
+    {
+        setIdentifier(r_2.q(elem, "identifier", false));
+    }
+
+    /*
+     * all setters
+     */
+    /**
+     * Sets the {@code identifier} field value.
+     * 
+     * @param identifier a String value.
+     */
+    public void setIdentifier(final String identifier) {
+        this.identifier = identifier;
+    }
+}

@@ -1,0 +1,197 @@
+package com.lorrero.ice_ws.services.icssupervision.event;
+
+import com.lorrero.ice_ws.services.icssupervision.GroupMember;
+import com.lorrero.ice_ws.types.GroupType;
+import com.neurospeech.wsclient.r_2;
+
+import java.util.List;
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import xml.XmlElementBase;
+
+/**
+ * An event with the group's identifier, name, type and members. Members has no setter, so callers
+ * fill it through getMembers or through readFields.
+ */
+public class OnSupervisionGroupMemberInserted extends XmlElementBase{
+    protected boolean dirty = false;
+    protected String identifier;
+    /**
+     * Starts empty, not null. Only clearMembers makes it null.
+     */
+    protected Vector<GroupMember> members = new Vector<GroupMember>();
+    protected String name;
+    protected GroupType type;
+
+    @Override
+    public void a(final Element elem)
+    {
+        if(identifier != null) {
+            r_2.a(elem, "identifier", String.valueOf(identifier), false);
+        }
+        if(name != null) {
+            r_2.a(elem, "name", String.valueOf(name), false);
+        }
+        if(type != null) {
+            // a writes String.valueOf(type), and readFields reads it back through
+            // GroupType.valueOf. The two conversions must stay inverse or a round trip breaks.
+            r_2.a(elem, "type", String.valueOf(type), false);
+        }
+        if(members != null){
+            r_2.c(elem,"member", null, members);
+        }
+    }
+
+    @Override
+    public Element b(final Element parent)
+    {
+        Element elem = parent.getOwnerDocument().createElement("OnSupervisionGroupMemberInserted");
+        a(elem);
+        return elem;
+    }
+
+    /*
+     * all getters
+     */
+    /**
+     * Gets the {@code identifier} field value.
+     * 
+     * @return a String value.
+     */
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    /**
+     * Gets the {@code members} field value.
+     * 
+     * @return a List of GroupMember objects.
+     */
+    public List<GroupMember> getMembers() {
+        // Returns the live vector as a List, so adding to it changes what a passes on.
+        return members;
+    }
+
+    /**
+     * Gets the {@code name} field value.
+     * 
+     * @return a String value.
+     */
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Gets the {@code type} field value.
+     * 
+     * @return a GroupType object.
+     */
+    public GroupType getType() {
+        return type;
+    }
+
+    /**
+     * Checks if field {@code identifier} is set.
+     * 
+     * @return true if field is set.
+     */
+    public boolean hasIdentifier() {
+        return identifier != null;
+    }
+
+    /**
+     * Checks if field {@code members} is set.
+     * 
+     * @return true if field is set.
+     */
+    public boolean hasMembers() {
+        // This is false only after clearMembers. A freshly built or parsed event always reports
+        // true.
+        return members != null;
+    }
+
+    /**
+     * Checks if field {@code name} is set.
+     * 
+     * @return true if field is set.
+     */
+    public boolean hasName() {
+        return name != null;
+    }
+
+    /**
+     * Checks if field {@code type} is set.
+     * 
+     * @return true if field is set.
+     */
+    public boolean hasType() {
+        return type != null;
+    }
+
+    @Override
+    public void readFields(final Element elem) throws Exception
+    {
+        setIdentifier(r_2.q(elem, "identifier", false));
+        setName(r_2.q(elem, "name", false));
+        // Whatever GroupType.valueOf does with an absent or unknown value decides whether the
+        // whole event fails to parse.
+        setType(GroupType.valueOf(r_2.q(elem, "type", false)));
+        // every "member" child element becomes a GroupMember
+        final NodeList nlmember = r_2.i(elem, "member");
+        if(nlmember != null)
+        {
+            for(int i = 0; i < nlmember.getLength(); i++)
+            {
+                Element elmember = (Element)nlmember.item(i);
+                // Entries are appended to the existing vector. After clearMembers, this line
+                // throws NullPointerException for the first member element.
+                members.addElement(GroupMember.parse(elmember));
+            }
+        }        
+    }
+
+    /*
+     * all clear
+     */
+    /**
+     * Clear field {@code members}.
+     */
+    public void clearMembers() {
+        // Sets the list to null rather than emptying it. After this, a skips members and
+        // hasMembers returns false.
+        members = null;
+    }
+
+    /*
+     * all setters
+     */
+    /**
+     * Sets the {@code identifier} field value.
+     * 
+     * @param identifier a String value.
+     */
+    public void setIdentifier(final String identifier) {
+        this.identifier = identifier;
+    }
+
+    /**
+     * Sets the {@code name} field value.
+     * 
+     * @param name a String value.
+     */
+    public void setName(final String name) {
+        this.name = name;
+    }
+
+    /**
+     * Sets the {@code type} field value.
+     * 
+     * @param type a GroupType object.
+     */
+    public void setType(final GroupType type) {
+        this.type = type;
+    }
+}

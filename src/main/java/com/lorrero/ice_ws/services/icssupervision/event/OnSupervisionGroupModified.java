@@ -1,0 +1,277 @@
+package com.lorrero.ice_ws.services.icssupervision.event;
+
+import com.lorrero.ice_ws.services.icssupervision.GroupMember;
+import com.lorrero.ice_ws.types.GroupType;
+import com.neurospeech.wsclient.r_2;
+
+import java.util.List;
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import xml.XmlElementBase;
+
+/**
+ * An event describing changes to a group. It holds separate lists of added, modified and removed
+ * members next to the group's identifier, name and type.
+ */
+public class OnSupervisionGroupModified extends XmlElementBase{
+    protected boolean dirty = false;
+    protected String identifier;
+    /**
+     * All three lists start empty, not null. Each becomes null only through its clear method, and
+     * none has a setter.
+     */
+    protected Vector<GroupMember> memberAdded = new Vector<GroupMember>();
+    protected Vector<GroupMember> memberModified = new Vector<GroupMember>();
+    protected Vector<GroupMember> memberRemoved = new Vector<GroupMember>();
+    protected String name;
+    protected GroupType type;
+
+    @Override
+    public void a(final Element elem)
+    {
+        if(identifier != null) {
+            r_2.a(elem, "identifier", String.valueOf(identifier), false);
+        }
+        if(name != null) {
+            r_2.a(elem, "name", String.valueOf(name), false);
+        }
+        if(type != null) {
+            // String.valueOf(type) here must stay readable by GroupType.valueOf in readFields.
+            r_2.a(elem, "type", String.valueOf(type), false);
+        }
+        // The lists are passed in the order modified, added, removed. readFields reads them in the
+        // same order, but each by its own name, so the order does not affect parsing.
+        if(memberModified != null){
+            r_2.c(elem,"memberModified", null, memberModified);
+        }
+        if(memberAdded != null){
+            r_2.c(elem,"memberAdded", null, memberAdded);
+        }
+        if(memberRemoved != null){
+            r_2.c(elem,"memberRemoved", null, memberRemoved);
+        }
+    }
+
+    @Override
+    public Element b(final Element parent)
+    {
+        Element elem = parent.getOwnerDocument().createElement("OnSupervisionGroupModified");
+        a(elem);
+        return elem;
+    }
+
+    /*
+     * all getters
+     */
+    /**
+     * Gets the {@code identifier} field value.
+     * 
+     * @return a String value.
+     */
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    /**
+     * Gets the {@code memberAdded} field value.
+     * 
+     * @return a List value.
+     */
+    public List<GroupMember> getAddedMembers() {
+        // The getter is named for added members, but the field and element name is "memberAdded".
+        // The list is returned live, not copied.
+        return memberAdded;
+    }
+
+    /**
+     * Gets the {@code memberModified} field value.
+     * 
+     * @return a List value.
+     */
+    public List<GroupMember> getModifiedMembers() {
+        return memberModified;
+    }
+
+    /**
+     * Gets the {@code memberRemoved} field value.
+     * 
+     * @return a List value.
+     */
+    public List<GroupMember> getRemovedMembers() {
+        return memberRemoved;
+    }
+
+    /**
+     * Gets the {@code name} field value.
+     * 
+     * @return a String value.
+     */
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Gets the {@code type} field value.
+     * 
+     * @return a GroupType object.
+     */
+    public GroupType getType() {
+        return type;
+    }
+
+    /**
+     * Checks if field {@code identifier} is set.
+     * 
+     * @return true if field is set.
+     */
+    public boolean hasIdentifier() {
+        return identifier != null;
+    }
+
+    /**
+     * Checks if field {@code memberAdded} is set.
+     * 
+     * @return true if field is set.
+     */
+    public boolean hasAddedMembers() {
+        // This is false only after clearAddedMembers. The same holds for the other two has methods
+        // and their clear methods.
+        return memberAdded != null;
+    }
+
+    /**
+     * Checks if field {@code memberModified} is set.
+     * 
+     * @return true if field is set.
+     */
+    public boolean hasModifiedMembers() {
+        return memberModified != null;
+    }
+
+    /**
+     * Checks if field {@code memberRemoved} is set.
+     * 
+     * @return true if field is set.
+     */
+    public boolean hasRemovedMembers() {
+        return memberRemoved != null;
+    }
+
+    /**
+     * Checks if field {@code name} is set.
+     * 
+     * @return true if field is set.
+     */
+    public boolean hasName() {
+        return name != null;
+    }
+
+    /**
+     * Checks if field {@code type} is set.
+     * 
+     * @return true if field is set.
+     */
+    public boolean hasType() {
+        return type != null;
+    }
+
+    @Override
+    public void readFields(final Element elem) throws Exception
+    {
+        setIdentifier(r_2.q(elem, "identifier", false));
+        setName(r_2.q(elem, "name", false));
+        // An absent or unknown type is handled by GroupType.valueOf. The outcome there decides
+        // whether the member lists are read at all.
+        setType(GroupType.valueOf(r_2.q(elem, "type", false)));
+        // Each list is filled only from elements with its own name, so a member listed under two
+        // names lands in two lists.
+        final NodeList nlmemberModified = r_2.i(elem, "memberModified");
+        if(nlmemberModified != null)
+        {
+            for(int i = 0; i < nlmemberModified.getLength(); i++)
+            {
+                Element elmemberModified = (Element)nlmemberModified.item(i);
+                // Entries are appended, so reading twice into one event repeats them. If the list
+                // was cleared, this throws NullPointerException.
+                memberModified.addElement(GroupMember.parse(elmemberModified));
+            }
+        }        
+        final NodeList nlmemberAdded = r_2.i(elem, "memberAdded");
+        if(nlmemberAdded != null)
+        {
+            for(int i = 0; i < nlmemberAdded.getLength(); i++)
+            {
+                Element elmemberAdded = (Element)nlmemberAdded.item(i);
+                memberAdded.addElement(GroupMember.parse(elmemberAdded));
+            }
+        }        
+        final NodeList nlmemberRemoved = r_2.i(elem, "memberRemoved");
+        if(nlmemberRemoved != null)
+        {
+            for(int i = 0; i < nlmemberRemoved.getLength(); i++)
+            {
+                Element elmemberRemoved = (Element)nlmemberRemoved.item(i);
+                memberRemoved.addElement(GroupMember.parse(elmemberRemoved));
+            }
+        }        
+    }
+
+    /*
+     * all clear
+     */
+    /**
+     * Clear field {@code memberAdded}.
+     */
+    public void clearAddedMembers() {
+        // Sets the list to null rather than emptying it. Afterwards a skips it and readFields
+        // cannot add to it.
+        memberAdded = null;
+    }
+
+    /**
+     * Clear field {@code memberModified}.
+     */
+    public void clearModifiedMembers() {
+        memberModified = null;
+    }
+
+    /**
+     * Clear field {@code memberRemoved}.
+     */
+    public void clearRemovedMembers() {
+        memberRemoved = null;
+    }
+
+    /*
+     * all setters
+     */
+    /**
+     * Sets the {@code identifier} field value.
+     * 
+     * @param identifier a String value.
+     */
+    public void setIdentifier(final String identifier) {
+        this.identifier = identifier;
+    }
+
+    /**
+     * Sets the {@code name} field value.
+     * 
+     * @param name a String value.
+     */
+    public void setName(final String name) {
+        this.name = name;
+    }
+
+    /**
+     * Sets the {@code type} field value.
+     * 
+     * @param type a GroupType object.
+     */
+    public void setType(final GroupType type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,36 @@
+package com.lorrero.ice_ws.services.icstelephony;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Adds nothing to ServiceResult: a and parseFields only call super, so only the element name is
+ * specific.
+ */
+public class DropDeviceResponse extends ServiceResult{
+
+
+    public static DropDeviceResponse parse(Element n) throws Exception{
+        if(n == null)
+            return null;
+        DropDeviceResponse o = new DropDeviceResponse();
+        o.parseFields(n);
+        return o;
+    }
+    @Override
+    public void a(Element e){
+        super.a(e);
+    }
+    @Override
+    public Element b(Element parent){
+        Document doc = parent.getOwnerDocument();
+        Element ee = doc.createElement("dropDeviceResponse");
+        a(ee);
+        return ee;
+    }
+    @Override
+    protected void parseFields(Element e) throws Exception {
+        super.parseFields(e);
+    }
+}

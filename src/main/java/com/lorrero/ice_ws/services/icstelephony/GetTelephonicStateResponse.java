@@ -1,0 +1,83 @@
+package com.lorrero.ice_ws.services.icstelephony;
+
+import java.util.Vector;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import com.neurospeech.wsclient.r_2;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class GetTelephonicStateResponse extends ServiceResult{
+    
+    /**
+     * Both lists start empty and parseFields appends to them without clearing, so parsing into a
+     * reused instance keeps earlier entries.
+     */
+    private Vector<Call> calls = new Vector<Call>();
+    private Vector<DeviceCapabilities> deviceCapabilities = new Vector<DeviceCapabilities>();
+
+    public static GetTelephonicStateResponse parse(Element n) throws Exception{
+        if(n == null)
+            return null;
+        GetTelephonicStateResponse o = new GetTelephonicStateResponse();
+        o.parseFields(n);
+        return o;
+    }
+    @Override
+    public void a(Element e){
+        super.a(e);
+        // Lists set to null through the setters are skipped here rather than failing.
+        if(getCalls() != null)
+            r_2.c(e, "call", null, getCalls());
+        if(getDeviceCapabilities() != null)
+            r_2.c(e, "deviceCapabilities", null, getDeviceCapabilities());
+    }
+    @Override
+    public Element b(Element parent){
+        Document doc = parent.getOwnerDocument();
+        Element ee = doc.createElement("getTelephonicStateResponse");
+        a(ee);
+        return ee;
+    }
+    @Override
+    protected void parseFields(Element e) throws Exception {
+        super.parseFields(e);
+        // Each call entry becomes one Call through Call.parseCall, kept in document order.
+        NodeList nl = r_2.i(e, "call");
+        if(nl != null){
+            for(int nlIndex = 0; nlIndex < nl.getLength(); nlIndex++){
+                Element r = (Element)nl.item(nlIndex);
+                calls.addElement(Call.parseCall(r));
+            }
+        }
+        // nl is reused for the second lookup; the two loops are independent of each other.
+        nl = r_2.i(e, "deviceCapabilities");
+        if(nl != null){
+            for(int nlIndex = 0; nlIndex < nl.getLength(); nlIndex++){
+                Element r = (Element)nl.item(nlIndex);
+                deviceCapabilities.addElement(DeviceCapabilities.parse(r));
+            }
+        }
+    }
+
+    /**
+     * Returns the live list, so edits made by callers show up in the next call to a.
+     */
+    public Vector<Call> getCalls() {
+        return calls;
+    }
+
+    public Vector<DeviceCapabilities> getDeviceCapabilities() {
+        return deviceCapabilities;
+    }
+    
+    public void setCalls(Vector<Call> calls) {
+        this.calls = calls;
+    }
+
+    public void setDeviceCapabilities(Vector<DeviceCapabilities> deviceCapabilities) {
+        this.deviceCapabilities = deviceCapabilities;
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.lorrero.ice_ws.services.icstelephony;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import org.w3c.dom.Element;
+
+/**
+ * Declares no fields of its own; parsing and writing defer entirely to ServiceResult, and parse
+ * maps a null element to null.
+ */
+public class HoldParticipantResponse extends ServiceResult {
+  public static HoldParticipantResponse parse(Element e) throws Exception {
+    if (e == null) return null;
+    HoldParticipantResponse inst = new HoldParticipantResponse();
+    inst.parseFields(e);
+    return inst;
+  }
+  
+  @Override
+  public void a(Element e) {
+    super.a(e);
+  }
+  
+  @Override
+  public Element b(Element e) {
+    Element _e = e.getOwnerDocument().createElement("holdParticipantResponse");
+    a(_e);
+    return _e;
+  }
+  
+  @Override
+  protected void parseFields(Element e) throws Exception {
+    super.parseFields(e);
+  }
+}

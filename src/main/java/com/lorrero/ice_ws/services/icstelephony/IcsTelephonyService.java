@@ -1,0 +1,2657 @@
+package com.lorrero.ice_ws.services.icstelephony;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+
+/**
+ * Each public method builds a new request object from its arguments and the callback, then calls
+ * a() on it. Nothing is returned, so a result can reach the caller only through that callback.
+ * Request objects are never reused between calls.
+ */
+public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
+{
+
+	public IcsTelephonyService ()
+	{
+		// The path is fixed here, once per service instance. Every request below runs through
+		// IcsTelephonyService.this and so shares this instance.
+		n("/api/services/IcsTelephony");
+	}
+
+	/**
+	 * The second argument is loginName here. Other methods such as hold, retrieve and mute take
+	 * deviceId in that place instead. Both are plain Strings, so passing one for the other
+	 * compiles.
+	 */
+	public void redirectToVoiceMail(String sessionId, String loginName, String callRef, RedirectToVoiceMailCallback callback)
+
+	{
+		new RedirectToVoiceMailRequest(sessionId, loginName, callRef, callback).a();
+
+	}
+
+	public void reject(String sessionId, String loginName, String callRef, RejectCallback callback)
+
+	{
+		new RejectRequest(sessionId, loginName, callRef, callback).a();
+
+	}
+
+	public void resumeRecord(String sessionId, String loginName, String callRef, ResumeRecordCallback callback)
+
+	{
+		new ResumeRecordRequest(sessionId, loginName, callRef, callback).a();
+
+	}
+
+	/**
+	 * This takes deviceId, not loginName. Compare retrieveParticipant, which takes loginName.
+	 */
+	public void retrieve(String sessionId, String deviceId, String callRef, RetrieveCallback callback)
+
+	{
+		new RetrieveRequest(sessionId, deviceId, callRef, callback).a();
+
+	}
+
+	/**
+	 * participantId is a whole list of ids. The request stores it as participantIds and writes it
+	 * under the singular element name participantId.
+	 */
+	public void retrieveParticipant(String sessionId, String loginName, String callRef, Vector<String> participantId, RetrieveParticipantCallback callback)
+
+	{
+		new RetrieveParticipantRequest(sessionId, loginName, callRef, participantId, callback).a();
+
+	}
+
+	/**
+	 * number is a String, so characters such as '*' and '#' and any leading zeros are passed
+	 * through here unchanged.
+	 */
+	public void sendDtmf(String sessionId, String deviceId, String callRef, String number, SendDtmfCallback callback)
+
+	{
+		new SendDtmfRequest(sessionId, deviceId, callRef, number, callback).a();
+
+	}
+
+	public void startRecord(String sessionId, String loginName, String callRef, StartRecordCallback callback)
+
+	{
+		new StartRecordRequest(sessionId, loginName, callRef, callback).a();
+
+	}
+
+	public void stopRecord(String sessionId, String loginName, String callRef, StopRecordCallback callback)
+
+	{
+		new StopRecordRequest(sessionId, loginName, callRef, callback).a();
+
+	}
+
+	/**
+	 * deviceId and otherDeviceId are adjacent Strings written in this order. Swapped arguments
+	 * compile and put each id under the other's element name.
+	 */
+	public void switchDevice(String sessionId, String deviceId, String callRef, String otherDeviceId, SwitchDeviceCallback callback)
+
+	{
+		new SwitchDeviceRequest(sessionId, deviceId, callRef, otherDeviceId, callback).a();
+
+	}
+
+	public void terminate(String sessionId, String loginName, String callRef, TerminateCallback callback)
+
+	{
+		new TerminateRequest(sessionId, loginName, callRef, callback).a();
+
+	}
+
+	/**
+	 * activeCallRef comes before heldCallRef, and both are Strings. Swapped arguments compile and
+	 * send each reference under the other's name. merge and reconnect follow the same order.
+	 */
+	public void transfer(String sessionId, String loginName, String activeCallRef, String heldCallRef, TransferCallback callback)
+
+	{
+		new TransferRequest(sessionId, loginName, activeCallRef, heldCallRef, callback).a();
+
+	}
+
+	public void unMute(String sessionId, String deviceId, String callRef, UnMuteCallback callback)
+
+	{
+		new UnMuteRequest(sessionId, deviceId, callRef, callback).a();
+
+	}
+
+	/**
+	 * This is the list counterpart of unMute. It takes loginName and a participant list where
+	 * unMute takes deviceId.
+	 */
+	public void unMuteParticipant(String sessionId, String loginName, String callRef, Vector<String> participantId, UnMuteParticipantCallback callback)
+
+	{
+		new UnMuteParticipantRequest(sessionId, loginName, callRef, participantId, callback).a();
+
+	}
+
+	/**
+	 * deviceId comes last here, after callRef, unlike most methods where it is second. The
+	 * elements follow this same order.
+	 */
+	public void addDevice(String sessionId, String loginName, String callRef, String deviceId, AddDeviceCallback callback)
+
+	{
+		new AddDeviceRequest(sessionId, loginName, callRef, deviceId, callback).a();
+
+	}
+
+	/**
+	 * media here is a single String written as one plain element. makeCall and answer take a
+	 * Vector of media instead.
+	 */
+	public void addMedia(String sessionId, String deviceId, String callRef, String media, AddMediaCallback callback)
+
+	{
+		new AddMediaRequest(sessionId, deviceId, callRef, media, callback).a();
+
+	}
+
+	/**
+	 * anonymous and bypass are boxed Booleans, so null is accepted and passed on to the request
+	 * unchanged. The same applies to tag.
+	 */
+	public void addParticipant(String sessionId, String loginName, String callRef, String callee, Boolean anonymous, Boolean bypass, Vector<NameValue> tag, AddParticipantCallback callback)
+
+	{
+		new AddParticipantRequest(sessionId, loginName, callRef, callee, anonymous, bypass, tag, callback).a();
+
+	}
+
+	/**
+	 * media is a Vector here, written as a list. addMedia takes a single String.
+	 */
+	public void answer(String sessionId, String deviceId, String callRef, Vector<String> media, AnswerCallback callback)
+
+	{
+		new AnswerRequest(sessionId, deviceId, callRef, media, callback).a();
+
+	}
+
+	/**
+	 * This has the same argument shape as redirect and addParticipant: one target String, two
+	 * boxed flags and a tag list.
+	 */
+	public void blindTransfer(String sessionId, String loginName, String callRef, String transferTo, Boolean anonymous, Boolean bypass, Vector<NameValue> tag, BlindTransferCallback callback)
+
+	{
+		new BlindTransferRequest(sessionId, loginName, callRef, transferTo, anonymous, bypass, tag, callback).a();
+
+	}
+
+	public void dropDevice(String sessionId, String deviceId, String callRef, DropDeviceCallback callback)
+
+	{
+		new DropDeviceRequest(sessionId, deviceId, callRef, callback).a();
+
+	}
+
+	public void dropMe(String sessionId, String loginName, String callRef, DropMeCallback callback)
+
+	{
+		new DropMeRequest(sessionId, loginName, callRef, callback).a();
+
+	}
+
+	/**
+	 * This takes loginName, while addMedia takes deviceId. media is a single String in both.
+	 */
+	public void dropMedia(String sessionId, String loginName, String callRef, String media, DropMediaCallback callback)
+
+	{
+		new DropMediaRequest(sessionId, loginName, callRef, media, callback).a();
+
+	}
+
+	public void dropParticipant(String sessionId, String loginName, String callRef, Vector<String> participantId, DropParticipantCallback callback)
+
+	{
+		new DropParticipantRequest(sessionId, loginName, callRef, participantId, callback).a();
+
+	}
+
+	/**
+	 * This takes no call reference, only the session and one device.
+	 */
+	public void getDeviceState(String sessionId, String deviceId, GetDeviceStateCallback callback)
+
+	{
+		new GetDeviceStateRequest(sessionId, deviceId, callback).a();
+
+	}
+
+	/**
+	 * This is the only operation whose callback parameter has the library type
+	 * com.neurospeech.wsclient.p_2 rather than a callback class nested in this service.
+	 */
+	public void getDevicesState(String sessionId, String loginName, com.neurospeech.wsclient.p_2 callback)
+
+	{
+		new GetDevicesStateRequest(sessionId, loginName, callback).a();
+
+	}
+
+	public void getTelephonicState(String sessionId, String loginName, GetTelephonicStateCallback callback)
+
+	{
+		new GetTelephonicStateRequest(sessionId, loginName, callback).a();
+
+	}
+
+	public void getUserState(String sessionId, String loginName, GetUserStateCallback callback)
+
+	{
+		new GetUserStateRequest(sessionId, loginName, callback).a();
+
+	}
+
+	public void hold(String sessionId, String deviceId, String callRef, HoldCallback callback)
+
+	{
+		new HoldRequest(sessionId, deviceId, callRef, callback).a();
+
+	}
+
+	public void holdParticipant(String sessionId, String loginName, String callRef, Vector<String> participantId, HoldParticipantCallback callback)
+
+	{
+		new HoldParticipantRequest(sessionId, loginName, callRef, participantId, callback).a();
+
+	}
+
+	/**
+	 * hidden is a boxed Boolean, so null passes through unchanged. otherCallRef and
+	 * otherPhoneNumber are adjacent Strings in this order.
+	 */
+	public void intrude(String sessionId, String deviceId, String otherCallRef, String otherPhoneNumber, Boolean hidden, Vector<NameValue> tag, IntrudeCallback callback)
+
+	{
+		new IntrudeRequest(sessionId, deviceId, otherCallRef, otherPhoneNumber, hidden, tag, callback).a();
+
+	}
+
+	public void invokeCallBack(String sessionId, String loginName, String callRef, InvokeCallBackCallback callback)
+
+	{
+		new InvokeCallBackRequest(sessionId, loginName, callRef, callback).a();
+
+	}
+
+	/**
+	 * This sends only scalar Strings. It has no media list, no flags and no tag list, unlike
+	 * makeCall.
+	 */
+	public void makeBusinessCall(String sessionId, String deviceId, String callee, String businessCode, MakeBusinessCallCallback callback)
+
+	{
+		new MakeBusinessCallRequest(sessionId, deviceId, callee, businessCode, callback).a();
+
+	}
+
+	/**
+	 * anonymous, autoAnswer and bypass are three adjacent boxed Booleans. A mix-up among them
+	 * compiles, and each is written under its own element name in this order.
+	 */
+	public void makeCall(String sessionId, String deviceId, String callee, Vector<String> media, Boolean anonymous, Boolean autoAnswer, Boolean bypass, Vector<NameValue> tag, MakeCallCallback callback)
+
+	{
+		new MakeCallRequest(sessionId, deviceId, callee, media, anonymous, autoAnswer, bypass, tag, callback).a();
+
+	}
+
+	/**
+	 * pin and secretCode are adjacent Strings. They are stored as ordinary fields of the request
+	 * object and written in this order.
+	 */
+	public void makePrivateCall(String sessionId, String deviceId, String callee, String pin, String secretCode, MakePrivateCallCallback callback)
+
+	{
+		new MakePrivateCallRequest(sessionId, deviceId, callee, pin, secretCode, callback).a();
+
+	}
+
+	public void merge(String sessionId, String loginName, String activeCallRef, String heldCallRef, MergeCallback callback)
+
+	{
+		new MergeRequest(sessionId, loginName, activeCallRef, heldCallRef, callback).a();
+
+	}
+
+	public void mute(String sessionId, String deviceId, String callRef, MuteCallback callback)
+
+	{
+		new MuteRequest(sessionId, deviceId, callRef, callback).a();
+
+	}
+
+	public void muteParticipant(String sessionId, String loginName, String callRef, Vector<String> participantId, MuteParticipantCallback callback)
+
+	{
+		new MuteParticipantRequest(sessionId, loginName, callRef, participantId, callback).a();
+
+	}
+
+	public void overflowToVoiceMail(String sessionId, String loginName, String callRef, OverflowToVoiceMailCallback callback)
+
+	{
+		new OverflowToVoiceMailRequest(sessionId, loginName, callRef, callback).a();
+
+	}
+
+	public void pauseRecord(String sessionId, String loginName, String callRef, PauseRecordCallback callback)
+
+	{
+		new PauseRecordRequest(sessionId, loginName, callRef, callback).a();
+
+	}
+
+	/**
+	 * This has a tag list but no Boolean flags, unlike intrude.
+	 */
+	public void pickup(String sessionId, String deviceId, String otherCallRef, String otherPhoneNumber, Vector<NameValue> tag, PickupCallback callback)
+
+	{
+		new PickupRequest(sessionId, deviceId, otherCallRef, otherPhoneNumber, tag, callback).a();
+
+	}
+
+	/**
+	 * macAddress is passed on as given, with no format check in this class.
+	 */
+	public void putInService(String sessionId, String deviceId, String macAddress, PutInServiceCallback callback)
+
+	{
+		new PutInServiceRequest(sessionId, deviceId, macAddress, callback).a();
+
+	}
+
+	public void putOutOfService(String sessionId, String deviceId, PutOutOfServiceCallback callback)
+
+	{
+		new PutOutOfServiceRequest(sessionId, deviceId, callback).a();
+
+	}
+
+	/**
+	 * This uses the same active-then-held order as transfer and merge, but takes deviceId rather
+	 * than loginName.
+	 */
+	public void reconnect(String sessionId, String deviceId, String activeCallRef, String heldCallRef, ReconnectCallback callback)
+
+	{
+		new ReconnectRequest(sessionId, deviceId, activeCallRef, heldCallRef, callback).a();
+
+	}
+
+	/**
+	 * This has the same shape as blindTransfer, with redirectTo in place of transferTo.
+	 */
+	public void redirect(String sessionId, String loginName, String callRef, String redirectTo, Boolean anonymous, Boolean bypass, Vector<NameValue> tag, RedirectCallback callback)
+
+	{
+		new RedirectRequest(sessionId, loginName, callRef, redirectTo, anonymous, bypass, tag, callback).a();
+
+	}
+
+	public void redirectToDva(String sessionId, String loginName, String callRef, RedirectToDvaCallback callback)
+
+	{
+		new RedirectToDvaRequest(sessionId, loginName, callRef, callback).a();
+
+	}
+
+
+	/**
+	 * This is an inner class, not a static one. b() calls c, b and i on the enclosing service
+	 * through IcsTelephonyService.this, so every request belongs to the service instance that
+	 * created it.
+	 */
+	class MakeCallRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String deviceId;
+		String callee;
+		Vector<String> media;
+		Boolean anonymous;
+		Boolean autoAnswer;
+		Boolean bypass;
+		Vector<NameValue> tag;
+
+		/**
+		 * Fields are only assigned here and read in b(). The vectors are kept by reference, not
+		 * copied. Any change the caller makes to media or tag before b() runs is what gets
+		 * written.
+		 */
+		MakeCallRequest(String sessionId, String deviceId, String callee, Vector<String> media, Boolean anonymous, Boolean autoAnswer, Boolean bypass, Vector<NameValue> tag, MakeCallCallback callback )
+		{
+			// super must come first under Java rules. The callback is handed to the base class and
+			// not kept in a field of this class.
+			super( callback );
+			this.sessionId = sessionId;
+			this.deviceId = deviceId;
+			this.callee = callee;
+			this.media = media;
+			this.anonymous = anonymous;
+			this.autoAnswer = autoAnswer;
+			this.bypass = bypass;
+			this.tag = tag;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			// The operation name is passed as both the first and the third argument, with the
+			// shared schema namespace between them. A renamed operation needs both copies changed,
+			// and the namespace string is repeated in every request below.
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("makeCallRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "makeCallRequest",null);
+
+			Element __ics_e = request.c;
+			// sessionId is written under the element name fwSessionId in every request of this
+			// service. Renaming the Java field or parameter leaves the element name unchanged.
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.b(__ics_e, "callee", callee);
+
+			// media is a list, so it goes through r_2.c with item type "string" instead of through
+			// b like the single values above. A null or empty vector is passed on as given.
+			com.neurospeech.wsclient.r_2.c(__ics_e, "media", "string", media);
+
+			IcsTelephonyService.this.b(__ics_e, "anonymous", anonymous);
+			IcsTelephonyService.this.b(__ics_e, "autoAnswer", autoAnswer);
+			IcsTelephonyService.this.b(__ics_e, "bypass", bypass);
+
+			// tag passes null where media passes "string", because its items are NameValue objects
+			// and not strings.
+			com.neurospeech.wsclient.r_2.c(__ics_e, "tag",null, tag);
+
+			// The reply node's first child must be an element. DOM getFirstChild returns a Node,
+			// so a whitespace text node in that position fails this cast with ClassCastException.
+			// An empty reply yields null, and null is what reaches parse.
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			// Only that first child is handed to parse, so sibling elements after it in the reply
+			// are never read. The parsed result ends up in v.
+			v = MakeCallResponse.parse( __return );
+
+		}
+	}
+
+	/**
+	 * This is a public inner class. Code outside the service creates one with service.new
+	 * MakeCallCallback() { ... } and overrides onResponse.
+	 */
+	public class MakeCallCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		/**
+		 * m() is final, so a subclass cannot skip the cast below. onResponse is the only hook left
+		 * to override.
+		 */
+		@Override
+		protected final void m()
+		{
+			// The cast requires a MakeCallResponse. Any other type throws ClassCastException
+			// before onResponse is reached.
+			onResponse((com.lorrero.ice_ws.services.icstelephony.MakeCallResponse)b);
+		}
+
+		/**
+		 * This is empty by default, so a callback that does not override it drops the response.
+		 */
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.MakeCallResponse response)
+		{
+
+		}
+	}
+	/**
+	 * Every field here is a scalar String, so b() makes no r_2.c calls.
+	 */
+	class MakeBusinessCallRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String deviceId;
+		String callee;
+		String businessCode;
+
+		MakeBusinessCallRequest(String sessionId, String deviceId, String callee, String businessCode, MakeBusinessCallCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.deviceId = deviceId;
+			this.callee = callee;
+			this.businessCode = businessCode;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("makeBusinessCallRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "makeBusinessCallRequest",null);
+
+			// The four values are written in the order of the calls below.
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.b(__ics_e, "callee", callee);
+			IcsTelephonyService.this.b(__ics_e, "businessCode", businessCode);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = MakeBusinessCallResponse.parse( __return );
+
+		}
+	}
+
+	public class MakeBusinessCallCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.MakeBusinessCallResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.MakeBusinessCallResponse response)
+		{
+
+		}
+	}
+	class MakePrivateCallRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String deviceId;
+		String callee;
+		String pin;
+		String secretCode;
+
+		MakePrivateCallRequest(String sessionId, String deviceId, String callee, String pin, String secretCode, MakePrivateCallCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.deviceId = deviceId;
+			this.callee = callee;
+			this.pin = pin;
+			this.secretCode = secretCode;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("makePrivateCallRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "makePrivateCallRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.b(__ics_e, "callee", callee);
+			IcsTelephonyService.this.b(__ics_e, "pin", pin);
+			IcsTelephonyService.this.b(__ics_e, "secretCode", secretCode);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = MakePrivateCallResponse.parse( __return );
+
+		}
+	}
+
+	public class MakePrivateCallCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.MakePrivateCallResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.MakePrivateCallResponse response)
+		{
+
+		}
+	}
+	/**
+	 * This is the only request that pairs a call reference with a media list.
+	 */
+	class AnswerRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String deviceId;
+		String callRef;
+		Vector<String> media;
+
+		AnswerRequest(String sessionId, String deviceId, String callRef, Vector<String> media, AnswerCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.deviceId = deviceId;
+			this.callRef = callRef;
+			this.media = media;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("answerRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "answerRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+
+			// The media list is written after the three scalar values, under the element name
+			// media with item type "string".
+			com.neurospeech.wsclient.r_2.c(__ics_e, "media", "string", media);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = AnswerResponse.parse( __return );
+
+		}
+	}
+
+	public class AnswerCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.AnswerResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.AnswerResponse response)
+		{
+
+		}
+	}
+	class DropMeRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String loginName;
+		String callRef;
+
+		DropMeRequest(String sessionId, String loginName, String callRef, DropMeCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.loginName = loginName;
+			this.callRef = callRef;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("dropMeRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropMeRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = DropMeResponse.parse( __return );
+
+		}
+	}
+
+	public class DropMeCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.DropMeResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.DropMeResponse response)
+		{
+
+		}
+	}
+	/**
+	 * The two call references are written as activeCallRef and then heldCallRef, matching the
+	 * constructor order.
+	 */
+	class TransferRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String loginName;
+		String activeCallRef;
+		String heldCallRef;
+
+		TransferRequest(String sessionId, String loginName, String activeCallRef, String heldCallRef, TransferCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.loginName = loginName;
+			this.activeCallRef = activeCallRef;
+			this.heldCallRef = heldCallRef;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("transferRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "transferRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.b(__ics_e, "activeCallRef", activeCallRef);
+			IcsTelephonyService.this.b(__ics_e, "heldCallRef", heldCallRef);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = TransferResponse.parse( __return );
+
+		}
+	}
+
+	public class TransferCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.TransferResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.TransferResponse response)
+		{
+
+		}
+	}
+	/**
+	 * This has the same field set and write order as RedirectRequest, apart from transferTo.
+	 */
+	class BlindTransferRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String loginName;
+		String callRef;
+		String transferTo;
+		Boolean anonymous;
+		Boolean bypass;
+		Vector<NameValue> tag;
+
+		BlindTransferRequest(String sessionId, String loginName, String callRef, String transferTo, Boolean anonymous, Boolean bypass, Vector<NameValue> tag, BlindTransferCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.loginName = loginName;
+			this.callRef = callRef;
+			this.transferTo = transferTo;
+			this.anonymous = anonymous;
+			this.bypass = bypass;
+			this.tag = tag;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("blindTransferRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "blindTransferRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.b(__ics_e, "transferTo", transferTo);
+			IcsTelephonyService.this.b(__ics_e, "anonymous", anonymous);
+			IcsTelephonyService.this.b(__ics_e, "bypass", bypass);
+
+			// tag again uses null as item type, because its entries are NameValue objects.
+			com.neurospeech.wsclient.r_2.c(__ics_e, "tag",null, tag);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = BlindTransferResponse.parse( __return );
+
+		}
+	}
+
+	public class BlindTransferCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.BlindTransferResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.BlindTransferResponse response)
+		{
+
+		}
+	}
+	class MergeRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String loginName;
+		String activeCallRef;
+		String heldCallRef;
+
+		MergeRequest(String sessionId, String loginName, String activeCallRef, String heldCallRef, MergeCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.loginName = loginName;
+			this.activeCallRef = activeCallRef;
+			this.heldCallRef = heldCallRef;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("mergeRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "mergeRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.b(__ics_e, "activeCallRef", activeCallRef);
+			IcsTelephonyService.this.b(__ics_e, "heldCallRef", heldCallRef);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = MergeResponse.parse( __return );
+
+		}
+	}
+
+	public class MergeCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.MergeResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.MergeResponse response)
+		{
+
+		}
+	}
+	/**
+	 * The target is named by otherCallRef and otherPhoneNumber, both written as given. Neither one
+	 * is checked for null here.
+	 */
+	class PickupRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String deviceId;
+		String otherCallRef;
+		String otherPhoneNumber;
+		Vector<NameValue> tag;
+
+		PickupRequest(String sessionId, String deviceId, String otherCallRef, String otherPhoneNumber, Vector<NameValue> tag, PickupCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.deviceId = deviceId;
+			this.otherCallRef = otherCallRef;
+			this.otherPhoneNumber = otherPhoneNumber;
+			this.tag = tag;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("pickupRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "pickupRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.b(__ics_e, "otherCallRef", otherCallRef);
+			IcsTelephonyService.this.b(__ics_e, "otherPhoneNumber", otherPhoneNumber);
+
+			// The tag list comes after the scalar values, with a null item type.
+			com.neurospeech.wsclient.r_2.c(__ics_e, "tag",null, tag);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = PickupResponse.parse( __return );
+
+		}
+	}
+
+	public class PickupCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.PickupResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.PickupResponse response)
+		{
+
+		}
+	}
+	class RedirectRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String loginName;
+		String callRef;
+		String redirectTo;
+		Boolean anonymous;
+		Boolean bypass;
+		Vector<NameValue> tag;
+
+		RedirectRequest(String sessionId, String loginName, String callRef, String redirectTo, Boolean anonymous, Boolean bypass, Vector<NameValue> tag, RedirectCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.loginName = loginName;
+			this.callRef = callRef;
+			this.redirectTo = redirectTo;
+			this.anonymous = anonymous;
+			this.bypass = bypass;
+			this.tag = tag;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("redirectRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "redirectRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.b(__ics_e, "redirectTo", redirectTo);
+			IcsTelephonyService.this.b(__ics_e, "anonymous", anonymous);
+			IcsTelephonyService.this.b(__ics_e, "bypass", bypass);
+
+			com.neurospeech.wsclient.r_2.c(__ics_e, "tag",null, tag);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = RedirectResponse.parse( __return );
+
+		}
+	}
+
+	public class RedirectCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.RedirectResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.RedirectResponse response)
+		{
+
+		}
+	}
+	class RedirectToVoiceMailRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String loginName;
+		String callRef;
+
+		RedirectToVoiceMailRequest(String sessionId, String loginName, String callRef, RedirectToVoiceMailCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.loginName = loginName;
+			this.callRef = callRef;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("redirectToVoiceMailRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "redirectToVoiceMailRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = RedirectToVoiceMailResponse.parse( __return );
+
+		}
+	}
+
+	public class RedirectToVoiceMailCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.RedirectToVoiceMailResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.RedirectToVoiceMailResponse response)
+		{
+
+		}
+	}
+	class RedirectToDvaRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String loginName;
+		String callRef;
+
+		RedirectToDvaRequest(String sessionId, String loginName, String callRef, RedirectToDvaCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.loginName = loginName;
+			this.callRef = callRef;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			// The operation name uses upper-case DVA here, while the class and method use Dva. XML
+			// names are case-sensitive, so changing this spelling changes the operation name that
+			// is written.
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("redirectToDVARequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "redirectToDVARequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = RedirectToDvaResponse.parse( __return );
+
+		}
+	}
+
+	public class RedirectToDvaCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.RedirectToDvaResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.RedirectToDvaResponse response)
+		{
+
+		}
+	}
+	class OverflowToVoiceMailRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String loginName;
+		String callRef;
+
+		OverflowToVoiceMailRequest(String sessionId, String loginName, String callRef, OverflowToVoiceMailCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.loginName = loginName;
+			this.callRef = callRef;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("overflowToVoiceMailRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "overflowToVoiceMailRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = OverflowToVoiceMailResponse.parse( __return );
+
+		}
+	}
+
+	public class OverflowToVoiceMailCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.OverflowToVoiceMailResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.OverflowToVoiceMailResponse response)
+		{
+
+		}
+	}
+	class TerminateRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String loginName;
+		String callRef;
+
+		TerminateRequest(String sessionId, String loginName, String callRef, TerminateCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.loginName = loginName;
+			this.callRef = callRef;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("terminateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "terminateRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = TerminateResponse.parse( __return );
+
+		}
+	}
+
+	public class TerminateCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.TerminateResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.TerminateResponse response)
+		{
+
+		}
+	}
+	class RejectRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String loginName;
+		String callRef;
+
+		RejectRequest(String sessionId, String loginName, String callRef, RejectCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.loginName = loginName;
+			this.callRef = callRef;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("rejectRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "rejectRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = RejectResponse.parse( __return );
+
+		}
+	}
+
+	public class RejectCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.RejectResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.RejectResponse response)
+		{
+
+		}
+	}
+	/**
+	 * This is keyed by deviceId. HoldParticipantRequest is the loginName-and-list variant.
+	 */
+	class HoldRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String deviceId;
+		String callRef;
+
+		HoldRequest(String sessionId, String deviceId, String callRef, HoldCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.deviceId = deviceId;
+			this.callRef = callRef;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("holdRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "holdRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = HoldResponse.parse( __return );
+
+		}
+	}
+
+	public class HoldCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.HoldResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.HoldResponse response)
+		{
+
+		}
+	}
+	class RetrieveRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String deviceId;
+		String callRef;
+
+		RetrieveRequest(String sessionId, String deviceId, String callRef, RetrieveCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.deviceId = deviceId;
+			this.callRef = callRef;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("retrieveRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "retrieveRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = RetrieveResponse.parse( __return );
+
+		}
+	}
+
+	public class RetrieveCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.RetrieveResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.RetrieveResponse response)
+		{
+
+		}
+	}
+	class ReconnectRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String deviceId;
+		String activeCallRef;
+		String heldCallRef;
+
+		ReconnectRequest(String sessionId, String deviceId, String activeCallRef, String heldCallRef, ReconnectCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.deviceId = deviceId;
+			this.activeCallRef = activeCallRef;
+			this.heldCallRef = heldCallRef;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("reconnectRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "reconnectRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.b(__ics_e, "activeCallRef", activeCallRef);
+			IcsTelephonyService.this.b(__ics_e, "heldCallRef", heldCallRef);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = ReconnectResponse.parse( __return );
+
+		}
+	}
+
+	public class ReconnectCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.ReconnectResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.ReconnectResponse response)
+		{
+
+		}
+	}
+	class InvokeCallBackRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String loginName;
+		String callRef;
+
+		InvokeCallBackRequest(String sessionId, String loginName, String callRef, InvokeCallBackCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.loginName = loginName;
+			this.callRef = callRef;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("invokeCallBackRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "invokeCallBackRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = InvokeCallBackResponse.parse( __return );
+
+		}
+	}
+
+	public class InvokeCallBackCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.InvokeCallBackResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.InvokeCallBackResponse response)
+		{
+
+		}
+	}
+	class MuteRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String deviceId;
+		String callRef;
+
+		MuteRequest(String sessionId, String deviceId, String callRef, MuteCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.deviceId = deviceId;
+			this.callRef = callRef;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("muteRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "muteRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = MuteResponse.parse( __return );
+
+		}
+	}
+
+	public class MuteCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.MuteResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.MuteResponse response)
+		{
+
+		}
+	}
+	class UnMuteRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String deviceId;
+		String callRef;
+
+		UnMuteRequest(String sessionId, String deviceId, String callRef, UnMuteCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.deviceId = deviceId;
+			this.callRef = callRef;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("unMuteRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "unMuteRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = UnMuteResponse.parse( __return );
+
+		}
+	}
+
+	public class UnMuteCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.UnMuteResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.UnMuteResponse response)
+		{
+
+		}
+	}
+	/**
+	 * media is a single String and goes through b like the other scalars, not through r_2.c.
+	 */
+	class AddMediaRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String deviceId;
+		String callRef;
+		String media;
+
+		AddMediaRequest(String sessionId, String deviceId, String callRef, String media, AddMediaCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.deviceId = deviceId;
+			this.callRef = callRef;
+			this.media = media;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("addMediaRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "addMediaRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.b(__ics_e, "media", media);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = AddMediaResponse.parse( __return );
+
+		}
+	}
+
+	public class AddMediaCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.AddMediaResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.AddMediaResponse response)
+		{
+
+		}
+	}
+	/**
+	 * This mirrors AddMediaRequest but carries loginName instead of deviceId.
+	 */
+	class DropMediaRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String loginName;
+		String callRef;
+		String media;
+
+		DropMediaRequest(String sessionId, String loginName, String callRef, String media, DropMediaCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.loginName = loginName;
+			this.callRef = callRef;
+			this.media = media;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("dropMediaRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropMediaRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.b(__ics_e, "media", media);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = DropMediaResponse.parse( __return );
+
+		}
+	}
+
+	public class DropMediaCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.DropMediaResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.DropMediaResponse response)
+		{
+
+		}
+	}
+	/**
+	 * deviceId is written after callRef here, in the order the constructor takes it.
+	 */
+	class AddDeviceRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String loginName;
+		String callRef;
+		String deviceId;
+
+		AddDeviceRequest(String sessionId, String loginName, String callRef, String deviceId, AddDeviceCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.loginName = loginName;
+			this.callRef = callRef;
+			this.deviceId = deviceId;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("addDeviceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "addDeviceRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = AddDeviceResponse.parse( __return );
+
+		}
+	}
+
+	public class AddDeviceCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.AddDeviceResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.AddDeviceResponse response)
+		{
+
+		}
+	}
+	class DropDeviceRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String deviceId;
+		String callRef;
+
+		DropDeviceRequest(String sessionId, String deviceId, String callRef, DropDeviceCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.deviceId = deviceId;
+			this.callRef = callRef;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("dropDeviceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropDeviceRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = DropDeviceResponse.parse( __return );
+
+		}
+	}
+
+	public class DropDeviceCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.DropDeviceResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.DropDeviceResponse response)
+		{
+
+		}
+	}
+	/**
+	 * otherDeviceId is written last, after callRef.
+	 */
+	class SwitchDeviceRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String deviceId;
+		String callRef;
+		String otherDeviceId;
+
+		SwitchDeviceRequest(String sessionId, String deviceId, String callRef, String otherDeviceId, SwitchDeviceCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.deviceId = deviceId;
+			this.callRef = callRef;
+			this.otherDeviceId = otherDeviceId;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("switchDeviceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "switchDeviceRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.b(__ics_e, "otherDeviceId", otherDeviceId);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = SwitchDeviceResponse.parse( __return );
+
+		}
+	}
+
+	public class SwitchDeviceCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.SwitchDeviceResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.SwitchDeviceResponse response)
+		{
+
+		}
+	}
+	/**
+	 * hidden is written with b like the other scalars. Only tag goes through r_2.c.
+	 */
+	class IntrudeRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String deviceId;
+		String otherCallRef;
+		String otherPhoneNumber;
+		Boolean hidden;
+		Vector<NameValue> tag;
+
+		IntrudeRequest(String sessionId, String deviceId, String otherCallRef, String otherPhoneNumber, Boolean hidden, Vector<NameValue> tag, IntrudeCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.deviceId = deviceId;
+			this.otherCallRef = otherCallRef;
+			this.otherPhoneNumber = otherPhoneNumber;
+			this.hidden = hidden;
+			this.tag = tag;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("intrudeRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "intrudeRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.b(__ics_e, "otherCallRef", otherCallRef);
+			IcsTelephonyService.this.b(__ics_e, "otherPhoneNumber", otherPhoneNumber);
+			// hidden is a boxed Boolean and is handed on as given, null included.
+			IcsTelephonyService.this.b(__ics_e, "hidden", hidden);
+
+			com.neurospeech.wsclient.r_2.c(__ics_e, "tag",null, tag);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = IntrudeResponse.parse( __return );
+
+		}
+	}
+
+	public class IntrudeCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.IntrudeResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.IntrudeResponse response)
+		{
+
+		}
+	}
+	class AddParticipantRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String loginName;
+		String callRef;
+		String callee;
+		Boolean anonymous;
+		Boolean bypass;
+		Vector<NameValue> tag;
+
+		AddParticipantRequest(String sessionId, String loginName, String callRef, String callee, Boolean anonymous, Boolean bypass, Vector<NameValue> tag, AddParticipantCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.loginName = loginName;
+			this.callRef = callRef;
+			this.callee = callee;
+			this.anonymous = anonymous;
+			this.bypass = bypass;
+			this.tag = tag;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("addParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "addParticipantRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.b(__ics_e, "callee", callee);
+			IcsTelephonyService.this.b(__ics_e, "anonymous", anonymous);
+			IcsTelephonyService.this.b(__ics_e, "bypass", bypass);
+
+			com.neurospeech.wsclient.r_2.c(__ics_e, "tag",null, tag);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = AddParticipantResponse.parse( __return );
+
+		}
+	}
+
+	public class AddParticipantCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.AddParticipantResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.AddParticipantResponse response)
+		{
+
+		}
+	}
+	/**
+	 * The public method's participantId argument is stored here under the plural name
+	 * participantIds.
+	 */
+	class DropParticipantRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String loginName;
+		String callRef;
+		Vector<String> participantIds;
+
+		/**
+		 * The vector is kept by reference, so later changes by the caller before b() runs are seen
+		 * by it.
+		 */
+		DropParticipantRequest(String sessionId, String loginName, String callRef, Vector<String> participantIds, DropParticipantCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.loginName = loginName;
+			this.callRef = callRef;
+			this.participantIds = participantIds;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("dropParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropParticipantRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+
+			// The field is plural (participantIds) but the element name is the singular
+			// participantId. The string here decides the name, not the field. All four participant
+			// requests use the same name.
+			com.neurospeech.wsclient.r_2.c(__ics_e, "participantId", "string", participantIds);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = DropParticipantResponse.parse( __return );
+
+		}
+	}
+
+	public class DropParticipantCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.DropParticipantResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.DropParticipantResponse response)
+		{
+
+		}
+	}
+	class MuteParticipantRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String loginName;
+		String callRef;
+		Vector<String> participantIds;
+
+		MuteParticipantRequest(String sessionId, String loginName, String callRef, Vector<String> participantIds, MuteParticipantCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.loginName = loginName;
+			this.callRef = callRef;
+			this.participantIds = participantIds;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("muteParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "muteParticipantRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+
+			com.neurospeech.wsclient.r_2.c(__ics_e, "participantId", "string", participantIds);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = MuteParticipantResponse.parse( __return );
+
+		}
+	}
+
+	public class MuteParticipantCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.MuteParticipantResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.MuteParticipantResponse response)
+		{
+
+		}
+	}
+	class UnMuteParticipantRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String loginName;
+		String callRef;
+		Vector<String> participantIds;
+
+		UnMuteParticipantRequest(String sessionId, String loginName, String callRef, Vector<String> participantIds, UnMuteParticipantCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.loginName = loginName;
+			this.callRef = callRef;
+			this.participantIds = participantIds;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("unMuteParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "unMuteParticipantRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+
+			com.neurospeech.wsclient.r_2.c(__ics_e, "participantId", "string", participantIds);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = UnMuteParticipantResponse.parse( __return );
+
+		}
+	}
+
+	public class UnMuteParticipantCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.UnMuteParticipantResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.UnMuteParticipantResponse response)
+		{
+
+		}
+	}
+	class HoldParticipantRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String loginName;
+		String callRef;
+		Vector<String> participantIds;
+
+		HoldParticipantRequest(String sessionId, String loginName, String callRef, Vector<String> participantIds, HoldParticipantCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.loginName = loginName;
+			this.callRef = callRef;
+			this.participantIds = participantIds;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("holdParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "holdParticipantRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+
+			com.neurospeech.wsclient.r_2.c(__ics_e, "participantId", "string", participantIds);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = HoldParticipantResponse.parse( __return );
+
+		}
+	}
+
+	public class HoldParticipantCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.HoldParticipantResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.HoldParticipantResponse response)
+		{
+
+		}
+	}
+	class RetrieveParticipantRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String loginName;
+		String callRef;
+		Vector<String> participantIds;
+
+		RetrieveParticipantRequest(String sessionId, String loginName, String callRef, Vector<String> participantIds, RetrieveParticipantCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.loginName = loginName;
+			this.callRef = callRef;
+			this.participantIds = participantIds;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("retrieveParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "retrieveParticipantRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+
+			com.neurospeech.wsclient.r_2.c(__ics_e, "participantId", "string", participantIds);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = RetrieveParticipantResponse.parse( __return );
+
+		}
+	}
+
+	public class RetrieveParticipantCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.RetrieveParticipantResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.RetrieveParticipantResponse response)
+		{
+
+		}
+	}
+	/**
+	 * number is kept as a String so that non-digit DTMF characters survive unchanged.
+	 */
+	class SendDtmfRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String deviceId;
+		String callRef;
+		String number;
+
+		SendDtmfRequest(String sessionId, String deviceId, String callRef, String number, SendDtmfCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.deviceId = deviceId;
+			this.callRef = callRef;
+			this.number = number;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("sendDtmfRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "sendDtmfRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.b(__ics_e, "number", number);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = SendDtmfResponse.parse( __return );
+
+		}
+	}
+
+	public class SendDtmfCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.SendDtmfResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.SendDtmfResponse response)
+		{
+
+		}
+	}
+	class StartRecordRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String loginName;
+		String callRef;
+
+		StartRecordRequest(String sessionId, String loginName, String callRef, StartRecordCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.loginName = loginName;
+			this.callRef = callRef;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("startRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "startRecordRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = StartRecordResponse.parse( __return );
+
+		}
+	}
+
+	public class StartRecordCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.StartRecordResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.StartRecordResponse response)
+		{
+
+		}
+	}
+	class StopRecordRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String loginName;
+		String callRef;
+
+		StopRecordRequest(String sessionId, String loginName, String callRef, StopRecordCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.loginName = loginName;
+			this.callRef = callRef;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("stopRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "stopRecordRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = StopRecordResponse.parse( __return );
+
+		}
+	}
+
+	public class StopRecordCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.StopRecordResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.StopRecordResponse response)
+		{
+
+		}
+	}
+	class PauseRecordRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String loginName;
+		String callRef;
+
+		PauseRecordRequest(String sessionId, String loginName, String callRef, PauseRecordCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.loginName = loginName;
+			this.callRef = callRef;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("pauseRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "pauseRecordRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = PauseRecordResponse.parse( __return );
+
+		}
+	}
+
+	public class PauseRecordCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.PauseRecordResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.PauseRecordResponse response)
+		{
+
+		}
+	}
+	class ResumeRecordRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String loginName;
+		String callRef;
+
+		ResumeRecordRequest(String sessionId, String loginName, String callRef, ResumeRecordCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.loginName = loginName;
+			this.callRef = callRef;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("resumeRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "resumeRecordRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = ResumeRecordResponse.parse( __return );
+
+		}
+	}
+
+	public class ResumeRecordCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.ResumeRecordResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.ResumeRecordResponse response)
+		{
+
+		}
+	}
+	/**
+	 * This takes only the session and loginName, with no call reference.
+	 */
+	class GetTelephonicStateRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String loginName;
+
+		GetTelephonicStateRequest(String sessionId, String loginName, GetTelephonicStateCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.loginName = loginName;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("getTelephonicStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getTelephonicStateRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = GetTelephonicStateResponse.parse( __return );
+
+		}
+	}
+
+	public class GetTelephonicStateCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.GetTelephonicStateResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.GetTelephonicStateResponse response)
+		{
+
+		}
+	}
+	/**
+	 * This takes only the session and one deviceId.
+	 */
+	class GetDeviceStateRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String deviceId;
+
+		GetDeviceStateRequest(String sessionId, String deviceId, GetDeviceStateCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.deviceId = deviceId;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("getDeviceStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getDeviceStateRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = GetDeviceStateResponse.parse( __return );
+
+		}
+	}
+
+	public class GetDeviceStateCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.GetDeviceStateResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.GetDeviceStateResponse response)
+		{
+
+		}
+	}
+	/**
+	 * This is the only request built with a p_2 callback. The constructor hands it to super
+	 * exactly as the typed callbacks are handed elsewhere.
+	 */
+	class GetDevicesStateRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String loginName;
+
+		/**
+		 * The callback type is p_2 here, not a nested callback class of this service.
+		 */
+		GetDevicesStateRequest(String sessionId, String loginName, com.neurospeech.wsclient.p_2 callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.loginName = loginName;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("getDevicesStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getDevicesStateRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+
+			// the reply body is not parsed into a result
+			IcsTelephonyService.this.i(request);
+		}
+	}
+	class GetUserStateRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String loginName;
+
+		GetUserStateRequest(String sessionId, String loginName, GetUserStateCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.loginName = loginName;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("getUserStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getUserStateRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = GetUserStateResponse.parse( __return );
+
+		}
+	}
+
+	public class GetUserStateCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.GetUserStateResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.GetUserStateResponse response)
+		{
+
+		}
+	}
+	/**
+	 * macAddress is written as a plain element, exactly as received.
+	 */
+	class PutInServiceRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String deviceId;
+		String macAddress;
+
+		PutInServiceRequest(String sessionId, String deviceId, String macAddress, PutInServiceCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.deviceId = deviceId;
+			this.macAddress = macAddress;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("putInServiceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "putInServiceRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.b(__ics_e, "macAddress", macAddress);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = PutInServiceResponse.parse( __return );
+
+		}
+	}
+
+	public class PutInServiceCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.PutInServiceResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.PutInServiceResponse response)
+		{
+
+		}
+	}
+	/**
+	 * This takes no MAC address, unlike PutInServiceRequest.
+	 */
+	class PutOutOfServiceRequest extends com.neurospeech.wsclient.k_2
+	{
+
+		String sessionId;
+		String deviceId;
+
+		PutOutOfServiceRequest(String sessionId, String deviceId, PutOutOfServiceCallback callback )
+		{
+			super( callback );
+			this.sessionId = sessionId;
+			this.deviceId = deviceId;
+			
+		}
+
+		@Override
+		public void b() throws Exception
+		{
+			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("putOutOfServiceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "putOutOfServiceRequest",null);
+
+			Element __ics_e = request.c;
+			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
+
+			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			v = PutOutOfServiceResponse.parse( __return );
+
+		}
+	}
+
+	public class PutOutOfServiceCallback extends com.neurospeech.wsclient.j_2
+	{
+
+		@Override
+		protected final void m()
+		{
+			onResponse((com.lorrero.ice_ws.services.icstelephony.PutOutOfServiceResponse)b);
+		}
+
+		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.PutOutOfServiceResponse response)
+		{
+
+		}
+	}
+}

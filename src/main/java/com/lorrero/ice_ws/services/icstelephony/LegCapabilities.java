@@ -1,0 +1,218 @@
+package com.lorrero.ice_ws.services.icstelephony;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Capabilities of a leg
+ */
+
+public class LegCapabilities extends s_2{
+    
+    
+    /**
+     * A null element gives null. Otherwise a new instance is filled by readFields.
+     */
+    public static LegCapabilities parse(Element elementb) throws Exception{
+        if(elementb == null){return null;}
+        LegCapabilities c = new LegCapabilities();
+        c.readFields(elementb);
+        return c;
+    
+    }
+
+    private Boolean answer;
+
+    
+    
+    private Boolean drop;
+
+    
+    
+    private Boolean hold;
+
+    
+    
+    private Boolean retrieve;
+
+    
+    
+    private Boolean reconnect;
+
+    
+    
+    private Boolean mute;
+
+    
+    
+    private Boolean unMute;
+
+    
+    
+    private Boolean sendDtmf;
+
+    
+    
+    private Boolean switchDevice;
+
+    
+    
+
+    @Override
+    public void a(Element e) {
+        
+        // All nine flags are unboxed, so every one must be non-null before a is called. A null
+        // flag throws NullPointerException part-way through, leaving e holding only the flags
+        // written before it. None is ever omitted; each is written as "true" or "false".
+        r_2.a(e, "answer", answer ? "true" : "false", false);
+        
+        r_2.a(e, "drop", drop ? "true" : "false", false);
+        
+        r_2.a(e, "hold", hold ? "true" : "false", false);
+        
+        r_2.a(e, "retrieve", retrieve ? "true" : "false", false);
+        
+        r_2.a(e, "reconnect", reconnect ? "true" : "false", false);
+        
+        r_2.a(e, "mute", mute ? "true" : "false", false);
+        
+        r_2.a(e, "unMute", unMute ? "true" : "false", false);
+        
+        r_2.a(e, "sendDtmf", sendDtmf ? "true" : "false", false);
+        
+        r_2.a(e, "switchDevice", switchDevice ? "true" : "false", false);
+                
+    }
+
+    @Override
+    public Element b(Element e) {
+                    
+        // The "LegCapabilities" element is returned without being appended to e.
+        Element se = e.getOwnerDocument().createElement("LegCapabilities");
+        a(se);
+        return se;
+    }
+
+    
+    public Boolean getAnswer(){
+        return answer;
+    }
+
+    
+    
+    public Boolean getDrop(){
+        return drop;
+    }
+
+    
+    
+    public Boolean getHold(){
+        return hold;
+    }
+
+    
+    
+    public Boolean getMute(){
+        return mute;
+    }
+
+    
+    
+    public Boolean getReconnect(){
+        return reconnect;
+    }
+
+    
+    
+    public Boolean getRetrieve(){
+        return retrieve;
+    }
+
+    
+    
+    public Boolean getSendDtmf(){
+        return sendDtmf;
+    }
+
+    
+    
+    public Boolean getSwitchDevice(){
+        return switchDevice;
+    }
+
+    
+    
+    public Boolean getUnMute(){
+        return unMute;
+    }
+
+    
+    
+    /**
+     * Every read overwrites all nine flags, in the same order a writes them.
+     */
+    protected void readFields(Element element) throws Exception {
+        
+        setAnswer(r_2.h(element, "answer", false));
+        
+        setDrop(r_2.h(element, "drop", false));
+        
+        setHold(r_2.h(element, "hold", false));
+        
+        setRetrieve(r_2.h(element, "retrieve", false));
+        
+        setReconnect(r_2.h(element, "reconnect", false));
+        
+        setMute(r_2.h(element, "mute", false));
+        
+        setUnMute(r_2.h(element, "unMute", false));
+        
+        setSendDtmf(r_2.h(element, "sendDtmf", false));
+        
+        setSwitchDevice(r_2.h(element, "switchDevice", false));
+        
+    }
+
+    /**
+     * The setters accept null, but a then fails on the unboxing described above.
+     */
+    public void setAnswer(Boolean dv) {
+        answer = dv;
+    }
+
+    public void setDrop(Boolean dv) {
+        drop = dv;
+    }
+
+    public void setHold(Boolean dv) {
+        hold = dv;
+    }
+
+    public void setMute(Boolean dv) {
+        mute = dv;
+    }
+
+    public void setReconnect(Boolean dv) {
+        reconnect = dv;
+    }
+
+    public void setRetrieve(Boolean dv) {
+        retrieve = dv;
+    }
+
+    public void setSendDtmf(Boolean dv) {
+        sendDtmf = dv;
+    }
+
+    public void setSwitchDevice(Boolean dv) {
+        switchDevice = dv;
+    }
+
+    public void setUnMute(Boolean dv) {
+        unMute = dv;
+    }
+
+
+}

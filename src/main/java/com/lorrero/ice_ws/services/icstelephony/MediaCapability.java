@@ -1,0 +1,85 @@
+package com.lorrero.ice_ws.services.icstelephony;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Media capability
+ */
+
+public class MediaCapability extends s_2{
+    
+    
+    /**
+     * A null element gives null. Otherwise a new instance is filled by readFields.
+     */
+    public static MediaCapability parse(Element elementb) throws Exception{
+        if(elementb == null){return null;}
+        MediaCapability c = new MediaCapability();
+        c.readFields(elementb);
+        return c;
+    
+    }
+
+    private String type;
+
+    
+    
+    private Boolean secured;
+
+    
+    
+
+    @Override
+    public void a(Element e) {
+        if(type != null){
+            r_2.a(e, "type", String.valueOf(type), false);
+        
+        }
+        
+        // secured is unboxed, so it must be non-null. A null value throws NullPointerException
+        // after type has already been written.
+        r_2.a(e, "secured", secured ? "true" : "false", false);
+                
+    }
+
+    @Override
+    public Element b(Element e) {
+                    
+        // The "MediaCapability" element is returned detached from e.
+        Element se = e.getOwnerDocument().createElement("MediaCapability");
+        a(se);
+        return se;
+    }
+
+    
+    public Boolean getSecured(){
+        return secured;
+    }
+
+    public String getType(){
+        return type;
+    }
+
+    
+    
+    protected void readFields(Element element) throws Exception {
+        
+        setType(r_2.q(element, "type", false));
+        
+        setSecured(r_2.h(element, "secured", false));
+        
+    }
+
+    public void setSecured(Boolean dv) {
+        secured = dv;
+    }
+
+    public void setType(String dv) {
+        type = dv;
+    }
+
+
+}

@@ -1,0 +1,46 @@
+package com.lorrero.ice_ws.services.icstelephony;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+
+import org.w3c.dom.Element;
+
+public class MergeResponse extends ServiceResult {
+
+    /**
+     * Returns null for a null element; otherwise a new instance filled by parseFields.
+     */
+    public static MergeResponse parse(Element elementb) throws Exception{
+        if(elementb == null){return null;}
+        MergeResponse c = new MergeResponse();
+        c.parseFields(elementb);
+        return c;
+    
+    }
+
+    @Override
+    public void a(Element e) {
+        
+        super.a(e);
+        
+
+    }
+
+    @Override
+    public Element b(Element e) {
+                    
+        // The element is created in e's document but is not appended to e.
+        Element se = e.getOwnerDocument().createElement("mergeResponse");
+        a(se);
+        return se;
+    }
+
+    
+    @Override
+    protected void parseFields(Element element) throws Exception {
+        
+        super.parseFields(element);
+        
+    }
+
+
+}

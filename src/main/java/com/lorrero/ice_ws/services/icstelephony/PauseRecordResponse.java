@@ -1,0 +1,46 @@
+package com.lorrero.ice_ws.services.icstelephony;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+
+import org.w3c.dom.Element;
+
+public class PauseRecordResponse extends ServiceResult {
+
+    /**
+     * Returns null for a null element; otherwise a new instance filled by parseFields.
+     */
+    public static PauseRecordResponse parse(Element elementb) throws Exception{
+        if(elementb == null){return null;}
+        PauseRecordResponse c = new PauseRecordResponse();
+        c.parseFields(elementb);
+        return c;
+    
+    }
+
+    @Override
+    public void a(Element e) {
+        
+        super.a(e);
+        
+
+    }
+
+    @Override
+    public Element b(Element e) {
+                    
+        // The element is created in e's document and returned detached from e.
+        Element se = e.getOwnerDocument().createElement("pauseRecordResponse");
+        a(se);
+        return se;
+    }
+
+    
+    @Override
+    protected void parseFields(Element element) throws Exception {
+        
+        super.parseFields(element);
+        
+    }
+
+
+}

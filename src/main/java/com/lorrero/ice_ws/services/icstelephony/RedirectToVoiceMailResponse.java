@@ -1,0 +1,36 @@
+package com.lorrero.ice_ws.services.icstelephony;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Carries no fields of its own: a and parseFields only call ServiceResult, and only the element
+ * name differs.
+ */
+public class RedirectToVoiceMailResponse extends ServiceResult{
+
+
+    public static RedirectToVoiceMailResponse parse(Element n) throws Exception{
+        if(n == null)
+            return null;
+        RedirectToVoiceMailResponse o = new RedirectToVoiceMailResponse();
+        o.parseFields(n);
+        return o;
+    }
+    @Override
+    public void a(Element e){
+        super.a(e);
+    }
+    @Override
+    public Element b(Element parent){
+        Document doc = parent.getOwnerDocument();
+        Element ee = doc.createElement("redirectToVoiceMailResponse");
+        a(ee);
+        return ee;
+    }
+    @Override
+    protected void parseFields(Element e) throws Exception {
+        super.parseFields(e);
+    }
+}

@@ -1,0 +1,36 @@
+package com.lorrero.ice_ws.services.icstelephony;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Carries no fields of its own; a and parseFields defer to ServiceResult, so the element name is
+ * the only difference.
+ */
+public class ResumeRecordResponse extends ServiceResult{
+
+
+    public static ResumeRecordResponse parse(Element n) throws Exception{
+        if(n == null)
+            return null;
+        ResumeRecordResponse o = new ResumeRecordResponse();
+        o.parseFields(n);
+        return o;
+    }
+    @Override
+    public void a(Element e){
+        super.a(e);
+    }
+    @Override
+    public Element b(Element parent){
+        Document doc = parent.getOwnerDocument();
+        Element ee = doc.createElement("resumeRecordResponse");
+        a(ee);
+        return ee;
+    }
+    @Override
+    protected void parseFields(Element e) throws Exception {
+        super.parseFields(e);
+    }
+}

@@ -1,0 +1,35 @@
+package com.lorrero.ice_ws.services.icstelephony;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Adds no fields: a and parseFields only call ServiceResult, so only the element name is specific.
+ */
+public class SendDtmfResponse extends ServiceResult{
+
+
+    public static SendDtmfResponse parse(Element n) throws Exception{
+        if(n == null)
+            return null;
+        SendDtmfResponse o = new SendDtmfResponse();
+        o.parseFields(n);
+        return o;
+    }
+    @Override
+    public void a(Element e){
+        super.a(e);
+    }
+    @Override
+    public Element b(Element parent){
+        Document doc = parent.getOwnerDocument();
+        Element ee = doc.createElement("sendDtmfResponse");
+        a(ee);
+        return ee;
+    }
+    @Override
+    protected void parseFields(Element e) throws Exception {
+        super.parseFields(e);
+    }
+}

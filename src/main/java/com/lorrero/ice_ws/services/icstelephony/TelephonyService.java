@@ -1,0 +1,2754 @@
+package com.lorrero.ice_ws.services.icstelephony;
+
+import org.w3c.dom.Element;
+
+/**
+ * Client for the IcsTelephony web methods. Each operation has three parts: the public method, its
+ * Request class, whose b() builds the request and parses the reply, and its Callback class, whose
+ * o hook is where the caller receives the typed response. No public method returns a result, so
+ * the outcome reaches the caller only through the callback argument.
+ */
+public class TelephonyService extends com.neurospeech.wsclient.o_2 {
+
+public TelephonyService (){
+
+// Every operation in this class uses this one path. What tells them apart is the request element
+// name each b() passes to c.
+this.n("/api/services/IcsTelephony");
+
+}
+
+// Web methods
+
+public void makeBusinessCall(String sessionId, String deviceId, String callee, String businessCode,MakeBusinessCallCallback callback) {
+
+	// Returns as soon as a() returns. Any MakeBusinessCallResponse reaches the caller through
+	// callback.o.
+	new  MakeBusinessCallRequest(sessionId, deviceId, callee, businessCode,callback).a();
+
+}
+
+/**
+ * Inner, non-static class, so it is tied to the TelephonyService that created it and reaches that
+ * instance through TelephonyService.this. The constructor only stores the arguments; nothing is
+ * built until b() runs.
+ */
+class MakeBusinessCallRequest extends com.neurospeech.wsclient.k_2 {
+	/**
+	 * These fields keep the caller's references as passed. Nothing is copied or checked here, so
+	 * null arguments reach b() unchanged.
+	 */
+	String sessionId; String deviceId; String callee; String businessCode; 
+	MakeBusinessCallRequest(String sessionId, String deviceId, String callee, String businessCode,MakeBusinessCallCallback callback) {
+		// The callback goes straight to the k_2 constructor; this class keeps no reference of its
+		// own to it.
+		super(callback);
+		this.sessionId = sessionId; this.deviceId = deviceId; this.callee = callee; this.businessCode = businessCode; 
+	}
+
+	/**
+	 * Builds the makeBusinessCallRequest element, fills in the four fields, passes it to i, and
+	 * parses the first child of the returned element into v.
+	 */
+	@Override
+	public void b() throws Exception {
+
+		// The operation name and namespace passed here identify the request, not the Java method
+		// name. Every request in this class uses the same namespace string.
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("makeBusinessCallRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","makeBusinessCallRequest",null);
+
+		Element e = request.c;
+
+		// The Java parameter is sessionId, but it is written under the name fwSessionId. Every
+		// request in this class uses that name, so keep the two apart when adding operations.
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "deviceId", deviceId); 
+		TelephonyService.this.b(e, "callee", callee); 
+		TelephonyService.this.b(e, "businessCode", businessCode); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		// Only the first child is read, and it has to be an element. If a text node comes first,
+		// the cast throws ClassCastException. If there is no child at all, parse receives null.
+		Element responseElement = (Element) r.getFirstChild();
+
+		// v is assigned only after every step above has completed. An exception thrown earlier
+		// leaves b() with v untouched.
+		v = MakeBusinessCallResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Override o to receive the MakeBusinessCallResponse. The base o is empty, so a callback that does
+ * not override it discards the result.
+ */
+public class MakeBusinessCallCallback extends com.neurospeech.wsclient.j_2{
+
+	public MakeBusinessCallCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// m is final, so every subclass goes through this cast. If b holds anything but a
+		// MakeBusinessCallResponse, including another operation's response, the cast throws
+		// ClassCastException. A null passes the cast and reaches o as null.
+		MakeBusinessCallResponse r = (MakeBusinessCallResponse)b;
+		o(r);
+	}
+
+	protected void o(MakeBusinessCallResponse r) {
+	}
+
+}
+
+/**
+ * Same flow as makeBusinessCall, with pin and secretCode added after callee. All five values reach
+ * b as the Strings given, with no check here.
+ */
+public void makePrivateCall(String sessionId, String deviceId, String callee, String pin, String secretCode,MakePrivateCallCallback callback) {
+
+	new  MakePrivateCallRequest(sessionId, deviceId, callee, pin, secretCode,callback).a();
+
+}
+
+/**
+ * Request for makePrivateCallRequest. It holds the five String arguments until b() runs.
+ */
+class MakePrivateCallRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String deviceId; String callee; String pin; String secretCode; 
+	MakePrivateCallRequest(String sessionId, String deviceId, String callee, String pin, String secretCode,MakePrivateCallCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.deviceId = deviceId; this.callee = callee; this.pin = pin; this.secretCode = secretCode; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("makePrivateCallRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","makePrivateCallRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "deviceId", deviceId); 
+		TelephonyService.this.b(e, "callee", callee); 
+		// pin and secretCode are written after callee, in the order of the parameters.
+		TelephonyService.this.b(e, "pin", pin); 
+		TelephonyService.this.b(e, "secretCode", secretCode); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = MakePrivateCallResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for makePrivateCall. Override o to get the MakePrivateCallResponse; the base o does
+ * nothing.
+ */
+public class MakePrivateCallCallback extends com.neurospeech.wsclient.j_2{
+
+	public MakePrivateCallCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a MakePrivateCallResponse, or this cast throws ClassCastException.
+		MakePrivateCallResponse r = (MakePrivateCallResponse)b;
+		o(r);
+	}
+
+	protected void o(MakePrivateCallResponse r) {
+	}
+
+}
+
+/**
+ * Besides callee, this call takes a media list, three Boolean options, a NameValue tag list and
+ * mobileType. The Booleans are boxed, so null is a possible value and is passed on as is.
+ */
+public void makeCall(String sessionId, String deviceId, String callee, java.util.Vector<String> media, Boolean anonymous, Boolean autoAnswer, Boolean bypass, java.util.Vector<NameValue> tag, String mobileType,MakeCallCallback callback) {
+
+	new  MakeCallRequest(sessionId, deviceId, callee, media, anonymous, autoAnswer, bypass, tag, mobileType,callback).a();
+
+}
+
+/**
+ * Holds all nine arguments. media and tag are the caller's Vector objects, not copies, so changes
+ * made to them before b() reads them are seen by b().
+ */
+class MakeCallRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String deviceId; String callee; java.util.Vector<String> media; Boolean anonymous; Boolean autoAnswer; Boolean bypass; java.util.Vector<NameValue> tag; String mobileType; 
+	MakeCallRequest(String sessionId, String deviceId, String callee, java.util.Vector<String> media, Boolean anonymous, Boolean autoAnswer, Boolean bypass, java.util.Vector<NameValue> tag, String mobileType,MakeCallCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.deviceId = deviceId; this.callee = callee; this.media = media; this.anonymous = anonymous; this.autoAnswer = autoAnswer; this.bypass = bypass; this.tag = tag; this.mobileType = mobileType; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("makeCallRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","makeCallRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "deviceId", deviceId); 
+		TelephonyService.this.b(e, "callee", callee); 
+		// Lists go through r_2.c rather than b. The third argument is "string" for the
+		// Vector<String> lists such as media, and null for the NameValue list in tag below.
+		com.neurospeech.wsclient.r_2.c(e, "media", "string",media);
+		// This code never turns a null Boolean into false; whatever the caller passed is what b
+		// receives.
+		TelephonyService.this.b(e, "anonymous", anonymous); 
+		TelephonyService.this.b(e, "autoAnswer", autoAnswer); 
+		TelephonyService.this.b(e, "bypass", bypass); 
+		com.neurospeech.wsclient.r_2.c(e, "tag", null,tag);
+		TelephonyService.this.b(e, "mobileType", mobileType); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = MakeCallResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for makeCall. Override o to get the MakeCallResponse.
+ */
+public class MakeCallCallback extends com.neurospeech.wsclient.j_2{
+
+	public MakeCallCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a MakeCallResponse, or this cast throws ClassCastException.
+		MakeCallResponse r = (MakeCallResponse)b;
+		o(r);
+	}
+
+	protected void o(MakeCallResponse r) {
+	}
+
+}
+
+/**
+ * Answers the call named by callRef on deviceId. media is a list here, as in makeCall, while
+ * addMedia takes a single String.
+ */
+public void answer(String sessionId, String deviceId, String callRef, java.util.Vector<String> media,AnswerCallback callback) {
+
+	new  AnswerRequest(sessionId, deviceId, callRef, media,callback).a();
+
+}
+
+/**
+ * Request for answerRequest. It stores the media Vector by reference, like makeCall.
+ */
+class AnswerRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String deviceId; String callRef; java.util.Vector<String> media; 
+	AnswerRequest(String sessionId, String deviceId, String callRef, java.util.Vector<String> media,AnswerCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.deviceId = deviceId; this.callRef = callRef; this.media = media; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("answerRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","answerRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "deviceId", deviceId); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+		// media is written as a list with item type "string", the same way as in makeCall.
+		com.neurospeech.wsclient.r_2.c(e, "media", "string",media);
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = AnswerResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for answer. Override o to get the AnswerResponse.
+ */
+public class AnswerCallback extends com.neurospeech.wsclient.j_2{
+
+	public AnswerCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold an AnswerResponse, or this cast throws ClassCastException.
+		AnswerResponse r = (AnswerResponse)b;
+		o(r);
+	}
+
+	protected void o(AnswerResponse r) {
+	}
+
+}
+
+/**
+ * Identifies the user by loginName rather than deviceId. callRef names the call.
+ */
+public void dropMe(String sessionId, String loginName, String callRef,DropMeCallback callback) {
+
+	new  DropMeRequest(sessionId, loginName, callRef,callback).a();
+
+}
+
+/**
+ * Request for dropMeRequest, with three String fields and no lists.
+ */
+class DropMeRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String loginName; String callRef; 
+	DropMeRequest(String sessionId, String loginName, String callRef,DropMeCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.loginName = loginName; this.callRef = callRef; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("dropMeRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropMeRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = DropMeResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for dropMe. Override o to get the DropMeResponse.
+ */
+public class DropMeCallback extends com.neurospeech.wsclient.j_2{
+
+	public DropMeCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a DropMeResponse, or this cast throws ClassCastException.
+		DropMeResponse r = (DropMeResponse)b;
+		o(r);
+	}
+
+	protected void o(DropMeResponse r) {
+	}
+
+}
+
+/**
+ * Takes two call references. activeCallRef and heldCallRef are written under those names, so
+ * swapping the arguments swaps their roles.
+ */
+public void transfer(String sessionId, String loginName, String activeCallRef, String heldCallRef,TransferCallback callback) {
+
+	new  TransferRequest(sessionId, loginName, activeCallRef, heldCallRef,callback).a();
+
+}
+
+/**
+ * Request for transferRequest, keyed by loginName.
+ */
+class TransferRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String loginName; String activeCallRef; String heldCallRef; 
+	TransferRequest(String sessionId, String loginName, String activeCallRef, String heldCallRef,TransferCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.loginName = loginName; this.activeCallRef = activeCallRef; this.heldCallRef = heldCallRef; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("transferRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","transferRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.b(e, "activeCallRef", activeCallRef); 
+		TelephonyService.this.b(e, "heldCallRef", heldCallRef); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = TransferResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for transfer. Override o to get the TransferResponse.
+ */
+public class TransferCallback extends com.neurospeech.wsclient.j_2{
+
+	public TransferCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a TransferResponse, or this cast throws ClassCastException.
+		TransferResponse r = (TransferResponse)b;
+		o(r);
+	}
+
+	protected void o(TransferResponse r) {
+	}
+
+}
+
+/**
+ * Takes a single callRef plus the target transferTo. It has the same anonymous, bypass and tag
+ * options as redirect and addParticipant.
+ */
+public void blindTransfer(String sessionId, String loginName, String callRef, String transferTo, Boolean anonymous, Boolean bypass, java.util.Vector<NameValue> tag,BlindTransferCallback callback) {
+
+	new  BlindTransferRequest(sessionId, loginName, callRef, transferTo, anonymous, bypass, tag,callback).a();
+
+}
+
+/**
+ * Request for blindTransferRequest. The tag Vector is kept by reference, not copied.
+ */
+class BlindTransferRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String loginName; String callRef; String transferTo; Boolean anonymous; Boolean bypass; java.util.Vector<NameValue> tag; 
+	BlindTransferRequest(String sessionId, String loginName, String callRef, String transferTo, Boolean anonymous, Boolean bypass, java.util.Vector<NameValue> tag,BlindTransferCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.loginName = loginName; this.callRef = callRef; this.transferTo = transferTo; this.anonymous = anonymous; this.bypass = bypass; this.tag = tag; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("blindTransferRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","blindTransferRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.b(e, "transferTo", transferTo); 
+		TelephonyService.this.b(e, "anonymous", anonymous); 
+		TelephonyService.this.b(e, "bypass", bypass); 
+		// tag is a NameValue list, so its item type argument is null, as in makeCall.
+		com.neurospeech.wsclient.r_2.c(e, "tag", null,tag);
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = BlindTransferResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for blindTransfer. Override o to get the BlindTransferResponse.
+ */
+public class BlindTransferCallback extends com.neurospeech.wsclient.j_2{
+
+	public BlindTransferCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a BlindTransferResponse, or this cast throws ClassCastException.
+		BlindTransferResponse r = (BlindTransferResponse)b;
+		o(r);
+	}
+
+	protected void o(BlindTransferResponse r) {
+	}
+
+}
+
+/**
+ * Same two-reference shape as transfer, sent as mergeRequest. Argument order matters the same way.
+ */
+public void merge(String sessionId, String loginName, String activeCallRef, String heldCallRef,MergeCallback callback) {
+
+	new  MergeRequest(sessionId, loginName, activeCallRef, heldCallRef,callback).a();
+
+}
+
+/**
+ * Request for mergeRequest, keyed by loginName.
+ */
+class MergeRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String loginName; String activeCallRef; String heldCallRef; 
+	MergeRequest(String sessionId, String loginName, String activeCallRef, String heldCallRef,MergeCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.loginName = loginName; this.activeCallRef = activeCallRef; this.heldCallRef = heldCallRef; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("mergeRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","mergeRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.b(e, "activeCallRef", activeCallRef); 
+		TelephonyService.this.b(e, "heldCallRef", heldCallRef); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = MergeResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for merge. Override o to get the MergeResponse.
+ */
+public class MergeCallback extends com.neurospeech.wsclient.j_2{
+
+	public MergeCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a MergeResponse, or this cast throws ClassCastException.
+		MergeResponse r = (MergeResponse)b;
+		o(r);
+	}
+
+	protected void o(MergeResponse r) {
+	}
+
+}
+
+/**
+ * Names the other call by otherCallRef and otherPhoneNumber. Both are written as given, and this
+ * code does not require either one to be set.
+ */
+public void pickup(String sessionId, String deviceId, String otherCallRef, String otherPhoneNumber, java.util.Vector<NameValue> tag, Boolean autoAnswer,PickupCallback callback) {
+
+	new  PickupRequest(sessionId, deviceId, otherCallRef, otherPhoneNumber, tag, autoAnswer,callback).a();
+
+}
+
+/**
+ * Request for pickupRequest, keyed by deviceId. The tag Vector is kept by reference.
+ */
+class PickupRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String deviceId; String otherCallRef; String otherPhoneNumber; java.util.Vector<NameValue> tag; Boolean autoAnswer; 
+	PickupRequest(String sessionId, String deviceId, String otherCallRef, String otherPhoneNumber, java.util.Vector<NameValue> tag, Boolean autoAnswer,PickupCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.deviceId = deviceId; this.otherCallRef = otherCallRef; this.otherPhoneNumber = otherPhoneNumber; this.tag = tag; this.autoAnswer = autoAnswer; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("pickupRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","pickupRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "deviceId", deviceId); 
+		TelephonyService.this.b(e, "otherCallRef", otherCallRef); 
+		TelephonyService.this.b(e, "otherPhoneNumber", otherPhoneNumber); 
+		com.neurospeech.wsclient.r_2.c(e, "tag", null,tag);
+		TelephonyService.this.b(e, "autoAnswer", autoAnswer); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = PickupResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for pickup. Override o to get the PickupResponse.
+ */
+public class PickupCallback extends com.neurospeech.wsclient.j_2{
+
+	public PickupCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a PickupResponse, or this cast throws ClassCastException.
+		PickupResponse r = (PickupResponse)b;
+		o(r);
+	}
+
+	protected void o(PickupResponse r) {
+	}
+
+}
+
+/**
+ * Same parameters as blindTransfer, with redirectTo in place of transferTo.
+ */
+public void redirect(String sessionId, String loginName, String callRef, String redirectTo, Boolean anonymous, Boolean bypass, java.util.Vector<NameValue> tag,RedirectCallback callback) {
+
+	new  RedirectRequest(sessionId, loginName, callRef, redirectTo, anonymous, bypass, tag,callback).a();
+
+}
+
+/**
+ * Request for redirectRequest. The fields match BlindTransferRequest apart from redirectTo.
+ */
+class RedirectRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String loginName; String callRef; String redirectTo; Boolean anonymous; Boolean bypass; java.util.Vector<NameValue> tag; 
+	RedirectRequest(String sessionId, String loginName, String callRef, String redirectTo, Boolean anonymous, Boolean bypass, java.util.Vector<NameValue> tag,RedirectCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.loginName = loginName; this.callRef = callRef; this.redirectTo = redirectTo; this.anonymous = anonymous; this.bypass = bypass; this.tag = tag; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("redirectRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","redirectRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.b(e, "redirectTo", redirectTo); 
+		TelephonyService.this.b(e, "anonymous", anonymous); 
+		TelephonyService.this.b(e, "bypass", bypass); 
+		com.neurospeech.wsclient.r_2.c(e, "tag", null,tag);
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = RedirectResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for redirect. Override o to get the RedirectResponse.
+ */
+public class RedirectCallback extends com.neurospeech.wsclient.j_2{
+
+	public RedirectCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a RedirectResponse, or this cast throws ClassCastException.
+		RedirectResponse r = (RedirectResponse)b;
+		o(r);
+	}
+
+	protected void o(RedirectResponse r) {
+	}
+
+}
+
+/**
+ * Takes only the call reference and loginName, with no target, unlike redirect.
+ */
+public void redirectToVoiceMail(String sessionId, String loginName, String callRef,RedirectToVoiceMailCallback callback) {
+
+	new  RedirectToVoiceMailRequest(sessionId, loginName, callRef,callback).a();
+
+}
+
+/**
+ * Request for redirectToVoiceMailRequest.
+ */
+class RedirectToVoiceMailRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String loginName; String callRef; 
+	RedirectToVoiceMailRequest(String sessionId, String loginName, String callRef,RedirectToVoiceMailCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.loginName = loginName; this.callRef = callRef; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("redirectToVoiceMailRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","redirectToVoiceMailRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = RedirectToVoiceMailResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for redirectToVoiceMail. Override o to get the RedirectToVoiceMailResponse.
+ */
+public class RedirectToVoiceMailCallback extends com.neurospeech.wsclient.j_2{
+
+	public RedirectToVoiceMailCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a RedirectToVoiceMailResponse, or this cast throws ClassCastException.
+		RedirectToVoiceMailResponse r = (RedirectToVoiceMailResponse)b;
+		o(r);
+	}
+
+	protected void o(RedirectToVoiceMailResponse r) {
+	}
+
+}
+
+/**
+ * The Java names spell Dva, but the element name passed to c is redirectToDVARequest in capitals.
+ * It is not derived from the method name, so keep that spelling when editing.
+ */
+public void redirectToDva(String sessionId, String loginName, String callRef,RedirectToDvaCallback callback) {
+
+	new  RedirectToDvaRequest(sessionId, loginName, callRef,callback).a();
+
+}
+
+/**
+ * Request for redirectToDVARequest. Only the element name differs from RedirectToVoiceMailRequest.
+ */
+class RedirectToDvaRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String loginName; String callRef; 
+	RedirectToDvaRequest(String sessionId, String loginName, String callRef,RedirectToDvaCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.loginName = loginName; this.callRef = callRef; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		// Capital DVA here, unlike the class and method names.
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("redirectToDVARequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","redirectToDVARequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = RedirectToDvaResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for redirectToDva. Override o to get the RedirectToDvaResponse.
+ */
+public class RedirectToDvaCallback extends com.neurospeech.wsclient.j_2{
+
+	public RedirectToDvaCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a RedirectToDvaResponse, or this cast throws ClassCastException.
+		RedirectToDvaResponse r = (RedirectToDvaResponse)b;
+		o(r);
+	}
+
+	protected void o(RedirectToDvaResponse r) {
+	}
+
+}
+
+/**
+ * Has the same three arguments as redirectToVoiceMail; the two differ only in the element name
+ * sent.
+ */
+public void overflowToVoiceMail(String sessionId, String loginName, String callRef,OverflowToVoiceMailCallback callback) {
+
+	new  OverflowToVoiceMailRequest(sessionId, loginName, callRef,callback).a();
+
+}
+
+/**
+ * Request for overflowToVoiceMailRequest.
+ */
+class OverflowToVoiceMailRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String loginName; String callRef; 
+	OverflowToVoiceMailRequest(String sessionId, String loginName, String callRef,OverflowToVoiceMailCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.loginName = loginName; this.callRef = callRef; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("overflowToVoiceMailRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","overflowToVoiceMailRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = OverflowToVoiceMailResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for overflowToVoiceMail. Override o to get the OverflowToVoiceMailResponse.
+ */
+public class OverflowToVoiceMailCallback extends com.neurospeech.wsclient.j_2{
+
+	public OverflowToVoiceMailCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold an OverflowToVoiceMailResponse, or this cast throws ClassCastException.
+		OverflowToVoiceMailResponse r = (OverflowToVoiceMailResponse)b;
+		o(r);
+	}
+
+	protected void o(OverflowToVoiceMailResponse r) {
+	}
+
+}
+
+/**
+ * Keyed by loginName and callRef, like dropMe, but sent as terminateRequest.
+ */
+public void terminate(String sessionId, String loginName, String callRef,TerminateCallback callback) {
+
+	new  TerminateRequest(sessionId, loginName, callRef,callback).a();
+
+}
+
+/**
+ * Request for terminateRequest.
+ */
+class TerminateRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String loginName; String callRef; 
+	TerminateRequest(String sessionId, String loginName, String callRef,TerminateCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.loginName = loginName; this.callRef = callRef; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("terminateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","terminateRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = TerminateResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for terminate. Override o to get the TerminateResponse.
+ */
+public class TerminateCallback extends com.neurospeech.wsclient.j_2{
+
+	public TerminateCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a TerminateResponse, or this cast throws ClassCastException.
+		TerminateResponse r = (TerminateResponse)b;
+		o(r);
+	}
+
+	protected void o(TerminateResponse r) {
+	}
+
+}
+
+/**
+ * Keyed by loginName and callRef, sent as rejectRequest.
+ */
+public void reject(String sessionId, String loginName, String callRef,RejectCallback callback) {
+
+	new  RejectRequest(sessionId, loginName, callRef,callback).a();
+
+}
+
+/**
+ * Request for rejectRequest.
+ */
+class RejectRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String loginName; String callRef; 
+	RejectRequest(String sessionId, String loginName, String callRef,RejectCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.loginName = loginName; this.callRef = callRef; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("rejectRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","rejectRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = RejectResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for reject. Override o to get the RejectResponse.
+ */
+public class RejectCallback extends com.neurospeech.wsclient.j_2{
+
+	public RejectCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a RejectResponse, or this cast throws ClassCastException.
+		RejectResponse r = (RejectResponse)b;
+		o(r);
+	}
+
+	protected void o(RejectResponse r) {
+	}
+
+}
+
+/**
+ * Keyed by deviceId, not loginName, as are retrieve, alternate, mute and unMute.
+ */
+public void hold(String sessionId, String deviceId, String callRef,HoldCallback callback) {
+
+	new  HoldRequest(sessionId, deviceId, callRef,callback).a();
+
+}
+
+/**
+ * Request for holdRequest.
+ */
+class HoldRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String deviceId; String callRef; 
+	HoldRequest(String sessionId, String deviceId, String callRef,HoldCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.deviceId = deviceId; this.callRef = callRef; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("holdRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","holdRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "deviceId", deviceId); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = HoldResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for hold. Override o to get the HoldResponse.
+ */
+public class HoldCallback extends com.neurospeech.wsclient.j_2{
+
+	public HoldCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a HoldResponse, or this cast throws ClassCastException.
+		HoldResponse r = (HoldResponse)b;
+		o(r);
+	}
+
+	protected void o(HoldResponse r) {
+	}
+
+}
+
+/**
+ * Keyed by deviceId and callRef, sent as retrieveRequest.
+ */
+public void retrieve(String sessionId, String deviceId, String callRef,RetrieveCallback callback) {
+
+	new  RetrieveRequest(sessionId, deviceId, callRef,callback).a();
+
+}
+
+/**
+ * Request for retrieveRequest.
+ */
+class RetrieveRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String deviceId; String callRef; 
+	RetrieveRequest(String sessionId, String deviceId, String callRef,RetrieveCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.deviceId = deviceId; this.callRef = callRef; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("retrieveRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","retrieveRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "deviceId", deviceId); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = RetrieveResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for retrieve. Override o to get the RetrieveResponse.
+ */
+public class RetrieveCallback extends com.neurospeech.wsclient.j_2{
+
+	public RetrieveCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a RetrieveResponse, or this cast throws ClassCastException.
+		RetrieveResponse r = (RetrieveResponse)b;
+		o(r);
+	}
+
+	protected void o(RetrieveResponse r) {
+	}
+
+}
+
+/**
+ * Takes a single callRef, unlike reconnect, which takes both an active and a held reference.
+ */
+public void alternate(String sessionId, String deviceId, String callRef,AlternateCallback callback) {
+
+	new  AlternateRequest(sessionId, deviceId, callRef,callback).a();
+
+}
+
+/**
+ * Request for alternateRequest.
+ */
+class AlternateRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String deviceId; String callRef; 
+	AlternateRequest(String sessionId, String deviceId, String callRef,AlternateCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.deviceId = deviceId; this.callRef = callRef; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("alternateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","alternateRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "deviceId", deviceId); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = AlternateResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for alternate. Override o to get the AlternateResponse.
+ */
+public class AlternateCallback extends com.neurospeech.wsclient.j_2{
+
+	public AlternateCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold an AlternateResponse, or this cast throws ClassCastException.
+		AlternateResponse r = (AlternateResponse)b;
+		o(r);
+	}
+
+	protected void o(AlternateResponse r) {
+	}
+
+}
+
+/**
+ * Same two-reference shape as transfer and merge, but keyed by deviceId instead of loginName.
+ */
+public void reconnect(String sessionId, String deviceId, String activeCallRef, String heldCallRef,ReconnectCallback callback) {
+
+	new  ReconnectRequest(sessionId, deviceId, activeCallRef, heldCallRef,callback).a();
+
+}
+
+/**
+ * Request for reconnectRequest.
+ */
+class ReconnectRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String deviceId; String activeCallRef; String heldCallRef; 
+	ReconnectRequest(String sessionId, String deviceId, String activeCallRef, String heldCallRef,ReconnectCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.deviceId = deviceId; this.activeCallRef = activeCallRef; this.heldCallRef = heldCallRef; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("reconnectRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","reconnectRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "deviceId", deviceId); 
+		TelephonyService.this.b(e, "activeCallRef", activeCallRef); 
+		TelephonyService.this.b(e, "heldCallRef", heldCallRef); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = ReconnectResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for reconnect. Override o to get the ReconnectResponse.
+ */
+public class ReconnectCallback extends com.neurospeech.wsclient.j_2{
+
+	public ReconnectCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a ReconnectResponse, or this cast throws ClassCastException.
+		ReconnectResponse r = (ReconnectResponse)b;
+		o(r);
+	}
+
+	protected void o(ReconnectResponse r) {
+	}
+
+}
+
+/**
+ * Keyed by loginName and callRef. The callback class is named InvokeCallBackCallback, repeating
+ * the word.
+ */
+public void invokeCallBack(String sessionId, String loginName, String callRef,InvokeCallBackCallback callback) {
+
+	new  InvokeCallBackRequest(sessionId, loginName, callRef,callback).a();
+
+}
+
+/**
+ * Request for invokeCallBackRequest.
+ */
+class InvokeCallBackRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String loginName; String callRef; 
+	InvokeCallBackRequest(String sessionId, String loginName, String callRef,InvokeCallBackCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.loginName = loginName; this.callRef = callRef; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("invokeCallBackRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","invokeCallBackRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = InvokeCallBackResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for invokeCallBack. Override o to get the InvokeCallBackResponse.
+ */
+public class InvokeCallBackCallback extends com.neurospeech.wsclient.j_2{
+
+	public InvokeCallBackCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold an InvokeCallBackResponse, or this cast throws ClassCastException.
+		InvokeCallBackResponse r = (InvokeCallBackResponse)b;
+		o(r);
+	}
+
+	protected void o(InvokeCallBackResponse r) {
+	}
+
+}
+
+/**
+ * Keyed by deviceId. For conference members, muteParticipant takes loginName and a participantId
+ * list instead.
+ */
+public void mute(String sessionId, String deviceId, String callRef,MuteCallback callback) {
+
+	new  MuteRequest(sessionId, deviceId, callRef,callback).a();
+
+}
+
+/**
+ * Request for muteRequest.
+ */
+class MuteRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String deviceId; String callRef; 
+	MuteRequest(String sessionId, String deviceId, String callRef,MuteCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.deviceId = deviceId; this.callRef = callRef; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("muteRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","muteRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "deviceId", deviceId); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = MuteResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for mute. Override o to get the MuteResponse.
+ */
+public class MuteCallback extends com.neurospeech.wsclient.j_2{
+
+	public MuteCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a MuteResponse, or this cast throws ClassCastException.
+		MuteResponse r = (MuteResponse)b;
+		o(r);
+	}
+
+	protected void o(MuteResponse r) {
+	}
+
+}
+
+/**
+ * Has the same arguments as mute; only the element name differs.
+ */
+public void unMute(String sessionId, String deviceId, String callRef,UnMuteCallback callback) {
+
+	new  UnMuteRequest(sessionId, deviceId, callRef,callback).a();
+
+}
+
+/**
+ * Request for unMuteRequest.
+ */
+class UnMuteRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String deviceId; String callRef; 
+	UnMuteRequest(String sessionId, String deviceId, String callRef,UnMuteCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.deviceId = deviceId; this.callRef = callRef; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("unMuteRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","unMuteRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "deviceId", deviceId); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = UnMuteResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for unMute. Override o to get the UnMuteResponse.
+ */
+public class UnMuteCallback extends com.neurospeech.wsclient.j_2{
+
+	public UnMuteCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold an UnMuteResponse, or this cast throws ClassCastException.
+		UnMuteResponse r = (UnMuteResponse)b;
+		o(r);
+	}
+
+	protected void o(UnMuteResponse r) {
+	}
+
+}
+
+/**
+ * media is a single String here, written with b, unlike the media lists of makeCall and answer. It
+ * is keyed by deviceId, while dropMedia is keyed by loginName.
+ */
+public void addMedia(String sessionId, String deviceId, String callRef, String media,AddMediaCallback callback) {
+
+	new  AddMediaRequest(sessionId, deviceId, callRef, media,callback).a();
+
+}
+
+/**
+ * Request for addMediaRequest.
+ */
+class AddMediaRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String deviceId; String callRef; String media; 
+	AddMediaRequest(String sessionId, String deviceId, String callRef, String media,AddMediaCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.deviceId = deviceId; this.callRef = callRef; this.media = media; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("addMediaRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","addMediaRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "deviceId", deviceId); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+		// One media value, passed to b rather than r_2.c.
+		TelephonyService.this.b(e, "media", media); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = AddMediaResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for addMedia. Override o to get the AddMediaResponse.
+ */
+public class AddMediaCallback extends com.neurospeech.wsclient.j_2{
+
+	public AddMediaCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold an AddMediaResponse, or this cast throws ClassCastException.
+		AddMediaResponse r = (AddMediaResponse)b;
+		o(r);
+	}
+
+	protected void o(AddMediaResponse r) {
+	}
+
+}
+
+/**
+ * Keyed by loginName, not deviceId as in addMedia. media is again a single String.
+ */
+public void dropMedia(String sessionId, String loginName, String callRef, String media,DropMediaCallback callback) {
+
+	new  DropMediaRequest(sessionId, loginName, callRef, media,callback).a();
+
+}
+
+/**
+ * Request for dropMediaRequest.
+ */
+class DropMediaRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String loginName; String callRef; String media; 
+	DropMediaRequest(String sessionId, String loginName, String callRef, String media,DropMediaCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.loginName = loginName; this.callRef = callRef; this.media = media; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("dropMediaRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropMediaRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.b(e, "media", media); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = DropMediaResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for dropMedia. Override o to get the DropMediaResponse.
+ */
+public class DropMediaCallback extends com.neurospeech.wsclient.j_2{
+
+	public DropMediaCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a DropMediaResponse, or this cast throws ClassCastException.
+		DropMediaResponse r = (DropMediaResponse)b;
+		o(r);
+	}
+
+	protected void o(DropMediaResponse r) {
+	}
+
+}
+
+/**
+ * Takes both loginName and deviceId, with deviceId last. dropDevice takes only deviceId.
+ */
+public void addDevice(String sessionId, String loginName, String callRef, String deviceId,AddDeviceCallback callback) {
+
+	new  AddDeviceRequest(sessionId, loginName, callRef, deviceId,callback).a();
+
+}
+
+/**
+ * Request for addDeviceRequest. deviceId is written after callRef.
+ */
+class AddDeviceRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String loginName; String callRef; String deviceId; 
+	AddDeviceRequest(String sessionId, String loginName, String callRef, String deviceId,AddDeviceCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.loginName = loginName; this.callRef = callRef; this.deviceId = deviceId; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("addDeviceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","addDeviceRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.b(e, "deviceId", deviceId); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = AddDeviceResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for addDevice. Override o to get the AddDeviceResponse.
+ */
+public class AddDeviceCallback extends com.neurospeech.wsclient.j_2{
+
+	public AddDeviceCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold an AddDeviceResponse, or this cast throws ClassCastException.
+		AddDeviceResponse r = (AddDeviceResponse)b;
+		o(r);
+	}
+
+	protected void o(AddDeviceResponse r) {
+	}
+
+}
+
+/**
+ * Keyed by deviceId alone, with no loginName, unlike addDevice.
+ */
+public void dropDevice(String sessionId, String deviceId, String callRef,DropDeviceCallback callback) {
+
+	new  DropDeviceRequest(sessionId, deviceId, callRef,callback).a();
+
+}
+
+/**
+ * Request for dropDeviceRequest.
+ */
+class DropDeviceRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String deviceId; String callRef; 
+	DropDeviceRequest(String sessionId, String deviceId, String callRef,DropDeviceCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.deviceId = deviceId; this.callRef = callRef; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("dropDeviceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropDeviceRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "deviceId", deviceId); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = DropDeviceResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for dropDevice. Override o to get the DropDeviceResponse.
+ */
+public class DropDeviceCallback extends com.neurospeech.wsclient.j_2{
+
+	public DropDeviceCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a DropDeviceResponse, or this cast throws ClassCastException.
+		DropDeviceResponse r = (DropDeviceResponse)b;
+		o(r);
+	}
+
+	protected void o(DropDeviceResponse r) {
+	}
+
+}
+
+/**
+ * deviceId and otherDeviceId are both sent under their own names, so swapping the arguments swaps
+ * their roles.
+ */
+public void switchDevice(String sessionId, String deviceId, String callRef, String otherDeviceId,SwitchDeviceCallback callback) {
+
+	new  SwitchDeviceRequest(sessionId, deviceId, callRef, otherDeviceId,callback).a();
+
+}
+
+/**
+ * Request for switchDeviceRequest.
+ */
+class SwitchDeviceRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String deviceId; String callRef; String otherDeviceId; 
+	SwitchDeviceRequest(String sessionId, String deviceId, String callRef, String otherDeviceId,SwitchDeviceCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.deviceId = deviceId; this.callRef = callRef; this.otherDeviceId = otherDeviceId; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("switchDeviceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","switchDeviceRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "deviceId", deviceId); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.b(e, "otherDeviceId", otherDeviceId); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = SwitchDeviceResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for switchDevice. Override o to get the SwitchDeviceResponse.
+ */
+public class SwitchDeviceCallback extends com.neurospeech.wsclient.j_2{
+
+	public SwitchDeviceCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a SwitchDeviceResponse, or this cast throws ClassCastException.
+		SwitchDeviceResponse r = (SwitchDeviceResponse)b;
+		o(r);
+	}
+
+	protected void o(SwitchDeviceResponse r) {
+	}
+
+}
+
+/**
+ * Shaped like pickup, with an extra Boolean hidden written before tag. As in pickup, neither
+ * otherCallRef nor otherPhoneNumber is required here.
+ */
+public void intrude(String sessionId, String deviceId, String otherCallRef, String otherPhoneNumber, Boolean hidden, java.util.Vector<NameValue> tag, Boolean autoAnswer,IntrudeCallback callback) {
+
+	new  IntrudeRequest(sessionId, deviceId, otherCallRef, otherPhoneNumber, hidden, tag, autoAnswer,callback).a();
+
+}
+
+/**
+ * Request for intrudeRequest. The tag Vector is kept by reference.
+ */
+class IntrudeRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String deviceId; String otherCallRef; String otherPhoneNumber; Boolean hidden; java.util.Vector<NameValue> tag; Boolean autoAnswer; 
+	IntrudeRequest(String sessionId, String deviceId, String otherCallRef, String otherPhoneNumber, Boolean hidden, java.util.Vector<NameValue> tag, Boolean autoAnswer,IntrudeCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.deviceId = deviceId; this.otherCallRef = otherCallRef; this.otherPhoneNumber = otherPhoneNumber; this.hidden = hidden; this.tag = tag; this.autoAnswer = autoAnswer; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("intrudeRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","intrudeRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "deviceId", deviceId); 
+		TelephonyService.this.b(e, "otherCallRef", otherCallRef); 
+		TelephonyService.this.b(e, "otherPhoneNumber", otherPhoneNumber); 
+		TelephonyService.this.b(e, "hidden", hidden); 
+		com.neurospeech.wsclient.r_2.c(e, "tag", null,tag);
+		TelephonyService.this.b(e, "autoAnswer", autoAnswer); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = IntrudeResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for intrude. Override o to get the IntrudeResponse.
+ */
+public class IntrudeCallback extends com.neurospeech.wsclient.j_2{
+
+	public IntrudeCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold an IntrudeResponse, or this cast throws ClassCastException.
+		IntrudeResponse r = (IntrudeResponse)b;
+		o(r);
+	}
+
+	protected void o(IntrudeResponse r) {
+	}
+
+}
+
+/**
+ * Same options as blindTransfer, with callee naming the party to add to callRef.
+ */
+public void addParticipant(String sessionId, String loginName, String callRef, String callee, Boolean anonymous, Boolean bypass, java.util.Vector<NameValue> tag,AddParticipantCallback callback) {
+
+	new  AddParticipantRequest(sessionId, loginName, callRef, callee, anonymous, bypass, tag,callback).a();
+
+}
+
+/**
+ * Request for addParticipantRequest.
+ */
+class AddParticipantRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String loginName; String callRef; String callee; Boolean anonymous; Boolean bypass; java.util.Vector<NameValue> tag; 
+	AddParticipantRequest(String sessionId, String loginName, String callRef, String callee, Boolean anonymous, Boolean bypass, java.util.Vector<NameValue> tag,AddParticipantCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.loginName = loginName; this.callRef = callRef; this.callee = callee; this.anonymous = anonymous; this.bypass = bypass; this.tag = tag; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("addParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","addParticipantRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.b(e, "callee", callee); 
+		TelephonyService.this.b(e, "anonymous", anonymous); 
+		TelephonyService.this.b(e, "bypass", bypass); 
+		com.neurospeech.wsclient.r_2.c(e, "tag", null,tag);
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = AddParticipantResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for addParticipant. Override o to get the AddParticipantResponse.
+ */
+public class AddParticipantCallback extends com.neurospeech.wsclient.j_2{
+
+	public AddParticipantCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold an AddParticipantResponse, or this cast throws ClassCastException.
+		AddParticipantResponse r = (AddParticipantResponse)b;
+		o(r);
+	}
+
+	protected void o(AddParticipantResponse r) {
+	}
+
+}
+
+/**
+ * participantId is a list, so several participants can be named in one request. The four
+ * participant operations share this signature.
+ */
+public void dropParticipant(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,DropParticipantCallback callback) {
+
+	new  DropParticipantRequest(sessionId, loginName, callRef, participantId,callback).a();
+
+}
+
+/**
+ * Request for dropParticipantRequest. The participantId Vector is kept by reference.
+ */
+class DropParticipantRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String loginName; String callRef; java.util.Vector<String> participantId; 
+	DropParticipantRequest(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,DropParticipantCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.loginName = loginName; this.callRef = callRef; this.participantId = participantId; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("dropParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropParticipantRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+		// Written with item type "string", like media in makeCall.
+		com.neurospeech.wsclient.r_2.c(e, "participantId", "string",participantId);
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = DropParticipantResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for dropParticipant. Override o to get the DropParticipantResponse.
+ */
+public class DropParticipantCallback extends com.neurospeech.wsclient.j_2{
+
+	public DropParticipantCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a DropParticipantResponse, or this cast throws ClassCastException.
+		DropParticipantResponse r = (DropParticipantResponse)b;
+		o(r);
+	}
+
+	protected void o(DropParticipantResponse r) {
+	}
+
+}
+
+/**
+ * Same arguments as dropParticipant, sent as muteParticipantRequest.
+ */
+public void muteParticipant(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,MuteParticipantCallback callback) {
+
+	new  MuteParticipantRequest(sessionId, loginName, callRef, participantId,callback).a();
+
+}
+
+/**
+ * Request for muteParticipantRequest.
+ */
+class MuteParticipantRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String loginName; String callRef; java.util.Vector<String> participantId; 
+	MuteParticipantRequest(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,MuteParticipantCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.loginName = loginName; this.callRef = callRef; this.participantId = participantId; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("muteParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","muteParticipantRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+		com.neurospeech.wsclient.r_2.c(e, "participantId", "string",participantId);
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = MuteParticipantResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for muteParticipant. Override o to get the MuteParticipantResponse.
+ */
+public class MuteParticipantCallback extends com.neurospeech.wsclient.j_2{
+
+	public MuteParticipantCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a MuteParticipantResponse, or this cast throws ClassCastException.
+		MuteParticipantResponse r = (MuteParticipantResponse)b;
+		o(r);
+	}
+
+	protected void o(MuteParticipantResponse r) {
+	}
+
+}
+
+/**
+ * Same arguments as dropParticipant, sent as unMuteParticipantRequest.
+ */
+public void unMuteParticipant(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,UnMuteParticipantCallback callback) {
+
+	new  UnMuteParticipantRequest(sessionId, loginName, callRef, participantId,callback).a();
+
+}
+
+/**
+ * Request for unMuteParticipantRequest.
+ */
+class UnMuteParticipantRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String loginName; String callRef; java.util.Vector<String> participantId; 
+	UnMuteParticipantRequest(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,UnMuteParticipantCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.loginName = loginName; this.callRef = callRef; this.participantId = participantId; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("unMuteParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","unMuteParticipantRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+		com.neurospeech.wsclient.r_2.c(e, "participantId", "string",participantId);
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = UnMuteParticipantResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for unMuteParticipant. Override o to get the UnMuteParticipantResponse.
+ */
+public class UnMuteParticipantCallback extends com.neurospeech.wsclient.j_2{
+
+	public UnMuteParticipantCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold an UnMuteParticipantResponse, or this cast throws ClassCastException.
+		UnMuteParticipantResponse r = (UnMuteParticipantResponse)b;
+		o(r);
+	}
+
+	protected void o(UnMuteParticipantResponse r) {
+	}
+
+}
+
+/**
+ * Same arguments as dropParticipant, sent as holdParticipantRequest.
+ */
+public void holdParticipant(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,HoldParticipantCallback callback) {
+
+	new  HoldParticipantRequest(sessionId, loginName, callRef, participantId,callback).a();
+
+}
+
+/**
+ * Request for holdParticipantRequest.
+ */
+class HoldParticipantRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String loginName; String callRef; java.util.Vector<String> participantId; 
+	HoldParticipantRequest(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,HoldParticipantCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.loginName = loginName; this.callRef = callRef; this.participantId = participantId; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("holdParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","holdParticipantRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+		com.neurospeech.wsclient.r_2.c(e, "participantId", "string",participantId);
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = HoldParticipantResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for holdParticipant. Override o to get the HoldParticipantResponse.
+ */
+public class HoldParticipantCallback extends com.neurospeech.wsclient.j_2{
+
+	public HoldParticipantCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a HoldParticipantResponse, or this cast throws ClassCastException.
+		HoldParticipantResponse r = (HoldParticipantResponse)b;
+		o(r);
+	}
+
+	protected void o(HoldParticipantResponse r) {
+	}
+
+}
+
+/**
+ * Same arguments as dropParticipant, sent as retrieveParticipantRequest.
+ */
+public void retrieveParticipant(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,RetrieveParticipantCallback callback) {
+
+	new  RetrieveParticipantRequest(sessionId, loginName, callRef, participantId,callback).a();
+
+}
+
+/**
+ * Request for retrieveParticipantRequest.
+ */
+class RetrieveParticipantRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String loginName; String callRef; java.util.Vector<String> participantId; 
+	RetrieveParticipantRequest(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,RetrieveParticipantCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.loginName = loginName; this.callRef = callRef; this.participantId = participantId; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("retrieveParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","retrieveParticipantRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+		com.neurospeech.wsclient.r_2.c(e, "participantId", "string",participantId);
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = RetrieveParticipantResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for retrieveParticipant. Override o to get the RetrieveParticipantResponse.
+ */
+public class RetrieveParticipantCallback extends com.neurospeech.wsclient.j_2{
+
+	public RetrieveParticipantCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a RetrieveParticipantResponse, or this cast throws ClassCastException.
+		RetrieveParticipantResponse r = (RetrieveParticipantResponse)b;
+		o(r);
+	}
+
+	protected void o(RetrieveParticipantResponse r) {
+	}
+
+}
+
+/**
+ * number is a String and goes out as given; this code does not check which characters it holds.
+ */
+public void sendDtmf(String sessionId, String deviceId, String callRef, String number,SendDtmfCallback callback) {
+
+	new  SendDtmfRequest(sessionId, deviceId, callRef, number,callback).a();
+
+}
+
+/**
+ * Request for sendDtmfRequest, keyed by deviceId.
+ */
+class SendDtmfRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String deviceId; String callRef; String number; 
+	SendDtmfRequest(String sessionId, String deviceId, String callRef, String number,SendDtmfCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.deviceId = deviceId; this.callRef = callRef; this.number = number; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("sendDtmfRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","sendDtmfRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "deviceId", deviceId); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.b(e, "number", number); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = SendDtmfResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for sendDtmf. Override o to get the SendDtmfResponse.
+ */
+public class SendDtmfCallback extends com.neurospeech.wsclient.j_2{
+
+	public SendDtmfCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a SendDtmfResponse, or this cast throws ClassCastException.
+		SendDtmfResponse r = (SendDtmfResponse)b;
+		o(r);
+	}
+
+	protected void o(SendDtmfResponse r) {
+	}
+
+}
+
+/**
+ * The four record operations share the arguments loginName and callRef and differ only in the
+ * element name.
+ */
+public void startRecord(String sessionId, String loginName, String callRef,StartRecordCallback callback) {
+
+	new  StartRecordRequest(sessionId, loginName, callRef,callback).a();
+
+}
+
+/**
+ * Request for startRecordRequest.
+ */
+class StartRecordRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String loginName; String callRef; 
+	StartRecordRequest(String sessionId, String loginName, String callRef,StartRecordCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.loginName = loginName; this.callRef = callRef; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("startRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","startRecordRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = StartRecordResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for startRecord. Override o to get the StartRecordResponse.
+ */
+public class StartRecordCallback extends com.neurospeech.wsclient.j_2{
+
+	public StartRecordCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a StartRecordResponse, or this cast throws ClassCastException.
+		StartRecordResponse r = (StartRecordResponse)b;
+		o(r);
+	}
+
+	protected void o(StartRecordResponse r) {
+	}
+
+}
+
+/**
+ * Same arguments as startRecord, sent as stopRecordRequest.
+ */
+public void stopRecord(String sessionId, String loginName, String callRef,StopRecordCallback callback) {
+
+	new  StopRecordRequest(sessionId, loginName, callRef,callback).a();
+
+}
+
+/**
+ * Request for stopRecordRequest.
+ */
+class StopRecordRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String loginName; String callRef; 
+	StopRecordRequest(String sessionId, String loginName, String callRef,StopRecordCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.loginName = loginName; this.callRef = callRef; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("stopRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","stopRecordRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = StopRecordResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for stopRecord. Override o to get the StopRecordResponse.
+ */
+public class StopRecordCallback extends com.neurospeech.wsclient.j_2{
+
+	public StopRecordCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a StopRecordResponse, or this cast throws ClassCastException.
+		StopRecordResponse r = (StopRecordResponse)b;
+		o(r);
+	}
+
+	protected void o(StopRecordResponse r) {
+	}
+
+}
+
+/**
+ * Same arguments as startRecord, sent as pauseRecordRequest.
+ */
+public void pauseRecord(String sessionId, String loginName, String callRef,PauseRecordCallback callback) {
+
+	new  PauseRecordRequest(sessionId, loginName, callRef,callback).a();
+
+}
+
+/**
+ * Request for pauseRecordRequest.
+ */
+class PauseRecordRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String loginName; String callRef; 
+	PauseRecordRequest(String sessionId, String loginName, String callRef,PauseRecordCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.loginName = loginName; this.callRef = callRef; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("pauseRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","pauseRecordRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = PauseRecordResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for pauseRecord. Override o to get the PauseRecordResponse.
+ */
+public class PauseRecordCallback extends com.neurospeech.wsclient.j_2{
+
+	public PauseRecordCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a PauseRecordResponse, or this cast throws ClassCastException.
+		PauseRecordResponse r = (PauseRecordResponse)b;
+		o(r);
+	}
+
+	protected void o(PauseRecordResponse r) {
+	}
+
+}
+
+/**
+ * Same arguments as startRecord, sent as resumeRecordRequest.
+ */
+public void resumeRecord(String sessionId, String loginName, String callRef,ResumeRecordCallback callback) {
+
+	new  ResumeRecordRequest(sessionId, loginName, callRef,callback).a();
+
+}
+
+/**
+ * Request for resumeRecordRequest.
+ */
+class ResumeRecordRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String loginName; String callRef; 
+	ResumeRecordRequest(String sessionId, String loginName, String callRef,ResumeRecordCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.loginName = loginName; this.callRef = callRef; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("resumeRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","resumeRecordRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.b(e, "callRef", callRef); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = ResumeRecordResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for resumeRecord. Override o to get the ResumeRecordResponse.
+ */
+public class ResumeRecordCallback extends com.neurospeech.wsclient.j_2{
+
+	public ResumeRecordCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a ResumeRecordResponse, or this cast throws ClassCastException.
+		ResumeRecordResponse r = (ResumeRecordResponse)b;
+		o(r);
+	}
+
+	protected void o(ResumeRecordResponse r) {
+	}
+
+}
+
+/**
+ * A query with no call reference, keyed by loginName only.
+ */
+public void getTelephonicState(String sessionId, String loginName,GetTelephonicStateCallback callback) {
+
+	new  GetTelephonicStateRequest(sessionId, loginName,callback).a();
+
+}
+
+/**
+ * Request for getTelephonicStateRequest.
+ */
+class GetTelephonicStateRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String loginName; 
+	GetTelephonicStateRequest(String sessionId, String loginName,GetTelephonicStateCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.loginName = loginName; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("getTelephonicStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getTelephonicStateRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "loginName", loginName); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = GetTelephonicStateResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for getTelephonicState. Override o to get the GetTelephonicStateResponse.
+ */
+public class GetTelephonicStateCallback extends com.neurospeech.wsclient.j_2{
+
+	public GetTelephonicStateCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a GetTelephonicStateResponse, or this cast throws ClassCastException.
+		GetTelephonicStateResponse r = (GetTelephonicStateResponse)b;
+		o(r);
+	}
+
+	protected void o(GetTelephonicStateResponse r) {
+	}
+
+}
+
+/**
+ * A query keyed by deviceId only. Compare getDevicesState, which is keyed by loginName.
+ */
+public void getDeviceState(String sessionId, String deviceId,GetDeviceStateCallback callback) {
+
+	new  GetDeviceStateRequest(sessionId, deviceId,callback).a();
+
+}
+
+/**
+ * Request for getDeviceStateRequest.
+ */
+class GetDeviceStateRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String deviceId; 
+	GetDeviceStateRequest(String sessionId, String deviceId,GetDeviceStateCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.deviceId = deviceId; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("getDeviceStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getDeviceStateRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "deviceId", deviceId); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = GetDeviceStateResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for getDeviceState. Override o to get the GetDeviceStateResponse.
+ */
+public class GetDeviceStateCallback extends com.neurospeech.wsclient.j_2{
+
+	public GetDeviceStateCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a GetDeviceStateResponse, or this cast throws ClassCastException.
+		GetDeviceStateResponse r = (GetDeviceStateResponse)b;
+		o(r);
+	}
+
+	protected void o(GetDeviceStateResponse r) {
+	}
+
+}
+
+/**
+ * Unlike every other operation here, this takes a plain p_2 callback with no typed o hook, since
+ * no response type is parsed for this call.
+ */
+public void getDevicesState(String sessionId, String loginName,com.neurospeech.wsclient.p_2 callback) {
+
+	new  GetDevicesStateRequest(sessionId, loginName,callback).a();
+
+}
+
+/**
+ * b() here never assigns v, unlike the other requests.
+ */
+class GetDevicesStateRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String loginName; 
+	GetDevicesStateRequest(String sessionId, String loginName,com.neurospeech.wsclient.p_2 callback) {
+		super(callback);
+		this.sessionId = sessionId; this.loginName = loginName; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("getDevicesStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getDevicesStateRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "loginName", loginName); 
+
+		// the response carries no body that is parsed
+		TelephonyService.this.i(request);
+	}
+}
+
+/**
+ * A query keyed by loginName, with a typed callback, unlike getDevicesState.
+ */
+public void getUserState(String sessionId, String loginName,GetUserStateCallback callback) {
+
+	new  GetUserStateRequest(sessionId, loginName,callback).a();
+
+}
+
+/**
+ * Request for getUserStateRequest.
+ */
+class GetUserStateRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String loginName; 
+	GetUserStateRequest(String sessionId, String loginName,GetUserStateCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.loginName = loginName; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("getUserStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getUserStateRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "loginName", loginName); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = GetUserStateResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for getUserState. Override o to get the GetUserStateResponse.
+ */
+public class GetUserStateCallback extends com.neurospeech.wsclient.j_2{
+
+	public GetUserStateCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a GetUserStateResponse, or this cast throws ClassCastException.
+		GetUserStateResponse r = (GetUserStateResponse)b;
+		o(r);
+	}
+
+	protected void o(GetUserStateResponse r) {
+	}
+
+}
+
+/**
+ * macAddress is a String and goes out as given, with no format check here.
+ */
+public void putInService(String sessionId, String deviceId, String macAddress,PutInServiceCallback callback) {
+
+	new  PutInServiceRequest(sessionId, deviceId, macAddress,callback).a();
+
+}
+
+/**
+ * Request for putInServiceRequest, keyed by deviceId.
+ */
+class PutInServiceRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String deviceId; String macAddress; 
+	PutInServiceRequest(String sessionId, String deviceId, String macAddress,PutInServiceCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.deviceId = deviceId; this.macAddress = macAddress; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("putInServiceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","putInServiceRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "deviceId", deviceId); 
+		TelephonyService.this.b(e, "macAddress", macAddress); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = PutInServiceResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for putInService. Override o to get the PutInServiceResponse.
+ */
+public class PutInServiceCallback extends com.neurospeech.wsclient.j_2{
+
+	public PutInServiceCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a PutInServiceResponse, or this cast throws ClassCastException.
+		PutInServiceResponse r = (PutInServiceResponse)b;
+		o(r);
+	}
+
+	protected void o(PutInServiceResponse r) {
+	}
+
+}
+
+/**
+ * Takes only deviceId, without the macAddress that putInService sends.
+ */
+public void putOutOfService(String sessionId, String deviceId,PutOutOfServiceCallback callback) {
+
+	new  PutOutOfServiceRequest(sessionId, deviceId,callback).a();
+
+}
+
+/**
+ * Request for putOutOfServiceRequest.
+ */
+class PutOutOfServiceRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String deviceId; 
+	PutOutOfServiceRequest(String sessionId, String deviceId,PutOutOfServiceCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.deviceId = deviceId; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("putOutOfServiceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","putOutOfServiceRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "deviceId", deviceId); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = PutOutOfServiceResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for putOutOfService. Override o to get the PutOutOfServiceResponse.
+ */
+public class PutOutOfServiceCallback extends com.neurospeech.wsclient.j_2{
+
+	public PutOutOfServiceCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a PutOutOfServiceResponse, or this cast throws ClassCastException.
+		PutOutOfServiceResponse r = (PutOutOfServiceResponse)b;
+		o(r);
+	}
+
+	protected void o(PutOutOfServiceResponse r) {
+	}
+
+}
+
+/**
+ * Keyed by deviceId alone, with no call reference.
+ */
+public void handoverFromWlanToPlmn(String sessionId, String deviceId,HandoverFromWlanToPlmnCallback callback) {
+
+	new  HandoverFromWlanToPlmnRequest(sessionId, deviceId,callback).a();
+
+}
+
+/**
+ * Request for handoverFromWlanToPlmnRequest.
+ */
+class HandoverFromWlanToPlmnRequest extends com.neurospeech.wsclient.k_2 {
+	String sessionId; String deviceId; 
+	HandoverFromWlanToPlmnRequest(String sessionId, String deviceId,HandoverFromWlanToPlmnCallback callback) {
+		super(callback);
+		this.sessionId = sessionId; this.deviceId = deviceId; 
+	}
+
+	@Override
+	public void b() throws Exception {
+
+		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("handoverFromWlanToPlmnRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","handoverFromWlanToPlmnRequest",null);
+
+		Element e = request.c;
+
+		TelephonyService.this.b(e, "fwSessionId", sessionId); 
+		TelephonyService.this.b(e, "deviceId", deviceId); 
+
+		Element r = TelephonyService.this.i(request).b;
+
+		Element responseElement = (Element) r.getFirstChild();
+
+		v = HandoverFromWlanToPlmnResponse.parse(responseElement);
+	}
+}
+
+/**
+ * Callback for handoverFromWlanToPlmn. Override o to get the HandoverFromWlanToPlmnResponse.
+ */
+public class HandoverFromWlanToPlmnCallback extends com.neurospeech.wsclient.j_2{
+
+	public HandoverFromWlanToPlmnCallback(){
+	}
+
+	@Override
+	protected final void m() {
+		// b must hold a HandoverFromWlanToPlmnResponse, or this cast throws ClassCastException.
+		HandoverFromWlanToPlmnResponse r = (HandoverFromWlanToPlmnResponse)b;
+		o(r);
+	}
+
+	protected void o(HandoverFromWlanToPlmnResponse r) {
+	}
+
+}
+
+}

@@ -1,0 +1,34 @@
+package com.lorrero.ice_ws.services.icstelephony;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import org.w3c.dom.Element;
+
+/**
+ * No fields beyond ServiceResult: a and parseFields just defer to it, so adding a field means
+ * overriding both together.
+ */
+public class TerminateResponse extends ServiceResult {
+  public static TerminateResponse parse(Element e) throws Exception {
+    if (e == null) return null;
+    TerminateResponse inst = new TerminateResponse();
+    inst.parseFields(e);
+    return inst;
+  }
+  
+  @Override
+  public void a(Element e) {
+    super.a(e);
+  }
+  
+  @Override
+  public Element b(Element e) {
+    Element _e = e.getOwnerDocument().createElement("terminateResponse");
+    a(_e);
+    return _e;
+  }
+  
+  @Override
+  protected void parseFields(Element e) throws Exception {
+    super.parseFields(e);
+  }
+}

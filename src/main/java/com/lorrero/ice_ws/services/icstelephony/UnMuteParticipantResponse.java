@@ -1,0 +1,34 @@
+package com.lorrero.ice_ws.services.icstelephony;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import org.w3c.dom.Element;
+
+/**
+ * Adds nothing to ServiceResult: a and parseFields keep the base content, and b only supplies the
+ * element name.
+ */
+public class UnMuteParticipantResponse extends ServiceResult {
+  public static UnMuteParticipantResponse parse(Element e) throws Exception {
+    if (e == null) return null;
+    UnMuteParticipantResponse inst = new UnMuteParticipantResponse();
+    inst.parseFields(e);
+    return inst;
+  }
+  
+  @Override
+  public void a(Element e) {
+    super.a(e);
+  }
+  
+  @Override
+  public Element b(Element e) {
+    Element _e = e.getOwnerDocument().createElement("unMuteParticipantResponse");
+    a(_e);
+    return _e;
+  }
+  
+  @Override
+  protected void parseFields(Element e) throws Exception {
+    super.parseFields(e);
+  }
+}

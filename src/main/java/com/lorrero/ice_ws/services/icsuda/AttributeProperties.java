@@ -1,0 +1,86 @@
+package com.lorrero.ice_ws.services.icsuda;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+public class AttributeProperties extends s_2 {
+  
+  /**
+   * label and type start as "" rather than null, so a writes them unless a setter has stored null.
+   */
+  private String label = "";
+  private String type = "";
+  /**
+   * Starts as false so a always has a value to unbox. A null passed to a setter makes the
+   * ternaries in a throw NullPointerException.
+   */
+  private Boolean usableForSearch = false;
+  private Boolean usableForDisplay = false;
+
+  /**
+   * Read from AttributeProperties XML Element
+   */
+  public static AttributeProperties fromElement(Element input) throws Exception {
+    if(input==null)
+      return null;
+    AttributeProperties output = new AttributeProperties();
+    output.readFields(input);
+    return output;
+  }
+
+  @Override
+  public void a(Element mappedElement) {
+    if( label != null ){
+      r_2.a(mappedElement, "label", String.valueOf(label), false);
+    }
+    if( type != null ){
+      r_2.a(mappedElement, "type", String.valueOf(type), false);
+    }
+    r_2.a(mappedElement, "usableForSearch", usableForSearch?"true":"false", false);
+    r_2.a(mappedElement, "usableForDisplay", usableForDisplay?"true":"false", false);
+  }
+
+  @Override
+  public Element b(Element output) {
+    // Only the owner document of the argument is used. The returned element is not appended to it.
+    Document doc = output.getOwnerDocument();
+    Element mappedElement = doc.createElement("AttributeProperties");
+    a(mappedElement);
+    return mappedElement;
+  }
+
+  public String getLabel() {
+    return label;
+  }
+
+  public String getType() {
+    return type;
+  }
+  public Boolean getUsableForDisplay() {
+    return usableForDisplay;
+  }
+  public Boolean getUsableForSearch() {
+    return usableForSearch;
+  }
+  protected void readFields(Element element) throws Exception {    
+    setLabel(r_2.q(element, "label", false));
+    setType(r_2.q(element, "type", false));
+    setUsableForSearch(r_2.h(element, "usableForSearch", false));
+    setUsableForDisplay(r_2.h(element, "usableForDisplay", false));
+  }
+  public void setLabel(String label) {
+    this.label = label;
+  }
+  public void setType(String type) {
+    this.type = type;
+  }
+  public void setUsableForDisplay(Boolean usableForDisplay) {
+    this.usableForDisplay = usableForDisplay;
+  }
+  public void setUsableForSearch(Boolean usableForSearch) {
+    this.usableForSearch = usableForSearch;
+  }
+}

@@ -1,0 +1,83 @@
+package com.lorrero.ice_ws.services.icsuda;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+public class Directory extends s_2 {
+
+  /**
+   * All three fields default to null, so a writes only the ones that were read or set.
+   */
+  private String id;
+  private String label;
+  private String type;
+
+  /**
+   * Read from Directory XML Element
+   */
+  public static Directory fromElement(Element input) throws Exception {
+    if(input==null)
+      return null;
+    Directory output = new Directory();
+    output.readFields(input);
+    return output;
+  }
+
+  @Override
+  public void a(Element mappedElement) {
+    if( id != null ){
+      r_2.a(mappedElement, "id", String.valueOf(id), false);
+    }
+    if( label != null ){
+      r_2.a(mappedElement, "label", String.valueOf(label), false);
+    }
+    if( type != null ){
+      r_2.a(mappedElement, "type", String.valueOf(type), false);
+    }
+  }
+
+  @Override
+  public Element b(Element output) {
+    Document doc = output.getOwnerDocument();
+    Element mappedElement = doc.createElement("Directory");
+    a(mappedElement);
+    return mappedElement;
+  }
+
+  public String getId() {
+    return id;
+  }
+
+  public String getLabel() {
+    return label;
+  }
+
+  public String getType() {
+    return type;
+  }
+
+  /**
+   * Runs on the fresh object made by fromElement, so no earlier values remain. Each child is read
+   * independently with the same false flag.
+   */
+  protected void readFields(Element element) throws Exception {    
+    setId(r_2.q(element, "id", false));
+    setLabel(r_2.q(element, "label", false));
+    setType(r_2.q(element, "type", false));
+  }
+
+  public void setId(String id) {
+    this.id = id;
+  }
+
+  public void setLabel(String label) {
+    this.label = label;
+  }
+
+  public void setType(String type) {
+    this.type = type;
+  }
+}

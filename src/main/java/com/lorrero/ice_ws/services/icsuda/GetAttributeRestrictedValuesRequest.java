@@ -1,0 +1,82 @@
+package com.lorrero.ice_ws.services.icsuda;
+
+import org.w3c.dom.Element;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+/**
+ * Standalone form of getAttributeRestrictedValuesRequest. It carries a session id, a directory and
+ * an attribute name.
+ */
+public class GetAttributeRestrictedValuesRequest extends s_2 {
+	private String sessionId;
+	private String directory;
+	private String attributeName;
+
+	public GetAttributeRestrictedValuesRequest() {
+	}
+
+	public String getAttributeName() {
+		return attributeName;
+	}
+
+	public String getDirectory() {
+		return directory;
+	}
+
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	public void setAttributeName(String attributeName) {
+		this.attributeName = attributeName;
+	}
+
+	public void setDirectory(String directory) {
+		this.directory = directory;
+	}
+
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
+	}
+
+	public static GetAttributeRestrictedValuesRequest fromElement(Element el) throws Exception {
+		if (el == null) {
+			return null;
+		}
+		GetAttributeRestrictedValuesRequest obj = new GetAttributeRestrictedValuesRequest();
+		obj.readFields(el);
+		return obj;
+	}
+
+	@Override
+	public void a(Element el) {
+		// Fields are written in the order fwSessionId, directory, attribute, which matches
+		// GetAttributeRestrictedValuesCall. A null field writes nothing.
+		if (sessionId != null) {
+			r_2.a(el, "fwSessionId", String.valueOf(sessionId), false);
+		}
+		if (directory != null) {
+			r_2.a(el, "directory", String.valueOf(directory), false);
+		}
+		if (attributeName != null) {
+			r_2.a(el, "attribute", String.valueOf(attributeName), false);
+		}
+	}
+
+	@Override
+	public Element b(Element el) {
+		Element e = el.getOwnerDocument().createElement("getAttributeRestrictedValuesRequest");
+		a(e);
+		return e;
+	}
+
+	protected void readFields(Element el) throws Exception {
+		// sessionId is read from fwSessionId and attributeName from attribute. These names must
+		// match the ones a writes.
+		setSessionId(r_2.q(el, "fwSessionId", false));
+		setDirectory(r_2.q(el, "directory", false));
+		setAttributeName(r_2.q(el, "attribute", false));
+	}
+}

@@ -1,0 +1,52 @@
+package com.lorrero.ice_ws.services.icsuda;
+
+import org.w3c.dom.Element;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+/**
+ * Standalone form of getAttributesRequest. Its only field is the session id, sent as fwSessionId.
+ */
+public class GetAttributesRequest extends s_2 {
+	private String sessionId;
+
+	public GetAttributesRequest() {
+	}
+
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
+	}
+
+	public static GetAttributesRequest fromElement(Element el) throws Exception {
+		if (el == null) {
+			return null;
+		}
+		GetAttributesRequest obj = new GetAttributesRequest();
+		obj.readFields(el);
+		return obj;
+	}
+
+	@Override
+	public void a(Element el) {
+		// A null session id leaves the element with no children.
+		if (sessionId != null) {
+			r_2.a(el, "fwSessionId", String.valueOf(sessionId), false);
+		}
+	}
+
+	@Override
+	public Element b(Element el) {
+		Element e = el.getOwnerDocument().createElement("getAttributesRequest");
+		a(e);
+		return e;
+	}
+
+	protected void readFields(Element el) throws Exception {
+		setSessionId(r_2.q(el, "fwSessionId", false));
+	}
+}

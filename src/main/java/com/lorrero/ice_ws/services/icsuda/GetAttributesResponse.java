@@ -1,0 +1,64 @@
+package com.lorrero.ice_ws.services.icsuda;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import com.neurospeech.wsclient.r_2;
+
+/**
+ * Reply listing attribute names, on top of the ServiceResult fields.
+ */
+public class GetAttributesResponse extends ServiceResult {
+	private Vector<String> attributes = new Vector<String>();
+
+	public Vector<String> getAttributes() {
+		return attributes;
+	}
+
+	public void setAttributes(Vector<String> attributes) {
+		this.attributes = attributes;
+
+	}
+
+	public static GetAttributesResponse fromElement(Element el) throws Exception {
+		if (el == null) {
+			return null;
+		}
+		GetAttributesResponse obj = new GetAttributesResponse();
+		obj.parseFields(el);
+		return obj;
+	}
+
+	@Override
+	public void a(Element el) {
+		super.a(el);
+		if (attributes != null) {
+			r_2.c(el, "attributes", "string", attributes);
+		}
+	}
+
+	@Override
+	public Element b(Element el) {
+		Element e = el.getOwnerDocument().createElement("getAttributesResponse");
+		a(e);
+		return e;
+	}
+
+	@Override
+	protected void parseFields(Element el) throws Exception {
+		super.parseFields(el);
+		NodeList attributes = r_2.i(el, "attributes");
+		// When r_2.i returns null, the list stays empty rather than becoming null.
+		if (attributes != null) {
+			for (int i = 0; i < attributes.getLength(); i++) {
+				Element child = (Element)attributes.item(i);
+				// Each entry is read from one child element. Entries append to the list created at
+				// construction, which fromElement always starts fresh.
+				this.attributes.addElement(r_2.q(child, null, false));
+			}
+		}
+	}
+}

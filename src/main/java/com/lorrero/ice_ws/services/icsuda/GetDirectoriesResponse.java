@@ -1,0 +1,73 @@
+package com.lorrero.ice_ws.services.icsuda;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import com.neurospeech.wsclient.r_2;
+
+/**
+ * Response listing Directory items on top of the common ServiceResult fields.
+ */
+public class GetDirectoriesResponse extends ServiceResult {
+	
+private 	Vector<Directory> directories = new Vector<Directory>();
+
+	public static GetDirectoriesResponse parse(Element el) throws Exception
+	{
+		if( el ==null )
+			return null;
+		
+		GetDirectoriesResponse o = new GetDirectoriesResponse();
+		o.parseFields(el);
+		return o;
+	}
+
+	@Override
+	public void a(Element e) {
+		// Inherited fields are written before the directories list.
+		super.a(e);
+		
+	if( this.directories !=null )
+		r_2.c(e, "directories", null, this.directories);
+	}
+	
+	@Override
+	public Element b(Element rootElement) {
+	  
+	  Element e = rootElement.getOwnerDocument().createElement("getDirectoriesResponse");
+	  a(e);
+	  return e;
+	  
+	}
+
+	@Override
+	protected void parseFields(Element e) throws Exception {
+		// Base fields are parsed first. Each item under "directories" goes through
+		// Directory.fromElement and is appended, so the list only grows.
+		super.parseFields(e);
+NodeList ex1 = r_2.i(e,"directories");
+ if( ex1 !=null ) { 
+int len = ex1.getLength();
+for(int i=0;i<len;i++) {
+ Element ex2 = (Element)ex1.item(i);
+directories.addElement( Directory.fromElement(ex2));
+  
+}
+}
+
+}
+
+public Vector<Directory> 	getDirectories(){
+return this.directories;
+}
+
+
+public void setDirectories(Vector<Directory> value){
+this.directories = value;
+}
+
+
+}

@@ -1,0 +1,71 @@
+package com.lorrero.ice_ws.services.icsuda;
+
+import org.w3c.dom.Element;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+/**
+ * Request carrying a session id and a search id, both plain strings.
+ */
+public class GetNextResultsRequest extends s_2 {
+	
+private 	String sessionId ;
+private 	String searchId ;
+
+	public static GetNextResultsRequest parse(Element el) throws Exception
+	{
+		if( el ==null )
+			return null;
+		
+		GetNextResultsRequest o = new GetNextResultsRequest();
+		o.readFields(el);
+		return o;
+	}
+
+	@Override
+	public void a(Element e) {
+		
+// Each field is written only when non-null, under the same names readFields reads: "fwSessionId"
+// and "searchId".
+if( this.sessionId !=null )
+	r_2.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
+	
+if( this.searchId !=null )
+	r_2.a(e, "searchId", String.valueOf(this.searchId), false);
+	}
+	
+	@Override
+	public Element b(Element rootElement) {
+	  
+	  Element e = rootElement.getOwnerDocument().createElement("getNextResultsRequest");
+	  a(e);
+	  return e;
+	  
+	}
+
+
+public String 	getSessionId(){
+return this.sessionId;
+}
+
+
+public String 	getSearchId(){
+return this.searchId;
+}
+	protected void readFields(Element e) throws Exception {
+
+setSessionId(r_2.q(e,"fwSessionId", false));
+setSearchId(r_2.q(e,"searchId", false));
+
+}
+
+public void setSessionId(String value){
+this.sessionId = value;
+}
+public void setSearchId(String value){
+this.searchId = value;
+}
+
+
+}

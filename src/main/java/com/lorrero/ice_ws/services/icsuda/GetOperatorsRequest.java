@@ -1,0 +1,57 @@
+package com.lorrero.ice_ws.services.icsuda;
+
+import org.w3c.dom.Element;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+/**
+ * Request carrying only a session id, sent as the "fwSessionId" element.
+ */
+public class GetOperatorsRequest extends s_2 {
+	
+private 	String sessionId ;
+
+	public static GetOperatorsRequest parse(Element el) throws Exception
+	{
+		if( el ==null )
+			return null;
+		
+		GetOperatorsRequest o = new GetOperatorsRequest();
+		o.readFields(el);
+		return o;
+	}
+
+	@Override
+	public void a(Element e) {
+		
+// Skipped when sessionId is null; readFields reads the same "fwSessionId" name back.
+if( this.sessionId !=null )
+	r_2.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
+	}
+	
+	@Override
+	public Element b(Element rootElement) {
+	  
+	  Element e = rootElement.getOwnerDocument().createElement("getOperatorsRequest");
+	  a(e);
+	  return e;
+	  
+	}
+
+
+public String 	getSessionId(){
+return this.sessionId;
+}
+	protected void readFields(Element e) throws Exception {
+
+setSessionId(r_2.q(e,"fwSessionId", false));
+
+}
+
+public void setSessionId(String value){
+this.sessionId = value;
+}
+
+
+}

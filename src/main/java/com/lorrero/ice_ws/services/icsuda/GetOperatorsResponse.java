@@ -1,0 +1,73 @@
+package com.lorrero.ice_ws.services.icsuda;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import com.neurospeech.wsclient.r_2;
+
+/**
+ * Response whose operators are plain strings rather than parsed objects.
+ */
+public class GetOperatorsResponse extends ServiceResult {
+	
+private 	Vector<String> operators = new Vector<String>();
+
+	public static GetOperatorsResponse parse(Element el) throws Exception
+	{
+		if( el ==null )
+			return null;
+		
+		GetOperatorsResponse o = new GetOperatorsResponse();
+		o.parseFields(el);
+		return o;
+	}
+
+	@Override
+	public void a(Element e) {
+		super.a(e);
+		
+	// Unlike the object lists, items here are tagged "string".
+	if( this.operators !=null )
+		r_2.c(e, "operators", "string", this.operators);
+	}
+	
+	@Override
+	public Element b(Element rootElement) {
+	  
+	  Element e = rootElement.getOwnerDocument().createElement("getOperatorsResponse");
+	  a(e);
+	  return e;
+	  
+	}
+
+	@Override
+	protected void parseFields(Element e) throws Exception {
+		super.parseFields(e);
+NodeList ex1 = r_2.i(e,"operators");
+ if( ex1 !=null ) { 
+int len = ex1.getLength();
+for(int i=0;i<len;i++) {
+ Element ex2 = (Element)ex1.item(i);
+// Each item goes through r_2.q with a null name, unlike the named scalar fields, and the result is
+// appended.
+operators.addElement(r_2.q(ex2,null, false));
+  
+}
+}
+
+}
+
+public Vector<String> 	getOperators(){
+return this.operators;
+}
+
+
+public void setOperators(Vector<String> value){
+this.operators = value;
+}
+
+
+}

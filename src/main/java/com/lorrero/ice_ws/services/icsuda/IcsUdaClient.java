@@ -1,0 +1,529 @@
+package com.lorrero.ice_ws.services.icsuda;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+
+import com.neurospeech.wsclient.j_2;
+import com.neurospeech.wsclient.k_2;
+import com.neurospeech.wsclient.m_2;
+import com.neurospeech.wsclient.o_2;
+import com.neurospeech.wsclient.r_2;
+
+/**
+ * Client for the IcsUda service. Each operation has three parts: a Call class that builds the
+ * request and parses the reply, a Callback class that receives the typed response, and a public
+ * method that starts the Call.
+ */
+public class IcsUdaClient extends o_2 {
+	public IcsUdaClient() {
+		// Every operation below shares this one service path, given without a host. The operations
+		// differ only in the request element name passed to c.
+		n("/api/services/IcsUda");
+	}
+
+	/**
+	 * Builds getAttributePropertiesRequest. Its element names fwSessionId and attribute must match
+	 * the ones GetAttributePropertiesRequest.a writes.
+	 */
+	class GetAttributePropertiesCall extends k_2 {
+		String sessionId;
+		String attributeName;
+
+		GetAttributePropertiesCall(String sessionId, String attributeName,	GetAttributePropertiesCallback callback) {
+			super(callback);
+			this.sessionId = sessionId;
+			this.attributeName = attributeName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			// This element name must equal the one GetAttributePropertiesRequest.b creates. Every
+			// request in this client uses the same namespace.
+			m_2 m = IcsUdaClient.this.c("getAttributePropertiesRequest",
+						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
+						"getAttributePropertiesRequest", null);
+
+			Element el = m.c;
+			// The session id is sent as fwSessionId, not sessionId, in every request of this
+			// client.
+			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
+			IcsUdaClient.this.b(el, "attribute", attributeName);
+
+			Element rel = IcsUdaClient.this.i(m).b;
+			// The response is taken from the first child of the reply element. If that child is
+			// null, fromElement returns a null response. If it is a text node such as whitespace,
+			// the cast throws ClassCastException.
+			v = GetAttributePropertiesResponse.fromElement((Element)rel.getFirstChild());
+		}
+	}
+
+	/**
+	 * Builds getAttributeRestrictedValuesRequest for one directory and one attribute.
+	 */
+	class GetAttributeRestrictedValuesCall extends k_2 {
+		String sessionId;
+		String directory;
+		String attributeName;
+
+		GetAttributeRestrictedValuesCall(String sessionId, String directory, String attributeName,	GetAttributeRestrictedValuesCallback callback) {
+			super(callback);
+			this.sessionId = sessionId;
+			this.directory = directory;
+			this.attributeName = attributeName;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 m = IcsUdaClient.this.c("getAttributeRestrictedValuesRequest",
+						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
+						"getAttributeRestrictedValuesRequest", null);
+
+			Element el = m.c;
+			// Fields go in the order fwSessionId, directory, attribute, the same order
+			// GetAttributeRestrictedValuesRequest.a uses.
+			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
+			IcsUdaClient.this.b(el, "directory", directory);
+			IcsUdaClient.this.b(el, "attribute", attributeName);
+
+			Element rel = IcsUdaClient.this.i(m).b;
+			v = GetAttributeRestrictedValuesResponse.fromElement((Element)rel.getFirstChild());
+		}
+	}
+
+	/**
+	 * Takes only the session id. GetAttributesResponse reads the reply as a list of strings.
+	 */
+	class GetAttributesCall extends k_2 {
+		String sessionId;
+
+		GetAttributesCall(String sessionId, GetAttributesCallback callback) {
+			super(callback);
+			this.sessionId = sessionId;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 m = IcsUdaClient.this.c("getAttributesRequest",
+						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
+						"getAttributesRequest", null);
+
+			Element el = m.c;
+			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
+
+			Element rel = IcsUdaClient.this.i(m).b;
+			v = GetAttributesResponse.fromElement((Element)rel.getFirstChild());
+		}
+	}
+
+	class GetDirectoriesCall extends k_2 {
+		String sessionId;
+
+		GetDirectoriesCall(String sessionId, GetDirectoriesCallback callback) {
+			super(callback);
+			this.sessionId = sessionId;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 m = IcsUdaClient.this.c("getDirectoriesRequest",
+						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
+						"getDirectoriesRequest", null);
+
+			Element el = m.c;
+			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
+
+			Element rel = IcsUdaClient.this.i(m).b;
+			v = GetDirectoriesResponse.fromElement((Element)rel.getFirstChild());
+		}
+	}
+
+	class GetNextResultsCall extends k_2 {
+		String sessionId;
+		String searchId;
+
+		GetNextResultsCall(String sessionId, String searchId, GetNextResultsCallback callback) {
+			super(callback);
+			this.sessionId = sessionId;
+			this.searchId = searchId;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 m = IcsUdaClient.this.c("getNextResultsRequest",
+						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
+						"getNextResultsRequest", null);
+
+			Element el = m.c;
+			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
+			IcsUdaClient.this.b(el, "searchId", searchId);
+
+			Element rel = IcsUdaClient.this.i(m).b;
+			v = GetNextResultsResponse.fromElement((Element)rel.getFirstChild());
+		}
+	}
+
+	class GetOperatorsCall extends k_2 {
+		String sessionId;
+
+		GetOperatorsCall(String sessionId, GetOperatorsCallback callback) {
+			super(callback);
+			this.sessionId = sessionId;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 m = IcsUdaClient.this.c("getOperatorsRequest",
+						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
+						"getOperatorsRequest", null);
+
+			Element el = m.c;
+			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
+
+			Element rel = IcsUdaClient.this.i(m).b;
+			v = GetOperatorsResponse.fromElement((Element)rel.getFirstChild());
+		}
+	}
+
+	/**
+	 * Builds searchRequest. directories, attributes and mandatoryAttributes are sent as lists of
+	 * "string" items, and filters as one nested FiltersGroup.
+	 */
+	class SearchCall extends k_2 {
+		String sessionId;
+		Vector<String> directories;
+		FiltersGroup filters;
+		Vector<String> attributes;
+		Vector<String> mandatoryAttributes;
+		String searchId;
+
+		/**
+		 * The Vector and FiltersGroup arguments are kept by reference, not copied. Changes the
+		 * caller makes before b runs therefore reach the request.
+		 */
+		SearchCall(String sessionId, Vector<String> directories, FiltersGroup filters, Vector<String> attributes, Vector<String> mandatoryAttributes, String searchId, SearchCallback callback) {
+			super(callback);
+			this.sessionId = sessionId;
+			this.directories = directories;
+			this.filters = filters;
+			this.attributes = attributes;
+			this.mandatoryAttributes = mandatoryAttributes;
+			this.searchId = searchId;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 m = IcsUdaClient.this.c("searchRequest",
+						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
+						"searchRequest", null);
+
+			Element el = m.c;
+			// Fields are written in the sequence fwSessionId, directories, filters, attributes,
+			// mandatoryAttributes, searchId. Keep that sequence when adding fields.
+			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
+			r_2.c(el, "directories", "string", directories);
+			r_2.e(el, "filters", null, filters);
+			r_2.c(el, "attributes", "string", attributes);
+			r_2.c(el, "mandatoryAttributes", "string", mandatoryAttributes);
+			IcsUdaClient.this.b(el, "searchId", searchId);
+
+			Element rel = IcsUdaClient.this.i(m).b;
+			v = SearchResponse.fromElement((Element)rel.getFirstChild());
+		}
+	}
+
+	class SearchByFullNameCall extends k_2 {
+		String sessionId;
+		Vector<String> directories;
+		String fullName;
+		Vector<String> attributes;
+		Vector<String> mandatoryAttributes;
+		String searchId;
+
+		SearchByFullNameCall(String sessionId, Vector<String> directories, String fullName, Vector<String> attributes, Vector<String> mandatoryAttributes, String searchId, SearchByFullNameCallback callback) {
+			super(callback);
+			this.sessionId = sessionId;
+			this.directories = directories;
+			this.fullName = fullName;
+			this.attributes = attributes;
+			this.mandatoryAttributes = mandatoryAttributes;
+			this.searchId = searchId;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 m = IcsUdaClient.this.c("searchByFullNameRequest",
+						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
+						"searchByFullNameRequest", null);
+
+			Element el = m.c;
+			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
+			r_2.c(el, "directories", "string", directories);
+			// Unlike the other single strings, fullName is written with r_2.b rather than with the
+			// client's own b.
+			r_2.b(el, "fullName", fullName, false, null);
+			r_2.c(el, "attributes", "string", attributes);
+			r_2.c(el, "mandatoryAttributes", "string", mandatoryAttributes);
+			IcsUdaClient.this.b(el, "searchId", searchId);
+
+			Element rel = IcsUdaClient.this.i(m).b;
+			v = SearchByFullNameResponse.fromElement((Element)rel.getFirstChild());
+		}
+	}
+
+	/**
+	 * Sends surname, givenName and keyboard as separate strings, along with the same list fields
+	 * and searchId as search.
+	 */
+	class SearchByNameDtmfCall extends k_2 {
+		String sessionId;
+		Vector<String> directories;
+		String surname;
+		String givenName;
+		String keyboard;
+		Vector<String> attributes;
+		Vector<String> mandatoryAttributes;
+		String searchId;
+
+		SearchByNameDtmfCall(String sessionId, Vector<String> directories, String surname, String givenName, String keyboard, Vector<String> attributes, Vector<String> mandatoryAttributes, String searchId, SearchByNameDtmfCallback callback) {
+			super(callback);
+			this.sessionId = sessionId;
+			this.directories = directories;
+			this.surname = surname;
+			this.givenName = givenName;
+			this.keyboard = keyboard;
+			this.attributes = attributes;
+			this.mandatoryAttributes = mandatoryAttributes;
+			this.searchId = searchId;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 m = IcsUdaClient.this.c("searchByNameDtmfRequest",
+						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
+						"searchByNameDtmfRequest", null);
+
+			Element el = m.c;
+			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
+			r_2.c(el, "directories", "string", directories);
+			IcsUdaClient.this.b(el, "surname", surname);
+			IcsUdaClient.this.b(el, "givenName", givenName);
+			IcsUdaClient.this.b(el, "keyboard", keyboard);
+			r_2.c(el, "attributes", "string", attributes);
+			r_2.c(el, "mandatoryAttributes", "string", mandatoryAttributes);
+			IcsUdaClient.this.b(el, "searchId", searchId);
+
+			Element rel = IcsUdaClient.this.i(m).b;
+			v = SearchByNameDtmfResponse.fromElement((Element)rel.getFirstChild());
+		}
+	}
+
+	class SetMaxResultsCall extends k_2 {
+		String sessionId;
+		/**
+		 * maxResults is a boxed Integer, so null is accepted here and handed to b unchanged.
+		 */
+		Integer maxResults;
+		String searchId;
+
+		SetMaxResultsCall(String sessionId, Integer maxResults, String searchId, SetMaxResultsCallback callback) {
+			super(callback);
+			this.sessionId = sessionId;
+			this.maxResults = maxResults;
+			this.searchId = searchId;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 m = IcsUdaClient.this.c("setMaxResultsRequest",
+						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
+						"setMaxResultsRequest", null);
+
+			Element el = m.c;
+			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
+			IcsUdaClient.this.b(el, "maxResults", maxResults);
+			IcsUdaClient.this.b(el, "searchId", searchId);
+
+			Element rel = IcsUdaClient.this.i(m).b;
+			v = SetMaxResultsResponse.fromElement((Element)rel.getFirstChild());
+		}
+	}
+
+	class StopSearchCall extends k_2 {
+		String sessionId;
+		String searchId;
+
+		StopSearchCall(String sessionId, String searchId, StopSearchCallback callback) {
+			super(callback);
+			this.sessionId = sessionId;
+			this.searchId = searchId;
+		}
+
+		@Override
+		public void b() throws Exception {
+			m_2 m = IcsUdaClient.this.c("stopSearchRequest",
+						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
+						"stopSearchRequest", null);
+
+			Element el = m.c;
+			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
+			IcsUdaClient.this.b(el, "searchId", searchId);
+
+			Element rel = IcsUdaClient.this.i(m).b;
+			v = StopSearchResponse.fromElement((Element)rel.getFirstChild());
+		}
+	}
+
+	/**
+	 * Each Callback pairs with the Call of the same operation. Subclasses override
+	 * onGetAttributePropertiesResponse, because m is final and cannot be replaced.
+	 */
+	public class GetAttributePropertiesCallback extends j_2 {
+		protected void onGetAttributePropertiesResponse(GetAttributePropertiesResponse response) {}
+
+		@Override
+		protected final void m() {
+			// b must hold a GetAttributePropertiesResponse, or the cast throws ClassCastException.
+			// A null b reaches the handler as null.
+			onGetAttributePropertiesResponse((GetAttributePropertiesResponse)b);
+		}
+	}
+
+	public class GetAttributeRestrictedValuesCallback extends j_2 {
+		protected void onGetAttributeRestrictedValuesResponse(GetAttributeRestrictedValuesResponse response) {}
+
+		@Override
+		protected final void m() {
+			onGetAttributeRestrictedValuesResponse((GetAttributeRestrictedValuesResponse)b);
+		}
+	}
+
+	public class GetAttributesCallback extends j_2 {
+		protected void onGetAttributesResponse(GetAttributesResponse response) {}
+
+		@Override
+		protected final void m() {
+			onGetAttributesResponse((GetAttributesResponse)b);
+		}
+	}
+
+	public class GetDirectoriesCallback extends j_2 {
+		protected void onGetDirectoriesResponse(GetDirectoriesResponse response) {}
+
+		@Override
+		protected final void m() {
+			onGetDirectoriesResponse((GetDirectoriesResponse)b);
+		}
+	}
+
+	public class GetNextResultsCallback extends j_2 {
+		protected void onGetNextResultsResponse(GetNextResultsResponse response) {}
+
+		@Override
+		protected final void m() {
+			onGetNextResultsResponse((GetNextResultsResponse)b);
+		}
+	}
+
+	public class GetOperatorsCallback extends j_2 {
+		protected void onGetOperatorsResponse(GetOperatorsResponse response) {}
+
+		@Override
+		protected final void m() {
+			onGetOperatorsResponse((GetOperatorsResponse)b);
+		}
+	}
+
+	public class SearchByFullNameCallback extends j_2 {
+		protected void onSearchByFullNameResponse(SearchByFullNameResponse response) {}
+
+		@Override
+		protected final void m() {
+			onSearchByFullNameResponse((SearchByFullNameResponse)b);
+		}
+	}
+
+	public class SearchByNameDtmfCallback extends j_2 {
+		protected void onSearchByNameDtmfResponse(SearchByNameDtmfResponse response) {}
+
+		@Override
+		protected final void m() {
+			onSearchByNameDtmfResponse((SearchByNameDtmfResponse)b);
+		}
+	}
+
+	public class SearchCallback extends j_2 {
+		protected void onSearchResponse(SearchResponse response) {}
+
+		@Override
+		protected final void m() {
+			onSearchResponse((SearchResponse)b);
+		}
+	}
+
+	public class SetMaxResultsCallback extends j_2 {
+		protected void onSetMaxResultsResponse(SetMaxResultsResponse response) {}
+
+		@Override
+		protected final void m() {
+			onSetMaxResultsResponse((SetMaxResultsResponse)b);
+		}
+	}
+
+	public class StopSearchCallback extends j_2 {
+		protected void onStopSearchResponse(StopSearchResponse response) {}
+
+		@Override
+		protected final void m() {
+			onStopSearchResponse((StopSearchResponse)b);
+		}
+	}
+
+	/**
+	 * Each public method wraps its arguments in the matching Call and starts it with a. Nothing is
+	 * checked here, so null arguments go straight into the request.
+	 */
+	public void getAttributeProperties(String sessionId, String attributeName, GetAttributePropertiesCallback callback) {
+		new GetAttributePropertiesCall(sessionId, attributeName, callback).a();
+	}
+
+	public void getAttributeRestrictedValues(String sessionId, String directory, String attributeName, GetAttributeRestrictedValuesCallback callback) {
+		new GetAttributeRestrictedValuesCall(sessionId, directory, attributeName, callback).a();
+	}
+
+	public void getAttributes(String sessionId, GetAttributesCallback callback) {
+		new GetAttributesCall(sessionId, callback).a();
+	}
+
+	public void getDirectories(String sessionId, GetDirectoriesCallback callback) {
+		new GetDirectoriesCall(sessionId, callback).a();
+	}
+
+	public void getNextResults(String sessionId, String searchId, GetNextResultsCallback callback) {
+		new GetNextResultsCall(sessionId, searchId, callback).a();
+	}
+
+	public void getOperators(String sessionId, GetOperatorsCallback callback) {
+		new GetOperatorsCall(sessionId, callback).a();
+	}
+
+	public void search(String sessionId, Vector<String> directories, FiltersGroup filters, Vector<String> attributes, Vector<String> mandatoryAttributes, String searchId, SearchCallback callback) {
+		new SearchCall(sessionId, directories, filters, attributes, mandatoryAttributes, searchId, callback).a();
+	}
+
+	public void searchByFullName(String sessionId, Vector<String> directories, String fullName, Vector<String> attributes, Vector<String> mandatoryAttributes, String searchId, SearchByFullNameCallback callback) {
+		new SearchByFullNameCall(sessionId, directories, fullName, attributes, mandatoryAttributes, searchId, callback).a();
+	}
+
+	public void searchByNameDtmf(String sessionId, Vector<String> directories, String surname, String givenName, String keyboard, Vector<String> attributes, Vector<String> mandatoryAttributes, String searchId, SearchByNameDtmfCallback callback) {
+		new SearchByNameDtmfCall(sessionId, directories, surname, givenName, keyboard, attributes, mandatoryAttributes, searchId, callback).a();
+	}
+
+	public void setMaxResults(String sessionId, Integer maxResults, String searchId, SetMaxResultsCallback callback) {
+		new SetMaxResultsCall(sessionId, maxResults, searchId, callback).a();
+	}
+
+	public void stopSearch(String sessionId, String searchId, StopSearchCallback callback) {
+		new StopSearchCall(sessionId, searchId, callback).a();
+	}
+}

@@ -1,0 +1,185 @@
+package com.lorrero.ice_ws.services.icsuda;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+/**
+ * Search by surname and given name with a keyboard value, plus target directories, requested and
+ * mandatory attribute lists, and a search id.
+ */
+public class SearchByNameDtmfRequest extends s_2 {
+	
+private 	String sessionId ;
+private 	Vector<String> directories = new Vector<String>();
+private 	String surname ;
+private 	String givenName ;
+private 	String keyboard ;
+private 	Vector<String> attributes = new Vector<String>();
+private 	Vector<String> mandatoryAttributes = new Vector<String>();
+private 	String searchId ;
+
+	public static SearchByNameDtmfRequest parse(Element el) throws Exception
+	{
+		if( el ==null )
+			return null;
+		
+		SearchByNameDtmfRequest o = new SearchByNameDtmfRequest();
+		o.readFields(el);
+		return o;
+	}
+
+	@Override
+	public void a(Element e) {
+		
+// Fields go out in the order session, directories, surname, givenName, keyboard, attributes,
+// mandatoryAttributes, searchId. Any null field or list is skipped.
+if( this.sessionId !=null )
+	r_2.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
+	
+	if( this.directories !=null )
+		r_2.c(e, "directories", "string", this.directories);
+	
+if( this.surname !=null )
+	r_2.a(e, "surname", String.valueOf(this.surname), false);
+	
+if( this.givenName !=null )
+	r_2.a(e, "givenName", String.valueOf(this.givenName), false);
+	
+// keyboard is passed through as a plain string; no check is made on its value here.
+if( this.keyboard !=null )
+	r_2.a(e, "keyboard", String.valueOf(this.keyboard), false);
+	
+	if( this.attributes !=null )
+		r_2.c(e, "attributes", "string", this.attributes);
+	
+	if( this.mandatoryAttributes !=null )
+		r_2.c(e, "mandatoryAttributes", "string", this.mandatoryAttributes);
+	
+if( this.searchId !=null )
+	r_2.a(e, "searchId", String.valueOf(this.searchId), false);
+	}
+	
+	@Override
+	public Element b(Element rootElement) {
+	  
+	  Element e = rootElement.getOwnerDocument().createElement("searchByNameDtmfRequest");
+	  a(e);
+	  return e;
+	  
+	}
+
+
+public Vector<String> 	getAttributes(){
+return this.attributes;
+}
+
+
+public Vector<String> 	getDirectories(){
+return this.directories;
+}
+
+
+public String 	getSessionId(){
+return this.sessionId;
+}
+
+
+public String 	getGivenName(){
+return this.givenName;
+}
+
+
+public String 	getKeyboard(){
+return this.keyboard;
+}
+
+
+public Vector<String> 	getMandatoryAttributes(){
+return this.mandatoryAttributes;
+}
+
+
+public String 	getSearchId(){
+return this.searchId;
+}
+
+
+public String 	getSurname(){
+return this.surname;
+}
+	/**
+	 * Reads back the names a writes. List items are appended, so an object from parse holds only
+	 * the parsed items, while a reused object keeps its earlier items as well.
+	 */
+	protected void readFields(Element e) throws Exception {
+
+setSessionId(r_2.q(e,"fwSessionId", false));
+NodeList ex1 = r_2.i(e,"directories");
+ if( ex1 !=null ) { 
+int len = ex1.getLength();
+for(int i=0;i<len;i++) {
+ Element ex2 = (Element)ex1.item(i);
+directories.addElement(r_2.q(ex2,null, false));
+  
+}
+}
+
+setSurname(r_2.q(e,"surname", false));
+setGivenName(r_2.q(e,"givenName", false));
+setKeyboard(r_2.q(e,"keyboard", false));
+NodeList ex6 = r_2.i(e,"attributes");
+ if( ex6 !=null ) { 
+int len = ex6.getLength();
+for(int i=0;i<len;i++) {
+ Element ex2 = (Element)ex6.item(i);
+attributes.addElement(r_2.q(ex2,null, false));
+  
+}
+}
+
+NodeList ex8 = r_2.i(e,"mandatoryAttributes");
+ if( ex8 !=null ) { 
+int len = ex8.getLength();
+for(int i=0;i<len;i++) {
+ Element ex2 = (Element)ex8.item(i);
+mandatoryAttributes.addElement(r_2.q(ex2,null, false));
+  
+}
+}
+
+setSearchId(r_2.q(e,"searchId", false));
+
+}
+
+public void setAttributes(Vector<String> value){
+this.attributes = value;
+}
+public void setDirectories(Vector<String> value){
+this.directories = value;
+}
+public void setSessionId(String value){
+this.sessionId = value;
+}
+public void setGivenName(String value){
+this.givenName = value;
+}
+public void setKeyboard(String value){
+this.keyboard = value;
+}
+public void setMandatoryAttributes(Vector<String> value){
+this.mandatoryAttributes = value;
+}
+public void setSearchId(String value){
+this.searchId = value;
+}
+public void setSurname(String value){
+this.surname = value;
+}
+
+
+}

@@ -1,0 +1,159 @@
+package com.lorrero.ice_ws.services.icsuda;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+/**
+ * Search driven by a FiltersGroup instead of name fields, plus directories, attribute lists and a
+ * search id.
+ */
+public class SearchRequest extends s_2 {
+	
+private 	String sessionId ;
+private 	Vector<String> directories = new Vector<String>();
+private 	FiltersGroup filters ;
+private 	Vector<String> attributes = new Vector<String>();
+private 	Vector<String> mandatoryAttributes = new Vector<String>();
+private 	String searchId ;
+
+	public static SearchRequest parse(Element el) throws Exception
+	{
+		if( el ==null )
+			return null;
+		
+		SearchRequest o = new SearchRequest();
+		o.readFields(el);
+		return o;
+	}
+
+	@Override
+	public void a(Element e) {
+		
+if( this.sessionId !=null )
+	r_2.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
+	
+	if( this.directories !=null )
+		r_2.c(e, "directories", "string", this.directories);
+	
+// filters is the only nested object here, so it goes through r_2.e instead of the scalar or list
+// calls.
+if( this.filters !=null )
+	r_2.e(e, "filters", null, this.filters);
+	
+	if( this.attributes !=null )
+		r_2.c(e, "attributes", "string", this.attributes);
+	
+	if( this.mandatoryAttributes !=null )
+		r_2.c(e, "mandatoryAttributes", "string", this.mandatoryAttributes);
+	
+if( this.searchId !=null )
+	r_2.a(e, "searchId", String.valueOf(this.searchId), false);
+	}
+	
+	@Override
+	public Element b(Element rootElement) {
+	  
+	  Element e = rootElement.getOwnerDocument().createElement("searchRequest");
+	  a(e);
+	  return e;
+	  
+	}
+
+
+public Vector<String> 	getAttributes(){
+return this.attributes;
+}
+
+
+public Vector<String> 	getDirectories(){
+return this.directories;
+}
+
+
+public FiltersGroup 	getFilters(){
+return this.filters;
+}
+
+
+public String 	getSessionId(){
+return this.sessionId;
+}
+
+
+public Vector<String> 	getMandatoryAttributes(){
+return this.mandatoryAttributes;
+}
+
+
+public String 	getSearchId(){
+return this.searchId;
+}
+	/**
+	 * Same names as a. The list fields are appended to, not replaced.
+	 */
+	protected void readFields(Element e) throws Exception {
+
+setSessionId(r_2.q(e,"fwSessionId", false));
+NodeList ex1 = r_2.i(e,"directories");
+ if( ex1 !=null ) { 
+int len = ex1.getLength();
+for(int i=0;i<len;i++) {
+ Element ex2 = (Element)ex1.item(i);
+directories.addElement(r_2.q(ex2,null, false));
+  
+}
+}
+
+// The "filters" element is converted by FiltersGroup.fromElement. What an absent element yields is
+// decided there.
+setFilters(FiltersGroup.fromElement( r_2.k(e,"filters")));
+NodeList ex4 = r_2.i(e,"attributes");
+ if( ex4 !=null ) { 
+int len = ex4.getLength();
+for(int i=0;i<len;i++) {
+ Element ex2 = (Element)ex4.item(i);
+attributes.addElement(r_2.q(ex2,null, false));
+  
+}
+}
+
+NodeList ex6 = r_2.i(e,"mandatoryAttributes");
+ if( ex6 !=null ) { 
+int len = ex6.getLength();
+for(int i=0;i<len;i++) {
+ Element ex2 = (Element)ex6.item(i);
+mandatoryAttributes.addElement(r_2.q(ex2,null, false));
+  
+}
+}
+
+setSearchId(r_2.q(e,"searchId", false));
+
+}
+
+public void setAttributes(Vector<String> value){
+this.attributes = value;
+}
+public void setDirectories(Vector<String> value){
+this.directories = value;
+}
+public void setFilters(FiltersGroup value){
+this.filters = value;
+}
+public void setSessionId(String value){
+this.sessionId = value;
+}
+public void setMandatoryAttributes(Vector<String> value){
+this.mandatoryAttributes = value;
+}
+public void setSearchId(String value){
+this.searchId = value;
+}
+
+
+}

@@ -1,0 +1,44 @@
+package com.lorrero.ice_ws.services.icsuda;
+
+import org.w3c.dom.Element;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+
+/**
+ * Adds no fields of its own. Only the element name "searchResponse" sets it apart.
+ */
+public class SearchResponse extends ServiceResult {
+	
+	public static SearchResponse parse(Element el) throws Exception
+	{
+		if( el ==null )
+			return null;
+		
+		SearchResponse o = new SearchResponse();
+		o.parseFields(el);
+		return o;
+	}
+
+	@Override
+	public void a(Element e) {
+		super.a(e);
+		
+	}
+	
+	@Override
+	public Element b(Element rootElement) {
+	  
+	  Element e = rootElement.getOwnerDocument().createElement("searchResponse");
+	  a(e);
+	  return e;
+	  
+	}
+
+	@Override
+	protected void parseFields(Element e) throws Exception {
+		super.parseFields(e);
+
+}
+
+
+}

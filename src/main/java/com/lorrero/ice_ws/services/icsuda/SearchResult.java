@@ -1,0 +1,79 @@
+package com.lorrero.ice_ws.services.icsuda;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+/**
+ * One search result: the source directory and its list of AttributeValue entries.
+ */
+public class SearchResult extends s_2 {
+	private String directorySource;
+	private Vector<AttributeValue> values = new Vector<AttributeValue>();
+
+	public SearchResult() {
+	}
+
+	public String getDirectorySource() {
+		return directorySource;
+	}
+
+	public Vector<AttributeValue> getValues() {
+		return values;
+	}
+
+	public void setDirectorySource(String directorySource) {
+		this.directorySource = directorySource;
+	}
+
+	public void setValues(Vector<AttributeValue> values) {
+		this.values = values;
+	}
+
+	public static SearchResult fromElement(Element el) throws Exception {
+		// A null element gives a null result, not an empty object.
+		if (el == null) {
+			return null;
+		}
+		SearchResult obj = new SearchResult();
+		obj.readFields(el);
+		return obj;
+	}
+
+	@Override
+	public void a(Element el) {
+		if (directorySource != null) {
+			r_2.a(el, "directorySource", String.valueOf(directorySource), false);
+		}
+		if (values != null) {
+			r_2.c(el, "values", null, values);
+		}
+	}
+
+	@Override
+	public Element b(Element el) {
+		// The new element is created in el's document but is not appended to el.
+		Element e = el.getOwnerDocument().createElement("SearchResult");
+		a(e);
+		return e;
+	}
+
+	protected void readFields(Element el) throws Exception {
+		setDirectorySource(r_2.q(el, "directorySource", false));
+		NodeList values = r_2.i(el, "values");
+		if (values != null) {
+			for (int i = 0; i < values.getLength(); i++) {
+				// Every item of the values list is cast to Element, so any non-element node among
+				// them throws.
+				Element child = (Element)values.item(i);
+				// Entries append to the list created at construction. fromElement always reads
+				// into a fresh object, so entries do not double.
+				this.values.addElement(AttributeValue.fromElement(child));
+			}
+		}
+	}
+}

@@ -1,0 +1,76 @@
+package com.lorrero.ice_ws.services.icsuserprofile;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Name/value pair held as an "Attribute" element. It is used both for update requests and for
+ * entries in a getProfile reply.
+ */
+public class Attribute2 extends s_2{
+		
+	private String name;
+
+	private String value;
+
+	public static Attribute2 fromElement(Element e) throws Exception {
+		if(e == null)
+			return null;
+		Attribute2 instance = new Attribute2();
+		instance.readFields(e);
+		return instance;
+	}
+
+	public Attribute2(){
+	}
+
+	/**
+	 * Null fields are skipped, so an unset name or value adds no entry at all.
+	 */
+	public void a(Element e){
+		String toString;
+		if(name != null)
+		{
+			toString = String.valueOf(name);
+			r_2.a(e, "name", toString, false);
+			toString = null;
+		}
+		if(value != null)
+		{
+			toString = String.valueOf(value);
+			r_2.a(e, "value", toString, false);
+			toString = null;
+		}
+	}
+	@Override
+	public Element b(Element parent){
+		Element e = parent.getOwnerDocument().createElement("Attribute");
+		a(e);
+		return e;
+	}
+
+
+
+	public String getName(){
+		return name;
+	}
+	public String getValue(){
+		return value;
+	}
+	/**
+	 * Reads the same "name" and "value" keys that a writes, so renaming one side breaks the round
+	 * trip.
+	 */
+	protected void readFields(Element e) throws Exception {
+		setName(r_2.q(e, "name", false));
+		setValue(r_2.q(e, "value", false));
+	}
+	public void setName(String value_){
+		name = value_;
+	}
+	public void setValue(String value){
+		this.value = value;
+	}
+}

@@ -1,0 +1,83 @@
+package com.lorrero.ice_ws.services.icsuserprofile;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import com.neurospeech.wsclient.r_2;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class GetProfileResponse 
+			extends ServiceResult {
+	
+	
+
+	private Vector<Attribute2> attributes;
+
+	public static GetProfileResponse fromElement(Element e) throws Exception {
+		if(e == null)
+			return null;
+		GetProfileResponse instance = new GetProfileResponse();
+		instance.parseFields(e);
+		return instance;
+	}
+
+	public GetProfileResponse(){
+	     // Starts empty so parseFields can append to it. After setAttributes(null), a skips the
+	     // list.
+	     attributes = new Vector<Attribute2>();
+
+	}
+	@Override
+	public void a(Element e){
+		super.a(e);
+
+		if(attributes != null)
+		{
+			r_2.c(e, "attribute", null, attributes);
+
+		}
+
+	}
+	@Override
+	public Element b(Element parent){
+		Element e = parent.getOwnerDocument().createElement("getProfileResponse");
+		a(e);
+		return e;
+	}
+
+	@Override
+	protected void parseFields(Element e) throws Exception{
+		// Base fields are parsed first. Then each "attribute" element is appended in document
+		// order, and none leaves the list empty.
+		super.parseFields(e);
+
+		NodeList listattributes = r_2.i(e, "attribute");
+		
+		if(listattributes != null)
+		{
+			for(int i = 0; i < listattributes.getLength();i ++)
+			{
+				Element e1 = (Element)listattributes.item(i);
+				// Appends rather than replaces, so fromElement always starts from a fresh
+				// instance.
+				attributes.addElement(Attribute2.fromElement(e1));
+			}
+		}
+
+	}
+
+
+	public Vector<Attribute2> getAttributes(){
+		return attributes ;
+	}
+
+
+	public void setAttributes(Vector<Attribute2> value)
+	{
+		this.attributes = value;
+	}
+	
+
+}

@@ -1,0 +1,196 @@
+package com.lorrero.ice_ws.services.icsuserprofile;
+
+import com.neurospeech.wsclient.j_2;
+import com.neurospeech.wsclient.k_2;
+import com.neurospeech.wsclient.m_2;
+import com.neurospeech.wsclient.o_2;
+import com.neurospeech.wsclient.r_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Client for the IcsUserProfile service. Each public call builds one task from its arguments and
+ * calls the task's a method. Results are handed to the matching callback type.
+ */
+public class IcsUserProfileService 
+															extends o_2
+{
+	public IcsUserProfileService(){
+		n("/api/services/IcsUserProfile");
+	}
+	
+	
+
+	public void getProfile(String fwSessionId , String loginName , java.util.Vector<String > attributeName , GetProfileCallback callback){
+		(new GetProfileTask(fwSessionId, loginName, attributeName, callback)).a();
+	}
+
+
+	public void getRights(String fwSessionId , String loginName , GetRightsCallback callback){
+		(new GetRightsTask(fwSessionId, loginName, callback)).a();
+	}
+
+
+	public void updateProfile(String fwSessionId , String loginName , java.util.Vector<Attribute2 > attribute , UpdateProfileCallback callback){
+		(new UpdateProfileTask(fwSessionId, loginName, attribute, callback)).a();
+	}
+
+
+
+	public class GetProfileCallback extends j_2{
+		@Override
+		protected final void m(){
+			this.onProfileReceived((GetProfileResponse)b);
+		}
+
+		/**
+		 * Default hook does nothing. Override it to use the response, which may be null.
+		 */
+		protected void onProfileReceived(GetProfileResponse response){
+		}
+	}
+	
+	public class GetRightsCallback extends j_2{
+		@Override
+		protected final void m(){
+			this.onRightsReceived((GetRightsResponse)b);
+		}
+
+		protected void onRightsReceived(GetRightsResponse response){
+		}
+	}
+	
+	public class UpdateProfileCallback extends j_2{
+		@Override
+		protected final void m(){
+			this.onUpdateProfileReceived((UpdateProfileResponse)b);
+		}
+
+		protected void onUpdateProfileReceived(UpdateProfileResponse response){
+		}
+	}
+	
+	
+	/**
+	 * Request with fwSessionId, loginName and the attributeName list. The reply's first child is
+	 * parsed as GetProfileResponse.
+	 */
+	class GetProfileTask
+		extends k_2
+	{
+
+
+	    String fwSessionId;
+	    String loginName;
+	    java.util.Vector<String > attributeName;
+
+		GetProfileTask(String fwSessionId, String loginName,
+				java.util.Vector<String> attributeName, GetProfileCallback callback) {
+			super(callback);
+
+	        this.fwSessionId = fwSessionId;
+	        this.loginName = loginName;
+	        this.attributeName = attributeName;
+		}
+		
+		@Override
+		public void b() throws Exception {
+			// All three tasks use this same namespace string, so change them together.
+			m_2 session = IcsUserProfileService.this.c("getProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2012/09/29/ics/userProfileServiceSchema", "getProfileRequest", null);
+			
+			Element parent = session.c;
+
+			
+			IcsUserProfileService.this.b(parent, "fwSessionId", fwSessionId);
+
+			
+			IcsUserProfileService.this.b(parent, "loginName", loginName);
+
+			r_2.c(parent, "attributeName", "string", attributeName);
+			
+			// A null first child gives a null v, because fromElement maps null to null.
+			Element e = (Element)IcsUserProfileService.this.i(session).b.getFirstChild();
+			v = GetProfileResponse.fromElement(e);
+		}
+	}
+	
+	
+	/**
+	 * Same flow as GetProfileTask but without a list. The reply is parsed as GetRightsResponse.
+	 */
+	class GetRightsTask
+	extends k_2
+{
+
+
+    String fwSessionId;
+    String loginName;
+
+	GetRightsTask(String fwSessionId, String loginName,GetRightsCallback callback) {
+		super(callback);
+
+        this.fwSessionId = fwSessionId;
+        this.loginName = loginName;
+	}
+	
+	@Override
+	public void b() throws Exception {
+		m_2 session = IcsUserProfileService.this.c("getRightsRequest", "http://www.alcatel-lucent.com/wsp/ns/2012/09/29/ics/userProfileServiceSchema", "getRightsRequest", null);
+		
+		Element parent = session.c;
+
+		
+		IcsUserProfileService.this.b(parent, "fwSessionId", fwSessionId);
+
+		
+		IcsUserProfileService.this.b(parent, "loginName", loginName);
+
+		Element e = (Element)IcsUserProfileService.this.i(session).b.getFirstChild();
+		v = GetRightsResponse.fromElement(e);
+	}
+}
+
+/**
+ * Sends the Attribute2 pairs to update. The reply is read as UpdateProfileResponse, which carries
+ * attribute names.
+ */
+class UpdateProfileTask
+extends k_2
+{
+
+
+    String fwSessionId;
+    String loginName;
+    java.util.Vector<Attribute2> attribute;
+
+	UpdateProfileTask(String fwSessionId, String loginName,java.util.Vector<Attribute2> attribute ,UpdateProfileCallback callback) {
+		super(callback);
+
+        this.fwSessionId = fwSessionId;
+        this.loginName = loginName;
+        this.attribute = attribute;
+	}
+	
+	@Override
+	public void b() throws Exception {
+		m_2 session = IcsUserProfileService.this.c("updateProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2012/09/29/ics/userProfileServiceSchema", "updateProfileRequest", null);
+		
+		Element parent = session.c;
+
+		
+		IcsUserProfileService.this.b(parent, "fwSessionId", fwSessionId);
+
+		
+		IcsUserProfileService.this.b(parent, "loginName", loginName);
+
+		r_2.c(parent, "attribute", null, attribute);
+		
+		Element e = (Element)IcsUserProfileService.this.i(session).b.getFirstChild();
+		v = UpdateProfileResponse.fromElement(e);
+	}
+}
+	
+	
+	
+	
+}

@@ -1,0 +1,83 @@
+package com.lorrero.ice_ws.services.icsuserprofile;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+import com.neurospeech.wsclient.r_2;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class UpdateProfileResponse 
+			extends ServiceResult {
+	
+	
+
+	private Vector<String> attributeNames;
+
+	public static UpdateProfileResponse fromElement(Element e) throws Exception {
+		if(e == null)
+			return null;
+		UpdateProfileResponse instance = new UpdateProfileResponse();
+		instance.parseFields(e);
+		return instance;
+	}
+
+	public UpdateProfileResponse(){
+	     // Starts empty so parseFields can append to it. After setAttributeNames(null), a skips
+	     // the list.
+	     attributeNames = new Vector<String >();
+
+	}
+	@Override
+	public void a(Element e){
+		super.a(e);
+
+		if(attributeNames != null)
+		{
+			r_2.c(e, "attributeName", "string", attributeNames);
+
+		}
+
+	}
+	@Override
+	public Element b(Element parent){
+		Element e = parent.getOwnerDocument().createElement("updateProfileResponse");
+		a(e);
+		return e;
+	}
+
+	@Override
+	protected void parseFields(Element e) throws Exception{
+		// Base fields are parsed first. Then one string per "attributeName" element is appended in
+		// document order.
+		super.parseFields(e);
+
+		NodeList listattributeNames = r_2.i(e, "attributeName");
+		
+		if(listattributeNames != null)
+		{
+			for(int i = 0; i < listattributeNames.getLength();i ++)
+			{
+				Element e1 = (Element)listattributeNames.item(i);
+				// The key is null here because the string is taken from the list element e1
+				// itself.
+				attributeNames.addElement(r_2.q(e1, null, false));
+			}
+		}
+
+	}
+
+
+	public Vector<String> getAttributeNames(){
+		return attributeNames ;
+	}
+
+
+	public void setAttributeNames(Vector<String> value)
+	{
+		this.attributeNames = value;
+	}
+	
+
+}

@@ -1,0 +1,70 @@
+package com.lorrero.ice_ws.services.icsuserprofile;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * A named right and whether it is allowed, as found in a getRights reply.
+ */
+public class UserRight extends s_2{
+		
+	private String name;
+
+	private Boolean allowed;
+
+	public static UserRight fromElement(Element e) throws Exception {
+		if(e == null)
+			return null;
+		UserRight instance = new UserRight();
+		instance.readFields(e);
+		return instance;
+	}
+
+	public UserRight(){
+	}
+
+	public void a(Element e){
+		String toString;
+		if(name != null)
+		{
+			toString = String.valueOf(name);
+			r_2.a(e, "name", toString, false);
+			toString = null;
+		}
+		{
+			// Written with no null check, so allowed must be set before a runs. It is stored under
+			// "value", the same key readFields uses.
+			toString = allowed.booleanValue() ? "true" : "false" ;
+			r_2.a(e, "value", toString, false);
+			toString = null;
+		}
+	}
+	@Override
+	public Element b(Element parent){
+		Element e = parent.getOwnerDocument().createElement("UserRight");
+		a(e);
+		return e;
+	}
+
+
+
+	public String getName(){
+		return name;
+	}
+	public Boolean getAllowed(){
+		return allowed;
+	}
+	protected void readFields(Element e) throws Exception {
+		setName(r_2.q(e, "name", false));
+		// The flag is read from the "value" key, not "allowed".
+		setAllowed(r_2.h(e, "value", false));
+	}
+	public void setName(String value_){
+		name = value_;
+	}
+	public void setAllowed(Boolean value){
+		this.allowed = value;
+	}
+}

@@ -1,0 +1,98 @@
+package com.lorrero.ice_ws.services.oxoinstantmessaging;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Summary of one conversation: its id, message and unread counts, and its latest message.
+ */
+public class Conversation extends s_2{
+		
+	private String conversationId;
+
+	private Integer imUnreadNb;
+
+	private Integer imNb;
+
+	private Message2 lastMessage;
+
+	public static Conversation fromElement(Element e) throws Exception {
+		if(e == null)
+			return null;
+		Conversation instance = new Conversation();
+		instance.readFields(e);
+		return instance;
+	}
+
+	public Conversation(){
+	}
+
+	public void a(Element e){
+		String toString;
+		if(conversationId != null)
+		{
+			toString = String.valueOf(conversationId);
+			r_2.a(e, "conversationId", toString, false);
+			toString = null;
+		}
+		if(lastMessage != null)
+		{
+			toString = null;
+			r_2.e(e, "lastMessage", toString, lastMessage);
+		}
+		{
+			// The counts have no null check. String.valueOf on a null Integer gives the text
+			// "null".
+			toString = String.valueOf(imUnreadNb);
+			r_2.a(e, "imUnreadNb", toString, false);
+			toString = null;
+		}
+		{
+			toString = String.valueOf(imNb);
+			r_2.a(e, "imNb", toString, false);
+			toString = null;
+		}
+	}
+	@Override
+	public Element b(Element parent){
+		Element e = parent.getOwnerDocument().createElement("Conversation");
+		a(e);
+		return e;
+	}
+
+
+
+	public String getConversationId(){
+		return conversationId;
+	}
+	public Integer getImNb(){
+		return imNb;
+	}
+	public Integer getImUnreadNb(){
+		return imUnreadNb;
+	}
+	public Message2 getLastMessage(){
+		return lastMessage;
+	}
+	protected void readFields(Element e) throws Exception {
+		setConversationId(r_2.q(e, "conversationId", false));
+		// Message2.fromElement maps a null element to null, which leaves lastMessage unset.
+		setLastMessage((Message2)Message2.fromElement(r_2.k(e, "lastMessage")));
+		setImUnreadNb(r_2.n(e, "imUnreadNb", false));
+		setImNb(r_2.n(e, "imNb", false));
+	}
+	public void setConversationId(String value){
+		this.conversationId = value;
+	}
+	public void setImNb(Integer value_){
+		imNb = value_;
+	}
+	public void setImUnreadNb(Integer value){
+		this.imUnreadNb = value;
+	}
+	public void setLastMessage(Message2 value){
+		this.lastMessage = value;
+	}
+}

@@ -1,0 +1,36 @@
+package com.lorrero.ice_ws.services.oxoinstantmessaging;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+
+import org.w3c.dom.Element;
+
+/**
+ * Has no fields of its own. Everything parsed or written comes from ServiceResult.
+ */
+public class DeleteImResponse extends ServiceResult {
+    public static DeleteImResponse fromElement(Element xml) throws Exception {
+        if (xml == null) return null;
+        DeleteImResponse result = new DeleteImResponse();
+        result.parseFields(xml);
+        return result;
+    }
+
+    @Override
+    public void writeFields(Element xml) {
+        super.writeFields(xml);
+    }
+
+    @Override
+    public Element toXml(Element parent) {
+        // The element is created in the parent's document but not appended to the parent. The
+        // caller must attach it.
+        Element xml = parent.getOwnerDocument().createElement("deleteImResponse");
+        writeFields(xml);
+        return xml;
+    }
+
+    @Override
+    protected void parseFields(Element xml) throws Exception {
+        super.parseFields(xml);
+    }
+}

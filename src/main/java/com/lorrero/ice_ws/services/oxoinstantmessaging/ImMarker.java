@@ -1,0 +1,72 @@
+package com.lorrero.ice_ws.services.oxoinstantmessaging;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * Message id paired with a state string. The state is plain text and is not checked against
+ * UpdateState.
+ */
+public class ImMarker extends s_2{
+		
+	private String imId;
+
+	private String state;
+
+	public static ImMarker fromElement(Element e) throws Exception {
+		if(e == null)
+			return null;
+		ImMarker instance = new ImMarker();
+		instance.readFields(e);
+		return instance;
+	}
+
+	public ImMarker(){
+	}
+
+	public void a(Element e){
+		String toString;
+		if(imId != null)
+		{
+			toString = String.valueOf(imId);
+			r_2.a(e, "imId", toString, false);
+			toString = null;
+		}
+		if(state != null)
+		{
+			toString = String.valueOf(state);
+			r_2.a(e, "state", toString, false);
+			toString = null;
+		}
+	}
+	@Override
+	public Element b(Element parent){
+		Element e = parent.getOwnerDocument().createElement("ImMarker");
+		a(e);
+		return e;
+	}
+
+
+
+	public String getImId(){
+		return imId;
+	}
+	public String getState(){
+		return state;
+	}
+	/**
+	 * Reads the same "imId" and "state" keys that a writes.
+	 */
+	protected void readFields(Element e) throws Exception {
+		setImId(r_2.q(e, "imId", false));
+		setState(r_2.q(e, "state", false));
+	}
+	public void setImId(String value){
+		this.imId = value;
+	}
+	public void setState(String value){
+		this.state = value;
+	}
+}

@@ -1,0 +1,83 @@
+package com.lorrero.ice_ws.services.oxoinstantmessaging;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Element;
+
+public class ImUpdated extends s_2{
+
+    private String imId;
+
+    private String conversationId;
+
+    protected UpdateState state;
+
+    public static ImUpdated fromElement(Element e) throws Exception {
+        if(e == null)
+            return null;
+        ImUpdated instance = new ImUpdated();
+        instance.readFields(e);
+        return instance;
+    }
+
+    public ImUpdated(){
+    }
+
+    public void a(Element e){
+        String toString;
+        if(imId != null)
+        {
+            toString = String.valueOf(imId);
+            r_2.a(e, "imId", toString, false);
+            toString = null;
+        }
+        if(conversationId != null)
+        {
+            toString = String.valueOf(conversationId);
+            r_2.a(e, "conversationId", toString, false);
+            toString = null;
+        }
+    }
+    @Override
+    public Element b(Element parent){
+        Element e = parent.getOwnerDocument().createElement("ImUpdated");
+        a(e);
+        return e;
+    }
+
+
+
+    public UpdateState getState() {
+        return state;
+    }
+
+    public String getConversationId(){
+        return conversationId;
+    }
+    public String getImId(){
+        return imId;
+    }
+    /**
+     * An absent state leaves the field unchanged, which is null on the fresh instance fromElement
+     * creates.
+     */
+    protected void readFields(Element e) throws Exception {
+        setImId(r_2.q(e, "imId", false));
+        setConversationId(r_2.q(e, "conversationId", false));
+        String val = r_2.q(e, "state", false);
+        if (val != null) {
+            // Any text other than exactly DELIVERED or READ throws, so fromElement fails with it.
+            setState(UpdateState.parse(val));
+        }
+    }
+    public void setState(UpdateState value){
+        this.state = value;
+    }
+    public void setConversationId(String value){
+        this.conversationId = value;
+    }
+    public void setImId(String value){
+        this.imId = value;
+    }
+}

@@ -1,0 +1,353 @@
+package com.lorrero.ice_ws.services.oxoinstantmessaging;
+
+import com.neurospeech.wsclient.j_2;
+import com.neurospeech.wsclient.k_2;
+import com.neurospeech.wsclient.m_2;
+import com.neurospeech.wsclient.o_2;
+import com.neurospeech.wsclient.r_2;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+
+// SOAP client for the OXO instant messaging web service; every call runs asynchronously and reports through its callback.
+public class InstantMessagingService extends o_2 {
+    /**
+     * Every request below uses the same namespace path segment as this constructor argument.
+     */
+    public InstantMessagingService() {
+        n("/wsp/ns/2014/02/");
+    }
+
+    /**
+     * Both id lists and the all flag go into one request, and nothing here checks that they agree
+     * or that a list is non-empty. The vectors are kept by reference, not copied.
+     */
+    public void deleteIm(String fwSessionId, String loginName, Vector<String> imIds, Vector<String> conversationIds, Boolean all, DeleteImCallback callback) {
+        new DeleteImCall(fwSessionId, loginName, imIds, conversationIds, all, callback).a();
+    }
+
+    public void getImCounters(String fwSessionId, String loginName, GetImCountersCallback callback) {
+        new GetImCountersCall(fwSessionId, loginName, callback).a();
+    }
+
+    /**
+     * pageSize and pageIndex are passed through with no range check, and the filter is written as
+     * a nested element.
+     */
+    public void getImMessages(String fwSessionId, String loginName, ImFilter filter, Integer pageSize, Integer pageIndex, GetImMessagesCallback callback) {
+        new GetImMessagesCall(fwSessionId, loginName, filter, pageSize, pageIndex, callback).a();
+    }
+
+    public void getImSummary(String fwSessionId, String loginName, Boolean withoutMessageText, GetImSummaryCallback callback) {
+        new GetImSummaryCall(fwSessionId, loginName, withoutMessageText, callback).a();
+    }
+
+    /**
+     * Unlike the other operations, a reply carries no session id or login name. Only the
+     * conversation id and the text are sent.
+     */
+    public void replyIm(Integer conversationId, String message, ReplyImCallback callback) {
+        new ReplyImCall(conversationId, message, callback).a();
+    }
+
+    public void sendIm(String fwSessionId, String loginName, Vector<String> recipients, String message, SendImCallback callback) {
+        new SendImCall(fwSessionId, loginName, recipients, message, callback).a();
+    }
+
+    /**
+     * imMessages and globalState are sent as given. Nothing here checks them against a set of
+     * known states.
+     */
+    public void updateIm(String fwSessionId, String loginName, Vector<String> imMessages, String globalState, UpdateImCallback callback) {
+        new UpdateImCall(fwSessionId, loginName, imMessages, globalState, callback).a();
+    }
+
+    /**
+     * Holds the arguments until the request body is built. recipients is referenced, not copied,
+     * so changes the caller makes to it before then would be sent.
+     */
+    class SendImCall extends k_2 {
+        String fwSessionId;
+        String loginName;
+        Vector<String> recipients;
+        String message;
+
+        SendImCall(String fwSessionId, String loginName, Vector<String> recipients, String message, SendImCallback callback) {
+            super(callback);
+            this.fwSessionId = fwSessionId;
+            this.loginName = loginName;
+            this.recipients = recipients;
+            this.message = message;
+        }
+
+        @Override
+        public void b() throws Exception {
+            m_2 soapCall = InstantMessagingService.this.c("sendImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "sendImRequest", null);
+            Element xml = soapCall.c;
+            InstantMessagingService.this.b(xml, "fwSessionId", this.fwSessionId);
+            InstantMessagingService.this.b(xml, "loginName", this.loginName);
+            r_2.c(xml, "recipients", "string", this.recipients);
+            InstantMessagingService.this.b(xml, "message", this.message);
+            // The first child of the response body must be an element, or this cast throws. A body
+            // with no children gives a null response, because fromElement returns null for null
+            // input.
+            this.v = SendImResponse.fromElement((Element) InstantMessagingService.this.i(soapCall).b.getFirstChild());
+        }
+    }
+
+    /**
+     * Override onResponse to receive the result. The default does nothing, so a plain
+     * SendImCallback drops the response.
+     */
+    public class SendImCallback extends j_2 {
+        protected void onResponse(SendImResponse data) {
+        }
+
+        @Override
+        protected final void m() {
+            // m is final so subclasses cannot skip this cast. The stored value must be a
+            // SendImResponse, or this throws ClassCastException.
+            onResponse((SendImResponse) this.b);
+        }
+    }
+
+    class GetImCountersCall extends k_2 {
+        String fwSessionId;
+        String loginName;
+
+        GetImCountersCall(String fwSessionId, String loginName, GetImCountersCallback callback) {
+            super(callback);
+            this.fwSessionId = fwSessionId;
+            this.loginName = loginName;
+        }
+
+        @Override
+        public void b() throws Exception {
+            m_2 soapCall = InstantMessagingService.this.c("getImCountersRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "getImCountersRequest", null);
+            Element xml = soapCall.c;
+            InstantMessagingService.this.b(xml, "fwSessionId", this.fwSessionId);
+            InstantMessagingService.this.b(xml, "loginName", this.loginName);
+            // Unwrapped the same way as the send response, so it has the same first-child
+            // precondition.
+            this.v = GetImCountersResponse.fromElement((Element) InstantMessagingService.this.i(soapCall).b.getFirstChild());
+        }
+    }
+
+    /**
+     * Same pattern as SendImCallback: override onResponse to get the counters.
+     */
+    public class GetImCountersCallback extends j_2 {
+        protected void onResponse(GetImCountersResponse data) {
+        }
+
+        @Override
+        protected final void m() {
+            onResponse((GetImCountersResponse) this.b);
+        }
+    }
+
+    /**
+     * imIds, conversationIds and all are stored as given. A null vector is passed on unchanged.
+     */
+    class DeleteImCall extends k_2 {
+        String fwSessionId;
+        String loginName;
+        Vector<String> imIds;
+        Vector<String> conversationIds;
+        Boolean all;
+
+        DeleteImCall(String fwSessionId, String loginName, Vector<String> imIds, Vector<String> conversationIds, Boolean all, DeleteImCallback callback) {
+            super(callback);
+            this.fwSessionId = fwSessionId;
+            this.loginName = loginName;
+            this.imIds = imIds;
+            this.conversationIds = conversationIds;
+            this.all = all;
+        }
+
+        @Override
+        public void b() throws Exception {
+            m_2 soapCall = InstantMessagingService.this.c("deleteImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "deleteImRequest", null);
+            Element xml = soapCall.c;
+            InstantMessagingService.this.b(xml, "fwSessionId", this.fwSessionId);
+            InstantMessagingService.this.b(xml, "loginName", this.loginName);
+            r_2.c(xml, "imIds", "string", this.imIds);
+            r_2.c(xml, "conversationIds", "string", this.conversationIds);
+            InstantMessagingService.this.b(xml, "all", this.all);
+            this.v = DeleteImResponse.fromElement((Element) InstantMessagingService.this.i(soapCall).b.getFirstChild());
+        }
+    }
+
+    /**
+     * Override onResponse to learn the outcome. The response adds no fields beyond the base
+     * result.
+     */
+    public class DeleteImCallback extends j_2 {
+        protected void onResponse(DeleteImResponse data) {
+        }
+
+        @Override
+        protected final void m() {
+            onResponse((DeleteImResponse) this.b);
+        }
+    }
+
+    class UpdateImCall extends k_2 {
+        String fwSessionId;
+        String loginName;
+        Vector<String> imMessages;
+        String globalState;
+
+        UpdateImCall(String fwSessionId, String loginName, Vector<String> imMessages, String globalState, UpdateImCallback callback) {
+            super(callback);
+            this.fwSessionId = fwSessionId;
+            this.loginName = loginName;
+            this.imMessages = imMessages;
+            this.globalState = globalState;
+        }
+
+        @Override
+        public void b() throws Exception {
+            m_2 soapCall = InstantMessagingService.this.c("updateImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "updateImRequest", null);
+            Element xml = soapCall.c;
+            InstantMessagingService.this.b(xml, "fwSessionId", this.fwSessionId);
+            InstantMessagingService.this.b(xml, "loginName", this.loginName);
+            r_2.c(xml, "imMessages", "string", this.imMessages);
+            InstantMessagingService.this.b(xml, "globalState", this.globalState);
+            this.v = UpdateImResponse.fromElement((Element) InstantMessagingService.this.i(soapCall).b.getFirstChild());
+        }
+    }
+
+    /**
+     * Override onResponse to learn the outcome. The response adds no fields beyond the base
+     * result.
+     */
+    public class UpdateImCallback extends j_2 {
+        protected void onResponse(UpdateImResponse data) {
+        }
+
+        @Override
+        protected final void m() {
+            onResponse((UpdateImResponse) this.b);
+        }
+    }
+
+    class GetImSummaryCall extends k_2 {
+        String loginName;
+        Boolean withoutMessageText;
+        String fwSessionId;
+
+        GetImSummaryCall(String fwSessionId, String loginName, Boolean withoutMessageText, GetImSummaryCallback callback) {
+            super(callback);
+            this.fwSessionId = fwSessionId;
+            this.loginName = loginName;
+            this.withoutMessageText = withoutMessageText;
+        }
+
+        @Override
+        public void b() throws Exception {
+            m_2 soapCall = InstantMessagingService.this.c("getImSummaryRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "getImSummaryRequest", null);
+            Element xml = soapCall.c;
+            InstantMessagingService.this.b(xml, "fwSessionId", this.fwSessionId);
+            InstantMessagingService.this.b(xml, "loginName", this.loginName);
+            InstantMessagingService.this.b(xml, "withoutMessageText", this.withoutMessageText);
+            this.v = GetImSummaryResponse.fromElement((Element) InstantMessagingService.this.i(soapCall).b.getFirstChild());
+        }
+    }
+
+    /**
+     * Override onResponse to receive the conversations and the unread total.
+     */
+    public class GetImSummaryCallback extends j_2 {
+        protected void onResponse(GetImSummaryResponse data) {
+        }
+
+        @Override
+        protected final void m() {
+            onResponse((GetImSummaryResponse) this.b);
+        }
+    }
+
+    class GetImMessagesCall extends k_2 {
+        String sessionId;
+        String loginName;
+        ImFilter filter;
+        Integer pageSize;
+        Integer pageIndex;
+
+        GetImMessagesCall(String sessionId, String loginName, ImFilter filter, Integer pageSize, Integer pageIndex, GetImMessagesCallback callback) {
+            super(callback);
+            this.sessionId = sessionId;
+            this.loginName = loginName;
+            this.filter = filter;
+            this.pageSize = pageSize;
+            this.pageIndex = pageIndex;
+        }
+
+        @Override
+        public void b() throws Exception {
+            m_2 soapCall = InstantMessagingService.this.c("getImMessagesRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "getIMMessagesRequest", null);
+            Element xml = soapCall.c;
+            // The field is called sessionId here but goes out under the fwSessionId element, like
+            // every other request.
+            InstantMessagingService.this.b(xml, "fwSessionId", this.sessionId);
+            InstantMessagingService.this.b(xml, "loginName", this.loginName);
+            r_2.e(xml, "filter", null, this.filter);
+            InstantMessagingService.this.b(xml, "pageSize", this.pageSize);
+            InstantMessagingService.this.b(xml, "pageIndex", this.pageIndex);
+            this.v = GetImMessagesResponse.fromElement((Element) InstantMessagingService.this.i(soapCall).b.getFirstChild());
+        }
+    }
+
+    /**
+     * Override onResponse to receive one page of messages and the total count.
+     */
+    public class GetImMessagesCallback extends j_2 {
+        protected void onResponse(GetImMessagesResponse data) {
+        }
+
+        @Override
+        protected final void m() {
+            onResponse((GetImMessagesResponse) this.b);
+        }
+    }
+
+    class ReplyImCall extends k_2 {
+        Integer conversationId;
+        String message;
+
+        /**
+         * The conversation id is an Integer here, while SendImResponse reports it as a String.
+         * Callers convert between the two.
+         */
+        ReplyImCall(Integer conversationId, String message, ReplyImCallback callback) {
+            super(callback);
+            this.conversationId = conversationId;
+            this.message = message;
+        }
+
+        @Override
+        public void b() throws Exception {
+            // The reply is sent with the "sendImRequest" body element.
+            m_2 soapCall = InstantMessagingService.this.c("replyImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "sendImRequest", null);
+            Element xml = soapCall.c;
+            InstantMessagingService.this.b(xml, "conversationId", this.conversationId);
+            InstantMessagingService.this.b(xml, "message", this.message);
+            this.v = ReplyImResponse.fromElement((Element) InstantMessagingService.this.i(soapCall).b.getFirstChild());
+        }
+    }
+
+    /**
+     * Override onResponse to receive the id of the reply.
+     */
+    public class ReplyImCallback extends j_2 {
+        protected void onResponse(ReplyImResponse data) {
+        }
+
+        @Override
+        protected final void m() {
+            onResponse((ReplyImResponse) this.b);
+        }
+    }
+}

@@ -1,0 +1,184 @@
+package com.lorrero.ice_ws.services.oxoinstantmessaging;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import java.util.Vector;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * One instant message: ids, sender, recipients with their own state, creation and update times,
+ * and text. Its element name is "Message".
+ */
+public class Message2 extends s_2
+{
+	private String imId;
+	private String conversationId;
+	private Contact from;
+	private java.util.Vector<MessageContact> to;
+	private java.util.Date dateCreation;
+	private java.util.Date dateLastUpdate;
+	private String text;
+
+	public Message2()
+	{
+		// Starts empty so readFields can append recipients. After setTo(null), a skips them.
+		to = new Vector<MessageContact>();
+	}
+
+	@Override
+	public void a(Element e)
+	{
+		String str;
+		if (imId != null)
+		{
+			str = String.valueOf(imId);
+			r_2.a(e, "imId", str, false);
+			str = null;
+		}
+		if (conversationId != null)
+		{
+			str = String.valueOf(conversationId);
+			r_2.a(e, "conversationId", str, false);
+			str = null;
+		}
+		if (from != null)
+		{
+			str = null;
+			r_2.e(e, "from", str, from);
+		}
+		if (to != null)
+		{
+			str = null;
+			r_2.c(e, "to", str, to);
+		}
+		{
+			// Both dates are passed on even when null. Every other field is written only when
+			// non-null.
+			str = r_2.r(dateCreation);
+			r_2.a(e, "dateCreation", str, false);
+			str = null;
+		}
+		{
+			str = r_2.r(dateLastUpdate);
+			r_2.a(e, "dateLastUpdate", str, false);
+			str = null;
+		}
+		if (text != null)
+		{
+			str = String.valueOf(text);
+			r_2.a(e, "text", str, false);
+			str = null;
+		}
+	}
+
+	@Override
+	public Element b(Element parent)
+	{
+		Element e = parent.getOwnerDocument().createElement("Message");
+		a(e);
+		return e;
+	}
+
+	public static Message2 fromElement(Element e) throws Exception
+	{
+		if (e == null)
+			return null;
+		Message2 instance = new Message2();
+		instance.readFields(e);
+		return instance;
+	}
+
+	protected void readFields(Element e) throws Exception
+	{
+		setImId(r_2.q(e, "imId", false));
+		setConversationId(r_2.q(e, "conversationId", false));
+		// Contact.fromElement maps a null element to null, which leaves from unset.
+		setFrom(Contact.fromElement(r_2.k(e, "from")));
+		NodeList listto = r_2.i(e, "to");
+		if (listto != null)
+		{
+			// Recipients keep document order, and none leaves the list empty.
+			for (int i = 0; i < listto.getLength(); ++i)
+			{
+				Element e2 = (Element) listto.item(i);
+				to.addElement(MessageContact.fromElement(e2));
+			}
+		}
+		setDateCreation(r_2.j(e, "dateCreation", false));
+		setDateLastUpdate(r_2.j(e, "dateLastUpdate", false));
+		setText(r_2.q(e, "text", false));
+	}
+
+	public String getConversationId()
+	{
+		return conversationId;
+	}
+
+	public java.util.Date getDateCreation()
+	{
+		return dateCreation;
+	}
+
+	public java.util.Date getDateLastUpdate()
+	{
+		return dateLastUpdate;
+	}
+
+	public Contact getFrom()
+	{
+		return from;
+	}
+
+	public String getImId()
+	{
+		return imId;
+	}
+
+	public String getText()
+	{
+		return text;
+	}
+
+	public java.util.Vector<MessageContact> getTo()
+	{
+		return to;
+	}
+
+	public void setConversationId(String value)
+	{
+		this.conversationId = value;
+	}
+
+	public void setDateCreation(java.util.Date dateCreation)
+    {
+		this.dateCreation = dateCreation;
+	}
+
+	public void setDateLastUpdate(java.util.Date dateLastUpdate)
+    {
+		this.dateLastUpdate = dateLastUpdate;
+	}
+
+	public void setFrom(Contact value)
+	{
+		this.from = value;
+	}
+
+	public void setImId(String value)
+	{
+		this.imId = value;
+	}
+
+	public void setText(String value)
+	{
+		this.text = value;
+	}
+
+	public void setTo(java.util.Vector<MessageContact> value)
+	{
+		this.to = value;
+	}
+}

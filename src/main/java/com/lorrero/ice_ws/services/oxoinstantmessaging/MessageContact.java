@@ -1,0 +1,69 @@
+package com.lorrero.ice_ws.services.oxoinstantmessaging;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * A message recipient: the Contact plus a state string for that recipient.
+ */
+public class MessageContact extends s_2 {
+
+	private Contact contact;
+	private String state;
+
+	public static MessageContact fromElement(Element e) throws Exception {
+		if (e == null)
+			return null;
+		MessageContact instance = new MessageContact();
+		instance.readFields(e);
+		return instance;
+	}
+
+	public MessageContact() {
+	}
+
+	@Override
+	public void a(Element e) {
+		String str;
+		if (contact != null) {
+			str = null;
+			r_2.e(e, "contact", str, contact);
+		}
+		if (state != null) {
+			str = String.valueOf(state);
+			r_2.a(e, "state", str, false);
+			str = null;
+		}
+	}
+
+	@Override
+	public Element b(Element parent) {
+		Element e = parent.getOwnerDocument().createElement("MessageContact");
+		a(e);
+		return e;
+	}
+
+	public Contact getContact() {
+		return contact;
+	}
+
+	public String getState() {
+		return state;
+	}
+
+	protected void readFields(Element e) throws Exception {
+		// Contact.fromElement maps a null element to null, which leaves contact unset.
+		setContact((Contact) Contact.fromElement(r_2.k(e, "contact")));
+		setState(r_2.q(e, "state", false));
+	}
+
+	public void setContact(Contact value) {
+		this.contact = value;
+	}
+
+	public void setState(String value) {
+		this.state = value;
+	}
+}

@@ -1,0 +1,53 @@
+package com.lorrero.ice_ws.services.oxoinstantmessaging;
+
+import com.neurospeech.wsclient.r_2;
+
+import com.lorrero.ice_ws.services.ServiceResult;
+
+import org.w3c.dom.Element;
+
+/**
+ * Result of replyIm. It carries the new message id as a string.
+ */
+public class ReplyImResponse extends ServiceResult {
+    public String getImId() {
+        return imId;
+    }
+
+    public void setImId(String imId) {
+        this.imId = imId;
+    }
+
+    private String imId;
+
+    public static ReplyImResponse fromElement(Element xml) throws Exception {
+        if (xml == null) return null;
+        ReplyImResponse result = new ReplyImResponse();
+        result.parseFields(xml);
+        return result;
+    }
+
+    @Override
+    public void writeFields(Element xml) {
+        super.writeFields(xml);
+        // A null id is left out entirely rather than written as the text "null", so it stays null
+        // when parsed back.
+        if (imId != null) {
+            r_2.a(xml, "imId", String.valueOf(imId), false);
+        }
+    }
+
+    @Override
+    public Element toXml(Element parent) {
+        Element xml = parent.getOwnerDocument().createElement("replyImResponse");
+        writeFields(xml);
+        return xml;
+    }
+
+    @Override
+    protected void parseFields(Element xml) throws Exception {
+        super.parseFields(xml);
+        setImId(r_2.q(xml, "imId", false));
+    }
+
+}

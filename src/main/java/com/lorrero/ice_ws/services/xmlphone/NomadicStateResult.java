@@ -1,0 +1,68 @@
+package com.lorrero.ice_ws.services.xmlphone;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * class that contains the nomadic information associated to a session id
+ * 
+ */
+public class NomadicStateResult extends s_2 {
+    
+    /**
+     * Every field may be null. a() writes only the non-null ones, so a round trip keeps unset
+     * fields absent.
+     */
+    private AlcStatus status;
+    public AlcStatus getStatus(){return this.status;}
+    public void setStatus(AlcStatus status){this.status=status;}
+    
+    private String state;
+    public String getState(){return this.state;}
+    public void setState(String state){this.state=state;}
+    
+    private String homeNumber;
+    public String getHomeNumber(){return this.homeNumber;}
+    public void setHomeNumber(String homeNumber){this.homeNumber=homeNumber;}
+    
+    private String fallbackNumber;
+    public String getFallbackNumber(){return this.fallbackNumber;}
+    public void setFallbackNumber(String fallbackNumber){this.fallbackNumber=fallbackNumber;}
+        
+    /// @brief deserialize NomadicStateResult object
+    public static NomadicStateResult fromElement( Element e) throws Exception {
+        // A null element yields null, so callers must check the result before reading it.
+        if( e == null )
+            return null;
+        NomadicStateResult x = new NomadicStateResult();
+        x.populate(e);
+        return x;
+    }
+    
+    @Override
+    public void a(Element e){
+        // status is a nested object and takes a different call than the string fields.
+        if(status!=null)r_2.e(e,"status", null, status);
+        if(state!=null)r_2.a(e,"state",String.valueOf(state),false);
+        if(homeNumber!=null)r_2.a(e,"homeNumber",String.valueOf(homeNumber),false);
+        if(fallbackNumber!=null)r_2.a(e,"fallbackNumber",String.valueOf(fallbackNumber),false);
+    }
+    
+    @Override
+    public Element b(Element parent) {
+        Element em = parent.getOwnerDocument().createElement("NomadicStateResult");
+        this.a(em);
+        return em;
+    }    
+    
+    /// @brief deserialize object
+    protected void populate(Element parent) throws Exception{
+        // fromElement passes null through, so status stays null when no status child is found.
+        setStatus(AlcStatus.fromElement(r_2.k(parent, "status")));
+        setState(r_2.q(parent, "state",false));
+        setHomeNumber(r_2.q(parent, "homeNumber",false));
+        setFallbackNumber(r_2.q(parent, "fallbackNumber",false));
+    }
+}

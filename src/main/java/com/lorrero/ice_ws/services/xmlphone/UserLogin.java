@@ -1,0 +1,52 @@
+package com.lorrero.ice_ws.services.xmlphone;
+
+import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.s_2;
+
+import org.w3c.dom.Element;
+
+/// login credentials
+/// 
+public class UserLogin extends s_2 {
+    
+    /**
+     * Both credentials are optional on output. a() omits whichever one is null.
+     */
+    private String loginName;
+    public String getLoginName(){return this.loginName;}
+    public void setLoginName(String loginName){this.loginName=loginName;}
+    
+    private String password;
+    public String getPassword(){return this.password;}
+    public void setPassword(String password){this.password=password;}
+        
+    /// @brief deserialize UserLogin object
+    public static UserLogin fromElement( Element e) throws Exception {
+        // A null element yields null rather than an empty UserLogin.
+        if( e == null )
+            return null;
+        UserLogin x = new UserLogin();
+        x.populate(e);
+        return x;
+    }
+    
+    @Override
+    public void a(Element e){
+        if(loginName!=null)r_2.a(e,"loginName",String.valueOf(loginName),false);
+        if(password!=null)r_2.a(e,"password",String.valueOf(password),false);
+    }
+    
+    @Override
+    public Element b(Element parent) {
+        // The new element is not appended to parent; the caller must attach it.
+        Element em = parent.getOwnerDocument().createElement("UserLogin");
+        this.a(em);
+        return em;
+    }    
+    
+    /// @brief deserialize object
+    protected void populate(Element parent) throws Exception{
+        setLoginName(r_2.q(parent, "loginName",false));
+        setPassword(r_2.q(parent, "password",false));
+    }
+}

@@ -1,0 +1,226 @@
+package com.lorrero.ice_ws.services.xmlphone;
+
+import com.neurospeech.wsclient.j_2;
+import com.neurospeech.wsclient.k_2;
+import com.neurospeech.wsclient.m_2;
+import com.neurospeech.wsclient.o_2;
+import com.neurospeech.wsclient.r_2;
+
+import org.w3c.dom.Element;
+
+/**
+ * The XmlPhone service.
+ * 
+ * 
+ */
+public class XmlPhoneClient extends o_2 {
+    
+    /**
+     * The service path is fixed here, and no other constructor sets a different one.
+     */
+    public XmlPhoneClient() {
+        n("/services/XmlPhone");
+    }
+    
+    /// @brief The callback class for GetNomadicState operation
+    public class GetNomadicStateCallback extends j_2{
+        
+        /**
+         * This is empty by default, so a callback that does not override it discards the result.
+         */
+        protected void onResult(NomadicStateResult result){}
+        
+        @Override
+        protected final void m(){
+            onResult((NomadicStateResult)b);
+        }
+    }
+    
+    /**
+     * The class is inner, not static, because b() reaches the enclosing client through
+     * XmlPhoneClient.this.
+     */
+    class GetNomadicStateCall extends k_2{
+        
+        GetNomadicStateCall(String sessionId,GetNomadicStateCallback callback){
+            super(callback);
+            this.sessionId=sessionId;
+        }
+    
+        String sessionId;
+        
+        @Override
+        public void b() throws Exception {
+            m_2 m = XmlPhoneClient.this.c("getNomadicState", "http://xmlapi.example/phone", "getNomadicState",null);
+            Element p = m.c;
+            XmlPhoneClient.this.b(p,"sessionId",sessionId);       
+            Element e = XmlPhoneClient.this.i(m).b;
+            // Both getFirstChild casts assume Element nodes, so a whitespace text node there makes
+            // the cast throw. If s has no child, null reaches fromElement and the result is null.
+            Element s = (Element)e.getFirstChild();
+            v = NomadicStateResult.fromElement((Element)s.getFirstChild());
+        }
+    }
+
+    public void getNomadicState(String sessionId,GetNomadicStateCallback callback){
+        // Each request builds its own call object holding that request's argument and callback.
+        new GetNomadicStateCall(sessionId,callback).a();
+    }
+    
+    
+    /// @brief The callback class for Login operation
+    public class LoginCallback extends j_2{
+        
+        protected void onResult(AlcLogonResult result){}
+        
+        @Override
+        protected final void m(){
+            onResult((AlcLogonResult)b);
+        }
+    }
+    
+    class LoginCall extends k_2{
+        
+        LoginCall(UserLogin request,LoginCallback callback){
+            super(callback);
+            this.request=request;
+        }
+    
+        UserLogin request;
+        
+        @Override
+        public void b() throws Exception {
+            m_2 m = XmlPhoneClient.this.c("login", "http://xmlapi.example/phone", "login",null);
+            // The whole UserLogin object is passed under "invoke", unlike the session-based
+            // operations, which pass only the sessionId string.
+            r_2.e(m.c,"invoke",null,request);
+            Element e = XmlPhoneClient.this.i(m).b;
+            Element s = (Element)e.getFirstChild();
+            // This is the same two-level first-child walk as getNomadicState, and each level is
+            // assumed to be an Element.
+            v = AlcLogonResult.fromElement((Element)s.getFirstChild());
+        }
+    }
+
+    public void login(UserLogin request,LoginCallback callback){
+        new LoginCall(request,callback).a();
+    }
+    
+    
+    /// @brief The callback class for Logout operation
+    public class LogoutCallback extends j_2{
+        
+        /**
+         * logout, nomadLogin and nomadLogout all report only an AlcStatus, so no other data comes
+         * back.
+         */
+        protected void onResult(AlcStatus result){}
+        
+        @Override
+        protected final void m(){
+            // The cast must match the AlcStatus parsed in LogoutCall.b().
+            onResult((AlcStatus)b);
+        }
+    }
+    
+    class LogoutCall extends k_2{
+        
+        LogoutCall(String sessionId,LogoutCallback callback){
+            super(callback);
+            this.sessionId=sessionId;
+        }
+    
+        String sessionId;
+        
+        @Override
+        public void b() throws Exception {
+            m_2 m = XmlPhoneClient.this.c("logout", "http://xmlapi.example/phone", "logout",null);
+            Element p = m.c;
+            XmlPhoneClient.this.b(p,"sessionId",sessionId);       
+            Element e = XmlPhoneClient.this.i(m).b;
+            Element s = (Element)e.getFirstChild();
+            // If the response wrapper has no child, the result is null rather than an AlcStatus.
+            v = AlcStatus.fromElement((Element)s.getFirstChild());
+        }
+    }
+
+    public void logout(String sessionId,LogoutCallback callback){
+        new LogoutCall(sessionId,callback).a();
+    }
+    
+    
+    /// @brief The callback class for NomadLogin operation
+    public class NomadLoginCallback extends j_2{
+        
+        protected void onResult(AlcStatus result){}
+        
+        @Override
+        protected final void m(){
+            onResult((AlcStatus)b);
+        }
+    }
+    
+    class NomadLoginCall extends k_2{
+        
+        NomadLoginCall(NomadLogin request,NomadLoginCallback callback){
+            super(callback);
+            this.request=request;
+        }
+    
+        NomadLogin request;
+        
+        @Override
+        public void b() throws Exception {
+            m_2 m = XmlPhoneClient.this.c("nomadLogin", "http://xmlapi.example/phone", "nomadLogin",null);
+            // The whole NomadLogin object is passed under "invoke", as login does with UserLogin.
+            r_2.e(m.c,"invoke",null,request);
+            Element e = XmlPhoneClient.this.i(m).b;
+            Element s = (Element)e.getFirstChild();
+            v = AlcStatus.fromElement((Element)s.getFirstChild());
+        }
+    }
+
+    public void nomadLogin(NomadLogin request,NomadLoginCallback callback){
+        new NomadLoginCall(request,callback).a();
+    }
+    
+    
+    /// @brief The callback class for NomadLogout operation
+    public class NomadLogoutCallback extends j_2{
+        
+        protected void onResult(AlcStatus result){}
+        
+        @Override
+        protected final void m(){
+            onResult((AlcStatus)b);
+        }
+    }
+    
+    class NomadLogoutCall extends k_2{
+        
+        NomadLogoutCall(String sessionId,NomadLogoutCallback callback){
+            super(callback);
+            this.sessionId=sessionId;
+        }
+    
+        String sessionId;
+        
+        @Override
+        public void b() throws Exception {
+            m_2 m = XmlPhoneClient.this.c("nomadLogout", "http://xmlapi.example/phone", "nomadLogout",null);
+            Element p = m.c;
+            XmlPhoneClient.this.b(p,"sessionId",sessionId);       
+            Element e = XmlPhoneClient.this.i(m).b;
+            Element s = (Element)e.getFirstChild();
+            // As in logout, a missing inner child yields a null status for the callback.
+            v = AlcStatus.fromElement((Element)s.getFirstChild());
+        }
+    }
+
+    public void nomadLogout(String sessionId,NomadLogoutCallback callback){
+        new NomadLogoutCall(sessionId,callback).a();
+    }
+    
+    
+    
+}

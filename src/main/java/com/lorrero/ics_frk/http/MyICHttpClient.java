@@ -1,0 +1,374 @@
+package com.lorrero.ics_frk.http;
+
+import com.lorrero.httpauth.util.HttpAuthorizationHeader;
+import com.lorrero.httpauth.util.HttpAuthorizationScheme;
+import com.lorrero.httpauth.util.HttpAuthorizationUtil;
+import com.lorrero.httpauth.util.HttpUnauthorizedException;
+import com.lorrero.ics_frk.application.MyIcContext;
+import com.lorrero.ics_frk.notifier.IMyICNotifier;
+import com.lorrero.ssl.util.SSLUtil;
+import com.neurospeech.wsclient.c_2;
+
+import app.logging.LoggerHolder;
+
+import java.io.IOException;
+import java.net.NoRouteToHostException;
+import java.net.SocketException;
+import java.nio.charset.CodingErrorAction;
+import java.nio.charset.StandardCharsets;
+import java.security.cert.CertPathValidatorException;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import javax.net.ssl.SSLException;
+
+import org.apache.hc.client5.http.HttpResponseException;
+import org.apache.hc.client5.http.cookie.BasicCookieStore;
+import org.apache.hc.client5.http.cookie.h_2;
+import org.apache.hc.client5.http.impl.classic.g_2;
+import org.apache.hc.client5.http.impl.classic.r_2;
+import org.apache.hc.client5.http.impl.io.i_2;
+import org.apache.hc.client5.http.impl.io.s_2;
+import org.apache.hc.client5.http.ssl.n_2;
+import org.apache.hc.core5.http.c0_2;
+import org.apache.hc.core5.http.impl.io.p_2;
+import org.apache.hc.core5.pool.PoolConcurrencyPolicy;
+import org.apache.hc.core5.util.j_2;
+
+/**
+ * MyIc Specific implementation of the HttpClient
+ */
+public final class MyICHttpClient implements c_2 {
+
+    public static final int CONNECT_TIMEOUT = 15000; // 15s
+    private static final String LOG_TAG = "MyICHttpClient";
+    private static final int MAX_CONNECTIONS = 20;
+    private static final String NO_ROUTE_TO_HOST = "no route to host";
+
+    /**
+     * Static, so every client built here shares one cookie store, and cookies survive each rebuild
+     * of the pool.
+     */
+    private static final h_2 COOKIE_STORE = new BasicCookieStore();
+
+    private g_2 httpclient;
+
+    /**
+     * A single thread runs the dead timers of every request made through this instance.
+     */
+    ScheduledExecutorService scheduledThreadPool = Executors.newScheduledThreadPool( 1 );
+
+    private final IMyICNotifier m_deadNotifier;
+    private final IAuthorizationFailedNotifier m_authorizationFailedNotifier;
+
+    /**
+     * When false, the extra CONNECT_TIMEOUT setting in createHttpClient is not applied.
+     */
+    private final boolean isNotEventServer;
+
+    private MyICHttpClient( IMyICNotifier deadNotifier, IAuthorizationFailedNotifier authorizationFailedNotifier,
+            boolean isNotEventServer ) {
+        super();
+        this.m_deadNotifier = deadNotifier;
+        this.m_authorizationFailedNotifier = authorizationFailedNotifier;
+        this.isNotEventServer = isNotEventServer;
+    }
+
+    /**
+     * The header is added only when a value is available, and only a shortened form of it is
+     * logged.
+     */
+    private void addAuthorizationHeader( org.apache.hc.core5.http.b_2 request ) {
+
+        String authorizationHead = HttpAuthorizationUtil.getBasicAuthHeader();
+        LoggerHolder.getLogger().debug( LOG_TAG, " >authorization:" + reduceStr( authorizationHead ) );
+        if( authorizationHead != null ) {
+            request.x0( "Authorization", authorizationHead );
+        }
+
+    }
+
+    private static void createHttpClient( boolean isNotEventServer, MyICHttpClient myicHttpClient,
+            boolean validateAfterInactivity ) {
+
+        // With IGNORE as the coding error action, undecodable bytes are dropped instead of failing
+        // the request.
+        final org.apache.hc.core5.http.config.a_2 connectionConfig = org.apache.hc.core5.http.config.a_2.b().c(
+                CodingErrorAction.IGNORE ).d( CodingErrorAction.IGNORE ).b( StandardCharsets.ISO_8859_1 ).a();
+
+        i_2 connector = new i_2( org.apache.hc.core5.http.config.b_2.h, connectionConfig, new p_2(),
+                new org.apache.hc.client5.http.impl.io.c_2() );
+        s_2 cmBuilder = s_2.e();
+        cmBuilder.k( connector );
+        // STRICT enforces the connection limits exactly, including the MAX_CONNECTIONS total set
+        // below.
+        cmBuilder.s( PoolConcurrencyPolicy.STRICT );
+
+        org.apache.hc.client5.http.config.b_2.a_2 requestConfig = org.apache.hc.client5.http.config.b_2.d().c(
+                j_2.L0( CONNECT_TIMEOUT ) );
+
+        if( isNotEventServer ) {
+            requestConfig.e( j_2.L0( CONNECT_TIMEOUT ) );
+        }
+
+        if( validateAfterInactivity ) {
+            // Applied only when validateAfterInactivity is true; in the factory only the
+            // service-location client passes true.
+            requestConfig.b( 1L, TimeUnit.SECONDS );
+        }
+
+        cmBuilder.r( MAX_CONNECTIONS );
+        cmBuilder.m( requestConfig.a() );
+        SSLUtil sslConfig = SSLUtil.getContext();
+
+        // create custom socket factory
+        n_2 socketFactory = new n_2( sslConfig.getSslContext(), // custom SSL context
+                new org.apache.hc.client5.http.ssl.l_2() );
+
+        cmBuilder.t( socketFactory );
+
+        // Replacing the field means later execute calls use the new pool.
+        myicHttpClient.httpclient = r_2.e().I( COOKIE_STORE ).C( cmBuilder.d() ).l();
+
+    }
+
+    public static c_2 createHttpClientOK( boolean isNotEventServer, IMyICNotifier deadNotifier,
+            IAuthorizationFailedNotifier authorizationFailedNotifier, boolean validateAfterInactivity ) {
+        MyICHttpClient client = new MyICHttpClient( deadNotifier, authorizationFailedNotifier, isNotEventServer );
+        createHttpClient( isNotEventServer, client, validateAfterInactivity );
+        return client;
+    }
+
+    public static h_2 getCookieStoreOK() {
+        return COOKIE_STORE;
+    }
+
+    /**
+     * This method always throws, after telling the notifier whether the scheme was BASIC, with the
+     * header value as realm, or unsupported.
+     */
+    private void handleHttpUnauthorizedException( HttpAuthorizationHeader authorizationHead )
+            throws HttpUnauthorizedException {
+
+        LoggerHolder.getLogger().warn( LOG_TAG, "Autorization required" );
+
+        LoggerHolder.getLogger().warn( LOG_TAG, ">handleHttpUnauthorizedException" );
+        if( authorizationHead.getScheme() == HttpAuthorizationScheme.BASIC ) {
+            String realm = authorizationHead.getValue();
+            m_authorizationFailedNotifier.notifyAuthorizarionFailed( realm );
+        } else {
+            m_authorizationFailedNotifier.notifyAuthorizationNotSupported();
+        }
+
+        throw new HttpUnauthorizedException( authorizationHead );
+    }
+
+    /**
+     * Handle missing certificate authority specific case. If the certificate
+     * is not related to a certificate problem the exception is rethrown,
+     * otherwise the unknown certificates are notified.
+     */
+    private void handleSSLException( SSLException e ) throws SSLException {
+        LoggerHolder.getLogger().debug( LOG_TAG, ">handleCertificateException" );
+        LoggerHolder.getLogger().warn( LOG_TAG, "SSLException : " + e.getMessage() );
+        // Loop for nested Exceptions
+        Throwable cause = e.getCause();
+        boolean foundCause = false;
+        while( cause != null && !foundCause ) {
+            if( cause instanceof CertPathValidatorException || cause instanceof CertificateException ) {
+                foundCause = true;
+                LoggerHolder.getLogger().debug( LOG_TAG,
+                        "Certificate exception is: " + cause.getClass().getCanonicalName() );
+            }
+            cause = cause.getCause();
+        }
+        if( !foundCause ) {
+            LoggerHolder.getLogger().debug( LOG_TAG, "SSL Exception is not related to ssl certificate problem" );
+            throw e;
+        }
+
+        LoggerHolder.getLogger().warn( LOG_TAG, "The certificate has to be accepted by the user" );
+
+        // When no certificate list is available, the failure is only logged.
+        X509Certificate[] certificates = SSLUtil.getTrustedCertificates();
+        if( certificates != null ) {
+            m_authorizationFailedNotifier.notifyUnknownCertificates( certificates );
+        } else {
+            LoggerHolder.getLogger().error( LOG_TAG, "SSL Error", e );
+        }
+    }
+
+    /**
+     * Values longer than 10 characters keep 8 leading and 2 trailing characters: "Basic
+     * abcdefghijklmn" (20 chars) becomes "<Basic ab..mn>". Null gives "<Null>".
+     */
+    private String reduceStr( String authorizationHead ) {
+
+        if( authorizationHead == null ) {
+            return "<Null>";
+        }
+        int len = authorizationHead.length();
+        if( len > 10 ) {
+            // Display short version
+            return "<" + authorizationHead.substring( 0, 8 ) + ".." + authorizationHead.substring( len - 2 ) + ">";
+        } else {
+            return "<" + authorizationHead + ">";
+        }
+
+    }
+
+    private ScheduledFuture<?> startHttpClientDeadTimer( final String uri ) {
+        // No timer is started once the application is STOPPED; the null is accepted by
+        // stopHttpClientDeadTimer.
+        if( MyIcContext.getApplicationState() == MyIcContext.ApplicationState.STOPPED ) {
+            return null;
+        }
+        // Timer reports the client as dead in 10s if not previously canceled
+        ScheduledFuture<?> timerFuture = scheduledThreadPool.schedule(
+                () -> {
+                    LoggerHolder.getLogger().error( LOG_TAG, "The http client seems to be dead: " + uri + " -> reinit" );
+                    // Notify the MyICHttpClientFactory that the httpClient is
+                    // deadlocked
+                    m_deadNotifier.onNotify();
+                }, 10, TimeUnit.SECONDS );
+        return timerFuture;
+    }
+
+    private void stopHttpClientDeadTimer( ScheduledFuture<?> timerFuture ) {
+        if( null != timerFuture ) {
+            // cancel(true) also interrupts a notifier that is already running. Cancelling twice is
+            // harmless.
+            timerFuture.cancel( true );
+        }
+    }
+
+    @Override
+    public void close() throws IOException {
+        httpclient.close();
+
+    }
+
+    @Override
+    public org.apache.hc.client5.http.impl.classic.h_2 execute( final org.apache.hc.core5.http.b_2 request ) throws IOException {
+        org.apache.hc.client5.http.impl.classic.h_2 response = null;
+
+        ScheduledFuture<?> mTimerFuture = null;
+        try {
+            addAuthorizationHeader( request );
+            String uri = request.l5();
+
+            mTimerFuture = startHttpClientDeadTimer( uri );
+            // Log the cookies
+            if( LoggerHolder.getLogger().isDebug() ) {
+                for( org.apache.hc.core5.http.j_2 header : request.R0() ) {
+                    c0_2 h = header;
+                    if( "Cookie".equals( h.getName() ) && h.getValue() != null ) {
+                        LoggerHolder.getLogger().verbose( LOG_TAG,
+                                h.getName() + " : " + reduceStr( h.getValue() ) );
+                    }
+                }
+            }
+
+            // Running the call through submit and get bounds the wait to CONNECT_TIMEOUT ms; when
+            // it expires, a TimeoutException reaches the handler below.
+            response = com.neurospeech.wsclient.b_2.a().submit( () -> {
+
+                try {
+                    return httpclient.execute( request );
+                } catch( SSLException e ) {
+                    handleSSLException( e );
+                    // The rethrow makes the request fail even after the notifier was told. The
+                    // ExecutionException handler unwraps it back to SSLException.
+                    throw e;
+                }
+
+            } ).get( CONNECT_TIMEOUT, TimeUnit.MILLISECONDS );
+
+            // Cancel the dead client timer
+            stopHttpClientDeadTimer( mTimerFuture );
+            int code = response.B1();
+            LoggerHolder.getLogger().debug( LOG_TAG, "http status code for: " + uri + " : " + code );
+            // Only 200, 201 and 204 return the response; every other status throws.
+            switch( code ) {
+            case 200:
+                break;
+            case 204:
+                break;
+            case 201:
+                break;
+            case 400: {
+                // For 400 the response body becomes the exception message.
+                String errorMessage = HttpRequests.readContent( response.c1().J() );
+                throw new HttpResponseException( code, errorMessage );
+            }
+            case 504:
+                throw new GatewayTimeoutException();
+            case 502:
+                throw new BadGatewayException();
+            case 401: {
+                c0_2 wwwAuthenticatedHeader = response.i5( "WWW-Authenticate" );
+                if( wwwAuthenticatedHeader != null ) {
+                    HttpAuthorizationHeader authorizationHeader = new HttpAuthorizationHeader(
+                            wwwAuthenticatedHeader.getValue() );
+                    handleHttpUnauthorizedException( authorizationHeader );
+                }
+            }
+            // without an authenticate header the 401 is reported as an error
+            default: {
+                String reasonPhrase = response.M1();
+                LoggerHolder.getLogger().error( LOG_TAG,
+                        "Error while getting connection : " + code + " reason : " + reasonPhrase );
+                throw new HttpResponseException( code, reasonPhrase );
+            }
+            }
+        } catch( ExecutionException ee ) {
+            {
+                // An SSL cause keeps its type; any other cause is reduced to an IOException that
+                // carries only its message.
+                Throwable cause = ee.getCause();
+                if( cause instanceof SSLException ) {
+                    throw (SSLException) cause;
+                }
+                throw new IOException( cause.getMessage() );
+            }
+        } catch( TimeoutException | SocketException tmeException ) {
+            // "no route to host" is matched case-insensitively. Any other timeout or socket error
+            // becomes a SocketException with no message.
+            if( tmeException.getMessage() != null
+                    && tmeException.getMessage().toLowerCase().contains( NO_ROUTE_TO_HOST ) ) {
+                throw new NoRouteToHostException();
+            }
+            throw new SocketException();
+        } catch( IOException e ) {
+            // HttpResponseException and the gateway exceptions are IOExceptions and pass through
+            // unchanged here.
+            throw e;
+        } catch( Throwable t ) {
+            // Anything else is logged and rethrown as an IOException so callers handle a single
+            // exception type.
+            LoggerHolder.getLogger().error( LOG_TAG, "HttpResponse Throwable:", t );
+            throw new IOException( t.getMessage() );
+        } finally {
+            // Cancel the dead client timer
+            stopHttpClientDeadTimer( mTimerFuture );
+        }
+
+        return response;
+
+    }
+
+    /**
+     * Despite the name, this always builds a new pool; the notifiers and the static cookie store
+     * are kept.
+     */
+    public void recreateIfNeeded( boolean validateAfterInactivity ) {
+        createHttpClient( isNotEventServer, this, validateAfterInactivity );
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.lorrero.ics_frk.ics.adapter;
+
+import app.service.result.ResultCallback2;
+import com.lorrero.ice_ws.services.icscommunicationlog.AcknowledgeCallRecordsResponse;
+import com.lorrero.ice_ws.services.icscommunicationlog.IcsCommunicationLogService;
+
+/**
+ * Reports only success or failure of acknowledging call records.
+ */
+class AcknowledgeReplyHandler extends IcsCommunicationLogService.AcknowledgeCallRecordsCallback {
+
+	final ResultCallback2 callback;
+	final CommLogServiceAdapter adapter;
+	
+	AcknowledgeReplyHandler(CommLogServiceAdapter aAdapter, IcsCommunicationLogService aService, ResultCallback2 aCallback) {
+		aService.super();
+		this.adapter = aAdapter;
+		this.callback = aCallback;
+	}
+	
+	@Override
+	protected void onFailure(Exception e) {
+		super.onFailure(e);
+		// Transport failures are wrapped so the caller always receives an IcsServiceException.
+		adapter.relayOutcome(callback, new IcsServiceException(e));
+	}
+
+	@Override
+	protected void onResult(AcknowledgeCallRecordsResponse aResponse) {
+		super.onResult(aResponse);
+		IcsServiceException error = null;
+		try {
+			adapter.checkResponse(aResponse);
+		} catch (IcsServiceException e) {
+			error = e;
+		}
+		// A null error here means the reply passed the check.
+		adapter.relayOutcome(callback, error);
+	}
+}

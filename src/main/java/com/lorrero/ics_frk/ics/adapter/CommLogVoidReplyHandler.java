@@ -1,0 +1,41 @@
+package com.lorrero.ics_frk.ics.adapter;
+
+import app.service.result.ResultCallback2;
+import com.lorrero.ice_ws.services.icscommunicationlog.FindAndDeleteCallRecordsResponse;
+import com.lorrero.ice_ws.services.icscommunicationlog.IcsCommunicationLogService;
+
+/**
+ * Reports only success or failure of a find-and-delete of call records.
+ */
+class CommLogVoidReplyHandler extends IcsCommunicationLogService.FindAndDeleteCallRecordsCallback {
+
+	final ResultCallback2 callback;
+	final CommLogServiceAdapter adapter;
+	
+	
+	CommLogVoidReplyHandler(CommLogServiceAdapter aAdapter, IcsCommunicationLogService aService, ResultCallback2 aCallback) {
+		aService.super();
+		this.adapter = aAdapter;
+		this.callback = aCallback;
+	}
+	
+	@Override
+	protected void onFailure(Exception e) {
+		super.onFailure(e);
+		// Transport failures are wrapped so the caller always receives an IcsServiceException.
+		adapter.relayOutcome(callback, new IcsServiceException(e));
+	}
+
+	@Override
+	protected void onResult(FindAndDeleteCallRecordsResponse aResponse) {
+		super.onResult(aResponse);
+		IcsServiceException error = null;
+		try {
+			adapter.checkResponse(aResponse);
+		} catch (IcsServiceException e) {
+			error = e;
+		}
+		// A null error here means the reply passed the check.
+		adapter.relayOutcome(callback, error);
+	}
+}

@@ -1,0 +1,33 @@
+package com.lorrero.ics_frk.ics.adapter;
+
+import com.lorrero.ice_ws.services.icsinstantmessaging.CreateImSessionResponse;
+import com.lorrero.ice_ws.services.icsinstantmessaging.IcsInstantMessagingClient;
+import app.service.result.ResultCallback;
+
+/**
+ * Delivers the id of the created IM session through deliverSessionId. On failure it delivers a
+ * null id together with the IcsServiceException raised by processResponse.
+ */
+class CreateImSessionHandler extends IcsInstantMessagingClient.CreateImSessionCallback {
+    final ConferenceRequest conferenceRequest;
+    final ResultCallback callback;
+
+    CreateImSessionHandler(ConferenceRequest request, IcsInstantMessagingClient client,
+                           ResultCallback callback) {
+        client.super();
+        this.conferenceRequest  = request;
+        this.callback = callback;
+    }
+
+    @Override
+    protected void onResponse(final CreateImSessionResponse response) {
+        try {
+            conferenceRequest.processResponse(response);
+            // The id is read only after processResponse has accepted the reply.
+            String sessionId = response.getImSessionId();
+            ConferenceRequest.deliverSessionId(conferenceRequest, callback, null, sessionId);
+        } catch (IcsServiceException e) {
+            ConferenceRequest.deliverSessionId(conferenceRequest, callback, e, null);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.lorrero.ics_frk.ics.adapter;
+
+import app.service.result.ResultCallback2;
+import com.lorrero.ice_ws.services.icsmessaging.CallbackResponse;
+import com.lorrero.ice_ws.services.icsmessaging.IcsMessagingService;
+
+/**
+ * Turns a PhoneCallback reply into an acknowledgement. deliverAck gets null on success and the
+ * exception otherwise.
+ */
+class DeleteAckCallback extends IcsMessagingService.PhoneCallbackCallback {
+    final MessageServiceAdapter adapter;
+    final ResultCallback2 callback;
+
+    DeleteAckCallback(MessageServiceAdapter adapter, IcsMessagingService service, ResultCallback2 resultCallback) {
+        // the superclass is an inner class of the service
+        service.super();
+        this.adapter = adapter;
+        this.callback = resultCallback;
+    }
+
+    @Override
+    protected void onFailure(Exception failure) {
+        super.onFailure(failure);
+        // Transport failures are wrapped in IcsServiceException, so callers see one error type.
+        this.adapter.deliverAck(this.callback, new IcsServiceException(failure));
+    }
+
+    @Override
+    protected void onResponse(CallbackResponse response) {
+        super.onResponse(response);
+        IcsServiceException miss = null;
+        try {
+            this.adapter.checkResult(response);
+        } catch (IcsServiceException problem) {
+            miss = problem;
+        }
+        this.adapter.deliverAck(this.callback, miss);
+    }
+}

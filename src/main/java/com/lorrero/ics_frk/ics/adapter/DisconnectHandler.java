@@ -1,0 +1,37 @@
+package com.lorrero.ics_frk.ics.adapter;
+
+import com.lorrero.ice_ws.services.icsinstantmessaging.DisconnectResponse;
+import com.lorrero.ice_ws.services.icsinstantmessaging.IcsInstantMessagingClient;
+import result.CompletionCallback;
+
+/**
+ * Completion handler for disconnecting. The callback gets null on success or an
+ * IcsServiceException on failure.
+ */
+class DisconnectHandler extends IcsInstantMessagingClient.DisconnectCallback {
+    final ConferenceRequest conferenceRequest;
+    final CompletionCallback callback;
+
+    DisconnectHandler(ConferenceRequest request, IcsInstantMessagingClient client,
+                         CompletionCallback callback) {
+        client.super();
+        this.conferenceRequest = request;
+        this.callback = callback;
+    }
+
+    @Override
+    protected void onFailure(final Exception e) {
+        conferenceRequest.deliverResult(callback, new IcsServiceException(e));
+    }
+
+    @Override
+    protected void onResponse(final DisconnectResponse response) {
+        try {
+            // The callback is reached with null only if processResponse did not throw.
+            conferenceRequest.processResponse(response);
+            conferenceRequest.deliverResult(callback, null);
+        } catch (IcsServiceException e) {
+            conferenceRequest.deliverResult(callback, e);
+        }
+    }
+}

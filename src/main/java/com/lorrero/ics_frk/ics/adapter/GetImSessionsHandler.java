@@ -1,0 +1,36 @@
+package com.lorrero.ics_frk.ics.adapter;
+
+import com.lorrero.ice_ws.services.icsinstantmessaging.GetImSessionsResponse;
+import com.lorrero.ice_ws.services.icsinstantmessaging.IcsInstantMessagingClient;
+import app.service.result.ResultCallback;
+
+import java.util.ArrayList;
+
+/**
+ * Delivers session ids from the reply through deliverStrings. If processResponse throws, the ids
+ * are null and the exception is passed instead.
+ */
+class GetImSessionsHandler extends IcsInstantMessagingClient.GetImSessionsCallback {
+    final ConferenceRequest conferenceRequest;
+    final ResultCallback callback;
+
+    GetImSessionsHandler(ConferenceRequest request, IcsInstantMessagingClient client,
+                         ResultCallback callback) {
+        client.super();
+        this.conferenceRequest = request;
+        this.callback = callback;
+    }
+
+    @Override
+    protected void onResponse(final GetImSessionsResponse response) {
+        try {
+            conferenceRequest.processResponse(response);
+            // The ids are read only once processResponse has accepted the reply, so a rejected
+            // reply yields no ids.
+            ArrayList<String> imSessionIds = response.getImSessionIds();
+            ConferenceRequest.deliverStrings(conferenceRequest, callback, null, imSessionIds);
+        } catch (IcsServiceException e) {
+            ConferenceRequest.deliverStrings(conferenceRequest, callback, e, null);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.lorrero.ics_frk.ics.adapter;
+
+import com.lorrero.ice_ws.services.icsinstantmessaging.GetPresenceResponse;
+import com.lorrero.ice_ws.services.icsinstantmessaging.IcsInstantMessagingClient;
+import com.lorrero.ice_ws.types.PresenceState;
+import app.service.result.ResultCallback;
+
+/**
+ * Delivers presence as a PresenceState through deliverPresence. Transport failures and rejected
+ * replies arrive as an IcsServiceException with a null state.
+ */
+class GetPresenceHandler extends IcsInstantMessagingClient.GetPresenceCallback {
+    final ConferenceRequest conferenceRequest;
+    final ResultCallback callback;
+
+    GetPresenceHandler(ConferenceRequest conferenceRequest, IcsInstantMessagingClient icsClient,
+                             ResultCallback callback) {
+        icsClient.super();
+        this.conferenceRequest = conferenceRequest;
+        this.callback = callback;
+    }
+
+    @Override
+    protected void onFailure(final Exception e) {
+        ConferenceRequest.deliverPresence(conferenceRequest, callback, new IcsServiceException(e), null);
+    }
+
+    @Override
+    protected void onResponse(final GetPresenceResponse response) {
+        try {
+            conferenceRequest.processResponse(response);
+            // The presence string is converted to PresenceState only after processResponse accepts
+            // the reply; only IcsServiceException is caught here.
+            ConferenceRequest.deliverPresence(conferenceRequest, callback, null, PresenceState.valueOf(response.getPresence()));
+        } catch (IcsServiceException e) {
+            ConferenceRequest.deliverPresence(conferenceRequest, callback, e, null);
+        }
+    }
+}

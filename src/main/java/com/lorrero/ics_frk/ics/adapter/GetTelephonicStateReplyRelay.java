@@ -1,0 +1,44 @@
+package com.lorrero.ics_frk.ics.adapter;
+
+import com.lorrero.ice_ws.services.icstelephony.GetTelephonicStateResponse;
+import com.lorrero.ice_ws.services.icstelephony.TelephonyService;
+import app.service.result.ResultCallback;
+
+/*
+ * Transport failures are passed to the adapter unwrapped.
+ */
+class GetTelephonicStateReplyRelay extends TelephonyService.GetTelephonicStateCallback {
+
+	private final TelephonyAdapter adapter;
+	/**
+	 * A ResultCallback, not a CompletionCallback, because this query delivers a value to the
+	 * consumer.
+	 */
+	private final ResultCallback callback;
+
+	GetTelephonicStateReplyRelay(TelephonyAdapter adapter, TelephonyService telephonyService, ResultCallback callback) {
+		// the base callback is an inner class of the service
+		telephonyService.super();
+		this.adapter = adapter;
+		this.callback = callback;
+	}
+
+	/**
+	 * Failures go to reportCallsFailure, not the generic reportFailure, once the base handler has
+	 * run.
+	 */
+	@Override
+	protected void onFailure(Exception ex) {
+		super.onFailure(ex);
+		adapter.reportCallsFailure(callback, ex);
+	}
+
+	/**
+	 * Success goes to reportCallsSuccess with the response as received.
+	 */
+	@Override
+	protected void onResponse(GetTelephonicStateResponse response) {
+		super.onResponse(response);
+		adapter.reportCallsSuccess(callback, response);
+	}
+}

@@ -1,0 +1,37 @@
+package com.lorrero.ics_frk.ics.adapter;
+
+import app.service.result.ResultCallback;
+import com.lorrero.ice_ws.services.icstelephony.IcsTelephonyService;
+
+/**
+ * Delivers the user state, or the failure, to a ResultCallback through the adapter.
+ */
+class GetUserStateForwarder extends IcsTelephonyService.GetUserStateCallback
+{
+    final ConnectionCallbackForwarder adapter;
+    
+    final ResultCallback callback;
+    
+    GetUserStateForwarder(ConnectionCallbackForwarder adapter, IcsTelephonyService service, ResultCallback callback)
+    {
+        // The parent is an inner class of the service, so its enclosing instance is supplied here.
+        service.super();
+        this.adapter = adapter;
+        this.callback = callback;
+    }
+    
+    @Override
+    protected void onError(Exception e)
+    {
+        super.onError(e);
+        // The raw exception is passed on, not wrapped in IcsServiceException.
+        adapter.handleUserStateError(callback, e);
+    }
+    
+    @Override
+    protected void onResponse(com.lorrero.ice_ws.services.icstelephony.GetUserStateResponse response)
+    {
+        super.onResponse(response);
+        adapter.handleUserStateResponse(callback, response);
+    }
+}

@@ -1,0 +1,44 @@
+package com.lorrero.ics_frk.ics.adapter;
+
+import com.lorrero.ice_ws.services.icstelephony.GetUserStateResponse;
+import com.lorrero.ice_ws.services.icstelephony.TelephonyService;
+import app.service.result.ResultCallback;
+
+/*
+ * Transport failures are passed to the adapter unwrapped.
+ */
+class GetUserStateReplyRelay extends TelephonyService.GetUserStateCallback {
+
+	private final TelephonyAdapter adapter;
+	/**
+	 * A ResultCallback, not a CompletionCallback, because this query delivers a value to the
+	 * consumer.
+	 */
+	private final ResultCallback callback;
+
+	GetUserStateReplyRelay(TelephonyAdapter adapter, TelephonyService telephonyService, ResultCallback callback) {
+		// the base callback is an inner class of the service
+		telephonyService.super();
+		this.adapter = adapter;
+		this.callback = callback;
+	}
+
+	/**
+	 * Failures go to reportStateFailure, not the generic reportFailure, after the base handler
+	 * runs.
+	 */
+	@Override
+	protected void onFailure(Exception ex) {
+		super.onFailure(ex);
+		adapter.reportStateFailure(callback, ex);
+	}
+
+	/**
+	 * Success goes to reportStateSuccess with the response as received.
+	 */
+	@Override
+	protected void onResponse(GetUserStateResponse response) {
+		super.onResponse(response);
+		adapter.reportStateSuccess(callback, response);
+	}
+}

@@ -1,0 +1,39 @@
+package com.lorrero.ics_frk.ics.adapter;
+
+import app.service.result.ResultCallback2;
+
+import com.lorrero.ice_ws.services.oxoinstantmessaging.InstantMessagingService;
+import com.lorrero.ice_ws.services.oxoinstantmessaging.UpdateImResponse;
+
+/**
+ * Reports an UpdateImResponse outcome through deliverImDeleteResult. A null error means validation
+ * passed.
+ */
+class ImDeleteCallback extends InstantMessagingService.UpdateImCallback {
+
+    final InstantMessagingAdapter adapter;
+    final ResultCallback2 callback;
+
+
+    ImDeleteCallback(InstantMessagingAdapter adapter, InstantMessagingService ims, ResultCallback2 callback) {
+        // The superclass is an inner class; the service passed in is its enclosing instance.
+        ims.super();
+        this.adapter = adapter;
+        this.callback = callback;
+    }
+
+    @Override
+    protected void onError(Exception exception) {
+        adapter.deliverImDeleteResult(callback, new IcsServiceException(exception));
+    }
+
+    @Override
+    protected void onResponse(UpdateImResponse response) {
+        try {
+            adapter.validateResponse(response);
+            adapter.deliverImDeleteResult(callback, null);
+        } catch (IcsServiceException ex) {
+            adapter.deliverImDeleteResult(callback, ex);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.lorrero.ics_frk.ics.adapter;
+
+import app.service.result.ResultCallback2;
+
+import com.lorrero.ice_ws.services.oxoinstantmessaging.DeleteImResponse;
+import com.lorrero.ice_ws.services.oxoinstantmessaging.InstantMessagingService;
+
+/**
+ * Reports a DeleteImResponse outcome through deliverImUpdateResult. A null error means validation
+ * passed.
+ */
+class ImUpdateCallback extends InstantMessagingService.DeleteImCallback {
+
+    final InstantMessagingAdapter adapter;
+    final ResultCallback2 callback;
+
+
+    ImUpdateCallback(InstantMessagingAdapter adapter,
+                     InstantMessagingService ims,
+                     ResultCallback2 callback) {
+
+        // The superclass is an inner class; the service passed in is its enclosing instance.
+        ims.super();
+        this.adapter = adapter;
+        this.callback = callback;
+    }
+
+    @Override
+    protected void onError(Exception exception) {
+        adapter.deliverImUpdateResult(callback, new IcsServiceException(exception));
+    }
+
+    @Override
+    protected void onResponse(DeleteImResponse response) {
+        try {
+            adapter.validateResponse(response);
+            adapter.deliverImUpdateResult(callback, null);
+        } catch (IcsServiceException ex) {
+            adapter.deliverImUpdateResult(callback, ex);
+        }
+    }
+}

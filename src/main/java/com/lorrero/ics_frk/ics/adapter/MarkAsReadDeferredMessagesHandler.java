@@ -1,0 +1,38 @@
+package com.lorrero.ics_frk.ics.adapter;
+
+import com.lorrero.ice_ws.services.icsinstantmessaging.IcsInstantMessagingClient;
+import com.lorrero.ice_ws.services.icsinstantmessaging.MarkAsReadDeferredMessagesResponse;
+import result.CompletionCallback;
+
+/**
+ * Completion-only handler. Neither path passes data from the reply, only null on success or an
+ * IcsServiceException on failure.
+ */
+class MarkAsReadDeferredMessagesHandler extends IcsInstantMessagingClient.MarkAsReadDeferredMessagesCallback {
+    final ConferenceRequest conferenceRequest;
+    final CompletionCallback callback;
+
+    MarkAsReadDeferredMessagesHandler(ConferenceRequest request, IcsInstantMessagingClient client,
+                         CompletionCallback callback) {
+        client.super();
+        this.conferenceRequest = request;
+        this.callback = callback;
+    }
+
+    @Override
+    protected void onFailure(final Exception e) {
+        conferenceRequest.deliverResult(callback, new IcsServiceException(e));
+    }
+
+    @Override
+    protected void onResponse(final MarkAsReadDeferredMessagesResponse response) {
+        try {
+            // processResponse must run before null is delivered, because it is what turns a
+            // rejected reply into an error.
+            conferenceRequest.processResponse(response);
+            conferenceRequest.deliverResult(callback, null);
+        } catch (IcsServiceException e) {
+            conferenceRequest.deliverResult(callback, e);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.lorrero.ics_frk.ics.adapter;
+
+import app.service.result.ResultCallback;
+import com.lorrero.ice_ws.services.icsmessaging.GetMessagesResponse;
+import com.lorrero.ice_ws.services.icsmessaging.IcsMessagingService;
+import com.lorrero.ice_ws.services.icsmessaging.MsgHeader;
+import java.util.Vector;
+
+/**
+ * Delivers the message headers from a GetMessages reply, with one deliverMessageList call per
+ * handled reply.
+ */
+class MessageListCallback extends IcsMessagingService.GetMessagesCallback {
+    final MessageServiceAdapter adapter;
+    final ResultCallback callback;
+
+    MessageListCallback(MessageServiceAdapter adapter, IcsMessagingService service, ResultCallback resultCallback) {
+        // the superclass is an inner class of the service
+        service.super();
+        this.adapter = adapter;
+        this.callback = resultCallback;
+    }
+
+    @Override
+    protected void onFailure(Exception failure) {
+        super.onFailure(failure);
+        // Transport failures are wrapped in IcsServiceException, with a null list.
+        MessageServiceAdapter.deliverMessageList(this.adapter, this.callback, new IcsServiceException(failure), null);
+    }
+
+    @Override
+    protected void onResponse(GetMessagesResponse response) {
+        super.onResponse(response);
+        IcsServiceException miss = null;
+        // Stays null when checkResult throws, so the caller gets the error with no list.
+        Vector<MsgHeader> messages = null;
+        try {
+            this.adapter.checkResult(response);
+            // The vector is passed on as the response returns it.
+            messages = response.getMessages();
+        } catch (IcsServiceException problem) {
+            miss = problem;
+        }
+        MessageServiceAdapter.deliverMessageList(this.adapter, this.callback, miss, messages);
+    }
+}

@@ -1,0 +1,45 @@
+package com.lorrero.ics_frk.ics.adapter;
+
+import app.service.result.ResultCallback;
+import com.lorrero.ice_ws.services.icsmessaging.IcsMessagingService;
+import com.lorrero.ice_ws.services.icsmessaging.PauseResponse;
+import com.lorrero.ics_frk.proxy.messaging.MessageKey;
+
+/**
+ * Wraps a Pause reply in a MessageKey. It shares deliverMessageKey with the Play callback, so both
+ * report the same way.
+ */
+class MessageListFetchCallback extends IcsMessagingService.PauseCallback {
+    final MessageServiceAdapter adapter;
+    final ResultCallback callback;
+
+    MessageListFetchCallback(MessageServiceAdapter adapter, IcsMessagingService service, ResultCallback resultCallback) {
+        // the superclass is an inner class of the service
+        service.super();
+        this.adapter = adapter;
+        this.callback = resultCallback;
+    }
+
+    @Override
+    protected void onFailure(Exception failure) {
+        super.onFailure(failure);
+        // Transport failures are wrapped in IcsServiceException, with a null key.
+        MessageServiceAdapter.deliverMessageKey(this.adapter, this.callback, new IcsServiceException(failure), null);
+    }
+
+    @Override
+    protected void onResponse(PauseResponse response) {
+        super.onResponse(response);
+        IcsServiceException miss = null;
+        MessageKey info = null;
+        try {
+            this.adapter.checkResult(response);
+            // Built only after checkResult passes, so the caller receives either a key or an
+            // error, with the other null.
+            info = new MessageKey(response);
+        } catch (IcsServiceException problem) {
+            miss = problem;
+        }
+        MessageServiceAdapter.deliverMessageKey(this.adapter, this.callback, miss, info);
+    }
+}

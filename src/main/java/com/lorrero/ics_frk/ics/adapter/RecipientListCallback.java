@@ -1,0 +1,45 @@
+package com.lorrero.ics_frk.ics.adapter;
+
+import app.service.result.ResultCallback;
+import com.lorrero.ice_ws.services.icsmessaging.GetMessageUrlResponse;
+import com.lorrero.ice_ws.services.icsmessaging.IcsMessagingService;
+import java.util.Vector;
+
+/**
+ * Delivers message URLs from a GetMessageUrl reply, with one deliverRecipients call per handled
+ * reply.
+ */
+class RecipientListCallback extends IcsMessagingService.GetMessageUrlCallback {
+    final MessageServiceAdapter adapter;
+    final ResultCallback callback;
+
+    RecipientListCallback(MessageServiceAdapter adapter, IcsMessagingService service, ResultCallback resultCallback) {
+        // the superclass is an inner class of the service
+        service.super();
+        this.adapter = adapter;
+        this.callback = resultCallback;
+    }
+
+    @Override
+    protected void onFailure(Exception failure) {
+        super.onFailure(failure);
+        // Transport failures are wrapped in IcsServiceException, with null urls.
+        MessageServiceAdapter.deliverRecipients(this.adapter, this.callback, new IcsServiceException(failure), null);
+    }
+
+    @Override
+    protected void onResponse(GetMessageUrlResponse response) {
+        super.onResponse(response);
+        // Both start null. A rejected result sets miss and leaves urls null, so the single
+        // delivery after the try covers both paths.
+        IcsServiceException miss = null;
+        Vector<String> urls = null;
+        try {
+            this.adapter.checkResult(response);
+            urls = response.getUrls();
+        } catch (IcsServiceException problem) {
+            miss = problem;
+        }
+        MessageServiceAdapter.deliverRecipients(this.adapter, this.callback, miss, urls);
+    }
+}

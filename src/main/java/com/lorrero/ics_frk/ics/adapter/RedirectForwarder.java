@@ -1,0 +1,37 @@
+package com.lorrero.ics_frk.ics.adapter;
+
+import result.CompletionCallback;
+import com.lorrero.ice_ws.services.icstelephony.IcsTelephonyService;
+
+/**
+ * Hands the redirect outcome to the adapter, which completes the caller's callback.
+ */
+class RedirectForwarder extends IcsTelephonyService.RedirectCallback
+{
+    final ConnectionCallbackForwarder adapter;
+    
+    final CompletionCallback callback;
+    
+    RedirectForwarder(ConnectionCallbackForwarder adapter, IcsTelephonyService service, CompletionCallback callback)
+    {
+        // The parent is an inner class of the service, so the enclosing service instance is
+        // supplied here.
+        service.super();
+        this.adapter = adapter;
+        this.callback = callback;
+    }
+    
+    @Override
+    protected void onError(Exception e)
+    {
+        super.onError(e);
+        adapter.notifyCompletion(callback, new IcsServiceException(e));
+    }
+    
+    @Override
+    protected void onResponse(com.lorrero.ice_ws.services.icstelephony.RedirectResponse response)
+    {
+        super.onResponse(response);
+        adapter.handleResponse(callback, response);
+    }
+}

@@ -1,0 +1,40 @@
+package com.lorrero.ics_frk.ics.adapter;
+
+import app.service.result.ResultCallback2;
+import com.lorrero.ice_ws.services.icsuda.IcsUdaClient;
+import com.lorrero.ice_ws.services.icsuda.SearchByFullNameResponse;
+
+/**
+ * Reports only success or failure of a search-by-full-name request; no data is returned.
+ */
+class SearchByFullNameReplyHandler extends IcsUdaClient.SearchByFullNameCallback {
+
+	final ResultCallback2 callback;
+	final DirectoryServiceAdapter adapter;
+	
+	SearchByFullNameReplyHandler(DirectoryServiceAdapter aAdapter, IcsUdaClient aService, ResultCallback2 aCallback) {
+		aService.super();
+		this.adapter = aAdapter;
+		this.callback = aCallback;
+	}
+	
+	@Override
+	protected void onFailure(Exception e) {
+		super.onFailure(e);
+		// Transport failures are wrapped so the caller always receives an IcsServiceException.
+		adapter.relayOutcome(callback, new IcsServiceException(e));
+	}
+
+	@Override
+	protected void onSearchByFullNameResponse(SearchByFullNameResponse aResponse) {
+		super.onSearchByFullNameResponse(aResponse);
+		IcsServiceException error = null;
+		try {
+			adapter.checkResponse(aResponse);
+		} catch (IcsServiceException e) {
+			error = e;
+		}
+		// A null error here means the reply passed the check.
+		adapter.relayOutcome(callback, error);
+	}
+}

@@ -1,0 +1,41 @@
+package com.lorrero.ics_frk.ics.adapter;
+
+import app.service.result.ResultCallback2;
+import com.lorrero.ice_ws.services.icsuda.IcsUdaClient;
+import com.lorrero.ice_ws.services.icsuda.SearchResponse;
+
+/**
+ * Reports only success or failure of a search request; results are fetched through a separate
+ * reply.
+ */
+class SearchReplyHandler extends IcsUdaClient.SearchCallback {
+
+	final ResultCallback2 callback;
+	final DirectoryServiceAdapter adapter;
+	
+	SearchReplyHandler(DirectoryServiceAdapter aAdapter, IcsUdaClient aService, ResultCallback2 aCallback) {
+		aService.super();
+		this.adapter = aAdapter;
+		this.callback = aCallback;
+	}
+	
+	@Override
+	protected void onFailure(Exception e) {
+		super.onFailure(e);
+		// Transport failures are wrapped so the caller always receives an IcsServiceException.
+		adapter.relayOutcome(callback, new IcsServiceException(e));
+	}
+
+	@Override
+	protected void onSearchResponse(SearchResponse aResponse) {
+		super.onSearchResponse(aResponse);
+		IcsServiceException error = null;
+		try {
+			adapter.checkResponse(aResponse);
+		} catch (IcsServiceException e) {
+			error = e;
+		}
+		// A null error here means the reply passed the check.
+		adapter.relayOutcome(callback, error);
+	}
+}

@@ -1,0 +1,40 @@
+package com.lorrero.ics_frk.ics.adapter;
+
+import com.lorrero.ice_ws.services.icsinstantmessaging.IcsInstantMessagingClient;
+import com.lorrero.ice_ws.services.icsinstantmessaging.SendImResponse;
+import result.CompletionCallback;
+
+/**
+ * Reports the outcome of sending an IM through deliverResult. A null error means success;
+ * otherwise the error is an IcsServiceException.
+ */
+class SendImHandler extends IcsInstantMessagingClient.SendImCallback {
+    final ConferenceRequest conferenceRequest;
+    final CompletionCallback callback;
+
+    SendImHandler(ConferenceRequest request, IcsInstantMessagingClient client,
+                         CompletionCallback callback) {
+        // The superclass is an inner class of IcsInstantMessagingClient, so its constructor must
+        // be bound to this client instance.
+        client.super();
+        this.conferenceRequest = request;
+        this.callback = callback;
+    }
+
+    @Override
+    protected void onFailure(final Exception e) {
+        conferenceRequest.deliverResult(callback, new IcsServiceException(e));
+    }
+
+    @Override
+    protected void onResponse(final SendImResponse response) {
+        try {
+            // Success is reported only after processResponse returns. An IcsServiceException it
+            // throws is delivered as the error instead.
+            conferenceRequest.processResponse(response);
+            conferenceRequest.deliverResult(callback, null);
+        } catch (IcsServiceException e) {
+            conferenceRequest.deliverResult(callback, e);
+        }
+    }
+}

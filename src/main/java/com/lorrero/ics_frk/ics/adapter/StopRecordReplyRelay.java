@@ -1,0 +1,40 @@
+package com.lorrero.ics_frk.ics.adapter;
+
+import com.lorrero.ice_ws.services.icstelephony.StopRecordResponse;
+import com.lorrero.ice_ws.services.icstelephony.TelephonyService;
+import result.CompletionCallback;
+
+class StopRecordReplyRelay extends TelephonyService.StopRecordCallback {
+
+	/**
+	 * Every outcome goes through the adapter together with the consumer callback.
+	 */
+	private final TelephonyAdapter adapter;
+	private final CompletionCallback callback;
+
+	StopRecordReplyRelay(TelephonyAdapter adapter, TelephonyService telephonyService, CompletionCallback callback) {
+		// the base callback is an inner class of the service
+		telephonyService.super();
+		this.adapter = adapter;
+		this.callback = callback;
+	}
+
+	/**
+	 * The base handler runs first, then the exception is wrapped in IcsServiceException before
+	 * reaching the adapter.
+	 */
+	@Override
+	protected void onFailure(Exception ex) {
+		super.onFailure(ex);
+		adapter.reportFailure(callback, new IcsServiceException(ex));
+	}
+
+	/**
+	 * The response is passed to the adapter unchecked.
+	 */
+	@Override
+	protected void onResponse(StopRecordResponse response) {
+		super.onResponse(response);
+		adapter.reportSuccess(callback, response);
+	}
+}

@@ -1,0 +1,37 @@
+package com.lorrero.ics_frk.ics.adapter;
+
+import result.CompletionCallback;
+import com.lorrero.ice_ws.services.icstelephony.IcsTelephonyService;
+
+/**
+ * Hands the switch-device outcome to the adapter, which completes the caller's callback.
+ */
+class SwitchDeviceForwarder extends IcsTelephonyService.SwitchDeviceCallback
+{
+    final ConnectionCallbackForwarder adapter;
+    
+    final CompletionCallback callback;
+    
+    SwitchDeviceForwarder(ConnectionCallbackForwarder adapter, IcsTelephonyService service, CompletionCallback callback)
+    {
+        // The parent is an inner class of the service, so the enclosing service instance is
+        // supplied here.
+        service.super();
+        this.adapter = adapter;
+        this.callback = callback;
+    }
+    
+    @Override
+    protected void onError(Exception e)
+    {
+        super.onError(e);
+        adapter.notifyCompletion(callback, new IcsServiceException(e));
+    }
+    
+    @Override
+    protected void onResponse(com.lorrero.ice_ws.services.icstelephony.SwitchDeviceResponse response)
+    {
+        super.onResponse(response);
+        adapter.handleResponse(callback, response);
+    }
+}

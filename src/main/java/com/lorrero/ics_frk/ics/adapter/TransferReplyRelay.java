@@ -1,0 +1,43 @@
+package com.lorrero.ics_frk.ics.adapter;
+
+import com.lorrero.ice_ws.services.icstelephony.TelephonyService;
+import com.lorrero.ice_ws.services.icstelephony.TransferResponse;
+import result.CompletionCallback;
+
+/**
+ * Relays the outcome of a transfer request to the adapter.
+ */
+class TransferReplyRelay extends TelephonyService.TransferCallback {
+
+	/**
+	 * Every outcome goes through the adapter; this relay never calls the consumer callback itself.
+	 */
+	private final TelephonyAdapter adapter;
+	private final CompletionCallback callback;
+
+	TransferReplyRelay(TelephonyAdapter adapter, TelephonyService telephonyService, CompletionCallback callback) {
+		// the base callback is an inner class of the service
+		telephonyService.super();
+		this.adapter = adapter;
+		this.callback = callback;
+	}
+
+	/**
+	 * The base handler runs first, then the exception is wrapped in IcsServiceException before
+	 * reaching the adapter.
+	 */
+	@Override
+	protected void onFailure(Exception ex) {
+		super.onFailure(ex);
+		adapter.reportFailure(callback, new IcsServiceException(ex));
+	}
+
+	/**
+	 * The response reaches the adapter without any check in this relay.
+	 */
+	@Override
+	protected void onResponse(TransferResponse response) {
+		super.onResponse(response);
+		adapter.reportSuccess(callback, response);
+	}
+}

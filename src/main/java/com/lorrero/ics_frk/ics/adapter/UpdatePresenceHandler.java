@@ -1,0 +1,37 @@
+package com.lorrero.ics_frk.ics.adapter;
+
+import com.lorrero.ice_ws.services.icsinstantmessaging.IcsInstantMessagingClient;
+import com.lorrero.ice_ws.services.icsinstantmessaging.UpdatePresenceResponse;
+import result.CompletionCallback;
+
+/**
+ * Completes a presence update. The callback receives null on success, or an IcsServiceException
+ * from either the transport or processResponse.
+ */
+class UpdatePresenceHandler extends IcsInstantMessagingClient.UpdatePresenceCallback {
+    final ConferenceRequest conferenceRequest;
+    final CompletionCallback callback;
+
+    UpdatePresenceHandler(ConferenceRequest request, IcsInstantMessagingClient client,
+                         CompletionCallback callback) {
+        client.super();
+        this.conferenceRequest = request;
+        this.callback = callback;
+    }
+
+    @Override
+    protected void onFailure(final Exception e) {
+        // The transport exception is wrapped so that callers handle a single error type.
+        conferenceRequest.deliverResult(callback, new IcsServiceException(e));
+    }
+
+    @Override
+    protected void onResponse(final UpdatePresenceResponse response) {
+        try {
+            conferenceRequest.processResponse(response);
+            conferenceRequest.deliverResult(callback, null);
+        } catch (IcsServiceException e) {
+            conferenceRequest.deliverResult(callback, e);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.lorrero.ics_frk.ics.adapter;
+
+import app.service.result.ResultCallback2;
+
+import com.lorrero.ice_ws.services.icsuserprofile.IcsUserProfileService;
+import com.lorrero.ice_ws.services.icsuserprofile.UpdateProfileResponse;
+
+/**
+ * Passes update-profile outcomes on to a ResultCallback2. Transport errors and validation failures
+ * both end in deliverUpdateResult, and success delivers a null error.
+ */
+class UserProfileUpdateCallback extends IcsUserProfileService.UpdateProfileCallback {
+
+    final UserProfileAdapter adapter;
+    final ResultCallback2 callback;
+
+
+    UserProfileUpdateCallback(UserProfileAdapter adapter, IcsUserProfileService userProfileService, ResultCallback2 callback) {
+        // The superclass is an inner class; the service passed in is its enclosing instance.
+        userProfileService.super();
+        this.adapter = adapter;
+        this.callback = callback;
+    }
+
+    @Override
+    protected void onError(Exception exception) {
+        super.onError(exception);
+        adapter.deliverUpdateResult(callback, new IcsServiceException(exception));
+    }
+
+    @Override
+    protected void onUpdateProfileReceived(UpdateProfileResponse response) {
+        // The base handler runs before the response is validated.
+        super.onUpdateProfileReceived(response);
+
+        IcsServiceException ex = null;
+
+        try {
+            adapter.validateResponse(response);
+        } catch (IcsServiceException icsException) {
+            ex = icsException;
+        }
+
+        adapter.deliverUpdateResult(callback, ex);
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorrero.ics_frk.internal.action;
+
+/**
+ * Marker type for GetCallLogActionImpl, which sends no parameters.
+ */
+public interface GetCallLogAction extends Action {
+}

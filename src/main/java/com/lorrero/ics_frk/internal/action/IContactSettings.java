@@ -1,0 +1,34 @@
+package com.lorrero.ics_frk.internal.action;
+
+import com.lorrero.ics_frk.contact.IContact;
+
+/**
+ * Contact action inputs: the contact itself plus visibility, display name and enabled flags.
+ */
+public interface IContactSettings extends Action {
+
+	/**
+	 * sets the contact parameters
+	 * @param contact
+	 */
+	void setContact(IContact contact);
+
+	/**
+	 * sets visibility parameter
+	 * @param isVisible
+	 */
+	void setVisible(boolean isVisible);
+
+	/**
+	 * sets the display name for the contact
+	 * @param displayName
+	 */
+	void setDisplayName(String displayName);
+
+	/**
+	 * sets if contact is enabled or not
+	 * @param enabled
+	 */
+	void setEnabled(boolean enabled);
+
+}

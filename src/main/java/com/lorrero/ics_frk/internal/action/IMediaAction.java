@@ -1,0 +1,9 @@
+package com.lorrero.ics_frk.internal.action;
+
+/**
+ * Marker interface for session actions.
+ *
+ */
+public interface IMediaAction extends SessionAction2 {
+
+}

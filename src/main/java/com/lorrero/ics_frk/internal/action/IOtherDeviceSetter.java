@@ -1,0 +1,10 @@
+package com.lorrero.ics_frk.internal.action;
+
+public interface IOtherDeviceSetter extends SessionAction2 {
+
+	/**
+	 * Supplies the otherDeviceId that SwitchDeviceAction puts into its parameters.
+	 */
+	void setOtherDeviceId(String otherDeviceId);
+
+}

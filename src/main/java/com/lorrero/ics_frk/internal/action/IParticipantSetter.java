@@ -1,0 +1,10 @@
+package com.lorrero.ics_frk.internal.action;
+
+public interface IParticipantSetter extends SessionAction2 {
+
+	/**
+	 * Identifies which participant the session action applies to.
+	 */
+	void setParticipantId(String participantId);
+
+}

@@ -1,0 +1,8 @@
+package com.lorrero.ics_frk.internal.action;
+
+/**
+ * Extends ISessionControl, not SessionAction2 like most other call action types.
+ */
+public interface ITransferCall extends ISessionControl {
+
+}

@@ -1,0 +1,7 @@
+package com.lorrero.ics_frk.internal.action;
+
+/**
+ * OverflowToVoiceMailActionImpl sends only "sessionId".
+ */
+public interface OverflowToVoiceMailAction extends SessionAction2 {
+}

@@ -1,0 +1,7 @@
+package com.lorrero.ics_frk.internal.action;
+
+/**
+ * Marker type. The factory returns ClearCallAction for it.
+ */
+public interface SessionBoundAction extends SessionAction2 {
+}

@@ -1,0 +1,87 @@
+package com.lorrero.ics_frk.proxy.collaboration.conference;
+
+import com.lorrero.ics_frk.contact.IContact;
+import com.lorrero.ics_frk.session.ReadOnlyCallSession;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Conferences are Comparable, so they have a natural order usable by Collections.sort;
+ * implementations define that order.
+ */
+public interface Conference extends Comparable<Conference> {
+
+    String getCallId();
+
+    /**
+     * A blank value makes join and open-window requests use getParticipantVanity with participant
+     * privileges.
+     */
+    String getVanity();
+
+    List<IContact> getParticipants();
+
+    List<IContact> getModerators();
+
+    String getSubject();
+
+    String getLocation();
+
+    String getDescription();
+
+    String getUrl();
+
+    String getHostPin();
+
+    String getOrganizer();
+
+    IContact getOwner();
+
+    String getDialIn();
+
+    boolean isActive();
+
+    boolean isLocked();
+
+    boolean isAudioOnly();
+
+    Date getStartDate();
+
+    Date getCreatedDate();
+
+    Calendar getEndTime();
+
+    Calendar getStartTime();
+
+    String getLink();
+
+    String getSessionId();
+
+    boolean isOwner();
+
+    void setSession(ReadOnlyCallSession session);
+
+    String getParticipantVanity();
+
+    boolean isRecurring();
+
+    ReadOnlyCallSession getSession();
+
+    boolean isRunning();
+
+    String getTimezone();
+
+    int getDuration();
+
+    ConferenceRecursion getRecurrence();
+
+    List<IContact> getContacts();
+
+    boolean isPrivate();
+
+    List<IContact> getInvitees();
+
+    ScheduleConfProfile getScheduleProfile();
+}

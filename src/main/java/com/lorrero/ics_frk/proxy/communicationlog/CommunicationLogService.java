@@ -1,0 +1,37 @@
+package com.lorrero.ics_frk.proxy.communicationlog;
+
+import com.lorrero.ice_ws.services.icseventsummary.EventSummary;
+import com.lorrero.ics_frk.list.ArrayItemList;
+
+/**
+ * Call log operations; results are reported through the item list and emitted events.
+ */
+public interface CommunicationLogService {
+	ArrayItemList<ICallLogItem> getCallLogItems();
+
+	void onEventSummaryChanged(EventSummary event);
+
+	void deleteCallLogItems(CallLogGroup2 group);
+
+	void deleteCallLogItem(ICallLogItem item);
+
+	void deleteAllMissedCallLogs();
+
+	void acknowledgeCallLogItems(CallLogGroup2 group);
+
+	void downloadNextCallLogsPage();
+
+	void acknowledgeCallLogItem(ICallLogItem item);
+
+	void acknowledgeAllCallLogItems();
+
+	void deleteAllCallLogs();
+
+	void downloadFirstCallLogsPage();
+	
+	/**
+	 * True once a loaded page matched the service's total count.
+	 */
+	boolean hasAllCallLogs();
+
+}

@@ -1,0 +1,37 @@
+package com.lorrero.ics_frk.proxy.communicationlog;
+
+import com.lorrero.ics_frk.infrastructure.CallLogEntry;
+import com.lorrero.ics_frk.proxy.managerassistanticm.AssistantInfo;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * A single call log record that can also be used as a CallLogEntry. Because it is Serializable,
+ * implementations need serializable fields.
+ */
+public interface ICallLogItem extends Serializable, CallLogEntry {
+	public boolean isMissed2();
+	public boolean isIncoming2();
+	public boolean isRecorded();
+	public boolean isEmergency();
+	public boolean isConference();
+	public boolean isHeld();
+	public boolean isAnswered();
+	public boolean isTransferred();
+	public boolean isAnonymous();
+
+	public long getItemId();
+	public long getDuration();
+	public String getSubject();
+	public String getNote();
+	public String getDisplayName(); 
+	public String formatName(String firstName, String lastName);
+	public void setMarked(boolean markedAsRead);
+	public CallLogType getType();
+	public CallLogType getCallType();
+	public ICallLogParty getParty();
+
+	public ArrayList<ICallLogParty> getParties(); 
+	public AssistantInfo getAssistantInfo();
+}

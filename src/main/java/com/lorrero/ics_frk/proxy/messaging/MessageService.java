@@ -1,0 +1,69 @@
+package com.lorrero.ics_frk.proxy.messaging;
+
+import events.EventMessage;
+import com.lorrero.ice_ws.services.icseventsummary.EventSummary;
+import com.lorrero.ics_frk.list.ArrayItemList;
+import com.lorrero.ics_frk.list.PlayableMessageList;
+import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
+
+import java.io.File;
+import java.io.IOException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+
+/**
+ * Messaging operations; the methods taking a MessagingCallbacks parameter return nothing and
+ * report their outcome through that callback.
+ */
+public interface MessageService {
+
+	public void setCommunicationLog( CallLogGroup2 group );
+
+	public void refresh();
+
+	public void addListener( EventMessage listener );
+
+	public void delete( IMessageItem item );
+
+	public void connect();
+
+	public void disconnect();
+
+	public void sync();
+
+	public void load();
+
+	public void stop();
+
+	public PlayableMessageList getList();
+
+	public ArrayItemList<VoiceGreeting> getGreetings();
+
+	public void fetchCounters( String mode, MessagingCallbacks.GreetingDeleteCallback greetingDeleteCallback );
+
+	public void downloadMessage( String messageId, MessagingCallbacks.GreetingDownloadCallback messageActionCallback );
+
+	public void updateGreeting( String id, MessagingCallbacks.GreetingActivationCallback updateGreetingCallback );
+
+	public void uploadGreeting( String id, byte[] body, MessagingCallbacks.GreetingSaveCallback greetingSaveCallback );
+
+	/**
+	 * Cipher failures surface as checked exceptions, so callers must handle bad padding and block
+	 * size as well as I/O errors.
+	 */
+	public File decryptFile( File file ) throws IllegalBlockSizeException, BadPaddingException, IOException;
+
+	public void addMessagesListener( EventMessage m_summaryListener );
+
+	public void addSummaryListener( EventSummary m_summaryUpdateListener );
+
+	public void addRecordingListener( MessagingCallbacks.GreetingsReloadCallback greetingsReloadCallback );
+
+	public void addStateListener( MessagingCallbacks.DeleteAllGreetingsCallback deleteAllGreetingsCallback );
+
+	public void playMessage( IMessageItem messageItem, MessagingCallbacks.MessageDownloadCallback messageActionCallback );
+
+	public void removeMessagesListener( EventMessage messageUpdateListener );
+
+}

@@ -1,0 +1,81 @@
+package com.lorrero.ics_frk.user;
+
+import com.lorrero.ice_ws.types.PresenceState;
+import com.lorrero.ice_ws.types.UserType;
+
+/**
+ * Adds setters to IUser. The nested listener types are what IUser's add/remove listener methods
+ * accept.
+ */
+public interface IMutableUser extends IUser
+{
+    public static interface UserListener
+    {
+        public void onUserChanged();
+    }
+
+    public static interface StateListener
+    {
+        public void onStateChanged();
+    }
+
+    public static interface CallListener
+    {
+        public abstract void onCallChanged();
+    }
+
+    /**
+     * Same signature as in IUser. It takes a boxed Boolean, so null can be passed.
+     */
+    @Override
+    void setMuted(Boolean muted);
+
+    void setPresenceState(PresenceState state);
+
+    void setCallForwardingEnabled(boolean b);
+
+    void setUnreadCount(int i);
+
+    void setDisplayName(String s);
+
+    void setFollowing(boolean b);
+
+    void setOfficeNumber(String s);
+
+    void setEmail(String s);
+
+    void setLocked(boolean b);
+
+    void setFirstName(String s);
+
+    /**
+     * Takes a boxed Boolean, while IUser.isBusy returns a primitive boolean.
+     */
+    void setBusy(Boolean b);
+
+    void setAddress(String s);
+
+    void setPresenceEnabled(boolean b);
+
+    void setDeleted(boolean b);
+
+    void setAdmin(boolean b);
+
+    void setVerified(boolean b);
+
+    void setUserType(UserType type);
+
+    void setAvatar(byte b[]);
+
+    void setUri(String s);
+
+    void setRegistered(boolean b);
+
+    void setSipAddress(String s);
+
+    void setSelf(boolean b);
+
+    void setPriority(int i);
+
+    void setLastName(String s);
+}

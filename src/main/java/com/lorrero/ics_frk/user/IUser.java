@@ -1,0 +1,122 @@
+package com.lorrero.ics_frk.user;
+
+import com.lorrero.ice_ws.services.icsapiframework.FrameworkAccountInfo;
+import com.lorrero.ice_ws.types.PresenceState;
+import com.lorrero.ice_ws.types.UserType;
+import com.lorrero.ics_frk.callrouting.ICallRoutingState;
+import com.lorrero.ics_frk.proxy.managerassistanticm.AssistantFilteringLevelService;
+
+import java.io.Serializable;
+
+/**
+ * Read-side view of a user, though it also exposes setMuted, listener registration and
+ * setServiceListener. Serializable, like IDashboard, which getDashboard returns.
+ */
+public interface IUser extends Serializable
+{
+    UserType getUserType();
+
+    boolean isVisible();
+
+    /**
+     * A setter on the read interface. IMutableUser redeclares it unchanged.
+     */
+    void setMuted(Boolean muted);
+
+    String getFirstName();
+
+    String getLastName();
+
+    String getEmail();
+
+    boolean isRegistered();
+
+    boolean isAdmin();
+
+    AssistantFilteringLevelService getManagerAssistantProxy();
+
+    String getDisplayName();
+
+    String getPhone();
+
+    boolean isDndEnabled();
+
+    /**
+     * Call, user and state listeners are each registered and removed in pairs. The types are the
+     * ones nested in IMutableUser.
+     */
+    void addCallListener(IMutableUser.CallListener calllistener);
+
+    boolean isCallForwardingEnabled();
+
+    void removeCallListener(IMutableUser.CallListener calllistener);
+
+    String getOfficeNumber();
+
+    String getMobileNumber();
+
+    String getFaxNumber();
+
+    String getSipAddress();
+
+    /**
+     * For the CLIR mode, ClirMode.lookup maps null or unknown strings to INACTIVE_NOT_UPDATABLE.
+     */
+    ClirMode getClirMode();
+
+    IDashboard getDashboard();
+
+    String getNickname();
+
+    boolean isPresenceEnabled();
+
+    void setServiceListener(FrameworkAccountInfo frameworkaccountinfo);
+
+    boolean isOnline();
+
+    boolean isFollowing();
+
+    boolean isLocked();
+
+    void addUserListener(IMutableUser.UserListener userlistener);
+
+    void addStateListener(IMutableUser.StateListener statelistener);
+
+    boolean isVoicemailEnabled();
+
+    String getAddress();
+
+    boolean isBusy();
+
+    void removeStateListener(IMutableUser.StateListener statelistener);
+
+    String getName();
+
+    String getToken();
+
+    boolean isHidden();
+
+    String getLocation();
+
+    String getStatusText();
+
+    String getDescription();
+
+    boolean isDeleted();
+
+    String getIdentifier();
+
+    String getUri();
+
+    boolean isVerified();
+
+    byte[] getAvatar();
+
+    void removeUserListener(IMutableUser.UserListener userlistener);
+
+    PresenceState getPresenceState();
+
+    ICallRoutingState getCallRoutingState();
+
+    boolean isSelf();
+}

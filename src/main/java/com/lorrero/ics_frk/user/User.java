@@ -1,0 +1,811 @@
+package com.lorrero.ics_frk.user;
+
+import app.services.AppServices;
+
+import com.lorrero.ice_ws.services.icsapiframework.DeviceInfo;
+import com.lorrero.ice_ws.services.icsapiframework.FrameworkAccountInfo;
+import com.lorrero.ice_ws.types.DeviceType;
+import com.lorrero.ice_ws.types.PresenceState;
+import com.lorrero.ice_ws.types.UserType;
+import com.lorrero.ics_frk.application.MyIcContext;
+import com.lorrero.ics_frk.callrouting.CallRoutingState;
+import com.lorrero.ics_frk.callrouting.ICallRoutingState;
+import com.lorrero.ics_frk.provisioning.IClientManagementConfig;
+import com.lorrero.ics_frk.provisioning.PBXtype;
+import com.lorrero.ics_frk.proxy.managerassistanticm.AssistantFilteringLevelHolder;
+import com.lorrero.ics_frk.proxy.managerassistanticm.AssistantFilteringLevelService;
+import com.lorrero.ics_frk.proxy.numbering.NumberingUtils;
+import com.lorrero.myic.util.StringUtils;
+import app.logging.LoggerHolder;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Mutable user profile that saves itself into the application data on most changes. Fields marked
+ * transient are rebuilt by initState after construction and after deserialization.
+ */
+public class User implements IMutableUser
+{
+    private static final String LOG_TAG = "User";
+    private static final String DEVICE_MYICSIP = "MYICSIP";
+    private static final String DEVICE_SIP_EXTENSION = "SIP_Extension";
+    private static final String DEVICE_OTC_TABLET = "OTC_TABLET";
+    private static final String DEVICE_GAP_ENHANCED = "GAP_ENHANCED";
+    private static final String DEVICE_GAP_HANDSET = "GAP_HANDSET";
+    private static final String DEVICE_UA_VLE_CORDLESS = "UA_VLE_CORDLESS";
+    private static final String DEVICE_UA_DECT_2G = "UA_DECT_2G";
+    private static final String DEVICE_MIPT_300 = "MIPT_300";
+    private static final String DEVICE_UA_VIRTUAL = "UA_VIRTUAL";
+
+    /**
+     * Changing this value makes previously saved User data unreadable by deserialization.
+     */
+    private static final long serialVersionUID = -5836701247520351445L;
+    
+    private String m_deskphoneNumber = "";
+    private String m_myIcPcSoftPhoneNumber = "";
+    private String m_tabletPhoneNumber = "";
+    private String m_mobileDeviceNumber = "";
+    
+    private String m_deviceId = "";
+    private String m_email;
+    
+    private String m_firstName;
+    private String m_name;
+    private String m_nickName;
+    private String m_phoneNumber;
+    private String m_colleagueNumber;
+    private transient AssistantFilteringLevelService managerAssistant;
+    private String m_homeNumber;
+    private String m_personalMobileNumber;
+    private String m_voiceMailNumber;
+    
+    private ClirMode m_clirMode = ClirMode.INACTIVE_NOT_UPDATABLE;
+    private PresenceState m_presenceState = PresenceState.UNKNOWN;
+    
+    
+    private String m_im;
+    private UserType m_userType = UserType.OTHER;
+    private String m_icsLogin;
+    private byte[] m_photo = null;
+
+
+    
+    private boolean m_isOxoImAvailable = false;
+    private boolean m_hasExternalCollaboration = false;
+    private boolean m_isCollaborationEnabled = true;
+    private boolean m_isPrivacyEnabled = false;
+
+    
+    private String m_dectNumber = "";
+    private boolean m_isManualPresenceRoutingEnabled = false;
+    private String m_manualPresenceForwardDestination = "";
+    private boolean m_isRoutingProfileEnabled = false;
+    private boolean isConferencingLicenseEnabled = false;
+    private boolean isVoiceMailLicenseEnabled = false;
+    private boolean isBusinessCommunicationLicenseEnabled = false;
+    private boolean isDesktopLicenseEnabled = false;
+    private boolean isMobileLicenseEnabled = false;
+
+    
+    /**
+     * Transient, so voice-mail and unanswered-call counts are not saved and start afresh after
+     * deserialization.
+     */
+    private transient Dashboard dashboard;
+
+    private transient ICallRoutingState callRoutingState;
+
+    
+    private transient List<IMutableUser.CallListener> photoListeners;
+    private transient List<IMutableUser.StateListener> presenceListeners;
+    private transient List<IMutableUser.UserListener> forwardListeners;
+    
+    private boolean m_isUserHasVirtualUaDevice = false;
+    
+    /**
+     * MyIcContext.getConfiguration() must be non-null here, because initState dereferences it
+     * without a check.
+     */
+    public User()
+    {
+        LoggerHolder.getLogger().info(LOG_TAG, "Create user");
+        // Runs before persistUser so the instance that gets saved already has its dashboard,
+        // routing state and listener lists.
+        initState();
+        persistUser();
+    }
+
+    /**
+     * Does nothing when no configuration exists yet. Otherwise it stores this same instance as the
+     * application's user.
+     */
+    private void persistUser()
+    {
+        AppServices configuration = MyIcContext.getConfiguration();
+        if (configuration != null)
+        {
+            LoggerHolder.getLogger().info(LOG_TAG, "backup data");
+            configuration.getApplicationData().setUser(this);
+        }
+    }
+
+    /**
+     * Rebuilds the device numbers from the account's device list. A null vector throws
+     * NullPointerException.
+     */
+    private void applyDeviceNumbers(Vector<DeviceInfo> vector)
+    {
+        // Cleared to null, not "", so a device missing from the new list leaves null rather than a
+        // stale number.
+        m_dectNumber = null;
+        m_deskphoneNumber = null;
+        m_deviceId = null;
+        m_mobileDeviceNumber = null;
+        m_myIcPcSoftPhoneNumber = null;
+        m_tabletPhoneNumber = null;
+        // Within one category a later device overwrites an earlier one. For example, two handsets
+        // of DECT-like subtypes leave the id of the second in m_dectNumber.
+        for (DeviceInfo deviceInfo : vector)
+        {
+            if (DeviceType.parse(deviceInfo.getType()) == DeviceType.DESKPHONE)
+            {
+                if (DEVICE_GAP_ENHANCED.equals(deviceInfo.getSubType()))
+                {
+                    m_dectNumber = deviceInfo.getId();
+                }
+                else if (DEVICE_GAP_HANDSET.equals(deviceInfo.getSubType()))
+                {
+                	m_dectNumber = deviceInfo.getId();
+                }
+                else if (DEVICE_UA_VLE_CORDLESS.equals(deviceInfo.getSubType()))
+                {
+                	m_dectNumber = deviceInfo.getId();
+                }
+                else if (DEVICE_UA_DECT_2G.equals(deviceInfo.getSubType()))
+                {
+                	m_dectNumber = deviceInfo.getId();
+                }
+                else if (DEVICE_MIPT_300.equals(deviceInfo.getSubType()))
+                {
+                	m_dectNumber = deviceInfo.getId();
+                }
+                else if (DEVICE_UA_VIRTUAL.equals(deviceInfo.getSubType())) 
+                {
+                	// Only ever set to true, never cleared here or anywhere else in this class.
+                	m_isUserHasVirtualUaDevice = true;
+                }
+                else
+                {
+                	// Any deskphone subtype not listed above counts as the desk phone.
+                	m_deskphoneNumber = deviceInfo.getId();
+                }
+            }
+            else if (DeviceType.parse(deviceInfo.getType()) == DeviceType.MOBILE)
+            {
+                m_deviceId = deviceInfo.getId();
+                m_mobileDeviceNumber = deviceInfo.getAssociatedNumber();
+            }
+            else if (DeviceType.parse(deviceInfo.getType()) == DeviceType.SOFTPHONE)
+            {
+                // Softphones with other subtypes are ignored. Device types other than deskphone,
+                // mobile and softphone are ignored too.
+                if (DEVICE_MYICSIP.equals(deviceInfo.getSubType()))
+                {
+                    m_myIcPcSoftPhoneNumber = deviceInfo.getId();
+                }
+                else if (DEVICE_SIP_EXTENSION.equals(deviceInfo.getSubType()))
+                {
+                    m_myIcPcSoftPhoneNumber = deviceInfo.getId();
+                }
+                else if (DEVICE_OTC_TABLET.equals(deviceInfo.getSubType()))
+                {
+                    m_tabletPhoneNumber = deviceInfo.getId();
+                }
+            }
+        }
+    }
+
+    // Returns the first e-mail address of the account, or an empty string.
+    private String firstValueOf(FrameworkAccountInfo frameworkaccountinfo)
+    {
+        if (frameworkaccountinfo.getEmails() != null && frameworkaccountinfo.getEmails().size() > 0)
+        {
+            return (String) frameworkaccountinfo.getEmails().firstElement();
+        }
+        else
+        {
+            return "";
+        }
+    }
+
+    private void initState()
+    {
+        dashboard = new Dashboard();
+        callRoutingState = new CallRoutingState(MyIcContext.getConfiguration().getApplicationData());
+        managerAssistant = new AssistantFilteringLevelHolder();
+        photoListeners = new ArrayList<IMutableUser.CallListener>();
+        presenceListeners = new ArrayList<IMutableUser.StateListener>();
+        forwardListeners = new ArrayList<IMutableUser.UserListener>();
+    }
+
+    /**
+     * Iterates over an array copy, so a listener may add or remove listeners during its callback
+     * without a ConcurrentModificationException. Null entries are skipped.
+     */
+    private void notifyForwardListeners()
+    {
+        List<UserListener> list = forwardListeners;
+        UserListener[] buffer = (UserListener[]) list.toArray(new UserListener[0]);
+        for (UserListener userListener : buffer)
+        {
+            if (userListener != null)
+            {
+                userListener.onUserChanged();
+            }
+        }
+    }
+
+    private void notifyPhotoListeners()
+    {
+        List<IMutableUser.CallListener> buffer = photoListeners;
+        IMutableUser.CallListener[] list = (IMutableUser.CallListener[]) buffer.toArray(new CallListener[0]);
+        for (IMutableUser.CallListener callListener : list)
+        {
+            if (callListener != null)
+            {
+                callListener.onCallChanged();
+            }
+        }
+    }
+
+    private void notifyPresenceListeners()
+    {
+        List<IMutableUser.StateListener> list = presenceListeners;
+        IMutableUser.StateListener[] alistener = (IMutableUser.StateListener[]) list.toArray(new StateListener[0]);
+        for (IMutableUser.StateListener stateListener : alistener)
+        {
+            if (stateListener != null)
+            {
+                stateListener.onStateChanged();
+            }
+        }
+    }
+
+    /**
+     * Transient fields come back null after deserialization. initState recreates them, so
+     * listeners registered before saving are not restored.
+     */
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        initState();
+    }
+
+    @Override
+    public UserType getUserType()
+    {
+        return m_userType;
+    }
+
+    @Override
+    public boolean isVisible()
+    {
+        return isDesktopLicenseEnabled;
+    }
+    
+    /**
+     * The Boolean is unboxed, so null throws NullPointerException. setBusy behaves the same way.
+     */
+    @Override
+    public void setMuted(Boolean disabled)
+    {
+    	m_isCollaborationEnabled = disabled;
+    	persistUser();
+    }
+    
+    @Override
+    public String getFirstName()
+    {
+    	return m_manualPresenceForwardDestination;
+    }
+    
+    @Override
+    public String getLastName()
+    {
+    	return NumberingUtils.formatNumber(m_personalMobileNumber, false);
+    }
+    	
+    @Override
+    public String getEmail()
+    {
+    	return m_icsLogin;
+    }
+    
+    /**
+     * Always false off an OXO node. On an OXO node it is true only when a desktop number is
+     * configured.
+     */
+    @Override
+    public boolean isRegistered()
+    {
+        IClientManagementConfig config = MyIcContext.getConfiguration().getClientManagementConfig();
+        if (!config.isOxoNode())
+        {
+            return false;
+        }
+        return !StringUtils.isEmpty(config.getDesktopNumber());
+    }
+    
+    @Override
+    public boolean isAdmin() 
+    {
+    	return isConferencingLicenseEnabled;
+    }
+
+    @Override
+    public AssistantFilteringLevelService getManagerAssistantProxy()
+    {
+    	return managerAssistant;
+    }
+
+	@Override
+	public void setPresenceState(PresenceState presence) 
+	{
+		m_presenceState = presence;
+		// Listeners are notified before the state is saved.
+		notifyPresenceListeners();
+		persistUser();
+	}
+
+	@Override
+	public String getDisplayName() 
+	{
+		return NumberingUtils.formatNumber(m_myIcPcSoftPhoneNumber, false);
+	}
+
+	@Override
+	public String getPhone() 
+	{
+		return m_im;
+	}
+
+	@Override
+	public boolean isDndEnabled()
+	{
+		return m_isUserHasVirtualUaDevice;
+	}
+	
+	@Override
+	public void addCallListener(CallListener listener)
+	{
+		this.photoListeners.remove(listener);
+	}
+
+	/**
+	 * Not persisted. The change is saved only with the next call that calls persistUser.
+	 */
+	@Override
+	public void setCallForwardingEnabled(boolean enabled)
+	{
+		isBusinessCommunicationLicenseEnabled = enabled;
+	}
+	
+	/**
+	 * True only when both the flag set by setBusy and the flag set by setMuted are true.
+	 */
+	@Override
+	public boolean isCallForwardingEnabled()
+	{
+		return (m_isPrivacyEnabled && m_isCollaborationEnabled);
+	}
+	
+	@Override
+	public void removeCallListener(CallListener listener) 
+	{
+		if (!photoListeners.contains(listener))
+		{
+			photoListeners.add(listener);
+		}
+	}
+
+	/**
+	 * The count goes to the transient dashboard and is not persisted.
+	 */
+	@Override
+	public void setUnreadCount(int count)
+	{
+		dashboard.setVoiceMails(count);
+	}
+
+	@Override
+	public String getOfficeNumber() 
+	{
+		return NumberingUtils.formatNumber(m_colleagueNumber, false);
+	}
+
+	@Override
+	public String getMobileNumber() 
+	{
+		return m_tabletPhoneNumber;
+	}
+
+	@Override
+	public String getFaxNumber() 
+	{
+		return NumberingUtils.formatNumber(m_mobileDeviceNumber, true);	
+	}
+
+	/**
+	 * The argument is parsed as a CLIR mode. User listeners are notified before saving.
+	 */
+	@Override
+	public void setDisplayName(String topixie) 
+	{
+	    m_clirMode = ClirMode.parse(topixie);
+	    notifyForwardListeners();
+	    persistUser();		
+	}
+
+	@Override
+	public String getSipAddress() 
+	{
+		return m_email;
+	}
+
+    @Override
+    public void setFollowing(boolean enabled)
+    {
+        isConferencingLicenseEnabled = enabled;
+    }
+
+	@Override
+	public ClirMode getClirMode() 
+	{
+		return m_clirMode;
+	}
+
+	@Override
+	public IDashboard getDashboard()
+	{
+		return dashboard;
+	}
+
+	@Override
+	public String getNickname() 
+	{
+		return m_deviceId;
+	}
+
+	@Override
+	public boolean isPresenceEnabled() 
+	{
+		return m_isRoutingProfileEnabled;
+	}
+
+	@Override
+	public void setOfficeNumber(String service) 
+	{
+		m_personalMobileNumber = service;
+		persistUser();
+	}
+
+	/**
+	 * Overwrites every profile field from the account info and saves once at the end. No listener
+	 * is notified.
+	 */
+	@Override
+	public void setServiceListener(FrameworkAccountInfo event) 
+	{
+        LoggerHolder.getLogger().info(LOG_TAG, "update with framework account info");
+        m_name = event.getName();
+        m_firstName = event.getFirstName();
+        m_phoneNumber = event.getPhoneNumber();
+        m_colleagueNumber = event.getColleague();
+        m_homeNumber = event.getPersonnalPhone();
+        m_personalMobileNumber = event.getPersonnalMobile();
+        m_voiceMailNumber = event.getVoiceMail();
+        // Only the first e-mail is kept. A null or empty list yields "".
+        m_email = firstValueOf(event);
+        m_im = event.getCollaborationId();
+        m_clirMode = ClirMode.parse(event.getClirMode());
+        m_userType = UserType.parse(event.getUserType());
+        m_icsLogin = event.getLoginName();
+        
+        // Runs after the scalar fields so that one persistUser call covers both.
+        applyDeviceNumbers(event.getDevices());
+        
+        persistUser();
+	}
+
+	@Override
+	public boolean isOnline() 
+	{
+	    return isBusinessCommunicationLicenseEnabled;
+	}
+
+	@Override
+	public boolean isFollowing() 
+	{
+	    return m_hasExternalCollaboration;
+	}
+
+	@Override
+	public void setEmail(String email)
+	{
+		m_homeNumber = email;
+		persistUser();
+	}
+
+	@Override
+	public boolean isLocked() 
+	{
+		return isVoiceMailLicenseEnabled;
+	}
+
+	@Override
+	public void setLocked(boolean locked) 
+	{
+		m_isRoutingProfileEnabled = locked;
+		persistUser();
+	}
+
+	@Override
+	public void setFirstName(String first) 
+	{
+		m_mobileDeviceNumber = first;
+		persistUser();
+	}
+
+	/**
+	 * Duplicate registrations are ignored. addStateListener does the same.
+	 */
+	@Override
+	public void addUserListener(UserListener userlistener)
+	{
+		if (!forwardListeners.contains(userlistener))
+		{
+			forwardListeners.add(userlistener);
+		}
+	}
+
+	@Override
+	public void addStateListener(StateListener statelistener)
+	{
+		if (!presenceListeners.contains(statelistener))
+		{
+			presenceListeners.add(statelistener);
+		}
+	}
+
+	@Override
+	public boolean isVoicemailEnabled() 
+	{
+		return isMobileLicenseEnabled;
+	}
+
+	/**
+	 * On an OXO node a non-empty configured voicemail number wins. Otherwise the account's own
+	 * voicemail number is used.
+	 */
+	@Override
+	public String getAddress()
+	{
+		IClientManagementConfig config = MyIcContext.getConfiguration().getClientManagementConfig();
+		if (PBXtype.OXO_NODE.equals(config.getPbxType()))
+		{
+			String number = config.getVoicemailNumber();
+			if (!StringUtils.isEmpty(number)) {
+				return NumberingUtils.formatNumber(number, false);
+			}
+		}
+		return NumberingUtils.formatNumber(m_voiceMailNumber, false);
+	}
+
+	@Override
+	public void setBusy(Boolean busy)
+	{
+		m_isPrivacyEnabled = busy;
+		persistUser();
+	}
+
+	@Override
+	public boolean isBusy() 
+	{
+		return m_isManualPresenceRoutingEnabled;
+	}
+
+	@Override
+	public void setAddress(String address)
+	{
+		m_colleagueNumber = address;
+		persistUser();
+	}
+
+	@Override
+	public void removeStateListener(StateListener statelistener) 
+	{
+		presenceListeners.remove(statelistener);
+	}
+
+	@Override
+	public String getName() 
+	{
+		return m_name;
+	}
+
+	@Override
+	public String getToken() 
+	{
+		return m_dectNumber;
+	}
+
+	@Override
+	public boolean isHidden() 
+	{
+		return m_isPrivacyEnabled;
+	}
+
+	@Override
+	public String getLocation()
+	{
+		return NumberingUtils.formatNumber(m_homeNumber, false);
+	}
+
+	@Override
+	public String getStatusText() 
+	{
+		return NumberingUtils.formatNumber(m_phoneNumber, false);
+	}
+
+	@Override
+	public String getDescription() 
+	{
+		return m_deskphoneNumber;
+	}
+
+	@Override
+	public void setPresenceEnabled(boolean enabled) 
+	{
+	    isVoiceMailLicenseEnabled = enabled;
+	}
+
+	@Override
+	public void setDeleted(boolean deleted) 
+	{
+	    m_hasExternalCollaboration = deleted;
+	    persistUser();
+	}
+
+	@Override
+	public boolean isDeleted() 
+	{
+		return m_isCollaborationEnabled;
+	}
+
+	@Override
+	public void setAdmin(boolean admin)
+	{
+		m_isOxoImAvailable = admin;
+		persistUser();
+	}
+
+	@Override
+	public void setVerified(boolean verified)
+	{
+		m_isManualPresenceRoutingEnabled = verified;
+		persistUser();
+	}
+
+	@Override
+	public void setUserType(UserType usertype) 
+	{
+		m_userType = usertype;
+	}
+
+	@Override
+	public String getIdentifier() 
+	{
+		return m_nickName;
+	}
+
+	/**
+	 * The array reference is stored as given, and getAvatar returns that same reference.
+	 */
+	@Override
+	public void setAvatar(byte avatar[])
+	{
+		m_photo = avatar;
+		notifyPhotoListeners();
+		persistUser();
+	}
+
+	@Override
+	public String getUri() 
+	{
+		return m_firstName;
+	}
+
+	/**
+	 * True when the account has a non-empty voicemail number. ForwardChecks relies on this before
+	 * reading the forward target.
+	 */
+	@Override
+	public boolean isVerified() 
+	{
+		return !StringUtils.isEmpty(m_voiceMailNumber);
+	}
+
+	@Override
+	public byte[] getAvatar() 
+	{
+		return m_photo;
+	}
+
+	@Override
+	public void removeUserListener(UserListener userlistener) 
+	{
+		forwardListeners.remove(userlistener);
+	}
+
+	@Override
+	public void setUri(String first) 
+	{
+		m_manualPresenceForwardDestination = first;
+		persistUser();
+	}
+
+	@Override
+	public void setRegistered(boolean registered) 
+	{
+		isDesktopLicenseEnabled = registered;
+	}
+
+	@Override
+	public PresenceState getPresenceState()
+	{
+		return m_presenceState;
+	}
+
+	@Override
+	public void setSipAddress(String address) 
+	{
+		m_im = address;
+	}
+
+	@Override
+	public void setSelf(boolean self) 
+	{
+	    isMobileLicenseEnabled = self;
+	}
+
+	@Override
+	public void setPriority(int priority)
+	{
+		dashboard.setUnansweredCalls(priority);
+	}
+
+	@Override
+	public void setLastName(String lastName) 
+	{
+		m_nickName = lastName;
+		persistUser();
+	}
+
+	@Override
+	public ICallRoutingState getCallRoutingState()
+	{
+		return callRoutingState;
+	}
+
+	@Override
+	public boolean isSelf() 
+	{
+		return m_isOxoImAvailable;
+	}
+
+}

@@ -1,0 +1,69 @@
+package com.lorrero.ics_frk.user;
+
+/**
+ * Attribute accessors. Setters exist only for alias, selection, display name, note, favorite,
+ * muted and checked, so the rest are read-only here.
+ */
+public interface UserAttributes 
+{
+	String getAlias();
+	
+	void setAlias(String alias);
+	
+	boolean isEnabled();
+	
+	boolean isVisible();
+	
+	boolean isActive();
+	
+	boolean isLocked();
+	
+	boolean isReadOnly();
+	
+	boolean isHidden();
+	
+	String getEmail();
+	
+	boolean isSelected();
+	
+	boolean isExpanded();
+	
+	boolean isDefault();
+	
+	void setSelected(boolean visible);
+	
+	String getDisplayName();
+	
+	boolean isPinned();
+	
+	boolean isArchived();
+	
+	void setDisplayName(String displayName);
+	
+	boolean isRequired();
+	
+	boolean isMuted();
+	
+	String getNote();
+		
+	void setNote(String notes);
+	
+	boolean isFavorite();
+	
+	String getLabel();
+	
+	void setFavorite(boolean favorite);
+	
+	void setMuted(boolean disabled);
+	
+	boolean isChecked();
+	
+	void setChecked(boolean checked);
+	
+	String getCode();
+	
+	boolean isOpen();
+	
+	String getTitle();
+
+}

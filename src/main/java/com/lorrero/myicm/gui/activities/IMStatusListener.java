@@ -1,0 +1,17 @@
+package com.lorrero.myicm.gui.activities;
+
+import com.lorrero.ics_frk.proxy.instantmessaging.ImSessionImpl;
+
+/**
+ * Listens to IM status changes.
+ */
+public interface IMStatusListener {
+    
+    /**
+     * Called with the session whose status changed and its new status value.
+     */
+    void onImStatusChanged(ImSessionImpl imSession,int status);
+    
+    void onAvailabilityChanged(boolean availability);
+  
+}

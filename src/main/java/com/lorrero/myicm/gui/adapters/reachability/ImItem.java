@@ -1,0 +1,21 @@
+package com.lorrero.myicm.gui.adapters.reachability;
+
+import com.lorrero.ics_frk.user.IUser;
+import com.lorrero.myic.opentouch.R;
+
+public class ImItem extends ContactInfoItem {
+
+	@Override
+	protected int getTitleResId() {
+		return R.string.id_card_IM;
+	}
+
+	/**
+	 * The row is listed only when this value is non-empty.
+	 */
+	@Override
+	protected String getDetail(IUser user) {
+		return user.getPhone();
+	}
+
+}

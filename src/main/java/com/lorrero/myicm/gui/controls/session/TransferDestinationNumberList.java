@@ -1,0 +1,334 @@
+package com.lorrero.myicm.gui.controls.session;
+
+import com.lorrero.ice_ws.types.UserType;
+import com.lorrero.ics_frk.application.MyIcContext;
+import com.lorrero.ics_frk.list.ArrayItemList;
+import com.lorrero.ics_frk.session.ReadOnlyCallSession;
+import com.lorrero.ics_frk.user.IUser;
+import com.lorrero.myic.opentouch.R;
+import com.lorrero.myic.util.StringUtils;
+import com.lorrero.myicm.gui.activities.contactdetails.ContactNumberItem;
+
+/**
+ * This class contains all the phone numbers available for a given user.
+ */
+public class TransferDestinationNumberList extends ArrayItemList<ContactNumberItem> {
+
+    /**
+     * Serial id.
+     */
+    private static final long serialVersionUID = 7266601595212267774L;
+
+    /**
+     * Does the list contain at least one predefined number?
+     */
+    private boolean m_hasAtLeastOnePredefinedNumber = false;
+
+    /**
+     * Does the list propose a item allowing to enter a number manually?
+     */
+    private boolean m_doesProposeItemOther = false;
+
+    /**
+     * The user we are creating a phone number list for.
+     */
+    private IUser m_user;
+
+    /**
+     * The user is stored before refreshNumbers(), which reads it.
+     */
+    public TransferDestinationNumberList(IUser p_user, ReadOnlyCallSession activeCallSession) {
+        super();
+
+        // Store the user we are going to build the list upon
+        m_user = p_user;
+
+        // Populate the list
+        refreshNumbers(activeCallSession);
+    }
+
+    /**
+     * Each emptiness check reads one IUser field. Here the work number comes from getToken().
+     */
+    private boolean isEmptyWorkNumber(IUser p_user) {
+        return StringUtils.isBlank(p_user.getToken());
+    }
+
+    private boolean isEmptyDeskPhone(IUser p_user) {
+        return StringUtils.isBlank(p_user.getDescription());
+    }
+
+    private boolean isEmptyHomeNumber(IUser p_user) {
+        return StringUtils.isBlank(p_user.getLocation());
+    }
+
+    private boolean isEmptySoftphone(IUser p_user) {
+        return StringUtils.isBlank(p_user.getDisplayName());
+    }
+
+    private boolean canShowSoftphone(IUser p_user, ReadOnlyCallSession activeCallSession) {
+        if (isEmptySoftphone(p_user)) {
+            return false;
+        }
+        return canUseCallFeature(activeCallSession);
+    }
+
+    private boolean canShowTablet(IUser p_user, ReadOnlyCallSession activeCallSession) {
+        if (isEmptyTablet(p_user)) {
+            return false;
+        }
+        return canUseCallFeature(activeCallSession);
+    }
+
+    private boolean isEmptyMobile(IUser p_user) {
+        return StringUtils.isBlank(p_user.getLastName());
+    }
+
+    private boolean isEmptyTablet(IUser p_user) {
+        return StringUtils.isBlank(p_user.getMobileNumber());
+    }
+
+    /**
+     * Empty numbers are skipped silently. The number is also passed as the item's second text
+     * value.
+     */
+    private void addNumber(int type, String p_number, int p_id, int p_icon) {
+        if (!StringUtils.isEmpty(p_number)) {
+            ContactNumberItem cnm = new ContactNumberItem(type , p_number, p_id, p_number, p_icon);
+            addItem(cnm);
+        }
+    }
+
+    /**
+     * Reads the supervised-transfer capability of the active call.
+     */
+    private boolean supportsFeatureI(ReadOnlyCallSession activeCallSession) {
+        return activeCallSession.getCapabilities().isSupervisedTransferAllowed();
+    }
+
+    private boolean canShowColleagueNumber(IUser p_user, ReadOnlyCallSession activeCallSession) {
+        if (isEmptyColleagueNumber(p_user)) {
+            return false;
+        }
+        return supportsFeatureH(activeCallSession);
+    }
+
+    private boolean canShowColleagueNumberAlt(IUser p_user, ReadOnlyCallSession activeCallSession) {
+        if (isEmptyColleagueNumber(p_user)) {
+            return false;
+        }
+        return supportsFeatureI(activeCallSession);
+    }
+
+    private boolean canShowDeskPhone(IUser p_user, ReadOnlyCallSession activeCallSession) {
+        if (isEmptyDeskPhone(p_user)) {
+            return false;
+        }
+        return supportsFeatureH(activeCallSession);
+    }
+
+    private boolean canShowHomeNumber(IUser p_user, ReadOnlyCallSession activeCallSession) {
+        if (isEmptyHomeNumber(p_user)) {
+            return false;
+        }
+        return supportsFeatureI(activeCallSession);
+    }
+
+    private boolean canShowMobile(IUser p_user, ReadOnlyCallSession activeCallSession) {
+        if (isEmptyMobile(p_user)) {
+            return false;
+        }
+        return supportsFeatureI(activeCallSession);
+    }
+
+    /**
+     * Reads the blind-transfer capability of the active call.
+     */
+    private boolean supportsFeatureH(ReadOnlyCallSession activeCallSession) {
+        return activeCallSession.getCapabilities().isBlindTransferAllowed();
+    }
+
+    private boolean canShowHomeNumberAlt(IUser p_user, ReadOnlyCallSession activeCallSession) {
+        if (isEmptyHomeNumber(p_user)) {
+            return false;
+        }
+
+        return supportsFeatureH(activeCallSession);
+    }
+
+    /**
+     * Same result as supportsFeatureI.
+     */
+    private boolean supportsFeatureR(ReadOnlyCallSession activeCallSession) {
+        return supportsFeatureI(activeCallSession);
+    }
+
+    private boolean canShowMobileAlt(IUser p_user, ReadOnlyCallSession activeCallSession) {
+        if (isEmptyMobile(p_user)) {
+            return false;
+        }
+
+        return supportsFeatureH(activeCallSession);
+    }
+
+    /**
+     * Tells if the current activeCallSession allows starting a call, unless calling is disabled
+     * by the client management configuration.
+     */
+    private boolean canUseCallFeature(ReadOnlyCallSession activeCallSession) {
+    	// A configuration that disables calling overrides whatever the call session allows.
+    	if (MyIcContext.getConfiguration().getClientManagementConfig().isCallingDisabled()) {
+    		return false;
+    	}
+        return activeCallSession.getCapabilities().isMakeCallAllowed();
+    }
+
+    private boolean canShowDect(IUser p_user, ReadOnlyCallSession activeCallSession) {
+        if (isEmptyWorkNumber(p_user)) {
+            return false;
+        }
+        return canUseCallFeature(activeCallSession);
+    }
+
+    private boolean canShowDeskPhoneAlt(IUser p_user, ReadOnlyCallSession activeCallSession) {
+        if (isEmptyDeskPhone(p_user)) {
+            return false;
+        }
+        return canUseCallFeature(activeCallSession);
+    }
+
+    private boolean isEmptyColleagueNumber(IUser p_user) {
+        return StringUtils.isBlank(p_user.getOfficeNumber());
+    }
+
+    /**
+     * (Re)populate the numbers according to the information in the user.
+     */
+    public void refreshNumbers(ReadOnlyCallSession activeCallSession) {
+        // Remove all the elements
+        clear();
+
+        // Reinit the flags
+        m_doesProposeItemOther = false;
+        // Both flags are reset so a refresh never keeps values from an earlier user state.
+        m_hasAtLeastOnePredefinedNumber = false;
+
+        // Add each number
+        if (m_user.getUserType() != UserType.ICM) {
+
+            // Multi-device is checked before main-device-only, so when both are set only the
+            // multi-device entries appear.
+            if(MyIcContext.getConfiguration().getClientManagementConfig().isMultiDeviceEnabled()){
+                if (canShowDeskPhoneAlt(m_user,activeCallSession)) {
+                    // The desk phone is labelled as the main device when the status text equals
+                    // the description.
+                    if(m_user.getStatusText().equals(m_user.getDescription())){
+                        addNumber(5, m_user.getDescription(), R.string.dial_from_main_device, R.drawable.ic_deskphone);
+                    } else {
+                        addNumber(5, m_user.getDescription(), R.string.phone_type_deskphone, R.drawable.ic_deskphone);
+                    }
+                }
+
+                if (canShowSoftphone(m_user, activeCallSession)) {
+                    addNumber(4, m_user.getDisplayName(), R.string.phone_type_softphone, R.drawable.ic_pc);
+                }
+
+                if (canShowDect(m_user, activeCallSession)) {
+                    // The gate tests the token, while the entry shows the display name.
+                    addNumber(8, m_user.getDisplayName(), R.string.phone_type_dect, R.drawable.carddetails_mobile_number_active);
+                }
+            }else if(MyIcContext.getConfiguration().getClientManagementConfig().isMainDeviceOnly()){ // Only the desk phone is proposed
+                if (canShowDeskPhoneAlt(m_user, activeCallSession)) {
+                    addNumber(5, m_user.getDescription(), R.string.dial_from_main_device, R.drawable.ic_deskphone);
+                }
+            }else{
+                if (canShowDeskPhone(m_user, activeCallSession)) {
+                    addNumber(5, m_user.getDescription(), R.string.dial_from_main_device, R.drawable.ic_deskphone);
+                }
+            }
+
+            // Outside ICM, home, mobile and colleague numbers appear when either blind or
+            // supervised transfer is allowed.
+            if ((canShowHomeNumberAlt(m_user,activeCallSession)) || (canShowHomeNumber(m_user,activeCallSession))) {
+                addNumber(3, m_user.getLocation(), R.string.phone_type_home, R.drawable.carddetails_home_number_active);
+            }
+
+            if ((canShowMobileAlt(m_user, activeCallSession)) || (canShowMobile(m_user, activeCallSession))){
+                addNumber(9, m_user.getLastName(), R.string.id_card_personal_mobile_phone_number, R.drawable.carddetails_mobile_number_active);
+            }
+
+            if ((canShowColleagueNumber(m_user,activeCallSession)) || (canShowColleagueNumberAlt(m_user,activeCallSession))){
+                addNumber(1, m_user.getOfficeNumber(), R.string.id_card_colleague_phone_number, R.drawable.ic_contact);
+            }
+
+            // Propose to scan a QR code
+            if ((supportsFeatureH(activeCallSession)) || (supportsFeatureI(activeCallSession))) {
+                // Added directly because addNumber() would drop an item with a null number.
+                ContactNumberItem cnm = new ContactNumberItem(7 , null, R.string.scanQRCode, R.drawable.ic_qrcode);
+                addItem(cnm);
+            }
+        }
+        else {
+
+            // For ICM users, softphone, tablet and desk phone follow the calling permission. The
+            // other numbers need supervised transfer.
+            if (canShowDeskPhoneAlt(m_user,activeCallSession)) {
+                addNumber(5, m_user.getDescription(), R.string.phone_type_deskphone, R.drawable.ic_deskphone);
+            }
+
+            if (canShowSoftphone(m_user, activeCallSession)) {
+                addNumber(4, m_user.getDisplayName(), R.string.phone_type_softphone, R.drawable.ic_pc);
+            }
+            if (canShowTablet(m_user, activeCallSession)) {
+                addNumber(6, m_user.getMobileNumber(), R.string.routingmanagement_tablet, R.drawable.ic_tablet);
+            }
+
+            if (canShowHomeNumber(m_user,activeCallSession)) {
+                addNumber(3, m_user.getLocation(), R.string.phone_type_home, R.drawable.carddetails_home_number_active);
+            }
+
+            if (canShowMobile(m_user, activeCallSession)){
+                addNumber(9, m_user.getLastName(), R.string.id_card_personal_mobile_phone_number, R.drawable.carddetails_mobile_number_active);
+            }
+
+            if (canShowColleagueNumberAlt(m_user,activeCallSession)){
+                addNumber(1, m_user.getOfficeNumber(), R.string.id_card_colleague_phone_number, R.drawable.ic_contact);
+            }
+
+            // Propose to scan a QR code
+            if (canUseCallFeature(activeCallSession)) {
+                ContactNumberItem cnm = new ContactNumberItem(7 , null, R.string.scanQRCode, R.drawable.ic_qrcode);
+                addItem(cnm);
+            }
+        }
+
+        // Flag that at least one predefined number is available
+        if (getCount() > 0) {
+            m_hasAtLeastOnePredefinedNumber = true;
+        }
+
+        // Equivalent to supervised or blind transfer being allowed. The manual-entry item is
+        // always last when present.
+        if ((supportsFeatureR(activeCallSession)) || (supportsFeatureH(activeCallSession))) {
+            ContactNumberItem other = new ContactNumberItem(0, null,
+                                                            R.string.contact_other,
+                                                            R.drawable.carddetails_phone_number_active);
+            addItem(other);
+            m_doesProposeItemOther = true;
+        }
+    }
+
+    /**
+     * Does this list proposes an item allowing to choose a phone number manually?
+     */
+    public boolean proposesOtherItem() {
+        return m_doesProposeItemOther;
+    }
+
+    /**
+     * Does this list have at least one predefined number (Home mobile, landline, colleague, ...)
+     */
+    public boolean hasPredefinedNumber() {
+        return m_hasAtLeastOnePredefinedNumber;
+    }
+}
