@@ -45,20 +45,20 @@ public class ChunkConnection extends AbstractChunkConnection {
 	 * 7.3 that is not exactly 7.2 or 7.1 gives "7.0".
 	 */
 	private String versionString() {
-		if (clientVersion.getApiVersion() > 7.3f) {
+		if (clientVersion.getEventServerVersion() > 7.3f) {
 			if (clientConfig.isOxoNode()) {
 				return "7.3";
 			}
-			return String.valueOf(clientVersion.getApiVersion());
+			return String.valueOf(clientVersion.getEventServerVersion());
 		}
 
-		if (clientVersion.getApiVersion() == 7.3f) {
+		if (clientVersion.getEventServerVersion() == 7.3f) {
 			return "7.3";
 		}
-		if (clientVersion.getApiVersion() == 7.2f) {
+		if (clientVersion.getEventServerVersion() == 7.2f) {
 			return "7.2";
 		}
-		if (clientVersion.getApiVersion() == 7.1f) {
+		if (clientVersion.getEventServerVersion() == 7.1f) {
 			return "7.1";
 		}
 		return "7.0";

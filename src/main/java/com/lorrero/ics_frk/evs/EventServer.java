@@ -4,7 +4,7 @@ import app.logging.LoggerHolder;
 
 import app.services.DataNetworkMonitor;
 import app.services.PeriodicWorkerManager2;
-import services.ScreenStateChangeNotifier;
+import app.services.ScreenStateChangeNotifier;
 import app.services.ScreenStateMonitor;
 
 import com.lorrero.ics_frk.application.MyIcContext;

@@ -11,7 +11,7 @@ import com.lorrero.ics_frk.proxy.routingmanagement.RoutingStateParser;
 import com.lorrero.myic.util.StringUtils;
 import events.PublisherHolder;
 import app.logging.LoggerHolder;
-import messages.EventMessage;
+import events.EventMessage;
 import messages.XmlElementBase;
 import app.services.JsonParser;
 

@@ -208,7 +208,7 @@ public class CallLogGrouper implements CallLogGrouping {
     @Override
     public void refreshGrouping() {
         // Below application data version 8.1, deferred messages are not refreshed.
-        if (MyIcContext.getConfiguration().getApplicationData().getVersion() < 8.1F) {
+        if (MyIcContext.getConfiguration().getApplicationData().getServerVersion() < 8.1F) {
             return;
         }
         this.imManager.getDeferredMessages().refresh(true);

@@ -48,7 +48,7 @@ import app.ics.client.ServiceFactoryImpl;
 import app.logging.LoggerHolder;
 import app.service.result.ServiceError;
 import app.services.AppServices;
-import services.ScreenStateChangeNotifier;
+import app.services.ScreenStateChangeNotifier;
 
 import com.lorrero.httpauth.util.HttpAuthorizationUtil;
 import com.lorrero.httpauth.util.HttpUnauthorizedException;
@@ -135,7 +135,7 @@ import com.lorrero.ics_frk.proxy.userprofile.UserProfileProxy;
 import com.lorrero.ics_frk.proxy.userprofile.UserProfileService;
 import com.lorrero.ics_frk.session.AudioSessionManager;
 import com.lorrero.ics_frk.session.SessionCollection;
-import com.lorrero.ics_frk.session.SessionManager2;
+import com.lorrero.ics_frk.session.SessionManagerImpl;
 import com.lorrero.ics_frk.session.SessionRegistry;
 import com.lorrero.ics_frk.user.ForwardChecker;
 import com.lorrero.ics_frk.user.ForwardChecks;
@@ -174,7 +174,7 @@ public class Infrastructure implements InfrastructureContext {
    private MessageService messagingProxy = null;
    private IQueue eventQueue;
    private EventServer eventServer = null;
-   private SessionManager2 sessionHolder;
+   private SessionManagerImpl sessionHolder;
    private SessionCollection sessionContext;
    private ClientManagementAccess provisioningManager;
    private ActionEventHandler actionRegistry;
@@ -1540,7 +1540,7 @@ public class Infrastructure implements InfrastructureContext {
 
 
 	private void createSessionManager() {
-		this.sessionHolder = new SessionManager2();
+		this.sessionHolder = new SessionManagerImpl();
 	}
 
 

@@ -93,7 +93,7 @@ import events.Event;
 import events.EventHandler;
 import events.Publisher;
 import app.logging.LoggerHolder;
-import message.EventMessage;
+import events.EventMessage;
 import session.SessionContext;
 import session.UserInfo;
 

@@ -4,7 +4,7 @@ import app.call.CallState;
 import app.logging.LoggerHolder;
 import app.services.DataNetworkMonitor;
 import app.services.PeriodicWorkerManager2;
-import services.ScreenStateChangeNotifier;
+import app.services.ScreenStateChangeNotifier;
 import app.services.ScreenStateMonitor;
 import app.services.StateListener;
 

@@ -605,7 +605,7 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
 	public boolean isDualModeActivated() {
 		// dual mode only if PBX is Oxo
 		// or if PBX is Icm and OT >= 8.1
-		if (!isOxoNode() && MyIcContext.getConfiguration().getApplicationData().getVersion() < 8.1F) {
+		if (!isOxoNode() && MyIcContext.getConfiguration().getApplicationData().getServerVersion() < 8.1F) {
 			return false;
 		}
 		

@@ -1,7 +1,7 @@
 package com.lorrero.ics_frk.ics.adapter;
 
 import app.ics.client.TaggedService;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
 
 import com.lorrero.ice_ws.services.ServiceResponse;

@@ -2,7 +2,7 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import com.lorrero.ice_ws.services.icsinstantmessaging.AddParticipantsResponse;
 import com.lorrero.ice_ws.services.icsinstantmessaging.IcsInstantMessagingClient;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 
 /**
  * Completion handler for adding participants. Every outcome, including transport failure, reaches

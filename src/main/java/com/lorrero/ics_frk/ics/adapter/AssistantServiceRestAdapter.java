@@ -3,7 +3,7 @@ package com.lorrero.ics_frk.ics.adapter;
 import app.ics.client.HttpService;
 import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
-import result.ServiceResult;
+import app.service.result.ServiceResult;
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.http.IMyicHttpClientFactory;
 import com.lorrero.ics_frk.http.RestAsyncRequest;

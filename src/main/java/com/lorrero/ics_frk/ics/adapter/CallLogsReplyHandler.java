@@ -1,7 +1,7 @@
 package com.lorrero.ics_frk.ics.adapter;
 
 import app.service.result.ResultCallback;
-import callback.ServiceResult;
+import app.service.result.ServiceResult;
 import com.lorrero.ice_ws.services.icscommunicationlog.GetCallRecordsByFilterResponse;
 import com.lorrero.ice_ws.services.icscommunicationlog.IcsCommunicationLogService;
 import com.lorrero.ics_frk.proxy.communicationlog.CallLogs;

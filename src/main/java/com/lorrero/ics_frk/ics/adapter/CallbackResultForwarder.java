@@ -3,7 +3,7 @@ package com.lorrero.ics_frk.ics.adapter;
 import com.lorrero.ice_ws.services.icscallbackrequest.CallBackRequestService;
 import com.lorrero.ice_ws.services.icscallbackrequest.GetCallBackRequestsResponse;
 import app.service.result.ResultCallback;
-import result.ServiceResult;
+import app.service.result.ServiceResult;
 
 /**
  * Validates the reply to a callback request query and hands the requests,

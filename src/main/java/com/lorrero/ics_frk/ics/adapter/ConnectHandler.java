@@ -2,7 +2,7 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import com.lorrero.ice_ws.services.icsinstantmessaging.ConnectResponse;
 import com.lorrero.ice_ws.services.icsinstantmessaging.IcsInstantMessagingClient;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 
 /**
  * Completion handler for connecting. Like the other completion handlers, it uses the instance

@@ -1,6 +1,6 @@
 package com.lorrero.ics_frk.ics.adapter;
 
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 
 import com.lorrero.ice_ws.services.oxoinstantmessaging.InstantMessagingService;
 import com.lorrero.ice_ws.services.oxoinstantmessaging.UpdateImResponse;
@@ -12,10 +12,10 @@ import com.lorrero.ice_ws.services.oxoinstantmessaging.UpdateImResponse;
 class ImDeleteCallback extends InstantMessagingService.UpdateImCallback {
 
     final InstantMessagingAdapter adapter;
-    final ResultCallback2 callback;
+    final CompletionCallback callback;
 
 
-    ImDeleteCallback(InstantMessagingAdapter adapter, InstantMessagingService ims, ResultCallback2 callback) {
+    ImDeleteCallback(InstantMessagingAdapter adapter, InstantMessagingService ims, CompletionCallback callback) {
         // The superclass is an inner class; the service passed in is its enclosing instance.
         ims.super();
         this.adapter = adapter;

@@ -2,7 +2,7 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import com.lorrero.ice_ws.services.icsinstantmessaging.IcsInstantMessagingClient;
 import com.lorrero.ice_ws.services.icsinstantmessaging.IsTypingResponse;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 
 /**
  * Completion-only handler for typing notifications. No data from the reply reaches the callback.

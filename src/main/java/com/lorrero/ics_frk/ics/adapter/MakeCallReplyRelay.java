@@ -2,7 +2,7 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import com.lorrero.ice_ws.services.icstelephony.MakeCallResponse;
 import com.lorrero.ice_ws.services.icstelephony.TelephonyService;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 
 /*
  * Transport failures are passed to the adapter unwrapped.

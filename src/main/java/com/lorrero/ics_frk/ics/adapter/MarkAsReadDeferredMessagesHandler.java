@@ -2,7 +2,7 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import com.lorrero.ice_ws.services.icsinstantmessaging.IcsInstantMessagingClient;
 import com.lorrero.ice_ws.services.icsinstantmessaging.MarkAsReadDeferredMessagesResponse;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 
 /**
  * Completion-only handler. Neither path passes data from the reply, only null on success or an

@@ -1,6 +1,6 @@
 package com.lorrero.ics_frk.ics.adapter;
 
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import com.lorrero.ice_ws.services.icsmessaging.IcsMessagingService;
 import com.lorrero.ice_ws.services.icsmessaging.StopResponse;
 
@@ -10,9 +10,9 @@ import com.lorrero.ice_ws.services.icsmessaging.StopResponse;
  */
 class MessageAckCallback extends IcsMessagingService.StopCallback {
     final MessageServiceAdapter adapter;
-    final ResultCallback2 callback;
+    final CompletionCallback callback;
 
-    MessageAckCallback(MessageServiceAdapter adapter, IcsMessagingService service, ResultCallback2 resultCallback) {
+    MessageAckCallback(MessageServiceAdapter adapter, IcsMessagingService service, CompletionCallback resultCallback) {
         // the superclass is an inner class of the service
         service.super();
         this.adapter = adapter;

@@ -3,7 +3,7 @@ package com.lorrero.ics_frk.ics.adapter;
 import app.ics.client.GroupService;
 import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
 import app.service.result.ServiceResult;
 import app.services.JsonParser;
@@ -58,10 +58,10 @@ public class PrivacyRestAdapter implements GroupService {
     }
 
     /**
-     * Used for both outcomes. A null exception means success, so ResultCallback2 receivers must
+     * Used for both outcomes. A null exception means success, so CompletionCallback receivers must
      * inspect the wrapped exception and not treat onError itself as a failure.
      */
-    private void notifyError(final ResultCallback2 callback, final IcsServiceException icsException) {
+    private void notifyError(final CompletionCallback callback, final IcsServiceException icsException) {
         callback.onError(new ServiceError(icsException));
     }
 
@@ -75,7 +75,7 @@ public class PrivacyRestAdapter implements GroupService {
      * privateContactId is not used.
      */
     @Override
-    public void addGroupMember(String groupMemberUri, String privateContactId, final ResultCallback2 callback) {
+    public void addGroupMember(String groupMemberUri, String privateContactId, final CompletionCallback callback) {
         StringBuilder sb = new StringBuilder(getServiceUrl());
         sb.append("/blacklist/").append(groupMemberUri);
 
@@ -121,7 +121,7 @@ public class PrivacyRestAdapter implements GroupService {
      * POSTs the ids to <url>/blacklist. privateContactId is not used.
      */
     @Override
-    public void removeGroupMembers(List<String> groupMembers, String privateContactId, final ResultCallback2 callback) {
+    public void removeGroupMembers(List<String> groupMembers, String privateContactId, final CompletionCallback callback) {
         // Request body: {"ids":["id1","id2",...]}
         StringBuilder sb = new StringBuilder("{\"ids\":[");
 
@@ -182,7 +182,7 @@ public class PrivacyRestAdapter implements GroupService {
      * removeGroupMembers.
      */
     @Override
-    public void addGroupMembers(List<String> groupMembers, String privateContactId, final ResultCallback2 callback) {
+    public void addGroupMembers(List<String> groupMembers, String privateContactId, final CompletionCallback callback) {
         String url = getServiceUrl() + "/followers?acknowledge=TRUE";
 
         StringBuilder sb = new StringBuilder("{\"ids\":[");

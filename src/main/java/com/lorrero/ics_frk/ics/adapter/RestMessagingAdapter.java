@@ -4,9 +4,9 @@ import app.ics.client.MessagingService;
 import app.services.JsonParser;
 import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
-import result.ServiceResult;
+import app.service.result.ServiceResult;
 
 import com.lorrero.ice_ws.services.icsmessaging.MsgHeader;
 import com.lorrero.ics_frk.http.IMyicHttpClientFactory;
@@ -61,9 +61,9 @@ public class RestMessagingAdapter implements MessagingService {
 	}
 
 	/**
-	 * ResultCallback2 carries only an error. A null error means the operation succeeded.
+	 * CompletionCallback carries only an error. A null error means the operation succeeded.
 	 */
-	private void postVoidResult(final ResultCallback2 callback, IcsServiceException err) {
+	private void postVoidResult(final CompletionCallback callback, IcsServiceException err) {
 		callback.onResult(new ServiceError(err));
 	}		
 	
@@ -228,7 +228,7 @@ public class RestMessagingAdapter implements MessagingService {
 	
 	
 	@Override
-	public void updateGreeting(String userId, String mailboxId, String pkt, ResultCallback2 callback) {
+	public void updateGreeting(String userId, String mailboxId, String pkt, CompletionCallback callback) {
 		
 	}
 	
@@ -239,13 +239,13 @@ public class RestMessagingAdapter implements MessagingService {
 	
 	
 	@Override
-	public void clearGreetingSettings(String userId, ResultCallback2 callback) {
+	public void clearGreetingSettings(String userId, CompletionCallback callback) {
 		
 	}
 	
 	
 	@Override
-	public void deleteGreeting(String userId, String mailboxId, String pkt, final ResultCallback2 callback) {
+	public void deleteGreeting(String userId, String mailboxId, String pkt, final CompletionCallback callback) {
 		// Example: mailbox "42" and pkt "p1" give "<base>/42/greetings/p1".
 		String url = getMessagingBaseUrl() + "/" 
 				   + mailboxId + "/greetings/" + pkt;
@@ -269,7 +269,7 @@ public class RestMessagingAdapter implements MessagingService {
 	
 	
 	@Override
-	public void deleteAllGreetings(String userId, String mailboxId, final ResultCallback2 callback) {
+	public void deleteAllGreetings(String userId, String mailboxId, final CompletionCallback callback) {
 		RestAsyncRequest restReq = new RestAsyncRequest(serviceContext, httpClientFactory, actionExecutor);
 		
 		// Example: mailbox "42" gives "<base>/42/greetings". DELETE on the whole collection.
@@ -294,7 +294,7 @@ public class RestMessagingAdapter implements MessagingService {
 	
 	@Override
 	public void saveRecording(String userId, String mailboxId, String pkt, byte[] msgBytes,
-			final ResultCallback2 callback) {
+			final CompletionCallback callback) {
 		// Example: mailbox "42" and pkt "p1" give "<base>/42/greetings/p1/save".
 		String url = getMessagingBaseUrl() + "/" 
 				   + mailboxId + "/greetings/" + pkt + "/save";
@@ -318,7 +318,7 @@ public class RestMessagingAdapter implements MessagingService {
 	
 	
 	@Override
-	public void activateGreeting(String userId, String mailboxId, String pkt, final ResultCallback2 callback) {
+	public void activateGreeting(String userId, String mailboxId, String pkt, final CompletionCallback callback) {
 		RestAsyncRequest restReq = new RestAsyncRequest(serviceContext, httpClientFactory, actionExecutor);
 		
 		String url = getMessagingBaseUrl() + "/" 
@@ -341,13 +341,13 @@ public class RestMessagingAdapter implements MessagingService {
 	
 	
 	@Override
-	public void deleteGreetingsByIds(String userId, Vector<String> ids, ResultCallback2 callback) {
+	public void deleteGreetingsByIds(String userId, Vector<String> ids, CompletionCallback callback) {
 		
 	}
 	
 	
 	@Override
-	public void deleteMailboxGreetings(String userId, ResultCallback2 callback) {
+	public void deleteMailboxGreetings(String userId, CompletionCallback callback) {
 		
 	}
 	
@@ -370,7 +370,7 @@ public class RestMessagingAdapter implements MessagingService {
 	
 	
 	@Override
-	public void resetMailbox(String userId, ResultCallback2 callback) {
+	public void resetMailbox(String userId, CompletionCallback callback) {
 		
 	}
 }

@@ -2,7 +2,7 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import com.lorrero.ice_ws.services.icsinstantmessaging.IcsInstantMessagingClient;
 import com.lorrero.ice_ws.services.icsinstantmessaging.SendImResponse;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 
 /**
  * Reports the outcome of sending an IM through deliverResult. A null error means success;

@@ -1,6 +1,6 @@
 package com.lorrero.ics_frk.ics.adapter;
 
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import com.lorrero.ice_ws.services.icsmanagerassistanticm.ManagerAssistantService;
 import com.lorrero.ice_ws.services.icsmanagerassistanticm.SetFilteringLevelResponse;
 
@@ -10,9 +10,9 @@ import com.lorrero.ice_ws.services.icsmanagerassistanticm.SetFilteringLevelRespo
  */
 class ServiceAckCallback extends ManagerAssistantService.SetFilteringLevelCallback {
     final AssistantServiceAdapter adapter;
-    final ResultCallback2 callback;
+    final CompletionCallback callback;
 
-    ServiceAckCallback(AssistantServiceAdapter adapter, ManagerAssistantService service, ResultCallback2 resultCallback) {
+    ServiceAckCallback(AssistantServiceAdapter adapter, ManagerAssistantService service, CompletionCallback resultCallback) {
         // the superclass is an inner class of the service
         service.super();
         this.adapter = adapter;

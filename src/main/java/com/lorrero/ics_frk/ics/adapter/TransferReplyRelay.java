@@ -2,7 +2,7 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import com.lorrero.ice_ws.services.icstelephony.TelephonyService;
 import com.lorrero.ice_ws.services.icstelephony.TransferResponse;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 
 /**
  * Relays the outcome of a transfer request to the adapter.

@@ -2,7 +2,7 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import com.lorrero.ice_ws.services.icscallbackrequest.CallBackRequestService;
 import com.lorrero.ice_ws.services.icscallbackrequest.DeleteCallBackRequestResponse;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 
 /**
  * Handles the reply to deleting one callback request, validating the ICS

@@ -24,7 +24,7 @@ import java.util.Vector;
 import app.ics.client.CallbackService;
 import app.ics.client.ServiceFactory;
 import app.logging.LoggerHolder;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 import app.service.result.ResultCallback;
 import app.service.result.ServiceError;
 import app.service.result.ServiceResult;

@@ -283,12 +283,12 @@ public class CollaborationProxy implements ICollaboration
         // Set before the asynchronous sign-in, so a second call during the chain gets
         // ALREAY_JOINGING. Every failure path below clears it.
         setFlag(JOIN_CONFERENCE_FLAG);
-        signInManager.signIn(new SignInCallback()
+        signInManager.signIn(new ICollaboration.ConnectionCallback()
         {
             @Override
             public void onSuccess()
             {
-                eventManager.connectAcsChunk(true, new DeleteConferenceCallback()
+                eventManager.connectAcsChunk(true, new ICollaboration.ActionCallback()
                 {
 
                     @Override
@@ -378,14 +378,14 @@ public class CollaborationProxy implements ICollaboration
     }
 
     @Override
-    public void attachConference(Conference attachedConference, DeleteConferenceCallback callback)
+    public void attachConference(Conference attachedConference, ICollaboration.ActionCallback callback)
     {
         conferenceProxy.attachConference(attachedConference, callback);
 
     }
 
     @Override
-    public void registerListener(ConferenceLoadingListener listener)
+    public void registerListener(ICollaboration.ConferenceListener listener)
     {
         conferenceProxy.registerListener(listener);
 
@@ -396,15 +396,15 @@ public class CollaborationProxy implements ICollaboration
      * uploads are not blocked.
      */
     @Override
-    public void uploadUserPhoto(final byte[] photo, final DeleteConferenceCallback callback)
+    public void uploadUserPhoto(final byte[] photo, final ICollaboration.ActionCallback callback)
     {
         LoggerHolder.getLogger().info(LOG_TAG, ">uploadUserPhoto");
-        signInManager.signIn(new SignInCallback()
+        signInManager.signIn(new ICollaboration.ConnectionCallback()
         {
             @Override
             public void onSuccess()
             {
-                eventManager.connectAcsChunk(true, new DeleteConferenceCallback()
+                eventManager.connectAcsChunk(true, new ICollaboration.ActionCallback()
                 {
 
                     @Override
@@ -438,7 +438,7 @@ public class CollaborationProxy implements ICollaboration
      * the sign-out.
      */
     @Override
-    public void shutdown(DeleteConferenceCallback callback)
+    public void shutdown(ICollaboration.ActionCallback callback)
     {
         conferenceProxy.stop();
         eventManager.restartAcsEvent();
@@ -471,12 +471,12 @@ public class CollaborationProxy implements ICollaboration
             else
             {
                 setFlag(IM_HISTORY_FLAG);
-                signInManager.signIn(new SignInCallback()
+                signInManager.signIn(new ICollaboration.ConnectionCallback()
                 {
                     @Override
                     public void onSuccess()
                     {
-                        eventManager.connectAcsChunk(false, new DeleteConferenceCallback()
+                        eventManager.connectAcsChunk(false, new ICollaboration.ActionCallback()
                         {
 
                             @Override
@@ -530,26 +530,26 @@ public class CollaborationProxy implements ICollaboration
     }
 
     @Override
-    public void addBuddy(IContact contact, DeleteConferenceCallback callback)
+    public void addBuddy(IContact contact, ICollaboration.ActionCallback callback)
     {
         buddyProxy.removeBuddy(contact, callback);
 
     }
 
     @Override
-    public void removeBuddy(IContact contact, DeleteConferenceCallback callback)
+    public void removeBuddy(IContact contact, ICollaboration.ActionCallback callback)
     {
         buddyProxy.addBuddy(contact, callback);
     }
 
     @Override
-    public void addConferenceListener(ConferenceLoadingListener listener)
+    public void addConferenceListener(ICollaboration.ConferenceListener listener)
     {
         conferenceProxy.addListener(listener);
     }
 
     @Override
-    public void inviteToConference(ScheduledConference conference, CreateConferenceCallback callback)
+    public void inviteToConference(ScheduledConference conference, ICollaboration.ListCallback callback)
     {
         conferenceProxy.scheduleConference(conference, callback);
 

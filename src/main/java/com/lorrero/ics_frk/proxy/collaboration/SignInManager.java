@@ -5,7 +5,7 @@ import com.lorrero.ics_frk.http.MyICHttpClient;
 import com.lorrero.ics_frk.proxy.framework.FrameworkSession;
 import com.lorrero.ics_frk.proxy.framework.ServiceRegistry;
 
-import logging.Logger;
+import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
 import app.service.result.ServiceResult;
 
@@ -57,7 +57,7 @@ public class SignInManager {
 			signIn.signIn(new ProxyCallback() {
 				@Override
 				public void onFailure() {
-					Logger.getInstance().info(LOG_TAG,"Sign IN SUCCESS");
+					LoggerHolder.getLogger().info(LOG_TAG,"Sign IN SUCCESS");
 					signedIn = true;
 					signingIn = false;
 					// Loops over a copy so that a callback touching the list cannot break the
@@ -70,7 +70,7 @@ public class SignInManager {
 
 				@Override
 				public void onError(Exception e) {
-					Logger.getInstance().warn(LOG_TAG,"Exception while signIn : " + e.getMessage());
+					LoggerHolder.getLogger().warn(LOG_TAG,"Exception while signIn : " + e.getMessage());
 					signedIn = false;
 					signingIn = false;
 					for(ICollaboration.ConnectionCallback cb : pendingCallbacks.toArray(new ICollaboration.ConnectionCallback[0])) {
@@ -92,12 +92,12 @@ public class SignInManager {
 	}
 
 	public void signOut(final ICollaboration.ActionCallback callback) {
-		Logger.getInstance().info(LOG_TAG,">signOut");
+		LoggerHolder.getLogger().info(LOG_TAG,">signOut");
 		
 		// Signing out while not signed in counts as success, so repeated sign-outs do no harm. The
 		// callback may be null.
 		if (!signedIn) {
-			Logger.getInstance().warn(LOG_TAG,"ACS State is not in SignIn Mode; ");
+			LoggerHolder.getLogger().warn(LOG_TAG,"ACS State is not in SignIn Mode; ");
 			if(callback != null) {
 				callback.onSuccess();
 			}
@@ -114,16 +114,16 @@ public class SignInManager {
 			public void onResult(ServiceResult<Boolean> result) {
 				// A null result means the sign-out failed. signedIn stays false in both branches.
 				if (result == null) {
-					Logger.getInstance().warn(LOG_TAG,"ERROR while signOut");
+					LoggerHolder.getLogger().warn(LOG_TAG,"ERROR while signOut");
 					
 					if(callback != null) {
 						callback.onFailure();
 					}
 				} else {
-					Logger.getInstance().info(LOG_TAG,"Sign OUT SUCCESS");
+					LoggerHolder.getLogger().info(LOG_TAG,"Sign OUT SUCCESS");
 					
 					//Clear the HTTP cookies
-					Logger.getInstance().info(LOG_TAG,"Clear ACS cookies");
+					LoggerHolder.getLogger().info(LOG_TAG,"Clear ACS cookies");
 					// Cookies are cleared only after a non-null result, so later requests carry
 					// none of this session's cookies.
 					MyICHttpClient.getCookieStoreOK().clear();

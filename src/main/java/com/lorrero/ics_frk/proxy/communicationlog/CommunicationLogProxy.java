@@ -4,7 +4,7 @@ import app.ics.client.CallLogService;
 import app.ics.client.ServiceFactory;
 import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
 import app.service.result.ServiceResult;
 
@@ -137,7 +137,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 		}
 		
 		final Vector<Long> itemIdVector = toItemIds(items);
-		selectCallLogService().updateCallLogs(this.subscriber.getSessionId(), itemIdVector, new ResultCallback2() {
+		selectCallLogService().updateCallLogs(this.subscriber.getSessionId(), itemIdVector, new CompletionCallback() {
 			
 			@Override
 			public void onResult(ServiceError result) {
@@ -475,7 +475,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 		selectCallLogService().deleteCallLogs(
 				this.subscriber.getSessionId(),
 				logIds,
-				new ResultCallback2() {
+				new CompletionCallback() {
 			
 			@Override
 			public void onResult(ServiceError result) {
@@ -502,7 +502,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 		selectCallLogService().deleteCallLogs(
 				this.subscriber.getSessionId(),
 				logIds,
-				new ResultCallback2() {
+				new CompletionCallback() {
 			
 			@Override
 			public void onResult(ServiceError result) {
@@ -525,7 +525,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 				this.subscriber.getSessionId(), 
 				true, 
 				CallDirection.IN.toString(), 
-				new ResultCallback2() {
+				new CompletionCallback() {
 			
 			@Override
 			public void onResult(ServiceError result) {
@@ -577,7 +577,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 		
 		
 		// An empty id list is sent; on success every unread local item is marked.
-		selectCallLogService().updateCallLogs(this.subscriber.getSessionId(), logIds, new ResultCallback2() {
+		selectCallLogService().updateCallLogs(this.subscriber.getSessionId(), logIds, new CompletionCallback() {
 			
 			@Override
 			public void onResult(ServiceError result) {
@@ -602,7 +602,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 		selectCallLogService().deleteCallLogs(
 				this.subscriber.getSessionId(),
 				null,
-				new ResultCallback2() {
+				new CompletionCallback() {
 			
 			@Override
 			public void onResult(ServiceError result) {

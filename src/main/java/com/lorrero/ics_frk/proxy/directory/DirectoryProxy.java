@@ -2,7 +2,7 @@ package com.lorrero.ics_frk.proxy.directory;
 
 import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
 import app.service.result.ServiceResult;
 import app.ics.client.ServiceFactory;
@@ -81,7 +81,7 @@ public class DirectoryProxy implements DirectoryService {
 	public void stopSearch() {
 
 		// The outcome is only logged, and no SearchCallback is told about it.
-		service.deleteUda(context.getSessionId(), new ResultCallback2() {
+		service.deleteUda(context.getSessionId(), new CompletionCallback() {
 			@Override
 			public void onResult(ServiceError e) {
 				if (e.hasException()) {
@@ -106,7 +106,7 @@ public class DirectoryProxy implements DirectoryService {
 		} else {
 			FiltersGroup searchFilter = buildMailFilter(mail);
 			
-			service.assignUdaEntries(context.getSessionId(), searchFilter, attributeNames, new ResultCallback2() {
+			service.assignUdaEntries(context.getSessionId(), searchFilter, attributeNames, new CompletionCallback() {
 				@Override
 				public void onResult(ServiceError e) {
 					// The id is taken when the service answers, which makes this the latest search
@@ -131,7 +131,7 @@ public class DirectoryProxy implements DirectoryService {
 			LoggerHolder.getLogger().info(LOG_TAG, ">searchByNumber : " + number);
 			FiltersGroup searchFilter = buildPhoneFilter(number);
 
-			service.assignUdaEntries(context.getSessionId(), searchFilter, attributeNames, new ResultCallback2() {
+			service.assignUdaEntries(context.getSessionId(), searchFilter, attributeNames, new CompletionCallback() {
 				@Override
 				public void onResult(ServiceError e) {
 					final int searchId = nextSearchUid();
@@ -149,7 +149,7 @@ public class DirectoryProxy implements DirectoryService {
 		
 		FiltersGroup searchFilter = buildMultiAttributeFilter(term);
 		
-		service.assignUdaEntries(context.getSessionId(), searchFilter, attributeNames, new ResultCallback2() {
+		service.assignUdaEntries(context.getSessionId(), searchFilter, attributeNames, new CompletionCallback() {
 			@Override
 			public void onResult(ServiceError e) {
 				final int searchId = nextSearchUid();
@@ -391,7 +391,7 @@ public class DirectoryProxy implements DirectoryService {
 	private void startSearch(String term, final SearchCallback callback) {
 		final int searchId = nextSearchUid();
 		LoggerHolder.getLogger().info(LOG_TAG, ">search : " + term + "(uid=" + searchId + ")");
-		service.updateUdaEntries(context.getSessionId(), term, attributeNames, new ResultCallback2() {
+		service.updateUdaEntries(context.getSessionId(), term, attributeNames, new CompletionCallback() {
 			@Override
 			public void onResult(ServiceError e) {
 				onSearchResponse(e, searchId, callback);

@@ -1,6 +1,6 @@
 package com.lorrero.ics_frk.proxy.framework;
 
-import app.event.EventMessage;
+import events.EventMessage;
 import app.services.AppServices;
 
 import com.lorrero.ics_frk.http.IMyicHttpClientFactory;

@@ -1,5 +1,6 @@
 package com.lorrero.ics_frk.proxy.framework;
 
+import app.service.result.ResultCallback;
 import app.services.AppServices;
 import app.services.DataNetworkMonitor;
 import app.services.JsonParser;
@@ -9,8 +10,7 @@ import app.ics.client.LocatorService;
 import app.ics.client.ServiceFactory;
 import app.ics.client.SessionService;
 import app.logging.LoggerHolder;
-import result.CompletionCallback;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
 import app.service.result.ServiceResult;
 
@@ -146,7 +146,7 @@ public class ServiceLocator implements ServiceRegistry {
 		// fetchRestServices is issued right after this request without waiting for it, so the two
 		// results may arrive in either order. Server querying starts only after the locations
 		// parse successfully.
-		sessionService.suspendSession(new ResultCallback2<JsonParser>() {
+		sessionService.suspendSession(new ResultCallback<JsonParser>() {
 			@Override
 			public void onResult(ServiceResult<JsonParser> result) {
 				if(result.hasError()) {
@@ -252,7 +252,7 @@ public class ServiceLocator implements ServiceRegistry {
 	/** Queries the REST servers and flags the user when an EXT_COLLABORATION server is present */
 	private void queryRestServers(SessionService sessionService,ResultCallback callback) {
 		final ResultCallback finalCallback = callback ;
-		sessionService.restoreSession(new ResultCallback2<JsonParser>() {
+		sessionService.restoreSession(new ResultCallback<JsonParser>() {
 			@Override
 			public void onResult(ServiceResult<JsonParser> result) {
 				if(result.hasError()) {
@@ -344,7 +344,7 @@ public class ServiceLocator implements ServiceRegistry {
 		final String privateLocatorUrl = buildPrivateUrl(locatorPath);
 
 		// Create the callback to manage the response of the request
-		ResultCallback2 resultCallback = new ResultCallback2<Vector<ServiceLocation>>() {
+		ResultCallback<Vector<ServiceLocation>> resultCallback = new ResultCallback<Vector<ServiceLocation>>() {
 
 			@Override
 			public void onResult(final ServiceResult<Vector<ServiceLocation>> result) {
@@ -587,7 +587,7 @@ public class ServiceLocator implements ServiceRegistry {
 	}
 
 	private void storeHighestVersion(float importantVersion) {
-		MyIcContext.getConfiguration().getApplicationData().setHighestVersion(importantVersion);
+		MyIcContext.getConfiguration().getApplicationData().setServerVersion(importantVersion);
 	}
 
 	private void clearCallbacks() {
@@ -597,7 +597,7 @@ public class ServiceLocator implements ServiceRegistry {
 
 	/** Retrieves the private and public URLs of the VCARD REST service */
 	private void fetchRestServices(SessionService sessionService) {
-		sessionService.refreshSession(new ResultCallback2<JsonParser>() {
+		sessionService.refreshSession(new ResultCallback<JsonParser>() {
 			@Override
 			public void onResult(ServiceResult<JsonParser> result) {
 				if(result.hasError()) {

@@ -231,7 +231,7 @@ public class SessionInterceptor implements FrameworkSessionFactory {
         }else
         {
             LoggerHolder.getLogger().info(LOG_TAG,"go to check Interception"+result.getStatusCode());
-            login( MyIcContext.getConfiguration().getApplicationData().getLoginName() ,
+            login( MyIcContext.getConfiguration().getApplicationData().getUserLogin() ,
                             MyIcContext.getConfiguration().getApplicationData().getPassword(),
                             this.httpClientFactory ,  this.eventDispatcher ,
                             this.connectionSettings, this.onLoginComplete
@@ -341,7 +341,7 @@ public class SessionInterceptor implements FrameworkSessionFactory {
         this.httpClientFactory = httpClientFactory;
         this.eventDispatcher = eventDispatcher;
         this.onLoginComplete = MyIcContext.getInfrastructure().getOnLoginComplete();
-        this.loginName = MyIcContext.getConfiguration().getApplicationData().getLoginName();
+        this.loginName = MyIcContext.getConfiguration().getApplicationData().getUserLogin();
         LoggerHolder.getLogger().debug(LOG_TAG,"checkIfSessionAlive : " + loginName );
         sessionClient = sessionApi.createFactoryAdapterAc(this.connectionSettings, this.httpClientFactory);
         sessionClient.setConnectionInfo(new SessionIdHolder(sessionId));

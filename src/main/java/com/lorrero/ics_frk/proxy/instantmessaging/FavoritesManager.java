@@ -133,7 +133,7 @@ public class FavoritesManager
 			/*
 			 * Below OXE version 8.0, only buddies in the favorites group are taken.
 			 */
-			if(MyIcContext.getConfiguration().getApplicationData().getOxeVersion() < 8.0f)
+			if(MyIcContext.getConfiguration().getApplicationData().getServerVersion() < 8.0f)
 			{	boolean isNestedInFavorites = false;
 				for (String tag :  buddy.getTags())
 				{

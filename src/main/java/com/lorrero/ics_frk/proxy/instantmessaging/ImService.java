@@ -1,6 +1,6 @@
 package com.lorrero.ics_frk.proxy.instantmessaging;
 
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 
 import com.lorrero.ice_ws.handlers.icsinstantmessaging.DeferredMessageCountersHandler;
 import com.lorrero.ice_ws.handlers.icsinstantmessaging.ImParticipantAddedHandler;
@@ -60,7 +60,7 @@ public interface ImService {
 
 	public abstract void notifyTyping(String paramString, ImStatusCallback paramImStatusCallback);
 
-	public abstract void registerPresenceListener(ResultCallback2 paramResultCallback2);
+	public abstract void registerPresenceListener(CompletionCallback paramResultCallback2);
 
 	/**
 	 * Sends within an existing session. sendMessage and sendPendingMessage take two plain strings

@@ -138,7 +138,7 @@ public class ImServiceImpl implements ImService {
                     selectInstantMessagingService().sendFile(frameworkSession.getSessionId(),
                             sessionId,
                             contact.getImAddress(),
-                            new callback.CompletionCallback() {
+                            new app.service.result.CompletionCallback() {
                                 @Override
                                 public void onResult(app.service.result.ServiceError error) {
                                     if (error.hasException()) {
@@ -190,7 +190,7 @@ public class ImServiceImpl implements ImService {
 
             selectInstantMessagingService().removeParticipants(frameworkSession.getSessionId(),
                     itemIds,
-                    new callback.CompletionCallback() {
+                    new app.service.result.CompletionCallback() {
                         @Override
                         public void onResult(app.service.result.ServiceError error) {
                             if (error.hasException()) {
@@ -426,7 +426,7 @@ public class ImServiceImpl implements ImService {
 
         selectInstantMessagingService().addParticipants(frameworkSession.getSessionId(),
                 itemIds,
-                new callback.CompletionCallback() {
+                new app.service.result.CompletionCallback() {
                     @Override
                     public void onResult(app.service.result.ServiceError error) {
                         if (error.hasException()) {
@@ -575,7 +575,7 @@ public class ImServiceImpl implements ImService {
         selectInstantMessagingService().forwardMessage(frameworkSession.getSessionId(),
                 imSessionId,
                 participant,
-                new callback.CompletionCallback() {
+                new app.service.result.CompletionCallback() {
                     @Override
                     public void onResult(app.service.result.ServiceError error) {
                         if (error.hasException()) {
@@ -625,7 +625,7 @@ public class ImServiceImpl implements ImService {
         selectInstantMessagingService().sendFile(frameworkSession.getSessionId(),
                 imSessionId,
                 participant,
-                new callback.CompletionCallback() {
+                new app.service.result.CompletionCallback() {
                     @Override
                     public void onResult(app.service.result.ServiceError error) {
                         if (error.hasException()) {
@@ -688,7 +688,7 @@ public class ImServiceImpl implements ImService {
             refreshPresence(true);
         } else {
             app.logging.LoggerHolder.getLogger().debug(LOG_TAG, "IM Connect:" + frameworkSession.getSessionId());
-            instantMessagingService.closeConversation(frameworkSession.getSessionId(), new callback.CompletionCallback() {
+            instantMessagingService.closeConversation(frameworkSession.getSessionId(), new app.service.result.CompletionCallback() {
                 @Override
                 public void onResult(app.service.result.ServiceError error) {
                     // On failure connected stays false, so the next call to connect tries again.
@@ -787,7 +787,7 @@ public class ImServiceImpl implements ImService {
         // is left unchanged.
         instantMessagingService.setPresenceState(frameworkSession.getSessionId(),
                 presence,
-                new callback.CompletionCallback() {
+                new app.service.result.CompletionCallback() {
                     @Override
                     public void onResult(app.service.result.ServiceError error) {
                         if (error.hasException()) {
@@ -874,7 +874,7 @@ public class ImServiceImpl implements ImService {
         selectInstantMessagingService().setMuted(frameworkSession.getSessionId(),
                 imSession.getName(),
                 val,
-                new callback.CompletionCallback() {
+                new app.service.result.CompletionCallback() {
                     @Override
                     public void onResult(app.service.result.ServiceError error) {}
                 });
@@ -963,7 +963,7 @@ public class ImServiceImpl implements ImService {
         selectInstantMessagingService().forwardMessage(frameworkSession.getSessionId(),
                 imSessionId,
                 user.getPhone(),
-                new callback.CompletionCallback() {
+                new app.service.result.CompletionCallback() {
                     @Override
                     public void onResult(app.service.result.ServiceError error) {
 
@@ -1060,7 +1060,7 @@ public class ImServiceImpl implements ImService {
         selectInstantMessagingService().sendMessage(frameworkSession.getSessionId(),
                 session.getName(),
                 message,
-                new callback.CompletionCallback() {
+                new app.service.result.CompletionCallback() {
                     @Override
                     public void onResult(app.service.result.ServiceError error) {
                         if (error.hasException()) {

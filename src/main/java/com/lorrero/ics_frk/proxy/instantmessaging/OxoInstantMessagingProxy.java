@@ -29,9 +29,9 @@ import app.ics.client.OxoInstantMessagingService;
 import app.ics.client.ServiceFactory;
 import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
-import result.ServiceResult;
+import app.service.result.ServiceResult;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -212,7 +212,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 			LoggerHolder.getLogger().verbose(TAG, ">updateImMsgToReadState ; " + messagesToUpdate.size() + " msg to update");
 			
 		}
-		imService.setOxoState(context.getSessionId(), state, messagesToUpdate, new ResultCallback2() {
+		imService.setOxoState(context.getSessionId(), state, messagesToUpdate, new CompletionCallback() {
 			@Override
 			public void onError(ServiceError error) {
 				if(error.hasException())
@@ -301,7 +301,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 			return ;
 		}
 		
-		imService.createOxoConversation(this.context.getSessionId(), null, null, true, new ResultCallback2() {
+		imService.createOxoConversation(this.context.getSessionId(), null, null, true, new CompletionCallback() {
 
 			@Override
 			public void onError(ServiceError error) {
@@ -349,7 +349,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 		{
 			return ;
 		}
-		imService.createOxoConversation(context.getSessionId(), null, sessionId, false, new ResultCallback2() {
+		imService.createOxoConversation(context.getSessionId(), null, sessionId, false, new CompletionCallback() {
 
 			@Override
 			public void onError(ServiceError error) {
@@ -501,7 +501,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 			return ;
 		}
 		// delete all these msgId
-		imService.createOxoConversation(context.getSessionId(), messageIds, null, false, new ResultCallback2() {
+		imService.createOxoConversation(context.getSessionId(), messageIds, null, false, new CompletionCallback() {
 
 			@Override
 			public void onError(ServiceError error) {

@@ -18,7 +18,7 @@ import com.lorrero.ics_frk.proxy.framework.ServiceRegistry;
 
 import java.util.ArrayList;
 
-import event.EventMessage;
+import events.EventMessage;
 
 /**
  * Keeps the logged-in user's manager/assistant model, built by setUserInfo. It refreshes the model

@@ -4,7 +4,7 @@ import app.services.JsonParser;
 
 import com.lorrero.ics_frk.contact.IContact;
 
-import event.EventMessage;
+import events.EventMessage;
 
 public interface ManagerAssistantService {
 	

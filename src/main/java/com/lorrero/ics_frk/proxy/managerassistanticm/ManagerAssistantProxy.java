@@ -16,7 +16,7 @@ import app.ics.client.FilteringService;
 import app.ics.client.ServiceFactory;
 import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
 import app.service.result.ServiceResult;
 
@@ -207,11 +207,11 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
         final FilteringLevel defaultFilteringLevel = FilteringLevel.MANAGER_NOTIFICATION;
 
         // Define filtering level to set depending if assistant handle "Forwarding" (>= 8.1)
-        final FilteringLevel filteringLevel = MyIcContext.getConfiguration().getApplicationData().getVersion() >= 8.10f
+        final FilteringLevel filteringLevel = MyIcContext.getConfiguration().getApplicationData().getServerVersion() >= 8.10f
                 ? FilteringLevel.FORWARD_TO_ASSISTANT
                 : defaultFilteringLevel;
 
-        ResultCallback2 forwardCallback = new ResultCallback2() {
+        CompletionCallback forwardCallback = new CompletionCallback() {
 
             @Override
             public void onComplete(ServiceError e) {
@@ -285,7 +285,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
         // Stopping resets the server level to NO_FILTER, the same level the holder starts with.
         final FilteringLevel filteringLevel = FilteringLevel.NO_FILTER;
 
-        ResultCallback2 forwardCallback = new ResultCallback2() {
+        CompletionCallback forwardCallback = new CompletionCallback() {
 
             @Override
             public void onComplete(ServiceError e) {

@@ -4,7 +4,7 @@ import events.EventMessage;
 import app.ics.client.AccessService;
 import app.ics.client.ServiceFactory;
 import app.logging.LoggerHolder;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
 import app.services.AppServices;
 import app.services.JsonParser;
@@ -73,7 +73,7 @@ public class MessageProxy implements MessageService {
                     this.sessionId,
                     message,
                     this.icsService.getSessionId(),
-                    new ResultCallback2() {
+                    new CompletionCallback() {
                         @Override
                         public void onComplete(ServiceError e) {
                             if (e.hasException()) {

@@ -40,13 +40,13 @@ public interface MessageService {
 
 	public ArrayItemList<VoiceGreeting> getGreetings();
 
-	public void fetchCounters( String mode, MessagingCallbacks.GreetingDeleteCallback greetingDeleteCallback );
+	public void fetchCounters( String mode, MessagingProxy.GreetingDeleteCallback greetingDeleteCallback );
 
-	public void downloadMessage( String messageId, MessagingCallbacks.GreetingDownloadCallback messageActionCallback );
+	public void downloadMessage( String messageId, MessagingProxy.GreetingDownloadCallback messageActionCallback );
 
-	public void updateGreeting( String id, MessagingCallbacks.GreetingActivationCallback updateGreetingCallback );
+	public void updateGreeting( String id, MessagingProxy.GreetingActivationCallback updateGreetingCallback );
 
-	public void uploadGreeting( String id, byte[] body, MessagingCallbacks.GreetingSaveCallback greetingSaveCallback );
+	public void uploadGreeting( String id, byte[] body, MessagingProxy.GreetingSaveCallback greetingSaveCallback );
 
 	/**
 	 * Cipher failures surface as checked exceptions, so callers must handle bad padding and block
@@ -58,11 +58,11 @@ public interface MessageService {
 
 	public void addSummaryListener( EventSummary m_summaryUpdateListener );
 
-	public void addRecordingListener( MessagingCallbacks.GreetingsReloadCallback greetingsReloadCallback );
+	public void addRecordingListener( MessagingProxy.GreetingsReloadCallback greetingsReloadCallback );
 
-	public void addStateListener( MessagingCallbacks.DeleteAllGreetingsCallback deleteAllGreetingsCallback );
+	public void addStateListener( MessagingProxy.DeleteAllGreetingsCallback deleteAllGreetingsCallback );
 
-	public void playMessage( IMessageItem messageItem, MessagingCallbacks.MessageDownloadCallback messageActionCallback );
+	public void playMessage( IMessageItem messageItem, MessagingProxy.MessageDownloadCallback messageActionCallback );
 
 	public void removeMessagesListener( EventMessage messageUpdateListener );
 

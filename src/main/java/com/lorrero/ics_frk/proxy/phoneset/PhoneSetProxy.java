@@ -6,7 +6,7 @@ import app.ics.client.ServiceFactory;
 import app.ics.client.XmlPhoneService;
 import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
 import app.service.result.ServiceResult;
 import app.services.AppServices;
@@ -177,7 +177,7 @@ public class PhoneSetProxy implements PhoneSet {
 					"Attempt to set basic routing state, but should use routing management api instead");
 		} else {
 			LoggerHolder.getLogger().debug(TAG, ">Programm call routing through web service");
-			ResultCallback2 setCallRouting = new ResultCallback2() {
+			CompletionCallback setCallRouting = new CompletionCallback() {
 				@Override
 				public void onComplete(ServiceError serviceError) {
 					if (serviceError.hasException()) {
@@ -332,7 +332,7 @@ public class PhoneSetProxy implements PhoneSet {
 			sipNo = nomadicNo;
 			nomadicNo = null;
 		}
-		ResultCallback2 rsCallback2 = new ResultCallback2() {
+		CompletionCallback rsCallback2 = new CompletionCallback() {
 			@Override
 			public void onComplete(ServiceError serviceError) {
 				if (serviceError.hasException()) {
@@ -359,7 +359,7 @@ public class PhoneSetProxy implements PhoneSet {
 			return;
 		}
 		LoggerHolder.getLogger().info(TAG, "Disable nomadic");
-		ResultCallback2 rsCallback2 = new ResultCallback2() {
+		CompletionCallback rsCallback2 = new CompletionCallback() {
 			@Override
 			public void onComplete(ServiceError serviceError) {
 				if (serviceError.hasException()) {

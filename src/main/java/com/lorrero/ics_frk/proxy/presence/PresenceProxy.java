@@ -1,6 +1,5 @@
 package com.lorrero.ics_frk.proxy.presence;
 
-import client.PresenceClient;
 import app.ics.client.ServiceFactory;
 import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
@@ -29,8 +28,8 @@ public class PresenceProxy implements PresenceService
 {
     protected static final String TAG = "PresenceProxy";
 
-    private final PresenceClient defaultService;
-    private final PresenceClient imService;
+    private final app.ics.client.PresenceService defaultService;
+    private final app.ics.client.PresenceService imService;
     private final IClientManagementConfig clientConfig;
     private final FrameworkSession serviceContext;
     private final ServiceRegistry serviceLookup;
@@ -107,7 +106,7 @@ public class PresenceProxy implements PresenceService
         selectService().getPresences(serviceContext.getSessionId(), contactIds, cb);
     }
 
-    private PresenceClient selectService()
+    private app.ics.client.PresenceService selectService()
     {
         // The REST IM client is used only when its service URL is registered and the config
         // reports a version over 10. Otherwise the default client is used.

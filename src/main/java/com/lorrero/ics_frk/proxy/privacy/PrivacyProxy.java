@@ -5,7 +5,7 @@ import app.ics.client.GroupService;
 import app.ics.client.ServiceFactory;
 import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
 import app.service.result.ServiceResult;
 import app.services.JsonParser;
@@ -360,7 +360,7 @@ public class PrivacyProxy implements PrivacyService
             emails.add(contact.getImAddress());
         }
 
-        service.removeGroupMembers(emails, frameworkContext.getSessionId(), new ResultCallback2()
+        service.removeGroupMembers(emails, frameworkContext.getSessionId(), new CompletionCallback()
         {
             @Override
             public void onCompleted(final ServiceError error)
@@ -545,7 +545,7 @@ public class PrivacyProxy implements PrivacyService
             return;
         }
 
-        service.addGroupMember(contact.getImAddress(), frameworkContext.getSessionId(), new ResultCallback2()
+        service.addGroupMember(contact.getImAddress(), frameworkContext.getSessionId(), new CompletionCallback()
         {
             @Override
             public void onCompleted(final ServiceError error)
@@ -722,7 +722,7 @@ public class PrivacyProxy implements PrivacyService
             return;
         }
 
-        service.addGroupMembers(participants, frameworkContext.getSessionId(), new ResultCallback2()
+        service.addGroupMembers(participants, frameworkContext.getSessionId(), new CompletionCallback()
         {
             @Override
             public void onCompleted(final ServiceError error)

@@ -1,13 +1,13 @@
 package com.lorrero.ics_frk.proxy.routingmanagement;
 
-import androidx.annotation.i1_2;
+import androidx.annotation.NonNull;
 
 import app.ics.client.RoutingManagementService;
 import app.ics.client.ServiceFactory;
 import app.ics.client.TelephonyService;
 import events.EventMessage;
 import app.logging.LoggerHolder;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 import app.service.result.ResultCallback;
 import app.service.result.ServiceError;
 import app.service.result.ServiceResult;
@@ -49,7 +49,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 	private final RoutingManagementService restRoutingService;
 	private final TelephonyService deviceService;
 	private final IUser user;
-	private final RoutingStore routingStore;
+	private final InternalRoutingState routingStore;
 	/**
 	 * Null until the first successful refreshProfiles. Device lookups return false while it is
 	 * null.
@@ -82,7 +82,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 		this.appContext = appContext;
 		this.user = user;
 
-		this.routingStore = new RoutingStore();
+		this.routingStore = new InternalRoutingState();
 		this.profileStore = new RoutingProfileCache();
 
 		if (appContext != null)
@@ -858,7 +858,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 	 * Selected forward destinations take priority. Selected presentation destinations are returned
 	 * only when no forward destination is selected.
 	 */
-	@i1_2 List<InternalDestination> getEffectiveRoutes()
+	@NonNull List<InternalDestination> getEffectiveRoutes()
 	{
 		List<InternalDestination> destinations;
 		synchronized (this.routingStore)
@@ -1314,9 +1314,9 @@ public class RoutingManagementProxy implements RoutingProfileService
 				}
 			};
 
-			// A throwaway RoutingStore is seeded with the last known state and then given the new
+			// A throwaway InternalRoutingState is seeded with the last known state and then given the new
 			// routes. The request is built from it so the live store stays untouched.
-			final RoutingStore state = new RoutingStore();
+			final InternalRoutingState state = new InternalRoutingState();
 			state.setNewRoutingState(this.routingState);
 			state.setPresentationRoute(presentationDestinations);
 			state.setForwardRoute(forwardDestinations);

@@ -5,7 +5,7 @@ import app.ics.client.ServiceFactory;
 import app.ics.client.SupervisionService;
 import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
 import app.service.result.ServiceResult;
 import app.services.JsonParser;
@@ -262,7 +262,7 @@ public class SupervisionProxy implements SupervisionProxyApi
         LoggerHolder.getLogger().verbose(LOG_TAG, "Logoff group");
         // The logoff request goes through startSupervision with the supervision group id; state
         // changes only in the callback.
-        this.selectService().startSupervision(this.proxyContext.getSessionId(), this.user.getEmail(), this.supervisionGroupId, new ResultCallback2()
+        this.selectService().startSupervision(this.proxyContext.getSessionId(), this.user.getEmail(), this.supervisionGroupId, new CompletionCallback()
         {
             @Override
             public void onComplete(ServiceError result)
@@ -303,7 +303,7 @@ public class SupervisionProxy implements SupervisionProxyApi
         List<String> lRoles = new ArrayList<String>();
         // The enum does not override toString, so this sends "AGENT".
         lRoles.add(SupervisionRole.AGENT.toString());
-        this.selectService().addSupervisedUsers(this.proxyContext.getSessionId(), this.user.getEmail(), this.huntingGroupId, lRoles, new ResultCallback2()
+        this.selectService().addSupervisedUsers(this.proxyContext.getSessionId(), this.user.getEmail(), this.huntingGroupId, lRoles, new CompletionCallback()
         {
             @Override
             public void onComplete(ServiceError result)
@@ -383,7 +383,7 @@ public class SupervisionProxy implements SupervisionProxyApi
         {
             lRoles.add(SupervisionRole.SUPERVISOR.toString());
         }
-        this.selectService().addSupervisedUsers(this.proxyContext.getSessionId(), this.user.getEmail(), this.supervisionGroupId, lRoles, new ResultCallback2()
+        this.selectService().addSupervisedUsers(this.proxyContext.getSessionId(), this.user.getEmail(), this.supervisionGroupId, lRoles, new CompletionCallback()
         {
             @Override
             public void onComplete(ServiceError result)
@@ -565,7 +565,7 @@ public class SupervisionProxy implements SupervisionProxyApi
     {
         LoggerHolder.getLogger().verbose(LOG_TAG, "Logoff hunting group");
         // Same request as logoff, but for the hunting-group id.
-        this.selectService().startSupervision(this.proxyContext.getSessionId(), this.user.getEmail(), this.huntingGroupId, new ResultCallback2()
+        this.selectService().startSupervision(this.proxyContext.getSessionId(), this.user.getEmail(), this.huntingGroupId, new CompletionCallback()
         {
             @Override
             public void onComplete(ServiceError result)

@@ -4,7 +4,7 @@ import app.ics.client.MobileService;
 import app.ics.client.ServiceFactory;
 import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
 import app.service.result.ServiceResult;
 import com.lorrero.ice_ws.handlers.icstelephony.CallModified;
@@ -104,7 +104,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
 
         // Success emits PHONE_CALL_IN_PROGRESS through logCallEnd. Failure emits
         // PHONE_MAKECALL_FAILED with the service result code.
-        this.callService.addMobile(proxyContext.getSessionId(), remoteNumber, phoneNumber, sourceType, overwriteRemote, new ResultCallback2() {
+        this.callService.addMobile(proxyContext.getSessionId(), remoteNumber, phoneNumber, sourceType, overwriteRemote, new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 if (e.hasException()) {
@@ -119,7 +119,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
     private void switchCallToOtherDevice(final String sessionID, final PickupCallback callback){
         // The id passed in is sent second and the nickname third. The source type is always PLMN
         // and the overwrite flag is always TRUE.
-        this.callService.addMobile(proxyContext.getSessionId(), sessionID, user.getNickname(), MobileType.PLMN, Boolean.TRUE, new ResultCallback2() {
+        this.callService.addMobile(proxyContext.getSessionId(), sessionID, user.getNickname(), MobileType.PLMN, Boolean.TRUE, new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 if (e.hasException()) {
@@ -136,7 +136,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
     private void switchCallWithDeviceInfo(final String sessionID, String deviceInfo, final PickupCallback callback){
         // Here the order is (deviceInfo, sessionID, nickname). sendInfo calls the same service
         // method with (nickname, callRef, entityInfo).
-        this.callService.setMobileSchedule(proxyContext.getSessionId(), deviceInfo, sessionID, user.getNickname(), new ResultCallback2() {
+        this.callService.setMobileSchedule(proxyContext.getSessionId(), deviceInfo, sessionID, user.getNickname(), new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 if (e.hasException()) {
@@ -153,7 +153,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
     @Override
     public void answerCall(final String sessionID) {
         LoggerHolder.getLogger().info(logTag, "clear(long)");
-        this.callService.resetMobile(proxyContext.getSessionId(), sessionID, new ResultCallback2() {
+        this.callService.resetMobile(proxyContext.getSessionId(), sessionID, new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 if (e.hasException()) {
@@ -169,7 +169,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
     public void makeCall(final String sessionId1, final String sessionId2) {
         // Only a failure reaches the client, as PHONE_TRANSFER_CALL_FAILED; success is only
         // logged.
-        ResultCallback2 callback = new ResultCallback2() {
+        CompletionCallback callback = new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 if (!e.hasException()) {
@@ -192,7 +192,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
         // The vector always holds exactly one entry, the contact passed in.
         Vector<String> participantsToKeep = new Vector<String>();
         participantsToKeep.add(participantContact);
-        this.callService.setMobileNumbers(this.proxyContext.getSessionId(), callSessionRef, participantsToKeep, new ResultCallback2() {
+        this.callService.setMobileNumbers(this.proxyContext.getSessionId(), callSessionRef, participantsToKeep, new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 if (e.hasException()) {
@@ -214,7 +214,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
         }else{
             LoggerHolder.getLogger().info(logTag, "reconnect");
 
-            this.callService.setMobileRoute(this.proxyContext.getSessionId(), user.getNickname(), callSessionRef, remoteUser, new ResultCallback2() {
+            this.callService.setMobileRoute(this.proxyContext.getSessionId(), user.getNickname(), callSessionRef, remoteUser, new CompletionCallback() {
                 @Override
                 public void onResult(ServiceError e) {
                     if (e.hasException()) {
@@ -230,7 +230,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
     @Override
     public void rejectCall(final String sessionID) {
         LoggerHolder.getLogger().info(logTag, "hold " + sessionID);
-        this.callService.setMobileDisplay(proxyContext.getSessionId(), user.getNickname(), sessionID, new ResultCallback2() {
+        this.callService.setMobileDisplay(proxyContext.getSessionId(), user.getNickname(), sessionID, new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 if (e.hasException()) {
@@ -262,7 +262,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
     @Override
     public void endCall2(final String sessionID) {
         LoggerHolder.getLogger().info(logTag, "take " + sessionID);
-        this.callService.setMobileOwner(this.proxyContext.getSessionId(), user.getNickname(), sessionID, new ResultCallback2() {
+        this.callService.setMobileOwner(this.proxyContext.getSessionId(), user.getNickname(), sessionID, new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 // If the take request fails, the notification service is asked to answer the
@@ -283,7 +283,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
     @Override
     public void resumeCall(final String sessionID) {
         LoggerHolder.getLogger().info(logTag, "transferConference");
-        this.callService.setMobileEnabled(proxyContext.getSessionId(), sessionID, new ResultCallback2() {
+        this.callService.setMobileEnabled(proxyContext.getSessionId(), sessionID, new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 if (e.hasException()) {
@@ -368,7 +368,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
     @Override
     public void disconnect(final String callRef) {
         LoggerHolder.getLogger().info(logTag, "invokeCallBack " + callRef);
-        this.callService.deactivateMobile(proxyContext.getSessionId(), callRef, new ResultCallback2() {
+        this.callService.deactivateMobile(proxyContext.getSessionId(), callRef, new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 if (e.hasException()) {
@@ -382,7 +382,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
 
     @Override
     public void cancelCall(final String callRef) {
-        this.callService.updateMobileType(proxyContext.getSessionId(), user.getNickname(), callRef, new ResultCallback2() {
+        this.callService.updateMobileType(proxyContext.getSessionId(), user.getNickname(), callRef, new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 if (e.hasException()) {
@@ -417,7 +417,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
     @Override
     public void ignoreCall(final String sessionID) {
         LoggerHolder.getLogger().info(logTag, "overflowToVoiceMail(callRef)");
-        this.callService.activateMobile(this.proxyContext.getSessionId(), sessionID, new ResultCallback2() {
+        this.callService.activateMobile(this.proxyContext.getSessionId(), sessionID, new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 if (e.hasException()) {
@@ -431,7 +431,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
 
     @Override
     public void acceptCall(final String sessionID) {
-        this.callService.verifyMobile(this.proxyContext.getSessionId(), sessionID, new ResultCallback2() {
+        this.callService.verifyMobile(this.proxyContext.getSessionId(), sessionID, new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 if (e.hasException()) {
@@ -445,7 +445,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
     @Override
     public void reconnect(final ReconnectCallback callback) {
         LoggerHolder.getLogger().info(logTag, "handoverFromWlanToPlmn");
-        this.callService.unlockMobile(this.proxyContext.getSessionId(), user.getNickname(), new ResultCallback2() {
+        this.callService.unlockMobile(this.proxyContext.getSessionId(), user.getNickname(), new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 if (e.hasException()) {
@@ -461,7 +461,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
 
     @Override
     public void blindTransfer(final String sessionId1, final String sessionId2) {
-        this.callService.setMobileName(proxyContext.getSessionId(), sessionId1, sessionId2, new ResultCallback2() {
+        this.callService.setMobileName(proxyContext.getSessionId(), sessionId1, sessionId2, new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 // Only a failure reaches the client, as PHONE_BLINDTRANSFER_CALL_FAILED.
@@ -480,7 +480,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
     @Override
     public void attendedTransfer(final String callRef, final String remoteNumber) {
         LoggerHolder.getLogger().info(logTag, "redirect to " + remoteNumber);
-        this.callService.setMobileRegion(this.proxyContext.getSessionId(), callRef, remoteNumber, new ResultCallback2() {
+        this.callService.setMobileRegion(this.proxyContext.getSessionId(), callRef, remoteNumber, new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 if (e.hasException()) {
@@ -494,7 +494,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
 
     @Override
     public void startRecording(final String callRef) {
-        this.callService.removeMobile(this.proxyContext.getSessionId(), callRef, new ResultCallback2() {
+        this.callService.removeMobile(this.proxyContext.getSessionId(), callRef, new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 if (e.hasException()) {
@@ -509,7 +509,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
     @Override
     public void sendMessage(final String callRef1, final String callRef2) {
         LoggerHolder.getLogger().info(logTag, "conference");
-        this.callService.setMobileCarrier(this.proxyContext.getSessionId(), callRef1, callRef2, new ResultCallback2() {
+        this.callService.setMobileCarrier(this.proxyContext.getSessionId(), callRef1, callRef2, new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 if (e.hasException()) {
@@ -524,7 +524,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
     @Override
     public void sendDigits(final String callRef, final String participantContact) {
         LoggerHolder.getLogger().info(logTag, "addParticipant; " + participantContact);
-        this.callService.setMobileProfile(this.proxyContext.getSessionId(), callRef, participantContact, new ResultCallback2() {
+        this.callService.setMobileProfile(this.proxyContext.getSessionId(), callRef, participantContact, new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 if (e.hasException()) {
@@ -540,7 +540,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
     public void sendInfo(final String callRef, final String entityInfo) {
         LoggerHolder.getLogger().info(logTag, "switchDevice");
 
-        this.callService.setMobileSchedule(proxyContext.getSessionId(), user.getNickname(), callRef, entityInfo, new ResultCallback2() {
+        this.callService.setMobileSchedule(proxyContext.getSessionId(), user.getNickname(), callRef, entityInfo, new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 // Failure is reported as PHONE_SWITCH_DEVICE_FAILED because this path has no
@@ -600,7 +600,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
     @Override
     public void login(final String callRef) {
         LoggerHolder.getLogger().info(logTag, "redirectToVoiceMail(callRef)");
-        this.callService.lockMobile(this.proxyContext.getSessionId(), callRef, new ResultCallback2() {
+        this.callService.lockMobile(this.proxyContext.getSessionId(), callRef, new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 if (e.hasException()) {

@@ -1,6 +1,5 @@
 package com.lorrero.ics_frk.proxy.userprofile;
 
-import client.ProfileService;
 import app.ics.client.ServiceFactory;
 import app.ics.client.UserProfileListService;
 import app.ics.client.UserSettingsService;
@@ -307,7 +306,7 @@ public class UserProfileProxy implements UserProfileService {
      *
      * @return the REST service if its locator is available, else the default one
      */
-    private ProfileService getPreferencesService() {
+    private app.ics.client.UserProfileService getPreferencesService() {
         // The REST service is chosen as soon as a REST preferences URL is registered.
         if (serviceLocator.getServiceUrl(IcsServiceTag.ICS_USER_PREFERENCES_REST) != null) {
             return restPreferencesService;
@@ -625,7 +624,7 @@ public class UserProfileProxy implements UserProfileService {
             return;
         }
 
-        if (MyIcContext.getContext().getApplicationData().getVersion() < 7.3f) {
+        if (MyIcContext.getContext().getApplicationData().getServerVersion() < 7.3f) {
             if (callback != null) {
                 callback.onFailure();
             }
@@ -659,7 +658,7 @@ public class UserProfileProxy implements UserProfileService {
         }
 
         // Same guards as getUserProfile; here the failure is reported as (null, UNKNOWN).
-        if (MyIcContext.getContext().getApplicationData().getVersion() < 7.3f) {
+        if (MyIcContext.getContext().getApplicationData().getServerVersion() < 7.3f) {
             if (callback != null) {
                 callback.onFailure(null, UserAttributeErrorType.UNKNOWN);
             }

@@ -4,7 +4,7 @@ import com.lorrero.ics_frk.http.IMyicHttpClientFactory;
 import com.lorrero.ics_frk.proxy.collaboration.HttpCollaborationRequest;
 import com.lorrero.ics_frk.proxy.framework.ServiceRegistry;
 
-import logging.Logger;
+import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
 import app.service.result.ServiceResult;
 
@@ -30,13 +30,13 @@ public class AddBuddyRequest extends HttpCollaborationRequest<Boolean> {
 			consumeInputStream(is,false);
 			resultCallback.onResult(new ServiceResult<Boolean>(null, true));
 		} catch (Exception e) {
-			Logger.getInstance().error(logTag,"Error while reading XML result : ",e);
+			LoggerHolder.getLogger().error(logTag,"Error while reading XML result : ",e);
 			resultCallback.onResult(null);
 		}
 	}
 
 	public void sendAddBuddy(final ResultCallback<Boolean> resultCallback, String buddyCollaborationId, String buddyAlias) {
-		Logger.getInstance().info(logTag,">sendAddBuddy; " + buddyCollaborationId);
+		LoggerHolder.getLogger().info(logTag,">sendAddBuddy; " + buddyCollaborationId);
 
 		try {
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -56,7 +56,7 @@ public class AddBuddyRequest extends HttpCollaborationRequest<Boolean> {
 		    sendPostRequest("/ics?", "action=add_buddy", encodeForm(parameters), resultCallback);
 
 		} catch (Exception e) {
-			Logger.getInstance().error(logTag,"Error while sendAddBuddy : ",e);
+			LoggerHolder.getLogger().error(logTag,"Error while sendAddBuddy : ",e);
 			resultCallback.onResult(null);
 		}
 	}

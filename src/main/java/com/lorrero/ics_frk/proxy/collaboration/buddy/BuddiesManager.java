@@ -11,7 +11,7 @@ import com.lorrero.ics_frk.proxy.framework.ServiceRegistry;
 import com.lorrero.ics_frk.proxy.numbering.NumberingUtils;
 import com.lorrero.myic.util.StringUtils;
 
-import logging.Logger;
+import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
 import app.service.result.ServiceResult;
 
@@ -162,7 +162,7 @@ public class BuddiesManager {
 	 * by its preferred number, with its full name as alias.
 	 */
 	private void sendAddBuddyRequest(IContact contact, final ICollaboration.ActionCallback callback) {
-		Logger.getInstance().info(LOG_TAG,">addBuddyRequest");
+		LoggerHolder.getLogger().info(LOG_TAG,">addBuddyRequest");
 		String imAddressToAdd;
 		String buddyAlias;
 		
@@ -185,7 +185,7 @@ public class BuddiesManager {
 				// A good result only proves the request went through; the caller's onSuccess waits
 				// for the matching event.
 				if (result == null || !result.getData()) {
-					Logger.getInstance().error(LOG_TAG,"ERROR while Adding buddy");
+					LoggerHolder.getLogger().error(LOG_TAG,"ERROR while Adding buddy");
 					//Discard the BuddyListener
 					getEventBus(BuddiesManager.this).setBuddyListener(null);
 					callback.onFailure();
@@ -205,7 +205,7 @@ public class BuddiesManager {
 	 */
 	public void addBuddy(final IContact contact,
 			final ICollaboration.ActionCallback callback) {
-		Logger.getInstance().info(LOG_TAG,">addBuddy");
+		LoggerHolder.getLogger().info(LOG_TAG,">addBuddy");
 
 		//Buddy already present ?
 		if (isBuddy(contact)) {
@@ -282,10 +282,10 @@ public class BuddiesManager {
 	 * the list arrives through the favorites listener.
 	 */
 	public void refreshFavorites() {
-		Logger.getInstance().info(LOG_TAG,">refreshFavorites; ");
+		LoggerHolder.getLogger().info(LOG_TAG,">refreshFavorites; ");
 
 		if (signInManager.isSignedIn()) {
-			Logger.getInstance().info(LOG_TAG,"Favorites refresh already in progress");
+			LoggerHolder.getLogger().info(LOG_TAG,"Favorites refresh already in progress");
 			notifyRefreshStarted();
 		} else {
 			signInManager.signIn(new ICollaboration.ConnectionCallback() {
@@ -307,7 +307,7 @@ public class BuddiesManager {
 
 						@Override
 						public void onSuccess() {
-							Logger.getInstance().info(LOG_TAG,"ACS Chunk is opened, waiting for favorites...");
+							LoggerHolder.getLogger().info(LOG_TAG,"ACS Chunk is opened, waiting for favorites...");
 						}
 					});
 				}
@@ -338,7 +338,7 @@ public class BuddiesManager {
 	}
 
 	private void sendRemoveBuddyRequest(IContact contact, String buddyId, final ICollaboration.ActionCallback callback) {
-		Logger.getInstance().info(LOG_TAG,">removeBuddyRequest");
+		LoggerHolder.getLogger().info(LOG_TAG,">removeBuddyRequest");
 		eventBus.setBuddyListener(new PendingBuddyRequest(contact, buddyId, callback, false));
 		RemoveBuddyRequest removeBuddyRequest = new RemoveBuddyRequest(httpClientFactory,
 				framework);
@@ -348,7 +348,7 @@ public class BuddiesManager {
 				// As with adding, failure drops the pending listener, and success waits for the
 				// event.
 				if (result == null || !result.getData()) {
-					Logger.getInstance().error(LOG_TAG,"ERROR while Removing buddy");
+					LoggerHolder.getLogger().error(LOG_TAG,"ERROR while Removing buddy");
 					//Discard the BuddyListener
 					getEventBus(BuddiesManager.this).setBuddyListener(null);
 					callback.onFailure();
@@ -382,7 +382,7 @@ public class BuddiesManager {
 
 	public void removeBuddy(final IContact contact,
 			final ICollaboration.ActionCallback callback) {
-		Logger.getInstance().info(LOG_TAG,">removeBuddy");
+		LoggerHolder.getLogger().info(LOG_TAG,">removeBuddy");
 		// An unknown contact fails at once, before any sign-in.
 		final String buddyId = findBuddyId(contact);
 		if (buddyId == null) {

@@ -5,7 +5,7 @@ import com.lorrero.ice_ws.types.PresenceState;
 import com.lorrero.ics_frk.proxy.numbering.NumberingUtils;
 import com.lorrero.myic.util.StringUtils;
 
-import logging.Logger;
+import app.logging.LoggerHolder;
 
 /**
  * Reads buddy lines by splitting on double quotes, so quoted values land at odd indexes. Example:
@@ -51,14 +51,14 @@ public class BuddyParser {
 	}
 
 	public Buddy parseAddBuddy(String buddyData) {
-		Logger.getInstance().verbose(LOG_TAG," >parseAddBuddyReceivedData");
+		LoggerHolder.getLogger().verbose(LOG_TAG," >parseAddBuddyReceivedData");
 		Buddy buddy = new Buddy();
 		BuddyDetails details = new BuddyDetails();
 		String name;
 		buddy.setDetails(details);
 		String[] data = buddyData.split("\"");
 		details.setCollaborationId(data[ID_INDEX]);
-		Logger.getInstance().verbose(LOG_TAG,"  Buddy id = " + data[ID_INDEX]);
+		LoggerHolder.getLogger().verbose(LOG_TAG,"  Buddy id = " + data[ID_INDEX]);
 		name = data[NAME_INDEX];
 		// Example: "Ann [tel:+3312]" gives phone "+3312" (then normalized) and display name "Ann".
 		if(name.contains("[tel:")) {
@@ -81,7 +81,7 @@ public class BuddyParser {
 			phone.setDialable(false);
 			details.setPhone(phone);
 		} else if(EXTERNAL_TYPE.equals(data[TYPE_INDEX])) {
-			Logger.getInstance().verbose(LOG_TAG,"  Buddy is an XMPP type");
+			LoggerHolder.getLogger().verbose(LOG_TAG,"  Buddy is an XMPP type");
 			buddy.markXmpp();
 		}
 		return buddy;
@@ -91,7 +91,7 @@ public class BuddyParser {
 	 * Returns only the first quoted value, the buddy id.
 	 */
 	public String parseDeleteBuddy(String buddyData) {
-		Logger.getInstance().verbose(LOG_TAG," >parseDeleteBuddyReceivedData");
+		LoggerHolder.getLogger().verbose(LOG_TAG," >parseDeleteBuddyReceivedData");
 		Buddy buddy = new Buddy();
 		String buddyId;
 		buddy.setDetails(new BuddyDetails());
@@ -100,12 +100,12 @@ public class BuddyParser {
 	}
 
 	public Buddy parseUpdateBuddyData(String buddyData) {
-		Logger.getInstance().verbose(LOG_TAG," >parseUpdateBuddyDataReceivedData");
+		LoggerHolder.getLogger().verbose(LOG_TAG," >parseUpdateBuddyDataReceivedData");
 		Buddy buddy = new Buddy();
 		BuddyDetails details = new BuddyDetails();
 		buddy.setDetails(details);
 		String[] data = buddyData.split("\"");
-		Logger.getInstance().verbose(LOG_TAG,"BuddyData = "+buddyData);
+		LoggerHolder.getLogger().verbose(LOG_TAG,"BuddyData = "+buddyData);
 		// Every quote-delimited segment holding "=" is read as key=value. Unknown keys are
 		// ignored, and a repeated key keeps the last value.
 		for (String value : data) {
@@ -147,7 +147,7 @@ public class BuddyParser {
 	 * In this message, index 3 holds the status and index 5 the display name.
 	 */
 	public Buddy parseUpdateBuddy(String buddyData) {
-		Logger.getInstance().verbose(LOG_TAG," >parseUpdateBuddyReceivedData");
+		LoggerHolder.getLogger().verbose(LOG_TAG," >parseUpdateBuddyReceivedData");
 		Buddy buddy = new Buddy();
 		BuddyDetails details = new BuddyDetails();
 		buddy.setDetails(details);

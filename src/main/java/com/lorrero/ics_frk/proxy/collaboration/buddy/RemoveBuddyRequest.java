@@ -4,7 +4,7 @@ import com.lorrero.ics_frk.http.IMyicHttpClientFactory;
 import com.lorrero.ics_frk.proxy.collaboration.HttpCollaborationRequest;
 import com.lorrero.ics_frk.proxy.framework.ServiceRegistry;
 
-import logging.Logger;
+import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
 import app.service.result.ServiceResult;
 
@@ -34,13 +34,13 @@ public class RemoveBuddyRequest extends HttpCollaborationRequest<Boolean> {
 			consumeInputStream(is,false);
 			resultCallback.onResult(new ServiceResult<Boolean>(null, true));
 		} catch (Exception e) {
-			Logger.getInstance().error(logTag,"Error while reading XML result : ",e);
+			LoggerHolder.getLogger().error(logTag,"Error while reading XML result : ",e);
 			resultCallback.onResult(null);
 		}		
 	}
 
 	public void sendRemoveBuddy(final ResultCallback<Boolean> resultCallback, String buddyCollaborationId) {
-		Logger.getInstance().info(logTag,">sendRemoveBuddy; " + buddyCollaborationId);
+		LoggerHolder.getLogger().info(logTag,">sendRemoveBuddy; " + buddyCollaborationId);
 
 		try {
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -52,7 +52,7 @@ public class RemoveBuddyRequest extends HttpCollaborationRequest<Boolean> {
 		    sendPostRequest("/ics?", "action=delete_buddy", encodeForm(parameters), resultCallback);
 
 		} catch (Exception e) {
-			Logger.getInstance().error(logTag,"Error while sendRemoveBuddy : ",e);
+			LoggerHolder.getLogger().error(logTag,"Error while sendRemoveBuddy : ",e);
 			resultCallback.onResult(null);
 		}
 	}

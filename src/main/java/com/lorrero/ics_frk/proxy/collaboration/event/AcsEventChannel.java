@@ -3,7 +3,7 @@ package com.lorrero.ics_frk.proxy.collaboration.event;
 import app.logging.LoggerHolder;
 import app.services.DataNetworkMonitor;
 import app.services.PeriodicWorkerManager2;
-import services.ScreenStateChangeNotifier;
+import app.services.ScreenStateChangeNotifier;
 import app.services.ScreenStateMonitor;
 
 import com.lorrero.ics_frk.evs.AbstractEventServer;

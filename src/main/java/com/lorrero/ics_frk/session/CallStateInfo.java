@@ -1,0 +1,51 @@
+package com.lorrero.ics_frk.session;
+
+/**
+ * What can be done with a call now, and its local take-call override.
+ */
+public interface CallStateInfo {
+
+    void enableLocalTakeCall(boolean enabled);
+
+    void disableLocalTakeCall();
+
+    boolean isLocalTakeCallAllowed();
+
+    boolean canTransferCall();
+
+    boolean canHoldCall();
+
+    boolean canMuteCall();
+
+    boolean canRecordCall();
+
+    boolean canSwitchCall();
+
+    boolean canConferenceCall();
+
+    boolean canPark();
+
+    boolean canDivert();
+
+    boolean canBlindTransfer();
+
+    boolean canAddParticipant();
+
+    boolean canRedirect();
+
+    boolean canIntrude();
+
+    boolean canSendDtmf();
+
+    boolean canCallBack();
+
+    void setLocalTakeCallOverride(Boolean override);
+
+    boolean isRemotelyOwned();
+
+    Boolean getLocalTakeCallOverride();
+
+    boolean canWhisper();
+
+    boolean canTakeCall();
+}
