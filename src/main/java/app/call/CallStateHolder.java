@@ -37,7 +37,7 @@ public class CallStateHolder implements CallState {
     @Override
     public boolean isAvailable() {
         // False whenever there is no call, without asking the call manager for availability.
-        return MyIcContext.getInfrastructure().getCallManager().getCallCount() >= 1 ? MyIcContext.getInfrastructure().getCallManager().isAvailable() : false;
+        return MyIcContext.getInfrastructure().getCallControl().getCallCount() >= 1 ? MyIcContext.getInfrastructure().getCallControl().isAvailable() : false;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class CallStateHolder implements CallState {
     @Override
     public boolean isSingleCall() {
         // True for zero calls as well as one.
-        return MyIcContext.getInfrastructure().getCallManager().getCallCount() < 2;
+        return MyIcContext.getInfrastructure().getCallControl().getCallCount() < 2;
     }
 
     @Override

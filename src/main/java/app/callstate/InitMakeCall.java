@@ -136,7 +136,7 @@ public class InitMakeCall extends PhoneStateAdapter {
     // clears the given call session, if any
     private void activateSession(ReadOnlyCallSession currentSession) {
         if (currentSession != null) {
-            IClearSecondCall clearSession = MyIcContext.getInfrastructure().getActionFactory().getClearSecondCall();
+            IClearSecondCall clearSession = MyIcContext.getInfrastructure().getActionManager().getClearSecondCall();
             clearSession.setSession(currentSession);
             clearSession.execute();
         }

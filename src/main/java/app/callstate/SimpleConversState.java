@@ -127,7 +127,7 @@ public class SimpleConversState extends PhoneStateAdapter {
             // No transfer when the pending id already is the active session. The pending side is
             // built from its id only, as an audio session.
             if(!view.getPendingSessionId().equals(session.getSessionId())) {
-                ITransferCall transfer = MyIcContext.getInfrastructure().getActionFactory().createTransferCall();
+                ITransferCall transfer = MyIcContext.getInfrastructure().getActionManager().createTransferCall();
                 transfer.startSession(session);
                 CallSession clientSession = new CallSession(null, view.getPendingSessionId(), MediaType.AUDIO);
                 transfer.endSession(clientSession);

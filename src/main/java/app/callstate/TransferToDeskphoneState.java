@@ -27,7 +27,7 @@ public class TransferToDeskphoneState extends PhoneStateAdapter {
     private void transferToDeskphone() {
 
         // Initiate the transfer
-        ITransferCall transfer = MyIcContext.getInfrastructure().getActionFactory().createTransferCall();
+        ITransferCall transfer = MyIcContext.getInfrastructure().getActionManager().createTransferCall();
         transfer.startSession(activeSession);
         transfer.endSession(heldSession);
         transfer.execute();

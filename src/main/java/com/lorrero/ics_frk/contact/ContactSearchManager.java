@@ -570,8 +570,8 @@ public class ContactSearchManager implements ContactManager {
 
         // The private URL is the default; the public one is used when connection info reports a
         // remote connection.
-        if (MyIcContext.getInfrastructure().getConnectionInfo() != null
-                && MyIcContext.getInfrastructure().getConnectionInfo().isRemote()) {
+        if (MyIcContext.getInfrastructure().getServiceFramework() != null
+                && MyIcContext.getInfrastructure().getServiceFramework().isRemote()) {
             photoUrl = contact.getPhotoPublicUrl();
         }
 		downloader.downloadPhotoAsync(photoUrl, photoCallback);

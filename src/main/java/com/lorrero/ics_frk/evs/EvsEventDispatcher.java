@@ -300,7 +300,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
     private boolean dispatchSessionReleaseRequest(EvsEvent evsEvent) {
         if (evsEvent.getType() == EvsEvent.EvsType.ON_SESSION_RELEASE_REQUEST) {
             EventMessage eventMessage = evsEvent.castWsEvent(EventMessage.class);
-            MyIcContext.getServices().getSessionReleaseHandler()
+            MyIcContext.getInfrastructure().getSessionReleaseHandler()
                     .onReleaseRequest(eventMessage, MyIcContext.getRuntime().getContext());
         } else {
             return false;
@@ -382,7 +382,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
                 // Both the tag name and the value must match. Null entries are skipped, and only
                 // the first match notifies.
                 if (current != null && SWITCH_DEVICE_OPERATION.equals(current.getValue()) && OPERATION_TAG.equals(current.getName())) {
-                    MyIcContext.getServices().getTelephony().getCallController().onDeviceSwitched();
+                    MyIcContext.getInfrastructure().getTelephony().getCallController().onDeviceSwitched();
                     break;
                 }
             }
@@ -395,8 +395,8 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
         }
 
         // The listener is optional. Without one, handling ends here.
-        if (MyIcContext.getServices().getCallModifiedListener() != null) {
-            MyIcContext.getServices().getCallModifiedListener().onCallModified(callModified);
+        if (MyIcContext.getInfrastructure().getCallModifiedListener() != null) {
+            MyIcContext.getInfrastructure().getCallModifiedListener().onCallModified(callModified);
         }
     }
 

@@ -89,7 +89,7 @@ public class CallSession implements MutableCallSession
         if (this.participants.isEmpty()) 
         {
             this.participants.add(PLACEHOLDER_PARTICIPANT);
-            MyIcContext.getInfrastructure().getSessionCollection().getSessionRegistry().refresh();
+            MyIcContext.getInfrastructure().getSessionManager().getSessionRegistry().refresh();
         }
     }
 

@@ -329,7 +329,7 @@ public class MyICApplication extends Application
    * current phone by default.
    */
   private void initServices() {
-    MyIcContext.setSipService(new SqualeWrapper(this.getApplicationContext(), dataNetworkMonitor, platformServices.getGsmPhone()));
+    MyIcContext.setNotificationService(new SqualeWrapper(this.getApplicationContext(), dataNetworkMonitor, platformServices.getGsmPhone()));
     initSipPhone();
     platformServices.setCurrentPhone(platformServices.getGsmPhone());
     RenewRegistration.startAlarm(this);
@@ -366,7 +366,7 @@ public class MyICApplication extends Application
     platformServices.setG72xDecoder(new G72xDecoder());
     platformServices.setChunkRequestBuilder(new ChunkRequestBuilder(this));
     platformServices.setConfigSavePath(getExternalFilesDir().getAbsolutePath() + File.separator);
-    MyIcContext.setPlatformServices(platformServices);
+    MyIcContext.setConfiguration(platformServices);
 
     SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     DataStorage prefMgr = new DataStorage(settings, getApplicationContext());
@@ -483,7 +483,7 @@ public class MyICApplication extends Application
   }
 
   public final PlayableMessageList getVoicemailList() {
-    return MyIcContext.getInfrastructure().getVoicemails();
+    return MyIcContext.getInfrastructure().getItemList();
   }
 
   public WallHelper getWallHelper() {

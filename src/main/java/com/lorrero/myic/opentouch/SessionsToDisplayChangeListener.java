@@ -29,18 +29,18 @@ public class SessionsToDisplayChangeListener implements SessionCollection.Sessio
      */
     private boolean hasOnlyOneSession(ReadOnlyCallSession session)
     {
-        return MyIcContext.getInstance().getSessionCollection().getSessionCount() == 1;
+        return MyIcContext.getInfrastructure().getSessionManager().getSessionCount() == 1;
     }
     
     private boolean isAnySessionHeld()
     {
         SessionCollection
-        sessions = MyIcContext.getInstance().getSessionCollection();
+        sessions = MyIcContext.getInfrastructure().getSessionManager();
         
         ReadOnlyCallSession
         activeSession = sessions.findSessionByFlag(false);
         ReadOnlyCallSession
-        heldSession = MyIcContext.getInstance().getSessionCollection().createSession(false);
+        heldSession = MyIcContext.getInfrastructure().getSessionManager().createSession(false);
         
         return (null != activeSession && null != heldSession) && (activeSession.getState() == MediaState.HELD || heldSession.getState() == MediaState.HELD);
     }

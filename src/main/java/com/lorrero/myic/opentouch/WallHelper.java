@@ -117,11 +117,11 @@ public class WallHelper
 	 * start a second fetch. Returns true if any fetch was started.
 	 */
 	private boolean requestPendingData() {
-		ItemList<ICallLogItem> list = MyIcContext.getInfrastructure().getCallLogList();		
-		ItemList<IDeferredMsgItem> deferred = MyIcContext.getInfrastructure().getDeferredMsgList();		
-		ItemList<CallBackRequest> callBackList = MyIcContext.getInfrastructure().getCallBackList();
-		ItemList<Conference> conferenceList = MyIcContext.getInfrastructure().getConferenceList();
-		ItemList voicemails = MyIcContext.getInfrastructure().getVoicemailList();
+		ItemList<ICallLogItem> list = MyIcContext.getInfrastructure().getCallLogs();		
+		ItemList<IDeferredMsgItem> deferred = MyIcContext.getInfrastructure().getDeferredMessages();		
+		ItemList<CallBackRequest> callBackList = MyIcContext.getInfrastructure().getCallbackRequests();
+		ItemList<Conference> conferenceList = MyIcContext.getInfrastructure().getConferences();
+		ItemList voicemails = MyIcContext.getInfrastructure().getItemList();
 		boolean requestedServerData = false;
 		// if callback empty then request
 		if (callBackList.isEmpty() && !callBacksLoading) {
@@ -238,7 +238,7 @@ public class WallHelper
 				context.sendBroadcast(intent);
 			}
 		};
-		MyIcContext.getInfrastructure().getImService().retrieveDeferredMessages(callback);
+		MyIcContext.getInfrastructure().getInstantMessaging().retrieveDeferredMessages(callback);
 	}
 
 	private void requestVoicemails() {
@@ -399,7 +399,7 @@ public class WallHelper
 	}
 	public boolean requestConferenceEvents() {
 		boolean requestedServerData = false;	
-		ItemList<Conference> conferenceList = MyIcContext.getInfrastructure().getConferenceList();	
+		ItemList<Conference> conferenceList = MyIcContext.getInfrastructure().getConferences();	
 		if (conferenceList.isEmpty() && !conferenceLoading) 
 		{
 			LoggerHolder.getLogger().info(TAG, "request confs");
@@ -413,7 +413,7 @@ public class WallHelper
 	
 	private boolean checkVoicemails() {
 		boolean requestedServerData = false;	
-		ItemList voicemails = MyIcContext.getInfrastructure().getVoicemailList();
+		ItemList voicemails = MyIcContext.getInfrastructure().getItemList();
 		if (voicemails.isEmpty() && !voicemailLoading) {
 			LoggerHolder.getLogger().info(TAG, "request voicemails");
 			requestVoicemails();

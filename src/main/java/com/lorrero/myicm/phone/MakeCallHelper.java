@@ -261,7 +261,7 @@ public class MakeCallHelper
    */
   private void routeOtherDestinations(String a_destinationValue, final RoutingProfileService.DestinationUpdateCallback callback)
   {
-    RoutingProfileService infra = MyIcContext.getInfrastructure().getRoutingProfileService();
+    RoutingProfileService infra = MyIcContext.getInfrastructure().getRoutingManagement();
     List<InternalDestination> destinations = infra.getDestinations(true);
 
     for (InternalDestination dest : destinations)
@@ -552,7 +552,7 @@ public class MakeCallHelper
       if ((user.getUserType() == UserType.OXE) ||
           user.getUserType() == UserType.OXE_FLEXOFFICE)
       {
-        boolean isCRMeditable = MyIcContext.getInfrastructure().getRoutingProfileService().isCallRoutingEditable();
+        boolean isCRMeditable = MyIcContext.getInfrastructure().getRoutingManagement().isCallRoutingEditable();
 
         return !isCRMeditable;
       }
@@ -618,7 +618,7 @@ public class MakeCallHelper
    */
   private Dialog buildDialFromDialog(AlertDialog.Builder a_alertDialogBuilder)
   {
-    RoutingProfileService infra = MyIcContext.getInfrastructure().getRoutingProfileService();
+    RoutingProfileService infra = MyIcContext.getInfrastructure().getRoutingManagement();
     final List<InternalDestination> destinations = infra.getDestinations(false);
     final ArrayItemList<MakeCallTypeItem> items = buildDestinationItems(destinations);
     final IUser user = MyIcContext.getInfrastructure().getUser();

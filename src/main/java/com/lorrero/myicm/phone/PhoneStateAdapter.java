@@ -230,7 +230,7 @@ public abstract class PhoneStateAdapter implements PhoneCallListener {
 	 * @return the call session registry holding all the calls.
 	 */
 	protected SessionRegistry getCallSession() {
-		return MyIcContext.getInfrastructure().getSessionRegistry();
+		return MyIcContext.getInfrastructure().getSession();
 	}
 
 	/**
@@ -239,7 +239,7 @@ public abstract class PhoneStateAdapter implements PhoneCallListener {
 	 * @return the call session manager instance.
 	 */
 	protected SessionCollection getCallSessionManager() {
-		return MyIcContext.getInfrastructure().getSessionCollection();
+		return MyIcContext.getInfrastructure().getSessionManager();
 	}
 
 	/**

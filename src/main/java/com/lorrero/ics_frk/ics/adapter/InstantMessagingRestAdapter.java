@@ -313,7 +313,7 @@ public class InstantMessagingRestAdapter implements InstantMessagingService
 				.append("/send");
 		RestAsyncRequest request = new RestAsyncRequest(proxyFramework, httpClientFactory,
 				actionDispatcher);
-		String data = MyIcContext.getInstance().createJSONEncoder().encode("message", text);
+		String data = MyIcContext.getConfiguration().createJSONEncoder().encode("message", text);
 		request.setJsonBody(data);
 		request.post(url.toString(), new ResultCallback<RestResponse>() {
 			@Override

@@ -456,7 +456,7 @@ public class CollaborationProxy implements ICollaboration
         LoggerHolder.getLogger().info(LOG_TAG, ">getImHistory; " + sessionId);
 
         // check if ImSession is in Cache
-        if (MyIcContext.getInfrastructure().getImSessionManager().getSession(sessionId) != null)
+        if (MyIcContext.getInfrastructure().getFavoriteIm().getSession(sessionId) != null)
         {
             LoggerHolder.getLogger().verbose(LOG_TAG, "IMSession retrieved in cache");
             listener.onImHistoryResult(sessionId, true);

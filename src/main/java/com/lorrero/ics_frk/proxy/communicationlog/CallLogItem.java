@@ -273,7 +273,7 @@ public class CallLogItem implements ICallLogItem {
 		if (StringUtils.isEmpty(loginName)) {
 			return false;
 		}
-		String currentUserLoginName = MyIcContext.getInstance().getUser().getLoginName();
+		String currentUserLoginName = MyIcContext.getInfrastructure().getUser().getLoginName();
 		if (currentUserLoginName == null) {
 			return false;
 		}
@@ -284,7 +284,7 @@ public class CallLogItem implements ICallLogItem {
 		if (StringUtils.isEmpty(phoneNumber)) {
 			return false;
 		}
-		String ownPhoneNumber = MyIcContext.getInstance().getUser().getPhoneNumber();
+		String ownPhoneNumber = MyIcContext.getInfrastructure().getUser().getPhoneNumber();
 		if (ownPhoneNumber == null) {
 			return false;
 		}
@@ -308,9 +308,9 @@ public class CallLogItem implements ICallLogItem {
 				}
 				if (ASSISTANT_TAG.equals(tagValuePair.getName())) {
 					String assistantLogin = tagValuePair.getValue();
-					if (MyIcContext.getInstance().getAssistantManager() != null
+					if (MyIcContext.getInfrastructure().getAssistantManager() != null
 							&& !isCurrentUserLoginName(assistantLogin)) {
-						m_assistant = MyIcContext.getInstance().getAssistantManager()
+						m_assistant = MyIcContext.getInfrastructure().getAssistantManager()
 								.findAssistant(assistantLogin);
 					}
 					continue;

@@ -366,7 +366,7 @@ public class FrameworkSessionImpl implements FrameworkSession {
 	public void relogin() {
 		LoggerHolder.getLogger().error(FRAMEWORK_SESSION_TAG, "Session is invalid, try to logon again");
 
-		MyIcContext.getInfrastructure().getFrameworkSessionFactory()
+		MyIcContext.getInfrastructure().getServiceRegistry()
 			.login(login, password, MyIcContext.getInfrastructure().getHttpClientFactory(), eventSender, serviceRegistry, () -> this.restartLogin());
 	}
 

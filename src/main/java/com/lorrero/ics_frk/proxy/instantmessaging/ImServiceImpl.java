@@ -89,10 +89,10 @@ public class ImServiceImpl implements ImService {
         this.instantMessagingService = serviceFactory.createAdapter(serviceRegistry);
         this.instantMessagingRestService = serviceFactory.createHttpAdapter(frameworkSession,
                 serviceRegistry,
-                MyIcContext.getInstance().getHttpClientFactory());
-        this.sessionRegistry = MyIcContext.getInstance().getSessionRegistry();
+                MyIcContext.getInfrastructure().getHttpClientFactory());
+        this.sessionRegistry = MyIcContext.getInfrastructure().getImConversations();
         this.eventSender = new EventSender(evtQueue, IEvent.Source.INSTANT_MESSAGING);
-        this.user = MyIcContext.getInstance().getUser();
+        this.user = MyIcContext.getInfrastructure().getUser();
         this.presenceService = presenceService;
         this.contactSearchManager = contactSearchManager;
         this.routingProfileService = routingProfileService;
@@ -412,7 +412,7 @@ public class ImServiceImpl implements ImService {
     }
 
     private boolean isOxoMode() {
-        return MyIcContext.getSharedInstance().getClientManagementConfig().isOxoEnabled();
+        return MyIcContext.getConfiguration().getClientManagementConfig().isOxoEnabled();
     }
 
     private void markDeferredAsRead(final ImCallback imCallback, final List<IDeferredMsgItem> items, boolean invalidList) {

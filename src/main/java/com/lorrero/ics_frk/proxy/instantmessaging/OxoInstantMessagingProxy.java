@@ -53,7 +53,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 	public OxoInstantMessagingProxy(FrameworkSession context,ServiceRegistry serviceRegistry,ServiceFactory serviceFactory,IQueue eventQueue) {
 		this.context=context;
 		this.serviceRegistry=serviceRegistry;
-		this.user = MyIcContext.getInstance().getUser();
+		this.user = MyIcContext.getInfrastructure().getUser();
 		this.imService=serviceFactory.createAdapterAe(serviceRegistry);
 		this.eventSender=new EventSender(eventQueue,IEvent.Source.INSTANT_MESSAGING);
 	}

@@ -34,7 +34,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
 
 	public ManagerAssistantProxy(FrameworkSession frameworkSession, ServiceFactory serviceFactory,
 			ServiceRegistry serviceRegistry, AppServices jsonService) {
-		this.remoteService = serviceFactory.createHttpService(frameworkSession, serviceRegistry, MyIcContext.getInfrastructure().getHttpSettings());
+		this.remoteService = serviceFactory.createHttpService(frameworkSession, serviceRegistry, MyIcContext.getInfrastructure().getHttpClientFactory());
 		this.listeners = new ArrayList<ManagerAssistantListener>();
 		this.jsonParser = jsonService;
 		

@@ -161,7 +161,7 @@ public class PresenceProxy implements PresenceService
                 IContact contact = contacts.get(contactId);
                 // Contacts blocked by the privacy service keep their previous presence and
                 // calendar info.
-                if ((contact != null) && (!MyIcContext.getInfrastructure().getPrivacyService().isBlocked(contact))) {
+                if ((contact != null) && (!MyIcContext.getInfrastructure().getPrivacy().isBlocked(contact))) {
                     contact.setTelephonicPresence(PresenceState.valueOf(presence));
                     contact.setCalendarPresenceInfo(presenceInfo);
                 }

@@ -75,8 +75,8 @@ public class RoutingManagementProxy implements RoutingProfileService
 			AppServices appContext, IUser user)
 	{
 		this.legacyRoutingService = serviceFactory.createRoutingService(serviceRegistry);
-		this.restRoutingService = serviceFactory.createRestRoutingService(sessionDetails, serviceRegistry, MyIcContext.getInstance().getConnectionSettings());
-		this.deviceService = serviceFactory.createDeviceService(sessionDetails, serviceRegistry, MyIcContext.getInstance().getConnectionSettings());
+		this.restRoutingService = serviceFactory.createRestRoutingService(sessionDetails, serviceRegistry, MyIcContext.getInfrastructure().getHttpClientFactory());
+		this.deviceService = serviceFactory.createDeviceService(sessionDetails, serviceRegistry, MyIcContext.getInfrastructure().getHttpClientFactory());
 		this.serviceContext = sessionDetails;
 		this.serviceRegistry = serviceRegistry;
 		this.appContext = appContext;
@@ -259,7 +259,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 		// With no stored presentation routes and the default route enabled in the client config, a
 		// single presentation route is built. It uses the acceptable presentation destinations,
 		// copying only the acceptable flag, the selected flag and the type.
-		if (presentationRoutes == null && MyIcContext.getUserSettings().getClientManagementConfig().isDefaultPresentationRouteEnabled())
+		if (presentationRoutes == null && MyIcContext.getConfiguration().getClientManagementConfig().isDefaultPresentationRouteEnabled())
 		{
 			final List<InternalDestination> acceptableRoutes = this.routingStore.getAcceptablePresentationRoutes(true);
 			final Vector<Destination> destinations = new Vector<>();

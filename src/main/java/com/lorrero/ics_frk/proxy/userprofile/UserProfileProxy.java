@@ -100,7 +100,7 @@ public class UserProfileProxy implements UserProfileService {
         // registry.
         defaultPreferencesService = serviceFactory.createUserProfileListService(serviceRegistry);
         restPreferencesService = serviceFactory.createUserSettingsService(frameworkSession, serviceRegistry,
-                MyIcContext.getInstance().getHttpClientFactory());
+                MyIcContext.getInfrastructure().getHttpClientFactory());
         httpContext = frameworkSession;
         serviceLocator = serviceRegistry;
         this.user = user;
@@ -248,7 +248,7 @@ public class UserProfileProxy implements UserProfileService {
             return;
         }
 
-        PhotoDownloader photoDownload = new PhotoDownloader(MyIcContext.getInstance().getHttpClientFactory());
+        PhotoDownloader photoDownload = new PhotoDownloader(MyIcContext.getInfrastructure().getHttpClientFactory());
         photoDownload.downloadPhotoAsync(photoUrl, new PhotoCallback() {
             @Override
             public void onSuccess(final byte[] bufferPhoto) {
@@ -280,11 +280,11 @@ public class UserProfileProxy implements UserProfileService {
     private void downloadAvatar(final String vcardPath, final PhotoCallback callback) {
 
         // The callback is called without a null check, so it must be non-null.
-        String prefixUrl = MyIcContext.getInstance().getServerConfig().getBaseUrl();
+        String prefixUrl = MyIcContext.getInfrastructure().getServerConfig().getBaseUrl();
         //build the vcard url from the server base url
         String vcardUrl = prefixUrl + vcardPath;
 
-        PhotoDownloader photoDownload = new PhotoDownloader(MyIcContext.getInstance().getHttpClientFactory());
+        PhotoDownloader photoDownload = new PhotoDownloader(MyIcContext.getInfrastructure().getHttpClientFactory());
         photoDownload.downloadVcardAsync(vcardUrl, new PhotoCallback() {
             @Override
             public void onSuccess(final byte[] bufferPhoto) {
@@ -436,7 +436,7 @@ public class UserProfileProxy implements UserProfileService {
                             user.setLocked(TRUE_VALUE.equalsIgnoreCase(userAttributes
                                     .getString("routing_profile"))); //$NON-NLS-1$
 
-                            UserAttributes preferences = MyIcContext.getContext().getUserPreferences();
+                            UserAttributes preferences = MyIcContext.getConfiguration().getUserPreferences();
                             // The favorite preference changes only when automatic_start is
                             // present.
                             if (userAttributes.getString("automatic_start") != null) { //$NON-NLS-1$
@@ -450,7 +450,7 @@ public class UserProfileProxy implements UserProfileService {
                     }
 
                     JsonParser assistantConfig = parser.getObject("configManagerAssistant"); //$NON-NLS-1$
-                    MyIcContext.getInstance().getConfigManager().handleAssistantConfig(assistantConfig);
+                    MyIcContext.getInfrastructure().getConfigManager().handleAssistantConfig(assistantConfig);
 
                     // Applications rights
                     int size = 0;
@@ -617,14 +617,14 @@ public class UserProfileProxy implements UserProfileService {
     public void getUserProfile(final ProfileCallback callback) {
         // A disabled feature or a server version below 7.3 fails at once, before any request is
         // sent.
-        if (MyIcContext.getContext().getClientManagementConfig().isFeatureDisabled()) {
+        if (MyIcContext.getConfiguration().getClientManagementConfig().isFeatureDisabled()) {
             if (callback != null) {
                 callback.onFailure();
             }
             return;
         }
 
-        if (MyIcContext.getContext().getApplicationData().getServerVersion() < 7.3f) {
+        if (MyIcContext.getConfiguration().getApplicationData().getServerVersion() < 7.3f) {
             if (callback != null) {
                 callback.onFailure();
             }
@@ -650,7 +650,7 @@ public class UserProfileProxy implements UserProfileService {
     @SuppressWarnings("unchecked")
     public void updateUserProfile(final String professionalMobile, final String colleague, final String homeNumber, final String personalMobile,
             final UpdateCallback callback) {
-        if (MyIcContext.getContext().getClientManagementConfig().isFeatureDisabled()) {
+        if (MyIcContext.getConfiguration().getClientManagementConfig().isFeatureDisabled()) {
             if (callback != null) {
                 callback.onFailure(null, UserAttributeErrorType.UNKNOWN);
             }
@@ -658,7 +658,7 @@ public class UserProfileProxy implements UserProfileService {
         }
 
         // Same guards as getUserProfile; here the failure is reported as (null, UNKNOWN).
-        if (MyIcContext.getContext().getApplicationData().getServerVersion() < 7.3f) {
+        if (MyIcContext.getConfiguration().getApplicationData().getServerVersion() < 7.3f) {
             if (callback != null) {
                 callback.onFailure(null, UserAttributeErrorType.UNKNOWN);
             }

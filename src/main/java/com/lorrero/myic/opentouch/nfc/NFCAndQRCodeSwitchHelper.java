@@ -129,11 +129,11 @@ public class NFCAndQRCodeSwitchHelper {
      */
     public NFCAndQRCodeSwitchHelper(Context context, PeriodicWorkerManager periodicWorkerManager) {
         this.context = context;
-        routingManager = MyIcContext.getServices().getRoutingManager();
+        routingManager = MyIcContext.getInfrastructure().getRoutingManager();
         // listen to the routing profile status changes
         routingManager.addStatusListener(routingListener);
         // initialize the call routing state listener
-        callRoutingState = MyIcContext.getServices().getUser().getCallRoutingState();
+        callRoutingState = MyIcContext.getInfrastructure().getUser().getCallRoutingState();
         callRoutingState.addCallRoutingStateListener(callRoutingListener);
         this.periodicWorkerManager = periodicWorkerManager ;
 
@@ -205,7 +205,7 @@ public class NFCAndQRCodeSwitchHelper {
 
     private void handleUserAndDevice(String userNumber, String internalId) {
         // When device switch is disabled the scan is dropped silently, with no toast.
-        if (MyIcContext.getClientManagement().getClientManagementConfig().isDeviceSwitchDisabled()) {
+        if (MyIcContext.getConfiguration().getClientManagementConfig().isDeviceSwitchDisabled()) {
             return;
         }
         if (StringUtils.isNullOrEmpty(userNumber)) {
@@ -215,13 +215,13 @@ public class NFCAndQRCodeSwitchHelper {
         }
         // Non-ICM users, or a scan with no device id, route straight to the user number without a
         // profile lookup.
-        if (MyIcContext.getServices().getUser().getUserType() != UserType.ICM || StringUtils.isNullOrEmpty(internalId)) {
+        if (MyIcContext.getInfrastructure().getUser().getUserType() != UserType.ICM || StringUtils.isNullOrEmpty(internalId)) {
             // launch the routing with the user number
             launchScannedRouting(userNumber);
         } else {
             // if the user number belongs to another user, route to the device
             // number, else route to the user number
-            MyIcContext.getServices().getContactProfileLookup().findProfilesByNumber(userNumber, new ContactProfileLookup.ProfileResultCallback() {
+            MyIcContext.getInfrastructure().getContactProfile().findProfilesByNumber(userNumber, new ContactProfileLookup.ProfileResultCallback() {
 
                 @Override
                 public void onSuccess(Vector<ContactProfile> profile) {
@@ -262,7 +262,7 @@ public class NFCAndQRCodeSwitchHelper {
             scannedNumber = NumberingUtils.normalize(number);
             // During a call the current activity receives a broadcast instead of a new activity
             // being started.
-            if (MyIcContext.getServices().getCallManager().getCallCount() > 0) {
+            if (MyIcContext.getInfrastructure().getCallControl().getCallCount() > 0) {
                 // send intent to the currently active activity
                 Intent intent = new Intent("act_myic2_routing_scanned_call");
                 intent.putExtra("number", number);
@@ -275,13 +275,13 @@ public class NFCAndQRCodeSwitchHelper {
                 context.sendBroadcast(intent);
             } else {
                 Intent intent;
-                if (!MyIcContext.getClientManagement().getClientManagementConfig().isOxoMode()
+                if (!MyIcContext.getConfiguration().getClientManagementConfig().isOxoMode()
                         && routingManager.canPickup(number)) {
                     // let the pickup activity handle the scanned number
                     intent = new Intent(context, PickupCallActivity.class);
                 } else {
                     // action "other device scanned", the extra is the scanned number
-                    if (MyIcContext.getClientManagement().getClientManagementConfig().isOxoMode()) {
+                    if (MyIcContext.getConfiguration().getClientManagementConfig().isOxoMode()) {
                         intent = new Intent("act_myic2_routing_scanned_oxo");
                     } else {
 
@@ -335,7 +335,7 @@ public class NFCAndQRCodeSwitchHelper {
      */
     public void programOtherRoutingAndSwitchDevice(final ReadOnlyCallSession registrarCallSession, String userName) {
         final String othDeviceId = NumberingUtils.normalize(userName);
-        IUser loggedInUser = MyIcContext.getServices().getUser();
+        IUser loggedInUser = MyIcContext.getInfrastructure().getUser();
         RoutingProfileService.DestinationUpdateCallback cb = new RoutingProfileService.DestinationUpdateCallback() {
 
             @Override
@@ -409,7 +409,7 @@ public class NFCAndQRCodeSwitchHelper {
      * Sends the other device action with the given session and device id
      */
     private void sendRoutingAction(ReadOnlyCallSession session, String deviceName) {
-        IOtherDeviceSetter otherDevice = MyIcContext.getServices().getActionFactory().createOtherDeviceSetter();
+        IOtherDeviceSetter otherDevice = MyIcContext.getInfrastructure().getActionManager().createOtherDeviceSetter();
         otherDevice.setSession(session);
         otherDevice.setOtherDeviceId(deviceName);
         otherDevice.send();
@@ -423,7 +423,7 @@ public class NFCAndQRCodeSwitchHelper {
     public void applyRevertRouting() {
         // OTHER users are reverted through the mobility number and nomadic mode. Other users are
         // reverted through the profile or the presentation routes.
-        UserType otherType = MyIcContext.getServices().getUser().getUserType();
+        UserType otherType = MyIcContext.getInfrastructure().getUser().getUserType();
         if (UserType.OTHER == otherType) {
             // update the mobility number and nomadic mode
             restoreOtherRouting();
@@ -469,9 +469,9 @@ public class NFCAndQRCodeSwitchHelper {
         callRoutingState.setMobilityNumber(previousOxoMobilityNumber);
         if (previousNomadicModeActive) {
             String userNumberMobility = NumberingUtils.normalize(callRoutingState.getMobilityNumber().getNumber());
-            MyIcContext.getServices().getNomadicManager().activate(userNumberMobility);
+            MyIcContext.getInfrastructure().getNomadicManager().activate(userNumberMobility);
         } else {
-            MyIcContext.getServices().getNomadicManager().deactivate();
+            MyIcContext.getInfrastructure().getNomadicManager().deactivate();
         }
     }
 

@@ -141,7 +141,7 @@ public class SqualeWrapper implements CallEngine {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if(MyIcContext.getPlatformServices().getUserPreferences().isVoipEnabled()) {
+			if(MyIcContext.getConfiguration().getUserPreferences().isVoipEnabled()) {
 				start();
 			} else {
 				// Unregistration runs off the main thread that delivers this broadcast.
@@ -178,11 +178,11 @@ public class SqualeWrapper implements CallEngine {
 	}
 
 	private void scheduleQosTicket() {
-		if (!MyIcContext.getPlatformServices().getClientManagementConfig().isServerOxo()) {
+		if (!MyIcContext.getConfiguration().getClientManagementConfig().isServerOxo()) {
 			return;
 		} 
 		
-		if (!MyIcContext.getPlatformServices().getClientManagementConfig().isQosTicketEnabled()) {
+		if (!MyIcContext.getConfiguration().getClientManagementConfig().isQosTicketEnabled()) {
 			return;
 		}
 		
@@ -200,7 +200,7 @@ public class SqualeWrapper implements CallEngine {
 						context);
 
 				String ticket = builder.generateQosTicket();
-				MyIcContext.getSession().sendQosTicket(ticket);
+				MyIcContext.getInfrastructure().sendQosTicket(ticket);
 			}
 			
 		}, 5000);
@@ -225,7 +225,7 @@ public class SqualeWrapper implements CallEngine {
 	 * Release audio only when there is no more active call
 	 */
 	private void releaseIdleAudio() {
-		ReadOnlyCallSessionRegistry sessions = MyIcContext.getSession().getCallSessionRegistry();
+		ReadOnlyCallSessionRegistry sessions = MyIcContext.getInfrastructure().getCallSessionRegistry();
 		boolean activeCall = false;
 		String[] sessionIds = sessions.getSessionIds();		
 		if (sessionIds != null) {			
@@ -238,7 +238,7 @@ public class SqualeWrapper implements CallEngine {
 			}
 		}
 		if (!activeCall) {
-			MyIcContext.getSession().getTelephonyService().getAudioService().releaseAudio();
+			MyIcContext.getInfrastructure().getTelephonyService().getAudioService().releaseAudio();
 		}
 	}
 
@@ -266,7 +266,7 @@ public class SqualeWrapper implements CallEngine {
 			
 			if (SipphoneInformationState.INSERV.equals(sipphoneInformation.getState())) {
 				inService = true;
-				if(MyIcContext.getPlatformServices().getUserPreferences().isVoipEnabled()) {
+				if(MyIcContext.getConfiguration().getUserPreferences().isVoipEnabled()) {
 					sendRegistration();
 				}
 			}
@@ -285,7 +285,7 @@ public class SqualeWrapper implements CallEngine {
 			
 			// The SIP-lost screen is shown only when an established registration drops during a
 			// call because of the local or remote network.
-			if (SipphoneInformationState.REGISTERNOK.equals(sipphoneInformation.getState()) && registered && !MyIcContext.getPlatformServices().getSipPhone().isCallStateIdle() &&  
+			if (SipphoneInformationState.REGISTERNOK.equals(sipphoneInformation.getState()) && registered && !MyIcContext.getConfiguration().getSipPhone().isCallStateIdle() &&  
 					(SipphoneInformationReason.NETWORK.equals(sipphoneInformation.getReason()) || SipphoneInformationReason.REMOTENETWORK.equals(sipphoneInformation.getReason()))) {
 				showSipLostWarning();
 			}
@@ -315,8 +315,8 @@ public class SqualeWrapper implements CallEngine {
 		// Shares the context lock with sendRegistration and the stop thread, so starting the
 		// stack, registering and tearing down never interleave across the worker threads.
 		synchronized (context) {			
-			IClientManagementConfig clientConfig = MyIcContext.getPlatformServices().getClientManagementConfig();
-			boolean cellularVoipActivated = MyIcContext.getPlatformServices().getUserPreferences().isCellularVoipEnabled();
+			IClientManagementConfig clientConfig = MyIcContext.getConfiguration().getClientManagementConfig();
+			boolean cellularVoipActivated = MyIcContext.getConfiguration().getUserPreferences().isCellularVoipEnabled();
 			boolean cellularSipMobileAuth = !clientConfig.isServerOxo() && cellularVoipActivated;
 			// Without cellular SIP (OXO server, or cellular VoIP off) the stack is only started
 			// while Wi-Fi is connected.
@@ -346,7 +346,7 @@ public class SqualeWrapper implements CallEngine {
 				started = true;			
 			// With speaker volume disabled in preferences, the volume is forced to 0 as soon as
 			// the stack runs.
-			if(!MyIcContext.getPlatformServices().getUserPreferences().isSpeakerVolumeEnabled()) {
+			if(!MyIcContext.getConfiguration().getUserPreferences().isSpeakerVolumeEnabled()) {
 				setNewVolumeLevel(0);
 			}
 
@@ -561,7 +561,7 @@ public class SqualeWrapper implements CallEngine {
 		}
 		// On an OXO server the hold tone is played locally while the call state is HELD and
 		// stopped on any other state.
-		if (MyIcContext.getPlatformServices().getClientManagementConfig().isServerOxo()) {
+		if (MyIcContext.getConfiguration().getClientManagementConfig().isServerOxo()) {
 			if (MediaState.HELD.toString().equals(firstEvent.getCallData().getState())) {
 				startHoldTone();
 			} else {
@@ -607,8 +607,8 @@ public class SqualeWrapper implements CallEngine {
 				return;
 			}
 
-			IClientManagementConfig clientConfig = MyIcContext.getPlatformServices().getClientManagementConfig();
-			boolean cellularActivated = MyIcContext.getPlatformServices().getUserPreferences().isCellularVoipEnabled();
+			IClientManagementConfig clientConfig = MyIcContext.getConfiguration().getClientManagementConfig();
+			boolean cellularActivated = MyIcContext.getConfiguration().getUserPreferences().isCellularVoipEnabled();
 			if (!cellularActivated && !isWifiConnected()) {
 				return;
 			}
@@ -783,7 +783,7 @@ public class SqualeWrapper implements CallEngine {
 
 	private void refreshCellularStateNow() {
 		
-		boolean cellularActivated = MyIcContext.getPlatformServices().getUserPreferences().isCellularVoipEnabled();
+		boolean cellularActivated = MyIcContext.getConfiguration().getUserPreferences().isCellularVoipEnabled();
 
 		// Without a stack there is nothing to disable; enabling cellular only triggers a start.
 		if (squaleService == null) {		
@@ -847,7 +847,7 @@ public class SqualeWrapper implements CallEngine {
 		squaleService.setOptionsKeepAliveDelay("40");
 
 		squaleService.setServerOXO(clientConfig.isServerOxo());
-		IUser localUser = MyIcContext.getSession().getUser();
+		IUser localUser = MyIcContext.getInfrastructure().getUser();
 		squaleService.setServerOXE((localUser.getUserType() == UserType.OXE || localUser.getUserType() == UserType.OXE_FLEXOFFICE));
 		// Passes the opposite of the cellular VoIP preference: cellular on means "disable" is
 		// false.
@@ -863,7 +863,7 @@ public class SqualeWrapper implements CallEngine {
 	private void configureStackPaths() {
 		
 		// Configuration file path
-		File configFileDir = MyIcContext.getPlatformServices().getFileAccessService().getPrivateDirectory(SqualeWrapper.SQUALE_CFG_PATH);
+		File configFileDir = MyIcContext.getConfiguration().getFileAccessService().getPrivateDirectory(SqualeWrapper.SQUALE_CFG_PATH);
 		squaleService.setCfgFilePath(configFileDir.getPath());
 		
 		// Abers.log : configuration file used to log sip messages
@@ -934,7 +934,7 @@ public class SqualeWrapper implements CallEngine {
 	public void handoverSucceeded() {
 		// Fakes a removal carrying currentCallId, so the ref check in onCallRemoved passes and the
 		// local call state is reset.
-		if (!MyIcContext.getPlatformServices().getSipPhone().isCallStateIdle()) {
+		if (!MyIcContext.getConfiguration().getSipPhone().isCallStateIdle()) {
 			LoggerHolder.getLogger().info(LOG_TAG, "Simulate call removed after handover");
 			CallRemoved callRemovedEvent = new CallRemoved();
 			callRemovedEvent.setCallRef(currentCallId);
@@ -1062,12 +1062,12 @@ public class SqualeWrapper implements CallEngine {
 			return;
 		}
 		
-		IClientManagementConfig clientConfig = MyIcContext.getPlatformServices().getClientManagementConfig();
+		IClientManagementConfig clientConfig = MyIcContext.getConfiguration().getClientManagementConfig();
 		if (!clientConfig.isVoipAllowed()) {
 			return;
 		}
 		
-		if (!MyIcContext.getPlatformServices().getUserPreferences().isVoipEnabled()) {
+		if (!MyIcContext.getConfiguration().getUserPreferences().isVoipEnabled()) {
 			return;
 		}
 		
@@ -1091,7 +1091,7 @@ public class SqualeWrapper implements CallEngine {
 
 	@Override
 	public void startPlayRingBackTone() {
-		IClientManagementConfig clientConfig = MyIcContext.getPlatformServices().getClientManagementConfig();
+		IClientManagementConfig clientConfig = MyIcContext.getConfiguration().getClientManagementConfig();
 		// Ring-back is played locally on an OXO server or when the network does not provide it.
 		if (clientConfig.isServerOxo() || !clientConfig.isRingBackToneFromNetwork()) {
 			if (squaleService != null) {
@@ -1147,7 +1147,7 @@ public class SqualeWrapper implements CallEngine {
 
 	@Override
 	public void stopPlayRingBackTone() {
-		IClientManagementConfig clientConfig = MyIcContext.getPlatformServices().getClientManagementConfig();
+		IClientManagementConfig clientConfig = MyIcContext.getConfiguration().getClientManagementConfig();
 		if (clientConfig.isServerOxo() || !clientConfig.isRingBackToneFromNetwork()) {
 			if (squaleService != null) {
 				squaleService.stopPlayRingBackTone(currentCallId);

@@ -47,7 +47,7 @@ public class ConferenceParticipantsActivity extends AbstractMyICActivity impleme
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-        sessionManager = getInfrastructure().getSessionCollection();
+        sessionManager = getInfrastructure().getSessionManager();
         
         String sessionId = getIntent().getStringExtra("sessionCallReference");
 		conferenceSession = sessionManager.getSessionById(sessionId);        
@@ -76,7 +76,7 @@ public class ConferenceParticipantsActivity extends AbstractMyICActivity impleme
 			}
 		});
         
-		conferenceService = getInfrastructure().getCallService().getParticipantSetter();
+		conferenceService = getInfrastructure().getCallControl().getParticipantSetter();
 
         setupParticipantList();
         registerContactListeners();

@@ -441,7 +441,7 @@ public class GreetingsAudioManagerActivity extends AbstractMyICActivity {
                 // The file is not on the device yet, so it is downloaded first and played only
                 // after the callback succeeds.
                 showWaitDialog();
-                getInfrastructure().getMessagingProxy().downloadMessage(greeting.getId(), new MessagingProxy.GreetingDownloadCallback() {
+                getInfrastructure().getMessageStore().downloadMessage(greeting.getId(), new MessagingProxy.GreetingDownloadCallback() {
 
                     @Override
                     public void onDownloadFailed() {
@@ -543,7 +543,7 @@ public class GreetingsAudioManagerActivity extends AbstractMyICActivity {
     }
 
     private void selectGreeting(String id) {
-        List<VoiceGreeting> greetings = MyIcContext.getInfrastructure().getGreetingsProxy().getGreetings();
+        List<VoiceGreeting> greetings = MyIcContext.getInfrastructure().getMessageStore().getGreetings();
         for (VoiceGreeting voiceGreeting : greetings) {
             // The match ignores case; if ids repeat, the last matching greeting in the list is
             // kept.

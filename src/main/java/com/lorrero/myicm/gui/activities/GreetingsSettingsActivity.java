@@ -116,7 +116,7 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
             if(greetingId.equalsIgnoreCase("PERSONAL") &&  hasPersonalForInternal()){
                 greetingIdToActivate="PERSONAL_FOR_INTERNAL";
             }
-            getInfrastructure().getMessagingProxy().updateGreeting(greetingIdToActivate, new MessagingProxy.GreetingActivationCallback() {
+            getInfrastructure().getMessageStore().updateGreeting(greetingIdToActivate, new MessagingProxy.GreetingActivationCallback() {
                 @Override
                 public void onSuccess() {
                     // The callback thread is not known here, so UI work is posted to the
@@ -177,7 +177,7 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
         showActivationProgress();
         // Success closes the screen like a normal activation, and failure reuses the activation
         // progress and error flow.
-        getInfrastructure().getMessagingProxy().addStateListener(new MessagingProxy.DeleteAllGreetingsCallback() {
+        getInfrastructure().getMessageStore().addStateListener(new MessagingProxy.DeleteAllGreetingsCallback() {
             @Override
             public void onSuccess() {
                 handler.post(new Runnable() {
@@ -347,7 +347,7 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
      * Both outcomes stop the refresh spinner on the main thread; only failure shows an error.
      */
     private void fetchGreetings() {
-        getInfrastructure().getMessagingProxy().addRecordingListener(new MessagingProxy.GreetingsReloadCallback() {
+        getInfrastructure().getMessageStore().addRecordingListener(new MessagingProxy.GreetingsReloadCallback() {
             @Override
             public void onSuccess() {
                 GreetingsSettingsActivity.this.runOnUiThread(new Runnable() {
@@ -395,7 +395,7 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
             final String greetingId = data.getStringExtra("greetingId");
             if (resultCode == 501) {
                 showSaveProgress();
-                getInfrastructure().getMessagingProxy().uploadGreeting(greetingId, WavAudioRecorder.getRecordedFileAsByteArray(), new MessagingProxy.GreetingSaveCallback() {
+                getInfrastructure().getMessageStore().uploadGreeting(greetingId, WavAudioRecorder.getRecordedFileAsByteArray(), new MessagingProxy.GreetingSaveCallback() {
                     @Override
                     public void onSuccess() {
                         // The local PCM file is removed whether the upload succeeds or fails, so
@@ -425,7 +425,7 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
                 });
             }
             if (resultCode == 500) {
-                getInfrastructure().getMessagingProxy().fetchCounters(greetingId, new MessagingProxy.GreetingDeleteCallback() {
+                getInfrastructure().getMessageStore().fetchCounters(greetingId, new MessagingProxy.GreetingDeleteCallback() {
                     @Override
                     public void onSuccess() {
                         fetchGreetings();

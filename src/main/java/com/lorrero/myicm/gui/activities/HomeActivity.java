@@ -671,9 +671,9 @@ public class HomeActivity extends AbstractMyICActivity {
 		meetingHelper = new JoinConferenceHelper(this);
 
 		// Get the IM service, the IM session registry and the call sessions
-		imService = getInfrastructure().getImService();
-		sessionRegistry = getInfrastructure().getSessionRegistry();
-		sessionCollection = getInfrastructure().getSessionCollection();
+		imService = getInfrastructure().getInstantMessaging();
+		sessionRegistry = getInfrastructure().getImConversations();
+		sessionCollection = getInfrastructure().getSessionManager();
 
 		setupTabs();
 		menuHelper = new LateralMenuController(this);
@@ -1086,8 +1086,8 @@ public class HomeActivity extends AbstractMyICActivity {
 
 		// Reads the sessions from MyIcContext rather than from the fields, so it does not depend
 		// on onCreate having set them.
-		SessionCollection sessionCollection = MyIcContext.getInfrastructure().getSessionCollection();
-		SessionRegistryImpl sessionRegistry = MyIcContext.getInfrastructure().getSessionRegistry();
+		SessionCollection sessionCollection = MyIcContext.getInfrastructure().getSessionManager();
+		SessionRegistryImpl sessionRegistry = MyIcContext.getInfrastructure().getImConversations();
 
 		missedCallCount = MyIcContext.getInfrastructure().getUser().getDashboard().getMissedCallCount();
 		if(missedCallCount < 0) {
@@ -1298,19 +1298,19 @@ public class HomeActivity extends AbstractMyICActivity {
 			final SessionAction2 action;
 			// Exactly one session uses the call action; any other count uses the secondary action.
 			// Nothing happens without a sessionId.
-			if (getInfrastructure().getSessionCollection().getSessionCount() == 1){
+			if (getInfrastructure().getSessionManager().getSessionCount() == 1){
 				action = getInfrastructure().getActionManager().getCallAction();
 			} else {
 				action = getInfrastructure().getActionManager().getSecondaryAction();
 			}
-			action.setSession(getInfrastructure().getSessionCollection().getSessionById(sessionId));
+			action.setSession(getInfrastructure().getSessionManager().getSessionById(sessionId));
 			action.execute();
 		}
 	}
 
 	private void handlePickUpIntent(Intent intent) {
 		String sessionId = intent.getStringExtra("sessionId");
-		ReadOnlyCallSession call = getInfrastructure().getSessionCollection().getSessionById(sessionId);
+		ReadOnlyCallSession call = getInfrastructure().getSessionManager().getSessionById(sessionId);
 		MyICApplication.instance().getPhoneStateMachine().pickUp(call);
 
 	}
@@ -1337,7 +1337,7 @@ public class HomeActivity extends AbstractMyICActivity {
 	private void handleForwardToVoicemailIntent(Intent intent) {
 		final String sessionId = intent.getStringExtra("sessionId");
 		IDeflectCallToVoiceMail action = MyIcContext.getInfrastructure().getActionManager().getDeflectAction();
-		action.setSession(getInfrastructure().getSessionCollection().getSessionById(sessionId));
+		action.setSession(getInfrastructure().getSessionManager().getSessionById(sessionId));
 		action.execute();
 	}
 
@@ -1417,7 +1417,7 @@ public class HomeActivity extends AbstractMyICActivity {
 			return;
 		}
 
-		ReadOnlyCallSession callSession = MyIcContext.getInfrastructure().getSessionCollection().getSessionById(sessionId);
+		ReadOnlyCallSession callSession = MyIcContext.getInfrastructure().getSessionManager().getSessionById(sessionId);
 		if(callSession != null) {
 			IContact iContact = callSession.getParticipants()[0].getContact();
 			ImAddressItem action = new ImAddressItem(iContact, iContact.getImAddress(),this);

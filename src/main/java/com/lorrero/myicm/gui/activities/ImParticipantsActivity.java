@@ -187,8 +187,8 @@ public class ImParticipantsActivity extends AbstractMyICActivity implements OnIt
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        imService = getInfrastructure().getImService();
-        sessionManager = getInfrastructure().getSessionRegistry();
+        imService = getInfrastructure().getInstantMessaging();
+        sessionManager = getInfrastructure().getImConversations();
         Intent intent = getIntent();
         imSession = sessionManager.findSessionByName(intent.getStringExtra("imSessionId"));
 

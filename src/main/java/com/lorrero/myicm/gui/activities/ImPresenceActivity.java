@@ -103,7 +103,7 @@ public class ImPresenceActivity extends AbstractMyICActivity {
         ab.X(true);
 
 
-        presenceService = MyIcContext.getInfrastructure().getImService();
+        presenceService = MyIcContext.getInfrastructure().getInstantMessaging();
         // findViews assigns user. It must run before registerPresenceListener and
         // displayOwnPresenceState, which dereference it, and before applyPresenceStates, which
         // needs the views.

@@ -270,7 +270,7 @@ public class RoutingManagementCreateProfileActivity extends RoutingManagementBas
 		setContentView(R.layout.routingmanagement_create_profile_activity);
 
 		// Must be set before initAdapter, which passes it to the adapter and queries it.
-		routingManager = MyIcContext.getInfrastructure().getRoutingProfileService();
+		routingManager = MyIcContext.getInfrastructure().getRoutingManagement();
 		// Set up the profiles list
 		initAdapter();
 

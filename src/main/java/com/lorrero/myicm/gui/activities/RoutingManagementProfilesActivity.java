@@ -130,7 +130,7 @@ public class RoutingManagementProfilesActivity extends RoutingManagementBaseActi
         setContentView(R.layout.routingmanagement_profilelist_activity);
         // routingManager must be set before loadProfiles and createAndSetListAdapter, which both
         // read it.
-        routingManager = MyIcContext.getInfrastructure().getRoutingProfileService();
+        routingManager = MyIcContext.getInfrastructure().getRoutingManagement();
         loadProfiles();
         createAndSetListAdapter();
         setupButtons();
@@ -705,7 +705,7 @@ public class RoutingManagementProfilesActivity extends RoutingManagementBaseActi
 
     private void refreshProfilesFromServer() {
         showLoadingDialog();
-        MyIcContext.getInfrastructure().getRoutingProfileService().resetProfile(new RoutingProfileService.DestinationUpdateCallback() {
+        MyIcContext.getInfrastructure().getRoutingManagement().resetProfile(new RoutingProfileService.DestinationUpdateCallback() {
 
             @Override
             public void onSuccess() {
@@ -758,7 +758,7 @@ public class RoutingManagementProfilesActivity extends RoutingManagementBaseActi
     }
 
     private void syncProfilesWithServer() {
-        MyIcContext.getInfrastructure().getRoutingProfileService().reset();
+        MyIcContext.getInfrastructure().getRoutingManagement().reset();
     }
 
     /**

@@ -370,7 +370,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
         }
         
         ContactProfileLookup.Completion completion = ()->onContactProfileUpdated();
-        MyIcContext.getInfrastructure().getProfileLookup().lookup(contact, completion);
+        MyIcContext.getInfrastructure().getContactProfile().lookup(contact, completion);
     }
     
     @Override

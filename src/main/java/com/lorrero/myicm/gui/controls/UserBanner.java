@@ -121,7 +121,7 @@ public class UserBanner extends RelativeLayout {
      * A missing manager service counts as "not a manager".
      */
     private boolean isManager() {
-        ManagerAssistantIcmService assistantService = MyIcContext.getInfrastructure().getManagerService();
+        ManagerAssistantIcmService assistantService = MyIcContext.getInfrastructure().getManagerAssistantIm();
         return (assistantService != null && assistantService.isManager());
     }
 
@@ -665,11 +665,11 @@ public class UserBanner extends RelativeLayout {
     public void bind(MyICActivityHost activityHost, IUser myUser) {
         activity = activityHost;
         user = myUser;
-        forwardState = MyIcContext.getInfrastructure().getForwardChecker();
-        supervisionProxy = MyIcContext.getInfrastructure().getSupervisionProxy();
+        forwardState = MyIcContext.getInfrastructure().getUserSettings();
+        supervisionProxy = MyIcContext.getInfrastructure().getSupervision();
 
-        routingManagementProxy = MyIcContext.getInfrastructure().getRoutingManagementProxy();
-        managerAssistantProxy = MyIcContext.getInfrastructure().getManagerAssistantService();
+        routingManagementProxy = MyIcContext.getInfrastructure().getRoutingManagement();
+        managerAssistantProxy = MyIcContext.getInfrastructure().getManagerAssistantIm();
 
         // While application data is not loaded, a non-OTHER user's availability text comes from
         // routing-management profiles. Otherwise it comes from the call routing state. Both paths

@@ -62,7 +62,7 @@ public class ScheduledConferenceManager {
         this.invitedConferences = new ArrayList<>();
         this.conferences = new ArrayItemList<>();
 
-        MyIcContext.getInstance().getSessionCollection().addListener(sessionListener);
+        MyIcContext.getInfrastructure().getSessionManager().addListener(sessionListener);
 
         eventManager.setConferenceListener(new EventPipeManager.ConferenceListener() {
             @Override
@@ -279,7 +279,7 @@ public class ScheduledConferenceManager {
     private void updateMatchingSessions() {
         // Get current sessions and match them with conferences
         synchronized (conferences) {
-            ReadOnlyCallSession[] sessions = MyIcContext.getInstance().getSessionCollection().getSessions();
+            ReadOnlyCallSession[] sessions = MyIcContext.getInfrastructure().getSessionManager().getSessions();
             for (Conference conference : conferences.getItems()) {
                 ReadOnlyCallSession match = null;
 

@@ -158,7 +158,7 @@ public class ContactHistoryFragment extends Fragment {
 			// Entries with isDeleted() are handled as IDeferredMsgItem, missed ones as
 			// ICallLogItem and incoming ones as IMessageItem. Every cast in this class relies on
 			// that pairing.
-			MyIcContext.getInfrastructure().getImService().deleteDeferredMessage((IDeferredMsgItem)item, new ImService.ImCallback() {
+			MyIcContext.getInfrastructure().getInstantMessaging().deleteDeferredMessage((IDeferredMsgItem)item, new ImService.ImCallback() {
 				
 				public void onSuccess() {
 
@@ -253,7 +253,7 @@ public class ContactHistoryFragment extends Fragment {
 			// The deferred-message branch updates the list itself: the entry is removed locally on
 			// success. The other two branches wait for the delete broadcasts handled in
 			// subscribeIntents.
-			MyIcContext.getInfrastructure().getImService().retryDeferredMessage((IDeferredMsgItem)entry, new ImService.ImCallback() {
+			MyIcContext.getInfrastructure().getInstantMessaging().retryDeferredMessage((IDeferredMsgItem)entry, new ImService.ImCallback() {
 				
 				public void onSuccess() {
 

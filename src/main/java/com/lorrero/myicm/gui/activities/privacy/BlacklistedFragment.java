@@ -59,7 +59,7 @@ public class BlacklistedFragment extends Fragment implements AdapterView.OnItemC
                         @Override
                         public void onContactAction(final IContact contact) {
                             PrivacyService privacyService = MyIcContext.getInfrastructure()
-                                .getPrivacyService();
+                                .getPrivacy();
                             // Without a privacy service the action does nothing and shows no
                             // dialog.
                             if (privacyService == null) {
@@ -174,7 +174,7 @@ public class BlacklistedFragment extends Fragment implements AdapterView.OnItemC
     }
 
     private void loadBlacklist() {
-        PrivacyService privacyService = MyIcContext.getInfrastructure().getPrivacyService();
+        PrivacyService privacyService = MyIcContext.getInfrastructure().getPrivacy();
         if (privacyService == null) {
             return;
         }

@@ -827,7 +827,7 @@ public abstract class AbstractCallFragment extends Fragment {
         public void onReceive(final Context context, final Intent intent) {
 
             // Ignore the scan when more than one call is in progress
-            if (MyIcContext.getInfrastructure().getSessionCollection().getSessionCount() != 1) {
+            if (MyIcContext.getInfrastructure().getSessionManager().getSessionCount() != 1) {
                 // Scan results are dropped unless exactly one call exists.
                 LoggerHolder.getLogger().warn(TAG, "NFC or QrCode ignore since there are more than one call");
                 return;

@@ -148,7 +148,7 @@ public class IMFragment extends AbstractImSessionFragment {
     @Override
     public void sendMessage(final String sessionId, String text) {
         sessionIndex = 0;
-        session = activity.getInfrastructure().getSessionRegistry().getSession(sessionId);
+        session = activity.getInfrastructure().getImConversations().getSession(sessionId);
         // Clearing this hides every menu item in onPrepareOptionsMenu. Nothing in this class sets
         // it back to true.
         menuEnabled = false;
@@ -296,7 +296,7 @@ public class IMFragment extends AbstractImSessionFragment {
         activity.registerBroadcastReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                SessionRegistryImpl sessionRegistry = MyIcContext.getInfrastructure().getSessionRegistry();
+                SessionRegistryImpl sessionRegistry = MyIcContext.getInfrastructure().getImConversations();
                 // The removal broadcast is not specific to one session. This screen closes only
                 // when the registry no longer holds its own session by name.
                 if (session != null && sessionRegistry.findSessionByName(session.getName()) == null) {
@@ -340,11 +340,11 @@ public class IMFragment extends AbstractImSessionFragment {
         LoggerHolder.getLogger().userAction("Creating IM Fragment");
         super.onCreateView(inflater, container, savedInstanceState);
 
-        imProxy = activity.getInfrastructure().getImService();
+        imProxy = activity.getInfrastructure().getInstantMessaging();
 
         if (getArguments() != null) {
             sessionIndex = getArguments().getInt("sessionPos");
-            session = activity.getInfrastructure().getSessionRegistry()
+            session = activity.getInfrastructure().getImConversations()
                     .findSessionByName(getArguments().getString("sessionCallReference"));
         } else {
             LoggerHolder.getLogger().warn(logTag, "No Bundle given with arguments");

@@ -143,8 +143,8 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         // The helper's progress dialog is dismissed in onDestroy.
         conferenceHelper = new JoinConferenceHelper(activity);
 
-        callbackRequests = MyIcContext.getInstance().getCallbackRequests();
-        callLogs = MyIcContext.getInstance().getCallLogs();
+        callbackRequests = MyIcContext.getInfrastructure().getCallbackRequests();
+        callLogs = MyIcContext.getInfrastructure().getCallLogs();
 
         // List change notifications are passed to the UI thread before the options menu is
         // invalidated, whatever thread raised them.
@@ -227,7 +227,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
     private void showRequestError(final int dialogId) {
         // With no data network, the generic offline error (9) replaces the specific error,
         // whatever request failed.
-        if (!MyIcContext.getServices().getDataNetworkMonitor().isAvailable()) {
+        if (!MyIcContext.getConfiguration().getDataNetworkMonitor().isAvailable()) {
             showDialog(9);
         } else {
             showDialog(dialogId);
@@ -750,7 +750,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
      * Get the next page of call logs.
      */
     private void loadNextPage() {
-        MyIcContext.getInstance().getActionManager().getNextPageAction().execute();
+        MyIcContext.getInfrastructure().getActionManager().getNextPageAction().execute();
     }
 
     @Override
@@ -836,8 +836,8 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
     public boolean onOptionsItemSelected(MenuItem item) {
         LoggerHolder.getLogger().debug(TAG, ">onOptionsItemSelected");
         if (item.getItemId() == R.id.deleteCallEvents) {
-            int callLogSize = MyIcContext.getInstance().getCallLogs().getCount();
-            int callbackSize = MyIcContext.getInstance().getCallbackRequests().getCount();
+            int callLogSize = MyIcContext.getInfrastructure().getCallLogs().getCount();
+            int callbackSize = MyIcContext.getInfrastructure().getCallbackRequests().getCount();
             // Both lists non-empty lets the user choose what to delete (13). Only callbacks gives
             // the callback confirmation (14). Otherwise the call log confirmation (20) is shown;
             // the menu item is hidden when both counts are zero.
@@ -862,14 +862,14 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         super.onPrepareOptionsMenu(menu);
 
         MenuItem delete = menu.findItem(R.id.deleteCallEvents);
-        int callLogSize = MyIcContext.getInstance().getCallLogs().getCount();
-        int callbackSize = MyIcContext.getInstance().getCallbackRequests().getCount();
+        int callLogSize = MyIcContext.getInfrastructure().getCallLogs().getCount();
+        int callbackSize = MyIcContext.getInfrastructure().getCallbackRequests().getCount();
         // Counts are read from the shared lists on every prepare; dataListener invalidates the
         // menu whenever either list changes.
         delete.setVisible((callLogSize > 0) || (callbackSize > 0));
 
         MenuItem clearUnread = menu.findItem(R.id.acknowledgeEvents);
-        IDashboard user = MyIcContext.getInstance().getUser().getDashboard();
+        IDashboard user = MyIcContext.getInfrastructure().getUser().getDashboard();
         // Unread voice and text messages count together with unread call logs, so "acknowledge
         // all" stays visible while either is non-zero.
         int total = user.getUnreadCallLogCount() + user.getUnreadMessageCount();
@@ -1327,10 +1327,10 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         // Clearing everything takes up to three requests: call logs, messages only when messaging
         // is enabled, and deferred IM messages always.
         getActionManager().getDeleteAllCallLogsAction().execute();
-        if (MyIcContext.getInstance().getUser().isMessagingEnabled()) {
+        if (MyIcContext.getInfrastructure().getUser().isMessagingEnabled()) {
             getActionManager().getDeleteAllMessagesAction().execute();
         }
-        getInfrastructure().getImService().deleteAllDeferredMessages(new ImService.ImCallback() {
+        getInfrastructure().getInstantMessaging().deleteAllDeferredMessages(new ImService.ImCallback() {
             @Override
             public void onSuccess() {
                 LoggerHolder.getLogger().info(TAG, "Delete all deferred messages SUCCESS");
@@ -1358,14 +1358,14 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         // message delete, so entries of either kind in it are removed.
         delete.execute();
 
-        if (MyIcContext.getInstance().getUser().isMessagingEnabled()) {
+        if (MyIcContext.getInfrastructure().getUser().isMessagingEnabled()) {
             IMessageSetter deleteMsg = getActionManager().getDeleteMessageAction();
             deleteMsg.setCallLogGroup(item);
             deleteMsg.execute();
         }
 
         // Try to delete as DeferredMessage.
-        getInfrastructure().getImService().deleteDeferredMessage(item, new ImService.ImCallback() {
+        getInfrastructure().getInstantMessaging().deleteDeferredMessage(item, new ImService.ImCallback() {
             @Override
             public void onSuccess() {
                 LoggerHolder.getLogger().verbose(TAG, "delete DeferredMsgItem success");
@@ -1396,7 +1396,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         // broadcast.
         clia.execute();
         // Try to acknowledge as DeferredMessage.
-        getInfrastructure().getImService().acknowledgeDeferredMessage(item, new ImService.ImCallback() {
+        getInfrastructure().getInstantMessaging().acknowledgeDeferredMessage(item, new ImService.ImCallback() {
             @Override
             public void onSuccess() {
                 LoggerHolder.getLogger().verbose(TAG, "acknowledge DeferredMsgItem success");
@@ -1433,7 +1433,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         // Acknowledge-all follows the same two-request pattern. A deferred IM failure shows dialog
         // 18, the same as the acknowledge-all failure broadcast.
         getActionManager().getAcknowledgeAllAction().execute();
-        getInfrastructure().getImService().acknowledgeAllDeferredMessages(new ImService.ImCallback() {
+        getInfrastructure().getInstantMessaging().acknowledgeAllDeferredMessages(new ImService.ImCallback() {
             @Override
             public void onSuccess() {
                 LoggerHolder.getLogger().info(TAG, "Acknowledge all deferred messages SUCCESS");

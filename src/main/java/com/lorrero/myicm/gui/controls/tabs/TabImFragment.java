@@ -346,7 +346,7 @@ public class TabImFragment extends AbstractTabFragment implements AdapterView.On
 		// pending returns early.
 		conversationsRequested = true;
 
-		getInfrastructure().getImSessionManager().stop();
+		getInfrastructure().getFavoriteIm().stop();
 
 	}
 
@@ -512,10 +512,10 @@ public class TabImFragment extends AbstractTabFragment implements AdapterView.On
 		LoggerHolder.getLogger().verbose(LOGTAG, ">onCreate");
 		super.onCreate(savedInstanceState);
 
-		imProxy = getInfrastructure().getImSessionManager();
+		imProxy = getInfrastructure().getFavoriteIm();
 
 
-		sessionList = getInfrastructure().getImSessionList();
+		sessionList = getInfrastructure().getImItems();
 		sessionList.addListener(listChangeListener);
 		adapter = new ImListAdapter(getContext(), sessionActionListener, itemLongClickListener);
 	}
@@ -581,7 +581,7 @@ public class TabImFragment extends AbstractTabFragment implements AdapterView.On
 		super.onPrepareOptionsMenu(menu);
 
 		MenuItem item = menu.findItem(R.id.deleteIMSessionsEvents);
-		ItemList<ImSessionImpl> v = getInfrastructure().getImSessionList();
+		ItemList<ImSessionImpl> v = getInfrastructure().getImItems();
 		// The delete-all entry is visible only when at least one session exists.
 		// listChangeListener keeps it current by invalidating the menu.
 		if (v.getCount() > 0) {

@@ -254,7 +254,7 @@ public class VoicemailFragment extends AbstractTabFragment
             {
                 showDownloadProgressDialog();
 
-                getInfrastructure().getMessagingProxy().playMessage(messageToPlay, new MessagingProxy.MessageDownloadCallback()
+                getInfrastructure().getMessageStore().playMessage(messageToPlay, new MessagingProxy.MessageDownloadCallback()
                 {
                     @Override
                     public void onFailure()
@@ -769,7 +769,7 @@ public class VoicemailFragment extends AbstractTabFragment
 
         // A null or unknown id matches nothing and is only logged. A match is selected and then
         // played at once.
-        for (IMessageItem message : getInfrastructure().getVoicemailCache().getAllItems())
+        for (IMessageItem message : getInfrastructure().getItemList().getAllItems())
         {
             if (message.getId().equals(msgIdToPlay))
             {
@@ -816,7 +816,7 @@ public class VoicemailFragment extends AbstractTabFragment
         try
         {
             LoggerHolder.getLogger().verbose(VoicemailFragment.TAG, "Starting to play a message. Duration :" + currentMessage.getLength());
-            this.audioFile = MyIcContext.getInfrastructure().getMessagingProxy().getLocalFile(currentMessage.getAudioFile());
+            this.audioFile = MyIcContext.getInfrastructure().getMessageStore().getLocalFile(currentMessage.getAudioFile());
 
             FileInputStream iStream = null;
             iStream = new FileInputStream(this.audioFile);
