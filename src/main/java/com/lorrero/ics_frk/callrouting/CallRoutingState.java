@@ -134,10 +134,10 @@ public class CallRoutingState implements ICallRoutingState {
   public OxoCallRoutingNumber findPredefinedNumber(String dialNumber) {
     // Both sides are normalized before comparing. The first match wins, and null means no
     // predefined entry matches.
-    String normDialNumber = NumberingUtils.normalize(dialNumber, false);
+    String normDialNumber = NumberingUtils.normalizeNumber(dialNumber, false);
     // Look it up among the predefined numbers
     for (OxoCallRoutingNumber routingNumber : m_oxoUserPredefinedNumbersList) {
-      String normNumber = NumberingUtils.normalize(routingNumber.getNumber(), false);
+      String normNumber = NumberingUtils.normalizeNumber(routingNumber.getNumber(), false);
       if (normNumber.equals(normDialNumber)) {
         return routingNumber;
       }

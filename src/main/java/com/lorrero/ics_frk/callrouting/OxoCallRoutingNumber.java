@@ -29,13 +29,13 @@ public class OxoCallRoutingNumber implements Serializable {
   public String getDialNumber() {
 
     if (isSystemLabel()) {
-      return NumberingUtils.normalize(m_number, true);
+      return NumberingUtils.normalizeNumber(m_number, true);
     }
     if (hasLabel()) {
       return m_label;
     }
     if (hasNumber()) {
-      return NumberingUtils.normalize(m_number, false);
+      return NumberingUtils.normalizeNumber(m_number, false);
     }
     return "";
   }

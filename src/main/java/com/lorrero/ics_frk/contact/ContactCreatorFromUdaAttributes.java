@@ -28,7 +28,7 @@ public final class ContactCreatorFromUdaAttributes {
 	}
 
 	public static IContact create(SearchResult searchResult, Map<String, AttributeProperties> uspMappings) {
-		IContact contact = MyIcContext.getContactManager().createContact();
+		IContact contact = MyIcContext.getContactManager().createUdaContact();
 
 		applyAttributes(searchResult, uspMappings, contact);
 

@@ -8,7 +8,6 @@ import com.lorrero.ice_ws.services.icsmessaging.Message;
 import com.lorrero.ice_ws.services.icstelephony.TelephonyParticipant;
 import com.lorrero.ice_ws.services.icsuda.SearchResult;
 import com.lorrero.ice_ws.services.icsuda.UdaAttribute;
-import com.lorrero.ice_ws.services.oxoinstantmessaging.OxoMessage;
 import com.lorrero.ice_ws.types.PresenceState;
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.proxy.collaboration.buddy.BuddyDetails;
@@ -264,13 +263,13 @@ final public class ContactFactory {
      * @param contact the contact.
      * @param message the {@link OxoMessage}.
      */
-    private void updateFromOxoMessage(IContact contact, OxoMessage message) {
+    private void updateFromOxoMessage(IContact contact, com.lorrero.ice_ws.services.oxoinstantmessaging.Contact message) {
         if (contact.isCorporate() || contact.isUnresolved()) {
             // The non-short-circuit | makes every updater run, so all fields are applied even
             // after one reports a change; || would skip the rest.
             boolean updated = updateLastName(contact, message.getLastName())
                     | updateFirstName(contact, message.getFirstName());
-            updated = updated | updateUserName(contact, message.getImAddress());
+            updated = updated | updateUserName(contact, message.getCollaborationId());
 
             if (listener != null && updated)
                 listener.add(contact);
@@ -747,14 +746,14 @@ final public class ContactFactory {
      * @param message the {@link OxoMessage}
      * @return The corresponding contact.
      */
-    synchronized public IContact contactForOxoMessage(OxoMessage message) {
+    synchronized public IContact contactForOxoMessage(com.lorrero.ice_ws.services.oxoinstantmessaging.Contact message) {
         String address = null;
 
         if (message.getPhoneNumber() != null) {
             address = NumberingUtils.formatNumber(message.getPhoneNumber());
         }
 
-        IContact contact = contactIndex.findByNumberOrIm(address, message.getImAddress());
+        IContact contact = contactIndex.findByNumberOrIm(address, message.getCollaborationId());
 
         if (contact != null) {
             updateFromOxoMessage(contact, message);
@@ -771,10 +770,10 @@ final public class ContactFactory {
                     indexContact(contact);
                 }
             } else {
-                if (user.getPhone() != null && user.getPhone().equals(message.getImAddress())) {
+                if (user.getPhone() != null && user.getPhone().equals(message.getCollaborationId())) {
                     fillFromUser(contact);
                 } else {
-                    contact.setImAddress(message.getImAddress());
+                    contact.setImAddress(message.getCollaborationId());
                     indexNewContact(contact);
                 }
             }
@@ -783,7 +782,7 @@ final public class ContactFactory {
             updateFromOxoMessage(contact, message);
         }
 
-        linkContactByAddress(contact, message.getImAddress());
+        linkContactByAddress(contact, message.getCollaborationId());
         return contact;
     }
 

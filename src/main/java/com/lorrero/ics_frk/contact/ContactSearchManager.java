@@ -298,7 +298,7 @@ public class ContactSearchManager implements ContactManager {
 	private void openContact(String number) {
 		IContact contact = store.findByNumber(number);
 		if (contact != null) {
-			MyIcContext.getContactManager().refreshContact(contact);
+			MyIcContext.getContactManager().dedupeContact(contact);
 		}
 	}
 

@@ -281,7 +281,7 @@ public class MakeCallHelper
    */
   private void routeNumber(String phoneNumber)
   {
-    String normalizedNumber = NumberingUtils.normalizeNumber(phoneNumber);
+    String normalizedNumber = NumberingUtils.toDialableNumber(phoneNumber);
     routeOtherDestinations(normalizedNumber, new RoutingProfileService.DestinationUpdateCallback()
     {
       public void onFailure(ResultCode a_resultCode, DestinationType a_destinationType)

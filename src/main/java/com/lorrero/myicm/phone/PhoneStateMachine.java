@@ -819,7 +819,7 @@ public class PhoneStateMachine extends AbstractEventsHandler {
         }
 
         // A non-dialable number is converted first. An empty result aborts the attempt.
-        String phoneNb = !dialable ? NumberingUtils.toDialable(number) : number;
+        String phoneNb = !dialable ? NumberingUtils.toDialableNumber(number) : number;
         if (StringUtils.isEmpty(phoneNb)) {
             LoggerHolder.getLogger().info(TAG, "Unable to makeCallInDisconnected ; no dialable number");
             return false;

@@ -18,7 +18,7 @@ public class CallBackRequestItem implements CallBackRequest {
 	public CallBackRequestItem(com.lorrero.ice_ws.services.icscallbackrequest.CallBackRequest request) {
 		number = NumberingUtils.formatNumber(request.getPhoneNumber(), true);
 		callBackType = CallBackRequestType.parse(request.getType());
-		contact = MyIcContext.getContactManager().findContact(request);
+		contact = MyIcContext.getContactManager().contactForCallback(request);
 	}
 
 	@Override

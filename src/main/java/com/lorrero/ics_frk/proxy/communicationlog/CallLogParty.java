@@ -38,7 +38,7 @@ public class CallLogParty implements ICallLogParty {
 	public CallLogParty(RemoteParty remoteParty, String securityDeviceId) {
 		// The contact is looked up before the anonymity check, so anonymous parties still get
 		// whatever contact the manager returns.
-		m_contact = MyIcContext.getContactManager().getRemotePartyContact(remoteParty, securityDeviceId);
+		m_contact = MyIcContext.getContactManager().contactForRemoteParty(remoteParty, securityDeviceId);
 		Boolean wsAnonymous = remoteParty.getAnonymous();
 		// A null anonymous flag counts as not anonymous. For anonymous parties the phone number
 		// stays null.
@@ -47,7 +47,7 @@ public class CallLogParty implements ICallLogParty {
 		} else {
 			m_isAnonymous = false;
 			String wsPhoneNumber = remoteParty.getPhoneNumber();
-			m_phoneNumber = NumberingUtils.formatPhoneNumber(wsPhoneNumber, true);
+			m_phoneNumber = NumberingUtils.formatNumber(wsPhoneNumber, true);
 		}
 	}
 
@@ -58,10 +58,10 @@ public class CallLogParty implements ICallLogParty {
 		// A null party object gives a null number.
 		String wsPhoneNumber = (jsonConversationParty != null) ? jsonConversationParty.getString("phoneNumber") : null;
 		if (!isAnonymous) {
-			m_phoneNumber = NumberingUtils.formatPhoneNumber(wsPhoneNumber, true);
+			m_phoneNumber = NumberingUtils.formatNumber(wsPhoneNumber, true);
 		}
 
-		m_contact = MyIcContext.getContactManager().getConversationPartyContact(m_isAnonymous, jsonReporter, jsonConversationParty, wsPhoneNumber);
+		m_contact = MyIcContext.getContactManager().contactForParticipant(m_isAnonymous, jsonReporter, jsonConversationParty, wsPhoneNumber);
 	}
 
 	// ***********************************************************************

@@ -477,7 +477,7 @@ public class DirectoryProxy implements DirectoryService {
 			return contacts;
 		}
 		for (SearchResult searchResult : searchResults) {
-			IContact contact = MyIcContext.getContactManager().createContact(searchResult, attributeProperties);
+			IContact contact = MyIcContext.getContactManager().contactFromUda(searchResult, attributeProperties);
 			contacts.add(contact);
 		}
 		LoggerHolder.getLogger().verbose(LOG_TAG, contacts.size() + " contacts have been found");

@@ -29,7 +29,7 @@ public class OxoFavoriteStore {
 	 * Returns null for an id with no matching contact; otherwise marks that contact as favorite.
 	 */
 	private FavoriteContact loadFavorite(Integer localContactId) {
-		IContact contact = MyIcContext.getContactManager().getContactByLocalId(localContactId);
+		IContact contact = MyIcContext.getContactManager().contactById(localContactId);
 		if (contact == null) {
 			LoggerHolder.getLogger().error(TAG, "No contact found for Id; " + localContactId);
 			return null;

@@ -28,7 +28,7 @@ public class DeferredMsgItem implements IDeferredMsgItem {
 	public DeferredMsgItem(DeferredMessage msg) {
 		m_date = msg.getDate();
 		m_id = msg.getId();
-		m_fromContact = MyIcContext.getContactManager().getContactByIm(msg.getFrom());
+		m_fromContact = MyIcContext.getContactManager().contactForAddress(msg.getFrom());
 		m_message = msg.getMessage();
 		m_unread = msg.getUnread();
 	}

@@ -125,7 +125,7 @@ public class Favorite implements Serializable
 	// Attach the respective IContact object, built from a buddy object and a presence state
 	private void attachContact(BuddyDetails buddyDetails, PresenceState presence)
 	{
-		this.contact = MyIcContext.getContactManager().findOrCreateContact(buddyDetails, presence);
+		this.contact = MyIcContext.getContactManager().contactForParty(buddyDetails, presence);
 		
 		if (this.contact.isNative())
 		{

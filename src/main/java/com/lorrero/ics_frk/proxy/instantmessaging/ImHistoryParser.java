@@ -62,7 +62,7 @@ public class ImHistoryParser
             // Field lines before the first AddMessage are logged but dropped.
             if (newMsg != null)
             {
-              IContact contact = MyIcContext.getContactManager().getContactByImAddress(from);
+              IContact contact = MyIcContext.getContactManager().contactForAddress(from);
               newMsg.setContact(contact);
             }
           }

@@ -29,14 +29,14 @@ public class ImMessage
    */
   public ImMessage(String contactImAddr, ImMessageType type)
   {
-    this.contact = MyIcContext.getContactManager().getContactByImAddress(contactImAddr);
+    this.contact = MyIcContext.getContactManager().contactForAddress(contactImAddr);
     this.type = type;
     this.date = new Date();
   }
   
   public ImMessage(String from, String text, String id, Date date, State state)
   {
-    this.contact = MyIcContext.getContactManager().getContactByImAddress(from);
+    this.contact = MyIcContext.getContactManager().contactForAddress(from);
     this.text = text;
     this.date = date;
     this.id = id;
@@ -49,7 +49,7 @@ public class ImMessage
    */
   public ImMessage(Contact from, Message2 msg)
   {
-    this.contact = MyIcContext.getContactManager().getContactFromWsContact(from);
+    this.contact = MyIcContext.getContactManager().contactForOxoMessage(from);
     this.text = msg.getText();
     this.date = msg.getDateCreation();
     this.id = msg.getImId();

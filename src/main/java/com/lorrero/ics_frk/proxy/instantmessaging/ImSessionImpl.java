@@ -72,7 +72,7 @@ public class ImSessionImpl implements ImSession
         responsible = ((MessageContact)msg.getTo().get(0)).getContact();
       }
       // addParticipant drops the local user's own address.
-      addParticipant(MyIcContext.getContactManager().getContactFromWsContact(responsible));
+      addParticipant(MyIcContext.getContactManager().contactForOxoMessage(responsible));
     }
   }
   
@@ -232,7 +232,7 @@ public class ImSessionImpl implements ImSession
     IContact localIContact;
     if (paramBoolean)
     {
-      localIContact = MyIcContext.getContactManager().getContactByImAddress(paramString);
+      localIContact = MyIcContext.getContactManager().contactForAddress(paramString);
       synchronized (this.activeParticipants)
       {
         if (!this.activeParticipants.contains(localIContact)) {

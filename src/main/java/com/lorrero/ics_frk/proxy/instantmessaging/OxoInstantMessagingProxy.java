@@ -177,7 +177,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 					session.appendReceivedMessage(ims);
 					if(user.getPhone().equals(ims.getFrom().getComment()))
 					{
-						session.addParticipant(MyIcContext.getContactManager().findContact(to.getContact()));
+						session.addParticipant(MyIcContext.getContactManager().contactForOxoMessage(to.getContact()));
 					}
 				}
 				session.sortMessages();
@@ -477,7 +477,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 							checkSession = imSession;
 						} 
 						LoggerHolder.getLogger().verbose(TAG,"   Add msg sent to existing ImSession");
-						checkSession.addParticipant(MyIcContext.getContactManager().getContactByAddress(participant));
+						checkSession.addParticipant(MyIcContext.getContactManager().contactForAddress(participant));
 						checkSession.addMessage(user.getPhone(), text, response.getImId(), new Date(), State.SENT);
 					}
 					eventSender.emitWithExtra(IEvent.Tag.INSTANT_MESSAGING_SENDIM_SUCCESS, "sessionId", conversationId);
@@ -694,7 +694,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 			}
 			session.setActive(true);
 			MessageContact messageContact=message.getTo().get(0);
-			session.addParticipant(MyIcContext.getContactManager().findContact(messageContact.getContact()));
+			session.addParticipant(MyIcContext.getContactManager().contactForOxoMessage(messageContact.getContact()));
 			session.appendReceivedMessage(message);
 			session.getLastMessage().setDate(message.getDateCreation());
 		}

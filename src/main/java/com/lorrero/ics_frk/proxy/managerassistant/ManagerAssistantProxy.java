@@ -383,7 +383,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
 		dialedContact = MyIcContext.getConfiguration().getBusinessContactsCache().getContactByPhoneNumber(phoneNumber);
 
 		if (dialedContact == null) {
-			dialedContact = MyIcContext.getContactManager().createContact();
+			dialedContact = MyIcContext.getContactManager().createUnresolvedContact();
 			dialedContact.addPhoneNumber(phoneNumber, PhoneNumber.PhoneNumberType.OFFICE);
 			dialedContact.setNickName(loginName);
 			

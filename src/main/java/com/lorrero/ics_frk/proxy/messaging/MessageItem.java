@@ -74,7 +74,7 @@ public class MessageItem implements IMessageItem
     m_from = NumberingUtils.formatNumber( headerMessage.getFrom(), true );
     m_subject = headerMessage.getSubject();
     // Looked up once here; later contact changes arrive only through setContact.
-    m_contact = MyIcContext.getContactManager().findContact( headerMessage );
+    m_contact = MyIcContext.getContactManager().contactForMessage( headerMessage );
 
   }
   

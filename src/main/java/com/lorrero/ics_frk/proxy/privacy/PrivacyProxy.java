@@ -88,7 +88,7 @@ public class PrivacyProxy implements PrivacyService
         }
         // When "info" or "id" is absent, null parsers and a null address are passed on to
         // createContact.
-        return MyIcContext.getContactManager().createContact(false, followerParser, memberParser, followerEmail);
+        return MyIcContext.getContactManager().contactForParticipant(false, followerParser, memberParser, followerEmail);
     }
 
     private ContactPrivacy findFollower(final IContact contact)
@@ -380,7 +380,7 @@ public class PrivacyProxy implements PrivacyService
                     {
                         // Each address is resolved again through the contact manager, so the local
                         // list stores the manager's instance.
-                        IContact contact = MyIcContext.getContactManager().getContact(email);
+                        IContact contact = MyIcContext.getContactManager().contactForAddress(email);
                         addBlackListedLocal(contact);
                     }
 
@@ -563,7 +563,7 @@ public class PrivacyProxy implements PrivacyService
                     LoggerHolder.getLogger().info(LOG_TAG, "Remove from blacklist SUCCESS");
                     // Looks the contact up again by address so the local removal uses the contact
                     // manager's instance, the one contains() is checked against.
-                    IContact contact1 = MyIcContext.getContactManager().getContact(contact.getImAddress());
+                    IContact contact1 = MyIcContext.getContactManager().contactForAddress(contact.getImAddress());
                     removeBlackListedLocal(contact1);
 
                     if (listener != null)
@@ -619,7 +619,7 @@ public class PrivacyProxy implements PrivacyService
             final JsonParser parser = MyIcContext.getConfiguration().createJSONParser(message.getContent());
             String memberEmail = parser.getString("id");
 
-            IContact contact = MyIcContext.getContactManager().getContact(memberEmail);
+            IContact contact = MyIcContext.getContactManager().contactForAddress(memberEmail);
             removeBlackListedLocal(contact);
         }
         catch (Exception ex)
@@ -646,7 +646,7 @@ public class PrivacyProxy implements PrivacyService
             final JsonParser parser = MyIcContext.getConfiguration().createJSONParser(message.getContent());
             String followerEmail = parser.getString("id");
 
-            IContact contact = MyIcContext.getContactManager().getContact(followerEmail);
+            IContact contact = MyIcContext.getContactManager().contactForAddress(followerEmail);
 
             synchronized (followers)
             {

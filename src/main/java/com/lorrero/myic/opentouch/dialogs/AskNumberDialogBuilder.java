@@ -90,7 +90,7 @@ public class AskNumberDialogBuilder implements IDialogBuilder
         showHomeCheckbox.setOnCheckedChangeListener((buttonView, isChecked) ->
                 onHomePhoneChecked(homePhone, dialogView, buttonView, isChecked));
 
-		if ((listener != null) && (listener.getInitialNumber() != null) && (listener.getInitialNumber().equals(NumberingUtils.normalizeNumber(homePhone))))
+		if ((listener != null) && (listener.getInitialNumber() != null) && (listener.getInitialNumber().equals(NumberingUtils.toDialableNumber(homePhone))))
 			showHomeCheckbox.setChecked(true);
 	}
 

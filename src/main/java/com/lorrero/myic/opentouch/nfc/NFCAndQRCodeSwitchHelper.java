@@ -114,7 +114,7 @@ public class NFCAndQRCodeSwitchHelper {
             OxoCallRoutingNumber mobNumber = callRoutingState.getMobilityNumber();
             // The mobility number is compared with the formatted form of the scanned number, not
             // the normalized form kept in scannedNumber.
-            String myNumber = NumberingUtils.format(scannedNumber, true);
+            String myNumber = NumberingUtils.formatNumber(scannedNumber, true);
             if (callRoutingState.isNomadModeActive() && mobNumber.getNumber() != null
                     && mobNumber.getNumber().equals(myNumber)) {
                 startRevertRoutingTimer();
@@ -259,7 +259,7 @@ public class NFCAndQRCodeSwitchHelper {
         // The scanned number is only remembered while the application is started.
         if (MyIcContext.getApplicationState() == MyIcContext.ApplicationState.STARTED) {
             // remember the scanned number
-            scannedNumber = NumberingUtils.normalize(number);
+            scannedNumber = NumberingUtils.toDialableNumber(number);
             // During a call the current activity receives a broadcast instead of a new activity
             // being started.
             if (MyIcContext.getInfrastructure().getCallControl().getCallCount() > 0) {
@@ -334,7 +334,7 @@ public class NFCAndQRCodeSwitchHelper {
      *            the call session used by the other device action
      */
     public void programOtherRoutingAndSwitchDevice(final ReadOnlyCallSession registrarCallSession, String userName) {
-        final String othDeviceId = NumberingUtils.normalize(userName);
+        final String othDeviceId = NumberingUtils.toDialableNumber(userName);
         IUser loggedInUser = MyIcContext.getInfrastructure().getUser();
         RoutingProfileService.DestinationUpdateCallback cb = new RoutingProfileService.DestinationUpdateCallback() {
 
@@ -468,7 +468,7 @@ public class NFCAndQRCodeSwitchHelper {
         // restore number
         callRoutingState.setMobilityNumber(previousOxoMobilityNumber);
         if (previousNomadicModeActive) {
-            String userNumberMobility = NumberingUtils.normalize(callRoutingState.getMobilityNumber().getNumber());
+            String userNumberMobility = NumberingUtils.toDialableNumber(callRoutingState.getMobilityNumber().getNumber());
             MyIcContext.getInfrastructure().getNomadicManager().activate(userNumberMobility);
         } else {
             MyIcContext.getInfrastructure().getNomadicManager().deactivate();

@@ -127,7 +127,7 @@ public class RoutingManagementBaseActivity extends AbstractMyICActivity {
 			// An empty pick leaves the adapter unchanged. Otherwise the number is normalized
 			// before it is stored as the user forward.
 			if (!StringUtils.isEmpty(number)) {
-				number = NumberingUtils.normalizeNumber(number);
+				number = NumberingUtils.toDialableNumber(number);
 				destinationAdapter.setNumberToUserForward(number, name);
 				destinationAdapter.notifyDataSetChanged();
 			}

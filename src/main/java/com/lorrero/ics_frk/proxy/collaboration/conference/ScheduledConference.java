@@ -222,7 +222,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
     * null, becomes the owner.
     */
    public synchronized void setOwner(String owner) {
-      this.owner = MyIcContext.getContactManager().getContact(owner);
+      this.owner = MyIcContext.getContactManager().contactForAddress(owner);
       
    }
 
@@ -313,7 +313,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
          if (participant.contains(DECLINE_SUFFIX)) {
             continue;
          }
-         IContact contact = MyIcContext.getContactManager().getContact(stripRole(participant));
+         IContact contact = MyIcContext.getContactManager().contactForAddress(stripRole(participant));
          // entries marked as leader go to the leaders, all others to the guests
          if (participant.contains(LEADER_SUFFIX)) {  
             this.leaders.add(contact);  

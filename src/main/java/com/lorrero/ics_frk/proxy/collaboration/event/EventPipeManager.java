@@ -370,7 +370,7 @@ public class EventPipeManager {
 	private void updateConference(String event) {
 		Conference conf = new ConferenceXmlParser().parseInviteString(event);
 		if (conf != null) {
-			IContact user = MyIcContext.getContactManager().getCurrentContact();
+			IContact user = MyIcContext.getContactManager().contactForSelf();
 			// Updates go to the listener only if the current user is a moderator; otherwise they
 			// are logged as declined.
 			if (!conf.getModerators().contains(user)) {

@@ -348,7 +348,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
             return false;
         }
 
-        String phoneNumber = NumberingUtils.normalizeNumber(scannedNumber);
+        String phoneNumber = NumberingUtils.toDialableNumber(scannedNumber);
 
         if (pendingDestination.isSelected() && phoneNumber.equals(pendingDestination.getNumber())) {
             helper.stopRevertRoutingTimer();
@@ -1162,7 +1162,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
             public void onNumberValidated(String text) {
                 // The number is normalized and applied to whichever destination was pending when
                 // the dialog opened.
-                setOtherDestinationNumber(NumberingUtils.normalizeNumber(text));
+                setOtherDestinationNumber(NumberingUtils.toDialableNumber(text));
             }
         }));
     }

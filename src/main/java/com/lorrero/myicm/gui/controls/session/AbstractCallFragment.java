@@ -743,10 +743,10 @@ public abstract class AbstractCallFragment extends Fragment {
                         if( user.getUserType() == UserType.ICM){
                             // ICM users always blind-transfer the normalized number. The
                             // state-machine path below uses the number as entered.
-                            initiateCallToNumber(NumberingUtils.normalize(number));
+                            initiateCallToNumber(NumberingUtils.toDialableNumber(number));
                         } else {
                             if (session.getCallStateInfo().isBlindTransferAllowed()) {
-                                initiateCallToNumber(NumberingUtils.normalize(number));
+                                initiateCallToNumber(NumberingUtils.toDialableNumber(number));
                             } else {
                                 activity.getCallService().getPhoneStateMachine().startTransfer(number);
                             }
