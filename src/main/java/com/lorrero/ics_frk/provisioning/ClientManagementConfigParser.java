@@ -1,9 +1,9 @@
 package com.lorrero.ics_frk.provisioning;
 
 import app.logging.LoggerHolder;
-import com.lorrero.kxml2.io.KXmlParser;
-import com.lorrero.kxml2.kdom.Element;
-import com.lorrero.kxml2.kdom.Node;
+import org.kxml2.io.KXmlParser;
+import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 import com.lorrero.myic.util.StringUtils;
 import com.lorrero.myic.util.XmlUtil;
 

@@ -1,6 +1,6 @@
 package com.lorrero.myic.util;
 
-import com.lorrero.kxml2.kdom.Node;
+import org.kxml2.kdom.Node;
 
 import java.text.DateFormat;
 import java.text.ParseException;

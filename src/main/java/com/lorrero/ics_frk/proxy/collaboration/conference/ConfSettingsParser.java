@@ -1,8 +1,8 @@
 package com.lorrero.ics_frk.proxy.collaboration.conference;
 
-import com.lorrero.kxml2.io.KXmlParser;
-import com.lorrero.kxml2.kdom.Element;
-import com.lorrero.kxml2.kdom.Node;
+import org.kxml2.io.KXmlParser;
+import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 import com.lorrero.myic.util.XmlUtil;
 import app.logging.LoggerHolder;
 

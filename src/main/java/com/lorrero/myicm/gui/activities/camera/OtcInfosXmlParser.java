@@ -2,9 +2,9 @@ package com.lorrero.myicm.gui.activities.camera;
 
 import com.lorrero.httpauth.util.HttpAuthorizationUtil;
 import com.lorrero.ics_frk.user.UserAttributes;
-import com.lorrero.kxml2.io.KXmlParser;
-import com.lorrero.kxml2.kdom.Element;
-import com.lorrero.kxml2.kdom.Node;
+import org.kxml2.io.KXmlParser;
+import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 import com.lorrero.myic.util.StringUtils;
 import com.lorrero.myic.util.XmlUtil;
 
