@@ -1,0 +1,228 @@
+package com.lorrero.ics_frk.proxy.numbering;
+
+import com.cyrero.common.numbering.AlcDialRulesItem;
+import com.cyrero.common.numbering.AlcNumberingRules;
+
+import app.logging.LoggerHolder;
+
+/**
+ * Phone number conversions of the application, done by the numbering library
+ * (com.cyrero.common.numbering) with the user's dialing rule:
+ * <ul>
+ * <li>canonical form, for display: +CountryNumber (AreaCode) Number;</li>
+ * <li>compact international form, for comparing and storing: +CountryNumberAreaCodeNumber;</li>
+ * <li>dialable form, for the PBX: external prefix and the national or international prefixes.</li>
+ * </ul>
+ * Until a dialing rule is known, and for numbers the library can't convert, numbers are only
+ * cleaned of their separators.
+ */
+public final class NumberingUtils {
+
+    private static final String TAG = "NumberingUtils";
+
+    /** Characters that only lay a number out. */
+    private static final String SEPARATORS = " ()-./";
+
+    /** The user's dialing rule in the library's form, null until one is known. */
+    private static volatile AlcDialRulesItem dialRules;
+
+    private NumberingUtils() {
+        throw new UnsupportedOperationException();
+    }
+
+    /**
+     * Takes the user's dialing rule; a rule of a country the numbering data doesn't know leaves the
+     * numbers unconverted.
+     */
+    static void setDialingRule(IDialingRule rule) {
+        AlcDialRulesItem item = null;
+        if (rule != null) {
+            try {
+                item = new AlcDialRulesItem(rule.getCountryCode(), rule.getExternalPrefix(), rule.getMinNumberLength(),
+                        rule.getAreaCode(), rule.getExceptionLength(), rule.getExceptionBegin());
+            } catch (IllegalArgumentException e) {
+                LoggerHolder.getLogger().warn(TAG, "Dialing rule not usable; " + e.getMessage());
+            }
+        }
+        dialRules = item;
+    }
+
+    /** The number in canonical form, e.g. "+33 (0) 123456789". */
+    public static String formatNumber(String number) {
+        return formatNumber(number, false);
+    }
+
+    /**
+     * The number in canonical form; with replaceSpaces, in the compact international form without
+     * spaces or parentheses, e.g. "+33123456789". Null and empty numbers come back as given.
+     */
+    public static String formatNumber(String number, boolean replaceSpaces) {
+        if (number == null || number.trim().length() == 0) {
+            return number;
+        }
+        String result = convert(number.trim(), replaceSpaces ? Form.COMPACT : Form.CANONICAL, false);
+        return result != null ? result : number.trim();
+    }
+
+    /** Same as formatNumber(number, replaceSpaces). */
+    public static String formatPhoneNumber(String number, boolean replaceSpaces) {
+        return formatNumber(number, replaceSpaces);
+    }
+
+    /** Same as formatNumber(number, replaceSpaces). */
+    public static String format(String number, boolean replaceSpaces) {
+        return formatNumber(number, replaceSpaces);
+    }
+
+    /** The number as the user entered it (dialable), in compact international form. */
+    public static String normalizeNumber(String number) {
+        return normalizeNumber(number, true);
+    }
+
+    /**
+     * The number in compact international form, for comparing and storing; null gives "". A
+     * dialable number may start with the PBX's external prefix, which is then removed.
+     */
+    public static String normalizeNumber(String number, boolean dialable) {
+        if (number == null) {
+            return "";
+        }
+        String cleaned = removeSeparators(number);
+        String result = convert(number.trim(), Form.COMPACT, dialable);
+        return result != null ? result : cleaned;
+    }
+
+    /**
+     * As normalizeNumber(number, false), but a number no longer than the private numbering plan
+     * (an internal extension) is only cleaned of its separators.
+     */
+    public static String normalizeNumber(String number, int privatePlanSize) {
+        if (number == null) {
+            return "";
+        }
+        String cleaned = removeSeparators(number);
+        if (cleaned.length() <= privatePlanSize) {
+            return cleaned;
+        }
+        return normalizeNumber(number, false);
+    }
+
+    /** The number without separators (spaces, parentheses, dashes, dots, slashes); null gives "". */
+    public static String normalize(String number) {
+        return normalize(number, false);
+    }
+
+    /**
+     * The number without separators; with dialable, also turned into the number the PBX dials.
+     */
+    public static String normalize(String number, boolean dialable) {
+        if (number == null) {
+            return "";
+        }
+        return dialable ? toDialableNumber(removeSeparators(number)) : removeSeparators(number);
+    }
+
+    /**
+     * True when the text is a phone number: digits, with an optional leading '+', separators, '*'
+     * and '#'.
+     */
+    public static boolean isDialable(String text) {
+        if (text == null) {
+            return false;
+        }
+        String number = text.trim();
+        boolean hasDigit = false;
+        for (int i = 0; i < number.length(); i++) {
+            char c = number.charAt(i);
+            if (Character.isDigit(c)) {
+                hasDigit = true;
+            } else if (!(c == '+' && i == 0) && c != '*' && c != '#' && SEPARATORS.indexOf(c) == -1) {
+                return false;
+            }
+        }
+        return hasDigit;
+    }
+
+    /** The number the PBX dials for it, external prefix included; null gives "". */
+    public static String toDialableNumber(String number) {
+        if (number == null || number.trim().length() == 0) {
+            return "";
+        }
+        String result = convert(number.trim(), Form.DIALABLE, false);
+        return result != null ? result : removeSeparators(number);
+    }
+
+    /** The number to dial outside the PBX (from the mobile network): compact international form. */
+    public static String toDialable(String number) {
+        return normalizeNumber(number, true);
+    }
+
+    /**
+     * True when the number is one of the emergency numbers (comma or semicolon separated) set in
+     * the configuration.
+     */
+    public static boolean isEmergencyCall(String number, String emergencyNumber) {
+        if (number == null || emergencyNumber == null) {
+            return false;
+        }
+        String dialed = removeSeparators(number);
+        for (String emergency : emergencyNumber.split("[,;]")) {
+            String candidate = removeSeparators(emergency);
+            if (candidate.length() > 0 && candidate.equals(dialed)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** True for a network service code: starts with '*' or '#' and ends with '#', e.g. "*#06#". */
+    public static boolean isUssdCode(String number) {
+        if (number == null) {
+            return false;
+        }
+        String code = removeSeparators(number);
+        return code.length() > 1 && (code.charAt(0) == '*' || code.charAt(0) == '#') && code.endsWith("#");
+    }
+
+    private enum Form { CANONICAL, COMPACT, DIALABLE }
+
+    /**
+     * Converts with the dialing rule; null when there is no rule or the library can't convert the
+     * number.
+     */
+    private static String convert(String number, Form form, boolean clearExternalPrefix) {
+        AlcDialRulesItem rules = dialRules;
+        if (rules == null || !isDialable(number)) {
+            return null;
+        }
+        try {
+            AlcNumberingRules numberingRules = AlcNumberingRules.getInstance();
+            switch (form) {
+                case CANONICAL:
+                    return numberingRules.makeCanonicalNumber(rules, number, null);
+                case COMPACT:
+                    String compact = null;
+                    if (clearExternalPrefix && rules.getExtPrefix().length() > 0) {
+                        compact = numberingRules.makeGSMCanonicalNumber(rules, number, true);
+                    }
+                    return compact != null ? compact : numberingRules.makeGSMCanonicalNumber(rules, number, false);
+                default:
+                    return numberingRules.makePhoneNumber(rules, number);
+            }
+        } catch (IllegalArgumentException e) {
+            LoggerHolder.getLogger().debug(TAG, "Not converted; " + number + "; " + e.getMessage());
+            return null;
+        }
+    }
+
+    private static String removeSeparators(String number) {
+        StringBuilder result = new StringBuilder(number.length());
+        for (int i = 0; i < number.length(); i++) {
+            char c = number.charAt(i);
+            if (SEPARATORS.indexOf(c) == -1) {
+                result.append(c);
+            }
+        }
+        return result.toString();
+    }
+}
