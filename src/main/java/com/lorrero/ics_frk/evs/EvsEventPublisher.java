@@ -12,7 +12,7 @@ import com.lorrero.myic.util.StringUtils;
 import events.PublisherHolder;
 import app.logging.LoggerHolder;
 import messages.EventMessage;
-import messages.XmlElementBase;
+import xmlmodel.XmlElementBase;
 import app.services.JsonParser;
 
 import java.io.IOException;

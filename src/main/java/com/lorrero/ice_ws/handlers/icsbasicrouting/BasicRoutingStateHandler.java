@@ -8,7 +8,7 @@ import org.w3c.dom.Element;
 import xmlmodel.XmlElementBase;
 
 /**
- * Holds the loginName and basicRoutingState of a routing state event. Only loadFromXml fills them
+ * Holds the loginName and basicRoutingState of a routing state event. Only parseXml fills them
  * from XML.
  */
 public class BasicRoutingStateHandler extends XmlElementBase 
@@ -44,14 +44,12 @@ public class BasicRoutingStateHandler extends XmlElementBase
 	}
 
 
-	@Override
 	public void fillXml( Element element )
 	{
 		throw new UnsupportedOperationException("Not yet implemented");
 	}
 	
 
-	@Override
 	public Element toXml(Element root) 
 	{
 		Element e;
@@ -62,7 +60,7 @@ public class BasicRoutingStateHandler extends XmlElementBase
 	
 
 	@Override
-	public void loadFromXml( Element element ) throws Exception
+	public void parseXml( Element element ) throws Exception
 	{
 		// Fields are read by child element name, so the names must match the incoming XML.
 		// Exceptions propagate, leaving later fields unset.

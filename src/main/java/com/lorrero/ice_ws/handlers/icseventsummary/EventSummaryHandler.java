@@ -8,7 +8,7 @@ import org.w3c.dom.Element;
 import xmlmodel.XmlElementBase;
 
 /**
- * Holds the loginName and eventSummary of an event summary update. Only loadFromXml fills them
+ * Holds the loginName and eventSummary of an event summary update. Only parseXml fills them
  * from XML.
  */
 public class EventSummaryHandler extends XmlElementBase 
@@ -44,13 +44,11 @@ public class EventSummaryHandler extends XmlElementBase
 	}
 
 
-	@Override
 	public void fillXml( Element element )
 	{
 		throw new UnsupportedOperationException("Not yet implemented");
 	}
 	
-	@Override
 	public Element toXml(Element root) 
 	{
 		Element e;
@@ -61,7 +59,7 @@ public class EventSummaryHandler extends XmlElementBase
 	
 
 	@Override
-	public void loadFromXml( Element element ) throws Exception
+	public void parseXml( Element element ) throws Exception
 	{
 		// Fields are read by child element name, so the names must match the incoming XML.
 		// Exceptions propagate, leaving later fields unset.

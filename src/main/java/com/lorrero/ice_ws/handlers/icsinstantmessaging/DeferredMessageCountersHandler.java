@@ -15,7 +15,7 @@ public class DeferredMessageCountersHandler extends XmlElementBase
 	//--------------------------------
 	private String loginName;
 	/**
-	 * Wrapper types are used, so each counter and the waiting flag stay null until loadFromXml
+	 * Wrapper types are used, so each counter and the waiting flag stay null until parseXml
 	 * sets them.
 	 */
 	private Integer unread;
@@ -50,13 +50,11 @@ public class DeferredMessageCountersHandler extends XmlElementBase
 		this.waiting = waiting;
 	}
 	
-	@Override
 	public void fillXml(Element root) 
 	{
 		throw new UnsupportedOperationException("Not yet implemented");
 
 	}
-	@Override
 	public Element toXml(Element root) 
 	{
 		Element e = root.getOwnerDocument().createElement("OnDeferredMessageCountersChanged");
@@ -64,7 +62,7 @@ public class DeferredMessageCountersHandler extends XmlElementBase
 		return e;
 	}
 	@Override
-	public void loadFromXml(Element root) throws Exception 
+	public void parseXml(Element root) throws Exception 
 	{
 		// Reads loginName, waiting, read and unread in that order by child element name. An
 		// exception stops loading, so later fields keep their previous values.

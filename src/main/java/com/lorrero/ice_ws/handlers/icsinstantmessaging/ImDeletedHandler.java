@@ -18,7 +18,7 @@ public class ImDeletedHandler extends XmlElementBase
 	protected Vector<String> conversationIds = new Vector<String>();
 	protected Boolean all;
 	/**
-	 * Primitive, so it is 0 until loaded. all is a Boolean and stays null until loadFromXml sets
+	 * Primitive, so it is 0 until loaded. all is a Boolean and stays null until parseXml sets
 	 * it.
 	 */
 	protected int totalImUnread;
@@ -61,13 +61,11 @@ public class ImDeletedHandler extends XmlElementBase
 	//--------------------------------
 	// Functions for XML Conversion
 	//--------------------------------
-	@Override
 	public void fillXml( Element element )
 	{
 		throw new UnsupportedOperationException("Not yet implemented");
 	}
 	
-	@Override
 	public Element toXml(Element root) 
 	{
 		Element e;
@@ -78,7 +76,7 @@ public class ImDeletedHandler extends XmlElementBase
 	
 
 	@Override
-	public void loadFromXml( Element element ) throws Exception
+	public void parseXml( Element element ) throws Exception
 	{
 		NodeList list = r_2.i(element,"imIds");
 		// A null list leaves imIds unchanged. Entries are appended without clearing, so repeated

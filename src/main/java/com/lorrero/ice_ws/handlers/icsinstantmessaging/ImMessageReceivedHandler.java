@@ -1,6 +1,6 @@
 package com.lorrero.ice_ws.handlers.icsinstantmessaging;
 
-import com.lorrero.ice_ws.services.oxoinstantmessaging.Message;
+import com.lorrero.ice_ws.services.oxoinstantmessaging.Message2;
 import com.neurospeech.wsclient.r_2;
 
 import org.w3c.dom.Element;
@@ -9,13 +9,13 @@ import xmlmodel.XmlElementBase;
 
 public class ImMessageReceivedHandler extends XmlElementBase 
 {
-	protected Message message;
+	protected Message2 message;
 	/**
-	 * Primitive, so it is 0 until loaded. message stays null until loadFromXml sets it.
+	 * Primitive, so it is 0 until loaded. message stays null until parseXml sets it.
 	 */
 	protected int totalImUnread;
 
-	public Message getMessage() 
+	public Message2 getMessage() 
 		{
 			return this.message;
 		}
@@ -23,7 +23,7 @@ public class ImMessageReceivedHandler extends XmlElementBase
 		{
 			return this.totalImUnread;
 		}
-	public void setMessage(Message message)
+	public void setMessage(Message2 message)
 		{
 			this.message = message;
 		}
@@ -42,13 +42,11 @@ public class ImMessageReceivedHandler extends XmlElementBase
 	//--------------------------------
 	// Functions for XML Conversion
 	//--------------------------------
-	@Override
 	public void fillXml( Element element )
 	{
 		throw new UnsupportedOperationException("Not yet implemented");
 	}
 	
-	@Override
 	public Element toXml(Element root) 
 	{
 		Element e;
@@ -58,11 +56,11 @@ public class ImMessageReceivedHandler extends XmlElementBase
 	}
 
 	@Override
-	public void loadFromXml( Element element ) throws Exception
+	public void parseXml( Element element ) throws Exception
 	{
 		// message is read before totalImUnread. If it throws, the counter keeps its previous
 		// value.
-		setMessage(Message.fromElement(r_2.k(element,"message"))); 
+		setMessage(Message2.fromElement(r_2.k(element,"message"))); 
 		setTotalImUnread(r_2.n(element, "totalImUnread", false)); 
 	}
 

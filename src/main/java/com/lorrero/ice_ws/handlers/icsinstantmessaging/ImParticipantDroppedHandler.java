@@ -8,7 +8,7 @@ import xmlmodel.XmlElementBase;
 
 /**
  * Holds the session id, participant and nickname of an IM participant-dropped event. Fields stay
- * null until loadFromXml sets them.
+ * null until parseXml sets them.
  */
 public class ImParticipantDroppedHandler extends XmlElementBase 
 {
@@ -66,13 +66,11 @@ public class ImParticipantDroppedHandler extends XmlElementBase
 	//--------------------------------
 	// Functions for XML Conversion
 	//--------------------------------
-	@Override
 	public void fillXml( Element element )
 	{
 		throw new UnsupportedOperationException("Not yet implemented");
 	}
 	
-	@Override
 	public Element toXml(Element root) 
 	{
 		Element e;
@@ -83,7 +81,7 @@ public class ImParticipantDroppedHandler extends XmlElementBase
 	
 
 	@Override
-	public void loadFromXml( Element element ) throws Exception
+	public void parseXml( Element element ) throws Exception
 	{
 		// Fields are read by child element name in this order. An exception propagates and leaves
 		// later fields with their previous values.

@@ -112,13 +112,11 @@ public class ImParticipantUpdatedHandler extends XmlElementBase
 	//--------------------------------
 	// Functions for XML Conversion
 	//--------------------------------
-	@Override
 	public void fillXml( Element element )
 	{
 		throw new UnsupportedOperationException("Not yet implemented");
 	}
 	
-	@Override
 	public Element toXml(Element root) 
 	{
 		Element e;
@@ -129,7 +127,7 @@ public class ImParticipantUpdatedHandler extends XmlElementBase
 	
 
 	@Override
-	public void loadFromXml( Element element ) throws Exception
+	public void parseXml( Element element ) throws Exception
 	{
 		// String fields are read by child element name in this order. An exception stops loading
 		// before the media list is read.

@@ -87,13 +87,11 @@ public class ImReceivedHandler extends XmlElementBase
 	//--------------------------------
 	// Functions for XML Conversion
 	//--------------------------------
-	@Override
 	public void fillXml( Element element )
 	{
 		throw new UnsupportedOperationException("Not yet implemented");
 	}
 	
-	@Override
 	public Element toXml(Element root) 
 	{
 		Element e;
@@ -104,7 +102,7 @@ public class ImReceivedHandler extends XmlElementBase
 	
 
 	@Override
-	public void loadFromXml( Element element ) throws Exception
+	public void parseXml( Element element ) throws Exception
 	{
 		setLoginName(r_2.q(element, "loginName", false)); 
 		setImSessionId(r_2.q(element, "imSessionId", false)); 

@@ -1,6 +1,6 @@
 package com.lorrero.ice_ws.handlers.icsinstantmessaging;
 
-import com.lorrero.ice_ws.services.oxoinstantmessaging.Message;
+import com.lorrero.ice_ws.services.oxoinstantmessaging.Message2;
 import com.neurospeech.wsclient.r_2;
 
 import org.w3c.dom.Element;
@@ -10,15 +10,15 @@ import xmlmodel.XmlElementBase;
 public class ImSentHandler extends XmlElementBase 
 {
 	/**
-	 * Stays null until loadFromXml sets it from the "message" child element.
+	 * Stays null until parseXml sets it from the "message" child element.
 	 */
-	protected Message message;
+	protected Message2 message;
 
-	public Message getMessage() 
+	public Message2 getMessage() 
 		{
 			return this.message;
 		}
-	public void setMessage(Message message)
+	public void setMessage(Message2 message)
 		{
 			this.message = message;
 		}
@@ -27,13 +27,11 @@ public class ImSentHandler extends XmlElementBase
 	//--------------------------------
 	// Functions for XML Conversion
 	//--------------------------------
-	@Override
 	public void fillXml( Element element )
 	{
 		throw new UnsupportedOperationException("Not yet implemented");
 	}
 	
-	@Override
 	public Element toXml(Element root) 
 	{
 		Element e;
@@ -44,9 +42,9 @@ public class ImSentHandler extends XmlElementBase
 	
 
 	@Override
-	public void loadFromXml( Element element ) throws Exception
+	public void parseXml( Element element ) throws Exception
 	{
-		setMessage(Message.fromElement(r_2.k(element,"message"))); 
+		setMessage(Message2.fromElement(r_2.k(element,"message"))); 
 	}
 
 }

@@ -39,14 +39,12 @@ public class ImUpdatedHandler extends XmlElementBase
 	//--------------------------------
 	// Functions for XML Conversion
 	//--------------------------------
-	@Override
 	public void fillXml( Element element )
 	{
 		throw new UnsupportedOperationException("Not yet implemented");
 	}
 	
-	@Override
- 	public Element toXml(Element root) 
+	public Element toXml(Element root) 
 	{
 		Element e;
 		e = root.getOwnerDocument().createElement("OnImUpdated");								
@@ -56,7 +54,7 @@ public class ImUpdatedHandler extends XmlElementBase
 	
 
 	@Override
-	public void loadFromXml( Element element ) throws Exception
+	public void parseXml( Element element ) throws Exception
 	{
 		setTotalImUnread(r_2.n(element, "totalImUnread", false));
 		NodeList list = r_2.i(element,"ims");

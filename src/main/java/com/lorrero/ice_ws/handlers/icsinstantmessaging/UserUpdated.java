@@ -18,12 +18,10 @@ public class UserUpdated extends xmlmodel.XmlElementBase {
 	
 	private java.lang.String nickName;
 
-	@Override
 	public void serialize(Element element) {
 		throw new UnsupportedOperationException("Not yet implemented");
 	}
 
-	@Override
 	public Element toElement(Element element) {
 		Element e = element.getOwnerDocument().createElement("OnUserUpdated");
 		this.serialize(e);
@@ -31,7 +29,7 @@ public class UserUpdated extends xmlmodel.XmlElementBase {
 	}
 
 	@Override
-	public void deserialize(Element element) throws Exception {
+	public void parseXml(Element element) throws Exception {
 		setLoginName(com.neurospeech.wsclient.r_2.q(element, "loginName", false));
 		setNickName(com.neurospeech.wsclient.r_2.q(element, "nickName", false));
 		

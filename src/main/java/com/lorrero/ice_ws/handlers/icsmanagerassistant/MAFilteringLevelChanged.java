@@ -9,7 +9,7 @@ import xmlmodel.XmlElementBase;
 
 /**
  * Payload for a change of filtering level between a manager and an assistant, filled by
- * deserialize.
+ * parseXml.
  */
 public class MAFilteringLevelChanged extends XmlElementBase {
   protected String manager;
@@ -18,12 +18,10 @@ public class MAFilteringLevelChanged extends XmlElementBase {
   
   protected FilteringLevel filteringLevel;
   
-  @Override
   public void serialize(Element paramElement) {
     throw new UnsupportedOperationException("Not yet implemented");
   }
   
-  @Override
   public Element toElement(Element paramElement) {
     Element element = paramElement.getOwnerDocument().createElement("OnMAFilteringLevelChanged");
     serialize(element);
@@ -31,7 +29,7 @@ public class MAFilteringLevelChanged extends XmlElementBase {
   }
   
   @Override
-  public void deserialize(Element paramElement) throws Exception {
+  public void parseXml(Element paramElement) throws Exception {
     setManager(r_2.q(paramElement, "manager", false));
     setAssistant(r_2.q(paramElement, "assistant", false));
     // Unlike the string fields, this value reaches FilteringLevel.valueOf with no null check. If

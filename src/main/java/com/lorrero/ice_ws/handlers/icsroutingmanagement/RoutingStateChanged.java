@@ -18,12 +18,10 @@ public class RoutingStateChanged extends XmlElementBase {
   
   protected RoutingState routingState;
   
-  @Override
   public void serialize(Element paramElement) {
     throw new UnsupportedOperationException("Not yet implemented");
   }
   
-  @Override
   public Element toElement(Element paramElement) {
     Element element = paramElement.getOwnerDocument().createElement("OnRoutingStateChanged");
     serialize(element);
@@ -31,7 +29,7 @@ public class RoutingStateChanged extends XmlElementBase {
   }
   
   @Override
-  public void deserialize(Element paramElement) throws Exception {
+  public void parseXml(Element paramElement) throws Exception {
     setLoginName(r_2.q(paramElement, "loginName", false));
     setRequestId(r_2.q(paramElement, "requestId", false));
     // routingState is built from the result of k, not from a string like the other two fields.

@@ -15,8 +15,8 @@ import org.w3c.dom.NodeList;
 import xmlmodel.XmlElementBase;
 
 /**
- * Call creation event. The three vectors start empty and deserialize appends to them, so
- * deserializing twice into one instance duplicates every leg, participant and device entry.
+ * Call creation event. The three vectors start empty and parseXml appends to them, so
+ * parsing twice into one instance duplicates every leg, participant and device entry.
  */
 public class CallCreated extends XmlElementBase {
   protected String loginName;
@@ -38,7 +38,7 @@ public class CallCreated extends XmlElementBase {
   protected Vector<DeviceCapabilities> deviceCapabilities;
   
   /**
-   * Creating the vectors here lets deserialize append without null checks. The getters never
+   * Creating the vectors here lets parseXml append without null checks. The getters never
    * return null unless a setter passes null.
    */
   public CallCreated() {
@@ -47,7 +47,6 @@ public class CallCreated extends XmlElementBase {
     this.deviceCapabilities = new Vector();
   }
   
-  @Override
   public void serialize(Element paramElement) {
     // Each field is written only when non-null. The order of these calls is the order in which the
     // children are written.
@@ -57,7 +56,7 @@ public class CallCreated extends XmlElementBase {
       r_2.a(paramElement, "callRef", String.valueOf(this.callRef), false); 
     if (this.requestId != null)
       r_2.a(paramElement, "requestId", String.valueOf(this.requestId), false); 
-    // cause is written as its getName value, and deserialize reads it back through
+    // cause is written as its getName value, and parseXml reads it back through
     // CallCause.parse.
     if (this.cause != null)
       r_2.a(paramElement, "cause", this.cause.getName(), false); 
@@ -74,7 +73,6 @@ public class CallCreated extends XmlElementBase {
       r_2.c(paramElement, "deviceCapabilities", null, this.deviceCapabilities); 
   }
   
-  @Override
   public Element toElement(Element paramElement) {
     Element element = paramElement.getOwnerDocument().createElement("OnCallCreated");
     serialize(element);
@@ -82,7 +80,7 @@ public class CallCreated extends XmlElementBase {
   }
   
   @Override
-  public void deserialize(Element paramElement) throws Exception {
+  public void parseXml(Element paramElement) throws Exception {
     setLoginName(r_2.q(paramElement, "loginName", false));
     setCallRef(r_2.q(paramElement, "callRef", false));
     setRequestId(r_2.q(paramElement, "requestId", false));

@@ -16,7 +16,7 @@ import xmlmodel.XmlElementBase;
 
 /**
  * Call modification event. Its vectors have no setters. They are created once in the constructor
- * and only grow, either through deserialize or through the vectors the getters return.
+ * and only grow, either through parseXml or through the vectors the getters return.
  */
 public class CallModified extends XmlElementBase {
   protected String loginName;
@@ -46,7 +46,7 @@ public class CallModified extends XmlElementBase {
   protected Vector<DeviceCapabilities> deviceCapabilities;
   
   /**
-   * Creating the vectors up front lets deserialize append directly. A second deserialize on the
+   * Creating the vectors up front lets parseXml append directly. A second parseXml on the
    * same instance appends every entry again.
    */
   public CallModified() {
@@ -59,12 +59,10 @@ public class CallModified extends XmlElementBase {
     this.deviceCapabilities = new Vector();
   }
   
-  @Override
   public void serialize(Element paramElement) {
     throw new UnsupportedOperationException("Not yet implemented");
   }
   
-  @Override
   public Element toElement(Element paramElement) {
     Element element = paramElement.getOwnerDocument().createElement("OnCallModified");
     serialize(element);
@@ -72,7 +70,7 @@ public class CallModified extends XmlElementBase {
   }
   
   @Override
-  public void deserialize(Element paramElement) throws Exception {
+  public void parseXml(Element paramElement) throws Exception {
     setLoginName(r_2.q(paramElement, "loginName", false));
     setCallRef(r_2.q(paramElement, "callRef", false));
     // cause is set only when present, so an absent value keeps the earlier one.

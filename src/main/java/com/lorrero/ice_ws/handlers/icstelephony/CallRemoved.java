@@ -13,7 +13,7 @@ import xmlmodel.XmlElementBase;
 
 /**
  * Call removal event. deviceCapabilities is created in the constructor, has no setter and is only
- * appended to, so deserializing twice into one instance repeats its entries.
+ * appended to, so parsing twice into one instance repeats its entries.
  */
 public class CallRemoved extends XmlElementBase {
   protected String loginName;
@@ -30,12 +30,10 @@ public class CallRemoved extends XmlElementBase {
     this.deviceCapabilities = new Vector();
   }
   
-  @Override
   public void serialize(Element paramElement) {
     throw new UnsupportedOperationException("Not yet implemented");
   }
   
-  @Override
   public Element toElement(Element paramElement) {
     Element element = paramElement.getOwnerDocument().createElement("OnCallRemoved");
     serialize(element);
@@ -43,7 +41,7 @@ public class CallRemoved extends XmlElementBase {
   }
   
   @Override
-  public void deserialize(Element paramElement) throws Exception {
+  public void parseXml(Element paramElement) throws Exception {
     setLoginName(r_2.q(paramElement, "loginName", false));
     setCallRef(r_2.q(paramElement, "callRef", false));
     // cause is set only when present, while newDestination is stored even when null.

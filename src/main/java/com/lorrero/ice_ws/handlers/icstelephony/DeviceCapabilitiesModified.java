@@ -12,19 +12,17 @@ import xmlmodel.XmlElementBase;
 
 /**
  * Device capability change event. The vector is created with the object and never replaced.
- * deserialize appends to it, so repeated calls accumulate entries.
+ * parseXml appends to it, so repeated calls accumulate entries.
  */
 public class DeviceCapabilitiesModified extends XmlElementBase {
   private String loginName;
   
   private Vector<DeviceCapabilities> deviceCapabilities = new Vector<DeviceCapabilities>();
   
-  @Override
   public void serialize(Element paramElement) {
     throw new UnsupportedOperationException("Not yet implemented");
   }
   
-  @Override
   public Element toElement(Element paramElement) {
     Element element = paramElement.getOwnerDocument().createElement("OnDeviceCapabilitiesModified");
     serialize(element);
@@ -32,7 +30,7 @@ public class DeviceCapabilitiesModified extends XmlElementBase {
   }
   
   @Override
-  public void deserialize(Element paramElement) throws Exception {
+  public void parseXml(Element paramElement) throws Exception {
     setLoginName(r_2.q(paramElement, "loginName", false));
     NodeList nodeList = r_2.i(paramElement, "deviceCapabilities");
     // A null list leaves the vector unchanged. Each node is cast to Element.

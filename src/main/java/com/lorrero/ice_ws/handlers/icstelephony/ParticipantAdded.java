@@ -12,7 +12,7 @@ import org.w3c.dom.NodeList;
 import xmlmodel.XmlElementBase;
 
 /**
- * Participant addition event. participants starts empty and has no setter. deserialize appends to
+ * Participant addition event. participants starts empty and has no setter. parseXml appends to
  * it, so calling it twice on one instance repeats every participant.
  */
 public class ParticipantAdded extends XmlElementBase {
@@ -28,12 +28,10 @@ public class ParticipantAdded extends XmlElementBase {
     this.participants = new Vector();
   }
   
-  @Override
   public void serialize(Element paramElement) {
     throw new UnsupportedOperationException("Not yet implemented");
   }
   
-  @Override
   public Element toElement(Element paramElement) {
     Element element = paramElement.getOwnerDocument().createElement("OnParticipantAdded");
     serialize(element);
@@ -41,7 +39,7 @@ public class ParticipantAdded extends XmlElementBase {
   }
   
   @Override
-  public void deserialize(Element paramElement) throws Exception {
+  public void parseXml(Element paramElement) throws Exception {
     setLoginName(r_2.q(paramElement, "loginName", false));
     setCallRef(r_2.q(paramElement, "callRef", false));
     // cause is set only when present, so an absent value keeps the earlier one.

@@ -8,7 +8,7 @@ import java.util.Vector;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import xmlbase.XmlElementBase;
+import xmlmodel.XmlElementBase;
 
 /**
  * Parsed form of a participant-removed event. toXml names the element OnParticipantRemoved.
@@ -76,14 +76,12 @@ public class ParticipantRemovedEvent extends XmlElementBase {
       this.loginName = loginName;
    }
 
-   @Override
    public Element toXml(Element element) {
       element = element.getOwnerDocument().createElement("OnParticipantRemoved");
       this.writeFields(element);
       return element;
    }
 
-   @Override
    public void writeFields(Element element) {
       throw new UnsupportedOperationException("Not yet implemented");
    }

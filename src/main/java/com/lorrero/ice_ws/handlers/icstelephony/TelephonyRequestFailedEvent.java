@@ -4,7 +4,7 @@ import com.neurospeech.wsclient.r_2;
 
 import org.w3c.dom.Element;
 
-import xmlbase.XmlElementBase;
+import xmlmodel.XmlElementBase;
 
 /**
  * Parsed form of a failed telephony request. Each field stores whatever r_2.q returns, null
@@ -46,14 +46,12 @@ public class TelephonyRequestFailedEvent extends XmlElementBase {
       this.requestId = requestId;
    }
 
-   @Override
    public Element toXml(Element element) {
       element = element.getOwnerDocument().createElement("OnTelephonyRequestFailed");
       this.writeFields(element);
       return element;
    }
 
-   @Override
    public void writeFields(Element element) {
       throw new UnsupportedOperationException("Not yet implemented");
    }

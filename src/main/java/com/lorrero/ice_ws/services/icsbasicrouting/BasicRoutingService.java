@@ -10,7 +10,7 @@ import org.w3c.dom.Element;
 
 /**
  * Each public method wraps its arguments and callback in a call object and invokes it. The typed
- * result reaches the caller only through the callback's onResult.
+ * result reaches the caller only through the callback's onResponse.
  */
 public class BasicRoutingService extends o_2 {
     public BasicRoutingService() {
@@ -27,24 +27,24 @@ public class BasicRoutingService extends o_2 {
 
     /**
      * This is an inner class, so instances need an enclosing service, as in service.new
-     * GetBasicRoutingStateCallback(). The default onResult does nothing, so the response is
+     * GetBasicRoutingStateCallback(). The default onResponse does nothing, so the response is
      * dropped unless it is overridden.
      */
     public class GetBasicRoutingStateCallback extends j_2 {
         /**
-         * Internal implementation, basically called by Service, this calls onResult with properly typecasted object
+         * Internal implementation, basically called by Service, this calls onResponse with properly typecasted object
          */
         @Override
         protected final void m() {
-            // m is final, so subclasses handle results by overriding onResult. The cast throws
+            // m is final, so subclasses handle results by overriding onResponse. The cast throws
             // ClassCastException if the stored result is not a GetBasicRoutingStateResponse.
-            onResult((GetBasicRoutingStateResponse)b);
+            onResponse((GetBasicRoutingStateResponse)b);
         }
 
         /**
          * Override this function to handle the response.
          */
-        protected void onResult(GetBasicRoutingStateResponse response) {
+        protected void onResponse(GetBasicRoutingStateResponse response) {
 
         }
 
@@ -89,21 +89,21 @@ public class BasicRoutingService extends o_2 {
 
     /**
      * Like GetBasicRoutingStateCallback, this is an inner class that needs an enclosing service
-     * instance; its default onResult ignores the response.
+     * instance; its default onResponse ignores the response.
      */
     public class SetBasicRoutingStateCallback extends j_2 {
         /**
-         * Internal implementation, basically called by Service, this calls onResult with properly typecasted object
+         * Internal implementation, basically called by Service, this calls onResponse with properly typecasted object
          */
         @Override
         protected final void m() {
-            onResult((SetBasicRoutingStateResponse)b);
+            onResponse((SetBasicRoutingStateResponse)b);
         }
 
         /**
          * Override this function to handle the response.
          */
-        protected void onResult(SetBasicRoutingStateResponse response) {
+        protected void onResponse(SetBasicRoutingStateResponse response) {
 
         }
 

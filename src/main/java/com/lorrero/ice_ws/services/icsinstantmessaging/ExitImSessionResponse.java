@@ -6,7 +6,7 @@ import org.w3c.dom.Element;
 import com.lorrero.ice_ws.services.ServiceResult;
 
 /**
- * Adds no fields to ServiceResult; only the element name used in toXml differs.
+ * Adds no fields to ServiceResult; only the element name used in b differs.
  */
 public class ExitImSessionResponse extends ServiceResult {
 
@@ -24,16 +24,16 @@ public class ExitImSessionResponse extends ServiceResult {
 	}
 	
 	@Override
-	public void writeFields(Element e) {
-			super.writeFields(e);
+	public void a(Element e) {
+			super.a(e);
 		}
 		
 		@Override
-		public Element toXml(Element element) {
+		public Element b(Element element) {
 			// Created in the caller's document but not appended; the caller must attach it.
 			Document doc = element.getOwnerDocument();
 			Element ele = doc.createElement("exitImSessionResponse");
-			writeFields(ele);
+			a(ele);
 			
 			return ele;
 		}

@@ -25,17 +25,17 @@ public class GetBuddiesPresenceResponse extends ServiceResult {
 	}
 	
 	@Override
-	public void writeFields(Element e) {
-         super.writeFields(e);
+	public void a(Element e) {
+         super.a(e);
          // A vector set to null through setPresences writes no presence entries.
          if(presences!=null)r_2.c(e, "presence", null, presences);
 		}
 		
 		@Override
-		public Element toXml(Element element) {
+		public Element b(Element element) {
 			Document doc = element.getOwnerDocument();
 			Element ele = doc.createElement("getBuddiesPresenceResponse");
-			writeFields(ele);
+			a(ele);
 			
 			return ele;
 		}

@@ -25,16 +25,16 @@ public class GetBuddiesResponse extends ServiceResult {
 	}
 	
 	@Override
-	public void writeFields(Element e) {
-          super.writeFields(e);
+	public void a(Element e) {
+          super.a(e);
           if(buddies!=null)r_2.c(e, "buddy", null, buddies);
 		}
 		
 		@Override
-		public Element toXml(Element element) {
+		public Element b(Element element) {
 			Document doc = element.getOwnerDocument();
 			Element ele = doc.createElement("getBuddiesResponse");
-			writeFields(ele);
+			a(ele);
 			
 			return ele;
 		}
@@ -62,7 +62,7 @@ public class GetBuddiesResponse extends ServiceResult {
 		}
 		
 		public Vector<Buddy> getBuddies() {
-			// Returns the live vector, so caller changes alter what writeFields emits.
+			// Returns the live vector, so caller changes alter what a emits.
 			return buddies;
 		}
 

@@ -30,11 +30,11 @@ public class GetCapabilitiesResponse extends ServiceResult {
 	}
 	
 	@Override
-	public void writeFields(Element e) {
+	public void a(Element e) {
         // Every flag must be non-null before writing: each ternary unboxes a Boolean, and a null
         // one throws NullPointerException. An instance made by new and never parsed or fully set
         // cannot be written.
-        super.writeFields(e);
+        super.a(e);
         r_2.a(e, "addParticipant", addParticipant?"true":"false", false);
 		r_2.a(e, "customPresenceMessage", customPresenceMessage?"true":"false", false);
 		r_2.a(e, "dropParticipant", dropParticipant?"true":"false", false);
@@ -56,10 +56,10 @@ public class GetCapabilitiesResponse extends ServiceResult {
 		}
 		
 		@Override
-		public Element toXml(Element element) {
+		public Element b(Element element) {
 			Document doc = element.getOwnerDocument();
 			Element ele = doc.createElement("getCapabilitiesResponse");
-			writeFields(ele);
+			a(ele);
 			
 			return ele;
 		}
@@ -83,7 +83,7 @@ public class GetCapabilitiesResponse extends ServiceResult {
 			setReadPresence(r_2.h(root, "readPresence", false));
 			setSendIm(r_2.h(root, "sendIm", false));
 			setSendImToSeveralParticipants(r_2.h(root, "sendImToSeveralParticipants", false));
-			// Reads "setDefaultGroup" to match writeFields, although the setter and field are
+			// Reads "setDefaultGroup" to match a, although the setter and field are
 			// named defaultGroup.
 			setDefaultGroup(r_2.h(root, "setDefaultGroup", false));
 			setDeferredMessage(r_2.h(root, "deferredMessage", false));
@@ -222,7 +222,7 @@ public class GetCapabilitiesResponse extends ServiceResult {
 		}
 
 	/**
-	 * Declared as Boolean, so null means unset; writeFields requires each one to be set.
+	 * Declared as Boolean, so null means unset; a requires each one to be set.
 	 */
 	private Boolean addParticipant;
 	private Boolean customPresenceMessage;

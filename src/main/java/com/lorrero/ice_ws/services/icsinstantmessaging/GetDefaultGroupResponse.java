@@ -25,8 +25,8 @@ public class GetDefaultGroupResponse extends ServiceResult {
 		}
 		
 		@Override
-		public void writeFields(Element e) {
-	        super.writeFields(e);
+		public void a(Element e) {
+	        super.a(e);
 	        
 	        // An unset group is left out of the output; String.valueOf receives a String here, so
 	        // a set value is written as it is.
@@ -35,10 +35,10 @@ public class GetDefaultGroupResponse extends ServiceResult {
 			}
 			
 			@Override
-			public Element toXml(Element element) {
+			public Element b(Element element) {
 				Document doc = element.getOwnerDocument();
 				Element ele = doc.createElement("getDefaultGroupResponse");
-				writeFields(ele);
+				a(ele);
 				
 				return ele;
 			}

@@ -22,8 +22,8 @@ public class GetDeferredMessageCountersResponse extends ServiceResult {
 	}
 	
 	@Override
-	public void writeFields(Element e) {
-		super.writeFields(e);
+	public void a(Element e) {
+		super.a(e);
 		// waiting must be set before writing; unboxing a null Boolean throws NullPointerException.
 		r_2.a(e, "waiting", waiting?"true":"false", false);
 		// The counts are not null-checked: String.valueOf takes the Integer as an Object and
@@ -33,10 +33,10 @@ public class GetDeferredMessageCountersResponse extends ServiceResult {
 		}
 		
 		@Override
-		public Element toXml(Element element) {
+		public Element b(Element element) {
 			Document doc = element.getOwnerDocument();
 			Element ele = doc.createElement("getDeferredMessageCountersResponse");
-			writeFields(ele);
+			a(ele);
 			
 			return ele;
 		}
@@ -46,7 +46,7 @@ public class GetDeferredMessageCountersResponse extends ServiceResult {
 			super.parseFields(root);
 
 		    setWaiting(r_2.h(root, "waiting", false));
-			// The names read and unread map to readCount and unreadCount; writeFields uses the
+			// The names read and unread map to readCount and unreadCount; a uses the
 			// same names.
 			setReadCount(r_2.n(root, "read", false));
 			setUnreadCount(r_2.n(root, "unread", false));

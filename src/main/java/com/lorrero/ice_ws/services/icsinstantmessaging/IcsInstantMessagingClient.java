@@ -377,7 +377,7 @@ public class IcsInstantMessagingClient extends o_2 {
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
 			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = CreateImSessionResponse.fromElement((Element)resp);
+			v = CreateImSessionResponse.parse((Element)resp);
 		}
 
 	}
@@ -1225,7 +1225,7 @@ public class IcsInstantMessagingClient extends o_2 {
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.b(p ,"conferenceId", conferenceId);
 			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = StartApplicationSharingResponse.fromElement((Element)resp);
+			v = StartApplicationSharingResponse.parse((Element)resp);
 		}
 
 	}

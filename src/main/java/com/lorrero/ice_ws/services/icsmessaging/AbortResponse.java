@@ -19,16 +19,16 @@ public class AbortResponse extends ServiceResult {
    }
 
    @Override
-   public Element toXml(Element __parent) {
+   public Element b(Element __parent) {
       // createElement leaves the element detached, so the caller must attach the returned element.
       Element __elem__ = __parent.getOwnerDocument().createElement("abortResponse");
-      writeFields(__elem__);
+      a(__elem__);
       return __elem__;
    }
 
    @Override
-   public void writeFields(Element __elem__) {
-      super.writeFields(__elem__);
+   public void a(Element __elem__) {
+      super.a(__elem__);
    }
 
    @Override

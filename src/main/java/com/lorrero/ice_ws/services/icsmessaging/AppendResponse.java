@@ -15,16 +15,16 @@ public class AppendResponse extends MediaSessionResult {
    }
 
    @Override
-   public Element toXml(Element __parent) {
+   public Element b(Element __parent) {
       // The element is returned detached from the parent, and the caller appends it.
       Element __elem__ = __parent.getOwnerDocument().createElement("appendResponse");
-      writeFields(__elem__);
+      a(__elem__);
       return __elem__;
    }
 
    @Override
-   public void writeFields(Element __elem__) {
-      super.writeFields(__elem__);
+   public void a(Element __elem__) {
+      super.a(__elem__);
    }
 
    @Override

@@ -3,7 +3,7 @@ package com.lorrero.ice_ws.services.icsmessaging;
 import org.w3c.dom.Element;
 
 /**
- * writeFields and parseFields only delegate to the base class, so the tag "callbackResponse" is
+ * a and parseFields only delegate to the base class, so the tag "callbackResponse" is
  * all that distinguishes this class.
  */
 public class CallbackResponse extends MediaSessionResult {
@@ -18,16 +18,16 @@ public class CallbackResponse extends MediaSessionResult {
    }
 
    @Override
-   public Element toXml(Element __parent) {
+   public Element b(Element __parent) {
       // The new element is not attached to __parent.
       Element __elem__ = __parent.getOwnerDocument().createElement("callbackResponse");
-      writeFields(__elem__);
+      a(__elem__);
       return __elem__;
    }
 
    @Override
-   public void writeFields(Element __elem__) {
-      super.writeFields(__elem__);
+   public void a(Element __elem__) {
+      super.a(__elem__);
    }
 
    @Override

@@ -15,16 +15,16 @@ public class CancelResponse extends MediaSessionResult {
    }
 
    @Override
-   public Element toXml(Element __parent) {
+   public Element b(Element __parent) {
       // __parent supplies only the owner document, and the new element is not appended to it.
       Element __elem__ = __parent.getOwnerDocument().createElement("cancelResponse");
-      writeFields(__elem__);
+      a(__elem__);
       return __elem__;
    }
 
    @Override
-   public void writeFields(Element __elem__) {
-      super.writeFields(__elem__);
+   public void a(Element __elem__) {
+      super.a(__elem__);
    }
 
    @Override

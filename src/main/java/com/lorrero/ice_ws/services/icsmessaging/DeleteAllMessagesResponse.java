@@ -19,17 +19,17 @@ public class DeleteAllMessagesResponse extends ServiceResult {
    }
 
    @Override
-   public Element toXml(Element __parent) {
+   public Element b(Element __parent) {
       // A Document passed as the parent has no owner document, so this call would throw
       // NullPointerException.
       Element __elem__ = __parent.getOwnerDocument().createElement("deleteAllMessagesResponse");
-      writeFields(__elem__);
+      a(__elem__);
       return __elem__;
    }
 
    @Override
-   public void writeFields(Element __elem__) {
-      super.writeFields(__elem__);
+   public void a(Element __elem__) {
+      super.a(__elem__);
    }
 
    @Override

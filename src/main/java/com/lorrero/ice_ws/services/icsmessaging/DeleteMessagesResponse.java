@@ -19,16 +19,16 @@ public class DeleteMessagesResponse extends ServiceResult {
    }
 
    @Override
-   public Element toXml(Element __parent) {
+   public Element b(Element __parent) {
       // The element stays detached, and the caller decides where it goes in the tree.
       Element __elem__ = __parent.getOwnerDocument().createElement("deleteMessagesResponse");
-      writeFields(__elem__);
+      a(__elem__);
       return __elem__;
    }
 
    @Override
-   public void writeFields(Element __elem__) {
-      super.writeFields(__elem__);
+   public void a(Element __elem__) {
+      super.a(__elem__);
    }
 
    @Override

@@ -77,17 +77,17 @@ public class GetCapabilitiesResponse extends ServiceResult {
    }
 
    @Override
-   public Element toXml(Element __parent) {
+   public Element b(Element __parent) {
       Element __elem__ = __parent.getOwnerDocument().createElement("getCapabilitiesResponse");
-      writeFields(__elem__);
+      a(__elem__);
       return __elem__;
    }
 
    @Override
-   public void writeFields(Element __elem__) {
+   public void a(Element __elem__) {
       // Inherited fields are written first, then the flags in declaration order. parseFields reads
       // them back in the same order, so keep the two lists aligned when adding or moving a flag.
-      super.writeFields(__elem__);
+      super.a(__elem__);
       // every flag is unboxed, so all of them must be set before writing
       r_2.a(__elem__, "play", this.play?"true":"false", false);
       // If an earlier flag such as play is null, the exception is raised before this line, and
@@ -201,7 +201,7 @@ public class GetCapabilitiesResponse extends ServiceResult {
    }
 
    /**
-    * Setters accept null. A null stored here makes a later writeFields throw at this flag.
+    * Setters accept null. A null stored here makes a later a throw at this flag.
     */
    public void setAppend(Boolean val) {
       append = val;

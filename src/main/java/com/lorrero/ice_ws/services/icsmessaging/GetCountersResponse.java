@@ -32,15 +32,15 @@ public class GetCountersResponse extends ServiceResult {
    }
 
    @Override
-   public Element toXml(Element __parent) {
+   public Element b(Element __parent) {
       Element __elem__ = __parent.getOwnerDocument().createElement("getCountersResponse");
-      writeFields(__elem__);
+      a(__elem__);
       return __elem__;
    }
 
    @Override
-   public void writeFields(Element __elem__) {
-      super.writeFields(__elem__);
+   public void a(Element __elem__) {
+      super.a(__elem__);
       // An Integer argument selects String.valueOf(Object), so a null counter is written as the
       // text "null" rather than throwing. A counter of 3 writes "3".
       r_2.a(__elem__, "totalVoice", String.valueOf(this.totalVoice), false);
@@ -54,7 +54,7 @@ public class GetCountersResponse extends ServiceResult {
    @Override
    protected void parseFields(Element __elem) throws Exception {
       super.parseFields(__elem);
-      // Counters are read in the same order that writeFields emits them. Add new ones to both
+      // Counters are read in the same order that a emits them. Add new ones to both
       // methods together.
       this.setTotalVoice(r_2.n(__elem, "totalVoice", false));
       this.setNewVoice(r_2.n(__elem, "newVoice", false));

@@ -22,15 +22,15 @@ public class GetDraftUrlResponse extends MediaSessionResult {
    }
 
    @Override
-   public Element toXml(Element __parent) {
+   public Element b(Element __parent) {
       Element __elem__ = __parent.getOwnerDocument().createElement("getDraftUrlResponse");
-      writeFields(__elem__);
+      a(__elem__);
       return __elem__;
    }
 
    @Override
-   public void writeFields(Element __elem__) {
-      super.writeFields(__elem__);
+   public void a(Element __elem__) {
+      super.a(__elem__);
       // A null list, possible after setUrls(null), is skipped entirely rather than written empty.
       if(this.urls != null)
       r_2.c(__elem__, "urls", "string", this.urls);

@@ -21,15 +21,15 @@ public class GetIndexOfResponse extends ServiceResult {
    }
 
    @Override
-   public Element toXml(Element __parent) {
+   public Element b(Element __parent) {
       Element __elem__ = __parent.getOwnerDocument().createElement("getIndexOfResponse");
-      writeFields(__elem__);
+      a(__elem__);
       return __elem__;
    }
 
    @Override
-   public void writeFields(Element __elem__) {
-      super.writeFields(__elem__);
+   public void a(Element __elem__) {
+      super.a(__elem__);
       // An unset index is written as the text "null", because String.valueOf takes its Object
       // overload for an Integer.
       r_2.a(__elem__, "index", String.valueOf(this.index), false);

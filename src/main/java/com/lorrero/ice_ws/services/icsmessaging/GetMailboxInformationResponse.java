@@ -21,15 +21,15 @@ public class GetMailboxInformationResponse extends ServiceResult {
    }
 
    @Override
-   public Element toXml(Element __parent) {
+   public Element b(Element __parent) {
       Element __elem__ = __parent.getOwnerDocument().createElement("getMailboxInformationResponse");
-      writeFields(__elem__);
+      a(__elem__);
       return __elem__;
    }
 
    @Override
-   public void writeFields(Element __elem__) {
-      super.writeFields(__elem__);
+   public void a(Element __elem__) {
+      super.a(__elem__);
       // An unset storageUsage serializes as the literal text "null", while a value of 512 writes
       // "512".
       r_2.a(__elem__, "storageUsage", String.valueOf(this.storageUsage), false);

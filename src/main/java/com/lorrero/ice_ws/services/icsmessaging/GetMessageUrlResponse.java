@@ -27,15 +27,15 @@ public class GetMessageUrlResponse extends ServiceResult {
    }
 
    @Override
-   public Element toXml(Element __parent) {
+   public Element b(Element __parent) {
       Element __elem__ = __parent.getOwnerDocument().createElement("getMessageUrlResponse");
-      writeFields(__elem__);
+      a(__elem__);
       return __elem__;
    }
 
    @Override
-   public void writeFields(Element __elem__) {
-      super.writeFields(__elem__);
+   public void a(Element __elem__) {
+      super.a(__elem__);
       // A null list writes nothing for urls.
       if(this.urls != null)
       r_2.c(__elem__, "urls", "string", this.urls);

@@ -11,7 +11,7 @@ import com.neurospeech.wsclient.r_2;
 /**
  * Client for the IcsMessaging service. Each public method packs its arguments into a task and
  * calls a() on it. None of them returns a value, so a caller receives the outcome only through the
- * handleResponse override of the callback it passed in. Tasks and callbacks are non-static inner
+ * onResponse override of the callback it passed in. Tasks and callbacks are non-static inner
  * classes and reach this instance's helpers through IcsMessagingService.this.
  */
 public class IcsMessagingService extends o_2 {
@@ -310,7 +310,7 @@ public class IcsMessagingService extends o_2 {
 	}
 
 	/**
-	 * m() is final, so a subclass can react only by overriding handleResponse. The default body is
+	 * m() is final, so a subclass can react only by overriding onResponse. The default body is
 	 * empty, which means the response is dropped. As a non-static inner class, an instance needs
 	 * an enclosing service, for example service.new SetVmPasswordCallback() { ... }.
 	 */
@@ -320,10 +320,10 @@ public class IcsMessagingService extends o_2 {
 			// The cast holds because, within this class, only SetVmPasswordTask takes this
 			// callback type, and it parses a SetVmPasswordResponse.
 			SetVmPasswordResponse ret = (SetVmPasswordResponse) b;
-			handleResponse(ret);
+			onResponse(ret);
 		}
 
-		protected void handleResponse(SetVmPasswordResponse response) {
+		protected void onResponse(SetVmPasswordResponse response) {
 		}
 	}
 
@@ -360,10 +360,10 @@ public class IcsMessagingService extends o_2 {
 		@Override
 		protected final void m() {
 			GetCapabilitiesResponse ret = (GetCapabilitiesResponse) b;
-			handleResponse(ret);
+			onResponse(ret);
 		}
 
-		protected void handleResponse(GetCapabilitiesResponse response) {
+		protected void onResponse(GetCapabilitiesResponse response) {
 		}
 	}
 
@@ -400,10 +400,10 @@ public class IcsMessagingService extends o_2 {
 		@Override
 		protected final void m() {
 			GetStatusResponse ret = (GetStatusResponse) b;
-			handleResponse(ret);
+			onResponse(ret);
 		}
 
-		protected void handleResponse(GetStatusResponse response) {
+		protected void onResponse(GetStatusResponse response) {
 		}
 	}
 
@@ -446,10 +446,10 @@ public class IcsMessagingService extends o_2 {
 		@Override
 		protected final void m() {
 			DialResponse ret = (DialResponse) b;
-			handleResponse(ret);
+			onResponse(ret);
 		}
 
-		protected void handleResponse(DialResponse response) {
+		protected void onResponse(DialResponse response) {
 		}
 	}
 
@@ -503,10 +503,10 @@ public class IcsMessagingService extends o_2 {
 		@Override
 		protected final void m() {
 			PlayResponse ret = (PlayResponse) b;
-			handleResponse(ret);
+			onResponse(ret);
 		}
 
-		protected void handleResponse(PlayResponse response) {
+		protected void onResponse(PlayResponse response) {
 		}
 	}
 
@@ -541,10 +541,10 @@ public class IcsMessagingService extends o_2 {
 		@Override
 		protected final void m() {
 			StopResponse ret = (StopResponse) b;
-			handleResponse(ret);
+			onResponse(ret);
 		}
 
-		protected void handleResponse(StopResponse response) {
+		protected void onResponse(StopResponse response) {
 		}
 	}
 
@@ -580,10 +580,10 @@ public class IcsMessagingService extends o_2 {
 		@Override
 		protected final void m() {
 			PauseResponse ret = (PauseResponse) b;
-			handleResponse(ret);
+			onResponse(ret);
 		}
 
-		protected void handleResponse(PauseResponse response) {
+		protected void onResponse(PauseResponse response) {
 		}
 	}
 
@@ -622,10 +622,10 @@ public class IcsMessagingService extends o_2 {
 		@Override
 		protected final void m() {
 			RecordResponse ret = (RecordResponse) b;
-			handleResponse(ret);
+			onResponse(ret);
 		}
 
-		protected void handleResponse(RecordResponse response) {
+		protected void onResponse(RecordResponse response) {
 		}
 	}
 
@@ -667,10 +667,10 @@ public class IcsMessagingService extends o_2 {
 		@Override
 		protected final void m() {
 			ForwardResponse ret = (ForwardResponse) b;
-			handleResponse(ret);
+			onResponse(ret);
 		}
 
-		protected void handleResponse(ForwardResponse response) {
+		protected void onResponse(ForwardResponse response) {
 		}
 	}
 
@@ -705,10 +705,10 @@ public class IcsMessagingService extends o_2 {
 		@Override
 		protected final void m() {
 			AppendResponse ret = (AppendResponse) b;
-			handleResponse(ret);
+			onResponse(ret);
 		}
 
-		protected void handleResponse(AppendResponse response) {
+		protected void onResponse(AppendResponse response) {
 		}
 	}
 
@@ -752,10 +752,10 @@ public class IcsMessagingService extends o_2 {
 		@Override
 		protected final void m() {
 			GetMailboxInformationResponse ret = (GetMailboxInformationResponse) b;
-			handleResponse(ret);
+			onResponse(ret);
 		}
 
-		protected void handleResponse(GetMailboxInformationResponse response) {
+		protected void onResponse(GetMailboxInformationResponse response) {
 		}
 	}
 
@@ -814,10 +814,10 @@ public class IcsMessagingService extends o_2 {
 		@Override
 		protected final void m() {
 			SendResponse ret = (SendResponse) b;
-			handleResponse(ret);
+			onResponse(ret);
 		}
 
-		protected void handleResponse(SendResponse response) {
+		protected void onResponse(SendResponse response) {
 		}
 	}
 
@@ -883,10 +883,10 @@ public class IcsMessagingService extends o_2 {
 		@Override
 		protected final void m() {
 			SendIvmResponse ret = (SendIvmResponse) b;
-			handleResponse(ret);
+			onResponse(ret);
 		}
 
-		protected void handleResponse(SendIvmResponse response) {
+		protected void onResponse(SendIvmResponse response) {
 		}
 	}
 
@@ -921,10 +921,10 @@ public class IcsMessagingService extends o_2 {
 		@Override
 		protected final void m() {
 			CancelResponse ret = (CancelResponse) b;
-			handleResponse(ret);
+			onResponse(ret);
 		}
 
-		protected void handleResponse(CancelResponse response) {
+		protected void onResponse(CancelResponse response) {
 		}
 	}
 
@@ -968,16 +968,16 @@ public class IcsMessagingService extends o_2 {
 	}
 
 	/**
-	 * handleResponse here takes a CallbackResponse. There is no PhoneCallbackResponse type in use.
+	 * onResponse here takes a CallbackResponse. There is no PhoneCallbackResponse type in use.
 	 */
 	public class PhoneCallbackCallback extends j_2 {
 		@Override
 		protected final void m() {
 			CallbackResponse ret = (CallbackResponse) b;
-			handleResponse(ret);
+			onResponse(ret);
 		}
 
-		protected void handleResponse(CallbackResponse response) {
+		protected void onResponse(CallbackResponse response) {
 		}
 	}
 
@@ -1013,10 +1013,10 @@ public class IcsMessagingService extends o_2 {
 		@Override
 		protected final void m() {
 			AbortResponse ret = (AbortResponse) b;
-			handleResponse(ret);
+			onResponse(ret);
 		}
 
-		protected void handleResponse(AbortResponse response) {
+		protected void onResponse(AbortResponse response) {
 		}
 	}
 
@@ -1052,10 +1052,10 @@ public class IcsMessagingService extends o_2 {
 		@Override
 		protected final void m() {
 			HangupResponse ret = (HangupResponse) b;
-			handleResponse(ret);
+			onResponse(ret);
 		}
 
-		protected void handleResponse(HangupResponse response) {
+		protected void onResponse(HangupResponse response) {
 		}
 	}
 
@@ -1096,10 +1096,10 @@ public class IcsMessagingService extends o_2 {
 		@Override
 		protected final void m() {
 			LoadMessagesResponse ret = (LoadMessagesResponse) b;
-			handleResponse(ret);
+			onResponse(ret);
 		}
 
-		protected void handleResponse(LoadMessagesResponse response) {
+		protected void onResponse(LoadMessagesResponse response) {
 		}
 	}
 
@@ -1135,10 +1135,10 @@ public class IcsMessagingService extends o_2 {
 		@Override
 		protected final void m() {
 			GetCountersResponse ret = (GetCountersResponse) b;
-			handleResponse(ret);
+			onResponse(ret);
 		}
 
-		protected void handleResponse(GetCountersResponse response) {
+		protected void onResponse(GetCountersResponse response) {
 		}
 	}
 
@@ -1180,10 +1180,10 @@ public class IcsMessagingService extends o_2 {
 		@Override
 		protected final void m() {
 			SetOrderResponse ret = (SetOrderResponse) b;
-			handleResponse(ret);
+			onResponse(ret);
 		}
 
-		protected void handleResponse(SetOrderResponse response) {
+		protected void onResponse(SetOrderResponse response) {
 		}
 	}
 
@@ -1224,10 +1224,10 @@ public class IcsMessagingService extends o_2 {
 		@Override
 		protected final void m() {
 			SetFilterResponse ret = (SetFilterResponse) b;
-			handleResponse(ret);
+			onResponse(ret);
 		}
 
-		protected void handleResponse(SetFilterResponse response) {
+		protected void onResponse(SetFilterResponse response) {
 		}
 	}
 
@@ -1270,10 +1270,10 @@ public class IcsMessagingService extends o_2 {
 		@Override
 		protected final void m() {
 			GetMessagesResponse ret = (GetMessagesResponse) b;
-			handleResponse(ret);
+			onResponse(ret);
 		}
 
-		protected void handleResponse(GetMessagesResponse response) {
+		protected void onResponse(GetMessagesResponse response) {
 		}
 	}
 
@@ -1312,10 +1312,10 @@ public class IcsMessagingService extends o_2 {
 		@Override
 		protected final void m() {
 			GetIndexOfResponse ret = (GetIndexOfResponse) b;
-			handleResponse(ret);
+			onResponse(ret);
 		}
 
-		protected void handleResponse(GetIndexOfResponse response) {
+		protected void onResponse(GetIndexOfResponse response) {
 		}
 	}
 
@@ -1355,10 +1355,10 @@ public class IcsMessagingService extends o_2 {
 		@Override
 		protected final void m() {
 			DeleteMessagesResponse ret = (DeleteMessagesResponse) b;
-			handleResponse(ret);
+			onResponse(ret);
 		}
 
-		protected void handleResponse(DeleteMessagesResponse response) {
+		protected void onResponse(DeleteMessagesResponse response) {
 		}
 	}
 
@@ -1395,10 +1395,10 @@ public class IcsMessagingService extends o_2 {
 		@Override
 		protected final void m() {
 			DeleteAllMessagesResponse ret = (DeleteAllMessagesResponse) b;
-			handleResponse(ret);
+			onResponse(ret);
 		}
 
-		protected void handleResponse(DeleteAllMessagesResponse response) {
+		protected void onResponse(DeleteAllMessagesResponse response) {
 		}
 	}
 
@@ -1437,10 +1437,10 @@ public class IcsMessagingService extends o_2 {
 		@Override
 		protected final void m() {
 			GetMessageUrlResponse ret = (GetMessageUrlResponse) b;
-			handleResponse(ret);
+			onResponse(ret);
 		}
 
-		protected void handleResponse(GetMessageUrlResponse response) {
+		protected void onResponse(GetMessageUrlResponse response) {
 		}
 	}
 
@@ -1476,10 +1476,10 @@ public class IcsMessagingService extends o_2 {
 		@Override
 		protected final void m() {
 			GetDraftUrlResponse ret = (GetDraftUrlResponse) b;
-			handleResponse(ret);
+			onResponse(ret);
 		}
 
-		protected void handleResponse(GetDraftUrlResponse response) {
+		protected void onResponse(GetDraftUrlResponse response) {
 		}
 	}
 }

@@ -19,16 +19,16 @@ public class StopResponse extends MediaSessionResult {
    }
 
    @Override
-   public Element toXml(Element __parent) {
+   public Element b(Element __parent) {
       // The element is created in the parent's document but is not appended to it.
       Element __elem__ = __parent.getOwnerDocument().createElement("stopResponse");
-      writeFields(__elem__);
+      a(__elem__);
       return __elem__;
    }
 
    @Override
-   public void writeFields(Element __elem__) {
-      super.writeFields(__elem__);
+   public void a(Element __elem__) {
+      super.a(__elem__);
    }
 
    @Override

@@ -108,7 +108,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 			// Takes the first child of the reply as the response element. If that child is not an
 			// Element, such as a whitespace text node, the cast throws ClassCastException.
 			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
-			com.lorrero.ice_ws.services.icsroutingmanagement.GetCapabilitiesResponse b = GetCapabilitiesResponse.fromElement(n);
+			com.lorrero.ice_ws.services.icsroutingmanagement.GetCapabilitiesResponse b = GetCapabilitiesResponse.parse(n);
 			v = b;
 		}
 	}
@@ -164,7 +164,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 			IcsRoutingManagementService.this.b(p, "profileId", profileId);
 			IcsRoutingManagementService.this.b(p, "requestId", requestId);
 			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
-			com.lorrero.ice_ws.services.icsroutingmanagement.ApplyProfileRoutesResponse b = ApplyProfileRoutesResponse.fromElement(n);
+			com.lorrero.ice_ws.services.icsroutingmanagement.ApplyProfileRoutesResponse b = ApplyProfileRoutesResponse.parse(n);
 			v = b;
 		}
 	}
@@ -220,7 +220,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 			r_2.c(p, "forwardRoute", null, forwardRoute);
 			IcsRoutingManagementService.this.b(p, "currentDeviceId", currentDeviceId);
 			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
-			com.lorrero.ice_ws.services.icsroutingmanagement.CreateProfileResponse b = CreateProfileResponse.fromElement(n);
+			com.lorrero.ice_ws.services.icsroutingmanagement.CreateProfileResponse b = CreateProfileResponse.parse(n);
 			v = b;
 		}
 	}
@@ -305,7 +305,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 			IcsRoutingManagementService.this.b(p, "loginName", loginName);
 			IcsRoutingManagementService.this.b(p, "profileId", profileId);
 			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
-			com.lorrero.ice_ws.services.icsroutingmanagement.GetProfileResponse b = GetProfileResponse.fromElement(n);
+			com.lorrero.ice_ws.services.icsroutingmanagement.GetProfileResponse b = GetProfileResponse.parse(n);
 			v = b;
 		}
 	}
@@ -346,7 +346,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.b(p, "loginName", loginName);
 			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
-			com.lorrero.ice_ws.services.icsroutingmanagement.GetProfilesResponse b = GetProfilesResponse.fromElement(n);
+			com.lorrero.ice_ws.services.icsroutingmanagement.GetProfilesResponse b = GetProfilesResponse.parse(n);
 			v = b;
 		}
 	}
@@ -444,7 +444,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.b(p, "loginName", loginName);
 			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
-			com.lorrero.ice_ws.services.icsroutingmanagement.DeleteAllProfilesResponse b = DeleteAllProfilesResponse.fromElement(n);
+			com.lorrero.ice_ws.services.icsroutingmanagement.DeleteAllProfilesResponse b = DeleteAllProfilesResponse.parse(n);
 			v = b;
 		}
 	}
@@ -489,7 +489,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 			IcsRoutingManagementService.this.b(p, "loginName", loginName);
 			r_2.c(p, "profileId", "string", profileId);
 			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
-			com.lorrero.ice_ws.services.icsroutingmanagement.DeleteProfilesResponse b = DeleteProfilesResponse.fromElement(n);
+			com.lorrero.ice_ws.services.icsroutingmanagement.DeleteProfilesResponse b = DeleteProfilesResponse.parse(n);
 			v = b;
 		}
 	}
@@ -627,7 +627,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 			IcsRoutingManagementService.this.b(p, "loginName", loginName);
 			IcsRoutingManagementService.this.b(p, "requestId", requestId);
 			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
-			com.lorrero.ice_ws.services.icsroutingmanagement.CancelOverflowRoutesResponse b = CancelOverflowRoutesResponse.fromElement(n);
+			com.lorrero.ice_ws.services.icsroutingmanagement.CancelOverflowRoutesResponse b = CancelOverflowRoutesResponse.parse(n);
 			v = b;
 		}
 	}

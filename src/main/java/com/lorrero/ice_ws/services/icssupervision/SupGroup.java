@@ -114,7 +114,7 @@ public class SupGroup extends s_2{
                 Element elmember = (Element)nlmember.item(i);
                 // The cast assumes every node in the list is an Element. Entries are appended, so
                 // reading twice into one object repeats the members.
-                members.addElement(GroupMember.parse(elmember));
+                members.addElement(GroupMember.fromElement(elmember));
             }
         }        
     }

@@ -84,7 +84,7 @@ public class SupervisionService extends o_2 {
 			// child is null.
 			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
 			// The parsed response is kept in v for the callback side.
-			v = GetCapabilitiesResponse.fromElement(a);
+			v = GetCapabilitiesResponse.parse(a);
 		}
 	}
 
@@ -131,7 +131,7 @@ public class SupervisionService extends o_2 {
 			SupervisionService.this.b(r,"login",login);
 			SupervisionService.this.b(r,"groupId",groupId);
 			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
-			v = GetGroupResponse.fromElement(a);
+			v = GetGroupResponse.parse(a);
 		}
 	}
 
@@ -167,7 +167,7 @@ public class SupervisionService extends o_2 {
 			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
 			SupervisionService.this.b(r,"login",login);
 			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
-			v = GetMyGroupsResponse.fromElement(a);
+			v = GetMyGroupsResponse.parse(a);
 		}
 	}
 
@@ -209,7 +209,7 @@ public class SupervisionService extends o_2 {
 			SupervisionService.this.b(r,"groupId",groupId);
 			SupervisionService.this.b(r,"role",role);
 			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
-			v = LoginGroupResponse.fromElement(a);
+			v = LoginGroupResponse.parse(a);
 		}
 	}
 
@@ -248,7 +248,7 @@ public class SupervisionService extends o_2 {
 			SupervisionService.this.b(r,"login",login);
 			SupervisionService.this.b(r,"groupId",groupId);
 			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
-			v = LogoffGroupResponse.fromElement(a);
+			v = LogoffGroupResponse.parse(a);
 		}
 	}
 
@@ -291,7 +291,7 @@ public class SupervisionService extends o_2 {
 			// Each entry of member is written under the element name member with the type string.
 			r_2.c(r,"member","string",member);
 			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
-			v = MaskGroupResponse.fromElement(a);
+			v = MaskGroupResponse.parse(a);
 		}
 	}
 
@@ -330,7 +330,7 @@ public class SupervisionService extends o_2 {
 			SupervisionService.this.b(r,"login",login);
 			SupervisionService.this.b(r,"groupId",groupId);
 			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
-			v = RefreshSupervisedResponse.fromElement(a);
+			v = RefreshSupervisedResponse.parse(a);
 		}
 	}
 
@@ -372,7 +372,7 @@ public class SupervisionService extends o_2 {
 			SupervisionService.this.b(r,"groupId",groupId);
 			r_2.c(r,"member","string",member);
 			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
-			v = UnmaskGroupResponse.fromElement(a);
+			v = UnmaskGroupResponse.parse(a);
 		}
 	}
 

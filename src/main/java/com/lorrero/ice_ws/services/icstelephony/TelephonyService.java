@@ -5,7 +5,7 @@ import org.w3c.dom.Element;
 /**
  * Client for the IcsTelephony web methods. Each operation has three parts: the public method, its
  * Request class, whose b() builds the request and parses the reply, and its Callback class, whose
- * o hook is where the caller receives the typed response. No public method returns a result, so
+ * onResponse hook is where the caller receives the typed response. No public method returns a result, so
  * the outcome reaches the caller only through the callback argument.
  */
 public class TelephonyService extends com.neurospeech.wsclient.o_2 {
@@ -23,7 +23,7 @@ this.n("/api/services/IcsTelephony");
 public void makeBusinessCall(String sessionId, String deviceId, String callee, String businessCode,MakeBusinessCallCallback callback) {
 
 	// Returns as soon as a() returns. Any MakeBusinessCallResponse reaches the caller through
-	// callback.o.
+	// callback.onResponse.
 	new  MakeBusinessCallRequest(sessionId, deviceId, callee, businessCode,callback).a();
 
 }
@@ -79,7 +79,7 @@ class MakeBusinessCallRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Override o to receive the MakeBusinessCallResponse. The base o is empty, so a callback that does
+ * Override onResponse to receive the MakeBusinessCallResponse. The base onResponse is empty, so a callback that does
  * not override it discards the result.
  */
 public class MakeBusinessCallCallback extends com.neurospeech.wsclient.j_2{
@@ -91,12 +91,12 @@ public class MakeBusinessCallCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// m is final, so every subclass goes through this cast. If b holds anything but a
 		// MakeBusinessCallResponse, including another operation's response, the cast throws
-		// ClassCastException. A null passes the cast and reaches o as null.
+		// ClassCastException. A null passes the cast and reaches onResponse as null.
 		MakeBusinessCallResponse r = (MakeBusinessCallResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(MakeBusinessCallResponse r) {
+	protected void onResponse(MakeBusinessCallResponse r) {
 	}
 
 }
@@ -144,7 +144,7 @@ class MakePrivateCallRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for makePrivateCall. Override o to get the MakePrivateCallResponse; the base o does
+ * Callback for makePrivateCall. Override onResponse to get the MakePrivateCallResponse; the base onResponse does
  * nothing.
  */
 public class MakePrivateCallCallback extends com.neurospeech.wsclient.j_2{
@@ -156,10 +156,10 @@ public class MakePrivateCallCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a MakePrivateCallResponse, or this cast throws ClassCastException.
 		MakePrivateCallResponse r = (MakePrivateCallResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(MakePrivateCallResponse r) {
+	protected void onResponse(MakePrivateCallResponse r) {
 	}
 
 }
@@ -215,7 +215,7 @@ class MakeCallRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for makeCall. Override o to get the MakeCallResponse.
+ * Callback for makeCall. Override onResponse to get the MakeCallResponse.
  */
 public class MakeCallCallback extends com.neurospeech.wsclient.j_2{
 
@@ -226,10 +226,10 @@ public class MakeCallCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a MakeCallResponse, or this cast throws ClassCastException.
 		MakeCallResponse r = (MakeCallResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(MakeCallResponse r) {
+	protected void onResponse(MakeCallResponse r) {
 	}
 
 }
@@ -276,7 +276,7 @@ class AnswerRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for answer. Override o to get the AnswerResponse.
+ * Callback for answer. Override onResponse to get the AnswerResponse.
  */
 public class AnswerCallback extends com.neurospeech.wsclient.j_2{
 
@@ -287,10 +287,10 @@ public class AnswerCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold an AnswerResponse, or this cast throws ClassCastException.
 		AnswerResponse r = (AnswerResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(AnswerResponse r) {
+	protected void onResponse(AnswerResponse r) {
 	}
 
 }
@@ -334,7 +334,7 @@ class DropMeRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for dropMe. Override o to get the DropMeResponse.
+ * Callback for dropMe. Override onResponse to get the DropMeResponse.
  */
 public class DropMeCallback extends com.neurospeech.wsclient.j_2{
 
@@ -345,10 +345,10 @@ public class DropMeCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a DropMeResponse, or this cast throws ClassCastException.
 		DropMeResponse r = (DropMeResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(DropMeResponse r) {
+	protected void onResponse(DropMeResponse r) {
 	}
 
 }
@@ -394,7 +394,7 @@ class TransferRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for transfer. Override o to get the TransferResponse.
+ * Callback for transfer. Override onResponse to get the TransferResponse.
  */
 public class TransferCallback extends com.neurospeech.wsclient.j_2{
 
@@ -405,10 +405,10 @@ public class TransferCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a TransferResponse, or this cast throws ClassCastException.
 		TransferResponse r = (TransferResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(TransferResponse r) {
+	protected void onResponse(TransferResponse r) {
 	}
 
 }
@@ -458,7 +458,7 @@ class BlindTransferRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for blindTransfer. Override o to get the BlindTransferResponse.
+ * Callback for blindTransfer. Override onResponse to get the BlindTransferResponse.
  */
 public class BlindTransferCallback extends com.neurospeech.wsclient.j_2{
 
@@ -469,10 +469,10 @@ public class BlindTransferCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a BlindTransferResponse, or this cast throws ClassCastException.
 		BlindTransferResponse r = (BlindTransferResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(BlindTransferResponse r) {
+	protected void onResponse(BlindTransferResponse r) {
 	}
 
 }
@@ -517,7 +517,7 @@ class MergeRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for merge. Override o to get the MergeResponse.
+ * Callback for merge. Override onResponse to get the MergeResponse.
  */
 public class MergeCallback extends com.neurospeech.wsclient.j_2{
 
@@ -528,10 +528,10 @@ public class MergeCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a MergeResponse, or this cast throws ClassCastException.
 		MergeResponse r = (MergeResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(MergeResponse r) {
+	protected void onResponse(MergeResponse r) {
 	}
 
 }
@@ -579,7 +579,7 @@ class PickupRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for pickup. Override o to get the PickupResponse.
+ * Callback for pickup. Override onResponse to get the PickupResponse.
  */
 public class PickupCallback extends com.neurospeech.wsclient.j_2{
 
@@ -590,10 +590,10 @@ public class PickupCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a PickupResponse, or this cast throws ClassCastException.
 		PickupResponse r = (PickupResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(PickupResponse r) {
+	protected void onResponse(PickupResponse r) {
 	}
 
 }
@@ -641,7 +641,7 @@ class RedirectRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for redirect. Override o to get the RedirectResponse.
+ * Callback for redirect. Override onResponse to get the RedirectResponse.
  */
 public class RedirectCallback extends com.neurospeech.wsclient.j_2{
 
@@ -652,10 +652,10 @@ public class RedirectCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a RedirectResponse, or this cast throws ClassCastException.
 		RedirectResponse r = (RedirectResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(RedirectResponse r) {
+	protected void onResponse(RedirectResponse r) {
 	}
 
 }
@@ -699,7 +699,7 @@ class RedirectToVoiceMailRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for redirectToVoiceMail. Override o to get the RedirectToVoiceMailResponse.
+ * Callback for redirectToVoiceMail. Override onResponse to get the RedirectToVoiceMailResponse.
  */
 public class RedirectToVoiceMailCallback extends com.neurospeech.wsclient.j_2{
 
@@ -710,10 +710,10 @@ public class RedirectToVoiceMailCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a RedirectToVoiceMailResponse, or this cast throws ClassCastException.
 		RedirectToVoiceMailResponse r = (RedirectToVoiceMailResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(RedirectToVoiceMailResponse r) {
+	protected void onResponse(RedirectToVoiceMailResponse r) {
 	}
 
 }
@@ -759,7 +759,7 @@ class RedirectToDvaRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for redirectToDva. Override o to get the RedirectToDvaResponse.
+ * Callback for redirectToDva. Override onResponse to get the RedirectToDvaResponse.
  */
 public class RedirectToDvaCallback extends com.neurospeech.wsclient.j_2{
 
@@ -770,10 +770,10 @@ public class RedirectToDvaCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a RedirectToDvaResponse, or this cast throws ClassCastException.
 		RedirectToDvaResponse r = (RedirectToDvaResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(RedirectToDvaResponse r) {
+	protected void onResponse(RedirectToDvaResponse r) {
 	}
 
 }
@@ -818,7 +818,7 @@ class OverflowToVoiceMailRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for overflowToVoiceMail. Override o to get the OverflowToVoiceMailResponse.
+ * Callback for overflowToVoiceMail. Override onResponse to get the OverflowToVoiceMailResponse.
  */
 public class OverflowToVoiceMailCallback extends com.neurospeech.wsclient.j_2{
 
@@ -829,10 +829,10 @@ public class OverflowToVoiceMailCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold an OverflowToVoiceMailResponse, or this cast throws ClassCastException.
 		OverflowToVoiceMailResponse r = (OverflowToVoiceMailResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(OverflowToVoiceMailResponse r) {
+	protected void onResponse(OverflowToVoiceMailResponse r) {
 	}
 
 }
@@ -876,7 +876,7 @@ class TerminateRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for terminate. Override o to get the TerminateResponse.
+ * Callback for terminate. Override onResponse to get the TerminateResponse.
  */
 public class TerminateCallback extends com.neurospeech.wsclient.j_2{
 
@@ -887,10 +887,10 @@ public class TerminateCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a TerminateResponse, or this cast throws ClassCastException.
 		TerminateResponse r = (TerminateResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(TerminateResponse r) {
+	protected void onResponse(TerminateResponse r) {
 	}
 
 }
@@ -934,7 +934,7 @@ class RejectRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for reject. Override o to get the RejectResponse.
+ * Callback for reject. Override onResponse to get the RejectResponse.
  */
 public class RejectCallback extends com.neurospeech.wsclient.j_2{
 
@@ -945,10 +945,10 @@ public class RejectCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a RejectResponse, or this cast throws ClassCastException.
 		RejectResponse r = (RejectResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(RejectResponse r) {
+	protected void onResponse(RejectResponse r) {
 	}
 
 }
@@ -992,7 +992,7 @@ class HoldRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for hold. Override o to get the HoldResponse.
+ * Callback for hold. Override onResponse to get the HoldResponse.
  */
 public class HoldCallback extends com.neurospeech.wsclient.j_2{
 
@@ -1003,10 +1003,10 @@ public class HoldCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a HoldResponse, or this cast throws ClassCastException.
 		HoldResponse r = (HoldResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(HoldResponse r) {
+	protected void onResponse(HoldResponse r) {
 	}
 
 }
@@ -1050,7 +1050,7 @@ class RetrieveRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for retrieve. Override o to get the RetrieveResponse.
+ * Callback for retrieve. Override onResponse to get the RetrieveResponse.
  */
 public class RetrieveCallback extends com.neurospeech.wsclient.j_2{
 
@@ -1061,10 +1061,10 @@ public class RetrieveCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a RetrieveResponse, or this cast throws ClassCastException.
 		RetrieveResponse r = (RetrieveResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(RetrieveResponse r) {
+	protected void onResponse(RetrieveResponse r) {
 	}
 
 }
@@ -1108,7 +1108,7 @@ class AlternateRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for alternate. Override o to get the AlternateResponse.
+ * Callback for alternate. Override onResponse to get the AlternateResponse.
  */
 public class AlternateCallback extends com.neurospeech.wsclient.j_2{
 
@@ -1119,10 +1119,10 @@ public class AlternateCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold an AlternateResponse, or this cast throws ClassCastException.
 		AlternateResponse r = (AlternateResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(AlternateResponse r) {
+	protected void onResponse(AlternateResponse r) {
 	}
 
 }
@@ -1167,7 +1167,7 @@ class ReconnectRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for reconnect. Override o to get the ReconnectResponse.
+ * Callback for reconnect. Override onResponse to get the ReconnectResponse.
  */
 public class ReconnectCallback extends com.neurospeech.wsclient.j_2{
 
@@ -1178,10 +1178,10 @@ public class ReconnectCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a ReconnectResponse, or this cast throws ClassCastException.
 		ReconnectResponse r = (ReconnectResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(ReconnectResponse r) {
+	protected void onResponse(ReconnectResponse r) {
 	}
 
 }
@@ -1226,7 +1226,7 @@ class InvokeCallBackRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for invokeCallBack. Override o to get the InvokeCallBackResponse.
+ * Callback for invokeCallBack. Override onResponse to get the InvokeCallBackResponse.
  */
 public class InvokeCallBackCallback extends com.neurospeech.wsclient.j_2{
 
@@ -1237,10 +1237,10 @@ public class InvokeCallBackCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold an InvokeCallBackResponse, or this cast throws ClassCastException.
 		InvokeCallBackResponse r = (InvokeCallBackResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(InvokeCallBackResponse r) {
+	protected void onResponse(InvokeCallBackResponse r) {
 	}
 
 }
@@ -1285,7 +1285,7 @@ class MuteRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for mute. Override o to get the MuteResponse.
+ * Callback for mute. Override onResponse to get the MuteResponse.
  */
 public class MuteCallback extends com.neurospeech.wsclient.j_2{
 
@@ -1296,10 +1296,10 @@ public class MuteCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a MuteResponse, or this cast throws ClassCastException.
 		MuteResponse r = (MuteResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(MuteResponse r) {
+	protected void onResponse(MuteResponse r) {
 	}
 
 }
@@ -1343,7 +1343,7 @@ class UnMuteRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for unMute. Override o to get the UnMuteResponse.
+ * Callback for unMute. Override onResponse to get the UnMuteResponse.
  */
 public class UnMuteCallback extends com.neurospeech.wsclient.j_2{
 
@@ -1354,10 +1354,10 @@ public class UnMuteCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold an UnMuteResponse, or this cast throws ClassCastException.
 		UnMuteResponse r = (UnMuteResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(UnMuteResponse r) {
+	protected void onResponse(UnMuteResponse r) {
 	}
 
 }
@@ -1404,7 +1404,7 @@ class AddMediaRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for addMedia. Override o to get the AddMediaResponse.
+ * Callback for addMedia. Override onResponse to get the AddMediaResponse.
  */
 public class AddMediaCallback extends com.neurospeech.wsclient.j_2{
 
@@ -1415,10 +1415,10 @@ public class AddMediaCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold an AddMediaResponse, or this cast throws ClassCastException.
 		AddMediaResponse r = (AddMediaResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(AddMediaResponse r) {
+	protected void onResponse(AddMediaResponse r) {
 	}
 
 }
@@ -1463,7 +1463,7 @@ class DropMediaRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for dropMedia. Override o to get the DropMediaResponse.
+ * Callback for dropMedia. Override onResponse to get the DropMediaResponse.
  */
 public class DropMediaCallback extends com.neurospeech.wsclient.j_2{
 
@@ -1474,10 +1474,10 @@ public class DropMediaCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a DropMediaResponse, or this cast throws ClassCastException.
 		DropMediaResponse r = (DropMediaResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(DropMediaResponse r) {
+	protected void onResponse(DropMediaResponse r) {
 	}
 
 }
@@ -1522,7 +1522,7 @@ class AddDeviceRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for addDevice. Override o to get the AddDeviceResponse.
+ * Callback for addDevice. Override onResponse to get the AddDeviceResponse.
  */
 public class AddDeviceCallback extends com.neurospeech.wsclient.j_2{
 
@@ -1533,10 +1533,10 @@ public class AddDeviceCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold an AddDeviceResponse, or this cast throws ClassCastException.
 		AddDeviceResponse r = (AddDeviceResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(AddDeviceResponse r) {
+	protected void onResponse(AddDeviceResponse r) {
 	}
 
 }
@@ -1580,7 +1580,7 @@ class DropDeviceRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for dropDevice. Override o to get the DropDeviceResponse.
+ * Callback for dropDevice. Override onResponse to get the DropDeviceResponse.
  */
 public class DropDeviceCallback extends com.neurospeech.wsclient.j_2{
 
@@ -1591,10 +1591,10 @@ public class DropDeviceCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a DropDeviceResponse, or this cast throws ClassCastException.
 		DropDeviceResponse r = (DropDeviceResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(DropDeviceResponse r) {
+	protected void onResponse(DropDeviceResponse r) {
 	}
 
 }
@@ -1640,7 +1640,7 @@ class SwitchDeviceRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for switchDevice. Override o to get the SwitchDeviceResponse.
+ * Callback for switchDevice. Override onResponse to get the SwitchDeviceResponse.
  */
 public class SwitchDeviceCallback extends com.neurospeech.wsclient.j_2{
 
@@ -1651,10 +1651,10 @@ public class SwitchDeviceCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a SwitchDeviceResponse, or this cast throws ClassCastException.
 		SwitchDeviceResponse r = (SwitchDeviceResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(SwitchDeviceResponse r) {
+	protected void onResponse(SwitchDeviceResponse r) {
 	}
 
 }
@@ -1703,7 +1703,7 @@ class IntrudeRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for intrude. Override o to get the IntrudeResponse.
+ * Callback for intrude. Override onResponse to get the IntrudeResponse.
  */
 public class IntrudeCallback extends com.neurospeech.wsclient.j_2{
 
@@ -1714,10 +1714,10 @@ public class IntrudeCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold an IntrudeResponse, or this cast throws ClassCastException.
 		IntrudeResponse r = (IntrudeResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(IntrudeResponse r) {
+	protected void onResponse(IntrudeResponse r) {
 	}
 
 }
@@ -1765,7 +1765,7 @@ class AddParticipantRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for addParticipant. Override o to get the AddParticipantResponse.
+ * Callback for addParticipant. Override onResponse to get the AddParticipantResponse.
  */
 public class AddParticipantCallback extends com.neurospeech.wsclient.j_2{
 
@@ -1776,10 +1776,10 @@ public class AddParticipantCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold an AddParticipantResponse, or this cast throws ClassCastException.
 		AddParticipantResponse r = (AddParticipantResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(AddParticipantResponse r) {
+	protected void onResponse(AddParticipantResponse r) {
 	}
 
 }
@@ -1826,7 +1826,7 @@ class DropParticipantRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for dropParticipant. Override o to get the DropParticipantResponse.
+ * Callback for dropParticipant. Override onResponse to get the DropParticipantResponse.
  */
 public class DropParticipantCallback extends com.neurospeech.wsclient.j_2{
 
@@ -1837,10 +1837,10 @@ public class DropParticipantCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a DropParticipantResponse, or this cast throws ClassCastException.
 		DropParticipantResponse r = (DropParticipantResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(DropParticipantResponse r) {
+	protected void onResponse(DropParticipantResponse r) {
 	}
 
 }
@@ -1885,7 +1885,7 @@ class MuteParticipantRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for muteParticipant. Override o to get the MuteParticipantResponse.
+ * Callback for muteParticipant. Override onResponse to get the MuteParticipantResponse.
  */
 public class MuteParticipantCallback extends com.neurospeech.wsclient.j_2{
 
@@ -1896,10 +1896,10 @@ public class MuteParticipantCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a MuteParticipantResponse, or this cast throws ClassCastException.
 		MuteParticipantResponse r = (MuteParticipantResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(MuteParticipantResponse r) {
+	protected void onResponse(MuteParticipantResponse r) {
 	}
 
 }
@@ -1944,7 +1944,7 @@ class UnMuteParticipantRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for unMuteParticipant. Override o to get the UnMuteParticipantResponse.
+ * Callback for unMuteParticipant. Override onResponse to get the UnMuteParticipantResponse.
  */
 public class UnMuteParticipantCallback extends com.neurospeech.wsclient.j_2{
 
@@ -1955,10 +1955,10 @@ public class UnMuteParticipantCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold an UnMuteParticipantResponse, or this cast throws ClassCastException.
 		UnMuteParticipantResponse r = (UnMuteParticipantResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(UnMuteParticipantResponse r) {
+	protected void onResponse(UnMuteParticipantResponse r) {
 	}
 
 }
@@ -2003,7 +2003,7 @@ class HoldParticipantRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for holdParticipant. Override o to get the HoldParticipantResponse.
+ * Callback for holdParticipant. Override onResponse to get the HoldParticipantResponse.
  */
 public class HoldParticipantCallback extends com.neurospeech.wsclient.j_2{
 
@@ -2014,10 +2014,10 @@ public class HoldParticipantCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a HoldParticipantResponse, or this cast throws ClassCastException.
 		HoldParticipantResponse r = (HoldParticipantResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(HoldParticipantResponse r) {
+	protected void onResponse(HoldParticipantResponse r) {
 	}
 
 }
@@ -2062,7 +2062,7 @@ class RetrieveParticipantRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for retrieveParticipant. Override o to get the RetrieveParticipantResponse.
+ * Callback for retrieveParticipant. Override onResponse to get the RetrieveParticipantResponse.
  */
 public class RetrieveParticipantCallback extends com.neurospeech.wsclient.j_2{
 
@@ -2073,10 +2073,10 @@ public class RetrieveParticipantCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a RetrieveParticipantResponse, or this cast throws ClassCastException.
 		RetrieveParticipantResponse r = (RetrieveParticipantResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(RetrieveParticipantResponse r) {
+	protected void onResponse(RetrieveParticipantResponse r) {
 	}
 
 }
@@ -2121,7 +2121,7 @@ class SendDtmfRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for sendDtmf. Override o to get the SendDtmfResponse.
+ * Callback for sendDtmf. Override onResponse to get the SendDtmfResponse.
  */
 public class SendDtmfCallback extends com.neurospeech.wsclient.j_2{
 
@@ -2132,10 +2132,10 @@ public class SendDtmfCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a SendDtmfResponse, or this cast throws ClassCastException.
 		SendDtmfResponse r = (SendDtmfResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(SendDtmfResponse r) {
+	protected void onResponse(SendDtmfResponse r) {
 	}
 
 }
@@ -2180,7 +2180,7 @@ class StartRecordRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for startRecord. Override o to get the StartRecordResponse.
+ * Callback for startRecord. Override onResponse to get the StartRecordResponse.
  */
 public class StartRecordCallback extends com.neurospeech.wsclient.j_2{
 
@@ -2191,10 +2191,10 @@ public class StartRecordCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a StartRecordResponse, or this cast throws ClassCastException.
 		StartRecordResponse r = (StartRecordResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(StartRecordResponse r) {
+	protected void onResponse(StartRecordResponse r) {
 	}
 
 }
@@ -2238,7 +2238,7 @@ class StopRecordRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for stopRecord. Override o to get the StopRecordResponse.
+ * Callback for stopRecord. Override onResponse to get the StopRecordResponse.
  */
 public class StopRecordCallback extends com.neurospeech.wsclient.j_2{
 
@@ -2249,10 +2249,10 @@ public class StopRecordCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a StopRecordResponse, or this cast throws ClassCastException.
 		StopRecordResponse r = (StopRecordResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(StopRecordResponse r) {
+	protected void onResponse(StopRecordResponse r) {
 	}
 
 }
@@ -2296,7 +2296,7 @@ class PauseRecordRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for pauseRecord. Override o to get the PauseRecordResponse.
+ * Callback for pauseRecord. Override onResponse to get the PauseRecordResponse.
  */
 public class PauseRecordCallback extends com.neurospeech.wsclient.j_2{
 
@@ -2307,10 +2307,10 @@ public class PauseRecordCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a PauseRecordResponse, or this cast throws ClassCastException.
 		PauseRecordResponse r = (PauseRecordResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(PauseRecordResponse r) {
+	protected void onResponse(PauseRecordResponse r) {
 	}
 
 }
@@ -2354,7 +2354,7 @@ class ResumeRecordRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for resumeRecord. Override o to get the ResumeRecordResponse.
+ * Callback for resumeRecord. Override onResponse to get the ResumeRecordResponse.
  */
 public class ResumeRecordCallback extends com.neurospeech.wsclient.j_2{
 
@@ -2365,10 +2365,10 @@ public class ResumeRecordCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a ResumeRecordResponse, or this cast throws ClassCastException.
 		ResumeRecordResponse r = (ResumeRecordResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(ResumeRecordResponse r) {
+	protected void onResponse(ResumeRecordResponse r) {
 	}
 
 }
@@ -2411,7 +2411,7 @@ class GetTelephonicStateRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for getTelephonicState. Override o to get the GetTelephonicStateResponse.
+ * Callback for getTelephonicState. Override onResponse to get the GetTelephonicStateResponse.
  */
 public class GetTelephonicStateCallback extends com.neurospeech.wsclient.j_2{
 
@@ -2422,10 +2422,10 @@ public class GetTelephonicStateCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a GetTelephonicStateResponse, or this cast throws ClassCastException.
 		GetTelephonicStateResponse r = (GetTelephonicStateResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(GetTelephonicStateResponse r) {
+	protected void onResponse(GetTelephonicStateResponse r) {
 	}
 
 }
@@ -2468,7 +2468,7 @@ class GetDeviceStateRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for getDeviceState. Override o to get the GetDeviceStateResponse.
+ * Callback for getDeviceState. Override onResponse to get the GetDeviceStateResponse.
  */
 public class GetDeviceStateCallback extends com.neurospeech.wsclient.j_2{
 
@@ -2479,16 +2479,16 @@ public class GetDeviceStateCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a GetDeviceStateResponse, or this cast throws ClassCastException.
 		GetDeviceStateResponse r = (GetDeviceStateResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(GetDeviceStateResponse r) {
+	protected void onResponse(GetDeviceStateResponse r) {
 	}
 
 }
 
 /**
- * Unlike every other operation here, this takes a plain p_2 callback with no typed o hook, since
+ * Unlike every other operation here, this takes a plain p_2 callback with no typed onResponse hook, since
  * no response type is parsed for this call.
  */
 public void getDevicesState(String sessionId, String loginName,com.neurospeech.wsclient.p_2 callback) {
@@ -2560,7 +2560,7 @@ class GetUserStateRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for getUserState. Override o to get the GetUserStateResponse.
+ * Callback for getUserState. Override onResponse to get the GetUserStateResponse.
  */
 public class GetUserStateCallback extends com.neurospeech.wsclient.j_2{
 
@@ -2571,10 +2571,10 @@ public class GetUserStateCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a GetUserStateResponse, or this cast throws ClassCastException.
 		GetUserStateResponse r = (GetUserStateResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(GetUserStateResponse r) {
+	protected void onResponse(GetUserStateResponse r) {
 	}
 
 }
@@ -2618,7 +2618,7 @@ class PutInServiceRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for putInService. Override o to get the PutInServiceResponse.
+ * Callback for putInService. Override onResponse to get the PutInServiceResponse.
  */
 public class PutInServiceCallback extends com.neurospeech.wsclient.j_2{
 
@@ -2629,10 +2629,10 @@ public class PutInServiceCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a PutInServiceResponse, or this cast throws ClassCastException.
 		PutInServiceResponse r = (PutInServiceResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(PutInServiceResponse r) {
+	protected void onResponse(PutInServiceResponse r) {
 	}
 
 }
@@ -2675,7 +2675,7 @@ class PutOutOfServiceRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for putOutOfService. Override o to get the PutOutOfServiceResponse.
+ * Callback for putOutOfService. Override onResponse to get the PutOutOfServiceResponse.
  */
 public class PutOutOfServiceCallback extends com.neurospeech.wsclient.j_2{
 
@@ -2686,10 +2686,10 @@ public class PutOutOfServiceCallback extends com.neurospeech.wsclient.j_2{
 	protected final void m() {
 		// b must hold a PutOutOfServiceResponse, or this cast throws ClassCastException.
 		PutOutOfServiceResponse r = (PutOutOfServiceResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(PutOutOfServiceResponse r) {
+	protected void onResponse(PutOutOfServiceResponse r) {
 	}
 
 }
@@ -2732,7 +2732,7 @@ class HandoverFromWlanToPlmnRequest extends com.neurospeech.wsclient.k_2 {
 }
 
 /**
- * Callback for handoverFromWlanToPlmn. Override o to get the HandoverFromWlanToPlmnResponse.
+ * Callback for handoverFromWlanToPlmn. Override onResponse to get the HandoverFromWlanToPlmnResponse.
  */
 public class HandoverFromWlanToPlmnCallback extends com.neurospeech.wsclient.j_2{
 
@@ -2743,10 +2743,10 @@ public class HandoverFromWlanToPlmnCallback extends com.neurospeech.wsclient.j_2
 	protected final void m() {
 		// b must hold a HandoverFromWlanToPlmnResponse, or this cast throws ClassCastException.
 		HandoverFromWlanToPlmnResponse r = (HandoverFromWlanToPlmnResponse)b;
-		o(r);
+		onResponse(r);
 	}
 
-	protected void o(HandoverFromWlanToPlmnResponse r) {
+	protected void onResponse(HandoverFromWlanToPlmnResponse r) {
 	}
 
 }

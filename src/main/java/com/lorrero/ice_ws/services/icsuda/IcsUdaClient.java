@@ -134,7 +134,7 @@ public class IcsUdaClient extends o_2 {
 			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
 
 			Element rel = IcsUdaClient.this.i(m).b;
-			v = GetDirectoriesResponse.fromElement((Element)rel.getFirstChild());
+			v = GetDirectoriesResponse.parse((Element)rel.getFirstChild());
 		}
 	}
 
@@ -159,7 +159,7 @@ public class IcsUdaClient extends o_2 {
 			IcsUdaClient.this.b(el, "searchId", searchId);
 
 			Element rel = IcsUdaClient.this.i(m).b;
-			v = GetNextResultsResponse.fromElement((Element)rel.getFirstChild());
+			v = GetNextResultsResponse.parse((Element)rel.getFirstChild());
 		}
 	}
 
@@ -181,7 +181,7 @@ public class IcsUdaClient extends o_2 {
 			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
 
 			Element rel = IcsUdaClient.this.i(m).b;
-			v = GetOperatorsResponse.fromElement((Element)rel.getFirstChild());
+			v = GetOperatorsResponse.parse((Element)rel.getFirstChild());
 		}
 	}
 
@@ -228,7 +228,7 @@ public class IcsUdaClient extends o_2 {
 			IcsUdaClient.this.b(el, "searchId", searchId);
 
 			Element rel = IcsUdaClient.this.i(m).b;
-			v = SearchResponse.fromElement((Element)rel.getFirstChild());
+			v = SearchResponse.parse((Element)rel.getFirstChild());
 		}
 	}
 
@@ -267,7 +267,7 @@ public class IcsUdaClient extends o_2 {
 			IcsUdaClient.this.b(el, "searchId", searchId);
 
 			Element rel = IcsUdaClient.this.i(m).b;
-			v = SearchByFullNameResponse.fromElement((Element)rel.getFirstChild());
+			v = SearchByFullNameResponse.parse((Element)rel.getFirstChild());
 		}
 	}
 
@@ -314,7 +314,7 @@ public class IcsUdaClient extends o_2 {
 			IcsUdaClient.this.b(el, "searchId", searchId);
 
 			Element rel = IcsUdaClient.this.i(m).b;
-			v = SearchByNameDtmfResponse.fromElement((Element)rel.getFirstChild());
+			v = SearchByNameDtmfResponse.parse((Element)rel.getFirstChild());
 		}
 	}
 

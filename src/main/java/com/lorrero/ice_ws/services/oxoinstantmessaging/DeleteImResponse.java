@@ -16,16 +16,16 @@ public class DeleteImResponse extends ServiceResult {
     }
 
     @Override
-    public void writeFields(Element xml) {
-        super.writeFields(xml);
+    public void a(Element xml) {
+        super.a(xml);
     }
 
     @Override
-    public Element toXml(Element parent) {
+    public Element b(Element parent) {
         // The element is created in the parent's document but not appended to the parent. The
         // caller must attach it.
         Element xml = parent.getOwnerDocument().createElement("deleteImResponse");
-        writeFields(xml);
+        a(xml);
         return xml;
     }
 

@@ -37,8 +37,8 @@ public class GetImCountersResponse extends ServiceResult {
     }
 
     @Override
-    public void writeFields(Element xml) {
-        super.writeFields(xml);
+    public void a(Element xml) {
+        super.a(xml);
         // A null count is written as the text "null", since String.valueOf of a null Integer
         // returns that string.
         r_2.a(xml, "readImNb", String.valueOf(readImNb), false);
@@ -46,10 +46,10 @@ public class GetImCountersResponse extends ServiceResult {
     }
 
     @Override
-    public Element toXml(Element parent) {
+    public Element b(Element parent) {
         // The element is created but not appended to the parent. The caller attaches it.
         Element xml = parent.getOwnerDocument().createElement("getImCountersResponse");
-        writeFields(xml);
+        a(xml);
         return xml;
     }
 

@@ -40,8 +40,8 @@ public class GetImMessagesResponse extends ServiceResult {
     }
 
     @Override
-    public void writeFields(Element xml) {
-        super.writeFields(xml);
+    public void a(Element xml) {
+        super.a(xml);
         // A null list set through setIms is skipped. A null total is still written, as the text
         // "null".
         if (ims != null) r_2.c(xml, "im", null, ims);
@@ -49,9 +49,9 @@ public class GetImMessagesResponse extends ServiceResult {
     }
 
     @Override
-    public Element toXml(Element parent) {
+    public Element b(Element parent) {
         Element xml = parent.getOwnerDocument().createElement("getImMessagesResponse");
-        writeFields(xml);
+        a(xml);
         return xml;
     }
 

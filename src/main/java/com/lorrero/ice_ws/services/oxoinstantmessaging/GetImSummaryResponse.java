@@ -41,17 +41,17 @@ public class GetImSummaryResponse extends ServiceResult {
     }
 
     @Override
-    public void writeFields(Element xml) {
-        super.writeFields(xml);
+    public void a(Element xml) {
+        super.a(xml);
         // A null list is left out, but a null unread total is still written as the text "null".
         if (conversations != null) r_2.c(xml, "conversation", null, conversations);
         r_2.a(xml, "totalImUnreadNb", String.valueOf(totalImUnreadNb), false);
     }
 
     @Override
-    public Element toXml(Element parent) {
+    public Element b(Element parent) {
         Element xml = parent.getOwnerDocument().createElement("getImSummaryResponse");
-        writeFields(xml);
+        a(xml);
         return xml;
     }
 

@@ -28,8 +28,8 @@ public class ReplyImResponse extends ServiceResult {
     }
 
     @Override
-    public void writeFields(Element xml) {
-        super.writeFields(xml);
+    public void a(Element xml) {
+        super.a(xml);
         // A null id is left out entirely rather than written as the text "null", so it stays null
         // when parsed back.
         if (imId != null) {
@@ -38,9 +38,9 @@ public class ReplyImResponse extends ServiceResult {
     }
 
     @Override
-    public Element toXml(Element parent) {
+    public Element b(Element parent) {
         Element xml = parent.getOwnerDocument().createElement("replyImResponse");
-        writeFields(xml);
+        a(xml);
         return xml;
     }
 

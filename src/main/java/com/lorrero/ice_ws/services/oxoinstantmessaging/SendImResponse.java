@@ -38,8 +38,8 @@ public class SendImResponse extends ServiceResult {
     }
 
     @Override
-    public void writeFields(Element xml) {
-        super.writeFields(xml);
+    public void a(Element xml) {
+        super.a(xml);
         // Each id is written only when set, so an unset id is left out rather than written as the
         // text "null".
         if (imId != null) {
@@ -51,9 +51,9 @@ public class SendImResponse extends ServiceResult {
     }
 
     @Override
-    public Element toXml(Element parent) {
+    public Element b(Element parent) {
         Element xml = parent.getOwnerDocument().createElement("sendImResponse");
-        writeFields(xml);
+        a(xml);
         return xml;
     }
 

@@ -16,15 +16,15 @@ public class UpdateImResponse extends ServiceResult {
     }
 
     @Override
-    public void writeFields(Element xml) {
-        super.writeFields(xml);
+    public void a(Element xml) {
+        super.a(xml);
     }
 
     @Override
-    public Element toXml(Element parent) {
+    public Element b(Element parent) {
         // The element is created but not attached to the parent. The caller must append it.
         Element xml = parent.getOwnerDocument().createElement("updateImResponse");
-        writeFields(xml);
+        a(xml);
         return xml;
     }
 

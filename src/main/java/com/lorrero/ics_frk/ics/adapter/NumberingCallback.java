@@ -29,8 +29,8 @@ class NumberingCallback extends NumberingService.GetDialingRuleCallback {
 	}
 
 	@Override
-	protected void onSuccess(GetDialingRuleResponse res) {
-		super.onSuccess(res);
+	protected void onResponse(GetDialingRuleResponse res) {
+		super.onResponse(res);
 
 		IcsServiceException err = null;
 		DialingRule rule = null;

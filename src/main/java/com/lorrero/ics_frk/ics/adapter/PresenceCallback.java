@@ -34,8 +34,8 @@ class PresenceCallback extends IcsPresenceService.GetPresenceCallback {
 	}
 
 	@Override
-	protected void onSuccess(GetPresenceResponse res) {
-		super.onSuccess(res);
+	protected void onResponse(GetPresenceResponse res) {
+		super.onResponse(res);
 
 		// Validation runs before any entry is built. If it throws, only the error is reported,
 		// with a null list.

@@ -1,7 +1,7 @@
 package com.lorrero.ics_frk.internal.event;
 
 import events.Event;
-import ws.XmlElementBase;
+import xmlmodel.XmlElementBase;
 
 /**
  * This class handles internal EvsEvent.

@@ -4,7 +4,7 @@ import com.neurospeech.wsclient.r_2;
 
 import org.w3c.dom.Element;
 
-import xml.XmlElementBase;
+import xmlmodel.XmlElementBase;
 
 /**
  * An event that carries only the identifier of the group. Unlike the response types, it has no
@@ -14,7 +14,6 @@ public class OnSupervisionGroupDeleted extends XmlElementBase{
     protected boolean dirty = false;
     protected String identifier;
 
-    @Override
     public void a(final Element elem)
     {
         // When identifier is null, nothing is passed on.
@@ -23,7 +22,6 @@ public class OnSupervisionGroupDeleted extends XmlElementBase{
         }
     }
 
-    @Override
     public Element b(final Element parent)
     {
         // The element is created in the parent's document but is not appended. The caller must
@@ -55,10 +53,10 @@ public class OnSupervisionGroupDeleted extends XmlElementBase{
     }
 
     /**
-     * This method is public here, while the same method is protected on SupGroup.
+     * Public here, while SupGroup reads the same field in its protected readFields.
      */
     @Override
-    public void readFields(final Element elem) throws Exception
+    public void parseXml(final Element elem) throws Exception
     {
         setIdentifier(r_2.q(elem, "identifier", false));
     }

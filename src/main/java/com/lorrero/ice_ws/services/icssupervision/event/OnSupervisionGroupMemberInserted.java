@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icssupervision.event;
 
 import com.lorrero.ice_ws.services.icssupervision.GroupMember;
-import com.lorrero.ice_ws.types.GroupType;
+import com.lorrero.ics_frk.proxy.supervision.SupervisionType;
 import com.neurospeech.wsclient.r_2;
 
 import java.util.List;
@@ -10,11 +10,11 @@ import java.util.Vector;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import xml.XmlElementBase;
+import xmlmodel.XmlElementBase;
 
 /**
  * An event with the group's identifier, name, type and members. Members has no setter, so callers
- * fill it through getMembers or through readFields.
+ * fill it through getMembers or through parseXml.
  */
 public class OnSupervisionGroupMemberInserted extends XmlElementBase{
     protected boolean dirty = false;
@@ -24,9 +24,8 @@ public class OnSupervisionGroupMemberInserted extends XmlElementBase{
      */
     protected Vector<GroupMember> members = new Vector<GroupMember>();
     protected String name;
-    protected GroupType type;
+    protected SupervisionType type;
 
-    @Override
     public void a(final Element elem)
     {
         if(identifier != null) {
@@ -36,8 +35,8 @@ public class OnSupervisionGroupMemberInserted extends XmlElementBase{
             r_2.a(elem, "name", String.valueOf(name), false);
         }
         if(type != null) {
-            // a writes String.valueOf(type), and readFields reads it back through
-            // GroupType.valueOf. The two conversions must stay inverse or a round trip breaks.
+            // a writes String.valueOf(type), and parseXml reads it back through
+            // SupervisionType.valueOf. The two conversions must stay inverse or a round trip breaks.
             r_2.a(elem, "type", String.valueOf(type), false);
         }
         if(members != null){
@@ -45,7 +44,6 @@ public class OnSupervisionGroupMemberInserted extends XmlElementBase{
         }
     }
 
-    @Override
     public Element b(final Element parent)
     {
         Element elem = parent.getOwnerDocument().createElement("OnSupervisionGroupMemberInserted");
@@ -87,9 +85,9 @@ public class OnSupervisionGroupMemberInserted extends XmlElementBase{
     /**
      * Gets the {@code type} field value.
      * 
-     * @return a GroupType object.
+     * @return a SupervisionType object.
      */
-    public GroupType getType() {
+    public SupervisionType getType() {
         return type;
     }
 
@@ -132,13 +130,13 @@ public class OnSupervisionGroupMemberInserted extends XmlElementBase{
     }
 
     @Override
-    public void readFields(final Element elem) throws Exception
+    public void parseXml(final Element elem) throws Exception
     {
         setIdentifier(r_2.q(elem, "identifier", false));
         setName(r_2.q(elem, "name", false));
-        // Whatever GroupType.valueOf does with an absent or unknown value decides whether the
+        // Whatever SupervisionType.valueOf does with an absent or unknown value decides whether the
         // whole event fails to parse.
-        setType(GroupType.valueOf(r_2.q(elem, "type", false)));
+        setType(SupervisionType.valueOf(r_2.q(elem, "type", false)));
         // every "member" child element becomes a GroupMember
         final NodeList nlmember = r_2.i(elem, "member");
         if(nlmember != null)
@@ -148,7 +146,7 @@ public class OnSupervisionGroupMemberInserted extends XmlElementBase{
                 Element elmember = (Element)nlmember.item(i);
                 // Entries are appended to the existing vector. After clearMembers, this line
                 // throws NullPointerException for the first member element.
-                members.addElement(GroupMember.parse(elmember));
+                members.addElement(GroupMember.fromElement(elmember));
             }
         }        
     }
@@ -189,9 +187,9 @@ public class OnSupervisionGroupMemberInserted extends XmlElementBase{
     /**
      * Sets the {@code type} field value.
      * 
-     * @param type a GroupType object.
+     * @param type a SupervisionType object.
      */
-    public void setType(final GroupType type) {
+    public void setType(final SupervisionType type) {
         this.type = type;
     }
 }

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icssupervision.event;
 
 import com.lorrero.ice_ws.services.icssupervision.GroupMember;
-import com.lorrero.ice_ws.types.GroupType;
+import com.lorrero.ics_frk.proxy.supervision.SupervisionType;
 import com.neurospeech.wsclient.r_2;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.Vector;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import xml.XmlElementBase;
+import xmlmodel.XmlElementBase;
 
 /**
  * An event describing changes to a group. It holds separate lists of added, modified and removed
@@ -27,9 +27,8 @@ public class OnSupervisionGroupModified extends XmlElementBase{
     protected Vector<GroupMember> memberModified = new Vector<GroupMember>();
     protected Vector<GroupMember> memberRemoved = new Vector<GroupMember>();
     protected String name;
-    protected GroupType type;
+    protected SupervisionType type;
 
-    @Override
     public void a(final Element elem)
     {
         if(identifier != null) {
@@ -39,10 +38,10 @@ public class OnSupervisionGroupModified extends XmlElementBase{
             r_2.a(elem, "name", String.valueOf(name), false);
         }
         if(type != null) {
-            // String.valueOf(type) here must stay readable by GroupType.valueOf in readFields.
+            // String.valueOf(type) here must stay readable by SupervisionType.valueOf in parseXml.
             r_2.a(elem, "type", String.valueOf(type), false);
         }
-        // The lists are passed in the order modified, added, removed. readFields reads them in the
+        // The lists are passed in the order modified, added, removed. parseXml reads them in the
         // same order, but each by its own name, so the order does not affect parsing.
         if(memberModified != null){
             r_2.c(elem,"memberModified", null, memberModified);
@@ -55,7 +54,6 @@ public class OnSupervisionGroupModified extends XmlElementBase{
         }
     }
 
-    @Override
     public Element b(final Element parent)
     {
         Element elem = parent.getOwnerDocument().createElement("OnSupervisionGroupModified");
@@ -116,9 +114,9 @@ public class OnSupervisionGroupModified extends XmlElementBase{
     /**
      * Gets the {@code type} field value.
      * 
-     * @return a GroupType object.
+     * @return a SupervisionType object.
      */
-    public GroupType getType() {
+    public SupervisionType getType() {
         return type;
     }
 
@@ -179,13 +177,13 @@ public class OnSupervisionGroupModified extends XmlElementBase{
     }
 
     @Override
-    public void readFields(final Element elem) throws Exception
+    public void parseXml(final Element elem) throws Exception
     {
         setIdentifier(r_2.q(elem, "identifier", false));
         setName(r_2.q(elem, "name", false));
-        // An absent or unknown type is handled by GroupType.valueOf. The outcome there decides
+        // An absent or unknown type is handled by SupervisionType.valueOf. The outcome there decides
         // whether the member lists are read at all.
-        setType(GroupType.valueOf(r_2.q(elem, "type", false)));
+        setType(SupervisionType.valueOf(r_2.q(elem, "type", false)));
         // Each list is filled only from elements with its own name, so a member listed under two
         // names lands in two lists.
         final NodeList nlmemberModified = r_2.i(elem, "memberModified");
@@ -196,7 +194,7 @@ public class OnSupervisionGroupModified extends XmlElementBase{
                 Element elmemberModified = (Element)nlmemberModified.item(i);
                 // Entries are appended, so reading twice into one event repeats them. If the list
                 // was cleared, this throws NullPointerException.
-                memberModified.addElement(GroupMember.parse(elmemberModified));
+                memberModified.addElement(GroupMember.fromElement(elmemberModified));
             }
         }        
         final NodeList nlmemberAdded = r_2.i(elem, "memberAdded");
@@ -205,7 +203,7 @@ public class OnSupervisionGroupModified extends XmlElementBase{
             for(int i = 0; i < nlmemberAdded.getLength(); i++)
             {
                 Element elmemberAdded = (Element)nlmemberAdded.item(i);
-                memberAdded.addElement(GroupMember.parse(elmemberAdded));
+                memberAdded.addElement(GroupMember.fromElement(elmemberAdded));
             }
         }        
         final NodeList nlmemberRemoved = r_2.i(elem, "memberRemoved");
@@ -214,7 +212,7 @@ public class OnSupervisionGroupModified extends XmlElementBase{
             for(int i = 0; i < nlmemberRemoved.getLength(); i++)
             {
                 Element elmemberRemoved = (Element)nlmemberRemoved.item(i);
-                memberRemoved.addElement(GroupMember.parse(elmemberRemoved));
+                memberRemoved.addElement(GroupMember.fromElement(elmemberRemoved));
             }
         }        
     }
@@ -226,7 +224,7 @@ public class OnSupervisionGroupModified extends XmlElementBase{
      * Clear field {@code memberAdded}.
      */
     public void clearAddedMembers() {
-        // Sets the list to null rather than emptying it. Afterwards a skips it and readFields
+        // Sets the list to null rather than emptying it. Afterwards a skips it and parseXml
         // cannot add to it.
         memberAdded = null;
     }
@@ -269,9 +267,9 @@ public class OnSupervisionGroupModified extends XmlElementBase{
     /**
      * Sets the {@code type} field value.
      * 
-     * @param type a GroupType object.
+     * @param type a SupervisionType object.
      */
-    public void setType(final GroupType type) {
+    public void setType(final SupervisionType type) {
         this.type = type;
     }
 }

@@ -1,0 +1,13 @@
+/*
+ * Replacement (stubs/) of the com.neurospeech.wsclient library's typed callback base, which no
+ * registry serves: each operation's callback overrides m() to cast the result to its response type.
+ */
+package com.neurospeech.wsclient;
+
+public abstract class j_2 extends p_2 {
+   protected j_2() {
+   }
+
+   @Override
+   protected abstract void m();
+}

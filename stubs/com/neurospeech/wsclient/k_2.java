@@ -1,0 +1,51 @@
+/*
+ * Replacement (stubs/) of the com.neurospeech.wsclient library's asynchronous task, which no
+ * registry serves. Written from its callers: a() returns at once; b() runs on the shared executor
+ * (b_2) and its result v, or its failure, reaches the callback on that worker thread.
+ */
+package com.neurospeech.wsclient;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public abstract class k_2 {
+   private static final Logger logger = Logger.getLogger("wsclient");
+
+   private final p_2 callback;
+   /** The result handed to the callback. */
+   protected Object v;
+
+   protected k_2(p_2 callback) {
+      this.callback = callback;
+   }
+
+   /** The work: build the request, send it, parse the reply into v. */
+   public abstract void b() throws Exception;
+
+   /** Starts the task and returns before any response exists. */
+   public void a() {
+      b_2.a().execute(this::run);
+   }
+
+   private void run() {
+      try {
+         b();
+      } catch (Exception e) {
+         if (callback != null) {
+            callback.onFailure(e);
+            callback.onError(e);
+         } else {
+            logger.log(Level.WARNING, "request failed", e);
+         }
+         return;
+      }
+      if (callback != null) {
+         callback.b = v;
+         try {
+            callback.m();
+         } catch (RuntimeException e) {
+            logger.log(Level.WARNING, "callback failed", e);
+         }
+      }
+   }
+}

@@ -1,0 +1,24 @@
+/*
+ * Replacement (stubs/) of the com.neurospeech.wsclient library's SOAP message holder, which no
+ * registry serves. Written from its callers: c is the operation element of a request, b the Body
+ * element of a reply.
+ */
+package com.neurospeech.wsclient;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+public class m_2 {
+   /** Request: the operation element that the parameters are appended to. */
+   public Element c;
+   /** Reply: the SOAP Body element. */
+   public Element b;
+
+   final Document document;
+   final String soapAction;
+
+   m_2(Document document, String soapAction) {
+      this.document = document;
+      this.soapAction = soapAction;
+   }
+}

@@ -1,0 +1,15 @@
+/*
+ * Replacement (stubs/) of the com.neurospeech.wsclient library's serialisable data object, which no
+ * registry serves. a() writes the object's fields into an element, b() creates its own element.
+ */
+package com.neurospeech.wsclient;
+
+import org.w3c.dom.Element;
+
+public abstract class s_2 {
+   /** Writes this object's fields as children of the element. */
+   public abstract void a(Element element);
+
+   /** Creates a detached element named after the type and fills it with a(). */
+   public abstract Element b(Element parent);
+}
