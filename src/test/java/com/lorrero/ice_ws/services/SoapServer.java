@@ -1,0 +1,88 @@
+package com.lorrero.ice_ws.services;
+
+import com.neurospeech.wsclient.c_2;
+import com.neurospeech.wsclient.o_2;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.apache.hc.client5.http.impl.classic.CloseableHttpClient;
+import org.apache.hc.client5.http.impl.classic.CloseableHttpResponse;
+import org.apache.hc.client5.http.impl.classic.HttpClients;
+import org.apache.hc.core5.http.ClassicHttpRequest;
+import org.w3c.dom.Document;
+
+/**
+ * Test support: a SOAP endpoint on 127.0.0.1 (any free port) that keeps the last request and
+ * answers with a set status and body, and an httpclient5 client installed as the services' o_2.c.
+ */
+public class SoapServer implements AutoCloseable {
+   public volatile int status = 200;
+   public volatile String reply = "";
+   public volatile String soapAction;
+   public volatile String contentType;
+   public volatile Document request;
+
+   private final HttpServer server;
+   private final CloseableHttpClient httpClient = HttpClients.createDefault();
+
+   public SoapServer() throws IOException {
+      server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+      server.createContext("/", this::handle);
+      server.start();
+      o_2.c = new c_2() {
+         @Override
+         public CloseableHttpResponse execute(ClassicHttpRequest request) throws IOException {
+            return httpClient.execute(request);
+         }
+
+         @Override
+         public void close() throws IOException {
+            httpClient.close();
+         }
+      };
+   }
+
+   public String url(String path) {
+      return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+   }
+
+   /** Wraps the given Body content in a pretty-printed SOAP 1.1 envelope. */
+   public static String envelope(String bodyContent) {
+      return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+            + "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">\n  <soap:Body>\n    "
+            + bodyContent + "\n  </soap:Body>\n</soap:Envelope>\n";
+   }
+
+   private void handle(HttpExchange exchange) throws IOException {
+      try {
+         soapAction = exchange.getRequestHeaders().getFirst("SOAPAction");
+         contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+         factory.setNamespaceAware(true);
+         request = factory.newDocumentBuilder().parse(new ByteArrayInputStream(exchange.getRequestBody().readAllBytes()));
+      } catch (Exception e) {
+         request = null;
+      }
+      byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+      exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+      exchange.sendResponseHeaders(status, bytes.length);
+      try (OutputStream out = exchange.getResponseBody()) {
+         out.write(bytes);
+      }
+   }
+
+   @Override
+   public void close() throws IOException {
+      server.stop(0);
+      o_2.c.close();
+      o_2.c = null;
+   }
+}
