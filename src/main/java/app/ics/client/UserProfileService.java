@@ -1,7 +1,7 @@
 package app.ics.client;
 
 import result.CompletionCallback;
-import com.lorrero.ice_ws.services.icsuserprofile.ProfileAttribute;
+import com.lorrero.ice_ws.services.icsuserprofile.Attribute2;
 
 import java.util.Vector;
 
@@ -10,5 +10,5 @@ import java.util.Vector;
  */
 public interface UserProfileService extends TaggedService {
 
-    void setUserProfiles(String id, String profileId, Vector<ProfileAttribute> attributes, CompletionCallback callback);
+    void setUserProfiles(String id, String profileId, Vector<Attribute2> attributes, CompletionCallback callback);
 }

@@ -538,7 +538,7 @@ public class Contact implements IContact {
         m_imAddress = profile.getCollaborationId();
 
         if (profile.getPersonalContacts() != null) {
-            addNumber(profile.getPersonalContacts().getHomePhone(), true, PhoneNumber.PhoneNumberType.HOME);
+            addNumber(profile.getPersonalContacts().getHome(), true, PhoneNumber.PhoneNumberType.HOME);
         }
 
         addNumber(profile.getCompanyMobile(), true, PhoneNumber.PhoneNumberType.MOBILE);

@@ -2,13 +2,11 @@ package com.lorrero.ics_frk.contact;
 
 import com.lorrero.ice_ws.services.icscallbackrequest.CallBackRequest;
 import com.lorrero.ice_ws.services.icscommunicationlog.RemoteParty;
-import com.lorrero.ice_ws.services.icsinstantmessaging.InstantMessagingParty;
 import com.lorrero.ice_ws.services.icsinstantmessaging.PhoneNumber2;
-import com.lorrero.ice_ws.services.icsmessaging.Message;
-import com.lorrero.ice_ws.services.icstelephony.TelephonyParticipant;
+import com.lorrero.ice_ws.services.icsmessaging.MsgHeader;
+import com.lorrero.ice_ws.services.icstelephony.Participant;
 import com.lorrero.ice_ws.services.icsuda.SearchResult;
-import com.lorrero.ice_ws.services.icsuda.UdaAttribute;
-import com.lorrero.ice_ws.services.oxoinstantmessaging.OxoMessage;
+import com.lorrero.ice_ws.services.icsuda.AttributeProperties;
 import com.lorrero.ice_ws.types.PresenceState;
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.proxy.collaboration.buddy.BuddyDetails;
@@ -259,18 +257,18 @@ final public class ContactFactory {
 
     /********************** OXO ********************/
     /**
-     * Update contact with info from {@link OxoMessage}
+     * Update contact with info from {@link com.lorrero.ice_ws.services.oxoinstantmessaging.Contact}
      *
      * @param contact the contact.
-     * @param message the {@link OxoMessage}.
+     * @param message the {@link com.lorrero.ice_ws.services.oxoinstantmessaging.Contact}.
      */
-    private void updateFromOxoMessage(IContact contact, OxoMessage message) {
+    private void updateFromOxoMessage(IContact contact, com.lorrero.ice_ws.services.oxoinstantmessaging.Contact message) {
         if (contact.isCorporate() || contact.isUnresolved()) {
             // The non-short-circuit | makes every updater run, so all fields are applied even
             // after one reports a change; || would skip the rest.
             boolean updated = updateLastName(contact, message.getLastName())
                     | updateFirstName(contact, message.getFirstName());
-            updated = updated | updateUserName(contact, message.getImAddress());
+            updated = updated | updateUserName(contact, message.getCollaborationId());
 
             if (listener != null && updated)
                 listener.add(contact);
@@ -280,18 +278,18 @@ final public class ContactFactory {
     /********************** End OXO ********************/
 
     /**
-     * * Update contact with infos from {@link TelephonyParticipant}.
+     * * Update contact with infos from {@link Participant}.
      *
      * @param contact     The contact.
-     * @param participant the {@link TelephonyParticipant}.
+     * @param participant the {@link Participant}.
      */
-    private void updateFromParticipant(IContact contact, TelephonyParticipant participant) {
+    private void updateFromParticipant(IContact contact, Participant participant) {
         if (contact.isCorporate() || contact.isUnresolved()) {
             LoggerHolder.getLogger().debug(LOG_TAG, "updateContactWithParticipantInfosIfNeeded : " + contact);
             boolean updated = updateOfficeNumber(contact, participant.getPhoneNumber(), true);
 
-            if (participant.getLastName() != null) {
-                updated = updated | updateLastName(contact, participant.getLastName());
+            if (participant.getName() != null) {
+                updated = updated | updateLastName(contact, participant.getName());
             }
 
             if (participant.getFirstName() != null) {
@@ -301,7 +299,7 @@ final public class ContactFactory {
             // Plain | again, so each field is updated; the result only decides whether the
             // listener is told.
             updated = updated | updateCompanyEmail(contact, participant.getEmail())
-                    | updateUserName(contact, participant.getImAddress())
+                    | updateUserName(contact, participant.getCollaborationId())
                     | updatePhotoUrl(contact, participant.getPhotoUrl())
                     | updateDisplayName(contact, participant.getDisplayName());
 
@@ -440,12 +438,12 @@ final public class ContactFactory {
     }
 
     /**
-     * Create an contact from {@link InstantMessagingParty}
+     * Create an contact from {@link BuddyDetails}
      *
-     * @param party the {@link InstantMessagingParty}
+     * @param party the {@link BuddyDetails}
      * @return the new contact.
      */
-    private IContact createContactFromIm(InstantMessagingParty party) {
+    private IContact createContactFromIm(BuddyDetails party) {
         IContact contact = createUnresolvedContact();
         contact.setImAddress(party.getCollaborationId());
         return contact;
@@ -695,12 +693,12 @@ final public class ContactFactory {
     }
 
     /**
-     * Create a contact using {@link Message}
+     * Create a contact using {@link MsgHeader}
      *
-     * @param message the {@link Message}
+     * @param message the {@link MsgHeader}
      * @return The corresponding contact.
      */
-    synchronized public IContact contactForMessage(Message message) {
+    synchronized public IContact contactForMessage(MsgHeader message) {
 
         String from = message.getFrom();
 
@@ -716,7 +714,7 @@ final public class ContactFactory {
             if (user.getStatusText().equals(from)) {
                 fillFromUser(contact);
             } else {
-                contact.setLastName(message.getSenderName());
+                contact.setLastName(message.getName());
 
                 if (!StringUtils.isEmpty(from)) {
                     contact.addNumber(from, true, PhoneNumber.PhoneNumberType.OFFICE);
@@ -742,19 +740,19 @@ final public class ContactFactory {
     }
 
     /**
-     * Get contact using {@link OxoMessage}
+     * Get contact using {@link com.lorrero.ice_ws.services.oxoinstantmessaging.Contact}
      *
-     * @param message the {@link OxoMessage}
+     * @param message the {@link com.lorrero.ice_ws.services.oxoinstantmessaging.Contact}
      * @return The corresponding contact.
      */
-    synchronized public IContact contactForOxoMessage(OxoMessage message) {
+    synchronized public IContact contactForOxoMessage(com.lorrero.ice_ws.services.oxoinstantmessaging.Contact message) {
         String address = null;
 
         if (message.getPhoneNumber() != null) {
             address = NumberingUtils.formatNumber(message.getPhoneNumber());
         }
 
-        IContact contact = contactIndex.findByNumberOrIm(address, message.getImAddress());
+        IContact contact = contactIndex.findByNumberOrIm(address, message.getCollaborationId());
 
         if (contact != null) {
             updateFromOxoMessage(contact, message);
@@ -771,10 +769,10 @@ final public class ContactFactory {
                     indexContact(contact);
                 }
             } else {
-                if (user.getPhone() != null && user.getPhone().equals(message.getImAddress())) {
+                if (user.getPhone() != null && user.getPhone().equals(message.getCollaborationId())) {
                     fillFromUser(contact);
                 } else {
-                    contact.setImAddress(message.getImAddress());
+                    contact.setImAddress(message.getCollaborationId());
                     indexNewContact(contact);
                 }
             }
@@ -783,7 +781,7 @@ final public class ContactFactory {
             updateFromOxoMessage(contact, message);
         }
 
-        linkContactByAddress(contact, message.getImAddress());
+        linkContactByAddress(contact, message.getCollaborationId());
         return contact;
     }
 
@@ -811,18 +809,18 @@ final public class ContactFactory {
     }
 
     /**
-     * Get a contact using a {@link TelephonyParticipant}
+     * Get a contact using a {@link Participant}
      *
-     * @param participant the {@link TelephonyParticipant}.
+     * @param participant the {@link Participant}.
      * @return The corresponding contact.
      */
-    synchronized public IContact contactForTelephony(TelephonyParticipant participant) {
-        if (participant.isAnonymous() != null && participant.isAnonymous()) {
+    synchronized public IContact contactForTelephony(Participant participant) {
+        if (participant.getAnonymous() != null && participant.getAnonymous()) {
             return EMPTY_CONTACT;
         }
 
         String phoneNumber = participant.getPhoneNumber();
-        String imAddress = participant.getImAddress();
+        String imAddress = participant.getCollaborationId();
         IContact contact = contactIndex.findByNumberOrIm(phoneNumber, imAddress);
 
         if (contact != null) {
@@ -852,7 +850,7 @@ final public class ContactFactory {
      * @return The corresponding contact.
      */
     synchronized public IContact contactForRemoteParty(RemoteParty remoteParty, String phoneNumber) {
-        if (remoteParty.isAnonymous() != null && remoteParty.isAnonymous()) {
+        if (remoteParty.getAnonymous() != null && remoteParty.getAnonymous()) {
             return EMPTY_CONTACT;
         }
 
@@ -986,7 +984,7 @@ final public class ContactFactory {
      * @param attributes   The attributes.
      * @return The created contact.
      */
-    public IContact contactFromUda(SearchResult searchResult, Map<String, UdaAttribute> attributes) {
+    public IContact contactFromUda(SearchResult searchResult, Map<String, AttributeProperties> attributes) {
         return ContactCreatorFromUdaAttributes.create(searchResult, attributes);
     }
 

@@ -4,7 +4,7 @@ import app.ics.client.TaggedService;
 import result.CompletionCallback;
 import app.service.result.ServiceError;
 
-import com.lorrero.ice_ws.services.ServiceResponse;
+import com.lorrero.ice_ws.services.ServiceResult;
 import com.lorrero.ice_ws.types.ResultCode;
 import com.lorrero.ics_frk.internal.action.IDeviceIdentity;
 import com.lorrero.ics_frk.proxy.framework.IcsServiceTag;
@@ -90,7 +90,7 @@ public abstract class AbstractIcsService implements TaggedService {
 	/**
 	 * Treats SUCCESS_PWD_TO_CHANGE as success, which checkResponse would reject.
 	 */
-	protected void checkResultAllowingPwdChange(final ServiceResponse nativeResultObject) throws IcsServiceException {
+	protected void checkResultAllowingPwdChange(final ServiceResult nativeResultObject) throws IcsServiceException {
 
 		ResultCode code = ResultCode.parse(nativeResultObject.getResultCode());
 
@@ -101,7 +101,7 @@ public abstract class AbstractIcsService implements TaggedService {
 		checkResult(code, nativeResultObject.getComment());
 	}
 
-	protected void checkResponse(ServiceResponse nativeResultObject) throws IcsServiceException {
+	protected void checkResponse(ServiceResult nativeResultObject) throws IcsServiceException {
 		ResultCode code = ResultCode.parse(nativeResultObject.getResultCode());
 		checkResult(code, nativeResultObject.getComment());
 
@@ -119,7 +119,7 @@ public abstract class AbstractIcsService implements TaggedService {
 	/**
 	 * Completes the callback once, with the check failure or with null when the response passed.
 	 */
-	protected void deliverResult(final CompletionCallback callback, final ServiceResponse sr) {
+	protected void deliverResult(final CompletionCallback callback, final ServiceResult sr) {
 
 		IcsServiceException res = null;
 		try {

@@ -2,7 +2,7 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import app.service.result.ResultCallback;
 
-import com.lorrero.ice_ws.services.ResponseStatus;
+import com.lorrero.ice_ws.services.ServiceResult;
 import com.lorrero.ice_ws.services.xmlphone.NomadicStateResult;
 import com.lorrero.ice_ws.services.xmlphone.XmlPhoneClient;
 
@@ -31,9 +31,9 @@ class XmlPhoneGetCallback extends XmlPhoneClient.GetNomadicStateCallback {
     protected void onResult(NomadicStateResult result) {
         super.onResult(result);
 
-        // Validation runs on the status after conversion to ResponseStatus, not on the result
+        // Validation runs on the status after conversion to ServiceResult, not on the result
         // object itself.
-        ResponseStatus status = XmlPhoneAdapter.toServiceResult(adapter, result.getStatus());
+        ServiceResult status = XmlPhoneAdapter.toServiceResult(adapter, result.getStatus());
         try {
             adapter.validateResponse(status);
             XmlPhoneAdapter.deliverStateResult(adapter, callback, result);

@@ -117,10 +117,10 @@ class InternalRoutingState {
         for (Destination forwardDest2 : forwards) {
             Destination forwardDestination = findForwardDestination(forwardDest2.getType());
             if (forwardDestination == null) {
-                return DestinationType.fromValue(forwardDest2.getType());
+                return DestinationType.parse(forwardDest2.getType());
             }
             if (!sameDestination(forwardDestination, forwardDest2, DestinationType.USER.equals(forwardDest2.getType()) || DestinationType.NUMBER.equals(forwardDest2.getType()))) {
-                return DestinationType.fromValue(forwardDest2.getType());
+                return DestinationType.parse(forwardDest2.getType());
             }
         }
         return null;
@@ -134,11 +134,11 @@ class InternalRoutingState {
         for (Destination presDest : presentationsDestinations) {
             Destination presentationsDestination = findPresentationDestination(presDest.getType());
             if (presentationsDestination == null) {
-                return DestinationType.fromValue(presDest.getType());
+                return DestinationType.parse(presDest.getType());
             }
             // For presentations, the number is compared only for the OTHER type.
             if (!sameDestination(presentationsDestination, presDest, DestinationType.OTHER.toString().equals(presDest.getType()))) {
-                return DestinationType.fromValue(presDest.getType());
+                return DestinationType.parse(presDest.getType());
             }
         }
         return null;
@@ -349,7 +349,7 @@ class InternalRoutingState {
         this.presentationRoute.setDestinations(copyDestinations(((PresentationRoute) routingState.getPresentationRoutes().get(0)).getDestinations()));
         this.forwardRoute.setDestinations(copyDestinations(((ForwardRoute) routingState.getForwardRoutes().get(0)).getDestinations()));
         // The forward route name holds the JSON forwardType value, as set by RoutingStateParser.
-        this.forwardType = ForwardType.fromValue(((ForwardRoute) routingState.getForwardRoutes().get(0)).getName());
+        this.forwardType = ForwardType.parse(((ForwardRoute) routingState.getForwardRoutes().get(0)).getName());
         notifyStateChanged();
     }
 

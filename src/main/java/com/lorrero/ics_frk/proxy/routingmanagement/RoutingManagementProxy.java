@@ -522,7 +522,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 							// When a forward number was given, the OTHER destination must also
 							// carry that number. For example, requesting "1234" while OTHER reads
 							// "5678" reports ERROR_BAD_PARAMETER_VALUE with DestinationType.OTHER.
-							if (pState.getAppliedProfile() != null && pProfileId.equals(pState.getAppliedProfile().getId()))
+							if (pState.getAppliedProfile() != null && pProfileId.equals(pState.getAppliedProfile().getProfileId()))
 							{
 								if (pForward != null && !pForward.equals(extractOtherNumber(pState)))
 								{
@@ -805,7 +805,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 
 		if (pRoutingState.getAppliedProfile() != null)
 		{
-			this.profileStore.setSelectedProfileId(pRoutingState.getAppliedProfile().getId());
+			this.profileStore.setSelectedProfileId(pRoutingState.getAppliedProfile().getProfileId());
 			// If a profile is applied and the server's count of activable profiles differs from
 			// the cached count, the profile list is fetched again. For example, 5 on the server
 			// against 4 cached triggers resetProfile(null).

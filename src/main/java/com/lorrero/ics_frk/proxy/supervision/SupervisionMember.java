@@ -31,7 +31,7 @@ public class SupervisionMember
 
         if (pMember.getIdentity() != null)
         {
-            this.loginName = pMember.getIdentity().getLoginName();
+            this.loginName = pMember.getIdentity().getLogin();
         }
 
         // BOTH expands to SUPERVISED then SUPERVISOR; any other or null value leaves rights empty.

@@ -627,8 +627,8 @@ public class SupervisionProxy implements SupervisionProxyApi
                     // Checks the GroupMember fields directly, with the null checks isMyself gets
                     // through SupervisionMember.
                     if (lGM.getIdentity() != null &&
-                            lGM.getIdentity().getLoginName() != null &&
-                            lGM.getIdentity().getLoginName().equals(this.user.getEmail()))
+                            lGM.getIdentity().getLogin() != null &&
+                            lGM.getIdentity().getLogin().equals(this.user.getEmail()))
                     {
                         LoggerHolder.getLogger().info(LOG_TAG, "We have been rejected from the supervision Group");
                         // No listener is notified after this reset, unlike

@@ -517,8 +517,8 @@ public class SqualeWrapper implements CallEngine {
 		// Only this call is tracked; modified and removed events for any other ref are ignored.
 		currentCallId = firstEvent.getCallRef();
 		autoAnswer = false;
-		if (firstEvent.getCallData() != null && firstEvent.getCallData().getProperties() != null) {
-			for (NameValue nameValue : firstEvent.getCallData().getProperties()) {
+		if (firstEvent.getCallData() != null && firstEvent.getCallData().getTags() != null) {
+			for (NameValue nameValue : firstEvent.getCallData().getTags()) {
 				// Auto-answer needs the exact name and the exact value "True"; the flag is cleared
 				// at every new call.
 				if (AUTO_ANSWER_TAG.equals(nameValue.getName()) && TRUE_VALUE.equals(nameValue.getValue())) {
