@@ -127,7 +127,7 @@ public class RingTonePlayerListPreference extends ListPreference {
         Cursor cursor = manager.getCursor();
         if (cursor.getCount() != 0 || cursor.moveToFirst()) {
             Uri firstUri =  Uri.parse(DEFAULT_RINGTONE_URI);
-            labelList.add(context.getString(R.string.voip_alcatel_ringtone));
+            labelList.add(context.getString(R.string.voip_vendor_ringtone));
             uriList.add(firstUri.toString());
 
             while (!cursor.isAfterLast() && cursor.moveToNext()) {

@@ -32,7 +32,7 @@ public class AboutActivity extends AbstractMyICActivity {
 		if (loggedInUserType == UserType.ICM) {
 			return R.string.about_conversation;
 		} else if (loggedInUserType == UserType.OTHER) {
-			return R.string.about_omnipcx;
+			return R.string.about_pbx;
 		} else if (MyIcContext.getConfiguration().getClientManagementConfig().isOtUsersMode()) {
 			return R.string.about_ot_users;
 		} else {
@@ -60,7 +60,7 @@ public class AboutActivity extends AbstractMyICActivity {
 		userTextView.setText(getAboutTextResId());
 		
 		// A long press on the logo opens the configuration info dialog.
-		ImageView imageView = findViewById(R.id.AlcatelLogo);
+		ImageView imageView = findViewById(R.id.vendorLogo);
 		imageView.setOnLongClickListener(new OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
