@@ -22,7 +22,8 @@ if [ ! -f $stamp ]; then
       find "$d/res" -name '*.xml' -path '*/values*' -exec sed -i -E \
         -e 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' \
         -e 's#<attr name="(android:[^"]+)" format="[^"]*"#<attr name="\1"#g' \
-        -e 's#<attr format="[^"]*" name="(android:[^"]+)"#<attr name="\1"#g' {} +
+        -e 's#<attr format="[^"]*" name="(android:[^"]+)"#<attr name="\1"#g' \
+        -e 's#<attr name="android:lStar"\s*/>#<attr name="lStar" format="float"/>#g' {} +
       find "$d/res" -name '*.xml' -path '*/layout*' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
     fi
   done
@@ -37,3 +38,6 @@ A=(); [ -d src/main/assets ] && A=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" "${A[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   --extra-packages "$(IFS=:; echo "${P[*]}")" -F $T/resources.ap_
+# androidx.core 1.9 reads ColorStateListItem_android_lStar (an attribute API 29 lacks): alias it
+find $T/generated-sources/r -name R.java -exec sed -i -E \
+  's#^(\s*public static (final )?int ColorStateListItem_lStar\s*=\s*[0-9]+;)#\1 public static int ColorStateListItem_android_lStar = ColorStateListItem_lStar;#' {} +

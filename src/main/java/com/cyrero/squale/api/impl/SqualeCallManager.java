@@ -146,8 +146,8 @@ public class SqualeCallManager implements ISqualeCallManager, ICallback {
 	            else if ("RINGING_OUTGOING".equals(call.callState)) 
 	            {
 	            	
-	            	Log.d(TAG,"[SqualeCallManager:handleCallEvent] RINGING_OUTGOING current mode :"+audioManager.getCurrentMode());	            	
-	            	service.print(LogUtils.SECTION_ANDROID_SQUALE_LOG, LogUtils.LOG_INFO, "[SqualeCallManager:handleCallEvent] RINGING_OUTGOING current mode :"+audioManager.getCurrentMode());	            	
+	            	Log.d(TAG,"[SqualeCallManager:handleCallEvent] RINGING_OUTGOING current mode :"+audioManager.currentAudioMode());	            	
+	            	service.print(LogUtils.SECTION_ANDROID_SQUALE_LOG, LogUtils.LOG_INFO, "[SqualeCallManager:handleCallEvent] RINGING_OUTGOING current mode :"+audioManager.currentAudioMode());	            	
 	                
 	            	// Outgoing ringing leaves the audio mode unchanged; only a connected Bluetooth
 	            	// headset is updated.

@@ -1,0 +1,9 @@
+package com.cyrero.squale.api;
+
+/**
+ * Receives the engine's VoIP statistic events.
+ */
+public interface ISqualeVoipStatListener
+{
+   void onStatEvent(String event);
+}

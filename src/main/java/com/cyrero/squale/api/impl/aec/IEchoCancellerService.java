@@ -1,0 +1,8 @@
+package com.cyrero.squale.api.impl.aec;
+
+public interface IEchoCancellerService
+{
+   boolean isAvailable();
+
+   IEchoCanceller createEchoCanceller(int audioSessionId);
+}
