@@ -1,5 +1,7 @@
 package app.services;
 
+import android.os.Handler;
+
 import com.lorrero.ics_frk.proxy.framework.Disposable;
 
 /**
@@ -21,5 +23,5 @@ public interface DataNetworkMonitor {
 
 	void attachFramework(Disposable framework);
 
-	void setNetworkHandler(ConferenceSettings settings);
+	void setNetworkHandler(Handler handler);
 }
