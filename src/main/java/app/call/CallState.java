@@ -40,4 +40,24 @@ public interface CallState {
     String getNumber();
 
     void setHeld(boolean held);
+
+    /** True once a call is taken through this app, e.g. a successful pickup. */
+    boolean isActive();
+
+    void setCallActive(boolean active);
+
+    /** Session to which the conversation is transferred when it next starts, or null. */
+    String getPendingSessionId();
+
+    void setPendingSessionId(String sessionId);
+
+    /** A pickup was asked for and the device is to answer the call it rings with. */
+    boolean isPickupPending();
+
+    void setPickupPending(boolean pickupPending);
+
+    void setInteractive(boolean interactive);
+
+    /** The listener of the call screen, told with the others; null for none. */
+    void setListener(CallStateHolder.StateListener stateListener);
 }

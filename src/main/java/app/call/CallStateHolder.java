@@ -22,6 +22,11 @@ public class CallStateHolder implements CallState {
      */
     private Set<StateListener> listeners = new HashSet<>();
     private String number;
+    private boolean active = false;
+    private boolean pickupPending = false;
+    private boolean interactive = false;
+    private String pendingSessionId;
+    private StateListener listener;
 
     public interface StateListener {
         void onStateChanged();
@@ -31,6 +36,9 @@ public class CallStateHolder implements CallState {
     private synchronized void notifyListeners() {
         for (StateListener listener : this.listeners.toArray(new StateListener[0])) {
             listener.onStateChanged();
+        }
+        if (this.listener != null) {
+            this.listener.onStateChanged();
         }
     }
 
@@ -127,5 +135,45 @@ public class CallStateHolder implements CallState {
     @Override
     public synchronized void setHeld(boolean held2) {
         this.held = held2;
+    }
+
+    @Override
+    public synchronized boolean isActive() {
+        return this.active;
+    }
+
+    @Override
+    public synchronized void setCallActive(boolean active2) {
+        this.active = active2;
+    }
+
+    @Override
+    public synchronized String getPendingSessionId() {
+        return this.pendingSessionId;
+    }
+
+    @Override
+    public synchronized void setPendingSessionId(String sessionId) {
+        this.pendingSessionId = sessionId;
+    }
+
+    @Override
+    public synchronized boolean isPickupPending() {
+        return this.pickupPending;
+    }
+
+    @Override
+    public synchronized void setPickupPending(boolean pickupPending2) {
+        this.pickupPending = pickupPending2;
+    }
+
+    @Override
+    public synchronized void setInteractive(boolean interactive2) {
+        this.interactive = interactive2;
+    }
+
+    @Override
+    public synchronized void setListener(StateListener stateListener) {
+        this.listener = stateListener;
     }
 }

@@ -33,7 +33,7 @@ public class InitMakeCall extends PhoneStateAdapter {
         	LoggerHolder.getLogger().warn("StateMachine", "InitMakeCall -> no clear call executed, nomadic mode must be enabled");
         	Intent intent = new Intent("act_myic2_makecall_hide_dialog");
             intent.setPackage("com.lorrero.myic.opentouch");
-            callUtils.sendIntent(intent);
+            controller.broadcast(intent);
             switchTo(States.Init);
         } else {
         	activateSession(currentSession);
@@ -41,22 +41,22 @@ public class InitMakeCall extends PhoneStateAdapter {
     }
 
     @Override
-    public void onDialing() {
+    public void onActivityResume() {
         LoggerHolder.getLogger().info("StateMachine", "InitMakeCall -> startMakeCallPABXCallbackTimer");
 
         //start the callback timer; when it runs out the make call is dropped
         dispatchEvent(callbackTimeout);
-        // The ringer is unmuted while dialing, and onStateExit mutes it again.
+        // The ringer is unmuted while dialing, and onActivityPause mutes it again.
         setRingerMuted(false);
 
     }
 
     @Override
-    public void onAlerting() {
+    public void onDialing() {
         LoggerHolder.getLogger().info("StateMachine", "InitMakeCall -> timerOff");
         // Mutes only when no call is being monitored, so an active call keeps its mute state.
-        // onSessionReleased undoes this under the same check.
-        if (!getCallMonitor().isActive()) {
+        // onCallDisconnected undoes this under the same check.
+        if (!view.isActive()) {
             setMuted(true);
         }
 
@@ -65,7 +65,7 @@ public class InitMakeCall extends PhoneStateAdapter {
     }
 
     @Override
-    public void onStopMakeCall() {
+    public void onAlerting() {
 
         LoggerHolder.getLogger().info("StateMachine", "InitMakeCall -> stopMakeCall");
         switchTo(States.Init);
@@ -77,7 +77,7 @@ public class InitMakeCall extends PhoneStateAdapter {
         this.session = session;
         // With a call already active, endCall3 runs and the session is cleared at once. Otherwise
         // it is queued as ringing and the state stays.
-        if (getCallMonitor().isActive()) {
+        if (view.isActive()) {
             endCall3();
             activateSession(this.session);
         } else {
@@ -93,7 +93,6 @@ public class InitMakeCall extends PhoneStateAdapter {
         switchTo(States.OffHook);
     }
 
-    @Override
     public void onAbortMakeCall() {
         LoggerHolder.getLogger().info("StateMachine", "InitMakeCall -> abortMakeCall");
         // Clears the remembered session first, then ends and rejects the GSM call. The state is
@@ -110,17 +109,17 @@ public class InitMakeCall extends PhoneStateAdapter {
     }
 
     @Override
-    public void onSessionReleased(ReadOnlyCallSession currentSession, CallCause cause) {
+    public void onCallDisconnected(ReadOnlyCallSession currentSession, CallCause cause) {
         LoggerHolder.getLogger().info("StateMachine", "InitMakeCall -> release Event");
         getCallSessionManager().releaseSession(currentSession);
-        if (!getCallMonitor().isActive()) {
+        if (!view.isActive()) {
             setMuted(false);
         }
         switchTo(States.Init);
     }
 
     @Override
-    public void onStateExit() {
+    public void onActivityPause() {
         // Leaving the state mutes the ringer again and drops the remembered session, so a later
         // entry starts without one.
         setRingerMuted(true);
