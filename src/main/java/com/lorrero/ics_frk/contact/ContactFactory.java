@@ -2,12 +2,11 @@ package com.lorrero.ics_frk.contact;
 
 import com.lorrero.ice_ws.services.icscallbackrequest.CallBackRequest;
 import com.lorrero.ice_ws.services.icscommunicationlog.RemoteParty;
-import com.lorrero.ice_ws.services.icsinstantmessaging.InstantMessagingParty;
 import com.lorrero.ice_ws.services.icsinstantmessaging.PhoneNumber2;
-import com.lorrero.ice_ws.services.icsmessaging.Message;
-import com.lorrero.ice_ws.services.icstelephony.TelephonyParticipant;
+import com.lorrero.ice_ws.services.icsmessaging.MsgHeader;
+import com.lorrero.ice_ws.services.icstelephony.Participant;
 import com.lorrero.ice_ws.services.icsuda.SearchResult;
-import com.lorrero.ice_ws.services.icsuda.UdaAttribute;
+import com.lorrero.ice_ws.services.icsuda.AttributeProperties;
 import com.lorrero.ice_ws.types.PresenceState;
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.proxy.collaboration.buddy.BuddyDetails;
@@ -258,10 +257,10 @@ final public class ContactFactory {
 
     /********************** OXO ********************/
     /**
-     * Update contact with info from {@link OxoMessage}
+     * Update contact with info from {@link com.lorrero.ice_ws.services.oxoinstantmessaging.Contact}
      *
      * @param contact the contact.
-     * @param message the {@link OxoMessage}.
+     * @param message the {@link com.lorrero.ice_ws.services.oxoinstantmessaging.Contact}.
      */
     private void updateFromOxoMessage(IContact contact, com.lorrero.ice_ws.services.oxoinstantmessaging.Contact message) {
         if (contact.isCorporate() || contact.isUnresolved()) {
@@ -279,18 +278,18 @@ final public class ContactFactory {
     /********************** End OXO ********************/
 
     /**
-     * * Update contact with infos from {@link TelephonyParticipant}.
+     * * Update contact with infos from {@link Participant}.
      *
      * @param contact     The contact.
-     * @param participant the {@link TelephonyParticipant}.
+     * @param participant the {@link Participant}.
      */
-    private void updateFromParticipant(IContact contact, TelephonyParticipant participant) {
+    private void updateFromParticipant(IContact contact, Participant participant) {
         if (contact.isCorporate() || contact.isUnresolved()) {
             LoggerHolder.getLogger().debug(LOG_TAG, "updateContactWithParticipantInfosIfNeeded : " + contact);
             boolean updated = updateOfficeNumber(contact, participant.getPhoneNumber(), true);
 
-            if (participant.getLastName() != null) {
-                updated = updated | updateLastName(contact, participant.getLastName());
+            if (participant.getName() != null) {
+                updated = updated | updateLastName(contact, participant.getName());
             }
 
             if (participant.getFirstName() != null) {
@@ -300,7 +299,7 @@ final public class ContactFactory {
             // Plain | again, so each field is updated; the result only decides whether the
             // listener is told.
             updated = updated | updateCompanyEmail(contact, participant.getEmail())
-                    | updateUserName(contact, participant.getImAddress())
+                    | updateUserName(contact, participant.getCollaborationId())
                     | updatePhotoUrl(contact, participant.getPhotoUrl())
                     | updateDisplayName(contact, participant.getDisplayName());
 
@@ -439,12 +438,12 @@ final public class ContactFactory {
     }
 
     /**
-     * Create an contact from {@link InstantMessagingParty}
+     * Create an contact from {@link BuddyDetails}
      *
-     * @param party the {@link InstantMessagingParty}
+     * @param party the {@link BuddyDetails}
      * @return the new contact.
      */
-    private IContact createContactFromIm(InstantMessagingParty party) {
+    private IContact createContactFromIm(BuddyDetails party) {
         IContact contact = createUnresolvedContact();
         contact.setImAddress(party.getCollaborationId());
         return contact;
@@ -694,12 +693,12 @@ final public class ContactFactory {
     }
 
     /**
-     * Create a contact using {@link Message}
+     * Create a contact using {@link MsgHeader}
      *
-     * @param message the {@link Message}
+     * @param message the {@link MsgHeader}
      * @return The corresponding contact.
      */
-    synchronized public IContact contactForMessage(Message message) {
+    synchronized public IContact contactForMessage(MsgHeader message) {
 
         String from = message.getFrom();
 
@@ -715,7 +714,7 @@ final public class ContactFactory {
             if (user.getStatusText().equals(from)) {
                 fillFromUser(contact);
             } else {
-                contact.setLastName(message.getSenderName());
+                contact.setLastName(message.getName());
 
                 if (!StringUtils.isEmpty(from)) {
                     contact.addNumber(from, true, PhoneNumber.PhoneNumberType.OFFICE);
@@ -741,9 +740,9 @@ final public class ContactFactory {
     }
 
     /**
-     * Get contact using {@link OxoMessage}
+     * Get contact using {@link com.lorrero.ice_ws.services.oxoinstantmessaging.Contact}
      *
-     * @param message the {@link OxoMessage}
+     * @param message the {@link com.lorrero.ice_ws.services.oxoinstantmessaging.Contact}
      * @return The corresponding contact.
      */
     synchronized public IContact contactForOxoMessage(com.lorrero.ice_ws.services.oxoinstantmessaging.Contact message) {
@@ -810,18 +809,18 @@ final public class ContactFactory {
     }
 
     /**
-     * Get a contact using a {@link TelephonyParticipant}
+     * Get a contact using a {@link Participant}
      *
-     * @param participant the {@link TelephonyParticipant}.
+     * @param participant the {@link Participant}.
      * @return The corresponding contact.
      */
-    synchronized public IContact contactForTelephony(TelephonyParticipant participant) {
-        if (participant.isAnonymous() != null && participant.isAnonymous()) {
+    synchronized public IContact contactForTelephony(Participant participant) {
+        if (participant.getAnonymous() != null && participant.getAnonymous()) {
             return EMPTY_CONTACT;
         }
 
         String phoneNumber = participant.getPhoneNumber();
-        String imAddress = participant.getImAddress();
+        String imAddress = participant.getCollaborationId();
         IContact contact = contactIndex.findByNumberOrIm(phoneNumber, imAddress);
 
         if (contact != null) {
@@ -851,7 +850,7 @@ final public class ContactFactory {
      * @return The corresponding contact.
      */
     synchronized public IContact contactForRemoteParty(RemoteParty remoteParty, String phoneNumber) {
-        if (remoteParty.isAnonymous() != null && remoteParty.isAnonymous()) {
+        if (remoteParty.getAnonymous() != null && remoteParty.getAnonymous()) {
             return EMPTY_CONTACT;
         }
 
@@ -985,7 +984,7 @@ final public class ContactFactory {
      * @param attributes   The attributes.
      * @return The created contact.
      */
-    public IContact contactFromUda(SearchResult searchResult, Map<String, UdaAttribute> attributes) {
+    public IContact contactFromUda(SearchResult searchResult, Map<String, AttributeProperties> attributes) {
         return ContactCreatorFromUdaAttributes.create(searchResult, attributes);
     }
 
