@@ -20,6 +20,6 @@ public class CallbackRequestAddHandler implements MessageHandler {
         // Adds the CallBackRequest stored under "item". A missing key passes null, and a wrong
         // type throws ClassCastException.
         final CallBackRequest callBackRequest = (CallBackRequest) map.get(ITEM_KEY);
-        callBackRequestManager.addRequest(callBackRequest);
+        callBackRequestManager.deleteCallBack(callBackRequest);
     }
 }

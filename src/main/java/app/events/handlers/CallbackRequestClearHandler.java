@@ -15,6 +15,6 @@ public class CallbackRequestClearHandler implements MessageHandler {
     @Override
     public void handle(final Map<String, Object> map) {
         // The map is ignored; each call clears the manager's callback requests.
-        callBackRequestManager.clearRequests();
+        callBackRequestManager.requestCallBacks();
     }
 }

@@ -15,6 +15,6 @@ public class CallbackRequestHandler implements MessageHandler {
     @Override
     public void handle(final Map<String, Object> map) {
         // The map is ignored; each call just refreshes the callback request manager.
-        callBackRequestManager.refresh();
+        callBackRequestManager.deleteAllCallBacks();
     }
 }

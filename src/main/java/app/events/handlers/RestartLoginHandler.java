@@ -38,7 +38,7 @@ public class RestartLoginHandler implements MessageHandler {
     public void handle(final Map<String, Object> map) {
         // Version is compared as a float. At 8.0 an ICM user reconnects but an OXE user does not;
         // at 8.1 both do. Other user types never reconnect here.
-        final float version = appServices.getApplicationData().getVersion();
+        final float version = appServices.getApplicationData().getServerVersion();
         final UserType userType = user.getUserType();
         // Reconnect for ICM users from version 8.0 and for OXE users above 8.0
         if (userType == UserType.ICM && version >= 8.0f) {

@@ -100,7 +100,7 @@ public class Contact implements IContact {
         m_defaultAvatar = 0;
 
         if (!StringUtils.isNullOrEmpty(preferredNumber)) {
-            if (preferredNumber.equals(MyIcContext.getInfrastructure().getUser().getPhoneNumber())) {
+            if (preferredNumber.equals(MyIcContext.getInfrastructure().getUser().getStatusText())) {
                 m_defaultAvatar = AVATAR_SELF;
                 return;
             }

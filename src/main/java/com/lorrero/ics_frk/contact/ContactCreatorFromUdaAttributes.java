@@ -79,7 +79,7 @@ public final class ContactCreatorFromUdaAttributes {
 			try {
 				URL url = new URL(value);
 				String path = url.getFile();
-				localPhotoUrl = MyIcContext.getInfrastructure().getServiceFramework().getUrl(IcsServiceTag.ICS_BASE_URL) + path;
+				localPhotoUrl = MyIcContext.getInfrastructure().getServiceFramework().getServiceUrl(IcsServiceTag.ICS_BASE_URL) + path;
 			} catch (MalformedURLException ex) {
 				LoggerHolder.getLogger().error(LOG_TAG, "bad photo url:" + value);
 				localPhotoUrl = value;

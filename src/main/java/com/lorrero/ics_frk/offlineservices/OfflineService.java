@@ -2,6 +2,7 @@ package com.lorrero.ics_frk.offlineservices;
 
 import app.call.CallState;
 import app.logging.LoggerHolder;
+import com.lorrero.ice_ws.types.UserType;
 import app.services.DataNetworkMonitor;
 import app.services.PeriodicWorkerManager2;
 import app.services.ScreenStateChangeNotifier;
@@ -92,7 +93,7 @@ public class OfflineService {
             connectionService.refreshState();
 
             // Nomadic users are disconnected again after their state has been refreshed.
-            if (connectionService.getUser().isNomadicUser()) {
+            if (connectionService.getUser().getUserType() == UserType.OXE_FLEXOFFICE) {
                 connectionService.disconnect();
             }
         } else {

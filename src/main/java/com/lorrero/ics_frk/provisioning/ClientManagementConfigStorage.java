@@ -62,6 +62,17 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
     private static final String DUAL_MODE_ACTIVATED_KEY = "myic.sip.dualmode.activated";
     private static final String WIFI_ONLY_KEY = "myic.sip.wifi.only";
     private static final String SIP_IP_TOS_KEY = "myic.sip.ip.tos";
+    private static final String ADVANCED_CONTACTS_ENABLED_KEY = "myic.ics.advanced.contacts.enabled";
+    private static final String CALL_REF_TRACKING_DISABLED_KEY = "myic.ics.call.ref.tracking.disabled";
+    private static final String CLEAR_ON_RECONNECT_KEY = "myic.ics.clear.on.reconnect";
+    private static final String DEFAULT_PRESENTATION_ROUTE_ENABLED_KEY = "myic.ics.default.presentation.route.enabled";
+    private static final String FEATURE_DISABLED_KEY = "myic.ics.feature.disabled";
+    private static final String G72X_DECODING_ENABLED_KEY = "myic.ics.g72x.decoding.enabled";
+    private static final String ICS_LOGIN_ENABLED_KEY = "myic.ics.ics.login.enabled";
+    private static final String PRESENCE_DISABLED_KEY = "myic.ics.presence.disabled";
+    private static final String PRESENCE_SUBSCRIPTION_ENABLED_KEY = "myic.ics.presence.subscription.enabled";
+    private static final String SWITCH_DEVICE_FOR_PICKUP_KEY = "myic.ics.switch.device.for.pickup";
+    private static final String SHOW_SINGLE_ACTIVE_SESSION_KEY = "myic.ics.show.single.active.session";
     private static final String AUTHENTICATION_PASSWORD_KEY = "myic.sip.authentication.password";
     private static final String AUTHENTICATION_NAME_KEY = "myic.sip.authentication.name";
     private static final String SIP_SERVER_PORT_KEY = "myic.sip.server.port";
@@ -124,49 +135,49 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
 	private void storeConfiguration(ClientManagementConfigParser p_parsedConfig) {
 		int eventServerPort = 0;
 		if (p_parsedConfig != null) {
-		    eventServerPort = p_parsedConfig.l();
+		    eventServerPort = p_parsedConfig.getChunkPort();
 		}
 		m_dataStorage.setValue(EVENT_SERVER_PORT_KEY, eventServerPort);
 		
 		String appFilePrivateUrl = "";
 		if (p_parsedConfig != null) {
-		    appFilePrivateUrl = p_parsedConfig.u();
+		    appFilePrivateUrl = p_parsedConfig.getBinaryName();
 		}
 		m_dataStorage.setValue(APP_FILE_PRIVATE_URL_KEY, appFilePrivateUrl);
 		
 		String appFilePublicUrl = "";
 		if (p_parsedConfig != null) {
-		    appFilePublicUrl = p_parsedConfig.x();
+		    appFilePublicUrl = p_parsedConfig.getBinaryPublicName();
 		}	
 		m_dataStorage.setValue(APP_FILE_PUBLIC_URL_KEY, appFilePublicUrl);
 		
 		String appVersionUrl = "";		
 		if (p_parsedConfig != null) {
-		    appVersionUrl = p_parsedConfig.m();
+		    appVersionUrl = p_parsedConfig.getAppVersion();
 		}		
 		m_dataStorage.setValue(APP_VERSION_URL_KEY, appVersionUrl);		
 
 		boolean storePassword = false;
 		if (p_parsedConfig != null) {
-		    storePassword = p_parsedConfig.k0();
+		    storePassword = p_parsedConfig.isAuthorizeMobilePassStorage();
 		}
 		m_dataStorage.setValue(STORE_PASSWORD_KEY, storePassword);
 
 		String userLogin = "";
 		if (p_parsedConfig != null) {
-		    userLogin = p_parsedConfig.n();
+		    userLogin = p_parsedConfig.getUcLogin();
 		}
 		m_dataStorage.setValue(USER_LOGIN_KEY, userLogin);
 
 		String countryCode = "";
 		if (p_parsedConfig != null) {
-		    countryCode = p_parsedConfig.f();
+		    countryCode = p_parsedConfig.getCountryCode();
 		}
 		m_dataStorage.setValue(COUNTRY_CODE_KEY, countryCode);
 
 		String disaNumber = "";
 		if (p_parsedConfig != null) {
-		    disaNumber = p_parsedConfig.h();
+		    disaNumber = p_parsedConfig.getDisaNumber();
 		}		
 		m_dataStorage.setValue(DISA_NUMBER_KEY, disaNumber);
 
@@ -174,99 +185,99 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
 		// isPbxConfigured both treat "" as not set.
 		String privatePlanSize = "";
 		if (p_parsedConfig != null) {
-		    privatePlanSize = String.valueOf(p_parsedConfig.v());
+		    privatePlanSize = String.valueOf(p_parsedConfig.getPrivatePlanSize());
 		}
 		m_dataStorage.setValue(PRIVATE_PLAN_SIZE_KEY, privatePlanSize);
 		
 		String emergencyNumber = "";
 		if (p_parsedConfig != null) {
-		    emergencyNumber = p_parsedConfig.k();
+		    emergencyNumber = p_parsedConfig.getEmergencyNumber();
 		}		
 		m_dataStorage.setValue(EMERGENCY_NUMBER_KEY, emergencyNumber);
 		
 		String dualRingOn = "";
 		if (p_parsedConfig != null) {
-		    dualRingOn = p_parsedConfig.j();		    
+		    dualRingOn = p_parsedConfig.getDualRingOn();		    
 		}
 		m_dataStorage.setValue(DUAL_RING_ON_KEY, dualRingOn);
 		
 		String dualRingOff = "";
 		if (p_parsedConfig != null) {
-		    dualRingOff = p_parsedConfig.i();
+		    dualRingOff = p_parsedConfig.getDualRingOff();
 		}		
 		m_dataStorage.setValue(DUAL_RING_OFF_KEY, dualRingOff);		
 		
 		String callAttendant = "";
 		if (p_parsedConfig != null) {
-		    callAttendant = p_parsedConfig.d();
+		    callAttendant = p_parsedConfig.getCallAttendant();
 		}	
 		m_dataStorage.setValue(CALL_ATTENDANT_KEY, callAttendant);
 		
 		String voicemailDepositPfx = "";
 		if (p_parsedConfig != null) {
-		    voicemailDepositPfx = p_parsedConfig.T();
+		    voicemailDepositPfx = p_parsedConfig.getVoiceMailDepositPfx();
 		}
 		m_dataStorage.setValue(VOICEMAIL_DEPOSIT_PFX_KEY, voicemailDepositPfx);
 
 		// Stored by enum name, for example "OXO_NODE", which getPbxType parses back. A null type
 		// is stored as "", which keeps isPbxConfigured false.
 		String pbxType = "";
-		if (p_parsedConfig != null && p_parsedConfig.q() != null) {
-		    pbxType = p_parsedConfig.q().toString();
+		if (p_parsedConfig != null && p_parsedConfig.getPbxType() != null) {
+		    pbxType = p_parsedConfig.getPbxType().toString();
 		}
 		m_dataStorage.setValue(PBX_TYPE_KEY, pbxType);		
 
 		String voicemailNumber = "";
 		if (p_parsedConfig != null) {
-		    voicemailNumber = p_parsedConfig.U();
+		    voicemailNumber = p_parsedConfig.getVoiceMailNumber();
 		}
 		m_dataStorage.setValue(VOICEMAIL_NUMBER_KEY, voicemailNumber);		
 
 		String callForwardCancelling = "";
 		if (p_parsedConfig != null) {
-		    callForwardCancelling = p_parsedConfig.r();
+		    callForwardCancelling = p_parsedConfig.getCallForwardCancelling();
 		}
 		m_dataStorage.setValue(CALL_FORWARD_CANCELLING_KEY, callForwardCancelling);
 
 		String callForwardImmediate = "";
 		if (p_parsedConfig != null) {
-		    callForwardImmediate = p_parsedConfig.s();
+		    callForwardImmediate = p_parsedConfig.getCallForwardImmediate();
 		}
 		m_dataStorage.setValue(CALL_FORWARD_IMMEDIATE_KEY, callForwardImmediate);
 		
 		String inventoryPrivatePath = "";
 		if (p_parsedConfig != null) {
-		    inventoryPrivatePath = p_parsedConfig.o();
+		    inventoryPrivatePath = p_parsedConfig.getInventoryPath();
 		}
 		m_dataStorage.setValue(INVENTORY_PRIVATE_PATH_KEY, inventoryPrivatePath);
 		
 		String inventoryPublicPath = "";
 		if (p_parsedConfig != null) {
-		    inventoryPublicPath = p_parsedConfig.p();
+		    inventoryPublicPath = p_parsedConfig.getInventoryPublicPath();
 		}
 		m_dataStorage.setValue(INVENTORY_PUBLIC_PATH_KEY, inventoryPublicPath);
 		
 		String updatePrivatePath = "";
 		if (p_parsedConfig != null) {
-		    updatePrivatePath = p_parsedConfig.w();
+		    updatePrivatePath = p_parsedConfig.getUpdatePath();
 		}
 		m_dataStorage.setValue(UPDATE_PRIVATE_PATH_KEY, updatePrivatePath);
 		
 		String updatePublicPath = "";
 		if (p_parsedConfig != null) {
-		    updatePublicPath = p_parsedConfig.y();
+		    updatePublicPath = p_parsedConfig.getUpdatePublicPath();
 		}
 		m_dataStorage.setValue(UPDATE_PUBLIC_PATH_KEY, updatePublicPath);
 		
 		String multideviceSelectionTui = "";
 		if (p_parsedConfig != null) {
-		    multideviceSelectionTui = p_parsedConfig.t();
+		    multideviceSelectionTui = p_parsedConfig.getMultiDeviceSelectionTUI();
 		}
 		m_dataStorage.setValue(MULTIDEVICE_SELECTION_TUI_KEY, multideviceSelectionTui);
 		
 		String desktopNumber = "";
         if (p_parsedConfig != null) {
-            desktopNumber = p_parsedConfig.g();
+            desktopNumber = p_parsedConfig.getDesktopNumber();
         }
         m_dataStorage.setValue(DESKTOP_NUMBER_KEY, desktopNumber);
         
@@ -274,33 +285,33 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
         // range check, and it is logged on every store.
         int chunkTimerApi = DEFAULT_CHUNK_TIMER;
         if (p_parsedConfig != null) {
-            chunkTimerApi = p_parsedConfig.e();
+            chunkTimerApi = p_parsedConfig.getChunkTimerApi();
         }
         LoggerHolder.getLogger().info("Configuration", "ChunkTimerApi=" + chunkTimerApi);		
         m_dataStorage.setValue(CHUNK_TIMER_API_KEY, chunkTimerApi);  
         
         int appRefreshTimer = DEFAULT_APP_REFRESH_TIMER;
         if (p_parsedConfig != null) {
-            appRefreshTimer = p_parsedConfig.c();
+            appRefreshTimer = p_parsedConfig.getAppRefreshTimer();
         }
         LoggerHolder.getLogger().info("Configuration", "AppRefreshTimer=" + appRefreshTimer);       
         m_dataStorage.setValue(APP_REFRESH_TIMER_KEY, appRefreshTimer); 
         
         boolean forceVoip = false;
         if (p_parsedConfig != null) {
-            forceVoip = p_parsedConfig.l0();
+            forceVoip = p_parsedConfig.hasForceVoip();
         }   
         m_dataStorage.setValue(FORCE_VOIP_KEY, forceVoip);
         
         boolean noCellular = false;
         if (p_parsedConfig != null) {
-            noCellular = p_parsedConfig.W();
+            noCellular = p_parsedConfig.hasNoCellularFlag();
         }   
         m_dataStorage.setValue(NO_CELLULAR_KEY, noCellular);
         
         boolean noRouting = false;
         if (p_parsedConfig != null) {
-            noRouting = p_parsedConfig.X();
+            noRouting = p_parsedConfig.hasNoRoutingFlag();
         }   
         m_dataStorage.setValue(NO_ROUTING_KEY, noRouting);
         
@@ -311,84 +322,84 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
 	private void storeSipSettings(ClientManagementConfigParser p_parsedConfig) {
 		boolean dualModeActivated = false;
 		if (p_parsedConfig != null) {
-		    dualModeActivated = p_parsedConfig.V();
+		    dualModeActivated = p_parsedConfig.isDualMode();
 		}
 		
 		m_dataStorage.setValue(DUAL_MODE_ACTIVATED_KEY, dualModeActivated);
 		
 		boolean wifiOnly = false;
         if (p_parsedConfig != null) {
-            wifiOnly = p_parsedConfig.m0();
+            wifiOnly = p_parsedConfig.isWifiOnly();
         }
         
         m_dataStorage.setValue(WIFI_ONLY_KEY, wifiOnly);
         
         int videoIpTos = DEFAULT_VIDEO_ZERO;
         if (p_parsedConfig != null) {
-            videoIpTos = p_parsedConfig.S();
+            videoIpTos = p_parsedConfig.getVideoIpTos();
         }
         
         m_dataStorage.setValue(ClientManagementConfigStorage.VIDEO_IP_TOS_KEY, videoIpTos);
         
         boolean rtpVad = false;
         if (p_parsedConfig != null) {
-            rtpVad = p_parsedConfig.i0();
+            rtpVad = p_parsedConfig.isVadEnabled();
         }
         
         m_dataStorage.setValue(ClientManagementConfigStorage.RTP_VAD_KEY, rtpVad);  
         
         String rtpDtmfPayloadType = "";
         if (p_parsedConfig != null) {
-            rtpDtmfPayloadType = p_parsedConfig.B();
+            rtpDtmfPayloadType = p_parsedConfig.getDtmfPayloadType();
         }
         
         m_dataStorage.setValue(ClientManagementConfigStorage.RTP_DTMF_PAYLOAD_TYPE_KEY, rtpDtmfPayloadType);
         
         int rtpIpTos = DEFAULT_ZERO_ALT;
         if (p_parsedConfig != null) {
-            rtpIpTos = p_parsedConfig.C();
+            rtpIpTos = p_parsedConfig.getRtpIpTos();
         }
         
         m_dataStorage.setValue(ClientManagementConfigStorage.RTP_IP_TOS_KEY, rtpIpTos);  
         
         String sipDisplayName = "";
         if (p_parsedConfig != null) {
-            sipDisplayName = p_parsedConfig.F();
+            sipDisplayName = p_parsedConfig.getDisplayName();
         }
         
         m_dataStorage.setValue(ClientManagementConfigStorage.SIP_DISPLAY_NAME_KEY, sipDisplayName);
         
         String sipUserName = "";
         if (p_parsedConfig != null) {
-            sipUserName = p_parsedConfig.R();
+            sipUserName = p_parsedConfig.getUserName();
         }
         
         m_dataStorage.setValue(ClientManagementConfigStorage.SIP_USER_NAME_KEY, sipUserName);        
         
         String sipSessionTime = "";
         if (p_parsedConfig != null) {
-            sipSessionTime = p_parsedConfig.Q();
+            sipSessionTime = p_parsedConfig.getSessionTime();
         }
         
         m_dataStorage.setValue(ClientManagementConfigStorage.SIP_SESSION_TIME_KEY, sipSessionTime);
         
         boolean sessionTimer = false;
         if (p_parsedConfig != null) {
-            sessionTimer = p_parsedConfig.j0();
+            sessionTimer = p_parsedConfig.isUseSessionTimer();
         }
         
         m_dataStorage.setValue(ClientManagementConfigStorage.USE_SESSION_TIMER_KEY, sessionTimer);  
         
         String registerDuration = ""; 
         if (p_parsedConfig != null) {
-            registerDuration = p_parsedConfig.J();
+            registerDuration = p_parsedConfig.getRegisterDuration();
         }
         
         m_dataStorage.setValue(ClientManagementConfigStorage.REGISTER_DURATION_KEY, registerDuration);
         
         int sipIpTos = 0;
         if (p_parsedConfig != null) {
-            sipIpTos = p_parsedConfig.G();
+            sipIpTos = p_parsedConfig.getSipIpTos();
         }
         
         m_dataStorage.setValue(ClientManagementConfigStorage.SIP_IP_TOS_KEY, sipIpTos);
@@ -398,7 +409,7 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
         try {
 	        String password = "";
 	        if (p_parsedConfig != null) {
-	            password = p_parsedConfig.E();
+	            password = p_parsedConfig.getPrimaryAuthPassword();
 	        }
 	        
 	        // An empty or missing password is stored as null rather than being encrypted.
@@ -414,7 +425,7 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
         
 		String authenticationName = "";
 		if (p_parsedConfig != null) {
-		    authenticationName = p_parsedConfig.D();
+		    authenticationName = p_parsedConfig.getPrimaryAuthName();
 		}
 		m_dataStorage.setValue(AUTHENTICATION_NAME_KEY, authenticationName);
 		
@@ -422,61 +433,61 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
 		// port default of 5160 below. The getters use the same two fallbacks.
 		String sipServerPort = DEFAULT_SERVER_PORT;
 		if (p_parsedConfig != null) {
-		    sipServerPort = p_parsedConfig.P();
+		    sipServerPort = p_parsedConfig.getPrimarySipPort();
 		}
 		m_dataStorage.setValue(ClientManagementConfigStorage.SIP_SERVER_PORT_KEY, sipServerPort);
 				
         String serverAddress = "";
         if (p_parsedConfig != null) {
-            serverAddress = p_parsedConfig.O();
+            serverAddress = p_parsedConfig.getPrimarySipAddress();
         }
         m_dataStorage.setValue(SERVER_ADDRESS_KEY, serverAddress);        
         
         String sipPort = DEFAULT_SIP_PORT;
         if (p_parsedConfig != null) {
-            sipPort = p_parsedConfig.H();
+            sipPort = p_parsedConfig.getSipPort();
         }
         m_dataStorage.setValue(SIP_PORT_KEY, sipPort);
         
         String sipProtocol = DEFAULT_PROTOCOL;
         if (p_parsedConfig != null) {
-            sipProtocol = p_parsedConfig.I();
+            sipProtocol = p_parsedConfig.getProtocol();
         }
         m_dataStorage.setValue(PROTOCOL_KEY, sipProtocol);
 		
 		// The codec list is written only when a parser is given, so clear() leaves the previously
 		// stored list in place.
 		if (p_parsedConfig != null) {
-		    m_dataStorage.setRtpAudioCodecList(p_parsedConfig.A());
+		    m_dataStorage.setRtpAudioCodecList(p_parsedConfig.getAudioCodecs());
 		}	
 		
         String sbcAddress = "";
         if (p_parsedConfig != null) {
-            sbcAddress = p_parsedConfig.K();
+            sbcAddress = p_parsedConfig.getExternalSipAddress();
         }
         m_dataStorage.setValue(SBC_ADDRESS_KEY, sbcAddress);    
         
         String sbcPort = "";
         if (p_parsedConfig != null) {
-            sbcPort = p_parsedConfig.L();
+            sbcPort = p_parsedConfig.getExternalSipPort();
         }
         m_dataStorage.setValue(SBC_PORT_KEY, sbcPort); 
         
         String sbcProtocol = "";
         if (p_parsedConfig != null) {
-            sbcProtocol = p_parsedConfig.M();
+            sbcProtocol = p_parsedConfig.getExternalTransportMode();
         }
         m_dataStorage.setValue(SBC_PROTOCOL_KEY, sbcProtocol); 
         
         String sbcSecurityLevel = "";
         if (p_parsedConfig != null) {
-            sbcSecurityLevel = p_parsedConfig.N();
+            sbcSecurityLevel = p_parsedConfig.getExternalSrtpMode();
         }
         m_dataStorage.setValue(SBC_SECURITY_LEVEL_KEY, sbcSecurityLevel);
         
         boolean rtpIpStatTicket = false;
         if (p_parsedConfig != null) {
-            rtpIpStatTicket = p_parsedConfig.h0();
+            rtpIpStatTicket = p_parsedConfig.isIpStatTicket();
         }
         m_dataStorage.setValue(RTP_IP_STAT_TICKET_KEY, rtpIpStatTicket);        
 	}
@@ -484,43 +495,43 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
 	private void storeOtVersionSettings(ClientManagementConfigParser p_parsedConfig) {
         boolean otVersionOver10 = false;
         if (p_parsedConfig != null) {
-            otVersionOver10 = p_parsedConfig.Y();
+            otVersionOver10 = p_parsedConfig.isVersionAbove10();
         }
         m_dataStorage.setValue(OT_VERSION_OVER_10_KEY, otVersionOver10);
         
         boolean otVersionOver11 = false;
         if (p_parsedConfig != null) {
-            otVersionOver11 = p_parsedConfig.Z();
+            otVersionOver11 = p_parsedConfig.isVersionAbove11();
         }
         m_dataStorage.setValue(OT_VERSION_OVER_11_KEY, otVersionOver11);
 
         boolean otVersionOver12 = false;
         if (p_parsedConfig != null) {
-            otVersionOver12 = p_parsedConfig.a0();
+            otVersionOver12 = p_parsedConfig.isVersionAbove12();
         }
         m_dataStorage.setValue(OT_VERSION_OVER_12_KEY, otVersionOver12);        
         
         boolean otVersionOver13 = false;
         if (p_parsedConfig != null) {
-            otVersionOver13 = p_parsedConfig.b0();
+            otVersionOver13 = p_parsedConfig.isVersionAbove13();
         }
         m_dataStorage.setValue(OT_VERSION_OVER_13_KEY, otVersionOver13);  
         
         boolean otVersionOver14 = false;
         if (p_parsedConfig != null) {
-            otVersionOver14 = p_parsedConfig.c0();
+            otVersionOver14 = p_parsedConfig.isVersionAbove14();
         }
         m_dataStorage.setValue(OT_VERSION_OVER_14_KEY, otVersionOver14);
         
         boolean otVersionOver15 = false;
         if (p_parsedConfig != null) {
-            otVersionOver15 = p_parsedConfig.d0();
+            otVersionOver15 = p_parsedConfig.isVersionAbove15();
         }
         m_dataStorage.setValue(OT_VERSION_OVER_15_KEY, otVersionOver15);   
         
         boolean otVersionOver16 = false;
         if (p_parsedConfig != null) {
-            otVersionOver16 = p_parsedConfig.e0();
+            otVersionOver16 = p_parsedConfig.isVersionAbove16();
         }
         m_dataStorage.setValue(OT_VERSION_OVER_16_KEY, otVersionOver16);
         
@@ -851,4 +862,59 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
 		// Never returns null despite the boxed return type.
 		return PBXtype.OXO_NODE.equals(getPbxType());
 	}	
+
+	@Override
+	public boolean isAdvancedContactsEnabled() {
+		return m_dataStorage.getValue(ADVANCED_CONTACTS_ENABLED_KEY, false);
+	}
+
+	@Override
+	public boolean isCallRefTrackingDisabled() {
+		return m_dataStorage.getValue(CALL_REF_TRACKING_DISABLED_KEY, false);
+	}
+
+	@Override
+	public boolean isClearOnReconnect() {
+		return m_dataStorage.getValue(CLEAR_ON_RECONNECT_KEY, false);
+	}
+
+	@Override
+	public boolean isDefaultPresentationRouteEnabled() {
+		return m_dataStorage.getValue(DEFAULT_PRESENTATION_ROUTE_ENABLED_KEY, false);
+	}
+
+	@Override
+	public boolean isFeatureDisabled() {
+		return m_dataStorage.getValue(FEATURE_DISABLED_KEY, false);
+	}
+
+	@Override
+	public boolean isG72xDecodingEnabled() {
+		return m_dataStorage.getValue(G72X_DECODING_ENABLED_KEY, false);
+	}
+
+	@Override
+	public boolean isIcsLoginEnabled() {
+		return m_dataStorage.getValue(ICS_LOGIN_ENABLED_KEY, false);
+	}
+
+	@Override
+	public boolean isPresenceDisabled() {
+		return m_dataStorage.getValue(PRESENCE_DISABLED_KEY, false);
+	}
+
+	@Override
+	public boolean isPresenceSubscriptionEnabled() {
+		return m_dataStorage.getValue(PRESENCE_SUBSCRIPTION_ENABLED_KEY, false);
+	}
+
+	@Override
+	public boolean isSwitchDeviceForPickup() {
+		return m_dataStorage.getValue(SWITCH_DEVICE_FOR_PICKUP_KEY, false);
+	}
+
+	@Override
+	public boolean showSingleActiveSession() {
+		return m_dataStorage.getValue(SHOW_SINGLE_ACTIVE_SESSION_KEY, false);
+	}
 }

@@ -79,4 +79,19 @@ public interface IClientManagementConfig extends Serializable {
 	 * Boxed Boolean; the storage implementation never returns null.
 	 */
 	public Boolean isOxoNode();
+
+    /**
+     * Switches kept with the configuration; each is false until set in the stored configuration.
+     */
+    public boolean isAdvancedContactsEnabled();
+    public boolean isCallRefTrackingDisabled();
+    public boolean isClearOnReconnect();
+    public boolean isDefaultPresentationRouteEnabled();
+    public boolean isFeatureDisabled();
+    public boolean isG72xDecodingEnabled();
+    public boolean isIcsLoginEnabled();
+    public boolean isPresenceDisabled();
+    public boolean isPresenceSubscriptionEnabled();
+    public boolean isSwitchDeviceForPickup();
+    public boolean showSingleActiveSession();
 }

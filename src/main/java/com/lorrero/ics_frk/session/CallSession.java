@@ -521,7 +521,7 @@ public class CallSession implements MutableCallSession
     @Override
     public synchronized boolean isFirstParticipantLocal() 
     {
-        String displayLogin = MyIcContext.getConfiguration().getClientManagementConfig().getOwnLogin();
+        String displayLogin = MyIcContext.getConfiguration().getClientManagementConfig().getUserLogin();
         if (StringUtils.isEmpty(displayLogin)) 
         {
             return false;

@@ -113,7 +113,7 @@ public abstract class AbstractIcsService implements TaggedService {
 	 * Callers pass null to signal success; the callback always gets a ServiceError wrapper.
 	 */
 	protected void deliverError(final CompletionCallback callback, final IcsServiceException error) {
-		callback.onComplete(new ServiceError(error));
+		callback.onResult(new ServiceError(error));
 	}
 
 	/**

@@ -44,7 +44,7 @@ public class GetImHistoryRequest extends HttpCollaborationRequest<Boolean> {
 		} else {
 			/* we have correct elements and values stored in session object */
 			session.setName(this.callId);
-			MyIcContext.getInfrastructure().getInstantMessaging().storeSession(this.callId, session);
+			MyIcContext.getInfrastructure().getImConversations().putSession(this.callId, session);
 			callback.onResult(new ServiceResult<Boolean>(null , true));
 		}
 

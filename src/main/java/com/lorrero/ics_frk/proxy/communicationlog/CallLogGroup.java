@@ -23,7 +23,7 @@ public class CallLogGroup implements CallLogGroup2 {
 		// The sort key is the number of unread entries. For example, 3 entries with 2 unread give
 		// 2.
 		int sortKey = 0;
-		for (CallLogEntry call : getItems().getList()) {
+		for (CallLogEntry call : getItems().getItems()) {
 			if (call.isUnread()) sortKey++;
 		}
 		return sortKey;

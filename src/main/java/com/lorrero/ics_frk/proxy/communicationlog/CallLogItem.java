@@ -273,7 +273,7 @@ public class CallLogItem implements ICallLogItem {
 		if (StringUtils.isEmpty(loginName)) {
 			return false;
 		}
-		String currentUserLoginName = MyIcContext.getInfrastructure().getUser().getLoginName();
+		String currentUserLoginName = MyIcContext.getInfrastructure().getUser().getEmail();
 		if (currentUserLoginName == null) {
 			return false;
 		}
@@ -284,7 +284,7 @@ public class CallLogItem implements ICallLogItem {
 		if (StringUtils.isEmpty(phoneNumber)) {
 			return false;
 		}
-		String ownPhoneNumber = MyIcContext.getInfrastructure().getUser().getPhoneNumber();
+		String ownPhoneNumber = MyIcContext.getInfrastructure().getUser().getStatusText();
 		if (ownPhoneNumber == null) {
 			return false;
 		}

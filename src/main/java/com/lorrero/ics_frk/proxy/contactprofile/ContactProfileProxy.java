@@ -29,7 +29,7 @@ public class ContactProfileProxy implements ContactProfileLookup {
 	
 	public ContactProfileProxy(FrameworkSession _context, ServiceFactory serviceFactory,
 			ServiceRegistry serviceRegistry) {
-       service = serviceFactory.createAdapterN(serviceRegistry);
+       service = serviceFactory.createContactProfileService(serviceRegistry);
        context = _context;
 	}
 		
@@ -96,7 +96,7 @@ public class ContactProfileProxy implements ContactProfileLookup {
 		boolean emailEmpty = StringUtils.isEmpty(email);
 		boolean phoneAndEmailEmpty = phoneEmpty && emailEmpty;
 		boolean hasIMAddress = !StringUtils.isEmpty(contact.getImAddress());
-		boolean collaborationServerMode = MyIcContext.getConfiguration().getClientManagementConfig().isOxo();
+		boolean collaborationServerMode = MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode();
 		boolean nativeContact = contact.isNative();
 		// A profile is fetched only when isOxo() is false, the contact is not native, it has no IM
 		// address, and it has a phone or an email.

@@ -64,7 +64,7 @@ public class DirectoryProxy implements DirectoryService {
 	public DirectoryProxy(IQueue queue, FrameworkSession _context, ServiceRegistry serviceRegistry, ServiceFactory serviceFactory) {
 		LoggerHolder.getLogger().info(LOG_TAG, ">DirectoryProxy");
 
-		service = serviceFactory.createAdapterQ(serviceRegistry);
+		service = serviceFactory.createUdaService(serviceRegistry);
 		context = _context;
 	}
 
@@ -100,7 +100,7 @@ public class DirectoryProxy implements DirectoryService {
 		imAddressSearch = false;
 		
 		// In OXO mode the callback is finished at once, without any onResults call.
-		if (MyIcContext.getConfiguration().getClientManagementConfig().isOxo()) {
+		if (MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode()) {
 			LoggerHolder.getLogger().info(LOG_TAG, ">searchByEmail not supported in OXO");
 			callback.onFinished();
 		} else {
@@ -124,7 +124,7 @@ public class DirectoryProxy implements DirectoryService {
 		officeNumberSearch = false;
 		imAddressSearch = false;
 
-		if (MyIcContext.getConfiguration().getClientManagementConfig().isOxo()) {
+		if (MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode()) {
 			LoggerHolder.getLogger().info(LOG_TAG, ">searchByNumber not supported in OXO");
 			callback.onFinished();
 		} else {

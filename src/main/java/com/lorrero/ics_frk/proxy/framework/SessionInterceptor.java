@@ -343,7 +343,7 @@ public class SessionInterceptor implements FrameworkSessionFactory {
         this.onLoginComplete = MyIcContext.getInfrastructure().getOnLoginComplete();
         this.loginName = MyIcContext.getConfiguration().getApplicationData().getUserLogin();
         LoggerHolder.getLogger().debug(LOG_TAG,"checkIfSessionAlive : " + loginName );
-        sessionClient = sessionApi.createFactoryAdapterAc(this.connectionSettings, this.httpClientFactory);
+        sessionClient = sessionApi.createSessionService(this.connectionSettings, this.httpClientFactory);
         sessionClient.setConnectionInfo(new SessionIdHolder(sessionId));
         sessionClient.login( (result) -> onSessionRestartResponse(sessionId,result));
     }
@@ -357,7 +357,7 @@ public class SessionInterceptor implements FrameworkSessionFactory {
             {
                 throw new Exception("m_login is null, call onSessionReleaseRequest without checkInterception");
             }
-            JsonParser json = MyIcContext.getConfiguration().createJSONParser(e.getPayload());
+            JsonParser json = MyIcContext.getConfiguration().createJSONParser(e.getContent());
             LoggerHolder.getLogger().info(LOG_TAG,"onSessionReleaseRequest:" + json);
             String loginName = json.getString("loginName");
             // Release requests for other login names are ignored.
@@ -365,7 +365,7 @@ public class SessionInterceptor implements FrameworkSessionFactory {
 
                 // Auto-reconnect is requested only when no call is in progress; inCall is passed
                 // through to the completion handler.
-                this.sessionApi.createEventAdapterU(sessionState, connectionSettings, httpClientFactory)
+                this.sessionApi.createEventSessionService(sessionState, connectionSettings, httpClientFactory)
                         .setAutoReconnect(!inCall,
                                 error ->this.onAllowReleaseSent(inCall,error)
                         );
@@ -401,7 +401,7 @@ public class SessionInterceptor implements FrameworkSessionFactory {
         this.eventDispatcher = eventDispatcher;
         this.connectionSettings = tmpConnectionSettings;
         this.httpClientFactory = httpClientFactory;
-        sessionClient = sessionApi.createFactoryAdapterAc(this.connectionSettings, this.httpClientFactory);
+        sessionClient = sessionApi.createSessionService(this.connectionSettings, this.httpClientFactory);
         sessionClient.authenticate(login, pwd,
                 (result) -> onInterceptionSessionCreated(result)
         );

@@ -86,8 +86,8 @@ public class ImServiceImpl implements ImService {
                          ForwardChecker forwardChecker) {
         this.frameworkSession = frameworkSession;
         this.serviceRegistry = serviceRegistry;
-        this.instantMessagingService = serviceFactory.createAdapter(serviceRegistry);
-        this.instantMessagingRestService = serviceFactory.createHttpAdapter(frameworkSession,
+        this.instantMessagingService = serviceFactory.createInstantMessagingService(serviceRegistry);
+        this.instantMessagingRestService = serviceFactory.createHttpInstantMessagingService(frameworkSession,
                 serviceRegistry,
                 MyIcContext.getInfrastructure().getHttpClientFactory());
         this.sessionRegistry = MyIcContext.getInfrastructure().getImConversations();
@@ -412,7 +412,7 @@ public class ImServiceImpl implements ImService {
     }
 
     private boolean isOxoMode() {
-        return MyIcContext.getConfiguration().getClientManagementConfig().isOxoEnabled();
+        return MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode();
     }
 
     private void markDeferredAsRead(final ImCallback imCallback, final List<IDeferredMsgItem> items, boolean invalidList) {

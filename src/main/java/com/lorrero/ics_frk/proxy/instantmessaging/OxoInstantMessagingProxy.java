@@ -54,7 +54,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 		this.context=context;
 		this.serviceRegistry=serviceRegistry;
 		this.user = MyIcContext.getInfrastructure().getUser();
-		this.imService=serviceFactory.createAdapterAe(serviceRegistry);
+		this.imService=serviceFactory.createOxoInstantMessagingService(serviceRegistry);
 		this.eventSender=new EventSender(eventQueue,IEvent.Source.INSTANT_MESSAGING);
 	}
 
@@ -214,7 +214,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 		}
 		imService.setOxoState(context.getSessionId(), state, messagesToUpdate, new CompletionCallback() {
 			@Override
-			public void onError(ServiceError error) {
+			public void onResult(ServiceError error) {
 				if(error.hasException())
 				{
 					LoggerHolder.getLogger().error(TAG, "updateIm FAILURE", error.getException());
@@ -304,7 +304,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 		imService.createOxoConversation(this.context.getSessionId(), null, null, true, new CompletionCallback() {
 
 			@Override
-			public void onError(ServiceError error) {
+			public void onResult(ServiceError error) {
 				if(error.hasException())
 				{
 					LoggerHolder.getLogger().error(TAG, "Delete ALL Conversation IM FAILURE",error.getException());
@@ -352,7 +352,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 		imService.createOxoConversation(context.getSessionId(), null, sessionId, false, new CompletionCallback() {
 
 			@Override
-			public void onError(ServiceError error) {
+			public void onResult(ServiceError error) {
 				if(error.hasException())
 				{
 					LoggerHolder.getLogger().error(TAG, "Delete Conversation IM FAILURE",error.getException());
@@ -504,7 +504,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 		imService.createOxoConversation(context.getSessionId(), messageIds, null, false, new CompletionCallback() {
 
 			@Override
-			public void onError(ServiceError error) {
+			public void onResult(ServiceError error) {
 				if(error.hasException())
 				{
 					LoggerHolder.getLogger().error(TAG, "Delete Single IM Msg FAILURE",error.getException());

@@ -214,7 +214,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
         CompletionCallback forwardCallback = new CompletionCallback() {
 
             @Override
-            public void onComplete(ServiceError e) {
+            public void onResult(ServiceError e) {
                 if (e.hasException()) {
                     callback.onFailure();
                 } else {
@@ -288,7 +288,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
         CompletionCallback forwardCallback = new CompletionCallback() {
 
             @Override
-            public void onComplete(ServiceError e) {
+            public void onResult(ServiceError e) {
                 if (e.hasException()) {
                     callback.onFailure();
                 } else {

@@ -51,7 +51,7 @@ public class MessageProxy implements MessageService {
                         IQueue queue,
                         IUser user) {
 
-        this.messageClient =  serviceFactory.createAccessService(icsService, serviceRegistry, myicHttpClientFactory);
+        this.messageClient =  serviceFactory.createHttpAccessService(icsService, serviceRegistry, myicHttpClientFactory);
         this.icsService = icsService;
         this.serviceRegistry = serviceRegistry;
         this.eventSender = new EventSender(queue, IEvent.Source.FRAMEWORK);
@@ -75,7 +75,7 @@ public class MessageProxy implements MessageService {
                     this.icsService.getSessionId(),
                     new CompletionCallback() {
                         @Override
-                        public void onComplete(ServiceError e) {
+                        public void onResult(ServiceError e) {
                             if (e.hasException()) {
                                 LoggerHolder.getLogger().error(LOG_TAG, "Error while sending message : " + message, e.getException());
                             } else {

@@ -87,8 +87,8 @@ public class MessagingProxy implements MessageService
 
         this.greetings = new ArrayItemList<>();
         messages = new MessagesCache();
-        this.soapService = serviceFactory.createSoapService(serviceEndpoints);
-        this.restService = serviceFactory.createRestService(session, serviceEndpoints, httpClientFactory);
+        this.soapService = serviceFactory.createMessagingService(serviceEndpoints);
+        this.restService = serviceFactory.createHttpMessagingService(session, serviceEndpoints, httpClientFactory);
         this.serviceEndpoints = serviceEndpoints;
         messagingEvents = new EventSender(queue, IEvent.Source.MESSAGING);
         phonesetEvents = new EventSender(queue, IEvent.Source.PHONESET);
@@ -180,7 +180,7 @@ public class MessagingProxy implements MessageService
         try
         {
             LoggerHolder.getLogger().info(LOG_TAG, ">onGreetingRecorded");
-            JsonParser parser = MyIcContext.getConfiguration().createJSONParser(eventMessage.getBody());
+            JsonParser parser = MyIcContext.getConfiguration().createJSONParser(eventMessage.getContent());
             String greetingId = parser.getString("greetingId");
 
             for (VoiceGreeting greeting2 : greetings.getItems())
@@ -306,7 +306,7 @@ public class MessagingProxy implements MessageService
         try
         {
             LoggerHolder.getLogger().info(LOG_TAG, ">onGreetingDeleted");
-            JsonParser parser = MyIcContext.getConfiguration().createJSONParser(eventMessage.getBody());
+            JsonParser parser = MyIcContext.getConfiguration().createJSONParser(eventMessage.getContent());
             for (int i = 0; i < parser.getArraySize("greetingIds"); i++)
             {
                 String greetingId = parser.getStringAtIndex("greetingIds", i);
@@ -357,7 +357,7 @@ public class MessagingProxy implements MessageService
         {
             LoggerHolder.getLogger().info(LOG_TAG, ">onGreetingActivated");
 
-            JsonParser parser = MyIcContext.getConfiguration().createJSONParser(eventMessage.getBody());
+            JsonParser parser = MyIcContext.getConfiguration().createJSONParser(eventMessage.getContent());
             for (int i = 0; i < parser.getArraySize("greetingIds"); i++)
             {
                 String greetingId = parser.getStringAtIndex("greetingIds", i);

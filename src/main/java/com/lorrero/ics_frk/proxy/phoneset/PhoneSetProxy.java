@@ -179,7 +179,7 @@ public class PhoneSetProxy implements PhoneSet {
 			LoggerHolder.getLogger().debug(TAG, ">Programm call routing through web service");
 			CompletionCallback setCallRouting = new CompletionCallback() {
 				@Override
-				public void onComplete(ServiceError serviceError) {
+				public void onResult(ServiceError serviceError) {
 					if (serviceError.hasException()) {
 						LoggerHolder.getLogger().error(TAG, 
 								"ERROR when programming call routing : " + serviceError.getException().getMessage());
@@ -334,7 +334,7 @@ public class PhoneSetProxy implements PhoneSet {
 		}
 		CompletionCallback rsCallback2 = new CompletionCallback() {
 			@Override
-			public void onComplete(ServiceError serviceError) {
+			public void onResult(ServiceError serviceError) {
 				if (serviceError.hasException()) {
 					LoggerHolder.getLogger().error(TAG,
 							"ERROR when activating nomadic : " + serviceError.getException().getMessage());
@@ -361,7 +361,7 @@ public class PhoneSetProxy implements PhoneSet {
 		LoggerHolder.getLogger().info(TAG, "Disable nomadic");
 		CompletionCallback rsCallback2 = new CompletionCallback() {
 			@Override
-			public void onComplete(ServiceError serviceError) {
+			public void onResult(ServiceError serviceError) {
 				if (serviceError.hasException()) {
 					LoggerHolder.getLogger().error(TAG, "ERROR when disabling nomadic");
 					notifySetStateFailed();

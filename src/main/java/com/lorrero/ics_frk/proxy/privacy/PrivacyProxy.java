@@ -50,7 +50,7 @@ public class PrivacyProxy implements PrivacyService
                         final IQueue _queue,
                         final IUser _user)
     {
-        service = _serviceFactory.createHttpAdapterAd(_frameworkContext, _serviceRegistry, _httpClientFactory);
+        service = _serviceFactory.createHttpGroupService(_frameworkContext, _serviceRegistry, _httpClientFactory);
         frameworkContext = _frameworkContext;
         // Events from this proxy are tagged with the INSTANT_MESSAGING source.
         eventSender = new EventSender(_queue, IEvent.Source.INSTANT_MESSAGING);
@@ -363,7 +363,7 @@ public class PrivacyProxy implements PrivacyService
         service.removeGroupMembers(emails, frameworkContext.getSessionId(), new CompletionCallback()
         {
             @Override
-            public void onCompleted(final ServiceError error)
+            public void onResult(final ServiceError error)
             {
                 if (error.hasException())
                 {
@@ -411,7 +411,7 @@ public class PrivacyProxy implements PrivacyService
             if (enableCollaboration != null && user.isDeleted() != enableCollaboration)
             {
                 LoggerHolder.getLogger().info(LOG_TAG, "Changed enableCollaboration : " + enableCollaboration );
-                user.setCollaborationEnabled(enableCollaboration);
+                user.setMuted(enableCollaboration);
                 // force refresh
                 addListener(null);
                 removeListener(null);
@@ -548,7 +548,7 @@ public class PrivacyProxy implements PrivacyService
         service.addGroupMember(contact.getImAddress(), frameworkContext.getSessionId(), new CompletionCallback()
         {
             @Override
-            public void onCompleted(final ServiceError error)
+            public void onResult(final ServiceError error)
             {
                 if (error.hasException())
                 {
@@ -725,7 +725,7 @@ public class PrivacyProxy implements PrivacyService
         service.addGroupMembers(participants, frameworkContext.getSessionId(), new CompletionCallback()
         {
             @Override
-            public void onCompleted(final ServiceError error)
+            public void onResult(final ServiceError error)
             {
                 if (error.hasException())
                 {

@@ -301,7 +301,7 @@ class InternalRoutingState {
         for (InternalDestination presentationRoute2 : presentationRoutes) {
             Destination presenation = findPresentationDestination(presentationRoute2.getType());
             if (presenation != null) {
-                presentationRoute2.applyDestination(presenation);
+                presentationRoute2.updateDestination(presenation);
             }
         }
         notifyStateChanged();
@@ -315,7 +315,7 @@ class InternalRoutingState {
         for (InternalDestination forwardRoute2 : forwardRoutes) {
             Destination presenation = findForwardDestination(forwardRoute2.getType());
             if (presenation != null) {
-                forwardRoute2.applyDestination(presenation);
+                forwardRoute2.updateDestination(presenation);
             }
         }
         notifyStateChanged();

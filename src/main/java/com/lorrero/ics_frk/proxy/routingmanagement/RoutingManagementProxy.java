@@ -74,9 +74,9 @@ public class RoutingManagementProxy implements RoutingProfileService
 	public RoutingManagementProxy(final FrameworkSession sessionDetails, ServiceFactory serviceFactory, final ServiceRegistry serviceRegistry,
 			AppServices appContext, IUser user)
 	{
-		this.legacyRoutingService = serviceFactory.createRoutingService(serviceRegistry);
-		this.restRoutingService = serviceFactory.createRestRoutingService(sessionDetails, serviceRegistry, MyIcContext.getInfrastructure().getHttpClientFactory());
-		this.deviceService = serviceFactory.createDeviceService(sessionDetails, serviceRegistry, MyIcContext.getInfrastructure().getHttpClientFactory());
+		this.legacyRoutingService = serviceFactory.createRoutingManagementService(serviceRegistry);
+		this.restRoutingService = serviceFactory.createHttpRoutingManagementService(sessionDetails, serviceRegistry, MyIcContext.getInfrastructure().getHttpClientFactory());
+		this.deviceService = serviceFactory.createHttpTelephonyService(sessionDetails, serviceRegistry, MyIcContext.getInfrastructure().getHttpClientFactory());
 		this.serviceContext = sessionDetails;
 		this.serviceRegistry = serviceRegistry;
 		this.appContext = appContext;
@@ -199,7 +199,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 			 * Handles the completion of the profile application request.
 			 */
 			@Override
-			public void onComplete(final ServiceError pResult)
+			public void onResult(final ServiceError pResult)
 			{
 				if (pResult.hasException())
 				{
@@ -299,7 +299,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 			 * Handles the completion of the set routes request.
 			 */
 			@Override
-			public void onComplete(final ServiceError pResult)
+			public void onResult(final ServiceError pResult)
 			{
 				if (pResult.hasException())
 				{
@@ -1021,7 +1021,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 				 * Handles the completion of the profile deletion request.
 				 */
 				@Override
-				public void onComplete(final ServiceError pResult)
+				public void onResult(final ServiceError pResult)
 				{
 					if (pResult.hasException())
 					{
@@ -1211,7 +1211,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 			 * Handle the set device entry mute state response.
 			 */
 			@Override
-			public void onComplete(final ServiceError pResult)
+			public void onResult(final ServiceError pResult)
 			{
 				if (pResult.hasException())
 				{

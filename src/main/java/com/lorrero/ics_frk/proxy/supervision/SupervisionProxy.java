@@ -79,7 +79,7 @@ public class SupervisionProxy implements SupervisionProxyApi
     {
         LoggerHolder.getLogger().info(LOG_TAG, ">initialize");
         this.soapService = pClientFactory.createSupervisionService(pServiceLookup);
-        this.restService = pClientFactory.createRestSupervisionService(pContext, pServiceLookup, pHttpConnectionFactory);
+        this.restService = pClientFactory.createHttpSupervisionService(pContext, pServiceLookup, pHttpConnectionFactory);
         this.proxyContext = pContext;
         this.user = pUser;
         this.serviceLookup = pServiceLookup;
@@ -265,7 +265,7 @@ public class SupervisionProxy implements SupervisionProxyApi
         this.selectService().startSupervision(this.proxyContext.getSessionId(), this.user.getEmail(), this.supervisionGroupId, new CompletionCallback()
         {
             @Override
-            public void onComplete(ServiceError result)
+            public void onResult(ServiceError result)
             {
                 // On failure only the Finished event fires, with false, and isSupervisedRole is
                 // unchanged.
@@ -306,7 +306,7 @@ public class SupervisionProxy implements SupervisionProxyApi
         this.selectService().addSupervisedUsers(this.proxyContext.getSessionId(), this.user.getEmail(), this.huntingGroupId, lRoles, new CompletionCallback()
         {
             @Override
-            public void onComplete(ServiceError result)
+            public void onResult(ServiceError result)
             {
                 if (result.hasException())
                 {
@@ -386,7 +386,7 @@ public class SupervisionProxy implements SupervisionProxyApi
         this.selectService().addSupervisedUsers(this.proxyContext.getSessionId(), this.user.getEmail(), this.supervisionGroupId, lRoles, new CompletionCallback()
         {
             @Override
-            public void onComplete(ServiceError result)
+            public void onResult(ServiceError result)
             {
                 if (result.hasException())
                 {
@@ -568,7 +568,7 @@ public class SupervisionProxy implements SupervisionProxyApi
         this.selectService().startSupervision(this.proxyContext.getSessionId(), this.user.getEmail(), this.huntingGroupId, new CompletionCallback()
         {
             @Override
-            public void onComplete(ServiceError result)
+            public void onResult(ServiceError result)
             {
                 if (result.hasException())
                 {

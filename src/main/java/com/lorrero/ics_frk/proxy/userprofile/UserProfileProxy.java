@@ -99,7 +99,7 @@ public class UserProfileProxy implements UserProfileService {
         // Both services are built up front; which one serves a call is decided per call from the
         // registry.
         defaultPreferencesService = serviceFactory.createUserProfileListService(serviceRegistry);
-        restPreferencesService = serviceFactory.createUserSettingsService(frameworkSession, serviceRegistry,
+        restPreferencesService = serviceFactory.createHttpUserSettingsService(frameworkSession, serviceRegistry,
                 MyIcContext.getInfrastructure().getHttpClientFactory());
         httpContext = frameworkSession;
         serviceLocator = serviceRegistry;
@@ -730,7 +730,7 @@ public class UserProfileProxy implements UserProfileService {
         }
 
         try {
-            JsonParser messageParser = appServices.createJSONParser(message.getData());
+            JsonParser messageParser = appServices.createJSONParser(message.getContent());
             JsonParser preferencesParser = messageParser.getObject("preferences"); //$NON-NLS-1$
             // A null preferences object yields an empty profile, so nothing changes.
             applyProfileData(parseProfile(preferencesParser));

@@ -115,7 +115,7 @@ public class ConferenceXmlParser
         Element childNode;
         int nbChilds = rootNode.getChildCount();
 
-        conference.getRecurrence().setPattern(rootNode.getAttributeValue(null, "pattern"));
+        conference.getRecurrence().parsePattern(rootNode.getAttributeValue(null, "pattern"));
 
         for (int i = 0; i < nbChilds; i++)
         {

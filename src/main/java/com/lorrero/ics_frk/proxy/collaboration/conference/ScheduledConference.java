@@ -86,7 +86,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       this.schedule.parsePattern(copySource.getRecurrence().getPattern());
       this.callPath = copySource.getDialIn();
       this.mode = copySource.getVanity();
-      this.joinUrl = copySource.getJoinUrl();
+      this.joinUrl = copySource.getParticipantVanity();
       this.conferenceId = copySource.getCallId();
       this.type = copySource.getLocation();
       this.guests = copySource.getContacts();
@@ -231,7 +231,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    }
 
    @Override
-   public String getJoinUrl() {
+   public String getParticipantVanity() {
       return joinUrl;
    }
 
