@@ -336,10 +336,10 @@ final public class ContactFactory {
                     | updateCompanyEmail(contact, party.getEmail())
                     | updateUserName(contact, party.getCollaborationId())
                     | updateDisplayName(contact, party.getDisplayName())
-                    | updatePhotoUrl(contact, party.getPhotoPrivateUrl())
-                    | updateSecondaryName(contact, party.getPhotoPublicUrl());
+                    | updatePhotoUrl(contact, party.getPhotoUrl())
+                    | updateSecondaryName(contact, party.getPublicPhotoUrl());
 
-            updated = updated | updateMobileNumber(contact, party.getMobileNumber());
+            updated = updated | updateMobileNumber(contact, party.getCompanyMobile());
 
             if (listener != null && updated)
                 listener.add(contact);
@@ -589,14 +589,14 @@ final public class ContactFactory {
 
         // isAnonymous returns a Boolean; checking for null first avoids an unboxing
         // NullPointerException.
-        if (party.isAnonymous() != null && party.isAnonymous()) {
+        if (party.getAnonymous() != null && party.getAnonymous()) {
             return EMPTY_CONTACT;
         }
 
         String address = null;
 
-        if (party.getPhoneInfo() != null) {
-            address = NumberingUtils.formatNumber(party.getPhoneInfo().getNumber());
+        if (party.getPhone() != null) {
+            address = NumberingUtils.formatNumber(party.getPhone().getNumber());
         }
 
         // Found either by the formatted phone number or by the collaboration id.

@@ -66,7 +66,7 @@ public class ContactSearchManager implements ContactManager {
                 Set<IContact> souldToAddInCache = new HashSet<IContact>(results);
                 updateContacts(souldToAddInCache, false);
                 
-				contacts.addNextItems(results);
+				contacts.addItems(results);
 			}
 
 			@Override

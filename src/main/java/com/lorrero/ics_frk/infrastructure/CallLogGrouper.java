@@ -174,7 +174,7 @@ public class CallLogGrouper implements CallLogGrouping {
      */
     private void sortLogs(ArrayList<CallLogGroup2> callLogGroup2List) {
         for (CallLogGroup2 group : callLogGroup2List)
-            Collections.sort(group.getItems().getBackingList(), Collections.reverseOrder());
+            Collections.sort(group.getItems().getAllItems(), Collections.reverseOrder());
         Collections.sort(callLogGroup2List, Collections.reverseOrder());
     }
 
@@ -211,7 +211,7 @@ public class CallLogGrouper implements CallLogGrouping {
         if (MyIcContext.getConfiguration().getApplicationData().getServerVersion() < 8.1F) {
             return;
         }
-        this.imManager.getDeferredMessages().refresh(true);
+        this.imManager.getDeferredMessages().notifyChanged();
     }
 
     @Override
@@ -229,7 +229,7 @@ public class CallLogGrouper implements CallLogGrouping {
 
     @Override
     public void refreshRecents() {
-        this.callLogManager.getCallLogItems().refresh(true);
+        this.callLogManager.getCallLogItems().notifyChanged();
     }
 
 }

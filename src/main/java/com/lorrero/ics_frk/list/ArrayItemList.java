@@ -14,6 +14,8 @@ public class ArrayItemList<T> implements ItemList<T>, Iterable<T>, Serializable 
     private static final long serialVersionUID = 1L;
 
     protected List<T> m_items = new ArrayList<T>();
+    private volatile boolean m_stale;
+    private volatile boolean m_loading;
     private transient List<DataChangeListener> m_listeners = new CopyOnWriteArrayList<DataChangeListener>();
 
     @Override
@@ -80,9 +82,12 @@ public class ArrayItemList<T> implements ItemList<T>, Iterable<T>, Serializable 
         return m_items.isEmpty();
     }
 
+    /**
+     * The live list, for callers that reorder it in place; getItems returns a copy.
+     */
     @Override
     public synchronized List<T> getAllItems() {
-        return new ArrayList<T>(m_items);
+        return m_items;
     }
 
     @Override
@@ -106,6 +111,28 @@ public class ArrayItemList<T> implements ItemList<T>, Iterable<T>, Serializable 
     @Override
     public Iterator<T> iterator() {
         return getItems().iterator();
+    }
+
+    /**
+     * Marks the content as needing a reload from the server (or as fresh again).
+     */
+    public void setStale(boolean stale) {
+        m_stale = stale;
+    }
+
+    public boolean isStale() {
+        return m_stale;
+    }
+
+    /**
+     * Marks a load of the content as running or ended.
+     */
+    public void setLoading(boolean loading) {
+        m_loading = loading;
+    }
+
+    public boolean isLoading() {
+        return m_loading;
     }
 
     /**

@@ -57,7 +57,7 @@ public class CallBackRequestProxy implements CallBackRequestManager {
 			@Override
 			public void onUpdate() {
 				// presence changed, refresh callback items
-				callBackItems.refresh();
+				callBackItems.notifyChanged();
 			}
 		});
 	}

@@ -181,7 +181,7 @@ public class CollaborationProxy implements ICollaboration
                     {
 
                         @Override
-                        public void onAddIm(String callId)
+                        public void onText(String callId)
                         {
                             LoggerHolder.getLogger().info(LOG_TAG, ">openConferenceWindowRequest received AddIM event with callId: " + callId);
                             // AddIM events for other callIds are ignored. The conference callId
@@ -362,32 +362,33 @@ public class CollaborationProxy implements ICollaboration
     @Override
     public Conference getConference(String callId)
     {
-        return conferenceProxy.getConference(callId);
+        return conferenceProxy.findById(callId);
     }
 
     @Override
     public Conference getCurrentConference()
     {
-        return conferenceProxy.getCurrentConference();
+        return conferenceProxy.getNextFutureConference();
     }
 
     @Override
-    public ConfSettings getStatus()
+    public ConfSettings getConfSettings()
     {
         return conferenceProxy.getSettings();
     }
 
     @Override
-    public void attachConference(Conference attachedConference, ICollaboration.ActionCallback callback)
+    public void deleteConference(Conference attachedConference, ICollaboration.ActionCallback callback)
     {
-        conferenceProxy.attachConference(attachedConference, callback);
+        conferenceProxy.deleteScheduledConference(attachedConference, callback);
 
     }
 
     @Override
     public void registerListener(ICollaboration.ConferenceListener listener)
     {
-        conferenceProxy.registerListener(listener);
+        conferenceProxy.addListener(listener);
+        conferenceProxy.loadConferences();
 
     }
 
@@ -396,7 +397,7 @@ public class CollaborationProxy implements ICollaboration
      * uploads are not blocked.
      */
     @Override
-    public void uploadUserPhoto(final byte[] photo, final ICollaboration.ActionCallback callback)
+    public void uploadPhoto(final byte[] photo, final ICollaboration.ActionCallback callback)
     {
         LoggerHolder.getLogger().info(LOG_TAG, ">uploadUserPhoto");
         signInManager.signIn(new ICollaboration.ConnectionCallback()
@@ -440,7 +441,7 @@ public class CollaborationProxy implements ICollaboration
     @Override
     public void shutdown(ICollaboration.ActionCallback callback)
     {
-        conferenceProxy.stop();
+        conferenceProxy.clearListeners();
         eventManager.restartAcsEvent();
         signInManager.signOut(callback);
 
@@ -511,7 +512,7 @@ public class CollaborationProxy implements ICollaboration
     @Override
     public void clearConferences()
     {
-        conferenceProxy.clearConferences();
+        conferenceProxy.getConferences().clear();
 
     }
 
@@ -549,16 +550,16 @@ public class CollaborationProxy implements ICollaboration
     }
 
     @Override
-    public void inviteToConference(ScheduledConference conference, ICollaboration.ListCallback callback)
+    public void scheduleConference(ScheduledConference conference, ICollaboration.ListCallback callback)
     {
-        conferenceProxy.scheduleConference(conference, callback);
+        conferenceProxy.createScheduledConference(conference, callback);
 
     }
 
     @Override
     public void enableConference()
     {
-        conferenceProxy.setEnabled(true);
+        conferenceProxy.setConferencesFlag(true);
     }
 
     @Override

@@ -34,11 +34,11 @@ public interface ICollaboration {
 	}
 
 	public interface ConferenceListener {
-		void onConferences(List<Conference> conferences);
+		void onConferenceLoadingStarted();
 
-		void onFailure();
+		void onConferenceLoadingFinished(boolean isListUpdated);
 
-		void onRefresh(boolean isLoading);
+		void onNewConferenceDetected(List<Conference> conferences);
 	}
 
 	/**
@@ -46,7 +46,7 @@ public interface ICollaboration {
 	 */
 	@FunctionalInterface
 	public interface StatusListener {
-		void onStatus(String address, boolean isOnline);
+		void onImHistoryResult(String sessionId, boolean success);
 	}
 
 	@FunctionalInterface
@@ -55,9 +55,9 @@ public interface ICollaboration {
 	}
 
 	public interface ListCallback {
-		void onSuccess(List<String> labels);
+		void onSuccess();
 
-		void onFailure();
+		void onFailure(List<String> errorCodes);
 	}
 
 	public interface BuddyListener {
@@ -81,17 +81,17 @@ public interface ICollaboration {
 		void onResult(JoinConferenceResult joinConferenceResult);
 	}
 
-	boolean isConnected();
+	boolean isVersionSupported();
 
 	/**
 	 * connects the Acs Manager to the ACS
 	 */
-	void connect();
+	void refreshBuddies();
 
 	/**
-	 * disconnects the Acs Manager to the ACS
+	 * enables the scheduled conferences of the ACS
 	 */
-	void disconnect();
+	void enableConference();
 
 	/**
 	 * returns the current used configuration to access the ACS
@@ -116,7 +116,7 @@ public interface ICollaboration {
 	 * @param callback
 	 *            callback to be executed
 	 */
-	void signOut(ActionCallback callback);
+	void shutdown(ActionCallback callback);
 
 	/**
 	 * Buddy results come in a batch, framed by onStart and onEnd.
@@ -124,14 +124,14 @@ public interface ICollaboration {
 	void addBuddyListener(BuddyListener buddyListener);
 
 	/**
-	 * sends the status of the number (buddy) to the given callback
+	 * sends the IM history state of the session to the given callback
 	 * 
-	 * @param number
-	 *            number of the buddy
+	 * @param sessionId
+	 *            id of the IM session
 	 * @param callback
 	 *            called with the result
 	 */
-	void requestStatus(String number, StatusListener callback);
+	void getImHistory(String sessionId, StatusListener callback);
 
 	/**
 	 * adds a buddy
@@ -153,14 +153,14 @@ public interface ICollaboration {
 	 */
 	void removeBuddy(IContact buddy, ActionCallback callback);
 	
-	void refreshConferences(ConferenceListener conferenceListener);
+	void registerListener(ConferenceListener conferenceListener);
 
 	void scheduleConference(ScheduledConference scheduledConf, ListCallback listCallback);
 
-	void reset();
+	void clearConferences();
 
 	/**
-	 * Cached conferences. refreshConferences and listConferences report through
+	 * Cached conferences. registerListener and addConferenceListener report through
 	 * ConferenceListener.
 	 */
 	ItemList<Conference> getConferences();
@@ -177,7 +177,7 @@ public interface ICollaboration {
 	 */
 	void deleteConference(Conference conf, ActionCallback callback);
 
-	void listConferences(ConferenceListener listener);
+	void addConferenceListener(ConferenceListener listener);
 
 	/**
 	 * The outcome arrives as one JoinConferenceResult value, including the busy cases, not as an

@@ -112,7 +112,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 
 	private void handleAcknowledgeAllEnd() {
 		LoggerHolder.getLogger().info(LOG_TAG, "acknowledgeAllCallLogItemEnd");
-		for (ICallLogItem logItem : this.callLogItems.asList())  {
+		for (ICallLogItem logItem : this.callLogItems.getItems())  {
 			if (logItem.isUnread()) {
 				logItem.setMarked(true);
 			}
@@ -208,7 +208,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 	private synchronized void handleDeleteItemsEnd(CallLogGroup2 group) {
 		LoggerHolder.getLogger().info(LOG_TAG, "deleteCallLogItemEnd");
 			
-		List<CallLogEntry> items = group.getItems().asList();
+		List<CallLogEntry> items = group.getItems().getItems();
 		for (CallLogEntry item : items) {
 			if (item.isMissed()) {
 				ICallLogItem missedCall = (ICallLogItem)item;
@@ -256,7 +256,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 	private List<ICallLogItem> collectUnacknowledgedItems(CallLogGroup2 group) {
 		List<ICallLogItem> unacknowledged = new ArrayList<ICallLogItem>();
 		
-		for (CallLogEntry item : group.getItems().asList()) {
+		for (CallLogEntry item : group.getItems().getItems()) {
 			if (item.isUnread() && item.isMissed()) {
 				unacknowledged.add((ICallLogItem)item);
 			}
@@ -279,7 +279,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 		}
 		
 		LoggerHolder.getLogger().verbose(LOG_TAG, "There is "+ this.callLogItems.getCount() + " items to parse");
-		for (ICallLogItem callLogItem : this.callLogItems.asList()) {
+		for (ICallLogItem callLogItem : this.callLogItems.getItems()) {
 			if (StringUtils.isNullOrEmpty(callLogItem.getSubject())) {
 				continue;
 			}
@@ -373,7 +373,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 			this.callLogItems.setItems(callLogGroup.getCallRecords());
 		}
 		else {
-			this.callLogItems.appendItems(callLogGroup.getCallRecords());
+			this.callLogItems.addItems(callLogGroup.getCallRecords());
 		}
 	}
 
@@ -401,7 +401,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 		LoggerHolder.getLogger().info(LOG_TAG, "updateUnansweredCalls");
 		
 		int elementsCount = 0;
-		for (ICallLogItem item : this.callLogItems.asList()) {
+		for (ICallLogItem item : this.callLogItems.getItems()) {
 			if (item.isUnread()) {
 				elementsCount++;
 			}
@@ -420,7 +420,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
      */
     public Set<IContact> collectContacts() {
     	Set<IContact> contacts = new HashSet<IContact>();
-    	for (ICallLogItem callLogItem : this.callLogItems.asList()) {
+    	for (ICallLogItem callLogItem : this.callLogItems.getItems()) {
     		if (!callLogItem.isRecorded() && !callLogItem.isAnonymous()) {
     			contacts.add(callLogItem.getContact());
     		}
@@ -460,7 +460,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 		LoggerHolder.getLogger().info(LOG_TAG, "deleteCallLogItem");
 		
 		Vector<Long> logIds = new Vector<Long>();
-		List<CallLogEntry> items = group.getItems().asList();
+		List<CallLogEntry> items = group.getItems().getItems();
 		for (CallLogEntry item : items) {
 			if (item.isMissed()) {
 				logIds.add(((ICallLogItem)item).getItemId());

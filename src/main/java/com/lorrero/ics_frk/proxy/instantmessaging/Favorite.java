@@ -47,9 +47,9 @@ public class Favorite implements Serializable
 	{
 		BuddyDetails details = buddy.getDetails();
 		
-		if (details.getOfficePhone() != null)
+		if (details.getPhone() != null)
 		{
-			m_officeNumber = details.getOfficePhone().getNumber();
+			m_officeNumber = details.getPhone().getNumber();
 		}
 		
 		if (details.getCompanyMobile() != null)
@@ -58,12 +58,12 @@ public class Favorite implements Serializable
 		}
 		
 		// Avoid store IM address if the same as the office number
-		if (!NumberingUtils.normalizeNumber(details.getImAddress(), false).equals(m_officeNumber))
+		if (!NumberingUtils.normalizeNumber(details.getCollaborationId(), false).equals(m_officeNumber))
 		{
-			m_imAddress = details.getImAddress();
+			m_imAddress = details.getCollaborationId();
 		}
 		
-		m_nickName = details.getNickName();
+		m_nickName = details.getDisplayName();
 		m_firstName = details.getFirstName();
 		m_lastName = details.getLastName();
 		m_email = details.getEmail();
@@ -94,8 +94,8 @@ public class Favorite implements Serializable
 	{
 		BuddyDetails details = new BuddyDetails();
 		details.setAnonymous(m_isAnonymous);
-		details.setImAddress(m_imAddress);
-		details.setNickName(m_nickName);
+		details.setCollaborationId(m_imAddress);
+		details.setDisplayName(m_nickName);
 		details.setEmail(m_email);
 		details.setFirstName(m_firstName);
 		details.setLastName(m_lastName);
@@ -108,7 +108,7 @@ public class Favorite implements Serializable
 			officePhone.setNumber(m_officeNumber);
 			// Rebuilt numbers are always marked non-dialable, whatever the original buddy had.
 			officePhone.setDialable(false);
-			details.setOfficePhone(officePhone);
+			details.setPhone(officePhone);
 		}
 		
 		if (m_mobileNumber != null)

@@ -75,21 +75,21 @@ public class FavoritesManager
 		this.collaboration.addBuddyListener(new ICollaboration.BuddyListener() {
 			
 			@Override
-			public void onCollaborationReady() {
+			public void onStart() {
 				if(retrieveCallback!=null){
 					retrieveCallback.onFavoritesLoaded(FavoritesManager.this);
 				}
 			}
 			
 			@Override
-			public void onCollaborationFailed() {
+			public void onEnd() {
 				if(retrieveCallback!=null){
 					retrieveCallback.onFavoritesFailed();
 				}
 			}
 			
 			@Override
-			public void onBuddiesChanged(Collection<Buddy> buddies) {
+			public void onBuddies(Collection<Buddy> buddies) {
 				processBuddies(buddies, retrieveCallback);
 				FavoritesManager.this.presenceService.removeListener(FavoritesManager.this.presenceListener);
 			}
@@ -126,7 +126,7 @@ public class FavoritesManager
 		for (Buddy buddy : buddies)
 		{
 			// Skips the user's own buddy, matched by comparing the phone with the IM address.
-			if(user.getPhone().equals(buddy.getDetails().getImAddress())){
+			if(user.getPhone().equals(buddy.getDetails().getCollaborationId())){
 				//one does not belong to ones own buddy list
 				continue;
 			}
@@ -153,7 +153,7 @@ public class FavoritesManager
 			
 			if (favorite != null)
 			{
-				favorite.setNickName(buddy.getDetails().getNickName());
+				favorite.setNickName(buddy.getDetails().getDisplayName());
 				
 				PresenceState presence = PresenceState.parse(buddy.getStatus());
 				favorite.getContact().setTelephonicPresence(presence);
@@ -199,8 +199,8 @@ public class FavoritesManager
 	 */
 	private synchronized Favorite findExistingFavorite(Buddy buddy)
 	{
-		String officeNumber = buddy.getDetails().getOfficePhone() != null ? buddy.getDetails().getOfficePhone().getNumber() : null;
-		String imAddress = buddy.getDetails().getImAddress();
+		String officeNumber = buddy.getDetails().getPhone() != null ? buddy.getDetails().getPhone().getNumber() : null;
+		String imAddress = buddy.getDetails().getCollaborationId();
 		boolean buddyImSameAsOffice = NumberingUtils.normalizeNumber(imAddress, false).equals(officeNumber);
 		
 		for (Favorite favorite : favorites)
@@ -400,7 +400,7 @@ public class FavoritesManager
 	{
 		LoggerHolder.getLogger().info(TAG,"Retrieve favorites");
 		this.retrieveCallback = callback;
-		collaboration.requestBuddies();
+		collaboration.refreshBuddies();
 	}
 	
 	/**

@@ -200,7 +200,7 @@ public class ImServiceImpl implements ImService {
                                 // request, and the unread count is then recomputed from what
                                 // remains.
                                 for (IDeferredMsgItem item : items) {
-                                    deferredMessages.remove(item);
+                                    deferredMessages.removeItem(item);
                                 }
                                 updateDeferredCount();
                                 imCallback.onSuccess();
@@ -902,7 +902,7 @@ public class ImServiceImpl implements ImService {
                                 // The stale flag is cleared and the list is replaced completely.
                                 // Messages missing an id, sender, text or date are dropped rather
                                 // than kept.
-                                deferredMessages.replaceAll(toDeferredItems(result.getData()));
+                                deferredMessages.updateItems(toDeferredItems(result.getData()));
 
                                 updateDeferredCount();
 

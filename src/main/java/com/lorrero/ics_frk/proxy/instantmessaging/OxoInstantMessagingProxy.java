@@ -130,7 +130,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 
 	private void onSummaryReceived(ServiceResult<GetImSummaryResponse> result) {
 		synchronized (sessions) {
-			sessions.setPaused(false);
+			sessions.setLoading(false);
 		}
 		GetImSummaryResponse response=result.getData();
 		notifyUnreadCount(response.getTotalImUnreadNb());
@@ -526,7 +526,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 	@Override
 	public void closeAll() {
 		synchronized (sessions) {
-			sessions.setPaused(true);
+			sessions.setLoading(true);
 		}
 		
 	}

@@ -104,7 +104,7 @@ public class MessageProxy implements MessageService {
     public void onMessage(EventMessage event) {
         // Any parse or handling error is logged and the message is dropped.
         try {
-            JsonParser responseParser = this.jsonParserFactory.createJSONParser(event.getData());
+            JsonParser responseParser = this.jsonParserFactory.createJSONParser(event.getContent());
             String receiverLogin = responseParser.getString("id");
             String sender = responseParser.getString("origin");
             String messageFamily = responseParser.getString("family");

@@ -431,7 +431,7 @@ public class MessagingProxy implements MessageService
     @Override
     public void disconnect()
     {
-        messages.setOutdated(true);
+        messages.setStale(true);
     }
 
     /**
@@ -1042,7 +1042,7 @@ public class MessagingProxy implements MessageService
 
         MessageCollection collection = new MessageCollection(headers, offset, messageBatch.getNewCount());
         List<IMessageItem> newMessages = collection.toMessageItems();
-        messages.setOutdated(false);
+        messages.setStale(false);
         messages.setItems(newMessages);
         messagingEvents.emit(IEvent.Tag.MESSAGING_MESSAGES);
         presenceService.requestPhonePresence(messages.getContacts(), null);
@@ -1126,7 +1126,7 @@ public class MessagingProxy implements MessageService
         // afterwards it would always see equal values and never mark the list outdated. Initial
         // summaries (forInit) never mark it outdated.
         if ((!forInit) && (user.getDashboard().getVoicemailCount() != elementsCount))
-            messages.setOutdated(true);
+            messages.setStale(true);
 
         boolean isVoicemailNotify = user.getDashboard().updateVoicemailCount(elementsCount);
         phonesetEvents.emitWithExtras(IEvent.Tag.PHONESET_VOICE_MAIL_NOTIFY, new String[]{"newEvents", "elementsCount", "internalEvent"}, new Object[]{isVoicemailNotify, elementsCount, forInit});

@@ -321,19 +321,19 @@ public class BuddiesManager {
 
 	private void notifyRefreshStarted() {
 		if (listener != null) {
-			listener.onRefreshStarted();
+			listener.onStart();
 		}
 	}
 
 	private void notifyRefreshFinished() {
 		if (listener != null) {
-			listener.onRefreshFinished();
+			listener.onEnd();
 		}
 	}
 
 	private void publishBuddies(Collection<Buddy> aBuddyList) {
 		if (listener != null) {
-			listener.onBuddiesUpdated(aBuddyList);
+			listener.onBuddies(aBuddyList);
 		}
 	}
 

@@ -49,7 +49,7 @@ public class ScheduledConferenceManager {
     private final List<ICollaboration.ConferenceListener> listeners = new ArrayList<>();
 
 
-    private ConferenceSettings settings;
+    private ConfSettings settings;
 
     public ScheduledConferenceManager(SignInManager collaboration, EventPipeManager eventManager, IMyicHttpClientFactory httpClientFactory, ServiceRegistry frameworkContext) {
         this.collaboration = collaboration;
@@ -66,7 +66,7 @@ public class ScheduledConferenceManager {
 
         eventManager.setConferenceListener(new EventPipeManager.ConferenceListener() {
             @Override
-            public void onConferenceEvent(Conference conference) {
+            public void onConferenceUpdated(Conference conference) {
                 // A non-null owner is read as a new invite. A null owner is read as a deletion of
                 // the conference with that call id.
                 if (conference.getOwner() != null) {
@@ -87,7 +87,7 @@ public class ScheduledConferenceManager {
             }
 
             @Override
-            public void onAllConferencesReceived() {
+            public void onConferenceClosed() {
                 // The new-conference check runs only when a load is in progress. The finish
                 // notification with true is sent either way.
                 if (loading) {
@@ -209,7 +209,7 @@ public class ScheduledConferenceManager {
     }
 
 
-    public ConferenceSettings getSettings() {
+    public ConfSettings getSettings() {
         return settings;
     }
 
@@ -293,7 +293,7 @@ public class ScheduledConferenceManager {
                 }
                 conference.setSession(match);
             }
-            conferences.notifyItemsUpdated();
+            conferences.notifyChanged();
         }
     }
 
@@ -355,9 +355,9 @@ public class ScheduledConferenceManager {
     private void requestConfSettings() {
 
         LoggerHolder.getLogger().info(TAG, ">getConfSettingsRequest");
-        new ConfSettingsRequest(httpClientFactory, frameworkContext).fetchSettings(new ResultCallback<ConferenceSettings>() {
+        new GetConfSettingsRequest(httpClientFactory, frameworkContext).fetchSettings(new ResultCallback<ConfSettings>() {
             @Override
-            public void onResult(ServiceResult<ConferenceSettings> result) {
+            public void onResult(ServiceResult<ConfSettings> result) {
                 if (result == null) {
                     LoggerHolder.getLogger().warn(TAG, "Error while Getting Conf Settings");
                     loading = false;
@@ -375,7 +375,7 @@ public class ScheduledConferenceManager {
     private void requestOwnConferences() {
         LoggerHolder.getLogger().info(TAG, ">getOwnConferences");
 
-        new OwnConferencesRequest(httpClientFactory, frameworkContext).fetchOwnConfs(new ResultCallback<List<Conference>>() {
+        new GetOwnConfRequest(httpClientFactory, frameworkContext).fetchOwnConfs(new ResultCallback<List<Conference>>() {
             @Override
             public void onResult(ServiceResult<List<Conference>> result) {
                 if (result == null) {
@@ -402,7 +402,7 @@ public class ScheduledConferenceManager {
     private void requestInvitedConferences() {
         LoggerHolder.getLogger().info(TAG, ">getInvitedConferences");
 
-        new InvitedConferencesRequest(httpClientFactory, frameworkContext).fetchInvites(new ResultCallback<Boolean>() {
+        new GetInvitedConfRequest(httpClientFactory, frameworkContext).fetchInvites(new ResultCallback<Boolean>() {
             @Override
             public void onResult(ServiceResult<Boolean> result) {
                 if (result == null) {
@@ -429,7 +429,7 @@ public class ScheduledConferenceManager {
     }
 
     public void setConferencesFlag(boolean changed) {
-        conferences.setChanged(changed);
+        conferences.setStale(changed);
     }
 
     public void removeListener(ICollaboration.ConferenceListener listener) {
@@ -471,7 +471,7 @@ public class ScheduledConferenceManager {
         }
     }
 
-    public void createScheduledConference(final ConferenceRequest request, final ICollaboration.ListCallback callback) {
+    public void createScheduledConference(final ScheduledConference request, final ICollaboration.ListCallback callback) {
 
         LoggerHolder.getLogger().info(TAG, ">createScheduledConference");
         collaboration.signIn(new ICollaboration.ConnectionCallback() {
@@ -483,13 +483,13 @@ public class ScheduledConferenceManager {
 
             @Override
             public void onError(Exception exception) {
-                callback.onError(null);
+                callback.onFailure(null);
             }
         });
 
     }
 
-    private void sendCreateRequest(ConferenceRequest request, final ICollaboration.ListCallback callback) {
+    private void sendCreateRequest(ScheduledConference request, final ICollaboration.ListCallback callback) {
 
         LoggerHolder.getLogger().info(TAG, ">createScheduledConferenceRequest");
         new CreateConferenceRequest(httpClientFactory, frameworkContext).createConference(request, new ResultCallback<ConferenceCreateResult>() {
@@ -497,7 +497,7 @@ public class ScheduledConferenceManager {
             public void onResult(ServiceResult<ConferenceCreateResult> result) {
                 if (result == null) {
                     LoggerHolder.getLogger().error(TAG, "ERROR while creating conference");
-                    callback.onError(null);
+                    callback.onFailure(null);
                 } else {
                     onConferenceCreated(callback, result);
                 }
@@ -518,7 +518,7 @@ public class ScheduledConferenceManager {
         // must not be null.
         if (createResult.getErrors().size() > 0) {
             LoggerHolder.getLogger().error(TAG, "ERROR while creating conference " + createResult.getErrors().get(0));
-            callback.onError(createResult.getErrors());
+            callback.onFailure(createResult.getErrors());
         } else {
             final List<Conference> created = createResult.getConferences();
             // Exactly one conference is expected. Zero or several are reported as an error with no
@@ -546,7 +546,7 @@ public class ScheduledConferenceManager {
 
             } else {
                 LoggerHolder.getLogger().error(TAG, "No conference returned during new conference creation");
-                callback.onError(null);
+                callback.onFailure(null);
             }
         }
     }
@@ -574,7 +574,7 @@ public class ScheduledConferenceManager {
             }
             // The changed flag is reset after every rebuild. setConferencesFlag lets callers set
             // it again.
-            conferences.setChanged(false);
+            conferences.setStale(false);
         }
 
     }
