@@ -25,12 +25,12 @@ import com.sun.net.httpserver.HttpServer;
  * Stand-in for the company communications server (not the real server, which commands call
  * servers and is not rebuilt here). It listens on localhost and answers the program's SOAP
  * operations (/api/services/Ics..., the locator also at /services/Ics/7.0/IcsLocator), its REST
- * log-in and locator requests (/api/rest/1.0, /api/rest/locator) and its event channel
- * (/api/services/IcsEvents), from the data of a {@link ServerData} file.
+ * log-in and locator requests (/api/rest/1.0, /api/rest/locator), its event channel
+ * (/api/services/IcsEvents), and the collaboration (/acs) and device-management (/DM) requests,
+ * from the data of a {@link ServerData} file.
  */
 public class CommServer {
     static final String SOAP_ENVELOPE = "http://schemas.xmlsoap.org/soap/envelope/";
-    private static final Pattern COOKIE_SESSION = Pattern.compile("AlcUserId=([^;\\s]+)");
 
     /** One SOAP operation: reads call.request, fills call.response or refuses. */
     interface Operation {
@@ -72,6 +72,7 @@ public class CommServer {
     final ServerData data;
     final EventChannel events;
     private final Map<String, Operation> operations = new HashMap<>();
+    private final Collaboration collaboration;
     private final HttpServer http;
     private final ExecutorService threads = Executors.newCachedThreadPool(runnable -> {
         Thread thread = new Thread(runnable, "comm-server");
@@ -82,6 +83,7 @@ public class CommServer {
     public CommServer(ServerData data, int port) throws IOException {
         this.data = data;
         this.events = new EventChannel(data);
+        this.collaboration = new Collaboration(this);
         this.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
         this.http.setExecutor(threads);
         this.http.createContext("/", this::handle);
@@ -112,6 +114,10 @@ public class CommServer {
             byte[] body = readAll(exchange.getRequestBody());
             if (path.endsWith("/IcsEvents") || path.endsWith("/OTEvents")) {
                 events.open(exchange, new String(body, StandardCharsets.UTF_8));
+            } else if (path.startsWith("/acs/")) {
+                collaboration.handle(exchange, path);
+            } else if (path.startsWith("/DM/")) {
+                collaboration.handleDeviceManagement(exchange, path);
             } else if (path.startsWith("/api/rest/")) {
                 new RestRequests(this).handle(exchange, path, new String(body, StandardCharsets.UTF_8));
             } else if ("POST".equals(exchange.getRequestMethod()) && path.startsWith("/api/services/")) {
@@ -234,11 +240,12 @@ public class CommServer {
         return "http://" + host;
     }
 
-    static String cookieSession(HttpExchange exchange) {
+    /** The value of the named request cookie, or null. */
+    static String cookie(HttpExchange exchange, String name) {
         List<String> cookies = exchange.getRequestHeaders().get("Cookie");
         if (cookies != null) {
             for (String cookie : cookies) {
-                Matcher matcher = COOKIE_SESSION.matcher(cookie);
+                Matcher matcher = Pattern.compile("(?:^|[;\\s])" + name + "=([^;\\s]+)").matcher(cookie);
                 if (matcher.find()) {
                     return matcher.group(1);
                 }

@@ -24,16 +24,17 @@ import com.sun.net.httpserver.HttpExchange;
 public class EventChannel {
     private static final long IDLE_MINUTES = 10;
     private static final String END = "\r\n";
+    private static final String EVENTS = "events";
 
     private final ServerData data;
-    /** Open channels per login: each is the queue of documents its connection writes. */
+    /** Open channels per login and kind: each is the queue of texts its connection writes. */
     private final Map<String, List<BlockingQueue<String>>> channels = new ConcurrentHashMap<>();
 
     public EventChannel(ServerData data) {
         this.data = data;
     }
 
-    /** Serves one subscription until the client leaves or the channel times out. */
+    /** Serves the event channel of the session named in the subscription body. */
     void open(HttpExchange exchange, String body) throws IOException {
         String login = null;
         for (Map.Entry<String, String> session : data.sessions.entrySet()) {
@@ -43,18 +44,25 @@ public class EventChannel {
         }
         if (login == null) {
             exchange.sendResponseHeaders(403, -1);
-            exchange.close();
             return;
         }
-        BlockingQueue<String> queue = new LinkedBlockingQueue<>();
-        List<BlockingQueue<String>> mine = channels.computeIfAbsent(login, key -> new CopyOnWriteArrayList<>());
+        stream(exchange, login, EVENTS, "text/xml; charset=utf-8", List.of());
+    }
+
+    /**
+     * Keeps a chunked reply open and writes to it, first the given texts, then whatever is posted
+     * to the login's channel, until the client leaves or the channel has been idle too long.
+     */
+    void stream(HttpExchange exchange, String login, String channel, String contentType, List<String> first) throws IOException {
+        BlockingQueue<String> queue = new LinkedBlockingQueue<>(first);
+        List<BlockingQueue<String>> mine = channels.computeIfAbsent(login + "/" + channel, key -> new CopyOnWriteArrayList<>());
         mine.add(queue);
-        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(200, 0);
         try (OutputStream out = exchange.getResponseBody()) {
-            String document;
-            while ((document = queue.poll(IDLE_MINUTES, TimeUnit.MINUTES)) != null) {
-                out.write((document + END).getBytes(StandardCharsets.UTF_8));
+            String text;
+            while ((text = queue.poll(IDLE_MINUTES, TimeUnit.MINUTES)) != null) {
+                out.write(text.getBytes(StandardCharsets.UTF_8));
                 out.flush();
             }
         } catch (InterruptedException | IOException gone) {
@@ -64,9 +72,15 @@ public class EventChannel {
         }
     }
 
+    /** Queues text for every open channel of login; nobody listening means it is lost. */
+    void post(String login, String channel, String text) {
+        for (BlockingQueue<String> queue : channels.getOrDefault(login + "/" + channel, List.of())) {
+            queue.add(text);
+        }
+    }
+
     boolean isListening(String login) {
-        List<BlockingQueue<String>> mine = channels.get(login);
-        return mine != null && !mine.isEmpty();
+        return !channels.getOrDefault(login + "/" + EVENTS, List.of()).isEmpty();
     }
 
     /** A new event document; fill the returned element, then hand it to send. */
@@ -81,17 +95,10 @@ public class EventChannel {
         }
     }
 
-    /** Queues the event for every open channel of login; nobody listening means it is lost. */
+    /** Sends the event to every open event channel of login. */
     public void send(String login, Xml event) {
-        List<BlockingQueue<String>> mine = channels.get(login);
-        if (mine == null || mine.isEmpty()) {
-            return;
-        }
         try {
-            String document = Xml.write(event.element.getOwnerDocument());
-            for (BlockingQueue<String> queue : mine) {
-                queue.add(document);
-            }
+            post(login, EVENTS, Xml.write(event.element.getOwnerDocument()) + END);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -26,7 +26,7 @@ class RestRequests {
         String method = exchange.getRequestMethod();
         String query = exchange.getRequestURI().getQuery();
         ServerData data = server.data;
-        String sessionId = CommServer.cookieSession(exchange);
+        String sessionId = CommServer.cookie(exchange, "AlcUserId");
         String login = sessionId == null ? null : data.sessions.get(sessionId);
 
         if (path.equals(FRAMEWORK + "/authenticate") && method.equals("POST")) {

@@ -60,6 +60,8 @@ class SoapOperations {
                 call.response.child("locations").add("serviceName", service[0]).add("serviceVersion", service[1])
                         .add("publicUrl", url).add("privateUrl", url).add("rights", true);
             }
+            call.response.child("locations").add("serviceName", "Teamwork ACS").add("publicUrl", call.baseUrl + "/acs")
+                    .add("privateUrl", call.baseUrl + "/acs").add("rights", true);
         });
         for (String suffix : new String[] {"", "Request"}) {
             server.on("IcsApiFramework", "login" + suffix, call -> {
