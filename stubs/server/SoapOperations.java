@@ -1,6 +1,5 @@
 package server;
 
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -94,7 +93,6 @@ class SoapOperations {
                         .add("voiceMail", user.get("voiceMail")).add("timeToLive", 14400);
             });
         }
-        server.on("IcsApiFramework", "openFrameworkSessionRequest", call -> { });
     }
 
     private void registerUserProfile() {
@@ -104,11 +102,6 @@ class SoapOperations {
                 if (call.user.containsKey(name) && (wanted.isEmpty() || wanted.contains(name))) {
                     call.response.child("attribute").add("name", name).add("value", call.user.get(name));
                 }
-            }
-        });
-        server.on("IcsUserProfile", "getRightsRequest", call -> {
-            for (String right : call.user.list("rights")) {
-                call.response.child("right").add("name", right).add("value", true);
             }
         });
         server.on("IcsUserProfile", "updateProfileRequest", call -> {
@@ -127,8 +120,6 @@ class SoapOperations {
         });
         server.on("IcsUda", "getAttributePropertiesRequest", call -> call.response.child("properties")
                 .add("label", call.text("attribute")).add("type", "string").add("usableForSearch", true).add("usableForDisplay", true));
-        server.on("IcsUda", "getDirectoriesRequest", call -> call.response.child("directories")
-                .add("id", "1").add("label", "Company").add("type", "LDAP"));
         server.on("IcsUda", "searchByFullNameRequest", call -> {
             List<Entry> found = new ArrayList<>();
             for (Entry party : data.directory()) {
@@ -160,7 +151,6 @@ class SoapOperations {
                 }
             }
         });
-        server.on("IcsUda", "setMaxResultsRequest", call -> { });
         server.on("IcsUda", "stopSearchRequest", call -> {
             pendingResults.remove(call.text("fwSessionId"));
             call.response.add("stopped", true);
@@ -226,13 +216,6 @@ class SoapOperations {
                 writeRecord(call.response.child("record"), record);
             }
         });
-        server.on("IcsCommunicationLog", "getCallRecordsByIdRequest", call -> {
-            for (Entry record : data.of(data.callLog, call.login())) {
-                if (call.request.texts("recordId").contains(record.get("id"))) {
-                    writeRecord(call.response.child("record"), record);
-                }
-            }
-        });
         server.on("IcsCommunicationLog", "deleteCallRecordsRequest",
                 call -> data.delete(data.callLog, call.login(), call.request.texts("recordId")));
         server.on("IcsCommunicationLog", "findAndDeleteCallRecordsRequest", call -> {
@@ -243,7 +226,6 @@ class SoapOperations {
             data.delete(data.callLog, call.login(), ids);
         });
         server.on("IcsCommunicationLog", "acknowledgeCallRecordsRequest", call -> acknowledge(call, "true"));
-        server.on("IcsCommunicationLog", "unAcknowledgeCallRecordsRequest", call -> acknowledge(call, "false"));
     }
 
     /** The user's call records that pass the request's filters, newest first. */
@@ -304,7 +286,6 @@ class SoapOperations {
             }
         });
         server.on("IcsMessaging", "loadMessagesRequest", this::counters);
-        server.on("IcsMessaging", "getCountersRequest", this::counters);
         server.on("IcsMessaging", "getMessagesRequest", call -> {
             List<Entry> messages = data.of(data.voicemails, call.login());
             int index = Integer.parseInt(call.request.text("index") == null ? "0" : call.text("index"));
@@ -318,6 +299,20 @@ class SoapOperations {
                         .add("unRead", message.flag("unread")).add("priority", "NORMAL").add("callable", true);
             }
         });
+        server.on("IcsMessaging", "deleteAllMessagesRequest", call -> {
+            synchronized (data) {
+                data.voicemails.removeIf(message -> call.login().equals(message.get("user")));
+            }
+        });
+        // listening over the phone: the server calls the user's phone and plays the message there
+        server.on("IcsMessaging", "callbackRequest", call -> markRead(call));
+        server.on("IcsMessaging", "playRequest", call -> {
+            markRead(call);
+            call.response.add("position", call.text("offSet") == null ? "0" : call.text("offSet"));
+        });
+        server.on("IcsMessaging", "pauseRequest", call -> call.response.add("position", 0));
+        server.on("IcsMessaging", "stopRequest", call -> { });
+        server.on("IcsMessaging", "hangupRequest", call -> { });
         server.on("IcsMessaging", "deleteMessagesRequest",
                 call -> data.delete(data.voicemails, call.login(), call.request.texts("messageIds")));
         server.on("IcsMessaging", "getMessageUrlRequest", call -> {
@@ -330,6 +325,14 @@ class SoapOperations {
             }
             throw new Refusal("ERROR_NO_MESSAGE", "no message " + call.text("messageId"));
         });
+    }
+
+    private void markRead(SoapCall call) {
+        for (Entry message : data.of(data.voicemails, call.login())) {
+            if (message.get("id").equals(call.text("messageId"))) {
+                message.put("unread", "false");
+            }
+        }
     }
 
     private void counters(SoapCall call) {
@@ -363,13 +366,6 @@ class SoapOperations {
 
     private void registerInstantMessaging() {
         String im = "IcsInstantMessaging";
-        server.on(im, "getCapabilitiesRequest", call -> {
-            for (String capability : new String[] {"addParticipant", "dropParticipant", "modifyPresence", "multiImSession",
-                    "readImSessionsList", "readParticipantsList", "readParticipantPresence", "readPresence", "sendIm",
-                    "sendImToSeveralParticipants", "deferredMessage"}) {
-                call.response.add(capability, true);
-            }
-        });
         server.on(im, "connectRequest", call -> { });
         server.on(im, "disconnectRequest", call -> { });
         server.on(im, "getPresenceRequest", call -> call.response.add("presence", presenceOf(call.user)));
@@ -398,6 +394,19 @@ class SoapOperations {
                     server.events.send(member, server.events.event("onImParticipantAdded").add("loginName", member)
                             .add("imSessionId", call.text("imSessionId")).add("participant", imId(user))
                             .add("participantNickName", user.get("firstName")));
+                }
+            }
+        });
+        server.on(im, "dropParticipantsRequest", call -> {
+            List<String> members = imSession(call);
+            for (String participant : call.request.texts("participants")) {
+                Entry user = userByAnyId(participant);
+                if (user != null && members.remove(user.get("login"))) {
+                    for (String member : members) {
+                        server.events.send(member, server.events.event("onImParticipantDropped").add("loginName", member)
+                                .add("imSessionId", call.text("imSessionId")).add("participant", imId(user))
+                                .add("participantNickName", user.get("firstName")));
+                    }
                 }
             }
         });
@@ -444,7 +453,7 @@ class SoapOperations {
                     deferred.put("id", data.nextId());
                     deferred.put("from", imId(call.user));
                     deferred.put("fromNickName", call.user.get("firstName"));
-                    deferred.put("date", Instant.now().toString());
+                    deferred.put("date", Telephony.now());
                     deferred.put("unread", "true");
                     deferred.put("message", call.text("message"));
                     synchronized (data) {
@@ -452,14 +461,6 @@ class SoapOperations {
                     }
                 }
             }
-        });
-        server.on(im, "getDeferredMessageCountersRequest", call -> {
-            int unread = 0;
-            List<Entry> messages = data.of(data.deferred, call.login());
-            for (Entry message : messages) {
-                unread += message.flag("unread") ? 1 : 0;
-            }
-            call.response.add("waiting", unread > 0).add("read", messages.size() - unread).add("unread", unread);
         });
         server.on(im, "getDeferredMessagesRequest", call -> {
             for (Entry message : data.of(data.deferred, call.login())) {
@@ -497,42 +498,15 @@ class SoapOperations {
                         .add("imPresence", user == null ? "UNKNOWN" : presenceOf(user));
             }
         });
-        server.on("IcsPresence", "getTelephonicAvailabilityRequest", call -> {
-            for (Xml contact : call.request.all("contact")) {
-                call.response.child("telephonicAvailability").add("contactId", contact.text("value"))
-                        .add("telephonicAvailability", availability(contact.text("value")));
-            }
-        });
-        server.on("IcsPresence", "getRichPresenceRequest", call -> {
-            for (Xml contact : call.request.all("contact")) {
-                Entry user = userByAnyId(contact.text("value"));
-                call.response.child("presence").add("contactId", contact.text("value"))
-                        .add("imPresence", user == null ? "UNKNOWN" : presenceOf(user));
-                call.response.child("telephonicAvailability").add("contactId", contact.text("value"))
-                        .add("telephonicAvailability", availability(contact.text("value")));
-            }
-        });
-    }
-
-    private String availability(String contactId) {
-        Entry user = userByAnyId(contactId);
-        if (user == null) {
-            return "UNKNOWN";
-        }
-        return telephony.isInCall(user.get("login")) ? "ON_THE_PHONE" : "FREE";
     }
 
     private void registerRouting() {
         String routing = "IcsRoutingManagement";
-        server.on(routing, "getCapabilitiesRequest", call -> call.response.add("presentationRoute", true)
-                .add("forwardRoute", true).add("overflowRoute", false).add("currentDevice", true).add("manageProfile", true)
-                .add("applyProfileRoutes", true).add("maxProfiles", 10));
         server.on(routing, "getProfilesRequest", call -> {
             for (Entry profile : data.of(data.profiles, call.login())) {
                 writeProfile(call.response.child("profile"), profile, call.user);
             }
         });
-        server.on(routing, "getProfileRequest", call -> writeProfile(call.response.child("profile"), profile(call), call.user));
         server.on(routing, "getRoutingStateRequest", call -> writeRoutingState(call.response.child("routingState"), call.user));
         server.on(routing, "applyProfileRoutesRequest", call -> {
             data.appliedProfile.put(call.login(), profile(call).get("id"));
@@ -552,19 +526,6 @@ class SoapOperations {
             synchronized (data) {
                 data.profiles.add(profile);
             }
-            writeProfile(call.response.child("profile"), profile, call.user);
-        });
-        server.on(routing, "setProfileRequest", call -> {
-            Entry profile = profile(call);
-            if (call.text("profileName") != null) {
-                profile.put("name", call.text("profileName"));
-            }
-            readRoutes(call, profile);
-            writeProfile(call.response.child("profile"), profile, call.user);
-        });
-        server.on(routing, "renameProfileRequest", call -> {
-            Entry profile = profile(call);
-            profile.put("name", call.text("profileName"));
             writeProfile(call.response.child("profile"), profile, call.user);
         });
         server.on(routing, "deleteProfilesRequest", call -> data.delete(data.profiles, call.login(), call.request.texts("profileId")));
@@ -661,13 +622,6 @@ class SoapOperations {
                 call.response.add("assistant", login);
             }
         });
-        server.on(assistant, "getManagers", call -> {
-            for (Entry user : data.users.values()) {
-                if (user.list("assistants").contains(call.text("assistant"))) {
-                    call.response.add("manager", user.get("login"));
-                }
-            }
-        });
         server.on(assistant, "getFilteringLevel", call -> call.response.add("filteringLevel",
                 user(call.text("manager"), call).value("filtering", "NO_FILTER")));
         server.on(assistant, "setFilteringLevel", call -> {
@@ -680,7 +634,6 @@ class SoapOperations {
                         .add("assistant", call.text("assistant")).add("filteringLevel", call.text("filteringLevel")));
             }
         });
-        server.on(assistant, "getNotificationContexts", call -> { });
     }
 
     /** The user named login, defaulting to the caller. */

@@ -1,6 +1,12 @@
 package server;
 
 import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -12,17 +18,47 @@ import server.ServerData.Entry;
 /**
  * Call control of the communications server stand-in (not the real server, which drives a call
  * server): calls exist only here. Each request is answered at once and its outcome follows on the
- * event channel as onCallCreated, onCallModified and onCallRemoved. A callee that is a connected
- * user rings until it answers; any other callee answers by itself after two seconds. A call that
- * ends leaves a record in both call logs.
+ * event channel of every user in the call, as onCallCreated, onCallModified and onCallRemoved. A
+ * called user who is connected rings until it answers; any other party answers by itself after
+ * two seconds. A call that ends leaves a record in its users' call logs.
  */
 class Telephony {
     private static final long ANSWER_DELAY_MS = 2000;
     private static final long EVENT_DELAY_MS = 200;
     private static final String SERVICE = "IcsTelephony";
 
+    /** One side of a call: a user (login set) or an outside number. */
+    private static class Party {
+        final String id;
+        final String login;
+        final String number;
+        String device;
+        String state;
+
+        Party(String id, String login, String number, String device, String state) {
+            this.id = id;
+            this.login = login;
+            this.number = number;
+            this.device = device;
+            this.state = state;
+        }
+    }
+
+    private static class Call {
+        final String ref;
+        final String begin = now();
+        final List<Party> parties = new CopyOnWriteArrayList<>();
+        boolean answered;
+        String recordState;
+
+        Call(String ref) {
+            this.ref = ref;
+        }
+    }
+
     private final CommServer server;
     private final ServerData data;
+    private final Map<String, Call> calls = new ConcurrentHashMap<>();
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(runnable -> {
         Thread thread = new Thread(runnable, "comm-server-calls");
         thread.setDaemon(true);
@@ -34,41 +70,78 @@ class Telephony {
         this.data = server.data;
     }
 
+    static String now() {
+        return Instant.now().truncatedTo(ChronoUnit.SECONDS).toString();
+    }
+
     void register() {
         server.on(SERVICE, "makeCallRequest", this::makeCall);
         server.on(SERVICE, "answerRequest", call -> {
-            Entry active = callOf(call);
-            if (!call.login().equals(active.get("calleeLogin")) || !"RINGING".equals(active.get("state"))) {
-                throw new Refusal("ERROR_INCOMPATIBLE_WITH_STATE", "call " + active.get("callRef") + " is not ringing here");
+            Call active = callOf(call, "callRef");
+            Party me = me(active, call);
+            if (!"RINGING_INCOMING".equals(me.state)) {
+                throw new Refusal("ERROR_INCOMPATIBLE_WITH_STATE", "call " + active.ref + " is not ringing here");
             }
-            active.put("state", "ACTIVE");
-            active.put("answered", "true");
-            later(() -> modified(active));
+            connect(active, me);
         });
-        for (String op : new String[] {"dropMeRequest", "terminateRequest", "rejectRequest"}) {
-            server.on(SERVICE, op, call -> {
-                Entry ended = callOf(call);
-                later(() -> removed(ended));
+        server.on(SERVICE, "dropMeRequest", call -> {
+            Call active = callOf(call, "callRef");
+            later(() -> leave(active, me(active, call), "CLEARED"));
+        });
+        server.on(SERVICE, "terminateRequest", call -> {
+            Call active = callOf(call, "callRef");
+            later(() -> end(active, "CLEARED"));
+        });
+        server.on(SERVICE, "holdRequest", call -> setState(call, "HELD"));
+        server.on(SERVICE, "retrieveRequest", call -> setState(call, "ACTIVE"));
+        server.on(SERVICE, "switchDeviceRequest", call -> {
+            Call active = callOf(call, "callRef");
+            me(active, call).device = call.text("otherDeviceId");
+            later(() -> modified(active, null, null, null));
+        });
+        server.on(SERVICE, "startRecordRequest", call -> record(call, "RECORDING"));
+        server.on(SERVICE, "stopRecordRequest", call -> record(call, null));
+        server.on(SERVICE, "addParticipantRequest", call -> {
+            Call active = callOf(call, "callRef");
+            Party added = newParty(call.text("callee"), "RINGING_INCOMING");
+            active.parties.add(added);
+            later(() -> {
+                modified(active, added, null, null);
+                ring(active, added);
             });
-        }
-        for (String op : new String[] {"holdRequest", "retrieveRequest", "muteRequest", "unMuteRequest"}) {
-            server.on(SERVICE, op, call -> {
-                Entry active = callOf(call);
-                String side = call.login().equals(active.get("caller")) ? "caller" : "callee";
-                if (op.endsWith("oldRequest") || op.startsWith("retrieve")) {
-                    active.put(side + "Held", String.valueOf(op.startsWith("hold")));
-                } else {
-                    active.put(side + "Muted", String.valueOf(op.startsWith("mute")));
-                }
-                later(() -> modified(active));
+        });
+        server.on(SERVICE, "dropParticipantRequest", call -> {
+            Call active = callOf(call, "callRef");
+            Party dropped = party(active, call.text("participantId"));
+            later(() -> leave(active, dropped, "CLEARED"));
+        });
+        server.on(SERVICE, "blindTransferRequest", call -> replace(call, "transferTo", "TRANSFERRED"));
+        server.on(SERVICE, "redirectRequest", call -> replace(call, "redirectTo", "REDIRECTED"));
+        server.on(SERVICE, "redirectToVoiceMailRequest", this::toVoicemail);
+        server.on(SERVICE, "overflowToVoiceMailRequest", this::toVoicemail);
+        server.on(SERVICE, "invokeCallBackRequest", call -> {
+            Call active = callOf(call, "callRef");
+            later(() -> end(active, "BUSY"));
+        });
+        server.on(SERVICE, "mergeRequest", call -> join(call, "CONFERENCED", false));
+        server.on(SERVICE, "transferRequest", call -> join(call, "TRANSFERRED", true));
+        server.on(SERVICE, "reconnectRequest", call -> {
+            Call active = callOf(call, "activeCallRef");
+            Call held = callOf(call, "heldCallRef");
+            Party meActive = me(active, call);
+            Party meHeld = me(held, call);
+            later(() -> {
+                leave(active, meActive, "CLEARED");
+                meHeld.state = "ACTIVE";
+                modified(held, null, null, null);
             });
-        }
-        server.on(SERVICE, "sendDtmfRequest", this::callOf);
+        });
+        server.on(SERVICE, "handoverFromWlanToPlmnRequest", call -> { });
         server.on(SERVICE, "getTelephonicStateRequest", call -> {
-            for (Entry active : data.calls.values()) {
-                if (call.login().equals(active.get("caller")) || call.login().equals(active.get("calleeLogin"))) {
-                    Xml xml = call.response.child("call").add("callRef", active.get("callRef"));
-                    writeCall(xml, active, call.login().equals(active.get("caller")), "leg", "participant");
+            for (Call active : calls.values()) {
+                Party me = userParty(active, call.login());
+                if (me != null) {
+                    writeView(call.response.child("call").add("callRef", active.ref), active, me, "leg", "participant");
                 }
             }
             for (String device : call.user.list("devices")) {
@@ -77,13 +150,12 @@ class Telephony {
             }
         });
         server.on(SERVICE, "getUserStateRequest", call -> call.response.add("state", isInCall(call.login()) ? "BUSY" : "FREE"));
-        server.on(SERVICE, "getDeviceStateRequest", call -> call.response.add("state", "IN_SERVICE"));
         server.on(SERVICE, "getDevicesStateRequest", call -> { });
     }
 
     boolean isInCall(String login) {
-        for (Entry active : data.calls.values()) {
-            if (login.equals(active.get("caller")) || login.equals(active.get("calleeLogin"))) {
+        for (Call active : calls.values()) {
+            if (userParty(active, login) != null) {
                 return true;
             }
         }
@@ -91,127 +163,278 @@ class Telephony {
     }
 
     private void makeCall(SoapCall call) throws Refusal {
-        String callee = call.text("callee");
-        if (callee == null || callee.isEmpty()) {
+        if (call.text("callee") == null || call.text("callee").isEmpty()) {
             throw new Refusal("ERROR_INCOMPLETE_PHONE_NUMBER", "no callee");
         }
-        Entry active = new Entry();
-        active.put("callRef", data.nextId());
-        active.put("requestId", data.nextId());
-        active.put("caller", call.login());
-        active.put("callerDevice", call.text("deviceId"));
-        active.put("callee", callee);
-        active.put("begin", Instant.now().toString());
-        active.put("state", "RINGING");
-        Entry party = data.findParty(callee);
-        boolean userCallee = party != null && data.users.containsKey(party.get("login"));
-        if (userCallee) {
-            active.put("calleeLogin", party.get("login"));
-        }
-        data.calls.put(active.get("callRef"), active);
-        call.response.add("callRef", active.get("callRef")).add("requestId", active.get("requestId"));
-
+        Call active = new Call(data.nextId());
+        String requestId = data.nextId();
+        String device = call.text("deviceId") != null ? call.text("deviceId") : mobileDevice(call.user);
+        Party caller = new Party(data.nextId(), call.login(), call.user.get("phone"), device, "RINGING_OUTGOING");
+        Party callee = newParty(call.text("callee"), "RINGING_INCOMING");
+        active.parties.add(caller);
+        active.parties.add(callee);
+        calls.put(active.ref, active);
+        call.response.add("callRef", active.ref).add("requestId", requestId);
         later(() -> {
-            Xml created = server.events.event("onCallCreated").add("loginName", active.get("caller"))
-                    .add("callRef", active.get("callRef")).add("requestId", active.get("requestId"));
-            writeCall(created, active, true, "leg", "participant");
-            server.events.send(active.get("caller"), created.add("initiator", active.get("caller")));
-            if (userCallee && server.events.isListening(party.get("login"))) {
-                Xml incoming = server.events.event("onCallCreated").add("loginName", party.get("login"))
-                        .add("callRef", active.get("callRef"));
-                writeCall(incoming, active, false, "leg", "participant");
-                server.events.send(party.get("login"), incoming.add("initiator", active.get("caller")));
+            Xml created = server.events.event("onCallCreated").add("loginName", caller.login).add("callRef", active.ref)
+                    .add("requestId", requestId);
+            writeView(created, active, caller, "leg", "participant");
+            server.events.send(caller.login, created.add("initiator", caller.login));
+            ring(active, callee);
+        });
+    }
+
+    /** A party for a number: a user when it is a user's number or login, else an outside party. */
+    private Party newParty(String number, String state) {
+        Entry found = data.findParty(number);
+        if (found != null && data.users.containsKey(found.get("login"))) {
+            return new Party(data.nextId(), found.get("login"), found.get("phone"), mobileDevice(found), state);
+        }
+        return new Party(data.nextId(), null, number, null, state);
+    }
+
+    /** Rings a connected user; any other party answers after a while. */
+    private void ring(Call active, Party callee) {
+        if (callee.login != null && server.events.isListening(callee.login)) {
+            Xml incoming = server.events.event("onCallCreated").add("loginName", callee.login).add("callRef", active.ref);
+            writeView(incoming, active, callee, "leg", "participant");
+            server.events.send(callee.login, incoming);
+        } else {
+            timer.schedule(() -> {
+                if (calls.containsKey(active.ref) && active.parties.contains(callee) && "RINGING_INCOMING".equals(callee.state)) {
+                    connect(active, callee);
+                }
+            }, ANSWER_DELAY_MS, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The party answered: it and any ringing caller become active. */
+    private void connect(Call active, Party answering) {
+        answering.state = "ACTIVE";
+        for (Party party : active.parties) {
+            party.state = "RINGING_OUTGOING".equals(party.state) ? "ACTIVE" : party.state;
+        }
+        active.answered = true;
+        later(() -> modified(active, null, null, null));
+    }
+
+    private void setState(SoapCall call, String state) throws Refusal {
+        Call active = callOf(call, "callRef");
+        me(active, call).state = state;
+        later(() -> modified(active, null, null, null));
+    }
+
+    private void record(SoapCall call, String recordState) throws Refusal {
+        Call active = callOf(call, "callRef");
+        active.recordState = recordState;
+        later(() -> modified(active, null, null, null));
+    }
+
+    /** The requester leaves the call and a new party (target parameter) takes its place. */
+    private void replace(SoapCall call, String target, String cause) throws Refusal {
+        Call active = callOf(call, "callRef");
+        Party me = me(active, call);
+        Party next = newParty(call.text(target), "RINGING_INCOMING");
+        active.parties.add(next);
+        later(() -> {
+            leave(active, me, cause);
+            modified(active, next, null, null);
+            ring(active, next);
+        });
+    }
+
+    /** Sends the call to the requester's voicemail: the caller leaves a message there. */
+    private void toVoicemail(SoapCall call) throws Refusal {
+        Call active = callOf(call, "callRef");
+        Party me = me(active, call);
+        Entry message = new Entry();
+        message.put("user", me.login);
+        message.put("id", data.nextId());
+        message.put("from", active.parties.get(0).number);
+        message.put("date", now());
+        message.put("length", "5");
+        message.put("unread", "true");
+        synchronized (data) {
+            data.voicemails.add(message);
+        }
+        later(() -> end(active, "FORWARDED"));
+    }
+
+    /**
+     * Merge (dropRequester false) brings the held call's other parties into the active call;
+     * transfer (true) does the same and then takes the requester out of it.
+     */
+    private void join(SoapCall call, String cause, boolean dropRequester) throws Refusal {
+        Call active = callOf(call, "activeCallRef");
+        Call held = callOf(call, "heldCallRef");
+        Party me = me(active, call);
+        later(() -> {
+            List<Party> moved = new ArrayList<>();
+            for (Party party : held.parties) {
+                if (!call.login().equals(party.login)) {
+                    removedFor(held, party, cause);
+                    party.state = "ACTIVE";
+                    moved.add(party);
+                }
+            }
+            held.parties.removeAll(moved);
+            end(held, cause);
+            for (Party party : moved) {
+                active.parties.add(party);
+                if (party.login != null) {
+                    Xml created = server.events.event("onCallCreated").add("loginName", party.login).add("callRef", active.ref)
+                            .add("cause", cause);
+                    writeView(created, active, party, "leg", "participant");
+                    server.events.send(party.login, created);
+                }
+                modified(active, party, null, cause);
+            }
+            me.state = "ACTIVE";
+            if (dropRequester) {
+                leave(active, me, cause);
             } else {
-                timer.schedule(() -> {
-                    if (data.calls.containsKey(active.get("callRef")) && "RINGING".equals(active.get("state"))) {
-                        active.put("state", "ACTIVE");
-                        active.put("answered", "true");
-                        modified(active);
-                    }
-                }, ANSWER_DELAY_MS, TimeUnit.MILLISECONDS);
+                modified(active, null, null, cause);
             }
         });
     }
 
-    /** The call the request names, which must be one of the caller's. */
-    private Entry callOf(SoapCall call) throws Refusal {
-        Entry active = data.calls.get(String.valueOf(call.text("callRef")));
-        if (active == null || !(call.login().equals(active.get("caller")) || call.login().equals(active.get("calleeLogin")))) {
-            throw new Refusal("ERROR_INVALID_OPERATION", "unknown call " + call.text("callRef"));
+    /** The party leaves; a call left with fewer than two parties ends for everybody. */
+    private void leave(Call active, Party party, String cause) {
+        if (active.parties.size() <= 2) {
+            end(active, cause);
+            return;
+        }
+        active.parties.remove(party);
+        removedFor(active, party, cause);
+        modified(active, null, party, null);
+    }
+
+    private void end(Call active, String cause) {
+        calls.remove(active.ref);
+        for (Party party : active.parties) {
+            removedFor(active, party, cause);
+        }
+        active.parties.clear();
+    }
+
+    /** onCallRemoved for a user party, and its call-log record. */
+    private void removedFor(Call active, Party party, String cause) {
+        if (party.login == null) {
+            return;
+        }
+        server.events.send(party.login, server.events.event("onCallRemoved").add("loginName", party.login)
+                .add("callRef", active.ref).add("cause", cause));
+        Party first = active.parties.get(0);
+        Party other = party == first ? (active.parties.size() > 1 ? active.parties.get(1) : first) : first;
+        Entry record = new Entry();
+        record.put("user", party.login);
+        record.put("id", data.nextId());
+        record.put("party", other.login != null ? other.login : other.number);
+        record.put("direction", party == first ? "out" : "in");
+        record.put("answered", String.valueOf(active.answered));
+        record.put("acknowledged", String.valueOf(party == first || active.answered));
+        record.put("begin", active.begin);
+        record.put("end", now());
+        record.put("callRef", active.ref);
+        synchronized (data) {
+            data.callLog.add(record);
+        }
+    }
+
+    /** onCallModified for every user party; added and removed name a party that came or went. */
+    private void modified(Call active, Party added, Party removed, String cause) {
+        for (Party party : active.parties) {
+            if (party.login == null || party == added) {
+                continue;
+            }
+            Xml event = server.events.event("onCallModified").add("loginName", party.login).add("callRef", active.ref)
+                    .add("cause", cause);
+            writeView(event, active, party, "modifiedLeg", "modifiedParticipant");
+            if (added != null) {
+                writeParticipant(event.child("addedParticipant"), added);
+            }
+            if (removed != null) {
+                event.add("removedParticipantId", removed.id);
+            }
+            server.events.send(party.login, event);
+        }
+    }
+
+    /** One party's view of a call: callData, its own leg and the other parties. */
+    private void writeView(Xml xml, Call active, Party me, String legName, String participantName) {
+        Xml callData = xml.child("callData").add("deviceCall", false).add("state", me.state).add("recordState", active.recordState);
+        boolean ringing = me.state.startsWith("RINGING");
+        callData.child("capabilities").add("dropMe", true).add("terminate", true).add("reject", "RINGING_INCOMING".equals(me.state))
+                .add("addParticipant", !ringing).add("dropParticipant", active.parties.size() > 2).add("blindTransfer", !ringing)
+                .add("transfer", !ringing).add("merge", !ringing).add("redirect", "RINGING_INCOMING".equals(me.state))
+                .add("redirectToVoiceMail", "RINGING_INCOMING".equals(me.state)).add("startRecord", !ringing && active.recordState == null)
+                .add("stopRecord", active.recordState != null);
+        Xml leg = xml.child(legName).add("deviceId", me.device).add("media", "AUDIO").add("state", me.state);
+        leg.child("capabilities").add("answer", "RINGING_INCOMING".equals(me.state)).add("drop", true)
+                .add("hold", "ACTIVE".equals(me.state)).add("retrieve", "HELD".equals(me.state)).add("reconnect", !ringing)
+                .add("sendDtmf", !ringing).add("switchDevice", !ringing);
+        for (Party party : active.parties) {
+            if (party != me) {
+                writeParticipant(xml.child(participantName), party);
+            }
+        }
+    }
+
+    private void writeParticipant(Xml xml, Party party) {
+        Entry entry = party.login != null ? data.users.get(party.login) : data.findParty(party.number);
+        xml.add("participantId", party.id);
+        if (entry == null) {
+            xml.add("type", "EXTERNAL_PUBLIC").add("phoneNumber", party.number).add("displayName", party.number);
+        } else {
+            xml.add("type", party.login != null ? "USER" : "EXTERNAL_PUBLIC").add("phoneNumber", entry.get("phone"))
+                    .add("login", entry.get("login")).add("name", entry.get("name")).add("firstName", entry.get("firstName"))
+                    .add("displayName", (entry.value("firstName", "") + " " + entry.value("name", "")).trim());
+        }
+        xml.add("anonymous", false).add("state", party.state);
+    }
+
+    /** The call the parameter names, which must be one of the requester's. */
+    private Call callOf(SoapCall call, String parameter) throws Refusal {
+        Call active = calls.get(String.valueOf(call.text(parameter)));
+        if (active == null || userParty(active, call.login()) == null) {
+            throw new Refusal("ERROR_INVALID_OPERATION", "unknown call " + call.text(parameter));
         }
         return active;
     }
 
+    private static Party me(Call active, SoapCall call) {
+        return userParty(active, call.login());
+    }
+
+    private static Party userParty(Call active, String login) {
+        for (Party party : active.parties) {
+            if (login.equals(party.login)) {
+                return party;
+            }
+        }
+        return null;
+    }
+
+    private static Party party(Call active, String id) throws Refusal {
+        for (Party party : active.parties) {
+            if (party.id.equals(id)) {
+                return party;
+            }
+        }
+        throw new Refusal("ERROR_BAD_PARAMETER_VALUE", "no participant " + id);
+    }
+
+    /** The user's mobile device id, which the program takes for its own device; else its phone. */
+    private static String mobileDevice(Entry user) {
+        for (String device : user.list("devices")) {
+            if (device.startsWith("MOBILE:")) {
+                return device.substring("MOBILE:".length());
+            }
+        }
+        return user.get("phone");
+    }
+
     private void later(Runnable task) {
         timer.schedule(task, EVENT_DELAY_MS, TimeUnit.MILLISECONDS);
-    }
-
-    private void modified(Entry active) {
-        for (boolean callerSide : new boolean[] {true, false}) {
-            String login = callerSide ? active.get("caller") : active.get("calleeLogin");
-            if (login != null) {
-                Xml event = server.events.event("onCallModified").add("loginName", login).add("callRef", active.get("callRef"));
-                writeCall(event, active, callerSide, "modifiedLeg", "modifiedParticipant");
-                server.events.send(login, event);
-            }
-        }
-    }
-
-    private void removed(Entry active) {
-        if (data.calls.remove(active.get("callRef")) == null) {
-            return;
-        }
-        for (boolean callerSide : new boolean[] {true, false}) {
-            String login = callerSide ? active.get("caller") : active.get("calleeLogin");
-            if (login != null) {
-                server.events.send(login, server.events.event("onCallRemoved").add("loginName", login)
-                        .add("callRef", active.get("callRef")).add("cause", "CLEARED"));
-                Entry record = new Entry();
-                record.put("user", login);
-                record.put("id", data.nextId());
-                record.put("party", callerSide ? active.get("callee") : data.users.get(active.get("caller")).get("phone"));
-                record.put("direction", callerSide ? "out" : "in");
-                record.put("answered", active.value("answered", "false"));
-                record.put("acknowledged", String.valueOf(callerSide));
-                record.put("begin", active.get("begin"));
-                record.put("end", Instant.now().toString());
-                record.put("callRef", active.get("callRef"));
-                synchronized (data) {
-                    data.callLog.add(record);
-                }
-            }
-        }
-    }
-
-    /** Writes one side's view of a call: callData, its own leg and the other party. */
-    private void writeCall(Xml xml, Entry active, boolean callerSide, String legName, String participantName) {
-        String side = callerSide ? "caller" : "callee";
-        boolean ringing = "RINGING".equals(active.get("state"));
-        boolean held = active.flag(side + "Held");
-        xml.child("callData").add("deviceCall", false).add("state", ringing ? "RINGING" : "ACTIVE")
-                .child("capabilities").add("dropMe", true).add("terminate", true).add("reject", ringing && !callerSide);
-        String state = ringing ? (callerSide ? "RINGING_OUTGOING" : "RINGING_INCOMING") : held ? "HELD" : "ACTIVE";
-        Entry owner = data.users.get(callerSide ? active.get("caller") : active.get("calleeLogin"));
-        String device = callerSide ? active.get("callerDevice") : owner.get("phone");
-        Xml leg = xml.child(legName).add("deviceId", device).add("media", "AUDIO").add("state", state)
-                .add("muted", active.flag(side + "Muted"));
-        leg.child("capabilities").add("answer", ringing && !callerSide).add("drop", true).add("hold", !ringing && !held)
-                .add("retrieve", held).add("mute", !ringing && !active.flag(side + "Muted"))
-                .add("unMute", active.flag(side + "Muted")).add("sendDtmf", !ringing);
-
-        Entry other = callerSide ? data.findParty(active.get("callee")) : data.users.get(active.get("caller"));
-        String otherSide = callerSide ? "callee" : "caller";
-        String otherState = ringing ? (callerSide ? "RINGING_INCOMING" : "RINGING_OUTGOING")
-                : active.flag(otherSide + "Held") ? "HELD" : "ACTIVE";
-        Xml participant = xml.child(participantName).add("participantId", callerSide ? active.get("callee") : active.get("caller"));
-        if (other == null) {
-            participant.add("type", "EXTERNAL_PUBLIC").add("phoneNumber", active.get("callee")).add("displayName", active.get("callee"));
-        } else {
-            participant.add("type", data.users.containsKey(other.get("login")) ? "USER" : "EXTERNAL_PUBLIC")
-                    .add("phoneNumber", other.get("phone")).add("login", other.get("login")).add("name", other.get("name"))
-                    .add("firstName", other.get("firstName"))
-                    .add("displayName", (other.value("firstName", "") + " " + other.value("name", "")).trim());
-        }
-        participant.add("anonymous", false).add("state", otherState);
     }
 }

@@ -91,7 +91,7 @@ public class CommServerTest {
     }
 
     @Test
-    public void makeCallPushesCallCreatedOnTheEventChannel() throws Exception {
+    public void callIsFollowedOnTheEventChannelAndEndsInTheCallLog() throws Exception {
         String session = logIn();
         HttpURLConnection channel = (HttpURLConnection) new URL(url("/api/services/IcsEvents")).openConnection();
         channel.setDoOutput(true);
@@ -105,6 +105,14 @@ public class CommServerTest {
         assertTrue(event, event.contains("<onCallCreated>"));
         assertTrue(event.contains("<callRef>" + callRef + "</callRef>"));
         assertTrue(event.contains("<state>RINGING_OUTGOING</state>"));
+        String answered = readEvent(events);
+        assertTrue(answered, answered.contains("<onCallModified>") && answered.contains("<state>ACTIVE</state>"));
+
+        soap("IcsTelephony", "dropMeRequest", "<fwSessionId>" + session + "</fwSessionId><callRef>" + callRef + "</callRef>");
+        String removed = readEvent(events);
+        assertTrue(removed, removed.contains("<onCallRemoved>") && removed.contains("<callRef>" + callRef + "</callRef>"));
+        assertTrue(soap("IcsCommunicationLog", "getCallRecordsByFilterRequest", "<fwSessionId>" + session + "</fwSessionId>")
+                .contains("<callRef>" + callRef + "</callRef>"));
         channel.disconnect();
     }
 
