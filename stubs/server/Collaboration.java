@@ -33,8 +33,10 @@ class Collaboration {
         if ("PUT".equals(exchange.getRequestMethod())) {
             CommServer.reply(exchange, 200, "text/plain", "OK");
         } else if (path.endsWith(".xml") && !path.endsWith("/update.xml")) {
+            String inventory = CommServer.baseUrl(exchange) + "/DM/inventory";
             CommServer.reply(exchange, 200, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                    + "<clientConfig><data><dataapplicationS><authorizeMobilePassStorage>true</authorizeMobilePassStorage>"
+                    + "<clientConfig><data><config><inventoryPath>" + inventory + "</inventoryPath><inventoryPublicPath>"
+                    + inventory + "</inventoryPublicPath></config><dataapplicationS><authorizeMobilePassStorage>true</authorizeMobilePassStorage>"
                     + "<chunkTimerApi>600</chunkTimerApi></dataapplicationS><telephonyS><countryCode>"
                     + data.site.value("countryCode", "33") + "</countryCode></telephonyS></data></clientConfig>");
         } else {

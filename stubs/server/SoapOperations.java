@@ -369,7 +369,11 @@ class SoapOperations {
         server.on(im, "connectRequest", call -> { });
         server.on(im, "disconnectRequest", call -> { });
         server.on(im, "getPresenceRequest", call -> call.response.add("presence", presenceOf(call.user)));
-        server.on(im, "updatePresenceRequest", call -> call.user.put("presence", call.text("presence")));
+        server.on(im, "updatePresenceRequest", call -> {
+            call.user.put("presence", call.text("presence"));
+            server.events.send(call.login(), server.events.event("onUserUpdated").add("loginName", call.login())
+                    .add("nickName", call.user.get("firstName")).add("imPresence", call.text("presence")));
+        });
         server.on(im, "createImSessionRequest", call -> {
             String id = data.nextId();
             data.imSessions.put(id, new java.util.concurrent.CopyOnWriteArrayList<>(List.of(call.login())));
