@@ -1,6 +1,6 @@
 package app.analytics;
 
-import com.microsoft.appcenter.ingestion.models.g_2;
+import com.microsoft.appcenter.ingestion.models.LogWithProperties;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONStringer;
 /**
  * The common model for events with a name.
  */
-public abstract class NamedEvent extends g_2 {
+public abstract class NamedEvent extends LogWithProperties {
     /**
      * event name.
      */
@@ -20,8 +20,8 @@ public abstract class NamedEvent extends g_2 {
      * missing.
      */
     @Override
-    public void d(JSONObject object) throws JSONException {
-        super.d(object);
+    public void read(JSONObject object) throws JSONException {
+        super.read(object);
         setName(object.getString("name"));
     }
 
@@ -50,8 +50,8 @@ public abstract class NamedEvent extends g_2 {
     }
 
     @Override
-    public void l(JSONStringer stringer) throws JSONException {
-        super.l(stringer);
+    public void write(JSONStringer stringer) throws JSONException {
+        super.write(stringer);
         stringer.key("name").value(getName());
     }
 

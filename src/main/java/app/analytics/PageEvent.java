@@ -7,7 +7,7 @@ public class PageEvent extends NamedEvent {
      * Every instance reports the fixed identifier "page"; no fields are added.
      */
     @Override
-    public String b() {
+    public String getType() {
         return PAGE_NAME;
     }
 }

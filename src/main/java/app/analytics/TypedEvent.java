@@ -1,9 +1,8 @@
 package app.analytics;
 
-import com.microsoft.appcenter.ingestion.models.json.e_2;
-
-import app.properties.TypedProperty;
-import app.properties.TypedPropertyParser;
+import com.microsoft.appcenter.ingestion.models.json.JSONUtils;
+import com.microsoft.appcenter.ingestion.models.properties.TypedProperty;
+import com.microsoft.appcenter.ingestion.models.properties.TypedPropertyUtils;
 
 import java.util.List;
 import java.util.UUID;
@@ -32,17 +31,17 @@ public class TypedEvent extends NamedEvent {
      * Every instance reports the fixed identifier "event".
      */
     @Override
-    public String b() {
+    public String getType() {
         return EVENT_NAME;
     }
 
     @Override
-    public void d(JSONObject object) throws JSONException {
+    public void read(JSONObject object) throws JSONException {
         // Parent fields are read first; "id" is required, and a missing key throws JSONException.
-        super.d(object);
+        super.read(object);
         // A value that is not a valid UUID makes UUID.fromString throw IllegalArgumentException.
         setEventId(UUID.fromString(object.getString("id")));
-        setTypedProperties(TypedPropertyParser.parse(object));
+        setTypedProperties(TypedPropertyUtils.read(object));
     }
 
     @Override
@@ -75,11 +74,11 @@ public class TypedEvent extends NamedEvent {
     }
 
     @Override
-    public void l(JSONStringer stringer) throws JSONException {
-        // Keys are written after the parent's keys, mirroring the read order in d.
-        super.l(stringer);
+    public void write(JSONStringer stringer) throws JSONException {
+        // Keys are written after the parent's keys, mirroring the read order in read.
+        super.write(stringer);
         stringer.key("id").value(getEventId());
-        e_2.h(stringer, "typedProperties", getTypedProperties());
+        JSONUtils.writeArray(stringer, "typedProperties", getTypedProperties());
     }
 
     /**

@@ -6,7 +6,7 @@ import com.microsoft.appcenter.ingestion.models.json.AbstractLogFactory;
 import com.microsoft.appcenter.ingestion.models.one.CommonSchemaDataUtils;
 import com.microsoft.appcenter.ingestion.models.one.CommonSchemaLog;
 import com.microsoft.appcenter.ingestion.models.one.PartAUtils;
-import schema.EventSchemaLog;
+import com.microsoft.appcenter.analytics.ingestion.models.one.CommonSchemaEventLog;
 
 import java.util.Collection;
 import java.util.LinkedList;
@@ -24,7 +24,7 @@ public class OneCollectorLogConverter extends AbstractLogFactory {
         // With no target tokens the result is empty, and the log is never cast. The cast throws
         // ClassCastException for logs that are not TypedEvent.
         for (String token : log.getTransmissionTargetTokens()) {
-        	EventSchemaLog ev2Event = new EventSchemaLog();
+        	CommonSchemaEventLog ev2Event = new CommonSchemaEventLog();
         	TypedEvent evt = (TypedEvent)log;
         	PartAUtils.setName(ev2Event, evt.getName());
         	PartAUtils.addPartAFromLog(log, ev2Event, token);

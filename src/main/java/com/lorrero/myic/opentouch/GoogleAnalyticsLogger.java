@@ -8,7 +8,7 @@ import com.lorrero.myic.opentouch.util.Util;
 import com.lorrero.myic.util.StringUtils;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.d_2;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.Map;
 
@@ -37,51 +37,51 @@ public final class GoogleAnalyticsLogger {
 	private static Tracker tracker = null;
 	
 	private static void sendEvent(final String category, final String action) {	
-		final Map<String, String> event = new d_2.b_2()
-		.r(category)  
-		.q(action)
-		.d();
+		final Map<String, String> event = new HitBuilders.EventBuilder()
+		.setCategory(category)  
+		.setAction(action)
+		.build();
 		
 		sendHit(event, false);
 	}
 	
 	private static void sendEventWithValue(final String category, final String action, final long value) {	
-		final Map<String, String> event = new d_2.b_2()
-		.r(category)  
-		.q(action)
-		.t(value)
-		.d();
+		final Map<String, String> event = new HitBuilders.EventBuilder()
+		.setCategory(category)  
+		.setAction(action)
+		.setValue(value)
+		.build();
 		
 		sendHit(event, false);
 	}
 	
 	private static void sendEventWithLabel(final String category, final String action, final String label) {	
-		final Map<String, String> event = new d_2.b_2()
-		.r(category)  
-		.q(action)
-		.s(label)
-		.d();
+		final Map<String, String> event = new HitBuilders.EventBuilder()
+		.setCategory(category)  
+		.setAction(action)
+		.setLabel(label)
+		.build();
 		
 		sendHit(event, false);
 	}
 	
 	private static void sendEventWithLabelAndValue(final String category, final String action, final String label, final long value) {	
-		final Map<String, String> event = new d_2.b_2()
-		.r(category)  
-		.q(action)
-		.s(label)
-		.t(value)
-		.d();
+		final Map<String, String> event = new HitBuilders.EventBuilder()
+		.setCategory(category)  
+		.setAction(action)
+		.setLabel(label)
+		.setValue(value)
+		.build();
 		
 		sendHit(event, false);
 	}
 	
 	private static void sendEventWithLabelForced(final String category, final String action, final String label, boolean forced) {	
-		final Map<String, String> event = new d_2.b_2()
-		.r(category)  
-		.q(action)
-		.s(label)
-		.d();
+		final Map<String, String> event = new HitBuilders.EventBuilder()
+		.setCategory(category)  
+		.setAction(action)
+		.setLabel(label)
+		.build();
 		
 		sendHit(event, forced);
 	}
