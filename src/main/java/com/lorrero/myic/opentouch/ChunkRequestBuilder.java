@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import app.logging.LoggerHolder;
-import services.IChunkRequestBuilder;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -14,7 +13,7 @@ import java.io.InputStreamReader;
  * Supplies chunk request bodies stored as raw resources; each call rereads the resource and
  * nothing is cached.
  */
-public class ChunkRequestBuilder implements IChunkRequestBuilder {
+public class ChunkRequestBuilder implements app.services.ChunkRequestBuilder {
 
   private static final String LOG_TAG = "ChunkRequestBuilder";
 

@@ -16,12 +16,12 @@ import android.os.StrictMode;
 
 import app.call.ApplicationData;
 import app.call.CallState;
-import cipher.AudioCipher;
+import crypto.AudioCipher;
 import app.logging.LoggerHolder;
 import app.services.AppServices;
 import app.services.DeviceSleepLock;
 import app.services.FileAccessService;
-import wearable.SmartwatchManager;
+import app.wearable.WearableStateNotifier;
 
 import com.cyrero.common.numbering.AlcNumberingConfig;
 import com.lorrero.httpauth.util.HttpAuthorizationUtil;
@@ -512,7 +512,7 @@ public class MyICApplication extends Application
   public void initSmartwatchManager() {
     // Without the Bluetooth connect permission the smartwatch connection is left untouched.
     if (BluetoothHelper.hasBluetoothConnectPermission()) {
-      SmartwatchManager.updateConnection(this, BluetoothHelper.isWearableAvailable());
+      WearableStateNotifier.updateConnection(this, BluetoothHelper.isWearableAvailable());
     }
   }
 

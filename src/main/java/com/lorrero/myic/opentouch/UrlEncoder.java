@@ -2,9 +2,8 @@ package com.lorrero.myic.opentouch;
 
 import android.net.Uri;
 
-import services.IUrlEncoder;
 
-public class UrlEncoder implements IUrlEncoder 
+public class UrlEncoder implements app.services.UrlEncoder 
 {
 	/* 
 	 * RFC 3986 section 2.2 reserved and 2.3 unreserved

@@ -141,9 +141,6 @@ public class CameraScanActivity extends AbstractMyICActivity {
       return builder.create();
    }
 
-   static {
-	   System.loadLibrary("iconv");
-	}	
    private byte[] aesDecrypt(byte[] keyBytes, byte[] encrypted) throws Exception {
       SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
       byte[] iv = new byte[16];
