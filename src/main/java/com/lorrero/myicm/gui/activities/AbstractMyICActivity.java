@@ -127,14 +127,14 @@ public abstract class AbstractMyICActivity extends AppCompatActivity implements 
 	}
 
 	@Override
-	public void showManagedDialog(int id) {
+	public void showRegisteredDialog(int id) {
     // Every managed dialog is announced by a warning tone.
     playTone(TONE_WARNING);
     activityHelper.showDialog(id);
 	}
 
 	@Override
-	public void dismissManagedDialog(int id) {
+	public void dismissRegisteredDialog(int id) {
 		activityHelper.dismissDialog(id);
 	}
 
@@ -247,7 +247,7 @@ public abstract class AbstractMyICActivity extends AppCompatActivity implements 
 					// Stepping up from level 0 first asks for confirmation, unless the isEnabled
 					// preference is set.
 					if (MyIcContext.getNotificationService().getCurrentVolumeLevel() == 0 && !MyIcContext.getConfiguration().getUserPreferences().isEnabled()) {
-						showManagedDialog(DIALOG_VOLUME_BOOSTER);
+						showRegisteredDialog(DIALOG_VOLUME_BOOSTER);
 					} else {
 						increaseVolume();
 					}
@@ -422,7 +422,7 @@ public abstract class AbstractMyICActivity extends AppCompatActivity implements 
 	}
 
 	@Override
-	public void removeManagedDialog(int id) {
+	public void removeRegisteredDialog(int id) {
 		activityHelper.removeDialogBuilder(id);
 	}
 	

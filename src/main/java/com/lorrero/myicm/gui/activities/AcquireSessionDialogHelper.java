@@ -145,7 +145,7 @@ public class AcquireSessionDialogHelper {
         // exists.
         MyIcContext.getConfiguration().getApplicationData().setAcquireSessionReceiverRegistered(true);
         // Not exported, so only broadcasts sent from within the app reach this receiver.
-        activity.registerAppReceiver(new BroadcastReceiver() {
+        activity.registerManagedReceiver(new BroadcastReceiver() {
 
             @Override
             public void onReceive(

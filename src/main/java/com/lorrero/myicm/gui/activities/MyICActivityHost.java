@@ -23,7 +23,7 @@ public interface  MyICActivityHost {
 
     IDialogBuilder getDialogBuilder( int requestCode);
 
-    void unregisterAppReceiver( BroadcastReceiver receiver);
+    void unregisterManagedReceiver( BroadcastReceiver receiver);
 
     Context getContext();
 
@@ -38,7 +38,7 @@ public interface  MyICActivityHost {
     MyICApplication getMyICApplication();
     
 
-    Intent registerAppReceiver(
+    Intent registerManagedReceiver(
             BroadcastReceiver receiver,
             IntentFilter filter,
             int flags);
