@@ -18,11 +18,13 @@ if [ ! -f $stamp ]; then
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $out
     for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $out; done
     if [ -d "$d/res" ]; then
-      # aapt1 rewrites: <id name=../> as items, no format on android: attrs, forward @id refs
+      # aapt1 rewrites: <id name=../> as items, no format on android: attrs, android:lStar (API 31,
+      # past aapt's framework-res) as a plain attr with the same R field, forward @id refs
       find "$d/res" -name '*.xml' -path '*/values*' -exec sed -i -E \
         -e 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' \
         -e 's#<attr name="(android:[^"]+)" format="[^"]*"#<attr name="\1"#g' \
-        -e 's#<attr format="[^"]*" name="(android:[^"]+)"#<attr name="\1"#g' {} +
+        -e 's#<attr format="[^"]*" name="(android:[^"]+)"#<attr name="\1"#g' \
+        -e 's#<attr name="android:lStar"/>#<attr name="android_lStar" format="float"/>#' {} +
       find "$d/res" -name '*.xml' -path '*/layout*' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
     fi
   done
