@@ -168,11 +168,11 @@ public class AskNumberDialogBuilder implements IDialogBuilder
 		initNumberField(dialogView);
 		setupHomePhoneCheckbox(dialogView);
 
-		alertDialogBuilder.J(R.string.configuration);
-		alertDialogBuilder.M(dialogView);
-        alertDialogBuilder.B(R.string.ok, (dialog, id) -> onOkClicked(dialog, id));
+		alertDialogBuilder.setTitle(R.string.configuration);
+		alertDialogBuilder.setView(dialogView);
+        alertDialogBuilder.setPositiveButton(R.string.ok, (dialog, id) -> onOkClicked(dialog, id));
 
-		AlertDialog alertDialog = alertDialogBuilder.a();
+		AlertDialog alertDialog = alertDialogBuilder.create();
 
 		// The focus and editor listeners need the built dialog, so they are attached after it is
 		// created.

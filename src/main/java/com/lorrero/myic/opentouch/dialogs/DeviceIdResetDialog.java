@@ -13,12 +13,12 @@ public class DeviceIdResetDialog extends BasePreferenceDialog
 	}
 
 	@Override
-	protected View I0(Context context)
+	protected View onCreateDialogView(Context context)
 	{
 		((DeviceIdResetPreference)getPreference()).setCustomizedDialogMessage();
 		// The preference's dialog message is customized before the superclass method runs, so the
 		// change is already in place for it.
-		return super.I0(context);
+		return super.onCreateDialogView(context);
 	}
 
 	@Override

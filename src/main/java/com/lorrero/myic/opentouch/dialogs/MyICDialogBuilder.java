@@ -52,13 +52,13 @@ public class MyICDialogBuilder implements IDialogBuilder
 
 	public Dialog createDialog(AlertDialog.Builder dialogBuilder) 
 	{
-		dialogBuilder.J(titleResId);
-		dialogBuilder.m(messageResId);
+		dialogBuilder.setTitle(titleResId);
+		dialogBuilder.setMessage(messageResId);
 		// With a null listener no OK button is added. A dialog from the second constructor then
 		// also cannot be cancelled.
 		if(okListener!=null)
-			dialogBuilder.B(R.string.ok, okListener);
-		return dialogBuilder.a();
+			dialogBuilder.setPositiveButton(R.string.ok, okListener);
+		return dialogBuilder.create();
 	}
 
 	public boolean isCancelable() {

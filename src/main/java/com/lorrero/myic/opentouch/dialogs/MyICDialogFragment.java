@@ -65,7 +65,7 @@ public class MyICDialogFragment extends DialogFragment
 			host.removeDialog(dialogId);
 			
 			// Build a fake dialog and return it
-			return alertDialogBuilder.a();
+			return alertDialogBuilder.create();
 		}
     }
     

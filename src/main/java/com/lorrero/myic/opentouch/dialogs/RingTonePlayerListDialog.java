@@ -12,14 +12,14 @@ public class RingTonePlayerListDialog extends BasePreferenceDialog
 	}
 
     @Override
-    protected void J0(AlertDialog.Builder builder)
+    protected void onPrepareDialogBuilder(AlertDialog.Builder builder)
     {
 	    RingTonePlayerListPreference pref = (RingTonePlayerListPreference) getPreference();
 	    // Entries are prepared before the superclass method runs. The preference adjusts the
 	    // builder only after that method has finished.
 	    pref.prepareEntries();
 
-	    super.J0(builder);
+	    super.onPrepareDialogBuilder(builder);
 
 	    pref.prepareDialogBuilder(builder, this);
     }

@@ -13,11 +13,11 @@ public class UrlPreferenceDialog extends BasePreferenceDialog
 	}
 
 	@Override
-	protected void H0(View view)
+	protected void onBindDialogView(View view)
 	{
 		// The superclass runs first, and then the preference binds its own fields on the same
 		// view.
-		super.H0(view);
+		super.onBindDialogView(view);
 		UrlPreference pref = (UrlPreference) getPreference();
 		pref.onBindView(view);
 	}

@@ -16,7 +16,7 @@ public class DeviceIdResetPreference extends AbstractPreference {
 	@Override
 	public void onDialogClosed(boolean positiveResult) {
 		if (positiveResult) {
-			k0("");
+			persistString("");
 		} 
 	}
 	

@@ -125,13 +125,13 @@ public class ICSService extends Service {
 					ctx, 0, MyICIntent.getLauncherIntent(ctx), Util.DEFAULT_PENDING_INTENT_FLAG);
 			Notification notification =
 					new NotificationCompat.Builder(ctx, "SILENT_CHANNEL_ID")
-					.H0(System.currentTimeMillis())
-					.t0(R.drawable.biz_failure_status)
-					.P(ctx.getString(R.string.notif_events_label_ko))
-					.O(ctx.getString(R.string.notif_events_ko))
-					.N(updatePendingIntent)
-					.J(ctx.getResources().getColor(R.color.otc_color))
-					.h();
+					.setWhen(System.currentTimeMillis())
+					.setSmallIcon(R.drawable.biz_failure_status)
+					.setContentTitle(ctx.getString(R.string.notif_events_label_ko))
+					.setContentText(ctx.getString(R.string.notif_events_ko))
+					.setContentIntent(updatePendingIntent)
+					.setColor(ctx.getResources().getColor(R.color.otc_color))
+					.build();
 			
 			// FLAG_NO_CLEAR keeps the user from dismissing the foreground notification.
 			notification.flags |= Notification.FLAG_NO_CLEAR;

@@ -191,7 +191,7 @@ public class PermissionRequester {
         for(String permission:requiredPermissions.keySet()) {
             // Side effect: every missing permission is added to pendingPermissions, and the result
             // is true only when that set is empty.
-            if (androidx.core.content.d_2.a(this.activity,permission) != PackageManager.PERMISSION_GRANTED) {  
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this.activity,permission) != PackageManager.PERMISSION_GRANTED) {  
                 pendingPermissions.add(permission);
             }
         }
