@@ -29,6 +29,8 @@ public class SoapServer implements AutoCloseable {
    public volatile String soapAction;
    public volatile String contentType;
    public volatile Document request;
+   /** The client installed as o_2.c. */
+   public final c_2 client;
 
    private final HttpServer server;
    private final CloseableHttpClient httpClient = HttpClients.createDefault();
@@ -37,7 +39,7 @@ public class SoapServer implements AutoCloseable {
       server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
       server.createContext("/", this::handle);
       server.start();
-      o_2.c = new c_2() {
+      client = new c_2() {
          @Override
          public CloseableHttpResponse execute(ClassicHttpRequest request) throws IOException {
             return httpClient.execute(request);
@@ -48,6 +50,7 @@ public class SoapServer implements AutoCloseable {
             httpClient.close();
          }
       };
+      o_2.c = client;
    }
 
    public String url(String path) {
@@ -82,7 +85,7 @@ public class SoapServer implements AutoCloseable {
    @Override
    public void close() throws IOException {
       server.stop(0);
-      o_2.c.close();
+      client.close();
       o_2.c = null;
    }
 }
