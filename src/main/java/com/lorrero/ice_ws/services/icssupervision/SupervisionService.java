@@ -80,7 +80,7 @@ public class SupervisionService extends o_2 {
 			// This request names the user field loginName, while every other request uses login.
 			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
 			SupervisionService.this.b(r,"loginName",loginName);
-			// The first child of the reply is cast to Element. fromElement returns null when that
+			// The first child of the reply is cast to Element. parse returns null when that
 			// child is null.
 			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
 			// The parsed response is kept in v for the callback side.
