@@ -2,9 +2,9 @@ package server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
@@ -16,11 +16,21 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.apache.hc.client5.http.impl.classic.CloseableHttpClient;
+import org.apache.hc.client5.http.impl.classic.CloseableHttpResponse;
+import org.apache.hc.client5.http.impl.classic.HttpClients;
+import org.apache.hc.core5.http.ClassicHttpRequest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.lorrero.ice_ws.services.icsapiframework.GetFrameworkAccountInfoResponse;
+import com.lorrero.ice_ws.services.icsapiframework.IcsApiFrameworkClient2014;
+import com.lorrero.ice_ws.services.icsapiframework.LoginResponse;
+import com.neurospeech.wsclient.c_2;
+import com.neurospeech.wsclient.o_2;
 
 /** The communications server stand-in, spoken to over plain HTTP as the program does. */
 public class CommServerTest {
@@ -51,21 +61,44 @@ public class CommServerTest {
     }
 
     @Test
-    public void logInRefusesWrongPasswordAndOpensSessionWithRightOne() throws Exception {
+    public void restLogInRefusesWrongPasswordAndOpensSessionWithRightOne() throws Exception {
         HttpResponse<String> wrong = post("/api/rest/1.0/authenticate", "{\"login\":\"alice\",\"password\":\"wrong\"}");
         assertEquals(403, wrong.statusCode());
         HttpResponse<String> right = post("/api/rest/1.0/authenticate", "{\"login\":\"alice\",\"password\":\"right\"}");
         assertEquals(200, right.statusCode());
         String session = RestRequests.jsonString(right.body(), "alcUserId");
-        assertNotNull(session);
-
-        assertTrue(soap("IcsApiFramework", "login", "<loginName>alice</loginName><password>wrong</password>")
-                .contains("<resultCode>ERROR_AUTHENTICATION_FAILED</resultCode>"));
-        String account = soap("IcsApiFramework", "getFrameworkAccountInfo", "<fwSessionId>" + session + "</fwSessionId>");
-        assertTrue(account.contains("<resultCode>SUCCESS</resultCode>"));
-        assertTrue(account.contains("<loginName>alice</loginName>"));
+        assertTrue(soap("IcsApiFramework", "getFrameworkAccountInfo", "<fwSessionId>" + session + "</fwSessionId>")
+                .contains("<loginName>alice</loginName>"));
         assertTrue(soap("IcsApiFramework", "getFrameworkAccountInfo", "<fwSessionId>made-up</fwSessionId>")
                 .contains("<resultCode>ERROR_BAD_FRAMEWORK_SESSION_IDENTIFIER</resultCode>"));
+    }
+
+    @Test
+    public void apiFrameworkClientLogsInOnlyWithTheRightPassword() throws Exception {
+        try (CloseableHttpClient httpClient = HttpClients.createDefault()) {
+            o_2.c = new c_2() {
+                @Override
+                public CloseableHttpResponse execute(ClassicHttpRequest request) throws IOException {
+                    return httpClient.execute(request);
+                }
+
+                @Override
+                public void close() throws IOException {
+                    httpClient.close();
+                }
+            };
+            IcsApiFrameworkClient2014 client = new IcsApiFrameworkClient2014();
+            client.n(url("/api/services/IcsApiFramework"));
+
+            assertEquals("ERROR_AUTHENTICATION_FAILED", client.login("alice", "wrong", "OTC_PHONE_ANDROID").getResultCode());
+            LoginResponse right = client.login("alice", "right", "OTC_PHONE_ANDROID");
+            assertEquals("SUCCESS", right.getResultCode());
+            GetFrameworkAccountInfoResponse account = client.getFrameworkAccountInfo(right.getFwSessionId(), null);
+            assertEquals("alice", account.getAccountInfo().getLoginName());
+            assertEquals("0611111111", account.getAccountInfo().getDevices().get(0).getId());
+        } finally {
+            o_2.c = null;
+        }
     }
 
     @Test
