@@ -29,7 +29,7 @@ class SoapOperations {
     SoapOperations(CommServer server) {
         this.server = server;
         this.data = server.data;
-        this.telephony = new Telephony(server);
+        this.telephony = new Telephony(server, this);
     }
 
     void register() {
@@ -216,14 +216,17 @@ class SoapOperations {
                 writeRecord(call.response.child("record"), record);
             }
         });
-        server.on("IcsCommunicationLog", "deleteCallRecordsRequest",
-                call -> data.delete(data.callLog, call.login(), call.request.texts("recordId")));
+        server.on("IcsCommunicationLog", "deleteCallRecordsRequest", call -> {
+            data.delete(data.callLog, call.login(), call.request.texts("recordId"));
+            summaryChanged(call.login());
+        });
         server.on("IcsCommunicationLog", "findAndDeleteCallRecordsRequest", call -> {
             List<String> ids = new ArrayList<>();
             for (Entry record : callRecords(call)) {
                 ids.add(record.get("id"));
             }
             data.delete(data.callLog, call.login(), ids);
+            summaryChanged(call.login());
         });
         server.on("IcsCommunicationLog", "acknowledgeCallRecordsRequest", call -> acknowledge(call, "true"));
     }
@@ -253,6 +256,7 @@ class SoapOperations {
                 record.put("acknowledged", acknowledged);
             }
         }
+        summaryChanged(call.login());
     }
 
     /** The directory entry of a record's remote party, or one holding only its number. */
@@ -313,8 +317,10 @@ class SoapOperations {
         server.on("IcsMessaging", "pauseRequest", call -> call.response.add("position", 0));
         server.on("IcsMessaging", "stopRequest", call -> { });
         server.on("IcsMessaging", "hangupRequest", call -> { });
-        server.on("IcsMessaging", "deleteMessagesRequest",
-                call -> data.delete(data.voicemails, call.login(), call.request.texts("messageIds")));
+        server.on("IcsMessaging", "deleteMessagesRequest", call -> {
+            data.delete(data.voicemails, call.login(), call.request.texts("messageIds"));
+            summaryChanged(call.login());
+        });
         server.on("IcsMessaging", "getMessageUrlRequest", call -> {
             for (Entry message : data.of(data.voicemails, call.login())) {
                 if (message.get("id").equals(call.text("messageId"))) {
@@ -649,19 +655,29 @@ class SoapOperations {
         return user;
     }
 
+    /** Missed calls (incoming, unanswered, not acknowledged) and unread voicemails of login. */
+    private void writeSummary(Xml xml, String login) {
+        int missed = 0;
+        for (Entry record : data.of(data.callLog, login)) {
+            missed += !record.flag("answered") && !record.flag("acknowledged") && !"out".equals(record.get("direction")) ? 1 : 0;
+        }
+        int unread = 0;
+        for (Entry message : data.of(data.voicemails, login)) {
+            unread += message.flag("unread") ? 1 : 0;
+        }
+        xml.add("missedCallsNb", missed).add("voiceMessagesNb", unread).add("callBackRequestsNb", 0).add("faxNb", 0)
+                .add("eventWaiting", missed + unread > 0);
+    }
+
+    /** Pushes the user's new event summary after its call log or voicemails changed. */
+    void summaryChanged(String login) {
+        Xml event = server.events.event("onEventSummaryUpdated").add("loginName", login);
+        writeSummary(event.child("eventSummary"), login);
+        server.events.send(login, event);
+    }
+
     private void registerEventSummaryAndNumbering() {
-        server.on("IcsEventSummary", "getEventSummaryRequest", call -> {
-            int missed = 0;
-            for (Entry record : data.of(data.callLog, call.login())) {
-                missed += !record.flag("answered") && !record.flag("acknowledged") && !"out".equals(record.get("direction")) ? 1 : 0;
-            }
-            int unread = 0;
-            for (Entry message : data.of(data.voicemails, call.login())) {
-                unread += message.flag("unread") ? 1 : 0;
-            }
-            call.response.child("eventSummary").add("missedCallsNb", missed).add("voiceMessagesNb", unread)
-                    .add("callBackRequestsNb", 0).add("faxNb", 0).add("eventWaiting", missed + unread > 0);
-        });
+        server.on("IcsEventSummary", "getEventSummaryRequest", call -> writeSummary(call.response.child("eventSummary"), call.login()));
         server.on("IcsNumbering", "getDialingRuleRequest", call -> {
             Entry site = data.site;
             call.response.child("dialingRule").add("countryCode", site.value("countryCode", "33"))

@@ -65,8 +65,11 @@ class Telephony {
         return thread;
     });
 
-    Telephony(CommServer server) {
+    private final SoapOperations operations;
+
+    Telephony(CommServer server, SoapOperations operations) {
         this.server = server;
+        this.operations = operations;
         this.data = server.data;
     }
 
@@ -257,6 +260,7 @@ class Telephony {
         synchronized (data) {
             data.voicemails.add(message);
         }
+        operations.summaryChanged(me.login);
         later(() -> end(active, "FORWARDED"));
     }
 
@@ -339,6 +343,7 @@ class Telephony {
         synchronized (data) {
             data.callLog.add(record);
         }
+        operations.summaryChanged(party.login);
     }
 
     /** onCallModified for every user party; added and removed name a party that came or went. */
