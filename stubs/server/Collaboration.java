@@ -1,3 +1,4 @@
+// Part of the communications server stand-in (stubs/server), not the real server: see CommServer.
 package server;
 
 import java.io.IOException;

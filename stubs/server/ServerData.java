@@ -1,3 +1,4 @@
+// Part of the communications server stand-in (stubs/server), not the real server: see CommServer.
 package server;
 
 import java.io.IOException;
@@ -15,7 +16,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Stand-in for the company communications server (not the real server): the data it serves, read
  * at start from a plain text file, and the state that requests change while it runs (sessions,
- * deleted entries, routing choices, calls, IM sessions).
+ * deleted entries, routing choices, IM sessions).
  *
  * Data file: one record a line, "kind: key=value; key=value", '#' starts a comment. Kinds:
  * user (login, password, firstName, name, phone, email, userType, device, assistants, rights and
@@ -61,11 +62,9 @@ public class ServerData {
     final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Logins that opened an API session (POST /sessions) and have not closed it. */
     final Map<String, String> openApiSessions = new ConcurrentHashMap<>();
-    /** Calls in progress, by call reference. */
-    final Map<String, Entry> calls = new ConcurrentHashMap<>();
     /** IM sessions: id to participants' logins. */
     final Map<String, List<String>> imSessions = new ConcurrentHashMap<>();
-    /** Per login: the routing profile applied last, and the filtering level set. */
+    /** Per login: the routing profile applied last. */
     final Map<String, String> appliedProfile = new ConcurrentHashMap<>();
     private final AtomicLong counter = new AtomicLong(1000);
 

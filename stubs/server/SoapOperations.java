@@ -1,3 +1,4 @@
+// Part of the communications server stand-in (stubs/server), not the real server: see CommServer.
 package server;
 
 import java.util.ArrayList;
@@ -5,6 +6,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.CommServer.Refusal;
 import server.CommServer.SoapCall;
@@ -47,6 +49,8 @@ class SoapOperations {
     }
 
     private void registerLocatorAndFramework() {
+        // Versions the program keeps: telephony up to 7.3, user profile and IM at 7.3, routing
+        // management at 7.1, the others at 7.0. A highest version below 8.0 keeps it on SOAP.
         server.on("IcsLocator", "getServicesLocationRequest", call -> {
             String[][] services = {{"IcsApiFramework", "7.0"}, {"IcsTelephony", "7.3"}, {"IcsUserProfile", "7.3"},
                     {"IcsInstantMessaging", "7.3"}, {"IcsRoutingManagement", "7.1"}, {"IcsUda", "7.0"},
@@ -382,7 +386,7 @@ class SoapOperations {
         });
         server.on(im, "createImSessionRequest", call -> {
             String id = data.nextId();
-            data.imSessions.put(id, new java.util.concurrent.CopyOnWriteArrayList<>(List.of(call.login())));
+            data.imSessions.put(id, new CopyOnWriteArrayList<>(List.of(call.login())));
             call.response.add("imSessionId", id);
         });
         server.on(im, "getImSessionsRequest", call -> {
