@@ -111,12 +111,18 @@ class Collaboration {
         return conference.value("leaderCode", conference.get("id"));
     }
 
+    /** A conference as the collaboration server lists it; the roster names users by IM address. */
     private String conferenceXml(Entry conference) {
+        List<String> roster = new ArrayList<>();
+        for (String participant : conference.list("participants")) {
+            Entry user = data.users.get(participant);
+            roster.add(user == null ? participant : SoapOperations.imId(user));
+        }
         long start = Instant.parse(conference.value("start", Instant.now().toString())).getEpochSecond();
         long end = start + 60 * Long.parseLong(conference.value("duration", "60"));
         return "<conference type=\"audio\" id=\"" + conference.get("id") + "\"><subject>" + escape(conference.get("subject"))
                 + "</subject><owner>" + conference.get("user") + "</owner><options><roster>"
-                + String.join(";", conference.list("participants")) + "</roster></options><time name=\"start\" utc=\"" + start
+                + String.join(";", roster) + "</roster></options><time name=\"start\" utc=\"" + start
                 + "\"><timezone>UTC</timezone></time><time name=\"end\" utc=\"" + end + "\"><timezone>UTC</timezone></time>"
                 + "<access type=\"leader\"><code>" + leaderCode(conference) + "</code></access><access type=\"participant\"><code>"
                 + conference.value("participantCode", "1" + conference.get("id")) + "</code></access></conference>";

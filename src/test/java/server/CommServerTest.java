@@ -39,7 +39,10 @@ public class CommServerTest {
             "contact: firstName=Bob; name=Marchand; phone=1002",
             "contact: firstName=Carol; name=Petit; phone=1003",
             "calllog: user=alice; id=1; party=1002; direction=in; answered=false; begin=2026-12-14T08:30:00Z",
-            "calllog: user=alice; id=2; party=1003; direction=out; answered=true; begin=2026-12-15T08:30:00Z");
+            "calllog: user=alice; id=2; party=1003; direction=out; answered=true; begin=2026-12-15T08:30:00Z",
+            "profile: user=alice; id=21; name=Office; applied=true; forward=NONE",
+            "profile: user=alice; id=22; name=Meeting; forward=VOICEMAIL",
+            "conference: user=alice; id=31; subject=Weekly call; start=2026-12-17T09:00:00Z; duration=30");
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -126,10 +129,7 @@ public class CommServerTest {
     @Test
     public void callIsFollowedOnTheEventChannelAndEndsInTheCallLog() throws Exception {
         String session = logIn();
-        HttpURLConnection channel = (HttpURLConnection) new URL(url("/api/services/IcsEvents")).openConnection();
-        channel.setDoOutput(true);
-        channel.getOutputStream().write(("<subscribe><sessionId>" + session + "</sessionId></subscribe>").getBytes(StandardCharsets.UTF_8));
-        InputStream events = channel.getInputStream();
+        InputStream events = openEventChannel(session);
 
         String reply = soap("IcsTelephony", "makeCallRequest",
                 "<fwSessionId>" + session + "</fwSessionId><deviceId>0611111111</deviceId><callee>1002</callee>");
@@ -146,7 +146,42 @@ public class CommServerTest {
         assertTrue(removed, removed.contains("<onCallRemoved>") && removed.contains("<callRef>" + callRef + "</callRef>"));
         assertTrue(soap("IcsCommunicationLog", "getCallRecordsByFilterRequest", "<fwSessionId>" + session + "</fwSessionId>")
                 .contains("<callRef>" + callRef + "</callRef>"));
-        channel.disconnect();
+    }
+
+    @Test
+    public void appliedRoutingProfileIsPushedAndKept() throws Exception {
+        String session = logIn();
+        InputStream events = openEventChannel(session);
+        String ids = "<fwSessionId>" + session + "</fwSessionId>";
+        soap("IcsRoutingManagement", "applyProfileRoutesRequest", ids + "<profileId>22</profileId><requestId>7</requestId>");
+        String changed = readEvent(events);
+        assertTrue(changed, changed.contains("<onRoutingStateChanged>") && changed.contains("<requestId>7</requestId>"));
+        assertTrue(changed.contains("<appliedProfile><id>22</id>"));
+        assertTrue(soap("IcsRoutingManagement", "getRoutingStateRequest", ids).contains("<appliedProfile><id>22</id>"));
+        assertTrue(soap("IcsRoutingManagement", "applyProfileRoutesRequest", ids + "<profileId>99</profileId>")
+                .contains("<resultCode>ERROR_UNKNOWN_PROFILE</resultCode>"));
+    }
+
+    @Test
+    public void deletedConferenceIsGoneFromTheOwnList() throws Exception {
+        String cookie = "OTUCSSO=" + logIn();
+        String own = "/acs/cgi-bin/vcs?settings=none&current_vanities=true";
+        assertTrue(get(own, cookie).contains("<subject>Weekly call</subject>"));
+        assertTrue(get("/acs/cgi-bin/vcs_conf_delete?settings=none&delete_vanity=31&send_roster_email=true", cookie)
+                .contains("code=\"20001\""));
+        assertFalse(get(own, cookie).contains("<conference"));
+    }
+
+    private InputStream openEventChannel(String session) throws Exception {
+        HttpURLConnection channel = (HttpURLConnection) new URL(url("/api/services/IcsEvents")).openConnection();
+        channel.setDoOutput(true);
+        channel.getOutputStream().write(("<subscribe><sessionId>" + session + "</sessionId></subscribe>").getBytes(StandardCharsets.UTF_8));
+        return channel.getInputStream();
+    }
+
+    private String get(String path, String cookie) throws Exception {
+        return http.send(HttpRequest.newBuilder(URI.create(url(path))).header("Cookie", cookie).build(),
+                HttpResponse.BodyHandlers.ofString()).body();
     }
 
     private String logIn() throws Exception {
