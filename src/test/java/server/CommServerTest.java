@@ -175,6 +175,7 @@ public class CommServerTest {
     private InputStream openEventChannel(String session) throws Exception {
         HttpURLConnection channel = (HttpURLConnection) new URL(url("/api/services/IcsEvents")).openConnection();
         channel.setDoOutput(true);
+        channel.setReadTimeout(10_000);
         channel.getOutputStream().write(("<subscribe><sessionId>" + session + "</sessionId></subscribe>").getBytes(StandardCharsets.UTF_8));
         return channel.getInputStream();
     }
