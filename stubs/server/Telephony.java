@@ -20,11 +20,13 @@ import server.ServerData.Entry;
  * Call control of the communications server stand-in (not the real server, which drives a call
  * server): calls exist only here. Each request is answered at once and its outcome follows on the
  * event channel of every user in the call, as onCallCreated, onCallModified and onCallRemoved. A
- * called user who is connected rings until it answers; any other party answers by itself after
- * two seconds. A call that ends leaves a record in its users' call logs.
+ * called user who is connected rings until it answers, or for thirty seconds before its voicemail
+ * takes the call; any other party answers by itself after two seconds. A call that ends leaves a
+ * record in its users' call logs.
  */
 class Telephony {
     private static final long ANSWER_DELAY_MS = 2000;
+    private static final long NO_ANSWER_DELAY_MS = 30000;
     private static final long EVENT_DELAY_MS = 200;
     private static final String SERVICE = "IcsTelephony";
 
@@ -197,19 +199,26 @@ class Telephony {
         return new Party(data.nextId(), null, number, null, state);
     }
 
-    /** Rings a connected user; any other party answers after a while. */
+    /**
+     * Rings a connected user, whose voicemail takes the call if it does not answer in time; any
+     * other party answers after a while.
+     */
     private void ring(Call active, Party callee) {
-        if (callee.login != null && server.events.isListening(callee.login)) {
+        boolean user = callee.login != null && server.events.isListening(callee.login);
+        if (user) {
             Xml incoming = server.events.event("onCallCreated").add("loginName", callee.login).add("callRef", active.ref);
             writeView(incoming, active, callee, "leg", "participant");
             server.events.send(callee.login, incoming);
-        } else {
-            timer.schedule(() -> {
-                if (calls.containsKey(active.ref) && active.parties.contains(callee) && "RINGING_INCOMING".equals(callee.state)) {
+        }
+        timer.schedule(() -> {
+            if (calls.containsKey(active.ref) && active.parties.contains(callee) && "RINGING_INCOMING".equals(callee.state)) {
+                if (user) {
+                    leaveVoicemail(active, callee);
+                } else {
                     connect(active, callee);
                 }
-            }, ANSWER_DELAY_MS, TimeUnit.MILLISECONDS);
-        }
+            }
+        }, user ? NO_ANSWER_DELAY_MS : ANSWER_DELAY_MS, TimeUnit.MILLISECONDS);
     }
 
     /** The party answered: it and any ringing caller become active. */
@@ -247,12 +256,17 @@ class Telephony {
         });
     }
 
-    /** Sends the call to the requester's voicemail: the caller leaves a message there. */
+    /** Sends the call to the requester's voicemail. */
     private void toVoicemail(SoapCall call) throws Refusal {
         Call active = callOf(call, "callRef");
         Party me = me(active, call);
+        later(() -> leaveVoicemail(active, me));
+    }
+
+    /** The caller leaves a message in the party's voicemail, and the call ends. */
+    private void leaveVoicemail(Call active, Party party) {
         Entry message = new Entry();
-        message.put("user", me.login);
+        message.put("user", party.login);
         message.put("id", data.nextId());
         message.put("from", active.parties.get(0).number);
         message.put("date", now());
@@ -261,8 +275,7 @@ class Telephony {
         synchronized (data) {
             data.voicemails.add(message);
         }
-        operations.summaryChanged(me.login);
-        later(() -> end(active, "FORWARDED"));
+        end(active, "FORWARDED");
     }
 
     /**
