@@ -93,8 +93,8 @@ public class CommServerTest {
             IcsApiFrameworkClient2014 client = new IcsApiFrameworkClient2014();
             client.n(url("/api/services/IcsApiFramework"));
 
-            assertEquals("ERROR_AUTHENTICATION_FAILED", client.login("alice", "wrong", "OTC_PHONE_ANDROID").getResultCode());
-            LoginResponse right = client.login("alice", "right", "OTC_PHONE_ANDROID");
+            assertEquals("ERROR_AUTHENTICATION_FAILED", client.login("alice", "wrong", "phone").getResultCode());
+            LoginResponse right = client.login("alice", "right", "phone");
             assertEquals("SUCCESS", right.getResultCode());
             GetFrameworkAccountInfoResponse account = client.getFrameworkAccountInfo(right.getFwSessionId(), null);
             assertEquals("alice", account.getAccountInfo().getLoginName());
