@@ -12,8 +12,8 @@ import androidx.appcompat.view.ContextThemeWrapper;
 
 public class ThemeOverlays
 {
-    private static final int[] THEME_ATTRS = {android.R.attr.theme, material.R.attr.theme};
-    private static final int[] MATERIAL_THEME_OVERLAY_ATTRS = {material.R.attr.materialThemeOverlay};
+    private static final int[] THEME_ATTRS = {android.R.attr.theme, com.google.android.material.R.attr.theme};
+    private static final int[] MATERIAL_THEME_OVERLAY_ATTRS = {com.google.android.material.R.attr.materialThemeOverlay};
 
     private ThemeOverlays() {}
 

@@ -24,7 +24,7 @@ public class DeviceInfoXmlBuilder implements InventoryFileBuilder {
 
         String HARDWARE_VERSION = "\t\t\tAndroid SDK=" + Build.VERSION.SDK_INT + " Version=" + Build.VERSION.RELEASE + "\r\n";
 
-        String JAILBROKEN = "\t\t\tJailBroken=" + CreateConferenceRequest.isJailBroken() + "\r\n";
+        String JAILBROKEN = "\t\t\tJailBroken=" + DeviceIntegrity.isJailBroken() + "\r\n";
 
         // Keeps the text after the first "-", e.g. "abc-4.1" gives "4.1"; with no "-", indexOf
         // gives -1, so the whole string is kept.

@@ -4,6 +4,7 @@ import javax.net.ssl.SSLParameters;
 
 import org.apache.hc.core5.function.Callback;
 import org.apache.hc.core5.http.ssl.TLS;
+import org.apache.hc.core5.http.ssl.TlsCiphers;
 
 /**
  * Edits the given SSLParameters in place, narrowing both the protocol list and the cipher suite
@@ -14,6 +15,6 @@ public final class SslParametersCustomizer implements Callback<SSLParameters> {
     public void execute(SSLParameters sslParameters) {
         // Protocol versions that TLS.excludeWeak treats as weak are dropped from the enabled list.
         sslParameters.setProtocols(TLS.excludeWeak(sslParameters.getProtocols()));
-        sslParameters.setCipherSuites(org.apache.hc.core5.http.ssl.a_2.b(sslParameters.getCipherSuites()));
+        sslParameters.setCipherSuites(TlsCiphers.excludeWeak(sslParameters.getCipherSuites()));
     }
 }

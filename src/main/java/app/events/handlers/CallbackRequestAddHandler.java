@@ -17,9 +17,9 @@ public class CallbackRequestAddHandler implements MessageHandler {
 
     @Override
     public void handle(final Map<String, Object> map) {
-        // Adds the CallBackRequest stored under "item". A missing key passes null, and a wrong
+        // Deletes the CallBackRequest stored under "item". A missing key passes null, and a wrong
         // type throws ClassCastException.
         final CallBackRequest callBackRequest = (CallBackRequest) map.get(ITEM_KEY);
-        callBackRequestManager.addRequest(callBackRequest);
+        callBackRequestManager.deleteCallBack(callBackRequest);
     }
 }

@@ -14,7 +14,7 @@ public class CallbackRequestClearHandler implements MessageHandler {
 
     @Override
     public void handle(final Map<String, Object> map) {
-        // The map is ignored; each call clears the manager's callback requests.
-        callBackRequestManager.clearRequests();
+        // The map is ignored; each call requests the callback requests again.
+        callBackRequestManager.requestCallBacks();
     }
 }

@@ -14,7 +14,7 @@ public class CallbackRequestHandler implements MessageHandler {
 
     @Override
     public void handle(final Map<String, Object> map) {
-        // The map is ignored; each call just refreshes the callback request manager.
-        callBackRequestManager.refresh();
+        // The map is ignored; each call deletes all callback requests.
+        callBackRequestManager.deleteAllCallBacks();
     }
 }

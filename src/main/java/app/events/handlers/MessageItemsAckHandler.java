@@ -20,7 +20,7 @@ public class MessageItemsAckHandler implements MessageHandler {
         // communication log. With neither key, nothing happens.
         if (map.containsKey("item")) {
             final IMessageItem item = (IMessageItem)map.get("item");
-            messageService.delete2(item);
+            messageService.delete(item);
         } else if (map.containsKey("items")) {
             final CallLogGroup2 items = (CallLogGroup2) map.get("items");
             messageService.setCommunicationLog(items);

@@ -31,11 +31,11 @@ public class UserLoadHandler implements MessageHandler {
 
     @Override
     public void handle(final Map<String, Object> map) {
-        // The event summary is requested on every load. With client management enabled, the phone
+        // The event summary is requested on every load. On an OXO node, the phone
         // set supplies routing and nomadic state and IM sessions stop. Otherwise the routing
         // profile resets and IM connects.
         phoneSet.requestEventSummary();
-        if (MyIcContext.getConfiguration().getClientManagementConfig().isEnabled()) {
+        if (MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode()) {
             phoneSet.requestBasicRoutingState();
             phoneSet.requestNomadicState();
             imSessionManager.stop();

@@ -6,7 +6,7 @@ package com.lorrero.httpauth.util;
  */
 public class AuthorizationContext
 {
-	private ConfSettingsRequest credentials = null;
+	private HttpCredentials credentials = null;
 	
 	
 	public String getPassword()
@@ -42,7 +42,7 @@ public class AuthorizationContext
 
 	}
 	
-	public void setCredentials( ConfSettingsRequest credentials )
+	public void setCredentials( HttpCredentials credentials )
 	{
 		this.credentials = credentials;
 	}

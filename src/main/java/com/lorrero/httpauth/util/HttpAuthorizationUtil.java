@@ -128,7 +128,7 @@ public class HttpAuthorizationUtil
 		}
 		else
 		{
-			ConfSettingsRequest credentials = new ConfSettingsRequest( username, password );
+			HttpCredentials credentials = new HttpCredentials( username, password );
 			getContext().setCredentials( credentials );
 			notifyListeners( false );
 		}

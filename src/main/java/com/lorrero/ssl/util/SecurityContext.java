@@ -168,20 +168,20 @@ public class SecurityContext {
       this.trustManagers = createTrustManagers();
     }
     // SSLContext instances handed out earlier keep the old managers; callers must fetch
-    // getSSLContext again.
+    // getSslContext again.
     initSSLContext();
     fireListeners(true);
   }
   
-  public void addClientCertificateFile(File certificateFile, String password) throws Exception {
-    addClientCertificateStream(new FileInputStream(certificateFile), password);
+  public void installClientCert(File certificateFile, String password) throws Exception {
+    installPkcs12(new FileInputStream(certificateFile), password);
   }
   
   /**
    * Loads a PKCS12 bundle, stores its first private key, and adds every other certificate as
    * trusted. A wrong password throws before anything is stored.
    */
-  public void addClientCertificateStream(InputStream stream, String password)
+  public void installPkcs12(InputStream stream, String password)
     throws Exception {
     LoggerHolder.getLogger().verbose("SecurityContext", ">addClientCertificate");
     KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -271,7 +271,7 @@ public class SecurityContext {
    * Deletes both store files, so app-added trusted certificates are lost along with the client
    * certificate.
    */
-  public void clientCertificateReset() throws SSLInitException {
+  public void clearStorage() throws SSLInitException {
     KeyStoreManager manager = this.keyStores;
     if (manager == null) {
       return;
@@ -290,7 +290,7 @@ public class SecurityContext {
     return manager.getLastChain();
   }
   
-  public SSLContext getSSLContext() {
+  public SSLContext getSslContext() {
     return this.sslContext;
   }
   

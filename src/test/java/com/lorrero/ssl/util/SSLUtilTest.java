@@ -1,0 +1,56 @@
+package com.lorrero.ssl.util;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A server certificate the user accepts is kept in the application's trust store. */
+@RunWith(RobolectricTestRunner.class)
+public class SSLUtilTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void acceptedCertificateIsStoredAndAnnounced() throws Exception {
+        X509Certificate certificate;
+        try (InputStream pem = getClass().getResourceAsStream("server.pem")) {
+            certificate = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(pem);
+        }
+        File storeDir = folder.newFolder("store");
+        SSLUtil.init(storeDir, SSLUtil.generatePassword());
+        assertNotNull(SSLUtil.getContext().getSslContext());
+
+        final CountDownLatch added = new CountDownLatch(1);
+        ConfigListener listener = new ConfigListener() {
+            @Override
+            public void onConfigChanged() {
+            }
+
+            @Override
+            public void onCertificateAdded() {
+                added.countDown();
+            }
+        };
+        SSLUtil.addListener(listener);
+        SSLUtil.addTrustedCertificate(new X509Certificate[] {certificate});
+        assertTrue(added.await(5, TimeUnit.SECONDS));
+        SSLUtil.removeListener(listener);
+
+        // the trust store file, read again, holds the certificate
+        KeyStoreManager reloaded = new KeyStoreManager(storeDir, ".file1", ".file2", "unused");
+        assertNotNull(reloaded.getTrustStore().getCertificateAlias(certificate));
+    }
+}
