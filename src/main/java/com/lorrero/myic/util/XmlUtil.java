@@ -18,8 +18,8 @@ public final class XmlUtil {
         // escaped again. input must not be null.
         final String escaped = input.replace("&", "&#38;");
         return escaped
-                .replace("<", "&#139;")
-                .replace(">", "&#155;")
+                .replace("<", "&#60;")
+                .replace(">", "&#62;")
                 .replace("\"", "&#34;");
     }
 
@@ -53,7 +53,8 @@ public final class XmlUtil {
         // Do nothing if no children
         if (node.getChildCount() == 0) return null;
         try {
-            final DateFormat format = isoDateFormat;
+            // A copy per call: SimpleDateFormat is not safe to share between threads.
+            final DateFormat format = (DateFormat) isoDateFormat.clone();
             format.setTimeZone(TimeZone.getTimeZone("GMT"));
             // Only the first child's text is parsed, unlike readText, which joins all children.
             // Unparseable text gives null.
