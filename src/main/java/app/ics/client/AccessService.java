@@ -1,6 +1,6 @@
 package app.ics.client;
 
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 
 public interface AccessService extends TaggedService {
 

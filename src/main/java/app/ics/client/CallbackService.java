@@ -1,6 +1,6 @@
 package app.ics.client;
 
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 import app.service.result.ResultCallback;
 import com.lorrero.ice_ws.services.icscallbackrequest.CallBackRequest;
 
@@ -12,9 +12,9 @@ import java.util.Vector;
  */
 public interface CallbackService extends TaggedService {
 
-    void submitCallbackRequest(String id, String number, String message, CompletionCallback callback);
+    void deleteCallbackRequest(String id, String number, String type, CompletionCallback callback);
 
-    void cancelCallbackRequest(String id, CompletionCallback callback);
+    void deleteAllCallbackRequests(String id, CompletionCallback callback);
 
     void listCallbackRequests(String id, ResultCallback<Vector<CallBackRequest>> callback);
 }

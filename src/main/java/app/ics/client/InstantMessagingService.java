@@ -1,6 +1,6 @@
 package app.ics.client;
 
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 import app.service.result.ResultCallback;
 import com.lorrero.ice_ws.services.icsinstantmessaging.DeferredMessage;
 import com.lorrero.ice_ws.services.icsinstantmessaging.Participant;

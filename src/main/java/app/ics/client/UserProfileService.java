@@ -1,6 +1,6 @@
 package app.ics.client;
 
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 import com.lorrero.ice_ws.services.icsuserprofile.Attribute2;
 
 import java.util.Vector;

@@ -1,6 +1,6 @@
 package app.ics.client;
 
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 import app.service.result.ResultCallback;
 import com.lorrero.ics_frk.http.RestResponse;
 import com.lorrero.ics_frk.user.ClirMode;

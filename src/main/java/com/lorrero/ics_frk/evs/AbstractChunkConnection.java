@@ -21,7 +21,7 @@ public abstract class AbstractChunkConnection implements EvsDispatcher {
     private static final String LOG_TAG = "AbstractChunkConnection";
     private static final String SESSION_ERROR_MARKER = "BAD_FRAMEWORK_SESSION_IDENTIFIER";
 
-    protected org.apache.hc.client5.http.classic.methods.b_2 currentRequest;
+    protected org.apache.hc.client5.http.classic.methods.HttpUriRequestBase currentRequest;
     private EvsListener stateListener;
     private InputStream responseStream;
     private boolean connected;

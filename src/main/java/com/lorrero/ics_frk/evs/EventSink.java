@@ -14,5 +14,5 @@ public interface EventSink {
 	 * @param contentType
 	 *            the content type of the message
 	 */
-	void onRawEvent(final String rawEvent, final org.apache.hc.core5.http.j_2 contentType);
+	void onRawEvent(final String rawEvent, final org.apache.hc.core5.http.Header contentType);
 }

@@ -247,7 +247,7 @@ public class EvsEventPublisher extends PublisherHolder {
 		}
 	}
 
-	private void parseBoundary(org.apache.hc.core5.http.j_2 contentType) {
+	private void parseBoundary(org.apache.hc.core5.http.Header contentType) {
 		// The boundary is taken from the first content type that carries one. It is then kept for
 		// the life of this publisher, and later content types are ignored.
 		if (boundary == null) {
@@ -332,7 +332,7 @@ public class EvsEventPublisher extends PublisherHolder {
 	 * @param rawMessage the complete message received from the data source
 	 * @param contentType the content type header of the message
 	 */
-	public void processMessage(String rawMessage, final org.apache.hc.core5.http.j_2 contentType) {
+	public void processMessage(String rawMessage, final org.apache.hc.core5.http.Header contentType) {
 		parseBoundary(contentType);
 		// If there is no boundary, or this message does not contain it, the whole message is
 		// treated as a single XML document.

@@ -7,6 +7,7 @@ import com.lorrero.httpauth.util.HttpUnauthorizedException;
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.notifier.IMyICNotifier;
 import com.lorrero.ssl.util.SSLUtil;
+import com.lorrero.ssl.util.SecurityContext;
 import com.neurospeech.wsclient.c_2;
 
 import app.logging.LoggerHolder;
@@ -30,16 +31,23 @@ import javax.net.ssl.SSLException;
 
 import org.apache.hc.client5.http.HttpResponseException;
 import org.apache.hc.client5.http.cookie.BasicCookieStore;
-import org.apache.hc.client5.http.cookie.h_2;
-import org.apache.hc.client5.http.impl.classic.g_2;
-import org.apache.hc.client5.http.impl.classic.r_2;
-import org.apache.hc.client5.http.impl.io.i_2;
-import org.apache.hc.client5.http.impl.io.s_2;
-import org.apache.hc.client5.http.ssl.n_2;
-import org.apache.hc.core5.http.c0_2;
-import org.apache.hc.core5.http.impl.io.p_2;
+import org.apache.hc.client5.http.config.ConnectionConfig;
+import org.apache.hc.client5.http.cookie.CookieStore;
+import org.apache.hc.client5.http.impl.classic.CloseableHttpClient;
+import org.apache.hc.client5.http.impl.classic.CloseableHttpResponse;
+import org.apache.hc.client5.http.impl.classic.HttpClientBuilder;
+import org.apache.hc.client5.http.impl.io.DefaultHttpResponseParserFactory;
+import org.apache.hc.client5.http.impl.io.ManagedHttpClientConnectionFactory;
+import org.apache.hc.client5.http.impl.io.PoolingHttpClientConnectionManagerBuilder;
+import org.apache.hc.client5.http.ssl.DefaultHostnameVerifier;
+import org.apache.hc.client5.http.ssl.SSLConnectionSocketFactory;
+import org.apache.hc.core5.http.ClassicHttpRequest;
+import org.apache.hc.core5.http.Header;
+import org.apache.hc.core5.http.config.CharCodingConfig;
+import org.apache.hc.core5.http.config.Http1Config;
+import org.apache.hc.core5.http.impl.io.DefaultHttpRequestWriterFactory;
 import org.apache.hc.core5.pool.PoolConcurrencyPolicy;
-import org.apache.hc.core5.util.j_2;
+import org.apache.hc.core5.util.Timeout;
 
 /**
  * MyIc Specific implementation of the HttpClient
@@ -55,9 +63,9 @@ public final class MyICHttpClient implements c_2 {
      * Static, so every client built here shares one cookie store, and cookies survive each rebuild
      * of the pool.
      */
-    private static final h_2 COOKIE_STORE = new BasicCookieStore();
+    private static final CookieStore COOKIE_STORE = new BasicCookieStore();
 
-    private g_2 httpclient;
+    private CloseableHttpClient httpclient;
 
     /**
      * A single thread runs the dead timers of every request made through this instance.
@@ -84,12 +92,12 @@ public final class MyICHttpClient implements c_2 {
      * The header is added only when a value is available, and only a shortened form of it is
      * logged.
      */
-    private void addAuthorizationHeader( org.apache.hc.core5.http.b_2 request ) {
+    private void addAuthorizationHeader( ClassicHttpRequest request ) {
 
         String authorizationHead = HttpAuthorizationUtil.getBasicAuthHeader();
         LoggerHolder.getLogger().debug( LOG_TAG, " >authorization:" + reduceStr( authorizationHead ) );
         if( authorizationHead != null ) {
-            request.x0( "Authorization", authorizationHead );
+            request.addHeader( "Authorization", authorizationHead );
         }
 
     }
@@ -99,42 +107,42 @@ public final class MyICHttpClient implements c_2 {
 
         // With IGNORE as the coding error action, undecodable bytes are dropped instead of failing
         // the request.
-        final org.apache.hc.core5.http.config.a_2 connectionConfig = org.apache.hc.core5.http.config.a_2.b().c(
-                CodingErrorAction.IGNORE ).d( CodingErrorAction.IGNORE ).b( StandardCharsets.ISO_8859_1 ).a();
+        final CharCodingConfig connectionConfig = CharCodingConfig.custom().setMalformedInputAction(
+                CodingErrorAction.IGNORE ).setUnmappableInputAction( CodingErrorAction.IGNORE ).setCharset( StandardCharsets.ISO_8859_1 ).build();
 
-        i_2 connector = new i_2( org.apache.hc.core5.http.config.b_2.h, connectionConfig, new p_2(),
-                new org.apache.hc.client5.http.impl.io.c_2() );
-        s_2 cmBuilder = s_2.e();
-        cmBuilder.k( connector );
+        ManagedHttpClientConnectionFactory connector = new ManagedHttpClientConnectionFactory( Http1Config.DEFAULT, connectionConfig, new DefaultHttpRequestWriterFactory(),
+                new DefaultHttpResponseParserFactory() );
+        PoolingHttpClientConnectionManagerBuilder cmBuilder = PoolingHttpClientConnectionManagerBuilder.create();
+        cmBuilder.setConnectionFactory( connector );
         // STRICT enforces the connection limits exactly, including the MAX_CONNECTIONS total set
         // below.
-        cmBuilder.s( PoolConcurrencyPolicy.STRICT );
+        cmBuilder.setPoolConcurrencyPolicy( PoolConcurrencyPolicy.STRICT );
 
-        org.apache.hc.client5.http.config.b_2.a_2 requestConfig = org.apache.hc.client5.http.config.b_2.d().c(
-                j_2.L0( CONNECT_TIMEOUT ) );
+        ConnectionConfig.Builder requestConfig = ConnectionConfig.custom().setConnectTimeout(
+                Timeout.ofMilliseconds( CONNECT_TIMEOUT ) );
 
         if( isNotEventServer ) {
-            requestConfig.e( j_2.L0( CONNECT_TIMEOUT ) );
+            requestConfig.setSocketTimeout( Timeout.ofMilliseconds( CONNECT_TIMEOUT ) );
         }
 
         if( validateAfterInactivity ) {
             // Applied only when validateAfterInactivity is true; in the factory only the
             // service-location client passes true.
-            requestConfig.b( 1L, TimeUnit.SECONDS );
+            requestConfig.setValidateAfterInactivity( 1L, TimeUnit.SECONDS );
         }
 
-        cmBuilder.r( MAX_CONNECTIONS );
-        cmBuilder.m( requestConfig.a() );
-        SSLUtil sslConfig = SSLUtil.getContext();
+        cmBuilder.setMaxConnTotal( MAX_CONNECTIONS );
+        cmBuilder.setDefaultConnectionConfig( requestConfig.build() );
+        SecurityContext sslConfig = SSLUtil.getContext();
 
         // create custom socket factory
-        n_2 socketFactory = new n_2( sslConfig.getSslContext(), // custom SSL context
-                new org.apache.hc.client5.http.ssl.l_2() );
+        SSLConnectionSocketFactory socketFactory = new SSLConnectionSocketFactory( sslConfig.getSslContext(), // custom SSL context
+                new DefaultHostnameVerifier() );
 
-        cmBuilder.t( socketFactory );
+        cmBuilder.setSSLSocketFactory( socketFactory );
 
         // Replacing the field means later execute calls use the new pool.
-        myicHttpClient.httpclient = r_2.e().I( COOKIE_STORE ).C( cmBuilder.d() ).l();
+        myicHttpClient.httpclient = HttpClientBuilder.create().setDefaultCookieStore( COOKIE_STORE ).setConnectionManager( cmBuilder.build() ).build();
 
     }
 
@@ -145,7 +153,7 @@ public final class MyICHttpClient implements c_2 {
         return client;
     }
 
-    public static h_2 getCookieStoreOK() {
+    public static CookieStore getCookieStoreOK() {
         return COOKIE_STORE;
     }
 
@@ -255,19 +263,19 @@ public final class MyICHttpClient implements c_2 {
     }
 
     @Override
-    public org.apache.hc.client5.http.impl.classic.h_2 execute( final org.apache.hc.core5.http.b_2 request ) throws IOException {
-        org.apache.hc.client5.http.impl.classic.h_2 response = null;
+    public CloseableHttpResponse execute( final ClassicHttpRequest request ) throws IOException {
+        CloseableHttpResponse response = null;
 
         ScheduledFuture<?> mTimerFuture = null;
         try {
             addAuthorizationHeader( request );
-            String uri = request.l5();
+            String uri = request.getRequestUri();
 
             mTimerFuture = startHttpClientDeadTimer( uri );
             // Log the cookies
             if( LoggerHolder.getLogger().isDebug() ) {
-                for( org.apache.hc.core5.http.j_2 header : request.R0() ) {
-                    c0_2 h = header;
+                for( Header header : request.getHeaders() ) {
+                    Header h = header;
                     if( "Cookie".equals( h.getName() ) && h.getValue() != null ) {
                         LoggerHolder.getLogger().verbose( LOG_TAG,
                                 h.getName() + " : " + reduceStr( h.getValue() ) );
@@ -292,7 +300,7 @@ public final class MyICHttpClient implements c_2 {
 
             // Cancel the dead client timer
             stopHttpClientDeadTimer( mTimerFuture );
-            int code = response.B1();
+            int code = response.getCode();
             LoggerHolder.getLogger().debug( LOG_TAG, "http status code for: " + uri + " : " + code );
             // Only 200, 201 and 204 return the response; every other status throws.
             switch( code ) {
@@ -304,7 +312,7 @@ public final class MyICHttpClient implements c_2 {
                 break;
             case 400: {
                 // For 400 the response body becomes the exception message.
-                String errorMessage = HttpRequests.readContent( response.c1().J() );
+                String errorMessage = HttpRequests.readBody( response.getEntity().getContent() );
                 throw new HttpResponseException( code, errorMessage );
             }
             case 504:
@@ -312,7 +320,7 @@ public final class MyICHttpClient implements c_2 {
             case 502:
                 throw new BadGatewayException();
             case 401: {
-                c0_2 wwwAuthenticatedHeader = response.i5( "WWW-Authenticate" );
+                Header wwwAuthenticatedHeader = response.getFirstHeader( "WWW-Authenticate" );
                 if( wwwAuthenticatedHeader != null ) {
                     HttpAuthorizationHeader authorizationHeader = new HttpAuthorizationHeader(
                             wwwAuthenticatedHeader.getValue() );
@@ -321,7 +329,7 @@ public final class MyICHttpClient implements c_2 {
             }
             // without an authenticate header the 401 is reported as an error
             default: {
-                String reasonPhrase = response.M1();
+                String reasonPhrase = response.getReasonPhrase();
                 LoggerHolder.getLogger().error( LOG_TAG,
                         "Error while getting connection : " + code + " reason : " + reasonPhrase );
                 throw new HttpResponseException( code, reasonPhrase );

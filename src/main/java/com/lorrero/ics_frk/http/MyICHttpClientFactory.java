@@ -50,7 +50,7 @@ public class MyICHttpClientFactory implements IMyicHttpClientFactory {
 
         this.m_publisherSystemHelper = new EventSender( queue, IEvent.Source.SYSTEM );
         initializeHttpClients();
-        MyIcContext.getConfiguration().getDataNetworkMonitor().addListener( this::resetHttpClients );
+        MyIcContext.getConfiguration().getDataNetworkMonitor().registerListener( this::resetHttpClients );
 
     }
 

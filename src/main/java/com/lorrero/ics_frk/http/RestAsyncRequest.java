@@ -3,7 +3,7 @@ package com.lorrero.ics_frk.http;
 import app.services.JsonParser;
 import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
-import result.ServiceResult;
+import app.service.result.ServiceResult;
 
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.ics.adapter.IcsServiceException;
@@ -78,7 +78,7 @@ public class RestAsyncRequest {
 		} catch (HttpResponseException hre) {
 			// A 403 invalidates the session unless forbidden responses are expected
 			if ((hre.getStatusCode() == 403) && !ignoreForbidden && sessionHandler != null) {
-				sessionHandler.invalidateSession();
+				sessionHandler.execute();
 			}
 			// A 403 with ignoreForbidden set still reaches the callback as a failure; only the log
 			// level drops to info.
@@ -128,15 +128,15 @@ public class RestAsyncRequest {
 
 		try {
 			if (!StringUtils.isEmpty(this.jsonBody)) {
-				request.d("Accept", "application/json");
-				request.d("Content-type", this.contentType);
+				request.setHeader("Accept", "application/json");
+				request.setHeader("Content-type", this.contentType);
 				request.setEntity(new StringEntity(this.jsonBody, StandardCharsets.UTF_8));
 			}
 
 			if (this.binaryBody != null) {
-				request.d("Content-type", "application/octet-stream");
+				request.setHeader("Content-type", "application/octet-stream");
 				request.setEntity(
-						new ByteArrayEntity(this.binaryBody, ContentType.z));
+						new ByteArrayEntity(this.binaryBody, ContentType.APPLICATION_OCTET_STREAM));
 				// The binary body is used for one request only, while the JSON body and content
 				// type stay for every later call.
 				this.binaryBody = null;
@@ -145,7 +145,7 @@ public class RestAsyncRequest {
 			if (this.sessionIdProvider != null) {
 				// The session id is read again for each request, and only when a provider was
 				// given.
-				request.d("Cookie", "AlcUserId=" + this.sessionIdProvider.getSessionId() + ";");
+				request.setHeader("Cookie", "AlcUserId=" + this.sessionIdProvider.getSessionId() + ";");
 			}
 			// Failures while the request runs reach the callback through executeRequest, not
 			// through the catch below.

@@ -1,7 +1,7 @@
 package com.lorrero.ics_frk.ics.adapter;
 
 import app.ics.client.TaggedService;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
 
 import com.lorrero.ice_ws.services.ServiceResult;
@@ -70,7 +70,7 @@ public abstract class AbstractIcsService implements TaggedService {
 			LoggerHolder.getLogger().error("WS Result", code.toString() + " > " + comment);
 			if (code == ResultCode.ERROR_BAD_FRAMEWORK_SESSION_IDENTIFIER) {
 				if (actionHandler != null) {
-					actionHandler.invalidateSession();
+					actionHandler.execute();
 				}
 			}
 
@@ -113,7 +113,7 @@ public abstract class AbstractIcsService implements TaggedService {
 	 * Callers pass null to signal success; the callback always gets a ServiceError wrapper.
 	 */
 	protected void deliverError(final CompletionCallback callback, final IcsServiceException error) {
-		callback.onComplete(new ServiceError(error));
+		callback.onResult(new ServiceError(error));
 	}
 
 	/**

@@ -2,17 +2,17 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import com.lorrero.ice_ws.services.icsinstantmessaging.AddParticipantsResponse;
 import com.lorrero.ice_ws.services.icsinstantmessaging.IcsInstantMessagingClient;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 
 /**
  * Completion handler for adding participants. Every outcome, including transport failure, reaches
  * the callback as null or an IcsServiceException.
  */
 class AddParticipantsHandler extends IcsInstantMessagingClient.AddParticipantsCallback {
-    final ConferenceRequest conferenceRequest;
+    final ImServiceAdapter conferenceRequest;
     final CompletionCallback callback;
 
-    AddParticipantsHandler(ConferenceRequest request, IcsInstantMessagingClient client,
+    AddParticipantsHandler(ImServiceAdapter request, IcsInstantMessagingClient client,
                          CompletionCallback callback) {
         client.super();
         this.conferenceRequest = request;
@@ -21,7 +21,7 @@ class AddParticipantsHandler extends IcsInstantMessagingClient.AddParticipantsCa
 
     @Override
     protected void onFailure(final Exception e) {
-        conferenceRequest.deliverResult(callback, new IcsServiceException(e));
+        conferenceRequest.deliverError(callback, new IcsServiceException(e));
     }
 
     @Override
@@ -29,10 +29,10 @@ class AddParticipantsHandler extends IcsInstantMessagingClient.AddParticipantsCa
         try {
             // This check must precede the success delivery; a rejected reply is delivered as its
             // exception.
-            conferenceRequest.processResponse(response);
-            conferenceRequest.deliverResult(callback, null);
+            conferenceRequest.checkResponse(response);
+            conferenceRequest.deliverError(callback, null);
         } catch (IcsServiceException e) {
-            conferenceRequest.deliverResult(callback, e);
+            conferenceRequest.deliverError(callback, e);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.lorrero.ics_frk.ics.adapter;
 import app.ics.client.HttpService;
 import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
-import result.ServiceResult;
+import app.service.result.ServiceResult;
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.http.IMyicHttpClientFactory;
 import com.lorrero.ics_frk.http.RestAsyncRequest;
@@ -59,10 +59,10 @@ public class AssistantServiceRestAdapter implements HttpService {
         rest.get(path, new ResultCallback<RestResponse>() {
             @Override
             public void onResult(ServiceResult<RestResponse> result) {
-                if (result.hasError()) {
+                if (result.hasException()) {
                     LoggerHolder.getLogger().error(AssistantServiceRestAdapter.LOG_TAG, call + " in REST FAILED");
                     // Returns early so the caller gets exactly one result per response.
-                    AssistantServiceRestAdapter.deliverResponse(AssistantServiceRestAdapter.this, resultCallback, null, result.getError());
+                    AssistantServiceRestAdapter.deliverResponse(AssistantServiceRestAdapter.this, resultCallback, null, result.getException());
                     return;
                 }
                 LoggerHolder.getLogger().info(AssistantServiceRestAdapter.LOG_TAG, call + " in REST SUCCEED");
@@ -82,9 +82,9 @@ public class AssistantServiceRestAdapter implements HttpService {
         rest.put(path, new ResultCallback<RestResponse>() {
             @Override
             public void onResult(ServiceResult<RestResponse> result) {
-                if (result.hasError()) {
+                if (result.hasException()) {
                     LoggerHolder.getLogger().error(AssistantServiceRestAdapter.LOG_TAG, call + " in REST FAILED");
-                    AssistantServiceRestAdapter.deliverResponse(AssistantServiceRestAdapter.this, resultCallback, null, result.getError());
+                    AssistantServiceRestAdapter.deliverResponse(AssistantServiceRestAdapter.this, resultCallback, null, result.getException());
                     return;
                 }
                 LoggerHolder.getLogger().info(AssistantServiceRestAdapter.LOG_TAG, call + " in REST SUCCEED");

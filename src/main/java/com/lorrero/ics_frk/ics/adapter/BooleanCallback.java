@@ -9,10 +9,10 @@ import com.lorrero.ice_ws.services.icsmessaging.IcsMessagingService;
  * handled reply.
  */
 class BooleanCallback extends IcsMessagingService.GetCapabilitiesCallback {
-    final MessageServiceAdapter adapter;
+    final MessagingAdapter adapter;
     final ResultCallback callback;
 
-    BooleanCallback(MessageServiceAdapter adapter, IcsMessagingService service, ResultCallback resultCallback) {
+    BooleanCallback(MessagingAdapter adapter, IcsMessagingService service, ResultCallback resultCallback) {
         // the superclass is an inner class of the service
         service.super();
         this.adapter = adapter;
@@ -23,7 +23,7 @@ class BooleanCallback extends IcsMessagingService.GetCapabilitiesCallback {
     protected void onFailure(Exception failure) {
         super.onFailure(failure);
         // Transport failures are wrapped in IcsServiceException, with a null flag.
-        MessageServiceAdapter.deliverBoolean(this.adapter, this.callback, new IcsServiceException(failure), null);
+        MessagingAdapter.deliverBoolean(this.adapter, this.callback, new IcsServiceException(failure), null);
     }
 
     @Override
@@ -34,11 +34,11 @@ class BooleanCallback extends IcsMessagingService.GetCapabilitiesCallback {
         // real answer.
         Boolean capability = null;
         try {
-            this.adapter.checkResult(response);
+            this.adapter.checkResponse(response);
             capability = response.getGet();
         } catch (IcsServiceException problem) {
             miss = problem;
         }
-        MessageServiceAdapter.deliverBoolean(this.adapter, this.callback, miss, capability);
+        MessagingAdapter.deliverBoolean(this.adapter, this.callback, miss, capability);
     }
 }

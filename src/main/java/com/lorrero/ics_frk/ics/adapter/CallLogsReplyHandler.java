@@ -1,7 +1,7 @@
 package com.lorrero.ics_frk.ics.adapter;
 
 import app.service.result.ResultCallback;
-import callback.ServiceResult;
+import app.service.result.ServiceResult;
 import com.lorrero.ice_ws.services.icscommunicationlog.GetCallRecordsByFilterResponse;
 import com.lorrero.ice_ws.services.icscommunicationlog.IcsCommunicationLogService;
 import com.lorrero.ics_frk.proxy.communicationlog.CallLogs;
@@ -13,10 +13,10 @@ import com.lorrero.ics_frk.proxy.communicationlog.CallLogs;
 class CallLogsReplyHandler extends IcsCommunicationLogService.GetCallRecordsByFilterCallback {
 	
 	final ResultCallback callback;
-	final CommLogServiceAdapter adapter;
+	final CallLogAdapter adapter;
 	
 	
-	CallLogsReplyHandler(CommLogServiceAdapter aAdapter, IcsCommunicationLogService aService, ResultCallback aCallback) {
+	CallLogsReplyHandler(CallLogAdapter aAdapter, IcsCommunicationLogService aService, ResultCallback aCallback) {
 		aService.super();
 		this.adapter = aAdapter;
 		this.callback = aCallback;

@@ -3,7 +3,7 @@ package com.lorrero.ics_frk.ics.adapter;
 import com.lorrero.ice_ws.services.icscallbackrequest.CallBackRequestService;
 import com.lorrero.ice_ws.services.icscallbackrequest.GetCallBackRequestsResponse;
 import app.service.result.ResultCallback;
-import result.ServiceResult;
+import app.service.result.ServiceResult;
 
 /**
  * Validates the reply to a callback request query and hands the requests,
@@ -11,10 +11,10 @@ import result.ServiceResult;
  */
 class CallbackResultForwarder extends CallBackRequestService.GetCallBackRequestsCallback {
 
-    private final CallBackRequestAdapter adapter;
+    private final CallbackAdapter adapter;
     private final ResultCallback callback;
 
-    CallbackResultForwarder(CallBackRequestAdapter adapter, CallBackRequestService callBackRequestService,
+    CallbackResultForwarder(CallbackAdapter adapter, CallBackRequestService callBackRequestService,
                             ResultCallback callback) {
         // the base callback is an inner class of the service
         callBackRequestService.super();

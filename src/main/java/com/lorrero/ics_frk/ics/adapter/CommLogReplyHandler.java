@@ -1,6 +1,6 @@
 package com.lorrero.ics_frk.ics.adapter;
 
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import com.lorrero.ice_ws.services.icscommunicationlog.DeleteCallRecordsResponse;
 import com.lorrero.ice_ws.services.icscommunicationlog.IcsCommunicationLogService;
 
@@ -9,10 +9,10 @@ import com.lorrero.ice_ws.services.icscommunicationlog.IcsCommunicationLogServic
  */
 class CommLogReplyHandler extends IcsCommunicationLogService.DeleteCallRecordsCallback {
 
-	final ResultCallback2 callback;
-	final CommLogServiceAdapter adapter;
+	final CompletionCallback callback;
+	final CallLogAdapter adapter;
 	
-	CommLogReplyHandler(CommLogServiceAdapter aAdapter, IcsCommunicationLogService aService, ResultCallback2 aCallback) {
+	CommLogReplyHandler(CallLogAdapter aAdapter, IcsCommunicationLogService aService, CompletionCallback aCallback) {
 		aService.super();
 		this.adapter = aAdapter;
 		this.callback = aCallback;

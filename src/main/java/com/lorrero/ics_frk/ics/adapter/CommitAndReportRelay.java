@@ -2,7 +2,7 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import com.lorrero.ice_ws.services.icscallbackrequest.CallBackRequestService;
 import com.lorrero.ice_ws.services.icscallbackrequest.DeleteAllCallBackRequestsResponse;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 
 /**
  * Handles the reply to deleting all callback requests, validating the ICS
@@ -10,10 +10,10 @@ import result.CompletionCallback;
  */
 class CommitAndReportRelay extends CallBackRequestService.DeleteAllCallBackRequestsCallback {
 
-    private final CallBackRequestAdapter adapter;
+    private final CallbackAdapter adapter;
     private final CompletionCallback callback;
 
-    CommitAndReportRelay(CallBackRequestAdapter adapter, CallBackRequestService callBackRequestService,
+    CommitAndReportRelay(CallbackAdapter adapter, CallBackRequestService callBackRequestService,
                          CompletionCallback callback) {
         // the base callback is an inner class of the service
         callBackRequestService.super();

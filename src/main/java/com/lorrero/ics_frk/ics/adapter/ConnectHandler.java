@@ -2,17 +2,17 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import com.lorrero.ice_ws.services.icsinstantmessaging.ConnectResponse;
 import com.lorrero.ice_ws.services.icsinstantmessaging.IcsInstantMessagingClient;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 
 /**
  * Completion handler for connecting. Like the other completion handlers, it uses the instance
  * method deliverResult rather than a static deliver helper.
  */
 class ConnectHandler extends IcsInstantMessagingClient.ConnectCallback {
-    final ConferenceRequest conferenceRequest;
+    final ImServiceAdapter conferenceRequest;
     final CompletionCallback callback;
 
-    ConnectHandler(ConferenceRequest request, IcsInstantMessagingClient client,
+    ConnectHandler(ImServiceAdapter request, IcsInstantMessagingClient client,
                          CompletionCallback callback) {
         client.super();
         this.conferenceRequest = request;
@@ -22,16 +22,16 @@ class ConnectHandler extends IcsInstantMessagingClient.ConnectCallback {
     @Override
     protected void onFailure(final Exception e) {
         // The transport exception is wrapped into IcsServiceException before delivery.
-        conferenceRequest.deliverResult(callback, new IcsServiceException(e));
+        conferenceRequest.deliverError(callback, new IcsServiceException(e));
     }
 
     @Override
     protected void onResponse(final ConnectResponse response) {
         try {
-            conferenceRequest.processResponse(response);
-            conferenceRequest.deliverResult(callback, null);
+            conferenceRequest.checkResponse(response);
+            conferenceRequest.deliverError(callback, null);
         } catch (IcsServiceException e) {
-            conferenceRequest.deliverResult(callback, e);
+            conferenceRequest.deliverError(callback, e);
         }
     }
 }

@@ -11,9 +11,9 @@ import com.lorrero.ice_ws.services.icscontactprofile.IcsContactProfileClient;
 class ContactProfileReplyHandler extends IcsContactProfileClient.ProfileResponseHandler {
 
 	final ResultCallback callback;
-	final ContactProfileServiceAdapter adapter;
+	final ContactProfileAdapter adapter;
 	
-	ContactProfileReplyHandler(ContactProfileServiceAdapter aAdapter, IcsContactProfileClient aService, ResultCallback aCallback) {
+	ContactProfileReplyHandler(ContactProfileAdapter aAdapter, IcsContactProfileClient aService, ResultCallback aCallback) {
 		// The base handler is an inner class of the client, so the client is its enclosing
 		// instance.
 		aService.super();
@@ -25,7 +25,7 @@ class ContactProfileReplyHandler extends IcsContactProfileClient.ProfileResponse
 	protected void onFailure(Exception e) {
 		super.onFailure(e);
 		// Transport failures are wrapped and relayed with no profiles.
-		ContactProfileServiceAdapter.relayProfiles(adapter, callback, new IcsServiceException(e), null);
+		ContactProfileAdapter.relayProfiles(adapter, callback, new IcsServiceException(e), null);
 	}
 
 	@Override
@@ -38,6 +38,6 @@ class ContactProfileReplyHandler extends IcsContactProfileClient.ProfileResponse
 			error = e;
 		}
 		// The profiles are relayed even when the check failed, together with the error.
-		ContactProfileServiceAdapter.relayProfiles(adapter, callback, error, aResponse.getProfiles());
+		ContactProfileAdapter.relayProfiles(adapter, callback, error, aResponse.getProfiles());
 	}
 }

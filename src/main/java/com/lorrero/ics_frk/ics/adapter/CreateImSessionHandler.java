@@ -9,10 +9,10 @@ import app.service.result.ResultCallback;
  * null id together with the IcsServiceException raised by processResponse.
  */
 class CreateImSessionHandler extends IcsInstantMessagingClient.CreateImSessionCallback {
-    final ConferenceRequest conferenceRequest;
+    final ImServiceAdapter conferenceRequest;
     final ResultCallback callback;
 
-    CreateImSessionHandler(ConferenceRequest request, IcsInstantMessagingClient client,
+    CreateImSessionHandler(ImServiceAdapter request, IcsInstantMessagingClient client,
                            ResultCallback callback) {
         client.super();
         this.conferenceRequest  = request;
@@ -22,12 +22,12 @@ class CreateImSessionHandler extends IcsInstantMessagingClient.CreateImSessionCa
     @Override
     protected void onResponse(final CreateImSessionResponse response) {
         try {
-            conferenceRequest.processResponse(response);
+            conferenceRequest.checkResponse(response);
             // The id is read only after processResponse has accepted the reply.
             String sessionId = response.getImSessionId();
-            ConferenceRequest.deliverSessionId(conferenceRequest, callback, null, sessionId);
+            ImServiceAdapter.deliverSessionId(conferenceRequest, callback, null, sessionId);
         } catch (IcsServiceException e) {
-            ConferenceRequest.deliverSessionId(conferenceRequest, callback, e, null);
+            ImServiceAdapter.deliverSessionId(conferenceRequest, callback, e, null);
         }
     }
 }

@@ -2,17 +2,17 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import com.lorrero.ice_ws.services.icsinstantmessaging.DeleteDeferredMessagesResponse;
 import com.lorrero.ice_ws.services.icsinstantmessaging.IcsInstantMessagingClient;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 
 /**
  * Each path calls deliverResult once: a wrapped transport failure in onFailure, or the checked
  * reply in onResponse.
  */
 class DeleteDeferredMessagesHandler extends IcsInstantMessagingClient.DeleteDeferredMessagesCallback {
-    final ConferenceRequest conferenceRequest;
+    final ImServiceAdapter conferenceRequest;
     final CompletionCallback callback;
 
-    DeleteDeferredMessagesHandler(ConferenceRequest request, IcsInstantMessagingClient client,
+    DeleteDeferredMessagesHandler(ImServiceAdapter request, IcsInstantMessagingClient client,
                          CompletionCallback callback) {
         client.super();
         this.conferenceRequest = request;
@@ -22,17 +22,17 @@ class DeleteDeferredMessagesHandler extends IcsInstantMessagingClient.DeleteDefe
     @Override
     protected void onFailure(final Exception e) {
         // Wrapping keeps the error type the same as the one processResponse throws.
-        conferenceRequest.deliverResult(callback, new IcsServiceException(e));
+        conferenceRequest.deliverError(callback, new IcsServiceException(e));
     }
 
     @Override
     protected void onResponse(final DeleteDeferredMessagesResponse response) {
         try {
             // The callback learns of success only after this check passes.
-            conferenceRequest.processResponse(response);
-            conferenceRequest.deliverResult(callback, null);
+            conferenceRequest.checkResponse(response);
+            conferenceRequest.deliverError(callback, null);
         } catch (IcsServiceException e) {
-            conferenceRequest.deliverResult(callback, e);
+            conferenceRequest.deliverError(callback, e);
         }
     }
 }

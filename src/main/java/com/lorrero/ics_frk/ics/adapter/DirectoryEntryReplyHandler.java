@@ -11,9 +11,9 @@ import com.lorrero.ics_frk.proxy.directory.SearchResultPage;
 class DirectoryEntryReplyHandler extends IcsUdaClient.GetNextResultsCallback {
 
 	final ResultCallback callback;
-	final DirectoryServiceAdapter adapter;
+	final UdaAdapter adapter;
 	
-	DirectoryEntryReplyHandler(DirectoryServiceAdapter aAdapter, IcsUdaClient aService, ResultCallback aCallback) 	{
+	DirectoryEntryReplyHandler(UdaAdapter aAdapter, IcsUdaClient aService, ResultCallback aCallback) 	{
 		// The base callback is an inner class of the client, so the client is its enclosing
 		// instance.
 		aService.super();
@@ -24,7 +24,7 @@ class DirectoryEntryReplyHandler extends IcsUdaClient.GetNextResultsCallback {
 	@Override
 	protected void onFailure(Exception e) {
 		super.onFailure(e);
-		DirectoryServiceAdapter.relayResults(adapter, callback, new IcsServiceException(e), null);
+		UdaAdapter.relayResults(adapter, callback, new IcsServiceException(e), null);
 	}
 
 	@Override
@@ -38,6 +38,6 @@ class DirectoryEntryReplyHandler extends IcsUdaClient.GetNextResultsCallback {
 			// error.
 			result = new SearchResultPage(aResponse.getStatus(), aResponse.getResults());
 		} catch (IcsServiceException e) { error = e; }
-		DirectoryServiceAdapter.relayResults(adapter, callback, error, result);
+		UdaAdapter.relayResults(adapter, callback, error, result);
 	}
 }

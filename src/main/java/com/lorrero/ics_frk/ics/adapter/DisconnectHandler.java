@@ -2,17 +2,17 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import com.lorrero.ice_ws.services.icsinstantmessaging.DisconnectResponse;
 import com.lorrero.ice_ws.services.icsinstantmessaging.IcsInstantMessagingClient;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 
 /**
  * Completion handler for disconnecting. The callback gets null on success or an
  * IcsServiceException on failure.
  */
 class DisconnectHandler extends IcsInstantMessagingClient.DisconnectCallback {
-    final ConferenceRequest conferenceRequest;
+    final ImServiceAdapter conferenceRequest;
     final CompletionCallback callback;
 
-    DisconnectHandler(ConferenceRequest request, IcsInstantMessagingClient client,
+    DisconnectHandler(ImServiceAdapter request, IcsInstantMessagingClient client,
                          CompletionCallback callback) {
         client.super();
         this.conferenceRequest = request;
@@ -21,17 +21,17 @@ class DisconnectHandler extends IcsInstantMessagingClient.DisconnectCallback {
 
     @Override
     protected void onFailure(final Exception e) {
-        conferenceRequest.deliverResult(callback, new IcsServiceException(e));
+        conferenceRequest.deliverError(callback, new IcsServiceException(e));
     }
 
     @Override
     protected void onResponse(final DisconnectResponse response) {
         try {
             // The callback is reached with null only if processResponse did not throw.
-            conferenceRequest.processResponse(response);
-            conferenceRequest.deliverResult(callback, null);
+            conferenceRequest.checkResponse(response);
+            conferenceRequest.deliverError(callback, null);
         } catch (IcsServiceException e) {
-            conferenceRequest.deliverResult(callback, e);
+            conferenceRequest.deliverError(callback, e);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrero.ics_frk.ics.adapter;
 
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 import com.lorrero.ice_ws.services.icstelephony.IcsTelephonyService;
 
 /**
@@ -8,11 +8,11 @@ import com.lorrero.ice_ws.services.icstelephony.IcsTelephonyService;
  */
 class DropMeForwarder extends IcsTelephonyService.DropMeCallback
 {
-    final ConnectionCallbackForwarder adapter;
+    final LegacyMobileAdapter adapter;
     
     final CompletionCallback callback;
     
-    DropMeForwarder(ConnectionCallbackForwarder adapter, IcsTelephonyService service, CompletionCallback callback)
+    DropMeForwarder(LegacyMobileAdapter adapter, IcsTelephonyService service, CompletionCallback callback)
     {
         // The parent is an inner class of the service, so the enclosing service instance is
         // supplied here.
@@ -25,13 +25,13 @@ class DropMeForwarder extends IcsTelephonyService.DropMeCallback
     protected void onError(Exception e)
     {
         super.onError(e);
-        adapter.notifyCompletion(callback, new IcsServiceException(e));
+        adapter.deliverError(callback, new IcsServiceException(e));
     }
     
     @Override
     protected void onResponse(com.lorrero.ice_ws.services.icstelephony.DropMeResponse response)
     {
         super.onResponse(response);
-        adapter.handleResponse(callback, response);
+        adapter.deliverResult(callback, response);
     }
 }

@@ -2,17 +2,17 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import com.lorrero.ice_ws.services.icstelephony.DropParticipantResponse;
 import com.lorrero.ice_ws.services.icstelephony.TelephonyService;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 
 class DropParticipantReplyRelay extends TelephonyService.DropParticipantCallback {
 
 	/**
 	 * Every outcome goes through the adapter; this relay never calls the consumer callback itself.
 	 */
-	private final TelephonyAdapter adapter;
+	private final MobileAdapter adapter;
 	private final CompletionCallback callback;
 
-	DropParticipantReplyRelay(TelephonyAdapter adapter, TelephonyService telephonyService, CompletionCallback callback) {
+	DropParticipantReplyRelay(MobileAdapter adapter, TelephonyService telephonyService, CompletionCallback callback) {
 		// the base callback is an inner class of the service
 		telephonyService.super();
 		this.adapter = adapter;
@@ -26,7 +26,7 @@ class DropParticipantReplyRelay extends TelephonyService.DropParticipantCallback
 	@Override
 	protected void onFailure(Exception ex) {
 		super.onFailure(ex);
-		adapter.reportFailure(callback, new IcsServiceException(ex));
+		adapter.deliverError(callback, new IcsServiceException(ex));
 	}
 
 	/**
@@ -35,6 +35,6 @@ class DropParticipantReplyRelay extends TelephonyService.DropParticipantCallback
 	@Override
 	protected void onResponse(DropParticipantResponse response) {
 		super.onResponse(response);
-		adapter.reportSuccess(callback, response);
+		adapter.deliverResult(callback, response);
 	}
 }

@@ -2,17 +2,17 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import com.lorrero.ice_ws.services.icsinstantmessaging.DropParticipantsResponse;
 import com.lorrero.ice_ws.services.icsinstantmessaging.IcsInstantMessagingClient;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 
 /**
  * Completion handler for dropping participants. Every outcome reaches the callback as null or an
  * IcsServiceException.
  */
 class DropParticipantsHandler extends IcsInstantMessagingClient.DropParticipantsCallback {
-    final ConferenceRequest conferenceRequest;
+    final ImServiceAdapter conferenceRequest;
     final CompletionCallback callback;
 
-    DropParticipantsHandler(ConferenceRequest request, IcsInstantMessagingClient client,
+    DropParticipantsHandler(ImServiceAdapter request, IcsInstantMessagingClient client,
                          CompletionCallback callback) {
         client.super();
         this.conferenceRequest = request;
@@ -21,7 +21,7 @@ class DropParticipantsHandler extends IcsInstantMessagingClient.DropParticipants
 
     @Override
     protected void onFailure(final Exception e) {
-        conferenceRequest.deliverResult(callback, new IcsServiceException(e));
+        conferenceRequest.deliverError(callback, new IcsServiceException(e));
     }
 
     @Override
@@ -29,10 +29,10 @@ class DropParticipantsHandler extends IcsInstantMessagingClient.DropParticipants
         try {
             // This check must precede the success delivery; a rejected reply is delivered as its
             // exception.
-            conferenceRequest.processResponse(response);
-            conferenceRequest.deliverResult(callback, null);
+            conferenceRequest.checkResponse(response);
+            conferenceRequest.deliverError(callback, null);
         } catch (IcsServiceException e) {
-            conferenceRequest.deliverResult(callback, e);
+            conferenceRequest.deliverError(callback, e);
         }
     }
 }

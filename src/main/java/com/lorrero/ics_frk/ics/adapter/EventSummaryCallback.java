@@ -42,7 +42,7 @@ class EventSummaryCallback extends EventSummaryService.EventSummaryListener {
         EventSummary result = null;
 
         try {
-            adapter.validateResponse(response);
+            adapter.checkResponse(response);
             result = response.getEventSummary();
         } catch (IcsServiceException ex) {
             reason = ex;

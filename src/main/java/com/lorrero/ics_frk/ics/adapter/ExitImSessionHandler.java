@@ -2,17 +2,17 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import com.lorrero.ice_ws.services.icsinstantmessaging.ExitImSessionResponse;
 import com.lorrero.ice_ws.services.icsinstantmessaging.IcsInstantMessagingClient;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 
 /**
  * Reports the outcome of leaving an IM session. deliverResult gets either null for success or an
  * IcsServiceException.
  */
 class ExitImSessionHandler extends IcsInstantMessagingClient.ExitImSessionCallback {
-    final ConferenceRequest conferenceRequest;
+    final ImServiceAdapter conferenceRequest;
     final CompletionCallback callback;
 
-    ExitImSessionHandler(ConferenceRequest request, IcsInstantMessagingClient client,
+    ExitImSessionHandler(ImServiceAdapter request, IcsInstantMessagingClient client,
                          CompletionCallback callback) {
         client.super();
         this.conferenceRequest = request;
@@ -23,17 +23,17 @@ class ExitImSessionHandler extends IcsInstantMessagingClient.ExitImSessionCallba
     protected void onFailure(final Exception e) {
         // Transport failures are wrapped so that this callback only ever receives
         // IcsServiceException.
-        conferenceRequest.deliverResult(callback, new IcsServiceException(e));
+        conferenceRequest.deliverError(callback, new IcsServiceException(e));
     }
 
     @Override
     protected void onResponse(final ExitImSessionResponse response) {
         try {
             // A reply rejected by processResponse is never reported as success.
-            conferenceRequest.processResponse(response);
-            conferenceRequest.deliverResult(callback, null);
+            conferenceRequest.checkResponse(response);
+            conferenceRequest.deliverError(callback, null);
         } catch (IcsServiceException e) {
-            conferenceRequest.deliverResult(callback, e);
+            conferenceRequest.deliverError(callback, e);
         }
     }
 }

@@ -10,10 +10,10 @@ import com.lorrero.ice_ws.types.FilteringLevel;
  * either an error or a level to deliverFilterLevel, with the other left null.
  */
 class FilterLevelCallback extends ManagerAssistantService.GetFilteringLevelCallback {
-    final AssistantServiceAdapter adapter;
+    final FilteringAdapter adapter;
     final ResultCallback callback;
 
-    FilterLevelCallback(AssistantServiceAdapter adapter, ManagerAssistantService service, ResultCallback resultCallback) {
+    FilterLevelCallback(FilteringAdapter adapter, ManagerAssistantService service, ResultCallback resultCallback) {
         // the superclass is an inner class of the service
         service.super();
         this.adapter = adapter;
@@ -25,19 +25,19 @@ class FilterLevelCallback extends ManagerAssistantService.GetFilteringLevelCallb
         super.onFailure(failure);
         // Transport failures are wrapped in IcsServiceException, so callers see the same error
         // type as a rejected result.
-        AssistantServiceAdapter.deliverFilterLevel(this.adapter, this.callback, new IcsServiceException(failure), null);
+        FilteringAdapter.deliverFilterLevel(this.adapter, this.callback, new IcsServiceException(failure), null);
     }
 
     @Override
     protected void onResponse(GetFilteringLevelResponse response) {
         super.onResponse(response);
         try {
-            this.adapter.checkResult(response);
+            this.adapter.checkResponse(response);
             // Runs only after checkResult has accepted the response.
             FilteringLevel level = FilteringLevel.valueOf(response.getFilteringLevel());
-            AssistantServiceAdapter.deliverFilterLevel(this.adapter, this.callback, null, level);
+            FilteringAdapter.deliverFilterLevel(this.adapter, this.callback, null, level);
         } catch (IcsServiceException miss) {
-            AssistantServiceAdapter.deliverFilterLevel(this.adapter, this.callback, miss, null);
+            FilteringAdapter.deliverFilterLevel(this.adapter, this.callback, miss, null);
         }
     }
 }

@@ -12,10 +12,10 @@ import java.util.List;
  * exclusive; one of them is always null.
  */
 class GetDeferredMessagesHandler extends IcsInstantMessagingClient.GetDeferredMessagesCallback {
-    final ConferenceRequest conferenceRequest;
+    final ImServiceAdapter conferenceRequest;
     final ResultCallback callback;
 
-    GetDeferredMessagesHandler(ConferenceRequest request, IcsInstantMessagingClient client,
+    GetDeferredMessagesHandler(ImServiceAdapter request, IcsInstantMessagingClient client,
                          ResultCallback callback) {
         client.super();
         this.conferenceRequest = request;
@@ -24,20 +24,20 @@ class GetDeferredMessagesHandler extends IcsInstantMessagingClient.GetDeferredMe
 
     @Override
     protected void onFailure(final Exception e) {
-        ConferenceRequest.deliverList(conferenceRequest, callback, new IcsServiceException(e), null);
+        ImServiceAdapter.deliverList(conferenceRequest, callback, new IcsServiceException(e), null);
     }
 
     @Override
     protected void onResponse(final GetDeferredMessagesResponse response) {
         try {
-            conferenceRequest.processResponse(response);
+            conferenceRequest.checkResponse(response);
             // The messages are read only after processResponse accepts the reply. They are added
             // to a newly created list, which is what the callback receives.
             List deferredMessages = new ArrayList<>();
             deferredMessages.addAll(response.getMessages());
-            ConferenceRequest.deliverList(conferenceRequest, callback, null, deferredMessages);
+            ImServiceAdapter.deliverList(conferenceRequest, callback, null, deferredMessages);
         } catch (IcsServiceException e) {
-            ConferenceRequest.deliverList(conferenceRequest, callback, e, null);
+            ImServiceAdapter.deliverList(conferenceRequest, callback, e, null);
         }
     }
 }

@@ -11,10 +11,10 @@ import java.util.ArrayList;
  * are null and the exception is passed instead.
  */
 class GetImSessionsHandler extends IcsInstantMessagingClient.GetImSessionsCallback {
-    final ConferenceRequest conferenceRequest;
+    final ImServiceAdapter conferenceRequest;
     final ResultCallback callback;
 
-    GetImSessionsHandler(ConferenceRequest request, IcsInstantMessagingClient client,
+    GetImSessionsHandler(ImServiceAdapter request, IcsInstantMessagingClient client,
                          ResultCallback callback) {
         client.super();
         this.conferenceRequest = request;
@@ -24,13 +24,13 @@ class GetImSessionsHandler extends IcsInstantMessagingClient.GetImSessionsCallba
     @Override
     protected void onResponse(final GetImSessionsResponse response) {
         try {
-            conferenceRequest.processResponse(response);
+            conferenceRequest.checkResponse(response);
             // The ids are read only once processResponse has accepted the reply, so a rejected
             // reply yields no ids.
             ArrayList<String> imSessionIds = response.getImSessionIds();
-            ConferenceRequest.deliverStrings(conferenceRequest, callback, null, imSessionIds);
+            ImServiceAdapter.deliverStrings(conferenceRequest, callback, null, imSessionIds);
         } catch (IcsServiceException e) {
-            ConferenceRequest.deliverStrings(conferenceRequest, callback, e, null);
+            ImServiceAdapter.deliverStrings(conferenceRequest, callback, e, null);
         }
     }
 }

@@ -12,10 +12,10 @@ import java.util.Vector;
  * of participants or an IcsServiceException, never both.
  */
 class GetParticipantsHandler extends IcsInstantMessagingClient.GetParticipantsCallback {
-    final ConferenceRequest conferenceRequest;
+    final ImServiceAdapter conferenceRequest;
     final ResultCallback callback;
 
-    GetParticipantsHandler(ConferenceRequest request, IcsInstantMessagingClient client,
+    GetParticipantsHandler(ImServiceAdapter request, IcsInstantMessagingClient client,
                          ResultCallback callback) {
         client.super();
         this.conferenceRequest = request;
@@ -26,13 +26,13 @@ class GetParticipantsHandler extends IcsInstantMessagingClient.GetParticipantsCa
     @Override
     protected void onResponse(final GetParticipantsResponse response) {
         try {
-            conferenceRequest.processResponse(response);
+            conferenceRequest.checkResponse(response);
             // This is read after processResponse, so a rejected reply never produces a participant
             // list.
             Vector<Participant> participants = response.getParticipants();
-            ConferenceRequest.deliverParticipants(conferenceRequest, callback, null, participants);
+            ImServiceAdapter.deliverParticipants(conferenceRequest, callback, null, participants);
         } catch (IcsServiceException e) {
-            ConferenceRequest.deliverParticipants(conferenceRequest, callback, e, null);
+            ImServiceAdapter.deliverParticipants(conferenceRequest, callback, e, null);
         }
     }
 }

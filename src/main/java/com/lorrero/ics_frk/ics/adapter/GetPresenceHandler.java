@@ -10,10 +10,10 @@ import app.service.result.ResultCallback;
  * replies arrive as an IcsServiceException with a null state.
  */
 class GetPresenceHandler extends IcsInstantMessagingClient.GetPresenceCallback {
-    final ConferenceRequest conferenceRequest;
+    final ImServiceAdapter conferenceRequest;
     final ResultCallback callback;
 
-    GetPresenceHandler(ConferenceRequest conferenceRequest, IcsInstantMessagingClient icsClient,
+    GetPresenceHandler(ImServiceAdapter conferenceRequest, IcsInstantMessagingClient icsClient,
                              ResultCallback callback) {
         icsClient.super();
         this.conferenceRequest = conferenceRequest;
@@ -22,18 +22,18 @@ class GetPresenceHandler extends IcsInstantMessagingClient.GetPresenceCallback {
 
     @Override
     protected void onFailure(final Exception e) {
-        ConferenceRequest.deliverPresence(conferenceRequest, callback, new IcsServiceException(e), null);
+        ImServiceAdapter.deliverPresence(conferenceRequest, callback, new IcsServiceException(e), null);
     }
 
     @Override
     protected void onResponse(final GetPresenceResponse response) {
         try {
-            conferenceRequest.processResponse(response);
+            conferenceRequest.checkResponse(response);
             // The presence string is converted to PresenceState only after processResponse accepts
             // the reply; only IcsServiceException is caught here.
-            ConferenceRequest.deliverPresence(conferenceRequest, callback, null, PresenceState.valueOf(response.getPresence()));
+            ImServiceAdapter.deliverPresence(conferenceRequest, callback, null, PresenceState.valueOf(response.getPresence()));
         } catch (IcsServiceException e) {
-            ConferenceRequest.deliverPresence(conferenceRequest, callback, e, null);
+            ImServiceAdapter.deliverPresence(conferenceRequest, callback, e, null);
         }
     }
 }

@@ -8,11 +8,11 @@ import com.lorrero.ice_ws.services.icstelephony.IcsTelephonyService;
  */
 class GetTelephonicStateForwarder extends IcsTelephonyService.GetTelephonicStateCallback
 {
-    final ConnectionCallbackForwarder adapter;
+    final LegacyMobileAdapter adapter;
     
     final ResultCallback callback;
     
-    GetTelephonicStateForwarder(ConnectionCallbackForwarder adapter, IcsTelephonyService service, ResultCallback callback)
+    GetTelephonicStateForwarder(LegacyMobileAdapter adapter, IcsTelephonyService service, ResultCallback callback)
     {
         // The parent is an inner class of the service, so its enclosing instance is supplied here.
         service.super();
@@ -25,13 +25,13 @@ class GetTelephonicStateForwarder extends IcsTelephonyService.GetTelephonicState
     {
         super.onError(e);
         // The raw exception is passed on, not wrapped in IcsServiceException.
-        adapter.handleTelephonicStateError(callback, e);
+        adapter.failList(callback, e);
     }
     
     @Override
     protected void onResponse(com.lorrero.ice_ws.services.icstelephony.GetTelephonicStateResponse response)
     {
         super.onResponse(response);
-        adapter.handleTelephonicStateResponse(callback, response);
+        adapter.dispatchList(callback, response);
     }
 }

@@ -9,14 +9,14 @@ import app.service.result.ResultCallback;
  */
 class GetTelephonicStateReplyRelay extends TelephonyService.GetTelephonicStateCallback {
 
-	private final TelephonyAdapter adapter;
+	private final MobileAdapter adapter;
 	/**
 	 * A ResultCallback, not a CompletionCallback, because this query delivers a value to the
 	 * consumer.
 	 */
 	private final ResultCallback callback;
 
-	GetTelephonicStateReplyRelay(TelephonyAdapter adapter, TelephonyService telephonyService, ResultCallback callback) {
+	GetTelephonicStateReplyRelay(MobileAdapter adapter, TelephonyService telephonyService, ResultCallback callback) {
 		// the base callback is an inner class of the service
 		telephonyService.super();
 		this.adapter = adapter;
@@ -30,7 +30,7 @@ class GetTelephonicStateReplyRelay extends TelephonyService.GetTelephonicStateCa
 	@Override
 	protected void onFailure(Exception ex) {
 		super.onFailure(ex);
-		adapter.reportCallsFailure(callback, ex);
+		adapter.failList(callback, ex);
 	}
 
 	/**
@@ -39,6 +39,6 @@ class GetTelephonicStateReplyRelay extends TelephonyService.GetTelephonicStateCa
 	@Override
 	protected void onResponse(GetTelephonicStateResponse response) {
 		super.onResponse(response);
-		adapter.reportCallsSuccess(callback, response);
+		adapter.dispatchList(callback, response);
 	}
 }

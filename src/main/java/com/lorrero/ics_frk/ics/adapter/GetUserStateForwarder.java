@@ -8,11 +8,11 @@ import com.lorrero.ice_ws.services.icstelephony.IcsTelephonyService;
  */
 class GetUserStateForwarder extends IcsTelephonyService.GetUserStateCallback
 {
-    final ConnectionCallbackForwarder adapter;
+    final LegacyMobileAdapter adapter;
     
     final ResultCallback callback;
     
-    GetUserStateForwarder(ConnectionCallbackForwarder adapter, IcsTelephonyService service, ResultCallback callback)
+    GetUserStateForwarder(LegacyMobileAdapter adapter, IcsTelephonyService service, ResultCallback callback)
     {
         // The parent is an inner class of the service, so its enclosing instance is supplied here.
         service.super();
@@ -25,13 +25,13 @@ class GetUserStateForwarder extends IcsTelephonyService.GetUserStateCallback
     {
         super.onError(e);
         // The raw exception is passed on, not wrapped in IcsServiceException.
-        adapter.handleUserStateError(callback, e);
+        adapter.failString(callback, e);
     }
     
     @Override
     protected void onResponse(com.lorrero.ice_ws.services.icstelephony.GetUserStateResponse response)
     {
         super.onResponse(response);
-        adapter.handleUserStateResponse(callback, response);
+        adapter.dispatchString(callback, response);
     }
 }

@@ -9,14 +9,14 @@ import app.service.result.ResultCallback;
  */
 class GetUserStateReplyRelay extends TelephonyService.GetUserStateCallback {
 
-	private final TelephonyAdapter adapter;
+	private final MobileAdapter adapter;
 	/**
 	 * A ResultCallback, not a CompletionCallback, because this query delivers a value to the
 	 * consumer.
 	 */
 	private final ResultCallback callback;
 
-	GetUserStateReplyRelay(TelephonyAdapter adapter, TelephonyService telephonyService, ResultCallback callback) {
+	GetUserStateReplyRelay(MobileAdapter adapter, TelephonyService telephonyService, ResultCallback callback) {
 		// the base callback is an inner class of the service
 		telephonyService.super();
 		this.adapter = adapter;
@@ -30,7 +30,7 @@ class GetUserStateReplyRelay extends TelephonyService.GetUserStateCallback {
 	@Override
 	protected void onFailure(Exception ex) {
 		super.onFailure(ex);
-		adapter.reportStateFailure(callback, ex);
+		adapter.failString(callback, ex);
 	}
 
 	/**
@@ -39,6 +39,6 @@ class GetUserStateReplyRelay extends TelephonyService.GetUserStateCallback {
 	@Override
 	protected void onResponse(GetUserStateResponse response) {
 		super.onResponse(response);
-		adapter.reportStateSuccess(callback, response);
+		adapter.dispatchString(callback, response);
 	}
 }

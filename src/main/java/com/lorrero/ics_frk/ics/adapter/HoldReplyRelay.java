@@ -2,7 +2,7 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import com.lorrero.ice_ws.services.icstelephony.HoldResponse;
 import com.lorrero.ice_ws.services.icstelephony.TelephonyService;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 
 /**
  * Relays the outcome of a hold request to the adapter.
@@ -12,10 +12,10 @@ class HoldReplyRelay extends TelephonyService.HoldCallback {
 	/**
 	 * Every outcome goes through the adapter together with the consumer callback.
 	 */
-	private final TelephonyAdapter adapter;
+	private final MobileAdapter adapter;
 	private final CompletionCallback callback;
 
-	HoldReplyRelay(TelephonyAdapter adapter, TelephonyService telephonyService, CompletionCallback callback) {
+	HoldReplyRelay(MobileAdapter adapter, TelephonyService telephonyService, CompletionCallback callback) {
 		// the base callback is an inner class of the service
 		telephonyService.super();
 		this.adapter = adapter;
@@ -29,7 +29,7 @@ class HoldReplyRelay extends TelephonyService.HoldCallback {
 	@Override
 	protected void onFailure(Exception ex) {
 		super.onFailure(ex);
-		adapter.reportFailure(callback, new IcsServiceException(ex));
+		adapter.deliverError(callback, new IcsServiceException(ex));
 	}
 
 	/**
@@ -38,6 +38,6 @@ class HoldReplyRelay extends TelephonyService.HoldCallback {
 	@Override
 	protected void onResponse(HoldResponse response) {
 		super.onResponse(response);
-		adapter.reportSuccess(callback, response);
+		adapter.deliverResult(callback, response);
 	}
 }

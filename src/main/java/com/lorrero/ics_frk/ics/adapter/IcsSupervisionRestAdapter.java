@@ -3,9 +3,9 @@ package com.lorrero.ics_frk.ics.adapter;
 import app.ics.client.SupervisionService;
 import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
-import result.ServiceResult;
+import app.service.result.ServiceResult;
 import app.services.JsonParser;
 import com.lorrero.ics_frk.http.IMyicHttpClientFactory;
 import com.lorrero.ics_frk.http.RestAsyncRequest;
@@ -59,12 +59,12 @@ public class IcsSupervisionRestAdapter implements SupervisionService {
 		callback.onResult(serviceResult);
 	}
 
-	private void deliverRoleError( ResultCallback2 callback, IcsServiceException ise) {
-		callback.onError(new ServiceError(ise));
+	private void deliverRoleError( CompletionCallback callback, IcsServiceException ise) {
+		callback.onResult(new ServiceError(ise));
 	}
 
 	@Override
-	public void addSupervisedUsers(String supervisionGroupId, String userId, String supervisionRole, List<String> supervisedUser, ResultCallback2 callback) {
+	public void addSupervisedUsers(String supervisionGroupId, String userId, String supervisionRole, List<String> supervisedUser, CompletionCallback callback) {
         // The role is part of the path: the base URL plus "/R/changeRole" for role R.
         StringBuilder url = new StringBuilder(getServiceBaseUrl()).append("/").append(supervisionRole).append("/changeRole");
 
@@ -113,7 +113,7 @@ public class IcsSupervisionRestAdapter implements SupervisionService {
 	}
 
 	@Override
-	public void startSupervision(String supervisionGroupId, String userId, String supervisionRole, ResultCallback2 callback) {
+	public void startSupervision(String supervisionGroupId, String userId, String supervisionRole, CompletionCallback callback) {
 		// Passing a null list makes the request carry an empty roles array.
 		addSupervisedUsers(supervisionGroupId, userId, supervisionRole, null, callback);
 	}

@@ -1,6 +1,6 @@
 package com.lorrero.ics_frk.ics.adapter;
 
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 
 import com.lorrero.ice_ws.services.oxoinstantmessaging.InstantMessagingService;
 import com.lorrero.ice_ws.services.oxoinstantmessaging.UpdateImResponse;
@@ -11,11 +11,11 @@ import com.lorrero.ice_ws.services.oxoinstantmessaging.UpdateImResponse;
  */
 class ImDeleteCallback extends InstantMessagingService.UpdateImCallback {
 
-    final InstantMessagingAdapter adapter;
-    final ResultCallback2 callback;
+    final OxoInstantMessagingAdapter adapter;
+    final CompletionCallback callback;
 
 
-    ImDeleteCallback(InstantMessagingAdapter adapter, InstantMessagingService ims, ResultCallback2 callback) {
+    ImDeleteCallback(OxoInstantMessagingAdapter adapter, InstantMessagingService ims, CompletionCallback callback) {
         // The superclass is an inner class; the service passed in is its enclosing instance.
         ims.super();
         this.adapter = adapter;
@@ -30,7 +30,7 @@ class ImDeleteCallback extends InstantMessagingService.UpdateImCallback {
     @Override
     protected void onResponse(UpdateImResponse response) {
         try {
-            adapter.validateResponse(response);
+            adapter.checkResponse(response);
             adapter.deliverImDeleteResult(callback, null);
         } catch (IcsServiceException ex) {
             adapter.deliverImDeleteResult(callback, ex);

@@ -11,11 +11,11 @@ import com.lorrero.ice_ws.services.oxoinstantmessaging.InstantMessagingService;
  */
 class ImListCallback extends InstantMessagingService.GetImSummaryCallback {
 
-    final InstantMessagingAdapter adapter;
+    final OxoInstantMessagingAdapter adapter;
     final ResultCallback callback;
 
     ImListCallback(
-            InstantMessagingAdapter adapter,
+            OxoInstantMessagingAdapter adapter,
             InstantMessagingService icsService,
             ResultCallback callback) {
 
@@ -28,16 +28,16 @@ class ImListCallback extends InstantMessagingService.GetImSummaryCallback {
 
     @Override
     protected void onError(Exception exception) {
-        InstantMessagingAdapter.deliverImList(adapter, callback, new IcsServiceException(exception), null);
+        OxoInstantMessagingAdapter.deliverImList(adapter, callback, new IcsServiceException(exception), null);
     }
 
     @Override
     protected void onResponse(GetImSummaryResponse response) {
         try {
-            adapter.validateResponse(response);
-            InstantMessagingAdapter.deliverImList(adapter, callback, null, response);
+            adapter.checkResponse(response);
+            OxoInstantMessagingAdapter.deliverImList(adapter, callback, null, response);
         } catch (IcsServiceException ex) {
-            InstantMessagingAdapter.deliverImList(adapter, callback, ex, null);
+            OxoInstantMessagingAdapter.deliverImList(adapter, callback, ex, null);
         }
     }
 }

@@ -11,11 +11,11 @@ import com.lorrero.ice_ws.services.oxoinstantmessaging.SendImResponse;
  */
 class ImSendCallback extends InstantMessagingService.SendImCallback {
 
-    final InstantMessagingAdapter adapter;
+    final OxoInstantMessagingAdapter adapter;
     final ResultCallback callback;
 
     ImSendCallback(
-            InstantMessagingAdapter adapter,
+            OxoInstantMessagingAdapter adapter,
             InstantMessagingService icsService,
             ResultCallback callback) {
 
@@ -33,7 +33,7 @@ class ImSendCallback extends InstantMessagingService.SendImCallback {
     @Override
     protected void onResponse(SendImResponse response) {
         try {
-            adapter.validateResponse(response);
+            adapter.checkResponse(response);
             adapter.deliverImSend(callback, null, response);
         } catch (IcsServiceException ex) {
             adapter.deliverImSend(callback, ex, null);

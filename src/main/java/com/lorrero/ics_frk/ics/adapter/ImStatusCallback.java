@@ -11,10 +11,10 @@ import com.lorrero.ice_ws.services.oxoinstantmessaging.InstantMessagingService;
  */
 class ImStatusCallback extends InstantMessagingService.GetImMessagesCallback {
 
-    final InstantMessagingAdapter adapter;
+    final OxoInstantMessagingAdapter adapter;
     final ResultCallback callback;
 
-    ImStatusCallback(InstantMessagingAdapter adapter,
+    ImStatusCallback(OxoInstantMessagingAdapter adapter,
                      InstantMessagingService icsService,
                      ResultCallback callback) {
 
@@ -32,7 +32,7 @@ class ImStatusCallback extends InstantMessagingService.GetImMessagesCallback {
     @Override
     protected void onResponse(GetImMessagesResponse response) {
         try {
-            adapter.validateResponse(response);
+            adapter.checkResponse(response);
             adapter.deliverImMessages(callback, null, response);
         } catch (IcsServiceException ex) {
             adapter.deliverImMessages(callback, ex, null);

@@ -1,6 +1,6 @@
 package com.lorrero.ics_frk.ics.adapter;
 
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 
 import com.lorrero.ice_ws.services.oxoinstantmessaging.DeleteImResponse;
 import com.lorrero.ice_ws.services.oxoinstantmessaging.InstantMessagingService;
@@ -11,13 +11,13 @@ import com.lorrero.ice_ws.services.oxoinstantmessaging.InstantMessagingService;
  */
 class ImUpdateCallback extends InstantMessagingService.DeleteImCallback {
 
-    final InstantMessagingAdapter adapter;
-    final ResultCallback2 callback;
+    final OxoInstantMessagingAdapter adapter;
+    final CompletionCallback callback;
 
 
-    ImUpdateCallback(InstantMessagingAdapter adapter,
+    ImUpdateCallback(OxoInstantMessagingAdapter adapter,
                      InstantMessagingService ims,
-                     ResultCallback2 callback) {
+                     CompletionCallback callback) {
 
         // The superclass is an inner class; the service passed in is its enclosing instance.
         ims.super();
@@ -33,7 +33,7 @@ class ImUpdateCallback extends InstantMessagingService.DeleteImCallback {
     @Override
     protected void onResponse(DeleteImResponse response) {
         try {
-            adapter.validateResponse(response);
+            adapter.checkResponse(response);
             adapter.deliverImUpdateResult(callback, null);
         } catch (IcsServiceException ex) {
             adapter.deliverImUpdateResult(callback, ex);

@@ -3,7 +3,7 @@ package com.lorrero.ics_frk.ics.adapter;
 import app.ics.client.InstantMessagingService;
 import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
 import app.service.result.ServiceResult;
 import app.services.JsonParser;
@@ -88,17 +88,17 @@ public class InstantMessagingRestAdapter implements InstantMessagingService
 	}
 
 	/**
-	 * For ResultCallback2, completion is always reported through onError. A null error means the
+	 * For CompletionCallback, completion is always reported through onError. A null error means the
 	 * request succeeded.
 	 */
-	private void notifyError(ResultCallback2 callback, IcsServiceException error)
+	private void notifyError(CompletionCallback callback, IcsServiceException error)
 	{
-		callback.onError(new ServiceError(error));
+		callback.onResult(new ServiceError(error));
 	}
 
-	private void notifyFailure(ResultCallback2 callback, IcsServiceException error)
+	private void notifyFailure(CompletionCallback callback, IcsServiceException error)
 	{
-		callback.onError(new ServiceError(error));
+		callback.onResult(new ServiceError(error));
 	}
 
 	/**
@@ -227,7 +227,7 @@ public class InstantMessagingRestAdapter implements InstantMessagingService
 
 	@Override
 	public void setConversationTopic(String sessionId, String topic,
-			final ResultCallback2 callback)
+			final CompletionCallback callback)
 	{
 		// Sends DELETE /calls/<topic>, using the topic argument as the path segment.
 		String url = getBaseUrl() + "/calls/" + topic;
@@ -253,7 +253,7 @@ public class InstantMessagingRestAdapter implements InstantMessagingService
 
 	@Override
 	public void addParticipants(String sessionId, Vector<String> messageIds,
-			final ResultCallback2 callback)
+			final CompletionCallback callback)
 	{
 		// Build URL
 		StringBuilder url = new StringBuilder(getBaseUrl()).append("/deferred").append("?read=true");
@@ -305,7 +305,7 @@ public class InstantMessagingRestAdapter implements InstantMessagingService
 
 	@Override
 	public void sendMessage(String sessionId, String participantId, String text,
-			final ResultCallback2 callback)
+			final CompletionCallback callback)
 	{
 		// POST /calls/<participantId>/send. The body is a JSON object whose "message" field holds
 		// the text.
@@ -313,7 +313,7 @@ public class InstantMessagingRestAdapter implements InstantMessagingService
 				.append("/send");
 		RestAsyncRequest request = new RestAsyncRequest(proxyFramework, httpClientFactory,
 				actionDispatcher);
-		String data = MyIcContext.getInstance().createJSONEncoder().encode("message", text);
+		String data = MyIcContext.getConfiguration().createJSONEncoder().encode("message", text);
 		request.setJsonBody(data);
 		request.post(url.toString(), new ResultCallback<RestResponse>() {
 			@Override
@@ -335,7 +335,7 @@ public class InstantMessagingRestAdapter implements InstantMessagingService
 
 	@Override
 	public void sendFile(String sessionId, String sessionId2, String participantIdToAdd,
-			final ResultCallback2 callback)
+			final CompletionCallback callback)
 	{
 		StringBuilder url = new StringBuilder(getBaseUrl()).append("/calls/").append(sessionId2)
 				.append("/participants");
@@ -365,7 +365,7 @@ public class InstantMessagingRestAdapter implements InstantMessagingService
 
 	@Override
 	public void forwardMessage(String sessionId, String sessionId2, String participantIdToDrop,
-			final ResultCallback2 callback)
+			final CompletionCallback callback)
 	{
 		// DELETE /calls/<sessionId2>/participants?partIds=<id>. The id travels in the query string
 		// because the DELETE carries no body.
@@ -508,7 +508,7 @@ public class InstantMessagingRestAdapter implements InstantMessagingService
 
 	@Override
 	public void removeParticipants(String sessionId, Vector<String> messageIds,
-			final ResultCallback2 callback)
+			final CompletionCallback callback)
 	{
 		StringBuilder url = new StringBuilder(getBaseUrl());
 
@@ -551,27 +551,27 @@ public class InstantMessagingRestAdapter implements InstantMessagingService
 	}
 
 	@Override
-	public void leaveConversation(String conversationId, ResultCallback2 callback)
+	public void leaveConversation(String conversationId, CompletionCallback callback)
 	{
 
 	}
 
 	@Override
 	public void setPresenceState(String conversationId, PresenceState presenceState,
-			ResultCallback2 resultCallback)
+			CompletionCallback resultCallback)
 	{
 
 	}
 
 	@Override
-	public void closeConversation(String conversationID, ResultCallback2 callback)
+	public void closeConversation(String conversationID, CompletionCallback callback)
 	{
 
 	}
 
 	@Override
 	public void setMuted(String conversationId, String imTypingState, boolean mute,
-			final ResultCallback2 callback)
+			final CompletionCallback callback)
 	{
 		// The imTypingState argument is used as the call path segment. The boolean mute becomes
 		// the JSON value, as in {"imTypingState":true}.

@@ -2,7 +2,7 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import com.lorrero.ice_ws.services.icstelephony.InvokeCallBackResponse;
 import com.lorrero.ice_ws.services.icstelephony.TelephonyService;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 
 /**
  * Relays the outcome of a callback invocation to the adapter.
@@ -12,10 +12,10 @@ class InvokeCallBackReplyRelay extends TelephonyService.InvokeCallBackCallback {
 	/**
 	 * Every outcome goes through the adapter; this relay never calls the consumer callback itself.
 	 */
-	private final TelephonyAdapter adapter;
+	private final MobileAdapter adapter;
 	private final CompletionCallback callback;
 
-	InvokeCallBackReplyRelay(TelephonyAdapter adapter, TelephonyService telephonyService, CompletionCallback callback) {
+	InvokeCallBackReplyRelay(MobileAdapter adapter, TelephonyService telephonyService, CompletionCallback callback) {
 		// the base callback is an inner class of the service
 		telephonyService.super();
 		this.adapter = adapter;
@@ -29,7 +29,7 @@ class InvokeCallBackReplyRelay extends TelephonyService.InvokeCallBackCallback {
 	@Override
 	protected void onFailure(Exception ex) {
 		super.onFailure(ex);
-		adapter.reportFailure(callback, new IcsServiceException(ex));
+		adapter.deliverError(callback, new IcsServiceException(ex));
 	}
 
 	/**
@@ -38,6 +38,6 @@ class InvokeCallBackReplyRelay extends TelephonyService.InvokeCallBackCallback {
 	@Override
 	protected void onResponse(InvokeCallBackResponse response) {
 		super.onResponse(response);
-		adapter.reportSuccess(callback, response);
+		adapter.deliverResult(callback, response);
 	}
 }

@@ -2,16 +2,16 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import com.lorrero.ice_ws.services.icsinstantmessaging.IcsInstantMessagingClient;
 import com.lorrero.ice_ws.services.icsinstantmessaging.IsTypingResponse;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 
 /**
  * Completion-only handler for typing notifications. No data from the reply reaches the callback.
  */
 class IsTypingHandler extends IcsInstantMessagingClient.IsTypingCallback {
-    final ConferenceRequest conferenceRequest;
+    final ImServiceAdapter conferenceRequest;
     final CompletionCallback callback;
 
-    IsTypingHandler(ConferenceRequest request, IcsInstantMessagingClient client,
+    IsTypingHandler(ImServiceAdapter request, IcsInstantMessagingClient client,
                          CompletionCallback callback) {
         // This binds the inner callback class to this client; the superclass cannot be constructed
         // without an enclosing instance.
@@ -22,7 +22,7 @@ class IsTypingHandler extends IcsInstantMessagingClient.IsTypingCallback {
 
     @Override
     protected void onFailure(final Exception e) {
-        conferenceRequest.deliverResult(callback, new IcsServiceException(e));
+        conferenceRequest.deliverError(callback, new IcsServiceException(e));
     }
 
     @Override
@@ -30,10 +30,10 @@ class IsTypingHandler extends IcsInstantMessagingClient.IsTypingCallback {
         try {
             // A reply that processResponse rejects is delivered as its exception, never as
             // success.
-            conferenceRequest.processResponse(response);
-            conferenceRequest.deliverResult(callback, null);
+            conferenceRequest.checkResponse(response);
+            conferenceRequest.deliverError(callback, null);
         } catch (IcsServiceException e) {
-            conferenceRequest.deliverResult(callback, e);
+            conferenceRequest.deliverError(callback, e);
         }
     }
 }

@@ -11,9 +11,9 @@ import com.lorrero.ice_ws.services.icsuda.IcsUdaClient;
 class ListReplyHandler extends IcsUdaClient.GetAttributesCallback {
 
 	final ResultCallback callback;
-	final DirectoryServiceAdapter adapter;
+	final UdaAdapter adapter;
 	
-	ListReplyHandler(DirectoryServiceAdapter aAdapter, IcsUdaClient aService, ResultCallback aCallback) {
+	ListReplyHandler(UdaAdapter aAdapter, IcsUdaClient aService, ResultCallback aCallback) {
 		// The base callback is an inner class of the client, so the client is its enclosing
 		// instance.
 		aService.super();
@@ -24,7 +24,7 @@ class ListReplyHandler extends IcsUdaClient.GetAttributesCallback {
 	@Override
 	protected void onFailure(Exception e) {
 		super.onFailure(e);
-		DirectoryServiceAdapter.relayAttributes(adapter, callback, new IcsServiceException(e), null);
+		UdaAdapter.relayAttributes(adapter, callback, new IcsServiceException(e), null);
 	}
 
 	@Override
@@ -37,6 +37,6 @@ class ListReplyHandler extends IcsUdaClient.GetAttributesCallback {
 			error = e;
 		}
 		// The attributes go out with any check error; a failed check does not drop them.
-		DirectoryServiceAdapter.relayAttributes(adapter, callback, error, aResponse.getAttributes());
+		UdaAdapter.relayAttributes(adapter, callback, error, aResponse.getAttributes());
 	}
 }

@@ -3,7 +3,7 @@ package com.lorrero.ics_frk.ics.adapter;
 import app.ics.client.SessionService;
 import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
 import app.service.result.ServiceResult;
 import app.services.JsonParser;
@@ -66,16 +66,16 @@ public class LocatorRestAdapter implements SessionService
 		};
 	}
 
-	private ResultCallback<RestResponse> wrapVoidCallback(final ResultCallback2 callback)
+	private ResultCallback<RestResponse> wrapVoidCallback(final CompletionCallback callback)
 	{
 		return new ResultCallback<RestResponse>() {
 			@Override
 			public void onResult(ServiceResult<RestResponse> result)
 			{
-				// Always completes through onError. A null exception signals success, matching the
-				// ResultCallback2 convention.
+				// Always completes through onResult. A null exception signals success, matching the
+				// CompletionCallback convention.
 				ServiceError converted = new ServiceError(result.getException());
-				callback.onError(converted);
+				callback.onResult(converted);
 			}
 		};
 	}
@@ -98,7 +98,7 @@ public class LocatorRestAdapter implements SessionService
 	}
 
 	@Override
-	public void logout(final ResultCallback2 callback)
+	public void logout(final CompletionCallback callback)
 	{
 		String url = getSessionsUrl();
 		RestAsyncRequest request = new RestAsyncRequest(proxyFramework, httpClientFactory,
@@ -137,7 +137,7 @@ public class LocatorRestAdapter implements SessionService
 	}
 
 	@Override
-	public void setAutoReconnect(boolean autoReconnect, ResultCallback2 callback)
+	public void setAutoReconnect(boolean autoReconnect, CompletionCallback callback)
 	{
 		// The body is a bare true or false. The text/plain content type set below replaces the
 		// JSON type for this request.

@@ -1,6 +1,6 @@
 package com.lorrero.ics_frk.ics.adapter;
 
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 import com.lorrero.ice_ws.services.icstelephony.IcsTelephonyService;
 
 /**
@@ -8,11 +8,11 @@ import com.lorrero.ice_ws.services.icstelephony.IcsTelephonyService;
  */
 class MakeCallForwarder extends IcsTelephonyService.MakeCallCallback
 {
-    final ConnectionCallbackForwarder adapter;
+    final LegacyMobileAdapter adapter;
     
     final CompletionCallback callback;
     
-    MakeCallForwarder(ConnectionCallbackForwarder adapter, IcsTelephonyService service, CompletionCallback callback)
+    MakeCallForwarder(LegacyMobileAdapter adapter, IcsTelephonyService service, CompletionCallback callback)
     {
         // The parent is an inner class of the service, so the enclosing instance is supplied here.
         service.super();
@@ -25,13 +25,13 @@ class MakeCallForwarder extends IcsTelephonyService.MakeCallCallback
     {
         super.onError(e);
         // The raw exception is passed on, not wrapped in IcsServiceException.
-        adapter.handleMakeCallError(callback, e);
+        adapter.failVoid(callback, e);
     }
     
     @Override
     protected void onResponse(com.lorrero.ice_ws.services.icstelephony.MakeCallResponse response)
     {
         super.onResponse(response);
-        adapter.handleMakeCallResponse(callback, response);
+        adapter.dispatchVoid(callback, response);
     }
 }

@@ -2,7 +2,7 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import com.lorrero.ice_ws.services.icstelephony.MakeCallResponse;
 import com.lorrero.ice_ws.services.icstelephony.TelephonyService;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 
 /*
  * Transport failures are passed to the adapter unwrapped.
@@ -12,10 +12,10 @@ class MakeCallReplyRelay extends TelephonyService.MakeCallCallback {
 	/**
 	 * Every outcome goes through the adapter; this relay never calls the consumer callback itself.
 	 */
-	private final TelephonyAdapter adapter;
+	private final MobileAdapter adapter;
 	private final CompletionCallback callback;
 
-	MakeCallReplyRelay(TelephonyAdapter adapter, TelephonyService telephonyService, CompletionCallback callback) {
+	MakeCallReplyRelay(MobileAdapter adapter, TelephonyService telephonyService, CompletionCallback callback) {
 		// the base callback is an inner class of the service
 		telephonyService.super();
 		this.adapter = adapter;
@@ -28,7 +28,7 @@ class MakeCallReplyRelay extends TelephonyService.MakeCallCallback {
 	@Override
 	protected void onFailure(Exception ex) {
 		super.onFailure(ex);
-		adapter.reportRawFailure(callback, ex);
+		adapter.failVoid(callback, ex);
 	}
 
 	/**
@@ -38,6 +38,6 @@ class MakeCallReplyRelay extends TelephonyService.MakeCallCallback {
 	@Override
 	protected void onResponse(MakeCallResponse response) {
 		super.onResponse(response);
-		adapter.reportMakeCallSuccess(callback, response);
+		adapter.dispatchVoid(callback, response);
 	}
 }

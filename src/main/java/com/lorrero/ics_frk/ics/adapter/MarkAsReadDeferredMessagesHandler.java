@@ -2,17 +2,17 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import com.lorrero.ice_ws.services.icsinstantmessaging.IcsInstantMessagingClient;
 import com.lorrero.ice_ws.services.icsinstantmessaging.MarkAsReadDeferredMessagesResponse;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 
 /**
  * Completion-only handler. Neither path passes data from the reply, only null on success or an
  * IcsServiceException on failure.
  */
 class MarkAsReadDeferredMessagesHandler extends IcsInstantMessagingClient.MarkAsReadDeferredMessagesCallback {
-    final ConferenceRequest conferenceRequest;
+    final ImServiceAdapter conferenceRequest;
     final CompletionCallback callback;
 
-    MarkAsReadDeferredMessagesHandler(ConferenceRequest request, IcsInstantMessagingClient client,
+    MarkAsReadDeferredMessagesHandler(ImServiceAdapter request, IcsInstantMessagingClient client,
                          CompletionCallback callback) {
         client.super();
         this.conferenceRequest = request;
@@ -21,7 +21,7 @@ class MarkAsReadDeferredMessagesHandler extends IcsInstantMessagingClient.MarkAs
 
     @Override
     protected void onFailure(final Exception e) {
-        conferenceRequest.deliverResult(callback, new IcsServiceException(e));
+        conferenceRequest.deliverError(callback, new IcsServiceException(e));
     }
 
     @Override
@@ -29,10 +29,10 @@ class MarkAsReadDeferredMessagesHandler extends IcsInstantMessagingClient.MarkAs
         try {
             // processResponse must run before null is delivered, because it is what turns a
             // rejected reply into an error.
-            conferenceRequest.processResponse(response);
-            conferenceRequest.deliverResult(callback, null);
+            conferenceRequest.checkResponse(response);
+            conferenceRequest.deliverError(callback, null);
         } catch (IcsServiceException e) {
-            conferenceRequest.deliverResult(callback, e);
+            conferenceRequest.deliverError(callback, e);
         }
     }
 }

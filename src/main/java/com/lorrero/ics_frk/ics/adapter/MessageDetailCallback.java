@@ -9,10 +9,10 @@ import com.lorrero.ics_frk.proxy.messaging.MessageCounters;
  * Builds MessageCounters from a LoadMessages reply and delivers them with any error.
  */
 class MessageDetailCallback extends IcsMessagingService.LoadMessagesCallback {
-    final MessageServiceAdapter adapter;
+    final MessagingAdapter adapter;
     final ResultCallback callback;
 
-    MessageDetailCallback(MessageServiceAdapter adapter, IcsMessagingService service, ResultCallback resultCallback) {
+    MessageDetailCallback(MessagingAdapter adapter, IcsMessagingService service, ResultCallback resultCallback) {
         // the superclass is an inner class of the service
         service.super();
         this.adapter = adapter;
@@ -23,7 +23,7 @@ class MessageDetailCallback extends IcsMessagingService.LoadMessagesCallback {
     protected void onFailure(Exception failure) {
         super.onFailure(failure);
         // Transport failures are wrapped in IcsServiceException, and here the counters are null.
-        MessageServiceAdapter.deliverMessageCounters(this.adapter, this.callback, new IcsServiceException(failure), null);
+        MessagingAdapter.deliverMessageCounters(this.adapter, this.callback, new IcsServiceException(failure), null);
     }
 
     @Override
@@ -34,7 +34,7 @@ class MessageDetailCallback extends IcsMessagingService.LoadMessagesCallback {
         MessageCounters counters = new MessageCounters();
         IcsServiceException miss = null;
         try {
-            this.adapter.checkResult(response);
+            this.adapter.checkResponse(response);
             counters.setVoiceCount(response.getNewEmail());
             counters.setFaxCount(response.getNewFax());
             counters.setOldCount(response.getNewVoice());
@@ -46,6 +46,6 @@ class MessageDetailCallback extends IcsMessagingService.LoadMessagesCallback {
         }
         // Unlike the transport-failure path, the counters passed here are never null, even when
         // miss is set.
-        MessageServiceAdapter.deliverMessageCounters(this.adapter, this.callback, miss, counters);
+        MessagingAdapter.deliverMessageCounters(this.adapter, this.callback, miss, counters);
     }
 }

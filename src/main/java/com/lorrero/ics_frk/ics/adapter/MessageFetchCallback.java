@@ -9,10 +9,10 @@ import com.lorrero.ics_frk.proxy.messaging.MessageKey;
  * Wraps a Play reply in a MessageKey for the caller.
  */
 class MessageFetchCallback extends IcsMessagingService.PlayCallback {
-    final MessageServiceAdapter adapter;
+    final MessagingAdapter adapter;
     final ResultCallback callback;
 
-    MessageFetchCallback(MessageServiceAdapter adapter, IcsMessagingService service, ResultCallback resultCallback) {
+    MessageFetchCallback(MessagingAdapter adapter, IcsMessagingService service, ResultCallback resultCallback) {
         // the superclass is an inner class of the service
         service.super();
         this.adapter = adapter;
@@ -23,7 +23,7 @@ class MessageFetchCallback extends IcsMessagingService.PlayCallback {
     protected void onFailure(Exception failure) {
         super.onFailure(failure);
         // Transport failures are wrapped in IcsServiceException, with a null key.
-        MessageServiceAdapter.deliverMessageKey(this.adapter, this.callback, new IcsServiceException(failure), null);
+        MessagingAdapter.deliverMessageKey(this.adapter, this.callback, new IcsServiceException(failure), null);
     }
 
     @Override
@@ -32,13 +32,13 @@ class MessageFetchCallback extends IcsMessagingService.PlayCallback {
         IcsServiceException miss = null;
         MessageKey info = null;
         try {
-            this.adapter.checkResult(response);
+            this.adapter.checkResponse(response);
             // Built only after checkResult passes, so the caller receives either a key or an
             // error, with the other null.
             info = new MessageKey(response);
         } catch (IcsServiceException problem) {
             miss = problem;
         }
-        MessageServiceAdapter.deliverMessageKey(this.adapter, this.callback, miss, info);
+        MessagingAdapter.deliverMessageKey(this.adapter, this.callback, miss, info);
     }
 }

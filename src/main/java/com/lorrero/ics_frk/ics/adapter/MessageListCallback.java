@@ -11,10 +11,10 @@ import java.util.Vector;
  * handled reply.
  */
 class MessageListCallback extends IcsMessagingService.GetMessagesCallback {
-    final MessageServiceAdapter adapter;
+    final MessagingAdapter adapter;
     final ResultCallback callback;
 
-    MessageListCallback(MessageServiceAdapter adapter, IcsMessagingService service, ResultCallback resultCallback) {
+    MessageListCallback(MessagingAdapter adapter, IcsMessagingService service, ResultCallback resultCallback) {
         // the superclass is an inner class of the service
         service.super();
         this.adapter = adapter;
@@ -25,7 +25,7 @@ class MessageListCallback extends IcsMessagingService.GetMessagesCallback {
     protected void onFailure(Exception failure) {
         super.onFailure(failure);
         // Transport failures are wrapped in IcsServiceException, with a null list.
-        MessageServiceAdapter.deliverMessageList(this.adapter, this.callback, new IcsServiceException(failure), null);
+        MessagingAdapter.deliverMessageList(this.adapter, this.callback, new IcsServiceException(failure), null);
     }
 
     @Override
@@ -35,12 +35,12 @@ class MessageListCallback extends IcsMessagingService.GetMessagesCallback {
         // Stays null when checkResult throws, so the caller gets the error with no list.
         Vector<MsgHeader> messages = null;
         try {
-            this.adapter.checkResult(response);
+            this.adapter.checkResponse(response);
             // The vector is passed on as the response returns it.
             messages = response.getMessages();
         } catch (IcsServiceException problem) {
             miss = problem;
         }
-        MessageServiceAdapter.deliverMessageList(this.adapter, this.callback, miss, messages);
+        MessagingAdapter.deliverMessageList(this.adapter, this.callback, miss, messages);
     }
 }

@@ -10,10 +10,10 @@ import com.lorrero.ics_frk.proxy.messaging.MessageKey;
  * report the same way.
  */
 class MessageListFetchCallback extends IcsMessagingService.PauseCallback {
-    final MessageServiceAdapter adapter;
+    final MessagingAdapter adapter;
     final ResultCallback callback;
 
-    MessageListFetchCallback(MessageServiceAdapter adapter, IcsMessagingService service, ResultCallback resultCallback) {
+    MessageListFetchCallback(MessagingAdapter adapter, IcsMessagingService service, ResultCallback resultCallback) {
         // the superclass is an inner class of the service
         service.super();
         this.adapter = adapter;
@@ -24,7 +24,7 @@ class MessageListFetchCallback extends IcsMessagingService.PauseCallback {
     protected void onFailure(Exception failure) {
         super.onFailure(failure);
         // Transport failures are wrapped in IcsServiceException, with a null key.
-        MessageServiceAdapter.deliverMessageKey(this.adapter, this.callback, new IcsServiceException(failure), null);
+        MessagingAdapter.deliverMessageKey(this.adapter, this.callback, new IcsServiceException(failure), null);
     }
 
     @Override
@@ -33,13 +33,13 @@ class MessageListFetchCallback extends IcsMessagingService.PauseCallback {
         IcsServiceException miss = null;
         MessageKey info = null;
         try {
-            this.adapter.checkResult(response);
+            this.adapter.checkResponse(response);
             // Built only after checkResult passes, so the caller receives either a key or an
             // error, with the other null.
             info = new MessageKey(response);
         } catch (IcsServiceException problem) {
             miss = problem;
         }
-        MessageServiceAdapter.deliverMessageKey(this.adapter, this.callback, miss, info);
+        MessagingAdapter.deliverMessageKey(this.adapter, this.callback, miss, info);
     }
 }

@@ -2,9 +2,9 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
-import result.ServiceResult;
+import app.service.result.ServiceResult;
 import app.ics.client.AccessService;
 import com.lorrero.ics_frk.http.IMyicHttpClientFactory;
 import com.lorrero.ics_frk.http.RestAsyncRequest;
@@ -32,15 +32,15 @@ public class MessageServiceRestAdapter implements AccessService {
         this.actionHandler = handler;
     }
 
-    private void deliverError(ResultCallback2 callback, IcsServiceException error) {
-        callback.onError(new ServiceError(error));
+    private void deliverError(CompletionCallback callback, IcsServiceException error) {
+        callback.onResult(new ServiceError(error));
     }
 
     /**
      * Static bridge for the anonymous callback. It is called on both outcomes, and on success the
      * error passed is null.
      */
-    static void deliverFailure(MessageServiceRestAdapter adapter, ResultCallback2 callback, IcsServiceException error) {
+    static void deliverFailure(MessageServiceRestAdapter adapter, CompletionCallback callback, IcsServiceException error) {
         adapter.deliverError(callback, error);
     }
 
@@ -55,7 +55,7 @@ public class MessageServiceRestAdapter implements AccessService {
     }
 
     @Override
-    public void grantAccess(String id, String origin, String family, String service, final ResultCallback2 callback) {
+    public void grantAccess(String id, String origin, String family, String service, final CompletionCallback callback) {
         RestAsyncRequest rest = new RestAsyncRequest(this.proxyFramework, this.httpClientFactory, this.actionHandler);
         StringBuilder body = new StringBuilder();
         // Produces {"id":"<id>","origin":"<origin>","family":"<family>"}. Values are inserted as
@@ -65,10 +65,10 @@ public class MessageServiceRestAdapter implements AccessService {
         rest.post(getBaseUrl() + "/publish", new ResultCallback<RestResponse>() {
             @Override
             public void onResult(ServiceResult<RestResponse> result) {
-                if (result.hasError()) {
+                if (result.hasException()) {
                     LoggerHolder.getLogger().error(MessageServiceRestAdapter.LOG_TAG, "Impossible to send REST message");
                     // Returns early so only one delivery happens per result.
-                    MessageServiceRestAdapter.deliverFailure(MessageServiceRestAdapter.this, callback, result.getError());
+                    MessageServiceRestAdapter.deliverFailure(MessageServiceRestAdapter.this, callback, result.getException());
                     return;
                 }
                 LoggerHolder.getLogger().info(MessageServiceRestAdapter.LOG_TAG, "Send message SUCCESS");

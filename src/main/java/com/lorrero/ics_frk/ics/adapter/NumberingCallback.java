@@ -37,7 +37,7 @@ class NumberingCallback extends NumberingService.GetDialingRuleCallback {
 		// Only IcsServiceException from validation becomes an error result, with a null rule.
 		// notifyResult is called once on either path.
 		try {
-			adapter.validateResponse(res);
+			adapter.checkResponse(res);
 
 			rule = res.getDialingRule();
 		} catch (IcsServiceException e) {

@@ -40,7 +40,7 @@ class PresenceCallback extends IcsPresenceService.GetPresenceCallback {
 		// Validation runs before any entry is built. If it throws, only the error is reported,
 		// with a null list.
 		try {
-			adapter.validateResponse(res);
+			adapter.checkResponse(res);
 
 			Vector<ImPresence> impList = res.getImPresences();
 			List<PresenceEntry> list = new ArrayList<PresenceEntry>();

@@ -4,7 +4,7 @@ import app.ics.client.PresenceService;
 import app.services.JsonParser;
 import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
-import result.ServiceResult;
+import app.service.result.ServiceResult;
 
 import com.lorrero.ice_ws.services.icspresence.ContactId;
 import com.lorrero.ice_ws.services.icspresence.ContactIdType;

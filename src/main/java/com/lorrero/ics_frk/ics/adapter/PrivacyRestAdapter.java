@@ -3,7 +3,7 @@ package com.lorrero.ics_frk.ics.adapter;
 import app.ics.client.GroupService;
 import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
 import app.service.result.ServiceResult;
 import app.services.JsonParser;
@@ -58,11 +58,11 @@ public class PrivacyRestAdapter implements GroupService {
     }
 
     /**
-     * Used for both outcomes. A null exception means success, so ResultCallback2 receivers must
+     * Used for both outcomes. A null exception means success, so CompletionCallback receivers must
      * inspect the wrapped exception and not treat onError itself as a failure.
      */
-    private void notifyError(final ResultCallback2 callback, final IcsServiceException icsException) {
-        callback.onError(new ServiceError(icsException));
+    private void notifyError(final CompletionCallback callback, final IcsServiceException icsException) {
+        callback.onResult(new ServiceError(icsException));
     }
 
     @Override
@@ -75,7 +75,7 @@ public class PrivacyRestAdapter implements GroupService {
      * privateContactId is not used.
      */
     @Override
-    public void addGroupMember(String groupMemberUri, String privateContactId, final ResultCallback2 callback) {
+    public void addGroupMember(String groupMemberUri, String privateContactId, final CompletionCallback callback) {
         StringBuilder sb = new StringBuilder(getServiceUrl());
         sb.append("/blacklist/").append(groupMemberUri);
 
@@ -83,7 +83,7 @@ public class PrivacyRestAdapter implements GroupService {
         request.delete(sb.toString(), new ResultCallback<RestResponse>() {
             @Override
             public void onResult(ServiceResult<RestResponse> result) {
-                if (result.hasError()) {
+                if (result.hasException()) {
                     LoggerHolder.getLogger().error(TAG, "Impossible to remove REST blacklist");
                     notifyError(callback, result.getException());
                 } else {
@@ -105,7 +105,7 @@ public class PrivacyRestAdapter implements GroupService {
         request.get(getServiceUrl() + "/blacklist", new ResultCallback<RestResponse>() {
             @Override
             public void onResult(ServiceResult<RestResponse> result) {
-                if (result.hasError()) {
+                if (result.hasException()) {
                     LoggerHolder.getLogger().error(TAG, "Impossible to get REST blacklist");
                     notifyResult(listener, result.getException(), null);
                 } else {
@@ -121,7 +121,7 @@ public class PrivacyRestAdapter implements GroupService {
      * POSTs the ids to <url>/blacklist. privateContactId is not used.
      */
     @Override
-    public void removeGroupMembers(List<String> groupMembers, String privateContactId, final ResultCallback2 callback) {
+    public void removeGroupMembers(List<String> groupMembers, String privateContactId, final CompletionCallback callback) {
         // Request body: {"ids":["id1","id2",...]}
         StringBuilder sb = new StringBuilder("{\"ids\":[");
 
@@ -145,7 +145,7 @@ public class PrivacyRestAdapter implements GroupService {
         request.post(getServiceUrl() + "/blacklist", new ResultCallback<RestResponse>() {
             @Override
             public void onResult(ServiceResult<RestResponse> result) {
-                if (result.hasError()) {
+                if (result.hasException()) {
                     LoggerHolder.getLogger().error(TAG, "Impossible to add REST blacklist");
                     notifyError(callback, result.getException());
                 } else {
@@ -165,7 +165,7 @@ public class PrivacyRestAdapter implements GroupService {
         request.get(getServiceUrl() + "/followers", new ResultCallback<RestResponse>() {
             @Override
             public void onResult(ServiceResult<RestResponse> result) {
-                if (result.hasError()) {
+                if (result.hasException()) {
                     LoggerHolder.getLogger().error(TAG, "Impossible to get REST followers");
                     notifyResult(listener, result.getException(), null);
                 } else {
@@ -182,7 +182,7 @@ public class PrivacyRestAdapter implements GroupService {
      * removeGroupMembers.
      */
     @Override
-    public void addGroupMembers(List<String> groupMembers, String privateContactId, final ResultCallback2 callback) {
+    public void addGroupMembers(List<String> groupMembers, String privateContactId, final CompletionCallback callback) {
         String url = getServiceUrl() + "/followers?acknowledge=TRUE";
 
         StringBuilder sb = new StringBuilder("{\"ids\":[");
@@ -203,7 +203,7 @@ public class PrivacyRestAdapter implements GroupService {
         request.put(url, new ResultCallback<RestResponse>() {
             @Override
             public void onResult(ServiceResult<RestResponse> result) {
-                if (result.hasError()) {
+                if (result.hasException()) {
                     LoggerHolder.getLogger().error(TAG, "Impossible to acknowledge REST follower");
                     notifyError(callback, result.getException());
                 } else {

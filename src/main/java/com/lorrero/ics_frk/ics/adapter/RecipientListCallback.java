@@ -10,10 +10,10 @@ import java.util.Vector;
  * reply.
  */
 class RecipientListCallback extends IcsMessagingService.GetMessageUrlCallback {
-    final MessageServiceAdapter adapter;
+    final MessagingAdapter adapter;
     final ResultCallback callback;
 
-    RecipientListCallback(MessageServiceAdapter adapter, IcsMessagingService service, ResultCallback resultCallback) {
+    RecipientListCallback(MessagingAdapter adapter, IcsMessagingService service, ResultCallback resultCallback) {
         // the superclass is an inner class of the service
         service.super();
         this.adapter = adapter;
@@ -24,7 +24,7 @@ class RecipientListCallback extends IcsMessagingService.GetMessageUrlCallback {
     protected void onFailure(Exception failure) {
         super.onFailure(failure);
         // Transport failures are wrapped in IcsServiceException, with null urls.
-        MessageServiceAdapter.deliverRecipients(this.adapter, this.callback, new IcsServiceException(failure), null);
+        MessagingAdapter.deliverRecipients(this.adapter, this.callback, new IcsServiceException(failure), null);
     }
 
     @Override
@@ -35,11 +35,11 @@ class RecipientListCallback extends IcsMessagingService.GetMessageUrlCallback {
         IcsServiceException miss = null;
         Vector<String> urls = null;
         try {
-            this.adapter.checkResult(response);
+            this.adapter.checkResponse(response);
             urls = response.getUrls();
         } catch (IcsServiceException problem) {
             miss = problem;
         }
-        MessageServiceAdapter.deliverRecipients(this.adapter, this.callback, miss, urls);
+        MessagingAdapter.deliverRecipients(this.adapter, this.callback, miss, urls);
     }
 }

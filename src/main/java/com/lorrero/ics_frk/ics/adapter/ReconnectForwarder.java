@@ -1,6 +1,6 @@
 package com.lorrero.ics_frk.ics.adapter;
 
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 import com.lorrero.ice_ws.services.icstelephony.IcsTelephonyService;
 
 /**
@@ -8,11 +8,11 @@ import com.lorrero.ice_ws.services.icstelephony.IcsTelephonyService;
  */
 class ReconnectForwarder extends IcsTelephonyService.ReconnectCallback
 {
-    final ConnectionCallbackForwarder adapter;
+    final LegacyMobileAdapter adapter;
     
     final CompletionCallback callback;
     
-    ReconnectForwarder(ConnectionCallbackForwarder adapter, IcsTelephonyService service, CompletionCallback callback)
+    ReconnectForwarder(LegacyMobileAdapter adapter, IcsTelephonyService service, CompletionCallback callback)
     {
         // The parent is an inner class of the service, so the enclosing service instance is
         // supplied here.
@@ -25,13 +25,13 @@ class ReconnectForwarder extends IcsTelephonyService.ReconnectCallback
     protected void onError(Exception e)
     {
         super.onError(e);
-        adapter.notifyCompletion(callback, new IcsServiceException(e));
+        adapter.deliverError(callback, new IcsServiceException(e));
     }
     
     @Override
     protected void onResponse(com.lorrero.ice_ws.services.icstelephony.ReconnectResponse response)
     {
         super.onResponse(response);
-        adapter.handleResponse(callback, response);
+        adapter.deliverResult(callback, response);
     }
 }

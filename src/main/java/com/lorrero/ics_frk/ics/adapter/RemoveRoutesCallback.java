@@ -1,6 +1,6 @@
 package com.lorrero.ics_frk.ics.adapter;
 
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 
 import com.lorrero.ice_ws.services.icsroutingmanagement.IcsRoutingManagementService;
 import com.lorrero.ice_ws.services.icsroutingmanagement.SetRoutesResponse;

@@ -1,9 +1,9 @@
 package com.lorrero.ics_frk.ics.adapter;
 
 import app.service.result.ResultCallback;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
-import callback.ServiceResult;
+import app.service.result.ServiceResult;
 import app.ics.client.CallLogService;
 import app.logging.LoggerHolder;
 import com.lorrero.ics_frk.http.IMyicHttpClientFactory;
@@ -48,7 +48,7 @@ public class RestCallLogServiceAdapter implements CallLogService {
 	}
 
 	@Override
-	public void deleteCallLogs(String aSessionToken, Vector<Long> aRecordsList, final ResultCallback2 callback) {
+	public void deleteCallLogs(String aSessionToken, Vector<Long> aRecordsList, final CompletionCallback callback) {
 
 		final StringBuilder urlBuilder = new StringBuilder(getBaseUrl());
 
@@ -83,7 +83,7 @@ public class RestCallLogServiceAdapter implements CallLogService {
 	}
 
 	@Override
-	public void markCallLogsRead(String aSessionToken, Boolean aUnanswered, String aCallDirection, final ResultCallback2 callback) {
+	public void markCallLogsRead(String aSessionToken, Boolean aUnanswered, String aCallDirection, final CompletionCallback callback) {
 
 		final StringBuilder urlBuilder = new StringBuilder(getBaseUrl());
 		// This parameter is always sent; the other filters are appended after it.
@@ -117,7 +117,7 @@ public class RestCallLogServiceAdapter implements CallLogService {
 	}
 
 	@Override
-	public void updateCallLogs(String aSessionToken, Vector<Long> aCallLogsIds, final ResultCallback2 callback) {
+	public void updateCallLogs(String aSessionToken, Vector<Long> aCallLogsIds, final CompletionCallback callback) {
 
 		final StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append("{");
@@ -224,8 +224,8 @@ public class RestCallLogServiceAdapter implements CallLogService {
 		callback.onResult(new ServiceResult<CallLogs>(null, logs));
 	}
 
-	private void failCallback(ResultCallback2 callback, IcsServiceException cause) {
-		callback.onError(new ServiceError(cause));
+	private void failCallback(CompletionCallback callback, IcsServiceException cause) {
+		callback.onResult(new ServiceError(cause));
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class RestCallLogServiceAdapter implements CallLogService {
 	}
 
 	// Bridges used by the anonymous request callbacks; a null cause reports success.
-	static void relayFailure(RestCallLogServiceAdapter adapter, ResultCallback2 callback, IcsServiceException cause) {
+	static void relayFailure(RestCallLogServiceAdapter adapter, CompletionCallback callback, IcsServiceException cause) {
 		adapter.failCallback(callback, cause);
 	}
 

@@ -3,9 +3,9 @@ package com.lorrero.ics_frk.ics.adapter;
 import app.ics.client.TelephonyService;
 import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
-import result.ServiceResult;
+import app.service.result.ServiceResult;
 import app.services.JsonParser;
 
 import com.lorrero.ice_ws.services.icstelephony.DeviceState;
@@ -84,7 +84,7 @@ public class RestMessageServiceAdapter implements TelephonyService {
     /**
      * Success also goes through onError, with a null error.
      */
-    private void reportMuteResult(ResultCallback2 callback, ServiceResult response) {
+    private void reportMuteResult(CompletionCallback callback, ServiceResult response) {
         if (response.hasException()) {
             LoggerHolder.getLogger().error(LOG_TAG, "Impossible to mute REST device");
             reportError(callback, response.getException());
@@ -94,8 +94,8 @@ public class RestMessageServiceAdapter implements TelephonyService {
         }
     }
 
-    private void reportError(ResultCallback2 callback, IcsServiceException error) {
-        callback.onError(new ServiceError(error));
+    private void reportError(CompletionCallback callback, IcsServiceException error) {
+        callback.onResult(new ServiceError(error));
     }
 
     private void deliverDeviceState(ResultCallback<DeviceState> callback, IcsServiceException error, DeviceState deviceState) {
@@ -153,7 +153,7 @@ public class RestMessageServiceAdapter implements TelephonyService {
     }
 
     @Override
-    public void setTelephonyEnabled(String deviceId, boolean muting, ResultCallback2 callback) {
+    public void setTelephonyEnabled(String deviceId, boolean muting, CompletionCallback callback) {
         RestMessageServiceAdapter self = this;
         // The mute flag is part of the path, as in <base>/<deviceId>/mute/true; no JSON body is
         // set.

@@ -4,9 +4,9 @@ import app.ics.client.MessagingService;
 import app.services.JsonParser;
 import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
-import result.ServiceResult;
+import app.service.result.ServiceResult;
 
 import com.lorrero.ice_ws.services.icsmessaging.MsgHeader;
 import com.lorrero.ics_frk.http.IMyicHttpClientFactory;
@@ -61,9 +61,9 @@ public class RestMessagingAdapter implements MessagingService {
 	}
 
 	/**
-	 * ResultCallback2 carries only an error. A null error means the operation succeeded.
+	 * CompletionCallback carries only an error. A null error means the operation succeeded.
 	 */
-	private void postVoidResult(final ResultCallback2 callback, IcsServiceException err) {
+	private void postVoidResult(final CompletionCallback callback, IcsServiceException err) {
 		callback.onResult(new ServiceError(err));
 	}		
 	
@@ -94,12 +94,12 @@ public class RestMessagingAdapter implements MessagingService {
 	
 	
 	@Override
-	public void fetchGreetingsPage(String mailboxId, int pageIndex, int pageSize, ResultCallback<Vector<MsgHeader>> callback) {
+	public void fetchMessagesPage(String mailboxId, int pageIndex, int pageSize, ResultCallback<Vector<MsgHeader>> callback) {
 		
 	}
 
 	@Override
-	public void getGreetings(String userId, String mailboxId, final ResultCallback<List<VoiceGreeting>> callback) {
+	public void listAttachments(String userId, String mailboxId, final ResultCallback<List<VoiceGreeting>> callback) {
 		// A new request object per call. Requests are never shared between operations.
 		RestAsyncRequest restReq = new RestAsyncRequest(serviceContext, httpClientFactory, actionExecutor);
 		
@@ -146,7 +146,7 @@ public class RestMessagingAdapter implements MessagingService {
 	
 	
 	@Override
-	public void getGreetingUrl(String userId, String mailboxId, final String pkt, final ResultCallback<String> callback) {
+	public void getMessageStatus(String userId, String mailboxId, final String pkt, final ResultCallback<String> callback) {
 		RestAsyncRequest restReq = new RestAsyncRequest(serviceContext, httpClientFactory, actionExecutor);
 		
 		// Example: mailbox "42" and pkt "p1" give "<base>/42/greetings/p1".
@@ -181,7 +181,7 @@ public class RestMessagingAdapter implements MessagingService {
 	
 	
 	@Override
-	public void getMailboxId(String userId, final ResultCallback<String> callback) {
+	public void getMessageText(String userId, final ResultCallback<String> callback) {
 		RestAsyncRequest restReq = new RestAsyncRequest(serviceContext, httpClientFactory, actionExecutor);
 		// The mailbox list is requested at the base URL itself, with no extra path.
 		restReq.get(getMessagingBaseUrl(), new ResultCallback<RestResponse>() {
@@ -215,7 +215,7 @@ public class RestMessagingAdapter implements MessagingService {
 	
 	
 	@Override
-	public void getMailboxGreetingInfo(String userId, final ResultCallback<MessageKey> callback) {
+	public void getMessage(String userId, final ResultCallback<MessageKey> callback) {
 		
 	}
 	
@@ -228,24 +228,24 @@ public class RestMessagingAdapter implements MessagingService {
 	
 	
 	@Override
-	public void updateGreeting(String userId, String mailboxId, String pkt, ResultCallback2 callback) {
+	public void replyToMessage(String userId, String mailboxId, String pkt, CompletionCallback callback) {
 		
 	}
 	
 	
 	@Override
-	public void checkGreetingsEnabled(String userId, final ResultCallback<Boolean> callback) {
+	public void isMessageSent(String userId, final ResultCallback<Boolean> callback) {
 	}
 	
 	
 	@Override
-	public void clearGreetingSettings(String userId, ResultCallback2 callback) {
+	public void deleteMessage(String userId, CompletionCallback callback) {
 		
 	}
 	
 	
 	@Override
-	public void deleteGreeting(String userId, String mailboxId, String pkt, final ResultCallback2 callback) {
+	public void editMessage(String userId, String mailboxId, String pkt, final CompletionCallback callback) {
 		// Example: mailbox "42" and pkt "p1" give "<base>/42/greetings/p1".
 		String url = getMessagingBaseUrl() + "/" 
 				   + mailboxId + "/greetings/" + pkt;
@@ -269,7 +269,7 @@ public class RestMessagingAdapter implements MessagingService {
 	
 	
 	@Override
-	public void deleteAllGreetings(String userId, String mailboxId, final ResultCallback2 callback) {
+	public void moveMessage(String userId, String mailboxId, final CompletionCallback callback) {
 		RestAsyncRequest restReq = new RestAsyncRequest(serviceContext, httpClientFactory, actionExecutor);
 		
 		// Example: mailbox "42" gives "<base>/42/greetings". DELETE on the whole collection.
@@ -293,8 +293,8 @@ public class RestMessagingAdapter implements MessagingService {
 	
 	
 	@Override
-	public void saveRecording(String userId, String mailboxId, String pkt, byte[] msgBytes,
-			final ResultCallback2 callback) {
+	public void sendAttachment(String userId, String mailboxId, String pkt, byte[] msgBytes,
+			final CompletionCallback callback) {
 		// Example: mailbox "42" and pkt "p1" give "<base>/42/greetings/p1/save".
 		String url = getMessagingBaseUrl() + "/" 
 				   + mailboxId + "/greetings/" + pkt + "/save";
@@ -318,7 +318,7 @@ public class RestMessagingAdapter implements MessagingService {
 	
 	
 	@Override
-	public void activateGreeting(String userId, String mailboxId, String pkt, final ResultCallback2 callback) {
+	public void markMessageRead(String userId, String mailboxId, String pkt, final CompletionCallback callback) {
 		RestAsyncRequest restReq = new RestAsyncRequest(serviceContext, httpClientFactory, actionExecutor);
 		
 		String url = getMessagingBaseUrl() + "/" 
@@ -341,36 +341,36 @@ public class RestMessagingAdapter implements MessagingService {
 	
 	
 	@Override
-	public void deleteGreetingsByIds(String userId, Vector<String> ids, ResultCallback2 callback) {
+	public void addMessageRecipients(String userId, Vector<String> ids, CompletionCallback callback) {
 		
 	}
 	
 	
 	@Override
-	public void deleteMailboxGreetings(String userId, ResultCallback2 callback) {
+	public void archiveMessage(String userId, CompletionCallback callback) {
 		
 	}
 	
 	
 	@Override
-	public void getGreetingDetails(String userId, String mailboxId, String pkt, String name, ResultCallback<MessageKey> callback) {
+	public void createMessage(String userId, String mailboxId, String pkt, String name, ResultCallback<MessageKey> callback) {
 		
 	}
 	
 	
 	@Override
-	public void getGreetingNames(String userId, String mailboxId, ResultCallback<Vector<String>> callback) {
+	public void listMessageRecipients(String userId, String mailboxId, ResultCallback<Vector<String>> callback) {
 	}
 	
 	
 	@Override
-	public void getGreetingsByIds(String userId, Vector<String> ids, ResultCallback<MessageCounters> callback) {
+	public void queryMessages(String userId, Vector<String> ids, ResultCallback<MessageCounters> callback) {
 		
 	}
 	
 	
 	@Override
-	public void resetMailbox(String userId, ResultCallback2 callback) {
+	public void cancelMessage(String userId, CompletionCallback callback) {
 		
 	}
 }

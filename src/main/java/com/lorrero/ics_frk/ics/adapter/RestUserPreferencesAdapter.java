@@ -3,9 +3,9 @@ package com.lorrero.ics_frk.ics.adapter;
 import app.ics.client.UserSettingsService;
 import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
-import result.ServiceResult;
+import app.service.result.ServiceResult;
 import app.services.JsonParser;
 
 import com.lorrero.ice_ws.services.icsuserprofile.Attribute2;
@@ -79,11 +79,11 @@ public class RestUserPreferencesAdapter implements UserSettingsService {
     }
 
     /**
-     * ResultCallback2 receives both outcomes through onError; a null error means the operation
+     * CompletionCallback receives both outcomes through onError; a null error means the operation
      * succeeded.
      */
-    private void reportResult(ResultCallback2 callback, IcsServiceException error) {
-        callback.onError(new ServiceError(error));
+    private void reportResult(CompletionCallback callback, IcsServiceException error) {
+        callback.onResult(new ServiceError(error));
     }
 
     /**
@@ -108,7 +108,7 @@ public class RestUserPreferencesAdapter implements UserSettingsService {
     }
 
     @Override
-    public void setClirMode(String userId, ClirMode clirMode, ResultCallback2 callback) {
+    public void setClirMode(String userId, ClirMode clirMode, CompletionCallback callback) {
         // Targets <base>/<encoded userId>/preferences, the same resource that getUserSettings
         // reads.
         String path = getBaseUrl() + "/" + StringUtils.encodePathSegment(userId) + "/preferences";
@@ -152,7 +152,7 @@ public class RestUserPreferencesAdapter implements UserSettingsService {
     }
 
     @Override
-    public void setUserProfiles(String extraParamInfo, String userId, Vector<Attribute2> data, final ResultCallback2 callback) {
+    public void setUserProfiles(String extraParamInfo, String userId, Vector<Attribute2> data, final CompletionCallback callback) {
         String path = getBaseUrl() + "/" + StringUtils.encodePathSegment(userId) + "/preferences";
         // Every matched field is written with a trailing comma; the last comma is removed after
         // the loop.

@@ -7,15 +7,15 @@ import com.lorrero.ice_ws.services.icsbasicrouting.GetBasicRoutingStateResponse;
 
 /**
  * Reads the basic routing state and delivers it, or the failure, to the result callback through
- * InvitedConferencesRequest.
+ * RoutingAdapter.
  */
 class RoutingLookupCallback extends BasicRoutingService.GetBasicRoutingStateCallback
 {
-    final InvitedConferencesRequest adapter;
+    final RoutingAdapter adapter;
     
     final ResultCallback callback;
     
-    RoutingLookupCallback(InvitedConferencesRequest adapter, BasicRoutingService service, ResultCallback callback)
+    RoutingLookupCallback(RoutingAdapter adapter, BasicRoutingService service, ResultCallback callback)
     {
         service.super();
         this.adapter = adapter;
@@ -28,7 +28,7 @@ class RoutingLookupCallback extends BasicRoutingService.GetBasicRoutingStateCall
         super.onError(e);
         // On a transport error no state exists, so null is delivered alongside the wrapped
         // exception.
-        InvitedConferencesRequest.deliverRoutingState(adapter, callback, new IcsServiceException(e), null);
+        RoutingAdapter.deliverRoutingState(adapter, callback, new IcsServiceException(e), null);
     }
     
     @Override
@@ -49,6 +49,6 @@ class RoutingLookupCallback extends BasicRoutingService.GetBasicRoutingStateCall
         {
             exception = e;
         }
-        InvitedConferencesRequest.deliverRoutingState(adapter, callback, exception, state);
+        RoutingAdapter.deliverRoutingState(adapter, callback, exception, state);
     }
 }

@@ -3,9 +3,9 @@ package com.lorrero.ics_frk.ics.adapter;
 import app.ics.client.RoutingManagementService;
 import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
-import result.ServiceResult;
+import app.service.result.ServiceResult;
 import app.services.JsonParser;
 import com.lorrero.ice_ws.services.icsroutingmanagement.Destination;
 import com.lorrero.ice_ws.services.icsroutingmanagement.ForwardRoute;
@@ -319,7 +319,7 @@ public class RoutingManagementRestAdapter implements RoutingManagementService {
         callback.onResult(new ServiceResult<>(exception, profile));
     }
 
-    private void notifyVoidResult(ResultCallback2 callback, IcsServiceException exception) {
+    private void notifyVoidResult(CompletionCallback callback, IcsServiceException exception) {
         callback.onResult(new ServiceError(exception));
     }
 
@@ -332,7 +332,7 @@ public class RoutingManagementRestAdapter implements RoutingManagementService {
     }
 
     @Override
-    public void setRoutingRules(final String userId, final String requestId, final Vector<String> profileIds, final ResultCallback2 callback) {
+    public void setRoutingRules(final String userId, final String requestId, final Vector<String> profileIds, final CompletionCallback callback) {
         String baseUrl = this.getBaseUrl();
         StringBuilder url = (new StringBuilder(baseUrl)).append("/profiles");
         url.append("/").append(profileIds.get(0));
@@ -415,7 +415,7 @@ public class RoutingManagementRestAdapter implements RoutingManagementService {
     }
 
     @Override
-    public void createRoutingRule(String userId, Vector<PresentationRoute> presentationRoutes, Vector<ForwardRoute> forwardRoutes, ForwardType forwardType, String deviceId, String requestId, final ResultCallback2 callback) {
+    public void createRoutingRule(String userId, Vector<PresentationRoute> presentationRoutes, Vector<ForwardRoute> forwardRoutes, ForwardType forwardType, String deviceId, String requestId, final CompletionCallback callback) {
         StringBuilder body = new StringBuilder("{");
         this.appendPresentationRoutes(presentationRoutes, body);
         this.appendForwardRoutes(forwardRoutes, forwardType, body);
@@ -455,7 +455,7 @@ public class RoutingManagementRestAdapter implements RoutingManagementService {
     }
 
     @Override
-    public void updateRoutingRule(String userId, String profileId, String otherNumber, String requestId, final ResultCallback2 callback) {
+    public void updateRoutingRule(String userId, String profileId, String otherNumber, String requestId, final CompletionCallback callback) {
         String baseUrl = this.getBaseUrl();
         StringBuilder url = (new StringBuilder(baseUrl)).append("/profiles");
         url.append("/").append(profileId);

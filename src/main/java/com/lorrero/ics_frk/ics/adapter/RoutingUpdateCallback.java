@@ -1,6 +1,6 @@
 package com.lorrero.ics_frk.ics.adapter;
 
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 import com.lorrero.ice_ws.services.icsbasicrouting.BasicRoutingService;
 import com.lorrero.ice_ws.services.icsbasicrouting.SetBasicRoutingStateResponse;
 
@@ -9,11 +9,11 @@ import com.lorrero.ice_ws.services.icsbasicrouting.SetBasicRoutingStateResponse;
  */
 class RoutingUpdateCallback extends BasicRoutingService.SetBasicRoutingStateCallback
 {
-    final InvitedConferencesRequest adapter;
+    final RoutingAdapter adapter;
     
     final CompletionCallback callback;
     
-    RoutingUpdateCallback(InvitedConferencesRequest adapter, BasicRoutingService service, CompletionCallback callback)
+    RoutingUpdateCallback(RoutingAdapter adapter, BasicRoutingService service, CompletionCallback callback)
     {
         service.super();
         this.adapter = adapter;

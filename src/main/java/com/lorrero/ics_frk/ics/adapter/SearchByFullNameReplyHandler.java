@@ -1,6 +1,6 @@
 package com.lorrero.ics_frk.ics.adapter;
 
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import com.lorrero.ice_ws.services.icsuda.IcsUdaClient;
 import com.lorrero.ice_ws.services.icsuda.SearchByFullNameResponse;
 
@@ -9,10 +9,10 @@ import com.lorrero.ice_ws.services.icsuda.SearchByFullNameResponse;
  */
 class SearchByFullNameReplyHandler extends IcsUdaClient.SearchByFullNameCallback {
 
-	final ResultCallback2 callback;
-	final DirectoryServiceAdapter adapter;
+	final CompletionCallback callback;
+	final UdaAdapter adapter;
 	
-	SearchByFullNameReplyHandler(DirectoryServiceAdapter aAdapter, IcsUdaClient aService, ResultCallback2 aCallback) {
+	SearchByFullNameReplyHandler(UdaAdapter aAdapter, IcsUdaClient aService, CompletionCallback aCallback) {
 		aService.super();
 		this.adapter = aAdapter;
 		this.callback = aCallback;

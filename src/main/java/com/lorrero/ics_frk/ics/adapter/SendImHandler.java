@@ -2,17 +2,17 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import com.lorrero.ice_ws.services.icsinstantmessaging.IcsInstantMessagingClient;
 import com.lorrero.ice_ws.services.icsinstantmessaging.SendImResponse;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 
 /**
  * Reports the outcome of sending an IM through deliverResult. A null error means success;
  * otherwise the error is an IcsServiceException.
  */
 class SendImHandler extends IcsInstantMessagingClient.SendImCallback {
-    final ConferenceRequest conferenceRequest;
+    final ImServiceAdapter conferenceRequest;
     final CompletionCallback callback;
 
-    SendImHandler(ConferenceRequest request, IcsInstantMessagingClient client,
+    SendImHandler(ImServiceAdapter request, IcsInstantMessagingClient client,
                          CompletionCallback callback) {
         // The superclass is an inner class of IcsInstantMessagingClient, so its constructor must
         // be bound to this client instance.
@@ -23,7 +23,7 @@ class SendImHandler extends IcsInstantMessagingClient.SendImCallback {
 
     @Override
     protected void onFailure(final Exception e) {
-        conferenceRequest.deliverResult(callback, new IcsServiceException(e));
+        conferenceRequest.deliverError(callback, new IcsServiceException(e));
     }
 
     @Override
@@ -31,10 +31,10 @@ class SendImHandler extends IcsInstantMessagingClient.SendImCallback {
         try {
             // Success is reported only after processResponse returns. An IcsServiceException it
             // throws is delivered as the error instead.
-            conferenceRequest.processResponse(response);
-            conferenceRequest.deliverResult(callback, null);
+            conferenceRequest.checkResponse(response);
+            conferenceRequest.deliverError(callback, null);
         } catch (IcsServiceException e) {
-            conferenceRequest.deliverResult(callback, e);
+            conferenceRequest.deliverError(callback, e);
         }
     }
 }

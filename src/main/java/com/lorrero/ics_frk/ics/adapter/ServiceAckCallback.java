@@ -1,6 +1,6 @@
 package com.lorrero.ics_frk.ics.adapter;
 
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import com.lorrero.ice_ws.services.icsmanagerassistanticm.ManagerAssistantService;
 import com.lorrero.ice_ws.services.icsmanagerassistanticm.SetFilteringLevelResponse;
 
@@ -9,10 +9,10 @@ import com.lorrero.ice_ws.services.icsmanagerassistanticm.SetFilteringLevelRespo
  * and the exception otherwise.
  */
 class ServiceAckCallback extends ManagerAssistantService.SetFilteringLevelCallback {
-    final AssistantServiceAdapter adapter;
-    final ResultCallback2 callback;
+    final FilteringAdapter adapter;
+    final CompletionCallback callback;
 
-    ServiceAckCallback(AssistantServiceAdapter adapter, ManagerAssistantService service, ResultCallback2 resultCallback) {
+    ServiceAckCallback(FilteringAdapter adapter, ManagerAssistantService service, CompletionCallback resultCallback) {
         // the superclass is an inner class of the service
         service.super();
         this.adapter = adapter;
@@ -31,7 +31,7 @@ class ServiceAckCallback extends ManagerAssistantService.SetFilteringLevelCallba
         super.onResponse(response);
         try {
             // A rejected result throws here and is delivered as the error instead of the ack.
-            this.adapter.checkResult(response);
+            this.adapter.checkResponse(response);
             this.adapter.deliverAck(this.callback, null);
         } catch (IcsServiceException miss) {
             this.adapter.deliverAck(this.callback, miss);

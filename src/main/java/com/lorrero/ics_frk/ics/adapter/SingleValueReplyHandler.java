@@ -11,9 +11,9 @@ import com.lorrero.ice_ws.services.icsuda.IcsUdaClient;
 class SingleValueReplyHandler extends IcsUdaClient.GetAttributePropertiesCallback {
 
 	final ResultCallback callback;
-	final DirectoryServiceAdapter adapter;
+	final UdaAdapter adapter;
 	
-	SingleValueReplyHandler(DirectoryServiceAdapter aAdapter, IcsUdaClient aService, ResultCallback aCallback) {
+	SingleValueReplyHandler(UdaAdapter aAdapter, IcsUdaClient aService, ResultCallback aCallback) {
 		// The base callback is an inner class of the client, so the client must be given as its
 		// enclosing instance.
 		aService.super();
@@ -24,7 +24,7 @@ class SingleValueReplyHandler extends IcsUdaClient.GetAttributePropertiesCallbac
 	@Override
 	protected void onFailure(Exception e) {
 		super.onFailure(e);
-		DirectoryServiceAdapter.relayProperties(adapter, callback, new IcsServiceException(e), null);
+		UdaAdapter.relayProperties(adapter, callback, new IcsServiceException(e), null);
 	}
 
 	@Override
@@ -37,6 +37,6 @@ class SingleValueReplyHandler extends IcsUdaClient.GetAttributePropertiesCallbac
 			error = e;
 		}
 		// The properties are relayed even when the check failed, together with the error.
-		DirectoryServiceAdapter.relayProperties(adapter, callback, error, aResponse.getProperties());
+		UdaAdapter.relayProperties(adapter, callback, error, aResponse.getProperties());
 	}
 }

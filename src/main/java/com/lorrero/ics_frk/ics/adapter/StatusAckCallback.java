@@ -1,6 +1,6 @@
 package com.lorrero.ics_frk.ics.adapter;
 
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import com.lorrero.ice_ws.services.icsmessaging.DeleteMessagesResponse;
 import com.lorrero.ice_ws.services.icsmessaging.IcsMessagingService;
 
@@ -9,10 +9,10 @@ import com.lorrero.ice_ws.services.icsmessaging.IcsMessagingService;
  * exception otherwise.
  */
 class StatusAckCallback extends IcsMessagingService.DeleteMessagesCallback {
-    final MessageServiceAdapter adapter;
-    final ResultCallback2 callback;
+    final MessagingAdapter adapter;
+    final CompletionCallback callback;
 
-    StatusAckCallback(MessageServiceAdapter adapter, IcsMessagingService service, ResultCallback2 resultCallback) {
+    StatusAckCallback(MessagingAdapter adapter, IcsMessagingService service, CompletionCallback resultCallback) {
         // the superclass is an inner class of the service
         service.super();
         this.adapter = adapter;
@@ -31,7 +31,7 @@ class StatusAckCallback extends IcsMessagingService.DeleteMessagesCallback {
         super.onResponse(response);
         IcsServiceException miss = null;
         try {
-            this.adapter.checkResult(response);
+            this.adapter.checkResponse(response);
         } catch (IcsServiceException problem) {
             miss = problem;
         }

@@ -10,10 +10,10 @@ import java.util.Vector;
  * deliverStringList is list then error, the reverse of the other deliver helpers.
  */
 class StringListCallback extends ManagerAssistantService.GetAssistantsCallback {
-    final AssistantServiceAdapter adapter;
+    final FilteringAdapter adapter;
     final ResultCallback callback;
 
-    StringListCallback(AssistantServiceAdapter adapter, ManagerAssistantService service, ResultCallback resultCallback) {
+    StringListCallback(FilteringAdapter adapter, ManagerAssistantService service, ResultCallback resultCallback) {
         // the superclass is an inner class of the service
         service.super();
         this.adapter = adapter;
@@ -24,20 +24,20 @@ class StringListCallback extends ManagerAssistantService.GetAssistantsCallback {
     protected void onFailure(Exception failure) {
         super.onFailure(failure);
         // Transport failures are wrapped in IcsServiceException, with a null list.
-        AssistantServiceAdapter.deliverStringList(this.adapter, this.callback, null, new IcsServiceException(failure));
+        FilteringAdapter.deliverStringList(this.adapter, this.callback, null, new IcsServiceException(failure));
     }
 
     @Override
     protected void onResponse(GetAssistantsResponse response) {
         super.onResponse(response);
         try {
-            this.adapter.checkResult(response);
+            this.adapter.checkResponse(response);
             // Read only once checkResult has passed. The vector is passed on as the response
             // returns it.
             Vector<String> assistants = response.getAssistants();
-            AssistantServiceAdapter.deliverStringList(this.adapter, this.callback, assistants, null);
+            FilteringAdapter.deliverStringList(this.adapter, this.callback, assistants, null);
         } catch (IcsServiceException miss) {
-            AssistantServiceAdapter.deliverStringList(this.adapter, this.callback, null, miss);
+            FilteringAdapter.deliverStringList(this.adapter, this.callback, null, miss);
         }
     }
 }

@@ -1,18 +1,18 @@
 package com.lorrero.ics_frk.ics.adapter;
 
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import com.lorrero.ice_ws.services.icssupervision.LoginGroupResponse;
 import com.lorrero.ice_ws.services.icssupervision.SupervisionService;
 
 /**
- * Adapts the login-group callback to a ResultCallback2. Transport errors and responses rejected by
+ * Adapts the login-group callback to a CompletionCallback. Transport errors and responses rejected by
  * checkResponse both reach the caller as an IcsServiceException.
  */
 class SupervisionResultCallback extends SupervisionService.LoginGroupCallback {
     final SupervisionAdapter adapter;
-    final ResultCallback2 callback;
+    final CompletionCallback callback;
 
-    SupervisionResultCallback(SupervisionAdapter adapter, SupervisionService service, ResultCallback2 callback) {
+    SupervisionResultCallback(SupervisionAdapter adapter, SupervisionService service, CompletionCallback callback) {
         // The base class is an inner class of SupervisionService, so its constructor needs the
         // service as its enclosing instance.
         service.super();

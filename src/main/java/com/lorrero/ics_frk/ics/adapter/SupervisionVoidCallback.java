@@ -1,6 +1,6 @@
 package com.lorrero.ics_frk.ics.adapter;
 
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import com.lorrero.ice_ws.services.icssupervision.LogoffGroupResponse;
 import com.lorrero.ice_ws.services.icssupervision.SupervisionService;
 
@@ -10,9 +10,9 @@ import com.lorrero.ice_ws.services.icssupervision.SupervisionService;
  */
 class SupervisionVoidCallback extends SupervisionService.LogoffGroupCallback {
     final SupervisionAdapter adapter;
-    final ResultCallback2 callback;
+    final CompletionCallback callback;
 
-    SupervisionVoidCallback(SupervisionAdapter adapter, SupervisionService service, ResultCallback2 callback) {
+    SupervisionVoidCallback(SupervisionAdapter adapter, SupervisionService service, CompletionCallback callback) {
         // The base class is an inner class of SupervisionService, so its constructor needs the
         // service as its enclosing instance.
         service.super();

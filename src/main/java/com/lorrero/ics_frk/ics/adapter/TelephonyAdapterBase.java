@@ -2,9 +2,9 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import app.ics.client.MobileService;
 import app.service.result.ResultCallback;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
-import result.ServiceResult;
+import app.service.result.ServiceResult;
 import com.lorrero.ice_ws.services.icstelephony.Call;
 import com.lorrero.ice_ws.services.icstelephony.GetTelephonicStateResponse;
 import com.lorrero.ice_ws.services.icstelephony.GetUserStateResponse;
@@ -33,11 +33,11 @@ public abstract class TelephonyAdapterBase extends AbstractIcsService implements
         callback.onResult(new ServiceResult<>(exception, value));
     }
 
-    private void deliverVoidResult(ResultCallback2 callback, IcsServiceException exception) {
+    private void deliverVoidResult(CompletionCallback callback, IcsServiceException exception) {
         callback.onResult(new ServiceError(exception));
     }
 
-    protected void failVoid(ResultCallback2 callback, Exception cause) {
+    protected void failVoid(CompletionCallback callback, Exception cause) {
         this.deliverVoidResult(callback, new IcsServiceException(cause));
     }
 
@@ -45,7 +45,7 @@ public abstract class TelephonyAdapterBase extends AbstractIcsService implements
      * A response rejected by checkResponse is delivered as the callback's error instead of being
      * thrown.
      */
-    protected void dispatchVoid(ResultCallback2 callback, MakeCallResponse response) {
+    protected void dispatchVoid(CompletionCallback callback, MakeCallResponse response) {
         IcsServiceException exception = null;
 
         try {

@@ -2,7 +2,7 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import com.lorrero.ice_ws.services.icstelephony.TelephonyService;
 import com.lorrero.ice_ws.services.icstelephony.TerminateResponse;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 
 /**
  * Relays the outcome of a terminate request to the adapter.
@@ -12,10 +12,10 @@ class TerminateReplyRelay extends TelephonyService.TerminateCallback {
 	/**
 	 * Every outcome goes through the adapter; this relay never calls the consumer callback itself.
 	 */
-	private final TelephonyAdapter adapter;
+	private final MobileAdapter adapter;
 	private final CompletionCallback callback;
 
-	TerminateReplyRelay(TelephonyAdapter adapter, TelephonyService telephonyService, CompletionCallback callback) {
+	TerminateReplyRelay(MobileAdapter adapter, TelephonyService telephonyService, CompletionCallback callback) {
 		// the base callback is an inner class of the service
 		telephonyService.super();
 		this.adapter = adapter;
@@ -29,7 +29,7 @@ class TerminateReplyRelay extends TelephonyService.TerminateCallback {
 	@Override
 	protected void onFailure(Exception ex) {
 		super.onFailure(ex);
-		adapter.reportFailure(callback, new IcsServiceException(ex));
+		adapter.deliverError(callback, new IcsServiceException(ex));
 	}
 
 	/**
@@ -38,6 +38,6 @@ class TerminateReplyRelay extends TelephonyService.TerminateCallback {
 	@Override
 	protected void onResponse(TerminateResponse response) {
 		super.onResponse(response);
-		adapter.reportSuccess(callback, response);
+		adapter.deliverResult(callback, response);
 	}
 }

@@ -2,17 +2,17 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import com.lorrero.ice_ws.services.icsinstantmessaging.IcsInstantMessagingClient;
 import com.lorrero.ice_ws.services.icsinstantmessaging.UpdatePresenceResponse;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 
 /**
  * Completes a presence update. The callback receives null on success, or an IcsServiceException
  * from either the transport or processResponse.
  */
 class UpdatePresenceHandler extends IcsInstantMessagingClient.UpdatePresenceCallback {
-    final ConferenceRequest conferenceRequest;
+    final ImServiceAdapter conferenceRequest;
     final CompletionCallback callback;
 
-    UpdatePresenceHandler(ConferenceRequest request, IcsInstantMessagingClient client,
+    UpdatePresenceHandler(ImServiceAdapter request, IcsInstantMessagingClient client,
                          CompletionCallback callback) {
         client.super();
         this.conferenceRequest = request;
@@ -22,16 +22,16 @@ class UpdatePresenceHandler extends IcsInstantMessagingClient.UpdatePresenceCall
     @Override
     protected void onFailure(final Exception e) {
         // The transport exception is wrapped so that callers handle a single error type.
-        conferenceRequest.deliverResult(callback, new IcsServiceException(e));
+        conferenceRequest.deliverError(callback, new IcsServiceException(e));
     }
 
     @Override
     protected void onResponse(final UpdatePresenceResponse response) {
         try {
-            conferenceRequest.processResponse(response);
-            conferenceRequest.deliverResult(callback, null);
+            conferenceRequest.checkResponse(response);
+            conferenceRequest.deliverError(callback, null);
         } catch (IcsServiceException e) {
-            conferenceRequest.deliverResult(callback, e);
+            conferenceRequest.deliverError(callback, e);
         }
     }
 }

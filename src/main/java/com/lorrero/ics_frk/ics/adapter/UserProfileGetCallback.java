@@ -7,15 +7,15 @@ import com.lorrero.ice_ws.services.icsuserprofile.IcsUserProfileService;
 
 /**
  * Passes IcsUserProfileService get-profile events on to a ResultCallback through
- * UserProfileAdapter.
+ * UserProfileListAdapter.
  */
 class UserProfileGetCallback extends IcsUserProfileService.GetProfileCallback {
 
-    final UserProfileAdapter adapter;
+    final UserProfileListAdapter adapter;
     final ResultCallback callback;
 
 
-    UserProfileGetCallback(UserProfileAdapter adapter, IcsUserProfileService userProfileService, ResultCallback callback) {
+    UserProfileGetCallback(UserProfileListAdapter adapter, IcsUserProfileService userProfileService, ResultCallback callback) {
         // The superclass is an inner class, so the service passed in must serve as its enclosing
         // instance.
         userProfileService.super();
@@ -28,7 +28,7 @@ class UserProfileGetCallback extends IcsUserProfileService.GetProfileCallback {
         super.onError(exception);
 
         IcsServiceException ex = new IcsServiceException(exception);
-        UserProfileAdapter.deliverProfileResult(adapter, callback, ex, null);
+        UserProfileListAdapter.deliverProfileResult(adapter, callback, ex, null);
     }
 
     @Override
@@ -40,11 +40,11 @@ class UserProfileGetCallback extends IcsUserProfileService.GetProfileCallback {
         try {
             // A validation failure still delivers the attributes along with the error, so the
             // caller can receive both at once.
-            adapter.validateResponse(response);
+            adapter.checkResponse(response);
         } catch (IcsServiceException icsException) {
             ex = icsException;
         }
 
-        UserProfileAdapter.deliverProfileResult(adapter, callback, ex, response.getAttributes());
+        UserProfileListAdapter.deliverProfileResult(adapter, callback, ex, response.getAttributes());
     }
 }

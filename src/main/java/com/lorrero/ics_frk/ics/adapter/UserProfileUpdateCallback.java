@@ -1,21 +1,21 @@
 package com.lorrero.ics_frk.ics.adapter;
 
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 
 import com.lorrero.ice_ws.services.icsuserprofile.IcsUserProfileService;
 import com.lorrero.ice_ws.services.icsuserprofile.UpdateProfileResponse;
 
 /**
- * Passes update-profile outcomes on to a ResultCallback2. Transport errors and validation failures
+ * Passes update-profile outcomes on to a CompletionCallback. Transport errors and validation failures
  * both end in deliverUpdateResult, and success delivers a null error.
  */
 class UserProfileUpdateCallback extends IcsUserProfileService.UpdateProfileCallback {
 
-    final UserProfileAdapter adapter;
-    final ResultCallback2 callback;
+    final UserProfileListAdapter adapter;
+    final CompletionCallback callback;
 
 
-    UserProfileUpdateCallback(UserProfileAdapter adapter, IcsUserProfileService userProfileService, ResultCallback2 callback) {
+    UserProfileUpdateCallback(UserProfileListAdapter adapter, IcsUserProfileService userProfileService, CompletionCallback callback) {
         // The superclass is an inner class; the service passed in is its enclosing instance.
         userProfileService.super();
         this.adapter = adapter;
@@ -36,7 +36,7 @@ class UserProfileUpdateCallback extends IcsUserProfileService.UpdateProfileCallb
         IcsServiceException ex = null;
 
         try {
-            adapter.validateResponse(response);
+            adapter.checkResponse(response);
         } catch (IcsServiceException icsException) {
             ex = icsException;
         }

@@ -2,7 +2,7 @@ package com.lorrero.ics_frk.ics.adapter;
 
 import com.lorrero.ice_ws.services.icscallbackrequest.CallBackRequestService;
 import com.lorrero.ice_ws.services.icscallbackrequest.DeleteCallBackRequestResponse;
-import result.CompletionCallback;
+import app.service.result.CompletionCallback;
 
 /**
  * Handles the reply to deleting one callback request, validating the ICS
@@ -10,10 +10,10 @@ import result.CompletionCallback;
  */
 class ValidatedReplyRelay extends CallBackRequestService.DeleteCallBackRequestCallback {
 
-    private final CallBackRequestAdapter adapter;
+    private final CallbackAdapter adapter;
     private final CompletionCallback callback;
 
-    ValidatedReplyRelay(CallBackRequestAdapter adapter, CallBackRequestService callBackRequestService,
+    ValidatedReplyRelay(CallbackAdapter adapter, CallBackRequestService callBackRequestService,
                         CompletionCallback callback) {
         // the base callback is an inner class of the service
         callBackRequestService.super();
@@ -28,7 +28,7 @@ class ValidatedReplyRelay extends CallBackRequestService.DeleteCallBackRequestCa
     @Override
     protected void onFailure(Exception ex) {
         super.onFailure(ex);
-        adapter.reportFailure(callback, new IcsServiceException(ex));
+        adapter.deliverError(callback, new IcsServiceException(ex));
     }
 
     @Override
@@ -43,6 +43,6 @@ class ValidatedReplyRelay extends CallBackRequestService.DeleteCallBackRequestCa
             outcome = ex;
         }
         // Reached on both paths; this single call is the only report made for the reply.
-        adapter.reportFailure(callback, outcome);
+        adapter.deliverError(callback, outcome);
     }
 }

@@ -35,7 +35,7 @@ class XmlPhoneGetCallback extends XmlPhoneClient.GetNomadicStateCallback {
         // object itself.
         ServiceResult status = XmlPhoneAdapter.toServiceResult(adapter, result.getStatus());
         try {
-            adapter.validateResponse(status);
+            adapter.checkResponse(status);
             XmlPhoneAdapter.deliverStateResult(adapter, callback, result);
         } catch (IcsServiceException ex) {
             XmlPhoneAdapter.deliverStateError(adapter, callback, ex);

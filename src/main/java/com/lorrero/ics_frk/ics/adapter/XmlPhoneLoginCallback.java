@@ -1,7 +1,7 @@
 package com.lorrero.ics_frk.ics.adapter;
 
 import app.logging.LoggerHolder;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 
 import com.lorrero.ice_ws.services.xmlphone.AlcStatus;
 import com.lorrero.ice_ws.services.xmlphone.XmlPhoneClient;
@@ -13,10 +13,10 @@ import com.lorrero.ice_ws.services.xmlphone.XmlPhoneClient;
 class XmlPhoneLoginCallback extends XmlPhoneClient.NomadLoginCallback {
 
     final XmlPhoneAdapter adapter;
-    final ResultCallback2 callback;
+    final CompletionCallback callback;
 
 
-    XmlPhoneLoginCallback(XmlPhoneAdapter adapter, XmlPhoneClient client, ResultCallback2 callback) {
+    XmlPhoneLoginCallback(XmlPhoneAdapter adapter, XmlPhoneClient client, CompletionCallback callback) {
         // The superclass is an inner class; the client passed in is its enclosing instance.
         client.super();
         this.adapter = adapter;

@@ -1,6 +1,6 @@
 package com.lorrero.ics_frk.ics.adapter;
 
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 
 import com.lorrero.ice_ws.services.xmlphone.AlcStatus;
 import com.lorrero.ice_ws.services.xmlphone.XmlPhoneClient;
@@ -12,10 +12,10 @@ import com.lorrero.ice_ws.services.xmlphone.XmlPhoneClient;
 class XmlPhoneLoginResultCallback extends XmlPhoneClient.NomadLogoutCallback {
 
     final XmlPhoneAdapter adapter;
-    final ResultCallback2 callback;
+    final CompletionCallback callback;
 
 
-    XmlPhoneLoginResultCallback(XmlPhoneAdapter adapter, XmlPhoneClient xmlphone, ResultCallback2 callback) {
+    XmlPhoneLoginResultCallback(XmlPhoneAdapter adapter, XmlPhoneClient xmlphone, CompletionCallback callback) {
         // The client passed in is the enclosing instance of the inner superclass.
         xmlphone.super();
         this.adapter = adapter;

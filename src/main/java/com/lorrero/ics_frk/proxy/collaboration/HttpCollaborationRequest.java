@@ -51,7 +51,7 @@ public abstract class HttpCollaborationRequest<T>
 
     public static String encodeForm(List<NameValuePair> nvps) {
 
-        return org.apache.hc.core5.net.j_2.b(nvps, StandardCharsets.UTF_8);
+        return org.apache.hc.core5.net.WWWFormCodec.format(nvps, StandardCharsets.UTF_8);
     }
 
     /**
@@ -59,7 +59,7 @@ public abstract class HttpCollaborationRequest<T>
      * result. Callers therefore treat null as failure. The response is closed when this try block
      * exits, so processStream must finish reading before it returns.
      */
-    private void executeRequest(final org.apache.hc.core5.http.b_2 httpCommand, final ResultCallback<T> callback)
+    private void executeRequest(final org.apache.hc.core5.http.ClassicHttpRequest httpCommand, final ResultCallback<T> callback)
     {
         try (final CloseableHttpResponse response = httpClientFactory.getMyICHttpClient().execute(httpCommand))
         {
@@ -92,7 +92,7 @@ public abstract class HttpCollaborationRequest<T>
 
     }
 
-    private void runRequest(final org.apache.hc.core5.http.b_2 httpCommand, final ResultCallback callback) {
+    private void runRequest(final org.apache.hc.core5.http.ClassicHttpRequest httpCommand, final ResultCallback callback) {
         executeRequest(httpCommand, callback);
 
     }
@@ -233,7 +233,7 @@ public abstract class HttpCollaborationRequest<T>
      * The request is handed to execute() as a task. If the hand-off itself throws, the callback
      * gets null on the caller's thread.
      */
-    protected void submitRequest(final org.apache.hc.core5.http.b_2 httpCommand, final ResultCallback<T> callback)
+    protected void submitRequest(final org.apache.hc.core5.http.ClassicHttpRequest httpCommand, final ResultCallback<T> callback)
     {
 
         try

@@ -27,7 +27,7 @@ public class SignInRequest {
 		this.frameworkProxy = frameworkProxy;
 	}
 
-	private void executeRequest(org.apache.hc.core5.http.b_2 request, ProxyCallback callback) {
+	private void executeRequest(org.apache.hc.core5.http.ClassicHttpRequest request, ProxyCallback callback) {
 		// The framework session id travels as the OTUCSSO cookie.
 		request.d("Cookie", "OTUCSSO=" + proxy.getSessionId() + ";");
 		try {
@@ -54,7 +54,7 @@ public class SignInRequest {
 		}
 	}
 
-	private void runRequest(org.apache.hc.core5.http.b_2 request, ProxyCallback callback) {
+	private void runRequest(org.apache.hc.core5.http.ClassicHttpRequest request, ProxyCallback callback) {
 		executeRequest(request, callback);
 
 	}
@@ -68,7 +68,7 @@ public class SignInRequest {
 		callback.onSuccess();
 	}
 
-	private void executeInBackground(org.apache.hc.core5.http.b_2 request, ProxyCallback callback) {
+	private void executeInBackground(org.apache.hc.core5.http.ClassicHttpRequest request, ProxyCallback callback) {
 
 		try {
 			com.neurospeech.wsclient.b_2.a().execute(() -> runRequest(request, callback));

@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
 import app.logging.LoggerHolder;
 import org.apache.hc.client5.http.classic.methods.HttpGet;
 import org.apache.hc.client5.http.impl.classic.CloseableHttpResponse;
-import org.apache.hc.core5.http.j_2;
+import org.apache.hc.core5.http.Header;
 
 /**
  * Event-server connection that streams events as chunks and hands each chunk to the line handler.
@@ -66,7 +66,7 @@ public class AcsChunkConnection extends AbstractChunkConnection {
 	 * Read and routes all events
 	 */
 	@Override
-	protected void dispatchEvents(InputStream inStream, j_2 chunkLine) throws IOException {
+	protected void dispatchEvents(InputStream inStream, Header chunkLine) throws IOException {
 		LoggerHolder.getLogger().debug(logTag, "dispatch events");
 		String single_event;
 		ChunkReader chunk_reader = new ResponseChunkReader(inStream);

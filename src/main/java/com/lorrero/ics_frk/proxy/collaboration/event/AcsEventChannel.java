@@ -11,7 +11,7 @@ import com.lorrero.ics_frk.evs.EvsDispatcher;
 import com.lorrero.ics_frk.evs.EventSink;
 import com.lorrero.ics_frk.proxy.framework.ServiceRegistry;
 
-import org.apache.hc.core5.http.j_2;
+import org.apache.hc.core5.http.Header;
 
 /**
  * Event channel that connects only while at least one holder has acquired it.
@@ -66,7 +66,7 @@ public class AcsEventChannel extends AbstractEventServer{
 	}	
 	
 	@Override
-	protected void dispatchLine(String event, j_2 chunkLine) {
+	protected void dispatchLine(String event, Header chunkLine) {
 		if (listener != null){
 			listener.onRawEvent(event, chunkLine);
 		}

@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.apache.hc.core5.http.j_2;
+import org.apache.hc.core5.http.Header;
 
 /**
  * Owns the event channel, parses its raw events and keeps the buddy list keyed by buddy id.
@@ -478,7 +478,7 @@ public class EventPipeManager {
         acsEvent.setListener(new EventSink() {
 			
 			@Override
-			public void onRawEvent(String event, j_2 chunkLine) {
+			public void onRawEvent(String event, Header chunkLine) {
 				parseEvents(event);				
 			}
 		});
