@@ -1612,9 +1612,10 @@ public class Infrastructure implements InfrastructureContext {
 		ActionEventHandler handler = this.actionRegistry = new ActionEventHandler();
 		this.eventQueue.registerDispatcher(handler, ActionEvent.class);
 		ActionFactoryImpl factory = this.actionManager = new ActionFactoryImpl(this.eventQueue);
-		// The executor runs on the action factory's queue. It must therefore follow actionManager
-		// and precede createServiceProxies, where nearly every proxy receives it.
-		this.executor = new ServiceFactoryImpl(factory.getActionQueue());
+		// The service factory hands the action factory's restart-login action to every adapter. It
+		// must therefore follow actionManager and precede createServiceProxies, where nearly every
+		// proxy receives it.
+		this.executor = new ServiceFactoryImpl(factory.createDeviceIdentity());
 		this.telephonyService = new SipCallStateHolder();
 		IClientManagementConfig clientManagementConfig = MyIcContext.getConfiguration().getClientManagementConfig();
 		this.createServiceProxies(clientManagementConfig);

@@ -91,10 +91,10 @@ public class CommunicationLogProxy implements CommunicationLogService {
 		this.user = model;
 		
 		// create service
-		this.legacyCallLogService = serviceFactory.createAdapterK(serviceRegistry);
+		this.legacyCallLogService = serviceFactory.createCallLogService(serviceRegistry);
 		
 		this.restCallLogService = 
-				serviceFactory.createHttpAdapterO(
+				serviceFactory.createHttpCallLogService(
 						subscriber,
 						serviceRegistry,
 						MyIcContext.getInfrastructure().getHttpClientFactory());

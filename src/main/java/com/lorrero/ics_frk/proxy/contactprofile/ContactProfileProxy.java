@@ -29,7 +29,7 @@ public class ContactProfileProxy implements ContactProfileLookup {
 	
 	public ContactProfileProxy(FrameworkSession _context, ServiceFactory serviceFactory,
 			ServiceRegistry serviceRegistry) {
-       service = serviceFactory.createAdapterN(serviceRegistry);
+       service = serviceFactory.createContactProfileService(serviceRegistry);
        context = _context;
 	}
 		

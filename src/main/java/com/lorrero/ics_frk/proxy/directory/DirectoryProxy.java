@@ -64,7 +64,7 @@ public class DirectoryProxy implements DirectoryService {
 	public DirectoryProxy(IQueue queue, FrameworkSession _context, ServiceRegistry serviceRegistry, ServiceFactory serviceFactory) {
 		LoggerHolder.getLogger().info(LOG_TAG, ">DirectoryProxy");
 
-		service = serviceFactory.createAdapterQ(serviceRegistry);
+		service = serviceFactory.createUdaService(serviceRegistry);
 		context = _context;
 	}
 

@@ -65,7 +65,7 @@ public class FrameworkSessionImpl implements FrameworkSession {
 		this.platform = platform;
 		this.user = user;
 		this.eventSender = new EventSender(queue, IEvent.Source.FRAMEWORK);
-		this.api = serviceFactory.createAdapterAf(serviceRegistry);
+		this.api = serviceFactory.createAdminService(serviceRegistry);
 		this.keepAliveWorker = new IPeriodicWorker() {
 
 			@Override

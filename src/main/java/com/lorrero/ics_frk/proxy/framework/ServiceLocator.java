@@ -141,7 +141,7 @@ public class ServiceLocator implements ServiceRegistry {
 	                       IMyicHttpClientFactory httpClientFactory,
 	                       AppServices appServices,
 	                       ResultCallback callback) {
-		SessionService sessionService = httpRequestFactory.createEventAdapterU(session, this, httpClientFactory);
+		SessionService sessionService = httpRequestFactory.createEventSessionService(session, this, httpClientFactory);
 
 		// fetchRestServices is issued right after this request without waiting for it, so the two
 		// results may arrive in either order. Server querying starts only after the locations
@@ -797,7 +797,7 @@ public class ServiceLocator implements ServiceRegistry {
 	                      IMyicHttpClientFactory httpClientFactory,
 	                      AppServices appServices) {
 		// The logout result is only logged; nothing is reported back to the caller.
-		SessionService sessionService = httpRequestFactory.createEventAdapterU(session, this, httpClientFactory);
+		SessionService sessionService = httpRequestFactory.createEventSessionService(session, this, httpClientFactory);
 		sessionService.logout(new CompletionCallback() {
 			@Override
 			public void onResult(ServiceError error) {

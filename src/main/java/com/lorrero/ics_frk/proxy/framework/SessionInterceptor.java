@@ -343,7 +343,7 @@ public class SessionInterceptor implements FrameworkSessionFactory {
         this.onLoginComplete = MyIcContext.getInfrastructure().getOnLoginComplete();
         this.loginName = MyIcContext.getConfiguration().getApplicationData().getLoginName();
         LoggerHolder.getLogger().debug(LOG_TAG,"checkIfSessionAlive : " + loginName );
-        sessionClient = sessionApi.createFactoryAdapterAc(this.connectionSettings, this.httpClientFactory);
+        sessionClient = sessionApi.createSessionService(this.connectionSettings, this.httpClientFactory);
         sessionClient.setConnectionInfo(new SessionIdHolder(sessionId));
         sessionClient.login( (result) -> onSessionRestartResponse(sessionId,result));
     }
@@ -401,7 +401,7 @@ public class SessionInterceptor implements FrameworkSessionFactory {
         this.eventDispatcher = eventDispatcher;
         this.connectionSettings = tmpConnectionSettings;
         this.httpClientFactory = httpClientFactory;
-        sessionClient = sessionApi.createFactoryAdapterAc(this.connectionSettings, this.httpClientFactory);
+        sessionClient = sessionApi.createSessionService(this.connectionSettings, this.httpClientFactory);
         sessionClient.authenticate(login, pwd,
                 (result) -> onInterceptionSessionCreated(result)
         );

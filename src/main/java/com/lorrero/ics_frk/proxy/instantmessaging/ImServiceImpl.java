@@ -86,8 +86,8 @@ public class ImServiceImpl implements ImService {
                          ForwardChecker forwardChecker) {
         this.frameworkSession = frameworkSession;
         this.serviceRegistry = serviceRegistry;
-        this.instantMessagingService = serviceFactory.createAdapter(serviceRegistry);
-        this.instantMessagingRestService = serviceFactory.createHttpAdapter(frameworkSession,
+        this.instantMessagingService = serviceFactory.createInstantMessagingService(serviceRegistry);
+        this.instantMessagingRestService = serviceFactory.createHttpInstantMessagingService(frameworkSession,
                 serviceRegistry,
                 MyIcContext.getInstance().getHttpClientFactory());
         this.sessionRegistry = MyIcContext.getInstance().getSessionRegistry();

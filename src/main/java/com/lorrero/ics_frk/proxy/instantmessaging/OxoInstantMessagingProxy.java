@@ -54,7 +54,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 		this.context=context;
 		this.serviceRegistry=serviceRegistry;
 		this.user = MyIcContext.getInstance().getUser();
-		this.imService=serviceFactory.createAdapterAe(serviceRegistry);
+		this.imService=serviceFactory.createOxoInstantMessagingService(serviceRegistry);
 		this.eventSender=new EventSender(eventQueue,IEvent.Source.INSTANT_MESSAGING);
 	}
 

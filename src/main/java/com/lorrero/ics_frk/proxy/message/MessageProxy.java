@@ -51,7 +51,7 @@ public class MessageProxy implements MessageService {
                         IQueue queue,
                         IUser user) {
 
-        this.messageClient =  serviceFactory.createAccessService(icsService, serviceRegistry, myicHttpClientFactory);
+        this.messageClient =  serviceFactory.createHttpAccessService(icsService, serviceRegistry, myicHttpClientFactory);
         this.icsService = icsService;
         this.serviceRegistry = serviceRegistry;
         this.eventSender = new EventSender(queue, IEvent.Source.FRAMEWORK);

@@ -87,8 +87,8 @@ public class MessagingProxy implements MessageService
 
         this.greetings = new ArrayItemList<>();
         messages = new MessagesCache();
-        this.soapService = serviceFactory.createSoapService(serviceEndpoints);
-        this.restService = serviceFactory.createRestService(session, serviceEndpoints, httpClientFactory);
+        this.soapService = serviceFactory.createMessagingService(serviceEndpoints);
+        this.restService = serviceFactory.createHttpMessagingService(session, serviceEndpoints, httpClientFactory);
         this.serviceEndpoints = serviceEndpoints;
         messagingEvents = new EventSender(queue, IEvent.Source.MESSAGING);
         phonesetEvents = new EventSender(queue, IEvent.Source.PHONESET);

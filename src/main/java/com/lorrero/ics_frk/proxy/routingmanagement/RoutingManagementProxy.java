@@ -74,9 +74,9 @@ public class RoutingManagementProxy implements RoutingProfileService
 	public RoutingManagementProxy(final FrameworkSession sessionDetails, ServiceFactory serviceFactory, final ServiceRegistry serviceRegistry,
 			AppServices appContext, IUser user)
 	{
-		this.legacyRoutingService = serviceFactory.createRoutingService(serviceRegistry);
-		this.restRoutingService = serviceFactory.createRestRoutingService(sessionDetails, serviceRegistry, MyIcContext.getInstance().getConnectionSettings());
-		this.deviceService = serviceFactory.createDeviceService(sessionDetails, serviceRegistry, MyIcContext.getInstance().getConnectionSettings());
+		this.legacyRoutingService = serviceFactory.createRoutingManagementService(serviceRegistry);
+		this.restRoutingService = serviceFactory.createHttpRoutingManagementService(sessionDetails, serviceRegistry, MyIcContext.getInstance().getConnectionSettings());
+		this.deviceService = serviceFactory.createHttpTelephonyService(sessionDetails, serviceRegistry, MyIcContext.getInstance().getConnectionSettings());
 		this.serviceContext = sessionDetails;
 		this.serviceRegistry = serviceRegistry;
 		this.appContext = appContext;

@@ -79,7 +79,7 @@ public class SupervisionProxy implements SupervisionProxyApi
     {
         LoggerHolder.getLogger().info(LOG_TAG, ">initialize");
         this.soapService = pClientFactory.createSupervisionService(pServiceLookup);
-        this.restService = pClientFactory.createRestSupervisionService(pContext, pServiceLookup, pHttpConnectionFactory);
+        this.restService = pClientFactory.createHttpSupervisionService(pContext, pServiceLookup, pHttpConnectionFactory);
         this.proxyContext = pContext;
         this.user = pUser;
         this.serviceLookup = pServiceLookup;

@@ -297,7 +297,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
 
     @Override
     public void subscribe(ServiceRegistry serviceRegistry, ServiceFactory factory) {
-        this.callService = factory.createAdapterX(serviceRegistry);
+        this.callService = factory.createMobileService(serviceRegistry);
     }
 
     @Override

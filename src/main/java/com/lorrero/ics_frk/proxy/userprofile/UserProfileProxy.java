@@ -100,7 +100,7 @@ public class UserProfileProxy implements UserProfileService {
         // Both services are built up front; which one serves a call is decided per call from the
         // registry.
         defaultPreferencesService = serviceFactory.createUserProfileListService(serviceRegistry);
-        restPreferencesService = serviceFactory.createUserSettingsService(frameworkSession, serviceRegistry,
+        restPreferencesService = serviceFactory.createHttpUserSettingsService(frameworkSession, serviceRegistry,
                 MyIcContext.getInstance().getHttpClientFactory());
         httpContext = frameworkSession;
         serviceLocator = serviceRegistry;
