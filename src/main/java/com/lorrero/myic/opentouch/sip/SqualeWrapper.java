@@ -16,7 +16,6 @@ import app.call.NetworkQualityListener;
 import app.call.SipListener;
 import app.logging.LoggerHolder;
 import app.services.ConnectionListener;
-import telephony.NetworkMonitor;
 import app.services.StateListener;
 import app.services.TelephonyStartListener;
 
@@ -74,7 +73,7 @@ public class SqualeWrapper implements CallEngine {
 	
 	private final Context context;
 	private final SipphoneInformationParser sipphoneInformationParser;
-	private final NetworkMonitor dataNetworkMonitor;
+	private final app.services.DataNetworkMonitor dataNetworkMonitor;
 	private final IGsmPhone gsmPhone;
 	
 	private boolean inService = false;
@@ -545,8 +544,8 @@ public class SqualeWrapper implements CallEngine {
 			return;
 		}
 		
-		if (firstEvent.getAddedParticipants() != null && firstEvent.getAddedParticipants().size() > 0) {
-			Leg leg = firstEvent.getAddedParticipants().get(0);
+		if (firstEvent.getAddedLegs() != null && firstEvent.getAddedLegs().size() > 0) {
+			Leg leg = firstEvent.getAddedLegs().get(0);
 			// Listeners are notified only when the secured state of the first added leg differs
 			// from the stored one.
 			if (leg != null && leg.getMediaSecured() != null && this.mediaSecured != leg.getMediaSecured()) {
