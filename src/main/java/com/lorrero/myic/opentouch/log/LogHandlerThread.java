@@ -95,21 +95,34 @@ public class LogHandlerThread extends HandlerThread {
 	 * @param logEntry entry to log
 	 */
 	public void addMessage(LogMessage logEntry) {
-		// handler is set only in onLooperPrepared, so messages added before the thread has started
-		// and prepared its looper are silently dropped.
-		if (handler != null) {
+		// Messages added before the thread is started are dropped; once it is started, getHandler
+		// waits for its looper, so no message is lost while the looper is being prepared.
+		Handler current = getHandler();
+		if (current != null) {
 			Message msg = new Message();
 			msg.obj = logEntry;
-			handler.sendMessage(msg);
+			current.sendMessage(msg);
 		}
+	}
+
+	/**
+	 * The handler of this thread's looper, created on first use; null before the thread is started.
+	 */
+	private synchronized Handler getHandler() {
+		if (handler == null) {
+			Looper looper = getLooper();
+			if (looper != null) {
+				handler = new LogMessageHandler(looper);
+			}
+		}
+		return handler;
 	}
 
 	@Override
 	protected void onLooperPrepared() {
 		super.onLooperPrepared();
 
-		// Runs on this thread once its looper exists, so messages are logged here in the order
-		// they were sent.
-		handler = new LogMessageHandler(getLooper());
+		// Messages are logged on this thread, in the order they were sent.
+		getHandler();
 	}
 }
