@@ -62,7 +62,7 @@ public class MyICDialogFragment extends DialogFragment
 		else
 		{
 			// The dialog doesnt exist any more
-			host.removeDialog(dialogId);
+			host.removeRegisteredDialog(dialogId);
 			
 			// Build a fake dialog and return it
 			return alertDialogBuilder.create();

@@ -296,7 +296,7 @@ public class LogMailSender {
         SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         // With no configured address, the recipient list holds one empty string.
         String email = defaultPrefs.getString("pref_log_mail_dest", "");
-        String subject = "OTC Android logs " + DateUtil.formatDate(new Date());
+        String subject = "OTC Android logs " + DateUtil.formatDefaultDate(new Date());
 
         // Create the message
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
