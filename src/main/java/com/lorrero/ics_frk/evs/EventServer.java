@@ -51,11 +51,11 @@ public class EventServer extends AbstractEventServer {
             if (connection.isRunning()) {
                 EvsEvent.EvsType t = EvsEvent.EvsType.EVENTS_CONNECTED;
                 LoggerHolder.getLogger().info(TAG7, "push " + t);
-                dispatcher.getPublisher().push(new EvsEvent(t));
+                dispatcher.getPublisher().publish(new EvsEvent(t));
             } else {
                 EvsEvent.EvsType t = EvsEvent.EvsType.EVENTS_DISCONNECTED;
                 LoggerHolder.getLogger().info(TAG7, "push " + t);
-                dispatcher.getPublisher().push(new EvsEvent(t));
+                dispatcher.getPublisher().publish(new EvsEvent(t));
             }
         }
     }
@@ -143,7 +143,7 @@ public class EventServer extends AbstractEventServer {
     protected void notifyDisconnectedEvent() {
         // A disconnect is reported here only while the data network is down.
         if (!userData.isConnected() && dispatcher != null) {
-            dispatcher.getPublisher().push(new EvsEvent(EvsEvent.EvsType.EVENTS_DISCONNECTED));
+            dispatcher.getPublisher().publish(new EvsEvent(EvsEvent.EvsType.EVENTS_DISCONNECTED));
         }
     }
 }

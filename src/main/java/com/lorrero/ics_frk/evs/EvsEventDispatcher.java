@@ -46,9 +46,7 @@ import com.lorrero.ics_frk.internal.event.IEvent;
 import com.lorrero.ics_frk.proxy.instantmessaging.ImService;
 import com.lorrero.ics_frk.proxy.instantmessaging.ImSessionManager;
 import com.lorrero.ics_frk.proxy.managerassistant.ManagerAssistantService;
-import com.lorrero.ics_frk.proxy.managerassistanticm.ManagerAssistantService;
 import com.lorrero.ics_frk.proxy.message.MessageService;
-import com.lorrero.ics_frk.proxy.messaging.MessageService;
 import com.lorrero.ics_frk.proxy.phoneset.PhoneSet;
 import com.lorrero.ics_frk.proxy.privacy.PrivacyService;
 import com.lorrero.ics_frk.proxy.routingmanagement.RoutingProfileService;
@@ -85,14 +83,14 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
     private CallCreated pendingIncomingCall;
 
     private ImSessionManager oxoMessaging;
-    private MessageService greeting;
+    private com.lorrero.ics_frk.proxy.messaging.MessageService greeting;
     private MessageService message;
     private PhoneSet phoneSet;
     private PrivacyService privacy;
     private ImService instantMessaging;
     private RoutingProfileService routingManagement;
     private ManagerAssistantService managerAssistant;
-    private ManagerAssistantService managerAssistantIcm;
+    private com.lorrero.ics_frk.proxy.managerassistanticm.ManagerAssistantService managerAssistantIcm;
     private SupervisionProxyApi supervision;
     private UserProfileService userProfile;
 
@@ -300,7 +298,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
     private boolean dispatchSessionReleaseRequest(EvsEvent evsEvent) {
         if (evsEvent.getType() == EvsEvent.EvsType.ON_SESSION_RELEASE_REQUEST) {
             EventMessage eventMessage = evsEvent.castWsEvent(EventMessage.class);
-            MyIcContext.getInfrastructure().getSessionReleaseHandler()
+            MyIcContext.getServices().getSessionReleaseHandler()
                     .onReleaseRequest(eventMessage, MyIcContext.getRuntime().getContext());
         } else {
             return false;
@@ -382,7 +380,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
                 // Both the tag name and the value must match. Null entries are skipped, and only
                 // the first match notifies.
                 if (current != null && SWITCH_DEVICE_OPERATION.equals(current.getValue()) && OPERATION_TAG.equals(current.getName())) {
-                    MyIcContext.getInfrastructure().getTelephony().getCallController().onDeviceSwitched();
+                    MyIcContext.getServices().getTelephony().getCallController().onDeviceSwitched();
                     break;
                 }
             }
@@ -395,8 +393,8 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
         }
 
         // The listener is optional. Without one, handling ends here.
-        if (MyIcContext.getInfrastructure().getCallModifiedListener() != null) {
-            MyIcContext.getInfrastructure().getCallModifiedListener().onCallModified(callModified);
+        if (MyIcContext.getServices().getCallModifiedListener() != null) {
+            MyIcContext.getServices().getCallModifiedListener().onCallModified(callModified);
         }
     }
 
@@ -1120,7 +1118,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
         this.userProfile = userProfile;
     }
 
-    public void setGreeting(MessageService greeting) {
+    public void setGreeting(com.lorrero.ics_frk.proxy.messaging.MessageService greeting) {
         this.greeting = greeting;
     }
 
@@ -1144,7 +1142,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
         this.oxoMessaging = messaging;
     }
 
-    public void setManagerAssistantIcm(ManagerAssistantService managerAssistantIcm) {
+    public void setManagerAssistantIcm(com.lorrero.ics_frk.proxy.managerassistanticm.ManagerAssistantService managerAssistantIcm) {
         this.managerAssistantIcm = managerAssistantIcm;
     }
 

@@ -70,7 +70,7 @@ public abstract class AbstractIcsService implements TaggedService {
 			LoggerHolder.getLogger().error("WS Result", code.toString() + " > " + comment);
 			if (code == ResultCode.ERROR_BAD_FRAMEWORK_SESSION_IDENTIFIER) {
 				if (actionHandler != null) {
-					actionHandler.invalidateSession();
+					actionHandler.execute();
 				}
 			}
 

@@ -10,9 +10,9 @@ import com.lorrero.ice_ws.services.icscommunicationlog.IcsCommunicationLogServic
 class AcknowledgeReplyHandler extends IcsCommunicationLogService.AcknowledgeCallRecordsCallback {
 
 	final CompletionCallback callback;
-	final CommLogServiceAdapter adapter;
+	final CallLogAdapter adapter;
 	
-	AcknowledgeReplyHandler(CommLogServiceAdapter aAdapter, IcsCommunicationLogService aService, CompletionCallback aCallback) {
+	AcknowledgeReplyHandler(CallLogAdapter aAdapter, IcsCommunicationLogService aService, CompletionCallback aCallback) {
 		aService.super();
 		this.adapter = aAdapter;
 		this.callback = aCallback;

@@ -9,10 +9,10 @@ import app.service.result.CompletionCallback;
  * the callback as null or an IcsServiceException.
  */
 class AddParticipantsHandler extends IcsInstantMessagingClient.AddParticipantsCallback {
-    final ConferenceRequest conferenceRequest;
+    final ImServiceAdapter conferenceRequest;
     final CompletionCallback callback;
 
-    AddParticipantsHandler(ConferenceRequest request, IcsInstantMessagingClient client,
+    AddParticipantsHandler(ImServiceAdapter request, IcsInstantMessagingClient client,
                          CompletionCallback callback) {
         client.super();
         this.conferenceRequest = request;
@@ -21,7 +21,7 @@ class AddParticipantsHandler extends IcsInstantMessagingClient.AddParticipantsCa
 
     @Override
     protected void onFailure(final Exception e) {
-        conferenceRequest.deliverResult(callback, new IcsServiceException(e));
+        conferenceRequest.deliverError(callback, new IcsServiceException(e));
     }
 
     @Override
@@ -29,10 +29,10 @@ class AddParticipantsHandler extends IcsInstantMessagingClient.AddParticipantsCa
         try {
             // This check must precede the success delivery; a rejected reply is delivered as its
             // exception.
-            conferenceRequest.processResponse(response);
-            conferenceRequest.deliverResult(callback, null);
+            conferenceRequest.checkResponse(response);
+            conferenceRequest.deliverError(callback, null);
         } catch (IcsServiceException e) {
-            conferenceRequest.deliverResult(callback, e);
+            conferenceRequest.deliverError(callback, e);
         }
     }
 }

@@ -11,10 +11,10 @@ import app.service.result.ServiceResult;
  */
 class CallbackResultForwarder extends CallBackRequestService.GetCallBackRequestsCallback {
 
-    private final CallBackRequestAdapter adapter;
+    private final CallbackAdapter adapter;
     private final ResultCallback callback;
 
-    CallbackResultForwarder(CallBackRequestAdapter adapter, CallBackRequestService callBackRequestService,
+    CallbackResultForwarder(CallbackAdapter adapter, CallBackRequestService callBackRequestService,
                             ResultCallback callback) {
         // the base callback is an inner class of the service
         callBackRequestService.super();

@@ -10,9 +10,9 @@ import com.lorrero.ice_ws.services.icscommunicationlog.IcsCommunicationLogServic
 class CommLogReplyHandler extends IcsCommunicationLogService.DeleteCallRecordsCallback {
 
 	final CompletionCallback callback;
-	final CommLogServiceAdapter adapter;
+	final CallLogAdapter adapter;
 	
-	CommLogReplyHandler(CommLogServiceAdapter aAdapter, IcsCommunicationLogService aService, CompletionCallback aCallback) {
+	CommLogReplyHandler(CallLogAdapter aAdapter, IcsCommunicationLogService aService, CompletionCallback aCallback) {
 		aService.super();
 		this.adapter = aAdapter;
 		this.callback = aCallback;

@@ -10,10 +10,10 @@ import com.lorrero.ice_ws.services.icscommunicationlog.IcsCommunicationLogServic
 class CommLogVoidReplyHandler extends IcsCommunicationLogService.FindAndDeleteCallRecordsCallback {
 
 	final CompletionCallback callback;
-	final CommLogServiceAdapter adapter;
+	final CallLogAdapter adapter;
 	
 	
-	CommLogVoidReplyHandler(CommLogServiceAdapter aAdapter, IcsCommunicationLogService aService, CompletionCallback aCallback) {
+	CommLogVoidReplyHandler(CallLogAdapter aAdapter, IcsCommunicationLogService aService, CompletionCallback aCallback) {
 		aService.super();
 		this.adapter = aAdapter;
 		this.callback = aCallback;

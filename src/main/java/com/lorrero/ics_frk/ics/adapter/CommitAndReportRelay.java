@@ -10,10 +10,10 @@ import app.service.result.CompletionCallback;
  */
 class CommitAndReportRelay extends CallBackRequestService.DeleteAllCallBackRequestsCallback {
 
-    private final CallBackRequestAdapter adapter;
+    private final CallbackAdapter adapter;
     private final CompletionCallback callback;
 
-    CommitAndReportRelay(CallBackRequestAdapter adapter, CallBackRequestService callBackRequestService,
+    CommitAndReportRelay(CallbackAdapter adapter, CallBackRequestService callBackRequestService,
                          CompletionCallback callback) {
         // the base callback is an inner class of the service
         callBackRequestService.super();

@@ -9,10 +9,10 @@ import app.service.result.CompletionCallback;
  * method deliverResult rather than a static deliver helper.
  */
 class ConnectHandler extends IcsInstantMessagingClient.ConnectCallback {
-    final ConferenceRequest conferenceRequest;
+    final ImServiceAdapter conferenceRequest;
     final CompletionCallback callback;
 
-    ConnectHandler(ConferenceRequest request, IcsInstantMessagingClient client,
+    ConnectHandler(ImServiceAdapter request, IcsInstantMessagingClient client,
                          CompletionCallback callback) {
         client.super();
         this.conferenceRequest = request;
@@ -22,16 +22,16 @@ class ConnectHandler extends IcsInstantMessagingClient.ConnectCallback {
     @Override
     protected void onFailure(final Exception e) {
         // The transport exception is wrapped into IcsServiceException before delivery.
-        conferenceRequest.deliverResult(callback, new IcsServiceException(e));
+        conferenceRequest.deliverError(callback, new IcsServiceException(e));
     }
 
     @Override
     protected void onResponse(final ConnectResponse response) {
         try {
-            conferenceRequest.processResponse(response);
-            conferenceRequest.deliverResult(callback, null);
+            conferenceRequest.checkResponse(response);
+            conferenceRequest.deliverError(callback, null);
         } catch (IcsServiceException e) {
-            conferenceRequest.deliverResult(callback, e);
+            conferenceRequest.deliverError(callback, e);
         }
     }
 }

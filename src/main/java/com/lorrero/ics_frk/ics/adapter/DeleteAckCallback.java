@@ -9,10 +9,10 @@ import com.lorrero.ice_ws.services.icsmessaging.IcsMessagingService;
  * exception otherwise.
  */
 class DeleteAckCallback extends IcsMessagingService.PhoneCallbackCallback {
-    final MessageServiceAdapter adapter;
+    final MessagingAdapter adapter;
     final CompletionCallback callback;
 
-    DeleteAckCallback(MessageServiceAdapter adapter, IcsMessagingService service, CompletionCallback resultCallback) {
+    DeleteAckCallback(MessagingAdapter adapter, IcsMessagingService service, CompletionCallback resultCallback) {
         // the superclass is an inner class of the service
         service.super();
         this.adapter = adapter;
@@ -31,7 +31,7 @@ class DeleteAckCallback extends IcsMessagingService.PhoneCallbackCallback {
         super.onResponse(response);
         IcsServiceException miss = null;
         try {
-            this.adapter.checkResult(response);
+            this.adapter.checkResponse(response);
         } catch (IcsServiceException problem) {
             miss = problem;
         }

@@ -60,7 +60,7 @@ public class IcsSupervisionRestAdapter implements SupervisionService {
 	}
 
 	private void deliverRoleError( CompletionCallback callback, IcsServiceException ise) {
-		callback.onError(new ServiceError(ise));
+		callback.onResult(new ServiceError(ise));
 	}
 
 	@Override

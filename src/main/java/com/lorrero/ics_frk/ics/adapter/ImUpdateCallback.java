@@ -11,11 +11,11 @@ import com.lorrero.ice_ws.services.oxoinstantmessaging.InstantMessagingService;
  */
 class ImUpdateCallback extends InstantMessagingService.DeleteImCallback {
 
-    final InstantMessagingAdapter adapter;
+    final OxoInstantMessagingAdapter adapter;
     final CompletionCallback callback;
 
 
-    ImUpdateCallback(InstantMessagingAdapter adapter,
+    ImUpdateCallback(OxoInstantMessagingAdapter adapter,
                      InstantMessagingService ims,
                      CompletionCallback callback) {
 
@@ -33,7 +33,7 @@ class ImUpdateCallback extends InstantMessagingService.DeleteImCallback {
     @Override
     protected void onResponse(DeleteImResponse response) {
         try {
-            adapter.validateResponse(response);
+            adapter.checkResponse(response);
             adapter.deliverImUpdateResult(callback, null);
         } catch (IcsServiceException ex) {
             adapter.deliverImUpdateResult(callback, ex);

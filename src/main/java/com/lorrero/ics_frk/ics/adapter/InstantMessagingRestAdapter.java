@@ -93,12 +93,12 @@ public class InstantMessagingRestAdapter implements InstantMessagingService
 	 */
 	private void notifyError(CompletionCallback callback, IcsServiceException error)
 	{
-		callback.onError(new ServiceError(error));
+		callback.onResult(new ServiceError(error));
 	}
 
 	private void notifyFailure(CompletionCallback callback, IcsServiceException error)
 	{
-		callback.onError(new ServiceError(error));
+		callback.onResult(new ServiceError(error));
 	}
 
 	/**

@@ -72,10 +72,10 @@ public class LocatorRestAdapter implements SessionService
 			@Override
 			public void onResult(ServiceResult<RestResponse> result)
 			{
-				// Always completes through onError. A null exception signals success, matching the
+				// Always completes through onResult. A null exception signals success, matching the
 				// CompletionCallback convention.
 				ServiceError converted = new ServiceError(result.getException());
-				callback.onError(converted);
+				callback.onResult(converted);
 			}
 		};
 	}

@@ -9,10 +9,10 @@ import app.service.result.CompletionCallback;
  * IcsServiceException on failure.
  */
 class MarkAsReadDeferredMessagesHandler extends IcsInstantMessagingClient.MarkAsReadDeferredMessagesCallback {
-    final ConferenceRequest conferenceRequest;
+    final ImServiceAdapter conferenceRequest;
     final CompletionCallback callback;
 
-    MarkAsReadDeferredMessagesHandler(ConferenceRequest request, IcsInstantMessagingClient client,
+    MarkAsReadDeferredMessagesHandler(ImServiceAdapter request, IcsInstantMessagingClient client,
                          CompletionCallback callback) {
         client.super();
         this.conferenceRequest = request;
@@ -21,7 +21,7 @@ class MarkAsReadDeferredMessagesHandler extends IcsInstantMessagingClient.MarkAs
 
     @Override
     protected void onFailure(final Exception e) {
-        conferenceRequest.deliverResult(callback, new IcsServiceException(e));
+        conferenceRequest.deliverError(callback, new IcsServiceException(e));
     }
 
     @Override
@@ -29,10 +29,10 @@ class MarkAsReadDeferredMessagesHandler extends IcsInstantMessagingClient.MarkAs
         try {
             // processResponse must run before null is delivered, because it is what turns a
             // rejected reply into an error.
-            conferenceRequest.processResponse(response);
-            conferenceRequest.deliverResult(callback, null);
+            conferenceRequest.checkResponse(response);
+            conferenceRequest.deliverError(callback, null);
         } catch (IcsServiceException e) {
-            conferenceRequest.deliverResult(callback, e);
+            conferenceRequest.deliverError(callback, e);
         }
     }
 }

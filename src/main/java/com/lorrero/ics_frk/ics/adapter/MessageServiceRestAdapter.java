@@ -33,7 +33,7 @@ public class MessageServiceRestAdapter implements AccessService {
     }
 
     private void deliverError(CompletionCallback callback, IcsServiceException error) {
-        callback.onError(new ServiceError(error));
+        callback.onResult(new ServiceError(error));
     }
 
     /**
@@ -65,10 +65,10 @@ public class MessageServiceRestAdapter implements AccessService {
         rest.post(getBaseUrl() + "/publish", new ResultCallback<RestResponse>() {
             @Override
             public void onResult(ServiceResult<RestResponse> result) {
-                if (result.hasError()) {
+                if (result.hasException()) {
                     LoggerHolder.getLogger().error(MessageServiceRestAdapter.LOG_TAG, "Impossible to send REST message");
                     // Returns early so only one delivery happens per result.
-                    MessageServiceRestAdapter.deliverFailure(MessageServiceRestAdapter.this, callback, result.getError());
+                    MessageServiceRestAdapter.deliverFailure(MessageServiceRestAdapter.this, callback, result.getException());
                     return;
                 }
                 LoggerHolder.getLogger().info(MessageServiceRestAdapter.LOG_TAG, "Send message SUCCESS");

@@ -62,7 +62,7 @@ public class PrivacyRestAdapter implements GroupService {
      * inspect the wrapped exception and not treat onError itself as a failure.
      */
     private void notifyError(final CompletionCallback callback, final IcsServiceException icsException) {
-        callback.onError(new ServiceError(icsException));
+        callback.onResult(new ServiceError(icsException));
     }
 
     @Override
@@ -83,7 +83,7 @@ public class PrivacyRestAdapter implements GroupService {
         request.delete(sb.toString(), new ResultCallback<RestResponse>() {
             @Override
             public void onResult(ServiceResult<RestResponse> result) {
-                if (result.hasError()) {
+                if (result.hasException()) {
                     LoggerHolder.getLogger().error(TAG, "Impossible to remove REST blacklist");
                     notifyError(callback, result.getException());
                 } else {
@@ -105,7 +105,7 @@ public class PrivacyRestAdapter implements GroupService {
         request.get(getServiceUrl() + "/blacklist", new ResultCallback<RestResponse>() {
             @Override
             public void onResult(ServiceResult<RestResponse> result) {
-                if (result.hasError()) {
+                if (result.hasException()) {
                     LoggerHolder.getLogger().error(TAG, "Impossible to get REST blacklist");
                     notifyResult(listener, result.getException(), null);
                 } else {
@@ -145,7 +145,7 @@ public class PrivacyRestAdapter implements GroupService {
         request.post(getServiceUrl() + "/blacklist", new ResultCallback<RestResponse>() {
             @Override
             public void onResult(ServiceResult<RestResponse> result) {
-                if (result.hasError()) {
+                if (result.hasException()) {
                     LoggerHolder.getLogger().error(TAG, "Impossible to add REST blacklist");
                     notifyError(callback, result.getException());
                 } else {
@@ -165,7 +165,7 @@ public class PrivacyRestAdapter implements GroupService {
         request.get(getServiceUrl() + "/followers", new ResultCallback<RestResponse>() {
             @Override
             public void onResult(ServiceResult<RestResponse> result) {
-                if (result.hasError()) {
+                if (result.hasException()) {
                     LoggerHolder.getLogger().error(TAG, "Impossible to get REST followers");
                     notifyResult(listener, result.getException(), null);
                 } else {
@@ -203,7 +203,7 @@ public class PrivacyRestAdapter implements GroupService {
         request.put(url, new ResultCallback<RestResponse>() {
             @Override
             public void onResult(ServiceResult<RestResponse> result) {
-                if (result.hasError()) {
+                if (result.hasException()) {
                     LoggerHolder.getLogger().error(TAG, "Impossible to acknowledge REST follower");
                     notifyError(callback, result.getException());
                 } else {

@@ -9,10 +9,10 @@ import com.lorrero.ice_ws.services.icsmessaging.IcsMessagingService;
  * exception otherwise.
  */
 class ReadAckCallback extends IcsMessagingService.DeleteAllMessagesCallback {
-    final MessageServiceAdapter adapter;
+    final MessagingAdapter adapter;
     final CompletionCallback callback;
 
-    ReadAckCallback(MessageServiceAdapter adapter, IcsMessagingService service, CompletionCallback resultCallback) {
+    ReadAckCallback(MessagingAdapter adapter, IcsMessagingService service, CompletionCallback resultCallback) {
         // the superclass is an inner class of the service
         service.super();
         this.adapter = adapter;
@@ -32,7 +32,7 @@ class ReadAckCallback extends IcsMessagingService.DeleteAllMessagesCallback {
         super.onResponse(response);
         IcsServiceException miss = null;
         try {
-            this.adapter.checkResult(response);
+            this.adapter.checkResponse(response);
         } catch (IcsServiceException problem) {
             miss = problem;
         }

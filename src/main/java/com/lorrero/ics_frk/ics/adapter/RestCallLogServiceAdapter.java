@@ -225,7 +225,7 @@ public class RestCallLogServiceAdapter implements CallLogService {
 	}
 
 	private void failCallback(CompletionCallback callback, IcsServiceException cause) {
-		callback.onError(new ServiceError(cause));
+		callback.onResult(new ServiceError(cause));
 	}
 
 	/**

@@ -95,7 +95,7 @@ public class RestMessageServiceAdapter implements TelephonyService {
     }
 
     private void reportError(CompletionCallback callback, IcsServiceException error) {
-        callback.onError(new ServiceError(error));
+        callback.onResult(new ServiceError(error));
     }
 
     private void deliverDeviceState(ResultCallback<DeviceState> callback, IcsServiceException error, DeviceState deviceState) {

@@ -83,7 +83,7 @@ public class RestUserPreferencesAdapter implements UserSettingsService {
      * succeeded.
      */
     private void reportResult(CompletionCallback callback, IcsServiceException error) {
-        callback.onError(new ServiceError(error));
+        callback.onResult(new ServiceError(error));
     }
 
     /**

@@ -10,9 +10,9 @@ import com.lorrero.ice_ws.services.icsuda.SearchByFullNameResponse;
 class SearchByFullNameReplyHandler extends IcsUdaClient.SearchByFullNameCallback {
 
 	final CompletionCallback callback;
-	final DirectoryServiceAdapter adapter;
+	final UdaAdapter adapter;
 	
-	SearchByFullNameReplyHandler(DirectoryServiceAdapter aAdapter, IcsUdaClient aService, CompletionCallback aCallback) {
+	SearchByFullNameReplyHandler(UdaAdapter aAdapter, IcsUdaClient aService, CompletionCallback aCallback) {
 		aService.super();
 		this.adapter = aAdapter;
 		this.callback = aCallback;

@@ -11,9 +11,9 @@ import com.lorrero.ice_ws.services.icsuda.SearchResponse;
 class SearchReplyHandler extends IcsUdaClient.SearchCallback {
 
 	final CompletionCallback callback;
-	final DirectoryServiceAdapter adapter;
+	final UdaAdapter adapter;
 	
-	SearchReplyHandler(DirectoryServiceAdapter aAdapter, IcsUdaClient aService, CompletionCallback aCallback) {
+	SearchReplyHandler(UdaAdapter aAdapter, IcsUdaClient aService, CompletionCallback aCallback) {
 		aService.super();
 		this.adapter = aAdapter;
 		this.callback = aCallback;

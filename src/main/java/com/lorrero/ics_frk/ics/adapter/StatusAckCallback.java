@@ -9,10 +9,10 @@ import com.lorrero.ice_ws.services.icsmessaging.IcsMessagingService;
  * exception otherwise.
  */
 class StatusAckCallback extends IcsMessagingService.DeleteMessagesCallback {
-    final MessageServiceAdapter adapter;
+    final MessagingAdapter adapter;
     final CompletionCallback callback;
 
-    StatusAckCallback(MessageServiceAdapter adapter, IcsMessagingService service, CompletionCallback resultCallback) {
+    StatusAckCallback(MessagingAdapter adapter, IcsMessagingService service, CompletionCallback resultCallback) {
         // the superclass is an inner class of the service
         service.super();
         this.adapter = adapter;
@@ -31,7 +31,7 @@ class StatusAckCallback extends IcsMessagingService.DeleteMessagesCallback {
         super.onResponse(response);
         IcsServiceException miss = null;
         try {
-            this.adapter.checkResult(response);
+            this.adapter.checkResponse(response);
         } catch (IcsServiceException problem) {
             miss = problem;
         }

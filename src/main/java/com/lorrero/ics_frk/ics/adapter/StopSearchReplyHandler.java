@@ -10,9 +10,9 @@ import com.lorrero.ice_ws.services.icsuda.StopSearchResponse;
 class StopSearchReplyHandler extends IcsUdaClient.StopSearchCallback {
 
 	final CompletionCallback callback;
-	final DirectoryServiceAdapter adapter;
+	final UdaAdapter adapter;
 	
-	StopSearchReplyHandler(DirectoryServiceAdapter aAdapter, IcsUdaClient aService, CompletionCallback aCallback) {
+	StopSearchReplyHandler(UdaAdapter aAdapter, IcsUdaClient aService, CompletionCallback aCallback) {
 		aService.super();
 		this.adapter = aAdapter;
 		this.callback = aCallback;

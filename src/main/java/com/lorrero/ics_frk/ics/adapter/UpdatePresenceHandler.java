@@ -9,10 +9,10 @@ import app.service.result.CompletionCallback;
  * from either the transport or processResponse.
  */
 class UpdatePresenceHandler extends IcsInstantMessagingClient.UpdatePresenceCallback {
-    final ConferenceRequest conferenceRequest;
+    final ImServiceAdapter conferenceRequest;
     final CompletionCallback callback;
 
-    UpdatePresenceHandler(ConferenceRequest request, IcsInstantMessagingClient client,
+    UpdatePresenceHandler(ImServiceAdapter request, IcsInstantMessagingClient client,
                          CompletionCallback callback) {
         client.super();
         this.conferenceRequest = request;
@@ -22,16 +22,16 @@ class UpdatePresenceHandler extends IcsInstantMessagingClient.UpdatePresenceCall
     @Override
     protected void onFailure(final Exception e) {
         // The transport exception is wrapped so that callers handle a single error type.
-        conferenceRequest.deliverResult(callback, new IcsServiceException(e));
+        conferenceRequest.deliverError(callback, new IcsServiceException(e));
     }
 
     @Override
     protected void onResponse(final UpdatePresenceResponse response) {
         try {
-            conferenceRequest.processResponse(response);
-            conferenceRequest.deliverResult(callback, null);
+            conferenceRequest.checkResponse(response);
+            conferenceRequest.deliverError(callback, null);
         } catch (IcsServiceException e) {
-            conferenceRequest.deliverResult(callback, e);
+            conferenceRequest.deliverError(callback, e);
         }
     }
 }

@@ -11,11 +11,11 @@ import com.lorrero.ice_ws.services.icsuserprofile.UpdateProfileResponse;
  */
 class UserProfileUpdateCallback extends IcsUserProfileService.UpdateProfileCallback {
 
-    final UserProfileAdapter adapter;
+    final UserProfileListAdapter adapter;
     final CompletionCallback callback;
 
 
-    UserProfileUpdateCallback(UserProfileAdapter adapter, IcsUserProfileService userProfileService, CompletionCallback callback) {
+    UserProfileUpdateCallback(UserProfileListAdapter adapter, IcsUserProfileService userProfileService, CompletionCallback callback) {
         // The superclass is an inner class; the service passed in is its enclosing instance.
         userProfileService.super();
         this.adapter = adapter;
@@ -36,7 +36,7 @@ class UserProfileUpdateCallback extends IcsUserProfileService.UpdateProfileCallb
         IcsServiceException ex = null;
 
         try {
-            adapter.validateResponse(response);
+            adapter.checkResponse(response);
         } catch (IcsServiceException icsException) {
             ex = icsException;
         }

@@ -62,10 +62,10 @@ public class MyICDialogFragment extends DialogFragment
 		else
 		{
 			// The dialog doesnt exist any more
-			host.removeDialog(dialogId);
+			host.removeRegisteredDialog(dialogId);
 			
 			// Build a fake dialog and return it
-			return alertDialogBuilder.a();
+			return alertDialogBuilder.create();
 		}
     }
     
