@@ -239,7 +239,7 @@ final public class ContactFactory {
         if (contact.isNative() && address != null) {
             if (StringUtils.isEmpty(contact.getImAddress())) {
                 contact.setImAddress(address);
-                MyIcContext.getConfiguration().getLocalContactModifier().updateImAddress(contact, address);
+                MyIcContext.getConfiguration().getLocalContactModifier().setContactField(contact, address);
             } else if (!contact.getImAddress().equals(address)) {
                 contact.setImAddress(address);
             }
@@ -473,7 +473,7 @@ final public class ContactFactory {
 
     private void applyUserPhoto(IContact contact) {
         contact.setNickName(user.getIdentifier());
-        contact.setPhoto(MyIcContext.getConfiguration().getBitmapCreator().createBitmap(user.getAvatar()));
+        contact.setPhoto(MyIcContext.getConfiguration().getBitmapCreator().decodeImage(user.getAvatar()));
     }
 
     private void applyUserPresence(IContact contact) {

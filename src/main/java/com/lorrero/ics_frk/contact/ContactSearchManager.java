@@ -347,7 +347,7 @@ public class ContactSearchManager implements ContactManager {
 				}
 			}
 		};
-		directoryProxy.searchByImAddress(imAddress, searchCallback);
+		directoryProxy.searchByEmail(imAddress, searchCallback);
 	}
 
 	@Override
@@ -571,7 +571,7 @@ public class ContactSearchManager implements ContactManager {
         // The private URL is the default; the public one is used when connection info reports a
         // remote connection.
         if (MyIcContext.getInfrastructure().getServiceFramework() != null
-                && MyIcContext.getInfrastructure().getServiceFramework().isRemote()) {
+                && MyIcContext.getInfrastructure().getServiceFramework().isAvailable()) {
             photoUrl = contact.getPhotoPublicUrl();
         }
 		downloader.downloadPhotoAsync(photoUrl, photoCallback);
@@ -582,7 +582,7 @@ public class ContactSearchManager implements ContactManager {
             return;
         }
         contact.setPhotoAlreadyRequested(true);
-		MyIcContext.getInfrastructure().getMediaService().downloadPhoto( contact.getNickName(), new PhotoCallback() {
+		MyIcContext.getInfrastructure().getUserProfile().getUserAvatar( contact.getNickName(), new PhotoCallback() {
 
 			@Override
 			public void onSuccess(byte[] result) {

@@ -1185,10 +1185,10 @@ public class Infrastructure implements InfrastructureContext {
       IClientManagementConfig pf = MyIcContext.getConfiguration().getClientManagementConfig();
       ApplicationData data = MyIcContext.getConfiguration().getApplicationData();
 		if (!pf.isStorePassword()) {
-         data.setUserPassword(null);
+         data.setPassword(null);
 			data.setHttpAuthPassword(null);
 		} else {
-         data.setUserPassword(this.frameworkSession.getPassword());
+         data.setPassword(this.frameworkSession.getPassword());
 			data.setHttpAuthPassword(HttpAuthorizationUtil.getPassword());
 		}
 

@@ -90,7 +90,7 @@ public class OfflineService {
         if (!MyIcContext.getConfiguration().getClientManagementConfig().isIcsLoginEnabled()) {
             connectionService.save();
             connectionService.registerListeners();
-            connectionService.refreshState();
+            connectionService.loadData();
 
             // Nomadic users are disconnected again after their state has been refreshed.
             if (connectionService.getUser().getUserType() == UserType.OXE_FLEXOFFICE) {
@@ -189,7 +189,7 @@ public class OfflineService {
             return;
         }
 
-        MyIcContext.getInfrastructure().getPhoneSet().refresh();
+        MyIcContext.getInfrastructure().getPhoneSet().requestNomadicState();
     }
 
     private void startPeriodicRefresh(long intervalMs) {
@@ -216,7 +216,7 @@ public class OfflineService {
             return;
         }
 
-        Action action = actionManager.createRefreshAction();
+        Action action = actionManager.createDirectorySearch();
         if (action != null) {
             action.execute();
         }

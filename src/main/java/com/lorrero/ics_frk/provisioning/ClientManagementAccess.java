@@ -167,7 +167,7 @@ public class ClientManagementAccess {
                 switchApplication = true;
                 // reset all credentials
                 applicationData.setUserLogin(configParser.getUcLogin());
-                applicationData.setUserPassword(null);
+                applicationData.setPassword(null);
                 applicationData.setAuthenticationToken(null);
                 applicationData.setSessionToken(null);
             }
@@ -408,7 +408,7 @@ public class ClientManagementAccess {
 			// add cookie Web sessionId when downloading Muc or Common config
 			if (cmFileName.equals(imei)
 					|| cmFileName.equals(COMMON_CONFIG_FILE)) {
-				request.d("Cookie",
+				request.setHeader("Cookie",
 						"AlcUserId=" + userIdSource.getSessionId()
 								+ ";");
 			}

@@ -48,8 +48,13 @@ public class SessionManagerImpl implements SessionManager
         }
     }
 
-    // True as soon as one session carries a conference id
     @Override
+    public synchronized boolean isEmpty()
+    {
+        return sessions.isEmpty();
+    }
+
+    // True as soon as one session carries a conference id
     public synchronized boolean hasConferenceSession()
     {
             Iterator<MutableCallSession> iterator = sessions.values().iterator();
@@ -165,10 +170,22 @@ public class SessionManagerImpl implements SessionManager
         return sessions.get(sessionId);
     }
 
-    @Override
     public void setLastSession(MutableCallSession callsession)
     {
         lastSession = callsession;
+    }
+
+    /**
+     * A null session removes nothing; the active session is dropped when it is the one removed.
+     */
+    @Override
+    public synchronized void removeSession(MutableCallSession callsession)
+    {
+        if (callsession == null)
+            return;
+        removeSessionById(callsession.getSessionId());
+        if (lastSession == callsession)
+            lastSession = null;
     }
 
     @Override

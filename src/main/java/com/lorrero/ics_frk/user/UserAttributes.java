@@ -66,4 +66,22 @@ public interface UserAttributes
 	
 	String getTitle();
 
+
+    /**
+     * "1" puts the last name first in full names.
+     */
+    String getNameOrder();
+
+    String getPrivateAddress();
+
+    String getPublicAddress();
+
+    boolean isOxoNomadicEnabled();
+
+    /**
+     * Name of the provisioning file last downloaded.
+     */
+    String getCmFileName();
+
+    void setCmFileName(String cmFileName);
 }

@@ -112,7 +112,7 @@ public class CallBackRequestProxy implements CallBackRequestManager {
 		LoggerHolder.getLogger().info(TAG,"updateCallBacks");
 		// Dashboard count minus the deleted item, clamped at 0. For example, 3 gives 2, while 0 or
 		// an unknown -1 gives 0.
-		int count = user.getDashboard().getCallBackCount() -1;
+		int count = user.getDashboard().getCallbacks() -1;
 		notifyEventSummary(count < 0 ?0:count, true);
 	}
 
@@ -123,12 +123,12 @@ public class CallBackRequestProxy implements CallBackRequestManager {
 		// local changes.
 		if (!internalEvent) {
 			// invalidate cached items on eventSummary
-			if (user.getDashboard().getCallBackCount() != elementsCount) {
+			if (user.getDashboard().getCallbacks() != elementsCount) {
 				callBackItems.setStale(true);
 			}
 		}
 
-		boolean newEvents = user.getDashboard().hasNewEvents(elementsCount);
+		boolean newEvents = user.getDashboard().setCallbacks(elementsCount);
 
 		phoneSetEvents.emitWithExtras(IEvent.Tag.PHONESET_CALLBACK_NOTIFY,
 				new String[] { "newEvents", "elementsCount", "internalEvent" },
@@ -149,7 +149,7 @@ public class CallBackRequestProxy implements CallBackRequestManager {
 		if (eventSummary.getCallBackRequestsNb() != null && (user.getUserType() == UserType.OXE || user
 				.getUserType() == UserType.OXE_FLEXOFFICE)) {
 			int callBackItems = eventSummary.getCallBackRequestsNb().intValue();
-			int oldCallbackItems = user.getDashboard().getCallBackCount();
+			int oldCallbackItems = user.getDashboard().getCallbacks();
 			// Notifies when the count changed, or always when the server asks for
 			// resynchronization.
 			if (callBackItems != oldCallbackItems || forReSynchronization) {

@@ -308,10 +308,10 @@ public class CallLogItem implements ICallLogItem {
 				}
 				if (ASSISTANT_TAG.equals(tagValuePair.getName())) {
 					String assistantLogin = tagValuePair.getValue();
-					if (MyIcContext.getInfrastructure().getAssistantManager() != null
+					if (MyIcContext.getInfrastructure().getManagerAssistantIm() != null
 							&& !isCurrentUserLoginName(assistantLogin)) {
-						m_assistant = MyIcContext.getInfrastructure().getAssistantManager()
-								.findAssistant(assistantLogin);
+						m_assistant = MyIcContext.getInfrastructure().getManagerAssistantIm()
+								.getOrCreateAssistant(assistantLogin);
 					}
 					continue;
 				}

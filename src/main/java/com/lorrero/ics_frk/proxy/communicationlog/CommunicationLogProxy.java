@@ -382,12 +382,12 @@ public class CommunicationLogProxy implements CommunicationLogService {
 		
 		// Compared before updateMissedCallsCount changes the dashboard, so a differing server
 		// count marks the list stale unless forceRefresh is set.
-		if (!forceRefresh && this.user.getDashboard().getMissedCallsCount() != missedCalls) {
+		if (!forceRefresh && this.user.getDashboard().getUnansweredCalls() != missedCalls) {
 			this.callLogItems.setStale(true);
 		}
 		
 		// update the user model
-		boolean newEvents = this.user.getDashboard().updateMissedCallsCount(missedCalls);
+		boolean newEvents = this.user.getDashboard().updateUnansweredCalls(missedCalls);
 		
 		// notify the phone with an unanswered call event
 		this.phoneSetEvents.emitWithExtras(Tag.PHONESET_UNANSWERED_CALL_NOTIFY, new String[]{"newEvents", "elementsCount", "internalEvent"}, new Object[]{newEvents, missedCalls, forceRefresh});
@@ -443,7 +443,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 		}
 		if (event.getMissedCallsNb()!=null) {
 			int missedCalls = event.getMissedCallsNb();
-			int curMissedCalls = this.user.getDashboard().getMissedCallsCount();
+			int curMissedCalls = this.user.getDashboard().getUnansweredCalls();
 			if (missedCalls != curMissedCalls || resynch) {
 				// When the dashboard count is -1, forceRefresh is true and the list is not marked
 				// stale.

@@ -110,9 +110,9 @@ public class FrameworkSessionImpl implements FrameworkSession {
 		settings.setUserLogin(login);
 
 		if (clientManagementConfig.isStorePassword()) {
-			settings.setUserPassword(password);
+			settings.setPassword(password);
 		} else {
-			settings.setUserPassword("");
+			settings.setPassword("");
 		}
 	}
 
@@ -175,8 +175,8 @@ public class FrameworkSessionImpl implements FrameworkSession {
 			performLogin(login, password);
 			LoggerHolder.getLogger().info(FRAMEWORK_SESSION_TAG, "Running KeepAlive in restartLogin");
 			startKeepAliveTimer();
-			MyIcContext.getInfrastructure().onFrameworkSessionRestored();
-			MyIcContext.getInfrastructure().resumeAfterRelogin();
+			MyIcContext.getInfrastructure().start2();
+			MyIcContext.getInfrastructure().registerListeners();
 		} catch (IcsServiceException icsEx) {
 			LoggerHolder.getLogger().error(FRAMEWORK_SESSION_TAG, "restartLogin : Unable to reopen session: " + icsEx.getResultCode());
 		}

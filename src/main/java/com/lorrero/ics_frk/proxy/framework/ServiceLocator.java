@@ -146,12 +146,12 @@ public class ServiceLocator implements ServiceRegistry {
 		// fetchRestServices is issued right after this request without waiting for it, so the two
 		// results may arrive in either order. Server querying starts only after the locations
 		// parse successfully.
-		sessionService.suspendSession(new ResultCallback<JsonParser>() {
+		sessionService.suspendSession(new app.service.result.ResultCallback<JsonParser>() {
 			@Override
 			public void onResult(ServiceResult<JsonParser> result) {
-				if(result.hasError()) {
+				if(result.hasException()) {
 					LoggerHolder.getLogger().error(LOG_TAG,"Impossible to retrieve REST locations");
-					callback.onFailure(result.getError());
+					callback.onFailure(result.getException());
 				} else {
 					LoggerHolder.getLogger().info(LOG_TAG,"Retrieve REST locations SUCCESS");
 					try {
@@ -252,10 +252,10 @@ public class ServiceLocator implements ServiceRegistry {
 	/** Queries the REST servers and flags the user when an EXT_COLLABORATION server is present */
 	private void queryRestServers(SessionService sessionService,ResultCallback callback) {
 		final ResultCallback finalCallback = callback ;
-		sessionService.restoreSession(new ResultCallback<JsonParser>() {
+		sessionService.restoreSession(new app.service.result.ResultCallback<JsonParser>() {
 			@Override
 			public void onResult(ServiceResult<JsonParser> result) {
-				if(result.hasError()) {
+				if(result.hasException()) {
 					LoggerHolder.getLogger().error(LOG_TAG,"Impossible to retrieve REST servers information");
 				} else {
 					LoggerHolder.getLogger().info(LOG_TAG,"Retrieve REST servers information SUCCESS");
@@ -344,11 +344,11 @@ public class ServiceLocator implements ServiceRegistry {
 		final String privateLocatorUrl = buildPrivateUrl(locatorPath);
 
 		// Create the callback to manage the response of the request
-		ResultCallback<Vector<ServiceLocation>> resultCallback = new ResultCallback<Vector<ServiceLocation>>() {
+		app.service.result.ResultCallback<Vector<ServiceLocation>> resultCallback = new app.service.result.ResultCallback<Vector<ServiceLocation>>() {
 
 			@Override
 			public void onResult(final ServiceResult<Vector<ServiceLocation>> result) {
-				if (!result.hasError()) {
+				if (!result.hasException()) {
 					// The address mode that just succeeded becomes the mode used by getServiceUrl,
 					// getRealm and isAvailable.
 					usePublicUrls = retryingWithPublic;
@@ -358,7 +358,7 @@ public class ServiceLocator implements ServiceRegistry {
 					failCount++;
 					LoggerHolder.getLogger().debug(LOG_TAG, "Fail counter: " + failCount);
 
-					IcsServiceException exception = result.getError();
+					IcsServiceException exception = result.getException();
 
 					Exception exceptionCause = (Exception) exception.getCause();
 					// With no cause there is no retry: the error goes straight to the caller and
@@ -597,10 +597,10 @@ public class ServiceLocator implements ServiceRegistry {
 
 	/** Retrieves the private and public URLs of the VCARD REST service */
 	private void fetchRestServices(SessionService sessionService) {
-		sessionService.refreshSession(new ResultCallback<JsonParser>() {
+		sessionService.refreshSession(new app.service.result.ResultCallback<JsonParser>() {
 			@Override
 			public void onResult(ServiceResult<JsonParser> result) {
-				if(result.hasError()) {
+				if(result.hasException()) {
 					LoggerHolder.getLogger().error(LOG_TAG,"Impossible to retrieve REST services information");
 				} else {
 					LoggerHolder.getLogger().info(LOG_TAG,"Retrieve REST services information SUCCESS");

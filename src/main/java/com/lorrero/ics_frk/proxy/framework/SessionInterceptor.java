@@ -340,7 +340,7 @@ public class SessionInterceptor implements FrameworkSessionFactory {
         this.connectionSettings = connectionSettings;
         this.httpClientFactory = httpClientFactory;
         this.eventDispatcher = eventDispatcher;
-        this.onLoginComplete = MyIcContext.getInfrastructure().getOnLoginComplete();
+        this.onLoginComplete = MyIcContext.getInfrastructure().getShutdownTask();
         this.loginName = MyIcContext.getConfiguration().getApplicationData().getUserLogin();
         LoggerHolder.getLogger().debug(LOG_TAG,"checkIfSessionAlive : " + loginName );
         sessionClient = sessionApi.createSessionService(this.connectionSettings, this.httpClientFactory);

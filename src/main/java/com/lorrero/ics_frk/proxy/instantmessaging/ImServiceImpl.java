@@ -489,12 +489,12 @@ public class ImServiceImpl implements ImService {
         // Only server-side counts (internal=false) can mark the list stale. Counts recomputed from
         // the local items (internal=true) never do.
         if (!internal &&
-                user.getDashboard().getLastCount() != count) {
+                user.getDashboard().getDeferredIms() != count) {
             deferredMessages.setStale(true);
         }
 
         // The value returned by the dashboard is emitted as newEvents.
-        boolean newEvents = user.getDashboard().onCountChanged(count);
+        boolean newEvents = user.getDashboard().setDeferredIms(count);
 
         eventSender.emitWithExtras(IEvent.Tag.INSTANT_MESSAGING_DEFERRED_IM_NOTIFY,
                 new String[]{"newEvents", "elementsCount", "internalEvent"},
@@ -751,7 +751,7 @@ public class ImServiceImpl implements ImService {
     }
 
     @Override
-    public void registerPresenceListener(callback.CompletionCallback resultCallback) {
+    public void registerPresenceListener(app.service.result.CompletionCallback resultCallback) {
 
         if (isOxoMode()) {
             app.logging.LoggerHolder.getLogger().debug(LOG_TAG, ">disconnect; OXO mode - skip");
@@ -1033,7 +1033,7 @@ public class ImServiceImpl implements ImService {
 
         int deferredCount = evt.getUnread();
 
-        if (deferredCount != user.getDashboard().getLastCount()) {
+        if (deferredCount != user.getDashboard().getDeferredIms()) {
             // This path always passes internal=false and only runs when the count differs from the
             // dashboard's last count, so the deferred list is always marked stale here. For
             // example, with a last count of 3, a server count of 5 marks the list stale and emits

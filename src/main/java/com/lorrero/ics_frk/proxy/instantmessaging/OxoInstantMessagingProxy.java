@@ -76,7 +76,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 				}
 				if(!removed.isRead())
 				{
-					notifyUnreadCount(user.getDashboard().getUnreadImCount()-1);
+					notifyUnreadCount(user.getDashboard().getIms()-1);
 				}
 				return session.getName();
 			}
@@ -92,7 +92,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 				if(session.getName().equals(imSessionId))
 				{
 					this.sessions.removeItem(session);
-					notifyUnreadCount(user.getDashboard().getUnreadImCount()-session.getUnreadCount());
+					notifyUnreadCount(user.getDashboard().getIms()-session.getUnreadCount());
 				}
 			}
 		}
@@ -123,7 +123,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 					this.sessions.removeItem(session);
 				}
 			}
-			notifyUnreadCount(user.getDashboard().getUnreadImCount()-nbUnreadDeleted);
+			notifyUnreadCount(user.getDashboard().getIms()-nbUnreadDeleted);
 		}
 		this.eventSender.emit(IEvent.Tag.INSTANT_MESSAGING_OXO_IM_MSG_DELETED);
 	}
@@ -175,7 +175,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 				{
 					MessageContact to=ims.getTo().get(0);
 					session.appendReceivedMessage(ims);
-					if(user.getPhone().equals(ims.getFrom().getComment()))
+					if(user.getPhone().equals(ims.getFrom().getCollaborationId()))
 					{
 						session.addParticipant(MyIcContext.getContactManager().contactForOxoMessage(to.getContact()));
 					}
@@ -245,7 +245,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 		{
 			return;
 		}
-		boolean newEvents = user.getDashboard().updateUnreadIm(numberUnreadIm);
+		boolean newEvents = user.getDashboard().setIms(numberUnreadIm);
 		LoggerHolder.getLogger().info(TAG, "Nb unread im : " + numberUnreadIm);
 		this.eventSender.emitWithExtras(IEvent.Tag.INSTANT_MESSAGING_UNREAD_IM_NOTIFY,new String[]{"newEvents","elementsCount","internalEvent"},new Object[]{newEvents,numberUnreadIm,true});
 	}
@@ -372,7 +372,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 						synchronized (OxoInstantMessagingProxy.this.sessions) {
 							OxoInstantMessagingProxy.this.sessions.removeItem(session);
 						}
-						notifyUnreadCount(user.getDashboard().getUnreadImCount()-session.getUnreadCount());
+						notifyUnreadCount(user.getDashboard().getIms()-session.getUnreadCount());
 					}
 					eventSender.emitWithExtra(IEvent.Tag.INSTANT_MESSAGING_DELETE_SESSIONIM_SUCCESS,"sessionId",sessionId);
 				}
@@ -581,7 +581,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 			@Override
 			public void onUnreadCountChanged(int unread) {
 				session.setUnreadCount(session.getUnreadCount()-unread);
-				notifyUnreadCount(user.getDashboard().getUnreadImCount()-unread);
+				notifyUnreadCount(user.getDashboard().getIms()-unread);
 			}
 		});
 	}

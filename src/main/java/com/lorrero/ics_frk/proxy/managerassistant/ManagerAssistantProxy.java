@@ -67,7 +67,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
 			
 			@Override
 			public void onResult(ServiceResult<RestResponse> serviceResult) {
-            	    if (serviceResult.isFailure()) {
+            	    if (serviceResult.hasException()) {
             	    	LoggerHolder.getLogger().debug(TAG, ">getAssistantAbsence - GET REST Request Failed");
             	    	
             	    } else {
@@ -98,7 +98,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
 			
 			@Override
 			public void onResult(ServiceResult<RestResponse> serviceResult) {
-            	    if (serviceResult.isFailure()) {
+            	    if (serviceResult.hasException()) {
             	    	LoggerHolder.getLogger().debug(TAG, ">getAssistantFilterState - GET REST Request Failed");
             	    	
             	    } else {
@@ -113,7 +113,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
 		remoteService.getHttpSession(new ResultCallback<RestResponse>() {
 			@Override
 			public void onResult(ServiceResult<RestResponse> serviceResult) {
-            	    if (serviceResult.isFailure()) {
+            	    if (serviceResult.hasException()) {
             	    	LoggerHolder.getLogger().debug(TAG, ">getManagerFilterState - GET REST Request Failed");
             	    	
             	    } else {
@@ -156,7 +156,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
 			
 			@Override
 			public void onResult(ServiceResult<RestResponse> serviceResult) {
-            	    if (serviceResult.isFailure()) {
+            	    if (serviceResult.hasException()) {
             	    	LoggerHolder.getLogger().debug(TAG, ">setAssistantAbsence - GET REST Request Failed");
             	    	
             	    } else {
@@ -380,19 +380,19 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
 	@Override
 	public IContact getOrCreateContact(String phoneNumber, String loginName) {
 		IContact dialedContact = null;
-		dialedContact = MyIcContext.getConfiguration().getBusinessContactsCache().getContactByPhoneNumber(phoneNumber);
+		dialedContact = MyIcContext.getConfiguration().getBusinessContactsCache().findByNumber(phoneNumber);
 
 		if (dialedContact == null) {
 			dialedContact = MyIcContext.getContactManager().createUnresolvedContact();
 			dialedContact.addPhoneNumber(phoneNumber, PhoneNumber.PhoneNumberType.OFFICE);
 			dialedContact.setNickName(loginName);
 			
-			MyIcContext.getConfiguration().getBusinessContactsCache().addContact(dialedContact);
+			MyIcContext.getConfiguration().getBusinessContactsCache().add(dialedContact);
 		}
 
         // Request the contact photo only while the manager configuration is still being loaded
         if ( !managerConfigured && dialedContact.getPhoto() == null){
-        	MyIcContext.getInfrastructure().getPhotoManager().requestPhoto(dialedContact);
+        	MyIcContext.getInfrastructure().getContactManager().ensureContactPhoto(dialedContact, false);
         }
 		
 		return dialedContact;
@@ -424,7 +424,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
 			
 			@Override
 			public void onResult(ServiceResult<RestResponse> serviceResult) {
-           	    if (serviceResult.isFailure()) {
+           	    if (serviceResult.hasException()) {
             	  	LoggerHolder.getLogger().debug(TAG, ">setManagerFilterState - GET REST Request Failed");
            	    	notifyFilterSetFailedListeners();
            	    	callback.onFailure();

@@ -159,7 +159,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
                     LoggerHolder.getLogger().error(LOG_TAG, "ERROR when getting Filtering Level ; " + result.getException().getMessage());
                 } else {
                     LoggerHolder.getLogger().info(LOG_TAG, "Getting Filtering Level Success");
-                    sendFilteringLevel(result.getResult());
+                    sendFilteringLevel(result.getData());
                 }
             }
         };
@@ -177,7 +177,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
                 // When the call fails, manager status is left as it was and the load callback is
                 // never invoked.
                 if (!result.hasException()) {
-                    Vector<String> data = result.getResult();
+                    Vector<String> data = result.getData();
                     if (data != null && data.size() != 0) {
                         // The assistant is created and reported before markAsManager notifies the
                         // listeners. markAsManager also triggers loadFilteringLevel.

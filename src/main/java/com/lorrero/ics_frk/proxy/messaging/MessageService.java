@@ -22,7 +22,7 @@ public interface MessageService {
 
 	public void refresh();
 
-	public void addListener( EventMessage listener );
+	public void removeListener( EventMessage listener );
 
 	public void delete( IMessageItem item );
 

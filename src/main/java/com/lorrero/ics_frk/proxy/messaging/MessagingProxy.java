@@ -95,9 +95,9 @@ public class MessagingProxy implements MessageService
         this.session = session;
         this.presenceService = presenceService;
         // The cache follows presence changes for as long as this proxy lives.
-        presenceService.addListener(messages::onPresenceChanged);
-        voicemailDir = MyIcContext.getConfiguration().getFileAccessService().getDirectory(VOICEMAIL_DIR);
-        greetingDir = MyIcContext.getConfiguration().getFileAccessService().getDirectory(GREETING_DIR);
+        presenceService.addListener(messages::notifyChanged);
+        voicemailDir = MyIcContext.getConfiguration().getFileAccessService().openFile(VOICEMAIL_DIR);
+        greetingDir = MyIcContext.getConfiguration().getFileAccessService().openFile(GREETING_DIR);
         this.httpClientFactory = httpClientFactory;
 
         // Must run after voicemailDir is assigned.
@@ -117,7 +117,7 @@ public class MessagingProxy implements MessageService
         if ((eventSummary.getVoiceMessagesNb() != null) && (user.isVerified()))
         {
             int elementsCount = eventSummary.getVoiceMessagesNb().intValue();
-            int previous = user.getDashboard().getVoicemailCount();
+            int previous = user.getDashboard().getVoiceMails();
             // A resynchronization republishes even when the count is unchanged. A stored count of
             // -1 marks the first summary. It is published as initial and does not mark the list
             // outdated.
@@ -287,7 +287,7 @@ public class MessagingProxy implements MessageService
     }
 
     @Override
-    public void delete2(IMessageItem messageToDelete)
+    public void delete(IMessageItem messageToDelete)
     {
         LoggerHolder.getLogger().info(LOG_TAG, ">deleteMessage");
 
@@ -417,7 +417,7 @@ public class MessagingProxy implements MessageService
             @Override
             public void onResult(ServiceResult<String> response)
             {
-                if (response.isError())
+                if (response.hasException())
                 {
                     LoggerHolder.getLogger().error(LOG_TAG, "Impossible to get greeting url for " + greetingId);
                     downloadAudioCallback.onFailure();
@@ -559,7 +559,7 @@ public class MessagingProxy implements MessageService
         {
             AudioCipher.encrypt(decodedFile, cryptedAudioFile);
             cryptedAudioFile.setReadable(true, false);
-            messages.setMessageAudioFile(messageId, cryptedAudioFile);
+            messages.setAudioFile(messageId, cryptedAudioFile);
         }
 
         finally
@@ -579,7 +579,7 @@ public class MessagingProxy implements MessageService
         if ((networkService.isAvailable()) && (!networkService.isConnected()))
         {
             // Example: a stored count of 5 is published as 4.
-            int newElements = MyIcContext.getInfrastructure().getUser().getDashboard().getVoicemailCount() - 1;
+            int newElements = MyIcContext.getInfrastructure().getUser().getDashboard().getVoiceMails() - 1;
             publishVoicemailSummary(newElements, true);
         }
     }
@@ -931,7 +931,7 @@ public class MessagingProxy implements MessageService
      */
     private void handleCapabilitiesResult(ServiceResult result)
     {
-        if (result.isError())
+        if (result.hasException())
         {
             //No possibility to get capabilities => warning and keep the default configuration
             LoggerHolder.getLogger().error(LOG_TAG, "Impossible to get Voicemail capabilities", result.getException());
@@ -946,7 +946,7 @@ public class MessagingProxy implements MessageService
 
     private void handleMessageUrlResult(IMessageItem message, MessageDownloadCallback downloadAudioCallback, ServiceResult result)
     {
-        if (result.isError())
+        if (result.hasException())
         {
             LoggerHolder.getLogger().error(LOG_TAG, "Impossible to get message url for " + message.getId());
             downloadAudioCallback.onFailure();
@@ -957,7 +957,7 @@ public class MessagingProxy implements MessageService
 
     private void handleMessagesResult(int offset, ServiceResult result)
     {
-        if (result.isError())
+        if (result.hasException())
             handleMessagesError(result.getException());
         else
             handleMessagesFetched((Vector<MsgHeader>) result.getData(), offset);
@@ -965,7 +965,7 @@ public class MessagingProxy implements MessageService
 
     private void handleLoadMessagesResult(ServiceResult result)
     {
-        if (result.isError())
+        if (result.hasException())
             handleMessagesError(result.getException());
         else
         {
@@ -979,7 +979,7 @@ public class MessagingProxy implements MessageService
 
     private void handleGreetingsLoaded(ServiceResult result)
     {
-        if (result.isError())
+        if (result.hasException())
             LoggerHolder.getLogger().error(LOG_TAG, ">retrieveGreetings-loadGreetings - WS Failed");
         else
             greetings.setItems((List<VoiceGreeting>) result.getData());
@@ -987,7 +987,7 @@ public class MessagingProxy implements MessageService
 
     private void handleMailboxIdResult(ServiceResult result)
     {
-        if (result.isError())
+        if (result.hasException())
             LoggerHolder.getLogger().error(LOG_TAG, ">retrieveMailboxId-loadMailbox - WS Failed");
         else
         {
@@ -998,7 +998,7 @@ public class MessagingProxy implements MessageService
 
     private void handleGreetingsReloaded(GreetingsReloadCallback greetingsReloadCallback, ServiceResult result)
     {
-        if (result.isError())
+        if (result.hasException())
         {
             LoggerHolder.getLogger().error(LOG_TAG, ">refreshGreetings-reloadGreetings - WS Failed");
             greetingsReloadCallback.onFailure();
@@ -1041,7 +1041,7 @@ public class MessagingProxy implements MessageService
         LoggerHolder.getLogger().info(LOG_TAG, "get messages success");
 
         MessageCollection collection = new MessageCollection(headers, offset, messageBatch.getNewCount());
-        List<IMessageItem> newMessages = collection.toMessageItems();
+        List<IMessageItem> newMessages = collection.getMessages();
         messages.setStale(false);
         messages.setItems(newMessages);
         messagingEvents.emit(IEvent.Tag.MESSAGING_MESSAGES);
@@ -1125,10 +1125,10 @@ public class MessagingProxy implements MessageService
         // This compares against the stored count before updateVoicemailCount overwrites it; done
         // afterwards it would always see equal values and never mark the list outdated. Initial
         // summaries (forInit) never mark it outdated.
-        if ((!forInit) && (user.getDashboard().getVoicemailCount() != elementsCount))
+        if ((!forInit) && (user.getDashboard().getVoiceMails() != elementsCount))
             messages.setStale(true);
 
-        boolean isVoicemailNotify = user.getDashboard().updateVoicemailCount(elementsCount);
+        boolean isVoicemailNotify = user.getDashboard().updateVoiceMails(elementsCount);
         phonesetEvents.emitWithExtras(IEvent.Tag.PHONESET_VOICE_MAIL_NOTIFY, new String[]{"newEvents", "elementsCount", "internalEvent"}, new Object[]{isVoicemailNotify, elementsCount, forInit});
     }
 

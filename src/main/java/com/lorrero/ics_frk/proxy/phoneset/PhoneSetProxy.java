@@ -127,10 +127,10 @@ public class PhoneSetProxy implements PhoneSet {
 			commLogListener.onEventSummaryChanged(eventSummary);
 		}
 		if (messagingListener != null) {
-			messagingListener.onEventSummaryChanged(eventSummary);
+			messagingListener.addSummaryListener(eventSummary);
 		}
 		if (callbackRequestListener != null) {
-			callbackRequestListener.onEventSummaryChanged(eventSummary);
+			callbackRequestListener.onEventSummary(eventSummary);
 		}
 	}
    
@@ -151,7 +151,7 @@ public class PhoneSetProxy implements PhoneSet {
 		BasicRoutingState basicRoutingState = result.getData();
 		// store the received basic routing state
 		if (basicRoutingState != null) {
-			user.getCallRoutingState().setForwardState(basicRoutingState.getForwardState());
+			user.getCallRoutingState().updateForwardState(basicRoutingState.getForwardState());
 		}
 	}
 	
@@ -213,7 +213,7 @@ public class PhoneSetProxy implements PhoneSet {
 				&& (data.equals(accessContext.getClientManagementConfig().getSipUserName()))) {
 			return;
 		}
-		user.getCallRoutingState().setNomadicNumber(data);
+		user.getCallRoutingState().setMobilityNumber(data);
 	}
 	
 	/**
@@ -221,7 +221,7 @@ public class PhoneSetProxy implements PhoneSet {
 	 */
 	protected void saveBasicRouting(BasicRoutingState brs) {
 		if (brs != null) {
-			user.getCallRoutingState().setForwardState(brs.getForwardState()); 
+			user.getCallRoutingState().updateForwardState(brs.getForwardState()); 
 		}
 	}
 
@@ -233,10 +233,10 @@ public class PhoneSetProxy implements PhoneSet {
 			LoggerHolder.getLogger().error(TAG, "Impossible to decode nomadic state");
 		} else if (nomadMode == NomadMode.LOCAL) {
 			LoggerHolder.getLogger().verbose(TAG, "Received nomad mode : disabled");
-			user.getCallRoutingState().setNomadicDisabled();
+			user.getCallRoutingState().setNomadModeDisabled();
 		} else if (nomadMode == NomadMode.PRIVATE_PHONE) {
 			LoggerHolder.getLogger().verbose(TAG, "Received nomad mode : active");
-			user.getCallRoutingState().setNomadicActive();
+			user.getCallRoutingState().setNomadModeActive();
 		}
 	}
 	
@@ -246,7 +246,7 @@ public class PhoneSetProxy implements PhoneSet {
 	 * activated again with that home number.
 	 */
 	private void enforceOxoConsistency(String homeNumber) {
-		if (!user.getCallRoutingState().isNomadicActive()) {
+		if (!user.getCallRoutingState().isNomadModeActive()) {
 			return;
 		}
 
@@ -318,7 +318,7 @@ public class PhoneSetProxy implements PhoneSet {
 	@Override
 	public void activateNomadic(String nomadicNo) {
 		// Without a network, only UNAVAILABLE is emitted and no request is sent.
-		if (!accessContext.getDataNetworkMonitor().isNetworkAvailable()) {
+		if (!accessContext.getDataNetworkMonitor().isAvailable()) {
 			notifySetStateUnavailable();
 			return;
 		}
@@ -342,7 +342,7 @@ public class PhoneSetProxy implements PhoneSet {
 				} else {
 					// This reads the state before dispatchNomadMode changes it, so forwarding is
 					// cancelled only when nomadic goes from inactive to active.
-					if (!user.getCallRoutingState().isNomadicActive()) {
+					if (!user.getCallRoutingState().isNomadModeActive()) {
 						cancelForward();
 					}
 					dispatchNomadMode(NomadMode.PRIVATE_PHONE);
@@ -354,7 +354,7 @@ public class PhoneSetProxy implements PhoneSet {
 	
 	@Override
 	public void disableNomadic() {
-		if (!accessContext.getDataNetworkMonitor().isNetworkAvailable()) {
+		if (!accessContext.getDataNetworkMonitor().isAvailable()) {
 			notifySetStateUnavailable();
 			return;
 		}
@@ -368,7 +368,7 @@ public class PhoneSetProxy implements PhoneSet {
 				} else {
 					// This reads the state before it is set to LOCAL, so forwarding is cancelled
 					// only when nomadic was active.
-					if (user.getCallRoutingState().isNomadicActive()) {
+					if (user.getCallRoutingState().isNomadModeActive()) {
 						cancelForward();
 					}
 					dispatchNomadMode(NomadMode.LOCAL);

@@ -163,7 +163,7 @@ public class PresenceProxy implements PresenceService
                 // calendar info.
                 if ((contact != null) && (!MyIcContext.getInfrastructure().getPrivacy().isBlocked(contact))) {
                     contact.setTelephonicPresence(PresenceState.valueOf(presence));
-                    contact.setCalendarPresenceInfo(presenceInfo);
+                    contact.setCalendarPresence(presenceInfo);
                 }
             }
         }
@@ -207,7 +207,7 @@ public class PresenceProxy implements PresenceService
                         for (PresenceEntry entry : result) {
                             if (entry.getEntry().getContactId().equals(contact.getImAddress())) {
                                 contact.setTelephonicPresence(PresenceState.valueOf(entry.getEntry().getImPresence()));
-                                contact.setCalendarPresenceInfo(entry.getPresenceInfo());
+                                contact.setCalendarPresence(entry.getPresenceInfo());
                                 already_update = true;
                                 break;
                             }

@@ -121,7 +121,7 @@ public class PrivacyProxy implements PrivacyService
     private void onRetrieveBlackListFailed(final ServiceResult<JsonParser> serviceResult,
                                            final PrivacyListener listener)
     {
-        LoggerHolder.getLogger().error(LOG_TAG, "Error while retrieving blacklisted", serviceResult.getError());
+        LoggerHolder.getLogger().error(LOG_TAG, "Error while retrieving blacklisted", serviceResult.getException());
 
         if (listener != null)
         {
@@ -133,7 +133,7 @@ public class PrivacyProxy implements PrivacyService
                                             final PrivacyListener listener)
     {
         LoggerHolder.getLogger().info(LOG_TAG, "Retrieve blacklisted SUCCESS");
-        JsonParser root = serviceResult.getResult();
+        JsonParser root = serviceResult.getData();
         final List<IContact> contacts = new ArrayList<IContact>();
         try
         {
@@ -180,7 +180,7 @@ public class PrivacyProxy implements PrivacyService
     private void onRetrieveFollowersFailed(final ServiceResult<JsonParser> serviceResult,
                                             final PrivacyListener listener)
     {
-        LoggerHolder.getLogger().error(LOG_TAG, "Error while retrieving followers", serviceResult.getError());
+        LoggerHolder.getLogger().error(LOG_TAG, "Error while retrieving followers", serviceResult.getException());
 
         if (listener != null)
         {
@@ -192,7 +192,7 @@ public class PrivacyProxy implements PrivacyService
                                             final PrivacyListener listener)
     {
         LoggerHolder.getLogger().info(LOG_TAG, "Retrieve followers SUCCESS");
-        JsonParser root = serviceResult.getResult();
+        JsonParser root = serviceResult.getData();
         final List<ContactPrivacy> contactPrivacies = new ArrayList<ContactPrivacy>();
         try
         {
@@ -264,7 +264,7 @@ public class PrivacyProxy implements PrivacyService
         int nbNew = numberOfFollowers;
 
         // Notify user
-        boolean addedToNewEvents = user.getDashboard().setNewFollowersCount(nbNew);
+        boolean addedToNewEvents = user.getDashboard().setNewFollowers(nbNew);
 
         // Notify UI
         LoggerHolder.getLogger().info(LOG_TAG, "Nb new followers : " + nbNew);
@@ -472,7 +472,7 @@ public class PrivacyProxy implements PrivacyService
                     {
                         // Increments the dashboard count instead of recounting the list, e.g. 2
                         // pending becomes 3. It runs only for a follower not yet acknowledged.
-                        notifyNewFollowers(user.getDashboard().getNewFollowersCount() + 1);
+                        notifyNewFollowers(user.getDashboard().getNewFollowers() + 1);
                     }
                 }
             }
@@ -507,7 +507,7 @@ public class PrivacyProxy implements PrivacyService
             @Override
             public void onResult(final ServiceResult<JsonParser> serviceResult)
             {
-                if (serviceResult.hasError())
+                if (serviceResult.hasException())
                 {
                     onRetrieveFollowersFailed(serviceResult, listener);
                 }
@@ -599,7 +599,7 @@ public class PrivacyProxy implements PrivacyService
             @Override
             public void onResult(final ServiceResult<JsonParser> serviceResult)
             {
-                if (serviceResult.hasError())
+                if (serviceResult.hasException())
                 {
                     onRetrieveBlackListFailed(serviceResult, listener);
                 }
@@ -664,7 +664,7 @@ public class PrivacyProxy implements PrivacyService
                             // Adjusts the stored count rather than recounting, e.g. 4 pending
                             // becomes 3. Only unacknowledged followers count, so a visible one
                             // leaves the count alone.
-                            notifyNewFollowers(user.getDashboard().getNewFollowersCount() - 1);
+                            notifyNewFollowers(user.getDashboard().getNewFollowers() - 1);
                         }
                         // Returns straight after removeItem so the loop never continues over the
                         // list it just changed. At most one entry is removed per message.

@@ -4,7 +4,6 @@ import com.lorrero.ice_ws.services.icstelephony.Call;
 import com.lorrero.ice_ws.services.icstelephony.Leg;
 import com.lorrero.ice_ws.services.icstelephony.Participant;
 import com.lorrero.ice_ws.types.MediaState;
-import com.lorrero.ics_frk.session.Participant;
 import com.lorrero.ics_frk.session.CallParticipant;
 
 import java.util.ArrayList;
@@ -15,7 +14,7 @@ import java.util.Vector;
 public class CallInfo
 {
 
-    private List<Participant> legs;
+    private List<com.lorrero.ics_frk.session.Participant> legs;
 
     private String callRef;
     private MediaState state;
@@ -71,7 +70,7 @@ public class CallInfo
         return remoteParty;
     }
 
-    public List<Participant> getLegs()
+    public List<com.lorrero.ics_frk.session.Participant> getLegs()
     {
         return legs;
     }

@@ -318,7 +318,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
                             LoggerHolder.getLogger().debug(logTag, "No calls in getTelephonicState response.");
                             // check if SIP-call is still active
                             if (!(MyIcContext.getConfiguration().getSipPhone().isCallStateIdle()) &&
-                                    MyIcContext.getInfrastructure().getTelephony().getCallCount() == 0) {
+                                    MyIcContext.getInfrastructure().getSessionManager().getSessionCount() == 0) {
                                 LoggerHolder.getLogger().info(logTag, "End SIP call, because no info about sessions on server and on client.");
                                 // do cleanup after call
                                 MyIcContext.getNotificationService().endCall();
@@ -342,7 +342,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
 
                                 // The event is posted straight onto the dispatcher's queue as an
                                 // EvsEvent rather than sent through emit.
-                                eventDispatcher.getQueue().post(evsEvent);
+                                eventDispatcher.getPublisher().publish(evsEvent);
                             }
                         }
                     }

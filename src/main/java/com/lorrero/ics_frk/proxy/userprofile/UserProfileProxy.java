@@ -280,7 +280,7 @@ public class UserProfileProxy implements UserProfileService {
     private void downloadAvatar(final String vcardPath, final PhotoCallback callback) {
 
         // The callback is called without a null check, so it must be non-null.
-        String prefixUrl = MyIcContext.getInfrastructure().getServerConfig().getBaseUrl();
+        String prefixUrl = MyIcContext.getInfrastructure().getServiceFramework().getServiceUrl(IcsServiceTag.ICS_BASE_URL);
         //build the vcard url from the server base url
         String vcardUrl = prefixUrl + vcardPath;
 
@@ -450,7 +450,7 @@ public class UserProfileProxy implements UserProfileService {
                     }
 
                     JsonParser assistantConfig = parser.getObject("configManagerAssistant"); //$NON-NLS-1$
-                    MyIcContext.getInfrastructure().getConfigManager().handleAssistantConfig(assistantConfig);
+                    MyIcContext.getInfrastructure().getManagerAssistant().setUserInfo(assistantConfig);
 
                     // Applications rights
                     int size = 0;

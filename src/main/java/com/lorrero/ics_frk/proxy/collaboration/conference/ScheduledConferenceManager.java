@@ -492,7 +492,7 @@ public class ScheduledConferenceManager {
     private void sendCreateRequest(ScheduledConference request, final ICollaboration.ListCallback callback) {
 
         LoggerHolder.getLogger().info(TAG, ">createScheduledConferenceRequest");
-        new CreateConferenceRequest(httpClientFactory, frameworkContext).createConference(request, new ResultCallback<ConferenceCreateResult>() {
+        new CreateConferenceRequest(httpClientFactory, frameworkContext).sendCreateConference(request, new ResultCallback<ConferenceCreateResult>() {
             @Override
             public void onResult(ServiceResult<ConferenceCreateResult> result) {
                 if (result == null) {
@@ -599,7 +599,7 @@ public class ScheduledConferenceManager {
     private void sendDeleteRequest(final Conference item, final ICollaboration.ActionCallback callback) {
 
         LoggerHolder.getLogger().info(TAG, ">deleteScheduledConferenceRequest");
-        new DeleteConferenceRequest(httpClientFactory, frameworkContext).deleteConference(item, new ResultCallback<Boolean>() {
+        new DeleteConferenceRequest(httpClientFactory, frameworkContext).sendDeleteConference(item, new ResultCallback<Boolean>() {
 
             @Override
             public void onResult(ServiceResult<Boolean> result) {

@@ -118,6 +118,6 @@ public class AcsEventChannel extends AbstractEventServer{
 
 	@Override
 	protected boolean hasNeededData() {
-		return dataNetworkMonitor.isConnected();
+		return userData.isConnected();
 	}	
 }

@@ -213,7 +213,7 @@ public class EventPipeManager {
 					LoggerHolder.getLogger().error(logTag,"XmlEvent ; " + decoded);
 					if (buddyListener != null)
 					{
-						buddyListener.fail();
+						buddyListener.notifyFailure();
 					}
 					cancelFavoritesTimer();
 				}
@@ -228,28 +228,28 @@ public class EventPipeManager {
 		LoggerHolder.getLogger().verbose(logTag, "AddBuddy ; " + decoded);
 		Buddy buddy = new BuddyParser().parseAddBuddy(decoded);
 		// An event without an id is dropped and resets no timer.
-		if (buddy.getDetails().getId() == null) {
+		if (buddy.getDetails().getCollaborationId() == null) {
 			return;
 		}
 		if (buddyListener != null)
 		{
-			buddyListener.markMatched(buddy.getDetails().getId());	
+			buddyListener.markMatched(buddy.getDetails().getCollaborationId());	
 		}	
 			
 		synchronized (buddies) {
 			// A known buddy keeps its status and details; it only gains the new tags and takes the
 			// new name.
-			if(buddies.containsKey(buddy.getDetails().getId())){
-				Buddy buddy1 = buddies.get(buddy.getDetails().getId());
+			if(buddies.containsKey(buddy.getDetails().getCollaborationId())){
+				Buddy buddy1 = buddies.get(buddy.getDetails().getCollaborationId());
 				for (String tags : buddy.getTags()) {
 					buddy1.addTag(tags);
 				}
-				buddy1.getDetails().setName(buddy.getDetails().getName());
+				buddy1.getDetails().setName(buddy.getDetails().getDisplayName());
 			}else{
-				buddies.put(buddy.getDetails().getId(), buddy);
+				buddies.put(buddy.getDetails().getCollaborationId(), buddy);
 			}			
 		}
-		LoggerHolder.getLogger().verbose(logTag, "AddBuddy ; buddy " + buddy.getDetails().getId() + " added");
+		LoggerHolder.getLogger().verbose(logTag, "AddBuddy ; buddy " + buddy.getDetails().getCollaborationId() + " added");
 		
 		// Each change restarts the 1 s favorites timer, so listeners get one update 1 s after the
 		// last change in a burst.
@@ -274,7 +274,7 @@ public class EventPipeManager {
 		
 		if (buddyListener != null)
 		{
-			buddyListener.markMatched(buddyId);	
+			buddyListener.matchBuddyId(buddyId);	
 		}
 		
 		synchronized (buddies) {
@@ -317,53 +317,53 @@ public class EventPipeManager {
 	private void updateBuddy(String event) {
 		LoggerHolder.getLogger().verbose(logTag, "UpdateBuddy ; " + event);
 		Buddy buddy = new BuddyParser().parseUpdateBuddy(event);
-		if (buddy.getDetails().getId() == null) {
+		if (buddy.getDetails().getCollaborationId() == null) {
 			return;
 		}
 		
 		synchronized (buddies) {
-			if(buddies.containsKey(buddy.getDetails().getId())){
-				Buddy buddy1 = buddies.get(buddy.getDetails().getId());
+			if(buddies.containsKey(buddy.getDetails().getCollaborationId())){
+				Buddy buddy1 = buddies.get(buddy.getDetails().getCollaborationId());
 				buddy1.setStatus(buddy.getStatus());
-				buddy1.getDetails().setName(buddy.getDetails().getName());				
+				buddy1.getDetails().setName(buddy.getDetails().getDisplayName());				
 				// Favorites are refreshed only for known buddies; the chunk timer is reset either
 				// way.
 				this.resetFavoritesTimer();				
 			}
 		}
 		
-		LoggerHolder.getLogger().verbose(logTag, "UpdateBuddy ; buddy " + buddy.getDetails().getId() + " added");
+		LoggerHolder.getLogger().verbose(logTag, "UpdateBuddy ; buddy " + buddy.getDetails().getCollaborationId() + " added");
 		this.resetAcsChunkTimer();	
 	}
 
 	private void updateBuddyData(String event) {
 		LoggerHolder.getLogger().verbose(logTag, "UpdateBuddyData ; " + event);
 		Buddy buddy = new BuddyParser().parseUpdateBuddyData(event);
-		if (buddy.getDetails().getId() == null) {
+		if (buddy.getDetails().getCollaborationId() == null) {
 			return;
 		}
 		
 		synchronized (buddies) {
-			if(buddies.containsKey(buddy.getDetails().getId())){
-				Buddy buddy1 = buddies.get(buddy.getDetails().getId());
+			if(buddies.containsKey(buddy.getDetails().getCollaborationId())){
+				Buddy buddy1 = buddies.get(buddy.getDetails().getCollaborationId());
 				// Buddy data is taken once per buddy. A buddy that already has a photo is ignored,
 				// and the chunk timer is not reset.
-				if ( ! StringUtils.isEmpty(buddy1.getDetails().getPhoto()) ) {
-					LoggerHolder.getLogger().info(logTag, "UpdateBuddyData ignored, already received for " + buddy.getDetails().getId());
+				if ( ! StringUtils.isEmpty(buddy1.getDetails().getPhotoUrl()) ) {
+					LoggerHolder.getLogger().info(logTag, "UpdateBuddyData ignored, already received for " + buddy.getDetails().getCollaborationId());
 					return;
 				}
 				else {
 					/* update only buddy data details, no other information
 					 * is received (eg: presence/status)
 					 */
-					buddy.getDetails().setName(buddy1.getDetails().getName());
+					buddy.getDetails().setName(buddy1.getDetails().getDisplayName());
 					buddy1.setDetails(buddy.getDetails());
 					this.resetFavoritesTimer();	
 				}
 			}
 		}
 		
-		LoggerHolder.getLogger().verbose(logTag, "UpdateBuddyData ; buddy " + buddy.getDetails().getId() + " added");
+		LoggerHolder.getLogger().verbose(logTag, "UpdateBuddyData ; buddy " + buddy.getDetails().getCollaborationId() + " added");
 		this.resetAcsChunkTimer();
 	}
 
@@ -404,7 +404,7 @@ public class EventPipeManager {
 				
 				if (buddyListener != null)
 				{
-					buddyListener.complete();
+					buddyListener.notifyCompletion();
 				}
 			}
 		}, 1000);
