@@ -315,12 +315,12 @@ public class AudioSessionManager implements SessionCollection
             List<ReadOnlyCallSession> list = filterActiveSessions(readonlycallsession);
             // Only exactly two ACTIVE sessions collapse to one. The second is kept if its
             // capabilities are preferred, else the first. The result then holds just that one, so
-            // [HELD A, ACTIVE B, ACTIVE C] with C preferred gives [C]. With one or three ACTIVE
+            // [HELD A, ACTIVE B, ACTIVE C] with C allowing a local take gives [C]. With one or three ACTIVE
             // sessions the full list is returned.
             if (list.size() == 2) {
 
                 ReadOnlyCallSession callsession = list.get(0);
-                if (list.get(1).getCapabilities().isPreferred())
+                if (list.get(1).getCapabilities().isLocalTakeCallAllowed())
                     callsession = list.get(1);
 
                 readonlycallsession = (new ReadOnlyCallSession[]{

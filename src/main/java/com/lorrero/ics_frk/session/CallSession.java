@@ -89,7 +89,7 @@ public class CallSession implements MutableCallSession
         if (this.participants.isEmpty()) 
         {
             this.participants.add(PLACEHOLDER_PARTICIPANT);
-            MyIcContext.getInfrastructure().getSessionManager().getSessionRegistry().refresh();
+            MyIcContext.getInfrastructure().getSessionManager().flushPendingSessions();
         }
     }
 
@@ -152,9 +152,9 @@ public class CallSession implements MutableCallSession
     {
         if (!StringUtils.isEmpty(this.conferenceId) && 
             this.participants.size() >= 2 &&
-            MyIcContext.getInfrastructure().getConferenceService() != null) 
+            MyIcContext.getInfrastructure().getCollaboration() != null) 
         {
-            ConfSettings confSettings = MyIcContext.getInfrastructure().getConferenceService().getSettings();
+            ConfSettings confSettings = MyIcContext.getInfrastructure().getCollaboration().getConfSettings();
             if (null == confSettings) 
             {
                 return ;
@@ -594,7 +594,7 @@ public class CallSession implements MutableCallSession
         this.wlan = false;
         this.groupName = null;
         this.groupId = null;
-        NameValue[] arrayOfNameValue = callData.getTags();
+        java.util.Vector<NameValue> arrayOfNameValue = callData.getTags();
         if(arrayOfNameValue == null)
         {
             return;

@@ -4,7 +4,7 @@ package com.lorrero.ics_frk.session;
 * SessionCollection manages the call sessions on a terminal. 
 * <p>
 * It also manages the currently focused call session by means of the 
-* {@link SessionCollection#setActiveSession(ReadOnlyCallSession)} method.
+* {@link SessionCollection#resolveActiveSession(ReadOnlyCallSession)} method.
 * </p>
 */
 public interface SessionCollection 
@@ -31,7 +31,7 @@ public interface SessionCollection
 
     public abstract ReadOnlyCallSession getFocusedSession();
 
-    public abstract ReadOnlyCallSession getCurrentSession();
+    public abstract ReadOnlyCallSession getHeldSession();
 
     /**
      * Get the <code>ReadOnlyCallSession</code> collection size
@@ -39,33 +39,33 @@ public interface SessionCollection
      */
     public abstract int getSessionCount();
 
-    public abstract void clear();
+    public abstract void flushPendingSessions();
 
     public abstract ReadOnlyCallSession getSessionById(String sessionId);
 
-    public abstract ReadOnlyCallSession findSessionByFlag(boolean hidedOnly);
+    public abstract ReadOnlyCallSession getFirstSession(boolean includePending);
 
-    public abstract void refreshSessions();
+    public abstract void removeAllAudioSessions();
 
     /**
      * Returns a ReadOnlyCallSession rather than void, so callers should use the returned
      * reference.
      */
-    public abstract ReadOnlyCallSession addSession(ReadOnlyCallSession callSession);
+    public abstract ReadOnlyCallSession resolveActiveSession(ReadOnlyCallSession callSession);
 
-    public abstract void removeSession(ReadOnlyCallSession remoteSession);
+    public abstract void addPendingSession(ReadOnlyCallSession remoteSession);
 
     /**
-     * Brings to the front a call session object.
-     * @param callSession The active session
+     * Shows a call session; one already shown is only updated.
+     * @param callSession The session to show
      */
-    public abstract void setActiveSession(ReadOnlyCallSession callSession);
+    public abstract void addAudioSession(ReadOnlyCallSession callSession);
 
     public abstract ReadOnlyCallSession getLatestSession();
 
     public abstract ReadOnlyCallSession[] getSessions();
 
-    public abstract boolean hasSession(ReadOnlyCallSession remoteSession);
+    public abstract boolean removeAudioSession(ReadOnlyCallSession remoteSession);
 
     public abstract void dropSession(ReadOnlyCallSession callSession);
 
@@ -74,11 +74,11 @@ public interface SessionCollection
     public abstract void removeListener(SessionListener callListener);
 
     /**
-     * Take a call.
+     * The given session when held, else the first held one.
      */
-    public abstract ReadOnlyCallSession takeSession(ReadOnlyCallSession callSession);
+    public abstract ReadOnlyCallSession resolveHeldSession(ReadOnlyCallSession callSession);
 
-    public abstract ReadOnlyCallSession createSession(boolean b);
+    public abstract ReadOnlyCallSession getSecondSession(boolean includePending);
 
     public abstract ReadOnlyCallSession getSessionAt(int index);
 }

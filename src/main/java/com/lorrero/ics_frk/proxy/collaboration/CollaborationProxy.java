@@ -208,7 +208,7 @@ public class CollaborationProxy implements ICollaboration
     private void initEventManager()
     {
         eventManager = new EventPipeManager(httpClientFactory, serviceLocator, signInManager);
-        eventManager.start();
+        eventManager.createAcsChunk();
     }
 
     /**
@@ -457,7 +457,7 @@ public class CollaborationProxy implements ICollaboration
         LoggerHolder.getLogger().info(LOG_TAG, ">getImHistory; " + sessionId);
 
         // check if ImSession is in Cache
-        if (MyIcContext.getInfrastructure().getFavoriteIm().getSession(sessionId) != null)
+        if (MyIcContext.getInfrastructure().getImConversations().getSession(sessionId) != null)
         {
             LoggerHolder.getLogger().verbose(LOG_TAG, "IMSession retrieved in cache");
             listener.onImHistoryResult(sessionId, true);

@@ -19,7 +19,7 @@ import com.lorrero.ics_frk.internal.api.IQueue;
 import com.lorrero.ics_frk.internal.event.EventSender;
 import com.lorrero.ics_frk.internal.event.IEvent;
 import com.lorrero.ics_frk.list.ArrayItemList;
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup;
+import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
 import com.lorrero.ics_frk.proxy.framework.FrameworkSession;
 import com.lorrero.ics_frk.proxy.framework.IcsServiceTag;
 import com.lorrero.ics_frk.proxy.framework.ServiceRegistry;
@@ -212,7 +212,7 @@ public class ImServiceImpl implements ImService {
         }
     }
 
-    private List<IDeferredMsgItem> collectUnreadDeleted(CallLogGroup logGroup) {
+    private List<IDeferredMsgItem> collectUnreadDeleted(CallLogGroup2 logGroup) {
         List<IDeferredMsgItem> unread = new ArrayList<>();
         for (CallLogEntry logEntry : logGroup.getItems().getItems()) {
             if (logEntry.isUnread() && logEntry.isDeleted()) {
@@ -834,7 +834,7 @@ public class ImServiceImpl implements ImService {
     }
 
     @Override
-    public void logCommunication(CallLogGroup logGroup, final ImCallback imCallback) {
+    public void logCommunication(CallLogGroup2 logGroup, final ImCallback imCallback) {
 
         if (!isOxoMode() && user.isDeleted()) {
             // Only entries that are both unread and deleted are taken, so a group with none of
@@ -938,7 +938,7 @@ public class ImServiceImpl implements ImService {
     }
 
     @Override
-    public void reportCommunication(final CallLogGroup logGroup, final ImCallback imCallback) {
+    public void reportCommunication(final CallLogGroup2 logGroup, final ImCallback imCallback) {
         List<IDeferredMsgItem> deletedItems = new ArrayList<>();
 
         for (CallLogEntry logEntry : logGroup.getItems().getItems()) {

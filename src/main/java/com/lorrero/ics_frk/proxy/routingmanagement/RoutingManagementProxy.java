@@ -229,7 +229,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 			}
 		};
 
-		getRoutingService().applyProfile(this.serviceContext.getSessionId(), pProfileId, pForward, this.serviceContext.getClientType(), callback);
+		getRoutingService().updateRoutingRule(this.serviceContext.getSessionId(), pProfileId, pForward, this.serviceContext.getClientType(), callback);
 	}
 
 	/**
@@ -254,7 +254,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 			return;
 		}
 
-		Vector<PresentationRoute> presentationRoutes = getPresentationRoutes();
+		Vector<PresentationRoute> presentationRoutes = getProfileData();
 
 		// With no stored presentation routes and the default route enabled in the client config, a
 		// single presentation route is built. It uses the acceptable presentation destinations,
@@ -322,7 +322,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 
 		// The forward routes are read from the store again at send time, under the same lock as
 		// the presentation routes when called from saveProfile.
-		getRoutingService().setRoutes(this.serviceContext.getSessionId(), presentationRoutes, this.routingStore.getForwardRoutes(), pForward, null, this.serviceContext
+		getRoutingService().createRoutingRule(this.serviceContext.getSessionId(), presentationRoutes, this.routingStore.getForwardRoutes(), pForward, null, this.serviceContext
 		        .getClientType(), callbackInstance);
 	}
 
@@ -347,7 +347,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 	 */
 	private DestinationType resolveDestinationType(final boolean forwardRoute, final RoutingState state)
 	{
-		return this.routingStore.findMismatchedDestination(state, forwardRoute);
+		return this.routingStore.isEqual(state, forwardRoute);
 	}
 
 	/**
@@ -976,7 +976,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 			}
 		};
 
-		getRoutingService().getProfiles(this.serviceContext.getSessionId(), callbackInstance);
+		getRoutingService().listRoutingRules(this.serviceContext.getSessionId(), callbackInstance);
 	}
 
 	@Override
@@ -1325,7 +1325,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 	}
 
 	@Override
-	public Vector<PresentationRoute> getPresentationRoutes()
+	public Vector<PresentationRoute> getProfileData()
 	{
 		return this.routingStore.getPresentationRoutes();
 	}

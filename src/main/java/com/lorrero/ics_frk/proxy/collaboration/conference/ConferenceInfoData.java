@@ -32,7 +32,7 @@ public class ConferenceInfoData implements ConfSettings {
    }
    
    @Override
-   public boolean isAudioEnabled() {
+   public boolean isWebLocking() {
       return locked;
    }
 
@@ -42,7 +42,7 @@ public class ConferenceInfoData implements ConfSettings {
    }
 
    @Override
-   public String getVersion() {
+   public String getSubtitle() {
       return subtitle;
    }
 
@@ -57,7 +57,7 @@ public class ConferenceInfoData implements ConfSettings {
    }
 
    @Override
-   public boolean isSiteEnabled() {
+   public boolean isWebRecording() {
       return recorded;
    }
 
@@ -68,17 +68,17 @@ public class ConferenceInfoData implements ConfSettings {
    }
 
    @Override
-   public boolean isTimeEnabled() {
+   public boolean isAutostart() {
       return started;
    }
 
    @Override
-   public boolean isAudioRequired() {
+   public boolean isWebReservations() {
       return reserved;
    }
 
    @Override
-   public String getSiteName() {
+   public String getTitle() {
       return this.description;
    }
 

@@ -233,7 +233,7 @@ public class EventPipeManager {
 		}
 		if (buddyListener != null)
 		{
-			buddyListener.markMatched(buddy.getDetails().getCollaborationId());	
+			buddyListener.matchBuddyId(buddy.getDetails().getCollaborationId());	
 		}	
 			
 		synchronized (buddies) {
@@ -244,7 +244,7 @@ public class EventPipeManager {
 				for (String tags : buddy.getTags()) {
 					buddy1.addTag(tags);
 				}
-				buddy1.getDetails().setName(buddy.getDetails().getDisplayName());
+				buddy1.getDetails().setDisplayName(buddy.getDetails().getDisplayName());
 			}else{
 				buddies.put(buddy.getDetails().getCollaborationId(), buddy);
 			}			
@@ -325,7 +325,7 @@ public class EventPipeManager {
 			if(buddies.containsKey(buddy.getDetails().getCollaborationId())){
 				Buddy buddy1 = buddies.get(buddy.getDetails().getCollaborationId());
 				buddy1.setStatus(buddy.getStatus());
-				buddy1.getDetails().setName(buddy.getDetails().getDisplayName());				
+				buddy1.getDetails().setDisplayName(buddy.getDetails().getDisplayName());				
 				// Favorites are refreshed only for known buddies; the chunk timer is reset either
 				// way.
 				this.resetFavoritesTimer();				
@@ -356,7 +356,7 @@ public class EventPipeManager {
 					/* update only buddy data details, no other information
 					 * is received (eg: presence/status)
 					 */
-					buddy.getDetails().setName(buddy1.getDetails().getDisplayName());
+					buddy.getDetails().setDisplayName(buddy1.getDetails().getDisplayName());
 					buddy1.setDetails(buddy.getDetails());
 					this.resetFavoritesTimer();	
 				}
