@@ -795,7 +795,7 @@ public class Infrastructure implements InfrastructureContext {
 
 	@Override
 	public void start2() {
-      this.eventServer.restart();
+      this.eventServer.manageChunkConnection();
 	}
 
 
@@ -806,9 +806,9 @@ public class Infrastructure implements InfrastructureContext {
 
 
 	@Override
-	public void updateProvisioning(String value) {
+	public void setStatusText(String value) {
 		if (this.provisioningManager != null) {
-			this.provisioningManager.update(value);
+			this.provisioningManager.syncQosTicket(value);
 		}
 
 	}
@@ -828,7 +828,7 @@ public class Infrastructure implements InfrastructureContext {
 
 	@Override
 	public ItemList<CallBackRequest> getCallbackRequests() {
-      return this.callbackRequestProxy != null ? this.callbackRequestProxy.getRequests() : new ArrayItemList();
+      return this.callbackRequestProxy != null ? this.callbackRequestProxy.getCallBackItems() : new ArrayItemList();
 	}
 
 
@@ -848,7 +848,7 @@ public class Infrastructure implements InfrastructureContext {
 
 
 	@Override
-	public FavoritesManager getInstantMessagingManager() {
+	public FavoritesManager getFavoritesManager() {
       // Returns the NoopFactory instance while NEW; afterwards it returns null on OXO nodes.
       return this.isInstanceNew() ? NoopFactory.favorites() : this.instantMessaging;
 	}
@@ -967,7 +967,7 @@ public class Infrastructure implements InfrastructureContext {
 	@Override
 	public void reset() {
 		if (this.callbackRequestProxy != null) {
-			this.callbackRequestProxy.reset();
+			this.callbackRequestProxy.invalidateCallBacks();
 		}
 
 	}
@@ -1078,7 +1078,7 @@ public class Infrastructure implements InfrastructureContext {
 
 	@Override
 	public void cleanup() {
-		this.eventServer.cleanup();
+		this.eventServer.stop();
 	}
 
 
@@ -1089,7 +1089,7 @@ public class Infrastructure implements InfrastructureContext {
 
 
 	@Override
-	public com.lorrero.ics_frk.proxy.message.MessageService getMessage() {
+	public com.lorrero.ics_frk.proxy.message.MessageService getMessageProxy() {
 		return this.messageProxy;
 	}
 
@@ -1119,7 +1119,7 @@ public class Infrastructure implements InfrastructureContext {
 	 */
 	private void retrieveServiceLocations(String login, boolean initialConnection, OnServiceLocationsRetrieved callback) {
 		LoggerHolder.getLogger().debug("Infrastructure", "retrieveServiceLocations");
-		this.serviceLocator.retrieveServiceLocations(login, initialConnection, new ServiceRegistry.ResultCallback() {
+		this.serviceLocator.startService(login, initialConnection, new ServiceRegistry.ResultCallback() {
 			@Override
 			public void onSuccess() {
 				if (MyIcContext.getApplicationState() != MyIcContext.ApplicationState.STOPPED) {
@@ -1226,7 +1226,7 @@ public class Infrastructure implements InfrastructureContext {
 	@Override
 	public void loadData() {
 		if (this.historyAggregator != null) {
-			this.historyAggregator.loadData();
+			this.historyAggregator.refreshGrouping();
 		}
 
 	}
@@ -1241,7 +1241,7 @@ public class Infrastructure implements InfrastructureContext {
 	@Override
 	public void save() {
 		if (this.collaboration != null) {
-			this.collaboration.save();
+			this.collaboration.enableConference();
 		}
 
 	}
@@ -1276,7 +1276,7 @@ public class Infrastructure implements InfrastructureContext {
 
 
 	@Override
-	public boolean isInitialized() {
+	public boolean isLoggedIn() {
 		return this.initialized;
 	}
 
@@ -1312,7 +1312,7 @@ public class Infrastructure implements InfrastructureContext {
 	@Override
 	public void registerListeners() {
      	if (this.historyAggregator != null) {
-			this.historyAggregator.registerListeners();
+			this.historyAggregator.refreshRecents();
 		}
 
 	}
@@ -1342,7 +1342,7 @@ public class Infrastructure implements InfrastructureContext {
 	 */
 	private void initCollaborationOrStartSession() {
 		if (this.collaboration != null) {
-			this.collaboration.logout(new ICollaboration.ActionCallback() {
+			this.collaboration.shutdown(new ICollaboration.ActionCallback() {
 				@Override
 				public void onFailure() {
 					Infrastructure.this.closeSessionAndStart();
@@ -1370,7 +1370,7 @@ public class Infrastructure implements InfrastructureContext {
 	@Override
 	public ItemList<CallLogEntry> getCallLogFor(IContact contact) {
 		if (this.historyAggregator != null) {
-			return this.historyAggregator.getCallLogFor(contact);
+			return this.historyAggregator.getLogsFor(contact);
 		} else {
 			return new ArrayItemList();
 		}
@@ -1516,13 +1516,13 @@ public class Infrastructure implements InfrastructureContext {
 
 
 	@Override
-	public FrameworkSessionFactory getLoginProxy() {
+	public FrameworkSessionFactory getServiceRegistry() {
 		return this.loginProxy;
 	}
 
 
 	@Override
-	public SessionCollection getSessionContext() {
+	public SessionCollection getSessionManager() {
 		return this.sessionContext;
 	}
 
@@ -1550,13 +1550,13 @@ public class Infrastructure implements InfrastructureContext {
 
 	@Override
 	public ItemList<CallLogGroup2> getCommunicationLogs() {
-		return this.historyAggregator != null ? this.historyAggregator.getCommunicationLogs() : new ArrayItemList();
+		return this.historyAggregator != null ? this.historyAggregator.getPrimaryLogs() : new ArrayItemList();
 	}
 
 
    @Override
    public ItemList<CallLogGroup2> getRecentCallLogs() {
-      return this.historyAggregator != null ? this.historyAggregator.getRecentCallLogs() : new ArrayItemList();
+      return this.historyAggregator != null ? this.historyAggregator.getSecondaryLogs() : new ArrayItemList();
    }
 
 
@@ -1717,9 +1717,9 @@ public class Infrastructure implements InfrastructureContext {
 	private void startDeferredServices() {
       IClientManagementConfig pf = MyIcContext.getConfiguration().getClientManagementConfig();
       if (pf.isOxoNode()) {
-         this.deferredMessages.start();
+         this.deferredMessages.loadSessions();
          // The service is started before its sessions are retrieved.
-         this.deferredMessages.retrieveSessions();
+         this.deferredMessages.stop();
       }
 
 	}
@@ -1753,7 +1753,7 @@ public class Infrastructure implements InfrastructureContext {
 
 	private void retrieveCallbackRequests() {
       LoggerHolder.getLogger().info("Infrastructure", "Retrieve callback requests");
-		this.callbackRequestProxy.retrieve();
+		this.callbackRequestProxy.requestCallBacks();
 	}
 
 
@@ -1789,7 +1789,7 @@ public class Infrastructure implements InfrastructureContext {
 
 	private void retrieveEvents() {
       LoggerHolder.getLogger().info("Infrastructure", "Retrieve events");
-		this.getActionManager().getEventActions().retrieveEvents();
+		this.getActionManager().createUpdateEventSummary().execute();
       IClientManagementConfig pf = MyIcContext.getConfiguration().getClientManagementConfig();
       // This check is strictly above 8.0, while retrieveDeferredMessages needs at least 8.1. A
       // server version of 8.05 passes here but is skipped there.
@@ -1858,7 +1858,7 @@ public class Infrastructure implements InfrastructureContext {
 			return;
 		}
 
-		this.instantMessagingProxy.retrieveConversations(null);
+		this.instantMessagingProxy.cancelPending(null);
 	}
 
 
@@ -1870,7 +1870,7 @@ public class Infrastructure implements InfrastructureContext {
 				return;
 			}
 
-			this.collaboration.retrieveScheduledConferences();
+			this.collaboration.registerListener(null);
 		}
 
 	}
@@ -1889,9 +1889,9 @@ public class Infrastructure implements InfrastructureContext {
 
 	private void initEventServer() {
       LoggerHolder.getLogger().info("Infrastructure", "Initialize event server");
-      this.eventServer.initialize(this.eventQueue);
+      this.eventServer.initDispatcher(this.eventQueue);
       LoggerHolder.getLogger().info("Infrastructure", "Start event server");
-      this.eventServer.start();
+      this.eventServer.startup();
 	}
 
 

@@ -55,6 +55,7 @@ public class SessionManagerImpl implements SessionManager
     }
 
     // True as soon as one session carries a conference id
+    @Override
     public synchronized boolean hasConferenceSession()
     {
             Iterator<MutableCallSession> iterator = sessions.values().iterator();

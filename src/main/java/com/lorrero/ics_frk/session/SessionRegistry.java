@@ -13,6 +13,11 @@ public interface SessionRegistry
    boolean isEmpty();
 
    /**
+    * True when one of the sessions belongs to a conference
+    */
+   boolean hasConferenceSession();
+
+   /**
     * Get the session ids string array
     */
    String[] getSessionIds();

@@ -253,13 +253,13 @@ public class CollaborationProxy implements ICollaboration
     public void joinConference(final Conference conference, final IJoinConferenceListener listener)
     {
         LoggerHolder.getLogger().info(LOG_TAG, ">joinConference; " + conference.getCallId());
-        if (MyIcContext.getRoutingService().isInConference())
+        if (MyIcContext.getInfrastructure().getSession().hasConferenceSession())
         {
             LoggerHolder.getLogger().info(LOG_TAG, "We are already in a Conference");
             listener.onResult(JoinConferenceResult.ALREADY_IN_A_MEETING);
             return;
         }
-        if (MyIcContext.getRoutingService().isInCommunication())
+        if (MyIcContext.getRoutingService().isActive())
         {
             LoggerHolder.getLogger().info(LOG_TAG, " We are already in communication -> DO nothing");
             listener.onResult(JoinConferenceResult.ALREADY_IN_COM);
@@ -387,7 +387,8 @@ public class CollaborationProxy implements ICollaboration
     @Override
     public void registerListener(ICollaboration.ConferenceListener listener)
     {
-        conferenceProxy.addListener(listener);
+        if (listener != null)
+            conferenceProxy.addListener(listener);
         conferenceProxy.loadConferences();
 
     }

@@ -50,7 +50,7 @@ public class CallListManager
                 // tracking being enabled.
                 if (!MyIcContext.getConfiguration().getClientManagementConfig().isCallRefTrackingDisabled())
                 {
-                    MyIcContext.getRoutingService().setActiveCallRef(call.getCallRef());
+                    MyIcContext.getRoutingService().setPendingSessionId(call.getCallRef());
                 }
                 // The ringer is disabled before the listener hears of success.
                 MyIcContext.getConfiguration().getGsmPhone().disableRingerMode();
