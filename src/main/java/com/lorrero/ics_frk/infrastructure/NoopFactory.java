@@ -1,5 +1,13 @@
 package com.lorrero.ics_frk.infrastructure;
 
+import app.services.AppServices;
+import javax.crypto.BadPaddingException;
+import app.service.result.CompletionCallback;
+import java.io.IOException;
+import javax.crypto.IllegalBlockSizeException;
+import com.lorrero.ics_frk.proxy.instantmessaging.ImSessionImpl;
+import app.services.JsonParser;
+import app.ics.client.ServiceFactory;
 import com.lorrero.ice_ws.handlers.icsinstantmessaging.DeferredMessageCountersHandler;
 import com.lorrero.ice_ws.handlers.icsinstantmessaging.ImDeletedHandler;
 import com.lorrero.ice_ws.handlers.icsinstantmessaging.ImMessageReceivedHandler;
@@ -49,7 +57,6 @@ import com.lorrero.ics_frk.proxy.directory.DirectoryService;
 import com.lorrero.ics_frk.proxy.framework.FrameworkSession;
 import com.lorrero.ics_frk.proxy.framework.IcsServiceTag;
 import com.lorrero.ics_frk.proxy.framework.ServiceRegistry;
-import com.lorrero.ics_frk.proxy.framework.SessionInterception;
 import com.lorrero.ics_frk.proxy.instantmessaging.Favorite;
 import com.lorrero.ics_frk.proxy.instantmessaging.FavoritesManager;
 import com.lorrero.ics_frk.proxy.instantmessaging.IDeferredMsgItem;
@@ -62,10 +69,8 @@ import com.lorrero.ics_frk.proxy.managerassistant.ManagerAssistantService;
 import com.lorrero.ics_frk.proxy.managerassistant.ManagerAssistantUser;
 import com.lorrero.ics_frk.proxy.managerassistant.ManagerUser;
 import com.lorrero.ics_frk.proxy.managerassistanticm.AssistantInfo;
-import com.lorrero.ics_frk.proxy.managerassistanticm.ManagerAssistantIcmService;
 import com.lorrero.ics_frk.proxy.message.MessageService;
 import com.lorrero.ics_frk.proxy.messaging.IMessageItem;
-import com.lorrero.ics_frk.proxy.messaging.MessagingCallbacks;
 import com.lorrero.ics_frk.proxy.messaging.MessagingProxy;
 import com.lorrero.ics_frk.proxy.messaging.VoiceGreeting;
 import com.lorrero.ics_frk.proxy.numbering.IDialingRule;
@@ -86,16 +91,12 @@ import com.lorrero.ics_frk.user.IUser;
 import com.lorrero.ics_frk.user.User;
 import com.lorrero.myic.util.NamedCountDownLatch;
 
-import api.ApiVersionListener;
 import app.call.ApplicationData;
-import callbacks.DisconnectCallback;
 import events.Event;
 import events.EventHandler;
 import events.Publisher;
 import app.logging.LoggerHolder;
 import events.EventMessage;
-import session.SessionContext;
-import session.UserInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -122,11 +123,13 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".UserProfileProxy";
 
+
 			@Override
 			public void getUserProfile(ProfileCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "getUserProfile()");
 			}
+
 
 			@Override
 			public void updateUserProfile(String firstName, String lastName,
@@ -135,11 +138,13 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "updateUserProfile()");
 			}
 
+
 			@Override
 			public void getUserAvatar(String icAddress, PhotoCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "getUserAvatar()");
 			}
+
 
 			// The log text says "getClirMode()", so search the logs for that text and not for
 			// getUserPreferences2.
@@ -149,17 +154,20 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "getClirMode()");
 			}
 
+
 			@Override
 			public void setClirMode(ClirMode clirMode, ClirCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "setClirMode()");
 			}
 
+
 			@Override
 			public void getUserInformations(InformationsCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "getUserInformations()");
 			}
+
 
 			@Override
 			public void onPreferencesChanged(EventMessage eventMessage)
@@ -179,53 +187,51 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".ApplicationData";
 
-			// Version getters return 0, so any check of the form "version at least N" with N above
-			// 0 fails.
-			@Override
-			public float getEvsChunkVersion()
-			{
-				LoggerHolder.getLogger().debug(tag, "getEvsChunkVersion()");
-				return 0;
-			}
-
-			// The flag is dropped without a log line, as it is in setRequestedPermissions().
-			@Override
-			public void setFlag(boolean flag)
-			{
-			}
 
 			@Override
-			public boolean isSubscriptionOnAcquireSessionDone()
+			public String getAppId()
 			{
-				LoggerHolder.getLogger().debug(tag, "isSubscriptionOnAcquireSessionDone()");
-				return false;
+				LoggerHolder.getLogger().debug(tag, "getAppId()");
+				return null;
 			}
 
-			@Override
-			public boolean isGoogleAnalyticsAsked()
-			{
-				LoggerHolder.getLogger().debug(tag, "isGoogleAnalyticsAsked()");
-				return false;
-			}
 
 			@Override
-			public float getIcsVersion()
+			public void setAppId(String value)
 			{
-				LoggerHolder.getLogger().debug(tag, "getIcsVersion()");
-				return 0;
+				LoggerHolder.getLogger().debug(tag, "setAppId()");
 			}
 
-			@Override
-			public void setRpLogin(String rpLogin)
-			{
-				LoggerHolder.getLogger().debug(tag, "setRpLogin()");
-			}
 
 			@Override
-			public void setIcsVersion(float icsVersion)
+			public String getLogin()
 			{
-				LoggerHolder.getLogger().debug(tag, "setIcsVersion()");
+				LoggerHolder.getLogger().debug(tag, "getLogin()");
+				return null;
 			}
+
+
+			@Override
+			public void setLogin(String value)
+			{
+				LoggerHolder.getLogger().debug(tag, "setLogin()");
+			}
+
+
+			@Override
+			public String getPassword()
+			{
+				LoggerHolder.getLogger().debug(tag, "getPassword()");
+				return null;
+			}
+
+
+			@Override
+			public void setPassword(String value)
+			{
+				LoggerHolder.getLogger().debug(tag, "setPassword()");
+			}
+
 
 			@Override
 			public String getRpLogin()
@@ -234,11 +240,35 @@ public class NoopFactory
 				return null;
 			}
 
+
 			@Override
-			public void setUserLogin(String login)
+			public void setRpLogin(String rpLogin)
 			{
-				LoggerHolder.getLogger().debug(tag, "setUserLogin()");
+				LoggerHolder.getLogger().debug(tag, "setRpLogin()");
 			}
+
+
+			@Override
+			public void setRpPassword(String rpPassword)
+			{
+				LoggerHolder.getLogger().debug(tag, "setRpPassword()");
+			}
+
+
+			@Override
+			public String getSslPassword()
+			{
+				LoggerHolder.getLogger().debug(tag, "getSslPassword()");
+				return null;
+			}
+
+
+			@Override
+			public void setSslPassword(String value)
+			{
+				LoggerHolder.getLogger().debug(tag, "setSslPassword()");
+			}
+
 
 			@Override
 			public String getUserLogin()
@@ -247,109 +277,101 @@ public class NoopFactory
 				return "";
 			}
 
-			// This returns a fixed literal, not null or "", so code that checks for a present id
-			// treats it as set. saveAlcUserId() does not change it.
-			@Override
-			public String getAlcUserId()
-			{
-				LoggerHolder.getLogger().debug(tag, "getAlcUserId");
-				return "alcUserId";
-			}
 
 			@Override
-			public String getOtherNumberEnteredForTransfer()
+			public void setUserLogin(String login)
 			{
-				LoggerHolder.getLogger().debug(tag ,"getOtherNumberEnteredForTranser()");
+				LoggerHolder.getLogger().debug(tag, "setUserLogin()");
+			}
+
+
+			@Override
+			public void setHttpAuthPassword(String value)
+			{
+				LoggerHolder.getLogger().debug(tag, "setHttpAuthPassword()");
+			}
+
+
+			@Override
+			public void setAuthenticationToken(String value)
+			{
+				LoggerHolder.getLogger().debug(tag, "setAuthenticationToken()");
+			}
+
+
+			@Override
+			public void setSessionToken(String value)
+			{
+				LoggerHolder.getLogger().debug(tag, "setSessionToken()");
+			}
+
+
+			@Override
+			public String getSessionId()
+			{
+				LoggerHolder.getLogger().debug(tag, "getSessionId()");
 				return null;
 			}
 
-			@Override
-			public void clear()
-			{
-				LoggerHolder.getLogger().debug(tag, "clear()");
-			}
 
 			@Override
-			public void setOtherNumberEnteredForTransfer(String value)
+			public void setSessionId(String value)
 			{
-				LoggerHolder.getLogger().debug(tag, "setOtherNumberEnteredForTransfer()");
+				LoggerHolder.getLogger().debug(tag, "setSessionId()");
 			}
 
-			// This is false, so branches that depend on this API version take their other path.
+
 			@Override
-			public boolean isIcsApiVersion70()
+			public void setFrameworkSessionId(String value)
 			{
-				LoggerHolder.getLogger().debug(tag, "isIcsApiVersion70()");
+				LoggerHolder.getLogger().debug(tag, "setFrameworkSessionId()");
+			}
+
+
+			@Override
+			public float getServerVersion()
+			{
+				LoggerHolder.getLogger().debug(tag, "getServerVersion()");
+				return 0f;
+			}
+
+
+			@Override
+			public void setServerVersion(float value)
+			{
+				LoggerHolder.getLogger().debug(tag, "setServerVersion()");
+			}
+
+
+			@Override
+			public float getEventServerVersion()
+			{
+				LoggerHolder.getLogger().debug(tag, "getEventServerVersion()");
+				return 0f;
+			}
+
+
+			@Override
+			public void setEventServerVersion(float value)
+			{
+				LoggerHolder.getLogger().debug(tag, "setEventServerVersion()");
+			}
+
+
+			@Override
+			public void setConfiguredFromMdm(boolean value)
+			{
+				LoggerHolder.getLogger().debug(tag, "setConfiguredFromMdm()");
+			}
+
+
+			@Override
+			public boolean isCallActive()
+			{
+				LoggerHolder.getLogger().debug(tag, "isCallActive()");
 				return false;
 			}
 
-			// The credential getters here return null, but getUserPassword() and getUserLogin()
-			// return "". Callers must handle both forms.
-			@Override
-			public String getKeyStorePassword()
-			{
-				LoggerHolder.getLogger().debug(tag, "getKeyStorePassword()");
-				return null;
-			}
-
-			@Override
-			public String getKeyPhrase()
-			{
-				LoggerHolder.getLogger().debug(tag, "getKeyPhrase()");
-				return null;
-			}
-
-			// This is a new list on each call. Items a caller adds are lost, and
-			// addCallRoutingOtherPresentationList() does not add to it.
-			@Override
-			public List<String> getCallRoutingOtherPresentationList()
-			{
-				LoggerHolder.getLogger().debug(tag, "getCallRoutingOtherPresentationList()");
-				return new LinkedList<String>();
-			}
-
-			@Override
-			public List<Favorite> getIceFavorites()
-			{
-				LoggerHolder.getLogger().debug(tag, "getIceFavorites()");
-				return new LinkedList<Favorite>();
-			}
-
-			@Override
-			public List<InternalProfile> getLocalRoutingManagementProfiles()
-			{
-				LoggerHolder.getLogger().debug(tag, "getLocalRoutingManagementProfiles()");
-				return new LinkedList<InternalProfile>();
-			}
-
-			@Override
-			public List<OxoCallRoutingNumber> getOxoCallRoutingUserPredefinedNumbers()
-			{
-				LoggerHolder.getLogger().debug(tag, "getOxoCallRoutingUserPredefinedNumbers()");
-				return new LinkedList<OxoCallRoutingNumber>();
-			}
-
-			@Override
-			public List<Integer> getOxoFavorites()
-			{
-				LoggerHolder.getLogger().debug(tag, "getOxoFavorites()");
-				return new LinkedList<Integer>();
-			}
-
-			// This method and hasMdmFile() write no debug line, so calls to them do not show in
-			// the stub's log output.
-			@Override
-			public List<String> getRequestedPermissions()
-			{
-				return new ArrayList<String>();
-			}
-
-			@Override
-			public List<InternalProfile> getRoutingManagementProfiles()
-			{
-				LoggerHolder.getLogger().debug(tag, "getRoutingManagementProfiles()");
-				return new LinkedList<InternalProfile>();
-			}
 
 			// Each call returns a new User. Changes made to one are not seen by the next call, and
 			// setUser() does not replace it.
@@ -360,142 +382,6 @@ public class NoopFactory
 				return new User();
 			}
 
-			@Override
-			public void saveAlcUserId(String login)
-			{
-				LoggerHolder.getLogger().debug(tag, "saveAlcUserId");
-			}
-
-			// This is null, not "", even after setRpPassword(). Nothing set on this object is
-			// kept.
-			@Override
-			public String getRpPassword()
-			{
-				LoggerHolder.getLogger().debug(tag, "getRpPassword()");
-				return null;
-			}
-
-			@Override
-			public void setKeyStorePassword(String keyStorePassword)
-			{
-				LoggerHolder.getLogger().debug(tag, "setKeyStorePassword()");
-			}
-
-			@Override
-			public void setGoogleAnalyticsAsked(boolean googleAnalyticsAsked)
-			{
-				LoggerHolder.getLogger().debug(tag, "setGoogleAnalyticsAsked()");
-			}
-
-			// This is a new anonymous instance on each call, never null. It reports no error to
-			// display and message id 0.
-			@Override
-			public ErrorMessageInfo getErrorMsg()
-			{
-				LoggerHolder.getLogger().debug(tag, "getErrorMsg()");
-				return new ErrorMessageInfo()
-				{
-					@Override
-					public boolean isDisplayErrorMsg()
-					{
-						return false;
-					}
-
-					@Override
-					public int getErrorMessageId()
-					{
-						return 0;
-					}
-				};
-			}
-
-			// This does not log, while isMDMFile(), which returns the same false, does log.
-			@Override
-			public boolean hasMdmFile()
-			{
-				return false;
-			}
-
-			@Override
-			public void setMDMFile(boolean isMDMFile)
-			{
-				LoggerHolder.getLogger().debug(tag, "setMDMFile()");
-			}
-
-			@Override
-			public void setSubscriptionOnAcquireSessionDone(boolean value)
-			{
-				LoggerHolder.getLogger().debug(tag, "setSubscriptionOnAcquireSessionDone()");
-			}
-
-			// This returns "", unlike getRpPassword() and getKeyStorePassword(), which return
-			// null.
-			@Override
-			public String getUserPassword()
-			{
-				LoggerHolder.getLogger().debug(tag, "getUserPassword()");
-				return "";
-			}
-
-			@Override
-			public void addCallRoutingOtherPresentationList(String value)
-			{
-				LoggerHolder.getLogger().debug(tag, "addCallRoutingOtherPresentationList()");
-			}
-
-			// This is the only boolean getter in this ApplicationData that returns true, so flows
-			// gated on the EULA go ahead without asking. setEulaAccepted() stores nothing and does
-			// not change this.
-			@Override
-			public boolean isEulaAccepted()
-			{
-				LoggerHolder.getLogger().debug(tag, "isEulaAccepted()");
-				return true;
-			}
-
-			// This returns null, not an empty rule, so callers must check for null before using
-			// it.
-			@Override
-			public IDialingRule getDialingRules()
-			{
-				LoggerHolder.getLogger().debug(tag, "getDialingRules()");
-				return null;
-			}
-
-			@Override
-			public void setIceFavorites(List<Favorite> favorites)
-			{
-				LoggerHolder.getLogger().debug(tag, "setIceFavorites()");
-			}
-
-			@Override
-			public void setLocalRoutingManagementProfiles(List<InternalProfile> internalProfiles)
-			{
-				LoggerHolder.getLogger().debug(tag, "setLocalRoutingManagementProfiles()");
-			}
-
-			@Override
-			public void setOxoCallRoutingUserPredefinedNumbers(List<OxoCallRoutingNumber> list)
-			{
-				LoggerHolder.getLogger().debug(tag, "setOxoCallRoutingUserPredefinedNumbers()");
-			}
-
-			@Override
-			public void setOxoFavorites(List<Integer> favorites)
-			{
-				LoggerHolder.getLogger().debug(tag, "setOxoFavorites()");
-			}
-
-			@Override
-			public void setRequestedPermissions(List<String> permissions)
-			{
-			}
-
-			@Override
-			public void setRoutingManagementProfiles(List<InternalProfile> internalProfiles)
-			{
-				LoggerHolder.getLogger().debug(tag, "setRoutingManagementProfiles()");
-			}
 
 			@Override
 			public void setUser(IUser user)
@@ -503,55 +389,102 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "setUser()");
 			}
 
-			@Override
-			public void setUserPassword(String passwd)
-			{
-				LoggerHolder.getLogger().debug(tag, "setUserPassword()");
-			}
 
 			@Override
-			public boolean isMDMFile()
+			public List<Favorite> getIceFavorites()
 			{
-				LoggerHolder.getLogger().debug(tag, "isMDMFile()");
-				return false;
+				LoggerHolder.getLogger().debug(tag, "getIceFavorites()");
+				return new LinkedList<Favorite>();
 			}
+
 
 			@Override
-			public void setKeyPhrase(String string)
+			public void setIceFavorites(List<Favorite> favorites)
 			{
-				LoggerHolder.getLogger().debug(tag, "setKeyPhrase()");
+				LoggerHolder.getLogger().debug(tag, "setIceFavorites()");
 			}
+
 
 			@Override
-			public void setEvsChunkVersion(Float evsChunkVersion)
+			public List<Integer> getOxoFavorites()
 			{
-				LoggerHolder.getLogger().debug(tag, "setEvsChunkVersion()");
+				LoggerHolder.getLogger().debug(tag, "getOxoFavorites()");
+				return new LinkedList<Integer>();
 			}
+
 
 			@Override
-			public void saveErrorMsg(ErrorMessageInfo errorMessageInfo)
+			public void setOxoFavorites(List<Integer> favorites)
 			{
-				LoggerHolder.getLogger().debug(tag, "saveErrorMsg()");
+				LoggerHolder.getLogger().debug(tag, "setOxoFavorites()");
 			}
+
 
 			@Override
-			public void setRpPassword(String rpPassword)
+			public List<OxoCallRoutingNumber> getOxoCallRoutingUserPredefinedNumbers()
 			{
-				LoggerHolder.getLogger().debug(tag, "setRpPassword()");
+				LoggerHolder.getLogger().debug(tag, "getOxoCallRoutingUserPredefinedNumbers()");
+				return new LinkedList<OxoCallRoutingNumber>();
 			}
+
 
 			@Override
-			public void setDialingRules(IDialingRule dialingRule)
+			public void setOxoCallRoutingUserPredefinedNumbers(List<OxoCallRoutingNumber> list)
 			{
-				LoggerHolder.getLogger().debug(tag, "setDialingRules()");
+				LoggerHolder.getLogger().debug(tag, "setOxoCallRoutingUserPredefinedNumbers()");
 			}
+
 
 			@Override
-			public void setEulaAccepted(boolean eulaAccepted)
+			public List<InternalProfile> getRoutingManagementProfiles()
 			{
-				LoggerHolder.getLogger().debug(tag, "setEulaAccepted()");
+				LoggerHolder.getLogger().debug(tag, "getRoutingManagementProfiles()");
+				return new LinkedList<InternalProfile>();
 			}
 
+
+			@Override
+			public void setRoutingManagementProfiles(List<InternalProfile> internalProfiles)
+			{
+				LoggerHolder.getLogger().debug(tag, "setRoutingManagementProfiles()");
+			}
+
+
+			@Override
+			public List<InternalProfile> getLocalRoutingManagementProfiles()
+			{
+				LoggerHolder.getLogger().debug(tag, "getLocalRoutingManagementProfiles()");
+				return new LinkedList<InternalProfile>();
+			}
+
+
+			@Override
+			public void setLocalRoutingManagementProfiles(List<InternalProfile> internalProfiles)
+			{
+				LoggerHolder.getLogger().debug(tag, "setLocalRoutingManagementProfiles()");
+			}
+
+
+			// This method and hasMdmFile() write no debug line, so calls to them do not show in
+			// the stub's log output.
+			@Override
+			public List<String> getRequestedPermissions()
+			{
+				return new ArrayList<String>();
+			}
+
+
+			@Override
+			public void setRequestedPermissions(List<String> permissions)
+			{
+			}
+
+
+			@Override
+			public void clear()
+			{
+				LoggerHolder.getLogger().debug(tag, "clear()");
+			}
 		};
 	}
 
@@ -563,8 +496,16 @@ public class NoopFactory
 	{
 		return new CallBackRequest()
 		{
-
 			private final String tag = noopTag + ".CallBackRequestItem";
+
+
+			@Override
+			public String getNumber()
+			{
+				LoggerHolder.getLogger().debug(tag, "getNumber()");
+				return null;
+			}
+
 
 			@Override
 			public IContact getContact()
@@ -573,20 +514,12 @@ public class NoopFactory
 				return ContactFactory.EMPTY_CONTACT;
 			}
 
-			@Override
-			public String getPhoneNumber()
-			{
-				LoggerHolder.getLogger().debug(tag, "getPhoneNumber()");
-				return "";
-			}
 
-			// This is a concrete type, not a neutral value, so callers cannot tell the placeholder
-			// apart from a real on-busy request by its type.
 			@Override
-			public CallBackRequestType getCallBackType()
+			public CallBackRequestType getType()
 			{
-				LoggerHolder.getLogger().debug(tag, "getCallBackType()");
-				return CallBackRequestType.ON_BUSY;
+				LoggerHolder.getLogger().debug(tag, "getType()");
+				return null;
 			}
 		};
 	}
@@ -601,51 +534,55 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".CallBackRequestProxy";
 
-			@Override
-			public void onEventSummaryChanged(EventSummary eventSummary)
-			{
-				LoggerHolder.getLogger().debug(tag, "onEventSummaryChanged()");
-			}
 
 			@Override
-			public void retrieveCallBackRequests()
+			public void onEventSummary(EventSummary eventSummary)
 			{
-				LoggerHolder.getLogger().debug(tag, "retrieveCallBackRequests()");
+				LoggerHolder.getLogger().debug(tag, "onEventSummary()");
 			}
 
-			@Override
-			public void deleteCallBackRequestItem(CallBackRequest cbr)
-			{
-				LoggerHolder.getLogger().debug(tag, "deleteCallBackRequestItem()");
-			}
 
 			@Override
-			public void deleteAllCallBackRequests()
+			public void requestCallBacks()
 			{
-				LoggerHolder.getLogger().debug(tag, "deleteAllCallBackRequests()");
+				LoggerHolder.getLogger().debug(tag, "requestCallBacks()");
 			}
 
-			@Override
-			public ItemList<CallBackRequest> getCallBackRequestsList()
-			{
-				LoggerHolder.getLogger().debug(tag, "getCallBackRequestsList()");
-				return new ArrayItemList<CallBackRequest>();
-			}
 
 			@Override
-			public void setCallBackRequestsRefreshNeeded()
+			public void deleteCallBack(CallBackRequest item)
 			{
-				LoggerHolder.getLogger().debug(tag, "setCallBackRequestsRefreshNeeded()");
+				LoggerHolder.getLogger().debug(tag, "deleteCallBack()");
 			}
 
-			// This never returns null. Each call creates a new stub item, so "is there a callback
-			// request for this contact" checks always find one, and two calls never return the
-			// same instance.
+
 			@Override
-			public CallBackRequest getCallBackForContact(IContact contact)
+			public void deleteAllCallBacks()
 			{
-				LoggerHolder.getLogger().debug(tag, "getCallBackForContact()");
-				return callBackRequestItem();
+				LoggerHolder.getLogger().debug(tag, "deleteAllCallBacks()");
+			}
+
+
+			@Override
+			public ItemList<CallBackRequest> getCallBackItems()
+			{
+				LoggerHolder.getLogger().debug(tag, "getCallBackItems()");
+				return new ArrayItemList<>();
+			}
+
+
+			@Override
+			public void invalidateCallBacks()
+			{
+				LoggerHolder.getLogger().debug(tag, "invalidateCallBacks()");
+			}
+
+
+			@Override
+			public CallBackRequest findCallBack(IContact contact)
+			{
+				LoggerHolder.getLogger().debug(tag, "findCallBack()");
+				return null;
 			}
 		};
 	}
@@ -660,30 +597,28 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".CollaborationProxy";
 
-			@Override
-			public void joinConference(Conference conference, IJoinConferenceListener l)
-			{
-				LoggerHolder.getLogger().debug(tag, "joinConference()");
 
+			@Override
+			public boolean isVersionSupported()
+			{
+				LoggerHolder.getLogger().debug(tag, "isVersionSupported()");
+				return false;
 			}
 
-			// The id is ignored and the result is never null. Each call returns a new, empty
-			// ScheduledConference.
+
 			@Override
-			public Conference getConferenceWithId(String conversationId)
+			public void refreshBuddies()
 			{
-				LoggerHolder.getLogger().debug(tag, "getConferenceWithId()");
-				return new ScheduledConference();
+				LoggerHolder.getLogger().debug(tag, "refreshBuddies()");
 			}
 
-			// As with getConferenceWithId(), this always gives a new empty conference, so "one is
-			// available" checks pass.
+
 			@Override
-			public Conference getFirstAvailableScheduledConference()
+			public void enableConference()
 			{
-				LoggerHolder.getLogger().debug(tag, "getFirstAvailableScheduledConference()");
-				return new ScheduledConference();
+				LoggerHolder.getLogger().debug(tag, "enableConference()");
 			}
+
 
 			// This is a new ConferenceInfoData on each call, so settings changed on it are not
 			// kept.
@@ -694,23 +629,13 @@ public class NoopFactory
 				return new ConferenceInfoData();
 			}
 
-			@Override
-			public void deleteScheduledConference(Conference conference, ActionCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "deleteScheduledConference()");
-			}
 
 			@Override
-			public void unregisterConferenceChanged(ConferenceListener l)
+			public void uploadPhoto(byte[] photo, ActionCallback callback)
 			{
-				LoggerHolder.getLogger().debug(tag, "unregisterConferenceChanged()");
+				LoggerHolder.getLogger().debug(tag, "uploadPhoto()");
 			}
 
-			@Override
-			public void uploadUserPhoto(byte[] base64string, ActionCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "uploadUserPhoto()");
-			}
 
 			@Override
 			public void shutdown(ActionCallback cb)
@@ -718,35 +643,20 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "shutdown()");
 			}
 
+
+			@Override
+			public void addBuddyListener(BuddyListener buddyListener)
+			{
+				LoggerHolder.getLogger().debug(tag, "addBuddyListener()");
+			}
+
+
 			@Override
 			public void getImHistory(String convID, StatusListener l)
 			{
 				LoggerHolder.getLogger().debug(tag, "getImHistory()");
 			}
 
-			@Override
-			public void loadConferences()
-			{
-				LoggerHolder.getLogger().debug(tag, "loadConferences()");
-			}
-
-			@Override
-			public void refreshFavorites()
-			{
-				LoggerHolder.getLogger().debug(tag, "refreshFavorites()");
-			}
-
-			@Override
-			public void registerRefreshFavoritesListener(BuddyListener l)
-			{
-				LoggerHolder.getLogger().debug(tag, "registerRefreshFavoritesListener()");
-			}
-
-			@Override
-			public void removeBuddy(IContact contact, ActionCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "removeBuddy()");
-			}
 
 			@Override
 			public void addBuddy(IContact contact, ActionCallback cb)
@@ -754,38 +664,78 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "addBuddy()");
 			}
 
-			@Override
-			public void registerConferenceChanged(ConferenceListener l)
-			{
-				LoggerHolder.getLogger().debug(tag, "registerConferenceChanged()");
-			}
 
 			@Override
-			public void createScheduledConference(ScheduledConference conf,
-					ListCallback listener)
+			public void removeBuddy(IContact contact, ActionCallback cb)
 			{
-				LoggerHolder.getLogger().debug(tag, "createScheduledConference()");
+				LoggerHolder.getLogger().debug(tag, "removeBuddy()");
 			}
 
-			@Override
-			public void setScheduleConfRefreshNeeded()
-			{
-				LoggerHolder.getLogger().debug(tag, "setScheduleConfRefreshNeeded()");
-			}
 
 			@Override
-			public ItemList<Conference> getScheduleConfList()
+			public void registerListener(ConferenceListener conferenceListener)
 			{
-				LoggerHolder.getLogger().debug(tag, "getScheduleConfList()");
-				return new ArrayItemList<Conference>();
+				LoggerHolder.getLogger().debug(tag, "registerListener()");
 			}
 
-			// This is false, so the code paths for versions above 2.0.2 are not taken.
+
 			@Override
-			public boolean isOTVersionGreaterThan202()
+			public void scheduleConference(ScheduledConference scheduledConf, ListCallback listCallback)
 			{
-				LoggerHolder.getLogger().debug(tag, "isOTVersionGreaterThan202()");
-				return false;
+				LoggerHolder.getLogger().debug(tag, "scheduleConference()");
+			}
+
+
+			@Override
+			public void clearConferences()
+			{
+				LoggerHolder.getLogger().debug(tag, "clearConferences()");
+			}
+
+
+			@Override
+			public ItemList<Conference> getConferences()
+			{
+				LoggerHolder.getLogger().debug(tag, "getConferences()");
+				return new ArrayItemList<>();
+			}
+
+
+			@Override
+			public Conference getConference(String confId)
+			{
+				LoggerHolder.getLogger().debug(tag, "getConference()");
+				return null;
+			}
+
+
+			@Override
+			public Conference getCurrentConference()
+			{
+				LoggerHolder.getLogger().debug(tag, "getCurrentConference()");
+				return null;
+			}
+
+
+			@Override
+			public void deleteConference(Conference conf, ActionCallback callback)
+			{
+				LoggerHolder.getLogger().debug(tag, "deleteConference()");
+			}
+
+
+			@Override
+			public void addConferenceListener(ConferenceListener listener)
+			{
+				LoggerHolder.getLogger().debug(tag, "addConferenceListener()");
+			}
+
+
+			@Override
+			public void joinConference(Conference conference, IJoinConferenceListener l)
+			{
+				LoggerHolder.getLogger().debug(tag, "joinConference()");
+
 			}
 		};
 	}
@@ -799,6 +749,15 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".CommonUserRoutingState";
 
+
+			@Override
+			public boolean isMobileOrUserForwarded()
+			{
+				LoggerHolder.getLogger().debug(tag, "couldMyMobileRing()");
+				return false;
+			}
+
+
 			// Each log text here differs from its method name: "isForwardedToVoicemail()",
 			// "couldMyMobileRing()" and "isAForwardActivated()".
 			@Override
@@ -808,12 +767,6 @@ public class NoopFactory
 				return false;
 			}
 
-			@Override
-			public boolean isMobileOrUserForwarded()
-			{
-				LoggerHolder.getLogger().debug(tag, "couldMyMobileRing()");
-				return false;
-			}
 
 			@Override
 			public boolean isForwardEnabled()
@@ -830,6 +783,7 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".CommunicationLogProxy";
 
+
 			// This is a new empty list on each call, so a caller adding to it does not change the
 			// next result.
 			@Override
@@ -839,11 +793,13 @@ public class NoopFactory
 				return new ArrayItemList<ICallLogItem>();
 			}
 
+
 			@Override
 			public void onEventSummaryChanged(EventSummary eventSummary)
 			{
 				LoggerHolder.getLogger().debug(tag, "onEventSummaryChanged()");
 			}
+
 
 			@Override
 			public void deleteCallLogItems(CallLogGroup2 group)
@@ -851,11 +807,13 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "deleteCallLogGroup()");
 			}
 
+
 			@Override
 			public void deleteCallLogItem(ICallLogItem item)
 			{
 				LoggerHolder.getLogger().debug(tag, "deleteCallLogItem()");
 			}
+
 
 			@Override
 			public void deleteAllMissedCallLogs()
@@ -863,11 +821,13 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "deleteAllMissedCallLogs()");
 			}
 
+
 			@Override
 			public void acknowledgeCallLogItems(CallLogGroup2 group)
 			{
 				LoggerHolder.getLogger().debug(tag, "acknowledgeCallLogItem()");
 			}
+
 
 			// Paging requests do nothing, so getCallLogItems() stays empty however many pages are
 			// asked for.
@@ -877,11 +837,13 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "downloadNextCallLogsPage()");
 			}
 
+
 			@Override
 			public void acknowledgeCallLogItem(ICallLogItem item)
 			{
 				LoggerHolder.getLogger().debug(tag, "acknowledgeCallLogItem()");
 			}
+
 
 			@Override
 			public void acknowledgeAllCallLogItems()
@@ -889,17 +851,20 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "acknowledgeAllCallLogItems()");
 			}
 
+
 			@Override
 			public void deleteAllCallLogs()
 			{
 				LoggerHolder.getLogger().debug(tag, "deleteAllCallLogs()");
 			}
 
+
 			@Override
 			public void downloadFirstCallLogsPage()
 			{
 				LoggerHolder.getLogger().debug(tag, "downloadFirstCallLogsPage()");
 			}
+
 
 			// This is logged as "hasMoreLogs()" but answers hasAllCallLogs(). The false return
 			// means "not all logs loaded".
@@ -922,11 +887,6 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".ContactProfileProxy";
 
-			@Override
-			public void getProfileByCollaborationId(String login, ProfileResultCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "getContactProfileByIMAddress()");
-			}
 
 			@Override
 			public void getProfileForContact(IContact contact, ProfileCallback cb)
@@ -934,17 +894,27 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "getContactProfileToFindImAddress()");
 			}
 
-			@Override
-			public void getProfileByLoginName(String login, ProfileResultCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "getContactProfileByLogin()");
-			}
 
 			@Override
 			public void getProfileByPhoneNumber(String number, ProfileResultCallback cb)
 			{
 				LoggerHolder.getLogger().debug(tag, "getContactProfileByNumber()");
 			}
+
+
+			@Override
+			public void getProfileByLoginName(String login, ProfileResultCallback cb)
+			{
+				LoggerHolder.getLogger().debug(tag, "getContactProfileByLogin()");
+			}
+
+
+			@Override
+			public void getProfileByCollaborationId(String login, ProfileResultCallback cb)
+			{
+				LoggerHolder.getLogger().debug(tag, "getContactProfileByIMAddress()");
+			}
+
 
 			@Override
 			public void getProfilesByCollaborationIds(List<String> alcId, ProfileResultCallback cb)
@@ -964,25 +934,6 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".ContactSearchManager";
 
-			@Override
-			public void ensureContactPhoto(IContact contact, boolean remoteSearch)
-			{
-				LoggerHolder.getLogger().debug(tag, "reloadPhoto()");
-			}
-
-			@Override
-			public void updateContactRemotely(IContact contact, ContactSearchCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "searchByImAddressToUpdateContactUDAOnly()");
-			}
-
-			// The id is ignored and the shared EMPTY_CONTACT is returned, never null.
-			@Override
-			public IContact findLocalContactById(Integer icsContactId)
-			{
-				LoggerHolder.getLogger().debug(tag, "searchByLocalContactId()");
-				return ContactFactory.EMPTY_CONTACT;
-			}
 
 			@Override
 			public void searchByName(String fullOrFamilyName)
@@ -990,11 +941,13 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "searchByFullNameInContactsHavingOfficeNumber()");
 			}
 
+
 			@Override
 			public void cancelSearch()
 			{
 				LoggerHolder.getLogger().debug(tag, "stopUdaSearch()");
 			}
+
 
 			@Override
 			public void saveContact(IContact contact)
@@ -1002,11 +955,13 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "saveContactToCache()");
 			}
 
+
 			@Override
 			public void searchByAlternate(String searchKeyword)
 			{
 				LoggerHolder.getLogger().debug(tag, "searchByFullNameInContactsHavingImAddress()");
 			}
+
 
 			// This is false, so callers treat the contact as not updated locally.
 			@Override
@@ -1016,11 +971,13 @@ public class NoopFactory
 				return false;
 			}
 
+
 			@Override
 			public void searchByPattern(String pattern)
 			{
 				LoggerHolder.getLogger().debug(tag, "searchByFullName()");
 			}
+
 
 			@Override
 			public void updateContact(IContact foundContact)
@@ -1028,11 +985,21 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "updateContactIfNeeded()");
 			}
 
+
+			@Override
+			public ArrayItemList<IContact> getContacts()
+			{
+				LoggerHolder.getLogger().debug(tag, "getCurrentContactSearchResults()");
+				return new ArrayItemList<IContact>();
+			}
+
+
 			@Override
 			public void downloadPhotoAsync(IContact contact)
 			{
 				LoggerHolder.getLogger().debug(tag, "findPhotoIfNeededAndAddInCache()");
 			}
+
 
 			@Override
 			public void updateContactDetails(IContact contact,
@@ -1041,6 +1008,7 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "updateContactIfNeeded()");
 			}
 
+
 			@Override
 			public boolean updateContactByImLocally(IContact contact)
 			{
@@ -1048,11 +1016,20 @@ public class NoopFactory
 				return false;
 			}
 
+
+			@Override
+			public void ensureContactPhoto(IContact contact, boolean remoteSearch)
+			{
+				LoggerHolder.getLogger().debug(tag, "reloadPhoto()");
+			}
+
+
 			@Override
 			public void downloadContactPhoto(IContact foundContact, boolean ignoreMobileDataBlocking)
 			{
 				LoggerHolder.getLogger().debug(tag, "downloadContactPhoto()");
 			}
+
 
 			@Override
 			public void updateContacts(Set<IContact> contactsMissingPhoto, boolean ignoreMobileDataBlocking)
@@ -1060,11 +1037,13 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "downloadContactsPhotoUnderWifi()");
 			}
 
+
+			// The id is ignored and the shared EMPTY_CONTACT is returned, never null.
 			@Override
-			public ArrayItemList<IContact> getContacts()
+			public IContact findLocalContactById(Integer icsContactId)
 			{
-				LoggerHolder.getLogger().debug(tag, "getCurrentContactSearchResults()");
-				return new ArrayItemList<IContact>();
+				LoggerHolder.getLogger().debug(tag, "searchByLocalContactId()");
+				return ContactFactory.EMPTY_CONTACT;
 			}
 		};
 	}
@@ -1079,41 +1058,6 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".DirectoryProxy";
 
-			@Override
-			public void searchByFullNameInContactsHavingOfficeNumber(String fullOrFamilyName, SearchCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "searchByFullNameInContactsHavingOfficeNumber()");
-			}
-
-			@Override
-			public void searchByEmail(String email, SearchCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "searchByEmail()");
-			}
-
-			@Override
-			public void searchByNumber(String phoneNumber, SearchCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "searchByNumber()");
-			}
-
-			@Override
-			public void stopSearch()
-			{
-				LoggerHolder.getLogger().debug(tag, "stopSearch()");
-			}
-
-			@Override
-			public void searchWithAttributes(String keyword, SearchCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "searchByFullNameAndAttributesSearchable()");
-			}
-
-			@Override
-			public void loadAttributes()
-			{
-				LoggerHolder.getLogger().debug(tag, "loadDirectoryAttributes()");
-			}
 
 			@Override
 			public void searchByFullName(String fullOrFamilyName, SearchCallback cb)
@@ -1121,11 +1065,55 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "searchByFullName()");
 			}
 
+
 			@Override
 			public void searchByFullNameInContactsHavingIMAddress(String fullOrFamilyName, SearchCallback cb)
 			{
 				LoggerHolder.getLogger().debug(tag, "searchByFullNameInContactsHavingIMAddress()");
 			}
+
+
+			@Override
+			public void searchByFullNameInContactsHavingOfficeNumber(String fullOrFamilyName, SearchCallback cb)
+			{
+				LoggerHolder.getLogger().debug(tag, "searchByFullNameInContactsHavingOfficeNumber()");
+			}
+
+
+			@Override
+			public void searchByEmail(String email, SearchCallback cb)
+			{
+				LoggerHolder.getLogger().debug(tag, "searchByEmail()");
+			}
+
+
+			@Override
+			public void searchByNumber(String phoneNumber, SearchCallback cb)
+			{
+				LoggerHolder.getLogger().debug(tag, "searchByNumber()");
+			}
+
+
+			@Override
+			public void searchWithAttributes(String keyword, SearchCallback cb)
+			{
+				LoggerHolder.getLogger().debug(tag, "searchByFullNameAndAttributesSearchable()");
+			}
+
+
+			@Override
+			public void stopSearch()
+			{
+				LoggerHolder.getLogger().debug(tag, "stopSearch()");
+			}
+
+
+			@Override
+			public void loadAttributes()
+			{
+				LoggerHolder.getLogger().debug(tag, "loadDirectoryAttributes()");
+			}
+
 
 			// This is logged as "oneOrMoreAttributeSearchable()".
 			@Override
@@ -1147,6 +1135,7 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".EventQueue";
 
+
 			@Override
 			public Publisher createPublisher()
 			{
@@ -1163,10 +1152,6 @@ public class NoopFactory
 				};
 			}
 
-			// Published events are discarded.
-			private static void consume(Event ev)
-			{
-			}
 
 			// The handler is not kept. It is never called, whatever event type it is registered
 			// for.
@@ -1176,12 +1161,18 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "registerDispatcher()");
 			}
 
+
 			@Override
 			public void stop()
 			{
 				LoggerHolder.getLogger().debug(tag, "stop()");
 			}
 
+
+			// Published events are discarded.
+			private static void consume(Event ev)
+			{
+			}
 		};
 	}
 
@@ -1195,11 +1186,14 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".EventServer";
 
+
 			@Override
-			public void startOrResetChunkReconnectTimer()
+			protected boolean hasNeededData()
 			{
-				LoggerHolder.getLogger().debug(tag, "startOrResetChunkReconnectTimer()");
+				LoggerHolder.getLogger().debug(tag, "hasNeededData()");
+				return false;
 			}
+
 
 			@Override
 			public void startup()
@@ -1207,17 +1201,6 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "startup()");
 			}
 
-			@Override
-			protected void stopChunkReconnectTimer()
-			{
-				LoggerHolder.getLogger().debug(tag, "stopChunkReconnectTimer()");
-			}
-
-			@Override
-			public void createEvsEventPublisher(IQueue queue)
-			{
-				LoggerHolder.getLogger().debug(tag, "createEvsEventPublisher()");
-			}
 
 			// The synchronized modifier on the overrides takes the stub instance's monitor, even
 			// though the bodies only log.
@@ -1227,11 +1210,6 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "connectChunk()");
 			}
 
-			@Override
-			protected void currentConnectionState()
-			{
-				LoggerHolder.getLogger().debug(tag, "currentConnectionState()");
-			}
 
 			@Override
 			protected synchronized void disconnectChunk()
@@ -1239,35 +1217,6 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "disconnectChunk()");
 			}
 
-			@Override
-			protected void eventReceived(String event, org.apache.hc.core5.http.j_2 response)
-			{
-				LoggerHolder.getLogger().debug(tag, "eventReceived()");
-			}
-
-			// This is the only EventServer override that defers to the base class. The worker name
-			// stays the inherited one, so the stub's periodic work is labelled the same way as the
-			// real server's.
-			@Override
-			protected String getPeriodicWorkerName()
-			{
-				LoggerHolder.getLogger().debug(tag, "getPeriodicWorkerName()");
-				return super.getPeriodicWorkerName();
-			}
-
-			@Override
-			protected boolean hasNeededData()
-			{
-				LoggerHolder.getLogger().debug(tag, "hasNeededData()");
-				return false;
-			}
-
-			@Override
-			protected boolean hasToBeConnected()
-			{
-				LoggerHolder.getLogger().debug(tag, "hasToBeConnected()");
-				return false;
-			}
 
 			// This reports true even though hasToBeConnected() reports false and connectChunk()
 			// does nothing. A check on connection state therefore sees a live chunk, and no
@@ -1279,23 +1228,13 @@ public class NoopFactory
 				return true;
 			}
 
+
 			@Override
 			public void manageChunkConnection()
 			{
 				LoggerHolder.getLogger().debug(tag, "manageTheChunkConnection()");
 			}
 
-			@Override
-			protected void monitorScreenState()
-			{
-				LoggerHolder.getLogger().debug(tag, "monitorScreenState()");
-			}
-
-			@Override
-			protected void onAlreadyStopped()
-			{
-				LoggerHolder.getLogger().debug(tag, "onAlreadyStopped()");
-			}
 
 			// The log text is "shutdown()", not "stop()".
 			@Override
@@ -1314,60 +1253,6 @@ public class NoopFactory
 		return new FavoritesManager()
 		{
 			private final String tag = noopTag + ".Favorites";
-
-			// The boolean is ignored, and a new empty list is returned on each call.
-			@Override
-			public synchronized List<Favorite> getAlphabeticallySortedFavoriteList(boolean value)
-			{
-				LoggerHolder.getLogger().debug(tag, "getAlphabeticallySortedFavoriteList()");
-				return new LinkedList<Favorite>();
-			}
-
-			// This is false, so no caller starts a refresh based on this flag.
-			@Override
-			public boolean isRefreshNeeded()
-			{
-				LoggerHolder.getLogger().debug(tag, "isRefreshNeeded()");
-				return false;
-			}
-
-			@Override
-			public void listenToFavoritesUpdate(FavoritesUpdateListener listener)
-			{
-				LoggerHolder.getLogger().debug(tag, "listenToFavoritesUpdate()");
-			}
-
-			@Override
-			public void retrieveFavorites(FavoritesCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "retrieveFavorites()");
-			}
-
-			// The list passed in is thrown away, so getAlphabeticallySortedFavoriteList() stays
-			// empty afterward.
-			@Override
-			public synchronized void set(List<Favorite> favorites)
-			{
-				LoggerHolder.getLogger().debug(tag, "set()");
-			}
-
-			@Override
-			public void startOrResetPeriodicInvalidation()
-			{
-				LoggerHolder.getLogger().debug(tag, "startOrResetPeriodicInvalidation()");
-			}
-
-			@Override
-			public void stopListenToFavoritesUpdate(FavoritesUpdateListener listener)
-			{
-				LoggerHolder.getLogger().debug(tag, "stopListenToFavoritesUpdate()");
-			}
-
-			@Override
-			public void stopPeriodicInvalidation()
-			{
-				LoggerHolder.getLogger().debug(tag, "stopPeriodicInvalidation()");
-			}
 		};
 	}
 
@@ -1381,153 +1266,173 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".InstantMessagingProxy";
 
-			@Override
-			public void deleteAllDeferredMessages(RequestCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "deleteAllDeferredMessages()");
-			}
 
 			@Override
-			public void onUserUpdated(UserUpdated event)
+			public void deleteDeferredMessage(IDeferredMsgItem paramIDeferredMsgItem, ImCallback paramImCallback)
 			{
-				LoggerHolder.getLogger().debug(tag, "onUserUpdated()");
+				LoggerHolder.getLogger().debug(tag, "deleteDeferredMessage()");
 			}
 
-			@Override
-			public void dropParticipant(String sessionId, String participant, ImStatusCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "dropParticipant()");
-			}
-
-			// This is a new empty list on each call, so the deferred message count seen through it
-			// is always zero.
-			@Override
-			public ArrayItemList<IDeferredMsgItem> getDeferredMsgItemList()
-			{
-				LoggerHolder.getLogger().debug(tag, "getDeferredMsgItemList()");
-				return new ArrayItemList<IDeferredMsgItem>();
-			}
 
 			@Override
-			public void addParticipant(String sessionId, String participant, ImStatusCallback cb)
+			public void unregisterHandler(ImParticipantTypingHandler paramImParticipantTypingHandler)
 			{
-				LoggerHolder.getLogger().debug(tag, "addParticipant()");
+				LoggerHolder.getLogger().debug(tag, "unregisterHandler()");
 			}
 
-			@Override
-			public void onImParticipantDropped(ImParticipantDroppedHandler event)
-			{
-				LoggerHolder.getLogger().debug(tag, "onImParticipantDropped()");
-			}
 
 			@Override
-			public void connectAndGetPresence()
+			public void unregisterSessionListener(DeferredMessageCountersHandler paramDeferredMessageCountersHandler)
 			{
-				LoggerHolder.getLogger().debug(tag, "connectAndGetPresence()");
+				LoggerHolder.getLogger().debug(tag, "unregisterSessionListener()");
 			}
 
-			@Override
-			public void markAsReadAllDeferredMessages(RequestCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "markAsReadAllDeferredMessages()");
-			}
 
 			@Override
-			public void onImReceived(ImReceivedHandler event)
+			public void unregisterMessageListener(ImParticipantAddedHandler paramImParticipantAddedHandler)
 			{
-				LoggerHolder.getLogger().debug(tag, "onImReceived()");
+				LoggerHolder.getLogger().debug(tag, "unregisterMessageListener()");
 			}
 
-			// The DisconnectCallback is not called, so a disconnect sequence that waits on it does
-			// not finish.
-			@Override
-			public void disconnect(DisconnectCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "disconnect()");
-			}
 
 			@Override
-			public void setPresence(PresenceState presenceState, RequestCallback cb)
+			public void setSessionActive(ImSessionImpl paramImSessionImpl, boolean paramBoolean)
+			{
+				LoggerHolder.getLogger().debug(tag, "setSessionActive()");
+			}
+
+
+			@Override
+			public void connect()
+			{
+				LoggerHolder.getLogger().debug(tag, "connect()");
+			}
+
+
+			@Override
+			public void reportCommunication(CallLogGroup2 paramCallLogGroup2, ImCallback paramImCallback)
+			{
+				LoggerHolder.getLogger().debug(tag, "reportCommunication()");
+			}
+
+
+			@Override
+			public ArrayItemList<IDeferredMsgItem> getDeferredMessages()
+			{
+				LoggerHolder.getLogger().debug(tag, "getDeferredMessages()");
+				return new ArrayItemList<>();
+			}
+
+
+			@Override
+			public void registerMessageListener(ImParticipantDroppedHandler paramImParticipantDroppedHandler)
+			{
+				LoggerHolder.getLogger().debug(tag, "registerMessageListener()");
+			}
+
+
+			@Override
+			public void registerHandler(UserUpdated paramUserUpdated)
+			{
+				LoggerHolder.getLogger().debug(tag, "registerHandler()");
+			}
+
+
+			@Override
+			public void registerSessionListener(ImReceivedHandler paramImReceivedHandler)
+			{
+				LoggerHolder.getLogger().debug(tag, "registerSessionListener()");
+			}
+
+
+			@Override
+			public void setPresence(PresenceState paramPresenceState, ImCallback paramImCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "setPresence()");
 			}
 
-			@Override
-			public void startImSession(IContact contact, ImStatusCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "startImSession()");
-			}
 
 			@Override
-			public void markAsReadDeferredMessages(CallLogGroup2 group, RequestCallback cb)
+			public void sendMessage(String paramString1, String paramString2, ImStatusCallback paramImStatusCallback)
 			{
-				LoggerHolder.getLogger().debug(tag, "markAsReadDeferredMessages()");
+				LoggerHolder.getLogger().debug(tag, "sendMessage()");
 			}
 
-			@Override
-			public void markAsReadDeferredMessages(IDeferredMsgItem item, RequestCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "markAsReadDeferredMessages()");
-			}
 
 			@Override
-			public void sendIsTyping(ImSession session, boolean isTyping)
+			public void notifyTyping(String paramString, ImStatusCallback paramImStatusCallback)
 			{
-				LoggerHolder.getLogger().debug(tag, "sendIsTyping()");
+				LoggerHolder.getLogger().debug(tag, "notifyTyping()");
 			}
 
-			@Override
-			public void retrieveDeferredMessages(RequestCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "retrieveDeferredMessages()");
-			}
 
 			@Override
-			public void deleteDeferredMessages(IDeferredMsgItem item, RequestCallback cb)
+			public void registerPresenceListener(CompletionCallback paramResultCallback2)
 			{
-				LoggerHolder.getLogger().debug(tag, "deleteDeferredMessages()");
+				LoggerHolder.getLogger().debug(tag, "registerPresenceListener()");
 			}
 
-			@Override
-			public void deleteDeferredMessages(CallLogGroup2 group, RequestCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "deleteDeferredMessages()");
-			}
 
 			@Override
-			public void exitImSession(String sessionId, ImStatusCallback cb)
+			public void sendMessageToSession(ImSessionImpl paramImSessionImpl, String paramString, ImStatusCallback paramImStatusCallback)
 			{
-				LoggerHolder.getLogger().debug(tag, "exitImSession()");
+				LoggerHolder.getLogger().debug(tag, "sendMessageToSession()");
 			}
 
-			@Override
-			public void onImParticipantTyping(ImParticipantTypingHandler event)
-			{
-				LoggerHolder.getLogger().debug(tag, "onImParticipantTyping()");
-			}
 
 			@Override
-			public void onImParticipantAdded(ImParticipantAddedHandler event)
+			public void disconnect(ImCallback paramImCallback)
 			{
-				LoggerHolder.getLogger().debug(tag, "onImParticipantAdded()");
+				LoggerHolder.getLogger().debug(tag, "disconnect()");
 			}
 
-			@Override
-			public void onDeferredMessageCountersChanged(DeferredMessageCountersHandler event)
-			{
-				LoggerHolder.getLogger().debug(tag, "onDeferredMessageCountersChanged()");
-			}
 
 			@Override
-			public void sendIMMessage(ImSession session, String message, ImStatusCallback cb)
+			public void removeListener(ImCallback paramImCallback)
 			{
-				LoggerHolder.getLogger().debug(tag, "sendIMMessage()");
+				LoggerHolder.getLogger().debug(tag, "removeListener()");
 			}
 
+
 			@Override
-			public void retrieveCurrentImSessions(RequestCallback cb)
+			public void logCommunication(CallLogGroup2 paramCallLogGroup2, ImCallback paramImCallback)
 			{
-				LoggerHolder.getLogger().debug(tag, "retrieveCurrentImSessions()");
+				LoggerHolder.getLogger().debug(tag, "logCommunication()");
+			}
+
+
+			@Override
+			public void sendPendingMessage(String paramString1, String paramString2, ImStatusCallback paramImStatusCallback)
+			{
+				LoggerHolder.getLogger().debug(tag, "sendPendingMessage()");
+			}
+
+
+			@Override
+			public void subscribeContact(IContact paramIContact, ImStatusCallback paramImStatusCallback)
+			{
+				LoggerHolder.getLogger().debug(tag, "subscribeContact()");
+			}
+
+
+			@Override
+			public void retryDeferredMessage(IDeferredMsgItem deferredItem, ImService.ImCallback callback)
+			{
+				LoggerHolder.getLogger().debug(tag, "retryDeferredMessage()");
+			}
+
+
+			@Override
+			public void cancelPending(ImService.ImCallback imcallback)
+			{
+				LoggerHolder.getLogger().debug(tag, "cancelPending()");
+			}
+
+
+			@Override
+			public void registerListener(ImCallback paramImCallback)
+			{
+				LoggerHolder.getLogger().debug(tag, "registerListener()");
 			}
 		};
 	}
@@ -1536,68 +1441,75 @@ public class NoopFactory
 	 * AssistantsCallback and DelegationCallback are never called. isAManager() stays false even
 	 * after setIsAManager(true).
 	 */
-	static ManagerAssistantIcmService managerAssistantIcmProxy()
+	static com.lorrero.ics_frk.proxy.managerassistanticm.ManagerAssistantService managerAssistantIcmProxy()
 	{
-		return new ManagerAssistantIcmService()
+		return new com.lorrero.ics_frk.proxy.managerassistanticm.ManagerAssistantService()
 		{
 			private final String tag = noopTag + ".ManagerAssistantICMProxy";
 
-			@Override
-			public void getFilteringLevel()
-			{
-				LoggerHolder.getLogger().debug(tag, "getFilteringLevel()");
-			}
 
 			@Override
-			public void retrieveAssistants(AssistantsCallback cb)
+			public void retrieveAssistants(AssistantLoadCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "retrieveAssistants()");
 			}
 
-			@Override
-			public void delegationOn(DelegationCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "delegationOn()");
-			}
 
 			@Override
-			public void setIsAManager(boolean isAManager)
+			public void forwardToAssistant(ForwardingCallback callback)
 			{
-				LoggerHolder.getLogger().debug(tag, "setIsAManager()");
+				LoggerHolder.getLogger().debug(tag, "forwardToAssistant()");
 			}
 
-			// This returns null, even though the matching lookups in other stubs here return
-			// placeholder objects.
+
 			@Override
-			public AssistantInfo lookUpAssistant(String assistantId)
+			public void setIsManager(boolean isManager)
 			{
-				LoggerHolder.getLogger().debug(tag, "lookUpAssistant()");
+				LoggerHolder.getLogger().debug(tag, "setIsManager()");
+			}
+
+
+			@Override
+			public AssistantInfo getOrCreateAssistant(String assistantId)
+			{
+				LoggerHolder.getLogger().debug(tag, "getOrCreateAssistant()");
 				return null;
 			}
 
+
 			@Override
-			public boolean isAManager()
+			public boolean isManager()
 			{
-				LoggerHolder.getLogger().debug(tag, "isAManager()");
+				LoggerHolder.getLogger().debug(tag, "isManager()");
 				return false;
 			}
 
-			@Override
-			public void registerManagerAssistantChanged(ManagerAssistantListener l)
-			{
-				LoggerHolder.getLogger().debug(tag, "registerManagerAssistantChanged()");
-			}
 
 			@Override
-			public void delegationOff(DelegationCallback cb)
+			public void addManagerListener(ManagerStatusListener listener)
 			{
-				LoggerHolder.getLogger().debug(tag, "delegationOff()");
+				LoggerHolder.getLogger().debug(tag, "addManagerListener()");
 			}
 
+
 			@Override
-			public void unregisterManagerAssistantChanged(ManagerAssistantListener l)
+			public void removeManagerListener(ManagerStatusListener managerListener)
 			{
-				LoggerHolder.getLogger().debug(tag, "unregisterManagerAssistantChanged()");
+				LoggerHolder.getLogger().debug(tag, "removeManagerListener()");
+			}
+
+
+			@Override
+			public void stopForwardingToAssistant(ForwardingCallback callback)
+			{
+				LoggerHolder.getLogger().debug(tag, "stopForwardingToAssistant()");
+			}
+
+
+			@Override
+			public void loadFilteringLevel()
+			{
+				LoggerHolder.getLogger().debug(tag, "loadFilteringLevel()");
 			}
 		};
 	}
@@ -1612,54 +1524,43 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".ManagerAssistantProxy";
 
-			@Override
-			public void setUserInfo(UserInfo userInfo)
-			{
-				LoggerHolder.getLogger().debug(tag, "setUserInfo()");
-			}
 
 			@Override
-			public void registerManagerAssistantStateListener(StateListener l)
+			public void addListener(ManagerAssistantListener listener)
 			{
-				LoggerHolder.getLogger().debug(tag, "registerManagerAssistantStateListener()");
+				LoggerHolder.getLogger().debug(tag, "addListener()");
 			}
 
-			// This returns the shared EMPTY_CONTACT for every id and name, so callers compare
-			// against it and never get null.
+
 			@Override
-			public IContact getAssistantContact(String assistantId, String assistantName)
+			public IContact getOrCreateContact(String phoneNumber, String loginName)
 			{
-				LoggerHolder.getLogger().debug(tag, "getAssistantContact()");
+				LoggerHolder.getLogger().debug(tag, "getOrCreateContact()");
 				return ContactFactory.EMPTY_CONTACT;
 			}
 
-			@Override
-			public void onManagerAssistantStateChanged(EventMessage eventMessage)
-			{
-				LoggerHolder.getLogger().debug(tag, "onManagerAssistantStateChanged()");
-			}
 
 			@Override
-			public void unregisterManagerAssistantStateListener(StateListener l)
+			public void onStateChanged(EventMessage message)
 			{
-				LoggerHolder.getLogger().debug(tag, "unregisterManagerAssistantStateListener()");
+				LoggerHolder.getLogger().debug(tag, "onStateChanged()");
 			}
 
-			// All four constructor arguments are null, so every field read from this user may be
-			// null even though the object itself is not.
-			@Override
-			public ManagerAssistantUser getUserInfo()
-			{
-				LoggerHolder.getLogger().debug(tag, "getUserInfo()");
-				return new ManagerUser(null, null, null, null);
-			}
 
 			@Override
-			public boolean isManager()
+			public void removeListener(ManagerAssistantListener listener)
 			{
-				LoggerHolder.getLogger().debug(tag, "isManager()");
-				return false;
+				LoggerHolder.getLogger().debug(tag, "removeListener()");
 			}
+
+
+			@Override
+			public ManagerAssistantUser getCurrentUser()
+			{
+				LoggerHolder.getLogger().debug(tag, "getCurrentUser()");
+				return null;
+			}
+
 
 			@Override
 			public boolean isAssistant()
@@ -1668,10 +1569,26 @@ public class NoopFactory
 				return false;
 			}
 
+
+			@Override
+			public boolean isManager()
+			{
+				LoggerHolder.getLogger().debug(tag, "isManager()");
+				return false;
+			}
+
+
 			@Override
 			public void setManagerFilterState(int filterState, String assistantId, FilterStateCallback cb)
 			{
 				LoggerHolder.getLogger().debug(tag, "setManagerFilterState()");
+			}
+
+
+			@Override
+			public void setUserInfo(JsonParser parser)
+			{
+				LoggerHolder.getLogger().debug(tag, "setUserInfo()");
 			}
 		};
 	}
@@ -1686,17 +1603,20 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".MessageProxy";
 
-			@Override
-			public void sendConnectedMessage()
-			{
-				LoggerHolder.getLogger().debug(tag, "sendConnectedMessage()");
-			}
 
 			@Override
-			public void sendEvsPing(PingCallback cb)
+			public void notifyDuplicateSession()
 			{
-				LoggerHolder.getLogger().debug(tag, "sendEvsPing()");
+				LoggerHolder.getLogger().debug(tag, "notifyDuplicateSession()");
 			}
+
+
+			@Override
+			public void sendPing(MessageCallback callback)
+			{
+				LoggerHolder.getLogger().debug(tag, "sendPing()");
+			}
+
 
 			@Override
 			public void onMessage(EventMessage eventMessage)
@@ -1710,150 +1630,167 @@ public class NoopFactory
 	 * None of the MessagingCallbacks are called, and every list or cache returned is new and
 	 * empty.
 	 */
-	static MessagingProxy messagingProxy()
+	static com.lorrero.ics_frk.proxy.messaging.MessageService messagingProxy()
 	{
-		return new MessagingProxy()
+		return new com.lorrero.ics_frk.proxy.messaging.MessageService()
 		{
 			private final String tag = noopTag + ".MessagingProxy";
 
-			@Override
-			public void onEventSummaryChanged(EventSummary eventSummary)
-			{
-				LoggerHolder.getLogger().debug(tag, "onEventSummaryChanged()");
-			}
 
 			@Override
-			public void loadMailboxAndGreetings()
+			public void setCommunicationLog(CallLogGroup2 group)
 			{
-				LoggerHolder.getLogger().debug(tag, "loadMailboxAndGreetings()");
+				LoggerHolder.getLogger().debug(tag, "setCommunicationLog()");
 			}
 
-			@Override
-			public void getMessageUrlAndDownloadFile(IMessageItem item,
-					MessagingCallbacks.MessageDownloadCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "getMessageUrlAndDownloadFile()");
-			}
 
 			@Override
-			public void activeGreeting(String greetingId, MessagingCallbacks.ActivateGreetingCallback cb)
+			public void refresh()
 			{
-				LoggerHolder.getLogger().debug(tag, "activeGreeting()");
+				LoggerHolder.getLogger().debug(tag, "refresh()");
 			}
 
-			@Override
-			public void onGreetingRecorded(EventMessage eventMessage)
-			{
-				LoggerHolder.getLogger().debug(tag, "onGreetingRecorded()");
-			}
 
 			@Override
-			public void loadAndGetMessages()
+			public void removeListener(EventMessage listener)
 			{
-				LoggerHolder.getLogger().debug(tag, "loadAndGetMessages()");
+				LoggerHolder.getLogger().debug(tag, "removeListener()");
 			}
 
-			@Override
-			public void deleteAllGreetings(MessagingCallbacks.DeleteAllGreetingsCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "deleteAllGreetings()");
-			}
 
 			@Override
-			public void saveGreeting(String greetingId, byte[] data, MessagingCallbacks.SaveGreetingCallback cb)
+			public void delete(IMessageItem item)
 			{
-				LoggerHolder.getLogger().debug(tag, "saveGreeting()");
+				LoggerHolder.getLogger().debug(tag, "delete()");
 			}
 
-			// This is a new MessagesCache on each call, so no state carries over between calls.
-			@Override
-			public PlayableMessageList getMessagesCache()
-			{
-				LoggerHolder.getLogger().debug(tag, "getMessagesCache()");
-				return new MessagesCache();
-			}
 
 			@Override
-			public void reloadGreetingList(MessagingCallbacks.GreetingListCallback cb)
+			public void connect()
 			{
-				LoggerHolder.getLogger().debug(tag, "reloadGreetingList()");
+				LoggerHolder.getLogger().debug(tag, "connect()");
 			}
 
-			@Override
-			public void getCapabilitiesAndMessages()
-			{
-				LoggerHolder.getLogger().debug(tag, "getCapabilitiesAndMessages()");
-			}
 
 			@Override
-			public void deleteMessage(IMessageItem item)
+			public void disconnect()
 			{
-				LoggerHolder.getLogger().debug(tag, "deleteMessage()");
+				LoggerHolder.getLogger().debug(tag, "disconnect()");
 			}
 
+
 			@Override
-			public void onGreetingDeleted(EventMessage eventMessage)
+			public void sync()
 			{
-				LoggerHolder.getLogger().debug(tag, "onGreetingDeleted()");
+				LoggerHolder.getLogger().debug(tag, "sync()");
 			}
 
-			// This returns null and does not return the input file, so callers must not play the
-			// result without a null check.
+
 			@Override
-			public File decryptVoicemail(File file)
+			public void load()
 			{
-				LoggerHolder.getLogger().debug(tag, "decryptVoicemail()");
+				LoggerHolder.getLogger().debug(tag, "load()");
+			}
+
+
+			@Override
+			public void stop()
+			{
+				LoggerHolder.getLogger().debug(tag, "stop()");
+			}
+
+
+			@Override
+			public PlayableMessageList getList()
+			{
+				LoggerHolder.getLogger().debug(tag, "getList()");
 				return null;
 			}
 
-			@Override
-			public void onGreetingActivated(EventMessage eventMessage)
-			{
-				LoggerHolder.getLogger().debug(tag, "onGreetingActivated()");
-			}
 
 			@Override
-			public void deleteAll()
+			public ArrayItemList<VoiceGreeting> getGreetings()
 			{
-				LoggerHolder.getLogger().debug(tag, "deleteAll()");
+				LoggerHolder.getLogger().debug(tag, "getGreetings()");
+				return new ArrayItemList<>();
 			}
 
-			@Override
-			public void getGreetingUrlAndDownloadFile(String greetingId,
-					MessagingCallbacks.GreetingDownloadCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "getGreetingUrlAndDownloadFile()");
-			}
 
 			@Override
-			public void setVoicemailRefreshNeeded()
+			public void fetchCounters(String mode, MessagingProxy.GreetingDeleteCallback greetingDeleteCallback)
 			{
-				LoggerHolder.getLogger().debug(tag, "setVoicemailRefreshNeeded()");
+				LoggerHolder.getLogger().debug(tag, "fetchCounters()");
 			}
 
-			@Override
-			public void deleteMessage(CallLogGroup2 group)
-			{
-				LoggerHolder.getLogger().debug(tag, "deleteMessage()");
-			}
 
 			@Override
-			public void deleteCurrentMessage()
+			public void downloadMessage(String messageId, MessagingProxy.GreetingDownloadCallback messageActionCallback)
 			{
-				LoggerHolder.getLogger().debug(tag, "deleteCurrentMessage()");
+				LoggerHolder.getLogger().debug(tag, "downloadMessage()");
 			}
 
-			@Override
-			public void deleteGreeting(String greetingId, MessagingCallbacks.DeleteGreetingCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "deleteGreeting()");
-			}
 
 			@Override
-			public ArrayItemList<VoiceGreeting> getGreetingList()
+			public void updateGreeting(String id, MessagingProxy.GreetingActivationCallback updateGreetingCallback)
 			{
-				LoggerHolder.getLogger().debug(tag, "getGreetingList()");
-				return new ArrayItemList<VoiceGreeting>();
+				LoggerHolder.getLogger().debug(tag, "updateGreeting()");
+			}
+
+
+			@Override
+			public void uploadGreeting(String id, byte[] body, MessagingProxy.GreetingSaveCallback greetingSaveCallback)
+			{
+				LoggerHolder.getLogger().debug(tag, "uploadGreeting()");
+			}
+
+
+			@Override
+			public File decryptFile(File file) throws IllegalBlockSizeException, BadPaddingException, IOException
+			{
+				LoggerHolder.getLogger().debug(tag, "decryptFile()");
+				return null;
+			}
+
+
+			@Override
+			public void addMessagesListener(EventMessage m_summaryListener)
+			{
+				LoggerHolder.getLogger().debug(tag, "addMessagesListener()");
+			}
+
+
+			@Override
+			public void addSummaryListener(EventSummary m_summaryUpdateListener)
+			{
+				LoggerHolder.getLogger().debug(tag, "addSummaryListener()");
+			}
+
+
+			@Override
+			public void addRecordingListener(MessagingProxy.GreetingsReloadCallback greetingsReloadCallback)
+			{
+				LoggerHolder.getLogger().debug(tag, "addRecordingListener()");
+			}
+
+
+			@Override
+			public void addStateListener(MessagingProxy.DeleteAllGreetingsCallback deleteAllGreetingsCallback)
+			{
+				LoggerHolder.getLogger().debug(tag, "addStateListener()");
+			}
+
+
+			@Override
+			public void playMessage(IMessageItem messageItem, MessagingProxy.MessageDownloadCallback messageActionCallback)
+			{
+				LoggerHolder.getLogger().debug(tag, "playMessage()");
+			}
+
+
+			@Override
+			public void removeMessagesListener(EventMessage messageUpdateListener)
+			{
+				LoggerHolder.getLogger().debug(tag, "removeMessagesListener()");
 			}
 		};
 	}
@@ -1868,108 +1805,119 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".OxoInstantMessagingProxy";
 
-			// The sessionId is ignored. Each call returns a new session over an empty Conversation
-			// and a new User, so lookups never fail and never return the same instance twice.
-			@Override
-			public ImSession getIMSession(String sessionId)
-			{
-				LoggerHolder.getLogger().debug(tag, "getIMSession()");
-				return new ImSession(new Conversation(), new User());
-			}
 
 			@Override
-			public void deleteAllSessions()
+			public void registerHandler(ImUpdatedHandler paramImUpdatedHandler)
 			{
-				LoggerHolder.getLogger().debug(tag, "deleteAllSessions()");
+				LoggerHolder.getLogger().debug(tag, "registerHandler()");
 			}
 
-			@Override
-			public ItemList<ImSession> getImSessionsList()
-			{
-				LoggerHolder.getLogger().debug(tag, "getImSessionsList()");
-				return new ArrayItemList<ImSession>();
-			}
 
 			@Override
-			public void deleteSessionIM(String sessionId)
+			public void addSession(ImSession paramImSession)
 			{
-				LoggerHolder.getLogger().debug(tag, "deleteSessionIM()");
+				LoggerHolder.getLogger().debug(tag, "addSession()");
 			}
 
-			@Override
-			public void checkIfImIsAvailable()
-			{
-				LoggerHolder.getLogger().debug(tag, "checkIfImIsAvailable()");
-			}
-
-			// The count is ignored, and no messages are fetched or sent to anyone.
-			@Override
-			public void getImMessages(String sessionId, int count)
-			{
-				LoggerHolder.getLogger().debug(tag, "getImMessages()");
-			}
 
 			@Override
-			public void sendIM(String sessionId, String message)
+			public ImSessionImpl getSessionByContact(String paramString)
 			{
-				LoggerHolder.getLogger().debug(tag, "sendIM()");
+				LoggerHolder.getLogger().debug(tag, "getSessionByContact()");
+				return null;
 			}
 
-			@Override
-			public void deleteIMMessages(String sessionId, String[] messageIds)
-			{
-				LoggerHolder.getLogger().debug(tag, "deleteIMMessages()");
-			}
 
 			@Override
-			public void setImSessionsListRefreshNeeded()
+			public void clearSessions()
 			{
-				LoggerHolder.getLogger().debug(tag, "setImSessionsListRefreshNeeded()");
+				LoggerHolder.getLogger().debug(tag, "clearSessions()");
 			}
 
-			@Override
-			public void onOxoImUpdated(ImUpdatedHandler event)
-			{
-				LoggerHolder.getLogger().debug(tag, "onOxoImUpdated()");
-			}
 
 			@Override
-			public void updateImMsgToReadState(ImMessage message)
+			public ItemList<ImSessionImpl> getSessions()
 			{
-				LoggerHolder.getLogger().debug(tag, "updateImMsgToReadState()");
+				LoggerHolder.getLogger().debug(tag, "getSessions()");
+				return new ArrayItemList<>();
 			}
 
-			@Override
-			public void refreshImSummary()
-			{
-				LoggerHolder.getLogger().debug(tag, "refreshImSummary()");
-			}
 
 			@Override
-			public void onOxoImReceived(ImMessageReceivedHandler event)
+			public void removeSession(String paramString)
 			{
-				LoggerHolder.getLogger().debug(tag, "onOxoImReceived()");
+				LoggerHolder.getLogger().debug(tag, "removeSession()");
 			}
 
-			@Override
-			public void onOxoImDeleted(ImDeletedHandler event)
-			{
-				LoggerHolder.getLogger().debug(tag, "onOxoImDeleted()");
-			}
 
 			@Override
-			public void onOxoImSent(ImSentHandler event)
+			public void loadSessions()
 			{
-				LoggerHolder.getLogger().debug(tag, "onOxoImSent()");
+				LoggerHolder.getLogger().debug(tag, "loadSessions()");
 			}
 
-			// This returns "", not null, for every participant, so a null check alone does not
-			// show that no session was found.
+
 			@Override
-			public String findIMSessionId(String participant)
+			public void setUnreadCount(String paramString, int unreadCount)
 			{
-				LoggerHolder.getLogger().debug(tag, "findIMSessionId()");
-				return "";
+				LoggerHolder.getLogger().debug(tag, "setUnreadCount()");
+			}
+
+
+			@Override
+			public void setSessionName(String paramString1, String paramString2)
+			{
+				LoggerHolder.getLogger().debug(tag, "setSessionName()");
+			}
+
+
+			@Override
+			public void setParticipants(String paramString, String[] addresses)
+			{
+				LoggerHolder.getLogger().debug(tag, "setParticipants()");
+			}
+
+
+			@Override
+			public void closeAll()
+			{
+				LoggerHolder.getLogger().debug(tag, "closeAll()");
+			}
+
+
+			@Override
+			public void registerMessageHandler(ImMessageReceivedHandler handler)
+			{
+				LoggerHolder.getLogger().debug(tag, "registerMessageHandler()");
+			}
+
+
+			@Override
+			public void registerSessionHandler(ImDeletedHandler handler)
+			{
+				LoggerHolder.getLogger().debug(tag, "registerSessionHandler()");
+			}
+
+
+			@Override
+			public void registerStatusHandler(ImSentHandler handler)
+			{
+				LoggerHolder.getLogger().debug(tag, "registerStatusHandler()");
+			}
+
+
+			@Override
+			public void stop()
+			{
+				LoggerHolder.getLogger().debug(tag, "stop()");
+			}
+
+
+			@Override
+			public String resolveSessionName(String name)
+			{
+				LoggerHolder.getLogger().debug(tag, "resolveSessionName()");
+				return null;
 			}
 		};
 	}
@@ -1984,59 +1932,69 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".PhoneSetProxy";
 
-			@Override
-			public void getOxoNomadicState()
-			{
-				LoggerHolder.getLogger().debug(tag, "getOxoNomadicState()");
-			}
 
 			@Override
-			public void updateEventSummary(EventSummary eventSummary)
+			public void requestNomadicState()
 			{
-				LoggerHolder.getLogger().debug(tag, "updateEventSummary()");
+				LoggerHolder.getLogger().debug(tag, "requestNomadicState()");
 			}
 
-			@Override
-			public void oxoNomadicLogin(String number)
-			{
-				LoggerHolder.getLogger().debug(tag, "oxoNomadicLogin()");
-			}
 
 			@Override
-			public void oxoNomadicLogout()
+			public void notifyEventSummary(EventSummary eventSummary)
 			{
-				LoggerHolder.getLogger().debug(tag, "oxoNomadicLogout()");
+				LoggerHolder.getLogger().debug(tag, "notifyEventSummary()");
 			}
 
-			@Override
-			public void setCallBackRequest(CallBackRequestManager callBackRequestManager)
-			{
-				LoggerHolder.getLogger().debug(tag, "setCallBackRequest()");
-			}
 
 			@Override
-			public void getEventSummary()
+			public void activateNomadic(String nomadicNumber)
 			{
-				LoggerHolder.getLogger().debug(tag, "getEventSummary()");
+				LoggerHolder.getLogger().debug(tag, "activateNomadic()");
 			}
 
-			@Override
-			public void setMessaging(MessagingProxy messaging)
-			{
-				LoggerHolder.getLogger().debug(tag, "setMessaging()");
-			}
 
 			@Override
-			public void setCommunicationLog(CommunicationLogService communicationLog)
+			public void disableNomadic()
 			{
-				LoggerHolder.getLogger().debug(tag, "setCommunicationLog()");
+				LoggerHolder.getLogger().debug(tag, "disableNomadic()");
 			}
 
+
 			@Override
-			public void getBasicRoutingState()
+			public void setCallbackRequestListener(CallBackRequestManager callBackRequestManager)
 			{
-				LoggerHolder.getLogger().debug(tag, "getBasicRoutingState()");
+				LoggerHolder.getLogger().debug(tag, "setCallbackRequestListener()");
 			}
+
+
+			@Override
+			public void requestEventSummary()
+			{
+				LoggerHolder.getLogger().debug(tag, "requestEventSummary()");
+			}
+
+
+			@Override
+			public void setMessagingListener(com.lorrero.ics_frk.proxy.messaging.MessageService ms)
+			{
+				LoggerHolder.getLogger().debug(tag, "setMessagingListener()");
+			}
+
+
+			@Override
+			public void setCommLogListener(CommunicationLogService cs)
+			{
+				LoggerHolder.getLogger().debug(tag, "setCommLogListener()");
+			}
+
+
+			@Override
+			public void requestBasicRoutingState()
+			{
+				LoggerHolder.getLogger().debug(tag, "requestBasicRoutingState()");
+			}
+
 
 			@Override
 			public void cancelForward()
@@ -2044,16 +2002,18 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "cancelForward()");
 			}
 
-			@Override
-			public void setImmediateForwardToVoicemail()
-			{
-				LoggerHolder.getLogger().debug(tag, "setImmediateForwardToVoicemail()");
-			}
 
 			@Override
-			public void setImmediateForwardToNumber(String number)
+			public void forwardToVoiceMail()
 			{
-				LoggerHolder.getLogger().debug(tag, "setImmediateForwardToNumber()");
+				LoggerHolder.getLogger().debug(tag, "forwardToVoiceMail()");
+			}
+
+
+			@Override
+			public void forwardImmediateTo(String number)
+			{
+				LoggerHolder.getLogger().debug(tag, "forwardImmediateTo()");
 			}
 		};
 	}
@@ -2068,40 +2028,46 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".PresenceProxy";
 
-			@Override
-			public void getPresenceByCollaborationId(IContact contact, PresenceCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "getPresenceByCollaborationId()");
-			}
 
 			@Override
-			public void getPresencesByCollaborationId(Set<IContact> contacts, PresenceNotifier notifier)
+			public void addListener(UpdateListener listener)
 			{
-				LoggerHolder.getLogger().debug(tag, "getPresencesByCollaborationId()");
+				LoggerHolder.getLogger().debug(tag, "addListener()");
 			}
 
-			@Override
-			public void getPresenceByNumber(IContact contact, PresenceNotifier notifier)
-			{
-				LoggerHolder.getLogger().debug(tag, "getPresenceByNumber()");
-			}
 
 			@Override
-			public void getPresencesByNumber(Set<IContact> contacts, PresenceNotifier notifier)
+			public void removeListener(UpdateListener listener)
 			{
-				LoggerHolder.getLogger().debug(tag, "getPresencesByNumber()");
+				LoggerHolder.getLogger().debug(tag, "removeListener()");
 			}
 
-			@Override
-			public void registerPresenceNotifier(PresenceNotifier notifier)
-			{
-				LoggerHolder.getLogger().debug(tag, "registerPresenceNotifier()");
-			}
 
 			@Override
-			public void firePresenceModificationWithoutNotifier(PresenceNotifier notifier)
+			public void queryPresence(IContact contact, PresenceCallback cb)
 			{
-				LoggerHolder.getLogger().debug(tag, "firePresenceModificationWithoutNotifier()");
+				LoggerHolder.getLogger().debug(tag, "queryPresence()");
+			}
+
+
+			@Override
+			public void requestCollabPresence(Set<IContact> contacts, UpdateListener listener)
+			{
+				LoggerHolder.getLogger().debug(tag, "requestCollabPresence()");
+			}
+
+
+			@Override
+			public void requestOfficePresence(IContact contact, UpdateListener listener)
+			{
+				LoggerHolder.getLogger().debug(tag, "requestOfficePresence()");
+			}
+
+
+			@Override
+			public void requestPhonePresence(Set<IContact> contacts, UpdateListener listener)
+			{
+				LoggerHolder.getLogger().debug(tag, "requestPhonePresence()");
 			}
 		};
 	}
@@ -2116,105 +2082,120 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".PrivacyProxy";
 
-			@Override
-			public void onBlacklistEntryAdded(EventMessage eventMessage)
-			{
-				LoggerHolder.getLogger().debug(tag, "onBlacklistEntryAdded()");
-			}
 
 			@Override
-			public boolean isAFollower(IContact contact)
+			public void addListener(PrivacyListener listener)
 			{
-				LoggerHolder.getLogger().debug(tag, "isAFollower()");
+				LoggerHolder.getLogger().debug(tag, "addListener()");
+			}
+
+
+			@Override
+			public void clearListeners(PrivacyListener listener)
+			{
+				LoggerHolder.getLogger().debug(tag, "clearListeners()");
+			}
+
+
+			@Override
+			public void removeListener(PrivacyListener listener)
+			{
+				LoggerHolder.getLogger().debug(tag, "removeListener()");
+			}
+
+
+			@Override
+			public void reset()
+			{
+				LoggerHolder.getLogger().debug(tag, "reset()");
+			}
+
+
+			@Override
+			public boolean isAllowed(IContact contact)
+			{
+				LoggerHolder.getLogger().debug(tag, "isAllowed()");
 				return false;
 			}
 
-			@Override
-			public void addToBlackList(List<IContact> contacts, PrivacyCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "addToBlackList()");
-			}
 
 			@Override
-			public void onUserInfoChanged(EventMessage eventMessage)
+			public boolean isBlocked(IContact contact)
 			{
-				LoggerHolder.getLogger().debug(tag, "onUserInfoChanged()");
-			}
-
-			@Override
-			public boolean isBlackListed(IContact contact)
-			{
-				LoggerHolder.getLogger().debug(tag, "isBlackListed()");
+				LoggerHolder.getLogger().debug(tag, "isBlocked()");
 				return false;
 			}
 
-			@Override
-			public void onFollowerRequest(EventMessage eventMessage)
-			{
-				LoggerHolder.getLogger().debug(tag, "onFollowerRequest()");
-			}
 
 			@Override
-			public void retrieveFollowers(PrivacyCallback cb)
+			public ItemList<IContact> getAllowedContacts()
 			{
-				LoggerHolder.getLogger().debug(tag, "retrieveFollowers()");
+				LoggerHolder.getLogger().debug(tag, "getAllowedContacts()");
+				return new ArrayItemList<>();
 			}
 
-			@Override
-			public void removeFromBlackList(IContact contact, PrivacyCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "removeFromBlackList()");
-			}
 
 			@Override
-			public void retrieveBlackListed(PrivacyCallback cb)
+			public void loadPrivacyFor(List<IContact> items, PrivacyListener listener)
 			{
-				LoggerHolder.getLogger().debug(tag, "retrieveBlackListed()");
+				LoggerHolder.getLogger().debug(tag, "loadPrivacyFor()");
 			}
 
-			@Override
-			public void onBlacklistEntryRemoved(EventMessage eventMessage)
-			{
-				LoggerHolder.getLogger().debug(tag, "onBlacklistEntryRemoved()");
-			}
 
 			@Override
-			public void addToBlackList(IContact contact, PrivacyCallback cb)
+			public ItemList<ContactPrivacy> getPrivacyEntries()
 			{
-				LoggerHolder.getLogger().debug(tag, "addToBlackList()");
+				LoggerHolder.getLogger().debug(tag, "getPrivacyEntries()");
+				return new ArrayItemList<>();
 			}
 
-			@Override
-			public void onFollowerRemoved(EventMessage eventMessage)
-			{
-				LoggerHolder.getLogger().debug(tag, "onFollowerRemoved()");
-			}
 
 			@Override
-			public void acknowledgeFollowers(PrivacyCallback cb)
+			public void updatePrivacy(IContact contact, PrivacyListener listener)
 			{
-				LoggerHolder.getLogger().debug(tag, "acknowledgeFollowers()");
+				LoggerHolder.getLogger().debug(tag, "updatePrivacy()");
 			}
 
-			@Override
-			public void setPrivacyRefreshNeeded()
-			{
-				LoggerHolder.getLogger().debug(tag, "setPrivacyRefreshNeeded()");
-			}
-
-			// This is a new empty list on each call. addToBlackList() does not add to it.
-			@Override
-			public ItemList<IContact> getBlackListed()
-			{
-				LoggerHolder.getLogger().debug(tag, "getBlackListed()");
-				return new ArrayItemList<IContact>();
-			}
 
 			@Override
-			public ItemList<ContactPrivacy> getFollowers()
+			public void loadPrivacy(IContact contact, PrivacyListener listener)
 			{
-				LoggerHolder.getLogger().debug(tag, "getFollowers()");
-				return new ArrayItemList<ContactPrivacy>();
+				LoggerHolder.getLogger().debug(tag, "loadPrivacy()");
+			}
+
+
+			@Override
+			public void addContactList(EventMessage event)
+			{
+				LoggerHolder.getLogger().debug(tag, "addContactList()");
+			}
+
+
+			@Override
+			public void updateAllowList(EventMessage event)
+			{
+				LoggerHolder.getLogger().debug(tag, "updateAllowList()");
+			}
+
+
+			@Override
+			public void updateContactList(EventMessage event)
+			{
+				LoggerHolder.getLogger().debug(tag, "updateContactList()");
+			}
+
+
+			@Override
+			public void removeContactList(EventMessage event)
+			{
+				LoggerHolder.getLogger().debug(tag, "removeContactList()");
+			}
+
+
+			@Override
+			public void deleteContactList(EventMessage event)
+			{
+				LoggerHolder.getLogger().debug(tag, "deleteContactList()");
 			}
 		};
 	}
@@ -2229,104 +2210,81 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".RoutingManagementProxy";
 
-			@Override
-			public void programProfile(InternalProfile profile, String profileId, ProfilesCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "programProfile()");
-			}
 
 			@Override
-			public List<InternalProfile> getLocalProfiles()
+			public void createProfile(DestinationCallback destinationCallback, List<InternalDestination> presentationRoute, List<InternalDestination> forwardRoute, String profileName, String route, ForwardType forwardType)
 			{
-				LoggerHolder.getLogger().debug(tag, "getLocalProfiles()");
-				return new LinkedList<InternalProfile>();
+				LoggerHolder.getLogger().debug(tag, "createProfile()");
 			}
 
+
 			@Override
-			public void programCustomizedRoute(List<InternalDestination> presentationRoutes,
-					List<InternalDestination> forwardRoutes, ForwardType forwardType, ProfilesCallback cb)
+			public void addChangeListener(EventMessage change)
 			{
-				LoggerHolder.getLogger().debug(tag, "programCustomizedRoute()");
+				LoggerHolder.getLogger().debug(tag, "addChangeListener()");
 			}
 
-			// This is false, so profile screens see no profiles, which matches the empty lists
-			// returned below.
+
 			@Override
-			public boolean areProfilesAvailable()
+			public void addProfilesLoadedListener(ProfilesLoadedListener listener)
 			{
-				LoggerHolder.getLogger().debug(tag, "areProfilesAvailable()");
+				LoggerHolder.getLogger().debug(tag, "addProfilesLoadedListener()");
+			}
+
+
+			@Override
+			public void addPresentationRoute(RouteUpdateListener listener)
+			{
+				LoggerHolder.getLogger().debug(tag, "addPresentationRoute()");
+			}
+
+
+			@Override
+			public boolean canDeleteProfile(String profileId)
+			{
+				LoggerHolder.getLogger().debug(tag, "canDeleteProfile()");
 				return false;
 			}
 
-			@Override
-			public void updateCurrentRoutingState(RoutingState routingState)
-			{
-				LoggerHolder.getLogger().debug(tag, "updateCurrentRoutingState()");
-			}
-
-			// Every device test is false for any id, including isOneOfUserDevices(), so no device
-			// is treated as the user's own.
-			@Override
-			public boolean isDeviceMutable(String deviceId)
-			{
-				LoggerHolder.getLogger().debug(tag, "isDeviceMutable()");
-				return false;
-			}
 
 			@Override
-			public boolean isOneOfUserDevices(String deviceId)
+			public void activateProfile(String profileId, boolean isActivation, RequestCallback callback)
 			{
-				LoggerHolder.getLogger().debug(tag, "isOneOfUserDevices()");
-				return false;
+				LoggerHolder.getLogger().debug(tag, "activateProfile()");
 			}
 
-			// This is a concrete forward type, not a neutral "none", even though the
-			// ForwardChecker stub reports that no forward is enabled.
-			@Override
-			public ForwardType getCurrentForwardType()
-			{
-				LoggerHolder.getLogger().debug(tag, "getCurrentForwardType()");
-				return ForwardType.BUSY;
-			}
 
 			@Override
-			public void retrieveProfiles(ProfilesCallback cb)
+			public String getCurrentProfileName()
 			{
-				LoggerHolder.getLogger().debug(tag, "retrieveProfiles()");
+				LoggerHolder.getLogger().debug(tag, "getCurrentProfileName()");
+				return null;
 			}
 
-			@Override
-			public void deleteProfile(String profileId, DeleteProfileCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "deleteProfile()");
-			}
 
 			@Override
-			public void registerOnProfilesLoadedListener(ProfilesLoadedListener l)
+			public String getDefaultProfileId()
 			{
-				LoggerHolder.getLogger().debug(tag, "registerOnProfilesLoadedListener()");
+				LoggerHolder.getLogger().debug(tag, "getDefaultProfileId()");
+				return null;
 			}
 
-			@Override
-			public List<InternalDestination> getAcceptablePresentationRoutes(boolean value)
-			{
-				LoggerHolder.getLogger().debug(tag, "getAcceptablePresentationRoutes()");
-				return new LinkedList<InternalDestination>();
-			}
 
 			@Override
-			public void unregisterOnProfilesLoadedListener(ProfilesLoadedListener l)
+			public ForwardType getForwardType()
 			{
-				LoggerHolder.getLogger().debug(tag, "unregisterOnProfilesLoadedListener()");
+				LoggerHolder.getLogger().debug(tag, "getForwardType()");
+				return null;
 			}
 
-			// The latch is never counted down here. Code that waits on it with no timeout stays
-			// blocked, and a timed wait always runs to its full timeout.
+
 			@Override
-			public void retrieveRoutingState(NamedCountDownLatch latch)
+			public List<InternalDestination> getForwardDestinations(boolean acceptableOnly)
 			{
-				LoggerHolder.getLogger().debug(tag, "retrieveRoutingState()");
+				LoggerHolder.getLogger().debug(tag, "getForwardDestinations()");
+				return new ArrayList<>();
 			}
+
 
 			@Override
 			public List<InternalProfile> getProfiles()
@@ -2335,124 +2293,161 @@ public class NoopFactory
 				return new LinkedList<InternalProfile>();
 			}
 
-			// The applied profile name and id are null, but getCurrentOtherNumber() returns "".
-			// Callers must treat the two forms separately.
+
 			@Override
-			public String getAppliedProfileName()
+			public Vector<PresentationRoute> getProfileData()
 			{
-				LoggerHolder.getLogger().debug(tag, "getAppliedProfileName()");
+				LoggerHolder.getLogger().debug(tag, "getProfileData()");
+				return new Vector<>();
+			}
+
+
+			@Override
+			public List<InternalDestination> getPresentationDestinations(boolean acceptableOnly)
+			{
+				LoggerHolder.getLogger().debug(tag, "getPresentationDestinations()");
+				return new ArrayList<>();
+			}
+
+
+			@Override
+			public InternalDestination getSelectedDestination()
+			{
+				LoggerHolder.getLogger().debug(tag, "getSelectedDestination()");
 				return null;
 			}
 
-			@Override
-			public void onDeviceMuteFailed(EventMessage eventMessage)
-			{
-				LoggerHolder.getLogger().debug(tag, "onDeviceMuteFailed()");
-			}
 
 			@Override
-			public void onDeviceMuteSuccess(EventMessage eventMessage)
+			public List<InternalProfile> getLoadedProfiles()
 			{
-				LoggerHolder.getLogger().debug(tag, "onDeviceMuteSuccess()");
+				LoggerHolder.getLogger().debug(tag, "getLoadedProfiles()");
+				return new ArrayList<>();
 			}
 
+
 			@Override
-			public boolean isDeviceMuted(String deviceId)
+			public void removePresentationRoute(RouteUpdateListener listener)
 			{
-				LoggerHolder.getLogger().debug(tag, "isDeviceMuted()");
+				LoggerHolder.getLogger().debug(tag, "removePresentationRoute()");
+			}
+
+
+			@Override
+			public void removeProfilesLoadedListener(ProfilesLoadedListener listener)
+			{
+				LoggerHolder.getLogger().debug(tag, "removeProfilesLoadedListener()");
+			}
+
+
+			@Override
+			public boolean hasProfile(String profileId)
+			{
+				LoggerHolder.getLogger().debug(tag, "hasProfile()");
 				return false;
 			}
 
-			// This is "" and never null.
-			@Override
-			public String getCurrentOtherNumber()
-			{
-				LoggerHolder.getLogger().debug(tag, "getCurrentOtherNumber()");
-				return "";
-			}
 
 			@Override
-			public void muteDevice(String deviceId, boolean mute, MuteDeviceCallback cb)
+			public void removeChangeListener(EventMessage change)
 			{
-				LoggerHolder.getLogger().debug(tag, "muteDevice()");
+				LoggerHolder.getLogger().debug(tag, "removeChangeListener()");
 			}
 
-			// This returns a new non-null destination built from an empty Destination with false.
-			// Null checks on it always pass.
-			@Override
-			public InternalDestination getAcceptableAndSelectedForwardRoute()
-			{
-				LoggerHolder.getLogger().debug(tag, "getAcceptableAndSelectedForwardRoute()");
-				return new InternalDestination(new Destination(), false);
-			}
 
 			@Override
-			public boolean isHomeSelected()
+			public boolean isNameTaken(String profileName)
 			{
-				LoggerHolder.getLogger().debug(tag, "isHomeSelected()");
+				LoggerHolder.getLogger().debug(tag, "isNameTaken()");
 				return false;
 			}
 
+
 			@Override
-			public String getAppliedProfileId()
+			public boolean isAvailable()
 			{
-				LoggerHolder.getLogger().debug(tag, "getAppliedProfileId()");
+				LoggerHolder.getLogger().debug(tag, "isAvailable()");
+				return false;
+			}
+
+
+			@Override
+			public boolean isForwardingEnabled()
+			{
+				LoggerHolder.getLogger().debug(tag, "isForwardingEnabled()");
+				return false;
+			}
+
+
+			@Override
+			public boolean isInitialized()
+			{
+				LoggerHolder.getLogger().debug(tag, "isInitialized()");
+				return false;
+			}
+
+
+			@Override
+			public void renameProfile(String name, ProfileCallback profileCallback)
+			{
+				LoggerHolder.getLogger().debug(tag, "renameProfile()");
+			}
+
+
+			@Override
+			public void requestProfiles(RoutingState state)
+			{
+				LoggerHolder.getLogger().debug(tag, "requestProfiles()");
+			}
+
+
+			@Override
+			public void reset()
+			{
+				LoggerHolder.getLogger().debug(tag, "reset()");
+			}
+
+
+			@Override
+			public void resetProfile(DestinationUpdateCallback destUpdateCallback)
+			{
+				LoggerHolder.getLogger().debug(tag, "resetProfile()");
+			}
+
+
+			@Override
+			public void saveProfile(List<InternalDestination> presentationRoute, List<InternalDestination> forwardRoute, ForwardType forwardType, DestinationUpdateCallback destUpdateCallback)
+			{
+				LoggerHolder.getLogger().debug(tag, "saveProfile()");
+			}
+
+
+			@Override
+			public void refreshProfiles()
+			{
+				LoggerHolder.getLogger().debug(tag, "refreshProfiles()");
+			}
+
+
+			@Override
+			public void setStatusHandler(NamedCountDownLatch statusLatch)
+			{
+				LoggerHolder.getLogger().debug(tag, "setStatusHandler()");
+			}
+
+
+			@Override
+			public void updateProfile(InternalProfile selectedProfile, String selectedProfileName, DestinationUpdateCallback destUpdateCallback)
+			{
+				LoggerHolder.getLogger().debug(tag, "updateProfile()");
+			}
+
+
+			@Override
+			public String getSelectedProfileId()
+			{
+				LoggerHolder.getLogger().debug(tag, "getSelectedProfileId()");
 				return null;
-			}
-
-			@Override
-			public void createProfile(CreateProfileCallback cb, List<InternalDestination> presentationRoutes,
-					List<InternalDestination> forwardRoutes, String profileName, String otherNumber,
-					ForwardType forwardType)
-			{
-				LoggerHolder.getLogger().debug(tag, "createProfile()");
-			}
-
-			// This returns a new Vector on each call, the only collection type here that is not a
-			// LinkedList or ArrayItemList.
-			@Override
-			public Vector<PresentationRoute> getPresentationRoutes()
-			{
-				LoggerHolder.getLogger().debug(tag, "getPresentationRoutes()");
-				return new Vector<PresentationRoute>();
-			}
-
-			@Override
-			public List<InternalDestination> getAcceptableForwardRoutes(boolean value)
-			{
-				LoggerHolder.getLogger().debug(tag, "getAcceptableForwardRoutes()");
-				return new LinkedList<InternalDestination>();
-			}
-
-			@Override
-			public void retrieveDevicesState()
-			{
-				LoggerHolder.getLogger().debug(tag, "retrieveDevicesState()");
-			}
-
-			@Override
-			public boolean isComputerSelected()
-			{
-				LoggerHolder.getLogger().debug(tag, "isComputerSelected()");
-				return false;
-			}
-
-			@Override
-			public void unregisterOnRoutingStateChangedListener(RoutingStateChangedListener l)
-			{
-				LoggerHolder.getLogger().debug(tag, "unregisterOnRoutingStateChangedListener()");
-			}
-
-			@Override
-			public void retrieveRoutingState()
-			{
-				LoggerHolder.getLogger().debug(tag, "retrieveRoutingState()");
-			}
-
-			@Override
-			public void registerOnRoutingStateChangedListener(RoutingStateChangedListener l)
-			{
-				LoggerHolder.getLogger().debug(tag, "registerOnRoutingStateChangedListener()");
 			}
 		};
 	}
@@ -2467,66 +2462,71 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".ServiceLocator";
 
-			@Override
-			public void retrieveServicesLocation(String serverUrl, boolean value, LocationCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "retrieveServicesLocation()");
-			}
 
 			@Override
-			public void setLocation(IcsServiceTag serviceTag, String publicLocation, String privateLocation)
+			public String getServiceUrl(IcsServiceTag serviceTag)
 			{
-				LoggerHolder.getLogger().debug(tag, "setLocation()");
+				LoggerHolder.getLogger().debug(tag, "getServiceUrl()");
+				return null;
 			}
 
-			// This is false, so private locations would be chosen, but they are "" as well.
+
 			@Override
-			public boolean arePublicUrlsUsed()
+			public void startService(String realm, boolean forceResolve, ResultCallback resultCallback)
 			{
-				LoggerHolder.getLogger().debug(tag, "arePublicUrlsUsed()");
+				LoggerHolder.getLogger().debug(tag, "startService()");
+			}
+
+
+			@Override
+			public void setServiceUrl(IcsServiceTag serviceTag, String url, String service)
+			{
+				LoggerHolder.getLogger().debug(tag, "setServiceUrl()");
+			}
+
+
+			@Override
+			public String getRealm()
+			{
+				LoggerHolder.getLogger().debug(tag, "getRealm()");
+				return null;
+			}
+
+
+			@Override
+			public void initialize(FrameworkSession session, IMyicHttpClientFactory cliFactory, AppServices platform, ResultCallback resultCallback)
+			{
+				LoggerHolder.getLogger().debug(tag, "initialize()");
+			}
+
+
+			@Override
+			public void reconnect(FrameworkSession session, IMyicHttpClientFactory cliFactory, AppServices platform)
+			{
+				LoggerHolder.getLogger().debug(tag, "reconnect()");
+			}
+
+
+			@Override
+			public boolean isAvailable()
+			{
+				LoggerHolder.getLogger().debug(tag, "isAvailable()");
 				return false;
 			}
 
-			@Override
-			public void registerServiceUrlChangedNotifier(ServiceUrlChangedNotifier notifier)
-			{
-				LoggerHolder.getLogger().debug(tag, "registerServiceUrlChangedNotifier()");
-			}
 
 			@Override
-			public void retrieveRESTServicesLocation(FrameworkSession session, IMyicHttpClientFactory factory,
-					SessionContext context, LocationCallback cb)
+			public void addListener(ConnectListener listener)
 			{
-				LoggerHolder.getLogger().debug(tag, "retrieveRESTServicesLocation()");
+				LoggerHolder.getLogger().debug(tag, "addListener()");
 			}
 
-			// Every service location is "", so URLs built from it have no host part.
-			@Override
-			public String getLocation(IcsServiceTag serviceTag)
-			{
-				LoggerHolder.getLogger().debug(tag, "getLocation()");
-				return "";
-			}
 
 			@Override
-			public void logoutREST(FrameworkSession session, IMyicHttpClientFactory factory, SessionContext context)
+			public String getServiceName(IcsServiceTag serviceTag)
 			{
-				LoggerHolder.getLogger().debug(tag, "logoutREST()");
-			}
-
-			// The vCard URL is "", the same as every location in this registry.
-			@Override
-			public String getVcardServiceUrl()
-			{
-				LoggerHolder.getLogger().debug(tag, "getVcardServiceUrl()");
-				return "";
-			}
-
-			@Override
-			public String getPrivateLocation(IcsServiceTag serviceTag)
-			{
-				LoggerHolder.getLogger().debug(tag, "getPrivateLocation()");
-				return "";
+				LoggerHolder.getLogger().debug(tag, "getServiceName()");
+				return null;
 			}
 		};
 	}
@@ -2534,44 +2534,45 @@ public class NoopFactory
 	/**
 	 * tryAcquire() returns nothing and does not block, so it always appears to succeed at once.
 	 */
-	static SessionInterception sessionInterception()
+	static com.lorrero.ics_frk.proxy.framework.FrameworkSessionFactory sessionInterception()
 	{
-		return new SessionInterception()
+		return new com.lorrero.ics_frk.proxy.framework.FrameworkSessionFactory()
 		{
 			private final String tag = noopTag + ".SessionInterception";
 
-			@Override
-			public void tryAcquire()
-			{
-				LoggerHolder.getLogger().debug(tag, "tryAcquire()");
-			}
 
 			@Override
-			public void checkIfSessionAlive(ServiceRegistry serviceRegistry, SessionContext context,
-					IMyicHttpClientFactory factory, EventSender eventSender, String sessionId)
+			public void shutdown()
 			{
-				LoggerHolder.getLogger().debug(tag, "checkIfSessionAlive()");
+				LoggerHolder.getLogger().debug(tag, "shutdown()");
 			}
 
-			@Override
-			public void onSessionReleaseRequest(EventMessage eventMessage, boolean value)
-			{
-				LoggerHolder.getLogger().debug(tag, "onSessionReleaseRequest()");
-			}
 
 			@Override
-			public void markStopRunning()
+			public void onSessionChanged(EventMessage eventInfo, boolean reloginEnabled)
 			{
-				LoggerHolder.getLogger().debug(tag, "markStopRunning()");
+				LoggerHolder.getLogger().debug(tag, "onSessionChanged()");
 			}
 
-			// onDone is never run, so any step that was chained after the interception check does
-			// not happen through this stub.
+
 			@Override
-			public void checkInterception(String login, String password, IMyicHttpClientFactory factory,
-					EventSender eventSender, ServiceRegistry serviceRegistry, Runnable onDone)
+			public void reset()
 			{
-				LoggerHolder.getLogger().debug(tag, "checkInterception()");
+				LoggerHolder.getLogger().debug(tag, "reset()");
+			}
+
+
+			@Override
+			public void login(String sipName, String sipPassword, IMyicHttpClientFactory httpClientManager, EventSender eventSender, ServiceRegistry serviceRegistry, Runnable restartCallback)
+			{
+				LoggerHolder.getLogger().debug(tag, "login()");
+			}
+
+
+			@Override
+			public void initializeSession(ServiceRegistry serviceRegistry, AppServices platform, IMyicHttpClientFactory httpClientManager, EventSender eventSender, String dataProxyHost)
+			{
+				LoggerHolder.getLogger().debug(tag, "initializeSession()");
 			}
 		};
 	}
@@ -2586,25 +2587,20 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".SupervisionProxy";
 
-			@Override
-			public void logoffSupervision()
-			{
-				LoggerHolder.getLogger().debug(tag, "logoffSupervision()");
-			}
 
 			@Override
-			public boolean canLoginHuntingGroup()
+			public void addHuntingGroupListener(HuntingGroupListener listener)
 			{
-				LoggerHolder.getLogger().debug(tag, "canLoginHuntingGroup()");
-				return false;
+				LoggerHolder.getLogger().debug(tag, "addHuntingGroupListener()");
 			}
 
+
 			@Override
-			public boolean isLoggedInHuntingGroup()
+			public void addSupervisionListener(SupervisionListener listener)
 			{
-				LoggerHolder.getLogger().debug(tag, "isLoggedInHuntingGroup()");
-				return false;
+				LoggerHolder.getLogger().debug(tag, "addSupervisionListener()");
 			}
+
 
 			@Override
 			public void loginHuntingGroup()
@@ -2612,29 +2608,48 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "loginHuntingGroup()");
 			}
 
-			@Override
-			public void updateMyGroupRoleAndMembers()
-			{
-				LoggerHolder.getLogger().debug(tag, "updateMyGroupRoleAndMembers()");
-			}
 
 			@Override
-			public void unregisterSupervisionChanged(SupervisionListener l)
+			public void loginGroup()
 			{
-				LoggerHolder.getLogger().debug(tag, "unregisterSupervisionChanged()");
+				LoggerHolder.getLogger().debug(tag, "loginGroup()");
 			}
 
-			@Override
-			public void loginSupervision()
-			{
-				LoggerHolder.getLogger().debug(tag, "loginSupervision()");
-			}
 
 			@Override
-			public void registerHuntingGroupChanged(HuntingGroupListener l)
+			public void logoff()
 			{
-				LoggerHolder.getLogger().debug(tag, "registerHuntingGroupChanged()");
+				LoggerHolder.getLogger().debug(tag, "logoff()");
 			}
+
+
+			@Override
+			public void logoffHuntingGroup()
+			{
+				LoggerHolder.getLogger().debug(tag, "logoffHuntingGroup()");
+			}
+
+
+			@Override
+			public void onSupervisionGroupDeleted(OnSupervisionGroupDeleted event)
+			{
+				LoggerHolder.getLogger().debug(tag, "onSupervisionGroupDeleted()");
+			}
+
+
+			@Override
+			public void onSupervisionGroupMemberInserted(OnSupervisionGroupMemberInserted event)
+			{
+				LoggerHolder.getLogger().debug(tag, "onSupervisionGroupMemberInserted()");
+			}
+
+
+			@Override
+			public void onSupervisionGroupModified(OnSupervisionGroupModified event)
+			{
+				LoggerHolder.getLogger().debug(tag, "onSupervisionGroupModified()");
+			}
+
 
 			@Override
 			public void onGroupLoggedFailed(EventMessage eventMessage)
@@ -2642,12 +2657,72 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "onGroupLoggedFailed()");
 			}
 
+
 			@Override
-			public boolean canBeSupervised()
+			public void onGroupCreated(EventMessage eventMessage)
 			{
-				LoggerHolder.getLogger().debug(tag, "canBeSupervised()");
+				LoggerHolder.getLogger().debug(tag, "onGroupCreated()");
+			}
+
+
+			@Override
+			public void onGroupRemoved(EventMessage eventMessage)
+			{
+				LoggerHolder.getLogger().debug(tag, "onGroupRemoved()");
+			}
+
+
+			@Override
+			public void onGroupModified(EventMessage eventMessage)
+			{
+				LoggerHolder.getLogger().debug(tag, "onGroupModified()");
+			}
+
+
+			@Override
+			public void removeHuntingGroupListener(HuntingGroupListener listener)
+			{
+				LoggerHolder.getLogger().debug(tag, "removeHuntingGroupListener()");
+			}
+
+
+			@Override
+			public void removeSupervisionListener(SupervisionListener listener)
+			{
+				LoggerHolder.getLogger().debug(tag, "removeSupervisionListener()");
+			}
+
+
+			@Override
+			public void updateMyGroups()
+			{
+				LoggerHolder.getLogger().debug(tag, "updateMyGroups()");
+			}
+
+
+			@Override
+			public boolean isCurrentHuntingGroup(String pGroupId)
+			{
+				LoggerHolder.getLogger().debug(tag, "isCurrentHuntingGroup()");
 				return false;
 			}
+
+
+			@Override
+			public boolean hasHuntingGroupRight()
+			{
+				LoggerHolder.getLogger().debug(tag, "hasHuntingGroupRight()");
+				return false;
+			}
+
+
+			@Override
+			public boolean hasHuntingGroupRole()
+			{
+				LoggerHolder.getLogger().debug(tag, "hasHuntingGroupRole()");
+				return false;
+			}
+
 
 			@Override
 			public boolean isSupervised()
@@ -2656,65 +2731,12 @@ public class NoopFactory
 				return false;
 			}
 
-			@Override
-			public void onSupervisionGroupDeleted(OnSupervisionGroupDeleted event)
-			{
-				LoggerHolder.getLogger().debug(tag, "onSupervisionGroupDeleted()");
-			}
 
 			@Override
-			public void onSupervisionGroupMemberInserted(OnSupervisionGroupMemberInserted event)
+			public boolean isSupervisedRole()
 			{
-				LoggerHolder.getLogger().debug(tag, "onSupervisionGroupMemberInserted()");
-			}
-
-			@Override
-			public void registerSupervisionChanged(SupervisionListener l)
-			{
-				LoggerHolder.getLogger().debug(tag, "registerSupervisionChanged()");
-			}
-
-			@Override
-			public void onGroupCreated(EventMessage eventMessage)
-			{
-				LoggerHolder.getLogger().debug(tag, "onGroupCreated()");
-			}
-
-			@Override
-			public void logoffHuntingGroup()
-			{
-				LoggerHolder.getLogger().debug(tag, "logoffHuntingGroup()");
-			}
-
-			@Override
-			public void onSupervisionGroupModified(OnSupervisionGroupModified event)
-			{
-				LoggerHolder.getLogger().debug(tag, "onSupervisionGroupModified()");
-			}
-
-			@Override
-			public boolean isMyHuntingGroup(String groupId)
-			{
-				LoggerHolder.getLogger().debug(tag, "isMyHuntingGroup()");
+				LoggerHolder.getLogger().debug(tag, "isSupervisedRole()");
 				return false;
-			}
-
-			@Override
-			public void onGroupRemoved(EventMessage eventMessage)
-			{
-				LoggerHolder.getLogger().debug(tag, "onGroupRemoved()");
-			}
-
-			@Override
-			public void onGroupModified(EventMessage eventMessage)
-			{
-				LoggerHolder.getLogger().debug(tag, "onGroupModified()");
-			}
-
-			@Override
-			public void unregisterHuntingGroupChanged(HuntingGroupListener l)
-			{
-				LoggerHolder.getLogger().debug(tag, "unregisterHuntingGroupChanged()");
 			}
 		};
 	}
@@ -2729,109 +2751,97 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".TelephonyProxy";
 
-			@Override
-			public void clear(String callRef)
-			{
-				LoggerHolder.getLogger().debug(tag, "clear()");
-			}
 
 			@Override
-			public void transfer(String callRef, String otherCallRef)
+			public void connect()
 			{
-				LoggerHolder.getLogger().debug(tag, "transfer()");
+				LoggerHolder.getLogger().debug(tag, "connect()");
 			}
 
-			@Override
-			public void dropParticipant(String callRef, String participant)
-			{
-				LoggerHolder.getLogger().debug(tag, "dropParticipant()");
-			}
 
 			@Override
-			public void reconnect(String callRef, String otherCallRef)
+			public void disconnect(String reason)
+			{
+				LoggerHolder.getLogger().debug(tag, "disconnect()");
+			}
+
+
+			@Override
+			public void reconnect(ReconnectCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "reconnect()");
 			}
 
-			@Override
-			public void hold(String callRef)
-			{
-				LoggerHolder.getLogger().debug(tag, "hold()");
-			}
 
 			@Override
-			public void call(String number, boolean value, String deviceId)
+			public void makeCall(String callRef, String target)
 			{
-				LoggerHolder.getLogger().debug(tag, "call()");
+				LoggerHolder.getLogger().debug(tag, "makeCall()");
 			}
 
-			@Override
-			public void take(String callRef)
-			{
-				LoggerHolder.getLogger().debug(tag, "take()");
-			}
 
 			@Override
-			public void transferConference(String callRef)
+			public void acceptCall(String callRef)
 			{
-				LoggerHolder.getLogger().debug(tag, "transferConference()");
+				LoggerHolder.getLogger().debug(tag, "acceptCall()");
 			}
 
-			// The ApiVersionListener is never told of a version, so code that waits for it before
-			// going on does not proceed.
-			@Override
-			public void initializeWithCorrectApiVersion(ServiceRegistry serviceRegistry, ApiVersionListener listener)
-			{
-				LoggerHolder.getLogger().debug(tag, "initializeWithCorrectApiVersion()");
-			}
 
 			@Override
-			public void getTelephonicState()
+			public void answerCall(String callRef)
 			{
-				LoggerHolder.getLogger().debug(tag, "getTelephonicState()");
+				LoggerHolder.getLogger().debug(tag, "answerCall()");
 			}
 
-			@Override
-			public void pickupCallFromOtherDevice(String callRef, String deviceId, PickupCallback cb)
-			{
-				LoggerHolder.getLogger().debug(tag, "pickupCallFromOtherDevice()");
-			}
 
 			@Override
-			public void invokeCallBack(String callRef)
+			public void rejectCall(String callRef)
 			{
-				LoggerHolder.getLogger().debug(tag, "invokeCallBack()");
+				LoggerHolder.getLogger().debug(tag, "rejectCall()");
 			}
 
-			@Override
-			public void retrieveCall(String callRef)
-			{
-				LoggerHolder.getLogger().debug(tag, "retrieveCall()");
-			}
 
 			@Override
-			public void getCurrentCalls(CurrentCallsCallback cb)
+			public void endCall2(String callRef)
 			{
-				LoggerHolder.getLogger().debug(tag, "getCurrentCalls()");
+				LoggerHolder.getLogger().debug(tag, "endCall2()");
 			}
 
-			@Override
-			public void overflowToVoiceMail(String callRef)
-			{
-				LoggerHolder.getLogger().debug(tag, "overflowToVoiceMail()");
-			}
 
 			@Override
-			public void startRecord(String callRef)
+			public void ignoreCall(String callRef)
 			{
-				LoggerHolder.getLogger().debug(tag, "startRecord()");
+				LoggerHolder.getLogger().debug(tag, "ignoreCall()");
 			}
 
+
 			@Override
-			public void handoverFromWlanToPlmn(HandoverCallback cb)
+			public void cancelCall(String callRef)
 			{
-				LoggerHolder.getLogger().debug(tag, "handoverFromWlanToPlmn()");
+				LoggerHolder.getLogger().debug(tag, "cancelCall()");
 			}
+
+
+			@Override
+			public void holdCall(String callRef, String target)
+			{
+				LoggerHolder.getLogger().debug(tag, "holdCall()");
+			}
+
+
+			@Override
+			public void resumeCall(String callRef)
+			{
+				LoggerHolder.getLogger().debug(tag, "resumeCall()");
+			}
+
+
+			@Override
+			public void transferCall(String callRef, String target)
+			{
+				LoggerHolder.getLogger().debug(tag, "transferCall()");
+			}
+
 
 			@Override
 			public void blindTransfer(String callRef, String number)
@@ -2839,46 +2849,81 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "blindTransfer()");
 			}
 
-			@Override
-			public void redirect(String callRef, String number)
-			{
-				LoggerHolder.getLogger().debug(tag, "redirect()");
-			}
 
 			@Override
-			public void stopRecord(String callRef)
+			public void attendedTransfer(String callRef, String target)
 			{
-				LoggerHolder.getLogger().debug(tag, "stopRecord()");
+				LoggerHolder.getLogger().debug(tag, "attendedTransfer()");
 			}
 
-			@Override
-			public void conference(String callRef, String otherCallRef)
-			{
-				LoggerHolder.getLogger().debug(tag, "conference()");
-			}
 
 			@Override
-			public void addParticipant(String callRef, String number)
+			public void muteCall(String callRef, boolean mute, String target)
 			{
-				LoggerHolder.getLogger().debug(tag, "addParticipant()");
+				LoggerHolder.getLogger().debug(tag, "muteCall()");
 			}
 
-			@Override
-			public void switchCallToOtherDevice(String callRef, String deviceId)
-			{
-				LoggerHolder.getLogger().debug(tag, "switchCallToOtherDevice()");
-			}
 
 			@Override
-			public void retrieveCurrentCallInfo()
+			public void pickupCall(String callRef, String target, PickupCallback callback)
 			{
-				LoggerHolder.getLogger().debug(tag, "retrieveCurrentCallInfo()");
+				LoggerHolder.getLogger().debug(tag, "pickupCall()");
 			}
 
+
 			@Override
-			public void redirectToVoiceMail(String callRef)
+			public void startRecording(String callRef)
 			{
-				LoggerHolder.getLogger().debug(tag, "redirectToVoiceMail()");
+				LoggerHolder.getLogger().debug(tag, "startRecording()");
+			}
+
+
+			@Override
+			public void sendMessage(String callRef, String message)
+			{
+				LoggerHolder.getLogger().debug(tag, "sendMessage()");
+			}
+
+
+			@Override
+			public void sendDigits(String callRef, String digits)
+			{
+				LoggerHolder.getLogger().debug(tag, "sendDigits()");
+			}
+
+
+			@Override
+			public void sendInfo(String callRef, String info)
+			{
+				LoggerHolder.getLogger().debug(tag, "sendInfo()");
+			}
+
+
+			@Override
+			public void retrieveCalls(RetrieveCallback callback)
+			{
+				LoggerHolder.getLogger().debug(tag, "retrieveCalls()");
+			}
+
+
+			@Override
+			public void subscribe(ServiceRegistry registry, ServiceFactory factory)
+			{
+				LoggerHolder.getLogger().debug(tag, "subscribe()");
+			}
+
+
+			@Override
+			public void login(String userId)
+			{
+				LoggerHolder.getLogger().debug(tag, "login()");
+			}
+
+
+			@Override
+			public void logout()
+			{
+				LoggerHolder.getLogger().debug(tag, "logout()");
 			}
 		};
 	}
