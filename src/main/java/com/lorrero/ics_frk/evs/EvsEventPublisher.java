@@ -11,7 +11,7 @@ import com.lorrero.ics_frk.proxy.routingmanagement.RoutingStateParser;
 import com.lorrero.myic.util.StringUtils;
 import events.PublisherHolder;
 import app.logging.LoggerHolder;
-import messages.EventMessage;
+import events.EventMessage;
 import xmlmodel.XmlElementBase;
 import app.services.JsonParser;
 
@@ -102,7 +102,7 @@ public class EvsEventPublisher extends PublisherHolder {
 		eventHandlers.put("onSupervisionGroupDeleted", new EventBinding(com.lorrero.ice_ws.services.icssupervision.event.OnSupervisionGroupDeleted.class, EvsType.ON_SUPERVISION_GROUP_DELETED));
 		eventHandlers.put("onDeviceCapabilitiesModified", new EventBinding(DeviceCapabilitiesModified .class, EvsType.ON_DEVICE_CAPABILITIES_MODIFIED ));
 	
-		boolean oxoInstallation = MyIcContext.getConfiguration().getClientManagementConfig().isOxo();
+		boolean oxoInstallation = MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode();
 	
 		// OXO installations bind "onImReceived" to a different handler and event type. The
 		// remaining IM tags exist in only one of the two branches.
@@ -247,7 +247,7 @@ public class EvsEventPublisher extends PublisherHolder {
 		}
 	}
 
-	private void parseBoundary(org.apache.hc.core5.http.j_2 contentType) {
+	private void parseBoundary(org.apache.hc.core5.http.Header contentType) {
 		// The boundary is taken from the first content type that carries one. It is then kept for
 		// the life of this publisher, and later content types are ignored.
 		if (boundary == null) {
@@ -332,7 +332,7 @@ public class EvsEventPublisher extends PublisherHolder {
 	 * @param rawMessage the complete message received from the data source
 	 * @param contentType the content type header of the message
 	 */
-	public void processMessage(String rawMessage, final org.apache.hc.core5.http.j_2 contentType) {
+	public void processMessage(String rawMessage, final org.apache.hc.core5.http.Header contentType) {
 		parseBoundary(contentType);
 		// If there is no boundary, or this message does not contain it, the whole message is
 		// treated as a single XML document.
