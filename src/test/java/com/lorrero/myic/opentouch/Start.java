@@ -1,10 +1,14 @@
 package com.lorrero.myic.opentouch;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,19 +28,34 @@ import java.io.FileOutputStream;
  * The program's start under Robolectric, its host here (README: mvn test -Dtest=Start):
  * creates the manifest's Application, launches the launcher activity, follows the
  * activities it starts, prints the one shown and writes a PNG of its window to target/start.png.
+ * The device has its storage mounted and the permissions the program asks for granted; with
+ * -Dserver=http://127.0.0.1:PORT the server address settings point at that server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+    private static final String[] PERMISSIONS = {
+            Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO, Manifest.permission.ANSWER_PHONE_CALLS };
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(app.getExternalFilesDir(null), Environment.MEDIA_MOUNTED);
+        Shadows.shadowOf(app).grantPermissions(PERMISSIONS);
+        String server = System.getProperty("server");
+        if (server != null) {
+            app.getSharedPreferences("myic", Context.MODE_PRIVATE).edit()
+                    .putString("myic.parameters.cm.url.private", server)
+                    .putString("myic.parameters.cm.url.public", server).commit();
+        }
         System.out.println("application: " + app.getClass().getName());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity shown = launch(intent);
         Robolectric.flushForegroundThreadScheduler();
         for (int i = 0; i < 10; i++) {
+            runStartedServices(app);
             Intent next = Shadows.shadowOf(app).getNextStartedActivity();
             if (next == null) next = Shadows.shadowOf(shown).getNextStartedActivity();
             if (next == null || next.getComponent() == null) break;
@@ -55,6 +75,17 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /** Creates and starts the services the program started, as the system would. */
+    @SuppressWarnings("unchecked")
+    private static void runStartedServices(Application app) throws ClassNotFoundException {
+        for (Intent service = Shadows.shadowOf(app).getNextStartedService(); service != null;
+                service = Shadows.shadowOf(app).getNextStartedService()) {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+            Robolectric.buildService(cls, service).create().startCommand(0, 1);
+            Robolectric.flushForegroundThreadScheduler();
+        }
     }
 
     @SuppressWarnings("unchecked")
