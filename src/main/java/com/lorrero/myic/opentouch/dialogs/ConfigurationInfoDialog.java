@@ -38,8 +38,8 @@ public class ConfigurationInfoDialog extends AbstractDialog
 		// call order below is the display order.
 		super(context);
 
-		addProperty(R.string.conf_info_ics_login, applicationData.getIcsLogin()); //ICS login
-		addProperty(R.string.conf_info_rp_login, applicationData.getRoutingProfileLogin()); //RoutingProfile login
+		addProperty(R.string.conf_info_ics_login, applicationData.getLogin()); //ICS login
+		addProperty(R.string.conf_info_rp_login, applicationData.getRpLogin()); //reverse proxy login
 
 		addProperty(R.string.conf_info_ics_public, userAttributes.getIcsPublic()); //ICS public
 		addProperty(R.string.conf_info_ics_private, userAttributes.getIcsPrivate()); //ICS private
