@@ -8,6 +8,8 @@ import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 /**
  * Tracks the expanded flag and a component id hint for a view, and tells a parent
  * CoordinatorLayout when the flag changes.
@@ -19,7 +21,7 @@ public final class ExpandHelper {
     @NonNull
     private final View view;
 
-    public ExpandHelper(Expandable expandable) {
+    public ExpandHelper(ExpandableWidget expandable) {
         // The expandable must itself be a View, or this cast throws ClassCastException.
         this.view = (View) expandable;
     }
@@ -28,7 +30,7 @@ public final class ExpandHelper {
         ViewParent parent = this.view.getParent();
         // Only a direct CoordinatorLayout parent is told; any other parent is skipped.
         if (parent instanceof CoordinatorLayout) {
-            ((CoordinatorLayout) parent).m(this.view);
+            ((CoordinatorLayout) parent).dispatchDependentViewsChanged(this.view);
         }
     }
 

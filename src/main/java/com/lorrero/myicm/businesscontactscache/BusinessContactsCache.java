@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Business contacts kept in a ContactsDatabase. The store is capped at MAX_CACHE_SIZE entries and
@@ -184,7 +185,7 @@ public class BusinessContactsCache implements ContactStore {
 		// Removes at most one number, the first one of the type. Callers use it to replace that
 		// number before adding a new one.
 		PhoneNumber selPhoneNumber = null;
-		List<PhoneNumber> listPhoneNumbers = currentContact.getPhoneNumbers();
+		Set<PhoneNumber> listPhoneNumbers = currentContact.getPhoneNumbers();
 		for (PhoneNumber phoneNumber : listPhoneNumbers) {
 			// Types are matched by their string form.
 			if (phoneNumber.getType().toString().equals(type.toString())) {
@@ -255,7 +256,7 @@ public class BusinessContactsCache implements ContactStore {
 		}
 
 		// update the assistant, home and mobile phone numbers
-		List<PhoneNumber> phoneNumbers = contactWithDetails.getPhoneNumbers();
+		Set<PhoneNumber> phoneNumbers = contactWithDetails.getPhoneNumbers();
 		for (PhoneNumber phoneNumber : phoneNumbers) {
 			if (StringUtils.isEmpty(phoneNumber.getNumber())) {
 				continue;

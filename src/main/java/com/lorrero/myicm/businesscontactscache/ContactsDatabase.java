@@ -461,7 +461,7 @@ public class ContactsDatabase
 	{
 		// Works with partial projections: a column absent from the cursor is skipped. The cursor
 		// must already be on a row.
-		IContact contact = MyIcContext.getContactManager().createContact();
+		IContact contact = MyIcContext.getContactManager().createCorporateContact();
 		
 		int column = cursor.getColumnIndex(FIRST_NAME_COLUMN);
 		if (column != -1)

@@ -17,8 +17,8 @@ import android.provider.ContactsContract.Intents;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.d_2;
-import androidx.core.content.o0_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.PermissionChecker;
 
 import com.lorrero.ics_frk.contact.ContactStore;
 import com.lorrero.ics_frk.contact.ContactType;
@@ -48,6 +48,8 @@ public class ContactInserter {
 	 * request.
 	 */
 	private final static int REQUEST_INSERT_CONTACT = 793;
+	// Contacts-app extra: return here once the new contact is saved.
+	private static final String FINISH_ACTIVITY_ON_SAVE_COMPLETED = "finishActivityOnSaveCompleted";
 
 	public ContactInserter(@NonNull AppCompatActivity activity, @NonNull ContactStore callback) {
 		this.activity = activity;
@@ -82,7 +84,7 @@ public class ContactInserter {
 
 		intent.putParcelableArrayListExtra(Intents.Insert.DATA, data);
 		// Makes the editor close after saving, so the result returns to this activity.
-		intent.putExtra(Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED, true);
+		intent.putExtra(FINISH_ACTIVITY_ON_SAVE_COMPLETED, true);
 
 		activity.startActivityForResult(intent, REQUEST_INSERT_CONTACT);
 	}
@@ -269,7 +271,7 @@ public class ContactInserter {
 	 * handles ACTION_INSERT on contacts.
 	 */
 	public static boolean canInsertContacts(@NonNull Context context) {
-		if (o0_2.d(context,
+		if (PermissionChecker.checkSelfPermission(context,
 				permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 			return false;
 		}
@@ -290,7 +292,7 @@ public class ContactInserter {
 	 * is kept for onActivityResult.
 	 */
 	public void saveContact(@NonNull IContact contact) {
-		int readPermissionCheck = d_2.a(activity, permission.WRITE_CONTACTS);
+		int readPermissionCheck = ContextCompat.checkSelfPermission(activity, permission.WRITE_CONTACTS);
 		if (readPermissionCheck == PackageManager.PERMISSION_DENIED) {
 			return;
 		}

@@ -25,6 +25,7 @@ import com.lorrero.myicm.gui.activities.MyICActivityHost;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Set;
 
 /**
  * Merges a server contact into a local device contact by opening the system contact editor
@@ -89,23 +90,23 @@ public class ContactMerger {
      * not cancelable, so the user has to pick one.
      */
     private Dialog buildPhotoDialog(AlertDialog.Builder builder) {
-        builder.J(R.string.contact_details_menu);
-        builder.m(R.string.contact_details_photo_question);
-        builder.B(R.string.contact_details_photo_local, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.contact_details_menu);
+        builder.setMessage(R.string.contact_details_photo_question);
+        builder.setPositiveButton(R.string.contact_details_photo_local, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 useServerPhoto = false;
                 launchEditor();
             }
         });
-        builder.r(R.string.contact_details_photo_server, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.contact_details_photo_server, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 useServerPhoto = true;
                 launchEditor();
             }
         });
-        return builder.a();
+        return builder.create();
     }
 
     /**
@@ -153,7 +154,7 @@ public class ContactMerger {
     private void addEmailValues(ArrayList<ContentValues> contacts) {
         if (!StringUtils.isEmpty(this.serverContact.getEmail())) {
             ContactPhoneLookup contactPhoneLookup = new ContactPhoneLookup(this.activity.getContext());
-            String[] localEmails = contactPhoneLookup.queryPrimaryValues(this.localContact.getLocalContactId());
+            Set<String> localEmails = contactPhoneLookup.queryPrimaryValues(this.localContact.getLocalContactId());
             for (String s : localEmails) {
                 if (this.serverContact.getEmail().equalsIgnoreCase(s))
                     return;
@@ -172,7 +173,7 @@ public class ContactMerger {
     private void addImValues(ArrayList<ContentValues> contacts) {
         if (!StringUtils.isEmpty(this.serverContact.getImAddress())) {
             ContactPhoneLookup contactPhoneLookup = new ContactPhoneLookup(this.activity.getContext());
-            String[] localEmails = contactPhoneLookup.querySecondaryValues(localContact.getLocalContactId());
+            Set<String> localEmails = contactPhoneLookup.querySecondaryValues(localContact.getLocalContactId());
             for (String s : localEmails) {
                 if (this.serverContact.getImAddress().equalsIgnoreCase(s))
                     return;
@@ -327,7 +328,7 @@ public class ContactMerger {
      * quality argument 0 is ignored.
      */
     private void writePhoto(IContact contact) {
-        int rawId = MyIcContext.getConfiguration().getLocalContactSearcherFactory().getLocalContactSearcher()
+        int rawId = MyIcContext.getConfiguration().getLocalContactSearcherFactory().getDefaultSearcher()
                 .countById(this.localContact.getLocalContactId());
         if (rawId == -1)
             return;
@@ -398,7 +399,7 @@ public class ContactMerger {
      * no local one is used directly, and otherwise the local photo is kept.
      */
     public void mergeContacts(IContact localContact,  IContact serverContact) {
-        if (androidx.core.content.d_2.a(this.activity.getContext(), Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_DENIED)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this.activity.getContext(), Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_DENIED)
             return;
         this.serverContact = serverContact;
         this.localContact = localContact;
@@ -408,7 +409,7 @@ public class ContactMerger {
             if (localPhoto.sameAs(serverPhoto))
                 launchEditor();
             else
-                this.activity.showDialog(PHOTO_DIALOG_ID);
+                this.activity.showRegisteredDialog(PHOTO_DIALOG_ID);
         } else {
             if (this.serverContact.getPhoto() != null)
                 this.useServerPhoto = true;

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -26,7 +26,7 @@ public class ContactPhoneLookup {
 	public Set<String> queryPrimaryValues(int contactId) {
 		Set<String> result = new HashSet<>();
 
-		int readPermission = d_2.a(context, permission.READ_CONTACTS);
+		int readPermission = ContextCompat.checkSelfPermission(context, permission.READ_CONTACTS);
 		if (readPermission == PackageManager.PERMISSION_DENIED) {
 			return result;
 		}
@@ -57,7 +57,7 @@ public class ContactPhoneLookup {
 	public Set<String> querySecondaryValues(int contactId) {
 		Set<String> result = new HashSet<>();
 
-		int readPermission = d_2.a(context, permission.READ_CONTACTS);
+		int readPermission = ContextCompat.checkSelfPermission(context, permission.READ_CONTACTS);
 		if (readPermission == PackageManager.PERMISSION_DENIED) {
 			return result;
 		}

@@ -8,7 +8,7 @@ import android.provider.ContactsContract.CommonDataKinds.Im;
 import android.provider.ContactsContract.Data;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.contact.ContactFieldSetter;
@@ -31,7 +31,7 @@ public class ImAddressWriter implements ContactFieldSetter {
 	 */
 	@Override
 	public void setContactField(@NonNull IContact contact, String name) {
-		int writePermission = d_2.a(context, permission.WRITE_CONTACTS);
+		int writePermission = ContextCompat.checkSelfPermission(context, permission.WRITE_CONTACTS);
 		if (writePermission == PackageManager.PERMISSION_DENIED) {
 			return;
 		}
@@ -49,8 +49,8 @@ public class ImAddressWriter implements ContactFieldSetter {
 		}
 
 		// Data rows attach to a raw contact, not the aggregate contact; -1 means none was found.
-		int rawId = MyIcContext.getConfiguration().getLocalContactSearcherFactory().getContactSearcher()
-				.getRawContactId(contact.getLocalContactId());
+		int rawId = MyIcContext.getConfiguration().getLocalContactSearcherFactory().getDefaultSearcher()
+				.countById(contact.getLocalContactId());
 		if (rawId == -1) {
 			return;
 		}

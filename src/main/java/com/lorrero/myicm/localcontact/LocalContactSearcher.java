@@ -19,8 +19,7 @@ import app.logging.LoggerHolder;
 
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.contact.IContact;
-import com.lorrero.ics_frk.contact.IContactPhotoDataSource;
-import com.lorrero.ics_frk.contact.ILocalContactSearcher;
+import com.lorrero.ics_frk.contact.ContactPhotoCodec;
 import com.lorrero.ics_frk.contact.PhoneNumber;
 import com.lorrero.ics_frk.contact.PhoneNumber.PhoneNumberType;
 import com.lorrero.myic.util.StringUtils;
@@ -33,12 +32,12 @@ import java.util.List;
  * Reads device contacts into IContact objects. Each public lookup checks READ_CONTACTS first. When
  * the permission is denied it returns null, -1 or an empty list instead of querying the provider.
  */
-public class LocalContactSearcher implements ILocalContactSearcher {
+public class LocalContactSearcher implements com.lorrero.ics_frk.contact.LocalContactSearcher {
 	private static final String TAG = "LocalContactSearcher";
 	private Context context;
-	private IContactPhotoDataSource dataSource;
+	private ContactPhotoCodec dataSource;
 	
-	public LocalContactSearcher(Context context, IContactPhotoDataSource dataSource){
+	public LocalContactSearcher(Context context, ContactPhotoCodec dataSource){
 		this.context = context;
 		this.dataSource = dataSource;
 	}
@@ -318,7 +317,7 @@ public class LocalContactSearcher implements ILocalContactSearcher {
 			return null;
 		}
 
-		final IContact contact = MyIcContext.getContactManager().createContact();
+		final IContact contact = MyIcContext.getContactManager().createNativeContact();
 		contact.setLocalContactId(contactId);
 
 		// Phone numbers are filled first because they decide whether the remaining queries run at

@@ -55,13 +55,13 @@ public class AcquireSessionDialogHelper {
         // Any mode other than "ACQUIRE_DIALOG" gets the no-acquire texts; both variants offer the
         // same OK and cancel actions.
         if (request_mode.equals("ACQUIRE_DIALOG")) {
-            builder.K(activity.getString(R.string.SessionInterception_header_acquire));
-            builder.n(activity.getString(R.string.SessionInterception_message_acquire));
+            builder.setTitle(activity.getString(R.string.SessionInterception_header_acquire));
+            builder.setMessage(activity.getString(R.string.SessionInterception_message_acquire));
         } else {
-            builder.K(activity.getString(R.string.SessionInterception_header_no_acquire));
-            builder.n(activity.getString(R.string.SessionInterception_message_no_acquire));
+            builder.setTitle(activity.getString(R.string.SessionInterception_header_no_acquire));
+            builder.setMessage(activity.getString(R.string.SessionInterception_message_no_acquire));
         }
-        builder.B(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(
                     final DialogInterface dialog,
                     final int id) {
@@ -70,7 +70,7 @@ public class AcquireSessionDialogHelper {
                 activity.getInfrastructure().getServiceRegistry().acquireSession();
             }
         });
-        builder.r(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(
                     final DialogInterface dialog,
                     final int id) {
@@ -81,7 +81,7 @@ public class AcquireSessionDialogHelper {
                 activity.openConfigActivity();
             }
         });
-        return builder.a();
+        return builder.create();
     }
     
     private static boolean isSimCardReady2(AbstractMyICActivity activity) {

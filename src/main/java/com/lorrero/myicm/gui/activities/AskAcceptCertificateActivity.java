@@ -206,9 +206,9 @@ public class AskAcceptCertificateActivity extends AbstractMyICActivity {
     }
 
     private Dialog buildImportFailedDialog(AlertDialog.Builder alertDialogBuilder) {
-        alertDialogBuilder.J(R.string.certificate_error_dialog_title);
-        alertDialogBuilder.m(R.string.certificate_error_message);
-        alertDialogBuilder.u(R.string.ok, new android.content.DialogInterface.OnClickListener() {
+        alertDialogBuilder.setTitle(R.string.certificate_error_dialog_title);
+        alertDialogBuilder.setMessage(R.string.certificate_error_message);
+        alertDialogBuilder.setNeutralButton(R.string.ok, new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent broadcast = new Intent("act_certificate_import_failed");
@@ -217,14 +217,14 @@ public class AskAcceptCertificateActivity extends AbstractMyICActivity {
                 finish();
             }
         });
-        return alertDialogBuilder.a();
+        return alertDialogBuilder.create();
 
     }
 
     private Dialog buildInvalidCertificateDialog(AlertDialog.Builder alertDialogBuilder) {
-        alertDialogBuilder.J(R.string.certificate_error_dialog_title);
-        alertDialogBuilder.m(R.string.certificate_invalid_error_message);
-        alertDialogBuilder.u(R.string.ok, new android.content.DialogInterface.OnClickListener() {
+        alertDialogBuilder.setTitle(R.string.certificate_error_dialog_title);
+        alertDialogBuilder.setMessage(R.string.certificate_invalid_error_message);
+        alertDialogBuilder.setNeutralButton(R.string.ok, new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SSLUtil.notifyListeners(certificates);
@@ -234,7 +234,7 @@ public class AskAcceptCertificateActivity extends AbstractMyICActivity {
                 finish();
             }
         });
-        return alertDialogBuilder.a();
+        return alertDialogBuilder.create();
     }
 
     private void acceptCertificate() {

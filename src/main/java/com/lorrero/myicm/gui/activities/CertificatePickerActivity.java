@@ -176,13 +176,13 @@ public class CertificatePickerActivity extends AbstractMyICActivity implements A
 		BroadcastReceiver sipLoginStatusReceiver = new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
 				LoggerHolder.getLogger().verbose(LOG_TAG, "Received Intent for askPassword");
-				showMyICDialog(PASSWORD_DIALOG_ID);
+				showRegisteredDialog(PASSWORD_DIALOG_ID);
 				showToast(R.string.certificatepicker_wrong_password);
 			}
 		};
 		// Because the receiver is not exported, other apps cannot send it the invalid-password
 		// action.
-		registerReceiverCompat(sipLoginStatusReceiver, new IntentFilter("act_certificate_password_invalid"), Context.RECEIVER_NOT_EXPORTED);
+		registerManagedReceiver(sipLoginStatusReceiver, new IntentFilter("act_certificate_password_invalid"), Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	void showToast(int resKey) {
@@ -201,7 +201,7 @@ public class CertificatePickerActivity extends AbstractMyICActivity implements A
 			boolean certificateLoaded = addClientCert(selectedFile, "");
 			if (!certificateLoaded) {
 				LoggerHolder.getLogger().info(LOG_TAG, "askPassword");
-				showMyICDialog(PASSWORD_DIALOG_ID);
+				showRegisteredDialog(PASSWORD_DIALOG_ID);
 			}
 		}
 	}

@@ -182,7 +182,7 @@ public class ConferenceDetailsActivity extends AbstractMyICActivity {
     	                else
     	                {
 							LoggerHolder.getLogger().warn(LOG_TAG, "Problem when getting IM history");
-    	                	showMyICDialog(IM_HISTORY_ERROR_DIALOG_ID);
+    	                	showRegisteredDialog(IM_HISTORY_ERROR_DIALOG_ID);
     	                }
     	            }
     	        });

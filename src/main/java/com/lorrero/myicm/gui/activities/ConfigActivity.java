@@ -109,7 +109,7 @@ public class ConfigActivity extends AbstractMyICActivity {
         scanQrCodeButton.setOnClickListener(view -> {
             // On grant the QR scanner opens; on refusal the permission dialog is shown instead.
             requestPermissionWithFallback(Manifest.permission.CAMERA, () -> openCameraScan(),
-                    () -> displayDialog(ERROR_CAMERA_PERMISSION)
+                    () -> showRegisteredDialog(ERROR_CAMERA_PERMISSION)
             );
         });
 
@@ -195,15 +195,15 @@ public class ConfigActivity extends AbstractMyICActivity {
         // Only both URLs blank is an error; a single blank one passes isUrlInvalid(). The public
         // URL is checked before the private one, so only the first error is shown.
         if (StringUtils.isBlank(publicUrlField.getText().toString()) && StringUtils.isBlank(privateUrl)) {
-            displayDialog(ERROR_EMPTY_URLS);
+            showRegisteredDialog(ERROR_EMPTY_URLS);
             return false;
         }
         if (isUrlInvalid(publicUrlField)) {
-            displayDialog(ERROR_INVALID_PUBLIC_URL);
+            showRegisteredDialog(ERROR_INVALID_PUBLIC_URL);
             return false;
         }
         if (isUrlInvalid(privateUrlField)) {
-            displayDialog(ERROR_INVALID_PRIVATE_URL);
+            showRegisteredDialog(ERROR_INVALID_PRIVATE_URL);
             return false;
         }
         return true;
@@ -213,7 +213,7 @@ public class ConfigActivity extends AbstractMyICActivity {
         String login = loginField.getText().toString();
         String password = passwordField.getText().toString();
         if (StringUtils.isBlank(login) || StringUtils.isBlank(password)) {
-            displayDialog(ERROR_MISSING_CREDENTIALS);
+            showRegisteredDialog(ERROR_MISSING_CREDENTIALS);
             return false;
         }
         return true;
@@ -346,8 +346,8 @@ public class ConfigActivity extends AbstractMyICActivity {
     }
 
     private Dialog buildPermissionDialog(AlertDialog.Builder builder) {
-        builder.J(R.string.permission_camera_needed);
-        builder.B(R.string.ok, null);
-        return builder.a();
+        builder.setTitle(R.string.permission_camera_needed);
+        builder.setPositiveButton(R.string.ok, null);
+        return builder.create();
     }
 }

@@ -443,9 +443,9 @@ public class HomeActivity extends AbstractMyICActivity {
         });
     }
     private Dialog buildAnalyticsDialog(AlertDialog.Builder builder) {
-        builder.J(R.string.gai_usage_title);
-        builder.m(R.string.gai_usage_message);
-        builder.B(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.gai_usage_title);
+        builder.setMessage(R.string.gai_usage_message);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The preference is stored before the change is sent to the logger.
@@ -456,7 +456,7 @@ public class HomeActivity extends AbstractMyICActivity {
                 GoogleAnalyticsLogger.sendAnalyticsActivation(true);
             }
         });
-        builder.r(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getMyICApplication().getPlatformServices().getUserPreferences()
@@ -466,32 +466,32 @@ public class HomeActivity extends AbstractMyICActivity {
                 GoogleAnalyticsLogger.sendAnalyticsActivation(false);
             }
         });
-        return builder.a();
+        return builder.create();
     }
     private Dialog buildRevertRoutingDialog(AlertDialog.Builder builder) {
-        builder.J(R.string.callrouting_group_header);
-        builder.m(R.string.routing_management_rollback);
-        builder.B(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.callrouting_group_header);
+        builder.setMessage(R.string.routing_management_rollback);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getMyICApplication().getNfcAndQRCodeSwitchHelper().applyRevertRouting();
             }
         });
 
-        builder.u(R.string.later, new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(R.string.later, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getMyICApplication().getNfcAndQRCodeSwitchHelper().startRevertRoutingTimer();
             }
         });
 
-        builder.r(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getMyICApplication().getNfcAndQRCodeSwitchHelper().stopRevertRoutingTimer();
             }
         });
-        return builder.a();
+        return builder.create();
     }
 
 	@Override
@@ -671,9 +671,9 @@ public class HomeActivity extends AbstractMyICActivity {
 		meetingHelper = new JoinConferenceHelper(this);
 
 		// Get the IM service, the IM session registry and the call sessions
-		imService = getInfrastructure().getImService();
-		sessionRegistry = getInfrastructure().getSessionRegistry();
-		sessionCollection = getInfrastructure().getSessionCollection();
+		imService = getInfrastructure().getInstantMessaging();
+		sessionRegistry = getInfrastructure().getImConversations();
+		sessionCollection = getInfrastructure().getSessionManager();
 
 		setupTabs();
 		menuHelper = new LateralMenuController(this);
@@ -901,17 +901,17 @@ public class HomeActivity extends AbstractMyICActivity {
             public void onClick(View v) {
 				DrawerLayout drawer = findViewById(R.id.drawer_layout);
 				if (drawer != null) {
-					if(drawer.C(Gravity.LEFT)) {
-						drawer.d(Gravity.LEFT);
+					if(drawer.isDrawerOpen(Gravity.LEFT)) {
+						drawer.closeDrawer(Gravity.LEFT);
 					} else {
-						drawer.K(Gravity.LEFT);
+						drawer.openDrawer(Gravity.LEFT);
 					}
 				}
             }
         });
 
-        getSupportActionBar().a0(true);
-        getSupportActionBar().U(userBanner);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(userBanner);
     }
 
 
@@ -1086,8 +1086,8 @@ public class HomeActivity extends AbstractMyICActivity {
 
 		// Reads the sessions from MyIcContext rather than from the fields, so it does not depend
 		// on onCreate having set them.
-		SessionCollection sessionCollection = MyIcContext.getInfrastructure().getSessionCollection();
-		SessionRegistryImpl sessionRegistry = MyIcContext.getInfrastructure().getSessionRegistry();
+		SessionCollection sessionCollection = MyIcContext.getInfrastructure().getSessionManager();
+		SessionRegistryImpl sessionRegistry = MyIcContext.getInfrastructure().getImConversations();
 
 		missedCallCount = MyIcContext.getInfrastructure().getUser().getDashboard().getMissedCallCount();
 		if(missedCallCount < 0) {
@@ -1298,19 +1298,19 @@ public class HomeActivity extends AbstractMyICActivity {
 			final SessionAction2 action;
 			// Exactly one session uses the call action; any other count uses the secondary action.
 			// Nothing happens without a sessionId.
-			if (getInfrastructure().getSessionCollection().getSessionCount() == 1){
+			if (getInfrastructure().getSessionManager().getSessionCount() == 1){
 				action = getInfrastructure().getActionManager().getCallAction();
 			} else {
 				action = getInfrastructure().getActionManager().getSecondaryAction();
 			}
-			action.setSession(getInfrastructure().getSessionCollection().getSessionById(sessionId));
+			action.setSession(getInfrastructure().getSessionManager().getSessionById(sessionId));
 			action.execute();
 		}
 	}
 
 	private void handlePickUpIntent(Intent intent) {
 		String sessionId = intent.getStringExtra("sessionId");
-		ReadOnlyCallSession call = getInfrastructure().getSessionCollection().getSessionById(sessionId);
+		ReadOnlyCallSession call = getInfrastructure().getSessionManager().getSessionById(sessionId);
 		MyICApplication.instance().getPhoneStateMachine().pickUp(call);
 
 	}
@@ -1337,7 +1337,7 @@ public class HomeActivity extends AbstractMyICActivity {
 	private void handleForwardToVoicemailIntent(Intent intent) {
 		final String sessionId = intent.getStringExtra("sessionId");
 		IDeflectCallToVoiceMail action = MyIcContext.getInfrastructure().getActionManager().getDeflectAction();
-		action.setSession(getInfrastructure().getSessionCollection().getSessionById(sessionId));
+		action.setSession(getInfrastructure().getSessionManager().getSessionById(sessionId));
 		action.execute();
 	}
 
@@ -1417,7 +1417,7 @@ public class HomeActivity extends AbstractMyICActivity {
 			return;
 		}
 
-		ReadOnlyCallSession callSession = MyIcContext.getInfrastructure().getSessionCollection().getSessionById(sessionId);
+		ReadOnlyCallSession callSession = MyIcContext.getInfrastructure().getSessionManager().getSessionById(sessionId);
 		if(callSession != null) {
 			IContact iContact = callSession.getParticipants()[0].getContact();
 			ImAddressItem action = new ImAddressItem(iContact, iContact.getImAddress(),this);

@@ -328,7 +328,7 @@ public class InstallPkcs12CertificateActivity extends AbstractMyICActivity
                if (cert == null)
                {
                   LoggerHolder.getLogger().info(LOG_TAG2, "certificate is encrypted, asking password");
-                  displayDialog(DIALOG_PASSWORD);
+                  showRegisteredDialog(DIALOG_PASSWORD);
                }
                else
                {

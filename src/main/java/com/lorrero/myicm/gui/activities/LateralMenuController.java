@@ -299,7 +299,7 @@ public class LateralMenuController {
                 } else if (id == 2131886417L) {
                     toggleHuntingGroup();
                 } else {
-                    drawerLayout.h();
+                    drawerLayout.closeDrawers();
                     handleMenuItemId(id);
                 }
             }
@@ -322,7 +322,7 @@ public class LateralMenuController {
             }
         };
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
     }
 
     /**
@@ -410,7 +410,7 @@ public class LateralMenuController {
                                 activity.getString(R.string.error_occurred_while_programming_supervision),
                                 Toast.LENGTH_LONG).show();
                         }
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                     }
                 });
             }
@@ -440,7 +440,7 @@ public class LateralMenuController {
                                 activity.getString(R.string.error_occurred_while_programming_hunting_group),
                                 Toast.LENGTH_LONG).show();
                         }
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                     }
                 });
             }
@@ -471,8 +471,8 @@ public class LateralMenuController {
      * @return true if drawer was open and is now closed, false otherwise.
      */
     public boolean closeDrawerIfOpen() {
-        if (drawerLayout.D(drawerList)) {
-            drawerLayout.f(drawerList);
+        if (drawerLayout.isDrawerOpen(drawerList)) {
+            drawerLayout.closeDrawer(drawerList);
             return true;
         }
         return false;
@@ -483,7 +483,7 @@ public class LateralMenuController {
      */
     public void release() {
         if (drawerLayout != null) {
-            drawerLayout.O(drawerToggle);
+            drawerLayout.removeDrawerListener(drawerToggle);
         }
 
         menuAdapter.unregisterListeners();
@@ -513,6 +513,6 @@ public class LateralMenuController {
      * Syncs the drawer toggle state.
      */
     public void syncDrawerState() {
-        drawerToggle.u();
+        drawerToggle.syncState();
     }
 }

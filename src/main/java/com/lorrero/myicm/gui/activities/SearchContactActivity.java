@@ -96,7 +96,7 @@ public class SearchContactActivity extends AbstractMyICActivity{
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    openDialog(DIALOG_ERROR_INVALID);
+                    showRegisteredDialog(DIALOG_ERROR_INVALID);
                 }
             });
         }
@@ -107,7 +107,7 @@ public class SearchContactActivity extends AbstractMyICActivity{
         // Only in pick mode is the profile fetched and the IM address checked. Other modes return
         // the contact as is.
         if (requestCode == REQUEST_CODE_PICK) {
-            MyIcContext.getInfrastructure().getProfileProvider().getProfileForContact(contact,new ContactProfileLookup.ProfileCallback() {
+            MyIcContext.getInfrastructure().getUserProfile().getProfileForContact(contact,new ContactProfileLookup.ProfileCallback() {
 
                 @Override
                 public void onStarted() {
@@ -146,7 +146,7 @@ public class SearchContactActivity extends AbstractMyICActivity{
         requestCode = getIntent().getIntExtra("requestCode", -1);
         
 		// The layout must host a SearchContactFragment with the id search_fragment.
-		searchFragment = (SearchContactFragment) k0().p0(R.id.search_fragment);
+		searchFragment = (SearchContactFragment) getSupportFragmentManager().findFragmentById(R.id.search_fragment);
 		
 		searchFragment.setSelectionListener(new SearchContactFragment.ContactSelectionListener() {
             @Override
@@ -173,8 +173,8 @@ public class SearchContactActivity extends AbstractMyICActivity{
 		//Setup action bar
 		Toolbar toolbar;
 		toolbar = findViewById(R.id.tool_bar);
-		L0(toolbar);
-		C0().X(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 	}	
 

@@ -158,25 +158,25 @@ public class CallLogGroupingAdapter extends BaseExpandableListAdapter
 		// sections in a fixed sequence.
 		groupedItems = new LinkedHashMap<>();
 
-		callbackRequestManager = MyIcContext.getInfrastructure().getCallbackRequestList();
+		callbackRequestManager = MyIcContext.getInfrastructure().getCallbackRequests();
 		callbackRequestManager.addListener(dataListener);
 		callbackRequests = callbackRequestManager.getItems();
 
-		sessionManager = MyIcContext.getInfrastructure().getSessionCollection();
+		sessionManager = MyIcContext.getInfrastructure().getSessionManager();
 		sessionManager.addListener(sessionListener);
 		sessions = Arrays.asList(sessionManager.getSessions());
 
-		imManager = MyIcContext.getInfrastructure().getImSessionRegistry();
+		imManager = MyIcContext.getInfrastructure().getImConversations();
 		imManager.addListener(imListener);
 		imSessions = imManager.getSessions();
 
-		conferenceManager = MyIcContext.getInfrastructure().getConferenceList();
+		conferenceManager = MyIcContext.getInfrastructure().getConferences();
 		// The same dataListener is registered on the callback, conference and call log lists, so
 		// unregisterListeners removes it from all three.
 		conferenceManager.addListener(dataListener);
 		conferences = conferenceManager.getItems();
 
-		commLogManager = MyIcContext.getInfrastructure().getCommunicationLogList();
+		commLogManager = MyIcContext.getInfrastructure().getCommunicationLogs();
 		commLogManager.addListener(dataListener);
 
 		groupCommLogs(commLogManager.getItems());

@@ -53,7 +53,7 @@ public class CallbackRequestAdapter extends EventItemAdapter {
 
 		// The click listener is always attached, but the badge only reacts when request.a() has
 		// phone numbers.
-		actionIv.setClickable(request.a().hasPhoneNumbers());
+		actionIv.setClickable(request.getContact().hasPhoneNumbers());
 	}
 
 	/**
@@ -78,13 +78,13 @@ public class CallbackRequestAdapter extends EventItemAdapter {
 
 		bindBadge(target, request);
 
-		setFavoriteAndLocalIcons(target, request.a(), true, false);
+		setFavoriteAndLocalIcons(target, request.getContact(), true, false);
 
 	}
 
 	protected void bindClickAction(final EventItemViewHolder target,
 			final CallBackRequest request) {
-		super.setAvatarContact(target, request.a());
+		super.setAvatarContact(target, request.getContact());
 		AvatarView avatarValue = target.getAvatarView();
 		avatarValue.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -114,7 +114,7 @@ public class CallbackRequestAdapter extends EventItemAdapter {
 			return;
 		}
 		// Uses the request stored by bind, so calling this before bind hits a null field.
-		nameView.setText(this.callbackRequest.a().getFullName(""));
+		nameView.setText(this.callbackRequest.getContact().getFullName(""));
 		if (!StringUtils.isBlank(this.callbackRequest
 				.getPhoneNumber())) {
 			numberView

@@ -242,7 +242,7 @@ public class ConferenceDetailsListAdapter extends BaseAdapter {
         for (ICallLogParty party : parties) {
             contacts.add(party.getContact());
         }
-        MyIcContext.getInfrastructure().getPresenceService().requestPhonePresence(contacts, new PresenceService.UpdateListener() {
+        MyIcContext.getInfrastructure().getPresence().requestPhonePresence(contacts, new PresenceService.UpdateListener() {
             
             @Override
             public void onUpdate() {

@@ -48,7 +48,7 @@ public abstract class EventItemAdapter {
         currentUserId = MyIcContext.getInfrastructure().getUser().getUserId();
 
         // Any session change stops every running call timer.
-        MyIcContext.getInfrastructure().getSessionCollection().addListener(sessionListener);
+        MyIcContext.getInfrastructure().getSessionManager().addListener(sessionListener);
     }
 
     /**

@@ -32,7 +32,7 @@ public class FavoriteItemAdapter extends ArrayAdapter<FavoriteContact> {
 	private ContactItemAdapter.ContactActionListener contactListener = new ContactItemAdapter.ContactActionListener() {
 
 		@Override
-		public void onCall(IContact item) {
+		public void onContactAction(IContact item) {
 			LoggerHolder.getLogger().verbose(LOG_TAG, ">call");
 			// A contact with no preferred number makes the call request a silent no-op.
 			if (StringUtils.isEmpty(item.getPreferredNumber())) {

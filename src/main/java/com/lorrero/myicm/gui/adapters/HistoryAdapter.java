@@ -46,7 +46,7 @@ public class HistoryAdapter extends BaseAdapter {
 		this.list = list;
 		// This is the only place callbackRequest is assigned. Because it never changes afterwards,
 		// the extra first row stays consistent across calls.
-		this.callbackRequest = MyIcContext.getInfrastructure().getCallBackRequestFactory()
+		this.callbackRequest = MyIcContext.getInfrastructure().getCallbackManager()
 				.createCallBackRequest(contact);
 	}
 

@@ -14,7 +14,7 @@ public interface FavoritesViewApi {
 
    void show();
 
-   void refresh();
+   void release();
 
    /**
     * Takes the same arguments as Activity.onActivityResult, so the host activity can forward its
@@ -26,7 +26,7 @@ public interface FavoritesViewApi {
 
    ListView getListView();
 
-   void setItemClickedListener(OTFavoritesView.ItemClickListener itemClickedListener);
+   void setItemClickedListener(OTFavoritesView.ContactClickListener itemClickedListener);
 
    void setVisibility(int visibility);
 }

@@ -35,7 +35,7 @@ public class OTCSwipeRefreshLayout extends SwipeRefreshLayout {
     }
 
     @Override
-    public boolean l() {
+    public boolean canChildScrollUp() {
         // With no scrollable view set this returns true. Otherwise it returns whether that view
         // can still scroll up (-1 means upward).
         if (scrollableView == null) {

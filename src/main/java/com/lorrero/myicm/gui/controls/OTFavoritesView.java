@@ -128,7 +128,7 @@ public class OTFavoritesView extends LinearLayout implements FavoritesViewApi {
                 // Without permission to insert contacts, the details open directly and no question
                 // is asked.
                 if (ContactInserter.canInsertContacts(callback.favoritesView.activity)) {
-                    callback.favoritesView.activity.displayDialog(CREATE_CONTACT_REQUEST_CODE);
+                    callback.favoritesView.activity.showRegisteredDialog(CREATE_CONTACT_REQUEST_CODE);
                 } else {
                     callback.favoritesView.displayContactDetails(callback.favoritesView.selectedContact);
                 }
@@ -212,7 +212,7 @@ public class OTFavoritesView extends LinearLayout implements FavoritesViewApi {
     
     private void retrieveFavorites() {
         // In OXO mode nothing is fetched and the refresh indicator is not started.
-        if (MyIcContext.getConfiguration().getClientManagementConfig().isOxoMode()) {
+        if (MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode()) {
             LoggerHolder.getLogger().debug(TAG, " oxo Mode nothing to do");
             return;
         }
@@ -240,7 +240,7 @@ public class OTFavoritesView extends LinearLayout implements FavoritesViewApi {
                         stopRefreshing();
                         // A failure also shows the error dialog registered under
                         // FAVORITES_REQUEST_CODE.
-                        activity.displayDialog(FAVORITES_REQUEST_CODE);
+                        activity.showRegisteredDialog(FAVORITES_REQUEST_CODE);
                     }
                 });
             }
@@ -311,7 +311,7 @@ public class OTFavoritesView extends LinearLayout implements FavoritesViewApi {
                     displayMode,
                     new ContactItemAdapter.ContactActionListener() {
                         @Override
-                        public void onCallRequested(IContact contact) {
+                        public void onContactAction(IContact contact) {
                             makeCall(contact);
                         }
                     },
@@ -351,9 +351,9 @@ public class OTFavoritesView extends LinearLayout implements FavoritesViewApi {
 
 
     private Dialog buildContactDialog(AlertDialog.Builder builder) {
-        builder.J(R.string.idcard_progress_dialog_title);
-        builder.m(R.string.favorite_create_contact);
-        builder.r(R.string.no,
+        builder.setTitle(R.string.idcard_progress_dialog_title);
+        builder.setMessage(R.string.favorite_create_contact);
+        builder.setNegativeButton(R.string.no,
                 new DialogInterface.OnClickListener() {
                     // Declining still opens the contact's details, without saving anything.
                     public void onClick(DialogInterface dialog, int which) {
@@ -361,7 +361,7 @@ public class OTFavoritesView extends LinearLayout implements FavoritesViewApi {
                         displayContactDetails(selectedContact);
                     }
                 });
-        builder.B(R.string.yes,
+        builder.setPositiveButton(R.string.yes,
                 new DialogInterface.OnClickListener() {
                     // Accepting saves the contact locally, and the outcome comes back through
                     // onActivityResult().
@@ -370,7 +370,7 @@ public class OTFavoritesView extends LinearLayout implements FavoritesViewApi {
                         createLocalContact();
                     }
                 });
-        return builder.a();
+        return builder.create();
     }
 
 

@@ -139,7 +139,7 @@ public class OxoFavoritesView extends LinearLayout
   }
 
   @Override
-  public void refresh() {}
+  public void release() {}
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent intent) {}
@@ -149,7 +149,7 @@ public class OxoFavoritesView extends LinearLayout
    * list. The receiver is not exported.
    */
   private void registerAddFavoriteReceiver() {
-    activity.registerReceiverCompat(
+    activity.registerManagedReceiver(
         new BroadcastReceiver() {
           @Override
           public void onReceive(Context arg0, Intent intent) {

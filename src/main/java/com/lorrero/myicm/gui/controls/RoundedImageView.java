@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.shape.ShapeAppearanceModel;
-import com.google.android.material.shape.f_2;
+import com.google.android.material.shape.CornerTreatment;
 
 /**
  * When useRoundedImage is true, the image is rendered offscreen and an oval stroke is drawn over
@@ -117,8 +117,8 @@ public class RoundedImageView extends ShapeableImageView {
         this.useRoundedImage = isGroup;
         if (!this.useRoundedImage) {
             ShapeAppearanceModel squareShapeModel = new ShapeAppearanceModel();
-            f_2 squareCornerSize = new f_2();
-            squareShapeModel.v().r(squareCornerSize);
+            CornerTreatment squareCornerSize = new CornerTreatment();
+            squareShapeModel.toBuilder().setAllCorners(squareCornerSize);
             this.setShapeAppearanceModel(squareShapeModel);
         }
     }

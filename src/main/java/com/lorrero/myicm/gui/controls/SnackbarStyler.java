@@ -22,7 +22,7 @@ public final class SnackbarStyler {
         // A null snackbar yields a null view, so the background is then left untouched.
         View ret = null;
         if (snackbar != null){
-            ret = snackbar.M();
+            ret = snackbar.getView();
         }
          return ret;
     }

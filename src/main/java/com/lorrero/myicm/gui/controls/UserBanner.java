@@ -121,7 +121,7 @@ public class UserBanner extends RelativeLayout {
      * A missing manager service counts as "not a manager".
      */
     private boolean isManager() {
-        ManagerAssistantIcmService assistantService = MyIcContext.getInfrastructure().getManagerService();
+        ManagerAssistantIcmService assistantService = MyIcContext.getInfrastructure().getManagerAssistantIm();
         return (assistantService != null && assistantService.isManager());
     }
 
@@ -247,7 +247,7 @@ public class UserBanner extends RelativeLayout {
 
     private void monitorDisplayNameFormatChange() {
         LoggerHolder.getLogger().debug(TAG, ">monitorSettingDisplayNameFormatChange");
-        activity.registerReceiverCompat(new BroadcastReceiver() {
+        activity.registerManagedReceiver(new BroadcastReceiver() {
             private void refresh() {
                 updateDisplayName();
             }
@@ -551,7 +551,7 @@ public class UserBanner extends RelativeLayout {
         if (isClirActive()) {
             imageView.setImageResource(R.drawable.clir);
         } else {
-            IContact contact = MyIcContext.getContactManager().getMyContact();
+            IContact contact = MyIcContext.getContactManager().contactForSelf();
             ContactPhotoSetter.setSmallAvatar(
                     activity.getContext(),
                     (Bitmap) contact.getPhoto(),
@@ -665,11 +665,11 @@ public class UserBanner extends RelativeLayout {
     public void bind(MyICActivityHost activityHost, IUser myUser) {
         activity = activityHost;
         user = myUser;
-        forwardState = MyIcContext.getInfrastructure().getForwardChecker();
-        supervisionProxy = MyIcContext.getInfrastructure().getSupervisionProxy();
+        forwardState = MyIcContext.getInfrastructure().getUserSettings();
+        supervisionProxy = MyIcContext.getInfrastructure().getSupervision();
 
-        routingManagementProxy = MyIcContext.getInfrastructure().getRoutingManagementProxy();
-        managerAssistantProxy = MyIcContext.getInfrastructure().getManagerAssistantService();
+        routingManagementProxy = MyIcContext.getInfrastructure().getRoutingManagement();
+        managerAssistantProxy = MyIcContext.getInfrastructure().getManagerAssistantIm();
 
         // While application data is not loaded, a non-OTHER user's availability text comes from
         // routing-management profiles. Otherwise it comes from the call routing state. Both paths

@@ -56,26 +56,26 @@ public class JoinConferenceHelper {
     }
 
     private Dialog buildJoinResultDialog(AlertDialog.Builder builder) {
-        builder.J(R.string.Join_conference);
+        builder.setTitle(R.string.Join_conference);
         // A null or unmatched result gets the generic join problem message. SUCCESS is never
         // stored here.
         if (joinResult == JoinConferenceResult.ALREADY_IN_A_MEETING) {
-            builder.m(R.string.make_call_fail_acs_conf);
+            builder.setMessage(R.string.make_call_fail_acs_conf);
         } else if (joinResult == JoinConferenceResult.ALREADY_IN_COM) {
-            builder.m(R.string.join_meeting_fail_alreay_in_conv);
+            builder.setMessage(R.string.join_meeting_fail_alreay_in_conv);
         } else if (joinResult == JoinConferenceResult.NOT_REACHABLE) {
-            builder.m(R.string.scheduledConference_deviceNotRinging);
+            builder.setMessage(R.string.scheduledConference_deviceNotRinging);
         } else {
-            builder.m(R.string.scheduledConference_joinProblem);
+            builder.setMessage(R.string.scheduledConference_joinProblem);
         }
 
-        builder.u(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        return builder.a();
+        return builder.create();
     }
 
     private void showProgressDialog(String subject) {
@@ -103,7 +103,7 @@ public class JoinConferenceHelper {
                     // Stored before displayDialog so the builder sees this result.
                     joinResult = result;
                     MyICActivityHost activity = JoinConferenceHelper.this.activity;
-                    activity.displayDialog(JOIN_DIALOG_ID);
+                    activity.showRegisteredDialog(JOIN_DIALOG_ID);
                 } else {
                     GoogleAnalyticsLogger.sendJoinMeeting();
                 }
@@ -126,7 +126,7 @@ public class JoinConferenceHelper {
     }
 
     private void registerRingingReceiver() {
-        activity.registerReceiver(new BroadcastReceiver() {
+        activity.registerManagedReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Any broadcast on this action ends the wait, just as a join result or the timeout

@@ -68,11 +68,11 @@ public class NotificationPermissionHelper extends PermissionHelper {
 
     private void showRationaleDialog(DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(activity)
-                .J(R.string.configuration_info_title)
-                .m(R.string.permission_notification_needed)
-                .B(R.string.ok, listener)
-                .r(R.string.cancel, (dialog, which) -> cancelDialog(dialog, which))
-                .a()
+                .setTitle(R.string.configuration_info_title)
+                .setMessage(R.string.permission_notification_needed)
+                .setPositiveButton(R.string.ok, listener)
+                .setNegativeButton(R.string.cancel, (dialog, which) -> cancelDialog(dialog, which))
+                .create()
                 .show();
     }
 

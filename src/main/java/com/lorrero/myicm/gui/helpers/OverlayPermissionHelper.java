@@ -49,7 +49,7 @@ public class OverlayPermissionHelper extends PermissionHelper {
             // The builder is registered first, so one exists for this id when the host displays
             // the dialog.
             showOverlayDialog();
-            activity.displayDialog(OVERLAY_DIALOG_ID);
+            activity.showRegisteredDialog(OVERLAY_DIALOG_ID);
         } else {
             postPermissionResult();
         }

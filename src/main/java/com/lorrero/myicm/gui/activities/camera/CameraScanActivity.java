@@ -231,7 +231,7 @@ public class CameraScanActivity extends AbstractMyICActivity {
 
    private void handleQrCodeData(String data) {
       LoggerHolder.getLogger().verbose("CameraScanActivity", "getQrCodeData: " + data);
-      boolean notStarted = MyIcContext.a() != MyIcContext.ApplicationState.STARTED;
+      boolean notStarted = MyIcContext.getApplicationState() != MyIcContext.ApplicationState.STARTED;
       if(notStarted && data.startsWith("<otcInfos>")) {
          this.parseXmlQrCode(data);
       } else if(notStarted && data.startsWith("<otcInfosCrypted>")) {
@@ -260,8 +260,8 @@ public class CameraScanActivity extends AbstractMyICActivity {
 
    private void parseXmlQrCode(String xml) {
       Util.removeAllPersistantData();
-      UserAttributes userPreferences = MyIcContext.e().getUserPreferences();
-      ApplicationData applicationData = MyIcContext.e().getApplicationData();
+      UserAttributes userPreferences = MyIcContext.getConfiguration().getUserPreferences();
+      ApplicationData applicationData = MyIcContext.getConfiguration().getApplicationData();
       OtcInfosXmlParser parser = new OtcInfosXmlParser(userPreferences, applicationData);
 
       try {

@@ -407,7 +407,7 @@ public class ContactDetailsFragment extends Fragment implements AdapterView.OnIt
         }
 
         AppServices c = MyIcContext.getConfiguration();
-        if ( !c.getGsmPhone().isPhoneAvailable() && c.getClientManagementConfig().isOxoMode())
+        if ( !c.getGsmPhone().isPhoneAvailable() && c.getClientManagementConfig().isOxoNode())
         {
             return false;
         }

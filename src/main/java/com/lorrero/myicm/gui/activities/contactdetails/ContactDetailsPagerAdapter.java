@@ -2,7 +2,7 @@ package com.lorrero.myicm.gui.activities.contactdetails;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.lorrero.ics_frk.contact.IContact;
 import com.lorrero.myic.opentouch.R;
@@ -12,7 +12,7 @@ import com.lorrero.myicm.gui.activities.ContactDetailsActivity;
  * Pages by index: 0 call history, 1 ContactStageFragment, 2 contact details. Titles and fragments
  * must keep the same index mapping.
  */
-public class ContactDetailsPagerAdapter extends q_2
+public class ContactDetailsPagerAdapter extends FragmentPagerAdapter
 {
     private ContactDetailsActivity activity;
 
@@ -30,14 +30,14 @@ public class ContactDetailsPagerAdapter extends q_2
 
     // page count
     @Override
-    public int e()
+    public int getCount()
     {
         return pageCount;
     }
 
     // page title
     @Override
-    public CharSequence g(int position)
+    public CharSequence getPageTitle(int position)
     {
         // Index 2 is also hard-coded in ContactDetailsFragment when it reports its page.
         if (position == 2)
@@ -56,12 +56,12 @@ public class ContactDetailsPagerAdapter extends q_2
             return contact.getFullName(activity.getString(R.string.unknown_name));
         }
 
-        return super.g(position);
+        return super.getPageTitle(position);
     }
 
     // page fragment
     @Override
-    public Fragment v(int index)
+    public Fragment getItem(int index)
     {
         Fragment f = null;
 

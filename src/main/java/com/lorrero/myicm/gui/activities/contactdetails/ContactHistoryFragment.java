@@ -148,7 +148,7 @@ public class ContactHistoryFragment extends Fragment {
 		if(item.isMissed() == true) {
 
 			app.logging.LoggerHolder.getLogger().info(TAG,">acknowledge CallLogItem");
-			CallLogItemAction acknowledgeAction = hostActivity.getInfrastructure().getActionFactory().createAcknowledgeCallLogAction();
+			CallLogItemAction acknowledgeAction = hostActivity.getInfrastructure().getActionManager().createAcknowledgeCallLogAction();
 			acknowledgeAction.setItem((ICallLogItem)item);
 			acknowledgeAction.execute();
 		}
@@ -158,7 +158,7 @@ public class ContactHistoryFragment extends Fragment {
 			// Entries with isDeleted() are handled as IDeferredMsgItem, missed ones as
 			// ICallLogItem and incoming ones as IMessageItem. Every cast in this class relies on
 			// that pairing.
-			MyIcContext.getInfrastructure().getImService().deleteDeferredMessage((IDeferredMsgItem)item, new ImService.ImCallback() {
+			MyIcContext.getInfrastructure().getInstantMessaging().deleteDeferredMessage((IDeferredMsgItem)item, new ImService.ImCallback() {
 				
 				public void onSuccess() {
 
@@ -190,7 +190,7 @@ public class ContactHistoryFragment extends Fragment {
 		                public void run()
 		                {
 		        			app.logging.LoggerHolder.getLogger().verbose(TAG,"Acknowledge DefMsg ERROR");
-		        			hostActivity.showMyICDialog(ACKNOWLEDGE_DIALOG_ID);
+		        			hostActivity.showRegisteredDialog(ACKNOWLEDGE_DIALOG_ID);
 		                }
 		            });
 				}
@@ -244,7 +244,7 @@ public class ContactHistoryFragment extends Fragment {
 		app.logging.LoggerHolder.getLogger().verbose(TAG,">delete");
 		
 		if(entry.isMissed()) {
-			ICallLogItemSetter deleteAction = hostActivity.getInfrastructure().getActionFactory().createDeleteCallLogAction();
+			ICallLogItemSetter deleteAction = hostActivity.getInfrastructure().getActionManager().createDeleteCallLogAction();
 			deleteAction.setCallLogItem((ICallLogItem)entry);
 			deleteAction.execute();
 		}
@@ -253,7 +253,7 @@ public class ContactHistoryFragment extends Fragment {
 			// The deferred-message branch updates the list itself: the entry is removed locally on
 			// success. The other two branches wait for the delete broadcasts handled in
 			// subscribeIntents.
-			MyIcContext.getInfrastructure().getImService().retryDeferredMessage((IDeferredMsgItem)entry, new ImService.ImCallback() {
+			MyIcContext.getInfrastructure().getInstantMessaging().retryDeferredMessage((IDeferredMsgItem)entry, new ImService.ImCallback() {
 				
 				public void onSuccess() {
 
@@ -274,14 +274,14 @@ public class ContactHistoryFragment extends Fragment {
 		                public void run()
 		                {
 		        			app.logging.LoggerHolder.getLogger().info(TAG,"deleteDeferredMessages failure");
-		    				hostActivity.showMyICDialog(DELETE_DIALOG_ID);
+		    				hostActivity.showRegisteredDialog(DELETE_DIALOG_ID);
 		                }
 		            });
 				}
 			});
 		}
 		else if(entry.isIncoming()) {
-			IMessageSetter deleteAction = hostActivity.getInfrastructure().getActionFactory().createDeleteMessageAction();
+			IMessageSetter deleteAction = hostActivity.getInfrastructure().getActionManager().createDeleteMessageAction();
 			deleteAction.setMessageItem((IMessageItem)entry);
 			deleteAction.execute();
 		}
@@ -290,7 +290,7 @@ public class ContactHistoryFragment extends Fragment {
 	private void deleteCallback(CallBackRequest entry) {
 		
 		app.logging.LoggerHolder.getLogger().verbose(TAG,">delete");		
-		ICallbackRequestSetter deleteAction = hostActivity.getInfrastructure().getActionFactory().createDeleteCallbackAction();
+		ICallbackRequestSetter deleteAction = hostActivity.getInfrastructure().getActionManager().createDeleteCallbackAction();
 		deleteAction.setCallbackRequest(entry);
 		deleteAction.execute();
 	}
@@ -379,7 +379,7 @@ public class ContactHistoryFragment extends Fragment {
 				}
 				else {
 					app.logging.LoggerHolder.getLogger().warn(TAG, "Problem when getting IM history");
-					hostActivity.showMyICDialog(IM_HISTORY_DIALOG_ID);
+					hostActivity.showRegisteredDialog(IM_HISTORY_DIALOG_ID);
 				}
 			}
 		});
@@ -522,19 +522,19 @@ public class ContactHistoryFragment extends Fragment {
 		};
 		
 		IntentFilter filter = new IntentFilter("act_myic2_calllog_item_delete");
-		hostActivity.registerLocalReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		hostActivity.registerManagedReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		
 		BroadcastReceiver errorReceiver = new BroadcastReceiver() {
 			
 			@Override
 			public void onReceive(Context arg0, Intent intent) {
 
-				hostActivity.showMyICDialog(DELETE_DIALOG_ID);
+				hostActivity.showRegisteredDialog(DELETE_DIALOG_ID);
 			}
 		};
 		
 		filter = new IntentFilter("act_myic2_calllog_item_delete_failed");
-		hostActivity.registerLocalReceiver(errorReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		hostActivity.registerManagedReceiver(errorReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		
 		BroadcastReceiver ackReceiver = new BroadcastReceiver() {
 			
@@ -559,19 +559,19 @@ public class ContactHistoryFragment extends Fragment {
 		};
 		
 		filter = new IntentFilter("act_myic2_calllog_item_acknowledge");
-		hostActivity.registerLocalReceiver(ackReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		hostActivity.registerManagedReceiver(ackReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		
 		BroadcastReceiver ackErrorReceiver = new BroadcastReceiver() {
 			
 			@Override
 			public void onReceive(Context arg0, Intent intent) {
 
-				hostActivity.showMyICDialog(ACKNOWLEDGE_DIALOG_ID);
+				hostActivity.showRegisteredDialog(ACKNOWLEDGE_DIALOG_ID);
 			}
 		};
 		
 		filter = new IntentFilter("act_myic2_calllog_item_acknowledge_failed");
-		hostActivity.registerLocalReceiver(ackErrorReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		hostActivity.registerManagedReceiver(ackErrorReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         BroadcastReceiver callbackDeletedReceiver = new BroadcastReceiver() {
 			
@@ -583,31 +583,31 @@ public class ContactHistoryFragment extends Fragment {
 		};
 		
 		filter = new IntentFilter("act_myic2_callback_journal_deleted");
-		hostActivity.registerLocalReceiver(callbackDeletedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		hostActivity.registerManagedReceiver(callbackDeletedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		
         BroadcastReceiver errorCallbackReceiver = new BroadcastReceiver() {
 			
 			@Override
 			public void onReceive(Context arg0, Intent intent) {
 
-				hostActivity.showMyICDialog(CALLBACK_DELETE_DIALOG_ID);
+				hostActivity.showRegisteredDialog(CALLBACK_DELETE_DIALOG_ID);
 			}
 		};
 		
 		filter = new IntentFilter("act_myic2_callback_delete_failed");
-		hostActivity.registerLocalReceiver(errorCallbackReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		hostActivity.registerManagedReceiver(errorCallbackReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		
 		BroadcastReceiver messageDeleteErrorReceiver = new BroadcastReceiver() {
 			
 			@Override
 			public void onReceive(Context arg0, Intent intent) {
 
-				hostActivity.showMyICDialog(DELETE_DIALOG_ID);
+				hostActivity.showRegisteredDialog(DELETE_DIALOG_ID);
 			}
 		};
 		
 		filter = new IntentFilter("act_myic2_message_delete_failed");
-		hostActivity.registerLocalReceiver(messageDeleteErrorReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		hostActivity.registerManagedReceiver(messageDeleteErrorReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		
 		BroadcastReceiver messageDeletedReceiver = new BroadcastReceiver() {
 			
@@ -630,7 +630,7 @@ public class ContactHistoryFragment extends Fragment {
 		};
 		
 		filter = new IntentFilter("act_myic2_message_deleted");
-		hostActivity.registerLocalReceiver(messageDeletedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		hostActivity.registerManagedReceiver(messageDeletedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 	
 	/**

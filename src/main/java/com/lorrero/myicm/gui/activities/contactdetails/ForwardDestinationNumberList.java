@@ -24,7 +24,7 @@ public class ForwardDestinationNumberList extends ArrayItemList<ContactNumberIte
     {
         // Boolean from the OXO mode flag. It gates the call routing numbers and also enables the
         // mobile and home entries.
-        final Boolean supportsCallRouting = MyIcContext.getConfiguration().getClientManagementConfig().isOxoMode();
+        final Boolean supportsCallRouting = MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode();
 
         IUser u = user;
         // Added first, so the office number leads the list when present.

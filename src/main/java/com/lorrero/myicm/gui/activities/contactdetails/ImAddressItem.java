@@ -135,23 +135,23 @@ public class ImAddressItem extends AbstractListActionItem {
 
             @Override
             public Dialog createDialog(AlertDialog.Builder builder) {
-                builder.J(R.string.dialog_im_connection_failed_title);
-                builder.n(contact.getFullName(contact.getImAddress()) + " "
+                builder.setTitle(R.string.dialog_im_connection_failed_title);
+                builder.setMessage(contact.getFullName(contact.getImAddress()) + " "
                     + host.getContext().getString(R.string.is_non_ot));
-                builder.B(R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                return builder.a();
+                return builder.create();
             }
         });
 
         // Results may come on another thread, so both branches post to the handler. onResult only
         // ever leads to a failure dialog; the session is opened from onError with the id it
         // passes.
-        MyIcContext.getInfrastructure().getInstantMessagingService().startSession(contact, new ImStatusCallback() {
+        MyIcContext.getInfrastructure().getInstantMessaging().startSession(contact, new ImStatusCallback() {
             @Override
             public void onResult(final boolean canChat) {
                 handler.post(new Runnable() {
@@ -166,9 +166,9 @@ public class ImAddressItem extends AbstractListActionItem {
                         // forbids non-OT IM; every other result gets the generic failure dialog.
                         if (canChat && !MyIcContext.getConfiguration().getClientManagementConfig().isNonOtImAllowed()) {
                             // Non OTC clients not allowed to use IM.
-                            host.showDialog(DIALOG_IM_NON_OT);
+                            host.showRegisteredDialog(DIALOG_IM_NON_OT);
                         } else {
-                            host.showDialog(DIALOG_IM_FAILED);
+                            host.showRegisteredDialog(DIALOG_IM_FAILED);
                         }
                     }
                 });
@@ -199,7 +199,7 @@ public class ImAddressItem extends AbstractListActionItem {
     private void openExistingSession() {
         // The call reference is looked up by IM address and passed with that same address to the
         // IM activity.
-        String sessionCallReference = host.getInfrastructure().getImProxy()
+        String sessionCallReference = host.getInfrastructure().getInstantMessaging()
                 .getSessionCallReference(contact.getImAddress());
         openImActivity(contact.getImAddress(), sessionCallReference);
     }

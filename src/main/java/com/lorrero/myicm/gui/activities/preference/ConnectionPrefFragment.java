@@ -52,10 +52,10 @@ public class ConnectionPrefFragment extends MyICPreferencesFragment {
 			// An invalid change is rejected by returning false, so the stored URL is kept.
 			boolean correct = isValidUrlChange(preference, newValue);
 			if (correct) {
-				host.showDialog(DIALOG_SERVER_URL);
+				host.showRegisteredDialog(DIALOG_SERVER_URL);
 			}
 			else {
-				host.showDialog(DIALOG_CONFIG_ERROR);
+				host.showRegisteredDialog(DIALOG_CONFIG_ERROR);
 			}
 
 			return correct;

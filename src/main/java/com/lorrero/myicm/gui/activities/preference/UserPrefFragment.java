@@ -123,7 +123,7 @@ public class UserPrefFragment extends MyICPreferencesFragment {
       smartWatchPreference = (CheckBoxPreference) findPreference("myic.parameters.smartwatch.notifications");
       smartWatchInitiallyEnabled = smartWatchPreference.isChecked();
 
-      IClientManagementConfig clientManagementConfig = MyIcContext.e().getClientManagementConfig();
+      IClientManagementConfig clientManagementConfig = MyIcContext.getConfiguration().getClientManagementConfig();
 
       applicationCategory = (PreferenceCategory) findPreference(CATEGORY_APPLICATION);
 
@@ -202,7 +202,7 @@ public class UserPrefFragment extends MyICPreferencesFragment {
       boolean isActivated = ((Boolean) newValue).booleanValue();
 
       if (isActivated) {
-         hostActivity.displayDialog(VOLUME_BOOSTER_DIALOG_ID);
+         hostActivity.showRegisteredDialog(VOLUME_BOOSTER_DIALOG_ID);
       } else {
          muteVolume();
       }
@@ -213,13 +213,13 @@ public class UserPrefFragment extends MyICPreferencesFragment {
    private void enableVolumeBoost() {
       volumeBoostPreference.setChecked(true);
       // The enabled flag is written to user preferences only after OK is pressed.
-      MyIcContext.e().getUserPreferences().setVolumeBoostEnabled(true);
+      MyIcContext.getConfiguration().getUserPreferences().setVolumeBoostEnabled(true);
    }
 
    private void disableVolumeBoost() {
       volumeBoostPreference.setChecked(false);
       muteVolume();
-      MyIcContext.e().getUserPreferences().setVolumeBoostEnabled(false);
+      MyIcContext.getConfiguration().getUserPreferences().setVolumeBoostEnabled(false);
    }
 
    private Dialog buildVolumeBoosterDialog(AlertDialog.Builder builder) {
@@ -234,8 +234,8 @@ public class UserPrefFragment extends MyICPreferencesFragment {
 
    private void muteVolume() {
       // Does nothing when f() returns null.
-      if (MyIcContext.f() != null) {
-         MyIcContext.f().setNewVolumeLevel(0);
+      if (MyIcContext.getNotificationService() != null) {
+         MyIcContext.getNotificationService().setNewVolumeLevel(0);
       }
    }
 
@@ -273,12 +273,12 @@ public class UserPrefFragment extends MyICPreferencesFragment {
       entries.add(getString(R.string.keypad_tab_bar));
       entryValues.add("2");
 
-      if (MyIcContext.c().getUser().hasVoicemailAccess()) {
+      if (MyIcContext.getInfrastructure().getUser().hasVoicemailAccess()) {
          entries.add(getString(R.string.voicemail_tab_bar));
          entryValues.add("3");
       }
 
-      IClientManagementConfig clientManagementConfig = MyIcContext.e().getClientManagementConfig();
+      IClientManagementConfig clientManagementConfig = MyIcContext.getConfiguration().getClientManagementConfig();
       if (!clientManagementConfig.isOxoNode()) {
          entries.add(getString(R.string.meeting_tab_bar));
          entryValues.add("4");

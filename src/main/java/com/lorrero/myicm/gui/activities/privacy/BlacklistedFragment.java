@@ -59,7 +59,7 @@ public class BlacklistedFragment extends Fragment implements AdapterView.OnItemC
                         @Override
                         public void onContactAction(final IContact contact) {
                             PrivacyService privacyService = MyIcContext.getInfrastructure()
-                                .getPrivacyService();
+                                .getPrivacy();
                             // Without a privacy service the action does nothing and shows no
                             // dialog.
                             if (privacyService == null) {
@@ -119,7 +119,7 @@ public class BlacklistedFragment extends Fragment implements AdapterView.OnItemC
 
     private void showRemoveDialog() {
         // This id must have been registered by registerDialogs, which onCreateView calls.
-        hostActivity.displayDialog(REMOVE_BLACKLIST_DIALOG);
+        hostActivity.showRegisteredDialog(REMOVE_BLACKLIST_DIALOG);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class BlacklistedFragment extends Fragment implements AdapterView.OnItemC
     }
 
     private void loadBlacklist() {
-        PrivacyService privacyService = MyIcContext.getInfrastructure().getPrivacyService();
+        PrivacyService privacyService = MyIcContext.getInfrastructure().getPrivacy();
         if (privacyService == null) {
             return;
         }
@@ -193,7 +193,7 @@ public class BlacklistedFragment extends Fragment implements AdapterView.OnItemC
                         // The spinner is stopped on both outcomes. Only a failure also shows a
                         // dialog.
                         refreshLayout.setRefreshing(false);
-                        hostActivity.displayDialog(BLACKLIST_REQUEST_DIALOG);
+                        hostActivity.showRegisteredDialog(BLACKLIST_REQUEST_DIALOG);
                     }
                 });
             }

@@ -82,7 +82,7 @@ public class FollowersFragment extends Fragment implements ExpandableListView.On
     };
 
     private void addToBlacklist(final List<IContact> contacts) {
-        PrivacyService privacyService = MyIcContext.getInfrastructure().getPrivacyService();
+        PrivacyService privacyService = MyIcContext.getInfrastructure().getPrivacy();
         if (privacyService == null) {
             // Without a privacy service nothing is sent and no dialog appears.
             return;
@@ -142,11 +142,11 @@ public class FollowersFragment extends Fragment implements ExpandableListView.On
     }
 
     private void showAcknowledgeDialog() {
-        hostActivity.displayDialog(ACKNOWLEDGE_DIALOG);
+        hostActivity.showRegisteredDialog(ACKNOWLEDGE_DIALOG);
     }
 
     private void showAddToBlacklistDialog() {
-        hostActivity.displayDialog(ADD_BLACKLIST_DIALOG);
+        hostActivity.showRegisteredDialog(ADD_BLACKLIST_DIALOG);
     }
 
     private void showContactDetails(IContact contact) {
@@ -226,7 +226,7 @@ public class FollowersFragment extends Fragment implements ExpandableListView.On
         super.onPause();
         // Runs on every pause, whether or not there were new followers. A failure shows the
         // acknowledge dialog.
-        PrivacyService privacyService = MyIcContext.getInfrastructure().getPrivacyService();
+        PrivacyService privacyService = MyIcContext.getInfrastructure().getPrivacy();
         if (privacyService == null) {
             return;
         }
@@ -262,7 +262,7 @@ public class FollowersFragment extends Fragment implements ExpandableListView.On
             if (newFollowers != null) {
                 selectableContacts.clear();
                 for (ContactPrivacy contactPrivacy : newFollowers) {
-                    PrivacyService privacyService = MyIcContext.getInfrastructure().getPrivacyService();
+                    PrivacyService privacyService = MyIcContext.getInfrastructure().getPrivacy();
                     // With no privacy service, no contact is selectable and the item is hidden.
                     if (privacyService != null && !privacyService.isBlacklisted(contactPrivacy.getContact())) {
                         selectableContacts.add(contactPrivacy.getContact());
@@ -299,7 +299,7 @@ public class FollowersFragment extends Fragment implements ExpandableListView.On
     }
 
     private void loadFollowers() {
-        PrivacyService privacyService = MyIcContext.getInfrastructure().getPrivacyService();
+        PrivacyService privacyService = MyIcContext.getInfrastructure().getPrivacy();
         if (privacyService == null) {
             return;
         }
@@ -315,7 +315,7 @@ public class FollowersFragment extends Fragment implements ExpandableListView.On
                             return;
                         }
                         refreshLayout.setRefreshing(false);
-                        hostActivity.displayDialog(FOLLOWERS_REQUEST_DIALOG);
+                        hostActivity.showRegisteredDialog(FOLLOWERS_REQUEST_DIALOG);
                     }
                 });
             }

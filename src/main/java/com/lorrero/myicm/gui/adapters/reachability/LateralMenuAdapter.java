@@ -97,7 +97,7 @@ public class LateralMenuAdapter extends BaseAdapter {
 
         // Registration needs the proxies fetched above; each register method returns early when
         // its proxy is null.
-        MyIcContext.getCallState().addListener(menuChangeListener);
+        MyIcContext.getRoutingService().addListener(menuChangeListener);
         registerManagerAssistantListener();
         registerSupervisionChangeListener();
         registerSupervisionListener();
@@ -128,7 +128,7 @@ public class LateralMenuAdapter extends BaseAdapter {
 
         // Hidden during an active call, like exit below; the call-state listener rebuilds the menu
         // when that changes.
-        if (!cmConfig.isOxoNode() && !cmConfig.isNoRouting() && !MyIcContext.getCallState().isCallActive()) {
+        if (!cmConfig.isOxoNode() && !cmConfig.isNoRouting() && !MyIcContext.getRoutingService().isCallActive()) {
             MenuEntry entry = new MenuEntry(R.string.pickup_dialog_title, R.drawable.menu_getcall);
             entry.backgroundRes = R.drawable.getcall_background_selector;
             menuEntries.add(entry);
@@ -180,7 +180,7 @@ public class LateralMenuAdapter extends BaseAdapter {
         menuEntries.add(new MenuEntry(R.string.menu_myic_settings, R.drawable.menu_settings));
         menuEntries.add(new MenuEntry(R.string.menu_myic_about, R.drawable.menu_about));
 
-        if (!MyIcContext.getCallState().isCallActive()) {
+        if (!MyIcContext.getRoutingService().isCallActive()) {
             MenuEntry item = new MenuEntry(R.string.menu_myic_exit, R.drawable.menu_exit);
             item.backgroundRes = R.drawable.logout_background_selector;
             menuEntries.add(item);
@@ -328,7 +328,7 @@ public class LateralMenuAdapter extends BaseAdapter {
      * Each removal checks for null because proxies missing at construction were never registered.
      */
     public void unregisterListeners() {
-        MyIcContext.getCallState().removeListener(menuChangeListener);
+        MyIcContext.getRoutingService().removeListener(menuChangeListener);
         if (supervisionProxy != null) {
             if (null != supervisionListener)
                 supervisionProxy.removeHuntingGroupListener(supervisionListener);

@@ -236,34 +236,34 @@ public abstract class ContactListFragment extends AbstractTabFragment implements
         // Both privacy fragments share the privacy_content container and are told apart only by
         // their tags.
         if (followerFragment != null) {
-            transaction.c(R.id.privacy_content, followerFragment, TAB_FOLLOWERS);
+            transaction.add(R.id.privacy_content, followerFragment, TAB_FOLLOWERS);
             if (nbFollowers <= 0) {
-                transaction.u(followerFragment);
+                transaction.hide(followerFragment);
             }
         }
         if (blacklistFragment != null) {
-            transaction.c(R.id.privacy_content, blacklistFragment, TAB_BLACKLIST);
-            transaction.u(blacklistFragment);
+            transaction.add(R.id.privacy_content, blacklistFragment, TAB_BLACKLIST);
+            transaction.hide(blacklistFragment);
         }
-        transaction.m();
+        transaction.commit();
 
         tabLayout = (TabLayout) rootView.findViewById(R.id.tab_indicator);
         tabLayout.setOnTabSelectedListener(this);
         // Tab order is fixed: contacts at 0, followers at 1, blacklist at 2. getTabAt(1) and the
         // position checks in onPrepareOptionsMenu() rely on it.
-        tabLayout.i(tabLayout.I().C(R.string.contact_tab_bar)
-                .B(TAB_CONTACTS));
-        tabLayout.i(tabLayout.I().C(R.string.followers)
-                .B(TAB_FOLLOWERS));
-        tabLayout.i(tabLayout.I().C(R.string.blacklisted)
-                .B(TAB_BLACKLIST));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.contact_tab_bar)
+                .setTag(TAB_CONTACTS));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.followers)
+                .setTag(TAB_FOLLOWERS));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.blacklisted)
+                .setTag(TAB_BLACKLIST));
         tabLayout.setTabTextColors(getResources().getColor(R.color.wall_past),
                 getResources().getColor(R.color.tab_content_background));
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.tab_content_background));
 
         if (nbFollowers > 0) {
             final TabLayout.Tab tabCounters = tabLayout.getTabAt(1);
-            tabCounters.r();
+            tabCounters.select();
         }
     }
 
@@ -438,7 +438,7 @@ public abstract class ContactListFragment extends AbstractTabFragment implements
                 if (getInfrastructure().getUser().isCollaborationEnabled()) {
                     tabLayout.setVisibility(View.VISIBLE);
                 } else {
-                    tabLayout.getTabAt(0).r();
+                    tabLayout.getTabAt(0).select();
                     tabLayout.setVisibility(View.GONE);
                 }
             }
@@ -489,7 +489,7 @@ public abstract class ContactListFragment extends AbstractTabFragment implements
 
         // OXO mode selects a different favorites view; both are used only through
         // FavoritesViewApi.
-        if (MyIcContext.getConfiguration().getClientManagementConfig().isOxoMode()) {
+        if (MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode()) {
             favoritesView = (OxoFavoritesView) root.findViewById(R.id.oxoFavoritesList);
         } else {
             favoritesView = (OTFavoritesView) root.findViewById(R.id.favoritesList);
@@ -522,7 +522,7 @@ public abstract class ContactListFragment extends AbstractTabFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        favoritesView.refresh();
+        favoritesView.release();
     }
 
     @Override
@@ -533,7 +533,7 @@ public abstract class ContactListFragment extends AbstractTabFragment implements
         // and falls through.
         if (tabLayout != null) {
             final Fragment tabFragment = getChildFragmentManager().findFragmentByTag(
-                    (String)tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).m());
+                    (String)tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getTag());
             if (tabFragment != null) {
                 if (tabFragment.onOptionsItemSelected(item)) {
                     return true;
@@ -566,7 +566,7 @@ public abstract class ContactListFragment extends AbstractTabFragment implements
 
         if (tabLayout != null) {
             final Fragment tabFragment = getChildFragmentManager().findFragmentByTag(
-                    (String)tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).m());
+                    (String)tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getTag());
             if (tabFragment != null) {
                 tabFragment.onPrepareOptionsMenu(menu);
             }
@@ -599,12 +599,12 @@ public abstract class ContactListFragment extends AbstractTabFragment implements
     @Override
     public void z(TabLayout.Tab tab) {
         final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        final Fragment fragment = getChildFragmentManager().findFragmentByTag((String)tab.m());
+        final Fragment fragment = getChildFragmentManager().findFragmentByTag((String)tab.getTag());
         if (fragment != null) {
-            transaction.P(fragment);
+            transaction.show(fragment);
         }
-        transaction.m();
-        if (TAB_CONTACTS.equals(tab.m())) {
+        transaction.commit();
+        if (TAB_CONTACTS.equals(tab.getTag())) {
             privacyContent.setVisibility(View.GONE);
         } else {
             privacyContent.setVisibility(View.VISIBLE);
@@ -617,11 +617,11 @@ public abstract class ContactListFragment extends AbstractTabFragment implements
     @Override
     public void S(TabLayout.Tab tab) {
         final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        final Fragment fragment = getChildFragmentManager().findFragmentByTag((String)tab.m());
+        final Fragment fragment = getChildFragmentManager().findFragmentByTag((String)tab.getTag());
         if (fragment != null) {
-            transaction.u(fragment);
+            transaction.hide(fragment);
         }
-        transaction.m();
+        transaction.commit();
     }
 
     public void setNoResultVisible(boolean noResult) {

@@ -51,7 +51,7 @@ public class ContactTabFragment extends ContactListFragment {
         contactClickListener = new ContactItemAdapter.ContactActionListener() {
 
             @Override
-            public void onCall(IContact contact) {
+            public void onContactAction(IContact contact) {
                 callContact(contact);
             }
         };

@@ -1330,7 +1330,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         if (MyIcContext.getInstance().getUser().isMessagingEnabled()) {
             getActionManager().getDeleteAllMessagesAction().execute();
         }
-        getInfrastructure().getImService().deleteAllDeferredMessages(new ImService.ImCallback() {
+        getInfrastructure().getInstantMessaging().deleteAllDeferredMessages(new ImService.ImCallback() {
             @Override
             public void onSuccess() {
                 LoggerHolder.getLogger().info(TAG, "Delete all deferred messages SUCCESS");
@@ -1365,7 +1365,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         }
 
         // Try to delete as DeferredMessage.
-        getInfrastructure().getImService().deleteDeferredMessage(item, new ImService.ImCallback() {
+        getInfrastructure().getInstantMessaging().deleteDeferredMessage(item, new ImService.ImCallback() {
             @Override
             public void onSuccess() {
                 LoggerHolder.getLogger().verbose(TAG, "delete DeferredMsgItem success");
@@ -1396,7 +1396,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         // broadcast.
         clia.execute();
         // Try to acknowledge as DeferredMessage.
-        getInfrastructure().getImService().acknowledgeDeferredMessage(item, new ImService.ImCallback() {
+        getInfrastructure().getInstantMessaging().acknowledgeDeferredMessage(item, new ImService.ImCallback() {
             @Override
             public void onSuccess() {
                 LoggerHolder.getLogger().verbose(TAG, "acknowledge DeferredMsgItem success");
@@ -1433,7 +1433,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         // Acknowledge-all follows the same two-request pattern. A deferred IM failure shows dialog
         // 18, the same as the acknowledge-all failure broadcast.
         getActionManager().getAcknowledgeAllAction().execute();
-        getInfrastructure().getImService().acknowledgeAllDeferredMessages(new ImService.ImCallback() {
+        getInfrastructure().getInstantMessaging().acknowledgeAllDeferredMessages(new ImService.ImCallback() {
             @Override
             public void onSuccess() {
                 LoggerHolder.getLogger().info(TAG, "Acknowledge all deferred messages SUCCESS");
