@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.call.ApplicationData;
 import app.logging.LoggerHolder;
 
-import request.CreateConferenceRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.lorrero.httpauth.util.HttpAuthorizationUtil;
 import com.lorrero.ics_frk.application.MyIcContext;
@@ -182,7 +182,7 @@ public class ConfigActivity extends AbstractMyICActivity {
      * Registered as a field initializer because AndroidX requires registration before the activity
      * is started.
      */
-    ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(new CreateConferenceRequest.ResultContract(), result -> {
+    ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         if (result.getResultCode() == RESULT_OK) {
             // Remove the error extra so that populateFields() keeps the login and password
             getIntent().removeExtra(ERROR_MSG_RES_ID);

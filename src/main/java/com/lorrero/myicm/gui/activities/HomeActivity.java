@@ -1089,19 +1089,19 @@ public class HomeActivity extends AbstractMyICActivity {
 		SessionCollection sessionCollection = MyIcContext.getInfrastructure().getSessionManager();
 		SessionRegistryImpl sessionRegistry = MyIcContext.getInfrastructure().getImConversations();
 
-		missedCallCount = MyIcContext.getInfrastructure().getUser().getDashboard().getMissedCallCount();
+		missedCallCount = MyIcContext.getInfrastructure().getUser().getDashboard().getUnansweredCalls();
 		if(missedCallCount < 0) {
 			missedCallCount = 0;
 		}
-		callbackCount = MyIcContext.getInfrastructure().getUser().getDashboard().getCallbackCount();
+		callbackCount = MyIcContext.getInfrastructure().getUser().getDashboard().getCallbacks();
 		if(callbackCount < 0) {
 			callbackCount = 0;
 		}
-		favoriteCount = MyIcContext.getInfrastructure().getUser().getDashboard().getPendingEventCount();
+		favoriteCount = MyIcContext.getInfrastructure().getUser().getDashboard().getNewFollowers();
 		if(favoriteCount < 0) {
 			favoriteCount = 0;
 		}
-		imCount = MyIcContext.getInfrastructure().getUser().getDashboard().getImCount();
+		imCount = MyIcContext.getInfrastructure().getUser().getDashboard().getIms();
 		if(imCount < 0) {
 			imCount = 0;
 		}
@@ -1114,7 +1114,7 @@ public class HomeActivity extends AbstractMyICActivity {
 	private void refreshVoicemailBubble() {
 		int voiceCount;
 
-		voiceCount = MyIcContext.getInfrastructure().getUser().getDashboard().getVoicemailCount();
+		voiceCount = MyIcContext.getInfrastructure().getUser().getDashboard().getVoiceMails();
 		// Negative dashboard counts are clamped to 0, which hides the bubble.
 		if(voiceCount<0) {
 			voiceCount = 0;
@@ -1126,7 +1126,7 @@ public class HomeActivity extends AbstractMyICActivity {
 	private void refreshImBubble() {
 		int imCount;
 
-		imCount = MyIcContext.getInfrastructure().getUser().getDashboard().getImCount();
+		imCount = MyIcContext.getInfrastructure().getUser().getDashboard().getIms();
 		if(imCount<0) {
 			imCount = 0;
 		}
@@ -1348,7 +1348,7 @@ public class HomeActivity extends AbstractMyICActivity {
 
 			imService.notifyTyping(session.getName(), new ImStatusCallback() {
 				@Override
-				public void onFailure(boolean result) {
+				public void onError(String error) {
 					// The failure callback may arrive off the UI thread, so the dialog is posted
 					// through uiHandler.
 					uiHandler.post(new Runnable() {
@@ -1360,7 +1360,7 @@ public class HomeActivity extends AbstractMyICActivity {
 				}
 
 				@Override
-				public void onComplete(String response) {
+				public void onResult(boolean result) {
 				}
 			});
 		}

@@ -250,7 +250,7 @@ public class LateralMenuController {
         if (MyIcContext.getConfiguration().getDataNetworkMonitor().isAvailable()) {
             final Intent intent = new Intent(activity, RoutingManagementProfilesActivity.class);
             activity.startActivity(intent);
-        } else if (!MyIcContext.getRoutingService().isInCommunication()) {
+        } else if (!MyIcContext.getRoutingService().isActive()) {
             MyICApplication.instance().getMakeCallHelper().configureRoutingByTui(activity);
         } else {
             LoggerHolder.getLogger().warn(TAG, "Trying to configure routing by TUI but already in communication"); //$NON-NLS-1$
@@ -270,7 +270,7 @@ public class LateralMenuController {
      */
     private void exitApp() {
         LoggerHolder.getLogger().userAction("Home Activity; MENU EXIT pressed"); //$NON-NLS-1$
-        activity.exitApplication();
+        activity.exitApplicationUser();
     }
 
     /**
@@ -308,16 +308,16 @@ public class LateralMenuController {
         drawerToggle = new ActionBarDrawerToggle(
                 activity,
                 drawerLayout,
-                com.cyrero.squale.api.R.string.app_name,
-                com.cyrero.squale.api.R.string.app_name) {
+                R.string.app_name,
+                R.string.app_name) {
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 activity.invalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 activity.invalidateOptionsMenu();
             }
         };

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import logging.AppLog;
+import app.logging.LoggerHolder;
 
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.contact.IContact;
@@ -131,8 +131,8 @@ public class SearchContactActivity extends AbstractMyICActivity{
     }
 
     private void handleContactInfo(IContact contact) {
-        // Contacts that are not selectable are ignored without feedback.
-        if (contact.isSelectable()) {
+        // Contacts without a number are ignored without feedback.
+        if (contact.hasPhoneNumbers()) {
             returnContact(contact);
         }
     }
@@ -166,7 +166,7 @@ public class SearchContactActivity extends AbstractMyICActivity{
 	    });
 		
 	    if (requestCode != REQUEST_CODE_PICK) {
-	        searchFragment.setSimpleMode(true);
+	        searchFragment.setContactsWithNumberOnly(true);
 	    }
 
 		
@@ -188,7 +188,7 @@ public class SearchContactActivity extends AbstractMyICActivity{
 	
 	@Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        AppLog.getLogger().verbose(TAG, ">onCreateOptionsMenu");
+        LoggerHolder.getLogger().verbose(TAG, ">onCreateOptionsMenu");
         
         getMenuInflater().inflate(R.menu.search_contact_menu, menu);
         
@@ -205,7 +205,7 @@ public class SearchContactActivity extends AbstractMyICActivity{
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        AppLog.getLogger().verbose(TAG, ">onMenuItemSelected");
+        LoggerHolder.getLogger().verbose(TAG, ">onMenuItemSelected");
         
         if (item.getItemId() == android.R.id.home) {
             finish();
@@ -246,6 +246,6 @@ public class SearchContactActivity extends AbstractMyICActivity{
      */ 
     private void returnContact(IContact contact) {
         // An empty string is passed as the full-name argument.
-        finishWithResult(contact.getPhoneNumber(), contact.getFullName(""), contact.getImAddress());
+        finishWithResult(contact.getPreferredNumber(), contact.getFullName(""), contact.getImAddress());
     }
 }

@@ -410,7 +410,7 @@ public class CallLogGroupingAdapter extends BaseExpandableListAdapter
 
 	private void bindInstantMessage(ImSessionImpl session, EventItemViewHolder holder)
 	{
-		imAdapter.bind(holder, session);
+		imAdapter.bindSessionView(holder, session);
 	}
 
 	private void bindSession(ReadOnlyCallSession item, EventItemViewHolder holder)

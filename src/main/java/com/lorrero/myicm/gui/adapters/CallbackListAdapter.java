@@ -48,7 +48,7 @@ public class CallbackListAdapter extends BaseAdapter {
     };
 
 
-    public CallbackListAdapter(Context context, EventAdapter.ItemActionListener actionListener, ItemClickListener clickListener) {
+    public CallbackListAdapter(Context context, CallLogGroupingAdapter.ItemActionListener actionListener, ItemClickListener clickListener) {
         LoggerHolder.getLogger().verbose(TAG, ">CallLogGroupingExpandableListAdapter");
         // A Handler created without a looper binds to the current thread, so this adapter must be
         // built on the UI thread.

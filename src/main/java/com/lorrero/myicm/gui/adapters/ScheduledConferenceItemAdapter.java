@@ -11,7 +11,6 @@ import com.lorrero.ics_frk.session.Participant;
 import com.lorrero.myic.opentouch.R;
 import com.lorrero.myic.util.DateUtil;
 import com.lorrero.myic.util.StringUtils;
-import com.lorrero.myicm.gui.adapters.EventListAdapter.ItemActionListener;
 import com.lorrero.myicm.gui.controls.AvatarView;
 
 import java.util.ArrayList;
@@ -30,10 +29,10 @@ public class ScheduledConferenceItemAdapter extends EventItemAdapter
 	 */
 	private Conference conference;
 
-	private ItemActionListener listener;
+	private CallLogGroupingAdapter.ItemActionListener listener;
 	private ItemClickListener contactClickListener;
 
-	public ScheduledConferenceItemAdapter(Context context, ItemActionListener listener,
+	public ScheduledConferenceItemAdapter(Context context, CallLogGroupingAdapter.ItemActionListener listener,
 	                                      ItemClickListener participantClickListener)
 	{
 		super(context);
@@ -61,7 +60,7 @@ public class ScheduledConferenceItemAdapter extends EventItemAdapter
 	}
 
 	/**
-	 * A conference with a live session shows the outgoing-call texts. Otherwise the date view
+	 * A conference with a live session shows the state of that call. Otherwise the date view
 	 * shows a time when it starts today, or a date without year for any other day.
 	 */
 	private void bindTitle(EventItemViewHolder holder, Conference conference)
@@ -71,7 +70,7 @@ public class ScheduledConferenceItemAdapter extends EventItemAdapter
 		{
 			// @formatter:off
 			if (conference.getSession() != null) {
-				bindOutgoingTexts(holder, conference.getSession());
+				dateView.setText(CallLabels.getStateLabel(conference.getSession(), context));
 			} else {
 				if (DateUtil.isToday(conference.getStartDate())) {
 					dateView.setText(

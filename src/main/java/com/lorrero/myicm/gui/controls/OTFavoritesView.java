@@ -158,7 +158,7 @@ public class OTFavoritesView extends LinearLayout implements FavoritesViewApi {
         );
 
         ContactSearchCallback searchCallback = new ContactSearchCallback(this, pd, contact);
-        MyIcContext.getInfrastructure().getContactManager().updateContactRemotely(contact, searchCallback);
+        MyIcContext.getInfrastructure().getContactManager().searchContactByImAddress(contact, searchCallback);
     }
 
 

@@ -160,9 +160,9 @@ public class JoinConferenceHelper {
         // Progress is shown before the join request, so a fast result finds a dialog to dismiss.
         showProgressDialog(conference.getSubject());
 
-        MyIcContext.getInfrastructure().getConferenceManager().joinConference(conference, new IJoinConferenceListener() {
+        MyIcContext.getInfrastructure().getCollaboration().joinConference(conference, new IJoinConferenceListener() {
             @Override
-            public void onJoinConferenceResult(IJoinConferenceListener.JoinConferenceResult result) {
+            public void onResult(IJoinConferenceListener.JoinConferenceResult result) {
                 handleJoinResult(result);
             }
         });

@@ -142,7 +142,7 @@ public class ContactDetailsFragment extends Fragment implements AdapterView.OnIt
         if (isLocalContact())
         {
             ContactPhoneLookup cpl = new ContactPhoneLookup(getActivity());
-            Set<String> emails = cpl.getEmailAddresses(contact.getLocalContactId());
+            Set<String> emails = cpl.queryPrimaryValues(contact.getLocalContactId());
             // Drops the primary address so it is not listed twice. This also happens when it
             // lacked "@", so it never reappears from the local set.
             emails.remove(email);
@@ -182,7 +182,7 @@ public class ContactDetailsFragment extends Fragment implements AdapterView.OnIt
         if (isLocalContact())
         {
             ContactPhoneLookup cpl = new ContactPhoneLookup(getActivity());
-            Set<String> imAddrs = cpl.getImAddresses(contact.getLocalContactId());
+            Set<String> imAddrs = cpl.querySecondaryValues(contact.getLocalContactId());
             // Drops the primary IM address so it is not listed twice.
             imAddrs.remove(value);
             for (String imAddr : imAddrs)

@@ -350,12 +350,12 @@ public class ContactHistoryFragment extends Fragment {
 		        		hostActivity.getContext().getString(R.string.im_dialog_get_history_title),
 		        		hostActivity.getContext().getString(R.string.im_dialog_get_history_message));
 		
-		collaboration.requestHistory(item.getDisplayName(), new ICollaboration.StatusListener() {
+		collaboration.requestImHistory(item.getDisplayName(), new ICollaboration.StatusListener() {
 			
 			@Override
-			public void onHistoryResult(final String sessionReference, final boolean isOngoingSession) {
+			public void onStatus(final String sessionReference, final boolean isOngoingSession) {
 				
-				// The second flag of onHistoryResult is taken as the success flag for opening the
+				// The second flag of onStatus is taken as the success flag for opening the
 				// history.
 				onImHistoryReceived(sessionReference, isOngoingSession);
 			}

@@ -75,7 +75,7 @@ public class AdvancedPrefFragment extends MyICPreferencesFragment {
 	}
 
 	private void initCertificatePref() {
-		if (!CertificatePickerActivity.isCertificateSupported()) {
+		if (!CertificatePickerActivity.hasCertificateFiles()) {
 			Preference addCertificatePreference = (PreferenceScreen) findPreference(getString(R.string.prefkey_addcertificate));
 			if (addCertificatePreference != null) {
 				addCertificatePreference.setEnabled(false);
@@ -85,7 +85,7 @@ public class AdvancedPrefFragment extends MyICPreferencesFragment {
 	}
 
 	private void initPreferences() {
-		IClientManagementConfig clientMgtConfig = MyIcContext.getProvisioning().getClientManagementConfig();
+		IClientManagementConfig clientMgtConfig = MyIcContext.getConfiguration().getClientManagementConfig();
 		// The edge make-call option is removed when there is no GSM phone or the node is an OXO
 		// node.
 		if (!isGsmPhoneAvailable() || clientMgtConfig.isOxoNode()) {

@@ -95,7 +95,7 @@ public class ConnectionPrefFragment extends MyICPreferencesFragment {
 		voipPref = (CheckBoxPreference) findPreference("myic.parameters.voip.activation");
 		voipWasChecked = voipPref.isChecked();
 
-		IClientManagementConfig clientMgtConfig = MyIcContext.getProvisioning().getClientManagementConfig();
+		IClientManagementConfig clientMgtConfig = MyIcContext.getConfiguration().getClientManagementConfig();
 		boolean hasCellularAccount = MyIcContext.getInfrastructure().getAccountManager().getCount() > 0;
 		// The media category stays only with a GSM phone, dual mode, no cellular account and no
 		// forced VoIP; otherwise it is removed whole.

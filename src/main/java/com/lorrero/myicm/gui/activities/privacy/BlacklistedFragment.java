@@ -23,7 +23,7 @@ import com.lorrero.myicm.gui.activities.ContactDetailsActivity;
 import com.lorrero.myicm.gui.adapters.ContactItemAdapter;
 import com.lorrero.myicm.gui.controls.OTCSwipeRefreshLayout;
 
-import logging.Logger;
+import app.logging.LoggerHolder;
 
 /**
  * Shows the blacklist. Tapping a row opens contact details, a row action removes the contact from
@@ -70,7 +70,7 @@ public class BlacklistedFragment extends Fragment implements AdapterView.OnItemC
                             privacyService.removeFromBlacklist(contact, new PrivacyService.RequestCallback() {
                                 @Override
                                 public void onFailure() {
-                                    Logger.getInstance().error(TAG, "Remove from blacklist FAILURE");
+                                    LoggerHolder.getLogger().error(TAG, "Remove from blacklist FAILURE");
                                     // The failure callback may arrive off the UI thread, so the
                                     // dialog is shown through the host activity.
                                     hostActivity.runOnUiThreadIfAlive(new Runnable() {
@@ -83,7 +83,7 @@ public class BlacklistedFragment extends Fragment implements AdapterView.OnItemC
 
                                 @Override
                                 public void onSuccess() {
-                                    Logger.getInstance().info(TAG, "Remove from blacklist SUCCESS");
+                                    LoggerHolder.getLogger().info(TAG, "Remove from blacklist SUCCESS");
                                 }
                             });
                         }
@@ -107,7 +107,7 @@ public class BlacklistedFragment extends Fragment implements AdapterView.OnItemC
         if (contact == null) {
             return;
         }
-        Logger.getInstance().verbose(TAG, "> displayContactDetails");
+        LoggerHolder.getLogger().verbose(TAG, "> displayContactDetails");
 
         Intent intent = new Intent(getActivity(), ContactDetailsActivity.class);
         // The contact itself is handed over through ContactDetailsActivity.putContact. The intent

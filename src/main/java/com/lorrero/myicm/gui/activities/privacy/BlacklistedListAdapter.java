@@ -19,7 +19,7 @@ import com.lorrero.myicm.gui.adapters.ContactItemAdapter;
 
 import java.util.List;
 
-import logging.Logger;
+import app.logging.LoggerHolder;
 
 /**
  * ListView adapter over the shared blacklist. It registers itself on that list in the constructor,
@@ -56,7 +56,7 @@ public class BlacklistedListAdapter extends BaseAdapter {
      * @param hostActivity The activity where the component is to be placed
      */
     BlacklistedListAdapter(final AppCompatActivity hostActivity, ContactItemAdapter.ContactActionListener listener) {
-        Logger.getInstance().verbose(TAG, ">" + "BlackListedListAdapter");
+        LoggerHolder.getLogger().verbose(TAG, ">" + "BlackListedListAdapter");
 
         // Handler() binds to the calling thread's Looper, so this adapter must be built on a
         // looper thread such as the UI thread.

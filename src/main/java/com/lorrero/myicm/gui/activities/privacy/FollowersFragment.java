@@ -30,7 +30,7 @@ import com.lorrero.myicm.gui.controls.OTCSwipeRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import app.logging.LoggerHolder;
 
 /**
  * Shows followers in two groups, new and already visible. A row action blacklists one contact, the
@@ -90,7 +90,7 @@ public class FollowersFragment extends Fragment implements ExpandableListView.On
         privacyService.addToBlacklist(contacts, new PrivacyService.RequestCallback() {
             @Override
             public void onFailure() {
-                Logger.getInstance().error(TAG, "Add to blacklist FAILURE");
+                LoggerHolder.getLogger().error(TAG, "Add to blacklist FAILURE");
                 hostActivity.runOnUiThreadIfAlive(new Runnable() {
                     @Override
                     public void run() {
@@ -101,7 +101,7 @@ public class FollowersFragment extends Fragment implements ExpandableListView.On
 
             @Override
             public void onSuccess() {
-                Logger.getInstance().info(TAG, "Add to blacklist SUCCESS");
+                LoggerHolder.getLogger().info(TAG, "Add to blacklist SUCCESS");
             }
         });
     }
@@ -153,7 +153,7 @@ public class FollowersFragment extends Fragment implements ExpandableListView.On
         if (contact == null) {
             return;
         }
-        Logger.getInstance().verbose(TAG, "> displayContactDetails");
+        LoggerHolder.getLogger().verbose(TAG, "> displayContactDetails");
 
         Intent intent = new Intent(getActivity(), ContactDetailsActivity.class);
         ContactDetailsActivity.putContact(contact);
@@ -234,7 +234,7 @@ public class FollowersFragment extends Fragment implements ExpandableListView.On
         privacyService.acknowledgeFollowers(new PrivacyService.RequestCallback() {
             @Override
             public void onFailure() {
-                Logger.getInstance().error(TAG, "Acknowledge followers FAILURE");
+                LoggerHolder.getLogger().error(TAG, "Acknowledge followers FAILURE");
                 hostActivity.runOnUiThreadIfAlive(new Runnable() {
                     @Override
                     public void run() {
@@ -245,7 +245,7 @@ public class FollowersFragment extends Fragment implements ExpandableListView.On
 
             @Override
             public void onSuccess() {
-                Logger.getInstance().info(TAG, "Acknowledge followers SUCCESS");
+                LoggerHolder.getLogger().info(TAG, "Acknowledge followers SUCCESS");
             }
         });
     }

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import logging.Logger;
+import app.logging.LoggerHolder;
 
 /**
  * Expandable adapter over the shared follower list. Group keys are string resource ids, used both
@@ -69,7 +69,7 @@ public class FollowersListAdapter extends BaseExpandableListAdapter {
      * @param hostActivity The activity where the component is to be placed
      */
     FollowersListAdapter(final AppCompatActivity hostActivity, ContactItemAdapter.ContactActionListener listener) {
-        Logger.getInstance().verbose(TAG, ">" + "FollowersListAdapter");
+        LoggerHolder.getLogger().verbose(TAG, ">" + "FollowersListAdapter");
 
         activity = hostActivity;
         handler = new Handler();

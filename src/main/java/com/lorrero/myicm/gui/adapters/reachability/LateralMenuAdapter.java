@@ -86,14 +86,14 @@ public class LateralMenuAdapter extends BaseAdapter {
     public LateralMenuAdapter(Context context) {
         this.context = context;
 
-        user = MyIcContext.getProxies().getUser();
-        managerAssistantIcmProxy = MyIcContext.getProxies().getManagerAssistantIcmProxy();
+        user = MyIcContext.getInfrastructure().getUser();
+        managerAssistantIcmProxy = MyIcContext.getInfrastructure().getManagerAssistantIm();
         // On OXO nodes supervision stays null, which drops the hunting group and supervision
         // entries and skips their listeners.
-        if (!MyIcContext.getSettings().getClientManagementConfig().isOxoNode()) {
-            supervisionProxy = MyIcContext.getProxies().getSupervisionProxy();
+        if (!MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode()) {
+            supervisionProxy = MyIcContext.getInfrastructure().getSupervision();
         }
-        managerAssistantProxy = MyIcContext.getProxies().getManagerAssistantProxy();
+        managerAssistantProxy = MyIcContext.getInfrastructure().getManagerAssistant();
 
         // Registration needs the proxies fetched above; each register method returns early when
         // its proxy is null.
@@ -124,11 +124,11 @@ public class LateralMenuAdapter extends BaseAdapter {
         // getView read this field, so build only on the handler's thread.
         menuEntries = new ArrayList<MenuEntry>();
 
-        IClientManagementConfig cmConfig = MyIcContext.getSettings().getClientManagementConfig();
+        IClientManagementConfig cmConfig = MyIcContext.getConfiguration().getClientManagementConfig();
 
         // Hidden during an active call, like exit below; the call-state listener rebuilds the menu
         // when that changes.
-        if (!cmConfig.isOxoNode() && !cmConfig.isNoRouting() && !MyIcContext.getRoutingService().isCallActive()) {
+        if (!cmConfig.isOxoNode() && !cmConfig.isNoRouting() && !MyIcContext.getRoutingService().isActive()) {
             MenuEntry entry = new MenuEntry(R.string.pickup_dialog_title, R.drawable.menu_getcall);
             entry.backgroundRes = R.drawable.getcall_background_selector;
             menuEntries.add(entry);
@@ -167,20 +167,20 @@ public class LateralMenuAdapter extends BaseAdapter {
             supervisionItem.state.checked = (supervisionProxy != null) && supervisionProxy.isSupervisedRole();
             menuEntries.add(supervisionItem);
         }
-        if (!PBXtype.OXO_NODE.equals(MyIcContext.getSettings().getClientManagementConfig().getPbxType()) && user.isDeleted()) {
+        if (!PBXtype.OXO_NODE.equals(MyIcContext.getConfiguration().getClientManagementConfig().getPbxType()) && user.isDeleted()) {
             menuEntries.add(new MenuEntry(R.string.im_presence, R.drawable.menu_presence));
         }
         // Always added, as are settings and about, so the list is never empty.
         menuEntries.add(new MenuEntry(R.string.user_information_group_header, R.drawable.menu_profile));
 
-        if (MyIcContext.getSettings().getClientManagementConfig().isOtVersionOver12() && MyIcContext.getProxies().getUser().isVerified()) {
+        if (MyIcContext.getConfiguration().getClientManagementConfig().isOtVersionOver12() && MyIcContext.getInfrastructure().getUser().isVerified()) {
             menuEntries.add(new MenuEntry(R.string.menu_greetings_settings, R.drawable.ic_action_voicemail));
         }
 
         menuEntries.add(new MenuEntry(R.string.menu_myic_settings, R.drawable.menu_settings));
         menuEntries.add(new MenuEntry(R.string.menu_myic_about, R.drawable.menu_about));
 
-        if (!MyIcContext.getRoutingService().isCallActive()) {
+        if (!MyIcContext.getRoutingService().isActive()) {
             MenuEntry item = new MenuEntry(R.string.menu_myic_exit, R.drawable.menu_exit);
             item.backgroundRes = R.drawable.logout_background_selector;
             menuEntries.add(item);

@@ -82,9 +82,9 @@ public class SearchContactFragment extends ContactListFragment {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position indexes the adapter's contact list directly, and each element is cast to
+        // position indexes the adapter's items, and each element is cast to
         // IContact.
-        IContact contact = (IContact) adapter.getContacts().get(position);
+        IContact contact = (IContact) adapter.getItem(position);
         if (selectionListener != null) {
             selectionListener.onContactClicked(contact);
         }

@@ -46,7 +46,7 @@ import com.google.android.material.tabs.TabLayout;
  * onCreate() method.
  */
 public abstract class ContactListFragment extends AbstractTabFragment implements AdapterView.OnItemClickListener,
-        TabLayout.f_2 {
+        TabLayout.OnTabSelectedListener {
 
     /**
      * Used both as the log tag and as the tag handed to the search manager in onCreate().
@@ -590,14 +590,14 @@ public abstract class ContactListFragment extends AbstractTabFragment implements
     }
 
     @Override
-    public void n(TabLayout.Tab tab) {}
+    public void onTabReselected(TabLayout.Tab tab) {}
 
     /**
      * The privacy frame is hidden for the contacts tab and shown for the other two. The menu is
      * rebuilt because its content depends on the selected tab.
      */
     @Override
-    public void z(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         final Fragment fragment = getChildFragmentManager().findFragmentByTag((String)tab.getTag());
         if (fragment != null) {
@@ -615,7 +615,7 @@ public abstract class ContactListFragment extends AbstractTabFragment implements
     }
 
     @Override
-    public void S(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         final Fragment fragment = getChildFragmentManager().findFragmentByTag((String)tab.getTag());
         if (fragment != null) {

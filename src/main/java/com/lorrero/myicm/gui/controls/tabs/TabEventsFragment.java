@@ -136,15 +136,15 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         super.onCreate(savedInstanceState);
 
         // Retrieve already created objects
-        makeCallHelper = getMainActivity().getMakeCallHelper();
+        makeCallHelper = getApplication().getMakeCallHelper();
         // Both helpers are owned by the main activity and shared with it rather than created here.
-        wallHelper = getMainActivity().getWallHelper();
+        wallHelper = getApplication().getWallHelper();
 
         // The helper's progress dialog is dismissed in onDestroy.
         conferenceHelper = new JoinConferenceHelper(activity);
 
-        callbackRequests = MyIcContext.getInstance().getCallbackRequests();
-        callLogs = MyIcContext.getInstance().getCallLogs();
+        callbackRequests = MyIcContext.getInfrastructure().getCallbackRequests();
+        callLogs = MyIcContext.getInfrastructure().getCommunicationLogs();
 
         // List change notifications are passed to the UI thread before the options menu is
         // invalidated, whatever thread raised them.
@@ -227,7 +227,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
     private void showRequestError(final int dialogId) {
         // With no data network, the generic offline error (9) replaces the specific error,
         // whatever request failed.
-        if (!MyIcContext.getServices().getDataNetworkMonitor().isAvailable()) {
+        if (!MyIcContext.getConfiguration().getDataNetworkMonitor().isAvailable()) {
             showDialog(9);
         } else {
             showDialog(dialogId);
@@ -560,6 +560,19 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
     }
 
     /**
+     * The list view of a previous onCreateView stops calling back into this fragment.
+     */
+    private void unregisterListenerFor(final ExpandableListView listView) {
+        if (listView == null) {
+            return;
+        }
+        listView.setOnChildClickListener(null);
+        listView.setOnItemLongClickListener(null);
+        listView.setOnGroupClickListener(null);
+        listView.setOnScrollListener(null);
+    }
+
+    /**
      * Setup the log list.
      *
      * @param v
@@ -750,7 +763,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
      * Get the next page of call logs.
      */
     private void loadNextPage() {
-        MyIcContext.getInstance().getActionManager().getNextPageAction().execute();
+        MyIcContext.getInfrastructure().getActionManager().getNextPageAction().execute();
     }
 
     @Override
@@ -836,8 +849,8 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
     public boolean onOptionsItemSelected(MenuItem item) {
         LoggerHolder.getLogger().debug(TAG, ">onOptionsItemSelected");
         if (item.getItemId() == R.id.deleteCallEvents) {
-            int callLogSize = MyIcContext.getInstance().getCallLogs().getCount();
-            int callbackSize = MyIcContext.getInstance().getCallbackRequests().getCount();
+            int callLogSize = MyIcContext.getInfrastructure().getCallLogs().getCount();
+            int callbackSize = MyIcContext.getInfrastructure().getCallbackRequests().getCount();
             // Both lists non-empty lets the user choose what to delete (13). Only callbacks gives
             // the callback confirmation (14). Otherwise the call log confirmation (20) is shown;
             // the menu item is hidden when both counts are zero.
@@ -862,17 +875,17 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         super.onPrepareOptionsMenu(menu);
 
         MenuItem delete = menu.findItem(R.id.deleteCallEvents);
-        int callLogSize = MyIcContext.getInstance().getCallLogs().getCount();
-        int callbackSize = MyIcContext.getInstance().getCallbackRequests().getCount();
+        int callLogSize = MyIcContext.getInfrastructure().getCallLogs().getCount();
+        int callbackSize = MyIcContext.getInfrastructure().getCallbackRequests().getCount();
         // Counts are read from the shared lists on every prepare; dataListener invalidates the
         // menu whenever either list changes.
         delete.setVisible((callLogSize > 0) || (callbackSize > 0));
 
         MenuItem clearUnread = menu.findItem(R.id.acknowledgeEvents);
-        IDashboard user = MyIcContext.getInstance().getUser().getDashboard();
+        IDashboard user = MyIcContext.getInfrastructure().getUser().getDashboard();
         // Unread voice and text messages count together with unread call logs, so "acknowledge
         // all" stays visible while either is non-zero.
-        int total = user.getUnreadCallLogCount() + user.getUnreadMessageCount();
+        int total = user.getUnansweredCalls() + user.getDeferredIms();
         clearUnread.setVisible(total > 0);
     }
 
@@ -1327,7 +1340,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         // Clearing everything takes up to three requests: call logs, messages only when messaging
         // is enabled, and deferred IM messages always.
         getActionManager().getDeleteAllCallLogsAction().execute();
-        if (MyIcContext.getInstance().getUser().isMessagingEnabled()) {
+        if (MyIcContext.getInfrastructure().getUser().isMessagingEnabled()) {
             getActionManager().getDeleteAllMessagesAction().execute();
         }
         getInfrastructure().getInstantMessaging().deleteAllDeferredMessages(new ImService.ImCallback() {
@@ -1358,7 +1371,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         // message delete, so entries of either kind in it are removed.
         delete.execute();
 
-        if (MyIcContext.getInstance().getUser().isMessagingEnabled()) {
+        if (MyIcContext.getInfrastructure().getUser().isMessagingEnabled()) {
             IMessageSetter deleteMsg = getActionManager().getDeleteMessageAction();
             deleteMsg.setCallLogGroup(item);
             deleteMsg.execute();
