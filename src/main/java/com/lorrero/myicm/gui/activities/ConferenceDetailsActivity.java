@@ -139,7 +139,7 @@ public class ConferenceDetailsActivity extends AbstractMyICActivity {
      */
     private ConferenceDetailsListAdapter.PartyClickListener partyClickListener = new ConferenceDetailsListAdapter.PartyClickListener() {
         public void onPartyClick(ICallLogParty party) {
-            makeCallHelper.makeCall(ConferenceDetailsActivity.this, party.getPhoneNumber());
+            makeCallHelper.makeCallToNumber(ConferenceDetailsActivity.this, party.getPhoneNumber());
         }
     };
     

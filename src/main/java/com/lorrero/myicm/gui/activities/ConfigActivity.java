@@ -132,7 +132,7 @@ public class ConfigActivity extends AbstractMyICActivity {
             // In standalone mode the login and password fields are stored as the device identity's
             // phone number and device id. Otherwise other components are told by broadcast.
             if (getInfrastructure().isStandalone()) {
-                final IDeviceIdentity deviceIdentity = getInfrastructure().getActionManager().getDeviceIdentity();
+                final IDeviceIdentity deviceIdentity = getInfrastructure().getActionManager().createDeviceIdentity();
                 deviceIdentity.setPhoneNumber(loginField.getText().toString());
                 deviceIdentity.setDeviceId(passwordField.getText().toString());
                 deviceIdentity.save();

@@ -1336,7 +1336,7 @@ public class HomeActivity extends AbstractMyICActivity {
 
 	private void handleForwardToVoicemailIntent(Intent intent) {
 		final String sessionId = intent.getStringExtra("sessionId");
-		IDeflectCallToVoiceMail action = MyIcContext.getInfrastructure().getActionManager().getDeflectAction();
+		IDeflectCallToVoiceMail action = MyIcContext.getInfrastructure().getActionManager().createDeflectCallToVoiceMail();
 		action.setSession(getInfrastructure().getSessionManager().getSessionById(sessionId));
 		action.execute();
 	}

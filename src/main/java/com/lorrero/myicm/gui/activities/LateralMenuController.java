@@ -251,7 +251,7 @@ public class LateralMenuController {
             final Intent intent = new Intent(activity, RoutingManagementProfilesActivity.class);
             activity.startActivity(intent);
         } else if (!MyIcContext.getRoutingService().isActive()) {
-            MyICApplication.instance().getMakeCallHelper().configureRoutingByTui(activity);
+            MyICApplication.instance().getMakeCallHelper().makeCallRoutingManagementTui(activity);
         } else {
             LoggerHolder.getLogger().warn(TAG, "Trying to configure routing by TUI but already in communication"); //$NON-NLS-1$
         }

@@ -107,7 +107,7 @@ public class SearchContactActivity extends AbstractMyICActivity{
         // Only in pick mode is the profile fetched and the IM address checked. Other modes return
         // the contact as is.
         if (requestCode == REQUEST_CODE_PICK) {
-            MyIcContext.getInfrastructure().getUserProfile().getProfileForContact(contact,new ContactProfileLookup.ProfileCallback() {
+            MyIcContext.getInfrastructure().getContactProfile().getProfileForContact(contact,new ContactProfileLookup.ProfileCallback() {
 
                 @Override
                 public void onStarted() {

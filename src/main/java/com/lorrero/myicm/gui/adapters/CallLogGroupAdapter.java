@@ -155,7 +155,7 @@ public class CallLogGroupAdapter extends EventItemAdapter {
 
         if(entry.getAssistantInfo() != null) {
             numberTv.setText(this.context.getString(R.string.answered_by) +" " +
-                    entry.getAssistantInfo().getName());
+                    entry.getAssistantInfo().getDisplayName());
         }
         else {
             String displayName = getDisplayName(entry, this.context.getString(R.string.unknown_name));

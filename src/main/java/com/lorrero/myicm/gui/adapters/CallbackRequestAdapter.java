@@ -116,9 +116,9 @@ public class CallbackRequestAdapter extends EventItemAdapter {
 		// Uses the request stored by bind, so calling this before bind hits a null field.
 		nameView.setText(this.callbackRequest.getContact().getFullName(""));
 		if (!StringUtils.isBlank(this.callbackRequest
-				.getPhoneNumber())) {
+				.getNumber())) {
 			numberView
-					.setText(this.callbackRequest.getPhoneNumber());
+					.setText(this.callbackRequest.getNumber());
 		} else {
 			// A null, empty or whitespace-only number shows the unknown-name text instead.
 			numberView.setText(R.string.unknown_name);

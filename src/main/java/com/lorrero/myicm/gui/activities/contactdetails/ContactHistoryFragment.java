@@ -140,7 +140,7 @@ public class ContactHistoryFragment extends Fragment {
 	private void callNumber(String number) {
 		
 		app.logging.LoggerHolder.getLogger().verbose(TAG,">call");
-		callHelper.dialNumber(hostActivity, number);
+		callHelper.makeCallToNumber(hostActivity, number);
 	}
 
 	private void acknowledgeItem(CallLogEntry item) {
@@ -148,7 +148,7 @@ public class ContactHistoryFragment extends Fragment {
 		if(item.isMissed() == true) {
 
 			app.logging.LoggerHolder.getLogger().info(TAG,">acknowledge CallLogItem");
-			CallLogItemAction acknowledgeAction = hostActivity.getInfrastructure().getActionManager().createAcknowledgeCallLogAction();
+			CallLogItemAction acknowledgeAction = hostActivity.getInfrastructure().getActionManager().createCallLogItem();
 			acknowledgeAction.setItem((ICallLogItem)item);
 			acknowledgeAction.execute();
 		}
@@ -244,7 +244,7 @@ public class ContactHistoryFragment extends Fragment {
 		app.logging.LoggerHolder.getLogger().verbose(TAG,">delete");
 		
 		if(entry.isMissed()) {
-			ICallLogItemSetter deleteAction = hostActivity.getInfrastructure().getActionManager().createDeleteCallLogAction();
+			ICallLogItemSetter deleteAction = hostActivity.getInfrastructure().getActionManager().createCallLogItemSetter();
 			deleteAction.setCallLogItem((ICallLogItem)entry);
 			deleteAction.execute();
 		}
@@ -281,7 +281,7 @@ public class ContactHistoryFragment extends Fragment {
 			});
 		}
 		else if(entry.isIncoming()) {
-			IMessageSetter deleteAction = hostActivity.getInfrastructure().getActionManager().createDeleteMessageAction();
+			IMessageSetter deleteAction = hostActivity.getInfrastructure().getActionManager().createMessageSetter();
 			deleteAction.setMessageItem((IMessageItem)entry);
 			deleteAction.execute();
 		}
@@ -290,7 +290,7 @@ public class ContactHistoryFragment extends Fragment {
 	private void deleteCallback(CallBackRequest entry) {
 		
 		app.logging.LoggerHolder.getLogger().verbose(TAG,">delete");		
-		ICallbackRequestSetter deleteAction = hostActivity.getInfrastructure().getActionManager().createDeleteCallbackAction();
+		ICallbackRequestSetter deleteAction = hostActivity.getInfrastructure().getActionManager().createCallbackRequestSetter();
 		deleteAction.setCallbackRequest(entry);
 		deleteAction.execute();
 	}
@@ -690,7 +690,7 @@ public class ContactHistoryFragment extends Fragment {
 			}
 			else {
 				
-				String number =logItem.getParty().getNumber();
+				String number =logItem.getParty().getPhoneNumber();
 				
 				if(StringUtils.isNullOrEmpty(number) == false) {
 					callNumber(number);

@@ -196,7 +196,7 @@ public abstract class ContactListFragment extends AbstractTabFragment implements
 
             @Override
             public void onSearchCancelled() {
-                getActionManager().createSearchCancelAction().execute();
+                getActionManager().createStopDirectorySearch().execute();
             }
 
             @Override
