@@ -28,7 +28,7 @@ public final class ContactCreatorFromUdaAttributes {
 	}
 
 	public static IContact create(SearchResult searchResult, Map<String, AttributeProperties> uspMappings) {
-		IContact contact = MyIcContext.getContactManager().createContact();
+		IContact contact = MyIcContext.getContactManager().createUdaContact();
 
 		applyAttributes(searchResult, uspMappings, contact);
 
@@ -79,7 +79,7 @@ public final class ContactCreatorFromUdaAttributes {
 			try {
 				URL url = new URL(value);
 				String path = url.getFile();
-				localPhotoUrl = MyIcContext.getInfrastructure().getServiceConfig().getUrl(IcsServiceTag.ICS_BASE_URL) + path;
+				localPhotoUrl = MyIcContext.getInfrastructure().getServiceFramework().getServiceUrl(IcsServiceTag.ICS_BASE_URL) + path;
 			} catch (MalformedURLException ex) {
 				LoggerHolder.getLogger().error(LOG_TAG, "bad photo url:" + value);
 				localPhotoUrl = value;

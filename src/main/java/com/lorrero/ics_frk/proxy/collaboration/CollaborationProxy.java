@@ -181,7 +181,7 @@ public class CollaborationProxy implements ICollaboration
                     {
 
                         @Override
-                        public void onAddIm(String callId)
+                        public void onText(String callId)
                         {
                             LoggerHolder.getLogger().info(LOG_TAG, ">openConferenceWindowRequest received AddIM event with callId: " + callId);
                             // AddIM events for other callIds are ignored. The conference callId
@@ -283,12 +283,12 @@ public class CollaborationProxy implements ICollaboration
         // Set before the asynchronous sign-in, so a second call during the chain gets
         // ALREAY_JOINGING. Every failure path below clears it.
         setFlag(JOIN_CONFERENCE_FLAG);
-        signInManager.signIn(new SignInCallback()
+        signInManager.signIn(new ICollaboration.ConnectionCallback()
         {
             @Override
             public void onSuccess()
             {
-                eventManager.connectAcsChunk(true, new DeleteConferenceCallback()
+                eventManager.connectAcsChunk(true, new ICollaboration.ActionCallback()
                 {
 
                     @Override
@@ -362,32 +362,33 @@ public class CollaborationProxy implements ICollaboration
     @Override
     public Conference getConference(String callId)
     {
-        return conferenceProxy.getConference(callId);
+        return conferenceProxy.findById(callId);
     }
 
     @Override
     public Conference getCurrentConference()
     {
-        return conferenceProxy.getCurrentConference();
+        return conferenceProxy.getNextFutureConference();
     }
 
     @Override
-    public ConfSettings getStatus()
+    public ConfSettings getConfSettings()
     {
         return conferenceProxy.getSettings();
     }
 
     @Override
-    public void attachConference(Conference attachedConference, DeleteConferenceCallback callback)
+    public void deleteConference(Conference attachedConference, ICollaboration.ActionCallback callback)
     {
-        conferenceProxy.attachConference(attachedConference, callback);
+        conferenceProxy.deleteScheduledConference(attachedConference, callback);
 
     }
 
     @Override
-    public void registerListener(ConferenceLoadingListener listener)
+    public void registerListener(ICollaboration.ConferenceListener listener)
     {
-        conferenceProxy.registerListener(listener);
+        conferenceProxy.addListener(listener);
+        conferenceProxy.loadConferences();
 
     }
 
@@ -396,15 +397,15 @@ public class CollaborationProxy implements ICollaboration
      * uploads are not blocked.
      */
     @Override
-    public void uploadUserPhoto(final byte[] photo, final DeleteConferenceCallback callback)
+    public void uploadPhoto(final byte[] photo, final ICollaboration.ActionCallback callback)
     {
         LoggerHolder.getLogger().info(LOG_TAG, ">uploadUserPhoto");
-        signInManager.signIn(new SignInCallback()
+        signInManager.signIn(new ICollaboration.ConnectionCallback()
         {
             @Override
             public void onSuccess()
             {
-                eventManager.connectAcsChunk(true, new DeleteConferenceCallback()
+                eventManager.connectAcsChunk(true, new ICollaboration.ActionCallback()
                 {
 
                     @Override
@@ -438,9 +439,9 @@ public class CollaborationProxy implements ICollaboration
      * the sign-out.
      */
     @Override
-    public void shutdown(DeleteConferenceCallback callback)
+    public void shutdown(ICollaboration.ActionCallback callback)
     {
-        conferenceProxy.stop();
+        conferenceProxy.clearListeners();
         eventManager.restartAcsEvent();
         signInManager.signOut(callback);
 
@@ -456,7 +457,7 @@ public class CollaborationProxy implements ICollaboration
         LoggerHolder.getLogger().info(LOG_TAG, ">getImHistory; " + sessionId);
 
         // check if ImSession is in Cache
-        if (MyIcContext.getInfrastructure().getImSessionManager().getSession(sessionId) != null)
+        if (MyIcContext.getInfrastructure().getFavoriteIm().getSession(sessionId) != null)
         {
             LoggerHolder.getLogger().verbose(LOG_TAG, "IMSession retrieved in cache");
             listener.onImHistoryResult(sessionId, true);
@@ -471,12 +472,12 @@ public class CollaborationProxy implements ICollaboration
             else
             {
                 setFlag(IM_HISTORY_FLAG);
-                signInManager.signIn(new SignInCallback()
+                signInManager.signIn(new ICollaboration.ConnectionCallback()
                 {
                     @Override
                     public void onSuccess()
                     {
-                        eventManager.connectAcsChunk(false, new DeleteConferenceCallback()
+                        eventManager.connectAcsChunk(false, new ICollaboration.ActionCallback()
                         {
 
                             @Override
@@ -511,7 +512,7 @@ public class CollaborationProxy implements ICollaboration
     @Override
     public void clearConferences()
     {
-        conferenceProxy.clearConferences();
+        conferenceProxy.getConferences().clear();
 
     }
 
@@ -530,35 +531,35 @@ public class CollaborationProxy implements ICollaboration
     }
 
     @Override
-    public void addBuddy(IContact contact, DeleteConferenceCallback callback)
+    public void addBuddy(IContact contact, ICollaboration.ActionCallback callback)
     {
         buddyProxy.removeBuddy(contact, callback);
 
     }
 
     @Override
-    public void removeBuddy(IContact contact, DeleteConferenceCallback callback)
+    public void removeBuddy(IContact contact, ICollaboration.ActionCallback callback)
     {
         buddyProxy.addBuddy(contact, callback);
     }
 
     @Override
-    public void addConferenceListener(ConferenceLoadingListener listener)
+    public void addConferenceListener(ICollaboration.ConferenceListener listener)
     {
         conferenceProxy.addListener(listener);
     }
 
     @Override
-    public void inviteToConference(ScheduledConference conference, CreateConferenceCallback callback)
+    public void scheduleConference(ScheduledConference conference, ICollaboration.ListCallback callback)
     {
-        conferenceProxy.scheduleConference(conference, callback);
+        conferenceProxy.createScheduledConference(conference, callback);
 
     }
 
     @Override
     public void enableConference()
     {
-        conferenceProxy.setEnabled(true);
+        conferenceProxy.setConferencesFlag(true);
     }
 
     @Override

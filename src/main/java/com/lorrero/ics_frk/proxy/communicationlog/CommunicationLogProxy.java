@@ -4,7 +4,7 @@ import app.ics.client.CallLogService;
 import app.ics.client.ServiceFactory;
 import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
 import app.service.result.ServiceResult;
 
@@ -112,7 +112,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 
 	private void handleAcknowledgeAllEnd() {
 		LoggerHolder.getLogger().info(LOG_TAG, "acknowledgeAllCallLogItemEnd");
-		for (ICallLogItem logItem : this.callLogItems.asList())  {
+		for (ICallLogItem logItem : this.callLogItems.getItems())  {
 			if (logItem.isUnread()) {
 				logItem.setMarked(true);
 			}
@@ -137,7 +137,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 		}
 		
 		final Vector<Long> itemIdVector = toItemIds(items);
-		selectCallLogService().updateCallLogs(this.subscriber.getSessionId(), itemIdVector, new ResultCallback2() {
+		selectCallLogService().updateCallLogs(this.subscriber.getSessionId(), itemIdVector, new CompletionCallback() {
 			
 			@Override
 			public void onResult(ServiceError result) {
@@ -208,7 +208,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 	private synchronized void handleDeleteItemsEnd(CallLogGroup2 group) {
 		LoggerHolder.getLogger().info(LOG_TAG, "deleteCallLogItemEnd");
 			
-		List<CallLogEntry> items = group.getItems().asList();
+		List<CallLogEntry> items = group.getItems().getItems();
 		for (CallLogEntry item : items) {
 			if (item.isMissed()) {
 				ICallLogItem missedCall = (ICallLogItem)item;
@@ -256,7 +256,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 	private List<ICallLogItem> collectUnacknowledgedItems(CallLogGroup2 group) {
 		List<ICallLogItem> unacknowledged = new ArrayList<ICallLogItem>();
 		
-		for (CallLogEntry item : group.getItems().asList()) {
+		for (CallLogEntry item : group.getItems().getItems()) {
 			if (item.isUnread() && item.isMissed()) {
 				unacknowledged.add((ICallLogItem)item);
 			}
@@ -279,7 +279,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 		}
 		
 		LoggerHolder.getLogger().verbose(LOG_TAG, "There is "+ this.callLogItems.getCount() + " items to parse");
-		for (ICallLogItem callLogItem : this.callLogItems.asList()) {
+		for (ICallLogItem callLogItem : this.callLogItems.getItems()) {
 			if (StringUtils.isNullOrEmpty(callLogItem.getSubject())) {
 				continue;
 			}
@@ -373,7 +373,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 			this.callLogItems.setItems(callLogGroup.getCallRecords());
 		}
 		else {
-			this.callLogItems.appendItems(callLogGroup.getCallRecords());
+			this.callLogItems.addItems(callLogGroup.getCallRecords());
 		}
 	}
 
@@ -401,7 +401,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 		LoggerHolder.getLogger().info(LOG_TAG, "updateUnansweredCalls");
 		
 		int elementsCount = 0;
-		for (ICallLogItem item : this.callLogItems.asList()) {
+		for (ICallLogItem item : this.callLogItems.getItems()) {
 			if (item.isUnread()) {
 				elementsCount++;
 			}
@@ -420,7 +420,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
      */
     public Set<IContact> collectContacts() {
     	Set<IContact> contacts = new HashSet<IContact>();
-    	for (ICallLogItem callLogItem : this.callLogItems.asList()) {
+    	for (ICallLogItem callLogItem : this.callLogItems.getItems()) {
     		if (!callLogItem.isRecorded() && !callLogItem.isAnonymous()) {
     			contacts.add(callLogItem.getContact());
     		}
@@ -460,7 +460,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 		LoggerHolder.getLogger().info(LOG_TAG, "deleteCallLogItem");
 		
 		Vector<Long> logIds = new Vector<Long>();
-		List<CallLogEntry> items = group.getItems().asList();
+		List<CallLogEntry> items = group.getItems().getItems();
 		for (CallLogEntry item : items) {
 			if (item.isMissed()) {
 				logIds.add(((ICallLogItem)item).getItemId());
@@ -475,7 +475,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 		selectCallLogService().deleteCallLogs(
 				this.subscriber.getSessionId(),
 				logIds,
-				new ResultCallback2() {
+				new CompletionCallback() {
 			
 			@Override
 			public void onResult(ServiceError result) {
@@ -502,7 +502,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 		selectCallLogService().deleteCallLogs(
 				this.subscriber.getSessionId(),
 				logIds,
-				new ResultCallback2() {
+				new CompletionCallback() {
 			
 			@Override
 			public void onResult(ServiceError result) {
@@ -525,7 +525,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 				this.subscriber.getSessionId(), 
 				true, 
 				CallDirection.IN.toString(), 
-				new ResultCallback2() {
+				new CompletionCallback() {
 			
 			@Override
 			public void onResult(ServiceError result) {
@@ -577,7 +577,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 		
 		
 		// An empty id list is sent; on success every unread local item is marked.
-		selectCallLogService().updateCallLogs(this.subscriber.getSessionId(), logIds, new ResultCallback2() {
+		selectCallLogService().updateCallLogs(this.subscriber.getSessionId(), logIds, new CompletionCallback() {
 			
 			@Override
 			public void onResult(ServiceError result) {
@@ -602,7 +602,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 		selectCallLogService().deleteCallLogs(
 				this.subscriber.getSessionId(),
 				null,
-				new ResultCallback2() {
+				new CompletionCallback() {
 			
 			@Override
 			public void onResult(ServiceError result) {

@@ -18,7 +18,7 @@ import com.lorrero.ics_frk.proxy.framework.ServiceRegistry;
 
 import java.util.ArrayList;
 
-import event.EventMessage;
+import events.EventMessage;
 
 /**
  * Keeps the logged-in user's manager/assistant model, built by setUserInfo. It refreshes the model
@@ -34,7 +34,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
 
 	public ManagerAssistantProxy(FrameworkSession frameworkSession, ServiceFactory serviceFactory,
 			ServiceRegistry serviceRegistry, AppServices jsonService) {
-		this.remoteService = serviceFactory.createHttpService(frameworkSession, serviceRegistry, MyIcContext.getInfrastructure().getHttpSettings());
+		this.remoteService = serviceFactory.createHttpService(frameworkSession, serviceRegistry, MyIcContext.getInfrastructure().getHttpClientFactory());
 		this.listeners = new ArrayList<ManagerAssistantListener>();
 		this.jsonParser = jsonService;
 		
@@ -171,7 +171,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
 			// The logged-in user becomes an AssistantUser with an empty phone number and names.
 			// Each entry in "managers" becomes a ManagerUser with its supervised filters, keyed by
 			// its "key".
-			currentUser = new AssistantUser(MyIcContext.getInfrastructure().getUser().getLoginName(),"", "", "");
+			currentUser = new AssistantUser(MyIcContext.getInfrastructure().getUser().getEmail(),"", "", "");
 
 		    int managerCount = userConfig.getArraySize("managers");
 	        for (int j = 0; j < managerCount; j++) {
@@ -230,7 +230,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
     private void parseManagerInfo(JsonParser configMA) {
         try {
             // The previous model is replaced before parsing, so it is lost even if parsing fails.
-            currentUser = new ManagerUser(MyIcContext.getInfrastructure().getUser().getLoginName(), "", "", "");
+            currentUser = new ManagerUser(MyIcContext.getInfrastructure().getUser().getEmail(), "", "", "");
 
             int assistantCount = configMA.getArraySize("assistants");
             for (int j = 0; j < assistantCount; j++) {
@@ -289,7 +289,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
         	
         	fetchManagerFilterState();
         }else {
-        	fetchAssistantAbsence(MyIcContext.getInfrastructure().getUser().getLoginName());
+        	fetchAssistantAbsence(MyIcContext.getInfrastructure().getUser().getEmail());
         	fetchAssistantFilterState();
         }
         
@@ -355,7 +355,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
         	Boolean config = response.getBoolean("absence");
         	if(config != null){
 	        	String absence = String.valueOf(config);
-	        	currentUser.setAbsenceByLogin(MyIcContext.getInfrastructure().getUser().getLoginName(), Boolean.parseBoolean(absence));
+	        	currentUser.setAbsenceByLogin(MyIcContext.getInfrastructure().getUser().getEmail(), Boolean.parseBoolean(absence));
 	        } else if(response.getObject("assistants") != null){
 	        	JsonParser assistantList = response.getObject("assistants");
             	int assistantCount = assistantList.getArraySize("list");
@@ -383,7 +383,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
 		dialedContact = MyIcContext.getConfiguration().getBusinessContactsCache().getContactByPhoneNumber(phoneNumber);
 
 		if (dialedContact == null) {
-			dialedContact = MyIcContext.getContactManager().createContact();
+			dialedContact = MyIcContext.getContactManager().createUnresolvedContact();
 			dialedContact.addPhoneNumber(phoneNumber, PhoneNumber.PhoneNumberType.OFFICE);
 			dialedContact.setNickName(loginName);
 			

@@ -5,7 +5,7 @@ import app.ics.client.GroupService;
 import app.ics.client.ServiceFactory;
 import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
 import app.service.result.ServiceResult;
 import app.services.JsonParser;
@@ -50,7 +50,7 @@ public class PrivacyProxy implements PrivacyService
                         final IQueue _queue,
                         final IUser _user)
     {
-        service = _serviceFactory.createHttpAdapterAd(_frameworkContext, _serviceRegistry, _httpClientFactory);
+        service = _serviceFactory.createHttpGroupService(_frameworkContext, _serviceRegistry, _httpClientFactory);
         frameworkContext = _frameworkContext;
         // Events from this proxy are tagged with the INSTANT_MESSAGING source.
         eventSender = new EventSender(_queue, IEvent.Source.INSTANT_MESSAGING);
@@ -88,7 +88,7 @@ public class PrivacyProxy implements PrivacyService
         }
         // When "info" or "id" is absent, null parsers and a null address are passed on to
         // createContact.
-        return MyIcContext.getContactManager().createContact(false, followerParser, memberParser, followerEmail);
+        return MyIcContext.getContactManager().contactForParticipant(false, followerParser, memberParser, followerEmail);
     }
 
     private ContactPrivacy findFollower(final IContact contact)
@@ -360,10 +360,10 @@ public class PrivacyProxy implements PrivacyService
             emails.add(contact.getImAddress());
         }
 
-        service.removeGroupMembers(emails, frameworkContext.getSessionId(), new ResultCallback2()
+        service.removeGroupMembers(emails, frameworkContext.getSessionId(), new CompletionCallback()
         {
             @Override
-            public void onCompleted(final ServiceError error)
+            public void onResult(final ServiceError error)
             {
                 if (error.hasException())
                 {
@@ -380,7 +380,7 @@ public class PrivacyProxy implements PrivacyService
                     {
                         // Each address is resolved again through the contact manager, so the local
                         // list stores the manager's instance.
-                        IContact contact = MyIcContext.getContactManager().getContact(email);
+                        IContact contact = MyIcContext.getContactManager().contactForAddress(email);
                         addBlackListedLocal(contact);
                     }
 
@@ -411,7 +411,7 @@ public class PrivacyProxy implements PrivacyService
             if (enableCollaboration != null && user.isDeleted() != enableCollaboration)
             {
                 LoggerHolder.getLogger().info(LOG_TAG, "Changed enableCollaboration : " + enableCollaboration );
-                user.setCollaborationEnabled(enableCollaboration);
+                user.setMuted(enableCollaboration);
                 // force refresh
                 addListener(null);
                 removeListener(null);
@@ -545,10 +545,10 @@ public class PrivacyProxy implements PrivacyService
             return;
         }
 
-        service.addGroupMember(contact.getImAddress(), frameworkContext.getSessionId(), new ResultCallback2()
+        service.addGroupMember(contact.getImAddress(), frameworkContext.getSessionId(), new CompletionCallback()
         {
             @Override
-            public void onCompleted(final ServiceError error)
+            public void onResult(final ServiceError error)
             {
                 if (error.hasException())
                 {
@@ -563,7 +563,7 @@ public class PrivacyProxy implements PrivacyService
                     LoggerHolder.getLogger().info(LOG_TAG, "Remove from blacklist SUCCESS");
                     // Looks the contact up again by address so the local removal uses the contact
                     // manager's instance, the one contains() is checked against.
-                    IContact contact1 = MyIcContext.getContactManager().getContact(contact.getImAddress());
+                    IContact contact1 = MyIcContext.getContactManager().contactForAddress(contact.getImAddress());
                     removeBlackListedLocal(contact1);
 
                     if (listener != null)
@@ -619,7 +619,7 @@ public class PrivacyProxy implements PrivacyService
             final JsonParser parser = MyIcContext.getConfiguration().createJSONParser(message.getContent());
             String memberEmail = parser.getString("id");
 
-            IContact contact = MyIcContext.getContactManager().getContact(memberEmail);
+            IContact contact = MyIcContext.getContactManager().contactForAddress(memberEmail);
             removeBlackListedLocal(contact);
         }
         catch (Exception ex)
@@ -646,7 +646,7 @@ public class PrivacyProxy implements PrivacyService
             final JsonParser parser = MyIcContext.getConfiguration().createJSONParser(message.getContent());
             String followerEmail = parser.getString("id");
 
-            IContact contact = MyIcContext.getContactManager().getContact(followerEmail);
+            IContact contact = MyIcContext.getContactManager().contactForAddress(followerEmail);
 
             synchronized (followers)
             {
@@ -722,10 +722,10 @@ public class PrivacyProxy implements PrivacyService
             return;
         }
 
-        service.addGroupMembers(participants, frameworkContext.getSessionId(), new ResultCallback2()
+        service.addGroupMembers(participants, frameworkContext.getSessionId(), new CompletionCallback()
         {
             @Override
-            public void onCompleted(final ServiceError error)
+            public void onResult(final ServiceError error)
             {
                 if (error.hasException())
                 {
