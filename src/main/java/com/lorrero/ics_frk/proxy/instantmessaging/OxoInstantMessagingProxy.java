@@ -29,9 +29,9 @@ import app.ics.client.OxoInstantMessagingService;
 import app.ics.client.ServiceFactory;
 import app.logging.LoggerHolder;
 import app.service.result.ResultCallback;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
-import result.ServiceResult;
+import app.service.result.ServiceResult;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -53,7 +53,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 	public OxoInstantMessagingProxy(FrameworkSession context,ServiceRegistry serviceRegistry,ServiceFactory serviceFactory,IQueue eventQueue) {
 		this.context=context;
 		this.serviceRegistry=serviceRegistry;
-		this.user = MyIcContext.getInstance().getUser();
+		this.user = MyIcContext.getInfrastructure().getUser();
 		this.imService=serviceFactory.createOxoInstantMessagingService(serviceRegistry);
 		this.eventSender=new EventSender(eventQueue,IEvent.Source.INSTANT_MESSAGING);
 	}
@@ -130,7 +130,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 
 	private void onSummaryReceived(ServiceResult<GetImSummaryResponse> result) {
 		synchronized (sessions) {
-			sessions.setPaused(false);
+			sessions.setLoading(false);
 		}
 		GetImSummaryResponse response=result.getData();
 		notifyUnreadCount(response.getTotalImUnreadNb());
@@ -177,7 +177,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 					session.appendReceivedMessage(ims);
 					if(user.getPhone().equals(ims.getFrom().getComment()))
 					{
-						session.addParticipant(MyIcContext.getContactManager().findContact(to.getContact()));
+						session.addParticipant(MyIcContext.getContactManager().contactForOxoMessage(to.getContact()));
 					}
 				}
 				session.sortMessages();
@@ -212,9 +212,9 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 			LoggerHolder.getLogger().verbose(TAG, ">updateImMsgToReadState ; " + messagesToUpdate.size() + " msg to update");
 			
 		}
-		imService.setOxoState(context.getSessionId(), state, messagesToUpdate, new ResultCallback2() {
+		imService.setOxoState(context.getSessionId(), state, messagesToUpdate, new CompletionCallback() {
 			@Override
-			public void onError(ServiceError error) {
+			public void onResult(ServiceError error) {
 				if(error.hasException())
 				{
 					LoggerHolder.getLogger().error(TAG, "updateIm FAILURE", error.getException());
@@ -301,10 +301,10 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 			return ;
 		}
 		
-		imService.createOxoConversation(this.context.getSessionId(), null, null, true, new ResultCallback2() {
+		imService.createOxoConversation(this.context.getSessionId(), null, null, true, new CompletionCallback() {
 
 			@Override
-			public void onError(ServiceError error) {
+			public void onResult(ServiceError error) {
 				if(error.hasException())
 				{
 					LoggerHolder.getLogger().error(TAG, "Delete ALL Conversation IM FAILURE",error.getException());
@@ -349,10 +349,10 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 		{
 			return ;
 		}
-		imService.createOxoConversation(context.getSessionId(), null, sessionId, false, new ResultCallback2() {
+		imService.createOxoConversation(context.getSessionId(), null, sessionId, false, new CompletionCallback() {
 
 			@Override
-			public void onError(ServiceError error) {
+			public void onResult(ServiceError error) {
 				if(error.hasException())
 				{
 					LoggerHolder.getLogger().error(TAG, "Delete Conversation IM FAILURE",error.getException());
@@ -477,7 +477,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 							checkSession = imSession;
 						} 
 						LoggerHolder.getLogger().verbose(TAG,"   Add msg sent to existing ImSession");
-						checkSession.addParticipant(MyIcContext.getContactManager().getContactByAddress(participant));
+						checkSession.addParticipant(MyIcContext.getContactManager().contactForAddress(participant));
 						checkSession.addMessage(user.getPhone(), text, response.getImId(), new Date(), State.SENT);
 					}
 					eventSender.emitWithExtra(IEvent.Tag.INSTANT_MESSAGING_SENDIM_SUCCESS, "sessionId", conversationId);
@@ -501,10 +501,10 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 			return ;
 		}
 		// delete all these msgId
-		imService.createOxoConversation(context.getSessionId(), messageIds, null, false, new ResultCallback2() {
+		imService.createOxoConversation(context.getSessionId(), messageIds, null, false, new CompletionCallback() {
 
 			@Override
-			public void onError(ServiceError error) {
+			public void onResult(ServiceError error) {
 				if(error.hasException())
 				{
 					LoggerHolder.getLogger().error(TAG, "Delete Single IM Msg FAILURE",error.getException());
@@ -526,7 +526,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 	@Override
 	public void closeAll() {
 		synchronized (sessions) {
-			sessions.setPaused(true);
+			sessions.setLoading(true);
 		}
 		
 	}
@@ -694,7 +694,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 			}
 			session.setActive(true);
 			MessageContact messageContact=message.getTo().get(0);
-			session.addParticipant(MyIcContext.getContactManager().findContact(messageContact.getContact()));
+			session.addParticipant(MyIcContext.getContactManager().contactForOxoMessage(messageContact.getContact()));
 			session.appendReceivedMessage(message);
 			session.getLastMessage().setDate(message.getDateCreation());
 		}

@@ -4,7 +4,7 @@ import events.EventMessage;
 import app.ics.client.AccessService;
 import app.ics.client.ServiceFactory;
 import app.logging.LoggerHolder;
-import app.service.result.ResultCallback2;
+import app.service.result.CompletionCallback;
 import app.service.result.ServiceError;
 import app.services.AppServices;
 import app.services.JsonParser;
@@ -73,9 +73,9 @@ public class MessageProxy implements MessageService {
                     this.sessionId,
                     message,
                     this.icsService.getSessionId(),
-                    new ResultCallback2() {
+                    new CompletionCallback() {
                         @Override
-                        public void onComplete(ServiceError e) {
+                        public void onResult(ServiceError e) {
                             if (e.hasException()) {
                                 LoggerHolder.getLogger().error(LOG_TAG, "Error while sending message : " + message, e.getException());
                             } else {
@@ -104,7 +104,7 @@ public class MessageProxy implements MessageService {
     public void onMessage(EventMessage event) {
         // Any parse or handling error is logged and the message is dropped.
         try {
-            JsonParser responseParser = this.jsonParserFactory.createJSONParser(event.getData());
+            JsonParser responseParser = this.jsonParserFactory.createJSONParser(event.getContent());
             String receiverLogin = responseParser.getString("id");
             String sender = responseParser.getString("origin");
             String messageFamily = responseParser.getString("family");

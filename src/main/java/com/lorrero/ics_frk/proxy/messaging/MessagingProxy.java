@@ -180,7 +180,7 @@ public class MessagingProxy implements MessageService
         try
         {
             LoggerHolder.getLogger().info(LOG_TAG, ">onGreetingRecorded");
-            JsonParser parser = MyIcContext.getConfiguration().createJSONParser(eventMessage.getBody());
+            JsonParser parser = MyIcContext.getConfiguration().createJSONParser(eventMessage.getContent());
             String greetingId = parser.getString("greetingId");
 
             for (VoiceGreeting greeting2 : greetings.getItems())
@@ -306,7 +306,7 @@ public class MessagingProxy implements MessageService
         try
         {
             LoggerHolder.getLogger().info(LOG_TAG, ">onGreetingDeleted");
-            JsonParser parser = MyIcContext.getConfiguration().createJSONParser(eventMessage.getBody());
+            JsonParser parser = MyIcContext.getConfiguration().createJSONParser(eventMessage.getContent());
             for (int i = 0; i < parser.getArraySize("greetingIds"); i++)
             {
                 String greetingId = parser.getStringAtIndex("greetingIds", i);
@@ -357,7 +357,7 @@ public class MessagingProxy implements MessageService
         {
             LoggerHolder.getLogger().info(LOG_TAG, ">onGreetingActivated");
 
-            JsonParser parser = MyIcContext.getConfiguration().createJSONParser(eventMessage.getBody());
+            JsonParser parser = MyIcContext.getConfiguration().createJSONParser(eventMessage.getContent());
             for (int i = 0; i < parser.getArraySize("greetingIds"); i++)
             {
                 String greetingId = parser.getStringAtIndex("greetingIds", i);
@@ -431,7 +431,7 @@ public class MessagingProxy implements MessageService
     @Override
     public void disconnect()
     {
-        messages.setOutdated(true);
+        messages.setStale(true);
     }
 
     /**
@@ -1042,7 +1042,7 @@ public class MessagingProxy implements MessageService
 
         MessageCollection collection = new MessageCollection(headers, offset, messageBatch.getNewCount());
         List<IMessageItem> newMessages = collection.toMessageItems();
-        messages.setOutdated(false);
+        messages.setStale(false);
         messages.setItems(newMessages);
         messagingEvents.emit(IEvent.Tag.MESSAGING_MESSAGES);
         presenceService.requestPhonePresence(messages.getContacts(), null);
@@ -1126,7 +1126,7 @@ public class MessagingProxy implements MessageService
         // afterwards it would always see equal values and never mark the list outdated. Initial
         // summaries (forInit) never mark it outdated.
         if ((!forInit) && (user.getDashboard().getVoicemailCount() != elementsCount))
-            messages.setOutdated(true);
+            messages.setStale(true);
 
         boolean isVoicemailNotify = user.getDashboard().updateVoicemailCount(elementsCount);
         phonesetEvents.emitWithExtras(IEvent.Tag.PHONESET_VOICE_MAIL_NOTIFY, new String[]{"newEvents", "elementsCount", "internalEvent"}, new Object[]{isVoicemailNotify, elementsCount, forInit});

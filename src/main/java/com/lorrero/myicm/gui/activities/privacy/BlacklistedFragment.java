@@ -23,7 +23,7 @@ import com.lorrero.myicm.gui.activities.ContactDetailsActivity;
 import com.lorrero.myicm.gui.adapters.ContactItemAdapter;
 import com.lorrero.myicm.gui.controls.OTCSwipeRefreshLayout;
 
-import logging.Logger;
+import app.logging.LoggerHolder;
 
 /**
  * Shows the blacklist. Tapping a row opens contact details, a row action removes the contact from
@@ -59,7 +59,7 @@ public class BlacklistedFragment extends Fragment implements AdapterView.OnItemC
                         @Override
                         public void onContactAction(final IContact contact) {
                             PrivacyService privacyService = MyIcContext.getInfrastructure()
-                                .getPrivacyService();
+                                .getPrivacy();
                             // Without a privacy service the action does nothing and shows no
                             // dialog.
                             if (privacyService == null) {
@@ -70,7 +70,7 @@ public class BlacklistedFragment extends Fragment implements AdapterView.OnItemC
                             privacyService.removeFromBlacklist(contact, new PrivacyService.RequestCallback() {
                                 @Override
                                 public void onFailure() {
-                                    Logger.getInstance().error(TAG, "Remove from blacklist FAILURE");
+                                    LoggerHolder.getLogger().error(TAG, "Remove from blacklist FAILURE");
                                     // The failure callback may arrive off the UI thread, so the
                                     // dialog is shown through the host activity.
                                     hostActivity.runOnUiThreadIfAlive(new Runnable() {
@@ -83,7 +83,7 @@ public class BlacklistedFragment extends Fragment implements AdapterView.OnItemC
 
                                 @Override
                                 public void onSuccess() {
-                                    Logger.getInstance().info(TAG, "Remove from blacklist SUCCESS");
+                                    LoggerHolder.getLogger().info(TAG, "Remove from blacklist SUCCESS");
                                 }
                             });
                         }
@@ -107,7 +107,7 @@ public class BlacklistedFragment extends Fragment implements AdapterView.OnItemC
         if (contact == null) {
             return;
         }
-        Logger.getInstance().verbose(TAG, "> displayContactDetails");
+        LoggerHolder.getLogger().verbose(TAG, "> displayContactDetails");
 
         Intent intent = new Intent(getActivity(), ContactDetailsActivity.class);
         // The contact itself is handed over through ContactDetailsActivity.putContact. The intent
@@ -119,7 +119,7 @@ public class BlacklistedFragment extends Fragment implements AdapterView.OnItemC
 
     private void showRemoveDialog() {
         // This id must have been registered by registerDialogs, which onCreateView calls.
-        hostActivity.displayDialog(REMOVE_BLACKLIST_DIALOG);
+        hostActivity.showRegisteredDialog(REMOVE_BLACKLIST_DIALOG);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class BlacklistedFragment extends Fragment implements AdapterView.OnItemC
     }
 
     private void loadBlacklist() {
-        PrivacyService privacyService = MyIcContext.getInfrastructure().getPrivacyService();
+        PrivacyService privacyService = MyIcContext.getInfrastructure().getPrivacy();
         if (privacyService == null) {
             return;
         }
@@ -193,7 +193,7 @@ public class BlacklistedFragment extends Fragment implements AdapterView.OnItemC
                         // The spinner is stopped on both outcomes. Only a failure also shows a
                         // dialog.
                         refreshLayout.setRefreshing(false);
-                        hostActivity.displayDialog(BLACKLIST_REQUEST_DIALOG);
+                        hostActivity.showRegisteredDialog(BLACKLIST_REQUEST_DIALOG);
                     }
                 });
             }
