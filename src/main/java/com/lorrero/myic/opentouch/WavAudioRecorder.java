@@ -142,7 +142,7 @@ public final class WavAudioRecorder
     	// The path is resolved lazily on the first call and then reused.
     	if (null == filePath)
     	{
-    		filePath = MyIcContext.getConfiguration().getFileAccessService().getDirectory("record").getPath() +
+    		filePath = MyIcContext.getConfiguration().getFileAccessService().openFile("record").getPath() +
     				RECORD_FILE_NAME;	
     	}
         return filePath;
