@@ -298,8 +298,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
     private boolean dispatchSessionReleaseRequest(EvsEvent evsEvent) {
         if (evsEvent.getType() == EvsEvent.EvsType.ON_SESSION_RELEASE_REQUEST) {
             EventMessage eventMessage = evsEvent.castWsEvent(EventMessage.class);
-            MyIcContext.getServices().getSessionReleaseHandler()
-                    .onReleaseRequest(eventMessage, MyIcContext.getRuntime().getContext());
+            MyIcContext.getInfrastructure().getServiceRegistry().onSessionChanged(eventMessage, !sessionManager.isEmpty());
         } else {
             return false;
         }
@@ -359,13 +358,13 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
         if (callModified.getPreviousCallRef() != null) {
             // Read the old session before endSession removes it. After that call it can only be
             // reached through this local.
-            MutableCallSession existingSession = sessionManager.getSession(callModified.getPreviousCallRef());
+            MutableCallSession existingSession = sessionManager.getSessionById(callModified.getPreviousCallRef());
 
             // The old reference is always ended and PHONE_RELEASED is published for it, even when
             // the session then moves to the new reference.
             endSession(callModified.getPreviousCallRef(), callModified.getCause());
 
-            MutableCallSession newCall = sessionManager.getSession(callModified.getCallRef());
+            MutableCallSession newCall = sessionManager.getSessionById(callModified.getCallRef());
             // The old session is re-keyed to the new call reference only when nothing is
             // registered under that reference yet. Otherwise the session already there is kept.
             if (newCall == null && existingSession != null) {
@@ -402,7 +401,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
         LoggerHolder.getLogger().info(LOG_TAG, "handleCallRemovedEvent");
         CallRemoved callRemoved = evsEvent.castWsEvent(CallRemoved.class);
 
-        MutableCallSession session = sessionManager.getSession(callRemoved.getCallRef());
+        MutableCallSession session = sessionManager.getSessionById(callRemoved.getCallRef());
         if (session != null) {
             LoggerHolder.getLogger().info(LOG_TAG, "isConference: " + session.isMultiParty());
             LoggerHolder.getLogger().info(LOG_TAG, "isACSConference: " + session.hasConferenceId());
@@ -437,7 +436,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
         if (leg != null) {
             handled = true;
             String sessionId = callModified.getCallRef();
-            MutableCallSession session = sessionManager.getSession(sessionId);
+            MutableCallSession session = sessionManager.getSessionById(sessionId);
             if (session != null) {
                 sessionManager.removeSessionById(sessionId);
                 publishPhoneEvent(IEvent.Tag.PHONE_RELEASED, session, callModified.getCause());
@@ -475,7 +474,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
                 leg = findLocalParticipant(modifiedLegs);
             }
         } else {
-            if (removedLegs.size() == 0 && sessionManager.getSession(callModified.getCallRef()) != null) {
+            if (removedLegs.size() == 0 && sessionManager.getSessionById(callModified.getCallRef()) != null) {
                 CallSessionUpdate update = new CallSessionUpdate(callModified);
                 dispatchSessionState(update, null);
             }
@@ -526,7 +525,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
         Leg leg = findLocalParticipant(legRemoved.getLegs());
         if (leg != null) {
             String sessionId = legRemoved.getCallRef();
-            MutableCallSession session = sessionManager.getSession(sessionId);
+            MutableCallSession session = sessionManager.getSessionById(sessionId);
             if (session != null) {
                 sessionManager.removeSessionById(sessionId);
                 publishPhoneEvent(IEvent.Tag.PHONE_RELEASED, session, legRemoved.getCause());
@@ -541,7 +540,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
         ParticipantAdded participantAdded = evsEvent.castWsEvent(ParticipantAdded.class);
         // Participant events only update a session that already exists and never create one. The
         // null leg makes the state come from the update or from the existing session.
-        if (sessionManager.getSession(participantAdded.getCallRef()) == null) {
+        if (sessionManager.getSessionById(participantAdded.getCallRef()) == null) {
             return;
         }
 
@@ -553,7 +552,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
         LoggerHolder.getLogger().info(LOG_TAG, "handleParticipantModifiedEvent");
         ParticipantModified participantModified = evsEvent.castWsEvent(ParticipantModified.class);
 
-        if (sessionManager.getSession(participantModified.getCallRef()) == null) {
+        if (sessionManager.getSessionById(participantModified.getCallRef()) == null) {
             return;
         }
 
@@ -565,7 +564,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
         LoggerHolder.getLogger().info(LOG_TAG, "handleParticipantRemovedEvent");
         ParticipantRemovedEvent participantRemoved = evsEvent.castWsEvent(ParticipantRemovedEvent.class);
 
-        if (sessionManager.getSession(participantRemoved.getCallRef()) == null) {
+        if (sessionManager.getSessionById(participantRemoved.getCallRef()) == null) {
             return;
         }
 
@@ -760,7 +759,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
 
         boolean sessionsFound = false;
         for (String sessionId : sessionManager.getSessionIds()) {
-            MutableCallSession session = sessionManager.getSession(sessionId);
+            MutableCallSession session = sessionManager.getSessionById(sessionId);
 
             // A session whose first participant id is "conf-" followed by its own session id takes
             // the IM session id as its conference id. This happens only when the updated
@@ -910,7 +909,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
             state = MediaState.valueOf(update.getSession().getState());
         }
 
-        ReadOnlyCallSession session = sessionManager.getSession(update.getNumber());
+        ReadOnlyCallSession session = sessionManager.getSessionById(update.getNumber());
         if (state == null && session != null) {
             state = session.getState();
         }
@@ -945,7 +944,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
         LoggerHolder.getLogger().debug(LOG_TAG, "Releasing");
 
         String number = update.getNumber();
-        MutableCallSession session = sessionManager.getSession(number);
+        MutableCallSession session = sessionManager.getSessionById(number);
         if (session != null) {
             applySessionDetails(session, update, leg);
 
@@ -971,7 +970,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
         String sessionId = update.getSessionId();
         String number = update.getNumber();
 
-        MutableCallSession session = sessionManager.getSession(number);
+        MutableCallSession session = sessionManager.getSessionById(number);
         if (session == null) {
             LoggerHolder.getLogger().debug(LOG_TAG, "create session");
             session = sessionManager.createSession(sessionId, number, MediaType.AUDIO);
@@ -1038,14 +1037,14 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
     private void endSession(String sessionId, CallCause callCause) {
         LoggerHolder.getLogger().debug(LOG_TAG, "Removed");
 
-        MutableCallSession session = sessionManager.getSession(sessionId);
+        MutableCallSession session = sessionManager.getSessionById(sessionId);
         if (session != null) {
             sessionManager.removeSessionById(sessionId);
         } else {
             LoggerHolder.getLogger().info(LOG_TAG, "CallRemoved not matching any existing session");
         }
 
-        ReadOnlyCallSession currentSession = sessionManager.getCurrentSession();
+        ReadOnlyCallSession currentSession = sessionManager.getActiveSession();
         // The current-session reference is dropped only when it carries this same id.
         if (currentSession != null && currentSession.getSessionId().equals(sessionId)) {
             sessionManager.removeSession(null);
