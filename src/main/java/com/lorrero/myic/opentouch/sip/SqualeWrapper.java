@@ -39,7 +39,7 @@ import com.lorrero.ics_frk.provisioning.AudioCodec;
 import com.lorrero.ics_frk.provisioning.IClientManagementConfig;
 import com.lorrero.ics_frk.proxy.numbering.NumberingUtils;
 import com.lorrero.ics_frk.session.ReadOnlyCallSession;
-import com.lorrero.ics_frk.session.ReadOnlyCallSessionRegistry;
+import com.lorrero.ics_frk.session.SessionRegistry;
 import com.lorrero.ics_frk.user.IUser;
 import com.lorrero.myic.opentouch.LoudspeakerHelper;
 import com.lorrero.myic.util.StringUtils;
@@ -177,11 +177,11 @@ public class SqualeWrapper implements CallEngine {
 	}
 
 	private void scheduleQosTicket() {
-		if (!MyIcContext.getConfiguration().getClientManagementConfig().isServerOxo()) {
+		if (!MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode()) {
 			return;
 		} 
 		
-		if (!MyIcContext.getConfiguration().getClientManagementConfig().isQosTicketEnabled()) {
+		if (!MyIcContext.getConfiguration().getClientManagementConfig().isRtpIpStatTicket()) {
 			return;
 		}
 		
@@ -224,7 +224,7 @@ public class SqualeWrapper implements CallEngine {
 	 * Release audio only when there is no more active call
 	 */
 	private void releaseIdleAudio() {
-		ReadOnlyCallSessionRegistry sessions = MyIcContext.getInfrastructure().getCallSessionRegistry();
+		SessionRegistry sessions = MyIcContext.getInfrastructure().getSession();
 		boolean activeCall = false;
 		String[] sessionIds = sessions.getSessionIds();		
 		if (sessionIds != null) {			
@@ -316,7 +316,7 @@ public class SqualeWrapper implements CallEngine {
 		synchronized (context) {			
 			IClientManagementConfig clientConfig = MyIcContext.getConfiguration().getClientManagementConfig();
 			boolean cellularVoipActivated = MyIcContext.getConfiguration().getUserPreferences().isCellularVoipEnabled();
-			boolean cellularSipMobileAuth = !clientConfig.isServerOxo() && cellularVoipActivated;
+			boolean cellularSipMobileAuth = !clientConfig.isOxoNode() && cellularVoipActivated;
 			// Without cellular SIP (OXO server, or cellular VoIP off) the stack is only started
 			// while Wi-Fi is connected.
 			if (!cellularSipMobileAuth) {
@@ -560,7 +560,7 @@ public class SqualeWrapper implements CallEngine {
 		}
 		// On an OXO server the hold tone is played locally while the call state is HELD and
 		// stopped on any other state.
-		if (MyIcContext.getConfiguration().getClientManagementConfig().isServerOxo()) {
+		if (MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode()) {
 			if (MediaState.HELD.toString().equals(firstEvent.getCallData().getState())) {
 				startHoldTone();
 			} else {
@@ -671,14 +671,14 @@ public class SqualeWrapper implements CallEngine {
 				// empty parameters, e.g. "AMR-WB,DEFAULT,DEFAULT;".
 				if (codecModel.getEnabled().equals("1")) {
 					codecBuilder.append(codecModel.getName()).append(",");
-					if (!StringUtils.isEmpty(codecModel.getPrimaryParameter())) {
-						codecBuilder.append(codecModel.getPrimaryParameter());
+					if (!StringUtils.isEmpty(codecModel.getBitRate())) {
+						codecBuilder.append(codecModel.getBitRate());
 					} else {
 						codecBuilder.append("DEFAULT");
 					}
 					codecBuilder.append(",");
-					if (!StringUtils.isEmpty(codecModel.getSecondaryParameter())) {
-						codecBuilder.append(codecModel.getSecondaryParameter());
+					if (!StringUtils.isEmpty(codecModel.getFraming())) {
+						codecBuilder.append(codecModel.getFraming());
 					} else {
 						codecBuilder.append("DEFAULT");
 					}
@@ -686,7 +686,7 @@ public class SqualeWrapper implements CallEngine {
 				}
 				// The AMR-WB payload type is set whether or not that codec is enabled.
 				if (codecModel.getName().equals("AMR-WB")) {
-					squaleService.setAMRWBRtpPayloadType(codecModel.getRtpPayloadType());
+					squaleService.setAMRWBRtpPayloadType(codecModel.getPayloadType());
 				}
 			}
 			// With no enabled codec, no codec list is sent.
@@ -809,26 +809,26 @@ public class SqualeWrapper implements CallEngine {
 	private void applyClientConfig(IClientManagementConfig clientConfig, boolean cellularActivated) {
 		// The IP TOS byte carries DSCP in its upper six bits, so multiplying by 4 shifts it left
 		// two places; DSCP 46 becomes TOS "184".
-		squaleService.setSipIPTos(String.valueOf(clientConfig.getSipDscp() * 4));
-		squaleService.setRtpIPTos(String.valueOf(clientConfig.getRtpDscp() * 4));
+		squaleService.setSipIPTos(String.valueOf(clientConfig.getSipIpTos() * 4));
+		squaleService.setRtpIPTos(String.valueOf(clientConfig.getRtpIpTos() * 4));
 		squaleService.setUserName(clientConfig.getSipUserName());
 		squaleService.setDisplayName(clientConfig.getSipDisplayName());
-		squaleService.setLoginName(clientConfig.getSipLoginName());
-		squaleService.setUserPassword(clientConfig.getSipPassword());
-		squaleService.setUserDomain(clientConfig.getSipDomain());
-		squaleService.setUserDomainPort(clientConfig.getSipDomainPort());
-		squaleService.setSIPMainPort(clientConfig.getSipMainPort());
-		squaleService.setDtmfRtpPayloadType(clientConfig.getDtmfRtpPayloadType());
-		squaleService.setVad(clientConfig.getVad());
+		squaleService.setLoginName(clientConfig.getAuthenticationName());
+		squaleService.setUserPassword(clientConfig.getAuthenticationPassword());
+		squaleService.setUserDomain(clientConfig.getSipServerAddress());
+		squaleService.setUserDomainPort(clientConfig.getSipServerPort());
+		squaleService.setSIPMainPort(clientConfig.getSipPort());
+		squaleService.setDtmfRtpPayloadType(clientConfig.getRtpDtmfPayloadType());
+		squaleService.setVad(clientConfig.isRtpVad());
 		squaleService.setUseRPort(true);
-		squaleService.setUseSessionTimer(clientConfig.getUseSessionTimer());
-		squaleService.setSessionTime(clientConfig.getSessionTime());
+		squaleService.setUseSessionTimer(clientConfig.isUseSessionTimer());
+		squaleService.setSessionTime(clientConfig.getSipSessionTime());
 		squaleService.setRegisterDuration(clientConfig.getRegisterDuration());
 		// The stack handles one SIP call at a time, matching the single currentCallId.
 		squaleService.setNbMaxCallSip("1");
 		squaleService.setNoPlayRingingTone(true);
-		if (clientConfig.getDirectProtocol() != null) {
-			squaleService.setDirectProtocol(clientConfig.getDirectProtocol().toLowerCase(Locale.getDefault()));
+		if (clientConfig.getSipProtocol() != null) {
+			squaleService.setDirectProtocol(clientConfig.getSipProtocol().toLowerCase(Locale.getDefault()));
 		}
 
 		applyAudioCodecs(clientConfig);
@@ -845,7 +845,7 @@ public class SqualeWrapper implements CallEngine {
 		squaleService.setOptionsKeepAliveEnabled(true);
 		squaleService.setOptionsKeepAliveDelay("40");
 
-		squaleService.setServerOXO(clientConfig.isServerOxo());
+		squaleService.setServerOXO(clientConfig.isOxoNode());
 		IUser localUser = MyIcContext.getInfrastructure().getUser();
 		squaleService.setServerOXE((localUser.getUserType() == UserType.OXE || localUser.getUserType() == UserType.OXE_FLEXOFFICE));
 		// Passes the opposite of the cellular VoIP preference: cellular on means "disable" is
@@ -862,7 +862,7 @@ public class SqualeWrapper implements CallEngine {
 	private void configureStackPaths() {
 		
 		// Configuration file path
-		File configFileDir = MyIcContext.getConfiguration().getFileAccessService().getPrivateDirectory(SqualeWrapper.SQUALE_CFG_PATH);
+		File configFileDir = MyIcContext.getConfiguration().getFileAccessService().openFile(SqualeWrapper.SQUALE_CFG_PATH);
 		squaleService.setCfgFilePath(configFileDir.getPath());
 		
 		// Abers.log : configuration file used to log sip messages
@@ -1062,7 +1062,7 @@ public class SqualeWrapper implements CallEngine {
 		}
 		
 		IClientManagementConfig clientConfig = MyIcContext.getConfiguration().getClientManagementConfig();
-		if (!clientConfig.isVoipAllowed()) {
+		if (!clientConfig.isDualModeActivated()) {
 			return;
 		}
 		
@@ -1092,7 +1092,7 @@ public class SqualeWrapper implements CallEngine {
 	public void startPlayRingBackTone() {
 		IClientManagementConfig clientConfig = MyIcContext.getConfiguration().getClientManagementConfig();
 		// Ring-back is played locally on an OXO server or when the network does not provide it.
-		if (clientConfig.isServerOxo() || !clientConfig.isRingBackToneFromNetwork()) {
+		if (clientConfig.isOxoNode() || !clientConfig.isRingBackToneFromNetwork()) {
 			if (squaleService != null) {
 				squaleService.startPlayRingBackTone(currentCallId);
 			}
@@ -1147,7 +1147,7 @@ public class SqualeWrapper implements CallEngine {
 	@Override
 	public void stopPlayRingBackTone() {
 		IClientManagementConfig clientConfig = MyIcContext.getConfiguration().getClientManagementConfig();
-		if (clientConfig.isServerOxo() || !clientConfig.isRingBackToneFromNetwork()) {
+		if (clientConfig.isOxoNode() || !clientConfig.isRingBackToneFromNetwork()) {
 			if (squaleService != null) {
 				squaleService.stopPlayRingBackTone(currentCallId);
 			}
