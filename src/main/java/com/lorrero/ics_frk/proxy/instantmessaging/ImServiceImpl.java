@@ -19,7 +19,7 @@ import com.lorrero.ics_frk.internal.api.IQueue;
 import com.lorrero.ics_frk.internal.event.EventSender;
 import com.lorrero.ics_frk.internal.event.IEvent;
 import com.lorrero.ics_frk.list.ArrayItemList;
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup;
+import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
 import com.lorrero.ics_frk.proxy.framework.FrameworkSession;
 import com.lorrero.ics_frk.proxy.framework.IcsServiceTag;
 import com.lorrero.ics_frk.proxy.framework.ServiceRegistry;
@@ -212,7 +212,7 @@ public class ImServiceImpl implements ImService {
         }
     }
 
-    private List<IDeferredMsgItem> collectUnreadDeleted(CallLogGroup logGroup) {
+    private List<IDeferredMsgItem> collectUnreadDeleted(CallLogGroup2 logGroup) {
         List<IDeferredMsgItem> unread = new ArrayList<>();
         for (CallLogEntry logEntry : logGroup.getItems().getItems()) {
             if (logEntry.isUnread() && logEntry.isDeleted()) {
@@ -489,12 +489,12 @@ public class ImServiceImpl implements ImService {
         // Only server-side counts (internal=false) can mark the list stale. Counts recomputed from
         // the local items (internal=true) never do.
         if (!internal &&
-                user.getDashboard().getLastCount() != count) {
+                user.getDashboard().getDeferredIms() != count) {
             deferredMessages.setStale(true);
         }
 
         // The value returned by the dashboard is emitted as newEvents.
-        boolean newEvents = user.getDashboard().onCountChanged(count);
+        boolean newEvents = user.getDashboard().setDeferredIms(count);
 
         eventSender.emitWithExtras(IEvent.Tag.INSTANT_MESSAGING_DEFERRED_IM_NOTIFY,
                 new String[]{"newEvents", "elementsCount", "internalEvent"},
@@ -751,7 +751,7 @@ public class ImServiceImpl implements ImService {
     }
 
     @Override
-    public void registerPresenceListener(callback.CompletionCallback resultCallback) {
+    public void registerPresenceListener(app.service.result.CompletionCallback resultCallback) {
 
         if (isOxoMode()) {
             app.logging.LoggerHolder.getLogger().debug(LOG_TAG, ">disconnect; OXO mode - skip");
@@ -834,7 +834,7 @@ public class ImServiceImpl implements ImService {
     }
 
     @Override
-    public void logCommunication(CallLogGroup logGroup, final ImCallback imCallback) {
+    public void logCommunication(CallLogGroup2 logGroup, final ImCallback imCallback) {
 
         if (!isOxoMode() && user.isDeleted()) {
             // Only entries that are both unread and deleted are taken, so a group with none of
@@ -938,7 +938,7 @@ public class ImServiceImpl implements ImService {
     }
 
     @Override
-    public void reportCommunication(final CallLogGroup logGroup, final ImCallback imCallback) {
+    public void reportCommunication(final CallLogGroup2 logGroup, final ImCallback imCallback) {
         List<IDeferredMsgItem> deletedItems = new ArrayList<>();
 
         for (CallLogEntry logEntry : logGroup.getItems().getItems()) {
@@ -1033,7 +1033,7 @@ public class ImServiceImpl implements ImService {
 
         int deferredCount = evt.getUnread();
 
-        if (deferredCount != user.getDashboard().getLastCount()) {
+        if (deferredCount != user.getDashboard().getDeferredIms()) {
             // This path always passes internal=false and only runs when the count differs from the
             // dashboard's last count, so the deferred list is always marked stale here. For
             // example, with a last count of 3, a server count of 5 marks the list stale and emits
