@@ -226,7 +226,7 @@ public abstract class AbstractMyICActivity extends AppCompatActivity implements 
 			resetVolumeDuringCall(audioManager);
 			// While ringing, either volume key only silences the ring.
 			if (MyIcContext.getConfiguration().getSipPhone().isCallStateRinging()) {
-				getMyICApplication().getPhoneStateMachine().silenceRinging();
+				getMyICApplication().getPhoneStateMachine().stopNotifications();
 				handled = 1;
 			} else if (MyIcContext.getConfiguration().getSipPhone().isCallStateOffhook()) {
 				// During a call, volume down is consumed only when the app level is above 0; at 0
@@ -238,7 +238,7 @@ public abstract class AbstractMyICActivity extends AppCompatActivity implements 
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			resetVolumeDuringCall(audioManager);
 			if (MyIcContext.getConfiguration().getSipPhone().isCallStateRinging()) {
-				getMyICApplication().getPhoneStateMachine().silenceRinging();
+				getMyICApplication().getPhoneStateMachine().stopNotifications();
 				handled = 1;
 			} else if (MyIcContext.getConfiguration().getSipPhone().isCallStateOffhook()) {
 				// The app's own level moves only once the system voice-call stream is at its

@@ -1311,7 +1311,7 @@ public class HomeActivity extends AbstractMyICActivity {
 	private void handlePickUpIntent(Intent intent) {
 		String sessionId = intent.getStringExtra("sessionId");
 		ReadOnlyCallSession call = getInfrastructure().getSessionManager().getSessionById(sessionId);
-		MyICApplication.instance().getPhoneStateMachine().pickUp(call);
+		MyICApplication.instance().getPhoneStateMachine().answerSession(call);
 
 	}
 

@@ -51,7 +51,7 @@ public class CallbackRequestAdapter extends EventItemAdapter {
 			}
 		});
 
-		// The click listener is always attached, but the badge only reacts when request.a() has
+		// The click listener is always attached, but the badge only reacts when request.getContact() has
 		// phone numbers.
 		actionIv.setClickable(request.getContact().hasPhoneNumbers());
 	}
