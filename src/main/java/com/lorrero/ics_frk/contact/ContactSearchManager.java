@@ -66,7 +66,7 @@ public class ContactSearchManager implements ContactManager {
                 Set<IContact> souldToAddInCache = new HashSet<IContact>(results);
                 updateContacts(souldToAddInCache, false);
                 
-				contacts.addNextItems(results);
+				contacts.addItems(results);
 			}
 
 			@Override
@@ -298,7 +298,7 @@ public class ContactSearchManager implements ContactManager {
 	private void openContact(String number) {
 		IContact contact = store.findByNumber(number);
 		if (contact != null) {
-			MyIcContext.getContactManager().refreshContact(contact);
+			MyIcContext.getContactManager().dedupeContact(contact);
 		}
 	}
 
@@ -570,8 +570,8 @@ public class ContactSearchManager implements ContactManager {
 
         // The private URL is the default; the public one is used when connection info reports a
         // remote connection.
-        if (MyIcContext.getInfrastructure().getConnectionInfo() != null
-                && MyIcContext.getInfrastructure().getConnectionInfo().isRemote()) {
+        if (MyIcContext.getInfrastructure().getServiceFramework() != null
+                && MyIcContext.getInfrastructure().getServiceFramework().isRemote()) {
             photoUrl = contact.getPhotoPublicUrl();
         }
 		downloader.downloadPhotoAsync(photoUrl, photoCallback);

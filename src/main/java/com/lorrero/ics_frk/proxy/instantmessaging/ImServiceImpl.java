@@ -89,10 +89,10 @@ public class ImServiceImpl implements ImService {
         this.instantMessagingService = serviceFactory.createInstantMessagingService(serviceRegistry);
         this.instantMessagingRestService = serviceFactory.createHttpInstantMessagingService(frameworkSession,
                 serviceRegistry,
-                MyIcContext.getInstance().getHttpClientFactory());
-        this.sessionRegistry = MyIcContext.getInstance().getSessionRegistry();
+                MyIcContext.getInfrastructure().getHttpClientFactory());
+        this.sessionRegistry = MyIcContext.getInfrastructure().getImConversations();
         this.eventSender = new EventSender(evtQueue, IEvent.Source.INSTANT_MESSAGING);
-        this.user = MyIcContext.getInstance().getUser();
+        this.user = MyIcContext.getInfrastructure().getUser();
         this.presenceService = presenceService;
         this.contactSearchManager = contactSearchManager;
         this.routingProfileService = routingProfileService;
@@ -138,7 +138,7 @@ public class ImServiceImpl implements ImService {
                     selectInstantMessagingService().sendFile(frameworkSession.getSessionId(),
                             sessionId,
                             contact.getImAddress(),
-                            new callback.CompletionCallback() {
+                            new app.service.result.CompletionCallback() {
                                 @Override
                                 public void onResult(app.service.result.ServiceError error) {
                                     if (error.hasException()) {
@@ -190,7 +190,7 @@ public class ImServiceImpl implements ImService {
 
             selectInstantMessagingService().removeParticipants(frameworkSession.getSessionId(),
                     itemIds,
-                    new callback.CompletionCallback() {
+                    new app.service.result.CompletionCallback() {
                         @Override
                         public void onResult(app.service.result.ServiceError error) {
                             if (error.hasException()) {
@@ -200,7 +200,7 @@ public class ImServiceImpl implements ImService {
                                 // request, and the unread count is then recomputed from what
                                 // remains.
                                 for (IDeferredMsgItem item : items) {
-                                    deferredMessages.remove(item);
+                                    deferredMessages.removeItem(item);
                                 }
                                 updateDeferredCount();
                                 imCallback.onSuccess();
@@ -412,7 +412,7 @@ public class ImServiceImpl implements ImService {
     }
 
     private boolean isOxoMode() {
-        return MyIcContext.getSharedInstance().getClientManagementConfig().isOxoEnabled();
+        return MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode();
     }
 
     private void markDeferredAsRead(final ImCallback imCallback, final List<IDeferredMsgItem> items, boolean invalidList) {
@@ -426,7 +426,7 @@ public class ImServiceImpl implements ImService {
 
         selectInstantMessagingService().addParticipants(frameworkSession.getSessionId(),
                 itemIds,
-                new callback.CompletionCallback() {
+                new app.service.result.CompletionCallback() {
                     @Override
                     public void onResult(app.service.result.ServiceError error) {
                         if (error.hasException()) {
@@ -575,7 +575,7 @@ public class ImServiceImpl implements ImService {
         selectInstantMessagingService().forwardMessage(frameworkSession.getSessionId(),
                 imSessionId,
                 participant,
-                new callback.CompletionCallback() {
+                new app.service.result.CompletionCallback() {
                     @Override
                     public void onResult(app.service.result.ServiceError error) {
                         if (error.hasException()) {
@@ -625,7 +625,7 @@ public class ImServiceImpl implements ImService {
         selectInstantMessagingService().sendFile(frameworkSession.getSessionId(),
                 imSessionId,
                 participant,
-                new callback.CompletionCallback() {
+                new app.service.result.CompletionCallback() {
                     @Override
                     public void onResult(app.service.result.ServiceError error) {
                         if (error.hasException()) {
@@ -688,7 +688,7 @@ public class ImServiceImpl implements ImService {
             refreshPresence(true);
         } else {
             app.logging.LoggerHolder.getLogger().debug(LOG_TAG, "IM Connect:" + frameworkSession.getSessionId());
-            instantMessagingService.closeConversation(frameworkSession.getSessionId(), new callback.CompletionCallback() {
+            instantMessagingService.closeConversation(frameworkSession.getSessionId(), new app.service.result.CompletionCallback() {
                 @Override
                 public void onResult(app.service.result.ServiceError error) {
                     // On failure connected stays false, so the next call to connect tries again.
@@ -787,7 +787,7 @@ public class ImServiceImpl implements ImService {
         // is left unchanged.
         instantMessagingService.setPresenceState(frameworkSession.getSessionId(),
                 presence,
-                new callback.CompletionCallback() {
+                new app.service.result.CompletionCallback() {
                     @Override
                     public void onResult(app.service.result.ServiceError error) {
                         if (error.hasException()) {
@@ -874,7 +874,7 @@ public class ImServiceImpl implements ImService {
         selectInstantMessagingService().setMuted(frameworkSession.getSessionId(),
                 imSession.getName(),
                 val,
-                new callback.CompletionCallback() {
+                new app.service.result.CompletionCallback() {
                     @Override
                     public void onResult(app.service.result.ServiceError error) {}
                 });
@@ -902,7 +902,7 @@ public class ImServiceImpl implements ImService {
                                 // The stale flag is cleared and the list is replaced completely.
                                 // Messages missing an id, sender, text or date are dropped rather
                                 // than kept.
-                                deferredMessages.replaceAll(toDeferredItems(result.getData()));
+                                deferredMessages.updateItems(toDeferredItems(result.getData()));
 
                                 updateDeferredCount();
 
@@ -963,7 +963,7 @@ public class ImServiceImpl implements ImService {
         selectInstantMessagingService().forwardMessage(frameworkSession.getSessionId(),
                 imSessionId,
                 user.getPhone(),
-                new callback.CompletionCallback() {
+                new app.service.result.CompletionCallback() {
                     @Override
                     public void onResult(app.service.result.ServiceError error) {
 
@@ -1060,7 +1060,7 @@ public class ImServiceImpl implements ImService {
         selectInstantMessagingService().sendMessage(frameworkSession.getSessionId(),
                 session.getName(),
                 message,
-                new callback.CompletionCallback() {
+                new app.service.result.CompletionCallback() {
                     @Override
                     public void onResult(app.service.result.ServiceError error) {
                         if (error.hasException()) {

@@ -1,6 +1,5 @@
 package com.lorrero.ics_frk.proxy.userprofile;
 
-import client.ProfileService;
 import app.ics.client.ServiceFactory;
 import app.ics.client.UserProfileListService;
 import app.ics.client.UserSettingsService;
@@ -101,7 +100,7 @@ public class UserProfileProxy implements UserProfileService {
         // registry.
         defaultPreferencesService = serviceFactory.createUserProfileListService(serviceRegistry);
         restPreferencesService = serviceFactory.createHttpUserSettingsService(frameworkSession, serviceRegistry,
-                MyIcContext.getInstance().getHttpClientFactory());
+                MyIcContext.getInfrastructure().getHttpClientFactory());
         httpContext = frameworkSession;
         serviceLocator = serviceRegistry;
         this.user = user;
@@ -249,7 +248,7 @@ public class UserProfileProxy implements UserProfileService {
             return;
         }
 
-        PhotoDownloader photoDownload = new PhotoDownloader(MyIcContext.getInstance().getHttpClientFactory());
+        PhotoDownloader photoDownload = new PhotoDownloader(MyIcContext.getInfrastructure().getHttpClientFactory());
         photoDownload.downloadPhotoAsync(photoUrl, new PhotoCallback() {
             @Override
             public void onSuccess(final byte[] bufferPhoto) {
@@ -281,11 +280,11 @@ public class UserProfileProxy implements UserProfileService {
     private void downloadAvatar(final String vcardPath, final PhotoCallback callback) {
 
         // The callback is called without a null check, so it must be non-null.
-        String prefixUrl = MyIcContext.getInstance().getServerConfig().getBaseUrl();
+        String prefixUrl = MyIcContext.getInfrastructure().getServerConfig().getBaseUrl();
         //build the vcard url from the server base url
         String vcardUrl = prefixUrl + vcardPath;
 
-        PhotoDownloader photoDownload = new PhotoDownloader(MyIcContext.getInstance().getHttpClientFactory());
+        PhotoDownloader photoDownload = new PhotoDownloader(MyIcContext.getInfrastructure().getHttpClientFactory());
         photoDownload.downloadVcardAsync(vcardUrl, new PhotoCallback() {
             @Override
             public void onSuccess(final byte[] bufferPhoto) {
@@ -307,7 +306,7 @@ public class UserProfileProxy implements UserProfileService {
      *
      * @return the REST service if its locator is available, else the default one
      */
-    private ProfileService getPreferencesService() {
+    private app.ics.client.UserProfileService getPreferencesService() {
         // The REST service is chosen as soon as a REST preferences URL is registered.
         if (serviceLocator.getServiceUrl(IcsServiceTag.ICS_USER_PREFERENCES_REST) != null) {
             return restPreferencesService;
@@ -437,7 +436,7 @@ public class UserProfileProxy implements UserProfileService {
                             user.setLocked(TRUE_VALUE.equalsIgnoreCase(userAttributes
                                     .getString("routing_profile"))); //$NON-NLS-1$
 
-                            UserAttributes preferences = MyIcContext.getContext().getUserPreferences();
+                            UserAttributes preferences = MyIcContext.getConfiguration().getUserPreferences();
                             // The favorite preference changes only when automatic_start is
                             // present.
                             if (userAttributes.getString("automatic_start") != null) { //$NON-NLS-1$
@@ -451,7 +450,7 @@ public class UserProfileProxy implements UserProfileService {
                     }
 
                     JsonParser assistantConfig = parser.getObject("configManagerAssistant"); //$NON-NLS-1$
-                    MyIcContext.getInstance().getConfigManager().handleAssistantConfig(assistantConfig);
+                    MyIcContext.getInfrastructure().getConfigManager().handleAssistantConfig(assistantConfig);
 
                     // Applications rights
                     int size = 0;
@@ -618,14 +617,14 @@ public class UserProfileProxy implements UserProfileService {
     public void getUserProfile(final ProfileCallback callback) {
         // A disabled feature or a server version below 7.3 fails at once, before any request is
         // sent.
-        if (MyIcContext.getContext().getClientManagementConfig().isFeatureDisabled()) {
+        if (MyIcContext.getConfiguration().getClientManagementConfig().isFeatureDisabled()) {
             if (callback != null) {
                 callback.onFailure();
             }
             return;
         }
 
-        if (MyIcContext.getContext().getApplicationData().getVersion() < 7.3f) {
+        if (MyIcContext.getConfiguration().getApplicationData().getServerVersion() < 7.3f) {
             if (callback != null) {
                 callback.onFailure();
             }
@@ -651,7 +650,7 @@ public class UserProfileProxy implements UserProfileService {
     @SuppressWarnings("unchecked")
     public void updateUserProfile(final String professionalMobile, final String colleague, final String homeNumber, final String personalMobile,
             final UpdateCallback callback) {
-        if (MyIcContext.getContext().getClientManagementConfig().isFeatureDisabled()) {
+        if (MyIcContext.getConfiguration().getClientManagementConfig().isFeatureDisabled()) {
             if (callback != null) {
                 callback.onFailure(null, UserAttributeErrorType.UNKNOWN);
             }
@@ -659,7 +658,7 @@ public class UserProfileProxy implements UserProfileService {
         }
 
         // Same guards as getUserProfile; here the failure is reported as (null, UNKNOWN).
-        if (MyIcContext.getContext().getApplicationData().getVersion() < 7.3f) {
+        if (MyIcContext.getConfiguration().getApplicationData().getServerVersion() < 7.3f) {
             if (callback != null) {
                 callback.onFailure(null, UserAttributeErrorType.UNKNOWN);
             }
@@ -731,7 +730,7 @@ public class UserProfileProxy implements UserProfileService {
         }
 
         try {
-            JsonParser messageParser = appServices.createJSONParser(message.getData());
+            JsonParser messageParser = appServices.createJSONParser(message.getContent());
             JsonParser preferencesParser = messageParser.getObject("preferences"); //$NON-NLS-1$
             // A null preferences object yields an empty profile, so nothing changes.
             applyProfileData(parseProfile(preferencesParser));

@@ -31,6 +31,7 @@ import com.lorrero.ics_frk.proxy.managerassistant.Filter;
 import com.lorrero.ics_frk.proxy.managerassistant.ManagerAssistantUser;
 import com.lorrero.ics_frk.proxy.managerassistant.ManagerAssistantService;
 import com.lorrero.ics_frk.proxy.managerassistanticm.AssistantFilteringLevelService;
+import com.lorrero.ics_frk.proxy.managerassistanticm.ManagerAssistantIcmService;
 import com.lorrero.ics_frk.proxy.routingmanagement.RoutingProfileService;
 import com.lorrero.ics_frk.proxy.supervision.SupervisionProxyApi;
 import com.lorrero.ics_frk.user.ClirMode;
@@ -120,7 +121,7 @@ public class UserBanner extends RelativeLayout {
      * A missing manager service counts as "not a manager".
      */
     private boolean isManager() {
-        com.lorrero.ics_frk.proxy.managerassistanticm.ManagerAssistantService assistantService = MyIcContext.getInfrastructure().getManagerAssistantIm();
+        ManagerAssistantIcmService assistantService = MyIcContext.getInfrastructure().getManagerAssistantIm();
         return (assistantService != null && assistantService.isManager());
     }
 
@@ -241,12 +242,12 @@ public class UserBanner extends RelativeLayout {
             }
         };
 
-        routingManagementProxy.addPresentationRoute(profileChangeListener);
+        routingManagementProxy.addRouteUpdateListener(profileChangeListener);
     }
 
     private void monitorDisplayNameFormatChange() {
         LoggerHolder.getLogger().debug(TAG, ">monitorSettingDisplayNameFormatChange");
-        activity.registerManagedReceiver(new BroadcastReceiver() {
+        activity.registerReceiverCompat(new BroadcastReceiver() {
             private void refresh() {
                 updateDisplayName();
             }
@@ -550,7 +551,7 @@ public class UserBanner extends RelativeLayout {
         if (isClirActive()) {
             imageView.setImageResource(R.drawable.clir);
         } else {
-            IContact contact = MyIcContext.getContactManager().contactForSelf();
+            IContact contact = MyIcContext.getContactManager().getMyContact();
             ContactPhotoSetter.setSmallAvatar(
                     activity.getContext(),
                     (Bitmap) contact.getPhoto(),
@@ -644,7 +645,7 @@ public class UserBanner extends RelativeLayout {
                 routingManagementProxy.removeProfilesLoadedListener(profileLoadedListener);
             }
             if (profileChangeListener != null) {
-                routingManagementProxy.removePresentationRoute(profileChangeListener);
+                routingManagementProxy.removeRouteUpdateListener(profileChangeListener);
             }
         }
 
@@ -668,7 +669,7 @@ public class UserBanner extends RelativeLayout {
         supervisionProxy = MyIcContext.getInfrastructure().getSupervision();
 
         routingManagementProxy = MyIcContext.getInfrastructure().getRoutingManagement();
-        managerAssistantProxy = MyIcContext.getInfrastructure().getManagerAssistant();
+        managerAssistantProxy = MyIcContext.getInfrastructure().getManagerAssistantIm();
 
         // While application data is not loaded, a non-OTHER user's availability text comes from
         // routing-management profiles. Otherwise it comes from the call routing state. Both paths
