@@ -443,9 +443,9 @@ public class HomeActivity extends AbstractMyICActivity {
         });
     }
     private Dialog buildAnalyticsDialog(AlertDialog.Builder builder) {
-        builder.J(R.string.gai_usage_title);
-        builder.m(R.string.gai_usage_message);
-        builder.B(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.gai_usage_title);
+        builder.setMessage(R.string.gai_usage_message);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The preference is stored before the change is sent to the logger.
@@ -456,7 +456,7 @@ public class HomeActivity extends AbstractMyICActivity {
                 GoogleAnalyticsLogger.sendAnalyticsActivation(true);
             }
         });
-        builder.r(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getMyICApplication().getPlatformServices().getUserPreferences()
@@ -466,32 +466,32 @@ public class HomeActivity extends AbstractMyICActivity {
                 GoogleAnalyticsLogger.sendAnalyticsActivation(false);
             }
         });
-        return builder.a();
+        return builder.create();
     }
     private Dialog buildRevertRoutingDialog(AlertDialog.Builder builder) {
-        builder.J(R.string.callrouting_group_header);
-        builder.m(R.string.routing_management_rollback);
-        builder.B(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.callrouting_group_header);
+        builder.setMessage(R.string.routing_management_rollback);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getMyICApplication().getNfcAndQRCodeSwitchHelper().applyRevertRouting();
             }
         });
 
-        builder.u(R.string.later, new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(R.string.later, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getMyICApplication().getNfcAndQRCodeSwitchHelper().startRevertRoutingTimer();
             }
         });
 
-        builder.r(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getMyICApplication().getNfcAndQRCodeSwitchHelper().stopRevertRoutingTimer();
             }
         });
-        return builder.a();
+        return builder.create();
     }
 
 	@Override
@@ -901,17 +901,17 @@ public class HomeActivity extends AbstractMyICActivity {
             public void onClick(View v) {
 				DrawerLayout drawer = findViewById(R.id.drawer_layout);
 				if (drawer != null) {
-					if(drawer.C(Gravity.LEFT)) {
-						drawer.d(Gravity.LEFT);
+					if(drawer.isDrawerOpen(Gravity.LEFT)) {
+						drawer.closeDrawer(Gravity.LEFT);
 					} else {
-						drawer.K(Gravity.LEFT);
+						drawer.openDrawer(Gravity.LEFT);
 					}
 				}
             }
         });
 
-        getSupportActionBar().a0(true);
-        getSupportActionBar().U(userBanner);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(userBanner);
     }
 
 
@@ -1089,19 +1089,19 @@ public class HomeActivity extends AbstractMyICActivity {
 		SessionCollection sessionCollection = MyIcContext.getInfrastructure().getSessionManager();
 		SessionRegistryImpl sessionRegistry = MyIcContext.getInfrastructure().getImConversations();
 
-		missedCallCount = MyIcContext.getInfrastructure().getUser().getDashboard().getMissedCallCount();
+		missedCallCount = MyIcContext.getInfrastructure().getUser().getDashboard().getUnansweredCalls();
 		if(missedCallCount < 0) {
 			missedCallCount = 0;
 		}
-		callbackCount = MyIcContext.getInfrastructure().getUser().getDashboard().getCallbackCount();
+		callbackCount = MyIcContext.getInfrastructure().getUser().getDashboard().getCallbacks();
 		if(callbackCount < 0) {
 			callbackCount = 0;
 		}
-		favoriteCount = MyIcContext.getInfrastructure().getUser().getDashboard().getPendingEventCount();
+		favoriteCount = MyIcContext.getInfrastructure().getUser().getDashboard().getNewFollowers();
 		if(favoriteCount < 0) {
 			favoriteCount = 0;
 		}
-		imCount = MyIcContext.getInfrastructure().getUser().getDashboard().getImCount();
+		imCount = MyIcContext.getInfrastructure().getUser().getDashboard().getIms();
 		if(imCount < 0) {
 			imCount = 0;
 		}
@@ -1114,7 +1114,7 @@ public class HomeActivity extends AbstractMyICActivity {
 	private void refreshVoicemailBubble() {
 		int voiceCount;
 
-		voiceCount = MyIcContext.getInfrastructure().getUser().getDashboard().getVoicemailCount();
+		voiceCount = MyIcContext.getInfrastructure().getUser().getDashboard().getVoiceMails();
 		// Negative dashboard counts are clamped to 0, which hides the bubble.
 		if(voiceCount<0) {
 			voiceCount = 0;
@@ -1126,7 +1126,7 @@ public class HomeActivity extends AbstractMyICActivity {
 	private void refreshImBubble() {
 		int imCount;
 
-		imCount = MyIcContext.getInfrastructure().getUser().getDashboard().getImCount();
+		imCount = MyIcContext.getInfrastructure().getUser().getDashboard().getIms();
 		if(imCount<0) {
 			imCount = 0;
 		}
@@ -1336,7 +1336,7 @@ public class HomeActivity extends AbstractMyICActivity {
 
 	private void handleForwardToVoicemailIntent(Intent intent) {
 		final String sessionId = intent.getStringExtra("sessionId");
-		IDeflectCallToVoiceMail action = MyIcContext.getInfrastructure().getActionManager().getDeflectAction();
+		IDeflectCallToVoiceMail action = MyIcContext.getInfrastructure().getActionManager().createDeflectCallToVoiceMail();
 		action.setSession(getInfrastructure().getSessionManager().getSessionById(sessionId));
 		action.execute();
 	}
@@ -1348,7 +1348,7 @@ public class HomeActivity extends AbstractMyICActivity {
 
 			imService.notifyTyping(session.getName(), new ImStatusCallback() {
 				@Override
-				public void onFailure(boolean result) {
+				public void onError(String error) {
 					// The failure callback may arrive off the UI thread, so the dialog is posted
 					// through uiHandler.
 					uiHandler.post(new Runnable() {
@@ -1360,7 +1360,7 @@ public class HomeActivity extends AbstractMyICActivity {
 				}
 
 				@Override
-				public void onComplete(String response) {
+				public void onResult(boolean result) {
 				}
 			});
 		}

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import logging.AppLog;
+import app.logging.LoggerHolder;
 
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.contact.IContact;
@@ -96,7 +96,7 @@ public class SearchContactActivity extends AbstractMyICActivity{
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    openDialog(DIALOG_ERROR_INVALID);
+                    showRegisteredDialog(DIALOG_ERROR_INVALID);
                 }
             });
         }
@@ -107,7 +107,7 @@ public class SearchContactActivity extends AbstractMyICActivity{
         // Only in pick mode is the profile fetched and the IM address checked. Other modes return
         // the contact as is.
         if (requestCode == REQUEST_CODE_PICK) {
-            MyIcContext.getInfrastructure().getUserProfile().getProfileForContact(contact,new ContactProfileLookup.ProfileCallback() {
+            MyIcContext.getInfrastructure().getContactProfile().getProfileForContact(contact,new ContactProfileLookup.ProfileCallback() {
 
                 @Override
                 public void onStarted() {
@@ -131,8 +131,8 @@ public class SearchContactActivity extends AbstractMyICActivity{
     }
 
     private void handleContactInfo(IContact contact) {
-        // Contacts that are not selectable are ignored without feedback.
-        if (contact.isSelectable()) {
+        // Contacts without a number are ignored without feedback.
+        if (contact.hasPhoneNumbers()) {
             returnContact(contact);
         }
     }
@@ -146,7 +146,7 @@ public class SearchContactActivity extends AbstractMyICActivity{
         requestCode = getIntent().getIntExtra("requestCode", -1);
         
 		// The layout must host a SearchContactFragment with the id search_fragment.
-		searchFragment = (SearchContactFragment) k0().p0(R.id.search_fragment);
+		searchFragment = (SearchContactFragment) getSupportFragmentManager().findFragmentById(R.id.search_fragment);
 		
 		searchFragment.setSelectionListener(new SearchContactFragment.ContactSelectionListener() {
             @Override
@@ -166,15 +166,15 @@ public class SearchContactActivity extends AbstractMyICActivity{
 	    });
 		
 	    if (requestCode != REQUEST_CODE_PICK) {
-	        searchFragment.setSimpleMode(true);
+	        searchFragment.setContactsWithNumberOnly(true);
 	    }
 
 		
 		//Setup action bar
 		Toolbar toolbar;
 		toolbar = findViewById(R.id.tool_bar);
-		L0(toolbar);
-		C0().X(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 	}	
 
@@ -188,7 +188,7 @@ public class SearchContactActivity extends AbstractMyICActivity{
 	
 	@Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        AppLog.getLogger().verbose(TAG, ">onCreateOptionsMenu");
+        LoggerHolder.getLogger().verbose(TAG, ">onCreateOptionsMenu");
         
         getMenuInflater().inflate(R.menu.search_contact_menu, menu);
         
@@ -205,7 +205,7 @@ public class SearchContactActivity extends AbstractMyICActivity{
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        AppLog.getLogger().verbose(TAG, ">onMenuItemSelected");
+        LoggerHolder.getLogger().verbose(TAG, ">onMenuItemSelected");
         
         if (item.getItemId() == android.R.id.home) {
             finish();
@@ -246,6 +246,6 @@ public class SearchContactActivity extends AbstractMyICActivity{
      */ 
     private void returnContact(IContact contact) {
         // An empty string is passed as the full-name argument.
-        finishWithResult(contact.getPhoneNumber(), contact.getFullName(""), contact.getImAddress());
+        finishWithResult(contact.getPreferredNumber(), contact.getFullName(""), contact.getImAddress());
     }
 }

@@ -31,7 +31,6 @@ import com.lorrero.ics_frk.proxy.managerassistant.Filter;
 import com.lorrero.ics_frk.proxy.managerassistant.ManagerAssistantUser;
 import com.lorrero.ics_frk.proxy.managerassistant.ManagerAssistantService;
 import com.lorrero.ics_frk.proxy.managerassistanticm.AssistantFilteringLevelService;
-import com.lorrero.ics_frk.proxy.managerassistanticm.ManagerAssistantIcmService;
 import com.lorrero.ics_frk.proxy.routingmanagement.RoutingProfileService;
 import com.lorrero.ics_frk.proxy.supervision.SupervisionProxyApi;
 import com.lorrero.ics_frk.user.ClirMode;
@@ -121,7 +120,7 @@ public class UserBanner extends RelativeLayout {
      * A missing manager service counts as "not a manager".
      */
     private boolean isManager() {
-        ManagerAssistantIcmService assistantService = MyIcContext.getInfrastructure().getManagerAssistantIm();
+        com.lorrero.ics_frk.proxy.managerassistanticm.ManagerAssistantService assistantService = MyIcContext.getInfrastructure().getManagerAssistantIm();
         return (assistantService != null && assistantService.isManager());
     }
 
@@ -242,12 +241,12 @@ public class UserBanner extends RelativeLayout {
             }
         };
 
-        routingManagementProxy.addRouteUpdateListener(profileChangeListener);
+        routingManagementProxy.addPresentationRoute(profileChangeListener);
     }
 
     private void monitorDisplayNameFormatChange() {
         LoggerHolder.getLogger().debug(TAG, ">monitorSettingDisplayNameFormatChange");
-        activity.registerReceiverCompat(new BroadcastReceiver() {
+        activity.registerManagedReceiver(new BroadcastReceiver() {
             private void refresh() {
                 updateDisplayName();
             }
@@ -551,7 +550,7 @@ public class UserBanner extends RelativeLayout {
         if (isClirActive()) {
             imageView.setImageResource(R.drawable.clir);
         } else {
-            IContact contact = MyIcContext.getContactManager().getMyContact();
+            IContact contact = MyIcContext.getContactManager().contactForSelf();
             ContactPhotoSetter.setSmallAvatar(
                     activity.getContext(),
                     (Bitmap) contact.getPhoto(),
@@ -645,7 +644,7 @@ public class UserBanner extends RelativeLayout {
                 routingManagementProxy.removeProfilesLoadedListener(profileLoadedListener);
             }
             if (profileChangeListener != null) {
-                routingManagementProxy.removeRouteUpdateListener(profileChangeListener);
+                routingManagementProxy.removePresentationRoute(profileChangeListener);
             }
         }
 
@@ -669,7 +668,7 @@ public class UserBanner extends RelativeLayout {
         supervisionProxy = MyIcContext.getInfrastructure().getSupervision();
 
         routingManagementProxy = MyIcContext.getInfrastructure().getRoutingManagement();
-        managerAssistantProxy = MyIcContext.getInfrastructure().getManagerAssistantIm();
+        managerAssistantProxy = MyIcContext.getInfrastructure().getManagerAssistant();
 
         // While application data is not loaded, a non-OTHER user's availability text comes from
         // routing-management profiles. Otherwise it comes from the call routing state. Both paths

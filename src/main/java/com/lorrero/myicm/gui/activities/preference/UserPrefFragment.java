@@ -202,7 +202,7 @@ public class UserPrefFragment extends MyICPreferencesFragment {
       boolean isActivated = ((Boolean) newValue).booleanValue();
 
       if (isActivated) {
-         hostActivity.displayDialog(VOLUME_BOOSTER_DIALOG_ID);
+         hostActivity.showRegisteredDialog(VOLUME_BOOSTER_DIALOG_ID);
       } else {
          muteVolume();
       }
@@ -273,7 +273,7 @@ public class UserPrefFragment extends MyICPreferencesFragment {
       entries.add(getString(R.string.keypad_tab_bar));
       entryValues.add("2");
 
-      if (MyIcContext.getInfrastructure().getUser().hasVoicemailAccess()) {
+      if (MyIcContext.getInfrastructure().getUser().isVoicemailEnabled()) {
          entries.add(getString(R.string.voicemail_tab_bar));
          entryValues.add("3");
       }

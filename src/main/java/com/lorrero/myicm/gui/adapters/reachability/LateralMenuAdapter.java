@@ -128,7 +128,7 @@ public class LateralMenuAdapter extends BaseAdapter {
 
         // Hidden during an active call, like exit below; the call-state listener rebuilds the menu
         // when that changes.
-        if (!cmConfig.isOxoNode() && !cmConfig.isNoRouting() && !MyIcContext.getRoutingService().isCallActive()) {
+        if (!cmConfig.isOxoNode() && !cmConfig.isNoRouting() && !MyIcContext.getRoutingService().isActive()) {
             MenuEntry entry = new MenuEntry(R.string.pickup_dialog_title, R.drawable.menu_getcall);
             entry.backgroundRes = R.drawable.getcall_background_selector;
             menuEntries.add(entry);
@@ -180,7 +180,7 @@ public class LateralMenuAdapter extends BaseAdapter {
         menuEntries.add(new MenuEntry(R.string.menu_myic_settings, R.drawable.menu_settings));
         menuEntries.add(new MenuEntry(R.string.menu_myic_about, R.drawable.menu_about));
 
-        if (!MyIcContext.getRoutingService().isCallActive()) {
+        if (!MyIcContext.getRoutingService().isActive()) {
             MenuEntry item = new MenuEntry(R.string.menu_myic_exit, R.drawable.menu_exit);
             item.backgroundRes = R.drawable.logout_background_selector;
             menuEntries.add(item);

@@ -110,7 +110,7 @@ public class RoutingManagementStateAdapter {
             }
         } else {
             // We have a delegate but no selected profile
-            if (MyIcContext.getInfrastructure().getUserSettings().isForwardActive() || numberOfSelections > 0) {
+            if (MyIcContext.getInfrastructure().getUserSettings().isForwardEnabled() || numberOfSelections > 0) {
                 currentText = RoutingManagementUtil.getDestinationName(context, delegate, true);
             } else {
                 currentText = context.getString(R.string.mobile_out_of_service);

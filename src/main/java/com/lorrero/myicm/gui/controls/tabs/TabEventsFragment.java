@@ -136,15 +136,15 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         super.onCreate(savedInstanceState);
 
         // Retrieve already created objects
-        makeCallHelper = getMainActivity().getMakeCallHelper();
+        makeCallHelper = getApplication().getMakeCallHelper();
         // Both helpers are owned by the main activity and shared with it rather than created here.
-        wallHelper = getMainActivity().getWallHelper();
+        wallHelper = getApplication().getWallHelper();
 
         // The helper's progress dialog is dismissed in onDestroy.
         conferenceHelper = new JoinConferenceHelper(activity);
 
         callbackRequests = MyIcContext.getInfrastructure().getCallbackRequests();
-        callLogs = MyIcContext.getInfrastructure().getCallLogs();
+        callLogs = MyIcContext.getInfrastructure().getCommunicationLogs();
 
         // List change notifications are passed to the UI thread before the options menu is
         // invalidated, whatever thread raised them.
@@ -560,6 +560,19 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
     }
 
     /**
+     * The list view of a previous onCreateView stops calling back into this fragment.
+     */
+    private void unregisterListenerFor(final ExpandableListView listView) {
+        if (listView == null) {
+            return;
+        }
+        listView.setOnChildClickListener(null);
+        listView.setOnItemLongClickListener(null);
+        listView.setOnGroupClickListener(null);
+        listView.setOnScrollListener(null);
+    }
+
+    /**
      * Setup the log list.
      *
      * @param v
@@ -655,7 +668,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
             public void onDataChanged() {
                 // Every data change reported by the missed list requests another page through the
                 // shared next-page action.
-                getActionManager().getNextPageAction().execute();
+                getActionManager().createNextPageCallLog().execute();
             }
 
             @Override
@@ -750,7 +763,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
      * Get the next page of call logs.
      */
     private void loadNextPage() {
-        MyIcContext.getInfrastructure().getActionManager().getNextPageAction().execute();
+        MyIcContext.getInfrastructure().getActionManager().createNextPageCallLog().execute();
     }
 
     @Override
@@ -872,7 +885,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         IDashboard user = MyIcContext.getInfrastructure().getUser().getDashboard();
         // Unread voice and text messages count together with unread call logs, so "acknowledge
         // all" stays visible while either is non-zero.
-        int total = user.getUnreadCallLogCount() + user.getUnreadMessageCount();
+        int total = user.getUnansweredCalls() + user.getDeferredIms();
         clearUnread.setVisible(total > 0);
     }
 
@@ -1088,8 +1101,8 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
 
                     // Check if this call log was linked to an
                     // assistant.
-                    if (item1.getAssistant() != null) {
-                        AssistantInfo assistantInfo = item1.getAssistant();
+                    if (item1.getAssistantInfo() != null) {
+                        AssistantInfo assistantInfo = item1.getAssistantInfo();
                         if (!StringUtils.isEmpty(assistantInfo.getNumber())) {
                             callAssistant(assistantInfo.getNumber());
                         }
@@ -1326,7 +1339,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
 
         // Clearing everything takes up to three requests: call logs, messages only when messaging
         // is enabled, and deferred IM messages always.
-        getActionManager().getDeleteAllCallLogsAction().execute();
+        getActionManager().createDeleteAllCallLogs().execute();
         if (MyIcContext.getInfrastructure().getUser().isMessagingEnabled()) {
             getActionManager().getDeleteAllMessagesAction().execute();
         }
@@ -1352,15 +1365,15 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
 
     private void deleteCallLog(CallLogGroup2 item) {
         LoggerHolder.getLogger().verbose(TAG, ">delete");
-        ICallLogGroupSetter delete = getActionManager().getDeleteCallLogAction();
+        ICallLogGroupSetter delete = getActionManager().createCallLogGroupSetter();
         delete.setCallLogGroup(item);
         // The same group is handed to the call log delete and, when messaging is enabled, to the
         // message delete, so entries of either kind in it are removed.
         delete.execute();
 
         if (MyIcContext.getInfrastructure().getUser().isMessagingEnabled()) {
-            IMessageSetter deleteMsg = getActionManager().getDeleteMessageAction();
-            deleteMsg.setCallLogGroup(item);
+            IMessageSetter deleteMsg = getActionManager().createMessageSetter();
+            deleteMsg.setItems(item);
             deleteMsg.execute();
         }
 
@@ -1389,8 +1402,8 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
      *            {@link CallLogGroup2}
      */
     private void acknowledgeCallLogItems(CallLogGroup2 item) {
-        CallLogItemAction clia = getActionManager().getAcknowledgeAction();
-        clia.setCallLogGroup(item);
+        CallLogItemAction clia = getActionManager().createCallLogItem();
+        clia.setItems(item);
         // Acknowledgement goes both to the call log action and to the IM service for deferred
         // messages. Only the IM failure is reported here; the call log failure arrives as a
         // broadcast.
@@ -1421,8 +1434,8 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
      */
     private void acknowledgeCallLogItem(final ICallLogItem item) {
         LoggerHolder.getLogger().info(TAG, ">acknowledge");
-        CallLogItemAction clia = getActionManager().getAcknowledgeAction();
-        clia.setCallLogItem(item);
+        CallLogItemAction clia = getActionManager().createCallLogItem();
+        clia.setItem(item);
         clia.execute();
     }
 
@@ -1432,7 +1445,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
 
         // Acknowledge-all follows the same two-request pattern. A deferred IM failure shows dialog
         // 18, the same as the acknowledge-all failure broadcast.
-        getActionManager().getAcknowledgeAllAction().execute();
+        getActionManager().createAcknowledgeAllCallLogItem().execute();
         getInfrastructure().getInstantMessaging().acknowledgeAllDeferredMessages(new ImService.ImCallback() {
             @Override
             public void onSuccess() {
@@ -1453,7 +1466,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
 
     private void deleteCallback(final CallBackRequest item) {
         LoggerHolder.getLogger().verbose(TAG, ">delete");
-        ICallbackRequestSetter delete = getActionManager().getDeleteCallbackAction();
+        ICallbackRequestSetter delete = getActionManager().createCallbackRequestSetter();
         delete.setCallbackRequest(item);
         delete.execute();
     }
@@ -1495,7 +1508,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                getActionManager().getDeleteAllCallbacksAction().execute();
+                getActionManager().createDeleteAllCallbackRequests().execute();
             }
         });
         builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
@@ -1565,7 +1578,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
                     deleteAllCallLogs();
                 }
                 if (checked[1]) {
-                    getActionManager().getDeleteAllCallbacksAction().execute();
+                    getActionManager().createDeleteAllCallbackRequests().execute();
                 }
             }
         });
