@@ -1,6 +1,9 @@
 package com.lorrero.ics_frk.infrastructure;
 
 import com.lorrero.ics_frk.contact.IContact;
+import com.lorrero.ics_frk.proxy.communicationlog.ICallLogItem;
+import com.lorrero.ics_frk.proxy.instantmessaging.IDeferredMsgItem;
+import com.lorrero.ics_frk.proxy.messaging.IMessageItem;
 
 import java.util.Date;
 
@@ -15,4 +18,9 @@ public interface CallLogEntry extends Comparable<CallLogEntry> {
     boolean isIncoming();
     boolean isMissed();
     boolean isUnread();
+
+    // The kind of entry: a call, a deferred instant message or a voice message.
+    default boolean isCallLogItem() { return this instanceof ICallLogItem; }
+    default boolean isInstantMessage() { return this instanceof IDeferredMsgItem; }
+    default boolean isVoiceMessage() { return this instanceof IMessageItem; }
 }

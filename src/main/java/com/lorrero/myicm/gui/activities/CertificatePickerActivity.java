@@ -78,7 +78,7 @@ public class CertificatePickerActivity extends AbstractMyICActivity implements A
 	private boolean addClientCert(File certificateFile, String passwd) {
 		try {
 			LoggerHolder.getLogger().verbose(LOG_TAG, ">addClientCert");
-			SSLUtil.getContext().addClientCertificateFile(certificateFile, passwd);
+			SSLUtil.getContext().installClientCert(certificateFile, passwd);
 			LoggerHolder.getLogger().verbose(LOG_TAG,  "certificateFile.delete");
 			certificateFile.delete();
 			populateCertificateList();

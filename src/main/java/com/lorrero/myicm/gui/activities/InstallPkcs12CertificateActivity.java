@@ -129,7 +129,7 @@ public class InstallPkcs12CertificateActivity extends AbstractMyICActivity
          final ByteArrayInputStream inputStream = new ByteArrayInputStream(certificateData);
          // The raw bytes are parsed again here with the accepted password; the KeyStore built in
          // loadCertificate is not reused.
-         SSLUtil.getContext().addClientCertificateStream(inputStream, password);
+         SSLUtil.getContext().installPkcs12(inputStream, password);
          showMessageResource(R.string.certificatepicker_install_done);
       }
       catch (Exception e)
