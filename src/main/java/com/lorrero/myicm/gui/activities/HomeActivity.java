@@ -640,7 +640,7 @@ public class HomeActivity extends AbstractMyICActivity {
         if (dataNetworkMonitor.isAvailable()
 				&& !getInfrastructure().isLoggedIn()
 				&& MyICApplication.instance().getOfflineService() != null
-				&& !MyICApplication.instance().getOfflineService().isStarted()
+				&& !MyICApplication.instance().getOfflineService().isConnecting()
 				) {
 
 			restartIntoStartup();
@@ -692,7 +692,7 @@ public class HomeActivity extends AbstractMyICActivity {
 			LoggerHolder.getLogger().debug(TAG, "first screen creation");
 			// Start OfflineService at first screen creation
 			if (getMyICApplication().getOfflineService() != null) {
-				getMyICApplication().getOfflineService().start();
+				getMyICApplication().getOfflineService().restartRefreshTimer();
 			}
 		}
 
@@ -813,7 +813,7 @@ public class HomeActivity extends AbstractMyICActivity {
 			LoggerHolder.getLogger().userAction("Home Activity; MENU REFRESH pressed");
 			LoggerHolder.getLogger().info(TAG, "Menu action : update event summary and basic routing");
 			if (getMyICApplication().getOfflineService() != null) {
-				getMyICApplication().getOfflineService().refreshEventSummary();
+				getMyICApplication().getOfflineService().refreshEventSummaryAndRouting();
 			}
 			// The item counts as handled even when there is no offline service to refresh.
 			return true;

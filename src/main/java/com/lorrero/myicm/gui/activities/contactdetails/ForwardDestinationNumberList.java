@@ -32,14 +32,14 @@ public class ForwardDestinationNumberList extends ArrayItemList<ContactNumberIte
 
         if ((u.getUserType() == UserType.ICM) || supportsCallRouting)
         {
-            addNumberIfPresent(ContactNumberItem.TYPE_MOBILE, u.getLastName(), R.string.contact_mobile, R.drawable.ic_cellphone);
+            addNumberIfPresent(ContactNumberItem.TYPE_MOBILE, u.getMobileNumber(), R.string.contact_mobile, R.drawable.ic_cellphone);
             addNumberIfPresent(ContactNumberItem.TYPE_HOME, u.getLocation(), R.string.contact_home, R.drawable.carddetails_home_number_active);
         }
 
         if (supportsCallRouting)
         {
             // A null list adds nothing. Each number is then added in the order returned.
-            final List<OxoCallRoutingNumber> crNumbers = u.getCallRoutingState().getRoutingNumbers();
+            final List<OxoCallRoutingNumber> crNumbers = u.getCallRoutingState().getPredefinedNumbers();
             if (crNumbers != null)
             {
                 for (OxoCallRoutingNumber crNumber : crNumbers)
