@@ -22,7 +22,7 @@ import app.logging.LoggerHolder;
 
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.contact.IContact;
-import com.lorrero.ics_frk.internal.action.DirectorySearchAction;
+import com.lorrero.ics_frk.internal.action.IContactSettings;
 import com.lorrero.ics_frk.list.ArrayItemList;
 import com.lorrero.ics_frk.list.ItemList;
 import com.lorrero.myic.opentouch.R;
@@ -125,10 +125,11 @@ public abstract class ContactListFragment extends AbstractTabFragment implements
 
     /** Launches the directory search for the given text. */
     private void startDirectorySearch(String queryText) {
-        // A new action is created for every search; it picks up the current number-only filter.
-        final DirectorySearchAction action = getActionManager().createDirectorySearchAction();
-        action.setContactsWithNumberOnly(contactsWithNumberOnly);
-        action.setQuery(queryText);
+        // A new action is created for every search; it picks up the current number-only filter
+        // (setVisible) and the search text (setDisplayName).
+        final IContactSettings action = getActionManager().createContactSettings();
+        action.setVisible(contactsWithNumberOnly);
+        action.setDisplayName(queryText);
         action.execute();
     }
 
