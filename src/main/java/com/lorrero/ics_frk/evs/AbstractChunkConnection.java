@@ -125,7 +125,7 @@ public abstract class AbstractChunkConnection implements EvsDispatcher {
         failCount = 0;
         responseStream = openConnection.getEntity().getContent();
 
-        Header contentType = openConnection.o4("Content-Type");
+        Header contentType = openConnection.getFirstHeader("Content-Type");
 
         dispatchEvents(responseStream, contentType);
     }

@@ -131,7 +131,7 @@ public class ChunkConnection extends AbstractChunkConnection {
 		LoggerHolder.getLogger().info(TAG, "Try to connect on: " + url);
 		org.apache.hc.client5.http.classic.methods.HttpPost httpPost = new org.apache.hc.client5.http.classic.methods.HttpPost(
 				url);
-		httpPost.x0("Content-Type", "text/xml; charset=utf-8");
+		httpPost.addHeader("Content-Type", "text/xml; charset=utf-8");
 		httpPost.setEntity(buildChunkRequest());
 		// Kept so another thread can abort the blocking execute or read.
 		super.currentRequest = httpPost;

@@ -4,7 +4,7 @@ import app.logging.LoggerHolder;
 
 import app.services.DataNetworkMonitor;
 import app.services.PeriodicWorkerManager2;
-import services.ScreenStateChangeNotifier;
+import app.services.ScreenStateChangeNotifier;
 import app.services.ScreenStateMonitor;
 
 import com.lorrero.ics_frk.application.MyIcContext;
@@ -51,11 +51,11 @@ public class EventServer extends AbstractEventServer {
             if (connection.isRunning()) {
                 EvsEvent.EvsType t = EvsEvent.EvsType.EVENTS_CONNECTED;
                 LoggerHolder.getLogger().info(TAG7, "push " + t);
-                dispatcher.getPublisher().push(new EvsEvent(t));
+                dispatcher.getPublisher().publish(new EvsEvent(t));
             } else {
                 EvsEvent.EvsType t = EvsEvent.EvsType.EVENTS_DISCONNECTED;
                 LoggerHolder.getLogger().info(TAG7, "push " + t);
-                dispatcher.getPublisher().push(new EvsEvent(t));
+                dispatcher.getPublisher().publish(new EvsEvent(t));
             }
         }
     }
@@ -88,7 +88,7 @@ public class EventServer extends AbstractEventServer {
                 LoggerHolder.getLogger().info(TAG7, "notifyScreenOn <<");
                 // Sends an event to itself through the server to check that the stream still
                 // delivers after the screen comes on.
-                MyIcContext.getInfrastructure().getMessageService().sendEventToSelf(new MessageService.MessageCallback() {
+                MyIcContext.getInfrastructure().getMessageProxy().sendEventToSelf(new MessageService.MessageCallback() {
                     private Timer timer;
 
                     @Override
@@ -143,7 +143,7 @@ public class EventServer extends AbstractEventServer {
     protected void notifyDisconnectedEvent() {
         // A disconnect is reported here only while the data network is down.
         if (!userData.isConnected() && dispatcher != null) {
-            dispatcher.getPublisher().push(new EvsEvent(EvsEvent.EvsType.EVENTS_DISCONNECTED));
+            dispatcher.getPublisher().publish(new EvsEvent(EvsEvent.EvsType.EVENTS_DISCONNECTED));
         }
     }
 }

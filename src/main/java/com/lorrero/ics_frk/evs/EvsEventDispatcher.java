@@ -46,9 +46,7 @@ import com.lorrero.ics_frk.internal.event.IEvent;
 import com.lorrero.ics_frk.proxy.instantmessaging.ImService;
 import com.lorrero.ics_frk.proxy.instantmessaging.ImSessionManager;
 import com.lorrero.ics_frk.proxy.managerassistant.ManagerAssistantService;
-import com.lorrero.ics_frk.proxy.managerassistanticm.ManagerAssistantIcmService;
 import com.lorrero.ics_frk.proxy.message.MessageService;
-import com.lorrero.ics_frk.proxy.messaging.GreetingService;
 import com.lorrero.ics_frk.proxy.phoneset.PhoneSet;
 import com.lorrero.ics_frk.proxy.privacy.PrivacyService;
 import com.lorrero.ics_frk.proxy.routingmanagement.RoutingProfileService;
@@ -62,7 +60,7 @@ import com.lorrero.ics_frk.user.IUser;
 import com.lorrero.myic.util.StringUtils;
 import app.logging.LoggerHolder;
 import events.EventHandler;
-import messages.EventMessage;
+import events.EventMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,14 +83,14 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
     private CallCreated pendingIncomingCall;
 
     private ImSessionManager oxoMessaging;
-    private GreetingService greeting;
+    private com.lorrero.ics_frk.proxy.messaging.MessageService greeting;
     private MessageService message;
     private PhoneSet phoneSet;
     private PrivacyService privacy;
     private ImService instantMessaging;
     private RoutingProfileService routingManagement;
     private ManagerAssistantService managerAssistant;
-    private ManagerAssistantIcmService managerAssistantIcm;
+    private com.lorrero.ics_frk.proxy.managerassistanticm.ManagerAssistantService managerAssistantIcm;
     private SupervisionProxyApi supervision;
     private UserProfileService userProfile;
 
@@ -1120,7 +1118,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
         this.userProfile = userProfile;
     }
 
-    public void setGreeting(GreetingService greeting) {
+    public void setGreeting(com.lorrero.ics_frk.proxy.messaging.MessageService greeting) {
         this.greeting = greeting;
     }
 
@@ -1144,7 +1142,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
         this.oxoMessaging = messaging;
     }
 
-    public void setManagerAssistantIcm(ManagerAssistantIcmService managerAssistantIcm) {
+    public void setManagerAssistantIcm(com.lorrero.ics_frk.proxy.managerassistanticm.ManagerAssistantService managerAssistantIcm) {
         this.managerAssistantIcm = managerAssistantIcm;
     }
 

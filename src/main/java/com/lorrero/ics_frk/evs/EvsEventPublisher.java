@@ -11,7 +11,7 @@ import com.lorrero.ics_frk.proxy.routingmanagement.RoutingStateParser;
 import com.lorrero.myic.util.StringUtils;
 import events.PublisherHolder;
 import app.logging.LoggerHolder;
-import messages.EventMessage;
+import events.EventMessage;
 import xmlmodel.XmlElementBase;
 import app.services.JsonParser;
 
@@ -102,7 +102,7 @@ public class EvsEventPublisher extends PublisherHolder {
 		eventHandlers.put("onSupervisionGroupDeleted", new EventBinding(com.lorrero.ice_ws.services.icssupervision.event.OnSupervisionGroupDeleted.class, EvsType.ON_SUPERVISION_GROUP_DELETED));
 		eventHandlers.put("onDeviceCapabilitiesModified", new EventBinding(DeviceCapabilitiesModified .class, EvsType.ON_DEVICE_CAPABILITIES_MODIFIED ));
 	
-		boolean oxoInstallation = MyIcContext.getConfiguration().getClientManagementConfig().isOxo();
+		boolean oxoInstallation = MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode();
 	
 		// OXO installations bind "onImReceived" to a different handler and event type. The
 		// remaining IM tags exist in only one of the two branches.

@@ -125,7 +125,7 @@ public class ClientManagementAccess {
 		String requestUrl = makeQosTicketFileRequest();
 		HttpPut request = new HttpPut(requestUrl);
 		request.setEntity(new StringEntity(inventory,
-				ContentType.b0));
+				ContentType.TEXT_XML));
 
 		// Send file
 		response = httpClientFactory.getMyICHttpClient().execute(request);
@@ -767,7 +767,7 @@ public class ClientManagementAccess {
 		HttpPut request = new HttpPut(requestUrl);
         String inventory = MyIcContext.getConfiguration().getInventoryFileBuilder().build();
 		request.setEntity(new StringEntity(inventory,
-				ContentType.b0));
+				ContentType.TEXT_XML));
 
 		// Send inventory
 		response = httpClientFactory.getMyICHttpClient().execute(request);

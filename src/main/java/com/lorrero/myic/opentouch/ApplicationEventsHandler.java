@@ -436,7 +436,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
      */
     private void cancelReadImNotification() {
         if (currentImSessionId != null) {
-            final ImSessionImpl imSession = MyIcContext.getInfrastructure().getOxoInstantMessaging().getSession(currentImSessionId);
+            final ImSessionImpl imSession = MyIcContext.getInfrastructure().getFavoriteIm().getSession(currentImSessionId);
             if (imSession == null || imSession.getUnreadCount() == 0) {
                 notificationManager.cancel(IM_NOTIFICATION_ID);
             }
@@ -497,7 +497,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
      * implement ICallLogItem for the cast to succeed.
      */
     private List<ICallLogItem> getMissedCallItems() {
-        final List<CallLogGroup> groups = MyIcContext.getInfrastructure().getCallLog().getItems();
+        final List<CallLogGroup> groups = MyIcContext.getInfrastructure().getCallLogs().getItems();
         final List<ICallLogItem> entries = new ArrayList<>();
         for (final CallLogGroup group : groups) {
             final Iterable<CallLogEntry> items = group.getEntries().getItems();
@@ -598,7 +598,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
         if (userPreferences.areNotificationsEnabled()) {
             // Show the notification for the session of the event
             final String sessionId = (String) event.getExtra(SESSION_ID_EXTRA);
-            final ImSessionImpl imSession = MyIcContext.getInfrastructure().getOxoInstantMessaging().getSession(sessionId);
+            final ImSessionImpl imSession = MyIcContext.getInfrastructure().getFavoriteIm().getSession(sessionId);
             if (imSession != null) {
                 showOxoImNotification(imSession);
             } else {
@@ -630,7 +630,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
     }
 
     private void updateCallNotification() {
-        final ReadOnlyCallSession[] sessions = MyIcContext.getInfrastructure().getSessionCollection().getSessions();
+        final ReadOnlyCallSession[] sessions = MyIcContext.getInfrastructure().getSessionManager().getSessions();
         // With no session left, both the summary and its update copy are removed.
         if (sessions.length == 0) {
             notificationManager.cancel(CALL_NOTIFICATION_ID);
@@ -1238,7 +1238,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
     }
 
     private void registerEventListeners() {
-        MyIcContext.getInfrastructure().getCallLog().addDataChangeListener(missedCallsWatcher);
+        MyIcContext.getInfrastructure().getCallLogs().addDataChangeListener(missedCallsWatcher);
         MyIcContext.getInfrastructure().getMessages().addDataChangeListener(voicemailsWatcher);
         MyIcContext.getInfrastructure().getCallbackRequests().addDataChangeListener(callbacksWatcher);
     }
@@ -1265,7 +1265,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
                 postCallNotificationUpdate();
             }
         };
-        MyIcContext.getInfrastructure().getSessionCollection().addSessionListener(sessionListener);
+        MyIcContext.getInfrastructure().getSessionManager().addSessionListener(sessionListener);
     }
 
     private void stopNextMeetingWorker() {
@@ -1474,7 +1474,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
 
         MyIcContext.getInfrastructure().getCollaboration().removeConferenceListener(collaborationListener);
 
-        MyIcContext.getInfrastructure().getCallLog().removeDataChangeListener(missedCallsWatcher);
+        MyIcContext.getInfrastructure().getCallLogs().removeDataChangeListener(missedCallsWatcher);
         MyIcContext.getInfrastructure().getMessages().removeDataChangeListener(voicemailsWatcher);
         MyIcContext.getInfrastructure().getCallbackRequests().removeDataChangeListener(callbacksWatcher);
 
@@ -1501,7 +1501,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
         }
 
         if (sessionListener != null) {
-            MyIcContext.getInfrastructure().getSessionCollection().removeSessionListener(sessionListener);
+            MyIcContext.getInfrastructure().getSessionManager().removeSessionListener(sessionListener);
         }
 
         removeHandler(IEvent.Source.PHONE, IEvent.Tag.PHONE_EVENTS_AVAILABLE);

@@ -1,11 +1,11 @@
 package com.lorrero.ics_frk.proxy.collaboration;
 
 /**
- * onError reports a failure with its cause, and onFailure reports one without a cause.
+ * onError reports a failure with its cause, and onSuccess reports success.
  */
 public interface ProxyCallback
 {
     public void onError(Exception e);
     
-    public void onFailure();
+    public void onSuccess();
 }

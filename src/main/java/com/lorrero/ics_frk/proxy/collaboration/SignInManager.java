@@ -56,7 +56,7 @@ public class SignInManager {
 			
 			signIn.signIn(new ProxyCallback() {
 				@Override
-				public void onFailure() {
+				public void onSuccess() {
 					Logger.getInstance().info(LOG_TAG,"Sign IN SUCCESS");
 					signedIn = true;
 					signingIn = false;

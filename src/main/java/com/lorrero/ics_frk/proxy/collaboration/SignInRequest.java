@@ -29,7 +29,7 @@ public class SignInRequest {
 
 	private void executeRequest(org.apache.hc.core5.http.b_2 request, ProxyCallback callback) {
 		// The framework session id travels as the OTUCSSO cookie.
-		request.d("Cookie", "OTUCSSO=" + proxy.getSessionId() + ";");
+		request.setHeader("Cookie", "OTUCSSO=" + proxy.getSessionId() + ";");
 		try {
 			CloseableHttpResponse httpResponse = httpClientFactory.getMyICHttpClient().execute(request);
 			try {

@@ -47,7 +47,7 @@ public class ConferenceParticipantsActivity extends AbstractMyICActivity impleme
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-        sessionManager = getInfrastructure().getSessionCollection();
+        sessionManager = getInfrastructure().getSessionManager();
         
         String sessionId = getIntent().getStringExtra("sessionCallReference");
 		conferenceSession = sessionManager.getSessionById(sessionId);        
@@ -76,7 +76,7 @@ public class ConferenceParticipantsActivity extends AbstractMyICActivity impleme
 			}
 		});
         
-		conferenceService = getInfrastructure().getCallService().getParticipantSetter();
+		conferenceService = getInfrastructure().getCallControl().getParticipantSetter();
 
         setupParticipantList();
         registerContactListeners();
@@ -204,7 +204,7 @@ public class ConferenceParticipantsActivity extends AbstractMyICActivity impleme
 	{
 		// The value is a participant id despite the parameter name; dropParticipant reads it.
 		selectedParticipantId = sessionId;
-		showMyICDialog(DROP_PARTICIPANT_DIALOG_ID);
+		showRegisteredDialog(DROP_PARTICIPANT_DIALOG_ID);
 	}
 
     @Override

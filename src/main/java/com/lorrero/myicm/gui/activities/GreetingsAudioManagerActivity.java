@@ -115,8 +115,8 @@ public class GreetingsAudioManagerActivity extends AbstractMyICActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.X(true);
-            actionBar.b0(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         // find selected greeting data
@@ -170,10 +170,10 @@ public class GreetingsAudioManagerActivity extends AbstractMyICActivity {
 
     private Dialog createGreetingDeleteDialog(AlertDialog.Builder builder) {
         LoggerHolder.getLogger().verbose(TAG, ">createGreetingDeleteDialog");
-        builder.J(R.string.menu_greetings_settings);
-        builder.m(R.string.greeting_delete_confirm);
+        builder.setTitle(R.string.menu_greetings_settings);
+        builder.setMessage(R.string.greeting_delete_confirm);
 
-        builder.B(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 LoggerHolder.getLogger().userAction("DeleteDialog; Yes button pressed");
@@ -181,14 +181,14 @@ public class GreetingsAudioManagerActivity extends AbstractMyICActivity {
             }
         });
 
-        builder.r(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 LoggerHolder.getLogger().userAction("DeleteDialog; No button pressed");
                 dialog.dismiss();
             }
         });
-        return builder.a();
+        return builder.create();
     }
 
     private void disableControls() {
@@ -441,7 +441,7 @@ public class GreetingsAudioManagerActivity extends AbstractMyICActivity {
                 // The file is not on the device yet, so it is downloaded first and played only
                 // after the callback succeeds.
                 showWaitDialog();
-                getInfrastructure().getMessagingProxy().downloadMessage(greeting.getId(), new MessagingProxy.GreetingDownloadCallback() {
+                getInfrastructure().getMessageStore().downloadMessage(greeting.getId(), new MessagingProxy.GreetingDownloadCallback() {
 
                     @Override
                     public void onDownloadFailed() {
@@ -543,7 +543,7 @@ public class GreetingsAudioManagerActivity extends AbstractMyICActivity {
     }
 
     private void selectGreeting(String id) {
-        List<VoiceGreeting> greetings = MyIcContext.getInfrastructure().getGreetingsProxy().getGreetings();
+        List<VoiceGreeting> greetings = MyIcContext.getInfrastructure().getMessageStore().getGreetings();
         for (VoiceGreeting voiceGreeting : greetings) {
             // The match ignores case; if ids repeat, the last matching greeting in the list is
             // kept.

@@ -106,7 +106,7 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
             if (isOnlyPhoneNumber()) {
                 deleteAllGreetings();
             } else {
-                displayDialog(DIALOG_DELETE_ALL);
+                showRegisteredDialog(DIALOG_DELETE_ALL);
             }
         } else {
             showActivationProgress();
@@ -116,7 +116,7 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
             if(greetingId.equalsIgnoreCase("PERSONAL") &&  hasPersonalForInternal()){
                 greetingIdToActivate="PERSONAL_FOR_INTERNAL";
             }
-            getInfrastructure().getMessagingProxy().updateGreeting(greetingIdToActivate, new MessagingProxy.GreetingActivationCallback() {
+            getInfrastructure().getMessageStore().updateGreeting(greetingIdToActivate, new MessagingProxy.GreetingActivationCallback() {
                 @Override
                 public void onSuccess() {
                     // The callback thread is not known here, so UI work is posted to the
@@ -136,7 +136,7 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
                         @Override
                         public void run() {
                             dismissActivationProgress();
-                            displayDialog(DIALOG_ACTIVATION_ERROR);
+                            showRegisteredDialog(DIALOG_ACTIVATION_ERROR);
                         }
                     });
                 }
@@ -177,7 +177,7 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
         showActivationProgress();
         // Success closes the screen like a normal activation, and failure reuses the activation
         // progress and error flow.
-        getInfrastructure().getMessagingProxy().addStateListener(new MessagingProxy.DeleteAllGreetingsCallback() {
+        getInfrastructure().getMessageStore().addStateListener(new MessagingProxy.DeleteAllGreetingsCallback() {
             @Override
             public void onSuccess() {
                 handler.post(new Runnable() {
@@ -195,7 +195,7 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
                     @Override
                     public void run() {
                         dismissActivationProgress();
-                        displayDialog(DIALOG_DELETE_ALL_ERROR);
+                        showRegisteredDialog(DIALOG_DELETE_ALL_ERROR);
                     }
                 });
             }
@@ -296,7 +296,7 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
     }
 
     private void onRecordPermissionDenied() {
-        displayDialog(DIALOG_MIC_PERMISSION);
+        showRegisteredDialog(DIALOG_MIC_PERMISSION);
     }
 
     /**
@@ -347,7 +347,7 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
      * Both outcomes stop the refresh spinner on the main thread; only failure shows an error.
      */
     private void fetchGreetings() {
-        getInfrastructure().getMessagingProxy().addRecordingListener(new MessagingProxy.GreetingsReloadCallback() {
+        getInfrastructure().getMessageStore().addRecordingListener(new MessagingProxy.GreetingsReloadCallback() {
             @Override
             public void onSuccess() {
                 GreetingsSettingsActivity.this.runOnUiThread(new Runnable() {
@@ -364,7 +364,7 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
                     @Override
                     public void run() {
                         refreshLayout.setRefreshing(false);
-                        displayDialog(DIALOG_RELOAD_ERROR);
+                        showRegisteredDialog(DIALOG_RELOAD_ERROR);
                     }
                 });
             }
@@ -395,7 +395,7 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
             final String greetingId = data.getStringExtra("greetingId");
             if (resultCode == 501) {
                 showSaveProgress();
-                getInfrastructure().getMessagingProxy().uploadGreeting(greetingId, WavAudioRecorder.getRecordedFileAsByteArray(), new MessagingProxy.GreetingSaveCallback() {
+                getInfrastructure().getMessageStore().uploadGreeting(greetingId, WavAudioRecorder.getRecordedFileAsByteArray(), new MessagingProxy.GreetingSaveCallback() {
                     @Override
                     public void onSuccess() {
                         // The local PCM file is removed whether the upload succeeds or fails, so
@@ -417,7 +417,7 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
                             @Override
                             public void run() {
                                 dismissSaveSnackbar();
-                                displayDialog(DIALOG_SAVE_FAILURE);
+                                showRegisteredDialog(DIALOG_SAVE_FAILURE);
                             }
                         });
 
@@ -425,7 +425,7 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
                 });
             }
             if (resultCode == 500) {
-                getInfrastructure().getMessagingProxy().fetchCounters(greetingId, new MessagingProxy.GreetingDeleteCallback() {
+                getInfrastructure().getMessageStore().fetchCounters(greetingId, new MessagingProxy.GreetingDeleteCallback() {
                     @Override
                     public void onSuccess() {
                         fetchGreetings();
@@ -436,7 +436,7 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                displayDialog(DIALOG_DELETE_ERROR);
+                                showRegisteredDialog(DIALOG_DELETE_ERROR);
                             }
                         });
                     }

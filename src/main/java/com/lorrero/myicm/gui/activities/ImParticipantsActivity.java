@@ -80,23 +80,23 @@ public class ImParticipantsActivity extends AbstractMyICActivity implements OnIt
     };
 
     private Dialog buildDropDialog(AlertDialog.Builder builder) {
-        builder.J(R.string.chat_header_title);
-        builder.m(R.string.drop_im_participant_confirmation_msg);
-        builder.B(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.chat_header_title);
+        builder.setMessage(R.string.drop_im_participant_confirmation_msg);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 performDrop();
             }
         });
-        builder.r(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        return builder.a();
+        return builder.create();
     }
 
     /**
@@ -148,7 +148,7 @@ public class ImParticipantsActivity extends AbstractMyICActivity implements OnIt
         //If we have dropAction active set, we want to drop the contact
         if (dropAction) {
             this.selectedContact = contact;
-            displayDialog(DROP_CONFIRM_DIALOG);
+            showRegisteredDialog(DROP_CONFIRM_DIALOG);
         } else {
         	//Otherwise we will just start a call to the selected contact
             startCall(contact);
@@ -187,8 +187,8 @@ public class ImParticipantsActivity extends AbstractMyICActivity implements OnIt
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        imService = getInfrastructure().getImService();
-        sessionManager = getInfrastructure().getSessionRegistry();
+        imService = getInfrastructure().getInstantMessaging();
+        sessionManager = getInfrastructure().getImConversations();
         Intent intent = getIntent();
         imSession = sessionManager.findSessionByName(intent.getStringExtra("imSessionId"));
 
@@ -263,7 +263,7 @@ public class ImParticipantsActivity extends AbstractMyICActivity implements OnIt
             public void onResult(boolean result) {
                 LoggerHolder.getLogger().info(TAG, "DROP Participant FAILURE");
                 progressDialog.dismiss();
-                displayDialog(DROP_FAILED_DIALOG);
+                showRegisteredDialog(DROP_FAILED_DIALOG);
             }
 
             @Override

@@ -97,13 +97,13 @@ public class ImPresenceActivity extends AbstractMyICActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
 
-        L0(toolbar);
+        setSupportActionBar(toolbar);
 
-        ActionBar ab = C0();
-        ab.X(true);
+        ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
 
 
-        presenceService = MyIcContext.getInfrastructure().getImService();
+        presenceService = MyIcContext.getInfrastructure().getInstantMessaging();
         // findViews assigns user. It must run before registerPresenceListener and
         // displayOwnPresenceState, which dereference it, and before applyPresenceStates, which
         // needs the views.
@@ -193,7 +193,7 @@ public class ImPresenceActivity extends AbstractMyICActivity {
                              @Override
                              public void run() {
                            	
-                            displayDialog(PRESENCE_ERROR_DIALOG);
+                            showRegisteredDialog(PRESENCE_ERROR_DIALOG);
                              }
                     	 }); 
                     }

@@ -290,7 +290,7 @@ public class ManagerAssistantActivity extends AbstractMyICActivity
                {
                   // show a blocking error popup dialog
                   filterFailed = true;
-                  displayDialog(DIALOG_ERROR);
+                  showRegisteredDialog(DIALOG_ERROR);
                   refreshAll();
                }
             });
@@ -422,7 +422,7 @@ public class ManagerAssistantActivity extends AbstractMyICActivity
                {
                   // A failure does not stop the chain; the remaining requests are still sent.
                   filterFailed = true;
-                  displayDialog(DIALOG_ERROR);
+                  showRegisteredDialog(DIALOG_ERROR);
                   applyNextFilter();
                }
 
@@ -529,7 +529,7 @@ public class ManagerAssistantActivity extends AbstractMyICActivity
 
       setupButtons();
 
-      managerAssistant = MyIcContext.getInfrastructure().getManagerAssistantService();
+      managerAssistant = MyIcContext.getInfrastructure().getManagerAssistantIm();
       // Must run after managerAssistant is set and before refreshAll, because the build methods
       // read nameWidth and labelWidth.
       computeColumnWidths();

@@ -42,8 +42,8 @@ public class ManagerAssistantICMActivity extends AbstractMyICActivity implements
     listview.setAdapter(new DelegationAdapter(ManagerAssistantICMActivity.this));
     listview.setOnItemClickListener(this);
     Toolbar actionBar = (Toolbar) findViewById(R.id.tool_bar);
-    L0(actionBar);
-    C0().X(true);
+    setSupportActionBar(actionBar);
+    getSupportActionBar().X(true);
   }
 
   @Override
@@ -83,11 +83,11 @@ public class ManagerAssistantICMActivity extends AbstractMyICActivity implements
       // Shown before the request so that either callback has a dialog to dismiss.
       showProgressDialog();
       // FORWARD
-      MyIcContext.getInfrastructure().getManagerAssistantService().forwardToAssistant(forwardingCallback);
+      MyIcContext.getInfrastructure().getManagerAssistantIm().forwardToAssistant(forwardingCallback);
     } else if (position == 1) {
       showProgressDialog();
       // STOP FORWARDING
-      MyIcContext.getInfrastructure().getManagerAssistantService().stopForwardingToAssistant(forwardingCallback);
+      MyIcContext.getInfrastructure().getManagerAssistantIm().stopForwardingToAssistant(forwardingCallback);
     }
   }
 

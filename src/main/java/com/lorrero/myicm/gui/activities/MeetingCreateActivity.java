@@ -104,17 +104,17 @@ public class MeetingCreateActivity extends AbstractMyICActivity implements TabLa
   }
 
   private Dialog buildExitDialog(AlertDialog.Builder callback) {
-    callback.J(R.string.meeting_creation);
-    callback.m(R.string.meeting_creation_confirmation_exit);
-    callback.B(R.string.yes, new DialogInterface.OnClickListener() {
+    callback.setTitle(R.string.meeting_creation);
+    callback.setMessage(R.string.meeting_creation_confirmation_exit);
+    callback.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 
       @Override
       public void onClick(DialogInterface dialog, int which) {
         finish();
       }
     });
-    callback.r(R.string.no, null);
-    return callback.a();
+    callback.setNegativeButton(R.string.no, null);
+    return callback.create();
   }
 
   /**
@@ -151,29 +151,29 @@ public class MeetingCreateActivity extends AbstractMyICActivity implements TabLa
     // selected. Each tab carries a TAB_TAG_* value, and the same values are used to look up its
     // fragment.
     tabHost.addTab(tabHost.newTab().setCustomView(imageView)
-        .B(TAB_TAG_SETTINGS), TAB_INDEX_SETTINGS, true);
+        .setTag(TAB_TAG_SETTINGS), TAB_INDEX_SETTINGS, true);
 
     ImageView imageViewAdv = new ImageView(this);
     imageViewAdv.setImageResource(R.drawable.acbar_advanced_meeting);
 
     tabHost.addTab(tabHost.newTab().setCustomView(imageViewAdv)
-        .B(TAB_TAG_ADVANCED), TAB_INDEX_ADVANCED);
+        .setTag(TAB_TAG_ADVANCED), TAB_INDEX_ADVANCED);
 
     ImageView imageViewParticipants = new ImageView(this);
     imageViewParticipants.setImageResource(R.drawable.ic_action_listparticipant);
 
     tabHost.addTab(tabHost.newTab().setCustomView(imageViewParticipants)
-        .B(TAB_TAG_PARTICIPANTS), TAB_INDEX_PARTICIPANTS);
+        .setTag(TAB_TAG_PARTICIPANTS), TAB_INDEX_PARTICIPANTS);
 
     ImageView imageViewPassword = new ImageView(this);
     imageViewPassword.setImageResource(R.drawable.menu_settings);
 
     tabHost.addTab(tabHost.newTab().setCustomView(imageViewPassword)
-        .B(TAB_TAG_PASSWORD), TAB_INDEX_PASSWORD);
+        .setTag(TAB_TAG_PASSWORD), TAB_INDEX_PASSWORD);
 
     Toolbar actionBar = (Toolbar) findViewById(R.id.tool_bar);
-    L0(actionBar);
-    C0().X(true);
+    setSupportActionBar(actionBar);
+    getSupportActionBar().X(true);
   }
 
   @Override
@@ -277,25 +277,25 @@ public class MeetingCreateActivity extends AbstractMyICActivity implements TabLa
 
   private void applySettingsToFragments() {
     // Cast without a null check, so the settings fragment must exist by now.
-    MeetingSettingsFragment fragment2 = (MeetingSettingsFragment) k0()
+    MeetingSettingsFragment fragment2 = (MeetingSettingsFragment) getSupportFragmentManager()
         .q0(TAB_TAG_SETTINGS);
     fragment2.saveSettings(meeting);
 
     // These tabs may never have been opened. A missing fragment is skipped, and those parts of the
     // meeting keep their prior values.
-    MeetingAdvancedFragment fragmentAdv = (MeetingAdvancedFragment) k0()
+    MeetingAdvancedFragment fragmentAdv = (MeetingAdvancedFragment) getSupportFragmentManager()
         .q0(TAB_TAG_ADVANCED);
     if (fragmentAdv != null) {
       fragmentAdv.saveRecurrence(meeting);
     }
 
-    MeetingParticipantsFragment fragmentParticipants = (MeetingParticipantsFragment) k0()
+    MeetingParticipantsFragment fragmentParticipants = (MeetingParticipantsFragment) getSupportFragmentManager()
         .q0(TAB_TAG_PARTICIPANTS);
     if (fragmentParticipants != null) {
       fragmentParticipants.saveParticipants(meeting);
     }
 
-    MeetingPasswordFragment fragmentPassword = (MeetingPasswordFragment) k0()
+    MeetingPasswordFragment fragmentPassword = (MeetingPasswordFragment) getSupportFragmentManager()
         .q0(TAB_TAG_PASSWORD);
     if (fragmentPassword != null) {
       fragmentPassword.applyToScheduleModel(meeting);
@@ -367,13 +367,13 @@ public class MeetingCreateActivity extends AbstractMyICActivity implements TabLa
 
   @Override
   public void S(TabLayout.Tab tab) {
-    FragmentTransaction fragmentTransaction = k0().r();
-    Fragment currentFragment = k0()
-        .q0((String) tab.m());
+    FragmentTransaction fragmentTransaction = getSupportFragmentManager().r();
+    Fragment currentFragment = getSupportFragmentManager()
+        .q0((String) tab.getTag());
     if (currentFragment != null) {
-      fragmentTransaction.r(currentFragment);
+      fragmentTransaction.detach(currentFragment);
     }
-    fragmentTransaction.m();
+    fragmentTransaction.commit();
   }
 
   @Override
@@ -383,36 +383,36 @@ public class MeetingCreateActivity extends AbstractMyICActivity implements TabLa
 
   @Override
   public void z(TabLayout.Tab tab) {
-    FragmentTransaction fragmentTransaction = k0().r();
-    Fragment fragment = k0().q0((String) tab.m());
+    FragmentTransaction fragmentTransaction = getSupportFragmentManager().r();
+    Fragment fragment = getSupportFragmentManager().q0((String) tab.getTag());
     if (fragment == null) {
-      if (tab.m()
+      if (tab.getTag()
           .toString()
           .equals(TAB_TAG_SETTINGS)) {
         // The tag compared here must match the TAB_TAG_* value given to the tab in onCreate.
         fragment = Fragment.instantiate(MeetingCreateActivity.this,
             MeetingSettingsFragment.class.getName());
-      } else if (tab.m()
+      } else if (tab.getTag()
           .toString()
           .equals(TAB_TAG_ADVANCED)) {
         fragment = Fragment.instantiate(MeetingCreateActivity.this,
             MeetingAdvancedFragment.class.getName());
-      } else if (tab.m()
+      } else if (tab.getTag()
           .toString()
           .equals(TAB_TAG_PARTICIPANTS)) {
         fragment = Fragment.instantiate(MeetingCreateActivity.this,
             MeetingParticipantsFragment.class.getName());
-      } else if (tab.m()
+      } else if (tab.getTag()
           .toString()
           .equals(TAB_TAG_PASSWORD)) {
         fragment = Fragment.instantiate(MeetingCreateActivity.this,
             MeetingPasswordFragment.class.getName());
       }
-      fragmentTransaction.c(R.id.meeting_content, fragment, (String) tab.m());
+      fragmentTransaction.add(R.id.meeting_content, fragment, (String) tab.getTag());
     } else {
-      fragmentTransaction.l(fragment);
+      fragmentTransaction.attach(fragment);
     }
-    fragmentTransaction.m();
+    fragmentTransaction.commit();
   }
 
   /**

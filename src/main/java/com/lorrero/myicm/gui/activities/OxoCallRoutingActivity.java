@@ -53,8 +53,8 @@ public class OxoCallRoutingActivity extends AbstractMyICActivity {
     ListView listview = findViewById(android.R.id.list);
     listview.setAdapter(routingAdapter);
     Toolbar actionBar = findViewById(R.id.tool_bar);
-    L0(actionBar);
-    C0().X(true);
+    setSupportActionBar(actionBar);
+    getSupportActionBar().X(true);
     // The intent is also handled in onNewIntent, so a scan result delivered to an existing
     // instance is applied as well.
     handleRoutingIntent(getIntent());
@@ -112,9 +112,9 @@ public class OxoCallRoutingActivity extends AbstractMyICActivity {
   }
 
   private Dialog buildPermissionDialog(AlertDialog.Builder callback) {
-    callback.J(R.string.permission_camera_needed);
-    callback.B(R.string.ok, null);
-    return callback.a();
+    callback.setTitle(R.string.permission_camera_needed);
+    callback.setPositiveButton(R.string.ok, null);
+    return callback.create();
   }
 
   private void showPermissionDeniedDialog() {

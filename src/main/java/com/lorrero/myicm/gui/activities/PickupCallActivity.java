@@ -74,7 +74,7 @@ public class PickupCallActivity extends AbstractMyICActivity implements AdapterV
 
 	private void onCurrentCallsDownloadFailed() {
 		LoggerHolder.getLogger().info(TAG, ">onCurrentCallsDownloadFailure");
-		displayDialog(DIALOG_DOWNLOAD_FAILED);
+		showRegisteredDialog(DIALOG_DOWNLOAD_FAILED);
 		this.hideProgressBar();
 	}
 
@@ -138,7 +138,7 @@ public class PickupCallActivity extends AbstractMyICActivity implements AdapterV
 		// telephonyProxy stays null.
 		if (isOxe &&  (!userSettings.isMobileOrUserForwarded() || userSettings.isVoiceMailForwarded() || userSettings.isForwardEnabled())) {
 			LoggerHolder.getLogger().warn(TAG, "Forward Problem ; could not do join Conf");
-			displayDialog(DIALOG_FORWARD_PROBLEM);
+			showRegisteredDialog(DIALOG_FORWARD_PROBLEM);
 		} else {
 			telephonyProxy = getInfrastructure().getCallControl();
 			telephonyProxy.fetchCurrentCalls(callsListener);
@@ -153,7 +153,7 @@ public class PickupCallActivity extends AbstractMyICActivity implements AdapterV
 	}
 
 	private void showPickupFailure() {
-		displayDialog(DIALOG_PICKUP_FAILED);
+		showRegisteredDialog(DIALOG_PICKUP_FAILED);
 	}
 
 	private void showPickupDialog() {

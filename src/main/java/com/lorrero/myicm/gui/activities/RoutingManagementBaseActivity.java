@@ -127,7 +127,7 @@ public class RoutingManagementBaseActivity extends AbstractMyICActivity {
 			// An empty pick leaves the adapter unchanged. Otherwise the number is normalized
 			// before it is stored as the user forward.
 			if (!StringUtils.isEmpty(number)) {
-				number = NumberingUtils.normalizeNumber(number);
+				number = NumberingUtils.toDialableNumber(number);
 				destinationAdapter.setNumberToUserForward(number, name);
 				destinationAdapter.notifyDataSetChanged();
 			}
@@ -233,10 +233,10 @@ public class RoutingManagementBaseActivity extends AbstractMyICActivity {
 				parameterString = RoutingManagementUtil.getDestinationNameForType(this, "", "", false);
 			}
 			LoggerHolder.getLogger().debug(TAG, "dialogParameterString=" + parameterString);
-			displayDialog(BAD_PARAMETER_DIALOG);
+			showRegisteredDialog(BAD_PARAMETER_DIALOG);
 		}
 		else {
-			displayDialog(PROGRAMMING_ERROR_DIALOG);
+			showRegisteredDialog(PROGRAMMING_ERROR_DIALOG);
 		}
 	}
 

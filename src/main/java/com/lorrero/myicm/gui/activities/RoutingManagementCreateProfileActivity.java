@@ -196,7 +196,7 @@ public class RoutingManagementCreateProfileActivity extends RoutingManagementBas
 				// Every non-MOBILE choice shows the dial-from dialog, including the initial
 				// selection if the listener reports it.
 				if (!MOBILE_DEVICE_TYPE.equals(getSelectedDeviceType())) {
-					displayDialog(DIAL_FROM_DIALOG);
+					showRegisteredDialog(DIAL_FROM_DIALOG);
 				}
 			}
 
@@ -270,7 +270,7 @@ public class RoutingManagementCreateProfileActivity extends RoutingManagementBas
 		setContentView(R.layout.routingmanagement_create_profile_activity);
 
 		// Must be set before initAdapter, which passes it to the adapter and queries it.
-		routingManager = MyIcContext.getInfrastructure().getRoutingProfileService();
+		routingManager = MyIcContext.getInfrastructure().getRoutingManagement();
 		// Set up the profiles list
 		initAdapter();
 

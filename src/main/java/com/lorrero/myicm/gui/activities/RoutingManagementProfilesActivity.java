@@ -130,7 +130,7 @@ public class RoutingManagementProfilesActivity extends RoutingManagementBaseActi
         setContentView(R.layout.routingmanagement_profilelist_activity);
         // routingManager must be set before loadProfiles and createAndSetListAdapter, which both
         // read it.
-        routingManager = MyIcContext.getInfrastructure().getRoutingProfileService();
+        routingManager = MyIcContext.getInfrastructure().getRoutingManagement();
         loadProfiles();
         createAndSetListAdapter();
         setupButtons();
@@ -146,7 +146,7 @@ public class RoutingManagementProfilesActivity extends RoutingManagementBaseActi
         }
         Toolbar toolBar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolBar);
-        C0().X(true);
+        getSupportActionBar().X(true);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class RoutingManagementProfilesActivity extends RoutingManagementBaseActi
                         if (code == ResultCode.ERROR_UNKNOWN_PROFILE) {
                             showDesyncDialog();
                         } else {
-                            displayDialog(DIALOG_DELETE_ERROR);
+                            showRegisteredDialog(DIALOG_DELETE_ERROR);
                         }
                     }
                 });
@@ -339,7 +339,7 @@ public class RoutingManagementProfilesActivity extends RoutingManagementBaseActi
     }
 
     private void showDesyncDialog() {
-        displayDialog(DIALOG_DESYNC);
+        showRegisteredDialog(DIALOG_DESYNC);
     }
 
     private void showDeleteProgress() {
@@ -388,7 +388,7 @@ public class RoutingManagementProfilesActivity extends RoutingManagementBaseActi
     }
 
     private void showPermissionDeniedDialog() {
-        displayDialog(DIALOG_PERMISSION);
+        showRegisteredDialog(DIALOG_PERMISSION);
     }
 
     private void setSelectedProfile(InternalProfile profile) {
@@ -484,7 +484,7 @@ public class RoutingManagementProfilesActivity extends RoutingManagementBaseActi
                 public void run() {
                     dismissProgressDialog();
                     if (destinationError) {
-                        displayDialog(691);
+                        showRegisteredDialog(691);
                     } else {
                         finish();
                     }
@@ -495,7 +495,7 @@ public class RoutingManagementProfilesActivity extends RoutingManagementBaseActi
                 @Override
                 public void run() {
                     dismissProgressDialog();
-                    displayDialog(691);
+                    showRegisteredDialog(691);
                 }
             });
         }
@@ -624,7 +624,7 @@ public class RoutingManagementProfilesActivity extends RoutingManagementBaseActi
                         if (resultCode == ResultCode.ERROR_UNKNOWN_PROFILE) {
                             showDesyncDialog();
                         } else {
-                            displayDialog(DIALOG_APPLY_ERROR);
+                            showRegisteredDialog(DIALOG_APPLY_ERROR);
                         }
                     }
                 });
@@ -705,7 +705,7 @@ public class RoutingManagementProfilesActivity extends RoutingManagementBaseActi
 
     private void refreshProfilesFromServer() {
         showLoadingDialog();
-        MyIcContext.getInfrastructure().getRoutingProfileService().resetProfile(new RoutingProfileService.DestinationUpdateCallback() {
+        MyIcContext.getInfrastructure().getRoutingManagement().resetProfile(new RoutingProfileService.DestinationUpdateCallback() {
 
             @Override
             public void onSuccess() {
@@ -728,7 +728,7 @@ public class RoutingManagementProfilesActivity extends RoutingManagementBaseActi
                     @Override
                     public void run() {
                         dismissLoadingDialog();
-                        displayDialog(DIALOG_PROFILES_ERROR);
+                        showRegisteredDialog(DIALOG_PROFILES_ERROR);
                     }
                 });
             }
@@ -758,7 +758,7 @@ public class RoutingManagementProfilesActivity extends RoutingManagementBaseActi
     }
 
     private void syncProfilesWithServer() {
-        MyIcContext.getInfrastructure().getRoutingProfileService().reset();
+        MyIcContext.getInfrastructure().getRoutingManagement().reset();
     }
 
     /**
@@ -796,7 +796,7 @@ public class RoutingManagementProfilesActivity extends RoutingManagementBaseActi
             startActivity(new Intent(this, RoutingManagementCreateProfileActivity.class));
             return true;
         } else if (item.getItemId() == R.id.menu_delete_profile) {
-            displayDialog(DIALOG_DELETE_PROFILE);
+            showRegisteredDialog(DIALOG_DELETE_PROFILE);
             return true;
         } else if (item.getItemId() == R.id.menu_scan_qrcode) {
             requestCameraPermission();

@@ -58,9 +58,9 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
     
     private Dialog buildEmailInviteDialog(final AlertDialog.Builder builder) {
         
-        builder.K(getString(R.string.schedulconf_email_invite_title));
-        builder.n(getString(R.string.schedulconf_email_invite_message));
-        builder.C(getString(R.string.yes), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.schedulconf_email_invite_title));
+        builder.setMessage(getString(R.string.schedulconf_email_invite_message));
+        builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
             
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -69,7 +69,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
                 
             }
         });
-        builder.s(getString(R.string.no), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
             
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -79,7 +79,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
             }
         });
         
-        return builder.a();
+        return builder.create();
     }
         
     
@@ -370,7 +370,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
         }
         
         ContactProfileLookup.Completion completion = ()->onContactProfileUpdated();
-        MyIcContext.getInfrastructure().getProfileLookup().lookup(contact, completion);
+        MyIcContext.getInfrastructure().getContactProfile().lookup(contact, completion);
     }
     
     @Override
@@ -469,8 +469,8 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
         //Setup action bar
         Toolbar toolbar;
         toolbar = findViewById(R.id.tool_bar);
-        L0(toolbar);
-        C0().X(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().X(true);
     }
 
     @Override
@@ -506,7 +506,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
                 
                 // if the leader does not have vanity, no option to be provided
                 // to include or exclude leader number.
-                openDialog(DIALOG_EMAIL_INVITE);
+                showRegisteredDialog(DIALOG_EMAIL_INVITE);
             } else {
                 sendInviteEmail(true);
             }

@@ -160,7 +160,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
 
     private void fetchUserPreferences() {
         showRefreshProgress();
-        getIcsContext().getUserProfileService().getUserPreferences2(new UserProfileService.PreferencesCallback() {
+        getInfrastructure().getUserProfileService().getUserPreferences2(new UserProfileService.PreferencesCallback() {
 
             @Override
             public void onSuccess() {
@@ -186,7 +186,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
             }
         });
 
-        getIcsContext().getUserProfileService().getUserProfile(new UserProfileService.ProfileCallback() {
+        getInfrastructure().getUserProfileService().getUserProfile(new UserProfileService.ProfileCallback() {
             @Override
             public void onSuccess() {
                 uiHandler.post(new Runnable() {
@@ -223,7 +223,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
     private void updateClirMode(ClirMode clirMode) {
         showClirProgress();
 
-        getIcsContext().getUserProfileService().setClirMode(clirMode, new UserProfileService.ClirCallback() {
+        getInfrastructure().getUserProfileService().setClirMode(clirMode, new UserProfileService.ClirCallback() {
             @Override
             public void onSuccess() {
                 logging.getLogger().info(TAG,"ClirMode successfully changed");
@@ -275,7 +275,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
         // Cleared first so a refresh does not append a second set of rows.
         readLayout.removeAllViews();
 
-        final UserInformationAdapter userInfoAdapter = new UserInformationAdapter(this, getIcsContext().getUser());
+        final UserInformationAdapter userInfoAdapter = new UserInformationAdapter(this, getInfrastructure().getUser());
         for (int i = 0; i < userInfoAdapter.getCount(); i++) {
             readLayout.addView(userInfoAdapter.getView(i, null, readLayout));
         }
@@ -360,7 +360,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
         final String colleagueNumber = colleagueEdit.getText().toString();
         final String homeNumber = homeEdit.getText().toString();
         final String personalMobileNumber = personalMobileEdit.getText().toString();
-        final String currentLocation = getIcsContext().getUser().getLocation();
+        final String currentLocation = getInfrastructure().getUser().getLocation();
 
         // Business mobile is mandatory only under the same condition that makes its field visible
         // in fillEditFields: GSM phone available and user type ICM.
@@ -377,14 +377,14 @@ public class UserInformationActivity extends AbstractMyICActivity {
 
         // Changing the home number away from the current location is refused while the routing
         // number is in use. A null location skips this check.
-        if (currentLocation != null && !currentLocation.equals(homeNumber) && getIcsContext().getRoutingManager().isNumberInUse()) {
+        if (currentLocation != null && !currentLocation.equals(homeNumber) && getInfrastructure().getRoutingManager().isNumberInUse()) {
             showNumberInUseError();
             return;
         }
 
         showUpdateProgress();
 
-        getIcsContext().getUserProfileService().updateUserProfile(professionalMobileNumber, colleagueNumber, homeNumber, personalMobileNumber, new UserProfileService.UpdateCallback() {
+        getInfrastructure().getUserProfileService().updateUserProfile(professionalMobileNumber, colleagueNumber, homeNumber, personalMobileNumber, new UserProfileService.UpdateCallback() {
             @Override
             public void onSuccess() {
                 onUpdateSuccess();
@@ -404,7 +404,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
         final byte[] avatar = contactImageHelper.toByteArray(croppedImage);
         showAvatarProgress();
 
-        getIcsContext().getCollaboration().uploadAvatar(avatar, new ICollaboration.ActionCallback() {
+        getInfrastructure().getCollaboration().uploadAvatar(avatar, new ICollaboration.ActionCallback() {
             @Override
             public void onSuccess() {
                 uiHandler.post(() -> {
@@ -472,7 +472,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
                     try {
                         // The camera is started only once CAMERA is granted; otherwise the
                         // non-cancelable explanation dialog is shown.
-                        requestPermissionWithFallback(Manifest.permission.CAMERA, () -> launchCamera(), () -> displayDialog(DIALOG_CAMERA_PERMISSION));
+                        requestPermissionWithFallback(Manifest.permission.CAMERA, () -> launchCamera(), () -> showRegisteredDialog(DIALOG_CAMERA_PERMISSION));
                     } catch (ActivityNotFoundException anfe) {
                         logging.getLogger().error(TAG, "No application to take image", anfe);
                         showAvatarError();
@@ -548,15 +548,15 @@ public class UserInformationActivity extends AbstractMyICActivity {
     }
 
     private void showForwardNumberError() {
-        displayDialog(DIALOG_FORWARD_NUMBER);
+        showRegisteredDialog(DIALOG_FORWARD_NUMBER);
     }
 
     private void showClirUpdateError() {
-        displayDialog(DIALOG_CLIR_ERROR);
+        showRegisteredDialog(DIALOG_CLIR_ERROR);
     }
 
     private void showNumberInUseError() {
-        displayDialog(DIALOG_USED_NUMBER);
+        showRegisteredDialog(DIALOG_USED_NUMBER);
     }
 
     private void displayOwnPhoto() {
@@ -566,15 +566,15 @@ public class UserInformationActivity extends AbstractMyICActivity {
     }
 
     private void showEmptyMobileError() {
-        displayDialog(DIALOG_EMPTY_MOBILE);
+        showRegisteredDialog(DIALOG_EMPTY_MOBILE);
     }
 
     private void showRefreshError() {
-        displayDialog(DIALOG_REFRESH_ERROR);
+        showRegisteredDialog(DIALOG_REFRESH_ERROR);
     }
 
     private void showAvatarError() {
-        displayDialog(DIALOG_AVATAR_ERROR);
+        showRegisteredDialog(DIALOG_AVATAR_ERROR);
     }
 
     private void loadOwnContactPhoto() {
@@ -593,7 +593,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
                 // Stored before displayDialog because buildUpdateErrorDialog reads these fields.
                 updateErrorType = userErrorAttribute;
                 attributeErrorType = source;
-                displayDialog(DIALOG_UPDATE_ERROR);
+                showRegisteredDialog(DIALOG_UPDATE_ERROR);
             }
         });
     }
@@ -615,10 +615,10 @@ public class UserInformationActivity extends AbstractMyICActivity {
     }
 
     private void fillEditFields() {
-        businessMobileEdit.setText(getIcsContext().getUser().getProfessionalMobile());
-        colleagueEdit.setText(getIcsContext().getUser().getOfficeNumber());
-        homeEdit.setText(getIcsContext().getUser().getLocation());
-        personalMobileEdit.setText(getIcsContext().getUser().getLastName());
+        businessMobileEdit.setText(getInfrastructure().getUser().getProfessionalMobile());
+        colleagueEdit.setText(getInfrastructure().getUser().getOfficeNumber());
+        homeEdit.setText(getInfrastructure().getUser().getLocation());
+        personalMobileEdit.setText(getInfrastructure().getUser().getLastName());
 
         if (MyIcContext.getConfiguration().getGsmPhone().isPhoneAvailable()
            && user.getUserType().equals(UserType.ICM)) {
@@ -782,7 +782,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
         userPhotoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                displayDialog(DIALOG_PHOTO_CHOICE);
+                showRegisteredDialog(DIALOG_PHOTO_CHOICE);
             }
         });
 
@@ -933,7 +933,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
 
         // Must be set before setupClirCheckbox, initPhotoView and initEditFields, which all read
         // user.
-        user = (IMutableUser) getIcsContext().getUser();
+        user = (IMutableUser) getInfrastructure().getUser();
 
         setupClirCheckbox();
 

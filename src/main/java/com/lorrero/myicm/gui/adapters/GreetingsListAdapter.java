@@ -65,7 +65,7 @@ public class GreetingsListAdapter extends BaseAdapter {
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Listen for greeting list updates
-        greetingItems = MyIcContext.getInfrastructure().getGreetings();
+        greetingItems = MyIcContext.getInfrastructure().getMessages();
         // Registered before the initial build so no update is missed; unregisterObserver must be
         // called to release it.
         greetingItems.addListener(dataObserver);
@@ -104,7 +104,7 @@ public class GreetingsListAdapter extends BaseAdapter {
         greetings.add(defaultGreeting);
 
         addSeparator();
-        for (VoiceGreeting item : MyIcContext.getInfrastructure().getGreetings().getItems()) {
+        for (VoiceGreeting item : MyIcContext.getInfrastructure().getMessages().getItems()) {
             greetings.add(item);
             if (item.isActivated()) {
                 defaultGreeting.setActivated(false);

@@ -62,7 +62,7 @@ public class ImListAdapter extends BaseAdapter {
 
 		this.binder = new OxoImSessionItemAdapter(context, listener, actions);
 
-		this.source = MyIcContext.getInfrastructure().getImSessionList();
+		this.source = MyIcContext.getInfrastructure().getImItems();
 		// The listener stays registered until unregister is called.
 		this.source.addListener(this.dataListener);
 

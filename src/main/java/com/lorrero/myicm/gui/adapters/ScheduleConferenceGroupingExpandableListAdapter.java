@@ -55,7 +55,7 @@ public class ScheduleConferenceGroupingExpandableListAdapter extends BaseExpanda
 
 		this.itemAdapter = new ScheduledConferenceItemAdapter(context, conferenceActionListener, contactClickListener);
 		// The shared list keeps this adapter as a listener until unregisterListener is called.
-		this.conferenceList = MyIcContext.getInfrastructure().getConferenceList();
+		this.conferenceList = MyIcContext.getInfrastructure().getConferences();
 		this.conferenceList.addListener(dataChangeListener);
 		this.regroup(conferenceList.getItems());
 	}

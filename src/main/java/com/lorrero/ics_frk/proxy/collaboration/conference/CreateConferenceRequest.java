@@ -28,7 +28,7 @@ import org.apache.hc.core5.http.message.BasicNameValuePair;
  * Builds the vcs_conf_schedule query from Conference getters. The reply is read as a conference
  * list plus error codes.
  */
-public class CreateConferenceRequest extends HttpCollaborationRequest<ConferenceListResult> {
+public class CreateConferenceRequest extends HttpCollaborationRequest<ConferenceCreateResult> {
 
     public static final String CODE_2006 = "2006";
     public static final String CODE_2007 = "2007";
@@ -208,7 +208,7 @@ public class CreateConferenceRequest extends HttpCollaborationRequest<Conference
                     .getOrganizer()));
         }
 
-        RecursionPattern pattern = conference.getRecurrence().getPattern();
+        RecursionPattern pattern = conference.getRecurrence().getRecursion();
 
         String patternString = String.valueOf(pattern.getInterval());
 
@@ -294,13 +294,13 @@ public class CreateConferenceRequest extends HttpCollaborationRequest<Conference
      * yields whatever was parsed before the failure.
      */
     @Override
-    protected void processStream(InputStream inputStream, ResultCallback<ConferenceListResult> resultCallback) {
+    protected void processStream(InputStream inputStream, ResultCallback<ConferenceCreateResult> resultCallback) {
         LoggerHolder.getLogger().verbose(logTag, ">parseXmlDataAndNotifyResult");
 
         ConferenceXmlParser confParser = new ConferenceXmlParser();
         ArrayList<Conference> conferences = new ArrayList<>();
         List<String> errors = confParser.parseOwnConferences(inputStream, conferences);
-        ConferenceListResult conferenceListResult = new ConferenceListResult(conferences, errors);
+        ConferenceCreateResult conferenceListResult = new ConferenceCreateResult(conferences, errors);
         resultCallback.onResult(new ServiceResult<>(null, conferenceListResult));
     }
 
@@ -308,7 +308,7 @@ public class CreateConferenceRequest extends HttpCollaborationRequest<Conference
      * Any exception while building or sending reports null to the callback rather than a
      * ServiceResult.
      */
-    public void sendCreateConference(Conference conference, ResultCallback<ConferenceListResult> callback) {
+    public void sendCreateConference(Conference conference, ResultCallback<ConferenceCreateResult> callback) {
         LoggerHolder.getLogger().info(logTag, ">sendCreateConferenceRequest");
 
         try {

@@ -48,16 +48,16 @@ public class MeetingDeleteHelper {
      * is null. The dialog is registered as not cancelable.
      */
     private Dialog buildDialog(AlertDialog.Builder builder) {
-        builder.J(R.string.schedulconf_email_invite_title);
-        builder.m(R.string.delete_meeting_text);
-        builder.B(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.schedulconf_email_invite_title);
+        builder.setMessage(R.string.delete_meeting_text);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteConference();
             }
         });
-        builder.r(R.string.no, null);
-        return builder.a();
+        builder.setNegativeButton(R.string.no, null);
+        return builder.create();
     }
 
     /**
@@ -72,7 +72,7 @@ public class MeetingDeleteHelper {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                activity.displayDialog(ERROR_DIALOG_ID);
+                                activity.showRegisteredDialog(ERROR_DIALOG_ID);
                             }
                         });
                     }
@@ -115,7 +115,7 @@ public class MeetingDeleteHelper {
     public void confirmDelete(Conference conference) {
         this.conference = conference;
 
-        activity.displayDialog(CONFIRM_DIALOG_ID);
+        activity.showRegisteredDialog(CONFIRM_DIALOG_ID);
     }
 
     public interface DeleteCallback {

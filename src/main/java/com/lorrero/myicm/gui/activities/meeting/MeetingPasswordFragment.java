@@ -230,14 +230,14 @@ public class MeetingPasswordFragment extends Fragment{
 		audioInfoIcon.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				dialogHost.showDialog(AUDIO_PASSWORD_DIALOG);
+				dialogHost.showRegisteredDialog(AUDIO_PASSWORD_DIALOG);
 			}
 		});
 
 		dataInfoIcon.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				dialogHost.showDialog(DATA_PASSWORD_DIALOG);
+				dialogHost.showRegisteredDialog(DATA_PASSWORD_DIALOG);
 			}
 		});
 		
@@ -261,7 +261,7 @@ public class MeetingPasswordFragment extends Fragment{
 		profileInfoIcon.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				dialogHost.showDialog(PROFILE_INFO_DIALOG);
+				dialogHost.showRegisteredDialog(PROFILE_INFO_DIALOG);
 			}
 		});
 		// The profile can only be changed while isRunning() returns true.

@@ -348,7 +348,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
             return false;
         }
 
-        String phoneNumber = NumberingUtils.normalizeNumber(scannedNumber);
+        String phoneNumber = NumberingUtils.toDialableNumber(scannedNumber);
 
         if (pendingDestination.isSelected() && phoneNumber.equals(pendingDestination.getNumber())) {
             helper.stopRevertRoutingTimer();
@@ -577,7 +577,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
     private void onOtherDestinationConfigClicked(InternalDestination item, View v) {
         userChanged = true;
         pendingDestination = item;
-        activity.openDialog(NUMBER_REQUEST_CODE);
+        activity.showRegisteredDialog(NUMBER_REQUEST_CODE);
     }
 
     /**
@@ -593,7 +593,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
             activity.startActivityForResult(intent, 0);
         } else if (isNumber(item)) {
             pendingDestination = item;
-            activity.openDialog(NUMBER_REQUEST_CODE);
+            activity.showRegisteredDialog(NUMBER_REQUEST_CODE);
         }
     }
 
@@ -1152,7 +1152,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
                 }
 
                 if (activity != null) {
-                    activity.closeDialog(NUMBER_REQUEST_CODE);
+                    activity.dismissRegisteredDialog(NUMBER_REQUEST_CODE);
                 }
 
                 return "";
@@ -1162,7 +1162,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
             public void onNumberValidated(String text) {
                 // The number is normalized and applied to whichever destination was pending when
                 // the dialog opened.
-                setOtherDestinationNumber(NumberingUtils.normalizeNumber(text));
+                setOtherDestinationNumber(NumberingUtils.toDialableNumber(text));
             }
         }));
     }

@@ -141,10 +141,10 @@ public abstract class AbstractCallFragment extends Fragment {
     protected abstract void initializeView();
 
     private Dialog buildCameraNeededDialog(final AlertDialog.Builder builder) {
-        builder.J(R.string.permission_camera_needed);
-        builder.B(R.string.ok, null);
+        builder.setTitle(R.string.permission_camera_needed);
+        builder.setPositiveButton(R.string.ok, null);
 
-        return builder.a();
+        return builder.create();
     }
 
     private void displaySessionWithParticipants() {
@@ -404,7 +404,7 @@ public abstract class AbstractCallFragment extends Fragment {
 
         final MenuIconListAdapter adapter = new MenuIconListAdapter<>(getActivity(), transferNumbers);
         // Setting Dialog Title
-        builder.J(R.string.transfer_number_dialog_title);
+        builder.setTitle(R.string.transfer_number_dialog_title);
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             // When user make a choice
             @Override
@@ -431,7 +431,7 @@ public abstract class AbstractCallFragment extends Fragment {
             }
         });
 
-        return builder.a();
+        return builder.create();
     }
 
     /**
@@ -743,10 +743,10 @@ public abstract class AbstractCallFragment extends Fragment {
                         if( user.getUserType() == UserType.ICM){
                             // ICM users always blind-transfer the normalized number. The
                             // state-machine path below uses the number as entered.
-                            initiateCallToNumber(NumberingUtils.normalize(number));
+                            initiateCallToNumber(NumberingUtils.toDialableNumber(number));
                         } else {
                             if (session.getCallStateInfo().isBlindTransferAllowed()) {
-                                initiateCallToNumber(NumberingUtils.normalize(number));
+                                initiateCallToNumber(NumberingUtils.toDialableNumber(number));
                             } else {
                                 activity.getCallService().getPhoneStateMachine().startTransfer(number);
                             }
@@ -827,7 +827,7 @@ public abstract class AbstractCallFragment extends Fragment {
         public void onReceive(final Context context, final Intent intent) {
 
             // Ignore the scan when more than one call is in progress
-            if (MyIcContext.getInfrastructure().getSessionCollection().getSessionCount() != 1) {
+            if (MyIcContext.getInfrastructure().getSessionManager().getSessionCount() != 1) {
                 // Scan results are dropped unless exactly one call exists.
                 LoggerHolder.getLogger().warn(TAG, "NFC or QrCode ignore since there are more than one call");
                 return;

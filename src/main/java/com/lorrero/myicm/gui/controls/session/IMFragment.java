@@ -110,7 +110,7 @@ public class IMFragment extends AbstractImSessionFragment {
             // IM addresses must match exactly, as equals is case-sensitive.
             if (participant.getImAddress().equals(imAddress)) {
                 progressDialog.dismiss();
-                activity.displayDialog(28121989);
+                activity.showRegisteredDialog(28121989);
                 return;
             }
         }
@@ -125,7 +125,7 @@ public class IMFragment extends AbstractImSessionFragment {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
-                        activity.displayDialog(13061989);
+                        activity.showRegisteredDialog(13061989);
                         sendButton.setEnabled(true);
                     }
                 });
@@ -148,7 +148,7 @@ public class IMFragment extends AbstractImSessionFragment {
     @Override
     public void sendMessage(final String sessionId, String text) {
         sessionIndex = 0;
-        session = activity.getInfrastructure().getSessionRegistry().getSession(sessionId);
+        session = activity.getInfrastructure().getImConversations().getSession(sessionId);
         // Clearing this hides every menu item in onPrepareOptionsMenu. Nothing in this class sets
         // it back to true.
         menuEnabled = false;
@@ -197,7 +197,7 @@ public class IMFragment extends AbstractImSessionFragment {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            activity.displayDialog(97397311);
+                            activity.showRegisteredDialog(97397311);
                             sendButton.setEnabled(true);
 
                         }
@@ -232,7 +232,7 @@ public class IMFragment extends AbstractImSessionFragment {
 
     @Override
     protected void bindViews() {
-        activity.registerBroadcastReceiver(new BroadcastReceiver() {
+        activity.registerManagedReceiver(new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -249,7 +249,7 @@ public class IMFragment extends AbstractImSessionFragment {
         }, new IntentFilter("act_myic2_open_keyboard"),
                 4);
 
-        activity.registerBroadcastReceiver(new BroadcastReceiver() {
+        activity.registerManagedReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 hideKeyboard();
@@ -257,7 +257,7 @@ public class IMFragment extends AbstractImSessionFragment {
         }, new IntentFilter("act_myic2_close_keyboard"),
         4);
 
-        activity.registerBroadcastReceiver(new BroadcastReceiver() {
+        activity.registerManagedReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A participant change refreshes the list only with a session, but always
@@ -270,7 +270,7 @@ public class IMFragment extends AbstractImSessionFragment {
         }, new IntentFilter("act_myic2_im_participant_added"),
                 4);
 
-        activity.registerBroadcastReceiver(new BroadcastReceiver() {
+        activity.registerManagedReceiver(new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -282,7 +282,7 @@ public class IMFragment extends AbstractImSessionFragment {
         }, new IntentFilter("act_myic2_im_participant_dropped"),
                 4);
 
-        activity.registerBroadcastReceiver(new BroadcastReceiver() {
+        activity.registerManagedReceiver(new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -293,10 +293,10 @@ public class IMFragment extends AbstractImSessionFragment {
         }, new IntentFilter("act_myic2_im_participant_typing"),
                 4);
 
-        activity.registerBroadcastReceiver(new BroadcastReceiver() {
+        activity.registerManagedReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                SessionRegistryImpl sessionRegistry = MyIcContext.getInfrastructure().getSessionRegistry();
+                SessionRegistryImpl sessionRegistry = MyIcContext.getInfrastructure().getImConversations();
                 // The removal broadcast is not specific to one session. This screen closes only
                 // when the registry no longer holds its own session by name.
                 if (session != null && sessionRegistry.findSessionByName(session.getName()) == null) {
@@ -340,11 +340,11 @@ public class IMFragment extends AbstractImSessionFragment {
         LoggerHolder.getLogger().userAction("Creating IM Fragment");
         super.onCreateView(inflater, container, savedInstanceState);
 
-        imProxy = activity.getInfrastructure().getImService();
+        imProxy = activity.getInfrastructure().getInstantMessaging();
 
         if (getArguments() != null) {
             sessionIndex = getArguments().getInt("sessionPos");
-            session = activity.getInfrastructure().getSessionRegistry()
+            session = activity.getInfrastructure().getImConversations()
                     .findSessionByName(getArguments().getString("sessionCallReference"));
         } else {
             LoggerHolder.getLogger().warn(logTag, "No Bundle given with arguments");
@@ -375,7 +375,7 @@ public class IMFragment extends AbstractImSessionFragment {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            activity.displayDialog(11379379);
+                            activity.showRegisteredDialog(11379379);
                         }
                     });
 

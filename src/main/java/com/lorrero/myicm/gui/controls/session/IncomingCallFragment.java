@@ -155,7 +155,7 @@ public class IncomingCallFragment extends AbstractCallFragment {
 	 */
 	private void divertToNumber(String destination) {
 		if (destination != null) {
-			String phone = NumberingUtils.normalizeNumber(destination);
+			String phone = NumberingUtils.toDialableNumber(destination);
 
 			divertNumberAction.setSession(session);
 			divertNumberAction.setTarget(phone);

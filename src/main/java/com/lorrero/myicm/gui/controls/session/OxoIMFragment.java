@@ -75,9 +75,9 @@ public class OxoIMFragment extends AbstractImSessionFragment {
         showHistoryError();
 
         // Then a get ImMessage request is sent
-        progressDialog = ProgressDialog.show(activity.getDialogContext(),
-                activity.getDialogContext().getString(R.string.im_dialog_get_history_title),
-                activity.getDialogContext().getString(R.string.im_dialog_get_history_message));
+        progressDialog = ProgressDialog.show(activity.getContext(),
+                activity.getContext().getString(R.string.im_dialog_get_history_title),
+                activity.getContext().getString(R.string.im_dialog_get_history_message));
 
         // Counts only when a session is bound, so the count is 0 otherwise. For example, a session
         // holding 3 messages reports 3 unread.
@@ -424,7 +424,7 @@ public class OxoIMFragment extends AbstractImSessionFragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         // Get a local reference of the service
-        imManager = activity.getServiceProvider().getImSessionManager();
+        imManager = activity.getInfrastructure().getImSessionManager();
 
         // Assigned after super.onCreateView(), so this layout replaces any root view set there.
         rootView = (ViewGroup)inflater.inflate(R.layout.oxo_instant_messaging_view, container, false);

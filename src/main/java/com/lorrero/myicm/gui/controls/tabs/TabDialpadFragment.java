@@ -200,11 +200,11 @@ public class TabDialpadFragment extends AbstractTabFragment {
 	}
 
 	private Dialog buildInfoDialog(AlertDialog.Builder builder) {
-		builder.K("Build information");
-		builder.n("Build manufacturer : " + Build.MANUFACTURER + "\nBuild model : " + Build.MODEL);
-		builder.B(R.string.ok, null);
+		builder.setTitle("Build information");
+		builder.setMessage("Build manufacturer : " + Build.MANUFACTURER + "\nBuild model : " + Build.MODEL);
+		builder.setPositiveButton(R.string.ok, null);
 
-		return builder.a();
+		return builder.create();
 	}
 
 	/**

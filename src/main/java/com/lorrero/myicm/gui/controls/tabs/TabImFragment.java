@@ -157,9 +157,9 @@ public class TabImFragment extends AbstractTabFragment implements AdapterView.On
 	private Dialog buildDeleteAllDialog(AlertDialog.Builder builder) {
 		LoggerHolder.getLogger().verbose(LOGTAG, ">createIMSessionsDeleteALLDialog");
 
-		builder.J(R.string.callLog_deleteall);
-		builder.m(R.string.IMSessions_delete_all_question);
-		builder.B(R.string.yes, new DialogInterface.OnClickListener() {
+		builder.setTitle(R.string.callLog_deleteall);
+		builder.setMessage(R.string.IMSessions_delete_all_question);
+		builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -170,14 +170,14 @@ public class TabImFragment extends AbstractTabFragment implements AdapterView.On
 				imProxy.clearSessions();
 			}
 		});
-		builder.r(R.string.no, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
 
-		return builder.a();
+		return builder.create();
 	}
 
 	/**
@@ -346,7 +346,7 @@ public class TabImFragment extends AbstractTabFragment implements AdapterView.On
 		// pending returns early.
 		conversationsRequested = true;
 
-		getInfrastructure().getImSessionManager().stop();
+		getInfrastructure().getFavoriteIm().stop();
 
 	}
 
@@ -512,10 +512,10 @@ public class TabImFragment extends AbstractTabFragment implements AdapterView.On
 		LoggerHolder.getLogger().verbose(LOGTAG, ">onCreate");
 		super.onCreate(savedInstanceState);
 
-		imProxy = getInfrastructure().getImSessionManager();
+		imProxy = getInfrastructure().getFavoriteIm();
 
 
-		sessionList = getInfrastructure().getImSessionList();
+		sessionList = getInfrastructure().getImItems();
 		sessionList.addListener(listChangeListener);
 		adapter = new ImListAdapter(getContext(), sessionActionListener, itemLongClickListener);
 	}
@@ -581,7 +581,7 @@ public class TabImFragment extends AbstractTabFragment implements AdapterView.On
 		super.onPrepareOptionsMenu(menu);
 
 		MenuItem item = menu.findItem(R.id.deleteIMSessionsEvents);
-		ItemList<ImSessionImpl> v = getInfrastructure().getImSessionList();
+		ItemList<ImSessionImpl> v = getInfrastructure().getImItems();
 		// The delete-all entry is visible only when at least one session exists.
 		// listChangeListener keeps it current by invalidating the menu.
 		if (v.getCount() > 0) {

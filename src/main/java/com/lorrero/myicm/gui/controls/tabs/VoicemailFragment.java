@@ -254,7 +254,7 @@ public class VoicemailFragment extends AbstractTabFragment
             {
                 showDownloadProgressDialog();
 
-                getInfrastructure().getMessagingProxy().playMessage(messageToPlay, new MessagingProxy.MessageDownloadCallback()
+                getInfrastructure().getMessageStore().playMessage(messageToPlay, new MessagingProxy.MessageDownloadCallback()
                 {
                     @Override
                     public void onFailure()
@@ -645,9 +645,9 @@ public class VoicemailFragment extends AbstractTabFragment
     private Dialog createVoicemailDeleteAllDialog(AlertDialog.Builder builder)
     {
         LoggerHolder.getLogger().verbose(TAG, ">createVoiceMailDeleteALLDialog");
-        builder.J(R.string.callLog_deleteall);
-        builder.m(R.string.voicemail_delete_all_logs_question);
-        builder.B(R.string.yes, new DialogInterface.OnClickListener()
+        builder.setTitle(R.string.callLog_deleteall);
+        builder.setMessage(R.string.voicemail_delete_all_logs_question);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface iDialogInterface, int iI)
@@ -655,7 +655,7 @@ public class VoicemailFragment extends AbstractTabFragment
                 getActionManager().getClearAllMessagesAction().execute();
             }
         });
-        builder.r(R.string.no, new DialogInterface.OnClickListener()
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface iDialogInterface, int iI)
@@ -663,16 +663,16 @@ public class VoicemailFragment extends AbstractTabFragment
                 iDialogInterface.dismiss();
             }
         });
-        return builder.a();
+        return builder.create();
     }
 
     private Dialog createVoicemailDeleteDialog(AlertDialog.Builder builder)
     {
         LoggerHolder.getLogger().verbose(VoicemailFragment.TAG, ">createVoicemailDeleteDialog");
 
-        builder.J(R.string.button_delete);
-        builder.m(R.string.voicemail_delete_confirm);
-        builder.B(R.string.yes, new DialogInterface.OnClickListener()
+        builder.setTitle(R.string.button_delete);
+        builder.setMessage(R.string.voicemail_delete_confirm);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -681,7 +681,7 @@ public class VoicemailFragment extends AbstractTabFragment
                 getActionManager().getDeleteMessageAction().execute();
             }
         });
-        builder.r(R.string.no, new DialogInterface.OnClickListener()
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -690,7 +690,7 @@ public class VoicemailFragment extends AbstractTabFragment
                 dialog.dismiss();
             }
         });
-        return builder.a();
+        return builder.create();
     }
 
     /**
@@ -769,7 +769,7 @@ public class VoicemailFragment extends AbstractTabFragment
 
         // A null or unknown id matches nothing and is only logged. A match is selected and then
         // played at once.
-        for (IMessageItem message : getInfrastructure().getVoicemailCache().getAllItems())
+        for (IMessageItem message : getInfrastructure().getItemList().getAllItems())
         {
             if (message.getId().equals(msgIdToPlay))
             {
@@ -816,7 +816,7 @@ public class VoicemailFragment extends AbstractTabFragment
         try
         {
             LoggerHolder.getLogger().verbose(VoicemailFragment.TAG, "Starting to play a message. Duration :" + currentMessage.getLength());
-            this.audioFile = MyIcContext.getInfrastructure().getMessagingProxy().getLocalFile(currentMessage.getAudioFile());
+            this.audioFile = MyIcContext.getInfrastructure().getMessageStore().getLocalFile(currentMessage.getAudioFile());
 
             FileInputStream iStream = null;
             iStream = new FileInputStream(this.audioFile);
