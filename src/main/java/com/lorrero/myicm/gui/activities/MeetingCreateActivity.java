@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * Activity allowing the creation and editing of meetings
  */
-public class MeetingCreateActivity extends AbstractMyICActivity implements TabLayout.f_2 {
+public class MeetingCreateActivity extends AbstractMyICActivity implements TabLayout.OnTabSelectedListener {
   private static final String LOG_TAG10 = "MeetingCreateActivity";
 
   private static final int SCHEDULE_FAILED_DIALOG = 68217;
@@ -173,7 +173,7 @@ public class MeetingCreateActivity extends AbstractMyICActivity implements TabLa
 
     Toolbar actionBar = (Toolbar) findViewById(R.id.tool_bar);
     setSupportActionBar(actionBar);
-    getSupportActionBar().X(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
 
   @Override
@@ -278,25 +278,25 @@ public class MeetingCreateActivity extends AbstractMyICActivity implements TabLa
   private void applySettingsToFragments() {
     // Cast without a null check, so the settings fragment must exist by now.
     MeetingSettingsFragment fragment2 = (MeetingSettingsFragment) getSupportFragmentManager()
-        .q0(TAB_TAG_SETTINGS);
+        .findFragmentByTag(TAB_TAG_SETTINGS);
     fragment2.saveSettings(meeting);
 
     // These tabs may never have been opened. A missing fragment is skipped, and those parts of the
     // meeting keep their prior values.
     MeetingAdvancedFragment fragmentAdv = (MeetingAdvancedFragment) getSupportFragmentManager()
-        .q0(TAB_TAG_ADVANCED);
+        .findFragmentByTag(TAB_TAG_ADVANCED);
     if (fragmentAdv != null) {
       fragmentAdv.saveRecurrence(meeting);
     }
 
     MeetingParticipantsFragment fragmentParticipants = (MeetingParticipantsFragment) getSupportFragmentManager()
-        .q0(TAB_TAG_PARTICIPANTS);
+        .findFragmentByTag(TAB_TAG_PARTICIPANTS);
     if (fragmentParticipants != null) {
       fragmentParticipants.saveParticipants(meeting);
     }
 
     MeetingPasswordFragment fragmentPassword = (MeetingPasswordFragment) getSupportFragmentManager()
-        .q0(TAB_TAG_PASSWORD);
+        .findFragmentByTag(TAB_TAG_PASSWORD);
     if (fragmentPassword != null) {
       fragmentPassword.applyToScheduleModel(meeting);
     }
@@ -366,10 +366,10 @@ public class MeetingCreateActivity extends AbstractMyICActivity implements TabLa
   //
 
   @Override
-  public void S(TabLayout.Tab tab) {
-    FragmentTransaction fragmentTransaction = getSupportFragmentManager().r();
+  public void onTabUnselected(TabLayout.Tab tab) {
+    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
     Fragment currentFragment = getSupportFragmentManager()
-        .q0((String) tab.getTag());
+        .findFragmentByTag((String) tab.getTag());
     if (currentFragment != null) {
       fragmentTransaction.detach(currentFragment);
     }
@@ -377,14 +377,14 @@ public class MeetingCreateActivity extends AbstractMyICActivity implements TabLa
   }
 
   @Override
-  public void n(TabLayout.Tab tab) {
+  public void onTabReselected(TabLayout.Tab tab) {
     // Nothing to do
   }
 
   @Override
-  public void z(TabLayout.Tab tab) {
-    FragmentTransaction fragmentTransaction = getSupportFragmentManager().r();
-    Fragment fragment = getSupportFragmentManager().q0((String) tab.getTag());
+  public void onTabSelected(TabLayout.Tab tab) {
+    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+    Fragment fragment = getSupportFragmentManager().findFragmentByTag((String) tab.getTag());
     if (fragment == null) {
       if (tab.getTag()
           .toString()

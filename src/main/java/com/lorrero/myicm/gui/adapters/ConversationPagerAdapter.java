@@ -27,7 +27,7 @@ import com.lorrero.myicm.gui.controls.session.SimpleConvFragment;
  * time.<br/>
  * 
  */
-public class ConversationPagerAdapter extends androidx.fragment.app.w_2 {
+public class ConversationPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
 	private static final String TAG = "ConversationPagerAdapter";
 
@@ -120,7 +120,7 @@ public class ConversationPagerAdapter extends androidx.fragment.app.w_2 {
 			}
 		}
 
-		// Any other state yields null, and v replaces it with an empty Fragment.
+		// Any other state yields null, and getItem replaces it with an empty Fragment.
 		LoggerHolder.getLogger().warn(TAG, "NO view associated to sessionID");
 		return null;
 	}
@@ -239,13 +239,13 @@ public class ConversationPagerAdapter extends androidx.fragment.app.w_2 {
 	 * PagerAdapter methods
 	 */
 	@Override
-	public int e() {
+	public int getCount() {
 		// call sessions and IM sessions
 		return sessions.length + imSessions.getCount();
 	}
 
 	@Override
-	public int f(Object object) {
+	public int getItemPosition(Object object) {
 		// POSITION_NONE, to enforce refresh
 		return -2;
 	}
@@ -259,7 +259,7 @@ public class ConversationPagerAdapter extends androidx.fragment.app.w_2 {
 	 * @return a string representing the screen title
 	 */
 	@Override
-	public CharSequence g(int position) {
+	public CharSequence getPageTitle(int position) {
 		// determine if we have a call session or an IM session
 		if (isSessionPosition(position)) {
 			// A null session, or a position that is neither a call nor an IM position, falls
@@ -275,7 +275,7 @@ public class ConversationPagerAdapter extends androidx.fragment.app.w_2 {
 			}
 		}
 
-		return super.g(position);
+		return super.getPageTitle(position);
 	}
 
 	/**
@@ -283,7 +283,7 @@ public class ConversationPagerAdapter extends androidx.fragment.app.w_2 {
 	 * empty Fragment.
 	 */
 	@Override
-	public Fragment v(int sessionPos) {
+	public Fragment getItem(int sessionPos) {
 		Fragment fragment = null;
 
 		if (isSessionPosition(sessionPos)) {

@@ -380,7 +380,7 @@ public class MeetingPasswordFragment extends Fragment{
 	@Override
 	public void onAttach(Activity activity_){
 		super.onAttach(activity_);
-		scheduleModel = ((MeetingCreateActivity) activity_).getScheduleModel();
+		scheduleModel = ((MeetingCreateActivity) activity_).getMeeting();
 		this.dialogHost = (MyICActivityHost) activity_;
 		registerDialogBuilders();
 	}

@@ -375,7 +375,7 @@ public class MeetingSettingsFragment extends Fragment {
 
 		// The host must be a MeetingCreateActivity; the conference must be set before onCreateView
 		// reads it.
-		conference = ((MeetingCreateActivity) activity).getConference();
+		conference = ((MeetingCreateActivity) activity).getMeeting();
 	}
 
 	@Override

@@ -228,7 +228,7 @@ public abstract class AbstractCallFragment extends Fragment {
                     if (session.getCallStateInfo().isBlindTransferAllowed()) {
                         initiateCallToNumber(item.getFormattedNumber());
                     } else {
-                        activity.getCallService().getPhoneStateMachine().startTransfer(item.getFormattedNumber());
+                        activity.getMyICApplication().getPhoneStateMachine().startTransfer(item.getFormattedNumber());
                     }
                     break;
 
@@ -252,7 +252,7 @@ public abstract class AbstractCallFragment extends Fragment {
             if (session.getCallStateInfo().isBlindTransferAllowed()) {
                 initiateCallToNumber(item.getNumber());
             } else {
-                activity.getCallService().getPhoneStateMachine().startTransfer(item.getNumber());
+                activity.getMyICApplication().getPhoneStateMachine().startTransfer(item.getNumber());
             }
             // send Google Analytics Event
             GoogleAnalyticsLogger.sendPush("Manual", 1);
@@ -292,7 +292,7 @@ public abstract class AbstractCallFragment extends Fragment {
     private void askTransferDestination() {
         LoggerHolder.getLogger().info(TAG, "Ask user to select transfer destination");
 
-        activity.displayDialog(transferDialogId);
+        activity.showRegisteredDialog(transferDialogId);
     }
 
     protected void closeConversation() {
@@ -522,7 +522,7 @@ public abstract class AbstractCallFragment extends Fragment {
     }
 
     private void openNewCall2() {
-        activity.displayDialog(cameraDialogId);
+        activity.showRegisteredDialog(cameraDialogId);
 
     }
 
@@ -536,7 +536,7 @@ public abstract class AbstractCallFragment extends Fragment {
     }
 
     private void programNfcRoutingAndSwitch(final String number) {
-        activity.getCallService().getNfcAndQRCodeSwitchHelper().programOtherRoutingAndSwitchDevice(session, number);
+        activity.getMyICApplication().getNfcAndQRCodeSwitchHelper().programOtherRoutingAndSwitchDevice(session, number);
     }
 
     private void refreshOptionsMenu() {
@@ -748,7 +748,7 @@ public abstract class AbstractCallFragment extends Fragment {
                             if (session.getCallStateInfo().isBlindTransferAllowed()) {
                                 initiateCallToNumber(NumberingUtils.toDialableNumber(number));
                             } else {
-                                activity.getCallService().getPhoneStateMachine().startTransfer(number);
+                                activity.getMyICApplication().getPhoneStateMachine().startTransfer(number);
                             }
                             // send Google Analytics Event
                             GoogleAnalyticsLogger.sendPush("Manual", 1);
@@ -785,7 +785,7 @@ public abstract class AbstractCallFragment extends Fragment {
         MyIcContext.getConfiguration().getSipPhone().listenTelephonyEvents(telephonyListener);
 
         // register reception of NFC or QR
-        activity.registerReceiverCompat(routingScanReceiver, new IntentFilter("act_myic2_routing_scanned_call"),
+        activity.registerManagedReceiver(routingScanReceiver, new IntentFilter("act_myic2_routing_scanned_call"),
                 ContextCompat.RECEIVER_NOT_EXPORTED);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -797,9 +797,9 @@ public abstract class AbstractCallFragment extends Fragment {
         // activity is null if onCreateView never ran, and in that case there is nothing to
         // unregister.
         if (activity != null) {
-            activity.unregisterReceiverCompat(routingScanReceiver);
-            activity.unregisterDialog(cameraDialogId);
-            activity.unregisterDialog(transferDialogId);
+            activity.unregisterManagedReceiver(routingScanReceiver);
+            activity.removeRegisteredDialog(cameraDialogId);
+            activity.removeRegisteredDialog(transferDialogId);
         }
 
         // unregister from telephony events
@@ -849,7 +849,7 @@ public abstract class AbstractCallFragment extends Fragment {
                             initiateCallToNumber(number);
                         } else {
 
-                            activity.getCallService().getPhoneStateMachine().startTransfer(number);
+                            activity.getMyICApplication().getPhoneStateMachine().startTransfer(number);
                         }
 
                         // send Google Analytics Event

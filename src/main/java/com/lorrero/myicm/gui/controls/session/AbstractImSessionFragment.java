@@ -473,7 +473,9 @@ public abstract class AbstractImSessionFragment extends Fragment {
         // The host must be an AbstractMyICActivity. activity is assigned before bindViews and
         // initConversation, which may use it.
         activity = (AbstractMyICActivity) getActivity();
-        activity.setHomeEnabled(shouldEnableHome());
+        if (activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(shouldEnableHome());
+        }
         setHasOptionsMenu(true);
         bindViews();
         initConversation();

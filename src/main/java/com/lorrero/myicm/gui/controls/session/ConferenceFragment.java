@@ -349,7 +349,7 @@ public class ConferenceFragment extends AbstractCallFragment {
             public void onClick(View v) {
 
                 LoggerHolder.getLogger().userAction("ReleaseConference button pressed");
-                activity.showDialog(releaseDialogId);
+                activity.showRegisteredDialog(releaseDialogId);
             }
         });
 

@@ -176,7 +176,7 @@ private void openConfDetails() {
 			}
 		};
 		IntentFilter filter = new IntentFilter("act_myic2_transfer_call_to_deskphone_failed");
-		activity.registerReceiverCompat(failedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		activity.registerManagedReceiver(failedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		
 		BroadcastReceiver failedReceiver2 = new BroadcastReceiver() {
 			@Override
@@ -185,7 +185,7 @@ private void openConfDetails() {
 			}
 		};
 		IntentFilter filter2 = new IntentFilter("act_myic2_blindtransfer_call_failed");
-		activity.registerReceiverCompat(failedReceiver2, filter2, Context.RECEIVER_NOT_EXPORTED);
+		activity.registerManagedReceiver(failedReceiver2, filter2, Context.RECEIVER_NOT_EXPORTED);
 		
 	}
 
@@ -282,7 +282,7 @@ private void openConfDetails() {
 			break;
 			
 			case R.id.menu_handover: {
-				activity.getPhoneStateContext().getPhoneStateMachine().handover();
+				activity.getMyICApplication().getPhoneStateMachine().handover();
 			}
 			break;
 			

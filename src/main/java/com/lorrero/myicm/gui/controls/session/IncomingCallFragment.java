@@ -145,7 +145,7 @@ public class IncomingCallFragment extends AbstractCallFragment {
 	private void answerCall() {
 		LoggerHolder.getLogger().debug(LOG_TAG, ">onAnswerCall");
 
-		activity.getPhoneStateContext().getPhoneStateMachine().answerCall(session);
+		activity.getMyICApplication().getPhoneStateMachine().answerCall(session);
 	}
 
 	
@@ -278,7 +278,7 @@ public class IncomingCallFragment extends AbstractCallFragment {
 
 	private void registerDialogBuilders() {
 
-		activity.registerDialogBuilder(dialogId, new IDialogBuilder() {
+		activity.registerDialog(dialogId, new IDialogBuilder() {
 			public Dialog createDialog(AlertDialog.Builder builder) {
 				return buildDivertDialog(builder);
 			}

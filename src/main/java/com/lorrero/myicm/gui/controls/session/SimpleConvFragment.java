@@ -251,7 +251,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 		LoggerHolder.getLogger().debug(TAG11, "Call Release");
 		// With more than one call, both the held and the other session must exist and the PBX must
 		// not be OXE_NODE to reconnect them. Otherwise only the second call is cleared.
-		if (this.activity.getIcsProvider().getCallRegistry().getCallCount() > 1) {
+		if (this.activity.getInfrastructure().getCallRegistry().getCallCount() > 1) {
 			PBXtype pbxType = MyIcContext.getConfiguration()
 					.getClientManagementConfig().getPbxType();
 
@@ -267,7 +267,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 				this.startConference();
 			}
 		} else {
-			List<ImSessionImpl> imSessions = this.activity.getIcsProvider().getImProvider().getImSessions();
+			List<ImSessionImpl> imSessions = this.activity.getInfrastructure().getImProvider().getImSessions();
 			// The IM session count is read before startInstantMessage runs, so the branch below
 			// depends on the sessions that existed before the call was bound.
 			int nbOfIMsessions = imSessions.size();
@@ -302,7 +302,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 	 * Actually release performer
 	 */
 	private void performRelease() {
-		IClearSecondCall lAction = this.activity.getIcsProvider().getActionFactory().createClearSecondCall();
+		IClearSecondCall lAction = this.activity.getInfrastructure().getActionFactory().createClearSecondCall();
 		lAction.setSession(this.session);
 
 		lAction.execute();
@@ -315,7 +315,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 
 		// The conference action takes the other and held sessions; either may be null if the
 		// manager has none.
-		ConferenceCallAction lAction = this.activity.getIcsProvider().getActionFactory().createConferenceCall();
+		ConferenceCallAction lAction = this.activity.getInfrastructure().getActionFactory().createConferenceCall();
 
 		lAction.setOtherSession(this.callManager.getOtherSession(this.session));
 		lAction.setHeldSession(this.callManager.getHeldSession(this.session));
@@ -327,7 +327,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 	 * Start MessagingSession
 	 */
 	private void startInstantMessage() {
-		SessionBoundAction lAction = this.activity.getIcsProvider().getActionFactory().createSessionBoundAction();
+		SessionBoundAction lAction = this.activity.getInfrastructure().getActionFactory().createSessionBoundAction();
 		lAction.setSession(this.session);
 
 		lAction.execute();
@@ -337,7 +337,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 	 * Start hold the call
 	 */
 	private void holdCall() {
-		HoldCallAction lAction = this.activity.getIcsProvider().getActionFactory().createHoldCall();
+		HoldCallAction lAction = this.activity.getInfrastructure().getActionFactory().createHoldCall();
 		lAction.setSession(this.session);
 
 		lAction.execute();
@@ -350,7 +350,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 
 		// Reconnect takes the held and other sessions, as the release path above requires both to
 		// exist.
-		ReconnectAction lAction = this.activity.getIcsProvider().getActionFactory().createReconnect();
+		ReconnectAction lAction = this.activity.getInfrastructure().getActionFactory().createReconnect();
 
 		lAction.setHeldSession(this.callManager.getHeldSession(this.session));
 		lAction.setOtherSession(this.callManager.getOtherSession(this.session));
@@ -362,7 +362,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 	 * Enter Call Forward
 	 */
 	private void forwardCall() {
-		ITransferCall lAction = this.activity.getIcsProvider().getActionFactory().createTransferCall();
+		ITransferCall lAction = this.activity.getInfrastructure().getActionFactory().createTransferCall();
 		lAction.setOtherSession(this.callManager.getOtherSession(this.session));
 
 		lAction.setHeldSession(this.callManager.getHeldSession(this.session));
@@ -428,7 +428,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 
 		// RECEIVER_NOT_EXPORTED limits these receivers to broadcasts sent from this app. They are
 		// registered on every initializeControls call.
-		this.activity.registerTrackedReceiver(lDeskphoneTransferFailed,
+		this.activity.registerManagedReceiver(lDeskphoneTransferFailed,
 				new IntentFilter("act_myic2_transfer_call_to_deskphone_failed"),
 				Context.RECEIVER_NOT_EXPORTED);
 
@@ -441,7 +441,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 			}
 		};
 
-		this.activity.registerTrackedReceiver(lTransferCallFailed,
+		this.activity.registerManagedReceiver(lTransferCallFailed,
 				new IntentFilter("act_myic2_transfer_call_failed"),
 				Context.RECEIVER_NOT_EXPORTED);
 
@@ -451,7 +451,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 				SimpleConvFragment.this.showBlindTransferFailure();
 			}
 		};
-		this.activity.registerTrackedReceiver(lBlindTransferCallFailed,
+		this.activity.registerManagedReceiver(lBlindTransferCallFailed,
 				new IntentFilter(
 						"act_myic2_blindtransfer_call_failed"),
 				Context.RECEIVER_NOT_EXPORTED);
@@ -666,9 +666,9 @@ public class SimpleConvFragment extends AbstractCallFragment {
 		if (item.getItemId() == R.id.menu_keypad) {
 			this.activity.showKeypad();
 		} else if (item.getItemId() == R.id.menu_handover) {
-			this.activity.getPhoneManager().getPhoneStateMachine().requestHandover();
+			this.activity.getMyICApplication().getPhoneStateMachine().requestHandover();
 		} else if (item.getItemId() == R.id.add_participant) {
-			this.activity.addParticipant(this.session.getSessionId());
+			this.activity.openAddParticipant(this.session.getSessionId());
 		} else if (item.getItemId() == R.id.start_record
 				|| item.getItemId() == R.id.record) {
 			this.startRecording();
@@ -714,7 +714,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 	@Override
 	protected void applyMediaState(CallStateInfo aState) {
 		boolean isSimpleModel = false;
-		if (this.activity.getIcsProvider().getCallRegistry().getCallCount() == 1) {
+		if (this.activity.getInfrastructure().getCallRegistry().getCallCount() == 1) {
 			isSimpleModel = true;
 		}
 		this.updateReleaseButton();
