@@ -129,7 +129,7 @@ public class GreetingsAudioManagerActivity extends AbstractMyICActivity {
             }
 
             // convert title to be based on string.xml text
-            getSupportActionBar().y0(greetingIdTranslator.translate(greetingId));
+            getSupportActionBar().setTitle(greetingIdTranslator.translate(greetingId));
         }
         selectGreeting(greetingId);
         initProgressBar();

@@ -43,7 +43,7 @@ public class ManagerAssistantICMActivity extends AbstractMyICActivity implements
     listview.setOnItemClickListener(this);
     Toolbar actionBar = (Toolbar) findViewById(R.id.tool_bar);
     setSupportActionBar(actionBar);
-    getSupportActionBar().X(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
 
   @Override

@@ -54,7 +54,7 @@ public class OxoCallRoutingActivity extends AbstractMyICActivity {
     listview.setAdapter(routingAdapter);
     Toolbar actionBar = findViewById(R.id.tool_bar);
     setSupportActionBar(actionBar);
-    getSupportActionBar().X(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     // The intent is also handled in onNewIntent, so a scan result delivered to an existing
     // instance is applied as well.
     handleRoutingIntent(getIntent());

@@ -146,7 +146,7 @@ public class RoutingManagementProfilesActivity extends RoutingManagementBaseActi
         }
         Toolbar toolBar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolBar);
-        getSupportActionBar().X(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

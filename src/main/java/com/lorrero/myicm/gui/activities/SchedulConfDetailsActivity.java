@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import logging.AppLog;
+import app.logging.LoggerHolder;
 
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.contact.IContact;
@@ -265,7 +265,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
     
     private void displayContactDetails(IContact contact) {
         
-        AppLog.getLogger().verbose(TAG, "> displayContactDetails");
+        LoggerHolder.getLogger().verbose(TAG, "> displayContactDetails");
         Intent intent = new Intent(this, ContactDetailsActivity.class);
         
         // The contact object goes through putContact, and only its hash code travels in the
@@ -336,7 +336,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
             startActivity(sendIntent);
         }catch(ActivityNotFoundException e){
             Toast.makeText(this, R.string.no_activity_found_email, Toast.LENGTH_LONG).show();   
-            AppLog.getLogger().error(TAG, "No activity associated with an email intent.");
+            LoggerHolder.getLogger().error(TAG, "No activity associated with an email intent.");
         }
     	
     }
@@ -430,7 +430,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
         // null fields.
         String confId = getIntent().getStringExtra("confId");
         if (confId == null) {
-            AppLog.getLogger().error(TAG, "confId missing ; impossible to open Activity");
+            LoggerHolder.getLogger().error(TAG, "confId missing ; impossible to open Activity");
             finish();
             return;
         }
@@ -441,7 +441,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
         mConf = mConfManager.getConference(confId);
         
         if (mConf == null) {
-            AppLog.getLogger().error(TAG, "ConfItem missing ; impossible to open Activity");
+            LoggerHolder.getLogger().error(TAG, "ConfItem missing ; impossible to open Activity");
             finish();
             return;
         }
@@ -470,12 +470,12 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
         Toolbar toolbar;
         toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().X(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        AppLog.getLogger().verbose(TAG, ">onCreateOptionsMenu");
+        LoggerHolder.getLogger().verbose(TAG, ">onCreateOptionsMenu");
         getMenuInflater().inflate(R.menu.schedul_conf_details_menu, menu);    
         return true;
     }
@@ -498,7 +498,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
     public boolean onOptionsItemSelected(MenuItem item) {
         
         if (item.getItemId() == R.id.sendEmail) {
-            AppLog.getLogger().verbose(TAG, "Click on Menu SendEmail");  
+            LoggerHolder.getLogger().verbose(TAG, "Click on Menu SendEmail");  
             
             // The include/exclude choice is offered only to the leader, and only when a vanity
             // code exists. Everyone else sends with leader info included.
@@ -540,7 +540,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         
-        AppLog.getLogger().debug(TAG, ">onPrepareOptionsMenu");
+        LoggerHolder.getLogger().debug(TAG, ">onPrepareOptionsMenu");
         
         //if is the owner 
         if( mConf != null && mConf.getOwner() == MyIcContext.getContactManager().getLocalUser()) {

@@ -53,7 +53,7 @@ import com.lorrero.myicm.gui.adapters.reachability.UserInformationAdapter;
 import com.lorrero.myicm.localcontact.ContactImageHelper;
 import com.lorrero.myicm.localcontact.ContactPhotoSetter;
 
-import logging.logging;
+import app.logging.LoggerHolder;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -153,20 +153,20 @@ public class UserInformationActivity extends AbstractMyICActivity {
 
         } catch (ActivityNotFoundException anfe) {
             // No application to handle picture crop
-            logging.getLogger().error(TAG, "Device is not supporting crop action : ", anfe);
+            LoggerHolder.getLogger().error(TAG, "Device is not supporting crop action : ", anfe);
             showAvatarError();
         }
     }
 
     private void fetchUserPreferences() {
         showRefreshProgress();
-        getInfrastructure().getUserProfileService().getUserPreferences2(new UserProfileService.PreferencesCallback() {
+        getInfrastructure().getUserProfile().getUserPreferences2(new UserProfileService.PreferencesCallback() {
 
             @Override
             public void onSuccess() {
                 // The refresh progress is not dismissed here; the profile callback below owns it.
                 // The two requests run concurrently.
-                logging.getLogger().info(TAG,"ClirMode getting SUCCESS");
+                LoggerHolder.getLogger().info(TAG,"ClirMode getting SUCCESS");
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -182,11 +182,11 @@ public class UserInformationActivity extends AbstractMyICActivity {
 
             @Override
             public void onFailure() {
-                logging.getLogger().warn(TAG, "Error while getting UserPreference -> ClirMode");
+                LoggerHolder.getLogger().warn(TAG, "Error while getting UserPreference -> ClirMode");
             }
         });
 
-        getInfrastructure().getUserProfileService().getUserProfile(new UserProfileService.ProfileCallback() {
+        getInfrastructure().getUserProfile().getUserProfile(new UserProfileService.ProfileCallback() {
             @Override
             public void onSuccess() {
                 uiHandler.post(new Runnable() {
@@ -223,10 +223,10 @@ public class UserInformationActivity extends AbstractMyICActivity {
     private void updateClirMode(ClirMode clirMode) {
         showClirProgress();
 
-        getInfrastructure().getUserProfileService().setClirMode(clirMode, new UserProfileService.ClirCallback() {
+        getInfrastructure().getUserProfile().setClirMode(clirMode, new UserProfileService.ClirCallback() {
             @Override
             public void onSuccess() {
-                logging.getLogger().info(TAG,"ClirMode successfully changed");
+                LoggerHolder.getLogger().info(TAG,"ClirMode successfully changed");
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -242,7 +242,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
 
             @Override
             public void onFailure() {
-                logging.getLogger().info(TAG,"ERROR while changing ClirMode value");
+                LoggerHolder.getLogger().info(TAG,"ERROR while changing ClirMode value");
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -377,14 +377,14 @@ public class UserInformationActivity extends AbstractMyICActivity {
 
         // Changing the home number away from the current location is refused while the routing
         // number is in use. A null location skips this check.
-        if (currentLocation != null && !currentLocation.equals(homeNumber) && getInfrastructure().getRoutingManager().isNumberInUse()) {
+        if (currentLocation != null && !currentLocation.equals(homeNumber) && getInfrastructure().getRoutingManagement().isNumberInUse()) {
             showNumberInUseError();
             return;
         }
 
         showUpdateProgress();
 
-        getInfrastructure().getUserProfileService().updateUserProfile(professionalMobileNumber, colleagueNumber, homeNumber, personalMobileNumber, new UserProfileService.UpdateCallback() {
+        getInfrastructure().getUserProfile().updateUserProfile(professionalMobileNumber, colleagueNumber, homeNumber, personalMobileNumber, new UserProfileService.UpdateCallback() {
             @Override
             public void onSuccess() {
                 onUpdateSuccess();
@@ -438,15 +438,15 @@ public class UserInformationActivity extends AbstractMyICActivity {
      */
     private boolean isNumberValidOrEmpty(String s) {
         if (StringUtils.isEmpty(s)) {
-            logging.getLogger().verbose(TAG,"item is all Empty");
+            LoggerHolder.getLogger().verbose(TAG,"item is all Empty");
             return true;
         }
 
         if (NumberingUtils.isDialable(s)) {
-            logging.getLogger().verbose(TAG,"item is Ok and dialable");
+            LoggerHolder.getLogger().verbose(TAG,"item is Ok and dialable");
             return true;
         }
-        logging.getLogger().verbose(TAG,"the item number (" + s + ") is not dialable");
+        LoggerHolder.getLogger().verbose(TAG,"the item number (" + s + ") is not dialable");
 
         return false;
     }
@@ -474,7 +474,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
                         // non-cancelable explanation dialog is shown.
                         requestPermissionWithFallback(Manifest.permission.CAMERA, () -> launchCamera(), () -> showRegisteredDialog(DIALOG_CAMERA_PERMISSION));
                     } catch (ActivityNotFoundException anfe) {
-                        logging.getLogger().error(TAG, "No application to take image", anfe);
+                        LoggerHolder.getLogger().error(TAG, "No application to take image", anfe);
                         showAvatarError();
                     }
                 } else if (item == 1) {
@@ -487,7 +487,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
                                 : Manifest.permission.READ_EXTERNAL_STORAGE;
                         requestPermission(perm, () -> launchGalleryPicker());
                     } catch (ActivityNotFoundException anfe) {
-                        logging.getLogger().error(TAG, "No application to pick image",anfe);
+                        LoggerHolder.getLogger().error(TAG, "No application to pick image",anfe);
                         showAvatarError();
                     }
 
@@ -560,7 +560,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
     }
 
     private void displayOwnPhoto() {
-        logging.getLogger().debug(TAG, "displayMyOwnPhoto");
+        LoggerHolder.getLogger().debug(TAG, "displayMyOwnPhoto");
 
         loadOwnContactPhoto();
     }
@@ -724,7 +724,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
                     final ClirMode clirMode = user.getClirMode();
                     if (ClirMode.ACTIVE_NOT_UPDATABLE.equals(clirMode)
                             || ClirMode.INACTIVE_NOT_UPDATABLE.equals(clirMode) || newCLIRMode.equals(clirMode)) {
-                        logging.getLogger().verbose(TAG, "CLIR MODE is Already at this state, do nothing");
+                        LoggerHolder.getLogger().verbose(TAG, "CLIR MODE is Already at this state, do nothing");
                     } else {
                         // Disabled while the request is pending; setupClirCheckbox re-enables it
                         // once the callback resets the state.
@@ -816,17 +816,17 @@ public class UserInformationActivity extends AbstractMyICActivity {
         }
         Intent data = result.getData();
         if (data == null) {
-            logging.getLogger().warn(TAG, "image request result is absent");
+            LoggerHolder.getLogger().warn(TAG, "image request result is absent");
             return;
         }
         final Uri selectedImage = data.getData();
-        logging.getLogger().warn(TAG, "selectedImage URI is " + selectedImage);
+        LoggerHolder.getLogger().warn(TAG, "selectedImage URI is " + selectedImage);
 
         final String realPathFromUri = getRealPathFromUri(selectedImage);
         // A picture without a resolvable file path cannot be cropped, so it is reported as an
         // avatar error.
         if (StringUtils.isEmpty(realPathFromUri)) {
-            logging.getLogger().warn(TAG, "realPathFromURI is null or empty");
+            LoggerHolder.getLogger().warn(TAG, "realPathFromURI is null or empty");
             showAvatarError();
             return;
         }
@@ -836,13 +836,13 @@ public class UserInformationActivity extends AbstractMyICActivity {
         // is rejected with the avatar error.
         try {
             final URL photoUrl = new URL(realPathFromUri);
-            logging.getLogger().warn(TAG, "Photo not located on the mobile : " + photoUrl);
+            LoggerHolder.getLogger().warn(TAG, "Photo not located on the mobile : " + photoUrl);
             showAvatarError();
         } catch (MalformedURLException e) {
             // Photo located on the mobile device, use the realPathFromUri
             Uri uri = FileProvider.getUriForFile(getContext(), "com.lorrero.myic.opentouch.provider", new File(realPathFromUri));
 
-            logging.getLogger().warn(TAG, "MalformedURLException : " + uri);
+            LoggerHolder.getLogger().warn(TAG, "MalformedURLException : " + uri);
             startCropImage(uri);
         }
     }
@@ -955,7 +955,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        logging.getLogger().debug(TAG, ">onCreateOptionsMenu");
+        LoggerHolder.getLogger().debug(TAG, ">onCreateOptionsMenu");
         final MenuInflater menuInflater = getMenuInflater();
         menuInflater.inflate(R.menu.user_information_menu, menu);
         return super.onCreateOptionsMenu(menu);
@@ -978,7 +978,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        logging.getLogger().info(TAG, ">onOptionsItemSelected");
+        LoggerHolder.getLogger().info(TAG, ">onOptionsItemSelected");
 
         if (item.getItemId() == android.R.id.home) {
             hideKeyboard();

@@ -225,7 +225,7 @@ public abstract class AbstractCallFragment extends Fragment {
                 case 9:
                     // Blind transfer is used when the call allows it. Otherwise the phone state
                     // machine runs the transfer.
-                    if (session.getCallStateInfo().isBlindTransferAllowed()) {
+                    if (session.getCapabilities().isBlindTransferAllowed()) {
                         initiateCallToNumber(item.getFormattedNumber());
                     } else {
                         activity.getMyICApplication().getPhoneStateMachine().startTransfer(item.getFormattedNumber());
@@ -249,7 +249,7 @@ public abstract class AbstractCallFragment extends Fragment {
 
             // Outside ICM and PBX mode, every item type is transferred using the raw number, not
             // the formatted one.
-            if (session.getCallStateInfo().isBlindTransferAllowed()) {
+            if (session.getCapabilities().isBlindTransferAllowed()) {
                 initiateCallToNumber(item.getNumber());
             } else {
                 activity.getMyICApplication().getPhoneStateMachine().startTransfer(item.getNumber());
@@ -264,7 +264,7 @@ public abstract class AbstractCallFragment extends Fragment {
      * Moves the call to another device rather than transferring it to a third party.
      */
     private void transferToNumber(final String number) {
-        final IOtherDeviceSetter action = activity.getInfrastructure().getActionFactory().createOtherDeviceAction();
+        final IOtherDeviceSetter action = activity.getInfrastructure().getActionManager().createOtherDeviceSetter();
         action.setSession(session);
         action.setOtherDeviceId(number);
         action.execute();
@@ -302,7 +302,7 @@ public abstract class AbstractCallFragment extends Fragment {
     protected boolean isCallActionAvailable() {
         final MediaState state = session.getState();
 
-        final SessionCollection callManager = activity.getInfrastructure().getSessionCollection();
+        final SessionCollection callManager = activity.getInfrastructure().getSessionManager();
 
         // Transfer actions are offered only when exactly one call exists.
         if (callManager.getSessionCount() != 1) {
@@ -337,14 +337,14 @@ public abstract class AbstractCallFragment extends Fragment {
         if (session == null) {
             return false;
         }
-        return session.getCallStateInfo().isRecordPermitted();
+        return session.getCapabilities().isRecordPermitted();
     }
 
     protected boolean hasActiveConference() {
 
         // The local name shadows the field. It holds the call state info, and a null value counts
         // as no conference.
-        final CallStateInfo session = this.session.getCallStateInfo();
+        final CallStateInfo session = this.session.getCapabilities();
         if (session == null) {
             return false;
         }
@@ -355,7 +355,7 @@ public abstract class AbstractCallFragment extends Fragment {
         if (session == null) {
             return false;
         }
-        return session.getCallStateInfo().canStartRecord();
+        return session.getCapabilities().canStartRecord();
     }
 
     protected boolean isRecording() {
@@ -497,7 +497,7 @@ public abstract class AbstractCallFragment extends Fragment {
 
     protected void initiateCallToNumber(final String number) {
 
-        final BlindTransferAction action = activity.getInfrastructure().getActionFactory().createBlindTransferAction();
+        final BlindTransferAction action = activity.getInfrastructure().getActionManager().createBlindTransfer();
         action.setSession(session);
         action.setTransferToPhoneNumber(number);
         action.execute();
@@ -513,7 +513,7 @@ public abstract class AbstractCallFragment extends Fragment {
             Toast.makeText(activity, getString(R.string.retrieve_forbidden), Toast.LENGTH_LONG).show();
 
         } else {
-            final IVoiceMailSettings action = activity.getInfrastructure().getActionFactory().createRetrieveAction();
+            final IVoiceMailSettings action = activity.getInfrastructure().getActionManager().createVoiceMailSettings();
             // The session collection chooses which session to retrieve, so it may differ from this
             // fragment's session.
             action.setSession(callManager.getSessionToRetrieve(session));
@@ -580,14 +580,14 @@ public abstract class AbstractCallFragment extends Fragment {
     }
 
     protected void startRecording() {
-        final IParameterizedTask myIcAction = activity.getInfrastructure().getActionFactory()
-                .createStartRecordAction();
+        final IParameterizedTask myIcAction = activity.getInfrastructure().getActionManager()
+                .createParameterizedTask();
         myIcAction.setSession(session);
         myIcAction.execute();
     }
 
     protected void stopRecording() {
-        final IMediaAction myIcAction = activity.getInfrastructure().getActionFactory().createStopRecordAction();
+        final IMediaAction myIcAction = activity.getInfrastructure().getActionManager().createMedia();
         myIcAction.setSession(session);
         myIcAction.execute();
     }
@@ -598,7 +598,7 @@ public abstract class AbstractCallFragment extends Fragment {
      * not idle.
      */
     protected void prepareHandoverMenuItem(final Menu menu) {
-        if (activity.getInfrastructure().getSessionCollection().getSessionCount() != 1) {
+        if (activity.getInfrastructure().getSessionManager().getSessionCount() != 1) {
             return;
         }
 
@@ -629,7 +629,7 @@ public abstract class AbstractCallFragment extends Fragment {
         if (session == null) {
             return false;
         }
-        return session.getCallStateInfo().isHandoverPossible()
+        return session.getCapabilities().isHandoverPossible()
                 && !MyIcContext.getConfiguration().getClientManagementConfig().isHandoverDisabled();
 
     }
@@ -647,7 +647,7 @@ public abstract class AbstractCallFragment extends Fragment {
             transferNumbers = new TransferDestinationNumberList(user, session);
             initializeView();
             populateContent(root);
-            applyMediaState(session.getCallStateInfo());
+            applyMediaState(session.getCapabilities());
             activity.attachSession(session, sessionPosition);
         }
 
@@ -745,7 +745,7 @@ public abstract class AbstractCallFragment extends Fragment {
                             // state-machine path below uses the number as entered.
                             initiateCallToNumber(NumberingUtils.toDialableNumber(number));
                         } else {
-                            if (session.getCallStateInfo().isBlindTransferAllowed()) {
+                            if (session.getCapabilities().isBlindTransferAllowed()) {
                                 initiateCallToNumber(NumberingUtils.toDialableNumber(number));
                             } else {
                                 activity.getMyICApplication().getPhoneStateMachine().startTransfer(number);
@@ -772,7 +772,7 @@ public abstract class AbstractCallFragment extends Fragment {
         activity = (ConversationActivity) getActivity();
         activity.setCallLayoutMode(getLayoutResId());
 
-        callManager = activity.getInfrastructure().getSessionCollection();
+        callManager = activity.getInfrastructure().getSessionManager();
 
         final Bundle args = getArguments();
 
@@ -845,7 +845,7 @@ public abstract class AbstractCallFragment extends Fragment {
                 if (user.getUserType() != UserType.ICM && !usePbxMode) {
                     if (isCallActionAvailable()) {
 
-                        if (session.getCallStateInfo().isBlindTransferAllowed()) {
+                        if (session.getCapabilities().isBlindTransferAllowed()) {
                             initiateCallToNumber(number);
                         } else {
 

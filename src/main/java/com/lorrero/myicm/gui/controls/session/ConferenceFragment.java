@@ -98,7 +98,7 @@ public class ConferenceFragment extends AbstractCallFragment {
         if (item.getItemId() == com.lorrero.myic.opentouch.R.id.menu_keypad) {
             activity.showKeypad();
         } else if (item.getItemId() == com.lorrero.myic.opentouch.R.id.menu_handover) {
-            activity.getMyICApplication().getPhoneStateMachine().handover();
+            activity.getMyICApplication().getPhoneStateMachine().startHandover();
         } else if (item.getItemId() == com.lorrero.myic.opentouch.R.id.add_participant) {
             activity.openAddParticipant(session.getSessionId());
         } else if (item.getItemId() == com.lorrero.myic.opentouch.R.id.start_record
@@ -137,7 +137,7 @@ public class ConferenceFragment extends AbstractCallFragment {
 
         // A new call needs a PBX type other than OXE_NODE and exactly one active call.
         return MyIcContext.getConfiguration().getClientManagementConfig().getPbxType() != PBXtype.OXE_NODE
-                && activity.getInfrastructure().getCallManager().getActiveCount() == 1;
+                && activity.getInfrastructure().getCallControl().getActiveCount() == 1;
     }
 
     private boolean canReleaseConference() {
@@ -387,10 +387,10 @@ public class ConferenceFragment extends AbstractCallFragment {
     protected void initializeView() {
         // Fetches the action objects that releaseConference and leaveConference execute. Those
         // methods dereference them, so this must run before either button is pressed.
-        ActionFactory factory = this.activity.getInfrastructure().getActionFactory();
-        this.callControl = factory.getCallControl();
-        this.transferHandler = factory.getClearSecondCall();
-        this.oxoCallControl = factory.getOxoCallControl();
+        ActionFactory factory = this.activity.getInfrastructure().getActionManager();
+        this.callControl = factory.createTransferConferenceCall();
+        this.transferHandler = factory.createClearSecondCall();
+        this.oxoCallControl = factory.createParticipantSetter();
     }
 
 }

@@ -191,7 +191,7 @@ private void openConfDetails() {
 
 	@Override
 	protected void initializeView() {
-		conferenceAction = activity.getInfrastructure().getActionManager().getTransferConferenceCall();
+		conferenceAction = activity.getInfrastructure().getActionManager().createTransferConferenceCall();
 	}
 
 	@Override
@@ -282,7 +282,7 @@ private void openConfDetails() {
 			break;
 			
 			case R.id.menu_handover: {
-				activity.getMyICApplication().getPhoneStateMachine().handover();
+				activity.getMyICApplication().getPhoneStateMachine().startHandover();
 			}
 			break;
 			

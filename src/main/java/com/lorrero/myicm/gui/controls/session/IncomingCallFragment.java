@@ -145,7 +145,7 @@ public class IncomingCallFragment extends AbstractCallFragment {
 	private void answerCall() {
 		LoggerHolder.getLogger().debug(LOG_TAG, ">onAnswerCall");
 
-		activity.getMyICApplication().getPhoneStateMachine().answerCall(session);
+		activity.getMyICApplication().getPhoneStateMachine().answerSession(session);
 	}
 
 	
@@ -179,8 +179,8 @@ public class IncomingCallFragment extends AbstractCallFragment {
 	protected void initializeView() {
 		ActionFactory factory = activity.getInfrastructure().getActionManager();
 
-		divertNumberAction = factory.getDeflectCallAction();
-		divertVoicemailAction = factory.getDeflectToVoiceMailAction();
+		divertNumberAction = factory.createDeflectCall();
+		divertVoicemailAction = factory.createDeflectCallToVoiceMail();
 	}
 
 

@@ -104,11 +104,11 @@ public class OutgoingCallFragment extends AbstractCallFragment {
 	@Override
 	protected void initializeView() {
 		ActionFactory factory = activity.getInfrastructure().getActionManager();
-		retrieveAction = factory.getOverflowToVoiceMailAction();
-		endCallAction = factory.getSessionBoundAction();
-		transferAction = factory.getReconnectAction();
-		callbackAction = factory.getInvokeCallbackAction();
-		sessionAction = factory.getClearSecondCallAction();
+		retrieveAction = factory.createOverflowToVoiceMail();
+		endCallAction = factory.createSessionBound();
+		transferAction = factory.createReconnect();
+		callbackAction = factory.createInvokeCallback();
+		sessionAction = factory.createClearSecondCall();
 	}
 
 	

@@ -424,7 +424,7 @@ public class OxoIMFragment extends AbstractImSessionFragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         // Get a local reference of the service
-        imManager = activity.getInfrastructure().getImSessionManager();
+        imManager = activity.getInfrastructure().getFavoriteIm();
 
         // Assigned after super.onCreateView(), so this layout replaces any root view set there.
         rootView = (ViewGroup)inflater.inflate(R.layout.oxo_instant_messaging_view, container, false);

@@ -61,7 +61,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 			return false;
 		}
 
-		CallStateInfo lHeldState = heldCallSession.getStateInfo();
+		CallStateInfo lHeldState = heldCallSession.getCapabilities();
 
 		if (lHeldState == null) {
 			return false;
@@ -99,7 +99,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 			return false;
 		}
 
-		CallStateInfo lHeldState = heldCallSession.getStateInfo();
+		CallStateInfo lHeldState = heldCallSession.getCapabilities();
 
 		if (lHeldState == null) {
 			return false;
@@ -128,7 +128,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 	 * @return true if hold call option acceptable false otherwise.
 	 */
 	private boolean canHoldCall() {
-		CallStateInfo lActiveState = this.session.getStateInfo();
+		CallStateInfo lActiveState = this.session.getCapabilities();
 
 		if (lActiveState == null) {
 			return false;
@@ -178,7 +178,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 	private boolean canReleaseCall() {
 		// Release is not blocked by a pending media change, unlike hold, retrieve, conference and
 		// transfer.
-		CallStateInfo lActiveState = this.session.getStateInfo();
+		CallStateInfo lActiveState = this.session.getCapabilities();
 
 		if (lActiveState == null) {
 			return false;
@@ -218,7 +218,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 				|| (null != lOtherCallSession && lOtherCallSession.isDisconnected())) {
 			return false;
 		}
-		CallStateInfo lActiveState = lHeldCallSession.getStateInfo();
+		CallStateInfo lActiveState = lHeldCallSession.getCapabilities();
 
 		if (lActiveState == null) {
 			return false;
@@ -251,7 +251,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 		LoggerHolder.getLogger().debug(TAG11, "Call Release");
 		// With more than one call, both the held and the other session must exist and the PBX must
 		// not be OXE_NODE to reconnect them. Otherwise only the second call is cleared.
-		if (this.activity.getInfrastructure().getCallRegistry().getCallCount() > 1) {
+		if (this.activity.getInfrastructure().getTelephony().getCallCount() > 1) {
 			PBXtype pbxType = MyIcContext.getConfiguration()
 					.getClientManagementConfig().getPbxType();
 
@@ -302,7 +302,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 	 * Actually release performer
 	 */
 	private void performRelease() {
-		IClearSecondCall lAction = this.activity.getInfrastructure().getActionFactory().createClearSecondCall();
+		IClearSecondCall lAction = this.activity.getInfrastructure().getActionManager().createClearSecondCall();
 		lAction.setSession(this.session);
 
 		lAction.execute();
@@ -315,7 +315,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 
 		// The conference action takes the other and held sessions; either may be null if the
 		// manager has none.
-		ConferenceCallAction lAction = this.activity.getInfrastructure().getActionFactory().createConferenceCall();
+		ConferenceCallAction lAction = this.activity.getInfrastructure().getActionManager().createConferenceCall();
 
 		lAction.setOtherSession(this.callManager.getOtherSession(this.session));
 		lAction.setHeldSession(this.callManager.getHeldSession(this.session));
@@ -327,7 +327,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 	 * Start MessagingSession
 	 */
 	private void startInstantMessage() {
-		SessionBoundAction lAction = this.activity.getInfrastructure().getActionFactory().createSessionBoundAction();
+		SessionBoundAction lAction = this.activity.getInfrastructure().getActionManager().createSessionBound();
 		lAction.setSession(this.session);
 
 		lAction.execute();
@@ -337,7 +337,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 	 * Start hold the call
 	 */
 	private void holdCall() {
-		HoldCallAction lAction = this.activity.getInfrastructure().getActionFactory().createHoldCall();
+		HoldCallAction lAction = this.activity.getInfrastructure().getActionManager().createHoldCall();
 		lAction.setSession(this.session);
 
 		lAction.execute();
@@ -350,7 +350,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 
 		// Reconnect takes the held and other sessions, as the release path above requires both to
 		// exist.
-		ReconnectAction lAction = this.activity.getInfrastructure().getActionFactory().createReconnect();
+		ReconnectAction lAction = this.activity.getInfrastructure().getActionManager().createReconnect();
 
 		lAction.setHeldSession(this.callManager.getHeldSession(this.session));
 		lAction.setOtherSession(this.callManager.getOtherSession(this.session));
@@ -362,7 +362,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 	 * Enter Call Forward
 	 */
 	private void forwardCall() {
-		ITransferCall lAction = this.activity.getInfrastructure().getActionFactory().createTransferCall();
+		ITransferCall lAction = this.activity.getInfrastructure().getActionManager().createTransferCall();
 		lAction.setOtherSession(this.callManager.getOtherSession(this.session));
 
 		lAction.setHeldSession(this.callManager.getHeldSession(this.session));
@@ -621,27 +621,31 @@ public class SimpleConvFragment extends AbstractCallFragment {
 	// Methods
 	// ======================================================================
 
-	@Override
 	public boolean isSimpleConversation() {
 		return true;
 	}
 
 	@Override
-	protected void bindControls(ViewGroup aGroup) {
+	public boolean getLayoutResId() {
+		return !isSimpleConversation();
+	}
+
+
+	@Override
+	protected void populateContent(ViewGroup aGroup) {
 		releaseButton = (ImageButton) aGroup.findViewById(R.id.button_release_call);
 		holdButton = (ImageButton) aGroup.findViewById(R.id.button_hold_or_conference);
 		newCallButton = (ImageButton) aGroup.findViewById(R.id.button_new_call_or_back_n_forth);
 		transferButton = (ImageButton) aGroup.findViewById(R.id.button_transfer);
 	}
 
-	@Override
 	public void initializeControls(ViewGroup aGroup) {
 		// The base controls are set up first. The transfer dialog state and receivers come before
 		// refreshControls, so the first refresh sees them.
-		super.initializeControls(aGroup);
+		super.setupView(aGroup);
 		this.initSessionState();
 		this.registerTransferReceivers();
-		this.refreshControls();
+		this.applyMediaState(null);
 	}
 
 	@Override
@@ -666,7 +670,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 		if (item.getItemId() == R.id.menu_keypad) {
 			this.activity.showKeypad();
 		} else if (item.getItemId() == R.id.menu_handover) {
-			this.activity.getMyICApplication().getPhoneStateMachine().requestHandover();
+			this.activity.getMyICApplication().getPhoneStateMachine().startHandover();
 		} else if (item.getItemId() == R.id.add_participant) {
 			this.activity.openAddParticipant(this.session.getSessionId());
 		} else if (item.getItemId() == R.id.start_record
@@ -677,7 +681,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 		} else if (item.getItemId() == R.id.contact_card) {
 			// The first participant is used, so the session must have at least one participant or
 			// an ArrayIndexOutOfBoundsException is thrown.
-			this.showContactCard(this.session.getParticipants()[0].getContact());
+			this.displayContactDetails(this.session.getParticipants()[0].getContact());
 		}
 		// Always returns false, even when an item was handled here.
 		return false;
@@ -686,24 +690,22 @@ public class SimpleConvFragment extends AbstractCallFragment {
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
 		LoggerHolder.getLogger().debug(TAG11, ">onPrepareOptionsMenu");
-		this.prepareRecordingItems(menu);
-		this.prepareHandoverItem(menu);
+		this.prepareRecordMenu(menu);
+		this.prepareHandoverMenuItem(menu);
 		menu.findItem(R.id.contact_card).setVisible(true);
 		// Add participant is only ever shown here, never hidden; its hidden state must come from
 		// the menu resource.
-		if (this.canAddParticipant()) {
+		if (this.session.getCapabilities().canAddParticipant()) {
 			menu.findItem(R.id.add_participant).setVisible(true);
 		}
 	}
 
-	@Override
 	public void updateSession(ReadOnlyCallSession aSession) {
-		super.updateSession(aSession);
 		LoggerHolder.getLogger().debug(TAG11, ">update;" + aSession.getSessionId());
 		// The session is replaced before the header and buttons are refreshed, so both read the
 		// new session.
 		this.session = aSession;
-		this.refreshHeader();
+		this.updateSession();
 		this.applyMediaState(null);
 	}
 
@@ -714,7 +716,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 	@Override
 	protected void applyMediaState(CallStateInfo aState) {
 		boolean isSimpleModel = false;
-		if (this.activity.getInfrastructure().getCallRegistry().getCallCount() == 1) {
+		if (this.activity.getInfrastructure().getTelephony().getCallCount() == 1) {
 			isSimpleModel = true;
 		}
 		this.updateReleaseButton();

@@ -187,7 +187,7 @@ public class TabDialpadFragment extends AbstractTabFragment {
 					Toast.makeText(getActivity(), R.string.menu_mute, Toast.LENGTH_LONG).show();
 				}
 			}
-			showRegisteredDialog(0);
+			showDialog(0);
 		}
 		else if (MyIcContext.getConfiguration().getGsmPhone().isPhoneAvailable() && number.contains("x")) {
 			LoggerHolder.getLogger().debug(TAG, "Myteamwork number detected ;" + number);

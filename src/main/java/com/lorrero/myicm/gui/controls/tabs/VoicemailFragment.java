@@ -151,7 +151,7 @@ public class VoicemailFragment extends AbstractTabFragment
     {
         LoggerHolder.getLogger().verbose(VoicemailFragment.TAG, ">onMessageFinished");
         this.releaseWakeLock();
-        this.activity.onPlaybackStopped();
+        this.activity.releaseProximityWakeLock();
         this.playPauseButton.setPause();
         this.progressBar.reset();
     }
@@ -212,7 +212,7 @@ public class VoicemailFragment extends AbstractTabFragment
         this.progressBar.stop();
 
         this.releaseWakeLock();
-        this.activity.onPlaybackStopped();
+        this.activity.releaseProximityWakeLock();
     }
 
     private void playMessage()
@@ -394,7 +394,7 @@ public class VoicemailFragment extends AbstractTabFragment
         MyIcContext.getPhoneStateContext().setVoicemailPlaying(true);
 
         this.acquireWakeLock();
-        this.activity.onPlaybackStarted();
+        this.activity.acquireProximityWakeLock();
 
         this.playPauseButton.setPlay();
         this.mediaPlayer.start();
@@ -457,7 +457,7 @@ public class VoicemailFragment extends AbstractTabFragment
         MyIcContext.getPhoneStateContext().setVoicemailPlaying(false);
 
         this.releaseWakeLock();
-        this.activity.onPlaybackStopped();
+        this.activity.releaseProximityWakeLock();
     }
 
     /**
@@ -652,7 +652,7 @@ public class VoicemailFragment extends AbstractTabFragment
             @Override
             public void onClick(DialogInterface iDialogInterface, int iI)
             {
-                getActionManager().getClearAllMessagesAction().execute();
+                getActionManager().createDeleteAllReadVoiceMail().execute();
             }
         });
         builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener()
@@ -678,7 +678,7 @@ public class VoicemailFragment extends AbstractTabFragment
             public void onClick(DialogInterface dialog, int which)
             {
             	LoggerHolder.getLogger().userAction("DeleteDialog; Yes button pressed");
-                getActionManager().getDeleteMessageAction().execute();
+                getActionManager().createDeleteCurrentMessage().execute();
             }
         });
         builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener()
@@ -1140,7 +1140,7 @@ public class VoicemailFragment extends AbstractTabFragment
     public void onDestroy()
     {
         this.releaseWakeLock();
-        this.activity.onPlaybackStopped();
+        this.activity.releaseProximityWakeLock();
         this.dismissProgressDialog();
 
         // The listener is removed so the shared voicemail list no longer calls back into this
