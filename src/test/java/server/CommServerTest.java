@@ -2,9 +2,9 @@ package server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
@@ -16,11 +16,21 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.apache.hc.client5.http.impl.classic.CloseableHttpClient;
+import org.apache.hc.client5.http.impl.classic.CloseableHttpResponse;
+import org.apache.hc.client5.http.impl.classic.HttpClients;
+import org.apache.hc.core5.http.ClassicHttpRequest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.lorrero.ice_ws.services.icsapiframework.GetFrameworkAccountInfoResponse;
+import com.lorrero.ice_ws.services.icsapiframework.IcsApiFrameworkClient2014;
+import com.lorrero.ice_ws.services.icsapiframework.LoginResponse;
+import com.neurospeech.wsclient.c_2;
+import com.neurospeech.wsclient.o_2;
 
 /** The communications server stand-in, spoken to over plain HTTP as the program does. */
 public class CommServerTest {
@@ -29,7 +39,10 @@ public class CommServerTest {
             "contact: firstName=Bob; name=Marchand; phone=1002",
             "contact: firstName=Carol; name=Petit; phone=1003",
             "calllog: user=alice; id=1; party=1002; direction=in; answered=false; begin=2026-12-14T08:30:00Z",
-            "calllog: user=alice; id=2; party=1003; direction=out; answered=true; begin=2026-12-15T08:30:00Z");
+            "calllog: user=alice; id=2; party=1003; direction=out; answered=true; begin=2026-12-15T08:30:00Z",
+            "profile: user=alice; id=21; name=Office; applied=true; forward=NONE",
+            "profile: user=alice; id=22; name=Meeting; forward=VOICEMAIL",
+            "conference: user=alice; id=31; subject=Weekly call; start=2026-12-17T09:00:00Z; duration=30");
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -51,21 +64,44 @@ public class CommServerTest {
     }
 
     @Test
-    public void logInRefusesWrongPasswordAndOpensSessionWithRightOne() throws Exception {
+    public void restLogInRefusesWrongPasswordAndOpensSessionWithRightOne() throws Exception {
         HttpResponse<String> wrong = post("/api/rest/1.0/authenticate", "{\"login\":\"alice\",\"password\":\"wrong\"}");
         assertEquals(403, wrong.statusCode());
         HttpResponse<String> right = post("/api/rest/1.0/authenticate", "{\"login\":\"alice\",\"password\":\"right\"}");
         assertEquals(200, right.statusCode());
         String session = RestRequests.jsonString(right.body(), "alcUserId");
-        assertNotNull(session);
-
-        assertTrue(soap("IcsApiFramework", "login", "<loginName>alice</loginName><password>wrong</password>")
-                .contains("<resultCode>ERROR_AUTHENTICATION_FAILED</resultCode>"));
-        String account = soap("IcsApiFramework", "getFrameworkAccountInfo", "<fwSessionId>" + session + "</fwSessionId>");
-        assertTrue(account.contains("<resultCode>SUCCESS</resultCode>"));
-        assertTrue(account.contains("<loginName>alice</loginName>"));
+        assertTrue(soap("IcsApiFramework", "getFrameworkAccountInfo", "<fwSessionId>" + session + "</fwSessionId>")
+                .contains("<loginName>alice</loginName>"));
         assertTrue(soap("IcsApiFramework", "getFrameworkAccountInfo", "<fwSessionId>made-up</fwSessionId>")
                 .contains("<resultCode>ERROR_BAD_FRAMEWORK_SESSION_IDENTIFIER</resultCode>"));
+    }
+
+    @Test
+    public void apiFrameworkClientLogsInOnlyWithTheRightPassword() throws Exception {
+        try (CloseableHttpClient httpClient = HttpClients.createDefault()) {
+            o_2.c = new c_2() {
+                @Override
+                public CloseableHttpResponse execute(ClassicHttpRequest request) throws IOException {
+                    return httpClient.execute(request);
+                }
+
+                @Override
+                public void close() throws IOException {
+                    httpClient.close();
+                }
+            };
+            IcsApiFrameworkClient2014 client = new IcsApiFrameworkClient2014();
+            client.n(url("/api/services/IcsApiFramework"));
+
+            assertEquals("ERROR_AUTHENTICATION_FAILED", client.login("alice", "wrong", "phone").getResultCode());
+            LoginResponse right = client.login("alice", "right", "phone");
+            assertEquals("SUCCESS", right.getResultCode());
+            GetFrameworkAccountInfoResponse account = client.getFrameworkAccountInfo(right.getFwSessionId(), null);
+            assertEquals("alice", account.getAccountInfo().getLoginName());
+            assertEquals("0611111111", account.getAccountInfo().getDevices().get(0).getId());
+        } finally {
+            o_2.c = null;
+        }
     }
 
     @Test
@@ -91,12 +127,9 @@ public class CommServerTest {
     }
 
     @Test
-    public void makeCallPushesCallCreatedOnTheEventChannel() throws Exception {
+    public void callIsFollowedOnTheEventChannelAndEndsInTheCallLog() throws Exception {
         String session = logIn();
-        HttpURLConnection channel = (HttpURLConnection) new URL(url("/api/services/IcsEvents")).openConnection();
-        channel.setDoOutput(true);
-        channel.getOutputStream().write(("<subscribe><sessionId>" + session + "</sessionId></subscribe>").getBytes(StandardCharsets.UTF_8));
-        InputStream events = channel.getInputStream();
+        InputStream events = openEventChannel(session);
 
         String reply = soap("IcsTelephony", "makeCallRequest",
                 "<fwSessionId>" + session + "</fwSessionId><deviceId>0611111111</deviceId><callee>1002</callee>");
@@ -105,7 +138,51 @@ public class CommServerTest {
         assertTrue(event, event.contains("<onCallCreated>"));
         assertTrue(event.contains("<callRef>" + callRef + "</callRef>"));
         assertTrue(event.contains("<state>RINGING_OUTGOING</state>"));
-        channel.disconnect();
+        String answered = readEvent(events);
+        assertTrue(answered, answered.contains("<onCallModified>") && answered.contains("<state>ACTIVE</state>"));
+
+        soap("IcsTelephony", "dropMeRequest", "<fwSessionId>" + session + "</fwSessionId><callRef>" + callRef + "</callRef>");
+        String removed = readEvent(events);
+        assertTrue(removed, removed.contains("<onCallRemoved>") && removed.contains("<callRef>" + callRef + "</callRef>"));
+        assertTrue(soap("IcsCommunicationLog", "getCallRecordsByFilterRequest", "<fwSessionId>" + session + "</fwSessionId>")
+                .contains("<callRef>" + callRef + "</callRef>"));
+    }
+
+    @Test
+    public void appliedRoutingProfileIsPushedAndKept() throws Exception {
+        String session = logIn();
+        InputStream events = openEventChannel(session);
+        String ids = "<fwSessionId>" + session + "</fwSessionId>";
+        soap("IcsRoutingManagement", "applyProfileRoutesRequest", ids + "<profileId>22</profileId><requestId>7</requestId>");
+        String changed = readEvent(events);
+        assertTrue(changed, changed.contains("<onRoutingStateChanged>") && changed.contains("<requestId>7</requestId>"));
+        assertTrue(changed.contains("<appliedProfile><id>22</id>"));
+        assertTrue(soap("IcsRoutingManagement", "getRoutingStateRequest", ids).contains("<appliedProfile><id>22</id>"));
+        assertTrue(soap("IcsRoutingManagement", "applyProfileRoutesRequest", ids + "<profileId>99</profileId>")
+                .contains("<resultCode>ERROR_UNKNOWN_PROFILE</resultCode>"));
+    }
+
+    @Test
+    public void deletedConferenceIsGoneFromTheOwnList() throws Exception {
+        String cookie = "OTUCSSO=" + logIn();
+        String own = "/acs/cgi-bin/vcs?settings=none&current_vanities=true";
+        assertTrue(get(own, cookie).contains("<subject>Weekly call</subject>"));
+        assertTrue(get("/acs/cgi-bin/vcs_conf_delete?settings=none&delete_vanity=31&send_roster_email=true", cookie)
+                .contains("code=\"20001\""));
+        assertFalse(get(own, cookie).contains("<conference"));
+    }
+
+    private InputStream openEventChannel(String session) throws Exception {
+        HttpURLConnection channel = (HttpURLConnection) new URL(url("/api/services/IcsEvents")).openConnection();
+        channel.setDoOutput(true);
+        channel.setReadTimeout(10_000);
+        channel.getOutputStream().write(("<subscribe><sessionId>" + session + "</sessionId></subscribe>").getBytes(StandardCharsets.UTF_8));
+        return channel.getInputStream();
+    }
+
+    private String get(String path, String cookie) throws Exception {
+        return http.send(HttpRequest.newBuilder(URI.create(url(path))).header("Cookie", cookie).build(),
+                HttpResponse.BodyHandlers.ofString()).body();
     }
 
     private String logIn() throws Exception {
