@@ -8,59 +8,75 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Switches the loudspeaker through the AudioManager and tells the registered listeners (the
- * loudspeaker buttons) each time its state may have changed.
+ * Switches the loudspeaker of the device on and off and tells the registered listeners (the
+ * loudspeaker buttons) when its state may have changed.
  */
-public class LoudspeakerHelper {
+public final class LoudspeakerHelper {
 
-    public interface ILoudspeakerSateChangeListener {
-        void onStateChanged();
-    }
+	public interface ILoudspeakerSateChangeListener {
+		void onStateChanged();
+	}
 
-    private static final List<ILoudspeakerSateChangeListener> listeners = new CopyOnWriteArrayList<ILoudspeakerSateChangeListener>();
+	private static final List<ILoudspeakerSateChangeListener> listeners = new CopyOnWriteArrayList<>();
+	private static Context applicationContext;
 
-    private LoudspeakerHelper() {
-    }
+	private LoudspeakerHelper() {
+	}
 
-    public static void activateLoudspeaker(Context context) {
-        getAudioManager(context).setSpeakerphoneOn(true);
-        refreshLoudspeakerState();
-    }
+	public static void activateLoudspeaker(Context context) {
+		setSpeakerphoneOn(context, true);
+	}
 
-    public static void deactivateLoudspeaker(Context context) {
-        getAudioManager(context).setSpeakerphoneOn(false);
-        refreshLoudspeakerState();
-    }
+	public static void deactivateLoudspeaker(Context context) {
+		setSpeakerphoneOn(context, false);
+	}
 
-    public static boolean isLoudspeakerOn(Context context) {
-        return getAudioManager(context).isSpeakerphoneOn();
-    }
+	public static boolean isLoudspeakerOn(Context context) {
+		AudioManager audioManager = audioManager(context);
+		return audioManager != null && audioManager.isSpeakerphoneOn();
+	}
 
-    /**
-     * True when the device has an audio output to play through.
-     */
-    public static boolean canDeviceActiveLoudspeaker() {
-        return MyICApplication.instance().getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUDIO_OUTPUT);
-    }
+	/**
+	 * False on a device known to have no audio output; true while no context has been seen yet.
+	 */
+	public static boolean canDeviceActiveLoudspeaker() {
+		Context context = applicationContext;
+		return context == null || context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUDIO_OUTPUT);
+	}
 
-    /**
-     * Tells every listener to read the loudspeaker state again.
-     */
-    public static void refreshLoudspeakerState() {
-        for (ILoudspeakerSateChangeListener listener : listeners) {
-            listener.onStateChanged();
-        }
-    }
+	/**
+	 * The state may have been changed elsewhere (the call engine): the listeners read it again.
+	 */
+	public static void refreshLoudspeakerState() {
+		for (ILoudspeakerSateChangeListener listener : listeners) {
+			listener.onStateChanged();
+		}
+	}
 
-    public static void registerChangeListener(ILoudspeakerSateChangeListener listener) {
-        listeners.add(listener);
-    }
+	public static void registerChangeListener(ILoudspeakerSateChangeListener listener) {
+		if (listener != null && !listeners.contains(listener)) {
+			listeners.add(listener);
+		}
+	}
 
-    public static void unregisterChangeListener(ILoudspeakerSateChangeListener listener) {
-        listeners.remove(listener);
-    }
+	public static void unregisterChangeListener(ILoudspeakerSateChangeListener listener) {
+		listeners.remove(listener);
+	}
 
-    private static AudioManager getAudioManager(Context context) {
-        return (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-    }
+	private static void setSpeakerphoneOn(Context context, boolean on) {
+		AudioManager audioManager = audioManager(context);
+		if (audioManager == null) {
+			return;
+		}
+		audioManager.setSpeakerphoneOn(on);
+		refreshLoudspeakerState();
+	}
+
+	private static AudioManager audioManager(Context context) {
+		if (context == null) {
+			return null;
+		}
+		applicationContext = context.getApplicationContext();
+		return (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+	}
 }
