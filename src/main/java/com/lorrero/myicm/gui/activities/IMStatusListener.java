@@ -12,6 +12,7 @@ public interface IMStatusListener {
      */
     void onImStatusChanged(ImSessionImpl imSession,int status);
     
-    void onAvailabilityChanged(boolean availability);
+    default void onAvailabilityChanged(boolean availability) {
+    }
   
 }

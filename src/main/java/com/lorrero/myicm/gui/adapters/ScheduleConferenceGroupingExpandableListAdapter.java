@@ -15,7 +15,7 @@ import com.lorrero.ics_frk.list.ItemList;
 import com.lorrero.ics_frk.proxy.collaboration.conference.Conference;
 import com.lorrero.myic.opentouch.R;
 import com.lorrero.myic.util.DateUtil;
-import com.lorrero.myicm.gui.adapters.EventListAdapter.ItemActionListener;
+import com.lorrero.myicm.gui.adapters.CallLogGroupingAdapter.ItemActionListener;
 import app.logging.LoggerHolder;
 
 import java.util.ArrayList;
