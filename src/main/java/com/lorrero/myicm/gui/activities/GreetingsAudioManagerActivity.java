@@ -444,7 +444,7 @@ public class GreetingsAudioManagerActivity extends AbstractMyICActivity {
                 getInfrastructure().getMessageStore().downloadMessage(greeting.getId(), new MessagingProxy.GreetingDownloadCallback() {
 
                     @Override
-                    public void onDownloadFailed() {
+                    public void onFailure() {
                         // on failure
                         handler.post(new Runnable() {
                             @Override
@@ -456,7 +456,7 @@ public class GreetingsAudioManagerActivity extends AbstractMyICActivity {
                     }
 
                     @Override
-                    public void onDownloadSucceeded() {
+                    public void onSuccess() {
                         // on success
                         handler.post(new Runnable() {
                             @Override
@@ -543,7 +543,7 @@ public class GreetingsAudioManagerActivity extends AbstractMyICActivity {
     }
 
     private void selectGreeting(String id) {
-        List<VoiceGreeting> greetings = MyIcContext.getInfrastructure().getMessageStore().getGreetings();
+        List<VoiceGreeting> greetings = MyIcContext.getInfrastructure().getMessageStore().getGreetings().getItems();
         for (VoiceGreeting voiceGreeting : greetings) {
             // The match ignores case; if ids repeat, the last matching greeting in the list is
             // kept.

@@ -59,7 +59,7 @@ public class ImParticipantsActivity extends AbstractMyICActivity implements OnIt
      */
     private void startCall(IContact contact) {
         if (contact == null) return;
-        getMyICApplication().getMakeCallHelper().makeCall(this, contact.getOfficeNumber());
+        getMyICApplication().getMakeCallHelper().makeCallToNumber(this, contact.getOfficeNumber());
     }
 
     /**
@@ -118,7 +118,7 @@ public class ImParticipantsActivity extends AbstractMyICActivity implements OnIt
     private void initList() {
         adapter = new ConferenceParticipantsListAdapter2(this, new ContactRowBinder.ContactActionListener() {
             @Override
-            public void onContactClicked(IContact contact) {
+            public void onContactAction(IContact contact) {
                 onContactSelected(contact);
             }
         }, dropAction);

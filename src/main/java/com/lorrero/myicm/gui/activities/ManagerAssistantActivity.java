@@ -529,7 +529,7 @@ public class ManagerAssistantActivity extends AbstractMyICActivity
 
       setupButtons();
 
-      managerAssistant = MyIcContext.getInfrastructure().getManagerAssistantIm();
+      managerAssistant = MyIcContext.getInfrastructure().getManagerAssistant();
       // Must run after managerAssistant is set and before refreshAll, because the build methods
       // read nameWidth and labelWidth.
       computeColumnWidths();

@@ -230,7 +230,7 @@ public class MeetingCreateActivity extends AbstractMyICActivity implements TabLa
       return;
     }
 
-    RecursionPattern recursion = meeting.getRecurrence().getPattern();
+    RecursionPattern recursion = meeting.getRecurrence().getRecursion();
 
     if (recursion != null) {
       // A weekly pattern needs at least one day. Other pattern types are not checked here.

@@ -141,7 +141,7 @@ public class PickupCallActivity extends AbstractMyICActivity implements AdapterV
 			showRegisteredDialog(DIALOG_FORWARD_PROBLEM);
 		} else {
 			telephonyProxy = getInfrastructure().getCallControl();
-			telephonyProxy.fetchCurrentCalls(callsListener);
+			telephonyProxy.retrieveCalls(callsListener);
 		}
 		// The analytics source comes from the "OPERATION" extra, or "Manual" when the extra is
 		// absent.

@@ -52,10 +52,10 @@ public class RoutingManagementCreateProfileActivity extends RoutingManagementBas
 		destinationAdapter = new RoutingManagementProfileListAdapter(this, routingManager, false, true, null);
 
 		// The technical-user flag decides which destinations the service returns.
-		List<InternalDestination> forwardDestinations = routingManager.getForwardDestinations(getSession().getUser().isTechnicalUser());
-		List<InternalDestination> presentationDestinations = routingManager.getPresentationDestinations(getSession().getUser().isTechnicalUser());
+		List<InternalDestination> forwardDestinations = routingManager.getForwardDestinations(getInfrastructure().getUser().isTechnicalUser());
+		List<InternalDestination> presentationDestinations = routingManager.getPresentationDestinations(getInfrastructure().getUser().isTechnicalUser());
 
-		destinationAdapter.setDestinations(forwardDestinations, presentationDestinations, null);
+		destinationAdapter.setCustomizedRoutes(presentationDestinations, forwardDestinations, null);
 
 		final ListView listView = (ListView) findViewById(android.R.id.list);
 		listView.setAdapter(destinationAdapter);
@@ -84,7 +84,7 @@ public class RoutingManagementCreateProfileActivity extends RoutingManagementBas
 		selectMobileDevice(spinner);
 		setupSpinnerListener(spinner);
 		// Technical user mode.
-		if (getSession().getUser().isTechnicalUser()) {
+		if (getInfrastructure().getUser().isTechnicalUser()) {
 			// Technical users never see the dial-from choice, so selectedDeviceType may stay null
 			// for them.
 			spinner.setVisibility(View.GONE);

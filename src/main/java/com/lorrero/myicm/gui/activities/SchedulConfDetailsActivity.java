@@ -110,7 +110,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
                     resultBuilder.append("tel:");
                     resultBuilder.append(dInfo.getType());
                     resultBuilder.append(",");
-                    resultBuilder.append(mConf.getRecurrence());
+                    resultBuilder.append(mConf.getParticipantVanity());
                     resultBuilder.append("#");
                     resultBuilder.append("\n\n");
                     return;
@@ -147,10 +147,10 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
             
             // No newline is written after the participant link; the "\n\n" below ends the section.
             // If both codes are empty, only the heading and blank lines remain.
-            if (! StringUtils.isEmpty(mConf.getRecurrence())) {
+            if (! StringUtils.isEmpty(mConf.getParticipantVanity())) {
                 participantsList.append("https://");
                 participantsList.append(urlPre);
-                participantsList.append(mConf.getRecurrence());
+                participantsList.append(mConf.getParticipantVanity());
             }
             
             resultBuilder.append(participantsList.toString());
@@ -243,9 +243,9 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
         }
         
         // As with the links, the trailing "\n\n" below ends this line.
-        if (! StringUtils.isEmpty(mConf.getRecurrence())) {
+        if (! StringUtils.isEmpty(mConf.getParticipantVanity())) {
             participantsList.append("");
-            participantsList.append(mConf.getRecurrence());
+            participantsList.append(mConf.getParticipantVanity());
             participantsList.append(" ");
             participantsList.append(getString(R.string.scheduledConference_participant));
             participantsList.append("");
@@ -260,7 +260,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
     private void appendWhen(StringBuilder resultBuilder) {
         
         resultBuilder.append(getString(R.string.scheduledConference_when)).append("\n");
-        resultBuilder.append(DateUtil.formatDate(mConf.getEndTime().getTime())).append("\n\n");
+        resultBuilder.append(DateUtil.formatDefaultDate(mConf.getEndTime().getTime())).append("\n\n");
     }
     
     private void displayContactDetails(IContact contact) {
@@ -410,10 +410,10 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
     public boolean onChildClick(ExpandableListView parentView, View childView, int groupPosition, int childPosition, long id) {
         
         // Taps in groups other than the leader and participant groups are consumed without action.
-        if(groupPosition == mListAdapter.getLeaderGroupIndex()) {
+        if(groupPosition == mListAdapter.getLeadersGroup()) {
             // leader
             displayContactDetails(mConf.getParticipants().get(childPosition));
-        } else if (groupPosition == mListAdapter.getParticipantGroupIndex()) {
+        } else if (groupPosition == mListAdapter.getParticipantsGroup()) {
             // participant
             displayContactDetails(mConf.getContacts().get(childPosition));
         }

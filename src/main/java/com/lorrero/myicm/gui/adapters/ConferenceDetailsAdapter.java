@@ -110,7 +110,7 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 		} else if (groupPosition == participantsGroup) {
 			return conference.getContacts().get(childPosition);
 		} else if (groupPosition == accessCodeGroup) {
-			return conference.getParticipantAccessCode();
+			return conference.getParticipantVanity();
 		} else if (groupPosition == linksGroup) {
 			return conference.getDialIn();
 		}
@@ -164,7 +164,7 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 		} else if (groupPosition == participantsGroup) {
 			return conference.getContacts();
 		} else if (groupPosition == accessCodeGroup) {
-			return conference.getParticipantAccessCode();
+			return conference.getParticipantVanity();
 		} else if (groupPosition == linksGroup) {
 			return conference.getDialIn();
 		}
@@ -489,7 +489,7 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 		    Context	context = activity.getContext();
 
 		    // Participant code first, then the leader code; empty codes are skipped.
-		    appendAccessLine(buffer, context.getString(R.string.scheduledConference_participant), conference.getParticipantAccessCode());
+		    appendAccessLine(buffer, context.getString(R.string.scheduledConference_participant), conference.getParticipantVanity());
 		    appendAccessLine(buffer, context.getString(R.string.scheduledConference_leader), conference.getVanity());
 		    accessAddress.setText(buffer.toString());
 		}
@@ -528,10 +528,10 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 		    }
 		}
 
-		if (!StringUtils.isEmpty(conference.getParticipantAccessCode())) {
+		if (!StringUtils.isEmpty(conference.getParticipantVanity())) {
 			urls.append("https://");
 			urls.append(newUrl);
-			urls.append(conference.getParticipantAccessCode());
+			urls.append(conference.getParticipantVanity());
 		}
 		
 		linkAddress.setText(urls.toString());

@@ -122,7 +122,7 @@ public class VoicemailListAdapter extends BaseAdapter {
 
 				public void run() {
 					VoicemailListAdapter.this.items = MyIcContext
-							.getInfrastructure().getMessages().getItems();
+							.getInfrastructure().getItemList().getItems();
 					
 					notifyDataSetChanged();
 				}

@@ -25,7 +25,7 @@ public abstract class ContactInfoItem {
 	}
 
 	private void hideIcon(View v) {
-		ImageView icon = (ImageView) v.findViewById(com.cyrero.squale.api.R.id.icon);
+		ImageView icon = (ImageView) v.findViewById(R.id.icon);
 		// INVISIBLE rather than GONE, so the icon keeps its space and text stays aligned.
 		icon.setVisibility(View.INVISIBLE);
 	}
@@ -36,7 +36,7 @@ public abstract class ContactInfoItem {
 	}
 
 	private void setDetail(IUser user, View v) {
-		TextView tv = (TextView) v.findViewById(com.cyrero.squale.api.R.id.text2);
+		TextView tv = (TextView) v.findViewById(R.id.text2);
 		tv.setText(getDetail(user));
 	}
 

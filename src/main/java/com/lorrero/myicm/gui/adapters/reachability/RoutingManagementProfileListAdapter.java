@@ -749,7 +749,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
             if (itemCheckBox.isChecked()) {
                 checkedForwardBox = itemCheckBox;
             }
-            itemCheckBox.setText(RoutingManagementUtil.getForwardTypeLabel(activity, item));
+            itemCheckBox.setText(activity.getString(RoutingManagementUtil.getForwardTypeResId(activity, item)));
             itemCheckBox.setOnCheckedChangeListener((btn, isChecked) -> onForwardTypeChecked(item, itemCheckBox, btn, isChecked));
 
             ImageView btnChoiceRouting = (ImageView) v.findViewById(R.id.list_configButton);
@@ -773,12 +773,12 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
         LoggerHolder.getLogger().debug(TAG, ">bindItemFwdDestinationView");
         if (!StringUtils.isNullOrEmpty(item.getType())) {
             ImageView typeImage = (ImageView) v.findViewById(R.id.imageViewType);
-            typeImage.setImageResource(RoutingManagementUtil.getDestinationIcon(item.getType()));
+            typeImage.setImageResource(RoutingManagementUtil.getDestinationIconResId(item.getType()));
             typeImage.setVisibility(View.VISIBLE);
 
             final AppCompatCheckBox itemCheckBox = (AppCompatCheckBox) v.findViewById(R.id.list_checkbox);
             if (itemCheckBox != null) {
-                String label = RoutingManagementUtil.getDestinationLabel(activity, item, true);
+                String label = RoutingManagementUtil.getDestinationName(activity, item, true);
                 itemCheckBox.setChecked(item.isSelected());
                 itemCheckBox.setText(label);
                 itemCheckBox.setOnCheckedChangeListener((btn, isChecked) ->
@@ -807,12 +807,12 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
             LoggerHolder.getLogger().verbose(TAG, "* destinationItem Number; " + item.getNumber());
 
             ImageView typeImage = (ImageView) v.findViewById(R.id.imageViewType);
-            typeImage.setImageResource(RoutingManagementUtil.getDestinationIcon(item.getType()));
+            typeImage.setImageResource(RoutingManagementUtil.getDestinationIconResId(item.getType()));
             typeImage.setVisibility(View.VISIBLE);
 
             final AppCompatCheckBox itemCheckBox = (AppCompatCheckBox) v.findViewById(R.id.list_checkbox);
             itemCheckBox.setChecked(item.isSelected());
-            itemCheckBox.setText(RoutingManagementUtil.getDestinationLabel(activity.getContext(), item, true));
+            itemCheckBox.setText(RoutingManagementUtil.getDestinationName(activity.getContext(), item, true));
             itemCheckBox.setOnClickListener(v1 -> onDestinationClicked(item, v1));
             itemCheckBox.setOnCheckedChangeListener((btn, isChecked) -> onPresentationDestinationCheckChanged(item, btn, isChecked));
 

@@ -82,10 +82,10 @@ public class IncomingCallFragment extends AbstractCallFragment {
 		if (participants[0].isAnonymous() == true)
 			return false;
 		
-		if (StringUtils.isEmpty(participants[0].getContact().getPhone()))
+		if (StringUtils.isEmpty(participants[0].getContact().getImAddress()))
 			return false;
 		
-		ImAddressItem imAddress = new ImAddressItem(participants[0].getContact(),participants[0].getContact().getPhone(), activity);
+		ImAddressItem imAddress = new ImAddressItem(participants[0].getContact(),participants[0].getContact().getImAddress(), activity);
 		return imAddress.canStartIm();
 	}
 

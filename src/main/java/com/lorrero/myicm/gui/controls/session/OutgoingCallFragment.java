@@ -67,7 +67,7 @@ public class OutgoingCallFragment extends AbstractCallFragment {
 	
 	/**
 	 * Clears the retrieving flag first so a release does not keep the state left by an earlier
-	 * divert. With one session the call is ended and onCallReleased runs at once; with more, a
+	 * divert. With one session the call is ended and the conversation closes at once; with more, a
 	 * transfer or a second-call clear is sent instead.
 	 */
 	private void divertOrTransfer() {
@@ -96,7 +96,7 @@ public class OutgoingCallFragment extends AbstractCallFragment {
 		else {
 			endCallAction.setSession(this.session);
 			endCallAction.execute();
-			onCallReleased();
+			closeConversation();
 		}
 	}
 	

@@ -146,7 +146,7 @@ public class OxoIMFragment extends AbstractImSessionFragment {
 	                session = imManager.getSessionByContact(session.getName());
 	
 	                // Check whether the session is still active
-	                footerView.setSessionClosed(!session.isActive());
+	                footerView.setFooterVisible(session.isActive());
                 }
             }
         });
@@ -268,7 +268,7 @@ public class OxoIMFragment extends AbstractImSessionFragment {
         // Is the session active?
         if (session != null)
         {
-	        footerView.setSessionClosed(!session.isActive());
+	        footerView.setFooterVisible(session.isActive());
         }
         
         // Make sure a keyboard input is shown
@@ -353,7 +353,7 @@ public class OxoIMFragment extends AbstractImSessionFragment {
                 progressDialog.dismiss();
                 // Loading stops along with the dialog, so the footer does not keep spinning after
                 // a failed history request.
-                footerView.stopLoading();
+                footerView.showNextPageButton();
                 
                 // Display error
                 activity.showRegisteredDialog(19173379);
