@@ -198,7 +198,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
     private void updateEventsNotification() {
         LoggerHolder.getLogger().debug(LOG_TAG, ">updateEVSNotification");
         final AppServices ams = MyIcContext.getConfiguration();
-        final DataNetworkMonitor dataNetworkMonitor = ams.getDataNetworkMonitor();
+        final app.services.DataNetworkMonitor dataNetworkMonitor = ams.getDataNetworkMonitor();
         boolean isDataNetworkConnected = dataNetworkMonitor.isConnected();
         // Both branches show the failure icon at maximum priority. A connected data network
         // selects the "nok" texts, and a disconnected one selects the "ko" texts.
@@ -436,7 +436,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
      */
     private void cancelReadImNotification() {
         if (currentImSessionId != null) {
-            final ImSessionImpl imSession = MyIcContext.getInfrastructure().getFavoriteIm().getSession(currentImSessionId);
+            final ImSessionImpl imSession = MyIcContext.getInfrastructure().getFavoriteIm().getSessionByContact(currentImSessionId);
             if (imSession == null || imSession.getUnreadCount() == 0) {
                 notificationManager.cancel(IM_NOTIFICATION_ID);
             }
@@ -522,7 +522,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
     }
 
     private List<IMessageItem> getUnreadVoicemails() {
-        final List<IMessageItem> messages = MyIcContext.getInfrastructure().getMessages().getItems();
+        final List<IMessageItem> messages = MyIcContext.getInfrastructure().getItemList().getItems();
         final List<IMessageItem> entries = new ArrayList<>();
         for (final IMessageItem item : messages) {
             if (item.isUnread()) {
@@ -598,7 +598,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
         if (userPreferences.areNotificationsEnabled()) {
             // Show the notification for the session of the event
             final String sessionId = (String) event.getExtra(SESSION_ID_EXTRA);
-            final ImSessionImpl imSession = MyIcContext.getInfrastructure().getFavoriteIm().getSession(sessionId);
+            final ImSessionImpl imSession = MyIcContext.getInfrastructure().getFavoriteIm().getSessionByContact(sessionId);
             if (imSession != null) {
                 showOxoImNotification(imSession);
             } else {
@@ -1055,7 +1055,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
         style.addLine(subjectConference);
         style.addLine("");
         style.addLine(getText(R.string.scheduledConference_startDate) + " " + DateUtil.formatDateTime(conf.getStartDate()));
-        style.addLine(getText(R.string.scheduledConference_endDate) + " " + DateUtil.formatDateTime(conf.getEndDate()));
+        style.addLine(getText(R.string.scheduledConference_endDate) + " " + DateUtil.formatDateTime(conf.getEndTime().getTime()));
         builderMeeting.setStyle(style);
 
         builderMeeting.addAction(R.drawable.acbar_audio, context.getString(R.string.Join_conference), joinPI);
@@ -1238,9 +1238,9 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
     }
 
     private void registerEventListeners() {
-        MyIcContext.getInfrastructure().getCallLogs().addDataChangeListener(missedCallsWatcher);
-        MyIcContext.getInfrastructure().getMessages().addDataChangeListener(voicemailsWatcher);
-        MyIcContext.getInfrastructure().getCallbackRequests().addDataChangeListener(callbacksWatcher);
+        MyIcContext.getInfrastructure().getCallLogs().addListener(missedCallsWatcher);
+        MyIcContext.getInfrastructure().getItemList().addListener(voicemailsWatcher);
+        MyIcContext.getInfrastructure().getCallbackRequests().addListener(callbacksWatcher);
     }
 
     private void registerSessionListener() {
@@ -1265,7 +1265,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
                 postCallNotificationUpdate();
             }
         };
-        MyIcContext.getInfrastructure().getSessionManager().addSessionListener(sessionListener);
+        MyIcContext.getInfrastructure().getSessionManager().addListener(sessionListener);
     }
 
     private void stopNextMeetingWorker() {
@@ -1474,9 +1474,9 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
 
         MyIcContext.getInfrastructure().getCollaboration().removeConferenceListener(collaborationListener);
 
-        MyIcContext.getInfrastructure().getCallLogs().removeDataChangeListener(missedCallsWatcher);
-        MyIcContext.getInfrastructure().getMessages().removeDataChangeListener(voicemailsWatcher);
-        MyIcContext.getInfrastructure().getCallbackRequests().removeDataChangeListener(callbacksWatcher);
+        MyIcContext.getInfrastructure().getCallLogs().removeListener(missedCallsWatcher);
+        MyIcContext.getInfrastructure().getItemList().removeListener(voicemailsWatcher);
+        MyIcContext.getInfrastructure().getCallbackRequests().removeListener(callbacksWatcher);
 
         if (loginSuccessReceiver != null) {
             context.unregisterReceiver(loginSuccessReceiver);
@@ -1501,7 +1501,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
         }
 
         if (sessionListener != null) {
-            MyIcContext.getInfrastructure().getSessionManager().removeSessionListener(sessionListener);
+            MyIcContext.getInfrastructure().getSessionManager().removeListener(sessionListener);
         }
 
         removeHandler(IEvent.Source.PHONE, IEvent.Tag.PHONE_EVENTS_AVAILABLE);

@@ -149,7 +149,7 @@ private void openConfDetails() {
 		// conference exists afterwards; otherwise, or on failure, a history error is shown.
 		infraContext.getInstantMessaging().cancelPending(new ImService.ImCallback() {
 			public void onSuccess() {
-				if (infraContext.getImConversations().getConversation(session.getConferenceId()) != null) {
+				if (infraContext.getImConversations().getSession(session.getConferenceId()) != null) {
 					showCommunicationScreen();				
 				} else {
 					showHistoryError();
@@ -288,7 +288,7 @@ private void openConfDetails() {
 			
 			// show communication screen
 			case R.id.start_im: {
-				if(activity.getInfrastructure().getImConversations().getConversation(session.getConferenceId()) != null)
+				if(activity.getInfrastructure().getImConversations().getSession(session.getConferenceId()) != null)
 					showCommunicationScreen();
 				else
 					startImConversation();
