@@ -42,7 +42,7 @@ public class ConversationActivityTest {
     private Fragment showSession(MediaState state) {
         CallSession session = new CallSession("call", "S1", MediaType.AUDIO);
         session.setState(state);
-        MyIcContext.getInfrastructure().getSessionManager().addSession(session);
+        MyIcContext.getInfrastructure().getSessionManager().addAudioSession(session);
 
         Intent intent = new Intent("act_myic2_show_communication_screen").putExtra("sessionId", "S1");
         ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();

@@ -516,7 +516,7 @@ public abstract class AbstractCallFragment extends Fragment {
             final IVoiceMailSettings action = activity.getInfrastructure().getActionManager().createVoiceMailSettings();
             // The session collection chooses which session to retrieve, so it may differ from this
             // fragment's session.
-            action.setSession(callManager.getSessionToRetrieve(session));
+            action.setSession(callManager.resolveHeldSession(session));
             action.execute();
         }
     }

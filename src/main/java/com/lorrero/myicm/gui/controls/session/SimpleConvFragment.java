@@ -55,7 +55,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 		// Conference needs a held session whose state allows it. The held session, not this one,
 		// must be supported, and no media change may be pending.
 		ReadOnlyCallSession heldCallSession = this.callManager
-				.getHeldSession(this.session);
+				.resolveHeldSession(this.session);
 
 		if (heldCallSession == null) {
 			return false;
@@ -205,7 +205,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 		// Transfer needs a held session. A disconnected held session, or a disconnected other
 		// session when one exists, blocks it. The other session may be null.
 		ReadOnlyCallSession lHeldCallSession = this.callManager
-				.getHeldSession(this.session);
+				.resolveHeldSession(this.session);
 		ReadOnlyCallSession lOtherCallSession = this.callManager
 				.getOtherSession(this.session);
 
@@ -255,7 +255,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 			PBXtype pbxType = MyIcContext.getConfiguration()
 					.getClientManagementConfig().getPbxType();
 
-			ReadOnlyCallSession myHeldCall = this.callManager.getHeldSession(this.session);
+			ReadOnlyCallSession myHeldCall = this.callManager.resolveHeldSession(this.session);
 			ReadOnlyCallSession myGroupCall = this.callManager.getOtherSession(this.session);
 
 			if (myHeldCall == null || myGroupCall == null
@@ -318,7 +318,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 		ConferenceCallAction lAction = this.activity.getInfrastructure().getActionManager().createConferenceCall();
 
 		lAction.setOtherSession(this.callManager.getOtherSession(this.session));
-		lAction.setHeldSession(this.callManager.getHeldSession(this.session));
+		lAction.setHeldSession(this.callManager.resolveHeldSession(this.session));
 
 		lAction.execute();
 	}
@@ -352,7 +352,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 		// exist.
 		ReconnectAction lAction = this.activity.getInfrastructure().getActionManager().createReconnect();
 
-		lAction.setHeldSession(this.callManager.getHeldSession(this.session));
+		lAction.setHeldSession(this.callManager.resolveHeldSession(this.session));
 		lAction.setOtherSession(this.callManager.getOtherSession(this.session));
 
 		lAction.execute();
@@ -365,7 +365,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 		ITransferCall lAction = this.activity.getInfrastructure().getActionManager().createTransferCall();
 		lAction.setOtherSession(this.callManager.getOtherSession(this.session));
 
-		lAction.setHeldSession(this.callManager.getHeldSession(this.session));
+		lAction.setHeldSession(this.callManager.resolveHeldSession(this.session));
 
 		lAction.execute();
 	}
