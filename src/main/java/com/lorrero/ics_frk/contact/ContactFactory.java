@@ -239,7 +239,7 @@ final public class ContactFactory {
         if (contact.isNative() && address != null) {
             if (StringUtils.isEmpty(contact.getImAddress())) {
                 contact.setImAddress(address);
-                MyIcContext.getConfiguration().getLocalContactModifier().updateImAddress(contact, address);
+                MyIcContext.getConfiguration().getLocalContactModifier().setContactField(contact, address);
             } else if (!contact.getImAddress().equals(address)) {
                 contact.setImAddress(address);
             }
@@ -336,10 +336,10 @@ final public class ContactFactory {
                     | updateCompanyEmail(contact, party.getEmail())
                     | updateUserName(contact, party.getCollaborationId())
                     | updateDisplayName(contact, party.getDisplayName())
-                    | updatePhotoUrl(contact, party.getPhotoPrivateUrl())
-                    | updateSecondaryName(contact, party.getPhotoPublicUrl());
+                    | updatePhotoUrl(contact, party.getPhotoUrl())
+                    | updateSecondaryName(contact, party.getPublicPhotoUrl());
 
-            updated = updated | updateMobileNumber(contact, party.getMobileNumber());
+            updated = updated | updateMobileNumber(contact, party.getCompanyMobile());
 
             if (listener != null && updated)
                 listener.add(contact);
@@ -473,7 +473,7 @@ final public class ContactFactory {
 
     private void applyUserPhoto(IContact contact) {
         contact.setNickName(user.getIdentifier());
-        contact.setPhoto(MyIcContext.getConfiguration().getBitmapCreator().createBitmap(user.getAvatar()));
+        contact.setPhoto(MyIcContext.getConfiguration().getBitmapCreator().decodeImage(user.getAvatar()));
     }
 
     private void applyUserPresence(IContact contact) {
@@ -589,14 +589,14 @@ final public class ContactFactory {
 
         // isAnonymous returns a Boolean; checking for null first avoids an unboxing
         // NullPointerException.
-        if (party.isAnonymous() != null && party.isAnonymous()) {
+        if (party.getAnonymous() != null && party.getAnonymous()) {
             return EMPTY_CONTACT;
         }
 
         String address = null;
 
-        if (party.getPhoneInfo() != null) {
-            address = NumberingUtils.formatNumber(party.getPhoneInfo().getNumber());
+        if (party.getPhone() != null) {
+            address = NumberingUtils.formatNumber(party.getPhone().getNumber());
         }
 
         // Found either by the formatted phone number or by the collaboration id.

@@ -66,7 +66,7 @@ public class ContactSearchManager implements ContactManager {
                 Set<IContact> souldToAddInCache = new HashSet<IContact>(results);
                 updateContacts(souldToAddInCache, false);
                 
-				contacts.addNextItems(results);
+				contacts.addItems(results);
 			}
 
 			@Override
@@ -298,7 +298,7 @@ public class ContactSearchManager implements ContactManager {
 	private void openContact(String number) {
 		IContact contact = store.findByNumber(number);
 		if (contact != null) {
-			MyIcContext.getContactManager().refreshContact(contact);
+			MyIcContext.getContactManager().dedupeContact(contact);
 		}
 	}
 
@@ -347,7 +347,7 @@ public class ContactSearchManager implements ContactManager {
 				}
 			}
 		};
-		directoryProxy.searchByImAddress(imAddress, searchCallback);
+		directoryProxy.searchByEmail(imAddress, searchCallback);
 	}
 
 	@Override
@@ -570,8 +570,8 @@ public class ContactSearchManager implements ContactManager {
 
         // The private URL is the default; the public one is used when connection info reports a
         // remote connection.
-        if (MyIcContext.getInfrastructure().getConnectionInfo() != null
-                && MyIcContext.getInfrastructure().getConnectionInfo().isRemote()) {
+        if (MyIcContext.getInfrastructure().getServiceFramework() != null
+                && MyIcContext.getInfrastructure().getServiceFramework().isAvailable()) {
             photoUrl = contact.getPhotoPublicUrl();
         }
 		downloader.downloadPhotoAsync(photoUrl, photoCallback);
@@ -582,7 +582,7 @@ public class ContactSearchManager implements ContactManager {
             return;
         }
         contact.setPhotoAlreadyRequested(true);
-		MyIcContext.getInfrastructure().getMediaService().downloadPhoto( contact.getNickName(), new PhotoCallback() {
+		MyIcContext.getInfrastructure().getUserProfile().getUserAvatar( contact.getNickName(), new PhotoCallback() {
 
 			@Override
 			public void onSuccess(byte[] result) {

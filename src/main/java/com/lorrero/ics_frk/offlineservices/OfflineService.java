@@ -2,9 +2,10 @@ package com.lorrero.ics_frk.offlineservices;
 
 import app.call.CallState;
 import app.logging.LoggerHolder;
+import com.lorrero.ice_ws.types.UserType;
 import app.services.DataNetworkMonitor;
 import app.services.PeriodicWorkerManager2;
-import services.ScreenStateChangeNotifier;
+import app.services.ScreenStateChangeNotifier;
 import app.services.ScreenStateMonitor;
 import app.services.StateListener;
 
@@ -89,10 +90,10 @@ public class OfflineService {
         if (!MyIcContext.getConfiguration().getClientManagementConfig().isIcsLoginEnabled()) {
             connectionService.save();
             connectionService.registerListeners();
-            connectionService.refreshState();
+            connectionService.loadData();
 
             // Nomadic users are disconnected again after their state has been refreshed.
-            if (connectionService.getUser().isNomadicUser()) {
+            if (connectionService.getUser().getUserType() == UserType.OXE_FLEXOFFICE) {
                 connectionService.disconnect();
             }
         } else {
@@ -188,7 +189,7 @@ public class OfflineService {
             return;
         }
 
-        MyIcContext.getInfrastructure().getPhoneSet().refresh();
+        MyIcContext.getInfrastructure().getPhoneSet().requestNomadicState();
     }
 
     private void startPeriodicRefresh(long intervalMs) {
@@ -215,7 +216,7 @@ public class OfflineService {
             return;
         }
 
-        Action action = actionManager.createRefreshAction();
+        Action action = actionManager.createDirectorySearch();
         if (action != null) {
             action.execute();
         }

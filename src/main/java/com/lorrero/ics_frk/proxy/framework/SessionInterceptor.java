@@ -231,7 +231,7 @@ public class SessionInterceptor implements FrameworkSessionFactory {
         }else
         {
             LoggerHolder.getLogger().info(LOG_TAG,"go to check Interception"+result.getStatusCode());
-            login( MyIcContext.getConfiguration().getApplicationData().getLoginName() ,
+            login( MyIcContext.getConfiguration().getApplicationData().getUserLogin() ,
                             MyIcContext.getConfiguration().getApplicationData().getPassword(),
                             this.httpClientFactory ,  this.eventDispatcher ,
                             this.connectionSettings, this.onLoginComplete
@@ -340,8 +340,8 @@ public class SessionInterceptor implements FrameworkSessionFactory {
         this.connectionSettings = connectionSettings;
         this.httpClientFactory = httpClientFactory;
         this.eventDispatcher = eventDispatcher;
-        this.onLoginComplete = MyIcContext.getInfrastructure().getOnLoginComplete();
-        this.loginName = MyIcContext.getConfiguration().getApplicationData().getLoginName();
+        this.onLoginComplete = MyIcContext.getInfrastructure().getShutdownTask();
+        this.loginName = MyIcContext.getConfiguration().getApplicationData().getUserLogin();
         LoggerHolder.getLogger().debug(LOG_TAG,"checkIfSessionAlive : " + loginName );
         sessionClient = sessionApi.createSessionService(this.connectionSettings, this.httpClientFactory);
         sessionClient.setConnectionInfo(new SessionIdHolder(sessionId));
@@ -357,7 +357,7 @@ public class SessionInterceptor implements FrameworkSessionFactory {
             {
                 throw new Exception("m_login is null, call onSessionReleaseRequest without checkInterception");
             }
-            JsonParser json = MyIcContext.getConfiguration().createJSONParser(e.getPayload());
+            JsonParser json = MyIcContext.getConfiguration().createJSONParser(e.getContent());
             LoggerHolder.getLogger().info(LOG_TAG,"onSessionReleaseRequest:" + json);
             String loginName = json.getString("loginName");
             // Release requests for other login names are ignored.
@@ -365,7 +365,7 @@ public class SessionInterceptor implements FrameworkSessionFactory {
 
                 // Auto-reconnect is requested only when no call is in progress; inCall is passed
                 // through to the completion handler.
-                this.sessionApi.createEventAdapterU(sessionState, connectionSettings, httpClientFactory)
+                this.sessionApi.createEventSessionService(sessionState, connectionSettings, httpClientFactory)
                         .setAutoReconnect(!inCall,
                                 error ->this.onAllowReleaseSent(inCall,error)
                         );

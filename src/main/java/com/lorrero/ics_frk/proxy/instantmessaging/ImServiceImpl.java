@@ -19,7 +19,7 @@ import com.lorrero.ics_frk.internal.api.IQueue;
 import com.lorrero.ics_frk.internal.event.EventSender;
 import com.lorrero.ics_frk.internal.event.IEvent;
 import com.lorrero.ics_frk.list.ArrayItemList;
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup;
+import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
 import com.lorrero.ics_frk.proxy.framework.FrameworkSession;
 import com.lorrero.ics_frk.proxy.framework.IcsServiceTag;
 import com.lorrero.ics_frk.proxy.framework.ServiceRegistry;
@@ -89,10 +89,10 @@ public class ImServiceImpl implements ImService {
         this.instantMessagingService = serviceFactory.createInstantMessagingService(serviceRegistry);
         this.instantMessagingRestService = serviceFactory.createHttpInstantMessagingService(frameworkSession,
                 serviceRegistry,
-                MyIcContext.getInstance().getHttpClientFactory());
-        this.sessionRegistry = MyIcContext.getInstance().getSessionRegistry();
+                MyIcContext.getInfrastructure().getHttpClientFactory());
+        this.sessionRegistry = MyIcContext.getInfrastructure().getImConversations();
         this.eventSender = new EventSender(evtQueue, IEvent.Source.INSTANT_MESSAGING);
-        this.user = MyIcContext.getInstance().getUser();
+        this.user = MyIcContext.getInfrastructure().getUser();
         this.presenceService = presenceService;
         this.contactSearchManager = contactSearchManager;
         this.routingProfileService = routingProfileService;
@@ -138,7 +138,7 @@ public class ImServiceImpl implements ImService {
                     selectInstantMessagingService().sendFile(frameworkSession.getSessionId(),
                             sessionId,
                             contact.getImAddress(),
-                            new callback.CompletionCallback() {
+                            new app.service.result.CompletionCallback() {
                                 @Override
                                 public void onResult(app.service.result.ServiceError error) {
                                     if (error.hasException()) {
@@ -190,7 +190,7 @@ public class ImServiceImpl implements ImService {
 
             selectInstantMessagingService().removeParticipants(frameworkSession.getSessionId(),
                     itemIds,
-                    new callback.CompletionCallback() {
+                    new app.service.result.CompletionCallback() {
                         @Override
                         public void onResult(app.service.result.ServiceError error) {
                             if (error.hasException()) {
@@ -200,7 +200,7 @@ public class ImServiceImpl implements ImService {
                                 // request, and the unread count is then recomputed from what
                                 // remains.
                                 for (IDeferredMsgItem item : items) {
-                                    deferredMessages.remove(item);
+                                    deferredMessages.removeItem(item);
                                 }
                                 updateDeferredCount();
                                 imCallback.onSuccess();
@@ -212,7 +212,7 @@ public class ImServiceImpl implements ImService {
         }
     }
 
-    private List<IDeferredMsgItem> collectUnreadDeleted(CallLogGroup logGroup) {
+    private List<IDeferredMsgItem> collectUnreadDeleted(CallLogGroup2 logGroup) {
         List<IDeferredMsgItem> unread = new ArrayList<>();
         for (CallLogEntry logEntry : logGroup.getItems().getItems()) {
             if (logEntry.isUnread() && logEntry.isDeleted()) {
@@ -412,7 +412,7 @@ public class ImServiceImpl implements ImService {
     }
 
     private boolean isOxoMode() {
-        return MyIcContext.getSharedInstance().getClientManagementConfig().isOxoEnabled();
+        return MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode();
     }
 
     private void markDeferredAsRead(final ImCallback imCallback, final List<IDeferredMsgItem> items, boolean invalidList) {
@@ -426,7 +426,7 @@ public class ImServiceImpl implements ImService {
 
         selectInstantMessagingService().addParticipants(frameworkSession.getSessionId(),
                 itemIds,
-                new callback.CompletionCallback() {
+                new app.service.result.CompletionCallback() {
                     @Override
                     public void onResult(app.service.result.ServiceError error) {
                         if (error.hasException()) {
@@ -489,12 +489,12 @@ public class ImServiceImpl implements ImService {
         // Only server-side counts (internal=false) can mark the list stale. Counts recomputed from
         // the local items (internal=true) never do.
         if (!internal &&
-                user.getDashboard().getLastCount() != count) {
+                user.getDashboard().getDeferredIms() != count) {
             deferredMessages.setStale(true);
         }
 
         // The value returned by the dashboard is emitted as newEvents.
-        boolean newEvents = user.getDashboard().onCountChanged(count);
+        boolean newEvents = user.getDashboard().setDeferredIms(count);
 
         eventSender.emitWithExtras(IEvent.Tag.INSTANT_MESSAGING_DEFERRED_IM_NOTIFY,
                 new String[]{"newEvents", "elementsCount", "internalEvent"},
@@ -575,7 +575,7 @@ public class ImServiceImpl implements ImService {
         selectInstantMessagingService().forwardMessage(frameworkSession.getSessionId(),
                 imSessionId,
                 participant,
-                new callback.CompletionCallback() {
+                new app.service.result.CompletionCallback() {
                     @Override
                     public void onResult(app.service.result.ServiceError error) {
                         if (error.hasException()) {
@@ -625,7 +625,7 @@ public class ImServiceImpl implements ImService {
         selectInstantMessagingService().sendFile(frameworkSession.getSessionId(),
                 imSessionId,
                 participant,
-                new callback.CompletionCallback() {
+                new app.service.result.CompletionCallback() {
                     @Override
                     public void onResult(app.service.result.ServiceError error) {
                         if (error.hasException()) {
@@ -688,7 +688,7 @@ public class ImServiceImpl implements ImService {
             refreshPresence(true);
         } else {
             app.logging.LoggerHolder.getLogger().debug(LOG_TAG, "IM Connect:" + frameworkSession.getSessionId());
-            instantMessagingService.closeConversation(frameworkSession.getSessionId(), new callback.CompletionCallback() {
+            instantMessagingService.closeConversation(frameworkSession.getSessionId(), new app.service.result.CompletionCallback() {
                 @Override
                 public void onResult(app.service.result.ServiceError error) {
                     // On failure connected stays false, so the next call to connect tries again.
@@ -751,7 +751,7 @@ public class ImServiceImpl implements ImService {
     }
 
     @Override
-    public void registerPresenceListener(callback.CompletionCallback resultCallback) {
+    public void registerPresenceListener(app.service.result.CompletionCallback resultCallback) {
 
         if (isOxoMode()) {
             app.logging.LoggerHolder.getLogger().debug(LOG_TAG, ">disconnect; OXO mode - skip");
@@ -787,7 +787,7 @@ public class ImServiceImpl implements ImService {
         // is left unchanged.
         instantMessagingService.setPresenceState(frameworkSession.getSessionId(),
                 presence,
-                new callback.CompletionCallback() {
+                new app.service.result.CompletionCallback() {
                     @Override
                     public void onResult(app.service.result.ServiceError error) {
                         if (error.hasException()) {
@@ -834,7 +834,7 @@ public class ImServiceImpl implements ImService {
     }
 
     @Override
-    public void logCommunication(CallLogGroup logGroup, final ImCallback imCallback) {
+    public void logCommunication(CallLogGroup2 logGroup, final ImCallback imCallback) {
 
         if (!isOxoMode() && user.isDeleted()) {
             // Only entries that are both unread and deleted are taken, so a group with none of
@@ -874,7 +874,7 @@ public class ImServiceImpl implements ImService {
         selectInstantMessagingService().setMuted(frameworkSession.getSessionId(),
                 imSession.getName(),
                 val,
-                new callback.CompletionCallback() {
+                new app.service.result.CompletionCallback() {
                     @Override
                     public void onResult(app.service.result.ServiceError error) {}
                 });
@@ -902,7 +902,7 @@ public class ImServiceImpl implements ImService {
                                 // The stale flag is cleared and the list is replaced completely.
                                 // Messages missing an id, sender, text or date are dropped rather
                                 // than kept.
-                                deferredMessages.replaceAll(toDeferredItems(result.getData()));
+                                deferredMessages.updateItems(toDeferredItems(result.getData()));
 
                                 updateDeferredCount();
 
@@ -938,7 +938,7 @@ public class ImServiceImpl implements ImService {
     }
 
     @Override
-    public void reportCommunication(final CallLogGroup logGroup, final ImCallback imCallback) {
+    public void reportCommunication(final CallLogGroup2 logGroup, final ImCallback imCallback) {
         List<IDeferredMsgItem> deletedItems = new ArrayList<>();
 
         for (CallLogEntry logEntry : logGroup.getItems().getItems()) {
@@ -963,7 +963,7 @@ public class ImServiceImpl implements ImService {
         selectInstantMessagingService().forwardMessage(frameworkSession.getSessionId(),
                 imSessionId,
                 user.getPhone(),
-                new callback.CompletionCallback() {
+                new app.service.result.CompletionCallback() {
                     @Override
                     public void onResult(app.service.result.ServiceError error) {
 
@@ -1033,7 +1033,7 @@ public class ImServiceImpl implements ImService {
 
         int deferredCount = evt.getUnread();
 
-        if (deferredCount != user.getDashboard().getLastCount()) {
+        if (deferredCount != user.getDashboard().getDeferredIms()) {
             // This path always passes internal=false and only runs when the count differs from the
             // dashboard's last count, so the deferred list is always marked stale here. For
             // example, with a last count of 3, a server count of 5 marks the list stale and emits
@@ -1060,7 +1060,7 @@ public class ImServiceImpl implements ImService {
         selectInstantMessagingService().sendMessage(frameworkSession.getSessionId(),
                 session.getName(),
                 message,
-                new callback.CompletionCallback() {
+                new app.service.result.CompletionCallback() {
                     @Override
                     public void onResult(app.service.result.ServiceError error) {
                         if (error.hasException()) {

@@ -18,7 +18,7 @@ import com.lorrero.ics_frk.proxy.framework.ServiceRegistry;
 
 import java.util.ArrayList;
 
-import event.EventMessage;
+import events.EventMessage;
 
 /**
  * Keeps the logged-in user's manager/assistant model, built by setUserInfo. It refreshes the model
@@ -34,7 +34,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
 
 	public ManagerAssistantProxy(FrameworkSession frameworkSession, ServiceFactory serviceFactory,
 			ServiceRegistry serviceRegistry, AppServices jsonService) {
-		this.remoteService = serviceFactory.createHttpService(frameworkSession, serviceRegistry, MyIcContext.getInfrastructure().getHttpSettings());
+		this.remoteService = serviceFactory.createHttpService(frameworkSession, serviceRegistry, MyIcContext.getInfrastructure().getHttpClientFactory());
 		this.listeners = new ArrayList<ManagerAssistantListener>();
 		this.jsonParser = jsonService;
 		
@@ -67,7 +67,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
 			
 			@Override
 			public void onResult(ServiceResult<RestResponse> serviceResult) {
-            	    if (serviceResult.isFailure()) {
+            	    if (serviceResult.hasException()) {
             	    	LoggerHolder.getLogger().debug(TAG, ">getAssistantAbsence - GET REST Request Failed");
             	    	
             	    } else {
@@ -98,7 +98,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
 			
 			@Override
 			public void onResult(ServiceResult<RestResponse> serviceResult) {
-            	    if (serviceResult.isFailure()) {
+            	    if (serviceResult.hasException()) {
             	    	LoggerHolder.getLogger().debug(TAG, ">getAssistantFilterState - GET REST Request Failed");
             	    	
             	    } else {
@@ -113,7 +113,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
 		remoteService.getHttpSession(new ResultCallback<RestResponse>() {
 			@Override
 			public void onResult(ServiceResult<RestResponse> serviceResult) {
-            	    if (serviceResult.isFailure()) {
+            	    if (serviceResult.hasException()) {
             	    	LoggerHolder.getLogger().debug(TAG, ">getManagerFilterState - GET REST Request Failed");
             	    	
             	    } else {
@@ -156,7 +156,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
 			
 			@Override
 			public void onResult(ServiceResult<RestResponse> serviceResult) {
-            	    if (serviceResult.isFailure()) {
+            	    if (serviceResult.hasException()) {
             	    	LoggerHolder.getLogger().debug(TAG, ">setAssistantAbsence - GET REST Request Failed");
             	    	
             	    } else {
@@ -171,7 +171,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
 			// The logged-in user becomes an AssistantUser with an empty phone number and names.
 			// Each entry in "managers" becomes a ManagerUser with its supervised filters, keyed by
 			// its "key".
-			currentUser = new AssistantUser(MyIcContext.getInfrastructure().getUser().getLoginName(),"", "", "");
+			currentUser = new AssistantUser(MyIcContext.getInfrastructure().getUser().getEmail(),"", "", "");
 
 		    int managerCount = userConfig.getArraySize("managers");
 	        for (int j = 0; j < managerCount; j++) {
@@ -230,7 +230,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
     private void parseManagerInfo(JsonParser configMA) {
         try {
             // The previous model is replaced before parsing, so it is lost even if parsing fails.
-            currentUser = new ManagerUser(MyIcContext.getInfrastructure().getUser().getLoginName(), "", "", "");
+            currentUser = new ManagerUser(MyIcContext.getInfrastructure().getUser().getEmail(), "", "", "");
 
             int assistantCount = configMA.getArraySize("assistants");
             for (int j = 0; j < assistantCount; j++) {
@@ -289,7 +289,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
         	
         	fetchManagerFilterState();
         }else {
-        	fetchAssistantAbsence(MyIcContext.getInfrastructure().getUser().getLoginName());
+        	fetchAssistantAbsence(MyIcContext.getInfrastructure().getUser().getEmail());
         	fetchAssistantFilterState();
         }
         
@@ -355,7 +355,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
         	Boolean config = response.getBoolean("absence");
         	if(config != null){
 	        	String absence = String.valueOf(config);
-	        	currentUser.setAbsenceByLogin(MyIcContext.getInfrastructure().getUser().getLoginName(), Boolean.parseBoolean(absence));
+	        	currentUser.setAbsenceByLogin(MyIcContext.getInfrastructure().getUser().getEmail(), Boolean.parseBoolean(absence));
 	        } else if(response.getObject("assistants") != null){
 	        	JsonParser assistantList = response.getObject("assistants");
             	int assistantCount = assistantList.getArraySize("list");
@@ -380,19 +380,19 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
 	@Override
 	public IContact getOrCreateContact(String phoneNumber, String loginName) {
 		IContact dialedContact = null;
-		dialedContact = MyIcContext.getConfiguration().getBusinessContactsCache().getContactByPhoneNumber(phoneNumber);
+		dialedContact = MyIcContext.getConfiguration().getBusinessContactsCache().findByNumber(phoneNumber);
 
 		if (dialedContact == null) {
-			dialedContact = MyIcContext.getContactManager().createContact();
+			dialedContact = MyIcContext.getContactManager().createUnresolvedContact();
 			dialedContact.addPhoneNumber(phoneNumber, PhoneNumber.PhoneNumberType.OFFICE);
 			dialedContact.setNickName(loginName);
 			
-			MyIcContext.getConfiguration().getBusinessContactsCache().addContact(dialedContact);
+			MyIcContext.getConfiguration().getBusinessContactsCache().add(dialedContact);
 		}
 
         // Request the contact photo only while the manager configuration is still being loaded
         if ( !managerConfigured && dialedContact.getPhoto() == null){
-        	MyIcContext.getInfrastructure().getPhotoManager().requestPhoto(dialedContact);
+        	MyIcContext.getInfrastructure().getContactManager().ensureContactPhoto(dialedContact, false);
         }
 		
 		return dialedContact;
@@ -424,7 +424,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
 			
 			@Override
 			public void onResult(ServiceResult<RestResponse> serviceResult) {
-           	    if (serviceResult.isFailure()) {
+           	    if (serviceResult.hasException()) {
             	  	LoggerHolder.getLogger().debug(TAG, ">setManagerFilterState - GET REST Request Failed");
            	    	notifyFilterSetFailedListeners();
            	    	callback.onFailure();

@@ -139,7 +139,7 @@ public class ConferenceDetailsActivity extends AbstractMyICActivity {
      */
     private ConferenceDetailsListAdapter.PartyClickListener partyClickListener = new ConferenceDetailsListAdapter.PartyClickListener() {
         public void onPartyClick(ICallLogParty party) {
-            makeCallHelper.makeCall(ConferenceDetailsActivity.this, party.getPhoneNumber());
+            makeCallHelper.makeCallToNumber(ConferenceDetailsActivity.this, party.getPhoneNumber());
         }
     };
     
@@ -163,7 +163,7 @@ public class ConferenceDetailsActivity extends AbstractMyICActivity {
     	// execute async call
     	MyIcContext.getInfrastructure().getCollaboration().requestImHistory(callLogItem.getDisplayName(), new ICollaboration.StatusListener() {
     		
-    		public void onImHistory(final String imHistorySessionCallRef, final boolean success) {
+    		public void onStatus(final String imHistorySessionCallRef, final boolean success) {
     			
     			// The status callback is not assumed to arrive on the UI thread, so dialog and
     			// activity work is posted to the handler.
@@ -182,7 +182,7 @@ public class ConferenceDetailsActivity extends AbstractMyICActivity {
     	                else
     	                {
 							LoggerHolder.getLogger().warn(LOG_TAG, "Problem when getting IM history");
-    	                	showMyICDialog(IM_HISTORY_ERROR_DIALOG_ID);
+    	                	showRegisteredDialog(IM_HISTORY_ERROR_DIALOG_ID);
     	                }
     	            }
     	        });

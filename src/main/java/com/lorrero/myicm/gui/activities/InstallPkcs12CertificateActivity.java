@@ -129,7 +129,7 @@ public class InstallPkcs12CertificateActivity extends AbstractMyICActivity
          final ByteArrayInputStream inputStream = new ByteArrayInputStream(certificateData);
          // The raw bytes are parsed again here with the accepted password; the KeyStore built in
          // loadCertificate is not reused.
-         SSLUtil.getContext().installPkcs12(inputStream, password);
+         SSLUtil.getContext().addClientCertificateStream(inputStream, password);
          showMessageResource(R.string.certificatepicker_install_done);
       }
       catch (Exception e)
@@ -328,7 +328,7 @@ public class InstallPkcs12CertificateActivity extends AbstractMyICActivity
                if (cert == null)
                {
                   LoggerHolder.getLogger().info(LOG_TAG2, "certificate is encrypted, asking password");
-                  displayDialog(DIALOG_PASSWORD);
+                  showRegisteredDialog(DIALOG_PASSWORD);
                }
                else
                {

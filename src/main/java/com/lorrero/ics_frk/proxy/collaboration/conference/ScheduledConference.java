@@ -86,7 +86,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       this.schedule.parsePattern(copySource.getRecurrence().getPattern());
       this.callPath = copySource.getDialIn();
       this.mode = copySource.getVanity();
-      this.joinUrl = copySource.getJoinUrl();
+      this.joinUrl = copySource.getParticipantVanity();
       this.conferenceId = copySource.getCallId();
       this.type = copySource.getLocation();
       this.guests = copySource.getContacts();
@@ -222,7 +222,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
     * null, becomes the owner.
     */
    public synchronized void setOwner(String owner) {
-      this.owner = MyIcContext.getContactManager().getContact(owner);
+      this.owner = MyIcContext.getContactManager().contactForAddress(owner);
       
    }
 
@@ -231,7 +231,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    }
 
    @Override
-   public String getJoinUrl() {
+   public String getParticipantVanity() {
       return joinUrl;
    }
 
@@ -313,7 +313,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
          if (participant.contains(DECLINE_SUFFIX)) {
             continue;
          }
-         IContact contact = MyIcContext.getContactManager().getContact(stripRole(participant));
+         IContact contact = MyIcContext.getContactManager().contactForAddress(stripRole(participant));
          // entries marked as leader go to the leaders, all others to the guests
          if (participant.contains(LEADER_SUFFIX)) {  
             this.leaders.add(contact);  

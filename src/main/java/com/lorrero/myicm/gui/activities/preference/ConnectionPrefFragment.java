@@ -52,10 +52,10 @@ public class ConnectionPrefFragment extends MyICPreferencesFragment {
 			// An invalid change is rejected by returning false, so the stored URL is kept.
 			boolean correct = isValidUrlChange(preference, newValue);
 			if (correct) {
-				host.showDialog(DIALOG_SERVER_URL);
+				host.showRegisteredDialog(DIALOG_SERVER_URL);
 			}
 			else {
-				host.showDialog(DIALOG_CONFIG_ERROR);
+				host.showRegisteredDialog(DIALOG_CONFIG_ERROR);
 			}
 
 			return correct;
@@ -95,7 +95,7 @@ public class ConnectionPrefFragment extends MyICPreferencesFragment {
 		voipPref = (CheckBoxPreference) findPreference("myic.parameters.voip.activation");
 		voipWasChecked = voipPref.isChecked();
 
-		IClientManagementConfig clientMgtConfig = MyIcContext.getProvisioning().getClientManagementConfig();
+		IClientManagementConfig clientMgtConfig = MyIcContext.getConfiguration().getClientManagementConfig();
 		boolean hasCellularAccount = MyIcContext.getInfrastructure().getAccountManager().getCount() > 0;
 		// The media category stays only with a GSM phone, dual mode, no cellular account and no
 		// forced VoIP; otherwise it is removed whole.
