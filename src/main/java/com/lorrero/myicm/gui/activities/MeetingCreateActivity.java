@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * Activity allowing the creation and editing of meetings
  */
-public class MeetingCreateActivity extends AbstractMyICActivity implements TabLayout.f_2 {
+public class MeetingCreateActivity extends AbstractMyICActivity implements TabLayout.OnTabSelectedListener {
   private static final String LOG_TAG10 = "MeetingCreateActivity";
 
   private static final int SCHEDULE_FAILED_DIALOG = 68217;
@@ -104,17 +104,17 @@ public class MeetingCreateActivity extends AbstractMyICActivity implements TabLa
   }
 
   private Dialog buildExitDialog(AlertDialog.Builder callback) {
-    callback.J(R.string.meeting_creation);
-    callback.m(R.string.meeting_creation_confirmation_exit);
-    callback.B(R.string.yes, new DialogInterface.OnClickListener() {
+    callback.setTitle(R.string.meeting_creation);
+    callback.setMessage(R.string.meeting_creation_confirmation_exit);
+    callback.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 
       @Override
       public void onClick(DialogInterface dialog, int which) {
         finish();
       }
     });
-    callback.r(R.string.no, null);
-    return callback.a();
+    callback.setNegativeButton(R.string.no, null);
+    return callback.create();
   }
 
   /**
@@ -151,29 +151,29 @@ public class MeetingCreateActivity extends AbstractMyICActivity implements TabLa
     // selected. Each tab carries a TAB_TAG_* value, and the same values are used to look up its
     // fragment.
     tabHost.addTab(tabHost.newTab().setCustomView(imageView)
-        .B(TAB_TAG_SETTINGS), TAB_INDEX_SETTINGS, true);
+        .setTag(TAB_TAG_SETTINGS), TAB_INDEX_SETTINGS, true);
 
     ImageView imageViewAdv = new ImageView(this);
     imageViewAdv.setImageResource(R.drawable.acbar_advanced_meeting);
 
     tabHost.addTab(tabHost.newTab().setCustomView(imageViewAdv)
-        .B(TAB_TAG_ADVANCED), TAB_INDEX_ADVANCED);
+        .setTag(TAB_TAG_ADVANCED), TAB_INDEX_ADVANCED);
 
     ImageView imageViewParticipants = new ImageView(this);
     imageViewParticipants.setImageResource(R.drawable.ic_action_listparticipant);
 
     tabHost.addTab(tabHost.newTab().setCustomView(imageViewParticipants)
-        .B(TAB_TAG_PARTICIPANTS), TAB_INDEX_PARTICIPANTS);
+        .setTag(TAB_TAG_PARTICIPANTS), TAB_INDEX_PARTICIPANTS);
 
     ImageView imageViewPassword = new ImageView(this);
     imageViewPassword.setImageResource(R.drawable.menu_settings);
 
     tabHost.addTab(tabHost.newTab().setCustomView(imageViewPassword)
-        .B(TAB_TAG_PASSWORD), TAB_INDEX_PASSWORD);
+        .setTag(TAB_TAG_PASSWORD), TAB_INDEX_PASSWORD);
 
     Toolbar actionBar = (Toolbar) findViewById(R.id.tool_bar);
-    L0(actionBar);
-    C0().X(true);
+    setSupportActionBar(actionBar);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
 
   @Override
@@ -230,7 +230,7 @@ public class MeetingCreateActivity extends AbstractMyICActivity implements TabLa
       return;
     }
 
-    RecursionPattern recursion = meeting.getRecurrence().getPattern();
+    RecursionPattern recursion = meeting.getRecurrence().getRecursion();
 
     if (recursion != null) {
       // A weekly pattern needs at least one day. Other pattern types are not checked here.
@@ -277,26 +277,26 @@ public class MeetingCreateActivity extends AbstractMyICActivity implements TabLa
 
   private void applySettingsToFragments() {
     // Cast without a null check, so the settings fragment must exist by now.
-    MeetingSettingsFragment fragment2 = (MeetingSettingsFragment) k0()
-        .q0(TAB_TAG_SETTINGS);
+    MeetingSettingsFragment fragment2 = (MeetingSettingsFragment) getSupportFragmentManager()
+        .findFragmentByTag(TAB_TAG_SETTINGS);
     fragment2.saveSettings(meeting);
 
     // These tabs may never have been opened. A missing fragment is skipped, and those parts of the
     // meeting keep their prior values.
-    MeetingAdvancedFragment fragmentAdv = (MeetingAdvancedFragment) k0()
-        .q0(TAB_TAG_ADVANCED);
+    MeetingAdvancedFragment fragmentAdv = (MeetingAdvancedFragment) getSupportFragmentManager()
+        .findFragmentByTag(TAB_TAG_ADVANCED);
     if (fragmentAdv != null) {
       fragmentAdv.saveRecurrence(meeting);
     }
 
-    MeetingParticipantsFragment fragmentParticipants = (MeetingParticipantsFragment) k0()
-        .q0(TAB_TAG_PARTICIPANTS);
+    MeetingParticipantsFragment fragmentParticipants = (MeetingParticipantsFragment) getSupportFragmentManager()
+        .findFragmentByTag(TAB_TAG_PARTICIPANTS);
     if (fragmentParticipants != null) {
       fragmentParticipants.saveParticipants(meeting);
     }
 
-    MeetingPasswordFragment fragmentPassword = (MeetingPasswordFragment) k0()
-        .q0(TAB_TAG_PASSWORD);
+    MeetingPasswordFragment fragmentPassword = (MeetingPasswordFragment) getSupportFragmentManager()
+        .findFragmentByTag(TAB_TAG_PASSWORD);
     if (fragmentPassword != null) {
       fragmentPassword.applyToScheduleModel(meeting);
     }
@@ -366,53 +366,53 @@ public class MeetingCreateActivity extends AbstractMyICActivity implements TabLa
   //
 
   @Override
-  public void S(TabLayout.Tab tab) {
-    FragmentTransaction fragmentTransaction = k0().r();
-    Fragment currentFragment = k0()
-        .q0((String) tab.m());
+  public void onTabUnselected(TabLayout.Tab tab) {
+    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+    Fragment currentFragment = getSupportFragmentManager()
+        .findFragmentByTag((String) tab.getTag());
     if (currentFragment != null) {
-      fragmentTransaction.r(currentFragment);
+      fragmentTransaction.detach(currentFragment);
     }
-    fragmentTransaction.m();
+    fragmentTransaction.commit();
   }
 
   @Override
-  public void n(TabLayout.Tab tab) {
+  public void onTabReselected(TabLayout.Tab tab) {
     // Nothing to do
   }
 
   @Override
-  public void z(TabLayout.Tab tab) {
-    FragmentTransaction fragmentTransaction = k0().r();
-    Fragment fragment = k0().q0((String) tab.m());
+  public void onTabSelected(TabLayout.Tab tab) {
+    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+    Fragment fragment = getSupportFragmentManager().findFragmentByTag((String) tab.getTag());
     if (fragment == null) {
-      if (tab.m()
+      if (tab.getTag()
           .toString()
           .equals(TAB_TAG_SETTINGS)) {
         // The tag compared here must match the TAB_TAG_* value given to the tab in onCreate.
         fragment = Fragment.instantiate(MeetingCreateActivity.this,
             MeetingSettingsFragment.class.getName());
-      } else if (tab.m()
+      } else if (tab.getTag()
           .toString()
           .equals(TAB_TAG_ADVANCED)) {
         fragment = Fragment.instantiate(MeetingCreateActivity.this,
             MeetingAdvancedFragment.class.getName());
-      } else if (tab.m()
+      } else if (tab.getTag()
           .toString()
           .equals(TAB_TAG_PARTICIPANTS)) {
         fragment = Fragment.instantiate(MeetingCreateActivity.this,
             MeetingParticipantsFragment.class.getName());
-      } else if (tab.m()
+      } else if (tab.getTag()
           .toString()
           .equals(TAB_TAG_PASSWORD)) {
         fragment = Fragment.instantiate(MeetingCreateActivity.this,
             MeetingPasswordFragment.class.getName());
       }
-      fragmentTransaction.c(R.id.meeting_content, fragment, (String) tab.m());
+      fragmentTransaction.add(R.id.meeting_content, fragment, (String) tab.getTag());
     } else {
-      fragmentTransaction.l(fragment);
+      fragmentTransaction.attach(fragment);
     }
-    fragmentTransaction.m();
+    fragmentTransaction.commit();
   }
 
   /**

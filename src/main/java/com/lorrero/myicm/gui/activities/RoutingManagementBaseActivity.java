@@ -233,10 +233,10 @@ public class RoutingManagementBaseActivity extends AbstractMyICActivity {
 				parameterString = RoutingManagementUtil.getDestinationNameForType(this, "", "", false);
 			}
 			LoggerHolder.getLogger().debug(TAG, "dialogParameterString=" + parameterString);
-			displayDialog(BAD_PARAMETER_DIALOG);
+			showRegisteredDialog(BAD_PARAMETER_DIALOG);
 		}
 		else {
-			displayDialog(PROGRAMMING_ERROR_DIALOG);
+			showRegisteredDialog(PROGRAMMING_ERROR_DIALOG);
 		}
 	}
 

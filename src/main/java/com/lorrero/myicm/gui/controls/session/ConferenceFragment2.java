@@ -149,7 +149,7 @@ private void openConfDetails() {
 		// conference exists afterwards; otherwise, or on failure, a history error is shown.
 		infraContext.getInstantMessaging().cancelPending(new ImService.ImCallback() {
 			public void onSuccess() {
-				if (infraContext.getImConversations().getConversation(session.getConferenceId()) != null) {
+				if (infraContext.getImConversations().getSession(session.getConferenceId()) != null) {
 					showCommunicationScreen();				
 				} else {
 					showHistoryError();
@@ -176,7 +176,7 @@ private void openConfDetails() {
 			}
 		};
 		IntentFilter filter = new IntentFilter("act_myic2_transfer_call_to_deskphone_failed");
-		activity.registerReceiverCompat(failedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		activity.registerManagedReceiver(failedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		
 		BroadcastReceiver failedReceiver2 = new BroadcastReceiver() {
 			@Override
@@ -185,13 +185,13 @@ private void openConfDetails() {
 			}
 		};
 		IntentFilter filter2 = new IntentFilter("act_myic2_blindtransfer_call_failed");
-		activity.registerReceiverCompat(failedReceiver2, filter2, Context.RECEIVER_NOT_EXPORTED);
+		activity.registerManagedReceiver(failedReceiver2, filter2, Context.RECEIVER_NOT_EXPORTED);
 		
 	}
 
 	@Override
 	protected void initializeView() {
-		conferenceAction = activity.getInfrastructure().getActionManager().getTransferConferenceCall();
+		conferenceAction = activity.getInfrastructure().getActionManager().createTransferConferenceCall();
 	}
 
 	@Override
@@ -282,13 +282,13 @@ private void openConfDetails() {
 			break;
 			
 			case R.id.menu_handover: {
-				activity.getPhoneStateContext().getPhoneStateMachine().handover();
+				activity.getMyICApplication().getPhoneStateMachine().startHandover();
 			}
 			break;
 			
 			// show communication screen
 			case R.id.start_im: {
-				if(activity.getInfrastructure().getImConversations().getConversation(session.getConferenceId()) != null)
+				if(activity.getInfrastructure().getImConversations().getSession(session.getConferenceId()) != null)
 					showCommunicationScreen();
 				else
 					startImConversation();

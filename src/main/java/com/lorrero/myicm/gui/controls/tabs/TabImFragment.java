@@ -157,9 +157,9 @@ public class TabImFragment extends AbstractTabFragment implements AdapterView.On
 	private Dialog buildDeleteAllDialog(AlertDialog.Builder builder) {
 		LoggerHolder.getLogger().verbose(LOGTAG, ">createIMSessionsDeleteALLDialog");
 
-		builder.J(R.string.callLog_deleteall);
-		builder.m(R.string.IMSessions_delete_all_question);
-		builder.B(R.string.yes, new DialogInterface.OnClickListener() {
+		builder.setTitle(R.string.callLog_deleteall);
+		builder.setMessage(R.string.IMSessions_delete_all_question);
+		builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -170,14 +170,14 @@ public class TabImFragment extends AbstractTabFragment implements AdapterView.On
 				imProxy.clearSessions();
 			}
 		});
-		builder.r(R.string.no, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
 
-		return builder.a();
+		return builder.create();
 	}
 
 	/**
