@@ -106,7 +106,7 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
             if (isOnlyPhoneNumber()) {
                 deleteAllGreetings();
             } else {
-                displayDialog(DIALOG_DELETE_ALL);
+                showRegisteredDialog(DIALOG_DELETE_ALL);
             }
         } else {
             showActivationProgress();
@@ -136,7 +136,7 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
                         @Override
                         public void run() {
                             dismissActivationProgress();
-                            displayDialog(DIALOG_ACTIVATION_ERROR);
+                            showRegisteredDialog(DIALOG_ACTIVATION_ERROR);
                         }
                     });
                 }
@@ -195,7 +195,7 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
                     @Override
                     public void run() {
                         dismissActivationProgress();
-                        displayDialog(DIALOG_DELETE_ALL_ERROR);
+                        showRegisteredDialog(DIALOG_DELETE_ALL_ERROR);
                     }
                 });
             }
@@ -296,7 +296,7 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
     }
 
     private void onRecordPermissionDenied() {
-        displayDialog(DIALOG_MIC_PERMISSION);
+        showRegisteredDialog(DIALOG_MIC_PERMISSION);
     }
 
     /**
@@ -364,7 +364,7 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
                     @Override
                     public void run() {
                         refreshLayout.setRefreshing(false);
-                        displayDialog(DIALOG_RELOAD_ERROR);
+                        showRegisteredDialog(DIALOG_RELOAD_ERROR);
                     }
                 });
             }
@@ -417,7 +417,7 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
                             @Override
                             public void run() {
                                 dismissSaveSnackbar();
-                                displayDialog(DIALOG_SAVE_FAILURE);
+                                showRegisteredDialog(DIALOG_SAVE_FAILURE);
                             }
                         });
 
@@ -436,7 +436,7 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                displayDialog(DIALOG_DELETE_ERROR);
+                                showRegisteredDialog(DIALOG_DELETE_ERROR);
                             }
                         });
                     }

@@ -250,8 +250,8 @@ public class LateralMenuController {
         if (MyIcContext.getConfiguration().getDataNetworkMonitor().isAvailable()) {
             final Intent intent = new Intent(activity, RoutingManagementProfilesActivity.class);
             activity.startActivity(intent);
-        } else if (!MyIcContext.getRoutingService().isInCommunication()) {
-            MyICApplication.instance().getMakeCallHelper().configureRoutingByTui(activity);
+        } else if (!MyIcContext.getRoutingService().isActive()) {
+            MyICApplication.instance().getMakeCallHelper().makeCallRoutingManagementTui(activity);
         } else {
             LoggerHolder.getLogger().warn(TAG, "Trying to configure routing by TUI but already in communication"); //$NON-NLS-1$
         }
@@ -270,7 +270,7 @@ public class LateralMenuController {
      */
     private void exitApp() {
         LoggerHolder.getLogger().userAction("Home Activity; MENU EXIT pressed"); //$NON-NLS-1$
-        activity.exitApplication();
+        activity.exitApplicationUser();
     }
 
     /**
@@ -299,7 +299,7 @@ public class LateralMenuController {
                 } else if (id == 2131886417L) {
                     toggleHuntingGroup();
                 } else {
-                    drawerLayout.h();
+                    drawerLayout.closeDrawers();
                     handleMenuItemId(id);
                 }
             }
@@ -308,21 +308,21 @@ public class LateralMenuController {
         drawerToggle = new ActionBarDrawerToggle(
                 activity,
                 drawerLayout,
-                com.cyrero.squale.api.R.string.app_name,
-                com.cyrero.squale.api.R.string.app_name) {
+                R.string.app_name,
+                R.string.app_name) {
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 activity.invalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 activity.invalidateOptionsMenu();
             }
         };
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
     }
 
     /**
@@ -410,7 +410,7 @@ public class LateralMenuController {
                                 activity.getString(R.string.error_occurred_while_programming_supervision),
                                 Toast.LENGTH_LONG).show();
                         }
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                     }
                 });
             }
@@ -440,7 +440,7 @@ public class LateralMenuController {
                                 activity.getString(R.string.error_occurred_while_programming_hunting_group),
                                 Toast.LENGTH_LONG).show();
                         }
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                     }
                 });
             }
@@ -471,8 +471,8 @@ public class LateralMenuController {
      * @return true if drawer was open and is now closed, false otherwise.
      */
     public boolean closeDrawerIfOpen() {
-        if (drawerLayout.D(drawerList)) {
-            drawerLayout.f(drawerList);
+        if (drawerLayout.isDrawerOpen(drawerList)) {
+            drawerLayout.closeDrawer(drawerList);
             return true;
         }
         return false;
@@ -483,7 +483,7 @@ public class LateralMenuController {
      */
     public void release() {
         if (drawerLayout != null) {
-            drawerLayout.O(drawerToggle);
+            drawerLayout.removeDrawerListener(drawerToggle);
         }
 
         menuAdapter.unregisterListeners();
@@ -513,6 +513,6 @@ public class LateralMenuController {
      * Syncs the drawer toggle state.
      */
     public void syncDrawerState() {
-        drawerToggle.u();
+        drawerToggle.syncState();
     }
 }

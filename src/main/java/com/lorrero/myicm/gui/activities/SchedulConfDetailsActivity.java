@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import logging.AppLog;
+import app.logging.LoggerHolder;
 
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.contact.IContact;
@@ -58,9 +58,9 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
     
     private Dialog buildEmailInviteDialog(final AlertDialog.Builder builder) {
         
-        builder.K(getString(R.string.schedulconf_email_invite_title));
-        builder.n(getString(R.string.schedulconf_email_invite_message));
-        builder.C(getString(R.string.yes), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.schedulconf_email_invite_title));
+        builder.setMessage(getString(R.string.schedulconf_email_invite_message));
+        builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
             
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -69,7 +69,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
                 
             }
         });
-        builder.s(getString(R.string.no), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
             
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -79,7 +79,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
             }
         });
         
-        return builder.a();
+        return builder.create();
     }
         
     
@@ -110,7 +110,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
                     resultBuilder.append("tel:");
                     resultBuilder.append(dInfo.getType());
                     resultBuilder.append(",");
-                    resultBuilder.append(mConf.getRecurrence());
+                    resultBuilder.append(mConf.getParticipantVanity());
                     resultBuilder.append("#");
                     resultBuilder.append("\n\n");
                     return;
@@ -147,10 +147,10 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
             
             // No newline is written after the participant link; the "\n\n" below ends the section.
             // If both codes are empty, only the heading and blank lines remain.
-            if (! StringUtils.isEmpty(mConf.getRecurrence())) {
+            if (! StringUtils.isEmpty(mConf.getParticipantVanity())) {
                 participantsList.append("https://");
                 participantsList.append(urlPre);
-                participantsList.append(mConf.getRecurrence());
+                participantsList.append(mConf.getParticipantVanity());
             }
             
             resultBuilder.append(participantsList.toString());
@@ -243,9 +243,9 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
         }
         
         // As with the links, the trailing "\n\n" below ends this line.
-        if (! StringUtils.isEmpty(mConf.getRecurrence())) {
+        if (! StringUtils.isEmpty(mConf.getParticipantVanity())) {
             participantsList.append("");
-            participantsList.append(mConf.getRecurrence());
+            participantsList.append(mConf.getParticipantVanity());
             participantsList.append(" ");
             participantsList.append(getString(R.string.scheduledConference_participant));
             participantsList.append("");
@@ -260,12 +260,12 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
     private void appendWhen(StringBuilder resultBuilder) {
         
         resultBuilder.append(getString(R.string.scheduledConference_when)).append("\n");
-        resultBuilder.append(DateUtil.formatDate(mConf.getEndTime().getTime())).append("\n\n");
+        resultBuilder.append(DateUtil.formatDefaultDate(mConf.getEndTime().getTime())).append("\n\n");
     }
     
     private void displayContactDetails(IContact contact) {
         
-        AppLog.getLogger().verbose(TAG, "> displayContactDetails");
+        LoggerHolder.getLogger().verbose(TAG, "> displayContactDetails");
         Intent intent = new Intent(this, ContactDetailsActivity.class);
         
         // The contact object goes through putContact, and only its hash code travels in the
@@ -336,7 +336,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
             startActivity(sendIntent);
         }catch(ActivityNotFoundException e){
             Toast.makeText(this, R.string.no_activity_found_email, Toast.LENGTH_LONG).show();   
-            AppLog.getLogger().error(TAG, "No activity associated with an email intent.");
+            LoggerHolder.getLogger().error(TAG, "No activity associated with an email intent.");
         }
     	
     }
@@ -410,10 +410,10 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
     public boolean onChildClick(ExpandableListView parentView, View childView, int groupPosition, int childPosition, long id) {
         
         // Taps in groups other than the leader and participant groups are consumed without action.
-        if(groupPosition == mListAdapter.getLeaderGroupIndex()) {
+        if(groupPosition == mListAdapter.getLeadersGroup()) {
             // leader
             displayContactDetails(mConf.getParticipants().get(childPosition));
-        } else if (groupPosition == mListAdapter.getParticipantGroupIndex()) {
+        } else if (groupPosition == mListAdapter.getParticipantsGroup()) {
             // participant
             displayContactDetails(mConf.getContacts().get(childPosition));
         }
@@ -430,7 +430,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
         // null fields.
         String confId = getIntent().getStringExtra("confId");
         if (confId == null) {
-            AppLog.getLogger().error(TAG, "confId missing ; impossible to open Activity");
+            LoggerHolder.getLogger().error(TAG, "confId missing ; impossible to open Activity");
             finish();
             return;
         }
@@ -441,7 +441,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
         mConf = mConfManager.getConference(confId);
         
         if (mConf == null) {
-            AppLog.getLogger().error(TAG, "ConfItem missing ; impossible to open Activity");
+            LoggerHolder.getLogger().error(TAG, "ConfItem missing ; impossible to open Activity");
             finish();
             return;
         }
@@ -469,13 +469,13 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
         //Setup action bar
         Toolbar toolbar;
         toolbar = findViewById(R.id.tool_bar);
-        L0(toolbar);
-        C0().X(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        AppLog.getLogger().verbose(TAG, ">onCreateOptionsMenu");
+        LoggerHolder.getLogger().verbose(TAG, ">onCreateOptionsMenu");
         getMenuInflater().inflate(R.menu.schedul_conf_details_menu, menu);    
         return true;
     }
@@ -498,7 +498,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
     public boolean onOptionsItemSelected(MenuItem item) {
         
         if (item.getItemId() == R.id.sendEmail) {
-            AppLog.getLogger().verbose(TAG, "Click on Menu SendEmail");  
+            LoggerHolder.getLogger().verbose(TAG, "Click on Menu SendEmail");  
             
             // The include/exclude choice is offered only to the leader, and only when a vanity
             // code exists. Everyone else sends with leader info included.
@@ -506,7 +506,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
                 
                 // if the leader does not have vanity, no option to be provided
                 // to include or exclude leader number.
-                openDialog(DIALOG_EMAIL_INVITE);
+                showRegisteredDialog(DIALOG_EMAIL_INVITE);
             } else {
                 sendInviteEmail(true);
             }
@@ -540,7 +540,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         
-        AppLog.getLogger().debug(TAG, ">onPrepareOptionsMenu");
+        LoggerHolder.getLogger().debug(TAG, ">onPrepareOptionsMenu");
         
         //if is the owner 
         if( mConf != null && mConf.getOwner() == MyIcContext.getContactManager().getLocalUser()) {

@@ -135,16 +135,16 @@ public class ImAddressItem extends AbstractListActionItem {
 
             @Override
             public Dialog createDialog(AlertDialog.Builder builder) {
-                builder.J(R.string.dialog_im_connection_failed_title);
-                builder.n(contact.getFullName(contact.getImAddress()) + " "
+                builder.setTitle(R.string.dialog_im_connection_failed_title);
+                builder.setMessage(contact.getFullName(contact.getImAddress()) + " "
                     + host.getContext().getString(R.string.is_non_ot));
-                builder.B(R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                return builder.a();
+                return builder.create();
             }
         });
 
@@ -166,9 +166,9 @@ public class ImAddressItem extends AbstractListActionItem {
                         // forbids non-OT IM; every other result gets the generic failure dialog.
                         if (canChat && !MyIcContext.getConfiguration().getClientManagementConfig().isNonOtImAllowed()) {
                             // Non OTC clients not allowed to use IM.
-                            host.showDialog(DIALOG_IM_NON_OT);
+                            host.showRegisteredDialog(DIALOG_IM_NON_OT);
                         } else {
-                            host.showDialog(DIALOG_IM_FAILED);
+                            host.showRegisteredDialog(DIALOG_IM_FAILED);
                         }
                     }
                 });

@@ -75,7 +75,7 @@ public class AdvancedPrefFragment extends MyICPreferencesFragment {
 	}
 
 	private void initCertificatePref() {
-		if (!CertificatePickerActivity.isCertificateSupported()) {
+		if (!CertificatePickerActivity.hasCertificateFiles()) {
 			Preference addCertificatePreference = (PreferenceScreen) findPreference(getString(R.string.prefkey_addcertificate));
 			if (addCertificatePreference != null) {
 				addCertificatePreference.setEnabled(false);

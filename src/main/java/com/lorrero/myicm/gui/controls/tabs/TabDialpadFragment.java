@@ -187,7 +187,7 @@ public class TabDialpadFragment extends AbstractTabFragment {
 					Toast.makeText(getActivity(), R.string.menu_mute, Toast.LENGTH_LONG).show();
 				}
 			}
-			showRegisteredDialog(0);
+			showDialog(0);
 		}
 		else if (MyIcContext.getConfiguration().getGsmPhone().isPhoneAvailable() && number.contains("x")) {
 			LoggerHolder.getLogger().debug(TAG, "Myteamwork number detected ;" + number);
@@ -200,11 +200,11 @@ public class TabDialpadFragment extends AbstractTabFragment {
 	}
 
 	private Dialog buildInfoDialog(AlertDialog.Builder builder) {
-		builder.K("Build information");
-		builder.n("Build manufacturer : " + Build.MANUFACTURER + "\nBuild model : " + Build.MODEL);
-		builder.B(R.string.ok, null);
+		builder.setTitle("Build information");
+		builder.setMessage("Build manufacturer : " + Build.MANUFACTURER + "\nBuild model : " + Build.MODEL);
+		builder.setPositiveButton(R.string.ok, null);
 
-		return builder.a();
+		return builder.create();
 	}
 
 	/**
