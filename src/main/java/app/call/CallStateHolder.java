@@ -44,8 +44,8 @@ public class CallStateHolder implements CallState {
 
     @Override
     public boolean isAvailable() {
-        // False whenever there is no call, without asking the call manager for availability.
-        return MyIcContext.getInfrastructure().getCallControl().getCallCount() >= 1 ? MyIcContext.getInfrastructure().getCallControl().isAvailable() : false;
+        // False whenever there is no call; otherwise true while a call session has the focus.
+        return MyIcContext.getInfrastructure().getSessionManager().getSessionCount() >= 1 ? MyIcContext.getInfrastructure().getSessionManager().getFocusedSession() != null : false;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class CallStateHolder implements CallState {
     @Override
     public boolean isSingleCall() {
         // True for zero calls as well as one.
-        return MyIcContext.getInfrastructure().getCallControl().getCallCount() < 2;
+        return MyIcContext.getInfrastructure().getSessionManager().getSessionCount() < 2;
     }
 
     @Override

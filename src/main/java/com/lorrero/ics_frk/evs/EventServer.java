@@ -88,7 +88,7 @@ public class EventServer extends AbstractEventServer {
                 LoggerHolder.getLogger().info(TAG7, "notifyScreenOn <<");
                 // Sends an event to itself through the server to check that the stream still
                 // delivers after the screen comes on.
-                MyIcContext.getInfrastructure().getMessageProxy().sendEventToSelf(new MessageService.MessageCallback() {
+                MyIcContext.getInfrastructure().getMessageProxy().sendPing(new MessageService.MessageCallback() {
                     private Timer timer;
 
                     @Override

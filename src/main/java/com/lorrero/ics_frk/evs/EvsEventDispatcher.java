@@ -379,7 +379,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
                 // Both the tag name and the value must match. Null entries are skipped, and only
                 // the first match notifies.
                 if (current != null && SWITCH_DEVICE_OPERATION.equals(current.getValue()) && OPERATION_TAG.equals(current.getName())) {
-                    MyIcContext.getServices().getTelephony().getCallController().onDeviceSwitched();
+                    MyIcContext.getNotificationService().handoverSucceeded();
                     break;
                 }
             }
@@ -392,8 +392,8 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
         }
 
         // The listener is optional. Without one, handling ends here.
-        if (MyIcContext.getServices().getCallModifiedListener() != null) {
-            MyIcContext.getServices().getCallModifiedListener().onCallModified(callModified);
+        if (MyIcContext.getInfrastructure().getTelephony() != null) {
+            MyIcContext.getInfrastructure().getTelephony().updateFromEvent(callModified);
         }
     }
 
