@@ -87,7 +87,7 @@ public class CallbackState extends PhoneStateAdapter {
             Intent intent = new Intent("act_myic2_pickup_call_hide_dialog");
             // Restricts the hide-dialog broadcast to that package.
             intent.setPackage("com.lorrero.myic.opentouch");
-            controller.sendBroadcast(intent);
+            controller.broadcast(intent);
             // The ringer is muted only after the pending call has been answered.
             setRingerMuted(true);
         }

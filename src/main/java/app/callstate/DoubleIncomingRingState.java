@@ -136,7 +136,7 @@ public class DoubleIncomingRingState extends PhoneStateAdapter {
             MyIcContext.getRoutingService().setPickupPending(false);
             Intent intent = new Intent("act_myic2_pickup_call_hide_dialog");
             intent.setPackage("com.lorrero.myic.opentouch");
-            controller.sendBroadcast(intent);
+            controller.broadcast(intent);
             setRingerMuted(true);
         }
 

@@ -33,7 +33,7 @@ public class SimpleDirectConversState extends PhoneStateAdapter {
         if (!MyIcContext.getConfiguration().getSipPhone().isCallStateIdle()) {
             // Releases the phone's own session on pause while a call is up. onActivityResume
             // attaches it again under the same check.
-            getCallSessionManager().releaseSession(controller.getPhoneSession());
+            getCallSessionManager().releaseSession(controller.getCurrentSessionPublic());
         }
     }
 
@@ -51,11 +51,11 @@ public class SimpleDirectConversState extends PhoneStateAdapter {
         // connection, but re-attaching to the phone call does not depend on the network.
         if (!getView().isActive()) {
             if (MyIcContext.getConfiguration().getDataNetworkMonitor().isConnected()){
-                controller.startPendingCall();
+                controller.refreshCallStates();
             }
             // attach again to the call of the phone
             if (!MyIcContext.getConfiguration().getSipPhone().isCallStateIdle()) {
-                getCallSessionManager().updateSession(controller.getPhoneSession());
+                getCallSessionManager().updateSession(controller.getCurrentSessionPublic());
             }
         }
     }

@@ -920,7 +920,7 @@ public class PhoneStateMachine extends AbstractEventsHandler {
         }
     }
 
-    private void refreshCallStates() {
+    public void refreshCallStates() {
         updateWaitingState();
 
         requestTelephonicStateIfBusy();
