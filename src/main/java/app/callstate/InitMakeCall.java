@@ -135,7 +135,7 @@ public class InitMakeCall extends PhoneStateAdapter {
     // clears the given call session, if any
     private void activateSession(ReadOnlyCallSession currentSession) {
         if (currentSession != null) {
-            IClearSecondCall clearSession = MyIcContext.getInfrastructure().getActionManager().getClearSecondCall();
+            IClearSecondCall clearSession = MyIcContext.getInfrastructure().getActionManager().createClearSecondCall();
             clearSession.setSession(currentSession);
             clearSession.execute();
         }

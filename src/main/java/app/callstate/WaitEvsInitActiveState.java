@@ -18,7 +18,7 @@ public class WaitEvsInitActiveState extends PhoneStateAdapter {
     private static final int INIT_TIMEOUT = 10;
 
     private void handOffSession(ReadOnlyCallSession session) {
-        SessionBoundAction action = MyIcContext.getInfrastructure().getActionManager().createSessionBoundAction();
+        SessionBoundAction action = MyIcContext.getInfrastructure().getActionManager().createSessionBound();
         action.setSession(session);
         action.execute();
     }

@@ -277,7 +277,7 @@ public class PhoneStateMachine extends AbstractEventsHandler {
     }
 
     private void dispatchAnswer(ReadOnlyCallSession session) {
-        ITakeCall ca = MyIcContext.getInfrastructure().getActionManager().getTakeCall();
+        ITakeCall ca = MyIcContext.getInfrastructure().getActionManager().createTakeCall();
         ca.setSession(session);
         ca.execute();
     }
@@ -462,7 +462,7 @@ public class PhoneStateMachine extends AbstractEventsHandler {
         for (String sessionId : MyIcContext.getInfrastructure().getSession().getSessionIds()) {
             ReadOnlyCallSession session = MyIcContext.getInfrastructure().getSession().getSessionById(sessionId);
             if (session.getState() == MediaState.RINGING_INCOMING) {
-                IDeflectCallToVoiceMail deflectCall = MyIcContext.getInfrastructure().getActionManager().getDeflectCall();
+                IDeflectCallToVoiceMail deflectCall = MyIcContext.getInfrastructure().getActionManager().createDeflectCallToVoiceMail();
                 deflectCall.setSession(session);
                 deflectCall.execute();
             }
@@ -546,7 +546,7 @@ public class PhoneStateMachine extends AbstractEventsHandler {
             state.onStop();
         }
 
-        MakeCallAction makeCall = MyIcContext.getInfrastructure().getActionManager().getMakeCall();
+        MakeCallAction makeCall = MyIcContext.getInfrastructure().getActionManager().createMakeCall();
 
         makeCall.setCallee(number);
         makeCall.setDialable(false);
@@ -785,10 +785,10 @@ public class PhoneStateMachine extends AbstractEventsHandler {
         }
 
         if (isSipRoutingRequired()) {
-            MakeCallAction makeCall = ic.getActionManager().getMakeCall();
+            MakeCallAction makeCall = ic.getActionManager().createMakeCall();
             makeCall.setCallee(number);
             makeCall.setDialable(dialable);
-            makeCall.setParticipant(participant);
+            makeCall.setDeviceId(participant);
             makeCall.execute();
         } else {
             Intent dialogIntent = new Intent("act_myic2_makecall_hide_dialog");
@@ -930,7 +930,7 @@ public class PhoneStateMachine extends AbstractEventsHandler {
     public void updateWaitingState() {
         if (isBusinessState()) {
             if (MyIcContext.getInfrastructure().getActionManager() != null) {
-                MyIcContext.getInfrastructure().getActionManager().getSessionAction().execute();
+                MyIcContext.getInfrastructure().getActionManager().createSession().execute();
             }
         }
     }
@@ -944,7 +944,7 @@ public class PhoneStateMachine extends AbstractEventsHandler {
     private void requestTelephonicState() {
         if (MyIcContext.getInfrastructure().getActionManager() != null) {
             LoggerHolder.getLogger().info(TAG, "Get telephonic state is called");
-            MyIcContext.getInfrastructure().getActionManager().getTelephonicState().execute();
+            MyIcContext.getInfrastructure().getActionManager().createGetTelephonicState().execute();
         }
     }
 
@@ -979,15 +979,15 @@ public class PhoneStateMachine extends AbstractEventsHandler {
             if (session.getState() == MediaState.HELD) {
 
                 if (session.getCapabilities() != null && !session.getCapabilities().getMerge()) {
-                    MyIcContext.getInfrastructure().getActionManager().getRetrieveCall().execute();
+                    MyIcContext.getInfrastructure().getActionManager().createVoiceMailSettings().execute();
                 }
             } else if (session.getState() == MediaState.ACTIVE) {
                 if (session.getCapabilities().getDropMe()) {
-                    HoldCallAction action = MyIcContext.getInfrastructure().getActionManager().getHoldCall();
+                    HoldCallAction action = MyIcContext.getInfrastructure().getActionManager().createHoldCall();
                     action.setSession(session);
                     action.execute();
                 } else {
-                    MyIcContext.getInfrastructure().getActionManager().getRetrieveCall().execute();
+                    MyIcContext.getInfrastructure().getActionManager().createVoiceMailSettings().execute();
                 }
             }
         }
