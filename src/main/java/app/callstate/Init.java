@@ -59,8 +59,8 @@ public class Init extends PhoneStateAdapter {
 
         // Each cleanup step below is guarded, so a missing session or manager skips only that
         // step.
-        if (getCallSession() != null) {
-            getCallSession().disableLocalTakeCall();
+        if (getCallSession().getActiveSession() != null) {
+            getCallSession().getActiveSession().disableLocalTakeCall();
         }
 
         //clean session
