@@ -317,7 +317,7 @@ public class MakeCallHelper
       }
 
 
-      public void onCancelled()
+      public void onCancel()
       {
       }
     });
@@ -586,29 +586,29 @@ public class MakeCallHelper
       public void onClick(DialogInterface a_dialog, int a_whichButton) {
               MakeCallTypeItem item = (MakeCallTypeItem)items.get(a_whichButton);
 
-              if (item.getTypeId() == 0)
+              if (item.getType() == 0)
               {
                 MakeCallHelper.this.makeCallToNumber(MakeCallHelper.this.activity, MakeCallHelper.this.number);
               }
-              else if (item.getTypeId() == 1)
+              else if (item.getType() == 1)
               {
                 MakeCallHelper.this.makePrivateCall(MakeCallHelper.this.activity, MakeCallHelper.this.number);
               }
-        else if (item.getTypeId() == 2)
+        else if (item.getType() == 2)
         {
           MakeCallHelper.this.activity.showDialog(DIALOG_DIAL_FROM);
         }
             }
           });
 
-    a_alertDialogBuilder.K(resolveFormattedString(R.string.make_call_wait_title, this.number));
-    a_alertDialogBuilder.u(R.string.cancel, new DialogInterface.OnClickListener() {
+    a_alertDialogBuilder.setTitle(resolveFormattedString(R.string.make_call_wait_title, this.number));
+    a_alertDialogBuilder.setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface a_dialog, int a_whichButton)
         {
           a_dialog.dismiss();
         }
     });
-    return a_alertDialogBuilder.a();
+    return a_alertDialogBuilder.create();
   }
 
 
@@ -631,25 +631,25 @@ public class MakeCallHelper
 
               // Fixed ids 3, 5, 4 and 8 are deskphone (single-device), deskphone (multi-device),
               // softphone and DECT. Any other id is looked up by destination hashCode.
-              if (item.getTypeId() == 3)
+              if (item.getType() == 3)
               {
                 MakeCallHelper.this.dialNumber(user.getDeskphoneNumber());
               }
-              else if (item.getTypeId() == 5)
+              else if (item.getType() == 5)
               {
                 // dial deskphone number
                 MakeCallHelper.this.dialNumber(user.getDeskphoneNumber());
               }
-              else if (item.getTypeId() == 4) {
+              else if (item.getType() == 4) {
           MakeCallHelper.this.dialNumber(user.getSoftphoneNumber());
               }
-        else if (item.getTypeId() == 8) {
+        else if (item.getType() == 8) {
           MakeCallHelper.this.dialNumber(user.getDectNumber());
         }
         else {
                 for (InternalDestination dest : destinations)
                 {
-            if (item.getTypeId() == dest.hashCode())
+            if (item.getType() == dest.hashCode())
             {
               // if it is Other, we need a phone number
               if (DestinationType.OTHER.toString().equals(dest.getType()))
@@ -676,20 +676,20 @@ public class MakeCallHelper
             }
           });
 
-    a_alertDialogBuilder.K(resolveFormattedString(R.string.dial_from, this.number));
-    a_alertDialogBuilder.u(R.string.cancel, new DialogInterface.OnClickListener() {
+    a_alertDialogBuilder.setTitle(resolveFormattedString(R.string.dial_from, this.number));
+    a_alertDialogBuilder.setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface a_dialog, int a_whichButton)
         {
           a_dialog.dismiss();
         }
     });
-    return a_alertDialogBuilder.a();
+    return a_alertDialogBuilder.create();
   }
 
 
   private Dialog buildFailDialog(AlertDialog.Builder a_alertDialogBuilder)
   {
-    a_alertDialogBuilder.J(R.string.make_call_fail_title);
+    a_alertDialogBuilder.setTitle(R.string.make_call_fail_title);
 
     PendingCall call = MyICApplication.instance().getPhoneStateMachine().getLastCall();
 
@@ -697,22 +697,22 @@ public class MakeCallHelper
     // formatted with the number.
     if ((call == null) || (StringUtils.isEmpty(call.getNumber())))
     {
-      a_alertDialogBuilder.m(R.string.make_call_fail_message_generic);
+      a_alertDialogBuilder.setMessage(R.string.make_call_fail_message_generic);
     }
     else
     {
       String msg = resolveFormattedString(R.string.make_call_fail_message, call.getNumber());
 
-      a_alertDialogBuilder.n(msg);
+      a_alertDialogBuilder.setMessage(msg);
     }
 
-    a_alertDialogBuilder.u(R.string.ok, new DialogInterface.OnClickListener() {
+    a_alertDialogBuilder.setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface a_dialog, int a_whichButton)
         {
           a_dialog.dismiss();
         }
     });
-    return a_alertDialogBuilder.a();
+    return a_alertDialogBuilder.create();
   }
 
 
