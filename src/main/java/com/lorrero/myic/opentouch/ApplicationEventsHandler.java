@@ -198,7 +198,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
     private void updateEventsNotification() {
         LoggerHolder.getLogger().debug(LOG_TAG, ">updateEVSNotification");
         final AppServices ams = MyIcContext.getConfiguration();
-        final DataNetworkMonitor dataNetworkMonitor = ams.getDataNetworkMonitor();
+        final app.services.DataNetworkMonitor dataNetworkMonitor = ams.getDataNetworkMonitor();
         boolean isDataNetworkConnected = dataNetworkMonitor.isConnected();
         // Both branches show the failure icon at maximum priority. A connected data network
         // selects the "nok" texts, and a disconnected one selects the "ko" texts.

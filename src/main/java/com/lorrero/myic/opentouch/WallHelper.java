@@ -324,7 +324,7 @@ public class WallHelper
 		if (isSomethingLoading())
 			return res;
 		// refresh was requested
-		if(	networkMonitor.isNetworkAvailable() && !networkMonitor.isServerConnected()) {
+		if(	networkMonitor.isAvailable() && !networkMonitor.isConnected()) {
 			if(application.getOfflineService() != null)
 				application.getOfflineService().reconnect();
 		}
@@ -365,7 +365,7 @@ public class WallHelper
 		boolean res = false;
 		if (voicemailLoading)
 			return res;
-		if(	networkMonitor.isNetworkAvailable() && !networkMonitor.isServerConnected()) {
+		if(	networkMonitor.isAvailable() && !networkMonitor.isConnected()) {
 			if(application.getOfflineService() != null)
 				application.getOfflineService().reconnect();
 		}
@@ -392,7 +392,7 @@ public class WallHelper
 	 * requestPendingData.
 	 */
 	public void onNotifyCallStateChangedIdle()	{
-		if(	networkMonitor.isNetworkAvailable() && !networkMonitor.isServerConnected() && application.getOfflineService() != null) {
+		if(	networkMonitor.isAvailable() && !networkMonitor.isConnected() && application.getOfflineService() != null) {
 			application.getOfflineService().reconnect();
 		}
 		requestCallLog();
