@@ -614,10 +614,10 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
         } else {
             final IClientManagementConfig clientManagementConfig = MyIcContext.getConfiguration().getClientManagementConfig();
             LoggerHolder.getLogger().verbose(LOG_TAG, "VoIP activated = " + userPreferences.isVoipEnabled());
-            LoggerHolder.getLogger().verbose(LOG_TAG, "dual mode activated = " + clientManagementConfig.isDualModeEnabled());
+            LoggerHolder.getLogger().verbose(LOG_TAG, "dual mode activated = " + clientManagementConfig.isDualModeActivated());
             // The "deactivated" notice appears only when the user turned VoIP off and dual mode is
             // enabled. Any other failure removes the VoIP notification.
-            if (!userPreferences.isVoipEnabled() && clientManagementConfig.isDualModeEnabled()) {
+            if (!userPreferences.isVoipEnabled() && clientManagementConfig.isDualModeActivated()) {
                 showVoipNotification(R.drawable.ic_stat_notify_voip_deactivated, R.string.notif_voip_deactivated_description);
             } else {
                 LoggerHolder.getLogger().debug(LOG_TAG, "VoIP notification cancel");

@@ -129,9 +129,9 @@ public class NFCAndQRCodeSwitchHelper {
      */
     public NFCAndQRCodeSwitchHelper(Context context, PeriodicWorkerManager periodicWorkerManager) {
         this.context = context;
-        routingManager = MyIcContext.getInfrastructure().getRoutingManager();
+        routingManager = MyIcContext.getInfrastructure().getRoutingManagement();
         // listen to the routing profile status changes
-        routingManager.addStatusListener(routingListener);
+        routingManager.addPresentationRoute(routingListener);
         // initialize the call routing state listener
         callRoutingState = MyIcContext.getInfrastructure().getUser().getCallRoutingState();
         callRoutingState.addCallRoutingStateListener(callRoutingListener);
@@ -221,7 +221,7 @@ public class NFCAndQRCodeSwitchHelper {
         } else {
             // if the user number belongs to another user, route to the device
             // number, else route to the user number
-            MyIcContext.getInfrastructure().getContactProfile().findProfilesByNumber(userNumber, new ContactProfileLookup.ProfileResultCallback() {
+            MyIcContext.getInfrastructure().getContactProfile().getProfileByPhoneNumber(userNumber, new ContactProfileLookup.ProfileResultCallback() {
 
                 @Override
                 public void onSuccess(Vector<ContactProfile> profile) {
@@ -275,13 +275,13 @@ public class NFCAndQRCodeSwitchHelper {
                 context.sendBroadcast(intent);
             } else {
                 Intent intent;
-                if (!MyIcContext.getConfiguration().getClientManagementConfig().isOxoMode()
+                if (!MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode()
                         && routingManager.canPickup(number)) {
                     // let the pickup activity handle the scanned number
                     intent = new Intent(context, PickupCallActivity.class);
                 } else {
                     // action "other device scanned", the extra is the scanned number
-                    if (MyIcContext.getConfiguration().getClientManagementConfig().isOxoMode()) {
+                    if (MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode()) {
                         intent = new Intent("act_myic2_routing_scanned_oxo");
                     } else {
 
@@ -487,7 +487,7 @@ public class NFCAndQRCodeSwitchHelper {
         // stop all timers
         stopRevertRoutingTimer();
         // remove listeners for routing state
-        routingManager.removeStatusListener(routingListener);
+        routingManager.removePresentationRoute(routingListener);
         callRoutingState.removeCallRoutingStateListener(callRoutingListener);
     }
 
