@@ -110,7 +110,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
 
     private String currentImSessionId;
 
-    private ICollaboration.ConferenceLoadingListener collaborationListener;
+    private ICollaboration.ConferenceListener collaborationListener;
     private final SipListener sipNotificationListener;
     private SessionCollection.SessionListener sessionListener;
 
@@ -1217,30 +1217,30 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
     }
 
     private void registerCollaborationListener() {
-        collaborationListener = new ICollaboration.ConferenceLoadingListener() {
+        collaborationListener = new ICollaboration.ConferenceListener() {
             @Override
-            public void onNewConferences(final List<Conference> cc) {
+            public void onNewConferenceDetected(final List<Conference> cc) {
                 showNewConferencePopup(cc);
             }
 
             @Override
-            public void onConferencesUpdated() {
+            public void onConferenceLoadingStarted() {
             }
 
             @Override
-            public void onLoadingFinished(boolean success) {
+            public void onConferenceLoadingFinished(boolean success) {
                 // Runs whether or not loading succeeded. In both cases the next conference is
                 // taken from whatever the collaboration service currently holds.
-                onConferenceLoadingFinished();
+                ApplicationEventsHandler.this.onConferenceLoadingFinished();
             }
         };
         MyIcContext.getInfrastructure().getCollaboration().addConferenceListener(collaborationListener);
     }
 
     private void registerEventListeners() {
-        MyIcContext.getInfrastructure().getCallLogs().addDataChangeListener(missedCallsWatcher);
-        MyIcContext.getInfrastructure().getMessages().addDataChangeListener(voicemailsWatcher);
-        MyIcContext.getInfrastructure().getCallbackRequests().addDataChangeListener(callbacksWatcher);
+        MyIcContext.getInfrastructure().getCallLogs().addListener(missedCallsWatcher);
+        MyIcContext.getInfrastructure().getMessages().addListener(voicemailsWatcher);
+        MyIcContext.getInfrastructure().getCallbackRequests().addListener(callbacksWatcher);
     }
 
     private void registerSessionListener() {
@@ -1265,7 +1265,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
                 postCallNotificationUpdate();
             }
         };
-        MyIcContext.getInfrastructure().getSessionManager().addSessionListener(sessionListener);
+        MyIcContext.getInfrastructure().getSessionManager().addListener(sessionListener);
     }
 
     private void stopNextMeetingWorker() {
@@ -1474,9 +1474,9 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
 
         MyIcContext.getInfrastructure().getCollaboration().removeConferenceListener(collaborationListener);
 
-        MyIcContext.getInfrastructure().getCallLogs().removeDataChangeListener(missedCallsWatcher);
-        MyIcContext.getInfrastructure().getMessages().removeDataChangeListener(voicemailsWatcher);
-        MyIcContext.getInfrastructure().getCallbackRequests().removeDataChangeListener(callbacksWatcher);
+        MyIcContext.getInfrastructure().getCallLogs().removeListener(missedCallsWatcher);
+        MyIcContext.getInfrastructure().getMessages().removeListener(voicemailsWatcher);
+        MyIcContext.getInfrastructure().getCallbackRequests().removeListener(callbacksWatcher);
 
         if (loginSuccessReceiver != null) {
             context.unregisterReceiver(loginSuccessReceiver);
@@ -1501,7 +1501,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
         }
 
         if (sessionListener != null) {
-            MyIcContext.getInfrastructure().getSessionManager().removeSessionListener(sessionListener);
+            MyIcContext.getInfrastructure().getSessionManager().removeListener(sessionListener);
         }
 
         removeHandler(IEvent.Source.PHONE, IEvent.Tag.PHONE_EVENTS_AVAILABLE);

@@ -38,9 +38,9 @@ public class SessionsToDisplayChangeListener implements SessionCollection.Sessio
         sessions = MyIcContext.getInfrastructure().getSessionManager();
         
         ReadOnlyCallSession
-        activeSession = sessions.findSessionByFlag(false);
+        activeSession = sessions.getFirstSession(false);
         ReadOnlyCallSession
-        heldSession = MyIcContext.getInfrastructure().getSessionManager().createSession(false);
+        heldSession = MyIcContext.getInfrastructure().getSessionManager().getSecondSession(false);
         
         return (null != activeSession && null != heldSession) && (activeSession.getState() == MediaState.HELD || heldSession.getState() == MediaState.HELD);
     }

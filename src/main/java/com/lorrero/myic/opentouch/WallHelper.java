@@ -81,17 +81,16 @@ public class WallHelper
 		collaborationListener = new ICollaboration.ConferenceListener() {
 
 			@Override
-			public void onConferencesFailed() {
+			public void onConferenceLoadingStarted() {
 			}
 
 			@Override
-			public void onConferencesLoaded(List<Conference> confs) {
+			public void onNewConferenceDetected(List<Conference> confs) {
 			}
 
 			@Override
-			public void onConferenceLoadingDone(boolean done) {
-				// The flag is cleared here whatever the value of done. onConferencesFailed leaves
-				// the flag untouched.
+			public void onConferenceLoadingFinished(boolean done) {
+				// The flag is cleared here whatever the value of done.
 				conferenceLoading = false;
 				broadcastAllLoaded();
 			}
