@@ -348,7 +348,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
         // The session must already have a last message. Unlike showOxoImNotification, this path
         // does not check for null.
         final IContact contact = imSession.getLastMessage().getContact();
-        final String sessionSubject = imSession.getSubject();
+        final String sessionSubject = imSession.getName();
 
         final NotificationCompat.Builder builder = createChannelBuilder(NOISY_CHANNEL_ID)
                 .setWhen(System.currentTimeMillis())
@@ -392,7 +392,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
         final PendingIntent showViewPendingIntent = PendingIntent.getActivity(context, 0, showViewIntent, Util.DEFAULT_PENDING_INTENT_FLAG | PendingIntent.FLAG_UPDATE_CURRENT);
 
         final IContact contact = imSession.getLastMessage().getContact();
-        final String sessionSubject = imSession.getSubject();
+        final String sessionSubject = imSession.getName();
 
         final NotificationCompat.Builder builder = createChannelBuilder(NOISY_CHANNEL_ID)
                 .setWhen(System.currentTimeMillis())
@@ -1055,7 +1055,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
         style.addLine(subjectConference);
         style.addLine("");
         style.addLine(getText(R.string.scheduledConference_startDate) + " " + DateUtil.formatDateTime(conf.getStartDate()));
-        style.addLine(getText(R.string.scheduledConference_endDate) + " " + DateUtil.formatDateTime(conf.getEndDate()));
+        style.addLine(getText(R.string.scheduledConference_endDate) + " " + DateUtil.formatDateTime(conf.getEndTime().getTime()));
         builderMeeting.setStyle(style);
 
         builderMeeting.addAction(R.drawable.acbar_audio, context.getString(R.string.Join_conference), joinPI);
