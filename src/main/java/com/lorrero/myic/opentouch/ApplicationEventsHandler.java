@@ -348,7 +348,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
         // The session must already have a last message. Unlike showOxoImNotification, this path
         // does not check for null.
         final IContact contact = imSession.getLastMessage().getContact();
-        final String sessionSubject = imSession.getName();
+        final String sessionSubject = imSession.getSubject();
 
         final NotificationCompat.Builder builder = createChannelBuilder(NOISY_CHANNEL_ID)
                 .setWhen(System.currentTimeMillis())
@@ -392,7 +392,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
         final PendingIntent showViewPendingIntent = PendingIntent.getActivity(context, 0, showViewIntent, Util.DEFAULT_PENDING_INTENT_FLAG | PendingIntent.FLAG_UPDATE_CURRENT);
 
         final IContact contact = imSession.getLastMessage().getContact();
-        final String sessionSubject = imSession.getName();
+        final String sessionSubject = imSession.getSubject();
 
         final NotificationCompat.Builder builder = createChannelBuilder(NOISY_CHANNEL_ID)
                 .setWhen(System.currentTimeMillis())
