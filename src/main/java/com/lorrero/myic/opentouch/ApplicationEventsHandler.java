@@ -436,7 +436,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
      */
     private void cancelReadImNotification() {
         if (currentImSessionId != null) {
-            final ImSessionImpl imSession = MyIcContext.getInfrastructure().getFavoriteIm().getSession(currentImSessionId);
+            final ImSessionImpl imSession = MyIcContext.getInfrastructure().getFavoriteIm().getSessionByContact(currentImSessionId);
             if (imSession == null || imSession.getUnreadCount() == 0) {
                 notificationManager.cancel(IM_NOTIFICATION_ID);
             }
@@ -522,7 +522,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
     }
 
     private List<IMessageItem> getUnreadVoicemails() {
-        final List<IMessageItem> messages = MyIcContext.getInfrastructure().getMessages().getItems();
+        final List<IMessageItem> messages = MyIcContext.getInfrastructure().getItemList().getItems();
         final List<IMessageItem> entries = new ArrayList<>();
         for (final IMessageItem item : messages) {
             if (item.isUnread()) {
@@ -598,7 +598,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
         if (userPreferences.areNotificationsEnabled()) {
             // Show the notification for the session of the event
             final String sessionId = (String) event.getExtra(SESSION_ID_EXTRA);
-            final ImSessionImpl imSession = MyIcContext.getInfrastructure().getFavoriteIm().getSession(sessionId);
+            final ImSessionImpl imSession = MyIcContext.getInfrastructure().getFavoriteIm().getSessionByContact(sessionId);
             if (imSession != null) {
                 showOxoImNotification(imSession);
             } else {
@@ -1239,7 +1239,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
 
     private void registerEventListeners() {
         MyIcContext.getInfrastructure().getCallLogs().addListener(missedCallsWatcher);
-        MyIcContext.getInfrastructure().getMessages().addListener(voicemailsWatcher);
+        MyIcContext.getInfrastructure().getItemList().addListener(voicemailsWatcher);
         MyIcContext.getInfrastructure().getCallbackRequests().addListener(callbacksWatcher);
     }
 
@@ -1475,7 +1475,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
         MyIcContext.getInfrastructure().getCollaboration().removeConferenceListener(collaborationListener);
 
         MyIcContext.getInfrastructure().getCallLogs().removeListener(missedCallsWatcher);
-        MyIcContext.getInfrastructure().getMessages().removeListener(voicemailsWatcher);
+        MyIcContext.getInfrastructure().getItemList().removeListener(voicemailsWatcher);
         MyIcContext.getInfrastructure().getCallbackRequests().removeListener(callbacksWatcher);
 
         if (loginSuccessReceiver != null) {

@@ -204,7 +204,7 @@ public class ConferenceParticipantsActivity extends AbstractMyICActivity impleme
 	{
 		// The value is a participant id despite the parameter name; dropParticipant reads it.
 		selectedParticipantId = sessionId;
-		showMyICDialog(DROP_PARTICIPANT_DIALOG_ID);
+		showRegisteredDialog(DROP_PARTICIPANT_DIALOG_ID);
 	}
 
     @Override

@@ -115,8 +115,8 @@ public class GreetingsAudioManagerActivity extends AbstractMyICActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.X(true);
-            actionBar.b0(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         // find selected greeting data
@@ -129,7 +129,7 @@ public class GreetingsAudioManagerActivity extends AbstractMyICActivity {
             }
 
             // convert title to be based on string.xml text
-            getSupportActionBar().y0(greetingIdTranslator.translate(greetingId));
+            getSupportActionBar().setTitle(greetingIdTranslator.translate(greetingId));
         }
         selectGreeting(greetingId);
         initProgressBar();
@@ -170,10 +170,10 @@ public class GreetingsAudioManagerActivity extends AbstractMyICActivity {
 
     private Dialog createGreetingDeleteDialog(AlertDialog.Builder builder) {
         LoggerHolder.getLogger().verbose(TAG, ">createGreetingDeleteDialog");
-        builder.J(R.string.menu_greetings_settings);
-        builder.m(R.string.greeting_delete_confirm);
+        builder.setTitle(R.string.menu_greetings_settings);
+        builder.setMessage(R.string.greeting_delete_confirm);
 
-        builder.B(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 LoggerHolder.getLogger().userAction("DeleteDialog; Yes button pressed");
@@ -181,14 +181,14 @@ public class GreetingsAudioManagerActivity extends AbstractMyICActivity {
             }
         });
 
-        builder.r(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 LoggerHolder.getLogger().userAction("DeleteDialog; No button pressed");
                 dialog.dismiss();
             }
         });
-        return builder.a();
+        return builder.create();
     }
 
     private void disableControls() {
@@ -444,7 +444,7 @@ public class GreetingsAudioManagerActivity extends AbstractMyICActivity {
                 getInfrastructure().getMessageStore().downloadMessage(greeting.getId(), new MessagingProxy.GreetingDownloadCallback() {
 
                     @Override
-                    public void onDownloadFailed() {
+                    public void onFailure() {
                         // on failure
                         handler.post(new Runnable() {
                             @Override
@@ -456,7 +456,7 @@ public class GreetingsAudioManagerActivity extends AbstractMyICActivity {
                     }
 
                     @Override
-                    public void onDownloadSucceeded() {
+                    public void onSuccess() {
                         // on success
                         handler.post(new Runnable() {
                             @Override
@@ -543,7 +543,7 @@ public class GreetingsAudioManagerActivity extends AbstractMyICActivity {
     }
 
     private void selectGreeting(String id) {
-        List<VoiceGreeting> greetings = MyIcContext.getInfrastructure().getMessageStore().getGreetings();
+        List<VoiceGreeting> greetings = MyIcContext.getInfrastructure().getMessageStore().getGreetings().getItems();
         for (VoiceGreeting voiceGreeting : greetings) {
             // The match ignores case; if ids repeat, the last matching greeting in the list is
             // kept.

@@ -42,8 +42,8 @@ public class ManagerAssistantICMActivity extends AbstractMyICActivity implements
     listview.setAdapter(new DelegationAdapter(ManagerAssistantICMActivity.this));
     listview.setOnItemClickListener(this);
     Toolbar actionBar = (Toolbar) findViewById(R.id.tool_bar);
-    L0(actionBar);
-    C0().X(true);
+    setSupportActionBar(actionBar);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
 
   @Override

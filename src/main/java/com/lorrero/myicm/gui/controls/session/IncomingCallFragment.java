@@ -82,10 +82,10 @@ public class IncomingCallFragment extends AbstractCallFragment {
 		if (participants[0].isAnonymous() == true)
 			return false;
 		
-		if (StringUtils.isEmpty(participants[0].getContact().getPhone()))
+		if (StringUtils.isEmpty(participants[0].getContact().getImAddress()))
 			return false;
 		
-		ImAddressItem imAddress = new ImAddressItem(participants[0].getContact(),participants[0].getContact().getPhone(), activity);
+		ImAddressItem imAddress = new ImAddressItem(participants[0].getContact(),participants[0].getContact().getImAddress(), activity);
 		return imAddress.canStartIm();
 	}
 
@@ -145,7 +145,7 @@ public class IncomingCallFragment extends AbstractCallFragment {
 	private void answerCall() {
 		LoggerHolder.getLogger().debug(LOG_TAG, ">onAnswerCall");
 
-		activity.getPhoneStateContext().getPhoneStateMachine().answerCall(session);
+		activity.getMyICApplication().getPhoneStateMachine().answerSession(session);
 	}
 
 	
@@ -179,8 +179,8 @@ public class IncomingCallFragment extends AbstractCallFragment {
 	protected void initializeView() {
 		ActionFactory factory = activity.getInfrastructure().getActionManager();
 
-		divertNumberAction = factory.getDeflectCallAction();
-		divertVoicemailAction = factory.getDeflectToVoiceMailAction();
+		divertNumberAction = factory.createDeflectCall();
+		divertVoicemailAction = factory.createDeflectCallToVoiceMail();
 	}
 
 
@@ -278,7 +278,7 @@ public class IncomingCallFragment extends AbstractCallFragment {
 
 	private void registerDialogBuilders() {
 
-		activity.registerDialogBuilder(dialogId, new IDialogBuilder() {
+		activity.registerDialog(dialogId, new IDialogBuilder() {
 			public Dialog createDialog(AlertDialog.Builder builder) {
 				return buildDivertDialog(builder);
 			}

@@ -151,7 +151,7 @@ public class VoicemailFragment extends AbstractTabFragment
     {
         LoggerHolder.getLogger().verbose(VoicemailFragment.TAG, ">onMessageFinished");
         this.releaseWakeLock();
-        this.activity.onPlaybackStopped();
+        this.activity.releaseProximityWakeLock();
         this.playPauseButton.setPause();
         this.progressBar.reset();
     }
@@ -212,7 +212,7 @@ public class VoicemailFragment extends AbstractTabFragment
         this.progressBar.stop();
 
         this.releaseWakeLock();
-        this.activity.onPlaybackStopped();
+        this.activity.releaseProximityWakeLock();
     }
 
     private void playMessage()
@@ -394,7 +394,7 @@ public class VoicemailFragment extends AbstractTabFragment
         MyIcContext.getPhoneStateContext().setVoicemailPlaying(true);
 
         this.acquireWakeLock();
-        this.activity.onPlaybackStarted();
+        this.activity.acquireProximityWakeLock();
 
         this.playPauseButton.setPlay();
         this.mediaPlayer.start();
@@ -457,7 +457,7 @@ public class VoicemailFragment extends AbstractTabFragment
         MyIcContext.getPhoneStateContext().setVoicemailPlaying(false);
 
         this.releaseWakeLock();
-        this.activity.onPlaybackStopped();
+        this.activity.releaseProximityWakeLock();
     }
 
     /**
@@ -645,17 +645,17 @@ public class VoicemailFragment extends AbstractTabFragment
     private Dialog createVoicemailDeleteAllDialog(AlertDialog.Builder builder)
     {
         LoggerHolder.getLogger().verbose(TAG, ">createVoiceMailDeleteALLDialog");
-        builder.J(R.string.callLog_deleteall);
-        builder.m(R.string.voicemail_delete_all_logs_question);
-        builder.B(R.string.yes, new DialogInterface.OnClickListener()
+        builder.setTitle(R.string.callLog_deleteall);
+        builder.setMessage(R.string.voicemail_delete_all_logs_question);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface iDialogInterface, int iI)
             {
-                getActionManager().getClearAllMessagesAction().execute();
+                getActionManager().createDeleteAllReadVoiceMail().execute();
             }
         });
-        builder.r(R.string.no, new DialogInterface.OnClickListener()
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface iDialogInterface, int iI)
@@ -663,25 +663,25 @@ public class VoicemailFragment extends AbstractTabFragment
                 iDialogInterface.dismiss();
             }
         });
-        return builder.a();
+        return builder.create();
     }
 
     private Dialog createVoicemailDeleteDialog(AlertDialog.Builder builder)
     {
         LoggerHolder.getLogger().verbose(VoicemailFragment.TAG, ">createVoicemailDeleteDialog");
 
-        builder.J(R.string.button_delete);
-        builder.m(R.string.voicemail_delete_confirm);
-        builder.B(R.string.yes, new DialogInterface.OnClickListener()
+        builder.setTitle(R.string.button_delete);
+        builder.setMessage(R.string.voicemail_delete_confirm);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
             	LoggerHolder.getLogger().userAction("DeleteDialog; Yes button pressed");
-                getActionManager().getDeleteMessageAction().execute();
+                getActionManager().createDeleteCurrentMessage().execute();
             }
         });
-        builder.r(R.string.no, new DialogInterface.OnClickListener()
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -690,7 +690,7 @@ public class VoicemailFragment extends AbstractTabFragment
                 dialog.dismiss();
             }
         });
-        return builder.a();
+        return builder.create();
     }
 
     /**
@@ -1140,7 +1140,7 @@ public class VoicemailFragment extends AbstractTabFragment
     public void onDestroy()
     {
         this.releaseWakeLock();
-        this.activity.onPlaybackStopped();
+        this.activity.releaseProximityWakeLock();
         this.dismissProgressDialog();
 
         // The listener is removed so the shared voicemail list no longer calls back into this
