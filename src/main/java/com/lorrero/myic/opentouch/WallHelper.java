@@ -81,17 +81,16 @@ public class WallHelper
 		collaborationListener = new ICollaboration.ConferenceListener() {
 
 			@Override
-			public void onConferencesFailed() {
+			public void onConferenceLoadingStarted() {
 			}
 
 			@Override
-			public void onConferencesLoaded(List<Conference> confs) {
+			public void onNewConferenceDetected(List<Conference> confs) {
 			}
 
 			@Override
-			public void onConferenceLoadingDone(boolean done) {
-				// The flag is cleared here whatever the value of done. onConferencesFailed leaves
-				// the flag untouched.
+			public void onConferenceLoadingFinished(boolean done) {
+				// The flag is cleared here whatever the value of done.
 				conferenceLoading = false;
 				broadcastAllLoaded();
 			}
@@ -324,7 +323,7 @@ public class WallHelper
 		if (isSomethingLoading())
 			return res;
 		// refresh was requested
-		if(	networkMonitor.isNetworkAvailable() && !networkMonitor.isServerConnected()) {
+		if(	networkMonitor.isAvailable() && !networkMonitor.isConnected()) {
 			if(application.getOfflineService() != null)
 				application.getOfflineService().reconnect();
 		}
@@ -365,7 +364,7 @@ public class WallHelper
 		boolean res = false;
 		if (voicemailLoading)
 			return res;
-		if(	networkMonitor.isNetworkAvailable() && !networkMonitor.isServerConnected()) {
+		if(	networkMonitor.isAvailable() && !networkMonitor.isConnected()) {
 			if(application.getOfflineService() != null)
 				application.getOfflineService().reconnect();
 		}
@@ -392,7 +391,7 @@ public class WallHelper
 	 * requestPendingData.
 	 */
 	public void onNotifyCallStateChangedIdle()	{
-		if(	networkMonitor.isNetworkAvailable() && !networkMonitor.isServerConnected() && application.getOfflineService() != null) {
+		if(	networkMonitor.isAvailable() && !networkMonitor.isConnected() && application.getOfflineService() != null) {
 			application.getOfflineService().reconnect();
 		}
 		requestCallLog();
