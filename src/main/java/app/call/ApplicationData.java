@@ -1,13 +1,94 @@
 package app.call;
 
+import com.lorrero.ics_frk.callrouting.OxoCallRoutingNumber;
+import com.lorrero.ics_frk.proxy.instantmessaging.Favorite;
+import com.lorrero.ics_frk.proxy.routingmanagement.InternalProfile;
+import com.lorrero.ics_frk.user.IUser;
+
+import java.util.List;
+
 /**
- * Session and login state the application keeps between runs (AppServices.getApplicationData()).
- * Holds here only the members the framework's services read so far; the server version decides
- * the telephony adapter and the event server version the event channel's request.
+ * Login and session state kept between runs: the credentials, the session ids, the server
+ * versions and the lists cached for the user.
  */
 public interface ApplicationData {
+    String getAppId();
+
+    void setAppId(String value);
+
+    String getLogin();
+
+    void setLogin(String value);
+
+    String getPassword();
+
+    void setPassword(String value);
+
+    String getRpLogin();
+
+    void setRpLogin(String value);
+
+    void setRpPassword(String value);
+
+    String getSslPassword();
+
+    void setSslPassword(String value);
+
+    String getUserLogin();
+
+    void setUserLogin(String value);
+
+    void setHttpAuthPassword(String value);
+
+    void setAuthenticationToken(String value);
+
+    void setSessionToken(String value);
+
+    String getSessionId();
+
+    void setSessionId(String value);
+
+    void setFrameworkSessionId(String value);
 
     float getServerVersion();
 
+    void setServerVersion(float value);
+
     float getEventServerVersion();
+
+    void setEventServerVersion(float value);
+
+    void setConfiguredFromMdm(boolean value);
+
+    boolean isCallActive();
+
+    IUser getUser();
+
+    void setUser(IUser value);
+
+    List<Favorite> getIceFavorites();
+
+    void setIceFavorites(List<Favorite> value);
+
+    List<Integer> getOxoFavorites();
+
+    void setOxoFavorites(List<Integer> value);
+
+    List<OxoCallRoutingNumber> getOxoCallRoutingUserPredefinedNumbers();
+
+    void setOxoCallRoutingUserPredefinedNumbers(List<OxoCallRoutingNumber> value);
+
+    List<InternalProfile> getRoutingManagementProfiles();
+
+    void setRoutingManagementProfiles(List<InternalProfile> value);
+
+    List<InternalProfile> getLocalRoutingManagementProfiles();
+
+    void setLocalRoutingManagementProfiles(List<InternalProfile> value);
+
+    List<String> getRequestedPermissions();
+
+    void setRequestedPermissions(List<String> value);
+
+    void clear();
 }

@@ -2,8 +2,17 @@ package com.lorrero.ics_frk.proxy.numbering;
 
 import com.cyrero.common.numbering.AlcDialRulesItem;
 import com.cyrero.common.numbering.AlcNumberingRules;
+import com.lorrero.ice_ws.services.icsnumbering.DialingRule;
+import com.lorrero.ice_ws.services.icsnumbering.ExternalPrefixException;
+import com.lorrero.ice_ws.services.icsnumbering.ExternalPrefixRule;
+import com.lorrero.ics_frk.proxy.framework.FrameworkSessionImpl;
+import com.lorrero.ics_frk.proxy.framework.ServiceRegistry;
 
+import app.ics.client.ServiceFactory;
 import app.logging.LoggerHolder;
+import app.service.result.ResultCallback;
+import app.service.result.ServiceResult;
+import app.services.AppServices;
 
 /**
  * Phone number conversions of the application, done by the numbering library
@@ -28,6 +37,48 @@ public final class NumberingUtils {
 
     private NumberingUtils() {
         throw new UnsupportedOperationException();
+    }
+
+    /**
+     * Asks the numbering service for the user's dialing rule, which the conversions then use; a
+     * failed request leaves the rule known so far.
+     */
+    public static void retrieveDialingRules(FrameworkSessionImpl session, ServiceRegistry registry, ServiceFactory factory,
+            AppServices services) {
+        String userId = services.getApplicationData().getUserLogin();
+        factory.createNumberingService(registry).getNumberingPlan(userId, new ResultCallback<DialingRule>() {
+            @Override
+            public void onResult(ServiceResult<DialingRule> result) {
+                if (result.hasException() || result.getData() == null) {
+                    LoggerHolder.getLogger().warn(TAG, "No dialing rule for the user");
+                    return;
+                }
+                setDialingRule(toDialingRule(result.getData()));
+            }
+        });
+    }
+
+    /**
+     * The server's rule in the stored form; only the first exception of the external prefix rule
+     * is kept.
+     */
+    static IDialingRule toDialingRule(DialingRule rule) {
+        ExternalPrefixRule prefixRule = rule.getExternalPrefixRule();
+        int minLength = 0;
+        int exceptionLength = 0;
+        String exceptionBegin = "";
+        if (prefixRule != null) {
+            if (prefixRule.getMinNumberLength() != null) {
+                minLength = prefixRule.getMinNumberLength();
+            }
+            if (prefixRule.getExceptions() != null && !prefixRule.getExceptions().isEmpty()) {
+                ExternalPrefixException exception = prefixRule.getExceptions().get(0);
+                exceptionLength = exception.getLength() != null ? exception.getLength() : 0;
+                exceptionBegin = exception.getBegin() != null ? exception.getBegin() : "";
+            }
+        }
+        return new DialingRuleHelper(rule.getCountryCode(), rule.getExternalPrefix(), minLength, rule.getAreaCode(),
+                exceptionLength, exceptionBegin);
     }
 
     /**

@@ -1,0 +1,224 @@
+package com.lorrero.ics_frk.user;
+
+import com.lorrero.ics_frk.infrastructure.UserDataStore;
+
+/**
+ * The user's attributes kept in the app's UserDataStore, one key each; a setter writes the key its
+ * getter reads.
+ */
+public class OwnConferencesRequest implements UserAttributes {
+    private static final String ALIAS_KEY = "myic.user.alias";
+    private static final String ENABLED_KEY = "myic.user.enabled";
+    private static final String VISIBLE_KEY = "myic.user.visible";
+    private static final String ACTIVE_KEY = "myic.user.active";
+    private static final String LOCKED_KEY = "myic.user.locked";
+    private static final String READ_ONLY_KEY = "myic.user.read.only";
+    private static final String HIDDEN_KEY = "myic.user.hidden";
+    private static final String EMAIL_KEY = "myic.user.email";
+    private static final String SELECTED_KEY = "myic.user.selected";
+    private static final String EXPANDED_KEY = "myic.user.expanded";
+    private static final String DEFAULT_KEY = "myic.user.default";
+    private static final String DISPLAY_NAME_KEY = "myic.user.display.name";
+    private static final String PINNED_KEY = "myic.user.pinned";
+    private static final String ARCHIVED_KEY = "myic.user.archived";
+    private static final String REQUIRED_KEY = "myic.user.required";
+    private static final String MUTED_KEY = "myic.user.muted";
+    private static final String NOTE_KEY = "myic.user.note";
+    private static final String FAVORITE_KEY = "myic.user.favorite";
+    private static final String LABEL_KEY = "myic.user.label";
+    private static final String CHECKED_KEY = "myic.user.checked";
+    private static final String CODE_KEY = "myic.user.code";
+    private static final String OPEN_KEY = "myic.user.open";
+    private static final String TITLE_KEY = "myic.user.title";
+    private static final String NAME_ORDER_KEY = "myic.user.name.order";
+    private static final String PRIVATE_ADDRESS_KEY = "myic.user.private.address";
+    private static final String PUBLIC_ADDRESS_KEY = "myic.user.public.address";
+    private static final String OXO_NOMADIC_ENABLED_KEY = "myic.user.oxo.nomadic.enabled";
+    private static final String CM_FILE_NAME_KEY = "myic.user.cm.file.name";
+
+    private final UserDataStore store;
+
+    public OwnConferencesRequest(UserDataStore store) {
+        this.store = store;
+    }
+
+    @Override
+    public String getAlias() {
+        return store.getValue(ALIAS_KEY, null);
+    }
+
+    @Override
+    public void setAlias(String value) {
+        store.setValue(ALIAS_KEY, value);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return store.getValue(ENABLED_KEY, false);
+    }
+
+    @Override
+    public boolean isVisible() {
+        return store.getValue(VISIBLE_KEY, false);
+    }
+
+    @Override
+    public boolean isActive() {
+        return store.getValue(ACTIVE_KEY, false);
+    }
+
+    @Override
+    public boolean isLocked() {
+        return store.getValue(LOCKED_KEY, false);
+    }
+
+    @Override
+    public boolean isReadOnly() {
+        return store.getValue(READ_ONLY_KEY, false);
+    }
+
+    @Override
+    public boolean isHidden() {
+        return store.getValue(HIDDEN_KEY, false);
+    }
+
+    @Override
+    public String getEmail() {
+        return store.getValue(EMAIL_KEY, null);
+    }
+
+    @Override
+    public boolean isSelected() {
+        return store.getValue(SELECTED_KEY, false);
+    }
+
+    @Override
+    public boolean isExpanded() {
+        return store.getValue(EXPANDED_KEY, false);
+    }
+
+    @Override
+    public boolean isDefault() {
+        return store.getValue(DEFAULT_KEY, false);
+    }
+
+    @Override
+    public void setSelected(boolean value) {
+        store.setValue(SELECTED_KEY, value);
+    }
+
+    @Override
+    public String getDisplayName() {
+        return store.getValue(DISPLAY_NAME_KEY, null);
+    }
+
+    @Override
+    public boolean isPinned() {
+        return store.getValue(PINNED_KEY, false);
+    }
+
+    @Override
+    public boolean isArchived() {
+        return store.getValue(ARCHIVED_KEY, false);
+    }
+
+    @Override
+    public void setDisplayName(String value) {
+        store.setValue(DISPLAY_NAME_KEY, value);
+    }
+
+    @Override
+    public boolean isRequired() {
+        return store.getValue(REQUIRED_KEY, false);
+    }
+
+    @Override
+    public boolean isMuted() {
+        return store.getValue(MUTED_KEY, false);
+    }
+
+    @Override
+    public String getNote() {
+        return store.getValue(NOTE_KEY, null);
+    }
+
+    @Override
+    public void setNote(String value) {
+        store.setValue(NOTE_KEY, value);
+    }
+
+    @Override
+    public boolean isFavorite() {
+        return store.getValue(FAVORITE_KEY, false);
+    }
+
+    @Override
+    public String getLabel() {
+        return store.getValue(LABEL_KEY, null);
+    }
+
+    @Override
+    public void setFavorite(boolean value) {
+        store.setValue(FAVORITE_KEY, value);
+    }
+
+    @Override
+    public void setMuted(boolean value) {
+        store.setValue(MUTED_KEY, value);
+    }
+
+    @Override
+    public boolean isChecked() {
+        return store.getValue(CHECKED_KEY, false);
+    }
+
+    @Override
+    public void setChecked(boolean value) {
+        store.setValue(CHECKED_KEY, value);
+    }
+
+    @Override
+    public String getCode() {
+        return store.getValue(CODE_KEY, null);
+    }
+
+    @Override
+    public boolean isOpen() {
+        return store.getValue(OPEN_KEY, false);
+    }
+
+    @Override
+    public String getTitle() {
+        return store.getValue(TITLE_KEY, null);
+    }
+
+    @Override
+    public String getNameOrder() {
+        return store.getValue(NAME_ORDER_KEY, null);
+    }
+
+    @Override
+    public String getPrivateAddress() {
+        return store.getValue(PRIVATE_ADDRESS_KEY, null);
+    }
+
+    @Override
+    public String getPublicAddress() {
+        return store.getValue(PUBLIC_ADDRESS_KEY, null);
+    }
+
+    @Override
+    public boolean isOxoNomadicEnabled() {
+        return store.getValue(OXO_NOMADIC_ENABLED_KEY, false);
+    }
+
+    @Override
+    public String getCmFileName() {
+        return store.getValue(CM_FILE_NAME_KEY, null);
+    }
+
+    @Override
+    public void setCmFileName(String value) {
+        store.setValue(CM_FILE_NAME_KEY, value);
+    }
+}
