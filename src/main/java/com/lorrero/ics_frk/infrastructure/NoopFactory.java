@@ -1704,7 +1704,7 @@ public class NoopFactory
 			public PlayableMessageList getList()
 			{
 				LoggerHolder.getLogger().debug(tag, "getList()");
-				return null;
+				return new MessagesCache();
 			}
 
 
