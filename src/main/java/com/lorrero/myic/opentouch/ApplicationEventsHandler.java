@@ -536,7 +536,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
         // With notifications disabled, nothing is shown or cancelled, so an existing entry stays
         // as it was.
         if (userPreferences.areNotificationsEnabled()) {
-            final int unreadCallbacks = MyIcContext.getInfrastructure().getUser().getUnreadCounters().getUnreadCallbackCount();
+            final int unreadCallbacks = MyIcContext.getInfrastructure().getUser().getDashboard().getCallbacks();
 
             if (unreadCallbacks > 0) {
                 showCallbackNotification(unreadCallbacks, sound);
@@ -654,7 +654,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
 
     private void updateMissedCallNotification(final boolean sound) {
         if (userPreferences.areNotificationsEnabled()) {
-            final int unreadCallLogs = MyIcContext.getInfrastructure().getUser().getUnreadCounters().getUnreadCallLogCount();
+            final int unreadCallLogs = MyIcContext.getInfrastructure().getUser().getDashboard().getUnansweredCalls();
 
             if (unreadCallLogs > 0) {
                 showMissedCallNotification(unreadCallLogs, sound);
@@ -666,7 +666,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
 
     private void updateVoicemailNotification(final boolean sound) {
         if (userPreferences.areNotificationsEnabled()) {
-            final int unreadMessages = MyIcContext.getInfrastructure().getUser().getUnreadCounters().getUnreadMessageCount();
+            final int unreadMessages = MyIcContext.getInfrastructure().getUser().getDashboard().getVoiceMails();
             if (unreadMessages > 0) {
                 showVoicemailNotification(unreadMessages, sound);
             } else {

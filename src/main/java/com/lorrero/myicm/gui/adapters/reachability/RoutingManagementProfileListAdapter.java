@@ -851,7 +851,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
     }
 
     private boolean hasDect() {
-        return !StringUtils.isNullOrEmpty(MyIcContext.getInfrastructure().getUser().getDectNumber());
+        return !StringUtils.isNullOrEmpty(MyIcContext.getInfrastructure().getUser().getToken());
     }
 
     private boolean hasOfficeNumber() {
@@ -863,7 +863,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
     }
 
     private boolean hasPcNumber() {
-        return !StringUtils.isNullOrEmpty(MyIcContext.getInfrastructure().getUser().getPcNumber());
+        return !StringUtils.isNullOrEmpty(MyIcContext.getInfrastructure().getUser().getDisplayName());
     }
 
     /**
@@ -1045,7 +1045,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
                     dto.setType(DestinationType.PC.toString());
                     dto.setSelected(true);
                     dto.setAcceptable(false);
-                    dto.setDeviceId(MyIcContext.getInfrastructure().getUser().getPcNumber());
+                    dto.setDeviceId(MyIcContext.getInfrastructure().getUser().getDisplayName());
                     if (pcIdx >= 0) {
                         displayedDestinations.add(pcIdx, new InternalDestination(dto, true));
                     } else {
@@ -1058,7 +1058,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
                     dto.setType(DestinationType.DECT.toString());
                     dto.setSelected(true);
                     dto.setAcceptable(false);
-                    dto.setDeviceId(MyIcContext.getInfrastructure().getUser().getDectNumber());
+                    dto.setDeviceId(MyIcContext.getInfrastructure().getUser().getToken());
                     if (findOtherDestination() != null) {
                         // When an OTHER destination exists, DECT goes two slots before the current
                         // end. Example: [sep, A, B, OTHER] has size 4, so DECT lands at index 2,

@@ -225,7 +225,7 @@ public abstract class AbstractCallFragment extends Fragment {
                 case 9:
                     // Blind transfer is used when the call allows it. Otherwise the phone state
                     // machine runs the transfer.
-                    if (session.getCapabilities().isBlindTransferAllowed()) {
+                    if (session.getCapabilities().canSwitchCall()) {
                         initiateCallToNumber(item.getFormattedNumber());
                     } else {
                         activity.getMyICApplication().getPhoneStateMachine().startTransfer(item.getFormattedNumber());
@@ -249,7 +249,7 @@ public abstract class AbstractCallFragment extends Fragment {
 
             // Outside ICM and PBX mode, every item type is transferred using the raw number, not
             // the formatted one.
-            if (session.getCapabilities().isBlindTransferAllowed()) {
+            if (session.getCapabilities().canSwitchCall()) {
                 initiateCallToNumber(item.getNumber());
             } else {
                 activity.getMyICApplication().getPhoneStateMachine().startTransfer(item.getNumber());
@@ -355,7 +355,7 @@ public abstract class AbstractCallFragment extends Fragment {
         if (session == null) {
             return false;
         }
-        return session.getCapabilities().canStartRecord();
+        return session.getCapabilities().canTransferCall();
     }
 
     protected boolean isRecording() {
@@ -629,7 +629,7 @@ public abstract class AbstractCallFragment extends Fragment {
         if (session == null) {
             return false;
         }
-        return session.getCapabilities().isHandoverPossible()
+        return session.getCapabilities().canBlindTransfer()
                 && !MyIcContext.getConfiguration().getClientManagementConfig().isHandoverDisabled();
 
     }
@@ -745,7 +745,7 @@ public abstract class AbstractCallFragment extends Fragment {
                             // state-machine path below uses the number as entered.
                             initiateCallToNumber(NumberingUtils.toDialableNumber(number));
                         } else {
-                            if (session.getCapabilities().isBlindTransferAllowed()) {
+                            if (session.getCapabilities().canSwitchCall()) {
                                 initiateCallToNumber(NumberingUtils.toDialableNumber(number));
                             } else {
                                 activity.getMyICApplication().getPhoneStateMachine().startTransfer(number);
@@ -845,7 +845,7 @@ public abstract class AbstractCallFragment extends Fragment {
                 if (user.getUserType() != UserType.ICM && !usePbxMode) {
                     if (isCallActionAvailable()) {
 
-                        if (session.getCapabilities().isBlindTransferAllowed()) {
+                        if (session.getCapabilities().canSwitchCall()) {
                             initiateCallToNumber(number);
                         } else {
 

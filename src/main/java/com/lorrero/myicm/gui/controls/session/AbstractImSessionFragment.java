@@ -254,7 +254,7 @@ public abstract class AbstractImSessionFragment extends Fragment {
 
         });
         // The emoticon picker is hidden in OXO mode.
-        if (MyIcContext.getConfiguration().getClientManagementConfig().isOxoMode()) {
+        if (MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode()) {
             emoButton.setVisibility(View.GONE);
         } else {
             emoButton.setVisibility(View.VISIBLE);

@@ -76,7 +76,7 @@ public class ConferenceFragment extends AbstractCallFragment {
         // The layout depends on OXO mode. attachToRoot is false because the fragment's returned
         // view is attached by the fragment manager.
         ViewGroup levelRootView = (ViewGroup) inflater.inflate(
-            MyIcContext.getConfiguration().getClientManagementConfig().isOxoMode() ? R.layout.call_oxo_conference
+            MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode() ? R.layout.call_oxo_conference
                     : R.layout.call_conference, parent, false);
         setupView(levelRootView);
         return levelRootView;
@@ -126,10 +126,10 @@ public class ConferenceFragment extends AbstractCallFragment {
 
     private boolean canLeaveConference() {
         // OXO and other modes read different leave capabilities.
-        if (MyIcContext.getConfiguration().getClientManagementConfig().isOxoMode()) {
+        if (MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode()) {
             return session.getCapabilities().canLeaveOxo();
         } else {
-            return session.getCapabilities().canLeave();
+            return session.getCapabilities().canMuteCall();
         }
     }
 
@@ -146,7 +146,7 @@ public class ConferenceFragment extends AbstractCallFragment {
         if (session.getState() == MediaState.HELD) {
             return false;
         }
-        return session.getCapabilities().canRelease();
+        return session.getCapabilities().canTakeCall();
     }
 
     private Dialog createReleaseConfirmDialog(AlertDialog.Builder builder) {
@@ -208,7 +208,7 @@ public class ConferenceFragment extends AbstractCallFragment {
     }
 
     private void leaveConference() {
-        if (MyIcContext.getConfiguration().getClientManagementConfig().isOxoMode()) {
+        if (MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode()) {
             this.oxoCallControl.setSession(session);
             this.oxoCallControl.setParticipantId("");
             this.oxoCallControl.execute();
@@ -255,7 +255,7 @@ public class ConferenceFragment extends AbstractCallFragment {
         newCallButton.setEnabled(canStartNewCall());
         releaseButton.setEnabled(canReleaseConference());
 
-        if (!MyIcContext.getConfiguration().getClientManagementConfig().isOxoMode()) {
+        if (!MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode()) {
             // Outside OXO mode, a held conference while another conference is active turns the
             // leave button into a retrieve button. The click listener is replaced on every state
             // update.

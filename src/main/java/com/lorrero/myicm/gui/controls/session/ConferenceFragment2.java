@@ -68,7 +68,7 @@ public class ConferenceFragment2 extends AbstractCallFragment {
 		if (session.getState() == MediaState.HELD) {
 			return false;
 		}
-		return session.getCapabilities().canLeave();
+		return session.getCapabilities().canMuteCall();
 	}
 	
 	private void showHistoryError() {

@@ -238,7 +238,7 @@ public class OutgoingCallFragment extends AbstractCallFragment {
 			divertButton.setEnabled(capabilities.canDivert());
 		}
 		if (capabilities != null && callbackButton != null) {
-			callbackButton.setEnabled(capabilities.canRequestCallback());
+			callbackButton.setEnabled(capabilities.canCallBack());
 		}
 	}
 	

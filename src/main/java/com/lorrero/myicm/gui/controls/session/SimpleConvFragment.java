@@ -67,7 +67,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 			return false;
 		}
 
-		if (!lHeldState.isConferenceAllowed()) {
+		if (!lHeldState.canPark()) {
 			return false;
 		}
 
@@ -105,7 +105,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 			return false;
 		}
 
-		if (!lHeldState.isRetrieveAllowed()) {
+		if (!lHeldState.canDivert()) {
 			return false;
 		}
 
@@ -134,7 +134,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 			return false;
 		}
 
-		if (!lActiveState.isHoldAllowed()) {
+		if (!lActiveState.canRecordCall()) {
 			return false;
 		}
 
@@ -184,7 +184,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 			return false;
 		}
 		// If not allowed to close call leave immediately
-		if (!lActiveState.isReleaseAllowed()) {
+		if (!lActiveState.canTakeCall()) {
 			return false;
 		}
 
@@ -223,7 +223,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 		if (lActiveState == null) {
 			return false;
 		}
-		if (!lActiveState.isTransferAllowed()) {
+		if (!lActiveState.canConferenceCall()) {
 			return false;
 		}
 

@@ -733,7 +733,7 @@ public class VoicemailFragment extends AbstractTabFragment
 
         // The text uses the user's voicemail counter, not the list size. A count of 0 or below
         // shows the empty label, 1 the singular form and anything more the plural.
-        int nbVoicemail = getInfrastructure().getUser().getMessageCounters().getVoicemailCount();
+        int nbVoicemail = getInfrastructure().getUser().getDashboard().getVoiceMails();
         TextView view = (TextView) rootView.findViewById(R.id.emptyTextView);
         if (nbVoicemail <= 0)
         {
