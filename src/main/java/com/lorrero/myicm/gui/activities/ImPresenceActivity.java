@@ -212,26 +212,26 @@ public class ImPresenceActivity extends AbstractMyICActivity {
      */
     private void displayContactAvatars(){
 
-        IContact user = MyIcContext.getContactManager().getOwnContact();
+        IContact user = MyIcContext.getContactManager().contactForSelf();
         ContactPhotoSetter.setBigAvatar(this, (Bitmap) user.getPhoto(), user.getDefaultAvatar(), userPhoto, false);
 
-        IContact free = MyIcContext.getContactManager().createContact();
+        IContact free = MyIcContext.getContactManager().createNativeContact();
         free.setPhoto(user.getPhoto());
         free.setTelephonicPresence(PresenceState.ONLINE);
         freeAvatar.setContact(free);
 
-        IContact busy = MyIcContext.getContactManager().createContact();
+        IContact busy = MyIcContext.getContactManager().createNativeContact();
         busy.setPhoto(user.getPhoto());
         busy.setTelephonicPresence(PresenceState.BUSY);
         busyAvatar.setContact(busy);
 
 
-        IContact away = MyIcContext.getContactManager().createContact();
+        IContact away = MyIcContext.getContactManager().createNativeContact();
         away.setPhoto(user.getPhoto());
         away.setTelephonicPresence(PresenceState.AWAY);
         awayAvatar.setContact(away);
 
-        IContact offline = MyIcContext.getContactManager().createContact();
+        IContact offline = MyIcContext.getContactManager().createNativeContact();
         offline.setPhoto(user.getPhoto());
         offline.setTelephonicPresence(PresenceState.OFFLINE);
         offlineAvatar.setContact(offline);

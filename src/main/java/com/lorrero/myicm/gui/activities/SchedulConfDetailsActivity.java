@@ -93,7 +93,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
         
         // The smartphone line is written only when the settings version equals the conference URL,
         // as these getters are named. A null version would throw here instead of skipping.
-        if (! mConfSettings.getVersion().equals(mConf.getUrl())) {
+        if (! mConfSettings.getDomain().equals(mConf.getUrl())) {
             return;
         }
         
@@ -128,7 +128,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
     private void appendOnlineMeetingLinks(StringBuilder resultBuilder) {
         // This section depends only on a non-empty version, not on the version/URL equality that
         // gates the phone sections.
-        if (! StringUtils.isEmpty(mConfSettings.getVersion())) {
+        if (! StringUtils.isEmpty(mConfSettings.getDomain())) {
             resultBuilder.append(getString(R.string.scheduledConference_joinOnlineMeeting));
             resultBuilder.append("\n");
             
@@ -168,7 +168,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
         
         // Same gate as the smartphone line: the heading and numbers are written only when the
         // version equals the conference URL.
-        if (! mConfSettings.getVersion().equals(mConf.getUrl())) {
+        if (! mConfSettings.getDomain().equals(mConf.getUrl())) {
             return;
         }
         
@@ -543,7 +543,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
         LoggerHolder.getLogger().debug(TAG, ">onPrepareOptionsMenu");
         
         //if is the owner 
-        if( mConf != null && mConf.getOwner() == MyIcContext.getContactManager().getLocalUser()) {
+        if( mConf != null && mConf.getOwner() == MyIcContext.getContactManager().contactForSelf()) {
             
             MenuItem mI = menu.findItem(R.id.menu_item_edit);
             mI.setVisible(true);

@@ -578,7 +578,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
     }
 
     private void loadOwnContactPhoto() {
-        IContact contact = MyIcContext.getContactManager().getOwnContact();
+        IContact contact = MyIcContext.getContactManager().contactForSelf();
         ContactPhotoSetter.setBigAvatar(this, (Bitmap) contact.getPhoto(), contact.getDefaultAvatar(), userPhotoView, false);
     }
 

@@ -75,7 +75,7 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 		
 		// The group layout is fixed here, once. getChildrenCount and the bind methods read the
 		// conference lists again on every call.
-		userProfile = this.activity.getInfrastructure().getSettings().getUserProfile();
+		userProfile = this.activity.getInfrastructure().getCollaboration().getConfSettings();
 		
 		// Configure the groups
 		titleGroup = 0;
@@ -92,7 +92,7 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 		    participantsGroup = groupCount++;
 		}
 		linksGroup = groupCount++;
-		if (userProfile.getVersion().equals(this.conference.getUrl())) {
+		if (userProfile.getDomain().equals(this.conference.getUrl())) {
 		    accessCodeGroup = groupCount++;
 		}
 	}

@@ -55,7 +55,7 @@ public class MeetingPasswordFragment extends Fragment{
 	private ImageView dataInfoIcon;
 	
 	private Dialog buildAudioPolicyDialog(AlertDialog.Builder b_){
-		ConfSettings confSettings = MyIcContext.getInfrastructure().getConferenceService().getConfSettings();
+		ConfSettings confSettings = MyIcContext.getInfrastructure().getCollaboration().getConfSettings();
 		b_.setTitle(getString(R.string.audio_pwd_policy_title));
 		// Without settings or with a minimum of 0 or less, the no-limit text is shown. The
 		// with-limit string must hold one integer placeholder for the minimum length.
@@ -145,28 +145,28 @@ public class MeetingPasswordFragment extends Fragment{
 
 
 	private Dialog buildOnlinePolicyDialog(AlertDialog.Builder b_) {
-		ConfSettings confSettings = MyIcContext.getInfrastructure().getConferenceService().getConfSettings();
+		ConfSettings confSettings = MyIcContext.getInfrastructure().getCollaboration().getConfSettings();
 		b_.setTitle(getString(R.string.online_pwd_policy_title));
 		String messageToDisplay = getString(R.string.online_pwd_policy_nolimit);
 		// Without settings or with a web minimum of 0 or less, the no-limit text stays. Otherwise
 		// the text depends on whether any of the four flags is set, and each set flag appends its
 		// own line.
 		if (confSettings!= null && confSettings.getWebMinLength() > 0) {
-			if (confSettings.isTimeEnabled() ||
-				confSettings.isSiteEnabled() ||
-				confSettings.isAudioRequired() ||
-				confSettings.isAudioEnabled() ) {	// at least more than just the limit of characters
+			if (confSettings.isAutostart() ||
+				confSettings.isWebRecording() ||
+				confSettings.isWebReservations() ||
+				confSettings.isWebLocking() ) {	// at least more than just the limit of characters
 				messageToDisplay = String.format(getString(R.string.online_pwd_policy_withlimit_caracters_notonly), confSettings.getWebMinLength());
-				if (confSettings.isTimeEnabled()) {
+				if (confSettings.isAutostart()) {
 					messageToDisplay += "\n"+getString(R.string.online_pwd_policy_withlimit_caracters_digit);
 				}
-				if (confSettings.isSiteEnabled()) {
+				if (confSettings.isWebRecording()) {
 					messageToDisplay += "\n"+getString(R.string.online_pwd_policy_withlimit_caracters_lowercase);
 				}
-				if (confSettings.isAudioRequired()) {
+				if (confSettings.isWebReservations()) {
 					messageToDisplay += "\n"+getString(R.string.online_pwd_policy_withlimit_caracters_special);
 				}
-				if (confSettings.isAudioEnabled()) {
+				if (confSettings.isWebLocking()) {
 					messageToDisplay += "\n"+getString(R.string.online_pwd_policy_withlimit_caracters_uppercase);
 				}	
 			} else {

@@ -234,11 +234,11 @@ public class MeetingSettingsFragment extends Fragment {
 			//set default selection
 			int timezoneIndex = confSettings.getTimezones().indexOf(TimeZone.getDefault().getID());
 			if (timezoneIndex < 0) {
-				if (StringUtils.isEmpty(confSettings.getSiteName())) {
+				if (StringUtils.isEmpty(confSettings.getTitle())) {
 					timezoneIndex = 0;
 				}
 				else {
-					timezoneIndex = confSettings.getTimezones().indexOf(confSettings.getSiteName());
+					timezoneIndex = confSettings.getTimezones().indexOf(confSettings.getTitle());
 				}
 			}
 			timezoneSpinner.setSelection(timezoneIndex);

@@ -477,8 +477,8 @@ public abstract class AbstractCallFragment extends Fragment {
 
         // call or conference displayed
         if (!StringUtils.isEmpty(session.getConferenceId())) {
-            final Conference conference = activity.getInfrastructure().getConferenceManager()
-                    .findConference(session.getConferenceId());
+            final Conference conference = activity.getInfrastructure().getCollaboration()
+                    .getConference(session.getConferenceId());
             if (conference != null) {
                 // Call is a scheduled conference: display conference information
                 displaySessionWithScheduledConference(conference);

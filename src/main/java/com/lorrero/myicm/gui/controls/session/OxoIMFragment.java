@@ -244,7 +244,7 @@ public class OxoIMFragment extends AbstractImSessionFragment {
             imTitle = session.getFirstParticipant().getImAddress();
         }
         
-        contact = MyIcContext.getContactManager().getContactByAddress(imTitle);
+        contact = MyIcContext.getContactManager().contactForAddress(imTitle);
         initializeSession();
         
         if(conversationList != null){	      			

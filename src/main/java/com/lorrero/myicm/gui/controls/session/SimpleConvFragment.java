@@ -267,7 +267,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 				this.startConference();
 			}
 		} else {
-			List<ImSessionImpl> imSessions = this.activity.getInfrastructure().getImProvider().getImSessions();
+			List<ImSessionImpl> imSessions = this.activity.getInfrastructure().getImConversations().getSessions();
 			// The IM session count is read before startInstantMessage runs, so the branch below
 			// depends on the sessions that existed before the call was bound.
 			int nbOfIMsessions = imSessions.size();

@@ -355,7 +355,7 @@ public class MeetingTabFragment extends AbstractTabFragment {
         if (previousSelectedView != view && conference != null) {
             // Edit and delete are offered only for conferences owned by the local user. For any
             // other conference the long press just ends the current action mode.
-            if (conference.getOwner() == MyIcContext.getContactManager().getLocalUserId()) {
+            if (conference.getOwner() == MyIcContext.getContactManager().contactForSelf()) {
                 // we can allow this client to perform edit / delete
                 setItemChecked(view, true);
                 selectedView = view;
