@@ -110,7 +110,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
 
     private String currentImSessionId;
 
-    private ICollaboration.ConferenceLoadingListener collaborationListener;
+    private ICollaboration.ConferenceListener collaborationListener;
     private final SipListener sipNotificationListener;
     private SessionCollection.SessionListener sessionListener;
 
@@ -1217,21 +1217,21 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
     }
 
     private void registerCollaborationListener() {
-        collaborationListener = new ICollaboration.ConferenceLoadingListener() {
+        collaborationListener = new ICollaboration.ConferenceListener() {
             @Override
-            public void onNewConferences(final List<Conference> cc) {
+            public void onNewConferenceDetected(final List<Conference> cc) {
                 showNewConferencePopup(cc);
             }
 
             @Override
-            public void onConferencesUpdated() {
+            public void onConferenceLoadingStarted() {
             }
 
             @Override
-            public void onLoadingFinished(boolean success) {
+            public void onConferenceLoadingFinished(boolean success) {
                 // Runs whether or not loading succeeded. In both cases the next conference is
                 // taken from whatever the collaboration service currently holds.
-                onConferenceLoadingFinished();
+                ApplicationEventsHandler.this.onConferenceLoadingFinished();
             }
         };
         MyIcContext.getInfrastructure().getCollaboration().addConferenceListener(collaborationListener);

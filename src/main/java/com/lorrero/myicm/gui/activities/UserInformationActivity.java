@@ -404,7 +404,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
         final byte[] avatar = contactImageHelper.toByteArray(croppedImage);
         showAvatarProgress();
 
-        getInfrastructure().getCollaboration().uploadAvatar(avatar, new ICollaboration.ActionCallback() {
+        getInfrastructure().getCollaboration().uploadPhoto(avatar, new ICollaboration.ActionCallback() {
             @Override
             public void onSuccess() {
                 uiHandler.post(() -> {

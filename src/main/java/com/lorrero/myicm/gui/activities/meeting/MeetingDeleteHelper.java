@@ -66,7 +66,7 @@ public class MeetingDeleteHelper {
      */
     private void deleteConference() {
         MyIcContext.getInfrastructure().getCollaboration().deleteConference(conference,
-                new ICollaboration.DeleteConferenceCallback() {
+                new ICollaboration.ActionCallback() {
                     @Override
                     public void onFailure() {
                         activity.runOnUiThread(new Runnable() {

@@ -194,17 +194,17 @@ public class MeetingTabFragment extends AbstractTabFragment {
         collaborationListener = new ICollaboration.ConferenceListener() {
 
             @Override
-            public void onConferencesChanged(final List<Conference> list) {
+            public void onNewConferenceDetected(final List<Conference> list) {
 
             }
 
             @Override
-            public void onLoadingStarted() {
+            public void onConferenceLoadingStarted() {
                 startRefreshingAsync();
             }
 
             @Override
-            public void onLoadingFinished(final boolean isInitial) {
+            public void onConferenceLoadingFinished(final boolean isInitial) {
                 stopRefreshingAsync();
             }
         };
