@@ -302,7 +302,7 @@ public class RoutingManagementCreateProfileActivity extends RoutingManagementBas
 
 		List<InternalDestination> presentationDestinations = destinationAdapter.getPresentationDestinations();
 		// Destination ids are refreshed from the service just before the request is built.
-		RoutingManagementProfilesActivity.updateDestinationIds(presentationDestinations, routingManager.getDestinationIds());
+		RoutingManagementProfilesActivity.updateDestinationIds(presentationDestinations, routingManager.getProfileData());
 		List<InternalDestination> forwardDestinations = destinationAdapter.getForwardDestinations();
 		ForwardType forwardType = destinationAdapter.getForwardType();
 		// selectedDeviceType may be null if no selection was reported, in which case the mobile

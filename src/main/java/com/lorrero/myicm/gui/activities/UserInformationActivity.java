@@ -377,7 +377,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
 
         // Changing the home number away from the current location is refused while the routing
         // number is in use. A null location skips this check.
-        if (currentLocation != null && !currentLocation.equals(homeNumber) && getInfrastructure().getRoutingManagement().isNumberInUse()) {
+        if (currentLocation != null && !currentLocation.equals(homeNumber) && getInfrastructure().getRoutingManagement().isForwardingEnabled()) {
             showNumberInUseError();
             return;
         }

@@ -434,7 +434,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
                 for (InternalDestination item : profilePresentationRoutes) {
                     if (DestinationType.OTHER.toString().equals(item.getType())) {
                         String otherNumber = getOtherPresentationNumber();
-                        item.setNumber(StringUtils.isNullOrEmpty(otherNumber) ? routingManager.getOtherDestinationNumber() : otherNumber);
+                        item.setNumber(StringUtils.isNullOrEmpty(otherNumber) ? routingManager.getSelectedProfileId() : otherNumber);
                         break;
                     }
                 }
@@ -524,8 +524,8 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
         if (isChecked) {
             checkedDestinationBox = item;
             if (currentForwardType == null) {
-                if (routingManager.getDefaultForwardType() != null) {
-                    currentForwardType = routingManager.getDefaultForwardType();
+                if (routingManager.getForwardType() != null) {
+                    currentForwardType = routingManager.getForwardType();
                 } else if (!forwardTypes.isEmpty()) {
                     currentForwardType = forwardTypes.get(0);
                 }
@@ -931,11 +931,11 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
     }
 
     private boolean isPresentationEnabled(InternalDestination item) {
-        return routingManager.isMutableDevice(item.getDeviceId());
+        return routingManager.hasProfile(item.getDeviceId());
     }
 
     private boolean isPresentationMuted(InternalDestination item) {
-        return routingManager.isMutedDevice(item.getDeviceId());
+        return routingManager.isNameTaken(item.getDeviceId());
     }
 
     private boolean isOther(InternalDestination item) {
