@@ -76,7 +76,7 @@ public class ConferenceParticipantsActivity extends AbstractMyICActivity impleme
 			}
 		});
         
-		conferenceService = getInfrastructure().getCallControl().getParticipantSetter();
+		conferenceService = getInfrastructure().getActionManager().createParticipantSetter();
 
         setupParticipantList();
         registerContactListeners();
@@ -227,10 +227,10 @@ public class ConferenceParticipantsActivity extends AbstractMyICActivity impleme
 	private void dropParticipant()
 	{
 		LoggerHolder.getLogger().verbose(LOG_TAG, ">onDropParticipant : " + selectedParticipantId);
-		// Session and participant id must both be set before apply().
+		// Session and participant id must both be set before execute().
 		conferenceService.setSession(conferenceSession);
 		conferenceService.setParticipantId(selectedParticipantId);
-		conferenceService.apply();
+		conferenceService.execute();
 		finish();
 	}
 	

@@ -289,7 +289,7 @@ public class OxoCallRoutingGroupAdapter extends BaseAdapter implements RadioGrou
         LoggerHolder.getLogger().info(TAG, ">programImmediateForwardToMobility");
         // The user's status text is used as the mobility target, converted to dialable form.
         String targetFwd=NumberingUtils.toDialableNumber(user.getStatusText());
-        MyIcContext.getInfrastructure().getPhoneSet().forwardImmediateToNumber(targetFwd);
+        MyIcContext.getInfrastructure().getPhoneSet().forwardImmediateTo(targetFwd);
     }
 
     private void programForwardToNumber() {
@@ -314,7 +314,7 @@ public class OxoCallRoutingGroupAdapter extends BaseAdapter implements RadioGrou
         LoggerHolder.getLogger().info(TAG, ">programImmediateForwardVoicemail");
         // Unverified users get no forward, although the caller still finishes the activity.
         if (MyIcContext.getInfrastructure().getUser().isVerified()){
-            MyIcContext.getInfrastructure().getPhoneSet().forwardImmediateToVoicemail();
+            MyIcContext.getInfrastructure().getPhoneSet().forwardToVoiceMail();
         }
     }
 
@@ -471,7 +471,7 @@ public class OxoCallRoutingGroupAdapter extends BaseAdapter implements RadioGrou
      */
     private void activateOffice() {
         LoggerHolder.getLogger().debug(TAG, ">activateOffice");
-        MyIcContext.getInfrastructure().getPhoneSet().activateOffice();
+        MyIcContext.getInfrastructure().getPhoneSet().disableNomadic();
     }
 
     private void hideMobilityOption(RadioGroup group) {
@@ -486,7 +486,7 @@ public class OxoCallRoutingGroupAdapter extends BaseAdapter implements RadioGrou
 
     private void cancelProgrammedForward() {
         LoggerHolder.getLogger().info(TAG,">cancelProgrammedForward");
-        MyIcContext.getInfrastructure().getPhoneSet().cancelProgrammedForward();
+        MyIcContext.getInfrastructure().getPhoneSet().cancelForward();
     }
 
     /**
@@ -567,7 +567,7 @@ public class OxoCallRoutingGroupAdapter extends BaseAdapter implements RadioGrou
         LoggerHolder.getLogger().debug(TAG, "makedialable; "+callRoutingState.getMobilityNumber().getNumber());
         String dialableNumber=NumberingUtils.toDialableNumber(callRoutingState.getMobilityNumber().getNumber());
         LoggerHolder.getLogger().debug(TAG, "dialableNumber="+dialableNumber);
-        MyIcContext.getInfrastructure().getPhoneSet().activateMobility(dialableNumber);
+        MyIcContext.getInfrastructure().getPhoneSet().activateNomadic(dialableNumber);
     }
 
     private void initRadioGroup(RadioGroup group) {
@@ -604,7 +604,7 @@ public class OxoCallRoutingGroupAdapter extends BaseAdapter implements RadioGrou
     }
     private void programForwardToCustomNumber() {
         final String targetFwd=NumberingUtils.toDialableNumber(user.getCallRoutingState().getForwardNumber().getNumber());
-        MyIcContext.getInfrastructure().getPhoneSet().forwardImmediateToNumber(targetFwd);
+        MyIcContext.getInfrastructure().getPhoneSet().forwardImmediateTo(targetFwd);
     }
     private void configureMobilityProfile() {
         RadioGroup group = (RadioGroup) regRouteCallToNomadicView.findViewById(R.id.group);

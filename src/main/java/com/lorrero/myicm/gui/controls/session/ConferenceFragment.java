@@ -137,7 +137,7 @@ public class ConferenceFragment extends AbstractCallFragment {
 
         // A new call needs a PBX type other than OXE_NODE and exactly one active call.
         return MyIcContext.getConfiguration().getClientManagementConfig().getPbxType() != PBXtype.OXE_NODE
-                && activity.getInfrastructure().getCallControl().getActiveCount() == 1;
+                && activity.getInfrastructure().getSessionManager().getSessionCount() == 1;
     }
 
     private boolean canReleaseConference() {

@@ -251,7 +251,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 		LoggerHolder.getLogger().debug(TAG11, "Call Release");
 		// With more than one call, both the held and the other session must exist and the PBX must
 		// not be OXE_NODE to reconnect them. Otherwise only the second call is cleared.
-		if (this.activity.getInfrastructure().getTelephony().getCallCount() > 1) {
+		if (this.activity.getInfrastructure().getSessionManager().getSessionCount() > 1) {
 			PBXtype pbxType = MyIcContext.getConfiguration()
 					.getClientManagementConfig().getPbxType();
 
@@ -317,8 +317,8 @@ public class SimpleConvFragment extends AbstractCallFragment {
 		// manager has none.
 		ConferenceCallAction lAction = this.activity.getInfrastructure().getActionManager().createConferenceCall();
 
-		lAction.setOtherSession(this.callManager.getOtherSession(this.session));
-		lAction.setHeldSession(this.callManager.resolveHeldSession(this.session));
+		lAction.startSession(this.callManager.getOtherSession(this.session));
+		lAction.endSession(this.callManager.resolveHeldSession(this.session));
 
 		lAction.execute();
 	}
@@ -352,8 +352,8 @@ public class SimpleConvFragment extends AbstractCallFragment {
 		// exist.
 		ReconnectAction lAction = this.activity.getInfrastructure().getActionManager().createReconnect();
 
-		lAction.setHeldSession(this.callManager.resolveHeldSession(this.session));
-		lAction.setOtherSession(this.callManager.getOtherSession(this.session));
+		lAction.endSession(this.callManager.resolveHeldSession(this.session));
+		lAction.startSession(this.callManager.getOtherSession(this.session));
 
 		lAction.execute();
 	}
@@ -363,9 +363,9 @@ public class SimpleConvFragment extends AbstractCallFragment {
 	 */
 	private void forwardCall() {
 		ITransferCall lAction = this.activity.getInfrastructure().getActionManager().createTransferCall();
-		lAction.setOtherSession(this.callManager.getOtherSession(this.session));
+		lAction.startSession(this.callManager.getOtherSession(this.session));
 
-		lAction.setHeldSession(this.callManager.resolveHeldSession(this.session));
+		lAction.endSession(this.callManager.resolveHeldSession(this.session));
 
 		lAction.execute();
 	}
@@ -716,7 +716,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 	@Override
 	protected void applyMediaState(CallStateInfo aState) {
 		boolean isSimpleModel = false;
-		if (this.activity.getInfrastructure().getTelephony().getCallCount() == 1) {
+		if (this.activity.getInfrastructure().getSessionManager().getSessionCount() == 1) {
 			isSimpleModel = true;
 		}
 		this.updateReleaseButton();
