@@ -222,7 +222,7 @@ public class VoicemailFragment extends AbstractTabFragment
         // The checks run in this order: an active call blocks playback (dialog 7), then a
         // clear-all in progress blocks it (dialog 2). Only after both pass is the listen event
         // sent to analytics.
-        if (MyIcContext.getPhoneStateContext().isInCommunication())
+        if (MyIcContext.getRoutingService().isInCommunication())
         {
             this.onPlayNotAllowedAlreadyInComm();
             return;
@@ -391,7 +391,7 @@ public class VoicemailFragment extends AbstractTabFragment
      */
     private void startPlayback()
     {
-        MyIcContext.getPhoneStateContext().setVoicemailPlaying(true);
+        MyIcContext.getRoutingService().setVoicemailPlaying(true);
 
         this.acquireWakeLock();
         this.activity.acquireProximityWakeLock();
@@ -454,7 +454,7 @@ public class VoicemailFragment extends AbstractTabFragment
         this.adapter.notifyDataSetChanged();
 
         // Mark the voicemail playback as stopped
-        MyIcContext.getPhoneStateContext().setVoicemailPlaying(false);
+        MyIcContext.getRoutingService().setVoicemailPlaying(false);
 
         this.releaseWakeLock();
         this.activity.releaseProximityWakeLock();
@@ -816,7 +816,7 @@ public class VoicemailFragment extends AbstractTabFragment
         try
         {
             LoggerHolder.getLogger().verbose(VoicemailFragment.TAG, "Starting to play a message. Duration :" + currentMessage.getLength());
-            this.audioFile = MyIcContext.getInfrastructure().getMessageStore().getLocalFile(currentMessage.getAudioFile());
+            this.audioFile = MyIcContext.getInfrastructure().getMessageStore().decryptFile(currentMessage.getAudioFile());
 
             FileInputStream iStream = null;
             iStream = new FileInputStream(this.audioFile);
