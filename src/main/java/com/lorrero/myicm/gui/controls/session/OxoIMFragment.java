@@ -72,7 +72,7 @@ public class OxoIMFragment extends AbstractImSessionFragment {
     private void loadImMessages() {
         LoggerHolder.getLogger().debug(logTag, ">getImMessages");
 
-        showHistoryError();
+        registerHistoryErrorDialog();
 
         // Then a get ImMessage request is sent
         progressDialog = ProgressDialog.show(activity.getContext(),
@@ -86,6 +86,14 @@ public class OxoIMFragment extends AbstractImSessionFragment {
             unreadCount += session.getMessages().length;
         }
         imManager.setUnreadCount(session.getName(), unreadCount);
+    }
+
+    /**
+     * Registers the dialog that act_myic2_get_im_message_failure shows (thirdDialogId).
+     */
+    private void registerHistoryErrorDialog() {
+        activity.registerDialog(thirdDialogId,
+                new MyICDialogBuilder(R.string.im_error_title, R.string.im_alert_dialog_get_history_error_message));
     }
 
     /**
