@@ -70,7 +70,7 @@ public class IMFragment extends AbstractImSessionFragment {
      */
     private boolean canDropParticipant() {
         return session == null || MyIcContext.getInfrastructure().getSessionManager() == null
-                || MyIcContext.getInfrastructure().getSessionManager().findSession(session.getName()) == null;
+                || MyIcContext.getInfrastructure().getSessionManager().getSessionById(session.getName()) == null;
     }
 
     /**
