@@ -377,7 +377,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
 
         // Changing the home number away from the current location is refused while the routing
         // number is in use. A null location skips this check.
-        if (currentLocation != null && !currentLocation.equals(homeNumber) && getInfrastructure().getRoutingManagement().isNumberInUse()) {
+        if (currentLocation != null && !currentLocation.equals(homeNumber) && getInfrastructure().getRoutingManagement().isForwardingEnabled()) {
             showNumberInUseError();
             return;
         }
@@ -404,7 +404,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
         final byte[] avatar = contactImageHelper.toByteArray(croppedImage);
         showAvatarProgress();
 
-        getInfrastructure().getCollaboration().uploadAvatar(avatar, new ICollaboration.ActionCallback() {
+        getInfrastructure().getCollaboration().uploadPhoto(avatar, new ICollaboration.ActionCallback() {
             @Override
             public void onSuccess() {
                 uiHandler.post(() -> {
@@ -578,7 +578,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
     }
 
     private void loadOwnContactPhoto() {
-        IContact contact = MyIcContext.getContactManager().getOwnContact();
+        IContact contact = MyIcContext.getContactManager().contactForSelf();
         ContactPhotoSetter.setBigAvatar(this, (Bitmap) contact.getPhoto(), contact.getDefaultAvatar(), userPhotoView, false);
     }
 

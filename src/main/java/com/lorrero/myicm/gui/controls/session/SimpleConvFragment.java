@@ -67,7 +67,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 			return false;
 		}
 
-		if (!lHeldState.isConferenceAllowed()) {
+		if (!lHeldState.canPark()) {
 			return false;
 		}
 
@@ -105,7 +105,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 			return false;
 		}
 
-		if (!lHeldState.isRetrieveAllowed()) {
+		if (!lHeldState.canDivert()) {
 			return false;
 		}
 
@@ -134,7 +134,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 			return false;
 		}
 
-		if (!lActiveState.isHoldAllowed()) {
+		if (!lActiveState.canRecordCall()) {
 			return false;
 		}
 
@@ -184,7 +184,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 			return false;
 		}
 		// If not allowed to close call leave immediately
-		if (!lActiveState.isReleaseAllowed()) {
+		if (!lActiveState.canTakeCall()) {
 			return false;
 		}
 
@@ -223,7 +223,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 		if (lActiveState == null) {
 			return false;
 		}
-		if (!lActiveState.isTransferAllowed()) {
+		if (!lActiveState.canConferenceCall()) {
 			return false;
 		}
 
@@ -251,7 +251,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 		LoggerHolder.getLogger().debug(TAG11, "Call Release");
 		// With more than one call, both the held and the other session must exist and the PBX must
 		// not be OXE_NODE to reconnect them. Otherwise only the second call is cleared.
-		if (this.activity.getInfrastructure().getTelephony().getCallCount() > 1) {
+		if (this.activity.getInfrastructure().getSessionManager().getSessionCount() > 1) {
 			PBXtype pbxType = MyIcContext.getConfiguration()
 					.getClientManagementConfig().getPbxType();
 
@@ -267,7 +267,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 				this.startConference();
 			}
 		} else {
-			List<ImSessionImpl> imSessions = this.activity.getInfrastructure().getImProvider().getImSessions();
+			List<ImSessionImpl> imSessions = this.activity.getInfrastructure().getImConversations().getSessions();
 			// The IM session count is read before startInstantMessage runs, so the branch below
 			// depends on the sessions that existed before the call was bound.
 			int nbOfIMsessions = imSessions.size();
@@ -317,8 +317,8 @@ public class SimpleConvFragment extends AbstractCallFragment {
 		// manager has none.
 		ConferenceCallAction lAction = this.activity.getInfrastructure().getActionManager().createConferenceCall();
 
-		lAction.setOtherSession(this.callManager.getOtherSession(this.session));
-		lAction.setHeldSession(this.callManager.resolveHeldSession(this.session));
+		lAction.startSession(this.callManager.getOtherSession(this.session));
+		lAction.endSession(this.callManager.resolveHeldSession(this.session));
 
 		lAction.execute();
 	}
@@ -352,8 +352,8 @@ public class SimpleConvFragment extends AbstractCallFragment {
 		// exist.
 		ReconnectAction lAction = this.activity.getInfrastructure().getActionManager().createReconnect();
 
-		lAction.setHeldSession(this.callManager.resolveHeldSession(this.session));
-		lAction.setOtherSession(this.callManager.getOtherSession(this.session));
+		lAction.endSession(this.callManager.resolveHeldSession(this.session));
+		lAction.startSession(this.callManager.getOtherSession(this.session));
 
 		lAction.execute();
 	}
@@ -363,9 +363,9 @@ public class SimpleConvFragment extends AbstractCallFragment {
 	 */
 	private void forwardCall() {
 		ITransferCall lAction = this.activity.getInfrastructure().getActionManager().createTransferCall();
-		lAction.setOtherSession(this.callManager.getOtherSession(this.session));
+		lAction.startSession(this.callManager.getOtherSession(this.session));
 
-		lAction.setHeldSession(this.callManager.resolveHeldSession(this.session));
+		lAction.endSession(this.callManager.resolveHeldSession(this.session));
 
 		lAction.execute();
 	}
@@ -716,7 +716,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 	@Override
 	protected void applyMediaState(CallStateInfo aState) {
 		boolean isSimpleModel = false;
-		if (this.activity.getInfrastructure().getTelephony().getCallCount() == 1) {
+		if (this.activity.getInfrastructure().getSessionManager().getSessionCount() == 1) {
 			isSimpleModel = true;
 		}
 		this.updateReleaseButton();

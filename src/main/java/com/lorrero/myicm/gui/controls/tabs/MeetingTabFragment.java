@@ -194,17 +194,17 @@ public class MeetingTabFragment extends AbstractTabFragment {
         collaborationListener = new ICollaboration.ConferenceListener() {
 
             @Override
-            public void onConferencesChanged(final List<Conference> list) {
+            public void onNewConferenceDetected(final List<Conference> list) {
 
             }
 
             @Override
-            public void onLoadingStarted() {
+            public void onConferenceLoadingStarted() {
                 startRefreshingAsync();
             }
 
             @Override
-            public void onLoadingFinished(final boolean isInitial) {
+            public void onConferenceLoadingFinished(final boolean isInitial) {
                 stopRefreshingAsync();
             }
         };
@@ -288,7 +288,7 @@ public class MeetingTabFragment extends AbstractTabFragment {
 
         // Visibility is only ever set to true here. Users who cannot create meetings keep whatever
         // visibility the menu resource gives the item.
-        if (MyIcContext.getInfrastructure().getUser().canCreateMeetings()) {
+        if (MyIcContext.getInfrastructure().getUser().isAdmin()) {
             schedule.setVisible(true);
         }
     }
@@ -355,7 +355,7 @@ public class MeetingTabFragment extends AbstractTabFragment {
         if (previousSelectedView != view && conference != null) {
             // Edit and delete are offered only for conferences owned by the local user. For any
             // other conference the long press just ends the current action mode.
-            if (conference.getOwner() == MyIcContext.getContactManager().getLocalUserId()) {
+            if (conference.getOwner() == MyIcContext.getContactManager().contactForSelf()) {
                 // we can allow this client to perform edit / delete
                 setItemChecked(view, true);
                 selectedView = view;
