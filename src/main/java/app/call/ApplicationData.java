@@ -3,6 +3,8 @@ package app.call;
 import com.lorrero.ics_frk.callrouting.OxoCallRoutingNumber;
 import com.lorrero.ics_frk.proxy.instantmessaging.Favorite;
 import com.lorrero.ics_frk.proxy.routingmanagement.InternalProfile;
+import com.lorrero.ics_frk.user.ErrorMessage;
+import com.lorrero.ics_frk.user.ErrorMessageInfo;
 import com.lorrero.ics_frk.user.IUser;
 
 import java.util.List;
@@ -91,4 +93,31 @@ public interface ApplicationData {
     void setRequestedPermissions(List<String> value);
 
     void clear();
+
+    String getAuthLogin();
+
+    void setAuthLogin(String value);
+
+    String getAuthPassword();
+
+    void setAuthPassword(String value);
+
+    boolean isNotificationRationaleShown();
+
+    void setNotificationRationaleShown(boolean value);
+
+    boolean isAnalyticsPromptShown();
+
+    void setAnalyticsPromptShown(boolean value);
+
+    boolean isAcquireSessionReceiverRegistered();
+
+    void setAcquireSessionReceiverRegistered(boolean value);
+
+    /**
+     * The error the configuration screen shows on its next opening.
+     */
+    ErrorMessageInfo getErrorMessageInfo();
+
+    void setErrorMessage(ErrorMessage message);
 }

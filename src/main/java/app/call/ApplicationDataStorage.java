@@ -4,6 +4,8 @@ import com.lorrero.ics_frk.callrouting.OxoCallRoutingNumber;
 import com.lorrero.ics_frk.proxy.instantmessaging.Favorite;
 import com.lorrero.ics_frk.proxy.routingmanagement.InternalProfile;
 import com.lorrero.ics_frk.infrastructure.UserDataStore;
+import com.lorrero.ics_frk.user.ErrorMessage;
+import com.lorrero.ics_frk.user.ErrorMessageInfo;
 import com.lorrero.ics_frk.user.IUser;
 
 import java.util.List;
@@ -12,6 +14,11 @@ import java.util.List;
  * ApplicationData kept in the app's UserDataStore.
  */
 public class ApplicationDataStorage implements ApplicationData {
+    private static final String AUTH_LOGIN_KEY = "myic.app.auth.login";
+    private static final String AUTH_PASSWORD_KEY = "myic.app.auth.password";
+    private static final String NOTIFICATION_RATIONALE_SHOWN_KEY = "myic.app.notification.rationale.shown";
+    private static final String ANALYTICS_PROMPT_SHOWN_KEY = "myic.app.analytics.prompt.shown";
+    private static final String ACQUIRE_SESSION_RECEIVER_REGISTERED_KEY = "myic.app.acquire.session.receiver.registered";
     private static final String APP_ID_KEY = "myic.app.app.id";
     private static final String LOGIN_KEY = "myic.app.login";
     private static final String PASSWORD_KEY = "myic.app.password";
@@ -233,5 +240,67 @@ public class ApplicationDataStorage implements ApplicationData {
     @Override
     public void clear() {
         store.clear();
+    }
+
+    @Override
+    public String getAuthLogin() {
+        return store.getValue(AUTH_LOGIN_KEY, null);
+    }
+
+    @Override
+    public void setAuthLogin(String value) {
+        store.setValue(AUTH_LOGIN_KEY, value);
+    }
+
+    @Override
+    public String getAuthPassword() {
+        return store.getValue(AUTH_PASSWORD_KEY, null);
+    }
+
+    @Override
+    public void setAuthPassword(String value) {
+        store.setValue(AUTH_PASSWORD_KEY, value);
+    }
+
+    @Override
+    public boolean isNotificationRationaleShown() {
+        return store.getValue(NOTIFICATION_RATIONALE_SHOWN_KEY, false);
+    }
+
+    @Override
+    public void setNotificationRationaleShown(boolean value) {
+        store.setValue(NOTIFICATION_RATIONALE_SHOWN_KEY, value);
+    }
+
+    @Override
+    public boolean isAnalyticsPromptShown() {
+        return store.getValue(ANALYTICS_PROMPT_SHOWN_KEY, false);
+    }
+
+    @Override
+    public void setAnalyticsPromptShown(boolean value) {
+        store.setValue(ANALYTICS_PROMPT_SHOWN_KEY, value);
+    }
+
+    @Override
+    public boolean isAcquireSessionReceiverRegistered() {
+        return store.getValue(ACQUIRE_SESSION_RECEIVER_REGISTERED_KEY, false);
+    }
+
+    @Override
+    public void setAcquireSessionReceiverRegistered(boolean value) {
+        store.setValue(ACQUIRE_SESSION_RECEIVER_REGISTERED_KEY, value);
+    }
+
+    @Override
+    public ErrorMessageInfo getErrorMessageInfo() {
+        return new ErrorMessage(store.getValue(ErrorMessageInfo.displayErrorMsgKey, false),
+                store.getValue(ErrorMessageInfo.errorMessageIdKey, 0));
+    }
+
+    @Override
+    public void setErrorMessage(ErrorMessage message) {
+        store.setValue(ErrorMessageInfo.displayErrorMsgKey, message.isDisplayErrorMsg());
+        store.setValue(ErrorMessageInfo.errorMessageIdKey, message.getErrorMessageId());
     }
 }

@@ -85,6 +85,7 @@ import com.lorrero.ics_frk.proxy.supervision.SupervisionProxyApi;
 import com.lorrero.ics_frk.proxy.telephony.TelephonyCallProxy;
 import com.lorrero.ics_frk.proxy.userprofile.UserProfileService;
 import com.lorrero.ics_frk.user.ClirMode;
+import com.lorrero.ics_frk.user.ErrorMessage;
 import com.lorrero.ics_frk.user.ErrorMessageInfo;
 import com.lorrero.ics_frk.user.ForwardChecker;
 import com.lorrero.ics_frk.user.IUser;
@@ -123,13 +124,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".UserProfileProxy";
 
-
 			@Override
 			public void getUserProfile(ProfileCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "getUserProfile()");
 			}
-
 
 			@Override
 			public void updateUserProfile(String firstName, String lastName,
@@ -138,13 +137,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "updateUserProfile()");
 			}
 
-
 			@Override
 			public void getUserAvatar(String icAddress, PhotoCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "getUserAvatar()");
 			}
-
 
 			// The log text says "getClirMode()", so search the logs for that text and not for
 			// getUserPreferences2.
@@ -154,20 +151,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "getClirMode()");
 			}
 
-
 			@Override
 			public void setClirMode(ClirMode clirMode, ClirCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "setClirMode()");
 			}
 
-
 			@Override
 			public void getUserInformations(InformationsCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "getUserInformations()");
 			}
-
 
 			@Override
 			public void onPreferencesChanged(EventMessage eventMessage)
@@ -187,7 +181,6 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".ApplicationData";
 
-
 			@Override
 			public String getAppId()
 			{
@@ -195,13 +188,11 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public void setAppId(String value)
 			{
 				LoggerHolder.getLogger().debug(tag, "setAppId()");
 			}
-
 
 			@Override
 			public String getLogin()
@@ -210,13 +201,11 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public void setLogin(String value)
 			{
 				LoggerHolder.getLogger().debug(tag, "setLogin()");
 			}
-
 
 			@Override
 			public String getPassword()
@@ -225,13 +214,11 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public void setPassword(String value)
 			{
 				LoggerHolder.getLogger().debug(tag, "setPassword()");
 			}
-
 
 			@Override
 			public String getRpLogin()
@@ -240,20 +227,17 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public void setRpLogin(String rpLogin)
 			{
 				LoggerHolder.getLogger().debug(tag, "setRpLogin()");
 			}
 
-
 			@Override
 			public void setRpPassword(String rpPassword)
 			{
 				LoggerHolder.getLogger().debug(tag, "setRpPassword()");
 			}
-
 
 			@Override
 			public String getSslPassword()
@@ -262,13 +246,11 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public void setSslPassword(String value)
 			{
 				LoggerHolder.getLogger().debug(tag, "setSslPassword()");
 			}
-
 
 			@Override
 			public String getUserLogin()
@@ -277,13 +259,11 @@ public class NoopFactory
 				return "";
 			}
 
-
 			@Override
 			public void setUserLogin(String login)
 			{
 				LoggerHolder.getLogger().debug(tag, "setUserLogin()");
 			}
-
 
 			@Override
 			public void setHttpAuthPassword(String value)
@@ -291,20 +271,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "setHttpAuthPassword()");
 			}
 
-
 			@Override
 			public void setAuthenticationToken(String value)
 			{
 				LoggerHolder.getLogger().debug(tag, "setAuthenticationToken()");
 			}
 
-
 			@Override
 			public void setSessionToken(String value)
 			{
 				LoggerHolder.getLogger().debug(tag, "setSessionToken()");
 			}
-
 
 			@Override
 			public String getSessionId()
@@ -313,20 +290,17 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public void setSessionId(String value)
 			{
 				LoggerHolder.getLogger().debug(tag, "setSessionId()");
 			}
 
-
 			@Override
 			public void setFrameworkSessionId(String value)
 			{
 				LoggerHolder.getLogger().debug(tag, "setFrameworkSessionId()");
 			}
-
 
 			@Override
 			public float getServerVersion()
@@ -335,13 +309,11 @@ public class NoopFactory
 				return 0f;
 			}
 
-
 			@Override
 			public void setServerVersion(float value)
 			{
 				LoggerHolder.getLogger().debug(tag, "setServerVersion()");
 			}
-
 
 			@Override
 			public float getEventServerVersion()
@@ -350,13 +322,11 @@ public class NoopFactory
 				return 0f;
 			}
 
-
 			@Override
 			public void setEventServerVersion(float value)
 			{
 				LoggerHolder.getLogger().debug(tag, "setEventServerVersion()");
 			}
-
 
 			@Override
 			public void setConfiguredFromMdm(boolean value)
@@ -364,14 +334,12 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "setConfiguredFromMdm()");
 			}
 
-
 			@Override
 			public boolean isCallActive()
 			{
 				LoggerHolder.getLogger().debug(tag, "isCallActive()");
 				return false;
 			}
-
 
 			// Each call returns a new User. Changes made to one are not seen by the next call, and
 			// setUser() does not replace it.
@@ -382,13 +350,11 @@ public class NoopFactory
 				return new User();
 			}
 
-
 			@Override
 			public void setUser(IUser user)
 			{
 				LoggerHolder.getLogger().debug(tag, "setUser()");
 			}
-
 
 			@Override
 			public List<Favorite> getIceFavorites()
@@ -397,13 +363,11 @@ public class NoopFactory
 				return new LinkedList<Favorite>();
 			}
 
-
 			@Override
 			public void setIceFavorites(List<Favorite> favorites)
 			{
 				LoggerHolder.getLogger().debug(tag, "setIceFavorites()");
 			}
-
 
 			@Override
 			public List<Integer> getOxoFavorites()
@@ -412,13 +376,11 @@ public class NoopFactory
 				return new LinkedList<Integer>();
 			}
 
-
 			@Override
 			public void setOxoFavorites(List<Integer> favorites)
 			{
 				LoggerHolder.getLogger().debug(tag, "setOxoFavorites()");
 			}
-
 
 			@Override
 			public List<OxoCallRoutingNumber> getOxoCallRoutingUserPredefinedNumbers()
@@ -427,13 +389,11 @@ public class NoopFactory
 				return new LinkedList<OxoCallRoutingNumber>();
 			}
 
-
 			@Override
 			public void setOxoCallRoutingUserPredefinedNumbers(List<OxoCallRoutingNumber> list)
 			{
 				LoggerHolder.getLogger().debug(tag, "setOxoCallRoutingUserPredefinedNumbers()");
 			}
-
 
 			@Override
 			public List<InternalProfile> getRoutingManagementProfiles()
@@ -442,13 +402,11 @@ public class NoopFactory
 				return new LinkedList<InternalProfile>();
 			}
 
-
 			@Override
 			public void setRoutingManagementProfiles(List<InternalProfile> internalProfiles)
 			{
 				LoggerHolder.getLogger().debug(tag, "setRoutingManagementProfiles()");
 			}
-
 
 			@Override
 			public List<InternalProfile> getLocalRoutingManagementProfiles()
@@ -457,13 +415,11 @@ public class NoopFactory
 				return new LinkedList<InternalProfile>();
 			}
 
-
 			@Override
 			public void setLocalRoutingManagementProfiles(List<InternalProfile> internalProfiles)
 			{
 				LoggerHolder.getLogger().debug(tag, "setLocalRoutingManagementProfiles()");
 			}
-
 
 			// This method and hasMdmFile() write no debug line, so calls to them do not show in
 			// the stub's log output.
@@ -473,17 +429,93 @@ public class NoopFactory
 				return new ArrayList<String>();
 			}
 
-
 			@Override
 			public void setRequestedPermissions(List<String> permissions)
 			{
 			}
 
-
 			@Override
 			public void clear()
 			{
 				LoggerHolder.getLogger().debug(tag, "clear()");
+			}
+
+			@Override
+			public String getAuthLogin()
+			{
+				LoggerHolder.getLogger().debug(tag, "getAuthLogin()");
+				return null;
+			}
+
+			@Override
+			public void setAuthLogin(String value)
+			{
+				LoggerHolder.getLogger().debug(tag, "setAuthLogin()");
+			}
+
+			@Override
+			public String getAuthPassword()
+			{
+				LoggerHolder.getLogger().debug(tag, "getAuthPassword()");
+				return null;
+			}
+
+			@Override
+			public void setAuthPassword(String value)
+			{
+				LoggerHolder.getLogger().debug(tag, "setAuthPassword()");
+			}
+
+			@Override
+			public boolean isNotificationRationaleShown()
+			{
+				LoggerHolder.getLogger().debug(tag, "isNotificationRationaleShown()");
+				return false;
+			}
+
+			@Override
+			public void setNotificationRationaleShown(boolean value)
+			{
+				LoggerHolder.getLogger().debug(tag, "setNotificationRationaleShown()");
+			}
+
+			@Override
+			public boolean isAnalyticsPromptShown()
+			{
+				LoggerHolder.getLogger().debug(tag, "isAnalyticsPromptShown()");
+				return false;
+			}
+
+			@Override
+			public void setAnalyticsPromptShown(boolean value)
+			{
+				LoggerHolder.getLogger().debug(tag, "setAnalyticsPromptShown()");
+			}
+
+			@Override
+			public boolean isAcquireSessionReceiverRegistered()
+			{
+				LoggerHolder.getLogger().debug(tag, "isAcquireSessionReceiverRegistered()");
+				return false;
+			}
+
+			@Override
+			public void setAcquireSessionReceiverRegistered(boolean value)
+			{
+				LoggerHolder.getLogger().debug(tag, "setAcquireSessionReceiverRegistered()");
+			}
+
+			@Override
+			public ErrorMessageInfo getErrorMessageInfo()
+			{
+				LoggerHolder.getLogger().debug(tag, "getErrorMessageInfo()");
+				return null;
+			}
+
+			@Override
+			public void setErrorMessage(ErrorMessage message)
+			{
+				LoggerHolder.getLogger().debug(tag, "setErrorMessage()");
 			}
 		};
 	}
@@ -498,7 +530,6 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".CallBackRequestItem";
 
-
 			@Override
 			public String getNumber()
 			{
@@ -506,14 +537,12 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public IContact getContact()
 			{
 				LoggerHolder.getLogger().debug(tag, "getContact()");
 				return ContactFactory.EMPTY_CONTACT;
 			}
-
 
 			@Override
 			public CallBackRequestType getType()
@@ -534,13 +563,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".CallBackRequestProxy";
 
-
 			@Override
 			public void onEventSummary(EventSummary eventSummary)
 			{
 				LoggerHolder.getLogger().debug(tag, "onEventSummary()");
 			}
-
 
 			@Override
 			public void requestCallBacks()
@@ -548,20 +575,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "requestCallBacks()");
 			}
 
-
 			@Override
 			public void deleteCallBack(CallBackRequest item)
 			{
 				LoggerHolder.getLogger().debug(tag, "deleteCallBack()");
 			}
 
-
 			@Override
 			public void deleteAllCallBacks()
 			{
 				LoggerHolder.getLogger().debug(tag, "deleteAllCallBacks()");
 			}
-
 
 			@Override
 			public ItemList<CallBackRequest> getCallBackItems()
@@ -570,13 +594,11 @@ public class NoopFactory
 				return new ArrayItemList<>();
 			}
 
-
 			@Override
 			public void invalidateCallBacks()
 			{
 				LoggerHolder.getLogger().debug(tag, "invalidateCallBacks()");
 			}
-
 
 			@Override
 			public CallBackRequest findCallBack(IContact contact)
@@ -597,7 +619,6 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".CollaborationProxy";
 
-
 			@Override
 			public boolean isVersionSupported()
 			{
@@ -605,20 +626,17 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public void refreshBuddies()
 			{
 				LoggerHolder.getLogger().debug(tag, "refreshBuddies()");
 			}
 
-
 			@Override
 			public void enableConference()
 			{
 				LoggerHolder.getLogger().debug(tag, "enableConference()");
 			}
-
 
 			// This is a new ConferenceInfoData on each call, so settings changed on it are not
 			// kept.
@@ -629,13 +647,11 @@ public class NoopFactory
 				return new ConferenceInfoData();
 			}
 
-
 			@Override
 			public void uploadPhoto(byte[] photo, ActionCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "uploadPhoto()");
 			}
-
 
 			@Override
 			public void shutdown(ActionCallback cb)
@@ -643,13 +659,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "shutdown()");
 			}
 
-
 			@Override
 			public void addBuddyListener(BuddyListener buddyListener)
 			{
 				LoggerHolder.getLogger().debug(tag, "addBuddyListener()");
 			}
-
 
 			@Override
 			public void getImHistory(String convID, StatusListener l)
@@ -657,13 +671,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "getImHistory()");
 			}
 
-
 			@Override
 			public void addBuddy(IContact contact, ActionCallback cb)
 			{
 				LoggerHolder.getLogger().debug(tag, "addBuddy()");
 			}
-
 
 			@Override
 			public void removeBuddy(IContact contact, ActionCallback cb)
@@ -671,13 +683,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "removeBuddy()");
 			}
 
-
 			@Override
 			public void registerListener(ConferenceListener conferenceListener)
 			{
 				LoggerHolder.getLogger().debug(tag, "registerListener()");
 			}
-
 
 			@Override
 			public void scheduleConference(ScheduledConference scheduledConf, ListCallback listCallback)
@@ -685,13 +695,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "scheduleConference()");
 			}
 
-
 			@Override
 			public void clearConferences()
 			{
 				LoggerHolder.getLogger().debug(tag, "clearConferences()");
 			}
-
 
 			@Override
 			public ItemList<Conference> getConferences()
@@ -700,14 +708,12 @@ public class NoopFactory
 				return new ArrayItemList<>();
 			}
 
-
 			@Override
 			public Conference getConference(String confId)
 			{
 				LoggerHolder.getLogger().debug(tag, "getConference()");
 				return null;
 			}
-
 
 			@Override
 			public Conference getCurrentConference()
@@ -716,20 +722,17 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public void deleteConference(Conference conf, ActionCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "deleteConference()");
 			}
 
-
 			@Override
 			public void addConferenceListener(ConferenceListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "addConferenceListener()");
 			}
-
 
 			@Override
 			public void joinConference(Conference conference, IJoinConferenceListener l)
@@ -749,14 +752,12 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".CommonUserRoutingState";
 
-
 			@Override
 			public boolean isMobileOrUserForwarded()
 			{
 				LoggerHolder.getLogger().debug(tag, "couldMyMobileRing()");
 				return false;
 			}
-
 
 			// Each log text here differs from its method name: "isForwardedToVoicemail()",
 			// "couldMyMobileRing()" and "isAForwardActivated()".
@@ -766,7 +767,6 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "isForwardedToVoicemail()");
 				return false;
 			}
-
 
 			@Override
 			public boolean isForwardEnabled()
@@ -783,7 +783,6 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".CommunicationLogProxy";
 
-
 			// This is a new empty list on each call, so a caller adding to it does not change the
 			// next result.
 			@Override
@@ -793,13 +792,11 @@ public class NoopFactory
 				return new ArrayItemList<ICallLogItem>();
 			}
 
-
 			@Override
 			public void onEventSummaryChanged(EventSummary eventSummary)
 			{
 				LoggerHolder.getLogger().debug(tag, "onEventSummaryChanged()");
 			}
-
 
 			@Override
 			public void deleteCallLogItems(CallLogGroup2 group)
@@ -807,13 +804,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "deleteCallLogGroup()");
 			}
 
-
 			@Override
 			public void deleteCallLogItem(ICallLogItem item)
 			{
 				LoggerHolder.getLogger().debug(tag, "deleteCallLogItem()");
 			}
-
 
 			@Override
 			public void deleteAllMissedCallLogs()
@@ -821,13 +816,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "deleteAllMissedCallLogs()");
 			}
 
-
 			@Override
 			public void acknowledgeCallLogItems(CallLogGroup2 group)
 			{
 				LoggerHolder.getLogger().debug(tag, "acknowledgeCallLogItem()");
 			}
-
 
 			// Paging requests do nothing, so getCallLogItems() stays empty however many pages are
 			// asked for.
@@ -837,13 +830,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "downloadNextCallLogsPage()");
 			}
 
-
 			@Override
 			public void acknowledgeCallLogItem(ICallLogItem item)
 			{
 				LoggerHolder.getLogger().debug(tag, "acknowledgeCallLogItem()");
 			}
-
 
 			@Override
 			public void acknowledgeAllCallLogItems()
@@ -851,20 +842,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "acknowledgeAllCallLogItems()");
 			}
 
-
 			@Override
 			public void deleteAllCallLogs()
 			{
 				LoggerHolder.getLogger().debug(tag, "deleteAllCallLogs()");
 			}
 
-
 			@Override
 			public void downloadFirstCallLogsPage()
 			{
 				LoggerHolder.getLogger().debug(tag, "downloadFirstCallLogsPage()");
 			}
-
 
 			// This is logged as "hasMoreLogs()" but answers hasAllCallLogs(). The false return
 			// means "not all logs loaded".
@@ -887,13 +875,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".ContactProfileProxy";
 
-
 			@Override
 			public void getProfileForContact(IContact contact, ProfileCallback cb)
 			{
 				LoggerHolder.getLogger().debug(tag, "getContactProfileToFindImAddress()");
 			}
-
 
 			@Override
 			public void getProfileByPhoneNumber(String number, ProfileResultCallback cb)
@@ -901,20 +887,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "getContactProfileByNumber()");
 			}
 
-
 			@Override
 			public void getProfileByLoginName(String login, ProfileResultCallback cb)
 			{
 				LoggerHolder.getLogger().debug(tag, "getContactProfileByLogin()");
 			}
 
-
 			@Override
 			public void getProfileByCollaborationId(String login, ProfileResultCallback cb)
 			{
 				LoggerHolder.getLogger().debug(tag, "getContactProfileByIMAddress()");
 			}
-
 
 			@Override
 			public void getProfilesByCollaborationIds(List<String> alcId, ProfileResultCallback cb)
@@ -934,13 +917,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".ContactSearchManager";
 
-
 			@Override
 			public void searchByName(String fullOrFamilyName)
 			{
 				LoggerHolder.getLogger().debug(tag, "searchByFullNameInContactsHavingOfficeNumber()");
 			}
-
 
 			@Override
 			public void cancelSearch()
@@ -948,20 +929,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "stopUdaSearch()");
 			}
 
-
 			@Override
 			public void saveContact(IContact contact)
 			{
 				LoggerHolder.getLogger().debug(tag, "saveContactToCache()");
 			}
 
-
 			@Override
 			public void searchByAlternate(String searchKeyword)
 			{
 				LoggerHolder.getLogger().debug(tag, "searchByFullNameInContactsHavingImAddress()");
 			}
-
 
 			// This is false, so callers treat the contact as not updated locally.
 			@Override
@@ -971,20 +949,17 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public void searchByPattern(String pattern)
 			{
 				LoggerHolder.getLogger().debug(tag, "searchByFullName()");
 			}
 
-
 			@Override
 			public void updateContact(IContact foundContact)
 			{
 				LoggerHolder.getLogger().debug(tag, "updateContactIfNeeded()");
 			}
-
 
 			@Override
 			public ArrayItemList<IContact> getContacts()
@@ -993,13 +968,11 @@ public class NoopFactory
 				return new ArrayItemList<IContact>();
 			}
 
-
 			@Override
 			public void downloadPhotoAsync(IContact contact)
 			{
 				LoggerHolder.getLogger().debug(tag, "findPhotoIfNeededAndAddInCache()");
 			}
-
 
 			@Override
 			public void updateContactDetails(IContact contact,
@@ -1008,7 +981,6 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "updateContactIfNeeded()");
 			}
 
-
 			@Override
 			public boolean updateContactByImLocally(IContact contact)
 			{
@@ -1016,13 +988,11 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public void ensureContactPhoto(IContact contact, boolean remoteSearch)
 			{
 				LoggerHolder.getLogger().debug(tag, "reloadPhoto()");
 			}
-
 
 			@Override
 			public void downloadContactPhoto(IContact foundContact, boolean ignoreMobileDataBlocking)
@@ -1030,13 +1000,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "downloadContactPhoto()");
 			}
 
-
 			@Override
 			public void updateContacts(Set<IContact> contactsMissingPhoto, boolean ignoreMobileDataBlocking)
 			{
 				LoggerHolder.getLogger().debug(tag, "downloadContactsPhotoUnderWifi()");
 			}
-
 
 			// The id is ignored and the shared EMPTY_CONTACT is returned, never null.
 			@Override
@@ -1058,13 +1026,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".DirectoryProxy";
 
-
 			@Override
 			public void searchByFullName(String fullOrFamilyName, SearchCallback cb)
 			{
 				LoggerHolder.getLogger().debug(tag, "searchByFullName()");
 			}
-
 
 			@Override
 			public void searchByFullNameInContactsHavingIMAddress(String fullOrFamilyName, SearchCallback cb)
@@ -1072,13 +1038,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "searchByFullNameInContactsHavingIMAddress()");
 			}
 
-
 			@Override
 			public void searchByFullNameInContactsHavingOfficeNumber(String fullOrFamilyName, SearchCallback cb)
 			{
 				LoggerHolder.getLogger().debug(tag, "searchByFullNameInContactsHavingOfficeNumber()");
 			}
-
 
 			@Override
 			public void searchByEmail(String email, SearchCallback cb)
@@ -1086,13 +1050,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "searchByEmail()");
 			}
 
-
 			@Override
 			public void searchByNumber(String phoneNumber, SearchCallback cb)
 			{
 				LoggerHolder.getLogger().debug(tag, "searchByNumber()");
 			}
-
 
 			@Override
 			public void searchWithAttributes(String keyword, SearchCallback cb)
@@ -1100,20 +1062,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "searchByFullNameAndAttributesSearchable()");
 			}
 
-
 			@Override
 			public void stopSearch()
 			{
 				LoggerHolder.getLogger().debug(tag, "stopSearch()");
 			}
 
-
 			@Override
 			public void loadAttributes()
 			{
 				LoggerHolder.getLogger().debug(tag, "loadDirectoryAttributes()");
 			}
-
 
 			// This is logged as "oneOrMoreAttributeSearchable()".
 			@Override
@@ -1135,7 +1094,6 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".EventQueue";
 
-
 			@Override
 			public Publisher createPublisher()
 			{
@@ -1152,7 +1110,6 @@ public class NoopFactory
 				};
 			}
 
-
 			// The handler is not kept. It is never called, whatever event type it is registered
 			// for.
 			@Override
@@ -1161,13 +1118,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "registerDispatcher()");
 			}
 
-
 			@Override
 			public void stop()
 			{
 				LoggerHolder.getLogger().debug(tag, "stop()");
 			}
-
 
 			// Published events are discarded.
 			private static void consume(Event ev)
@@ -1186,7 +1141,6 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".EventServer";
 
-
 			@Override
 			protected boolean hasNeededData()
 			{
@@ -1194,13 +1148,11 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public void startup()
 			{
 				LoggerHolder.getLogger().debug(tag, "startup()");
 			}
-
 
 			// The synchronized modifier on the overrides takes the stub instance's monitor, even
 			// though the bodies only log.
@@ -1210,13 +1162,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "connectChunk()");
 			}
 
-
 			@Override
 			protected synchronized void disconnectChunk()
 			{
 				LoggerHolder.getLogger().debug(tag, "disconnectChunk()");
 			}
-
 
 			// This reports true even though hasToBeConnected() reports false and connectChunk()
 			// does nothing. A check on connection state therefore sees a live chunk, and no
@@ -1228,13 +1178,11 @@ public class NoopFactory
 				return true;
 			}
 
-
 			@Override
 			public void manageChunkConnection()
 			{
 				LoggerHolder.getLogger().debug(tag, "manageTheChunkConnection()");
 			}
-
 
 			// The log text is "shutdown()", not "stop()".
 			@Override
@@ -1266,13 +1214,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".InstantMessagingProxy";
 
-
 			@Override
 			public void deleteDeferredMessage(IDeferredMsgItem paramIDeferredMsgItem, ImCallback paramImCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "deleteDeferredMessage()");
 			}
-
 
 			@Override
 			public void unregisterHandler(ImParticipantTypingHandler paramImParticipantTypingHandler)
@@ -1280,13 +1226,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "unregisterHandler()");
 			}
 
-
 			@Override
 			public void unregisterSessionListener(DeferredMessageCountersHandler paramDeferredMessageCountersHandler)
 			{
 				LoggerHolder.getLogger().debug(tag, "unregisterSessionListener()");
 			}
-
 
 			@Override
 			public void unregisterMessageListener(ImParticipantAddedHandler paramImParticipantAddedHandler)
@@ -1294,13 +1238,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "unregisterMessageListener()");
 			}
 
-
 			@Override
 			public void setSessionActive(ImSessionImpl paramImSessionImpl, boolean paramBoolean)
 			{
 				LoggerHolder.getLogger().debug(tag, "setSessionActive()");
 			}
-
 
 			@Override
 			public void connect()
@@ -1308,13 +1250,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "connect()");
 			}
 
-
 			@Override
 			public void reportCommunication(CallLogGroup2 paramCallLogGroup2, ImCallback paramImCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "reportCommunication()");
 			}
-
 
 			@Override
 			public ArrayItemList<IDeferredMsgItem> getDeferredMessages()
@@ -1323,13 +1263,11 @@ public class NoopFactory
 				return new ArrayItemList<>();
 			}
 
-
 			@Override
 			public void registerMessageListener(ImParticipantDroppedHandler paramImParticipantDroppedHandler)
 			{
 				LoggerHolder.getLogger().debug(tag, "registerMessageListener()");
 			}
-
 
 			@Override
 			public void registerHandler(UserUpdated paramUserUpdated)
@@ -1337,13 +1275,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "registerHandler()");
 			}
 
-
 			@Override
 			public void registerSessionListener(ImReceivedHandler paramImReceivedHandler)
 			{
 				LoggerHolder.getLogger().debug(tag, "registerSessionListener()");
 			}
-
 
 			@Override
 			public void setPresence(PresenceState paramPresenceState, ImCallback paramImCallback)
@@ -1351,13 +1287,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "setPresence()");
 			}
 
-
 			@Override
 			public void sendMessage(String paramString1, String paramString2, ImStatusCallback paramImStatusCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "sendMessage()");
 			}
-
 
 			@Override
 			public void notifyTyping(String paramString, ImStatusCallback paramImStatusCallback)
@@ -1365,13 +1299,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "notifyTyping()");
 			}
 
-
 			@Override
 			public void registerPresenceListener(CompletionCallback paramResultCallback2)
 			{
 				LoggerHolder.getLogger().debug(tag, "registerPresenceListener()");
 			}
-
 
 			@Override
 			public void sendMessageToSession(ImSessionImpl paramImSessionImpl, String paramString, ImStatusCallback paramImStatusCallback)
@@ -1379,13 +1311,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "sendMessageToSession()");
 			}
 
-
 			@Override
 			public void disconnect(ImCallback paramImCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "disconnect()");
 			}
-
 
 			@Override
 			public void removeListener(ImCallback paramImCallback)
@@ -1393,13 +1323,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "removeListener()");
 			}
 
-
 			@Override
 			public void logCommunication(CallLogGroup2 paramCallLogGroup2, ImCallback paramImCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "logCommunication()");
 			}
-
 
 			@Override
 			public void sendPendingMessage(String paramString1, String paramString2, ImStatusCallback paramImStatusCallback)
@@ -1407,13 +1335,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "sendPendingMessage()");
 			}
 
-
 			@Override
 			public void subscribeContact(IContact paramIContact, ImStatusCallback paramImStatusCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "subscribeContact()");
 			}
-
 
 			@Override
 			public void retryDeferredMessage(IDeferredMsgItem deferredItem, ImService.ImCallback callback)
@@ -1421,13 +1347,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "retryDeferredMessage()");
 			}
 
-
 			@Override
 			public void cancelPending(ImService.ImCallback imcallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "cancelPending()");
 			}
-
 
 			@Override
 			public void registerListener(ImCallback paramImCallback)
@@ -1447,13 +1371,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".ManagerAssistantICMProxy";
 
-
 			@Override
 			public void retrieveAssistants(AssistantLoadCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "retrieveAssistants()");
 			}
-
 
 			@Override
 			public void forwardToAssistant(ForwardingCallback callback)
@@ -1461,13 +1383,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "forwardToAssistant()");
 			}
 
-
 			@Override
 			public void setIsManager(boolean isManager)
 			{
 				LoggerHolder.getLogger().debug(tag, "setIsManager()");
 			}
-
 
 			@Override
 			public AssistantInfo getOrCreateAssistant(String assistantId)
@@ -1476,7 +1396,6 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public boolean isManager()
 			{
@@ -1484,13 +1403,11 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public void addManagerListener(ManagerStatusListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "addManagerListener()");
 			}
-
 
 			@Override
 			public void removeManagerListener(ManagerStatusListener managerListener)
@@ -1498,13 +1415,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "removeManagerListener()");
 			}
 
-
 			@Override
 			public void stopForwardingToAssistant(ForwardingCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "stopForwardingToAssistant()");
 			}
-
 
 			@Override
 			public void loadFilteringLevel()
@@ -1524,13 +1439,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".ManagerAssistantProxy";
 
-
 			@Override
 			public void addListener(ManagerAssistantListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "addListener()");
 			}
-
 
 			@Override
 			public IContact getOrCreateContact(String phoneNumber, String loginName)
@@ -1539,20 +1452,17 @@ public class NoopFactory
 				return ContactFactory.EMPTY_CONTACT;
 			}
 
-
 			@Override
 			public void onStateChanged(EventMessage message)
 			{
 				LoggerHolder.getLogger().debug(tag, "onStateChanged()");
 			}
 
-
 			@Override
 			public void removeListener(ManagerAssistantListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "removeListener()");
 			}
-
 
 			@Override
 			public ManagerAssistantUser getCurrentUser()
@@ -1561,14 +1471,12 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public boolean isAssistant()
 			{
 				LoggerHolder.getLogger().debug(tag, "isAssistant()");
 				return false;
 			}
-
 
 			@Override
 			public boolean isManager()
@@ -1577,13 +1485,11 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public void setManagerFilterState(int filterState, String assistantId, FilterStateCallback cb)
 			{
 				LoggerHolder.getLogger().debug(tag, "setManagerFilterState()");
 			}
-
 
 			@Override
 			public void setUserInfo(JsonParser parser)
@@ -1603,20 +1509,17 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".MessageProxy";
 
-
 			@Override
 			public void notifyDuplicateSession()
 			{
 				LoggerHolder.getLogger().debug(tag, "notifyDuplicateSession()");
 			}
 
-
 			@Override
 			public void sendPing(MessageCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "sendPing()");
 			}
-
 
 			@Override
 			public void onMessage(EventMessage eventMessage)
@@ -1636,13 +1539,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".MessagingProxy";
 
-
 			@Override
 			public void setCommunicationLog(CallLogGroup2 group)
 			{
 				LoggerHolder.getLogger().debug(tag, "setCommunicationLog()");
 			}
-
 
 			@Override
 			public void refresh()
@@ -1650,13 +1551,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "refresh()");
 			}
 
-
 			@Override
 			public void removeListener(EventMessage listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "removeListener()");
 			}
-
 
 			@Override
 			public void delete(IMessageItem item)
@@ -1664,13 +1563,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "delete()");
 			}
 
-
 			@Override
 			public void connect()
 			{
 				LoggerHolder.getLogger().debug(tag, "connect()");
 			}
-
 
 			@Override
 			public void disconnect()
@@ -1678,13 +1575,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "disconnect()");
 			}
 
-
 			@Override
 			public void sync()
 			{
 				LoggerHolder.getLogger().debug(tag, "sync()");
 			}
-
 
 			@Override
 			public void load()
@@ -1692,13 +1587,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "load()");
 			}
 
-
 			@Override
 			public void stop()
 			{
 				LoggerHolder.getLogger().debug(tag, "stop()");
 			}
-
 
 			@Override
 			public PlayableMessageList getList()
@@ -1707,7 +1600,6 @@ public class NoopFactory
 				return new MessagesCache();
 			}
 
-
 			@Override
 			public ArrayItemList<VoiceGreeting> getGreetings()
 			{
@@ -1715,13 +1607,11 @@ public class NoopFactory
 				return new ArrayItemList<>();
 			}
 
-
 			@Override
 			public void fetchCounters(String mode, MessagingProxy.GreetingDeleteCallback greetingDeleteCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "fetchCounters()");
 			}
-
 
 			@Override
 			public void downloadMessage(String messageId, MessagingProxy.GreetingDownloadCallback messageActionCallback)
@@ -1729,20 +1619,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "downloadMessage()");
 			}
 
-
 			@Override
 			public void updateGreeting(String id, MessagingProxy.GreetingActivationCallback updateGreetingCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "updateGreeting()");
 			}
 
-
 			@Override
 			public void uploadGreeting(String id, byte[] body, MessagingProxy.GreetingSaveCallback greetingSaveCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "uploadGreeting()");
 			}
-
 
 			@Override
 			public File decryptFile(File file) throws IllegalBlockSizeException, BadPaddingException, IOException
@@ -1751,13 +1638,11 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public void addMessagesListener(EventMessage m_summaryListener)
 			{
 				LoggerHolder.getLogger().debug(tag, "addMessagesListener()");
 			}
-
 
 			@Override
 			public void addSummaryListener(EventSummary m_summaryUpdateListener)
@@ -1765,13 +1650,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "addSummaryListener()");
 			}
 
-
 			@Override
 			public void addRecordingListener(MessagingProxy.GreetingsReloadCallback greetingsReloadCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "addRecordingListener()");
 			}
-
 
 			@Override
 			public void addStateListener(MessagingProxy.DeleteAllGreetingsCallback deleteAllGreetingsCallback)
@@ -1779,13 +1662,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "addStateListener()");
 			}
 
-
 			@Override
 			public void playMessage(IMessageItem messageItem, MessagingProxy.MessageDownloadCallback messageActionCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "playMessage()");
 			}
-
 
 			@Override
 			public void removeMessagesListener(EventMessage messageUpdateListener)
@@ -1805,20 +1686,17 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".OxoInstantMessagingProxy";
 
-
 			@Override
 			public void registerHandler(ImUpdatedHandler paramImUpdatedHandler)
 			{
 				LoggerHolder.getLogger().debug(tag, "registerHandler()");
 			}
 
-
 			@Override
 			public void addSession(ImSession paramImSession)
 			{
 				LoggerHolder.getLogger().debug(tag, "addSession()");
 			}
-
 
 			@Override
 			public ImSessionImpl getSessionByContact(String paramString)
@@ -1827,13 +1705,11 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public void clearSessions()
 			{
 				LoggerHolder.getLogger().debug(tag, "clearSessions()");
 			}
-
 
 			@Override
 			public ItemList<ImSessionImpl> getSessions()
@@ -1842,13 +1718,11 @@ public class NoopFactory
 				return new ArrayItemList<>();
 			}
 
-
 			@Override
 			public void removeSession(String paramString)
 			{
 				LoggerHolder.getLogger().debug(tag, "removeSession()");
 			}
-
 
 			@Override
 			public void loadSessions()
@@ -1856,13 +1730,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "loadSessions()");
 			}
 
-
 			@Override
 			public void setUnreadCount(String paramString, int unreadCount)
 			{
 				LoggerHolder.getLogger().debug(tag, "setUnreadCount()");
 			}
-
 
 			@Override
 			public void setSessionName(String paramString1, String paramString2)
@@ -1870,13 +1742,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "setSessionName()");
 			}
 
-
 			@Override
 			public void setParticipants(String paramString, String[] addresses)
 			{
 				LoggerHolder.getLogger().debug(tag, "setParticipants()");
 			}
-
 
 			@Override
 			public void closeAll()
@@ -1884,13 +1754,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "closeAll()");
 			}
 
-
 			@Override
 			public void registerMessageHandler(ImMessageReceivedHandler handler)
 			{
 				LoggerHolder.getLogger().debug(tag, "registerMessageHandler()");
 			}
-
 
 			@Override
 			public void registerSessionHandler(ImDeletedHandler handler)
@@ -1898,20 +1766,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "registerSessionHandler()");
 			}
 
-
 			@Override
 			public void registerStatusHandler(ImSentHandler handler)
 			{
 				LoggerHolder.getLogger().debug(tag, "registerStatusHandler()");
 			}
 
-
 			@Override
 			public void stop()
 			{
 				LoggerHolder.getLogger().debug(tag, "stop()");
 			}
-
 
 			@Override
 			public String resolveSessionName(String name)
@@ -1932,13 +1797,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".PhoneSetProxy";
 
-
 			@Override
 			public void requestNomadicState()
 			{
 				LoggerHolder.getLogger().debug(tag, "requestNomadicState()");
 			}
-
 
 			@Override
 			public void notifyEventSummary(EventSummary eventSummary)
@@ -1946,13 +1809,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "notifyEventSummary()");
 			}
 
-
 			@Override
 			public void activateNomadic(String nomadicNumber)
 			{
 				LoggerHolder.getLogger().debug(tag, "activateNomadic()");
 			}
-
 
 			@Override
 			public void disableNomadic()
@@ -1960,13 +1821,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "disableNomadic()");
 			}
 
-
 			@Override
 			public void setCallbackRequestListener(CallBackRequestManager callBackRequestManager)
 			{
 				LoggerHolder.getLogger().debug(tag, "setCallbackRequestListener()");
 			}
-
 
 			@Override
 			public void requestEventSummary()
@@ -1974,13 +1833,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "requestEventSummary()");
 			}
 
-
 			@Override
 			public void setMessagingListener(com.lorrero.ics_frk.proxy.messaging.MessageService ms)
 			{
 				LoggerHolder.getLogger().debug(tag, "setMessagingListener()");
 			}
-
 
 			@Override
 			public void setCommLogListener(CommunicationLogService cs)
@@ -1988,13 +1845,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "setCommLogListener()");
 			}
 
-
 			@Override
 			public void requestBasicRoutingState()
 			{
 				LoggerHolder.getLogger().debug(tag, "requestBasicRoutingState()");
 			}
-
 
 			@Override
 			public void cancelForward()
@@ -2002,13 +1857,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "cancelForward()");
 			}
 
-
 			@Override
 			public void forwardToVoiceMail()
 			{
 				LoggerHolder.getLogger().debug(tag, "forwardToVoiceMail()");
 			}
-
 
 			@Override
 			public void forwardImmediateTo(String number)
@@ -2028,13 +1881,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".PresenceProxy";
 
-
 			@Override
 			public void addListener(UpdateListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "addListener()");
 			}
-
 
 			@Override
 			public void removeListener(UpdateListener listener)
@@ -2042,13 +1893,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "removeListener()");
 			}
 
-
 			@Override
 			public void queryPresence(IContact contact, PresenceCallback cb)
 			{
 				LoggerHolder.getLogger().debug(tag, "queryPresence()");
 			}
-
 
 			@Override
 			public void requestCollabPresence(Set<IContact> contacts, UpdateListener listener)
@@ -2056,13 +1905,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "requestCollabPresence()");
 			}
 
-
 			@Override
 			public void requestOfficePresence(IContact contact, UpdateListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "requestOfficePresence()");
 			}
-
 
 			@Override
 			public void requestPhonePresence(Set<IContact> contacts, UpdateListener listener)
@@ -2082,13 +1929,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".PrivacyProxy";
 
-
 			@Override
 			public void addListener(PrivacyListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "addListener()");
 			}
-
 
 			@Override
 			public void clearListeners(PrivacyListener listener)
@@ -2096,20 +1941,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "clearListeners()");
 			}
 
-
 			@Override
 			public void removeListener(PrivacyListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "removeListener()");
 			}
 
-
 			@Override
 			public void reset()
 			{
 				LoggerHolder.getLogger().debug(tag, "reset()");
 			}
-
 
 			@Override
 			public boolean isAllowed(IContact contact)
@@ -2118,14 +1960,12 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public boolean isBlocked(IContact contact)
 			{
 				LoggerHolder.getLogger().debug(tag, "isBlocked()");
 				return false;
 			}
-
 
 			@Override
 			public ItemList<IContact> getAllowedContacts()
@@ -2134,13 +1974,11 @@ public class NoopFactory
 				return new ArrayItemList<>();
 			}
 
-
 			@Override
 			public void loadPrivacyFor(List<IContact> items, PrivacyListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "loadPrivacyFor()");
 			}
-
 
 			@Override
 			public ItemList<ContactPrivacy> getPrivacyEntries()
@@ -2149,13 +1987,11 @@ public class NoopFactory
 				return new ArrayItemList<>();
 			}
 
-
 			@Override
 			public void updatePrivacy(IContact contact, PrivacyListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "updatePrivacy()");
 			}
-
 
 			@Override
 			public void loadPrivacy(IContact contact, PrivacyListener listener)
@@ -2163,13 +1999,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "loadPrivacy()");
 			}
 
-
 			@Override
 			public void addContactList(EventMessage event)
 			{
 				LoggerHolder.getLogger().debug(tag, "addContactList()");
 			}
-
 
 			@Override
 			public void updateAllowList(EventMessage event)
@@ -2177,20 +2011,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "updateAllowList()");
 			}
 
-
 			@Override
 			public void updateContactList(EventMessage event)
 			{
 				LoggerHolder.getLogger().debug(tag, "updateContactList()");
 			}
 
-
 			@Override
 			public void removeContactList(EventMessage event)
 			{
 				LoggerHolder.getLogger().debug(tag, "removeContactList()");
 			}
-
 
 			@Override
 			public void deleteContactList(EventMessage event)
@@ -2210,13 +2041,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".RoutingManagementProxy";
 
-
 			@Override
 			public void createProfile(DestinationCallback destinationCallback, List<InternalDestination> presentationRoute, List<InternalDestination> forwardRoute, String profileName, String route, ForwardType forwardType)
 			{
 				LoggerHolder.getLogger().debug(tag, "createProfile()");
 			}
-
 
 			@Override
 			public void addChangeListener(EventMessage change)
@@ -2224,20 +2053,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "addChangeListener()");
 			}
 
-
 			@Override
 			public void addProfilesLoadedListener(ProfilesLoadedListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "addProfilesLoadedListener()");
 			}
 
-
 			@Override
 			public void addPresentationRoute(RouteUpdateListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "addPresentationRoute()");
 			}
-
 
 			@Override
 			public boolean canDeleteProfile(String profileId)
@@ -2246,13 +2072,11 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public void activateProfile(String profileId, boolean isActivation, RequestCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "activateProfile()");
 			}
-
 
 			@Override
 			public String getCurrentProfileName()
@@ -2261,14 +2085,12 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public String getDefaultProfileId()
 			{
 				LoggerHolder.getLogger().debug(tag, "getDefaultProfileId()");
 				return null;
 			}
-
 
 			@Override
 			public ForwardType getForwardType()
@@ -2277,14 +2099,12 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public List<InternalDestination> getForwardDestinations(boolean acceptableOnly)
 			{
 				LoggerHolder.getLogger().debug(tag, "getForwardDestinations()");
 				return new ArrayList<>();
 			}
-
 
 			@Override
 			public List<InternalProfile> getProfiles()
@@ -2293,14 +2113,12 @@ public class NoopFactory
 				return new LinkedList<InternalProfile>();
 			}
 
-
 			@Override
 			public Vector<PresentationRoute> getProfileData()
 			{
 				LoggerHolder.getLogger().debug(tag, "getProfileData()");
 				return new Vector<>();
 			}
-
 
 			@Override
 			public List<InternalDestination> getPresentationDestinations(boolean acceptableOnly)
@@ -2309,14 +2127,12 @@ public class NoopFactory
 				return new ArrayList<>();
 			}
 
-
 			@Override
 			public InternalDestination getSelectedDestination()
 			{
 				LoggerHolder.getLogger().debug(tag, "getSelectedDestination()");
 				return null;
 			}
-
 
 			@Override
 			public List<InternalProfile> getLoadedProfiles()
@@ -2325,20 +2141,17 @@ public class NoopFactory
 				return new ArrayList<>();
 			}
 
-
 			@Override
 			public void removePresentationRoute(RouteUpdateListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "removePresentationRoute()");
 			}
 
-
 			@Override
 			public void removeProfilesLoadedListener(ProfilesLoadedListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "removeProfilesLoadedListener()");
 			}
-
 
 			@Override
 			public boolean hasProfile(String profileId)
@@ -2347,13 +2160,11 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public void removeChangeListener(EventMessage change)
 			{
 				LoggerHolder.getLogger().debug(tag, "removeChangeListener()");
 			}
-
 
 			@Override
 			public boolean isNameTaken(String profileName)
@@ -2362,14 +2173,12 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public boolean isAvailable()
 			{
 				LoggerHolder.getLogger().debug(tag, "isAvailable()");
 				return false;
 			}
-
 
 			@Override
 			public boolean isForwardingEnabled()
@@ -2378,7 +2187,6 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public boolean isInitialized()
 			{
@@ -2386,13 +2194,11 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public void renameProfile(String name, ProfileCallback profileCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "renameProfile()");
 			}
-
 
 			@Override
 			public void requestProfiles(RoutingState state)
@@ -2400,13 +2206,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "requestProfiles()");
 			}
 
-
 			@Override
 			public void reset()
 			{
 				LoggerHolder.getLogger().debug(tag, "reset()");
 			}
-
 
 			@Override
 			public void resetProfile(DestinationUpdateCallback destUpdateCallback)
@@ -2414,13 +2218,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "resetProfile()");
 			}
 
-
 			@Override
 			public void saveProfile(List<InternalDestination> presentationRoute, List<InternalDestination> forwardRoute, ForwardType forwardType, DestinationUpdateCallback destUpdateCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "saveProfile()");
 			}
-
 
 			@Override
 			public void refreshProfiles()
@@ -2428,20 +2230,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "refreshProfiles()");
 			}
 
-
 			@Override
 			public void setStatusHandler(NamedCountDownLatch statusLatch)
 			{
 				LoggerHolder.getLogger().debug(tag, "setStatusHandler()");
 			}
 
-
 			@Override
 			public void updateProfile(InternalProfile selectedProfile, String selectedProfileName, DestinationUpdateCallback destUpdateCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "updateProfile()");
 			}
-
 
 			@Override
 			public String getSelectedProfileId()
@@ -2462,7 +2261,6 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".ServiceLocator";
 
-
 			@Override
 			public String getServiceUrl(IcsServiceTag serviceTag)
 			{
@@ -2470,20 +2268,17 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public void startService(String realm, boolean forceResolve, ResultCallback resultCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "startService()");
 			}
 
-
 			@Override
 			public void setServiceUrl(IcsServiceTag serviceTag, String url, String service)
 			{
 				LoggerHolder.getLogger().debug(tag, "setServiceUrl()");
 			}
-
 
 			@Override
 			public String getRealm()
@@ -2492,20 +2287,17 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public void initialize(FrameworkSession session, IMyicHttpClientFactory cliFactory, AppServices platform, ResultCallback resultCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "initialize()");
 			}
 
-
 			@Override
 			public void reconnect(FrameworkSession session, IMyicHttpClientFactory cliFactory, AppServices platform)
 			{
 				LoggerHolder.getLogger().debug(tag, "reconnect()");
 			}
-
 
 			@Override
 			public boolean isAvailable()
@@ -2514,13 +2306,11 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public void addListener(ConnectListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "addListener()");
 			}
-
 
 			@Override
 			public String getServiceName(IcsServiceTag serviceTag)
@@ -2540,13 +2330,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".SessionInterception";
 
-
 			@Override
 			public void shutdown()
 			{
 				LoggerHolder.getLogger().debug(tag, "shutdown()");
 			}
-
 
 			@Override
 			public void onSessionChanged(EventMessage eventInfo, boolean reloginEnabled)
@@ -2554,20 +2342,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "onSessionChanged()");
 			}
 
-
 			@Override
 			public void reset()
 			{
 				LoggerHolder.getLogger().debug(tag, "reset()");
 			}
 
-
 			@Override
 			public void login(String sipName, String sipPassword, IMyicHttpClientFactory httpClientManager, EventSender eventSender, ServiceRegistry serviceRegistry, Runnable restartCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "login()");
 			}
-
 
 			@Override
 			public void initializeSession(ServiceRegistry serviceRegistry, AppServices platform, IMyicHttpClientFactory httpClientManager, EventSender eventSender, String dataProxyHost)
@@ -2587,13 +2372,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".SupervisionProxy";
 
-
 			@Override
 			public void addHuntingGroupListener(HuntingGroupListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "addHuntingGroupListener()");
 			}
-
 
 			@Override
 			public void addSupervisionListener(SupervisionListener listener)
@@ -2601,13 +2384,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "addSupervisionListener()");
 			}
 
-
 			@Override
 			public void loginHuntingGroup()
 			{
 				LoggerHolder.getLogger().debug(tag, "loginHuntingGroup()");
 			}
-
 
 			@Override
 			public void loginGroup()
@@ -2615,13 +2396,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "loginGroup()");
 			}
 
-
 			@Override
 			public void logoff()
 			{
 				LoggerHolder.getLogger().debug(tag, "logoff()");
 			}
-
 
 			@Override
 			public void logoffHuntingGroup()
@@ -2629,13 +2408,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "logoffHuntingGroup()");
 			}
 
-
 			@Override
 			public void onSupervisionGroupDeleted(OnSupervisionGroupDeleted event)
 			{
 				LoggerHolder.getLogger().debug(tag, "onSupervisionGroupDeleted()");
 			}
-
 
 			@Override
 			public void onSupervisionGroupMemberInserted(OnSupervisionGroupMemberInserted event)
@@ -2643,13 +2420,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "onSupervisionGroupMemberInserted()");
 			}
 
-
 			@Override
 			public void onSupervisionGroupModified(OnSupervisionGroupModified event)
 			{
 				LoggerHolder.getLogger().debug(tag, "onSupervisionGroupModified()");
 			}
-
 
 			@Override
 			public void onGroupLoggedFailed(EventMessage eventMessage)
@@ -2657,13 +2432,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "onGroupLoggedFailed()");
 			}
 
-
 			@Override
 			public void onGroupCreated(EventMessage eventMessage)
 			{
 				LoggerHolder.getLogger().debug(tag, "onGroupCreated()");
 			}
-
 
 			@Override
 			public void onGroupRemoved(EventMessage eventMessage)
@@ -2671,13 +2444,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "onGroupRemoved()");
 			}
 
-
 			@Override
 			public void onGroupModified(EventMessage eventMessage)
 			{
 				LoggerHolder.getLogger().debug(tag, "onGroupModified()");
 			}
-
 
 			@Override
 			public void removeHuntingGroupListener(HuntingGroupListener listener)
@@ -2685,20 +2456,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "removeHuntingGroupListener()");
 			}
 
-
 			@Override
 			public void removeSupervisionListener(SupervisionListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "removeSupervisionListener()");
 			}
 
-
 			@Override
 			public void updateMyGroups()
 			{
 				LoggerHolder.getLogger().debug(tag, "updateMyGroups()");
 			}
-
 
 			@Override
 			public boolean isCurrentHuntingGroup(String pGroupId)
@@ -2707,14 +2475,12 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public boolean hasHuntingGroupRight()
 			{
 				LoggerHolder.getLogger().debug(tag, "hasHuntingGroupRight()");
 				return false;
 			}
-
 
 			@Override
 			public boolean hasHuntingGroupRole()
@@ -2723,14 +2489,12 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public boolean isSupervised()
 			{
 				LoggerHolder.getLogger().debug(tag, "isSupervised()");
 				return false;
 			}
-
 
 			@Override
 			public boolean isSupervisedRole()
@@ -2751,13 +2515,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".TelephonyProxy";
 
-
 			@Override
 			public void connect()
 			{
 				LoggerHolder.getLogger().debug(tag, "connect()");
 			}
-
 
 			@Override
 			public void disconnect(String reason)
@@ -2765,13 +2527,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "disconnect()");
 			}
 
-
 			@Override
 			public void reconnect(ReconnectCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "reconnect()");
 			}
-
 
 			@Override
 			public void makeCall(String callRef, String target)
@@ -2779,13 +2539,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "makeCall()");
 			}
 
-
 			@Override
 			public void acceptCall(String callRef)
 			{
 				LoggerHolder.getLogger().debug(tag, "acceptCall()");
 			}
-
 
 			@Override
 			public void answerCall(String callRef)
@@ -2793,13 +2551,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "answerCall()");
 			}
 
-
 			@Override
 			public void rejectCall(String callRef)
 			{
 				LoggerHolder.getLogger().debug(tag, "rejectCall()");
 			}
-
 
 			@Override
 			public void endCall2(String callRef)
@@ -2807,13 +2563,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "endCall2()");
 			}
 
-
 			@Override
 			public void ignoreCall(String callRef)
 			{
 				LoggerHolder.getLogger().debug(tag, "ignoreCall()");
 			}
-
 
 			@Override
 			public void cancelCall(String callRef)
@@ -2821,13 +2575,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "cancelCall()");
 			}
 
-
 			@Override
 			public void holdCall(String callRef, String target)
 			{
 				LoggerHolder.getLogger().debug(tag, "holdCall()");
 			}
-
 
 			@Override
 			public void resumeCall(String callRef)
@@ -2835,13 +2587,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "resumeCall()");
 			}
 
-
 			@Override
 			public void transferCall(String callRef, String target)
 			{
 				LoggerHolder.getLogger().debug(tag, "transferCall()");
 			}
-
 
 			@Override
 			public void blindTransfer(String callRef, String number)
@@ -2849,13 +2599,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "blindTransfer()");
 			}
 
-
 			@Override
 			public void attendedTransfer(String callRef, String target)
 			{
 				LoggerHolder.getLogger().debug(tag, "attendedTransfer()");
 			}
-
 
 			@Override
 			public void muteCall(String callRef, boolean mute, String target)
@@ -2863,13 +2611,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "muteCall()");
 			}
 
-
 			@Override
 			public void pickupCall(String callRef, String target, PickupCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "pickupCall()");
 			}
-
 
 			@Override
 			public void startRecording(String callRef)
@@ -2877,13 +2623,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "startRecording()");
 			}
 
-
 			@Override
 			public void sendMessage(String callRef, String message)
 			{
 				LoggerHolder.getLogger().debug(tag, "sendMessage()");
 			}
-
 
 			@Override
 			public void sendDigits(String callRef, String digits)
@@ -2891,13 +2635,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "sendDigits()");
 			}
 
-
 			@Override
 			public void sendInfo(String callRef, String info)
 			{
 				LoggerHolder.getLogger().debug(tag, "sendInfo()");
 			}
-
 
 			@Override
 			public void retrieveCalls(RetrieveCallback callback)
@@ -2905,20 +2647,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "retrieveCalls()");
 			}
 
-
 			@Override
 			public void subscribe(ServiceRegistry registry, ServiceFactory factory)
 			{
 				LoggerHolder.getLogger().debug(tag, "subscribe()");
 			}
 
-
 			@Override
 			public void login(String userId)
 			{
 				LoggerHolder.getLogger().debug(tag, "login()");
 			}
-
 
 			@Override
 			public void logout()
