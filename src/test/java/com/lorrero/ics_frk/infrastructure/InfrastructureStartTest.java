@@ -16,6 +16,7 @@ import com.lorrero.myic.opentouch.preferences.DataStorage;
 import com.lorrero.myic.opentouch.preferences.PreferencesFactory;
 import com.lorrero.ssl.util.SSLUtil;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -48,9 +49,8 @@ public class InfrastructureStartTest {
                 (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
     }
 
-    @Test
-    public void actionOfTheStartedFrameworkReachesItsHandlerAndItsServiceAnswer() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
+    /** The platform services as MyICApplication sets them up, with its SSL store. */
+    private static AndroidPlateformServices platformServices(Application application) throws Exception {
         AndroidPlateformServices services = new AndroidPlateformServices();
         services.setPreferencesFactory(new PreferencesFactory(new DataStorage(
                 application.getSharedPreferences("myic", Context.MODE_PRIVATE), application)));
@@ -61,7 +61,26 @@ public class InfrastructureStartTest {
         MyIcContext.setConfiguration(services);
         services.getApplicationData().setSslPassword(SSLUtil.generatePassword());
         SSLUtil.init(services.getFileAccessService().openFile("store"), services.getApplicationData().getSslPassword());
+        return services;
+    }
 
+    @Test
+    public void beforeTheStartEveryPartIsANullObject() throws Exception {
+        platformServices(RuntimeEnvironment.getApplication());
+        InfrastructureContext infrastructure = MyIcContext.getInfrastructure();
+        for (Method getter : InfrastructureContext.class.getMethods()) {
+            // The HTTP client factory is only built by the start.
+            if (getter.getParameterCount() == 0 && getter.getName().startsWith("get")
+                    && !getter.getName().equals("getHttpClientFactory")) {
+                assertNotNull(getter.getName(), getter.invoke(infrastructure));
+            }
+        }
+        infrastructure.refresh();
+    }
+
+    @Test
+    public void actionOfTheStartedFrameworkReachesItsHandlerAndItsServiceAnswer() throws Exception {
+        platformServices(RuntimeEnvironment.getApplication());
         InfrastructureContext infrastructure = MyIcContext.getInfrastructure();
         BlockingQueue<IEvent> events = new LinkedBlockingQueue<>();
         infrastructure.addEventHandler(events::add);
