@@ -88,6 +88,8 @@ public interface ApplicationData {
 
     void setLocalRoutingManagementProfiles(List<InternalProfile> value);
 
+    List<String> getCallRoutingOtherPresentationList();
+
     List<String> getRequestedPermissions();
 
     void setRequestedPermissions(List<String> value);

@@ -228,6 +228,11 @@ public class ApplicationDataStorage implements ApplicationData {
     }
 
     @Override
+    public List<String> getCallRoutingOtherPresentationList() {
+        return store.getCallRoutingOtherPresentationList();
+    }
+
+    @Override
     public List<String> getRequestedPermissions() {
         return store.getRequestedPermissions();
     }

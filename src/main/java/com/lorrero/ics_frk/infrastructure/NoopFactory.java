@@ -421,6 +421,13 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "setLocalRoutingManagementProfiles()");
 			}
 
+			@Override
+			public List<String> getCallRoutingOtherPresentationList()
+			{
+				LoggerHolder.getLogger().debug(tag, "getCallRoutingOtherPresentationList()");
+				return new ArrayList<>();
+			}
+
 			// This method and hasMdmFile() write no debug line, so calls to them do not show in
 			// the stub's log output.
 			@Override
@@ -732,6 +739,12 @@ public class NoopFactory
 			public void addConferenceListener(ConferenceListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "addConferenceListener()");
+			}
+
+			@Override
+			public void removeConferenceListener(ConferenceListener listener)
+			{
+				LoggerHolder.getLogger().debug(tag, "removeConferenceListener()");
 			}
 
 			@Override

@@ -551,6 +551,12 @@ public class CollaborationProxy implements ICollaboration
     }
 
     @Override
+    public void removeConferenceListener(ICollaboration.ConferenceListener listener)
+    {
+        conferenceProxy.removeListener(listener);
+    }
+
+    @Override
     public void scheduleConference(ScheduledConference conference, ICollaboration.ListCallback callback)
     {
         conferenceProxy.createScheduledConference(conference, callback);

@@ -179,6 +179,8 @@ public interface ICollaboration {
 
 	void addConferenceListener(ConferenceListener listener);
 
+	void removeConferenceListener(ConferenceListener listener);
+
 	/**
 	 * The outcome arrives as one JoinConferenceResult value, including the busy cases, not as an
 	 * exception.
