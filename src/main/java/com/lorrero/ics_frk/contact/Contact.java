@@ -159,7 +159,7 @@ public class Contact implements IContact {
     private String buildFullName(String firstName, String lastName, String displayName, String nickname) {
         firstName = StringUtils.normalize(firstName);
         lastName = StringUtils.normalize(lastName);
-        String fullName = MyIcContext.getConfiguration().getUserPreferences().getNameOrder();
+        String fullName = MyIcContext.getConfiguration().getUserPreferences().getDisplayNameFormat();
 
         if (fullName != null && fullName.equals("1")) {
             fullName = StringUtils.normalize(lastName + " " + firstName);

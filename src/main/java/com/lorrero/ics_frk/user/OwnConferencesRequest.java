@@ -30,9 +30,9 @@ public class OwnConferencesRequest implements UserAttributes {
     private static final String CODE_KEY = "myic.user.code";
     private static final String OPEN_KEY = "myic.user.open";
     private static final String TITLE_KEY = "myic.user.title";
-    private static final String NAME_ORDER_KEY = "myic.user.name.order";
-    private static final String PRIVATE_ADDRESS_KEY = "myic.user.private.address";
-    private static final String PUBLIC_ADDRESS_KEY = "myic.user.public.address";
+    private static final String DISPLAY_NAME_FORMAT_KEY = "myic.user.display.name.format";
+    private static final String PRIVATE_URL_KEY = "myic.user.private.url";
+    private static final String PUBLIC_URL_KEY = "myic.user.public.url";
     private static final String OXO_NOMADIC_ENABLED_KEY = "myic.user.oxo.nomadic.enabled";
     private static final String CM_FILE_NAME_KEY = "myic.user.cm.file.name";
 
@@ -193,18 +193,18 @@ public class OwnConferencesRequest implements UserAttributes {
     }
 
     @Override
-    public String getNameOrder() {
-        return store.getValue(NAME_ORDER_KEY, null);
+    public String getDisplayNameFormat() {
+        return store.getValue(DISPLAY_NAME_FORMAT_KEY, null);
     }
 
     @Override
-    public String getPrivateAddress() {
-        return store.getValue(PRIVATE_ADDRESS_KEY, null);
+    public String getPrivateUrl() {
+        return store.getValue(PRIVATE_URL_KEY, null);
     }
 
     @Override
-    public String getPublicAddress() {
-        return store.getValue(PUBLIC_ADDRESS_KEY, null);
+    public String getPublicUrl() {
+        return store.getValue(PUBLIC_URL_KEY, null);
     }
 
     @Override
@@ -220,5 +220,15 @@ public class OwnConferencesRequest implements UserAttributes {
     @Override
     public void setCmFileName(String value) {
         store.setValue(CM_FILE_NAME_KEY, value);
+    }
+
+    @Override
+    public void setPrivateUrl(String value) {
+        store.setValue(PRIVATE_URL_KEY, value);
+    }
+
+    @Override
+    public void setPublicUrl(String value) {
+        store.setValue(PUBLIC_URL_KEY, value);
     }
 }

@@ -70,11 +70,18 @@ public interface UserAttributes
     /**
      * "1" puts the last name first in full names.
      */
-    String getNameOrder();
+    String getDisplayNameFormat();
 
-    String getPrivateAddress();
+    /**
+     * Addresses of the communication server inside and outside the company network.
+     */
+    String getPrivateUrl();
 
-    String getPublicAddress();
+    void setPrivateUrl(String url);
+
+    String getPublicUrl();
+
+    void setPublicUrl(String url);
 
     boolean isOxoNomadicEnabled();
 

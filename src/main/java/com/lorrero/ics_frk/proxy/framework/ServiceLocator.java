@@ -282,11 +282,11 @@ public class ServiceLocator implements ServiceRegistry {
 	}
 
 	private String buildPrivateUrl(final String path) {
-		return toHttpUrl(MyIcContext.getConfiguration().getUserPreferences().getPrivateAddress()) + path;
+		return toHttpUrl(MyIcContext.getConfiguration().getUserPreferences().getPrivateUrl()) + path;
 	}
 
 	private String buildPublicUrl(final String path) {
-		return toHttpUrl(MyIcContext.getConfiguration().getUserPreferences().getPublicAddress()) + path;
+		return toHttpUrl(MyIcContext.getConfiguration().getUserPreferences().getPublicUrl()) + path;
 	}
 
 	private IPeriodicWorker createLocateMeWorker() {
