@@ -289,7 +289,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 		}
 
 		// Records whether a presentation route was sent. The value becomes the comparison flag
-		// passed to findMismatchedDestination during verification.
+		// passed to isEqual during verification.
 		bShouldCheckOther = presentationRoutes != null;
 
 

@@ -278,7 +278,7 @@ public class BuddiesManager {
 
 
 	/**
-	 * When already signed in, no chunk is opened here. Listeners only get onRefreshStarted, and
+	 * When already signed in, no chunk is opened here. Listeners only get onStart, and
 	 * the list arrives through the favorites listener.
 	 */
 	public void refreshFavorites() {

@@ -302,7 +302,7 @@ public class ScheduledConferenceManager {
         LoggerHolder.getLogger().info(TAG, ">loadConferences");
 
         // Only one load runs at a time. Every failure path clears loading. On success it is
-        // cleared only by onAllConferencesReceived.
+        // cleared only by onConferenceClosed.
         if (loading) {
             LoggerHolder.getLogger().info(TAG, " We are already downloading Conferences -> DO nothing");
             return;
@@ -411,8 +411,8 @@ public class ScheduledConferenceManager {
                     eventManager.closeAcsChunk();
                     notifyConferenceLoadingFinished(false);
                 } else {
-                    // Nothing is added here. The invites come through onConferenceEvent, and the
-                    // load ends with onAllConferencesReceived.
+                    // Nothing is added here. The invites come through onConferenceUpdated, and the
+                    // load ends with onConferenceClosed.
                     LoggerHolder.getLogger().info(TAG, "get Invite Conf Request SUCCESS");
                 }
             }
