@@ -17,7 +17,7 @@ public class CallbackState extends PhoneStateAdapter {
     private void handleDisplayScreen() {
         if (isRingerSilenced()) {
             LoggerHolder.getLogger().debug("StateMachine","********* displayScreen Callback ********");
-            getCallSessionManager().showDefaultScreen();
+            getCallSessionManager().flushPendingSessions();
         }
     }
 
@@ -27,7 +27,7 @@ public class CallbackState extends PhoneStateAdapter {
      * disabled it.
      */
     private void activateCurrentCall() {
-        ReadOnlyCallSession currentSession = getCallSessionManager().getActiveSession(true);
+        ReadOnlyCallSession currentSession = getCallSessionManager().getFirstSession(true);
 
         if (currentSession != null) {
             currentSession.enableLocalTakeCall(true);
@@ -45,7 +45,7 @@ public class CallbackState extends PhoneStateAdapter {
     public void onHoldChanged() {
         LoggerHolder.getLogger().info("StateMachine","Callback -> off hook");
         // The default screen is shown before moving to Ringing.
-        getCallSessionManager().showDefaultScreen();
+        getCallSessionManager().flushPendingSessions();
         switchTo(States.Ringing);
     }
 
@@ -59,14 +59,14 @@ public class CallbackState extends PhoneStateAdapter {
     public void onCallDisconnected(ReadOnlyCallSession session, CallCause cause) {
         if (cause != null && cause == CallCause.PICKED_UP) {
             LoggerHolder.getLogger().info("StateMachine","Callback -> release Event");
-            getCallSessionManager().closeSession(session);
+            getCallSessionManager().removeAudioSession(session);
         }
     }
 
     @Override
     public void onActivityPause() {
         // Local take call is off while paused; onActivityResume turns it back on.
-        ReadOnlyCallSession currentSession = getCallSessionManager().getActiveSession(true);
+        ReadOnlyCallSession currentSession = getCallSessionManager().getFirstSession(true);
 
         if (currentSession != null) {
             currentSession.disableLocalTakeCall();

@@ -11,7 +11,7 @@ public class DoubleConversState extends PhoneStateAdapter {
     public void onCallFailed(ReadOnlyCallSession session, CallCause cause) {
 
         LoggerHolder.getLogger().info("StateMachine","DoubleConvers -> active with ID:" + session.getSessionId());
-        getCallSessionManager().displaySession(session);
+        getCallSessionManager().addAudioSession(session);
         // Returns to Conversation only when fewer than two sessions remain and this one is
         // multi-party; otherwise the state is kept.
         if (getCallSessionManager().getSessionCount() < 2 && session.isMultiParty()) {
@@ -25,7 +25,7 @@ public class DoubleConversState extends PhoneStateAdapter {
         // Only TRANSFERRED acts here; other causes are ignored.
         if (cause == CallCause.TRANSFERRED) {
             LoggerHolder.getLogger().info("StateMachine","DoubleConvers -> outgoingRing event");
-            getCallSessionManager().displaySession(session);
+            getCallSessionManager().addAudioSession(session);
             switchTo(States.SecondOutgoingRing);
         }
     }
@@ -42,10 +42,10 @@ public class DoubleConversState extends PhoneStateAdapter {
         // A null cause falls to the removal branch.
         if (cause == CallCause.PICKED_UP || cause == CallCause.TRANSFERRED) {
             LoggerHolder.getLogger().info("StateMachine","DoubleConvers -> picked up or transferred event");
-            getCallSessionManager().closeSession(session);
+            getCallSessionManager().removeAudioSession(session);
 
         } else {
-            if (getCallSessionManager().removeSession(session)) {
+            if (getCallSessionManager().removeAudioSession(session)) {
                 // A CONFERENCED removal only logs and stays in this state; any other successful
                 // removal returns to Conversation.
                 if (cause != null && cause.equals(CallCause.CONFERENCED)) {
@@ -63,6 +63,6 @@ public class DoubleConversState extends PhoneStateAdapter {
     public void onCallWaiting(ReadOnlyCallSession session) {
         LoggerHolder.getLogger().info("StateMachine","DoubleConvers -> held");
         // The waiting session is shown without a state change.
-        getCallSessionManager().displaySession(session);
+        getCallSessionManager().addAudioSession(session);
     }
 }

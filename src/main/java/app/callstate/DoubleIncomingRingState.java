@@ -20,11 +20,11 @@ public class DoubleIncomingRingState extends PhoneStateAdapter {
             LoggerHolder.getLogger().debug("StateMachine","********* displayScreen RingingIncoming ********");
 
             if (getCallSessionManager().getSessionCount() == 0) {
-                getCallSessionManager().showDefaultScreen();
+                getCallSessionManager().flushPendingSessions();
             } else {
 
-                ReadOnlyCallSession session = getCallSessionManager().getActiveSession(false);
-                getCallSessionManager().displaySession(session);
+                ReadOnlyCallSession session = getCallSessionManager().getFirstSession(false);
+                getCallSessionManager().addAudioSession(session);
             }
 
         }
@@ -37,9 +37,9 @@ public class DoubleIncomingRingState extends PhoneStateAdapter {
      */
     private void arbitrateCallStates() {
         // In Oxe node, the active call means local take call is disabled.
-        ReadOnlyCallSession activeCallSession = getCallSessionManager().getActiveSession(true);
+        ReadOnlyCallSession activeCallSession = getCallSessionManager().getFirstSession(true);
         // Take-call flags change only when both an active and a waiting-offer session exist.
-        ReadOnlyCallSession waitingOfferCallSession = getCallSessionManager().getWaitingOfferSession(true);
+        ReadOnlyCallSession waitingOfferCallSession = getCallSessionManager().getSecondSession(true);
 
         if (activeCallSession != null && waitingOfferCallSession != null) {
             // On OXE_NODE, the offer always gets take call and the active session never does,
@@ -78,7 +78,7 @@ public class DoubleIncomingRingState extends PhoneStateAdapter {
         LoggerHolder.getLogger().info("StateMachine","DoubleIncomingRing -> active event");
         // Display depends on the ringer being silenced, but the switch to Other always happens.
         if (isRingerSilenced()) {
-            getCallSessionManager().displaySession(session);
+            getCallSessionManager().addAudioSession(session);
         }
         switchTo(States.Other);
     }
@@ -88,7 +88,7 @@ public class DoubleIncomingRingState extends PhoneStateAdapter {
 
         LoggerHolder.getLogger().info("StateMachine","DoubleIncomingRing -> off hook");
         // The default screen is shown before moving to Handover.
-        getCallSessionManager().showDefaultScreen();
+        getCallSessionManager().flushPendingSessions();
         switchTo(States.Handover);
     }
 
@@ -103,11 +103,11 @@ public class DoubleIncomingRingState extends PhoneStateAdapter {
 
         LoggerHolder.getLogger().info("StateMachine","DoubleIncomingRing -> release event");
         // PICKED_UP closes the session. Otherwise the state falls back to IncomingRing only if
-        // removeSession succeeded.
+        // removeAudioSession succeeded.
         if (cause != null && cause == CallCause.PICKED_UP) {
-            getCallSessionManager().closeSession(session);
+            getCallSessionManager().removeAudioSession(session);
         } else {
-            if (getCallSessionManager().removeSession(session)) {
+            if (getCallSessionManager().removeAudioSession(session)) {
                 switchTo(States.IncomingRing);
             }
         }
@@ -116,8 +116,8 @@ public class DoubleIncomingRingState extends PhoneStateAdapter {
 
     @Override
     public void onActivityPause() {
-        ReadOnlyCallSession activeCallSession = getCallSessionManager().getActiveSession(true);
-        ReadOnlyCallSession waitingOfferCallSession = getCallSessionManager().getWaitingOfferSession(true);
+        ReadOnlyCallSession activeCallSession = getCallSessionManager().getFirstSession(true);
+        ReadOnlyCallSession waitingOfferCallSession = getCallSessionManager().getSecondSession(true);
 
         // Same both-present condition as arbitrateCallStates, so pause and resume touch the same
         // pair.
@@ -151,14 +151,15 @@ public class DoubleIncomingRingState extends PhoneStateAdapter {
     @Override
     public void onCallHeld(ReadOnlyCallSession session) {
 
-        // Arbitration and display run only when addSession accepts the session; a rejected add
+        // Arbitration and display run only for a session not shown yet; one already shown
         // changes nothing.
-        if (getCallSessionManager().addSession(session)) {
+        if (!getCallSessionManager().containsSession(session)) {
+            getCallSessionManager().addAudioSession(session);
             arbitrateCallStates();
 
             if (isRingerSilenced()) {
                 LoggerHolder.getLogger().info("StateMachine","DoubleIncomingRing -> incomingRing event");
-                getCallSessionManager().displaySession(session);
+                getCallSessionManager().addAudioSession(session);
             }
         }
     }

@@ -22,9 +22,9 @@ public class DoubleRingingIncomingEvsState extends PhoneStateAdapter {
     public void onCallDisconnected(ReadOnlyCallSession session, CallCause cause) {
 
         LoggerHolder.getLogger().info("StateMachine","DoubleRingingIncomingEVS -> release event");
-        // Falls back to RingingIncomingEvs only if removeSession returns true; otherwise the state
+        // Falls back to RingingIncomingEvs only if removeAudioSession returns true; otherwise the state
         // is kept.
-        if (getCallSessionManager().removeSession(session)) {
+        if (getCallSessionManager().removeAudioSession(session)) {
             switchTo(States.RingingIncomingEvs);
         }
     }

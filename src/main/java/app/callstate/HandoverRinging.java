@@ -25,18 +25,18 @@ public class HandoverRinging extends PhoneStateAdapter {
         LoggerHolder.getLogger().info("StateMachine", "HandoverRinging -> active Event");
 
         // The failed call's session is made active, and the state does not change here.
-        getCallSessionManager().makeActive(handRingingCall);
+        getCallSessionManager().addAudioSession(handRingingCall);
     }
 
     @Override
     public void onHoldChanged() {
         LoggerHolder.getLogger().info("StateMachine", "HandoverRinging -> off hook");
-        ReadOnlyCallSession handRingingCall = getCallSessionManager().getSession(false);
+        ReadOnlyCallSession handRingingCall = getCallSessionManager().getFirstSession(false);
 
         // The session read above is released first and then made active, and both calls use the
         // same reference.
-        getCallSessionManager().releaseSession(handRingingCall);
-        getCallSessionManager().makeActive(handRingingCall);
+        getCallSessionManager().removeAudioSession(handRingingCall);
+        getCallSessionManager().addAudioSession(handRingingCall);
 
         MyIcContext.getNotificationService().handoverSucceeded();
 

@@ -25,7 +25,7 @@ public class HandoverState extends PhoneStateAdapter {
     public void onCallFailed(ReadOnlyCallSession session, CallCause cause) {
 
         LoggerHolder.getLogger().info("StateMachine","Handover -> active Event");
-        getCallSessionManager().displaySession(session);
+        getCallSessionManager().addAudioSession(session);
     }
 
     @Override

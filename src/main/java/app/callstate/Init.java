@@ -25,7 +25,7 @@ public class Init extends PhoneStateAdapter {
         LoggerHolder.getLogger().info("StateMachine", "Init -> ringingOutgoing event");
         // The session is registered as ringing before switchTo, so it is already present when
         // OutgoingActive starts.
-        getCallSessionManager().addRinging(currentSession);
+        getCallSessionManager().addPendingSession(currentSession);
         switchTo(States.OutgoingActive);
     }
 
@@ -65,14 +65,14 @@ public class Init extends PhoneStateAdapter {
 
         //clean session
         if (getCallSessionManager() != null) {
-            getCallSessionManager().clearSession();
+            getCallSessionManager().removeAllAudioSessions();
         }
     }
 
     @Override
     public void onCallHeld(ReadOnlyCallSession callSession) {
         LoggerHolder.getLogger().info("StateMachine", "Init -> ringingIncoming event");
-        getCallSessionManager().addRinging(callSession);
+        getCallSessionManager().addPendingSession(callSession);
         switchTo(States.RingingIncomingEvs);
     }
 }

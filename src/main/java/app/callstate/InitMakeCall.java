@@ -81,7 +81,7 @@ public class InitMakeCall extends PhoneStateAdapter {
             endCall3();
             activateSession(this.session);
         } else {
-            getCallSessionManager().addRinging(session);
+            getCallSessionManager().addPendingSession(session);
         }
     }
 
@@ -111,7 +111,7 @@ public class InitMakeCall extends PhoneStateAdapter {
     @Override
     public void onCallDisconnected(ReadOnlyCallSession currentSession, CallCause cause) {
         LoggerHolder.getLogger().info("StateMachine", "InitMakeCall -> release Event");
-        getCallSessionManager().releaseSession(currentSession);
+        getCallSessionManager().removeAudioSession(currentSession);
         if (!view.isActive()) {
             setMuted(false);
         }

@@ -11,14 +11,14 @@ public class SecondOutgoingRingState extends PhoneStateAdapter {
     @Override
     public void onCallFailed(ReadOnlyCallSession session, CallCause cause) {
         LoggerHolder.getLogger().info("StateMachine", "SecondOutgoingRing -> active event");
-        getCallSessionManager().updateSession(session);
+        getCallSessionManager().addAudioSession(session);
         switchTo(States.Held);
     }
 
     @Override
     public void onCallReleased(ReadOnlyCallSession session, CallCause cause) {
         LoggerHolder.getLogger().info("StateMachine", "SecondOutgoingRing -> outgoingRing event");
-        getCallSessionManager().updateSession(session);
+        getCallSessionManager().addAudioSession(session);
     }
 
     @Override
@@ -33,11 +33,11 @@ public class SecondOutgoingRingState extends PhoneStateAdapter {
         // Sessions are compared by reference with the active session. Disconnecting the active
         // call falls back to OutgoingRinging, and any other session to Conversation. Both paths
         // release the session before switching.
-        if (session == getCallSessionManager().getActiveSession(false)) {
-            getCallSessionManager().releaseSession(session);
+        if (session == getCallSessionManager().getFirstSession(false)) {
+            getCallSessionManager().removeAudioSession(session);
             switchTo(States.OutgoingRinging);
         } else {
-            getCallSessionManager().releaseSession(session);
+            getCallSessionManager().removeAudioSession(session);
             switchTo(States.Conversation);
         }
     }

@@ -31,10 +31,10 @@ public class SimpleConversState extends PhoneStateAdapter {
     public void onCallFailed(ReadOnlyCallSession session, CallCause cause) {
         LoggerHolder.getLogger().info("StateMachine", "SimpleConvers -> active event");
 
-        ReadOnlyCallSession previousSession = getCallSessionManager().getActiveSession(false);
+        ReadOnlyCallSession previousSession = getCallSessionManager().getFirstSession(false);
         // The same call is only refreshed. A different session replaces the previous active one.
         if(isSameCall(session, previousSession)) {
-            getCallSessionManager().updateSession(session);
+            getCallSessionManager().addAudioSession(session);
         } else {
             // The flag is consumed once: only the first new session after the transfer gets the
             // user's number as participant. The cast throws ClassCastException unless the session
@@ -45,13 +45,13 @@ public class SimpleConversState extends PhoneStateAdapter {
                 vector.add(MyIcContext.getInfrastructure().getUser().getPhoneNumber());
                 ((CallSession)session).updateParticipants(null,null, vector);
             }
-            getCallSessionManager().updateSession(session);
+            getCallSessionManager().addAudioSession(session);
             // PICKED_UP keeps the previous session and moves to Held. Any other cause, null
             // included, releases the previous session and stays in this state.
             if(cause!=null && cause==CallCause.PICKED_UP) {
                 switchTo(States.Held);
             } else {
-                getCallSessionManager().releaseSession(previousSession);
+                getCallSessionManager().removeAudioSession(previousSession);
             }
         }
     }
@@ -62,11 +62,11 @@ public class SimpleConversState extends PhoneStateAdapter {
         // Sessions with an empty category and a cause other than TRANSFERRED are ignored: no
         // update, no state change.
         if (cause == CallCause.TRANSFERRED) {
-            getCallSessionManager().updateSession(session);
+            getCallSessionManager().addAudioSession(session);
             switchTo(States.OutgoingRinging);
         } else if (!StringUtils.isEmpty(session.getCategory())){
             // this is a secondary call, update the sessions list
-            getCallSessionManager().updateSession(session);
+            getCallSessionManager().addAudioSession(session);
             switchTo(States.SecondOutgoingRing);
         }
    }
@@ -88,23 +88,23 @@ public class SimpleConversState extends PhoneStateAdapter {
         // PICKED_UP and TRANSFERRED detach instead of release and keep this state.
         if (cause == CallCause.PICKED_UP || cause == CallCause.TRANSFERRED) {
             LoggerHolder.getLogger().info("StateMachine", "SimpleConvers -> picked up or transferred event");
-            getCallSessionManager().detachSession(session);
+            getCallSessionManager().dropSession(session);
         } else {
             // The active-session check runs before releaseSession, so it still compares against
             // the session being disconnected.
             if (cause != null && cause.equals(CallCause.CONFERENCED)) {
                 LoggerHolder.getLogger().info("StateMachine", "SimpleConvers -> conference event");
-            } else if (isSameCall(session, getCallSessionManager().getActiveSession(false))){
+            } else if (isSameCall(session, getCallSessionManager().getFirstSession(false))){
                 switchTo(States.Dialing);
             }
-            getCallSessionManager().releaseSession(session);
+            getCallSessionManager().removeAudioSession(session);
         }
     }
 
     @Override
     public void onCallWaiting(ReadOnlyCallSession session) {
         LoggerHolder.getLogger().info("StateMachine", "SimpleConvers -> held event");
-        getCallSessionManager().updateSession(session);
+        getCallSessionManager().addAudioSession(session);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class SimpleConversState extends PhoneStateAdapter {
         if (!StringUtils.isEmpty(view.getPendingSessionId())) {
 
             // transfer the active session to the pending one
-            ReadOnlyCallSession session = getCallSessionManager().getActiveSession(false);
+            ReadOnlyCallSession session = getCallSessionManager().getFirstSession(false);
             // No transfer when the pending id already is the active session. The pending side is
             // built from its id only, as an audio session.
             if(!view.getPendingSessionId().equals(session.getSessionId())) {
@@ -145,13 +145,13 @@ public class SimpleConversState extends PhoneStateAdapter {
     public void onCallHeld(ReadOnlyCallSession session) {
         // The held session is stored either way. Without a prior active session it goes to
         // PrivateRelease instead of Ringing.
-        if (getCallSessionManager().getActiveSession(false) == null) {
+        if (getCallSessionManager().getFirstSession(false) == null) {
             LoggerHolder.getLogger().warn("StateMachine", "SimpleConvers -> ringingIncoming event, no previous active session !!!!");
-            getCallSessionManager().updateSession(session);
+            getCallSessionManager().addAudioSession(session);
             switchTo(States.PrivateRelease);
         } else {
             LoggerHolder.getLogger().info("StateMachine", "SimpleConvers -> ringingIncoming event");
-            getCallSessionManager().updateSession(session);
+            getCallSessionManager().addAudioSession(session);
             switchTo(States.Ringing);
         }
     }

@@ -11,14 +11,14 @@ public class SimpleDirectConversState extends PhoneStateAdapter {
     @Override
     public void onCallFailed(ReadOnlyCallSession session, CallCause cause) {
         LoggerHolder.getLogger().info("StateMachine", "SimpleDirectConvers -> activeEvent");
-        getCallSessionManager().updateSession(session);
+        getCallSessionManager().addAudioSession(session);
         switchTo(States.Conversation);
     }
 
     @Override
     public void onCallReleased(ReadOnlyCallSession session, CallCause cause) {
         LoggerHolder.getLogger().info("StateMachine", "SimpleDirectConvers -> ringingOutgoing event");
-        getCallSessionManager().updateSession(session);
+        getCallSessionManager().addAudioSession(session);
         switchTo(States.OutgoingRinging);
     }
 
@@ -33,7 +33,7 @@ public class SimpleDirectConversState extends PhoneStateAdapter {
         if (!MyIcContext.getConfiguration().getSipPhone().isCallStateIdle()) {
             // Releases the phone's own session on pause while a call is up. onActivityResume
             // attaches it again under the same check.
-            getCallSessionManager().releaseSession(controller.getCurrentSessionPublic());
+            getCallSessionManager().removeAudioSession(controller.getCurrentSessionPublic());
         }
     }
 
@@ -55,7 +55,7 @@ public class SimpleDirectConversState extends PhoneStateAdapter {
             }
             // attach again to the call of the phone
             if (!MyIcContext.getConfiguration().getSipPhone().isCallStateIdle()) {
-                getCallSessionManager().updateSession(controller.getCurrentSessionPublic());
+                getCallSessionManager().addAudioSession(controller.getCurrentSessionPublic());
             }
         }
     }

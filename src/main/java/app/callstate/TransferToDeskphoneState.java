@@ -54,8 +54,8 @@ public class TransferToDeskphoneState extends PhoneStateAdapter {
         LoggerHolder.getLogger().debug("StateMachine","TransferToDeskphone -> active event");
         activeSession = session;
         // Only unknown sessions are added. An already known session is kept as it is.
-        if(getCallSessionManager().isNewSession(session)){
-            getCallSessionManager().updateSession(session);
+        if(!getCallSessionManager().containsSession(session)){
+            getCallSessionManager().addAudioSession(session);
         }
         // Switches to Held before routing, so the transfer starts from the Held state.
         if (heldSession!=null){
@@ -86,7 +86,7 @@ public class TransferToDeskphoneState extends PhoneStateAdapter {
         }
 
         // this is a secondary call, update the sessions list
-        getCallSessionManager().updateSession(session);
+        getCallSessionManager().addAudioSession(session);
         switchTo(States.SecondOutgoingRing);
     }
 
@@ -100,7 +100,7 @@ public class TransferToDeskphoneState extends PhoneStateAdapter {
     public void onCallDisconnected(ReadOnlyCallSession session, CallCause cause) {
         LoggerHolder.getLogger().info("StateMachine", "TransferToDeskphone -> release Event");
         if (ringingSession != session) {
-            getCallSessionManager().releaseSession(session);
+            getCallSessionManager().removeAudioSession(session);
             switchTo(States.Conversation);
         }
     }
@@ -117,8 +117,8 @@ public class TransferToDeskphoneState extends PhoneStateAdapter {
     public void onCallWaiting(ReadOnlyCallSession session) {
         LoggerHolder.getLogger().debug("StateMachine", "TransferToDeskphone -> held event");
         heldSession = session;
-        if(getCallSessionManager().isNewSession(session)){
-            getCallSessionManager().updateSession(session);
+        if(!getCallSessionManager().containsSession(session)){
+            getCallSessionManager().addAudioSession(session);
         }
         // The held session alone does not start a transfer. The active session must already be
         // known.

@@ -13,7 +13,7 @@ public class WaitEvsConversActiveState extends PhoneStateAdapter {
     @Override
     public void onCallFailed(ReadOnlyCallSession session, CallCause cause) {
         LoggerHolder.getLogger().info("StateMachine", "WaitEVSConversActive -> active Event");
-        getCallSessionManager().updateSession(session);
+        getCallSessionManager().addAudioSession(session);
         switchTo(States.Conversation);
 
     }
@@ -37,17 +37,17 @@ public class WaitEvsConversActiveState extends PhoneStateAdapter {
         // state is kept.
         if(cause!= null && cause == CallCause.PICKED_UP) {
             LoggerHolder.getLogger().info("StateMachine", "WaitEVSConversActive -> release Event");
-            getCallSessionManager().detachSession(session);
+            getCallSessionManager().dropSession(session);
         }
     }
 
     @Override
     public void onCallHeld(ReadOnlyCallSession session) {
         // Only new sessions are added, and the state does not change while waiting.
-        if (getCallSessionManager().isNewSession(session)) {
+        if (!getCallSessionManager().containsSession(session)) {
             LoggerHolder.getLogger().info("StateMachine", "WaitEVSConversActive -> incomingRingEvent event");
             // update sessions list
-            getCallSessionManager().updateSession(session);
+            getCallSessionManager().addAudioSession(session);
         }
     }
 }

@@ -13,7 +13,7 @@ public class WaitEvsOutgoingRingingState extends PhoneStateAdapter {
         LoggerHolder.getLogger().info("StateMachine","WaitEVSOutgoingRinging -> active Event");
         // The session is displayed before the switch, so it is already on screen when
         // OutgoingRinging starts.
-        getCallSessionManager().displaySession(session);
+        getCallSessionManager().addAudioSession(session);
         switchTo(States.OutgoingRinging);
     }
 
@@ -28,7 +28,7 @@ public class WaitEvsOutgoingRingingState extends PhoneStateAdapter {
         // Only a PICKED_UP disconnect closes the session; any other cause changes nothing.
         if (cause != null && cause == CallCause.PICKED_UP) {
             LoggerHolder.getLogger().info("StateMachine","WaitEVSOutgoingRinging -> release Event");
-            getCallSessionManager().closeSession(session);
+            getCallSessionManager().removeAudioSession(session);
         }
     }
 }

@@ -11,10 +11,10 @@ public class WaitGsmConversActiveState extends PhoneStateAdapter {
         LoggerHolder.getLogger().info("StateMachine","WaitGSMConversActive -> off hook");
         // The default screen is drawn first, then replaced by the active session if
         // getActiveSession returns one.
-        getCallSessionManager().showDefaultScreen();
-        ReadOnlyCallSession session = getCallSessionManager().getActiveSession(false);
+        getCallSessionManager().flushPendingSessions();
+        ReadOnlyCallSession session = getCallSessionManager().getFirstSession(false);
         if (session != null) {
-            getCallSessionManager().displaySession(session);
+            getCallSessionManager().addAudioSession(session);
         }
         // Switches to Conversation whether or not a session was found.
         switchTo(States.Conversation);

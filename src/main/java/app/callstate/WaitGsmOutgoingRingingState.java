@@ -12,7 +12,7 @@ public class WaitGsmOutgoingRingingState extends PhoneStateAdapter {
 
         LoggerHolder.getLogger().info("StateMachine","WaitGSMOutgoingRinging -> active Event");
         // The session is displayed before moving to OutgoingActive.
-        getCallSessionManager().displaySession(session);
+        getCallSessionManager().addAudioSession(session);
         switchTo(States.OutgoingActive);
     }
 
@@ -21,10 +21,10 @@ public class WaitGsmOutgoingRingingState extends PhoneStateAdapter {
         LoggerHolder.getLogger().info("StateMachine","WaitGSMOutgoingRinging -> off hook");
         // The default screen is drawn first, then replaced by the active session if one is
         // returned.
-        getCallSessionManager().showDefaultScreen();
-        ReadOnlyCallSession session = getCallSessionManager().getActiveSession(false);
+        getCallSessionManager().flushPendingSessions();
+        ReadOnlyCallSession session = getCallSessionManager().getFirstSession(false);
         if (session != null) {
-            getCallSessionManager().displaySession(session);
+            getCallSessionManager().addAudioSession(session);
         }
 
         // Switches to OutgoingRinging whether or not a session was found.
@@ -42,6 +42,6 @@ public class WaitGsmOutgoingRingingState extends PhoneStateAdapter {
 
         LoggerHolder.getLogger().info("StateMachine","WaitGSMOutgoingRinging -> release Event");
         // Closes the session for any cause, including null, and leaves the state unchanged.
-        getCallSessionManager().closeSession(session);
+        getCallSessionManager().removeAudioSession(session);
     }
 }

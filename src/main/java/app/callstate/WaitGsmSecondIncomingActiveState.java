@@ -10,7 +10,7 @@ public class WaitGsmSecondIncomingActiveState extends PhoneStateAdapter {
     @Override
     public void onHoldChanged() {
         LoggerHolder.getLogger().info("StateMachine","WaitGSMSecondIncomingActive -> off hook");
-        getCallSessionManager().showDefaultScreen();
+        getCallSessionManager().flushPendingSessions();
         switchTo(States.SecondIncomingRing);
     }
 
@@ -26,7 +26,7 @@ public class WaitGsmSecondIncomingActiveState extends PhoneStateAdapter {
 
         LoggerHolder.getLogger().info("StateMachine","WaitGSMSecondIncomingActive -> release Event");
         // The result of removeSession is ignored; the switch to OutgoingActive always happens.
-        getCallSessionManager().removeSession(session);
+        getCallSessionManager().removeAudioSession(session);
         switchTo(States.OutgoingActive);
     }
 }

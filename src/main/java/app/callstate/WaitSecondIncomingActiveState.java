@@ -12,7 +12,7 @@ public class WaitSecondIncomingActiveState extends PhoneStateAdapter {
 
         LoggerHolder.getLogger().info("StateMachine","WaitEVSSecondIncomingActive -> active Event");
         // The session is displayed before moving to SecondIncomingRing.
-        getCallSessionManager().displaySession(session);
+        getCallSessionManager().addAudioSession(session);
         switchTo(States.SecondIncomingRing);
     }
 
@@ -27,11 +27,11 @@ public class WaitSecondIncomingActiveState extends PhoneStateAdapter {
 
         LoggerHolder.getLogger().info("StateMachine","WaitEVSSecondIncomingActive -> release Event");
         // PICKED_UP closes the session. Any other cause removes it, and the state changes only if
-        // removeSession returns true.
+        // removeAudioSession returns true.
         if (cause != null && cause == CallCause.PICKED_UP) {
-            getCallSessionManager().closeSession(session);
+            getCallSessionManager().removeAudioSession(session);
         } else {
-            if (getCallSessionManager().removeSession(session)) {
+            if (getCallSessionManager().removeAudioSession(session)) {
                 switchTo(States.PrivateRelease);
             }
         }
