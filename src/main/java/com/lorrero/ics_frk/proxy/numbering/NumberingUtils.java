@@ -64,16 +64,6 @@ public final class NumberingUtils {
         return result != null ? result : number.trim();
     }
 
-    /** Same as formatNumber(number, replaceSpaces). */
-    public static String formatPhoneNumber(String number, boolean replaceSpaces) {
-        return formatNumber(number, replaceSpaces);
-    }
-
-    /** Same as formatNumber(number, replaceSpaces). */
-    public static String format(String number, boolean replaceSpaces) {
-        return formatNumber(number, replaceSpaces);
-    }
-
     /** The number as the user entered it (dialable), in compact international form. */
     public static String normalizeNumber(String number) {
         return normalizeNumber(number, true);
@@ -107,21 +97,6 @@ public final class NumberingUtils {
         return normalizeNumber(number, false);
     }
 
-    /** The number without separators (spaces, parentheses, dashes, dots, slashes); null gives "". */
-    public static String normalize(String number) {
-        return normalize(number, false);
-    }
-
-    /**
-     * The number without separators; with dialable, also turned into the number the PBX dials.
-     */
-    public static String normalize(String number, boolean dialable) {
-        if (number == null) {
-            return "";
-        }
-        return dialable ? toDialableNumber(removeSeparators(number)) : removeSeparators(number);
-    }
-
     /**
      * True when the text is a phone number: digits, with an optional leading '+', separators, '*'
      * and '#'.
@@ -150,11 +125,6 @@ public final class NumberingUtils {
         }
         String result = convert(number.trim(), Form.DIALABLE, false);
         return result != null ? result : removeSeparators(number);
-    }
-
-    /** The number to dial outside the PBX (from the mobile network): compact international form. */
-    public static String toDialable(String number) {
-        return normalizeNumber(number, true);
     }
 
     /**
