@@ -2,24 +2,32 @@ package com.lorrero.myicm.gui.activities.camera;
 
 import static org.junit.Assert.assertEquals;
 
+import app.call.ApplicationData;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.yanzhenjie.zbar.Image;
 import com.yanzhenjie.zbar.ImageScanner;
+import com.lorrero.ics_frk.user.UserAttributes;
 import com.yanzhenjie.zbar.Symbol;
 
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.TreeMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * A configuration QR code, as a camera preview frame, read the way CameraScanActivity reads it.
+ * A configuration QR code, as a camera preview frame, read the way CameraScanActivity reads it, and
+ * the plain configuration it holds parsed into the settings by the parser the activity hands it to.
  */
 public class QrCodeScanTest {
     private static final int WIDTH = 640;
@@ -68,9 +76,28 @@ public class QrCodeScanTest {
         return hex.append("</otcInfosCrypted>").toString();
     }
 
+    /** A settings object that records the values set on it. */
+    @SuppressWarnings("unchecked")
+    private static <T> T recorder(Class<T> type, Map<String, Object> values) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
+            if (method.getName().startsWith("set")) {
+                values.put(method.getName(), args[0]);
+            }
+            return null;
+        });
+    }
+
     @Test
     public void readsThePlainAndTheEncryptedConfigurationCodeFromAPreviewFrame() throws Exception {
-        assertEquals(CONFIG, scan(previewFrame(CONFIG)));
+        String plain = scan(previewFrame(CONFIG));
+        Map<String, Object> settings = new TreeMap<>();
+        boolean parsed = new OtcInfosXmlParser(recorder(UserAttributes.class, settings), recorder(ApplicationData.class, settings))
+                .parseOtcStream(new ByteArrayInputStream(plain.getBytes()));
+        assertEquals(true, parsed);
+        // the private and the public server address go to the attributes' alias and note
+        assertEquals("{setAlias=http://127.0.0.1:8089, setLogin=alice, setNote=http://localhost:8089, "
+                + "setUserPassword=alice-secret}", settings.toString());
+
         String encrypted = encrypt(CONFIG, "passphrase");
         assertEquals(encrypted, scan(previewFrame(encrypted)));
     }
