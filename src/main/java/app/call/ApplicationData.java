@@ -1,114 +1,130 @@
 package app.call;
 
+import com.lorrero.ics_frk.callrouting.OxoCallRoutingNumber;
+import com.lorrero.ics_frk.proxy.instantmessaging.Favorite;
+import com.lorrero.ics_frk.proxy.routingmanagement.InternalProfile;
 import com.lorrero.ics_frk.user.ErrorMessage;
 import com.lorrero.ics_frk.user.ErrorMessageInfo;
+import com.lorrero.ics_frk.user.IUser;
 
 import java.util.List;
 
 /**
- * Session and login state the application keeps between runs (AppServices.getApplicationData()):
- * the credentials typed or provisioned, the reverse-proxy and HTTP authorization credentials, the
- * session ids and tokens, the server versions (the server version decides the telephony adapter
- * and the event server version the event channel's request), and a few flags. The members typed
- * with framework classes (user, favorites, routing profiles) come with those classes.
+ * Login and session state kept between runs: the credentials, the session ids, the server
+ * versions and the lists cached for the user.
  */
 public interface ApplicationData {
-
-    float getServerVersion();
-
-    void setServerVersion(float version);
-
-    float getEventServerVersion();
-
-    void setEventServerVersion(float version);
-
     String getAppId();
 
-    void setAppId(String appId);
+    void setAppId(String value);
 
-    /** The login typed by the user (or read from a configuration QR code). */
     String getLogin();
 
-    void setLogin(String login);
+    void setLogin(String value);
 
     String getPassword();
 
-    void setPassword(String password);
+    void setPassword(String value);
 
     /** The password typed by the user: the one getPassword returns. */
-    void setUserPassword(String password);
-
-    /** The login the provisioning gives for the user, used when the session is opened again. */
-    String getUserLogin();
-
-    void setUserLogin(String login);
-
-    /** Reverse-proxy credentials. */
-    String getRpLogin();
-
-    void setRpLogin(String login);
-
-    void setRpPassword(String password);
+    void setUserPassword(String value);
 
     /** HTTP authorization credentials. */
     String getAuthLogin();
 
-    void setAuthLogin(String login);
+    void setAuthLogin(String value);
 
     String getAuthPassword();
 
-    void setAuthPassword(String password);
+    void setAuthPassword(String value);
 
-    void setHttpAuthPassword(String password);
+    String getRpLogin();
+
+    void setRpLogin(String value);
+
+    void setRpPassword(String value);
 
     String getSslPassword();
 
-    void setSslPassword(String password);
+    void setSslPassword(String value);
+
+    String getUserLogin();
+
+    void setUserLogin(String value);
+
+    void setHttpAuthPassword(String value);
+
+    void setAuthenticationToken(String value);
+
+    void setSessionToken(String value);
 
     String getSessionId();
 
-    void setSessionId(String sessionId);
+    void setSessionId(String value);
 
-    void setFrameworkSessionId(String sessionId);
+    void setFrameworkSessionId(String value);
 
-    void setSessionToken(String token);
+    float getServerVersion();
 
-    void setAuthenticationToken(String token);
+    void setServerVersion(float value);
+
+    float getEventServerVersion();
+
+    void setEventServerVersion(float value);
+
+    void setConfiguredFromMdm(boolean value);
 
     boolean isCallActive();
-
-    /** Whether the server addresses come from the device management (MDM) file. */
-    void setConfiguredFromMdm(boolean configuredFromMdm);
 
     /** Whether the server addresses are imposed (by the device management), so not editable. */
     boolean isOtcFull();
 
-    void setAcquireSessionReceiverRegistered(boolean registered);
+    void setAcquireSessionReceiverRegistered(boolean value);
 
     ErrorMessageInfo getErrorMessageInfo();
 
-    void setErrorMessage(ErrorMessage errorMessage);
+    void setErrorMessage(ErrorMessage value);
 
     boolean isAnalyticsPromptShown();
 
-    void setAnalyticsPromptShown(boolean shown);
+    void setAnalyticsPromptShown(boolean value);
 
     boolean isNotificationRationaleShown();
 
-    void setNotificationRationaleShown(boolean shown);
-
-    List<String> getRequestedPermissions();
-
-    void setRequestedPermissions(List<String> permissions);
+    void setNotificationRationaleShown(boolean value);
 
     /** The numbers entered for routing, most recent first (the "other" presentation list). */
     List<String> getCallRoutingOtherPresentationList();
 
     void addKnownNumber(String number);
 
-    /**
-     * Forgets the login, the session and the user's saved data; keeps the device's own ids (app id,
-     * key store password), the permissions asked for and the prompts already shown.
-     */
+    IUser getUser();
+
+    void setUser(IUser value);
+
+    List<Favorite> getIceFavorites();
+
+    void setIceFavorites(List<Favorite> value);
+
+    List<Integer> getOxoFavorites();
+
+    void setOxoFavorites(List<Integer> value);
+
+    List<OxoCallRoutingNumber> getOxoCallRoutingUserPredefinedNumbers();
+
+    void setOxoCallRoutingUserPredefinedNumbers(List<OxoCallRoutingNumber> value);
+
+    List<InternalProfile> getRoutingManagementProfiles();
+
+    void setRoutingManagementProfiles(List<InternalProfile> value);
+
+    List<InternalProfile> getLocalRoutingManagementProfiles();
+
+    void setLocalRoutingManagementProfiles(List<InternalProfile> value);
+
+    List<String> getRequestedPermissions();
+
+    void setRequestedPermissions(List<String> value);
+
     void clear();
 }
