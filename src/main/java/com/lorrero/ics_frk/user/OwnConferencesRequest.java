@@ -7,14 +7,21 @@ import com.lorrero.ics_frk.infrastructure.UserDataStore;
  * getter reads.
  */
 public class OwnConferencesRequest implements UserAttributes {
-    private static final String ALIAS_KEY = "myic.user.alias";
+    /**
+     * The server addresses are read and written under several names (alias, e-mail and private
+     * address; note, title and public address): each pair shares the key the settings screen
+     * writes.
+     */
+    private static final String PRIVATE_URL_KEY = "myic.parameters.cm.url.private";
+    private static final String PUBLIC_URL_KEY = "myic.parameters.cm.url.public";
+    private static final String ALIAS_KEY = PRIVATE_URL_KEY;
     private static final String ENABLED_KEY = "myic.user.enabled";
     private static final String VISIBLE_KEY = "myic.user.visible";
     private static final String ACTIVE_KEY = "myic.user.active";
     private static final String LOCKED_KEY = "myic.user.locked";
     private static final String READ_ONLY_KEY = "myic.user.read.only";
     private static final String HIDDEN_KEY = "myic.user.hidden";
-    private static final String EMAIL_KEY = "myic.user.email";
+    private static final String EMAIL_KEY = PRIVATE_URL_KEY;
     private static final String SELECTED_KEY = "myic.user.selected";
     private static final String EXPANDED_KEY = "myic.user.expanded";
     private static final String DEFAULT_KEY = "myic.user.default";
@@ -23,16 +30,16 @@ public class OwnConferencesRequest implements UserAttributes {
     private static final String ARCHIVED_KEY = "myic.user.archived";
     private static final String REQUIRED_KEY = "myic.user.required";
     private static final String MUTED_KEY = "myic.user.muted";
-    private static final String NOTE_KEY = "myic.user.note";
+    private static final String NOTE_KEY = PUBLIC_URL_KEY;
     private static final String FAVORITE_KEY = "myic.user.favorite";
     private static final String LABEL_KEY = "myic.user.label";
     private static final String CHECKED_KEY = "myic.user.checked";
     private static final String CODE_KEY = "myic.user.code";
     private static final String OPEN_KEY = "myic.user.open";
-    private static final String TITLE_KEY = "myic.user.title";
+    private static final String TITLE_KEY = PUBLIC_URL_KEY;
     private static final String NAME_ORDER_KEY = "myic.user.name.order";
-    private static final String PRIVATE_ADDRESS_KEY = "myic.user.private.address";
-    private static final String PUBLIC_ADDRESS_KEY = "myic.user.public.address";
+    private static final String PRIVATE_ADDRESS_KEY = PRIVATE_URL_KEY;
+    private static final String PUBLIC_ADDRESS_KEY = PUBLIC_URL_KEY;
     private static final String OXO_NOMADIC_ENABLED_KEY = "myic.user.oxo.nomadic.enabled";
     private static final String CM_FILE_NAME_KEY = "myic.user.cm.file.name";
 

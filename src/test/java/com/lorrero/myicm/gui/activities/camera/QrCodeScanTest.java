@@ -2,6 +2,9 @@ package com.lorrero.myicm.gui.activities.camera;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import app.call.ApplicationData;
 
 import com.google.zxing.BarcodeFormat;
@@ -10,16 +13,18 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.yanzhenjie.zbar.Image;
 import com.yanzhenjie.zbar.ImageScanner;
 import com.lorrero.ics_frk.user.UserAttributes;
+import com.lorrero.myic.opentouch.preferences.DataStorage;
+import com.lorrero.myic.opentouch.preferences.PreferencesFactory;
 import com.yanzhenjie.zbar.Symbol;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Map;
-import java.util.TreeMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -27,8 +32,10 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * A configuration QR code, as a camera preview frame, read the way CameraScanActivity reads it, and
- * the plain configuration it holds parsed into the settings by the parser the activity hands it to.
+ * the plain configuration it holds parsed by the parser the activity hands it to, into the settings
+ * the start and the login read.
  */
+@RunWith(RobolectricTestRunner.class)
 public class QrCodeScanTest {
     private static final int WIDTH = 640;
     private static final int HEIGHT = 480;
@@ -76,27 +83,25 @@ public class QrCodeScanTest {
         return hex.append("</otcInfosCrypted>").toString();
     }
 
-    /** A settings object that records the values set on it. */
-    @SuppressWarnings("unchecked")
-    private static <T> T recorder(Class<T> type, Map<String, Object> values) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
-            if (method.getName().startsWith("set")) {
-                values.put(method.getName(), args[0]);
-            }
-            return null;
-        });
-    }
-
     @Test
     public void readsThePlainAndTheEncryptedConfigurationCodeFromAPreviewFrame() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences settings = context.getSharedPreferences("myic", Context.MODE_PRIVATE);
+        PreferencesFactory stores = new PreferencesFactory(new DataStorage(settings, context));
+        UserAttributes attributes = stores.createUserPreferences();
+        ApplicationData data = stores.createApplicationData();
+
         String plain = scan(previewFrame(CONFIG));
-        Map<String, Object> settings = new TreeMap<>();
-        boolean parsed = new OtcInfosXmlParser(recorder(UserAttributes.class, settings), recorder(ApplicationData.class, settings))
-                .parseOtcStream(new ByteArrayInputStream(plain.getBytes()));
-        assertEquals(true, parsed);
-        // the private and the public server address go to the attributes' alias and note
-        assertEquals("{setAlias=http://127.0.0.1:8089, setLogin=alice, setNote=http://localhost:8089, "
-                + "setUserPassword=alice-secret}", settings.toString());
+        assertEquals(true, new OtcInfosXmlParser(attributes, data).parseOtcStream(new ByteArrayInputStream(plain.getBytes())));
+        assertEquals("alice", data.getLogin());
+        assertEquals("alice-secret", data.getPassword());
+        // the addresses as the start check (e-mail, title), the login (addresses) and the settings
+        // screen read them
+        assertEquals("http://127.0.0.1:8089", attributes.getEmail());
+        assertEquals("http://127.0.0.1:8089", attributes.getPrivateAddress());
+        assertEquals("http://127.0.0.1:8089", settings.getString("myic.parameters.cm.url.private", null));
+        assertEquals("http://localhost:8089", attributes.getTitle());
+        assertEquals("http://localhost:8089", attributes.getPublicAddress());
 
         String encrypted = encrypt(CONFIG, "passphrase");
         assertEquals(encrypted, scan(previewFrame(encrypted)));
