@@ -127,4 +127,31 @@ public interface ApplicationData {
     void setRequestedPermissions(List<String> value);
 
     void clear();
+
+    String getAuthLogin();
+
+    void setAuthLogin(String value);
+
+    String getAuthPassword();
+
+    void setAuthPassword(String value);
+
+    boolean isNotificationRationaleShown();
+
+    void setNotificationRationaleShown(boolean value);
+
+    boolean isAnalyticsPromptShown();
+
+    void setAnalyticsPromptShown(boolean value);
+
+    boolean isAcquireSessionReceiverRegistered();
+
+    void setAcquireSessionReceiverRegistered(boolean value);
+
+    /**
+     * The error the configuration screen shows on its next opening.
+     */
+    ErrorMessageInfo getErrorMessageInfo();
+
+    void setErrorMessage(ErrorMessage message);
 }
