@@ -26,18 +26,6 @@ public interface ApplicationData {
 
     void setPassword(String value);
 
-    /** The password typed by the user: the one getPassword returns. */
-    void setUserPassword(String value);
-
-    /** HTTP authorization credentials. */
-    String getAuthLogin();
-
-    void setAuthLogin(String value);
-
-    String getAuthPassword();
-
-    void setAuthPassword(String value);
-
     String getRpLogin();
 
     void setRpLogin(String value);
@@ -75,28 +63,6 @@ public interface ApplicationData {
     void setConfiguredFromMdm(boolean value);
 
     boolean isCallActive();
-
-    /** Whether the server addresses are imposed (by the device management), so not editable. */
-    boolean isOtcFull();
-
-    void setAcquireSessionReceiverRegistered(boolean value);
-
-    ErrorMessageInfo getErrorMessageInfo();
-
-    void setErrorMessage(ErrorMessage value);
-
-    boolean isAnalyticsPromptShown();
-
-    void setAnalyticsPromptShown(boolean value);
-
-    boolean isNotificationRationaleShown();
-
-    void setNotificationRationaleShown(boolean value);
-
-    /** The numbers entered for routing, most recent first (the "other" presentation list). */
-    List<String> getCallRoutingOtherPresentationList();
-
-    void addKnownNumber(String number);
 
     IUser getUser();
 
@@ -154,4 +120,15 @@ public interface ApplicationData {
     ErrorMessageInfo getErrorMessageInfo();
 
     void setErrorMessage(ErrorMessage message);
+
+    /** The password typed by the user: the one getPassword returns. */
+    void setUserPassword(String value);
+
+    /** Whether the server addresses are imposed (by the device management), so not editable. */
+    boolean isOtcFull();
+
+    /** The numbers entered for routing, most recent first (the "other" presentation list). */
+    List<String> getCallRoutingOtherPresentationList();
+
+    void addKnownNumber(String number);
 }

@@ -36,10 +36,6 @@ public class ApplicationDataStorage implements ApplicationData {
     private static final String EVENT_SERVER_VERSION_KEY = "myic.app.event.server.version";
     private static final String CONFIGURED_FROM_MDM_KEY = "myic.app.configured.from.mdm";
     private static final String CALL_ACTIVE_KEY = "myic.app.call.active";
-    private static final String AUTH_LOGIN_KEY = "myic.app.auth.login";
-    private static final String ACQUIRE_SESSION_RECEIVER_KEY = "myic.app.acquire.session.receiver";
-    private static final String ANALYTICS_PROMPT_SHOWN_KEY = "myic.app.analytics.prompt.shown";
-    private static final String NOTIFICATION_RATIONALE_SHOWN_KEY = "myic.app.notification.rationale.shown";
 
     private final UserDataStore store;
 
@@ -75,31 +71,6 @@ public class ApplicationDataStorage implements ApplicationData {
     @Override
     public void setPassword(String value) {
         store.setValue(PASSWORD_KEY, value);
-    }
-
-    @Override
-    public void setUserPassword(String value) {
-        setPassword(value);
-    }
-
-    @Override
-    public String getAuthLogin() {
-        return store.getValue(AUTH_LOGIN_KEY, null);
-    }
-
-    @Override
-    public void setAuthLogin(String value) {
-        store.setValue(AUTH_LOGIN_KEY, value);
-    }
-
-    @Override
-    public String getAuthPassword() {
-        return store.getValue(HTTP_AUTH_PASSWORD_KEY, null);
-    }
-
-    @Override
-    public void setAuthPassword(String value) {
-        store.setValue(HTTP_AUTH_PASSWORD_KEY, value);
     }
 
     @Override
@@ -195,61 +166,6 @@ public class ApplicationDataStorage implements ApplicationData {
     @Override
     public boolean isCallActive() {
         return store.getValue(CALL_ACTIVE_KEY, false);
-    }
-
-    @Override
-    public boolean isOtcFull() {
-        return store.getValue(CONFIGURED_FROM_MDM_KEY, false);
-    }
-
-    @Override
-    public void setAcquireSessionReceiverRegistered(boolean value) {
-        store.setValue(ACQUIRE_SESSION_RECEIVER_KEY, value);
-    }
-
-    @Override
-    public ErrorMessageInfo getErrorMessageInfo() {
-        return new ErrorMessage(store.getValue(ErrorMessageInfo.displayErrorMsgKey, false),
-                store.getValue(ErrorMessageInfo.errorMessageIdKey, 0));
-    }
-
-    @Override
-    public void setErrorMessage(ErrorMessage value) {
-        store.setValue(ErrorMessageInfo.displayErrorMsgKey, value.isDisplayErrorMsg());
-        store.setValue(ErrorMessageInfo.errorMessageIdKey, value.getErrorMessageId());
-    }
-
-    @Override
-    public boolean isAnalyticsPromptShown() {
-        return store.getValue(ANALYTICS_PROMPT_SHOWN_KEY, false);
-    }
-
-    @Override
-    public void setAnalyticsPromptShown(boolean value) {
-        store.setValue(ANALYTICS_PROMPT_SHOWN_KEY, value);
-    }
-
-    @Override
-    public boolean isNotificationRationaleShown() {
-        return store.getValue(NOTIFICATION_RATIONALE_SHOWN_KEY, false);
-    }
-
-    @Override
-    public void setNotificationRationaleShown(boolean value) {
-        store.setValue(NOTIFICATION_RATIONALE_SHOWN_KEY, value);
-    }
-
-    @Override
-    public List<String> getCallRoutingOtherPresentationList() {
-        return store.getCallRoutingOtherPresentationList();
-    }
-
-    @Override
-    public void addKnownNumber(String number) {
-        List<String> numbers = new ArrayList<>(store.getCallRoutingOtherPresentationList());
-        numbers.remove(number);
-        numbers.add(0, number);
-        store.setCallRoutingOtherPresentationList(numbers);
     }
 
     @Override
@@ -387,5 +303,28 @@ public class ApplicationDataStorage implements ApplicationData {
     public void setErrorMessage(ErrorMessage message) {
         store.setValue(ErrorMessageInfo.displayErrorMsgKey, message.isDisplayErrorMsg());
         store.setValue(ErrorMessageInfo.errorMessageIdKey, message.getErrorMessageId());
+    }
+
+    @Override
+    public void setUserPassword(String value) {
+        setPassword(value);
+    }
+
+    @Override
+    public boolean isOtcFull() {
+        return store.getValue(CONFIGURED_FROM_MDM_KEY, false);
+    }
+
+    @Override
+    public List<String> getCallRoutingOtherPresentationList() {
+        return store.getCallRoutingOtherPresentationList();
+    }
+
+    @Override
+    public void addKnownNumber(String number) {
+        List<String> numbers = new ArrayList<>(store.getCallRoutingOtherPresentationList());
+        numbers.remove(number);
+        numbers.add(0, number);
+        store.setCallRoutingOtherPresentationList(numbers);
     }
 }

@@ -341,6 +341,32 @@ public class NoopFactory
 				return false;
 			}
 
+			@Override
+			public void setUserPassword(String value)
+			{
+				LoggerHolder.getLogger().debug(tag, "setUserPassword()");
+			}
+
+			@Override
+			public boolean isOtcFull()
+			{
+				LoggerHolder.getLogger().debug(tag, "isOtcFull()");
+				return false;
+			}
+
+			@Override
+			public List<String> getCallRoutingOtherPresentationList()
+			{
+				LoggerHolder.getLogger().debug(tag, "getCallRoutingOtherPresentationList()");
+				return new ArrayList<>();
+			}
+
+			@Override
+			public void addKnownNumber(String number)
+			{
+				LoggerHolder.getLogger().debug(tag, "addKnownNumber()");
+			}
+
 			// Each call returns a new User. Changes made to one are not seen by the next call, and
 			// setUser() does not replace it.
 			@Override
@@ -433,118 +459,6 @@ public class NoopFactory
 			public void setRequestedPermissions(List<String> permissions)
 			{
 			}
-
-			@Override
-			public void setUserPassword(String value)
-			{
-				LoggerHolder.getLogger().debug(tag, "setUserPassword()");
-			}
-
-
-			@Override
-			public String getAuthLogin()
-			{
-				LoggerHolder.getLogger().debug(tag, "getAuthLogin()");
-				return null;
-			}
-
-
-			@Override
-			public void setAuthLogin(String value)
-			{
-				LoggerHolder.getLogger().debug(tag, "setAuthLogin()");
-			}
-
-
-			@Override
-			public String getAuthPassword()
-			{
-				LoggerHolder.getLogger().debug(tag, "getAuthPassword()");
-				return null;
-			}
-
-
-			@Override
-			public void setAuthPassword(String value)
-			{
-				LoggerHolder.getLogger().debug(tag, "setAuthPassword()");
-			}
-
-
-			@Override
-			public boolean isOtcFull()
-			{
-				LoggerHolder.getLogger().debug(tag, "isOtcFull()");
-				return false;
-			}
-
-
-			@Override
-			public void setAcquireSessionReceiverRegistered(boolean value)
-			{
-				LoggerHolder.getLogger().debug(tag, "setAcquireSessionReceiverRegistered()");
-			}
-
-
-			@Override
-			public com.lorrero.ics_frk.user.ErrorMessageInfo getErrorMessageInfo()
-			{
-				LoggerHolder.getLogger().debug(tag, "getErrorMessageInfo()");
-				return new com.lorrero.ics_frk.user.ErrorMessage(false, 0);
-			}
-
-
-			@Override
-			public void setErrorMessage(com.lorrero.ics_frk.user.ErrorMessage value)
-			{
-				LoggerHolder.getLogger().debug(tag, "setErrorMessage()");
-			}
-
-
-			@Override
-			public boolean isAnalyticsPromptShown()
-			{
-				LoggerHolder.getLogger().debug(tag, "isAnalyticsPromptShown()");
-				return false;
-			}
-
-
-			@Override
-			public void setAnalyticsPromptShown(boolean value)
-			{
-				LoggerHolder.getLogger().debug(tag, "setAnalyticsPromptShown()");
-			}
-
-
-			@Override
-			public boolean isNotificationRationaleShown()
-			{
-				LoggerHolder.getLogger().debug(tag, "isNotificationRationaleShown()");
-				return false;
-			}
-
-
-			@Override
-			public void setNotificationRationaleShown(boolean value)
-			{
-				LoggerHolder.getLogger().debug(tag, "setNotificationRationaleShown()");
-			}
-
-
-			@Override
-			public List<String> getCallRoutingOtherPresentationList()
-			{
-				LoggerHolder.getLogger().debug(tag, "getCallRoutingOtherPresentationList()");
-				return new ArrayList<>();
-			}
-
-
-			@Override
-			public void addKnownNumber(String number)
-			{
-				LoggerHolder.getLogger().debug(tag, "addKnownNumber()");
-			}
-
 
 			@Override
 			public void clear()
