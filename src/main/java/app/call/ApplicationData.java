@@ -120,4 +120,15 @@ public interface ApplicationData {
     ErrorMessageInfo getErrorMessageInfo();
 
     void setErrorMessage(ErrorMessage message);
+
+    /** The password typed by the user: the one getPassword returns. */
+    void setUserPassword(String value);
+
+    /** Whether the server addresses are imposed (by the device management), so not editable. */
+    boolean isOtcFull();
+
+    /** The numbers entered for routing, most recent first (the "other" presentation list). */
+    List<String> getCallRoutingOtherPresentationList();
+
+    void addKnownNumber(String number);
 }

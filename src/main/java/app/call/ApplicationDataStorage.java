@@ -8,6 +8,7 @@ import com.lorrero.ics_frk.user.ErrorMessage;
 import com.lorrero.ics_frk.user.ErrorMessageInfo;
 import com.lorrero.ics_frk.user.IUser;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -302,5 +303,28 @@ public class ApplicationDataStorage implements ApplicationData {
     public void setErrorMessage(ErrorMessage message) {
         store.setValue(ErrorMessageInfo.displayErrorMsgKey, message.isDisplayErrorMsg());
         store.setValue(ErrorMessageInfo.errorMessageIdKey, message.getErrorMessageId());
+    }
+
+    @Override
+    public void setUserPassword(String value) {
+        setPassword(value);
+    }
+
+    @Override
+    public boolean isOtcFull() {
+        return store.getValue(CONFIGURED_FROM_MDM_KEY, false);
+    }
+
+    @Override
+    public List<String> getCallRoutingOtherPresentationList() {
+        return store.getCallRoutingOtherPresentationList();
+    }
+
+    @Override
+    public void addKnownNumber(String number) {
+        List<String> numbers = new ArrayList<>(store.getCallRoutingOtherPresentationList());
+        numbers.remove(number);
+        numbers.add(0, number);
+        store.setCallRoutingOtherPresentationList(numbers);
     }
 }

@@ -2,15 +2,27 @@ package com.lorrero.myicm.gui.activities.camera;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.call.ApplicationData;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.yanzhenjie.zbar.Image;
 import com.yanzhenjie.zbar.ImageScanner;
+import com.lorrero.ics_frk.user.UserAttributes;
+import com.lorrero.myic.opentouch.preferences.DataStorage;
+import com.lorrero.myic.opentouch.preferences.PreferencesFactory;
 import com.yanzhenjie.zbar.Symbol;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -19,8 +31,11 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * A configuration QR code, as a camera preview frame, read the way CameraScanActivity reads it.
+ * A configuration QR code, as a camera preview frame, read the way CameraScanActivity reads it, and
+ * the plain configuration it holds parsed by the parser the activity hands it to, into the settings
+ * the start and the login read.
  */
+@RunWith(RobolectricTestRunner.class)
 public class QrCodeScanTest {
     private static final int WIDTH = 640;
     private static final int HEIGHT = 480;
@@ -70,7 +85,24 @@ public class QrCodeScanTest {
 
     @Test
     public void readsThePlainAndTheEncryptedConfigurationCodeFromAPreviewFrame() throws Exception {
-        assertEquals(CONFIG, scan(previewFrame(CONFIG)));
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences settings = context.getSharedPreferences("myic", Context.MODE_PRIVATE);
+        PreferencesFactory stores = new PreferencesFactory(new DataStorage(settings, context));
+        UserAttributes attributes = stores.createUserPreferences();
+        ApplicationData data = stores.createApplicationData();
+
+        String plain = scan(previewFrame(CONFIG));
+        assertEquals(true, new OtcInfosXmlParser(attributes, data).parseOtcStream(new ByteArrayInputStream(plain.getBytes())));
+        assertEquals("alice", data.getLogin());
+        assertEquals("alice-secret", data.getPassword());
+        // the addresses as the start check (e-mail, title), the login (addresses) and the settings
+        // screen read them
+        assertEquals("http://127.0.0.1:8089", attributes.getEmail());
+        assertEquals("http://127.0.0.1:8089", attributes.getPrivateAddress());
+        assertEquals("http://127.0.0.1:8089", settings.getString("myic.parameters.cm.url.private", null));
+        assertEquals("http://localhost:8089", attributes.getTitle());
+        assertEquals("http://localhost:8089", attributes.getPublicAddress());
+
         String encrypted = encrypt(CONFIG, "passphrase");
         assertEquals(encrypted, scan(previewFrame(encrypted)));
     }
