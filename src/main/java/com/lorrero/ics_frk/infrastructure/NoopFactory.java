@@ -341,6 +341,26 @@ public class NoopFactory
 				return false;
 			}
 
+			@Override
+			public void setUserPassword(String value)
+			{
+				LoggerHolder.getLogger().debug(tag, "setUserPassword()");
+			}
+
+			@Override
+			public boolean isOtcFull()
+			{
+				LoggerHolder.getLogger().debug(tag, "isOtcFull()");
+				return false;
+			}
+
+
+			@Override
+			public void addKnownNumber(String number)
+			{
+				LoggerHolder.getLogger().debug(tag, "addKnownNumber()");
+			}
+
 			// Each call returns a new User. Changes made to one are not seen by the next call, and
 			// setUser() does not replace it.
 			@Override
