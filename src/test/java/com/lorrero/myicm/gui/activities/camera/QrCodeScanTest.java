@@ -98,10 +98,10 @@ public class QrCodeScanTest {
         // the addresses as the start check (e-mail, title), the login (addresses) and the settings
         // screen read them
         assertEquals("http://127.0.0.1:8089", attributes.getEmail());
-        assertEquals("http://127.0.0.1:8089", attributes.getPrivateAddress());
+        assertEquals("http://127.0.0.1:8089", attributes.getPrivateUrl());
         assertEquals("http://127.0.0.1:8089", settings.getString("myic.parameters.cm.url.private", null));
         assertEquals("http://localhost:8089", attributes.getTitle());
-        assertEquals("http://localhost:8089", attributes.getPublicAddress());
+        assertEquals("http://localhost:8089", attributes.getPublicUrl());
 
         String encrypted = encrypt(CONFIG, "passphrase");
         assertEquals(encrypted, scan(previewFrame(encrypted)));
