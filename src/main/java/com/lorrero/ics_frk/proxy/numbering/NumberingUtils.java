@@ -45,8 +45,8 @@ public final class NumberingUtils {
      */
     public static void retrieveDialingRules(FrameworkSessionImpl session, ServiceRegistry registry, ServiceFactory factory,
             AppServices services) {
-        String userId = services.getApplicationData().getUserLogin();
-        factory.createNumberingService(registry).getNumberingPlan(userId, new ResultCallback<DialingRule>() {
+        // the service takes the framework session's id (fwSessionId), as the other services do
+        factory.createNumberingService(registry).getNumberingPlan(session.getSessionId(), new ResultCallback<DialingRule>() {
             @Override
             public void onResult(ServiceResult<DialingRule> result) {
                 if (result.hasException() || result.getData() == null) {

@@ -4,8 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.ics.client.ServiceFactory;
+import app.ics.client.ServiceFactoryImpl;
+
 import com.cyrero.common.numbering.AlcNumberingConfig;
+import com.lorrero.ice_ws.services.SoapServer;
+import com.lorrero.ics_frk.internal.api.IQueue;
+import com.lorrero.ics_frk.proxy.framework.FrameworkSessionImpl;
+import com.lorrero.ics_frk.proxy.framework.ServiceRegistry;
 import com.lorrero.myic.opentouch.NumberingConfigLoader;
+
+import events.Publisher;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +60,38 @@ public class NumberingUtilsTest {
         // a rule of a country without numbering data converts nothing either
         NumberingUtils.setDialingRule(new DialingRuleHelper("ZZ", "0", 5, "", 0, ""));
         assertEquals("0123456789", NumberingUtils.normalizeNumber("01.23.45.67.89"));
+    }
+
+    @Test
+    public void dialingRuleComesFromTheServerForTheSession() throws Exception {
+        NumberingUtils.setDialingRule(null);
+        SoapServer soap = new SoapServer();
+        try {
+            soap.reply = SoapServer.envelope("<getDialingRuleResponse><resultCode>SUCCESS</resultCode><dialingRule>"
+                    + "<countryCode>GB</countryCode><areaCode>20</areaCode><externalPrefix>9</externalPrefix>"
+                    + "<externalPrefixRule><minNumberLength>6</minNumberLength></externalPrefixRule>"
+                    + "</dialingRule></getDialingRuleResponse>");
+            ServiceRegistry registry = (ServiceRegistry) Proxy.newProxyInstance(ServiceRegistry.class.getClassLoader(),
+                    new Class<?>[] {ServiceRegistry.class}, (proxy, method, args) ->
+                            "getServiceUrl".equals(method.getName()) ? soap.url("/" + args[0]) : null);
+            IQueue queue = (IQueue) Proxy.newProxyInstance(IQueue.class.getClassLoader(), new Class<?>[] {IQueue.class},
+                    (proxy, method, args) -> "createPublisher".equals(method.getName()) ? (Publisher) event -> { } : null);
+            ServiceFactory factory = new ServiceFactoryImpl(null);
+            FrameworkSessionImpl session = new FrameworkSessionImpl(queue, registry, factory, null, null);
+            session.setSessionId("fw7");
+
+            NumberingUtils.retrieveDialingRules(session, registry, factory, null);
+
+            long end = System.currentTimeMillis() + 20000;
+            while (NumberingUtils.formatNumber("79460000").startsWith("7") && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            // a London subscriber number gets the area code of the rule
+            assertEquals("+44 (20) 79460000", NumberingUtils.formatNumber("79460000"));
+            assertEquals("fw7", soap.request.getElementsByTagNameNS("*", "fwSessionId").item(0).getTextContent());
+        } finally {
+            soap.close();
+        }
     }
 
     @Test
