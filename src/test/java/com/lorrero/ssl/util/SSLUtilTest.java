@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -22,6 +25,15 @@ public class SSLUtilTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    /** SSLUtil is initialized once per process (the application does it); the sandbox is shared. */
+    @Before
+    @After
+    public void noContext() throws Exception {
+        Field context = SSLUtil.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(null, null);
+    }
 
     @Test
     public void acceptedCertificateIsStoredAndAnnounced() throws Exception {
