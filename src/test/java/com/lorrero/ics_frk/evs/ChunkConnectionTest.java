@@ -32,6 +32,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -66,6 +67,16 @@ public class ChunkConnectionTest {
         channel.join(5000);
         queue.stop();
         server.stop(0);
+    }
+
+    /**
+     * The security context is process-wide: forget the one built on this class's temporary store.
+     */
+    @AfterClass
+    public static void forgetSecurityContext() throws Exception {
+        java.lang.reflect.Field context = SSLUtil.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(null, null);
     }
 
     @Test

@@ -29,6 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.hc.client5.http.HttpResponseException;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -102,6 +103,16 @@ public class RestAsyncRequestTest {
     @After
     public void tearDown() {
         server.stop(0);
+    }
+
+    /**
+     * The security context is process-wide: forget the one built on this class's temporary store.
+     */
+    @AfterClass
+    public static void forgetSecurityContext() throws Exception {
+        java.lang.reflect.Field context = SSLUtil.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(null, null);
     }
 
     private ServiceResult<RestResponse> call(int status) throws InterruptedException {
