@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import app.ics.client.CallbackService;
+import app.ics.client.ServiceFactoryImpl;
 import app.service.result.ServiceError;
 import app.service.result.ServiceResult;
 
@@ -26,14 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A SOAP call through an adapter: the registry's URL for the tag, the request, and the reply
- * handed by the relay to the caller's callback.
+ * A SOAP call through the adapter ServiceFactoryImpl creates: the registry's URL for the tag, the
+ * request, and the reply handed by the relay to the caller's callback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallbackAdapterTest {
 
     private SoapServer soap;
-    private CallbackAdapter adapter;
+    private CallbackService adapter;
 
     @Before
     public void setUp() throws Exception {
@@ -41,7 +43,7 @@ public class CallbackAdapterTest {
         ServiceRegistry registry = (ServiceRegistry) Proxy.newProxyInstance(ServiceRegistry.class.getClassLoader(),
                 new Class<?>[] { ServiceRegistry.class }, (proxy, method, args) ->
                         "getServiceUrl".equals(method.getName()) ? soap.url("/" + args[0]) : null);
-        adapter = new CallbackAdapter(null, registry);
+        adapter = new ServiceFactoryImpl(null).createCallbackService(registry);
     }
 
     @After
