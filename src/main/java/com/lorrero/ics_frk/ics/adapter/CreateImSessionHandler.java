@@ -6,7 +6,7 @@ import app.service.result.ResultCallback;
 
 /**
  * Delivers the id of the created IM session through deliverSessionId. On failure it delivers a
- * null id together with the IcsServiceException raised by processResponse.
+ * null id together with the IcsServiceException raised by checkResponse.
  */
 class CreateImSessionHandler extends IcsInstantMessagingClient.CreateImSessionCallback {
     final ImServiceAdapter conferenceRequest;
@@ -23,7 +23,7 @@ class CreateImSessionHandler extends IcsInstantMessagingClient.CreateImSessionCa
     protected void onResponse(final CreateImSessionResponse response) {
         try {
             conferenceRequest.checkResponse(response);
-            // The id is read only after processResponse has accepted the reply.
+            // The id is read only after checkResponse has accepted the reply.
             String sessionId = response.getImSessionId();
             ImServiceAdapter.deliverSessionId(conferenceRequest, callback, null, sessionId);
         } catch (IcsServiceException e) {

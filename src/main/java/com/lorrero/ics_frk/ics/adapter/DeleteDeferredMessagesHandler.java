@@ -21,7 +21,7 @@ class DeleteDeferredMessagesHandler extends IcsInstantMessagingClient.DeleteDefe
 
     @Override
     protected void onFailure(final Exception e) {
-        // Wrapping keeps the error type the same as the one processResponse throws.
+        // Wrapping keeps the error type the same as the one checkResponse throws.
         conferenceRequest.deliverError(callback, new IcsServiceException(e));
     }
 

@@ -27,7 +27,7 @@ class DisconnectHandler extends IcsInstantMessagingClient.DisconnectCallback {
     @Override
     protected void onResponse(final DisconnectResponse response) {
         try {
-            // The callback is reached with null only if processResponse did not throw.
+            // The callback is reached with null only if checkResponse did not throw.
             conferenceRequest.checkResponse(response);
             conferenceRequest.deliverError(callback, null);
         } catch (IcsServiceException e) {

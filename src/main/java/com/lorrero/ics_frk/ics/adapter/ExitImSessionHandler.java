@@ -29,7 +29,7 @@ class ExitImSessionHandler extends IcsInstantMessagingClient.ExitImSessionCallba
     @Override
     protected void onResponse(final ExitImSessionResponse response) {
         try {
-            // A reply rejected by processResponse is never reported as success.
+            // A reply rejected by checkResponse is never reported as success.
             conferenceRequest.checkResponse(response);
             conferenceRequest.deliverError(callback, null);
         } catch (IcsServiceException e) {

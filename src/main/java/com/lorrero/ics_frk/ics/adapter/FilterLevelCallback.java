@@ -33,7 +33,7 @@ class FilterLevelCallback extends ManagerAssistantService.GetFilteringLevelCallb
         super.onResponse(response);
         try {
             this.adapter.checkResponse(response);
-            // Runs only after checkResult has accepted the response.
+            // Runs only after checkResponse has accepted the response.
             FilteringLevel level = FilteringLevel.valueOf(response.getFilteringLevel());
             FilteringAdapter.deliverFilterLevel(this.adapter, this.callback, null, level);
         } catch (IcsServiceException miss) {

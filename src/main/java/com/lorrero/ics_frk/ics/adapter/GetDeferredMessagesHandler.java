@@ -31,7 +31,7 @@ class GetDeferredMessagesHandler extends IcsInstantMessagingClient.GetDeferredMe
     protected void onResponse(final GetDeferredMessagesResponse response) {
         try {
             conferenceRequest.checkResponse(response);
-            // The messages are read only after processResponse accepts the reply. They are added
+            // The messages are read only after checkResponse accepts the reply. They are added
             // to a newly created list, which is what the callback receives.
             List deferredMessages = new ArrayList<>();
             deferredMessages.addAll(response.getMessages());

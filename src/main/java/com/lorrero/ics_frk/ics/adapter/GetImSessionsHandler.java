@@ -7,7 +7,7 @@ import app.service.result.ResultCallback;
 import java.util.ArrayList;
 
 /**
- * Delivers session ids from the reply through deliverStrings. If processResponse throws, the ids
+ * Delivers session ids from the reply through deliverStrings. If checkResponse throws, the ids
  * are null and the exception is passed instead.
  */
 class GetImSessionsHandler extends IcsInstantMessagingClient.GetImSessionsCallback {
@@ -25,7 +25,7 @@ class GetImSessionsHandler extends IcsInstantMessagingClient.GetImSessionsCallba
     protected void onResponse(final GetImSessionsResponse response) {
         try {
             conferenceRequest.checkResponse(response);
-            // The ids are read only once processResponse has accepted the reply, so a rejected
+            // The ids are read only once checkResponse has accepted the reply, so a rejected
             // reply yields no ids.
             ArrayList<String> imSessionIds = response.getImSessionIds();
             ImServiceAdapter.deliverStrings(conferenceRequest, callback, null, imSessionIds);

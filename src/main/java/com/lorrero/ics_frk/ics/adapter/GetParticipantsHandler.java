@@ -27,7 +27,7 @@ class GetParticipantsHandler extends IcsInstantMessagingClient.GetParticipantsCa
     protected void onResponse(final GetParticipantsResponse response) {
         try {
             conferenceRequest.checkResponse(response);
-            // This is read after processResponse, so a rejected reply never produces a participant
+            // This is read after checkResponse, so a rejected reply never produces a participant
             // list.
             Vector<Participant> participants = response.getParticipants();
             ImServiceAdapter.deliverParticipants(conferenceRequest, callback, null, participants);

@@ -29,7 +29,7 @@ class GetPresenceHandler extends IcsInstantMessagingClient.GetPresenceCallback {
     protected void onResponse(final GetPresenceResponse response) {
         try {
             conferenceRequest.checkResponse(response);
-            // The presence string is converted to PresenceState only after processResponse accepts
+            // The presence string is converted to PresenceState only after checkResponse accepts
             // the reply; only IcsServiceException is caught here.
             ImServiceAdapter.deliverPresence(conferenceRequest, callback, null, PresenceState.valueOf(response.getPresence()));
         } catch (IcsServiceException e) {

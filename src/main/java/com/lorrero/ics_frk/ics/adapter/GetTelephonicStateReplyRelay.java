@@ -24,7 +24,7 @@ class GetTelephonicStateReplyRelay extends TelephonyService.GetTelephonicStateCa
 	}
 
 	/**
-	 * Failures go to reportCallsFailure, not the generic reportFailure, once the base handler has
+	 * Failures go to failList, not the generic deliverError, once the base handler has
 	 * run.
 	 */
 	@Override
@@ -34,7 +34,7 @@ class GetTelephonicStateReplyRelay extends TelephonyService.GetTelephonicStateCa
 	}
 
 	/**
-	 * Success goes to reportCallsSuccess with the response as received.
+	 * Success goes to dispatchList with the response as received.
 	 */
 	@Override
 	protected void onResponse(GetTelephonicStateResponse response) {

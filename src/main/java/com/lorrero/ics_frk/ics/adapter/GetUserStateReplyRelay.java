@@ -24,7 +24,7 @@ class GetUserStateReplyRelay extends TelephonyService.GetUserStateCallback {
 	}
 
 	/**
-	 * Failures go to reportStateFailure, not the generic reportFailure, after the base handler
+	 * Failures go to failString, not the generic deliverError, after the base handler
 	 * runs.
 	 */
 	@Override
@@ -34,7 +34,7 @@ class GetUserStateReplyRelay extends TelephonyService.GetUserStateCallback {
 	}
 
 	/**
-	 * Success goes to reportStateSuccess with the response as received.
+	 * Success goes to dispatchString with the response as received.
 	 */
 	@Override
 	protected void onResponse(GetUserStateResponse response) {

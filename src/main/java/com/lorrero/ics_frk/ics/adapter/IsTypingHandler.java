@@ -28,7 +28,7 @@ class IsTypingHandler extends IcsInstantMessagingClient.IsTypingCallback {
     @Override
     protected void onResponse(final IsTypingResponse response) {
         try {
-            // A reply that processResponse rejects is delivered as its exception, never as
+            // A reply that checkResponse rejects is delivered as its exception, never as
             // success.
             conferenceRequest.checkResponse(response);
             conferenceRequest.deliverError(callback, null);

@@ -23,7 +23,7 @@ class MakeCallReplyRelay extends TelephonyService.MakeCallCallback {
 	}
 
 	/**
-	 * Unlike most relays here, this one uses reportRawFailure, which receives the plain exception.
+	 * Unlike most relays here, this one uses failVoid, which receives the plain exception.
 	 */
 	@Override
 	protected void onFailure(Exception ex) {
@@ -32,8 +32,8 @@ class MakeCallReplyRelay extends TelephonyService.MakeCallCallback {
 	}
 
 	/**
-	 * Success takes the make-call specific path, reportMakeCallSuccess, instead of the generic
-	 * reportSuccess.
+	 * Success takes the make-call specific path, dispatchVoid, instead of the generic
+	 * deliverResult.
 	 */
 	@Override
 	protected void onResponse(MakeCallResponse response) {

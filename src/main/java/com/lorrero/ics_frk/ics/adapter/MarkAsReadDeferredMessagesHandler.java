@@ -27,7 +27,7 @@ class MarkAsReadDeferredMessagesHandler extends IcsInstantMessagingClient.MarkAs
     @Override
     protected void onResponse(final MarkAsReadDeferredMessagesResponse response) {
         try {
-            // processResponse must run before null is delivered, because it is what turns a
+            // checkResponse must run before null is delivered, because it is what turns a
             // rejected reply into an error.
             conferenceRequest.checkResponse(response);
             conferenceRequest.deliverError(callback, null);

@@ -32,7 +32,7 @@ class MessageListCallback extends IcsMessagingService.GetMessagesCallback {
     protected void onResponse(GetMessagesResponse response) {
         super.onResponse(response);
         IcsServiceException miss = null;
-        // Stays null when checkResult throws, so the caller gets the error with no list.
+        // Stays null when checkResponse throws, so the caller gets the error with no list.
         Vector<MsgHeader> messages = null;
         try {
             this.adapter.checkResponse(response);

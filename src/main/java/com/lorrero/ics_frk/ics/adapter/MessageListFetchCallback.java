@@ -34,7 +34,7 @@ class MessageListFetchCallback extends IcsMessagingService.PauseCallback {
         MessageKey info = null;
         try {
             this.adapter.checkResponse(response);
-            // Built only after checkResult passes, so the caller receives either a key or an
+            // Built only after checkResponse passes, so the caller receives either a key or an
             // error, with the other null.
             info = new MessageKey(response);
         } catch (IcsServiceException problem) {

@@ -29,7 +29,7 @@ class SendImHandler extends IcsInstantMessagingClient.SendImCallback {
     @Override
     protected void onResponse(final SendImResponse response) {
         try {
-            // Success is reported only after processResponse returns. An IcsServiceException it
+            // Success is reported only after checkResponse returns. An IcsServiceException it
             // throws is delivered as the error instead.
             conferenceRequest.checkResponse(response);
             conferenceRequest.deliverError(callback, null);

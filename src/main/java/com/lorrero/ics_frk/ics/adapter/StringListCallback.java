@@ -32,7 +32,7 @@ class StringListCallback extends ManagerAssistantService.GetAssistantsCallback {
         super.onResponse(response);
         try {
             this.adapter.checkResponse(response);
-            // Read only once checkResult has passed. The vector is passed on as the response
+            // Read only once checkResponse has passed. The vector is passed on as the response
             // returns it.
             Vector<String> assistants = response.getAssistants();
             FilteringAdapter.deliverStringList(this.adapter, this.callback, assistants, null);

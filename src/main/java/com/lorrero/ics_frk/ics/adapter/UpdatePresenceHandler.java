@@ -6,7 +6,7 @@ import app.service.result.CompletionCallback;
 
 /**
  * Completes a presence update. The callback receives null on success, or an IcsServiceException
- * from either the transport or processResponse.
+ * from either the transport or checkResponse.
  */
 class UpdatePresenceHandler extends IcsInstantMessagingClient.UpdatePresenceCallback {
     final ImServiceAdapter conferenceRequest;
