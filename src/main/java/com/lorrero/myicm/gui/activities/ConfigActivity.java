@@ -256,7 +256,7 @@ public class ConfigActivity extends AbstractMyICActivity {
         String login = loginField.getText().toString();
         String password = passwordField.getText().toString();
         data.setLogin(login);
-        data.setUserPassword(password);
+        data.setPassword(password);
         data.setErrorMessage(new ErrorMessage(hasErrorMessage, errorMessageResId));
 
         // Auth credentials are only seeded from the fields when empty. Once set, later edits here

@@ -42,7 +42,7 @@ public class OtcInfosXmlParser {
                this.applicationData.setLogin(text);
             } else if("pwd".equals(child.getName())) {
                LoggerHolder.getLogger().verbose("QrCodeXmlDataParser", "qrcode Pwd received");
-               this.applicationData.setUserPassword(text);
+               this.applicationData.setPassword(text);
             } else if("RpLogin".equals(child.getName())) {
                LoggerHolder.getLogger().verbose("QrCodeXmlDataParser", "qrcode RpLogin ; " + text);
                this.applicationData.setRpLogin(text);
