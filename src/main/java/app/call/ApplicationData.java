@@ -26,18 +26,6 @@ public interface ApplicationData {
 
     void setPassword(String value);
 
-    /** The password typed by the user: the one getPassword returns. */
-    void setUserPassword(String value);
-
-    /** HTTP authorization credentials. */
-    String getAuthLogin();
-
-    void setAuthLogin(String value);
-
-    String getAuthPassword();
-
-    void setAuthPassword(String value);
-
     String getRpLogin();
 
     void setRpLogin(String value);
@@ -76,28 +64,6 @@ public interface ApplicationData {
 
     boolean isCallActive();
 
-    /** Whether the server addresses are imposed (by the device management), so not editable. */
-    boolean isOtcFull();
-
-    void setAcquireSessionReceiverRegistered(boolean value);
-
-    ErrorMessageInfo getErrorMessageInfo();
-
-    void setErrorMessage(ErrorMessage value);
-
-    boolean isAnalyticsPromptShown();
-
-    void setAnalyticsPromptShown(boolean value);
-
-    boolean isNotificationRationaleShown();
-
-    void setNotificationRationaleShown(boolean value);
-
-    /** The numbers entered for routing, most recent first (the "other" presentation list). */
-    List<String> getCallRoutingOtherPresentationList();
-
-    void addKnownNumber(String number);
-
     IUser getUser();
 
     void setUser(IUser value);
@@ -127,4 +93,42 @@ public interface ApplicationData {
     void setRequestedPermissions(List<String> value);
 
     void clear();
+
+    String getAuthLogin();
+
+    void setAuthLogin(String value);
+
+    String getAuthPassword();
+
+    void setAuthPassword(String value);
+
+    boolean isNotificationRationaleShown();
+
+    void setNotificationRationaleShown(boolean value);
+
+    boolean isAnalyticsPromptShown();
+
+    void setAnalyticsPromptShown(boolean value);
+
+    boolean isAcquireSessionReceiverRegistered();
+
+    void setAcquireSessionReceiverRegistered(boolean value);
+
+    /**
+     * The error the configuration screen shows on its next opening.
+     */
+    ErrorMessageInfo getErrorMessageInfo();
+
+    void setErrorMessage(ErrorMessage message);
+
+    /** The password typed by the user: the one getPassword returns. */
+    void setUserPassword(String value);
+
+    /** Whether the server addresses are imposed (by the device management), so not editable. */
+    boolean isOtcFull();
+
+    /** The numbers entered for routing, most recent first (the "other" presentation list). */
+    List<String> getCallRoutingOtherPresentationList();
+
+    void addKnownNumber(String number);
 }

@@ -85,6 +85,7 @@ import com.lorrero.ics_frk.proxy.supervision.SupervisionProxyApi;
 import com.lorrero.ics_frk.proxy.telephony.TelephonyCallProxy;
 import com.lorrero.ics_frk.proxy.userprofile.UserProfileService;
 import com.lorrero.ics_frk.user.ClirMode;
+import com.lorrero.ics_frk.user.ErrorMessage;
 import com.lorrero.ics_frk.user.ErrorMessageInfo;
 import com.lorrero.ics_frk.user.ForwardChecker;
 import com.lorrero.ics_frk.user.IUser;
@@ -123,13 +124,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".UserProfileProxy";
 
-
 			@Override
 			public void getUserProfile(ProfileCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "getUserProfile()");
 			}
-
 
 			@Override
 			public void updateUserProfile(String firstName, String lastName,
@@ -138,13 +137,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "updateUserProfile()");
 			}
 
-
 			@Override
 			public void getUserAvatar(String icAddress, PhotoCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "getUserAvatar()");
 			}
-
 
 			// The log text says "getClirMode()", so search the logs for that text and not for
 			// getUserPreferences2.
@@ -154,20 +151,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "getClirMode()");
 			}
 
-
 			@Override
 			public void setClirMode(ClirMode clirMode, ClirCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "setClirMode()");
 			}
 
-
 			@Override
 			public void getUserInformations(InformationsCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "getUserInformations()");
 			}
-
 
 			@Override
 			public void onPreferencesChanged(EventMessage eventMessage)
@@ -187,7 +181,6 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".ApplicationData";
 
-
 			@Override
 			public String getAppId()
 			{
@@ -195,13 +188,11 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public void setAppId(String value)
 			{
 				LoggerHolder.getLogger().debug(tag, "setAppId()");
 			}
-
 
 			@Override
 			public String getLogin()
@@ -210,13 +201,11 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public void setLogin(String value)
 			{
 				LoggerHolder.getLogger().debug(tag, "setLogin()");
 			}
-
 
 			@Override
 			public String getPassword()
@@ -225,13 +214,11 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public void setPassword(String value)
 			{
 				LoggerHolder.getLogger().debug(tag, "setPassword()");
 			}
-
 
 			@Override
 			public String getRpLogin()
@@ -240,20 +227,17 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public void setRpLogin(String rpLogin)
 			{
 				LoggerHolder.getLogger().debug(tag, "setRpLogin()");
 			}
 
-
 			@Override
 			public void setRpPassword(String rpPassword)
 			{
 				LoggerHolder.getLogger().debug(tag, "setRpPassword()");
 			}
-
 
 			@Override
 			public String getSslPassword()
@@ -262,13 +246,11 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public void setSslPassword(String value)
 			{
 				LoggerHolder.getLogger().debug(tag, "setSslPassword()");
 			}
-
 
 			@Override
 			public String getUserLogin()
@@ -277,13 +259,11 @@ public class NoopFactory
 				return "";
 			}
 
-
 			@Override
 			public void setUserLogin(String login)
 			{
 				LoggerHolder.getLogger().debug(tag, "setUserLogin()");
 			}
-
 
 			@Override
 			public void setHttpAuthPassword(String value)
@@ -291,20 +271,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "setHttpAuthPassword()");
 			}
 
-
 			@Override
 			public void setAuthenticationToken(String value)
 			{
 				LoggerHolder.getLogger().debug(tag, "setAuthenticationToken()");
 			}
 
-
 			@Override
 			public void setSessionToken(String value)
 			{
 				LoggerHolder.getLogger().debug(tag, "setSessionToken()");
 			}
-
 
 			@Override
 			public String getSessionId()
@@ -313,20 +290,17 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public void setSessionId(String value)
 			{
 				LoggerHolder.getLogger().debug(tag, "setSessionId()");
 			}
 
-
 			@Override
 			public void setFrameworkSessionId(String value)
 			{
 				LoggerHolder.getLogger().debug(tag, "setFrameworkSessionId()");
 			}
-
 
 			@Override
 			public float getServerVersion()
@@ -335,13 +309,11 @@ public class NoopFactory
 				return 0f;
 			}
 
-
 			@Override
 			public void setServerVersion(float value)
 			{
 				LoggerHolder.getLogger().debug(tag, "setServerVersion()");
 			}
-
 
 			@Override
 			public float getEventServerVersion()
@@ -350,20 +322,17 @@ public class NoopFactory
 				return 0f;
 			}
 
-
 			@Override
 			public void setEventServerVersion(float value)
 			{
 				LoggerHolder.getLogger().debug(tag, "setEventServerVersion()");
 			}
 
-
 			@Override
 			public void setConfiguredFromMdm(boolean value)
 			{
 				LoggerHolder.getLogger().debug(tag, "setConfiguredFromMdm()");
 			}
-
 
 			@Override
 			public boolean isCallActive()
@@ -372,6 +341,31 @@ public class NoopFactory
 				return false;
 			}
 
+			@Override
+			public void setUserPassword(String value)
+			{
+				LoggerHolder.getLogger().debug(tag, "setUserPassword()");
+			}
+
+			@Override
+			public boolean isOtcFull()
+			{
+				LoggerHolder.getLogger().debug(tag, "isOtcFull()");
+				return false;
+			}
+
+			@Override
+			public List<String> getCallRoutingOtherPresentationList()
+			{
+				LoggerHolder.getLogger().debug(tag, "getCallRoutingOtherPresentationList()");
+				return new ArrayList<>();
+			}
+
+			@Override
+			public void addKnownNumber(String number)
+			{
+				LoggerHolder.getLogger().debug(tag, "addKnownNumber()");
+			}
 
 			// Each call returns a new User. Changes made to one are not seen by the next call, and
 			// setUser() does not replace it.
@@ -382,13 +376,11 @@ public class NoopFactory
 				return new User();
 			}
 
-
 			@Override
 			public void setUser(IUser user)
 			{
 				LoggerHolder.getLogger().debug(tag, "setUser()");
 			}
-
 
 			@Override
 			public List<Favorite> getIceFavorites()
@@ -397,13 +389,11 @@ public class NoopFactory
 				return new LinkedList<Favorite>();
 			}
 
-
 			@Override
 			public void setIceFavorites(List<Favorite> favorites)
 			{
 				LoggerHolder.getLogger().debug(tag, "setIceFavorites()");
 			}
-
 
 			@Override
 			public List<Integer> getOxoFavorites()
@@ -412,13 +402,11 @@ public class NoopFactory
 				return new LinkedList<Integer>();
 			}
 
-
 			@Override
 			public void setOxoFavorites(List<Integer> favorites)
 			{
 				LoggerHolder.getLogger().debug(tag, "setOxoFavorites()");
 			}
-
 
 			@Override
 			public List<OxoCallRoutingNumber> getOxoCallRoutingUserPredefinedNumbers()
@@ -427,13 +415,11 @@ public class NoopFactory
 				return new LinkedList<OxoCallRoutingNumber>();
 			}
 
-
 			@Override
 			public void setOxoCallRoutingUserPredefinedNumbers(List<OxoCallRoutingNumber> list)
 			{
 				LoggerHolder.getLogger().debug(tag, "setOxoCallRoutingUserPredefinedNumbers()");
 			}
-
 
 			@Override
 			public List<InternalProfile> getRoutingManagementProfiles()
@@ -442,13 +428,11 @@ public class NoopFactory
 				return new LinkedList<InternalProfile>();
 			}
 
-
 			@Override
 			public void setRoutingManagementProfiles(List<InternalProfile> internalProfiles)
 			{
 				LoggerHolder.getLogger().debug(tag, "setRoutingManagementProfiles()");
 			}
-
 
 			@Override
 			public List<InternalProfile> getLocalRoutingManagementProfiles()
@@ -457,13 +441,11 @@ public class NoopFactory
 				return new LinkedList<InternalProfile>();
 			}
 
-
 			@Override
 			public void setLocalRoutingManagementProfiles(List<InternalProfile> internalProfiles)
 			{
 				LoggerHolder.getLogger().debug(tag, "setLocalRoutingManagementProfiles()");
 			}
-
 
 			// This method and hasMdmFile() write no debug line, so calls to them do not show in
 			// the stub's log output.
@@ -473,19 +455,16 @@ public class NoopFactory
 				return new ArrayList<String>();
 			}
 
-
 			@Override
 			public void setRequestedPermissions(List<String> permissions)
 			{
 			}
 
-
 			@Override
-			public void setUserPassword(String value)
+			public void clear()
 			{
-				LoggerHolder.getLogger().debug(tag, "setUserPassword()");
+				LoggerHolder.getLogger().debug(tag, "clear()");
 			}
-
 
 			@Override
 			public String getAuthLogin()
@@ -494,13 +473,11 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public void setAuthLogin(String value)
 			{
 				LoggerHolder.getLogger().debug(tag, "setAuthLogin()");
 			}
-
 
 			@Override
 			public String getAuthPassword()
@@ -509,58 +486,11 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public void setAuthPassword(String value)
 			{
 				LoggerHolder.getLogger().debug(tag, "setAuthPassword()");
 			}
-
-
-			@Override
-			public boolean isOtcFull()
-			{
-				LoggerHolder.getLogger().debug(tag, "isOtcFull()");
-				return false;
-			}
-
-
-			@Override
-			public void setAcquireSessionReceiverRegistered(boolean value)
-			{
-				LoggerHolder.getLogger().debug(tag, "setAcquireSessionReceiverRegistered()");
-			}
-
-
-			@Override
-			public com.lorrero.ics_frk.user.ErrorMessageInfo getErrorMessageInfo()
-			{
-				LoggerHolder.getLogger().debug(tag, "getErrorMessageInfo()");
-				return new com.lorrero.ics_frk.user.ErrorMessage(false, 0);
-			}
-
-
-			@Override
-			public void setErrorMessage(com.lorrero.ics_frk.user.ErrorMessage value)
-			{
-				LoggerHolder.getLogger().debug(tag, "setErrorMessage()");
-			}
-
-
-			@Override
-			public boolean isAnalyticsPromptShown()
-			{
-				LoggerHolder.getLogger().debug(tag, "isAnalyticsPromptShown()");
-				return false;
-			}
-
-
-			@Override
-			public void setAnalyticsPromptShown(boolean value)
-			{
-				LoggerHolder.getLogger().debug(tag, "setAnalyticsPromptShown()");
-			}
-
 
 			@Override
 			public boolean isNotificationRationaleShown()
@@ -569,33 +499,49 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public void setNotificationRationaleShown(boolean value)
 			{
 				LoggerHolder.getLogger().debug(tag, "setNotificationRationaleShown()");
 			}
 
-
 			@Override
-			public List<String> getCallRoutingOtherPresentationList()
+			public boolean isAnalyticsPromptShown()
 			{
-				LoggerHolder.getLogger().debug(tag, "getCallRoutingOtherPresentationList()");
-				return new ArrayList<>();
+				LoggerHolder.getLogger().debug(tag, "isAnalyticsPromptShown()");
+				return false;
 			}
 
-
 			@Override
-			public void addKnownNumber(String number)
+			public void setAnalyticsPromptShown(boolean value)
 			{
-				LoggerHolder.getLogger().debug(tag, "addKnownNumber()");
+				LoggerHolder.getLogger().debug(tag, "setAnalyticsPromptShown()");
 			}
 
+			@Override
+			public boolean isAcquireSessionReceiverRegistered()
+			{
+				LoggerHolder.getLogger().debug(tag, "isAcquireSessionReceiverRegistered()");
+				return false;
+			}
 
 			@Override
-			public void clear()
+			public void setAcquireSessionReceiverRegistered(boolean value)
 			{
-				LoggerHolder.getLogger().debug(tag, "clear()");
+				LoggerHolder.getLogger().debug(tag, "setAcquireSessionReceiverRegistered()");
+			}
+
+			@Override
+			public ErrorMessageInfo getErrorMessageInfo()
+			{
+				LoggerHolder.getLogger().debug(tag, "getErrorMessageInfo()");
+				return null;
+			}
+
+			@Override
+			public void setErrorMessage(ErrorMessage message)
+			{
+				LoggerHolder.getLogger().debug(tag, "setErrorMessage()");
 			}
 		};
 	}
@@ -610,7 +556,6 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".CallBackRequestItem";
 
-
 			@Override
 			public String getNumber()
 			{
@@ -618,14 +563,12 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public IContact getContact()
 			{
 				LoggerHolder.getLogger().debug(tag, "getContact()");
 				return ContactFactory.EMPTY_CONTACT;
 			}
-
 
 			@Override
 			public CallBackRequestType getType()
@@ -646,13 +589,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".CallBackRequestProxy";
 
-
 			@Override
 			public void onEventSummary(EventSummary eventSummary)
 			{
 				LoggerHolder.getLogger().debug(tag, "onEventSummary()");
 			}
-
 
 			@Override
 			public void requestCallBacks()
@@ -660,20 +601,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "requestCallBacks()");
 			}
 
-
 			@Override
 			public void deleteCallBack(CallBackRequest item)
 			{
 				LoggerHolder.getLogger().debug(tag, "deleteCallBack()");
 			}
 
-
 			@Override
 			public void deleteAllCallBacks()
 			{
 				LoggerHolder.getLogger().debug(tag, "deleteAllCallBacks()");
 			}
-
 
 			@Override
 			public ItemList<CallBackRequest> getCallBackItems()
@@ -682,13 +620,11 @@ public class NoopFactory
 				return new ArrayItemList<>();
 			}
 
-
 			@Override
 			public void invalidateCallBacks()
 			{
 				LoggerHolder.getLogger().debug(tag, "invalidateCallBacks()");
 			}
-
 
 			@Override
 			public CallBackRequest findCallBack(IContact contact)
@@ -709,7 +645,6 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".CollaborationProxy";
 
-
 			@Override
 			public boolean isVersionSupported()
 			{
@@ -717,20 +652,17 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public void refreshBuddies()
 			{
 				LoggerHolder.getLogger().debug(tag, "refreshBuddies()");
 			}
 
-
 			@Override
 			public void enableConference()
 			{
 				LoggerHolder.getLogger().debug(tag, "enableConference()");
 			}
-
 
 			// This is a new ConferenceInfoData on each call, so settings changed on it are not
 			// kept.
@@ -741,13 +673,11 @@ public class NoopFactory
 				return new ConferenceInfoData();
 			}
 
-
 			@Override
 			public void uploadPhoto(byte[] photo, ActionCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "uploadPhoto()");
 			}
-
 
 			@Override
 			public void shutdown(ActionCallback cb)
@@ -755,13 +685,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "shutdown()");
 			}
 
-
 			@Override
 			public void addBuddyListener(BuddyListener buddyListener)
 			{
 				LoggerHolder.getLogger().debug(tag, "addBuddyListener()");
 			}
-
 
 			@Override
 			public void getImHistory(String convID, StatusListener l)
@@ -769,13 +697,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "getImHistory()");
 			}
 
-
 			@Override
 			public void addBuddy(IContact contact, ActionCallback cb)
 			{
 				LoggerHolder.getLogger().debug(tag, "addBuddy()");
 			}
-
 
 			@Override
 			public void removeBuddy(IContact contact, ActionCallback cb)
@@ -783,13 +709,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "removeBuddy()");
 			}
 
-
 			@Override
 			public void registerListener(ConferenceListener conferenceListener)
 			{
 				LoggerHolder.getLogger().debug(tag, "registerListener()");
 			}
-
 
 			@Override
 			public void scheduleConference(ScheduledConference scheduledConf, ListCallback listCallback)
@@ -797,13 +721,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "scheduleConference()");
 			}
 
-
 			@Override
 			public void clearConferences()
 			{
 				LoggerHolder.getLogger().debug(tag, "clearConferences()");
 			}
-
 
 			@Override
 			public ItemList<Conference> getConferences()
@@ -812,14 +734,12 @@ public class NoopFactory
 				return new ArrayItemList<>();
 			}
 
-
 			@Override
 			public Conference getConference(String confId)
 			{
 				LoggerHolder.getLogger().debug(tag, "getConference()");
 				return null;
 			}
-
 
 			@Override
 			public Conference getCurrentConference()
@@ -828,20 +748,17 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public void deleteConference(Conference conf, ActionCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "deleteConference()");
 			}
 
-
 			@Override
 			public void addConferenceListener(ConferenceListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "addConferenceListener()");
 			}
-
 
 			@Override
 			public void joinConference(Conference conference, IJoinConferenceListener l)
@@ -861,14 +778,12 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".CommonUserRoutingState";
 
-
 			@Override
 			public boolean isMobileOrUserForwarded()
 			{
 				LoggerHolder.getLogger().debug(tag, "couldMyMobileRing()");
 				return false;
 			}
-
 
 			// Each log text here differs from its method name: "isForwardedToVoicemail()",
 			// "couldMyMobileRing()" and "isAForwardActivated()".
@@ -878,7 +793,6 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "isForwardedToVoicemail()");
 				return false;
 			}
-
 
 			@Override
 			public boolean isForwardEnabled()
@@ -895,7 +809,6 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".CommunicationLogProxy";
 
-
 			// This is a new empty list on each call, so a caller adding to it does not change the
 			// next result.
 			@Override
@@ -905,13 +818,11 @@ public class NoopFactory
 				return new ArrayItemList<ICallLogItem>();
 			}
 
-
 			@Override
 			public void onEventSummaryChanged(EventSummary eventSummary)
 			{
 				LoggerHolder.getLogger().debug(tag, "onEventSummaryChanged()");
 			}
-
 
 			@Override
 			public void deleteCallLogItems(CallLogGroup2 group)
@@ -919,13 +830,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "deleteCallLogGroup()");
 			}
 
-
 			@Override
 			public void deleteCallLogItem(ICallLogItem item)
 			{
 				LoggerHolder.getLogger().debug(tag, "deleteCallLogItem()");
 			}
-
 
 			@Override
 			public void deleteAllMissedCallLogs()
@@ -933,13 +842,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "deleteAllMissedCallLogs()");
 			}
 
-
 			@Override
 			public void acknowledgeCallLogItems(CallLogGroup2 group)
 			{
 				LoggerHolder.getLogger().debug(tag, "acknowledgeCallLogItem()");
 			}
-
 
 			// Paging requests do nothing, so getCallLogItems() stays empty however many pages are
 			// asked for.
@@ -949,13 +856,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "downloadNextCallLogsPage()");
 			}
 
-
 			@Override
 			public void acknowledgeCallLogItem(ICallLogItem item)
 			{
 				LoggerHolder.getLogger().debug(tag, "acknowledgeCallLogItem()");
 			}
-
 
 			@Override
 			public void acknowledgeAllCallLogItems()
@@ -963,20 +868,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "acknowledgeAllCallLogItems()");
 			}
 
-
 			@Override
 			public void deleteAllCallLogs()
 			{
 				LoggerHolder.getLogger().debug(tag, "deleteAllCallLogs()");
 			}
 
-
 			@Override
 			public void downloadFirstCallLogsPage()
 			{
 				LoggerHolder.getLogger().debug(tag, "downloadFirstCallLogsPage()");
 			}
-
 
 			// This is logged as "hasMoreLogs()" but answers hasAllCallLogs(). The false return
 			// means "not all logs loaded".
@@ -999,13 +901,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".ContactProfileProxy";
 
-
 			@Override
 			public void getProfileForContact(IContact contact, ProfileCallback cb)
 			{
 				LoggerHolder.getLogger().debug(tag, "getContactProfileToFindImAddress()");
 			}
-
 
 			@Override
 			public void getProfileByPhoneNumber(String number, ProfileResultCallback cb)
@@ -1013,20 +913,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "getContactProfileByNumber()");
 			}
 
-
 			@Override
 			public void getProfileByLoginName(String login, ProfileResultCallback cb)
 			{
 				LoggerHolder.getLogger().debug(tag, "getContactProfileByLogin()");
 			}
 
-
 			@Override
 			public void getProfileByCollaborationId(String login, ProfileResultCallback cb)
 			{
 				LoggerHolder.getLogger().debug(tag, "getContactProfileByIMAddress()");
 			}
-
 
 			@Override
 			public void getProfilesByCollaborationIds(List<String> alcId, ProfileResultCallback cb)
@@ -1046,13 +943,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".ContactSearchManager";
 
-
 			@Override
 			public void searchByName(String fullOrFamilyName)
 			{
 				LoggerHolder.getLogger().debug(tag, "searchByFullNameInContactsHavingOfficeNumber()");
 			}
-
 
 			@Override
 			public void cancelSearch()
@@ -1060,20 +955,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "stopUdaSearch()");
 			}
 
-
 			@Override
 			public void saveContact(IContact contact)
 			{
 				LoggerHolder.getLogger().debug(tag, "saveContactToCache()");
 			}
 
-
 			@Override
 			public void searchByAlternate(String searchKeyword)
 			{
 				LoggerHolder.getLogger().debug(tag, "searchByFullNameInContactsHavingImAddress()");
 			}
-
 
 			// This is false, so callers treat the contact as not updated locally.
 			@Override
@@ -1083,20 +975,17 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public void searchByPattern(String pattern)
 			{
 				LoggerHolder.getLogger().debug(tag, "searchByFullName()");
 			}
 
-
 			@Override
 			public void updateContact(IContact foundContact)
 			{
 				LoggerHolder.getLogger().debug(tag, "updateContactIfNeeded()");
 			}
-
 
 			@Override
 			public ArrayItemList<IContact> getContacts()
@@ -1105,13 +994,11 @@ public class NoopFactory
 				return new ArrayItemList<IContact>();
 			}
 
-
 			@Override
 			public void downloadPhotoAsync(IContact contact)
 			{
 				LoggerHolder.getLogger().debug(tag, "findPhotoIfNeededAndAddInCache()");
 			}
-
 
 			@Override
 			public void updateContactDetails(IContact contact,
@@ -1120,7 +1007,6 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "updateContactIfNeeded()");
 			}
 
-
 			@Override
 			public boolean updateContactByImLocally(IContact contact)
 			{
@@ -1128,13 +1014,11 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public void ensureContactPhoto(IContact contact, boolean remoteSearch)
 			{
 				LoggerHolder.getLogger().debug(tag, "reloadPhoto()");
 			}
-
 
 			@Override
 			public void downloadContactPhoto(IContact foundContact, boolean ignoreMobileDataBlocking)
@@ -1142,13 +1026,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "downloadContactPhoto()");
 			}
 
-
 			@Override
 			public void updateContacts(Set<IContact> contactsMissingPhoto, boolean ignoreMobileDataBlocking)
 			{
 				LoggerHolder.getLogger().debug(tag, "downloadContactsPhotoUnderWifi()");
 			}
-
 
 			// The id is ignored and the shared EMPTY_CONTACT is returned, never null.
 			@Override
@@ -1170,13 +1052,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".DirectoryProxy";
 
-
 			@Override
 			public void searchByFullName(String fullOrFamilyName, SearchCallback cb)
 			{
 				LoggerHolder.getLogger().debug(tag, "searchByFullName()");
 			}
-
 
 			@Override
 			public void searchByFullNameInContactsHavingIMAddress(String fullOrFamilyName, SearchCallback cb)
@@ -1184,13 +1064,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "searchByFullNameInContactsHavingIMAddress()");
 			}
 
-
 			@Override
 			public void searchByFullNameInContactsHavingOfficeNumber(String fullOrFamilyName, SearchCallback cb)
 			{
 				LoggerHolder.getLogger().debug(tag, "searchByFullNameInContactsHavingOfficeNumber()");
 			}
-
 
 			@Override
 			public void searchByEmail(String email, SearchCallback cb)
@@ -1198,13 +1076,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "searchByEmail()");
 			}
 
-
 			@Override
 			public void searchByNumber(String phoneNumber, SearchCallback cb)
 			{
 				LoggerHolder.getLogger().debug(tag, "searchByNumber()");
 			}
-
 
 			@Override
 			public void searchWithAttributes(String keyword, SearchCallback cb)
@@ -1212,20 +1088,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "searchByFullNameAndAttributesSearchable()");
 			}
 
-
 			@Override
 			public void stopSearch()
 			{
 				LoggerHolder.getLogger().debug(tag, "stopSearch()");
 			}
 
-
 			@Override
 			public void loadAttributes()
 			{
 				LoggerHolder.getLogger().debug(tag, "loadDirectoryAttributes()");
 			}
-
 
 			// This is logged as "oneOrMoreAttributeSearchable()".
 			@Override
@@ -1247,7 +1120,6 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".EventQueue";
 
-
 			@Override
 			public Publisher createPublisher()
 			{
@@ -1264,7 +1136,6 @@ public class NoopFactory
 				};
 			}
 
-
 			// The handler is not kept. It is never called, whatever event type it is registered
 			// for.
 			@Override
@@ -1273,13 +1144,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "registerDispatcher()");
 			}
 
-
 			@Override
 			public void stop()
 			{
 				LoggerHolder.getLogger().debug(tag, "stop()");
 			}
-
 
 			// Published events are discarded.
 			private static void consume(Event ev)
@@ -1298,7 +1167,6 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".EventServer";
 
-
 			@Override
 			protected boolean hasNeededData()
 			{
@@ -1306,13 +1174,11 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public void startup()
 			{
 				LoggerHolder.getLogger().debug(tag, "startup()");
 			}
-
 
 			// The synchronized modifier on the overrides takes the stub instance's monitor, even
 			// though the bodies only log.
@@ -1322,13 +1188,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "connectChunk()");
 			}
 
-
 			@Override
 			protected synchronized void disconnectChunk()
 			{
 				LoggerHolder.getLogger().debug(tag, "disconnectChunk()");
 			}
-
 
 			// This reports true even though hasToBeConnected() reports false and connectChunk()
 			// does nothing. A check on connection state therefore sees a live chunk, and no
@@ -1340,13 +1204,11 @@ public class NoopFactory
 				return true;
 			}
 
-
 			@Override
 			public void manageChunkConnection()
 			{
 				LoggerHolder.getLogger().debug(tag, "manageTheChunkConnection()");
 			}
-
 
 			// The log text is "shutdown()", not "stop()".
 			@Override
@@ -1378,13 +1240,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".InstantMessagingProxy";
 
-
 			@Override
 			public void deleteDeferredMessage(IDeferredMsgItem paramIDeferredMsgItem, ImCallback paramImCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "deleteDeferredMessage()");
 			}
-
 
 			@Override
 			public void unregisterHandler(ImParticipantTypingHandler paramImParticipantTypingHandler)
@@ -1392,13 +1252,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "unregisterHandler()");
 			}
 
-
 			@Override
 			public void unregisterSessionListener(DeferredMessageCountersHandler paramDeferredMessageCountersHandler)
 			{
 				LoggerHolder.getLogger().debug(tag, "unregisterSessionListener()");
 			}
-
 
 			@Override
 			public void unregisterMessageListener(ImParticipantAddedHandler paramImParticipantAddedHandler)
@@ -1406,13 +1264,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "unregisterMessageListener()");
 			}
 
-
 			@Override
 			public void setSessionActive(ImSessionImpl paramImSessionImpl, boolean paramBoolean)
 			{
 				LoggerHolder.getLogger().debug(tag, "setSessionActive()");
 			}
-
 
 			@Override
 			public void connect()
@@ -1420,13 +1276,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "connect()");
 			}
 
-
 			@Override
 			public void reportCommunication(CallLogGroup2 paramCallLogGroup2, ImCallback paramImCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "reportCommunication()");
 			}
-
 
 			@Override
 			public ArrayItemList<IDeferredMsgItem> getDeferredMessages()
@@ -1435,13 +1289,11 @@ public class NoopFactory
 				return new ArrayItemList<>();
 			}
 
-
 			@Override
 			public void registerMessageListener(ImParticipantDroppedHandler paramImParticipantDroppedHandler)
 			{
 				LoggerHolder.getLogger().debug(tag, "registerMessageListener()");
 			}
-
 
 			@Override
 			public void registerHandler(UserUpdated paramUserUpdated)
@@ -1449,13 +1301,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "registerHandler()");
 			}
 
-
 			@Override
 			public void registerSessionListener(ImReceivedHandler paramImReceivedHandler)
 			{
 				LoggerHolder.getLogger().debug(tag, "registerSessionListener()");
 			}
-
 
 			@Override
 			public void setPresence(PresenceState paramPresenceState, ImCallback paramImCallback)
@@ -1463,13 +1313,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "setPresence()");
 			}
 
-
 			@Override
 			public void sendMessage(String paramString1, String paramString2, ImStatusCallback paramImStatusCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "sendMessage()");
 			}
-
 
 			@Override
 			public void notifyTyping(String paramString, ImStatusCallback paramImStatusCallback)
@@ -1477,13 +1325,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "notifyTyping()");
 			}
 
-
 			@Override
 			public void registerPresenceListener(CompletionCallback paramResultCallback2)
 			{
 				LoggerHolder.getLogger().debug(tag, "registerPresenceListener()");
 			}
-
 
 			@Override
 			public void sendMessageToSession(ImSessionImpl paramImSessionImpl, String paramString, ImStatusCallback paramImStatusCallback)
@@ -1491,13 +1337,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "sendMessageToSession()");
 			}
 
-
 			@Override
 			public void disconnect(ImCallback paramImCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "disconnect()");
 			}
-
 
 			@Override
 			public void removeListener(ImCallback paramImCallback)
@@ -1505,13 +1349,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "removeListener()");
 			}
 
-
 			@Override
 			public void logCommunication(CallLogGroup2 paramCallLogGroup2, ImCallback paramImCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "logCommunication()");
 			}
-
 
 			@Override
 			public void sendPendingMessage(String paramString1, String paramString2, ImStatusCallback paramImStatusCallback)
@@ -1519,13 +1361,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "sendPendingMessage()");
 			}
 
-
 			@Override
 			public void subscribeContact(IContact paramIContact, ImStatusCallback paramImStatusCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "subscribeContact()");
 			}
-
 
 			@Override
 			public void retryDeferredMessage(IDeferredMsgItem deferredItem, ImService.ImCallback callback)
@@ -1533,13 +1373,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "retryDeferredMessage()");
 			}
 
-
 			@Override
 			public void cancelPending(ImService.ImCallback imcallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "cancelPending()");
 			}
-
 
 			@Override
 			public void registerListener(ImCallback paramImCallback)
@@ -1559,13 +1397,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".ManagerAssistantICMProxy";
 
-
 			@Override
 			public void retrieveAssistants(AssistantLoadCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "retrieveAssistants()");
 			}
-
 
 			@Override
 			public void forwardToAssistant(ForwardingCallback callback)
@@ -1573,13 +1409,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "forwardToAssistant()");
 			}
 
-
 			@Override
 			public void setIsManager(boolean isManager)
 			{
 				LoggerHolder.getLogger().debug(tag, "setIsManager()");
 			}
-
 
 			@Override
 			public AssistantInfo getOrCreateAssistant(String assistantId)
@@ -1588,7 +1422,6 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public boolean isManager()
 			{
@@ -1596,13 +1429,11 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public void addManagerListener(ManagerStatusListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "addManagerListener()");
 			}
-
 
 			@Override
 			public void removeManagerListener(ManagerStatusListener managerListener)
@@ -1610,13 +1441,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "removeManagerListener()");
 			}
 
-
 			@Override
 			public void stopForwardingToAssistant(ForwardingCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "stopForwardingToAssistant()");
 			}
-
 
 			@Override
 			public void loadFilteringLevel()
@@ -1636,13 +1465,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".ManagerAssistantProxy";
 
-
 			@Override
 			public void addListener(ManagerAssistantListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "addListener()");
 			}
-
 
 			@Override
 			public IContact getOrCreateContact(String phoneNumber, String loginName)
@@ -1651,20 +1478,17 @@ public class NoopFactory
 				return ContactFactory.EMPTY_CONTACT;
 			}
 
-
 			@Override
 			public void onStateChanged(EventMessage message)
 			{
 				LoggerHolder.getLogger().debug(tag, "onStateChanged()");
 			}
 
-
 			@Override
 			public void removeListener(ManagerAssistantListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "removeListener()");
 			}
-
 
 			@Override
 			public ManagerAssistantUser getCurrentUser()
@@ -1673,14 +1497,12 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public boolean isAssistant()
 			{
 				LoggerHolder.getLogger().debug(tag, "isAssistant()");
 				return false;
 			}
-
 
 			@Override
 			public boolean isManager()
@@ -1689,13 +1511,11 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public void setManagerFilterState(int filterState, String assistantId, FilterStateCallback cb)
 			{
 				LoggerHolder.getLogger().debug(tag, "setManagerFilterState()");
 			}
-
 
 			@Override
 			public void setUserInfo(JsonParser parser)
@@ -1715,20 +1535,17 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".MessageProxy";
 
-
 			@Override
 			public void notifyDuplicateSession()
 			{
 				LoggerHolder.getLogger().debug(tag, "notifyDuplicateSession()");
 			}
 
-
 			@Override
 			public void sendPing(MessageCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "sendPing()");
 			}
-
 
 			@Override
 			public void onMessage(EventMessage eventMessage)
@@ -1748,13 +1565,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".MessagingProxy";
 
-
 			@Override
 			public void setCommunicationLog(CallLogGroup2 group)
 			{
 				LoggerHolder.getLogger().debug(tag, "setCommunicationLog()");
 			}
-
 
 			@Override
 			public void refresh()
@@ -1762,13 +1577,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "refresh()");
 			}
 
-
 			@Override
 			public void removeListener(EventMessage listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "removeListener()");
 			}
-
 
 			@Override
 			public void delete(IMessageItem item)
@@ -1776,13 +1589,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "delete()");
 			}
 
-
 			@Override
 			public void connect()
 			{
 				LoggerHolder.getLogger().debug(tag, "connect()");
 			}
-
 
 			@Override
 			public void disconnect()
@@ -1790,13 +1601,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "disconnect()");
 			}
 
-
 			@Override
 			public void sync()
 			{
 				LoggerHolder.getLogger().debug(tag, "sync()");
 			}
-
 
 			@Override
 			public void load()
@@ -1804,21 +1613,18 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "load()");
 			}
 
-
 			@Override
 			public void stop()
 			{
 				LoggerHolder.getLogger().debug(tag, "stop()");
 			}
 
-
 			@Override
 			public PlayableMessageList getList()
 			{
 				LoggerHolder.getLogger().debug(tag, "getList()");
-				return null;
+				return new MessagesCache();
 			}
-
 
 			@Override
 			public ArrayItemList<VoiceGreeting> getGreetings()
@@ -1827,13 +1633,11 @@ public class NoopFactory
 				return new ArrayItemList<>();
 			}
 
-
 			@Override
 			public void fetchCounters(String mode, MessagingProxy.GreetingDeleteCallback greetingDeleteCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "fetchCounters()");
 			}
-
 
 			@Override
 			public void downloadMessage(String messageId, MessagingProxy.GreetingDownloadCallback messageActionCallback)
@@ -1841,20 +1645,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "downloadMessage()");
 			}
 
-
 			@Override
 			public void updateGreeting(String id, MessagingProxy.GreetingActivationCallback updateGreetingCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "updateGreeting()");
 			}
 
-
 			@Override
 			public void uploadGreeting(String id, byte[] body, MessagingProxy.GreetingSaveCallback greetingSaveCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "uploadGreeting()");
 			}
-
 
 			@Override
 			public File decryptFile(File file) throws IllegalBlockSizeException, BadPaddingException, IOException
@@ -1863,13 +1664,11 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public void addMessagesListener(EventMessage m_summaryListener)
 			{
 				LoggerHolder.getLogger().debug(tag, "addMessagesListener()");
 			}
-
 
 			@Override
 			public void addSummaryListener(EventSummary m_summaryUpdateListener)
@@ -1877,13 +1676,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "addSummaryListener()");
 			}
 
-
 			@Override
 			public void addRecordingListener(MessagingProxy.GreetingsReloadCallback greetingsReloadCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "addRecordingListener()");
 			}
-
 
 			@Override
 			public void addStateListener(MessagingProxy.DeleteAllGreetingsCallback deleteAllGreetingsCallback)
@@ -1891,13 +1688,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "addStateListener()");
 			}
 
-
 			@Override
 			public void playMessage(IMessageItem messageItem, MessagingProxy.MessageDownloadCallback messageActionCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "playMessage()");
 			}
-
 
 			@Override
 			public void removeMessagesListener(EventMessage messageUpdateListener)
@@ -1917,20 +1712,17 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".OxoInstantMessagingProxy";
 
-
 			@Override
 			public void registerHandler(ImUpdatedHandler paramImUpdatedHandler)
 			{
 				LoggerHolder.getLogger().debug(tag, "registerHandler()");
 			}
 
-
 			@Override
 			public void addSession(ImSession paramImSession)
 			{
 				LoggerHolder.getLogger().debug(tag, "addSession()");
 			}
-
 
 			@Override
 			public ImSessionImpl getSessionByContact(String paramString)
@@ -1939,13 +1731,11 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public void clearSessions()
 			{
 				LoggerHolder.getLogger().debug(tag, "clearSessions()");
 			}
-
 
 			@Override
 			public ItemList<ImSessionImpl> getSessions()
@@ -1954,13 +1744,11 @@ public class NoopFactory
 				return new ArrayItemList<>();
 			}
 
-
 			@Override
 			public void removeSession(String paramString)
 			{
 				LoggerHolder.getLogger().debug(tag, "removeSession()");
 			}
-
 
 			@Override
 			public void loadSessions()
@@ -1968,13 +1756,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "loadSessions()");
 			}
 
-
 			@Override
 			public void setUnreadCount(String paramString, int unreadCount)
 			{
 				LoggerHolder.getLogger().debug(tag, "setUnreadCount()");
 			}
-
 
 			@Override
 			public void setSessionName(String paramString1, String paramString2)
@@ -1982,13 +1768,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "setSessionName()");
 			}
 
-
 			@Override
 			public void setParticipants(String paramString, String[] addresses)
 			{
 				LoggerHolder.getLogger().debug(tag, "setParticipants()");
 			}
-
 
 			@Override
 			public void closeAll()
@@ -1996,13 +1780,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "closeAll()");
 			}
 
-
 			@Override
 			public void registerMessageHandler(ImMessageReceivedHandler handler)
 			{
 				LoggerHolder.getLogger().debug(tag, "registerMessageHandler()");
 			}
-
 
 			@Override
 			public void registerSessionHandler(ImDeletedHandler handler)
@@ -2010,20 +1792,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "registerSessionHandler()");
 			}
 
-
 			@Override
 			public void registerStatusHandler(ImSentHandler handler)
 			{
 				LoggerHolder.getLogger().debug(tag, "registerStatusHandler()");
 			}
 
-
 			@Override
 			public void stop()
 			{
 				LoggerHolder.getLogger().debug(tag, "stop()");
 			}
-
 
 			@Override
 			public String resolveSessionName(String name)
@@ -2044,13 +1823,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".PhoneSetProxy";
 
-
 			@Override
 			public void requestNomadicState()
 			{
 				LoggerHolder.getLogger().debug(tag, "requestNomadicState()");
 			}
-
 
 			@Override
 			public void notifyEventSummary(EventSummary eventSummary)
@@ -2058,13 +1835,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "notifyEventSummary()");
 			}
 
-
 			@Override
 			public void activateNomadic(String nomadicNumber)
 			{
 				LoggerHolder.getLogger().debug(tag, "activateNomadic()");
 			}
-
 
 			@Override
 			public void disableNomadic()
@@ -2072,13 +1847,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "disableNomadic()");
 			}
 
-
 			@Override
 			public void setCallbackRequestListener(CallBackRequestManager callBackRequestManager)
 			{
 				LoggerHolder.getLogger().debug(tag, "setCallbackRequestListener()");
 			}
-
 
 			@Override
 			public void requestEventSummary()
@@ -2086,13 +1859,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "requestEventSummary()");
 			}
 
-
 			@Override
 			public void setMessagingListener(com.lorrero.ics_frk.proxy.messaging.MessageService ms)
 			{
 				LoggerHolder.getLogger().debug(tag, "setMessagingListener()");
 			}
-
 
 			@Override
 			public void setCommLogListener(CommunicationLogService cs)
@@ -2100,13 +1871,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "setCommLogListener()");
 			}
 
-
 			@Override
 			public void requestBasicRoutingState()
 			{
 				LoggerHolder.getLogger().debug(tag, "requestBasicRoutingState()");
 			}
-
 
 			@Override
 			public void cancelForward()
@@ -2114,13 +1883,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "cancelForward()");
 			}
 
-
 			@Override
 			public void forwardToVoiceMail()
 			{
 				LoggerHolder.getLogger().debug(tag, "forwardToVoiceMail()");
 			}
-
 
 			@Override
 			public void forwardImmediateTo(String number)
@@ -2140,13 +1907,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".PresenceProxy";
 
-
 			@Override
 			public void addListener(UpdateListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "addListener()");
 			}
-
 
 			@Override
 			public void removeListener(UpdateListener listener)
@@ -2154,13 +1919,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "removeListener()");
 			}
 
-
 			@Override
 			public void queryPresence(IContact contact, PresenceCallback cb)
 			{
 				LoggerHolder.getLogger().debug(tag, "queryPresence()");
 			}
-
 
 			@Override
 			public void requestCollabPresence(Set<IContact> contacts, UpdateListener listener)
@@ -2168,13 +1931,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "requestCollabPresence()");
 			}
 
-
 			@Override
 			public void requestOfficePresence(IContact contact, UpdateListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "requestOfficePresence()");
 			}
-
 
 			@Override
 			public void requestPhonePresence(Set<IContact> contacts, UpdateListener listener)
@@ -2194,13 +1955,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".PrivacyProxy";
 
-
 			@Override
 			public void addListener(PrivacyListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "addListener()");
 			}
-
 
 			@Override
 			public void clearListeners(PrivacyListener listener)
@@ -2208,20 +1967,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "clearListeners()");
 			}
 
-
 			@Override
 			public void removeListener(PrivacyListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "removeListener()");
 			}
 
-
 			@Override
 			public void reset()
 			{
 				LoggerHolder.getLogger().debug(tag, "reset()");
 			}
-
 
 			@Override
 			public boolean isAllowed(IContact contact)
@@ -2230,14 +1986,12 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public boolean isBlocked(IContact contact)
 			{
 				LoggerHolder.getLogger().debug(tag, "isBlocked()");
 				return false;
 			}
-
 
 			@Override
 			public ItemList<IContact> getAllowedContacts()
@@ -2246,13 +2000,11 @@ public class NoopFactory
 				return new ArrayItemList<>();
 			}
 
-
 			@Override
 			public void loadPrivacyFor(List<IContact> items, PrivacyListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "loadPrivacyFor()");
 			}
-
 
 			@Override
 			public ItemList<ContactPrivacy> getPrivacyEntries()
@@ -2261,13 +2013,11 @@ public class NoopFactory
 				return new ArrayItemList<>();
 			}
 
-
 			@Override
 			public void updatePrivacy(IContact contact, PrivacyListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "updatePrivacy()");
 			}
-
 
 			@Override
 			public void loadPrivacy(IContact contact, PrivacyListener listener)
@@ -2275,13 +2025,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "loadPrivacy()");
 			}
 
-
 			@Override
 			public void addContactList(EventMessage event)
 			{
 				LoggerHolder.getLogger().debug(tag, "addContactList()");
 			}
-
 
 			@Override
 			public void updateAllowList(EventMessage event)
@@ -2289,20 +2037,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "updateAllowList()");
 			}
 
-
 			@Override
 			public void updateContactList(EventMessage event)
 			{
 				LoggerHolder.getLogger().debug(tag, "updateContactList()");
 			}
 
-
 			@Override
 			public void removeContactList(EventMessage event)
 			{
 				LoggerHolder.getLogger().debug(tag, "removeContactList()");
 			}
-
 
 			@Override
 			public void deleteContactList(EventMessage event)
@@ -2322,13 +2067,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".RoutingManagementProxy";
 
-
 			@Override
 			public void createProfile(DestinationCallback destinationCallback, List<InternalDestination> presentationRoute, List<InternalDestination> forwardRoute, String profileName, String route, ForwardType forwardType)
 			{
 				LoggerHolder.getLogger().debug(tag, "createProfile()");
 			}
-
 
 			@Override
 			public void addChangeListener(EventMessage change)
@@ -2336,20 +2079,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "addChangeListener()");
 			}
 
-
 			@Override
 			public void addProfilesLoadedListener(ProfilesLoadedListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "addProfilesLoadedListener()");
 			}
 
-
 			@Override
 			public void addPresentationRoute(RouteUpdateListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "addPresentationRoute()");
 			}
-
 
 			@Override
 			public boolean canDeleteProfile(String profileId)
@@ -2358,13 +2098,11 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public void activateProfile(String profileId, boolean isActivation, RequestCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "activateProfile()");
 			}
-
 
 			@Override
 			public String getCurrentProfileName()
@@ -2373,14 +2111,12 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public String getDefaultProfileId()
 			{
 				LoggerHolder.getLogger().debug(tag, "getDefaultProfileId()");
 				return null;
 			}
-
 
 			@Override
 			public ForwardType getForwardType()
@@ -2389,14 +2125,12 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public List<InternalDestination> getForwardDestinations(boolean acceptableOnly)
 			{
 				LoggerHolder.getLogger().debug(tag, "getForwardDestinations()");
 				return new ArrayList<>();
 			}
-
 
 			@Override
 			public List<InternalProfile> getProfiles()
@@ -2405,14 +2139,12 @@ public class NoopFactory
 				return new LinkedList<InternalProfile>();
 			}
 
-
 			@Override
 			public Vector<PresentationRoute> getProfileData()
 			{
 				LoggerHolder.getLogger().debug(tag, "getProfileData()");
 				return new Vector<>();
 			}
-
 
 			@Override
 			public List<InternalDestination> getPresentationDestinations(boolean acceptableOnly)
@@ -2421,14 +2153,12 @@ public class NoopFactory
 				return new ArrayList<>();
 			}
 
-
 			@Override
 			public InternalDestination getSelectedDestination()
 			{
 				LoggerHolder.getLogger().debug(tag, "getSelectedDestination()");
 				return null;
 			}
-
 
 			@Override
 			public List<InternalProfile> getLoadedProfiles()
@@ -2437,20 +2167,17 @@ public class NoopFactory
 				return new ArrayList<>();
 			}
 
-
 			@Override
 			public void removePresentationRoute(RouteUpdateListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "removePresentationRoute()");
 			}
 
-
 			@Override
 			public void removeProfilesLoadedListener(ProfilesLoadedListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "removeProfilesLoadedListener()");
 			}
-
 
 			@Override
 			public boolean hasProfile(String profileId)
@@ -2459,13 +2186,11 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public void removeChangeListener(EventMessage change)
 			{
 				LoggerHolder.getLogger().debug(tag, "removeChangeListener()");
 			}
-
 
 			@Override
 			public boolean isNameTaken(String profileName)
@@ -2474,14 +2199,12 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public boolean isAvailable()
 			{
 				LoggerHolder.getLogger().debug(tag, "isAvailable()");
 				return false;
 			}
-
 
 			@Override
 			public boolean isForwardingEnabled()
@@ -2490,7 +2213,6 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public boolean isInitialized()
 			{
@@ -2498,13 +2220,11 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public void renameProfile(String name, ProfileCallback profileCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "renameProfile()");
 			}
-
 
 			@Override
 			public void requestProfiles(RoutingState state)
@@ -2512,13 +2232,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "requestProfiles()");
 			}
 
-
 			@Override
 			public void reset()
 			{
 				LoggerHolder.getLogger().debug(tag, "reset()");
 			}
-
 
 			@Override
 			public void resetProfile(DestinationUpdateCallback destUpdateCallback)
@@ -2526,13 +2244,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "resetProfile()");
 			}
 
-
 			@Override
 			public void saveProfile(List<InternalDestination> presentationRoute, List<InternalDestination> forwardRoute, ForwardType forwardType, DestinationUpdateCallback destUpdateCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "saveProfile()");
 			}
-
 
 			@Override
 			public void refreshProfiles()
@@ -2540,20 +2256,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "refreshProfiles()");
 			}
 
-
 			@Override
 			public void setStatusHandler(NamedCountDownLatch statusLatch)
 			{
 				LoggerHolder.getLogger().debug(tag, "setStatusHandler()");
 			}
 
-
 			@Override
 			public void updateProfile(InternalProfile selectedProfile, String selectedProfileName, DestinationUpdateCallback destUpdateCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "updateProfile()");
 			}
-
 
 			@Override
 			public String getSelectedProfileId()
@@ -2574,7 +2287,6 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".ServiceLocator";
 
-
 			@Override
 			public String getServiceUrl(IcsServiceTag serviceTag)
 			{
@@ -2582,20 +2294,17 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public void startService(String realm, boolean forceResolve, ResultCallback resultCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "startService()");
 			}
 
-
 			@Override
 			public void setServiceUrl(IcsServiceTag serviceTag, String url, String service)
 			{
 				LoggerHolder.getLogger().debug(tag, "setServiceUrl()");
 			}
-
 
 			@Override
 			public String getRealm()
@@ -2604,20 +2313,17 @@ public class NoopFactory
 				return null;
 			}
 
-
 			@Override
 			public void initialize(FrameworkSession session, IMyicHttpClientFactory cliFactory, AppServices platform, ResultCallback resultCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "initialize()");
 			}
 
-
 			@Override
 			public void reconnect(FrameworkSession session, IMyicHttpClientFactory cliFactory, AppServices platform)
 			{
 				LoggerHolder.getLogger().debug(tag, "reconnect()");
 			}
-
 
 			@Override
 			public boolean isAvailable()
@@ -2626,13 +2332,11 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public void addListener(ConnectListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "addListener()");
 			}
-
 
 			@Override
 			public String getServiceName(IcsServiceTag serviceTag)
@@ -2652,13 +2356,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".SessionInterception";
 
-
 			@Override
 			public void shutdown()
 			{
 				LoggerHolder.getLogger().debug(tag, "shutdown()");
 			}
-
 
 			@Override
 			public void onSessionChanged(EventMessage eventInfo, boolean reloginEnabled)
@@ -2666,20 +2368,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "onSessionChanged()");
 			}
 
-
 			@Override
 			public void reset()
 			{
 				LoggerHolder.getLogger().debug(tag, "reset()");
 			}
 
-
 			@Override
 			public void login(String sipName, String sipPassword, IMyicHttpClientFactory httpClientManager, EventSender eventSender, ServiceRegistry serviceRegistry, Runnable restartCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "login()");
 			}
-
 
 			@Override
 			public void initializeSession(ServiceRegistry serviceRegistry, AppServices platform, IMyicHttpClientFactory httpClientManager, EventSender eventSender, String dataProxyHost)
@@ -2699,13 +2398,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".SupervisionProxy";
 
-
 			@Override
 			public void addHuntingGroupListener(HuntingGroupListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "addHuntingGroupListener()");
 			}
-
 
 			@Override
 			public void addSupervisionListener(SupervisionListener listener)
@@ -2713,13 +2410,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "addSupervisionListener()");
 			}
 
-
 			@Override
 			public void loginHuntingGroup()
 			{
 				LoggerHolder.getLogger().debug(tag, "loginHuntingGroup()");
 			}
-
 
 			@Override
 			public void loginGroup()
@@ -2727,13 +2422,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "loginGroup()");
 			}
 
-
 			@Override
 			public void logoff()
 			{
 				LoggerHolder.getLogger().debug(tag, "logoff()");
 			}
-
 
 			@Override
 			public void logoffHuntingGroup()
@@ -2741,13 +2434,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "logoffHuntingGroup()");
 			}
 
-
 			@Override
 			public void onSupervisionGroupDeleted(OnSupervisionGroupDeleted event)
 			{
 				LoggerHolder.getLogger().debug(tag, "onSupervisionGroupDeleted()");
 			}
-
 
 			@Override
 			public void onSupervisionGroupMemberInserted(OnSupervisionGroupMemberInserted event)
@@ -2755,13 +2446,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "onSupervisionGroupMemberInserted()");
 			}
 
-
 			@Override
 			public void onSupervisionGroupModified(OnSupervisionGroupModified event)
 			{
 				LoggerHolder.getLogger().debug(tag, "onSupervisionGroupModified()");
 			}
-
 
 			@Override
 			public void onGroupLoggedFailed(EventMessage eventMessage)
@@ -2769,13 +2458,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "onGroupLoggedFailed()");
 			}
 
-
 			@Override
 			public void onGroupCreated(EventMessage eventMessage)
 			{
 				LoggerHolder.getLogger().debug(tag, "onGroupCreated()");
 			}
-
 
 			@Override
 			public void onGroupRemoved(EventMessage eventMessage)
@@ -2783,13 +2470,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "onGroupRemoved()");
 			}
 
-
 			@Override
 			public void onGroupModified(EventMessage eventMessage)
 			{
 				LoggerHolder.getLogger().debug(tag, "onGroupModified()");
 			}
-
 
 			@Override
 			public void removeHuntingGroupListener(HuntingGroupListener listener)
@@ -2797,20 +2482,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "removeHuntingGroupListener()");
 			}
 
-
 			@Override
 			public void removeSupervisionListener(SupervisionListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "removeSupervisionListener()");
 			}
 
-
 			@Override
 			public void updateMyGroups()
 			{
 				LoggerHolder.getLogger().debug(tag, "updateMyGroups()");
 			}
-
 
 			@Override
 			public boolean isCurrentHuntingGroup(String pGroupId)
@@ -2819,14 +2501,12 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public boolean hasHuntingGroupRight()
 			{
 				LoggerHolder.getLogger().debug(tag, "hasHuntingGroupRight()");
 				return false;
 			}
-
 
 			@Override
 			public boolean hasHuntingGroupRole()
@@ -2835,14 +2515,12 @@ public class NoopFactory
 				return false;
 			}
 
-
 			@Override
 			public boolean isSupervised()
 			{
 				LoggerHolder.getLogger().debug(tag, "isSupervised()");
 				return false;
 			}
-
 
 			@Override
 			public boolean isSupervisedRole()
@@ -2863,13 +2541,11 @@ public class NoopFactory
 		{
 			private final String tag = noopTag + ".TelephonyProxy";
 
-
 			@Override
 			public void connect()
 			{
 				LoggerHolder.getLogger().debug(tag, "connect()");
 			}
-
 
 			@Override
 			public void disconnect(String reason)
@@ -2877,13 +2553,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "disconnect()");
 			}
 
-
 			@Override
 			public void reconnect(ReconnectCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "reconnect()");
 			}
-
 
 			@Override
 			public void makeCall(String callRef, String target)
@@ -2891,13 +2565,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "makeCall()");
 			}
 
-
 			@Override
 			public void acceptCall(String callRef)
 			{
 				LoggerHolder.getLogger().debug(tag, "acceptCall()");
 			}
-
 
 			@Override
 			public void answerCall(String callRef)
@@ -2905,13 +2577,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "answerCall()");
 			}
 
-
 			@Override
 			public void rejectCall(String callRef)
 			{
 				LoggerHolder.getLogger().debug(tag, "rejectCall()");
 			}
-
 
 			@Override
 			public void endCall2(String callRef)
@@ -2919,13 +2589,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "endCall2()");
 			}
 
-
 			@Override
 			public void ignoreCall(String callRef)
 			{
 				LoggerHolder.getLogger().debug(tag, "ignoreCall()");
 			}
-
 
 			@Override
 			public void cancelCall(String callRef)
@@ -2933,13 +2601,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "cancelCall()");
 			}
 
-
 			@Override
 			public void holdCall(String callRef, String target)
 			{
 				LoggerHolder.getLogger().debug(tag, "holdCall()");
 			}
-
 
 			@Override
 			public void resumeCall(String callRef)
@@ -2947,13 +2613,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "resumeCall()");
 			}
 
-
 			@Override
 			public void transferCall(String callRef, String target)
 			{
 				LoggerHolder.getLogger().debug(tag, "transferCall()");
 			}
-
 
 			@Override
 			public void blindTransfer(String callRef, String number)
@@ -2961,13 +2625,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "blindTransfer()");
 			}
 
-
 			@Override
 			public void attendedTransfer(String callRef, String target)
 			{
 				LoggerHolder.getLogger().debug(tag, "attendedTransfer()");
 			}
-
 
 			@Override
 			public void muteCall(String callRef, boolean mute, String target)
@@ -2975,13 +2637,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "muteCall()");
 			}
 
-
 			@Override
 			public void pickupCall(String callRef, String target, PickupCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "pickupCall()");
 			}
-
 
 			@Override
 			public void startRecording(String callRef)
@@ -2989,13 +2649,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "startRecording()");
 			}
 
-
 			@Override
 			public void sendMessage(String callRef, String message)
 			{
 				LoggerHolder.getLogger().debug(tag, "sendMessage()");
 			}
-
 
 			@Override
 			public void sendDigits(String callRef, String digits)
@@ -3003,13 +2661,11 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "sendDigits()");
 			}
 
-
 			@Override
 			public void sendInfo(String callRef, String info)
 			{
 				LoggerHolder.getLogger().debug(tag, "sendInfo()");
 			}
-
 
 			@Override
 			public void retrieveCalls(RetrieveCallback callback)
@@ -3017,20 +2673,17 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "retrieveCalls()");
 			}
 
-
 			@Override
 			public void subscribe(ServiceRegistry registry, ServiceFactory factory)
 			{
 				LoggerHolder.getLogger().debug(tag, "subscribe()");
 			}
 
-
 			@Override
 			public void login(String userId)
 			{
 				LoggerHolder.getLogger().debug(tag, "login()");
 			}
-
 
 			@Override
 			public void logout()
