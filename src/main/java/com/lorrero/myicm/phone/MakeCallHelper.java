@@ -96,7 +96,7 @@ public class MakeCallHelper
     {
       // 26544 is DIALOG_GPRS. Receivers only fire while registered on the current activity, so the
       // dialog goes to that activity.
-      MakeCallHelper.this.activity.showDialog(26544);
+      MakeCallHelper.this.activity.showRegisteredDialog(26544);
     }
 
 
@@ -106,7 +106,7 @@ public class MakeCallHelper
     public void onReceive(Context context, Intent intent)
     {
       // 26547 is DIALOG_NOT_ALLOWED.
-      MakeCallHelper.this.activity.showDialog(26547);
+      MakeCallHelper.this.activity.showRegisteredDialog(26547);
     }
 
 
@@ -116,7 +116,7 @@ public class MakeCallHelper
     public void onReceive(Context context, Intent intent)
     {
       // 26545 is DIALOG_PRIVATE.
-      MakeCallHelper.this.activity.showDialog(26545);
+      MakeCallHelper.this.activity.showRegisteredDialog(26545);
     }
 
 
@@ -126,7 +126,7 @@ public class MakeCallHelper
     public void onReceive(Context context, Intent intent)
     {
       // 26546 is DIALOG_ABORT_BUSINESS_CALL.
-      MakeCallHelper.this.activity.showDialog(26546);
+      MakeCallHelper.this.activity.showRegisteredDialog(26546);
     }
 
 
@@ -136,7 +136,7 @@ public class MakeCallHelper
 
     public void onReceive(Context context, Intent intent)
     {
-      MakeCallHelper.this.activity.showDialog(DIALOG_SCHEDULED_CONF);
+      MakeCallHelper.this.activity.showRegisteredDialog(DIALOG_SCHEDULED_CONF);
     }
 
 
@@ -145,7 +145,7 @@ public class MakeCallHelper
   {
     public void onReceive(Context context, Intent intent)
     {
-      MakeCallHelper.this.activity.showDialog(DIALOG_OXO_OFFICE_ONLY);
+      MakeCallHelper.this.activity.showRegisteredDialog(DIALOG_OXO_OFFICE_ONLY);
     }
   };
 
@@ -171,7 +171,7 @@ public class MakeCallHelper
   {
     public void onReceive(Context context, Intent intent)
     {
-      MakeCallHelper.this.activity.showDialog(DIALOG_NO_DISA);
+      MakeCallHelper.this.activity.showRegisteredDialog(DIALOG_NO_DISA);
     }
 
 
@@ -218,11 +218,11 @@ public class MakeCallHelper
 
     if (MyIcContext.getConfiguration().getClientManagementConfig().isRestrictedMode())
     {
-      this.activity.showDialog(DIALOG_CALL_FAILED);
+      this.activity.showRegisteredDialog(DIALOG_CALL_FAILED);
     }
     else
     {
-      this.activity.showDialog(DIALOG_FAIL_MESSAGE);
+      this.activity.showRegisteredDialog(DIALOG_FAIL_MESSAGE);
     }
   }
 
@@ -391,7 +391,7 @@ public class MakeCallHelper
         {
           if (MakeCallHelper.this.activity != null)
           {
-            MakeCallHelper.this.activity.dismissDialog(DIALOG_ASK_NUMBER);
+            MakeCallHelper.this.activity.dismissRegisteredDialog(DIALOG_ASK_NUMBER);
           }
         }
 
@@ -476,17 +476,17 @@ public class MakeCallHelper
   private void registerReceivers()
   {
     // flag 4 is Context.RECEIVER_NOT_EXPORTED
-    this.activity.registerReceiver(this.makeCallFailedReceiver, new IntentFilter("act_myic2_makecall_failed"), 4);
-    this.activity.registerReceiver(this.ringingReceiver, new IntentFilter("act_myic2_makecall_ringing"), 4);
-    this.activity.registerReceiver(this.gprsReceiver, new IntentFilter("act_myic2_makecall_gprs"), 4);
-    this.activity.registerReceiver(this.privateReceiver, new IntentFilter("act_myic2_makecall_private"), 4);
-    this.activity.registerReceiver(this.abortBusinessReceiver, new IntentFilter("act_myic2_makecall_abort_businesscall_not_allowed"), 4);
-    this.activity.registerReceiver(this.oxoOfficeReceiver, new IntentFilter("act_myic2_makecall_abort_oxo_office_only"), 4);
-    this.activity.registerReceiver(this.showDialogReceiver, new IntentFilter("act_myic2_makecall_show_dialog"), 4);
-    this.activity.registerReceiver(this.hideDialogReceiver, new IntentFilter("act_myic2_makecall_hide_dialog"), 4);
-    this.activity.registerReceiver(this.notAllowedReceiver, new IntentFilter("act_myic2_makecall_not_allowed"), 4);
-    this.activity.registerReceiver(this.noDisaReceiver, new IntentFilter("act_myic2_makecall_no_disa"), 4);
-    this.activity.registerReceiver(this.scheduledConfReceiver, new IntentFilter("act_myic2_makecall_abort_scheduled_conf_in_progress"), 4);
+    this.activity.registerManagedReceiver(this.makeCallFailedReceiver, new IntentFilter("act_myic2_makecall_failed"), 4);
+    this.activity.registerManagedReceiver(this.ringingReceiver, new IntentFilter("act_myic2_makecall_ringing"), 4);
+    this.activity.registerManagedReceiver(this.gprsReceiver, new IntentFilter("act_myic2_makecall_gprs"), 4);
+    this.activity.registerManagedReceiver(this.privateReceiver, new IntentFilter("act_myic2_makecall_private"), 4);
+    this.activity.registerManagedReceiver(this.abortBusinessReceiver, new IntentFilter("act_myic2_makecall_abort_businesscall_not_allowed"), 4);
+    this.activity.registerManagedReceiver(this.oxoOfficeReceiver, new IntentFilter("act_myic2_makecall_abort_oxo_office_only"), 4);
+    this.activity.registerManagedReceiver(this.showDialogReceiver, new IntentFilter("act_myic2_makecall_show_dialog"), 4);
+    this.activity.registerManagedReceiver(this.hideDialogReceiver, new IntentFilter("act_myic2_makecall_hide_dialog"), 4);
+    this.activity.registerManagedReceiver(this.notAllowedReceiver, new IntentFilter("act_myic2_makecall_not_allowed"), 4);
+    this.activity.registerManagedReceiver(this.noDisaReceiver, new IntentFilter("act_myic2_makecall_no_disa"), 4);
+    this.activity.registerManagedReceiver(this.scheduledConfReceiver, new IntentFilter("act_myic2_makecall_abort_scheduled_conf_in_progress"), 4);
   }
 
 
@@ -495,31 +495,31 @@ public class MakeCallHelper
    */
   private void unregisterReceivers()
   {
-    this.activity.unregisterReceiver(this.makeCallFailedReceiver);
-    this.activity.unregisterReceiver(this.ringingReceiver);
-    this.activity.unregisterReceiver(this.gprsReceiver);
-    this.activity.unregisterReceiver(this.privateReceiver);
-    this.activity.unregisterReceiver(this.showDialogReceiver);
-    this.activity.unregisterReceiver(this.hideDialogReceiver);
-    this.activity.unregisterReceiver(this.notAllowedReceiver);
-    this.activity.unregisterReceiver(this.abortBusinessReceiver);
-    this.activity.unregisterReceiver(this.noDisaReceiver);
-    this.activity.unregisterReceiver(this.oxoOfficeReceiver);
-    this.activity.unregisterReceiver(this.scheduledConfReceiver);
+    this.activity.unregisterManagedReceiver(this.makeCallFailedReceiver);
+    this.activity.unregisterManagedReceiver(this.ringingReceiver);
+    this.activity.unregisterManagedReceiver(this.gprsReceiver);
+    this.activity.unregisterManagedReceiver(this.privateReceiver);
+    this.activity.unregisterManagedReceiver(this.showDialogReceiver);
+    this.activity.unregisterManagedReceiver(this.hideDialogReceiver);
+    this.activity.unregisterManagedReceiver(this.notAllowedReceiver);
+    this.activity.unregisterManagedReceiver(this.abortBusinessReceiver);
+    this.activity.unregisterManagedReceiver(this.noDisaReceiver);
+    this.activity.unregisterManagedReceiver(this.oxoOfficeReceiver);
+    this.activity.unregisterManagedReceiver(this.scheduledConfReceiver);
   }
 
 
   private void removeDialogs()
   {
-    this.activity.removeDialog(DIALOG_CALL_FAILED);
-    this.activity.removeDialog(DIALOG_FAIL_MESSAGE);
-    this.activity.removeDialog(DIALOG_GPRS);
-    this.activity.removeDialog(DIALOG_PRIVATE);
-    this.activity.removeDialog(DIALOG_ABORT_BUSINESS_CALL);
-    this.activity.removeDialog(DIALOG_NOT_ALLOWED);
-    this.activity.removeDialog(DIALOG_NO_DISA);
-    this.activity.removeDialog(DIALOG_OXO_OFFICE_ONLY);
-    this.activity.removeDialog(DIALOG_SCHEDULED_CONF);
+    this.activity.removeRegisteredDialog(DIALOG_CALL_FAILED);
+    this.activity.removeRegisteredDialog(DIALOG_FAIL_MESSAGE);
+    this.activity.removeRegisteredDialog(DIALOG_GPRS);
+    this.activity.removeRegisteredDialog(DIALOG_PRIVATE);
+    this.activity.removeRegisteredDialog(DIALOG_ABORT_BUSINESS_CALL);
+    this.activity.removeRegisteredDialog(DIALOG_NOT_ALLOWED);
+    this.activity.removeRegisteredDialog(DIALOG_NO_DISA);
+    this.activity.removeRegisteredDialog(DIALOG_OXO_OFFICE_ONLY);
+    this.activity.removeRegisteredDialog(DIALOG_SCHEDULED_CONF);
   }
 
 
@@ -530,7 +530,7 @@ public class MakeCallHelper
   private void setSelectedDestinationAndAskNumber(InternalDestination destination)
   {
     this.pendingNumber = destination;
-    this.activity.showDialog(DIALOG_ASK_NUMBER);
+    this.activity.showRegisteredDialog(DIALOG_ASK_NUMBER);
   }
 
   /**
@@ -596,7 +596,7 @@ public class MakeCallHelper
               }
         else if (item.getType() == 2)
         {
-          MakeCallHelper.this.activity.showDialog(DIALOG_DIAL_FROM);
+          MakeCallHelper.this.activity.showRegisteredDialog(DIALOG_DIAL_FROM);
         }
             }
           });
@@ -879,7 +879,7 @@ public class MakeCallHelper
     // this.number when they create the dialog.
     this.number = a_number;
     setActivity(activity);
-    this.activity.showDialog(DIALOG_CALL_TYPE);
+    this.activity.showRegisteredDialog(DIALOG_CALL_TYPE);
   }
 
 
@@ -900,7 +900,7 @@ public class MakeCallHelper
   {
     this.number = a_number;
     setActivity(activity);
-    this.activity.showDialog(DIALOG_DIAL_FROM);
+    this.activity.showRegisteredDialog(DIALOG_DIAL_FROM);
   }
 
 
