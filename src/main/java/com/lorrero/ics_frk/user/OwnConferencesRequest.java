@@ -37,7 +37,21 @@ public class OwnConferencesRequest implements UserAttributes {
     private static final String CODE_KEY = "myic.user.code";
     private static final String OPEN_KEY = "myic.user.open";
     private static final String TITLE_KEY = PUBLIC_URL_KEY;
-    private static final String NAME_ORDER_KEY = "myic.user.name.order";
+    private static final String NAME_ORDER_KEY = "myic.parameters.display.name";
+    private static final String NOTIFICATIONS_KEY = "myic.parameters.use.notifications";
+    private static final String SOUND_KEY = "myic.parameters.sound.notifications";
+    private static final String VIBRATION_KEY = "myic.parameters.vibrate.notifications";
+    private static final String WEARABLE_KEY = "myic.parameters.smartwatch.notifications";
+    private static final String VOIP_KEY = "myic.parameters.voip.activation";
+    private static final String CELLULAR_VOIP_KEY = "myic.parameters.cellular.voip.activation";
+    private static final String ANALYTICS_KEY = "myic.parameters.google.analytics";
+    private static final String VOLUME_BOOST_KEY = "myic.parameters.volume.boost.enabled";
+    private static final String STARTING_TAB_KEY = "myic.parameters.start.selecttab";
+    private static final String NEW_MEETING_POPUP_KEY = "myic.parameters.display.incoming";
+    private static final String SPEAKER_VOLUME_KEY = "myic.user.speaker.volume";
+    private static final String AUTO_START_KEY = "myic.user.auto.start";
+    private static final String RINGER_SILENCED_KEY = "myic.user.ringer.silenced";
+    private static final String ROUTING_KEY = "myic.user.routing.switch";
     private static final String PRIVATE_ADDRESS_KEY = PRIVATE_URL_KEY;
     private static final String PUBLIC_ADDRESS_KEY = PUBLIC_URL_KEY;
     private static final String OXO_NOMADIC_ENABLED_KEY = "myic.user.oxo.nomadic.enabled";
@@ -227,5 +241,110 @@ public class OwnConferencesRequest implements UserAttributes {
     @Override
     public void setCmFileName(String value) {
         store.setValue(CM_FILE_NAME_KEY, value);
+    }
+
+    @Override
+    public String getPrivateUrl() {
+        return store.getValue(PRIVATE_URL_KEY, null);
+    }
+
+    @Override
+    public void setPrivateUrl(String url) {
+        store.setValue(PRIVATE_URL_KEY, url);
+    }
+
+    @Override
+    public String getPublicUrl() {
+        return store.getValue(PUBLIC_URL_KEY, null);
+    }
+
+    @Override
+    public void setPublicUrl(String url) {
+        store.setValue(PUBLIC_URL_KEY, url);
+    }
+
+    @Override
+    public boolean areNotificationsEnabled() {
+        return store.getValue(NOTIFICATIONS_KEY, true);
+    }
+
+    @Override
+    public boolean isSoundEnabled() {
+        return store.getValue(SOUND_KEY, true);
+    }
+
+    @Override
+    public boolean isVibrationEnabled() {
+        return store.getValue(VIBRATION_KEY, true);
+    }
+
+    @Override
+    public boolean isWearableEnabled() {
+        return store.getValue(WEARABLE_KEY, false);
+    }
+
+    @Override
+    public boolean isVoipEnabled() {
+        return store.getValue(VOIP_KEY, false);
+    }
+
+    @Override
+    public void setVoipEnabled(boolean enabled) {
+        store.setValue(VOIP_KEY, enabled);
+    }
+
+    @Override
+    public boolean isCellularVoipEnabled() {
+        return store.getValue(CELLULAR_VOIP_KEY, false);
+    }
+
+    @Override
+    public boolean isAnalyticsAccepted() {
+        return store.getValue(ANALYTICS_KEY, false);
+    }
+
+    @Override
+    public void setAnalyticsEnabled(boolean enabled) {
+        store.setValue(ANALYTICS_KEY, enabled);
+    }
+
+    @Override
+    public void setVolumeBoostEnabled(boolean enabled) {
+        store.setValue(VOLUME_BOOST_KEY, enabled);
+    }
+
+    @Override
+    public boolean isSpeakerVolumeEnabled() {
+        return store.getValue(SPEAKER_VOLUME_KEY, true);
+    }
+
+    @Override
+    public String getStartingTab() {
+        return store.getValue(STARTING_TAB_KEY, null);
+    }
+
+    @Override
+    public boolean isNewMeetingPopupEnabled() {
+        return store.getValue(NEW_MEETING_POPUP_KEY, true);
+    }
+
+    @Override
+    public boolean isMeetingNotificationEnabled() {
+        return store.getValue(NOTIFICATIONS_KEY, true);
+    }
+
+    @Override
+    public boolean isAutoStartEnabled() {
+        return store.getValue(AUTO_START_KEY, false);
+    }
+
+    @Override
+    public boolean isRingerSilenced() {
+        return store.getValue(RINGER_SILENCED_KEY, false);
+    }
+
+    @Override
+    public boolean isRoutingEnabled() {
+        return store.getValue(ROUTING_KEY, true);
     }
 }

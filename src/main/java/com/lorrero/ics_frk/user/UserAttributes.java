@@ -84,4 +84,51 @@ public interface UserAttributes
     String getCmFileName();
 
     void setCmFileName(String cmFileName);
+
+    /**
+     * The settings the screens call under their own names, kept under the keys the settings
+     * screens write.
+     */
+    String getPrivateUrl();
+
+    void setPrivateUrl(String url);
+
+    String getPublicUrl();
+
+    void setPublicUrl(String url);
+
+    boolean areNotificationsEnabled();
+
+    boolean isSoundEnabled();
+
+    boolean isVibrationEnabled();
+
+    boolean isWearableEnabled();
+
+    boolean isVoipEnabled();
+
+    void setVoipEnabled(boolean enabled);
+
+    boolean isCellularVoipEnabled();
+
+    boolean isAnalyticsAccepted();
+
+    void setAnalyticsEnabled(boolean enabled);
+
+    void setVolumeBoostEnabled(boolean enabled);
+
+    boolean isSpeakerVolumeEnabled();
+
+    String getStartingTab();
+
+    boolean isNewMeetingPopupEnabled();
+
+    boolean isMeetingNotificationEnabled();
+
+    boolean isAutoStartEnabled();
+
+    boolean isRingerSilenced();
+
+    /** Whether the routing profile may be switched by NFC tag or QR code. */
+    boolean isRoutingEnabled();
 }

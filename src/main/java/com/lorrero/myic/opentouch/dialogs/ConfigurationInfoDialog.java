@@ -41,8 +41,8 @@ public class ConfigurationInfoDialog extends AbstractDialog
 		addProperty(R.string.conf_info_ics_login, applicationData.getLogin()); //ICS login
 		addProperty(R.string.conf_info_rp_login, applicationData.getRpLogin()); //reverse proxy login
 
-		addProperty(R.string.conf_info_ics_public, userAttributes.getIcsPublic()); //ICS public
-		addProperty(R.string.conf_info_ics_private, userAttributes.getIcsPrivate()); //ICS private
+		addProperty(R.string.conf_info_ics_public, userAttributes.getPublicUrl()); //ICS public
+		addProperty(R.string.conf_info_ics_private, userAttributes.getPrivateUrl()); //ICS private
 
         IUser user = infrastructureContext.getUser();
         addProperty(R.string.conf_info_desktop, user.getDesktopNumber());
