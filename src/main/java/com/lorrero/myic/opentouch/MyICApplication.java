@@ -217,7 +217,7 @@ public class MyICApplication extends Application
   }
 
   private void createOfflineService() {
-    offlineService = new OfflineService(MyIcContext.getInfrastructure().getUserDataStore(),platformServices.getScreenStateMonitor(), platformServices.getPeriodicWorkerManager(), instance().getPhoneStateContext(), MyIcContext.getInfrastructure(), dataNetworkMonitor);
+    offlineService = new OfflineService(MyIcContext.getInfrastructure().getActionManager(),platformServices.getScreenStateMonitor(), platformServices.getPeriodicWorkerManager(), instance().getPhoneStateContext(), MyIcContext.getInfrastructure(), dataNetworkMonitor);
   }
 
   private void initPeriodicWorkerManager() {
@@ -479,7 +479,7 @@ public class MyICApplication extends Application
   }
 
   public ItemList<IContact> getSearchResultsList() {
-    return MyIcContext.getInfrastructure().getSearchResults();
+    return MyIcContext.getInfrastructure().getContacts();
   }
 
   public final PlayableMessageList getVoicemailList() {
