@@ -129,8 +129,6 @@ public interface ApplicationData {
     /** Whether the server addresses are imposed (by the device management), so not editable. */
     boolean isOtcFull();
 
-    /** The numbers entered for routing, most recent first (the "other" presentation list). */
-    List<String> getCallRoutingOtherPresentationList();
-
+    /** Puts a number entered for routing first in the other presentation list. */
     void addKnownNumber(String number);
 }

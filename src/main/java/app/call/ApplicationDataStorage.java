@@ -321,11 +321,6 @@ public class ApplicationDataStorage implements ApplicationData {
     }
 
     @Override
-    public List<String> getCallRoutingOtherPresentationList() {
-        return store.getCallRoutingOtherPresentationList();
-    }
-
-    @Override
     public void addKnownNumber(String number) {
         List<String> numbers = new ArrayList<>(store.getCallRoutingOtherPresentationList());
         numbers.remove(number);

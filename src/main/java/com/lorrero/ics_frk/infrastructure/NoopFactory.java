@@ -355,13 +355,6 @@ public class NoopFactory
 			}
 
 			@Override
-			public List<String> getCallRoutingOtherPresentationList()
-			{
-				LoggerHolder.getLogger().debug(tag, "getCallRoutingOtherPresentationList()");
-				return new ArrayList<>();
-			}
-
-			@Override
 			public void addKnownNumber(String number)
 			{
 				LoggerHolder.getLogger().debug(tag, "addKnownNumber()");
