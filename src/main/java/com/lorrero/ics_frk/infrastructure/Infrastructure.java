@@ -1714,6 +1714,44 @@ public class Infrastructure implements InfrastructureContext {
 	}
 
 
+	@Override
+	public void refreshLogs() {
+		this.retrieveEvents();
+	}
+
+
+	@Override
+	public void refreshVoicemails() {
+		this.retrieveMailbox();
+	}
+
+
+	@Override
+	public void refreshCallBacks() {
+		this.retrieveCallbackRequests();
+	}
+
+
+	@Override
+	public void refreshDeferredIms() {
+		this.retrieveDeferredMessages();
+	}
+
+
+	@Override
+	public void refreshOxoImSessions() {
+		if (MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode()) {
+			this.deferredMessages.loadSessions();
+		}
+	}
+
+
+	@Override
+	public void refreshScheduleConf() {
+		this.retrieveScheduleConferences();
+	}
+
+
 	private void startDeferredServices() {
       IClientManagementConfig pf = MyIcContext.getConfiguration().getClientManagementConfig();
       if (pf.isOxoNode()) {

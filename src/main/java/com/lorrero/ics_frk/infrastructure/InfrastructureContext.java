@@ -110,6 +110,15 @@ public interface InfrastructureContext {
 	 */
 	void start2();
 	void refresh();
+
+	/** Ask the server again for one kind of data: call log, voicemails, callback requests,
+	 * deferred instant messages, OXO instant messaging sessions, scheduled conferences. */
+	void refreshLogs();
+	void refreshVoicemails();
+	void refreshCallBacks();
+	void refreshDeferredIms();
+	void refreshOxoImSessions();
+	void refreshScheduleConf();
 	void setProfileValue(String name, String value);
 	void clearData();
 	void setStatusText(String textStatus);

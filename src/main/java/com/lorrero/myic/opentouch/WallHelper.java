@@ -158,19 +158,19 @@ public class WallHelper
 	}
 
 	private void requestCallBacks() {
-		if (MyIcContext.getInfrastructure().getDataSources() != null) {
+		if (MyIcContext.getInfrastructure() != null) {
 			LoggerHolder.getLogger().verbose(TAG,">requestCallBacks");
 			// callbacksReceiver clears this flag on both the success and the failure action.
 			callBacksLoading = true;
-			MyIcContext.getInfrastructure().getDataSources().getCallBacks().request();
+			MyIcContext.getInfrastructure().refreshCallBacks();
 		}
 	}
 
 	private void requestCallLog() {
-		if (MyIcContext.getInfrastructure().getDataSources() != null) {
+		if (MyIcContext.getInfrastructure() != null) {
 			LoggerHolder.getLogger().verbose(TAG,">requestCallLog");
 			callLogLoading  = true;
-			MyIcContext.getInfrastructure().getDataSources().getCallLogs().request();
+			MyIcContext.getInfrastructure().refreshLogs();
 		}
 	}
 
@@ -237,25 +237,25 @@ public class WallHelper
 				context.sendBroadcast(intent);
 			}
 		};
-		MyIcContext.getInfrastructure().getInstantMessaging().retrieveDeferredMessages(callback);
+		MyIcContext.getInfrastructure().getInstantMessaging().cancelPending(callback);
 	}
 
 	private void requestVoicemails() {
-		if (MyIcContext.getInfrastructure().getDataSources() != null) {
+		if (MyIcContext.getInfrastructure() != null) {
 			LoggerHolder.getLogger().verbose(TAG,">requestMessages");
 			voicemailLoading = true;
-			MyIcContext.getInfrastructure().getDataSources().getMessages().request();
+			MyIcContext.getInfrastructure().refreshVoicemails();
 		}
 	}
 
 	/**
-	 * Unlike the other requests, this does not check getDataSources(). The flag is cleared by
-	 * onConferenceLoadingDone.
+	 * Unlike the other requests, this does not check the infrastructure. The flag is cleared by
+	 * onConferenceLoadingFinished.
 	 */
 	private void requestScheduleConf() {
 		LoggerHolder.getLogger().verbose(TAG,">requestScheduleConf");
 		conferenceLoading = true;
-		MyIcContext.getInfrastructure().getCollaboration().requestScheduledConferences();
+		MyIcContext.getInfrastructure().refreshScheduleConf();
 	}
 
 	private void registerReceivers() 
