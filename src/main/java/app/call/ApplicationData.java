@@ -88,8 +88,6 @@ public interface ApplicationData {
 
     void setLocalRoutingManagementProfiles(List<InternalProfile> value);
 
-    List<String> getCallRoutingOtherPresentationList();
-
     List<String> getRequestedPermissions();
 
     void setRequestedPermissions(List<String> value);
@@ -129,6 +127,8 @@ public interface ApplicationData {
     /** Whether the server addresses are imposed (by the device management), so not editable. */
     boolean isOtcFull();
 
-    /** Puts a number entered for routing first in the other presentation list. */
+    /** The numbers entered for routing, most recent first (the "other" presentation list). */
+    List<String> getCallRoutingOtherPresentationList();
+
     void addKnownNumber(String number);
 }

@@ -229,11 +229,6 @@ public class ApplicationDataStorage implements ApplicationData {
     }
 
     @Override
-    public List<String> getCallRoutingOtherPresentationList() {
-        return store.getCallRoutingOtherPresentationList();
-    }
-
-    @Override
     public List<String> getRequestedPermissions() {
         return store.getRequestedPermissions();
     }
@@ -318,6 +313,11 @@ public class ApplicationDataStorage implements ApplicationData {
     @Override
     public boolean isOtcFull() {
         return store.getValue(CONFIGURED_FROM_MDM_KEY, false);
+    }
+
+    @Override
+    public List<String> getCallRoutingOtherPresentationList() {
+        return store.getCallRoutingOtherPresentationList();
     }
 
     @Override

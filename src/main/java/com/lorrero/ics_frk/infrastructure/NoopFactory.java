@@ -354,6 +354,7 @@ public class NoopFactory
 				return false;
 			}
 
+
 			@Override
 			public void addKnownNumber(String number)
 			{

@@ -9,7 +9,7 @@ import com.lorrero.ics_frk.infrastructure.UserDataStore;
 public class OwnConferencesRequest implements UserAttributes {
     /**
      * The server addresses are read and written under several names (alias, e-mail and private
-     * address; note, title and public address): each pair shares the key the settings screen
+     * URL; note, title and public URL): each pair shares the key the settings screen
      * writes.
      */
     private static final String PRIVATE_URL_KEY = "myic.parameters.cm.url.private";
@@ -37,7 +37,7 @@ public class OwnConferencesRequest implements UserAttributes {
     private static final String CODE_KEY = "myic.user.code";
     private static final String OPEN_KEY = "myic.user.open";
     private static final String TITLE_KEY = PUBLIC_URL_KEY;
-    private static final String NAME_ORDER_KEY = "myic.parameters.display.name";
+    private static final String DISPLAY_NAME_FORMAT_KEY = "myic.parameters.display.name";
     private static final String NOTIFICATIONS_KEY = "myic.parameters.use.notifications";
     private static final String SOUND_KEY = "myic.parameters.sound.notifications";
     private static final String VIBRATION_KEY = "myic.parameters.vibrate.notifications";
@@ -52,8 +52,6 @@ public class OwnConferencesRequest implements UserAttributes {
     private static final String AUTO_START_KEY = "myic.user.auto.start";
     private static final String RINGER_SILENCED_KEY = "myic.user.ringer.silenced";
     private static final String ROUTING_KEY = "myic.user.routing.switch";
-    private static final String PRIVATE_ADDRESS_KEY = PRIVATE_URL_KEY;
-    private static final String PUBLIC_ADDRESS_KEY = PUBLIC_URL_KEY;
     private static final String OXO_NOMADIC_ENABLED_KEY = "myic.user.oxo.nomadic.enabled";
     private static final String CM_FILE_NAME_KEY = "myic.user.cm.file.name";
 
@@ -214,18 +212,18 @@ public class OwnConferencesRequest implements UserAttributes {
     }
 
     @Override
-    public String getNameOrder() {
-        return store.getValue(NAME_ORDER_KEY, null);
+    public String getDisplayNameFormat() {
+        return store.getValue(DISPLAY_NAME_FORMAT_KEY, null);
     }
 
     @Override
-    public String getPrivateAddress() {
-        return store.getValue(PRIVATE_ADDRESS_KEY, null);
+    public String getPrivateUrl() {
+        return store.getValue(PRIVATE_URL_KEY, null);
     }
 
     @Override
-    public String getPublicAddress() {
-        return store.getValue(PUBLIC_ADDRESS_KEY, null);
+    public String getPublicUrl() {
+        return store.getValue(PUBLIC_URL_KEY, null);
     }
 
     @Override
@@ -244,23 +242,13 @@ public class OwnConferencesRequest implements UserAttributes {
     }
 
     @Override
-    public String getPrivateUrl() {
-        return store.getValue(PRIVATE_URL_KEY, null);
+    public void setPrivateUrl(String value) {
+        store.setValue(PRIVATE_URL_KEY, value);
     }
 
     @Override
-    public void setPrivateUrl(String url) {
-        store.setValue(PRIVATE_URL_KEY, url);
-    }
-
-    @Override
-    public String getPublicUrl() {
-        return store.getValue(PUBLIC_URL_KEY, null);
-    }
-
-    @Override
-    public void setPublicUrl(String url) {
-        store.setValue(PUBLIC_URL_KEY, url);
+    public void setPublicUrl(String value) {
+        store.setValue(PUBLIC_URL_KEY, value);
     }
 
     @Override
