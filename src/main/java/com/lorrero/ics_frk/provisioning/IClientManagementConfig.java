@@ -23,6 +23,9 @@ public interface IClientManagementConfig extends Serializable {
 	public boolean isStorePassword();
 	public boolean isDualModeActivated();
 	public boolean isWifiOnly();
+
+	/** Whether the network plays the ring-back tone of outgoing SIP calls (else the engine plays it). */
+	public boolean isRingBackToneFromNetwork();
 	public int getSipIpTos();
 	/**
 	 * Plain text. The storage implementation never returns null, giving "" when there is no

@@ -35,6 +35,9 @@ public class OwnConferencesRequest implements UserAttributes {
     private static final String PUBLIC_ADDRESS_KEY = "myic.user.public.address";
     private static final String OXO_NOMADIC_ENABLED_KEY = "myic.user.oxo.nomadic.enabled";
     private static final String CM_FILE_NAME_KEY = "myic.user.cm.file.name";
+    private static final String VOIP_ENABLED_KEY = "myic.parameters.voip.activation";
+    private static final String CELLULAR_VOIP_ENABLED_KEY = "myic.parameters.cellular.voip.activation";
+    private static final String SPEAKER_VOLUME_ENABLED_KEY = "myic.parameters.volume.boost.enabled";
 
     private final UserDataStore store;
 
@@ -220,5 +223,20 @@ public class OwnConferencesRequest implements UserAttributes {
     @Override
     public void setCmFileName(String value) {
         store.setValue(CM_FILE_NAME_KEY, value);
+    }
+
+    @Override
+    public boolean isVoipEnabled() {
+        return store.getValue(VOIP_ENABLED_KEY, false);
+    }
+
+    @Override
+    public boolean isCellularVoipEnabled() {
+        return store.getValue(CELLULAR_VOIP_ENABLED_KEY, false);
+    }
+
+    @Override
+    public boolean isSpeakerVolumeEnabled() {
+        return store.getValue(SPEAKER_VOLUME_ENABLED_KEY, false);
     }
 }

@@ -84,4 +84,13 @@ public interface UserAttributes
     String getCmFileName();
 
     void setCmFileName(String cmFileName);
+
+    /** The VoIP setting of the connection preferences. */
+    boolean isVoipEnabled();
+
+    /** The VoIP over cellular data setting of the connection preferences. */
+    boolean isCellularVoipEnabled();
+
+    /** The volume boost setting of the user preferences. */
+    boolean isSpeakerVolumeEnabled();
 }

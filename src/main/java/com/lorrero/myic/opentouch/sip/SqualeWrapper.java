@@ -199,7 +199,7 @@ public class SqualeWrapper implements CallEngine {
 						context);
 
 				String ticket = builder.generateQosTicket();
-				MyIcContext.getInfrastructure().sendQosTicket(ticket);
+				MyIcContext.getInfrastructure().setStatusText(ticket);
 			}
 			
 		}, 5000);
@@ -237,7 +237,7 @@ public class SqualeWrapper implements CallEngine {
 			}
 		}
 		if (!activeCall) {
-			MyIcContext.getInfrastructure().getTelephonyService().getAudioService().releaseAudio();
+			MyIcContext.getInfrastructure().getSessionManager().removeAllAudioSessions();
 		}
 	}
 
