@@ -117,7 +117,7 @@ public class SqualeNative {
                 return;
             }
         }
-        sendCallEvent("onCallRemoved", callRef, "<telhdl:cause>NORMALCLEARING</telhdl:cause><telhdl:reason></telhdl:reason>");
+        sendCallEvent("onCallRemoved", callRef, "<telhdl:cause>CLEARED</telhdl:cause><telhdl:reason></telhdl:reason>");
     }
 
     private static void register() {
