@@ -341,6 +341,26 @@ public class NoopFactory
 				return false;
 			}
 
+			@Override
+			public void setUserPassword(String value)
+			{
+				LoggerHolder.getLogger().debug(tag, "setUserPassword()");
+			}
+
+			@Override
+			public boolean isOtcFull()
+			{
+				LoggerHolder.getLogger().debug(tag, "isOtcFull()");
+				return false;
+			}
+
+
+			@Override
+			public void addKnownNumber(String number)
+			{
+				LoggerHolder.getLogger().debug(tag, "addKnownNumber()");
+			}
+
 			// Each call returns a new User. Changes made to one are not seen by the next call, and
 			// setUser() does not replace it.
 			@Override
@@ -419,6 +439,13 @@ public class NoopFactory
 			public void setLocalRoutingManagementProfiles(List<InternalProfile> internalProfiles)
 			{
 				LoggerHolder.getLogger().debug(tag, "setLocalRoutingManagementProfiles()");
+			}
+
+			@Override
+			public List<String> getCallRoutingOtherPresentationList()
+			{
+				LoggerHolder.getLogger().debug(tag, "getCallRoutingOtherPresentationList()");
+				return new ArrayList<>();
 			}
 
 			// This method and hasMdmFile() write no debug line, so calls to them do not show in
@@ -732,6 +759,12 @@ public class NoopFactory
 			public void addConferenceListener(ConferenceListener listener)
 			{
 				LoggerHolder.getLogger().debug(tag, "addConferenceListener()");
+			}
+
+			@Override
+			public void removeConferenceListener(ConferenceListener listener)
+			{
+				LoggerHolder.getLogger().debug(tag, "removeConferenceListener()");
 			}
 
 			@Override
