@@ -62,6 +62,7 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
     private static final String DUAL_MODE_ACTIVATED_KEY = "myic.sip.dualmode.activated";
     private static final String WIFI_ONLY_KEY = "myic.sip.wifi.only";
     private static final String RING_BACK_TONE_FROM_NETWORK_KEY = "myic.sip.ringback.tone.from.network";
+    private static final String TRANSFER_DELAY_ENABLED_KEY = "myic.sip.transfer.delay.enabled";
     private static final String SIP_IP_TOS_KEY = "myic.sip.ip.tos";
     private static final String ADVANCED_CONTACTS_ENABLED_KEY = "myic.ics.advanced.contacts.enabled";
     private static final String CALL_REF_TRACKING_DISABLED_KEY = "myic.ics.call.ref.tracking.disabled";
@@ -624,6 +625,11 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
 		return m_dataStorage.getValue(DUAL_MODE_ACTIVATED_KEY, false);
 	}
 	
+	@Override
+	public boolean isTransferDelayEnabled() {
+		return m_dataStorage.getValue(TRANSFER_DELAY_ENABLED_KEY, false);
+	}
+
 	@Override
 	public boolean isRingBackToneFromNetwork() {
 		return m_dataStorage.getValue(RING_BACK_TONE_FROM_NETWORK_KEY, true);

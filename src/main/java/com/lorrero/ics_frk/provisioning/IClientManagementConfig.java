@@ -26,6 +26,9 @@ public interface IClientManagementConfig extends Serializable {
 
 	/** Whether the network plays the ring-back tone of outgoing SIP calls (else the engine plays it). */
 	public boolean isRingBackToneFromNetwork();
+
+	/** Whether a transfer to the desk phone waits while the SIP phone is off hook. */
+	public boolean isTransferDelayEnabled();
 	public int getSipIpTos();
 	/**
 	 * Plain text. The storage implementation never returns null, giving "" when there is no

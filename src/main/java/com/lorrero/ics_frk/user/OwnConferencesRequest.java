@@ -43,6 +43,8 @@ public class OwnConferencesRequest implements UserAttributes {
     private static final String VOIP_ENABLED_KEY = "myic.parameters.voip.activation";
     private static final String CELLULAR_VOIP_ENABLED_KEY = "myic.parameters.cellular.voip.activation";
     private static final String SPEAKER_VOLUME_ENABLED_KEY = "myic.parameters.volume.boost.enabled";
+    private static final String RINGER_SILENCED_KEY = "myic.parameters.display.incoming";
+    private static final String ROUTING_ENABLED_KEY = "myic.parameters.edge.makecall";
 
     private final UserDataStore store;
 
@@ -243,6 +245,16 @@ public class OwnConferencesRequest implements UserAttributes {
     @Override
     public boolean isSpeakerVolumeEnabled() {
         return store.getValue(SPEAKER_VOLUME_ENABLED_KEY, false);
+    }
+
+    @Override
+    public boolean isRingerSilenced() {
+        return store.getValue(RINGER_SILENCED_KEY, true);
+    }
+
+    @Override
+    public boolean isRoutingEnabled() {
+        return store.getValue(ROUTING_ENABLED_KEY, false);
     }
 
     @Override

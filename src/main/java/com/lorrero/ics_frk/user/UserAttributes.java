@@ -100,4 +100,10 @@ public interface UserAttributes
 
     /** The volume boost setting of the user preferences. */
     boolean isSpeakerVolumeEnabled();
+
+    /** The display incoming calls setting of the user preferences. */
+    boolean isRingerSilenced();
+
+    /** The make calls over EDGE setting of the advanced preferences. */
+    boolean isRoutingEnabled();
 }
