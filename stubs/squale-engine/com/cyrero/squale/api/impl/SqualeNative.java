@@ -5,9 +5,11 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the SIP/RTP engine of the native library "squale-service", which is not in the
@@ -19,7 +21,8 @@ import java.util.Map;
  * Squale_GetInstance hands down: the stack comes in service at once, registration succeeds once a
  * user name and a domain are set, and calls move through their states as the call control
  * methods ask, reported as the call event XML that EventCallParser and EvsEventPublisher read.
- * Incoming calls come from {@link #ring}. Every call made to it is recorded (see
+ * Incoming calls come from {@link #ring}; {@link #presentUnknownCertificate} makes the server's
+ * certificate unknown, so registration fails (code 906) until the certificate is bypassed. Every call made to it is recorded (see
  * {@link #getRecordedCalls}); log lines (Squale_Print) go to the Android log instead.
  * One engine runs per process, so its state is static.
  */
@@ -44,6 +47,9 @@ public class SqualeNative {
     private static boolean autoTakeCall;
     private static boolean userTotallyBusy;
     private static boolean cellularNetworkDisabled;
+    /** Fingerprint of the certificate the SIP server presents when no authority vouches for it. */
+    private static String unknownServerCertificate;
+    private static final Set<String> bypassedCertificates = new HashSet<String>();
 
     public static void initNative() {
         Log.d(TAG, "initNative");
@@ -122,10 +128,27 @@ public class SqualeNative {
 
     private static void register() {
         registered = userName != null && !userName.isEmpty() && userDomain != null && !userDomain.isEmpty();
+        String certificate = unknownServerCertificate;
+        if (registered && certificate != null && !bypassedCertificates.contains(certificate)) {
+            registered = false;
+            ICallback target = callback;
+            if (target != null) {
+                target.onSipphoneInformation("<info source=\"sip\"><origin value=\"stack\" state=\"registernok\"/>"
+                        + "<reason comment=\"906\"/><certificate fingerprint=\"" + certificate + "\" subject=\"CN=" + userDomain + "\"/></info>");
+            }
+            return;
+        }
         sendSipphoneInformation("sip", registered ? "registerok" : "registernok");
     }
 
     // ---- for a run without a server or a remote party
+
+    /**
+     * The SIP server presents a certificate with this fingerprint that no known authority signed.
+     */
+    public static void presentUnknownCertificate(String fingerprint) {
+        unknownServerCertificate = fingerprint;
+    }
 
     /**
      * A remote party calls: the engine reports a new call ringing in, optionally marked as
@@ -176,6 +199,8 @@ public class SqualeNative {
         registered = false;
         userName = null;
         userDomain = null;
+        unknownServerCertificate = null;
+        bypassedCertificates.clear();
         synchronized (calls) {
             calls.clear();
         }
@@ -647,8 +672,19 @@ public class SqualeNative {
         record("Squale_StopPlayingRingingCall", sipphoneID);
     }
 
+    /**
+     * "always" trusts the certificate from now on and registers again; "no" withdraws the trust.
+     */
     public void Squale_BypassCertificate(String fullName, String fingerPrint) {
         record("Squale_BypassCertificate", fullName, fingerPrint);
+        if ("always".equals(fullName) && fingerPrint != null) {
+            bypassedCertificates.add(fingerPrint);
+            if (callback != null) {
+                register();
+            }
+        } else {
+            bypassedCertificates.remove(fingerPrint);
+        }
     }
 
     public void Squale_SubscribePackage(String from_uri, String to_uri, String route, String event_pkg, ISubscribeNotifyCallback callback) {
@@ -697,6 +733,7 @@ public class SqualeNative {
 
     public void Squale_ResetBypassHistory() {
         record("Squale_ResetBypassHistory");
+        bypassedCertificates.clear();
     }
 
     public void Squale_SetConfigParamInProgress() {

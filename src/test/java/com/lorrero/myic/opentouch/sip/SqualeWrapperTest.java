@@ -1,6 +1,7 @@
 package com.lorrero.myic.opentouch.sip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,5 +177,26 @@ public class SqualeWrapperTest {
         assertTrue(SqualeNative.getRecordedCalls().contains("Squale_ClearCall(7)"));
         assertEquals(List.of("ringing 1234", "offhook", "idle"), sipPhoneEvents);
         assertEquals(1, started.get());
+    }
+
+    @Test
+    public void anUnknownServerCertificateIsShownAndOnceAcceptedTheAccountRegisters() {
+        SqualeNative.presentUnknownCertificate("AB:CD");
+        application.sendBroadcast(new Intent("act_myic2_login_success"));
+        List<Intent> shown = new ArrayList<>();
+        await(() -> {
+            Intent intent = shadowOf(application).getNextStartedActivity();
+            if (intent != null && "act_myic2_unknown_sip_certificates".equals(intent.getAction())) {
+                shown.add(intent);
+            }
+            return !shown.isEmpty();
+        });
+        SipCertificate certificate = (SipCertificate) shown.get(0).getSerializableExtra("sipCertificate");
+        assertEquals("AB:CD", certificate.getFingerprint());
+        assertFalse(wrapper.isRegistered());
+
+        application.sendBroadcast(new Intent("act_sip_certificate_accepted").putExtra("sipCertificate", certificate));
+        await(() -> wrapper.isRegistered() && started.get() > 0);
+        assertTrue(SqualeNative.getRecordedCalls().contains("Squale_BypassCertificate(always,AB:CD)"));
     }
 }
