@@ -268,7 +268,7 @@ public class MakeCallHelper
     {
       if (dest.getType().equals(DestinationType.OTHER.toString()))
       {
-        dest.setPhoneNumber(a_destinationValue);
+        dest.setNumber(a_destinationValue);
       }
     }
 
@@ -284,7 +284,7 @@ public class MakeCallHelper
     String normalizedNumber = NumberingUtils.toDialableNumber(phoneNumber);
     routeOtherDestinations(normalizedNumber, new RoutingProfileService.DestinationUpdateCallback()
     {
-      public void onFailure(ResultCode a_resultCode, DestinationType a_destinationType)
+      public void onError(ResultCode a_resultCode, DestinationType a_destinationType)
       {
         // The failure callback may arrive off the UI thread, so the Toast is posted to the
         // handler. Toast length 1 is LENGTH_LONG.
@@ -304,7 +304,7 @@ public class MakeCallHelper
       // placed.
       public void onSuccess()
       {
-        String destinationNumber = MakeCallHelper.this.pendingNumber.getRoutingNumber();
+        String destinationNumber = MakeCallHelper.this.pendingNumber.getFormattedNumber();
 
         MakeCallHelper.this.dialNumber(destinationNumber);
 
@@ -385,7 +385,7 @@ public class MakeCallHelper
         // and an empty initial number is returned.
         if (MakeCallHelper.this.pendingNumber != null)
         {
-          return MakeCallHelper.this.pendingNumber.getPhoneNumber();
+          return MakeCallHelper.this.pendingNumber.getNumber();
         }
         else
         {
@@ -656,19 +656,19 @@ public class MakeCallHelper
               {
                 // An OTHER destination without a phone number first asks the user for one. The
                 // call is then placed from routeNumber after routing is updated.
-                if (StringUtils.isEmpty(dest.getPhoneNumber()))
+                if (StringUtils.isEmpty(dest.getNumber()))
                 {
                   MakeCallHelper.this.setSelectedDestinationAndAskNumber(dest);
                 }
                 else
                 {
                   // other number is defined, dial it
-                  MakeCallHelper.this.dialNumber(dest.getRoutingNumber());
+                  MakeCallHelper.this.dialNumber(dest.getFormattedNumber());
                 }
               }
               else
               {
-                MakeCallHelper.this.dialNumber(dest.getRoutingNumber());
+                MakeCallHelper.this.dialNumber(dest.getFormattedNumber());
               }
             }
           }
