@@ -37,23 +37,22 @@ public class OwnConferencesRequest implements UserAttributes {
     private static final String CODE_KEY = "myic.user.code";
     private static final String OPEN_KEY = "myic.user.open";
     private static final String TITLE_KEY = PUBLIC_URL_KEY;
-    private static final String DISPLAY_NAME_FORMAT_KEY = "myic.parameters.display.name";
+    private static final String DISPLAY_NAME_FORMAT_KEY = "myic.user.display.name.format";
+    private static final String OXO_NOMADIC_ENABLED_KEY = "myic.user.oxo.nomadic.enabled";
+    private static final String CM_FILE_NAME_KEY = "myic.user.cm.file.name";
+    private static final String VOIP_ENABLED_KEY = "myic.parameters.voip.activation";
+    private static final String CELLULAR_VOIP_ENABLED_KEY = "myic.parameters.cellular.voip.activation";
+    private static final String SPEAKER_VOLUME_ENABLED_KEY = "myic.parameters.volume.boost.enabled";
+    private static final String RINGER_SILENCED_KEY = "myic.parameters.display.incoming";
+    private static final String ROUTING_ENABLED_KEY = "myic.parameters.edge.makecall";
     private static final String NOTIFICATIONS_KEY = "myic.parameters.use.notifications";
     private static final String SOUND_KEY = "myic.parameters.sound.notifications";
     private static final String VIBRATION_KEY = "myic.parameters.vibrate.notifications";
     private static final String WEARABLE_KEY = "myic.parameters.smartwatch.notifications";
-    private static final String VOIP_KEY = "myic.parameters.voip.activation";
-    private static final String CELLULAR_VOIP_KEY = "myic.parameters.cellular.voip.activation";
     private static final String ANALYTICS_KEY = "myic.parameters.google.analytics";
-    private static final String VOLUME_BOOST_KEY = "myic.parameters.volume.boost.enabled";
     private static final String STARTING_TAB_KEY = "myic.parameters.start.selecttab";
-    private static final String NEW_MEETING_POPUP_KEY = "myic.parameters.display.incoming";
-    private static final String SPEAKER_VOLUME_KEY = "myic.user.speaker.volume";
     private static final String AUTO_START_KEY = "myic.user.auto.start";
-    private static final String RINGER_SILENCED_KEY = "myic.user.ringer.silenced";
-    private static final String ROUTING_KEY = "myic.user.routing.switch";
-    private static final String OXO_NOMADIC_ENABLED_KEY = "myic.user.oxo.nomadic.enabled";
-    private static final String CM_FILE_NAME_KEY = "myic.user.cm.file.name";
+    private static final String NEW_MEETING_POPUP_KEY = "myic.user.new.meeting.popup";
 
     private final UserDataStore store;
 
@@ -242,6 +241,31 @@ public class OwnConferencesRequest implements UserAttributes {
     }
 
     @Override
+    public boolean isVoipEnabled() {
+        return store.getValue(VOIP_ENABLED_KEY, false);
+    }
+
+    @Override
+    public boolean isCellularVoipEnabled() {
+        return store.getValue(CELLULAR_VOIP_ENABLED_KEY, false);
+    }
+
+    @Override
+    public boolean isSpeakerVolumeEnabled() {
+        return store.getValue(SPEAKER_VOLUME_ENABLED_KEY, false);
+    }
+
+    @Override
+    public boolean isRingerSilenced() {
+        return store.getValue(RINGER_SILENCED_KEY, true);
+    }
+
+    @Override
+    public boolean isRoutingEnabled() {
+        return store.getValue(ROUTING_ENABLED_KEY, false);
+    }
+
+    @Override
     public void setPrivateUrl(String value) {
         store.setValue(PRIVATE_URL_KEY, value);
     }
@@ -272,18 +296,8 @@ public class OwnConferencesRequest implements UserAttributes {
     }
 
     @Override
-    public boolean isVoipEnabled() {
-        return store.getValue(VOIP_KEY, false);
-    }
-
-    @Override
     public void setVoipEnabled(boolean enabled) {
-        store.setValue(VOIP_KEY, enabled);
-    }
-
-    @Override
-    public boolean isCellularVoipEnabled() {
-        return store.getValue(CELLULAR_VOIP_KEY, false);
+        store.setValue(VOIP_ENABLED_KEY, enabled);
     }
 
     @Override
@@ -298,12 +312,7 @@ public class OwnConferencesRequest implements UserAttributes {
 
     @Override
     public void setVolumeBoostEnabled(boolean enabled) {
-        store.setValue(VOLUME_BOOST_KEY, enabled);
-    }
-
-    @Override
-    public boolean isSpeakerVolumeEnabled() {
-        return store.getValue(SPEAKER_VOLUME_KEY, true);
+        store.setValue(SPEAKER_VOLUME_ENABLED_KEY, enabled);
     }
 
     @Override
@@ -324,15 +333,5 @@ public class OwnConferencesRequest implements UserAttributes {
     @Override
     public boolean isAutoStartEnabled() {
         return store.getValue(AUTO_START_KEY, false);
-    }
-
-    @Override
-    public boolean isRingerSilenced() {
-        return store.getValue(RINGER_SILENCED_KEY, false);
-    }
-
-    @Override
-    public boolean isRoutingEnabled() {
-        return store.getValue(ROUTING_KEY, true);
     }
 }

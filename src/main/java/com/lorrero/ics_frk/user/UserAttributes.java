@@ -92,9 +92,23 @@ public interface UserAttributes
 
     void setCmFileName(String cmFileName);
 
+    /** The VoIP setting of the connection preferences. */
+    boolean isVoipEnabled();
+
+    /** The VoIP over cellular data setting of the connection preferences. */
+    boolean isCellularVoipEnabled();
+
+    /** The volume boost setting of the user preferences. */
+    boolean isSpeakerVolumeEnabled();
+
+    /** The display incoming calls setting of the user preferences. */
+    boolean isRingerSilenced();
+
+    /** The make calls over EDGE setting of the advanced preferences. */
+    boolean isRoutingEnabled();
+
     /**
-     * The settings the screens call under their own names, kept under the keys the settings
-     * screens write.
+     * The other settings the screens call by name, kept under the keys the settings screens write.
      */
     boolean areNotificationsEnabled();
 
@@ -104,19 +118,13 @@ public interface UserAttributes
 
     boolean isWearableEnabled();
 
-    boolean isVoipEnabled();
-
     void setVoipEnabled(boolean enabled);
-
-    boolean isCellularVoipEnabled();
 
     boolean isAnalyticsAccepted();
 
     void setAnalyticsEnabled(boolean enabled);
 
     void setVolumeBoostEnabled(boolean enabled);
-
-    boolean isSpeakerVolumeEnabled();
 
     String getStartingTab();
 
@@ -125,9 +133,4 @@ public interface UserAttributes
     boolean isMeetingNotificationEnabled();
 
     boolean isAutoStartEnabled();
-
-    boolean isRingerSilenced();
-
-    /** Whether the routing profile may be switched by NFC tag or QR code. */
-    boolean isRoutingEnabled();
 }
