@@ -317,7 +317,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
         // Stops any worker still pending for an earlier conference, so at most one
         // COLLABORATION_WORKER is scheduled at a time.
         stopNextMeetingWorker();
-        final Conference conf = MyIcContext.getInfrastructure().getCollaboration().getNextConference();
+        final Conference conf = MyIcContext.getInfrastructure().getCollaboration().getCurrentConference();
 
         if (conf != null) {
             final Date now = new Date();
@@ -424,7 +424,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
      */
     private void cancelStaleImNotification() {
         if (currentImSessionId != null &&
-                MyIcContext.getInfrastructure().getInstantMessaging().getSession(currentImSessionId) == null) {
+                MyIcContext.getInfrastructure().getSession().getSession(currentImSessionId) == null) {
             /* session is missing, cancel the notification */
             notificationManager.cancel(IM_NOTIFICATION_ID);
         }
@@ -578,7 +578,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
         stopNextMeetingWorker();
         if (userPreferences.isMeetingNotificationEnabled()) {
             LoggerHolder.getLogger().verbose(LOG_TAG, "notifications are enabled");
-            final Conference conf = MyIcContext.getInfrastructure().getCollaboration().getNextConference();
+            final Conference conf = MyIcContext.getInfrastructure().getCollaboration().getCurrentConference();
             if (conf != null) {
                 // Each conference is announced only once, whether handleNextMeeting is reached
                 // directly or through the worker. lastConferenceId is never cleared, so a
