@@ -424,7 +424,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
      */
     private void cancelStaleImNotification() {
         if (currentImSessionId != null &&
-                MyIcContext.getInfrastructure().getSession().getSession(currentImSessionId) == null) {
+                MyIcContext.getInfrastructure().getImConversations().getSession(currentImSessionId) == null) {
             /* session is missing, cancel the notification */
             notificationManager.cancel(IM_NOTIFICATION_ID);
         }
