@@ -131,7 +131,6 @@ public class StartupActivity extends AbstractMyICActivity {
 
 	private void openConfigActivityWithError(int messageResId) {
 		showProgress(null);
-		getIntent().removeExtra("session_is_intercepted");
 		Intent intent = new Intent(this, ConfigActivity.class);
 		intent.setPackage("com.lorrero.myic.opentouch");
 		intent.putExtra("errorMsg_ResId", messageResId);
