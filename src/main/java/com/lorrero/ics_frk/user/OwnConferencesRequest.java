@@ -40,6 +40,19 @@ public class OwnConferencesRequest implements UserAttributes {
     private static final String DISPLAY_NAME_FORMAT_KEY = "myic.user.display.name.format";
     private static final String OXO_NOMADIC_ENABLED_KEY = "myic.user.oxo.nomadic.enabled";
     private static final String CM_FILE_NAME_KEY = "myic.user.cm.file.name";
+    private static final String VOIP_ENABLED_KEY = "myic.parameters.voip.activation";
+    private static final String CELLULAR_VOIP_ENABLED_KEY = "myic.parameters.cellular.voip.activation";
+    private static final String SPEAKER_VOLUME_ENABLED_KEY = "myic.parameters.volume.boost.enabled";
+    private static final String RINGER_SILENCED_KEY = "myic.parameters.display.incoming";
+    private static final String ROUTING_ENABLED_KEY = "myic.parameters.edge.makecall";
+    private static final String NOTIFICATIONS_KEY = "myic.parameters.use.notifications";
+    private static final String SOUND_KEY = "myic.parameters.sound.notifications";
+    private static final String VIBRATION_KEY = "myic.parameters.vibrate.notifications";
+    private static final String WEARABLE_KEY = "myic.parameters.smartwatch.notifications";
+    private static final String ANALYTICS_KEY = "myic.parameters.google.analytics";
+    private static final String STARTING_TAB_KEY = "myic.parameters.start.selecttab";
+    private static final String AUTO_START_KEY = "myic.user.auto.start";
+    private static final String NEW_MEETING_POPUP_KEY = "myic.user.new.meeting.popup";
 
     private final UserDataStore store;
 
@@ -228,6 +241,31 @@ public class OwnConferencesRequest implements UserAttributes {
     }
 
     @Override
+    public boolean isVoipEnabled() {
+        return store.getValue(VOIP_ENABLED_KEY, false);
+    }
+
+    @Override
+    public boolean isCellularVoipEnabled() {
+        return store.getValue(CELLULAR_VOIP_ENABLED_KEY, false);
+    }
+
+    @Override
+    public boolean isSpeakerVolumeEnabled() {
+        return store.getValue(SPEAKER_VOLUME_ENABLED_KEY, false);
+    }
+
+    @Override
+    public boolean isRingerSilenced() {
+        return store.getValue(RINGER_SILENCED_KEY, true);
+    }
+
+    @Override
+    public boolean isRoutingEnabled() {
+        return store.getValue(ROUTING_ENABLED_KEY, false);
+    }
+
+    @Override
     public void setPrivateUrl(String value) {
         store.setValue(PRIVATE_URL_KEY, value);
     }
@@ -235,5 +273,65 @@ public class OwnConferencesRequest implements UserAttributes {
     @Override
     public void setPublicUrl(String value) {
         store.setValue(PUBLIC_URL_KEY, value);
+    }
+
+    @Override
+    public boolean areNotificationsEnabled() {
+        return store.getValue(NOTIFICATIONS_KEY, true);
+    }
+
+    @Override
+    public boolean isSoundEnabled() {
+        return store.getValue(SOUND_KEY, true);
+    }
+
+    @Override
+    public boolean isVibrationEnabled() {
+        return store.getValue(VIBRATION_KEY, true);
+    }
+
+    @Override
+    public boolean isWearableEnabled() {
+        return store.getValue(WEARABLE_KEY, false);
+    }
+
+    @Override
+    public void setVoipEnabled(boolean enabled) {
+        store.setValue(VOIP_ENABLED_KEY, enabled);
+    }
+
+    @Override
+    public boolean isAnalyticsAccepted() {
+        return store.getValue(ANALYTICS_KEY, false);
+    }
+
+    @Override
+    public void setAnalyticsEnabled(boolean enabled) {
+        store.setValue(ANALYTICS_KEY, enabled);
+    }
+
+    @Override
+    public void setVolumeBoostEnabled(boolean enabled) {
+        store.setValue(SPEAKER_VOLUME_ENABLED_KEY, enabled);
+    }
+
+    @Override
+    public String getStartingTab() {
+        return store.getValue(STARTING_TAB_KEY, null);
+    }
+
+    @Override
+    public boolean isNewMeetingPopupEnabled() {
+        return store.getValue(NEW_MEETING_POPUP_KEY, true);
+    }
+
+    @Override
+    public boolean isMeetingNotificationEnabled() {
+        return store.getValue(NOTIFICATIONS_KEY, true);
+    }
+
+    @Override
+    public boolean isAutoStartEnabled() {
+        return store.getValue(AUTO_START_KEY, false);
     }
 }

@@ -91,4 +91,46 @@ public interface UserAttributes
     String getCmFileName();
 
     void setCmFileName(String cmFileName);
+
+    /** The VoIP setting of the connection preferences. */
+    boolean isVoipEnabled();
+
+    /** The VoIP over cellular data setting of the connection preferences. */
+    boolean isCellularVoipEnabled();
+
+    /** The volume boost setting of the user preferences. */
+    boolean isSpeakerVolumeEnabled();
+
+    /** The display incoming calls setting of the user preferences. */
+    boolean isRingerSilenced();
+
+    /** The make calls over EDGE setting of the advanced preferences. */
+    boolean isRoutingEnabled();
+
+    /**
+     * The other settings the screens call by name, kept under the keys the settings screens write.
+     */
+    boolean areNotificationsEnabled();
+
+    boolean isSoundEnabled();
+
+    boolean isVibrationEnabled();
+
+    boolean isWearableEnabled();
+
+    void setVoipEnabled(boolean enabled);
+
+    boolean isAnalyticsAccepted();
+
+    void setAnalyticsEnabled(boolean enabled);
+
+    void setVolumeBoostEnabled(boolean enabled);
+
+    String getStartingTab();
+
+    boolean isNewMeetingPopupEnabled();
+
+    boolean isMeetingNotificationEnabled();
+
+    boolean isAutoStartEnabled();
 }

@@ -33,7 +33,7 @@ import com.lorrero.ics_frk.provisioning.IClientManagementConfig;
 import com.lorrero.ics_frk.proxy.callbackrequest.CallBackRequest;
 import com.lorrero.ics_frk.proxy.collaboration.ICollaboration;
 import com.lorrero.ics_frk.proxy.collaboration.conference.Conference;
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup;
+import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
 import com.lorrero.ics_frk.proxy.communicationlog.ICallLogItem;
 import com.lorrero.ics_frk.proxy.instantmessaging.ImSessionImpl;
 import com.lorrero.ics_frk.proxy.messaging.IMessageItem;
@@ -317,7 +317,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
         // Stops any worker still pending for an earlier conference, so at most one
         // COLLABORATION_WORKER is scheduled at a time.
         stopNextMeetingWorker();
-        final Conference conf = MyIcContext.getInfrastructure().getCollaboration().getNextConference();
+        final Conference conf = MyIcContext.getInfrastructure().getCollaboration().getCurrentConference();
 
         if (conf != null) {
             final Date now = new Date();
@@ -424,7 +424,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
      */
     private void cancelStaleImNotification() {
         if (currentImSessionId != null &&
-                MyIcContext.getInfrastructure().getInstantMessaging().getSession(currentImSessionId) == null) {
+                MyIcContext.getInfrastructure().getImConversations().getSession(currentImSessionId) == null) {
             /* session is missing, cancel the notification */
             notificationManager.cancel(IM_NOTIFICATION_ID);
         }
@@ -497,10 +497,10 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
      * implement ICallLogItem for the cast to succeed.
      */
     private List<ICallLogItem> getMissedCallItems() {
-        final List<CallLogGroup> groups = MyIcContext.getInfrastructure().getCallLogs().getItems();
+        final List<CallLogGroup2> groups = MyIcContext.getInfrastructure().getCommunicationLogs().getItems();
         final List<ICallLogItem> entries = new ArrayList<>();
-        for (final CallLogGroup group : groups) {
-            final Iterable<CallLogEntry> items = group.getEntries().getItems();
+        for (final CallLogGroup2 group : groups) {
+            final Iterable<CallLogEntry> items = group.getItems().getItems();
             for (final CallLogEntry item : items) {
                 if (item.isUnread() && item.isMissed()) {
                     entries.add((ICallLogItem) item);
@@ -578,7 +578,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
         stopNextMeetingWorker();
         if (userPreferences.isMeetingNotificationEnabled()) {
             LoggerHolder.getLogger().verbose(LOG_TAG, "notifications are enabled");
-            final Conference conf = MyIcContext.getInfrastructure().getCollaboration().getNextConference();
+            final Conference conf = MyIcContext.getInfrastructure().getCollaboration().getCurrentConference();
             if (conf != null) {
                 // Each conference is announced only once, whether handleNextMeeting is reached
                 // directly or through the worker. lastConferenceId is never cleared, so a
