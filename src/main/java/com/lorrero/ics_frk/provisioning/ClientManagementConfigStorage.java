@@ -74,6 +74,31 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
     private static final String PRESENCE_SUBSCRIPTION_ENABLED_KEY = "myic.ics.presence.subscription.enabled";
     private static final String SWITCH_DEVICE_FOR_PICKUP_KEY = "myic.ics.switch.device.for.pickup";
     private static final String SHOW_SINGLE_ACTIVE_SESSION_KEY = "myic.ics.show.single.active.session";
+    private static final String CALLING_DISABLED_KEY = "myic.ics.calling.disabled";
+    private static final String COLLABORATION_ENABLED_KEY = "myic.ics.collaboration.enabled";
+    private static final String CUSTOM_ROUTING_ALLOWED_KEY = "myic.ics.custom.routing.allowed";
+    private static final String DEVICE_SWITCH_DISABLED_KEY = "myic.ics.device.switch.disabled";
+    private static final String DIAL_FROM_DISABLED_KEY = "myic.ics.dial.from.disabled";
+    private static final String EMPTY_PROFILE_ALLOWED_KEY = "myic.ics.empty.profile.allowed";
+    private static final String ENABLED_KEY = "myic.ics.enabled";
+    private static final String HANDOVER_DISABLED_KEY = "myic.ics.handover.disabled";
+    private static final String IM_SERVICE_ENABLED_KEY = "myic.ics.im.service.enabled";
+    private static final String LOCAL_MODE_KEY = "myic.ics.local.mode";
+    private static final String MAIN_DEVICE_ONLY_KEY = "myic.ics.main.device.only";
+    private static final String MEDIA_ENCRYPTION_ENABLED_KEY = "myic.ics.media.encryption.enabled";
+    private static final String MULTI_DEVICE_ENABLED_KEY = "myic.ics.multi.device.enabled";
+    private static final String NO_ACTION_ENABLED_KEY = "myic.ics.no.action.enabled";
+    private static final String NON_OT_IM_ALLOWED_KEY = "myic.ics.non.ot.im.allowed";
+    private static final String OT_USERS_MODE_KEY = "myic.ics.ot.users.mode";
+    private static final String PARTICIPANT_ACTION_DISABLED_KEY = "myic.ics.participant.action.disabled";
+    private static final String PBX_MODE_ENABLED_KEY = "myic.ics.pbx.mode.enabled";
+    private static final String REFRESH_RESTRICTED_KEY = "myic.ics.refresh.restricted";
+    private static final String RESTRICTED_MODE_KEY = "myic.ics.restricted.mode";
+    private static final String TELEPHONY_DISABLED_KEY = "myic.ics.telephony.disabled";
+    private static final String TRANSFER_DELAY_ENABLED_KEY = "myic.ics.transfer.delay.enabled";
+    private static final String VERSION_22_KEY = "myic.ics.version.22";
+    private static final String VERSION_221_KEY = "myic.ics.version.221";
+    private static final String USE_OFFICE_LABEL_KEY = "myic.ics.use.office.label";
     private static final String AUTHENTICATION_PASSWORD_KEY = "myic.sip.authentication.password";
     private static final String AUTHENTICATION_NAME_KEY = "myic.sip.authentication.name";
     private static final String SIP_SERVER_PORT_KEY = "myic.sip.server.port";
@@ -922,5 +947,130 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
 	@Override
 	public boolean showSingleActiveSession() {
 		return m_dataStorage.getValue(SHOW_SINGLE_ACTIVE_SESSION_KEY, false);
+	}
+
+	@Override
+	public boolean isCallingDisabled() {
+		return m_dataStorage.getValue(CALLING_DISABLED_KEY, false);
+	}
+
+	@Override
+	public boolean isCollaborationEnabled() {
+		return m_dataStorage.getValue(COLLABORATION_ENABLED_KEY, false);
+	}
+
+	@Override
+	public boolean isCustomRoutingAllowed() {
+		return m_dataStorage.getValue(CUSTOM_ROUTING_ALLOWED_KEY, false);
+	}
+
+	@Override
+	public boolean isDeviceSwitchDisabled() {
+		return m_dataStorage.getValue(DEVICE_SWITCH_DISABLED_KEY, false);
+	}
+
+	@Override
+	public boolean isDialFromDisabled() {
+		return m_dataStorage.getValue(DIAL_FROM_DISABLED_KEY, false);
+	}
+
+	@Override
+	public boolean isEmptyProfileAllowed() {
+		return m_dataStorage.getValue(EMPTY_PROFILE_ALLOWED_KEY, false);
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return m_dataStorage.getValue(ENABLED_KEY, false);
+	}
+
+	@Override
+	public boolean isHandoverDisabled() {
+		return m_dataStorage.getValue(HANDOVER_DISABLED_KEY, false);
+	}
+
+	@Override
+	public boolean isImServiceEnabled() {
+		return m_dataStorage.getValue(IM_SERVICE_ENABLED_KEY, false);
+	}
+
+	@Override
+	public boolean isLocalMode() {
+		return m_dataStorage.getValue(LOCAL_MODE_KEY, false);
+	}
+
+	@Override
+	public boolean isMainDeviceOnly() {
+		return m_dataStorage.getValue(MAIN_DEVICE_ONLY_KEY, false);
+	}
+
+	@Override
+	public boolean isMediaEncryptionEnabled() {
+		return m_dataStorage.getValue(MEDIA_ENCRYPTION_ENABLED_KEY, false);
+	}
+
+	@Override
+	public boolean isMultiDeviceEnabled() {
+		return m_dataStorage.getValue(MULTI_DEVICE_ENABLED_KEY, false);
+	}
+
+	@Override
+	public boolean isNoActionEnabled() {
+		return m_dataStorage.getValue(NO_ACTION_ENABLED_KEY, false);
+	}
+
+	@Override
+	public boolean isNonOtImAllowed() {
+		return m_dataStorage.getValue(NON_OT_IM_ALLOWED_KEY, false);
+	}
+
+	@Override
+	public boolean isOtUsersMode() {
+		return m_dataStorage.getValue(OT_USERS_MODE_KEY, false);
+	}
+
+	@Override
+	public boolean isParticipantActionDisabled() {
+		return m_dataStorage.getValue(PARTICIPANT_ACTION_DISABLED_KEY, false);
+	}
+
+	@Override
+	public boolean isPbxModeEnabled() {
+		return m_dataStorage.getValue(PBX_MODE_ENABLED_KEY, false);
+	}
+
+	@Override
+	public boolean isRefreshRestricted() {
+		return m_dataStorage.getValue(REFRESH_RESTRICTED_KEY, false);
+	}
+
+	@Override
+	public boolean isRestrictedMode() {
+		return m_dataStorage.getValue(RESTRICTED_MODE_KEY, false);
+	}
+
+	@Override
+	public boolean isTelephonyDisabled() {
+		return m_dataStorage.getValue(TELEPHONY_DISABLED_KEY, false);
+	}
+
+	@Override
+	public boolean isTransferDelayEnabled() {
+		return m_dataStorage.getValue(TRANSFER_DELAY_ENABLED_KEY, false);
+	}
+
+	@Override
+	public boolean isVersion22() {
+		return m_dataStorage.getValue(VERSION_22_KEY, false);
+	}
+
+	@Override
+	public boolean isVersion221() {
+		return m_dataStorage.getValue(VERSION_221_KEY, false);
+	}
+
+	@Override
+	public boolean useOfficeLabel() {
+		return m_dataStorage.getValue(USE_OFFICE_LABEL_KEY, false);
 	}
 }

@@ -97,4 +97,33 @@ public interface IClientManagementConfig extends Serializable {
     public boolean isPresenceSubscriptionEnabled();
     public boolean isSwitchDeviceForPickup();
     public boolean showSingleActiveSession();
+
+    /**
+     * Feature switches of the provisioning, stored under myic.ics.* keys; false while unset.
+     */
+    boolean isCallingDisabled();
+    boolean isCollaborationEnabled();
+    boolean isCustomRoutingAllowed();
+    boolean isDeviceSwitchDisabled();
+    boolean isDialFromDisabled();
+    boolean isEmptyProfileAllowed();
+    boolean isEnabled();
+    boolean isHandoverDisabled();
+    boolean isImServiceEnabled();
+    boolean isLocalMode();
+    boolean isMainDeviceOnly();
+    boolean isMediaEncryptionEnabled();
+    boolean isMultiDeviceEnabled();
+    boolean isNoActionEnabled();
+    boolean isNonOtImAllowed();
+    boolean isOtUsersMode();
+    boolean isParticipantActionDisabled();
+    boolean isPbxModeEnabled();
+    boolean isRefreshRestricted();
+    boolean isRestrictedMode();
+    boolean isTelephonyDisabled();
+    boolean isTransferDelayEnabled();
+    boolean isVersion22();
+    boolean isVersion221();
+    boolean useOfficeLabel();
 }

@@ -43,6 +43,17 @@ public class OwnConferencesRequest implements UserAttributes {
     private static final String VOIP_ENABLED_KEY = "myic.parameters.voip.activation";
     private static final String CELLULAR_VOIP_ENABLED_KEY = "myic.parameters.cellular.voip.activation";
     private static final String SPEAKER_VOLUME_ENABLED_KEY = "myic.parameters.volume.boost.enabled";
+    private static final String NOTIFICATIONS_ENABLED_KEY = "myic.parameters.use.notifications";
+    private static final String SOUND_ENABLED_KEY = "myic.parameters.sound.notifications";
+    private static final String VIBRATION_ENABLED_KEY = "myic.parameters.vibrate.notifications";
+    private static final String WEARABLE_ENABLED_KEY = "myic.parameters.smartwatch.notifications";
+    private static final String ANALYTICS_ENABLED_KEY = "myic.parameters.google.analytics";
+    private static final String STARTING_TAB_KEY = "myic.parameters.start.selecttab";
+    private static final String MEETING_NOTIFICATION_ENABLED_KEY = "myic.parameters.meeting.notifications";
+    private static final String NEW_MEETING_POPUP_ENABLED_KEY = "myic.parameters.meeting.popup";
+    private static final String AUTO_START_ENABLED_KEY = "myic.parameters.autostart";
+    private static final String RINGER_SILENCED_KEY = "myic.parameters.ringer.silenced";
+    private static final String ROUTING_ENABLED_KEY = "myic.parameters.routing.enabled";
 
     private final UserDataStore store;
 
@@ -253,5 +264,75 @@ public class OwnConferencesRequest implements UserAttributes {
     @Override
     public void setPublicUrl(String value) {
         store.setValue(PUBLIC_URL_KEY, value);
+    }
+
+    @Override
+    public boolean areNotificationsEnabled() {
+        return store.getValue(NOTIFICATIONS_ENABLED_KEY, true);
+    }
+
+    @Override
+    public boolean isSoundEnabled() {
+        return store.getValue(SOUND_ENABLED_KEY, true);
+    }
+
+    @Override
+    public boolean isVibrationEnabled() {
+        return store.getValue(VIBRATION_ENABLED_KEY, true);
+    }
+
+    @Override
+    public boolean isWearableEnabled() {
+        return store.getValue(WEARABLE_ENABLED_KEY, false);
+    }
+
+    @Override
+    public boolean isAnalyticsAccepted() {
+        return store.getValue(ANALYTICS_ENABLED_KEY, false);
+    }
+
+    @Override
+    public String getStartingTab() {
+        return store.getValue(STARTING_TAB_KEY, null);
+    }
+
+    @Override
+    public boolean isMeetingNotificationEnabled() {
+        return store.getValue(MEETING_NOTIFICATION_ENABLED_KEY, true);
+    }
+
+    @Override
+    public boolean isNewMeetingPopupEnabled() {
+        return store.getValue(NEW_MEETING_POPUP_ENABLED_KEY, true);
+    }
+
+    @Override
+    public boolean isAutoStartEnabled() {
+        return store.getValue(AUTO_START_ENABLED_KEY, false);
+    }
+
+    @Override
+    public boolean isRingerSilenced() {
+        return store.getValue(RINGER_SILENCED_KEY, false);
+    }
+
+    @Override
+    public boolean isRoutingEnabled() {
+        return store.getValue(ROUTING_ENABLED_KEY, false);
+    }
+
+    @Override
+    public void setAnalyticsEnabled(boolean value) {
+        store.setValue(ANALYTICS_ENABLED_KEY, value);
+    }
+
+    @Override
+    public void setVoipEnabled(boolean value) {
+        store.setValue(VOIP_ENABLED_KEY, value);
+    }
+
+    @Override
+    public void setVolumeBoostEnabled(boolean value) {
+        store.setValue(SPEAKER_VOLUME_ENABLED_KEY, value);
     }
 }

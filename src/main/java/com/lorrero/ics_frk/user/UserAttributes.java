@@ -100,4 +100,37 @@ public interface UserAttributes
 
     /** The volume boost setting of the user preferences. */
     boolean isSpeakerVolumeEnabled();
+
+    /** Notification preferences: all notifications, their sound and vibration, the watch, meetings. */
+    boolean areNotificationsEnabled();
+
+    boolean isSoundEnabled();
+
+    boolean isVibrationEnabled();
+
+    boolean isWearableEnabled();
+
+    boolean isMeetingNotificationEnabled();
+
+    boolean isNewMeetingPopupEnabled();
+
+    /** Consent to usage statistics. */
+    boolean isAnalyticsAccepted();
+
+    void setAnalyticsEnabled(boolean enabled);
+
+    /** Tab the home screen opens on. */
+    String getStartingTab();
+
+    /** Start the application when the device boots. */
+    boolean isAutoStartEnabled();
+
+    boolean isRingerSilenced();
+
+    /** SIP routing allowed while no data connection is up. */
+    boolean isRoutingEnabled();
+
+    void setVoipEnabled(boolean enabled);
+
+    void setVolumeBoostEnabled(boolean enabled);
 }

@@ -201,7 +201,7 @@ public class GsmPhone implements IGsmPhone {
                 return false;
             }
 
-            if (platformServices.getClientManagementConfig().isMobileDisabled()) {
+            if (platformServices.getClientManagementConfig().isNoCellular()) {
                 return false;
             }
 

@@ -633,18 +633,18 @@ public class MakeCallHelper
               // softphone and DECT. Any other id is looked up by destination hashCode.
               if (item.getType() == 3)
               {
-                MakeCallHelper.this.dialNumber(user.getDeskphoneNumber());
+                MakeCallHelper.this.dialNumber(user.getDescription());
               }
               else if (item.getType() == 5)
               {
                 // dial deskphone number
-                MakeCallHelper.this.dialNumber(user.getDeskphoneNumber());
+                MakeCallHelper.this.dialNumber(user.getDescription());
               }
               else if (item.getType() == 4) {
-          MakeCallHelper.this.dialNumber(user.getSoftphoneNumber());
+          MakeCallHelper.this.dialNumber(user.getDisplayName());
               }
         else if (item.getType() == 8) {
-          MakeCallHelper.this.dialNumber(user.getDectNumber());
+          MakeCallHelper.this.dialNumber(user.getToken());
         }
         else {
                 for (InternalDestination dest : destinations)
@@ -748,10 +748,10 @@ public class MakeCallHelper
     {
       if (MyIcContext.getConfiguration().getClientManagementConfig().isMultiDeviceEnabled())
       {
-        if (!StringUtils.isEmpty(user.getDeskphoneNumber()))
+        if (!StringUtils.isEmpty(user.getDescription()))
         {
           // When the deskphone is also the main device, it is labelled as the main device.
-          if (user.getMainDeviceNumber().equals(user.getDeskphoneNumber()))
+          if (user.getStatusText().equals(user.getDescription()))
           {
             items.addItem(new MakeCallTypeItem(5, R.string.dial_from_main_device, R.drawable.ic_deskphone));
           }
@@ -760,11 +760,11 @@ public class MakeCallHelper
             items.addItem(new MakeCallTypeItem(5, R.string.phone_type_deskphone, R.drawable.ic_deskphone));
           }
         }
-        if (!StringUtils.isEmpty(user.getSoftphoneNumber()))
+        if (!StringUtils.isEmpty(user.getDisplayName()))
         {
           items.addItem(new MakeCallTypeItem(4, R.string.phone_type_softphone, R.drawable.ic_pc));
         }
-        if (!StringUtils.isEmpty(user.getDectNumber()))
+        if (!StringUtils.isEmpty(user.getToken()))
         {
           items.addItem(new MakeCallTypeItem(8, R.string.phone_type_dect, R.drawable.carddetails_mobile_number_active));
         }

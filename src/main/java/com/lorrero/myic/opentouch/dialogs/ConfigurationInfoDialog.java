@@ -41,12 +41,12 @@ public class ConfigurationInfoDialog extends AbstractDialog
 		addProperty(R.string.conf_info_ics_login, applicationData.getLogin()); //ICS login
 		addProperty(R.string.conf_info_rp_login, applicationData.getRpLogin()); //reverse proxy login
 
-		addProperty(R.string.conf_info_ics_public, userAttributes.getIcsPublic()); //ICS public
-		addProperty(R.string.conf_info_ics_private, userAttributes.getIcsPrivate()); //ICS private
+		addProperty(R.string.conf_info_ics_public, userAttributes.getPublicUrl()); //ICS public
+		addProperty(R.string.conf_info_ics_private, userAttributes.getPrivateUrl()); //ICS private
 
         IUser user = infrastructureContext.getUser();
-        addProperty(R.string.conf_info_desktop, user.getDesktopNumber());
-        addProperty(R.string.conf_info_vm, user.getVoicemailNumber()); //IUser - is used for answering machine
+        addProperty(R.string.conf_info_desktop, user.getDisplayName());
+        addProperty(R.string.conf_info_vm, user.getAddress()); //IUser - is used for answering machine
 
         // Reading the device id requires the phone-state permission. A null result shows as an
         // empty value.

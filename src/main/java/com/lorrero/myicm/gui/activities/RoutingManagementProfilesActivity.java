@@ -166,7 +166,7 @@ public class RoutingManagementProfilesActivity extends RoutingManagementBaseActi
         // The delete and create items are adjusted only for ICM users or users who can manage
         // routing profiles. The scan item is shown only when the adapter has an "other"
         // destination.
-        if (getInfrastructure().getUser().getUserType() == UserType.ICM || getInfrastructure().getUser().canManageRoutingProfiles()) {
+        if (getInfrastructure().getUser().getUserType() == UserType.ICM || getInfrastructure().getUser().isPresenceEnabled()) {
             menu.findItem(R.id.menu_delete_profile).setVisible(canDeleteProfile);
             menu.findItem(R.id.menu_create_profile).setVisible(destinationAdapter.isPcRoutingAvailable());
         }
@@ -206,12 +206,12 @@ public class RoutingManagementProfilesActivity extends RoutingManagementBaseActi
     private void createAndSetListAdapter() {
 
         LoggerHolder.getLogger().debug(TAG, ">createAndSetListAdapter");
-        boolean canManageRoutingMode = MyIcContext.getConfiguration().getClientManagementConfig().isRoutingManagementEnabled();
+        boolean canManageRoutingMode = !MyIcContext.getConfiguration().getClientManagementConfig().isNoRouting();
         boolean isICM = getInfrastructure().getUser().getUserType() == UserType.ICM;
         boolean canEdit = isICM || canManageRoutingMode;
         // Custom routes are allowed when routing management is disabled in the configuration, when
         // the user is ICM, or when the user can manage routing profiles.
-        boolean canCustom = !canManageRoutingMode || isICM || getInfrastructure().getUser().canManageRoutingProfiles();
+        boolean canCustom = !canManageRoutingMode || isICM || getInfrastructure().getUser().isPresenceEnabled();
         if (destinationAdapter == null) {
             destinationAdapter = new RoutingManagementProfileListAdapter(this, routingManager, canCustom, canEdit, new RoutingManagementProfileListAdapter.ProfileSelectionListener() {
                 @Override

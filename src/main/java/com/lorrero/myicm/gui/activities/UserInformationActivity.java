@@ -615,7 +615,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
     }
 
     private void fillEditFields() {
-        businessMobileEdit.setText(getInfrastructure().getUser().getProfessionalMobile());
+        businessMobileEdit.setText(getInfrastructure().getUser().getFaxNumber());
         colleagueEdit.setText(getInfrastructure().getUser().getOfficeNumber());
         homeEdit.setText(getInfrastructure().getUser().getLocation());
         personalMobileEdit.setText(getInfrastructure().getUser().getLastName());

@@ -115,7 +115,7 @@ public class SearchResultsListAdapter extends BaseAdapter {
         Comparator<IContact> comparator;
         // Preference "1" selects last name first; anything else, including null, selects first
         // name first. It is read on every sort, so a change applies from the next refresh.
-        String sortBy = MyIcContext.getConfiguration().getUserPreferences().getSortOrder();
+        String sortBy = MyIcContext.getConfiguration().getUserPreferences().getDisplayNameFormat();
 
         if (null != sortBy && sortBy.equals("1")) {
             comparator = (first, second) -> compareByNumber(first, second);

@@ -212,7 +212,7 @@ public class ImAddressItem extends AbstractListActionItem {
     public boolean canStartIm() {
         String imAddress = contact.getImAddress();
         // Defines if we use an im session or im activity.
-        Boolean useExistingSession = MyIcContext.getConfiguration().getClientManagementConfig().isOxoImEnabled();
+        Boolean useExistingSession = MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode();
 
         IUser selfUser = MyIcContext.getInfrastructure().getUser();
 
@@ -258,7 +258,7 @@ public class ImAddressItem extends AbstractListActionItem {
 
         // Same flag as useExistingSession in canStartIm. On opens the IM activity directly; off
         // starts a server session behind a progress dialog.
-        if (MyIcContext.getConfiguration().getClientManagementConfig().isOxoImEnabled()) {
+        if (MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode()) {
             openExistingSession();
         } else {
             startNewSession();

@@ -148,7 +148,7 @@ public class OxoCallRoutingGroupAdapter extends BaseAdapter implements RadioGrou
         };
         nomadicNumberButton.setOnClickListener(nomadicListener);
         //Listener for the "..." button of the Sip mobility
-        if(MyIcContext.getConfiguration().getClientManagementConfig().isSipMobilityEnabled()){
+        if(MyIcContext.getConfiguration().getClientManagementConfig().isDualModeActivated()){
             nomadicWithSip.setVisibility(View.VISIBLE);
             if(!MyIcContext.getConfiguration().getGsmPhone().isPhoneAvailable()){
                 nomadic.setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public class OxoCallRoutingGroupAdapter extends BaseAdapter implements RadioGrou
     private void setVoipEnabled(boolean value){
         // The VoIP preference is changed and broadcast only when SIP mobility is enabled.
         // Otherwise this is a no-op.
-        if(MyIcContext.getConfiguration().getClientManagementConfig().isSipMobilityEnabled()){
+        if(MyIcContext.getConfiguration().getClientManagementConfig().isDualModeActivated()){
             LoggerHolder.getLogger().debug(TAG, "VoIP status changed to "+ value);
             MyIcContext.getConfiguration().getUserPreferences().setVoipEnabled(value);
             final Intent intent = new Intent("act_myic2_voip_setting_changed");
@@ -575,7 +575,7 @@ public class OxoCallRoutingGroupAdapter extends BaseAdapter implements RadioGrou
         RadioButton mobilityButton     = (RadioButton) group.findViewById(R.id.nomadic);
         RadioButton mobilitySipButton  = (RadioButton) group.findViewById(R.id.nomadicWithSip);
         boolean voipEnable=MyIcContext.getConfiguration().getUserPreferences().isVoipEnabled();
-        boolean sipMobility=MyIcContext.getConfiguration().getClientManagementConfig().isSipMobilityEnabled();
+        boolean sipMobility=MyIcContext.getConfiguration().getClientManagementConfig().isDualModeActivated();
         // Check the radio button, based on the nomadic or office state
         officeButton.setChecked(isOfficeActive());
         // Exactly one of the three buttons ends up checked. Example: nomad active, SIP mobility

@@ -64,7 +64,7 @@ public class ContactTabFragment extends ContactListFragment {
 
         searchBand.setDialableHandled(false);
         // Same collaboration rule as the broadcast receiver in ContactListFragment.
-        if (getInfrastructure().getUser().isCollaborationEnabled()) {
+        if (getInfrastructure().getUser().isDeleted()) {
             tabLayout.setVisibility(View.VISIBLE);
         } else {
             tabLayout.setVisibility(View.GONE);
