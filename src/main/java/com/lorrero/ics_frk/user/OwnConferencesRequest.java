@@ -46,12 +46,10 @@ public class OwnConferencesRequest implements UserAttributes {
     private static final String NOTIFICATIONS_ENABLED_KEY = "myic.parameters.use.notifications";
     private static final String SOUND_ENABLED_KEY = "myic.parameters.sound.notifications";
     private static final String VIBRATION_ENABLED_KEY = "myic.parameters.vibrate.notifications";
-    private static final String WEARABLE_ENABLED_KEY = "myic.parameters.smartwatch.notifications";
     private static final String ANALYTICS_ENABLED_KEY = "myic.parameters.google.analytics";
     private static final String STARTING_TAB_KEY = "myic.parameters.start.selecttab";
     private static final String MEETING_NOTIFICATION_ENABLED_KEY = "myic.parameters.meeting.notifications";
     private static final String NEW_MEETING_POPUP_ENABLED_KEY = "myic.parameters.meeting.popup";
-    private static final String AUTO_START_ENABLED_KEY = "myic.parameters.autostart";
     private static final String RINGER_SILENCED_KEY = "myic.parameters.ringer.silenced";
     private static final String ROUTING_ENABLED_KEY = "myic.parameters.routing.enabled";
 
@@ -282,11 +280,6 @@ public class OwnConferencesRequest implements UserAttributes {
     }
 
     @Override
-    public boolean isWearableEnabled() {
-        return store.getValue(WEARABLE_ENABLED_KEY, false);
-    }
-
-    @Override
     public boolean isAnalyticsAccepted() {
         return store.getValue(ANALYTICS_ENABLED_KEY, false);
     }
@@ -304,11 +297,6 @@ public class OwnConferencesRequest implements UserAttributes {
     @Override
     public boolean isNewMeetingPopupEnabled() {
         return store.getValue(NEW_MEETING_POPUP_ENABLED_KEY, true);
-    }
-
-    @Override
-    public boolean isAutoStartEnabled() {
-        return store.getValue(AUTO_START_ENABLED_KEY, false);
     }
 
     @Override

@@ -101,14 +101,12 @@ public interface UserAttributes
     /** The volume boost setting of the user preferences. */
     boolean isSpeakerVolumeEnabled();
 
-    /** Notification preferences: all notifications, their sound and vibration, the watch, meetings. */
+    /** Notification preferences: all notifications, their sound and vibration, meetings. */
     boolean areNotificationsEnabled();
 
     boolean isSoundEnabled();
 
     boolean isVibrationEnabled();
-
-    boolean isWearableEnabled();
 
     boolean isMeetingNotificationEnabled();
 
@@ -121,9 +119,6 @@ public interface UserAttributes
 
     /** Tab the home screen opens on. */
     String getStartingTab();
-
-    /** Start the application when the device boots. */
-    boolean isAutoStartEnabled();
 
     boolean isRingerSilenced();
 

@@ -317,7 +317,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
         // Stops any worker still pending for an earlier conference, so at most one
         // COLLABORATION_WORKER is scheduled at a time.
         stopNextMeetingWorker();
-        final Conference conf = MyIcContext.getInfrastructure().getCollaboration().getNextConference();
+        final Conference conf = MyIcContext.getInfrastructure().getCollaboration().getCurrentConference();
 
         if (conf != null) {
             final Date now = new Date();
@@ -578,7 +578,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
         stopNextMeetingWorker();
         if (userPreferences.isMeetingNotificationEnabled()) {
             LoggerHolder.getLogger().verbose(LOG_TAG, "notifications are enabled");
-            final Conference conf = MyIcContext.getInfrastructure().getCollaboration().getNextConference();
+            final Conference conf = MyIcContext.getInfrastructure().getCollaboration().getCurrentConference();
             if (conf != null) {
                 // Each conference is announced only once, whether handleNextMeeting is reached
                 // directly or through the worker. lastConferenceId is never cleared, so a
@@ -1088,7 +1088,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
 
         String description;
         int iconId;
-        if (userPreferences.isWearableEnabled()) {
+        if (userPreferences.isPinned()) {
             description = context.getString(R.string.notif_events_wearable);
             iconId = R.drawable.wearable;
         } else {

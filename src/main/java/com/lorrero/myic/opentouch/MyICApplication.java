@@ -217,7 +217,7 @@ public class MyICApplication extends Application
   }
 
   private void createOfflineService() {
-    offlineService = new OfflineService(MyIcContext.getInfrastructure().getUserDataStore(),platformServices.getScreenStateMonitor(), platformServices.getPeriodicWorkerManager(), instance().getPhoneStateContext(), MyIcContext.getInfrastructure(), dataNetworkMonitor);
+    offlineService = new OfflineService(MyIcContext.getInfrastructure().getActionManager(),platformServices.getScreenStateMonitor(), platformServices.getPeriodicWorkerManager(), instance().getPhoneStateContext(), MyIcContext.getInfrastructure(), dataNetworkMonitor);
   }
 
   private void initPeriodicWorkerManager() {
@@ -479,7 +479,7 @@ public class MyICApplication extends Application
   }
 
   public ItemList<IContact> getSearchResultsList() {
-    return MyIcContext.getInfrastructure().getSearchResults();
+    return MyIcContext.getInfrastructure().getContacts();
   }
 
   public final PlayableMessageList getVoicemailList() {
@@ -558,27 +558,27 @@ public class MyICApplication extends Application
 
   public void setCallBacksRefreshNeeded() {
     if (MyIcContext.getInfrastructure() != null)
-      MyIcContext.getInfrastructure().refreshCallBacks();
+      MyIcContext.getInfrastructure().reset();
   }
 
   public void setDeferredImsRefreshNeeded() {
     if (MyIcContext.getInfrastructure() != null)
-      MyIcContext.getInfrastructure().refreshDeferredIms();
+      MyIcContext.getInfrastructure().loadData();
   }
 
   public void setLogsRefreshNeeded() {
     if (MyIcContext.getInfrastructure() != null)
-      MyIcContext.getInfrastructure().refreshLogs();
+      MyIcContext.getInfrastructure().registerListeners();
   }
 
   public void setOxoImSessionsRefreshNeeded() {
     if (MyIcContext.getInfrastructure() != null)
-      MyIcContext.getInfrastructure().refreshOxoImSessions();
+      MyIcContext.getInfrastructure().connect();
   }
 
   public void setScheduleConfRefreshNeeded() {
     if (MyIcContext.getInfrastructure() != null)
-      MyIcContext.getInfrastructure().refreshScheduleConf();
+      MyIcContext.getInfrastructure().save();
   }
 
   public void setServiceConnectedNotifer(IMyICNotifier notifier) {
@@ -587,7 +587,7 @@ public class MyICApplication extends Application
 
   public void setVoicemailRefreshNeeded() {
     if (MyIcContext.getInfrastructure() != null)
-      MyIcContext.getInfrastructure().refreshVoicemails();
+      MyIcContext.getInfrastructure().initialize();
   }
 
   @Override

@@ -158,19 +158,19 @@ public class WallHelper
 	}
 
 	private void requestCallBacks() {
-		if (MyIcContext.getInfrastructure().getDataSources() != null) {
+		if (MyIcContext.getInfrastructure().getCallbackManager() != null) {
 			LoggerHolder.getLogger().verbose(TAG,">requestCallBacks");
 			// callbacksReceiver clears this flag on both the success and the failure action.
 			callBacksLoading = true;
-			MyIcContext.getInfrastructure().getDataSources().getCallBacks().request();
+			MyIcContext.getInfrastructure().getCallbackManager().requestCallBacks();
 		}
 	}
 
 	private void requestCallLog() {
-		if (MyIcContext.getInfrastructure().getDataSources() != null) {
+		if (MyIcContext.getInfrastructure().getActionManager() != null) {
 			LoggerHolder.getLogger().verbose(TAG,">requestCallLog");
 			callLogLoading  = true;
-			MyIcContext.getInfrastructure().getDataSources().getCallLogs().request();
+			MyIcContext.getInfrastructure().getActionManager().createGetCallLog().execute();
 		}
 	}
 
@@ -241,21 +241,21 @@ public class WallHelper
 	}
 
 	private void requestVoicemails() {
-		if (MyIcContext.getInfrastructure().getDataSources() != null) {
+		if (MyIcContext.getInfrastructure().getActionManager() != null) {
 			LoggerHolder.getLogger().verbose(TAG,">requestMessages");
 			voicemailLoading = true;
-			MyIcContext.getInfrastructure().getDataSources().getMessages().request();
+			MyIcContext.getInfrastructure().getActionManager().createGetMessages().execute();
 		}
 	}
 
 	/**
-	 * Unlike the other requests, this does not check getDataSources(). The flag is cleared by
+	 * Unlike the other requests, this checks no service for null. The flag is cleared by
 	 * onConferenceLoadingDone.
 	 */
 	private void requestScheduleConf() {
 		LoggerHolder.getLogger().verbose(TAG,">requestScheduleConf");
 		conferenceLoading = true;
-		MyIcContext.getInfrastructure().getCollaboration().requestScheduledConferences();
+		MyIcContext.getInfrastructure().getCollaboration().registerListener(null);
 	}
 
 	private void registerReceivers() 

@@ -469,9 +469,9 @@ public class NFCAndQRCodeSwitchHelper {
         callRoutingState.setMobilityNumber(previousOxoMobilityNumber);
         if (previousNomadicModeActive) {
             String userNumberMobility = NumberingUtils.toDialableNumber(callRoutingState.getMobilityNumber().getNumber());
-            MyIcContext.getInfrastructure().getNomadicManager().activate(userNumberMobility);
+            MyIcContext.getInfrastructure().getPhoneSet().activateNomadic(userNumberMobility);
         } else {
-            MyIcContext.getInfrastructure().getNomadicManager().deactivate();
+            MyIcContext.getInfrastructure().getPhoneSet().disableNomadic();
         }
     }
 

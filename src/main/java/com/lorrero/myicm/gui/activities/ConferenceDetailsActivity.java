@@ -161,7 +161,7 @@ public class ConferenceDetailsActivity extends AbstractMyICActivity {
     	progressDialog = ProgressDialog.show(getContext(), getContext().getString(R.string.im_dialog_get_history_title), getContext().getString(R.string.im_dialog_get_history_message));
     	
     	// execute async call
-    	MyIcContext.getInfrastructure().getCollaboration().requestImHistory(callLogItem.getDisplayName(), new ICollaboration.StatusListener() {
+    	MyIcContext.getInfrastructure().getCollaboration().getImHistory(callLogItem.getDisplayName(), new ICollaboration.StatusListener() {
     		
     		public void onStatus(final String imHistorySessionCallRef, final boolean success) {
     			

@@ -1318,9 +1318,9 @@ public class HomeActivity extends AbstractMyICActivity {
 	private void handleMeetingDetailIntent(final Intent intent) {
 		// Requires both the identifier and the conference registry. An unknown conference id is
 		// ignored.
-		if (intent.hasExtra("identifier") && MyIcContext.getInfrastructure().getConferenceRegistry() != null) {
+		if (intent.hasExtra("identifier") && MyIcContext.getInfrastructure().getCollaboration() != null) {
 			final String identifier = intent.getStringExtra("identifier");
-			final Conference conference = MyIcContext.getInfrastructure().getConferenceRegistry().findConferenceById(identifier);
+			final Conference conference = MyIcContext.getInfrastructure().getCollaboration().getConference(identifier);
 			if(conference == null) {
 				return;
 			}
@@ -1372,9 +1372,9 @@ public class HomeActivity extends AbstractMyICActivity {
 	}
 
 	private void handleMeetingJoinIntent(final Intent intent) {
-		if (intent.hasExtra("identifier") && MyIcContext.getInfrastructure().getConferenceRegistry() != null) {
+		if (intent.hasExtra("identifier") && MyIcContext.getInfrastructure().getCollaboration() != null) {
 			final String identifier = intent.getStringExtra("identifier");
-			final Conference conference = MyIcContext.getInfrastructure().getConferenceRegistry().findConferenceById(identifier);
+			final Conference conference = MyIcContext.getInfrastructure().getCollaboration().getConference(identifier);
 			if(conference == null) {
 				return;
 			}

@@ -97,7 +97,7 @@ public class MissedView extends LinearLayout {
 
 
     private void fetchMissedCalls() {
-        MyIcContext.getInfrastructure().getProxyManager().getCommunicationLog().requestNextPage();
+        MyIcContext.getInfrastructure().getActionManager().createNextPageCallLog().execute();
     }
 
 
@@ -113,7 +113,7 @@ public class MissedView extends LinearLayout {
             listView.removeFooterView(footerView);
         }
 
-        if (MyIcContext.getInfrastructure().isPagingEnabled()) {
+        if (MyIcContext.getInfrastructure().isConnected()) {
             footerView = new NextPageFooterView(activity, new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -350,7 +350,7 @@ public class ContactHistoryFragment extends Fragment {
 		        		hostActivity.getContext().getString(R.string.im_dialog_get_history_title),
 		        		hostActivity.getContext().getString(R.string.im_dialog_get_history_message));
 		
-		collaboration.requestImHistory(item.getDisplayName(), new ICollaboration.StatusListener() {
+		collaboration.getImHistory(item.getDisplayName(), new ICollaboration.StatusListener() {
 			
 			@Override
 			public void onStatus(final String sessionReference, final boolean isOngoingSession) {

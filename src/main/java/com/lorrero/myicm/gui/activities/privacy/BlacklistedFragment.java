@@ -67,9 +67,9 @@ public class BlacklistedFragment extends Fragment implements AdapterView.OnItemC
                             }
                             // Success only logs. The row changes only when the blacklist notifies
                             // the adapter's listener.
-                            privacyService.removeFromBlacklist(contact, new PrivacyService.RequestCallback() {
+                            privacyService.loadPrivacy(contact, new PrivacyService.PrivacyListener() {
                                 @Override
-                                public void onFailure() {
+                                public void onChanged() {
                                     LoggerHolder.getLogger().error(TAG, "Remove from blacklist FAILURE");
                                     // The failure callback may arrive off the UI thread, so the
                                     // dialog is shown through the host activity.
@@ -82,7 +82,7 @@ public class BlacklistedFragment extends Fragment implements AdapterView.OnItemC
                                 }
 
                                 @Override
-                                public void onSuccess() {
+                                public void onError() {
                                     LoggerHolder.getLogger().info(TAG, "Remove from blacklist SUCCESS");
                                 }
                             });
@@ -161,7 +161,7 @@ public class BlacklistedFragment extends Fragment implements AdapterView.OnItemC
 
         // An empty blacklist is treated as not yet loaded: every resume with an empty list shows
         // the spinner and requests it again. A non-empty list is reloaded only by pulling down.
-        if (MyIcContext.getInfrastructure().getBlacklist().isEmpty()) {
+        if (MyIcContext.getInfrastructure().getFavoriteContacts().isEmpty()) {
             // first attempt to load contact list
             refreshLayout.setRefreshing(true);
             this.loadBlacklist();
@@ -181,9 +181,9 @@ public class BlacklistedFragment extends Fragment implements AdapterView.OnItemC
 
         // Results may arrive on any thread and are posted to the handler. If the activity is gone
         // or finishing, they are dropped.
-        privacyService.loadBlacklist(new PrivacyService.RequestCallback() {
+        privacyService.removeListener(new PrivacyService.PrivacyListener() {
             @Override
-            public void onFailure() {
+            public void onChanged() {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -199,7 +199,7 @@ public class BlacklistedFragment extends Fragment implements AdapterView.OnItemC
             }
 
             @Override
-            public void onSuccess() {
+            public void onError() {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -65,7 +65,7 @@ public class BlacklistedListAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         rowBinder = new AcceptContactAdapter(hostActivity, listener, null);
-        contactList = MyIcContext.getInfrastructure().getBlacklist();
+        contactList = MyIcContext.getInfrastructure().getFavoriteContacts();
 
         contacts = contactList.getItems();
 

@@ -87,9 +87,9 @@ public class FollowersFragment extends Fragment implements ExpandableListView.On
             // Without a privacy service nothing is sent and no dialog appears.
             return;
         }
-        privacyService.addToBlacklist(contacts, new PrivacyService.RequestCallback() {
+        privacyService.loadPrivacyFor(contacts, new PrivacyService.PrivacyListener() {
             @Override
-            public void onFailure() {
+            public void onChanged() {
                 LoggerHolder.getLogger().error(TAG, "Add to blacklist FAILURE");
                 hostActivity.runOnUiThreadIfAlive(new Runnable() {
                     @Override
@@ -100,7 +100,7 @@ public class FollowersFragment extends Fragment implements ExpandableListView.On
             }
 
             @Override
-            public void onSuccess() {
+            public void onError() {
                 LoggerHolder.getLogger().info(TAG, "Add to blacklist SUCCESS");
             }
         });
@@ -189,7 +189,7 @@ public class FollowersFragment extends Fragment implements ExpandableListView.On
 
         // The adapter already subscribed to this same list in its constructor. This second
         // listener serves the menu only.
-        followerList = MyIcContext.getInfrastructure().getFollowers();
+        followerList = MyIcContext.getInfrastructure().getPrivacyEntries();
         followerList.addListener(dataListener);
 
         return view;
@@ -231,9 +231,9 @@ public class FollowersFragment extends Fragment implements ExpandableListView.On
             return;
         }
 
-        privacyService.acknowledgeFollowers(new PrivacyService.RequestCallback() {
+        privacyService.clearListeners(new PrivacyService.PrivacyListener() {
             @Override
-            public void onFailure() {
+            public void onChanged() {
                 LoggerHolder.getLogger().error(TAG, "Acknowledge followers FAILURE");
                 hostActivity.runOnUiThreadIfAlive(new Runnable() {
                     @Override
@@ -244,7 +244,7 @@ public class FollowersFragment extends Fragment implements ExpandableListView.On
             }
 
             @Override
-            public void onSuccess() {
+            public void onError() {
                 LoggerHolder.getLogger().info(TAG, "Acknowledge followers SUCCESS");
             }
         });
@@ -264,7 +264,7 @@ public class FollowersFragment extends Fragment implements ExpandableListView.On
                 for (ContactPrivacy contactPrivacy : newFollowers) {
                     PrivacyService privacyService = MyIcContext.getInfrastructure().getPrivacy();
                     // With no privacy service, no contact is selectable and the item is hidden.
-                    if (privacyService != null && !privacyService.isBlacklisted(contactPrivacy.getContact())) {
+                    if (privacyService != null && !privacyService.isAllowed(contactPrivacy.getContact())) {
                         selectableContacts.add(contactPrivacy.getContact());
                     }
                 }
@@ -285,7 +285,7 @@ public class FollowersFragment extends Fragment implements ExpandableListView.On
         }
         // Same first-load rule as the blacklist: an empty list on resume shows the spinner and
         // requests the followers.
-        if (MyIcContext.getInfrastructure().getFollowers().isEmpty()) {
+        if (MyIcContext.getInfrastructure().getPrivacyEntries().isEmpty()) {
             // first attempt to load contact list
             refreshLayout.setRefreshing(true);
             this.loadFollowers();
@@ -305,9 +305,9 @@ public class FollowersFragment extends Fragment implements ExpandableListView.On
         }
         // Results may arrive on any thread and are posted to the handler. They are dropped if the
         // activity is gone or finishing.
-        privacyService.loadFollowers(new PrivacyService.RequestCallback() {
+        privacyService.addListener(new PrivacyService.PrivacyListener() {
             @Override
-            public void onFailure() {
+            public void onChanged() {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -321,7 +321,7 @@ public class FollowersFragment extends Fragment implements ExpandableListView.On
             }
 
             @Override
-            public void onSuccess() {
+            public void onError() {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

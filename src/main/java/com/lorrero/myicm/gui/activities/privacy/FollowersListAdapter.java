@@ -77,7 +77,7 @@ public class FollowersListAdapter extends BaseExpandableListAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         childAdapter = new PrivacyContactListAdapter(hostActivity, listener);
-        contactList = MyIcContext.getInfrastructure().getFollowers();
+        contactList = MyIcContext.getInfrastructure().getPrivacyEntries();
         contacts = contactList.getItems();
         buildGroups();
 

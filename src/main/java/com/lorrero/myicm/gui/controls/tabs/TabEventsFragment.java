@@ -629,7 +629,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         // A "next page" footer is added only while the infrastructure reports more pages and the
         // fragment is attached. It is added as not selectable, so it reacts only through its own
         // click listener.
-        if (getInfrastructure().hasMorePages() && getActivity() != null) {
+        if (getInfrastructure().isConnected() && getActivity() != null) {
             footerView = new NextPageFooterView(getActivity(), new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
