@@ -422,4 +422,29 @@ public class AudioSessionManager implements SessionCollection
 
         return result;
     }
+
+    @Override
+    public synchronized ReadOnlyCallSession getOtherSession(ReadOnlyCallSession callSession) {
+        for (ReadOnlyCallSession session : audioSessions) {
+            if (!isSameSession(session, callSession)) {
+                return session;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public synchronized ReadOnlyCallSession findConference(ReadOnlyCallSession callSession) {
+        for (ReadOnlyCallSession session : audioSessions) {
+            if (!isSameSession(session, callSession) && session.isMultiParty()) {
+                return session;
+            }
+        }
+        return null;
+    }
+
+    private static boolean isSameSession(ReadOnlyCallSession session, ReadOnlyCallSession other) {
+        return other != null && (session == other
+                || (session.getSessionId() != null && session.getSessionId().equals(other.getSessionId())));
+    }
 }

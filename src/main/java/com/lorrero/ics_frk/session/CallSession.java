@@ -508,6 +508,12 @@ public class CallSession implements MutableCallSession
     }
 
     @Override
+    public synchronized boolean isDisconnected() 
+    {
+        return MediaState.RELEASING.equals(this.state) || MediaState.IDLE.equals(this.state);
+    }
+
+    @Override
     public boolean isWlan() 
     {
         return this.wlan;

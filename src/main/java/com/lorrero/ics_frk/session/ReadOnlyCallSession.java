@@ -120,4 +120,9 @@ public interface ReadOnlyCallSession
     * Get the call state info
     */
    CallStateInfo getCapabilities();
+
+   /**
+    * Whether the call is being released or already idle.
+    */
+   boolean isDisconnected();
 }

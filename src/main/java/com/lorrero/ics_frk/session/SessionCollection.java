@@ -81,4 +81,10 @@ public interface SessionCollection
     public abstract ReadOnlyCallSession getSecondSession(boolean includePending);
 
     public abstract ReadOnlyCallSession getSessionAt(int index);
+
+    /** The first displayed session other than the given one, or null. */
+    public abstract ReadOnlyCallSession getOtherSession(ReadOnlyCallSession callSession);
+
+    /** The first displayed multi-party session other than the given one, or null. */
+    public abstract ReadOnlyCallSession findConference(ReadOnlyCallSession callSession);
 }

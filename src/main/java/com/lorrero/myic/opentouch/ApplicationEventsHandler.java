@@ -33,7 +33,7 @@ import com.lorrero.ics_frk.provisioning.IClientManagementConfig;
 import com.lorrero.ics_frk.proxy.callbackrequest.CallBackRequest;
 import com.lorrero.ics_frk.proxy.collaboration.ICollaboration;
 import com.lorrero.ics_frk.proxy.collaboration.conference.Conference;
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup;
+import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
 import com.lorrero.ics_frk.proxy.communicationlog.ICallLogItem;
 import com.lorrero.ics_frk.proxy.instantmessaging.ImSessionImpl;
 import com.lorrero.ics_frk.proxy.messaging.IMessageItem;
@@ -348,7 +348,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
         // The session must already have a last message. Unlike showOxoImNotification, this path
         // does not check for null.
         final IContact contact = imSession.getLastMessage().getContact();
-        final String sessionSubject = imSession.getSubject();
+        final String sessionSubject = imSession.getName();
 
         final NotificationCompat.Builder builder = createChannelBuilder(NOISY_CHANNEL_ID)
                 .setWhen(System.currentTimeMillis())
@@ -392,7 +392,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
         final PendingIntent showViewPendingIntent = PendingIntent.getActivity(context, 0, showViewIntent, Util.DEFAULT_PENDING_INTENT_FLAG | PendingIntent.FLAG_UPDATE_CURRENT);
 
         final IContact contact = imSession.getLastMessage().getContact();
-        final String sessionSubject = imSession.getSubject();
+        final String sessionSubject = imSession.getName();
 
         final NotificationCompat.Builder builder = createChannelBuilder(NOISY_CHANNEL_ID)
                 .setWhen(System.currentTimeMillis())
@@ -424,7 +424,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
      */
     private void cancelStaleImNotification() {
         if (currentImSessionId != null &&
-                MyIcContext.getInfrastructure().getInstantMessaging().getSession(currentImSessionId) == null) {
+                MyIcContext.getInfrastructure().getImConversations().getSession(currentImSessionId) == null) {
             /* session is missing, cancel the notification */
             notificationManager.cancel(IM_NOTIFICATION_ID);
         }
@@ -497,10 +497,10 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
      * implement ICallLogItem for the cast to succeed.
      */
     private List<ICallLogItem> getMissedCallItems() {
-        final List<CallLogGroup> groups = MyIcContext.getInfrastructure().getCallLogs().getItems();
+        final List<CallLogGroup2> groups = MyIcContext.getInfrastructure().getCommunicationLogs().getItems();
         final List<ICallLogItem> entries = new ArrayList<>();
-        for (final CallLogGroup group : groups) {
-            final Iterable<CallLogEntry> items = group.getEntries().getItems();
+        for (final CallLogGroup2 group : groups) {
+            final Iterable<CallLogEntry> items = group.getItems().getItems();
             for (final CallLogEntry item : items) {
                 if (item.isUnread() && item.isMissed()) {
                     entries.add((ICallLogItem) item);

@@ -237,7 +237,7 @@ public class WallHelper
 				context.sendBroadcast(intent);
 			}
 		};
-		MyIcContext.getInfrastructure().getInstantMessaging().retrieveDeferredMessages(callback);
+		MyIcContext.getInfrastructure().getInstantMessaging().disconnect(callback);
 	}
 
 	private void requestVoicemails() {

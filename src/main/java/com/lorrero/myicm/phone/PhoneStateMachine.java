@@ -513,8 +513,8 @@ public class PhoneStateMachine extends AbstractEventsHandler {
             }
         } else {
 
-            ReadOnlyCallSession active = sessions.findSessionByFlag(false);
-            ReadOnlyCallSession held = sessions.createSession(false);
+            ReadOnlyCallSession active = sessions.getFirstSession(false);
+            ReadOnlyCallSession held = sessions.getSecondSession(false);
 
             if (held == null || !active.getState().equals(held.getState())) {
                 dispatchAnswer(session);
@@ -912,7 +912,7 @@ public class PhoneStateMachine extends AbstractEventsHandler {
     }
 
     private void hideCallUiIfIdle() {
-        MyIcContext.getInfrastructure().getSessionManager().refreshSessions();
+        MyIcContext.getInfrastructure().getSessionManager().flushPendingSessions();
         if (MyIcContext.getRoutingService().isMuted() && MyIcContext.getConfiguration().getSipPhone().isCallStateIdle()) {
             Intent intent = new Intent("act_myic2_hide");
             intent.setPackage("com.lorrero.myic.opentouch");
@@ -978,11 +978,11 @@ public class PhoneStateMachine extends AbstractEventsHandler {
 
             if (session.getState() == MediaState.HELD) {
 
-                if (session.getCapabilities() != null && !session.getCapabilities().getMerge()) {
+                if (session.getCapabilities() != null && !session.getCapabilities().canPark()) {
                     MyIcContext.getInfrastructure().getActionManager().createVoiceMailSettings().execute();
                 }
             } else if (session.getState() == MediaState.ACTIVE) {
-                if (session.getCapabilities().getDropMe()) {
+                if (session.getCapabilities().canMuteCall()) {
                     HoldCallAction action = MyIcContext.getInfrastructure().getActionManager().createHoldCall();
                     action.setSession(session);
                     action.execute();

@@ -151,7 +151,7 @@ public class ImAddressItem extends AbstractListActionItem {
         // Results may come on another thread, so both branches post to the handler. onResult only
         // ever leads to a failure dialog; the session is opened from onError with the id it
         // passes.
-        MyIcContext.getInfrastructure().getInstantMessaging().startSession(contact, new ImStatusCallback() {
+        MyIcContext.getInfrastructure().getInstantMessaging().subscribeContact(contact, new ImStatusCallback() {
             @Override
             public void onResult(final boolean canChat) {
                 handler.post(new Runnable() {
@@ -199,8 +199,8 @@ public class ImAddressItem extends AbstractListActionItem {
     private void openExistingSession() {
         // The call reference is looked up by IM address and passed with that same address to the
         // IM activity.
-        String sessionCallReference = host.getInfrastructure().getInstantMessaging()
-                .getSessionCallReference(contact.getImAddress());
+        String sessionCallReference = host.getInfrastructure().getFavoriteIm()
+                .resolveSessionName(contact.getImAddress());
         openImActivity(contact.getImAddress(), sessionCallReference);
     }
 

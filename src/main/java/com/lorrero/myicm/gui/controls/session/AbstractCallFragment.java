@@ -337,7 +337,7 @@ public abstract class AbstractCallFragment extends Fragment {
         if (session == null) {
             return false;
         }
-        return session.getCapabilities().isRecordPermitted();
+        return session.getCapabilities().canTransferCall();
     }
 
     protected boolean hasActiveConference() {

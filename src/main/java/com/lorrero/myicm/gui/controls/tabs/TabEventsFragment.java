@@ -808,7 +808,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         // is acknowledged only if it still has unread entries, and the field is cleared either way
         // so this happens once.
         if (pendingCallLog != null) {
-            if (pendingCallLog.getUnreadCount() > 0) {
+            if (pendingCallLog.getSortKey() > 0) {
                 acknowledgeCallLogItems(pendingCallLog);
             }
             pendingCallLog = null;
@@ -1050,7 +1050,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
                 // The first entry of the group decides whether the assistant callback is offered,
                 // so a group must hold at least one entry or get(0) throws.
                 CallLogEntry callLogItem = callLog.getItems().getItems().get(0);
-                if (callLogItem.isCallLogItem() && (((ICallLogItem) callLogItem).canCallAssistantBack())) {
+                if (callLogItem.isCallLogItem() && (((ICallLogItem) callLogItem).isConference())) {
                     isTextConf = true;
                 }
             }
@@ -1107,7 +1107,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
                             callAssistant(assistantInfo.getNumber());
                         }
                     } else {
-                        String number = item1.getRemoteParty().getNumber();
+                        String number = item1.getParty().getPhoneNumber();
                         if (!StringUtils.isEmpty(number)) {
                             callAssistant(number);
                         }
@@ -1343,7 +1343,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         if (MyIcContext.getInfrastructure().getUser().isVoicemailEnabled()) {
             getActionManager().getDeleteAllMessagesAction().execute();
         }
-        getInfrastructure().getInstantMessaging().deleteAllDeferredMessages(new ImService.ImCallback() {
+        getInfrastructure().getInstantMessaging().registerListener(new ImService.ImCallback() {
             @Override
             public void onSuccess() {
                 LoggerHolder.getLogger().info(TAG, "Delete all deferred messages SUCCESS");
@@ -1409,7 +1409,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         // broadcast.
         clia.execute();
         // Try to acknowledge as DeferredMessage.
-        getInfrastructure().getInstantMessaging().acknowledgeDeferredMessage(item, new ImService.ImCallback() {
+        getInfrastructure().getInstantMessaging().logCommunication(item, new ImService.ImCallback() {
             @Override
             public void onSuccess() {
                 LoggerHolder.getLogger().verbose(TAG, "acknowledge DeferredMsgItem success");
@@ -1446,7 +1446,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         // Acknowledge-all follows the same two-request pattern. A deferred IM failure shows dialog
         // 18, the same as the acknowledge-all failure broadcast.
         getActionManager().createAcknowledgeAllCallLogItem().execute();
-        getInfrastructure().getInstantMessaging().acknowledgeAllDeferredMessages(new ImService.ImCallback() {
+        getInfrastructure().getInstantMessaging().removeListener(new ImService.ImCallback() {
             @Override
             public void onSuccess() {
                 LoggerHolder.getLogger().info(TAG, "Acknowledge all deferred messages SUCCESS");
@@ -1492,7 +1492,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         if (item.isUnread()) {
             acknowledgeCallLogItem(item); // acknowledge before calling back
         }
-        makeCallHelper.makeCallToNumber(activity, item.getNumber());
+        makeCallHelper.makeCallToNumber(activity, item.getSubject());
     }
 
     private void refreshOptionsMenu() {
