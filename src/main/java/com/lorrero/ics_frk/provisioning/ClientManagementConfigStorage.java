@@ -62,6 +62,7 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
     private static final String DUAL_MODE_ACTIVATED_KEY = "myic.sip.dualmode.activated";
     private static final String WIFI_ONLY_KEY = "myic.sip.wifi.only";
     private static final String RING_BACK_TONE_FROM_NETWORK_KEY = "myic.sip.ringback.tone.from.network";
+    private static final String TRANSFER_DELAY_ENABLED_KEY = "myic.sip.transfer.delay.enabled";
     private static final String SIP_IP_TOS_KEY = "myic.sip.ip.tos";
     private static final String ADVANCED_CONTACTS_ENABLED_KEY = "myic.ics.advanced.contacts.enabled";
     private static final String CALL_REF_TRACKING_DISABLED_KEY = "myic.ics.call.ref.tracking.disabled";
@@ -95,7 +96,6 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
     private static final String REFRESH_RESTRICTED_KEY = "myic.ics.refresh.restricted";
     private static final String RESTRICTED_MODE_KEY = "myic.ics.restricted.mode";
     private static final String TELEPHONY_DISABLED_KEY = "myic.ics.telephony.disabled";
-    private static final String TRANSFER_DELAY_ENABLED_KEY = "myic.ics.transfer.delay.enabled";
     private static final String VERSION_22_KEY = "myic.ics.version.22";
     private static final String VERSION_221_KEY = "myic.ics.version.221";
     private static final String USE_OFFICE_LABEL_KEY = "myic.ics.use.office.label";
@@ -650,6 +650,11 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
 	}
 	
 	@Override
+	public boolean isTransferDelayEnabled() {
+		return m_dataStorage.getValue(TRANSFER_DELAY_ENABLED_KEY, false);
+	}
+
+	@Override
 	public boolean isRingBackToneFromNetwork() {
 		return m_dataStorage.getValue(RING_BACK_TONE_FROM_NETWORK_KEY, true);
 	}
@@ -1052,11 +1057,6 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
 	@Override
 	public boolean isTelephonyDisabled() {
 		return m_dataStorage.getValue(TELEPHONY_DISABLED_KEY, false);
-	}
-
-	@Override
-	public boolean isTransferDelayEnabled() {
-		return m_dataStorage.getValue(TRANSFER_DELAY_ENABLED_KEY, false);
 	}
 
 	@Override

@@ -50,8 +50,8 @@ public class OwnConferencesRequest implements UserAttributes {
     private static final String STARTING_TAB_KEY = "myic.parameters.start.selecttab";
     private static final String MEETING_NOTIFICATION_ENABLED_KEY = "myic.parameters.meeting.notifications";
     private static final String NEW_MEETING_POPUP_ENABLED_KEY = "myic.parameters.meeting.popup";
-    private static final String RINGER_SILENCED_KEY = "myic.parameters.ringer.silenced";
-    private static final String ROUTING_ENABLED_KEY = "myic.parameters.routing.enabled";
+    private static final String RINGER_SILENCED_KEY = "myic.parameters.display.incoming";
+    private static final String ROUTING_ENABLED_KEY = "myic.parameters.edge.makecall";
 
     private final UserDataStore store;
 
@@ -255,6 +255,16 @@ public class OwnConferencesRequest implements UserAttributes {
     }
 
     @Override
+    public boolean isRingerSilenced() {
+        return store.getValue(RINGER_SILENCED_KEY, true);
+    }
+
+    @Override
+    public boolean isRoutingEnabled() {
+        return store.getValue(ROUTING_ENABLED_KEY, false);
+    }
+
+    @Override
     public void setPrivateUrl(String value) {
         store.setValue(PRIVATE_URL_KEY, value);
     }
@@ -297,16 +307,6 @@ public class OwnConferencesRequest implements UserAttributes {
     @Override
     public boolean isNewMeetingPopupEnabled() {
         return store.getValue(NEW_MEETING_POPUP_ENABLED_KEY, true);
-    }
-
-    @Override
-    public boolean isRingerSilenced() {
-        return store.getValue(RINGER_SILENCED_KEY, false);
-    }
-
-    @Override
-    public boolean isRoutingEnabled() {
-        return store.getValue(ROUTING_ENABLED_KEY, false);
     }
 
     @Override

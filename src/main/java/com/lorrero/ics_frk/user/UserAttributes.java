@@ -120,12 +120,13 @@ public interface UserAttributes
     /** Tab the home screen opens on. */
     String getStartingTab();
 
-    boolean isRingerSilenced();
-
-    /** SIP routing allowed while no data connection is up. */
-    boolean isRoutingEnabled();
-
     void setVoipEnabled(boolean enabled);
 
     void setVolumeBoostEnabled(boolean enabled);
+
+    /** The display incoming calls setting of the user preferences. */
+    boolean isRingerSilenced();
+
+    /** The make calls over EDGE setting of the advanced preferences. */
+    boolean isRoutingEnabled();
 }

@@ -270,7 +270,7 @@ public class PhoneStateMachine extends AbstractEventsHandler {
             public void run() {
                 MyICApplication app = MyICApplication.instance();
                 if (connectivity.isAvailable() && !connectivity.isConnected() && app.getOfflineService() != null) {
-                    app.getOfflineService().refreshLogs();
+                    app.getOfflineService().refreshEventSummaryAndRouting();
                 }
             }
         }, 20000);
@@ -912,7 +912,7 @@ public class PhoneStateMachine extends AbstractEventsHandler {
     }
 
     private void hideCallUiIfIdle() {
-        MyIcContext.getInfrastructure().getSessionManager().flushPendingSessions();
+        MyIcContext.getInfrastructure().getSessionManager().removeAllAudioSessions();
         if (MyIcContext.getRoutingService().isMuted() && MyIcContext.getConfiguration().getSipPhone().isCallStateIdle()) {
             Intent intent = new Intent("act_myic2_hide");
             intent.setPackage("com.lorrero.myic.opentouch");
