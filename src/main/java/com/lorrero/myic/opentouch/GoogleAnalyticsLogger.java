@@ -130,7 +130,7 @@ public final class GoogleAnalyticsLogger {
 	}
 	
 	private static void sendLoginLocation() {
-		final boolean isLoginFromRemoteLocation = MyIcContext.getInfrastructure().getLoginLocation().isRemote();
+		final boolean isLoginFromRemoteLocation = MyIcContext.getInfrastructure().getServiceFramework().isAvailable();
 		if(isLoginFromRemoteLocation) {
 			sendEventWithLabel("OTC user", "Login", "Remote");
 		} else {

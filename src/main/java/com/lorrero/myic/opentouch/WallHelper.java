@@ -325,7 +325,7 @@ public class WallHelper
 		// refresh was requested
 		if(	networkMonitor.isAvailable() && !networkMonitor.isConnected()) {
 			if(application.getOfflineService() != null)
-				application.getOfflineService().reconnect();
+				application.getOfflineService().refreshEventSummaryAndRouting();
 		}
 		application.setLogsRefreshNeeded();
 		application.setVoicemailRefreshNeeded();
@@ -366,7 +366,7 @@ public class WallHelper
 			return res;
 		if(	networkMonitor.isAvailable() && !networkMonitor.isConnected()) {
 			if(application.getOfflineService() != null)
-				application.getOfflineService().reconnect();
+				application.getOfflineService().refreshEventSummaryAndRouting();
 		}
 		application.setVoicemailRefreshNeeded();
 		res = checkVoicemails();
@@ -392,7 +392,7 @@ public class WallHelper
 	 */
 	public void onNotifyCallStateChangedIdle()	{
 		if(	networkMonitor.isAvailable() && !networkMonitor.isConnected() && application.getOfflineService() != null) {
-			application.getOfflineService().reconnect();
+			application.getOfflineService().refreshEventSummaryAndRouting();
 		}
 		requestCallLog();
 	}

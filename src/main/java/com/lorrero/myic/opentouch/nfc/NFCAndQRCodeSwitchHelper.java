@@ -262,7 +262,7 @@ public class NFCAndQRCodeSwitchHelper {
             scannedNumber = NumberingUtils.toDialableNumber(number);
             // During a call the current activity receives a broadcast instead of a new activity
             // being started.
-            if (MyIcContext.getInfrastructure().getCallControl().getCallCount() > 0) {
+            if (MyIcContext.getInfrastructure().getSessionManager().getSessionCount() > 0) {
                 // send intent to the currently active activity
                 Intent intent = new Intent("act_myic2_routing_scanned_call");
                 intent.putExtra("number", number);
@@ -276,7 +276,7 @@ public class NFCAndQRCodeSwitchHelper {
             } else {
                 Intent intent;
                 if (!MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode()
-                        && routingManager.canPickup(number)) {
+                        && routingManager.hasProfile(number)) {
                     // let the pickup activity handle the scanned number
                     intent = new Intent(context, PickupCallActivity.class);
                 } else {
@@ -412,7 +412,7 @@ public class NFCAndQRCodeSwitchHelper {
         IOtherDeviceSetter otherDevice = MyIcContext.getInfrastructure().getActionManager().createOtherDeviceSetter();
         otherDevice.setSession(session);
         otherDevice.setOtherDeviceId(deviceName);
-        otherDevice.send();
+        otherDevice.execute();
     }
 
     /**

@@ -106,7 +106,7 @@ public class RenewRegistration extends Service {
 			// without an offline service nothing is stopped.
 			if (MyICApplication.instance().getOfflineService() != null
 					&&
-					!MyICApplication.instance().getOfflineService().isOfflineActive())
+					!MyICApplication.instance().getOfflineService().isConnecting())
 			{
 				LoggerHolder.getLogger().info(TAG, "Send restartIcsSessionTimer");
 				MyIcContext.getInfrastructure().stop();

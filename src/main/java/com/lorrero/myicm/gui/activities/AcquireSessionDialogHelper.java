@@ -67,7 +67,7 @@ public class AcquireSessionDialogHelper {
                     final int id) {
                 LoggerHolder.getLogger().debug(TAG, "onClick ok on AcquireSessionDialog");
                 dialog.dismiss();
-                activity.getInfrastructure().getServiceRegistry().acquireSession();
+                activity.getInfrastructure().getServiceRegistry().reset();
             }
         });
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -77,7 +77,7 @@ public class AcquireSessionDialogHelper {
                 LoggerHolder.getLogger().debug(TAG, "onClick no on AcquireSessionDialog");
                 dialog.dismiss();
                 // Cancel declines the session first and then opens the configuration screen.
-                activity.getInfrastructure().getServiceRegistry().declineSession();
+                activity.getInfrastructure().getServiceRegistry().shutdown();
                 activity.openConfigActivity();
             }
         });
@@ -100,7 +100,7 @@ public class AcquireSessionDialogHelper {
             // through the acquire dialog.
             if (isSimCardReady2(activity)) {
                 LoggerHolder.getLogger().info(TAG, "onAcquireSession silent acquisition");
-                activity.getInfrastructure().getServiceRegistry().acquireSession();
+                activity.getInfrastructure().getServiceRegistry().reset();
             } else {
                 activity.showRegisteredDialog(ACQUIRE_REQUEST_CODE);
             }

@@ -174,7 +174,7 @@ public class ApplicationUpgradeActivity extends AbstractMyICActivity {
         // only when it is non-empty.
         String url = clientConfig.getAppFilePrivateUrl();
 
-        if (MyIcContext.getInfrastructure().getNetworkState().isPublicNetwork()) {
+        if (MyIcContext.getInfrastructure().getServiceFramework().isAvailable()) {
             if (!StringUtils.isNullOrEmpty(clientConfig.getAppFilePublicUrl())) {
                 url = clientConfig.getAppFilePublicUrl();
             }

@@ -131,11 +131,11 @@ public class ConfigActivity extends AbstractMyICActivity {
             persistSettings();
             // In standalone mode the login and password fields are stored as the device identity's
             // phone number and device id. Otherwise other components are told by broadcast.
-            if (getInfrastructure().isStandalone()) {
+            if (getInfrastructure().isLoggedIn()) {
                 final IDeviceIdentity deviceIdentity = getInfrastructure().getActionManager().createDeviceIdentity();
                 deviceIdentity.setPhoneNumber(loginField.getText().toString());
                 deviceIdentity.setDeviceId(passwordField.getText().toString());
-                deviceIdentity.save();
+                deviceIdentity.execute();
             } else {
                 Intent intent = new Intent("act_myic2_config_saved");
                 intent.setPackage("com.lorrero.myic.opentouch");

@@ -1299,9 +1299,9 @@ public class HomeActivity extends AbstractMyICActivity {
 			// Exactly one session uses the call action; any other count uses the secondary action.
 			// Nothing happens without a sessionId.
 			if (getInfrastructure().getSessionManager().getSessionCount() == 1){
-				action = getInfrastructure().getActionManager().getCallAction();
+				action = getInfrastructure().getActionManager().createSessionBound();
 			} else {
-				action = getInfrastructure().getActionManager().getSecondaryAction();
+				action = getInfrastructure().getActionManager().createClearSecondCall();
 			}
 			action.setSession(getInfrastructure().getSessionManager().getSessionById(sessionId));
 			action.execute();

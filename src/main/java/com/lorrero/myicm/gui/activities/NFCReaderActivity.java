@@ -47,7 +47,7 @@ public class NFCReaderActivity extends AbstractMyICActivity {
     Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
     // If a session exists and data were received
-    if (parcelables != null && getInfrastructure().isSessionStarted()) {
+    if (parcelables != null && getInfrastructure().isLoggedIn()) {
       // Vibrates for 500 ms as soon as data arrives with a session, before the content is parsed.
       v.vibrate(500);
       String result = "";

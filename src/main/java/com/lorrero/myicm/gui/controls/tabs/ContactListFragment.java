@@ -228,7 +228,7 @@ public abstract class ContactListFragment extends AbstractTabFragment implements
     private void setupTabs(ViewGroup rootView) {
         privacyContent = rootView.findViewById(R.id.privacy_content);
         // Read once when the view is built; the follower count is not re-read afterwards.
-        final int nbFollowers = getInfrastructure().getUser().getPrivacySettings().getFollowerCount();
+        final int nbFollowers = getInfrastructure().getUser().getDashboard().getNewFollowers();
 
         final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 

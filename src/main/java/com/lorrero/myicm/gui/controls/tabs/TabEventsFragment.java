@@ -1341,7 +1341,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         // is enabled, and deferred IM messages always.
         getActionManager().createDeleteAllCallLogs().execute();
         if (MyIcContext.getInfrastructure().getUser().isVoicemailEnabled()) {
-            getActionManager().getDeleteAllMessagesAction().execute();
+            getActionManager().createDeleteAllReadVoiceMail().execute();
         }
         getInfrastructure().getInstantMessaging().registerListener(new ImService.ImCallback() {
             @Override

@@ -326,7 +326,7 @@ public class TabImFragment extends AbstractTabFragment implements AdapterView.On
 			return;
 		}
 		boolean requested = false;
-		if (MyIcContext.getInfrastructure().getOxoService().isReady()) {
+		if (MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode()) {
 			requestOxoConversations();
 			requested = true;
 		}
