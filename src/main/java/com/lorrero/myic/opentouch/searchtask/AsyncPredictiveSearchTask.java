@@ -63,7 +63,7 @@ public class AsyncPredictiveSearchTask extends AsyncTask<String, Void, ItemList<
 		LocalContactSearcherFactory factory = MyIcContext.getConfiguration().getLocalContactSearcherFactory();
 
 		return (numberOnly ? factory.getNameSearcher()
-				: imAddressOnly ? factory.getAlternateSearcher() : factory.getDefaultSearcher()).search(text);
+				: imAddressOnly ? factory.getAlternateSearcher() : factory.getDefaultSearcher()).searchByName(text);
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class AsyncPredictiveSearchTask extends AsyncTask<String, Void, ItemList<
 		}
 		
 		// Swap the found contacts with the existing ones
-		contacts = MyIcContext.getContactManager().swapWithExistingContacts(contacts);
+		contacts = MyIcContext.getContactManager().deduplicateContacts(contacts);
 
 		// Check canceled after contacts swap
 		if (isCancelled()) {

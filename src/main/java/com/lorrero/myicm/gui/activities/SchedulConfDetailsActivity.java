@@ -136,7 +136,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
             StringBuilder participantsList = new StringBuilder();
     
             // in case the local user is the conference leader, the leader vanity can be skipped.
-            if (! mConfManager.isLeader() && ! StringUtils.isEmpty(mConf.getVanity())) {
+            if (! mConf.isOwner() && ! StringUtils.isEmpty(mConf.getVanity())) {
                 participantsList.append("https://");
                 participantsList.append(urlPre);
                 participantsList.append(mConf.getVanity());
@@ -370,7 +370,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
         }
         
         ContactProfileLookup.Completion completion = ()->onContactProfileUpdated();
-        MyIcContext.getInfrastructure().getContactProfile().lookup(contact, completion);
+        MyIcContext.getInfrastructure().getContactManager().updateContactDetails(contact, completion);
     }
     
     @Override
@@ -502,7 +502,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
             
             // The include/exclude choice is offered only to the leader, and only when a vanity
             // code exists. Everyone else sends with leader info included.
-            if (mConfManager.isLeader() && ! StringUtils.isEmpty(mConf.getVanity())) {
+            if (mConf.isOwner() && ! StringUtils.isEmpty(mConf.getVanity())) {
                 
                 // if the leader does not have vanity, no option to be provided
                 // to include or exclude leader number.

@@ -47,7 +47,7 @@ public class HistoryAdapter extends BaseAdapter {
 		// This is the only place callbackRequest is assigned. Because it never changes afterwards,
 		// the extra first row stays consistent across calls.
 		this.callbackRequest = MyIcContext.getInfrastructure().getCallbackManager()
-				.createCallBackRequest(contact);
+				.findCallBack(contact);
 	}
 
 	@Override

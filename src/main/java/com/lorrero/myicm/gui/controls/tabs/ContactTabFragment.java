@@ -76,7 +76,7 @@ public class ContactTabFragment extends ContactListFragment {
     public void onItemClick(AdapterView parent, View v, int position, long id) {
         // position indexes the adapter's current contact list directly.
         final IContact selectedContact = adapter.getContactList().get(position);
-        MyIcContext.getInfrastructure().getContactProfile().setSelectedContact(selectedContact, null);
+        MyIcContext.getInfrastructure().getContactProfile().getProfileForContact(selectedContact, null);
 
         showContactDetails(selectedContact);
     }
