@@ -163,7 +163,7 @@ public class ConferenceDetailsActivity extends AbstractMyICActivity {
     	// execute async call
     	MyIcContext.getInfrastructure().getCollaboration().getImHistory(callLogItem.getDisplayName(), new ICollaboration.StatusListener() {
     		
-    		public void onStatus(final String imHistorySessionCallRef, final boolean success) {
+    		public void onImHistoryResult(final String imHistorySessionCallRef, final boolean success) {
     			
     			// The status callback is not assumed to arrive on the UI thread, so dialog and
     			// activity work is posted to the handler.

@@ -353,7 +353,7 @@ public class ContactHistoryFragment extends Fragment {
 		collaboration.getImHistory(item.getDisplayName(), new ICollaboration.StatusListener() {
 			
 			@Override
-			public void onStatus(final String sessionReference, final boolean isOngoingSession) {
+			public void onImHistoryResult(final String sessionReference, final boolean isOngoingSession) {
 				
 				// The second flag of onStatus is taken as the success flag for opening the
 				// history.

@@ -1378,7 +1378,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         }
 
         // Try to delete as DeferredMessage.
-        getInfrastructure().getInstantMessaging().deleteDeferredMessage(item, new ImService.ImCallback() {
+        getInfrastructure().getInstantMessaging().reportCommunication(item, new ImService.ImCallback() {
             @Override
             public void onSuccess() {
                 LoggerHolder.getLogger().verbose(TAG, "delete DeferredMsgItem success");
