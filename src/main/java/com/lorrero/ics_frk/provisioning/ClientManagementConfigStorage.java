@@ -81,10 +81,8 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
     private static final String DEVICE_SWITCH_DISABLED_KEY = "myic.ics.device.switch.disabled";
     private static final String DIAL_FROM_DISABLED_KEY = "myic.ics.dial.from.disabled";
     private static final String EMPTY_PROFILE_ALLOWED_KEY = "myic.ics.empty.profile.allowed";
-    private static final String ENABLED_KEY = "myic.ics.enabled";
     private static final String HANDOVER_DISABLED_KEY = "myic.ics.handover.disabled";
     private static final String IM_SERVICE_ENABLED_KEY = "myic.ics.im.service.enabled";
-    private static final String LOCAL_MODE_KEY = "myic.ics.local.mode";
     private static final String MAIN_DEVICE_ONLY_KEY = "myic.ics.main.device.only";
     private static final String MEDIA_ENCRYPTION_ENABLED_KEY = "myic.ics.media.encryption.enabled";
     private static final String MULTI_DEVICE_ENABLED_KEY = "myic.ics.multi.device.enabled";
@@ -985,11 +983,6 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
 	}
 
 	@Override
-	public boolean isEnabled() {
-		return m_dataStorage.getValue(ENABLED_KEY, false);
-	}
-
-	@Override
 	public boolean isHandoverDisabled() {
 		return m_dataStorage.getValue(HANDOVER_DISABLED_KEY, false);
 	}
@@ -997,11 +990,6 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
 	@Override
 	public boolean isImServiceEnabled() {
 		return m_dataStorage.getValue(IM_SERVICE_ENABLED_KEY, false);
-	}
-
-	@Override
-	public boolean isLocalMode() {
-		return m_dataStorage.getValue(LOCAL_MODE_KEY, false);
 	}
 
 	@Override

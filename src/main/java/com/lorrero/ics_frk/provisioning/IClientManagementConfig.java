@@ -110,10 +110,8 @@ public interface IClientManagementConfig extends Serializable {
     boolean isDeviceSwitchDisabled();
     boolean isDialFromDisabled();
     boolean isEmptyProfileAllowed();
-    boolean isEnabled();
     boolean isHandoverDisabled();
     boolean isImServiceEnabled();
-    boolean isLocalMode();
     boolean isMainDeviceOnly();
     boolean isMediaEncryptionEnabled();
     boolean isMultiDeviceEnabled();

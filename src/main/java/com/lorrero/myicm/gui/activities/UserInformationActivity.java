@@ -678,7 +678,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
     private void saveAvatar(Bitmap croppedImage) {
         // Local mode only stores the bytes on the user; nothing is uploaded and no progress dialog
         // is shown.
-        if (MyIcContext.getConfiguration().getClientManagementConfig().isLocalMode()) {
+        if (MyIcContext.getConfiguration().getClientManagementConfig().isFeatureDisabled()) {
             uploadAvatarLocal(croppedImage);
         } else {
             uploadAvatarToCollaboration(croppedImage);
@@ -1011,7 +1011,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
         final MenuItem validateItem = menu.findItem(R.id.menu_validate);
 
         // In local mode no profile action is offered at all, whatever editMode says.
-        if (MyIcContext.getConfiguration().getClientManagementConfig().isLocalMode()) {
+        if (MyIcContext.getConfiguration().getClientManagementConfig().isFeatureDisabled()) {
             refreshItem.setVisible(false);
             editItem.setVisible(false);
             cancelItem.setVisible(false);

@@ -152,7 +152,7 @@ public class ImSessionItemAdapter extends SessionItemAdapter {
         showSecondLine(holder.getNameView(), holder.getNumberView());
 
         // If client management is enabled, show unread sessions as missed; otherwise use white text
-        if (MyIcContext.getConfiguration().getClientManagementConfig().isEnabled()) {
+        if (MyIcContext.getConfiguration().getClientManagementConfig().isPbxConfigured()) {
             // applyTextColors picks colors based on whether the name line has text, so it runs
             // after both lines are bound.
             applyTextColors(

@@ -87,7 +87,7 @@ public class OxoImSessionItemAdapter extends SessionItemAdapter {
         // When client management is enabled, colours depend on whether unread messages exist;
         // otherwise both lines are white.
         if (MyIcContext.getConfiguration().getClientManagementConfig()
-                .isEnabled())
+                .isPbxConfigured())
             applyTextColors(holder.getNameView(), holder.getNumberView(),
                     session.getUnreadCount() > 0);
         else {

@@ -58,7 +58,7 @@ public abstract class SessionItemAdapter extends EventItemAdapter {
 
         // If client management is enabled, check for new messages
         // Otherwise, display a neutral color
-        if (MyIcContext.getConfiguration().getClientManagementConfig().isEnabled()) {
+        if (MyIcContext.getConfiguration().getClientManagementConfig().isPbxConfigured()) {
             // The badge shows the unread count as text, so 3 unread messages shows "3".
             if (session.getUnreadCount() > 0) {
                 imgViewl.setImageResource(R.drawable.missed_im_selector);
@@ -142,7 +142,7 @@ public abstract class SessionItemAdapter extends EventItemAdapter {
         // True only when client management is disabled.
         boolean fShow = false;
 
-        if (!MyIcContext.getConfiguration().getClientManagementConfig().isEnabled()) {
+        if (!MyIcContext.getConfiguration().getClientManagementConfig().isPbxConfigured()) {
             fShow = true;
         }
 
@@ -189,7 +189,7 @@ public abstract class SessionItemAdapter extends EventItemAdapter {
 
         // Uses the same configuration flag as the IM button, so background and button stay in the
         // same style.
-        if (MyIcContext.getConfiguration().getClientManagementConfig().isEnabled()) {
+        if (MyIcContext.getConfiguration().getClientManagementConfig().isPbxConfigured()) {
             view.setBackgroundResource(R.drawable.listitem_background_selector);
         }
         else {
