@@ -43,15 +43,16 @@ public class OwnConferencesRequest implements UserAttributes {
     private static final String VOIP_ENABLED_KEY = "myic.parameters.voip.activation";
     private static final String CELLULAR_VOIP_ENABLED_KEY = "myic.parameters.cellular.voip.activation";
     private static final String SPEAKER_VOLUME_ENABLED_KEY = "myic.parameters.volume.boost.enabled";
-    private static final String NOTIFICATIONS_ENABLED_KEY = "myic.parameters.use.notifications";
-    private static final String SOUND_ENABLED_KEY = "myic.parameters.sound.notifications";
-    private static final String VIBRATION_ENABLED_KEY = "myic.parameters.vibrate.notifications";
-    private static final String ANALYTICS_ENABLED_KEY = "myic.parameters.google.analytics";
-    private static final String STARTING_TAB_KEY = "myic.parameters.start.selecttab";
-    private static final String MEETING_NOTIFICATION_ENABLED_KEY = "myic.parameters.meeting.notifications";
-    private static final String NEW_MEETING_POPUP_ENABLED_KEY = "myic.parameters.meeting.popup";
     private static final String RINGER_SILENCED_KEY = "myic.parameters.display.incoming";
     private static final String ROUTING_ENABLED_KEY = "myic.parameters.edge.makecall";
+    private static final String NOTIFICATIONS_KEY = "myic.parameters.use.notifications";
+    private static final String SOUND_KEY = "myic.parameters.sound.notifications";
+    private static final String VIBRATION_KEY = "myic.parameters.vibrate.notifications";
+    private static final String WEARABLE_KEY = "myic.parameters.smartwatch.notifications";
+    private static final String ANALYTICS_KEY = "myic.parameters.google.analytics";
+    private static final String STARTING_TAB_KEY = "myic.parameters.start.selecttab";
+    private static final String AUTO_START_KEY = "myic.user.auto.start";
+    private static final String NEW_MEETING_POPUP_KEY = "myic.user.new.meeting.popup";
 
     private final UserDataStore store;
 
@@ -276,22 +277,42 @@ public class OwnConferencesRequest implements UserAttributes {
 
     @Override
     public boolean areNotificationsEnabled() {
-        return store.getValue(NOTIFICATIONS_ENABLED_KEY, true);
+        return store.getValue(NOTIFICATIONS_KEY, true);
     }
 
     @Override
     public boolean isSoundEnabled() {
-        return store.getValue(SOUND_ENABLED_KEY, true);
+        return store.getValue(SOUND_KEY, true);
     }
 
     @Override
     public boolean isVibrationEnabled() {
-        return store.getValue(VIBRATION_ENABLED_KEY, true);
+        return store.getValue(VIBRATION_KEY, true);
+    }
+
+    @Override
+    public boolean isWearableEnabled() {
+        return store.getValue(WEARABLE_KEY, false);
+    }
+
+    @Override
+    public void setVoipEnabled(boolean enabled) {
+        store.setValue(VOIP_ENABLED_KEY, enabled);
     }
 
     @Override
     public boolean isAnalyticsAccepted() {
-        return store.getValue(ANALYTICS_ENABLED_KEY, false);
+        return store.getValue(ANALYTICS_KEY, false);
+    }
+
+    @Override
+    public void setAnalyticsEnabled(boolean enabled) {
+        store.setValue(ANALYTICS_KEY, enabled);
+    }
+
+    @Override
+    public void setVolumeBoostEnabled(boolean enabled) {
+        store.setValue(SPEAKER_VOLUME_ENABLED_KEY, enabled);
     }
 
     @Override
@@ -300,27 +321,17 @@ public class OwnConferencesRequest implements UserAttributes {
     }
 
     @Override
-    public boolean isMeetingNotificationEnabled() {
-        return store.getValue(MEETING_NOTIFICATION_ENABLED_KEY, true);
-    }
-
-    @Override
     public boolean isNewMeetingPopupEnabled() {
-        return store.getValue(NEW_MEETING_POPUP_ENABLED_KEY, true);
+        return store.getValue(NEW_MEETING_POPUP_KEY, true);
     }
 
     @Override
-    public void setAnalyticsEnabled(boolean value) {
-        store.setValue(ANALYTICS_ENABLED_KEY, value);
+    public boolean isMeetingNotificationEnabled() {
+        return store.getValue(NOTIFICATIONS_KEY, true);
     }
 
     @Override
-    public void setVoipEnabled(boolean value) {
-        store.setValue(VOIP_ENABLED_KEY, value);
-    }
-
-    @Override
-    public void setVolumeBoostEnabled(boolean value) {
-        store.setValue(SPEAKER_VOLUME_ENABLED_KEY, value);
+    public boolean isAutoStartEnabled() {
+        return store.getValue(AUTO_START_KEY, false);
     }
 }

@@ -101,32 +101,36 @@ public interface UserAttributes
     /** The volume boost setting of the user preferences. */
     boolean isSpeakerVolumeEnabled();
 
-    /** Notification preferences: all notifications, their sound and vibration, meetings. */
+    /** The display incoming calls setting of the user preferences. */
+    boolean isRingerSilenced();
+
+    /** The make calls over EDGE setting of the advanced preferences. */
+    boolean isRoutingEnabled();
+
+    /**
+     * The other settings the screens call by name, kept under the keys the settings screens write.
+     */
     boolean areNotificationsEnabled();
 
     boolean isSoundEnabled();
 
     boolean isVibrationEnabled();
 
-    boolean isMeetingNotificationEnabled();
+    boolean isWearableEnabled();
 
-    boolean isNewMeetingPopupEnabled();
+    void setVoipEnabled(boolean enabled);
 
-    /** Consent to usage statistics. */
     boolean isAnalyticsAccepted();
 
     void setAnalyticsEnabled(boolean enabled);
 
-    /** Tab the home screen opens on. */
-    String getStartingTab();
-
-    void setVoipEnabled(boolean enabled);
-
     void setVolumeBoostEnabled(boolean enabled);
 
-    /** The display incoming calls setting of the user preferences. */
-    boolean isRingerSilenced();
+    String getStartingTab();
 
-    /** The make calls over EDGE setting of the advanced preferences. */
-    boolean isRoutingEnabled();
+    boolean isNewMeetingPopupEnabled();
+
+    boolean isMeetingNotificationEnabled();
+
+    boolean isAutoStartEnabled();
 }

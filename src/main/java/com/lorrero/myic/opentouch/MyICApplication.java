@@ -558,27 +558,27 @@ public class MyICApplication extends Application
 
   public void setCallBacksRefreshNeeded() {
     if (MyIcContext.getInfrastructure() != null)
-      MyIcContext.getInfrastructure().reset();
+      MyIcContext.getInfrastructure().refreshCallBacks();
   }
 
   public void setDeferredImsRefreshNeeded() {
     if (MyIcContext.getInfrastructure() != null)
-      MyIcContext.getInfrastructure().loadData();
+      MyIcContext.getInfrastructure().refreshDeferredIms();
   }
 
   public void setLogsRefreshNeeded() {
     if (MyIcContext.getInfrastructure() != null)
-      MyIcContext.getInfrastructure().registerListeners();
+      MyIcContext.getInfrastructure().refreshLogs();
   }
 
   public void setOxoImSessionsRefreshNeeded() {
     if (MyIcContext.getInfrastructure() != null)
-      MyIcContext.getInfrastructure().connect();
+      MyIcContext.getInfrastructure().refreshOxoImSessions();
   }
 
   public void setScheduleConfRefreshNeeded() {
     if (MyIcContext.getInfrastructure() != null)
-      MyIcContext.getInfrastructure().save();
+      MyIcContext.getInfrastructure().refreshScheduleConf();
   }
 
   public void setServiceConnectedNotifer(IMyICNotifier notifier) {
@@ -587,7 +587,7 @@ public class MyICApplication extends Application
 
   public void setVoicemailRefreshNeeded() {
     if (MyIcContext.getInfrastructure() != null)
-      MyIcContext.getInfrastructure().initialize();
+      MyIcContext.getInfrastructure().refreshVoicemails();
   }
 
   @Override
