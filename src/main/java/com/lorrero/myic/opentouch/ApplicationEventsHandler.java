@@ -1088,7 +1088,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
 
         String description;
         int iconId;
-        if (userPreferences.isPinned()) {
+        if (userPreferences.isWearableEnabled()) {
             description = context.getString(R.string.notif_events_wearable);
             iconId = R.drawable.wearable;
         } else {

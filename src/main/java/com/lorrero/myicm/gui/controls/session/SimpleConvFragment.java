@@ -295,7 +295,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 		}
 
 		// The conversation flag is cleared on every path, including when a conference is started.
-		MyICApplication.instance().getPhoneStateContext().setInConversation(false);
+		MyICApplication.instance().getPhoneStateContext().setCallActive(false);
 	}
 
 	/**

@@ -222,7 +222,7 @@ public class VoicemailFragment extends AbstractTabFragment
         // The checks run in this order: an active call blocks playback (dialog 7), then a
         // clear-all in progress blocks it (dialog 2). Only after both pass is the listen event
         // sent to analytics.
-        if (MyIcContext.getRoutingService().isInCommunication())
+        if (MyIcContext.getRoutingService().isActive())
         {
             this.onPlayNotAllowedAlreadyInComm();
             return;
@@ -623,7 +623,7 @@ public class VoicemailFragment extends AbstractTabFragment
     private void callVoicemail()
     {
         LoggerHolder.getLogger().info(TAG, ">onCallVoiceMail");
-        if (!MyICApplication.instance().getPhoneStateContext().isInCommunication())
+        if (!MyICApplication.instance().getPhoneStateContext().isActive())
         {
             final MakeCallHelper mch = MyICApplication.instance().getMakeCallHelper();
             mch.makeCallVoicemailTui(activity);
