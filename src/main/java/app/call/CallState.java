@@ -60,4 +60,12 @@ public interface CallState {
 
     /** The listener of the call screen, told with the others; null for none. */
     void setListener(CallStateHolder.StateListener stateListener);
+
+    /** A retrieve moving the call's media is under way; conference and retrieve wait for it. */
+    boolean isMediaChangePending();
+
+    void setMediaChangePending(boolean mediaChangePending);
+
+    /** A voicemail message is being played back. */
+    void setVoicemailPlaying(boolean voicemailPlaying);
 }

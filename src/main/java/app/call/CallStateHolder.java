@@ -26,6 +26,8 @@ public class CallStateHolder implements CallState {
     private boolean pickupPending = false;
     private boolean interactive = false;
     private String pendingSessionId;
+    private boolean mediaChangePending = false;
+    private boolean voicemailPlaying = false;
     private StateListener listener;
 
     public interface StateListener {
@@ -175,5 +177,20 @@ public class CallStateHolder implements CallState {
     @Override
     public synchronized void setListener(StateListener stateListener) {
         this.listener = stateListener;
+    }
+
+    @Override
+    public synchronized boolean isMediaChangePending() {
+        return this.mediaChangePending;
+    }
+
+    @Override
+    public synchronized void setMediaChangePending(boolean mediaChangePending2) {
+        this.mediaChangePending = mediaChangePending2;
+    }
+
+    @Override
+    public synchronized void setVoicemailPlaying(boolean voicemailPlaying2) {
+        this.voicemailPlaying = voicemailPlaying2;
     }
 }

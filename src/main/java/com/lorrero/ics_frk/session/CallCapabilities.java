@@ -294,6 +294,37 @@ public class CallCapabilities implements CallStateInfo
         }
         return false;
     }
+
+    /**
+     * Reads the call-level muteParticipant flag; a missing value reads as false.
+     */
+    @Override
+    public boolean isConference() 
+    {
+        return this.callCapabilities != null 
+                && Boolean.TRUE.equals(this.callCapabilities.getMuteParticipant());
+    }
+
+    /**
+     * Reads the leg-level drop flag; a missing value reads as false.
+     */
+    @Override
+    public boolean canLeaveOxo() 
+    {
+        return this.sessionCapabilities != null 
+                && Boolean.TRUE.equals(this.sessionCapabilities.getDrop());
+    }
+
+    /**
+     * Reads the call-level addDevice flag; a missing value reads as false.
+     */
+    @Override
+    public boolean isMakeCallAllowed() 
+    {
+        return this.callCapabilities != null 
+                && Boolean.TRUE.equals(this.callCapabilities.getAddDevice());
+    }
+
     public LegCapabilities getSessionCapabilities() 
     {
         return this.sessionCapabilities;

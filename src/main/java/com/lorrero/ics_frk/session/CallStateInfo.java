@@ -48,4 +48,13 @@ public interface CallStateInfo {
     boolean canWhisper();
 
     boolean canTakeCall();
+
+    /** True when the call's participants can be handled one by one, as in a conference. */
+    boolean isConference();
+
+    /** True when the local party may leave the call on an OXO node. */
+    boolean canLeaveOxo();
+
+    /** True when another call may be started from this one. */
+    boolean isMakeCallAllowed();
 }

@@ -176,7 +176,7 @@ public abstract class AbstractCallFragment extends Fragment {
             // A group name, when present, replaces the participant's number as the title. Hunting
             // groups get it wrapped in a formatted string.
             if (!StringUtils.isEmpty(session.getGroupName())) {
-                if (activity.getInfrastructure().getHuntingGroupManager().isHuntingGroup(session.getGroupId())) {
+                if (activity.getInfrastructure().getSupervision().isCurrentHuntingGroup(session.getGroupId())) {
                     title = getString(R.string.hunting_group_name, session.getGroupName());
                 } else {
                     title = session.getGroupName();
@@ -228,7 +228,7 @@ public abstract class AbstractCallFragment extends Fragment {
                     if (session.getCapabilities().canSwitchCall()) {
                         initiateCallToNumber(item.getFormattedNumber());
                     } else {
-                        activity.getMyICApplication().getPhoneStateMachine().startTransfer(item.getFormattedNumber());
+                        activity.getMyICApplication().getPhoneStateMachine().transferToDeskphone(item.getFormattedNumber());
                     }
                     break;
 
@@ -252,7 +252,7 @@ public abstract class AbstractCallFragment extends Fragment {
             if (session.getCapabilities().canSwitchCall()) {
                 initiateCallToNumber(item.getNumber());
             } else {
-                activity.getMyICApplication().getPhoneStateMachine().startTransfer(item.getNumber());
+                activity.getMyICApplication().getPhoneStateMachine().transferToDeskphone(item.getNumber());
             }
             // send Google Analytics Event
             GoogleAnalyticsLogger.sendPush("Manual", 1);
@@ -316,7 +316,7 @@ public abstract class AbstractCallFragment extends Fragment {
         if (state == MediaState.HELD) {
             return false;
         }
-        if (MyICApplication.instance().getPhoneStateContext().isCallInProgress()) {
+        if (MyICApplication.instance().getPhoneStateContext().isBusy()) {
             return false;
         }
 
@@ -748,7 +748,7 @@ public abstract class AbstractCallFragment extends Fragment {
                             if (session.getCapabilities().canSwitchCall()) {
                                 initiateCallToNumber(NumberingUtils.toDialableNumber(number));
                             } else {
-                                activity.getMyICApplication().getPhoneStateMachine().startTransfer(number);
+                                activity.getMyICApplication().getPhoneStateMachine().transferToDeskphone(number);
                             }
                             // send Google Analytics Event
                             GoogleAnalyticsLogger.sendPush("Manual", 1);
@@ -849,7 +849,7 @@ public abstract class AbstractCallFragment extends Fragment {
                             initiateCallToNumber(number);
                         } else {
 
-                            activity.getMyICApplication().getPhoneStateMachine().startTransfer(number);
+                            activity.getMyICApplication().getPhoneStateMachine().transferToDeskphone(number);
                         }
 
                         // send Google Analytics Event
@@ -858,7 +858,7 @@ public abstract class AbstractCallFragment extends Fragment {
                     }
 
                 } else {
-                    if (MyIcContext.getInfrastructure().getOtherDeviceManager().isOtherDeviceNumber(number)) {
+                    if (MyIcContext.getInfrastructure().getRoutingManagement().hasProfile(number)) {
                         transferToNumber(number);
                         // send Google Analytics Event
                         GoogleAnalyticsLogger.sendPush(intent.getStringExtra("OPERATION"), 0);

@@ -368,7 +368,7 @@ private void openConfDetails() {
 		transferButton.setEnabled(isCallActionAvailable() && !session.isHidden());
 
 		// Enabled only when the collaboration service knows this conference id.
-		participantListButton.setEnabled(activity.getInfrastructure().getCollaboration().findByConferenceId(session.getConferenceId()) != null);
+		participantListButton.setEnabled(activity.getInfrastructure().getCollaboration().getConference(session.getConferenceId()) != null);
 		
 	}
 	

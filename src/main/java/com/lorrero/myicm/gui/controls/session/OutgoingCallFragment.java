@@ -55,23 +55,23 @@ public class OutgoingCallFragment extends AbstractCallFragment {
 	}
 	
 	/**
-	 * Sets the retrieving flag before the overflow-to-voicemail action runs. divertOrTransfer
+	 * Sets the media-change-pending flag before the overflow-to-voicemail action runs. divertOrTransfer
 	 * clears it again.
 	 */
 	private void retrieveCall2() {
-		MyICApplication.instance().getPhoneStateContext().setRetrieving(true);
+		MyICApplication.instance().getPhoneStateContext().setMediaChangePending(true);
 		retrieveAction.setSession(session);
 		retrieveAction.execute();
 	}
 	
 	
 	/**
-	 * Clears the retrieving flag first so a release does not keep the state left by an earlier
+	 * Clears the media-change-pending flag first so a release does not keep the state left by an earlier
 	 * divert. With one session the call is ended and the conversation closes at once; with more, a
 	 * transfer or a second-call clear is sent instead.
 	 */
 	private void divertOrTransfer() {
-		MyICApplication.instance().getPhoneStateContext().setRetrieving(false);
+		MyICApplication.instance().getPhoneStateContext().setMediaChangePending(false);
 		// with several sessions transfer to a found conference (not on OXE_NODE), otherwise end the call
 		if (activity.getInfrastructure().getSessionManager().getSessionCount() > 1) {
 		    ReadOnlyCallSession baseCall = this.session;
