@@ -334,7 +334,7 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 			TextView information6 = (TextView)row4.findViewById(R.id.information);
 			
 			// A reservationless conference shows its type in place of a duration.
-			if (!conference.isReservationless()) {
+			if (!conference.isRecurring()) {
 			    information3.setText(this.activity.getContext().getString(R.string.scheduledConference_duration));			
 	            information4.setText(DateUtil.formatDuration(conference.getDuration()));
 			} else {
