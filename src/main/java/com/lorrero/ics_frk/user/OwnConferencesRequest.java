@@ -26,7 +26,6 @@ public class OwnConferencesRequest implements UserAttributes {
     private static final String EXPANDED_KEY = "myic.user.expanded";
     private static final String DEFAULT_KEY = "myic.user.default";
     private static final String DISPLAY_NAME_KEY = "myic.user.display.name";
-    private static final String PINNED_KEY = "myic.user.pinned";
     private static final String ARCHIVED_KEY = "myic.user.archived";
     private static final String REQUIRED_KEY = "myic.user.required";
     private static final String MUTED_KEY = "myic.user.muted";
@@ -49,9 +48,12 @@ public class OwnConferencesRequest implements UserAttributes {
     private static final String SOUND_KEY = "myic.parameters.sound.notifications";
     private static final String VIBRATION_KEY = "myic.parameters.vibrate.notifications";
     private static final String WEARABLE_KEY = "myic.parameters.smartwatch.notifications";
+    // The watch notifier reads the smart watch setting as isPinned.
+    private static final String PINNED_KEY = WEARABLE_KEY;
     private static final String ANALYTICS_KEY = "myic.parameters.google.analytics";
     private static final String STARTING_TAB_KEY = "myic.parameters.start.selecttab";
-    private static final String AUTO_START_KEY = "myic.user.auto.start";
+    // The automatic start setting the user profile stores through setFavorite.
+    private static final String AUTO_START_KEY = FAVORITE_KEY;
     private static final String NEW_MEETING_POPUP_KEY = "myic.user.new.meeting.popup";
 
     private final UserDataStore store;

@@ -15,7 +15,7 @@ public class OnBootReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// With auto-start disabled in the user preferences, the boot broadcast is ignored.
-		if(MyIcContext.getConfiguration().getUserPreferences().isFavorite()){
+		if(MyIcContext.getConfiguration().getUserPreferences().isAutoStartEnabled()){
 		    Log.d("OnBootReceiver", "Automatic start detected");
 			Intent myIntent =
 					new Intent(context, StartupActivity.class);
