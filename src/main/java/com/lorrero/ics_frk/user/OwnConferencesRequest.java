@@ -28,7 +28,8 @@ public class OwnConferencesRequest implements UserAttributes {
     private static final String DISPLAY_NAME_KEY = "myic.user.display.name";
     private static final String ARCHIVED_KEY = "myic.user.archived";
     private static final String REQUIRED_KEY = "myic.user.required";
-    private static final String MUTED_KEY = "myic.user.muted";
+    // The volume booster warning: confirmed through setMuted, checked through isEnabled.
+    private static final String MUTED_KEY = ENABLED_KEY;
     private static final String NOTE_KEY = PUBLIC_URL_KEY;
     private static final String FAVORITE_KEY = "myic.user.favorite";
     private static final String LABEL_KEY = "myic.user.label";
