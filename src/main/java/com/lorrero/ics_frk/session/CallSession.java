@@ -33,6 +33,8 @@ public class CallSession implements MutableCallSession
     private static final String WLAN_VALUE = "wlan";
     private static final String GROUP_NAME_TAG = "APP_TAG_GROUP_NAME";
     private static final String GROUP_ID_TAG = "APP_TAG_GROUP_ID";
+    private static final String SPLIT_CALL_TAG = "APP_TAG_SPLIT_CALL";
+    private static final String UNSUPPORTED_TAG = "APP_TAG_UNSUPPORTED";
     /**
      * One shared instance. It is found and removed by identity, because the anonymous class keeps
      * Object equality.
@@ -49,6 +51,8 @@ public class CallSession implements MutableCallSession
     private boolean hidden;
     private boolean waiting;
     private boolean wlan;
+    private boolean splitCall;
+    private boolean unsupported;
     private String sessionName;
     private String sessionId;
     private MediaType mediaType;
@@ -585,7 +589,7 @@ public class CallSession implements MutableCallSession
     }
 
     /**
-     * waiting, wlan and the group fields are cleared first, so a tag missing from this update
+     * waiting, wlan, the split-call and unsupported flags and the group fields are cleared first, so a tag missing from this update
      * clears them. conferenceId is not cleared and keeps its last value. With null tags the
      * cleared values stay. A repeated tag takes its last occurrence.
      */
@@ -598,6 +602,8 @@ public class CallSession implements MutableCallSession
         }
         this.waiting = false;
         this.wlan = false;
+        this.splitCall = false;
+        this.unsupported = false;
         this.groupName = null;
         this.groupId = null;
         java.util.Vector<NameValue> arrayOfNameValue = callData.getTags();
@@ -629,7 +635,27 @@ public class CallSession implements MutableCallSession
             {
                 this.groupId = element.getValue();
             }
+            else if (SPLIT_CALL_TAG.equals(element.getName())) 
+            {
+                this.splitCall = Boolean.parseBoolean(element.getValue());
+            }
+            else if (UNSUPPORTED_TAG.equals(element.getName())) 
+            {
+                this.unsupported = Boolean.parseBoolean(element.getValue());
+            }
         }
+    }
+
+    @Override
+    public boolean isUnsupported() 
+    {
+        return this.unsupported;
+    }
+
+    @Override
+    public boolean isSplitCall() 
+    {
+        return this.splitCall;
     }
 
     @Override

@@ -125,4 +125,16 @@ public interface ReadOnlyCallSession
     * Whether the call is being released or already idle.
     */
    boolean isDisconnected();
+
+   /**
+    * True when the call runs on a box that does not support conference, retrieve or release from
+    * this client.
+    */
+   boolean isUnsupported();
+
+   /**
+    * True when the call has a split-call party, so it can be neither held, conferenced nor
+    * transferred.
+    */
+   boolean isSplitCall();
 }

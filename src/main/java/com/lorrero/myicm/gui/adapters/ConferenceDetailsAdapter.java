@@ -515,9 +515,9 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 		
 		String newUrl = conference.getUrl() + conference.getDialIn();
 		StringBuilder urls = new StringBuilder();
-		// The leader link appears only when settings are not secure and a vanity code is set. It
-		// ends with a newline, so the participant link follows on its own line.
-		if (!activity.getInfrastructure().getSettings().isSecure()) {
+		// The leader link appears only when the conference web access is not locked and a vanity
+		// code is set. It ends with a newline, so the participant link follows on its own line.
+		if (!activity.getInfrastructure().getCollaboration().getConfSettings().isWebLocking()) {
 		    if (!StringUtils.isEmpty(conference.getVanity())) {
 				urls.append("https://");
 				urls.append(newUrl);

@@ -670,10 +670,10 @@ public class UserBanner extends RelativeLayout {
         routingManagementProxy = MyIcContext.getInfrastructure().getRoutingManagement();
         managerAssistantProxy = MyIcContext.getInfrastructure().getManagerAssistant();
 
-        // While application data is not loaded, a non-OTHER user's availability text comes from
-        // routing-management profiles. Otherwise it comes from the call routing state. Both paths
-        // write the same TextView.
-        if (!MyIcContext.getConfiguration().getApplicationData().isLoaded() && user.getUserType() != UserType.OTHER) {//not ready
+        // Off an OXO node, a non-OTHER user's availability text comes from routing-management
+        // profiles. Otherwise it comes from the call routing state. Both paths write the same
+        // TextView.
+        if (!MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode() && user.getUserType() != UserType.OTHER) {
             monitorRoutingChanges();
             monitorProfilesLoaded();
             displayRoutingProfileState();
