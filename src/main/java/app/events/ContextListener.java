@@ -5,6 +5,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.lorrero.ics_frk.proxy.collaboration.conference.DeleteConferenceRequest;
+
 /**
  * onStart and onStop take the same request type; getContext may return null, so callers must check
  * it.

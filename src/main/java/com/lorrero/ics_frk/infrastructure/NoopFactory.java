@@ -2214,6 +2214,13 @@ public class NoopFactory
 			}
 
 			@Override
+			public boolean isCallRoutingEditable()
+			{
+				LoggerHolder.getLogger().debug(tag, "isCallRoutingEditable()");
+				return false;
+			}
+
+			@Override
 			public boolean isForwardingEnabled()
 			{
 				LoggerHolder.getLogger().debug(tag, "isForwardingEnabled()");

@@ -262,7 +262,7 @@ public class MakeCallHelper
   private void routeOtherDestinations(String a_destinationValue, final RoutingProfileService.DestinationUpdateCallback callback)
   {
     RoutingProfileService infra = MyIcContext.getInfrastructure().getRoutingManagement();
-    List<InternalDestination> destinations = infra.getDestinations(true);
+    List<InternalDestination> destinations = infra.getForwardDestinations(true);
 
     for (InternalDestination dest : destinations)
     {
@@ -272,7 +272,7 @@ public class MakeCallHelper
       }
     }
 
-    infra.updateDestinations(destinations, infra.getCurrentProfile(true), null, callback);
+    infra.saveProfile(destinations, infra.getPresentationDestinations(true), null, callback);
   }
 
   /**
@@ -619,7 +619,7 @@ public class MakeCallHelper
   private Dialog buildDialFromDialog(AlertDialog.Builder a_alertDialogBuilder)
   {
     RoutingProfileService infra = MyIcContext.getInfrastructure().getRoutingManagement();
-    final List<InternalDestination> destinations = infra.getDestinations(false);
+    final List<InternalDestination> destinations = infra.getForwardDestinations(false);
     final ArrayItemList<MakeCallTypeItem> items = buildDestinationItems(destinations);
     final IUser user = MyIcContext.getInfrastructure().getUser();
 
@@ -739,9 +739,9 @@ public class MakeCallHelper
     {
       for (InternalDestination dest : destinations)
       {
-        String displayName = RoutingManagementUtil.getDestinationLabel(this.activity.getContext(), dest, true);
+        String displayName = RoutingManagementUtil.getDestinationName(this.activity.getContext(), dest, true);
 
-        items.addItem(new MakeCallTypeItem(dest.hashCode(), displayName, RoutingManagementUtil.getDestinationIcon(dest.getType())));
+        items.addItem(new MakeCallTypeItem(dest.hashCode(), displayName, RoutingManagementUtil.getDestinationIconResId(dest.getType())));
       }
     }
     else

@@ -1387,6 +1387,12 @@ public class RoutingManagementProxy implements RoutingProfileService
 	}
 
 	@Override
+	public boolean isCallRoutingEditable()
+	{
+		return this.serviceContext.isRoutingManagementEnabled();
+	}
+
+	@Override
 	public void addPresentationRoute(final RouteUpdateListener listener)
 	{
 		this.routingStore.unregisterOnRoutingStateChangedListener(listener);

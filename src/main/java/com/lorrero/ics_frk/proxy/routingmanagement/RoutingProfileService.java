@@ -125,6 +125,11 @@ public interface RoutingProfileService {
 
     boolean isAvailable();
 
+    /**
+     * True when the server lets this session program call routing.
+     */
+    boolean isCallRoutingEditable();
+
     boolean isForwardingEnabled();
 
     boolean isInitialized();

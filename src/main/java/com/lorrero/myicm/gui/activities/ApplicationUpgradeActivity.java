@@ -236,8 +236,9 @@ public class ApplicationUpgradeActivity extends AbstractMyICActivity {
      * Dismiss the upgrade and finish the activity.
      */
     private void dismissUpgrade() {
-        // Records the refusal before closing, so the offer is declined and not just hidden.
-        getInfrastructure().declineUpgrade();
+        // Declining carries on the start that the version check held back: the API session starts
+        // without the upgrade.
+        getInfrastructure().clearData();
         finish();
     }
 

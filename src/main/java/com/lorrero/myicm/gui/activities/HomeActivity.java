@@ -1137,7 +1137,7 @@ public class HomeActivity extends AbstractMyICActivity {
 	private void refreshMeetingBubble(){
 		int meetingCount;
 
-		meetingCount = MyIcContext.getInfrastructure().getUser().getDashboard().getMeetingCount();
+		meetingCount = MyIcContext.getInfrastructure().getUser().getDashboard().getIms();
 		if(meetingCount<0) {
 			meetingCount = 0;
 		}
