@@ -739,9 +739,9 @@ public class MakeCallHelper
     {
       for (InternalDestination dest : destinations)
       {
-        String displayName = RoutingManagementUtil.getDestinationLabel(this.activity.getContext(), dest, true);
+        String displayName = RoutingManagementUtil.getDestinationName(this.activity.getContext(), dest, true);
 
-        items.addItem(new MakeCallTypeItem(dest.hashCode(), displayName, RoutingManagementUtil.getDestinationIcon(dest.getType())));
+        items.addItem(new MakeCallTypeItem(dest.hashCode(), displayName, RoutingManagementUtil.getDestinationIconResId(dest.getType())));
       }
     }
     else

@@ -197,7 +197,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
      * not acceptable, or a PC number for the user.
      */
     public boolean isPcRoutingAvailable() {
-        return MyIcContext.getInfrastructure().getUser().isAdvancedRoutingEnabled() && (
+        return MyIcContext.getInfrastructure().getUser().isPresenceEnabled() && (
                 findPcDestination() == null || !findPcDestination().isAcceptable() || hasPcNumber());
     }
 
@@ -467,7 +467,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
         }
 
         // The forward condition is taken from the profile only when advanced routing is enabled.
-        if (MyIcContext.getInfrastructure().getUser().isAdvancedRoutingEnabled()) {
+        if (MyIcContext.getInfrastructure().getUser().isPresenceEnabled()) {
             currentForwardType = profile.getForwardType();
         }
 
@@ -859,7 +859,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
     }
 
     private boolean isUserForwardAllowed() {
-        return MyIcContext.getInfrastructure().getUser().isUserForwardAllowed();
+        return MyIcContext.getInfrastructure().getUser().isOnline();
     }
 
     private boolean hasPcNumber() {
@@ -902,7 +902,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
         List<InternalProfile> profileList = routingManager.getLoadedProfiles();
 
         // With advanced routing, getProfiles replaces the already-loaded list.
-        if (MyIcContext.getInfrastructure().getUser().isAdvancedRoutingEnabled()) {
+        if (MyIcContext.getInfrastructure().getUser().isPresenceEnabled()) {
             profileList = routingManager.getProfiles();
         }
 
