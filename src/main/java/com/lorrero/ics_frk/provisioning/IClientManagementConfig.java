@@ -100,4 +100,30 @@ public interface IClientManagementConfig extends Serializable {
     public boolean isPresenceSubscriptionEnabled();
     public boolean isSwitchDeviceForPickup();
     public boolean showSingleActiveSession();
+
+    /**
+     * Feature switches of the provisioning, stored under myic.ics.* keys; false while unset.
+     */
+    boolean isCallingDisabled();
+    boolean isCollaborationEnabled();
+    boolean isCustomRoutingAllowed();
+    boolean isDeviceSwitchDisabled();
+    boolean isDialFromDisabled();
+    boolean isEmptyProfileAllowed();
+    boolean isHandoverDisabled();
+    boolean isImServiceEnabled();
+    boolean isMainDeviceOnly();
+    boolean isMediaEncryptionEnabled();
+    boolean isMultiDeviceEnabled();
+    boolean isNoActionEnabled();
+    boolean isNonOtImAllowed();
+    boolean isOtUsersMode();
+    boolean isParticipantActionDisabled();
+    boolean isPbxModeEnabled();
+    boolean isRefreshRestricted();
+    boolean isRestrictedMode();
+    boolean isTelephonyDisabled();
+    boolean isVersion22();
+    boolean isVersion221();
+    boolean useOfficeLabel();
 }

@@ -1137,7 +1137,7 @@ public class HomeActivity extends AbstractMyICActivity {
 	private void refreshMeetingBubble(){
 		int meetingCount;
 
-		meetingCount = MyIcContext.getInfrastructure().getUser().getDashboard().getMeetingCount();
+		meetingCount = MyIcContext.getInfrastructure().getUser().getDashboard().getIms();
 		if(meetingCount<0) {
 			meetingCount = 0;
 		}
@@ -1299,9 +1299,9 @@ public class HomeActivity extends AbstractMyICActivity {
 			// Exactly one session uses the call action; any other count uses the secondary action.
 			// Nothing happens without a sessionId.
 			if (getInfrastructure().getSessionManager().getSessionCount() == 1){
-				action = getInfrastructure().getActionManager().getCallAction();
+				action = getInfrastructure().getActionManager().createSessionBound();
 			} else {
-				action = getInfrastructure().getActionManager().getSecondaryAction();
+				action = getInfrastructure().getActionManager().createClearSecondCall();
 			}
 			action.setSession(getInfrastructure().getSessionManager().getSessionById(sessionId));
 			action.execute();
@@ -1318,9 +1318,9 @@ public class HomeActivity extends AbstractMyICActivity {
 	private void handleMeetingDetailIntent(final Intent intent) {
 		// Requires both the identifier and the conference registry. An unknown conference id is
 		// ignored.
-		if (intent.hasExtra("identifier") && MyIcContext.getInfrastructure().getConferenceRegistry() != null) {
+		if (intent.hasExtra("identifier") && MyIcContext.getInfrastructure().getCollaboration() != null) {
 			final String identifier = intent.getStringExtra("identifier");
-			final Conference conference = MyIcContext.getInfrastructure().getConferenceRegistry().findConferenceById(identifier);
+			final Conference conference = MyIcContext.getInfrastructure().getCollaboration().getConference(identifier);
 			if(conference == null) {
 				return;
 			}
@@ -1372,9 +1372,9 @@ public class HomeActivity extends AbstractMyICActivity {
 	}
 
 	private void handleMeetingJoinIntent(final Intent intent) {
-		if (intent.hasExtra("identifier") && MyIcContext.getInfrastructure().getConferenceRegistry() != null) {
+		if (intent.hasExtra("identifier") && MyIcContext.getInfrastructure().getCollaboration() != null) {
 			final String identifier = intent.getStringExtra("identifier");
-			final Conference conference = MyIcContext.getInfrastructure().getConferenceRegistry().findConferenceById(identifier);
+			final Conference conference = MyIcContext.getInfrastructure().getCollaboration().getConference(identifier);
 			if(conference == null) {
 				return;
 			}

@@ -334,7 +334,7 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 			TextView information6 = (TextView)row4.findViewById(R.id.information);
 			
 			// A reservationless conference shows its type in place of a duration.
-			if (!conference.isReservationless()) {
+			if (!conference.isRecurring()) {
 			    information3.setText(this.activity.getContext().getString(R.string.scheduledConference_duration));			
 	            information4.setText(DateUtil.formatDuration(conference.getDuration()));
 			} else {
@@ -515,9 +515,9 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 		
 		String newUrl = conference.getUrl() + conference.getDialIn();
 		StringBuilder urls = new StringBuilder();
-		// The leader link appears only when settings are not secure and a vanity code is set. It
-		// ends with a newline, so the participant link follows on its own line.
-		if (!activity.getInfrastructure().getSettings().isSecure()) {
+		// The leader link appears only when the conference web access is not locked and a vanity
+		// code is set. It ends with a newline, so the participant link follows on its own line.
+		if (!activity.getInfrastructure().getCollaboration().getConfSettings().isWebLocking()) {
 		    if (!StringUtils.isEmpty(conference.getVanity())) {
 				urls.append("https://");
 				urls.append(newUrl);

@@ -228,7 +228,7 @@ public abstract class ContactListFragment extends AbstractTabFragment implements
     private void setupTabs(ViewGroup rootView) {
         privacyContent = rootView.findViewById(R.id.privacy_content);
         // Read once when the view is built; the follower count is not re-read afterwards.
-        final int nbFollowers = getInfrastructure().getUser().getPrivacySettings().getFollowerCount();
+        final int nbFollowers = getInfrastructure().getUser().getDashboard().getNewFollowers();
 
         final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
@@ -436,7 +436,7 @@ public abstract class ContactListFragment extends AbstractTabFragment implements
             public void onReceive(Context context, Intent intent) {
                 // Re-reads the user's collaboration setting on each broadcast. When it is off the
                 // whole tab bar is hidden, leaving the contacts content.
-                if (getInfrastructure().getUser().isCollaborationEnabled()) {
+                if (getInfrastructure().getUser().isDeleted()) {
                     tabLayout.setVisibility(View.VISIBLE);
                 } else {
                     tabLayout.getTabAt(0).select();

@@ -64,7 +64,7 @@ public class ContactTabFragment extends ContactListFragment {
 
         searchBand.setDialableHandled(false);
         // Same collaboration rule as the broadcast receiver in ContactListFragment.
-        if (getInfrastructure().getUser().isCollaborationEnabled()) {
+        if (getInfrastructure().getUser().isDeleted()) {
             tabLayout.setVisibility(View.VISIBLE);
         } else {
             tabLayout.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ public class ContactTabFragment extends ContactListFragment {
     public void onItemClick(AdapterView parent, View v, int position, long id) {
         // position indexes the adapter's current contact list directly.
         final IContact selectedContact = adapter.getContactList().get(position);
-        MyIcContext.getInfrastructure().getContactProfile().setSelectedContact(selectedContact, null);
+        MyIcContext.getInfrastructure().getContactProfile().getProfileForContact(selectedContact, null);
 
         showContactDetails(selectedContact);
     }
