@@ -192,6 +192,7 @@ public class Infrastructure implements InfrastructureContext {
    private FavoritesManager instantMessaging;
    private OxoFavoriteStore favorites;
    private final AppServices context;
+   private final ArrayItemList<String> cellularAccounts = new ArrayItemList<>();
    private UserProfileService userProfile;
    private ServiceFactory executor;
    private ServiceRegistry serviceLocator;
@@ -1263,6 +1264,11 @@ public class Infrastructure implements InfrastructureContext {
 		}
 	}
 
+
+	@Override
+	public ItemList<String> getAccountManager() {
+		return this.cellularAccounts;
+	}
 
 	@Override
 	public ItemList<ContactPrivacy> getPrivacyEntries() {

@@ -75,6 +75,8 @@ public interface InfrastructureContext {
 	ItemList<CallLogGroup2> getRecentCallLogs();
 	PresenceService getPresence();
 	ItemList<ContactPrivacy> getPrivacyEntries();
+	/** Cellular accounts of the user; the server provisions none, so the list stays empty. */
+	ItemList<String> getAccountManager();
 	/**
 	 * Keyed by the same private id that setPrivacyValue pairs with a list name.
 	 */
