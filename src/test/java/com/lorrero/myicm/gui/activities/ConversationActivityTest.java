@@ -14,6 +14,7 @@ import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.infrastructure.Infrastructure;
 import com.lorrero.ics_frk.session.CallSession;
 import com.lorrero.myic.opentouch.R;
+import com.lorrero.myic.opentouch.service.ICSService;
 import com.lorrero.myicm.gui.controls.session.IncomingCallFragment;
 import com.lorrero.myicm.gui.controls.session.SimpleConvFragment;
 
@@ -37,11 +38,15 @@ public class ConversationActivityTest {
         infrastructure = new Infrastructure(MyIcContext.getConfiguration());
         infrastructure.initializeServices(null);
         MyIcContext.setInfrastructure(infrastructure);
+        // ICSService initializes the application (phones, state machine) as at startup.
+        Robolectric.buildService(ICSService.class).create();
     }
 
     private Fragment showSession(MediaState state) {
         CallSession session = new CallSession("call", "S1", MediaType.AUDIO);
         session.setState(state);
+        // Each session the program shows carries capabilities (here none granted), as the event dispatcher sets them.
+        session.setCallCapabilities(null, null);
         MyIcContext.getInfrastructure().getSessionManager().addAudioSession(session);
 
         Intent intent = new Intent("act_myic2_show_communication_screen").putExtra("sessionId", "S1");
