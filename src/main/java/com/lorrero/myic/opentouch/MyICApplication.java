@@ -50,6 +50,7 @@ import com.lorrero.myicm.datanetworkmonitor.DataNetworkMonitor;
 import com.lorrero.myicm.gui.helpers.BluetoothHelper;
 import com.lorrero.myicm.localcontact.ContactImageHelper;
 import com.lorrero.myicm.localcontact.ImAddressWriter;
+import com.lorrero.myicm.localcontact.LocalContactSearcherFactory;
 import com.lorrero.myicm.phone.MakeCallHelper;
 import com.lorrero.myicm.phone.PhoneStateMachine;
 import com.lorrero.ssl.util.SSLInitException;
@@ -364,6 +365,7 @@ public class MyICApplication extends Application
     platformServices.setInventoryFileBuilder(new DeviceInfoXmlBuilder());
     platformServices.setFileAccessService(fileAccessService);
     platformServices.setG72xDecoder(new G72xDecoder());
+    platformServices.setLocalContactSearcherFactory(new LocalContactSearcherFactory());
     platformServices.setChunkRequestBuilder(new ChunkRequestBuilder(this));
     platformServices.setConfigSavePath(getExternalFilesDir().getAbsolutePath() + File.separator);
     MyIcContext.setConfiguration(platformServices);

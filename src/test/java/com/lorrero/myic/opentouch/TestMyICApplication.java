@@ -1,5 +1,7 @@
 package com.lorrero.myic.opentouch;
 
+import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Environment;
 
 import com.lorrero.ssl.util.SSLUtil;
@@ -9,7 +11,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The application under Robolectric (found by its name, Test + the manifest's class): the device it
- * plays has its external storage mounted, as a phone has, before MyICApplication starts its log file;
+ * plays has its external storage mounted and its Bluetooth SCO audio state announced (sticky), as a phone has, before MyICApplication starts its log file;
  * and as each start of a phone app is a new process, the SSL context of the test before is dropped.
  */
 public class TestMyICApplication extends MyICApplication {
@@ -17,6 +19,8 @@ public class TestMyICApplication extends MyICApplication {
     @Override
     public void onCreate() {
         ShadowEnvironment.setExternalStorageState(getExternalFilesDir(null), Environment.MEDIA_MOUNTED);
+        sendStickyBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
+                .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_DISCONNECTED));
         ReflectionHelpers.setStaticField(SSLUtil.class, "context", null);
         super.onCreate();
     }
