@@ -38,6 +38,10 @@ public class ResourcesTest {
         for (String file : files) {
             Field field = R.layout.class.getField(file.replace(".xml", ""));
             int id = field.getInt(null);
+            if (holdsProjectFragment(id)) {
+                // Its fragment needs its own screen as host: the screens' tests inflate it there.
+                continue;
+            }
             String missing = firstMissingProjectClass(id);
             if (missing != null) {
                 waiting.add(field.getName());
@@ -52,7 +56,7 @@ public class ResourcesTest {
             }
         }
         assertEquals(waiting, failed);
-        assertEquals(files.length, inflated + failed.size());
+        assertEquals(files.length, inflated + failed.size() + hosted(files));
         assertTrue(inflated > 0);
     }
 
@@ -85,6 +89,26 @@ public class ResourcesTest {
             }
         }
         return null;
+    }
+
+    private static boolean holdsProjectFragment(int layoutId) throws Exception {
+        try (XmlResourceParser parser = RuntimeEnvironment.getApplication().getResources().getLayout(layoutId)) {
+            for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.START_TAG && "fragment".equals(parser.getName())
+                        && parser.getAttributeValue("http://schemas.android.com/apk/res/android", "name").startsWith("com.lorrero.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static int hosted(String[] files) throws Exception {
+        int count = 0;
+        for (String file : files) {
+            if (holdsProjectFragment(R.layout.class.getField(file.replace(".xml", "")).getInt(null))) count++;
+        }
+        return count;
     }
 
     private static boolean loads(String className) {
