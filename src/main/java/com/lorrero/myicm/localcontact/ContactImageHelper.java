@@ -25,8 +25,14 @@ public class ContactImageHelper implements ContactPhotoCodec {
 		return BitmapFactory.decodeStream(stream);
 	}
 
+	/**
+	 * Null for no bytes (a user without an avatar).
+	 */
 	@Override
 	public Object decodeImage(byte[] bytes) {
+		if (bytes == null) {
+			return null;
+		}
 		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 	}
 

@@ -12,6 +12,7 @@ import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.contact.IContact;
 import com.lorrero.ics_frk.contact.PhoneNumber;
 import com.lorrero.ics_frk.infrastructure.Infrastructure;
+import com.lorrero.myic.opentouch.MyICApplication;
 import com.lorrero.myic.opentouch.R;
 
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The contact card shows a contact handed over by a list: its history, its stage and its details,
@@ -29,6 +31,7 @@ public class ContactDetailsActivityTest {
 
     @Before
     public void setUp() {
+        ((MyICApplication) RuntimeEnvironment.getApplication()).initialize();
         Infrastructure infrastructure = new Infrastructure(MyIcContext.getConfiguration());
         infrastructure.initializeServices(null);
         MyIcContext.setInfrastructure(infrastructure);

@@ -28,6 +28,7 @@ public class TabDialpadFragmentTest {
 
     @Test
     public void typedNumberIsCalled() {
+        MyICApplication.instance().initialize();
         Infrastructure infrastructure = new Infrastructure(MyIcContext.getConfiguration());
         infrastructure.initializeServices(null);
         MyIcContext.setInfrastructure(infrastructure);

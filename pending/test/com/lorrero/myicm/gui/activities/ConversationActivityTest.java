@@ -13,6 +13,7 @@ import com.lorrero.ice_ws.types.MediaType;
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.infrastructure.Infrastructure;
 import com.lorrero.ics_frk.session.CallSession;
+import com.lorrero.myic.opentouch.MyICApplication;
 import com.lorrero.myic.opentouch.R;
 import com.lorrero.myicm.gui.controls.session.IncomingCallFragment;
 import com.lorrero.myicm.gui.controls.session.SimpleConvFragment;
@@ -34,6 +35,7 @@ public class ConversationActivityTest {
 
     @Before
     public void setUp() {
+        MyICApplication.instance().initialize();
         infrastructure = new Infrastructure(MyIcContext.getConfiguration());
         infrastructure.initializeServices(null);
         MyIcContext.setInfrastructure(infrastructure);
