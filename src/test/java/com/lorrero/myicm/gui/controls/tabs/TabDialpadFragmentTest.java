@@ -8,7 +8,6 @@ import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.infrastructure.Infrastructure;
 import com.lorrero.myic.opentouch.MyICApplication;
 import com.lorrero.myic.opentouch.R;
-import com.lorrero.myic.opentouch.service.ICSService;
 import com.lorrero.myicm.gui.activities.AbstractMyICActivity;
 
 import org.junit.Test;
@@ -33,8 +32,6 @@ public class TabDialpadFragmentTest {
         Infrastructure infrastructure = new Infrastructure(MyIcContext.getConfiguration());
         infrastructure.initializeServices(null);
         MyIcContext.setInfrastructure(infrastructure);
-        // ICSService initializes the application (phones, state machine) as at startup.
-        Robolectric.buildService(ICSService.class).create();
 
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         TabDialpadFragment dialpad = new TabDialpadFragment();

@@ -15,7 +15,6 @@ import com.lorrero.ics_frk.infrastructure.Infrastructure;
 import com.lorrero.ics_frk.session.CallSession;
 import com.lorrero.myic.opentouch.MyICApplication;
 import com.lorrero.myic.opentouch.R;
-import com.lorrero.myic.opentouch.service.ICSService;
 import com.lorrero.myicm.gui.controls.session.IncomingCallFragment;
 import com.lorrero.myicm.gui.controls.session.SimpleConvFragment;
 
@@ -40,8 +39,6 @@ public class ConversationActivityTest {
         infrastructure = new Infrastructure(MyIcContext.getConfiguration());
         infrastructure.initializeServices(null);
         MyIcContext.setInfrastructure(infrastructure);
-        // ICSService initializes the application (phones, state machine) as at startup.
-        Robolectric.buildService(ICSService.class).create();
     }
 
     private Fragment showSession(MediaState state) {
