@@ -1234,6 +1234,59 @@ public class NoopFactory
 		return new FavoritesManager()
 		{
 			private final String tag = noopTag + ".Favorites";
+
+			// The boolean is ignored, and a new empty list is returned on each call.
+			@Override
+			public synchronized List<Favorite> getFavorites(boolean value)
+			{
+				LoggerHolder.getLogger().debug(tag, "getFavorites()");
+				return new LinkedList<Favorite>();
+			}
+
+			// This is false, so no caller starts a refresh based on this flag.
+			@Override
+			public boolean isInvalid()
+			{
+				LoggerHolder.getLogger().debug(tag, "isInvalid()");
+				return false;
+			}
+
+			@Override
+			public void addListener(FavoritesListener listener)
+			{
+				LoggerHolder.getLogger().debug(tag, "addListener()");
+			}
+
+			@Override
+			public void retrieveFavorites(FavoritesRetrieveCallback cb)
+			{
+				LoggerHolder.getLogger().debug(tag, "retrieveFavorites()");
+			}
+
+			// The list passed in is thrown away, so getFavorites() stays empty afterward.
+			@Override
+			public synchronized void setFavorites(List<Favorite> favorites)
+			{
+				LoggerHolder.getLogger().debug(tag, "setFavorites()");
+			}
+
+			@Override
+			public void startInvalidateTimer()
+			{
+				LoggerHolder.getLogger().debug(tag, "startInvalidateTimer()");
+			}
+
+			@Override
+			public void removeListener(FavoritesListener listener)
+			{
+				LoggerHolder.getLogger().debug(tag, "removeListener()");
+			}
+
+			@Override
+			public void stopInvalidateTimer()
+			{
+				LoggerHolder.getLogger().debug(tag, "stopInvalidateTimer()");
+			}
 		};
 	}
 

@@ -27,6 +27,9 @@ public class ContactImageHelper implements ContactPhotoCodec {
 
 	@Override
 	public Object decodeImage(byte[] bytes) {
+		if (bytes == null) {
+			return null;
+		}
 		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 	}
 

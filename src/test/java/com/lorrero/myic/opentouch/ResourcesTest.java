@@ -3,18 +3,16 @@ package com.lorrero.myic.opentouch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.res.XmlResourceParser;
 import android.net.Uri;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.lorrero.myicm.gui.activities.AbstractMyICActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
 import java.io.InputStream;
@@ -26,34 +24,28 @@ import java.util.TreeSet;
 public class ResourcesTest {
 
     /**
-     * Every layout inflates in an activity under the app theme, but those that name a project view
-     * or fragment class that isn't built yet: these, and only these, fail, and for that class.
+     * Every layout inflates under the app theme, in an activity of the app as the program hosts its
+     * screens (their fragments take an AbstractMyICActivity for their host).
      */
     @Test
     public void everyLayoutInflatesUnderTheAppTheme() throws Exception {
-        Set<String> waiting = new TreeSet<>();
         Set<String> failed = new TreeSet<>();
-        int inflated = 0;
         String[] files = new File("src/main/res/layout").list();
         for (String file : files) {
             Field field = R.layout.class.getField(file.replace(".xml", ""));
-            int id = field.getInt(null);
-            String missing = firstMissingProjectClass(id);
-            if (missing != null) {
-                waiting.add(field.getName());
-            }
-            AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            AbstractMyICActivity activity = Robolectric.buildActivity(LayoutHostActivity.class).setup().get();
             try {
-                activity.getLayoutInflater().inflate(id, new FrameLayout(activity), false);
-                inflated++;
+                activity.getLayoutInflater().inflate(field.getInt(null), new FrameLayout(activity), false);
             } catch (RuntimeException e) {
-                failed.add(field.getName());
-                assertTrue(field.getName() + ": " + e, missing != null && causeNames(e, missing));
+                failed.add(field.getName() + ": " + e);
             }
         }
-        assertEquals(waiting, failed);
-        assertEquals(files.length, inflated + failed.size());
-        assertTrue(inflated > 0);
+        assertEquals(new TreeSet<String>(), failed);
+        assertTrue(files.length > 0);
+    }
+
+    /** A plain screen of the app, to host each layout. */
+    public static class LayoutHostActivity extends AbstractMyICActivity {
     }
 
     /** The drawer rows and the two sound URIs use resource ids as number literals. */
@@ -72,34 +64,5 @@ public class ResourcesTest {
                 assertEquals("RIFF", new String(head, "US-ASCII"));
             }
         }
-    }
-
-    private static String firstMissingProjectClass(int layoutId) throws Exception {
-        try (XmlResourceParser parser = RuntimeEnvironment.getApplication().getResources().getLayout(layoutId)) {
-            for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-                if (event != XmlPullParser.START_TAG) continue;
-                String name = "fragment".equals(parser.getName())
-                        ? parser.getAttributeValue("http://schemas.android.com/apk/res/android", "name")
-                        : parser.getName();
-                if (name.startsWith("com.lorrero.") && !loads(name)) return name;
-            }
-        }
-        return null;
-    }
-
-    private static boolean loads(String className) {
-        try {
-            Class.forName(className);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
-
-    private static boolean causeNames(Throwable e, String className) {
-        for (Throwable t = e; t != null; t = t.getCause()) {
-            if (String.valueOf(t.getMessage()).contains(className)) return true;
-        }
-        return false;
     }
 }

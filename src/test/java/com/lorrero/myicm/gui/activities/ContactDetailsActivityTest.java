@@ -13,6 +13,7 @@ import com.lorrero.ics_frk.contact.IContact;
 import com.lorrero.ics_frk.contact.PhoneNumber;
 import com.lorrero.ics_frk.infrastructure.Infrastructure;
 import com.lorrero.myic.opentouch.R;
+import com.lorrero.myic.opentouch.service.ICSService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,8 @@ public class ContactDetailsActivityTest {
         Infrastructure infrastructure = new Infrastructure(MyIcContext.getConfiguration());
         infrastructure.initializeServices(null);
         MyIcContext.setInfrastructure(infrastructure);
+        // The screens open once the launcher has started ICSService, which initializes the application.
+        Robolectric.buildService(ICSService.class).create();
     }
 
     @Test
