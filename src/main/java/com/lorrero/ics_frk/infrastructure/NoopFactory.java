@@ -1550,11 +1550,13 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "removeListener()");
 			}
 
+			// All four constructor arguments are null, so every field read from this user may be
+			// null even though the object itself is not.
 			@Override
 			public ManagerAssistantUser getCurrentUser()
 			{
 				LoggerHolder.getLogger().debug(tag, "getCurrentUser()");
-				return null;
+				return new ManagerUser(null, null, null, null);
 			}
 
 			@Override
