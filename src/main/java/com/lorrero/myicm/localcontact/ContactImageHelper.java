@@ -25,6 +25,9 @@ public class ContactImageHelper implements ContactPhotoCodec {
 		return BitmapFactory.decodeStream(stream);
 	}
 
+	/**
+	 * Null for no bytes (a user without an avatar).
+	 */
 	@Override
 	public Object decodeImage(byte[] bytes) {
 		if (bytes == null) {

@@ -12,14 +12,15 @@ import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.contact.IContact;
 import com.lorrero.ics_frk.contact.PhoneNumber;
 import com.lorrero.ics_frk.infrastructure.Infrastructure;
+import com.lorrero.myic.opentouch.MyICApplication;
 import com.lorrero.myic.opentouch.R;
-import com.lorrero.myic.opentouch.service.ICSService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The contact card shows a contact handed over by a list: its history, its stage and its details,
@@ -30,11 +31,10 @@ public class ContactDetailsActivityTest {
 
     @Before
     public void setUp() {
+        ((MyICApplication) RuntimeEnvironment.getApplication()).initialize();
         Infrastructure infrastructure = new Infrastructure(MyIcContext.getConfiguration());
         infrastructure.initializeServices(null);
         MyIcContext.setInfrastructure(infrastructure);
-        // The screens open once the launcher has started ICSService, which initializes the application.
-        Robolectric.buildService(ICSService.class).create();
     }
 
     @Test
