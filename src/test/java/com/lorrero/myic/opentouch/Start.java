@@ -18,11 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The program's start under Robolectric, its host here (README: mvn test -Dtest=Start):
@@ -77,13 +80,21 @@ public class Start {
         System.out.println("screenshot: " + png.getAbsolutePath());
     }
 
+    /** Services created so far: as the system does, a running service is started again, not created anew. */
+    private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+
     /** Creates and starts the services the program started, as the system would. */
     @SuppressWarnings("unchecked")
     private static void runStartedServices(Application app) throws ClassNotFoundException {
         for (Intent service = Shadows.shadowOf(app).getNextStartedService(); service != null;
                 service = Shadows.shadowOf(app).getNextStartedService()) {
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
-            Robolectric.buildService(cls, service).create().startCommand(0, 1);
+            String name = service.getComponent().getClassName();
+            ServiceController<? extends Service> running = SERVICES.get(name);
+            if (running == null) {
+                running = Robolectric.buildService((Class<? extends Service>) Class.forName(name), service).create();
+                SERVICES.put(name, running);
+            }
+            running.withIntent(service).startCommand(0, 1);
             Robolectric.flushForegroundThreadScheduler();
         }
     }
