@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,9 +60,18 @@ public class Start {
         Robolectric.flushForegroundThreadScheduler();
         for (int i = 0; i < 10; i++) {
             runStartedServices(app);
+            if (System.getProperty("login") != null && typeLogin(shown)) {
+                Robolectric.flushForegroundThreadScheduler();
+                waitForServer(app);
+                continue;
+            }
             Intent next = Shadows.shadowOf(app).getNextStartedActivity();
             if (next == null) next = Shadows.shadowOf(shown).getNextStartedActivity();
+            if (next != null && next.getComponent() == null && app.getPackageManager().resolveActivity(next, 0) != null) {
+                next.setClassName(app, app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+            }
             if (next == null || next.getComponent() == null) break;
+            System.out.println("started: " + next);
             shown = launch(next);
             Robolectric.flushForegroundThreadScheduler();
         }
@@ -78,6 +88,36 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /**
+     * With -Dlogin and -Dpassword, a user types them into a shown screen with login and password
+     * fields (once) and presses its save button.
+     */
+    private static boolean typed;
+
+    private static boolean typeLogin(Activity shown) {
+        View login = find(shown, "login"), password = find(shown, "password"), save = find(shown, "configSaveButton");
+        if (typed || login == null || password == null || save == null) return false;
+        typed = true;
+        ((TextView) login).setText(System.getProperty("login"));
+        ((TextView) password).setText(System.getProperty("password", ""));
+        System.out.println("typed login " + System.getProperty("login") + " on " + shown.getClass().getName());
+        return save.performClick();
+    }
+
+    private static View find(Activity activity, String name) {
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        return id == 0 ? null : activity.findViewById(id);
+    }
+
+    /** Lets the program's requests to the server come back and their answers reach the main thread. */
+    private static void waitForServer(Application app) throws Exception {
+        for (int i = 0; i < 80 && Shadows.shadowOf(app).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(250);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            runStartedServices(app);
+        }
     }
 
     /** Services created so far: as the system does, a running service is started again, not created anew. */
