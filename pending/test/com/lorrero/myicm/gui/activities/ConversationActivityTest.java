@@ -11,7 +11,21 @@ import androidx.viewpager.widget.ViewPager;
 import com.lorrero.ice_ws.types.MediaState;
 import com.lorrero.ice_ws.types.MediaType;
 import com.lorrero.ics_frk.application.MyIcContext;
-import com.lorrero.ics_frk.infrastructure.Infrastructure;
+import android.app.Application;
+import android.content.Context;
+
+import app.services.DataNetworkMonitor;
+import app.services.PeriodicWorkerManager2;
+import app.services.ScreenStateMonitor;
+
+import com.lorrero.ics_frk.platformservices.IGsmPhone;
+import com.lorrero.myic.opentouch.AndroidPlateformServices;
+import com.lorrero.myic.opentouch.preferences.DataStorage;
+import com.lorrero.myic.opentouch.preferences.PreferencesFactory;
+
+import java.lang.reflect.Proxy;
+
+import org.robolectric.RuntimeEnvironment;
 import com.lorrero.ics_frk.session.CallSession;
 import com.lorrero.myic.opentouch.R;
 import com.lorrero.myicm.gui.controls.session.IncomingCallFragment;
@@ -30,18 +44,35 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
 
-    private Infrastructure infrastructure;
+    /** The platform parts the application builds from Android services; they answer false and null. */
+    @SuppressWarnings("unchecked")
+    private static <T> T idle(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+    }
 
     @Before
     public void setUp() {
-        infrastructure = new Infrastructure(MyIcContext.getConfiguration());
-        infrastructure.initializeServices(null);
-        MyIcContext.setInfrastructure(infrastructure);
+        Application application = RuntimeEnvironment.getApplication();
+        MyIcContext.setInfrastructure(null);
+        AndroidPlateformServices services = new AndroidPlateformServices();
+        services.setPreferencesFactory(new PreferencesFactory(new DataStorage(
+                application.getSharedPreferences("myic", Context.MODE_PRIVATE), application)));
+        services.setFileAccessService(name -> application.getDir(name, Context.MODE_PRIVATE));
+        services.setDataNetworkMonitor(idle(DataNetworkMonitor.class));
+        services.setScreenStateMonitor(idle(ScreenStateMonitor.class));
+        services.setPeriodicWorkerManager(idle(PeriodicWorkerManager2.class));
+        services.setGsmPhone(idle(IGsmPhone.class));
+        services.setSipPhone(idle(IGsmPhone.class));
+        services.setCurrentPhone(idle(IGsmPhone.class));
+        MyIcContext.setConfiguration(services);
     }
 
     private Fragment showSession(MediaState state) {
         CallSession session = new CallSession("call", "S1", MediaType.AUDIO);
         session.setState(state);
+        session.setCallCapabilities(new com.lorrero.ice_ws.services.icstelephony.CallCapabilities(),
+                new com.lorrero.ice_ws.services.icstelephony.LegCapabilities());
         MyIcContext.getInfrastructure().getSessionManager().addAudioSession(session);
 
         Intent intent = new Intent("act_myic2_show_communication_screen").putExtra("sessionId", "S1");
