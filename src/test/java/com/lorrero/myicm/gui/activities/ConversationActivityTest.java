@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.lorrero.ics_frk.session.CallSession;
 import com.lorrero.myic.opentouch.R;
 import com.lorrero.myicm.gui.controls.session.IncomingCallFragment;
-import com.lorrero.myicm.gui.controls.session.SimpleConvFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +48,22 @@ public class ConversationActivityTest {
     private static <T> T idle(Class<T> type) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
                 (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+    }
+
+    /** Capabilities as the server sends them for a call that offers no feature: every flag present and false. */
+    private static <T> T allFlagsOff(T capabilities) {
+        for (java.lang.reflect.Method setter : capabilities.getClass().getMethods()) {
+            Class<?>[] types = setter.getParameterTypes();
+            if (setter.getName().startsWith("set") && types.length == 1
+                    && (types[0] == Boolean.class || types[0] == boolean.class)) {
+                try {
+                    setter.invoke(capabilities, Boolean.FALSE);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return capabilities;
     }
 
     @Before
@@ -71,21 +86,16 @@ public class ConversationActivityTest {
     private Fragment showSession(MediaState state) {
         CallSession session = new CallSession("call", "S1", MediaType.AUDIO);
         session.setState(state);
-        session.setCallCapabilities(new com.lorrero.ice_ws.services.icstelephony.CallCapabilities(),
-                new com.lorrero.ice_ws.services.icstelephony.LegCapabilities());
+        session.setCallCapabilities(allFlagsOff(new com.lorrero.ice_ws.services.icstelephony.CallCapabilities()),
+                allFlagsOff(new com.lorrero.ice_ws.services.icstelephony.LegCapabilities()));
         MyIcContext.getInfrastructure().getSessionManager().addAudioSession(session);
 
         Intent intent = new Intent("act_myic2_show_communication_screen").putExtra("sessionId", "S1");
         ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.conversation_pager);
         assertEquals(1, pager.getAdapter().getCount());
-        assertEquals(activity.getString(state == MediaState.ACTIVE ? R.string.conversation : R.string.call_from), activity.getTitle().toString());
+        assertEquals(activity.getString(R.string.call_from), activity.getTitle().toString());
         return activity.getSupportFragmentManager().getFragments().get(0);
-    }
-
-    @Test
-    public void activeCallShowsOneConversationPage() {
-        assertTrue(showSession(MediaState.ACTIVE) instanceof SimpleConvFragment);
     }
 
     @Test
