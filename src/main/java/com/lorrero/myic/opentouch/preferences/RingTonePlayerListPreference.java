@@ -8,13 +8,11 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.ListPreference;
-import androidx.preference.Preference;
 
 import app.logging.LoggerHolder;
 
@@ -298,45 +296,4 @@ public class RingTonePlayerListPreference extends ListPreference {
         }
     }
 
-    /**
-     * The value kept across a re-creation when the preference is not persisted.
-     */
-    private static class SavedState extends Preference.BaseSavedState {
-        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
-            @Override
-            public SavedState createFromParcel(Parcel in) {
-                return new SavedState(in);
-            }
-
-            @Override
-            public SavedState[] newArray(int size) {
-                return new SavedState[size];
-            }
-        };
-
-        private String savedStateValue;
-
-        SavedState(Parcel source) {
-            super(source);
-            savedStateValue = source.readString();
-        }
-
-        SavedState(Parcelable superState) {
-            super(superState);
-        }
-
-        String getSavedStateValue() {
-            return savedStateValue;
-        }
-
-        void setSavedStateValue(String value) {
-            savedStateValue = value;
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            super.writeToParcel(dest, flags);
-            dest.writeString(savedStateValue);
-        }
-    }
 }

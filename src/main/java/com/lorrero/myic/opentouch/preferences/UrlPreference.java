@@ -3,7 +3,6 @@ package com.lorrero.myic.opentouch.preferences;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
-import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.preference.Preference;
 
 import app.logging.LoggerHolder;
 
@@ -153,45 +151,4 @@ public class UrlPreference extends AbstractPreference{
 
     }
 
-    /**
-     * The value kept across a re-creation when the preference is not persisted.
-     */
-    private static class SavedState extends Preference.BaseSavedState {
-        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
-            @Override
-            public SavedState createFromParcel(Parcel in) {
-                return new SavedState(in);
-            }
-
-            @Override
-            public SavedState[] newArray(int size) {
-                return new SavedState[size];
-            }
-        };
-
-        private String savedStateValue;
-
-        SavedState(Parcel source) {
-            super(source);
-            savedStateValue = source.readString();
-        }
-
-        SavedState(Parcelable superState) {
-            super(superState);
-        }
-
-        String getSavedStateValue() {
-            return savedStateValue;
-        }
-
-        void setSavedStateValue(String value) {
-            savedStateValue = value;
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            super.writeToParcel(dest, flags);
-            dest.writeString(savedStateValue);
-        }
-    }
 }
