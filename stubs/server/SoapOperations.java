@@ -594,8 +594,9 @@ class SoapOperations {
                     .add("number", typeAndNumber[1]).add("acceptable", true).add("selected", true);
         }
         String forward = routes.value("forward", "NONE");
+        Xml forwardRoute = xml.child("forwardRoute");
         if (!forward.equals("NONE")) {
-            Xml destination = xml.child("forwardRoute").child("destination");
+            Xml destination = forwardRoute.child("destination");
             if (forward.equals("VOICEMAIL")) {
                 destination.add("type", "VOICEMAIL").add("number", user.get("voiceMail"));
             } else {
