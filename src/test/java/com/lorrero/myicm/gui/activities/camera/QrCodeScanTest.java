@@ -1,28 +1,36 @@
 package com.lorrero.myicm.gui.activities.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.widget.EditText;
 
-import app.call.ApplicationData;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.yanzhenjie.zbar.Image;
-import com.yanzhenjie.zbar.ImageScanner;
-import com.lorrero.ics_frk.user.UserAttributes;
-import com.lorrero.myic.opentouch.preferences.DataStorage;
-import com.lorrero.myic.opentouch.preferences.PreferencesFactory;
-import com.yanzhenjie.zbar.Symbol;
+import com.lorrero.ics_frk.application.MyIcContext;
+import com.lorrero.myic.opentouch.R;
+import com.lorrero.myicm.gui.activities.ConfigActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -31,9 +39,9 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * A configuration QR code, as a camera preview frame, read the way CameraScanActivity reads it, and
- * the plain configuration it holds parsed by the parser the activity hands it to, into the settings
- * the start and the login read.
+ * The log-in screen's QR button: CameraScanActivity reads a configuration code from a camera
+ * preview frame (plain, or encrypted and opened with the passphrase typed in its dialog) and the
+ * log-in screen shows what it holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeScanTest {
@@ -57,18 +65,6 @@ public class QrCodeScanTest {
         return frame;
     }
 
-    private static String scan(byte[] frame) {
-        ImageScanner scanner = new ImageScanner();
-        scanner.setConfig(0, 256, 3);
-        scanner.setConfig(0, 257, 3);
-        Image image = new Image(WIDTH, HEIGHT, "Y800");
-        image.setData(frame);
-        if (scanner.scanImage(image) == 0) {
-            return null;
-        }
-        return ((Symbol) scanner.getResults().iterator().next()).getData();
-    }
-
     /** What a configuration server puts in an encrypted code: AES-CBC, zero IV, the passphrase as key. */
     private static String encrypt(String xml, String passphrase) throws Exception {
         byte[] plain = Arrays.copyOf(xml.getBytes(StandardCharsets.ISO_8859_1), (xml.length() + 15) / 16 * 16);
@@ -83,34 +79,73 @@ public class QrCodeScanTest {
         return hex.append("</otcInfosCrypted>").toString();
     }
 
-    @Test
-    public void readsThePlainAndTheEncryptedConfigurationCodeFromAPreviewFrame() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        SharedPreferences settings = context.getSharedPreferences("myic", Context.MODE_PRIVATE);
-        PreferencesFactory stores = new PreferencesFactory(new DataStorage(settings, context));
-        UserAttributes attributes = stores.createUserPreferences();
-        ApplicationData data = stores.createApplicationData();
+    /** The log-in screen's QR button pressed: the scanner it starts, resumed with its camera open. */
+    private static CameraScanActivity openScanner(ConfigActivity config) {
+        config.findViewById(R.id.scanQRCodeButton).performClick();
+        Intent scan = shadowOf(config).getNextStartedActivityForResult().intent;
+        assertEquals(CameraScanActivity.class.getName(), scan.getComponent().getClassName());
+        return Robolectric.buildActivity(CameraScanActivity.class, scan).setup().get();
+    }
 
-        String plain = scan(previewFrame(CONFIG));
-        assertEquals(true, new OtcInfosXmlParser(attributes, data).parseOtcStream(new ByteArrayInputStream(plain.getBytes())));
-        assertEquals("alice", data.getLogin());
-        assertEquals("alice-secret", data.getPassword());
-        // the addresses as the start check (e-mail, title), the login (addresses) and the settings
-        // screen read them
-        assertEquals("http://127.0.0.1:8089", attributes.getEmail());
-        assertEquals("http://127.0.0.1:8089", attributes.getPrivateUrl());
-        assertEquals("http://127.0.0.1:8089", settings.getString("myic.parameters.cm.url.private", null));
-        assertEquals("http://localhost:8089", attributes.getTitle());
-        assertEquals("http://localhost:8089", attributes.getPublicUrl());
+    /** The camera hands a preview frame to the callback that the preview surface gives it. */
+    private static void showFrame(CameraScanActivity scanner, byte[] frame) {
+        Camera camera = ReflectionHelpers.getField(scanner, "camera");
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(WIDTH, HEIGHT);
+        camera.setParameters(parameters);
+        camera.setPreviewCallback(ReflectionHelpers.getField(scanner, "previewCallback"));
+        shadowOf(camera).invokePreviewCallback(frame);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
-        String encrypted = encrypt(CONFIG, "passphrase");
-        assertEquals(encrypted, scan(previewFrame(encrypted)));
+    private static void typePassphrase(CameraScanActivity scanner, String passphrase) {
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) scanner.getSupportFragmentManager().findFragmentByTag("1")).getDialog();
+        ((EditText) dialog.findViewById(R.id.userInputEt)).setText(passphrase);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ConfigActivity configScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        return Robolectric.buildActivity(ConfigActivity.class).setup().get();
     }
 
     @Test
-    public void findsNothingInAFrameWithoutCode() {
-        byte[] frame = new byte[WIDTH * HEIGHT];
-        Arrays.fill(frame, (byte) 0x80);
-        assertEquals(null, scan(frame));
+    public void aPlainConfigurationCodeFillsTheLogInScreen() throws Exception {
+        ConfigActivity config = configScreen();
+        CameraScanActivity scanner = openScanner(config);
+
+        showFrame(scanner, new byte[WIDTH * HEIGHT]);
+        assertFalse(scanner.isFinishing());
+
+        showFrame(scanner, previewFrame(CONFIG));
+        assertTrue(scanner.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        shadowOf(config).receiveResult(shadowOf(config).peekNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals("alice", ((EditText) config.findViewById(R.id.login)).getText().toString());
+        assertEquals("alice-secret", ((EditText) config.findViewById(R.id.password)).getText().toString());
+        assertEquals("http://127.0.0.1:8089", ((EditText) config.findViewById(R.id.privateURL)).getText().toString());
+        assertEquals("http://localhost:8089", ((EditText) config.findViewById(R.id.publicURL)).getText().toString());
+    }
+
+    @Test
+    public void anEncryptedCodeIsOpenedWithItsPassphraseOnly() throws Exception {
+        ConfigActivity config = configScreen();
+        byte[] frame = previewFrame(encrypt(CONFIG, "passphrase"));
+
+        CameraScanActivity wrong = openScanner(config);
+        showFrame(wrong, frame);
+        typePassphrase(wrong, "guess");
+        assertTrue(wrong.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(wrong).getResultCode());
+        assertNull(MyIcContext.getConfiguration().getApplicationData().getLogin());
+
+        CameraScanActivity right = openScanner(config);
+        showFrame(right, frame);
+        typePassphrase(right, "passphrase");
+        assertEquals(Activity.RESULT_OK, shadowOf(right).getResultCode());
+        assertEquals("alice", MyIcContext.getConfiguration().getApplicationData().getLogin());
+        assertEquals("http://127.0.0.1:8089", MyIcContext.getConfiguration().getUserPreferences().getPrivateUrl());
     }
 }
