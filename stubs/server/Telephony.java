@@ -387,11 +387,14 @@ class Telephony {
                 .add("addParticipant", !ringing).add("dropParticipant", active.parties.size() > 2).add("blindTransfer", !ringing)
                 .add("transfer", !ringing).add("merge", !ringing).add("redirect", "RINGING_INCOMING".equals(me.state))
                 .add("redirectToVoiceMail", "RINGING_INCOMING".equals(me.state)).add("startRecord", !ringing && active.recordState == null)
-                .add("stopRecord", active.recordState != null);
+                .add("stopRecord", active.recordState != null).add("addDevice", false).add("intruded", false).add("pickedUp", false)
+                .add("redirectToDVA", false).add("overflowToVoiceMail", "RINGING_INCOMING".equals(me.state))
+                .add("callBack", "RINGING_OUTGOING".equals(me.state)).add("park", false).add("pauseRecord", false)
+                .add("resumeRecord", false).add("muteParticipant", false).add("holdParticipant", false);
         Xml leg = xml.child(legName).add("deviceId", me.device).add("media", "AUDIO").add("state", me.state);
         leg.child("capabilities").add("answer", "RINGING_INCOMING".equals(me.state)).add("drop", true)
                 .add("hold", "ACTIVE".equals(me.state)).add("retrieve", "HELD".equals(me.state)).add("reconnect", !ringing)
-                .add("sendDtmf", !ringing).add("switchDevice", !ringing);
+                .add("sendDtmf", !ringing).add("switchDevice", !ringing).add("mute", false).add("unMute", false);
         for (Party party : active.parties) {
             if (party != me) {
                 writeParticipant(xml.child(participantName), party);
