@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.myic.opentouch.R;
 
 import org.junit.After;
@@ -25,12 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -41,18 +45,22 @@ import server.ServerData;
  * From the program's start against the in-process server stand-in: alice logs in, dials 1004 on
  * the dialpad, the server calls her mobile back (played here on the device's telephony) and she
  * takes it; the call screen follows the call to the conversation once the called party answers,
- * and goes when she hangs up.
+ * goes when she hangs up, and the call log then holds the call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OutgoingCallTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private CommServer server;
     private Activity shown;
 
-    /** The program's services end as at the end of its process (the infrastructure shuts down), then the server. */
+    /** The program's screens and services end as at the end of its process (the infrastructure shuts down), then the server. */
     @After
     public void stop() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         for (ServiceController<? extends Service> service : services.values()) {
             service.destroy();
         }
@@ -75,7 +83,8 @@ public class OutgoingCallTest {
         ((TextView) shown.findViewById(R.id.login)).setText("alice");
         ((TextView) shown.findViewById(R.id.password)).setText("alice-secret");
         shown.findViewById(R.id.configSaveButton).performClick();
-        await(() -> shown instanceof HomeActivity);
+        await(() -> shown instanceof HomeActivity && MyIcContext.getInfrastructure().getCallLogs().getCount() > 0);
+        int logged = MyIcContext.getInfrastructure().getCallLogs().getCount();
 
         ((TabHost) shown.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         ShadowLooper.idleMainLooper();
@@ -92,8 +101,10 @@ public class OutgoingCallTest {
         assertEquals("David Moreau", ((TextView) shown.findViewById(R.id.contactDetailsName)).getText().toString());
 
         shown.findViewById(R.id.button_release_call).performClick();
-        await(() -> shown.isFinishing());
+        await(() -> shown.isFinishing() && MyIcContext.getInfrastructure().getSession().getSessionCount() == 0);
+        // the server, having ended the call, hangs up the mobile
         mobile(TelephonyManager.CALL_STATE_IDLE);
+        await(() -> MyIcContext.getInfrastructure().getCallLogs().getCount() == logged + 1);
     }
 
     /** The device's own telephony reports the mobile's call state, as the system does. */
@@ -135,8 +146,9 @@ public class OutgoingCallTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static Activity launch(Intent intent) throws ClassNotFoundException {
+    private Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        screens.add(Robolectric.buildActivity(screen, intent).setup());
+        return screens.get(screens.size() - 1).get();
     }
 }
