@@ -17,7 +17,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.lorrero.ics_frk.application.MyIcContext;
+import com.lorrero.myic.opentouch.MyICApplication;
 import com.lorrero.myic.opentouch.R;
+import com.lorrero.myicm.phone.PhoneStateMachine;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.callstate.States;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -92,9 +97,10 @@ public class OutgoingCallTest {
             shown.findViewById(id).performClick();
         }
         shown.findViewById(R.id.actionCall).performClick();
-        Thread.sleep(500);
+        await(() -> MyIcContext.getInfrastructure().getSessionManager().getFirstSession(true) != null);
         mobile(TelephonyManager.CALL_STATE_RINGING);
-        Thread.sleep(1000);
+        PhoneStateMachine machine = MyICApplication.instance().getPhoneStateMachine();
+        await(() -> ReflectionHelpers.getField(machine, "state") == States.MakeCallRinging);
         mobile(TelephonyManager.CALL_STATE_OFFHOOK);
 
         await(() -> shown instanceof ConversationActivity && app.getString(R.string.conversation).equals(shown.getTitle().toString()));
