@@ -73,7 +73,7 @@ public class OutgoingCallTest {
     }
 
     @Test
-    public void dialedCallIsShownConnectedAndItsScreenGoesOnHangUp() throws Exception {
+    public void dialedCallIsShownConnectedEndsOnHangUpAndIsLogged() throws Exception {
         server = new CommServer(ServerData.read(Path.of("stubs/server/sample-data.txt")), 0);
         server.start();
         ShadowEnvironment.setExternalStorageState(app.getExternalFilesDir(null), Environment.MEDIA_MOUNTED);
