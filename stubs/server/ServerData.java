@@ -53,6 +53,7 @@ public class ServerData {
     final List<Entry> voicemails = new ArrayList<>();
     final List<Entry> profiles = new ArrayList<>();
     final List<Entry> conferences = new ArrayList<>();
+    final List<Entry> callBackRequests = new ArrayList<>();
     /** IM messages kept for users who were not connected when they were sent. */
     final List<Entry> deferred = new ArrayList<>();
     /** Dialing rules of the site. */
@@ -118,6 +119,9 @@ public class ServerData {
                 break;
             case "conference":
                 conferences.add(entry);
+                break;
+            case "callback":
+                callBackRequests.add(entry);
                 break;
             default:
                 throw new IOException(where + ": unknown kind " + kind);

@@ -45,6 +45,7 @@ class SoapOperations {
         registerRouting();
         registerManagerAssistant();
         registerEventSummaryAndNumbering();
+        registerCallBackRequests();
         telephony.register();
     }
 
@@ -56,7 +57,7 @@ class SoapOperations {
                     {"IcsInstantMessaging", "7.3"}, {"IcsRoutingManagement", "7.1"}, {"IcsUda", "7.0"},
                     {"IcsCommunicationLog", "7.0"}, {"IcsMessaging", "7.0"}, {"IcsPresence", "7.0"},
                     {"IcsManagerAssistant", "7.0"}, {"IcsEventSummary", "7.0"}, {"IcsNumbering", "7.0"},
-                    {"EVS Chunk Notifier", "7.0"}};
+                    {"IcsCallBackRequest", "7.0"}, {"EVS Chunk Notifier", "7.0"}};
             for (String[] service : services) {
                 String path = service[0].startsWith("EVS") ? "IcsEvents" : service[0];
                 String url = call.baseUrl + "/api/services/" + path;
@@ -209,6 +210,35 @@ class SoapOperations {
             results.add(matches(party, subGroup));
         }
         return results.isEmpty() || (any ? results.contains(true) : !results.contains(false));
+    }
+
+    /** The user's callback requests: who asked (from, a login or number) and when (type). */
+    private void registerCallBackRequests() {
+        server.on("IcsCallBackRequest", "getCallBackRequestsRequest", call -> {
+            for (Entry request : data.of(data.callBackRequests, call.login())) {
+                Entry party = data.findParty(request.get("from"));
+                Xml item = call.response.child("cbr").add("type", request.get("type")).add("phoneNumber", requesterNumber(request));
+                if (party != null) {
+                    item.add("login", party.get("login")).add("name", party.get("name")).add("firstName", party.get("firstName"));
+                }
+            }
+        });
+        server.on("IcsCallBackRequest", "deleteCallBackRequestRequest", call -> {
+            synchronized (data) {
+                data.callBackRequests.removeIf(request -> call.login().equals(request.get("user"))
+                        && request.get("type").equals(call.text("cbrType")) && requesterNumber(request).equals(call.text("requesterPhoneNumber")));
+            }
+        });
+        server.on("IcsCallBackRequest", "deleteAllCallBackRequestsRequest", call -> {
+            synchronized (data) {
+                data.callBackRequests.removeIf(request -> call.login().equals(request.get("user")));
+            }
+        });
+    }
+
+    private String requesterNumber(Entry request) {
+        Entry party = data.findParty(request.get("from"));
+        return party == null ? request.get("from") : party.get("phone");
     }
 
     private void registerCallLog() {
@@ -670,7 +700,7 @@ class SoapOperations {
         for (Entry message : data.of(data.voicemails, login)) {
             unread += message.flag("unread") ? 1 : 0;
         }
-        xml.add("missedCallsNb", missed).add("voiceMessagesNb", unread).add("callBackRequestsNb", 0).add("faxNb", 0)
+        xml.add("missedCallsNb", missed).add("voiceMessagesNb", unread).add("callBackRequestsNb", data.of(data.callBackRequests, login).size()).add("faxNb", 0)
                 .add("eventWaiting", missed + unread > 0);
     }
 

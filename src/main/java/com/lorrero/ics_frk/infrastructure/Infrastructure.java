@@ -1833,7 +1833,7 @@ public class Infrastructure implements InfrastructureContext {
 
 	private void retrieveEvents() {
       LoggerHolder.getLogger().info("Infrastructure", "Retrieve events");
-		this.getActionManager().createUpdateEventSummary().execute();
+		this.getActionManager().createGetCallLog().execute();
       IClientManagementConfig pf = MyIcContext.getConfiguration().getClientManagementConfig();
       // This check is strictly above 8.0, while retrieveDeferredMessages needs at least 8.1. A
       // server version of 8.05 passes here but is skipped there.

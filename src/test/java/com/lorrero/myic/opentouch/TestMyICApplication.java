@@ -4,15 +4,20 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Environment;
 
+import com.lorrero.httpauth.util.HttpAuthorizationUtil;
+import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ssl.util.SSLUtil;
 
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+
 /**
  * The application under Robolectric (found by its name, Test + the manifest's class): the device it
  * plays has its external storage mounted and its Bluetooth SCO audio state announced (sticky), as a phone has, before MyICApplication starts its log file;
- * and as each start of a phone app is a new process, the SSL context of the test before is dropped.
+ * and as each start of a phone app is a new process, the SSL context of the test before is dropped
+ * and the application state is back at its start (stopped), with no authentication listeners.
  */
 public class TestMyICApplication extends MyICApplication {
 
@@ -22,6 +27,8 @@ public class TestMyICApplication extends MyICApplication {
         sendStickyBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
                 .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_DISCONNECTED));
         ReflectionHelpers.setStaticField(SSLUtil.class, "context", null);
+        MyIcContext.setApplicationState(MyIcContext.ApplicationState.STOPPED);
+        ReflectionHelpers.<List<?>>getStaticField(HttpAuthorizationUtil.class, "listeners").clear();
         super.onCreate();
     }
 }
