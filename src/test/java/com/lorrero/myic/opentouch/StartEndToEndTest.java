@@ -1,10 +1,10 @@
 package com.lorrero.myic.opentouch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
 
 import com.lorrero.myicm.gui.activities.ConfigActivity;
 import com.lorrero.myicm.gui.activities.HomeActivity;
@@ -64,7 +64,7 @@ public class StartEndToEndTest {
         program.search(home, "Moreau");
         List<String> results = ProgramStart.shownTexts(home, "searchResultsList");
         assertTrue(results.toString(), results.contains("David Moreau"));
-        assertFalse(results.toString(), results.contains("Emma Marchand"));
+        assertEquals(1, ((ListView) ProgramStart.find(home, "searchResultsList")).getCount());
     }
 
     @Test
