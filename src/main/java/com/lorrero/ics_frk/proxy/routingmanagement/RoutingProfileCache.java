@@ -97,7 +97,9 @@ public class RoutingProfileCache {
     }
 
     private List<InternalProfile> loadCachedProfiles() {
-        return MyIcContext.getConfiguration().getApplicationData().getRoutingManagementProfiles();
+        final List<InternalProfile> cached = MyIcContext.getConfiguration().getApplicationData().getRoutingManagementProfiles();
+        // Nothing is saved before the first profile list arrives: that reads as no profiles.
+        return cached != null ? cached : new ArrayList<>();
     }
 
     private void logProfiles() {
