@@ -1728,7 +1728,7 @@ public class Infrastructure implements InfrastructureContext {
 
 	@Override
 	public void refreshVoicemails() {
-		this.retrieveMailbox();
+		this.refreshMessaging();
 	}
 
 
