@@ -1,0 +1,270 @@
+package com.lorrero.myicm.gui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.lorrero.ice_ws.types.PresenceState;
+import com.lorrero.ics_frk.application.MyIcContext;
+import com.lorrero.myic.opentouch.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import server.CommServer;
+import server.ServerData;
+
+/**
+ * A user logs in from the launcher against the server stand-in and uses the home screen's
+ * voicemail and meetings tabs and the side menu's routing and presence screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private CommServer server;
+    private Application app;
+    private HomeActivity home;
+
+    @Before
+    public void logIn() throws Exception {
+        Path data = folder.newFile("data.txt").toPath();
+        Files.writeString(data, String.join("\n",
+                "user: login=alice; password=right; firstName=Alice; name=Martin; phone=1001; userType=ICM; "
+                        + "devices=MOBILE:0611111111,DESKPHONE:1001; voiceMail=8000",
+                "user: login=bob; password=other; firstName=Bob; name=Durand; phone=1002",
+                "voicemail: user=alice; id=11; from=1002; date=2026-12-14T10:03:00Z; length=18; unread=true",
+                "voicemail: user=alice; id=12; from=0144556677; date=2026-12-15T09:12:00Z; length=7",
+                "profile: user=alice; id=21; name=Office; default=true; applied=true; ring=DESKPHONE:1001; forward=NONE",
+                "profile: user=alice; id=22; name=Meeting; ring=MOBILE:0611111111; forward=VOICEMAIL",
+                "conference: user=alice; id=31; subject=Weekly call; duration=30; start="
+                        + Instant.now().plus(1, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS)));
+        server = new CommServer(ServerData.read(data), 0);
+        server.start();
+
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(app.getExternalFilesDir(null), Environment.MEDIA_MOUNTED);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ANSWER_PHONE_CALLS);
+        String url = "http://127.0.0.1:" + server.port();
+        app.getSharedPreferences("myic", Context.MODE_PRIVATE).edit()
+                .putString("myic.parameters.cm.url.private", url).putString("myic.parameters.cm.url.public", url).commit();
+
+        Activity shown = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        for (int i = 0; i < 5 && !(shown instanceof HomeActivity); i++) {
+            runStartedServices();
+            if (shown instanceof ConfigActivity) {
+                ((TextView) shown.findViewById(R.id.login)).setText("alice");
+                ((TextView) shown.findViewById(R.id.password)).setText("right");
+                shown.findViewById(R.id.configSaveButton).performClick();
+                waitFor(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+            }
+            Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                next = Shadows.shadowOf(shown).getNextStartedActivity();
+            }
+            if (next.getComponent() == null) {
+                next.setClassName(app, app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+            }
+            shown = launch(next);
+        }
+        home = (HomeActivity) shown;
+    }
+
+    /**
+     * The user leaves the program (side menu, Exit) and, as the system does then, its services are
+     * destroyed, which ends the log-in's session and event channels.
+     */
+    @After
+    public void exitAndStopServer() throws Exception {
+        if (home != null) {
+            ListView drawer = home.findViewById(R.id.left_drawer);
+            for (int row = 0; row < drawer.getAdapter().getCount(); row++) {
+                if (drawer.getAdapter().getItemId(row) == R.string.menu_myic_exit) {
+                    drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, R.string.menu_myic_exit);
+                }
+            }
+            pause(500);
+        }
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        server.stop();
+    }
+
+    @Test
+    public void deletedVoicemailIsGoneOnTheNextList() throws Exception {
+        ListView list = openTab("voicemails").findViewById(R.id.pull_to_refresh_listview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertTrue(rowText(list, 0).contains("Bob Durand"));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ImageViewDirectAction).performClick();
+        home.findViewById(R.id.button_delete).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+
+        MyIcContext.getInfrastructure().refreshVoicemails();
+        pause(1500);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(rowText(list, 0).contains("0144556677"));
+    }
+
+    @Test
+    public void chosenRoutingProfileIsAppliedAndShownChosen() throws Exception {
+        Activity routing = openFromSideMenu(R.string.routingmanagment_title);
+        assertTrue(((CompoundButton) find(routing, "Office")).isChecked());
+
+        find(routing, "Meeting").performClick();
+        routing.findViewById(R.id.ok_button).performClick();
+        waitFor(routing::isFinishing);
+
+        Activity again = openFromSideMenu(R.string.routingmanagment_title);
+        assertTrue(((CompoundButton) find(again, "Meeting")).isChecked());
+        assertTrue(!((CompoundButton) find(again, "Office")).isChecked());
+    }
+
+    @Test
+    public void presenceChosenOnThePresenceScreenIsTheUsersPresence() throws Exception {
+        Activity presence = openFromSideMenu(R.string.im_presence);
+        presence.findViewById(R.id.textViewBusy).performClick();
+        waitFor(() -> MyIcContext.getInfrastructure().getUser().getPresenceState() == PresenceState.BUSY);
+        assertTrue(presence.isFinishing());
+    }
+
+    @Test
+    public void ownConferenceIsListedOnTheMeetingsTab() throws Exception {
+        View meetings = openTab("meetings");
+        waitFor(() -> find(meetings, "Weekly call") != null);
+    }
+
+    private View openTab(String tag) throws Exception {
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+        idle();
+        return home.findViewById(R.id.realtabcontent);
+    }
+
+    /** Presses the side menu's row of that title and shows the screen it starts. */
+    private Activity openFromSideMenu(int title) throws Exception {
+        ListView drawer = home.findViewById(R.id.left_drawer);
+        for (int row = 0; row < drawer.getAdapter().getCount(); row++) {
+            if (drawer.getAdapter().getItemId(row) == title) {
+                drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, title);
+            }
+        }
+        idle();
+        Activity screen = launch(Shadows.shadowOf(home).getNextStartedActivity());
+        pause(500);
+        return screen;
+    }
+
+    private static String rowText(ListView list, int row) {
+        View view = list.getAdapter().getView(row, null, list);
+        return ((TextView) view.findViewById(R.id.TextViewName)).getText() + " "
+                + ((TextView) view.findViewById(R.id.TextViewNumber)).getText();
+    }
+
+    private static View find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets the program's requests come back and their answers reach the main thread, up to 20 s. */
+    private void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            pause(100);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private void pause(long millis) throws Exception {
+        for (long waited = 0; waited < millis; waited += 50) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    private void idle() throws Exception {
+        ShadowLooper.idleMainLooper();
+        runStartedServices();
+    }
+
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /** Creates and starts the services the program started, as the system would. */
+    @SuppressWarnings("unchecked")
+    private void runStartedServices() throws Exception {
+        for (Intent intent = Shadows.shadowOf(app).getNextStartedService(); intent != null;
+                intent = Shadows.shadowOf(app).getNextStartedService()) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity launch(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+}
