@@ -804,7 +804,7 @@ public class IcsInstantMessagingClient extends o_2 {
 			// here.
 			IcsInstantMessagingClient.this.b(p ,"typing", typing);
 			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = IsTypingResponse.parse((Element)resp);
+			v = IsTypingResponse.fromElement((Element)resp);
 		}
 
 	}
@@ -894,7 +894,7 @@ public class IcsInstantMessagingClient extends o_2 {
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.b(p ,"imSessionId", imSessionId);
 			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = ExitImSessionResponse.parse((Element)resp);
+			v = ExitImSessionResponse.fromElement((Element)resp);
 		}
 
 	}
