@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -39,6 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Instant;
@@ -52,7 +58,8 @@ import server.ServerData;
 
 /**
  * A user logs in from the launcher against the server stand-in and uses the home screen's
- * voicemail and meetings tabs and the side menu's routing and presence screens.
+ * voicemail and meetings tabs, the side menu's routing and presence screens, and a conversation
+ * opened from a message's notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
@@ -68,9 +75,9 @@ public class HomeJobsTest {
     public void logIn() throws Exception {
         Path data = folder.newFile("data.txt").toPath();
         Files.writeString(data, String.join("\n",
-                "user: login=alice; password=right; firstName=Alice; name=Martin; phone=1001; userType=ICM; "
+                "user: login=alice; password=right; firstName=Alice; name=Martin; phone=1001; email=alice.martin@company.test; userType=ICM; "
                         + "devices=MOBILE:0611111111,DESKPHONE:1001; voiceMail=8000",
-                "user: login=bob; password=other; firstName=Bob; name=Durand; phone=1002",
+                "user: login=bob; password=other; firstName=Bob; name=Durand; phone=1002; email=bob.durand@company.test",
                 "voicemail: user=alice; id=11; from=1002; date=2026-12-14T10:03:00Z; length=18; unread=true",
                 "voicemail: user=alice; id=12; from=0144556677; date=2026-12-15T09:12:00Z; length=7",
                 "profile: user=alice; id=21; name=Office; default=true; applied=true; ring=DESKPHONE:1001; forward=NONE",
@@ -85,10 +92,11 @@ public class HomeJobsTest {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ANSWER_PHONE_CALLS);
-        String url = "http://127.0.0.1:" + server.port();
         app.getSharedPreferences("myic", Context.MODE_PRIVATE).edit()
-                .putString("myic.parameters.cm.url.private", url).putString("myic.parameters.cm.url.public", url).commit();
+                .putString("myic.parameters.cm.url.private", url()).putString("myic.parameters.cm.url.public", url()).commit();
 
+        // Each start of a phone app is a new process: nothing of the test before's framework is left.
+        MyIcContext.setInfrastructure(null);
         Activity shown = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         for (int i = 0; i < 5 && !(shown instanceof HomeActivity); i++) {
             runStartedServices();
@@ -101,9 +109,6 @@ public class HomeJobsTest {
             Intent next = Shadows.shadowOf(app).getNextStartedActivity();
             if (next == null) {
                 next = Shadows.shadowOf(shown).getNextStartedActivity();
-            }
-            if (next.getComponent() == null) {
-                next.setClassName(app, app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
             }
             shown = launch(next);
         }
@@ -175,6 +180,58 @@ public class HomeJobsTest {
     public void ownConferenceIsListedOnTheMeetingsTab() throws Exception {
         View meetings = openTab("meetings");
         waitFor(() -> find(meetings, "Weekly call") != null);
+    }
+
+    @Test
+    public void conversationOpenedFromTheMessageNotificationSendsTheAnswer() throws Exception {
+        String bob = "<fwSessionId>" + soap("IcsApiFramework", "login", "<loginName>bob</loginName><password>other</password>")
+                .replaceAll("(?s).*<fwSessionId>([^<]*)</fwSessionId>.*", "$1") + "</fwSessionId>";
+        HttpURLConnection channel = (HttpURLConnection) new URL(url() + "/api/services/IcsEvents").openConnection();
+        channel.setDoOutput(true);
+        channel.setReadTimeout(20_000);
+        channel.getOutputStream().write(("<subscribe>" + bob + "</subscribe>").getBytes(StandardCharsets.UTF_8));
+        InputStream bobEvents = channel.getInputStream();
+        String session = "<imSessionId>" + soap("IcsInstantMessaging", "createImSessionRequest", bob)
+                .replaceAll("(?s).*<imSessionId>([^<]*)</imSessionId>.*", "$1") + "</imSessionId>";
+        soap("IcsInstantMessaging", "addParticipantsRequest", bob + session + "<participants>alice</participants>");
+        soap("IcsInstantMessaging", "sendImRequest", bob + session + "<message>Hello Alice</message>");
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent[] shown = new Intent[1];
+        waitFor(() -> {
+            for (Notification notification : Shadows.shadowOf(notifications).getAllNotifications()) {
+                Intent tapped = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
+                if ("act_myic2_show_communication_screen".equals(tapped.getAction())) {
+                    shown[0] = tapped;
+                }
+            }
+            return shown[0] != null;
+        });
+        Activity conversation = launch(shown[0]);
+        assertTrue(find(conversation, "Hello Alice") != null);
+
+        ((TextView) conversation.findViewById(R.id.typingArea)).setText("Hi Bob");
+        conversation.findViewById(R.id.sendButton).performClick();
+        StringBuilder received = new StringBuilder();
+        while (!received.toString().contains("<message>Hi Bob</message>")) {
+            received.append((char) bobEvents.read());
+            idle();
+        }
+    }
+
+    private String soap(String service, String operation, String parameters) throws Exception {
+        String envelope = "<?xml version=\"1.0\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                + "<soap:Body><" + operation + " xmlns=\"urn:test\">" + parameters + "</" + operation + "></soap:Body></soap:Envelope>";
+        HttpURLConnection connection = (HttpURLConnection) new URL(url() + "/api/services/" + service).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(envelope.getBytes(StandardCharsets.UTF_8));
+        try (InputStream reply = connection.getInputStream()) {
+            return new String(reply.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private String url() {
+        return "http://127.0.0.1:" + server.port();
     }
 
     private View openTab(String tag) throws Exception {
@@ -260,8 +317,12 @@ public class HomeJobsTest {
         }
     }
 
+    /** Shows the activity the intent names or, as the system does, the one that answers its action. */
     @SuppressWarnings("unchecked")
-    private static Activity launch(Intent intent) throws Exception {
+    private Activity launch(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
