@@ -214,7 +214,9 @@ public class HomeJobsTest {
         conversation.findViewById(R.id.sendButton).performClick();
         StringBuilder received = new StringBuilder();
         while (!received.toString().contains("<message>Hi Bob</message>")) {
-            received.append((char) bobEvents.read());
+            int next = bobEvents.read();
+            assertTrue(received.toString(), next >= 0);
+            received.append((char) next);
             idle();
         }
     }
