@@ -6,7 +6,6 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -23,13 +23,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
- * The program's start under Robolectric as a user meets it (shared by Start and the end-to-end
- * test): launches the launcher activity, follows the activities it starts and runs the services they
- * start, types a log-in on a shown log-in screen, and searches the directory on the home screen.
+ * The program's start under Robolectric as a user meets it (shared by Start and the tests that
+ * start the program): launches the launcher activity, follows the activities it starts and runs the
+ * services they start, types a log-in on a shown log-in screen, and searches the directory on the
+ * home screen.
  */
-class ProgramStart {
+public class ProgramStart {
 
     private static final String[] PERMISSIONS = {
             Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_PHONE_STATE,
@@ -43,6 +45,9 @@ class ProgramStart {
     /** Services created so far: as the system does, a running service is started again, not created anew. */
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
+    /** The screens shown so far, the last one on top. */
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
     /** Whether the log-in was typed (once). */
     private boolean typed;
 
@@ -50,7 +55,7 @@ class ProgramStart {
      * The device has its storage mounted and the permissions the program asks for granted; a
      * server address (may be null) goes into the program's private and public server address settings.
      */
-    ProgramStart(Application app, String server) {
+    public ProgramStart(Application app, String server) {
         this.app = app;
         ShadowEnvironment.setExternalStorageState(app.getExternalFilesDir(null), Environment.MEDIA_MOUNTED);
         Shadows.shadowOf(app).grantPermissions(PERMISSIONS);
@@ -66,28 +71,40 @@ class ProgramStart {
      * (may be null), a user types it and the password into the first shown log-in screen and saves.
      * Returns the activity shown at the end.
      */
-    Activity start(String login, String password) throws Exception {
+    public Activity start(String login, String password) throws Exception {
         Activity shown = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        Robolectric.flushForegroundThreadScheduler();
         for (int i = 0; i < 10; i++) {
             runStartedServices();
             if (login != null && typeLogin(shown, login, password)) {
                 Robolectric.flushForegroundThreadScheduler();
-                waitForServer();
+                // the program's requests to the server come back and their answers reach the main thread, until an activity starts
+                await(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null, DEADLINE_MILLIS);
                 continue;
             }
-            Intent next = Shadows.shadowOf(app).getNextStartedActivity();
-            if (next == null) next = Shadows.shadowOf(shown).getNextStartedActivity();
-            ResolveInfo resolved = next == null || next.getComponent() != null ? null : app.getPackageManager().resolveActivity(next, 0);
-            if (resolved != null) {
-                next.setClassName(app, resolved.activityInfo.name);
-            }
-            if (next == null || next.getComponent() == null) break;
-            System.out.println("started: " + next);
-            shown = launch(next);
-            Robolectric.flushForegroundThreadScheduler();
+            Activity next = followStartedActivity();
+            if (next == shown) break;
+            shown = next;
         }
         return shown;
+    }
+
+    /** The activity shown last. */
+    public Activity shown() {
+        return screens.get(screens.size() - 1).get();
+    }
+
+    /**
+     * Shows the next activity the program started, as the system would (an intent that names an
+     * action goes to the activity that answers it); returns the activity shown.
+     */
+    public Activity followStartedActivity() throws ClassNotFoundException {
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        if (next == null) next = Shadows.shadowOf(shown()).getNextStartedActivity();
+        if (next == null || next.getComponent() == null && app.getPackageManager().resolveActivity(next, 0) == null) {
+            return shown();
+        }
+        System.out.println("started: " + next);
+        return launch(next);
     }
 
     /**
@@ -95,7 +112,7 @@ class ProgramStart {
      * text in its search field and presses search; returns once the search band takes input
      * again, the search finished.
      */
-    void search(Activity home, String text) throws Exception {
+    public void search(Activity home, String text) throws Exception {
         home.onSearchRequested();
         // The user takes a second to look at the tab before typing (it sets its search text after a short delay).
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -103,33 +120,54 @@ class ProgramStart {
         entry.setText(text);
         find(home, "button_search").performClick();
         System.out.println("searched " + text + " on " + home.getClass().getName());
-        long deadline = System.currentTimeMillis() + DEADLINE_MILLIS;
-        do {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        } while (!entry.isEnabled() && System.currentTimeMillis() < deadline);
+        Thread.sleep(50);
+        ShadowLooper.idleMainLooper();
+        await(entry::isEnabled, DEADLINE_MILLIS);
     }
 
     /** Waits until the shown window holds a text containing the given one; returns the texts shown. */
-    List<String> awaitText(Activity shown, String text) throws Exception {
-        long deadline = System.currentTimeMillis() + DEADLINE_MILLIS;
-        List<String> texts = shownTexts(shown);
-        while (!String.join("\n", texts).contains(text) && System.currentTimeMillis() < deadline) {
+    public List<String> awaitText(Activity shown, String text) throws Exception {
+        await(() -> String.join("\n", shownTexts(shown)).contains(text), DEADLINE_MILLIS);
+        return shownTexts(shown);
+    }
+
+    /**
+     * Lets the program's requests come back and their answers reach the main thread (the main
+     * looper and the services it starts run) until the condition holds, at most that long;
+     * returns whether it holds.
+     */
+    public boolean await(BooleanSupplier condition, long millis) throws Exception {
+        long deadline = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            runStartedServices();
-            texts = shownTexts(shown);
+            idle();
         }
-        return texts;
+        return condition.getAsBoolean();
+    }
+
+    /** Runs what is due on the main thread and the services the program started. */
+    public void idle() throws ClassNotFoundException {
+        ShadowLooper.idleMainLooper();
+        runStartedServices();
+    }
+
+    /** The program's screens and services end, as at the end of its process. */
+    public void stop() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
     }
 
     /** The texts of the shown text views of the activity's window, laid out on a 480x800 screen if it has no size. */
-    static List<String> shownTexts(Activity shown) {
+    public static List<String> shownTexts(Activity shown) {
         return shownTexts(shown, null);
     }
 
     /** The texts shown in the view of that id name (all the window with null). */
-    static List<String> shownTexts(Activity shown, String viewName) {
+    public static List<String> shownTexts(Activity shown, String viewName) {
         View root = shown.getWindow().getDecorView().getRootView();
         int width = root.getWidth() > 0 ? root.getWidth() : 480, height = root.getHeight() > 0 ? root.getHeight() : 800;
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
@@ -166,19 +204,9 @@ class ProgramStart {
         return save.performClick();
     }
 
-    static View find(Activity activity, String name) {
+    public static View find(Activity activity, String name) {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         return id == 0 ? null : activity.findViewById(id);
-    }
-
-    /** Lets the program's requests to the server come back and their answers reach the main thread, until an activity starts. */
-    private void waitForServer() throws Exception {
-        long deadline = System.currentTimeMillis() + DEADLINE_MILLIS;
-        while (Shadows.shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            runStartedServices();
-        }
     }
 
     /** Creates and starts the services the program started, as the system would. */
@@ -197,9 +225,15 @@ class ProgramStart {
         }
     }
 
+    /** Shows the activity the intent names or, as the system does, the one that answers its action. */
     @SuppressWarnings("unchecked")
-    private static Activity launch(Intent intent) throws ClassNotFoundException {
+    public Activity launch(Intent intent) throws ClassNotFoundException {
+        if (intent.getComponent() == null) {
+            intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        screens.add(Robolectric.buildActivity(cls, intent).setup());
+        Robolectric.flushForegroundThreadScheduler();
+        return shown();
     }
 }

@@ -49,8 +49,10 @@ public class StartEndToEndTest {
         program = new ProgramStart(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + server.port());
     }
 
+    /** The program's screens and services end as at the end of its process, then the server. */
     @After
-    public void stopServer() {
+    public void stop() {
+        program.stop();
         server.stop();
     }
 

@@ -3,16 +3,13 @@ package com.lorrero.myicm.gui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -24,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.lorrero.ice_ws.types.PresenceState;
 import com.lorrero.ics_frk.application.MyIcContext;
+import com.lorrero.myic.opentouch.ProgramStart;
 import com.lorrero.myic.opentouch.R;
 
 import org.junit.After;
@@ -32,14 +30,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -49,8 +43,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.CommServer;
@@ -68,6 +60,7 @@ public class HomeJobsTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private CommServer server;
+    private ProgramStart program;
     private Application app;
     private HomeActivity home;
 
@@ -88,31 +81,10 @@ public class HomeJobsTest {
         server.start();
 
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(app.getExternalFilesDir(null), Environment.MEDIA_MOUNTED);
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.ANSWER_PHONE_CALLS);
-        app.getSharedPreferences("myic", Context.MODE_PRIVATE).edit()
-                .putString("myic.parameters.cm.url.private", url()).putString("myic.parameters.cm.url.public", url()).commit();
-
+        program = new ProgramStart(app, url());
         // Each start of a phone app is a new process: nothing of the test before's framework is left.
         MyIcContext.setInfrastructure(null);
-        Activity shown = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        for (int i = 0; i < 5 && !(shown instanceof HomeActivity); i++) {
-            runStartedServices();
-            if (shown instanceof ConfigActivity) {
-                ((TextView) shown.findViewById(R.id.login)).setText("alice");
-                ((TextView) shown.findViewById(R.id.password)).setText("right");
-                shown.findViewById(R.id.configSaveButton).performClick();
-                waitFor(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
-            }
-            Intent next = Shadows.shadowOf(app).getNextStartedActivity();
-            if (next == null) {
-                next = Shadows.shadowOf(shown).getNextStartedActivity();
-            }
-            shown = launch(next);
-        }
-        home = (HomeActivity) shown;
+        home = (HomeActivity) program.start("alice", "right");
     }
 
     /**
@@ -130,9 +102,7 @@ public class HomeJobsTest {
             }
             pause(500);
         }
-        for (ServiceController<? extends Service> service : services.values()) {
-            service.destroy();
-        }
+        program.stop();
         server.stop();
     }
 
@@ -207,7 +177,7 @@ public class HomeJobsTest {
             }
             return shown[0] != null;
         });
-        Activity conversation = launch(shown[0]);
+        Activity conversation = program.launch(shown[0]);
         assertTrue(find(conversation, "Hello Alice") != null);
 
         ((TextView) conversation.findViewById(R.id.typingArea)).setText("Hi Bob");
@@ -251,7 +221,7 @@ public class HomeJobsTest {
             }
         }
         idle();
-        Activity screen = launch(Shadows.shadowOf(home).getNextStartedActivity());
+        Activity screen = program.launch(Shadows.shadowOf(home).getNextStartedActivity());
         pause(500);
         return screen;
     }
@@ -283,51 +253,14 @@ public class HomeJobsTest {
 
     /** Lets the program's requests come back and their answers reach the main thread, up to 20 s. */
     private void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            pause(100);
-        }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(program.await(condition, 20_000));
     }
 
     private void pause(long millis) throws Exception {
-        for (long waited = 0; waited < millis; waited += 50) {
-            Thread.sleep(50);
-            idle();
-        }
+        program.await(() -> false, millis);
     }
 
     private void idle() throws Exception {
-        ShadowLooper.idleMainLooper();
-        runStartedServices();
-    }
-
-    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-
-    /** Creates and starts the services the program started, as the system would. */
-    @SuppressWarnings("unchecked")
-    private void runStartedServices() throws Exception {
-        for (Intent intent = Shadows.shadowOf(app).getNextStartedService(); intent != null;
-                intent = Shadows.shadowOf(app).getNextStartedService()) {
-            String name = intent.getComponent().getClassName();
-            ServiceController<? extends Service> service = services.get(name);
-            if (service == null) {
-                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
-                services.put(name, service);
-            }
-            service.withIntent(intent).startCommand(0, 1);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    /** Shows the activity the intent names or, as the system does, the one that answers its action. */
-    @SuppressWarnings("unchecked")
-    private Activity launch(Intent intent) throws Exception {
-        if (intent.getComponent() == null) {
-            intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        }
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
+        program.idle();
     }
 }
