@@ -1057,7 +1057,7 @@ public class HomeActivity extends AbstractMyICActivity {
 	// Refresh the bubbles matching the updated dashboard element
 	private void refreshBubblesFromElement(final Intent intent) {
 		// A missing extra gives -1, which matches no code and refreshes nothing. Code 1 refreshes
-		// both the events bubble and the IM bubble.
+		// both the events bubble and the voicemail bubble.
 		int dashboardElementType = intent.getIntExtra("element", -1);
 		if(dashboardElementType == 0
 				|| dashboardElementType == 2
@@ -1066,7 +1066,7 @@ public class HomeActivity extends AbstractMyICActivity {
 			refreshContactBubble();
 		}
 		if(dashboardElementType == 1) {
-			refreshImBubble();
+			refreshVoicemailBubble();
 		}
 		if(dashboardElementType == 3) {
 			refreshMeetingBubble();
@@ -1120,7 +1120,7 @@ public class HomeActivity extends AbstractMyICActivity {
 			voiceCount = 0;
 		}
 
-		setBubbleCountOrClear(TAB_INDEX_CONTACT, String.valueOf(voiceCount));
+		setBubbleCountOrClear(TAB_INDEX_VOICEMAIL, String.valueOf(voiceCount));
 	}
 
 	private void refreshImBubble() {
@@ -1131,7 +1131,7 @@ public class HomeActivity extends AbstractMyICActivity {
 			imCount = 0;
 		}
 
-		setBubbleCountOrClear(TAB_INDEX_VOICEMAIL, String.valueOf(imCount));
+		setBubbleCountOrClear(imTabIndex, String.valueOf(imCount));
 	}
 
 	private void refreshMeetingBubble(){
