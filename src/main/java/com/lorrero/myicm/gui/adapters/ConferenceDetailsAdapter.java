@@ -313,7 +313,7 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 			TextView information = (TextView)row1.findViewById(R.id.informationType);
 			information.setText(this.activity.getContext().getString(R.string.scheduledConference_startDate));			
 			information = (TextView)row1.findViewById(R.id.information);
-			information.setText(DateUtil.formatDateTime(conference.getStartTime().getTime()));
+			information.setText(DateUtil.formatDateTime(conference.getEndTime().getTime()));
 		}
 
 		View row2 = childView.findViewById(R.id.row2);
@@ -321,7 +321,7 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 			TextView information = (TextView)row2.findViewById(R.id.informationType);
 			information.setText(this.activity.getContext().getString(R.string.scheduledConference_endDate));			
 			information = (TextView)row2.findViewById(R.id.information);
-			information.setText(DateUtil.formatDateTime(conference.getEndTime().getTime()));
+			information.setText(DateUtil.formatDateTime(conference.getStartTime().getTime()));
 		}
 		
 		View row3 = childView.findViewById(R.id.row3);
