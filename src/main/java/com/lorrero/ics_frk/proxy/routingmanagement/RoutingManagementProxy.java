@@ -1395,7 +1395,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 	@Override
 	public void addPresentationRoute(final RouteUpdateListener listener)
 	{
-		this.routingStore.unregisterOnRoutingStateChangedListener(listener);
+		this.routingStore.registerOnRoutingStateChangedListener(listener);
 	}
 
 	@Override
@@ -1409,7 +1409,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 	@Override
 	public void removePresentationRoute(final RouteUpdateListener listener)
 	{
-		this.routingStore.registerOnRoutingStateChangedListener(listener);
+		this.routingStore.unregisterOnRoutingStateChangedListener(listener);
 	}
 
 	/**
