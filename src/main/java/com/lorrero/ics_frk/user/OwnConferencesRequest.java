@@ -37,7 +37,7 @@ public class OwnConferencesRequest implements UserAttributes {
     private static final String CODE_KEY = "myic.user.code";
     private static final String OPEN_KEY = "myic.user.open";
     private static final String TITLE_KEY = PUBLIC_URL_KEY;
-    private static final String DISPLAY_NAME_FORMAT_KEY = "myic.user.display.name.format";
+    private static final String DISPLAY_NAME_FORMAT_KEY = "myic.parameters.display.name";
     private static final String OXO_NOMADIC_ENABLED_KEY = "myic.user.oxo.nomadic.enabled";
     private static final String CM_FILE_NAME_KEY = "myic.user.cm.file.name";
     private static final String VOIP_ENABLED_KEY = "myic.parameters.voip.activation";
@@ -215,7 +215,7 @@ public class OwnConferencesRequest implements UserAttributes {
 
     @Override
     public String getDisplayNameFormat() {
-        return store.getValue(DISPLAY_NAME_FORMAT_KEY, null);
+        return store.getValue(DISPLAY_NAME_FORMAT_KEY, "0");
     }
 
     @Override
