@@ -56,7 +56,7 @@ public class MissedListAdapter extends BaseAdapter {
         itemBinder = new CallLogGroupAdapter(context, provider, clickListener);
 
         // Retrieve all missed Call Log
-        callLogList = MyIcContext.getInfrastructure().getCommunicationLogs();
+        callLogList = MyIcContext.getInfrastructure().getRecentCallLogs();
 
         // Register data listener
         callLogList.addListener(dataListener);
