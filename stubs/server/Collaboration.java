@@ -6,7 +6,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import com.sun.net.httpserver.HttpExchange;
 
@@ -15,8 +18,9 @@ import server.ServerData.Entry;
 /**
  * Collaboration (conference) and device-management sides of the communications server stand-in
  * (not the real servers). Under /acs: sign-in, the event pipe (ServerInterface.X(...); calls), the
- * conference settings, the user's own conferences from the data file, their deletion, and the
- * invitations, pushed on the pipe. Under /DM: the client configuration file the program downloads
+ * conference settings, the user's own conferences from the data file, their deletion, the
+ * invitations, pushed on the pipe, and the user's favorites (buddies), added and deleted by form
+ * posts and pushed on the pipe. Under /DM: the client configuration file the program downloads
  * at log-in, and a plain acknowledgement of the files it uploads.
  */
 class Collaboration {
@@ -24,6 +28,8 @@ class Collaboration {
 
     private final CommServer server;
     private final ServerData data;
+    /** Per login: its favorites (buddies), each id with the pipe event that adds it. */
+    private final Map<String, Map<String, String>> buddies = new ConcurrentHashMap<>();
 
     Collaboration(CommServer server) {
         this.server = server;
@@ -45,7 +51,7 @@ class Collaboration {
         }
     }
 
-    void handle(HttpExchange exchange, String path) throws IOException {
+    void handle(HttpExchange exchange, String path, String body) throws IOException {
         String query = exchange.getRequestURI().getRawQuery() == null ? "" : exchange.getRequestURI().getRawQuery();
         String sessionId = CommServer.cookie(exchange, "OTUCSSO");
         Entry user = data.userOfSession(sessionId != null ? sessionId : CommServer.cookie(exchange, "AlcUserId"));
@@ -58,13 +64,18 @@ class Collaboration {
             exchange.getResponseHeaders().add("Set-Cookie", "OTUCSSO=" + sessionId + "; Path=/");
             CommServer.reply(exchange, 200, "text/plain", "OK");
         } else if (path.equals("/acs/ics") && query.startsWith("action=open_server_interface")) {
-            server.events.stream(exchange, login, PIPE, "text/javascript",
-                    List.of("ServerInterface.Initialize();\n", "ServerInterface.LoginSucceeded();\n"));
+            List<String> first = new ArrayList<>(List.of("ServerInterface.Initialize();\n"));
+            first.addAll(buddies.getOrDefault(login, Map.of()).values());
+            first.add("ServerInterface.LoginSucceeded();\n");
+            server.events.stream(exchange, login, PIPE, "text/javascript", first);
         } else if (path.equals("/acs/ics") && query.startsWith("action=get_roster_invites")) {
             for (Entry conference : invitations(login)) {
                 String xml = conferenceXml(conference).replace("\"", "\\\"");
                 server.events.post(login, PIPE, "ServerInterface.UpdateConference(\"" + xml + "\");\n");
             }
+            CommServer.reply(exchange, 200, "text/plain", "OK");
+        } else if (path.equals("/acs/ics") && body.matches("action=(add|delete)_buddy&.*")) {
+            changeBuddy(login, form(body));
             CommServer.reply(exchange, 200, "text/plain", "OK");
         } else if (path.equals("/acs/ics")) {
             CommServer.reply(exchange, 200, "text/plain", "OK");
@@ -92,6 +103,39 @@ class Collaboration {
         } else {
             CommServer.reply(exchange, 404, "text/plain", "not found: " + path + "?" + URLDecoder.decode(query, StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * Adds the buddy the form names to login's favorites (a user by IM address, or a phone number
+     * with its alias) or deletes it, and tells login's event pipes; deleting an unknown one is an error.
+     * The group "~" the program adds to is the favorites group, listed as "My Favorites".
+     */
+    private void changeBuddy(String login, Map<String, String> form) {
+        Map<String, String> mine = buddies.computeIfAbsent(login, key -> new ConcurrentHashMap<>());
+        String id = form.get("buddyid");
+        if (form.get("action").equals("add_buddy")) {
+            Entry user = null;
+            for (Entry candidate : data.users.values()) {
+                user = id.equals(SoapOperations.imId(candidate)) ? candidate : user;
+            }
+            String name = user != null ? user.value("firstName", "") + " " + user.value("name", "") : form.getOrDefault("alias", id);
+            mine.put(id, "ServerInterface.AddBuddy(\"" + id + "\",\"" + name.trim() + "\",\"" + ("~".equals(form.get("group")) ? "My Favorites" : form.get("group")) + "\",\""
+                    + ("phone".equals(form.get("type")) ? "speed_dial" : "user") + "\");\n");
+            server.events.post(login, PIPE, mine.get(id));
+        } else if (mine.remove(id) != null) {
+            server.events.post(login, PIPE, "ServerInterface.DeleteBuddy(\"" + id + "\");\n");
+        } else {
+            server.events.post(login, PIPE, "ServerInterface.HandleError(\"no buddy " + id + "\");\n");
+        }
+    }
+
+    private static Map<String, String> form(String body) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            String[] nameAndValue = pair.split("=", 2);
+            form.put(nameAndValue[0], nameAndValue.length > 1 ? URLDecoder.decode(nameAndValue[1], StandardCharsets.UTF_8) : "");
+        }
+        return form;
     }
 
     /** Conferences of other users whose roster names login. */

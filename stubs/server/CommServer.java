@@ -116,7 +116,7 @@ public class CommServer {
             if (path.endsWith("/IcsEvents") || path.endsWith("/OTEvents")) {
                 events.open(exchange, new String(body, StandardCharsets.UTF_8));
             } else if (path.startsWith("/acs/")) {
-                collaboration.handle(exchange, path);
+                collaboration.handle(exchange, path, new String(body, StandardCharsets.UTF_8));
             } else if (path.startsWith("/DM/")) {
                 collaboration.handleDeviceManagement(exchange, path);
             } else if (path.startsWith("/api/rest/")) {

@@ -534,14 +534,14 @@ public class CollaborationProxy implements ICollaboration
     @Override
     public void addBuddy(IContact contact, ICollaboration.ActionCallback callback)
     {
-        buddyProxy.removeBuddy(contact, callback);
+        buddyProxy.addBuddy(contact, callback);
 
     }
 
     @Override
     public void removeBuddy(IContact contact, ICollaboration.ActionCallback callback)
     {
-        buddyProxy.addBuddy(contact, callback);
+        buddyProxy.removeBuddy(contact, callback);
     }
 
     @Override
