@@ -1,0 +1,355 @@
+package com.lorrero.myicm.gui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lorrero.ics_frk.application.MyIcContext;
+import com.lorrero.myic.opentouch.ProgramStart;
+import com.lorrero.myic.opentouch.R;
+import com.lorrero.myic.util.DateUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.CommServer;
+import server.ServerData;
+
+/**
+ * A user logs in from the launcher against the server stand-in and meets the home screen's tab
+ * badges, banner and missed list, a meeting's details, and a directory contact's card: its
+ * history, its favorite star and its phone contact action. The tab host is the platform's own
+ * (Robolectric's stand-in for it shows no tab indicators, so no badge).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {HomeAndContactJobsTest.PlatformTabHost.class, HomeAndContactJobsTest.PlatformTabSpec.class})
+public class HomeAndContactJobsTest {
+
+    /** Lets the platform's TabHost run in place of Robolectric's stand-in. */
+    @Implements(TabHost.class)
+    public static class PlatformTabHost extends ShadowViewGroup {
+    }
+
+    /** Lets the platform's TabSpec run in place of Robolectric's stand-in. */
+    @Implements(TabHost.TabSpec.class)
+    public static class PlatformTabSpec {
+    }
+
+    private static final Instant MEETING = Instant.now().plus(1, ChronoUnit.DAYS).truncatedTo(ChronoUnit.DAYS).plus(13, ChronoUnit.HOURS);
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private CommServer server;
+    private ProgramStart program;
+    private HomeActivity home;
+
+    @Before
+    public void logIn() throws Exception {
+        Path data = folder.newFile("data.txt").toPath();
+        Files.writeString(data, String.join("\n",
+                "user: login=alice; password=right; firstName=Alice; name=Martin; phone=1001; email=alice.martin@company.test; userType=ICM; "
+                        + "devices=MOBILE:0611111111,DESKPHONE:1001; voiceMail=8000; rights=TELEPHONY,VOICEMAIL,IM,ROUTING",
+                "user: login=bob; password=other; firstName=Bob; name=Durand; phone=1002; email=bob.durand@company.test",
+                "contact: firstName=David; name=Moreau; phone=1004; email=david.moreau@company.test",
+                "contact: firstName=Emma; name=Marchand; phone=0144556677",
+                "calllog: user=alice; id=1; party=1002; direction=in; answered=true; acknowledged=true; begin=2026-12-14T08:30:00Z; end=2026-12-14T08:34:10Z",
+                "calllog: user=alice; id=2; party=0144556677; direction=in; answered=false; acknowledged=false; begin=2026-12-14T10:02:00Z",
+                "calllog: user=alice; id=3; party=1004; direction=out; answered=true; acknowledged=true; begin=2026-12-15T14:15:00Z; end=2026-12-15T14:21:30Z",
+                "voicemail: user=alice; id=11; from=0144556677; date=2026-12-14T10:03:00Z; length=18; unread=true",
+                "voicemail: user=alice; id=12; from=0144556677; date=2026-12-15T09:12:00Z; length=7; unread=true",
+                "profile: user=alice; id=21; name=Office; default=true; applied=true; ring=DESKPHONE:1001; forward=NONE",
+                "profile: user=alice; id=22; name=Meeting; ring=MOBILE:0611111111; forward=NONE",
+                "conference: user=alice; id=31; subject=Weekly call; duration=45; start=" + MEETING));
+        server = new CommServer(ServerData.read(data), 0);
+        server.start();
+        program = new ProgramStart(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + server.port());
+        // Each start of a phone app is a new process: nothing of the test before's framework is left.
+        MyIcContext.setInfrastructure(null);
+        home = (HomeActivity) program.start("alice", "right");
+    }
+
+    @After
+    public void stop() {
+        program.stop();
+        server.stop();
+    }
+
+    @Test
+    public void voicemailCountIsOnTheVoicemailTab() throws Exception {
+        ListView list = openTab("voicemails").findViewById(R.id.pull_to_refresh_listview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ImageViewDirectAction).performClick();
+        home.findViewById(R.id.button_delete).performClick();
+        program.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "1".equals(bubble(3)));
+        assertEquals("", bubble(1));
+    }
+
+    @Test
+    public void meetingDetailsShowItsStartAndEnd() throws Exception {
+        View meetings = openTab("meetings");
+        waitFor(() -> find(meetings, "Weekly call") != null);
+        tapRow(meetings.findViewById(R.id.expandable_list_view_meetings), "Weekly call");
+        program.idle();
+        Activity details = program.followStartedActivity();
+        List<String> texts = program.awaitText(details, "end date");
+        int start = texts.indexOf(details.getString(R.string.scheduledConference_startDate));
+        int end = texts.indexOf(details.getString(R.string.scheduledConference_endDate));
+        assertEquals(DateUtil.formatDateTime(Date.from(MEETING)), texts.get(start + 1));
+        assertEquals(DateUtil.formatDateTime(Date.from(MEETING.plus(45, ChronoUnit.MINUTES))), texts.get(end + 1));
+    }
+
+    @Test
+    public void routingChosenHereOrInAnotherSessionIsShownInTheBanner() throws Exception {
+        Activity routing = openFromSideMenu(R.string.routingmanagment_title);
+        program.await(() -> false, 500);
+        find(routing.getWindow().getDecorView(), "Meeting").performClick();
+        routing.findViewById(R.id.ok_button).performClick();
+        waitFor(() -> bannerTexts().contains("Meeting"));
+
+        String session = "<fwSessionId>" + soap("IcsApiFramework", "login", "<loginName>alice</loginName><password>right</password>")
+                .replaceAll("(?s).*<fwSessionId>([^<]*)</fwSessionId>.*", "$1") + "</fwSessionId>";
+        soap("IcsRoutingManagement", "applyProfileRoutesRequest", session + "<profileId>21</profileId>");
+        waitFor(() -> bannerTexts().contains("Office"));
+    }
+
+    @Test
+    public void bannerShowsTheUserNameInTheChosenFormat() throws Exception {
+        assertTrue(bannerTexts().toString(), bannerTexts().contains("Alice Martin"));
+        Activity settings = openFromSideMenu(R.string.menu_myic_settings);
+        ListView rows = settings.findViewById(android.R.id.list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        program.idle();
+        Activity userSettings = program.followStartedActivity();
+        ListPreference format = ((PreferenceFragmentCompat) ((AbstractMyICActivity) userSettings).getSupportFragmentManager()
+                .findFragmentById(R.id.im_fragment)).findPreference("myic.parameters.display.name");
+        // the user picks the second entry of the setting's list
+        if (format.callChangeListener(format.getEntryValues()[1].toString())) {
+            format.setValue(format.getEntryValues()[1].toString());
+        }
+        waitFor(() -> bannerTexts().contains("Martin Alice"));
+    }
+
+    @Test
+    public void missedListShowsOnlyTheMissedCalls() throws Exception {
+        View events = openTab("events");
+        ((TabLayout) events.findViewById(R.id.tab_indicator)).getTabAt(1).select();
+        ListView missed = events.findViewById(R.id.pull_to_refresh_listview_missed);
+        waitFor(() -> missed.getAdapter().getCount() > 0);
+        assertEquals(1, missed.getAdapter().getCount());
+        assertTrue(find(missed.getAdapter().getView(0, null, missed), "Emma Marchand") != null);
+    }
+
+    @Test
+    public void cardOfAContactFoundInTheDirectoryListsItsCalls() throws Exception {
+        ContactDetailsActivity card = openCard("Marchand", "Emma Marchand");
+        // her missed call and her two voicemails
+        assertEquals(3, ((ListView) card.findViewById(android.R.id.list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void starAddsTheContactToTheFavoritesAndRemovesIt() throws Exception {
+        ContactDetailsActivity card = openCard("Moreau", "David Moreau");
+        ListView favorites = home.findViewById(R.id.pull_to_refresh_listview_favorites);
+        card.findViewById(R.id.imageViewFavorite).performClick();
+        waitFor(() -> favorites.getAdapter() != null && favorites.getAdapter().getCount() == 1);
+        assertTrue(find(favorites.getAdapter().getView(0, null, favorites), "David Moreau") != null);
+        waitFor(() -> card.getContact().isFavorite());
+
+        card.findViewById(R.id.imageViewFavorite).performClick();
+        waitFor(() -> favorites.getAdapter().getCount() == 0);
+        waitFor(() -> !card.getContact().isFavorite());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertFalse(card.getString(R.string.favorites_request_error).contentEquals(message.getText()));
+    }
+
+    @Test
+    public void phoneContactActionAddsAContactWithoutPhoneContactToThePhoneContacts() throws Exception {
+        ContactDetailsActivity card = openCard("Moreau", "David Moreau");
+        assertEquals(card.getString(R.string.contact_details_add_to_phone_contacts),
+                Shadows.shadowOf(card).getOptionsMenu().findItem(R.id.menu_item_phone_contact).getTitle().toString());
+        assertTrue(Shadows.shadowOf(card).clickMenuItem(R.id.menu_item_phone_contact));
+        Intent insert = Shadows.shadowOf(card).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        assertEquals("David Moreau", insert.getStringExtra(ContactsContract.Intents.Insert.NAME));
+    }
+
+    @Test
+    public void phoneContactActionMergesAContactWithItsPhoneContact() throws Exception {
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        ContactDetailsActivity card = openCard("Moreau", "David Moreau");
+        assertEquals(card.getString(R.string.contact_details_merge_with_phone_contact),
+                Shadows.shadowOf(card).getOptionsMenu().findItem(R.id.menu_item_phone_contact).getTitle().toString());
+        assertTrue(Shadows.shadowOf(card).clickMenuItem(R.id.menu_item_phone_contact));
+        Intent edit = Shadows.shadowOf(card).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, edit.getAction());
+        assertEquals(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7), edit.getData());
+        assertEquals("David Moreau", edit.getStringExtra(ContactsContract.Intents.Insert.NAME));
+    }
+
+    /** The phone's contacts: one, id 7, whose work number is 1004. */
+    public static class PhoneContacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection != null ? projection : new String[0]);
+            if (uri.toString().equals(ContactsContract.PhoneLookup.CONTENT_FILTER_URI + "/1004")) {
+                cursor.addRow(new Object[] {7, "David Moreau"});
+            } else if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI) && "7".equals(selectionArgs[0])) {
+                cursor.addRow(new Object[] {ContactsContract.CommonDataKinds.Phone.TYPE_WORK, "1004"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** Searches the directory on the home screen and opens the card of the result showing the name. */
+    private ContactDetailsActivity openCard(String search, String name) throws Exception {
+        program.search(home, search);
+        tapRow((ListView) ProgramStart.find(home, "searchResultsList"), name);
+        program.idle();
+        ContactDetailsActivity card = (ContactDetailsActivity) program.followStartedActivity();
+        program.await(() -> false, 500);
+        return card;
+    }
+
+    private List<String> bannerTexts() {
+        return ProgramStart.shownTexts(home, "tool_bar");
+    }
+
+    private String soap(String service, String operation, String parameters) throws Exception {
+        String envelope = "<?xml version=\"1.0\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                + "<soap:Body><" + operation + " xmlns=\"urn:test\">" + parameters + "</" + operation + "></soap:Body></soap:Envelope>";
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/services/" + service).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(envelope.getBytes(StandardCharsets.UTF_8));
+        try (InputStream reply = connection.getInputStream()) {
+            return new String(reply.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private String bubble(int tab) {
+        TextView bubble = ((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(tab).findViewById(R.id.bubbleCounter);
+        return bubble.getVisibility() == View.VISIBLE ? bubble.getText().toString() : "";
+    }
+
+    private View openTab(String tag) throws Exception {
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+        program.idle();
+        return home.findViewById(R.id.realtabcontent);
+    }
+
+    /** Presses the side menu's row of that title and shows the screen it starts. */
+    private Activity openFromSideMenu(int title) throws Exception {
+        ListView drawer = home.findViewById(R.id.left_drawer);
+        for (int row = 0; row < drawer.getAdapter().getCount(); row++) {
+            if (drawer.getAdapter().getItemId(row) == title) {
+                drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, title);
+            }
+        }
+        program.idle();
+        return program.followStartedActivity();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of the list that shows the text. */
+    private static void tapRow(ListView list, String text) {
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            View view = list.getAdapter().getView(row, null, list);
+            if (find(view, text) != null) {
+                list.performItemClick(view, row, list.getAdapter().getItemId(row));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private void waitFor(BooleanSupplier condition) throws Exception {
+        assertTrue(program.await(condition, 20_000));
+    }
+}
