@@ -107,8 +107,8 @@ class Collaboration {
 
     /**
      * Adds the buddy the form names to login's favorites (a user by IM address, or a phone number
-     * with its alias) or deletes it, and tells login's event pipes; deleting an unknown one is an error.
-     * The group "~" the program adds to is the favorites group, listed as "My Favorites".
+     * with its alias) or deletes it, and tells login's event pipes; deleting an unknown one is an
+     * error. The group "~" the program adds to is the favorites group, listed as "My Favorites".
      */
     private void changeBuddy(String login, Map<String, String> form) {
         Map<String, String> mine = buddies.computeIfAbsent(login, key -> new ConcurrentHashMap<>());
@@ -119,7 +119,8 @@ class Collaboration {
                 user = id.equals(SoapOperations.imId(candidate)) ? candidate : user;
             }
             String name = user != null ? user.value("firstName", "") + " " + user.value("name", "") : form.getOrDefault("alias", id);
-            mine.put(id, "ServerInterface.AddBuddy(\"" + id + "\",\"" + name.trim() + "\",\"" + ("~".equals(form.get("group")) ? "My Favorites" : form.get("group")) + "\",\""
+            String group = "~".equals(form.get("group")) ? "My Favorites" : form.get("group");
+            mine.put(id, "ServerInterface.AddBuddy(\"" + id + "\",\"" + name.trim() + "\",\"" + group + "\",\""
                     + ("phone".equals(form.get("type")) ? "speed_dial" : "user") + "\");\n");
             server.events.post(login, PIPE, mine.get(id));
         } else if (mine.remove(id) != null) {
