@@ -54,6 +54,8 @@ public class CommServer {
         final Xml response;
         final String baseUrl;
         ServerData.Entry user;
+        /** The result code of a call that succeeds. */
+        String resultCode = "SUCCESS";
 
         SoapCall(Xml request, Xml response, String baseUrl) {
             this.request = request;
@@ -173,6 +175,7 @@ public class CommServer {
                 throw new Refusal("ERROR_BAD_FRAMEWORK_SESSION_IDENTIFIER", "unknown session");
             }
             operation.answer(call);
+            resultCode = call.resultCode;
         } catch (Refusal refusal) {
             while (responseElement.getFirstChild() != null) {
                 responseElement.removeChild(responseElement.getFirstChild());

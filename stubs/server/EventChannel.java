@@ -26,6 +26,8 @@ public class EventChannel {
     private static final long IDLE_MINUTES = 10;
     private static final String END = "\r\n";
     private static final String EVENTS = "events";
+    /** Starts each JSON event on the channel (an XML event goes bare). */
+    private static final String BOUNDARY = "json-event";
 
     private final ServerData data;
     /** Open channels per login and kind: each is the queue of texts its connection writes. */
@@ -47,7 +49,7 @@ public class EventChannel {
             exchange.sendResponseHeaders(403, -1);
             return;
         }
-        stream(exchange, login, EVENTS, "text/xml; charset=utf-8", List.of());
+        stream(exchange, login, EVENTS, "text/xml; charset=utf-8; boundary=" + BOUNDARY, List.of());
     }
 
     /**
@@ -94,6 +96,11 @@ public class EventChannel {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Sends a JSON event (its eventName says which) to every open event channel of login, as one part. */
+    public void sendJson(String login, String json) {
+        post(login, EVENTS, "--" + BOUNDARY + END + "Content-Type: application/json" + END + json + END);
     }
 
     /** Sends the event to every open event channel of login. */

@@ -9,8 +9,8 @@ import com.sun.net.httpserver.HttpExchange;
 
 /**
  * REST side of the communications server stand-in (not the real server): log-in, API session and
- * subscription under /api/rest/1.0, and the REST locator under /api/rest/locator. It lists no REST
- * services, so the program reaches every other service through SOAP.
+ * subscription under /api/rest/1.0, and the REST locator under /api/rest/locator. Its session lists
+ * the services of RestServices, which answers them; the program reaches every other service through SOAP.
  */
 class RestRequests {
     private static final String FRAMEWORK = "/api/rest/1.0";
@@ -58,8 +58,11 @@ class RestRequests {
                 // another open API session of this user could be taken over; none means 403
                 json(exchange, data.openApiSessions.containsKey(login) ? 200 : 403, "{\"loginName\":\"" + login + "\"}");
             } else {
-                json(exchange, 200, "{\"publicBaseUrl\":\"" + base + "\",\"privateBaseUrl\":\"" + base + "\",\"services\":[]}");
+                json(exchange, 200, "{\"publicBaseUrl\":\"" + base + "\",\"privateBaseUrl\":\"" + base + "\",\"services\":" + RestServices.LIST + "}");
             }
+        } else if (path.equals(sessions) && method.equals("POST") && data.users.get(login).flag("passwordToChange")) {
+            // no API session before the password is changed: the program logs in over SOAP, which says so
+            json(exchange, 403, "{\"error\":\"password to change\"}");
         } else if (path.equals(sessions) && method.equals("POST")) {
             data.openApiSessions.put(login, sessionId);
             json(exchange, 200, "{\"loginName\":\"" + login + "\"}");
@@ -76,7 +79,7 @@ class RestRequests {
             json(exchange, 204, null);
         } else if (path.equals(FRAMEWORK + "/subscriptions") && method.equals("POST")) {
             json(exchange, 200, "{\"subscriptionId\":\"" + data.nextId() + "\"}");
-        } else {
+        } else if (!path.startsWith(FRAMEWORK + "/") || !new RestServices(server).handle(exchange, path.substring(FRAMEWORK.length()), method, body, login)) {
             json(exchange, 404, "{\"error\":\"not found\"}");
         }
     }

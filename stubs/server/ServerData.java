@@ -54,10 +54,15 @@ public class ServerData {
     final List<Entry> profiles = new ArrayList<>();
     final List<Entry> conferences = new ArrayList<>();
     final List<Entry> callBackRequests = new ArrayList<>();
+    /** Supervision and hunting groups, and the manager-assistant filters of REST managers. */
+    public final List<Entry> groups = new ArrayList<>();
+    public final List<Entry> filters = new ArrayList<>();
     /** IM messages kept for users who were not connected when they were sent. */
     final List<Entry> deferred = new ArrayList<>();
     /** Dialing rules of the site. */
     Entry site = new Entry();
+    /** The server itself: version (7.3 when the file names none). */
+    Entry server = new Entry();
 
     /** Session id to login name; one id serves the REST cookie and the SOAP fwSessionId. */
     final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -117,11 +122,20 @@ public class ServerData {
             case "site":
                 site = entry;
                 break;
+            case "server":
+                server = entry;
+                break;
             case "conference":
                 conferences.add(entry);
                 break;
             case "callback":
                 callBackRequests.add(entry);
+                break;
+            case "group":
+                groups.add(entry);
+                break;
+            case "filter":
+                filters.add(entry);
                 break;
             default:
                 throw new IOException(where + ": unknown kind " + kind);

@@ -1,0 +1,223 @@
+package com.lorrero.myic.opentouch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lorrero.ics_frk.application.MyIcContext;
+import com.lorrero.myicm.gui.activities.HomeActivity;
+import com.lorrero.myicm.gui.activities.ManagerAssistantActivity;
+import com.lorrero.myicm.gui.activities.PasswordChangerActivity;
+import com.lorrero.myicm.gui.activities.UserInformationActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import server.CommServer;
+import server.ServerData;
+
+/**
+ * From the program's start against the server stand-in, jobs of the user's own settings: the
+ * supervision and hunting group toggles of the side menu, the REST manager-assistant matrix, hiding
+ * the identity (CLIR), a password to change at log-in, and the followers and blacklist tabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserServicesJobsTest {
+    private static final String DATA = String.join("\n", "server: version=8.1",
+            "user: login=ines; password=ines-secret; firstName=Ines; name=Roux; phone=1008; userType=ICM; devices=MOBILE:0688888888,DESKPHONE:1008; rights=TELEPHONY,IM; privacy=true; followers=bob,carol; clirMode=INACTIVE; restAssistants=carol,bob",
+            "user: login=bob; password=bob-secret; firstName=Bob; name=Durand; phone=1002; email=bob.durand@company.test; userType=ICM; rights=TELEPHONY,IM",
+            "user: login=carol; password=carol-secret; firstName=Carol; name=Petit; phone=1003; email=carol.petit@company.test; userType=ICM; rights=TELEPHONY,IM",
+            "user: login=hugo; password=hugo-initial; firstName=Hugo; name=Lambert; phone=1007; userType=ICM; devices=DESKPHONE:1007; rights=TELEPHONY; passwordToChange=true",
+            "filter: user=ines; key=1; label=External calls; type=SCREENING; assigned=1003",
+            "filter: user=ines; key=2; label=Internal calls; type=SCREENING",
+            "group: id=41; name=Sales desk; type=SUPERVISION; members=ines:SUPERVISED,bob:SUPERVISOR",
+            "group: id=42; name=Support line; type=HUNTING_GROUP; members=ines:AGENT,carol:AGENT; logged=carol:AGENT");
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ServerData data;
+    private CommServer server;
+    private ProgramStart program;
+
+    @Before
+    public void startServer() throws Exception {
+        Path file = folder.newFile("data.txt").toPath();
+        Files.writeString(file, DATA);
+        data = ServerData.read(file);
+        server = new CommServer(data, 0);
+        server.start();
+        program = new ProgramStart(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void stop() {
+        program.stop();
+        server.stop();
+    }
+
+    @Test
+    public void sideMenuLogsInAndOutOfTheSupervisionAndHuntingGroups() throws Exception {
+        Activity home = program.start("ines", "ines-secret");
+        ListView menu = (ListView) ProgramStart.find(home, "left_drawer");
+        String supervision = home.getString(R.string.Supervision), huntingGroup = home.getString(R.string.hunting_group);
+        assertTrue(program.await(() -> row(menu, supervision) >= 0 && row(menu, huntingGroup) >= 0, 20000));
+        assertFalse(checked(menu, supervision));
+
+        click(menu, supervision);
+        assertTrue(program.await(() -> checked(menu, supervision), 20000));
+        assertEquals(List.of("ines:SUPERVISED"), data.groups.get(0).list("logged"));
+        click(menu, huntingGroup);
+        assertTrue(program.await(() -> checked(menu, huntingGroup), 20000));
+        assertEquals(List.of("carol:AGENT", "ines:AGENT"), data.groups.get(1).list("logged"));
+        click(menu, supervision);
+        assertTrue(program.await(() -> !checked(menu, supervision), 20000));
+        assertEquals(List.of(), data.groups.get(0).list("logged"));
+    }
+
+    @Test
+    public void managerAssignsAFilterToAnAssistantInTheMatrix() throws Exception {
+        Activity home = program.start("ines", "ines-secret");
+        ListView menu = (ListView) ProgramStart.find(home, "left_drawer");
+        String managerAssistant = home.getString(R.string.manager_assistant_group_header);
+        assertTrue(program.await(() -> row(menu, managerAssistant) >= 0, 20000));
+        click(menu, managerAssistant);
+        Activity matrix = program.followStartedActivity();
+        assertEquals(ManagerAssistantActivity.class, matrix.getClass());
+        List<String> shown = program.awaitText(matrix, "Internal calls");
+        assertTrue(shown.toString(), shown.containsAll(List.of("External calls", "Internal calls", "PETIT", "Carol", "DURAND", "Bob")));
+        assertTrue(((CheckBox) matrix.getWindow().getDecorView().findViewWithTag("1:1003")).isChecked());
+
+        ((CheckBox) matrix.getWindow().getDecorView().findViewWithTag("2:1002")).setChecked(true);
+        ProgramStart.find(matrix, "ma_ok_button").performClick();
+        assertTrue(program.await(() -> "1002".equals(data.filters.get(1).get("assigned")), 20000));
+        assertTrue(program.await(() -> "1002".equals(MyIcContext.getInfrastructure().getManagerAssistant().getCurrentUser().getFilter(2).getAssignee()), 20000));
+        Activity reopened = program.launch(new Intent(home, ManagerAssistantActivity.class));
+        assertTrue(((CheckBox) reopened.getWindow().getDecorView().findViewWithTag("2:1002")).isChecked());
+    }
+
+    @Test
+    public void userHidesItsIdentityFromItsInformation() throws Exception {
+        Activity home = program.start("ines", "ines-secret");
+        ListView menu = (ListView) ProgramStart.find(home, "left_drawer");
+        click(menu, home.getString(R.string.user_information_group_header));
+        Activity information = program.followStartedActivity();
+        assertEquals(UserInformationActivity.class, information.getClass());
+        View clirRow = ProgramStart.find(information, "clir_relative_layout");
+        assertTrue(program.await(clirRow::isShown, 20000));
+        CheckBox hideIdentity = (CheckBox) ProgramStart.find(information, "list_checkbox");
+        assertFalse(hideIdentity.isChecked());
+
+        hideIdentity.performClick();
+        assertTrue(program.await(() -> "ACTIVE".equals(user("ines").get("clirMode")), 20000));
+        assertTrue(program.await(hideIdentity::isEnabled, 20000));
+        assertTrue(hideIdentity.isChecked());
+    }
+
+    @Test
+    public void passwordToChangeAtLogInIsChangedAndTheUserGoesHome() throws Exception {
+        Activity shown = program.start("hugo", "hugo-initial");
+        assertEquals(PasswordChangerActivity.class, shown.getClass());
+        ((TextView) ProgramStart.find(shown, "old_password_edit")).setText("hugo-initial");
+        ((TextView) ProgramStart.find(shown, "new_password_edit")).setText("hugo-changed");
+        ((TextView) ProgramStart.find(shown, "confirm_new_password_edit")).setText("hugo-changed");
+        ProgramStart.find(shown, "OkButton").performClick();
+
+        assertTrue(program.await(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000));
+        assertEquals(HomeActivity.class, program.followStartedActivity().getClass());
+        assertEquals("hugo-changed", user("hugo").get("password"));
+        assertFalse(user("hugo").flag("passwordToChange"));
+    }
+
+    @Test
+    public void followersAreBlacklistedAndRemovedFromTheBlacklist() throws Exception {
+        Activity home = program.start("ines", "ines-secret");
+        home.onSearchRequested();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TabLayout tabs = (TabLayout) ProgramStart.find(home, "tab_indicator");
+        tabs.getTabAt(1).select();
+        ListView followerList = (ListView) ProgramStart.find(home, "pull_to_refresh_listview_followers");
+        assertTrue(program.await(() -> names(followerList).equals(List.of("Bob Durand", "Carol Petit")), 20000));
+        directAction(followerList, "Carol Petit").performClick();
+        assertTrue(program.await(() -> user("ines").list("blacklist").equals(List.of("carol")), 20000));
+        RoboMenu options = new RoboMenu(home);
+        home.onCreateOptionsMenu(options);
+        home.onPrepareOptionsMenu(options);
+        home.onOptionsItemSelected(options.findItem(R.id.blackListAll));
+        assertTrue(program.await(() -> user("ines").list("blacklist").equals(List.of("carol", "bob")), 20000));
+
+        tabs.getTabAt(2).select();
+        ListView blacklist = (ListView) ProgramStart.find(home, "pull_to_refresh_listview_blacklisted");
+        assertTrue(program.await(() -> names(blacklist).equals(List.of("Bob Durand", "Carol Petit")), 20000));
+        directAction(blacklist, "Carol Petit").performClick();
+        assertTrue(program.await(() -> user("ines").list("blacklist").equals(List.of("bob")), 20000));
+        assertTrue(program.await(() -> names(blacklist).equals(List.of("Bob Durand")), 20000));
+    }
+
+    private ServerData.Entry user(String login) {
+        return data.directory().stream().filter(user -> login.equals(user.get("login"))).findFirst().get();
+    }
+
+    /** The position of the side menu's row with that label, -1 when it has none. */
+    private static int row(ListView menu, String label) {
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (label.equals(menu.getAdapter().getItem(i))) return i;
+        }
+        return -1;
+    }
+
+    /** Whether the side menu's row with that label shows its check on. */
+    private static boolean checked(ListView menu, String label) {
+        View row = menu.getAdapter().getView(row(menu, label), null, menu);
+        return Shadows.shadowOf(((android.widget.ImageView) row.findViewById(R.id.menu_button)).getDrawable()).getCreatedFromResId()
+                == R.drawable.otc_btn_check_on_holo;
+    }
+
+    private static void click(ListView menu, String label) {
+        int position = row(menu, label);
+        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, menu.getAdapter().getItemId(position));
+    }
+
+    /** The names shown by the list's rows (all of them, as the user scrolls). */
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.TextViewName);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    /** The direct action button of the list's row that shows that name. */
+    private static View directAction(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView shown = row.findViewById(R.id.TextViewName);
+            if (shown != null && name.contentEquals(shown.getText())) return row.findViewById(R.id.ImageViewDirectAction);
+        }
+        throw new AssertionError("no row " + name);
+    }
+}
