@@ -54,8 +54,10 @@ class RestServices {
     private void users(HttpExchange exchange, String[] parts, String method, String body, Entry caller) throws IOException {
         Entry user = data.users.get(parts[1]);
         String rest = String.join("/", List.of(parts).subList(2, parts.length));
-        if (user == null || !method.equals("GET") && user != caller) {
+        if (user == null) {
             reply(exchange, 404, "{\"error\":\"no such user " + parts[1] + "\"}");
+        } else if (!method.equals("GET") && user != caller) {
+            reply(exchange, 403, "{\"error\":\"only " + parts[1] + " changes its settings\"}");
         } else if (rest.isEmpty() && method.equals("GET")) {
             reply(exchange, 200, userInformation(user));
         } else if (rest.equals("preferences") && method.equals("GET")) {
