@@ -12,12 +12,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
+
+import androidx.core.content.FileProvider;
 
 /**
  * The application under Robolectric (found by its name, Test + the manifest's class): the device it
  * plays has its external storage mounted and its Bluetooth SCO audio state announced (sticky), as a phone has, before MyICApplication starts its log file;
  * and as each start of a phone app is a new process, the SSL context of the test before is dropped
- * and the application state is back at its start (stopped), with no authentication listeners.
+ * and the application state is back at its start (stopped), with no authentication listeners and
+ * no file provider roots (of the test before's files directory).
  */
 public class TestMyICApplication extends MyICApplication {
 
@@ -29,6 +33,7 @@ public class TestMyICApplication extends MyICApplication {
         ReflectionHelpers.setStaticField(SSLUtil.class, "context", null);
         MyIcContext.setApplicationState(MyIcContext.ApplicationState.STOPPED);
         ReflectionHelpers.<List<?>>getStaticField(HttpAuthorizationUtil.class, "listeners").clear();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         super.onCreate();
     }
 }
