@@ -4,9 +4,16 @@ package server;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.time.Instant;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import com.sun.net.httpserver.HttpExchange;
 
@@ -15,8 +22,9 @@ import server.ServerData.Entry;
 /**
  * Collaboration (conference) and device-management sides of the communications server stand-in
  * (not the real servers). Under /acs: sign-in, the event pipe (ServerInterface.X(...); calls), the
- * conference settings, the user's own conferences from the data file, their deletion, and the
- * invitations, pushed on the pipe. Under /DM: the client configuration file the program downloads
+ * conference settings, the user's own conferences from the data file, their scheduling and deletion,
+ * the invitations, pushed on the pipe, and the joining of a conference (the bridge then calls the
+ * user). Under /DM: the client configuration file the program downloads
  * at log-in, and a plain acknowledgement of the files it uploads.
  */
 class Collaboration {
@@ -45,8 +53,10 @@ class Collaboration {
         }
     }
 
-    void handle(HttpExchange exchange, String path) throws IOException {
+    void handle(HttpExchange exchange, String path, String body) throws IOException {
         String query = exchange.getRequestURI().getRawQuery() == null ? "" : exchange.getRequestURI().getRawQuery();
+        Map<String, String> form = form(query + "&" + body);
+        System.out.println("DBG acs " + path + " " + form);
         String sessionId = CommServer.cookie(exchange, "OTUCSSO");
         Entry user = data.userOfSession(sessionId != null ? sessionId : CommServer.cookie(exchange, "AlcUserId"));
         if (user == null) {
@@ -66,8 +76,26 @@ class Collaboration {
                 server.events.post(login, PIPE, "ServerInterface.UpdateConference(\"" + xml + "\");\n");
             }
             CommServer.reply(exchange, 200, "text/plain", "OK");
+        } else if (path.equals("/acs/ics") && "open_conference_window".equals(form.get("action"))) {
+            if (joinable(login, form) == null) {
+                CommServer.reply(exchange, 404, "text/plain", "no conference " + form.get("callid") + " with that code");
+                return;
+            }
+            CommServer.reply(exchange, 200, "text/plain", "OK");
+            // the conference window opens once the client has its answer, and the pipe tells so
+            CompletableFuture.runAsync(() -> server.events.post(login, PIPE, "ServerInterface.AddIM(\"" + form.get("callid") + "\");\n"),
+                    CompletableFuture.delayedExecutor(500, TimeUnit.MILLISECONDS));
+        } else if (path.equals("/acs/ics") && "join_vcs_conference".equals(form.get("action"))) {
+            if (joinable(login, form) == null) {
+                CommServer.reply(exchange, 404, "text/plain", "no conference " + form.get("callid") + " with that code");
+                return;
+            }
+            server.telephony.bridgeCalls(data.site.value("conferencePhone", "8800"), login);
+            CommServer.reply(exchange, 200, "text/plain", "OK");
         } else if (path.equals("/acs/ics")) {
             CommServer.reply(exchange, 200, "text/plain", "OK");
+        } else if (path.equals("/acs/cgi-bin/vcs_conf_schedule")) {
+            CommServer.reply(exchange, 200, "text/xml", "<edial_vcs>" + conferenceXml(schedule(login, form)) + "</edial_vcs>");
         } else if (path.equals("/acs/cgi-bin/vcs") && query.startsWith("settings=global")) {
             CommServer.reply(exchange, 200, "text/xml", "<edial_vcs version=\"1\"><settings><global><domain>company.test</domain>"
                     + "<site><phone type=\"local\" toll_free=\"false\" in_invitations=\"true\">" + data.site.value("conferencePhone", "8800")
@@ -94,12 +122,118 @@ class Collaboration {
         }
     }
 
+    /** The form fields of a query and a body, decoded. */
+    private static Map<String, String> form(String encoded) {
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : encoded.split("&")) {
+            String[] nameAndValue = pair.split("=", 2);
+            if (nameAndValue.length == 2) {
+                fields.put(URLDecoder.decode(nameAndValue[0], StandardCharsets.UTF_8), URLDecoder.decode(nameAndValue[1], StandardCharsets.UTF_8));
+            }
+        }
+        return fields;
+    }
+
+    /** The conference named by callid that login owns or is invited to, if vanity is one of its codes. */
+    private Entry joinable(String login, Map<String, String> form) {
+        List<Entry> conferences = data.of(data.conferences, login);
+        conferences.addAll(invitations(login));
+        for (Entry conference : conferences) {
+            if (conference.get("id").equals(form.get("callid")) && (leaderCode(conference).equals(form.get("vanity"))
+                    || participantCode(conference).equals(form.get("vanity")))) {
+                return conference;
+            }
+        }
+        return null;
+    }
+
+    private static final String[] DAYS = {"SUN", "MON", "TUE", "WED", "THU", "FRI", "SAT"};
+
+    /**
+     * Stores the conference that a vcs_conf_schedule request describes: start (12-hour fields in
+     * the request's time zone), duration (or end), roster (IM addresses, leaders marked
+     * ":leader"), recurrence, passwords, audio-only profile and leader code.
+     */
+    private Entry schedule(String login, Map<String, String> form) {
+        TimeZone zone = TimeZone.getTimeZone(form.getOrDefault("timezone", "UTC"));
+        LocalDateTime start = time(form, "start");
+        Entry conference = new Entry();
+        conference.put("user", login);
+        conference.put("id", data.nextId());
+        conference.put("subject", form.get("subject"));
+        conference.put("type", form.getOrDefault("conf_type", "scheduled"));
+        conference.put("start", start.atZone(zone.toZoneId()).toInstant().toString());
+        conference.put("duration", String.valueOf(form.containsKey("duration_hours")
+                ? 60 * Long.parseLong(form.get("duration_hours")) + Long.parseLong(form.getOrDefault("duration_mins", "0"))
+                : Duration.between(start, time(form, "end")).toMinutes()));
+        List<String> leaders = new ArrayList<>();
+        List<String> participants = new ArrayList<>();
+        for (String item : form.getOrDefault("roster", "").split(";")) {
+            String[] address = item.split(":", 2);
+            Entry user = null;
+            for (Entry each : data.users.values()) {
+                user = address[0].equals(SoapOperations.imId(each)) || address[0].equals(each.get("login")) ? each : user;
+            }
+            if (!address[0].isBlank()) {
+                (item.endsWith(":leader") ? leaders : participants).add(user == null ? address[0] : user.get("login"));
+            }
+        }
+        conference.put("leaders", String.join(",", leaders));
+        conference.put("participants", String.join(",", participants));
+        String pattern = pattern(form);
+        if (pattern != null) {
+            conference.put("recurrence", pattern);
+        }
+        for (String[] field : new String[][] {{"audio_password", "audioPassword"}, {"web_password", "webPassword"},
+                {"audio_only", "audioOnly"}, {"vanity", "leaderCode"}}) {
+            if (form.containsKey(field[0])) {
+                conference.put(field[1], form.get(field[0]));
+            }
+        }
+        synchronized (data) {
+            data.conferences.add(conference);
+        }
+        System.out.println("DBG scheduled " + conference + " from " + form);
+        return conference;
+    }
+
+    /** A date and time of the request: prefix_year, _month, _day, _hour (12-hour), _min and _ampm. */
+    private static LocalDateTime time(Map<String, String> form, String prefix) {
+        int hour = Integer.parseInt(form.get(prefix + "_hour")) % 12 + ("PM".equals(form.get(prefix + "_ampm")) ? 12 : 0);
+        return LocalDateTime.of(Integer.parseInt(form.get(prefix + "_year")), Integer.parseInt(form.get(prefix + "_month")),
+                Integer.parseInt(form.get(prefix + "_day")), hour, Integer.parseInt(form.get(prefix + "_min")));
+    }
+
+    /** The recurrence of the request as the server writes it: D-n, D-WE, W-n-DAY..., M-n-date or N-n-week-DAY. */
+    private static String pattern(Map<String, String> form) {
+        switch (form.getOrDefault("recur_type", "")) {
+            case "daily":
+                return "D-" + form.get("recur_day_interval");
+            case "weekdays":
+                return "D-WE";
+            case "weekly":
+                StringBuilder pattern = new StringBuilder("W-" + form.get("recur_week_interval"));
+                for (String day : form.getOrDefault("recur_weekly_day", "").split(";")) {
+                    pattern.append('-').append(DAYS[Integer.parseInt(day) - 1]);
+                }
+                return pattern.toString();
+            case "monthly":
+                return "M-" + form.get("recur_month_interval") + "-" + form.get("recur_month_date");
+            case "monthly_by_week":
+                return "N-" + form.get("recur_monthly_by_week_interval") + "-" + form.get("recur_week") + "-"
+                        + DAYS[Integer.parseInt(form.get("recur_monthly_day")) - 1];
+            default:
+                return null;
+        }
+    }
+
     /** Conferences of other users whose roster names login. */
     private List<Entry> invitations(String login) {
         List<Entry> invited = new ArrayList<>();
         synchronized (data) {
             for (Entry conference : data.conferences) {
-                if (!login.equals(conference.get("user")) && conference.list("participants").contains(login)) {
+                if (!login.equals(conference.get("user")) && (conference.list("participants").contains(login)
+                        || conference.list("leaders").contains(login))) {
                     invited.add(conference);
                 }
             }
@@ -111,21 +245,35 @@ class Collaboration {
         return conference.value("leaderCode", conference.get("id"));
     }
 
+    private static String participantCode(Entry conference) {
+        return conference.value("participantCode", "1" + conference.get("id"));
+    }
+
     /** A conference as the collaboration server lists it; the roster names users by IM address. */
     private String conferenceXml(Entry conference) {
         List<String> roster = new ArrayList<>();
+        for (String leader : conference.list("leaders")) {
+            Entry user = data.users.get(leader);
+            roster.add((user == null ? leader : SoapOperations.imId(user)) + ":leader");
+        }
         for (String participant : conference.list("participants")) {
             Entry user = data.users.get(participant);
             roster.add(user == null ? participant : SoapOperations.imId(user));
         }
         long start = Instant.parse(conference.value("start", Instant.now().toString())).getEpochSecond();
         long end = start + 60 * Long.parseLong(conference.value("duration", "60"));
-        return "<conference type=\"audio\" id=\"" + conference.get("id") + "\"><subject>" + escape(conference.get("subject"))
-                + "</subject><owner>" + conference.get("user") + "</owner><options><roster>"
+        return "<conference type=\"" + conference.value("type", "audio") + "\" id=\"" + conference.get("id") + "\"><subject>"
+                + escape(conference.get("subject")) + "</subject><owner>" + conference.get("user") + "</owner><options>"
+                + (conference.flag("audioOnly") ? "<audio_only>true</audio_only>" : "") + "<roster>"
                 + String.join(";", roster) + "</roster></options><time name=\"start\" utc=\"" + start
                 + "\"><timezone>UTC</timezone></time><time name=\"end\" utc=\"" + end + "\"><timezone>UTC</timezone></time>"
                 + "<access type=\"leader\"><code>" + leaderCode(conference) + "</code></access><access type=\"participant\"><code>"
-                + conference.value("participantCode", "1" + conference.get("id")) + "</code></access></conference>";
+                + participantCode(conference) + "</code></access>"
+                + (conference.containsKey("recurrence") ? "<recurrence pattern=\"" + conference.get("recurrence") + "\"><duration>"
+                        + (end - start) + "</duration></recurrence>" : "")
+                + (conference.containsKey("audioPassword") ? "<audio_password>" + escape(conference.get("audioPassword")) + "</audio_password>" : "")
+                + (conference.containsKey("webPassword") ? "<web_password>" + escape(conference.get("webPassword")) + "</web_password>" : "")
+                + "</conference>";
     }
 
     private static String escape(String text) {

@@ -72,6 +72,8 @@ public class CommServer {
 
     final ServerData data;
     final EventChannel events;
+    /** Call control, set by the SOAP operations that own it. */
+    Telephony telephony;
     private final Map<String, Operation> operations = new HashMap<>();
     private final Collaboration collaboration;
     private final HttpServer http;
@@ -116,7 +118,7 @@ public class CommServer {
             if (path.endsWith("/IcsEvents") || path.endsWith("/OTEvents")) {
                 events.open(exchange, new String(body, StandardCharsets.UTF_8));
             } else if (path.startsWith("/acs/")) {
-                collaboration.handle(exchange, path);
+                collaboration.handle(exchange, path, new String(body, StandardCharsets.UTF_8));
             } else if (path.startsWith("/DM/")) {
                 collaboration.handleDeviceManagement(exchange, path);
             } else if (path.startsWith("/api/rest/")) {

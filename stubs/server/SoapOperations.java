@@ -31,13 +31,14 @@ class SoapOperations {
     SoapOperations(CommServer server) {
         this.server = server;
         this.data = server.data;
-        this.telephony = new Telephony(server, this);
+        this.telephony = server.telephony = new Telephony(server, this);
     }
 
     void register() {
         registerLocatorAndFramework();
         registerUserProfile();
         registerDirectory();
+        registerContactProfile();
         registerCallLog();
         registerVoicemail();
         registerInstantMessaging();
@@ -66,6 +67,9 @@ class SoapOperations {
             }
             call.response.child("locations").add("serviceName", "Teamwork ACS").add("publicUrl", call.baseUrl + "/acs")
                     .add("privateUrl", call.baseUrl + "/acs").add("rights", true);
+            call.response.child("locations").add("serviceName", "IcsContactProfile").add("serviceVersion", "7.0")
+                    .add("publicUrl", call.baseUrl + "/api/services/IcsContactProfile")
+                    .add("privateUrl", call.baseUrl + "/api/services/IcsContactProfile").add("rights", true);
         });
         for (String suffix : new String[] {"", "Request"}) {
             server.on("IcsApiFramework", "login" + suffix, call -> {
@@ -113,6 +117,24 @@ class SoapOperations {
             for (Xml attribute : call.request.all("attribute")) {
                 call.user.put(attribute.text("name"), attribute.text("value"));
                 call.response.add("attributeName", attribute.text("name"));
+            }
+        });
+    }
+
+    /** Profiles of the users whose phone number, e-mail or IM address a contactId names. */
+    private void registerContactProfile() {
+        server.on("IcsContactProfile", "getContactProfileRequest", call -> {
+            for (Xml contactId : call.request.all("contactId")) {
+                Entry user = userByAnyId(contactId.text("value"));
+                for (Entry each : data.users.values()) {
+                    user = user == null && String.valueOf(contactId.text("value")).equals(each.get("phone")) ? each : user;
+                }
+                if (user != null) {
+                    call.response.child("profile").add("contactId", contactId.text("value")).add("loginName", user.get("login"))
+                            .add("firstName", user.get("firstName")).add("name", user.get("name")).add("officePhone", user.get("phone"))
+                            .add("email", user.get("email")).add("collaborationId", imId(user))
+                            .add("userType", user.value("userType", "ICM"));
+                }
             }
         });
     }
@@ -304,13 +326,21 @@ class SoapOperations {
         return party;
     }
 
+    /** A record's remote parties: those listed under "parties" (a conference), else its one party. */
     private void writeRecord(Xml xml, Entry record) {
-        Entry party = partyOf(record);
-        String displayName = (party.value("firstName", "") + " " + party.value("name", "")).trim();
         xml.add("recordId", record.get("id"));
-        xml.child("remoteParty").add("loginName", party.get("login")).add("firstName", party.get("firstName"))
-                .add("lastName", party.get("name")).add("displayName", displayName.isEmpty() ? null : displayName)
-                .add("phoneNumber", party.get("phone")).add("anonymous", false);
+        List<Entry> parties = new ArrayList<>();
+        for (String number : record.list("parties")) {
+            Entry one = new Entry();
+            one.put("party", number);
+            parties.add(partyOf(one));
+        }
+        for (Entry party : parties.isEmpty() ? List.of(partyOf(record)) : parties) {
+            String displayName = (party.value("firstName", "") + " " + party.value("name", "")).trim();
+            xml.child("remoteParty").add("loginName", party.get("login")).add("firstName", party.get("firstName"))
+                    .add("lastName", party.get("name")).add("displayName", displayName.isEmpty() ? null : displayName)
+                    .add("phoneNumber", party.get("phone")).add("anonymous", false);
+        }
         xml.add("beginDate", record.get("begin")).add("endDate", record.value("end", record.get("begin")))
                 .add("answered", record.flag("answered")).add("acknowledged", record.flag("acknowledged"))
                 .add("outgoing", "out".equals(record.get("direction"))).add("callRef", record.get("callRef"))
@@ -359,6 +389,7 @@ class SoapOperations {
             for (Entry message : data.of(data.voicemails, call.login())) {
                 if (message.get("id").equals(call.text("messageId"))) {
                     message.put("unread", "false");
+                    summaryChanged(call.login());
                     call.response.add("urls", call.baseUrl + "/voicemail/" + message.get("id") + ".wav");
                     return;
                 }

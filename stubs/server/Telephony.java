@@ -190,6 +190,16 @@ class Telephony {
         });
     }
 
+    /** The conference bridge (its number) calls the user, who is in the conference once it answers. */
+    void bridgeCalls(String number, String login) {
+        Call active = new Call(data.nextId());
+        Party user = newParty(login, "RINGING_INCOMING");
+        active.parties.add(new Party(data.nextId(), null, number, null, "RINGING_OUTGOING"));
+        active.parties.add(user);
+        calls.put(active.ref, active);
+        later(() -> ring(active, user));
+    }
+
     /** A party for a number: a user when it is a user's number or login, else an outside party. */
     private Party newParty(String number, String state) {
         Entry found = data.findParty(number);
@@ -348,6 +358,15 @@ class Telephony {
         record.put("user", party.login);
         record.put("id", data.nextId());
         record.put("party", other.login != null ? other.login : other.number);
+        List<String> others = new ArrayList<>();
+        for (Party each : active.parties) {
+            if (each != party) {
+                others.add(each.login != null ? each.login : each.number);
+            }
+        }
+        if (others.size() > 1) {
+            record.put("parties", String.join(",", others));
+        }
         record.put("direction", party == first ? "out" : "in");
         record.put("answered", String.valueOf(active.answered));
         record.put("acknowledged", String.valueOf(party == first || active.answered));

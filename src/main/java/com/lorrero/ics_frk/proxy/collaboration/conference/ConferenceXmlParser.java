@@ -273,8 +273,8 @@ public class ConferenceXmlParser
     }
 
     /**
-     * Codes under a leader access set the mode, all others set the pin. With several code children
-     * the last one wins.
+     * Codes under a leader access set the mode (the leader vanity), all others the join URL (the
+     * participant vanity). With several code children the last one wins.
      */
     public void parseAccess(ScheduledConference conference, Element rootNode)
     {
@@ -300,7 +300,7 @@ public class ConferenceXmlParser
                 }
                 else
                 {
-                    conference.setPin(code);
+                    conference.setJoinUrl(code);
                 }
 
             }

@@ -190,12 +190,12 @@ public class CreateConferenceRequest extends HttpCollaborationRequest<Conference
     }
 
     /**
-     * Skipped when there is no pattern. getRecurrence itself must not be null. An empty organizer
+     * Skipped when there is no recursion. getRecurrence itself must not be null. An empty organizer
      * means the series ends on a date; otherwise its value is sent as the occurrence count.
      */
     private void addRecurrenceParams(Conference conference, List<NameValuePair> params) {
 
-        if (conference.getRecurrence().getPattern() == null) {
+        if (conference.getRecurrence().getRecursion() == null) {
             return;
         }
 

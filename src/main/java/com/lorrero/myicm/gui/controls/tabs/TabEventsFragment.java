@@ -1196,8 +1196,8 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
 
         if (itemEntry.isCallLogItem()) {
             final ICallLogItem calllog = (ICallLogItem) itemEntry;
-            // is conference click
-            if (calllog.isConference()) {
+            // is conference click (a record with several parties)
+            if (calllog.isRecorded()) {
                 openConferenceDetails(calllog);
             } else {
                 // With no known contact there is no details screen to open, so the row's action
