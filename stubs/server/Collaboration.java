@@ -29,6 +29,8 @@ import server.ServerData.Entry;
  */
 class Collaboration {
     private static final String PIPE = "acs";
+    /** The group of the buddies that the program takes for favorites. */
+    private static final String FAVORITES = "My Favorites";
 
     private final CommServer server;
     private final ServerData data;
@@ -56,7 +58,6 @@ class Collaboration {
     void handle(HttpExchange exchange, String path, String body) throws IOException {
         String query = exchange.getRequestURI().getRawQuery() == null ? "" : exchange.getRequestURI().getRawQuery();
         Map<String, String> form = form(query + "&" + body);
-        System.out.println("DBG acs " + path + " " + form);
         String sessionId = CommServer.cookie(exchange, "OTUCSSO");
         Entry user = data.userOfSession(sessionId != null ? sessionId : CommServer.cookie(exchange, "AlcUserId"));
         if (user == null) {
@@ -68,8 +69,12 @@ class Collaboration {
             exchange.getResponseHeaders().add("Set-Cookie", "OTUCSSO=" + sessionId + "; Path=/");
             CommServer.reply(exchange, 200, "text/plain", "OK");
         } else if (path.equals("/acs/ics") && query.startsWith("action=open_server_interface")) {
-            server.events.stream(exchange, login, PIPE, "text/javascript",
-                    List.of("ServerInterface.Initialize();\n", "ServerInterface.LoginSucceeded();\n"));
+            List<String> first = new ArrayList<>(List.of("ServerInterface.Initialize();\n"));
+            for (String buddy : user.list("buddies")) {
+                first.addAll(buddyAdded(buddy));
+            }
+            first.add("ServerInterface.LoginSucceeded();\n");
+            server.events.stream(exchange, login, PIPE, "text/javascript", first);
         } else if (path.equals("/acs/ics") && query.startsWith("action=get_roster_invites")) {
             for (Entry conference : invitations(login)) {
                 String xml = conferenceXml(conference).replace("\"", "\\\"");
@@ -92,6 +97,38 @@ class Collaboration {
             }
             server.telephony.bridgeCalls(data.site.value("conferencePhone", "8800"), login);
             CommServer.reply(exchange, 200, "text/plain", "OK");
+        } else if (path.equals("/acs/ics") && "history".equals(form.get("display"))) {
+            StringBuilder history = new StringBuilder();
+            synchronized (data) {
+                for (Entry said : data.imHistory) {
+                    if (said.value("session", "").equals(form.get("callid"))
+                            && (login.equals(said.get("from")) || said.list("to").contains(login))) {
+                        Entry from = data.users.get(said.get("from"));
+                        history.append("AddMessage\nfrom:").append(from == null ? said.get("from") : SoapOperations.imId(from))
+                                .append("\nmessage:").append(said.get("message")).append("\ntime:")
+                                .append(Instant.parse(said.get("date")).getEpochSecond()).append('\n');
+                    }
+                }
+            }
+            CommServer.reply(exchange, 200, "text/plain; charset=utf-8", history.toString());
+        } else if (path.equals("/acs/ics") && "add_buddy".equals(form.get("action"))) {
+            Entry buddy = userOf(form.get("buddyid"));
+            String id = buddy == null ? form.get("buddyid") : buddy.get("login");
+            List<String> buddies = user.list("buddies");
+            buddies.remove(id);
+            buddies.add(id);
+            user.put("buddies", String.join(",", buddies));
+            CommServer.reply(exchange, 200, "text/plain", "OK");
+            for (String text : buddyAdded(id)) {
+                server.events.post(login, PIPE, text);
+            }
+        } else if (path.equals("/acs/ics") && "delete_buddy".equals(form.get("action"))) {
+            Entry buddy = userOf(form.get("buddyid"));
+            List<String> buddies = user.list("buddies");
+            buddies.remove(buddy == null ? form.get("buddyid") : buddy.get("login"));
+            user.put("buddies", String.join(",", buddies));
+            CommServer.reply(exchange, 200, "text/plain", "OK");
+            server.events.post(login, PIPE, "ServerInterface.DeleteBuddy(\"" + form.get("buddyid") + "\");\n");
         } else if (path.equals("/acs/ics")) {
             CommServer.reply(exchange, 200, "text/plain", "OK");
         } else if (path.equals("/acs/cgi-bin/vcs_conf_schedule")) {
@@ -119,6 +156,45 @@ class Collaboration {
                     + "\" code=\"" + (deleted ? "20001" : "40004") + "\"/></edial_vcs>");
         } else {
             CommServer.reply(exchange, 404, "text/plain", "not found: " + path + "?" + URLDecoder.decode(query, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The user of a login or IM address, or null. */
+    private Entry userOf(String id) {
+        for (Entry user : data.users.values()) {
+            if (user.get("login").equals(id) || SoapOperations.imId(user).equals(id)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** A buddy (a login, or a number or address of no user) as the pipe adds it: its name, then its status. */
+    private List<String> buddyAdded(String buddy) {
+        Entry user = data.users.get(buddy);
+        if (user == null) {
+            return List.of("ServerInterface.AddBuddy(\"" + buddy + "\", \"" + buddy + "\", \"" + FAVORITES + "\", \"external\");\n");
+        }
+        String presence = data.sessions.containsValue(buddy) ? user.value("presence", "ONLINE") : "OFFLINE";
+        return List.of("ServerInterface.AddBuddy(\"" + SoapOperations.imId(user) + "\", \"" + name(user) + "\", \"" + FAVORITES + "\", \"user\");\n",
+                updateBuddy(user, presence));
+    }
+
+    private static String name(Entry user) {
+        return (user.value("firstName", "") + " " + user.value("name", "")).trim();
+    }
+
+    private static String updateBuddy(Entry user, String presence) {
+        return "ServerInterface.UpdateBuddy(\"" + SoapOperations.imId(user) + "\", \"" + presence.toLowerCase(java.util.Locale.ROOT).replace("_", "")
+                + "\", \"" + name(user) + "\");\n";
+    }
+
+    /** A user's new presence goes to the pipes of the users whose buddies (favorites) hold it. */
+    static void presenceChanged(CommServer server, Entry user, String presence) {
+        for (Entry watcher : server.data.users.values()) {
+            if (watcher.list("buddies").contains(user.get("login"))) {
+                server.events.post(watcher.get("login"), PIPE, updateBuddy(user, presence));
+            }
         }
     }
 
@@ -193,7 +269,6 @@ class Collaboration {
         synchronized (data) {
             data.conferences.add(conference);
         }
-        System.out.println("DBG scheduled " + conference + " from " + form);
         return conference;
     }
 

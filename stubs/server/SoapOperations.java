@@ -444,6 +444,7 @@ class SoapOperations {
             call.user.put("presence", call.text("presence"));
             server.events.send(call.login(), server.events.event("onUserUpdated").add("loginName", call.login())
                     .add("nickName", call.user.get("firstName")).add("imPresence", call.text("presence")));
+            Collaboration.presenceChanged(server, call.user, call.text("presence"));
         });
         server.on(im, "createImSessionRequest", call -> {
             String id = data.nextId();
@@ -511,6 +512,15 @@ class SoapOperations {
             }
         });
         server.on(im, "sendImRequest", call -> {
+            Entry said = new Entry();
+            said.put("session", call.text("imSessionId"));
+            said.put("from", call.login());
+            said.put("to", String.join(",", imSession(call)));
+            said.put("message", call.text("message"));
+            said.put("date", Telephony.now());
+            synchronized (data) {
+                data.imHistory.add(said);
+            }
             for (String member : imSession(call)) {
                 if (member.equals(call.login())) {
                     continue;

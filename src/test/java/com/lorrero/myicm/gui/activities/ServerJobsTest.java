@@ -1,0 +1,295 @@
+package com.lorrero.myicm.gui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lorrero.ice_ws.types.PresenceState;
+import com.lorrero.ics_frk.application.MyIcContext;
+import com.lorrero.ics_frk.infrastructure.Infrastructure;
+import com.lorrero.ics_frk.proxy.instantmessaging.FavoritesManager;
+import com.lorrero.ics_frk.session.SessionRegistry;
+import com.lorrero.myic.opentouch.ProgramStart;
+import com.lorrero.myic.opentouch.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.CommServer;
+import server.ServerData;
+
+/**
+ * A user logs in from the launcher against the server stand-in and uses what it serves on the
+ * collaboration side and pushes: meetings scheduled and joined, IM history, a watched user's
+ * presence, the voicemail count, a conference call in the call log.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerJobsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private CommServer server;
+    private ProgramStart program;
+    private HomeActivity home;
+
+    @Before
+    public void logIn() throws Exception {
+        Path data = folder.newFile("data.txt").toPath();
+        Files.writeString(data, String.join("\n",
+                "user: login=alice; password=right; firstName=Alice; name=Martin; phone=1001; email=alice.martin@company.test; userType=ICM; "
+                        + "devices=MOBILE:0611111111,DESKPHONE:1001; voiceMail=8000; buddies=bob",
+                "user: login=bob; password=other; firstName=Bob; name=Durand; phone=1002; email=bob.durand@company.test",
+                "user: login=carol; password=third; firstName=Carol; name=Petit; phone=1003; email=carol.petit@company.test",
+                "profile: user=alice; id=21; name=Mobile; default=true; applied=true; ring=MOBILE:0611111111; forward=NONE",
+                "voicemail: user=alice; id=11; from=1002; date=2026-12-14T10:03:00Z; length=18; unread=true",
+                "voicemail: user=alice; id=12; from=1003; date=2026-12-15T09:12:00Z; length=7; unread=true",
+                "calllog: user=alice; id=7; party=1002; parties=1002,1003; direction=out; answered=true; acknowledged=true; "
+                        + "begin=2026-12-15T10:00:00Z; end=2026-12-15T10:20:00Z",
+                "im: session=51; from=bob; to=alice; message=Lunch at noon?; date=2026-12-15T09:00:00Z",
+                "conference: user=alice; id=41; subject=Phone standup; audioOnly=true; duration=60; participants=bob; start="
+                        + Instant.now().minus(10, ChronoUnit.MINUTES).truncatedTo(ChronoUnit.SECONDS)));
+        server = new CommServer(ServerData.read(data), 0);
+        server.start();
+
+        program = new ProgramStart(RuntimeEnvironment.getApplication(), url());
+        // Each start of a phone app is a new process: nothing of the test before's framework is left.
+        MyIcContext.setInfrastructure(null);
+        home = (HomeActivity) program.start("alice", "right");
+    }
+
+    @After
+    public void stop() {
+        program.stop();
+        server.stop();
+    }
+
+    @Test
+    public void meetingScheduledWithParticipantRecurrenceAndPasswordIsListedWithItsDetails() throws Exception {
+        View meetings = openTab("meetings");
+        Shadows.shadowOf(home).clickMenuItem(R.id.menu_create_meeting);
+        Activity create = program.launch(Shadows.shadowOf(home).getNextStartedActivity());
+        ((TextView) create.findViewById(R.id.meeting_name_edit)).setText("Budget review");
+        ((Spinner) create.findViewById(R.id.meeting_duration_hour_spinner)).setSelection(1);
+        TabLayout tabs = create.findViewById(R.id.tab_indicator);
+        tabs.getTabAt(1).select();
+        program.idle();
+        create.findViewById(R.id.meeting_weekly_radio).performClick();
+        create.findViewById(R.id.meeting_monday_cb).performClick();
+        tabs.getTabAt(2).select();
+        program.idle();
+        create.findViewById(R.id.meeting_add_participant).performClick();
+        Intent pick = Shadows.shadowOf(create).getNextStartedActivity();
+        Activity picker = program.launch(pick);
+        ((TextView) ProgramStart.find(picker, "SearchEntry")).setText("Durand");
+        ProgramStart.find(picker, "button_search").performClick();
+        ListView results = list(picker.getWindow().getDecorView());
+        waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        waitFor(picker::isFinishing);
+        Shadows.shadowOf(create).receiveResult(pick, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+        tabs.getTabAt(3).select();
+        program.idle();
+        ((TextView) create.findViewById(R.id.meeting_password_audio_edit)).setText("4321");
+        Shadows.shadowOf(create).clickMenuItem(R.id.menu_validate);
+        waitFor(create::isFinishing);
+
+        waitFor(() -> find(meetings, "Budget review") != null);
+        Activity details = openRow(meetings.findViewById(R.id.expandable_list_view_meetings), "Budget review");
+        ExpandableListView groups = details.findViewById(android.R.id.list);
+        StringBuilder shown = new StringBuilder();
+        for (int group = 0; group < groups.getExpandableListAdapter().getGroupCount(); group++) {
+            for (int child = 0; child < groups.getExpandableListAdapter().getChildrenCount(group); child++) {
+                View row = groups.getExpandableListAdapter().getChildView(group, child, false, null, groups);
+                shown.append(find(row, "Bob Durand") != null ? "Bob Durand " : "")
+                        .append(find(row, details.getString(R.string.scheduledConference_recurrent)) != null ? "recurrent " : "");
+            }
+        }
+        assertEquals("recurrent Bob Durand ", shown.toString());
+        assertTrue(acs("/acs/cgi-bin/vcs").contains("<audio_password>4321</audio_password>"));
+    }
+
+    @Test
+    public void audioOnlyConferenceUnderWayIsJoinedFromItsDetails() throws Exception {
+        View meetings = openTab("meetings");
+        waitFor(() -> find(meetings, "Phone standup") != null);
+        Activity details = openRow(meetings.findViewById(R.id.expandable_list_view_meetings), "Phone standup");
+        View join = details.findViewById(R.id.actionJoinConf);
+        assertTrue(join.isShown());
+
+        join.performClick();
+        SessionRegistry sessions = MyIcContext.getInfrastructure().getSession();
+        waitFor(() -> sessions.getSessionCount() == 1
+                && "RINGING_INCOMING".equals(String.valueOf(sessions.getSessionById(sessions.getSessionIds()[0]).getState())));
+    }
+
+    @Test
+    public void imHistoryOfPastAndNewConversationsIsListed() throws Exception {
+        String bob = sessionOf("bob", "other");
+        String session = "<imSessionId>" + soap("IcsInstantMessaging", "createImSessionRequest", bob)
+                .replaceAll("(?s).*<imSessionId>([^<]*)</imSessionId>.*", "$1") + "</imSessionId>";
+        soap("IcsInstantMessaging", "addParticipantsRequest", bob + session + "<participants>alice</participants>");
+        soap("IcsInstantMessaging", "sendImRequest", bob + session + "<message>Are you there?</message>");
+
+        assertTrue(history("51").contains("Lunch at noon?"));
+        assertTrue(history(session.replaceAll("<[^>]*>", "")).contains("Are you there?"));
+    }
+
+    @Test
+    public void presenceChangeReachesTheWatcher() throws Exception {
+        FavoritesManager favorites = ((Infrastructure) MyIcContext.getInfrastructure()).getFavoritesManager();
+        waitFor(() -> !favorites.getFavorites(false).isEmpty());
+        soap("IcsInstantMessaging", "updatePresenceRequest", sessionOf("bob", "other") + "<presence>BUSY</presence>");
+        waitFor(() -> favorites.getFavorites(false).get(0).getContact().getTelephonicPresence() == PresenceState.BUSY);
+    }
+
+    @Test
+    public void readVoicemailLowersTheCountShown() throws Exception {
+        View voicemails = openTab("voicemails");
+        ListView list = voicemails.findViewById(R.id.pull_to_refresh_listview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertTrue(find(voicemails, home.getString(R.string.list_voicemails_label, "2")) != null);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ImageViewDirectAction).performClick();
+        program.idle();
+        home.findViewById(R.id.button_play_pause).performClick();
+        waitFor(() -> find(voicemails, home.getString(R.string.list_voicemail_label, "1")) != null);
+    }
+
+    @Test
+    public void conferenceCallInTheLogOpensItsDetails() throws Exception {
+        View events = openTab("events");
+        ListView list = events.findViewById(R.id.pull_to_refresh_listview_missed);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(find(row, "Carol Petit / Bob Durand") != null);
+
+        list.performItemClick(row, 0, list.getAdapter().getItemId(0));
+        program.idle();
+        Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(ConferenceDetailsActivity.class.getName(), next.getComponent().getClassName());
+        List<String> shown = ProgramStart.shownTexts(program.launch(next));
+        assertTrue(shown.toString(), shown.contains("Carol Petit") && shown.contains("Bob Durand"));
+    }
+
+    /** The history of an IM session as the program gets and shows it (IMHistoryActivity). */
+    private String history(String sessionId) throws Exception {
+        boolean[] received = new boolean[2];
+        MyIcContext.getInfrastructure().getCollaboration().getImHistory(sessionId, (session, success) -> {
+            received[1] = success;
+            received[0] = true;
+        });
+        waitFor(() -> received[0]);
+        assertTrue(received[1]);
+        Activity history = program.launch(new Intent(home, IMHistoryActivity.class).putExtra("sessionCallReference", sessionId));
+        program.idle();
+        return ProgramStart.shownTexts(history).toString();
+    }
+
+    /** Presses the meetings list row showing text and shows the details screen it starts. */
+    private Activity openRow(ExpandableListView list, String text) throws Exception {
+        for (int position = 0; position < list.getCount(); position++) {
+            View row = list.getAdapter().getView(position, null, list);
+            if (find(row, text) != null) {
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
+        }
+        program.idle();
+        return program.launch(Shadows.shadowOf(home).getNextStartedActivity());
+    }
+
+    private View openTab(String tag) throws Exception {
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+        program.idle();
+        return home.findViewById(R.id.realtabcontent);
+    }
+
+    /** Another log-in of a user to the stand-in, as its SOAP session parameter. */
+    private String sessionOf(String login, String password) throws Exception {
+        return "<fwSessionId>" + soap("IcsApiFramework", "login", "<loginName>" + login + "</loginName><password>" + password + "</password>")
+                .replaceAll("(?s).*<fwSessionId>([^<]*)</fwSessionId>.*", "$1") + "</fwSessionId>";
+    }
+
+    /** A collaboration request of alice, in a session of her own. */
+    private String acs(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url() + path).openConnection();
+        connection.setRequestProperty("Cookie", "OTUCSSO=" + sessionOf("alice", "right").replaceAll("<[^>]*>", ""));
+        try (InputStream reply = connection.getInputStream()) {
+            return new String(reply.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private String soap(String service, String operation, String parameters) throws Exception {
+        String envelope = "<?xml version=\"1.0\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                + "<soap:Body><" + operation + " xmlns=\"urn:test\">" + parameters + "</" + operation + "></soap:Body></soap:Envelope>";
+        HttpURLConnection connection = (HttpURLConnection) new URL(url() + "/api/services/" + service).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(envelope.getBytes(StandardCharsets.UTF_8));
+        try (InputStream reply = connection.getInputStream()) {
+            return new String(reply.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private String url() {
+        return "http://127.0.0.1:" + server.port();
+    }
+
+    private static ListView list(View view) {
+        if (view instanceof ListView && view.isShown()) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the program's requests come back and their answers reach the main thread, up to 20 s. */
+    private void waitFor(BooleanSupplier condition) throws Exception {
+        assertTrue(program.await(condition, 20_000));
+    }
+}
