@@ -74,6 +74,8 @@ public class CommServer {
 
     final ServerData data;
     final EventChannel events;
+    /** Call control, set by the SOAP operations that own it. */
+    Telephony telephony;
     private final Map<String, Operation> operations = new HashMap<>();
     private final Collaboration collaboration;
     private final HttpServer http;

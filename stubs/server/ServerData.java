@@ -21,7 +21,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * Data file: one record a line, "kind: key=value; key=value", '#' starts a comment. Kinds:
  * user (login, password, firstName, name, phone, email, userType, device, assistants, rights and
  * the profile attributes), contact (directory entry), calllog, voicemail, profile (routing
- * profile), conference. Records that belong to a user name it with "user=".
+ * profile), conference, im (a message of a past conversation). Records that belong to a user name it
+ * with "user=".
  */
 public class ServerData {
 
@@ -57,6 +58,8 @@ public class ServerData {
     /** Supervision and hunting groups, and the manager-assistant filters of REST managers. */
     public final List<Entry> groups = new ArrayList<>();
     public final List<Entry> filters = new ArrayList<>();
+    /** IM messages of past and present conversations (session, from, to, message, date): the collaboration IM history. */
+    final List<Entry> imHistory = new ArrayList<>();
     /** IM messages kept for users who were not connected when they were sent. */
     final List<Entry> deferred = new ArrayList<>();
     /** Dialing rules of the site. */
@@ -136,6 +139,9 @@ public class ServerData {
                 break;
             case "filter":
                 filters.add(entry);
+                break;
+            case "im":
+                imHistory.add(entry);
                 break;
             default:
                 throw new IOException(where + ": unknown kind " + kind);
