@@ -17,7 +17,8 @@ import server.ServerData.Entry;
  * (not the real servers). Under /acs: sign-in, the event pipe (ServerInterface.X(...); calls), the
  * conference settings, the user's own conferences from the data file, their deletion, and the
  * invitations, pushed on the pipe. Under /DM: the client configuration file the program downloads
- * at log-in, and a plain acknowledgement of the files it uploads.
+ * at log-in, the update file (the client version that the data's site offers as appVersion, when
+ * it names one) and a plain acknowledgement of the files it uploads.
  */
 class Collaboration {
     private static final String PIPE = "acs";
@@ -35,11 +36,17 @@ class Collaboration {
             CommServer.reply(exchange, 200, "text/plain", "OK");
         } else if (path.endsWith(".xml") && !path.endsWith("/update.xml")) {
             String inventory = CommServer.baseUrl(exchange) + "/DM/inventory";
+            String update = CommServer.baseUrl(exchange) + "/DM/update.xml";
             CommServer.reply(exchange, 200, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                     + "<clientConfig><data><config><inventoryPath>" + inventory + "</inventoryPath><inventoryPublicPath>"
                     + inventory + "</inventoryPublicPath></config><dataapplicationS><authorizeMobilePassStorage>true</authorizeMobilePassStorage>"
+                    + "<updatePath>" + update + "</updatePath><updatePublicPath>" + update + "</updatePublicPath>"
                     + "<chunkTimerApi>600</chunkTimerApi></dataapplicationS><telephonyS><countryCode>"
                     + data.site.value("countryCode", "33") + "</countryCode></telephonyS></data></clientConfig>");
+        } else if (path.endsWith("/update.xml") && data.site.get("appVersion") != null) {
+            // the version of the client that the site offers for download
+            CommServer.reply(exchange, 200, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                    + "<UpdateType><version>" + data.site.get("appVersion") + "</version></UpdateType>");
         } else {
             CommServer.reply(exchange, 404, "text/plain", "not found: " + path);
         }

@@ -62,6 +62,8 @@ public class StartupActivity extends AbstractMyICActivity {
 			filter.addAction(action);
 		}
 		registerManagedReceiver(startupReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		AcquireSessionDialogHelper.registerDialogs(this);
+		AcquireSessionDialogHelper.registerAcquireReceiver(this);
 		new PermissionRequester(this, this::startApplication).checkAllPermissions();
 	}
 
@@ -114,7 +116,8 @@ public class StartupActivity extends AbstractMyICActivity {
 
 	private void login() {
 		showProgress(getString(R.string.wait_progress_dialog_message));
-		MyIcContext.getInfrastructure().flush();
+		MyIcContext.getInfrastructure().isBlocked(Util.getMyICVersion(this));
+		getMyICApplication().getOfflineService().startConnectionToIcs(Util.getMyICVersion(this));
 	}
 
 	@Override
