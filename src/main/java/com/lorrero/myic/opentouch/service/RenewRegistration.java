@@ -83,8 +83,8 @@ public class RenewRegistration extends Service {
 
 	public static void restartAlarm(Context context) {
 		LoggerHolder.getLogger().info(TAG, "Restart alarm");
-		startAlarm(context);
 		stopAlarm(context);
+		startAlarm(context);
 	}
 
 	public static void startAlarm(Context context) {

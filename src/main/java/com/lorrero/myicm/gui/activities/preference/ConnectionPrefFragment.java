@@ -69,8 +69,8 @@ public class ConnectionPrefFragment extends MyICPreferencesFragment {
 		// The other URL is the public one when the private one changes, and the private one
 		// otherwise.
 		String otherUrl = preference == privateUrlPref ? publicUrlPref.getUrl() : privateUrlPref.getUrl();
-		return (!StringUtils.isNotEmpty(otherUrl) && !"https://".equals(otherUrl))
-				|| (!StringUtils.isNotEmpty((String) newValue) && !"https://".equals(newValue));
+		return (StringUtils.isNotEmpty(otherUrl) && !"https://".equals(otherUrl))
+				|| (StringUtils.isNotEmpty((String) newValue) && !"https://".equals(newValue));
 	}
 
 	private void initPreferences() {

@@ -1,0 +1,196 @@
+package com.lorrero.myicm.gui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrero.ics_frk.application.MyIcContext;
+import com.lorrero.myic.opentouch.ProgramStart;
+import com.lorrero.myic.opentouch.R;
+import com.lorrero.myic.opentouch.service.RenewRegistration;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import server.CommServer;
+import server.ServerData;
+
+/** A user logs in from the launcher against the server stand-in and uses the settings (side menu, Settings). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+    private static final String ALICE = "user: login=alice; password=alice-secret; firstName=Alice; name=Martin; phone=1001; userType=ICM; "
+            + "devices=MOBILE:0611111111,DESKPHONE:1001";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private CommServer server;
+    private ProgramStart program;
+    private HomeActivity home;
+
+    private void logIn() throws Exception {
+        Path data = folder.newFile().toPath();
+        Files.writeString(data, ALICE);
+        server = new CommServer(ServerData.read(data), 0);
+        server.start();
+        program = new ProgramStart(app, "http://127.0.0.1:" + server.port());
+        Activity shown = program.start("alice", "alice-secret");
+        home = shown instanceof HomeActivity ? (HomeActivity) shown : null;
+    }
+
+    @After
+    public void stop() {
+        program.stop();
+        server.stop();
+    }
+
+    @Test
+    public void serverAddressChangedInTheConnectionSettingsIsAcceptedForTheLogIn() throws Exception {
+        logIn();
+        String address = "http://localhost:" + server.port();
+        Activity connections = openSettings(1);
+        row(connections.getWindow().getDecorView(), "Private server URL").performClick();
+        program.idle();
+        AlertDialog urlDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) urlDialog.findViewById(R.id.url_preference_edit)).setText(address);
+        urlDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        program.idle();
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Valid modif URL", ((TextView) shown.findViewById(android.R.id.message)).getText().toString());
+
+        // the log-in reads it
+        assertEquals(address, MyIcContext.getConfiguration().getUserPreferences().getPrivateUrl());
+    }
+
+    @Test
+    public void addACertificateOpensTheCertificatePicker() throws Exception {
+        Files.writeString(new File(app.getExternalFilesDir(null), "client.p12").toPath(), "certificate");
+        logIn();
+        Activity advanced = openSettings(2);
+        row(advanced.getWindow().getDecorView(), "Add a certificate").performClick();
+
+        Intent started = Shadows.shadowOf(advanced).getNextStartedActivity();
+        Activity picker = program.launch(started);
+        assertEquals(CertificatePickerActivity.class, picker.getClass());
+        assertTrue(ProgramStart.shownTexts(picker).toString(), ProgramStart.shownTexts(picker).contains("client.p12"));
+    }
+
+    @Test
+    public void sessionRenewalGoesOnAfterTheBatteryOptimisationSettings() throws Exception {
+        // the user granted the permissions asked before, and the device has the battery optimisation settings screen
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.POST_NOTIFICATIONS);
+        ShadowSettings.setCanDrawOverlays(true);
+        IntentFilter filter = new IntentFilter(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("package");
+        ComponentName settings = new ComponentName("com.android.settings", Activity.class.getName());
+        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
+        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, filter);
+        // a new process: the renewal looks its alarm manager up again
+        ReflectionHelpers.setStaticField(RenewRegistration.class, "alarmManager", null);
+        HomeActivity[] created = new HomeActivity[1];
+        app.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksAdapter(created));
+        logIn();
+
+        // the home screen opened the settings; the user comes back from them
+        assertTrue(program.await(() -> Shadows.shadowOf(created[0]).peekNextStartedActivityForResult() != null, 20_000));
+        ShadowActivity.IntentForResult asked = Shadows.shadowOf(created[0]).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, asked.intent.getAction());
+        created[0].getActivityResultRegistry().dispatchResult(asked.requestCode, Activity.RESULT_CANCELED, null);
+        program.idle();
+        boolean renewing = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            Intent fires = Shadows.shadowOf(alarm.operation).getSavedIntent();
+            renewing |= fires.getComponent() != null && RenewRegistration.class.getName().equals(fires.getComponent().getClassName());
+        }
+        assertTrue(renewing);
+    }
+
+    /** Keeps the home screen once created. */
+    private static class ActivityLifecycleCallbacksAdapter implements Application.ActivityLifecycleCallbacks {
+        private final HomeActivity[] created;
+
+        ActivityLifecycleCallbacksAdapter(HomeActivity[] created) {
+            this.created = created;
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle saved) {
+            if (activity instanceof HomeActivity) created[0] = (HomeActivity) activity;
+        }
+
+        @Override public void onActivityStarted(Activity activity) { }
+        @Override public void onActivityResumed(Activity activity) { }
+        @Override public void onActivityPaused(Activity activity) { }
+        @Override public void onActivityStopped(Activity activity) { }
+        @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+        @Override public void onActivityDestroyed(Activity activity) { }
+    }
+
+    /** Presses the side menu's Settings row, then the settings menu's row; shows the screen it opens. */
+    private Activity openSettings(int row) throws Exception {
+        sideMenu(R.string.menu_myic_settings);
+        Activity menu = program.launch(Shadows.shadowOf(home).getNextStartedActivity());
+        ListView list = menu.findViewById(android.R.id.list);
+        list.performItemClick(null, row, row);
+        Activity screen = program.launch(Shadows.shadowOf(menu).getNextStartedActivity());
+        ProgramStart.shownTexts(screen);
+        return screen;
+    }
+
+    private void sideMenu(int title) throws Exception {
+        ListView drawer = home.findViewById(R.id.left_drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if (drawer.getAdapter().getItemId(i) == title) {
+                drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, title);
+            }
+        }
+        program.idle();
+    }
+
+    /** The row of the settings list that shows that title. */
+    private static View row(View view, String title) {
+        if (view instanceof TextView && title.contentEquals(((TextView) view).getText())) {
+            View row = view;
+            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+            return row;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
