@@ -317,7 +317,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 		// manager has none.
 		ConferenceCallAction lAction = this.activity.getInfrastructure().getActionManager().createConferenceCall();
 
-		lAction.startSession(this.callManager.getOtherSession(this.session));
+		lAction.startSession(this.callManager.getOtherSession(this.callManager.resolveHeldSession(this.session)));
 		lAction.endSession(this.callManager.resolveHeldSession(this.session));
 
 		lAction.execute();
@@ -353,7 +353,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 		ReconnectAction lAction = this.activity.getInfrastructure().getActionManager().createReconnect();
 
 		lAction.endSession(this.callManager.resolveHeldSession(this.session));
-		lAction.startSession(this.callManager.getOtherSession(this.session));
+		lAction.startSession(this.callManager.getOtherSession(this.callManager.resolveHeldSession(this.session)));
 
 		lAction.execute();
 	}
@@ -363,7 +363,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 	 */
 	private void forwardCall() {
 		ITransferCall lAction = this.activity.getInfrastructure().getActionManager().createTransferCall();
-		lAction.startSession(this.callManager.getOtherSession(this.session));
+		lAction.startSession(this.callManager.getOtherSession(this.callManager.resolveHeldSession(this.session)));
 
 		lAction.endSession(this.callManager.resolveHeldSession(this.session));
 

@@ -1,0 +1,151 @@
+package com.lorrero.myicm.gui.activities;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.telephony.TelephonyManager;
+import android.widget.TabHost;
+
+import androidx.fragment.app.Fragment;
+
+import com.lorrero.ice_ws.types.MediaState;
+import com.lorrero.ics_frk.application.MyIcContext;
+import com.lorrero.ics_frk.session.ReadOnlyCallSession;
+import com.lorrero.ics_frk.session.SessionCollection;
+import com.lorrero.myic.opentouch.MyICApplication;
+import com.lorrero.myic.opentouch.ProgramStart;
+import com.lorrero.myic.opentouch.R;
+import com.lorrero.myicm.gui.controls.session.SimpleConvFragment;
+import com.lorrero.myicm.phone.PhoneStateMachine;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.callstate.States;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.CommServer;
+import server.ServerData;
+
+/**
+ * From the program's start against the in-process server stand-in: alice logs in and dials 1004;
+ * the server calls her mobile back (played on the device's telephony), she takes it and uses the
+ * call screen's controls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallControlsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private CommServer server;
+    private ProgramStart program;
+
+    @After
+    public void stop() {
+        program.stop();
+        server.stop();
+    }
+
+    @Test
+    public void muteAndLoudspeakerOfTheCallScreenActOnTheCall() throws Exception {
+        // a phone whose microphone can be muted, with a loudspeaker
+        ShadowBuild.setManufacturer("samsung");
+        ShadowBuild.setModel("SM-G930F");
+        Shadows.shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_AUDIO_OUTPUT, true);
+        Activity call = dial("1004");
+
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        ProgramStart.find(call, "button_mute").performClick();
+        assertTrue(audio.isMicrophoneMute());
+        ProgramStart.find(call, "button_speaker").performClick();
+        assertTrue(audio.isSpeakerphoneOn());
+    }
+
+    @Test
+    public void heldAndActiveCallsMergeIntoAConferenceFromTheActiveCallsPage() throws Exception {
+        Activity first = dial("1004");
+        SessionCollection sessions = MyIcContext.getInfrastructure().getSessionManager();
+        first.findViewById(R.id.button_hold_or_conference).performClick();
+        await(() -> sessions.getFirstSession(false).getState() == MediaState.HELD);
+        // a second call, from the dialpad that the new call button opens, is answered
+        first.findViewById(R.id.button_new_call_or_back_n_forth).performClick();
+        await(() -> program.shown() instanceof HomeActivity);
+        dialpad(program.shown(), "1006");
+        await(() -> program.shown() instanceof ConversationActivity && sessions.getSessionCount() == 2
+                && sessions.getSessionAt(1).getState() == MediaState.ACTIVE);
+
+        ReadOnlyCallSession active = sessions.getSessionAt(1);
+        for (Fragment page : ((ConversationActivity) program.shown()).getSupportFragmentManager().getFragments()) {
+            if (page instanceof SimpleConvFragment && ReflectionHelpers.getField(page, "session") == active) {
+                page.getView().findViewById(R.id.button_hold_or_conference).performClick();
+            }
+        }
+        await(() -> sessions.getSessionCount() == 1 && sessions.getSessionAt(0).isMultiParty()
+                && ProgramStart.shownTexts(program.shown()).contains("Martin Leroy / David Moreau"));
+        program.shown().findViewById(R.id.contactConversationHeader).performClick();
+        await(() -> program.shown() instanceof ConferenceParticipantsActivity);
+        List<String> participants = ProgramStart.shownTexts(program.shown());
+        assertTrue(participants.toString(), participants.contains("David Moreau") && participants.contains("Martin Leroy"));
+    }
+
+    /** Logs alice in, dials the number on the dialpad and takes the server's call back; returns the call screen once connected. */
+    private Activity dial(String number) throws Exception {
+        server = new CommServer(ServerData.read(Path.of("stubs/server/sample-data.txt")), 0);
+        server.start();
+        program = new ProgramStart(app, "http://127.0.0.1:" + server.port());
+        program.start("alice", "alice-secret");
+        await(() -> program.shown() instanceof HomeActivity);
+
+        dialpad(program.shown(), number);
+        await(() -> MyIcContext.getInfrastructure().getSessionManager().getFirstSession(true) != null);
+        mobile(TelephonyManager.CALL_STATE_RINGING);
+        PhoneStateMachine machine = MyICApplication.instance().getPhoneStateMachine();
+        await(() -> ReflectionHelpers.getField(machine, "state") == States.MakeCallRinging);
+        mobile(TelephonyManager.CALL_STATE_OFFHOOK);
+        await(() -> program.shown() instanceof ConversationActivity
+                && app.getString(R.string.conversation).equals(program.shown().getTitle().toString()));
+        return program.shown();
+    }
+
+    /** On the home screen's dialpad tab, the user dials the number and presses call. */
+    private static void dialpad(Activity home, String number) {
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        ShadowLooper.idleMainLooper();
+        for (char digit : number.toCharArray()) {
+            home.findViewById(home.getResources().getIdentifier("dialbutton" + digit, "id", home.getPackageName())).performClick();
+        }
+        home.findViewById(R.id.actionCall).performClick();
+    }
+
+    /** The device's own telephony reports the mobile's call state, as the system does. */
+    private void mobile(int state) {
+        Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, "1001");
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the program, showing the activities it starts, until the condition holds. */
+    private void await(BooleanSupplier condition) throws Exception {
+        assertTrue("timed out on " + program.shown(), program.await(() -> {
+            try {
+                program.followStartedActivity();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            return condition.getAsBoolean();
+        }, 12_000));
+    }
+}
