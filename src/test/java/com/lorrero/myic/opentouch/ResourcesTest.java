@@ -30,6 +30,8 @@ public class ResourcesTest {
     @Test
     public void everyLayoutInflatesUnderTheAppTheme() throws Exception {
         Set<String> failed = new TreeSet<>();
+        // as before any screen of the program: its services (the call screen's buttons ask them the call state)
+        MyICApplication.instance().initialize();
         String[] files = new File("src/main/res/layout").list();
         for (String file : files) {
             Field field = R.layout.class.getField(file.replace(".xml", ""));
