@@ -57,14 +57,21 @@ public class SettingsJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private CommServer server;
+    private CommServer other;
     private ProgramStart program;
+    private ProgramStart again;
     private HomeActivity home;
 
-    private void logIn() throws Exception {
+    private CommServer startServer(String... lines) throws Exception {
         Path data = folder.newFile().toPath();
-        Files.writeString(data, ALICE);
-        server = new CommServer(ServerData.read(data), 0);
-        server.start();
+        Files.writeString(data, String.join("\n", lines));
+        CommServer started = new CommServer(ServerData.read(data), 0);
+        started.start();
+        return started;
+    }
+
+    private void logIn() throws Exception {
+        server = startServer(ALICE);
         program = new ProgramStart(app, "http://127.0.0.1:" + server.port());
         Activity shown = program.start("alice", "alice-secret");
         home = shown instanceof HomeActivity ? (HomeActivity) shown : null;
@@ -73,25 +80,40 @@ public class SettingsJobsTest {
     @After
     public void stop() {
         program.stop();
+        if (again != null) again.stop();
         server.stop();
+        if (other != null) other.stop();
     }
 
     @Test
-    public void serverAddressChangedInTheConnectionSettingsIsAcceptedForTheLogIn() throws Exception {
+    public void serverAddressChangedInTheConnectionSettingsIsTakenByTheNextLogIn() throws Exception {
         logIn();
-        String address = "http://localhost:" + server.port();
+        other = startServer(ALICE + "; rights=TELEPHONY", "contact: firstName=Emma; name=Marchand; phone=0144556677",
+                "calllog: user=alice; id=1; party=0144556677; direction=in; answered=false; begin=2026-12-14T10:02:00Z");
         Activity connections = openSettings(1);
         row(connections.getWindow().getDecorView(), "Private server URL").performClick();
         program.idle();
         AlertDialog urlDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((TextView) urlDialog.findViewById(R.id.url_preference_edit)).setText(address);
+        ((TextView) urlDialog.findViewById(R.id.url_preference_edit)).setText("http://localhost:" + other.port());
         urlDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         program.idle();
         AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Valid modif URL", ((TextView) shown.findViewById(android.R.id.message)).getText().toString());
 
-        // the log-in reads it
-        assertEquals(address, MyIcContext.getConfiguration().getUserPreferences().getPrivateUrl());
+        // the user leaves the program (side menu, Exit) and starts it again: it logs in on the other server
+        sideMenu(R.string.menu_myic_exit);
+        program.await(() -> false, 500);
+        program.followStartedActivity();
+        again = new ProgramStart(app, null);
+        again.start(null, null);
+        assertTrue(again.await(() -> {
+            try {
+                return again.followStartedActivity() instanceof HomeActivity;
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }, 20_000));
+        assertTrue(again.awaitText(again.shown(), "Emma Marchand").contains("Emma Marchand"));
     }
 
     @Test
