@@ -192,7 +192,8 @@ public class HomeAndContactJobsTest {
     public void cardOfAContactFoundInTheDirectoryListsItsCalls() throws Exception {
         ContactDetailsActivity card = openCard("Marchand", "Emma Marchand");
         // her missed call and her two voicemails
-        assertEquals(3, ((ListView) card.findViewById(android.R.id.list)).getAdapter().getCount());
+        ListView calls = card.findViewById(android.R.id.list);
+        waitFor(() -> calls.getAdapter().getCount() == 3);
     }
 
     @Test

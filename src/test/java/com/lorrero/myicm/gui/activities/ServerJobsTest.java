@@ -188,11 +188,15 @@ public class ServerJobsTest {
     public void conferenceCallInTheLogOpensItsDetails() throws Exception {
         View events = openTab("events");
         ListView list = events.findViewById(R.id.expendable_list_view_logs);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         // the conference's row in the full log: its first other party
-        int position = 0;
-        while (find(list.getAdapter().getView(position, null, list), "Carol Petit") == null) position++;
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        int[] position = {-1};
+        waitFor(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount() - 1; i++) {
+                position[0] = find(list.getAdapter().getView(i, null, list), "Carol Petit") != null ? i : position[0];
+            }
+            return position[0] >= 0;
+        });
+        list.performItemClick(list.getAdapter().getView(position[0], null, list), position[0], list.getAdapter().getItemId(position[0]));
         program.idle();
         Intent next = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(ConferenceDetailsActivity.class.getName(), next.getComponent().getClassName());
