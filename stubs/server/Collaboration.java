@@ -35,11 +35,14 @@ class Collaboration {
             CommServer.reply(exchange, 200, "text/plain", "OK");
         } else if (path.endsWith(".xml") && !path.endsWith("/update.xml")) {
             String inventory = CommServer.baseUrl(exchange) + "/DM/inventory";
+            Entry user = data.userOfSession(CommServer.cookie(exchange, "AlcUserId"));
+            String node = user == null || user.get("pbxType") == null ? "" : "<PBXtype>" + user.get("pbxType") + "</PBXtype>";
+            String version = data.site.get("otVersion") == null ? "" : "<licensingS><Version>" + data.site.get("otVersion") + "</Version></licensingS>";
             CommServer.reply(exchange, 200, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                     + "<clientConfig><data><config><inventoryPath>" + inventory + "</inventoryPath><inventoryPublicPath>"
                     + inventory + "</inventoryPublicPath></config><dataapplicationS><authorizeMobilePassStorage>true</authorizeMobilePassStorage>"
                     + "<chunkTimerApi>600</chunkTimerApi></dataapplicationS><telephonyS><countryCode>"
-                    + data.site.value("countryCode", "33") + "</countryCode></telephonyS></data></clientConfig>");
+                    + data.site.value("countryCode", "33") + "</countryCode>" + node + "</telephonyS>" + version + "</data></clientConfig>");
         } else {
             CommServer.reply(exchange, 404, "text/plain", "not found: " + path);
         }

@@ -25,7 +25,8 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * Stand-in for the company communications server (not the real server, which commands call
  * servers and is not rebuilt here). It listens on localhost and answers the program's SOAP
- * operations (/api/services/Ics..., the locator also at /services/Ics/7.0/IcsLocator), its REST
+ * operations (/api/services/Ics..., the locator also at /services/Ics/7.0/IcsLocator for the
+ * users of an OXO node), its REST
  * log-in and locator requests (/api/rest/1.0, /api/rest/locator), its event channel
  * (/api/services/IcsEvents), and the collaboration (/acs) and device-management (/DM) requests,
  * from the data of a {@link ServerData} file.
@@ -121,6 +122,8 @@ public class CommServer {
                 collaboration.handleDeviceManagement(exchange, path);
             } else if (path.startsWith("/api/rest/")) {
                 new RestRequests(this).handle(exchange, path, new String(body, StandardCharsets.UTF_8));
+            } else if ("POST".equals(exchange.getRequestMethod()) && path.equals("/services/Ics/7.0/IcsLocator") && fromOxoNodeUser(body)) {
+                soap(exchange, "IcsLocator", body);
             } else if ("POST".equals(exchange.getRequestMethod()) && path.startsWith("/api/services/")) {
                 soap(exchange, path.substring(path.lastIndexOf('/') + 1), body);
             } else if (path.startsWith("/voicemail/") && path.endsWith(".wav")) {
@@ -215,6 +218,13 @@ public class CommServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(wav.array());
         }
+    }
+
+    /** Whether the locator request names a user of an OXO node, whose locator answers at the older path. */
+    private boolean fromOxoNodeUser(byte[] body) {
+        Matcher requester = Pattern.compile("<(?:\\w+:)?value>([^<]*)<").matcher(new String(body, StandardCharsets.UTF_8));
+        ServerData.Entry user = requester.find() ? data.users.get(requester.group(1)) : null;
+        return user != null && "OXO_NODE".equals(user.get("pbxType"));
     }
 
     /** Operations answered without a session: the locator and the log-in itself. */

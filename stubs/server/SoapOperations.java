@@ -43,6 +43,7 @@ class SoapOperations {
         registerInstantMessaging();
         registerPresence();
         registerRouting();
+        registerBasicRouting();
         registerManagerAssistant();
         registerEventSummaryAndNumbering();
         registerCallBackRequests();
@@ -57,7 +58,7 @@ class SoapOperations {
                     {"IcsInstantMessaging", "7.3"}, {"IcsRoutingManagement", "7.1"}, {"IcsUda", "7.0"},
                     {"IcsCommunicationLog", "7.0"}, {"IcsMessaging", "7.0"}, {"IcsPresence", "7.0"},
                     {"IcsManagerAssistant", "7.0"}, {"IcsEventSummary", "7.0"}, {"IcsNumbering", "7.0"},
-                    {"IcsCallBackRequest", "7.0"}, {"EVS Chunk Notifier", "7.0"}};
+                    {"IcsCallBackRequest", "7.0"}, {"EVS Chunk Notifier", "7.0"}, {"IcsBasicRouting", "7.0"}};
             for (String[] service : services) {
                 String path = service[0].startsWith("EVS") ? "IcsEvents" : service[0];
                 String url = call.baseUrl + "/api/services/" + path;
@@ -573,6 +574,30 @@ class SoapOperations {
             writeProfile(call.response.child("profile"), profile, call.user);
         });
         server.on(routing, "deleteProfilesRequest", call -> data.delete(data.profiles, call.login(), call.request.texts("profileId")));
+    }
+
+    /**
+     * Basic routing, the call routing of an OXO node's users (routing management is for the
+     * others): the immediate forward, kept as the same "forward" text (NONE, VOICEMAIL or
+     * NUMBER:number) as the routing state's.
+     */
+    private void registerBasicRouting() {
+        server.on("IcsBasicRouting", "getBasicRoutingStateRequest", call -> {
+            String forward = call.user.value("forward", "NONE");
+            Xml state = call.response.child("state").child("forwardState");
+            if (forward.equals("NONE")) {
+                state.add("type", "NO_FORWARD");
+            } else {
+                state.add("type", "IMMEDIATE_FORWARD").add("targetType", forward.startsWith("NUMBER:") ? "NUMBER" : "VOICE_MAIL")
+                        .add("targetNumber", forward.startsWith("NUMBER:") ? forward.substring("NUMBER:".length()) : null);
+            }
+        });
+        server.on("IcsBasicRouting", "setBasicRoutingStateRequest", call -> {
+            Xml forward = call.request.first("state").first("forwardState");
+            boolean immediate = "IMMEDIATE_FORWARD".equals(forward.text("type"));
+            call.user.put("forward", !immediate ? "NONE" : "NUMBER".equals(forward.text("targetType"))
+                    ? "NUMBER:" + forward.text("targetNumber") : "VOICEMAIL");
+        });
     }
 
     private Entry profile(SoapCall call) throws Refusal {

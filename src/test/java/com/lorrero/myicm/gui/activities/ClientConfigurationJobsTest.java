@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.session.ReadOnlyCallSession;
@@ -18,10 +23,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
@@ -31,7 +45,8 @@ import server.ServerData;
 
 /**
  * From the program's start against the in-process server stand-in, the jobs that the client
- * configuration and the site's data decide: the numbering of a dialed national number.
+ * configuration and the site's and user's data decide: the numbering of a dialed national number,
+ * the call routing of an OXO node's user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClientConfigurationJobsTest {
@@ -42,6 +57,8 @@ public class ClientConfigurationJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private CommServer server;
     private ProgramStart program;
+    /** The fwSessionId element of the test's own SOAP session. */
+    private String session;
 
     @After
     public void stop() {
@@ -68,6 +85,90 @@ public class ClientConfigurationJobsTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void oxoUsersCallRoutingForwardsToVoicemailCancelsAndForwardsToAChosenNumber() throws Exception {
+        Activity home = start("user: login=alice; password=right; firstName=Olive; name=Oxo; phone=2001; userType=OTHER; pbxType=OXO_NODE; "
+                + "devices=MOBILE:0611111111,DESKPHONE:2001; voiceMail=8000");
+        Activity routing = openFromSideMenu(home, R.string.callrouting_group_header);
+        find(routing, "Forward vm").performClick();
+        await(routing::isFinishing);
+        await(() -> soap("IcsBasicRouting", "getBasicRoutingStateRequest", "").contains("<targetType>VOICE_MAIL</targetType>"));
+
+        routing = openFromSideMenu(home, R.string.callrouting_group_header);
+        assertTrue(((CompoundButton) find(routing, "Forward vm")).isChecked());
+        find(routing, "Routing profile no forward").performClick();
+        await(() -> soap("IcsBasicRouting", "getBasicRoutingStateRequest", "").contains("<type>NO_FORWARD</type>"));
+
+        // forward to a number: the user keeps one on the numbers screen and chooses it
+        routing = openFromSideMenu(home, R.string.callrouting_group_header);
+        find(routing, "Routing profile forward number").performClick();
+        program.idle();
+        ActivityController<OxoCallRoutingNumbersActivity> screen = Robolectric.buildActivity(OxoCallRoutingNumbersActivity.class,
+                Shadows.shadowOf(routing).getNextStartedActivity()).setup();
+        Activity numbers = screen.get();
+        ListView list = numbers.findViewById(android.R.id.list);
+        numbers.findViewById(R.id.edit_fields).performClick();
+        ((TextView) list.getChildAt(0).findViewById(R.id.editTextLabel)).setText("Desk of Bob");
+        ((TextView) list.getChildAt(0).findViewById(R.id.editTextNumber)).setText("1002");
+        numbers.findViewById(R.id.edit_fields).performClick();
+        assertTrue(ProgramStart.shownTexts(numbers).contains("Desk of Bob"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(numbers.isFinishing());
+        // the system ends the finished screen, which tells the routing screen the number chosen
+        screen.pause().stop().destroy();
+        await(() -> soap("IcsBasicRouting", "getBasicRoutingStateRequest", "").contains("<targetNumber>1002</targetNumber>"));
+    }
+
+    /** Sends a SOAP request of the user alice, in a session of its own, and returns the reply. */
+    private String soap(String service, String operation, String parameters) {
+        try {
+            if (session == null) {
+                session = "";
+                session = "<fwSessionId>" + soap("IcsApiFramework", "login", "<loginName>alice</loginName><password>right</password>")
+                        .replaceAll("(?s).*<fwSessionId>([^<]*)</fwSessionId>.*", "$1") + "</fwSessionId>";
+            }
+            String envelope = "<?xml version=\"1.0\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><"
+                    + operation + " xmlns=\"urn:test\">" + session + parameters + "</" + operation + "></soap:Body></soap:Envelope>";
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/services/" + service).openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(envelope.getBytes(StandardCharsets.UTF_8));
+            try (InputStream reply = connection.getInputStream()) {
+                return new String(reply.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static View find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Presses the side menu's row of that title and shows the screen it starts. */
+    private Activity openFromSideMenu(Activity home, int title) throws Exception {
+        ListView drawer = home.findViewById(R.id.left_drawer);
+        for (int row = 0; row < drawer.getAdapter().getCount(); row++) {
+            if (drawer.getAdapter().getItemId(row) == title) {
+                drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, title);
+            }
+        }
+        program.idle();
+        return program.launch(Shadows.shadowOf(home).getNextStartedActivity());
     }
 
     private Activity start(String... records) throws Exception {
