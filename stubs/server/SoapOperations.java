@@ -740,7 +740,7 @@ class SoapOperations {
         server.on("IcsEventSummary", "getEventSummaryRequest", call -> writeSummary(call.response.child("eventSummary"), call.login()));
         server.on("IcsNumbering", "getDialingRuleRequest", call -> {
             Entry site = data.site;
-            call.response.child("dialingRule").add("countryCode", site.value("countryCode", "FR"))
+            call.response.child("dialingRule").add("countryCode", site.value("countryCode", "33"))
                     .add("areaCode", site.get("areaCode")).add("externalPrefix", site.value("externalPrefix", "0"))
                     .child("externalPrefixRule").add("minNumberLength", site.value("minNumberLength", "6"));
         });
