@@ -9,8 +9,9 @@ import com.sun.net.httpserver.HttpExchange;
 
 /**
  * REST side of the communications server stand-in (not the real server): log-in, API session and
- * subscription under /api/rest/1.0, and the REST locator under /api/rest/locator. It lists no REST
- * services, so the program reaches every other service through SOAP.
+ * subscription under /api/rest/1.0, the REST locator under /api/rest/locator, and the voicemail
+ * greetings (the "Voicemail" service, /api/rest/1.0/voicemail); the program reaches every other
+ * service through SOAP.
  */
 class RestRequests {
     private static final String FRAMEWORK = "/api/rest/1.0";
@@ -58,7 +59,8 @@ class RestRequests {
                 // another open API session of this user could be taken over; none means 403
                 json(exchange, data.openApiSessions.containsKey(login) ? 200 : 403, "{\"loginName\":\"" + login + "\"}");
             } else {
-                json(exchange, 200, "{\"publicBaseUrl\":\"" + base + "\",\"privateBaseUrl\":\"" + base + "\",\"services\":[]}");
+                json(exchange, 200, "{\"publicBaseUrl\":\"" + base + "\",\"privateBaseUrl\":\"" + base
+                        + "\",\"services\":[{\"serviceName\":\"Voicemail\",\"relativeUrl\":\"/voicemail\"}]}");
             }
         } else if (path.equals(sessions) && method.equals("POST")) {
             data.openApiSessions.put(login, sessionId);
@@ -74,10 +76,53 @@ class RestRequests {
                 data.openApiSessions.remove(login);
             }
             json(exchange, 204, null);
+        } else if (path.startsWith(FRAMEWORK + "/voicemail")) {
+            greetings(exchange, method, path.substring((FRAMEWORK + "/voicemail").length()), login);
         } else if (path.equals(FRAMEWORK + "/subscriptions") && method.equals("POST")) {
             json(exchange, 200, "{\"subscriptionId\":\"" + data.nextId() + "\"}");
         } else {
             json(exchange, 404, "{\"error\":\"not found\"}");
+        }
+    }
+
+    /**
+     * The user's mailbox (named by the login) and its greetings from the data: listed, activated
+     * (one at a time), saved (a recording uploaded) and deleted.
+     */
+    private void greetings(HttpExchange exchange, String method, String path, String login) throws IOException {
+        ServerData data = server.data;
+        if (path.isEmpty()) {
+            json(exchange, 200, "{\"mailboxes\":[{\"id\":\"" + login + "\"}]}");
+            return;
+        }
+        Matcher request = Pattern.compile("/([^/]+)/greetings(?:/([^/]+))?(?:/(activate|save))?").matcher(path);
+        if (!request.matches() || !request.group(1).equals(login)) {
+            json(exchange, 404, "{\"error\":\"no mailbox\"}");
+            return;
+        }
+        String id = request.group(2), action = request.group(3);
+        synchronized (data) {
+            StringBuilder list = new StringBuilder();
+            for (ServerData.Entry greeting : data.of(data.greetings, login)) {
+                boolean named = greeting.get("id").equals(id);
+                if ("activate".equals(action)) {
+                    greeting.put("activated", String.valueOf(named));
+                } else if ("save".equals(action) && named) {
+                    greeting.put("recorded", "true");
+                } else if (method.equals("DELETE") && (id == null || named)) {
+                    greeting.put("recorded", "false");
+                    greeting.put("activated", "false");
+                }
+                list.append(list.length() == 0 ? "" : ",").append("{\"id\":\"").append(greeting.get("id"))
+                        .append("\",\"activated\":").append(greeting.flag("activated")).append(",\"recorded\":")
+                        .append(greeting.flag("recorded")).append(",\"recordable\":").append(!"false".equals(greeting.get("recordable")))
+                        .append("}");
+            }
+            if (method.equals("GET") && id == null) {
+                json(exchange, 200, "{\"greetings\":[" + list + "]}");
+            } else {
+                json(exchange, 204, null);
+            }
         }
     }
 

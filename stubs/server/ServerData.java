@@ -21,7 +21,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * Data file: one record a line, "kind: key=value; key=value", '#' starts a comment. Kinds:
  * user (login, password, firstName, name, phone, email, userType, device, assistants, rights and
  * the profile attributes), contact (directory entry), calllog, voicemail, profile (routing
- * profile), conference. Records that belong to a user name it with "user=".
+ * profile), conference, greeting (mailbox greeting). Records that belong to a user name it with
+ * "user=".
  */
 public class ServerData {
 
@@ -54,6 +55,8 @@ public class ServerData {
     final List<Entry> profiles = new ArrayList<>();
     final List<Entry> conferences = new ArrayList<>();
     final List<Entry> callBackRequests = new ArrayList<>();
+    /** Mailbox greetings (id: the greeting type), recorded or not, one of them active. */
+    final List<Entry> greetings = new ArrayList<>();
     /** IM messages kept for users who were not connected when they were sent. */
     final List<Entry> deferred = new ArrayList<>();
     /** Dialing rules of the site. */
@@ -122,6 +125,9 @@ public class ServerData {
                 break;
             case "callback":
                 callBackRequests.add(entry);
+                break;
+            case "greeting":
+                greetings.add(entry);
                 break;
             default:
                 throw new IOException(where + ": unknown kind " + kind);
