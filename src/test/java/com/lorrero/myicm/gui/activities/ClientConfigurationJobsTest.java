@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -46,7 +48,8 @@ import server.ServerData;
 /**
  * From the program's start against the in-process server stand-in, the jobs that the client
  * configuration and the site's and user's data decide: the numbering of a dialed national number,
- * the call routing of an OXO node's user.
+ * the call routing of an OXO node's user, the mailbox greetings (served over REST, which the
+ * program uses from server version 8.0).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClientConfigurationJobsTest {
@@ -59,6 +62,8 @@ public class ClientConfigurationJobsTest {
     private ProgramStart program;
     /** The fwSessionId element of the test's own SOAP session. */
     private String session;
+    /** The AlcUserId of the test's own REST session. */
+    private String restSession;
 
     @After
     public void stop() {
@@ -119,6 +124,88 @@ public class ClientConfigurationJobsTest {
         // the system ends the finished screen, which tells the routing screen the number chosen
         screen.pause().stop().destroy();
         await(() -> soap("IcsBasicRouting", "getBasicRoutingStateRequest", "").contains("<targetNumber>1002</targetNumber>"));
+    }
+
+    @Test
+    public void greetingsAreListedChosenAndRecorded() throws Exception {
+        Activity home = start("site: otVersion=13.0",
+                "user: login=alice; password=right; firstName=Alice; name=Martin; phone=1001; userType=ICM; devices=MOBILE:0611111111,DESKPHONE:1001; voiceMail=8000",
+                "greeting: user=alice; id=PERSONAL; recorded=true; activated=true",
+                "greeting: user=alice; id=ALTERNATIVE_1; recorded=true",
+                "greeting: user=alice; id=ALTERNATIVE_2");
+        Activity greetings = openFromSideMenu(home, R.string.menu_greetings_settings);
+        await(() -> find(greetings, "Alternative greeting 2") != null);
+        choose(greetings, "Alternative greeting 1");
+        await(greetings::isFinishing);
+        await(() -> rest("/voicemail/alice/greetings").contains("{\"id\":\"ALTERNATIVE_1\",\"activated\":true"));
+
+        // the user records the second alternative greeting, keeps it, and it is uploaded
+        Activity settings = openFromSideMenu(home, R.string.menu_greetings_settings);
+        await(() -> find(settings, "Alternative greeting 2") != null);
+        choose(settings, "Alternative greeting 2");
+        Intent record = Shadows.shadowOf(settings).getNextStartedActivity();
+        ActivityController<GreetingsAudioManagerActivity> screen = Robolectric.buildActivity(GreetingsAudioManagerActivity.class, record).setup();
+        Activity recorder = screen.get();
+        recorder.findViewById(R.id.button_record_stop).performClick();
+        program.await(() -> false, 1500);
+        recorder.findViewById(R.id.button_record_stop).performClick();
+        program.idle();
+        recorder.findViewById(R.id.button_valid_recording).performClick();
+        assertTrue(recorder.isFinishing());
+        // the greetings screen gets the recording screen's result, as the system hands it
+        Shadows.shadowOf(settings).receiveResult(record, Shadows.shadowOf(recorder).getResultCode(), Shadows.shadowOf(recorder).getResultIntent());
+        await(() -> rest("/voicemail/alice/greetings").contains("{\"id\":\"ALTERNATIVE_2\",\"activated\":false,\"recorded\":true"));
+
+        // listed as recorded, it is now chosen rather than recorded again
+        Activity again = openFromSideMenu(home, R.string.menu_greetings_settings);
+        await(() -> find(again, "Alternative greeting 2") != null);
+        choose(again, "Alternative greeting 2");
+        await(() -> rest("/voicemail/alice/greetings").contains("{\"id\":\"ALTERNATIVE_2\",\"activated\":true"));
+    }
+
+    /** On the greetings screen, the user ticks the greeting of that label and presses OK. */
+    private void choose(Activity greetings, String label) throws Exception {
+        View row = (View) find(greetings, label).getParent();
+        while (!(row instanceof ViewGroup) || findCheckBox((ViewGroup) row) == null) {
+            row = (View) row.getParent();
+        }
+        findCheckBox((ViewGroup) row).performClick();
+        greetings.findViewById(R.id.ok_button).performClick();
+        program.idle();
+    }
+
+    private static CheckBox findCheckBox(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            CheckBox found = child instanceof CheckBox ? (CheckBox) child : child instanceof ViewGroup ? findCheckBox((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A REST GET of the user alice (under /api/rest/1.0), in a REST session of its own; returns the reply. */
+    private String rest(String path) {
+        try {
+            if (restSession == null) {
+                HttpURLConnection login = (HttpURLConnection) new URL(url() + "/api/rest/1.0/authenticate").openConnection();
+                login.setDoOutput(true);
+                login.getOutputStream().write("{\"login\":\"alice\",\"password\":\"right\"}".getBytes(StandardCharsets.UTF_8));
+                restSession = new String(login.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replaceAll(".*\"alcUserId\":\"([^\"]*)\".*", "$1");
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(url() + "/api/rest/1.0" + path).openConnection();
+            connection.setRequestProperty("Cookie", "AlcUserId=" + restSession);
+            try (InputStream reply = connection.getInputStream()) {
+                return new String(reply.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private String url() {
+        return "http://127.0.0.1:" + server.port();
     }
 
     /** Sends a SOAP request of the user alice, in a session of its own, and returns the reply. */
