@@ -21,8 +21,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * Data file: one record a line, "kind: key=value; key=value", '#' starts a comment. Kinds:
  * user (login, password, firstName, name, phone, email, userType, device, assistants, rights and
  * the profile attributes), contact (directory entry), calllog, voicemail, profile (routing
- * profile), conference, greeting (mailbox greeting). Records that belong to a user name it with
- * "user=".
+ * profile), conference, greeting (mailbox greeting), oxoim (instant message of an OXO node).
+ * Records that belong to a user name it with "user=".
  */
 public class ServerData {
 
@@ -57,6 +57,8 @@ public class ServerData {
     final List<Entry> callBackRequests = new ArrayList<>();
     /** Mailbox greetings (id: the greeting type), recorded or not, one of them active. */
     final List<Entry> greetings = new ArrayList<>();
+    /** Instant messages between users of an OXO node (from, to: logins), kept after they are read. */
+    final List<Entry> oxoMessages = new ArrayList<>();
     /** IM messages kept for users who were not connected when they were sent. */
     final List<Entry> deferred = new ArrayList<>();
     /** Dialing rules of the site. */
@@ -128,6 +130,10 @@ public class ServerData {
                 break;
             case "greeting":
                 greetings.add(entry);
+                break;
+            case "oxoim":
+                entry.putIfAbsent("id", nextId());
+                oxoMessages.add(entry);
                 break;
             default:
                 throw new IOException(where + ": unknown kind " + kind);

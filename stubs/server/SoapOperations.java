@@ -44,6 +44,7 @@ class SoapOperations {
         registerPresence();
         registerRouting();
         registerBasicRouting();
+        registerOxoInstantMessaging();
         registerManagerAssistant();
         registerEventSummaryAndNumbering();
         registerCallBackRequests();
@@ -63,6 +64,13 @@ class SoapOperations {
                 String path = service[0].startsWith("EVS") ? "IcsEvents" : service[0];
                 String url = call.baseUrl + "/api/services/" + path;
                 call.response.child("locations").add("serviceName", service[0]).add("serviceVersion", service[1])
+                        .add("publicUrl", url).add("privateUrl", url).add("rights", true);
+            }
+            Xml requesterId = call.request.first("requester") == null ? null : call.request.first("requester").first("requesterId");
+            Entry requester = requesterId == null ? null : data.users.get(requesterId.text("value"));
+            if (requester != null && "OXO_NODE".equals(requester.get("pbxType"))) {
+                String url = call.baseUrl + "/api/services/OxoInstantMessaging";
+                call.response.child("locations").add("serviceName", "OxoInstantMessaging").add("serviceVersion", "7.0")
                         .add("publicUrl", url).add("privateUrl", url).add("rights", true);
             }
             call.response.child("locations").add("serviceName", "Teamwork ACS").add("publicUrl", call.baseUrl + "/acs")
@@ -598,6 +606,105 @@ class SoapOperations {
             call.user.put("forward", !immediate ? "NONE" : "NUMBER".equals(forward.text("targetType"))
                     ? "NUMBER:" + forward.text("targetNumber") : "VOICEMAIL");
         });
+    }
+
+    /**
+     * Instant messaging of an OXO node's users: a conversation is the messages between two users
+     * (its id: their logins), listed in the summary with its last message, read page by page, sent
+     * to a recipient's number, marked read or deleted.
+     */
+    private void registerOxoInstantMessaging() {
+        String service = "OxoInstantMessaging";
+        server.on(service, "getImSummaryRequest", call -> {
+            Map<String, List<Entry>> conversations = new java.util.LinkedHashMap<>();
+            for (Entry message : oxoMessagesOf(call.login(), null)) {
+                conversations.computeIfAbsent(conversationId(message), id -> new ArrayList<>()).add(message);
+            }
+            int unread = 0;
+            for (Map.Entry<String, List<Entry>> conversation : conversations.entrySet()) {
+                List<Entry> messages = conversation.getValue();
+                int unreadHere = (int) messages.stream().filter(m -> call.login().equals(m.get("to")) && !m.flag("read")).count();
+                unread += unreadHere;
+                Xml item = call.response.child("conversation").add("conversationId", conversation.getKey());
+                writeOxoMessage(item.child("lastMessage"), messages.get(messages.size() - 1));
+                item.add("imUnreadNb", unreadHere).add("imNb", messages.size());
+            }
+            call.response.add("totalImUnreadNb", unread);
+        });
+        server.on(service, "getImMessagesRequest", call -> {
+            Xml filter = call.request.first("filter");
+            List<Entry> messages = oxoMessagesOf(call.login(), filter == null ? null : filter.text("conversationIds"));
+            for (Entry message : messages) {
+                writeOxoMessage(call.response.child("im"), message);
+            }
+            call.response.add("totalImNb", messages.size());
+        });
+        server.on(service, "sendImRequest", call -> {
+            Entry recipient = data.findParty(call.request.first("recipients").element.getTextContent().trim());
+            if (recipient == null || recipient.get("login") == null) {
+                throw new Refusal("ERROR_UNKNOWN_RECIPIENT", "no user " + call.request.first("recipients").element.getTextContent());
+            }
+            Entry message = new Entry();
+            message.put("id", data.nextId());
+            message.put("from", call.login());
+            message.put("to", recipient.get("login"));
+            message.put("text", call.text("message"));
+            message.put("date", java.time.Instant.now().toString());
+            synchronized (data) {
+                data.oxoMessages.add(message);
+            }
+            call.response.add("imId", message.get("id")).add("conversationId", conversationId(message));
+        });
+        server.on(service, "updateImRequest", call -> {
+            List<String> ids = call.request.texts("imMessages");
+            for (Entry message : oxoMessagesOf(call.login(), null)) {
+                if ("READ".equals(call.text("globalState")) && call.login().equals(message.get("to"))
+                        && (ids.contains("ALL") || ids.contains(message.get("id")))) {
+                    message.put("read", "true");
+                }
+            }
+        });
+        server.on(service, "deleteImRequest", call -> {
+            List<String> ids = call.request.texts("imIds"), conversations = call.request.texts("conversationIds");
+            List<Entry> mine = oxoMessagesOf(call.login(), null);
+            synchronized (data) {
+                data.oxoMessages.removeIf(message -> mine.contains(message) && ("true".equals(call.text("all"))
+                        || ids.contains(message.get("id")) || conversations.contains(conversationId(message))));
+            }
+        });
+    }
+
+    /** The OXO messages login sent or received, of one conversation (null: all), oldest first. */
+    private List<Entry> oxoMessagesOf(String login, String conversation) {
+        List<Entry> mine = new ArrayList<>();
+        synchronized (data) {
+            for (Entry message : data.oxoMessages) {
+                if ((login.equals(message.get("from")) || login.equals(message.get("to")))
+                        && (conversation == null || conversation.equals(conversationId(message)))) {
+                    mine.add(message);
+                }
+            }
+        }
+        return mine;
+    }
+
+    private static String conversationId(Entry message) {
+        String from = message.get("from"), to = message.get("to");
+        return from.compareTo(to) < 0 ? from + "_" + to : to + "_" + from;
+    }
+
+    /** An OXO message: its sender and recipient as OXO contacts. */
+    private void writeOxoMessage(Xml target, Entry message) {
+        target.add("imId", message.get("id")).add("conversationId", conversationId(message));
+        writeOxoContact(target.child("from"), data.users.get(message.get("from")));
+        writeOxoContact(target.child("to").child("contact"), data.users.get(message.get("to")));
+        target.first("to").add("state", message.flag("read") ? "READ" : "DELIVERED");
+        target.add("dateCreation", message.get("date")).add("dateLastUpdate", message.get("date")).add("text", message.get("text"));
+    }
+
+    private static void writeOxoContact(Xml target, Entry user) {
+        target.add("collaborationId", imId(user)).add("firstName", user.get("firstName")).add("lastName", user.get("name"))
+                .add("phoneNumber", user.get("phone"));
     }
 
     private Entry profile(SoapCall call) throws Refusal {
