@@ -959,7 +959,7 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
 
 	@Override
 	public boolean isCollaborationEnabled() {
-		return m_dataStorage.getValue(COLLABORATION_ENABLED_KEY, false);
+		return MyIcContext.getInfrastructure().getUser().isDeleted();
 	}
 
 	@Override

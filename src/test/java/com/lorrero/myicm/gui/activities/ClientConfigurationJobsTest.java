@@ -48,7 +48,7 @@ import server.ServerData;
 /**
  * From the program's start against the in-process server stand-in, the jobs that the client
  * configuration and the site's and user's data decide: the numbering of a dialed national number,
- * the call routing of an OXO node's user, the mailbox greetings (served over REST, which the
+ * the call routing and IM tab of an OXO node's user, the mailbox greetings (served over REST, which the
  * program uses from server version 8.0).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +124,26 @@ public class ClientConfigurationJobsTest {
         // the system ends the finished screen, which tells the routing screen the number chosen
         screen.pause().stop().destroy();
         await(() -> soap("IcsBasicRouting", "getBasicRoutingStateRequest", "").contains("<targetNumber>1002</targetNumber>"));
+    }
+
+    @Test
+    public void oxoUsersImTabOpensTheConversation() throws Exception {
+        Activity home = start("user: login=alice; password=right; firstName=Olive; name=Oxo; phone=2001; email=olive@company.test; userType=OTHER; "
+                        + "pbxType=OXO_NODE; devices=MOBILE:0611111111,DESKPHONE:2001; voiceMail=8000",
+                "user: login=bob; password=other; firstName=Bob; name=Durand; phone=2002; email=bob@company.test; userType=OTHER; pbxType=OXO_NODE",
+                "oxoim: from=bob; to=alice; text=Lunch at noon?; date=2026-12-15T09:00:00Z");
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("ims");
+        program.idle();
+        await(() -> find(home, "Lunch at noon?") != null);
+        View row = find(home, "Lunch at noon?");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView conversations = (ListView) row.getParent();
+        conversations.performItemClick(row, conversations.getPositionForView(row), 0);
+        Activity conversation = program.launch(Shadows.shadowOf(home).getNextStartedActivity());
+        assertTrue(conversation instanceof OxoIMActivity);
+        await(() -> find(conversation, "Lunch at noon?") != null);
     }
 
     @Test
