@@ -48,12 +48,15 @@ class Collaboration {
         } else if (path.endsWith(".xml") && !path.endsWith("/update.xml")) {
             String inventory = CommServer.baseUrl(exchange) + "/DM/inventory";
             String update = CommServer.baseUrl(exchange) + "/DM/update.xml";
+            Entry user = data.userOfSession(CommServer.cookie(exchange, "AlcUserId"));
+            String node = user == null || user.get("pbxType") == null ? "" : "<PBXtype>" + user.get("pbxType") + "</PBXtype>";
+            String version = data.site.get("otVersion") == null ? "" : "<licensingS><Version>" + data.site.get("otVersion") + "</Version></licensingS>";
             CommServer.reply(exchange, 200, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                     + "<clientConfig><data><config><inventoryPath>" + inventory + "</inventoryPath><inventoryPublicPath>"
                     + inventory + "</inventoryPublicPath></config><dataapplicationS><authorizeMobilePassStorage>true</authorizeMobilePassStorage>"
                     + "<updatePath>" + update + "</updatePath><updatePublicPath>" + update + "</updatePublicPath>"
                     + "<chunkTimerApi>600</chunkTimerApi></dataapplicationS><telephonyS><countryCode>"
-                    + data.site.value("countryCode", "33") + "</countryCode></telephonyS></data></clientConfig>");
+                    + data.site.value("countryCode", "33") + "</countryCode>" + node + "</telephonyS>" + version + "</data></clientConfig>");
         } else if (path.endsWith("/update.xml") && data.site.get("appVersion") != null) {
             // the version of the client that the site offers for download
             CommServer.reply(exchange, 200, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"

@@ -21,7 +21,8 @@ import server.ServerData.Entry;
 class RestServices {
     /** The services the REST session lists: name (as the program's locator knows it) and path under /api/rest/1.0. */
     static final String LIST = "[{\"serviceName\":\"Users\",\"relativeUrl\":\"/users\"},"
-            + "{\"serviceName\":\"Supervision\",\"relativeUrl\":\"/supervision\"},{\"serviceName\":\"Privacy\",\"relativeUrl\":\"/privacy\"}]";
+            + "{\"serviceName\":\"Supervision\",\"relativeUrl\":\"/supervision\"},{\"serviceName\":\"Privacy\",\"relativeUrl\":\"/privacy\"},"
+            + "{\"serviceName\":\"Voicemail\",\"relativeUrl\":\"/voicemail\"}]";
     /** Preference names of the Users service and the profile attributes they stand for. */
     private static final String[][] PREFERENCES = {{"professionalMobile", "PROFESSIONAL_MOBILE_NUMBER"},
             {"personalMobile", "PRIVATE_MOBILE_NUMBER"}, {"personalPhone", "HOME_NUMBER"}, {"colleague", "COLLEAGUE_NUMBER"}};

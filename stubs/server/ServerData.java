@@ -21,8 +21,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * Data file: one record a line, "kind: key=value; key=value", '#' starts a comment. Kinds:
  * user (login, password, firstName, name, phone, email, userType, device, assistants, rights and
  * the profile attributes), contact (directory entry), calllog, voicemail, profile (routing
- * profile), conference, im (a message of a past conversation). Records that belong to a user name it
- * with "user=".
+ * profile), conference, im (a message of a past conversation), greeting (mailbox greeting), oxoim
+ * (instant message of an OXO node). Records that belong to a user name it with "user=".
  */
 public class ServerData {
 
@@ -60,6 +60,10 @@ public class ServerData {
     public final List<Entry> filters = new ArrayList<>();
     /** IM messages of past and present conversations (session, from, to, message, date): the collaboration IM history. */
     final List<Entry> imHistory = new ArrayList<>();
+    /** Mailbox greetings (id: the greeting type), recorded or not, one of them active. */
+    final List<Entry> greetings = new ArrayList<>();
+    /** Instant messages between users of an OXO node (from, to: logins), kept after they are read. */
+    final List<Entry> oxoMessages = new ArrayList<>();
     /** IM messages kept for users who were not connected when they were sent. */
     final List<Entry> deferred = new ArrayList<>();
     /** Dialing rules of the site. */
@@ -142,6 +146,13 @@ public class ServerData {
                 break;
             case "im":
                 imHistory.add(entry);
+                break;
+            case "greeting":
+                greetings.add(entry);
+                break;
+            case "oxoim":
+                entry.putIfAbsent("id", nextId());
+                oxoMessages.add(entry);
                 break;
             default:
                 throw new IOException(where + ": unknown kind " + kind);
