@@ -148,7 +148,7 @@ public class ClientConfigurationJobsTest {
 
     @Test
     public void greetingsAreListedChosenAndRecorded() throws Exception {
-        Activity home = start("site: otVersion=13.0",
+        Activity home = start("site: otVersion=13.0", "server: version=8.1",
                 "user: login=alice; password=right; firstName=Alice; name=Martin; phone=1001; userType=ICM; devices=MOBILE:0611111111,DESKPHONE:1001; voiceMail=8000",
                 "greeting: user=alice; id=PERSONAL; recorded=true; activated=true",
                 "greeting: user=alice; id=ALTERNATIVE_1; recorded=true",
