@@ -39,10 +39,29 @@ class Collaboration {
                     + "<clientConfig><data><config><inventoryPath>" + inventory + "</inventoryPath><inventoryPublicPath>"
                     + inventory + "</inventoryPublicPath></config><dataapplicationS><authorizeMobilePassStorage>true</authorizeMobilePassStorage>"
                     + "<chunkTimerApi>600</chunkTimerApi></dataapplicationS><telephonyS><countryCode>"
-                    + data.site.value("countryCode", "33") + "</countryCode></telephonyS></data></clientConfig>");
+                    + data.site.value("countryCode", "33") + "</countryCode></telephonyS>" + sipAccount(exchange) + "</data></clientConfig>");
         } else {
             CommServer.reply(exchange, 404, "text/plain", "not found: " + path);
         }
+    }
+
+    /**
+     * Dual mode and the SIP account of the user of the request's session, when its line in the
+     * data file gives a sipPassword: user name and authentication name are the user's phone
+     * number, the SIP server is the address this stand-in serves on, at the data file's sipPort.
+     */
+    private String sipAccount(HttpExchange exchange) {
+        Entry user = data.userOfSession(CommServer.cookie(exchange, "AlcUserId"));
+        if (user == null || user.get("sipPassword") == null) {
+            return "";
+        }
+        String host = CommServer.baseUrl(exchange).replaceFirst("^http://", "").replaceFirst(":\\d+$", "");
+        return "<dualmodemobilityS><dualMode>1</dualMode></dualmodemobilityS><sipUser><user_name>" + user.get("phone")
+                + "</user_name><display_name>" + escape(user.get("firstName") + " " + user.get("name")) + "</display_name></sipUser>"
+                + "<SIP><sipserver1address>" + host + "</sipserver1address><sipserver1port>" + data.server.value("sipPort", "5060")
+                + "</sipserver1port><sipserver1groupNumber>1</sipserver1groupNumber><sipgroup1authenticationname>" + user.get("phone")
+                + "</sipgroup1authenticationname><sipgroup1authenticationpassword>" + escape(user.get("sipPassword"))
+                + "</sipgroup1authenticationpassword><sipgroup1policy>Internal</sipgroup1policy></SIP>";
     }
 
     void handle(HttpExchange exchange, String path) throws IOException {

@@ -58,6 +58,8 @@ public class ServerData {
     final List<Entry> deferred = new ArrayList<>();
     /** Dialing rules of the site. */
     Entry site = new Entry();
+    /** The server itself: version (7.3 when the file names none). */
+    Entry server = new Entry();
 
     /** Session id to login name; one id serves the REST cookie and the SOAP fwSessionId. */
     final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -116,6 +118,9 @@ public class ServerData {
                 break;
             case "site":
                 site = entry;
+                break;
+            case "server":
+                server = entry;
                 break;
             case "conference":
                 conferences.add(entry);

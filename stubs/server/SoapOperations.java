@@ -51,18 +51,23 @@ class SoapOperations {
 
     private void registerLocatorAndFramework() {
         // Versions the program keeps: telephony up to 7.3, user profile and IM at 7.3, routing
-        // management at 7.1, the others at 7.0. A highest version below 8.0 keeps it on SOAP.
+        // management at 7.1, the others at 7.0. The server's own version (data file, "server:
+        // version=") is the highest one listed; 8.1 and above let the program turn VoIP on.
         server.on("IcsLocator", "getServicesLocationRequest", call -> {
             String[][] services = {{"IcsApiFramework", "7.0"}, {"IcsTelephony", "7.3"}, {"IcsUserProfile", "7.3"},
                     {"IcsInstantMessaging", "7.3"}, {"IcsRoutingManagement", "7.1"}, {"IcsUda", "7.0"},
                     {"IcsCommunicationLog", "7.0"}, {"IcsMessaging", "7.0"}, {"IcsPresence", "7.0"},
                     {"IcsManagerAssistant", "7.0"}, {"IcsEventSummary", "7.0"}, {"IcsNumbering", "7.0"},
                     {"IcsCallBackRequest", "7.0"}, {"EVS Chunk Notifier", "7.0"}};
+            String version = data.server.value("version", "7.3");
             for (String[] service : services) {
                 String path = service[0].startsWith("EVS") ? "IcsEvents" : service[0];
                 String url = call.baseUrl + "/api/services/" + path;
-                call.response.child("locations").add("serviceName", service[0]).add("serviceVersion", service[1])
-                        .add("publicUrl", url).add("privateUrl", url).add("rights", true);
+                // a server of a later version also lists each service at its own version
+                for (String listed : Float.parseFloat(version) > Float.parseFloat(service[1]) ? new String[] {service[1], version} : new String[] {service[1]}) {
+                    call.response.child("locations").add("serviceName", service[0]).add("serviceVersion", listed)
+                            .add("publicUrl", url).add("privateUrl", url).add("rights", true);
+                }
             }
             call.response.child("locations").add("serviceName", "Teamwork ACS").add("publicUrl", call.baseUrl + "/acs")
                     .add("privateUrl", call.baseUrl + "/acs").add("rights", true);

@@ -161,6 +161,15 @@ public class ProgramStart {
         }
     }
 
+    /** The user leaves the shown screen (back): it finishes and, as the system does then, is destroyed; returns the one under it. */
+    public Activity back() {
+        ActivityController<? extends Activity> top = screens.remove(screens.size() - 1);
+        top.get().finish();
+        top.pause().stop().destroy();
+        Robolectric.flushForegroundThreadScheduler();
+        return shown();
+    }
+
     /** The texts of the shown text views of the activity's window, laid out on a 480x800 screen if it has no size. */
     public static List<String> shownTexts(Activity shown) {
         return shownTexts(shown, null);

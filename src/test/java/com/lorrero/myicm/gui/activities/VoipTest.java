@@ -1,0 +1,144 @@
+package com.lorrero.myicm.gui.activities;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyrero.squale.api.impl.SqualeNative;
+import com.lorrero.ics_frk.application.MyIcContext;
+import com.lorrero.myic.opentouch.ProgramStart;
+import com.lorrero.myic.opentouch.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import server.CommServer;
+import server.ServerData;
+
+/**
+ * VoIP from the program's start: alice, whose server (the stand-in, at 8.1) gives her dual mode and
+ * a SIP account, logs in on Wi-Fi, switches VoIP on in Settings > Connections, and the engine
+ * (its stand-in) gets her account and registers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoipTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private CommServer server;
+    private ProgramStart program;
+    private HomeActivity home;
+
+    @Before
+    public void logIn() throws Exception {
+        server = new CommServer(ServerData.read(Path.of("stubs/server/sample-data.txt")), 0);
+        server.start();
+        program = new ProgramStart(app, "http://127.0.0.1:" + server.port());
+        Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // a phone with its SIM, on Wi-Fi
+        Shadows.shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
+        MyIcContext.setInfrastructure(null);
+        SqualeNative.clearRecordedCalls();
+        home = (HomeActivity) program.start("alice", "alice-secret");
+    }
+
+    @After
+    public void stop() {
+        program.stop();
+        server.stop();
+    }
+
+    @Test
+    public void voipSwitchedOnInSettingsRegistersTheUsersSipAccount() throws Exception {
+        switchVoipOn();
+        await(() -> MyIcContext.getNotificationService().isRegistered());
+        String engine = String.valueOf(SqualeNative.getRecordedCalls());
+        System.out.println("engine: " + engine);
+        assertTrue(engine, engine.contains("Squale_SetUserName(1001)") && engine.contains("Squale_SetUserDomain(127.0.0.1)")
+                && engine.contains("Squale_SetApplyConfig()"));
+        await(() -> notified(app.getString(R.string.notif_voip_activated_description)));
+    }
+
+    /** Side menu, Settings, Connections: the user ticks VoIP and goes back. */
+    private void switchVoipOn() throws Exception {
+        ListView drawer = home.findViewById(R.id.left_drawer);
+        for (int row = 0; row < drawer.getAdapter().getCount(); row++) {
+            if (drawer.getAdapter().getItemId(row) == R.string.menu_myic_settings) {
+                drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, R.string.menu_myic_settings);
+            }
+        }
+        Activity settings = program.followStartedActivity();
+        ListView menu = settings.findViewById(android.R.id.list);
+        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+        Activity connections = program.launch(Shadows.shadowOf(settings).getNextStartedActivity());
+        System.out.println("connections: " + ProgramStart.shownTexts(connections));
+        View voip = row(connections.getWindow().getDecorView(), "VoIP");
+        voip.performClick();
+        program.back();
+    }
+
+    /** The list row that shows that text. */
+    private static View row(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View row = view;
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            return row;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private boolean notified(String text) {
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : Shadows.shadowOf(notifications).getAllNotifications()) {
+            if (text.contentEquals(notification.extras.getCharSequence(Notification.EXTRA_TEXT, ""))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Runs the program, showing the activities it starts, until the condition holds. */
+    private void await(BooleanSupplier condition) throws Exception {
+        assertTrue("timed out on " + program.shown(), program.await(() -> {
+            try {
+                program.followStartedActivity();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            return condition.getAsBoolean();
+        }, 15_000));
+    }
+}
