@@ -22,7 +22,9 @@ import java.util.Set;
  * user name and a domain are set, and calls move through their states as the call control
  * methods ask, reported as the call event XML that EventCallParser and EvsEventPublisher read.
  * Incoming calls come from {@link #ring}; {@link #presentUnknownCertificate} makes the server's
- * certificate unknown, so registration fails (code 906) until the certificate is bypassed. Every call made to it is recorded (see
+ * certificate unknown, so registration fails (code 906, with the certificate's subject, fingerprint
+ * and validity dates) until the certificate is bypassed; {@link #loseRegistration} reports the
+ * registration lost for a network reason. Every call made to it is recorded (see
  * {@link #getRecordedCalls}); log lines (Squale_Print) go to the Android log instead.
  * One engine runs per process, so its state is static.
  */
@@ -49,6 +51,8 @@ public class SqualeNative {
     private static boolean cellularNetworkDisabled;
     /** Fingerprint of the certificate the SIP server presents when no authority vouches for it. */
     private static String unknownServerCertificate;
+    /** Its validity starts the day it is presented and lasts a year. */
+    private static java.time.LocalDate certificateBegin;
     private static final Set<String> bypassedCertificates = new HashSet<String>();
 
     public static void initNative() {
@@ -134,7 +138,8 @@ public class SqualeNative {
             ICallback target = callback;
             if (target != null) {
                 target.onSipphoneInformation("<info source=\"sip\"><origin value=\"stack\" state=\"registernok\"/>"
-                        + "<reason comment=\"906\"/><certificate fingerprint=\"" + certificate + "\" subject=\"CN=" + userDomain + "\"/></info>");
+                        + "<reason comment=\"906\"/><certificate fingerprint=\"" + certificate + "\" subject=\"CN=" + userDomain
+                        + "\" begin-date=\"" + certificateBegin + "\" expiry-date=\"" + certificateBegin.plusYears(1) + "\"/></info>");
             }
             return;
         }
@@ -148,6 +153,23 @@ public class SqualeNative {
      */
     public static void presentUnknownCertificate(String fingerprint) {
         unknownServerCertificate = fingerprint;
+        certificateBegin = java.time.LocalDate.now(java.time.ZoneOffset.UTC);
+    }
+
+    /**
+     * The registration is lost for a reason the engine reports, "network" or "remotenetwork" as
+     * when the local or the remote network drops; the engine tries again on the next
+     * Squale_RegisterUser.
+     */
+    public static void loseRegistration(String reason) {
+        if (registered) {
+            registered = false;
+            ICallback target = callback;
+            if (target != null) {
+                target.onSipphoneInformation("<info source=\"sip\"><origin value=\"stack\" state=\"registernok\"/><reason value=\""
+                        + reason + "\"/></info>");
+            }
+        }
     }
 
     /**

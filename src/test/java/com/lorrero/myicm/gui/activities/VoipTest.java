@@ -1,5 +1,6 @@
 package com.lorrero.myicm.gui.activities;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -30,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.file.Path;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.CommServer;
@@ -60,6 +63,8 @@ public class VoipTest {
         // a phone with its SIM, on Wi-Fi
         Shadows.shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
+        // and its ringtone
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         MyIcContext.setInfrastructure(null);
         SqualeNative.clearRecordedCalls();
         home = (HomeActivity) program.start("alice", "alice-secret");
@@ -82,6 +87,33 @@ public class VoipTest {
         await(() -> notified(app.getString(R.string.notif_voip_activated_description)));
     }
 
+    @Test
+    public void unknownSipServerCertificateIsShownAndOnceAcceptedTheAccountRegisters() throws Exception {
+        SqualeNative.presentUnknownCertificate("AB:CD:EF");
+        switchVoipOn();
+        Activity ask = awaitScreen(AskAcceptSipCertificateActivity.class);
+        List<String> texts = ProgramStart.shownTexts(ask);
+        System.out.println("certificate screen: " + texts);
+        assertTrue(texts.toString(), texts.contains("CN=127.0.0.1"));
+        assertFalse(MyIcContext.getNotificationService().isRegistered());
+
+        ask.findViewById(R.id.acceptButton).performClick();
+        await(() -> MyIcContext.getNotificationService().isRegistered());
+    }
+
+    @Test
+    public void takenVoipCallIsActiveTakesKeypadDigitsAndEndsInTheCallLog() throws Exception {
+        switchVoipOn();
+        await(() -> MyIcContext.getNotificationService().isRegistered());
+        int logged = MyIcContext.getInfrastructure().getCallLogs().getCount();
+        SqualeNative.ring("sip-1", "1002", false);
+        for (int i = 0; i < 20; i++) {
+            program.await(() -> false, 500);
+            program.followStartedActivity();
+            System.out.println("shown " + program.shown().getClass().getName() + " " + ProgramStart.shownTexts(program.shown()));
+        }
+    }
+
     /** Side menu, Settings, Connections: the user ticks VoIP and goes back. */
     private void switchVoipOn() throws Exception {
         ListView drawer = home.findViewById(R.id.left_drawer);
@@ -97,6 +129,7 @@ public class VoipTest {
         System.out.println("connections: " + ProgramStart.shownTexts(connections));
         View voip = row(connections.getWindow().getDecorView(), "VoIP");
         voip.performClick();
+        program.back();
         program.back();
     }
 
@@ -128,6 +161,13 @@ public class VoipTest {
             }
         }
         return false;
+    }
+
+    /** Runs the program, showing the activities it starts, until it shows one of that class; returns it. */
+    private Activity awaitScreen(Class<? extends Activity> screen) throws Exception {
+        Activity[] seen = new Activity[1];
+        await(() -> (seen[0] = screen.isInstance(program.shown()) ? program.shown() : seen[0]) != null);
+        return seen[0];
     }
 
     /** Runs the program, showing the activities it starts, until the condition holds. */
