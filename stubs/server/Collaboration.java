@@ -48,17 +48,17 @@ class Collaboration {
     /**
      * Dual mode and the SIP account of the user of the request's session, when its line in the
      * data file gives a sipPassword: user name and authentication name are the user's phone
-     * number, the SIP server is the address this stand-in serves on, at the data file's sipPort.
+     * number, the SIP server is this stand-in, at the address and port it serves on (its /sip).
      */
     private String sipAccount(HttpExchange exchange) {
         Entry user = data.userOfSession(CommServer.cookie(exchange, "AlcUserId"));
         if (user == null || user.get("sipPassword") == null) {
             return "";
         }
-        String host = CommServer.baseUrl(exchange).replaceFirst("^http://", "").replaceFirst(":\\d+$", "");
+        String[] hostAndPort = CommServer.baseUrl(exchange).replaceFirst("^http://", "").split(":");
         return "<dualmodemobilityS><dualMode>1</dualMode></dualmodemobilityS><sipUser><user_name>" + user.get("phone")
                 + "</user_name><display_name>" + escape(user.get("firstName") + " " + user.get("name")) + "</display_name></sipUser>"
-                + "<SIP><sipserver1address>" + host + "</sipserver1address><sipserver1port>" + data.server.value("sipPort", "5060")
+                + "<SIP><sipserver1address>" + hostAndPort[0] + "</sipserver1address><sipserver1port>" + hostAndPort[1]
                 + "</sipserver1port><sipserver1groupNumber>1</sipserver1groupNumber><sipgroup1authenticationname>" + user.get("phone")
                 + "</sipgroup1authenticationname><sipgroup1authenticationpassword>" + escape(user.get("sipPassword"))
                 + "</sipgroup1authenticationpassword><sipgroup1policy>Internal</sipgroup1policy></SIP>";

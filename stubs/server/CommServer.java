@@ -27,8 +27,9 @@ import com.sun.net.httpserver.HttpServer;
  * servers and is not rebuilt here). It listens on localhost and answers the program's SOAP
  * operations (/api/services/Ics..., the locator also at /services/Ics/7.0/IcsLocator), its REST
  * log-in and locator requests (/api/rest/1.0, /api/rest/locator), its event channel
- * (/api/services/IcsEvents), and the collaboration (/acs) and device-management (/DM) requests,
- * from the data of a {@link ServerData} file.
+ * (/api/services/IcsEvents), the collaboration (/acs) and device-management (/DM) requests, and
+ * the SIP signalling of the users' VoIP engines (/sip, see Telephony), from the data of a
+ * {@link ServerData} file.
  */
 public class CommServer {
     static final String SOAP_ENVELOPE = "http://schemas.xmlsoap.org/soap/envelope/";
@@ -74,6 +75,7 @@ public class CommServer {
     final EventChannel events;
     private final Map<String, Operation> operations = new HashMap<>();
     private final Collaboration collaboration;
+    private final Telephony telephony;
     private final HttpServer http;
     private final ExecutorService threads = Executors.newCachedThreadPool(runnable -> {
         Thread thread = new Thread(runnable, "comm-server");
@@ -88,7 +90,9 @@ public class CommServer {
         this.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
         this.http.setExecutor(threads);
         this.http.createContext("/", this::handle);
-        new SoapOperations(this).register();
+        SoapOperations soap = new SoapOperations(this);
+        soap.register();
+        this.telephony = soap.telephony;
     }
 
     public void start() {
@@ -117,6 +121,8 @@ public class CommServer {
                 events.open(exchange, new String(body, StandardCharsets.UTF_8));
             } else if (path.startsWith("/acs/")) {
                 collaboration.handle(exchange, path);
+            } else if (path.startsWith("/sip/")) {
+                telephony.sip(exchange, path);
             } else if (path.startsWith("/DM/")) {
                 collaboration.handleDeviceManagement(exchange, path);
             } else if (path.startsWith("/api/rest/")) {

@@ -24,7 +24,7 @@ class SoapOperations {
 
     private final CommServer server;
     private final ServerData data;
-    private final Telephony telephony;
+    final Telephony telephony;
     /** Directory search results waiting for getNextResults, per session. */
     private final Map<String, List<Entry>> pendingResults = new ConcurrentHashMap<>();
 

@@ -1,6 +1,7 @@
 // Part of the communications server stand-in (stubs/server), not the real server: see CommServer.
 package server;
 
+import java.io.IOException;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -12,6 +13,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import server.CommServer.Refusal;
 import server.CommServer.SoapCall;
 import server.ServerData.Entry;
@@ -22,13 +25,16 @@ import server.ServerData.Entry;
  * event channel of every user in the call, as onCallCreated, onCallModified and onCallRemoved. A
  * called user who is connected rings until it answers, or for thirty seconds before its voicemail
  * takes the call; any other party answers by itself after two seconds. A call that ends leaves a
- * record in its users' call logs.
+ * record in its users' call logs. A user whose VoIP engine registered (see sip) is rung on it too,
+ * and so is the caller of a call made from VoIP (mobileType WLAN).
  */
 class Telephony {
     private static final long ANSWER_DELAY_MS = 2000;
     private static final long NO_ANSWER_DELAY_MS = 30000;
     private static final long EVENT_DELAY_MS = 200;
     private static final String SERVICE = "IcsTelephony";
+    /** The channel of a user's VoIP engine. */
+    private static final String SIP = "sip";
 
     /** One side of a call: a user (login set) or an outside number. */
     private static class Party {
@@ -159,6 +165,40 @@ class Telephony {
         server.on(SERVICE, "getDevicesStateRequest", call -> { });
     }
 
+    /**
+     * SIP signalling of the users' VoIP engines, plain lines over HTTP instead of SIP: an engine
+     * registers its user (?user=, the SIP user name: the user's phone number) on /sip/register and
+     * keeps the reply open, on which the server sends "INVITE callRef number" when it rings the
+     * user's VoIP device and "BYE callRef" when such a call ends; the engine reports on
+     * /sip/answer and /sip/bye (?user=&call=) that its user took or hung up a call.
+     */
+    void sip(HttpExchange exchange, String path) throws IOException {
+        String query = String.valueOf(exchange.getRequestURI().getQuery());
+        Entry user = data.findParty(query.replaceFirst("^(?:.*&)?user=([^&]*).*$", "$1"));
+        if (user == null || user.get("login") == null) {
+            CommServer.reply(exchange, 403, "text/plain", "unknown SIP user");
+            return;
+        }
+        String login = user.get("login");
+        if (path.equals("/sip/register")) {
+            server.events.stream(exchange, login, SIP, "text/plain", List.of());
+            return;
+        }
+        Call active = calls.get(query.replaceFirst("^(?:.*&)?call=([^&]*).*$", "$1"));
+        Party me = active == null ? null : userParty(active, login);
+        if (me == null) {
+            CommServer.reply(exchange, 404, "text/plain", "no such call");
+        } else if (path.equals("/sip/answer")) {
+            if ("RINGING_INCOMING".equals(me.state)) {
+                connect(active, me);
+            }
+            CommServer.reply(exchange, 200, "text/plain", "OK");
+        } else {
+            leave(active, me, "CLEARED");
+            CommServer.reply(exchange, 200, "text/plain", "OK");
+        }
+    }
+
     boolean isInCall(String login) {
         for (Call active : calls.values()) {
             if (userParty(active, login) != null) {
@@ -186,6 +226,10 @@ class Telephony {
                     .add("requestId", requestId);
             writeView(created, active, caller, "leg", "participant");
             server.events.send(caller.login, created.add("initiator", caller.login));
+            if ("WLAN".equals(call.text("mobileType"))) {
+                // the call starts from the caller's VoIP device, which the server rings first
+                server.events.post(caller.login, SIP, "INVITE " + active.ref + " " + callee.number + "\n");
+            }
             ring(active, callee);
         });
     }
@@ -209,6 +253,7 @@ class Telephony {
             Xml incoming = server.events.event("onCallCreated").add("loginName", callee.login).add("callRef", active.ref);
             writeView(incoming, active, callee, "leg", "participant");
             server.events.send(callee.login, incoming);
+            server.events.post(callee.login, SIP, "INVITE " + active.ref + " " + active.parties.get(0).number + "\n");
         }
         timer.schedule(() -> {
             if (calls.containsKey(active.ref) && active.parties.contains(callee) && "RINGING_INCOMING".equals(callee.state)) {
@@ -340,6 +385,7 @@ class Telephony {
         if (party.login == null) {
             return;
         }
+        server.events.post(party.login, SIP, "BYE " + active.ref + "\n");
         server.events.send(party.login, server.events.event("onCallRemoved").add("loginName", party.login)
                 .add("callRef", active.ref).add("cause", cause));
         Party first = active.parties.get(0);

@@ -21,7 +21,9 @@ import java.util.Set;
  * Squale_GetInstance hands down: the stack comes in service at once, registration succeeds once a
  * user name and a domain are set, and calls move through their states as the call control
  * methods ask, reported as the call event XML that EventCallParser and EvsEventPublisher read.
- * Incoming calls come from {@link #ring}; {@link #presentUnknownCertificate} makes the server's
+ * Once registered, it keeps a line open to the SIP server at the user's domain and port (the
+ * communications server stand-in's /sip), which rings calls in and ends them, and tells it the
+ * calls its user takes and hangs up. Incoming calls also come from {@link #ring}; {@link #presentUnknownCertificate} makes the server's
  * certificate unknown, so registration fails (code 906, with the certificate's subject, fingerprint
  * and validity dates) until the certificate is bypassed; {@link #loseRegistration} reports the
  * registration lost for a network reason. Every call made to it is recorded (see
@@ -43,6 +45,9 @@ public class SqualeNative {
     private static ICallback callback;
     private static String userName;
     private static String userDomain;
+    private static String userDomainPort;
+    /** The open registration at the SIP server, which sends the server's requests down it. */
+    private static java.net.HttpURLConnection sipServer;
     private static boolean registered;
     private static int nextCallNumber = 1;
     private static int audioVolumeLevel = 5;
@@ -144,6 +149,71 @@ public class SqualeNative {
             return;
         }
         sendSipphoneInformation("sip", registered ? "registerok" : "registernok");
+        if (registered) {
+            listenToSipServer();
+        }
+    }
+
+    /**
+     * Registers at the SIP server (the communications server stand-in, at the user's domain and
+     * port) and, on a thread of its own, follows what it sends: "INVITE callRef number" rings a
+     * call in, "BYE callRef" ends one. Without such a server, calls come only from ring.
+     */
+    private static synchronized void listenToSipServer() {
+        if (sipServer != null || userDomainPort == null || userDomainPort.isEmpty()) {
+            return;
+        }
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) sipUrl("register", null).openConnection();
+            connection.setRequestMethod("POST");
+            sipServer = connection;
+            Thread thread = new Thread(() -> {
+                try (java.io.BufferedReader lines = new java.io.BufferedReader(new java.io.InputStreamReader(connection.getInputStream(), "UTF-8"))) {
+                    for (String line = lines.readLine(); line != null && sipServer == connection; line = lines.readLine()) {
+                        String[] words = line.split(" ");
+                        if (words[0].equals("INVITE") && words.length > 2) {
+                            ring(words[1], words[2], false);
+                        } else if (words[0].equals("BYE") && words.length > 1) {
+                            hangUp(words[1]);
+                        }
+                    }
+                } catch (java.io.IOException gone) {
+                    Log.d(TAG, "SIP server gone: " + gone);
+                }
+                synchronized (SqualeNative.class) {
+                    sipServer = sipServer == connection ? null : sipServer;
+                }
+            }, "Squale stand-in SIP");
+            thread.setDaemon(true);
+            thread.start();
+        } catch (java.io.IOException e) {
+            Log.d(TAG, "no SIP server: " + e);
+        }
+    }
+
+    private static java.net.URL sipUrl(String request, String callRef) throws java.io.IOException {
+        return new java.net.URL("http://" + userDomain + ":" + userDomainPort + "/sip/" + request + "?user="
+                + java.net.URLEncoder.encode(userName, "UTF-8") + (callRef == null ? "" : "&call=" + java.net.URLEncoder.encode(callRef, "UTF-8")));
+    }
+
+    /** Tells the SIP server, if registered at one, that the user took or hung up a call; returns once it has done so. */
+    private static void tellSipServer(String request, String callRef) {
+        if (sipServer == null) {
+            return;
+        }
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) sipUrl(request, callRef).openConnection();
+            connection.setRequestMethod("POST");
+            connection.getResponseCode();
+            connection.disconnect();
+        } catch (java.io.IOException e) {
+            Log.d(TAG, "SIP server unreachable: " + e);
+        }
+    }
+
+    /** Leaves the SIP server: what it still sends on the registration left open is dropped. */
+    private static synchronized void leaveSipServer() {
+        sipServer = null;
     }
 
     // ---- for a run without a server or a remote party
@@ -217,10 +287,12 @@ public class SqualeNative {
 
     public static void Squale_DeleteInstance() {
         record("Squale_DeleteInstance");
+        leaveSipServer();
         callback = null;
         registered = false;
         userName = null;
         userDomain = null;
+        userDomainPort = null;
         unknownServerCertificate = null;
         bypassedCertificates.clear();
         synchronized (calls) {
@@ -245,6 +317,7 @@ public class SqualeNative {
     public void Squale_UnregisterUser() {
         record("Squale_UnregisterUser");
         registered = false;
+        leaveSipServer();
         sendSipphoneInformation("sip", "unregisterok");
     }
 
@@ -291,6 +364,7 @@ public class SqualeNative {
     public void Squale_TakeCallAudio(String callid) {
         record("Squale_TakeCallAudio", callid);
         changeCallState(callid, RINGING_INCOMING, ACTIVE);
+        tellSipServer("answer", callid);
     }
 
     public void Squale_TakeCallAudioDelayed(String sippphoneID) {
@@ -310,6 +384,7 @@ public class SqualeNative {
 
     public void Squale_ClearCall(String sipphoneID) {
         record("Squale_ClearCall", sipphoneID);
+        tellSipServer("bye", sipphoneID);
         removeCall(sipphoneID);
     }
 
@@ -412,6 +487,7 @@ public class SqualeNative {
 
     public void Squale_SetUserDomainPort(String port) {
         record("Squale_SetUserDomainPort", port);
+        userDomainPort = port;
     }
 
     public void Squale_SetSIPMainPort(String sipPort) {

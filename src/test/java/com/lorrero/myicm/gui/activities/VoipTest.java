@@ -15,11 +15,13 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrero.squale.api.impl.SqualeNative;
+import com.cyrero.squale.api.impl.SqualeServiceImpl;
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.myic.opentouch.ProgramStart;
 import com.lorrero.myic.opentouch.R;
@@ -31,9 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -70,9 +77,11 @@ public class VoipTest {
         home = (HomeActivity) program.start("alice", "alice-secret");
     }
 
+    /** The program's screens and services end, and its engine with them, as at the end of its process; then the server. */
     @After
     public void stop() {
         program.stop();
+        SqualeServiceImpl.getInstance().stop();
         server.stop();
     }
 
@@ -82,7 +91,7 @@ public class VoipTest {
         await(() -> MyIcContext.getNotificationService().isRegistered());
         String engine = String.valueOf(SqualeNative.getRecordedCalls());
         System.out.println("engine: " + engine);
-        assertTrue(engine, engine.contains("Squale_SetUserName(1001)") && engine.contains("Squale_SetUserDomain(127.0.0.1)")
+        assertTrue(engine, engine.contains("Squale_SetUserName(1001)") && engine.contains("Squale_SetUserDomain(127.0.0.1)") && engine.contains("Squale_SetUserDomainPort(" + server.port() + ")")
                 && engine.contains("Squale_SetApplyConfig()"));
         await(() -> notified(app.getString(R.string.notif_voip_activated_description)));
     }
@@ -106,11 +115,63 @@ public class VoipTest {
         switchVoipOn();
         await(() -> MyIcContext.getNotificationService().isRegistered());
         int logged = MyIcContext.getInfrastructure().getCallLogs().getCount();
-        SqualeNative.ring("sip-1", "1002", false);
-        for (int i = 0; i < 20; i++) {
-            program.await(() -> false, 500);
-            program.followStartedActivity();
-            System.out.println("shown " + program.shown().getClass().getName() + " " + ProgramStart.shownTexts(program.shown()));
+        String bob = "<fwSessionId>" + soap("IcsApiFramework", "login", "<loginName>bob</loginName><password>bob-secret</password>")
+                .replaceAll("(?s).*<fwSessionId>([^<]*)</fwSessionId>.*", "$1") + "</fwSessionId>";
+        String callRef = soap("IcsTelephony", "makeCallRequest", bob + "<callee>1001</callee>")
+                .replaceAll("(?s).*<callRef>([^<]*)</callRef>.*", "$1");
+        Activity call = awaitScreen(ConversationActivity.class);
+        await(() -> call.findViewById(R.id.button_call_take) != null && call.findViewById(R.id.button_call_take).isShown());
+        System.out.println("ringing: " + ProgramStart.shownTexts(call));
+        call.findViewById(R.id.button_call_take).performClick();
+        await(() -> program.shown() instanceof ConversationActivity
+                && app.getString(R.string.conversation).equals(program.shown().getTitle().toString()));
+        Activity conversation = program.shown();
+        System.out.println("taken: " + ProgramStart.shownTexts(conversation));
+        assertTrue(SqualeNative.getRecordedCalls().contains("Squale_TakeCallAudio(" + callRef + ")"));
+
+        Shadows.shadowOf(conversation).clickMenuItem(R.id.menu_keypad);
+        program.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialbutton5).performClick();
+        assertTrue(SqualeNative.getRecordedCalls().contains("Squale_SendDtmf(" + callRef + ",5)"));
+
+        conversation.findViewById(R.id.button_release_call).performClick();
+        await(() -> conversation.isFinishing() && MyIcContext.getInfrastructure().getCallLogs().getCount() == logged + 1);
+        System.out.println("engine: " + SqualeNative.getRecordedCalls().subList(SqualeNative.getRecordedCalls().indexOf("Squale_SetApplyConfig()"), SqualeNative.getRecordedCalls().size()));
+    }
+
+    @Test
+    public void voipCallDialledIsAnsweredAndARegistrationLostDuringItIsWarned() throws Exception {
+        switchVoipOn();
+        await(() -> MyIcContext.getNotificationService().isRegistered());
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        program.idle();
+        for (int id : new int[] { R.id.dialbutton1, R.id.dialbutton0, R.id.dialbutton0, R.id.dialbutton4 }) {
+            home.findViewById(id).performClick();
+        }
+        home.findViewById(R.id.actionCall).performClick();
+        Activity calling = awaitScreen(ConversationActivity.class);
+        await(() -> calling.findViewById(R.id.button_call_take) != null && calling.findViewById(R.id.button_call_take).isShown());
+        System.out.println("VoIP device rung: " + ProgramStart.shownTexts(calling));
+        calling.findViewById(R.id.button_call_take).performClick();
+        await(() -> program.shown() instanceof ConversationActivity
+                && app.getString(R.string.conversation).equals(program.shown().getTitle().toString()));
+        System.out.println("dialled: " + ProgramStart.shownTexts(program.shown()));
+        assertTrue(SqualeNative.getRecordedCalls().stream().anyMatch(call -> call.startsWith("Squale_TakeCallAudio(")));
+
+        SqualeNative.loseRegistration("network");
+        Activity warning = awaitScreen(WarningSipLostActivity.class);
+        System.out.println("registration lost: " + ProgramStart.shownTexts(warning));
+    }
+
+    /** Another user's request to the server. */
+    private String soap(String service, String operation, String parameters) throws Exception {
+        String envelope = "<?xml version=\"1.0\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                + "<soap:Body><" + operation + " xmlns=\"urn:test\">" + parameters + "</" + operation + "></soap:Body></soap:Envelope>";
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/services/" + service).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(envelope.getBytes(StandardCharsets.UTF_8));
+        try (InputStream reply = connection.getInputStream()) {
+            return new String(reply.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
