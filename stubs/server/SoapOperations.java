@@ -18,7 +18,8 @@ import server.ServerData.Entry;
  * names are the last segment of the endpoint path; operations are the request element names.
  */
 class SoapOperations {
-    private static final String[] DIRECTORY_ATTRIBUTES = {"SN", "GIVENNAME", "TELEPHONENUMBER", "MAIL", "LOGIN"};
+    /** ATTRIBUTE1: a user's IM address, an attribute of type IM. */
+    private static final String[] DIRECTORY_ATTRIBUTES = {"SN", "GIVENNAME", "TELEPHONENUMBER", "MAIL", "LOGIN", "ATTRIBUTE1"};
     private static final String[] PROFILE_ATTRIBUTES = {"PRIVATE_PHOTO_URL", "PUBLIC_PHOTO_URL", "NICKNAME", "HOME_NUMBER",
             "PROFESSIONAL_MOBILE_NUMBER", "PRIVATE_MOBILE_NUMBER", "COLLEAGUE_NUMBER"};
 
@@ -129,7 +130,8 @@ class SoapOperations {
             }
         });
         server.on("IcsUda", "getAttributePropertiesRequest", call -> call.response.child("properties")
-                .add("label", call.text("attribute")).add("type", "string").add("usableForSearch", true).add("usableForDisplay", true));
+                .add("label", call.text("attribute")).add("type", "ATTRIBUTE1".equals(call.text("attribute")) ? "IM" : "string")
+                .add("usableForSearch", true).add("usableForDisplay", true));
         server.on("IcsUda", "searchByFullNameRequest", call -> {
             List<Entry> found = new ArrayList<>();
             for (Entry party : data.directory()) {
@@ -174,6 +176,7 @@ class SoapOperations {
             case "TELEPHONENUMBER": return party.get("phone");
             case "MAIL": return party.get("email");
             case "LOGIN": return party.get("login");
+            case "ATTRIBUTE1": return party.get("login") == null ? null : imId(party);
             default: return null;
         }
     }

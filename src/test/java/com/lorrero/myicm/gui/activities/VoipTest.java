@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.cyrero.squale.api.impl.SqualeNative;
 import com.cyrero.squale.api.impl.SqualeServiceImpl;
 import com.lorrero.ics_frk.application.MyIcContext;
@@ -61,7 +63,7 @@ public class VoipTest {
     private HomeActivity home;
 
     @Before
-    public void logIn() throws Exception {
+    public void startTheServerAndTheDevice() throws Exception {
         server = new CommServer(ServerData.read(Path.of("stubs/server/sample-data.txt")), 0);
         server.start();
         program = new ProgramStart(app, "http://127.0.0.1:" + server.port());
@@ -74,7 +76,6 @@ public class VoipTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         MyIcContext.setInfrastructure(null);
         SqualeNative.clearRecordedCalls();
-        home = (HomeActivity) program.start("alice", "alice-secret");
     }
 
     /** The program's screens and services end, and its engine with them, as at the end of its process; then the server. */
@@ -163,6 +164,38 @@ public class VoipTest {
         System.out.println("registration lost: " + ProgramStart.shownTexts(warning));
     }
 
+    @Test
+    public void oxeUserLogsInAndSeesHisCallbackRequests() throws Exception {
+        Activity dan = program.start("dan", "dan-secret");
+        assertTrue(String.valueOf(dan), dan instanceof HomeActivity);
+        ((TabHost) dan.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        program.idle();
+        TabLayout tabs = dan.findViewById(R.id.tab_indicator);
+        System.out.println("events tabs: " + tabs.getTabCount());
+        tabs.getTabAt(2).select();
+        ListView callbacks = dan.findViewById(R.id.pull_to_refresh_listview_callback);
+        await(() -> callbacks.getAdapter() != null && callbacks.getAdapter().getCount() == 1);
+        System.out.println("callback tab: " + ProgramStart.shownTexts(dan, "callbackList"));
+        assertTrue(ProgramStart.shownTexts(dan, "callbackList").toString().contains("Carol Petit"));
+    }
+
+    @Test
+    public void imStartedFromTheContactCardOpensTheChat() throws Exception {
+        home = (HomeActivity) program.start("alice", "alice-secret");
+        program.search(home, "Durand");
+        ListView results = (ListView) ProgramStart.find(home, "searchResultsList");
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, results.getAdapter().getItemId(0));
+        program.idle();
+        Activity card = program.followStartedActivity();
+        View im = card.findViewById(R.id.contactDetailsIM);
+        await(im::isEnabled);
+        im.performClick();
+        Activity chat = awaitScreen(ConversationActivity.class);
+        List<String> texts = program.awaitText(chat, "bob.durand@company.test");
+        System.out.println("chat: " + texts);
+        assertTrue(texts.toString(), texts.contains(app.getString(R.string.chat_header_title)));
+    }
+
     /** Another user's request to the server. */
     private String soap(String service, String operation, String parameters) throws Exception {
         String envelope = "<?xml version=\"1.0\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
@@ -175,8 +208,9 @@ public class VoipTest {
         }
     }
 
-    /** Side menu, Settings, Connections: the user ticks VoIP and goes back. */
+    /** alice logs in from the start, then (side menu, Settings, Connections) ticks VoIP and goes back. */
     private void switchVoipOn() throws Exception {
+        home = (HomeActivity) program.start("alice", "alice-secret");
         ListView drawer = home.findViewById(R.id.left_drawer);
         for (int row = 0; row < drawer.getAdapter().getCount(); row++) {
             if (drawer.getAdapter().getItemId(row) == R.string.menu_myic_settings) {
