@@ -21,7 +21,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * Data file: one record a line, "kind: key=value; key=value", '#' starts a comment. Kinds:
  * user (login, password, firstName, name, phone, email, userType, device, assistants, rights and
  * the profile attributes), contact (directory entry), calllog, voicemail, profile (routing
- * profile), conference. Records that belong to a user name it with "user=".
+ * profile), conference. Records that belong to a user name it with "user=". One server record
+ * gives the server's version; a user's sipPassword gives it a SIP account (VoIP).
  */
 public class ServerData {
 
