@@ -56,7 +56,7 @@ class Collaboration {
                     + inventory + "</inventoryPublicPath></config><dataapplicationS><authorizeMobilePassStorage>true</authorizeMobilePassStorage>"
                     + "<updatePath>" + update + "</updatePath><updatePublicPath>" + update + "</updatePublicPath>"
                     + "<chunkTimerApi>600</chunkTimerApi></dataapplicationS><telephonyS><countryCode>"
-                    + data.site.value("countryCode", "33") + "</countryCode>" + node + "</telephonyS>" + version + "</data></clientConfig>");
+                    + data.site.value("countryCode", "33") + "</countryCode>" + node + "</telephonyS>" + version + sipAccount(exchange) + "</data></clientConfig>");
         } else if (path.endsWith("/update.xml") && data.site.get("appVersion") != null) {
             // the version of the client that the site offers for download
             CommServer.reply(exchange, 200, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
@@ -64,6 +64,25 @@ class Collaboration {
         } else {
             CommServer.reply(exchange, 404, "text/plain", "not found: " + path);
         }
+    }
+
+    /**
+     * Dual mode and the SIP account of the user of the request's session, when its line in the
+     * data file gives a sipPassword: user name and authentication name are the user's phone
+     * number, the SIP server is this stand-in, at the address and port it serves on (its /sip).
+     */
+    private String sipAccount(HttpExchange exchange) {
+        Entry user = data.userOfSession(CommServer.cookie(exchange, "AlcUserId"));
+        if (user == null || user.get("sipPassword") == null) {
+            return "";
+        }
+        String[] hostAndPort = CommServer.baseUrl(exchange).replaceFirst("^http://", "").split(":");
+        return "<dualmodemobilityS><dualMode>1</dualMode></dualmodemobilityS><sipUser><user_name>" + user.get("phone")
+                + "</user_name><display_name>" + escape(user.get("firstName") + " " + user.get("name")) + "</display_name></sipUser>"
+                + "<SIP><sipserver1address>" + hostAndPort[0] + "</sipserver1address><sipserver1port>" + hostAndPort[1]
+                + "</sipserver1port><sipserver1groupNumber>1</sipserver1groupNumber><sipgroup1authenticationname>" + user.get("phone")
+                + "</sipgroup1authenticationname><sipgroup1authenticationpassword>" + escape(user.get("sipPassword"))
+                + "</sipgroup1authenticationpassword><sipgroup1policy>Internal</sipgroup1policy></SIP>";
     }
 
     void handle(HttpExchange exchange, String path, String body) throws IOException {

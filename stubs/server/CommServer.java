@@ -28,8 +28,9 @@ import com.sun.net.httpserver.HttpServer;
  * operations (/api/services/Ics..., the locator also at /services/Ics/7.0/IcsLocator for the
  * users of an OXO node), its REST
  * log-in and locator requests (/api/rest/1.0, /api/rest/locator), its event channel
- * (/api/services/IcsEvents), and the collaboration (/acs) and device-management (/DM) requests,
- * from the data of a {@link ServerData} file.
+ * (/api/services/IcsEvents), the collaboration (/acs) and device-management (/DM) requests, and
+ * the SIP signalling of the users' VoIP engines (/sip, see Telephony), from the data of a
+ * {@link ServerData} file.
  */
 public class CommServer {
     static final String SOAP_ENVELOPE = "http://schemas.xmlsoap.org/soap/envelope/";
@@ -93,7 +94,8 @@ public class CommServer {
         this.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
         this.http.setExecutor(threads);
         this.http.createContext("/", this::handle);
-        new SoapOperations(this).register();
+        SoapOperations soap = new SoapOperations(this);
+        soap.register();
     }
 
     public void start() {
@@ -122,6 +124,8 @@ public class CommServer {
                 events.open(exchange, new String(body, StandardCharsets.UTF_8));
             } else if (path.startsWith("/acs/")) {
                 collaboration.handle(exchange, path, new String(body, StandardCharsets.UTF_8));
+            } else if (path.startsWith("/sip/")) {
+                telephony.sip(exchange, path);
             } else if (path.startsWith("/DM/")) {
                 collaboration.handleDeviceManagement(exchange, path);
             } else if (path.startsWith("/api/rest/")) {

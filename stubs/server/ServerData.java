@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * the profile attributes), contact (directory entry), calllog, voicemail, profile (routing
  * profile), conference, im (a message of a past conversation), greeting (mailbox greeting), oxoim
  * (instant message of an OXO node). Records that belong to a user name it with "user=".
+ * One server record gives the server's version; a user's sipPassword gives it a SIP account (VoIP).
  */
 public class ServerData {
 
