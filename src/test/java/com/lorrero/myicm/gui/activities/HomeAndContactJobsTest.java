@@ -94,8 +94,10 @@ public class HomeAndContactJobsTest {
     public void logIn() throws Exception {
         Path data = folder.newFile("data.txt").toPath();
         Files.writeString(data, String.join("\n",
+                // a server of 8.x tells that alice has no collaboration (no IM right): her home screen has the meetings tab
+                "server: version=8.1",
                 "user: login=alice; password=right; firstName=Alice; name=Martin; phone=1001; email=alice.martin@company.test; userType=ICM; "
-                        + "devices=MOBILE:0611111111,DESKPHONE:1001; voiceMail=8000; rights=TELEPHONY,VOICEMAIL,IM,ROUTING",
+                        + "devices=MOBILE:0611111111,DESKPHONE:1001; voiceMail=8000; rights=TELEPHONY,VOICEMAIL,ROUTING",
                 "user: login=bob; password=other; firstName=Bob; name=Durand; phone=1002; email=bob.durand@company.test",
                 "contact: firstName=David; name=Moreau; phone=1004; email=david.moreau@company.test",
                 "contact: firstName=Emma; name=Marchand; phone=0144556677",

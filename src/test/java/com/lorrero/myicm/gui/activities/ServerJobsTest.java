@@ -65,13 +65,15 @@ public class ServerJobsTest {
     public void logIn() throws Exception {
         Path data = folder.newFile("data.txt").toPath();
         Files.writeString(data, String.join("\n",
+                // a server of 8.x tells that alice has no collaboration (no IM right): her home screen has the meetings tab
+                "server: version=8.1",
                 "user: login=alice; password=right; firstName=Alice; name=Martin; phone=1001; email=alice.martin@company.test; userType=ICM; "
                         + "devices=MOBILE:0611111111,DESKPHONE:1001; voiceMail=8000; buddies=bob",
                 "user: login=bob; password=other; firstName=Bob; name=Durand; phone=1002; email=bob.durand@company.test",
                 "user: login=carol; password=third; firstName=Carol; name=Petit; phone=1003; email=carol.petit@company.test",
                 "profile: user=alice; id=21; name=Mobile; default=true; applied=true; ring=MOBILE:0611111111; forward=NONE",
                 "voicemail: user=alice; id=11; from=1002; date=2026-12-14T10:03:00Z; length=18; unread=true",
-                "voicemail: user=alice; id=12; from=1003; date=2026-12-15T09:12:00Z; length=7; unread=true",
+                "voicemail: user=alice; id=12; from=0144556677; date=2026-12-15T09:12:00Z; length=7; unread=true",
                 "calllog: user=alice; id=7; party=1002; parties=1002,1003; direction=out; answered=true; acknowledged=true; "
                         + "begin=2026-12-15T10:00:00Z; end=2026-12-15T10:20:00Z",
                 "im: session=51; from=bob; to=alice; message=Lunch at noon?; date=2026-12-15T09:00:00Z",
