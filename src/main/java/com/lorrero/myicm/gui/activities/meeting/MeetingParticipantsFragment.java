@@ -80,7 +80,8 @@ public class MeetingParticipantsFragment extends Fragment {
     private void refreshList() {
         adapter.clear();
         for (IContact contact : guests) {
-            adapter.add(contact.getDisplayName());
+            // a contact not yet resolved from its address has no name yet: its address stands for it
+            adapter.add(contact.getDisplayName() != null ? contact.getDisplayName() : contact.getImAddress());
         }
     }
 
