@@ -7,9 +7,18 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrero.ics_frk.application.MyIcContext;
+import com.lorrero.myicm.gui.activities.ConversationActivity;
+import com.lorrero.myicm.phone.PhoneStateMachine;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -17,13 +26,26 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import app.callstate.States;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import server.CommServer;
+import server.ServerData;
 
 /**
  * The program's start under Robolectric as a user meets it (shared by Start and the tests that
@@ -42,6 +64,9 @@ public class ProgramStart {
 
     private final Application app;
 
+    /** The server address the program is pointed at (may be null). */
+    private final String server;
+
     /** Services created so far: as the system does, a running service is started again, not created anew. */
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
@@ -57,6 +82,7 @@ public class ProgramStart {
      */
     public ProgramStart(Application app, String server) {
         this.app = app;
+        this.server = server;
         ShadowEnvironment.setExternalStorageState(app.getExternalFilesDir(null), Environment.MEDIA_MOUNTED);
         Shadows.shadowOf(app).grantPermissions(PERMISSIONS);
         if (server != null) {
@@ -244,5 +270,142 @@ public class ProgramStart {
         screens.add(Robolectric.buildActivity(cls, intent).setup());
         Robolectric.flushForegroundThreadScheduler();
         return shown();
+    }
+
+    /** As start, in a new process of the program: nothing of a test before's framework is left. */
+    public Activity startNewProcess(String login, String password) throws Exception {
+        // Each start of a phone app is a new process: nothing of the test before's framework is left.
+        MyIcContext.setInfrastructure(null);
+        return start(login, password);
+    }
+
+    /**
+     * Runs the program, showing each activity it starts (as followStartedActivity), until the
+     * condition holds, at most that long; returns whether it holds.
+     */
+    public boolean awaitFollowing(BooleanSupplier condition, long millis) throws Exception {
+        return await(() -> {
+            try {
+                followStartedActivity();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            return condition.getAsBoolean();
+        }, millis);
+    }
+
+    /**
+     * Once the program has the call it dialled, the server calls the mobile back (on the device's
+     * telephony): it rings and the user takes it. Returns the call screen once it shows the
+     * conversation; each wait runs the program as awaitFollowing, at most that long, and fails when it times out.
+     */
+    public Activity takeCallBack(long millis) throws Exception {
+        expectFollowing(() -> MyIcContext.getInfrastructure().getSessionManager().getFirstSession(true) != null, millis);
+        mobile(TelephonyManager.CALL_STATE_RINGING);
+        PhoneStateMachine machine = MyICApplication.instance().getPhoneStateMachine();
+        expectFollowing(() -> ReflectionHelpers.getField(machine, "state") == States.MakeCallRinging, millis);
+        mobile(TelephonyManager.CALL_STATE_OFFHOOK);
+        expectFollowing(() -> shown() instanceof ConversationActivity
+                && app.getString(R.string.conversation).equals(shown().getTitle().toString()), millis);
+        return shown();
+    }
+
+    private void expectFollowing(BooleanSupplier condition, long millis) throws Exception {
+        if (!awaitFollowing(condition, millis)) throw new AssertionError("timed out on " + shown());
+    }
+
+    /** Another client's SOAP request of that operation (the parameters are its body's XML) to the server's service; returns the reply. */
+    public String soap(String service, String operation, String parameters) throws IOException {
+        String envelope = "<?xml version=\"1.0\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                + "<soap:Body><" + operation + " xmlns=\"urn:test\">" + parameters + "</" + operation + "></soap:Body></soap:Envelope>";
+        HttpURLConnection connection = (HttpURLConnection) new URL(server + "/api/services/" + service).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(envelope.getBytes(StandardCharsets.UTF_8));
+        try (InputStream reply = connection.getInputStream()) {
+            return new String(reply.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Another log-in of a user to the server (SOAP), as the fwSessionId parameter of that user's requests. */
+    public String sessionOf(String login, String password) throws IOException {
+        return "<fwSessionId>" + soap("IcsApiFramework", "login", "<loginName>" + login + "</loginName><password>" + password + "</password>")
+                .replaceAll("(?s).*<fwSessionId>([^<]*)</fwSessionId>.*", "$1") + "</fwSessionId>";
+    }
+
+    /** The device's own telephony reports the mobile's call state, as the system does. */
+    public void mobile(int state) {
+        Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, "1001");
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts the server stand-in on a free port with those data lines, written to the file. */
+    public static CommServer serve(Path file, String... lines) throws IOException {
+        Files.writeString(file, String.join("\n", lines));
+        CommServer started = new CommServer(ServerData.read(file), 0);
+        started.start();
+        return started;
+    }
+
+    /** On the home screen's dialpad tab, the user dials the number and presses call. */
+    public static void dialpad(Activity home, String number) {
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        ShadowLooper.idleMainLooper();
+        for (char digit : number.toCharArray()) {
+            home.findViewById(home.getResources().getIdentifier("dialbutton" + digit, "id", home.getPackageName())).performClick();
+        }
+        home.findViewById(R.id.actionCall).performClick();
+    }
+
+    /** On the home screen, the user presses the side menu's row of that title. */
+    public static void pressSideMenu(Activity home, int title) {
+        ListView drawer = home.findViewById(R.id.left_drawer);
+        for (int row = 0; row < drawer.getAdapter().getCount(); row++) {
+            if (drawer.getAdapter().getItemId(row) == title) {
+                drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, title);
+            }
+        }
+    }
+
+    /** The row of the list (a RecyclerView's, as a preference screen's) that shows just that text, null when none does. */
+    public static View rowOf(View view, String text) {
+        View row = findText(view, text);
+        while (row != null && !(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** Taps the row of the list that shows the text. */
+    public static void tapRow(ListView list, String text) {
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            View view = list.getAdapter().getView(row, null, list);
+            if (findText(view, text) != null) {
+                list.performItemClick(view, row, list.getAdapter().getItemId(row));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The first text view of the activity's window that shows just that text, null when none does. */
+    public static View findText(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The first text view, the view itself or one under it, that shows just that text (shown or not), null when none does. */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

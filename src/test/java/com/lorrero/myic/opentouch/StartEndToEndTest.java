@@ -18,12 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import server.CommServer;
-import server.ServerData;
 
 /** From the program's start against the server stand-in: a user logs in, sees the call log and searches the directory. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +39,7 @@ public class StartEndToEndTest {
 
     @Before
     public void startServer() throws Exception {
-        Path data = folder.newFile("data.txt").toPath();
-        Files.writeString(data, DATA);
-        server = new CommServer(ServerData.read(data), 0);
-        server.start();
+        server = ProgramStart.serve(folder.newFile("data.txt").toPath(), DATA);
         program = new ProgramStart(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + server.port());
     }
 

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
-import android.telephony.TelephonyManager;
-import android.widget.TabHost;
 
 import androidx.fragment.app.Fragment;
 
@@ -17,11 +14,9 @@ import com.lorrero.ice_ws.types.MediaState;
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.session.ReadOnlyCallSession;
 import com.lorrero.ics_frk.session.SessionCollection;
-import com.lorrero.myic.opentouch.MyICApplication;
 import com.lorrero.myic.opentouch.ProgramStart;
 import com.lorrero.myic.opentouch.R;
 import com.lorrero.myicm.gui.controls.session.SimpleConvFragment;
-import com.lorrero.myicm.phone.PhoneStateMachine;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,10 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
-
-import app.callstate.States;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -83,7 +75,7 @@ public class CallControlsTest {
         // a second call, from the dialpad that the new call button opens, is answered
         first.findViewById(R.id.button_new_call_or_back_n_forth).performClick();
         await(() -> program.shown() instanceof HomeActivity);
-        dialpad(program.shown(), "1006");
+        ProgramStart.dialpad(program.shown(), "1006");
         await(() -> program.shown() instanceof ConversationActivity && sessions.getSessionCount() == 2
                 && sessions.getSessionAt(1).getState() == MediaState.ACTIVE);
 
@@ -109,43 +101,12 @@ public class CallControlsTest {
         program.start("alice", "alice-secret");
         await(() -> program.shown() instanceof HomeActivity);
 
-        dialpad(program.shown(), number);
-        await(() -> MyIcContext.getInfrastructure().getSessionManager().getFirstSession(true) != null);
-        mobile(TelephonyManager.CALL_STATE_RINGING);
-        PhoneStateMachine machine = MyICApplication.instance().getPhoneStateMachine();
-        await(() -> ReflectionHelpers.getField(machine, "state") == States.MakeCallRinging);
-        mobile(TelephonyManager.CALL_STATE_OFFHOOK);
-        await(() -> program.shown() instanceof ConversationActivity
-                && app.getString(R.string.conversation).equals(program.shown().getTitle().toString()));
-        return program.shown();
-    }
-
-    /** On the home screen's dialpad tab, the user dials the number and presses call. */
-    private static void dialpad(Activity home, String number) {
-        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-        ShadowLooper.idleMainLooper();
-        for (char digit : number.toCharArray()) {
-            home.findViewById(home.getResources().getIdentifier("dialbutton" + digit, "id", home.getPackageName())).performClick();
-        }
-        home.findViewById(R.id.actionCall).performClick();
-    }
-
-    /** The device's own telephony reports the mobile's call state, as the system does. */
-    private void mobile(int state) {
-        Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, "1001");
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-        ShadowLooper.idleMainLooper();
+        ProgramStart.dialpad(program.shown(), number);
+        return program.takeCallBack(12_000);
     }
 
     /** Runs the program, showing the activities it starts, until the condition holds. */
     private void await(BooleanSupplier condition) throws Exception {
-        assertTrue("timed out on " + program.shown(), program.await(() -> {
-            try {
-                program.followStartedActivity();
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-            return condition.getAsBoolean();
-        }, 12_000));
+        assertTrue("timed out on " + program.shown(), program.awaitFollowing(condition, 12_000));
     }
 }

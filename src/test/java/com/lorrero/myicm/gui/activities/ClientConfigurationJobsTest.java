@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,12 +37,9 @@ import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import server.CommServer;
-import server.ServerData;
 
 /**
  * From the program's start against the in-process server stand-in, the jobs that the client
@@ -75,12 +71,7 @@ public class ClientConfigurationJobsTest {
     public void nationalNumberTypedOnTheDialpadIsSentDialable() throws Exception {
         Activity home = start("site: countryCode=FR; areaCode=1; externalPrefix=0; minNumberLength=6",
                 "user: login=alice; password=right; firstName=Alice; name=Martin; phone=1001; userType=ICM; devices=MOBILE:0611111111,DESKPHONE:1001");
-        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-        ShadowLooper.idleMainLooper();
-        for (char digit : "0144556677".toCharArray()) {
-            home.findViewById(home.getResources().getIdentifier("dialbutton" + digit, "id", app.getPackageName())).performClick();
-        }
-        home.findViewById(R.id.actionCall).performClick();
+        ProgramStart.dialpad(home, "0144556677");
         // the server calls the dialable number the numbering made of the typed one (00144556677,
         // external prefix first) and the call screen shows it without the prefixes
         await(() -> {
@@ -232,18 +223,9 @@ public class ClientConfigurationJobsTest {
     private String soap(String service, String operation, String parameters) {
         try {
             if (session == null) {
-                session = "";
-                session = "<fwSessionId>" + soap("IcsApiFramework", "login", "<loginName>alice</loginName><password>right</password>")
-                        .replaceAll("(?s).*<fwSessionId>([^<]*)</fwSessionId>.*", "$1") + "</fwSessionId>";
+                session = program.sessionOf("alice", "right");
             }
-            String envelope = "<?xml version=\"1.0\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><"
-                    + operation + " xmlns=\"urn:test\">" + session + parameters + "</" + operation + "></soap:Body></soap:Envelope>";
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/services/" + service).openConnection();
-            connection.setDoOutput(true);
-            connection.getOutputStream().write(envelope.getBytes(StandardCharsets.UTF_8));
-            try (InputStream reply = connection.getInputStream()) {
-                return new String(reply.readAllBytes(), StandardCharsets.UTF_8);
-            }
+            return program.soap(service, operation, session + parameters);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -268,24 +250,15 @@ public class ClientConfigurationJobsTest {
 
     /** Presses the side menu's row of that title and shows the screen it starts. */
     private Activity openFromSideMenu(Activity home, int title) throws Exception {
-        ListView drawer = home.findViewById(R.id.left_drawer);
-        for (int row = 0; row < drawer.getAdapter().getCount(); row++) {
-            if (drawer.getAdapter().getItemId(row) == title) {
-                drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, title);
-            }
-        }
+        ProgramStart.pressSideMenu(home, title);
         program.idle();
         return program.launch(Shadows.shadowOf(home).getNextStartedActivity());
     }
 
     private Activity start(String... records) throws Exception {
-        Path data = folder.newFile("data.txt").toPath();
-        Files.writeString(data, String.join("\n", records));
-        server = new CommServer(ServerData.read(data), 0);
-        server.start();
+        server = ProgramStart.serve(folder.newFile("data.txt").toPath(), records);
         program = new ProgramStart(app, "http://127.0.0.1:" + server.port());
-        MyIcContext.setInfrastructure(null);
-        return program.start("alice", "right");
+        return program.startNewProcess("alice", "right");
     }
 
     private void await(BooleanSupplier condition) throws Exception {

@@ -15,7 +15,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -46,12 +45,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.Date;
@@ -59,7 +52,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.CommServer;
-import server.ServerData;
 
 /**
  * A user logs in from the launcher against the server stand-in and meets the home screen's tab
@@ -92,8 +84,7 @@ public class HomeAndContactJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        Path data = folder.newFile("data.txt").toPath();
-        Files.writeString(data, String.join("\n",
+        server = ProgramStart.serve(folder.newFile("data.txt").toPath(),
                 // a server of 8.x tells that alice has no collaboration (no IM right): her home screen has the meetings tab
                 "server: version=8.1",
                 "user: login=alice; password=right; firstName=Alice; name=Martin; phone=1001; email=alice.martin@company.test; userType=ICM; "
@@ -108,13 +99,9 @@ public class HomeAndContactJobsTest {
                 "voicemail: user=alice; id=12; from=0144556677; date=2026-12-15T09:12:00Z; length=7; unread=true",
                 "profile: user=alice; id=21; name=Office; default=true; applied=true; ring=DESKPHONE:1001; forward=NONE",
                 "profile: user=alice; id=22; name=Meeting; ring=MOBILE:0611111111; forward=NONE",
-                "conference: user=alice; id=31; subject=Weekly call; duration=45; start=" + MEETING));
-        server = new CommServer(ServerData.read(data), 0);
-        server.start();
+                "conference: user=alice; id=31; subject=Weekly call; duration=45; start=" + MEETING);
         program = new ProgramStart(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + server.port());
-        // Each start of a phone app is a new process: nothing of the test before's framework is left.
-        MyIcContext.setInfrastructure(null);
-        home = (HomeActivity) program.start("alice", "right");
+        home = (HomeActivity) program.startNewProcess("alice", "right");
     }
 
     @After
@@ -138,8 +125,8 @@ public class HomeAndContactJobsTest {
     @Test
     public void meetingDetailsShowItsStartAndEnd() throws Exception {
         View meetings = openTab("meetings");
-        waitFor(() -> find(meetings, "Weekly call") != null);
-        tapRow(meetings.findViewById(R.id.expandable_list_view_meetings), "Weekly call");
+        waitFor(() -> ProgramStart.findText(meetings, "Weekly call") != null);
+        ProgramStart.tapRow(meetings.findViewById(R.id.expandable_list_view_meetings), "Weekly call");
         program.idle();
         Activity details = program.followStartedActivity();
         List<String> texts = program.awaitText(details, "end date");
@@ -153,13 +140,12 @@ public class HomeAndContactJobsTest {
     public void routingChosenHereOrInAnotherSessionIsShownInTheBanner() throws Exception {
         Activity routing = openFromSideMenu(R.string.routingmanagment_title);
         program.await(() -> false, 500);
-        find(routing.getWindow().getDecorView(), "Meeting").performClick();
+        ProgramStart.findText(routing, "Meeting").performClick();
         routing.findViewById(R.id.ok_button).performClick();
         waitFor(() -> bannerTexts().contains("Meeting"));
 
-        String session = "<fwSessionId>" + soap("IcsApiFramework", "login", "<loginName>alice</loginName><password>right</password>")
-                .replaceAll("(?s).*<fwSessionId>([^<]*)</fwSessionId>.*", "$1") + "</fwSessionId>";
-        soap("IcsRoutingManagement", "applyProfileRoutesRequest", session + "<profileId>21</profileId>");
+        String session = program.sessionOf("alice", "right");
+        program.soap("IcsRoutingManagement", "applyProfileRoutesRequest", session + "<profileId>21</profileId>");
         waitFor(() -> bannerTexts().contains("Office"));
     }
 
@@ -187,7 +173,7 @@ public class HomeAndContactJobsTest {
         ListView missed = events.findViewById(R.id.pull_to_refresh_listview_missed);
         waitFor(() -> missed.getAdapter().getCount() > 0);
         assertEquals(1, missed.getAdapter().getCount());
-        assertTrue(find(missed.getAdapter().getView(0, null, missed), "Emma Marchand") != null);
+        assertTrue(ProgramStart.findText(missed.getAdapter().getView(0, null, missed), "Emma Marchand") != null);
     }
 
     @Test
@@ -204,7 +190,7 @@ public class HomeAndContactJobsTest {
         ListView favorites = home.findViewById(R.id.pull_to_refresh_listview_favorites);
         card.findViewById(R.id.imageViewFavorite).performClick();
         waitFor(() -> favorites.getAdapter() != null && favorites.getAdapter().getCount() == 1);
-        assertTrue(find(favorites.getAdapter().getView(0, null, favorites), "David Moreau") != null);
+        assertTrue(ProgramStart.findText(favorites.getAdapter().getView(0, null, favorites), "David Moreau") != null);
         waitFor(() -> card.getContact().isFavorite());
 
         card.findViewById(R.id.imageViewFavorite).performClick();
@@ -280,7 +266,7 @@ public class HomeAndContactJobsTest {
     /** Searches the directory on the home screen and opens the card of the result showing the name. */
     private ContactDetailsActivity openCard(String search, String name) throws Exception {
         program.search(home, search);
-        tapRow((ListView) ProgramStart.find(home, "searchResultsList"), name);
+        ProgramStart.tapRow((ListView) ProgramStart.find(home, "searchResultsList"), name);
         program.idle();
         ContactDetailsActivity card = (ContactDetailsActivity) program.followStartedActivity();
         program.await(() -> false, 500);
@@ -289,17 +275,6 @@ public class HomeAndContactJobsTest {
 
     private List<String> bannerTexts() {
         return ProgramStart.shownTexts(home, "tool_bar");
-    }
-
-    private String soap(String service, String operation, String parameters) throws Exception {
-        String envelope = "<?xml version=\"1.0\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
-                + "<soap:Body><" + operation + " xmlns=\"urn:test\">" + parameters + "</" + operation + "></soap:Body></soap:Envelope>";
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/services/" + service).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(envelope.getBytes(StandardCharsets.UTF_8));
-        try (InputStream reply = connection.getInputStream()) {
-            return new String(reply.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private String bubble(int tab) {
@@ -315,41 +290,9 @@ public class HomeAndContactJobsTest {
 
     /** Presses the side menu's row of that title and shows the screen it starts. */
     private Activity openFromSideMenu(int title) throws Exception {
-        ListView drawer = home.findViewById(R.id.left_drawer);
-        for (int row = 0; row < drawer.getAdapter().getCount(); row++) {
-            if (drawer.getAdapter().getItemId(row) == title) {
-                drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, title);
-            }
-        }
+        ProgramStart.pressSideMenu(home, title);
         program.idle();
         return program.followStartedActivity();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the row of the list that shows the text. */
-    private static void tapRow(ListView list, String text) {
-        for (int row = 0; row < list.getAdapter().getCount(); row++) {
-            View view = list.getAdapter().getView(row, null, list);
-            if (find(view, text) != null) {
-                list.performItemClick(view, row, list.getAdapter().getItemId(row));
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
     }
 
     private void waitFor(BooleanSupplier condition) throws Exception {

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -39,14 +38,11 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.function.BooleanSupplier;
 
 import server.CommServer;
-import server.ServerData;
 
 /**
  * A user logs in from the launcher against the server stand-in and uses the home screen's
@@ -66,8 +62,7 @@ public class HomeJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        Path data = folder.newFile("data.txt").toPath();
-        Files.writeString(data, String.join("\n",
+        server = ProgramStart.serve(folder.newFile("data.txt").toPath(),
                 "user: login=alice; password=right; firstName=Alice; name=Martin; phone=1001; email=alice.martin@company.test; userType=ICM; "
                         + "devices=MOBILE:0611111111,DESKPHONE:1001; voiceMail=8000",
                 "user: login=bob; password=other; firstName=Bob; name=Durand; phone=1002; email=bob.durand@company.test",
@@ -76,15 +71,11 @@ public class HomeJobsTest {
                 "profile: user=alice; id=21; name=Office; default=true; applied=true; ring=DESKPHONE:1001; forward=NONE",
                 "profile: user=alice; id=22; name=Meeting; ring=MOBILE:0611111111; forward=VOICEMAIL",
                 "conference: user=alice; id=31; subject=Weekly call; duration=30; start="
-                        + Instant.now().plus(1, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS)));
-        server = new CommServer(ServerData.read(data), 0);
-        server.start();
+                        + Instant.now().plus(1, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS));
 
         app = RuntimeEnvironment.getApplication();
         program = new ProgramStart(app, url());
-        // Each start of a phone app is a new process: nothing of the test before's framework is left.
-        MyIcContext.setInfrastructure(null);
-        home = (HomeActivity) program.start("alice", "right");
+        home = (HomeActivity) program.startNewProcess("alice", "right");
     }
 
     /**
@@ -94,12 +85,7 @@ public class HomeJobsTest {
     @After
     public void exitAndStopServer() throws Exception {
         if (home != null) {
-            ListView drawer = home.findViewById(R.id.left_drawer);
-            for (int row = 0; row < drawer.getAdapter().getCount(); row++) {
-                if (drawer.getAdapter().getItemId(row) == R.string.menu_myic_exit) {
-                    drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, R.string.menu_myic_exit);
-                }
-            }
+            ProgramStart.pressSideMenu(home, R.string.menu_myic_exit);
             pause(500);
         }
         program.stop();
@@ -127,15 +113,15 @@ public class HomeJobsTest {
     @Test
     public void chosenRoutingProfileIsAppliedAndShownChosen() throws Exception {
         Activity routing = openFromSideMenu(R.string.routingmanagment_title);
-        assertTrue(((CompoundButton) find(routing, "Office")).isChecked());
+        assertTrue(((CompoundButton) ProgramStart.findText(routing, "Office")).isChecked());
 
-        find(routing, "Meeting").performClick();
+        ProgramStart.findText(routing, "Meeting").performClick();
         routing.findViewById(R.id.ok_button).performClick();
         waitFor(routing::isFinishing);
 
         Activity again = openFromSideMenu(R.string.routingmanagment_title);
-        assertTrue(((CompoundButton) find(again, "Meeting")).isChecked());
-        assertTrue(!((CompoundButton) find(again, "Office")).isChecked());
+        assertTrue(((CompoundButton) ProgramStart.findText(again, "Meeting")).isChecked());
+        assertTrue(!((CompoundButton) ProgramStart.findText(again, "Office")).isChecked());
     }
 
     @Test
@@ -149,22 +135,21 @@ public class HomeJobsTest {
     @Test
     public void ownConferenceIsListedOnTheMeetingsTab() throws Exception {
         View meetings = openTab("meetings");
-        waitFor(() -> find(meetings, "Weekly call") != null);
+        waitFor(() -> ProgramStart.findText(meetings, "Weekly call") != null);
     }
 
     @Test
     public void conversationOpenedFromTheMessageNotificationSendsTheAnswer() throws Exception {
-        String bob = "<fwSessionId>" + soap("IcsApiFramework", "login", "<loginName>bob</loginName><password>other</password>")
-                .replaceAll("(?s).*<fwSessionId>([^<]*)</fwSessionId>.*", "$1") + "</fwSessionId>";
+        String bob = program.sessionOf("bob", "other");
         HttpURLConnection channel = (HttpURLConnection) new URL(url() + "/api/services/IcsEvents").openConnection();
         channel.setDoOutput(true);
         channel.setReadTimeout(20_000);
         channel.getOutputStream().write(("<subscribe>" + bob + "</subscribe>").getBytes(StandardCharsets.UTF_8));
         InputStream bobEvents = channel.getInputStream();
-        String session = "<imSessionId>" + soap("IcsInstantMessaging", "createImSessionRequest", bob)
+        String session = "<imSessionId>" + program.soap("IcsInstantMessaging", "createImSessionRequest", bob)
                 .replaceAll("(?s).*<imSessionId>([^<]*)</imSessionId>.*", "$1") + "</imSessionId>";
-        soap("IcsInstantMessaging", "addParticipantsRequest", bob + session + "<participants>alice</participants>");
-        soap("IcsInstantMessaging", "sendImRequest", bob + session + "<message>Hello Alice</message>");
+        program.soap("IcsInstantMessaging", "addParticipantsRequest", bob + session + "<participants>alice</participants>");
+        program.soap("IcsInstantMessaging", "sendImRequest", bob + session + "<message>Hello Alice</message>");
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent[] shown = new Intent[1];
@@ -178,7 +163,7 @@ public class HomeJobsTest {
             return shown[0] != null;
         });
         Activity conversation = program.launch(shown[0]);
-        assertTrue(find(conversation, "Hello Alice") != null);
+        assertTrue(ProgramStart.findText(conversation, "Hello Alice") != null);
 
         ((TextView) conversation.findViewById(R.id.typingArea)).setText("Hi Bob");
         conversation.findViewById(R.id.sendButton).performClick();
@@ -188,17 +173,6 @@ public class HomeJobsTest {
             assertTrue(received.toString(), next >= 0);
             received.append((char) next);
             idle();
-        }
-    }
-
-    private String soap(String service, String operation, String parameters) throws Exception {
-        String envelope = "<?xml version=\"1.0\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
-                + "<soap:Body><" + operation + " xmlns=\"urn:test\">" + parameters + "</" + operation + "></soap:Body></soap:Envelope>";
-        HttpURLConnection connection = (HttpURLConnection) new URL(url() + "/api/services/" + service).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(envelope.getBytes(StandardCharsets.UTF_8));
-        try (InputStream reply = connection.getInputStream()) {
-            return new String(reply.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
@@ -214,12 +188,7 @@ public class HomeJobsTest {
 
     /** Presses the side menu's row of that title and shows the screen it starts. */
     private Activity openFromSideMenu(int title) throws Exception {
-        ListView drawer = home.findViewById(R.id.left_drawer);
-        for (int row = 0; row < drawer.getAdapter().getCount(); row++) {
-            if (drawer.getAdapter().getItemId(row) == title) {
-                drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, title);
-            }
-        }
+        ProgramStart.pressSideMenu(home, title);
         idle();
         Activity screen = program.launch(Shadows.shadowOf(home).getNextStartedActivity());
         pause(500);
@@ -230,25 +199,6 @@ public class HomeJobsTest {
         View view = list.getAdapter().getView(row, null, list);
         return ((TextView) view.findViewById(R.id.TextViewName)).getText() + " "
                 + ((TextView) view.findViewById(R.id.TextViewNumber)).getText();
-    }
-
-    private static View find(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Lets the program's requests come back and their answers reach the main thread, up to 20 s. */

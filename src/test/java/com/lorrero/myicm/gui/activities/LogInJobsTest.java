@@ -27,11 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import server.CommServer;
-import server.ServerData;
 
 /** From the program's start against the server stand-in: what the log-in meets before the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +44,7 @@ public class LogInJobsTest {
     private ProgramStart program;
 
     private String startServer(String... lines) throws Exception {
-        Path data = folder.newFile("data.txt").toPath();
-        Files.writeString(data, String.join("\n", lines));
-        server = new CommServer(ServerData.read(data), 0);
-        server.start();
+        server = ProgramStart.serve(folder.newFile("data.txt").toPath(), lines);
         String url = "http://127.0.0.1:" + server.port();
         program = new ProgramStart(app, url);
         return url;
@@ -78,13 +72,7 @@ public class LogInJobsTest {
         assertEquals("Session interception message acquire", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(program.await(() -> {
-            try {
-                return program.followStartedActivity() instanceof HomeActivity;
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        }, 20_000));
+        assertTrue(program.awaitFollowing(() -> program.shown() instanceof HomeActivity, 20_000));
     }
 
     @Test

@@ -12,13 +12,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.myic.opentouch.ProgramStart;
@@ -41,10 +38,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import server.CommServer;
-import server.ServerData;
 
 /** A user logs in from the launcher against the server stand-in and uses the settings (side menu, Settings). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,16 +57,8 @@ public class SettingsJobsTest {
     private ProgramStart again;
     private HomeActivity home;
 
-    private CommServer startServer(String... lines) throws Exception {
-        Path data = folder.newFile().toPath();
-        Files.writeString(data, String.join("\n", lines));
-        CommServer started = new CommServer(ServerData.read(data), 0);
-        started.start();
-        return started;
-    }
-
     private void logIn() throws Exception {
-        server = startServer(ALICE);
+        server = ProgramStart.serve(folder.newFile().toPath(), ALICE);
         program = new ProgramStart(app, "http://127.0.0.1:" + server.port());
         Activity shown = program.start("alice", "alice-secret");
         home = shown instanceof HomeActivity ? (HomeActivity) shown : null;
@@ -88,10 +75,10 @@ public class SettingsJobsTest {
     @Test
     public void serverAddressChangedInTheConnectionSettingsIsTakenByTheNextLogIn() throws Exception {
         logIn();
-        other = startServer(ALICE + "; rights=TELEPHONY", "contact: firstName=Emma; name=Marchand; phone=0144556677",
+        other = ProgramStart.serve(folder.newFile().toPath(), ALICE + "; rights=TELEPHONY", "contact: firstName=Emma; name=Marchand; phone=0144556677",
                 "calllog: user=alice; id=1; party=0144556677; direction=in; answered=false; begin=2026-12-14T10:02:00Z");
         Activity connections = openSettings(1);
-        row(connections.getWindow().getDecorView(), "Private server URL").performClick();
+        ProgramStart.rowOf(connections.getWindow().getDecorView(), "Private server URL").performClick();
         program.idle();
         AlertDialog urlDialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) urlDialog.findViewById(R.id.url_preference_edit)).setText("http://localhost:" + other.port());
@@ -106,13 +93,7 @@ public class SettingsJobsTest {
         program.followStartedActivity();
         again = new ProgramStart(app, null);
         again.start(null, null);
-        assertTrue(again.await(() -> {
-            try {
-                return again.followStartedActivity() instanceof HomeActivity;
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        }, 20_000));
+        assertTrue(again.awaitFollowing(() -> again.shown() instanceof HomeActivity, 20_000));
         assertTrue(again.awaitText(again.shown(), "Emma Marchand").contains("Emma Marchand"));
     }
 
@@ -121,7 +102,7 @@ public class SettingsJobsTest {
         Files.writeString(new File(app.getExternalFilesDir(null), "client.p12").toPath(), "certificate");
         logIn();
         Activity advanced = openSettings(2);
-        row(advanced.getWindow().getDecorView(), "Add a certificate").performClick();
+        ProgramStart.rowOf(advanced.getWindow().getDecorView(), "Add a certificate").performClick();
 
         Intent started = Shadows.shadowOf(advanced).getNextStartedActivity();
         Activity picker = program.launch(started);
@@ -193,26 +174,8 @@ public class SettingsJobsTest {
     }
 
     private void sideMenu(int title) throws Exception {
-        ListView drawer = home.findViewById(R.id.left_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (drawer.getAdapter().getItemId(i) == title) {
-                drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, title);
-            }
-        }
+        ProgramStart.pressSideMenu(home, title);
         program.idle();
     }
 
-    /** The row of the settings list that shows that title. */
-    private static View row(View view, String title) {
-        if (view instanceof TextView && title.contentEquals(((TextView) view).getText())) {
-            View row = view;
-            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-            return row;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = row(((ViewGroup) view).getChildAt(i), title);
-            if (found != null) return found;
-        }
-        return null;
-    }
 }

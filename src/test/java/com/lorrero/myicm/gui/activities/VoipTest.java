@@ -13,12 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -39,10 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -116,9 +108,8 @@ public class VoipTest {
         switchVoipOn();
         await(() -> MyIcContext.getNotificationService().isRegistered());
         int logged = MyIcContext.getInfrastructure().getCallLogs().getCount();
-        String bob = "<fwSessionId>" + soap("IcsApiFramework", "login", "<loginName>bob</loginName><password>bob-secret</password>")
-                .replaceAll("(?s).*<fwSessionId>([^<]*)</fwSessionId>.*", "$1") + "</fwSessionId>";
-        String callRef = soap("IcsTelephony", "makeCallRequest", bob + "<callee>1001</callee>")
+        String bob = program.sessionOf("bob", "bob-secret");
+        String callRef = program.soap("IcsTelephony", "makeCallRequest", bob + "<callee>1001</callee>")
                 .replaceAll("(?s).*<callRef>([^<]*)</callRef>.*", "$1");
         Activity call = awaitScreen(ConversationActivity.class);
         await(() -> call.findViewById(R.id.button_call_take) != null && call.findViewById(R.id.button_call_take).isShown());
@@ -144,12 +135,7 @@ public class VoipTest {
     public void voipCallDialledIsAnsweredAndARegistrationLostDuringItIsWarned() throws Exception {
         switchVoipOn();
         await(() -> MyIcContext.getNotificationService().isRegistered());
-        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-        program.idle();
-        for (int id : new int[] { R.id.dialbutton1, R.id.dialbutton0, R.id.dialbutton0, R.id.dialbutton4 }) {
-            home.findViewById(id).performClick();
-        }
-        home.findViewById(R.id.actionCall).performClick();
+        ProgramStart.dialpad(home, "1004");
         Activity calling = awaitScreen(ConversationActivity.class);
         await(() -> calling.findViewById(R.id.button_call_take) != null && calling.findViewById(R.id.button_call_take).isShown());
         System.out.println("VoIP device rung: " + ProgramStart.shownTexts(calling));
@@ -196,56 +182,19 @@ public class VoipTest {
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.chat_header_title)));
     }
 
-    /** Another user's request to the server. */
-    private String soap(String service, String operation, String parameters) throws Exception {
-        String envelope = "<?xml version=\"1.0\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
-                + "<soap:Body><" + operation + " xmlns=\"urn:test\">" + parameters + "</" + operation + "></soap:Body></soap:Envelope>";
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/services/" + service).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(envelope.getBytes(StandardCharsets.UTF_8));
-        try (InputStream reply = connection.getInputStream()) {
-            return new String(reply.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** alice logs in from the start, then (side menu, Settings, Connections) ticks VoIP and goes back. */
     private void switchVoipOn() throws Exception {
         home = (HomeActivity) program.start("alice", "alice-secret");
-        ListView drawer = home.findViewById(R.id.left_drawer);
-        for (int row = 0; row < drawer.getAdapter().getCount(); row++) {
-            if (drawer.getAdapter().getItemId(row) == R.string.menu_myic_settings) {
-                drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, R.string.menu_myic_settings);
-            }
-        }
+        ProgramStart.pressSideMenu(home, R.string.menu_myic_settings);
         Activity settings = program.followStartedActivity();
         ListView menu = settings.findViewById(android.R.id.list);
         menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
         Activity connections = program.launch(Shadows.shadowOf(settings).getNextStartedActivity());
         System.out.println("connections: " + ProgramStart.shownTexts(connections));
-        View voip = row(connections.getWindow().getDecorView(), "VoIP");
+        View voip = ProgramStart.rowOf(connections.getWindow().getDecorView(), "VoIP");
         voip.performClick();
         program.back();
         program.back();
-    }
-
-    /** The list row that shows that text. */
-    private static View row(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            View row = view;
-            while (!(row.getParent() instanceof RecyclerView)) {
-                row = (View) row.getParent();
-            }
-            return row;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = row(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private boolean notified(String text) {
@@ -267,13 +216,6 @@ public class VoipTest {
 
     /** Runs the program, showing the activities it starts, until the condition holds. */
     private void await(BooleanSupplier condition) throws Exception {
-        assertTrue("timed out on " + program.shown(), program.await(() -> {
-            try {
-                program.followStartedActivity();
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-            return condition.getAsBoolean();
-        }, 15_000));
+        assertTrue("timed out on " + program.shown(), program.awaitFollowing(condition, 15_000));
     }
 }
