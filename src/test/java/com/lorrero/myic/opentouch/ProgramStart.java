@@ -332,6 +332,13 @@ public class ProgramStart {
                 .replaceAll("(?s).*<fwSessionId>([^<]*)</fwSessionId>.*", "$1") + "</fwSessionId>";
     }
 
+    /** On the home screen, the user opens the tab of that tag; returns the tabs' content. */
+    public View openTab(Activity home, String tag) throws ClassNotFoundException {
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+        idle();
+        return home.findViewById(R.id.realtabcontent);
+    }
+
     /** The device's own telephony reports the mobile's call state, as the system does. */
     public void mobile(int state) {
         Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, "1001");

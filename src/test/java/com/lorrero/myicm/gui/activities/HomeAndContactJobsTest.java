@@ -112,7 +112,7 @@ public class HomeAndContactJobsTest {
 
     @Test
     public void voicemailCountIsOnTheVoicemailTab() throws Exception {
-        ListView list = openTab("voicemails").findViewById(R.id.pull_to_refresh_listview);
+        ListView list = program.openTab(home, "voicemails").findViewById(R.id.pull_to_refresh_listview);
         waitFor(() -> list.getAdapter().getCount() == 2);
         list.getAdapter().getView(0, null, list).findViewById(R.id.ImageViewDirectAction).performClick();
         home.findViewById(R.id.button_delete).performClick();
@@ -124,7 +124,7 @@ public class HomeAndContactJobsTest {
 
     @Test
     public void meetingDetailsShowItsStartAndEnd() throws Exception {
-        View meetings = openTab("meetings");
+        View meetings = program.openTab(home, "meetings");
         waitFor(() -> ProgramStart.findText(meetings, "Weekly call") != null);
         ProgramStart.tapRow(meetings.findViewById(R.id.expandable_list_view_meetings), "Weekly call");
         program.idle();
@@ -168,7 +168,7 @@ public class HomeAndContactJobsTest {
 
     @Test
     public void missedListShowsOnlyTheMissedCalls() throws Exception {
-        View events = openTab("events");
+        View events = program.openTab(home, "events");
         ((TabLayout) events.findViewById(R.id.tab_indicator)).getTabAt(1).select();
         ListView missed = events.findViewById(R.id.pull_to_refresh_listview_missed);
         waitFor(() -> missed.getAdapter().getCount() > 0);
@@ -280,12 +280,6 @@ public class HomeAndContactJobsTest {
     private String bubble(int tab) {
         TextView bubble = ((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(tab).findViewById(R.id.bubbleCounter);
         return bubble.getVisibility() == View.VISIBLE ? bubble.getText().toString() : "";
-    }
-
-    private View openTab(String tag) throws Exception {
-        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
-        program.idle();
-        return home.findViewById(R.id.realtabcontent);
     }
 
     /** Presses the side menu's row of that title and shows the screen it starts. */

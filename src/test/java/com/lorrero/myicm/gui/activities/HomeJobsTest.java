@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -94,7 +93,7 @@ public class HomeJobsTest {
 
     @Test
     public void deletedVoicemailIsGoneOnTheNextList() throws Exception {
-        ListView list = openTab("voicemails").findViewById(R.id.pull_to_refresh_listview);
+        ListView list = program.openTab(home, "voicemails").findViewById(R.id.pull_to_refresh_listview);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertTrue(rowText(list, 0).contains("Bob Durand"));
 
@@ -134,7 +133,7 @@ public class HomeJobsTest {
 
     @Test
     public void ownConferenceIsListedOnTheMeetingsTab() throws Exception {
-        View meetings = openTab("meetings");
+        View meetings = program.openTab(home, "meetings");
         waitFor(() -> ProgramStart.findText(meetings, "Weekly call") != null);
     }
 
@@ -178,12 +177,6 @@ public class HomeJobsTest {
 
     private String url() {
         return "http://127.0.0.1:" + server.port();
-    }
-
-    private View openTab(String tag) throws Exception {
-        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
-        idle();
-        return home.findViewById(R.id.realtabcontent);
     }
 
     /** Presses the side menu's row of that title and shows the screen it starts. */
