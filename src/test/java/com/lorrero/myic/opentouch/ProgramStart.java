@@ -272,13 +272,6 @@ public class ProgramStart {
         return shown();
     }
 
-    /** As start, in a new process of the program: nothing of a test before's framework is left. */
-    public Activity startNewProcess(String login, String password) throws Exception {
-        // Each start of a phone app is a new process: nothing of the test before's framework is left.
-        MyIcContext.setInfrastructure(null);
-        return start(login, password);
-    }
-
     /**
      * Runs the program, showing each activity it starts (as followStartedActivity), until the
      * condition holds, at most that long; returns whether it holds.

@@ -19,9 +19,9 @@ import androidx.core.content.FileProvider;
 /**
  * The application under Robolectric (found by its name, Test + the manifest's class): the device it
  * plays has its external storage mounted and its Bluetooth SCO audio state announced (sticky), as a phone has, before MyICApplication starts its log file;
- * and as each start of a phone app is a new process, the SSL context of the test before is dropped
- * and the application state is back at its start (stopped), with no authentication listeners and
- * no file provider roots (of the test before's files directory).
+ * and as each start of a phone app is a new process, the framework and SSL context of the test
+ * before are dropped and the application state is back at its start (stopped), with no
+ * authentication listeners and no file provider roots (of the test before's files directory).
  */
 public class TestMyICApplication extends MyICApplication {
 
@@ -30,6 +30,7 @@ public class TestMyICApplication extends MyICApplication {
         ShadowEnvironment.setExternalStorageState(getExternalFilesDir(null), Environment.MEDIA_MOUNTED);
         sendStickyBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
                 .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_DISCONNECTED));
+        MyIcContext.setInfrastructure(null);
         ReflectionHelpers.setStaticField(SSLUtil.class, "context", null);
         MyIcContext.setApplicationState(MyIcContext.ApplicationState.STOPPED);
         ReflectionHelpers.<List<?>>getStaticField(HttpAuthorizationUtil.class, "listeners").clear();

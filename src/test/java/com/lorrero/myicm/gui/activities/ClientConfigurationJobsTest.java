@@ -258,7 +258,7 @@ public class ClientConfigurationJobsTest {
     private Activity start(String... records) throws Exception {
         server = ProgramStart.serve(folder.newFile("data.txt").toPath(), records);
         program = new ProgramStart(app, "http://127.0.0.1:" + server.port());
-        return program.startNewProcess("alice", "right");
+        return program.start("alice", "right");
     }
 
     private void await(BooleanSupplier condition) throws Exception {

@@ -101,7 +101,7 @@ public class HomeAndContactJobsTest {
                 "profile: user=alice; id=22; name=Meeting; ring=MOBILE:0611111111; forward=NONE",
                 "conference: user=alice; id=31; subject=Weekly call; duration=45; start=" + MEETING);
         program = new ProgramStart(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + server.port());
-        home = (HomeActivity) program.startNewProcess("alice", "right");
+        home = (HomeActivity) program.start("alice", "right");
     }
 
     @After
@@ -178,6 +178,8 @@ public class HomeAndContactJobsTest {
 
     @Test
     public void cardOfAContactFoundInTheDirectoryListsItsCalls() throws Exception {
+        // the user opens her card once the call log and the voicemails have come (3 calls, 2 voicemails)
+        waitFor(() -> MyIcContext.getInfrastructure().getCommunicationLogs().getAllItems().stream().mapToInt(group -> group.getItems().getAllItems().size()).sum() == 5);
         ContactDetailsActivity card = openCard("Marchand", "Emma Marchand");
         // her missed call and her two voicemails
         ListView calls = card.findViewById(android.R.id.list);

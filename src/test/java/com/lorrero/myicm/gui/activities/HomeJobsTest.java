@@ -74,7 +74,7 @@ public class HomeJobsTest {
 
         app = RuntimeEnvironment.getApplication();
         program = new ProgramStart(app, url());
-        home = (HomeActivity) program.startNewProcess("alice", "right");
+        home = (HomeActivity) program.start("alice", "right");
     }
 
     /**
