@@ -22,7 +22,7 @@ class RestServices {
     /** The services the REST session lists: name (as the program's locator knows it) and path under /api/rest/1.0. */
     static final String LIST = "[{\"serviceName\":\"Users\",\"relativeUrl\":\"/users\"},"
             + "{\"serviceName\":\"Supervision\",\"relativeUrl\":\"/supervision\"},{\"serviceName\":\"Privacy\",\"relativeUrl\":\"/privacy\"},"
-            + "{\"serviceName\":\"Voicemail\",\"relativeUrl\":\"/voicemail\"}]";
+            + "{\"serviceName\":\"Voicemail\",\"relativeUrl\":\"/voicemail\"},{\"serviceName\":\"Comlog\",\"relativeUrl\":\"/comlog\"}]";
     /** Preference names of the Users service and the profile attributes they stand for. */
     private static final String[][] PREFERENCES = {{"professionalMobile", "PROFESSIONAL_MOBILE_NUMBER"},
             {"personalMobile", "PRIVATE_MOBILE_NUMBER"}, {"personalPhone", "HOME_NUMBER"}, {"colleague", "COLLEAGUE_NUMBER"}};
@@ -46,6 +46,8 @@ class RestServices {
             supervision(exchange, parts, method, body, user);
         } else if (parts[0].equals("privacy") && parts.length > 1) {
             privacy(exchange, parts[1], method, body, user);
+        } else if (parts[0].equals("comlog")) {
+            new CommunicationLog(server).handle(exchange, method, body, user);
         } else {
             return false;
         }

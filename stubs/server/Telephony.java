@@ -74,7 +74,7 @@ class Telephony {
         return thread;
     });
 
-    private final SoapOperations operations;
+    final SoapOperations operations;
 
     Telephony(CommServer server, SoapOperations operations) {
         this.server = server;

@@ -6,17 +6,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ActionMode;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lorrero.ics_frk.application.MyIcContext;
+import com.lorrero.myicm.gui.activities.ContactDetailsActivity;
 import com.lorrero.myicm.gui.activities.HomeActivity;
 import com.lorrero.myicm.gui.activities.ManagerAssistantActivity;
 import com.lorrero.myicm.gui.activities.PasswordChangerActivity;
 import com.lorrero.myicm.gui.activities.UserInformationActivity;
+import com.lorrero.myicm.gui.activities.contactdetails.ContactHistoryFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +38,11 @@ import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -42,7 +55,9 @@ import server.ServerData;
 /**
  * From the program's start against the server stand-in, jobs of the user's own settings: the
  * supervision and hunting group toggles of the side menu, the REST manager-assistant matrix, hiding
- * the identity (CLIR), a password to change at log-in, and the followers and blacklist tabs.
+ * the identity (CLIR), a password to change at log-in, the followers and blacklist tabs, and the
+ * IM history of past conversations, opened from a contact's history and a group conversation's
+ * conference details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserServicesJobsTest {
@@ -54,7 +69,9 @@ public class UserServicesJobsTest {
             "filter: user=ines; key=1; label=External calls; type=SCREENING; assigned=1003",
             "filter: user=ines; key=2; label=Internal calls; type=SCREENING",
             "group: id=41; name=Sales desk; type=SUPERVISION; members=ines:SUPERVISED,bob:SUPERVISOR",
-            "group: id=42; name=Support line; type=HUNTING_GROUP; members=ines:AGENT,carol:AGENT; logged=carol:AGENT");
+            "group: id=42; name=Support line; type=HUNTING_GROUP; members=ines:AGENT,carol:AGENT; logged=carol:AGENT",
+            "im: session=51; from=bob; to=ines; message=Lunch at noon?; date=2026-12-15T09:00:00Z",
+            "im: session=52; from=carol; to=ines,bob; message=Standup moved to ten; date=2026-12-15T10:00:00Z");
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -175,6 +192,103 @@ public class UserServicesJobsTest {
         directAction(blacklist, "Carol Petit").performClick();
         assertTrue(program.await(() -> user("ines").list("blacklist").equals(List.of("bob")), 20000));
         assertTrue(program.await(() -> names(blacklist).equals(List.of("Bob Durand")), 20000));
+    }
+
+    @Test
+    public void imHistoryOfPastAndNewConversationsIsOpenedFromTheContactsHistory() throws Exception {
+        // bob writes to ines from his client before she starts the program
+        String bob = "<fwSessionId>" + soap("IcsApiFramework", "login", "<loginName>bob</loginName><password>bob-secret</password>")
+                .replaceAll("(?s).*<fwSessionId>([^<]*)</fwSessionId>.*", "$1") + "</fwSessionId>";
+        String session = "<imSessionId>" + soap("IcsInstantMessaging", "createImSessionRequest", bob)
+                .replaceAll("(?s).*<imSessionId>([^<]*)</imSessionId>.*", "$1") + "</imSessionId>";
+        soap("IcsInstantMessaging", "addParticipantsRequest", bob + session + "<participants>ines</participants>");
+        soap("IcsInstantMessaging", "sendImRequest", bob + session + "<message>Are you there?</message>");
+
+        Activity home = program.start("ines", "ines-secret");
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("events");
+        program.idle();
+        ListView log = (ListView) ProgramStart.find(home, "expendable_list_view_logs");
+        int[] row = {-1};
+        assertTrue(program.await(() -> (row[0] = position(log, "Bob Durand")) >= 0, 20000));
+        log.performItemClick(log.getAdapter().getView(row[0], null, log), row[0], log.getAdapter().getItemId(row[0]));
+        program.idle();
+        ContactDetailsActivity card = (ContactDetailsActivity) program.followStartedActivity();
+        ListView history = card.findViewById(android.R.id.list);
+        StringBuilder shown = new StringBuilder();
+        for (int position = 0; position < history.getAdapter().getCount(); position++) {
+            shown.append(imHistory(card, history, position));
+        }
+        assertTrue(shown.toString(), shown.toString().contains("Are you there?") && shown.toString().contains("Lunch at noon?"));
+    }
+
+    @Test
+    public void imHistoryOfAGroupConversationIsOpenedFromItsConferenceDetails() throws Exception {
+        Activity home = program.start("ines", "ines-secret");
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("events");
+        program.idle();
+        ListView log = (ListView) ProgramStart.find(home, "expendable_list_view_logs");
+        int[] row = {-1};
+        assertTrue(program.await(() -> (row[0] = position(log, "Carol Petit / Bob Durand")) >= 0, 20000));
+        log.performItemClick(log.getAdapter().getView(row[0], null, log), row[0], log.getAdapter().getItemId(row[0]));
+        program.idle();
+        Activity details = program.followStartedActivity();
+        assertTrue(Shadows.shadowOf(details).getOptionsMenu().findItem(R.id.menu_item_im_get_history).isVisible());
+        Shadows.shadowOf(details).clickMenuItem(R.id.menu_item_im_get_history);
+        assertTrue(program.await(() -> Shadows.shadowOf(details).peekNextStartedActivity() != null, 20000));
+        Activity history = program.launch(Shadows.shadowOf(details).getNextStartedActivity());
+        program.idle();
+        assertTrue(ProgramStart.shownTexts(history).toString().contains("Standup moved to ten"));
+    }
+
+    /**
+     * Taps the contact history's row and, when it shows the IM icon, takes its action "IM get
+     * history" and returns what the history screen shows (else nothing).
+     */
+    private String imHistory(ContactDetailsActivity card, ListView rows, int position) throws Exception {
+        View row = rows.getAdapter().getView(position, null, rows);
+        if (Shadows.shadowOf(((ImageView) row.findViewById(R.id.ImageViewType)).getDrawable()).getCreatedFromResId() != R.drawable.carddetails_im_active) {
+            return "";
+        }
+        rows.performItemClick(row, position, rows.getAdapter().getItemId(position));
+        program.idle();
+        Fragment fragment = card.getSupportFragmentManager().getFragments().stream()
+                .filter(ContactHistoryFragment.class::isInstance).findFirst().get();
+        Field actionMode = ContactHistoryFragment.class.getDeclaredField("actionMode");
+        actionMode.setAccessible(true);
+        ((ActionMode) actionMode.get(fragment)).getMenu().performIdentifierAction(R.id.menu_item_im_get_history, 0);
+        assertTrue(program.await(() -> Shadows.shadowOf(card).peekNextStartedActivity() != null, 20000));
+        Activity history = program.launch(Shadows.shadowOf(card).getNextStartedActivity());
+        program.idle();
+        String shown = ProgramStart.shownTexts(history).toString();
+        program.back();
+        return shown;
+    }
+
+    /** The position of the list's row that shows the text (a whole text view's), -1 when none does. */
+    private static int position(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (shows(list.getAdapter().getView(i, null, list), text)) return i;
+        }
+        return -1;
+    }
+
+    private static boolean shows(View view, String text) {
+        boolean shown = view instanceof TextView && text.contentEquals(((TextView) view).getText());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shown |= shows(((ViewGroup) view).getChildAt(i), text);
+        }
+        return shown;
+    }
+
+    private String soap(String service, String operation, String parameters) throws Exception {
+        String envelope = "<?xml version=\"1.0\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                + "<soap:Body><" + operation + " xmlns=\"urn:test\">" + parameters + "</" + operation + "></soap:Body></soap:Envelope>";
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/services/" + service).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(envelope.getBytes(StandardCharsets.UTF_8));
+        try (InputStream reply = connection.getInputStream()) {
+            return new String(reply.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private ServerData.Entry user(String login) {

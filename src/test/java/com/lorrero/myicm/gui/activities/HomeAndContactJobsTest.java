@@ -192,6 +192,14 @@ public class HomeAndContactJobsTest {
 
     @Test
     public void cardOfAContactFoundInTheDirectoryListsItsCalls() throws Exception {
+        // the call log has come in (the events tab lists her missed call): a card opened before it comes in lists none
+        ListView log = openTab("events").findViewById(R.id.expendable_list_view_logs);
+        waitFor(() -> {
+            for (int row = 0; log.getAdapter() != null && row < log.getAdapter().getCount() - 1; row++) {
+                if (find(log.getAdapter().getView(row, null, log), "Emma Marchand") != null) return true;
+            }
+            return false;
+        });
         ContactDetailsActivity card = openCard("Marchand", "Emma Marchand");
         // her missed call and her two voicemails
         ListView calls = card.findViewById(android.R.id.list);

@@ -48,7 +48,7 @@ import server.ServerData;
 
 /**
  * A user logs in from the launcher against the server stand-in and uses what it serves on the
- * collaboration side and pushes: meetings scheduled and joined, IM history, a watched user's
+ * collaboration side and pushes: meetings scheduled and joined, a watched user's
  * presence, the voicemail count, a conference call in the call log.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,6 @@ public class ServerJobsTest {
                 "voicemail: user=alice; id=12; from=0144556677; date=2026-12-15T09:12:00Z; length=7; unread=true",
                 "calllog: user=alice; id=7; party=1002; parties=1002,1003; direction=out; answered=true; acknowledged=true; "
                         + "begin=2026-12-15T10:00:00Z; end=2026-12-15T10:20:00Z",
-                "im: session=51; from=bob; to=alice; message=Lunch at noon?; date=2026-12-15T09:00:00Z",
                 "conference: user=alice; id=41; subject=Phone standup; audioOnly=true; duration=60; participants=bob; start="
                         + Instant.now().minus(10, ChronoUnit.MINUTES).truncatedTo(ChronoUnit.SECONDS)));
         server = new CommServer(ServerData.read(data), 0);
@@ -154,18 +153,6 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void imHistoryOfPastAndNewConversationsIsListed() throws Exception {
-        String bob = sessionOf("bob", "other");
-        String session = "<imSessionId>" + soap("IcsInstantMessaging", "createImSessionRequest", bob)
-                .replaceAll("(?s).*<imSessionId>([^<]*)</imSessionId>.*", "$1") + "</imSessionId>";
-        soap("IcsInstantMessaging", "addParticipantsRequest", bob + session + "<participants>alice</participants>");
-        soap("IcsInstantMessaging", "sendImRequest", bob + session + "<message>Are you there?</message>");
-
-        assertTrue(history("51").contains("Lunch at noon?"));
-        assertTrue(history(session.replaceAll("<[^>]*>", "")).contains("Are you there?"));
-    }
-
-    @Test
     public void presenceChangeReachesTheWatcher() throws Exception {
         FavoritesManager favorites = ((Infrastructure) MyIcContext.getInfrastructure()).getFavoritesManager();
         waitFor(() -> !favorites.getFavorites(false).isEmpty());
@@ -204,20 +191,6 @@ public class ServerJobsTest {
         assertEquals(ConferenceDetailsActivity.class.getName(), next.getComponent().getClassName());
         List<String> shown = ProgramStart.shownTexts(program.launch(next));
         assertTrue(shown.toString(), shown.contains("Carol Petit") && shown.contains("Bob Durand"));
-    }
-
-    /** The history of an IM session as the program gets and shows it (IMHistoryActivity). */
-    private String history(String sessionId) throws Exception {
-        boolean[] received = new boolean[2];
-        MyIcContext.getInfrastructure().getCollaboration().getImHistory(sessionId, (session, success) -> {
-            received[1] = success;
-            received[0] = true;
-        });
-        waitFor(() -> received[0]);
-        assertTrue(received[1]);
-        Activity history = program.launch(new Intent(home, IMHistoryActivity.class).putExtra("sessionCallReference", sessionId));
-        program.idle();
-        return ProgramStart.shownTexts(history).toString();
     }
 
     /** Presses the meetings list row showing text and shows the details screen it starts. */
