@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -36,15 +35,12 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.CommServer;
-import server.ServerData;
 
 /**
  * A user logs in from the launcher against the server stand-in and uses what it serves on the
@@ -63,8 +59,7 @@ public class ServerJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        Path data = folder.newFile("data.txt").toPath();
-        Files.writeString(data, String.join("\n",
+        server = ProgramStart.serve(folder.newFile("data.txt").toPath(),
                 // a server of 8.x tells that alice has no collaboration (no IM right): her home screen has the meetings tab
                 "server: version=8.1",
                 "user: login=alice; password=right; firstName=Alice; name=Martin; phone=1001; email=alice.martin@company.test; userType=ICM; "
@@ -77,13 +72,9 @@ public class ServerJobsTest {
                 "calllog: user=alice; id=7; party=1002; parties=1002,1003; direction=out; answered=true; acknowledged=true; "
                         + "begin=2026-12-15T10:00:00Z; end=2026-12-15T10:20:00Z",
                 "conference: user=alice; id=41; subject=Phone standup; audioOnly=true; duration=60; participants=bob; start="
-                        + Instant.now().minus(10, ChronoUnit.MINUTES).truncatedTo(ChronoUnit.SECONDS)));
-        server = new CommServer(ServerData.read(data), 0);
-        server.start();
+                        + Instant.now().minus(10, ChronoUnit.MINUTES).truncatedTo(ChronoUnit.SECONDS));
 
         program = new ProgramStart(RuntimeEnvironment.getApplication(), url());
-        // Each start of a phone app is a new process: nothing of the test before's framework is left.
-        MyIcContext.setInfrastructure(null);
         home = (HomeActivity) program.start("alice", "right");
     }
 
@@ -95,7 +86,7 @@ public class ServerJobsTest {
 
     @Test
     public void meetingScheduledWithParticipantRecurrenceAndPasswordIsListedWithItsDetails() throws Exception {
-        View meetings = openTab("meetings");
+        View meetings = program.openTab(home, "meetings");
         Shadows.shadowOf(home).clickMenuItem(R.id.menu_create_meeting);
         Activity create = program.launch(Shadows.shadowOf(home).getNextStartedActivity());
         ((TextView) create.findViewById(R.id.meeting_name_edit)).setText("Budget review");
@@ -140,7 +131,7 @@ public class ServerJobsTest {
 
     @Test
     public void audioOnlyConferenceUnderWayIsJoinedFromItsDetails() throws Exception {
-        View meetings = openTab("meetings");
+        View meetings = program.openTab(home, "meetings");
         waitFor(() -> find(meetings, "Phone standup") != null);
         Activity details = openRow(meetings.findViewById(R.id.expandable_list_view_meetings), "Phone standup");
         View join = details.findViewById(R.id.actionJoinConf);
@@ -156,13 +147,13 @@ public class ServerJobsTest {
     public void presenceChangeReachesTheWatcher() throws Exception {
         FavoritesManager favorites = ((Infrastructure) MyIcContext.getInfrastructure()).getFavoritesManager();
         waitFor(() -> !favorites.getFavorites(false).isEmpty());
-        soap("IcsInstantMessaging", "updatePresenceRequest", sessionOf("bob", "other") + "<presence>BUSY</presence>");
+        program.soap("IcsInstantMessaging", "updatePresenceRequest", program.sessionOf("bob", "other") + "<presence>BUSY</presence>");
         waitFor(() -> favorites.getFavorites(false).get(0).getContact().getTelephonicPresence() == PresenceState.BUSY);
     }
 
     @Test
     public void readVoicemailLowersTheCountShown() throws Exception {
-        View voicemails = openTab("voicemails");
+        View voicemails = program.openTab(home, "voicemails");
         ListView list = voicemails.findViewById(R.id.pull_to_refresh_listview);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertTrue(find(voicemails, home.getString(R.string.list_voicemails_label, "2")) != null);
@@ -175,7 +166,7 @@ public class ServerJobsTest {
 
     @Test
     public void conferenceCallInTheLogOpensItsDetails() throws Exception {
-        View events = openTab("events");
+        View events = program.openTab(home, "events");
         ListView list = events.findViewById(R.id.expendable_list_view_logs);
         // the conference's row in the full log: its first other party
         int[] position = {-1};
@@ -205,33 +196,10 @@ public class ServerJobsTest {
         return program.launch(Shadows.shadowOf(home).getNextStartedActivity());
     }
 
-    private View openTab(String tag) throws Exception {
-        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
-        program.idle();
-        return home.findViewById(R.id.realtabcontent);
-    }
-
-    /** Another log-in of a user to the stand-in, as its SOAP session parameter. */
-    private String sessionOf(String login, String password) throws Exception {
-        return "<fwSessionId>" + soap("IcsApiFramework", "login", "<loginName>" + login + "</loginName><password>" + password + "</password>")
-                .replaceAll("(?s).*<fwSessionId>([^<]*)</fwSessionId>.*", "$1") + "</fwSessionId>";
-    }
-
     /** A collaboration request of alice, in a session of her own. */
     private String acs(String path) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url() + path).openConnection();
-        connection.setRequestProperty("Cookie", "OTUCSSO=" + sessionOf("alice", "right").replaceAll("<[^>]*>", ""));
-        try (InputStream reply = connection.getInputStream()) {
-            return new String(reply.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private String soap(String service, String operation, String parameters) throws Exception {
-        String envelope = "<?xml version=\"1.0\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
-                + "<soap:Body><" + operation + " xmlns=\"urn:test\">" + parameters + "</" + operation + "></soap:Body></soap:Envelope>";
-        HttpURLConnection connection = (HttpURLConnection) new URL(url() + "/api/services/" + service).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(envelope.getBytes(StandardCharsets.UTF_8));
+        connection.setRequestProperty("Cookie", "OTUCSSO=" + program.sessionOf("alice", "right").replaceAll("<[^>]*>", ""));
         try (InputStream reply = connection.getInputStream()) {
             return new String(reply.readAllBytes(), StandardCharsets.UTF_8);
         }

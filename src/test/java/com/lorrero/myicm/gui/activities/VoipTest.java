@@ -66,7 +66,6 @@ public class VoipTest {
         Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
         // and its ringtone
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        MyIcContext.setInfrastructure(null);
         SqualeNative.clearRecordedCalls();
     }
 
