@@ -2,8 +2,11 @@
 package server;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDateTime;
@@ -26,8 +29,8 @@ import server.ServerData.Entry;
  * the invitations, pushed on the pipe, the joining of a conference (the bridge then calls the
  * user), and the user's favorites (buddies), added and deleted by form posts and pushed on the
  * pipe. Under /DM: the client configuration file the program downloads at log-in, the update file
- * (the client version that the data's site offers as appVersion, when it names one) and a plain
- * acknowledgement of the files it uploads.
+ * (the client version that the data's site offers as appVersion, when it names one, with the link to
+ * the site's appFile), that file, and a plain acknowledgement of the files it uploads.
  */
 class Collaboration {
     private static final String PIPE = "acs";
@@ -43,6 +46,7 @@ class Collaboration {
     }
 
     void handleDeviceManagement(HttpExchange exchange, String path) throws IOException {
+        Path appFile = data.site.get("appFile") == null ? null : Path.of(data.site.get("appFile"));
         if ("PUT".equals(exchange.getRequestMethod())) {
             CommServer.reply(exchange, 200, "text/plain", "OK");
         } else if (path.endsWith(".xml") && !path.endsWith("/update.xml")) {
@@ -58,9 +62,19 @@ class Collaboration {
                     + "<chunkTimerApi>600</chunkTimerApi></dataapplicationS><telephonyS><countryCode>"
                     + data.site.value("countryCode", "33") + "</countryCode>" + node + "</telephonyS>" + version + sipAccount(exchange) + "</data></clientConfig>");
         } else if (path.endsWith("/update.xml") && data.site.get("appVersion") != null) {
-            // the version of the client that the site offers for download
+            // the version of the client that the site offers for download, and the link to its package
+            String file = appFile == null ? "" : "<binaryName>" + CommServer.baseUrl(exchange) + "/DM/" + appFile.getFileName()
+                    + "</binaryName><binaryPublicName>" + CommServer.baseUrl(exchange) + "/DM/" + appFile.getFileName() + "</binaryPublicName>";
             CommServer.reply(exchange, 200, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                    + "<UpdateType><version>" + data.site.get("appVersion") + "</version></UpdateType>");
+                    + "<UpdateType><version>" + data.site.get("appVersion") + "</version>" + file + "</UpdateType>");
+        } else if (appFile != null && path.equals("/DM/" + appFile.getFileName()) && Files.isRegularFile(appFile)) {
+            // the client package of that version, as the site keeps it
+            byte[] bytes = Files.readAllBytes(appFile);
+            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
         } else {
             CommServer.reply(exchange, 404, "text/plain", "not found: " + path);
         }

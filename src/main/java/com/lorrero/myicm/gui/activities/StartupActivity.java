@@ -117,7 +117,6 @@ public class StartupActivity extends AbstractMyICActivity {
 	private void login() {
 		showProgress(getString(R.string.wait_progress_dialog_message));
 		MyIcContext.getInfrastructure().isBlocked(Util.getMyICVersion(this));
-		getMyICApplication().getOfflineService().startConnectionToIcs(Util.getMyICVersion(this));
 	}
 
 	@Override
@@ -153,6 +152,8 @@ public class StartupActivity extends AbstractMyICActivity {
 			break;
 		case "act_myic2_login_failed":
 		case "act_myic2_provisioning_failed":
+			// the server could not be reached: the startup loop logs in again until it answers
+			getMyICApplication().getOfflineService().startConnectionToIcs(Util.getMyICVersion(this));
 			openConfigActivityWithError(R.string.service_unavailable);
 			break;
 		case "act_myic2_synchronization_progress":
