@@ -29,14 +29,15 @@ public class ContactRegistry {
 	}
 
 	/**
-	 * Only the lookup number is normalized; stored phone numbers are compared as they are.
+	 * The lookup number and the stored ones are compared normalized, so a number kept in another
+	 * form (a directory's "+33 (0) 145678901" for a call from 0145678901) is found.
 	 */
 	private IContact findByNumber(String number) {
 		if(!StringUtils.isEmpty(number)){
 			String normalizedNumber = NumberingUtils.normalizeNumber(number, true);
 			for (IContact contact : contacts) {
 				for (PhoneNumber phone : contact.getPhoneNumbers()) {
-					if (normalizedNumber.equals(phone.getNumber())) {
+					if (normalizedNumber.equals(NumberingUtils.normalizeNumber(phone.getNumber(), true))) {
 						return contact;
 					}
 				}

@@ -61,12 +61,15 @@ public class ContactSearchManager implements ContactManager {
 			@Override
 			public void onResults(List<IContact> results) {
 				LoggerHolder.getLogger().verbose(LOG_TAG, "onNextResults");
-                // The set holds each contact once, even if the batch repeats it, while the list
-                // below still receives every result in order.
+                // The set holds each contact once, even if the batch repeats it. The list below
+                // receives the contacts already held in their place, with the results' details.
                 Set<IContact> souldToAddInCache = new HashSet<IContact>(results);
                 updateContacts(souldToAddInCache, false);
                 
-				contacts.addItems(results);
+				for (IContact result : results) {
+					MyIcContext.getContactManager().dedupeContact(result);
+				}
+				contacts.addItems(MyIcContext.getContactManager().deduplicateContacts(results));
 			}
 
 			@Override

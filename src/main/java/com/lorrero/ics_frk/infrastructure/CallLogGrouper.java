@@ -219,7 +219,7 @@ public class CallLogGrouper implements CallLogGrouping {
         for (CallLogGroup2 group2 : this.primaryLogs.getItems()){
             if (group2 instanceof CallLogGroup) {
                 CallLogGroup group = (CallLogGroup) group2;
-                if (group.getContact() != null && isSameContact(group.getContact(), contact)) {
+                if (group.getContact() == contact) {
                     return group.getItems();
                 }
             }

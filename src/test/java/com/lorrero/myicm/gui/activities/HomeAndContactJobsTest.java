@@ -87,11 +87,15 @@ public class HomeAndContactJobsTest {
         server = ProgramStart.serve(folder.newFile("data.txt").toPath(),
                 // a server of 8.x tells that alice has no collaboration (no IM right): her home screen has the meetings tab
                 "server: version=8.1",
+                "site: countryCode=FR",
                 "user: login=alice; password=right; firstName=Alice; name=Martin; phone=1001; email=alice.martin@company.test; userType=ICM; "
                         + "devices=MOBILE:0611111111,DESKPHONE:1001; voiceMail=8000; rights=TELEPHONY,VOICEMAIL,ROUTING",
                 "user: login=bob; password=other; firstName=Bob; name=Durand; phone=1002; email=bob.durand@company.test",
                 "contact: firstName=David; name=Moreau; phone=1004; email=david.moreau@company.test",
                 "contact: firstName=Emma; name=Marchand; phone=0144556677",
+                // the directory keeps his number in another form than the call log's
+                "contact: firstName=Paul; name=Girard; phone=+33 (0) 145678901",
+                "calllog: user=alice; id=4; party=0145678901; direction=in; answered=true; acknowledged=true; begin=2026-12-15T16:00:00Z; end=2026-12-15T16:02:00Z",
                 "calllog: user=alice; id=1; party=1002; direction=in; answered=true; acknowledged=true; begin=2026-12-14T08:30:00Z; end=2026-12-14T08:34:10Z",
                 "calllog: user=alice; id=2; party=0144556677; direction=in; answered=false; acknowledged=false; begin=2026-12-14T10:02:00Z",
                 "calllog: user=alice; id=3; party=1004; direction=out; answered=true; acknowledged=true; begin=2026-12-15T14:15:00Z; end=2026-12-15T14:21:30Z",
@@ -178,12 +182,20 @@ public class HomeAndContactJobsTest {
 
     @Test
     public void cardOfAContactFoundInTheDirectoryListsItsCalls() throws Exception {
-        // the user opens her card once the call log and the voicemails have come (3 calls, 2 voicemails)
-        waitFor(() -> MyIcContext.getInfrastructure().getCommunicationLogs().getAllItems().stream().mapToInt(group -> group.getItems().getAllItems().size()).sum() == 5);
-        ContactDetailsActivity card = openCard("Marchand", "Emma Marchand");
+        // the user opens the cards once the call log and the voicemails have come (4 calls, 2 voicemails)
+        waitFor(() -> MyIcContext.getInfrastructure().getCommunicationLogs().getAllItems().stream().mapToInt(group -> group.getItems().getAllItems().size()).sum() == 6);
         // her missed call and her two voicemails
+        assertHistory(openCard("Marchand", "Emma Marchand"), 3);
+        program.back();
+        assertHistory(openCard("Girard", "Paul Girard"), 1);
+        program.back();
+        // a contact with an e-mail, which the call log doesn't give
+        assertHistory(openCard("Moreau", "David Moreau"), 1);
+    }
+
+    private void assertHistory(ContactDetailsActivity card, int items) throws Exception {
         ListView calls = card.findViewById(android.R.id.list);
-        waitFor(() -> calls.getAdapter().getCount() == 3);
+        waitFor(() -> calls.getAdapter().getCount() == items);
     }
 
     @Test
@@ -194,12 +206,23 @@ public class HomeAndContactJobsTest {
         waitFor(() -> favorites.getAdapter() != null && favorites.getAdapter().getCount() == 1);
         assertTrue(ProgramStart.findText(favorites.getAdapter().getView(0, null, favorites), "David Moreau") != null);
         waitFor(() -> card.getContact().isFavorite());
+        program.back();
 
-        card.findViewById(R.id.imageViewFavorite).performClick();
+        // with the search cleared, the favorites list shows; its row opens the contact's card
+        program.search(home, "");
+        ProgramStart.tapRow(favorites, "David Moreau");
+        assertTrue(program.awaitFollowing(() -> program.shown() instanceof ContactDetailsActivity, 10_000));
+        assertTrue(ProgramStart.findText(program.shown(), "David Moreau") != null);
+        program.back();
+
+        // opened again from a new search, the card shows the favorite, and its star removes it
+        ContactDetailsActivity again = openCard("Moreau", "David Moreau");
+        assertTrue(again.getContact().isFavorite());
+        again.findViewById(R.id.imageViewFavorite).performClick();
         waitFor(() -> favorites.getAdapter().getCount() == 0);
-        waitFor(() -> !card.getContact().isFavorite());
+        waitFor(() -> !again.getContact().isFavorite());
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertFalse(card.getString(R.string.favorites_request_error).contentEquals(message.getText()));
+        assertFalse(again.getString(R.string.favorites_request_error).contentEquals(message.getText()));
     }
 
     @Test
