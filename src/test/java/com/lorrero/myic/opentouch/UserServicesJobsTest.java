@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.tabs.TabLayout;
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.myicm.gui.activities.ContactDetailsActivity;
+import com.lorrero.myicm.gui.activities.ConversationActivity;
 import com.lorrero.myicm.gui.activities.HomeActivity;
 import com.lorrero.myicm.gui.activities.ManagerAssistantActivity;
 import com.lorrero.myicm.gui.activities.PasswordChangerActivity;
@@ -219,6 +220,25 @@ public class UserServicesJobsTest {
             shown.append(imHistory(card, history, position));
         }
         assertTrue(shown.toString(), shown.toString().contains("Are you there?") && shown.toString().contains("Lunch at noon?"));
+    }
+
+    @Test
+    public void conversationWaitingAtLogInIsOpenedFromTheEventsTab() throws Exception {
+        // bob writes to ines from his client before she starts the program
+        String bob = program.sessionOf("bob", "bob-secret");
+        String session = "<imSessionId>" + program.soap("IcsInstantMessaging", "createImSessionRequest", bob)
+                .replaceAll("(?s).*<imSessionId>([^<]*)</imSessionId>.*", "$1") + "</imSessionId>";
+        program.soap("IcsInstantMessaging", "addParticipantsRequest", bob + session + "<participants>ines</participants>");
+        program.soap("IcsInstantMessaging", "sendImRequest", bob + session + "<message>Are you there?</message>");
+
+        Activity home = program.start("ines", "ines-secret");
+        ListView log = program.openTab(home, "events").findViewById(R.id.expendable_list_view_logs);
+        int[] row = {-1};
+        assertTrue(program.await(() -> (row[0] = position(log, "WALL CONVERSATION") + 1) > 0 && row[0] < log.getAdapter().getCount(), 20000));
+        log.performItemClick(log.getAdapter().getView(row[0], null, log), row[0], log.getAdapter().getItemId(row[0]));
+        program.idle();
+        Activity conversation = program.followStartedActivity();
+        assertTrue(conversation instanceof ConversationActivity);
     }
 
     @Test

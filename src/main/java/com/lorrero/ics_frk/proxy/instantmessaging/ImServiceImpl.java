@@ -461,12 +461,16 @@ public class ImServiceImpl implements ImService {
                         } else {
                             Vector<Participant> participants = result.getData();
 
-                            ImSessionImpl imSession = sessionRegistry.findSessionByName(imSessionId);
-
-                            if (imSession == null) {
-                                imSession = new ImSessionImpl(user);
-                                imSession.setName(imSessionId);
-                                sessionRegistry.addSession(imSession);
+                            ImSessionImpl imSession;
+                            // Two listings at log-in (the framework's and the wall's) answer on two
+                            // threads: the session is looked up and added as one step.
+                            synchronized (sessionRegistry) {
+                                imSession = sessionRegistry.findSessionByName(imSessionId);
+                                if (imSession == null) {
+                                    imSession = new ImSessionImpl(user);
+                                    imSession.setName(imSessionId);
+                                    sessionRegistry.addSession(imSession);
+                                }
                             }
 
                             for (Participant participant : participants) {

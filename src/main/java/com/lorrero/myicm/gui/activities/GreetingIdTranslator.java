@@ -5,8 +5,8 @@ import com.lorrero.myic.opentouch.R;
 
 /**
  * Turns a greeting type id sent by the server (VOICENAME, EXTENDED_ABSENCE, PERSONAL,
- * PERSONAL_FOR_INTERNAL, ALTERNATIVE_1, ALTERNATIVE_2) into its label from the app strings.
- * Unknown ids are returned unchanged.
+ * PERSONAL_FOR_INTERNAL, ALTERNATIVE_1, ALTERNATIVE_2), or the list's default PHONE_NUMBER
+ * greeting, into its label from the app strings. Unknown ids are returned unchanged.
  */
 public class GreetingIdTranslator {
 
@@ -24,6 +24,8 @@ public class GreetingIdTranslator {
             labelId = R.string.greeting_alternative_1;
         } else if ("ALTERNATIVE_2".equals(greetingId)) {
             labelId = R.string.greeting_alternative_2;
+        } else if ("PHONE_NUMBER".equals(greetingId)) {
+            labelId = R.string.greeting_phone_number;
         } else {
             return greetingId;
         }

@@ -878,6 +878,7 @@ public class HomeActivity extends AbstractMyICActivity {
 
 	private void refreshAllBubbles() {
 		refreshContactBubble();
+		refreshVoicemailBubble();
 		refreshImBubble();
 		refreshMeetingBubble();
 	}

@@ -146,6 +146,7 @@ public class ClientConfigurationJobsTest {
                 "greeting: user=alice; id=ALTERNATIVE_2");
         Activity greetings = openFromSideMenu(home, R.string.menu_greetings_settings);
         await(() -> find(greetings, "Alternative greeting 2") != null);
+        assertTrue(find(greetings, "Phone number greeting") != null);
         choose(greetings, "Alternative greeting 1");
         await(greetings::isFinishing);
         await(() -> rest("/voicemail/alice/greetings").contains("{\"id\":\"ALTERNATIVE_1\",\"activated\":true"));

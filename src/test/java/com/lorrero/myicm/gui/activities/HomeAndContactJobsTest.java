@@ -112,6 +112,7 @@ public class HomeAndContactJobsTest {
 
     @Test
     public void voicemailCountIsOnTheVoicemailTab() throws Exception {
+        waitFor(() -> "2".equals(bubble(3)));
         ListView list = program.openTab(home, "voicemails").findViewById(R.id.pull_to_refresh_listview);
         waitFor(() -> list.getAdapter().getCount() == 2);
         list.getAdapter().getView(0, null, list).findViewById(R.id.ImageViewDirectAction).performClick();

@@ -521,7 +521,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
     protected void openIMSessionView(final ImSessionImpl imSession) {
         LoggerHolder.getLogger().verbose(TAG, ">openIMSessionView");
         Intent cstScreen = new Intent("act_myic2_show_communication_screen");
-        cstScreen.putExtra("imSessionId", imSession.getSessionId());
+        cstScreen.putExtra("imSessionId", imSession.getName());
         cstScreen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         cstScreen.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         cstScreen.setPackage("com.lorrero.myic.opentouch");
