@@ -1487,6 +1487,10 @@ public class HomeActivity extends AbstractMyICActivity {
 		if (MyIcContext.getInfrastructure().getUser().isVerified()) {
 			final TabHost.TabSpec voicemailTab = voicemailsTabSpec(tabHost);
 			tabHost.addTab(voicemailTab, VoicemailFragment.class, null);
+			// The indexes are static: a home screen of an earlier user without the voicemail tab
+			// in this process may have moved them to 3.
+			conferenceTabIndex = TAB_INDEX_MEETINGS;
+			imTabIndex = TAB_INDEX_IM;
 		} else {
 			// Without the voicemail tab, the next tab added takes index 3.
 			conferenceTabIndex = 3;
