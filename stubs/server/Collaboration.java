@@ -358,21 +358,19 @@ class Collaboration {
         return conference.value("participantCode", "1" + conference.get("id"));
     }
 
-    /** A conference as the collaboration server lists it; the roster names users by IM address. */
+    /** A conference as the collaboration server lists it; its owner and roster name users by IM address. */
     private String conferenceXml(Entry conference) {
         List<String> roster = new ArrayList<>();
         for (String leader : conference.list("leaders")) {
-            Entry user = data.users.get(leader);
-            roster.add((user == null ? leader : SoapOperations.imId(user)) + ":leader");
+            roster.add(imId(leader) + ":leader");
         }
         for (String participant : conference.list("participants")) {
-            Entry user = data.users.get(participant);
-            roster.add(user == null ? participant : SoapOperations.imId(user));
+            roster.add(imId(participant));
         }
         long start = Instant.parse(conference.value("start", Instant.now().toString())).getEpochSecond();
         long end = start + 60 * Long.parseLong(conference.value("duration", "60"));
         return "<conference type=\"" + conference.value("type", "audio") + "\" id=\"" + conference.get("id") + "\"><subject>"
-                + escape(conference.get("subject")) + "</subject><owner>" + conference.get("user") + "</owner><options>"
+                + escape(conference.get("subject")) + "</subject><owner>" + imId(conference.get("user")) + "</owner><options>"
                 + (conference.flag("audioOnly") ? "<audio_only>true</audio_only>" : "") + "<roster>"
                 + String.join(";", roster) + "</roster></options><time name=\"start\" utc=\"" + start
                 + "\"><timezone>UTC</timezone></time><time name=\"end\" utc=\"" + end + "\"><timezone>UTC</timezone></time>"
@@ -383,6 +381,12 @@ class Collaboration {
                 + (conference.containsKey("audioPassword") ? "<audio_password>" + escape(conference.get("audioPassword")) + "</audio_password>" : "")
                 + (conference.containsKey("webPassword") ? "<web_password>" + escape(conference.get("webPassword")) + "</web_password>" : "")
                 + "</conference>";
+    }
+
+    /** The IM address of the user of that login; anything else as it is. */
+    private String imId(String login) {
+        Entry user = data.users.get(login);
+        return user == null ? login : SoapOperations.imId(user);
     }
 
     private static String escape(String text) {

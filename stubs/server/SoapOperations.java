@@ -664,7 +664,7 @@ class SoapOperations {
     /**
      * Instant messaging of an OXO node's users: a conversation is the messages between two users
      * (its id: their logins), listed in the summary with its last message, read page by page, sent
-     * to a recipient's number, marked read or deleted.
+     * to a recipient's IM address (as listed), number or login, marked read or deleted.
      */
     private void registerOxoInstantMessaging() {
         String service = "OxoInstantMessaging";
@@ -693,7 +693,8 @@ class SoapOperations {
             call.response.add("totalImNb", messages.size());
         });
         server.on(service, "sendImRequest", call -> {
-            Entry recipient = data.findParty(call.request.first("recipients").element.getTextContent().trim());
+            String to = call.request.first("recipients").element.getTextContent().trim();
+            Entry recipient = userByAnyId(to) != null ? userByAnyId(to) : data.findParty(to);
             if (recipient == null || recipient.get("login") == null) {
                 throw new Refusal("ERROR_UNKNOWN_RECIPIENT", "no user " + call.request.first("recipients").element.getTextContent());
             }
@@ -771,12 +772,16 @@ class SoapOperations {
 
     /**
      * Routes are kept as text: "ring" lists the devices that ring (TYPE:number), "forward" is NONE,
-     * VOICEMAIL or NUMBER:number.
+     * VOICEMAIL or NUMBER:number. A number given to the OTHER destination (the other phone),
+     * selected or not, is kept as the user's "other".
      */
     private static void readRoutes(SoapCall call, Entry target) {
         List<String> ring = new ArrayList<>();
         for (Xml route : call.request.all("presentationRoute")) {
             for (Xml destination : route.all("destination")) {
+                if ("OTHER".equals(destination.text("type")) && destination.text("number") != null) {
+                    call.user.put("other", destination.text("number"));
+                }
                 if (!"false".equals(destination.text("selected"))) {
                     ring.add(destination.text("type") + ":" + destination.text("number"));
                 }
@@ -800,14 +805,22 @@ class SoapOperations {
         server.events.send(call.login(), event);
     }
 
+    /**
+     * The presentation route lists each of the user's devices, selected when the routes ring it (all
+     * of them when the routes name none), and the OTHER destination with the number last set on it.
+     */
     private void writeRoutes(Xml xml, Entry routes, Entry user) {
         Xml presentation = xml.child("presentationRoute");
-        for (String device : routes.list("ring").isEmpty() ? user.list("devices") : routes.list("ring")) {
+        List<String> ring = routes.list("ring");
+        for (String device : user.list("devices")) {
             String[] typeAndNumber = device.split(":", 2);
             String type = "DESKPHONE".equals(typeAndNumber[0]) ? "OFFICE" : typeAndNumber[0];
+            boolean selected = ring.isEmpty() || ring.contains(device) || ring.contains(type + ":" + typeAndNumber[1]);
             presentation.child("destination").add("type", type).add("deviceId", typeAndNumber[1])
-                    .add("number", typeAndNumber[1]).add("acceptable", true).add("selected", true);
+                    .add("number", typeAndNumber[1]).add("acceptable", true).add("selected", selected);
         }
+        presentation.child("destination").add("type", "OTHER").add("number", user.get("other")).add("acceptable", true)
+                .add("selected", ring.stream().anyMatch(device -> device.startsWith("OTHER:")));
         String forward = routes.value("forward", "NONE");
         Xml forwardRoute = xml.child("forwardRoute");
         if (!forward.equals("NONE")) {

@@ -403,11 +403,11 @@ class Telephony {
         Entry record = new Entry();
         record.put("user", party.login);
         record.put("id", data.nextId());
-        record.put("party", other.login != null ? other.login : other.number);
+        record.put("party", other.login != null ? other.login : outside(other.number));
         List<String> others = new ArrayList<>();
         for (Party each : active.parties) {
             if (each != party) {
-                others.add(each.login != null ? each.login : each.number);
+                others.add(each.login != null ? each.login : outside(each.number));
             }
         }
         if (others.size() > 1) {
@@ -423,6 +423,17 @@ class Telephony {
             data.callLog.add(record);
         }
         operations.summaryChanged(party.login);
+    }
+
+    /**
+     * An outside number as the server gives it, without the external prefix that a dialled one
+     * carries (the site's externalPrefix before a number of at least minNumberLength digits).
+     */
+    private String outside(String number) {
+        String prefix = data.site.value("externalPrefix", "0");
+        boolean dialled = number != null && number.startsWith(prefix)
+                && number.length() - prefix.length() >= Integer.parseInt(data.site.value("minNumberLength", "6"));
+        return dialled ? number.substring(prefix.length()) : number;
     }
 
     /** onCallModified for every user party; added and removed name a party that came or went. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -68,7 +69,7 @@ public class ClientConfigurationJobsTest {
     }
 
     @Test
-    public void nationalNumberTypedOnTheDialpadIsSentDialable() throws Exception {
+    public void nationalNumberTypedOnTheDialpadIsSentDialableAndLoggedAsANationalNumber() throws Exception {
         Activity home = start("site: countryCode=FR; areaCode=1; externalPrefix=0; minNumberLength=6",
                 "user: login=alice; password=right; firstName=Alice; name=Martin; phone=1001; userType=ICM; devices=MOBILE:0611111111,DESKPHONE:1001");
         ProgramStart.dialpad(home, "0144556677");
@@ -81,6 +82,14 @@ public class ClientConfigurationJobsTest {
             }
             return false;
         });
+        // she takes the call on her mobile and hangs up; the server logs the called party without
+        // the external prefix, and the call log shows it as a French number
+        Activity call = program.takeCallBack(12_000);
+        call.findViewById(R.id.button_release_call).performClick();
+        await(() -> call.isFinishing() && MyIcContext.getInfrastructure().getSession().getSessionCount() == 0);
+        program.mobile(TelephonyManager.CALL_STATE_IDLE);
+        View events = program.openTab(home, "events");
+        await(() -> ProgramStart.findText(events, "+33144556677") != null);
     }
 
     @Test
@@ -118,7 +127,7 @@ public class ClientConfigurationJobsTest {
     }
 
     @Test
-    public void oxoUsersImTabOpensTheConversation() throws Exception {
+    public void oxoUsersImTabOpensTheConversationWhoseAnswerReachesTheOtherUser() throws Exception {
         Activity home = start("user: login=alice; password=right; firstName=Olive; name=Oxo; phone=2001; email=olive@company.test; userType=OTHER; "
                         + "pbxType=OXO_NODE; devices=MOBILE:0611111111,DESKPHONE:2001; voiceMail=8000",
                 "user: login=bob; password=other; firstName=Bob; name=Durand; phone=2002; email=bob@company.test; userType=OTHER; pbxType=OXO_NODE",
@@ -135,6 +144,12 @@ public class ClientConfigurationJobsTest {
         Activity conversation = program.launch(Shadows.shadowOf(home).getNextStartedActivity());
         assertTrue(conversation instanceof OxoIMActivity);
         await(() -> find(conversation, "Lunch at noon?") != null);
+
+        // the answer goes to the other user's IM address, as the conversation lists it
+        ((TextView) conversation.findViewById(R.id.typingArea)).setText("Coming down now");
+        conversation.findViewById(R.id.sendButton).performClick();
+        await(() -> find(conversation, "Coming down now") != null);
+        assertTrue(program.soap("OxoInstantMessaging", "getImMessagesRequest", program.sessionOf("bob", "other")).contains("Coming down now"));
     }
 
     @Test
