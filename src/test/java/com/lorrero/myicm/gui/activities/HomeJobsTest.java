@@ -10,6 +10,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -33,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -45,8 +50,8 @@ import server.CommServer;
 
 /**
  * A user logs in from the launcher against the server stand-in and uses the home screen's
- * voicemail and meetings tabs, the side menu's routing and presence screens, and a conversation
- * opened from a message's notification.
+ * voicemail and meetings tabs, the side menu's routing and presence screens, the routing that a
+ * scanned NFC tag switches, and a conversation opened from a message's notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
@@ -124,6 +129,19 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void scannedTagRoutesCallsToItsNumberAndScannedAgainPutsTheRoutingBack() throws Exception {
+        String session = program.sessionOf("alice", "right");
+        String office = "<type>OFFICE</type><deviceId>1001</deviceId><number>1001</number><acceptable>true</acceptable><selected>";
+        String other = "<type>OTHER</type><number>0491223344</number><acceptable>true</acceptable><selected>";
+        // the other phone, the tag's number, rings in place of the desk phone
+        scanTag("{\"DI\":{\"DiD\":{\"User\":\"0491223344\"}}}");
+        awaitRouting(session, office + "false", other + "true");
+
+        scanTag("{\"DI\":{\"DiD\":{\"User\":\"0491223344\"}}}");
+        awaitRouting(session, office + "true", other + "false");
+    }
+
+    @Test
     public void presenceChosenOnThePresenceScreenIsTheUsersPresence() throws Exception {
         Activity presence = openFromSideMenu(R.string.im_presence);
         presence.findViewById(R.id.textViewBusy).performClick();
@@ -173,6 +191,27 @@ public class HomeJobsTest {
             received.append((char) next);
             idle();
         }
+    }
+
+    /** The system hands an NFC tag of the program's type with that content to the activity that takes it. */
+    private void scanTag(String content) throws Exception {
+        NdefMessage tag = new NdefMessage(NdefRecord.createMime("application/omnipcx1", content.getBytes(StandardCharsets.UTF_8)));
+        program.launch(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType("application/omnipcx1")
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[] {tag}));
+    }
+
+    /** Waits until the routing screen that the scan opened has applied its routes and the server's routing state lists those destinations. */
+    private void awaitRouting(String session, String... destinations) throws Exception {
+        waitFor(() -> {
+            try {
+                program.followStartedActivity();
+                String state = program.soap("IcsRoutingManagement", "getRoutingStateRequest", session);
+                return program.shown() instanceof RoutingManagementProfilesActivity && program.shown().isFinishing()
+                        && state.contains(destinations[0]) && state.contains(destinations[1]);
+            } catch (IOException | ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     private String url() {

@@ -121,11 +121,12 @@ public class ServerJobsTest {
         for (int group = 0; group < groups.getExpandableListAdapter().getGroupCount(); group++) {
             for (int child = 0; child < groups.getExpandableListAdapter().getChildrenCount(group); child++) {
                 View row = groups.getExpandableListAdapter().getChildView(group, child, false, null, groups);
-                shown.append(find(row, "Bob Durand") != null ? "Bob Durand " : "")
+                shown.append(find(row, "Alice Martin") != null ? "Alice Martin " : "").append(find(row, "Bob Durand") != null ? "Bob Durand " : "")
                         .append(find(row, details.getString(R.string.scheduledConference_recurrent)) != null ? "recurrent " : "");
             }
         }
-        assertEquals("recurrent Bob Durand ", shown.toString());
+        // the user who created it (its owner, first leader) and its participant are shown by name
+        assertEquals("Alice Martin recurrent Alice Martin Bob Durand ", shown.toString());
         assertTrue(acs("/acs/cgi-bin/vcs").contains("<audio_password>4321</audio_password>"));
     }
 
