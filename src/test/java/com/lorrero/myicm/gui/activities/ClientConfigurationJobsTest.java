@@ -146,9 +146,11 @@ public class ClientConfigurationJobsTest {
         await(() -> find(conversation, "Lunch at noon?") != null);
 
         // the answer goes to the other user's IM address, as the conversation lists it
-        ((TextView) conversation.findViewById(R.id.typingArea)).setText("Coming down now");
+        TextView input = conversation.findViewById(R.id.typingArea);
+        input.setText("Coming down now");
         conversation.findViewById(R.id.sendButton).performClick();
-        await(() -> find(conversation, "Coming down now") != null);
+        // once sent, the input is cleared and the conversation shows the message
+        await(() -> input.getText().length() == 0 && find(conversation, "Coming down now") != null);
         assertTrue(program.soap("OxoInstantMessaging", "getImMessagesRequest", program.sessionOf("bob", "other")).contains("Coming down now"));
     }
 
