@@ -21,7 +21,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * Data file: one record a line, "kind: key=value; key=value", '#' starts a comment. Kinds:
  * user (login, password, firstName, name, phone, email, userType, device, assistants, rights, other:
  * the number of the other phone that routing sends calls to, and the profile attributes), contact
- * (directory entry), calllog, voicemail, profile (routing profile), conference, im (a message of a past conversation), greeting (mailbox greeting), oxoim
+ * (directory entry), calllog, voicemail, profile (routing profile), conference, im (a message of a
+ * past conversation), greeting (mailbox greeting), oxoim
  * (instant message of an OXO node). Records that belong to a user name it with "user=".
  * One server record gives the server's version; a user's sipPassword gives it a SIP account (VoIP).
  */
