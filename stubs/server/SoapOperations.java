@@ -694,9 +694,12 @@ class SoapOperations {
         });
         server.on(service, "sendImRequest", call -> {
             String to = call.request.first("recipients").element.getTextContent().trim();
-            Entry recipient = userByAnyId(to) != null ? userByAnyId(to) : data.findParty(to);
+            Entry recipient = userByAnyId(to);
+            if (recipient == null) {
+                recipient = data.findParty(to);
+            }
             if (recipient == null || recipient.get("login") == null) {
-                throw new Refusal("ERROR_UNKNOWN_RECIPIENT", "no user " + call.request.first("recipients").element.getTextContent());
+                throw new Refusal("ERROR_UNKNOWN_RECIPIENT", "no user " + to);
             }
             Entry message = new Entry();
             message.put("id", data.nextId());
