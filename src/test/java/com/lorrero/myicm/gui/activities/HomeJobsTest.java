@@ -202,16 +202,15 @@ public class HomeJobsTest {
 
     /** Waits until the routing screen that the scan opened has applied its routes and the server's routing state lists those destinations. */
     private void awaitRouting(String session, String... destinations) throws Exception {
-        waitFor(() -> {
+        assertTrue(program.awaitFollowing(() -> {
             try {
-                program.followStartedActivity();
                 String state = program.soap("IcsRoutingManagement", "getRoutingStateRequest", session);
                 return program.shown() instanceof RoutingManagementProfilesActivity && program.shown().isFinishing()
                         && state.contains(destinations[0]) && state.contains(destinations[1]);
-            } catch (IOException | ClassNotFoundException e) {
+            } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-        });
+        }, 20_000));
     }
 
     private String url() {
