@@ -70,7 +70,8 @@ public class ServerJobsTest {
                 "voicemail: user=alice; id=11; from=1002; date=2026-12-14T10:03:00Z; length=18; unread=true",
                 "voicemail: user=alice; id=12; from=0144556677; date=2026-12-15T09:12:00Z; length=7; unread=true",
                 "calllog: user=alice; id=7; party=1002; parties=1002,1003; direction=out; answered=true; acknowledged=true; "
-                        + "begin=2026-12-15T10:00:00Z; end=2026-12-15T10:20:00Z",
+                        + "begin=" + Instant.now().minus(1, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS) + "; end="
+                        + Instant.now().minus(1, ChronoUnit.DAYS).plus(20, ChronoUnit.MINUTES).truncatedTo(ChronoUnit.SECONDS),
                 "conference: user=alice; id=41; subject=Phone standup; audioOnly=true; duration=60; participants=bob; start="
                         + Instant.now().minus(10, ChronoUnit.MINUTES).truncatedTo(ChronoUnit.SECONDS));
 
