@@ -126,7 +126,7 @@ public class SimpleConversState extends PhoneStateAdapter {
             ReadOnlyCallSession session = getCallSessionManager().getFirstSession(false);
             // No transfer when the pending id already is the active session. The pending side is
             // built from its id only, as an audio session.
-            if(!view.getPendingSessionId().equals(session.getSessionId())) {
+            if(session != null && !view.getPendingSessionId().equals(session.getSessionId())) {
                 ITransferCall transfer = MyIcContext.getInfrastructure().getActionManager().createTransferCall();
                 transfer.startSession(session);
                 CallSession clientSession = new CallSession(null, view.getPendingSessionId(), MediaType.AUDIO);
