@@ -78,8 +78,8 @@ final public class AlcCNPManager {
       countryCode = countryCode.toUpperCase ();
 
       // From here on the code is upper case, so both the cache and the unsupported list store it
-      // upper-cased. getCNP looks up the code exactly as it was passed, so only upper-case codes
-      // hit the cache.
+      // upper-cased. getCNP upper-cases the code before its lookup, so codes in any case hit the
+      // cache.
       config = AlcNumberingConfig.getInstance ();
 
       // Converts the letters code to its numeric code
@@ -171,6 +171,7 @@ final public class AlcCNPManager {
 
     // countryCode must not be null, because Hashtable.get throws NullPointerException on a null
     // key.
+    countryCode = countryCode.toUpperCase ();
     cnp = cnpCache.get (countryCode);
     if (cnp == null && !isUnsupported (countryCode))
       cnp = loadCNPClass2 (countryCode);
