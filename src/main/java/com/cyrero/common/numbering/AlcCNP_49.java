@@ -199,7 +199,7 @@ public class AlcCNP_49 implements AlcCNP
                     // Local numbers are translated only on the second pass, after the external
                     // prefix is stripped. E.g. "176985411" with external prefix "1" and rules area
                     // code "170" gives "+49 (170) 76985411".
-                    if (!firstTime)
+                    if (!firstTime && lineNumber.charAt(0) != '0')
                     {
                         String strSsps = item.getAreaCode();
                         if (strSsps.length()!=0)                    // areacode not empty
