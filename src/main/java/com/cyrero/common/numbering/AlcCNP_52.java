@@ -87,6 +87,10 @@ public class AlcCNP_52 implements AlcCNP
                 else
                 {
                     insertPos += 3;
+                    if (insertPos > len)
+                    {
+                        return phoneNumber;
+                    }
                     strCanPhoneNumber = "+52 (" + phoneNumber.substring(nationalPrefixLength, insertPos) + ") " + phoneNumber.substring(insertPos);
                     phoneNumber = strCanPhoneNumber;
                 }
@@ -103,6 +107,10 @@ public class AlcCNP_52 implements AlcCNP
                 }
                 else
                 {
+                    if (len < 6)
+                    {
+                        return phoneNumber;
+                    }
                     strCanPhoneNumber = "+52 (1" + phoneNumber.substring(3, 6) + ") " + phoneNumber.substring(6);
                     phoneNumber = strCanPhoneNumber;
                 }
@@ -116,6 +124,10 @@ public class AlcCNP_52 implements AlcCNP
                 }
                 else
                 {
+                    if (len < 6)
+                    {
+                        return phoneNumber;
+                    }
                     strCanPhoneNumber = "+52 (1" + phoneNumber.substring(3, 6) + ") " + phoneNumber.substring(6);
                     phoneNumber = strCanPhoneNumber;
                 }
@@ -132,6 +144,10 @@ public class AlcCNP_52 implements AlcCNP
                 else
                 {
                     insertPos = nationalPrefixLength+3;
+                    if (insertPos > len)
+                    {
+                        return phoneNumber;
+                    }
                     strCanPhoneNumber = "+52 (" + phoneNumber.substring(nationalPrefixLength, insertPos) + ") " + phoneNumber.substring(insertPos);
                     phoneNumber = strCanPhoneNumber;
                 }
