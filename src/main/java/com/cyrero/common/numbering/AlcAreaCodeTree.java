@@ -87,8 +87,8 @@ public class AlcAreaCodeTree {
    */
   public boolean insert (String number)
     throws IllegalArgumentException, NumberFormatException {
-    // Returns true only when the number was actually added. A number the tree already matches in
-    // full is not added again, so a duplicate returns false.
+    // Returns true only when the number was actually added. A number the tree already holds as an
+    // area code is not added again, so a duplicate returns false.
     boolean result;
     String present;
     char c;
@@ -111,7 +111,7 @@ public class AlcAreaCodeTree {
     present = tree.isPresent (number);
 
     // No
-    if (present.compareTo (number) != 0) {
+    if (present.compareTo (number) != 0 || !tree.isAreaCode (number)) {
       tree.insert (number);
       result = true;
     }

@@ -29,6 +29,10 @@ public class AlcCharsTreeElement {
             // Branche non existante
             children.put(cte.getCharacter(), cte);
         } else {
+            if(cte.isAreaCode())
+            {
+                temp.setAreaCodeEnd(true);
+            }
             // Branche existante. On procede en recursif
             // Les embranchements de cte sont inseres.
             Enumeration<AlcCharsTreeElement> enumeration = cte.getElements();
