@@ -112,7 +112,7 @@ public class AlcDialable {
 				// and turns "123" into "0123".
 				for (int i = 0; i < ldpfx.length(); i++) {
 					char c = ldpfx.charAt(i);
-					if (c != s.charAt(i))
+					if (i >= s.length() || c != s.charAt(i))
 						s.insert(i, c);
 				}
 			}
@@ -147,7 +147,7 @@ public class AlcDialable {
 			if ((rule.getLongDistRule().indexOf('F') != -1) || (rule.getLongDistRule().indexOf('I') != -1) ) {
 				for (int i = 0; i < ldpfx.length(); i++) {
 					char c = ldpfx.charAt(i);
-					if (c != s.charAt(i))
+					if (i >= s.length() || c != s.charAt(i))
 						s.insert(i, c);
 				}
 			}
