@@ -91,7 +91,7 @@ public final class AlcDialableManager {
 	public AlcDialable getDialable(String country) {
 		if (logger.isDebugEnabled())
 			logger.debug("getDialable('" + country + "')");
-		AlcDialable dialable = dialables.get(country);
+		AlcDialable dialable = (country == null) ? defaultDialable : dialables.get(country);
 		if (dialable == null) {
 			dialable = loadDialableClass2(country);
 		}
