@@ -57,7 +57,9 @@ public class AlcDialable_54 extends AlcDialable {
 				}
 			} else {
 				s.append(rule.getLongDistPrefix());
-				s.append(sn.getAreaCode());
+				if (sn.getAreaCode() != null) {
+					s.append(sn.getAreaCode());
+				}
 				if (sn.isMobile()) {
 					s.append("15");
 				}
