@@ -679,9 +679,9 @@ public class SqualeAudioManager implements ISqualeAudioManager {
 		listRecorderKey.add(recorderKey);
 		// The recorder is reused only when it was built with the same sample rate and frame size.
 		// A different rate or size stops it and builds a new one for every user.
-		if (nbRecorder > 0) {
-			if (recorder != null
-					&& !(sampleRateInHz == recorderSampleRate && framesize == recorderFrameSize)) {
+		if (recorder != null) {
+			if (nbRecorder == 0
+					|| !(sampleRateInHz == recorderSampleRate && framesize == recorderFrameSize)) {
 				forceStopRecorder();
 			} else {
 				displayAudioRecorderTable();
@@ -749,7 +749,7 @@ public class SqualeAudioManager implements ISqualeAudioManager {
 	 * The echo canceller is released before the recorder it is bound to is stopped. The registered
 	 * keys are left unchanged.
 	 */
-	public void forceStopRecorder() {
+	public synchronized void forceStopRecorder() {
 		if (recorder != null) {
 			if (echoCanceller != null) {
 				echoCanceller.release();
@@ -1241,6 +1241,7 @@ public class SqualeAudioManager implements ISqualeAudioManager {
 		a2dpProfileConnexionStatus = BluetoothProfile.STATE_DISCONNECTED;
 		// After this, listeners added later are the only ones notified.
 		listeners.removeAllListener();
+		forceStopRecorder();
 		removeAllRecorder();
 		bluetoothAdapter = null;
 	}
