@@ -48,12 +48,13 @@ public class SqualeCallManager implements ISqualeCallManager, ICallback {
 	            {
 					// ACQUIRE_CAUSES_WAKEUP turns the screen on at acquire() instead of only
 					// keeping an already lit screen on.
+					if (wakeLock != null) wakeLock.release();
 					wakeLock = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP |
 							 				  PowerManager.FULL_WAKE_LOCK, "Squale Interface");
 					if (wakeLock != null) 
 					{
 						// Taken without a timeout. It stays held until an ACTIVE event, or a
-						// removal with an empty or CallToReplace reason, releases it.
+						// removal, or the next incoming ring, releases it.
 						wakeLock.acquire();
 						Log.d("Squale Interface","WAKE UP SCREEN : wakelock is activated");
 						service.print(LogUtils.SECTION_ANDROID_SQUALE_LOG, LogUtils.LOG_INFO, "[SqualeCallManager.wakeUpScreen] WAKE UP SCREEN : wakelock is activated");
@@ -188,7 +189,7 @@ public class SqualeCallManager implements ISqualeCallManager, ICallback {
 	        			
                 // An empty reason is a plain removal: audio returns to normal mode, the lock is
                 // released, and the headset is released last. A non-empty reason other than
-                // CallToReplace changes nothing.
+                // CallToReplace only releases the lock.
                 if( rem.reason.isEmpty() ) 
                 {	                
  	                // set audio mode ...only if answered call 	               
@@ -228,6 +229,11 @@ public class SqualeCallManager implements ISqualeCallManager, ICallback {
 	                	
 	                	Log.d(TAG,"[SqualeCallManager:handleCallEvent] event removed with CallToReplace -> audio mode -> ACTIVE");
 	                	service.print(LogUtils.SECTION_ANDROID_SQUALE_LOG, LogUtils.LOG_INFO, "[SqualeCallManager:handleCallEvent] event removed with CallToReplace -> audio mode -> ACTIVE");                		 
+                	}
+                	else if (wakeLock != null)
+                	{
+                		wakeLock.release();
+                		wakeLock = null;
                 	}
                 }
 	        } break;	        
