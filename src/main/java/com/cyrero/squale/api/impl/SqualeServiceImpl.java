@@ -100,8 +100,8 @@ public class SqualeServiceImpl extends SqualeNativeInterface implements ISqualeS
 
 		// make sure that file path exists and is a valid directory
 		File file = new File(cfgFilePath);
-		// Native setup only continues when the path is already a directory. In every other case
-		// this returns before any asset copy, breakpad or init.
+		// Native setup only continues when the path is, or can be created as, a directory.
+		// Otherwise this returns before any asset copy, breakpad or init.
 		if (file.isDirectory() == false) {
 			// try to create it
 			if (file.exists() == false && file.mkdirs() == false) {
@@ -109,8 +109,10 @@ public class SqualeServiceImpl extends SqualeNativeInterface implements ISqualeS
 				Log.e(TAG, "File " + cfgFilePath + " could not create a directory");
 				return;
 			}
-			Log.e(TAG, "File " + cfgFilePath + " doesn't exist or is not a directory");
-			return;
+			if (file.isDirectory() == false) {
+				Log.e(TAG, "File " + cfgFilePath + " doesn't exist or is not a directory");
+				return;
+			}
 		}
 
 		// Every file name below is appended directly to this path, so it must end in a separator.
