@@ -9,7 +9,7 @@ import java.util.Set;
 
 /**
  * Maps a caller-chosen string key to the callback handed to native. Hashtable makes each single
- * call synchronized, but not check-then-act sequences.
+ * call synchronized; addSubscribePackage is synchronized too, for its check-then-act.
  */
 public class SqualeSubscribeManager {
     private static final String TAG = "SqualeSubscribeManager";
@@ -20,7 +20,7 @@ public class SqualeSubscribeManager {
      * Returns false for a null key, a null listener or a key already present. An existing entry is
      * kept, not replaced.
      */
-    public boolean addSubscribePackage(String listener, 
+    public synchronized boolean addSubscribePackage(String listener, 
     									ISqualeSubscribeNotifyListener listener_obj) {
         if (listener != null && listener_obj != null 
         		&& ! callbacks.containsKey(listener)) {
