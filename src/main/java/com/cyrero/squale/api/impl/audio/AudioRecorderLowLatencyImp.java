@@ -15,7 +15,7 @@ import java.util.Arrays;
  */
 public class AudioRecorderLowLatencyImp implements IAudioRecorder
 {
-    private boolean recording = false;
+    private volatile boolean recording = false;
     private AudioRecord audioRecord = null;
     /**
      * The ring holds bufferCount blocks of minBufferSize samples each. The writer always fills one
@@ -34,6 +34,7 @@ public class AudioRecorderLowLatencyImp implements IAudioRecorder
      * only by getRecordedBuffer.
      */
     Integer availableSamples = 0;  //how many samples are available to read
+    private final Object availableLock = new Object();  //guards availableSamples
     
     
     private int getReadIndex(){return readIndex;}
@@ -55,9 +56,20 @@ public class AudioRecorderLowLatencyImp implements IAudioRecorder
      */
     public void fillRecordedBuffer()
     {
-      if ((audioRecord == null) || (recording == false))
+      AudioRecord record = audioRecord;
+      if ((record == null) || (recording == false))
       {
           return;
+      }
+      synchronized (availableLock)
+      {
+        // A full ring waits a little for getRecordedBuffer to free a block, so the fill thread
+        // does not spin.
+        if (availableSamples + minBufferSize > bufferLength)
+        {
+          try { availableLock.wait(10); } catch (InterruptedException e) { }
+          return;
+        }
       }
   
       //read until minBufferSize data available
@@ -67,7 +79,8 @@ public class AudioRecorderLowLatencyImp implements IAudioRecorder
       // recording stops.
       while((toReadSize>0)&&(recording == true))
       {
-          int received = audioRecord.read(buffer, getWriteOffset() + localReadIndex, toReadSize);
+          int received = record.read(buffer, getWriteOffset() + localReadIndex, toReadSize);
+          if (received < 0) return;
           toReadSize -= received;
           localReadIndex += received;
       }
@@ -76,7 +89,7 @@ public class AudioRecorderLowLatencyImp implements IAudioRecorder
   
       //increase write block index
       advanceWriteBlock();
-      synchronized (availableSamples)
+      synchronized (availableLock)
       {
         availableSamples = availableSamples + minBufferSize;
       }
@@ -101,7 +114,7 @@ public class AudioRecorderLowLatencyImp implements IAudioRecorder
         }
         boolean hasData;
        
-        synchronized (availableSamples)
+        synchronized (availableLock)
         {
           // A frame is copied only when a full frameSize is available; otherwise a silent frame is
           // returned and readIndex does not move.
@@ -123,7 +136,7 @@ public class AudioRecorderLowLatencyImp implements IAudioRecorder
             System.arraycopy(buffer, 0, outputBuffer, firstPartSize,secondPartSize);
           }    
           advanceReadIndex(); 
-          synchronized (availableSamples)
+          synchronized (availableLock)
           {
             availableSamples=availableSamples-frameSize;
           }
@@ -149,9 +162,9 @@ public class AudioRecorderLowLatencyImp implements IAudioRecorder
         outputBuffer = new short[frameSize];  //one packet
         
         minBufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-        // A later initRecorder keeps the first ring and bufferLength even if minBufferSize
+        // A later initRecorder keeps the ring and bufferLength unless minBufferSize
         // changes.
-        if(buffer ==null)  // do it once at init. note that buffer is not reallocated
+        if(buffer ==null || bufferLength != bufferCount*minBufferSize)  // reallocated only when the block size changes
         {
           bufferLength = bufferCount*minBufferSize;
           buffer = new short[bufferLength];
@@ -175,7 +188,7 @@ public class AudioRecorderLowLatencyImp implements IAudioRecorder
             Log.e("Squale Interface", "[AudioRecorderLowLatencyImp::initRecorder] failed :"+e);
 
         }
-        if (audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED)
+        if (audioRecord == null || audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED)
         {
             Log.e("Squale Interface", "[AudioRecorderLowLatencyImp::initRecorder] failed. STATE_UNINITIALIZED");
         }
