@@ -35,7 +35,8 @@ public class AudioRecorderSimpleImp implements IAudioRecorder
     @Override
     public short[] getRecordedBuffer()
     {
-        if ((audioRecord == null) || (recording == false))
+        AudioRecord record = audioRecord;
+        if ((record == null) || (recording == false))
         {
             return null;
         }
@@ -49,7 +50,7 @@ public class AudioRecorderSimpleImp implements IAudioRecorder
         }
 
         //get recorded buffer
-        audioRecord.read(buffer, 0, frameSize);
+        record.read(buffer, 0, frameSize);
         // Checked again because stopRecorder may run while the read is blocked.
         if (recording == false)
         {
@@ -79,7 +80,7 @@ public class AudioRecorderSimpleImp implements IAudioRecorder
             Log.e("Squale Interface", "[AudioRecorderSimpleImp::initRecorder] failed :"+e);
 
         }
-        if (audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED)
+        if ((audioRecord == null) || (audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED))
         {
             Log.e("Squale Interface", "[AudioRecorderSimpleImp::initRecorder] failed. STATE_UNINITIALIZED");
         }
