@@ -86,6 +86,9 @@ public class TextureMovieEncoder implements Runnable {
 	 * before swapBuffers, because the swap submits the frame to the encoder's input surface.
 	 */
 	private void encodeFrame(float transform[], long timestampNanos) {
+		if (null == fullFrameRect) {
+			return;
+		}
 		videoEncoder.drainEncoder(false);
 		fullFrameRect.drawFrame(textureId, transform);
 		windowSurface.setPresentationTime(timestampNanos);
@@ -229,10 +232,12 @@ public class TextureMovieEncoder implements Runnable {
 
 	/** Tells the video recorder that more data is available. (Call from non-encoder thread.) */
 	public void frameAvailable(SurfaceTexture st) {
+		EncoderHandler h;
 		synchronized (lock) {
 			if (!ready) {
 				return;
 			}
+			h = handler;
 		}
 		// 16 floats hold the 4x4 matrix filled by getTransformMatrix.
 		float[] transform = new float[16]; // REMIND: avoid allocation
@@ -245,7 +250,7 @@ public class TextureMovieEncoder implements Runnable {
 		}
 		// The 64-bit timestamp is split across two int args: the high half goes in arg1 and the
 		// low half in arg2. For example, 0x100000005 gives arg1=1 and arg2=5.
-		handler.sendMessage(handler.obtainMessage(MSG_FRAME_AVAILABLE, (int) (timestamp >> 32), (int) timestamp, transform));
+		h.sendMessage(h.obtainMessage(MSG_FRAME_AVAILABLE, (int) (timestamp >> 32), (int) timestamp, transform));
 	}
 
 	public void updateSharedContext(EGLContext sharedContext) {
