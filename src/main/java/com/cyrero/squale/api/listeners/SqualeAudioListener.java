@@ -8,7 +8,7 @@ public class SqualeAudioListener extends GenericListener<ISqualeAudioListener> {
     private static final String TAG3 = "Squale" + SqualeAudioListener.class.getSimpleName();
 
     /* Headset device attached */
-    public void notifyListenerDeviceBehinWorn() {
+    public synchronized void notifyListenerDeviceBehinWorn() {
         for (ISqualeAudioListener cb : this.callbacks) {
             try {
                 cb.onHeadsetDeviceBehinWorn();
@@ -18,7 +18,7 @@ public class SqualeAudioListener extends GenericListener<ISqualeAudioListener> {
         }
     }
 
-    public void notifyListenerDevicetakenOff() {
+    public synchronized void notifyListenerDevicetakenOff() {
         for (ISqualeAudioListener cb : this.callbacks) {
             try {
                 cb.onHeadsetDeviceTakenOff();
@@ -29,7 +29,7 @@ public class SqualeAudioListener extends GenericListener<ISqualeAudioListener> {
     }
 
     /**Microphone */
-    public void notifyListenerMicrophone(boolean state) {
+    public synchronized void notifyListenerMicrophone(boolean state) {
         for (ISqualeAudioListener cb : this.callbacks) {
             try {
                 cb.onHeadsetDeviceMuted(state);
