@@ -155,40 +155,43 @@ public class NetworkReceiver extends BroadcastReceiver implements INetworkReceiv
 					// The 2G group (GPRS, subtype 1) leaves cellularConnected false, while UMTS
 					// (3) through HSPAP (15) and LTE (13) set it true.
 					if ("CONNECTED".equals(networkInfo.getDetailedState().toString())) {
-						// cases fall through: the listener ends with the last state of each group
+						// cases fall through: the listener gets the state of the matched subtype
+						States subtypeState = null;
 						switch (networkInfo.getSubtype()) {
 						case TelephonyManager.NETWORK_TYPE_GPRS: /* 1 */
-							stateListener.onNetworkStateChanged(States.GPRS);
+							if (subtypeState == null) subtypeState = States.GPRS;
 						case TelephonyManager.NETWORK_TYPE_EDGE: /* 2 */
-							stateListener.onNetworkStateChanged(States.EDGE);
+							if (subtypeState == null) subtypeState = States.EDGE;
 						case TelephonyManager.NETWORK_TYPE_CDMA: /* 4 */
-							stateListener.onNetworkStateChanged(States.CDMA);
+							if (subtypeState == null) subtypeState = States.CDMA;
 						case TelephonyManager.NETWORK_TYPE_1xRTT: /* 7 */
-							stateListener.onNetworkStateChanged(States.xRTT);
+							if (subtypeState == null) subtypeState = States.xRTT;
 						case TelephonyManager.NETWORK_TYPE_IDEN: /* 11 */
-							stateListener.onNetworkStateChanged(States.IDEN);
+							if (subtypeState == null) subtypeState = States.IDEN;
+							stateListener.onNetworkStateChanged(subtypeState);
 							service.print(LogUtils.SECTION_ANDROID_SQUALE_NETWORK, 
 									LogUtils.LOG_DEBUG, 
 									"[NetworkReceiver:onReceive]"+" networkType 2G");
 							break;
 						case TelephonyManager.NETWORK_TYPE_UMTS: /* 3 */
-							stateListener.onNetworkStateChanged(States.UMTS);
+							if (subtypeState == null) subtypeState = States.UMTS;
 						case TelephonyManager.NETWORK_TYPE_EVDO_0: /* 5 */
-							stateListener.onNetworkStateChanged(States.EVDO_0);
+							if (subtypeState == null) subtypeState = States.EVDO_0;
 						case TelephonyManager.NETWORK_TYPE_EVDO_A: /* 6 */
-							stateListener.onNetworkStateChanged(States.EVDO_A);
+							if (subtypeState == null) subtypeState = States.EVDO_A;
 						case TelephonyManager.NETWORK_TYPE_HSDPA: /* 8 */
-							stateListener.onNetworkStateChanged(States.HSDPA);
+							if (subtypeState == null) subtypeState = States.HSDPA;
 						case TelephonyManager.NETWORK_TYPE_HSUPA: /* 9 */
-							stateListener.onNetworkStateChanged(States.HSUPA);
+							if (subtypeState == null) subtypeState = States.HSUPA;
 						case TelephonyManager.NETWORK_TYPE_HSPA: /* 10 */
-							stateListener.onNetworkStateChanged(States.HSPA);
+							if (subtypeState == null) subtypeState = States.HSPA;
 						case TelephonyManager.NETWORK_TYPE_EVDO_B: /* 12 */
-							stateListener.onNetworkStateChanged(States.EVDO_B);
+							if (subtypeState == null) subtypeState = States.EVDO_B;
 						case TelephonyManager.NETWORK_TYPE_EHRPD: /* 14 */
-							stateListener.onNetworkStateChanged(States.EHRPD);
+							if (subtypeState == null) subtypeState = States.EHRPD;
 						case TelephonyManager.NETWORK_TYPE_HSPAP: /* 15 */
-							stateListener.onNetworkStateChanged(States.HSPAP);
+							if (subtypeState == null) subtypeState = States.HSPAP;
+							stateListener.onNetworkStateChanged(subtypeState);
 							service.print(LogUtils.SECTION_ANDROID_SQUALE_NETWORK, 
 									LogUtils.LOG_DEBUG, 
 									"[NetworkReceiver:onReceive]"+" 3G");
