@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.os.Build;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -23,11 +24,22 @@ public class Utils {
         }
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     static public void copyFromAssetsToStorage(Context cont, String src, String dstFile) {
 
+        InputStream input = null;
+        FileOutputStream  output = null;
         try {
-            InputStream input = cont.getAssets().open(src);
-            FileOutputStream  output = new FileOutputStream(dstFile);
+            input = cont.getAssets().open(src);
+            output = new FileOutputStream(dstFile);
             copyStream(input, output);
             Log.d("Squale Interface","copyFromAssetsToStorage src="+src+",DestinationFile="+dstFile);
             output.flush();
@@ -35,6 +47,9 @@ public class Utils {
             input.close();
         } catch(Exception e) {
             Log.e("Squale Interface","copyFromAssetsToStorage failed", e);
+        } finally {
+            closeQuietly(output);
+            closeQuietly(input);
         }
     }
 
@@ -56,10 +71,12 @@ public class Utils {
     public boolean copyFile(Context mActivity, String from, String to) {
         AssetManager assets = mActivity.getAssets();
         File outFile = new File(to);
-        outFile.getParentFile().mkdir();
+        outFile.getParentFile().mkdirs();
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = assets.open(from);
-            OutputStream out = new FileOutputStream(outFile);
+            in = assets.open(from);
+            out = new FileOutputStream(outFile);
             int read;
             byte[] buffer = new byte[1024];
             while ((read = in.read(buffer)) != -1) {
@@ -72,6 +89,9 @@ public class Utils {
         } catch (Exception e) {
             Log.e("Squale Interface", "copyFile failed", e);
             return false;
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
         }
     }
 }
