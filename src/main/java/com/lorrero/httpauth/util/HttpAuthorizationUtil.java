@@ -38,7 +38,7 @@ public class HttpAuthorizationUtil
 			public void run() 
 			{
 				AuthenticationListener[] notifyList;
-				synchronized (getListeners())
+				synchronized (HttpAuthorizationUtil.class)
 				{
 					// Works on a copy, so callbacks run without holding the list's lock and may
 					// add or remove listeners.
@@ -64,7 +64,7 @@ public class HttpAuthorizationUtil
 	//----------------------------
 	// public statics for context handling
 	//----------------------------
-	private static AuthorizationContext getContext()
+	private static synchronized AuthorizationContext getContext()
 	{
 		// Any getter or setter creates an empty context if none exists, so getPassword then
 		// returns null.
@@ -82,7 +82,7 @@ public class HttpAuthorizationUtil
 		return getContext().getPassword();
 	}
 
-	public static void initContext()
+	public static synchronized void initContext()
 	{
 		if (context == null)
 		{
