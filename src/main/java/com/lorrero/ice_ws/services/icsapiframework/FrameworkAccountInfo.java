@@ -184,8 +184,14 @@ public class FrameworkAccountInfo extends s_2 {
          r_2.a(element, "voiceMailType", "" + value, false);
       }
 
-      r_2.a(element, "timeToLive", "" + this.timeToLive, false);
-      r_2.a(element, "directCallBack", this.directCallBack?"true":"false", false);
+      if(this.timeToLive != null) {
+         r_2.a(element, "timeToLive", "" + this.timeToLive, false);
+      }
+
+      if(this.directCallBack != null) {
+         r_2.a(element, "directCallBack", this.directCallBack?"true":"false", false);
+      }
+
       value = this.clirMode;
       if(value != null) {
          r_2.a(element, "clirMode", "" + value, false);
