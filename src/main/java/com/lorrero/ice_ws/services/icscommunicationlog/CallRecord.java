@@ -89,9 +89,9 @@ public class CallRecord extends s_2 {
 
 	/**
 	 * Writes the fields as child elements in the same order readFields reads them. recordId and
-	 * the four flags are always written. A null recordId becomes the text "null". answered,
-	 * acknowledged, outgoing and redirected must be set, because unboxing a null Boolean in the
-	 * conditional throws NullPointerException. The string fields are written only when set.
+	 * the four flags are always written. A null recordId becomes the text "null". An unset
+	 * answered, acknowledged, outgoing or redirected flag is written as false.
+	 * The string fields are written only when set.
 	 */
 	@Override
 	public void a(Element root) {
@@ -100,9 +100,9 @@ public class CallRecord extends s_2 {
 			r_2.c(root, "remoteParty", null, remoteParties);
 		r_2.a(root, "beginDate", r_2.r(beginDate), false);
 		r_2.a(root, "endDate", r_2.r(endDate), false);
-		r_2.a(root, "answered", String.valueOf(answered ? "true" : "false"), false);
-		r_2.a(root, "acknowledged", String.valueOf(acknowledged ? "true" : "false"), false);
-		r_2.a(root, "outgoing", String.valueOf(outgoing ? "true" : "false"), false);
+		r_2.a(root, "answered", String.valueOf(Boolean.TRUE.equals(answered) ? "true" : "false"), false);
+		r_2.a(root, "acknowledged", String.valueOf(Boolean.TRUE.equals(acknowledged) ? "true" : "false"), false);
+		r_2.a(root, "outgoing", String.valueOf(Boolean.TRUE.equals(outgoing) ? "true" : "false"), false);
 		if(this.callRef!=null)
 			r_2.a(root, "callRef", String.valueOf(callRef), false);
 		if(this.initialCalledNumber!=null)
@@ -115,7 +115,7 @@ public class CallRecord extends s_2 {
 			r_2.a(root, "releaseCause", String.valueOf(releaseCause), false);
 		if(mediaType!=null)
 			r_2.a(root, "mediaType", String.valueOf(mediaType), false);
-		r_2.a(root, "redirected", String.valueOf(redirected ? "true" : "false"), false);
+		r_2.a(root, "redirected", String.valueOf(Boolean.TRUE.equals(redirected) ? "true" : "false"), false);
 		if(tags!=null)
 			r_2.c(root, "tag", null, tags);
 	}
