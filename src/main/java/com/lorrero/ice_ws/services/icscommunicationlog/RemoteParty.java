@@ -68,7 +68,7 @@ public class RemoteParty extends s_2 {
 		}
 		// Unlike the string fields, anonymous has no null check and is written on every call.
 		r_2.a(root, "anonymous",
-				this.anonymous ? "true" : "false", false);
+				Boolean.TRUE.equals(this.anonymous) ? "true" : "false", false);
 		if (this.userType != null) {
 			r_2.a(root, "userType",
 					this.userType.toString(), false);
