@@ -117,9 +117,8 @@ public class ProfileMask extends s_2  {
 	
         /**
          * Unlike the other types, every flag is always written, as "true" or "false", so the
-         * output always has all 18 children in the same order readFields reads them. Every setter
-         * must have been called first. A null flag fails when the ?: unboxes it, throwing
-         * NullPointerException, and a newly constructed mask has all 18 flags null.
+         * output always has all 18 children in the same order readFields reads them. A null
+         * flag, as in a newly constructed mask or one set only in part, is written as "false".
          */
         @Override	
 	public void a(Element data)
@@ -127,43 +126,43 @@ public class ProfileMask extends s_2  {
             String tempString;        
                  // Example: setLoginName(Boolean.FALSE) still yields a loginName child, with text
                  // false. It is never omitted.
-                 tempString = loginName?"true":"false";
+                 tempString = Boolean.TRUE.equals(loginName)?"true":"false";
                  r_2.a(data, "loginName",tempString,false);
-                 tempString = salutation?"true":"false";
+                 tempString = Boolean.TRUE.equals(salutation)?"true":"false";
 		 r_2.a(data, "salutation",tempString,false);
-		 tempString = firstName?"true":"false";
+		 tempString = Boolean.TRUE.equals(firstName)?"true":"false";
 		 r_2.a(data, "firstName",tempString,false);
-		 tempString = name?"true":"false";
+		 tempString = Boolean.TRUE.equals(name)?"true":"false";
                  r_2.a(data, "name",tempString,false);
-                 tempString = guiLanguage?"true":"false";
+                 tempString = Boolean.TRUE.equals(guiLanguage)?"true":"false";
 		 r_2.a(data, "guiLanguage",tempString,false);
-                 tempString = tuiLanguage?"true":"false";
+                 tempString = Boolean.TRUE.equals(tuiLanguage)?"true":"false";
                  r_2.a(data, "tuiLanguage",tempString,false);
-                 tempString = timezone?"true":"false";
+                 tempString = Boolean.TRUE.equals(timezone)?"true":"false";
 		 r_2.a(data, "timezone",tempString,false);
-                 tempString = officePhone?"true":"false";
+                 tempString = Boolean.TRUE.equals(officePhone)?"true":"false";
 		 r_2.a(data, "officePhone",tempString,false);
-                 tempString = attendant?"true":"false";
+                 tempString = Boolean.TRUE.equals(attendant)?"true":"false";
 		 r_2.a(data, "attendant",tempString,false);
-                 tempString = colleague?"true":"false";
+                 tempString = Boolean.TRUE.equals(colleague)?"true":"false";
                  r_2.a(data, "colleague",tempString,false);
-                 tempString = email?"true":"false";
+                 tempString = Boolean.TRUE.equals(email)?"true":"false";
                  r_2.a(data, "email",tempString,false);
-                 tempString = fax?"true":"false";
+                 tempString = Boolean.TRUE.equals(fax)?"true":"false";
 		 r_2.a(data, "fax",tempString,false);
-                 tempString = voicemail?"true":"false";
+                 tempString = Boolean.TRUE.equals(voicemail)?"true":"false";
 		 r_2.a(data, "voicemail",tempString,false);
                  // Here personalContacts is a single flag written as text, whereas in
                  // ContactProfile it is a nested element.
-                 tempString = personalContacts?"true":"false";
+                 tempString = Boolean.TRUE.equals(personalContacts)?"true":"false";
 		 r_2.a(data, "personalContacts",tempString,false);
-                 tempString = collaborationId?"true":"false";
+                 tempString = Boolean.TRUE.equals(collaborationId)?"true":"false";
                  r_2.a(data, "collaborationId",tempString,false);
-                 tempString = userType?"true":"false";
+                 tempString = Boolean.TRUE.equals(userType)?"true":"false";
                  r_2.a(data, "userType",tempString,false);
-                 tempString = companyDect?"true":"false";
+                 tempString = Boolean.TRUE.equals(companyDect)?"true":"false";
 		 r_2.a(data, "companyDect",tempString,false);
-                 tempString = companyMobile?"true":"false";
+                 tempString = Boolean.TRUE.equals(companyMobile)?"true":"false";
 		 r_2.a(data, "companyMobile",tempString,false);
         }
    	
