@@ -110,12 +110,12 @@ setMissedCallsNb( r_2.n( e, "missedCallsNb", false )  );
    */
   @Override
   public void a( Element element ) {
-r_2.a( element, "missedCallsNb", String.valueOf( this.missedCallsNb ), false );
-	r_2.a( element, "voiceMessagesNb", String.valueOf( this.voiceMessagesNb ), false );
-	r_2.a( element, "callBackRequestsNb", String.valueOf( this.callBackRequestsNb ), false );
-	r_2.a( element, "faxNb", String.valueOf( this.faxNb ), false );
-	r_2.a( element, "eventWaiting", this.eventWaiting ? "true" : "false" , false );
-	r_2.a( element, "forResynchronization", this.forResynchronization ? "true" : "false" , false );
+if( this.missedCallsNb != null ) r_2.a( element, "missedCallsNb", String.valueOf( this.missedCallsNb ), false );
+	if( this.voiceMessagesNb != null ) r_2.a( element, "voiceMessagesNb", String.valueOf( this.voiceMessagesNb ), false );
+	if( this.callBackRequestsNb != null ) r_2.a( element, "callBackRequestsNb", String.valueOf( this.callBackRequestsNb ), false );
+	if( this.faxNb != null ) r_2.a( element, "faxNb", String.valueOf( this.faxNb ), false );
+	if( this.eventWaiting != null ) r_2.a( element, "eventWaiting", this.eventWaiting ? "true" : "false" , false );
+	if( this.forResynchronization != null ) r_2.a( element, "forResynchronization", this.forResynchronization ? "true" : "false" , false );
 
   }
 
