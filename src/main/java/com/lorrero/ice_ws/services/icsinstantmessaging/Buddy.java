@@ -98,7 +98,7 @@ if( this.presenceState != null )
       r_2.a( element, "presenceState", String.valueOf( this.presenceState ), false );
  if( this.groups != null )
       r_2.c( element, "groups", "string", this.groups );
-	r_2.a( element, "blocked", this.blocked ? "true" : "false" , false );
+	r_2.a( element, "blocked", Boolean.TRUE.equals( this.blocked ) ? "true" : "false" , false );
 
   }
 
