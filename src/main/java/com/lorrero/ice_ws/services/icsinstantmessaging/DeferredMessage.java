@@ -114,7 +114,7 @@ if( this.from != null )
 if( this.fromNickName != null )
       r_2.a( element, "fromNickName", String.valueOf( this.fromNickName ), false );
 	r_2.a( element, "date", r_2.r( this.date ), false );
-	r_2.a( element, "unread", this.unread ? "true" : "false" , false );
+	r_2.a( element, "unread", Boolean.TRUE.equals( this.unread ) ? "true" : "false" , false );
 if( this.message != null )
       r_2.a( element, "message", String.valueOf( this.message ), false );
 
