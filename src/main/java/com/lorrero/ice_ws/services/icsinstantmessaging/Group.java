@@ -63,14 +63,16 @@ setName( r_2.q( e, "name", false )  );
   }
 
   /**
-   * name is omitted when null. default and buddiesNumber are written every time.
+   * name, default and buddiesNumber are each omitted when null.
    */
   @Override
   public void a( Element element ) {
 if( this.name != null )
       r_2.a( element, "name", String.valueOf( this.name ), false );
-	r_2.a( element, "default", this.isDefault ? "true" : "false" , false );
-	r_2.a( element, "buddiesNumber", String.valueOf( this.buddiesNumber ), false );
+	if( this.isDefault != null )
+	  r_2.a( element, "default", this.isDefault ? "true" : "false" , false );
+	if( this.buddiesNumber != null )
+	  r_2.a( element, "buddiesNumber", String.valueOf( this.buddiesNumber ), false );
 
   }
 
