@@ -76,11 +76,12 @@ setLegId( r_2.n( e, "legId", false )  );
   }
 
   /**
-   * legId is written every time. type, state and sessionId are written only when non-null.
+   * legId, type, state and sessionId are written only when non-null.
    */
   @Override
   public void a( Element element ) {
-r_2.a( element, "legId", String.valueOf( this.legId ), false );
+if( this.legId != null )
+      r_2.a( element, "legId", String.valueOf( this.legId ), false );
 if( this.type != null )
       r_2.a( element, "type", String.valueOf( this.type ), false );
 if( this.state != null )
