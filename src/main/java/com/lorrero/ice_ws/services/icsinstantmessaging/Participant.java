@@ -28,8 +28,8 @@ public class Participant extends com.neurospeech.wsclient.s_2 {
   // Null strings are skipped, but the two flags are always passed on as "true" or "false".
   if(this.collaborationId !=null)  com.neurospeech.wsclient.r_2.a(parent, "collaborationId", String.valueOf(this.collaborationId), false);
   if(this.nickName !=null)  com.neurospeech.wsclient.r_2.a(parent, "nickName", String.valueOf(this.nickName), false);
-  com.neurospeech.wsclient.r_2.a(parent, "mySelf", this.mySelf? "true":"false", false);
-  com.neurospeech.wsclient.r_2.a(parent, "dropAble", this.dropAble? "true":"false", false);
+  com.neurospeech.wsclient.r_2.a(parent, "mySelf", Boolean.TRUE.equals(this.mySelf)? "true":"false", false);
+  com.neurospeech.wsclient.r_2.a(parent, "dropAble", Boolean.TRUE.equals(this.dropAble)? "true":"false", false);
  }
 
  @Override
