@@ -45,7 +45,7 @@ public class PartyInfo extends com.neurospeech.wsclient.s_2 {
   if(this.photoUrl !=null)  com.neurospeech.wsclient.r_2.a(parent, "photoUrl", String.valueOf(this.photoUrl), false);
   // The anonymous flag is always passed on as "true" or "false", whereas null string fields are
   // skipped.
-  com.neurospeech.wsclient.r_2.a(parent, "anonymous", this.anonymous? "true":"false", false);
+  com.neurospeech.wsclient.r_2.a(parent, "anonymous", Boolean.TRUE.equals(this.anonymous)? "true":"false", false);
   // Every entry of tags goes under the child name "tag", one per pair.
   if(this.tags !=null)  com.neurospeech.wsclient.r_2.c(parent, "tag", null, this.tags);
  }
