@@ -26,7 +26,7 @@ public class PhoneNumber2 extends com.neurospeech.wsclient.s_2 {
   if(this.number !=null)  com.neurospeech.wsclient.r_2.a(parent, "number", String.valueOf(this.number), false);
   if(this.canonicalNumber !=null)  com.neurospeech.wsclient.r_2.a(parent, "canonicalNumber", String.valueOf(this.canonicalNumber), false);
   // dialable is always passed on as "true" or "false"; the string fields are skipped when null.
-  com.neurospeech.wsclient.r_2.a(parent, "dialable", this.dialable? "true":"false", false);
+  com.neurospeech.wsclient.r_2.a(parent, "dialable", Boolean.TRUE.equals(this.dialable)? "true":"false", false);
   if(this.type !=null)  com.neurospeech.wsclient.r_2.a(parent, "type", String.valueOf(this.type), false);
   if(this.subtype !=null)  com.neurospeech.wsclient.r_2.a(parent, "subtype", String.valueOf(this.subtype), false);
  }
