@@ -88,37 +88,35 @@ public class GetCapabilitiesResponse extends ServiceResult {
       // Inherited fields are written first, then the flags in declaration order. parseFields reads
       // them back in the same order, so keep the two lists aligned when adding or moving a flag.
       super.a(__elem__);
-      // every flag is unboxed, so all of them must be set before writing
-      r_2.a(__elem__, "play", this.play?"true":"false", false);
-      // If an earlier flag such as play is null, the exception is raised before this line, and
-      // none of the remaining flags are written.
-      r_2.a(__elem__, "playOffsetAbsolute", this.playOffsetAbsolute?"true":"false", false);
-      r_2.a(__elem__, "playOffsetRelative", this.playOffsetRelative?"true":"false", false);
-      r_2.a(__elem__, "pause", this.pause?"true":"false", false);
-      r_2.a(__elem__, "record", this.record?"true":"false", false);
-      r_2.a(__elem__, "recordInterruptible", this.recordInterruptible?"true":"false", false);
-      r_2.a(__elem__, "hangup", this.hangup?"true":"false", false);
-      r_2.a(__elem__, "forward", this.forward?"true":"false", false);
-      r_2.a(__elem__, "append", this.append?"true":"false", false);
-      r_2.a(__elem__, "list", this.list?"true":"false", false);
-      r_2.a(__elem__, "delete", this.delete?"true":"false", false);
-      r_2.a(__elem__, "get", this.get?"true":"false", false);
-      r_2.a(__elem__, "getDraft", this.getDraft?"true":"false", false);
-      r_2.a(__elem__, "nonBlockingDial", this.nonBlockingDial?"true":"false", false);
-      r_2.a(__elem__, "dialInterruptible", this.dialInterruptible?"true":"false", false);
-      r_2.a(__elem__, "callBack", this.callBack?"true":"false", false);
-      r_2.a(__elem__, "nonBlockingCallBack", this.nonBlockingCallBack?"true":"false", false);
-      r_2.a(__elem__, "callBackInterruptible", this.callBackInterruptible?"true":"false", false);
-      r_2.a(__elem__, "nomadic", this.nomadic?"true":"false", false);
-      r_2.a(__elem__, "events", this.events?"true":"false", false);
-      r_2.a(__elem__, "sendByMailboxNumber", this.sendByMailboxNumber?"true":"false", false);
-      r_2.a(__elem__, "sendByVpimAddress", this.sendByVpimAddress?"true":"false", false);
-      r_2.a(__elem__, "sendByEmail", this.sendByEmail?"true":"false", false);
-      r_2.a(__elem__, "msgVoice", this.msgVoice?"true":"false", false);
-      r_2.a(__elem__, "msgFax", this.msgFax?"true":"false", false);
-      r_2.a(__elem__, "msgEmail", this.msgEmail?"true":"false", false);
-      r_2.a(__elem__, "msgNotifications", this.msgNotifications?"true":"false", false);
-      r_2.a(__elem__, "mailboxInformation", this.mailboxInformation?"true":"false", false);
+      // a flag that is null is left out, matching how parse reads an absent element
+      if (this.play != null) r_2.a(__elem__, "play", this.play?"true":"false", false);
+      if (this.playOffsetAbsolute != null) r_2.a(__elem__, "playOffsetAbsolute", this.playOffsetAbsolute?"true":"false", false);
+      if (this.playOffsetRelative != null) r_2.a(__elem__, "playOffsetRelative", this.playOffsetRelative?"true":"false", false);
+      if (this.pause != null) r_2.a(__elem__, "pause", this.pause?"true":"false", false);
+      if (this.record != null) r_2.a(__elem__, "record", this.record?"true":"false", false);
+      if (this.recordInterruptible != null) r_2.a(__elem__, "recordInterruptible", this.recordInterruptible?"true":"false", false);
+      if (this.hangup != null) r_2.a(__elem__, "hangup", this.hangup?"true":"false", false);
+      if (this.forward != null) r_2.a(__elem__, "forward", this.forward?"true":"false", false);
+      if (this.append != null) r_2.a(__elem__, "append", this.append?"true":"false", false);
+      if (this.list != null) r_2.a(__elem__, "list", this.list?"true":"false", false);
+      if (this.delete != null) r_2.a(__elem__, "delete", this.delete?"true":"false", false);
+      if (this.get != null) r_2.a(__elem__, "get", this.get?"true":"false", false);
+      if (this.getDraft != null) r_2.a(__elem__, "getDraft", this.getDraft?"true":"false", false);
+      if (this.nonBlockingDial != null) r_2.a(__elem__, "nonBlockingDial", this.nonBlockingDial?"true":"false", false);
+      if (this.dialInterruptible != null) r_2.a(__elem__, "dialInterruptible", this.dialInterruptible?"true":"false", false);
+      if (this.callBack != null) r_2.a(__elem__, "callBack", this.callBack?"true":"false", false);
+      if (this.nonBlockingCallBack != null) r_2.a(__elem__, "nonBlockingCallBack", this.nonBlockingCallBack?"true":"false", false);
+      if (this.callBackInterruptible != null) r_2.a(__elem__, "callBackInterruptible", this.callBackInterruptible?"true":"false", false);
+      if (this.nomadic != null) r_2.a(__elem__, "nomadic", this.nomadic?"true":"false", false);
+      if (this.events != null) r_2.a(__elem__, "events", this.events?"true":"false", false);
+      if (this.sendByMailboxNumber != null) r_2.a(__elem__, "sendByMailboxNumber", this.sendByMailboxNumber?"true":"false", false);
+      if (this.sendByVpimAddress != null) r_2.a(__elem__, "sendByVpimAddress", this.sendByVpimAddress?"true":"false", false);
+      if (this.sendByEmail != null) r_2.a(__elem__, "sendByEmail", this.sendByEmail?"true":"false", false);
+      if (this.msgVoice != null) r_2.a(__elem__, "msgVoice", this.msgVoice?"true":"false", false);
+      if (this.msgFax != null) r_2.a(__elem__, "msgFax", this.msgFax?"true":"false", false);
+      if (this.msgEmail != null) r_2.a(__elem__, "msgEmail", this.msgEmail?"true":"false", false);
+      if (this.msgNotifications != null) r_2.a(__elem__, "msgNotifications", this.msgNotifications?"true":"false", false);
+      if (this.mailboxInformation != null) r_2.a(__elem__, "mailboxInformation", this.mailboxInformation?"true":"false", false);
    }
 
    @Override
@@ -201,7 +199,7 @@ public class GetCapabilitiesResponse extends ServiceResult {
    }
 
    /**
-    * Setters accept null. A null stored here makes a later a throw at this flag.
+    * Setters accept null. A null stored here makes a later a leave this flag out.
     */
    public void setAppend(Boolean val) {
       append = val;
