@@ -41,14 +41,14 @@ public class GetCountersResponse extends ServiceResult {
    @Override
    public void a(Element __elem__) {
       super.a(__elem__);
-      // An Integer argument selects String.valueOf(Object), so a null counter is written as the
-      // text "null" rather than throwing. A counter of 3 writes "3".
-      r_2.a(__elem__, "totalVoice", String.valueOf(this.totalVoice), false);
-      r_2.a(__elem__, "newVoice", String.valueOf(this.newVoice), false);
-      r_2.a(__elem__, "totalFax", String.valueOf(this.totalFax), false);
-      r_2.a(__elem__, "newFax", String.valueOf(this.newFax), false);
-      r_2.a(__elem__, "totalEmail", String.valueOf(this.totalEmail), false);
-      r_2.a(__elem__, "newEmail", String.valueOf(this.newEmail), false);
+      // Like the optional strings in other replies, a counter that is null is not written. A
+      // counter of 3 writes "3".
+      if (this.totalVoice != null) r_2.a(__elem__, "totalVoice", String.valueOf(this.totalVoice), false);
+      if (this.newVoice != null) r_2.a(__elem__, "newVoice", String.valueOf(this.newVoice), false);
+      if (this.totalFax != null) r_2.a(__elem__, "totalFax", String.valueOf(this.totalFax), false);
+      if (this.newFax != null) r_2.a(__elem__, "newFax", String.valueOf(this.newFax), false);
+      if (this.totalEmail != null) r_2.a(__elem__, "totalEmail", String.valueOf(this.totalEmail), false);
+      if (this.newEmail != null) r_2.a(__elem__, "newEmail", String.valueOf(this.newEmail), false);
    }
 
    @Override

@@ -38,13 +38,13 @@ public class LoadMessagesResponse extends ServiceResult
 	{
 		// Base result fields go first, then the six counts.
 		super.a(root);
-		// Unlike the optional strings in other replies, the counts are written with no null check.
-		r_2.a(root, "totalVoice", String.valueOf(totalVoice), false);
-		r_2.a(root, "newVoice", String.valueOf(newVoice), false);
-		r_2.a(root, "totalFax", String.valueOf(totalFax), false);
-		r_2.a(root, "newFax", String.valueOf(newFax), false);
-		r_2.a(root, "totalEmail", String.valueOf(totalEmail), false);
-		r_2.a(root, "newEmail", String.valueOf(newEmail), false);
+		// Like the optional strings in other replies, a count that is null is not written.
+		if (totalVoice != null) r_2.a(root, "totalVoice", String.valueOf(totalVoice), false);
+		if (newVoice != null) r_2.a(root, "newVoice", String.valueOf(newVoice), false);
+		if (totalFax != null) r_2.a(root, "totalFax", String.valueOf(totalFax), false);
+		if (newFax != null) r_2.a(root, "newFax", String.valueOf(newFax), false);
+		if (totalEmail != null) r_2.a(root, "totalEmail", String.valueOf(totalEmail), false);
+		if (newEmail != null) r_2.a(root, "newEmail", String.valueOf(newEmail), false);
 	}
 
 	@Override
