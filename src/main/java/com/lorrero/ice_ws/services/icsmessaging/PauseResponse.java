@@ -23,9 +23,10 @@ public class PauseResponse extends MediaSessionResult
 	public void a (Element root)
 	{
 		super.a(root);
-		// Written after the base fields and with no null check, unlike the optional strings in
+		// Written after the base fields and only when set, like the optional strings in
 		// other replies.
-		r_2.a(root, "position", String.valueOf(position), false);
+		if (position != null)
+			r_2.a(root, "position", String.valueOf(position), false);
 	}
 
 	@Override
