@@ -32,8 +32,9 @@ public class PlayResponse extends com.lorrero.ice_ws.services.icsmessaging.Media
 	{
 		// Inherited fields are written first, so they come before position.
 		super.a(element);
-        // Written even when position is null; String.valueOf then gives the text "null".
-        com.neurospeech.wsclient.r_2.a(element, "position", java.lang.String.valueOf(position), 
+        // Written only when position is set; a null position is omitted.
+        if (position != null)
+        	com.neurospeech.wsclient.r_2.a(element, "position", java.lang.String.valueOf(position), 
         	false);
 	}
 
