@@ -82,10 +82,15 @@ public class Destination extends s_2{
 		{
 			r_2.a(arg0, "number", String.valueOf(number), false);
 		}
-		// acceptable and selected are unboxed here without a null check. Both must be set before
-		// a() runs, because a null value throws NullPointerException.
-		r_2.a(arg0, "acceptable", acceptable ? "true" : "false", false);
-		r_2.a(arg0, "selected", selected ? "true" : "false", false);
+		// acceptable and selected are written only when set; a null value is skipped.
+		if(acceptable != null)
+		{
+			r_2.a(arg0, "acceptable", acceptable ? "true" : "false", false);
+		}
+		if(selected != null)
+		{
+			r_2.a(arg0, "selected", selected ? "true" : "false", false);
+		}
 		if(information != null)
 		{
 			r_2.e(arg0, "information", null, information);
