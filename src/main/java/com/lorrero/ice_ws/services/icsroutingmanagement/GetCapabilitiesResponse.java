@@ -50,15 +50,15 @@ public class GetCapabilitiesResponse extends RoutingResult
 	{
 		super.a( root );
 		
-		r_2.a( root, "presentationRoute", presentationRoute.booleanValue() ? "true" : "false" , false );
-		r_2.a( root, "forwardRoute", forwardRoute.booleanValue() ? "true" : "false" , false );
-		r_2.a( root, "overflowRoute", overflowRoute.booleanValue() ? "true" : "false" , false );
-		r_2.a( root, "currentDevice", currentDevice.booleanValue() ? "true" : "false" , false );
-		r_2.a( root, "manageProfile", manageProfile.booleanValue() ? "true" : "false" , false );
-		r_2.a( root, "applyProfileRoutes", applyProfileRoutes.booleanValue() ? "true" : "false" , false );
+		r_2.a( root, "presentationRoute", presentationRoute == null ? null : ( presentationRoute.booleanValue() ? "true" : "false" ), false );
+		r_2.a( root, "forwardRoute", forwardRoute == null ? null : ( forwardRoute.booleanValue() ? "true" : "false" ), false );
+		r_2.a( root, "overflowRoute", overflowRoute == null ? null : ( overflowRoute.booleanValue() ? "true" : "false" ), false );
+		r_2.a( root, "currentDevice", currentDevice == null ? null : ( currentDevice.booleanValue() ? "true" : "false" ), false );
+		r_2.a( root, "manageProfile", manageProfile == null ? null : ( manageProfile.booleanValue() ? "true" : "false" ), false );
+		r_2.a( root, "applyProfileRoutes", applyProfileRoutes == null ? null : ( applyProfileRoutes.booleanValue() ? "true" : "false" ), false );
 		// String.valueOf takes the Object overload for an Integer, so a limit of 5 is written as
 		// "5".
-		r_2.a( root, "maxProfiles", String.valueOf( maxProfiles ), false );
+		r_2.a( root, "maxProfiles", maxProfiles == null ? null : String.valueOf( maxProfiles ), false );
 		
 	}
 	
