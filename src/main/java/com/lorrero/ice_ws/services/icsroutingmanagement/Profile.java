@@ -67,11 +67,16 @@ public class Profile extends s_2
 		if( profileName != null )
 			r_2.a( root, "name", String.valueOf( profileName ), false );
 		
-		r_2.a( root, "default", defaultProfile.booleanValue() ? "true" : "false" , false );
-		r_2.a( root, "activable", activable.booleanValue() ? "true" : "false" , false );
-		r_2.a( root, "removable", removable.booleanValue() ? "true" : "false" , false );
-		r_2.a( root, "renameable", renameable.booleanValue() ? "true" : "false" , false );
-		r_2.a( root, "updatable", updatable.booleanValue() ? "true" : "false" , false );
+		if( defaultProfile != null )
+			r_2.a( root, "default", defaultProfile.booleanValue() ? "true" : "false" , false );
+		if( activable != null )
+			r_2.a( root, "activable", activable.booleanValue() ? "true" : "false" , false );
+		if( removable != null )
+			r_2.a( root, "removable", removable.booleanValue() ? "true" : "false" , false );
+		if( renameable != null )
+			r_2.a( root, "renameable", renameable.booleanValue() ? "true" : "false" , false );
+		if( updatable != null )
+			r_2.a( root, "updatable", updatable.booleanValue() ? "true" : "false" , false );
 		
 		if( presentationRoutes != null )
 			r_2.c( root, "presentationRoute", null, presentationRoutes );
