@@ -45,7 +45,8 @@ public class ProfileSummary extends s_2
 			r_2.a( root, "name", String.valueOf( profileName ), false );
 		
 		// The field is named defaultProfile because default is a Java keyword.
-		r_2.a( root, "default", defaultProfile.booleanValue() ? "true" : "false" , false );
+		if( defaultProfile != null )
+			r_2.a( root, "default", defaultProfile.booleanValue() ? "true" : "false" , false );
 		
 	}
 	
