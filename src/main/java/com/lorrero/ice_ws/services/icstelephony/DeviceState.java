@@ -51,6 +51,10 @@ public class DeviceState extends s_2{
         
         }
         
+        r_2.a(e, "active", String.valueOf(active), false);
+        
+        r_2.a(e, "locked", String.valueOf(locked), false);
+        
         if(state != null){
             r_2.a(e, "state", String.valueOf(state), false);
         
@@ -93,6 +97,10 @@ public class DeviceState extends s_2{
         
         // Every read overwrites both deviceId and state, even when the element lacks them.
         setDeviceId(r_2.q(element, "deviceId", false));
+        
+        setActive(Boolean.TRUE.equals(r_2.h(element, "active", false)));
+        
+        setLocked(Boolean.TRUE.equals(r_2.h(element, "locked", false)));
         
         setState(r_2.q(element, "state", false));
         
