@@ -27,11 +27,12 @@ private 	String searchId ;
 	@Override
 	public void a(Element e) {
 		
-// The string fields are skipped when null. maxResults is the one field that is not skipped.
+// The fields are skipped when null.
 if( this.sessionId !=null )
 	r_2.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
 	
-	// always written, even when unset
+	// written only when set
+	if( this.maxResults !=null )
 	r_2.a(e, "maxResults", String.valueOf(this.maxResults), false);
 	
 if( this.searchId !=null )
