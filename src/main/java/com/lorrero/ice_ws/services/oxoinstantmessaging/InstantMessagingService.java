@@ -329,8 +329,8 @@ public class InstantMessagingService extends o_2 {
 
         @Override
         public void b() throws Exception {
-            // The reply is sent with the "sendImRequest" body element.
-            m_2 soapCall = InstantMessagingService.this.c("replyImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "sendImRequest", null);
+            // The reply is sent with the "replyImRequest" body element.
+            m_2 soapCall = InstantMessagingService.this.c("replyImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "replyImRequest", null);
             Element xml = soapCall.c;
             InstantMessagingService.this.b(xml, "conversationId", this.conversationId);
             InstantMessagingService.this.b(xml, "message", this.message);
