@@ -26,6 +26,10 @@ public final class MyIcContext {
    */
   private static ApplicationState applicationState = ApplicationState.STOPPED;
   private static volatile InfrastructureContext infrastructure;
+  /**
+   * Instance being initialized by the thread holding the InfrastructureContext class lock.
+   */
+  private static InfrastructureContext infrastructureInProgress;
   private static CallState routingService;
 
   private MyIcContext() {
@@ -52,13 +56,21 @@ public final class MyIcContext {
       synchronized (InfrastructureContext.class) {
         result = infrastructure;
         if (result == null) {
+          result = infrastructureInProgress;
+        }
+        if (result == null) {
           LoggerHolder.getLogger().info(LOG_TAG, "Init Infrastructure");
           Infrastructure newInfrastructure = new Infrastructure(configuration);
           result = newInfrastructure;
-          // Published before initializeServices runs, so a nested call from the same thread
-          // returns this instance instead of building a second one.
+          // Held aside while initializeServices runs, so a nested call from the same thread
+          // returns this instance instead of building a second one; other threads wait on the lock.
+          infrastructureInProgress = result;
+          try {
+            newInfrastructure.initializeServices(null);
+          } finally {
+            infrastructureInProgress = null;
+          }
           infrastructure = result;
-          newInfrastructure.initializeServices(null);
         }
       }
     }
