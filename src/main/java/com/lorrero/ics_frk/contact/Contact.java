@@ -244,9 +244,11 @@ public class Contact implements IContact {
     private String numbersToString() {
         StringBuilder sb = new StringBuilder();
 
-        for (PhoneNumber numberWithType: m_numbers) {
-            sb.append(numberWithType);
-            sb.append(", ");
+        synchronized (m_numbers) {
+            for (PhoneNumber numberWithType: m_numbers) {
+                sb.append(numberWithType);
+                sb.append(", ");
+            }
         }
 
         return sb.toString();
