@@ -59,7 +59,7 @@ final public class ContactFactory {
         this.contactIndex = new ContactRegistry();
         this.user = user;
 
-        user.removeCallListener(new IMutableUser.CallListener() {
+        user.addCallListener(new IMutableUser.CallListener() {
             @Override
             public void onCallChanged() {
                 // Listener callbacks lock the factory like the public methods do, because
