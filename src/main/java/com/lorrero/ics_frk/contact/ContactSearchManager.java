@@ -267,7 +267,7 @@ public class ContactSearchManager implements ContactManager {
  // return true if cachedPhoto is recopied, no need to download a photo
     private boolean copyCachedPhoto(IContact contact) {
          IContact cachedContact = store.findByNumber(contact.getOfficeNumber());
-         if(cachedContact != null && cachedContact.isPhotoAlreadyRequested() ) {
+         if(cachedContact != null && cachedContact.getPhoto() != null) {
              // recopy the cached photo
              LoggerHolder.getLogger().debug(LOG_TAG, " recopy the cached photo");
              contact.setPhoto(cachedContact.getPhoto());
@@ -590,6 +590,7 @@ public class ContactSearchManager implements ContactManager {
 			@Override
 			public void onSuccess(byte[] result) {
 				if (result.length == 0) {
+					contact.setPhotoAlreadyRequested(false);
 					return;
 				}
 				LoggerHolder.getLogger().info(LOG_TAG, "onPhotoDownloaded");
