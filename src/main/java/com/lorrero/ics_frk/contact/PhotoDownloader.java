@@ -82,16 +82,28 @@ public class PhotoDownloader {
 	 * async methods.
 	 */
 	private void downloadPhoto(String parsedUrl, PhotoCallback defaultPhotoCallback) {
-		if(fetchPhotoBytes(parsedUrl)) {
-			defaultPhotoCallback.onSuccess(photoBytes);
+		boolean fetched;
+		byte[] bytes;
+		synchronized (this) {
+			fetched = fetchPhotoBytes(parsedUrl);
+			bytes = photoBytes;
+		}
+		if(fetched) {
+			defaultPhotoCallback.onSuccess(bytes);
 		} else {
 			defaultPhotoCallback.onFailure();
 		}
 	}
 
 	private void downloadVcard(String parsedUrl, FrameworkSession frameworkSession, PhotoCallback defaultPhotoCallback) {
-		if(fetchVcardBytes(parsedUrl, frameworkSession)) {
-			defaultPhotoCallback.onSuccess(photoBytes);
+		boolean fetched;
+		byte[] bytes;
+		synchronized (this) {
+			fetched = fetchVcardBytes(parsedUrl, frameworkSession);
+			bytes = photoBytes;
+		}
+		if(fetched) {
+			defaultPhotoCallback.onSuccess(bytes);
 		} else {
 			defaultPhotoCallback.onFailure();
 		}
