@@ -24,8 +24,8 @@ public abstract class AbstractChunkConnection implements EvsDispatcher {
     protected org.apache.hc.client5.http.classic.methods.HttpUriRequestBase currentRequest;
     private EvsListener stateListener;
     private InputStream responseStream;
-    private boolean connected;
-    private boolean shutdownRequested;
+    private volatile boolean connected;
+    private volatile boolean shutdownRequested;
     private int failCount;
     // List of delays (in seconds) between retry
     private final int[] RETRY_DELAYS_SECONDS = { 5, 5, 5, 10, 30, 60, 2 * 60 };
@@ -123,11 +123,21 @@ public abstract class AbstractChunkConnection implements EvsDispatcher {
         setConnectionState(true);
         LoggerHolder.getLogger().info(LOG_TAG, "EVS connected");
         failCount = 0;
-        responseStream = openConnection.getEntity().getContent();
+        try {
+            responseStream = openConnection.getEntity().getContent();
 
-        Header contentType = openConnection.getFirstHeader("Content-Type");
+            Header contentType = openConnection.getFirstHeader("Content-Type");
 
-        dispatchEvents(responseStream, contentType);
+            dispatchEvents(responseStream, contentType);
+        } finally {
+            // Aborted first, so closing discards a stream still open instead of reading it to its end.
+            abortHttpRequest();
+            try {
+                openConnection.close();
+            } catch (IOException e) {
+                LoggerHolder.getLogger().debug(LOG_TAG, "ERROR closing response", e);
+            }
+        }
     }
 
     @Override
@@ -175,6 +185,9 @@ public abstract class AbstractChunkConnection implements EvsDispatcher {
                     LoggerHolder.getLogger().warn(LOG_TAG, "ERROR during chunk connection :" + msg);
                     setConnectionState(false);
                     failCount++;
+                    if (failCount == 1) {
+                        waitIndex = 0;
+                    }
                     LoggerHolder.getLogger().warn(LOG_TAG, "Fail counter : " + failCount);
                     abortHttpRequest();
                     // A session rejected by the server triggers a new login before the next
