@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.hc.core5.http.io.entity.StringEntity;
 
@@ -113,7 +114,7 @@ public class ChunkConnection extends AbstractChunkConnection {
 		request = request.replace("$sessionID", session.getSessionId())
 				.replace("$timeout", String.valueOf(clientConfig.getChunkTimerApi() / SECONDS_PER_MINUTE))
 				.replace("$version", versionString()).replace("$username", user.getEmail());
-		return new StringEntity(request);
+		return new StringEntity(request, StandardCharsets.UTF_8);
 	}
 
 	@Override
