@@ -2,6 +2,7 @@ package com.lorrero.ics_frk.evs;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 /**
  * Base class that splits a byte stream into text chunks. Subclasses decide where a chunk ends.
@@ -10,14 +11,14 @@ import java.io.InputStream;
 public abstract class ChunkReader {
 
     private static final int BUFFER_SIZE = 4096;
-    private InputStream stream;
-    private byte[] buffer;
+    private InputStreamReader stream;
+    private char[] buffer;
     // Used as temporary storage of the tail part of the chunk
     protected String pending = null;
     
     public ChunkReader(InputStream stream) {
-        this.stream = stream;
-        this.buffer = new byte[BUFFER_SIZE];
+        this.stream = new InputStreamReader(stream);
+        this.buffer = new char[BUFFER_SIZE];
     }
 
     /**
@@ -82,7 +83,7 @@ public abstract class ChunkReader {
                 }
             }
 
-            // A read of 0 bytes loops and reads again. Only -1 ends the loop.
+            // A read of 0 characters loops and reads again. Only -1 ends the loop.
             int count = stream.read(buffer, 0, BUFFER_SIZE);
             if (count <= 0) {
                 // At end of stream, result is null here and any pending text stays in the field
@@ -93,7 +94,7 @@ public abstract class ChunkReader {
                 continue; // try to read again
             }
 
-            // Each read is decoded on its own with the platform default charset.
+            // The reader decodes with the platform default charset and keeps split characters whole.
             currentBuffer = new String(buffer, 0, count);
             result = parseChunk(currentBuffer);
             if (result != null) {
