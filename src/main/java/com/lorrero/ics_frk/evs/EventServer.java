@@ -125,6 +125,9 @@ public class EventServer extends AbstractEventServer {
                     public void onError() {
                         String tag = TAG7;
                         LoggerHolder.getLogger().warn(tag, "Evs server isn't responding, reset reconnect timer");
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         // Rebuilds the connection without consulting shouldBeConnected.
                         disconnectChunk();
                         connectChunk();
