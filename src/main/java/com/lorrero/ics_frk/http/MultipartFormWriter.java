@@ -144,7 +144,7 @@ public class MultipartFormWriter {
         writeFieldHeader( key );
         out.write( CRLF_BYTES );
         // A null value throws only after the part headers have been written.
-        out.write( value.getBytes() );
+        out.write( value.getBytes( "UTF-8" ) );
         out.write( CRLF_BYTES );
     }
 
