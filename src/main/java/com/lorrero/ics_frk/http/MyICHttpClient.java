@@ -22,10 +22,12 @@ import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.net.ssl.SSLException;
 
@@ -258,6 +260,7 @@ public final class MyICHttpClient implements c_2 {
 
     @Override
     public void close() throws IOException {
+        scheduledThreadPool.shutdownNow();
         httpclient.close();
 
     }
@@ -265,6 +268,9 @@ public final class MyICHttpClient implements c_2 {
     @Override
     public CloseableHttpResponse execute( final ClassicHttpRequest request ) throws IOException {
         CloseableHttpResponse response = null;
+        Future<CloseableHttpResponse> pending = null;
+        final AtomicBoolean claimed = new AtomicBoolean();
+        boolean keep = false;
 
         ScheduledFuture<?> mTimerFuture = null;
         try {
@@ -285,10 +291,14 @@ public final class MyICHttpClient implements c_2 {
 
             // Running the call through submit and get bounds the wait to CONNECT_TIMEOUT ms; when
             // it expires, a TimeoutException reaches the handler below.
-            response = com.neurospeech.wsclient.b_2.a().submit( () -> {
+            pending = com.neurospeech.wsclient.b_2.a().submit( () -> {
 
                 try {
-                    return httpclient.execute( request );
+                    CloseableHttpResponse result = httpclient.execute( request );
+                    if( !claimed.compareAndSet( false, true ) ) {
+                        result.close();
+                    }
+                    return result;
                 } catch( SSLException e ) {
                     handleSSLException( e );
                     // The rethrow makes the request fail even after the notifier was told. The
@@ -296,7 +306,8 @@ public final class MyICHttpClient implements c_2 {
                     throw e;
                 }
 
-            } ).get( CONNECT_TIMEOUT, TimeUnit.MILLISECONDS );
+            } );
+            response = pending.get( CONNECT_TIMEOUT, TimeUnit.MILLISECONDS );
 
             // Cancel the dead client timer
             stopHttpClientDeadTimer( mTimerFuture );
@@ -335,6 +346,7 @@ public final class MyICHttpClient implements c_2 {
                 throw new HttpResponseException( code, reasonPhrase );
             }
             }
+            keep = true;
         } catch( ExecutionException ee ) {
             {
                 // An SSL cause keeps its type; any other cause is reduced to an IOException that
@@ -346,6 +358,13 @@ public final class MyICHttpClient implements c_2 {
                 throw new IOException( cause.getMessage() );
             }
         } catch( TimeoutException | SocketException tmeException ) {
+            if( tmeException instanceof TimeoutException && !claimed.compareAndSet( false, true ) ) {
+                try {
+                    closeQuietly( pending.get() );
+                } catch( InterruptedException | ExecutionException e ) {
+                    LoggerHolder.getLogger().warn( LOG_TAG, "Late response not closed: " + e.getMessage() );
+                }
+            }
             // "no route to host" is matched case-insensitively. Any other timeout or socket error
             // becomes a SocketException with no message.
             if( tmeException.getMessage() != null
@@ -365,6 +384,9 @@ public final class MyICHttpClient implements c_2 {
         } finally {
             // Cancel the dead client timer
             stopHttpClientDeadTimer( mTimerFuture );
+            if( !keep ) {
+                closeQuietly( response );
+            }
         }
 
         return response;
@@ -376,7 +398,25 @@ public final class MyICHttpClient implements c_2 {
      * are kept.
      */
     public void recreateIfNeeded( boolean validateAfterInactivity ) {
+        CloseableHttpClient previous = httpclient;
         createHttpClient( isNotEventServer, this, validateAfterInactivity );
+        if( previous != null ) {
+            try {
+                previous.close();
+            } catch( IOException e ) {
+                LoggerHolder.getLogger().warn( LOG_TAG, "Previous client not closed: " + e.getMessage() );
+            }
+        }
+    }
+
+    private static void closeQuietly( CloseableHttpResponse response ) {
+        if( response != null ) {
+            try {
+                response.close();
+            } catch( IOException e ) {
+                LoggerHolder.getLogger().warn( LOG_TAG, "Response not closed: " + e.getMessage() );
+            }
+        }
     }
 
 }
