@@ -42,6 +42,8 @@ public class MyICHttpClientFactory implements IMyicHttpClientFactory {
 
     private c_2 m_serviceLocationClient;
 
+    private c_2 m_sharedHttpClient;
+
     /**
      * All clients are built immediately, and all of them are rebuilt whenever the data network
      * changes.
@@ -59,18 +61,33 @@ public class MyICHttpClientFactory implements IMyicHttpClientFactory {
      * them.
      */
     private void createACSEventServerHttpClient() {
+        c_2 oldClient = m_ACSEVSHttpClient;
         m_ACSEVSHttpClient = MyICHttpClient.createHttpClientOK( false, m_deadACSEVSNotifier,
                 m_authorizationFailedNotifier, false );
+        closeQuietly( oldClient );
     }
 
     private void createEventServerHttpClient() {
+        c_2 oldClient = m_EVSHttpClient;
         m_EVSHttpClient = MyICHttpClient.createHttpClientOK( false, m_deadEVSNotifier, m_authorizationFailedNotifier,
                 false );
+        closeQuietly( oldClient );
+    }
+
+    private static void closeQuietly( c_2 client ) {
+        if( client == null ) {
+            return;
+        }
+        try {
+            client.close();
+        } catch( IOException e ) {
+            LoggerHolder.getLogger().warn( LOG_TAG, "HTTP client close exception", e );
+        }
     }
 
     private void createNormalHttpClient() {
         if( m_normalHttpClient instanceof MyICHttpClient ) {
-            ((MyICHttpClient) o_2.c).recreateIfNeeded( false );
+            ((MyICHttpClient) m_normalHttpClient).recreateIfNeeded( false );
         }
         // The field and o_2.c get two separate instances; they share only the notifiers and the
         // static cookie store.
@@ -80,7 +97,7 @@ public class MyICHttpClientFactory implements IMyicHttpClientFactory {
         // service
         c_2 newClient = MyICHttpClient.createHttpClientOK( true, m_deadNormalNotifier, m_authorizationFailedNotifier,
                 false );
-        o_2.c = newClient;
+        o_2.c = m_sharedHttpClient = newClient;
         if( newClient instanceof MyICHttpClient ) {
             ((MyICHttpClient) newClient).recreateIfNeeded( false );
         }
@@ -245,6 +262,16 @@ public class MyICHttpClientFactory implements IMyicHttpClientFactory {
                 m_normalHttpClient.close();
             } catch( IOException e ) {
                 LoggerHolder.getLogger().warn( LOG_TAG, "Normal client close exception", e );
+            }
+            try {
+                m_serviceLocationClient.close();
+            } catch( IOException e ) {
+                LoggerHolder.getLogger().warn( LOG_TAG, "Service location client close exception", e );
+            }
+            try {
+                m_sharedHttpClient.close();
+            } catch( IOException e ) {
+                LoggerHolder.getLogger().warn( LOG_TAG, "Shared client close exception", e );
             }
 
         } );
