@@ -82,9 +82,8 @@ public class IcsSupervisionRestAdapter implements SupervisionService {
             json.append("\"roles\": [");
             if (supervisedUser != null){
                 for (String supervisedUser1 : supervisedUser) {
-                    // A comma goes before each element whose first occurrence in the list is past
-                    // index 0.
-                    if (supervisedUser.indexOf(supervisedUser1) > 0) {
+                    // A comma goes before every element except the first one written.
+                    if (json.charAt(json.length() - 1) != '[') {
                         json.append(",");
                     }
                     json.append("\"");
