@@ -195,9 +195,9 @@ public class InstantMessagingRestAdapter implements InstantMessagingService
 					{
 						for (final Header h : headers)
 						{
-							// The header name is matched case-sensitively and the first match
+							// The header name is matched case-insensitively and the first match
 							// wins.
-							if (h.getName().equals("Location"))
+							if (h.getName().equalsIgnoreCase("Location"))
 							{
 								header = h.getValue();
 								// Keeps the text after the last '/'. For example,
