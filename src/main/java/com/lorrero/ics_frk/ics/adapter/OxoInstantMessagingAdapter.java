@@ -59,7 +59,7 @@ public class OxoInstantMessagingAdapter extends AbstractIcsService implements Ox
             ResultCallback<GetImMessagesResponse> callback) {
         ImFilter filter = new ImFilter();
         filter.setConversationIds(conversationId);
-        filter.setAll(unreadOnly);
+        filter.setAll(!unreadOnly);
         service.getImMessages(id, null, filter, pageSize, pageIndex, new ImStatusCallback(this, service, callback));
     }
 
