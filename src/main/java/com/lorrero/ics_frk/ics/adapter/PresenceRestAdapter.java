@@ -65,8 +65,8 @@ public class PresenceRestAdapter implements PresenceService {
 			
     /**
      * Returns the IM id if it occurs in the requested IM list, else the phone number if it occurs
-     * in the requested phone list, else "". The IM id wins when both occur. The check is a
-     * substring test on the comma-joined lists, e.g. "b2" occurs in "a1,b2".
+     * in the requested phone list, else "". The IM id wins when both occur. The check compares
+     * whole entries of the comma-joined lists, e.g. "b2" occurs in "a1,b2" but "b" does not.
      */
     private String matchContactId(JsonParser node, StringBuilder imIds, StringBuilder phoneNbrs) throws Exception { 
     	
@@ -81,11 +81,11 @@ public class PresenceRestAdapter implements PresenceService {
 				imId        = id.getString("instantMessagingId");
 				phoneNumber = id.getString("phoneNumber");
     			
-    			if(!StringUtils.isEmpty(imId) && imIds.indexOf(imId) != -1) {
+    			if(!StringUtils.isEmpty(imId) && ("," + imIds + ",").indexOf("," + imId + ",") != -1) {
     				return imId;
     			}
     			
-    			if(!StringUtils.isEmpty(phoneNumber) && phoneNbrs.indexOf(phoneNumber) != -1) {
+    			if(!StringUtils.isEmpty(phoneNumber) && ("," + phoneNbrs + ",").indexOf("," + phoneNumber + ",") != -1) {
     				return phoneNumber;
     			}   			
     		}
