@@ -59,6 +59,15 @@ public class RoutingManagementRestAdapter implements RoutingManagementService {
         return value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
+    // Drops a comma left after the last field and closes the JSON object
+    private static void closeObject(StringBuilder builder) {
+        int last = builder.length() - 1;
+        if (builder.charAt(last) == ',') {
+            builder.setLength(last);
+        }
+        builder.append("}");
+    }
+
     /**
      * Writes "currentDeviceId" only when deviceId is non-null. The trailing comma is added only on
      * request, so callers pass true when more fields follow.
@@ -154,12 +163,15 @@ public class RoutingManagementRestAdapter implements RoutingManagementService {
     }
 
     /**
-     * Starts with a comma, so another field must already have been written. updateRoutingRule
+     * Starts with a comma when another field has already been written. updateRoutingRule
      * writes requestId first for this reason.
      */
     private void appendOtherNumber(String otherNumber, StringBuilder builder) {
         if (otherNumber != null) {
-            builder.append(",\"otherNumber\":\"");
+            if (builder.charAt(builder.length() - 1) != '{') {
+                builder.append(",");
+            }
+            builder.append("\"otherNumber\":\"");
             builder.append(escapeJson(otherNumber));
             builder.append("\"");
         }
@@ -278,9 +290,9 @@ public class RoutingManagementRestAdapter implements RoutingManagementService {
 
             for (int i = 0; i < count; ++i) {
                 NameValuePair header = headers[i];
-                // The header name match is exact and case-sensitive, and the first Location header
+                // The header name is matched case-insensitively, and the first Location header
                 // wins.
-                if (header.getName().equals("Location")) {
+                if (header.getName().equalsIgnoreCase("Location")) {
                     String location = header.getValue();
                     // E.g. "/api/profiles/42" gives "42". A value with no slash is taken whole,
                     // because lastIndexOf returns -1 and -1 + 1 is 0.
@@ -421,7 +433,7 @@ public class RoutingManagementRestAdapter implements RoutingManagementService {
         this.appendForwardRoutes(forwardRoutes, forwardType, body);
         this.appendDeviceId(deviceId, body, true);
         this.appendRequestId(requestId, body);
-        body.append("}");
+        closeObject(body);
         LoggerHolder.getLogger().info("IcsRoutingManagementServiceRESTAdapter", "Set routes request params: " + body);
         RestAsyncRequest request = new RestAsyncRequest(this.serviceContext, this.httpClientFactory, this.actionDispatcher);
         request.setJsonBody(body.toString());
@@ -497,7 +509,7 @@ public class RoutingManagementRestAdapter implements RoutingManagementService {
         this.appendForwardRoutes(forwardRoutes, null, body);
         // deviceId is the last field here, so no trailing comma is asked for.
         this.appendDeviceId(deviceId, body, false);
-        body.append("}");
+        closeObject(body);
         LoggerHolder.getLogger().info("IcsRoutingManagementServiceRESTAdapter", "Params for request in /profiles = " + body);
         RestAsyncRequest request = new RestAsyncRequest(this.serviceContext, this.httpClientFactory, this.actionDispatcher);
         request.setJsonBody(body.toString());
