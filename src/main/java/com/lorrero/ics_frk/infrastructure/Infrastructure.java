@@ -881,6 +881,7 @@ public class Infrastructure implements InfrastructureContext {
       	this.eventServer.stop();
       }
 
+      this.removeSslListener();
       boolean isOxoNode = this.context.getClientManagementConfig().isOxoNode();
       boolean isInternetAvailable = this.context.getDataNetworkMonitor().isAvailable();
       if (!isOxoNode && isInternetAvailable && this.isFrameworkSessionAlive()) {
