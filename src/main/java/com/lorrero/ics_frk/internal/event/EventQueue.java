@@ -74,9 +74,13 @@ public class EventQueue implements IQueue
         }
         else{
         	LoggerHolder.getLogger().debug(LOG_TAG, "Dispatch with " + dispatcher.getClass().getSimpleName());
-        	// Runs on the dispatch thread. A slow handler delays every later event, and an
-        	// exception thrown here ends the loop.
-        	dispatcher.handle(evt);
+        	// Runs on the dispatch thread. A slow handler delays every later event; a runtime
+        	// exception thrown here is logged and the loop goes on.
+        	try{
+        		dispatcher.handle(evt);
+        	}catch(RuntimeException e){
+        		LoggerHolder.getLogger().error(LOG_TAG, "Handler failed for " + evt.getClass().getSimpleName(), e);
+        	}
         }
 	}
 	
