@@ -78,6 +78,7 @@ public class MessagesCache extends ArrayItemList<IMessageItem> implements Playab
     
     @Override
     public void startPlaying(IMessageItem message) {
+        stopPlaying();
         message.setPlaying(true);
         m_currentPlayingMessageId = message.getId();
     }
