@@ -455,12 +455,14 @@ public class ClientManagementAccess {
 				// rethrown.
 				downloadImeiPublicFile();
 			} else if ((e.getStatusCode() == 404)
-					&& (cmFileName.equals(imei))) {
+					&& (cmFileName.equals(imei))
+					&& !firstFallbackName.equals(imei)) {
 				// retry on first fallback file
 				cmFileName = firstFallbackName;
 				downloadImeiPublicFile();
 			} else if ((e.getStatusCode() == 404)
-					&& (cmFileName.equals(firstFallbackName))) {
+					&& (cmFileName.equals(firstFallbackName))
+					&& !secondFallbackName.equals(firstFallbackName)) {
 				// retry on second fallback file
 				cmFileName = secondFallbackName;
 				downloadImeiPublicFile();
