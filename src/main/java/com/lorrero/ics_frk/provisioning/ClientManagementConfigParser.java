@@ -329,8 +329,8 @@ public class ClientManagementConfigParser {
 					if (String.valueOf(i).equals(server.getGroupNumber())) {
 						externalSipAddress = server.getAddress();
 						externalSipPort = server.getPort();
-						externalSrtpMode = group.getNumber();
-						externalTransportMode = group.getType();
+						externalSrtpMode = group.getType();
+						externalTransportMode = group.getNumber();
 					}
 				}
 			}
