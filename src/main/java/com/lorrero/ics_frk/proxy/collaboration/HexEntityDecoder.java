@@ -19,7 +19,7 @@ public final class HexEntityDecoder {
 				int nextIndex = str.indexOf(';', i);
 				if (nextIndex >= 0) {
 					String entity = str.substring(i + 1, nextIndex);
-					if (entity.contains("#x")) {
+					if (entity.contains("#x") && entity.indexOf('&') < 0) {
 						char unicode = (char) Integer.parseInt(entity.replace("#x", ""), HEX_RADIX);
 						decoded.append(unicode);
 						// i is incremented once via the loop, so add any
