@@ -181,7 +181,6 @@ public abstract class HttpCollaborationRequest<T>
                 catch (final IOException e)
                 {
                     LoggerHolder.getLogger().error(logTag, "Error while closing inputStream ", e);
-                    callback.onResult(null);
 
                 }
         }
