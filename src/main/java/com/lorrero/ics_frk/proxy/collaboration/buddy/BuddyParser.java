@@ -110,7 +110,7 @@ public class BuddyParser {
 		// ignored, and a repeated key keeps the last value.
 		for (String value : data) {
 			if (value.contains("=")) {
-				String[] field = value.split("=");
+				String[] field = value.split("=", 2);
 				if (field[0].equals("firstName")) {
 					details.setFirstName(field[1]);
 				} else if (field[0].equals("name")) {
