@@ -114,7 +114,7 @@ public class ConferenceInfoData implements ConfSettings {
       
       // Toll-free is set only for the exact text "true"; null or "TRUE" give false. Repeated calls
       // with the same key append and never replace.
-      numbers.add(new ConfDialInfo(number, pinDomain, "true".equals(tollFree)));
+      numbers.add(new ConfDialInfo(pinDomain, number, "true".equals(tollFree)));
    }
 
    public void addTag(String tag) {
