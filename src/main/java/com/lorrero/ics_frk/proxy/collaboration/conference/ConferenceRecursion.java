@@ -148,8 +148,9 @@ public class ConferenceRecursion {
             parseNthWeek(tokens, value);
         } else {
             LoggerHolder.getLogger().error(TAG, "Recursion not managed for pattern ; " + pattern);
+            recursion = null;
         }
-        // An unknown kind leaves recursion as it was, so an earlier value may still get this
+        // An unknown kind clears recursion, so no earlier value gets this
         // schedule.
         if (recursion != null) {
             recursion.setSchedule(conference);
