@@ -67,9 +67,9 @@ public class EventPipeManager {
 	private synchronized void startChunkTimer(){
 		LoggerHolder.getLogger().debug(logTag, ">startAcsChunkTimer");
 		
+		this.cancelChunkTimer();
 		chunkTimer = new Timer("AcsChunkTimer");
-		// Overwrites chunkTimer. An earlier timer is stopped only if cancelChunkTimer ran first,
-		// as resetAcsChunkTimer does.
+		// Overwrites chunkTimer after stopping any earlier timer.
 		chunkTimer.schedule(new TimerTask() {
 			
 			@Override
@@ -111,9 +111,14 @@ public class EventPipeManager {
 		 */
 		private void finish()
 		{
+			boolean removed;
 			synchronized (pendingCallbacks)
 			{
-				pendingCallbacks.remove(this);
+				removed = pendingCallbacks.remove(this);
+			}
+			if (!removed)
+			{
+				return;
 			}
 			
 			if (acsChunk.isRunning())
@@ -143,6 +148,7 @@ public class EventPipeManager {
 				public void run()
 				{
 					PendingCallback.this.finish();
+					timeoutTimer.cancel();
 				}
 			}, chunkTimeoutMs);
 			
@@ -302,7 +308,10 @@ public class EventPipeManager {
 		LoggerHolder.getLogger().info(logTag, "chunk ACS is now correctly logged in.");
 		this.chunkLoggedIn = true;
 		// A copy is iterated because abort removes each entry from pendingCallbacks.
-		PendingCallback[] pendings = pendingCallbacks.toArray(new EventPipeManager.PendingCallback[0]);
+		PendingCallback[] pendings;
+		synchronized (pendingCallbacks) {
+			pendings = pendingCallbacks.toArray(new EventPipeManager.PendingCallback[0]);
+		}
 		
 		for (PendingCallback pending : pendings)
 		 {
@@ -402,9 +411,10 @@ public class EventPipeManager {
 						favoritesListener.onFavoritesUpdated(buddies.values());	
 				}				
 				
-				if (buddyListener != null)
+				PendingBuddyRequest listener = buddyListener;
+				if (listener != null)
 				{
-					buddyListener.notifyCompletion();
+					listener.notifyCompletion();
 				}
 			}
 		}, 1000);
