@@ -25,12 +25,14 @@ public class MonthlyOnDayRecursion extends RecursionPattern {
   public Date nextDate(Date startPoint) {
     LoggerHolder.getLogger().verbose(LOG_TAG, ">nextDate");
 
-    Date nextDate = getSchedule().getEndTime().getTime();
-    nextDate = withMonthOffsetAndDay(nextDate, 0, getDayOfMonth());
+    Date baseDate = getSchedule().getEndTime().getTime();
+    Date nextDate = withMonthOffsetAndDay(baseDate, 0, getDayOfMonth());
+    int monthOffset = 0;
     Date nextEndDate = DateUtil.shiftDate(nextDate, Calendar.SECOND, getSchedule().getDuration());
 
     while (nextEndDate.before(startPoint)) {
-      nextDate = withMonthOffsetAndDay(nextDate, getInterval(), getDayOfMonth());
+      monthOffset += getInterval();
+      nextDate = withMonthOffsetAndDay(baseDate, monthOffset, getDayOfMonth());
       nextEndDate = DateUtil.shiftDate(nextDate, Calendar.SECOND, getSchedule().getDuration());
     }
 
