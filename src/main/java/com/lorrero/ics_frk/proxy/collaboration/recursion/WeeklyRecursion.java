@@ -79,7 +79,8 @@ public class WeeklyRecursion extends RecursionPattern {
   protected Date nextOccurrenceAfter(Date initialRecurrence, Date startPoint) {
     // First configured day of the week of initialRecurrence that lies after startPoint
     for (Integer dayOfWeek : getDaysOfWeek()) {
-      Date nextDate = setDayOfWeek(initialRecurrence, dayOfWeek);
+      Date nextDate = DateUtil.shiftDate(setDayOfWeek(DateUtil.shiftDate(initialRecurrence, Calendar.SECOND,
+          -getSchedule().getDuration()), dayOfWeek), Calendar.SECOND, getSchedule().getDuration());
       if (startPoint.before(nextDate))
         return nextDate;
     }
