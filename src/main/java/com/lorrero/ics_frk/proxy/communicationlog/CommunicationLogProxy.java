@@ -187,10 +187,16 @@ public class CommunicationLogProxy implements CommunicationLogService {
 	}
 
 	/**
-	 * Leaves the local list untouched and only republishes the count from it.
+	 * Marks the unread local items and republishes the count from the list.
 	 */
 	private void handleDeleteMissedEnd() {
 		LoggerHolder.getLogger().info(LOG_TAG, "deleteAllMissedCallLogsEnd");
+		for (ICallLogItem logItem : this.callLogItems.getItems())  {
+			if (logItem.isUnread()) {
+				logItem.setMarked(true);
+			}
+		}
+		this.callLogItems.notifyChanged();
 		this.phoneEvents.emit(Tag.COMMLOG_LOG_MISSED_DELETED);
 		publishUnansweredCalls();
 	}
