@@ -147,6 +147,8 @@ public class DirectoryProxy implements DirectoryService {
 		final int searchId = nextSearchUid();
 		LoggerHolder.getLogger().verbose(LOG_TAG, ">search with attributes : " + term + "(uid=" + searchId + ")");
 		
+		officeNumberSearch = false;
+		imAddressSearch = false;
 		FiltersGroup searchFilter = buildMultiAttributeFilter(term);
 		
 		service.assignUdaEntries(context.getSessionId(), searchFilter, attributeNames, new CompletionCallback() {
@@ -161,6 +163,7 @@ public class DirectoryProxy implements DirectoryService {
 	@Override
 	public void searchByFullNameInContactsHavingIMAddress(final String term, final SearchCallback callback) {
 		LoggerHolder.getLogger().info(LOG_TAG, ">searchByFullNameInContactsHavingIMAddress : " + term);
+		officeNumberSearch = false;
 		imAddressSearch = true;
 		startSearch(term, callback);
 	}
