@@ -386,15 +386,14 @@ public class FrameworkSessionImpl implements FrameworkSession {
 	}
 
 	/**
-	 * The password field already holds newPassword before the change is sent, and it keeps that
-	 * value if the change fails.
+	 * The password field is set to newPassword only after the server accepts the change.
 	 */
 	public void initializeForPasswordChange(String currentPassword, String newPassword) throws IcsServiceException {
 		LoggerHolder.getLogger().debug(FRAMEWORK_SESSION_TAG, ">initializeSessionForChangePwd");
-		this.password = newPassword;
 
 		try {
 			changePassword(this.sessionId, currentPassword, newPassword);
+			this.password = newPassword;
 			storeCredentials(login, newPassword);
 		} catch (IcsServiceException e) {
 			ResultCode resultCode = e.getResultCode();
