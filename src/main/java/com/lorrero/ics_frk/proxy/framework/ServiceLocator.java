@@ -307,6 +307,9 @@ public class ServiceLocator implements ServiceRegistry {
 		// non-numeric version.
 		float currentVersion = VERSION_7_0;
 		for (ServiceLocation loc : telephonyServices) {
+			if (StringUtils.isEmpty(loc.getServiceVersion())) {
+				continue;
+			}
 			if (currentVersion < Float.parseFloat(loc.getServiceVersion())
 			    && Float.parseFloat(loc.getServiceVersion()) <= VERSION_7_3) {
 				if (endpoints.containsKey(IcsServiceTag.ICS_TELEPHONY)) {
@@ -426,6 +429,10 @@ public class ServiceLocator implements ServiceRegistry {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					LoggerHolder.getLogger().info(LOG_TAG, "retry wait in ServiceLocation was interrupted");
+					Thread.currentThread().interrupt();
+					failCount = 0;
+					locatorCallback.onError(exception);
+					return;
 				}
 				sendLocatorRequest(locatorCallback, forceRefresh);
 			}
