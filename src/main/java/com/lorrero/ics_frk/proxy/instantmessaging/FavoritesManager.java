@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Manages favorites (so-called "My Favorites") via ICS. 
@@ -36,7 +37,7 @@ public class FavoritesManager
 	 */
 	private boolean favoritesInvalid = true;
 	private PresenceService.UpdateListener presenceListener = new PresenceListener();
-	private List<FavoritesListener> listeners = new ArrayList<FavoritesListener>();
+	private List<FavoritesListener> listeners = new CopyOnWriteArrayList<FavoritesListener>();
 	private FavoritesRetrieveCallback retrieveCallback;
 	private IUser user;
 	private ICollaboration collaboration;
@@ -248,6 +249,7 @@ public class FavoritesManager
 	{
 		// If nothing was persisted, the empty list from the constructor stays in place and
 		// listeners are not notified.
+		final List<Favorite> initialFavorites = favorites;
 		Thread t = new Thread(new Runnable()
 		{
 			@Override
@@ -255,11 +257,14 @@ public class FavoritesManager
 			{
 				List<Favorite> persistedFavorites = MyIcContext.getConfiguration().getApplicationData().getIceFavorites();
 				
-				if (persistedFavorites != null)
+				synchronized (FavoritesManager.this)
 				{
-					// Replace the empty list
-					favorites = persistedFavorites;
-					notifyListeners(); // we have valid favorites; trigger updates
+					if (persistedFavorites != null && favorites == initialFavorites)
+					{
+						// Replace the empty list
+						favorites = persistedFavorites;
+						notifyListeners(); // we have valid favorites; trigger updates
+					}
 				}
 				
 			}
