@@ -5,6 +5,7 @@ import app.logging.LoggerHolder;
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.contact.IContact;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Date;
 
@@ -38,11 +39,12 @@ public class ImHistoryParser
     int len;
     try
     {
+      ByteArrayOutputStream allContent = new ByteArrayOutputStream();
       while ((len = inputStream.read(content, 0, BUFFER_SIZE-1)) > 0)
-      {
-        sContent = new String(content, 0, len);
-        String linesTab[] = sContent.split("\\r?\\n");
-        for (String line : linesTab)
+        allContent.write(content, 0, len);
+      sContent = allContent.toString();
+      String linesTab[] = sContent.split("\\r?\\n");
+      for (String line : linesTab)
 		{
           line = line.trim();
           LoggerHolder.getLogger().verbose(TAG, ">parseIMHistory; " + line);
@@ -86,7 +88,6 @@ public class ImHistoryParser
             }
           }
 		}
-      }
     }
     catch (Exception e)
     {
