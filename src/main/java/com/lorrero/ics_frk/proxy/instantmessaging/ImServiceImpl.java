@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Processes requests made via {@link ImService} interface.
@@ -318,13 +319,6 @@ public class ImServiceImpl implements ImService {
             destinations = routingProfileService.getPresentationDestinations(true);
         }
         return destinations;
-    }
-
-    private static <T> T lastElement(List<T> items) {
-        // Returns null for an empty list.
-        return items.size() > 0
-                ? items.get(items.size() - 1) :
-                null;
     }
 
     private void refreshPresence(final boolean offlineEnabled) {
@@ -1099,16 +1093,29 @@ public class ImServiceImpl implements ImService {
                         } else {
                             List<String> sessions = result.getData();
 
-                            // If the server returns no sessions, the loop does nothing and
-                            // imCallback is never called.
+                            // If the server returns no sessions, success is reported at once.
+                            if (sessions.isEmpty()) {
+                                if (imCallback != null) imCallback.onSuccess();
+                                return;
+                            }
+                            final AtomicInteger pending = new AtomicInteger(sessions.size());
+                            final ImCallback allLoaded = imCallback == null ? null : new ImCallback() {
+                                @Override
+                                public void onSuccess() {
+                                    if (pending.decrementAndGet() == 0) imCallback.onSuccess();
+                                }
+
+                                @Override
+                                public void onFailure() {
+                                    imCallback.onFailure();
+                                }
+                            };
                             for (String sessionId : sessions) {
-                                // The last flag is decided by comparing values with the final id
-                                // in the list, not by which response arrives last. If ids repeat,
-                                // as in ["a","b","a"], both loads of "a" count as last and
-                                // onSuccess can fire twice.
+                                // Success is reported once every listed load has answered,
+                                // whatever the order of the responses.
                                 loadSessionParticipants(sessionId,
-                                        sessionId.equals(lastElement(sessions)),
-                                        imCallback);
+                                        true,
+                                        allLoaded);
                             }
                         }
                     }
