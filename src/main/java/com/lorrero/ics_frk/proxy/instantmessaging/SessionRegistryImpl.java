@@ -43,8 +43,11 @@ public class SessionRegistryImpl implements SessionRegistry
   @Override
   public void addListener(SessionRegistryListener listener)
   {
-    if (!this.listeners.contains(listener)) {
-      this.listeners.add(listener);
+    synchronized (this.listeners)
+    {
+      if (!this.listeners.contains(listener)) {
+        this.listeners.add(listener);
+      }
     }
   }
   
@@ -56,13 +59,13 @@ public class SessionRegistryImpl implements SessionRegistry
   }
   
   @Override
-  public ImSessionImpl getSession(String key)
+  public synchronized ImSessionImpl getSession(String key)
   {
     return this.sessionsByKey.get(key);
   }
   
   @Override
-  public void putSession(String key, ImSessionImpl session)
+  public synchronized void putSession(String key, ImSessionImpl session)
   {
     this.sessionsByKey.put(key, session);
   }
@@ -141,8 +144,11 @@ public class SessionRegistryImpl implements SessionRegistry
   
   public void removeListener(SessionRegistryListener listener)
   {
-    if (this.listeners.contains(listener)) {
-      this.listeners.remove(listener);
+    synchronized (this.listeners)
+    {
+      if (this.listeners.contains(listener)) {
+        this.listeners.remove(listener);
+      }
     }
   }
 }
