@@ -79,6 +79,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
     						// If getBoolean yields null, null is stored, and AssistantUser reads
     						// that as absent.
     						currentUser.setAbsenceByLogin(loginName, parser.getBoolean("absence"));
+    						notifyChangedListeners();
     					
     					} catch (Exception e) {
     						LoggerHolder.getLogger().error(TAG, ">getAssistantAbsence - parsing error: ", e);
@@ -324,9 +325,9 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
 	
     @Override
     public void onStateChanged(EventMessage message) {
-        // Pushed events are handled only for a configured manager. Otherwise the event is dropped
-        // without notifying listeners.
-        if(!isManager()){
+        // Pushed events are handled only for a configured manager or assistant. Otherwise the event
+        // is dropped without notifying listeners.
+        if(!isManager() && !isAssistant()){
         	return;
         }
         LoggerHolder.getLogger().debug(TAG, "Received onManagerAssistantStateChanged event");
