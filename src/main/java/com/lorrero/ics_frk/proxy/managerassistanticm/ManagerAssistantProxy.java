@@ -50,8 +50,8 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
     }
 
     /**
-     * Appends without checking for an existing login. getOrCreateAssistant looks the login up
-     * first; loadAssistants does not.
+     * Appends without checking for an existing login. getOrCreateAssistant and loadAssistants look
+     * the login up first.
      */
     private ManagerAssistant createAssistant(String assistantId) {
         ManagerAssistant result = new ManagerAssistant(assistantId);
@@ -65,7 +65,13 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
      */
     private void loadAssistants(AssistantLoadCallback callback, Vector<String> assistantIds) {
 
-        ManagerAssistant assistant = createAssistant(assistantIds.get(0));
+        ManagerAssistant assistant = findAssistantById(assistantIds.get(0));
+        if (assistant == null) {
+            assistant = createAssistant(assistantIds.get(0));
+        }
+        // The server's current assistant is kept first so that forwarding targets it.
+        assistants.remove(assistant);
+        assistants.add(0, assistant);
 
         if (callback != null) { callback.onAssistantLoaded(assistant); }
 
