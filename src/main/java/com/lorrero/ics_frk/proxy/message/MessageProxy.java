@@ -23,7 +23,7 @@ import java.util.UUID;
 
 /**
  * Sends messages through the access service and handles incoming message events. Each send carries
- * a fresh random id so this instance can recognise its own messages.
+ * this instance's random id so this instance can recognise its own messages.
  */
 public class MessageProxy implements MessageService {
 
@@ -64,9 +64,11 @@ public class MessageProxy implements MessageService {
         // Don't perform action if the URL of the message service is not provided
         if (!StringUtils.isNullOrEmpty(url)) {
 
-            // Overwritten on every send, so only the id of the most recent message is remembered
-            // for the origin check in onMessage.
-            sessionId = UUID.randomUUID().toString();
+            // Created once and reused for every send, so the origin check in onMessage recognises
+            // all messages of this instance.
+            if (sessionId == null) {
+                sessionId = UUID.randomUUID().toString();
+            }
 
             messageClient.grantAccess(
                     this.user.getEmail(),
@@ -115,7 +117,7 @@ public class MessageProxy implements MessageService {
             // user's email.
             if (this.user.getEmail().equals(receiverLogin)) {
                 if (DUPLICATE_SESSION_MSG.equals(messageFamily)) {
-                    // A missing origin, or one equal to this instance's last session id, raises no
+                    // A missing origin, or one equal to this instance's session id, raises no
                     // duplicate-session event.
                     if (sender != null && !sender.equals(this.sessionId)) {
                         this.eventSender.emit(IEvent.Tag.FRWK_DUPLICATE_SESSION);
