@@ -97,9 +97,9 @@ public class PrivacyProxy implements PrivacyService
         {
             for (final ContactPrivacy contactPrivacy : followers.getItems())
             {
-                // Compares by IM address with equals(). A follower whose address is null throws
-                // here, unlike the null-guarded check in isAllowed.
-                if (contactPrivacy.getContact().getImAddress().equals(contact.getImAddress()))
+                // Compares by IM address with equals(). A follower whose address is null is
+                // skipped, as in the null-guarded check in isAllowed.
+                if ((contactPrivacy.getContact().getImAddress() != null) && contactPrivacy.getContact().getImAddress().equals(contact.getImAddress()))
                 {
                     return contactPrivacy;
                 }
@@ -122,6 +122,7 @@ public class PrivacyProxy implements PrivacyService
                                            final PrivacyListener listener)
     {
         LoggerHolder.getLogger().error(LOG_TAG, "Error while retrieving blacklisted", serviceResult.getException());
+        blackList.setLoading(false);
 
         if (listener != null)
         {
@@ -181,6 +182,7 @@ public class PrivacyProxy implements PrivacyService
                                             final PrivacyListener listener)
     {
         LoggerHolder.getLogger().error(LOG_TAG, "Error while retrieving followers", serviceResult.getException());
+        followers.setLoading(false);
 
         if (listener != null)
         {
@@ -486,8 +488,7 @@ public class PrivacyProxy implements PrivacyService
     @Override
     public void addListener(final PrivacyListener listener)
     {
-        // The flag is cleared on the unsupported path and by the success handler only. After a
-        // failed fetch it stays true.
+        // The flag is cleared on the unsupported path and by the success and failure handlers.
         followers.setLoading(true);
 
         if (! user.isCallForwardingEnabled())
@@ -578,8 +579,8 @@ public class PrivacyProxy implements PrivacyService
     @Override
     public void removeListener(final PrivacyListener listener)
     {
-        // Same loading rule as addListener: only the unsupported path and the success handler
-        // reset the flag.
+        // Same loading rule as addListener: the unsupported path and the success and failure
+        // handlers reset the flag.
         blackList.setLoading(true);
 
         if (! user.isCallForwardingEnabled())
