@@ -119,7 +119,7 @@ class InternalRoutingState {
             if (forwardDestination == null) {
                 return DestinationType.parse(forwardDest2.getType());
             }
-            if (!sameDestination(forwardDestination, forwardDest2, DestinationType.USER.equals(forwardDest2.getType()) || DestinationType.NUMBER.equals(forwardDest2.getType()))) {
+            if (!sameDestination(forwardDestination, forwardDest2, DestinationType.USER.toString().equals(forwardDest2.getType()) || DestinationType.NUMBER.toString().equals(forwardDest2.getType()))) {
                 return DestinationType.parse(forwardDest2.getType());
             }
         }
