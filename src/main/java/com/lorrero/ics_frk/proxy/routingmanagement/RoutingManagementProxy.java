@@ -466,7 +466,19 @@ public class RoutingManagementProxy implements RoutingProfileService
 	/**
 	 * Timer of the pending verification, if any.
 	 */
-	private Timer verifyTimer;
+	private volatile Timer verifyTimer;
+
+	/**
+	 * Stops the given verification timer, and clears the field if it still holds that timer.
+	 */
+	private synchronized void clearVerifyTimer(final Timer timer)
+	{
+		timer.cancel();
+		if (this.verifyTimer == timer)
+		{
+			this.verifyTimer = null;
+		}
+	}
 
 	/**
 	 * Verify a profile was applied properly.
@@ -478,7 +490,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 	 * @param pCallback
 	 *            Callback to monitor operation.
 	 */
-	private void verifyApplyProfile(final String pProfileId, final String pForward, final DestinationUpdateCallback pCallback)
+	private synchronized void verifyApplyProfile(final String pProfileId, final String pForward, final DestinationUpdateCallback pCallback)
 	{
 		LoggerHolder.getLogger().debug(TAG, "verifyApplyProfile");
 
@@ -489,8 +501,9 @@ public class RoutingManagementProxy implements RoutingProfileService
 		{
 			this.verifyTimer.cancel();
 		}
-		this.verifyTimer = new Timer("verifyApplyProfile");
-		this.verifyTimer.schedule(new TimerTask()
+		final Timer pendingTimer = new Timer("verifyApplyProfile");
+		this.verifyTimer = pendingTimer;
+		pendingTimer.schedule(new TimerTask()
 		{
 			/**
 			 * Checks the routing state once the delay has elapsed.
@@ -510,7 +523,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 
 						// Clearing the field marks the verification finished, which lets
 						// setStatusHandler retrieve state again.
-						RoutingManagementProxy.this.verifyTimer = null;
+						RoutingManagementProxy.this.clearVerifyTimer(pendingTimer);
 					}
 
 					@Override
@@ -539,7 +552,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 							}
 						}
 
-						RoutingManagementProxy.this.verifyTimer = null;
+						RoutingManagementProxy.this.clearVerifyTimer(pendingTimer);
 					}
 				};
 				// A null latch means nothing is counted down. requestRoutingState also passes the
@@ -560,7 +573,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 	 * @param callback
 	 *            Callback to monitor process.
 	 */
-	private void verifyMuteDevice(final String deviceId, final boolean mute, final RequestCallback callback)
+	private synchronized void verifyMuteDevice(final String deviceId, final boolean mute, final RequestCallback callback)
 	{
 		LoggerHolder.getLogger().debug(TAG, "verifyMuteDevice");
 
@@ -568,8 +581,9 @@ public class RoutingManagementProxy implements RoutingProfileService
 		{
 			this.verifyTimer.cancel();
 		}
-		this.verifyTimer = new Timer("verifyMuteDevice");
-		this.verifyTimer.schedule(new TimerTask()
+		final Timer pendingTimer = new Timer("verifyMuteDevice");
+		this.verifyTimer = pendingTimer;
+		pendingTimer.schedule(new TimerTask()
 		{
 			/**
 			 * Checks the device state once the delay has elapsed.
@@ -592,7 +606,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 								callback.onFailure();
 							}
 
-							RoutingManagementProxy.this.verifyTimer = null;
+							RoutingManagementProxy.this.clearVerifyTimer(pendingTimer);
 						}
 						else
 						{
@@ -605,7 +619,8 @@ public class RoutingManagementProxy implements RoutingProfileService
 								// The local device list is updated only when the server's locked
 								// flag equals the requested mute state. The loop walks an array
 								// snapshot of the list loaded by refreshProfiles.
-								for (final DeviceState device : RoutingManagementProxy.this.devices.toArray(new DeviceState[0]))
+								final List<DeviceState> deviceList = RoutingManagementProxy.this.devices;
+								for (final DeviceState device : deviceList == null ? new DeviceState[0] : deviceList.toArray(new DeviceState[0]))
 								{
 									if (device.getDeviceId() != null && device.getDeviceId().equals(deviceId))
 									{
@@ -624,7 +639,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 								}
 							}
 
-							RoutingManagementProxy.this.verifyTimer = null;
+							RoutingManagementProxy.this.clearVerifyTimer(pendingTimer);
 						}
 					}
 				};
@@ -642,7 +657,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 	 * @param pCallback
 	 *            Callback to monitor operation.
 	 */
-	private void verifySetRoutes(final boolean pVerify, final DestinationUpdateCallback pCallback)
+	private synchronized void verifySetRoutes(final boolean pVerify, final DestinationUpdateCallback pCallback)
 	{
 		LoggerHolder.getLogger().debug(TAG, "verifySetRoutes");
 
@@ -650,8 +665,9 @@ public class RoutingManagementProxy implements RoutingProfileService
 		{
 			this.verifyTimer.cancel();
 		}
-		this.verifyTimer = new Timer("verifySetRoutes");
-		this.verifyTimer.schedule(new TimerTask()
+		final Timer pendingTimer = new Timer("verifySetRoutes");
+		this.verifyTimer = pendingTimer;
+		pendingTimer.schedule(new TimerTask()
 		{
 			/**
 			 * Checks the routing state once the delay has elapsed.
@@ -675,7 +691,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 						if (pCallback != null)
 							pCallback.onError(ResultCode.ERROR_BAD_PARAMETER_VALUE, null);
 
-						RoutingManagementProxy.this.verifyTimer = null;
+						RoutingManagementProxy.this.clearVerifyTimer(pendingTimer);
 					}
 
 					/**
@@ -700,7 +716,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 							}
 						}
 
-						RoutingManagementProxy.this.verifyTimer = null;
+						RoutingManagementProxy.this.clearVerifyTimer(pendingTimer);
 					}
 
 				};
@@ -1102,9 +1118,10 @@ public class RoutingManagementProxy implements RoutingProfileService
 		LoggerHolder.getLogger().info(TAG, "Retrieve routing state");
 
 		// While a verification is pending (verifyTimer non-null), no retrieval starts here, and
-		// the given latch is not counted down. The verification clears the field once its
+		// the given latch is counted down at once. The verification clears the field once its
 		// read-back completes.
 		if (this.verifyTimer != null) {
+			this.reportError(latch);
 			return;
 		}
 
