@@ -75,7 +75,7 @@ public class RoutingProfileCache {
      * Once a vector is held, it is searched, including profiles that are not activable.
      */
     private String getProfileName(String profileId) {
-        if (hasLoadedProfiles()) {
+        if (profiles != null) {
             final Profile profile = findStoredProfileEntry(profileId);
             return profile != null ? profile.getProfileName() : null;
         } else {
