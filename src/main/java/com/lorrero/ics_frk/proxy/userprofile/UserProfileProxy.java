@@ -380,10 +380,17 @@ public class UserProfileProxy implements UserProfileService {
                 try {
                     String vcardPath = parser.getString("vcardPath"); //$NON-NLS-1$
                     LoggerHolder.getLogger().debug(LOG_TAG, ">getUserAvatar - vcardPath: " + vcardPath); //$NON-NLS-1$
-                    downloadAvatar(vcardPath, callback);
+                    if (vcardPath == null) {
+                        callback.onFailure();
+                    } else {
+                        downloadAvatar(vcardPath, callback);
+                    }
                 } catch (Exception e) {
                     LoggerHolder.getLogger().error(LOG_TAG, ">getUserAvatar parsing error: " + e); //$NON-NLS-1$
+                    callback.onFailure();
                 }
+            } else {
+                callback.onFailure();
             }
         }
 
@@ -410,13 +417,13 @@ public class UserProfileProxy implements UserProfileService {
                 try {
                     // Muted option
                     JsonParser collaboration = parser.getObject("collaborationInfo"); //$NON-NLS-1$
-                    Boolean muted = collaboration.getBoolean("collaborationEnabled"); //$NON-NLS-1$
+                    Boolean muted = collaboration != null ? collaboration.getBoolean("collaborationEnabled") : null; //$NON-NLS-1$
                     if (muted != null) {
                         user.setMuted(muted);
                     }
 
                     // Busy option
-                    Boolean busy = collaboration.getBoolean("privacyEnabled"); //$NON-NLS-1$
+                    Boolean busy = collaboration != null ? collaboration.getBoolean("privacyEnabled") : null; //$NON-NLS-1$
                     if (busy != null) {
                         user.setBusy(busy);
                     }
@@ -694,6 +701,9 @@ public class UserProfileProxy implements UserProfileService {
     public void getUserPreferences2(final PreferencesCallback callback) {
         if (hasNoPreferencesLocator()) {
             LoggerHolder.getLogger().warn(LOG_TAG, ">getUserPreferences; NO UserPreferences locator available"); //$NON-NLS-1$
+            if (callback != null) {
+                callback.onFailure();
+            }
             return;
         }
 
@@ -704,6 +714,9 @@ public class UserProfileProxy implements UserProfileService {
     public void setClirMode(final ClirMode clirMode, final ClirCallback callback) {
         if (hasNoPreferencesLocator()) {
             LoggerHolder.getLogger().warn(LOG_TAG, ">setClirMode; NO UserPreferences locator available"); //$NON-NLS-1$
+            if (callback != null) {
+                callback.onFailure();
+            }
             return;
         }
 
