@@ -77,7 +77,7 @@ public class CallParticipant implements Participant
    @Override
    public boolean equals(Object obj)
    {
-      if (obj.getClass().getName().equals(CallParticipant.class.getName()))
+      if ((obj != null) && obj.getClass().getName().equals(CallParticipant.class.getName()))
       {
          return (((CallParticipant) obj).getId().equals(this.id));
       }
@@ -93,7 +93,7 @@ public class CallParticipant implements Participant
    @Override
    public int hashCode()
    {
-      return super.hashCode();
+      return (this.id == null) ? 0 : this.id.hashCode();
    }
 
    @Override
