@@ -365,7 +365,7 @@ public class CallSession implements MutableCallSession
      * updatePresence.
      */
     @Override
-    public void resetPresence(PresenceState presenceState) 
+    public synchronized void resetPresence(PresenceState presenceState) 
     {
         LoggerHolder.getLogger().debug("CallSession", "Reset all telephonic availability");
         Iterator<Participant> iterator = this.participants.iterator();
