@@ -143,6 +143,7 @@ public class User implements IMutableUser
         // Cleared to null, not "", so a device missing from the new list leaves null rather than a
         // stale number.
         m_dectNumber = null;
+        m_isUserHasVirtualUaDevice = false;
         m_deskphoneNumber = null;
         m_deviceId = null;
         m_mobileDeviceNumber = null;
@@ -176,7 +177,7 @@ public class User implements IMutableUser
                 }
                 else if (DEVICE_UA_VIRTUAL.equals(deviceInfo.getSubType())) 
                 {
-                	// Only ever set to true, never cleared here or anywhere else in this class.
+                	// Cleared at the start of each rebuild and set again only while listed.
                 	m_isUserHasVirtualUaDevice = true;
                 }
                 else
@@ -383,7 +384,10 @@ public class User implements IMutableUser
 	@Override
 	public void addCallListener(CallListener listener)
 	{
-		this.photoListeners.remove(listener);
+		if (!this.photoListeners.contains(listener))
+		{
+			this.photoListeners.add(listener);
+		}
 	}
 
 	/**
@@ -407,10 +411,7 @@ public class User implements IMutableUser
 	@Override
 	public void removeCallListener(CallListener listener) 
 	{
-		if (!photoListeners.contains(listener))
-		{
-			photoListeners.add(listener);
-		}
+		photoListeners.remove(listener);
 	}
 
 	/**
