@@ -721,8 +721,10 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
         applyCallTitle(builder, session);
         // Uses the first participant for the images. More than one participant selects the
         // conference bridge images instead.
-        setContactLargeIcon(builder, session.getParticipants()[0].getContact(), session.getParticipants().length > 1);
-        setContactWearableBackground(builder, session.getParticipants()[0].getContact(), session.getParticipants().length > 1);
+        if (session.getParticipants().length > 0) {
+            setContactLargeIcon(builder, session.getParticipants()[0].getContact(), session.getParticipants().length > 1);
+            setContactWearableBackground(builder, session.getParticipants()[0].getContact(), session.getParticipants().length > 1);
+        }
         // call actions
         final Intent actionHangUpIntent = new Intent("act_myic2_call_hang_up");
         actionHangUpIntent.setPackage("com.lorrero.myic.opentouch");
@@ -752,10 +754,9 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
             builder.addAction(R.drawable.acbar_audio, getText(R.string.button_answer_call), actionPickUpPendingIntent);
             builder.addAction(R.drawable.acbar_voicemail, getText(R.string.id_card_voice_mail), actionToVoicemailPendingIntent);
         }
-        // This uses the same action and package as the IM content intent in buildImNotification.
-        // Because of FLAG_UPDATE_CURRENT, whichever is built last sets the extras that both
-        // notifications deliver.
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, Util.DEFAULT_PENDING_INTENT_FLAG | PendingIntent.FLAG_UPDATE_CURRENT));
+        // This uses the same action and package as the IM content intent in buildImNotification,
+        // so its own request code keeps the two tokens, and their extras, apart.
+        builder.setContentIntent(PendingIntent.getActivity(context, CALL_NOTIFICATION_ID, intent, Util.DEFAULT_PENDING_INTENT_FLAG | PendingIntent.FLAG_UPDATE_CURRENT));
 
         final Notification notification = builder.build();
 
@@ -1032,7 +1033,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
         actionDetailIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         actionDetailIntent.putExtra(IDENTIFIER_EXTRA, conf.getCallId());
         actionDetailIntent.setPackage("com.lorrero.myic.opentouch");
-        final PendingIntent detailPI = PendingIntent.getActivity(context, 0, actionDetailIntent, Util.DEFAULT_PENDING_INTENT_FLAG | PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent detailPI = PendingIntent.getActivity(context, MEETING_NOTIFICATION_ID, actionDetailIntent, Util.DEFAULT_PENDING_INTENT_FLAG | PendingIntent.FLAG_UPDATE_CURRENT);
 
         final Intent actionJoinIntent = new Intent("act_myic2_notif_join_meeting");
         actionJoinIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1378,11 +1379,13 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
                 LoggerHolder.getLogger().info(LOG_TAG, "handle " + IEvent.Tag.PHONE_EVENTS_AVAILABLE);
                 // Cancelling a pending failure timer here keeps a late task from replacing the OK
                 // status that is posted next.
-                if (eventsTimer != null) {
-                    eventsTimer.cancel();
-                    eventsTimer = null;
+                synchronized (ApplicationEventsHandler.this) {
+                    if (eventsTimer != null) {
+                        eventsTimer.cancel();
+                        eventsTimer = null;
+                    }
+                    showEventingNotification(R.drawable.biz_on_status, R.string.notif_events_ok, R.string.notif_events_label_ok, NotificationCompat.PRIORITY_MIN);
                 }
-                showEventingNotification(R.drawable.biz_on_status, R.string.notif_events_ok, R.string.notif_events_label_ok, NotificationCompat.PRIORITY_MIN);
             }
         });
 
@@ -1397,14 +1400,20 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
                     eventsTimer.cancel();
                 }
                 eventsTimer = new Timer();
+                final Timer timer = eventsTimer;
                 final TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
-                        updateEventsNotification();
+                        synchronized (ApplicationEventsHandler.this) {
+                            if (eventsTimer == timer) {
+                                updateEventsNotification();
+                            }
+                        }
                     }
                 };
                 // pollInterval is in seconds. With 3 the delay is 3 * 1000 = 3000 ms. The
-                // TimerTask runs on the Timer's own background thread, not on mainHandler.
+                // TimerTask runs on the Timer's own background thread, under the lock that the
+                // PHONE_EVENTS_AVAILABLE handler takes, and skips a timer cancelled meanwhile.
                 eventsTimer.schedule(task, pollInterval * 1000);
             }
         });
