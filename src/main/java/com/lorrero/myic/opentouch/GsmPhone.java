@@ -33,6 +33,7 @@ import com.lorrero.myic.util.log.ILogger;
 import com.android.internal.telephony.ITelephony;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -286,6 +287,11 @@ public class GsmPhone implements IGsmPhone {
 
         // answer the incoming call so that it can then be ended
         answerRingingCall();
+
+        if (ContextCompat.checkSelfPermission(MyICApplication.instance(), Manifest.permission.ANSWER_PHONE_CALLS)
+                != PackageManager.PERMISSION_GRANTED) {
+            stopListenTelephonyEvents(callStateListener);
+        }
     }
 
     @Override
@@ -344,10 +350,7 @@ public class GsmPhone implements IGsmPhone {
     @Override
     public void stopListenTelephonyEvents(ConnectionListener listener) {
         // Unknown or already removed listeners are ignored.
-        final PhoneStateListener phoneStateListener = listeners.remove(listener);
-        if (phoneStateListener != null) {
-            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
-        }
+        listeners.remove(listener);
     }
 
     private final Handler handler = new Handler();
@@ -378,7 +381,7 @@ public class GsmPhone implements IGsmPhone {
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
                 callState = IGsmPhone.GsmPhoneState.CALL_STATE_OFFHOOK;
-                for (ConnectionListener listener : listeners.keySet()) {
+                for (ConnectionListener listener : new ArrayList<>(listeners.keySet())) {
                     listener.onDisconnected();
                 }
                 break;
