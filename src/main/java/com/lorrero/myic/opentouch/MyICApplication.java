@@ -93,6 +93,7 @@ public class MyICApplication extends Application
   private AndroidPlateformServices platformServices;
   private BusinessContactsCache businessContactsCache;
   private NFCAndQRCodeSwitchHelper nfcAndQRCodeSwitchHelper;
+  private Thread.UncaughtExceptionHandler previousUncaughtExceptionHandler;
 
   private MakeCallHelper makeCallHelper;
   private PhoneStateMachine phoneStateMachine;
@@ -405,14 +406,19 @@ public class MyICApplication extends Application
 
     }
 
-    // Installed last, so logger is non-null inside the handler. This replaces any default handler
-    // set earlier, and that handler is not called.
+    // Installed last, so logger is non-null inside the handler. Any default handler set earlier is
+    // kept and called after logging.
+    previousUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
     Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handleUncaughtException(thread, ex));
   }
 
     private void handleUncaughtException(Thread thread, Throwable ex) {
     logger.info(TAG, "Got an unhandled exception in thread" + thread.getName(), ex);
 
+    if (previousUncaughtExceptionHandler != null) {
+      previousUncaughtExceptionHandler.uncaughtException(thread, ex);
+      return;
+    }
     throw new RuntimeException(ex);
   }
 
