@@ -32,9 +32,8 @@ public class NumberingConfigLoader implements INumberingConfigLoader
         String propertyFileName = "numberingConfig/" + resourceName + ".properties";
         AssetManager assetManager = this.context.getAssets();
         PropertyResourceBundle propertyResourceBundle = null;
-        try
+        try (InputStream is = assetManager.open(propertyFileName))
         {
-            InputStream is = assetManager.open(propertyFileName);
             propertyResourceBundle = new PropertyResourceBundle(is);
         }
         catch (IOException e)
