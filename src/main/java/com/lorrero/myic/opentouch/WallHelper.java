@@ -189,6 +189,7 @@ public class WallHelper
 			public void onSuccess() {
 				LoggerHolder.getLogger().debug(TAG , ">retrieveDeferredMessages success");
 				deferredImsLoading = false;
+				retryOnFailure = true;
 				broadcastAllLoaded();
 			}
 
@@ -449,5 +450,9 @@ public class WallHelper
 		}
 		if (collaboration != null && collaborationListener != null)
 			collaboration.removeConferenceListener(collaborationListener);
+		if (retryTimer != null) {
+			retryTimer.cancel();
+			retryTimer = null;
+		}
 	}
 }
