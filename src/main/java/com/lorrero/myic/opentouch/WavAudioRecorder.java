@@ -109,21 +109,27 @@ public final class WavAudioRecorder
             	return;
             }
             // Reading data to buffer
-            audioRecord.read(buffer, 0, buffer.length);
-            // dataLength grows by the full buffer length on each notification. That total is what
+            int readBytes = audioRecord.read(buffer, 0, buffer.length);
+            // dataLength grows by the bytes actually read on each notification. That total is what
             // stop() writes into the header.
             try
             {
-            	// Writing data to file from buffer
-                outputFile.write(buffer);
-                
-                // Increasing amount of recorded data
-                dataLength += buffer.length;
+                if (readBytes > 0)
+                {
+                	// Writing data to file from buffer
+                    outputFile.write(buffer, 0, readBytes);
+                    
+                    // Increasing amount of recorded data
+                    dataLength += readBytes;
+                }
             }
             catch(IOException e)
             {
                 LoggerHolder.getLogger().error(TAG, ">Error occured in m_updateListener, recording is aborted");
                 e.printStackTrace();
+                audioRecord.stop();
+                closeOutputFile();
+                state = State.ERROR;
             }
         }
 
@@ -248,6 +254,10 @@ public final class WavAudioRecorder
             {
             	LoggerHolder.getLogger().error(TAG, ">Unknown error occured while initializing recording");
             }
+            if (this.audioRecord != null)
+            {
+                this.audioRecord.release();
+            }
             this.state = State.ERROR;
         }
     }
@@ -360,6 +370,7 @@ public final class WavAudioRecorder
             {
             	LoggerHolder.getLogger().error(TAG, ">Unknown error occured in prepare()");
             }
+            closeOutputFile();
             state = State.ERROR;
         }
     }
@@ -478,13 +489,14 @@ public final class WavAudioRecorder
     			outputFile.writeInt(Integer.reverseBytes(dataLength));
 
     			outputFile.close();
+    			state = State.STOPPED;
             }
             catch(IOException e)
             {
             	LoggerHolder.getLogger().error(TAG, ">I/O exception occured while closing output file");
+            	closeOutputFile();
             	state = State.ERROR;
             }
-            state = State.STOPPED;
         }
         else
         {
@@ -532,10 +544,11 @@ public final class WavAudioRecorder
     		
     		recordedFileByte = new byte [fileSize];
     		
+    		BufferedInputStream buf = null;
     		try
         	{
     			//convert file into array of bytes
-    			BufferedInputStream buf = new BufferedInputStream(new FileInputStream(recordFile));
+    			buf = new BufferedInputStream(new FileInputStream(recordFile));
     			
     			buf.read(recordedFileByte, 0, recordedFileByte.length);
     			buf.close();
@@ -550,8 +563,38 @@ public final class WavAudioRecorder
             {
         		LoggerHolder.getLogger().error(TAG, ">I/O exception occured while converting wav file to byte array");
         		ioe.printStackTrace();
+        		recordedFileByte = new byte[0];
             }
+        	finally
+        	{
+        		if (buf != null)
+        		{
+        			try
+        			{
+        				buf.close();
+        			}
+        			catch (IOException e)
+        			{
+        				LoggerHolder.getLogger().error(TAG, ">I/O exception occured while closing wav file");
+        			}
+        		}
+        	}
     	}
     	return recordedFileByte;
+    }
+
+    private void closeOutputFile()
+    {
+        if (outputFile != null)
+        {
+            try
+            {
+                outputFile.close();
+            }
+            catch(IOException e)
+            {
+                LoggerHolder.getLogger().error(TAG, ">I/O exception occured while closing output file");
+            }
+        }
     }
 }
