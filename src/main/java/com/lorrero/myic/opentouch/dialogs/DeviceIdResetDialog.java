@@ -1,6 +1,7 @@
 package com.lorrero.myic.opentouch.dialogs;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 
 import com.lorrero.myic.opentouch.preferences.DeviceIdResetPreference;
@@ -13,11 +14,17 @@ public class DeviceIdResetDialog extends BasePreferenceDialog
 	}
 
 	@Override
-	protected View onCreateDialogView(Context context)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		((DeviceIdResetPreference)getPreference()).setCustomizedDialogMessage();
-		// The preference's dialog message is customized before the superclass method runs, so the
-		// change is already in place for it.
+		// The preference's dialog message is customized before the superclass copies it during
+		// creation, so the change is already in place for the dialog view.
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected View onCreateDialogView(Context context)
+	{
 		return super.onCreateDialogView(context);
 	}
 
