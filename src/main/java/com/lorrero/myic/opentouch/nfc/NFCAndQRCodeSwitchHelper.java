@@ -390,8 +390,8 @@ public class NFCAndQRCodeSwitchHelper {
             InternalProfile other = null;
             // update profile with other device as target identity
             for (InternalProfile internalProfile : routingManager.getLoadedProfiles()) {
-                // Matches the profile name case-insensitively, using the default locale.
-                if (internalProfile.getName().toUpperCase(Locale.getDefault()).equals("OTHER_AND_MOBILE")) {
+                // Matches the profile name case-insensitively, using the root locale.
+                if (internalProfile.getName().toUpperCase(Locale.ROOT).equals("OTHER_AND_MOBILE")) {
                     other = internalProfile;
                     break;
                 }

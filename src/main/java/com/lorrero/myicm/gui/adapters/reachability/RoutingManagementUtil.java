@@ -183,7 +183,7 @@ public final class RoutingManagementUtil {
         address = NumberingUtils.formatNumber(address, true);
 
         // Case-insensitive comparison with the known profile names
-        String string = id.toUpperCase(Locale.getDefault());
+        String string = id.toUpperCase(Locale.ROOT);
 
         final boolean isOfficeLabel = MyIcContext.getConfiguration().getClientManagementConfig().useOfficeLabel();
 
