@@ -51,6 +51,7 @@ public class MDMConfiguration {
         File f = new File(path.toString(), MDM_FILE_NAME);
 
         existingFile = false;
+        configStream = null;
         try {
             configStream = new FileInputStream(f);
             existingFile = true;
@@ -59,12 +60,15 @@ public class MDMConfiguration {
             existingFile = false;
         } finally {
             // Called in finally so the values are reset to "" even when the file is missing.
-            loadUrls();
-            if (configStream != null) {
-                try {
-                    configStream.close();
-                } catch (Exception er) {
-                    LoggerHolder.getLogger().warn("MDMConfiguration", "Error closing file", er);
+            try {
+                loadUrls();
+            } finally {
+                if (configStream != null) {
+                    try {
+                        configStream.close();
+                    } catch (Exception er) {
+                        LoggerHolder.getLogger().warn("MDMConfiguration", "Error closing file", er);
+                    }
                 }
             }
         }
