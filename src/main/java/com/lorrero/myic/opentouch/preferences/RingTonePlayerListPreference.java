@@ -140,6 +140,7 @@ public class RingTonePlayerListPreference extends ListPreference {
             }
         } else{
             // no ring tone to load
+            cursor.close();
             return;
         }
 
@@ -220,9 +221,10 @@ public class RingTonePlayerListPreference extends ListPreference {
         try {
             mediaPlayer.stop();
             mediaPlayer.reset();
-            mediaPlayer.release();
         } catch (IllegalStateException e) {
             LoggerHolder.getLogger().error(LOG_TAG, "Impossible to stop media player: ", e);
+        } finally {
+            mediaPlayer.release();
         }
     }
 
