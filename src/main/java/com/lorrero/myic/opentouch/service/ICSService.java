@@ -197,6 +197,7 @@ public class ICSService extends Service {
 		
 		SSLUtil.removeAllListeners();
 		HttpAuthorizationUtil.clearListeners();
+		unregisterAcquireSessionReceiver();
 		
 		super.onDestroy();
 		
