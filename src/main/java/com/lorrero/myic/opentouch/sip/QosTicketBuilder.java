@@ -149,10 +149,12 @@ public class QosTicketBuilder
     private String extractValue(String subStr, String log)
     {
         int lastIndex = log.lastIndexOf(subStr);
-        if (lastIndex > 0)
+        if (lastIndex >= 0)
         {
             lastIndex += subStr.length();
             int endOfLine = log.indexOf("\n", lastIndex);
+            if (endOfLine < 0)
+                endOfLine = log.length();
             return log.substring(lastIndex, endOfLine);
         }
         return "";
