@@ -121,17 +121,15 @@ public class SqualeWrapper implements CallEngine {
 
 		@Override
 		public void onCallEvent(final String event) {
-			// Each call event runs on its own new thread, so two call events may be handled at the
-			// same time or in another order than they arrived.
-			Thread thread = new Thread(new Runnable() {
+			// AsyncTask.execute runs on the serial executor, so call events are handled one after
+			// another, in the order they arrived.
+			AsyncTask.execute(new Runnable() {
 				
 				@Override
 				public void run() {
 					handleEvsEvents(event);				
 				}
 			});
-			thread.setName("Squale - onCallEvent");
-			thread.start();
 		}
 	};
 	
@@ -1116,6 +1114,8 @@ public class SqualeWrapper implements CallEngine {
 						// With the stack gone, the methods that check squaleService do nothing
 						// until it is started again.
 						squaleService = null;
+						started = false;
+						inService = false;
 					}
 					unlistenTelephonyEvents();
 					unregisterSettingReceivers();
