@@ -69,9 +69,8 @@ public class AlcNotificationManager {
                 LoggerHolder.getLogger().info(TAG, "Notification paused");
             }
         } catch (Exception e) {
-            // Any failure while posting is swallowed here. Only the exception's cause is logged,
-            // which can be null.
-            LoggerHolder.getLogger().info(TAG, String.format("Notification not send, cause %s", e.getCause()));
+            // Any failure while posting is swallowed here. The exception itself is logged.
+            LoggerHolder.getLogger().info(TAG, String.format("Notification not send, cause %s", e));
         }
     }
 }
