@@ -162,7 +162,7 @@ public class LogMailSender {
         String now = dateFormat.format(new Date());
         // Puts the formatted time where the %s is, giving a name of the form
         // "<timestamp>-OTC_Android_logs.zip".
-        this.zipFilePath = String.format(this.zipFilePath, now);
+        this.zipFilePath = MyICApplication.instance().getExternalFilesDir().getAbsolutePath() + PATH_SEPARATOR + String.format(ZIP_NAME_FORMAT, now);
     }
 
     /**
@@ -193,16 +193,16 @@ public class LogMailSender {
                 // skipped.
                 if (this.logFilePattern.matcher(zipPath).matches()) {
                     LoggerHolder.getLogger().verbose(TAG, "zipping file : " + zipPath);
-                    FileInputStream fi = new FileInputStream(filePath);
-                    BufferedInputStream origin = new BufferedInputStream(fi, BUFFER_SIZE);
-                    ZipEntry entry = new ZipEntry(zipPath);
-                    zip.putNextEntry(entry);
-                    int count;
+                    try (FileInputStream fi = new FileInputStream(filePath);
+                            BufferedInputStream origin = new BufferedInputStream(fi, BUFFER_SIZE)) {
+                        ZipEntry entry = new ZipEntry(zipPath);
+                        zip.putNextEntry(entry);
+                        int count;
 
-                    while ((count = origin.read(data, 0, BUFFER_SIZE)) != -1) {
-                        zip.write(data, 0, count);
+                        while ((count = origin.read(data, 0, BUFFER_SIZE)) != -1) {
+                            zip.write(data, 0, count);
+                        }
                     }
-                    origin.close();
                 } else {
                     LoggerHolder.getLogger().verbose(TAG, "skipped file :  " + zipPath);
                 }
