@@ -22,12 +22,12 @@ public class ListActionItemModel {
 
 		setIconId(model.getIcon());
 
-		// An explicit string wins over a resource id. A labelId of -1 leaves text1 null.
+		// An explicit string wins over a resource id. A labelId of -1 or 0 leaves text1 null.
 		String label = model.getLabel();
 		if (label != null) {
 			setText1(label);
 		} else {
-			if (model.getLabelId() != -1) {
+			if (model.getLabelId() != -1 && model.getLabelId() != 0) {
 				setText1FromId(model.getLabelId());
 			}
 		}
