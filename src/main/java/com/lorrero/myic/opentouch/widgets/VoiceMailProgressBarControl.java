@@ -141,8 +141,9 @@ public class VoiceMailProgressBarControl extends LinearLayout {
                             float w = seekBar.getWidth();
                             // Maps touch x to seconds: with max 120 and width 600, x = 150 gives
                             // 30. Touches off the bar fall outside 0..max and are ignored.
-                            seekPosition = Math.round(seekBar.getMax() * x / w);
-                            if ((seekPosition >= 0) && (seekPosition <= seekBar.getMax())) {
+                            int position = Math.round(seekBar.getMax() * x / w);
+                            if ((position >= 0) && (position <= seekBar.getMax())) {
+                                seekPosition = position;
                                 stop();
                                 seekBar.setProgress(seekPosition);
                                 updateElapsedText(seekPosition);
