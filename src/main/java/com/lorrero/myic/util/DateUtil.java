@@ -130,18 +130,25 @@ public final class DateUtil {
         if (date != null) {
             calendar.setTimeInMillis(date.getTime());
         }
-        // Subtracting each field's current value lands on midnight of the same day: 14:35:20.500
-        // minus 14 h, 35 min, 20 s and 500 ms gives 00:00:00.000.
-        calendar.add(Calendar.HOUR_OF_DAY, -calendar.get(Calendar.HOUR_OF_DAY));
-        calendar.add(Calendar.MINUTE, -calendar.get(Calendar.MINUTE));
-        calendar.add(Calendar.SECOND, -calendar.get(Calendar.SECOND));
-        calendar.add(Calendar.MILLISECOND, -calendar.get(Calendar.MILLISECOND));
+        // Setting each time field to zero lands on midnight of the same day: 14:35:20.500
+        // gives 00:00:00.000.
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar;
     }
 
     /* create a Calendar instance with today at the start of the day */
     private static Calendar startOfToday() {
         return startOfDayCalendar(null);
+    }
+
+    /* create a Calendar instance at the start of the week containing the given date (today if null) */
+    private static Calendar startOfWeek(final Date date) {
+        final Calendar cal = startOfDayCalendar(date);
+        cal.add(Calendar.DAY_OF_MONTH, -((cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek() + 7) % 7));
+        return cal;
     }
 
     /** Create a Date instance from values supplied, with the milliseconds part set to 0*/
@@ -281,16 +288,14 @@ public final class DateUtil {
     }
 
     public static Boolean isLastWeek(final Date date) {
-        final Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(date.getTime());
-        // Week numbers follow the default locale's first day of week.
-        return (Calendar.getInstance().get(Calendar.WEEK_OF_YEAR) - 1) == cal.get(Calendar.WEEK_OF_YEAR);
+        // Weeks start on the default locale's first day of week.
+        final Calendar lastWeek = startOfWeek(null);
+        lastWeek.add(Calendar.DAY_OF_MONTH, -7);
+        return lastWeek.compareTo(startOfWeek(date)) == 0;
     }
 
     public static Boolean isThisWeek(final Date date) {
-        final Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(date.getTime());
-        return (Calendar.getInstance().get(Calendar.WEEK_OF_YEAR)) == cal.get(Calendar.WEEK_OF_YEAR);
+        return startOfWeek(null).compareTo(startOfWeek(date)) == 0;
     }
 
     public static Boolean isToday(final Date someDate) {
