@@ -39,8 +39,8 @@ public class NamedCountDownLatch extends CountDownLatch {
      */
     public boolean awaitLogged(final long timeout, final TimeUnit unit,
                         final String logTag) {
-        // Returns false on a timeout and on an interrupt. The interrupt is only logged, and the
-        // thread's interrupted flag stays cleared after await throws.
+        // Returns false on a timeout and on an interrupt. The interrupt is logged, and the
+        // thread's interrupted flag is set again after await throws.
         boolean success = false;
         try {
             LoggerHolder.getLogger().verbose(logTag, "Awaiting for "+describe()+" ...");
@@ -48,6 +48,7 @@ public class NamedCountDownLatch extends CountDownLatch {
             LoggerHolder.getLogger().verbose(logTag, describe() + (success ? " is 0" : " is timed out"));
         } catch (final InterruptedException e) {
             LoggerHolder.getLogger().verbose(logTag, "Awaiting for "+describe()+" was interrupted");
+            Thread.currentThread().interrupt();
         }
         return success;
     }
