@@ -107,11 +107,11 @@ public class BusinessContactsCache implements ContactStore {
 							.getColumnIndex(android.provider.ContactsContract.CommonDataKinds.Phone.DATA1));
 					store.deleteByNumber(contactNumber);
 				}
-
-				contactsCursor.close();
 			} catch (Exception e) {
 				LoggerHolder.getLogger().warn(TAG,
 						">deleteOldestContactInCache - unable to perform query on database : ", e);
+			} finally {
+				contactsCursor.close();
 			}
 		}
 	}
