@@ -358,8 +358,14 @@ public class ContactsDatabase
 				}
 				
 				FileOutputStream pictureOut = new FileOutputStream(photoFile);
-				pictureOut.write(photoCodec.encodePhoto(contact));	
-				pictureOut.close();
+				try
+				{
+					pictureOut.write(photoCodec.encodePhoto(contact));	
+				}
+				finally
+				{
+					pictureOut.close();
+				}
 			}
 			catch (Exception e)
 			{
@@ -809,6 +815,17 @@ public class ContactsDatabase
 		}
 
 		helper.updateEntry(values, DATA1_COLUMN, oldOfficeNumber);
+		
+		// A stored photo follows the row to its new office number.
+		String newOfficeNumber = values.getAsString(DATA1_COLUMN);
+		if (newOfficeNumber != null && !newOfficeNumber.equals(oldOfficeNumber))
+		{
+			if (contact.getPhoto() == null)
+			{
+				new File(photoDir, oldOfficeNumber + PHOTO_EXTENSION).renameTo(new File(photoDir, newOfficeNumber + PHOTO_EXTENSION));
+			}
+			deletePhoto(oldOfficeNumber);
+		}
 		
 		// The photo is written under the contact's current office number.
 		savePhoto(contact);
