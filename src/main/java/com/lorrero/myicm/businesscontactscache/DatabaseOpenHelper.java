@@ -151,7 +151,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper
 
 		LoggerHolder.getLogger().verbose(TAG, ">close");
 
-		// The field may be a connection opened apart from the helper's own, so both are closed.
+		// The field holds the helper's own connection; super.close skips it once it is closed.
 		if (database != null)
 		{
 			LoggerHolder.getLogger().verbose(TAG, "  mydatabase.close");
@@ -176,7 +176,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper
 		LoggerHolder.getLogger().verbose(TAG, ">createDataBase");
 
 		// A missing file goes through getWritableDatabase, which runs onCreate; an existing one is
-		// opened directly, which runs no version check.
+		// opened the same way, so the version check and onUpgrade still run.
 		if (!checkDataBaseExists()) {
 			LoggerHolder.getLogger().verbose(TAG, "create a new dataBase");
 			database = this.getWritableDatabase();   
@@ -184,7 +184,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper
 		else 
 		{
 			// Opens the database object in "write" mode.
-		    database = openDataBase(SQLiteDatabase.OPEN_READWRITE);
+		    database = this.getWritableDatabase();
 		}		
 	}
 
