@@ -59,7 +59,6 @@ public abstract class AbstractMyICActivity extends AppCompatActivity implements 
 	private boolean created = false;
 	private PowerManager.WakeLock proximityWakeLock;
 	private boolean backKeyEnabled = true;
-  private ToneGenerator toneGenerator;
   private String pendingPermission;
   private Runnable permissionGrantedAction;
   private Runnable permissionDeniedAction;
@@ -443,22 +442,15 @@ public abstract class AbstractMyICActivity extends AppCompatActivity implements 
 		return (MyICApplication)getApplication();
 	}
 
-  private void releaseToneGenerator() {
-    if (toneGenerator != null) {
-      toneGenerator.release();
-      toneGenerator = null;
-    }
-  }
-  
   /**
    * Each tone gets its own ToneGenerator on the voice-call stream at volume 70 of 100. It is
    * released 200 ms later on the main looper. Failures are logged, never thrown.
    */
   private void playTone(int tone) {
     try {
-      toneGenerator = new ToneGenerator(AudioManager.STREAM_VOICE_CALL, TONE_VOLUME);
-      toneGenerator.startTone(tone);
-      new Handler(Looper.getMainLooper()).postDelayed(this::releaseToneGenerator, TONE_DURATION_MS);
+      final ToneGenerator generator = new ToneGenerator(AudioManager.STREAM_VOICE_CALL, TONE_VOLUME);
+      generator.startTone(tone);
+      new Handler(Looper.getMainLooper()).postDelayed(generator::release, TONE_DURATION_MS);
     } catch (Exception e) {
       LoggerHolder.getLogger().info(LOG_TAG, "Error playing tone: " + e);
     }
