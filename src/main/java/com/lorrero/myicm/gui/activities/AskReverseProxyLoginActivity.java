@@ -31,6 +31,8 @@ public class AskReverseProxyLoginActivity extends AbstractMyICActivity {
 
     private ApplicationData applicationData;
 
+    private final Handler timeoutHandler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -38,7 +40,7 @@ public class AskReverseProxyLoginActivity extends AbstractMyICActivity {
         super.onCreate(savedInstanceState);
         // After 60000 ms (one minute) the activity closes if the password field is still empty. A
         // typed login alone does not keep it open.
-        new Handler().postDelayed(new Runnable() {
+        timeoutHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // finish the activity if the user has not entered a password after one minute
@@ -55,6 +57,7 @@ public class AskReverseProxyLoginActivity extends AbstractMyICActivity {
             LoggerHolder.getLogger().info(AskReverseProxyLoginActivity.class.getSimpleName(),
                     "Application is stopped");
             finish();
+            return;
         }
 
         Intent intent = getIntent();
@@ -110,6 +113,12 @@ public class AskReverseProxyLoginActivity extends AbstractMyICActivity {
             sendBroadcast(broadcast);
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timeoutHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
