@@ -25,6 +25,9 @@ import com.lorrero.myicm.gui.adapters.ContactRowBinder;
 
 import app.logging.LoggerHolder;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Lists the participants of a live conference session, whose id comes in the
  * "sessionCallReference" extra. Tapping a row opens that contact and closes this screen, and the
@@ -40,6 +43,7 @@ public class ConferenceParticipantsActivity extends AbstractMyICActivity impleme
     private IParticipantSetter conferenceService;
     private static final int DROP_PARTICIPANT_DIALOG_ID = 159;
     private String selectedParticipantId;
+    private final List<IContact> listenedContacts = new ArrayList<IContact>();
     /**
      * Created with the activity on the main thread, so posted runnables run on the UI thread.
      */
@@ -134,9 +138,11 @@ public class ConferenceParticipantsActivity extends AbstractMyICActivity impleme
     {
     	Participant[] participants = conferenceSession.getParticipants();
     	for (Participant participant : participants) {
-    		// Each participant's contact gets the listener; onDestroy removes it from the
-    		// participants present at that time.
-    		participant.getContact().addContactUpdateListener(contactUpdateListener);
+    		// Each participant's contact gets the listener and is recorded; onDestroy removes it
+    		// from every recorded contact.
+    		IContact contact = participant.getContact();
+    		contact.addContactUpdateListener(contactUpdateListener);
+    		listenedContacts.add(contact);
 		}
     }
 
@@ -214,10 +220,9 @@ public class ConferenceParticipantsActivity extends AbstractMyICActivity impleme
 		// A null session means onCreate returned early and registered no contact listeners.
 		if (conferenceSession != null)
 		{
-			Participant[] participants = conferenceSession.getParticipants();
-			for (Participant participant : participants)
+			for (IContact contact : listenedContacts)
 			{
-				participant.getContact().removeContactUpdateListener(contactUpdateListener);
+				contact.removeContactUpdateListener(contactUpdateListener);
 			}
 		}
 		
