@@ -132,6 +132,10 @@ public class GreetingsAudioManagerActivity extends AbstractMyICActivity {
             getSupportActionBar().setTitle(greetingIdTranslator.translate(greetingId));
         }
         selectGreeting(greetingId);
+        if (greeting == null) {
+            finish();
+            return;
+        }
         initProgressBar();
         recorder = WavAudioRecorder.getInstanse();
         initActions();
@@ -146,9 +150,9 @@ public class GreetingsAudioManagerActivity extends AbstractMyICActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Volume keys are taken over only while the player runs, so they change the voice-call
-        // stream it plays on. Any other key then returns false without reaching super.
+        // stream it plays on. Any other key is then passed on to super.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            return handleVolumeKey(keyCode);
+            return handleVolumeKey(keyCode) || super.onKeyDown(keyCode, event);
         } else {
             return super.onKeyDown(keyCode, event);
         }
@@ -166,6 +170,12 @@ public class GreetingsAudioManagerActivity extends AbstractMyICActivity {
             playPauseButton.setPause();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
     private Dialog createGreetingDeleteDialog(AlertDialog.Builder builder) {
@@ -246,11 +256,12 @@ public class GreetingsAudioManagerActivity extends AbstractMyICActivity {
         return result;
     }
 
-    private void playGreetingFile() {
+    private boolean playGreetingFile() {
         FileInputStream fis = null;
         try {
             LoggerHolder.getLogger().verbose(TAG, "Starting to play greeting : " + greeting.getId());
             fis = new FileInputStream(greeting.getFile());
+            mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             // The descriptor can be closed right after setDataSource returns, because MediaPlayer
             // keeps its own reference to the file.
@@ -266,7 +277,9 @@ public class GreetingsAudioManagerActivity extends AbstractMyICActivity {
         } catch (Exception e) {
             LoggerHolder.getLogger().error(TAG, "Imposssible to play greeting : " + greeting.getId());
             stopGreetingPlayback();
+            return false;
         }
+        return true;
     }
 
     private boolean prepareRecordingPlayback() {
@@ -434,8 +447,9 @@ public class GreetingsAudioManagerActivity extends AbstractMyICActivity {
                     seekGreetingPlayer(progressBar.getProgressCounter());
                     resumeGreetingPlayback();
                 } else {
-                    playGreetingFile();
-                    resumeGreetingPlayback();
+                    if (playGreetingFile()) {
+                        resumeGreetingPlayback();
+                    }
                 }
             } else {
                 // The file is not on the device yet, so it is downloaded first and played only
@@ -466,8 +480,9 @@ public class GreetingsAudioManagerActivity extends AbstractMyICActivity {
                                     seekGreetingPlayer(progressBar.getProgressCounter());
                                     resumeGreetingPlayback();
                                 } else {
-                                    playGreetingFile();
-                                    resumeGreetingPlayback();
+                                    if (playGreetingFile()) {
+                                        resumeGreetingPlayback();
+                                    }
                                 }
                             }
                         });
