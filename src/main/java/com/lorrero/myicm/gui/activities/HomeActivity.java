@@ -287,6 +287,7 @@ public class HomeActivity extends AbstractMyICActivity {
             // Nothing to broadcast for the other tabs
             return;
         }
+        intent.setPackage("com.lorrero.myic.opentouch");
         sendBroadcast(intent);
     }
 
@@ -744,6 +745,7 @@ public class HomeActivity extends AbstractMyICActivity {
 		if (meetingHelper != null) {
 			meetingHelper.dismissProgressDialog();
 		}
+		dismissProgressDialog();
 		if (dataNetworkMonitor != null) {
 			// stateListener is set only after dataNetworkMonitor, so the monitor can exist without
 			// a listener.
@@ -1347,6 +1349,7 @@ public class HomeActivity extends AbstractMyICActivity {
 			String imSessionId = intent.getStringExtra("imSessionId");
 			ImSessionImpl session = sessionRegistry.findSessionByName(imSessionId);
 
+			if (session != null)
 			imService.notifyTyping(session.getName(), new ImStatusCallback() {
 				@Override
 				public void onError(String error) {
@@ -1430,6 +1433,7 @@ public class HomeActivity extends AbstractMyICActivity {
 
 	private void showPickupProgressDialog() {
 		// Indeterminate and cancelable. The pickup-hide broadcast dismisses it.
+		dismissProgressDialog();
 		this.progressDialog = ProgressDialog.show(this, getString(R.string.pickup_dialog_title),
 				getString(R.string.make_call_wait_message), true, true, null);
 	}
