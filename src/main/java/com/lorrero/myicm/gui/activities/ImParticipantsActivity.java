@@ -28,6 +28,9 @@ import com.lorrero.myicm.gui.adapters.ConferenceParticipantsListAdapter2;
 
 import app.logging.LoggerHolder;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Lists the participants of one IM session. The "action" extra picks the mode: in drop mode a
  * contact action asks to drop that participant, otherwise it calls them. A plain row click always
@@ -50,6 +53,7 @@ public class ImParticipantsActivity extends AbstractMyICActivity implements OnIt
     private boolean dropAction = true;
 
     private IContact selectedContact = null;
+    private final List<IContact> registeredContacts = new ArrayList<IContact>();
     private Button cancelButton;
 
     private Handler handler = new Handler();
@@ -130,12 +134,13 @@ public class ImParticipantsActivity extends AbstractMyICActivity implements OnIt
     }
 
     /**
-     * onDestroy removes the listener by iterating getParticipants() again. Contacts added to the
+     * onDestroy removes the listener from every contact recorded here. Contacts added to the
      * session after this point never get a listener.
      */
     private void registerContactListeners() {
         for (IContact contact : imSession.getParticipants()) {
             contact.addContactUpdateListener(contactListener);
+            registeredContacts.add(contact);
         }
 
     }
@@ -226,7 +231,7 @@ public class ImParticipantsActivity extends AbstractMyICActivity implements OnIt
         super.onDestroy();
         // imSession is null here when onCreate finished early; no listeners were registered then.
         if (imSession != null) {
-            for (IContact contact : imSession.getParticipants()) {
+            for (IContact contact : registeredContacts) {
                 contact.removeContactUpdateListener(contactListener);
             }
         }
