@@ -213,7 +213,7 @@ public class InstallPkcs12CertificateActivity extends AbstractMyICActivity
          }
          else
          {
-            return null;
+            throw ex;
          }
       }
       finally
