@@ -488,6 +488,8 @@ public class LateralMenuController {
 
         menuAdapter.unregisterListeners();
 
+        dismissProgress();
+
         // Each listener is removed only if it was created; both stay null on OXO nodes or when the
         // proxy was missing.
         if (supervisionProxy != null) {
