@@ -74,10 +74,11 @@ public class OxoCallRoutingNumbersActivity extends AbstractMyICActivity implemen
 	private LinkedList<OxoCallRoutingNumber> collectViewNumbers() {
 		LinkedList<OxoCallRoutingNumber> list = new LinkedList<>();
 		// Starting at headerCount keeps the device's number from being saved as a predefined
-		// number.
+		// number. A row scrolled out of view has no child and keeps the adapter's number.
+		int first = listView.getFirstVisiblePosition();
 		for (int stillInside = headerCount; stillInside < listView.getCount(); stillInside++) {
-			View view = listView.getChildAt(stillInside);
-			OxoCallRoutingNumber number = adapter.readItemFromView(view);
+			View view = listView.getChildAt(stillInside - first);
+			OxoCallRoutingNumber number = view == null ? (OxoCallRoutingNumber) adapter.getItem(stillInside) : adapter.readItemFromView(view);
 			list.add(number);
 		}
 		return list;
@@ -134,8 +135,9 @@ public class OxoCallRoutingNumbersActivity extends AbstractMyICActivity implemen
 				// Toggled before the loop below so rows receive the new mode.
 				OxoCallRoutingNumbersActivity.this.editMode = !OxoCallRoutingNumbersActivity.this.editMode;
 
-				for (int stillInside = headerCount; stillInside < listView.getCount(); stillInside++) {
-					View view = listView.getChildAt(stillInside);
+				int first = listView.getFirstVisiblePosition();
+				for (int stillInside = Math.max(headerCount, first); stillInside <= listView.getLastVisiblePosition(); stillInside++) {
+					View view = listView.getChildAt(stillInside - first);
 					adapter.setItemEditMode(view, editMode);
 				}
 			}
@@ -183,8 +185,9 @@ public class OxoCallRoutingNumbersActivity extends AbstractMyICActivity implemen
 
 	protected boolean validateItems() {
 
-		for (int stillInside = headerCount; stillInside < listView.getCount(); stillInside++) {
-			View view = listView.getChildAt(stillInside);
+		int first = listView.getFirstVisiblePosition();
+		for (int stillInside = Math.max(headerCount, first); stillInside <= listView.getLastVisiblePosition(); stillInside++) {
+			View view = listView.getChildAt(stillInside - first);
 			boolean valid = adapter.isItemValid(view);
 			if (!valid) {
 				LoggerHolder.getLogger().warn(TAG, "wrong item at " + stillInside);
