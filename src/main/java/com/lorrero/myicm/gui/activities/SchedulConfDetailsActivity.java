@@ -103,12 +103,12 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
             for (ConfDialInfo dInfo : mConfSettings.getPhoneNumbers().get(region)) {
                 if (!StringUtils.isEmpty(dInfo.getNumber()) && dInfo.getNumber().startsWith("*")) {
                     
-                    // Produces "tel:<type>,<recurrence>#". For example, type "X" and recurrence
-                    // "42" give "tel:X,42#", followed by a blank line.
+                    // Produces "tel:<number without star>,<recurrence>#". For example, number "*1"
+                    // and recurrence "42" give "tel:1,42#", followed by a blank line.
                     resultBuilder.append(getString(R.string.scheduledConference_joinBySmartphone));
                     resultBuilder.append("\n");
                     resultBuilder.append("tel:");
-                    resultBuilder.append(dInfo.getType());
+                    resultBuilder.append(dInfo.getNumber().substring(1));
                     resultBuilder.append(",");
                     resultBuilder.append(mConf.getParticipantVanity());
                     resultBuilder.append("#");
