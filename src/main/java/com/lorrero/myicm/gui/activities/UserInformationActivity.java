@@ -540,7 +540,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
     }
 
     private void deleteFileAt(Uri tempPhotoUri) {
-        final File fileToDelete = new File(tempPhotoUri.getPath());
+        final File fileToDelete = new File(getPhotoDirectory(), tempPhotoUri.getLastPathSegment());
 
         if (fileToDelete.exists()) {
             fileToDelete.delete();
