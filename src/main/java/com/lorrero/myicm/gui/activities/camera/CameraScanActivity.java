@@ -80,6 +80,7 @@ public class CameraScanActivity extends AbstractMyICActivity {
                   camera.setPreviewCallback(null);
                   camera.stopPreview();
                   handleQrCodeData(data);
+                  break;
                }
             }
          }
@@ -254,6 +255,7 @@ public class CameraScanActivity extends AbstractMyICActivity {
          this.finish();
       } catch (Exception e) {
          LoggerHolder.getLogger().warn("CameraScanActivity", "Exception while parsing QRCode JSON Data ; " + e.getMessage());
+         this.showRegisteredDialog(2);
       }
 
    }
@@ -270,6 +272,7 @@ public class CameraScanActivity extends AbstractMyICActivity {
          this.finish();
       } catch (Exception e) {
          LoggerHolder.getLogger().warn("CameraScanActivity", "Exception while parsing QRCode xml Data ; " + e.getMessage());
+         this.showRegisteredDialog(2);
       }
 
    }
@@ -354,9 +357,13 @@ public class CameraScanActivity extends AbstractMyICActivity {
          Toast.makeText(this, this.getString(R.string.camera_access_error), Toast.LENGTH_SHORT).show();
          this.finish();
       } else {
+         this.scanning = true;
          try {
-            this.cameraPreview = new CameraPreview(this, this.camera, this.previewCallback, this.autoFocusCallback);
             FrameLayout previewLayout = (FrameLayout)this.findViewById(R.id.cameraPreview);
+            if(this.cameraPreview != null) {
+               previewLayout.removeView(this.cameraPreview);
+            }
+            this.cameraPreview = new CameraPreview(this, this.camera, this.previewCallback, this.autoFocusCallback);
             previewLayout.addView(this.cameraPreview);
          } catch (Exception e) {
             LoggerHolder.getLogger().warn("CameraScanActivity", "Exception ; " + e.getMessage());
