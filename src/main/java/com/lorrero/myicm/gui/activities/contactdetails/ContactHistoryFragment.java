@@ -395,6 +395,10 @@ public class ContactHistoryFragment extends Fragment {
 			actionMode.finish();
 		}
 		
+		if(listView == null) {
+			return;
+		}
+		
 		adapter = new HistoryAdapter(getActivity(), contact, items);
 		listView.setAdapter(adapter);
 	}
