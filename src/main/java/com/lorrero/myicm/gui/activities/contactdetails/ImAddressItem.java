@@ -156,11 +156,11 @@ public class ImAddressItem extends AbstractListActionItem {
             public void onResult(final boolean canChat) {
                 handler.post(new Runnable() {
                     public void run() {
-                        // A finishing host can no longer show dialogs, so nothing is done.
+                        progressDialog.dismiss();
+                        // A finishing host can no longer show dialogs, so nothing more is done.
                         if (host.isFinishing()) {
                             return;
                         }
-                        progressDialog.dismiss();
 
                         // DIALOG_IM_NON_OT only when the peer can chat but the configuration
                         // forbids non-OT IM; every other result gets the generic failure dialog.
@@ -178,10 +178,10 @@ public class ImAddressItem extends AbstractListActionItem {
             public void onError(final String sessionId) {
                 handler.post(new Runnable() {
                     public void run() {
+                        progressDialog.dismiss();
                         if (host.isFinishing()) {
                             return;
                         }
-                        progressDialog.dismiss();
 
                         // Open new session and switch to IM view
                         openSession(sessionId);
