@@ -176,6 +176,7 @@ public class BlacklistedFragment extends Fragment implements AdapterView.OnItemC
     private void loadBlacklist() {
         PrivacyService privacyService = MyIcContext.getInfrastructure().getPrivacy();
         if (privacyService == null) {
+            refreshLayout.setRefreshing(false);
             return;
         }
 

@@ -301,6 +301,7 @@ public class FollowersFragment extends Fragment implements ExpandableListView.On
     private void loadFollowers() {
         PrivacyService privacyService = MyIcContext.getInfrastructure().getPrivacy();
         if (privacyService == null) {
+            refreshLayout.setRefreshing(false);
             return;
         }
         // Results may arrive on any thread and are posted to the handler. They are dropped if the
