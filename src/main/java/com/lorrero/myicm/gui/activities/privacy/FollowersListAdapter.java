@@ -196,7 +196,7 @@ public class FollowersListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     public void unregisterListener() {
