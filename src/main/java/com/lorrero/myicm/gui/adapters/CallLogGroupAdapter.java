@@ -199,7 +199,7 @@ public class CallLogGroupAdapter extends EventItemAdapter {
             return;
         }
 
-        CallLogEntry entry = item.getItems().getItems().get(0);
+        CallLogEntry entry = item.getItems().get(0);
         if (entry.isMissed()) {
             ICallLogItem itemCI = (ICallLogItem) entry;
             if (itemCI.isRecorded()) {
