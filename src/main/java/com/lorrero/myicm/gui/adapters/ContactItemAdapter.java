@@ -123,7 +123,7 @@ public class ContactItemAdapter {
 			for (String term : searchTerms) {
 				
 				// Terms prefixed with "-" are never highlighted.
-				if (!term.startsWith("-")) {
+				if (!term.startsWith("-") && term.length() > 0) {
 					LoggerHolder.getLogger().verbose(TAG + "/displaySearchableValues", ">> search for:"+ term);
 	
 					if (!term.startsWith("%")) {
@@ -215,7 +215,7 @@ public class ContactItemAdapter {
 	 */
 	private void applyNameStyle(TextView textViewName, TextView textViewNumber) {
 		if (StringUtils.isNullOrEmpty(textViewName.getText().toString())
-				|| textViewName.getText().equals(context.getString(R.string.unknown_name))) {
+				|| textViewName.getText().toString().equals(context.getString(R.string.unknown_name))) {
 			applyUnreadStyle(textViewName, textViewNumber);
 		} else {
 			applyReadStyle(textViewName, textViewNumber);
