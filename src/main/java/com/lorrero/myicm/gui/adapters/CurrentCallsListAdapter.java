@@ -51,7 +51,8 @@ public class CurrentCallsListAdapter extends BaseAdapter {
 	public long getItemId(int position) {
 		// Ids come from the call's hashCode, so one call keeps its id across refreshes only while
 		// its hashCode stays the same.
-		return calls.get(position).hashCode();
+		CallInfo call = calls.get(position);
+		return call != null ? call.hashCode() : 0;
 	}
 
 	public boolean hasStableIds() {
