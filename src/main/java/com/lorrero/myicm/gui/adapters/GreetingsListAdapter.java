@@ -19,6 +19,7 @@ import com.lorrero.myicm.gui.activities.AbstractMyICActivity;
 import com.lorrero.myicm.gui.activities.GreetingIdTranslator;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.widget.CompoundButtonCompat;
 
 import app.logging.LoggerHolder;
 
@@ -168,6 +169,10 @@ public class GreetingsListAdapter extends BaseAdapter {
                     greetingView = inflater.inflate(R.layout.listitem_greetings_management, parent, false);
                     holder.setCheckBox((CheckBox)greetingView.findViewById(R.id.list_checkbox_greetings));
                     holder.setConfigButton((ImageView)greetingView.findViewById(R.id.list_config_button_greetings));
+                    holder.defaultButton = CompoundButtonCompat.getButtonDrawable(holder.getCheckBox());
+                    holder.defaultClickable = holder.getCheckBox().isClickable();
+                    holder.defaultPadding = new int[] {holder.getCheckBox().getPaddingStart(), holder.getCheckBox().getPaddingTop(),
+                            holder.getCheckBox().getPaddingEnd(), holder.getCheckBox().getPaddingBottom()};
                     if (greetings.get(position).getId().equalsIgnoreCase("PERSONAL")) {
                         holder.getConfigButton().setBackgroundResource(R.drawable.listitem_background_selector_no_divider);
                         greetingView.setBackgroundResource(R.color.wall_before);
@@ -212,6 +217,8 @@ public class GreetingsListAdapter extends BaseAdapter {
                 holder.getCheckBox().setTextColor(ContextCompat.getColor(context, R.color.text_color_disable));
             }
 
+            holder.getCheckBox().setEnabled(true);
+            holder.getConfigButton().setVisibility(View.VISIBLE);
             if (!greetings.get(position).isRecordable() && !greetings.get(position).getId().equalsIgnoreCase("PHONE_NUMBER")) {
                 holder.getCheckBox().setEnabled(false);
                 holder.getConfigButton().setVisibility(View.INVISIBLE);
@@ -229,6 +236,11 @@ public class GreetingsListAdapter extends BaseAdapter {
                 holder.getCheckBox().setButtonDrawable(d);
                 holder.getCheckBox().setClickable(false);
                 holder.getCheckBox().setPaddingRelative(d.getIntrinsicWidth(), 0, 0, 0);
+            } else {
+                holder.getCheckBox().setButtonDrawable(holder.defaultButton);
+                holder.getCheckBox().setClickable(holder.defaultClickable);
+                holder.getCheckBox().setPaddingRelative(holder.defaultPadding[0], holder.defaultPadding[1],
+                        holder.defaultPadding[2], holder.defaultPadding[3]);
             }
         }
 
@@ -257,6 +269,9 @@ public class GreetingsListAdapter extends BaseAdapter {
     private static class GreetingViewHolder {
         private CheckBox checkBox;
         private ImageView configButton;
+        private Drawable defaultButton;
+        private boolean defaultClickable;
+        private int[] defaultPadding;
 
         /**
          * Get the check box
