@@ -87,20 +87,23 @@ public class ImListAdapter extends BaseAdapter {
 				new Comparator<ImSessionImpl>() {
 			@Override
 			public int compare(ImSessionImpl arg0, ImSessionImpl arg1) {
-				// Sessions without a last message or its date compare equal to everything.
-				if ( arg0 == null || arg1 == null
-						|| arg0.getLastMessage() == null
-						|| arg1.getLastMessage() == null
-						|| arg0.getLastMessage().getDate() == null
-						|| arg1.getLastMessage().getDate() == null) {
-					return 0;
+				// Sessions without a last message or its date sort after dated ones.
+				boolean dated0 = arg0 != null && arg0.getLastMessage() != null
+						&& arg0.getLastMessage().getDate() != null;
+				boolean dated1 = arg1 != null && arg1.getLastMessage() != null
+						&& arg1.getLastMessage().getDate() != null;
+				if ( !dated0 || !dated1 ) {
+					return dated0 == dated1 ? 0 : (dated0 ? -1 : 1);
 				}
 				// A later last-message date sorts first.
 				if ( arg0.getLastMessage().getDate()
 						.before(arg1.getLastMessage().getDate()) ) {
 					return 1;
-				} else {
+				} else if ( arg1.getLastMessage().getDate()
+						.before(arg0.getLastMessage().getDate()) ) {
 					return -1;
+				} else {
+					return 0;
 				}
 			}
 		});
@@ -131,7 +134,7 @@ public class ImListAdapter extends BaseAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
