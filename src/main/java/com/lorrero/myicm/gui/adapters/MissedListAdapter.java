@@ -140,7 +140,7 @@ public class MissedListAdapter extends BaseAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     private DataChangeListener dataListener = new DataChangeListener() {
