@@ -36,8 +36,10 @@ public class OxoImSessionItemAdapter extends SessionItemAdapter {
         ImMessage[] messages = session.getMessages();
         if (messages.length > 0)
             return messages[messages.length - 1].getDate();
-        else
+        else if (session.getLastMessage() != null)
             return session.getLastMessage().getDate();
+        else
+            return null;
     }
 
     @Override
