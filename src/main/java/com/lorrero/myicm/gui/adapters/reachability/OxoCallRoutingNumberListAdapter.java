@@ -58,6 +58,8 @@ public class OxoCallRoutingNumberListAdapter extends BaseAdapter {
             //item view mode
             numberTextView.setText(number.getNumber());
             labelTextView.setText(number.getLabel());
+            numbereditText.setText(number.getNumber());
+            labeleditText.setText(number.getLabel());
         } else {
             //item edit mode
             numbereditText.setText(number.getNumber());
