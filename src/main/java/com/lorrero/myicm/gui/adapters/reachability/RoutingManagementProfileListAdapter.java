@@ -365,9 +365,9 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
                     if (profile == null) {
                         continue;
                     }
-                    // The name is upper-cased with the default locale before comparing, so the
+                    // The name is upper-cased with the root locale before comparing, so the
                     // match ignores the case of the profile name.
-                    if (profile.getName().toUpperCase(Locale.getDefault()).equals("OTHER_AND_MOBILE")) {
+                    if (profile.getName().toUpperCase(Locale.ROOT).equals("OTHER_AND_MOBILE")) {
                         selectedProfileId = profile.getId();
                         break;
                     }
@@ -471,7 +471,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
             currentForwardType = profile.getForwardType();
         }
 
-        updateDisplayedRoutes(profilePresentationRoutes, profile.getAcceptableForwardDestinations());
+        updateDisplayedRoutes(profilePresentationRoutes, InternalDestination.copyList(profile.getAcceptableForwardDestinations()));
     }
 
     public List<InternalDestination> getForwardDestinations() {
@@ -1013,7 +1013,6 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
                 if (hasOfficeNumber()) {
                     InternalDestination officeDest = findOfficeDestination();
                     if (officeDest == null || findOtherDestination() == null) {
-                        displayedDestinations.remove(officeDest);
                         if (officeDest == null) {
                             Destination dto = new Destination();
                             dto.setType(DestinationType.OFFICE.toString());
@@ -1022,6 +1021,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
                             dto.setDeviceId(MyIcContext.getInfrastructure().getUser().getOfficeNumber());
                             officeDest = new InternalDestination(dto, true);
                         } else {
+                            displayedDestinations.remove(officeDest);
                             officeDest.setSelected(true);
                             officeDest.setAcceptable(false);
                         }
@@ -1033,7 +1033,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
 
                 if (hasPcNumber()) {
                     InternalDestination pcDest = findPcDestination();
-                    int pcIdx = displayedDestinations.indexOf(pcDest);
+                    int pcIdx = pcDest != null ? displayedDestinations.indexOf(pcDest) : -1;
                     if (pcIdx >= 0) {
                         displayedDestinations.remove(pcIdx);
                     }
