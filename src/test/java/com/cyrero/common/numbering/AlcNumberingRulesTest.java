@@ -37,6 +37,14 @@ public class AlcNumberingRulesTest {
     }
 
     @Test
+    public void shortNumbersWithAPrefixStayAsDialed() {
+        AlcDialRulesItem mexicoCity = new AlcDialRulesItem("MX", "9", 4, "55", 0, "");
+        // too short to hold an area code after the national or the mobile prefix
+        assertEquals("0115", AlcNumberingRules.getInstance().makeCanonicalNumber(mexicoCity, "0115", null));
+        assertEquals("0445", AlcNumberingRules.getInstance().makeCanonicalNumber(mexicoCity, "0445", null));
+    }
+
+    @Test
     public void dialableNumberFromCanonical() {
         AlcDialRulesItem berlin = new AlcDialRulesItem("DE", "0", 5, "30", 0, "");
         // the PBX's external prefix, then the international prefix, without France's trunk 0
