@@ -81,13 +81,54 @@ public class ChunkConnectionTest {
 
     @Test
     public void aChunkOfEventsReachesTheRegisteredHandler() throws Exception {
+        BlockingQueue<EvsEvent> received = openChannel(out -> out.write(EVENTS.getBytes(StandardCharsets.UTF_8)));
+
+        EvsEvent event = received.poll(20, TimeUnit.SECONDS);
+        assertNotNull(event);
+        assertEquals(EvsEvent.EvsType.ON_CALL_CREATED, event.getType());
+        assertEquals("call-7", event.castWsEvent(CallCreated.class).getCallRef());
+        assertEquals("<chunk session=\"fw9\" user=\"alice@corp\" version=\"7.0\"/>", posted);
+    }
+
+    /**
+     * A name whose accented letter arrives split between two reads of the stream.
+     */
+    @Test
+    public void aNameSplitBetweenTwoReadsArrivesWhole() throws Exception {
+        byte[] events = EVENTS.replace("</callRef>", "</callRef><initiator>Hélène Moreau</initiator>")
+                .getBytes(StandardCharsets.UTF_8);
+        int cut = EVENTS.indexOf("</callRef>") + "</callRef><initiator>H".length() + 1;
+        BlockingQueue<EvsEvent> received = openChannel(out -> {
+            out.write(events, 0, cut);
+            out.flush();
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                return;
+            }
+            out.write(events, cut, events.length - cut);
+        });
+
+        EvsEvent event = received.poll(20, TimeUnit.SECONDS);
+        assertNotNull(event);
+        assertEquals("Hélène Moreau", event.castWsEvent(CallCreated.class).getInitiator());
+    }
+
+    private interface Body {
+        void write(OutputStream out) throws java.io.IOException;
+    }
+
+    /**
+     * Starts the channel against a server whose reply body the given writer sends.
+     */
+    private BlockingQueue<EvsEvent> openChannel(Body body) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             posted = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
             exchange.sendResponseHeaders(200, 0);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(EVENTS.getBytes(StandardCharsets.UTF_8));
+                body.write(out);
             }
         });
         server.start();
@@ -133,12 +174,7 @@ public class ChunkConnectionTest {
         connection.setEventSink(publisher::processMessage);
         channel = new Thread(connection);
         channel.start();
-
-        EvsEvent event = received.poll(20, TimeUnit.SECONDS);
-        assertNotNull(event);
-        assertEquals(EvsEvent.EvsType.ON_CALL_CREATED, event.getType());
-        assertEquals("call-7", event.castWsEvent(CallCreated.class).getCallRef());
-        assertEquals("<chunk session=\"fw9\" user=\"alice@corp\" version=\"7.0\"/>", posted);
+        return received;
     }
 
     private interface Answer {
