@@ -2,10 +2,13 @@ package com.lorrero.myic.opentouch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.ActionMode;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lorrero.ics_frk.application.MyIcContext;
+import com.lorrero.ics_frk.contact.IContact;
+import com.lorrero.ics_frk.user.IMutableUser;
 import com.lorrero.myicm.gui.activities.ContactDetailsActivity;
 import com.lorrero.myicm.gui.activities.ConversationActivity;
 import com.lorrero.myicm.gui.activities.HomeActivity;
@@ -26,6 +31,7 @@ import com.lorrero.myicm.gui.activities.ManagerAssistantActivity;
 import com.lorrero.myicm.gui.activities.PasswordChangerActivity;
 import com.lorrero.myicm.gui.activities.UserInformationActivity;
 import com.lorrero.myicm.gui.activities.contactdetails.ContactHistoryFragment;
+import com.lorrero.myicm.localcontact.ContactImageHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,9 +62,9 @@ import server.ServerData;
 /**
  * From the program's start against the server stand-in, jobs of the user's own settings: the
  * supervision and hunting group toggles of the side menu, the REST manager-assistant matrix, hiding
- * the identity (CLIR), a password to change at log-in, the followers and blacklist tabs, and the
- * IM history of past conversations, opened from a contact's history and a group conversation's
- * conference details.
+ * the identity (CLIR), the photo taken shown on its own contact, a password to change at log-in,
+ * the followers and blacklist tabs, and the IM history of past conversations, opened from a
+ * contact's history and a group conversation's conference details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserServicesJobsTest {
@@ -153,6 +159,18 @@ public class UserServicesJobsTest {
         assertTrue(program.await(() -> "ACTIVE".equals(user("ines").get("clirMode")), 20000));
         assertTrue(program.await(hideIdentity::isEnabled, 20000));
         assertTrue(hideIdentity.isChecked());
+    }
+
+    @Test
+    public void photoTheUserTakesIsShownOnItsOwnContact() throws Exception {
+        program.start("bob", "bob-secret");
+        IContact self = MyIcContext.getContactManager().contactForSelf();
+        assertNull(self.getPhoto());
+
+        // what the information screen does with the photo taken and cropped
+        ((IMutableUser) MyIcContext.getInfrastructure().getUser())
+                .setAvatar(new ContactImageHelper().toByteArray(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        assertNotNull(self.getPhoto());
     }
 
     @Test
