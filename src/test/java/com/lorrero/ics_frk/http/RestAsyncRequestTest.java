@@ -154,6 +154,16 @@ public class RestAsyncRequestTest {
         assertEquals(1, invalidations.get());
     }
 
+    @Test
+    public void failedRepliesGiveBackTheirConnections() throws Exception {
+        // more failures than the pool holds connections for one server
+        for (int i = 0; i < 6; i++) {
+            assertTrue(call(404).hasException());
+        }
+
+        assertFalse(call(200).hasException());
+    }
+
     private final class CountingIdentity implements IDeviceIdentity {
         @Override
         public void execute() {
