@@ -44,4 +44,31 @@ public class ActionDispatchTest {
             queue.stop();
         }
     }
+
+    @Test
+    public void actionsAfterAFailingHandlerAreStillDelivered() throws Exception {
+        EventQueue queue = new EventQueue(null);
+        try {
+            ActionEventHandler registry = new ActionEventHandler();
+            queue.registerDispatcher(registry, ActionEvent.class);
+            CountDownLatch called = new CountDownLatch(2);
+            CommunicationLogService callLog = (CommunicationLogService) Proxy.newProxyInstance(
+                    getClass().getClassLoader(), new Class<?>[] {CommunicationLogService.class},
+                    (proxy, method, args) -> {
+                        called.countDown();
+                        if (called.getCount() == 1) {
+                            throw new IllegalStateException("no call log yet");
+                        }
+                        return null;
+                    });
+            registry.registerHandler(new CallLogLoadHandler(callLog), Actions.GET_CALLLOG_ACTION);
+
+            new ActionFactoryImpl(queue).createGetCallLog().execute();
+            new ActionFactoryImpl(queue).createGetCallLog().execute();
+
+            assertTrue(called.await(5, TimeUnit.SECONDS));
+        } finally {
+            queue.stop();
+        }
+    }
 }
