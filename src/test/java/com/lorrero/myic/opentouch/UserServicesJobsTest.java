@@ -78,7 +78,8 @@ public class UserServicesJobsTest {
             "group: id=41; name=Sales desk; type=SUPERVISION; members=ines:SUPERVISED,bob:SUPERVISOR",
             "group: id=42; name=Support line; type=HUNTING_GROUP; members=ines:AGENT,carol:AGENT; logged=carol:AGENT",
             "im: session=51; from=bob; to=ines; message=Lunch at noon?; date=2026-12-15T09:00:00Z",
-            "im: session=52; from=carol; to=ines,bob; message=Standup moved to ten; date=2026-12-15T10:00:00Z");
+            "im: session=52; from=carol; to=ines,bob; message=Standup moved to ten; date=2026-12-15T10:00:00Z",
+            "im: session=52; from=carol; to=ines,bob; message=Minutes:" + " one more point,".repeat(300) + " end of minutes; date=2026-12-15T10:05:00Z");
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -276,6 +277,8 @@ public class UserServicesJobsTest {
         Activity history = program.launch(Shadows.shadowOf(details).getNextStartedActivity());
         program.idle();
         assertTrue(ProgramStart.shownTexts(history).toString().contains("Standup moved to ten"));
+        // the minutes, longer than one read of the history, are shown whole
+        assertTrue(ProgramStart.shownTexts(history).toString().contains("point, end of minutes"));
     }
 
     /**
