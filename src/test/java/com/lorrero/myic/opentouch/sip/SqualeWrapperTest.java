@@ -199,4 +199,19 @@ public class SqualeWrapperTest {
         await(() -> wrapper.isRegistered() && started.get() > 0);
         assertTrue(SqualeNative.getRecordedCalls().contains("Squale_BypassCertificate(always,AB:CD)"));
     }
+
+    @Test
+    public void aStartAfterAStopStartsTheEngineAndRegistersAgain() {
+        application.sendBroadcast(new Intent("act_myic2_login_success"));
+        await(() -> wrapper.isRegistered() && started.get() > 0);
+        wrapper.stop();
+        await(() -> SqualeNative.getRecordedCalls().contains("Squale_DeleteInstance()"));
+        // the stop ends its work under the wrapper's lock on the context
+        synchronized (application) {
+            SqualeNative.clearRecordedCalls();
+        }
+
+        wrapper.start();
+        await(() -> SqualeNative.getRecordedCalls().contains("Squale_RegisterUser()"));
+    }
 }
