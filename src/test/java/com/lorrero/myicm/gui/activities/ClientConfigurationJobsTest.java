@@ -127,6 +127,27 @@ public class ClientConfigurationJobsTest {
     }
 
     @Test
+    public void oxoUsersNumbersLongerThanTheScreenAreEditedAndKept() throws Exception {
+        Activity home = start("user: login=alice; password=right; firstName=Olive; name=Oxo; phone=2001; userType=OTHER; pbxType=OXO_NODE; "
+                + "devices=MOBILE:0611111111,DESKPHONE:2001; voiceMail=8000");
+        Activity routing = openFromSideMenu(home, R.string.callrouting_group_header);
+        find(routing, "Routing profile forward number").performClick();
+        program.idle();
+        // on a short screen the last numbers are scrolled out of view when the user presses edit
+        RuntimeEnvironment.setQualifiers("+h200dp");
+        Activity numbers = Robolectric.buildActivity(OxoCallRoutingNumbersActivity.class,
+                Shadows.shadowOf(routing).getNextStartedActivity()).setup().get();
+        ListView list = numbers.findViewById(android.R.id.list);
+        assertTrue(list.getLastVisiblePosition() < list.getCount() - 1);
+        numbers.findViewById(R.id.edit_fields).performClick();
+        ((TextView) list.getChildAt(0).findViewById(R.id.editTextLabel)).setText("Desk of Bob");
+        ((TextView) list.getChildAt(0).findViewById(R.id.editTextNumber)).setText("1002");
+        numbers.findViewById(R.id.edit_fields).performClick();
+        assertEquals("1002", MyIcContext.getInfrastructure().getUser().getCallRoutingState().getPredefinedNumbers().get(0).getNumber());
+        assertEquals(list.getCount(), MyIcContext.getInfrastructure().getUser().getCallRoutingState().getPredefinedNumbers().size());
+    }
+
+    @Test
     public void oxoUsersImTabOpensTheConversationWhoseAnswerReachesTheOtherUser() throws Exception {
         Activity home = start("user: login=alice; password=right; firstName=Olive; name=Oxo; phone=2001; email=olive@company.test; userType=OTHER; "
                         + "pbxType=OXO_NODE; devices=MOBILE:0611111111,DESKPHONE:2001; voiceMail=8000",
