@@ -146,7 +146,7 @@ public class HomeJobsTest {
         Activity presence = openFromSideMenu(R.string.im_presence);
         presence.findViewById(R.id.textViewBusy).performClick();
         waitFor(() -> MyIcContext.getInfrastructure().getUser().getPresenceState() == PresenceState.BUSY);
-        assertTrue(presence.isFinishing());
+        waitFor(presence::isFinishing);
     }
 
     @Test
