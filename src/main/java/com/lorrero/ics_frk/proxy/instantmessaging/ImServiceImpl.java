@@ -441,7 +441,7 @@ public class ImServiceImpl implements ImService {
                 });
     }
 
-    private void loadSessionParticipants(final String imSessionId, final boolean last, final ImCallback imCallback) {
+    private void loadSessionParticipants(final String imSessionId, final ImCallback imCallback) {
         selectInstantMessagingService().fetchMessageHistory(frameworkSession.getSessionId(),
                 imSessionId,
                 new app.service.result.ResultCallback<Vector<Participant>>() {
@@ -475,7 +475,7 @@ public class ImServiceImpl implements ImService {
                                     imSession.appendMessage(imMessage);
                                 }
                             }
-                            if (imCallback != null && last) imCallback.onSuccess();
+                            if (imCallback != null) imCallback.onSuccess();
                         }
                     }
                 });
@@ -1113,9 +1113,7 @@ public class ImServiceImpl implements ImService {
                             for (String sessionId : sessions) {
                                 // Success is reported once every listed load has answered,
                                 // whatever the order of the responses.
-                                loadSessionParticipants(sessionId,
-                                        true,
-                                        allLoaded);
+                                loadSessionParticipants(sessionId, allLoaded);
                             }
                         }
                     }
