@@ -263,16 +263,8 @@ public class MyICHttpClientFactory implements IMyicHttpClientFactory {
             } catch( IOException e ) {
                 LoggerHolder.getLogger().warn( LOG_TAG, "Normal client close exception", e );
             }
-            try {
-                m_serviceLocationClient.close();
-            } catch( IOException e ) {
-                LoggerHolder.getLogger().warn( LOG_TAG, "Service location client close exception", e );
-            }
-            try {
-                m_sharedHttpClient.close();
-            } catch( IOException e ) {
-                LoggerHolder.getLogger().warn( LOG_TAG, "Shared client close exception", e );
-            }
+            closeQuietly( m_serviceLocationClient );
+            closeQuietly( m_sharedHttpClient );
 
         } );
         t.setName( "shutdownConnectionToIcs" );
