@@ -5,7 +5,6 @@ import android.content.res.AssetManager;
 import android.os.Build;
 import android.util.Log;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -24,32 +23,15 @@ public class Utils {
         }
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
-    }
-
     static public void copyFromAssetsToStorage(Context cont, String src, String dstFile) {
 
-        InputStream input = null;
-        FileOutputStream  output = null;
-        try {
-            input = cont.getAssets().open(src);
-            output = new FileOutputStream(dstFile);
+        try (InputStream input = cont.getAssets().open(src);
+             FileOutputStream  output = new FileOutputStream(dstFile)) {
             copyStream(input, output);
             Log.d("Squale Interface","copyFromAssetsToStorage src="+src+",DestinationFile="+dstFile);
             output.flush();
-            output.close();
-            input.close();
         } catch(Exception e) {
             Log.e("Squale Interface","copyFromAssetsToStorage failed", e);
-        } finally {
-            closeQuietly(output);
-            closeQuietly(input);
         }
     }
 
@@ -72,26 +54,18 @@ public class Utils {
         AssetManager assets = mActivity.getAssets();
         File outFile = new File(to);
         outFile.getParentFile().mkdirs();
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = assets.open(from);
-            out = new FileOutputStream(outFile);
+        try (InputStream in = assets.open(from);
+             OutputStream out = new FileOutputStream(outFile)) {
             int read;
             byte[] buffer = new byte[1024];
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-            in.close();
             out.flush();
-            out.close();
             return true;
         } catch (Exception e) {
             Log.e("Squale Interface", "copyFile failed", e);
             return false;
-        } finally {
-            closeQuietly(out);
-            closeQuietly(in);
         }
     }
 }
