@@ -2,6 +2,7 @@ package com.lorrero.myicm.gui.controls;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
@@ -41,6 +42,7 @@ public class AvatarView extends RelativeLayout {
   private final List<IContact> contacts = new ArrayList<IContact>();
   private final RoundedImageView photo1, photo2, photo3, photo4;
   private final ImageView externalAvatar;
+  private final Drawable externalAvatarDrawable;
   private final ImageView[] photoViews;
   /**
    * Bound to the thread that builds the view. Timer ticks and contact updates are posted here, so
@@ -72,6 +74,7 @@ public class AvatarView extends RelativeLayout {
     photo1LayoutParams = (LinearLayout.LayoutParams) photo1.getLayoutParams();
     photo2LayoutParams = (LinearLayout.LayoutParams) photo2.getLayoutParams();
     externalAvatar = (ImageView) findViewById(R.id.avatarExternal);
+    externalAvatarDrawable = externalAvatar.getDrawable();
     photoViews = new ImageView[] { photo1, photo2, photo3, photo4 };
   }
 
@@ -135,6 +138,8 @@ public class AvatarView extends RelativeLayout {
     // following tick. With 6 contacts: contact 4 goes into slot 0, then contact 5 into slot 1.
     // contactIndex then wraps to 0, so contact 0 goes into slot 2 and contact 1 into slot 3, then
     // slot 0 again.
+    if (rotateTimer == null)
+      return;
     final int localContactIndex = contactIndex++;
     final int localViewIndex = viewIndex++;
     if (contacts.size() > localContactIndex && photoViews.length > localViewIndex) {
@@ -253,8 +258,10 @@ public class AvatarView extends RelativeLayout {
 
     // Only a single XMPP contact shows the external badge; the multi-contact layouts always hide
     // it.
-    if (contacts.get(0).isXmppType())
+    if (contacts.get(0).isXmppType()) {
+      externalAvatar.setImageDrawable(externalAvatarDrawable);
       externalAvatar.setVisibility(VISIBLE);
+    }
     else
       externalAvatar.setVisibility(GONE);
   }
