@@ -98,7 +98,7 @@ public class NextPageFooterView extends RelativeLayout {
     public void setFooterVisible(boolean visible) {
         int visibility = (visible ? VISIBLE : GONE);
         nextPageButton.setVisibility(visibility);
-        innerView.setVisibility(visibility);
+        innerView.setVisibility(visible ? INVISIBLE : GONE);
         refreshImage.setVisibility(visibility);
         // GONE applies to the footer itself too, so it takes no space in the list.
         setVisibility(visibility);
