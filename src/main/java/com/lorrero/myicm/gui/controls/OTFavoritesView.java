@@ -177,7 +177,8 @@ public class OTFavoritesView extends LinearLayout implements FavoritesViewApi {
             }
         };
 
-        // The listener is registered only here, with the manager present at setup().
+        // The listener is registered here with the manager present at setup(), and show() moves it
+        // to the manager held then.
         if (favoritesManager != null) {
             favoritesManager.addListener(changeListener);
         }
@@ -423,7 +424,13 @@ public class OTFavoritesView extends LinearLayout implements FavoritesViewApi {
     public void show() {
         LoggerHolder.getLogger().userAction("Home Activity; Favorites opened");
         // The manager is re-read every time the tab is shown.
+        if (changeListener != null) {
+            unregisterChangeListener(changeListener);
+        }
         favoritesManager = MyIcContext.getInfrastructure().getFavoritesManager();
+        if (favoritesManager != null && changeListener != null) {
+            favoritesManager.addListener(changeListener);
+        }
         updateFavoritesList();
         // refreshes the list each time the tab is opened, if needed
         refreshIfConnected();
