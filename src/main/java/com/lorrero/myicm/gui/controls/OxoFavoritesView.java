@@ -88,6 +88,11 @@ public class OxoFavoritesView extends LinearLayout
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
+      } else {
+        adapter = null;
+        listView.setAdapter(null);
+        listView.setOnItemClickListener(null);
+        listView.setOnItemLongClickListener(null);
       }
     }
   }
