@@ -84,9 +84,8 @@ public class RoundedCornerLayout extends RelativeLayout {
         Canvas offscreenCanvas = new Canvas(offscreenBitmap);
         super.draw(offscreenCanvas);
 
-        // The mask is built once, from the first draw's size and radius. Later size changes reuse
-        // it.
-        if (mask == null) {
+        // The mask is built from the current size and radius, and rebuilt when the size changes.
+        if (mask == null || mask.getWidth() != canvas.getWidth() || mask.getHeight() != canvas.getHeight()) {
             mask = createCornerMask(canvas.getWidth(), canvas.getHeight());
         }
 
