@@ -375,4 +375,17 @@ public class UserServicesJobsTest {
         }
         throw new AssertionError("no row " + name);
     }
+
+    @Test
+    public void bannerShowsTheManagersTwoAssistantsAndNoOtherSlot() throws Exception {
+        Activity home = program.start("ines", "ines-secret");
+        View banner = home.getWindow().getDecorView();
+        // a filter is assigned to carol: the banner shows the assistants in place of the no-filtering icon
+        assertTrue(program.await(() -> banner.findViewById(R.id.managerAssistantNoFilteringIcon).getVisibility() == View.GONE, 20000));
+        List<Integer> shown = new ArrayList<>();
+        for (int slot : new int[] {R.id.Assistant0, R.id.Assistant1, R.id.Assistant2, R.id.Assistant3, R.id.Assistant3_dots}) {
+            shown.add(banner.findViewById(slot).getVisibility());
+        }
+        assertEquals(List.of(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE), shown);
+    }
 }

@@ -505,6 +505,8 @@ public class UserBanner extends RelativeLayout {
 
                     int viewIndex = startIndex;
 
+                    findViewById(R.id.Assistant3_dots).setVisibility(View.GONE);
+
                     for (Integer phoneNumberKey : me.getAssistantKeys()) {
 
                         if (viewIndex >= startIndex + maxAssistant) {
@@ -536,6 +538,10 @@ public class UserBanner extends RelativeLayout {
                             assisantView.findViewById(R.id.filter_state).setAlpha(0.8f);
                         }
                         viewIndex++;
+                    }
+
+                    for (int i = viewIndex; i < ASSISTANT_VIEW_COUNT; i++) {
+                        findViewById(ASSISTANT_VIEW_IDS[i]).setVisibility(View.GONE);
                     }
                 }
             });
