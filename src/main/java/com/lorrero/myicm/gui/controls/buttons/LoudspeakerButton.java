@@ -24,6 +24,8 @@ public class LoudspeakerButton extends AppCompatImageButton {
 
     private boolean voicemailMode;
 
+    private boolean detachedFromWindow;
+
     public LoudspeakerButton(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);
 
@@ -142,8 +144,21 @@ public class LoudspeakerButton extends AppCompatImageButton {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // Re-registers the listener dropped on detach and catches up on changes missed meanwhile.
+        if (detachedFromWindow) {
+            detachedFromWindow = false;
+            LoudspeakerHelper.registerChangeListener(loudspeakerListener);
+            refreshState();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        detachedFromWindow = true;
 
         // Drops the listener registered in the constructor, so state changes no longer refresh a
         // detached view.

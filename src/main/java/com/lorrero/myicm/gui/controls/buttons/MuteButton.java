@@ -20,6 +20,8 @@ public class MuteButton extends AppCompatImageButton {
 
     private MuteHelper.IMuteSateChangeListener muteListener;
 
+    private boolean detachedFromWindow;
+
     public MuteButton(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);
 
@@ -123,8 +125,21 @@ public class MuteButton extends AppCompatImageButton {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // Re-registers the listener dropped on detach and catches up on changes missed meanwhile.
+        if (detachedFromWindow) {
+            detachedFromWindow = false;
+            MuteHelper.registerChangeListener(muteListener);
+            refreshState();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        detachedFromWindow = true;
 
         // Drops the constructor's listener so a detached view is no longer refreshed.
         MuteHelper.unregisterChangeListener(muteListener);
