@@ -57,6 +57,10 @@ public class ConferenceFragment extends AbstractCallFragment {
     
     private IParticipantSetter oxoCallControl; 
 
+    private BroadcastReceiver deskphoneTransferFailedReceiver;
+
+    private BroadcastReceiver transferFailedReceiver;
+
     @Override
     public boolean getLayoutResId() {
 
@@ -176,8 +180,8 @@ public class ConferenceFragment extends AbstractCallFragment {
     private void registerTransferReceivers() {
 
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. A new pair of
-        // receivers is registered every time setupView runs.
-        activity.registerReceiver(new BroadcastReceiver() {
+        // receivers is registered every time setupView runs and unregistered in onDestroyView.
+        activity.registerReceiver(deskphoneTransferFailedReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -188,7 +192,7 @@ public class ConferenceFragment extends AbstractCallFragment {
                 new IntentFilter("act_myic2_transfer_call_to_deskphone_failed"),
                 Context.RECEIVER_NOT_EXPORTED);
 
-        activity.registerReceiver(new BroadcastReceiver() {
+        activity.registerReceiver(transferFailedReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -216,6 +220,20 @@ public class ConferenceFragment extends AbstractCallFragment {
             this.callControl.setSession(session);
             this.callControl.execute();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+
+        if (deskphoneTransferFailedReceiver != null) {
+            activity.unregisterReceiver(deskphoneTransferFailedReceiver);
+            deskphoneTransferFailedReceiver = null;
+        }
+        if (transferFailedReceiver != null) {
+            activity.unregisterReceiver(transferFailedReceiver);
+            transferFailedReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     private void showDeskphoneTransferFailedToast() {
