@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Header for a call or conference. It shows either one contact (setContactAndNumber) or a
  * participant list (setParticipants), and keeps the text current through contact listeners that
- * are removed when the view leaves the window.
+ * are removed when the view leaves the window and added again when it comes back.
  */
 public class ContactConversationHeader extends RelativeLayout {
     private CallDurationControl callDurationControl;
@@ -62,6 +62,8 @@ public class ContactConversationHeader extends RelativeLayout {
     private Participant[] participants;
 
     private Handler handler;
+
+    private boolean detachedFromWindow;
 
     /**
      * The layout is inflated and every child view is looked up once here, so each setter can use
@@ -205,8 +207,21 @@ public class ContactConversationHeader extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // Re-registers the listeners dropped on detach.
+        if (detachedFromWindow) {
+            detachedFromWindow = false;
+            registerContactListener();
+            registerParticipantListeners();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        detachedFromWindow = true;
         unregisterContactListener();
         unregisterParticipantListeners();
         if (recordingAnimation != null) {
@@ -291,9 +306,11 @@ public class ContactConversationHeader extends RelativeLayout {
         photoAvatar.setContact(contact);
         contactNameView.setText(fullName);
         // The subtitle is shown only when it differs from the name, so a number used as the name
-        // is not repeated. When they are equal, the job title keeps its previous text.
+        // is not repeated. When they are equal, the job title is cleared.
         if (!fullName.equals(this.contactSubtitle)) {
             jobTitleView.setText(this.contactSubtitle);
+        } else {
+            jobTitleView.setText("");
         }
 
         // Presence colours are shown only when the user has presence enabled. Any other status, or
