@@ -72,6 +72,11 @@ public class OxoIMFragment extends AbstractImSessionFragment {
     private void loadImMessages() {
         LoggerHolder.getLogger().debug(logTag, ">getImMessages");
 
+        if (session == null) {
+            LoggerHolder.getLogger().warn(logTag, ">getImMessages; session is NULL");
+            return;
+        }
+
         registerHistoryErrorDialog();
 
         // Then a get ImMessage request is sent
@@ -79,13 +84,9 @@ public class OxoIMFragment extends AbstractImSessionFragment {
                 activity.getContext().getString(R.string.im_dialog_get_history_title),
                 activity.getContext().getString(R.string.im_dialog_get_history_message));
 
-        // Counts only when a session is bound, so the count is 0 otherwise. For example, a session
-        // holding 3 messages reports 3 unread.
-        int unreadCount = 0;
-        if (session != null) {
-            unreadCount += session.getMessages().length;
-        }
-        imManager.setUnreadCount(session.getName(), unreadCount);
+        // A session is bound here (checked above), so its messages are counted. For example, a
+        // session holding 3 messages reports 3 unread.
+        imManager.setUnreadCount(session.getName(), session.getMessages().length);
     }
 
     /**
@@ -149,7 +150,7 @@ public class OxoIMFragment extends AbstractImSessionFragment {
 
                 // refreshSession() and scrollToBottom() above still use the old session object.
                 // Only the footer state reflects the re-fetched one.
-                if (session != null) {
+                if ((session != null) && (imManager.getSessionByContact(session.getName()) != null)) {
 	                // Re-fetch the session
 	                session = imManager.getSessionByContact(session.getName());
 	
@@ -198,7 +199,8 @@ public class OxoIMFragment extends AbstractImSessionFragment {
                 // With no session bound yet, this adopts the intent's session when the remote
                 // contact is one of its participants. It marks that session active before
                 // refreshing.
-                if ((session == null) && (imManager.getSessionByContact(sessionId).getParticipants().contains(contact))) {
+                if ((session == null) && (imManager.getSessionByContact(sessionId) != null)
+                        && (imManager.getSessionByContact(sessionId).getParticipants().contains(contact))) {
                     session = imManager.getSessionByContact(sessionId);
                     session.setActive(true);
                     refreshSession();
