@@ -334,7 +334,7 @@ public abstract class AbstractCallFragment extends Fragment {
      * feature.
      */
     private boolean isRecordingPermitted() {
-        if (session == null) {
+        if (session == null || session.getCapabilities() == null) {
             return false;
         }
         return session.getCapabilities().canTransferCall();
@@ -352,7 +352,7 @@ public abstract class AbstractCallFragment extends Fragment {
     }
 
     private boolean canStartRecording() {
-        if (session == null) {
+        if (session == null || session.getCapabilities() == null) {
             return false;
         }
         return session.getCapabilities().canTransferCall();

@@ -695,7 +695,8 @@ public class SimpleConvFragment extends AbstractCallFragment {
 		menu.findItem(R.id.contact_card).setVisible(true);
 		// Add participant is only ever shown here, never hidden; its hidden state must come from
 		// the menu resource.
-		if (this.session.getCapabilities().canAddParticipant()) {
+		if (this.session.getCapabilities() != null
+				&& this.session.getCapabilities().canAddParticipant()) {
 			menu.findItem(R.id.add_participant).setVisible(true);
 		}
 	}
