@@ -234,8 +234,8 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
                 }
 
                 if (canShowDect(m_user, activeCallSession)) {
-                    // The gate tests the token, while the entry shows the display name.
-                    addNumber(8, m_user.getDisplayName(), R.string.phone_type_dect, R.drawable.carddetails_mobile_number_active);
+                    // The gate tests the token, and the entry shows the token.
+                    addNumber(8, m_user.getToken(), R.string.phone_type_dect, R.drawable.carddetails_mobile_number_active);
                 }
             }else if(MyIcContext.getConfiguration().getClientManagementConfig().isMainDeviceOnly()){ // Only the desk phone is proposed
                 if (canShowDeskPhoneAlt(m_user, activeCallSession)) {
