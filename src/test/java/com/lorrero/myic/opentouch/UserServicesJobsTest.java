@@ -53,6 +53,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -387,5 +388,18 @@ public class UserServicesJobsTest {
             shown.add(banner.findViewById(slot).getVisibility());
         }
         assertEquals(List.of(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE), shown);
+    }
+
+    @Test
+    public void followersAreListedOnceWhenTheContactTabIsOpenedAgain() throws Exception {
+        Activity home = program.start("ines", "ines-secret");
+        program.openTab(home, "contact");
+        program.openTab(home, "events");
+        program.openTab(home, "contact");
+        ((TabLayout) ProgramStart.find(home, "tab_indicator")).getTabAt(1).select();
+        program.idle();
+        assertTrue(program.await(() -> ProgramStart.shownTexts(home, "privacy_content").contains("Bob Durand"), 20000));
+        List<String> shown = ProgramStart.shownTexts(home, "privacy_content");
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "Bob Durand"));
     }
 }

@@ -232,18 +232,26 @@ public abstract class ContactListFragment extends AbstractTabFragment implements
 
         final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
-        final Fragment followerFragment = Fragment.instantiate(getContext(), FollowersFragment.class.getName());
-        final Fragment blacklistFragment = Fragment.instantiate(getContext(), BlacklistedFragment.class.getName());
+        final Fragment existingFollower = getChildFragmentManager().findFragmentByTag(TAB_FOLLOWERS);
+        final Fragment existingBlacklist = getChildFragmentManager().findFragmentByTag(TAB_BLACKLIST);
+        final Fragment followerFragment = existingFollower != null ? existingFollower
+                : Fragment.instantiate(getContext(), FollowersFragment.class.getName());
+        final Fragment blacklistFragment = existingBlacklist != null ? existingBlacklist
+                : Fragment.instantiate(getContext(), BlacklistedFragment.class.getName());
         // Both privacy fragments share the privacy_content container and are told apart only by
         // their tags.
         if (followerFragment != null) {
-            transaction.add(R.id.privacy_content, followerFragment, TAB_FOLLOWERS);
+            if (existingFollower == null) {
+                transaction.add(R.id.privacy_content, followerFragment, TAB_FOLLOWERS);
+            }
             if (nbFollowers <= 0) {
                 transaction.hide(followerFragment);
             }
         }
         if (blacklistFragment != null) {
-            transaction.add(R.id.privacy_content, blacklistFragment, TAB_BLACKLIST);
+            if (existingBlacklist == null) {
+                transaction.add(R.id.privacy_content, blacklistFragment, TAB_BLACKLIST);
+            }
             transaction.hide(blacklistFragment);
         }
         transaction.commit();
