@@ -25,6 +25,7 @@ import com.lorrero.ice_ws.types.PresenceState;
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.myic.opentouch.ProgramStart;
 import com.lorrero.myic.opentouch.R;
+import com.lorrero.myicm.gui.controls.buttons.PlayPauseButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -243,5 +245,19 @@ public class HomeJobsTest {
 
     private void idle() throws Exception {
         program.idle();
+    }
+
+    @Test
+    public void voicemailSelectedInTheListPlaysWhenItsEntryAsksToPlayIt() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(18000, 0));
+        ListView list = program.openTab(home, "voicemails").findViewById(R.id.pull_to_refresh_listview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ImageViewDirectAction).performClick();
+        idle();
+
+        // the selected voicemail is asked to play, as its entry on the events tab asks
+        home.sendBroadcast(new Intent("act_myic2_open_voicemail_msg").putExtra("msgIdToPlay", "11").setPackage(home.getPackageName()));
+        PlayPauseButton button = home.findViewById(R.id.button_play_pause);
+        waitFor(() -> button.getState() == PlayPauseButton.STATE_PLAYING);
     }
 }

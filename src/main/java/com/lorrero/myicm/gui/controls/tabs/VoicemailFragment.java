@@ -774,6 +774,7 @@ public class VoicemailFragment extends AbstractTabFragment
             if (message.getId().equals(msgIdToPlay))
             {
                 LoggerHolder.getLogger().info(VoicemailFragment.TAG, "VoiceMessage found -> play it");
+                this.stopAndCleanPlayer();
                 this.selectMessage(message);
                 this.playMessage();
                 return;
@@ -821,10 +822,11 @@ public class VoicemailFragment extends AbstractTabFragment
             FileInputStream iStream = null;
             iStream = new FileInputStream(this.audioFile);
 
-            // A new player is created for each message; the previous one has already been released
-            // by stopAndCleanPlayer. The stream can be closed right after setDataSource, because
+            // A new player is created for each message; the previous one is released first. The
+            // stream can be closed right after setDataSource, because
             // MediaPlayer keeps its own reference to the descriptor. The stream type must be set
             // before prepare().
+            this.mediaPlayer.release();
             this.mediaPlayer = new MediaPlayer();
             this.mediaPlayer.setDataSource(iStream.getFD());
             iStream.close();
@@ -1139,6 +1141,7 @@ public class VoicemailFragment extends AbstractTabFragment
     @Override
     public void onDestroy()
     {
+        this.stopAndCleanPlayer();
         this.releaseWakeLock();
         this.activity.releaseProximityWakeLock();
         this.dismissProgressDialog();
