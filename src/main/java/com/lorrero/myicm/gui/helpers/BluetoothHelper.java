@@ -137,7 +137,7 @@ public class BluetoothHelper {
                  * answer a ringing call or end the ongoing one
                  */
                 case AudioManager.SCO_AUDIO_STATE_DISCONNECTED:
-                    if (BluetoothHelper.canUseBluetoothAudio()) {
+                    if (BluetoothHelper.canUseBluetoothAudio() && MyIcContext.getConfiguration().getSipPhone() != null) {
                         if (MyIcContext.getConfiguration().getSipPhone().isCallStateRinging()) {
                             // Ringing call: answer it
                             LoggerHolder.getLogger().info(TAG, ">>answerRingingCall: ");
