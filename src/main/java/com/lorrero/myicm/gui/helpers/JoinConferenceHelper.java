@@ -86,7 +86,12 @@ public class JoinConferenceHelper {
         timeoutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                dismissProgressDialog();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissProgressDialog();
+                    }
+                });
             }
         }, 30000);
     }
