@@ -37,9 +37,11 @@ public class OverlayPermissionHelper extends PermissionHelper {
     private void openOverlaySettings(DialogInterface dialog, int which) {
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
         intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-        // With no settings activity, nothing is launched and no result is posted.
+        // With no settings activity, nothing is launched and the result is posted at once.
         if (!activity.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
             overlaySettingsLauncher.launch(intent);
+        } else {
+            postPermissionResult();
         }
     }
 

@@ -115,12 +115,7 @@ public class SettingsJobsTest {
         // the user granted the permissions asked before, and the device has the battery optimisation settings screen
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.POST_NOTIFICATIONS);
         ShadowSettings.setCanDrawOverlays(true);
-        IntentFilter filter = new IntentFilter(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("package");
-        ComponentName settings = new ComponentName("com.android.settings", Activity.class.getName());
-        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
-        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, filter);
+        addBatteryOptimisationSettings();
         // a new process: the renewal looks its alarm manager up again
         ReflectionHelpers.setStaticField(RenewRegistration.class, "alarmManager", null);
         HomeActivity[] created = new HomeActivity[1];
@@ -178,4 +173,34 @@ public class SettingsJobsTest {
         program.idle();
     }
 
+    /** The device has the battery optimisation settings screen. */
+    private void addBatteryOptimisationSettings() {
+        IntentFilter filter = new IntentFilter(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("package");
+        ComponentName settings = new ComponentName("com.android.settings", Activity.class.getName());
+        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
+        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, filter);
+    }
+
+    @Test
+    public void batteryOptimisationSettingsFollowTheOverlayDialogOnADeviceWithoutOverlaySettings() throws Exception {
+        // the user granted the permissions asked before; the device has the battery optimisation settings screen, no overlay one
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.POST_NOTIFICATIONS);
+        addBatteryOptimisationSettings();
+        HomeActivity[] created = new HomeActivity[1];
+        app.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksAdapter(created));
+        logIn();
+
+        // the home screen asks for the overlay permission; the user confirms
+        assertTrue(program.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ProgramStart.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.overlay_access_text)) != null, 20_000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        boolean[] asked = new boolean[1];
+        assertTrue(program.await(() -> {
+            ShadowActivity.IntentForResult next = Shadows.shadowOf(created[0]).getNextStartedActivityForResult();
+            asked[0] |= next != null && Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS.equals(next.intent.getAction());
+            return asked[0];
+        }, 20_000));
+    }
 }
