@@ -411,8 +411,7 @@ public class ContactMerger {
             else
                 this.activity.showRegisteredDialog(PHOTO_DIALOG_ID);
         } else {
-            if (this.serverContact.getPhoto() != null)
-                this.useServerPhoto = true;
+            this.useServerPhoto = this.serverContact.getPhoto() != null;
             launchEditor();
         }
     }
