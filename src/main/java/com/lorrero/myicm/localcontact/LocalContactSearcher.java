@@ -24,6 +24,7 @@ import com.lorrero.ics_frk.contact.PhoneNumber;
 import com.lorrero.ics_frk.contact.PhoneNumber.PhoneNumberType;
 import com.lorrero.myic.util.StringUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -736,7 +737,15 @@ public class LocalContactSearcher implements com.lorrero.ics_frk.contact.LocalCo
 				context.getContentResolver(), localContactUri, true);
 		if (photoInputStream != null) {
 			LoggerHolder.getLogger().verbose(TAG, " photo found");
-			contact.setPhoto(dataSource.decodeStream(photoInputStream));
+			try {
+				contact.setPhoto(dataSource.decodeStream(photoInputStream));
+			} finally {
+				try {
+					photoInputStream.close();
+				} catch (IOException e) {
+					LoggerHolder.getLogger().error(TAG, "Error while closing photo stream");
+				}
+			}
 		}
 	}
 }
