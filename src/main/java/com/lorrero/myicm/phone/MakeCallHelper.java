@@ -844,11 +844,12 @@ public class MakeCallHelper
       {
         this.delayTimer.cancel();
       }
-      this.delayTimer = new Timer();
+      final Timer timer = this.delayTimer = new Timer();
       this.delayTimer.schedule(new TimerTask() {
         public void run()
         {
           LoggerHolder.getLogger().info(LOG_TAG, "Execute makeCallAction");
+          timer.cancel();
 
           a_action.run();
         }
