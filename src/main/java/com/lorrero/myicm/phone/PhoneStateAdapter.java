@@ -144,12 +144,19 @@ public abstract class PhoneStateAdapter implements PhoneCallListener {
 		if (mute) {
 			// The restore is deferred by 1000 ms and runs on this timer's own thread, not the
 			// caller's.
-			ringerTimer = new Timer("RestoreRinger");
+			if (ringerTimer != null) {
+				ringerTimer.cancel();
+			}
+			final Timer timer = new Timer("RestoreRinger");
+			ringerTimer = timer;
 			ringerTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					// Cleared before restoring so a later disable finds no timer left to cancel.
-					ringerTimer = null;
+					if (ringerTimer == timer) {
+						ringerTimer = null;
+					}
+					timer.cancel();
 					MyIcContext.getConfiguration().getGsmPhone().restoreRingerMode();
 				}
 			}, 1000);
