@@ -664,9 +664,9 @@ public class PhoneStateMachine extends AbstractEventsHandler {
         // "Name (number)" is reduced to the number between the parentheses
         String targetNumber = string;
         if (targetNumber.endsWith(")") && targetNumber.contains("(")) {
-            // Example: "Desk (1234)" gives indexOf(" (") = 4, so the cut runs from index 6 up to
+            // Example: "Desk (1234)" gives lastIndexOf("(") = 5, so the cut runs from index 6 up to
             // the last character, leaving "1234".
-            targetNumber = targetNumber.substring(targetNumber.indexOf(" (") + 2, targetNumber.length() - 1);
+            targetNumber = targetNumber.substring(targetNumber.lastIndexOf("(") + 1, targetNumber.length() - 1);
         }
         startMakeCall(templateResId, targetNumber, dialable, participant);
     }

@@ -68,4 +68,20 @@ public class OutgoingCallTest {
     private void await(BooleanSupplier condition) throws Exception {
         assertTrue("timed out on " + program.shown(), program.awaitFollowing(condition, 12_000));
     }
+
+    @Test
+    public void numberTypedInParenthesesRightAfterANameIsTheOneCalled() throws Exception {
+        server = new CommServer(ServerData.read(Path.of("stubs/server/sample-data.txt")), 0);
+        server.start();
+        program = new ProgramStart(app, "http://127.0.0.1:" + server.port());
+        program.start("alice", "alice-secret");
+        await(() -> program.shown() instanceof HomeActivity);
+
+        // typed on the dialpad's phone keyboard, with no space before the parenthesis
+        Activity home = program.shown();
+        ((TextView) program.openTab(home, "dialpad").findViewById(R.id.textViewDigits)).setText("Moreau(1004)");
+        home.findViewById(R.id.actionCall).performClick();
+        Activity call = program.takeCallBack(12_000);
+        assertEquals("David Moreau", ((TextView) call.findViewById(R.id.contactDetailsName)).getText().toString());
+    }
 }
