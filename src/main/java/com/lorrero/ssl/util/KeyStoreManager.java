@@ -103,9 +103,12 @@ public class KeyStoreManager {
       if (certificate != null) {
         LoggerHolder.getLogger().info("MyIC", "We have to delete current certificate in KeyStore");
         FileOutputStream fileStream = new FileOutputStream(this.keyStoreFile);
-        
-        this.keyStore.deleteEntry(String.format("certalias_%d", new Object[] {Integer.valueOf(1) }));
-        this.keyStore.store(fileStream, this.password.toCharArray());
+        try {
+          this.keyStore.deleteEntry(String.format("certalias_%d", new Object[] {Integer.valueOf(1) }));
+          this.keyStore.store(fileStream, this.password.toCharArray());
+        } finally {
+          fileStream.close();
+        }
       }
     } catch (Exception e) {
       LoggerHolder.getLogger().error("SSLKeyStores", "Unable to clear key store", e);
