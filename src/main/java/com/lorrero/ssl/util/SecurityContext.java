@@ -38,7 +38,7 @@ public class SecurityContext {
   private static final String KEY_STORE_FILE = ".file1";
   private static final String TRUST_STORE_FILE = ".file2";
   private final List<ConfigListener> listeners = new ArrayList();
-  private SSLContext sslContext;
+  private volatile SSLContext sslContext;
   private KeyStoreManager keyStores = null;
   private TrustManager[] trustManagers = null;
   private KeyManager[] keyManagers = null;
@@ -174,7 +174,12 @@ public class SecurityContext {
   }
   
   public void installClientCert(File certificateFile, String password) throws Exception {
-    installPkcs12(new FileInputStream(certificateFile), password);
+    FileInputStream stream = new FileInputStream(certificateFile);
+    try {
+      installPkcs12(stream, password);
+    } finally {
+      stream.close();
+    }
   }
   
   /**
@@ -296,8 +301,9 @@ public class SecurityContext {
   
   public synchronized void initSSLContext() throws SSLInitException {
     try {
-      this.sslContext = SSLContext.getInstance("TLS");
-      this.sslContext.init(this.keyManagers, this.trustManagers, new SecureRandom());
+      SSLContext context = SSLContext.getInstance("TLS");
+      context.init(this.keyManagers, this.trustManagers, new SecureRandom());
+      this.sslContext = context;
     } catch (Exception e) {
       throw new SSLInitException(e);
     }
