@@ -131,7 +131,7 @@ public final class AlcNumberingConfig {
 		// This is a simple exchange sort ignoring case, quadratic in the number of countries;
 		// names equal apart from case keep no defined order.
 		int lenMax = nameToCountryCode.size();
-		countryList = (String[])nameToCountryCode.keySet().toArray(new String[nameToCountryCode.size()]);
+		countryList = nameToCountryCode.keySet().toArray(new String[nameToCountryCode.size()]);
 		
 		// elementary sort for nbDisplay values ...
 		for (int i = 0; i < lenMax-1; i++)
@@ -173,7 +173,7 @@ public final class AlcNumberingConfig {
 			int countryMaskCount = 0;
 			
 			for (Enumeration<String> propertiesEnum = countryMasksPropertyResourceBundle.getKeys() ; propertiesEnum.hasMoreElements() ;) {
-				String key = (String)(propertiesEnum.nextElement());
+				String key = propertiesEnum.nextElement();
 				
 				// Retrieve the country code from the property key
 	        	String code = null;
@@ -190,7 +190,7 @@ public final class AlcNumberingConfig {
 	        	// Check the country code
 				if (code != null && code.length() > 0 && code.length() <= MAX_COUNTRY_NUMBER_LENGTH) {
 		        	// Retrieve the mask
-					String mask = (String)(countryMasksPropertyResourceBundle.getString(key));
+					String mask = countryMasksPropertyResourceBundle.getString(key);
 					// Empty masks are skipped. For duplicate codes the later key wins, and bundle
 					// key order is undefined.
 					if (mask.length() > 0) {
@@ -230,7 +230,7 @@ public final class AlcNumberingConfig {
 			countryRules = new Hashtable<String, AlcCountryRuleItem>();
 			
 			for (Enumeration<String> propertiesEnum =  propertyResourceBundle.getKeys(); propertiesEnum.hasMoreElements() ;) {
-				String key = (String)(propertiesEnum.nextElement());
+				String key = propertiesEnum.nextElement();
 				
 				// A value holds up to seven ':' fields: 0 is the country number, 5 the country
 				// name and 6 the "P" flag. StringTokenizer skips empty fields, so an empty field
@@ -292,7 +292,7 @@ public final class AlcNumberingConfig {
 			 * Loops through all the specific_format_activation file entries.
 			 */
 			for (Enumeration<String> propertiesEnum = propertyResourceBundle.getKeys() ; propertiesEnum.hasMoreElements() ;) {
-				String key = (String)(propertiesEnum.nextElement());
+				String key = propertiesEnum.nextElement();
 
 				String codeStr = null;
 				if (key.startsWith("cnp_")) {
@@ -317,7 +317,7 @@ public final class AlcNumberingConfig {
 					}
 					
 					if (countryCode != null) {
-						String value = (String)propertyResourceBundle.getString(key);
+						String value = propertyResourceBundle.getString(key);
 						
 						/**
 						 * If the value is not empty...
@@ -424,7 +424,7 @@ public final class AlcNumberingConfig {
         if (name != null && name.length() != 0)
         {
             // Exact, case-sensitive match on the country name.
-            code = (String) nameToCountryCode.get( name );
+            code = nameToCountryCode.get( name );
         }
         return code;
     }
@@ -442,7 +442,7 @@ public final class AlcNumberingConfig {
 	public String getCountryCodeFromNumber(String number) {
 		String code = null;
 		if (number != null && number.length() != 0) {
-			code =  (String)numberToCountryCode.get(number);
+			code =  numberToCountryCode.get(number);
 		}			
 		return code;
 	}
@@ -468,7 +468,7 @@ public final class AlcNumberingConfig {
 		String name = null;
         if (code != null && code.length() == 2)
         {
-            AlcCountryRuleItem item = (AlcCountryRuleItem) countryRules.get(code);
+            AlcCountryRuleItem item = countryRules.get(code);
             if (item != null) name = item.getCountryName();
         }
         return name;
@@ -487,7 +487,7 @@ public final class AlcNumberingConfig {
 		String number = null;
         if (code != null && code.length() == 2)
         {
-            AlcCountryRuleItem item = (AlcCountryRuleItem) countryRules.get(code);
+            AlcCountryRuleItem item = countryRules.get(code);
             if (item != null) number = item.getCountryNumber();
         }
         return number;
@@ -508,7 +508,7 @@ public final class AlcNumberingConfig {
 		AlcCountryRuleItem item = null;
 		// Only codes of exactly two characters are looked up; anything else gives null.
 		if (code != null && code.length() == 2) {
-			item = (AlcCountryRuleItem) countryRules.get(code);
+			item = countryRules.get(code);
 		}
 		return item;
 	}
@@ -528,7 +528,7 @@ public final class AlcNumberingConfig {
 		String mask = null;
 		if (code != null && code.length() != 0)
 		{
-			mask= (String) countryMasks.get(code); 
+			mask= countryMasks.get(code); 
 		}
 		return mask;
 	}
@@ -553,7 +553,7 @@ public final class AlcNumberingConfig {
 		// active unless explicitly switched off.
 		try {
 			Integer code = Integer.valueOf(codeStr);
-			Boolean specificFormatRetrieved = (Boolean)specificFormatActivation.get(code);
+			Boolean specificFormatRetrieved = specificFormatActivation.get(code);
 			if (specificFormatRetrieved != null)
 				returnValue = specificFormatRetrieved.booleanValue();
 		}
@@ -575,7 +575,7 @@ public final class AlcNumberingConfig {
       	// Only codes of exactly two characters can be valid.
       	if (code != null && code.length() == 2)
       	{
-            AlcCountryRuleItem item = (AlcCountryRuleItem) countryRules.get(code);
+            AlcCountryRuleItem item = countryRules.get(code);
             if (item != null) return true;
 			else return false;
       	}

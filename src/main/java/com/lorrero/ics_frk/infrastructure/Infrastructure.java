@@ -546,7 +546,7 @@ public class Infrastructure implements InfrastructureContext {
 
 
 	private void createEventQueue(IInfrastructureEventHandler eventHandler) {
-		this.eventQueue = (IQueue)(this.isInstanceNew() ? NoopFactory.eventQueue() : new EventQueue(eventHandler));
+		this.eventQueue = this.isInstanceNew() ? NoopFactory.eventQueue() : new EventQueue(eventHandler);
 	}
 
 

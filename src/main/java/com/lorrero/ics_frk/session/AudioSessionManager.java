@@ -157,7 +157,7 @@ public class AudioSessionManager implements SessionCollection
         for (int k = 0; k < count; k++) {
 
             ReadOnlyCallSession candidate = sessionArray[k];
-            ReadOnlyCallSession callsession = (ReadOnlyCallSession) candidate;
+            ReadOnlyCallSession callsession = candidate;
             if (callsession.getState() == MediaState.ACTIVE)
                 ((List<ReadOnlyCallSession>) (obj)).add(callsession);
         }

@@ -168,7 +168,7 @@ public class CallSession implements MutableCallSession
             Iterator<Participant> pIt = Arrays.asList(getParticipants()).iterator();
             while (pIt.hasNext()) 
             {
-                Participant participant = (Participant)pIt.next();
+                Participant participant = pIt.next();
                 if (participant.getId().equals("conf-" + this.sessionId)) 
                 {
                     this.participants.remove(participant);
@@ -177,10 +177,10 @@ public class CallSession implements MutableCallSession
                 Iterator<List<ConfDialInfo>> dialIt = confSettings.getPhoneNumbers().values().iterator();
                 while (dialIt.hasNext()) 
                 {
-                    Iterator<ConfDialInfo> confIt = ((List<ConfDialInfo>)dialIt.next()).iterator();
+                    Iterator<ConfDialInfo> confIt = dialIt.next().iterator();
                     while (confIt.hasNext()) 
                     {
-                        ConfDialInfo confDialInfo = (ConfDialInfo)confIt.next();
+                        ConfDialInfo confDialInfo = confIt.next();
                         if (participant.getId().equals(confDialInfo.getType())) 
                         {
                             this.participants.remove(participant);
@@ -207,7 +207,7 @@ public class CallSession implements MutableCallSession
         {
             for(Iterator<String> iterator = participantsId.iterator(); iterator.hasNext();) 
             {
-                String participantId = (String)iterator.next();
+                String participantId = iterator.next();
                 Participant participant = findParticipant(participantId);
                 if (participant != null) 
                 {
@@ -252,7 +252,7 @@ public class CallSession implements MutableCallSession
             Iterator<Participant> pIt = this.participants.iterator();
             while (pIt.hasNext()) 
             {
-                Participant participant = (Participant)pIt.next();
+                Participant participant = pIt.next();
                 if (id.equals(participant.getId()))
                 {
                     return participant;
@@ -371,7 +371,7 @@ public class CallSession implements MutableCallSession
         Iterator<Participant> iterator = this.participants.iterator();
         while (iterator.hasNext()) 
         {
-            Participant participant = (Participant)iterator.next();
+            Participant participant = iterator.next();
             updatePresence(participant, presenceState);
         }
     }
@@ -410,7 +410,7 @@ public class CallSession implements MutableCallSession
     public synchronized Participant[] getParticipants() 
     {
         ensurePlaceholder();
-        return (Participant[])this.participants.toArray(new Participant[0]);
+        return this.participants.toArray(new Participant[0]);
     }
 
     @Override

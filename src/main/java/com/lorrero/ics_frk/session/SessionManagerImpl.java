@@ -44,7 +44,7 @@ public class SessionManagerImpl implements SessionManager
                 return;
             }
             // The comma goes before every id, so ids "a" and "b" log as "SessionIds = [ ,a,b ]".
-            stringbuilder.append(",").append((String)iterator.next());
+            stringbuilder.append(",").append(iterator.next());
         }
     }
 
@@ -129,7 +129,7 @@ public class SessionManagerImpl implements SessionManager
         {
             if (!iterator.hasNext())
                 break;
-            for (Participant participant : ((MutableCallSession)iterator.next()).getParticipants())
+            for (Participant participant : iterator.next().getParticipants())
             {
                 // Compares by identity, so an equal but different contact object does not match.
                 if (participant.getContact() != contact)

@@ -30,7 +30,7 @@ public enum ClirMode
         for(int i = 0; i < length; i++)
         {
             ClirMode clirMode = modes[i];
-            if (clirMode.getName().equalsIgnoreCase((String) obj))
+            if (clirMode.getName().equalsIgnoreCase(obj))
             {
                 retval = clirMode;
                 break;

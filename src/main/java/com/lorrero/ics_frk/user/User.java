@@ -216,7 +216,7 @@ public class User implements IMutableUser
     {
         if (frameworkaccountinfo.getEmails() != null && frameworkaccountinfo.getEmails().size() > 0)
         {
-            return (String) frameworkaccountinfo.getEmails().firstElement();
+            return frameworkaccountinfo.getEmails().firstElement();
         }
         else
         {
@@ -241,7 +241,7 @@ public class User implements IMutableUser
     private void notifyForwardListeners()
     {
         List<UserListener> list = forwardListeners;
-        UserListener[] buffer = (UserListener[]) list.toArray(new UserListener[0]);
+        UserListener[] buffer = list.toArray(new UserListener[0]);
         for (UserListener userListener : buffer)
         {
             if (userListener != null)
@@ -254,7 +254,7 @@ public class User implements IMutableUser
     private void notifyPhotoListeners()
     {
         List<IMutableUser.CallListener> buffer = photoListeners;
-        IMutableUser.CallListener[] list = (IMutableUser.CallListener[]) buffer.toArray(new CallListener[0]);
+        IMutableUser.CallListener[] list = buffer.toArray(new CallListener[0]);
         for (IMutableUser.CallListener callListener : list)
         {
             if (callListener != null)
@@ -267,7 +267,7 @@ public class User implements IMutableUser
     private void notifyPresenceListeners()
     {
         List<IMutableUser.StateListener> list = presenceListeners;
-        IMutableUser.StateListener[] alistener = (IMutableUser.StateListener[]) list.toArray(new StateListener[0]);
+        IMutableUser.StateListener[] alistener = list.toArray(new StateListener[0]);
         for (IMutableUser.StateListener stateListener : alistener)
         {
             if (stateListener != null)

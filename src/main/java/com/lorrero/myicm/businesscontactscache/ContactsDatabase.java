@@ -186,7 +186,7 @@ public class ContactsDatabase
 		patterns.add("% %" + word + "%");
 
 		
-		return (String[])patterns.toArray(new String[patterns.size()]);
+		return patterns.toArray(new String[patterns.size()]);
 	}
 
 	
@@ -206,7 +206,7 @@ public class ContactsDatabase
 		patterns.add("%" + word3 + "%" + " " + "%" + word1 + "%" + " " + "%" + word2 + "%");
 		patterns.add("%" + word3 + "%" + " " + "%" + word2 + "%" + " " + "%" + word1 + "%");
 		
-		return (String[])patterns.toArray(new String[patterns.size()]);
+		return patterns.toArray(new String[patterns.size()]);
 	}
 
 	
@@ -222,7 +222,7 @@ public class ContactsDatabase
 		patterns.add("%" + word1 + "%" + " " + "%" + word2 + "%");
 		patterns.add("%" + word2 + "%" + " " + "%" + word1 + "%");
 		
-		return (String[])patterns.toArray(new String[patterns.size()]);
+		return patterns.toArray(new String[patterns.size()]);
 	}
 	
 	

@@ -584,7 +584,7 @@ public class MakeCallHelper
 
     a_alertDialogBuilder.setAdapter(adapter, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface a_dialog, int a_whichButton) {
-              MakeCallTypeItem item = (MakeCallTypeItem)items.get(a_whichButton);
+              MakeCallTypeItem item = items.get(a_whichButton);
 
               if (item.getType() == 0)
               {
@@ -627,7 +627,7 @@ public class MakeCallHelper
 
     a_alertDialogBuilder.setAdapter(adapter, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface a_dialog, int a_whichButton) {
-              MakeCallTypeItem item = (MakeCallTypeItem)items.get(a_whichButton);
+              MakeCallTypeItem item = items.get(a_whichButton);
 
               // Fixed ids 3, 5, 4 and 8 are deskphone (single-device), deskphone (multi-device),
               // softphone and DECT. Any other id is looked up by destination hashCode.

@@ -232,7 +232,7 @@ public class KeyStoreManager {
     try {
       Enumeration<String> it = src.aliases();
       while (it.hasMoreElements()) {
-        String alias = (String)it.nextElement();
+        String alias = it.nextElement();
         if (src.isCertificateEntry(alias)) {
           Certificate cert = src.getCertificate(alias);
           if (cert.getType().equals("X.509")) {

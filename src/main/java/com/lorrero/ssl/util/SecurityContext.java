@@ -123,7 +123,7 @@ public class SecurityContext {
         ConfigListener[] arrayListener;
         List<ConfigListener> list = SecurityContext.this.listeners;
         synchronized (list) {
-          arrayListener = (ConfigListener[])list.toArray(new ConfigListener[0]);
+          arrayListener = list.toArray(new ConfigListener[0]);
         }
         
         LoggerHolder.getLogger().verbose("SecurityContext", "fire SSLConfiguration changed : certificated added " + isCertificateAdd);
@@ -145,7 +145,7 @@ public class SecurityContext {
     Enumeration<String> it = keyStore.aliases();
     String privateKeyAlias = "";
     while (it.hasMoreElements()) {
-      String testKeyAlias = (String)it.nextElement();
+      String testKeyAlias = it.nextElement();
       if (keyStore.isKeyEntry(testKeyAlias)) {
         privateKeyAlias = testKeyAlias;
         break;
@@ -216,7 +216,7 @@ public class SecurityContext {
 
     Enumeration<String> it2 = keyStore.aliases();
     while (it2.hasMoreElements()) {
-      String crtAlias = (String)it2.nextElement();
+      String crtAlias = it2.nextElement();
       LoggerHolder.getLogger().verbose("SecurityContext", "* Alias=" + crtAlias);
       Certificate[] crtChain = keyStore.getCertificateChain(crtAlias);
       // Entries without a chain, such as trusted-certificate entries, contribute their single

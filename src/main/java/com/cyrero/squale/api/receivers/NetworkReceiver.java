@@ -47,7 +47,7 @@ public class NetworkReceiver extends BroadcastReceiver implements INetworkReceiv
 		this.service = service;
 		this.callManager = callManager;
 		service.getNetworkReceiverNotifier().addListener(this);
-		stateListener = ((SqualeServiceImpl)service).getNetworkStateListener();
+		stateListener = service.getNetworkStateListener();
 	}
 	@Override
 	public void activateNetworkReceiver(boolean activated){

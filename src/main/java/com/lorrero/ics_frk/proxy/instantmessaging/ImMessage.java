@@ -53,8 +53,8 @@ public class ImMessage
     this.text = msg.getText();
     this.date = msg.getDateCreation();
     this.id = msg.getImId();
-    if (((MessageContact)msg.getTo().get(0)).getState() != null) {
-      this.state = State.parse(((MessageContact)msg.getTo().get(0)).getState());
+    if (msg.getTo().get(0).getState() != null) {
+      this.state = State.parse(msg.getTo().get(0).getState());
     }
   }
   

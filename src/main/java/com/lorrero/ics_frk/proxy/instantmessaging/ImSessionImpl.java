@@ -69,7 +69,7 @@ public class ImSessionImpl implements ImSession
       setSessionId(msg.getText());
       // when the user sent the last message, the participant is its recipient
       if (user.getPhone().equals(responsible.getCollaborationId())) {
-        responsible = ((MessageContact)msg.getTo().get(0)).getContact();
+        responsible = msg.getTo().get(0).getContact();
       }
       // addParticipant drops the local user's own address.
       addParticipant(MyIcContext.getContactManager().contactForOxoMessage(responsible));

@@ -328,7 +328,7 @@ class InternalRoutingState {
      */
     public synchronized DestinationType isEqual(RoutingState routingState, boolean checkPresentations) {
         LoggerHolder.getLogger().info(LOG_TAG, "isEqual <<");
-        List<Destination> presentationsDestinations = ((PresentationRoute) routingState.getPresentationRoutes().get(0)).getDestinations();
+        List<Destination> presentationsDestinations = routingState.getPresentationRoutes().get(0).getDestinations();
         // Presentations are compared first, so a presentation difference hides any forward
         // difference.
         if (checkPresentations) {
@@ -337,7 +337,7 @@ class InternalRoutingState {
                 return check;
             }
         }
-        return checkForwardRoutes(((ForwardRoute) routingState.getForwardRoutes().get(0)).getDestinations());
+        return checkForwardRoutes(routingState.getForwardRoutes().get(0).getDestinations());
     }
 
     /**
@@ -346,10 +346,10 @@ class InternalRoutingState {
      */
     public synchronized void setNewRoutingState(RoutingState routingState) {
         LoggerHolder.getLogger().info(LOG_TAG, "setNewRoutingState <<");
-        this.presentationRoute.setDestinations(copyDestinations(((PresentationRoute) routingState.getPresentationRoutes().get(0)).getDestinations()));
-        this.forwardRoute.setDestinations(copyDestinations(((ForwardRoute) routingState.getForwardRoutes().get(0)).getDestinations()));
+        this.presentationRoute.setDestinations(copyDestinations(routingState.getPresentationRoutes().get(0).getDestinations()));
+        this.forwardRoute.setDestinations(copyDestinations(routingState.getForwardRoutes().get(0).getDestinations()));
         // The forward route name holds the JSON forwardType value, as set by RoutingStateParser.
-        this.forwardType = ForwardType.parse(((ForwardRoute) routingState.getForwardRoutes().get(0)).getName());
+        this.forwardType = ForwardType.parse(routingState.getForwardRoutes().get(0).getName());
         notifyStateChanged();
     }
 

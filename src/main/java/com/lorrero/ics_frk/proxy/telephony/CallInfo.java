@@ -34,7 +34,7 @@ public class CallInfo
         {
             // The remote party is the device id of the first leg. It stays null when the call has
             // no legs, and CallListManager then leaves the call out of its list.
-            remoteParty = ((Leg) call.getLegs().get(0)).getDeviceId();
+            remoteParty = call.getLegs().get(0).getDeviceId();
         }
         buildLegs(call.getParticipants());
 

@@ -314,7 +314,7 @@ public class CallLogGroupingAdapter extends BaseExpandableListAdapter
 			if(entry.getItems().getCount() == 0)
 				continue;
 
-			CallLogEntry e = ((CallLogEntry)entry.getItems().get(0));
+			CallLogEntry e = entry.getItems().get(0);
 
 			if (DateUtil.isToday(e.getDate()))
 			{

@@ -436,7 +436,7 @@ public class ContactStageFragment extends Fragment {
         nameView = (TextView) fragmentView.findViewById(R.id.contactDetailsName);
         presenceTextView = (TextView) fragmentView.findViewById(R.id.contactDetailsPresenceText);
         photoView = (ImageView) fragmentView.findViewById(R.id.contactDetailsPhoto);
-        presenceView = (View) fragmentView.findViewById(R.id.contactDetailsPresence);
+        presenceView = fragmentView.findViewById(R.id.contactDetailsPresence);
         mailButton = (ImageButton) fragmentView.findViewById(R.id.contactDetailsMail);
         imButton = (ImageButton) fragmentView.findViewById(R.id.contactDetailsIM);
         smsButton = (ImageButton) fragmentView.findViewById(R.id.contactDetailsSMS);

@@ -453,10 +453,10 @@ public class MeetingAdvancedFragment extends Fragment {
             // Sunday (1) goes to the last position and other days to day - MONDAY, e.g. Wednesday
             // 4 → 2. Only the first stored weekday is shown.
             orderSpinner.setSelection(pattern.getWeekOccurrence() - 1);
-            if ((Integer) pattern.getDaysOfWeek().get(0) == Calendar.SUNDAY) {
+            if (pattern.getDaysOfWeek().get(0) == Calendar.SUNDAY) {
                 weekdaySpinner.setSelection(weekdayNames.size() - 1);
             } else {
-                weekdaySpinner.setSelection((Integer) pattern.getDaysOfWeek().get(0) - Calendar.MONDAY);
+                weekdaySpinner.setSelection(pattern.getDaysOfWeek().get(0) - Calendar.MONDAY);
             }
         }
     }

@@ -1142,7 +1142,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         // The first entry decides the default action. IM-type call logs and instant messages open
         // a conversation; other call logs are called back; voice messages are played through a
         // broadcast.
-        CallLogEntry itemEntry = (CallLogEntry) item.getItems().get(0);
+        CallLogEntry itemEntry = item.getItems().get(0);
 
         if (itemEntry.isCallLogItem()) {
             final ICallLogItem calllog = (ICallLogItem) itemEntry;
@@ -1192,7 +1192,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
             return;
         }
 
-        CallLogEntry itemEntry = (CallLogEntry) item.getItems().get(0);
+        CallLogEntry itemEntry = item.getItems().get(0);
 
         if (itemEntry.isCallLogItem()) {
             final ICallLogItem calllog = (ICallLogItem) itemEntry;

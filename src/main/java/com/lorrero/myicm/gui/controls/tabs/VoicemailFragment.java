@@ -237,7 +237,7 @@ public class VoicemailFragment extends AbstractTabFragment
 
         GoogleAnalyticsLogger.sendListenVoicemail();
 
-        IMessageItem messageToPlay = (IMessageItem) voicemailList.getPlayingMessage();
+        IMessageItem messageToPlay = voicemailList.getPlayingMessage();
 
         if (messageToPlay.getAudioFile() != null)
         {
@@ -609,7 +609,7 @@ public class VoicemailFragment extends AbstractTabFragment
         // The current message is read before stopAndCleanPlayer, because that method calls
         // voicemailList.stopPlaying(). Tapping the message that is already selected only stops it
         // and leaves nothing selected. Tapping another message selects it without playing it.
-        IMessageItem currentVoiceMail = (IMessageItem) this.voicemailList.getPlayingMessage();
+        IMessageItem currentVoiceMail = this.voicemailList.getPlayingMessage();
         this.stopAndCleanPlayer();
 
         if (currentVoiceMail != selectedMessage)
@@ -806,7 +806,7 @@ public class VoicemailFragment extends AbstractTabFragment
 
     private boolean initializePlayer()
     {
-        IMessageItem currentMessage = (IMessageItem) this.voicemailList.getPlayingMessage();
+        IMessageItem currentMessage = this.voicemailList.getPlayingMessage();
         if (currentMessage == null)
         {
             LoggerHolder.getLogger().warn(VoicemailFragment.TAG, "No voicemail selected => abort Media Player init");
@@ -1105,7 +1105,7 @@ public class VoicemailFragment extends AbstractTabFragment
             {
                 // A row click opens the sender's details. Selecting a message for playback goes
                 // through messageSelectListener in the adapter.
-                displayContactDetails((IMessageItem) adapter.getItems().get(arg2));
+                displayContactDetails(adapter.getItems().get(arg2));
             }
         });
 
