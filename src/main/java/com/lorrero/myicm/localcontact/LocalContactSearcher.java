@@ -61,8 +61,7 @@ public class LocalContactSearcher implements com.lorrero.ics_frk.contact.LocalCo
 				return null;
 			}
 
-			IContact contact = readFirstContact(nameCursor);
-			return contact;
+			return readFirstContact(nameCursor);
 			
 		} finally {
 			if (nameCursor != null) {
@@ -155,8 +154,7 @@ public class LocalContactSearcher implements com.lorrero.ics_frk.contact.LocalCo
 		Cursor contactsCursor = null;
 		try {
 			contactsCursor = ContactQueries.queryContactsByEmail(context, imAddress);
-			final IContact contact = readFirstContactById(contactsCursor);
-			return contact;
+			return readFirstContactById(contactsCursor);
 			
 		} finally {
 			if (contactsCursor != null) {
@@ -185,8 +183,7 @@ public class LocalContactSearcher implements com.lorrero.ics_frk.contact.LocalCo
 		Cursor contactsCursor = null;
 		try {
 			contactsCursor = ContactQueries.queryContactsByIm(context, imAddress);
-			final IContact contact = readFirstContactById(contactsCursor);
-			return contact;
+			return readFirstContactById(contactsCursor);
 			
 		} finally {
 			if (contactsCursor != null) {
@@ -379,8 +376,7 @@ public class LocalContactSearcher implements com.lorrero.ics_frk.contact.LocalCo
 			LoggerHolder.getLogger().verbose(TAG, "personId=" + idstring);
 		}
 
-		final IContact contact = loadContact(contactId, checkForPhoneNumber);
-		return contact;
+		return loadContact(contactId, checkForPhoneNumber);
 	}
 
 	private IContact buildContactByContactId(final Cursor contactCursor) {
@@ -394,8 +390,7 @@ public class LocalContactSearcher implements com.lorrero.ics_frk.contact.LocalCo
 			LoggerHolder.getLogger().verbose(TAG, "personId=" + idstring);
 		}
 
-		final IContact contact = loadContact(contactId, false);
-		return contact;
+		return loadContact(contactId, false);
 	}
 
 	/**

@@ -104,8 +104,7 @@ public class SecurityContext {
       FallbackTrustManager fallbackTrustManager = new FallbackTrustManager(jvmTrustManager, androidTrustManager);
       // Kept so that the last chain a server presented can be read back later.
       this.trustManager = fallbackTrustManager;
-      TrustManager[] trustManagers = { fallbackTrustManager };
-      return trustManagers;
+      return new TrustManager[] { fallbackTrustManager };
     }
     catch (Exception e) {
       throw new SSLInitException(e);

@@ -232,8 +232,7 @@ public class MessageItem implements IMessageItem
   public String getContactProperty( String property )
   {
     IContact contact = getContact2();
-    String propertyValue = contact.getFullName( property );
-    return propertyValue;
+    return contact.getFullName( property );
   }
 
   @Override

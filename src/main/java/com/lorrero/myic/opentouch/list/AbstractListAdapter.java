@@ -57,8 +57,7 @@ public abstract class AbstractListAdapter<E> extends BaseAdapter implements Data
 	public View getView(int position, View convertView, ViewGroup parent) {
 		E item = itemList.get(position);
 		// A new view is built on every call; convertView is never reused.
-		View view = createItemView(context, item);
-		return view;
+		return createItemView(context, item);
 	}
 
 	@Override

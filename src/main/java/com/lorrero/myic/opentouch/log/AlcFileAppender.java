@@ -117,8 +117,7 @@ public class AlcFileAppender extends AbstractAppender {
 	@Override
 	public long getLogSize() {
 		// -1: the size is not tracked.
-		long size = -1;
-		return size;
+		return -1;
 	}
 
 	@Override

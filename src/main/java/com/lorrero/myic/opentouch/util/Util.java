@@ -70,8 +70,7 @@ public final class Util {
     public static boolean checkIgnoringBatteryOptimizations(Context context) {
         final String packageName = context.getPackageName();
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        boolean isIgnoringOP = powerManager.isIgnoringBatteryOptimizations(packageName);
-        return isIgnoringOP;
+        return powerManager.isIgnoringBatteryOptimizations(packageName);
     }
 
     /**
@@ -90,8 +89,7 @@ public final class Util {
         // Lets isAlarm tell a start triggered by this alarm apart from other starts.
         intent.putExtra(ALARM_INTENT, true);
         intent.setPackage("com.lorrero.myic.opentouch");
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, DEFAULT_PENDING_INTENT_FLAG);
-        return pendingIntent;
+        return PendingIntent.getService(context, 0, intent, DEFAULT_PENDING_INTENT_FLAG);
     }
 
     private static void clearStoppedInstance() {

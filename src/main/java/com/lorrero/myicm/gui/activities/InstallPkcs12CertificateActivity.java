@@ -202,8 +202,7 @@ public class InstallPkcs12CertificateActivity extends AbstractMyICActivity
 
          // If getCertificate returns null for the key alias, callers also treat it as a password
          // failure.
-         final X509Certificate certificate = (X509Certificate) pkcs12.getCertificate(alias);
-         return certificate;
+         return (X509Certificate) pkcs12.getCertificate(alias);
       }
       catch (IOException ex)
       {

@@ -217,8 +217,7 @@ public class CallLogGroupingAdapter extends BaseExpandableListAdapter
 		// today and tomorrow, even when this entry goes elsewhere.
 		if (!groupedItems.containsKey(sectionId))
 		{
-			List<Object> obj = new ArrayList<Object>();
-			groupedItems.put(sectionId, obj);
+			groupedItems.put(sectionId, new ArrayList<Object>());
 		}
 
 		if (DateUtil.isToday(entry.getStartDate()))
@@ -304,8 +303,7 @@ public class CallLogGroupingAdapter extends BaseExpandableListAdapter
 		Integer current = R.string.wall_past;
 		if (entries.size() > 0)
 		{
-			List<Object> obj = new ArrayList<Object>();
-			groupedItems.put(current, obj);
+			groupedItems.put(current, new ArrayList<Object>());
 		}
 
 		for (CallLogGroup2 entry : entries)

@@ -33,8 +33,7 @@ public class FavoritesListAdapter extends BaseAdapter {
 	private View inflateView(ViewGroup parent) {
 		LayoutInflater layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = layoutInflater.inflate(layoutResId, parent, false);
-		return view;
+		return layoutInflater.inflate(layoutResId, parent, false);
 	}
 	
 	private View getOrInflateView(View itemView, ViewGroup parent) {

@@ -130,8 +130,7 @@ public class HistoryAdapter extends BaseAdapter {
 	private View createItemView(ViewGroup parent) {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View convertView = inflater.inflate(R.layout.contact_history_item, parent, false);
-		return convertView;
+		return inflater.inflate(R.layout.contact_history_item, parent, false);
 	}
 
 	private void bindTitle(HistoryItemHolder holder, CallLogEntry item) {

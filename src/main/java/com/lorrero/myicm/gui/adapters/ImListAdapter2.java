@@ -95,8 +95,7 @@ public class ImListAdapter2 extends BaseAdapter {
 			layoutId = R.layout.listitem_im_information_control;
 		}
 
-		View inflate = inflater.inflate(layoutId, parent, false);
-		return inflate;
+		return inflater.inflate(layoutId, parent, false);
 	}
 
 	@Override

@@ -197,8 +197,7 @@ public class LateralMenuAdapter extends BaseAdapter {
 
     private View inflateItemView(ViewGroup parent) {
         LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View convertView = vi.inflate(R.layout.drawer_list_item, parent, false);
-        return convertView;
+        return vi.inflate(R.layout.drawer_list_item, parent, false);
     }
 
     private void registerSupervisionListener() {

@@ -108,9 +108,7 @@ public class IncomingCallFragment extends AbstractCallFragment {
 				divertToNumber(item.getNumber());
 			}
 		});
-		AlertDialog dialog = builder.create();
-
-		return dialog;
+		return builder.create();
 	}
 
 
