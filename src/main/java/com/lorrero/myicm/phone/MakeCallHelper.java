@@ -287,13 +287,13 @@ public class MakeCallHelper
       public void onError(ResultCode a_resultCode, DestinationType a_destinationType)
       {
         // The failure callback may arrive off the UI thread, so the Toast is posted to the
-        // handler. Toast length 1 is LENGTH_LONG.
+        // handler.
         MakeCallHelper.this.uiHandler.post(new Runnable() {
           public void run()
           {
             Context context = MakeCallHelper.this.activity.getContext();
             String text = context.getString(R.string.make_call_fail_message, new Object[] { MakeCallHelper.this.number });
-            Toast.makeText(context, text, 1).show();
+            Toast.makeText(context, text, Toast.LENGTH_LONG).show();
           }
         });
       }

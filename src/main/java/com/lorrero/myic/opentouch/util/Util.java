@@ -109,7 +109,7 @@ public final class Util {
         // Any result other than denied counts as granted.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_DENIED) {
             // getDeviceId() is only queried up to API 28
-            if (Build.VERSION.SDK_INT <= 28) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 imei = telephonyManager.getDeviceId();
                 if ("000000000000000".equals(imei)) {

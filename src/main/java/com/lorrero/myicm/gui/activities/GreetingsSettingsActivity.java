@@ -389,11 +389,11 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LoggerHolder.getLogger().info(TAG, ">onActivityResult");
-        // 454 is the request code used by openAudioManager. Result 501 uploads the recording, and
-        // result 500 runs fetchCounters and then reloads the list.
+        // 454 is the request code used by openAudioManager. RESULT_VALID uploads the recording, and
+        // RESULT_DELETED runs fetchCounters and then reloads the list.
         if (requestCode == 454 && data != null) {
             final String greetingId = data.getStringExtra("greetingId");
-            if (resultCode == 501) {
+            if (resultCode == GreetingsAudioManagerActivity.RESULT_VALID) {
                 showSaveProgress();
                 getInfrastructure().getMessageStore().uploadGreeting(greetingId, WavAudioRecorder.getRecordedFileAsByteArray(), new MessagingProxy.GreetingSaveCallback() {
                     @Override
@@ -424,7 +424,7 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
                     }
                 });
             }
-            if (resultCode == 500) {
+            if (resultCode == GreetingsAudioManagerActivity.RESULT_DELETED) {
                 getInfrastructure().getMessageStore().fetchCounters(greetingId, new MessagingProxy.GreetingDeleteCallback() {
                     @Override
                     public void onSuccess() {

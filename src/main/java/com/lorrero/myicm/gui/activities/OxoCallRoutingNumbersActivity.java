@@ -50,7 +50,7 @@ public class OxoCallRoutingNumbersActivity extends AbstractMyICActivity implemen
 	 */
 	private void addLine1Number(LinkedList<OxoCallRoutingNumber> numberList) {
 		String line1Number = null;
-		if (Build.VERSION.SDK_INT <= 29) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_DENIED) {
 				TelephonyManager tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 				line1Number = tel.getLine1Number();

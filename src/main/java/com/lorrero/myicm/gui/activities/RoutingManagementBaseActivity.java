@@ -118,9 +118,9 @@ public class RoutingManagementBaseActivity extends AbstractMyICActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		LoggerHolder.getLogger().debug(TAG, "onActivityResult and resultCode = " + resultCode);
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only a result code of exactly 1 carries a picked contact. Any other code, RESULT_OK (-1)
-		// included, is just logged.
-		if (resultCode == 1) {
+		// Only RESULT_SELECTED carries a picked contact. Any other code, RESULT_OK (-1) included, is
+		// just logged.
+		if (resultCode == SearchContactActivity.RESULT_SELECTED) {
 			String number = data.getStringExtra("number");
 			String name = data.getStringExtra("name");
 			LoggerHolder.getLogger().debug(TAG, "Pass with number; " + number);

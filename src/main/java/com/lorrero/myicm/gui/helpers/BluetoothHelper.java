@@ -143,7 +143,7 @@ public class BluetoothHelper {
                             LoggerHolder.getLogger().info(TAG, ">>answerRingingCall: ");
                             // The SCO link is stopped before answering on API levels below 33, or
                             // when a wearable is connected without an audio/video device.
-                            if (Build.VERSION.SDK_INT < 33 || isWearableConnected() && !isHeadsetConnected()) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || isWearableConnected() && !isHeadsetConnected()) {
                                 getScoManager().stopBluetoothSco();
                             }
                             MyIcContext.getConfiguration().getSipPhone().answerRingingCall();

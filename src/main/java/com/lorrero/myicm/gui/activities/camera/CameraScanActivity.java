@@ -2,6 +2,7 @@ package com.lorrero.myicm.gui.activities.camera;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
@@ -107,7 +108,7 @@ public class CameraScanActivity extends AbstractMyICActivity {
             userInput.post(new Runnable() {
                @Override
                public void run() {
-                  ((InputMethodManager)getSystemService("input_method")).showSoftInput(userInput, 1);
+                  ((InputMethodManager)getSystemService("input_method")).showSoftInput(userInput, InputMethodManager.SHOW_IMPLICIT);
                }
             });
          }
@@ -268,7 +269,7 @@ public class CameraScanActivity extends AbstractMyICActivity {
 
       try {
          parser.parseOtcStream(new ByteArrayInputStream(xml.getBytes()));
-         this.setResult(-1);
+         this.setResult(RESULT_OK);
          this.finish();
       } catch (Exception e) {
          LoggerHolder.getLogger().warn("CameraScanActivity", "Exception while parsing QRCode xml Data ; " + e.getMessage());
@@ -320,7 +321,7 @@ public class CameraScanActivity extends AbstractMyICActivity {
       this.handler = new Handler();
       this.nfcAndQRCodeSwitchHelper = this.getMyICApplication().getNfcAndQRCodeSwitchHelper();
       this.setContentView(R.layout.camera_scan_qrcode);
-      this.setRequestedOrientation(1);
+      this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       this.setSupportActionBar((Toolbar)this.findViewById(R.id.tool_bar));
       this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       this.imageScanner = new ImageScanner();

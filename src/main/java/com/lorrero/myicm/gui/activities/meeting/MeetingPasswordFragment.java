@@ -191,9 +191,9 @@ public class MeetingPasswordFragment extends Fragment{
 		audioPasswordButton.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
-				// 18 is TYPE_CLASS_NUMBER (2) | TYPE_NUMBER_VARIATION_PASSWORD (16), the masked
-				// state, so a click here reveals the digits; any other value masks them again.
-				if (audioPasswordEdit.getInputType() == 18){
+				// The masked state, so a click here reveals the digits; any other value masks them
+				// again.
+				if (audioPasswordEdit.getInputType() == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)){
 					audioPasswordEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 				}else{
 					audioPasswordEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
@@ -213,7 +213,7 @@ public class MeetingPasswordFragment extends Fragment{
 				//Checks to see what the user pressed last,
 				//either the password was just revealed,
 				//or it just got hidden
-				if (dataPasswordEdit.getInputType() == 129){
+				if (dataPasswordEdit.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)){
 					dataPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}else{
 					dataPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -332,9 +332,9 @@ public class MeetingPasswordFragment extends Fragment{
 	}
 
 	private void updateAudioPasswordButtonText() {
-		// Must test the same value (18) as the audio click listener, or the label would say the
+		// Must test the same value as the audio click listener, or the label would say the
 		// opposite of what the field shows.
-		if (audioPasswordEdit.getInputType() == 18){
+		if (audioPasswordEdit.getInputType() == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)){
 			audioPasswordButton.setText(getString(R.string.show));
 		}else{
 			audioPasswordButton.setText(getString(R.string.hide));
@@ -342,9 +342,9 @@ public class MeetingPasswordFragment extends Fragment{
 	}
 
 	private void updateDataPasswordButtonText() {
-		// Must test the same value (129) as the data click listener so the label stays in step
+		// Must test the same value as the data click listener so the label stays in step
 		// with the masking.
-		if (dataPasswordEdit.getInputType() == 129){
+		if (dataPasswordEdit.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)){
 			dataPasswordButton.setText(getString(R.string.show));
 		}else{
 			dataPasswordButton.setText(getString(R.string.hide));

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
@@ -495,14 +496,13 @@ public class OxoCallRoutingGroupAdapter extends BaseAdapter implements RadioGrou
     private String maskOwnNumber(final String mobilityNumber) {
         // Above API level 29 the number is returned unchanged. At 29 and below it is compared with
         // the line number from TelephonyManager.
-        if (Build.VERSION.SDK_INT>29){
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.Q){
             return mobilityNumber;
         }
         TelephonyManager tMgr = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         String number=mobilityNumber;
-        // -1 is PackageManager.PERMISSION_DENIED. Without the permission the number is shown as
-        // is.
-        if(ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE")!=-1){
+        // Without the permission the number is shown as is.
+        if(ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE")!=PackageManager.PERMISSION_DENIED){
             String ownNumber = tMgr.getLine1Number();
             // Only the device number is normalized before comparison. An empty device number never
             // matches.

@@ -735,7 +735,7 @@ public abstract class AbstractCallFragment extends Fragment {
         switch (requestCode) {
             case 2: {
                 // Make sure the request was successful
-                if (resultCode == 1) {
+                if (resultCode == SearchContactActivity.RESULT_SELECTED) {
                     final String number = intent.getStringExtra("number");
                     if (!StringUtils.isEmpty(number)) {
 

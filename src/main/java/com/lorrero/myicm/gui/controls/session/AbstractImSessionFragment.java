@@ -40,6 +40,7 @@ import com.lorrero.myic.util.StringUtils;
 import com.lorrero.myicm.gui.activities.AbstractMyICActivity;
 import com.lorrero.myicm.gui.activities.EmoActivity;
 import com.lorrero.myicm.gui.activities.IMStatusListener;
+import com.lorrero.myicm.gui.activities.SearchContactActivity;
 import com.lorrero.myicm.gui.adapters.ImListAdapter2;
 import com.lorrero.myicm.gui.adapters.ImMessageBinder;
 import com.lorrero.myicm.gui.controls.NextPageFooterView;
@@ -443,9 +444,9 @@ public abstract class AbstractImSessionFragment extends Fragment {
             }, 10L);
         } else if (requestCode == 1) {
 
-            // Compares against the literal 1, not Activity.RESULT_OK (which is -1), so the picker
-            // must return exactly 1 with an "im" extra.
-            if (resultCode == 1) {
+            // Compares against RESULT_SELECTED (1), not Activity.RESULT_OK (which is -1), so the
+            // picker must return RESULT_SELECTED with an "im" extra.
+            if (resultCode == SearchContactActivity.RESULT_SELECTED) {
                 String selectedImAddress = data.getStringExtra("im");
 
                 if (!StringUtils.isEmpty(selectedImAddress)) {
