@@ -41,8 +41,7 @@ public class MakeCallHelper
 {
   private static final String LOG_TAG = "MakeCallHelper";
   /**
-   * Minimum gap between two call actions. runWithDelay uses the literal 2000L, so change both
-   * together.
+   * Minimum time between two call actions, kept by runWithDelay.
    */
   private static final long MIN_CALL_INTERVAL_MS = 2000L;
 
@@ -94,9 +93,9 @@ public class MakeCallHelper
   {
     public void onReceive(Context context, Intent intent)
     {
-      // 26544 is DIALOG_GPRS. Receivers only fire while registered on the current activity, so the
-      // dialog goes to that activity.
-      MakeCallHelper.this.activity.showRegisteredDialog(26544);
+      // Receivers only fire while registered on the current activity, so the dialog goes to that
+      // activity.
+      MakeCallHelper.this.activity.showRegisteredDialog(DIALOG_GPRS);
     }
 
 
@@ -105,8 +104,7 @@ public class MakeCallHelper
   {
     public void onReceive(Context context, Intent intent)
     {
-      // 26547 is DIALOG_NOT_ALLOWED.
-      MakeCallHelper.this.activity.showRegisteredDialog(26547);
+      MakeCallHelper.this.activity.showRegisteredDialog(DIALOG_NOT_ALLOWED);
     }
 
 
@@ -115,8 +113,7 @@ public class MakeCallHelper
   {
     public void onReceive(Context context, Intent intent)
     {
-      // 26545 is DIALOG_PRIVATE.
-      MakeCallHelper.this.activity.showRegisteredDialog(26545);
+      MakeCallHelper.this.activity.showRegisteredDialog(DIALOG_PRIVATE);
     }
 
 
@@ -125,8 +122,7 @@ public class MakeCallHelper
   {
     public void onReceive(Context context, Intent intent)
     {
-      // 26546 is DIALOG_ABORT_BUSINESS_CALL.
-      MakeCallHelper.this.activity.showRegisteredDialog(26546);
+      MakeCallHelper.this.activity.showRegisteredDialog(DIALOG_ABORT_BUSINESS_CALL);
     }
 
 
@@ -838,7 +834,7 @@ public class MakeCallHelper
     // lastCallTime starts at 0, so before any markCallActivity the action runs at once.
     long millis = System.currentTimeMillis() - this.lastCallTime;
 
-    if (millis < 2000L)
+    if (millis < MIN_CALL_INTERVAL_MS)
     {
       if (this.delayTimer != null)
       {
@@ -853,7 +849,7 @@ public class MakeCallHelper
 
           a_action.run();
         }
-      }, 2000L - millis);
+      }, MIN_CALL_INTERVAL_MS - millis);
 
       LoggerHolder.getLogger().info(LOG_TAG, "Delayed call was scheduled");
       LoggerHolder.getLogger().info(LOG_TAG, "Time after last call activity: " + millis);

@@ -30,8 +30,8 @@ public class SSLUtil {
    * (97 + 2).
    */
   public static String generatePassword() {
-    char[] password = new char[12];
-    for (int i = 0; i < 12; i++) {
+    char[] password = new char[PASSWORD_LENGTH];
+    for (int i = 0; i < PASSWORD_LENGTH; i++) {
       // nextDouble is below 1.0, so choice is always 0, 1 or 2, and the switch always assigns a
       // range.
       int choice = (int)(RANDOM.nextDouble() * 3.0D);

@@ -389,9 +389,9 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LoggerHolder.getLogger().info(TAG, ">onActivityResult");
-        // 454 is the request code used by openAudioManager. RESULT_VALID uploads the recording, and
-        // RESULT_DELETED runs fetchCounters and then reloads the list.
-        if (requestCode == 454 && data != null) {
+        // REQUEST_GREETING_PICK is the request code used by openAudioManager. RESULT_VALID uploads
+        // the recording, and RESULT_DELETED runs fetchCounters and then reloads the list.
+        if (requestCode == GreetingsAudioManagerActivity.REQUEST_GREETING_PICK && data != null) {
             final String greetingId = data.getStringExtra("greetingId");
             if (resultCode == GreetingsAudioManagerActivity.RESULT_VALID) {
                 showSaveProgress();
@@ -541,8 +541,7 @@ public class GreetingsSettingsActivity extends AbstractMyICActivity {
     private void openAudioManager(String greetingId) {
         Intent intent = new Intent(this, GreetingsAudioManagerActivity.class);
         intent.putExtra("GreetingID", greetingId);
-        // The request code must match the 454 checked in onActivityResult.
-        startActivityForResult(intent, 454);
+        startActivityForResult(intent, GreetingsAudioManagerActivity.REQUEST_GREETING_PICK);
     }
 
     /**

@@ -1457,13 +1457,13 @@ public class HomeActivity extends AbstractMyICActivity {
 				LoggerHolder.getLogger().verbose(TAG, "Open Tab Home");
 			} else if (defaltTab.equals("1")) {
 				LoggerHolder.getLogger().verbose(TAG, "Open Tab Contact");
-				tabHost.setCurrentTab(1);
+				tabHost.setCurrentTab(TAB_INDEX_CONTACT);
 			} else if (defaltTab.equals("2")) {
 				LoggerHolder.getLogger().verbose(TAG, "Open Tab DialPad");
-				tabHost.setCurrentTab(2);
+				tabHost.setCurrentTab(TAB_INDEX_DIALPAD);
 			} else if (defaltTab.equals("3")) {
 				LoggerHolder.getLogger().verbose(TAG, "Open Tab VoiceMail");
-				tabHost.setCurrentTab(3);
+				tabHost.setCurrentTab(TAB_INDEX_VOICEMAIL);
 			} else if (defaltTab.equals("4")) {
 				LoggerHolder.getLogger().verbose(TAG, "Open Tab Conference");
 				tabHost.setCurrentTab(conferenceTabIndex);
@@ -1580,15 +1580,15 @@ public class HomeActivity extends AbstractMyICActivity {
 		// Each handled request code triggers the next helper's requestPermission. All codes are
 		// also passed to super.
 		switch (requestCode) {
-			case 123: {
+			case BluetoothConnectPermissionHelper.REQUEST_CODE: {
 				com.neurospeech.wsclient.b_2.a().execute(() -> refreshNotificationPermission());
 				break;
 			}
-			case 126: {
+			case NotificationPermissionHelper.REQUEST_CODE: {
 				com.neurospeech.wsclient.b_2.a().execute(() -> refreshOverlayPermission());
 				break;
 			}
-			case 127: {
+			case OverlayPermissionHelper.REQUEST_CODE: {
 				com.neurospeech.wsclient.b_2.a().execute(() -> refreshBatteryOptimizationPermission());
 				break;
 			}

@@ -145,17 +145,17 @@ public class CameraScanActivity extends AbstractMyICActivity {
 
    private byte[] aesDecrypt(byte[] keyBytes, byte[] encrypted) throws Exception {
       SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
-      byte[] iv = new byte[16];
+      byte[] iv = new byte[IV_LENGTH];
       Arrays.fill(iv, (byte)0);
       IvParameterSpec ivSpec = new IvParameterSpec(iv);
       Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
-      cipher.init(2, keySpec, ivSpec);
+      cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
       return cipher.doFinal(encrypted);
    }
 
    private void decryptAndParseQrCode(String encryptedHex, String passphrase) {
       // The passphrase, zero-padded to 32 bytes, is the AES key
-      byte[] key = new byte[32];
+      byte[] key = new byte[KEY_LENGTH];
 
       for(int i = 0; i < passphrase.getBytes().length && i < key.length; ++i) {
          key[i] = passphrase.getBytes()[i];
@@ -213,7 +213,7 @@ public class CameraScanActivity extends AbstractMyICActivity {
    }
 
    private byte hexPairToByte(char high, char low) {
-      return (byte)(this.hexCharToNibble(high) << 4 | this.hexCharToNibble(low));
+      return (byte)(this.hexCharToNibble(high) << NIBBLE_BITS | this.hexCharToNibble(low));
    }
 
    private byte hexCharToNibble(char c) {
@@ -221,9 +221,9 @@ public class CameraScanActivity extends AbstractMyICActivity {
       if(c >= 48 && c <= 57) {
          nibble = (byte)(c - 48);
       } else if(c >= 97 && c <= 102) {
-         nibble = (byte)(c - 97 + 10);
+         nibble = (byte)(c - 97 + HEX_LETTER_OFFSET);
       } else if(c >= 65 && c <= 70) {
-         nibble = (byte)(c - 65 + 10);
+         nibble = (byte)(c - 65 + HEX_LETTER_OFFSET);
       } else {
          nibble = 0;
       }
@@ -240,11 +240,11 @@ public class CameraScanActivity extends AbstractMyICActivity {
          this.cryptedQrData = data;
          this.cryptedQrData = this.cryptedQrData.replace("<otcInfosCrypted>", "");
          this.cryptedQrData = this.cryptedQrData.replace("</otcInfosCrypted>", "");
-         this.showRegisteredDialog(1);
+         this.showRegisteredDialog(DIALOG_CRYPTED_QRCODE);
       } else if(!notStarted && data.startsWith("{") && data.contains("\"DI\"")) {
          this.parseJsonQrCode(data);
       } else {
-         this.showRegisteredDialog(2);
+         this.showRegisteredDialog(DIALOG_INVALID_QRCODE);
       }
 
    }
@@ -256,7 +256,7 @@ public class CameraScanActivity extends AbstractMyICActivity {
          this.finish();
       } catch (Exception e) {
          LoggerHolder.getLogger().warn("CameraScanActivity", "Exception while parsing QRCode JSON Data ; " + e.getMessage());
-         this.showRegisteredDialog(2);
+         this.showRegisteredDialog(DIALOG_INVALID_QRCODE);
       }
 
    }
@@ -273,7 +273,7 @@ public class CameraScanActivity extends AbstractMyICActivity {
          this.finish();
       } catch (Exception e) {
          LoggerHolder.getLogger().warn("CameraScanActivity", "Exception while parsing QRCode xml Data ; " + e.getMessage());
-         this.showRegisteredDialog(2);
+         this.showRegisteredDialog(DIALOG_INVALID_QRCODE);
       }
 
    }
@@ -291,7 +291,7 @@ public class CameraScanActivity extends AbstractMyICActivity {
 
    @Override
    protected void initBeforeCreate() {
-      this.registerDialog(2, new IDialogBuilder() {
+      this.registerDialog(DIALOG_INVALID_QRCODE, new IDialogBuilder() {
          @Override
          public Dialog createDialog(AlertDialog.Builder builder) {
             return CameraScanActivity.this.buildInvalidQrCodeDialog(builder);
@@ -302,7 +302,7 @@ public class CameraScanActivity extends AbstractMyICActivity {
             return true;
          }
       });
-      this.registerDialog(1, new IDialogBuilder() {
+      this.registerDialog(DIALOG_CRYPTED_QRCODE, new IDialogBuilder() {
          @Override
          public Dialog createDialog(AlertDialog.Builder builder) {
             return CameraScanActivity.this.buildPasswordDialog(builder);
@@ -325,8 +325,8 @@ public class CameraScanActivity extends AbstractMyICActivity {
       this.setSupportActionBar((Toolbar)this.findViewById(R.id.tool_bar));
       this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       this.imageScanner = new ImageScanner();
-      this.imageScanner.setConfig(0, 256, 3);
-      this.imageScanner.setConfig(0, 257, 3);
+      this.imageScanner.setConfig(0, 256, SCANNER_DENSITY);
+      this.imageScanner.setConfig(0, 257, SCANNER_DENSITY);
    }
 
    @Override

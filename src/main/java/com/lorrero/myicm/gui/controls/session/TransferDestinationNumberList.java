@@ -310,7 +310,7 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
         // Equivalent to supervised or blind transfer being allowed. The manual-entry item is
         // always last when present.
         if ((supportsFeatureR(activeCallSession)) || (supportsFeatureH(activeCallSession))) {
-            ContactNumberItem other = new ContactNumberItem(0, null,
+            ContactNumberItem other = new ContactNumberItem(ContactNumberItem.TYPE_OTHER, null,
                                                             R.string.contact_other,
                                                             R.drawable.carddetails_phone_number_active);
             addItem(other);
