@@ -19,6 +19,7 @@ import com.lorrero.ics_frk.platformservices.IPeriodicWorker;
 import com.lorrero.ics_frk.provisioning.IClientManagementConfig;
 import com.lorrero.ics_frk.user.IUser;
 import com.lorrero.myic.util.StringUtils;
+import com.lorrero.myic.util.TimeConstants;
 
 /**
  * Logs in to the framework, keeps the session alive on a periodic worker and logs in again when
@@ -29,15 +30,15 @@ public class FrameworkSessionImpl implements FrameworkSession {
 	private static final String FRAMEWORK_SESSION_TAG = "FrameworkSession";
 	private static final int MAX_RECOVERY_ATTEMPTS = 6;
 	/**
-	 * 14400 s is 4 h, the same span as the 14400000 ms limit in isKeepAliveExpired.
+	 * 14400 s is 4 h, the same span as the FOUR_HOURS limit in isKeepAliveExpired.
 	 */
 	private static final int SESSION_TIMEOUT_SECONDS = 14400; // 4 hours
 	
 	private FrameworkAccountInfo frameworkAccount;
 	/**
-	 * 7200000 ms is 120 min, so the session is refreshed twice within the 4 h timeout.
+	 * Two hours, so the session is refreshed twice within the 4 h timeout.
 	 */
-	private long keepAliveIntervalMs = 7200000L;
+	private long keepAliveIntervalMs = TimeConstants.TWO_HOURS;
 	/**
 	 * With the defaults, recovery blocks for up to 6 × 10 s = 60 s.
 	 */
@@ -142,7 +143,7 @@ public class FrameworkSessionImpl implements FrameworkSession {
 	private boolean isKeepAliveExpired() {
 		long nowMs = this.platform.getElapsedRealtime();
 		long deltaMs = nowMs - lastActivityTime;
-		return deltaMs > 14400000L;
+		return deltaMs > TimeConstants.FOUR_HOURS;
 	}
 
 	/**

@@ -18,6 +18,7 @@ import com.lorrero.ics_frk.provisioning.IClientManagementConfig;
 import com.lorrero.myic.opentouch.R;
 import com.lorrero.myic.opentouch.dialogs.MyICDialogBuilder;
 import com.lorrero.myic.util.StringUtils;
+import com.lorrero.myic.util.TimeConstants;
 
 /**
  * Prompts for reverse proxy credentials; the realm from the intent is shown in the message.
@@ -38,7 +39,7 @@ public class AskReverseProxyLoginActivity extends AbstractMyICActivity {
 
         LoggerHolder.getLogger().userAction("Display RP Login Activity");
         super.onCreate(savedInstanceState);
-        // After 60000 ms (one minute) the activity closes if the password field is still empty. A
+        // After one minute the activity closes if the password field is still empty. A
         // typed login alone does not keep it open.
         timeoutHandler.postDelayed(new Runnable() {
             @Override
@@ -49,7 +50,7 @@ public class AskReverseProxyLoginActivity extends AbstractMyICActivity {
                     finish();
                 }
             }
-        }, 60000);
+        }, TimeConstants.ONE_MINUTE);
 
         if ((MyIcContext.getApplicationState() == MyIcContext.ApplicationState.STOPPING)
                 || (MyIcContext.getApplicationState() == MyIcContext.ApplicationState.STOPPED)) {
