@@ -1,6 +1,6 @@
 package app.events.handlers;
 
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
+import com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup;
 import com.lorrero.ics_frk.proxy.communicationlog.CommunicationLogService;
 import com.lorrero.ics_frk.proxy.communicationlog.ICallLogItem;
 
@@ -25,7 +25,7 @@ public class AckCallLogItemHandler implements MessageHandler {
             final ICallLogItem item = (ICallLogItem) map.get(ITEM_TO_ACK_KEY);
             callLog.acknowledgeCallLogItem(item);
         } else if (map.containsKey(ITEMS_TO_ACK_KEY)) {
-            final CallLogGroup2 items = (CallLogGroup2) map.get(ITEMS_TO_ACK_KEY);
+            final ICallLogGroup items = (ICallLogGroup) map.get(ITEMS_TO_ACK_KEY);
             callLog.acknowledgeCallLogItems(items);
         }
     }

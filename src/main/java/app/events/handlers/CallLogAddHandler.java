@@ -1,6 +1,6 @@
 package app.events.handlers;
 
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
+import com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup;
 import com.lorrero.ics_frk.proxy.communicationlog.CommunicationLogService;
 
 import java.util.Map;
@@ -19,7 +19,7 @@ public class CallLogAddHandler implements MessageHandler {
     public void handle(final Map<String, Object> map) {
         // Deletes the call log group found under "item". A missing key hands null to
         // deleteCallLogItems.
-        final CallLogGroup2 item = (CallLogGroup2)map.get(ITEM_KEY);
+        final ICallLogGroup item = (ICallLogGroup)map.get(ITEM_KEY);
         callLog.deleteCallLogItems(item);
     }
 }

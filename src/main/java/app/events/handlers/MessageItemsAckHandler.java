@@ -1,6 +1,6 @@
 package app.events.handlers;
 
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
+import com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup;
 import com.lorrero.ics_frk.proxy.messaging.IMessageItem;
 import com.lorrero.ics_frk.proxy.messaging.MessageService;
 
@@ -22,7 +22,7 @@ public class MessageItemsAckHandler implements MessageHandler {
             final IMessageItem item = (IMessageItem)map.get("item");
             messageService.delete(item);
         } else if (map.containsKey("items")) {
-            final CallLogGroup2 items = (CallLogGroup2) map.get("items");
+            final ICallLogGroup items = (ICallLogGroup) map.get("items");
             messageService.setCommunicationLog(items);
         }
     }

@@ -7,7 +7,7 @@ import com.lorrero.ics_frk.list.ArrayItemList;
 import com.lorrero.ics_frk.list.DataChangeListener;
 import com.lorrero.ics_frk.list.ItemList;
 import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup;
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
+import com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup;
 import com.lorrero.ics_frk.proxy.communicationlog.CommunicationLogService;
 import com.lorrero.ics_frk.proxy.communicationlog.ICallLogItem;
 import com.lorrero.ics_frk.proxy.instantmessaging.IDeferredMsgItem;
@@ -28,8 +28,8 @@ import java.util.TimerTask;
  */
 public class CallLogGrouper implements CallLogGrouping {
     private Timer refreshTimer;
-    private ArrayItemList<CallLogGroup2> primaryLogs = new ArrayItemList();
-    private ArrayItemList<CallLogGroup2> secondaryLogs = new ArrayItemList();
+    private ArrayItemList<ICallLogGroup> primaryLogs = new ArrayItemList();
+    private ArrayItemList<ICallLogGroup> secondaryLogs = new ArrayItemList();
     private CommunicationLogService callLogManager;
     private ImService imManager;
     private MessageService messagingManager;
@@ -63,9 +63,9 @@ public class CallLogGrouper implements CallLogGrouping {
      * Anonymous, recorded and contactless calls never merge. Each one gets its own group with no
      * contact set.
      */
-    private void addCallItem(ICallLogItem icallLogItem, ArrayList<CallLogGroup2> primaryTempList, ArrayList<CallLogGroup2> unreadTempList) {
+    private void addCallItem(ICallLogItem icallLogItem, ArrayList<ICallLogGroup> primaryTempList, ArrayList<ICallLogGroup> unreadTempList) {
         if (isDirectCall(icallLogItem)) {
-            CallLogGroup2 group = new CallLogGroup();
+            ICallLogGroup group = new CallLogGroup();
             group.getItems().addItem(icallLogItem);
             primaryTempList.add(group);
             if (icallLogItem.isUnread()) {
@@ -84,9 +84,9 @@ public class CallLogGrouper implements CallLogGrouping {
      * Messages without a contact get their own group. Contactless groups are skipped by findGroup,
      * so nothing joins them later.
      */
-    private void addMessageItem(IMessageItem imessageItem, ArrayList<CallLogGroup2> primaryTempList, ArrayList<CallLogGroup2> unreadTempList) {
+    private void addMessageItem(IMessageItem imessageItem, ArrayList<ICallLogGroup> primaryTempList, ArrayList<ICallLogGroup> unreadTempList) {
         if (imessageItem.getContact() == ContactFactory.EMPTY_CONTACT) {
-            CallLogGroup2 group = new CallLogGroup();
+            ICallLogGroup group = new CallLogGroup();
             group.getItems().addItem(imessageItem);
             primaryTempList.add(group);
             if (imessageItem.isUnread()) {
@@ -97,7 +97,7 @@ public class CallLogGrouper implements CallLogGrouping {
         }
     }
 
-    private void addCallItems(List<ICallLogItem> icallLogItems, ArrayList<CallLogGroup2> primaryTempList, ArrayList<CallLogGroup2> unreadTempList) {
+    private void addCallItems(List<ICallLogItem> icallLogItems, ArrayList<ICallLogGroup> primaryTempList, ArrayList<ICallLogGroup> unreadTempList) {
         for (ICallLogItem icallLogItem : icallLogItems) {
             addCallItem(icallLogItem, primaryTempList, unreadTempList);
         }
@@ -106,13 +106,13 @@ public class CallLogGrouper implements CallLogGrouping {
     /**
      * Deferred IM items always go to contact grouping, with no empty-contact check.
      */
-    private void addDeferredItems(List<IDeferredMsgItem> deferredMsgItems, ArrayList<CallLogGroup2> primaryTempList, ArrayList<CallLogGroup2> unreadTempList) {
+    private void addDeferredItems(List<IDeferredMsgItem> deferredMsgItems, ArrayList<ICallLogGroup> primaryTempList, ArrayList<ICallLogGroup> unreadTempList) {
         for (IDeferredMsgItem imsgItem : deferredMsgItems) {
             addContactItem(imsgItem, primaryTempList, unreadTempList);
         }
     }
 
-    private void addMessageItems(List<IMessageItem> messageItems, ArrayList<CallLogGroup2> primaryTempList, ArrayList<CallLogGroup2> unreadTempList) {
+    private void addMessageItems(List<IMessageItem> messageItems, ArrayList<ICallLogGroup> primaryTempList, ArrayList<ICallLogGroup> unreadTempList) {
         for (IMessageItem imessageItem : messageItems) {
             addMessageItem(imessageItem, primaryTempList, unreadTempList);
         }
@@ -122,7 +122,7 @@ public class CallLogGrouper implements CallLogGrouping {
      * Joins the first group with a matching contact, or starts one. A group enters the unread list
      * at most once, however many unread items it holds.
      */
-    private void addContactItem(CallLogEntry logItem, ArrayList<CallLogGroup2> primaryTempList, ArrayList<CallLogGroup2> unreadTempList) {
+    private void addContactItem(CallLogEntry logItem, ArrayList<ICallLogGroup> primaryTempList, ArrayList<ICallLogGroup> unreadTempList) {
         CallLogGroup group = findGroup(primaryTempList, logItem.getContact());
         if (group != null) {
             group.getItems().addItem(logItem);
@@ -139,8 +139,8 @@ public class CallLogGrouper implements CallLogGrouping {
         }
     }
 
-    private CallLogGroup findGroup(ArrayList<CallLogGroup2> primaryTempList, IContact contact) {
-        for (CallLogGroup2 group2 : primaryTempList) {
+    private CallLogGroup findGroup(ArrayList<ICallLogGroup> primaryTempList, IContact contact) {
+        for (ICallLogGroup group2 : primaryTempList) {
             // The cast holds because every group built in this class is a CallLogGroup.
             CallLogGroup group = (CallLogGroup) group2;
             if (group.getContact() != null && isSameContact(group.getContact(), contact)) {
@@ -155,8 +155,8 @@ public class CallLogGrouper implements CallLogGrouping {
      * same objects as the primary ones, so their items are shared.
      */
     private void regroup() {
-        ArrayList<CallLogGroup2> primaryTempList = new ArrayList();
-        ArrayList<CallLogGroup2> unreadTempList = new ArrayList();
+        ArrayList<ICallLogGroup> primaryTempList = new ArrayList();
+        ArrayList<ICallLogGroup> unreadTempList = new ArrayList();
         ItemList callLogItems = this.callLogManager.getCallLogItems();
         ItemList immsgItems = this.imManager.getDeferredMessages();
         ItemList messageItems = this.messagingManager.getList();
@@ -172,8 +172,8 @@ public class CallLogGrouper implements CallLogGrouping {
     /**
      * Sorts each group's items before the groups themselves, both in reverse natural order.
      */
-    private void sortLogs(ArrayList<CallLogGroup2> callLogGroup2List) {
-        for (CallLogGroup2 group : callLogGroup2List)
+    private void sortLogs(ArrayList<ICallLogGroup> callLogGroup2List) {
+        for (ICallLogGroup group : callLogGroup2List)
             Collections.sort(group.getItems().getAllItems(), Collections.reverseOrder());
         Collections.sort(callLogGroup2List, Collections.reverseOrder());
     }
@@ -196,12 +196,12 @@ public class CallLogGrouper implements CallLogGrouping {
     }
 
     @Override
-    public ArrayItemList<CallLogGroup2> getSecondaryLogs() {
+    public ArrayItemList<ICallLogGroup> getSecondaryLogs() {
         return this.secondaryLogs;
     }
 
     @Override
-    public ArrayItemList<CallLogGroup2> getPrimaryLogs() {
+    public ArrayItemList<ICallLogGroup> getPrimaryLogs() {
         return this.primaryLogs;
     }
 
@@ -216,7 +216,7 @@ public class CallLogGrouper implements CallLogGrouping {
 
     @Override
     public synchronized ItemList<CallLogEntry> getLogsFor(IContact contact) {
-        for (CallLogGroup2 group2 : this.primaryLogs.getItems()){
+        for (ICallLogGroup group2 : this.primaryLogs.getItems()){
             if (group2 instanceof CallLogGroup) {
                 CallLogGroup group = (CallLogGroup) group2;
                 if (group.getContact() == contact) {

@@ -87,7 +87,7 @@ import com.lorrero.ics_frk.proxy.callbackrequest.CallBackRequestProxy;
 import com.lorrero.ics_frk.proxy.collaboration.CollaborationProxy;
 import com.lorrero.ics_frk.proxy.collaboration.ICollaboration;
 import com.lorrero.ics_frk.proxy.collaboration.conference.Conference;
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
+import com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup;
 import com.lorrero.ics_frk.proxy.communicationlog.CommunicationLogProxy;
 import com.lorrero.ics_frk.proxy.communicationlog.CommunicationLogService;
 import com.lorrero.ics_frk.proxy.communicationlog.ICallLogItem;
@@ -1556,13 +1556,13 @@ public class Infrastructure implements InfrastructureContext {
 	}
 
 	@Override
-	public ItemList<CallLogGroup2> getCommunicationLogs() {
+	public ItemList<ICallLogGroup> getCommunicationLogs() {
 		return this.historyAggregator != null ? this.historyAggregator.getPrimaryLogs() : new ArrayItemList();
 	}
 
 
    @Override
-   public ItemList<CallLogGroup2> getRecentCallLogs() {
+   public ItemList<ICallLogGroup> getRecentCallLogs() {
       return this.historyAggregator != null ? this.historyAggregator.getSecondaryLogs() : new ArrayItemList();
    }
 

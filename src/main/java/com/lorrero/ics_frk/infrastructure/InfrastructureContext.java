@@ -12,7 +12,7 @@ import com.lorrero.ics_frk.proxy.callbackrequest.CallBackRequest;
 import com.lorrero.ics_frk.proxy.callbackrequest.CallBackRequestManager;
 import com.lorrero.ics_frk.proxy.collaboration.ICollaboration;
 import com.lorrero.ics_frk.proxy.collaboration.conference.Conference;
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
+import com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup;
 import com.lorrero.ics_frk.proxy.communicationlog.ICallLogItem;
 import com.lorrero.ics_frk.proxy.contactprofile.ContactProfileLookup;
 import com.lorrero.ics_frk.proxy.directory.DirectoryService;
@@ -71,8 +71,8 @@ public interface InfrastructureContext {
 	DirectoryService getDirectory();
 	ItemList<CallLogEntry> getCallLogFor(IContact contact);
 	ItemList<ICallLogItem> getCallLogs();
-	ItemList<CallLogGroup2> getCommunicationLogs();
-	ItemList<CallLogGroup2> getRecentCallLogs();
+	ItemList<ICallLogGroup> getCommunicationLogs();
+	ItemList<ICallLogGroup> getRecentCallLogs();
 	PresenceService getPresence();
 	ItemList<ContactPrivacy> getPrivacyEntries();
 	/** Cellular accounts of the user; the server provisions none, so the list stays empty. */

@@ -49,7 +49,7 @@ import com.lorrero.ics_frk.proxy.collaboration.conference.ConfSettings;
 import com.lorrero.ics_frk.proxy.collaboration.conference.Conference;
 import com.lorrero.ics_frk.proxy.collaboration.conference.ConferenceInfoData;
 import com.lorrero.ics_frk.proxy.collaboration.conference.ScheduledConference;
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
+import com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup;
 import com.lorrero.ics_frk.proxy.communicationlog.CommunicationLogService;
 import com.lorrero.ics_frk.proxy.communicationlog.ICallLogItem;
 import com.lorrero.ics_frk.proxy.contactprofile.ContactProfileLookup;
@@ -832,7 +832,7 @@ public class NoopFactory
 			}
 
 			@Override
-			public void deleteCallLogItems(CallLogGroup2 group)
+			public void deleteCallLogItems(ICallLogGroup group)
 			{
 				LoggerHolder.getLogger().debug(tag, "deleteCallLogGroup()");
 			}
@@ -850,7 +850,7 @@ public class NoopFactory
 			}
 
 			@Override
-			public void acknowledgeCallLogItems(CallLogGroup2 group)
+			public void acknowledgeCallLogItems(ICallLogGroup group)
 			{
 				LoggerHolder.getLogger().debug(tag, "acknowledgeCallLogItem()");
 			}
@@ -1337,7 +1337,7 @@ public class NoopFactory
 			}
 
 			@Override
-			public void reportCommunication(CallLogGroup2 paramCallLogGroup2, ImCallback paramImCallback)
+			public void reportCommunication(ICallLogGroup paramCallLogGroup2, ImCallback paramImCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "reportCommunication()");
 			}
@@ -1410,7 +1410,7 @@ public class NoopFactory
 			}
 
 			@Override
-			public void logCommunication(CallLogGroup2 paramCallLogGroup2, ImCallback paramImCallback)
+			public void logCommunication(ICallLogGroup paramCallLogGroup2, ImCallback paramImCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "logCommunication()");
 			}
@@ -1628,7 +1628,7 @@ public class NoopFactory
 			private final String tag = noopTag + ".MessagingProxy";
 
 			@Override
-			public void setCommunicationLog(CallLogGroup2 group)
+			public void setCommunicationLog(ICallLogGroup group)
 			{
 				LoggerHolder.getLogger().debug(tag, "setCommunicationLog()");
 			}

@@ -33,7 +33,7 @@ import com.lorrero.ics_frk.provisioning.IClientManagementConfig;
 import com.lorrero.ics_frk.proxy.callbackrequest.CallBackRequest;
 import com.lorrero.ics_frk.proxy.collaboration.ICollaboration;
 import com.lorrero.ics_frk.proxy.collaboration.conference.Conference;
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
+import com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup;
 import com.lorrero.ics_frk.proxy.communicationlog.ICallLogItem;
 import com.lorrero.ics_frk.proxy.instantmessaging.ImSessionImpl;
 import com.lorrero.ics_frk.proxy.messaging.IMessageItem;
@@ -497,9 +497,9 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
      * implement ICallLogItem for the cast to succeed.
      */
     private List<ICallLogItem> getMissedCallItems() {
-        final List<CallLogGroup2> groups = MyIcContext.getInfrastructure().getCommunicationLogs().getItems();
+        final List<ICallLogGroup> groups = MyIcContext.getInfrastructure().getCommunicationLogs().getItems();
         final List<ICallLogItem> entries = new ArrayList<>();
-        for (final CallLogGroup2 group : groups) {
+        for (final ICallLogGroup group : groups) {
             final Iterable<CallLogEntry> items = group.getItems().getItems();
             for (final CallLogEntry item : items) {
                 if (item.isUnread() && item.isMissed()) {

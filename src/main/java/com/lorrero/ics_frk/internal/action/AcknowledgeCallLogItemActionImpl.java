@@ -1,14 +1,14 @@
 package com.lorrero.ics_frk.internal.action;
 
 import com.lorrero.ics_frk.internal.api.IQueue;
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
+import com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup;
 import com.lorrero.ics_frk.proxy.communicationlog.ICallLogItem;
 
 import java.util.Map;
 
 public class AcknowledgeCallLogItemActionImpl extends AbstractAction implements CallLogItemAction {
     private ICallLogItem item;
-    private CallLogGroup2 items;
+    private ICallLogGroup items;
 
     public AcknowledgeCallLogItemActionImpl(IQueue queue) {
         super(queue, Actions.ACKNOWLEDGE_CALL_LOG_ITEM);
@@ -31,7 +31,7 @@ public class AcknowledgeCallLogItemActionImpl extends AbstractAction implements 
     }
 
     @Override
-    public void setItems(CallLogGroup2 items) {
+    public void setItems(ICallLogGroup items) {
         this.items = items;
     }
 

@@ -1,6 +1,6 @@
 package com.lorrero.ics_frk.internal.action;
 
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
+import com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup;
 import com.lorrero.ics_frk.proxy.communicationlog.ICallLogItem;
 
 /**
@@ -9,6 +9,6 @@ import com.lorrero.ics_frk.proxy.communicationlog.ICallLogItem;
  */
 public interface CallLogItemAction extends Action {
 
-    public void setItems(CallLogGroup2 items);
+    public void setItems(ICallLogGroup items);
     void setItem(ICallLogItem item);
 }

@@ -2,7 +2,7 @@ package com.lorrero.ics_frk.internal.action;
 
 import com.lorrero.ics_frk.internal.api.IQueue;
 
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
+import com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ public class DeleteCallLogGroupAction extends AbstractAction implements ICallLog
 	/**
 	 * Null until setCallLogGroup is called.
 	 */
-	private CallLogGroup2 callLogGroup;
+	private ICallLogGroup callLogGroup;
 
 	public DeleteCallLogGroupAction(final IQueue queue) {
 		super(queue, Actions.DELETE_CALL_LOG_GROUP);
@@ -23,7 +23,7 @@ public class DeleteCallLogGroupAction extends AbstractAction implements ICallLog
 	}
 
 	@Override
-	public void setCallLogGroup(final CallLogGroup2 callLogGroup) {
+	public void setCallLogGroup(final ICallLogGroup callLogGroup) {
 		this.callLogGroup = callLogGroup;
 		
 	}

@@ -1,14 +1,14 @@
 package com.lorrero.ics_frk.internal.action;
 
 import com.lorrero.ics_frk.internal.api.IQueue;
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
+import com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup;
 import com.lorrero.ics_frk.proxy.messaging.IMessageItem;
 
 import java.util.Map;
 
 public class DeleteMessageAction extends AbstractAction implements IMessageSetter {
 
-	private CallLogGroup2 items;
+	private ICallLogGroup items;
 	private IMessageItem messageItem;
 
 	public DeleteMessageAction(final IQueue queue) {
@@ -28,7 +28,7 @@ public class DeleteMessageAction extends AbstractAction implements IMessageSette
 	}
 
 	@Override
-	public void setItems(CallLogGroup2 items) {
+	public void setItems(ICallLogGroup items) {
 		this.items = items;
 	}
 

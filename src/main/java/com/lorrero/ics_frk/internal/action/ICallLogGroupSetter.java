@@ -1,10 +1,10 @@
 package com.lorrero.ics_frk.internal.action;
 
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
+import com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup;
 
 /**
  * 
- * Action that have a CallLogGroup2 parameter 
+ * Action that have a ICallLogGroup parameter 
  *
  */
 public interface ICallLogGroupSetter extends Action {
@@ -12,6 +12,6 @@ public interface ICallLogGroupSetter extends Action {
 	/**
 	 * Supplies the call log group the action operates on.
 	 */
-	void setCallLogGroup(CallLogGroup2 item);
+	void setCallLogGroup(ICallLogGroup item);
 
 }

@@ -1,6 +1,6 @@
 package com.lorrero.ics_frk.internal.action;
 
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
+import com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup;
 import com.lorrero.ics_frk.proxy.messaging.IMessageItem;
 
 /**
@@ -9,7 +9,7 @@ import com.lorrero.ics_frk.proxy.messaging.IMessageItem;
 public interface IMessageSetter extends Action {
 
 	 
-	void setItems(CallLogGroup2 items);
+	void setItems(ICallLogGroup items);
 
 
 

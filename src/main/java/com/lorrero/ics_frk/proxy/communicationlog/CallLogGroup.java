@@ -4,7 +4,7 @@ import com.lorrero.ics_frk.contact.IContact;
 import com.lorrero.ics_frk.infrastructure.CallLogEntry;
 import com.lorrero.ics_frk.list.ArrayItemList;
 
-public class CallLogGroup implements CallLogGroup2 {
+public class CallLogGroup implements ICallLogGroup {
 	
 	private ArrayItemList<CallLogEntry> items;
 	
@@ -16,7 +16,7 @@ public class CallLogGroup implements CallLogGroup2 {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2#getSortKey()
+	 * @see com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup#getSortKey()
 	 */
 	@Override
 	public int getSortKey() {
@@ -30,7 +30,7 @@ public class CallLogGroup implements CallLogGroup2 {
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2#getContact()
+	 * @see com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup#getContact()
 	 */
 	@Override
 	public IContact getContact() {
@@ -38,17 +38,17 @@ public class CallLogGroup implements CallLogGroup2 {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2#compareTo(com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2)
+	 * @see com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup#compareTo(com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup)
 	 */
 	@Override
-	public int compareTo(CallLogGroup2 another) {
+	public int compareTo(ICallLogGroup another) {
 		// Groups are ordered by the date of their first item. Both groups must be non-empty, and
 		// another must be a CallLogGroup, or this throws.
 		return items.get(0).getDate().compareTo(((CallLogGroup)another).getItems().get(0).getDate());
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2#getItems()
+	 * @see com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup#getItems()
 	 */
 	@Override
 	public ArrayItemList<CallLogEntry> getItems() {

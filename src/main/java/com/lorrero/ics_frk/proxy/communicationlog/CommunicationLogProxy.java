@@ -211,7 +211,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 	 * Only missed entries are removed, matching what deleteCallLogItems sent; the cast assumes
 	 * every missed entry is an ICallLogItem.
 	 */
-	private synchronized void handleDeleteItemsEnd(CallLogGroup2 group) {
+	private synchronized void handleDeleteItemsEnd(ICallLogGroup group) {
 		LoggerHolder.getLogger().info(LOG_TAG, "deleteCallLogItemEnd");
 			
 		List<CallLogEntry> items = group.getItems().getItems();
@@ -259,7 +259,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 	/**
 	 * Keeps only entries that are both unread and missed.
 	 */
-	private List<ICallLogItem> collectUnacknowledgedItems(CallLogGroup2 group) {
+	private List<ICallLogItem> collectUnacknowledgedItems(ICallLogGroup group) {
 		List<ICallLogItem> unacknowledged = new ArrayList<ICallLogItem>();
 		
 		for (CallLogEntry item : group.getItems().getItems()) {
@@ -462,7 +462,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 	 * Delete a list of missed call log 
 	 */ 
 	@Override
-	public void deleteCallLogItems(final CallLogGroup2 group) {
+	public void deleteCallLogItems(final ICallLogGroup group) {
 		LoggerHolder.getLogger().info(LOG_TAG, "deleteCallLogItem");
 		
 		Vector<Long> logIds = new Vector<Long>();
@@ -549,7 +549,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
 	 * Acknowledge a group of call logs
 	 */
 	@Override
-	public void acknowledgeCallLogItems(CallLogGroup2 group) {
+	public void acknowledgeCallLogItems(ICallLogGroup group) {
 		LoggerHolder.getLogger().info(LOG_TAG, "acknowledgeCallLogItem");
 		acknowledgeItems(collectUnacknowledgedItems(group));
 	}

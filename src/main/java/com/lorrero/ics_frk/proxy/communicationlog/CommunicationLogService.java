@@ -11,13 +11,13 @@ public interface CommunicationLogService {
 
 	void onEventSummaryChanged(EventSummary event);
 
-	void deleteCallLogItems(CallLogGroup2 group);
+	void deleteCallLogItems(ICallLogGroup group);
 
 	void deleteCallLogItem(ICallLogItem item);
 
 	void deleteAllMissedCallLogs();
 
-	void acknowledgeCallLogItems(CallLogGroup2 group);
+	void acknowledgeCallLogItems(ICallLogGroup group);
 
 	void downloadNextCallLogsPage();
 

@@ -11,7 +11,7 @@ import com.lorrero.ice_ws.handlers.icsinstantmessaging.UserUpdated;
 import com.lorrero.ice_ws.types.PresenceState;
 import com.lorrero.ics_frk.contact.IContact;
 import com.lorrero.ics_frk.list.ArrayItemList;
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
+import com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup;
 
 /**
  * Client side of the instant messaging service: connection, presence, sending, typing notices and
@@ -30,7 +30,7 @@ public interface ImService {
 
 	public abstract void connect();
 
-	public abstract void reportCommunication(CallLogGroup2 paramCallLogGroup2, ImCallback paramImCallback);
+	public abstract void reportCommunication(ICallLogGroup paramCallLogGroup2, ImCallback paramImCallback);
 
 	public abstract ArrayItemList<IDeferredMsgItem> getDeferredMessages();
 
@@ -72,7 +72,7 @@ public interface ImService {
 
 	public abstract void removeListener(ImCallback paramImCallback);
 
-	public abstract void logCommunication(CallLogGroup2 paramCallLogGroup2, ImCallback paramImCallback);
+	public abstract void logCommunication(ICallLogGroup paramCallLogGroup2, ImCallback paramImCallback);
 
 	void sendPendingMessage(String paramString1, String paramString2, ImStatusCallback paramImStatusCallback);
 

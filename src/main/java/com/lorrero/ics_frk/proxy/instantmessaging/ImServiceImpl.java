@@ -19,7 +19,7 @@ import com.lorrero.ics_frk.internal.api.IQueue;
 import com.lorrero.ics_frk.internal.event.EventSender;
 import com.lorrero.ics_frk.internal.event.IEvent;
 import com.lorrero.ics_frk.list.ArrayItemList;
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
+import com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup;
 import com.lorrero.ics_frk.proxy.framework.FrameworkSession;
 import com.lorrero.ics_frk.proxy.framework.IcsServiceTag;
 import com.lorrero.ics_frk.proxy.framework.ServiceRegistry;
@@ -213,7 +213,7 @@ public class ImServiceImpl implements ImService {
         }
     }
 
-    private List<IDeferredMsgItem> collectUnreadDeleted(CallLogGroup2 logGroup) {
+    private List<IDeferredMsgItem> collectUnreadDeleted(ICallLogGroup logGroup) {
         List<IDeferredMsgItem> unread = new ArrayList<>();
         for (CallLogEntry logEntry : logGroup.getItems().getItems()) {
             if (logEntry.isUnread() && logEntry.isDeleted()) {
@@ -832,7 +832,7 @@ public class ImServiceImpl implements ImService {
     }
 
     @Override
-    public void logCommunication(CallLogGroup2 logGroup, final ImCallback imCallback) {
+    public void logCommunication(ICallLogGroup logGroup, final ImCallback imCallback) {
 
         if (!isOxoMode() && user.isDeleted()) {
             // Only entries that are both unread and deleted are taken, so a group with none of
@@ -936,7 +936,7 @@ public class ImServiceImpl implements ImService {
     }
 
     @Override
-    public void reportCommunication(final CallLogGroup2 logGroup, final ImCallback imCallback) {
+    public void reportCommunication(final ICallLogGroup logGroup, final ImCallback imCallback) {
         List<IDeferredMsgItem> deletedItems = new ArrayList<>();
 
         for (CallLogEntry logEntry : logGroup.getItems().getItems()) {

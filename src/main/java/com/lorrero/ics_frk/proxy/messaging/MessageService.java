@@ -4,7 +4,7 @@ import events.EventMessage;
 import com.lorrero.ice_ws.services.icseventsummary.EventSummary;
 import com.lorrero.ics_frk.list.ArrayItemList;
 import com.lorrero.ics_frk.list.PlayableMessageList;
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
+import com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,7 +18,7 @@ import javax.crypto.IllegalBlockSizeException;
  */
 public interface MessageService {
 
-	public void setCommunicationLog( CallLogGroup2 group );
+	public void setCommunicationLog( ICallLogGroup group );
 
 	public void refresh();
 

@@ -23,7 +23,7 @@ import com.lorrero.ics_frk.internal.event.IEvent;
 import com.lorrero.ics_frk.list.ArrayItemList;
 import com.lorrero.ics_frk.list.MessagesCache;
 import com.lorrero.ics_frk.list.PlayableMessageList;
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
+import com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup;
 import com.lorrero.ics_frk.proxy.framework.FrameworkSession;
 import com.lorrero.ics_frk.proxy.framework.IcsServiceTag;
 import com.lorrero.ics_frk.proxy.framework.ServiceRegistry;
@@ -439,7 +439,7 @@ public class MessagingProxy implements MessageService
      * cast throws. A null group is ignored.
      */
     @Override
-    public void setCommunicationLog(CallLogGroup2 callLogGroup)
+    public void setCommunicationLog(ICallLogGroup callLogGroup)
     {
         LoggerHolder.getLogger().info(LOG_TAG, ">deleteMessage");
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lorrero.ics_frk.contact.IContact;
 import com.lorrero.ics_frk.infrastructure.CallLogEntry;
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
+import com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup;
 import com.lorrero.ics_frk.proxy.communicationlog.ICallLogItem;
 import com.lorrero.ics_frk.proxy.communicationlog.ICallLogParty;
 import com.lorrero.ics_frk.proxy.instantmessaging.IDeferredMsgItem;
@@ -39,7 +39,7 @@ public class CallLogGroupAdapter extends EventItemAdapter {
     /**
      * Set by bind and read by the private helpers, which must therefore only run from bind.
      */
-    private CallLogGroup2 callLog2;
+    private ICallLogGroup callLog2;
 
     private static final String LOG_TAG5 = "CallLogGroupAdapter";
 
@@ -74,7 +74,7 @@ public class CallLogGroupAdapter extends EventItemAdapter {
     }
 
     private void bindIconClick(EventItemViewHolder target,
-                               final CallLogGroup2 group) {
+                               final ICallLogGroup group) {
         ImageView actionIv = target.getDirectActionView();
         if (actionIv == null) {
             return;
@@ -164,7 +164,7 @@ public class CallLogGroupAdapter extends EventItemAdapter {
         this.bindSecondary(nameTv, numberTv);
     }
 
-    public void bind(EventItemViewHolder target, CallLogGroup2 item) {
+    public void bind(EventItemViewHolder target, ICallLogGroup item) {
         this.callLog2 = item;
         // The sort key is treated as the group size. Zero hides the count badge, and a positive
         // value shows it and flags the status icon and text colours.
@@ -193,7 +193,7 @@ public class CallLogGroupAdapter extends EventItemAdapter {
 	}
 
     protected  void bindAvatar (final EventItemViewHolder target,
-                                final CallLogGroup2 item) {
+                                final ICallLogGroup item) {
         AvatarView avatarView = target.getAvatarView();
         if (avatarView == null) {
             return;

@@ -17,7 +17,7 @@ import com.lorrero.ics_frk.list.DataChangeListener;
 import com.lorrero.ics_frk.list.ItemList;
 import com.lorrero.ics_frk.proxy.callbackrequest.CallBackRequest;
 import com.lorrero.ics_frk.proxy.collaboration.conference.Conference;
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
+import com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup;
 import com.lorrero.ics_frk.proxy.instantmessaging.ImSessionImpl;
 import com.lorrero.ics_frk.proxy.instantmessaging.SessionRegistry;
 import com.lorrero.ics_frk.proxy.instantmessaging.SessionRegistryImpl;
@@ -45,7 +45,7 @@ public class CallLogGroupingAdapter extends BaseExpandableListAdapter
 	{
 		void onSessionAction(ReadOnlyCallSession session);
 		void onCallbackAction(CallBackRequest request);
-		void onCommLogAction(CallLogGroup2 logGroup);
+		void onCommLogAction(ICallLogGroup logGroup);
 		void onConferenceAction(Conference conference);
 		void onInstantMessageAction(ImSessionImpl session);
 	}
@@ -62,7 +62,7 @@ public class CallLogGroupingAdapter extends BaseExpandableListAdapter
 	private CallbackRequestAdapter 			callbackAdapter;
 
 	private final ItemList<CallBackRequest> callbackRequestManager;
-	private final ItemList<CallLogGroup2> 	commLogManager;
+	private final ItemList<ICallLogGroup> 	commLogManager;
 	private final ItemList<Conference> 		conferenceManager;
 	private final SessionRegistryImpl 		imManager;
 	private SessionCollection 				sessionManager;
@@ -195,7 +195,7 @@ public class CallLogGroupingAdapter extends BaseExpandableListAdapter
 		}
 	}
 
-	private void addCommLogToGroup(CallLogGroup2 commLog, Integer sectionId)
+	private void addCommLogToGroup(ICallLogGroup commLog, Integer sectionId)
 	{
 		if (groupedItems.containsKey(sectionId))
 		{
@@ -291,7 +291,7 @@ public class CallLogGroupingAdapter extends BaseExpandableListAdapter
 		return ctrl;
 	}
 
-	private void groupCommLogs(List<CallLogGroup2> entries)
+	private void groupCommLogs(List<ICallLogGroup> entries)
 	{
 		// A full rebuild on every call. Nothing from the previous grouping is kept.
 		groupedItems.clear();
@@ -308,7 +308,7 @@ public class CallLogGroupingAdapter extends BaseExpandableListAdapter
 			groupedItems.put(current, obj);
 		}
 
-		for (CallLogGroup2 entry : entries)
+		for (ICallLogGroup entry : entries)
 		{
 			// Groups with no entries are skipped because the date comes from their first entry.
 			if(entry.getItems().getCount() == 0)
@@ -366,7 +366,7 @@ public class CallLogGroupingAdapter extends BaseExpandableListAdapter
 		callbackAdapter.bind(holder, item);
 	}
 
-	private void bindCommLog(CallLogGroup2 item, EventItemViewHolder holder)
+	private void bindCommLog(ICallLogGroup item, EventItemViewHolder holder)
 	{
 		communicationLogAdapter.bind(holder, item);
 	}
@@ -488,7 +488,7 @@ public class CallLogGroupingAdapter extends BaseExpandableListAdapter
 		Object child = getChild(groupPosition, childPosition);
 		if (child instanceof Conference)
 			return childPosition;
-		else if (child instanceof CallLogGroup2)
+		else if (child instanceof ICallLogGroup)
 			return childPosition;
 		else if (child instanceof ReadOnlyCallSession)
 			return childPosition;
@@ -519,9 +519,9 @@ public class CallLogGroupingAdapter extends BaseExpandableListAdapter
 		// Rows are recycled, so selection is reset before each bind. Sessions are always selected,
 		// and conferences only while they have a session.
 		holder.setSelected(false);
-		if (item instanceof CallLogGroup2)
+		if (item instanceof ICallLogGroup)
 		{
-			CallLogGroup2 commLog = (CallLogGroup2) item;
+			ICallLogGroup commLog = (ICallLogGroup) item;
 			bindCommLog(commLog, holder);
 		}
 		else if (item instanceof ReadOnlyCallSession)

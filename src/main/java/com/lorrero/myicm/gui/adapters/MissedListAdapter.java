@@ -11,7 +11,7 @@ import app.logging.LoggerHolder;
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.list.DataChangeListener;
 import com.lorrero.ics_frk.list.ItemList;
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
+import com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup;
 import com.lorrero.myic.opentouch.R;
 
 import java.util.List;
@@ -30,12 +30,12 @@ public class MissedListAdapter extends BaseAdapter {
      * unregisterListener must be called when the adapter is discarded, or the list keeps referring
      * to it.
      */
-    private final ItemList<CallLogGroup2> callLogList;
+    private final ItemList<ICallLogGroup> callLogList;
     /**
      * Snapshot read by getCount, getItem and getView. It is only replaced inside the posted
      * runnable, right before notifyDataSetChanged.
      */
-    private List<CallLogGroup2> items;
+    private List<ICallLogGroup> items;
 
 
     /**
@@ -130,7 +130,7 @@ public class MissedListAdapter extends BaseAdapter {
         }
 
         // Obtains data for the particular row
-        CallLogGroup2 item = this.items.get(position);
+        ICallLogGroup item = this.items.get(position);
 
         // Binds the view
         itemBinder.bind(holder, item);

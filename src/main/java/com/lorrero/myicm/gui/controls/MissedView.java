@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorrero.ics_frk.application.MyIcContext;
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
+import com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup;
 import com.lorrero.myic.opentouch.R;
 import com.lorrero.myicm.gui.adapters.ItemClickListener;
 import com.lorrero.myicm.gui.adapters.MissedListAdapter;
@@ -50,7 +50,7 @@ public class MissedView extends LinearLayout {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                listener.onItemClicked(view, (CallLogGroup2) adapter.getItem(position));
+                listener.onItemClicked(view, (ICallLogGroup) adapter.getItem(position));
             }
         });
 
@@ -169,7 +169,7 @@ public class MissedView extends LinearLayout {
     public interface MissedListener {
         public void onRefreshRequested();
         public void onDataChanged();
-        public void onItemClicked(View view, CallLogGroup2 callLog);
+        public void onItemClicked(View view, ICallLogGroup callLog);
         public void onListScrolled();
     }
 }

@@ -22,7 +22,7 @@ import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.proxy.callbackrequest.CallBackRequest;
 import com.lorrero.ics_frk.proxy.collaboration.ICollaboration;
 import com.lorrero.ics_frk.proxy.collaboration.conference.Conference;
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
+import com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup;
 import com.lorrero.ics_frk.proxy.instantmessaging.ImSessionImpl;
 import com.lorrero.ics_frk.session.ReadOnlyCallSession;
 import com.lorrero.myic.opentouch.R;
@@ -70,7 +70,7 @@ public class MeetingTabFragment extends AbstractTabFragment {
         }
 
         @Override
-        public void onCommLogAction(CallLogGroup2 log) {
+        public void onCommLogAction(ICallLogGroup log) {
 
         }
 

@@ -38,7 +38,7 @@ import com.lorrero.ics_frk.list.DataChangeListener;
 import com.lorrero.ics_frk.list.ItemList;
 import com.lorrero.ics_frk.proxy.callbackrequest.CallBackRequest;
 import com.lorrero.ics_frk.proxy.collaboration.conference.Conference;
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
+import com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup;
 import com.lorrero.ics_frk.proxy.communicationlog.CallLogType;
 import com.lorrero.ics_frk.proxy.communicationlog.ICallLogItem;
 import com.lorrero.ics_frk.proxy.instantmessaging.ImService;
@@ -97,7 +97,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
     /** Contains all the callbacks requests. */
     private ItemList<CallBackRequest> callbackRequests;
     /** Contains all the call logs. */
-    private ItemList<CallLogGroup2> callLogs;
+    private ItemList<ICallLogGroup> callLogs;
     /** Listener for the changes on data. */
     private DataChangeListener dataListener;
     /** Refresh layout. */
@@ -119,7 +119,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
     private CallbackView callbackView;
 
     /** Call log group to acknowledge when the screen resumes. */
-    private CallLogGroup2 pendingCallLog;
+    private ICallLogGroup pendingCallLog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -539,8 +539,8 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
             openSessionView((ReadOnlyCallSession) child);
             return true;
         }
-        if (child instanceof CallLogGroup2) {
-            onCallLogClick(v, (CallLogGroup2) child);
+        if (child instanceof ICallLogGroup) {
+            onCallLogClick(v, (ICallLogGroup) child);
             return true;
         }
         if (child instanceof CallBackRequest) {
@@ -672,7 +672,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
             }
 
             @Override
-            public void onItemClicked(View v, CallLogGroup2 item) {
+            public void onItemClicked(View v, ICallLogGroup item) {
                 updateCheckedItem(v, false);
                 onCallLogClick(v, item);
 
@@ -828,7 +828,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
             Object child = listAdapter.getChild(groupPosition, childPosition);
             // Only call log groups and callback requests open the action menu; other children are
             // not consumed.
-            if ((child instanceof CallLogGroup2) || (child instanceof CallBackRequest)) {
+            if ((child instanceof ICallLogGroup) || (child instanceof CallBackRequest)) {
                 itemActionListener.onItemClick(child, view);
                 return true;
             }
@@ -908,7 +908,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
      * @param view
      *            The selected view
      * @param item
-     *            The item {@link CallLogGroup2} or {@link CallBackRequest}
+     *            The item {@link ICallLogGroup} or {@link CallBackRequest}
      */
     private void showActionMode(View view, Object item) {
         // The previous selection is read before finishing the current mode, because finishing runs
@@ -930,8 +930,8 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
 
             ItemActionModeCallback actionCallback = null;
 
-            if (item instanceof CallLogGroup2) {
-                actionCallback = new ItemActionModeCallback((CallLogGroup2) item);
+            if (item instanceof ICallLogGroup) {
+                actionCallback = new ItemActionModeCallback((ICallLogGroup) item);
             } else if (item instanceof CallBackRequest) {
                 actionCallback = new ItemActionModeCallback((CallBackRequest) item);
             }
@@ -972,7 +972,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         }
 
         @Override
-        public void onCommLogAction(CallLogGroup2 item) {
+        public void onCommLogAction(ICallLogGroup item) {
            openCallLog(item);
         }
 
@@ -993,7 +993,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
      */
     class ItemActionModeCallback implements ActionMode.Callback {
 
-        private CallLogGroup2 callLog;
+        private ICallLogGroup callLog;
 
         private CallBackRequest callbackRequest;
 
@@ -1003,7 +1003,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
          * @param item
          *            The selected item.
          */
-        ItemActionModeCallback(CallLogGroup2 item) {
+        ItemActionModeCallback(ICallLogGroup item) {
             callLog = item;
         }
 
@@ -1138,7 +1138,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
      * @param item
      *            The call log group.
      */
-    private void openCallLog(final CallLogGroup2 item) {
+    private void openCallLog(final ICallLogGroup item) {
         // The first entry decides the default action. IM-type call logs and instant messages open
         // a conversation; other call logs are called back; voice messages are played through a
         // broadcast.
@@ -1184,7 +1184,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
      * @param item
      *            The call log group.
      */
-    private void onCallLogClick(final View v, final CallLogGroup2 item) {
+    private void onCallLogClick(final View v, final ICallLogGroup item) {
         LoggerHolder.getLogger().verbose(TAG, ">onCallLogClick");
         
         // A null group is ignored.
@@ -1259,7 +1259,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
      * @param contact
      *            The contact to display, must be not null.
      */
-    private void displayContactDetails(final IContact contact, final CallLogGroup2 item) {
+    private void displayContactDetails(final IContact contact, final ICallLogGroup item) {
         LoggerHolder.getLogger().verbose(TAG, "> displayContactDetails");
         final Intent intent = new Intent(getActivity(), ContactDetailsActivity.class);
         intent.setPackage("com.lorrero.myic.opentouch");
@@ -1363,7 +1363,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         });
     }
 
-    private void deleteCallLog(CallLogGroup2 item) {
+    private void deleteCallLog(ICallLogGroup item) {
         LoggerHolder.getLogger().verbose(TAG, ">delete");
         ICallLogGroupSetter delete = getActionManager().createCallLogGroupSetter();
         delete.setCallLogGroup(item);
@@ -1399,9 +1399,9 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
      * Acknowledge the items of the given call log group.
      *
      * @param item
-     *            {@link CallLogGroup2}
+     *            {@link ICallLogGroup}
      */
-    private void acknowledgeCallLogItems(CallLogGroup2 item) {
+    private void acknowledgeCallLogItems(ICallLogGroup item) {
         CallLogItemAction clia = getActionManager().createCallLogItem();
         clia.setItems(item);
         // Acknowledgement goes both to the call log action and to the IM service for deferred

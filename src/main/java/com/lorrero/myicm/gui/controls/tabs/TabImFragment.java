@@ -30,7 +30,7 @@ import com.lorrero.ics_frk.list.DataChangeListener;
 import com.lorrero.ics_frk.list.ItemList;
 import com.lorrero.ics_frk.proxy.callbackrequest.CallBackRequest;
 import com.lorrero.ics_frk.proxy.collaboration.conference.Conference;
-import com.lorrero.ics_frk.proxy.communicationlog.CallLogGroup2;
+import com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup;
 import com.lorrero.ics_frk.proxy.instantmessaging.ImSessionImpl;
 import com.lorrero.ics_frk.proxy.instantmessaging.ImSessionManager;
 import com.lorrero.ics_frk.session.ReadOnlyCallSession;
@@ -133,7 +133,7 @@ public class TabImFragment extends AbstractTabFragment implements AdapterView.On
 		}
 
 		@Override
-		public void onCommLogAction(CallLogGroup2 item) {
+		public void onCommLogAction(ICallLogGroup item) {
 
 		}
 

@@ -4,7 +4,7 @@ import com.lorrero.ics_frk.contact.IContact;
 import com.lorrero.ics_frk.infrastructure.CallLogEntry;
 import com.lorrero.ics_frk.list.ArrayItemList;
 
-public interface CallLogGroup2 extends Comparable<CallLogGroup2> {
+public interface ICallLogGroup extends Comparable<ICallLogGroup> {
 	/** 
 	 * Key used to sort the group
 	 */
