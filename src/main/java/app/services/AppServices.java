@@ -37,7 +37,7 @@ public interface AppServices {
 
 	JsonEncoder createJSONEncoder();
 
-	PeriodicWorkerManager2 getPeriodicWorkerManager();
+	IPeriodicWorkerManager getPeriodicWorkerManager();
 
 	IGsmPhone getGsmPhone();
 

@@ -3,7 +3,7 @@ package com.lorrero.ics_frk.evs;
 import app.logging.LoggerHolder;
 
 import app.services.DataNetworkMonitor;
-import app.services.PeriodicWorkerManager2;
+import app.services.IPeriodicWorkerManager;
 import app.services.ScreenStateMonitor;
 import app.services.StateListener;
 
@@ -37,7 +37,7 @@ public abstract class AbstractEventServer {
     protected DataNetworkMonitor userData;
     protected EvsDispatcher connection;
     protected ScreenStateMonitor screenState;
-    private PeriodicWorkerManager2 workerScheduler;
+    private IPeriodicWorkerManager workerScheduler;
     private IPeriodicWorker reconnectWorker;
     private ConfigListener sslListener;
     private AuthenticationListener authListener;
@@ -46,7 +46,7 @@ public abstract class AbstractEventServer {
      * Listeners are bound here. The reconnect timer is only started later, by connectChunk.
      */
     public AbstractEventServer(ServiceRegistry framework, DataNetworkMonitor network, ScreenStateMonitor screenState,
-            EvsDispatcher connection, PeriodicWorkerManager2 scheduler) {
+            EvsDispatcher connection, IPeriodicWorkerManager scheduler) {
         LoggerHolder.getLogger().info(TAG, "EventServer Builder");
 
         this.framework = framework;

@@ -3,7 +3,7 @@ package com.lorrero.ics_frk.evs;
 import app.logging.LoggerHolder;
 
 import app.services.DataNetworkMonitor;
-import app.services.PeriodicWorkerManager2;
+import app.services.IPeriodicWorkerManager;
 import app.services.ScreenStateChangeNotifier;
 import app.services.ScreenStateMonitor;
 
@@ -32,7 +32,7 @@ public class EventServer extends AbstractEventServer {
     private EvsEventPublisher dispatcher;
 
     public EventServer(ServiceRegistry framework, DataNetworkMonitor network, ScreenStateMonitor screenState,
-            EvsDispatcher connection, PeriodicWorkerManager2 scheduler) {
+            EvsDispatcher connection, IPeriodicWorkerManager scheduler) {
         super(framework, network, screenState, connection, scheduler);
     }
 

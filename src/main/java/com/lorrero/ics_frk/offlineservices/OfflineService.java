@@ -4,7 +4,7 @@ import app.call.CallState;
 import app.logging.LoggerHolder;
 import com.lorrero.ice_ws.types.UserType;
 import app.services.DataNetworkMonitor;
-import app.services.PeriodicWorkerManager2;
+import app.services.IPeriodicWorkerManager;
 import app.services.ScreenStateChangeNotifier;
 import app.services.ScreenStateMonitor;
 import app.services.StateListener;
@@ -37,7 +37,7 @@ public class OfflineService {
     private static final long PERIODIC_REFRESH_INTERVAL_MS = 10 * 60 * 1000; // 10 minutes
 
     private final ActionFactory actionManager;
-    private final PeriodicWorkerManager2 workerScheduler;
+    private final IPeriodicWorkerManager workerScheduler;
     private final CallState connectivity;
     private final InfrastructureContext connectionService;
     private final DataNetworkMonitor statusMonitor;
@@ -51,7 +51,7 @@ public class OfflineService {
     public OfflineService(
             ActionFactory actionManager,
             ScreenStateMonitor screenMonitor,
-            PeriodicWorkerManager2 refreshScheduler,
+            IPeriodicWorkerManager refreshScheduler,
             CallState connectivity,
             InfrastructureContext connectionService,
             DataNetworkMonitor statusMonitor) {

@@ -11,7 +11,7 @@ import app.services.FileAccessService;
 import app.services.InventoryFileBuilder;
 import app.services.JsonEncoder;
 import app.services.JsonParser;
-import app.services.PeriodicWorkerManager2;
+import app.services.IPeriodicWorkerManager;
 import app.services.ScreenStateMonitor;
 import app.services.UrlEncoder;
 import app.services.WaveDecoder;
@@ -35,7 +35,7 @@ public class AndroidPlateformServices implements AppServices {
 	private ContactFieldSetter localContactModifier;
 	private ContactPhotoCodec bitmapCreator;
 	private ChunkRequestBuilder chunkRequestBuilder;
-	private PeriodicWorkerManager2 periodicWorkerManager;
+	private IPeriodicWorkerManager periodicWorkerManager;
 	private IGsmPhone gsmPhone;
 	private IGsmPhone sipPhone;
 	private IGsmPhone currentPhone;
@@ -124,11 +124,11 @@ public class AndroidPlateformServices implements AppServices {
 	}
 
 	@Override
-	public PeriodicWorkerManager2 getPeriodicWorkerManager() {
+	public IPeriodicWorkerManager getPeriodicWorkerManager() {
 		return periodicWorkerManager;
 	}
 
-	public void setPeriodicWorkerManager(PeriodicWorkerManager2 periodicWorkerManager) {
+	public void setPeriodicWorkerManager(IPeriodicWorkerManager periodicWorkerManager) {
 		this.periodicWorkerManager = periodicWorkerManager;
 	}
 

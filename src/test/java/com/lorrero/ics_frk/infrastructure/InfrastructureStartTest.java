@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 import android.content.Context;
 import app.services.DataNetworkMonitor;
-import app.services.PeriodicWorkerManager2;
+import app.services.IPeriodicWorkerManager;
 import app.services.ScreenStateMonitor;
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.internal.event.IEvent;
@@ -57,7 +57,7 @@ public class InfrastructureStartTest {
         services.setFileAccessService(name -> application.getDir(name, Context.MODE_PRIVATE));
         services.setDataNetworkMonitor(idle(DataNetworkMonitor.class));
         services.setScreenStateMonitor(idle(ScreenStateMonitor.class));
-        services.setPeriodicWorkerManager(idle(PeriodicWorkerManager2.class));
+        services.setPeriodicWorkerManager(idle(IPeriodicWorkerManager.class));
         MyIcContext.setConfiguration(services);
         services.getApplicationData().setSslPassword(SSLUtil.generatePassword());
         SSLUtil.init(services.getFileAccessService().openFile("store"), services.getApplicationData().getSslPassword());

@@ -4,7 +4,7 @@ import app.service.result.ResultCallback;
 import app.services.AppServices;
 import app.services.DataNetworkMonitor;
 import app.services.JsonParser;
-import app.services.PeriodicWorkerManager2;
+import app.services.IPeriodicWorkerManager;
 
 import app.ics.client.LocatorService;
 import app.ics.client.ServiceFactory;
@@ -84,7 +84,7 @@ public class ServiceLocator implements ServiceRegistry {
 	private final Map<String, Credentials> endpoints;
 	private final ServiceFactory httpRequestFactory;
 	private LocatorService restClientHolder;
-	private final PeriodicWorkerManager2 restClient;
+	private final IPeriodicWorkerManager restClient;
 	private String userId;
 
 	private final DataNetworkMonitor workerScheduler;
@@ -99,7 +99,7 @@ public class ServiceLocator implements ServiceRegistry {
 	private String privateUrl;
 
 	public ServiceLocator(final ServiceFactory serviceFactory,
-	                      final PeriodicWorkerManager2 restClient,
+	                      final IPeriodicWorkerManager restClient,
 	                      final DataNetworkMonitor workerScheduler,
 	                      final IMutableUser user) {
 		this.restClient = restClient;

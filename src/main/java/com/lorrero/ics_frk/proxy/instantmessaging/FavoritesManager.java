@@ -1,7 +1,7 @@
 package com.lorrero.ics_frk.proxy.instantmessaging;
 
 import app.logging.LoggerHolder;
-import app.services.PeriodicWorkerManager2;
+import app.services.IPeriodicWorkerManager;
 
 import com.lorrero.ice_ws.types.PresenceState;
 import com.lorrero.ics_frk.application.MyIcContext;
@@ -44,7 +44,7 @@ public class FavoritesManager
 	private List<Favorite> favorites;
 	private static final String INVALIDATE_WORKER_NAME = "invalidateFavoritesWorker";
 	private IPeriodicWorker invalidateWorker;
-	private PeriodicWorkerManager2 workerScheduler;
+	private IPeriodicWorkerManager workerScheduler;
 	private PresenceService presenceService;
 	
 	private ContactSearchManager contactManager;
@@ -69,7 +69,7 @@ public class FavoritesManager
 		void onFavoritesFailed();
 	}
 	
-	public FavoritesManager(IUser user, PresenceService presenceSvc, ICollaboration collaboration, PeriodicWorkerManager2 workerScheduler, ContactSearchManager contactManager)
+	public FavoritesManager(IUser user, PresenceService presenceSvc, ICollaboration collaboration, IPeriodicWorkerManager workerScheduler, ContactSearchManager contactManager)
 	{
 		this.user = user;
 		this.collaboration = collaboration;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import app.forward.ForwardRuleView;
 import app.logging.LoggerHolder;
-import app.services.PeriodicWorkerManager2;
+import app.services.IPeriodicWorkerManager;
 import app.services.JsonParser;
 
 import com.lorrero.ice_ws.services.icscontactprofile.ContactProfile;
@@ -55,7 +55,7 @@ public class NFCAndQRCodeSwitchHelper {
     public static final String OPERATION = "OPERATION";
     private boolean revertTimerRunning = false;
     private static final String REVERT_ROUTING_WORKER = "periodic_revert_routing";
-    private PeriodicWorkerManager2 periodicWorkerManager;
+    private IPeriodicWorkerManager periodicWorkerManager;
     private IPeriodicWorker revertWorker ;
 
     /**

@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.os.SystemClock;
 
 import app.logging.LoggerHolder;
-import app.services.PeriodicWorkerManager2;
+import app.services.IPeriodicWorkerManager;
 
 import com.lorrero.ics_frk.platformservices.IPeriodicWorker;
 
@@ -21,7 +21,7 @@ import java.util.Map;
  * idles; a worker that must run again starts itself anew. Each started worker has its own alarm
  * and receiver: starting a name again replaces its worker, stopping it cancels both.
  */
-public class PeriodicWorkerManager implements PeriodicWorkerManager2 {
+public class PeriodicWorkerManager implements IPeriodicWorkerManager {
 	private static final String TAG = "PeriodicWorkerManager";
 	private static final String ACTION_PREFIX = "com.lorrero.myic.opentouch.worker.";
 

@@ -15,7 +15,7 @@ import android.os.Looper;
 import app.call.SipListener;
 import app.logging.LoggerHolder;
 import app.services.ConnectionListener;
-import app.services.PeriodicWorkerManager2;
+import app.services.IPeriodicWorkerManager;
 import app.services.ScreenStateMonitor;
 
 import com.cyrero.squale.api.impl.SqualeNative;
@@ -83,7 +83,7 @@ public class SqualeWrapperTest {
         services.setPreferencesFactory(new PreferencesFactory(new DataStorage(preferences, application)));
         services.setFileAccessService(name -> application.getDir(name, Context.MODE_PRIVATE));
         services.setScreenStateMonitor(idle(ScreenStateMonitor.class));
-        services.setPeriodicWorkerManager(idle(PeriodicWorkerManager2.class));
+        services.setPeriodicWorkerManager(idle(IPeriodicWorkerManager.class));
         DataNetworkMonitor dataNetworkMonitor = new DataNetworkMonitor(application);
         services.setDataNetworkMonitor(dataNetworkMonitor);
         IGsmPhone gsmPhone = idleGsmPhone();

@@ -2,7 +2,7 @@ package com.lorrero.ics_frk.proxy.collaboration.event;
 
 import app.logging.LoggerHolder;
 import app.services.DataNetworkMonitor;
-import app.services.PeriodicWorkerManager2;
+import app.services.IPeriodicWorkerManager;
 import app.services.ScreenStateChangeNotifier;
 import app.services.ScreenStateMonitor;
 
@@ -25,7 +25,7 @@ public class AcsEventChannel extends AbstractEventServer{
 	
 	public AcsEventChannel(ServiceRegistry framework,
 			DataNetworkMonitor dataNetworkMonitor,
-			ScreenStateMonitor screenState, EvsDispatcher dispatcher, PeriodicWorkerManager2 periodicWorkerManager) {
+			ScreenStateMonitor screenState, EvsDispatcher dispatcher, IPeriodicWorkerManager periodicWorkerManager) {
 		super(framework, dataNetworkMonitor, screenState, dispatcher, periodicWorkerManager);
 	}
 	

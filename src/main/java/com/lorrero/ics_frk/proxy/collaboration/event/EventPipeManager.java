@@ -2,7 +2,7 @@ package com.lorrero.ics_frk.proxy.collaboration.event;
 
 import app.logging.LoggerHolder;
 import app.services.DataNetworkMonitor;
-import app.services.PeriodicWorkerManager2;
+import app.services.IPeriodicWorkerManager;
 import app.services.ScreenStateMonitor;
 
 import com.lorrero.ics_frk.application.MyIcContext;
@@ -481,7 +481,7 @@ public class EventPipeManager {
 		
     	DataNetworkMonitor dataNetworkMonitor = MyIcContext.getConfiguration().getDataNetworkMonitor();
     	ScreenStateMonitor screenStateMonitor = MyIcContext.getConfiguration().getScreenStateMonitor();
-    	PeriodicWorkerManager2 periodicWorkerManager = MyIcContext.getConfiguration().getPeriodicWorkerManager();
+    	IPeriodicWorkerManager periodicWorkerManager = MyIcContext.getConfiguration().getPeriodicWorkerManager();
 		
     	acsChunk = new AcsChunkConnection(framework,httpClientFactory);
     	acsEvent = new AcsEventChannel(framework, dataNetworkMonitor, screenStateMonitor, acsChunk, periodicWorkerManager);
