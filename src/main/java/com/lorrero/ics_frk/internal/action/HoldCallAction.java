@@ -3,5 +3,5 @@ package com.lorrero.ics_frk.internal.action;
 /**
  * HoldCallActionImpl publishes HOLD_CALL with the id of the session set here.
  */
-public interface HoldCallAction extends SessionAction2 {
+public interface HoldCallAction extends ISessionSetter {
 }

@@ -4,6 +4,6 @@ package com.lorrero.ics_frk.internal.action;
  * Marker interface for session actions.
  *
  */
-public interface IMediaAction extends SessionAction2 {
+public interface IMediaAction extends ISessionSetter {
 
 }

@@ -1,6 +1,6 @@
 package com.lorrero.ics_frk.internal.action;
 
-public interface IOtherDeviceSetter extends SessionAction2 {
+public interface IOtherDeviceSetter extends ISessionSetter {
 
 	/**
 	 * Supplies the otherDeviceId that SwitchDeviceAction puts into its parameters.

@@ -4,7 +4,7 @@ package com.lorrero.ics_frk.internal.action;
  * Marker interface for session actions.
  *
  */
-public interface IParameterizedTask extends SessionAction2 {
+public interface IParameterizedTask extends ISessionSetter {
 	
 	
 	

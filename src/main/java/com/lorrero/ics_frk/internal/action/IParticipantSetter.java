@@ -1,6 +1,6 @@
 package com.lorrero.ics_frk.internal.action;
 
-public interface IParticipantSetter extends SessionAction2 {
+public interface IParticipantSetter extends ISessionSetter {
 
 	/**
 	 * Identifies which participant the session action applies to.

@@ -1,8 +1,8 @@
 package com.lorrero.ics_frk.internal.action;
 
 /**
- * Marker type for taking a call; no methods beyond SessionAction2.
+ * Marker type for taking a call; no methods beyond ISessionSetter.
  */
-public interface ITakeCall extends SessionAction2 {
+public interface ITakeCall extends ISessionSetter {
 
 }

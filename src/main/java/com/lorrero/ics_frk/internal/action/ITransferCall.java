@@ -1,7 +1,7 @@
 package com.lorrero.ics_frk.internal.action;
 
 /**
- * Extends ISessionControl, not SessionAction2 like most other call action types.
+ * Extends ISessionControl, not ISessionSetter like most other call action types.
  */
 public interface ITransferCall extends ISessionControl {
 

@@ -1,8 +1,8 @@
 package com.lorrero.ics_frk.internal.action;
 
 /**
- * Unlike ITransferCall, this extends SessionAction2 rather than ISessionControl.
+ * Unlike ITransferCall, this extends ISessionSetter rather than ISessionControl.
  */
-public interface ITransferConferenceCall extends SessionAction2 {
+public interface ITransferConferenceCall extends ISessionSetter {
 
 }

@@ -1,8 +1,8 @@
 package com.lorrero.ics_frk.internal.action;
 
 /**
- * No methods of its own; it only adds the SessionAction2 type.
+ * No methods of its own; it only adds the ISessionSetter type.
  */
-public interface IVoiceMailSettings extends SessionAction2 {
+public interface IVoiceMailSettings extends ISessionSetter {
 
 }

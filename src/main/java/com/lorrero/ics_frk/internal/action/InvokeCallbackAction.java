@@ -3,5 +3,5 @@ package com.lorrero.ics_frk.internal.action;
 /**
  * InvokeCallbackActionImpl publishes INVOKE_CALLBACK with this session's id.
  */
-public interface InvokeCallbackAction extends SessionAction2 {
+public interface InvokeCallbackAction extends ISessionSetter {
 }

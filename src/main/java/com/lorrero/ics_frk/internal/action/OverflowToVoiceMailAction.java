@@ -3,5 +3,5 @@ package com.lorrero.ics_frk.internal.action;
 /**
  * OverflowToVoiceMailActionImpl sends only "sessionId".
  */
-public interface OverflowToVoiceMailAction extends SessionAction2 {
+public interface OverflowToVoiceMailAction extends ISessionSetter {
 }

@@ -5,7 +5,7 @@ import com.lorrero.ics_frk.session.ReadOnlyCallSession;
 
 import java.util.Map;
 
-public abstract class SessionActionBase extends AbstractAction implements SessionAction2 {
+public abstract class SessionActionBase extends AbstractAction implements ISessionSetter {
 
     private String sessionId;
 

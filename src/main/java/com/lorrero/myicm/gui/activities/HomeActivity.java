@@ -39,7 +39,7 @@ import androidx.fragment.app.FragmentTabHost;
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.contact.IContact;
 import com.lorrero.ics_frk.internal.action.IDeflectCallToVoiceMail;
-import com.lorrero.ics_frk.internal.action.SessionAction2;
+import com.lorrero.ics_frk.internal.action.ISessionSetter;
 import com.lorrero.ics_frk.proxy.collaboration.conference.Conference;
 import com.lorrero.ics_frk.proxy.instantmessaging.ImSessionImpl;
 import com.lorrero.ics_frk.proxy.instantmessaging.ImService;
@@ -1298,7 +1298,7 @@ public class HomeActivity extends AbstractMyICActivity {
 	private void handleHangUpIntent(Intent intent) {
 		if (intent.hasExtra("sessionId")) {
 			final String sessionId = intent.getStringExtra("sessionId");
-			final SessionAction2 action;
+			final ISessionSetter action;
 			// Exactly one session uses the call action; any other count uses the secondary action.
 			// Nothing happens without a sessionId.
 			if (getInfrastructure().getSessionManager().getSessionCount() == 1){
