@@ -16,7 +16,7 @@ import com.lorrero.myic.util.StringUtils;
 import com.lorrero.myicm.gui.activities.AbstractMyICActivity;
 import com.lorrero.myicm.gui.controls.session.AbstractCallFragment;
 import com.lorrero.myicm.gui.controls.session.ConferenceFragment;
-import com.lorrero.myicm.gui.controls.session.ConferenceFragment2;
+import com.lorrero.myicm.gui.controls.session.ScheduledConferenceFragment;
 import com.lorrero.myicm.gui.controls.session.IMFragment;
 import com.lorrero.myicm.gui.controls.session.IncomingCallFragment;
 import com.lorrero.myicm.gui.controls.session.OutgoingCallFragment;
@@ -110,7 +110,7 @@ public class ConversationPagerAdapter extends androidx.fragment.app.FragmentStat
 			// A conference id wins over the multi-party flag.
 			if (hasConferenceId) {
 				LoggerHolder.getLogger().debug(TAG, "show ScheduledConferenceFragment");
-				return new ConferenceFragment2();
+				return new ScheduledConferenceFragment();
 			} else if (isConference) {
 				LoggerHolder.getLogger().debug(TAG, "show ConferenceFragment");
 				return new ConferenceFragment();

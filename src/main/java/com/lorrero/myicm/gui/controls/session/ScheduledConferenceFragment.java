@@ -32,7 +32,7 @@ import app.logging.LoggerHolder;
 /**
  * Fragment managing conferences in the phone screen. 
  */
-public class ConferenceFragment2 extends AbstractCallFragment {
+public class ScheduledConferenceFragment extends AbstractCallFragment {
 	private static final String LOG_TAG = "ConferenceFragment";
 
 	/** Button to open the conference details */
