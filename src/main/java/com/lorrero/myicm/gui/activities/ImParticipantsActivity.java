@@ -24,7 +24,7 @@ import com.lorrero.myic.opentouch.R;
 import com.lorrero.myic.opentouch.dialogs.IDialogBuilder;
 import com.lorrero.myic.opentouch.dialogs.MyICDialogBuilder;
 import com.lorrero.myicm.gui.adapters.ContactRowBinder;
-import com.lorrero.myicm.gui.adapters.ConferenceParticipantsListAdapter2;
+import com.lorrero.myicm.gui.adapters.ImParticipantsListAdapter;
 
 import app.logging.LoggerHolder;
 
@@ -45,7 +45,7 @@ public class ImParticipantsActivity extends AbstractMyICActivity implements OnIt
     private static final int DROP_CONFIRM_DIALOG = 15911;
     private static final int DROP_FAILED_DIALOG = 13061989;
 
-    private ConferenceParticipantsListAdapter2 adapter;
+    private ImParticipantsListAdapter adapter;
     private ImSessionImpl imSession;
     private ImService imService;
     private SessionRegistryImpl sessionManager;
@@ -120,7 +120,7 @@ public class ImParticipantsActivity extends AbstractMyICActivity implements OnIt
      * the adapter receives it at construction.
      */
     private void initList() {
-        adapter = new ConferenceParticipantsListAdapter2(this, new ContactRowBinder.ContactActionListener() {
+        adapter = new ImParticipantsListAdapter(this, new ContactRowBinder.ContactActionListener() {
             @Override
             public void onContactAction(IContact contact) {
                 onContactSelected(contact);

@@ -19,7 +19,7 @@ import app.logging.LoggerHolder;
  * Participants start as an empty list until setParticipants is called. Row content is bound by
  * ContactRowBinder.
  */
-public class ConferenceParticipantsListAdapter2 extends BaseAdapter {
+public class ImParticipantsListAdapter extends BaseAdapter {
 
 	protected static final String TAG = "ConferenceParticipantsListAdapter";
 
@@ -31,7 +31,7 @@ public class ConferenceParticipantsListAdapter2 extends BaseAdapter {
 
 	private boolean readOnly;
 
-	public ConferenceParticipantsListAdapter2(Context context,
+	public ImParticipantsListAdapter(Context context,
 			ContactRowBinder.ContactActionListener contactListener, boolean readOnly) {
 		LoggerHolder.getLogger().verbose(TAG, ">ConferenceParticipantsListAdapter");
 
