@@ -40,7 +40,7 @@ import com.lorrero.myic.util.StringUtils;
 import com.lorrero.myicm.gui.activities.AbstractMyICActivity;
 import com.lorrero.myicm.gui.activities.EmoActivity;
 import com.lorrero.myicm.gui.activities.IMStatusListener;
-import com.lorrero.myicm.gui.adapters.ImListAdapter2;
+import com.lorrero.myicm.gui.adapters.ImMessageListAdapter;
 import com.lorrero.myicm.gui.adapters.ImMessageBinder;
 import com.lorrero.myicm.gui.controls.NextPageFooterView;
 import com.lorrero.myicm.phone.MakeCallHelper;
@@ -116,7 +116,7 @@ public abstract class AbstractImSessionFragment extends Fragment {
 
     protected MakeCallHelper makeCallHelper;
 
-    protected ImListAdapter2 conversationAdapter;
+    protected ImMessageListAdapter conversationAdapter;
 
     protected NextPageFooterView footerView;
 
@@ -370,7 +370,7 @@ public abstract class AbstractImSessionFragment extends Fragment {
                 // Load-more is shown only when the session is not active.
                 footerView.setFooterVisible(!this.session.isActive());
             }
-            conversationAdapter = new ImListAdapter2(activity,
+            conversationAdapter = new ImMessageListAdapter(activity,
                     new ImMessageBinder.MessageClickListener() {
 
                         @Override

@@ -26,7 +26,7 @@ import app.logging.LoggerHolder;
  * Shows an IM session's messages as loaded through DisplayImHelper. The constructor registers on
  * the session. unregisterListener must be called, or the session keeps holding this adapter.
  */
-public class ImListAdapter2 extends BaseAdapter {
+public class ImMessageListAdapter extends BaseAdapter {
 
 	private static final String TAG = "ImListAdapter";
 
@@ -56,7 +56,7 @@ public class ImListAdapter2 extends BaseAdapter {
 	 */
 	private Handler handler = new Handler();
 
-	public ImListAdapter2(AppCompatActivity activity, ImMessageBinder.MessageClickListener listener,
+	public ImMessageListAdapter(AppCompatActivity activity, ImMessageBinder.MessageClickListener listener,
 			ImSessionImpl imList) {
 
 		LoggerHolder.getLogger().verbose(TAG, ">ImListAdapter");
