@@ -57,7 +57,7 @@ public class CallLogGroupingAdapter extends BaseExpandableListAdapter
 
 	private ScheduledConferenceItemAdapter 	conferenceAdapter;
 	private CallLogGroupAdapter 			communicationLogAdapter;
-	private SessionItemAdapter2 			sessionAdapter;
+	private CallSessionItemAdapter 			sessionAdapter;
 	private ImSessionItemAdapter 			imAdapter;
 	private CallbackRequestAdapter 			callbackAdapter;
 
@@ -150,7 +150,7 @@ public class CallLogGroupingAdapter extends BaseExpandableListAdapter
 
 		conferenceAdapter = new ScheduledConferenceItemAdapter(context, actionListeners, null);
 		communicationLogAdapter = new CallLogGroupAdapter(context, actionListeners, itemClickListener);
-		sessionAdapter = new SessionItemAdapter2(context, actionListeners);
+		sessionAdapter = new CallSessionItemAdapter(context, actionListeners);
 		imAdapter = new ImSessionItemAdapter(context, actionListeners, null);
 		callbackAdapter = new CallbackRequestAdapter(context, actionListeners, itemClickListener);
 

@@ -19,12 +19,12 @@ import java.util.List;
  * Binds active call sessions. The session being bound is kept in a field read by the helper
  * methods, so binding is synchronized.
  */
-public class SessionItemAdapter2 extends EventItemAdapter
+public class CallSessionItemAdapter extends EventItemAdapter
 {
 	private ReadOnlyCallSession session;
 	private CallLogGroupingAdapter.ItemActionListener listener;
 
-	public SessionItemAdapter2( Context context, CallLogGroupingAdapter.ItemActionListener listener)
+	public CallSessionItemAdapter( Context context, CallLogGroupingAdapter.ItemActionListener listener)
 	{
 		super(context);
 		this.listener = listener;
