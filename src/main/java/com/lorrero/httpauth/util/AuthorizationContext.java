@@ -35,7 +35,7 @@ public class AuthorizationContext
 			// The header is "Basic " followed by the Base64 of username and password joined by a
 			// single colon.
 			String str = credentials.getUsername() + ":" + credentials.getPassword();
-			resultStr = "Basic " + Base642.encodeString(str);
+			resultStr = "Basic " + Base64.encodeString(str);
 		}
 
 		return resultStr;

@@ -1,6 +1,6 @@
 package com.lorrero.httpauth.util;
 
-public class Base642
+public class Base64
 {
 
 
