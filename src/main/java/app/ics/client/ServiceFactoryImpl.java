@@ -8,7 +8,7 @@ import com.lorrero.ics_frk.ics.adapter.CallbackAdapter;
 import com.lorrero.ics_frk.ics.adapter.ContactProfileAdapter;
 import com.lorrero.ics_frk.ics.adapter.EventSummaryAdapter;
 import com.lorrero.ics_frk.ics.adapter.FilteringAdapter;
-import com.lorrero.ics_frk.ics.adapter.IcsApiFrameworkServiceAdapterV2;
+import com.lorrero.ics_frk.ics.adapter.IcsApiFrameworkServiceAdapter2009;
 import com.lorrero.ics_frk.ics.adapter.IcsSupervisionRestAdapter;
 import com.lorrero.ics_frk.ics.adapter.ImServiceAdapter;
 import com.lorrero.ics_frk.ics.adapter.InstantMessagingRestAdapter;
@@ -228,7 +228,7 @@ public class ServiceFactoryImpl implements ServiceFactory {
 
     @Override
     public AdminService createAdminService(ServiceRegistry registry) {
-        // Admin operations are served by IcsApiFrameworkServiceAdapterV2.
-        return new IcsApiFrameworkServiceAdapterV2(this.actionHost, registry);
+        // Admin operations are served by IcsApiFrameworkServiceAdapter2009.
+        return new IcsApiFrameworkServiceAdapter2009(this.actionHost, registry);
     }
 }

@@ -13,7 +13,7 @@ import com.lorrero.ice_ws.services.icsapiframework.LoginResponse;
 import com.lorrero.ice_ws.services.icsapiframework.RestartSessionTimerResponse;
 import com.lorrero.ice_ws.services.icsapiframework.SetSessionTimerValueResponse;
 
-public class IcsApiFrameworkServiceAdapterV2 extends AbstractIcsService implements AdminService {
+public class IcsApiFrameworkServiceAdapter2009 extends AbstractIcsService implements AdminService {
 	
 	/**
 	 * Same tag as IcsApiFrameworkServiceAdapter, so both adapters log under one name.
@@ -25,7 +25,7 @@ public class IcsApiFrameworkServiceAdapterV2 extends AbstractIcsService implemen
 	 */
 	protected IcsApiFrameworkClient2009 service;
 
-	public IcsApiFrameworkServiceAdapterV2( IDeviceIdentity actionHandler, ServiceRegistry serviceRegistry) {
+	public IcsApiFrameworkServiceAdapter2009( IDeviceIdentity actionHandler, ServiceRegistry serviceRegistry) {
 		super( serviceRegistry, IcsServiceTag.ICS_API_FRAMEWORK, actionHandler);
 	}
 
