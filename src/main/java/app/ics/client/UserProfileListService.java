@@ -1,7 +1,7 @@
 package app.ics.client;
 
 import app.service.result.ResultCallback;
-import com.lorrero.ice_ws.services.icsuserprofile.Attribute2;
+import com.lorrero.ice_ws.services.icsuserprofile.Attribute;
 
 import java.util.Vector;
 
@@ -10,5 +10,5 @@ public interface UserProfileListService extends UserProfileService {
     /**
      * This adds reading attributes by name to the inherited setUserProfiles.
      */
-    void listUserProfiles(String id, Vector<String> names, ResultCallback<Vector<Attribute2>> callback);
+    void listUserProfiles(String id, Vector<String> names, ResultCallback<Vector<Attribute>> callback);
 }

@@ -1,7 +1,7 @@
 package app.ics.client;
 
 import app.service.result.CompletionCallback;
-import com.lorrero.ice_ws.services.icsuserprofile.Attribute2;
+import com.lorrero.ice_ws.services.icsuserprofile.Attribute;
 
 import java.util.Vector;
 
@@ -10,5 +10,5 @@ import java.util.Vector;
  */
 public interface UserProfileService extends TaggedService {
 
-    void setUserProfiles(String id, String profileId, Vector<Attribute2> attributes, CompletionCallback callback);
+    void setUserProfiles(String id, String profileId, Vector<Attribute> attributes, CompletionCallback callback);
 }

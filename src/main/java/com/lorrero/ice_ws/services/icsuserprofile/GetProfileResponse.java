@@ -13,7 +13,7 @@ public class GetProfileResponse
 	
 	
 
-	private Vector<Attribute2> attributes;
+	private Vector<Attribute> attributes;
 
 	public static GetProfileResponse fromElement(Element e) throws Exception {
 		if(e == null)
@@ -26,7 +26,7 @@ public class GetProfileResponse
 	public GetProfileResponse(){
 	     // Starts empty so parseFields can append to it. After setAttributes(null), a skips the
 	     // list.
-	     attributes = new Vector<Attribute2>();
+	     attributes = new Vector<Attribute>();
 
 	}
 	@Override
@@ -62,19 +62,19 @@ public class GetProfileResponse
 				Element e1 = (Element)listattributes.item(i);
 				// Appends rather than replaces, so fromElement always starts from a fresh
 				// instance.
-				attributes.addElement(Attribute2.fromElement(e1));
+				attributes.addElement(Attribute.fromElement(e1));
 			}
 		}
 
 	}
 
 
-	public Vector<Attribute2> getAttributes(){
+	public Vector<Attribute> getAttributes(){
 		return attributes ;
 	}
 
 
-	public void setAttributes(Vector<Attribute2> value)
+	public void setAttributes(Vector<Attribute> value)
 	{
 		this.attributes = value;
 	}

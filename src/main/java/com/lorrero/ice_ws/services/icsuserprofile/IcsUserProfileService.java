@@ -31,7 +31,7 @@ public class IcsUserProfileService
 	}
 
 
-	public void updateProfile(String fwSessionId , String loginName , java.util.Vector<Attribute2 > attribute , UpdateProfileCallback callback){
+	public void updateProfile(String fwSessionId , String loginName , java.util.Vector<Attribute > attribute , UpdateProfileCallback callback){
 		(new UpdateProfileTask(fwSessionId, loginName, attribute, callback)).a();
 	}
 
@@ -151,7 +151,7 @@ public class IcsUserProfileService
 }
 
 /**
- * Sends the Attribute2 pairs to update. The reply is read as UpdateProfileResponse, which carries
+ * Sends the Attribute pairs to update. The reply is read as UpdateProfileResponse, which carries
  * attribute names.
  */
 class UpdateProfileTask
@@ -161,9 +161,9 @@ extends k_2
 
     String fwSessionId;
     String loginName;
-    java.util.Vector<Attribute2> attribute;
+    java.util.Vector<Attribute> attribute;
 
-	UpdateProfileTask(String fwSessionId, String loginName,java.util.Vector<Attribute2> attribute ,UpdateProfileCallback callback) {
+	UpdateProfileTask(String fwSessionId, String loginName,java.util.Vector<Attribute> attribute ,UpdateProfileCallback callback) {
 		super(callback);
 
         this.fwSessionId = fwSessionId;

@@ -8,7 +8,7 @@ import app.service.result.ServiceError;
 import app.service.result.ServiceResult;
 import app.services.JsonParser;
 
-import com.lorrero.ice_ws.services.icsuserprofile.Attribute2;
+import com.lorrero.ice_ws.services.icsuserprofile.Attribute;
 import com.lorrero.ice_ws.types.UserAttributeType;
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.http.IMyicHttpClientFactory;
@@ -152,13 +152,13 @@ public class RestUserPreferencesAdapter implements UserSettingsService {
     }
 
     @Override
-    public void setUserProfiles(String extraParamInfo, String userId, Vector<Attribute2> data, final CompletionCallback callback) {
+    public void setUserProfiles(String extraParamInfo, String userId, Vector<Attribute> data, final CompletionCallback callback) {
         String path = getBaseUrl() + "/" + StringUtils.encodePathSegment(userId) + "/preferences";
         // Every matched field is written with a trailing comma; the last comma is removed after
         // the loop.
         final StringBuilder body = new StringBuilder("{");
-        for (Iterator<Attribute2> it = data.iterator(); it.hasNext(); ) {
-            Attribute2 profileAttribute = it.next();
+        for (Iterator<Attribute> it = data.iterator(); it.hasNext(); ) {
+            Attribute profileAttribute = it.next();
             if (profileAttribute.getName().equals(UserAttributeType.COLLEAGUE_NUMBER.toString())) {
                 body.append("\"colleague\":\"");
                 body.append(escapeJson(profileAttribute.getValue()));

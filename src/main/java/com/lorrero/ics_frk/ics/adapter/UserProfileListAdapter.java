@@ -6,7 +6,7 @@ import app.service.result.ResultCallback;
 import app.service.result.ServiceError;
 import app.service.result.ServiceResult;
 
-import com.lorrero.ice_ws.services.icsuserprofile.Attribute2;
+import com.lorrero.ice_ws.services.icsuserprofile.Attribute;
 import com.lorrero.ice_ws.services.icsuserprofile.IcsUserProfileService;
 import com.lorrero.ics_frk.internal.action.IDeviceIdentity;
 import com.lorrero.ics_frk.proxy.framework.IcsServiceTag;
@@ -32,12 +32,12 @@ public class UserProfileListAdapter extends AbstractIcsService implements UserPr
     }
 
     @Override
-    public void listUserProfiles(String id, Vector<String> names, ResultCallback<Vector<Attribute2>> callback) {
+    public void listUserProfiles(String id, Vector<String> names, ResultCallback<Vector<Attribute>> callback) {
         service.getProfile(id, null, names, new UserProfileGetCallback(this, service, callback));
     }
 
     @Override
-    public void setUserProfiles(String id, String login, Vector<Attribute2> attributes, CompletionCallback callback) {
+    public void setUserProfiles(String id, String login, Vector<Attribute> attributes, CompletionCallback callback) {
         service.updateProfile(id, login, attributes, new UserProfileUpdateCallback(this, service, callback));
     }
 
@@ -47,7 +47,7 @@ public class UserProfileListAdapter extends AbstractIcsService implements UserPr
 
     @SuppressWarnings({ "rawtypes", "unchecked" })
     static void deliverProfileResult(UserProfileListAdapter adapter, ResultCallback callback,
-            IcsServiceException error, Vector<Attribute2> attributes) {
+            IcsServiceException error, Vector<Attribute> attributes) {
         callback.onResult(new ServiceResult<>(error, error == null ? attributes : null));
     }
 }

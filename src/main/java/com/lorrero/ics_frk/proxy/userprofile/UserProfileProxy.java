@@ -10,7 +10,7 @@ import app.service.result.ServiceResult;
 import app.services.AppServices;
 import app.services.JsonParser;
 
-import com.lorrero.ice_ws.services.icsuserprofile.Attribute2;
+import com.lorrero.ice_ws.services.icsuserprofile.Attribute;
 import com.lorrero.ice_ws.types.UserAttributeErrorType;
 import com.lorrero.ice_ws.types.UserAttributeType;
 import com.lorrero.ice_ws.types.UserType;
@@ -139,7 +139,7 @@ public class UserProfileProxy implements UserProfileService {
      *
      * @param attributes the attributes
      */
-    private void applyProfileAttributes(final Vector<Attribute2> attributes) {
+    private void applyProfileAttributes(final Vector<Attribute> attributes) {
         // Every field is cleared first so attributes missing from the response end up null instead
         // of keeping old values. If a name repeats, the last value wins.
         photoPrivateUrl = null;
@@ -150,7 +150,7 @@ public class UserProfileProxy implements UserProfileService {
         user.setOfficeNumber(null);
         user.setAddress(null);
         // Names are compared with UserAttributeType.toString(); unknown names are skipped.
-        for (Attribute2 attr2 : attributes) {
+        for (Attribute attr2 : attributes) {
             if ((UserAttributeType.PRIVATE_PHOTO_URL).toString().equals(attr2.getName())) {
                 photoPrivateUrl = attr2.getValue();
             } else if ((UserAttributeType.PUBLIC_PHOTO_URL).toString().equals(attr2.getName())) {
@@ -207,9 +207,9 @@ public class UserProfileProxy implements UserProfileService {
      * @param phoneNumber the phone number
      * @param type the type of phone number
      */
-    private void addPhoneAttribute(final Vector<Attribute2> attributes,
+    private void addPhoneAttribute(final Vector<Attribute> attributes,
             final String phoneNumber, final String type) {
-        Attribute2 attr = new Attribute2();
+        Attribute attr = new Attribute();
         attr.setName(type);
         // A null or empty number is sent as "", which clears the attribute; any other number goes
         // through NumberingUtils.formatNumber with false.
@@ -529,7 +529,7 @@ public class UserProfileProxy implements UserProfileService {
         } else {
             LoggerHolder.getLogger().info(LOG_TAG, "getUserProfile success"); //$NON-NLS-1$
             // Get informations on user
-            applyProfileAttributes((Vector<Attribute2>) result.getData());
+            applyProfileAttributes((Vector<Attribute>) result.getData());
             //get photo and update the contact to add photo
             downloadPhoto(callback);
         }
@@ -673,7 +673,7 @@ public class UserProfileProxy implements UserProfileService {
         }
 
         // Update user profile
-        final Vector<Attribute2> attributes = new Vector<Attribute2>();
+        final Vector<Attribute> attributes = new Vector<Attribute>();
         // Only ICM users send the professional mobile in the request; for others it is added
         // locally after success in onUpdateResponse.
         if (user.getUserType().equals(UserType.ICM)) {

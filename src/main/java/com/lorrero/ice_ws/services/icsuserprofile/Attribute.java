@@ -9,21 +9,21 @@ import org.w3c.dom.Element;
  * Name/value pair held as an "Attribute" element. It is used both for update requests and for
  * entries in a getProfile reply.
  */
-public class Attribute2 extends s_2{
+public class Attribute extends s_2{
 		
 	private String name;
 
 	private String value;
 
-	public static Attribute2 fromElement(Element e) throws Exception {
+	public static Attribute fromElement(Element e) throws Exception {
 		if(e == null)
 			return null;
-		Attribute2 instance = new Attribute2();
+		Attribute instance = new Attribute();
 		instance.readFields(e);
 		return instance;
 	}
 
-	public Attribute2(){
+	public Attribute(){
 	}
 
 	/**
