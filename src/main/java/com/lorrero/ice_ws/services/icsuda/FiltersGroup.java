@@ -16,7 +16,7 @@ import org.w3c.dom.NodeList;
 public class FiltersGroup extends s_2 {
 
   private String operator;
-  private Vector<Filter2> filters = new Vector<Filter2>();
+  private Vector<Filter> filters = new Vector<Filter>();
   private Vector<FiltersGroup> subFiltersGroups = new Vector<FiltersGroup>();
 
   /**
@@ -52,7 +52,7 @@ public class FiltersGroup extends s_2 {
     return mappedElement;
   }
 
-  public Vector<Filter2> getFilters() {
+  public Vector<Filter> getFilters() {
     return filters;
   }
 
@@ -72,7 +72,7 @@ public class FiltersGroup extends s_2 {
     if (filters != null) {
       for (int i = 0; i < filters.getLength(); i++) {
         Element node = (Element) filters.item(i);
-        this.filters.addElement(Filter2.fromElement(node));
+        this.filters.addElement(Filter.fromElement(node));
       }
     }
     NodeList subFiltersGroups = r_2.i(element, "subFiltersGroups");
@@ -84,7 +84,7 @@ public class FiltersGroup extends s_2 {
       }
     }
   }
-  public void setFilters(Vector<Filter2> filters) {
+  public void setFilters(Vector<Filter> filters) {
     this.filters = filters;
   }
   public void setOperator(String operator) {

@@ -8,7 +8,7 @@ import app.service.result.ServiceResult;
 import app.ics.client.ServiceFactory;
 import app.ics.client.UdaService;
 import com.lorrero.ice_ws.services.icsuda.AttributeProperties;
-import com.lorrero.ice_ws.services.icsuda.Filter2;
+import com.lorrero.ice_ws.services.icsuda.Filter;
 import com.lorrero.ice_ws.services.icsuda.FiltersGroup;
 import com.lorrero.ice_ws.services.icsuda.SearchResult;
 import com.lorrero.ice_ws.types.Attribute;
@@ -322,12 +322,12 @@ public class DirectoryProxy implements DirectoryService {
 			FiltersGroup group = new FiltersGroup();
 			group.setOperator(unianOperator.toString());
 
-			Vector<Filter2> filters = new Vector<Filter2>();
+			Vector<Filter> filters = new Vector<Filter>();
 			Iterator<String> iter2 = attrlist.iterator();
 			while (iter2.hasNext()) {
 				String ai = iter2.next();
 
-				Filter2 filter = new Filter2();
+				Filter filter = new Filter();
 				filter.setAttribute(ai);
 				filter.setOperator(searchType.toString());
 				filter.setValue(query);
@@ -345,8 +345,8 @@ public class DirectoryProxy implements DirectoryService {
 	private FiltersGroup buildMailFilter(final String mail) {
 		FiltersGroup filtersGroup = new FiltersGroup() {{
 			setOperator(BooleanOperator.AND.toString());
-			setFilters(new Vector<Filter2>() {{
-				add(new Filter2() {{
+			setFilters(new Vector<Filter>() {{
+				add(new Filter() {{
 					setAttribute(Attribute.MAIL.toString());
 					setOperator(Operator.EQUAL.toString());
 					setValue(mail);
@@ -360,8 +360,8 @@ public class DirectoryProxy implements DirectoryService {
 		FiltersGroup filtersGroup = new FiltersGroup() {{
 			// There is a single filter, so the group operator does not change the match.
 			setOperator(BooleanOperator.OR.toString());
-			setFilters(new Vector<Filter2>() {{
-				add(new Filter2() {{
+			setFilters(new Vector<Filter>() {{
+				add(new Filter() {{
 					setAttribute(Attribute.TELEPHONENUMBER.toString());
 					setOperator(Operator.EQUAL.toString());
 					setValue(_number);

@@ -7,9 +7,9 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Written as an XML element named "Filter" (see b), not "Filter2".
+ * Written as an XML element named "Filter" (see b).
  */
-public class Filter2 extends s_2 {
+public class Filter extends s_2 {
 
   private String attribute;
   private String operator;
@@ -18,10 +18,10 @@ public class Filter2 extends s_2 {
   /**
    * Read from Filter XML Element
    */
-  public static Filter2 fromElement(Element input) throws Exception {
+  public static Filter fromElement(Element input) throws Exception {
     if(input==null)
       return null;
-    Filter2 output = new Filter2();
+    Filter output = new Filter();
     output.readFields(input);
     return output;
   }
