@@ -1,6 +1,6 @@
 package com.lorrero.ice_ws.handlers.icsinstantmessaging;
 
-import com.lorrero.ice_ws.services.oxoinstantmessaging.Message2;
+import com.lorrero.ice_ws.services.oxoinstantmessaging.Message;
 import com.neurospeech.wsclient.r_2;
 
 import org.w3c.dom.Element;
@@ -9,13 +9,13 @@ import xmlmodel.XmlElementBase;
 
 public class ImMessageReceivedHandler extends XmlElementBase 
 {
-	protected Message2 message;
+	protected Message message;
 	/**
 	 * Primitive, so it is 0 until loaded. message stays null until parseXml sets it.
 	 */
 	protected int totalImUnread;
 
-	public Message2 getMessage() 
+	public Message getMessage() 
 		{
 			return this.message;
 		}
@@ -23,7 +23,7 @@ public class ImMessageReceivedHandler extends XmlElementBase
 		{
 			return this.totalImUnread;
 		}
-	public void setMessage(Message2 message)
+	public void setMessage(Message message)
 		{
 			this.message = message;
 		}
@@ -60,7 +60,7 @@ public class ImMessageReceivedHandler extends XmlElementBase
 	{
 		// message is read before totalImUnread. If it throws, the counter keeps its previous
 		// value.
-		setMessage(Message2.fromElement(r_2.k(element,"message"))); 
+		setMessage(Message.fromElement(r_2.k(element,"message"))); 
 		setTotalImUnread(r_2.n(element, "totalImUnread", false)); 
 	}
 

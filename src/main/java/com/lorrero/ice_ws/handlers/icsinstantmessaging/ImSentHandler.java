@@ -1,6 +1,6 @@
 package com.lorrero.ice_ws.handlers.icsinstantmessaging;
 
-import com.lorrero.ice_ws.services.oxoinstantmessaging.Message2;
+import com.lorrero.ice_ws.services.oxoinstantmessaging.Message;
 import com.neurospeech.wsclient.r_2;
 
 import org.w3c.dom.Element;
@@ -12,13 +12,13 @@ public class ImSentHandler extends XmlElementBase
 	/**
 	 * Stays null until parseXml sets it from the "message" child element.
 	 */
-	protected Message2 message;
+	protected Message message;
 
-	public Message2 getMessage() 
+	public Message getMessage() 
 		{
 			return this.message;
 		}
-	public void setMessage(Message2 message)
+	public void setMessage(Message message)
 		{
 			this.message = message;
 		}
@@ -44,7 +44,7 @@ public class ImSentHandler extends XmlElementBase
 	@Override
 	public void parseXml( Element element ) throws Exception
 	{
-		setMessage(Message2.fromElement(r_2.k(element,"message"))); 
+		setMessage(Message.fromElement(r_2.k(element,"message"))); 
 	}
 
 }

@@ -16,7 +16,7 @@ public class Conversation extends s_2{
 
 	private Integer imNb;
 
-	private Message2 lastMessage;
+	private Message lastMessage;
 
 	public static Conversation fromElement(Element e) throws Exception {
 		if(e == null)
@@ -73,13 +73,13 @@ public class Conversation extends s_2{
 	public Integer getImUnreadNb(){
 		return imUnreadNb;
 	}
-	public Message2 getLastMessage(){
+	public Message getLastMessage(){
 		return lastMessage;
 	}
 	protected void readFields(Element e) throws Exception {
 		setConversationId(r_2.q(e, "conversationId", false));
-		// Message2.fromElement maps a null element to null, which leaves lastMessage unset.
-		setLastMessage((Message2)Message2.fromElement(r_2.k(e, "lastMessage")));
+		// Message.fromElement maps a null element to null, which leaves lastMessage unset.
+		setLastMessage((Message)Message.fromElement(r_2.k(e, "lastMessage")));
 		setImUnreadNb(r_2.n(e, "imUnreadNb", false));
 		setImNb(r_2.n(e, "imNb", false));
 	}
@@ -92,7 +92,7 @@ public class Conversation extends s_2{
 	public void setImUnreadNb(Integer value){
 		this.imUnreadNb = value;
 	}
-	public void setLastMessage(Message2 value){
+	public void setLastMessage(Message value){
 		this.lastMessage = value;
 	}
 }

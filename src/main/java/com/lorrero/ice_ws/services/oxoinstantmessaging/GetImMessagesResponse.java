@@ -10,7 +10,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 public class GetImMessagesResponse extends ServiceResult {
-    public Vector<Message2> getIms() {
+    public Vector<Message> getIms() {
         return ims;
     }
 
@@ -18,7 +18,7 @@ public class GetImMessagesResponse extends ServiceResult {
         return totalImNb;
     }
 
-    public void setIms(Vector<Message2> ims) {
+    public void setIms(Vector<Message> ims) {
         this.ims = ims;
     }
 
@@ -29,7 +29,7 @@ public class GetImMessagesResponse extends ServiceResult {
     /**
      * Starts empty, so a response with no im elements yields an empty list, not null.
      */
-    private Vector<Message2> ims = new Vector<>();
+    private Vector<Message> ims = new Vector<>();
     private Integer totalImNb;
 
     public static GetImMessagesResponse fromElement(Element xml) throws Exception {
@@ -65,7 +65,7 @@ public class GetImMessagesResponse extends ServiceResult {
         if (ims != null) {
             for (int i = 0; i < ims.getLength(); ++i) {
                 Element e = (Element) ims.item(i);
-                Message2 item = Message2.fromElement(e);
+                Message item = Message.fromElement(e);
                 this.ims.addElement(item);
             }
         }

@@ -1,7 +1,7 @@
 package com.lorrero.ics_frk.proxy.instantmessaging;
 
 import com.lorrero.ice_ws.services.oxoinstantmessaging.Contact;
-import com.lorrero.ice_ws.services.oxoinstantmessaging.Message2;
+import com.lorrero.ice_ws.services.oxoinstantmessaging.Message;
 import com.lorrero.ice_ws.services.oxoinstantmessaging.MessageContact;
 import com.lorrero.ice_ws.types.State;
 import com.lorrero.ics_frk.application.MyIcContext;
@@ -47,7 +47,7 @@ public class ImMessage
    * Built from a service message. The state comes from the first recipient entry, so getTo() must
    * not be empty; a null state there keeps READ.
    */
-  public ImMessage(Contact from, Message2 msg)
+  public ImMessage(Contact from, Message msg)
   {
     this.contact = MyIcContext.getContactManager().contactForOxoMessage(from);
     this.text = msg.getText();

@@ -1,6 +1,6 @@
 package com.lorrero.ics_frk.proxy.instantmessaging;
 
-import com.lorrero.ice_ws.services.oxoinstantmessaging.Message2;
+import com.lorrero.ice_ws.services.oxoinstantmessaging.Message;
 import com.lorrero.ice_ws.types.State;
 import com.lorrero.ics_frk.contact.IContact;
 
@@ -36,7 +36,7 @@ public interface ImSession {
 
 	public void setLastMessage(ImMessage paramImMessage);
 
-	public void appendReceivedMessage(Message2 paramMessage2);
+	public void appendReceivedMessage(Message paramMessage2);
 
 	public ImMessage removeMessage(String paramString);
 

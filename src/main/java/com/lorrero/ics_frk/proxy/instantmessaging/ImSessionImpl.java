@@ -4,7 +4,7 @@ import app.logging.LoggerHolder;
 
 import com.lorrero.ice_ws.services.oxoinstantmessaging.Contact;
 import com.lorrero.ice_ws.services.oxoinstantmessaging.Conversation;
-import com.lorrero.ice_ws.services.oxoinstantmessaging.Message2;
+import com.lorrero.ice_ws.services.oxoinstantmessaging.Message;
 import com.lorrero.ice_ws.services.oxoinstantmessaging.MessageContact;
 import com.lorrero.ice_ws.types.State;
 import com.lorrero.ics_frk.application.MyIcContext;
@@ -59,7 +59,7 @@ public class ImSessionImpl implements ImSession
     this.unreadCount = conversation.getImUnreadNb();
     this.stateCode = conversation.getImNb();
     this.active = (1 == this.stateCode.intValue());
-    Message2 msg = conversation.getLastMessage();
+    Message msg = conversation.getLastMessage();
     if (msg != null)
     {
       Contact responsible = msg.getFrom();
@@ -315,7 +315,7 @@ public class ImSessionImpl implements ImSession
   }
 
   @Override
-  public void appendReceivedMessage(Message2 msg)
+  public void appendReceivedMessage(Message msg)
   {
     ImMessage message = new ImMessage(msg.getFrom(), msg);
     message.setDate(msg.getDateCreation());

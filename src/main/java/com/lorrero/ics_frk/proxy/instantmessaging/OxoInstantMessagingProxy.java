@@ -8,7 +8,7 @@ import com.lorrero.ice_ws.services.oxoinstantmessaging.Conversation;
 import com.lorrero.ice_ws.services.oxoinstantmessaging.GetImMessagesResponse;
 import com.lorrero.ice_ws.services.oxoinstantmessaging.GetImSummaryResponse;
 import com.lorrero.ice_ws.services.oxoinstantmessaging.ImUpdated;
-import com.lorrero.ice_ws.services.oxoinstantmessaging.Message2;
+import com.lorrero.ice_ws.services.oxoinstantmessaging.Message;
 import com.lorrero.ice_ws.services.oxoinstantmessaging.MessageContact;
 import com.lorrero.ice_ws.services.oxoinstantmessaging.SendImResponse;
 import com.lorrero.ice_ws.types.State;
@@ -171,7 +171,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 			{
 				session.setActive(response.getIms().size() < PAGE_SIZE);
 				session.setClosed(true);
-				for(Message2 ims:response.getIms())
+				for(Message ims:response.getIms())
 				{
 					MessageContact to=ims.getTo().get(0);
 					session.appendReceivedMessage(ims);
@@ -614,7 +614,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 	@Override
 	public void registerMessageHandler(ImMessageReceivedHandler handler) {
 		LoggerHolder.getLogger().verbose(TAG, ">onOxoImReceived");
-		Message2 message = handler.getMessage();
+		Message message = handler.getMessage();
 		String sessionId=message.getConversationId();
 		ImSessionImpl session=this.getSessionByContact(sessionId);
 		if(session==null)
@@ -683,7 +683,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 	@Override
 	public void registerStatusHandler(ImSentHandler handler) {
 		LoggerHolder.getLogger().verbose(TAG, ">onOxoImSent");
-		Message2 message=handler.getMessage();
+		Message message=handler.getMessage();
 		synchronized (this.sessions) {
 			ImSessionImpl session=this.getSessionByContact(message.getConversationId());
 			if(session==null)

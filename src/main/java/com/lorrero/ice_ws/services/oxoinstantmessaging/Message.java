@@ -12,7 +12,7 @@ import org.w3c.dom.NodeList;
  * One instant message: ids, sender, recipients with their own state, creation and update times,
  * and text. Its element name is "Message".
  */
-public class Message2 extends s_2
+public class Message extends s_2
 {
 	private String imId;
 	private String conversationId;
@@ -22,7 +22,7 @@ public class Message2 extends s_2
 	private java.util.Date dateLastUpdate;
 	private String text;
 
-	public Message2()
+	public Message()
 	{
 		// Starts empty so readFields can append recipients. After setTo(null), a skips them.
 		to = new Vector<MessageContact>();
@@ -82,11 +82,11 @@ public class Message2 extends s_2
 		return e;
 	}
 
-	public static Message2 fromElement(Element e) throws Exception
+	public static Message fromElement(Element e) throws Exception
 	{
 		if (e == null)
 			return null;
-		Message2 instance = new Message2();
+		Message instance = new Message();
 		instance.readFields(e);
 		return instance;
 	}
