@@ -18,7 +18,7 @@ public class PartyInfo  extends s_2 {
 	private String lastName;
 	private String displayName;
 	private String login;
-	private PhoneNumber2 phone;
+	private PhoneNumber phone;
 	private String email;
 	private String collaborationId;
 	private String photoUrl;
@@ -103,7 +103,7 @@ public class PartyInfo  extends s_2 {
 		return login;
 	}
 
-	public PhoneNumber2 getPhone() {
+	public PhoneNumber getPhone() {
 		return phone;
 	}
 
@@ -124,7 +124,7 @@ public class PartyInfo  extends s_2 {
 		setDisplayName(r_2.q(parent,"displayName",false));
 		setLogin(r_2.q(parent,"login",false));
 		Element e_phone = r_2.k(parent,"phone");
-		setPhone(PhoneNumber2.fromElement(e_phone));
+		setPhone(PhoneNumber.fromElement(e_phone));
 
 		setEmail(r_2.q(parent,"email",false));
 		setCollaborationId(r_2.q(parent,"collaborationId",false));
@@ -171,7 +171,7 @@ public class PartyInfo  extends s_2 {
 		this.login = login;
 	}
 
-	public void setPhone(PhoneNumber2 phone) {
+	public void setPhone(PhoneNumber phone) {
 		this.phone = phone;
 	}
 

@@ -8,7 +8,7 @@ import org.w3c.dom.Element;
 /**
  * A phone number as given and in canonical form, with a dialable flag, a type and a subtype.
  */
-public class PhoneNumber2  extends s_2 {
+public class PhoneNumber  extends s_2 {
 
 	private String number;
 	private String canonicalNumber;
@@ -19,10 +19,10 @@ public class PhoneNumber2  extends s_2 {
 	/**
 	 * A null element yields null.
 	 */
-	public static PhoneNumber2 fromElement(Element parent) throws Exception{
+	public static PhoneNumber fromElement(Element parent) throws Exception{
 		if(parent == null)
 			return null;
-		PhoneNumber2 s = new PhoneNumber2();
+		PhoneNumber s = new PhoneNumber();
 		s.parseFields(parent);
 		return s;
 	}
@@ -47,7 +47,7 @@ public class PhoneNumber2  extends s_2 {
 
 	@Override
 	public Element b(Element parent){
-		// The element is named PhoneNumber, not PhoneNumber2.
+		// The element is named PhoneNumber.
 		Element n = parent.getOwnerDocument().createElement("PhoneNumber");
 		a(n);
 		return n;
