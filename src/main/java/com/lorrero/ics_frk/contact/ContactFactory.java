@@ -2,7 +2,7 @@ package com.lorrero.ics_frk.contact;
 
 import com.lorrero.ice_ws.services.icscallbackrequest.CallBackRequest;
 import com.lorrero.ice_ws.services.icscommunicationlog.RemoteParty;
-import com.lorrero.ice_ws.services.icsinstantmessaging.PhoneNumber2;
+import com.lorrero.ice_ws.services.icsinstantmessaging.PartyPhoneNumber;
 import com.lorrero.ice_ws.services.icsmessaging.MsgHeader;
 import com.lorrero.ice_ws.services.icstelephony.Participant;
 import com.lorrero.ice_ws.services.icsuda.SearchResult;
@@ -117,7 +117,7 @@ final public class ContactFactory {
         }
     }
 
-    private boolean updateMobileNumber(IContact contact, PhoneNumber2 number) {
+    private boolean updateMobileNumber(IContact contact, PartyPhoneNumber number) {
         if (number == null) return false;
 
         if (StringUtils.isBlank(number.getNumber())) return false;

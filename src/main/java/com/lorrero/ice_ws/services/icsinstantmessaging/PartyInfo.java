@@ -14,7 +14,7 @@ public class PartyInfo extends com.neurospeech.wsclient.s_2 {
  private String lastName;
  private String displayName;
  private String login;
- private PhoneNumber2 phone;
+ private PartyPhoneNumber phone;
  private String email;
  private String collaborationId;
  private String photoUrl;
@@ -117,7 +117,7 @@ public class PartyInfo extends com.neurospeech.wsclient.s_2 {
  /**
   * @return the phone
   */
- public PhoneNumber2 getPhone(){
+ public PartyPhoneNumber getPhone(){
   return this.phone;
  }
 
@@ -147,9 +147,9 @@ public class PartyInfo extends com.neurospeech.wsclient.s_2 {
   this.setLogin(com.neurospeech.wsclient.r_2.q(o, "login", false));
 
    {  Element e = com.neurospeech.wsclient.r_2.k(o, "phone");
-    // PhoneNumber2.parse returns null for a null element, so phone stays null when no element is
+    // PartyPhoneNumber.parse returns null for a null element, so phone stays null when no element is
     // found.
-    this.setPhone(PhoneNumber2.parse(e));
+    this.setPhone(PartyPhoneNumber.parse(e));
    }
 
   this.setEmail(com.neurospeech.wsclient.r_2.q(o, "email", false));
@@ -206,7 +206,7 @@ public class PartyInfo extends com.neurospeech.wsclient.s_2 {
  }
 
 
- public void setPhone(PhoneNumber2 newValue) {
+ public void setPhone(PartyPhoneNumber newValue) {
   this.phone = newValue;
  }
 

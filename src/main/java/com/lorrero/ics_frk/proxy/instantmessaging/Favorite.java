@@ -1,6 +1,6 @@
 package com.lorrero.ics_frk.proxy.instantmessaging;
 
-import com.lorrero.ice_ws.services.icsinstantmessaging.PhoneNumber2;
+import com.lorrero.ice_ws.services.icsinstantmessaging.PartyPhoneNumber;
 import com.lorrero.ice_ws.types.PresenceState;
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.contact.IContact;
@@ -104,7 +104,7 @@ public class Favorite implements Serializable
 		
 		if (m_officeNumber != null)
 		{
-			PhoneNumber2 officePhone = new PhoneNumber2();
+			PartyPhoneNumber officePhone = new PartyPhoneNumber();
 			officePhone.setNumber(m_officeNumber);
 			// Rebuilt numbers are always marked non-dialable, whatever the original buddy had.
 			officePhone.setDialable(false);
@@ -113,7 +113,7 @@ public class Favorite implements Serializable
 		
 		if (m_mobileNumber != null)
 		{
-			PhoneNumber2 mobilePhone = new PhoneNumber2();
+			PartyPhoneNumber mobilePhone = new PartyPhoneNumber();
 			mobilePhone.setNumber(m_mobileNumber);
 			mobilePhone.setDialable(false);
 			details.setCompanyMobile(mobilePhone);

@@ -1,6 +1,6 @@
 package com.lorrero.ics_frk.proxy.collaboration.buddy;
 
-import com.lorrero.ice_ws.services.icsinstantmessaging.PhoneNumber2;
+import com.lorrero.ice_ws.services.icsinstantmessaging.PartyPhoneNumber;
 import com.lorrero.ics_frk.contact.IContact;
 import com.lorrero.ics_frk.contact.PhoneNumber;
 import com.lorrero.ics_frk.http.IMyicHttpClientFactory;
@@ -231,8 +231,8 @@ public class BuddiesManager {
 				return true;
 			}
 
-			PhoneNumber2 serverPhoneNumber = buddy.getDetails().getPhone();
-			PhoneNumber2 serverMobileNumber = buddy.getDetails()
+			PartyPhoneNumber serverPhoneNumber = buddy.getDetails().getPhone();
+			PartyPhoneNumber serverMobileNumber = buddy.getDetails()
 					.getCompanyMobile();
 
 			for (PhoneNumber pn : contact.getPhoneNumbers()) {

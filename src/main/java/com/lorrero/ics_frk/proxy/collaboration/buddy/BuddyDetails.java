@@ -1,16 +1,16 @@
 package com.lorrero.ics_frk.proxy.collaboration.buddy;
 
 import com.lorrero.ice_ws.services.icsinstantmessaging.PartyInfo;
-import com.lorrero.ice_ws.services.icsinstantmessaging.PhoneNumber2;
+import com.lorrero.ice_ws.services.icsinstantmessaging.PartyPhoneNumber;
 
 /**
  * PartyInfo plus the public photo URL and company mobile, both filled by parseUpdateBuddyData.
  */
 public class BuddyDetails extends PartyInfo{
 	private String publicPhotoUrl;
-	private PhoneNumber2 companyMobile;
+	private PartyPhoneNumber companyMobile;
 
-	public void setCompanyMobile(PhoneNumber2 phone) {
+	public void setCompanyMobile(PartyPhoneNumber phone) {
 		this.companyMobile = phone;
 	}
 
@@ -18,7 +18,7 @@ public class BuddyDetails extends PartyInfo{
 		this.publicPhotoUrl = publicPhotoUrl;
 	}
 
-	public PhoneNumber2 getCompanyMobile() {
+	public PartyPhoneNumber getCompanyMobile() {
 		return companyMobile;
 	}
 	

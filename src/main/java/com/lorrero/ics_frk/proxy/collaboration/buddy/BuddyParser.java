@@ -1,6 +1,6 @@
 package com.lorrero.ics_frk.proxy.collaboration.buddy;
 
-import com.lorrero.ice_ws.services.icsinstantmessaging.PhoneNumber2;
+import com.lorrero.ice_ws.services.icsinstantmessaging.PartyPhoneNumber;
 import com.lorrero.ice_ws.types.PresenceState;
 import com.lorrero.ics_frk.proxy.numbering.NumberingUtils;
 import com.lorrero.myic.util.StringUtils;
@@ -64,7 +64,7 @@ public class BuddyParser {
 		if(name.contains("[tel:")) {
 			int startIndex = name.indexOf('[');
 			String phoneNumber = name.substring(startIndex + TEL_PREFIX_LENGTH).replace("]", "");
-			PhoneNumber2 phone = new PhoneNumber2();
+			PartyPhoneNumber phone = new PartyPhoneNumber();
 			phone.setNumber(NumberingUtils.normalizeNumber(phoneNumber, false));
 			phone.setDialable(false);
 			details.setPhone(phone);
@@ -76,7 +76,7 @@ public class BuddyParser {
 		// Speed-dial buddies use their number as id, so the id also becomes the phone, replacing
 		// any tel: number taken from the name.
 		if(SPEED_DIAL_TYPE.equals(data[TYPE_INDEX])) {
-			PhoneNumber2 phone = new PhoneNumber2();
+			PartyPhoneNumber phone = new PartyPhoneNumber();
 			phone.setNumber(NumberingUtils.normalizeNumber(data[ID_INDEX], false));
 			phone.setDialable(false);
 			details.setPhone(phone);
@@ -126,12 +126,12 @@ public class BuddyParser {
 				} else if (field[0].equals("contactId")) {
 					details.setLogin(field[1]);
 				} else if (field[0].equals("officePhone")) {
-					PhoneNumber2 phone = new PhoneNumber2();
+					PartyPhoneNumber phone = new PartyPhoneNumber();
 					phone.setNumber(NumberingUtils.normalizeNumber(field[1], false));
 					phone.setDialable(false);
 					details.setPhone(phone);
 				} else if (field[0].equals("companyMobile")) {
-					PhoneNumber2 phone = new PhoneNumber2();
+					PartyPhoneNumber phone = new PartyPhoneNumber();
 					phone.setNumber(NumberingUtils.normalizeNumber(field[1], false));
 					phone.setDialable(false);
 					details.setCompanyMobile(phone);

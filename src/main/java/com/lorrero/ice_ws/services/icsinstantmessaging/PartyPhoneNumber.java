@@ -6,16 +6,16 @@ import org.w3c.dom.Element;
  * Phone details of a party, with number, canonicalNumber, the dialable flag, type and subtype as
  * children of the same names.
  */
-public class PhoneNumber2 extends com.neurospeech.wsclient.s_2 {
+public class PartyPhoneNumber extends com.neurospeech.wsclient.s_2 {
  private String number;
  private String canonicalNumber;
  private Boolean dialable;
  private String type;
  private String subtype;
 
- public static PhoneNumber2 parse(Element o) throws Exception{
+ public static PartyPhoneNumber parse(Element o) throws Exception{
   if(o == null) return null;
-  PhoneNumber2 v = new PhoneNumber2();
+  PartyPhoneNumber v = new PartyPhoneNumber();
   v.loadFields(o);
   return v;
  }
