@@ -4,7 +4,7 @@ import com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup;
 
 /**
  * 
- * Action that have a ICallLogGroup parameter 
+ * Action that have an ICallLogGroup parameter 
  *
  */
 public interface ICallLogGroupSetter extends Action {
