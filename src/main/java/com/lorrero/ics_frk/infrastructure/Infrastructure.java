@@ -1928,7 +1928,7 @@ public class Infrastructure implements InfrastructureContext {
 	private void initUserProfile(UserProfileService.InformationsCallback callback) {
 		this.userProfile.getUserInformations(callback);
 		this.userProfile.getUserProfile(null);
-		this.userProfile.getUserPreferences2(null);
+		this.userProfile.loadUserPreferences(null);
 	}
 
 

@@ -144,9 +144,9 @@ public class NoopFactory
 			}
 
 			// The log text says "getClirMode()", so search the logs for that text and not for
-			// getUserPreferences2.
+			// loadUserPreferences.
 			@Override
-			public void getUserPreferences2(PreferencesCallback callback)
+			public void loadUserPreferences(PreferencesCallback callback)
 			{
 				LoggerHolder.getLogger().debug(tag, "getClirMode()");
 			}

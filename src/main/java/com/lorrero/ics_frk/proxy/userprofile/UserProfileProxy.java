@@ -698,7 +698,7 @@ public class UserProfileProxy implements UserProfileService {
     }
 
     @Override
-    public void getUserPreferences2(final PreferencesCallback callback) {
+    public void loadUserPreferences(final PreferencesCallback callback) {
         if (hasNoPreferencesLocator()) {
             LoggerHolder.getLogger().warn(LOG_TAG, ">getUserPreferences; NO UserPreferences locator available"); //$NON-NLS-1$
             if (callback != null) {

@@ -19,7 +19,7 @@ public interface UserProfileService {
 
     void getUserAvatar(String username, PhotoCallback callback);
 
-    void getUserPreferences2(UserProfileService.PreferencesCallback callback);
+    void loadUserPreferences(UserProfileService.PreferencesCallback callback);
 
     void setClirMode(ClirMode mode, UserProfileService.ClirCallback callback);
 

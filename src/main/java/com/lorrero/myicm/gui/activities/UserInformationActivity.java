@@ -160,7 +160,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
 
     private void fetchUserPreferences() {
         showRefreshProgress();
-        getInfrastructure().getUserProfile().getUserPreferences2(new UserProfileService.PreferencesCallback() {
+        getInfrastructure().getUserProfile().loadUserPreferences(new UserProfileService.PreferencesCallback() {
 
             @Override
             public void onSuccess() {
