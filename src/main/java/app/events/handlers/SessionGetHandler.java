@@ -16,8 +16,8 @@ public class SessionGetHandler implements MessageHandler {
 
     @Override
     public void handle(final Map<String, Object> map) {
-        // Ends the call for "sessionId" through endCall2. A missing key passes null.
+        // Takes the call for "sessionId" onto this device through takeCall. A missing key passes null.
         final String sessionId = (String)map.get(SESSION_ID_KEY);
-        telephony.endCall2(sessionId);
+        telephony.takeCall(sessionId);
     }
 }

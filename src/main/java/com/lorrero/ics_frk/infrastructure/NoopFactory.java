@@ -2653,9 +2653,9 @@ public class NoopFactory
 			}
 
 			@Override
-			public void endCall2(String callRef)
+			public void takeCall(String callRef)
 			{
-				LoggerHolder.getLogger().debug(tag, "endCall2()");
+				LoggerHolder.getLogger().debug(tag, "takeCall()");
 			}
 
 			@Override

@@ -20,7 +20,7 @@ public interface TelephonyCallProxy {
     void acceptCall(String callRef);
     void answerCall(String callRef);
     void rejectCall(String callRef);
-    void endCall2(String callRef);
+    void takeCall(String callRef);
     void ignoreCall(String callRef);
     void cancelCall(String callRef);
 

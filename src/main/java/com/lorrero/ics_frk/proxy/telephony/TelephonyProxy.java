@@ -260,7 +260,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
     }
 
     @Override
-    public void endCall2(final String sessionID) {
+    public void takeCall(final String sessionID) {
         LoggerHolder.getLogger().info(logTag, "take " + sessionID);
         this.callService.setMobileOwner(this.proxyContext.getSessionId(), user.getNickname(), sessionID, new CompletionCallback() {
             @Override
