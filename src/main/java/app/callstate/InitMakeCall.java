@@ -75,10 +75,10 @@ public class InitMakeCall extends PhoneStateAdapter {
     public void onCallReleased(ReadOnlyCallSession session, CallCause reason) {
         LoggerHolder.getLogger().info("StateMachine", "InitMakeCall -> outgoingRingEvent");
         this.session = session;
-        // With a call already active, endCall3 runs and the session is cleared at once. Otherwise
+        // With a call already active, the state timer is cancelled and the session is cleared at once. Otherwise
         // it is queued as ringing and the state stays.
         if (view.isActive()) {
-            endCall3();
+            cancelStateTimer();
             activateSession(this.session);
         } else {
             getCallSessionManager().addPendingSession(session);
@@ -95,10 +95,10 @@ public class InitMakeCall extends PhoneStateAdapter {
 
     public void onAbortMakeCall() {
         LoggerHolder.getLogger().info("StateMachine", "InitMakeCall -> abortMakeCall");
-        // Clears the remembered session first, then ends and rejects the GSM call. The state is
+        // Clears the remembered session first, then cancels the state timer and rejects the GSM call. The state is
         // not changed here.
         activateSession(session);
-        endCall3();
+        cancelStateTimer();
         MyIcContext.getConfiguration().getGsmPhone().rejectCall();
     }
 

@@ -204,7 +204,7 @@ public abstract class PhoneStateAdapter implements PhoneCallListener {
 	/**
 	 * Ask the state machine to cancel its state timer.
 	 */
-	protected void endCall3() {
+	protected void cancelStateTimer() {
 		controller.cancelStateTimer();
 	}
 
