@@ -795,7 +795,7 @@ public class Infrastructure implements InfrastructureContext {
 
 
 	@Override
-	public void start2() {
+	public void manageEventServerConnection() {
       this.eventServer.manageChunkConnection();
 	}
 
@@ -1631,7 +1631,7 @@ public class Infrastructure implements InfrastructureContext {
 		// createServiceProxies. A proxy assigned to a field later is not seen by its handler.
 		this.registerActionHandlers();
 		// The event server is built last but is only initialized and started in
-		// finishInitialization after login. start2 and cleanup dereference it, so addEventHandler
+		// finishInitialization after login. manageEventServerConnection and cleanup dereference it, so addEventHandler
 		// must have run before them.
 		this.createEventServer(clientManagementConfig);
 	}

@@ -110,7 +110,7 @@ public interface InfrastructureContext {
 	/**
 	 * The interface fixes no call order for these lifecycle methods.
 	 */
-	void start2();
+	void manageEventServerConnection();
 	void refresh();
 
 	/** Ask the server again for one kind of data: call log, voicemails, callback requests,

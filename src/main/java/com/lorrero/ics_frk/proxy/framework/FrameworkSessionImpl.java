@@ -175,7 +175,7 @@ public class FrameworkSessionImpl implements FrameworkSession {
 			performLogin(login, password);
 			LoggerHolder.getLogger().info(FRAMEWORK_SESSION_TAG, "Running KeepAlive in restartLogin");
 			startKeepAliveTimer();
-			MyIcContext.getInfrastructure().start2();
+			MyIcContext.getInfrastructure().manageEventServerConnection();
 			MyIcContext.getInfrastructure().registerListeners();
 		} catch (IcsServiceException icsEx) {
 			LoggerHolder.getLogger().error(FRAMEWORK_SESSION_TAG, "restartLogin : Unable to reopen session: " + icsEx.getResultCode());
