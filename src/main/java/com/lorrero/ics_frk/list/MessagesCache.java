@@ -52,7 +52,7 @@ public class MessagesCache extends ArrayItemList<IMessageItem> implements Playab
         Set<IContact> contacts = new HashSet<IContact>();
         // Duplicate contacts collapse into one entry, using the contact's equals and hashCode.
         for( IMessageItem item : m_items ){
-            contacts.add(item.getContact2());
+            contacts.add(item.getMessageContact());
         }
         return contacts;
     }

@@ -30,14 +30,14 @@ public interface IMessageItem extends Serializable, CallLogEntry
 	String getContactProperty(String propertyName);
 
 	/**
-	 * The "2" accessors sit beside the CallLogEntry ones; MessageItem returns the same fields from
+	 * The "Message" accessors sit beside the CallLogEntry ones; MessageItem returns the same fields from
 	 * both.
 	 */
-	Date getDate2();
+	Date getMessageDate();
 
 	boolean isPlaying();
 
-	IContact getContact2();
+	IContact getMessageContact();
 
 	Type getType();
 
@@ -47,7 +47,7 @@ public interface IMessageItem extends Serializable, CallLogEntry
 
 	String getId();
 
-	boolean isUnread2();
+	boolean isMessageUnread();
 	
 	File getAudioFile();
 	

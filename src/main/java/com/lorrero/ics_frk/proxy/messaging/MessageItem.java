@@ -91,7 +91,7 @@ public class MessageItem implements IMessageItem
   @Override
   public boolean isUnread()
   {
-    return isUnread2();
+    return isMessageUnread();
   }
 
   @Override
@@ -231,13 +231,13 @@ public class MessageItem implements IMessageItem
   @Override
   public String getContactProperty( String property )
   {
-    IContact contact = getContact2();
+    IContact contact = getMessageContact();
     String propertyValue = contact.getFullName( property );
     return propertyValue;
   }
 
   @Override
-  public Date getDate2()
+  public Date getMessageDate()
   {
     return m_date;
   }
@@ -249,7 +249,7 @@ public class MessageItem implements IMessageItem
   }
 
   @Override
-  public IContact getContact2()
+  public IContact getMessageContact()
   {
     return m_contact;
   }
@@ -318,7 +318,7 @@ public class MessageItem implements IMessageItem
   }
 
   @Override
-  public boolean isUnread2()
+  public boolean isMessageUnread()
   {
     return m_Unread;
   }

@@ -619,7 +619,7 @@ public class MessagingProxy implements MessageService
                 if (message.getAudioFile().exists())
                     message.getAudioFile().delete();
 
-            if (message.isUnread2())
+            if (message.isMessageUnread())
                 refreshUnreadCount();
         }
 
@@ -767,7 +767,7 @@ public class MessagingProxy implements MessageService
 
             // The count is lowered and the message marked read only after the store step returned
             // without an exception. A failed download leaves the message unread.
-            if (message.isUnread2())
+            if (message.isMessageUnread())
             {
                 refreshUnreadCount();
                 message.setRead(true);

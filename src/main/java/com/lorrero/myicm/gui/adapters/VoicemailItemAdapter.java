@@ -65,7 +65,7 @@ public class VoicemailItemAdapter extends EventItemAdapter {
 		if (directActionButton != null) {
 			// A playing message always gets the playing icon. When it is not playing, an unread
 			// message gets the unread icon and a read one the play icon.
-			if (item.isUnread2()) {
+			if (item.isMessageUnread()) {
 				if (item.isPlaying()) {
 					directActionButton
 							.setImageResource(R.drawable.playing_voicemail_selector);
@@ -107,13 +107,13 @@ public class VoicemailItemAdapter extends EventItemAdapter {
 		bindSender(holder, message);
 		bindTitles(holder);
 		bindDuration(holder);
-		bindDate(holder, message.getDate2());
+		bindDate(holder, message.getMessageDate());
 		bindPlayButton(holder, message);
-		setFavoriteAndLocalIcons(holder, message.getContact2(), true, current);
+		setFavoriteAndLocalIcons(holder, message.getMessageContact(), true, current);
 	}
 
 	protected void bindSender(EventItemViewHolder holder, IMessageItem item) {
-		super.setAvatarContact(holder, item.getContact2());
+		super.setAvatarContact(holder, item.getMessageContact());
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public class VoicemailItemAdapter extends EventItemAdapter {
 		}
 
 		updateLineStyle(firstLineTextView, secondLineTextView);
-		applyTextColors(firstLineTextView, secondLineTextView, message.isUnread2());
+		applyTextColors(firstLineTextView, secondLineTextView, message.isMessageUnread());
 	}
 
 	@Override

@@ -718,8 +718,8 @@ public class VoicemailFragment extends AbstractTabFragment
         // through ContactDetailsActivity.putContact before the activity starts.
         Intent detailsActivity = new Intent(this.getActivity(), ContactDetailsActivity.class);
 
-        ContactDetailsActivity.putContact(messageItem.getContact2());
-        detailsActivity.putExtra("contactHashCode", messageItem.getContact2().hashCode());
+        ContactDetailsActivity.putContact(messageItem.getMessageContact());
+        detailsActivity.putExtra("contactHashCode", messageItem.getMessageContact().hashCode());
 
         this.startActivity(detailsActivity);
     }
