@@ -377,7 +377,7 @@ public class CallLogItem implements ICallLogItem {
 	 * True for outgoing calls.
 	 */
 	@Override
-	public boolean isMissed2() {
+	public boolean isOutgoing() {
 		return !m_isIncomingCall;
 	}
 
@@ -389,7 +389,7 @@ public class CallLogItem implements ICallLogItem {
 	@Override
 	public boolean isUnread() {
 		// True for a missed, incoming, unacknowledged call.
-		return isEmergency() && !isMissed2() && !isIncoming2();
+		return isEmergency() && !isOutgoing() && !isAcknowledged();
 	}
 
 	/**
@@ -412,7 +412,7 @@ public class CallLogItem implements ICallLogItem {
 	}
 
 	@Override
-	public boolean isIncoming2() {
+	public boolean isAcknowledged() {
 		// Reports the acknowledged flag.
 		return m_isAcknowledged;
 	}

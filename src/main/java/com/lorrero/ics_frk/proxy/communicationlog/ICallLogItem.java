@@ -11,8 +11,8 @@ import java.util.ArrayList;
  * implementations need serializable fields.
  */
 public interface ICallLogItem extends Serializable, CallLogEntry {
-	public boolean isMissed2();
-	public boolean isIncoming2();
+	public boolean isOutgoing();
+	public boolean isAcknowledged();
 	public boolean isRecorded();
 	public boolean isEmergency();
 	public boolean isConference();

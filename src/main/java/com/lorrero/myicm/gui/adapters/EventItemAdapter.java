@@ -421,7 +421,7 @@ public abstract class EventItemAdapter {
 
         // Both branches put the initial party on the first line; only the second line's prefix
         // differs.
-        if(item.isMissed2()){
+        if(item.isOutgoing()){
             LoggerHolder.getLogger().debug(LOG_TAG, "OutgoingCall");
 
             // Display who answered the call

@@ -241,13 +241,13 @@ public class HistoryAdapter extends BaseAdapter {
 			} else {
 				imageType.setImageResource(R.drawable.carddetails_im_active);
 			}
-		} else if ((item.isEmergency()) && (!item.isMissed2())) {
+		} else if ((item.isEmergency()) && (!item.isOutgoing())) {
 			imageType.setImageResource(R.drawable.carddetails_incall_missing);
-		} else if ((item.isMissed2()) && (!item.isEmergency())) {
+		} else if ((item.isOutgoing()) && (!item.isEmergency())) {
 			imageType.setImageResource(R.drawable.carddetails_outcall_active);
-		} else if ((!item.isEmergency()) && (!item.isMissed2())) {
+		} else if ((!item.isEmergency()) && (!item.isOutgoing())) {
 			imageType.setImageResource(R.drawable.carddetails_incall_active);
-		} else if ((item.isMissed2()) && (item.isEmergency())) {
+		} else if ((item.isOutgoing()) && (item.isEmergency())) {
 			imageType.setImageResource(R.drawable.carddetails_outcall_missing);
 		}
 
@@ -271,7 +271,7 @@ public class HistoryAdapter extends BaseAdapter {
 	protected void bindCallLogParty(ICallLogItem item, TextView textNumber) {
 
 		ICallLogParty party = item.getParty();
-		if (item.isMissed2()) {
+		if (item.isOutgoing()) {
 
 			LoggerHolder.getLogger().debug(TAG, "OutgoingCall");
 			textNumber.setText(context.getString(R.string.answered_by) + " " + getPartyName(party));
