@@ -58,7 +58,7 @@ public class OutgoingCallFragment extends AbstractCallFragment {
 	 * Sets the media-change-pending flag before the overflow-to-voicemail action runs. divertOrTransfer
 	 * clears it again.
 	 */
-	private void retrieveCall2() {
+	private void overflowToVoicemail() {
 		MyICApplication.instance().getPhoneStateContext().setMediaChangePending(true);
 		retrieveAction.setSession(session);
 		retrieveAction.execute();
@@ -141,7 +141,7 @@ public class OutgoingCallFragment extends AbstractCallFragment {
 		OnClickListener onDivertVoicemailClick = new OnClickListener() {
 			public void onClick(View v) {
 				LoggerHolder.getLogger().userAction("Divert button pressed");
-				retrieveCall2();
+				overflowToVoicemail();
 				
 			}
 		};
