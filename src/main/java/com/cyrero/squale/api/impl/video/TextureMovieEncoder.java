@@ -101,7 +101,7 @@ public class TextureMovieEncoder implements Runnable {
 
 	private void startEncoding(EncoderConfig config) {
 		Log.d(TAG, "handleStartRecording " + config);
-		prepareEncoder2(config.eglContext, config.width, config.height, config.bitRate, config.frameRate, config.outputPath, config.iFrameInterval);
+		prepareEncoder(config.eglContext, config.width, config.height, config.bitRate, config.frameRate, config.outputPath, config.iFrameInterval);
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class TextureMovieEncoder implements Runnable {
 			// Param = true --> Need to empty the encoder
 			videoEncoder.drainEncoder(true);
 			// On libère tout
-			releaseEncoder2();
+			releaseEncoder();
 		}
 	}
 
@@ -326,7 +326,7 @@ public class TextureMovieEncoder implements Runnable {
 	 * precede program creation. An IOException surfaces as a RuntimeException on the encoder
 	 * thread.
 	 */
-	private void prepareEncoder2(EGLContext sharedContext, int width, int height, int bitRate, int frameRate, String outputPath, int iFrameInterval) {
+	private void prepareEncoder(EGLContext sharedContext, int width, int height, int bitRate, int frameRate, String outputPath, int iFrameInterval) {
 		Log.d(TAG, "prepareEncoder()");
 		try {
 			videoEncoder = new VideoEncoderCore(width, height, bitRate, frameRate, outputPath, iFrameInterval);
@@ -342,7 +342,7 @@ public class TextureMovieEncoder implements Runnable {
 	/**
 	 * The surface and program are released before eglCore, because both belong to that context.
 	 */
-	private void releaseEncoder2() {
+	private void releaseEncoder() {
 		Log.d(TAG, "releaseEncoder()");
 		videoEncoder.release();
 		if (windowSurface != null) {
