@@ -135,7 +135,7 @@ public class OxoIMFragment extends AbstractImSessionFragment {
     /**
      * The get ImMessage request is successful, so let's refresh the conversation list.
      */
-    private void refreshSession2() {
+    private void onImMessagesLoaded() {
         // Runs on the handler after the history request succeeds. The progress dialog opened by
         // loadImMessages is dismissed first.
         handler.post(new Runnable() {
@@ -373,7 +373,7 @@ public class OxoIMFragment extends AbstractImSessionFragment {
 
             @Override
             public void onReceive(Context context, Intent intent) {
-                refreshSession2();
+                onImMessagesLoaded();
             }
         }, new IntentFilter("act_myic2_get_im_message_success"), Context.RECEIVER_NOT_EXPORTED);
         activity.registerManagedReceiver(new BroadcastReceiver() {
