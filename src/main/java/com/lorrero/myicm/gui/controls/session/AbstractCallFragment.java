@@ -521,14 +521,14 @@ public abstract class AbstractCallFragment extends Fragment {
         }
     }
 
-    private void openNewCall2() {
+    private void onCameraPermissionDenied() {
         activity.showRegisteredDialog(cameraDialogId);
 
     }
 
     private void scanQrCodeWithPermission() {
         // A denied camera permission shows the camera-needed dialog instead of the scanner.
-        requestPermissionThen(Manifest.permission.CAMERA, this::startCameraScanActivity, this::openNewCall2);
+        requestPermissionThen(Manifest.permission.CAMERA, this::startCameraScanActivity, this::onCameraPermissionDenied);
     }
 
     private void startCameraScanActivity() {
@@ -666,7 +666,7 @@ public abstract class AbstractCallFragment extends Fragment {
     }
 
     /**
-     * This only registers the dialog under a fresh id. It is displayed later through openNewCall2,
+     * This only registers the dialog under a fresh id. It is displayed later through onCameraPermissionDenied,
      * and the user cannot cancel it.
      */
     protected void showCameraNeededDialog() {
