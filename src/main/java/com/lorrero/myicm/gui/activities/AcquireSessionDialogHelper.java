@@ -84,7 +84,7 @@ public class AcquireSessionDialogHelper {
         return builder.create();
     }
     
-    private static boolean isSimCardReady2(AbstractMyICActivity activity) {
+    private static boolean isSimCardReady(AbstractMyICActivity activity) {
         return activity.getMyICApplication().getPlatformServices().getGsmPhone().isSimCardReady();
     }
 
@@ -98,7 +98,7 @@ public class AcquireSessionDialogHelper {
         if (message.equals("ACQUIRE_DIALOG")) {
             // With a ready SIM the session is acquired without asking; otherwise the user confirms
             // through the acquire dialog.
-            if (isSimCardReady2(activity)) {
+            if (isSimCardReady(activity)) {
                 LoggerHolder.getLogger().info(TAG, "onAcquireSession silent acquisition");
                 activity.getInfrastructure().getServiceRegistry().reset();
             } else {
