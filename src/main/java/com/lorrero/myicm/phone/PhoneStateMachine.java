@@ -254,7 +254,7 @@ public class PhoneStateMachine extends AbstractEventsHandler {
     /**
      * Answers on whichever phone is current.
      */
-    private void answerRingingCall2() {
+    private void answerRingingCall() {
         IGsmPhone phone = MyIcContext.getConfiguration().getCurrentPhone();
         phone.answerRingingCall();
     }
@@ -509,7 +509,7 @@ public class PhoneStateMachine extends AbstractEventsHandler {
             if (MyIcContext.getConfiguration().getCurrentPhone().isCallStateOffhook()) {
                 dispatchAnswer(session);
             } else {
-                answerRingingCall2();
+                answerRingingCall();
             }
         } else {
 
@@ -519,7 +519,7 @@ public class PhoneStateMachine extends AbstractEventsHandler {
             if (held == null || !active.getState().equals(held.getState())) {
                 dispatchAnswer(session);
             } else {
-                answerRingingCall2();
+                answerRingingCall();
             }
         }
     }
