@@ -469,7 +469,7 @@ public class PhoneStateMachine extends AbstractEventsHandler {
         }
     }
 
-    private IClientManagementConfig getClientManagementConfig2() {
+    private IClientManagementConfig createClientManagementConfig() {
         return preferencesFactory.createClientManagementConfig();
     }
 
@@ -624,7 +624,7 @@ public class PhoneStateMachine extends AbstractEventsHandler {
                 makePrivateCall(string);
                 return;
             }
-            if (NumberingUtils.isEmergencyCall(string, this.getClientManagementConfig2().getEmergencyNumber())) {
+            if (NumberingUtils.isEmergencyCall(string, this.createClientManagementConfig().getEmergencyNumber())) {
                 LoggerHolder.getLogger().info(TAG, "makeCall; EmergencyCall detected");
                 makePrivateCall(string);
                 return;
@@ -762,7 +762,7 @@ public class PhoneStateMachine extends AbstractEventsHandler {
         // A private call goes ahead for a configured emergency number, or when no device call is
         // up. The state changes and the current phone becomes the GSM phone before dialling, so
         // the GSM listener's currentPhone checks match the callbacks that follow.
-        if (NumberingUtils.isEmergencyCall(number, getClientManagementConfig2().getEmergencyNumber()) || !MyIcContext.getRoutingService().isMuted()) {
+        if (NumberingUtils.isEmergencyCall(number, createClientManagementConfig().getEmergencyNumber()) || !MyIcContext.getRoutingService().isMuted()) {
             LoggerHolder.getLogger().info(TAG, "makePrivateCall");
             changeState(States.MakePrivateCall);
             IGsmPhone phone = MyIcContext.getConfiguration().getGsmPhone();
@@ -825,7 +825,7 @@ public class PhoneStateMachine extends AbstractEventsHandler {
             return false;
         }
 
-        IClientManagementConfig phoneConfig = getClientManagementConfig2();
+        IClientManagementConfig phoneConfig = createClientManagementConfig();
         String disa = phoneConfig.getDisaNumber();
 
         // Only a null DISA number is rejected here.
