@@ -76,7 +76,7 @@ public class MyICEventHandler implements IInfrastructureEventHandler {
      * Picks the adapter by event source. An unknown source, or an adapter returning null, yields
      * null, which handleEvent logs as an error.
      */
-    private Intent createIntent2(IEvent event) {
+    private Intent createIntent(IEvent event) {
         Intent result = null;
         switch (event.getSource()) {
             case FRAMEWORK :
@@ -162,7 +162,7 @@ public class MyICEventHandler implements IInfrastructureEventHandler {
         }
 
         if (propagateEvent == true) {
-            Intent intent = createIntent2(arg0);
+            Intent intent = createIntent(arg0);
             if (intent != null) {
                 LoggerHolder.getLogger().info(LOG_TAG, "Propagated event:" + intent);
                 // Intents telling about unauthorized events are started instead of broadcasted
