@@ -31,7 +31,7 @@ public class SqualeServiceImpl extends SqualeNativeInterface implements ISqualeS
 	private static String cfgFileName = null;
 	
 	private SqualeCallManager callManager = null;
-	private SqualeAudioManager audioManager2 = null;
+	private SqualeAudioManager audioManager = null;
 	private SqualeVideoManager videoManager = null;
 	private SqualeSubscribeManager subscribeManager = null;
 	private SqualeVoipStatManager voipStatManager = null;
@@ -211,8 +211,8 @@ public class SqualeServiceImpl extends SqualeNativeInterface implements ISqualeS
     */
     @Override
     public void addAudioListener(ISqualeAudioListener listener) {
-    	if (audioManager2 != null)
-    		audioManager2.getListeners().addListener(listener);
+    	if (audioManager != null)
+    		audioManager.getListeners().addListener(listener);
     }
      
     /**
@@ -248,8 +248,8 @@ public class SqualeServiceImpl extends SqualeNativeInterface implements ISqualeS
     */
     @Override
     public void decreaseAudioVolume() {
-    	if (audioManager2 != null)
-    		audioManager2.decreaseAudioVolume();
+    	if (audioManager != null)
+    		audioManager.decreaseAudioVolume();
     }
      
     /**
@@ -259,8 +259,8 @@ public class SqualeServiceImpl extends SqualeNativeInterface implements ISqualeS
     */
     @Override
     public void decreaseMicrophoneVolume() {
-    	if (audioManager2 != null)
-    		audioManager2.decreaseMicrophoneVolume();
+    	if (audioManager != null)
+    		audioManager.decreaseMicrophoneVolume();
     }
      
     /**
@@ -270,8 +270,8 @@ public class SqualeServiceImpl extends SqualeNativeInterface implements ISqualeS
      */
     @Override
     public void displayAudioListener() {
-    	if (audioManager2 != null)
-    		audioManager2.getListeners().displayListener();
+    	if (audioManager != null)
+    		audioManager.getListeners().displayListener();
     }
 
    /**
@@ -308,8 +308,8 @@ public class SqualeServiceImpl extends SqualeNativeInterface implements ISqualeS
     */
    @Override
    public void getAudioInfo() {
-	   if (audioManager2 != null)
-		   audioManager2.getAudioInfo();
+	   if (audioManager != null)
+		   audioManager.getAudioInfo();
    }
    
    
@@ -324,7 +324,7 @@ public class SqualeServiceImpl extends SqualeNativeInterface implements ISqualeS
    @Override
    public int getAudioVolumeLevel() {
 	   // -1 means the audio manager has not been created yet, i.e. start() has not run.
-	   return (audioManager2 != null) ? audioManager2.getAudioVolumeLevel() : -1;
+	   return (audioManager != null) ? audioManager.getAudioVolumeLevel() : -1;
    }
 
    /**
@@ -337,7 +337,7 @@ public class SqualeServiceImpl extends SqualeNativeInterface implements ISqualeS
     */
    @Override
    public int getMicrophoneVolume() {
-	   return (audioManager2 != null) ? audioManager2.getMicrophoneVolume() : -1;
+	   return (audioManager != null) ? audioManager.getMicrophoneVolume() : -1;
    }
    
    public NetworkReceiverNotifier getNetworkReceiverNotifier() {
@@ -374,7 +374,7 @@ public class SqualeServiceImpl extends SqualeNativeInterface implements ISqualeS
     */
    @Override
    public int getVolumeLevel() {
-	   return (audioManager2 != null) ? audioManager2.getVolumeLevel() : -1;
+	   return (audioManager != null) ? audioManager.getVolumeLevel() : -1;
    }
 
    /**
@@ -384,8 +384,8 @@ public class SqualeServiceImpl extends SqualeNativeInterface implements ISqualeS
     */
    @Override
    public void increaseAudioVolume() {
-	   if (audioManager2 != null)
-		   audioManager2.increaseAudioVolume();
+	   if (audioManager != null)
+		   audioManager.increaseAudioVolume();
 	}
    
     /**
@@ -395,8 +395,8 @@ public class SqualeServiceImpl extends SqualeNativeInterface implements ISqualeS
     */
    @Override
    public void increaseMicrophoneVolume() {
-	   if (audioManager2 != null)
-		   audioManager2.increaseMicrophoneVolume();
+	   if (audioManager != null)
+		   audioManager.increaseMicrophoneVolume();
    }
 
    @Override
@@ -406,10 +406,10 @@ public class SqualeServiceImpl extends SqualeNativeInterface implements ISqualeS
    
    /**
     * Takes the current audio and call managers, so this must run after start() has created
-    * audioManager2. Receivers are registered right away.
+    * audioManager. Receivers are registered right away.
     */
    public void initBroadcastReceivers(Context context) {
-	   receiversManager = new ReceiversManager(this.audioManager2, this.callManager);
+	   receiversManager = new ReceiversManager(this.audioManager, this.callManager);
    	receiversManager.initReceivers(context); 
    	registerBroadcastReceivers();
    }
@@ -424,7 +424,7 @@ public class SqualeServiceImpl extends SqualeNativeInterface implements ISqualeS
     */
    @Override
    public boolean isAecAllowed() {
-	   return (audioManager2 != null) ? audioManager2.isAecAllowed() : false;
+	   return (audioManager != null) ? audioManager.isAecAllowed() : false;
    }
    
     /**
@@ -437,7 +437,7 @@ public class SqualeServiceImpl extends SqualeNativeInterface implements ISqualeS
     */   
    @Override
    public boolean isBluetoothEnabled() {
-	   return (audioManager2 != null) ? audioManager2.isBluetoothEnabled() : false;
+	   return (audioManager != null) ? audioManager.isBluetoothEnabled() : false;
    }
    
    /**
@@ -450,7 +450,7 @@ public class SqualeServiceImpl extends SqualeNativeInterface implements ISqualeS
     */
    @Override
    public boolean isLoudSpeakerEnabled() {
-	   return (audioManager2 != null) ? audioManager2.isLoudSpeakerEnabled() : false;
+	   return (audioManager != null) ? audioManager.isLoudSpeakerEnabled() : false;
    }
 
    @Override
@@ -486,8 +486,8 @@ public class SqualeServiceImpl extends SqualeNativeInterface implements ISqualeS
     */
    @Override
    public void removeAllAudioListener() {
-	   if (audioManager2 != null)
-		   audioManager2.getListeners().removeAllListener();
+	   if (audioManager != null)
+		   audioManager.getListeners().removeAllListener();
    }
 
     /**
@@ -522,8 +522,8 @@ public class SqualeServiceImpl extends SqualeNativeInterface implements ISqualeS
     */  
    @Override
    public void removeAudioListener(ISqualeAudioListener listener) {
-	   if (audioManager2 != null)
-		   audioManager2.getListeners().removeListener(listener);
+	   if (audioManager != null)
+		   audioManager.getListeners().removeListener(listener);
    }
 
    /**
@@ -597,8 +597,8 @@ public class SqualeServiceImpl extends SqualeNativeInterface implements ISqualeS
     */
    @Override
    public void setAecAllowed(boolean isAecAllowed) {
-	   if (audioManager2 != null)
-		   audioManager2.setAecAllowed(isAecAllowed);
+	   if (audioManager != null)
+		   audioManager.setAecAllowed(isAecAllowed);
    }
 
    /**
@@ -624,8 +624,8 @@ public class SqualeServiceImpl extends SqualeNativeInterface implements ISqualeS
     */  
    @Override
    public void setAudioVolumeLevel(int volume) {
-	   if (audioManager2 != null)
-		   audioManager2.setAudioVolumeLevel(volume);
+	   if (audioManager != null)
+		   audioManager.setAudioVolumeLevel(volume);
    }
 
    /**
@@ -679,8 +679,8 @@ public class SqualeServiceImpl extends SqualeNativeInterface implements ISqualeS
     */
    @Override
    public void setMicrophoneVolume(int volume) {
-	   if (audioManager2 != null)
-		   audioManager2.setMicrophoneVolume(volume);
+	   if (audioManager != null)
+		   audioManager.setMicrophoneVolume(volume);
    }
    
    /**
@@ -693,8 +693,8 @@ public class SqualeServiceImpl extends SqualeNativeInterface implements ISqualeS
     */
    @Override
    public void setVolumeLevel(int volume) {
-	   if (audioManager2 != null)
-		   audioManager2.setVolumeLevel(volume);
+	   if (audioManager != null)
+		   audioManager.setVolumeLevel(volume);
    }
 
    /**
@@ -711,7 +711,7 @@ public class SqualeServiceImpl extends SqualeNativeInterface implements ISqualeS
     	    
     	    networkNotifier = new NetworkReceiverNotifier();
     	    
-    	    audioManager2 = new SqualeAudioManager(audioMgr, this);
+    	    audioManager = new SqualeAudioManager(audioMgr, this);
 
     	    // Replaces the manager made in the constructor. VoIP statistic listeners added before
     	    // start() stay on the old object and receive no events.
@@ -720,10 +720,10 @@ public class SqualeServiceImpl extends SqualeNativeInterface implements ISqualeS
     	    //callManager done in ctor
     	    //videoManager done in ctor
     	    
-    	    prepareAndInit(context, callManager, audioManager2, voipStatManager, videoManager);
+    	    prepareAndInit(context, callManager, audioManager, voipStatManager, videoManager);
     	    
-            // Needs audioManager2, which was created above.
-            callManager.start(context, audioManager2);
+            // Needs audioManager, which was created above.
+            callManager.start(context, audioManager);
             initBroadcastReceivers(context);
             
     	    // Created last, so subscribePackage is ignored until start() completes.
@@ -747,7 +747,7 @@ public class SqualeServiceImpl extends SqualeNativeInterface implements ISqualeS
 		   unregisterBroadcastReceivers();
 		   networkNotifier = null;
 		   callManager.stop();
-		   audioManager2.stop();
+		   audioManager.stop();
 		   videoManager.stop();
 		   subscribeManager.stop();
 		   subscribeManager = null;
