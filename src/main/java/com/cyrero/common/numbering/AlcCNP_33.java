@@ -67,7 +67,7 @@ public class AlcCNP_33 implements AlcCNP {
     else if (longDistPrefixLen+length == NUMBER_LENGTH) {
       // Adds the national prefix if the number doesn't already begin with it
       // and doesn't match a local or exception rule
-      if (!number.startsWith (longDistPrefix) && !dialRulesItem.isLocalNumber2 (number) && !dialRulesItem.isExceptionNumber2 (number)){
+      if (!number.startsWith (longDistPrefix) && !dialRulesItem.isLocalNumber (number) && !dialRulesItem.isExceptionNumber (number)){
         if (logger.isDebugEnabled ()) logger.debug ("National number without national prefix detected : '"+number+"'");
         number = longDistPrefix + number;
         length = NUMBER_LENGTH;

@@ -78,7 +78,7 @@ public class AlcCNP_7 implements AlcCNP {
     // digits, prepend the national prefix and a 3-digit local area code.
     if (infNumberSize != fullNumberLength) {
       // tester si le numero ne contient pas le prefixe national
-      if ((infNumberSize + nationalPrefixLength) == fullNumberLength && !dialRules.isLocalNumber2(strNumber) && !dialRules.isExceptionNumber2(strNumber)) {
+      if ((infNumberSize + nationalPrefixLength) == fullNumberLength && !dialRules.isLocalNumber(strNumber) && !dialRules.isExceptionNumber(strNumber)) {
         if (logger.isDebugEnabled()) {
           logger.debug("National number without national prefix detected : '" + strNumber + "'");
         }

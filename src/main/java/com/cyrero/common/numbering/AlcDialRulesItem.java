@@ -126,7 +126,7 @@ public class AlcDialRulesItem {
     @param strNumber numero a tester
     @return vrai si le numero (non vide) commence par exceptNbBegin et a la longueur exceptNbLength (si elle est non nulle)
    */
-  protected boolean isExceptionNumber2(String strNumber) {
+  protected boolean isExceptionNumber(String strNumber) {
      boolean bIsExcep;
 
      if ((strNumber != null && strNumber.length() > 0) &&
@@ -158,7 +158,7 @@ public class AlcDialRulesItem {
    * Fonction indiquant si un numero est local.
    * @param strNumber string a tester
    * @return vrai si le string est plus court que localNbLength */
-  protected boolean isLocalNumber2(String strNumber) {
+  protected boolean isLocalNumber(String strNumber) {
   boolean bIsLocal;
 
   // The test is strictly shorter: with localNbLength 5, "1234" is local and "12345" is not. A

@@ -26,7 +26,7 @@ public final class AlcDialableManager {
 		defaultDialable = new AlcDialable();
 	}
 	
-	private AlcDialable loadDialableClass2(String country) {
+	private AlcDialable loadDialableClass(String country) {
 		if (logger.isDebugEnabled())
 			logger.debug("loadDialableClass('" + country + "')");
 		// A null country or any failure while loading falls back to the shared default instance.
@@ -93,7 +93,7 @@ public final class AlcDialableManager {
 			logger.debug("getDialable('" + country + "')");
 		AlcDialable dialable = (country == null) ? defaultDialable : dialables.get(country);
 		if (dialable == null) {
-			dialable = loadDialableClass2(country);
+			dialable = loadDialableClass(country);
 		}
 		return dialable;
 	}

@@ -79,13 +79,13 @@ public final class AlcNumberingConfig {
 	 * Private AlcNumberingConfig constructor
 	 */
 	private AlcNumberingConfig() {
-		// Dialing rules must load first, because loadSpecificFormatActivation2 uses
+		// Dialing rules must load first, because loadSpecificFormatActivation uses
 		// getCountryCodeFromNumber. The list is sorted only on success, since sorting reads
 		// nameToCountryCode.
 		if (logger.isDebugEnabled()) logger.debug("AlcNumberingConfig()");
-		if (loadDialingRules2()) sortCountryList();
-		loadCountryMasks2();
-		loadSpecificFormatActivation2();
+		if (loadDialingRules()) sortCountryList();
+		loadCountryMasks();
+		loadSpecificFormatActivation();
 	}
 
 	/**
@@ -156,7 +156,7 @@ public final class AlcNumberingConfig {
 	 *
 	 * @return boolean the success state of the country masks loading action.
 	 */
-	private boolean loadCountryMasks2() {
+	private boolean loadCountryMasks() {
 
 		if (logger.isDebugEnabled())
 			logger.debug("loadCountryMasks()");
@@ -214,7 +214,7 @@ public final class AlcNumberingConfig {
 	 * for either the country name
 	 * or the international country code and the national code.
 	 */
-	private boolean loadDialingRules2() {
+	private boolean loadDialingRules() {
 		if (logger.isDebugEnabled())
 			logger.debug("loadDialingRules()");
 
@@ -277,7 +277,7 @@ public final class AlcNumberingConfig {
 	 *
 	 * @return boolean TRUE if loading succeeded, FALSE if loading failed.
 	 */
-	private boolean loadSpecificFormatActivation2() {
+	private boolean loadSpecificFormatActivation() {
 		if (logger.isDebugEnabled())
 			logger.debug("loadSpecificFormatActivation()");
 

@@ -59,7 +59,7 @@ public final class AlcNumberingRules
 	 * @param strNumber String : The string to check
 	 * @return the string of the number if it is correct, null otherwise
 	 */
-	private String checkPhoneNumber2( String strNumber )
+	private String checkPhoneNumber( String strNumber )
 	{
 		// Digits, '*' and '#' are kept. Characters from " ()-./" are dropped. Any other character
 		// makes the whole result null: "(01) 23-45" gives "012345". Empty input gives "". Null
@@ -98,7 +98,7 @@ public final class AlcNumberingRules
 	 * @param strInternationalNumber String : The string to extract the area code from
 	 * @return the area code in the string if found, null otherwise
 	 */
-	private String extractAreaCodeOrNatPrefix2( String strInternationalNumber )
+	private String extractAreaCodeOrNatPrefix( String strInternationalNumber )
 	{
 		String strResult = null;
 		if( logger.isDebugEnabled() ) logger.debug( "extractAreaCodeOrNatPrefix('" + strInternationalNumber + "')" );
@@ -124,7 +124,7 @@ public final class AlcNumberingRules
 	 * @param strInternationalNumber String : The string to extract the country number from
 	 * @return the country number in the string if found, null otherwise
 	 */
-	private String extractCountryNumber2( String strInternationalNumber )
+	private String extractCountryNumber( String strInternationalNumber )
 	{
 		String strResult = null;
 		String strValueFound = "";
@@ -150,7 +150,7 @@ public final class AlcNumberingRules
 	 * @param strInternationalNumber String : The string to extract the extension from
 	 * @return the extension in the string if found, null otherwise
 	 */
-	private String extractExtension2( String strInternationalNumber )
+	private String extractExtension( String strInternationalNumber )
 	{
 		int i = 0;
 		if( logger.isDebugEnabled() ) logger.debug( "extractExtension('" + strInternationalNumber + "')" );
@@ -194,7 +194,7 @@ public final class AlcNumberingRules
 	 * @return The string formatted if the function is able to find the area code and country number,
 	 * the same string otherwise
 	 */
-	private String formatCanonicalNumber2( String strCanonicalnNumber, String strPattern )
+	private String formatCanonicalNumber( String strCanonicalnNumber, String strPattern )
 	{
 		if( logger.isDebugEnabled() )
 		{
@@ -338,7 +338,7 @@ public final class AlcNumberingRules
 	 * @return The string formatted if the function is able to find the area code and country number,
 	 * the same string otherwise
 	 */
-	private String formatToGSMCanonicalNumber2( String strCanonicalnNumber )
+	private String formatToGSMCanonicalNumber( String strCanonicalnNumber )
 	{
 		if( logger.isDebugEnabled() )
 		{
@@ -408,7 +408,7 @@ public final class AlcNumberingRules
 	 * @param strNatPrefix : The national prefix to use
 	 * @return The string canonical formatted
 	 */
-	private String generateDefaultCanonicalNumber2( String strNumber, String strCountryCode, String strNatPrefix )
+	private String generateDefaultCanonicalNumber( String strNumber, String strCountryCode, String strNatPrefix )
 	{
 		String strReturn = null;
 		if( logger.isDebugEnabled() )
@@ -498,7 +498,7 @@ public final class AlcNumberingRules
 		// Null rules give false rather than throwing. An exception number never counts as local
 		// length.
 		return myAlcDialRulesItem != null && strNumber.length() >= myAlcDialRulesItem.getLocalNbLength()
-			&& !myAlcDialRulesItem.isExceptionNumber2( strNumber );
+			&& !myAlcDialRulesItem.isExceptionNumber( strNumber );
 	}
 
 	/**
@@ -508,7 +508,7 @@ public final class AlcNumberingRules
 	 * @return the dialable number, the number itself if it is not canonical or if no rules are defined
 	 * for the country, null if no subscriber number is found
 	 */
-	private String makeDialableNumber2( AlcDialRulesItem myAlcDialRulesItem, String strCanonicalNumber )
+	private String makeDialableNumber( AlcDialRulesItem myAlcDialRulesItem, String strCanonicalNumber )
 	{
 		String strCountryCode = myAlcDialRulesItem.getCountryId();
 		List areaCodesList = myAlcDialRulesItem.getAreaCodesList();
@@ -806,9 +806,9 @@ public final class AlcNumberingRules
 			else
 			{
 				// Take each component of the canonical format
-				String strCountryCode  = extractCountryNumber2( pstrCanonicalNumber );
-				String strAreaCodeOrNatPrefix = extractAreaCodeOrNatPrefix2( pstrCanonicalNumber );
-				String myStrSubscriberNumber  = extractExtension2( pstrCanonicalNumber );
+				String strCountryCode  = extractCountryNumber( pstrCanonicalNumber );
+				String strAreaCodeOrNatPrefix = extractAreaCodeOrNatPrefix( pstrCanonicalNumber );
+				String myStrSubscriberNumber  = extractExtension( pstrCanonicalNumber );
 				// Missing country number or subscriber digits leave clid null.
 				if( strCountryCode != null && myStrSubscriberNumber != null )
 				{
@@ -902,7 +902,7 @@ public final class AlcNumberingRules
 		String strCanonicalNumber = makeCanonicalNumber( myAlcDialRulesItem, strNumber, null, ClearNatPrefix );
 		if( strCanonicalNumber != null && strCanonicalNumber.charAt(0) == '+' )
 		{
-			strCanonicalNumber = formatToGSMCanonicalNumber2( strCanonicalNumber );
+			strCanonicalNumber = formatToGSMCanonicalNumber( strCanonicalNumber );
 		}
 		return strCanonicalNumber;
 	}
@@ -954,7 +954,7 @@ public final class AlcNumberingRules
 		try
 		{
 			// With no external prefix configured, a number not starting with '+' is only cleaned
-			// by checkPhoneNumber2, with no dial-rule analysis, and may come back null.
+			// by checkPhoneNumber, with no dial-rule analysis, and may come back null.
 			if( strExtPrefix.length() == 0 )
 			{
 				// There is no external line prefix defined for the country
@@ -963,7 +963,7 @@ public final class AlcNumberingRules
 				if( !strPhoneNumber.startsWith("+") )
 				{
 					// This is not a canonical phone number
-					return checkPhoneNumber2( strPhoneNumber );
+					return checkPhoneNumber( strPhoneNumber );
 				}
 			}
 
@@ -1005,14 +1005,14 @@ public final class AlcNumberingRules
 				if( strTempNumber2 != null )
 				{
 					hasPrefix = strTempNumber2.startsWith("+");
-					strTempNumber = makeDialableNumber2( myAlcDialRulesItem, strTempNumber2 );
+					strTempNumber = makeDialableNumber( myAlcDialRulesItem, strTempNumber2 );
 				}
 			}
 			else
 			{
 				// With a special character present, the number is not analysed: digits, '*' and
 				// '#' are kept, or null is returned if other characters appear.
-				strTempNumber = checkPhoneNumber2( strPhoneNumber );
+				strTempNumber = checkPhoneNumber( strPhoneNumber );
 			}
 		
 			if( strTempNumber != null )
@@ -1135,7 +1135,7 @@ public final class AlcNumberingRules
 			strTemp = normalizeInternationalNumber( strPhoneNumber );
 
 			// get area code or national prefix
-			strAreCode = extractAreaCodeOrNatPrefix2( strTemp );
+			strAreCode = extractAreaCodeOrNatPrefix( strTemp );
 
 			switch(strTemp.charAt(0))
 			{
@@ -1143,9 +1143,9 @@ public final class AlcNumberingRules
 				{
           // It looks like the number is in canonical format (or at least tries to)
           // We just need to check that the countryCode is known
-					String strCountryNumber = extractCountryNumber2( strTemp );
+					String strCountryNumber = extractCountryNumber( strTemp );
 					// With no separator after the country digits ("+33123456"),
-					// extractCountryNumber2 returns null and the configuration has to split the
+					// extractCountryNumber returns null and the configuration has to split the
 					// country number off the digits. A number it extracts but cannot map is passed
 					// back to the configuration to be reduced.
 					if( strCountryNumber == null ) strCountryNumber = config.extractCountryNumber( strTemp.substring(1), 0 );
@@ -1334,7 +1334,7 @@ public final class AlcNumberingRules
 				// Translation is needed when the number is neither local nor an exception under
 				// the rules in use, when it starts with their external prefix, or when
 				// ExternalNumber forces it.
-				if((!myAlcDialRulesItem2.isLocalNumber2( strCheckNumber ) && !myAlcDialRulesItem2.isExceptionNumber2( strCheckNumber ))|| (strCheckNumber.startsWith(myAlcDialRulesItem2.getExtPrefix()))|| ExternalNumber)
+				if((!myAlcDialRulesItem2.isLocalNumber( strCheckNumber ) && !myAlcDialRulesItem2.isExceptionNumber( strCheckNumber ))|| (strCheckNumber.startsWith(myAlcDialRulesItem2.getExtPrefix()))|| ExternalNumber)
 				{
 					// Check CNPManager to get the Canonical Number
 				if( cnp == null )
@@ -1347,14 +1347,14 @@ public final class AlcNumberingRules
 					// the default canonical form.
 					if( strTemp.charAt( 0 ) == '+')
 					{
-						strTemp = generateDefaultCanonicalNumber2( strCheckNumber, strCountryCode, strAreCode );
+						strTemp = generateDefaultCanonicalNumber( strCheckNumber, strCountryCode, strAreCode );
 					}
 					else
 					{
 						if( ProperNumber )
 						{
 						// There is no data in the numbering plan
-						strTemp = generateDefaultCanonicalNumber2( strCheckNumber, strCountryCode, null );
+						strTemp = generateDefaultCanonicalNumber( strCheckNumber, strCountryCode, null );
 						}
 						else
 						{
@@ -1384,7 +1384,7 @@ public final class AlcNumberingRules
 			// Only results in '+' form get the pattern. Local digits are returned as they are.
 			if( (strTemp != null) && (strTemp.charAt(0) == '+') )
 			{
-				strTemp = formatCanonicalNumber2( strTemp, strPattern );
+				strTemp = formatCanonicalNumber( strTemp, strPattern );
 			}
 		}
 		catch( IndexOutOfBoundsException IOBE )
