@@ -56,7 +56,7 @@ final public class AlcCNPManager {
   /**
    * Loads the CNP class corresponding to the given country code.
    */
-  private AlcCNP loadCNPClass2 (String countryCode) {
+  private AlcCNP loadCNPClass (String countryCode) {
     // Converts the letter code to its country number through the config, then instantiates
     // AlcCNP_<number>. For example, a country number of 33 loads AlcCNP_33.
     AlcCNP cnp;
@@ -174,7 +174,7 @@ final public class AlcCNPManager {
     countryCode = countryCode.toUpperCase ();
     cnp = cnpCache.get (countryCode);
     if (cnp == null && !isUnsupported (countryCode))
-      cnp = loadCNPClass2 (countryCode);
+      cnp = loadCNPClass (countryCode);
 
     return cnp;
   }
