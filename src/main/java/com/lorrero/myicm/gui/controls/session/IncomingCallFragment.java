@@ -43,7 +43,7 @@ public class IncomingCallFragment extends AbstractCallFragment {
 	private ImageButton divertButton;
 	private ImageButton divertNumberButton;
 	private int dialogId;
-	private Context activity2;
+	private Context context;
 	private ImageButton imButton;
 
 	private DeflectCallAction divertNumberAction;
@@ -98,7 +98,7 @@ public class IncomingCallFragment extends AbstractCallFragment {
 	private Dialog buildDivertDialog(AlertDialog.Builder builder) {
 
 		MenuIconListAdapter<ContactNumberItem> adapter = new MenuIconListAdapter<ContactNumberItem>(
-				activity2, forwardDestinations);
+				context, forwardDestinations);
 
 		builder.setTitle(R.string.divert_dialog_title);
 		builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
@@ -255,7 +255,7 @@ public class IncomingCallFragment extends AbstractCallFragment {
 		// The id must exist before setupView, which registers the divert dialog under it.
 		dialogId = nextRequestCode();
 		
-		activity2 = this.getActivity();
+		context = this.getActivity();
 				
 		setupView(layout);
 		
