@@ -46,7 +46,7 @@ public class OutgoingCallFragment extends AbstractCallFragment {
 	private InvokeCallbackAction callbackAction;
 	private IClearSecondCall sessionAction;
 	
-	private Context activity3;
+	private Context context;
 	
 	private void requestCallback() {
 
@@ -187,7 +187,7 @@ public class OutgoingCallFragment extends AbstractCallFragment {
 		super.onCreateView(inflater, container, savedInstanceState);
 		
 		// Captured before setupView, because showHeadsetMessage uses it as the toast context.
-		activity3 = this.getActivity();
+		context = this.getActivity();
 	    ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.call_outgoing, container, false);
 		
 		
@@ -246,7 +246,7 @@ public class OutgoingCallFragment extends AbstractCallFragment {
 		
 		LoggerHolder.getLogger().debug(LOG_TAG, "Setting msg for headset connected");	
 		if (BluetoothHelper.canUseBluetoothAudio()) {
-			Toast.makeText(activity3, R.string.transfer_call_to_BTheadset, Toast.LENGTH_LONG).show();
+			Toast.makeText(context, R.string.transfer_call_to_BTheadset, Toast.LENGTH_LONG).show();
 		}
 	}
 
