@@ -20,7 +20,7 @@ import java.util.Date;
  */
 public abstract class SessionItemAdapter extends EventItemAdapter {
 
-    private CallLogGroupingAdapter.ItemActionListener sessionListener2;
+    private CallLogGroupingAdapter.ItemActionListener itemListener;
     private ItemClickListener avatarListener;
     protected static final String SEPARATOR = " / ";
     /**
@@ -36,7 +36,7 @@ public abstract class SessionItemAdapter extends EventItemAdapter {
      */
     public SessionItemAdapter(Context context, CallLogGroupingAdapter.ItemActionListener itemListener, ItemClickListener avatarListener) {
         super(context);
-        this.sessionListener2 = itemListener;
+        this.itemListener = itemListener;
         this.avatarListener = avatarListener;
     }
 
@@ -80,7 +80,7 @@ public abstract class SessionItemAdapter extends EventItemAdapter {
         imgViewl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sessionListener2.onInstantMessageAction(session);
+                itemListener.onInstantMessageAction(session);
             }
         });
         imgViewl.setClickable(true);
