@@ -39,7 +39,7 @@ public class CallLogGroupAdapter extends EventItemAdapter {
     /**
      * Set by bind and read by the private helpers, which must therefore only run from bind.
      */
-    private CallLogGroup2 callLog2;
+    private CallLogGroup2 callLogGroup;
 
     private static final String LOG_TAG5 = "CallLogGroupAdapter";
 
@@ -58,7 +58,7 @@ public class CallLogGroupAdapter extends EventItemAdapter {
      * recycled row keeps whatever it showed before.
      */
     private void bindParty(EventItemViewHolder target) {
-        CallLogEntry entry = callLog2.getItems().get(0);
+        CallLogEntry entry = callLogGroup.getItems().get(0);
         if (entry.isMissed()) {
             // Missed entries are assumed to be ICallLogItem; any other type throws here.
             ICallLogItem itemCI = (ICallLogItem) entry;
@@ -80,7 +80,7 @@ public class CallLogGroupAdapter extends EventItemAdapter {
             return;
         }
 
-        setStatusIcon(actionIv, this.callLog2.getItems().get(0), this.groupSize > 0);
+        setStatusIcon(actionIv, this.callLogGroup.getItems().get(0), this.groupSize > 0);
 
         actionIv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class CallLogGroupAdapter extends EventItemAdapter {
             }
         });
 
-        CallLogEntry entry = callLog2.getItems().get(0);
+        CallLogEntry entry = callLogGroup.getItems().get(0);
         if (entry.isMissed()) {
             ICallLogItem entryCI = (ICallLogItem) entry;
             // Recorded missed entries never get a clickable badge.
@@ -165,21 +165,21 @@ public class CallLogGroupAdapter extends EventItemAdapter {
     }
 
     public void bind(EventItemViewHolder target, CallLogGroup2 item) {
-        this.callLog2 = item;
+        this.callLogGroup = item;
         // The sort key is treated as the group size. Zero hides the count badge, and a positive
         // value shows it and flags the status icon and text colours.
-        this.groupSize = this.callLog2.getSortKey();
+        this.groupSize = this.callLogGroup.getSortKey();
 
         applyBackground(target);
 
-        bindAvatar(target, this.callLog2);
+        bindAvatar(target, this.callLogGroup);
 
         bindTitles(target);
 
-        bindIconClick(target, this.callLog2);
+        bindIconClick(target, this.callLogGroup);
 
         // The row date is the first entry's date.
-        super.bindDate(target, this.callLog2.getItems().get(0).getDate());
+        super.bindDate(target, this.callLogGroup.getItems().get(0).getDate());
 
         bindParty(target);
 
@@ -256,7 +256,7 @@ public class CallLogGroupAdapter extends EventItemAdapter {
         RelativeLayout.LayoutParams myLayout = (RelativeLayout.LayoutParams) nameTv.getLayoutParams();
         myLayout.setMargins(0, 0, 0, 0);
 
-        CallLogEntry entry = callLog2.getItems().get(0);
+        CallLogEntry entry = callLogGroup.getItems().get(0);
         if (entry.isMissed()){
             ICallLogItem itemCI = (ICallLogItem) entry;
             // The transferred layout wins over the recorded one, but only when parties exist.
