@@ -56,8 +56,8 @@ public class CallStateHolder implements CallState {
     }
 
     @Override
-    public synchronized void setBusy(boolean busy2) {
-        this.busy = busy2;
+    public synchronized void setBusy(boolean busy) {
+        this.busy = busy;
     }
 
     @Override
@@ -82,8 +82,8 @@ public class CallStateHolder implements CallState {
     }
 
     @Override
-    public void setNumber(String number2) {
-        this.number = number2;
+    public void setNumber(String number) {
+        this.number = number;
     }
 
     @Override
@@ -97,8 +97,8 @@ public class CallStateHolder implements CallState {
     }
 
     @Override
-    public synchronized void setMuted(boolean muted2) {
-        this.muted = muted2;
+    public synchronized void setMuted(boolean muted) {
+        this.muted = muted;
         // Only the mute change notifies listeners; the other setters just store the value.
         // Listeners run while this object's lock is held.
         notifyListeners();
@@ -120,13 +120,13 @@ public class CallStateHolder implements CallState {
     }
 
     @Override
-    public void setSecured(boolean secured2) {
-        this.secured = secured2;
+    public void setSecured(boolean secured) {
+        this.secured = secured;
     }
 
     @Override
-    public synchronized void setRegistered(boolean registered2) {
-        this.registered = registered2;
+    public synchronized void setRegistered(boolean registered) {
+        this.registered = registered;
     }
 
     @Override
@@ -135,8 +135,8 @@ public class CallStateHolder implements CallState {
     }
 
     @Override
-    public synchronized void setHeld(boolean held2) {
-        this.held = held2;
+    public synchronized void setHeld(boolean held) {
+        this.held = held;
     }
 
     @Override
@@ -145,8 +145,8 @@ public class CallStateHolder implements CallState {
     }
 
     @Override
-    public synchronized void setCallActive(boolean active2) {
-        this.active = active2;
+    public synchronized void setCallActive(boolean active) {
+        this.active = active;
     }
 
     @Override
@@ -165,13 +165,13 @@ public class CallStateHolder implements CallState {
     }
 
     @Override
-    public synchronized void setPickupPending(boolean pickupPending2) {
-        this.pickupPending = pickupPending2;
+    public synchronized void setPickupPending(boolean pickupPending) {
+        this.pickupPending = pickupPending;
     }
 
     @Override
-    public synchronized void setInteractive(boolean interactive2) {
-        this.interactive = interactive2;
+    public synchronized void setInteractive(boolean interactive) {
+        this.interactive = interactive;
     }
 
     @Override
@@ -185,12 +185,12 @@ public class CallStateHolder implements CallState {
     }
 
     @Override
-    public synchronized void setMediaChangePending(boolean mediaChangePending2) {
-        this.mediaChangePending = mediaChangePending2;
+    public synchronized void setMediaChangePending(boolean mediaChangePending) {
+        this.mediaChangePending = mediaChangePending;
     }
 
     @Override
-    public synchronized void setVoicemailPlaying(boolean voicemailPlaying2) {
-        this.voicemailPlaying = voicemailPlaying2;
+    public synchronized void setVoicemailPlaying(boolean voicemailPlaying) {
+        this.voicemailPlaying = voicemailPlaying;
     }
 }

@@ -24,16 +24,16 @@ public class ForwardRule implements ForwardRuleView {
         return this.type;
     }
 
-    public void setLabel(String label2) {
-        this.label = label2;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
-    public void setName(String name2) {
-        this.name = name2;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setTarget(ForwardTargetType target2) {
-        this.target = target2;
+    public void setTarget(ForwardTargetType target) {
+        this.target = target;
     }
 
     /**
@@ -83,12 +83,12 @@ public class ForwardRule implements ForwardRuleView {
         return true;
     }
 
-    public void setNumber(String number2) {
-        this.number = number2;
+    public void setNumber(String number) {
+        this.number = number;
     }
 
-    public void setType(BasicForwardType type2) {
-        this.type = type2;
+    public void setType(BasicForwardType type) {
+        this.type = type;
     }
 
     @Override

@@ -48,8 +48,8 @@ public class ServiceFactoryImpl implements ServiceFactory {
     /**
      * Device identity handed to every adapter this factory builds.
      */
-    public ServiceFactoryImpl(IDeviceIdentity actionHost2) {
-        this.actionHost = actionHost2;
+    public ServiceFactoryImpl(IDeviceIdentity actionHost) {
+        this.actionHost = actionHost;
     }
 
     @Override

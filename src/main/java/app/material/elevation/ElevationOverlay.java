@@ -36,11 +36,11 @@ public class ElevationOverlay {
         this(MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false), MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0), MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0), MaterialColors.getColor(context, R.attr.colorSurface, 0), context.getResources().getDisplayMetrics().density);
     }
 
-    public ElevationOverlay(boolean enabled2, @ColorInt int overlayColor2, @ColorInt int accentColor2, @ColorInt int surfaceColor2, float displayDensity) {
-        this.enabled = enabled2;
-        this.overlayColor = overlayColor2;
-        this.accentColor = accentColor2;
-        this.surfaceColor = surfaceColor2;
+    public ElevationOverlay(boolean enabled, @ColorInt int overlayColor, @ColorInt int accentColor, @ColorInt int surfaceColor, float displayDensity) {
+        this.enabled = enabled;
+        this.overlayColor = overlayColor;
+        this.accentColor = accentColor;
+        this.surfaceColor = surfaceColor;
         this.density = displayDensity;
     }
 

@@ -8,8 +8,8 @@ import com.lorrero.ics_frk.ics.adapter.IcsServiceException;
 public class ServiceError {
     private IcsServiceException exception;
 
-    public ServiceError(IcsServiceException exception2) {
-        this.exception = exception2;
+    public ServiceError(IcsServiceException exception) {
+        this.exception = exception;
     }
 
     public boolean hasException() {

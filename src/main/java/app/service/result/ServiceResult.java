@@ -11,9 +11,9 @@ public class ServiceResult<T> extends ServiceError {
     private final T data;
     private final int statusCode;
 
-    public ServiceResult(IcsServiceException exception, T data2) {
+    public ServiceResult(IcsServiceException exception, T data) {
         super(exception);
-        this.data = data2;
+        this.data = data;
         this.statusCode = resolveStatusCode(exception);
     }
 

@@ -61,17 +61,17 @@ public final class ExpandHelper {
         return bundle;
     }
 
-    public boolean setExpanded(boolean expanded2) {
+    public boolean setExpanded(boolean expanded) {
         // Returns false and skips notification when the state is unchanged.
-        if (this.expanded == expanded2) {
+        if (this.expanded == expanded) {
             return false;
         }
-        this.expanded = expanded2;
+        this.expanded = expanded;
         notifyCoordinatorLayout();
         return true;
     }
 
-    public void setExpandedComponentIdHint(@IdRes int expandedComponentIdHint2) {
-        this.expandedComponentIdHint = expandedComponentIdHint2;
+    public void setExpandedComponentIdHint(@IdRes int expandedComponentIdHint) {
+        this.expandedComponentIdHint = expandedComponentIdHint;
     }
 }

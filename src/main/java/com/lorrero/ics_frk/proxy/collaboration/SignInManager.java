@@ -30,10 +30,10 @@ public class SignInManager {
 	 */
 	private List<ICollaboration.ConnectionCallback> pendingCallbacks = new ArrayList<ICollaboration.ConnectionCallback>();
 
-	public SignInManager(FrameworkSession frameworkSession, IMyicHttpClientFactory httpClientFactory2,
+	public SignInManager(FrameworkSession frameworkSession, IMyicHttpClientFactory httpClientFactory,
 			ServiceRegistry frameworkProxy) {
 		frameworkContext = frameworkSession;
-		httpClientFactory = httpClientFactory2;
+		this.httpClientFactory = httpClientFactory;
 		proxyFramework = frameworkProxy;
 	}
 

@@ -139,10 +139,10 @@ public class BuddiesManager {
 	private ServiceRegistry framework;
 
 
-	public BuddiesManager(SignInManager signInManager, EventPipeManager eventBus2,
+	public BuddiesManager(SignInManager signInManager, EventPipeManager eventBus,
 			IMyicHttpClientFactory httpClientFactory, ServiceRegistry framework) {
 		this.signInManager = signInManager;
-		eventBus = eventBus2;
+		this.eventBus = eventBus;
 		this.httpClientFactory = httpClientFactory;
 		this.framework = framework;
 		// The list is stored before it is published, so duplicate checks already see what

@@ -425,8 +425,8 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    }
 
    @Override
-   public void setSession(ReadOnlyCallSession session2) {
-      this.session = session2;
+   public void setSession(ReadOnlyCallSession session) {
+      this.session = session;
    }
 
    public void setMeetingNumber(String meetingNumber) {
