@@ -215,13 +215,13 @@ public class RoutingManagementProfilesActivity extends RoutingManagementBaseActi
         if (destinationAdapter == null) {
             destinationAdapter = new RoutingManagementProfileListAdapter(this, routingManager, canCustom, canEdit, new RoutingManagementProfileListAdapter.ProfileSelectionListener() {
                 @Override
-                public void onProfileSelected(InternalProfile selectedProfile2) {
-                    if (selectedProfile2 != null) {
-                        LoggerHolder.getLogger().debug(TAG, "Profile " + selectedProfile2.getName() + " clicked");
+                public void onProfileSelected(InternalProfile selectedProfile) {
+                    if (selectedProfile != null) {
+                        LoggerHolder.getLogger().debug(TAG, "Profile " + selectedProfile.getName() + " clicked");
                     } else {
                         LoggerHolder.getLogger().debug(TAG, "A Profile was unclicked");
                     }
-                    setSelectedProfile(selectedProfile2);
+                    setSelectedProfile(selectedProfile);
                 }
             });
         }
