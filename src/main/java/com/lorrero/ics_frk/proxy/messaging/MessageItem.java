@@ -91,7 +91,7 @@ public class MessageItem implements IMessageItem
   @Override
   public boolean isUnread()
   {
-    return isUnread2();
+    return isMessageUnread();
   }
 
   @Override
@@ -231,12 +231,12 @@ public class MessageItem implements IMessageItem
   @Override
   public String getContactProperty( String property )
   {
-    IContact contact = getContact2();
+    IContact contact = getMessageContact();
     return contact.getFullName( property );
   }
 
   @Override
-  public Date getDate2()
+  public Date getMessageDate()
   {
     return m_date;
   }
@@ -248,7 +248,7 @@ public class MessageItem implements IMessageItem
   }
 
   @Override
-  public IContact getContact2()
+  public IContact getMessageContact()
   {
     return m_contact;
   }
@@ -317,7 +317,7 @@ public class MessageItem implements IMessageItem
   }
 
   @Override
-  public boolean isUnread2()
+  public boolean isMessageUnread()
   {
     return m_Unread;
   }
