@@ -29,8 +29,8 @@ import org.junit.rules.TemporaryFolder;
 import com.lorrero.ice_ws.services.icsapiframework.GetFrameworkAccountInfoResponse;
 import com.lorrero.ice_ws.services.icsapiframework.IcsApiFrameworkClient2014;
 import com.lorrero.ice_ws.services.icsapiframework.LoginResponse;
-import com.neurospeech.wsclient.c_2;
-import com.neurospeech.wsclient.o_2;
+import com.neurospeech.wsclient.IHttpClient;
+import com.neurospeech.wsclient.SoapService;
 
 /** The communications server stand-in, spoken to over plain HTTP as the program does. */
 public class CommServerTest {
@@ -79,7 +79,7 @@ public class CommServerTest {
     @Test
     public void apiFrameworkClientLogsInOnlyWithTheRightPassword() throws Exception {
         try (CloseableHttpClient httpClient = HttpClients.createDefault()) {
-            o_2.c = new c_2() {
+            SoapService.c = new IHttpClient() {
                 @Override
                 public CloseableHttpResponse execute(ClassicHttpRequest request) throws IOException {
                     return httpClient.execute(request);
@@ -100,7 +100,7 @@ public class CommServerTest {
             assertEquals("alice", account.getAccountInfo().getLoginName());
             assertEquals("0611111111", account.getAccountInfo().getDevices().get(0).getId());
         } finally {
-            o_2.c = null;
+            SoapService.c = null;
         }
     }
 

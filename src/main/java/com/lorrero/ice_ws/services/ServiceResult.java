@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * Base for the framework responses: a result code and a comment. The login, logout, password and
  * account-info replies all extend it.
  */
-public class ServiceResult extends s_2 {
+public class ServiceResult extends XmlSerializable {
    private String resultCode;
    private String comment;
 
@@ -36,13 +36,13 @@ public class ServiceResult extends s_2 {
    }
 
    protected void parseFields(Element element) throws Exception {
-      this.setResultCode(r_2.q(element, "resultCode", false));
+      this.setResultCode(DomHelper.q(element, "resultCode", false));
       // Fall back to the "code" element when "resultCode" is absent
       if(this.resultCode == null) {
-         this.setResultCode(r_2.q(element, "code", false));
+         this.setResultCode(DomHelper.q(element, "code", false));
       }
 
-      this.setComment(r_2.q(element, "comment", false));
+      this.setComment(DomHelper.q(element, "comment", false));
    }
 
    public void setComment(String comment) {
@@ -64,12 +64,12 @@ public class ServiceResult extends s_2 {
    public void a(Element element) {
       String value = this.resultCode;
       if(value != null) {
-         r_2.a(element, "resultCode", "" + value, false);
+         DomHelper.a(element, "resultCode", "" + value, false);
       }
 
       value = this.comment;
       if(value != null) {
-         r_2.a(element, "comment", "" + value, false);
+         DomHelper.a(element, "comment", "" + value, false);
       }
 
    }

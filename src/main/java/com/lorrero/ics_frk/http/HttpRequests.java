@@ -2,7 +2,7 @@ package com.lorrero.ics_frk.http;
 
 import com.lorrero.ics_frk.proxy.framework.SessionIdProvider;
 import com.lorrero.myic.util.StringUtils;
-import com.neurospeech.wsclient.c_2;
+import com.neurospeech.wsclient.IHttpClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -62,11 +62,11 @@ public final class HttpRequests {
         return request;
     }
 
-    public static byte[] downloadBytes( c_2 client, String url ) throws IOException {
+    public static byte[] downloadBytes( IHttpClient client, String url ) throws IOException {
         return downloadBytesWithSession( client, url, null );
     }
 
-    public static byte[] downloadBytesWithSession( c_2 client, String url, SessionIdProvider session )
+    public static byte[] downloadBytesWithSession( IHttpClient client, String url, SessionIdProvider session )
             throws IOException {
         try( CloseableHttpResponse response = client.execute( createGetRequest( url, session ) ) ) {
             if( response.getEntity() == null ) {

@@ -1,19 +1,19 @@
 package com.lorrero.ics_frk.http;
 
-import com.neurospeech.wsclient.c_2;
+import com.neurospeech.wsclient.IHttpClient;
 
 /**
  * Supplies one shared client per server role; resetHttpClients rebuilds all of them.
  */
 public interface IMyicHttpClientFactory {
 
-    c_2 getMyICACSEVSHttpClient();
+    IHttpClient getMyICACSEVSHttpClient();
 
-    c_2 getMyICEVSHttpClient();
+    IHttpClient getMyICEVSHttpClient();
 
-    c_2 getMyICHttpClient();
+    IHttpClient getMyICHttpClient();
 
-    c_2 getServiceLocationHttpClient();
+    IHttpClient getServiceLocationHttpClient();
 
     void resetHttpClients();
 

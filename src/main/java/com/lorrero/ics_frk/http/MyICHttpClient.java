@@ -8,7 +8,7 @@ import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.notifier.IMyICNotifier;
 import com.lorrero.ssl.util.SSLUtil;
 import com.lorrero.ssl.util.SecurityContext;
-import com.neurospeech.wsclient.c_2;
+import com.neurospeech.wsclient.IHttpClient;
 
 import app.logging.LoggerHolder;
 
@@ -54,7 +54,7 @@ import org.apache.hc.core5.util.Timeout;
 /**
  * MyIc Specific implementation of the HttpClient
  */
-public final class MyICHttpClient implements c_2 {
+public final class MyICHttpClient implements IHttpClient {
 
     public static final int CONNECT_TIMEOUT = 15000; // 15s
     private static final String LOG_TAG = "MyICHttpClient";
@@ -148,7 +148,7 @@ public final class MyICHttpClient implements c_2 {
 
     }
 
-    public static c_2 createHttpClientOK( boolean isNotEventServer, IMyICNotifier deadNotifier,
+    public static IHttpClient createHttpClientOK( boolean isNotEventServer, IMyICNotifier deadNotifier,
             IAuthorizationFailedNotifier authorizationFailedNotifier, boolean validateAfterInactivity ) {
         MyICHttpClient client = new MyICHttpClient( deadNotifier, authorizationFailedNotifier, isNotEventServer );
         createHttpClient( isNotEventServer, client, validateAfterInactivity );
@@ -291,7 +291,7 @@ public final class MyICHttpClient implements c_2 {
 
             // Running the call through submit and get bounds the wait to CONNECT_TIMEOUT ms; when
             // it expires, a TimeoutException reaches the handler below.
-            pending = com.neurospeech.wsclient.b_2.a().submit( () -> {
+            pending = com.neurospeech.wsclient.SharedExecutor.a().submit( () -> {
 
                 try {
                     CloseableHttpResponse result = httpclient.execute( request );

@@ -7,8 +7,8 @@ import com.lorrero.ics_frk.internal.event.IEvent;
 import com.lorrero.ics_frk.notifier.IMyICNotifier;
 import com.lorrero.ssl.util.ConfigListener;
 import com.lorrero.ssl.util.SSLUtil;
-import com.neurospeech.wsclient.c_2;
-import com.neurospeech.wsclient.o_2;
+import com.neurospeech.wsclient.IHttpClient;
+import com.neurospeech.wsclient.SoapService;
 
 import app.logging.LoggerHolder;
 
@@ -33,16 +33,16 @@ public class MyICHttpClientFactory implements IMyicHttpClientFactory {
 
     private IMyICNotifier m_deadACSEVSNotifier;
 
-    private c_2 m_ACSEVSHttpClient;
+    private IHttpClient m_ACSEVSHttpClient;
     private final EventSender m_publisherSystemHelper;
 
-    private c_2 m_EVSHttpClient;
+    private IHttpClient m_EVSHttpClient;
 
-    private c_2 m_normalHttpClient;
+    private IHttpClient m_normalHttpClient;
 
-    private c_2 m_serviceLocationClient;
+    private IHttpClient m_serviceLocationClient;
 
-    private c_2 m_sharedHttpClient;
+    private IHttpClient m_sharedHttpClient;
 
     /**
      * All clients are built immediately, and all of them are rebuilt whenever the data network
@@ -61,20 +61,20 @@ public class MyICHttpClientFactory implements IMyicHttpClientFactory {
      * them.
      */
     private void createACSEventServerHttpClient() {
-        c_2 oldClient = m_ACSEVSHttpClient;
+        IHttpClient oldClient = m_ACSEVSHttpClient;
         m_ACSEVSHttpClient = MyICHttpClient.createHttpClientOK( false, m_deadACSEVSNotifier,
                 m_authorizationFailedNotifier, false );
         closeQuietly( oldClient );
     }
 
     private void createEventServerHttpClient() {
-        c_2 oldClient = m_EVSHttpClient;
+        IHttpClient oldClient = m_EVSHttpClient;
         m_EVSHttpClient = MyICHttpClient.createHttpClientOK( false, m_deadEVSNotifier, m_authorizationFailedNotifier,
                 false );
         closeQuietly( oldClient );
     }
 
-    private static void closeQuietly( c_2 client ) {
+    private static void closeQuietly( IHttpClient client ) {
         if( client == null ) {
             return;
         }
@@ -89,15 +89,15 @@ public class MyICHttpClientFactory implements IMyicHttpClientFactory {
         if( m_normalHttpClient instanceof MyICHttpClient ) {
             ((MyICHttpClient) m_normalHttpClient).recreateIfNeeded( false );
         }
-        // The field and o_2.c get two separate instances; they share only the notifiers and the
+        // The field and SoapService.c get two separate instances; they share only the notifiers and the
         // static cookie store.
         m_normalHttpClient = MyICHttpClient.createHttpClientOK( true, m_deadNormalNotifier,
                 m_authorizationFailedNotifier, false );
-        // o_2 is used by multiple class that doesn't have the dynamic injector
+        // SoapService is used by multiple class that doesn't have the dynamic injector
         // service
-        c_2 newClient = MyICHttpClient.createHttpClientOK( true, m_deadNormalNotifier, m_authorizationFailedNotifier,
+        IHttpClient newClient = MyICHttpClient.createHttpClientOK( true, m_deadNormalNotifier, m_authorizationFailedNotifier,
                 false );
-        o_2.c = m_sharedHttpClient = newClient;
+        SoapService.c = m_sharedHttpClient = newClient;
         if( newClient instanceof MyICHttpClient ) {
             ((MyICHttpClient) newClient).recreateIfNeeded( false );
         }
@@ -197,7 +197,7 @@ public class MyICHttpClientFactory implements IMyicHttpClientFactory {
      * Get the HTTP client for the ACS event server
      */
     @Override
-    public c_2 getMyICACSEVSHttpClient() {
+    public IHttpClient getMyICACSEVSHttpClient() {
         // The getters create a client only if none exists; the constructor has normally created
         // all of them already.
         if( null == m_ACSEVSHttpClient ) {
@@ -210,7 +210,7 @@ public class MyICHttpClientFactory implements IMyicHttpClientFactory {
      * Get the event server HTTP client
      */
     @Override
-    public c_2 getMyICEVSHttpClient() {
+    public IHttpClient getMyICEVSHttpClient() {
         if( null == m_EVSHttpClient ) {
             createEventServerHttpClient();
         }
@@ -221,7 +221,7 @@ public class MyICHttpClientFactory implements IMyicHttpClientFactory {
      * Get the HTTP client
      */
     @Override
-    public c_2 getMyICHttpClient() {
+    public IHttpClient getMyICHttpClient() {
         if( null == m_normalHttpClient ) {
             createNormalHttpClient();
         }
@@ -229,7 +229,7 @@ public class MyICHttpClientFactory implements IMyicHttpClientFactory {
     }
 
     @Override
-    public c_2 getServiceLocationHttpClient() {
+    public IHttpClient getServiceLocationHttpClient() {
         if( null == m_serviceLocationClient ) {
             createServiceLocationHttpClient();
         }

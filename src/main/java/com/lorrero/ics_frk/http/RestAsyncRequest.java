@@ -10,7 +10,7 @@ import com.lorrero.ics_frk.ics.adapter.IcsServiceException;
 import com.lorrero.ics_frk.internal.action.IDeviceIdentity;
 import com.lorrero.ics_frk.proxy.framework.SessionIdProvider;
 import com.lorrero.myic.util.StringUtils;
-import com.neurospeech.wsclient.b_2;
+import com.neurospeech.wsclient.SharedExecutor;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -149,7 +149,7 @@ public class RestAsyncRequest {
 			}
 			// Failures while the request runs reach the callback through executeRequest, not
 			// through the catch below.
-			b_2.a().execute(() -> this.runRequest(request, callback));
+			SharedExecutor.a().execute(() -> this.runRequest(request, callback));
 
 		} catch (Exception e) {
 			// Covers failures while building the entity or reading the session id.

@@ -2,7 +2,7 @@ package com.lorrero.myic.opentouch;
 
 import app.services.JsonParser;
 
-import com.neurospeech.wsclient.q_2;
+import com.neurospeech.wsclient.DateParser;
 
 import java.util.Date;
 
@@ -54,7 +54,7 @@ public class JSONParser implements JsonParser
 	public Date getDate( String property ) throws Exception
 	{
 		// There is no has() check here, so an absent key throws instead of returning null.
-		return q_2.a( this.json.getString( property ) );
+		return DateParser.a( this.json.getString( property ) );
 	}
 
 	@Override

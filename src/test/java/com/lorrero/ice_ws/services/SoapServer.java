@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services;
 
-import com.neurospeech.wsclient.c_2;
-import com.neurospeech.wsclient.o_2;
+import com.neurospeech.wsclient.IHttpClient;
+import com.neurospeech.wsclient.SoapService;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,7 +21,7 @@ import org.w3c.dom.Document;
 
 /**
  * Test support: a SOAP endpoint on 127.0.0.1 (any free port) that keeps the last request and
- * answers with a set status and body, and an httpclient5 client installed as the services' o_2.c.
+ * answers with a set status and body, and an httpclient5 client installed as the services' SoapService.c.
  */
 public class SoapServer implements AutoCloseable {
    public volatile int status = 200;
@@ -29,8 +29,8 @@ public class SoapServer implements AutoCloseable {
    public volatile String soapAction;
    public volatile String contentType;
    public volatile Document request;
-   /** The client installed as o_2.c. */
-   public final c_2 client;
+   /** The client installed as SoapService.c. */
+   public final IHttpClient client;
 
    private final HttpServer server;
    private final CloseableHttpClient httpClient = HttpClients.createDefault();
@@ -39,7 +39,7 @@ public class SoapServer implements AutoCloseable {
       server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
       server.createContext("/", this::handle);
       server.start();
-      client = new c_2() {
+      client = new IHttpClient() {
          @Override
          public CloseableHttpResponse execute(ClassicHttpRequest request) throws IOException {
             return httpClient.execute(request);
@@ -50,7 +50,7 @@ public class SoapServer implements AutoCloseable {
             httpClient.close();
          }
       };
-      o_2.c = client;
+      SoapService.c = client;
    }
 
    public String url(String path) {
@@ -86,6 +86,6 @@ public class SoapServer implements AutoCloseable {
    public void close() throws IOException {
       server.stop(0);
       client.close();
-      o_2.c = null;
+      SoapService.c = null;
    }
 }

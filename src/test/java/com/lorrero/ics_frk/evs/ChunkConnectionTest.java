@@ -18,7 +18,7 @@ import com.lorrero.ics_frk.proxy.framework.IcsServiceTag;
 import com.lorrero.ics_frk.proxy.framework.ServiceRegistry;
 import com.lorrero.ics_frk.user.IUser;
 import com.lorrero.ssl.util.SSLUtil;
-import com.neurospeech.wsclient.c_2;
+import com.neurospeech.wsclient.IHttpClient;
 import com.sun.net.httpserver.HttpServer;
 
 import events.EventHandler;
@@ -158,7 +158,7 @@ public class ChunkConnectionTest {
         IUser user = stub(IUser.class, (method, args) -> "getEmail".equals(method) ? "alice@corp" : null);
         app.call.ApplicationData versions = stub(app.call.ApplicationData.class, (method, args) ->
                 "getServerVersion".equals(method) || "getEventServerVersion".equals(method) ? 7.0f : null);
-        c_2 client = MyICHttpClient.createHttpClientOK(false, () -> { }, null, false);
+        IHttpClient client = MyICHttpClient.createHttpClientOK(false, () -> { }, null, false);
         IMyicHttpClientFactory clients = stub(IMyicHttpClientFactory.class, (method, args) -> client);
 
         BlockingQueue<EvsEvent> received = new ArrayBlockingQueue<>(4);

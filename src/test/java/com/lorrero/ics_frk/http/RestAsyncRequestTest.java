@@ -14,7 +14,7 @@ import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.internal.action.IDeviceIdentity;
 import com.lorrero.myic.opentouch.JSONParser;
 import com.lorrero.ssl.util.SSLUtil;
-import com.neurospeech.wsclient.c_2;
+import com.neurospeech.wsclient.IHttpClient;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -83,7 +83,7 @@ public class RestAsyncRequestTest {
         });
         server.start();
 
-        c_2 client = MyICHttpClient.createHttpClientOK(true, () -> { }, new IAuthorizationFailedNotifier() {
+        IHttpClient client = MyICHttpClient.createHttpClientOK(true, () -> { }, new IAuthorizationFailedNotifier() {
             @Override
             public void notifyAuthorizarionFailed(String realm) {
                 unauthorizedNotices.incrementAndGet();
@@ -180,29 +180,29 @@ public class RestAsyncRequestTest {
     }
 
     private static final class SingleClientFactory implements IMyicHttpClientFactory {
-        private final c_2 client;
+        private final IHttpClient client;
 
-        SingleClientFactory(c_2 client) {
+        SingleClientFactory(IHttpClient client) {
             this.client = client;
         }
 
         @Override
-        public c_2 getMyICACSEVSHttpClient() {
+        public IHttpClient getMyICACSEVSHttpClient() {
             return client;
         }
 
         @Override
-        public c_2 getMyICEVSHttpClient() {
+        public IHttpClient getMyICEVSHttpClient() {
             return client;
         }
 
         @Override
-        public c_2 getMyICHttpClient() {
+        public IHttpClient getMyICHttpClient() {
             return client;
         }
 
         @Override
-        public c_2 getServiceLocationHttpClient() {
+        public IHttpClient getServiceLocationHttpClient() {
             return client;
         }
 

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.handlers.icsbasicrouting;
 
 import com.lorrero.ice_ws.services.icsbasicrouting.BasicRoutingState;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -64,8 +64,8 @@ public class BasicRoutingStateHandler extends XmlElementBase
 	{
 		// Fields are read by child element name, so the names must match the incoming XML.
 		// Exceptions propagate, leaving later fields unset.
-		setLoginName(r_2.q(element, "loginName", false)); 
-		setBasicRoutingState(BasicRoutingState.fromElement(r_2.k(element,"basicRoutingState")));
+		setLoginName(DomHelper.q(element, "loginName", false)); 
+		setBasicRoutingState(BasicRoutingState.fromElement(DomHelper.k(element,"basicRoutingState")));
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.handlers.icseventsummary;
 
 import com.lorrero.ice_ws.services.icseventsummary.EventSummary;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -63,8 +63,8 @@ public class EventSummaryHandler extends XmlElementBase
 	{
 		// Fields are read by child element name, so the names must match the incoming XML.
 		// Exceptions propagate, leaving later fields unset.
-		setLoginName(r_2.q(element, "loginName", false)); 
-		setEventSummary(EventSummary.fromElement(r_2.k(element,"eventSummary")));
+		setLoginName(DomHelper.q(element, "loginName", false)); 
+		setEventSummary(EventSummary.fromElement(DomHelper.k(element,"eventSummary")));
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.lorrero.ice_ws.handlers.icsinstantmessaging;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -66,10 +66,10 @@ public class DeferredMessageCountersHandler extends XmlElementBase
 	{
 		// Reads loginName, waiting, read and unread in that order by child element name. An
 		// exception stops loading, so later fields keep their previous values.
-		setLoginName(r_2.q(root, "loginName",false));
-		setWaiting(r_2.h(root, "waiting", false));
-		setRead(r_2.n(root, "read", false));
-		setUnread(r_2.n(root, "unread", false));
+		setLoginName(DomHelper.q(root, "loginName",false));
+		setWaiting(DomHelper.h(root, "waiting", false));
+		setRead(DomHelper.n(root, "read", false));
+		setUnread(DomHelper.n(root, "unread", false));
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.handlers.icsinstantmessaging;
 
 import com.lorrero.ice_ws.services.oxoinstantmessaging.Message2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -60,8 +60,8 @@ public class ImMessageReceivedHandler extends XmlElementBase
 	{
 		// message is read before totalImUnread. If it throws, the counter keeps its previous
 		// value.
-		setMessage(Message2.fromElement(r_2.k(element,"message"))); 
-		setTotalImUnread(r_2.n(element, "totalImUnread", false)); 
+		setMessage(Message2.fromElement(DomHelper.k(element,"message"))); 
+		setTotalImUnread(DomHelper.n(element, "totalImUnread", false)); 
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.lorrero.ice_ws.handlers.icsinstantmessaging;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -85,10 +85,10 @@ public class ImParticipantAddedHandler extends XmlElementBase
 	{
 		// Fields are read by child element name in this order. An exception propagates and leaves
 		// later fields with their previous values.
-		setLoginName(r_2.q(element, "loginName", false)); 
-		setImSessionId(r_2.q(element, "imSessionId", false)); 
-		setParticipant(r_2.q(element, "participant", false)); 
-		setParticipantNickName(r_2.q(element, "participantNickName", false)); 
+		setLoginName(DomHelper.q(element, "loginName", false)); 
+		setImSessionId(DomHelper.q(element, "imSessionId", false)); 
+		setParticipant(DomHelper.q(element, "participant", false)); 
+		setParticipantNickName(DomHelper.q(element, "participantNickName", false)); 
 	}
 
 }

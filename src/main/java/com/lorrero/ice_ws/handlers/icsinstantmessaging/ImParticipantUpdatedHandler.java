@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.handlers.icsinstantmessaging;
 
 import com.lorrero.ice_ws.services.icsinstantmessaging.Media;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -131,15 +131,15 @@ public class ImParticipantUpdatedHandler extends XmlElementBase
 	{
 		// String fields are read by child element name in this order. An exception stops loading
 		// before the media list is read.
-		setLoginName(r_2.q(element, "loginName", false)); 
-		setImSessionId(r_2.q(element, "imSessionId", false)); 
-		setParticipant(r_2.q(element, "participant", false)); 
-		setParticipantNickName(r_2.q(element, "participantNickName", false)); 
-		setAudioState(r_2.q(element, "audioState", false)); 
-		setVideoState(r_2.q(element, "videoState", false)); 
-		setImState(r_2.q(element, "imState", false)); 
+		setLoginName(DomHelper.q(element, "loginName", false)); 
+		setImSessionId(DomHelper.q(element, "imSessionId", false)); 
+		setParticipant(DomHelper.q(element, "participant", false)); 
+		setParticipantNickName(DomHelper.q(element, "participantNickName", false)); 
+		setAudioState(DomHelper.q(element, "audioState", false)); 
+		setVideoState(DomHelper.q(element, "videoState", false)); 
+		setImState(DomHelper.q(element, "imState", false)); 
 
-		NodeList list = r_2.i(element,"medias");
+		NodeList list = DomHelper.i(element,"medias");
 		// A null list leaves medias unchanged. Entries are appended without clearing, so loading
 		// twice accumulates duplicates.
 		if (list != null)

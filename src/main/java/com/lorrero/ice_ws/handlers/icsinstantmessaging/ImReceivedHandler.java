@@ -1,6 +1,6 @@
 package com.lorrero.ice_ws.handlers.icsinstantmessaging;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -104,12 +104,12 @@ public class ImReceivedHandler extends XmlElementBase
 	@Override
 	public void parseXml( Element element ) throws Exception
 	{
-		setLoginName(r_2.q(element, "loginName", false)); 
-		setImSessionId(r_2.q(element, "imSessionId", false)); 
-		setFrom(r_2.q(element, "from", false)); 
+		setLoginName(DomHelper.q(element, "loginName", false)); 
+		setImSessionId(DomHelper.q(element, "imSessionId", false)); 
+		setFrom(DomHelper.q(element, "from", false)); 
 		// Recipients are read before fromNickName and message. A failure here leaves those two
 		// fields unset.
-		NodeList list = r_2.i(element,"to");
+		NodeList list = DomHelper.i(element,"to");
 		if (list != null)
 		{
 			// Entries are appended without clearing, so loading twice accumulates recipients. Each
@@ -117,11 +117,11 @@ public class ImReceivedHandler extends XmlElementBase
 			for (int i =0; i<list.getLength(); i++)
 			{
 				Element e = (Element)list.item(i);
-				this.to.addElement(r_2.q(e, (String)null, false));
+				this.to.addElement(DomHelper.q(e, (String)null, false));
 			}
 		}
-		setFromNickName(r_2.q(element, "fromNickName", false)); 
-		setMessage(r_2.q(element, "message", false)); 
+		setFromNickName(DomHelper.q(element, "fromNickName", false)); 
+		setMessage(DomHelper.q(element, "message", false)); 
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.handlers.icsinstantmessaging;
 
 import com.lorrero.ice_ws.services.oxoinstantmessaging.Message2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -44,7 +44,7 @@ public class ImSentHandler extends XmlElementBase
 	@Override
 	public void parseXml( Element element ) throws Exception
 	{
-		setMessage(Message2.fromElement(r_2.k(element,"message"))); 
+		setMessage(Message2.fromElement(DomHelper.k(element,"message"))); 
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.handlers.icsinstantmessaging;
 
 import com.lorrero.ice_ws.services.oxoinstantmessaging.ImUpdated;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -56,8 +56,8 @@ public class ImUpdatedHandler extends XmlElementBase
 	@Override
 	public void parseXml( Element element ) throws Exception
 	{
-		setTotalImUnread(r_2.n(element, "totalImUnread", false));
-		NodeList list = r_2.i(element,"ims");
+		setTotalImUnread(DomHelper.n(element, "totalImUnread", false));
+		NodeList list = DomHelper.i(element,"ims");
 		if (list != null)
 		{
 			for (int i =0; i<list.getLength(); i++)

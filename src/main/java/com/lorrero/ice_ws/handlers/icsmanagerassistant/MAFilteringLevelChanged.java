@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.handlers.icsmanagerassistant;
 
 import com.lorrero.ice_ws.types.FilteringLevel;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -30,12 +30,12 @@ public class MAFilteringLevelChanged extends XmlElementBase {
   
   @Override
   public void parseXml(Element paramElement) throws Exception {
-    setManager(r_2.q(paramElement, "manager", false));
-    setAssistant(r_2.q(paramElement, "assistant", false));
+    setManager(DomHelper.q(paramElement, "manager", false));
+    setAssistant(DomHelper.q(paramElement, "assistant", false));
     // Unlike the string fields, this value reaches FilteringLevel.valueOf with no null check. If
     // that call throws, manager and assistant are already set and filteringLevel keeps its earlier
     // value.
-    setFilteringLevel(FilteringLevel.valueOf(r_2.q(paramElement, "filteringLevel", false)));
+    setFilteringLevel(FilteringLevel.valueOf(DomHelper.q(paramElement, "filteringLevel", false)));
   }
   
   public String getAssistant() {

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.handlers.icsroutingmanagement;
 
 import com.lorrero.ice_ws.services.icsroutingmanagement.RoutingState;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -30,10 +30,10 @@ public class RoutingStateChanged extends XmlElementBase {
   
   @Override
   public void parseXml(Element paramElement) throws Exception {
-    setLoginName(r_2.q(paramElement, "loginName", false));
-    setRequestId(r_2.q(paramElement, "requestId", false));
+    setLoginName(DomHelper.q(paramElement, "loginName", false));
+    setRequestId(DomHelper.q(paramElement, "requestId", false));
     // routingState is built from the result of k, not from a string like the other two fields.
-    setRoutingState(RoutingState.parse(r_2.k(paramElement, "routingState")));
+    setRoutingState(RoutingState.parse(DomHelper.k(paramElement, "routingState")));
   }
   
   public String getLoginName() {

@@ -5,7 +5,7 @@ import com.lorrero.ice_ws.services.icstelephony.DeviceCapabilities;
 import com.lorrero.ice_ws.services.icstelephony.Leg;
 import com.lorrero.ice_ws.services.icstelephony.Participant;
 import com.lorrero.ice_ws.types.CallCause;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -51,26 +51,26 @@ public class CallCreated extends XmlElementBase {
     // Each field is written only when non-null. The order of these calls is the order in which the
     // children are written.
     if (this.loginName != null)
-      r_2.a(paramElement, "loginName", String.valueOf(this.loginName), false); 
+      DomHelper.a(paramElement, "loginName", String.valueOf(this.loginName), false); 
     if (this.callRef != null)
-      r_2.a(paramElement, "callRef", String.valueOf(this.callRef), false); 
+      DomHelper.a(paramElement, "callRef", String.valueOf(this.callRef), false); 
     if (this.requestId != null)
-      r_2.a(paramElement, "requestId", String.valueOf(this.requestId), false); 
+      DomHelper.a(paramElement, "requestId", String.valueOf(this.requestId), false); 
     // cause is written as its getName value, and parseXml reads it back through
     // CallCause.parse.
     if (this.cause != null)
-      r_2.a(paramElement, "cause", this.cause.getName(), false); 
+      DomHelper.a(paramElement, "cause", this.cause.getName(), false); 
     if (this.callData != null)
-      r_2.e(paramElement, "callData", null, this.callData); 
+      DomHelper.e(paramElement, "callData", null, this.callData); 
     if (this.initiator != null)
-      r_2.a(paramElement, "initiator", String.valueOf(this.initiator), false); 
+      DomHelper.a(paramElement, "initiator", String.valueOf(this.initiator), false); 
     // These checks matter because setLegs, setParticipants and setDeviceCapabilities accept null.
     if (this.legs != null)
-      r_2.c(paramElement, "leg", null, this.legs); 
+      DomHelper.c(paramElement, "leg", null, this.legs); 
     if (this.participants != null)
-      r_2.c(paramElement, "participant", null, this.participants); 
+      DomHelper.c(paramElement, "participant", null, this.participants); 
     if (this.deviceCapabilities != null)
-      r_2.c(paramElement, "deviceCapabilities", null, this.deviceCapabilities); 
+      DomHelper.c(paramElement, "deviceCapabilities", null, this.deviceCapabilities); 
   }
   
   public Element toElement(Element paramElement) {
@@ -81,17 +81,17 @@ public class CallCreated extends XmlElementBase {
   
   @Override
   public void parseXml(Element paramElement) throws Exception {
-    setLoginName(r_2.q(paramElement, "loginName", false));
-    setCallRef(r_2.q(paramElement, "callRef", false));
-    setRequestId(r_2.q(paramElement, "requestId", false));
+    setLoginName(DomHelper.q(paramElement, "loginName", false));
+    setCallRef(DomHelper.q(paramElement, "callRef", false));
+    setRequestId(DomHelper.q(paramElement, "requestId", false));
     // cause is parsed only when present, so an absent value leaves any earlier cause in place.
-    String str = r_2.q(paramElement, "cause", false);
+    String str = DomHelper.q(paramElement, "cause", false);
     if (str != null)
       setCause(CallCause.parse(str)); 
     // CallData.parse is called even when callData is absent, so it receives whatever k returns.
-    setCallData(CallData.parse(r_2.k(paramElement, "callData")));
-    setInitiator(r_2.q(paramElement, "initiator", false));
-    NodeList nodeList = r_2.i(paramElement, "leg");
+    setCallData(CallData.parse(DomHelper.k(paramElement, "callData")));
+    setInitiator(DomHelper.q(paramElement, "initiator", false));
+    NodeList nodeList = DomHelper.i(paramElement, "leg");
     int i;
     // A null list skips the loop. Every node in the list is cast to Element, and entries are
     // appended in list order.
@@ -99,12 +99,12 @@ public class CallCreated extends XmlElementBase {
       Element element = (Element)nodeList.item(i);
       this.legs.addElement(Leg.parse(element));
     } 
-    nodeList = r_2.i(paramElement, "participant");
+    nodeList = DomHelper.i(paramElement, "participant");
     for (i = 0; nodeList != null && i < nodeList.getLength(); i++) {
       Element element = (Element)nodeList.item(i);
       this.participants.addElement(Participant.parse(element));
     } 
-    nodeList = r_2.i(paramElement, "deviceCapabilities");
+    nodeList = DomHelper.i(paramElement, "deviceCapabilities");
     for (i = 0; nodeList != null && i < nodeList.getLength(); i++) {
       Element element = (Element)nodeList.item(i);
       this.deviceCapabilities.addElement(DeviceCapabilities.parse(element));

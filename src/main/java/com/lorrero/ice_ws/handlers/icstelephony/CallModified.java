@@ -5,7 +5,7 @@ import com.lorrero.ice_ws.services.icstelephony.DeviceCapabilities;
 import com.lorrero.ice_ws.services.icstelephony.Leg;
 import com.lorrero.ice_ws.services.icstelephony.Participant;
 import com.lorrero.ice_ws.types.CallCause;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -71,19 +71,19 @@ public class CallModified extends XmlElementBase {
   
   @Override
   public void parseXml(Element paramElement) throws Exception {
-    setLoginName(r_2.q(paramElement, "loginName", false));
-    setCallRef(r_2.q(paramElement, "callRef", false));
+    setLoginName(DomHelper.q(paramElement, "loginName", false));
+    setCallRef(DomHelper.q(paramElement, "callRef", false));
     // cause is set only when present, so an absent value keeps the earlier one.
-    String str = r_2.q(paramElement, "cause", false);
+    String str = DomHelper.q(paramElement, "cause", false);
     if (str != null)
       setCause(CallCause.parse(str)); 
     // previousCallRef and replacedByCallRef are stored as read, including null, and replace any
     // earlier value.
-    setPreviousCallRef(r_2.q(paramElement, "previousCallRef", false));
-    setReplacedByCallRef(r_2.q(paramElement, "replacedByCallRef", false));
+    setPreviousCallRef(DomHelper.q(paramElement, "previousCallRef", false));
+    setReplacedByCallRef(DomHelper.q(paramElement, "replacedByCallRef", false));
     // CallData.parse runs even when callData is absent and receives whatever k returns.
-    setCallData(CallData.parse(r_2.k(paramElement, "callData")));
-    NodeList nodeList = r_2.i(paramElement, "modifiedLeg");
+    setCallData(CallData.parse(DomHelper.k(paramElement, "callData")));
+    NodeList nodeList = DomHelper.i(paramElement, "modifiedLeg");
     int i;
     // A null list skips the loop. Each node is cast to Element, and entries are appended in list
     // order.
@@ -91,33 +91,33 @@ public class CallModified extends XmlElementBase {
       Element element = (Element)nodeList.item(i);
       this.modifiedLegs.addElement(Leg.parse(element));
     } 
-    nodeList = r_2.i(paramElement, "addedLeg");
+    nodeList = DomHelper.i(paramElement, "addedLeg");
     for (i = 0; nodeList != null && i < nodeList.getLength(); i++) {
       Element element = (Element)nodeList.item(i);
       this.addedLegs.addElement(Leg.parse(element));
     } 
-    nodeList = r_2.i(paramElement, "removedLeg");
+    nodeList = DomHelper.i(paramElement, "removedLeg");
     for (i = 0; nodeList != null && i < nodeList.getLength(); i++) {
       Element element = (Element)nodeList.item(i);
       this.removedLegs.addElement(Leg.parse(element));
     } 
-    nodeList = r_2.i(paramElement, "addedParticipant");
+    nodeList = DomHelper.i(paramElement, "addedParticipant");
     for (i = 0; nodeList != null && i < nodeList.getLength(); i++) {
       Element element = (Element)nodeList.item(i);
       this.addedParticipants.addElement(Participant.parse(element));
     } 
-    nodeList = r_2.i(paramElement, "modifiedParticipant");
+    nodeList = DomHelper.i(paramElement, "modifiedParticipant");
     for (i = 0; nodeList != null && i < nodeList.getLength(); i++) {
       Element element = (Element)nodeList.item(i);
       this.modifiedParticipants.addElement(Participant.parse(element));
     } 
-    nodeList = r_2.i(paramElement, "removedParticipantId");
+    nodeList = DomHelper.i(paramElement, "removedParticipantId");
     for (i = 0; nodeList != null && i < nodeList.getLength(); i++) {
       Element element = (Element)nodeList.item(i);
       // Removed participants arrive as plain id strings, not as parsed Participant objects.
-      this.removedParticipantIds.addElement(r_2.q(element, null, false));
+      this.removedParticipantIds.addElement(DomHelper.q(element, null, false));
     } 
-    nodeList = r_2.i(paramElement, "deviceCapabilities");
+    nodeList = DomHelper.i(paramElement, "deviceCapabilities");
     for (i = 0; nodeList != null && i < nodeList.getLength(); i++) {
       Element element = (Element)nodeList.item(i);
       this.deviceCapabilities.addElement(DeviceCapabilities.parse(element));

@@ -2,7 +2,7 @@ package com.lorrero.ice_ws.handlers.icstelephony;
 
 import com.lorrero.ice_ws.services.icstelephony.DeviceCapabilities;
 import com.lorrero.ice_ws.types.CallCause;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -42,14 +42,14 @@ public class CallRemoved extends XmlElementBase {
   
   @Override
   public void parseXml(Element paramElement) throws Exception {
-    setLoginName(r_2.q(paramElement, "loginName", false));
-    setCallRef(r_2.q(paramElement, "callRef", false));
+    setLoginName(DomHelper.q(paramElement, "loginName", false));
+    setCallRef(DomHelper.q(paramElement, "callRef", false));
     // cause is set only when present, while newDestination is stored even when null.
-    String str = r_2.q(paramElement, "cause", false);
+    String str = DomHelper.q(paramElement, "cause", false);
     if (str != null)
       setCause(CallCause.parse(str)); 
-    setNewDestination(r_2.q(paramElement, "newDestination", false));
-    NodeList nodeList = r_2.i(paramElement, "deviceCapabilities");
+    setNewDestination(DomHelper.q(paramElement, "newDestination", false));
+    NodeList nodeList = DomHelper.i(paramElement, "deviceCapabilities");
     // A null list skips the loop. Each node is cast to Element and appended in list order.
     for (int i = 0; nodeList != null && i < nodeList.getLength(); i++) {
       Element element = (Element)nodeList.item(i);

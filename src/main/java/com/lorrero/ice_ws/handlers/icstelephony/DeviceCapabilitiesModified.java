@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.handlers.icstelephony;
 
 import com.lorrero.ice_ws.services.icstelephony.DeviceCapabilities;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -31,8 +31,8 @@ public class DeviceCapabilitiesModified extends XmlElementBase {
   
   @Override
   public void parseXml(Element paramElement) throws Exception {
-    setLoginName(r_2.q(paramElement, "loginName", false));
-    NodeList nodeList = r_2.i(paramElement, "deviceCapabilities");
+    setLoginName(DomHelper.q(paramElement, "loginName", false));
+    NodeList nodeList = DomHelper.i(paramElement, "deviceCapabilities");
     // A null list leaves the vector unchanged. Each node is cast to Element.
     for (int i = 0; nodeList != null && i < nodeList.getLength(); i++) {
       Element element = (Element)nodeList.item(i);

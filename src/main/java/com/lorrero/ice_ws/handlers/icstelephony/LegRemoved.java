@@ -2,7 +2,7 @@ package com.lorrero.ice_ws.handlers.icstelephony;
 
 import com.lorrero.ice_ws.services.icstelephony.Leg;
 import com.lorrero.ice_ws.types.CallCause;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -40,13 +40,13 @@ public class LegRemoved extends XmlElementBase {
   
   @Override
   public void parseXml(Element paramElement) throws Exception {
-    setLoginName(r_2.q(paramElement, "loginName", false));
-    setCallRef(r_2.q(paramElement, "callRef", false));
+    setLoginName(DomHelper.q(paramElement, "loginName", false));
+    setCallRef(DomHelper.q(paramElement, "callRef", false));
     // cause is set only when present, so an absent value keeps the earlier one.
-    String str = r_2.q(paramElement, "cause", false);
+    String str = DomHelper.q(paramElement, "cause", false);
     if (str != null)
       setCause(CallCause.parse(str)); 
-    NodeList nodeList = r_2.i(paramElement, "leg");
+    NodeList nodeList = DomHelper.i(paramElement, "leg");
     // A null list leaves legs as it was. Each node is cast to Element and appended in list order.
     for (int i = 0; nodeList != null && i < nodeList.getLength(); i++) {
       Element element = (Element)nodeList.item(i);

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.handlers.icstelephony;
 
 import com.lorrero.ice_ws.types.CallCause;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -43,22 +43,22 @@ public class ParticipantRemovedEvent extends XmlElementBase {
 
    @Override
    public void parseXml(Element element) throws Exception {
-      this.setLoginName(r_2.q(element, "loginName", false));
-      this.setCallRef(r_2.q(element, "callRef", false));
-      String causeValue = r_2.q(element, "cause", false);
+      this.setLoginName(DomHelper.q(element, "loginName", false));
+      this.setCallRef(DomHelper.q(element, "callRef", false));
+      String causeValue = DomHelper.q(element, "cause", false);
       // With no cause value, cause keeps its prior value (null on a fresh instance) and
       // CallCause.parse is never given null.
       if(causeValue != null) {
          this.setCause(CallCause.parse(causeValue));
       }
 
-      NodeList list = r_2.i(element, "participantId");
+      NodeList list = DomHelper.i(element, "participantId");
       if(list != null) {
          for(int i = 0; i < list.getLength(); ++i) {
             // The parameter is reused as the loop item. This is harmless only because the scalar
             // fields were already read from the original element.
             element = (Element)list.item(i);
-            this.participantIds.addElement(r_2.q(element, null, false));
+            this.participantIds.addElement(DomHelper.q(element, null, false));
          }
       }
 

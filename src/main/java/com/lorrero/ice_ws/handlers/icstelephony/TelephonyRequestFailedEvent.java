@@ -1,13 +1,13 @@
 package com.lorrero.ice_ws.handlers.icstelephony;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
 import xmlmodel.XmlElementBase;
 
 /**
- * Parsed form of a failed telephony request. Each field stores whatever r_2.q returns, null
+ * Parsed form of a failed telephony request. Each field stores whatever DomHelper.q returns, null
  * included.
  */
 public class TelephonyRequestFailedEvent extends XmlElementBase {
@@ -29,9 +29,9 @@ public class TelephonyRequestFailedEvent extends XmlElementBase {
 
    @Override
    public void parseXml(Element element) throws Exception {
-      this.setLoginName(r_2.q(element, "loginName", false));
-      this.setRequestId(r_2.q(element, "requestId", false));
-      this.setReason(r_2.q(element, "reason", false));
+      this.setLoginName(DomHelper.q(element, "loginName", false));
+      this.setRequestId(DomHelper.q(element, "requestId", false));
+      this.setReason(DomHelper.q(element, "reason", false));
    }
 
    public void setLoginName(String loginName) {

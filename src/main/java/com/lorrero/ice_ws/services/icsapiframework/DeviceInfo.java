@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icsapiframework;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * One device entry of an account, written as a Device element with five optional string children.
  */
-public class DeviceInfo extends s_2 {
+public class DeviceInfo extends XmlSerializable {
    private String type;
    private String id;
    private String label;
@@ -50,11 +50,11 @@ public class DeviceInfo extends s_2 {
    }
 
    protected void parseFields(Element element) throws Exception {
-      this.setType(r_2.q(element, "type", false));
-      this.setId(r_2.q(element, "id", false));
-      this.setLabel(r_2.q(element, "label", false));
-      this.setSubType(r_2.q(element, "subType", false));
-      this.setAssociatedNumber(r_2.q(element, "associatedNumber", false));
+      this.setType(DomHelper.q(element, "type", false));
+      this.setId(DomHelper.q(element, "id", false));
+      this.setLabel(DomHelper.q(element, "label", false));
+      this.setSubType(DomHelper.q(element, "subType", false));
+      this.setAssociatedNumber(DomHelper.q(element, "associatedNumber", false));
    }
 
    public void setAssociatedNumber(String associatedNumber) {
@@ -88,27 +88,27 @@ public class DeviceInfo extends s_2 {
    public void a(Element element) {
       String value = this.type;
       if(value != null) {
-         r_2.a(element, "type", "" + value, false);
+         DomHelper.a(element, "type", "" + value, false);
       }
 
       value = this.id;
       if(value != null) {
-         r_2.a(element, "id", "" + value, false);
+         DomHelper.a(element, "id", "" + value, false);
       }
 
       value = this.label;
       if(value != null) {
-         r_2.a(element, "label", "" + value, false);
+         DomHelper.a(element, "label", "" + value, false);
       }
 
       value = this.subType;
       if(value != null) {
-         r_2.a(element, "subType", "" + value, false);
+         DomHelper.a(element, "subType", "" + value, false);
       }
 
       value = this.associatedNumber;
       if(value != null) {
-         r_2.a(element, "associatedNumber", "" + value, false);
+         DomHelper.a(element, "associatedNumber", "" + value, false);
       }
 
    }

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsapiframework;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import java.util.Vector;
 
@@ -12,7 +12,7 @@ import org.w3c.dom.NodeList;
  * Account profile carried by getFrameworkAccountInfo replies. It holds identity, languages, phone
  * numbers, voice mail settings, a device list and an email list.
  */
-public class FrameworkAccountInfo extends s_2 {
+public class FrameworkAccountInfo extends XmlSerializable {
    private String loginName;
    private String firstName;
    private String name;
@@ -109,92 +109,92 @@ public class FrameworkAccountInfo extends s_2 {
    public void a(Element element) {
       String value = this.loginName;
       if(value != null) {
-         r_2.a(element, "loginName", "" + value, false);
+         DomHelper.a(element, "loginName", "" + value, false);
       }
 
       value = this.firstName;
       if(value != null) {
-         r_2.a(element, "firstName", "" + value, false);
+         DomHelper.a(element, "firstName", "" + value, false);
       }
 
       value = this.name;
       if(value != null) {
-         r_2.a(element, "name", "" + value, false);
+         DomHelper.a(element, "name", "" + value, false);
       }
 
       value = this.userType;
       if(value != null) {
-         r_2.a(element, "userType", "" + value, false);
+         DomHelper.a(element, "userType", "" + value, false);
       }
 
       value = this.language;
       if(value != null) {
-         r_2.a(element, "language", "" + value, false);
+         DomHelper.a(element, "language", "" + value, false);
       }
 
       value = this.tuiLanguage;
       if(value != null) {
-         r_2.a(element, "tuiLanguage", "" + value, false);
+         DomHelper.a(element, "tuiLanguage", "" + value, false);
       }
 
       value = this.phoneNumber;
       if(value != null) {
-         r_2.a(element, "phoneNumber", "" + value, false);
+         DomHelper.a(element, "phoneNumber", "" + value, false);
       }
 
       value = this.colleague;
       if(value != null) {
-         r_2.a(element, "colleague", "" + value, false);
+         DomHelper.a(element, "colleague", "" + value, false);
       }
 
       value = this.personnalPhone;
       if(value != null) {
-         r_2.a(element, "personnalPhone", "" + value, false);
+         DomHelper.a(element, "personnalPhone", "" + value, false);
       }
 
       value = this.personnalMobile;
       if(value != null) {
-         r_2.a(element, "personnalMobile", "" + value, false);
+         DomHelper.a(element, "personnalMobile", "" + value, false);
       }
 
       Vector vector = this.devices;
       if(vector != null) {
          // The names devices and email must match what parseFields reads, or a write-then-parse
          // round trip loses the lists.
-         r_2.c(element, "devices", null, vector);
+         DomHelper.c(element, "devices", null, vector);
       }
 
       vector = this.emails;
       if(vector != null) {
-         r_2.c(element, "email", "string", vector);
+         DomHelper.c(element, "email", "string", vector);
       }
 
       value = this.collaborationId;
       if(value != null) {
-         r_2.a(element, "collaborationId", "" + value, false);
+         DomHelper.a(element, "collaborationId", "" + value, false);
       }
 
       value = this.voiceMail;
       if(value != null) {
-         r_2.a(element, "voiceMail", "" + value, false);
+         DomHelper.a(element, "voiceMail", "" + value, false);
       }
 
       value = this.voiceMailType;
       if(value != null) {
-         r_2.a(element, "voiceMailType", "" + value, false);
+         DomHelper.a(element, "voiceMailType", "" + value, false);
       }
 
       if(this.timeToLive != null) {
-         r_2.a(element, "timeToLive", "" + this.timeToLive, false);
+         DomHelper.a(element, "timeToLive", "" + this.timeToLive, false);
       }
 
       if(this.directCallBack != null) {
-         r_2.a(element, "directCallBack", this.directCallBack?"true":"false", false);
+         DomHelper.a(element, "directCallBack", this.directCallBack?"true":"false", false);
       }
 
       value = this.clirMode;
       if(value != null) {
-         r_2.a(element, "clirMode", "" + value, false);
+         DomHelper.a(element, "clirMode", "" + value, false);
       }
 
    }
@@ -276,17 +276,17 @@ public class FrameworkAccountInfo extends s_2 {
     * instance therefore duplicates list entries.
     */
    protected void parseFields(Element element) throws Exception {
-      this.setLoginName(r_2.q(element, "loginName", false));
-      this.setFirstName(r_2.q(element, "firstName", false));
-      this.setName(r_2.q(element, "name", false));
-      this.setUserType(r_2.q(element, "userType", false));
-      this.setLanguage(r_2.q(element, "language", false));
-      this.setTuiLanguage(r_2.q(element, "tuiLanguage", false));
-      this.setPhoneNumber(r_2.q(element, "phoneNumber", false));
-      this.setColleague(r_2.q(element, "colleague", false));
-      this.setPersonnalPhone(r_2.q(element, "personnalPhone", false));
-      this.setPersonnalMobile(r_2.q(element, "personnalMobile", false));
-      NodeList list = r_2.i(element, "devices");
+      this.setLoginName(DomHelper.q(element, "loginName", false));
+      this.setFirstName(DomHelper.q(element, "firstName", false));
+      this.setName(DomHelper.q(element, "name", false));
+      this.setUserType(DomHelper.q(element, "userType", false));
+      this.setLanguage(DomHelper.q(element, "language", false));
+      this.setTuiLanguage(DomHelper.q(element, "tuiLanguage", false));
+      this.setPhoneNumber(DomHelper.q(element, "phoneNumber", false));
+      this.setColleague(DomHelper.q(element, "colleague", false));
+      this.setPersonnalPhone(DomHelper.q(element, "personnalPhone", false));
+      this.setPersonnalMobile(DomHelper.q(element, "personnalMobile", false));
+      NodeList list = DomHelper.i(element, "devices");
       if(list != null) {
          for(int i = 0; i < list.getLength(); ++i) {
             Element item = (Element)list.item(i);
@@ -295,24 +295,24 @@ public class FrameworkAccountInfo extends s_2 {
          }
       }
 
-      list = r_2.i(element, "email");
+      list = DomHelper.i(element, "email");
       if(list != null) {
          for(int i = 0; i < list.getLength(); ++i) {
             Element item = (Element)list.item(i);
             // Email entries are read from the item itself, passing null in place of a child name.
             // participantId items are read the same way.
-            this.emails.addElement(r_2.q(item, null, false));
+            this.emails.addElement(DomHelper.q(item, null, false));
          }
       }
 
-      this.setCollaborationId(r_2.q(element, "collaborationId", false));
-      this.setVoiceMail(r_2.q(element, "voiceMail", false));
-      this.setVoiceMailType(r_2.q(element, "voiceMailType", false));
-      // These two are read through r_2.n and r_2.h rather than r_2.q and are stored as Integer and
+      this.setCollaborationId(DomHelper.q(element, "collaborationId", false));
+      this.setVoiceMail(DomHelper.q(element, "voiceMail", false));
+      this.setVoiceMailType(DomHelper.q(element, "voiceMailType", false));
+      // These two are read through DomHelper.n and DomHelper.h rather than DomHelper.q and are stored as Integer and
       // Boolean, not as strings.
-      this.setTimeToLive(r_2.n(element, "timeToLive", false));
-      this.setDirectCallBack(r_2.h(element, "directCallBack", false));
-      this.setClirMode(r_2.q(element, "clirMode", false));
+      this.setTimeToLive(DomHelper.n(element, "timeToLive", false));
+      this.setDirectCallBack(DomHelper.h(element, "directCallBack", false));
+      this.setClirMode(DomHelper.q(element, "clirMode", false));
    }
 
    public void setClirMode(String clirMode) {

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsapiframework;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -28,9 +28,9 @@ public class GetFrameworkAccountInfoResponse extends ServiceResult {
    @Override
    protected void parseFields(Element element) throws Exception {
       super.parseFields(element);
-      // The base result fields are read first. If r_2.k yields null, accountInfo becomes null,
+      // The base result fields are read first. If DomHelper.k yields null, accountInfo becomes null,
       // because FrameworkAccountInfo.parse returns null for a null element.
-      this.setAccountInfo(FrameworkAccountInfo.parse(r_2.k(element, "accountInfo")));
+      this.setAccountInfo(FrameworkAccountInfo.parse(DomHelper.k(element, "accountInfo")));
    }
 
    public void setAccountInfo(FrameworkAccountInfo accountInfo) {
@@ -49,7 +49,7 @@ public class GetFrameworkAccountInfoResponse extends ServiceResult {
       super.a(element);
       FrameworkAccountInfo info = this.accountInfo;
       if(info != null) {
-         r_2.e(element, "accountInfo", null, info);
+         DomHelper.e(element, "accountInfo", null, info);
       }
 
    }

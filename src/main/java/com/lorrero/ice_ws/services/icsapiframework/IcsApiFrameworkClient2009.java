@@ -1,8 +1,8 @@
 package com.lorrero.ice_ws.services.icsapiframework;
 
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -10,7 +10,7 @@ import org.w3c.dom.Element;
  * Client for the API framework service using the 2009 schema, where request names end in Request.
  * It also offers openFrameworkSession, which the 2014 client lacks.
  */
-public class IcsApiFrameworkClient2009 extends o_2 {
+public class IcsApiFrameworkClient2009 extends SoapService {
    public IcsApiFrameworkClient2009() {
       // Both the 2009 and 2014 clients use this same path. They differ only in namespace and
       // request names.
@@ -22,7 +22,7 @@ public class IcsApiFrameworkClient2009 extends o_2 {
     * request.c, pass it to i(), then parse the first child of the returned b.
     */
    public ChangePasswordResponse changePassword(String sessionId, String oldPassword, String newPassword) throws Exception {
-      m_2 request = this.c("changePasswordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/apiframeworkServiceSchema", "changePasswordRequest", null);
+      SoapMessage request = this.c("changePasswordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/apiframeworkServiceSchema", "changePasswordRequest", null);
       Element body = request.c;
       this.b(body, "fwSessionId", sessionId);
       this.b(body, "oldPassword", oldPassword);
@@ -34,18 +34,18 @@ public class IcsApiFrameworkClient2009 extends o_2 {
    }
 
    public GetFrameworkAccountInfoResponse getFrameworkAccountInfo(String sessionId, UserId userId) throws Exception {
-      m_2 request = this.c("getFrameworkAccountInfoRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/apiframeworkServiceSchema", "getFrameworkAccountInfoRequest", null);
+      SoapMessage request = this.c("getFrameworkAccountInfoRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/apiframeworkServiceSchema", "getFrameworkAccountInfoRequest", null);
       Element body = request.c;
       this.b(body, "fwSessionId", sessionId);
-      // userId goes through r_2.e rather than this.b, because it is a UserId object with value and
+      // userId goes through DomHelper.e rather than this.b, because it is a UserId object with value and
       // type children.
-      r_2.e(body, "userId", null, userId);
+      DomHelper.e(body, "userId", null, userId);
       body = this.i(request).b;
       return GetFrameworkAccountInfoResponse.parseGetFrameworkAccountInfoResponse((Element)body.getFirstChild());
    }
 
    public LoginResponse login(String loginName, String password, String applicationName) throws Exception {
-      m_2 request = this.c("loginRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/apiframeworkServiceSchema", "loginRequest", null);
+      SoapMessage request = this.c("loginRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/apiframeworkServiceSchema", "loginRequest", null);
       Element body = request.c;
       this.b(body, "loginName", loginName);
       this.b(body, "password", password);
@@ -55,7 +55,7 @@ public class IcsApiFrameworkClient2009 extends o_2 {
    }
 
    public LogoutResponse logout(String sessionId) throws Exception {
-      m_2 request = this.c("logoutRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/apiframeworkServiceSchema", "logoutRequest", null);
+      SoapMessage request = this.c("logoutRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/apiframeworkServiceSchema", "logoutRequest", null);
       Element body = request.c;
       this.b(body, "fwSessionId", sessionId);
       body = this.i(request).b;
@@ -63,7 +63,7 @@ public class IcsApiFrameworkClient2009 extends o_2 {
    }
 
    public OpenFrameworkSessionResponse openFrameworkSession(String sessionId, String applicationName) throws Exception {
-      m_2 request = this.c("openFrameworkSessionRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/apiframeworkServiceSchema", "openFrameworkSessionRequest", null);
+      SoapMessage request = this.c("openFrameworkSessionRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/apiframeworkServiceSchema", "openFrameworkSessionRequest", null);
       Element body = request.c;
       this.b(body, "fwSessionId", sessionId);
       this.b(body, "applicationName", applicationName);
@@ -74,7 +74,7 @@ public class IcsApiFrameworkClient2009 extends o_2 {
    }
 
    public RestartSessionTimerResponse restartSessionTimer(String sessionId) throws Exception {
-      m_2 request = this.c("restartSessionTimerRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/apiframeworkServiceSchema", "restartSessionTimerRequest", null);
+      SoapMessage request = this.c("restartSessionTimerRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/apiframeworkServiceSchema", "restartSessionTimerRequest", null);
       Element body = request.c;
       this.b(body, "fwSessionId", sessionId);
       body = this.i(request).b;
@@ -82,7 +82,7 @@ public class IcsApiFrameworkClient2009 extends o_2 {
    }
 
    public SetSessionTimerValueResponse setSessionTimerValue(String sessionId, Integer value) throws Exception {
-      m_2 request = this.c("setSessionTimerValueRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/apiframeworkServiceSchema", "setSessionTimerValueRequest", null);
+      SoapMessage request = this.c("setSessionTimerValueRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/apiframeworkServiceSchema", "setSessionTimerValueRequest", null);
       Element body = request.c;
       this.b(body, "fwSessionId", sessionId);
       // value is passed as a boxed Integer, not converted to a String first.

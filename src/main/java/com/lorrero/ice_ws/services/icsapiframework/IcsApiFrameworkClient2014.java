@@ -1,8 +1,8 @@
 package com.lorrero.ice_ws.services.icsapiframework;
 
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -11,7 +11,7 @@ import org.w3c.dom.Element;
  * request names without the Request suffix. Reply parsing is identical, so both return the same
  * response classes.
  */
-public class IcsApiFrameworkClient2014 extends o_2 {
+public class IcsApiFrameworkClient2014 extends SoapService {
    public IcsApiFrameworkClient2014() {
       this.n("/api/services/IcsApiFramework");
    }
@@ -19,7 +19,7 @@ public class IcsApiFrameworkClient2014 extends o_2 {
    public ChangePasswordResponse changePassword(String sessionId, String oldPassword, String newPassword) throws Exception {
       // The operation name is passed as both the first and third argument. Every method here keeps
       // the two equal.
-      m_2 request = this.c("changePassword", "http://www.alcatel-lucent.com/wsp/ns/2014/04/01/ics/apiframeworkService", "changePassword", null);
+      SoapMessage request = this.c("changePassword", "http://www.alcatel-lucent.com/wsp/ns/2014/04/01/ics/apiframeworkService", "changePassword", null);
       Element body = request.c;
       this.b(body, "fwSessionId", sessionId);
       this.b(body, "oldPassword", oldPassword);
@@ -30,17 +30,17 @@ public class IcsApiFrameworkClient2014 extends o_2 {
    }
 
    public GetFrameworkAccountInfoResponse getFrameworkAccountInfo(String sessionId, UserId userId) throws Exception {
-      m_2 request = this.c("getFrameworkAccountInfo", "http://www.alcatel-lucent.com/wsp/ns/2014/04/01/ics/apiframeworkService", "getFrameworkAccountInfo", null);
+      SoapMessage request = this.c("getFrameworkAccountInfo", "http://www.alcatel-lucent.com/wsp/ns/2014/04/01/ics/apiframeworkService", "getFrameworkAccountInfo", null);
       Element body = request.c;
       this.b(body, "fwSessionId", sessionId);
       // userId is appended as a structured UserId object, the same as in the 2009 client.
-      r_2.e(body, "userId", null, userId);
+      DomHelper.e(body, "userId", null, userId);
       body = this.i(request).b;
       return GetFrameworkAccountInfoResponse.parseGetFrameworkAccountInfoResponse((Element)body.getFirstChild());
    }
 
    public LoginResponse login(String loginName, String password, String applicationName) throws Exception {
-      m_2 request = this.c("login", "http://www.alcatel-lucent.com/wsp/ns/2014/04/01/ics/apiframeworkService", "login", null);
+      SoapMessage request = this.c("login", "http://www.alcatel-lucent.com/wsp/ns/2014/04/01/ics/apiframeworkService", "login", null);
       Element body = request.c;
       this.b(body, "loginName", loginName);
       this.b(body, "password", password);
@@ -50,7 +50,7 @@ public class IcsApiFrameworkClient2014 extends o_2 {
    }
 
    public LogoutResponse logout(String sessionId) throws Exception {
-      m_2 request = this.c("logout", "http://www.alcatel-lucent.com/wsp/ns/2014/04/01/ics/apiframeworkService", "logout", null);
+      SoapMessage request = this.c("logout", "http://www.alcatel-lucent.com/wsp/ns/2014/04/01/ics/apiframeworkService", "logout", null);
       Element body = request.c;
       this.b(body, "fwSessionId", sessionId);
       body = this.i(request).b;
@@ -58,7 +58,7 @@ public class IcsApiFrameworkClient2014 extends o_2 {
    }
 
    public RestartSessionTimerResponse restartSessionTimer(String sessionId) throws Exception {
-      m_2 request = this.c("restartSessionTimer", "http://www.alcatel-lucent.com/wsp/ns/2014/04/01/ics/apiframeworkService", "restartSessionTimer", null);
+      SoapMessage request = this.c("restartSessionTimer", "http://www.alcatel-lucent.com/wsp/ns/2014/04/01/ics/apiframeworkService", "restartSessionTimer", null);
       Element body = request.c;
       this.b(body, "fwSessionId", sessionId);
       body = this.i(request).b;
@@ -66,7 +66,7 @@ public class IcsApiFrameworkClient2014 extends o_2 {
    }
 
    public SetSessionTimerValueResponse setSessionTimerValue(String sessionId, Integer value) throws Exception {
-      m_2 request = this.c("setSessionTimerValue", "http://www.alcatel-lucent.com/wsp/ns/2014/04/01/ics/apiframeworkService", "setSessionTimerValue", null);
+      SoapMessage request = this.c("setSessionTimerValue", "http://www.alcatel-lucent.com/wsp/ns/2014/04/01/ics/apiframeworkService", "setSessionTimerValue", null);
       Element body = request.c;
       this.b(body, "fwSessionId", sessionId);
       this.b(body, "value", value);

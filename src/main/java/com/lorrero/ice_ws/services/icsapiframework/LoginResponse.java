@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsapiframework;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -30,7 +30,7 @@ public class LoginResponse extends ServiceResult {
    protected void parseFields(Element element) throws Exception {
       super.parseFields(element);
       // fwSessionId is read after resultCode and comment. a() writes them in that same order.
-      this.setFwSessionId(r_2.q(element, "fwSessionId", false));
+      this.setFwSessionId(DomHelper.q(element, "fwSessionId", false));
    }
 
    public void setFwSessionId(String fwSessionId) {
@@ -50,7 +50,7 @@ public class LoginResponse extends ServiceResult {
       String sessionId = this.fwSessionId;
       // A null session id is omitted rather than written as an empty child.
       if(sessionId != null) {
-         r_2.a(element, "fwSessionId", "" + sessionId, false);
+         DomHelper.a(element, "fwSessionId", "" + sessionId, false);
       }
 
    }

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsapiframework;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -30,7 +30,7 @@ public class LoginSupervisorResponse extends ServiceResult {
    protected void parseFields(Element element) throws Exception {
       super.parseFields(element);
       // fwSessionId is read after the base result fields, matching the write order in a().
-      this.setFwSessionId(r_2.q(element, "fwSessionId", false));
+      this.setFwSessionId(DomHelper.q(element, "fwSessionId", false));
    }
 
    public void setFwSessionId(String fwSessionId) {
@@ -50,7 +50,7 @@ public class LoginSupervisorResponse extends ServiceResult {
       String sessionId = this.fwSessionId;
       // A null session id writes no child.
       if(sessionId != null) {
-         r_2.a(element, "fwSessionId", "" + sessionId, false);
+         DomHelper.a(element, "fwSessionId", "" + sessionId, false);
       }
 
    }

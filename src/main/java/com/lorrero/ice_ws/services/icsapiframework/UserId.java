@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsapiframework;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * Identifies a user for getFrameworkAccountInfo by a value and a type, written and read in that
  * order.
  */
-public class UserId extends s_2 {
+public class UserId extends XmlSerializable {
    private String value;
    private String type;
 
@@ -35,8 +35,8 @@ public class UserId extends s_2 {
    }
 
    protected void parseFields(Element element) throws Exception {
-      this.setValue(r_2.q(element, "value", false));
-      this.setType(r_2.q(element, "type", false));
+      this.setValue(DomHelper.q(element, "value", false));
+      this.setType(DomHelper.q(element, "type", false));
    }
 
    public void setType(String type) {
@@ -58,12 +58,12 @@ public class UserId extends s_2 {
    public void a(Element element) {
       String fieldValue = this.value;
       if(fieldValue != null) {
-         r_2.a(element, "value", "" + fieldValue, false);
+         DomHelper.a(element, "value", "" + fieldValue, false);
       }
 
       fieldValue = this.type;
       if(fieldValue != null) {
-         r_2.a(element, "type", "" + fieldValue, false);
+         DomHelper.a(element, "type", "" + fieldValue, false);
       }
 
    }

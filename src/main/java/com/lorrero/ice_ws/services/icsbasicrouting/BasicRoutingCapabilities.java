@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsbasicrouting;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -11,7 +11,7 @@ import org.w3c.dom.Element;
  *    in the capabilities field.
  *    This class is a mapping of a complex WSDL type.
  */ 
-public class BasicRoutingCapabilities extends s_2 {
+public class BasicRoutingCapabilities extends XmlSerializable {
     /**
      * Indicates if basic routing supports immediate forwarding.
      */
@@ -89,17 +89,17 @@ public class BasicRoutingCapabilities extends s_2 {
         // constructed instance, or one where a setter stored null, throws NullPointerException at
         // the first null flag. Every flag is always written, in this fixed order, unlike
         // BasicRoutingState, which skips null values.
-        r_2.a(e, "immediateForward", immediateForward ? "true" : "false", false);
-        r_2.a(e, "forwardOnBusy", forwardOnBusy ? "true" : "false", false);
-        r_2.a(e, "forwardOnNoAnswer", forwardOnNoAnswer ? "true" : "false", false);
-        r_2.a(e, "forwardOnBusyOrNoAnswer", forwardOnBusyOrNoAnswer ? "true" : "false", false);
-        r_2.a(e, "cancelForward", cancelForward ? "true" : "false", false);
-        r_2.a(e, "forwardToVoicemail", forwardToVoicemail ? "true" : "false", false);
-        r_2.a(e, "overflowOnBusy", overflowOnBusy ? "true" : "false", false);
-        r_2.a(e, "overflowOnNoAnswer", overflowOnNoAnswer ? "true" : "false", false);
-        r_2.a(e, "overflowOnBusyOrNoAnswer", overflowOnBusyOrNoAnswer ? "true" : "false", false);
-        r_2.a(e, "cancelOverflow", cancelOverflow ? "true" : "false", false);
-        r_2.a(e, "doNotDisturb", doNotDisturb ? "true" : "false", false);
+        DomHelper.a(e, "immediateForward", immediateForward ? "true" : "false", false);
+        DomHelper.a(e, "forwardOnBusy", forwardOnBusy ? "true" : "false", false);
+        DomHelper.a(e, "forwardOnNoAnswer", forwardOnNoAnswer ? "true" : "false", false);
+        DomHelper.a(e, "forwardOnBusyOrNoAnswer", forwardOnBusyOrNoAnswer ? "true" : "false", false);
+        DomHelper.a(e, "cancelForward", cancelForward ? "true" : "false", false);
+        DomHelper.a(e, "forwardToVoicemail", forwardToVoicemail ? "true" : "false", false);
+        DomHelper.a(e, "overflowOnBusy", overflowOnBusy ? "true" : "false", false);
+        DomHelper.a(e, "overflowOnNoAnswer", overflowOnNoAnswer ? "true" : "false", false);
+        DomHelper.a(e, "overflowOnBusyOrNoAnswer", overflowOnBusyOrNoAnswer ? "true" : "false", false);
+        DomHelper.a(e, "cancelOverflow", cancelOverflow ? "true" : "false", false);
+        DomHelper.a(e, "doNotDisturb", doNotDisturb ? "true" : "false", false);
     }
 
     /**
@@ -170,27 +170,27 @@ public class BasicRoutingCapabilities extends s_2 {
     protected void readFields(Element e) throws Exception {
         // Element names here must match the names written in a(Element); renaming one side alone
         // breaks the round trip.
-        setImmediateForward(r_2.h(e, "immediateForward", false));
+        setImmediateForward(DomHelper.h(e, "immediateForward", false));
 
-        setForwardOnBusy(r_2.h(e, "forwardOnBusy", false));
+        setForwardOnBusy(DomHelper.h(e, "forwardOnBusy", false));
 
-        setForwardOnNoAnswer(r_2.h(e, "forwardOnNoAnswer", false));
+        setForwardOnNoAnswer(DomHelper.h(e, "forwardOnNoAnswer", false));
 
-        setForwardOnBusyOrNoAnswer(r_2.h(e, "forwardOnBusyOrNoAnswer", false));
+        setForwardOnBusyOrNoAnswer(DomHelper.h(e, "forwardOnBusyOrNoAnswer", false));
 
-        setCancelForward(r_2.h(e, "cancelForward", false));
+        setCancelForward(DomHelper.h(e, "cancelForward", false));
 
-        setForwardToVoicemail(r_2.h(e, "forwardToVoicemail", false));
+        setForwardToVoicemail(DomHelper.h(e, "forwardToVoicemail", false));
 
-        setOverflowOnBusy(r_2.h(e, "overflowOnBusy", false));
+        setOverflowOnBusy(DomHelper.h(e, "overflowOnBusy", false));
 
-        setOverflowOnNoAnswer(r_2.h(e, "overflowOnNoAnswer", false));
+        setOverflowOnNoAnswer(DomHelper.h(e, "overflowOnNoAnswer", false));
 
-        setOverflowOnBusyOrNoAnswer(r_2.h(e, "overflowOnBusyOrNoAnswer", false));
+        setOverflowOnBusyOrNoAnswer(DomHelper.h(e, "overflowOnBusyOrNoAnswer", false));
 
-        setCancelOverflow(r_2.h(e, "cancelOverflow", false));
+        setCancelOverflow(DomHelper.h(e, "cancelOverflow", false));
 
-        setDoNotDisturb(r_2.h(e, "doNotDisturb", false));
+        setDoNotDisturb(DomHelper.h(e, "doNotDisturb", false));
     }
 
 

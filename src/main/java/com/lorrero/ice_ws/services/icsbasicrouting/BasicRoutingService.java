@@ -1,10 +1,10 @@
 package com.lorrero.ice_ws.services.icsbasicrouting;
 
-import com.neurospeech.wsclient.j_2;
-import com.neurospeech.wsclient.k_2;
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.TypedSoapCallback;
+import com.neurospeech.wsclient.SoapTask;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -12,7 +12,7 @@ import org.w3c.dom.Element;
  * Each public method wraps its arguments and callback in a call object and invokes it. The typed
  * result reaches the caller only through the callback's onResponse.
  */
-public class BasicRoutingService extends o_2 {
+public class BasicRoutingService extends SoapService {
     public BasicRoutingService() {
         n("/api/services/IcsBasicRouting");
     }
@@ -30,7 +30,7 @@ public class BasicRoutingService extends o_2 {
      * GetBasicRoutingStateCallback(). The default onResponse does nothing, so the response is
      * dropped unless it is overridden.
      */
-    public class GetBasicRoutingStateCallback extends j_2 {
+    public class GetBasicRoutingStateCallback extends TypedSoapCallback {
         /**
          * Internal implementation, basically called by Service, this calls onResponse with properly typecasted object
          */
@@ -50,7 +50,7 @@ public class BasicRoutingService extends o_2 {
 
     }
 
-    class GetBasicRoutingStateCall extends k_2 {
+    class GetBasicRoutingStateCall extends SoapTask {
 
         GetBasicRoutingStateCall(String fwSessionId, String loginName,GetBasicRoutingStateCallback callback) {
             super(callback);
@@ -66,11 +66,11 @@ public class BasicRoutingService extends o_2 {
          */
         @Override
         public void b() throws Exception {
-            m_2 soapRequest = BasicRoutingService.this.c("getBasicRoutingStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/basicRoutingServiceSchema", "getBasicRoutingStateRequest",null);
+            SoapMessage soapRequest = BasicRoutingService.this.c("getBasicRoutingStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/basicRoutingServiceSchema", "getBasicRoutingStateRequest",null);
             Element request = soapRequest.c;
             BasicRoutingService.this.b(request, "fwSessionId", fwSessionId);
             BasicRoutingService.this.b(request, "loginName", loginName);
-            m_2 soapResult  = BasicRoutingService.this.i(soapRequest);
+            SoapMessage soapResult  = BasicRoutingService.this.i(soapRequest);
             // The first child node is cast to Element. A text node there throws
             // ClassCastException, and no child gives null, which fromElement turns into a null
             // response.
@@ -91,7 +91,7 @@ public class BasicRoutingService extends o_2 {
      * Like GetBasicRoutingStateCallback, this is an inner class that needs an enclosing service
      * instance; its default onResponse ignores the response.
      */
-    public class SetBasicRoutingStateCallback extends j_2 {
+    public class SetBasicRoutingStateCallback extends TypedSoapCallback {
         /**
          * Internal implementation, basically called by Service, this calls onResponse with properly typecasted object
          */
@@ -109,7 +109,7 @@ public class BasicRoutingService extends o_2 {
 
     }
 
-    class SetBasicRoutingStateCall extends k_2 {
+    class SetBasicRoutingStateCall extends SoapTask {
 
         SetBasicRoutingStateCall(String fwSessionId, String loginName,BasicRoutingState state,SetBasicRoutingStateCallback callback) {
             super(callback);
@@ -127,14 +127,14 @@ public class BasicRoutingService extends o_2 {
          */
         @Override
         public void b() throws Exception {
-            m_2 soapRequest = BasicRoutingService.this.c("setBasicRoutingStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/basicRoutingServiceSchema", "setBasicRoutingStateRequest",null);
+            SoapMessage soapRequest = BasicRoutingService.this.c("setBasicRoutingStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/basicRoutingServiceSchema", "setBasicRoutingStateRequest",null);
             Element request = soapRequest.c;
             BasicRoutingService.this.b(request, "fwSessionId", fwSessionId);
             BasicRoutingService.this.b(request, "loginName", loginName);
             // The state goes in an element named "state", the same name that
             // GetBasicRoutingStateResponse reads and writes.
-            r_2.e(request, "state", null, state);
-            m_2 soapResult  = BasicRoutingService.this.i(soapRequest);
+            DomHelper.e(request, "state", null, state);
+            SoapMessage soapResult  = BasicRoutingService.this.i(soapRequest);
             Element response = (Element)soapResult.b.getFirstChild();
             v = SetBasicRoutingStateResponse.fromElement(response);
         }

@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icsbasicrouting;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  *           The user state returned by the getBasicRoutingStateResponse and sent by the setBasicRoutingStateRequest
  */
-public class BasicRoutingState extends s_2 {
+public class BasicRoutingState extends XmlSerializable {
 
     /**
      * This element holds the forwarding information for the user.
@@ -54,13 +54,13 @@ public class BasicRoutingState extends s_2 {
         // written empty. All four children use the basicRoutingState namespace, while ForwardState
         // writes its own children under the forwardState namespace.
         if (forwardState != null)
-            r_2.f(e, "forwardState", null, forwardState  , "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
+            DomHelper.f(e, "forwardState", null, forwardState  , "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
         if (overflowType != null)
-            r_2.b(e, "overflowType", String.valueOf(overflowType), false, "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
+            DomHelper.b(e, "overflowType", String.valueOf(overflowType), false, "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
         if (dnd != null)
-            r_2.b(e, "dnd", dnd ? "true" : "false", false, "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
+            DomHelper.b(e, "dnd", dnd ? "true" : "false", false, "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
         if (associate != null)
-            r_2.b(e, "associate", String.valueOf(associate), false, "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
+            DomHelper.b(e, "associate", String.valueOf(associate), false, "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
     }
 
     /**
@@ -95,13 +95,13 @@ public class BasicRoutingState extends s_2 {
     protected void readFields(Element e) throws Exception {
         // ForwardState.fromElement returns null for a null element, so forwardState may stay null
         // after parsing.
-        setForwardState(ForwardState.fromElement(r_2.k(e, "forwardState")));
+        setForwardState(ForwardState.fromElement(DomHelper.k(e, "forwardState")));
 
-        setOverflowType(r_2.q(e, "overflowType", false));
+        setOverflowType(DomHelper.q(e, "overflowType", false));
 
-        setDnd(r_2.h(e, "dnd", false));
+        setDnd(DomHelper.h(e, "dnd", false));
 
-        setAssociate(r_2.q(e, "associate", false));
+        setAssociate(DomHelper.q(e, "associate", false));
     }
 
     public void setAssociate(String associate) {

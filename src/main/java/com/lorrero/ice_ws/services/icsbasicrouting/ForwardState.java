@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icsbasicrouting;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  *    The current forwarding information for the user.
  */
-public class ForwardState extends s_2 {
+public class ForwardState extends XmlSerializable {
     /**
      * The forward type.
      */
@@ -62,17 +62,17 @@ public class ForwardState extends s_2 {
         // namespace, which differs from the one BasicRoutingState uses. String.valueOf on a
         // non-null String gives the same text.
         if (type != null)
-            r_2.b(e, "type", String.valueOf(type), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
+            DomHelper.b(e, "type", String.valueOf(type), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
         if (targetType != null)
-            r_2.b(e, "targetType", String.valueOf(targetType), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
+            DomHelper.b(e, "targetType", String.valueOf(targetType), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
         if (targetNumber != null)
-            r_2.b(e, "targetNumber", String.valueOf(targetNumber), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
+            DomHelper.b(e, "targetNumber", String.valueOf(targetNumber), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
         if (loginName != null)
-            r_2.b(e, "loginName", String.valueOf(loginName), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
+            DomHelper.b(e, "loginName", String.valueOf(loginName), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
         if (name != null)
-            r_2.b(e, "name", String.valueOf(name), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
+            DomHelper.b(e, "name", String.valueOf(name), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
         if (firstName != null)
-            r_2.b(e, "firstName", String.valueOf(firstName), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
+            DomHelper.b(e, "firstName", String.valueOf(firstName), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
     }
 
     /**
@@ -117,17 +117,17 @@ public class ForwardState extends s_2 {
      * trip. Absent values are left to whatever the reader returns.
      */
     protected void readFields(Element e) throws Exception {
-        setType(r_2.q(e, "type", false));
+        setType(DomHelper.q(e, "type", false));
 
-        setTargetType(r_2.q(e, "targetType", false));
+        setTargetType(DomHelper.q(e, "targetType", false));
 
-        setTargetNumber(r_2.q(e, "targetNumber", false));
+        setTargetNumber(DomHelper.q(e, "targetNumber", false));
 
-        setLoginName(r_2.q(e, "loginName", false));
+        setLoginName(DomHelper.q(e, "loginName", false));
 
-        setName(r_2.q(e, "name", false));
+        setName(DomHelper.q(e, "name", false));
 
-        setFirstName(r_2.q(e, "firstName", false));
+        setFirstName(DomHelper.q(e, "firstName", false));
     }
 
     public void setFirstName(String firstName) {

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsbasicrouting;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -28,7 +28,7 @@ public class GetBasicRoutingStateResponse extends ServiceResult {
         // The state element is omitted when basicRoutingState is null. Its tag is "state", not the
         // field name, and parseFields reads the same name.
         if (basicRoutingState != null)
-            r_2.e(element, "state", null, basicRoutingState);
+            DomHelper.e(element, "state", null, basicRoutingState);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class GetBasicRoutingStateResponse extends ServiceResult {
         // Base fields are parsed first, then the nested state; a null state element leaves
         // basicRoutingState null.
         super.parseFields(e);
-        setBasicRoutingState(BasicRoutingState.fromElement(r_2.k(e, "state")));
+        setBasicRoutingState(BasicRoutingState.fromElement(DomHelper.k(e, "state")));
     }
 
     /*

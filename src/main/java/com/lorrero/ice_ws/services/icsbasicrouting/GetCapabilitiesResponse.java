@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsbasicrouting;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -29,7 +29,7 @@ public class GetCapabilitiesResponse extends ServiceResult {
         // Capabilities are written only when present, under the tag "capabilities" that
         // parseFields also reads.
         if (capabilities != null)
-            r_2.e(element, "capabilities", null, capabilities);
+            DomHelper.e(element, "capabilities", null, capabilities);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class GetCapabilitiesResponse extends ServiceResult {
         // ServiceResult fields are parsed before the capabilities. A null capabilities element
         // leaves capabilities null rather than an object whose flags are all null.
         super.parseFields(e);
-        setCapabilities(BasicRoutingCapabilities.fromElement(r_2.k(e, "capabilities")));
+        setCapabilities(BasicRoutingCapabilities.fromElement(DomHelper.k(e, "capabilities")));
     }
 
     /*

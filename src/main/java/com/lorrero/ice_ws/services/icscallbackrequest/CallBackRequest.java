@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icscallbackrequest;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * One callback request entry, as listed in a get-callback-requests response. Every field is an
  * optional string.
  */
-public class CallBackRequest extends s_2 {
+public class CallBackRequest extends XmlSerializable {
     private String type;
     private String phoneNumber;
     private String login;
@@ -34,15 +34,15 @@ public class CallBackRequest extends s_2 {
     @Override
     public void a(Element e) {
         if(type!=null)
-            r_2.a(e,"type",type,false);
+            DomHelper.a(e,"type",type,false);
         if(phoneNumber!=null)
-            r_2.a(e,"phoneNumber",phoneNumber,false);
+            DomHelper.a(e,"phoneNumber",phoneNumber,false);
         if(login!=null)
-            r_2.a(e,"login",login,false);
+            DomHelper.a(e,"login",login,false);
         if(name!=null)
-            r_2.a(e,"name",name,false);
+            DomHelper.a(e,"name",name,false);
         if(firstName!=null)
-            r_2.a(e,"firstName",firstName,false);
+            DomHelper.a(e,"firstName",firstName,false);
     }
 
     /**
@@ -80,11 +80,11 @@ public class CallBackRequest extends s_2 {
      * Each tag name read here must match the name written in a, or the field will not round-trip.
      */
     protected void readFields(Element e) throws Exception {
-        this.setType(r_2.q(e,"type",false));
-        this.setPhoneNumber(r_2.q(e,"phoneNumber",false));
-        this.setLogin(r_2.q(e,"login",false));
-        this.setName(r_2.q(e,"name",false));
-        this.setFirstName(r_2.q(e,"firstName",false));
+        this.setType(DomHelper.q(e,"type",false));
+        this.setPhoneNumber(DomHelper.q(e,"phoneNumber",false));
+        this.setLogin(DomHelper.q(e,"login",false));
+        this.setName(DomHelper.q(e,"name",false));
+        this.setFirstName(DomHelper.q(e,"firstName",false));
     }
 
     public void setFirstName(String firstName) {

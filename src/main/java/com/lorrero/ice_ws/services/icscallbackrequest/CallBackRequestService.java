@@ -1,9 +1,9 @@
 package com.lorrero.ice_ws.services.icscallbackrequest;
 
-import com.neurospeech.wsclient.j_2;
-import com.neurospeech.wsclient.k_2;
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
+import com.neurospeech.wsclient.TypedSoapCallback;
+import com.neurospeech.wsclient.SoapTask;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
 
 import org.w3c.dom.Element;
 
@@ -11,7 +11,7 @@ import org.w3c.dom.Element;
  * Client for the callback request operations. Each public method builds one call object for its
  * operation and starts it with a().
  */
-public class CallBackRequestService extends o_2 {
+public class CallBackRequestService extends SoapService {
     public CallBackRequestService(){
         // All four operations below share this path.
         n("/api/services/IcsCallBackRequest");
@@ -41,7 +41,7 @@ public class CallBackRequestService extends o_2 {
     /**
      * Holds the arguments until b() builds the request.
      */
-    class GetCallBackRequestsCall extends k_2{
+    class GetCallBackRequestsCall extends SoapTask{
         String fwSessionId;
         String loginName;
         GetCallBackRequestsCall(String fwSessionId, String loginName, GetCallBackRequestsCallback cb){
@@ -54,7 +54,7 @@ public class CallBackRequestService extends o_2 {
             // Every call class repeats this namespace string, so changing it in only one class
             // leaves the other operations on the old value.
             final String NS = "http://www.alcatel-lucent.com/wsp/ns/2010/04/13/ics/cbrequestServiceSchema";
-            m_2 request = CallBackRequestService.this.c("getCallBackRequestsRequest",NS,"getCallBackRequestsRequest",null);
+            SoapMessage request = CallBackRequestService.this.c("getCallBackRequestsRequest",NS,"getCallBackRequestsRequest",null);
             Element node = request.c;
             Element p = node;
 
@@ -72,7 +72,7 @@ public class CallBackRequestService extends o_2 {
     /**
      * Override onResponse to receive the result; the default does nothing.
      */
-    public class GetCallBackRequestsCallback extends j_2
+    public class GetCallBackRequestsCallback extends TypedSoapCallback
     {
         /**
          * Final, so every subclass gets this cast. b must hold a GetCallBackRequestsResponse, or
@@ -87,7 +87,7 @@ public class CallBackRequestService extends o_2 {
         protected void onResponse(GetCallBackRequestsResponse r){}
     }
 
-    class DeleteCallBackRequestCall extends k_2{
+    class DeleteCallBackRequestCall extends SoapTask{
         String fwSessionId;
         String loginName;
         String cbrType;
@@ -102,7 +102,7 @@ public class CallBackRequestService extends o_2 {
         @Override
         public void b() throws Exception {
             final String NS = "http://www.alcatel-lucent.com/wsp/ns/2010/04/13/ics/cbrequestServiceSchema";
-            m_2 request = CallBackRequestService.this.c("deleteCallBackRequestRequest",NS,"deleteCallBackRequestRequest",null);
+            SoapMessage request = CallBackRequestService.this.c("deleteCallBackRequestRequest",NS,"deleteCallBackRequestRequest",null);
             Element node = request.c;
             Element p = node;
 
@@ -122,7 +122,7 @@ public class CallBackRequestService extends o_2 {
      * onResponse does nothing unless overridden. b must hold a DeleteCallBackRequestResponse for
      * the cast to succeed.
      */
-    public class DeleteCallBackRequestCallback extends j_2
+    public class DeleteCallBackRequestCallback extends TypedSoapCallback
     {
         @Override
         protected final void m()
@@ -133,7 +133,7 @@ public class CallBackRequestService extends o_2 {
         protected void onResponse(DeleteCallBackRequestResponse r){}
     }
 
-    class DeleteAllCallBackRequestsCall extends k_2{
+    class DeleteAllCallBackRequestsCall extends SoapTask{
         String fwSessionId;
         String loginName;
         DeleteAllCallBackRequestsCall(String fwSessionId, String loginName, DeleteAllCallBackRequestsCallback cb){
@@ -144,7 +144,7 @@ public class CallBackRequestService extends o_2 {
         @Override
         public void b() throws Exception {
             final String NS = "http://www.alcatel-lucent.com/wsp/ns/2010/04/13/ics/cbrequestServiceSchema";
-            m_2 request = CallBackRequestService.this.c("deleteAllCallBackRequestsRequest",NS,"deleteAllCallBackRequestsRequest",null);
+            SoapMessage request = CallBackRequestService.this.c("deleteAllCallBackRequestsRequest",NS,"deleteAllCallBackRequestsRequest",null);
             Element node = request.c;
             Element p = node;
 
@@ -156,7 +156,7 @@ public class CallBackRequestService extends o_2 {
         }
     }
 
-    public class DeleteAllCallBackRequestsCallback extends j_2
+    public class DeleteAllCallBackRequestsCallback extends TypedSoapCallback
     {
         @Override
         protected final void m()
@@ -167,7 +167,7 @@ public class CallBackRequestService extends o_2 {
         protected void onResponse(DeleteAllCallBackRequestsResponse r){}
     }
 
-    class RequestForCallBackCall extends k_2{
+    class RequestForCallBackCall extends SoapTask{
         String fwSessionId;
         String loginName;
         String callee;
@@ -180,7 +180,7 @@ public class CallBackRequestService extends o_2 {
         @Override
         public void b() throws Exception {
             final String NS = "http://www.alcatel-lucent.com/wsp/ns/2010/04/13/ics/cbrequestServiceSchema";
-            m_2 request = CallBackRequestService.this.c("requestForCallBackRequest",NS,"requestForCallBackRequest",null);
+            SoapMessage request = CallBackRequestService.this.c("requestForCallBackRequest",NS,"requestForCallBackRequest",null);
             Element node = request.c;
             Element p = node;
 
@@ -197,7 +197,7 @@ public class CallBackRequestService extends o_2 {
      * onResponse does nothing unless overridden. b must hold a RequestForCallBackResponse for the
      * cast to succeed.
      */
-    public class RequestForCallBackCallback extends j_2
+    public class RequestForCallBackCallback extends TypedSoapCallback
     {
         @Override
         protected final void m()

@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icscallbackrequest;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * Request body for deleting every callback request of a login. Both fields are optional.
  */
-public class DeleteAllCallBackRequestsRequest extends s_2 {
+public class DeleteAllCallBackRequestsRequest extends XmlSerializable {
     private String fwSessionId;
     private String loginName;
 
@@ -30,9 +30,9 @@ public class DeleteAllCallBackRequestsRequest extends s_2 {
     @Override
     public void a(Element e) {
         if(fwSessionId!=null)
-            r_2.a(e,"fwSessionId",fwSessionId,false);
+            DomHelper.a(e,"fwSessionId",fwSessionId,false);
         if(loginName!=null)
-            r_2.a(e,"loginName",loginName,false);
+            DomHelper.a(e,"loginName",loginName,false);
     }
 
     /**
@@ -54,8 +54,8 @@ public class DeleteAllCallBackRequestsRequest extends s_2 {
     }
 
     protected void readFields(Element e) throws Exception {
-        this.setFwSessionId(r_2.q(e,"fwSessionId",false));
-        this.setLoginName(r_2.q(e,"loginName",false));
+        this.setFwSessionId(DomHelper.q(e,"fwSessionId",false));
+        this.setLoginName(DomHelper.q(e,"loginName",false));
     }
 
     public void setFwSessionId(String fwSessionId) {

@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icscallbackrequest;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * Request body naming one callback request to delete by its cbrType and requesterPhoneNumber.
  */
-public class DeleteCallBackRequestRequest extends s_2 {
+public class DeleteCallBackRequestRequest extends XmlSerializable {
     private String fwSessionId;
     private String loginName;
     private String cbrType;
@@ -33,13 +33,13 @@ public class DeleteCallBackRequestRequest extends s_2 {
     @Override
     public void a(Element e) {
         if(fwSessionId!=null)
-            r_2.a(e,"fwSessionId",fwSessionId,false);
+            DomHelper.a(e,"fwSessionId",fwSessionId,false);
         if(loginName!=null)
-            r_2.a(e,"loginName",loginName,false);
+            DomHelper.a(e,"loginName",loginName,false);
         if(cbrType!=null)
-            r_2.a(e,"cbrType",cbrType,false);
+            DomHelper.a(e,"cbrType",cbrType,false);
         if(requesterPhoneNumber!=null)
-            r_2.a(e,"requesterPhoneNumber",requesterPhoneNumber,false);
+            DomHelper.a(e,"requesterPhoneNumber",requesterPhoneNumber,false);
     }
 
     /**
@@ -72,10 +72,10 @@ public class DeleteCallBackRequestRequest extends s_2 {
      * These tag names must match those written in a, or the values will not round-trip.
      */
     protected void readFields(Element e) throws Exception {
-        this.setFwSessionId(r_2.q(e,"fwSessionId",false));
-        this.setLoginName(r_2.q(e,"loginName",false));
-        this.setCbrType(r_2.q(e,"cbrType",false));
-        this.setRequesterPhoneNumber(r_2.q(e,"requesterPhoneNumber",false));
+        this.setFwSessionId(DomHelper.q(e,"fwSessionId",false));
+        this.setLoginName(DomHelper.q(e,"loginName",false));
+        this.setCbrType(DomHelper.q(e,"cbrType",false));
+        this.setRequesterPhoneNumber(DomHelper.q(e,"requesterPhoneNumber",false));
     }
 
     public void setCbrType(String cbrType) {

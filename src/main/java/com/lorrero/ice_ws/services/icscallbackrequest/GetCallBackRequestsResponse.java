@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icscallbackrequest;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -28,7 +28,7 @@ public class GetCallBackRequestsResponse extends ServiceResult {
         super.a(e);
         // Needed because setCallBackRequests accepts null.
         if(callBackRequests!=null)
-            r_2.c(e,"cbr",null,callBackRequests);
+            DomHelper.c(e,"cbr",null,callBackRequests);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class GetCallBackRequestsResponse extends ServiceResult {
         // Entries are appended to the existing vector. parse starts from a fresh, empty instance,
         // but calling parseFields twice would list every entry twice.
         super.parseFields(e);
-        NodeList list = r_2.i(e,"cbr");
+        NodeList list = DomHelper.i(e,"cbr");
         if(list!=null){
             for(int i=0;i<list.getLength();i++){
                 Element item =(Element) list.item(i);

@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icscallbackrequest;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * Request body asking for a callback from callee. All three fields are optional.
  */
-public class RequestForCallBackRequest extends s_2 {
+public class RequestForCallBackRequest extends XmlSerializable {
     private String fwSessionId;
     private String loginName;
     private String callee;
@@ -31,11 +31,11 @@ public class RequestForCallBackRequest extends s_2 {
     @Override
     public void a(Element e) {
         if(fwSessionId!=null)
-            r_2.a(e,"fwSessionId",fwSessionId,false);
+            DomHelper.a(e,"fwSessionId",fwSessionId,false);
         if(loginName!=null)
-            r_2.a(e,"loginName",loginName,false);
+            DomHelper.a(e,"loginName",loginName,false);
         if(callee!=null)
-            r_2.a(e,"callee",callee,false);
+            DomHelper.a(e,"callee",callee,false);
     }
 
     /**
@@ -64,9 +64,9 @@ public class RequestForCallBackRequest extends s_2 {
      * These tag names must match those written in a, or the values will not round-trip.
      */
     protected void readFields(Element e) throws Exception {
-        this.setFwSessionId(r_2.q(e,"fwSessionId",false));
-        this.setLoginName(r_2.q(e,"loginName",false));
-        this.setCallee(r_2.q(e,"callee",false));
+        this.setFwSessionId(DomHelper.q(e,"fwSessionId",false));
+        this.setLoginName(DomHelper.q(e,"loginName",false));
+        this.setCallee(DomHelper.q(e,"callee",false));
     }
 
     public void setCallee(String callee) {

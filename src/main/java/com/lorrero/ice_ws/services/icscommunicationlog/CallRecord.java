@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icscommunicationlog;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import java.util.Date;
 import java.util.Vector;
@@ -14,7 +14,7 @@ import org.w3c.dom.NodeList;
  * Record Object for communication log service.
  *
  */
-public class CallRecord extends s_2 {
+public class CallRecord extends XmlSerializable {
 	/**
 	 * Builds a record from a CallRecord XML element. A null element gives null, not an empty
 	 * record, so callers must check the result.
@@ -95,29 +95,29 @@ public class CallRecord extends s_2 {
 	 */
 	@Override
 	public void a(Element root) {
-		r_2.a(root, "recordId", String.valueOf(recordId), false);
+		DomHelper.a(root, "recordId", String.valueOf(recordId), false);
 		if(remoteParties!=null)
-			r_2.c(root, "remoteParty", null, remoteParties);
-		r_2.a(root, "beginDate", r_2.r(beginDate), false);
-		r_2.a(root, "endDate", r_2.r(endDate), false);
-		r_2.a(root, "answered", String.valueOf(Boolean.TRUE.equals(answered) ? "true" : "false"), false);
-		r_2.a(root, "acknowledged", String.valueOf(Boolean.TRUE.equals(acknowledged) ? "true" : "false"), false);
-		r_2.a(root, "outgoing", String.valueOf(Boolean.TRUE.equals(outgoing) ? "true" : "false"), false);
+			DomHelper.c(root, "remoteParty", null, remoteParties);
+		DomHelper.a(root, "beginDate", DomHelper.r(beginDate), false);
+		DomHelper.a(root, "endDate", DomHelper.r(endDate), false);
+		DomHelper.a(root, "answered", String.valueOf(Boolean.TRUE.equals(answered) ? "true" : "false"), false);
+		DomHelper.a(root, "acknowledged", String.valueOf(Boolean.TRUE.equals(acknowledged) ? "true" : "false"), false);
+		DomHelper.a(root, "outgoing", String.valueOf(Boolean.TRUE.equals(outgoing) ? "true" : "false"), false);
 		if(this.callRef!=null)
-			r_2.a(root, "callRef", String.valueOf(callRef), false);
+			DomHelper.a(root, "callRef", String.valueOf(callRef), false);
 		if(this.initialCalledNumber!=null)
-			r_2.a(root, "initialCalledNumber", String.valueOf(initialCalledNumber), false);
+			DomHelper.a(root, "initialCalledNumber", String.valueOf(initialCalledNumber), false);
 		if(this.newDestNumber!=null)
-			r_2.a(root, "newDestNumber", String.valueOf(newDestNumber), false);
+			DomHelper.a(root, "newDestNumber", String.valueOf(newDestNumber), false);
 		if(this.establishCause!=null)
-			r_2.a(root, "establishCause", String.valueOf(establishCause), false);
+			DomHelper.a(root, "establishCause", String.valueOf(establishCause), false);
 		if(releaseCause!=null)
-			r_2.a(root, "releaseCause", String.valueOf(releaseCause), false);
+			DomHelper.a(root, "releaseCause", String.valueOf(releaseCause), false);
 		if(mediaType!=null)
-			r_2.a(root, "mediaType", String.valueOf(mediaType), false);
-		r_2.a(root, "redirected", String.valueOf(Boolean.TRUE.equals(redirected) ? "true" : "false"), false);
+			DomHelper.a(root, "mediaType", String.valueOf(mediaType), false);
+		DomHelper.a(root, "redirected", String.valueOf(Boolean.TRUE.equals(redirected) ? "true" : "false"), false);
 		if(tags!=null)
-			r_2.c(root, "tag", null, tags);
+			DomHelper.c(root, "tag", null, tags);
 	}
 
 	/**
@@ -233,10 +233,10 @@ public class CallRecord extends s_2 {
 	 */
 	protected void readFields(Element elm) throws Exception {
 		{
-			this.setRecordId(r_2.o(elm, "recordId", false));
+			this.setRecordId(DomHelper.o(elm, "recordId", false));
 		}
 		{
-			NodeList nl = r_2.i(elm, "remoteParty");
+			NodeList nl = DomHelper.i(elm, "remoteParty");
 			if(nl!=null){
 				for (int i = 0; i < nl.getLength(); i++) {
 					Element e = (Element) nl.item(i);
@@ -244,43 +244,43 @@ public class CallRecord extends s_2 {
 				}}
 		}
 		{
-			this.setBeginDate(r_2.j(elm, "beginDate", false));
+			this.setBeginDate(DomHelper.j(elm, "beginDate", false));
 		}
 		{
-			this.setEndDate(r_2.j(elm, "endDate", false));
+			this.setEndDate(DomHelper.j(elm, "endDate", false));
 		}
 		{
-			this.setAnswered(r_2.h(elm, "answered", false));
+			this.setAnswered(DomHelper.h(elm, "answered", false));
 		}
 		{
-			this.setAcknowledged(r_2.h(elm, "acknowledged", false));
+			this.setAcknowledged(DomHelper.h(elm, "acknowledged", false));
 		}
 		{
-			this.setOutgoing(r_2.h(elm, "outgoing", false));
+			this.setOutgoing(DomHelper.h(elm, "outgoing", false));
 		}
 		{
-			this.setCallRef(r_2.q(elm, "callRef", false));
+			this.setCallRef(DomHelper.q(elm, "callRef", false));
 		}
 		{
-			this.setInitialCalledNumber(r_2.q(elm, "initialCalledNumber", false));
+			this.setInitialCalledNumber(DomHelper.q(elm, "initialCalledNumber", false));
 		}
 		{
-			this.setNewDestNumber(r_2.q(elm, "newDestNumber", false));
+			this.setNewDestNumber(DomHelper.q(elm, "newDestNumber", false));
 		}
 		{
-			this.setEstablishCause(r_2.q(elm, "establishCause", false));
+			this.setEstablishCause(DomHelper.q(elm, "establishCause", false));
 		}
 		{
-			this.setReleaseCause(r_2.q(elm, "releaseCause", false));
+			this.setReleaseCause(DomHelper.q(elm, "releaseCause", false));
 		}
 		{
-			this.setMediaType(r_2.q(elm, "mediaType", false));
+			this.setMediaType(DomHelper.q(elm, "mediaType", false));
 		}
 		{
-			this.setRedirected(r_2.h(elm, "redirected", false));
+			this.setRedirected(DomHelper.h(elm, "redirected", false));
 		}
 		{
-			NodeList nl = r_2.i(elm, "tag");
+			NodeList nl = DomHelper.i(elm, "tag");
 			if(nl!=null)
 			for (int i = 0; i < nl.getLength(); i++) {
 				Element e = (Element) nl.item(i);

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icscommunicationlog;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -26,7 +26,7 @@ public class CreateCallRecordResponse extends ServiceResult {
 		// Superclass fields are written first, so recordId follows them.
 		super.a(parent);
 		// String.valueOf gives the decimal text of the Long, e.g. 42 becomes "42".
-		r_2.a(parent, "recordId",
+		DomHelper.a(parent, "recordId",
 				String.valueOf(this.recordId), false);
 	}
 
@@ -47,7 +47,7 @@ public class CreateCallRecordResponse extends ServiceResult {
 		// The base fields are read before recordId, mirroring a.
 		super.parseFields(root);
 		this.setRecordId(
-				r_2.o(root, "recordId", false));
+				DomHelper.o(root, "recordId", false));
 	}
 
 	public void setRecordId(Long recordId) {

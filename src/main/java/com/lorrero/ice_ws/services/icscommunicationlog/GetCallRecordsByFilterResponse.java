@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icscommunicationlog;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -32,7 +32,7 @@ public class GetCallRecordsByFilterResponse extends ServiceResult {
 		super.a(parent);
 		// A null list, possible through setRecords, writes no record elements.
 		if (this.records != null) {
-			r_2.c(parent, "record",
+			DomHelper.c(parent, "record",
 					null, this.records);
 		}
 	}
@@ -49,7 +49,7 @@ public class GetCallRecordsByFilterResponse extends ServiceResult {
 	protected void parseFields(Element root) throws Exception {
 		super.parseFields(root);
 		// Appends to the existing list, so a second parse on one object adds the records again.
-		NodeList nl = r_2.i(root, "record");
+		NodeList nl = DomHelper.i(root, "record");
 		if (nl != null) {
 			for (int i = 0; i < nl.getLength(); i++) {
 				// Each node is cast to Element and parsed in document order.

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icscommunicationlog;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -32,7 +32,7 @@ public class GetCallRecordsByIdResponse extends ServiceResult {
 		super.a(parent);
 		// Skips writing when setRecords has set the list to null.
 		if (this.records != null) {
-			r_2.c(parent, "record",
+			DomHelper.c(parent, "record",
 					null, this.records);
 		}
 	}
@@ -49,7 +49,7 @@ public class GetCallRecordsByIdResponse extends ServiceResult {
 	protected void parseFields(Element root) throws Exception {
 		super.parseFields(root);
 		// Results are appended, not replaced, so parsing twice duplicates every record.
-		NodeList nl = r_2.i(root, "record");
+		NodeList nl = DomHelper.i(root, "record");
 		if (nl != null) {
 			for (int i = 0; i < nl.getLength(); i++) {
 				// Each node is cast to Element and kept in document order.

@@ -1,8 +1,8 @@
 package com.lorrero.ice_ws.services.icscommunicationlog;
 
-import com.neurospeech.wsclient.j_2;
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.TypedSoapCallback;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Date;
 import java.util.Vector;
@@ -14,7 +14,7 @@ import org.w3c.dom.Element;
  * a(). The parsed response comes back only through the operation's callback; the call itself
  * returns nothing.
  */
-public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
+public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapService{
 
     public IcsCommunicationLogService() {
         // Every operation below shares the path passed to n.
@@ -26,7 +26,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
          * IcsCommunicationLogService.this. Each task is tied to the service instance that created
          * it. Every task class below follows this pattern.
          */
-        class UnAcknowledgeCallRecordsTask extends com.neurospeech.wsclient.k_2{
+        class UnAcknowledgeCallRecordsTask extends com.neurospeech.wsclient.SoapTask{
         String sessionId;
         String loginName;
         Vector<Long> recordId;
@@ -46,14 +46,14 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
         @Override
         public void b() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            m_2 req = IcsCommunicationLogService.this.c("unAcknowledgeCallRecordsRequest", operationNamespace, "unAcknowledgeCallRecordsRequest", null);
+            SoapMessage req = IcsCommunicationLogService.this.c("unAcknowledgeCallRecordsRequest", operationNamespace, "unAcknowledgeCallRecordsRequest", null);
             Element root = req.c;
             IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
             IcsCommunicationLogService.this.b(root,"loginName", loginName);
             
-            r_2.c(root, "recordId", "long", recordId);
+            DomHelper.c(root, "recordId", "long", recordId);
             
-            m_2 response = IcsCommunicationLogService.this.i(req);
+            SoapMessage response = IcsCommunicationLogService.this.i(req);
             // The response element must be the first child of the body. The cast throws
             // ClassCastException if that child is not an element, for example whitespace text.
             // Every task below reads its response the same way.
@@ -67,7 +67,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
      * onResult instead. The default onResult ignores the result. Every callback below follows this
      * pattern with its own response type.
      */
-    public class UnAcknowledgeCallRecordsCallback extends j_2{
+    public class UnAcknowledgeCallRecordsCallback extends TypedSoapCallback{
         @Override
         protected final void m() {
             onResult((UnAcknowledgeCallRecordsResponse)b);
@@ -87,7 +87,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
              * Takes one record id and a vector of tags. The vector is named keys here but goes out
              * as repeated tag elements, the same name CallRecord uses for its tag list.
              */
-            class RemoveTagsFromCallRecordTask extends com.neurospeech.wsclient.k_2{
+            class RemoveTagsFromCallRecordTask extends com.neurospeech.wsclient.SoapTask{
         String sessionId;
         String loginName;
         Long recordId;
@@ -104,23 +104,23 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
         @Override
         public void b() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            m_2 req = IcsCommunicationLogService.this.c("removeTagsFromCallRecordRequest", operationNamespace, "removeTagsFromCallRecordRequest", null);
+            SoapMessage req = IcsCommunicationLogService.this.c("removeTagsFromCallRecordRequest", operationNamespace, "removeTagsFromCallRecordRequest", null);
             Element root = req.c;
             IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
             IcsCommunicationLogService.this.b(root,"loginName", loginName);
             
             // recordId is a single value here, not a vector, so it is written with b rather than
-            // r_2.c.
+            // DomHelper.c.
             IcsCommunicationLogService.this.b(root, "recordId", recordId);
-            r_2.c(root, "tag", null, keys);
+            DomHelper.c(root, "tag", null, keys);
             
-            m_2 response = IcsCommunicationLogService.this.i(req);
+            SoapMessage response = IcsCommunicationLogService.this.i(req);
             Element resRoot = (Element)response.b.getFirstChild();
             v = RemoveTagsFromCallRecordResponse.fromElement(resRoot);
         }
     }
     
-    public class RemoveTagsFromCallRecordCallback extends j_2{
+    public class RemoveTagsFromCallRecordCallback extends TypedSoapCallback{
         @Override
         protected final void m() {
             onResult((RemoveTagsFromCallRecordResponse)b);
@@ -136,7 +136,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
         new RemoveTagsFromCallRecordTask(sessionId, loginName, recordId, keys, callback).a();
     }
     
-        class ModifyCallRecordTask extends com.neurospeech.wsclient.k_2{
+        class ModifyCallRecordTask extends com.neurospeech.wsclient.SoapTask{
         String sessionId;
         String loginName;
         CallRecord record;
@@ -151,21 +151,21 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
         @Override
         public void b() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            m_2 req = IcsCommunicationLogService.this.c("modifyCallRecordRequest", operationNamespace, "modifyCallRecordRequest", null);
+            SoapMessage req = IcsCommunicationLogService.this.c("modifyCallRecordRequest", operationNamespace, "modifyCallRecordRequest", null);
             Element root = req.c;
             IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
             IcsCommunicationLogService.this.b(root,"loginName", loginName);
             
             // The whole record is sent under the element name record.
-            r_2.e(root, "record", null, record);
+            DomHelper.e(root, "record", null, record);
             
-            m_2 response = IcsCommunicationLogService.this.i(req);
+            SoapMessage response = IcsCommunicationLogService.this.i(req);
             Element resRoot = (Element)response.b.getFirstChild();
             v = ModifyCallRecordResponse.fromElement(resRoot);
         }
     }
     
-    public class ModifyCallRecordCallback extends j_2{
+    public class ModifyCallRecordCallback extends TypedSoapCallback{
         @Override
         protected final void m() {
             onResult((ModifyCallRecordResponse)b);
@@ -181,7 +181,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
         new ModifyCallRecordTask(sessionId, loginName, record, callback).a();
     }
     
-    class GetCallRecordsByFilterTask extends com.neurospeech.wsclient.k_2 {
+    class GetCallRecordsByFilterTask extends com.neurospeech.wsclient.SoapTask {
 
         String sessionId;
         String loginName;
@@ -213,14 +213,14 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
         @Override
         public void b() throws Exception {
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            m_2 req = IcsCommunicationLogService.this.c("getCallRecordsByFilterRequest", operationNamespace, "getCallRecordsByFilterRequest", null);
+            SoapMessage req = IcsCommunicationLogService.this.c("getCallRecordsByFilterRequest", operationNamespace, "getCallRecordsByFilterRequest", null);
             Element root = req.c;
             IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
             IcsCommunicationLogService.this.b(root, "loginName", loginName);
 
             // The remote party filter is written under the name remoteParty, ahead of the date
             // bounds.
-            r_2.e(root, "remoteParty", null, remoteId);
+            DomHelper.e(root, "remoteParty", null, remoteId);
 
             // lastDate is sent as afterDate and firstDate as beforeDate. The element names, not
             // the parameter names, fix the range, so keep this pairing when editing.
@@ -229,20 +229,20 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
             // unanwsweredOnly is sent as unanswered and orderBy as direction.
             IcsCommunicationLogService.this.b(root, "unanswered", unanwsweredOnly);
             IcsCommunicationLogService.this.b(root, "direction", orderBy);
-            r_2.c(root, "tag", null, tags);
+            DomHelper.c(root, "tag", null, tags);
 
             IcsCommunicationLogService.this.b(root, "callRef", callRef);
 
             IcsCommunicationLogService.this.b(root, "index", index);
             IcsCommunicationLogService.this.b(root, "nbItems", nbItems);
 
-            m_2 response = IcsCommunicationLogService.this.i(req);
+            SoapMessage response = IcsCommunicationLogService.this.i(req);
             Element resRoot = (Element) response.b.getFirstChild();
             v = GetCallRecordsByFilterResponse.fromElement(resRoot);
         }
     }
 
-    public class GetCallRecordsByFilterCallback extends j_2 {
+    public class GetCallRecordsByFilterCallback extends TypedSoapCallback {
 
         @Override
         protected final void m() {
@@ -262,7 +262,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
         new GetCallRecordsByFilterTask(sessionId, loginName, remoteId, lastDate, firstDate, unanwsweredOnly, orderBy, tags, callRef, index, nbItems, callback).a();
     }
     
-        class DeleteCallRecordsTask extends com.neurospeech.wsclient.k_2{
+        class DeleteCallRecordsTask extends com.neurospeech.wsclient.SoapTask{
         String sessionId;
         String loginName;
         Vector<Long> recordId;
@@ -277,20 +277,20 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
         @Override
         public void b() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            m_2 req = IcsCommunicationLogService.this.c("deleteCallRecordsRequest", operationNamespace, "deleteCallRecordsRequest", null);
+            SoapMessage req = IcsCommunicationLogService.this.c("deleteCallRecordsRequest", operationNamespace, "deleteCallRecordsRequest", null);
             Element root = req.c;
             IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
             IcsCommunicationLogService.this.b(root,"loginName", loginName);
             
-            r_2.c(root, "recordId", "long", recordId);
+            DomHelper.c(root, "recordId", "long", recordId);
             
-            m_2 response = IcsCommunicationLogService.this.i(req);
+            SoapMessage response = IcsCommunicationLogService.this.i(req);
             Element resRoot = (Element)response.b.getFirstChild();
             v = DeleteCallRecordsResponse.fromElement(resRoot);
         }
     }
     
-    public class DeleteCallRecordsCallback extends j_2{
+    public class DeleteCallRecordsCallback extends TypedSoapCallback{
         @Override
         protected final void m() {
             onResult((DeleteCallRecordsResponse)b);
@@ -305,7 +305,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
         new DeleteCallRecordsTask(sessionId, loginName, recordId, callback).a();
     }
     
-        class GetCallRecordsByIdTask extends com.neurospeech.wsclient.k_2{
+        class GetCallRecordsByIdTask extends com.neurospeech.wsclient.SoapTask{
         String sessionId;
         String loginName;
         Vector<Long> recordId;
@@ -320,20 +320,20 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
         @Override
         public void b() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            m_2 req = IcsCommunicationLogService.this.c("getCallRecordsByIdRequest", operationNamespace, "getCallRecordsByIdRequest", null);
+            SoapMessage req = IcsCommunicationLogService.this.c("getCallRecordsByIdRequest", operationNamespace, "getCallRecordsByIdRequest", null);
             Element root = req.c;
             IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
             IcsCommunicationLogService.this.b(root,"loginName", loginName);
             
-            r_2.c(root, "recordId", "long", recordId);
+            DomHelper.c(root, "recordId", "long", recordId);
             
-            m_2 response = IcsCommunicationLogService.this.i(req);
+            SoapMessage response = IcsCommunicationLogService.this.i(req);
             Element resRoot = (Element)response.b.getFirstChild();
             v = GetCallRecordsByIdResponse.fromElement(resRoot);
         }
     }
     
-    public class GetCallRecordsByIdCallback extends j_2{
+    public class GetCallRecordsByIdCallback extends TypedSoapCallback{
         @Override
         protected final void m() {
             onResult((GetCallRecordsByIdResponse)b);
@@ -349,7 +349,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
         new GetCallRecordsByIdTask(sessionId, loginName, recordId, callback).a();
     }
     
-    class CreateCallRecordTask extends com.neurospeech.wsclient.k_2{
+    class CreateCallRecordTask extends com.neurospeech.wsclient.SoapTask{
         String sessionId;
         String loginName;
         CallRecord record;
@@ -364,21 +364,21 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
         @Override
         public void b() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            m_2 req = IcsCommunicationLogService.this.c("createCallRecordRequest", operationNamespace, "createCallRecordRequest", null);
+            SoapMessage req = IcsCommunicationLogService.this.c("createCallRecordRequest", operationNamespace, "createCallRecordRequest", null);
             Element root = req.c;
             IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
             IcsCommunicationLogService.this.b(root,"loginName", loginName);
             
             // Same request shape as ModifyCallRecordTask. Only the operation name differs.
-            r_2.e(root, "record", null, record);
+            DomHelper.e(root, "record", null, record);
             
-            m_2 response = IcsCommunicationLogService.this.i(req);
+            SoapMessage response = IcsCommunicationLogService.this.i(req);
             Element resRoot = (Element)response.b.getFirstChild();
             v = CreateCallRecordResponse.fromElement(resRoot);
         }
     }
     
-    public class CreateCallRecordCallback extends j_2{
+    public class CreateCallRecordCallback extends TypedSoapCallback{
         @Override
         protected final void m() {
             onResult((CreateCallRecordResponse)b);
@@ -398,7 +398,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
      * Uses the same filter fields and element names as GetCallRecordsByFilterTask, without tags,
      * callRef, index or nbItems.
      */
-    class FindAndDeleteCallRecordsTask extends com.neurospeech.wsclient.k_2{
+    class FindAndDeleteCallRecordsTask extends com.neurospeech.wsclient.SoapTask{
         String sessionId;
         String loginName;
         RemotePartyId remoteId;
@@ -421,12 +421,12 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
         @Override
         public void b() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            m_2 req = IcsCommunicationLogService.this.c("findAndDeleteCallRecordsRequest", operationNamespace, "findAndDeleteCallRecordsRequest", null);
+            SoapMessage req = IcsCommunicationLogService.this.c("findAndDeleteCallRecordsRequest", operationNamespace, "findAndDeleteCallRecordsRequest", null);
             Element root = req.c;
             IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
             IcsCommunicationLogService.this.b(root,"loginName", loginName);
             
-            r_2.e(root, "remoteParty", null, remoteId);
+            DomHelper.e(root, "remoteParty", null, remoteId);
             
             // As in the filter query, lastDate goes to afterDate and firstDate to beforeDate.
             IcsCommunicationLogService.this.b(root, "afterDate", lastDate);
@@ -434,13 +434,13 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
             IcsCommunicationLogService.this.b(root, "unanswered", unanswered);
             IcsCommunicationLogService.this.b(root, "direction", orderBy);
             
-            m_2 response = IcsCommunicationLogService.this.i(req);
+            SoapMessage response = IcsCommunicationLogService.this.i(req);
             Element resRoot = (Element)response.b.getFirstChild();
             v = FindAndDeleteCallRecordsResponse.fromElement(resRoot);
         }
     }
     
-    public class FindAndDeleteCallRecordsCallback extends j_2{
+    public class FindAndDeleteCallRecordsCallback extends TypedSoapCallback{
         @Override
         protected final void m() {
             onResult((FindAndDeleteCallRecordsResponse)b);
@@ -456,7 +456,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
         new FindAndDeleteCallRecordsTask(sessionId, loginName, remoteId, lastDate, firstDate, unanswered, orderBy, callback).a();
     }
     
-        class AcknowledgeCallRecordsTask extends com.neurospeech.wsclient.k_2{
+        class AcknowledgeCallRecordsTask extends com.neurospeech.wsclient.SoapTask{
         String sessionId;
         String loginName;
         Vector<Long> recordId;
@@ -471,20 +471,20 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
         @Override
         public void b() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            m_2 req = IcsCommunicationLogService.this.c("acknowledgeCallRecordsRequest", operationNamespace, "acknowledgeCallRecordsRequest", null);
+            SoapMessage req = IcsCommunicationLogService.this.c("acknowledgeCallRecordsRequest", operationNamespace, "acknowledgeCallRecordsRequest", null);
             Element root = req.c;
             IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
             IcsCommunicationLogService.this.b(root,"loginName", loginName);
             
-            r_2.c(root, "recordId", "long", recordId);
+            DomHelper.c(root, "recordId", "long", recordId);
             
-            m_2 response = IcsCommunicationLogService.this.i(req);
+            SoapMessage response = IcsCommunicationLogService.this.i(req);
             Element resRoot = (Element)response.b.getFirstChild();
             v = AcknowledgeCallRecordsResponse.fromElement(resRoot);
         }
     }
     
-    public class AcknowledgeCallRecordsCallback extends j_2{
+    public class AcknowledgeCallRecordsCallback extends TypedSoapCallback{
         @Override
         protected final void m() {
             onResult((AcknowledgeCallRecordsResponse)b);
@@ -500,7 +500,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
         new AcknowledgeCallRecordsTask(sessionId, loginName, recordId, callback).a();
     }
     
-            class AddTagsToCallRecordTask extends com.neurospeech.wsclient.k_2{
+            class AddTagsToCallRecordTask extends com.neurospeech.wsclient.SoapTask{
         String sessionId;
         String loginName;
         Long callRecordId;
@@ -517,7 +517,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
         @Override
         public void b() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            m_2 req = IcsCommunicationLogService.this.c("addTagsToCallRecordRequest", operationNamespace, "addTagsToCallRecordRequest", null);
+            SoapMessage req = IcsCommunicationLogService.this.c("addTagsToCallRecordRequest", operationNamespace, "addTagsToCallRecordRequest", null);
             Element root = req.c;
             IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
             IcsCommunicationLogService.this.b(root,"loginName", loginName);
@@ -525,15 +525,15 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
             // The parameter is named callRecordId, but it goes out under the name recordId, like
             // the other single-record operations.
             IcsCommunicationLogService.this.b(root, "recordId", callRecordId);
-            r_2.c(root, "tag", null, tags);
+            DomHelper.c(root, "tag", null, tags);
             
-            m_2 response = IcsCommunicationLogService.this.i(req);
+            SoapMessage response = IcsCommunicationLogService.this.i(req);
             Element resRoot = (Element)response.b.getFirstChild();
             v = AddTagsToCallRecordResponse.fromElement(resRoot);
         }
     }
     
-    public class AddTagsToCallRecordCallback extends j_2{
+    public class AddTagsToCallRecordCallback extends TypedSoapCallback{
         @Override
         protected final void m() {
             onResult((AddTagsToCallRecordResponse)b);

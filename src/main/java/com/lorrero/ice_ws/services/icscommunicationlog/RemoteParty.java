@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icscommunicationlog;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * Remote party of a call record. Each field is stored as a child element named after the field.
  */
-public class RemoteParty extends s_2 {
+public class RemoteParty extends XmlSerializable {
 
 	/**
 	 * A null element yields null rather than an empty object, so callers must check the result.
@@ -40,37 +40,37 @@ public class RemoteParty extends s_2 {
 	@Override
 	public void a(Element root) {
 		if (this.loginName != null) {
-			r_2.a(root, "loginName",
+			DomHelper.a(root, "loginName",
 					this.loginName.toString(), false);
 		}
 		if (this.firstName != null) {
-			r_2.a(root, "firstName",
+			DomHelper.a(root, "firstName",
 					this.firstName.toString(), false);
 		}
 		if (this.lastName != null) {
-			r_2.a(root, "lastName",
+			DomHelper.a(root, "lastName",
 					this.lastName.toString(), false);
 		}
 		if (this.displayName != null) {
-			r_2.a(root,
+			DomHelper.a(root,
 					"displayName",
 					this.displayName.toString(), false);
 		}
 		if (this.phoneNumber != null) {
-			r_2.a(root,
+			DomHelper.a(root,
 					"phoneNumber",
 					this.phoneNumber.toString(), false);
 		}
 		if (this.gsmCanonicalNumber != null) {
-			r_2.a(root,
+			DomHelper.a(root,
 					"gsmCanonicalNumber",
 					this.gsmCanonicalNumber.toString(), false);
 		}
 		// Unlike the string fields, anonymous has no null check and is written on every call.
-		r_2.a(root, "anonymous",
+		DomHelper.a(root, "anonymous",
 				Boolean.TRUE.equals(this.anonymous) ? "true" : "false", false);
 		if (this.userType != null) {
-			r_2.a(root, "userType",
+			DomHelper.a(root, "userType",
 					this.userType.toString(), false);
 		}
 	}
@@ -120,21 +120,21 @@ public class RemoteParty extends s_2 {
 	 */
 	protected void readFields(Element root) throws Exception {
 		this.setLoginName(
-				r_2.q(root, "loginName", false));
+				DomHelper.q(root, "loginName", false));
 		this.setFirstName(
-				r_2.q(root, "firstName", false));
+				DomHelper.q(root, "firstName", false));
 		this.setLastName(
-				r_2.q(root, "lastName", false));
+				DomHelper.q(root, "lastName", false));
 		this.setDisplayName(
-				r_2.q(root, "displayName", false));
+				DomHelper.q(root, "displayName", false));
 		this.setPhoneNumber(
-				r_2.q(root, "phoneNumber", false));
+				DomHelper.q(root, "phoneNumber", false));
 		this.setGsmCanonicalNumber(
-				r_2.q(root, "gsmCanonicalNumber", false));
+				DomHelper.q(root, "gsmCanonicalNumber", false));
 		this.setAnonymous(
-				r_2.h(root, "anonymous", false));
+				DomHelper.h(root, "anonymous", false));
 		this.setUserType(
-				r_2.q(root, "userType", false));
+				DomHelper.q(root, "userType", false));
 	}
 
 	public void setAnonymous(Boolean anonymous) {

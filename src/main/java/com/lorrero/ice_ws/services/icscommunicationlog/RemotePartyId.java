@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icscommunicationlog;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * Identifier of a remote party, made of a value and a type.
  */
-public class RemotePartyId extends s_2 {
+public class RemotePartyId extends XmlSerializable {
 
 	public static RemotePartyId fromElement(Element el) throws Exception {
 		if (el == null)
@@ -25,12 +25,12 @@ public class RemotePartyId extends s_2 {
 	@Override
 	public void a(Element root) {
 		if (this.value != null) {
-			r_2.b(root, "value",
+			DomHelper.b(root, "value",
 					this.value.toString(), false,
 					"http://www.vendor.example/wsp/ns/2009/10/01/ics/communicationLog");
 		}
 		if (this.type != null) {
-			r_2.b(root, "type",
+			DomHelper.b(root, "type",
 					this.type.toString(), false,
 					"http://www.vendor.example/wsp/ns/2009/10/01/ics/communicationLog");
 		}
@@ -56,9 +56,9 @@ public class RemotePartyId extends s_2 {
 	 */
 	protected void readFields(Element root) throws Exception {
 		this.setValue(
-				r_2.q(root, "value", false));
+				DomHelper.q(root, "value", false));
 		this.setType(
-				r_2.q(root, "type", false));
+				DomHelper.q(root, "type", false));
 	}
 
 	public void setType(String type) {

@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icscommunicationlog;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * One name/value tag. Either part may be null.
  */
-public class TagValuePair extends s_2 {
+public class TagValuePair extends XmlSerializable {
 
 	public static TagValuePair fromElement(Element el) throws Exception {
 		if (el == null)
@@ -25,12 +25,12 @@ public class TagValuePair extends s_2 {
 	@Override
 	public void a(Element root) {
 		if (this.name != null) {
-			r_2.b(root, "name",
+			DomHelper.b(root, "name",
 					this.name.toString(), false,
 					"http://www.vendor.example/wsp/ns/2009/10/01/ics/communicationLog");
 		}
 		if (this.value != null) {
-			r_2.b(root, "value",
+			DomHelper.b(root, "value",
 					this.value.toString(), false,
 					"http://www.vendor.example/wsp/ns/2009/10/01/ics/communicationLog");
 		}
@@ -56,9 +56,9 @@ public class TagValuePair extends s_2 {
 	 * Reading uses the same names but passes no namespace argument.
 	 */
 	protected void readFields(Element root) throws Exception {
-		this.setName(r_2.q(root, "name", false));
+		this.setName(DomHelper.q(root, "name", false));
 		this.setValue(
-				r_2.q(root, "value", false));
+				DomHelper.q(root, "value", false));
 	}
 
 	public void setName(String name) {

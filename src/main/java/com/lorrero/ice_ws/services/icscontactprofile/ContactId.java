@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icscontactprofile;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * Holds an identifier value and its type as plain strings. Type is not checked against
  * ContactIdType anywhere here.
  */
-public class ContactId extends s_2 {
+public class ContactId extends XmlSerializable {
 	
 	private String value;
 	private String type;
@@ -34,11 +34,11 @@ public class ContactId extends s_2 {
             String tempString;        
                 if(value!=null){
                   tempString = String.valueOf(value);
-		  r_2.a(data, "value",tempString,false);
+		  DomHelper.a(data, "value",tempString,false);
                 }
                 if(type!=null){
                   tempString = String.valueOf(type);
-		  r_2.a(data, "type",tempString,false);
+		  DomHelper.a(data, "type",tempString,false);
                 }
         }
             
@@ -67,8 +67,8 @@ public class ContactId extends s_2 {
 	
 	protected void readFields(Element data) throws Exception
 	{
-            setValue(r_2.q(data,"value",false));
-            setType(r_2.q(data,"type",false));
+            setValue(DomHelper.q(data,"value",false));
+            setType(DomHelper.q(data,"type",false));
         						
 	}
 

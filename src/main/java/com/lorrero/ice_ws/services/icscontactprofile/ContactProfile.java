@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icscontactprofile;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * Flat profile record of strings, plus personalContacts, which is a nested object with its own
  * element.
  */
-public class ContactProfile extends s_2  {
+public class ContactProfile extends XmlSerializable  {
 
         private String loginName;    
         private String salutation;
@@ -138,79 +138,79 @@ public class ContactProfile extends s_2  {
             String tempString;        
                 if(contactId!=null){
                   tempString = String.valueOf(contactId);
-		  r_2.a(data, "contactId",tempString,false);
+		  DomHelper.a(data, "contactId",tempString,false);
                 }
                 if(loginName!=null){
 		  tempString = String.valueOf(loginName);
-		  r_2.a(data, "loginName",tempString,false);
+		  DomHelper.a(data, "loginName",tempString,false);
                 }
                 if(salutation!=null){
 		  tempString = String.valueOf(salutation);
-		  r_2.a(data, "salutation",tempString,false);
+		  DomHelper.a(data, "salutation",tempString,false);
                 }
 		if(firstName!=null){
                    tempString = String.valueOf(firstName);
-		   r_2.a(data, "firstName",tempString,false);
+		   DomHelper.a(data, "firstName",tempString,false);
                 }
                 if(name!=null){
                    tempString = String.valueOf(name);
-		   r_2.a(data, "name",tempString,false);
+		   DomHelper.a(data, "name",tempString,false);
                 }
                if(guiLanguage!=null){
                    tempString = String.valueOf(guiLanguage);
-		   r_2.a(data, "guiLanguage",tempString,false);
+		   DomHelper.a(data, "guiLanguage",tempString,false);
                }
                 if(tuiLanguage!=null){
 		   tempString = String.valueOf(tuiLanguage);
-		   r_2.a(data, "tuiLanguage",tempString,false);
+		   DomHelper.a(data, "tuiLanguage",tempString,false);
                 }
                 if(timezone!=null){
                    tempString = String.valueOf(timezone);
-		   r_2.a(data, "timezone",tempString,false);
+		   DomHelper.a(data, "timezone",tempString,false);
                 }
                 if(officePhone!=null){
                    tempString = String.valueOf(officePhone);
-		   r_2.a(data, "officePhone",tempString,false);
+		   DomHelper.a(data, "officePhone",tempString,false);
                 }
                 if(attendant!=null){
                    tempString = String.valueOf(attendant);
-		   r_2.a(data, "attendant",tempString,false);
+		   DomHelper.a(data, "attendant",tempString,false);
                 }
 		if(colleague!=null){
                    tempString = String.valueOf(colleague);
-		   r_2.a(data, "colleague",tempString,false);
+		   DomHelper.a(data, "colleague",tempString,false);
                 }
                 if(email!=null){
                    tempString = String.valueOf(email);
-		   r_2.a(data, "email",tempString,false);
+		   DomHelper.a(data, "email",tempString,false);
                 }
                 if(fax!=null){
                    tempString = String.valueOf(fax);
-		   r_2.a(data, "fax",tempString,false);
+		   DomHelper.a(data, "fax",tempString,false);
                 }
 		if(voicemail!=null){
                    tempString = String.valueOf(voicemail);
-		   r_2.a(data, "voicemail",tempString,false);
+		   DomHelper.a(data, "voicemail",tempString,false);
                 }
                 // Unlike the other fields, personalContacts is passed as an object rather than
                 // converted to a string, and it is skipped entirely when null.
                 if(personalContacts!=null)
-			r_2.e(data, "personalContacts",null,personalContacts);
+			DomHelper.e(data, "personalContacts",null,personalContacts);
                 if(collaborationId!=null){
                    tempString = String.valueOf(collaborationId);
-		   r_2.a(data, "collaborationId",tempString,false);
+		   DomHelper.a(data, "collaborationId",tempString,false);
                 }
                 if(userType!=null){
                    tempString = String.valueOf(userType);
-		   r_2.a(data, "userType",tempString,false);
+		   DomHelper.a(data, "userType",tempString,false);
                 }
 		if(companyDect!=null){
                    tempString = String.valueOf(companyDect);
-		   r_2.a(data, "companyDect",tempString,false);
+		   DomHelper.a(data, "companyDect",tempString,false);
                 }
 		if(companyMobile!=null){
                    tempString = String.valueOf(companyMobile);
-		   r_2.a(data, "companyMobile",tempString,false);
+		   DomHelper.a(data, "companyMobile",tempString,false);
                 }
         }
 	
@@ -313,29 +313,29 @@ public class ContactProfile extends s_2  {
 	protected void readFields(Element data) throws Exception
 	{
 					
-	    setContactId(r_2.q(data,"contactId",false));					
-            setLoginName(r_2.q(data,"loginName",false));
-            setSalutation(r_2.q(data,"salutation",false));
-	    setFirstName(r_2.q(data,"firstName",false));
-            setName(r_2.q(data,"name",false));		
-            setGuiLanguage(r_2.q(data,"guiLanguage",false));
-	    setTuiLanguage(r_2.q(data,"tuiLanguage",false));
-            setTimezone(r_2.q(data,"timezone",false));
-            setOfficePhone(r_2.q(data,"officePhone",false));
-            setAttendant(r_2.q(data,"attendant",false));
-	    setColleague(r_2.q(data,"colleague",false));
-            setEmail(r_2.q(data,"email",false));
-            setFax(r_2.q(data,"fax",false));
-	    setVoicemail(r_2.q(data,"voicemail",false));
+	    setContactId(DomHelper.q(data,"contactId",false));					
+            setLoginName(DomHelper.q(data,"loginName",false));
+            setSalutation(DomHelper.q(data,"salutation",false));
+	    setFirstName(DomHelper.q(data,"firstName",false));
+            setName(DomHelper.q(data,"name",false));		
+            setGuiLanguage(DomHelper.q(data,"guiLanguage",false));
+	    setTuiLanguage(DomHelper.q(data,"tuiLanguage",false));
+            setTimezone(DomHelper.q(data,"timezone",false));
+            setOfficePhone(DomHelper.q(data,"officePhone",false));
+            setAttendant(DomHelper.q(data,"attendant",false));
+	    setColleague(DomHelper.q(data,"colleague",false));
+            setEmail(DomHelper.q(data,"email",false));
+            setFax(DomHelper.q(data,"fax",false));
+	    setVoicemail(DomHelper.q(data,"voicemail",false));
 	    // The nested element is looked up on its own and parsed by PersonalContacts.fromElement.
 	    // If the lookup yields null, personalContacts is set to null, not to an empty object.
 	    Element destinationXml;
-	    destinationXml = r_2.k(data, "personalContacts");
+	    destinationXml = DomHelper.k(data, "personalContacts");
 	    setPersonalContacts(PersonalContacts.fromElement(destinationXml));
-            setCollaborationId(r_2.q(data,"collaborationId",false));
-            setUserType(r_2.q(data,"userType",false));
-	    setCompanyDect(r_2.q(data,"companyDect",false));
-            setCompanyMobile(r_2.q(data,"companyMobile",false));
+            setCollaborationId(DomHelper.q(data,"collaborationId",false));
+            setUserType(DomHelper.q(data,"userType",false));
+	    setCompanyDect(DomHelper.q(data,"companyDect",false));
+            setCompanyMobile(DomHelper.q(data,"companyMobile",false));
             
 	}
 

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icscontactprofile;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import java.util.Vector;
 
@@ -12,7 +12,7 @@ import org.w3c.dom.NodeList;
  * Standalone form of the request that GetContactProfileCall builds inline, with the same names:
  * fwSessionId, contactId and mask.
  */
-public class GetContactProfileRequest extends s_2 {
+public class GetContactProfileRequest extends XmlSerializable {
 	private String sessionId;
 	/**
 	 * Starts empty, not null, so readFields can append without a check.
@@ -34,13 +34,13 @@ public class GetContactProfileRequest extends s_2 {
 		if (sessionId != null) {
 			tempString = String.valueOf(sessionId);
 			// The field is sessionId, but the element name is fwSessionId.
-			r_2.a(data, "fwSessionId", tempString, false);
+			DomHelper.a(data, "fwSessionId", tempString, false);
 		}
 		if (contactIds != null)
-			r_2.c(data, "contactId", null, contactIds);
+			DomHelper.c(data, "contactId", null, contactIds);
 
 		if (mask != null)
-			r_2.e(data, "mask", null, mask);
+			DomHelper.e(data, "mask", null, mask);
 
 	}
 
@@ -68,9 +68,9 @@ public class GetContactProfileRequest extends s_2 {
 	 * object accumulate. fromElement always starts from a fresh object.
 	 */
 	protected void readFields(Element data) throws Exception {
-		setSessionId(r_2.q(data, "fwSessionId", false));
+		setSessionId(DomHelper.q(data, "fwSessionId", false));
 
-		NodeList nodes = r_2.i(data, "contactId");
+		NodeList nodes = DomHelper.i(data, "contactId");
 		if (null != nodes) {
 			for (int i = 0; i < nodes.getLength(); i++) {
 				Element elt = (Element) nodes.item(i);
@@ -82,7 +82,7 @@ public class GetContactProfileRequest extends s_2 {
 		Element destinationXml;
 		// If the lookup yields null, mask becomes null, since ProfileMask.fromElement returns null
 		// for a null element.
-		destinationXml = r_2.k(data, "mask");
+		destinationXml = DomHelper.k(data, "mask");
 		setMask(ProfileMask.fromElement(destinationXml));
 		
 	}

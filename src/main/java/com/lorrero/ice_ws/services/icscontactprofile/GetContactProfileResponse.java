@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icscontactprofile;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -36,7 +36,7 @@ public class GetContactProfileResponse extends ServiceResult {
 	{
 	    super.a(data);
             if(profiles!=null)
-	        r_2.c(data, "profile",null,profiles);
+	        DomHelper.c(data, "profile",null,profiles);
 
 	}
 
@@ -55,7 +55,7 @@ public class GetContactProfileResponse extends ServiceResult {
 		// Base fields are parsed first, then every profile child, in document order. Entries
 		// append to the existing list rather than replacing it.
 		super.parseFields(data);
-            	NodeList nodes = r_2.i(data,"profile");
+            	NodeList nodes = DomHelper.i(data,"profile");
 		if(null != nodes) {
 			for(int i=0;i<nodes.getLength();i++) {
 				Element elt = (Element)nodes.item(i);

@@ -1,10 +1,10 @@
 package com.lorrero.ice_ws.services.icscontactprofile;
 
-import com.neurospeech.wsclient.j_2;
-import com.neurospeech.wsclient.k_2;
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.TypedSoapCallback;
+import com.neurospeech.wsclient.SoapTask;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -14,7 +14,7 @@ import org.w3c.dom.Element;
  * Exposes one operation, getContactProfile. The relative service path is passed to n once, in the
  * constructor.
  */
-public class IcsContactProfileClient extends o_2  {
+public class IcsContactProfileClient extends SoapService  {
 	public IcsContactProfileClient() {
 		super();
 		n("/api/services/IcsContactProfile");
@@ -23,7 +23,7 @@ public class IcsContactProfileClient extends o_2  {
 	/**
 	 * Holds the call arguments until b() builds the request from them.
 	 */
-	class GetContactProfileCall extends k_2
+	class GetContactProfileCall extends SoapTask
 	{
 
 	        String sessionId;
@@ -42,7 +42,7 @@ public class IcsContactProfileClient extends o_2  {
 		@Override
 		public void b() throws Exception
 		{
-			m_2 soapRequest = IcsContactProfileClient.this.c("getContactProfileRequest",
+			SoapMessage soapRequest = IcsContactProfileClient.this.c("getContactProfileRequest",
 					"http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/contactprofileServiceSchema", "getContactProfileRequest", null);
 			Element parameter = soapRequest.c;
 			// The parameter is called sessionId, but the element name is fwSessionId, the same
@@ -50,8 +50,8 @@ public class IcsContactProfileClient extends o_2  {
 			IcsContactProfileClient.this.b(parameter,"fwSessionId", sessionId);
 			// The singular name contactId is given for the whole list, matching
 			// GetContactProfileRequest, which reads each entry as a separate contactId element.
-			r_2.c(parameter, "contactId", null, contactIds);
-			r_2.e(parameter, "mask", null, mask);
+			DomHelper.c(parameter, "contactId", null, contactIds);
+			DomHelper.e(parameter, "mask", null, mask);
 			Element resultXml = IcsContactProfileClient.this.i(soapRequest).b;
 			// the response element is the first child of the returned body
 			resultXml = (Element)resultXml.getFirstChild();
@@ -60,7 +60,7 @@ public class IcsContactProfileClient extends o_2  {
 
 	}
 
-	public class ProfileResponseHandler extends j_2  {
+	public class ProfileResponseHandler extends TypedSoapCallback  {
 
 	    /**
 	     * Declared final, so handlers customise onResponse instead. The value is cast to

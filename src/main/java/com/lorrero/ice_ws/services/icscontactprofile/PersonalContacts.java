@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icscontactprofile;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * Two phone strings, home and mobile, carried inside ContactProfile.
  */
-public class PersonalContacts extends s_2 {
+public class PersonalContacts extends XmlSerializable {
 	
         private String mobile;
 	private String home;
@@ -32,11 +32,11 @@ public class PersonalContacts extends s_2 {
           String tempString;        
 		if(home!=null){
                   tempString = String.valueOf(home);
-		  r_2.a(data, "home",tempString,false);
+		  DomHelper.a(data, "home",tempString,false);
                 }
                 if(mobile!=null){
                   tempString = String.valueOf(mobile);
-		  r_2.a(data, "mobile",tempString,false);
+		  DomHelper.a(data, "mobile",tempString,false);
                 }
         }
         
@@ -62,8 +62,8 @@ public class PersonalContacts extends s_2 {
 	
 	protected void readFields(Element data) throws Exception
 	{
-            setHome(r_2.q(data,"home",false));					
-            setMobile(r_2.q(data,"mobile",false));
+            setHome(DomHelper.q(data,"home",false));					
+            setMobile(DomHelper.q(data,"mobile",false));
 	}
 
         public void setHome(String home) {

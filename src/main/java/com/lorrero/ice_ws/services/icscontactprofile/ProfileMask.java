@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icscontactprofile;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * One Boolean flag for each ContactProfile field, under the same element names. The exception is
  * contactId, which has no flag here.
  */
-public class ProfileMask extends s_2  {
+public class ProfileMask extends XmlSerializable  {
 
 	private Boolean loginName;
 	private Boolean salutation;
@@ -127,43 +127,43 @@ public class ProfileMask extends s_2  {
                  // Example: setLoginName(Boolean.FALSE) still yields a loginName child, with text
                  // false. It is never omitted.
                  tempString = Boolean.TRUE.equals(loginName)?"true":"false";
-                 r_2.a(data, "loginName",tempString,false);
+                 DomHelper.a(data, "loginName",tempString,false);
                  tempString = Boolean.TRUE.equals(salutation)?"true":"false";
-		 r_2.a(data, "salutation",tempString,false);
+		 DomHelper.a(data, "salutation",tempString,false);
 		 tempString = Boolean.TRUE.equals(firstName)?"true":"false";
-		 r_2.a(data, "firstName",tempString,false);
+		 DomHelper.a(data, "firstName",tempString,false);
 		 tempString = Boolean.TRUE.equals(name)?"true":"false";
-                 r_2.a(data, "name",tempString,false);
+                 DomHelper.a(data, "name",tempString,false);
                  tempString = Boolean.TRUE.equals(guiLanguage)?"true":"false";
-		 r_2.a(data, "guiLanguage",tempString,false);
+		 DomHelper.a(data, "guiLanguage",tempString,false);
                  tempString = Boolean.TRUE.equals(tuiLanguage)?"true":"false";
-                 r_2.a(data, "tuiLanguage",tempString,false);
+                 DomHelper.a(data, "tuiLanguage",tempString,false);
                  tempString = Boolean.TRUE.equals(timezone)?"true":"false";
-		 r_2.a(data, "timezone",tempString,false);
+		 DomHelper.a(data, "timezone",tempString,false);
                  tempString = Boolean.TRUE.equals(officePhone)?"true":"false";
-		 r_2.a(data, "officePhone",tempString,false);
+		 DomHelper.a(data, "officePhone",tempString,false);
                  tempString = Boolean.TRUE.equals(attendant)?"true":"false";
-		 r_2.a(data, "attendant",tempString,false);
+		 DomHelper.a(data, "attendant",tempString,false);
                  tempString = Boolean.TRUE.equals(colleague)?"true":"false";
-                 r_2.a(data, "colleague",tempString,false);
+                 DomHelper.a(data, "colleague",tempString,false);
                  tempString = Boolean.TRUE.equals(email)?"true":"false";
-                 r_2.a(data, "email",tempString,false);
+                 DomHelper.a(data, "email",tempString,false);
                  tempString = Boolean.TRUE.equals(fax)?"true":"false";
-		 r_2.a(data, "fax",tempString,false);
+		 DomHelper.a(data, "fax",tempString,false);
                  tempString = Boolean.TRUE.equals(voicemail)?"true":"false";
-		 r_2.a(data, "voicemail",tempString,false);
+		 DomHelper.a(data, "voicemail",tempString,false);
                  // Here personalContacts is a single flag written as text, whereas in
                  // ContactProfile it is a nested element.
                  tempString = Boolean.TRUE.equals(personalContacts)?"true":"false";
-		 r_2.a(data, "personalContacts",tempString,false);
+		 DomHelper.a(data, "personalContacts",tempString,false);
                  tempString = Boolean.TRUE.equals(collaborationId)?"true":"false";
-                 r_2.a(data, "collaborationId",tempString,false);
+                 DomHelper.a(data, "collaborationId",tempString,false);
                  tempString = Boolean.TRUE.equals(userType)?"true":"false";
-                 r_2.a(data, "userType",tempString,false);
+                 DomHelper.a(data, "userType",tempString,false);
                  tempString = Boolean.TRUE.equals(companyDect)?"true":"false";
-		 r_2.a(data, "companyDect",tempString,false);
+		 DomHelper.a(data, "companyDect",tempString,false);
                  tempString = Boolean.TRUE.equals(companyMobile)?"true":"false";
-		 r_2.a(data, "companyMobile",tempString,false);
+		 DomHelper.a(data, "companyMobile",tempString,false);
         }
    	
         @Override
@@ -255,24 +255,24 @@ public class ProfileMask extends s_2  {
 	protected void readFields(Element data) throws Exception
 	{
 
-                setLoginName(r_2.h(data,"loginName",false));
-                setSalutation(r_2.h(data,"salutation",false));
-                setFirstName(r_2.h(data,"firstName",false));
-                setName(r_2.h(data,"name",false));
-                setGuiLanguage(r_2.h(data,"guiLanguage",false));
-                setTuiLanguage(r_2.h(data,"tuiLanguage",false));
-                setTimezone(r_2.h(data,"timezone",false));
-                setOfficePhone(r_2.h(data,"officePhone",false));
-                setAttendant(r_2.h(data,"attendant",false));
-                setColleague(r_2.h(data,"colleague",false));
-                setEmail(r_2.h(data,"email",false));
-                setFax(r_2.h(data,"fax",false));
-                setVoicemail(r_2.h(data,"voicemail",false));
-                setPersonalContacts(r_2.h(data,"personalContacts",false));
-                setCollaborationId(r_2.h(data,"collaborationId",false));
-                setUserType(r_2.h(data,"userType",false));
-                setCompanyDect(r_2.h(data,"companyDect",false));
-                setCompanyMobile(r_2.h(data,"companyMobile",false));
+                setLoginName(DomHelper.h(data,"loginName",false));
+                setSalutation(DomHelper.h(data,"salutation",false));
+                setFirstName(DomHelper.h(data,"firstName",false));
+                setName(DomHelper.h(data,"name",false));
+                setGuiLanguage(DomHelper.h(data,"guiLanguage",false));
+                setTuiLanguage(DomHelper.h(data,"tuiLanguage",false));
+                setTimezone(DomHelper.h(data,"timezone",false));
+                setOfficePhone(DomHelper.h(data,"officePhone",false));
+                setAttendant(DomHelper.h(data,"attendant",false));
+                setColleague(DomHelper.h(data,"colleague",false));
+                setEmail(DomHelper.h(data,"email",false));
+                setFax(DomHelper.h(data,"fax",false));
+                setVoicemail(DomHelper.h(data,"voicemail",false));
+                setPersonalContacts(DomHelper.h(data,"personalContacts",false));
+                setCollaborationId(DomHelper.h(data,"collaborationId",false));
+                setUserType(DomHelper.h(data,"userType",false));
+                setCompanyDect(DomHelper.h(data,"companyDect",false));
+                setCompanyMobile(DomHelper.h(data,"companyMobile",false));
 
  	}
 

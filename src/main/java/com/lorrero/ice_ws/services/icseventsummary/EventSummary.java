@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icseventsummary;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * Counters and flags from one event summary element. Boxed types let a field stay null when it was
  * never set.
  */
-public class EventSummary extends s_2 {
+public class EventSummary extends XmlSerializable {
 
   private Integer  callBackRequestsNb;
   private Boolean  eventWaiting;
@@ -65,12 +65,12 @@ public class EventSummary extends s_2 {
    * value from before the call.
    */
   protected void readFields( Element e ) throws Exception {
-setMissedCallsNb( r_2.n( e, "missedCallsNb", false )  );
-	setVoiceMessagesNb( r_2.n( e, "voiceMessagesNb", false )  );
-	setCallBackRequestsNb( r_2.n( e, "callBackRequestsNb", false )  );
-	setFaxNb( r_2.n( e, "faxNb", false )  );
-	setEventWaiting( r_2.h( e, "eventWaiting", false )  );
-	setForResynchronization( r_2.h( e, "forResynchronization", false )  );
+setMissedCallsNb( DomHelper.n( e, "missedCallsNb", false )  );
+	setVoiceMessagesNb( DomHelper.n( e, "voiceMessagesNb", false )  );
+	setCallBackRequestsNb( DomHelper.n( e, "callBackRequestsNb", false )  );
+	setFaxNb( DomHelper.n( e, "faxNb", false )  );
+	setEventWaiting( DomHelper.h( e, "eventWaiting", false )  );
+	setForResynchronization( DomHelper.h( e, "forResynchronization", false )  );
 
   }
 
@@ -110,12 +110,12 @@ setMissedCallsNb( r_2.n( e, "missedCallsNb", false )  );
    */
   @Override
   public void a( Element element ) {
-if( this.missedCallsNb != null ) r_2.a( element, "missedCallsNb", String.valueOf( this.missedCallsNb ), false );
-	if( this.voiceMessagesNb != null ) r_2.a( element, "voiceMessagesNb", String.valueOf( this.voiceMessagesNb ), false );
-	if( this.callBackRequestsNb != null ) r_2.a( element, "callBackRequestsNb", String.valueOf( this.callBackRequestsNb ), false );
-	if( this.faxNb != null ) r_2.a( element, "faxNb", String.valueOf( this.faxNb ), false );
-	if( this.eventWaiting != null ) r_2.a( element, "eventWaiting", this.eventWaiting ? "true" : "false" , false );
-	if( this.forResynchronization != null ) r_2.a( element, "forResynchronization", this.forResynchronization ? "true" : "false" , false );
+if( this.missedCallsNb != null ) DomHelper.a( element, "missedCallsNb", String.valueOf( this.missedCallsNb ), false );
+	if( this.voiceMessagesNb != null ) DomHelper.a( element, "voiceMessagesNb", String.valueOf( this.voiceMessagesNb ), false );
+	if( this.callBackRequestsNb != null ) DomHelper.a( element, "callBackRequestsNb", String.valueOf( this.callBackRequestsNb ), false );
+	if( this.faxNb != null ) DomHelper.a( element, "faxNb", String.valueOf( this.faxNb ), false );
+	if( this.eventWaiting != null ) DomHelper.a( element, "eventWaiting", this.eventWaiting ? "true" : "false" , false );
+	if( this.forResynchronization != null ) DomHelper.a( element, "forResynchronization", this.forResynchronization ? "true" : "false" , false );
 
   }
 

@@ -1,16 +1,16 @@
 package com.lorrero.ice_ws.services.icseventsummary;
 
-import com.neurospeech.wsclient.j_2;
-import com.neurospeech.wsclient.k_2;
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
+import com.neurospeech.wsclient.TypedSoapCallback;
+import com.neurospeech.wsclient.SoapTask;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
 
 import org.w3c.dom.Element;
 
 /**
  * Client for the event summary service. Each request runs as its own call object.
  */
-public class EventSummaryService extends o_2 {
+public class EventSummaryService extends SoapService {
 
     public EventSummaryService()  {
       n( "/api/services/IcsEventSummary" );
@@ -19,7 +19,7 @@ public class EventSummaryService extends o_2 {
     /**
      * Holds the two request arguments until b builds the request from them.
      */
-    class GetEventSummaryCall extends k_2 {
+    class GetEventSummaryCall extends SoapTask {
 
       String fwSessionId;
       String loginName;
@@ -32,7 +32,7 @@ public class EventSummaryService extends o_2 {
 
       @Override
       public void b() throws Exception {
-         m_2 soapRequest =  EventSummaryService.this.c(
+         SoapMessage soapRequest =  EventSummaryService.this.c(
            "getEventSummaryRequest",
            "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/eventSummaryServiceSchema",
            "getEventSummaryRequest",
@@ -52,7 +52,7 @@ public class EventSummaryService extends o_2 {
      * Inner class, so it can only be created through a service instance. m is final; subclasses
      * override onResponse instead.
      */
-    public class EventSummaryListener extends j_2 {
+    public class EventSummaryListener extends TypedSoapCallback {
 
         @Override
         protected final void m() {

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icseventsummary;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -25,7 +25,7 @@ public class GetEventSummaryResponse extends ServiceResult {
   public void a( org.w3c.dom.Element parent ) {
     super.a(parent);
     if( this.eventSummary != null )
-      r_2.e( parent, "eventSummary", null , this.eventSummary );
+      DomHelper.e( parent, "eventSummary", null , this.eventSummary );
 
   }
 
@@ -48,7 +48,7 @@ public class GetEventSummaryResponse extends ServiceResult {
   @Override
   protected void parseFields(org.w3c.dom.Element parent) throws Exception {
     super.parseFields( parent );
-    setEventSummary( EventSummary.fromElement( r_2.k( parent, "eventSummary" ) )  );
+    setEventSummary( EventSummary.fromElement( DomHelper.k( parent, "eventSummary" ) )  );
 
   }
 

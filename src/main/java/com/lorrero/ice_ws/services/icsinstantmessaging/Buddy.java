@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsinstantmessaging;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import java.util.Vector;
 
@@ -11,7 +11,7 @@ import org.w3c.dom.NodeList;
 /**
  * A contact with its presence state, blocked flag and the names of the groups it belongs to.
  */
-public class Buddy extends s_2 {
+public class Buddy extends XmlSerializable {
 
   private PartyInfo  contact;
   private Boolean  blocked;
@@ -52,17 +52,17 @@ public class Buddy extends s_2 {
    * not cleared first.
    */
   protected void readFields( Element e ) throws Exception {
-setContact( PartyInfo.parse( r_2.k( e, "contact" ) )  );
-	setPresenceState( r_2.q( e, "presenceState", false )  );
-	NodeList groups_temp = r_2.i( e, "groups" );
+setContact( PartyInfo.parse( DomHelper.k( e, "contact" ) )  );
+	setPresenceState( DomHelper.q( e, "presenceState", false )  );
+	NodeList groups_temp = DomHelper.i( e, "groups" );
     if( groups_temp != null )
       for( int i = 0; i< groups_temp.getLength(); i++ ) {
         // The cast assumes every listed node is an element; any other node throws
         // ClassCastException.
         Element tempE = (Element) groups_temp.item(i);
-        groups.addElement( r_2.q( tempE, null, false ) );
+        groups.addElement( DomHelper.q( tempE, null, false ) );
     }
-	setBlocked( r_2.h( e, "blocked", false )  );
+	setBlocked( DomHelper.h( e, "blocked", false )  );
 
   }
 
@@ -93,12 +93,12 @@ setContact( PartyInfo.parse( r_2.k( e, "contact" ) )  );
   @Override
   public void a( Element element ) {
 if( this.contact != null )
-      r_2.e( element, "contact", null, this.contact );
+      DomHelper.e( element, "contact", null, this.contact );
 if( this.presenceState != null )
-      r_2.a( element, "presenceState", String.valueOf( this.presenceState ), false );
+      DomHelper.a( element, "presenceState", String.valueOf( this.presenceState ), false );
  if( this.groups != null )
-      r_2.c( element, "groups", "string", this.groups );
-	r_2.a( element, "blocked", Boolean.TRUE.equals( this.blocked ) ? "true" : "false" , false );
+      DomHelper.c( element, "groups", "string", this.groups );
+	DomHelper.a( element, "blocked", Boolean.TRUE.equals( this.blocked ) ? "true" : "false" , false );
 
   }
 

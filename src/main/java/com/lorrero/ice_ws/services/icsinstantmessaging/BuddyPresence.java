@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icsinstantmessaging;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * Presence value for one collaboration id. Both fields are optional.
  */
-public class BuddyPresence extends s_2 {
+public class BuddyPresence extends XmlSerializable {
 
   private String  collaborationId;
   private String  presence;
@@ -36,8 +36,8 @@ public class BuddyPresence extends s_2 {
    * Either field may end up null. fromElement returns null only for a null element.
    */
   protected void readFields( Element e ) throws Exception {
-setCollaborationId( r_2.q( e, "collaborationId", false )  );
-	setPresence( r_2.q( e, "presence", false )  );
+setCollaborationId( DomHelper.q( e, "collaborationId", false )  );
+	setPresence( DomHelper.q( e, "presence", false )  );
 
   }
 
@@ -57,9 +57,9 @@ setCollaborationId( r_2.q( e, "collaborationId", false )  );
   @Override
   public void a( Element element ) {
 if( this.collaborationId != null )
-      r_2.a( element, "collaborationId", String.valueOf( this.collaborationId ), false );
+      DomHelper.a( element, "collaborationId", String.valueOf( this.collaborationId ), false );
 if( this.presence != null )
-      r_2.a( element, "presence", String.valueOf( this.presence ), false );
+      DomHelper.a( element, "presence", String.valueOf( this.presence ), false );
 
   }
 

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsinstantmessaging;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import java.util.Date;
 
@@ -10,7 +10,7 @@ import org.w3c.dom.Element;
 /**
  * One stored message with sender, nickname, timestamp, read flag and text.
  */
-public class DeferredMessage extends s_2 {
+public class DeferredMessage extends XmlSerializable {
 
   private Date  date;
   private String  from;
@@ -63,12 +63,12 @@ public class DeferredMessage extends s_2 {
    * both together.
    */
   protected void readFields( Element e ) throws Exception {
-setId( r_2.q( e, "id", false )  );
-	setFrom( r_2.q( e, "from", false )  );
-	setFromNickName( r_2.q( e, "fromNickName", false )  );
-	setDate( r_2.j( e, "date", false )  );
-	setUnread( r_2.h( e, "unread", false )  );
-	setMessage( r_2.q( e, "message", false )  );
+setId( DomHelper.q( e, "id", false )  );
+	setFrom( DomHelper.q( e, "from", false )  );
+	setFromNickName( DomHelper.q( e, "fromNickName", false )  );
+	setDate( DomHelper.j( e, "date", false )  );
+	setUnread( DomHelper.h( e, "unread", false )  );
+	setMessage( DomHelper.q( e, "message", false )  );
 
   }
 
@@ -108,15 +108,15 @@ setId( r_2.q( e, "id", false )  );
   @Override
   public void a( Element element ) {
 if( this.id != null )
-      r_2.a( element, "id", String.valueOf( this.id ), false );
+      DomHelper.a( element, "id", String.valueOf( this.id ), false );
 if( this.from != null )
-      r_2.a( element, "from", String.valueOf( this.from ), false );
+      DomHelper.a( element, "from", String.valueOf( this.from ), false );
 if( this.fromNickName != null )
-      r_2.a( element, "fromNickName", String.valueOf( this.fromNickName ), false );
-	r_2.a( element, "date", r_2.r( this.date ), false );
-	r_2.a( element, "unread", Boolean.TRUE.equals( this.unread ) ? "true" : "false" , false );
+      DomHelper.a( element, "fromNickName", String.valueOf( this.fromNickName ), false );
+	DomHelper.a( element, "date", DomHelper.r( this.date ), false );
+	DomHelper.a( element, "unread", Boolean.TRUE.equals( this.unread ) ? "true" : "false" , false );
 if( this.message != null )
-      r_2.a( element, "message", String.valueOf( this.message ), false );
+      DomHelper.a( element, "message", String.valueOf( this.message ), false );
 
   }
 

@@ -7,7 +7,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 public class GetBuddiesPresenceResponse extends ServiceResult {
 	
@@ -28,7 +28,7 @@ public class GetBuddiesPresenceResponse extends ServiceResult {
 	public void a(Element e) {
          super.a(e);
          // A vector set to null through setPresences writes no presence entries.
-         if(presences!=null)r_2.c(e, "presence", null, presences);
+         if(presences!=null)DomHelper.c(e, "presence", null, presences);
 		}
 		
 		@Override
@@ -45,7 +45,7 @@ public class GetBuddiesPresenceResponse extends ServiceResult {
 			super.parseFields(root);
 
 			NodeList list;
-			list = r_2.i(root, "presence");
+			list = DomHelper.i(root, "presence");
             if(list!=null){
       		NodeList nodeChilds = list;
       		for(int i = 0;i < nodeChilds.getLength(); ++i)

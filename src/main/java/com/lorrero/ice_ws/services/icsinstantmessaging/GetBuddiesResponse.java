@@ -7,7 +7,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 public class GetBuddiesResponse extends ServiceResult {
 
@@ -27,7 +27,7 @@ public class GetBuddiesResponse extends ServiceResult {
 	@Override
 	public void a(Element e) {
           super.a(e);
-          if(buddies!=null)r_2.c(e, "buddy", null, buddies);
+          if(buddies!=null)DomHelper.c(e, "buddy", null, buddies);
 		}
 		
 		@Override
@@ -44,7 +44,7 @@ public class GetBuddiesResponse extends ServiceResult {
 			super.parseFields(root);
 
 			NodeList list;
-			list = r_2.i(root, "buddy");
+			list = DomHelper.i(root, "buddy");
             if(list!=null){
       		NodeList nodeChilds = list;
       		for(int i = 0;i < nodeChilds.getLength(); ++i)

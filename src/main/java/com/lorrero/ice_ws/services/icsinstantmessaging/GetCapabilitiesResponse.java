@@ -4,7 +4,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * Sixteen permission flags, each written and parsed under its field name, except defaultGroup,
@@ -35,24 +35,24 @@ public class GetCapabilitiesResponse extends ServiceResult {
         // one throws NullPointerException. An instance made by new and never parsed or fully set
         // cannot be written.
         super.a(e);
-        r_2.a(e, "addParticipant", addParticipant?"true":"false", false);
-		r_2.a(e, "customPresenceMessage", customPresenceMessage?"true":"false", false);
-		r_2.a(e, "dropParticipant", dropParticipant?"true":"false", false);
-		r_2.a(e, "modifyPresence", modifyPresence?"true":"false", false);
-		r_2.a(e, "multiImSession", multiImSession?"true":"false", false);
-		r_2.a(e, "readBuddyGroupList", readBuddyGroupList?"true":"false", false);
-		r_2.a(e, "readBuddyList", readBuddyList?"true":"false", false);
-		r_2.a(e, "readImSessionsList", readImSessionsList?"true":"false", false);
-		r_2.a(e, "readParticipantsList", readParticipantsList?"true":"false", false);
-		r_2.a(e, "readParticipantPresence", readParticipantPresence?"true":"false", false);
-		r_2.a(e, "readPresence", readPresence?"true":"false", false);
-		r_2.a(e, "sendIm", sendIm?"true":"false", false);
-		r_2.a(e, "sendImToSeveralParticipants", sendImToSeveralParticipants?"true":"false", false);
+        DomHelper.a(e, "addParticipant", addParticipant?"true":"false", false);
+		DomHelper.a(e, "customPresenceMessage", customPresenceMessage?"true":"false", false);
+		DomHelper.a(e, "dropParticipant", dropParticipant?"true":"false", false);
+		DomHelper.a(e, "modifyPresence", modifyPresence?"true":"false", false);
+		DomHelper.a(e, "multiImSession", multiImSession?"true":"false", false);
+		DomHelper.a(e, "readBuddyGroupList", readBuddyGroupList?"true":"false", false);
+		DomHelper.a(e, "readBuddyList", readBuddyList?"true":"false", false);
+		DomHelper.a(e, "readImSessionsList", readImSessionsList?"true":"false", false);
+		DomHelper.a(e, "readParticipantsList", readParticipantsList?"true":"false", false);
+		DomHelper.a(e, "readParticipantPresence", readParticipantPresence?"true":"false", false);
+		DomHelper.a(e, "readPresence", readPresence?"true":"false", false);
+		DomHelper.a(e, "sendIm", sendIm?"true":"false", false);
+		DomHelper.a(e, "sendImToSeveralParticipants", sendImToSeveralParticipants?"true":"false", false);
 		// The written name is "setDefaultGroup", not the field name; parseFields reads the same
 		// name, so change both together.
-		r_2.a(e, "setDefaultGroup", defaultGroup?"true":"false", false);
-		r_2.a(e, "deferredMessage", deferredMessage?"true":"false", false);
-		r_2.a(e, "buddyManagement", buddyManagement?"true":"false", false);
+		DomHelper.a(e, "setDefaultGroup", defaultGroup?"true":"false", false);
+		DomHelper.a(e, "deferredMessage", deferredMessage?"true":"false", false);
+		DomHelper.a(e, "buddyManagement", buddyManagement?"true":"false", false);
 		}
 		
 		@Override
@@ -70,24 +70,24 @@ public class GetCapabilitiesResponse extends ServiceResult {
 
 	        // Each flag is read with the same name and arguments it is written with; keep both
 	        // lists in step when adding a capability.
-	        setAddParticipant(r_2.h(root, "addParticipant", false));
-			setCustomPresenceMessage(r_2.h(root, "customPresenceMessage", false));
-			setDropParticipant(r_2.h(root, "dropParticipant", false));
-			setModifyPresence(r_2.h(root, "modifyPresence", false));
-			setMultiImSession(r_2.h(root, "multiImSession", false));
-			setReadBuddyGroupList(r_2.h(root, "readBuddyGroupList", false));
-			setReadBuddyList(r_2.h(root, "readBuddyList", false));
-			setReadImSessionsList(r_2.h(root, "readImSessionsList", false));
-			setReadParticipantsList(r_2.h(root, "readParticipantsList", false));
-			setReadParticipantPresence(r_2.h(root, "readParticipantPresence", false));
-			setReadPresence(r_2.h(root, "readPresence", false));
-			setSendIm(r_2.h(root, "sendIm", false));
-			setSendImToSeveralParticipants(r_2.h(root, "sendImToSeveralParticipants", false));
+	        setAddParticipant(DomHelper.h(root, "addParticipant", false));
+			setCustomPresenceMessage(DomHelper.h(root, "customPresenceMessage", false));
+			setDropParticipant(DomHelper.h(root, "dropParticipant", false));
+			setModifyPresence(DomHelper.h(root, "modifyPresence", false));
+			setMultiImSession(DomHelper.h(root, "multiImSession", false));
+			setReadBuddyGroupList(DomHelper.h(root, "readBuddyGroupList", false));
+			setReadBuddyList(DomHelper.h(root, "readBuddyList", false));
+			setReadImSessionsList(DomHelper.h(root, "readImSessionsList", false));
+			setReadParticipantsList(DomHelper.h(root, "readParticipantsList", false));
+			setReadParticipantPresence(DomHelper.h(root, "readParticipantPresence", false));
+			setReadPresence(DomHelper.h(root, "readPresence", false));
+			setSendIm(DomHelper.h(root, "sendIm", false));
+			setSendImToSeveralParticipants(DomHelper.h(root, "sendImToSeveralParticipants", false));
 			// Reads "setDefaultGroup" to match a, although the setter and field are
 			// named defaultGroup.
-			setDefaultGroup(r_2.h(root, "setDefaultGroup", false));
-			setDeferredMessage(r_2.h(root, "deferredMessage", false));
-			setBuddyManagement(r_2.h(root, "buddyManagement", false));
+			setDefaultGroup(DomHelper.h(root, "setDefaultGroup", false));
+			setDeferredMessage(DomHelper.h(root, "deferredMessage", false));
+			setBuddyManagement(DomHelper.h(root, "buddyManagement", false));
 		}
 		/**
 		 * Getters return null until parseFields or the matching setter has run, since no field has

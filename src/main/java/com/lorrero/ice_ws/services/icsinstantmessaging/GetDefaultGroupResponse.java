@@ -4,7 +4,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 public class GetDefaultGroupResponse extends ServiceResult {
 		
@@ -30,7 +30,7 @@ public class GetDefaultGroupResponse extends ServiceResult {
 	        
 	        // An unset group is left out of the output; String.valueOf receives a String here, so
 	        // a set value is written as it is.
-	        if(defaultGroup!=null)r_2.a(e, "group", String.valueOf(defaultGroup), false);
+	        if(defaultGroup!=null)DomHelper.a(e, "group", String.valueOf(defaultGroup), false);
 	        
 			}
 			
@@ -47,7 +47,7 @@ public class GetDefaultGroupResponse extends ServiceResult {
 			protected void parseFields(Element root) throws Exception {
 				super.parseFields(root);
 
-				setDefaultGroup(r_2.q(root, "group", false));
+				setDefaultGroup(DomHelper.q(root, "group", false));
 			}
 			public String getDefaultGroup() {
 				return defaultGroup;

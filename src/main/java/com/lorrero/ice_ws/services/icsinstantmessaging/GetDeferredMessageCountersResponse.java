@@ -4,7 +4,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 public class GetDeferredMessageCountersResponse extends ServiceResult {
 
@@ -25,11 +25,11 @@ public class GetDeferredMessageCountersResponse extends ServiceResult {
 	public void a(Element e) {
 		super.a(e);
 		// waiting must be set before writing; unboxing a null Boolean throws NullPointerException.
-		r_2.a(e, "waiting", waiting?"true":"false", false);
+		DomHelper.a(e, "waiting", waiting?"true":"false", false);
 		// The counts are not null-checked: String.valueOf takes the Integer as an Object and
 		// writes an unset count as the text "null".
-		r_2.a(e, "read", String.valueOf(readCount), false);
-		r_2.a(e, "unread", String.valueOf(unreadCount), false);
+		DomHelper.a(e, "read", String.valueOf(readCount), false);
+		DomHelper.a(e, "unread", String.valueOf(unreadCount), false);
 		}
 		
 		@Override
@@ -45,11 +45,11 @@ public class GetDeferredMessageCountersResponse extends ServiceResult {
 		protected void parseFields(Element root) throws Exception {
 			super.parseFields(root);
 
-		    setWaiting(r_2.h(root, "waiting", false));
+		    setWaiting(DomHelper.h(root, "waiting", false));
 			// The names read and unread map to readCount and unreadCount; a uses the
 			// same names.
-			setReadCount(r_2.n(root, "read", false));
-			setUnreadCount(r_2.n(root, "unread", false));
+			setReadCount(DomHelper.n(root, "read", false));
+			setUnreadCount(DomHelper.n(root, "unread", false));
 		}
 		public Integer getReadCount() {
 			return readCount;

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsinstantmessaging;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -29,7 +29,7 @@ public class GetDeferredMessagesResponse extends ServiceResult {
   public void a( Element parent ) {
     super.a(parent);
     if( this.messages != null )
-      r_2.c( parent, "message", null , this.messages );
+      DomHelper.c( parent, "message", null , this.messages );
 
   }
 
@@ -55,7 +55,7 @@ public class GetDeferredMessagesResponse extends ServiceResult {
   @Override
   protected void parseFields( Element parent ) throws Exception {
     super.parseFields( parent );
-    NodeList temp = r_2.i( parent, "message" );
+    NodeList temp = DomHelper.i( parent, "message" );
     if( temp != null )
       for( int i = 0; i< temp.getLength(); i++ ) {
         // Each node in the list is cast to Element and must be one.

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsinstantmessaging;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -29,7 +29,7 @@ public class GetGroupsResponse extends ServiceResult {
     super.a(parent);
     // A null list is skipped rather than written.
     if( this.groups != null )
-      r_2.c( parent, "group", null , this.groups );
+      DomHelper.c( parent, "group", null , this.groups );
 
   }
 
@@ -51,7 +51,7 @@ public class GetGroupsResponse extends ServiceResult {
   @Override
   protected void parseFields( Element parent ) throws Exception {
     super.parseFields( parent );
-    NodeList temp = r_2.i( parent, "group" );
+    NodeList temp = DomHelper.i( parent, "group" );
     if( temp != null )
       for( int i = 0; i< temp.getLength(); i++ ) {
         Element E = (Element) temp.item(i);

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsinstantmessaging;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class GetImSessionsResponse extends ServiceResult {
     // Items go out under imSessionId with the type name "string", as other plain string lists here
     // do.
     if( this.imSessionIds != null )
-      r_2.c( parent, "imSessionId", "string" , this.imSessionIds );
+      DomHelper.c( parent, "imSessionId", "string" , this.imSessionIds );
 
   }
 
@@ -53,11 +53,11 @@ public class GetImSessionsResponse extends ServiceResult {
   @Override
   protected void parseFields( Element parent ) throws Exception {
     super.parseFields( parent );
-    NodeList temp = r_2.i( parent, "imSessionId" );
+    NodeList temp = DomHelper.i( parent, "imSessionId" );
     if( temp != null )
       for( int i = 0; i< temp.getLength(); i++ ) {
         Element E = (Element) temp.item(i);
-        imSessionIds.add( r_2.q( E, null, false ) );
+        imSessionIds.add( DomHelper.q( E, null, false ) );
 
     }
 

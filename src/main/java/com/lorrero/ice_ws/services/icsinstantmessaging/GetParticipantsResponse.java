@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsinstantmessaging;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -28,7 +28,7 @@ public class GetParticipantsResponse extends ServiceResult {
   public void a( Element parent ) {
     super.a(parent);
     if( this.participants != null )
-      r_2.c( parent, "participant", null , this.participants );
+      DomHelper.c( parent, "participant", null , this.participants );
 
   }
 
@@ -51,7 +51,7 @@ public class GetParticipantsResponse extends ServiceResult {
   @Override
   protected void parseFields( Element parent ) throws Exception {
     super.parseFields( parent );
-    NodeList temp = r_2.i( parent, "participant" );
+    NodeList temp = DomHelper.i( parent, "participant" );
     if( temp != null )
       for( int i = 0; i< temp.getLength(); i++ ) {
         // Each node must be an Element, or the cast throws.

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsinstantmessaging;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -28,7 +28,7 @@ public class GetPresenceResponse extends ServiceResult {
   public void a( Element parent ) {
     super.a(parent);
     if( this.presence != null )
-      r_2.a( parent, "presence", String.valueOf( this.presence ), false );
+      DomHelper.a( parent, "presence", String.valueOf( this.presence ), false );
 
   }
 
@@ -50,7 +50,7 @@ public class GetPresenceResponse extends ServiceResult {
   @Override
   protected void parseFields( Element parent ) throws Exception {
     super.parseFields( parent );
-    setPresence( r_2.q( parent, "presence", false )  );
+    setPresence( DomHelper.q( parent, "presence", false )  );
 
   }
 

@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icsinstantmessaging;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * A named group with its buddy count and default flag.
  */
-public class Group extends s_2 {
+public class Group extends XmlSerializable {
 
   private Integer  buddiesNumber;
   private Boolean  isDefault;
@@ -39,11 +39,11 @@ public class Group extends s_2 {
   }
 
   protected void readFields( Element e ) throws Exception {
-setName( r_2.q( e, "name", false )  );
+setName( DomHelper.q( e, "name", false )  );
 	// The XML name is "default" but the field is isDefault, because default is a Java keyword. a
 	// writes under the same XML name.
-	setIsDefault( r_2.h( e, "default", false )  );
-	setBuddiesNumber( r_2.n( e, "buddiesNumber", false )  );
+	setIsDefault( DomHelper.h( e, "default", false )  );
+	setBuddiesNumber( DomHelper.n( e, "buddiesNumber", false )  );
 
   }
 
@@ -68,11 +68,11 @@ setName( r_2.q( e, "name", false )  );
   @Override
   public void a( Element element ) {
 if( this.name != null )
-      r_2.a( element, "name", String.valueOf( this.name ), false );
+      DomHelper.a( element, "name", String.valueOf( this.name ), false );
 	if( this.isDefault != null )
-	  r_2.a( element, "default", this.isDefault ? "true" : "false" , false );
+	  DomHelper.a( element, "default", this.isDefault ? "true" : "false" , false );
 	if( this.buddiesNumber != null )
-	  r_2.a( element, "buddiesNumber", String.valueOf( this.buddiesNumber ), false );
+	  DomHelper.a( element, "buddiesNumber", String.valueOf( this.buddiesNumber ), false );
 
   }
 

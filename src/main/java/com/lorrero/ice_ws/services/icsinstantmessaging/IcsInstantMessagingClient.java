@@ -5,17 +5,17 @@ import java.util.Vector;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-import com.neurospeech.wsclient.j_2;
-import com.neurospeech.wsclient.k_2;
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.TypedSoapCallback;
+import com.neurospeech.wsclient.SoapTask;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * Every public method returns void, builds a new task from its arguments and calls a() on it at
  * once. The caller sees the response only through the callback it passes in.
  */
-public class IcsInstantMessagingClient extends o_2 {
+public class IcsInstantMessagingClient extends SoapService {
 
 	/**
 	 * The service path is fixed at construction time. It is relative and has no host part.
@@ -215,7 +215,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	 * Not static: each task is bound to the client instance that created it, and it builds its
 	 * request through that instance's c, b and i.
 	 */
-	class GetCapabilitiesTask extends k_2 {
+	class GetCapabilitiesTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -230,7 +230,7 @@ public class IcsInstantMessagingClient extends o_2 {
 			// The first and third arguments both repeat the request element name. The second is
 			// the schema namespace, copied verbatim into every task in this file, so changing it
 			// means changing all of them.
-			m_2 r = IcsInstantMessagingClient.this.c("getCapabilitiesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getCapabilitiesRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("getCapabilitiesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getCapabilitiesRequest", null);
 			Element p = r.c;
 			// Every request adds fwSessionId and loginName first, then the operation's own fields
 			// in the order of its constructor parameters.
@@ -250,7 +250,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	 * in client.new GetCapabilitiesCallback() { ... }, overriding onResponse to receive the
 	 * result.
 	 */
-	public class GetCapabilitiesCallback extends j_2 {
+	public class GetCapabilitiesCallback extends TypedSoapCallback {
 
 		/**
 		 * Final, so subclasses cannot replace the cast. They get the typed result through
@@ -277,7 +277,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	 * Same shape as GetCapabilitiesTask, but it builds a getPresenceRequest and parses a
 	 * GetPresenceResponse.
 	 */
-	class GetPresenceTask extends k_2 {
+	class GetPresenceTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -289,7 +289,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("getPresenceRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getPresenceRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("getPresenceRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getPresenceRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
@@ -299,7 +299,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 
-	public class GetPresenceCallback extends j_2 {
+	public class GetPresenceCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -316,7 +316,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	 * Sends the new presence value alongside the two session fields, and parses the reply with
 	 * parse.
 	 */
-	class UpdatePresenceTask extends k_2 {
+	class UpdatePresenceTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -330,7 +330,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("updatePresenceRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "updatePresenceRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("updatePresenceRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "updatePresenceRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
@@ -344,7 +344,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 
-	public class UpdatePresenceCallback extends j_2 {
+	public class UpdatePresenceCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -360,7 +360,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Sends only the two session fields. Its callback receives a CreateImSessionResponse.
 	 */
-	class CreateImSessionTask extends k_2 {
+	class CreateImSessionTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -372,7 +372,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("createImSessionRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "createImSessionRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("createImSessionRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "createImSessionRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
@@ -382,7 +382,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 
-	public class CreateImSessionCallback extends j_2 {
+	public class CreateImSessionCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -398,7 +398,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Holds the caller's participants Vector by reference until b() runs.
 	 */
-	class AddParticipantsTask extends k_2 {
+	class AddParticipantsTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -416,21 +416,21 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("addParticipantsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "addParticipantsRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("addParticipantsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "addParticipantsRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.b(p ,"imSessionId", imSessionId);
 			// The participants list is passed in one call, together with the name "participants"
 			// and the item type "string".
-			r_2.c(p, "participants", "string", participants);
+			DomHelper.c(p, "participants", "string", participants);
 			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
 			v = AddParticipantsResponse.parse((Element)resp);
 		}
 
 	}
 
-	public class AddParticipantsCallback extends j_2 {
+	public class AddParticipantsCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -447,7 +447,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	 * Holds the caller's participants Vector by reference until b() runs, like
 	 * AddParticipantsTask.
 	 */
-	class DropParticipantsTask extends k_2 {
+	class DropParticipantsTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -463,21 +463,21 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("dropParticipantsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "dropParticipantsRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("dropParticipantsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "dropParticipantsRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.b(p ,"imSessionId", imSessionId);
 			// Mirrors AddParticipantsTask: the whole participants list is passed in one call with
 			// item type "string".
-			r_2.c(p, "participants", "string", participants);
+			DomHelper.c(p, "participants", "string", participants);
 			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
 			v = DropParticipantsResponse.parse((Element)resp);
 		}
 
 	}
 
-	public class DropParticipantsCallback extends j_2 {
+	public class DropParticipantsCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -493,7 +493,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Sends only the two session fields and parses a GetImSessionsResponse with fromElement.
 	 */
-	class GetImSessionsTask extends k_2 {
+	class GetImSessionsTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -505,7 +505,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("getImSessionsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getImSessionsRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("getImSessionsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getImSessionsRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
@@ -515,7 +515,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 
-	public class GetImSessionsCallback extends j_2 {
+	public class GetImSessionsCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -531,7 +531,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Adds groupName after the two session fields. Its reply is parsed with parse.
 	 */
-	class SetDefaultGroupTask extends k_2 {
+	class SetDefaultGroupTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -545,7 +545,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("setDefaultGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "setDefaultGroupRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("setDefaultGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "setDefaultGroupRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
@@ -556,7 +556,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 
-	public class SetDefaultGroupCallback extends j_2 {
+	public class SetDefaultGroupCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -572,7 +572,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Sends only the two session fields and parses a GetDefaultGroupResponse with fromElement.
 	 */
-	class GetDefaultGroupTask extends k_2 {
+	class GetDefaultGroupTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -584,7 +584,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("getDefaultGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getDefaultGroupRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("getDefaultGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getDefaultGroupRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
@@ -594,7 +594,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 
-	public class GetDefaultGroupCallback extends j_2 {
+	public class GetDefaultGroupCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -610,7 +610,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Sends only the two session fields and parses a GetGroupsResponse with fromElement.
 	 */
-	class GetGroupsTask extends k_2 {
+	class GetGroupsTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -622,7 +622,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("getGroupsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getGroupsRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("getGroupsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getGroupsRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
@@ -632,7 +632,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 
-	public class GetGroupsCallback extends j_2 {
+	public class GetGroupsCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -648,7 +648,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Adds imSessionId after the two session fields and parses a GetParticipantsResponse.
 	 */
-	class GetParticipantsTask extends k_2 {
+	class GetParticipantsTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -662,7 +662,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("getParticipantsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getParticipantsRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("getParticipantsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getParticipantsRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
@@ -673,7 +673,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 
-	public class GetParticipantsCallback extends j_2 {
+	public class GetParticipantsCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -689,7 +689,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Holds a list of group names rather than a single one.
 	 */
-	class GetBuddiesTask extends k_2 {
+	class GetBuddiesTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -703,20 +703,20 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("getBuddiesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getBuddiesRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("getBuddiesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getBuddiesRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
 			// The whole list of group names is passed in one call, together with the name
 			// "groupName" and the item type "string".
-			r_2.c(p, "groupName", "string", groupName);
+			DomHelper.c(p, "groupName", "string", groupName);
 			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
 			v = GetBuddiesResponse.fromElement((Element)resp);
 		}
 
 	}
 
-	public class GetBuddiesCallback extends j_2 {
+	public class GetBuddiesCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -732,7 +732,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Holds a list of collaboration ids, stored by reference.
 	 */
-	class GetBuddiesPresenceTask extends k_2 {
+	class GetBuddiesPresenceTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -746,19 +746,19 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("getBuddiesPresenceRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getBuddiesPresenceRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("getBuddiesPresenceRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getBuddiesPresenceRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
 			// The whole list of collaboration ids is passed in one call, with item type "string".
-			r_2.c(p, "collaborationId", "string", collaborationId);
+			DomHelper.c(p, "collaborationId", "string", collaborationId);
 			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
 			v = GetBuddiesPresenceResponse.fromElement((Element)resp);
 		}
 
 	}
 
-	public class GetBuddiesPresenceCallback extends j_2 {
+	public class GetBuddiesPresenceCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -774,7 +774,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Carries both a recipients list and a boxed typing flag.
 	 */
-	class IsTypingTask extends k_2 {
+	class IsTypingTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -792,14 +792,14 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("isTypingRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "isTypingRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("isTypingRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "isTypingRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.b(p ,"imSessionId", imSessionId);
 			// recipients is passed as one list before typing, following the constructor's
 			// parameter order.
-			r_2.c(p, "recipients", "string", recipients);
+			DomHelper.c(p, "recipients", "string", recipients);
 			// typing is a boxed Boolean, so null can reach this call. No default is filled in
 			// here.
 			IcsInstantMessagingClient.this.b(p ,"typing", typing);
@@ -809,7 +809,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 
-	public class IsTypingCallback extends j_2 {
+	public class IsTypingCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -825,7 +825,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Carries a recipients list and the message text. Both are stored as given.
 	 */
-	class SendImTask extends k_2 {
+	class SendImTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -843,14 +843,14 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("sendImRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "sendImRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("sendImRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "sendImRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.b(p ,"imSessionId", imSessionId);
 			// recipients is passed as one list and message after it, matching the order of the
 			// constructor parameters.
-			r_2.c(p, "recipients", "string", recipients);
+			DomHelper.c(p, "recipients", "string", recipients);
 			IcsInstantMessagingClient.this.b(p ,"message", message);
 			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
 			v = SendImResponse.parse((Element)resp);
@@ -858,7 +858,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 
-	public class SendImCallback extends j_2 {
+	public class SendImCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -874,7 +874,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Adds imSessionId after the two session fields. Its reply is parsed with parse.
 	 */
-	class ExitImSessionTask extends k_2 {
+	class ExitImSessionTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -888,7 +888,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("exitImSessionRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "exitImSessionRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("exitImSessionRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "exitImSessionRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
@@ -899,7 +899,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 
-	public class ExitImSessionCallback extends j_2 {
+	public class ExitImSessionCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -915,7 +915,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Sends only the two session fields. Its reply is parsed with parse into a ConnectResponse.
 	 */
-	class ConnectTask extends k_2 {
+	class ConnectTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -927,7 +927,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("connectRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "connectRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("connectRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "connectRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
@@ -937,7 +937,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 
-	public class ConnectCallback extends j_2 {
+	public class ConnectCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -953,7 +953,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Same shape as ConnectTask, for disconnectRequest.
 	 */
-	class DisconnectTask extends k_2 {
+	class DisconnectTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -965,7 +965,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("disconnectRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "disconnectRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("disconnectRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "disconnectRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
@@ -975,7 +975,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 
-	public class DisconnectCallback extends j_2 {
+	public class DisconnectCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -992,7 +992,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	 * Sends only the two session fields and parses a GetDeferredMessageCountersResponse with
 	 * fromElement.
 	 */
-	class GetDeferredMessageCountersTask extends k_2 {
+	class GetDeferredMessageCountersTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -1004,7 +1004,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("getDeferredMessageCountersRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getDeferredMessageCountersRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("getDeferredMessageCountersRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getDeferredMessageCountersRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
@@ -1014,7 +1014,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 
-	public class GetDeferredMessageCountersCallback extends j_2 {
+	public class GetDeferredMessageCountersCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -1030,7 +1030,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Carries the boxed unread flag, which may be null.
 	 */
-	class GetDeferredMessagesTask extends k_2 {
+	class GetDeferredMessagesTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -1044,7 +1044,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("getDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getDeferredMessagesRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("getDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getDeferredMessagesRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
@@ -1057,7 +1057,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 
-	public class GetDeferredMessagesCallback extends j_2 {
+	public class GetDeferredMessagesCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -1073,7 +1073,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Holds the caller's id Vector by reference until b() runs.
 	 */
-	class DeleteDeferredMessagesTask extends k_2 {
+	class DeleteDeferredMessagesTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -1087,20 +1087,20 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("deleteDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "deleteDeferredMessagesRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("deleteDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "deleteDeferredMessagesRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
 			// The message ids are passed as one list under the name "id". The same shape is used
 			// for marking messages read and unread.
-			r_2.c(p, "id", "string", id);
+			DomHelper.c(p, "id", "string", id);
 			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
 			v = DeleteDeferredMessagesResponse.parse((Element)resp);
 		}
 
 	}
 
-	public class DeleteDeferredMessagesCallback extends j_2 {
+	public class DeleteDeferredMessagesCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -1116,7 +1116,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Holds the caller's id Vector by reference until b() runs.
 	 */
-	class MarkAsReadDeferredMessagesTask extends k_2 {
+	class MarkAsReadDeferredMessagesTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -1130,19 +1130,19 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("markAsReadDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "markAsReadDeferredMessagesRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("markAsReadDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "markAsReadDeferredMessagesRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
 			// Same id list shape as DeleteDeferredMessagesTask.
-			r_2.c(p, "id", "string", id);
+			DomHelper.c(p, "id", "string", id);
 			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
 			v = MarkAsReadDeferredMessagesResponse.parse((Element)resp);
 		}
 
 	}
 
-	public class MarkAsReadDeferredMessagesCallback extends j_2 {
+	public class MarkAsReadDeferredMessagesCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -1158,7 +1158,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Holds the caller's id Vector by reference until b() runs.
 	 */
-	class MarkAsUnreadDeferredMessagesTask extends k_2 {
+	class MarkAsUnreadDeferredMessagesTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -1172,19 +1172,19 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("markAsUnreadDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "markAsUnreadDeferredMessagesRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("markAsUnreadDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "markAsUnreadDeferredMessagesRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
 			// Same id list shape as DeleteDeferredMessagesTask and MarkAsReadDeferredMessagesTask.
-			r_2.c(p, "id", "string", id);
+			DomHelper.c(p, "id", "string", id);
 			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
 			v = MarkAsUnreadDeferredMessagesResponse.parse((Element)resp);
 		}
 
 	}
 
-	public class MarkAsUnreadDeferredMessagesCallback extends j_2 {
+	public class MarkAsUnreadDeferredMessagesCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -1201,7 +1201,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	 * Adds conferenceId after the two session fields. See the note on the third argument of c
 	 * below.
 	 */
-	class StartApplicationSharingTask extends k_2 {
+	class StartApplicationSharingTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -1219,7 +1219,7 @@ public class IcsInstantMessagingClient extends o_2 {
 			// namespace path, not a repeat of the request name. Only this task and
 			// JoinApplicationSharingTask use that form, so a bulk edit of the third argument must
 			// leave both of them alone.
-			m_2 r = IcsInstantMessagingClient.this.c("startApplicationSharingRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "http://www.vendor.example/wsp/ns/2010/06/23/ics/imService/startApplicationSharingRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("startApplicationSharingRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "http://www.vendor.example/wsp/ns/2010/06/23/ics/imService/startApplicationSharingRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
@@ -1230,7 +1230,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 
-	public class StartApplicationSharingCallback extends j_2 {
+	public class StartApplicationSharingCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -1249,7 +1249,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Adds conferenceId and then dataSharingId. See the note on the third argument of c below.
 	 */
-	class JoinApplicationSharingTask extends k_2 {
+	class JoinApplicationSharingTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -1268,7 +1268,7 @@ public class IcsInstantMessagingClient extends o_2 {
 			// As in StartApplicationSharingTask, the third argument is a full URI under a separate
 			// namespace path rather than the bare request name. Keep the two tasks in step if
 			// either one changes.
-			m_2 r = IcsInstantMessagingClient.this.c("joinApplicationSharingRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "http://www.vendor.example/wsp/ns/2010/06/23/ics/imService/joinApplicationSharingRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("joinApplicationSharingRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "http://www.vendor.example/wsp/ns/2010/06/23/ics/imService/joinApplicationSharingRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
@@ -1280,7 +1280,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 
-	public class JoinApplicationSharingCallback extends j_2 {
+	public class JoinApplicationSharingCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -1299,7 +1299,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Adds groupName after the two session fields. Its reply is parsed with parse.
 	 */
-	class CreateGroupTask extends k_2 {
+	class CreateGroupTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -1313,7 +1313,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("createGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "createGroupRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("createGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "createGroupRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
@@ -1324,7 +1324,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 
-	public class CreateGroupCallback extends j_2 {
+	public class CreateGroupCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -1341,7 +1341,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	 * Sends the old name first and the new name second, in constructor order. Swapping the
 	 * arguments renames the wrong way.
 	 */
-	class RenameGroupTask extends k_2 {
+	class RenameGroupTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -1357,7 +1357,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("renameGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "renameGroupRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("renameGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "renameGroupRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
@@ -1369,7 +1369,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 
-	public class RenameGroupCallback extends j_2 {
+	public class RenameGroupCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -1385,7 +1385,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Adds groupName after the two session fields. Its reply is parsed with parse.
 	 */
-	class DeleteGroupTask extends k_2 {
+	class DeleteGroupTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -1399,7 +1399,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("deleteGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "deleteGroupRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("deleteGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "deleteGroupRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
@@ -1410,7 +1410,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 
-	public class DeleteGroupCallback extends j_2 {
+	public class DeleteGroupCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -1427,7 +1427,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	 * Adds collaborationId, groupName and displayName, in that order, after the two session
 	 * fields.
 	 */
-	class AddBuddyTask extends k_2 {
+	class AddBuddyTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -1445,7 +1445,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("addBuddyRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "addBuddyRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("addBuddyRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "addBuddyRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
@@ -1458,7 +1458,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 
-	public class AddBuddyCallback extends j_2 {
+	public class AddBuddyCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -1474,7 +1474,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Adds collaborationId and displayName. Unlike AddBuddyTask, it takes no groupName.
 	 */
-	class ModifyBuddyTask extends k_2 {
+	class ModifyBuddyTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -1490,7 +1490,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("modifyBuddyRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "modifyBuddyRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("modifyBuddyRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "modifyBuddyRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
@@ -1502,7 +1502,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 
-	public class ModifyBuddyCallback extends j_2 {
+	public class ModifyBuddyCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -1518,7 +1518,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Adds collaborationId and groupName, in that order, after the two session fields.
 	 */
-	class DeleteBuddyTask extends k_2 {
+	class DeleteBuddyTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -1534,7 +1534,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("deleteBuddyRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "deleteBuddyRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.c("deleteBuddyRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "deleteBuddyRequest", null);
 			Element p = r.c;
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
@@ -1546,7 +1546,7 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 
-	public class DeleteBuddyCallback extends j_2 {
+	public class DeleteBuddyCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {

@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icsinstantmessaging;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * One media leg: a numeric leg id plus type, state and session id strings.
  */
-public class Media extends s_2 {
+public class Media extends XmlSerializable {
 
   private Integer  legId;
   private String  sessionId;
@@ -48,10 +48,10 @@ public class Media extends s_2 {
    * legId is boxed, so it can hold null.
    */
   protected void readFields( Element e ) throws Exception {
-setLegId( r_2.n( e, "legId", false )  );
-	setType( r_2.q( e, "type", false )  );
-	setState( r_2.q( e, "state", false )  );
-	setSessionId( r_2.q( e, "sessionId", false )  );
+setLegId( DomHelper.n( e, "legId", false )  );
+	setType( DomHelper.q( e, "type", false )  );
+	setState( DomHelper.q( e, "state", false )  );
+	setSessionId( DomHelper.q( e, "sessionId", false )  );
 
   }
 
@@ -81,13 +81,13 @@ setLegId( r_2.n( e, "legId", false )  );
   @Override
   public void a( Element element ) {
 if( this.legId != null )
-      r_2.a( element, "legId", String.valueOf( this.legId ), false );
+      DomHelper.a( element, "legId", String.valueOf( this.legId ), false );
 if( this.type != null )
-      r_2.a( element, "type", String.valueOf( this.type ), false );
+      DomHelper.a( element, "type", String.valueOf( this.type ), false );
 if( this.state != null )
-      r_2.a( element, "state", String.valueOf( this.state ), false );
+      DomHelper.a( element, "state", String.valueOf( this.state ), false );
 if( this.sessionId != null )
-      r_2.a( element, "sessionId", String.valueOf( this.sessionId ), false );
+      DomHelper.a( element, "sessionId", String.valueOf( this.sessionId ), false );
 
   }
 

@@ -1,11 +1,11 @@
 package com.lorrero.ice_ws.services.icslocator;
 
-import com.neurospeech.wsclient.c_2;
-import com.neurospeech.wsclient.j_2;
-import com.neurospeech.wsclient.k_2;
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.IHttpClient;
+import com.neurospeech.wsclient.TypedSoapCallback;
+import com.neurospeech.wsclient.SoapTask;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -13,15 +13,15 @@ import org.w3c.dom.Element;
  * Client for the locator endpoint. Every request goes through the client handed to the
  * constructor, which f returns unchanged.
  */
-public class IcsLocatorService extends o_2 {
+public class IcsLocatorService extends SoapService {
 
-	private final c_2 client;
-	public IcsLocatorService(c_2 client){
+	private final IHttpClient client;
+	public IcsLocatorService(IHttpClient client){
 		n("/api/services/IcsLocator");
 		this.client = client;
 	}
 	@Override
-	protected c_2 f() {
+	protected IHttpClient f() {
 		return client;
 	}
 
@@ -32,7 +32,7 @@ public class IcsLocatorService extends o_2 {
 		new GetServicesLocationCall (requester, requesterDeviceType, version, tags, callback).a();	
 	}
 
-	class GetServicesLocationCall extends k_2
+	class GetServicesLocationCall extends SoapTask
 	{
 	   Requester requester;
 	     String requesterDeviceType;
@@ -51,15 +51,15 @@ public class IcsLocatorService extends o_2 {
 		public void b() throws Exception {
 			
 		// setup method
-			m_2 clm=IcsLocatorService.this.c("getServicesLocationRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locatorServiceSchema", "getServicesLocationRequest", null);
+			SoapMessage clm=IcsLocatorService.this.c("getServicesLocationRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locatorServiceSchema", "getServicesLocationRequest", null);
 
 	      // Children go into the request element in this order: requester, requesterDeviceType,
 	      // version, tags.
 	      Element el = clm.c;
-	      r_2.e(el, "requester", null, requester);
+	      DomHelper.e(el, "requester", null, requester);
 	      IcsLocatorService.this.b(el, "requesterDeviceType" , requesterDeviceType);
 	      IcsLocatorService.this.b(el, "version" , version);
-	      r_2.e(el, "tags", null, tags);
+	      DomHelper.e(el, "tags", null, tags);
 
       			  	// The response is the first child of i(clm).b. A first child that is not an
       			  	// Element makes the cast throw ClassCastException. A missing child gives null,
@@ -69,7 +69,7 @@ public class IcsLocatorService extends o_2 {
 		}
 	}
 
-	public class GetServicesLocationCallback extends j_2 {
+	public class GetServicesLocationCallback extends TypedSoapCallback {
 		@Override
 		protected final void m(){
             onResponse((GetServicesLocationResponse ) b);

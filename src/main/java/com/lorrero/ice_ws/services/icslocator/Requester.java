@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icslocator;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * Pairs an identity with a credential. Either part may be null.
  */
-public class Requester extends s_2 {
+public class Requester extends XmlSerializable {
 
 
 	public static Requester parse(Element el) throws Exception{
@@ -32,8 +32,8 @@ public class Requester extends s_2 {
 	 * under the locator namespace.
 	 */
 	public void a(Element parent) {
-        if(requesterId != null) r_2.f(parent, "requesterId", null, requesterId, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locator");
-        if(requesterCredential != null) r_2.f(parent, "requesterCredential", null, requesterCredential, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locator");
+        if(requesterId != null) DomHelper.f(parent, "requesterId", null, requesterId, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locator");
+        if(requesterCredential != null) DomHelper.f(parent, "requesterCredential", null, requesterCredential, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locator");
 
 	}
 
@@ -49,10 +49,10 @@ public class Requester extends s_2 {
 	 * values are always overwritten.
 	 */
 	protected void readFrom(Element el) throws Exception{
-    Element el2 = r_2.k(el,"requesterId");
+    Element el2 = DomHelper.k(el,"requesterId");
     requesterId = RequesterId.parse(el2);
 
-    el2 = r_2.k(el,"requesterCredential");
+    el2 = DomHelper.k(el,"requesterCredential");
     requesterCredential = RequesterCredential.parse(el2);
 
 	}

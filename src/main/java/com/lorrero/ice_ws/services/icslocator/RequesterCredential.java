@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icslocator;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * Login and password strings for a requester. Both are optional.
  */
-public class RequesterCredential extends s_2 {
+public class RequesterCredential extends XmlSerializable {
 
 
 	public static RequesterCredential parse(Element el) throws Exception{
@@ -32,8 +32,8 @@ public class RequesterCredential extends s_2 {
 	 * given here.
 	 */
 	public void a(Element parent) {
-        if(login != null) r_2.a(parent, "login", String.valueOf(login), false);
-        if(password != null) r_2.a(parent, "password", String.valueOf(password), false);
+        if(login != null) DomHelper.a(parent, "login", String.valueOf(login), false);
+        if(password != null) DomHelper.a(parent, "password", String.valueOf(password), false);
 
 	}
 
@@ -48,10 +48,10 @@ public class RequesterCredential extends s_2 {
 	 * Both fields are reassigned on every read, replacing values set earlier.
 	 */
 	protected void readFrom(Element el) throws Exception{
-    String s = r_2.q(el,"login", false);
+    String s = DomHelper.q(el,"login", false);
     login = s;
 
-    s = r_2.q(el,"password", false);
+    s = DomHelper.q(el,"password", false);
     password = s;
 
 	}

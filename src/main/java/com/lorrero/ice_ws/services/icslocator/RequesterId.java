@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icslocator;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * Identity made of value, type and role strings, each optional.
  */
-public class RequesterId extends s_2 {
+public class RequesterId extends XmlSerializable {
 
 
 	public static RequesterId parse(Element el) throws Exception{
@@ -35,9 +35,9 @@ public class RequesterId extends s_2 {
 	 * Output order follows field order: value, type, role. A null field produces no element.
 	 */
 	public void a(Element parent) {
-        if(value != null) r_2.a(parent, "value", String.valueOf(value), false);
-        if(type != null) r_2.a(parent, "type", String.valueOf(type), false);
-        if(role != null) r_2.a(parent, "role", String.valueOf(role), false);
+        if(value != null) DomHelper.a(parent, "value", String.valueOf(value), false);
+        if(type != null) DomHelper.a(parent, "type", String.valueOf(type), false);
+        if(role != null) DomHelper.a(parent, "role", String.valueOf(role), false);
 
 	}
 
@@ -53,13 +53,13 @@ public class RequesterId extends s_2 {
 	 * rather than merging with them.
 	 */
 	protected void readFrom(Element el) throws Exception{
-    String s = r_2.q(el,"value", false);
+    String s = DomHelper.q(el,"value", false);
     value = s;
 
-    s = r_2.q(el,"type", false);
+    s = DomHelper.q(el,"type", false);
     type = s;
 
-    s = r_2.q(el,"role", false);
+    s = DomHelper.q(el,"role", false);
     role = s;
 
 	}

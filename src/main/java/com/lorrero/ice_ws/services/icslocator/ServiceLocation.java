@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icslocator;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * One located service: name, version, public, private and private backup URLs, and a rights flag.
  */
-public class ServiceLocation extends s_2 {
+public class ServiceLocation extends XmlSerializable {
 
 
 	public static ServiceLocation parse(Element el) throws Exception{
@@ -47,14 +47,14 @@ public class ServiceLocation extends s_2 {
 	 * The string fields are omitted when null, but rights is always written.
 	 */
 	public void a(Element parent) {
-        if(serviceName != null) r_2.a(parent, "serviceName", String.valueOf(serviceName), false);
-        if(serviceVersion != null) r_2.a(parent, "serviceVersion", String.valueOf(serviceVersion), false);
-        if(publicUrl != null) r_2.a(parent, "publicUrl", String.valueOf(publicUrl), false);
-        if(privateUrl != null) r_2.a(parent, "privateUrl", String.valueOf(privateUrl), false);
-        if(privateBackupUrl != null) r_2.a(parent, "privateBackupUrl", String.valueOf(privateBackupUrl), false);
+        if(serviceName != null) DomHelper.a(parent, "serviceName", String.valueOf(serviceName), false);
+        if(serviceVersion != null) DomHelper.a(parent, "serviceVersion", String.valueOf(serviceVersion), false);
+        if(publicUrl != null) DomHelper.a(parent, "publicUrl", String.valueOf(publicUrl), false);
+        if(privateUrl != null) DomHelper.a(parent, "privateUrl", String.valueOf(privateUrl), false);
+        if(privateBackupUrl != null) DomHelper.a(parent, "privateBackupUrl", String.valueOf(privateBackupUrl), false);
         // rights is unboxed here, so it must be non-null before a is called; a null Boolean throws
         // NullPointerException.
-        r_2.a(parent, "rights", rights ? "true" : "false", false);
+        DomHelper.a(parent, "rights", rights ? "true" : "false", false);
 
 	}
 
@@ -66,24 +66,24 @@ public class ServiceLocation extends s_2 {
 
 
 	protected void readFrom(Element el) throws Exception{
-    String s = r_2.q(el,"serviceName", false);
+    String s = DomHelper.q(el,"serviceName", false);
     serviceName = s;
 
-    s = r_2.q(el,"serviceVersion", false);
+    s = DomHelper.q(el,"serviceVersion", false);
     serviceVersion = s;
 
-    s = r_2.q(el,"publicUrl", false);
+    s = DomHelper.q(el,"publicUrl", false);
     publicUrl = s;
 
-    s = r_2.q(el,"privateUrl", false);
+    s = DomHelper.q(el,"privateUrl", false);
     privateUrl = s;
 
-    s = r_2.q(el,"privateBackupUrl", false);
+    s = DomHelper.q(el,"privateBackupUrl", false);
     privateBackupUrl = s;
 
     // a writes rights unconditionally. Whatever is stored here must therefore be non-null before
     // this object is serialized again.
-    rights = r_2.h(el,"rights", false);
+    rights = DomHelper.h(el,"rights", false);
 
 	}
 }

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icslocator;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import java.util.Vector;
 
@@ -12,7 +12,7 @@ import org.w3c.dom.NodeList;
  * Tag filter: an operator string plus a list of tag strings, both written under the locator
  * namespace.
  */
-public class Tags extends s_2 {
+public class Tags extends XmlSerializable {
 
 
 	public static Tags parse(Element el) throws Exception{
@@ -35,8 +35,8 @@ public class Tags extends s_2 {
 
 
 	public void a(Element parent) {
-        if(operator != null) r_2.b(parent, "operator", String.valueOf(operator), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locator");
-        if(tags != null) r_2.d(parent, "tags", "string", tags, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locator");
+        if(operator != null) DomHelper.b(parent, "operator", String.valueOf(operator), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locator");
+        if(tags != null) DomHelper.d(parent, "tags", "string", tags, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locator");
 
 	}
 
@@ -52,14 +52,14 @@ public class Tags extends s_2 {
 	 * keeps the old entries. Only parse guarantees a fresh, empty list.
 	 */
 	protected void readFrom(Element el) throws Exception{
-    String s = r_2.q(el,"operator", false);
+    String s = DomHelper.q(el,"operator", false);
     operator = s;
 
-    NodeList nodes = r_2.i(el, "tags");
+    NodeList nodes = DomHelper.i(el, "tags");
 	if(nodes!=null){
 	 for(int i=0;i<nodes.getLength();i++){
 		Element el1 = (Element) nodes.item(i);
-		s = r_2.q(el1,null,false);
+		s = DomHelper.q(el1,null,false);
 		tags.addElement(s);
 	}
 	}

@@ -3,7 +3,7 @@ package com.lorrero.ice_ws.services.icsmanagerassistanticm;
 /**
  * Request naming one manager. fwSessionId and manager are each written only when non-null.
  */
-public class GetAssistantsRequest extends com.neurospeech.wsclient.s_2 {
+public class GetAssistantsRequest extends com.neurospeech.wsclient.XmlSerializable {
 
     private String fwSessionId;
 
@@ -28,11 +28,11 @@ public class GetAssistantsRequest extends com.neurospeech.wsclient.s_2 {
 
 
         if (fwSessionId != null) {
-            com.neurospeech.wsclient.r_2.a(e, "fwSessionId", "" + fwSessionId, false);
+            com.neurospeech.wsclient.DomHelper.a(e, "fwSessionId", "" + fwSessionId, false);
         }
 
         if (manager != null) {
-            com.neurospeech.wsclient.r_2.a(e, "manager", "" + manager, false);
+            com.neurospeech.wsclient.DomHelper.a(e, "manager", "" + manager, false);
         }
 
     }
@@ -57,9 +57,9 @@ public class GetAssistantsRequest extends com.neurospeech.wsclient.s_2 {
     }
 
     protected void readFields(org.w3c.dom.Element e) throws Exception {
-        setFwSessionId(com.neurospeech.wsclient.r_2.q(e, "fwSessionId", false));
+        setFwSessionId(com.neurospeech.wsclient.DomHelper.q(e, "fwSessionId", false));
 
-        setManager(com.neurospeech.wsclient.r_2.q(e, "manager", false));
+        setManager(com.neurospeech.wsclient.DomHelper.q(e, "manager", false));
 
     }
 

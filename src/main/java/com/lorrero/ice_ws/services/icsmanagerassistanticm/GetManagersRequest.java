@@ -3,7 +3,7 @@ package com.lorrero.ice_ws.services.icsmanagerassistanticm;
 /**
  * Request keyed by assistant rather than manager. Both strings are optional and skipped when null.
  */
-public class GetManagersRequest extends com.neurospeech.wsclient.s_2 {
+public class GetManagersRequest extends com.neurospeech.wsclient.XmlSerializable {
 
     private String fwSessionId;
 
@@ -28,11 +28,11 @@ public class GetManagersRequest extends com.neurospeech.wsclient.s_2 {
 
 
         if (fwSessionId != null) {
-            com.neurospeech.wsclient.r_2.a(e, "fwSessionId", "" + fwSessionId, false);
+            com.neurospeech.wsclient.DomHelper.a(e, "fwSessionId", "" + fwSessionId, false);
         }
 
         if (assistant != null) {
-            com.neurospeech.wsclient.r_2.a(e, "assistant", "" + assistant, false);
+            com.neurospeech.wsclient.DomHelper.a(e, "assistant", "" + assistant, false);
         }
 
     }
@@ -56,9 +56,9 @@ public class GetManagersRequest extends com.neurospeech.wsclient.s_2 {
     }
 
     protected void readFields(org.w3c.dom.Element e) throws Exception {
-        setFwSessionId(com.neurospeech.wsclient.r_2.q(e, "fwSessionId", false));
+        setFwSessionId(com.neurospeech.wsclient.DomHelper.q(e, "fwSessionId", false));
 
-        setAssistant(com.neurospeech.wsclient.r_2.q(e, "assistant", false));
+        setAssistant(com.neurospeech.wsclient.DomHelper.q(e, "assistant", false));
 
     }
 

@@ -1,9 +1,9 @@
 package com.lorrero.ice_ws.services.icsmanagerassistanticm;
 
-import com.neurospeech.wsclient.j_2;
-import com.neurospeech.wsclient.k_2;
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
+import com.neurospeech.wsclient.TypedSoapCallback;
+import com.neurospeech.wsclient.SoapTask;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
 
 import org.w3c.dom.Element;
 
@@ -12,7 +12,7 @@ import org.w3c.dom.Element;
  * holds the arguments until b runs, with a callback class that casts the result. Unlike the
  * locator service, it takes no client and does not override f.
  */
-public class ManagerAssistantService extends o_2 {
+public class ManagerAssistantService extends SoapService {
 
 	public ManagerAssistantService(){
 		n("/api/services/IcsManagerAssistant");
@@ -25,7 +25,7 @@ public class ManagerAssistantService extends o_2 {
 		new GetAssistantsCall (fwSessionId, manager, callback).a();	
 	}
 
-	class GetAssistantsCall extends k_2
+	class GetAssistantsCall extends SoapTask
 	{
 	   String fwSessionId;
 	     String manager;
@@ -40,7 +40,7 @@ public class ManagerAssistantService extends o_2 {
 		public void b() throws Exception {
 			
 		// setup method
-			m_2 clm=ManagerAssistantService.this.c("getAssistants", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getAssistants", null);
+			SoapMessage clm=ManagerAssistantService.this.c("getAssistants", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getAssistants", null);
 
 	      Element el = clm.c;
 	      ManagerAssistantService.this.b(el, "fwSessionId" , fwSessionId);
@@ -53,7 +53,7 @@ public class ManagerAssistantService extends o_2 {
 		}
 	}
 
-	public class GetAssistantsCallback extends j_2 {
+	public class GetAssistantsCallback extends TypedSoapCallback {
 		@Override
 		protected final void m(){
             onResponse((GetAssistantsResponse ) b);
@@ -69,7 +69,7 @@ public class ManagerAssistantService extends o_2 {
 		new GetManagersCall (fwSessionId, assistant, callback).a();	
 	}
 
-	class GetManagersCall extends k_2
+	class GetManagersCall extends SoapTask
 	{
 	   String fwSessionId;
 	     String assistant;
@@ -84,7 +84,7 @@ public class ManagerAssistantService extends o_2 {
 		public void b() throws Exception {
 			
 		// setup method
-			m_2 clm=ManagerAssistantService.this.c("getManagers", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getManagers", null);
+			SoapMessage clm=ManagerAssistantService.this.c("getManagers", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getManagers", null);
 
 	      Element el = clm.c;
 	      ManagerAssistantService.this.b(el, "fwSessionId" , fwSessionId);
@@ -95,7 +95,7 @@ public class ManagerAssistantService extends o_2 {
 		}
 	}
 
-	public class GetManagersCallback extends j_2 {
+	public class GetManagersCallback extends TypedSoapCallback {
 		@Override
 		protected final void m(){
             onResponse((GetManagersResponse ) b);
@@ -111,7 +111,7 @@ public class ManagerAssistantService extends o_2 {
 		new GetNotificationContextsCall (fwSessionId, manager, callback).a();	
 	}
 
-	class GetNotificationContextsCall extends k_2
+	class GetNotificationContextsCall extends SoapTask
 	{
 	   String fwSessionId;
 	     String manager;
@@ -126,7 +126,7 @@ public class ManagerAssistantService extends o_2 {
 		public void b() throws Exception {
 			
 		// setup method
-			m_2 clm=ManagerAssistantService.this.c("getNotificationContexts", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getNotificationContexts", null);
+			SoapMessage clm=ManagerAssistantService.this.c("getNotificationContexts", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getNotificationContexts", null);
 
 	      Element el = clm.c;
 	      ManagerAssistantService.this.b(el, "fwSessionId" , fwSessionId);
@@ -137,7 +137,7 @@ public class ManagerAssistantService extends o_2 {
 		}
 	}
 
-	public class GetNotificationContextsCallback extends j_2 {
+	public class GetNotificationContextsCallback extends TypedSoapCallback {
 		@Override
 		protected final void m(){
             onResponse((GetNotificationContextsResponse ) b);
@@ -153,7 +153,7 @@ public class ManagerAssistantService extends o_2 {
 		new GetFilteringLevelCall (fwSessionId, manager, callback).a();	
 	}
 
-	class GetFilteringLevelCall extends k_2
+	class GetFilteringLevelCall extends SoapTask
 	{
 	   String fwSessionId;
 	     String manager;
@@ -168,7 +168,7 @@ public class ManagerAssistantService extends o_2 {
 		public void b() throws Exception {
 			
 		// setup method
-			m_2 clm=ManagerAssistantService.this.c("getFilteringLevel", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getFilteringLevel", null);
+			SoapMessage clm=ManagerAssistantService.this.c("getFilteringLevel", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getFilteringLevel", null);
 
 	      Element el = clm.c;
 	      ManagerAssistantService.this.b(el, "fwSessionId" , fwSessionId);
@@ -179,7 +179,7 @@ public class ManagerAssistantService extends o_2 {
 		}
 	}
 
-	public class GetFilteringLevelCallback extends j_2 {
+	public class GetFilteringLevelCallback extends TypedSoapCallback {
 		@Override
 		protected final void m(){
             onResponse((GetFilteringLevelResponse ) b);
@@ -195,7 +195,7 @@ public class ManagerAssistantService extends o_2 {
 		new SetFilteringLevelCall (fwSessionId, manager, assistant, filteringLevel, callback).a();	
 	}
 
-	class SetFilteringLevelCall extends k_2
+	class SetFilteringLevelCall extends SoapTask
 	{
 	   String fwSessionId;
 	     String manager;
@@ -214,7 +214,7 @@ public class ManagerAssistantService extends o_2 {
 		public void b() throws Exception {
 			
 		// setup method
-			m_2 clm=ManagerAssistantService.this.c("setFilteringLevel", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "setFilteringLevel", null);
+			SoapMessage clm=ManagerAssistantService.this.c("setFilteringLevel", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "setFilteringLevel", null);
 
 	      // Children are written in the order fwSessionId, manager, assistant, filteringLevel.
 	      // Moving a line changes the element order sent.
@@ -229,7 +229,7 @@ public class ManagerAssistantService extends o_2 {
 		}
 	}
 
-	public class SetFilteringLevelCallback extends j_2 {
+	public class SetFilteringLevelCallback extends TypedSoapCallback {
 		@Override
 		protected final void m(){
             onResponse((SetFilteringLevelResponse ) b);

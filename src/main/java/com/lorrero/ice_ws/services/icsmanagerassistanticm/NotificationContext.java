@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsmanagerassistanticm;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import java.util.Vector;
 
@@ -12,7 +12,7 @@ import org.w3c.dom.NodeList;
  * State of one call between a manager and an assistant: call references, two permission flags,
  * call state, participants, initial called party and tags.
  */
-public class NotificationContext extends s_2 {
+public class NotificationContext extends XmlSerializable {
 
 
 	public static NotificationContext parse(Element el) throws Exception{
@@ -67,20 +67,20 @@ public class NotificationContext extends s_2 {
 	 * Null strings and lists are skipped, but both flags are always written.
 	 */
 	public void a(Element parent) {
-        if(manager != null) r_2.a(parent, "manager", String.valueOf(manager), false);
-        if(assistant != null) r_2.a(parent, "assistant", String.valueOf(assistant), false);
-        if(callRef != null) r_2.a(parent, "callRef", String.valueOf(callRef), false);
-        if(previousCallRef != null) r_2.a(parent, "previousCallRef", String.valueOf(previousCallRef), false);
+        if(manager != null) DomHelper.a(parent, "manager", String.valueOf(manager), false);
+        if(assistant != null) DomHelper.a(parent, "assistant", String.valueOf(assistant), false);
+        if(callRef != null) DomHelper.a(parent, "callRef", String.valueOf(callRef), false);
+        if(previousCallRef != null) DomHelper.a(parent, "previousCallRef", String.valueOf(previousCallRef), false);
         // canBeIntruded and canBePickedUp are unboxed, so both must be non-null. A null throws
         // NullPointerException before any later field is written.
-        r_2.a(parent, "canBeIntruded", canBeIntruded ? "true" : "false", false);
-        r_2.a(parent, "canBePickedUp", canBePickedUp ? "true" : "false", false);
-        if(callState != null) r_2.a(parent, "callState", String.valueOf(callState), false);
+        DomHelper.a(parent, "canBeIntruded", canBeIntruded ? "true" : "false", false);
+        DomHelper.a(parent, "canBePickedUp", canBePickedUp ? "true" : "false", false);
+        if(callState != null) DomHelper.a(parent, "callState", String.valueOf(callState), false);
         // Each entry becomes its own element with the singular name participant or tag. readFrom
         // looks up the same singular names.
-        if(participants != null) r_2.c(parent, "participant", null, participants);
-        if(initialCalled != null) r_2.a(parent, "initialCalled", String.valueOf(initialCalled), false);
-        if(tags != null) r_2.c(parent, "tag", null, tags);
+        if(participants != null) DomHelper.c(parent, "participant", null, participants);
+        if(initialCalled != null) DomHelper.a(parent, "initialCalled", String.valueOf(initialCalled), false);
+        if(tags != null) DomHelper.c(parent, "tag", null, tags);
 
 	}
 
@@ -97,26 +97,26 @@ public class NotificationContext extends s_2 {
 	 * starts with empty lists.
 	 */
 	protected void readFrom(Element el) throws Exception{
-    String s = r_2.q(el,"manager", false);
+    String s = DomHelper.q(el,"manager", false);
     manager = s;
 
-    s = r_2.q(el,"assistant", false);
+    s = DomHelper.q(el,"assistant", false);
     assistant = s;
 
-    s = r_2.q(el,"callRef", false);
+    s = DomHelper.q(el,"callRef", false);
     callRef = s;
 
-    s = r_2.q(el,"previousCallRef", false);
+    s = DomHelper.q(el,"previousCallRef", false);
     previousCallRef = s;
 
-    canBeIntruded = r_2.h(el,"canBeIntruded", false);
+    canBeIntruded = DomHelper.h(el,"canBeIntruded", false);
 
-    canBePickedUp = r_2.h(el,"canBePickedUp", false);
+    canBePickedUp = DomHelper.h(el,"canBePickedUp", false);
 
-    s = r_2.q(el,"callState", false);
+    s = DomHelper.q(el,"callState", false);
     callState = s;
 
-    NodeList nodes = r_2.i(el, "participant");
+    NodeList nodes = DomHelper.i(el, "participant");
 	if(nodes!=null){
 	 for(int i=0;i<nodes.getLength();i++){
 		Element el1 = (Element) nodes.item(i);
@@ -125,10 +125,10 @@ public class NotificationContext extends s_2 {
 	}
 	}
 
-    s = r_2.q(el,"initialCalled", false);
+    s = DomHelper.q(el,"initialCalled", false);
     initialCalled = s;
 
-    nodes = r_2.i(el, "tag");
+    nodes = DomHelper.i(el, "tag");
 	if(nodes!=null){
 	 for(int i=0;i<nodes.getLength();i++){
 		Element el1 = (Element) nodes.item(i);

@@ -4,7 +4,7 @@ package com.lorrero.ice_ws.services.icsmanagerassistanticm;
  * Participant data carried as one element. Every string field is optional, but the two flags are
  * always written by a().
  */
-public class Participant extends com.neurospeech.wsclient.s_2 {
+public class Participant extends com.neurospeech.wsclient.XmlSerializable {
 
     private Boolean anonymous;
     private Boolean hidden;
@@ -39,34 +39,34 @@ public class Participant extends com.neurospeech.wsclient.s_2 {
 
         // A null string is left out entirely rather than written as an empty value.
         if (participantId != null)
-            com.neurospeech.wsclient.r_2.a(e, "participantId", "" + participantId, false);
+            com.neurospeech.wsclient.DomHelper.a(e, "participantId", "" + participantId, false);
 
         // anonymous and hidden are unboxed here, so both must be set before serializing. A null
         // Boolean throws NullPointerException.
-        com.neurospeech.wsclient.r_2.a(e, "anonymous", "" + (anonymous ? "true" : "false"), false);
+        com.neurospeech.wsclient.DomHelper.a(e, "anonymous", "" + (anonymous ? "true" : "false"), false);
 
         if (login != null)
-            com.neurospeech.wsclient.r_2.a(e, "login", "" + login, false);
+            com.neurospeech.wsclient.DomHelper.a(e, "login", "" + login, false);
 
         if (phoneNumber != null)
-            com.neurospeech.wsclient.r_2.a(e, "phoneNumber", "" + phoneNumber, false);
+            com.neurospeech.wsclient.DomHelper.a(e, "phoneNumber", "" + phoneNumber, false);
 
         if (firstName != null)
-            com.neurospeech.wsclient.r_2.a(e, "firstName", "" + firstName, false);
+            com.neurospeech.wsclient.DomHelper.a(e, "firstName", "" + firstName, false);
 
         if (name != null)
-            com.neurospeech.wsclient.r_2.a(e, "name", "" + name, false);
+            com.neurospeech.wsclient.DomHelper.a(e, "name", "" + name, false);
 
         if (displayName != null)
-            com.neurospeech.wsclient.r_2.a(e, "displayName", "" + displayName, false);
+            com.neurospeech.wsclient.DomHelper.a(e, "displayName", "" + displayName, false);
 
         if (photoUrl != null)
-            com.neurospeech.wsclient.r_2.a(e, "photoUrl", "" + photoUrl, false);
+            com.neurospeech.wsclient.DomHelper.a(e, "photoUrl", "" + photoUrl, false);
 
         if (email != null)
-            com.neurospeech.wsclient.r_2.a(e, "email", "" + email, false);
+            com.neurospeech.wsclient.DomHelper.a(e, "email", "" + email, false);
 
-        com.neurospeech.wsclient.r_2.a(e, "hidden", "" + (hidden ? "true" : "false"), false);
+        com.neurospeech.wsclient.DomHelper.a(e, "hidden", "" + (hidden ? "true" : "false"), false);
     }
 
     /**
@@ -125,26 +125,26 @@ public class Participant extends com.neurospeech.wsclient.s_2 {
      * both places.
      */
     protected void readFields(org.w3c.dom.Element e) throws Exception {
-        setParticipantId(com.neurospeech.wsclient.r_2.q(e, "participantId", false));
+        setParticipantId(com.neurospeech.wsclient.DomHelper.q(e, "participantId", false));
 
-        // The two flags go through r_2.h while every string goes through r_2.q.
-        setAnonymous(com.neurospeech.wsclient.r_2.h(e, "anonymous", false));
+        // The two flags go through DomHelper.h while every string goes through DomHelper.q.
+        setAnonymous(com.neurospeech.wsclient.DomHelper.h(e, "anonymous", false));
 
-        setLogin(com.neurospeech.wsclient.r_2.q(e, "login", false));
+        setLogin(com.neurospeech.wsclient.DomHelper.q(e, "login", false));
 
-        setPhoneNumber(com.neurospeech.wsclient.r_2.q(e, "phoneNumber", false));
+        setPhoneNumber(com.neurospeech.wsclient.DomHelper.q(e, "phoneNumber", false));
 
-        setFirstName(com.neurospeech.wsclient.r_2.q(e, "firstName", false));
+        setFirstName(com.neurospeech.wsclient.DomHelper.q(e, "firstName", false));
 
-        setName(com.neurospeech.wsclient.r_2.q(e, "name", false));
+        setName(com.neurospeech.wsclient.DomHelper.q(e, "name", false));
 
-        setDisplayName(com.neurospeech.wsclient.r_2.q(e, "displayName", false));
+        setDisplayName(com.neurospeech.wsclient.DomHelper.q(e, "displayName", false));
 
-        setPhotoUrl(com.neurospeech.wsclient.r_2.q(e, "photoUrl", false));
+        setPhotoUrl(com.neurospeech.wsclient.DomHelper.q(e, "photoUrl", false));
 
-        setEmail(com.neurospeech.wsclient.r_2.q(e, "email", false));
+        setEmail(com.neurospeech.wsclient.DomHelper.q(e, "email", false));
 
-        setHidden(com.neurospeech.wsclient.r_2.h(e, "hidden", false));
+        setHidden(com.neurospeech.wsclient.DomHelper.h(e, "hidden", false));
 
     }
 

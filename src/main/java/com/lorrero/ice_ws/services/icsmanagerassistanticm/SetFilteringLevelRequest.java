@@ -3,7 +3,7 @@ package com.lorrero.ice_ws.services.icsmanagerassistanticm;
 /**
  * Carries all four values for a level change. Each one is optional and omitted when null.
  */
-public class SetFilteringLevelRequest extends com.neurospeech.wsclient.s_2 {
+public class SetFilteringLevelRequest extends com.neurospeech.wsclient.XmlSerializable {
 
     private String fwSessionId;
 
@@ -32,19 +32,19 @@ public class SetFilteringLevelRequest extends com.neurospeech.wsclient.s_2 {
         // Fields are written in the order fwSessionId, manager, assistant, filteringLevel.
         // readFields reads them in the same order, so keep the two in step.
         if (fwSessionId != null) {
-            com.neurospeech.wsclient.r_2.a(e, "fwSessionId", "" + fwSessionId, false);
+            com.neurospeech.wsclient.DomHelper.a(e, "fwSessionId", "" + fwSessionId, false);
         }
 
         if (manager != null) {
-            com.neurospeech.wsclient.r_2.a(e, "manager", "" + manager, false);
+            com.neurospeech.wsclient.DomHelper.a(e, "manager", "" + manager, false);
         }
 
         if (assistant != null) {
-            com.neurospeech.wsclient.r_2.a(e, "assistant", "" + assistant, false);
+            com.neurospeech.wsclient.DomHelper.a(e, "assistant", "" + assistant, false);
         }
 
         if (filteringLevel != null) {
-            com.neurospeech.wsclient.r_2.a(e, "filteringLevel", "" + filteringLevel, false);
+            com.neurospeech.wsclient.DomHelper.a(e, "filteringLevel", "" + filteringLevel, false);
         }
 
     }
@@ -80,13 +80,13 @@ public class SetFilteringLevelRequest extends com.neurospeech.wsclient.s_2 {
      * Reads the same four names that a() writes. A renamed field has to change in both places.
      */
     protected void readFields(org.w3c.dom.Element e) throws Exception {
-        setFwSessionId(com.neurospeech.wsclient.r_2.q(e, "fwSessionId", false));
+        setFwSessionId(com.neurospeech.wsclient.DomHelper.q(e, "fwSessionId", false));
 
-        setManager(com.neurospeech.wsclient.r_2.q(e, "manager", false));
+        setManager(com.neurospeech.wsclient.DomHelper.q(e, "manager", false));
 
-        setAssistant(com.neurospeech.wsclient.r_2.q(e, "assistant", false));
+        setAssistant(com.neurospeech.wsclient.DomHelper.q(e, "assistant", false));
 
-        setFilteringLevel(com.neurospeech.wsclient.r_2.q(e, "filteringLevel", false));
+        setFilteringLevel(com.neurospeech.wsclient.DomHelper.q(e, "filteringLevel", false));
 
     }
 

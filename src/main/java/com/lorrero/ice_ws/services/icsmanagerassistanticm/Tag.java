@@ -3,7 +3,7 @@ package com.lorrero.ice_ws.services.icsmanagerassistanticm;
 /**
  * A name/value pair. Either part may be null, and a null part is simply not written.
  */
-public class Tag extends com.neurospeech.wsclient.s_2 {
+public class Tag extends com.neurospeech.wsclient.XmlSerializable {
 
     private String name;
     private String value;
@@ -27,11 +27,11 @@ public class Tag extends com.neurospeech.wsclient.s_2 {
 
 
         if (name != null) {
-            com.neurospeech.wsclient.r_2.a(e, "name", "" + name, false);
+            com.neurospeech.wsclient.DomHelper.a(e, "name", "" + name, false);
         }
 
         if (value != null) {
-            com.neurospeech.wsclient.r_2.a(e, "value", "" + value, false);
+            com.neurospeech.wsclient.DomHelper.a(e, "value", "" + value, false);
         }
 
     }
@@ -55,9 +55,9 @@ public class Tag extends com.neurospeech.wsclient.s_2 {
     }
 
     protected void readFields(org.w3c.dom.Element e) throws Exception {
-        setName(com.neurospeech.wsclient.r_2.q(e, "name", false));
+        setName(com.neurospeech.wsclient.DomHelper.q(e, "name", false));
 
-        setValue(com.neurospeech.wsclient.r_2.q(e, "value", false));
+        setValue(com.neurospeech.wsclient.DomHelper.q(e, "value", false));
 
     }
 

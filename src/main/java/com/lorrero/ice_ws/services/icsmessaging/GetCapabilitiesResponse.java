@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsmessaging;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 import org.w3c.dom.Element;
 
 /**
@@ -89,34 +89,34 @@ public class GetCapabilitiesResponse extends ServiceResult {
       // them back in the same order, so keep the two lists aligned when adding or moving a flag.
       super.a(__elem__);
       // a flag that is null is left out, matching how parse reads an absent element
-      if (this.play != null) r_2.a(__elem__, "play", this.play?"true":"false", false);
-      if (this.playOffsetAbsolute != null) r_2.a(__elem__, "playOffsetAbsolute", this.playOffsetAbsolute?"true":"false", false);
-      if (this.playOffsetRelative != null) r_2.a(__elem__, "playOffsetRelative", this.playOffsetRelative?"true":"false", false);
-      if (this.pause != null) r_2.a(__elem__, "pause", this.pause?"true":"false", false);
-      if (this.record != null) r_2.a(__elem__, "record", this.record?"true":"false", false);
-      if (this.recordInterruptible != null) r_2.a(__elem__, "recordInterruptible", this.recordInterruptible?"true":"false", false);
-      if (this.hangup != null) r_2.a(__elem__, "hangup", this.hangup?"true":"false", false);
-      if (this.forward != null) r_2.a(__elem__, "forward", this.forward?"true":"false", false);
-      if (this.append != null) r_2.a(__elem__, "append", this.append?"true":"false", false);
-      if (this.list != null) r_2.a(__elem__, "list", this.list?"true":"false", false);
-      if (this.delete != null) r_2.a(__elem__, "delete", this.delete?"true":"false", false);
-      if (this.get != null) r_2.a(__elem__, "get", this.get?"true":"false", false);
-      if (this.getDraft != null) r_2.a(__elem__, "getDraft", this.getDraft?"true":"false", false);
-      if (this.nonBlockingDial != null) r_2.a(__elem__, "nonBlockingDial", this.nonBlockingDial?"true":"false", false);
-      if (this.dialInterruptible != null) r_2.a(__elem__, "dialInterruptible", this.dialInterruptible?"true":"false", false);
-      if (this.callBack != null) r_2.a(__elem__, "callBack", this.callBack?"true":"false", false);
-      if (this.nonBlockingCallBack != null) r_2.a(__elem__, "nonBlockingCallBack", this.nonBlockingCallBack?"true":"false", false);
-      if (this.callBackInterruptible != null) r_2.a(__elem__, "callBackInterruptible", this.callBackInterruptible?"true":"false", false);
-      if (this.nomadic != null) r_2.a(__elem__, "nomadic", this.nomadic?"true":"false", false);
-      if (this.events != null) r_2.a(__elem__, "events", this.events?"true":"false", false);
-      if (this.sendByMailboxNumber != null) r_2.a(__elem__, "sendByMailboxNumber", this.sendByMailboxNumber?"true":"false", false);
-      if (this.sendByVpimAddress != null) r_2.a(__elem__, "sendByVpimAddress", this.sendByVpimAddress?"true":"false", false);
-      if (this.sendByEmail != null) r_2.a(__elem__, "sendByEmail", this.sendByEmail?"true":"false", false);
-      if (this.msgVoice != null) r_2.a(__elem__, "msgVoice", this.msgVoice?"true":"false", false);
-      if (this.msgFax != null) r_2.a(__elem__, "msgFax", this.msgFax?"true":"false", false);
-      if (this.msgEmail != null) r_2.a(__elem__, "msgEmail", this.msgEmail?"true":"false", false);
-      if (this.msgNotifications != null) r_2.a(__elem__, "msgNotifications", this.msgNotifications?"true":"false", false);
-      if (this.mailboxInformation != null) r_2.a(__elem__, "mailboxInformation", this.mailboxInformation?"true":"false", false);
+      if (this.play != null) DomHelper.a(__elem__, "play", this.play?"true":"false", false);
+      if (this.playOffsetAbsolute != null) DomHelper.a(__elem__, "playOffsetAbsolute", this.playOffsetAbsolute?"true":"false", false);
+      if (this.playOffsetRelative != null) DomHelper.a(__elem__, "playOffsetRelative", this.playOffsetRelative?"true":"false", false);
+      if (this.pause != null) DomHelper.a(__elem__, "pause", this.pause?"true":"false", false);
+      if (this.record != null) DomHelper.a(__elem__, "record", this.record?"true":"false", false);
+      if (this.recordInterruptible != null) DomHelper.a(__elem__, "recordInterruptible", this.recordInterruptible?"true":"false", false);
+      if (this.hangup != null) DomHelper.a(__elem__, "hangup", this.hangup?"true":"false", false);
+      if (this.forward != null) DomHelper.a(__elem__, "forward", this.forward?"true":"false", false);
+      if (this.append != null) DomHelper.a(__elem__, "append", this.append?"true":"false", false);
+      if (this.list != null) DomHelper.a(__elem__, "list", this.list?"true":"false", false);
+      if (this.delete != null) DomHelper.a(__elem__, "delete", this.delete?"true":"false", false);
+      if (this.get != null) DomHelper.a(__elem__, "get", this.get?"true":"false", false);
+      if (this.getDraft != null) DomHelper.a(__elem__, "getDraft", this.getDraft?"true":"false", false);
+      if (this.nonBlockingDial != null) DomHelper.a(__elem__, "nonBlockingDial", this.nonBlockingDial?"true":"false", false);
+      if (this.dialInterruptible != null) DomHelper.a(__elem__, "dialInterruptible", this.dialInterruptible?"true":"false", false);
+      if (this.callBack != null) DomHelper.a(__elem__, "callBack", this.callBack?"true":"false", false);
+      if (this.nonBlockingCallBack != null) DomHelper.a(__elem__, "nonBlockingCallBack", this.nonBlockingCallBack?"true":"false", false);
+      if (this.callBackInterruptible != null) DomHelper.a(__elem__, "callBackInterruptible", this.callBackInterruptible?"true":"false", false);
+      if (this.nomadic != null) DomHelper.a(__elem__, "nomadic", this.nomadic?"true":"false", false);
+      if (this.events != null) DomHelper.a(__elem__, "events", this.events?"true":"false", false);
+      if (this.sendByMailboxNumber != null) DomHelper.a(__elem__, "sendByMailboxNumber", this.sendByMailboxNumber?"true":"false", false);
+      if (this.sendByVpimAddress != null) DomHelper.a(__elem__, "sendByVpimAddress", this.sendByVpimAddress?"true":"false", false);
+      if (this.sendByEmail != null) DomHelper.a(__elem__, "sendByEmail", this.sendByEmail?"true":"false", false);
+      if (this.msgVoice != null) DomHelper.a(__elem__, "msgVoice", this.msgVoice?"true":"false", false);
+      if (this.msgFax != null) DomHelper.a(__elem__, "msgFax", this.msgFax?"true":"false", false);
+      if (this.msgEmail != null) DomHelper.a(__elem__, "msgEmail", this.msgEmail?"true":"false", false);
+      if (this.msgNotifications != null) DomHelper.a(__elem__, "msgNotifications", this.msgNotifications?"true":"false", false);
+      if (this.mailboxInformation != null) DomHelper.a(__elem__, "mailboxInformation", this.mailboxInformation?"true":"false", false);
    }
 
    @Override
@@ -124,34 +124,34 @@ public class GetCapabilitiesResponse extends ServiceResult {
       super.parseFields(__elem);
       // Each flag goes through its setter, so a subclass that overrides a setter also sees the
       // parsed value.
-      this.setPlay(r_2.h(__elem, "play", false));
-      this.setPlayOffsetAbsolute(r_2.h(__elem, "playOffsetAbsolute", false));
-      this.setPlayOffsetRelative(r_2.h(__elem, "playOffsetRelative", false));
-      this.setPause(r_2.h(__elem, "pause", false));
-      this.setRecord(r_2.h(__elem, "record", false));
-      this.setRecordInterruptible(r_2.h(__elem, "recordInterruptible", false));
-      this.setHangup(r_2.h(__elem, "hangup", false));
-      this.setForward(r_2.h(__elem, "forward", false));
-      this.setAppend(r_2.h(__elem, "append", false));
-      this.setList(r_2.h(__elem, "list", false));
-      this.setDelete(r_2.h(__elem, "delete", false));
-      this.setGet(r_2.h(__elem, "get", false));
-      this.setGetDraft(r_2.h(__elem, "getDraft", false));
-      this.setNonBlockingDial(r_2.h(__elem, "nonBlockingDial", false));
-      this.setDialInterruptible(r_2.h(__elem, "dialInterruptible", false));
-      this.setCallBack(r_2.h(__elem, "callBack", false));
-      this.setNonBlockingCallBack(r_2.h(__elem, "nonBlockingCallBack", false));
-      this.setCallBackInterruptible(r_2.h(__elem, "callBackInterruptible", false));
-      this.setNomadic(r_2.h(__elem, "nomadic", false));
-      this.setEvents(r_2.h(__elem, "events", false));
-      this.setSendByMailboxNumber(r_2.h(__elem, "sendByMailboxNumber", false));
-      this.setSendByVpimAddress(r_2.h(__elem, "sendByVpimAddress", false));
-      this.setSendByEmail(r_2.h(__elem, "sendByEmail", false));
-      this.setMsgVoice(r_2.h(__elem, "msgVoice", false));
-      this.setMsgFax(r_2.h(__elem, "msgFax", false));
-      this.setMsgEmail(r_2.h(__elem, "msgEmail", false));
-      this.setMsgNotifications(r_2.h(__elem, "msgNotifications", false));
-      this.setMailboxInformation(r_2.h(__elem, "mailboxInformation", false));
+      this.setPlay(DomHelper.h(__elem, "play", false));
+      this.setPlayOffsetAbsolute(DomHelper.h(__elem, "playOffsetAbsolute", false));
+      this.setPlayOffsetRelative(DomHelper.h(__elem, "playOffsetRelative", false));
+      this.setPause(DomHelper.h(__elem, "pause", false));
+      this.setRecord(DomHelper.h(__elem, "record", false));
+      this.setRecordInterruptible(DomHelper.h(__elem, "recordInterruptible", false));
+      this.setHangup(DomHelper.h(__elem, "hangup", false));
+      this.setForward(DomHelper.h(__elem, "forward", false));
+      this.setAppend(DomHelper.h(__elem, "append", false));
+      this.setList(DomHelper.h(__elem, "list", false));
+      this.setDelete(DomHelper.h(__elem, "delete", false));
+      this.setGet(DomHelper.h(__elem, "get", false));
+      this.setGetDraft(DomHelper.h(__elem, "getDraft", false));
+      this.setNonBlockingDial(DomHelper.h(__elem, "nonBlockingDial", false));
+      this.setDialInterruptible(DomHelper.h(__elem, "dialInterruptible", false));
+      this.setCallBack(DomHelper.h(__elem, "callBack", false));
+      this.setNonBlockingCallBack(DomHelper.h(__elem, "nonBlockingCallBack", false));
+      this.setCallBackInterruptible(DomHelper.h(__elem, "callBackInterruptible", false));
+      this.setNomadic(DomHelper.h(__elem, "nomadic", false));
+      this.setEvents(DomHelper.h(__elem, "events", false));
+      this.setSendByMailboxNumber(DomHelper.h(__elem, "sendByMailboxNumber", false));
+      this.setSendByVpimAddress(DomHelper.h(__elem, "sendByVpimAddress", false));
+      this.setSendByEmail(DomHelper.h(__elem, "sendByEmail", false));
+      this.setMsgVoice(DomHelper.h(__elem, "msgVoice", false));
+      this.setMsgFax(DomHelper.h(__elem, "msgFax", false));
+      this.setMsgEmail(DomHelper.h(__elem, "msgEmail", false));
+      this.setMsgNotifications(DomHelper.h(__elem, "msgNotifications", false));
+      this.setMailboxInformation(DomHelper.h(__elem, "mailboxInformation", false));
    }
 
    /**

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsmessaging;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 import org.w3c.dom.Element;
 
 /**
@@ -43,12 +43,12 @@ public class GetCountersResponse extends ServiceResult {
       super.a(__elem__);
       // Like the optional strings in other replies, a counter that is null is not written. A
       // counter of 3 writes "3".
-      if (this.totalVoice != null) r_2.a(__elem__, "totalVoice", String.valueOf(this.totalVoice), false);
-      if (this.newVoice != null) r_2.a(__elem__, "newVoice", String.valueOf(this.newVoice), false);
-      if (this.totalFax != null) r_2.a(__elem__, "totalFax", String.valueOf(this.totalFax), false);
-      if (this.newFax != null) r_2.a(__elem__, "newFax", String.valueOf(this.newFax), false);
-      if (this.totalEmail != null) r_2.a(__elem__, "totalEmail", String.valueOf(this.totalEmail), false);
-      if (this.newEmail != null) r_2.a(__elem__, "newEmail", String.valueOf(this.newEmail), false);
+      if (this.totalVoice != null) DomHelper.a(__elem__, "totalVoice", String.valueOf(this.totalVoice), false);
+      if (this.newVoice != null) DomHelper.a(__elem__, "newVoice", String.valueOf(this.newVoice), false);
+      if (this.totalFax != null) DomHelper.a(__elem__, "totalFax", String.valueOf(this.totalFax), false);
+      if (this.newFax != null) DomHelper.a(__elem__, "newFax", String.valueOf(this.newFax), false);
+      if (this.totalEmail != null) DomHelper.a(__elem__, "totalEmail", String.valueOf(this.totalEmail), false);
+      if (this.newEmail != null) DomHelper.a(__elem__, "newEmail", String.valueOf(this.newEmail), false);
    }
 
    @Override
@@ -56,12 +56,12 @@ public class GetCountersResponse extends ServiceResult {
       super.parseFields(__elem);
       // Counters are read in the same order that a emits them. Add new ones to both
       // methods together.
-      this.setTotalVoice(r_2.n(__elem, "totalVoice", false));
-      this.setNewVoice(r_2.n(__elem, "newVoice", false));
-      this.setTotalFax(r_2.n(__elem, "totalFax", false));
-      this.setNewFax(r_2.n(__elem, "newFax", false));
-      this.setTotalEmail(r_2.n(__elem, "totalEmail", false));
-      this.setNewEmail(r_2.n(__elem, "newEmail", false));
+      this.setTotalVoice(DomHelper.n(__elem, "totalVoice", false));
+      this.setNewVoice(DomHelper.n(__elem, "newVoice", false));
+      this.setTotalFax(DomHelper.n(__elem, "totalFax", false));
+      this.setNewFax(DomHelper.n(__elem, "newFax", false));
+      this.setTotalEmail(DomHelper.n(__elem, "totalEmail", false));
+      this.setNewEmail(DomHelper.n(__elem, "newEmail", false));
    }
 
    public Integer getNewEmail() {

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsmessaging;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 import org.w3c.dom.Element;
 
 /**
@@ -32,13 +32,13 @@ public class GetIndexOfResponse extends ServiceResult {
       super.a(__elem__);
       // An unset index is written as the text "null", because String.valueOf takes its Object
       // overload for an Integer.
-      r_2.a(__elem__, "index", String.valueOf(this.index), false);
+      DomHelper.a(__elem__, "index", String.valueOf(this.index), false);
    }
 
    @Override
    protected void parseFields(Element __elem) throws Exception {
       super.parseFields(__elem);
-      this.setIndex(r_2.n(__elem, "index", false));
+      this.setIndex(DomHelper.n(__elem, "index", false));
    }
 
    public Integer getIndex() {

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsmessaging;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 import org.w3c.dom.Element;
 
 /**
@@ -32,7 +32,7 @@ public class GetMailboxInformationResponse extends ServiceResult {
       super.a(__elem__);
       // An unset storageUsage serializes as the literal text "null", while a value of 512 writes
       // "512".
-      r_2.a(__elem__, "storageUsage", String.valueOf(this.storageUsage), false);
+      DomHelper.a(__elem__, "storageUsage", String.valueOf(this.storageUsage), false);
    }
 
    @Override
@@ -40,7 +40,7 @@ public class GetMailboxInformationResponse extends ServiceResult {
       super.parseFields(__elem);
       // Parsing goes through the setter, so a subclass overriding setStorageUsage also sees the
       // parsed value.
-      this.setStorageUsage(r_2.n(__elem, "storageUsage", false));
+      this.setStorageUsage(DomHelper.n(__elem, "storageUsage", false));
    }
 
    public Integer getStorageUsage() {

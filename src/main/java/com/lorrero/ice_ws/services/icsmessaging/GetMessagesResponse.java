@@ -3,7 +3,7 @@ package com.lorrero.ice_ws.services.icsmessaging;
 import java.util.Vector;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -31,7 +31,7 @@ public class GetMessagesResponse extends ServiceResult
 	{
 		super.a(root);
 		if (messages != null)
-			r_2.c(root, "messages", null, messages);
+			DomHelper.c(root, "messages", null, messages);
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class GetMessagesResponse extends ServiceResult
 	{
 		super.parseFields(root);
 		{
-			NodeList nl = r_2.i(root, "messages");
+			NodeList nl = DomHelper.i(root, "messages");
 			if (nl != null)
 				for (int i = 0; i < nl.getLength() ; i++) {
 					Element e = (Element) nl.item(i);

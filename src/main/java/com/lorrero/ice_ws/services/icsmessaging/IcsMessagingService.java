@@ -2,11 +2,11 @@ package com.lorrero.ice_ws.services.icsmessaging;
 
 import org.w3c.dom.Element;
 
-import com.neurospeech.wsclient.j_2;
-import com.neurospeech.wsclient.k_2;
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.TypedSoapCallback;
+import com.neurospeech.wsclient.SoapTask;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * Client for the IcsMessaging service. Each public method packs its arguments into a task and
@@ -14,7 +14,7 @@ import com.neurospeech.wsclient.r_2;
  * onResponse override of the callback it passed in. Tasks and callbacks are non-static inner
  * classes and reach this instance's helpers through IcsMessagingService.this.
  */
-public class IcsMessagingService extends o_2 {
+public class IcsMessagingService extends SoapService {
 
 	/**
 	 * The same path literal is used for every instance, and no operation below overrides it per
@@ -271,7 +271,7 @@ public class IcsMessagingService extends o_2 {
 	 * construction. Reassigning the caller's variables afterwards has no effect, but a passed-in
 	 * Vector stays shared.
 	 */
-	class SetVmPasswordTask extends k_2 {
+	class SetVmPasswordTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		String password;
@@ -292,7 +292,7 @@ public class IcsMessagingService extends o_2 {
 		 */
 		@Override
 		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("setVmPasswordRequest",
+			SoapMessage request = IcsMessagingService.this.c("setVmPasswordRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"setVmPasswordRequest", null);
 			Element parent = request.c;
@@ -314,7 +314,7 @@ public class IcsMessagingService extends o_2 {
 	 * empty, which means the response is dropped. As a non-static inner class, an instance needs
 	 * an enclosing service, for example service.new SetVmPasswordCallback() { ... }.
 	 */
-	public class SetVmPasswordCallback extends j_2 {
+	public class SetVmPasswordCallback extends TypedSoapCallback {
 		@Override
 		protected final void m() {
 			// The cast holds because, within this class, only SetVmPasswordTask takes this
@@ -331,7 +331,7 @@ public class IcsMessagingService extends o_2 {
 	 * Task for getCapabilitiesRequest. It carries only the session id and login name, and the
 	 * result is parsed into GetCapabilitiesResponse.
 	 */
-	class GetCapabilitiesTask extends k_2 {
+	class GetCapabilitiesTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -344,7 +344,7 @@ public class IcsMessagingService extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("getCapabilitiesRequest",
+			SoapMessage request = IcsMessagingService.this.c("getCapabilitiesRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getCapabilitiesRequest", null);
 			Element parent = request.c;
@@ -356,7 +356,7 @@ public class IcsMessagingService extends o_2 {
 		}
 	}
 
-	public class GetCapabilitiesCallback extends j_2 {
+	public class GetCapabilitiesCallback extends TypedSoapCallback {
 		@Override
 		protected final void m() {
 			GetCapabilitiesResponse ret = (GetCapabilitiesResponse) b;
@@ -371,7 +371,7 @@ public class IcsMessagingService extends o_2 {
 	 * Task for getStatusRequest. It has the same two fields as the capabilities task, and its
 	 * result goes to GetStatusResponse.
 	 */
-	class GetStatusTask extends k_2 {
+	class GetStatusTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -384,7 +384,7 @@ public class IcsMessagingService extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("getStatusRequest",
+			SoapMessage request = IcsMessagingService.this.c("getStatusRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getStatusRequest", null);
 			Element parent = request.c;
@@ -396,7 +396,7 @@ public class IcsMessagingService extends o_2 {
 		}
 	}
 
-	public class GetStatusCallback extends j_2 {
+	public class GetStatusCallback extends TypedSoapCallback {
 		@Override
 		protected final void m() {
 			GetStatusResponse ret = (GetStatusResponse) b;
@@ -411,7 +411,7 @@ public class IcsMessagingService extends o_2 {
 	 * Task for dialRequest. blocking is written after phoneNumber, and both are sent as stored,
 	 * including null.
 	 */
-	class DialTask extends k_2 {
+	class DialTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		String phoneNumber;
@@ -428,7 +428,7 @@ public class IcsMessagingService extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("dialRequest",
+			SoapMessage request = IcsMessagingService.this.c("dialRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"dialRequest", null);
 			Element parent = request.c;
@@ -442,7 +442,7 @@ public class IcsMessagingService extends o_2 {
 		}
 	}
 
-	public class DialCallback extends j_2 {
+	public class DialCallback extends TypedSoapCallback {
 		@Override
 		protected final void m() {
 			DialResponse ret = (DialResponse) b;
@@ -458,7 +458,7 @@ public class IcsMessagingService extends o_2 {
 	 * order fwSessionId, loginName, phoneNumber, messageId, offSet, cacheId, cacheSrc. The element
 	 * name offSet keeps that exact capitalisation.
 	 */
-	class PlayTask extends k_2 {
+	class PlayTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		String phoneNumber;
@@ -482,7 +482,7 @@ public class IcsMessagingService extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("playRequest",
+			SoapMessage request = IcsMessagingService.this.c("playRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"playRequest", null);
 			Element parent = request.c;
@@ -499,7 +499,7 @@ public class IcsMessagingService extends o_2 {
 		}
 	}
 
-	public class PlayCallback extends j_2 {
+	public class PlayCallback extends TypedSoapCallback {
 		@Override
 		protected final void m() {
 			PlayResponse ret = (PlayResponse) b;
@@ -513,7 +513,7 @@ public class IcsMessagingService extends o_2 {
 	/**
 	 * Task for stopRequest. It sends the session id and login name only.
 	 */
-	class StopTask extends k_2 {
+	class StopTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -525,7 +525,7 @@ public class IcsMessagingService extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("stopRequest",
+			SoapMessage request = IcsMessagingService.this.c("stopRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"stopRequest", null);
 			Element parent = request.c;
@@ -537,7 +537,7 @@ public class IcsMessagingService extends o_2 {
 		}
 	}
 
-	public class StopCallback extends j_2 {
+	public class StopCallback extends TypedSoapCallback {
 		@Override
 		protected final void m() {
 			StopResponse ret = (StopResponse) b;
@@ -552,7 +552,7 @@ public class IcsMessagingService extends o_2 {
 	 * Task for pauseRequest. It has the same shape as the stop task but a different request and
 	 * response type.
 	 */
-	class PauseTask extends k_2 {
+	class PauseTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -564,7 +564,7 @@ public class IcsMessagingService extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("pauseRequest",
+			SoapMessage request = IcsMessagingService.this.c("pauseRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"pauseRequest", null);
 			Element parent = request.c;
@@ -576,7 +576,7 @@ public class IcsMessagingService extends o_2 {
 		}
 	}
 
-	public class PauseCallback extends j_2 {
+	public class PauseCallback extends TypedSoapCallback {
 		@Override
 		protected final void m() {
 			PauseResponse ret = (PauseResponse) b;
@@ -590,7 +590,7 @@ public class IcsMessagingService extends o_2 {
 	/**
 	 * Task for recordRequest. It adds phoneNumber to the two common fields.
 	 */
-	class RecordTask extends k_2 {
+	class RecordTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		String phoneNumber;
@@ -605,7 +605,7 @@ public class IcsMessagingService extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("recordRequest",
+			SoapMessage request = IcsMessagingService.this.c("recordRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"recordRequest", null);
 			Element parent = request.c;
@@ -618,7 +618,7 @@ public class IcsMessagingService extends o_2 {
 		}
 	}
 
-	public class RecordCallback extends j_2 {
+	public class RecordCallback extends TypedSoapCallback {
 		@Override
 		protected final void m() {
 			RecordResponse ret = (RecordResponse) b;
@@ -632,7 +632,7 @@ public class IcsMessagingService extends o_2 {
 	/**
 	 * Task for forwardRequest. phoneNumber is written before messageId.
 	 */
-	class ForwardTask extends k_2 {
+	class ForwardTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		String phoneNumber;
@@ -649,7 +649,7 @@ public class IcsMessagingService extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("forwardRequest",
+			SoapMessage request = IcsMessagingService.this.c("forwardRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"forwardRequest", null);
 			Element parent = request.c;
@@ -663,7 +663,7 @@ public class IcsMessagingService extends o_2 {
 		}
 	}
 
-	public class ForwardCallback extends j_2 {
+	public class ForwardCallback extends TypedSoapCallback {
 		@Override
 		protected final void m() {
 			ForwardResponse ret = (ForwardResponse) b;
@@ -677,7 +677,7 @@ public class IcsMessagingService extends o_2 {
 	/**
 	 * Task for appendRequest. It sends only the two common fields.
 	 */
-	class AppendTask extends k_2 {
+	class AppendTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -689,7 +689,7 @@ public class IcsMessagingService extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("appendRequest",
+			SoapMessage request = IcsMessagingService.this.c("appendRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"appendRequest", null);
 			Element parent = request.c;
@@ -701,7 +701,7 @@ public class IcsMessagingService extends o_2 {
 		}
 	}
 
-	public class AppendCallback extends j_2 {
+	public class AppendCallback extends TypedSoapCallback {
 		@Override
 		protected final void m() {
 			AppendResponse ret = (AppendResponse) b;
@@ -716,7 +716,7 @@ public class IcsMessagingService extends o_2 {
 	 * Task for getMailboxInformationRequest. The element name mailBox keeps its capital B, and
 	 * messageId is written after it.
 	 */
-	class GetMailboxInformationTask extends k_2 {
+	class GetMailboxInformationTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		String mailBox;
@@ -734,7 +734,7 @@ public class IcsMessagingService extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("getMailboxInformationRequest",
+			SoapMessage request = IcsMessagingService.this.c("getMailboxInformationRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getMailboxInformationRequest", null);
 			Element parent = request.c;
@@ -748,7 +748,7 @@ public class IcsMessagingService extends o_2 {
 		}
 	}
 
-	public class GetMailboxInformationCallback extends j_2 {
+	public class GetMailboxInformationCallback extends TypedSoapCallback {
 		@Override
 		protected final void m() {
 			GetMailboxInformationResponse ret = (GetMailboxInformationResponse) b;
@@ -763,7 +763,7 @@ public class IcsMessagingService extends o_2 {
 	 * Task for sendRequest. Field names are the short Java names, and the element names are
 	 * written out in full in b().
 	 */
-	class SendTask extends k_2 {
+	class SendTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		java.util.Vector<com.lorrero.ice_ws.services.icsmessaging.Destination> to;
@@ -790,7 +790,7 @@ public class IcsMessagingService extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("sendRequest",
+			SoapMessage request = IcsMessagingService.this.c("sendRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"sendRequest", null);
 			Element parent = request.c;
@@ -798,7 +798,7 @@ public class IcsMessagingService extends o_2 {
 			IcsMessagingService.this.b(parent, "loginName", loginName);
 			// This list call passes null as its third argument, where the string lists in this
 			// class pass "string". Keep that pairing when adding a list of objects.
-			r_2.c(parent, "destinations", null, to);
+			DomHelper.c(parent, "destinations", null, to);
 			IcsMessagingService.this.b(parent, "priority", prio);
 			IcsMessagingService.this.b(parent, "sensitivity", sens);
 			// recpt is a boxed Boolean written as readReceipt, so null is passed on as is.
@@ -810,7 +810,7 @@ public class IcsMessagingService extends o_2 {
 		}
 	}
 
-	public class SendCallback extends j_2 {
+	public class SendCallback extends TypedSoapCallback {
 		@Override
 		protected final void m() {
 			SendResponse ret = (SendResponse) b;
@@ -824,7 +824,7 @@ public class IcsMessagingService extends o_2 {
 	/**
 	 * Task for sendIvmRequest. It has the same fields as SendTask plus introUrl, urls and type.
 	 */
-	class SendIvmTask extends k_2 {
+	class SendIvmTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		java.util.Vector<com.lorrero.ice_ws.services.icsmessaging.Destination> to;
@@ -858,20 +858,20 @@ public class IcsMessagingService extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("sendIvmRequest",
+			SoapMessage request = IcsMessagingService.this.c("sendIvmRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"sendIvmRequest", null);
 			Element parent = request.c;
 			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.b(parent, "loginName", loginName);
-			r_2.c(parent, "destinations", null, to);
+			DomHelper.c(parent, "destinations", null, to);
 			IcsMessagingService.this.b(parent, "priority", prio);
 			IcsMessagingService.this.b(parent, "sensitivity", sens);
 			IcsMessagingService.this.b(parent, "readReceipt", recpt);
 			IcsMessagingService.this.b(parent, "subject", subj);
 			IcsMessagingService.this.b(parent, "introUrl", introUrl);
 			// urls holds strings, so it passes "string" like the filter and message id lists.
-			r_2.c(parent, "urls", "string", urls);
+			DomHelper.c(parent, "urls", "string", urls);
 			IcsMessagingService.this.b(parent, "type", type);
 			Element el = IcsMessagingService.this.i(request).b;
 			el = (Element) el.getFirstChild();
@@ -879,7 +879,7 @@ public class IcsMessagingService extends o_2 {
 		}
 	}
 
-	public class SendIvmCallback extends j_2 {
+	public class SendIvmCallback extends TypedSoapCallback {
 		@Override
 		protected final void m() {
 			SendIvmResponse ret = (SendIvmResponse) b;
@@ -893,7 +893,7 @@ public class IcsMessagingService extends o_2 {
 	/**
 	 * Task for cancelRequest. It sends the two common fields only.
 	 */
-	class CancelTask extends k_2 {
+	class CancelTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -905,7 +905,7 @@ public class IcsMessagingService extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("cancelRequest",
+			SoapMessage request = IcsMessagingService.this.c("cancelRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"cancelRequest", null);
 			Element parent = request.c;
@@ -917,7 +917,7 @@ public class IcsMessagingService extends o_2 {
 		}
 	}
 
-	public class CancelCallback extends j_2 {
+	public class CancelCallback extends TypedSoapCallback {
 		@Override
 		protected final void m() {
 			CancelResponse ret = (CancelResponse) b;
@@ -932,7 +932,7 @@ public class IcsMessagingService extends o_2 {
 	 * Task for callbackRequest. Its class name matches neither the request nor the
 	 * CallbackResponse it parses.
 	 */
-	class PhoneCallbackTask extends k_2 {
+	class PhoneCallbackTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		String phoneNumber;
@@ -952,7 +952,7 @@ public class IcsMessagingService extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("callbackRequest",
+			SoapMessage request = IcsMessagingService.this.c("callbackRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"callbackRequest", null);
 			Element parent = request.c;
@@ -970,7 +970,7 @@ public class IcsMessagingService extends o_2 {
 	/**
 	 * onResponse here takes a CallbackResponse. There is no PhoneCallbackResponse type in use.
 	 */
-	public class PhoneCallbackCallback extends j_2 {
+	public class PhoneCallbackCallback extends TypedSoapCallback {
 		@Override
 		protected final void m() {
 			CallbackResponse ret = (CallbackResponse) b;
@@ -985,7 +985,7 @@ public class IcsMessagingService extends o_2 {
 	 * Task for abortRequest. It is reached from the public abort method and sends the two common
 	 * fields.
 	 */
-	class AbortTask extends k_2 {
+	class AbortTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -997,7 +997,7 @@ public class IcsMessagingService extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("abortRequest",
+			SoapMessage request = IcsMessagingService.this.c("abortRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"abortRequest", null);
 			Element parent = request.c;
@@ -1009,7 +1009,7 @@ public class IcsMessagingService extends o_2 {
 		}
 	}
 
-	public class AbortCallback extends j_2 {
+	public class AbortCallback extends TypedSoapCallback {
 		@Override
 		protected final void m() {
 			AbortResponse ret = (AbortResponse) b;
@@ -1023,7 +1023,7 @@ public class IcsMessagingService extends o_2 {
 	/**
 	 * Task for hangupRequest. It sends the two common fields only.
 	 */
-	class HangupTask extends k_2 {
+	class HangupTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -1036,7 +1036,7 @@ public class IcsMessagingService extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("hangupRequest",
+			SoapMessage request = IcsMessagingService.this.c("hangupRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"hangupRequest", null);
 			Element parent = request.c;
@@ -1048,7 +1048,7 @@ public class IcsMessagingService extends o_2 {
 		}
 	}
 
-	public class HangupCallback extends j_2 {
+	public class HangupCallback extends TypedSoapCallback {
 		@Override
 		protected final void m() {
 			HangupResponse ret = (HangupResponse) b;
@@ -1063,7 +1063,7 @@ public class IcsMessagingService extends o_2 {
 	 * Task for loadMessagesRequest. filters is written with the same element name and item
 	 * argument as in SetFilterTask.
 	 */
-	class LoadMessagesTask extends k_2 {
+	class LoadMessagesTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		java.util.Vector<java.lang.String> filters;
@@ -1079,20 +1079,20 @@ public class IcsMessagingService extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("loadMessagesRequest",
+			SoapMessage request = IcsMessagingService.this.c("loadMessagesRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"loadMessagesRequest", null);
 			Element parent = request.c;
 			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.b(parent, "loginName", loginName);
-			r_2.c(parent, "filters", "string", filters);
+			DomHelper.c(parent, "filters", "string", filters);
 			Element el = IcsMessagingService.this.i(request).b;
 			el = (Element) el.getFirstChild();
 			v = LoadMessagesResponse.parse(el);
 		}
 	}
 
-	public class LoadMessagesCallback extends j_2 {
+	public class LoadMessagesCallback extends TypedSoapCallback {
 		@Override
 		protected final void m() {
 			LoadMessagesResponse ret = (LoadMessagesResponse) b;
@@ -1106,7 +1106,7 @@ public class IcsMessagingService extends o_2 {
 	/**
 	 * Task for getCountersRequest. It sends the two common fields only.
 	 */
-	class GetCountersTask extends k_2 {
+	class GetCountersTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -1119,7 +1119,7 @@ public class IcsMessagingService extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("getCountersRequest",
+			SoapMessage request = IcsMessagingService.this.c("getCountersRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getCountersRequest", null);
 			Element parent = request.c;
@@ -1131,7 +1131,7 @@ public class IcsMessagingService extends o_2 {
 		}
 	}
 
-	public class GetCountersCallback extends j_2 {
+	public class GetCountersCallback extends TypedSoapCallback {
 		@Override
 		protected final void m() {
 			GetCountersResponse ret = (GetCountersResponse) b;
@@ -1145,7 +1145,7 @@ public class IcsMessagingService extends o_2 {
 	/**
 	 * Task for setOrderRequest. The list goes out under sortingFields, the same name as the field.
 	 */
-	class SetOrderTask extends k_2 {
+	class SetOrderTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		java.util.Vector<com.lorrero.ice_ws.services.icsmessaging.MsgSortingField> sortingFields;
@@ -1163,20 +1163,20 @@ public class IcsMessagingService extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("setOrderRequest",
+			SoapMessage request = IcsMessagingService.this.c("setOrderRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"setOrderRequest", null);
 			Element parent = request.c;
 			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.b(parent, "loginName", loginName);
-			r_2.c(parent, "sortingFields", null, sortingFields);
+			DomHelper.c(parent, "sortingFields", null, sortingFields);
 			Element el = IcsMessagingService.this.i(request).b;
 			el = (Element) el.getFirstChild();
 			v = SetOrderResponse.parse(el);
 		}
 	}
 
-	public class SetOrderCallback extends j_2 {
+	public class SetOrderCallback extends TypedSoapCallback {
 		@Override
 		protected final void m() {
 			SetOrderResponse ret = (SetOrderResponse) b;
@@ -1191,7 +1191,7 @@ public class IcsMessagingService extends o_2 {
 	 * Task for setFilterRequest. It builds the same children as LoadMessagesTask and differs only
 	 * in request and response names.
 	 */
-	class SetFilterTask extends k_2 {
+	class SetFilterTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		java.util.Vector<java.lang.String> filters;
@@ -1207,20 +1207,20 @@ public class IcsMessagingService extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("setFilterRequest",
+			SoapMessage request = IcsMessagingService.this.c("setFilterRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"setFilterRequest", null);
 			Element parent = request.c;
 			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.b(parent, "loginName", loginName);
-			r_2.c(parent, "filters", "string", filters);
+			DomHelper.c(parent, "filters", "string", filters);
 			Element el = IcsMessagingService.this.i(request).b;
 			el = (Element) el.getFirstChild();
 			v = SetFilterResponse.parse(el);
 		}
 	}
 
-	public class SetFilterCallback extends j_2 {
+	public class SetFilterCallback extends TypedSoapCallback {
 		@Override
 		protected final void m() {
 			SetFilterResponse ret = (SetFilterResponse) b;
@@ -1235,7 +1235,7 @@ public class IcsMessagingService extends o_2 {
 	 * Task for getMessagesRequest. index is written before nbItems, and both are sent as boxed
 	 * values.
 	 */
-	class GetMessagesTask extends k_2 {
+	class GetMessagesTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		Integer index;
@@ -1252,7 +1252,7 @@ public class IcsMessagingService extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("getMessagesRequest",
+			SoapMessage request = IcsMessagingService.this.c("getMessagesRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getMessagesRequest", null);
 			Element parent = request.c;
@@ -1266,7 +1266,7 @@ public class IcsMessagingService extends o_2 {
 		}
 	}
 
-	public class GetMessagesCallback extends j_2 {
+	public class GetMessagesCallback extends TypedSoapCallback {
 		@Override
 		protected final void m() {
 			GetMessagesResponse ret = (GetMessagesResponse) b;
@@ -1280,7 +1280,7 @@ public class IcsMessagingService extends o_2 {
 	/**
 	 * Task for getIndexOfRequest. It adds messageId to the two common fields.
 	 */
-	class GetIndexOfTask extends k_2 {
+	class GetIndexOfTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		String messageId;
@@ -1295,7 +1295,7 @@ public class IcsMessagingService extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("getIndexOfRequest",
+			SoapMessage request = IcsMessagingService.this.c("getIndexOfRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getIndexOfRequest", null);
 			Element parent = request.c;
@@ -1308,7 +1308,7 @@ public class IcsMessagingService extends o_2 {
 		}
 	}
 
-	public class GetIndexOfCallback extends j_2 {
+	public class GetIndexOfCallback extends TypedSoapCallback {
 		@Override
 		protected final void m() {
 			GetIndexOfResponse ret = (GetIndexOfResponse) b;
@@ -1322,7 +1322,7 @@ public class IcsMessagingService extends o_2 {
 	/**
 	 * Task for deleteMessagesRequest. The field is msgIds, but the element name is messageIds.
 	 */
-	class DeleteMessagesTask extends k_2 {
+	class DeleteMessagesTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		java.util.Vector<java.lang.String> msgIds;
@@ -1338,20 +1338,20 @@ public class IcsMessagingService extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("deleteMessagesRequest",
+			SoapMessage request = IcsMessagingService.this.c("deleteMessagesRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"deleteMessagesRequest", null);
 			Element parent = request.c;
 			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.b(parent, "loginName", loginName);
-			r_2.c(parent, "messageIds", "string", msgIds);
+			DomHelper.c(parent, "messageIds", "string", msgIds);
 			Element el = IcsMessagingService.this.i(request).b;
 			el = (Element) el.getFirstChild();
 			v = DeleteMessagesResponse.parse(el);
 		}
 	}
 
-	public class DeleteMessagesCallback extends j_2 {
+	public class DeleteMessagesCallback extends TypedSoapCallback {
 		@Override
 		protected final void m() {
 			DeleteMessagesResponse ret = (DeleteMessagesResponse) b;
@@ -1366,7 +1366,7 @@ public class IcsMessagingService extends o_2 {
 	 * Task for deleteAllMessagesRequest. Unlike DeleteMessagesTask, it carries no message ids,
 	 * only the session id and login name.
 	 */
-	class DeleteAllMessagesTask extends k_2 {
+	class DeleteAllMessagesTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -1379,7 +1379,7 @@ public class IcsMessagingService extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("deleteAllMessagesRequest",
+			SoapMessage request = IcsMessagingService.this.c("deleteAllMessagesRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"deleteAllMessagesRequest", null);
 			Element parent = request.c;
@@ -1391,7 +1391,7 @@ public class IcsMessagingService extends o_2 {
 		}
 	}
 
-	public class DeleteAllMessagesCallback extends j_2 {
+	public class DeleteAllMessagesCallback extends TypedSoapCallback {
 		@Override
 		protected final void m() {
 			DeleteAllMessagesResponse ret = (DeleteAllMessagesResponse) b;
@@ -1405,7 +1405,7 @@ public class IcsMessagingService extends o_2 {
 	/**
 	 * Task for getMessageUrlRequest. It sends messageId with the two common fields.
 	 */
-	class GetMessageUrlTask extends k_2 {
+	class GetMessageUrlTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		String messageId;
@@ -1420,7 +1420,7 @@ public class IcsMessagingService extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("getMessageUrlRequest",
+			SoapMessage request = IcsMessagingService.this.c("getMessageUrlRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getMessageUrlRequest", null);
 			Element parent = request.c;
@@ -1433,7 +1433,7 @@ public class IcsMessagingService extends o_2 {
 		}
 	}
 
-	public class GetMessageUrlCallback extends j_2 {
+	public class GetMessageUrlCallback extends TypedSoapCallback {
 		@Override
 		protected final void m() {
 			GetMessageUrlResponse ret = (GetMessageUrlResponse) b;
@@ -1447,7 +1447,7 @@ public class IcsMessagingService extends o_2 {
 	/**
 	 * Task for getDraftUrlRequest. It takes no message id, only the two common fields.
 	 */
-	class GetDraftUrlTask extends k_2 {
+	class GetDraftUrlTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -1460,7 +1460,7 @@ public class IcsMessagingService extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("getDraftUrlRequest",
+			SoapMessage request = IcsMessagingService.this.c("getDraftUrlRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getDraftUrlRequest", null);
 			Element parent = request.c;
@@ -1472,7 +1472,7 @@ public class IcsMessagingService extends o_2 {
 		}
 	}
 
-	public class GetDraftUrlCallback extends j_2 {
+	public class GetDraftUrlCallback extends TypedSoapCallback {
 		@Override
 		protected final void m() {
 			GetDraftUrlResponse ret = (GetDraftUrlResponse) b;

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsmessaging;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -39,12 +39,12 @@ public class LoadMessagesResponse extends ServiceResult
 		// Base result fields go first, then the six counts.
 		super.a(root);
 		// Like the optional strings in other replies, a count that is null is not written.
-		if (totalVoice != null) r_2.a(root, "totalVoice", String.valueOf(totalVoice), false);
-		if (newVoice != null) r_2.a(root, "newVoice", String.valueOf(newVoice), false);
-		if (totalFax != null) r_2.a(root, "totalFax", String.valueOf(totalFax), false);
-		if (newFax != null) r_2.a(root, "newFax", String.valueOf(newFax), false);
-		if (totalEmail != null) r_2.a(root, "totalEmail", String.valueOf(totalEmail), false);
-		if (newEmail != null) r_2.a(root, "newEmail", String.valueOf(newEmail), false);
+		if (totalVoice != null) DomHelper.a(root, "totalVoice", String.valueOf(totalVoice), false);
+		if (newVoice != null) DomHelper.a(root, "newVoice", String.valueOf(newVoice), false);
+		if (totalFax != null) DomHelper.a(root, "totalFax", String.valueOf(totalFax), false);
+		if (newFax != null) DomHelper.a(root, "newFax", String.valueOf(newFax), false);
+		if (totalEmail != null) DomHelper.a(root, "totalEmail", String.valueOf(totalEmail), false);
+		if (newEmail != null) DomHelper.a(root, "newEmail", String.valueOf(newEmail), false);
 	}
 
 	@Override
@@ -60,12 +60,12 @@ public class LoadMessagesResponse extends ServiceResult
 	{
 		// Base fields are read first, matching the write order in a.
 		super.parseFields(root);
-		setTotalVoice(r_2.n(root, "totalVoice", false));
-		setNewVoice(r_2.n(root, "newVoice", false));
-		setTotalFax(r_2.n(root, "totalFax", false));
-		setNewFax(r_2.n(root, "newFax", false));
-		setTotalEmail(r_2.n(root, "totalEmail", false));
-		setNewEmail(r_2.n(root, "newEmail", false));
+		setTotalVoice(DomHelper.n(root, "totalVoice", false));
+		setNewVoice(DomHelper.n(root, "newVoice", false));
+		setTotalFax(DomHelper.n(root, "totalFax", false));
+		setNewFax(DomHelper.n(root, "newFax", false));
+		setTotalEmail(DomHelper.n(root, "totalEmail", false));
+		setNewEmail(DomHelper.n(root, "newEmail", false));
 	}
 
 	public Integer getNewEmail()

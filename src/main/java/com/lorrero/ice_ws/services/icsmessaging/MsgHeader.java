@@ -4,7 +4,7 @@ package com.lorrero.ice_ws.services.icsmessaging;
  * Fourteen header fields. Strings are optional and skipped when null. length, date, expiration and
  * the four Boolean flags are written with no null check.
  */
-public class MsgHeader extends com.neurospeech.wsclient.s_2 {
+public class MsgHeader extends com.neurospeech.wsclient.XmlSerializable {
    private String msgId;
    private String type;
    private Integer length;
@@ -51,42 +51,42 @@ public class MsgHeader extends com.neurospeech.wsclient.s_2 {
         // Fields are written in the same order readFields reads them; keep the two lists aligned
         // when adding a field.
         if (msgId != null)
-        	com.neurospeech.wsclient.r_2.a(element, "msgId", java.lang.String.valueOf(msgId), 
+        	com.neurospeech.wsclient.DomHelper.a(element, "msgId", java.lang.String.valueOf(msgId), 
         	false);
         if (type != null)
-        	com.neurospeech.wsclient.r_2.a(element, "type", java.lang.String.valueOf(type), 
+        	com.neurospeech.wsclient.DomHelper.a(element, "type", java.lang.String.valueOf(type), 
         	false);
         // Written with no null check; a null length becomes the text "null".
-        com.neurospeech.wsclient.r_2.a(element, "length", java.lang.String.valueOf(length), 
+        com.neurospeech.wsclient.DomHelper.a(element, "length", java.lang.String.valueOf(length), 
         	false);
         // No null check on date here, and the same holds for expiration below.
-        com.neurospeech.wsclient.r_2.a(element, "date", com.neurospeech.wsclient.r_2.r(date), false);
+        com.neurospeech.wsclient.DomHelper.a(element, "date", com.neurospeech.wsclient.DomHelper.r(date), false);
         if (from != null)
-        	com.neurospeech.wsclient.r_2.a(element, "from", java.lang.String.valueOf(from), 
+        	com.neurospeech.wsclient.DomHelper.a(element, "from", java.lang.String.valueOf(from), 
         	false);
         if (name != null)
-        	com.neurospeech.wsclient.r_2.a(element, "name", java.lang.String.valueOf(name), 
+        	com.neurospeech.wsclient.DomHelper.a(element, "name", java.lang.String.valueOf(name), 
         	false);
         if (subject != null)
-        	com.neurospeech.wsclient.r_2.a(element, "subject", java.lang.String.valueOf(subject), 
+        	com.neurospeech.wsclient.DomHelper.a(element, "subject", java.lang.String.valueOf(subject), 
         	false);
         // Unboxed with no check; a null unRead throws NullPointerException.
-        com.neurospeech.wsclient.r_2.a(element, "unRead", 
+        com.neurospeech.wsclient.DomHelper.a(element, "unRead", 
         	(java.lang.String)(unRead.booleanValue() ? "true" :"false"), false);
         if (priority != null)
-        	com.neurospeech.wsclient.r_2.a(element, "priority", java.lang.String.valueOf(priority), 
+        	com.neurospeech.wsclient.DomHelper.a(element, "priority", java.lang.String.valueOf(priority), 
         	false);
         if (sensitivity != null)
-        	com.neurospeech.wsclient.r_2.a(element, "sensitivity", java.lang.String.valueOf(sensitivity), 
+        	com.neurospeech.wsclient.DomHelper.a(element, "sensitivity", java.lang.String.valueOf(sensitivity), 
         	false);
         // As with unRead, callable must be non-null here.
-        com.neurospeech.wsclient.r_2.a(element, "callable", 
+        com.neurospeech.wsclient.DomHelper.a(element, "callable", 
         	(java.lang.String)(callable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.r_2.a(element, "expiration", com.neurospeech.wsclient.r_2.r(expiration), false);
+        com.neurospeech.wsclient.DomHelper.a(element, "expiration", com.neurospeech.wsclient.DomHelper.r(expiration), false);
         // forwardable and replyAllowed must also be non-null, or booleanValue() throws.
-        com.neurospeech.wsclient.r_2.a(element, "forwardable", 
+        com.neurospeech.wsclient.DomHelper.a(element, "forwardable", 
         	(java.lang.String)(forwardable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.r_2.a(element, "replyAllowed", 
+        com.neurospeech.wsclient.DomHelper.a(element, "replyAllowed", 
         	(java.lang.String)(replyAllowed.booleanValue() ? "true" :"false"), false);
 	}
 
@@ -108,20 +108,20 @@ public class MsgHeader extends com.neurospeech.wsclient.s_2 {
 	{
 		// There is no super call, so only the fields declared here are read. The order matches
 		// a().
-		setMsgId(com.neurospeech.wsclient.r_2.q(element, "msgId", false));
-		setType(com.neurospeech.wsclient.r_2.q(element, "type", false));
-		setLength(com.neurospeech.wsclient.r_2.n(element, "length", false));
-		setDate(com.neurospeech.wsclient.r_2.j(element, "date", false));
-		setFrom(com.neurospeech.wsclient.r_2.q(element, "from", false));
-		setName(com.neurospeech.wsclient.r_2.q(element, "name", false));
-		setSubject(com.neurospeech.wsclient.r_2.q(element, "subject", false));
-		setUnRead(com.neurospeech.wsclient.r_2.h(element, "unRead", false));
-		setPriority(com.neurospeech.wsclient.r_2.q(element, "priority", false));
-		setSensitivity(com.neurospeech.wsclient.r_2.q(element, "sensitivity", false));
-		setCallable(com.neurospeech.wsclient.r_2.h(element, "callable", false));
-		setExpiration(com.neurospeech.wsclient.r_2.j(element, "expiration", false));
-		setForwardable(com.neurospeech.wsclient.r_2.h(element, "forwardable", false));
-		setReplyAllowed(com.neurospeech.wsclient.r_2.h(element, "replyAllowed", false));
+		setMsgId(com.neurospeech.wsclient.DomHelper.q(element, "msgId", false));
+		setType(com.neurospeech.wsclient.DomHelper.q(element, "type", false));
+		setLength(com.neurospeech.wsclient.DomHelper.n(element, "length", false));
+		setDate(com.neurospeech.wsclient.DomHelper.j(element, "date", false));
+		setFrom(com.neurospeech.wsclient.DomHelper.q(element, "from", false));
+		setName(com.neurospeech.wsclient.DomHelper.q(element, "name", false));
+		setSubject(com.neurospeech.wsclient.DomHelper.q(element, "subject", false));
+		setUnRead(com.neurospeech.wsclient.DomHelper.h(element, "unRead", false));
+		setPriority(com.neurospeech.wsclient.DomHelper.q(element, "priority", false));
+		setSensitivity(com.neurospeech.wsclient.DomHelper.q(element, "sensitivity", false));
+		setCallable(com.neurospeech.wsclient.DomHelper.h(element, "callable", false));
+		setExpiration(com.neurospeech.wsclient.DomHelper.j(element, "expiration", false));
+		setForwardable(com.neurospeech.wsclient.DomHelper.h(element, "forwardable", false));
+		setReplyAllowed(com.neurospeech.wsclient.DomHelper.h(element, "replyAllowed", false));
 	}
 
     /**

@@ -3,7 +3,7 @@ package com.lorrero.ice_ws.services.icsmessaging;
 /**
  * Pairs an optional field name with a required ascend flag.
  */
-public class MsgSortingField extends com.neurospeech.wsclient.s_2 {
+public class MsgSortingField extends com.neurospeech.wsclient.XmlSerializable {
    private String field;
    private Boolean ascend;
 
@@ -32,11 +32,11 @@ public class MsgSortingField extends com.neurospeech.wsclient.s_2 {
 	{
         // field is optional and left out when null.
         if (field != null)
-        	com.neurospeech.wsclient.r_2.a(element, "field", java.lang.String.valueOf(field), 
+        	com.neurospeech.wsclient.DomHelper.a(element, "field", java.lang.String.valueOf(field), 
         	false);
         // ascend is unboxed with no check, so it must be set before writing; a null value throws
         // NullPointerException.
-        com.neurospeech.wsclient.r_2.a(element, "ascend", 
+        com.neurospeech.wsclient.DomHelper.a(element, "ascend", 
         	(java.lang.String)(ascend.booleanValue() ? "true" :"false"), false);
 	}
 
@@ -57,8 +57,8 @@ public class MsgSortingField extends com.neurospeech.wsclient.s_2 {
 	protected void readFields(org.w3c.dom.Element element) throws java.lang.Exception
 	{
 		// Read in the same order as written, with no super call.
-		setField(com.neurospeech.wsclient.r_2.q(element, "field", false));
-		setAscend(com.neurospeech.wsclient.r_2.h(element, "ascend", false));
+		setField(com.neurospeech.wsclient.DomHelper.q(element, "field", false));
+		setAscend(com.neurospeech.wsclient.DomHelper.h(element, "ascend", false));
 	}
 
     /**

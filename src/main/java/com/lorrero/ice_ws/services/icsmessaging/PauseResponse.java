@@ -1,6 +1,6 @@
 package com.lorrero.ice_ws.services.icsmessaging;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -26,7 +26,7 @@ public class PauseResponse extends MediaSessionResult
 		// Written after the base fields and only when set, like the optional strings in
 		// other replies.
 		if (position != null)
-			r_2.a(root, "position", String.valueOf(position), false);
+			DomHelper.a(root, "position", String.valueOf(position), false);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class PauseResponse extends MediaSessionResult
 	protected void parseFields (Element root) throws Exception
 	{
 		super.parseFields(root);
-		setPosition(r_2.n(root, "position", false));
+		setPosition(DomHelper.n(root, "position", false));
 	}
 
 	public Integer getPosition()

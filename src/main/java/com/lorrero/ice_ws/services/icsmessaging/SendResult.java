@@ -4,7 +4,7 @@ package com.lorrero.ice_ws.services.icsmessaging;
  * Pairs a key with a cause, both optional strings. SendResponse and SendIvmResponse hold lists of
  * these.
  */
-public class SendResult extends com.neurospeech.wsclient.s_2 {
+public class SendResult extends com.neurospeech.wsclient.XmlSerializable {
    private String key;
    private String cause;
 
@@ -35,10 +35,10 @@ public class SendResult extends com.neurospeech.wsclient.s_2 {
         // Each string is written only when non-null, so a result with neither set writes nothing
         // of its own.
         if (key != null)
-        	com.neurospeech.wsclient.r_2.a(element, "key", java.lang.String.valueOf(key), 
+        	com.neurospeech.wsclient.DomHelper.a(element, "key", java.lang.String.valueOf(key), 
         	false);
         if (cause != null)
-        	com.neurospeech.wsclient.r_2.a(element, "cause", java.lang.String.valueOf(cause), 
+        	com.neurospeech.wsclient.DomHelper.a(element, "cause", java.lang.String.valueOf(cause), 
         	false);
 	}
 
@@ -59,8 +59,8 @@ public class SendResult extends com.neurospeech.wsclient.s_2 {
 	protected void readFields(org.w3c.dom.Element element) throws java.lang.Exception
 	{
 		// Read in the same order as a() writes them, with no super call.
-		setKey(com.neurospeech.wsclient.r_2.q(element, "key", false));
-		setCause(com.neurospeech.wsclient.r_2.q(element, "cause", false));
+		setKey(com.neurospeech.wsclient.DomHelper.q(element, "key", false));
+		setCause(com.neurospeech.wsclient.DomHelper.q(element, "cause", false));
 	}
 
     /**

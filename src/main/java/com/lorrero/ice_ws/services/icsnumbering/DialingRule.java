@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsnumbering;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * Plain data type, not a ServiceResult, so a and readFields handle only these four fields, with no
  * base fields.
  */
-public class DialingRule extends s_2
+public class DialingRule extends XmlSerializable
 {
 	private String countryCode;
 
@@ -32,13 +32,13 @@ public class DialingRule extends s_2
 	{
 		// Null fields are skipped when writing.
 		if (countryCode != null)
-			r_2.a(root, "countryCode", String.valueOf(countryCode), false);
+			DomHelper.a(root, "countryCode", String.valueOf(countryCode), false);
 		if (areaCode != null)
-			r_2.a(root, "areaCode", String.valueOf(areaCode), false);
+			DomHelper.a(root, "areaCode", String.valueOf(areaCode), false);
 		if (externalPrefix != null)
-			r_2.a(root, "externalPrefix", String.valueOf(externalPrefix), false);
+			DomHelper.a(root, "externalPrefix", String.valueOf(externalPrefix), false);
 		if (externalPrefixRule != null)
-			r_2.e(root, "externalPrefixRule", null, externalPrefixRule);
+			DomHelper.e(root, "externalPrefixRule", null, externalPrefixRule);
 	}
 
 	@Override
@@ -73,12 +73,12 @@ public class DialingRule extends s_2
 
 	protected void readFields (Element root) throws Exception
 	{
-		setCountryCode(r_2.q(root, "countryCode", false));
-		setAreaCode(r_2.q(root, "areaCode", false));
-		setExternalPrefix(r_2.q(root, "externalPrefix", false));
+		setCountryCode(DomHelper.q(root, "countryCode", false));
+		setAreaCode(DomHelper.q(root, "areaCode", false));
+		setExternalPrefix(DomHelper.q(root, "externalPrefix", false));
 		// When the lookup yields null, ExternalPrefixRule.parse returns null and the rule stays
 		// unset.
-		setExternalPrefixRule(ExternalPrefixRule.parse(r_2.k(root, "externalPrefixRule")));
+		setExternalPrefixRule(ExternalPrefixRule.parse(DomHelper.k(root, "externalPrefixRule")));
 	}
 
 	public void setAreaCode (String areaCode)

@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icsnumbering;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * Entry in ExternalPrefixRule's exception list: a begin string and a length.
  */
-public class ExternalPrefixException extends s_2
+public class ExternalPrefixException extends XmlSerializable
 {
 	private String begin;
 
@@ -27,8 +27,8 @@ public class ExternalPrefixException extends s_2
 	{
 		// begin is omitted when null, but length is always written, with no null check.
 		if (begin != null)
-			r_2.a(root, "begin", String.valueOf(begin), false);
-		r_2.a(root, "length", String.valueOf(length), false);
+			DomHelper.a(root, "begin", String.valueOf(begin), false);
+		DomHelper.a(root, "length", String.valueOf(length), false);
 	}
 
 	@Override
@@ -52,8 +52,8 @@ public class ExternalPrefixException extends s_2
 	protected void readFields (Element root) throws Exception
 	{
 		// Read in the same order they are written: begin, then length.
-		setBegin(r_2.q(root, "begin", false));
-		setLength(r_2.n(root, "length", false));
+		setBegin(DomHelper.q(root, "begin", false));
+		setLength(DomHelper.n(root, "length", false));
 	}
 
 	public void setBegin (String begin)

@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icsnumbering;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import java.util.Vector;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public class ExternalPrefixRule extends s_2
+public class ExternalPrefixRule extends XmlSerializable
 {
 	/**
 	 * Starts empty, so a rule with no exceptions elements gives an empty list, not null.
@@ -29,9 +29,9 @@ public class ExternalPrefixRule extends s_2
 	public void a (Element root)
 	{
 		// Only the list has a null guard; the length is written unconditionally.
-		r_2.a(root, "minNumberLength", String.valueOf(minNumberLength), false);
+		DomHelper.a(root, "minNumberLength", String.valueOf(minNumberLength), false);
 		if (exceptions != null)
-			r_2.c(root, "exceptions", null, exceptions);
+			DomHelper.c(root, "exceptions", null, exceptions);
 	}
 
 	@Override
@@ -54,9 +54,9 @@ public class ExternalPrefixRule extends s_2
 
 	protected void readFields (Element root) throws Exception
 	{
-		setMinNumberLength(r_2.n(root, "minNumberLength", false));
+		setMinNumberLength(DomHelper.n(root, "minNumberLength", false));
 		{
-			NodeList nl = r_2.i(root, "exceptions");
+			NodeList nl = DomHelper.i(root, "exceptions");
 			if (nl != null)
 				for (int i = 0; i < nl.getLength() ; i++) {
 					Element e = (Element) nl.item(i);

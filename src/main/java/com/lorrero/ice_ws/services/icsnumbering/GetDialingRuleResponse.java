@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsnumbering;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -26,7 +26,7 @@ public class GetDialingRuleResponse extends ServiceResult
 		super.a(root);
 		// A null rule is left out when writing.
 		if (dialingRule != null)
-			r_2.e(root, "dialingRule", null, dialingRule);
+			DomHelper.e(root, "dialingRule", null, dialingRule);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class GetDialingRuleResponse extends ServiceResult
 		super.parseFields(root);
 		// If the lookup yields null, DialingRule.parse returns null, so getDialingRule can return
 		// null.
-		setDialingRule(DialingRule.parse(r_2.k(root, "dialingRule")));
+		setDialingRule(DialingRule.parse(DomHelper.k(root, "dialingRule")));
 	}
 
 	public DialingRule getDialingRule()

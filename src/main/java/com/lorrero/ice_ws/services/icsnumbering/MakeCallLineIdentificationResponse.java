@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsnumbering;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -28,9 +28,9 @@ public class MakeCallLineIdentificationResponse extends ServiceResult
 		super.a(root);
 		// Null strings are skipped when writing, so a partly filled reply writes only what is set.
 		if (number != null)
-			r_2.a(root, "number", String.valueOf(number), false);
+			DomHelper.a(root, "number", String.valueOf(number), false);
 		if (origin != null)
-			r_2.a(root, "origin", String.valueOf(origin), false);
+			DomHelper.a(root, "origin", String.valueOf(origin), false);
 	}
 
 	@Override
@@ -46,8 +46,8 @@ public class MakeCallLineIdentificationResponse extends ServiceResult
 	{
 		// Base fields first, then number and origin, the same order a writes them.
 		super.parseFields(root);
-		setNumber(r_2.q(root, "number", false));
-		setOrigin(r_2.q(root, "origin", false));
+		setNumber(DomHelper.q(root, "number", false));
+		setOrigin(DomHelper.q(root, "origin", false));
 	}
 
 	public String getNumber()

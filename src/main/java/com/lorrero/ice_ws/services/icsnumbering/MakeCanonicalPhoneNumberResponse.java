@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsnumbering;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -27,7 +27,7 @@ public class MakeCanonicalPhoneNumberResponse extends ServiceResult
 		super.a(root);
 		// Left out when null, so a reply without it writes only the base fields.
 		if (canonicalPhoneNumber != null)
-			r_2.a(root, "canonicalPhoneNumber", String.valueOf(canonicalPhoneNumber), false);
+			DomHelper.a(root, "canonicalPhoneNumber", String.valueOf(canonicalPhoneNumber), false);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class MakeCanonicalPhoneNumberResponse extends ServiceResult
 	{
 		// Base fields are read before the number, matching a.
 		super.parseFields(root);
-		setCanonicalPhoneNumber(r_2.q(root, "canonicalPhoneNumber", false));
+		setCanonicalPhoneNumber(DomHelper.q(root, "canonicalPhoneNumber", false));
 	}
 
 	public String getCanonicalPhoneNumber()

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsnumbering;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -27,7 +27,7 @@ public class MakeDialablePhoneNumberResponse extends ServiceResult
 		super.a(root);
 		// Left out when null, so only the base fields are written then.
 		if (dialablePhoneNumber != null)
-			r_2.a(root, "dialablePhoneNumber", String.valueOf(dialablePhoneNumber), false);
+			DomHelper.a(root, "dialablePhoneNumber", String.valueOf(dialablePhoneNumber), false);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class MakeDialablePhoneNumberResponse extends ServiceResult
 	{
 		// Base fields are read before the number, matching a.
 		super.parseFields(root);
-		setDialablePhoneNumber(r_2.q(root, "dialablePhoneNumber", false));
+		setDialablePhoneNumber(DomHelper.q(root, "dialablePhoneNumber", false));
 	}
 
 	public String getDialablePhoneNumber()

@@ -1,9 +1,9 @@
 package com.lorrero.ice_ws.services.icsnumbering;
 
-import com.neurospeech.wsclient.j_2;
-import com.neurospeech.wsclient.k_2;
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
+import com.neurospeech.wsclient.TypedSoapCallback;
+import com.neurospeech.wsclient.SoapTask;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
 
 import org.w3c.dom.Element;
 
@@ -11,7 +11,7 @@ import org.w3c.dom.Element;
  * Client for the IcsNumbering service path; each public method builds one call object and invokes
  * its a().
  */
-public class NumberingService extends o_2
+public class NumberingService extends SoapService
 {
 	public NumberingService ()
 	{
@@ -41,7 +41,7 @@ public class NumberingService extends o_2
 	/**
 	 * Inner, not static, so each call reaches the enclosing service's c, b and i.
 	 */
-	class MakeCanonicalPhoneNumberCall extends k_2
+	class MakeCanonicalPhoneNumberCall extends SoapTask
 	{
 		String fwSessionId;
 
@@ -68,7 +68,7 @@ public class NumberingService extends o_2
 		{
 			// The same name is used for the first and third arguments, and all four requests share
 			// one schema namespace.
-			m_2 request = NumberingService.this.c("makeCanonicalPhoneNumberRequest",
+			SoapMessage request = NumberingService.this.c("makeCanonicalPhoneNumberRequest",
 					"http://www.alcatel-lucent.com/wsp/ns/2010/01/29/ics/numberingServiceSchema",
 					"makeCanonicalPhoneNumberRequest",
 					null);
@@ -91,7 +91,7 @@ public class NumberingService extends o_2
 	 * Public inner class, so callers create it through a service instance, as service.new
 	 * MakeCanonicalPhoneNumberCallback(); override onResponse, since m is final.
 	 */
-	public class MakeCanonicalPhoneNumberCallback extends j_2
+	public class MakeCanonicalPhoneNumberCallback extends TypedSoapCallback
 	{
 		@Override
 		protected final void m ()
@@ -111,7 +111,7 @@ public class NumberingService extends o_2
 
 	}
 
-	class MakeDialablePhoneNumberCall extends k_2
+	class MakeDialablePhoneNumberCall extends SoapTask
 	{
 		String fwSessionId;
 
@@ -127,7 +127,7 @@ public class NumberingService extends o_2
 		@Override
 		public void b() throws Exception
 		{
-			m_2 request = NumberingService.this.c("makeDialablePhoneNumberRequest",
+			SoapMessage request = NumberingService.this.c("makeDialablePhoneNumberRequest",
 					"http://www.alcatel-lucent.com/wsp/ns/2010/01/29/ics/numberingServiceSchema",
 					"makeDialablePhoneNumberRequest",
 					null);
@@ -142,7 +142,7 @@ public class NumberingService extends o_2
 		}
 	}
 
-	public class MakeDialablePhoneNumberCallback extends j_2
+	public class MakeDialablePhoneNumberCallback extends TypedSoapCallback
 	{
 		@Override
 		protected final void m ()
@@ -156,7 +156,7 @@ public class NumberingService extends o_2
 
 	}
 
-	class MakeCallLineIdentificationCall extends k_2
+	class MakeCallLineIdentificationCall extends SoapTask
 	{
 		String fwSessionId;
 
@@ -172,7 +172,7 @@ public class NumberingService extends o_2
 		@Override
 		public void b() throws Exception
 		{
-			m_2 request = NumberingService.this.c("makeCallLineIdentificationRequest",
+			SoapMessage request = NumberingService.this.c("makeCallLineIdentificationRequest",
 					"http://www.alcatel-lucent.com/wsp/ns/2010/01/29/ics/numberingServiceSchema",
 					"makeCallLineIdentificationRequest",
 					null);
@@ -187,7 +187,7 @@ public class NumberingService extends o_2
 		}
 	}
 
-	public class MakeCallLineIdentificationCallback extends j_2
+	public class MakeCallLineIdentificationCallback extends TypedSoapCallback
 	{
 		@Override
 		protected final void m ()
@@ -201,7 +201,7 @@ public class NumberingService extends o_2
 
 	}
 
-	class GetDialingRuleCall extends k_2
+	class GetDialingRuleCall extends SoapTask
 	{
 		String fwSessionId;
 
@@ -214,7 +214,7 @@ public class NumberingService extends o_2
 		@Override
 		public void b() throws Exception
 		{
-			m_2 request = NumberingService.this.c("getDialingRuleRequest",
+			SoapMessage request = NumberingService.this.c("getDialingRuleRequest",
 					"http://www.alcatel-lucent.com/wsp/ns/2010/01/29/ics/numberingServiceSchema",
 					"getDialingRuleRequest",
 					null);
@@ -228,7 +228,7 @@ public class NumberingService extends o_2
 		}
 	}
 
-	public class GetDialingRuleCallback extends j_2
+	public class GetDialingRuleCallback extends TypedSoapCallback
 	{
 		@Override
 		protected final void m ()

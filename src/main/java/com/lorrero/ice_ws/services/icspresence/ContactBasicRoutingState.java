@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icspresence;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -10,7 +10,7 @@ import org.w3c.dom.Element;
  * Pairs a contact id with an optional nested ForwardState. a() and parseFields use the same child
  * names, so rename them together.
  */
-public  class ContactBasicRoutingState extends s_2 {
+public  class ContactBasicRoutingState extends XmlSerializable {
 
     private String contactId;
 
@@ -37,10 +37,10 @@ public ContactBasicRoutingState() {}
 
         // Unset fields are left out of the element rather than written empty.
         if (contactId != null) {
-             r_2.a(e, "contactId", contactId, false);
+             DomHelper.a(e, "contactId", contactId, false);
         }
         if (forwardState != null) {
-             r_2.e(e, "forwardState",null, forwardState);
+             DomHelper.e(e, "forwardState",null, forwardState);
         }
     }
 
@@ -62,9 +62,9 @@ public ContactBasicRoutingState() {}
 
     protected void parseFields(Element e) throws Exception {
 
-        setContactId(r_2.q(e, "contactId", false));
+        setContactId(DomHelper.q(e, "contactId", false));
         // A null element from the lookup gives a null forwardState, which a() then leaves out.
-        setForwardState(ForwardState.fromElement(r_2.k(e, "forwardState")));
+        setForwardState(ForwardState.fromElement(DomHelper.k(e, "forwardState")));
     }
 
     public void setContactId(String contactId) {

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icspresence;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
 /**
  * type is a plain String, and nothing here checks it against ContactIdType.
  */
-public  class ContactId extends s_2 {
+public  class ContactId extends XmlSerializable {
 
     private String type;
 
@@ -36,10 +36,10 @@ public ContactId() {}
         // value is written before type, and parseFields reads them in the same order. Null fields
         // are left out.
         if (value != null) {
-             r_2.a(e, "value", value, false);
+             DomHelper.a(e, "value", value, false);
         }
         if (type != null) {
-             r_2.a(e, "type", type, false);
+             DomHelper.a(e, "type", type, false);
         }
     }
 
@@ -61,8 +61,8 @@ public ContactId() {}
 
     protected void parseFields(Element e) throws Exception {
 
-        setValue(r_2.q(e, "value", false));
-        setType(r_2.q(e, "type", false));
+        setValue(DomHelper.q(e, "value", false));
+        setType(DomHelper.q(e, "type", false));
     }
 
     public void setType(String type) {

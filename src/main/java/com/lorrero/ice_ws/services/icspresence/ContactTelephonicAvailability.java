@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icspresence;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
 /**
  * Both fields are plain strings, and nothing here checks the availability value.
  */
-public  class ContactTelephonicAvailability extends s_2 {
+public  class ContactTelephonicAvailability extends XmlSerializable {
 
     private String contactId;
 
@@ -36,10 +36,10 @@ public ContactTelephonicAvailability() {}
         // Each field is written only when it is set, so an unset field is absent rather than
         // empty.
         if (contactId != null) {
-             r_2.a(e, "contactId", contactId, false);
+             DomHelper.a(e, "contactId", contactId, false);
         }
         if (telephonicAvailability != null) {
-             r_2.a(e, "telephonicAvailability", telephonicAvailability, false);
+             DomHelper.a(e, "telephonicAvailability", telephonicAvailability, false);
         }
     }
 
@@ -61,8 +61,8 @@ public ContactTelephonicAvailability() {}
 
     protected void parseFields(Element e) throws Exception {
 
-        setContactId(r_2.q(e, "contactId", false));
-        setTelephonicAvailability(r_2.q(e, "telephonicAvailability", false));
+        setContactId(DomHelper.q(e, "contactId", false));
+        setTelephonicAvailability(DomHelper.q(e, "telephonicAvailability", false));
     }
 
 

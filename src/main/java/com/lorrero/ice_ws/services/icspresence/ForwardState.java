@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icspresence;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
 /**
  * All six fields are optional strings, and a() writes only the non-null ones.
  */
-public  class ForwardState extends s_2 {
+public  class ForwardState extends XmlSerializable {
 
     private String firstName;
 
@@ -45,22 +45,22 @@ public ForwardState() {}
         // which is not their declaration order. parseFields reads them in the same order, so
         // change both together.
         if (type != null) {
-             r_2.a(e, "type", type, false);
+             DomHelper.a(e, "type", type, false);
         }
         if (targetType != null) {
-             r_2.a(e, "targetType", targetType, false);
+             DomHelper.a(e, "targetType", targetType, false);
         }
         if (targetNumber != null) {
-             r_2.a(e, "targetNumber", targetNumber, false);
+             DomHelper.a(e, "targetNumber", targetNumber, false);
         }
         if (loginName != null) {
-             r_2.a(e, "loginName", loginName, false);
+             DomHelper.a(e, "loginName", loginName, false);
         }
         if (name != null) {
-             r_2.a(e, "name", name, false);
+             DomHelper.a(e, "name", name, false);
         }
         if (firstName != null) {
-             r_2.a(e, "firstName", firstName, false);
+             DomHelper.a(e, "firstName", firstName, false);
         }
     }
 
@@ -95,12 +95,12 @@ public ForwardState() {}
     protected void parseFields(Element e) throws Exception {
 
         // The read order matches the write order in a().
-        setType(r_2.q(e, "type", false));
-        setTargetType(r_2.q(e, "targetType", false));
-        setTargetNumber(r_2.q(e, "targetNumber", false));
-        setLoginName(r_2.q(e, "loginName", false));
-        setName(r_2.q(e, "name", false));
-        setFirstName(r_2.q(e, "firstName", false));
+        setType(DomHelper.q(e, "type", false));
+        setTargetType(DomHelper.q(e, "targetType", false));
+        setTargetNumber(DomHelper.q(e, "targetNumber", false));
+        setLoginName(DomHelper.q(e, "loginName", false));
+        setName(DomHelper.q(e, "name", false));
+        setFirstName(DomHelper.q(e, "firstName", false));
     }
 
 

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icspresence;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import java.util.Vector;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public  class GetBasicRoutingStateRequest extends s_2 {
+public  class GetBasicRoutingStateRequest extends XmlSerializable {
 
     private String fwSessionId;
 
@@ -37,15 +37,15 @@ public GetBasicRoutingStateRequest() {}
     public void a(Element e) {
 
         if (fwSessionId != null) {
-             r_2.a(e, "fwSessionId", fwSessionId, false);
+             DomHelper.a(e, "fwSessionId", fwSessionId, false);
         }
         if (loginName != null) {
-             r_2.a(e, "loginName", loginName, false);
+             DomHelper.a(e, "loginName", loginName, false);
         }
         // Each ContactId is written under the repeated name contact, and parseFields reads that
         // same name back.
         if (contacts != null) {
-             r_2.c(e, "contact", null, contacts);
+             DomHelper.c(e, "contact", null, contacts);
         }
     }
 
@@ -70,11 +70,11 @@ public GetBasicRoutingStateRequest() {}
 
     protected void parseFields(Element e) throws Exception {
 
-        setFwSessionId(r_2.q(e, "fwSessionId", false));
-        setLoginName(r_2.q(e, "loginName", false));
+        setFwSessionId(DomHelper.q(e, "fwSessionId", false));
+        setLoginName(DomHelper.q(e, "loginName", false));
         // Contacts are appended to the existing vector. Through fromElement the vector always
         // starts empty.
-        NodeList c = r_2.i(e, "contact");
+        NodeList c = DomHelper.i(e, "contact");
         if (c != null) {
             for(int i=0;i< c.getLength();i++) {
                 Element cc = (Element)c.item(i);

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icspresence;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -34,7 +34,7 @@ public GetBasicRoutingStateResponse() {}
         // ServiceResult fields are written first, and parseFields likewise calls super first.
         super.a(e);
         if (basicRoutingStates != null) {
-             r_2.c(e, "basicRoutingState", null, basicRoutingStates);
+             DomHelper.c(e, "basicRoutingState", null, basicRoutingStates);
         }
     }
 
@@ -57,7 +57,7 @@ public GetBasicRoutingStateResponse() {}
         super.parseFields(e);
         // If the list is null, basicRoutingStates stays empty. Otherwise entries are appended in
         // list order.
-        NodeList b = r_2.i(e, "basicRoutingState");
+        NodeList b = DomHelper.i(e, "basicRoutingState");
         if (b != null) {
             for(int i=0;i< b.getLength();i++) {
                 Element bb = (Element)b.item(i);

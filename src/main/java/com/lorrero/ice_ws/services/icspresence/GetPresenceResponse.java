@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icspresence;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -32,7 +32,7 @@ public GetPresenceResponse() {}
         if (imPresences != null) {
              // Here the list is written and read under imPresence, while GetRichPresenceResponse
              // uses presence for the same type. Each class must keep its own name.
-             r_2.c(e, "imPresence", null, imPresences);
+             DomHelper.c(e, "imPresence", null, imPresences);
         }
     }
 
@@ -54,7 +54,7 @@ public GetPresenceResponse() {}
 
         super.parseFields(e);
         // super.parseFields runs first. A null list leaves imPresences empty rather than null.
-        NodeList i = r_2.i(e, "imPresence");
+        NodeList i = DomHelper.i(e, "imPresence");
         if (i != null) {
             for(int ii=0;ii< i.getLength();ii++) {
                 Element ii2 = (Element)i.item(ii);

@@ -1,8 +1,8 @@
 package com.lorrero.ice_ws.services.icspresence;
 
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -13,7 +13,7 @@ import org.w3c.dom.Element;
  */
 
 
-public class IcsPresenceService extends o_2 {
+public class IcsPresenceService extends SoapService {
 
     /**
      * Every instance is built with this same fixed string. The four operations below all run
@@ -48,7 +48,7 @@ public class IcsPresenceService extends o_2 {
      * Holds the arguments until b() builds the request. The callback is handed to the superclass
      * constructor.
      */
-    class GetBasicRoutingStateCall extends com.neurospeech.wsclient.k_2 {
+    class GetBasicRoutingStateCall extends com.neurospeech.wsclient.SoapTask {
         String fwSessionId;
         String loginName;
         Vector<ContactId> contact;
@@ -64,7 +64,7 @@ public class IcsPresenceService extends o_2 {
 
         @Override
         public void b() throws Exception {
-            m_2 env = IcsPresenceService.this.c("getBasicRoutingStateRequest",
+            SoapMessage env = IcsPresenceService.this.c("getBasicRoutingStateRequest",
                     "http://www.alcatel-lucent.com/wsp/ns/2009/10/16/ics/presenceServiceSchema",
                     "getBasicRoutingStateRequest", null);
             Element elm = env.c;
@@ -73,7 +73,7 @@ public class IcsPresenceService extends o_2 {
             // GetBasicRoutingStateRequest.a() uses.
             IcsPresenceService.this.b(elm, "fwSessionId",fwSessionId);
             IcsPresenceService.this.b(elm, "loginName",loginName);
-            r_2.c(elm, "contact", null, contact);
+            DomHelper.c(elm, "contact", null, contact);
             Element result = IcsPresenceService.this.i(env).b;
             // Only the first child is parsed. If that node is not an Element, for example
             // whitespace text, the cast throws ClassCastException. A null first child gives a null
@@ -88,7 +88,7 @@ public class IcsPresenceService extends o_2 {
      * This is an inner class, so it is created through an instance, as service.new
      * GetBasicRoutingStateCallback() { ... }, with onResponse overridden.
      */
-    public class GetBasicRoutingStateCallback extends com.neurospeech.wsclient.j_2 {
+    public class GetBasicRoutingStateCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
         @Override
         protected final void m() {
@@ -125,7 +125,7 @@ public class IcsPresenceService extends o_2 {
                 getPresenceCallback).a();
     }
 
-    class GetPresenceCall extends com.neurospeech.wsclient.k_2 {
+    class GetPresenceCall extends com.neurospeech.wsclient.SoapTask {
         String fwSessionId;
         String loginName;
         Vector<ContactId> contact;
@@ -141,14 +141,14 @@ public class IcsPresenceService extends o_2 {
 
         @Override
         public void b() throws Exception {
-            m_2 env = IcsPresenceService.this.c("getPresenceRequest",
+            SoapMessage env = IcsPresenceService.this.c("getPresenceRequest",
                     "http://www.alcatel-lucent.com/wsp/ns/2009/10/16/ics/presenceServiceSchema",
                     "getPresenceRequest", null);
             Element elm = env.c;
 
             IcsPresenceService.this.b(elm, "fwSessionId",fwSessionId);
             IcsPresenceService.this.b(elm, "loginName",loginName);
-            r_2.c(elm, "contact", null, contact);
+            DomHelper.c(elm, "contact", null, contact);
             Element result = IcsPresenceService.this.i(env).b;
             // The same first-child rule applies as in GetBasicRoutingStateCall. A non-Element
             // first node throws, and a missing one gives null.
@@ -161,7 +161,7 @@ public class IcsPresenceService extends o_2 {
     /**
      * Inner class: create it through an IcsPresenceService instance and override onResponse.
      */
-    public class GetPresenceCallback extends com.neurospeech.wsclient.j_2 {
+    public class GetPresenceCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
         @Override
         protected final void m() {
@@ -192,7 +192,7 @@ public class IcsPresenceService extends o_2 {
                 getRichPresenceCallback).a();
     }
 
-    class GetRichPresenceCall extends com.neurospeech.wsclient.k_2 {
+    class GetRichPresenceCall extends com.neurospeech.wsclient.SoapTask {
         String fwSessionId;
         String loginName;
         Vector<ContactId> contact;
@@ -208,14 +208,14 @@ public class IcsPresenceService extends o_2 {
 
         @Override
         public void b() throws Exception {
-            m_2 env = IcsPresenceService.this.c("getRichPresenceRequest",
+            SoapMessage env = IcsPresenceService.this.c("getRichPresenceRequest",
                     "http://www.alcatel-lucent.com/wsp/ns/2009/10/16/ics/presenceServiceSchema",
                     "getRichPresenceRequest", null);
             Element elm = env.c;
 
             IcsPresenceService.this.b(elm, "fwSessionId",fwSessionId);
             IcsPresenceService.this.b(elm, "loginName",loginName);
-            r_2.c(elm, "contact", null, contact);
+            DomHelper.c(elm, "contact", null, contact);
             Element result = IcsPresenceService.this.i(env).b;
             // The first child must be an Element, or the cast throws. A missing child gives a null
             // response.
@@ -227,7 +227,7 @@ public class IcsPresenceService extends o_2 {
     /**
      * Inner class: create it through an IcsPresenceService instance and override onResponse.
      */
-    public class GetRichPresenceCallback extends com.neurospeech.wsclient.j_2 {
+    public class GetRichPresenceCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
         @Override
         protected final void m() {
@@ -258,7 +258,7 @@ public class IcsPresenceService extends o_2 {
                 getTelephonicAvailabilityCallback).a();
     }
 
-    class GetTelephonicAvailabilityCall extends com.neurospeech.wsclient.k_2 {
+    class GetTelephonicAvailabilityCall extends com.neurospeech.wsclient.SoapTask {
         String fwSessionId;
         String loginName;
         Vector<ContactId> contact;
@@ -274,14 +274,14 @@ public class IcsPresenceService extends o_2 {
 
         @Override
         public void b() throws Exception {
-            m_2 env = IcsPresenceService.this.c("getTelephonicAvailabilityRequest",
+            SoapMessage env = IcsPresenceService.this.c("getTelephonicAvailabilityRequest",
                     "http://www.alcatel-lucent.com/wsp/ns/2009/10/16/ics/presenceServiceSchema",
                     "getTelephonicAvailabilityRequest", null);
             Element elm = env.c;
 
             IcsPresenceService.this.b(elm, "fwSessionId",fwSessionId);
             IcsPresenceService.this.b(elm, "loginName",loginName);
-            r_2.c(elm, "contact", null, contact);
+            DomHelper.c(elm, "contact", null, contact);
             Element result = IcsPresenceService.this.i(env).b;
             result = (Element) result.getFirstChild();
             // The response is parsed as TelephonicAvailabilityResponse, without the Get prefix.
@@ -294,7 +294,7 @@ public class IcsPresenceService extends o_2 {
     /**
      * Inner class: create it through an IcsPresenceService instance and override onResponse.
      */
-    public class GetTelephonicAvailabilityCallback extends com.neurospeech.wsclient.j_2 {
+    public class GetTelephonicAvailabilityCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
         @Override
         protected final void m() {

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icspresence;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
 /**
  * imPresence is kept as a plain string and is not checked against any set of values.
  */
-public  class ImPresence extends s_2 {
+public  class ImPresence extends XmlSerializable {
 
     private String contactId;
 
@@ -35,10 +35,10 @@ public ImPresence() {}
 
         // Null fields are left out. contactId always comes first, in both writing and parsing.
         if (contactId != null) {
-             r_2.a(e, "contactId", contactId, false);
+             DomHelper.a(e, "contactId", contactId, false);
         }
         if (imPresence != null) {
-             r_2.a(e, "imPresence", imPresence, false);
+             DomHelper.a(e, "imPresence", imPresence, false);
         }
     }
 
@@ -60,8 +60,8 @@ public ImPresence() {}
 
     protected void parseFields(Element e) throws Exception {
 
-        setContactId(r_2.q(e, "contactId", false));
-        setImPresence(r_2.q(e, "imPresence", false));
+        setContactId(DomHelper.q(e, "contactId", false));
+        setImPresence(DomHelper.q(e, "imPresence", false));
     }
 
 

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icspresence;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import java.util.Vector;
 
@@ -12,7 +12,7 @@ import org.w3c.dom.NodeList;
  * The getTelephonicAvailabilityRequest command is used by clients to get
  * telephonic status and associated activity for a set of participants.
  */
-public class TelephonicAvailabilityRequest extends s_2{
+public class TelephonicAvailabilityRequest extends XmlSerializable{
 
 
 	/**
@@ -56,15 +56,15 @@ public class TelephonicAvailabilityRequest extends s_2{
 		// fwSessionId, which is also the name readFields reads back.
 		if(sessionId != null)
 		{
-			r_2.a(arg0, "fwSessionId", String.valueOf(sessionId), false);
+			DomHelper.a(arg0, "fwSessionId", String.valueOf(sessionId), false);
 		}
 		if(loginName != null)
 		{
-			r_2.a(arg0, "loginName", String.valueOf(loginName), false);
+			DomHelper.a(arg0, "loginName", String.valueOf(loginName), false);
 		}
 		if(contacts != null)
 		{
-			r_2.c(arg0, "contact", null, contacts);
+			DomHelper.c(arg0, "contact", null, contacts);
 		}
 	}
 
@@ -112,10 +112,10 @@ public class TelephonicAvailabilityRequest extends s_2{
 	 * @throws Exception
 	 */
 	protected void readFields(Element arg0) throws Exception {
-		setSessionId(r_2.q(arg0, "fwSessionId", false));
-		setLoginName(r_2.q(arg0, "loginName", false));
+		setSessionId(DomHelper.q(arg0, "fwSessionId", false));
+		setLoginName(DomHelper.q(arg0, "loginName", false));
 		{
-	        NodeList seq_gen = r_2.i(arg0, "contact");
+	        NodeList seq_gen = DomHelper.i(arg0, "contact");
 	        if (seq_gen != null){
 	            for (int i=0;i<seq_gen.getLength();i++){
 	                ContactId contact_ = ContactId.fromElement((Element) seq_gen.item(i));

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsroutingmanagement;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -10,7 +10,7 @@ import org.w3c.dom.Element;
  * - description : This is a description that can be set by a user to identify
  *              a rule. 
  */
-public class AdvancedRoute extends s_2{
+public class AdvancedRoute extends XmlSerializable{
 
 
 	/**
@@ -37,10 +37,10 @@ public class AdvancedRoute extends s_2{
 	
 	@Override
 	public void a(Element arg0) {
-		// A null description is skipped, so a rule without one passes nothing to r_2.
+		// A null description is skipped, so a rule without one passes nothing to DomHelper.
 		if(description != null)
 		{
-			r_2.a(arg0, "description", String.valueOf(description), false);
+			DomHelper.a(arg0, "description", String.valueOf(description), false);
 		}
 	}
 
@@ -70,7 +70,7 @@ public class AdvancedRoute extends s_2{
 	 */
 	protected void readFields(Element arg0) throws Exception {
 		// Reads the same description name that a() writes.
-		setDescription(r_2.q(arg0, "description", false));
+		setDescription(DomHelper.q(arg0, "description", false));
 	}
 
 	/**

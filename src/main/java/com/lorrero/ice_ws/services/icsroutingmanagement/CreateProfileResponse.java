@@ -2,7 +2,7 @@ package com.lorrero.ice_ws.services.icsroutingmanagement;
 
 import org.w3c.dom.Element;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * RoutingResult plus the created profile, nested under the element "profile".
@@ -31,7 +31,7 @@ public class CreateProfileResponse extends RoutingResult
 		super.a( root );
 		
 		if( profile != null )
-			r_2.e( root, "profile", null, profile );
+			DomHelper.e( root, "profile", null, profile );
 	}
 	
 	@Override
@@ -48,9 +48,9 @@ public class CreateProfileResponse extends RoutingResult
 	{
 		super.parseFields( root );
 		
-		// If r_2.k yields null, Profile.parse returns null and profile stays null instead of
+		// If DomHelper.k yields null, Profile.parse returns null and profile stays null instead of
 		// raising an exception.
-		setProfile( Profile.parse( r_2.k( root, "profile" ) ) );
+		setProfile( Profile.parse( DomHelper.k( root, "profile" ) ) );
 	}
 	
 	

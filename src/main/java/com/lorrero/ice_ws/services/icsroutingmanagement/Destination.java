@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsroutingmanagement;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -10,7 +10,7 @@ import org.w3c.dom.Element;
  * 
  *
  */
-public class Destination extends s_2{
+public class Destination extends XmlSerializable{
 	
 
 	/**
@@ -70,30 +70,30 @@ public class Destination extends s_2{
 		// Null strings and a null information are skipped.
 		if(type != null)
 		{
-			// Only type goes through r_2.b with the routing namespace string. The other fields use
-			// r_2.a without one.
-			r_2.b(arg0, "type", String.valueOf(type), false, "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routing");
+			// Only type goes through DomHelper.b with the routing namespace string. The other fields use
+			// DomHelper.a without one.
+			DomHelper.b(arg0, "type", String.valueOf(type), false, "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routing");
 		}
 		if(deviceId != null)
 		{
-			r_2.a(arg0, "deviceId", String.valueOf(deviceId), false);
+			DomHelper.a(arg0, "deviceId", String.valueOf(deviceId), false);
 		}
 		if(number != null)
 		{
-			r_2.a(arg0, "number", String.valueOf(number), false);
+			DomHelper.a(arg0, "number", String.valueOf(number), false);
 		}
 		// acceptable and selected are written only when set; a null value is skipped.
 		if(acceptable != null)
 		{
-			r_2.a(arg0, "acceptable", acceptable ? "true" : "false", false);
+			DomHelper.a(arg0, "acceptable", acceptable ? "true" : "false", false);
 		}
 		if(selected != null)
 		{
-			r_2.a(arg0, "selected", selected ? "true" : "false", false);
+			DomHelper.a(arg0, "selected", selected ? "true" : "false", false);
 		}
 		if(information != null)
 		{
-			r_2.e(arg0, "information", null, information);
+			DomHelper.e(arg0, "information", null, information);
 		}
 	}
 
@@ -169,12 +169,12 @@ public class Destination extends s_2{
 	 */
 	protected void readFields(Element arg0) throws Exception {
 		// Reads the same element names that a() writes.
-		setType(r_2.q(arg0, "type", false));
-		setDeviceId(r_2.q(arg0, "deviceId", false));
-		setNumber(r_2.q(arg0, "number", false));
-		setAcceptable(r_2.h(arg0, "acceptable", false));
-		setSelected(r_2.h(arg0, "selected", false));
-		setInformation(UserInformation.parse(r_2.k(arg0, "information")));
+		setType(DomHelper.q(arg0, "type", false));
+		setDeviceId(DomHelper.q(arg0, "deviceId", false));
+		setNumber(DomHelper.q(arg0, "number", false));
+		setAcceptable(DomHelper.h(arg0, "acceptable", false));
+		setSelected(DomHelper.h(arg0, "selected", false));
+		setInformation(UserInformation.parse(DomHelper.k(arg0, "information")));
 	}
 
 	/**

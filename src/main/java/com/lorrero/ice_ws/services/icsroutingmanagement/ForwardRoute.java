@@ -3,8 +3,8 @@ package com.lorrero.ice_ws.services.icsroutingmanagement;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -14,7 +14,7 @@ import org.w3c.dom.NodeList;
  *
  * The ForwardRoute is a routing rule with a set of destinations.
  */
-public class ForwardRoute extends s_2{
+public class ForwardRoute extends XmlSerializable{
 
 	/**
 	 * name is kept on the object only. a() and readFields handle the destinations alone.
@@ -32,7 +32,7 @@ public class ForwardRoute extends s_2{
 		// NullPointerException on add.
 		if(destinations != null)
 		{
-			r_2.c(arg0, "destination", null, destinations);
+			DomHelper.c(arg0, "destination", null, destinations);
 		}
 	}
 
@@ -84,7 +84,7 @@ public class ForwardRoute extends s_2{
 	 */
 	protected void readFields(org.w3c.dom.Element arg0) throws Exception {
 		{
-	        NodeList seq_gen = r_2.i(arg0, "destination");
+	        NodeList seq_gen = DomHelper.i(arg0, "destination");
 	        if (seq_gen != null){
 	            for (int i=0;i<seq_gen.getLength();i++){
 	                // Destinations keep the order of the destination elements in the input.

@@ -2,7 +2,7 @@ package com.lorrero.ice_ws.services.icsroutingmanagement;
 
 import org.w3c.dom.Element;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * Feature flags reported by the service, plus the profile limit. Each field maps to the element of
@@ -50,15 +50,15 @@ public class GetCapabilitiesResponse extends RoutingResult
 	{
 		super.a( root );
 		
-		r_2.a( root, "presentationRoute", presentationRoute == null ? null : ( presentationRoute.booleanValue() ? "true" : "false" ), false );
-		r_2.a( root, "forwardRoute", forwardRoute == null ? null : ( forwardRoute.booleanValue() ? "true" : "false" ), false );
-		r_2.a( root, "overflowRoute", overflowRoute == null ? null : ( overflowRoute.booleanValue() ? "true" : "false" ), false );
-		r_2.a( root, "currentDevice", currentDevice == null ? null : ( currentDevice.booleanValue() ? "true" : "false" ), false );
-		r_2.a( root, "manageProfile", manageProfile == null ? null : ( manageProfile.booleanValue() ? "true" : "false" ), false );
-		r_2.a( root, "applyProfileRoutes", applyProfileRoutes == null ? null : ( applyProfileRoutes.booleanValue() ? "true" : "false" ), false );
+		DomHelper.a( root, "presentationRoute", presentationRoute == null ? null : ( presentationRoute.booleanValue() ? "true" : "false" ), false );
+		DomHelper.a( root, "forwardRoute", forwardRoute == null ? null : ( forwardRoute.booleanValue() ? "true" : "false" ), false );
+		DomHelper.a( root, "overflowRoute", overflowRoute == null ? null : ( overflowRoute.booleanValue() ? "true" : "false" ), false );
+		DomHelper.a( root, "currentDevice", currentDevice == null ? null : ( currentDevice.booleanValue() ? "true" : "false" ), false );
+		DomHelper.a( root, "manageProfile", manageProfile == null ? null : ( manageProfile.booleanValue() ? "true" : "false" ), false );
+		DomHelper.a( root, "applyProfileRoutes", applyProfileRoutes == null ? null : ( applyProfileRoutes.booleanValue() ? "true" : "false" ), false );
 		// String.valueOf takes the Object overload for an Integer, so a limit of 5 is written as
 		// "5".
-		r_2.a( root, "maxProfiles", maxProfiles == null ? null : String.valueOf( maxProfiles ), false );
+		DomHelper.a( root, "maxProfiles", maxProfiles == null ? null : String.valueOf( maxProfiles ), false );
 		
 	}
 	
@@ -80,13 +80,13 @@ public class GetCapabilitiesResponse extends RoutingResult
 	{
 		super.parseFields( root );
 		
-		setPresentationRoute( r_2.h( root, "presentationRoute", false ) );
-		setForwardRoute( r_2.h( root, "forwardRoute", false ) );
-		setOverflowRoute( r_2.h( root, "overflowRoute", false ) );
-		setCurrentDevice( r_2.h( root, "currentDevice", false ) );
-		setManageProfile( r_2.h( root, "manageProfile", false ) );
-		setApplyProfileRoutes( r_2.h( root, "applyProfileRoutes", false ) );
-		setMaxProfiles( r_2.n( root, "maxProfiles", false ) );
+		setPresentationRoute( DomHelper.h( root, "presentationRoute", false ) );
+		setForwardRoute( DomHelper.h( root, "forwardRoute", false ) );
+		setOverflowRoute( DomHelper.h( root, "overflowRoute", false ) );
+		setCurrentDevice( DomHelper.h( root, "currentDevice", false ) );
+		setManageProfile( DomHelper.h( root, "manageProfile", false ) );
+		setApplyProfileRoutes( DomHelper.h( root, "applyProfileRoutes", false ) );
+		setMaxProfiles( DomHelper.n( root, "maxProfiles", false ) );
 		
 	}
 	

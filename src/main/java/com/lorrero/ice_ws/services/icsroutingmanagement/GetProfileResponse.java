@@ -2,7 +2,7 @@ package com.lorrero.ice_ws.services.icsroutingmanagement;
 
 import org.w3c.dom.Element;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * RoutingResult plus one full Profile, nested under the element "profile".
@@ -32,7 +32,7 @@ public class GetProfileResponse extends RoutingResult
 		super.a( root );
 		
 		if( profile != null )
-			r_2.e( root, "profile", null, profile );
+			DomHelper.e( root, "profile", null, profile );
 	}
 	
 	@Override
@@ -48,8 +48,8 @@ public class GetProfileResponse extends RoutingResult
 	protected void parseFields( Element root ) throws Exception
 	{
 		super.parseFields( root );
-		// If r_2.k yields null, Profile.parse returns null and profile stays null.
-		setProfile( Profile.parse( r_2.k( root, "profile" ) ) );
+		// If DomHelper.k yields null, Profile.parse returns null and profile stays null.
+		setProfile( Profile.parse( DomHelper.k( root, "profile" ) ) );
 	}
 		
 	public Profile getProfile( )

@@ -5,7 +5,7 @@ import java.util.Vector;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * RoutingResult plus every profile, each read from a repeated "profile" element.
@@ -42,7 +42,7 @@ public class GetProfilesResponse extends RoutingResult
 		super.a( root );
 		
 		if( profiles != null )
-			r_2.c( root, "profile", null, profiles );
+			DomHelper.c( root, "profile", null, profiles );
 	}
 	
 	@Override
@@ -61,7 +61,7 @@ public class GetProfilesResponse extends RoutingResult
 		
 		// Each item is cast to Element, so a non-element node throws ClassCastException. Reading
 		// twice into one instance doubles the list.
-		NodeList nodes = r_2.i(root, "profile");
+		NodeList nodes = DomHelper.i(root, "profile");
 
 		if(nodes != null)
 			for(int i = 0; i < nodes.getLength(); i++)

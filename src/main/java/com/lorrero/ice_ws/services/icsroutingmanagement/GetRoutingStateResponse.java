@@ -1,6 +1,6 @@
 package com.lorrero.ice_ws.services.icsroutingmanagement;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -31,7 +31,7 @@ public class GetRoutingStateResponse extends RoutingResult {
 	public void a(Element parent){
 		super.a(parent);
 		if(routingState!=null)
-			r_2.e(parent,"routingState",null,routingState);
+			DomHelper.e(parent,"routingState",null,routingState);
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class GetRoutingStateResponse extends RoutingResult {
 	@Override
 	protected void parseFields(Element parent)throws Exception{
 		super.parseFields(parent);
-		Element e_routingState = r_2.k(parent,"routingState");
+		Element e_routingState = DomHelper.k(parent,"routingState");
 		setRoutingState(RoutingState.parse(e_routingState));
 
 	}

@@ -4,14 +4,14 @@ import java.util.Vector;
 
 import org.w3c.dom.Element;
 
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * Client for the routing management operations. Each public method builds a task for one request
  * and starts it. Results come back only through the matching callback, never as a return value.
  */
-public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
+public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapService {
 
 	public IcsRoutingManagementService() {
 		super();
@@ -85,7 +85,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	 * Builds the getCapabilities request from the stored fields and parses the reply. It is an
 	 * inner class because b() calls helpers on the enclosing service instance.
 	 */
-	class GetCapabilitiesTask extends com.neurospeech.wsclient.k_2 {
+	class GetCapabilitiesTask extends com.neurospeech.wsclient.SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -99,7 +99,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 		public void b() throws Exception {
 			// Every task repeats the same schema namespace literal, so a namespace change has to
 			// be made in all thirteen tasks.
-			m_2 m = IcsRoutingManagementService.this.c("getCapabilitiesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getCapabilitiesRequest", null);
+			SoapMessage m = IcsRoutingManagementService.this.c("getCapabilitiesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getCapabilitiesRequest", null);
 			Element p = m.c;
 			// Element names are string literals separate from the Java fields, so renaming a field
 			// does not change what is sent.
@@ -117,7 +117,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	 * This is a public non-static inner class, so creating one needs a service instance, for
 	 * example service.new GetCapabilitiesCallback() { ... }.
 	 */
-	public class GetCapabilitiesCallback extends com.neurospeech.wsclient.j_2 {
+	public class GetCapabilitiesCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		/**
 		 * Final, so subclasses override the typed hook instead. The cast expects a
@@ -141,7 +141,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Same steps as GetCapabilitiesTask, adding profileId and requestId.
 	 */
-	class ApplyProfileRoutesTask extends com.neurospeech.wsclient.k_2 {
+	class ApplyProfileRoutesTask extends com.neurospeech.wsclient.SoapTask {
 		String fwSessionId;
 		String loginName;
 		String profileId;
@@ -157,7 +157,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 m = IcsRoutingManagementService.this.c("applyProfileRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "applyProfileRoutesRequest", null);
+			SoapMessage m = IcsRoutingManagementService.this.c("applyProfileRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "applyProfileRoutesRequest", null);
 			Element p = m.c;
 			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.b(p, "loginName", loginName);
@@ -173,7 +173,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	 * Typed result hook for ApplyProfileRoutesTask. The cast in m() expects an
 	 * ApplyProfileRoutesResponse.
 	 */
-	public class ApplyProfileRoutesCallback extends com.neurospeech.wsclient.j_2 {
+	public class ApplyProfileRoutesCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -189,7 +189,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Sends a profile name and both route lists but no profileId, unlike SetProfileTask.
 	 */
-	class CreateProfileTask extends com.neurospeech.wsclient.k_2 {
+	class CreateProfileTask extends com.neurospeech.wsclient.SoapTask {
 		String fwSessionId;
 		String loginName;
 		String profileName;
@@ -209,15 +209,15 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 m = IcsRoutingManagementService.this.c("createProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "createProfileRequest", null);
+			SoapMessage m = IcsRoutingManagementService.this.c("createProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "createProfileRequest", null);
 			Element p = m.c;
 			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.b(p, "loginName", loginName);
 			IcsRoutingManagementService.this.b(p, "profileName", profileName);
 			// The Vector contents are read here, when the task runs, not when the task was
 			// created.
-			r_2.c(p, "presentationRoute", null, presentationRoute);
-			r_2.c(p, "forwardRoute", null, forwardRoute);
+			DomHelper.c(p, "presentationRoute", null, presentationRoute);
+			DomHelper.c(p, "forwardRoute", null, forwardRoute);
 			IcsRoutingManagementService.this.b(p, "currentDeviceId", currentDeviceId);
 			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.CreateProfileResponse b = CreateProfileResponse.parse(n);
@@ -228,7 +228,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Typed result hook for CreateProfileTask. The default handler ignores the response.
 	 */
-	public class CreateProfileCallback extends com.neurospeech.wsclient.j_2 {
+	public class CreateProfileCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -244,7 +244,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Sends only fwSessionId and loginName.
 	 */
-	class GetRoutingStateTask extends com.neurospeech.wsclient.k_2 {
+	class GetRoutingStateTask extends com.neurospeech.wsclient.SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -256,7 +256,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 m = IcsRoutingManagementService.this.c("getRoutingStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getRoutingStateRequest", null);
+			SoapMessage m = IcsRoutingManagementService.this.c("getRoutingStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getRoutingStateRequest", null);
 			Element p = m.c;
 			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.b(p, "loginName", loginName);
@@ -269,7 +269,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Typed result hook for GetRoutingStateTask. The cast expects a GetRoutingStateResponse.
 	 */
-	public class GetRoutingStateCallback extends com.neurospeech.wsclient.j_2 {
+	public class GetRoutingStateCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -285,7 +285,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Sends a single profileId along with the session fields.
 	 */
-	class GetProfileTask extends com.neurospeech.wsclient.k_2 {
+	class GetProfileTask extends com.neurospeech.wsclient.SoapTask {
 		String fwSessionId;
 		String loginName;
 		String profileId;
@@ -299,7 +299,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 m = IcsRoutingManagementService.this.c("getProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getProfileRequest", null);
+			SoapMessage m = IcsRoutingManagementService.this.c("getProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getProfileRequest", null);
 			Element p = m.c;
 			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.b(p, "loginName", loginName);
@@ -313,7 +313,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Typed result hook for GetProfileTask. The default handler ignores the response.
 	 */
-	public class GetProfileCallback extends com.neurospeech.wsclient.j_2 {
+	public class GetProfileCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -329,7 +329,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Sends only fwSessionId and loginName, with no profile filter.
 	 */
-	class GetProfilesTask extends com.neurospeech.wsclient.k_2 {
+	class GetProfilesTask extends com.neurospeech.wsclient.SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -341,7 +341,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 m = IcsRoutingManagementService.this.c("getProfilesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getProfilesRequest", null);
+			SoapMessage m = IcsRoutingManagementService.this.c("getProfilesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getProfilesRequest", null);
 			Element p = m.c;
 			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.b(p, "loginName", loginName);
@@ -354,7 +354,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Typed result hook for GetProfilesTask. The cast expects a GetProfilesResponse.
 	 */
-	public class GetProfilesCallback extends com.neurospeech.wsclient.j_2 {
+	public class GetProfilesCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -371,7 +371,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	 * Same fields as CreateProfileTask plus profileId. The route Vectors are also read only when
 	 * the task runs.
 	 */
-	class SetProfileTask extends com.neurospeech.wsclient.k_2 {
+	class SetProfileTask extends com.neurospeech.wsclient.SoapTask {
 		String fwSessionId;
 		String loginName;
 		String profileId;
@@ -393,14 +393,14 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 m = IcsRoutingManagementService.this.c("setProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "setProfileRequest", null);
+			SoapMessage m = IcsRoutingManagementService.this.c("setProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "setProfileRequest", null);
 			Element p = m.c;
 			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.b(p, "loginName", loginName);
 			IcsRoutingManagementService.this.b(p, "profileId", profileId);
 			IcsRoutingManagementService.this.b(p, "profileName", profileName);
-			r_2.c(p, "presentationRoute", null, presentationRoute);
-			r_2.c(p, "forwardRoute", null, forwardRoute);
+			DomHelper.c(p, "presentationRoute", null, presentationRoute);
+			DomHelper.c(p, "forwardRoute", null, forwardRoute);
 			IcsRoutingManagementService.this.b(p, "currentDeviceId", currentDeviceId);
 			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.SetProfileResponse b = SetProfileResponse.fromElement(n);
@@ -411,7 +411,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Typed result hook for SetProfileTask. The default handler ignores the response.
 	 */
-	public class SetProfileCallback extends com.neurospeech.wsclient.j_2 {
+	public class SetProfileCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -427,7 +427,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Sends only fwSessionId and loginName. No profile IDs are part of this request.
 	 */
-	class DeleteAllProfilesTask extends com.neurospeech.wsclient.k_2 {
+	class DeleteAllProfilesTask extends com.neurospeech.wsclient.SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -439,7 +439,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 m = IcsRoutingManagementService.this.c("deleteAllProfilesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "deleteAllProfilesRequest", null);
+			SoapMessage m = IcsRoutingManagementService.this.c("deleteAllProfilesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "deleteAllProfilesRequest", null);
 			Element p = m.c;
 			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.b(p, "loginName", loginName);
@@ -452,7 +452,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Typed result hook for DeleteAllProfilesTask. The cast expects a DeleteAllProfilesResponse.
 	 */
-	public class DeleteAllProfilesCallback extends com.neurospeech.wsclient.j_2 {
+	public class DeleteAllProfilesCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -469,7 +469,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	 * profileId is a Vector here. It is written with the list helper and a "string" type argument,
 	 * not with the single-value helper used for the other fields.
 	 */
-	class DeleteProfilesTask extends com.neurospeech.wsclient.k_2 {
+	class DeleteProfilesTask extends com.neurospeech.wsclient.SoapTask {
 		String fwSessionId;
 		String loginName;
 		Vector<String> profileId;
@@ -483,11 +483,11 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 m = IcsRoutingManagementService.this.c("deleteProfilesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "deleteProfilesRequest", null);
+			SoapMessage m = IcsRoutingManagementService.this.c("deleteProfilesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "deleteProfilesRequest", null);
 			Element p = m.c;
 			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.b(p, "loginName", loginName);
-			r_2.c(p, "profileId", "string", profileId);
+			DomHelper.c(p, "profileId", "string", profileId);
 			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.DeleteProfilesResponse b = DeleteProfilesResponse.parse(n);
 			v = b;
@@ -497,7 +497,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Typed result hook for DeleteProfilesTask. The default handler ignores the response.
 	 */
-	public class DeleteProfilesCallback extends com.neurospeech.wsclient.j_2 {
+	public class DeleteProfilesCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -513,7 +513,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Sends profileId and the new profileName only. Routes are not part of this request.
 	 */
-	class RenameProfileTask extends com.neurospeech.wsclient.k_2 {
+	class RenameProfileTask extends com.neurospeech.wsclient.SoapTask {
 		String fwSessionId;
 		String loginName;
 		String profileId;
@@ -529,7 +529,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 m = IcsRoutingManagementService.this.c("renameProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "renameProfileRequest", null);
+			SoapMessage m = IcsRoutingManagementService.this.c("renameProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "renameProfileRequest", null);
 			Element p = m.c;
 			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.b(p, "loginName", loginName);
@@ -544,7 +544,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Typed result hook for RenameProfileTask. The cast expects a RenameProfileResponse.
 	 */
-	public class RenameProfileCallback extends com.neurospeech.wsclient.j_2 {
+	public class RenameProfileCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -560,7 +560,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Sends the overflow route list and a requestId. The Vector is read only when the task runs.
 	 */
-	class SetOverflowRoutesTask extends com.neurospeech.wsclient.k_2 {
+	class SetOverflowRoutesTask extends com.neurospeech.wsclient.SoapTask {
 		String fwSessionId;
 		String loginName;
 		Vector<OverflowRoute> overflowRoute;
@@ -576,11 +576,11 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 m = IcsRoutingManagementService.this.c("setOverflowRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "setOverflowRoutesRequest", null);
+			SoapMessage m = IcsRoutingManagementService.this.c("setOverflowRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "setOverflowRoutesRequest", null);
 			Element p = m.c;
 			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.b(p, "loginName", loginName);
-			r_2.c(p, "overflowRoute", null, overflowRoute);
+			DomHelper.c(p, "overflowRoute", null, overflowRoute);
 			IcsRoutingManagementService.this.b(p, "requestId", requestId);
 			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.SetOverflowRoutesResponse b = SetOverflowRoutesResponse.fromElement(n);
@@ -591,7 +591,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Typed result hook for SetOverflowRoutesTask. The default handler ignores the response.
 	 */
-	public class SetOverflowRoutesCallback extends com.neurospeech.wsclient.j_2 {
+	public class SetOverflowRoutesCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -607,7 +607,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Carries a requestId but no route list.
 	 */
-	class CancelOverflowRoutesTask extends com.neurospeech.wsclient.k_2 {
+	class CancelOverflowRoutesTask extends com.neurospeech.wsclient.SoapTask {
 		String fwSessionId;
 		String loginName;
 		String requestId;
@@ -621,7 +621,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 m = IcsRoutingManagementService.this.c("cancelOverflowRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "cancelOverflowRoutesRequest", null);
+			SoapMessage m = IcsRoutingManagementService.this.c("cancelOverflowRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "cancelOverflowRoutesRequest", null);
 			Element p = m.c;
 			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.b(p, "loginName", loginName);
@@ -636,7 +636,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	 * Typed result hook for CancelOverflowRoutesTask. The cast expects a
 	 * CancelOverflowRoutesResponse.
 	 */
-	public class CancelOverflowRoutesCallback extends com.neurospeech.wsclient.j_2 {
+	public class CancelOverflowRoutesCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -653,7 +653,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	 * Sends routes, currentDeviceId and requestId without any profileId or profileName, unlike
 	 * SetProfileTask.
 	 */
-	class SetRoutesTask extends com.neurospeech.wsclient.k_2 {
+	class SetRoutesTask extends com.neurospeech.wsclient.SoapTask {
 		String fwSessionId;
 		String loginName;
 		Vector<PresentationRoute> presentationRoute;
@@ -673,12 +673,12 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 m = IcsRoutingManagementService.this.c("setRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "setRoutesRequest", null);
+			SoapMessage m = IcsRoutingManagementService.this.c("setRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "setRoutesRequest", null);
 			Element p = m.c;
 			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.b(p, "loginName", loginName);
-			r_2.c(p, "presentationRoute", null, presentationRoute);
-			r_2.c(p, "forwardRoute", null, forwardRoute);
+			DomHelper.c(p, "presentationRoute", null, presentationRoute);
+			DomHelper.c(p, "forwardRoute", null, forwardRoute);
 			IcsRoutingManagementService.this.b(p, "currentDeviceId", currentDeviceId);
 			IcsRoutingManagementService.this.b(p, "requestId", requestId);
 			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
@@ -690,7 +690,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Typed result hook for SetRoutesTask. The default handler ignores the response.
 	 */
-	public class SetRoutesCallback extends com.neurospeech.wsclient.j_2 {
+	public class SetRoutesCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
 		protected final void m() {

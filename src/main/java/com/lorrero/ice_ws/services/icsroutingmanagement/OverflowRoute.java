@@ -6,12 +6,12 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * Holds an overflowType and a list of destinations.
  */
-public class OverflowRoute extends com.neurospeech.wsclient.s_2 {
+public class OverflowRoute extends com.neurospeech.wsclient.XmlSerializable {
 	private Vector<Destination> destinations = new Vector<>();
 	private String overflowType;
 
@@ -30,10 +30,10 @@ public class OverflowRoute extends com.neurospeech.wsclient.s_2 {
 	public void a(Element root) {
 		String v1 = this.overflowType;
 		if (v1 != null)
-			r_2.a(root, "overflowType", (String)v1, false);
+			DomHelper.a(root, "overflowType", (String)v1, false);
 		Vector<Destination> v2 = this.destinations;
 		if (v2 != null)
-			r_2.c(root, "destination", null, v2);
+			DomHelper.c(root, "destination", null, v2);
 	}
 
 	/**
@@ -61,8 +61,8 @@ public class OverflowRoute extends com.neurospeech.wsclient.s_2 {
 	 */
 	protected void parseFields(final Element root) throws Exception {
 		Element n3;
-		this.setOverflowType(r_2.q(root, "overflowType", false));
-		NodeList nodes = r_2.i(root, "destination");
+		this.setOverflowType(DomHelper.q(root, "overflowType", false));
+		NodeList nodes = DomHelper.i(root, "destination");
 		if (nodes != null)
 			for (int i = 0; i< nodes.getLength(); i++) {
 				n3 = (Element)nodes.item(i);

@@ -7,9 +7,9 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
-public class PresentationRoute extends com.neurospeech.wsclient.s_2 {
+public class PresentationRoute extends com.neurospeech.wsclient.XmlSerializable {
 	private List<Destination> destinations = new ArrayList<>();
 
 	public static PresentationRoute fromElement(final Element root) throws Exception {
@@ -27,7 +27,7 @@ public class PresentationRoute extends com.neurospeech.wsclient.s_2 {
 	public void a(Element root) {
 		List<Destination> v1 = this.destinations;
 		if (v1 != null)
-			r_2.c(root, "destination", null, v1);
+			DomHelper.c(root, "destination", null, v1);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class PresentationRoute extends com.neurospeech.wsclient.s_2 {
 	 */
 	protected void parseDestinations(final Element root) throws Exception {
 		Element n2;
-		NodeList nodes = r_2.i(root, "destination");
+		NodeList nodes = DomHelper.i(root, "destination");
 		if (nodes != null)
 			for (int i = 0; i< nodes.getLength(); i++) {
 				n2 = (Element)nodes.item(i);

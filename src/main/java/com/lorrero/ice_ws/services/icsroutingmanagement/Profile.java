@@ -5,14 +5,14 @@ import java.util.Vector;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 /**
  * Profile data mapped to XML by element name. Each field matches the child element named in a()
  * and readFields(), e.g. defaultProfile maps to "default".
  */
-public class Profile extends s_2
+public class Profile extends XmlSerializable
 {
 	private String currentDeviceId;
 	/**
@@ -62,30 +62,30 @@ public class Profile extends s_2
 	{
 		
 		if( profileId != null )
-			r_2.a( root, "id", String.valueOf( profileId ), false );
+			DomHelper.a( root, "id", String.valueOf( profileId ), false );
 		
 		if( profileName != null )
-			r_2.a( root, "name", String.valueOf( profileName ), false );
+			DomHelper.a( root, "name", String.valueOf( profileName ), false );
 		
 		if( defaultProfile != null )
-			r_2.a( root, "default", defaultProfile.booleanValue() ? "true" : "false" , false );
+			DomHelper.a( root, "default", defaultProfile.booleanValue() ? "true" : "false" , false );
 		if( activable != null )
-			r_2.a( root, "activable", activable.booleanValue() ? "true" : "false" , false );
+			DomHelper.a( root, "activable", activable.booleanValue() ? "true" : "false" , false );
 		if( removable != null )
-			r_2.a( root, "removable", removable.booleanValue() ? "true" : "false" , false );
+			DomHelper.a( root, "removable", removable.booleanValue() ? "true" : "false" , false );
 		if( renameable != null )
-			r_2.a( root, "renameable", renameable.booleanValue() ? "true" : "false" , false );
+			DomHelper.a( root, "renameable", renameable.booleanValue() ? "true" : "false" , false );
 		if( updatable != null )
-			r_2.a( root, "updatable", updatable.booleanValue() ? "true" : "false" , false );
+			DomHelper.a( root, "updatable", updatable.booleanValue() ? "true" : "false" , false );
 		
 		if( presentationRoutes != null )
-			r_2.c( root, "presentationRoute", null, presentationRoutes );
+			DomHelper.c( root, "presentationRoute", null, presentationRoutes );
 		
 		if( forwardRoutes != null )
-			r_2.c( root, "forwardRoute", null, forwardRoutes );
+			DomHelper.c( root, "forwardRoute", null, forwardRoutes );
 		
 		if( currentDeviceId != null )
-			r_2.a( root, "currentDeviceId", String.valueOf( currentDeviceId ), false );
+			DomHelper.a( root, "currentDeviceId", String.valueOf( currentDeviceId ), false );
 	}
 	
 	@Override
@@ -159,25 +159,25 @@ public class Profile extends s_2
 	{
 		NodeList nodes;
 		
-		setProfileId( r_2.q( root, "id", false ) );
-		setProfileName( r_2.q( root, "name", false ) );
-		setDefaultProfile( r_2.h( root, "default", false ) );
-		setActivable( r_2.h( root, "activable", false ) );
-		setRemovable( r_2.h( root, "removable", false ) );
-		setRenameable( r_2.h( root, "renameable", false ) );
-		setUpdatable( r_2.h( root, "updatable", false ) );
+		setProfileId( DomHelper.q( root, "id", false ) );
+		setProfileName( DomHelper.q( root, "name", false ) );
+		setDefaultProfile( DomHelper.h( root, "default", false ) );
+		setActivable( DomHelper.h( root, "activable", false ) );
+		setRemovable( DomHelper.h( root, "removable", false ) );
+		setRenameable( DomHelper.h( root, "renameable", false ) );
+		setUpdatable( DomHelper.h( root, "updatable", false ) );
 		
-		nodes = r_2.i( root, "presentationRoute" );
+		nodes = DomHelper.i( root, "presentationRoute" );
 		if( nodes != null )
 			for( int i = 0; i < nodes.getLength( ); i++ )
 				presentationRoutes.addElement( PresentationRoute.fromElement( (Element) nodes.item( i ) ) );
 		
-		nodes = r_2.i( root, "forwardRoute" );
+		nodes = DomHelper.i( root, "forwardRoute" );
 		if( nodes != null )
 			for( int i = 0; i < nodes.getLength( ); i++ )
 				forwardRoutes.addElement( ForwardRoute.fromElement( (Element) nodes.item( i ) ) );
 		
-		setCurrentDeviceId( r_2.q( root, "currentDeviceId", false ) );
+		setCurrentDeviceId( DomHelper.q( root, "currentDeviceId", false ) );
 	}
 	
 	

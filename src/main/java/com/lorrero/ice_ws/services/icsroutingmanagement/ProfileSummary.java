@@ -2,14 +2,14 @@ package com.lorrero.ice_ws.services.icsroutingmanagement;
 
 import org.w3c.dom.Element;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 /**
  * Reduced view of a profile with only id, name and the default flag, as used for RoutingState's
  * applied and activable profiles.
  */
-public class ProfileSummary extends s_2
+public class ProfileSummary extends XmlSerializable
 {
 	private String profileId;
 	private String profileName;
@@ -39,14 +39,14 @@ public class ProfileSummary extends s_2
 	{
 		
 		if( profileId != null )
-			r_2.a( root, "id", String.valueOf( profileId ), false );
+			DomHelper.a( root, "id", String.valueOf( profileId ), false );
 		
 		if( profileName != null )
-			r_2.a( root, "name", String.valueOf( profileName ), false );
+			DomHelper.a( root, "name", String.valueOf( profileName ), false );
 		
 		// The field is named defaultProfile because default is a Java keyword.
 		if( defaultProfile != null )
-			r_2.a( root, "default", defaultProfile.booleanValue() ? "true" : "false" , false );
+			DomHelper.a( root, "default", defaultProfile.booleanValue() ? "true" : "false" , false );
 		
 	}
 	
@@ -78,9 +78,9 @@ public class ProfileSummary extends s_2
 	protected void readFields( Element root ) throws Exception
 	{
 		
-		setProfileId( r_2.q( root, "id", false ) );
-		setProfileName( r_2.q( root, "name", false ) );
-		setDefaultProfile( r_2.h( root, "default", false ) );
+		setProfileId( DomHelper.q( root, "id", false ) );
+		setProfileName( DomHelper.q( root, "name", false ) );
+		setDefaultProfile( DomHelper.h( root, "default", false ) );
 	}
 	
 	

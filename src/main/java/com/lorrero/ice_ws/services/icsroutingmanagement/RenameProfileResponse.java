@@ -1,6 +1,6 @@
 package com.lorrero.ice_ws.services.icsroutingmanagement;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -29,7 +29,7 @@ public class RenameProfileResponse extends RoutingResult {
 	public void a(Element parent){
 		super.a(parent);
 		if(profile!=null)
-			r_2.e(parent,"profile",null,profile);
+			DomHelper.e(parent,"profile",null,profile);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class RenameProfileResponse extends RoutingResult {
 	@Override
 	protected void parseFields(Element parent)throws Exception{
 		super.parseFields(parent);
-		Element e_profile = r_2.k(parent,"profile");
+		Element e_profile = DomHelper.k(parent,"profile");
 		setProfile(Profile.parse(e_profile));
 
 	}

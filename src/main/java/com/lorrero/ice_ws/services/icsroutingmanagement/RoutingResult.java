@@ -3,7 +3,7 @@ package com.lorrero.ice_ws.services.icsroutingmanagement;
 import org.w3c.dom.Element;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * Common base for the routing responses, adding cause and destinationType to ServiceResult's
@@ -38,10 +38,10 @@ public class RoutingResult extends ServiceResult
 		super.a( root );
 		
 		if( cause != null )
-			r_2.a( root, "cause", String.valueOf( cause ), false );
+			DomHelper.a( root, "cause", String.valueOf( cause ), false );
 		
 		if( destinationType != null )
-			r_2.a( root, "destinationType", String.valueOf( destinationType ), false );
+			DomHelper.a( root, "destinationType", String.valueOf( destinationType ), false );
 	}
 	
 	@Override
@@ -64,8 +64,8 @@ public class RoutingResult extends ServiceResult
 	{
 		super.parseFields( root );
 		
-		setCause( r_2.q( root, "cause", false ) );
-		setDestinationType( r_2.q( root, "destinationType", false ) );
+		setCause( DomHelper.q( root, "cause", false ) );
+		setDestinationType( DomHelper.q( root, "destinationType", false ) );
 	}
 	
 	public String getCause( )

@@ -5,14 +5,14 @@ import java.util.Vector;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 /**
  * Snapshot of a user's routing: the applied profile, the activable profiles, four route kinds and
  * the current device.
  */
-public class RoutingState extends s_2
+public class RoutingState extends XmlSerializable
 {
 	private ProfileSummary appliedProfile;
 	private Vector<ProfileSummary> activableProfiles;
@@ -54,25 +54,25 @@ public class RoutingState extends s_2
 	public void a( Element root )
 	{
 		if( appliedProfile != null )
-			r_2.e( root, "appliedProfile", null, appliedProfile );
+			DomHelper.e( root, "appliedProfile", null, appliedProfile );
 		
 		if( activableProfiles != null )
-			r_2.c( root, "activableProfile", null, activableProfiles );
+			DomHelper.c( root, "activableProfile", null, activableProfiles );
 		
 		if( presentationRoutes != null )
-			r_2.c( root, "presentationRoute", null, presentationRoutes );
+			DomHelper.c( root, "presentationRoute", null, presentationRoutes );
 		
 		if( forwardRoutes != null )
-			r_2.c( root, "forwardRoute", null, forwardRoutes );
+			DomHelper.c( root, "forwardRoute", null, forwardRoutes );
 		
 		if( overflowRoutes != null )
-			r_2.c( root, "overflowRoute", null, overflowRoutes );
+			DomHelper.c( root, "overflowRoute", null, overflowRoutes );
 				
 		if( advancedRoutes != null )
-			r_2.c( root, "advancedRoute", null, advancedRoutes );
+			DomHelper.c( root, "advancedRoute", null, advancedRoutes );
 				
 		if( currentDeviceId != null )
-			r_2.a( root, "currentDeviceId", String.valueOf( currentDeviceId ), false );
+			DomHelper.a( root, "currentDeviceId", String.valueOf( currentDeviceId ), false );
 	}
 	
 	
@@ -130,35 +130,35 @@ public class RoutingState extends s_2
 		NodeList nodes;
 		
 		// ProfileSummary.parse returns null for a null element, which leaves appliedProfile null.
-		setAppliedProfile( ProfileSummary.parse( r_2.k( root, "appliedProfile" ) ) );
+		setAppliedProfile( ProfileSummary.parse( DomHelper.k( root, "appliedProfile" ) ) );
 		
-		nodes = r_2.i(root, "activableProfile");
+		nodes = DomHelper.i(root, "activableProfile");
 
 		if(nodes != null)
 			for(int i = 0; i < nodes.getLength(); i++)
 				activableProfiles.addElement(ProfileSummary.parse((Element)nodes.item(i)));
 		
-		nodes = r_2.i( root, "presentationRoute" );
+		nodes = DomHelper.i( root, "presentationRoute" );
 		if( nodes != null )
 			for( int i = 0; i < nodes.getLength( ); i++ )
 				presentationRoutes.addElement( PresentationRoute.fromElement( (Element) nodes.item( i ) ) );
 		
-		nodes = r_2.i( root, "forwardRoute" );
+		nodes = DomHelper.i( root, "forwardRoute" );
 		if( nodes != null )
 			for( int i = 0; i < nodes.getLength( ); i++ )
 				forwardRoutes.addElement( ForwardRoute.fromElement( (Element) nodes.item( i ) ) );
 		
-		nodes = r_2.i( root, "overflowRoute" );
+		nodes = DomHelper.i( root, "overflowRoute" );
 		if( nodes != null )
 			for( int i = 0; i < nodes.getLength( ); i++ )
 				overflowRoutes.addElement( OverflowRoute.fromElement( (Element) nodes.item( i ) ) );
 		
-		nodes = r_2.i( root, "advancedRoute" );
+		nodes = DomHelper.i( root, "advancedRoute" );
 		if( nodes != null )
 			for( int i = 0; i < nodes.getLength( ); i++ )
 				advancedRoutes.addElement( AdvancedRoute.fromElement( (Element) nodes.item( i ) ) );
 		
-		setCurrentDeviceId( r_2.q( root, "currentDeviceId", false ) );
+		setCurrentDeviceId( DomHelper.q( root, "currentDeviceId", false ) );
 	}
 	
 	

@@ -2,13 +2,13 @@ package com.lorrero.ice_ws.services.icsroutingmanagement;
 
 import org.w3c.dom.Element;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 /**
  * Contact details of a user; every field is optional and is skipped in a() when null.
  */
-public class UserInformation extends s_2
+public class UserInformation extends XmlSerializable
 {
 	private String phoneNumber;
 	private String login;
@@ -35,21 +35,21 @@ public class UserInformation extends s_2
 	public void a( Element root )
 	{
 		if( phoneNumber != null )
-			r_2.a( root, "phoneNumber", String.valueOf( phoneNumber ), false );
+			DomHelper.a( root, "phoneNumber", String.valueOf( phoneNumber ), false );
 		
 		if( login != null )
-			r_2.a( root, "login", String.valueOf( login ), false );
+			DomHelper.a( root, "login", String.valueOf( login ), false );
 		
 		// Held as userName but written and read under the element name "name", so renaming the
 		// field does not change the XML.
 		if( userName != null )
-			r_2.a( root, "name", String.valueOf( userName ), false );
+			DomHelper.a( root, "name", String.valueOf( userName ), false );
 		
 		if( firstName != null )
-			r_2.a( root, "firstName", String.valueOf( firstName ), false );
+			DomHelper.a( root, "firstName", String.valueOf( firstName ), false );
 		
 		if( email != null )
-			r_2.a( root, "email", String.valueOf( email ), false );
+			DomHelper.a( root, "email", String.valueOf( email ), false );
 	}
 	
 	
@@ -93,11 +93,11 @@ public class UserInformation extends s_2
 	 */
 	protected void readFields( Element root ) throws Exception
 	{		
-		setPhoneNumber( r_2.q( root, "phoneNumber", false ) );
-		setLogin( r_2.q( root, "login", false ) );
-		setUserName( r_2.q( root, "name", false ) );
-		setFirstName( r_2.q( root, "firstName", false ) );
-		setEmail( r_2.q( root, "email", false ) );
+		setPhoneNumber( DomHelper.q( root, "phoneNumber", false ) );
+		setLogin( DomHelper.q( root, "login", false ) );
+		setUserName( DomHelper.q( root, "name", false ) );
+		setFirstName( DomHelper.q( root, "firstName", false ) );
+		setEmail( DomHelper.q( root, "email", false ) );
 	}
 	
 	

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icssupervision;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -26,7 +26,7 @@ public class GetGroupResponse extends ServiceResult{
         super.a(elem);
         // A null group is skipped, so a response without a group still serializes.
         if(group != null) {
-            r_2.e(elem, "group", null, group);
+            DomHelper.e(elem, "group", null, group);
         }
     }
 
@@ -54,8 +54,8 @@ public class GetGroupResponse extends ServiceResult{
     protected void parseFields(final Element elem) throws Exception
     {
         super.parseFields(elem);
-        // If r_2.k gives null, SupGroup.parse returns null and group stays unset.
-        Element elgroup = r_2.k(elem, "group");
+        // If DomHelper.k gives null, SupGroup.parse returns null and group stays unset.
+        Element elgroup = DomHelper.k(elem, "group");
         setGroup(SupGroup.parse(elgroup));
     }
 

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icssupervision;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -30,7 +30,7 @@ public class GetMyGroupsResponse extends ServiceResult{
         super.a(elem);
         // groups is null only after setGroups(null), and in that case no group is passed on.
         if(groups != null){
-            r_2.c(elem, "group", null, groups);
+            DomHelper.c(elem, "group", null, groups);
         }
     }
 
@@ -60,7 +60,7 @@ public class GetMyGroupsResponse extends ServiceResult{
     {
         super.parseFields(elem);
         // every "group" child element becomes a SupGroup
-        final NodeList nlgroup = r_2.i(elem, "group");
+        final NodeList nlgroup = DomHelper.i(elem, "group");
         if(nlgroup != null)
         {
             for(int i = 0; i < nlgroup.getLength(); i++)

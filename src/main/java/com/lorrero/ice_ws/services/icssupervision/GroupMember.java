@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icssupervision;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * One member of a supervision group: identity, right, logRole and the masked flag.
  */
-public class GroupMember  extends s_2 {
+public class GroupMember  extends XmlSerializable {
 
 	private PartyInfo identity;
 	private String right;
@@ -33,12 +33,12 @@ public class GroupMember  extends s_2 {
 	@Override
 	public void a(Element parent){
 		if(identity!=null)
-			r_2.e(parent,"identity",null,identity);
+			DomHelper.e(parent,"identity",null,identity);
 		if(right!=null)
-			r_2.a(parent,"right",String.valueOf(right),false);
+			DomHelper.a(parent,"right",String.valueOf(right),false);
 		if(logRole!=null)
-			r_2.a(parent,"logRole",String.valueOf(logRole),false);
-		r_2.a(parent,"masked",masked.booleanValue()? "true": "false",false);
+			DomHelper.a(parent,"logRole",String.valueOf(logRole),false);
+		DomHelper.a(parent,"masked",masked.booleanValue()? "true": "false",false);
 
 	}
 
@@ -69,12 +69,12 @@ public class GroupMember  extends s_2 {
 	 * Fields are read in the same order a writes them.
 	 */
 	protected void parseFields(Element parent)throws Exception{
-		Element e_identity = r_2.k(parent,"identity");
+		Element e_identity = DomHelper.k(parent,"identity");
 		setIdentity(PartyInfo.fromElement(e_identity));
 
-		setRight(r_2.q(parent,"right",false));
-		setLogRole(r_2.q(parent,"logRole",false));
-		setMasked(r_2.h(parent,"masked",false));
+		setRight(DomHelper.q(parent,"right",false));
+		setLogRole(DomHelper.q(parent,"logRole",false));
+		setMasked(DomHelper.h(parent,"masked",false));
 
 	}
 

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icssupervision;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import java.util.Vector;
 
@@ -12,7 +12,7 @@ import org.w3c.dom.NodeList;
  * Identity of a party: names, login, phone, contact fields, an anonymous flag and a list of tag
  * pairs.
  */
-public class PartyInfo  extends s_2 {
+public class PartyInfo  extends XmlSerializable {
 
 	private String firstName;
 	private String lastName;
@@ -47,24 +47,24 @@ public class PartyInfo  extends s_2 {
 	@Override
 	public void a(Element parent){
 		if(firstName!=null)
-			r_2.a(parent,"firstName",String.valueOf(firstName),false);
+			DomHelper.a(parent,"firstName",String.valueOf(firstName),false);
 		if(lastName!=null)
-			r_2.a(parent,"lastName",String.valueOf(lastName),false);
+			DomHelper.a(parent,"lastName",String.valueOf(lastName),false);
 		if(displayName!=null)
-			r_2.a(parent,"displayName",String.valueOf(displayName),false);
+			DomHelper.a(parent,"displayName",String.valueOf(displayName),false);
 		if(login!=null)
-			r_2.a(parent,"login",String.valueOf(login),false);
+			DomHelper.a(parent,"login",String.valueOf(login),false);
 		if(phone!=null)
-			r_2.e(parent,"phone",null,phone);
+			DomHelper.e(parent,"phone",null,phone);
 		if(email!=null)
-			r_2.a(parent,"email",String.valueOf(email),false);
+			DomHelper.a(parent,"email",String.valueOf(email),false);
 		if(collaborationId!=null)
-			r_2.a(parent,"collaborationId",String.valueOf(collaborationId),false);
+			DomHelper.a(parent,"collaborationId",String.valueOf(collaborationId),false);
 		if(photoUrl!=null)
-			r_2.a(parent,"photoUrl",String.valueOf(photoUrl),false);
-		r_2.a(parent,"anonymous",anonymous.booleanValue()? "true": "false",false);
+			DomHelper.a(parent,"photoUrl",String.valueOf(photoUrl),false);
+		DomHelper.a(parent,"anonymous",anonymous.booleanValue()? "true": "false",false);
 		if(tags!=null)
-			r_2.c(parent,"tag",null,tags);
+			DomHelper.c(parent,"tag",null,tags);
 
 	}
 
@@ -119,21 +119,21 @@ public class PartyInfo  extends s_2 {
 	 * Fields are read in the same order a writes them.
 	 */
 	protected void parseFields(Element parent)throws Exception{
-		setFirstName(r_2.q(parent,"firstName",false));
-		setLastName(r_2.q(parent,"lastName",false));
-		setDisplayName(r_2.q(parent,"displayName",false));
-		setLogin(r_2.q(parent,"login",false));
-		Element e_phone = r_2.k(parent,"phone");
+		setFirstName(DomHelper.q(parent,"firstName",false));
+		setLastName(DomHelper.q(parent,"lastName",false));
+		setDisplayName(DomHelper.q(parent,"displayName",false));
+		setLogin(DomHelper.q(parent,"login",false));
+		Element e_phone = DomHelper.k(parent,"phone");
 		setPhone(PhoneNumber2.fromElement(e_phone));
 
-		setEmail(r_2.q(parent,"email",false));
-		setCollaborationId(r_2.q(parent,"collaborationId",false));
-		setPhotoUrl(r_2.q(parent,"photoUrl",false));
-		setAnonymous(r_2.h(parent,"anonymous",false));
+		setEmail(DomHelper.q(parent,"email",false));
+		setCollaborationId(DomHelper.q(parent,"collaborationId",false));
+		setPhotoUrl(DomHelper.q(parent,"photoUrl",false));
+		setAnonymous(DomHelper.h(parent,"anonymous",false));
 
 		// Tags are appended to the vector already held, never cleared first. An instance holding 2
 		// tags that parses 3 more ends with 5.
-		NodeList l_tags = r_2.i(parent,"tag");
+		NodeList l_tags = DomHelper.i(parent,"tag");
 		// A null list counts as no tags.
 		if(l_tags!=null){
 			for(int i=0;i<l_tags.getLength();i++){

@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icssupervision;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * A phone number as given and in canonical form, with a dialable flag, a type and a subtype.
  */
-public class PhoneNumber2  extends s_2 {
+public class PhoneNumber2  extends XmlSerializable {
 
 	private String number;
 	private String canonicalNumber;
@@ -34,14 +34,14 @@ public class PhoneNumber2  extends s_2 {
 	@Override
 	public void a(Element parent){
 		if(number!=null)
-			r_2.a(parent,"number",String.valueOf(number),false);
+			DomHelper.a(parent,"number",String.valueOf(number),false);
 		if(canonicalNumber!=null)
-			r_2.a(parent,"canonicalNumber",String.valueOf(canonicalNumber),false);
-		r_2.a(parent,"dialable",dialable.booleanValue()? "true": "false",false);
+			DomHelper.a(parent,"canonicalNumber",String.valueOf(canonicalNumber),false);
+		DomHelper.a(parent,"dialable",dialable.booleanValue()? "true": "false",false);
 		if(type!=null)
-			r_2.a(parent,"type",String.valueOf(type),false);
+			DomHelper.a(parent,"type",String.valueOf(type),false);
 		if(subtype!=null)
-			r_2.a(parent,"subtype",String.valueOf(subtype),false);
+			DomHelper.a(parent,"subtype",String.valueOf(subtype),false);
 
 	}
 
@@ -77,11 +77,11 @@ public class PhoneNumber2  extends s_2 {
 	 * Fields are read in the same order a writes them.
 	 */
 	protected void parseFields(Element parent)throws Exception{
-		setNumber(r_2.q(parent,"number",false));
-		setCanonicalNumber(r_2.q(parent,"canonicalNumber",false));
-		setDialable(r_2.h(parent,"dialable",false));
-		setType(r_2.q(parent,"type",false));
-		setSubtype(r_2.q(parent,"subtype",false));
+		setNumber(DomHelper.q(parent,"number",false));
+		setCanonicalNumber(DomHelper.q(parent,"canonicalNumber",false));
+		setDialable(DomHelper.h(parent,"dialable",false));
+		setType(DomHelper.q(parent,"type",false));
+		setSubtype(DomHelper.q(parent,"subtype",false));
 
 	}
 

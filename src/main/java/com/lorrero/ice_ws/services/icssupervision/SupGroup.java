@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icssupervision;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import java.util.Vector;
 
@@ -12,7 +12,7 @@ import org.w3c.dom.NodeList;
  * A supervision group with an identifier, a name, a type and a member list. The member list starts
  * empty, not null, so readFields can append to it.
  */
-public class SupGroup extends s_2{
+public class SupGroup extends XmlSerializable{
     private String identifier;
     private Vector<GroupMember> members = new Vector<GroupMember>();
     private String name;
@@ -33,20 +33,20 @@ public class SupGroup extends s_2{
     @Override
     public void a(final Element elem)
     {
-        // Null fields are skipped, so an unset field is never passed to r_2.a.
+        // Null fields are skipped, so an unset field is never passed to DomHelper.a.
         if(identifier != null) {
-            r_2.a(elem, "identifier", String.valueOf(identifier), false);
+            DomHelper.a(elem, "identifier", String.valueOf(identifier), false);
         }
         if(name != null) {
-            r_2.a(elem, "name", String.valueOf(name), false);
+            DomHelper.a(elem, "name", String.valueOf(name), false);
         }
         if(type != null) {
-            r_2.a(elem, "type", String.valueOf(type), false);
+            DomHelper.a(elem, "type", String.valueOf(type), false);
         }
         // members is null only after setMembers(null). This check keeps that null from reaching
-        // r_2.c.
+        // DomHelper.c.
         if(members != null){
-            r_2.c(elem,"member", null, members);
+            DomHelper.c(elem,"member", null, members);
         }
     }
 
@@ -102,11 +102,11 @@ public class SupGroup extends s_2{
 
     protected void readFields(final Element elem) throws Exception
     {
-        setIdentifier(r_2.q(elem, "identifier", false));
-        setName(r_2.q(elem, "name", false));
-        setType(r_2.q(elem, "type", false));
+        setIdentifier(DomHelper.q(elem, "identifier", false));
+        setName(DomHelper.q(elem, "name", false));
+        setType(DomHelper.q(elem, "type", false));
         // every "member" child element becomes a GroupMember
-        final NodeList nlmember = r_2.i(elem, "member");
+        final NodeList nlmember = DomHelper.i(elem, "member");
         if(nlmember != null)
         {
             for(int i = 0; i < nlmember.getLength(); i++)

@@ -1,10 +1,10 @@
 package com.lorrero.ice_ws.services.icssupervision;
 
-import com.neurospeech.wsclient.j_2;
-import com.neurospeech.wsclient.k_2;
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.TypedSoapCallback;
+import com.neurospeech.wsclient.SoapTask;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -14,7 +14,7 @@ import org.w3c.dom.Element;
  * Client for the IcsSupervision service. Each public method wraps its arguments in a Call object
  * and starts it with a(). The result reaches the matching Callback's onResult.
  */
-public class SupervisionService extends o_2 {
+public class SupervisionService extends SoapService {
 
 	public SupervisionService() {
 		// Service path shared by every request below.
@@ -63,7 +63,7 @@ public class SupervisionService extends o_2 {
 	 * Builds getCapabilitiesRequest in the supervision schema namespace, fills fwSessionId and
 	 * loginName, and parses the reply.
 	 */
-	class GetCapabilitiesCall extends k_2 {
+	class GetCapabilitiesCall extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -74,7 +74,7 @@ public class SupervisionService extends o_2 {
 		}
 		@Override
 		public void b() throws Exception {
-			m_2 result = SupervisionService.this.c("getCapabilitiesRequest"
+			SoapMessage result = SupervisionService.this.c("getCapabilitiesRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","getCapabilitiesRequest", null);
 			Element r = result.c;
 			// This request names the user field loginName, while every other request uses login.
@@ -91,7 +91,7 @@ public class SupervisionService extends o_2 {
 	/**
 	 * Override onResult to receive the response. m is final, so onResult is the only hook.
 	 */
-	public class GetCapabilitiesCallback extends j_2 {
+	public class GetCapabilitiesCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -111,7 +111,7 @@ public class SupervisionService extends o_2 {
 	/**
 	 * Same shape as GetCapabilitiesCall, sending login and groupId.
 	 */
-	class GetGroupCall extends k_2 {
+	class GetGroupCall extends SoapTask {
 
 		String fwSessionId;
 		String login;
@@ -124,7 +124,7 @@ public class SupervisionService extends o_2 {
 		}
 		@Override
 		public void b() throws Exception {
-			m_2 result = SupervisionService.this.c("getGroupRequest"
+			SoapMessage result = SupervisionService.this.c("getGroupRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","getGroupRequest", null);
 			Element r = result.c;
 			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
@@ -135,7 +135,7 @@ public class SupervisionService extends o_2 {
 		}
 	}
 
-	public class GetGroupCallback extends j_2 {
+	public class GetGroupCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -150,7 +150,7 @@ public class SupervisionService extends o_2 {
 	/**
 	 * Sends only fwSessionId and login, with no groupId.
 	 */
-	class GetMyGroupsCall extends k_2 {
+	class GetMyGroupsCall extends SoapTask {
 
 		String fwSessionId;
 		String login;
@@ -161,7 +161,7 @@ public class SupervisionService extends o_2 {
 		}
 		@Override
 		public void b() throws Exception {
-			m_2 result = SupervisionService.this.c("getMyGroupsRequest"
+			SoapMessage result = SupervisionService.this.c("getMyGroupsRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","getMyGroupsRequest", null);
 			Element r = result.c;
 			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
@@ -171,7 +171,7 @@ public class SupervisionService extends o_2 {
 		}
 	}
 
-	public class GetMyGroupsCallback extends j_2 {
+	public class GetMyGroupsCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -186,7 +186,7 @@ public class SupervisionService extends o_2 {
 	/**
 	 * Like GetGroupCall, with role added after groupId.
 	 */
-	class LoginGroupCall extends k_2 {
+	class LoginGroupCall extends SoapTask {
 
 		String fwSessionId;
 		String login;
@@ -201,7 +201,7 @@ public class SupervisionService extends o_2 {
 		}
 		@Override
 		public void b() throws Exception {
-			m_2 result = SupervisionService.this.c("loginGroupRequest"
+			SoapMessage result = SupervisionService.this.c("loginGroupRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","loginGroupRequest", null);
 			Element r = result.c;
 			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
@@ -213,7 +213,7 @@ public class SupervisionService extends o_2 {
 		}
 	}
 
-	public class LoginGroupCallback extends j_2 {
+	public class LoginGroupCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -228,7 +228,7 @@ public class SupervisionService extends o_2 {
 	/**
 	 * Sends fwSessionId, login and groupId, the same fields as GetGroupCall.
 	 */
-	class LogoffGroupCall extends k_2 {
+	class LogoffGroupCall extends SoapTask {
 
 		String fwSessionId;
 		String login;
@@ -241,7 +241,7 @@ public class SupervisionService extends o_2 {
 		}
 		@Override
 		public void b() throws Exception {
-			m_2 result = SupervisionService.this.c("logoffGroupRequest"
+			SoapMessage result = SupervisionService.this.c("logoffGroupRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","logoffGroupRequest", null);
 			Element r = result.c;
 			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
@@ -252,7 +252,7 @@ public class SupervisionService extends o_2 {
 		}
 	}
 
-	public class LogoffGroupCallback extends j_2 {
+	public class LogoffGroupCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -267,7 +267,7 @@ public class SupervisionService extends o_2 {
 	/**
 	 * Like LogoffGroupCall, plus the member list appended after groupId.
 	 */
-	class MaskGroupCall extends k_2 {
+	class MaskGroupCall extends SoapTask {
 
 		String fwSessionId;
 		String login;
@@ -282,20 +282,20 @@ public class SupervisionService extends o_2 {
 		}
 		@Override
 		public void b() throws Exception {
-			m_2 result = SupervisionService.this.c("maskGroupRequest"
+			SoapMessage result = SupervisionService.this.c("maskGroupRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","maskGroupRequest", null);
 			Element r = result.c;
 			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
 			SupervisionService.this.b(r,"login",login);
 			SupervisionService.this.b(r,"groupId",groupId);
 			// Each entry of member is written under the element name member with the type string.
-			r_2.c(r,"member","string",member);
+			DomHelper.c(r,"member","string",member);
 			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
 			v = MaskGroupResponse.parse(a);
 		}
 	}
 
-	public class MaskGroupCallback extends j_2 {
+	public class MaskGroupCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -310,7 +310,7 @@ public class SupervisionService extends o_2 {
 	/**
 	 * Sends the same three fields as GetGroupCall.
 	 */
-	class RefreshSupervisedCall extends k_2 {
+	class RefreshSupervisedCall extends SoapTask {
 
 		String fwSessionId;
 		String login;
@@ -323,7 +323,7 @@ public class SupervisionService extends o_2 {
 		}
 		@Override
 		public void b() throws Exception {
-			m_2 result = SupervisionService.this.c("refreshSupervisedRequest"
+			SoapMessage result = SupervisionService.this.c("refreshSupervisedRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","refreshSupervisedRequest", null);
 			Element r = result.c;
 			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
@@ -334,7 +334,7 @@ public class SupervisionService extends o_2 {
 		}
 	}
 
-	public class RefreshSupervisedCallback extends j_2 {
+	public class RefreshSupervisedCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {
@@ -349,7 +349,7 @@ public class SupervisionService extends o_2 {
 	/**
 	 * Mirrors MaskGroupCall. Only the request name and the response type differ.
 	 */
-	class UnmaskGroupCall extends k_2 {
+	class UnmaskGroupCall extends SoapTask {
 
 		String fwSessionId;
 		String login;
@@ -364,19 +364,19 @@ public class SupervisionService extends o_2 {
 		}
 		@Override
 		public void b() throws Exception {
-			m_2 result = SupervisionService.this.c("unmaskGroupRequest"
+			SoapMessage result = SupervisionService.this.c("unmaskGroupRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","unmaskGroupRequest", null);
 			Element r = result.c;
 			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
 			SupervisionService.this.b(r,"login",login);
 			SupervisionService.this.b(r,"groupId",groupId);
-			r_2.c(r,"member","string",member);
+			DomHelper.c(r,"member","string",member);
 			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
 			v = UnmaskGroupResponse.parse(a);
 		}
 	}
 
-	public class UnmaskGroupCallback extends j_2 {
+	public class UnmaskGroupCallback extends TypedSoapCallback {
 
 		@Override
 		protected final void m() {

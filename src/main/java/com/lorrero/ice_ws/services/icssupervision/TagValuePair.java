@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icssupervision;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * A name and value pair. Both fields are optional strings.
  */
-public class TagValuePair extends s_2{
+public class TagValuePair extends XmlSerializable{
     private String name;
     private String value;
 
@@ -30,10 +30,10 @@ public class TagValuePair extends s_2{
         // Only non-null fields are passed on, so a pair with both fields null adds nothing to
         // elem.
         if(name != null) {
-            r_2.a(elem, "name", String.valueOf(name), false);
+            DomHelper.a(elem, "name", String.valueOf(name), false);
         }
         if(value != null) {
-            r_2.a(elem, "value", String.valueOf(value), false);
+            DomHelper.a(elem, "value", String.valueOf(value), false);
         }
     }
 
@@ -70,8 +70,8 @@ public class TagValuePair extends s_2{
 
     protected void readFields(final Element elem) throws Exception
     {
-        setName(r_2.q(elem, "name", false));
-        setValue(r_2.q(elem, "value", false));
+        setName(DomHelper.q(elem, "name", false));
+        setValue(DomHelper.q(elem, "value", false));
     }
 
     /**

@@ -8,7 +8,7 @@ import org.w3c.dom.NodeList;
 /** Depiction of capabilities on a call. <BR>
    *
    */
-public class CallCapabilities extends com.neurospeech.wsclient.s_2 {
+public class CallCapabilities extends com.neurospeech.wsclient.XmlSerializable {
   /**
    * A null element gives null; otherwise a new instance whose media vector starts empty and is
    * filled by readFields.
@@ -25,34 +25,34 @@ public class CallCapabilities extends com.neurospeech.wsclient.s_2 {
     // media is written as repeated addMedia children, the same name readFields reads back; a null
     // vector writes none.
     if (this.media != null)
-      com.neurospeech.wsclient.r_2.c(e, "addMedia", null, this.media);
+      com.neurospeech.wsclient.DomHelper.c(e, "addMedia", null, this.media);
 
     // Every flag below is written unconditionally, so all twenty-three must be non-null before a
     // runs, because unboxing a null Boolean throws NullPointerException. A newly constructed
     // instance has them all null.
-    com.neurospeech.wsclient.r_2.a(e, "addDevice", this.addDevice ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "addParticipant", this.addParticipant ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "intruded", this.intruded ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "transfer", this.transfer ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "blindTransfer", this.blindTransfer ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "merge", this.merge ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "redirect", this.redirect ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "pickedUp", this.pickedUp ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "redirectToVoiceMail", this.redirectToVoiceMail ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "redirectToDVA", this.redirectToDVA ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "overflowToVoiceMail", this.overflowToVoiceMail ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "dropMe", this.dropMe ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "terminate", this.terminate ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "reject", this.reject ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "callBack", this.callBack ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "park", this.park ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "startRecord", this.startRecord ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "stopRecord", this.stopRecord ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "pauseRecord", this.pauseRecord ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "resumeRecord", this.resumeRecord ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "dropParticipant", this.dropParticipant ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "muteParticipant", this.muteParticipant ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "holdParticipant", this.holdParticipant ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.a(e, "addDevice", this.addDevice ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.a(e, "addParticipant", this.addParticipant ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.a(e, "intruded", this.intruded ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.a(e, "transfer", this.transfer ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.a(e, "blindTransfer", this.blindTransfer ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.a(e, "merge", this.merge ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.a(e, "redirect", this.redirect ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.a(e, "pickedUp", this.pickedUp ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.a(e, "redirectToVoiceMail", this.redirectToVoiceMail ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.a(e, "redirectToDVA", this.redirectToDVA ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.a(e, "overflowToVoiceMail", this.overflowToVoiceMail ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.a(e, "dropMe", this.dropMe ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.a(e, "terminate", this.terminate ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.a(e, "reject", this.reject ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.a(e, "callBack", this.callBack ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.a(e, "park", this.park ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.a(e, "startRecord", this.startRecord ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.a(e, "stopRecord", this.stopRecord ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.a(e, "pauseRecord", this.pauseRecord ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.a(e, "resumeRecord", this.resumeRecord ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.a(e, "dropParticipant", this.dropParticipant ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.a(e, "muteParticipant", this.muteParticipant ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.a(e, "holdParticipant", this.holdParticipant ? "true" : "false", false);
   }
   
   @Override
@@ -173,7 +173,7 @@ public class CallCapabilities extends com.neurospeech.wsclient.s_2 {
   protected void readFields(Element e) throws Exception {
     {
       {
-        NodeList _nl = com.neurospeech.wsclient.r_2.i(e,"addMedia");
+        NodeList _nl = com.neurospeech.wsclient.DomHelper.i(e,"addMedia");
         if (_nl != null) {
           for (int i=0;i<_nl.getLength();i++) {
             Element _ne = (Element)_nl.item(i);
@@ -187,29 +187,29 @@ public class CallCapabilities extends com.neurospeech.wsclient.s_2 {
     
     // Child names here are the same strings a writes, so renaming one side alone breaks reading
     // back what was written.
-    this.setAddDevice(com.neurospeech.wsclient.r_2.h(e,"addDevice", false));
-    this.setAddParticipant(com.neurospeech.wsclient.r_2.h(e,"addParticipant", false));
-    this.setIntruded(com.neurospeech.wsclient.r_2.h(e,"intruded", false));
-    this.setTransfer(com.neurospeech.wsclient.r_2.h(e,"transfer", false));
-    this.setBlindTransfer(com.neurospeech.wsclient.r_2.h(e,"blindTransfer", false));
-    this.setMerge(com.neurospeech.wsclient.r_2.h(e,"merge", false));
-    this.setRedirect(com.neurospeech.wsclient.r_2.h(e,"redirect", false));
-    this.setPickedUp(com.neurospeech.wsclient.r_2.h(e,"pickedUp", false));
-    this.setRedirectToVoiceMail(com.neurospeech.wsclient.r_2.h(e,"redirectToVoiceMail", false));
-    this.setRedirectToDVA(com.neurospeech.wsclient.r_2.h(e,"redirectToDVA", false));
-    this.setOverflowToVoiceMail(com.neurospeech.wsclient.r_2.h(e,"overflowToVoiceMail", false));
-    this.setDropMe(com.neurospeech.wsclient.r_2.h(e,"dropMe", false));
-    this.setTerminate(com.neurospeech.wsclient.r_2.h(e,"terminate", false));
-    this.setReject(com.neurospeech.wsclient.r_2.h(e,"reject", false));
-    this.setCallBack(com.neurospeech.wsclient.r_2.h(e,"callBack", false));
-    this.setPark(com.neurospeech.wsclient.r_2.h(e,"park", false));
-    this.setStartRecord(com.neurospeech.wsclient.r_2.h(e,"startRecord", false));
-    this.setStopRecord(com.neurospeech.wsclient.r_2.h(e,"stopRecord", false));
-    this.setPauseRecord(com.neurospeech.wsclient.r_2.h(e,"pauseRecord", false));
-    this.setResumeRecord(com.neurospeech.wsclient.r_2.h(e,"resumeRecord", false));
-    this.setDropParticipant(com.neurospeech.wsclient.r_2.h(e,"dropParticipant", false));
-    this.setMuteParticipant(com.neurospeech.wsclient.r_2.h(e,"muteParticipant", false));
-    this.setHoldParticipant(com.neurospeech.wsclient.r_2.h(e,"holdParticipant", false));
+    this.setAddDevice(com.neurospeech.wsclient.DomHelper.h(e,"addDevice", false));
+    this.setAddParticipant(com.neurospeech.wsclient.DomHelper.h(e,"addParticipant", false));
+    this.setIntruded(com.neurospeech.wsclient.DomHelper.h(e,"intruded", false));
+    this.setTransfer(com.neurospeech.wsclient.DomHelper.h(e,"transfer", false));
+    this.setBlindTransfer(com.neurospeech.wsclient.DomHelper.h(e,"blindTransfer", false));
+    this.setMerge(com.neurospeech.wsclient.DomHelper.h(e,"merge", false));
+    this.setRedirect(com.neurospeech.wsclient.DomHelper.h(e,"redirect", false));
+    this.setPickedUp(com.neurospeech.wsclient.DomHelper.h(e,"pickedUp", false));
+    this.setRedirectToVoiceMail(com.neurospeech.wsclient.DomHelper.h(e,"redirectToVoiceMail", false));
+    this.setRedirectToDVA(com.neurospeech.wsclient.DomHelper.h(e,"redirectToDVA", false));
+    this.setOverflowToVoiceMail(com.neurospeech.wsclient.DomHelper.h(e,"overflowToVoiceMail", false));
+    this.setDropMe(com.neurospeech.wsclient.DomHelper.h(e,"dropMe", false));
+    this.setTerminate(com.neurospeech.wsclient.DomHelper.h(e,"terminate", false));
+    this.setReject(com.neurospeech.wsclient.DomHelper.h(e,"reject", false));
+    this.setCallBack(com.neurospeech.wsclient.DomHelper.h(e,"callBack", false));
+    this.setPark(com.neurospeech.wsclient.DomHelper.h(e,"park", false));
+    this.setStartRecord(com.neurospeech.wsclient.DomHelper.h(e,"startRecord", false));
+    this.setStopRecord(com.neurospeech.wsclient.DomHelper.h(e,"stopRecord", false));
+    this.setPauseRecord(com.neurospeech.wsclient.DomHelper.h(e,"pauseRecord", false));
+    this.setResumeRecord(com.neurospeech.wsclient.DomHelper.h(e,"resumeRecord", false));
+    this.setDropParticipant(com.neurospeech.wsclient.DomHelper.h(e,"dropParticipant", false));
+    this.setMuteParticipant(com.neurospeech.wsclient.DomHelper.h(e,"muteParticipant", false));
+    this.setHoldParticipant(com.neurospeech.wsclient.DomHelper.h(e,"holdParticipant", false));
   }
   
   /**

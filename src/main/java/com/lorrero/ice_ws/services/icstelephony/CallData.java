@@ -8,7 +8,7 @@ import org.w3c.dom.NodeList;
 /** Core call data of a call <BR>
    *
    */
-public class CallData extends com.neurospeech.wsclient.s_2 {
+public class CallData extends com.neurospeech.wsclient.XmlSerializable {
   /**
    * A null element gives null; otherwise a new instance with an empty tag vector filled by
    * readFields.
@@ -23,26 +23,26 @@ public class CallData extends com.neurospeech.wsclient.s_2 {
   @Override
   public void a(Element e) {
     if(this.initialCalled != null)
-      com.neurospeech.wsclient.r_2.a(e, "initialCalled", String.valueOf(this.initialCalled), false);
+      com.neurospeech.wsclient.DomHelper.a(e, "initialCalled", String.valueOf(this.initialCalled), false);
 
     // deviceCall is written unconditionally, so it must be set first, because unboxing a null
     // Boolean throws NullPointerException.
-    com.neurospeech.wsclient.r_2.a(e, "deviceCall", this.deviceCall ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.a(e, "deviceCall", this.deviceCall ? "true" : "false", false);
 
     if(this.callUUID != null)
-      com.neurospeech.wsclient.r_2.a(e, "callUUID", String.valueOf(this.callUUID), false);
+      com.neurospeech.wsclient.DomHelper.a(e, "callUUID", String.valueOf(this.callUUID), false);
 
     if(this.state != null)
-      com.neurospeech.wsclient.r_2.a(e, "state", String.valueOf(this.state), false);
+      com.neurospeech.wsclient.DomHelper.a(e, "state", String.valueOf(this.state), false);
 
     if(this.recordState != null)
-      com.neurospeech.wsclient.r_2.a(e, "recordState", String.valueOf(this.recordState), false);
+      com.neurospeech.wsclient.DomHelper.a(e, "recordState", String.valueOf(this.recordState), false);
 
     if (this.tags != null)
-      com.neurospeech.wsclient.r_2.c(e, "tag", null, this.tags);
+      com.neurospeech.wsclient.DomHelper.c(e, "tag", null, this.tags);
 
     if(this.capabilities != null)
-      com.neurospeech.wsclient.r_2.e(e, "capabilities", null, this.capabilities);
+      com.neurospeech.wsclient.DomHelper.e(e, "capabilities", null, this.capabilities);
   }
   
   @Override
@@ -85,17 +85,17 @@ public class CallData extends com.neurospeech.wsclient.s_2 {
   }
   
   protected void readFields(Element e) throws Exception {
-    this.setInitialCalled(com.neurospeech.wsclient.r_2.q(e,"initialCalled", false));
-    this.setDeviceCall(com.neurospeech.wsclient.r_2.h(e,"deviceCall", false));
-    this.setCallUuid(com.neurospeech.wsclient.r_2.q(e,"callUUID", false));
-    this.setState(com.neurospeech.wsclient.r_2.q(e,"state", false));
-    this.setRecordState(com.neurospeech.wsclient.r_2.q(e,"recordState", false));
+    this.setInitialCalled(com.neurospeech.wsclient.DomHelper.q(e,"initialCalled", false));
+    this.setDeviceCall(com.neurospeech.wsclient.DomHelper.h(e,"deviceCall", false));
+    this.setCallUuid(com.neurospeech.wsclient.DomHelper.q(e,"callUUID", false));
+    this.setState(com.neurospeech.wsclient.DomHelper.q(e,"state", false));
+    this.setRecordState(com.neurospeech.wsclient.DomHelper.q(e,"recordState", false));
     
     {
       {
         // Tags append to the vector created with the object; a second readFields call keeps the
         // earlier tags too.
-        NodeList _nl = com.neurospeech.wsclient.r_2.i(e,"tag");
+        NodeList _nl = com.neurospeech.wsclient.DomHelper.i(e,"tag");
         if (_nl != null) {
           for (int i=0;i<_nl.getLength();i++) {
             Element _ne = (Element)_nl.item(i);
@@ -107,7 +107,7 @@ public class CallData extends com.neurospeech.wsclient.s_2 {
     
     // capabilities may end up null, in which case a omits it; CallCapabilities.parse turns a null
     // element into null.
-    this.setCapabilities(CallCapabilities.parse(com.neurospeech.wsclient.r_2.k(e,"capabilities")));
+    this.setCapabilities(CallCapabilities.parse(com.neurospeech.wsclient.DomHelper.k(e,"capabilities")));
   }
   
   public void setCallUuid( String arg ) {

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icstelephony;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * Device state
  */
 
-public class DeviceState extends s_2{
+public class DeviceState extends XmlSerializable{
     
     
     /**
@@ -47,16 +47,16 @@ public class DeviceState extends s_2{
     public void a(Element e) {
         // Null strings are left out entirely rather than written as empty values.
         if(deviceId != null){
-            r_2.a(e, "deviceId", String.valueOf(deviceId), false);
+            DomHelper.a(e, "deviceId", String.valueOf(deviceId), false);
         
         }
         
-        r_2.a(e, "active", String.valueOf(active), false);
+        DomHelper.a(e, "active", String.valueOf(active), false);
         
-        r_2.a(e, "locked", String.valueOf(locked), false);
+        DomHelper.a(e, "locked", String.valueOf(locked), false);
         
         if(state != null){
-            r_2.a(e, "state", String.valueOf(state), false);
+            DomHelper.a(e, "state", String.valueOf(state), false);
         
         }
         
@@ -96,13 +96,13 @@ public class DeviceState extends s_2{
     protected void readFields(Element element) throws Exception {
         
         // Every read overwrites both deviceId and state, even when the element lacks them.
-        setDeviceId(r_2.q(element, "deviceId", false));
+        setDeviceId(DomHelper.q(element, "deviceId", false));
         
-        setActive(Boolean.TRUE.equals(r_2.h(element, "active", false)));
+        setActive(Boolean.TRUE.equals(DomHelper.h(element, "active", false)));
         
-        setLocked(Boolean.TRUE.equals(r_2.h(element, "locked", false)));
+        setLocked(Boolean.TRUE.equals(DomHelper.h(element, "locked", false)));
         
-        setState(r_2.q(element, "state", false));
+        setState(DomHelper.q(element, "state", false));
         
     }
 

@@ -3,7 +3,7 @@ package com.lorrero.ice_ws.services.icstelephony;
 import java.util.Vector;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -29,9 +29,9 @@ public class GetTelephonicStateResponse extends ServiceResult{
         super.a(e);
         // Lists set to null through the setters are skipped here rather than failing.
         if(getCalls() != null)
-            r_2.c(e, "call", null, getCalls());
+            DomHelper.c(e, "call", null, getCalls());
         if(getDeviceCapabilities() != null)
-            r_2.c(e, "deviceCapabilities", null, getDeviceCapabilities());
+            DomHelper.c(e, "deviceCapabilities", null, getDeviceCapabilities());
     }
     @Override
     public Element b(Element parent){
@@ -44,7 +44,7 @@ public class GetTelephonicStateResponse extends ServiceResult{
     protected void parseFields(Element e) throws Exception {
         super.parseFields(e);
         // Each call entry becomes one Call through Call.parseCall, kept in document order.
-        NodeList nl = r_2.i(e, "call");
+        NodeList nl = DomHelper.i(e, "call");
         if(nl != null){
             for(int nlIndex = 0; nlIndex < nl.getLength(); nlIndex++){
                 Element r = (Element)nl.item(nlIndex);
@@ -52,7 +52,7 @@ public class GetTelephonicStateResponse extends ServiceResult{
             }
         }
         // nl is reused for the second lookup; the two loops are independent of each other.
-        nl = r_2.i(e, "deviceCapabilities");
+        nl = DomHelper.i(e, "deviceCapabilities");
         if(nl != null){
             for(int nlIndex = 0; nlIndex < nl.getLength(); nlIndex++){
                 Element r = (Element)nl.item(nlIndex);

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icstelephony;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -24,7 +24,7 @@ public class GetUserStateResponse extends ServiceResult{
         super.a(e);
         // A null state is skipped, so an unset state leaves only what the superclass wrote.
         if(getState() != null)
-            r_2.a(e, "state", getState(), false);
+            DomHelper.a(e, "state", getState(), false);
     }
     
     @Override
@@ -39,7 +39,7 @@ public class GetUserStateResponse extends ServiceResult{
     protected void parseFields(Element e) throws Exception {
         super.parseFields(e);
         // Read after the superclass fields, in the same order that a writes them.
-        setState(r_2.q(e, "state", false));
+        setState(DomHelper.q(e, "state", false));
     }
 
  

@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * a() on it. Nothing is returned, so a result can reach the caller only through that callback.
  * Request objects are never reused between calls.
  */
-public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
+public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 {
 
 	public IcsTelephonyService ()
@@ -235,9 +235,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 	/**
 	 * This is the only operation whose callback parameter has the library type
-	 * com.neurospeech.wsclient.p_2 rather than a callback class nested in this service.
+	 * com.neurospeech.wsclient.SoapCallback rather than a callback class nested in this service.
 	 */
-	public void getDevicesState(String sessionId, String loginName, com.neurospeech.wsclient.p_2 callback)
+	public void getDevicesState(String sessionId, String loginName, com.neurospeech.wsclient.SoapCallback callback)
 
 	{
 		new GetDevicesStateRequest(sessionId, loginName, callback).a();
@@ -419,7 +419,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	 * through IcsTelephonyService.this, so every request belongs to the service instance that
 	 * created it.
 	 */
-	class MakeCallRequest extends com.neurospeech.wsclient.k_2
+	class MakeCallRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -458,7 +458,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 			// The operation name is passed as both the first and the third argument, with the
 			// shared schema namespace between them. A renamed operation needs both copies changed,
 			// and the namespace string is repeated in every request below.
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("makeCallRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "makeCallRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("makeCallRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "makeCallRequest",null);
 
 			Element __ics_e = request.c;
 			// sessionId is written under the element name fwSessionId in every request of this
@@ -467,9 +467,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
 			IcsTelephonyService.this.b(__ics_e, "callee", callee);
 
-			// media is a list, so it goes through r_2.c with item type "string" instead of through
+			// media is a list, so it goes through DomHelper.c with item type "string" instead of through
 			// b like the single values above. A null or empty vector is passed on as given.
-			com.neurospeech.wsclient.r_2.c(__ics_e, "media", "string", media);
+			com.neurospeech.wsclient.DomHelper.c(__ics_e, "media", "string", media);
 
 			IcsTelephonyService.this.b(__ics_e, "anonymous", anonymous);
 			IcsTelephonyService.this.b(__ics_e, "autoAnswer", autoAnswer);
@@ -477,7 +477,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 			// tag passes null where media passes "string", because its items are NameValue objects
 			// and not strings.
-			com.neurospeech.wsclient.r_2.c(__ics_e, "tag",null, tag);
+			com.neurospeech.wsclient.DomHelper.c(__ics_e, "tag",null, tag);
 
 			// The reply node's first child must be an element. DOM getFirstChild returns a Node,
 			// so a whitespace text node in that position fails this cast with ClassCastException.
@@ -494,7 +494,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	 * This is a public inner class. Code outside the service creates one with service.new
 	 * MakeCallCallback() { ... } and overrides onResponse.
 	 */
-	public class MakeCallCallback extends com.neurospeech.wsclient.j_2
+	public class MakeCallCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		/**
@@ -518,9 +518,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 	/**
-	 * Every field here is a scalar String, so b() makes no r_2.c calls.
+	 * Every field here is a scalar String, so b() makes no DomHelper.c calls.
 	 */
-	class MakeBusinessCallRequest extends com.neurospeech.wsclient.k_2
+	class MakeBusinessCallRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -541,7 +541,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("makeBusinessCallRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "makeBusinessCallRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("makeBusinessCallRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "makeBusinessCallRequest",null);
 
 			// The four values are written in the order of the calls below.
 			Element __ics_e = request.c;
@@ -556,7 +556,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class MakeBusinessCallCallback extends com.neurospeech.wsclient.j_2
+	public class MakeBusinessCallCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -570,7 +570,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class MakePrivateCallRequest extends com.neurospeech.wsclient.k_2
+	class MakePrivateCallRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -593,7 +593,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("makePrivateCallRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "makePrivateCallRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("makePrivateCallRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "makePrivateCallRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -608,7 +608,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class MakePrivateCallCallback extends com.neurospeech.wsclient.j_2
+	public class MakePrivateCallCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -625,7 +625,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	/**
 	 * This is the only request that pairs a call reference with a media list.
 	 */
-	class AnswerRequest extends com.neurospeech.wsclient.k_2
+	class AnswerRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -646,7 +646,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("answerRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "answerRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("answerRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "answerRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -655,7 +655,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 			// The media list is written after the three scalar values, under the element name
 			// media with item type "string".
-			com.neurospeech.wsclient.r_2.c(__ics_e, "media", "string", media);
+			com.neurospeech.wsclient.DomHelper.c(__ics_e, "media", "string", media);
 
 			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
 			v = AnswerResponse.parse( __return );
@@ -663,7 +663,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class AnswerCallback extends com.neurospeech.wsclient.j_2
+	public class AnswerCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -677,7 +677,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class DropMeRequest extends com.neurospeech.wsclient.k_2
+	class DropMeRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -696,7 +696,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("dropMeRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropMeRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("dropMeRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropMeRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -709,7 +709,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class DropMeCallback extends com.neurospeech.wsclient.j_2
+	public class DropMeCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -727,7 +727,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	 * The two call references are written as activeCallRef and then heldCallRef, matching the
 	 * constructor order.
 	 */
-	class TransferRequest extends com.neurospeech.wsclient.k_2
+	class TransferRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -748,7 +748,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("transferRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "transferRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("transferRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "transferRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -762,7 +762,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class TransferCallback extends com.neurospeech.wsclient.j_2
+	public class TransferCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -779,7 +779,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	/**
 	 * This has the same field set and write order as RedirectRequest, apart from transferTo.
 	 */
-	class BlindTransferRequest extends com.neurospeech.wsclient.k_2
+	class BlindTransferRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -806,7 +806,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("blindTransferRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "blindTransferRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("blindTransferRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "blindTransferRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -817,7 +817,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 			IcsTelephonyService.this.b(__ics_e, "bypass", bypass);
 
 			// tag again uses null as item type, because its entries are NameValue objects.
-			com.neurospeech.wsclient.r_2.c(__ics_e, "tag",null, tag);
+			com.neurospeech.wsclient.DomHelper.c(__ics_e, "tag",null, tag);
 
 			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
 			v = BlindTransferResponse.parse( __return );
@@ -825,7 +825,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class BlindTransferCallback extends com.neurospeech.wsclient.j_2
+	public class BlindTransferCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -839,7 +839,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class MergeRequest extends com.neurospeech.wsclient.k_2
+	class MergeRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -860,7 +860,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("mergeRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "mergeRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("mergeRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "mergeRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -874,7 +874,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class MergeCallback extends com.neurospeech.wsclient.j_2
+	public class MergeCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -892,7 +892,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	 * The target is named by otherCallRef and otherPhoneNumber, both written as given. Neither one
 	 * is checked for null here.
 	 */
-	class PickupRequest extends com.neurospeech.wsclient.k_2
+	class PickupRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -915,7 +915,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("pickupRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "pickupRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("pickupRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "pickupRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -924,7 +924,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 			IcsTelephonyService.this.b(__ics_e, "otherPhoneNumber", otherPhoneNumber);
 
 			// The tag list comes after the scalar values, with a null item type.
-			com.neurospeech.wsclient.r_2.c(__ics_e, "tag",null, tag);
+			com.neurospeech.wsclient.DomHelper.c(__ics_e, "tag",null, tag);
 
 			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
 			v = PickupResponse.parse( __return );
@@ -932,7 +932,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class PickupCallback extends com.neurospeech.wsclient.j_2
+	public class PickupCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -946,7 +946,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class RedirectRequest extends com.neurospeech.wsclient.k_2
+	class RedirectRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -973,7 +973,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("redirectRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "redirectRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("redirectRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "redirectRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -983,7 +983,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 			IcsTelephonyService.this.b(__ics_e, "anonymous", anonymous);
 			IcsTelephonyService.this.b(__ics_e, "bypass", bypass);
 
-			com.neurospeech.wsclient.r_2.c(__ics_e, "tag",null, tag);
+			com.neurospeech.wsclient.DomHelper.c(__ics_e, "tag",null, tag);
 
 			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
 			v = RedirectResponse.parse( __return );
@@ -991,7 +991,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class RedirectCallback extends com.neurospeech.wsclient.j_2
+	public class RedirectCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -1005,7 +1005,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class RedirectToVoiceMailRequest extends com.neurospeech.wsclient.k_2
+	class RedirectToVoiceMailRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1024,7 +1024,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("redirectToVoiceMailRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "redirectToVoiceMailRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("redirectToVoiceMailRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "redirectToVoiceMailRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -1037,7 +1037,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class RedirectToVoiceMailCallback extends com.neurospeech.wsclient.j_2
+	public class RedirectToVoiceMailCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -1051,7 +1051,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class RedirectToDvaRequest extends com.neurospeech.wsclient.k_2
+	class RedirectToDvaRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1073,7 +1073,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 			// The operation name uses upper-case DVA here, while the class and method use Dva. XML
 			// names are case-sensitive, so changing this spelling changes the operation name that
 			// is written.
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("redirectToDVARequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "redirectToDVARequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("redirectToDVARequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "redirectToDVARequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -1086,7 +1086,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class RedirectToDvaCallback extends com.neurospeech.wsclient.j_2
+	public class RedirectToDvaCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -1100,7 +1100,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class OverflowToVoiceMailRequest extends com.neurospeech.wsclient.k_2
+	class OverflowToVoiceMailRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1119,7 +1119,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("overflowToVoiceMailRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "overflowToVoiceMailRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("overflowToVoiceMailRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "overflowToVoiceMailRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -1132,7 +1132,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class OverflowToVoiceMailCallback extends com.neurospeech.wsclient.j_2
+	public class OverflowToVoiceMailCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -1146,7 +1146,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class TerminateRequest extends com.neurospeech.wsclient.k_2
+	class TerminateRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1165,7 +1165,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("terminateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "terminateRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("terminateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "terminateRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -1178,7 +1178,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class TerminateCallback extends com.neurospeech.wsclient.j_2
+	public class TerminateCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -1192,7 +1192,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class RejectRequest extends com.neurospeech.wsclient.k_2
+	class RejectRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1211,7 +1211,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("rejectRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "rejectRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("rejectRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "rejectRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -1224,7 +1224,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class RejectCallback extends com.neurospeech.wsclient.j_2
+	public class RejectCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -1241,7 +1241,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	/**
 	 * This is keyed by deviceId. HoldParticipantRequest is the loginName-and-list variant.
 	 */
-	class HoldRequest extends com.neurospeech.wsclient.k_2
+	class HoldRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1260,7 +1260,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("holdRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "holdRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("holdRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "holdRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -1273,7 +1273,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class HoldCallback extends com.neurospeech.wsclient.j_2
+	public class HoldCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -1287,7 +1287,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class RetrieveRequest extends com.neurospeech.wsclient.k_2
+	class RetrieveRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1306,7 +1306,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("retrieveRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "retrieveRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("retrieveRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "retrieveRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -1319,7 +1319,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class RetrieveCallback extends com.neurospeech.wsclient.j_2
+	public class RetrieveCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -1333,7 +1333,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class ReconnectRequest extends com.neurospeech.wsclient.k_2
+	class ReconnectRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1354,7 +1354,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("reconnectRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "reconnectRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("reconnectRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "reconnectRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -1368,7 +1368,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class ReconnectCallback extends com.neurospeech.wsclient.j_2
+	public class ReconnectCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -1382,7 +1382,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class InvokeCallBackRequest extends com.neurospeech.wsclient.k_2
+	class InvokeCallBackRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1401,7 +1401,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("invokeCallBackRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "invokeCallBackRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("invokeCallBackRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "invokeCallBackRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -1414,7 +1414,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class InvokeCallBackCallback extends com.neurospeech.wsclient.j_2
+	public class InvokeCallBackCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -1428,7 +1428,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class MuteRequest extends com.neurospeech.wsclient.k_2
+	class MuteRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1447,7 +1447,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("muteRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "muteRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("muteRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "muteRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -1460,7 +1460,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class MuteCallback extends com.neurospeech.wsclient.j_2
+	public class MuteCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -1474,7 +1474,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class UnMuteRequest extends com.neurospeech.wsclient.k_2
+	class UnMuteRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1493,7 +1493,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("unMuteRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "unMuteRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("unMuteRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "unMuteRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -1506,7 +1506,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class UnMuteCallback extends com.neurospeech.wsclient.j_2
+	public class UnMuteCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -1521,9 +1521,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 	/**
-	 * media is a single String and goes through b like the other scalars, not through r_2.c.
+	 * media is a single String and goes through b like the other scalars, not through DomHelper.c.
 	 */
-	class AddMediaRequest extends com.neurospeech.wsclient.k_2
+	class AddMediaRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1544,7 +1544,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("addMediaRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "addMediaRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("addMediaRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "addMediaRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -1558,7 +1558,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class AddMediaCallback extends com.neurospeech.wsclient.j_2
+	public class AddMediaCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -1575,7 +1575,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	/**
 	 * This mirrors AddMediaRequest but carries loginName instead of deviceId.
 	 */
-	class DropMediaRequest extends com.neurospeech.wsclient.k_2
+	class DropMediaRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1596,7 +1596,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("dropMediaRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropMediaRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("dropMediaRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropMediaRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -1610,7 +1610,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class DropMediaCallback extends com.neurospeech.wsclient.j_2
+	public class DropMediaCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -1627,7 +1627,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	/**
 	 * deviceId is written after callRef here, in the order the constructor takes it.
 	 */
-	class AddDeviceRequest extends com.neurospeech.wsclient.k_2
+	class AddDeviceRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1648,7 +1648,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("addDeviceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "addDeviceRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("addDeviceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "addDeviceRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -1662,7 +1662,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class AddDeviceCallback extends com.neurospeech.wsclient.j_2
+	public class AddDeviceCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -1676,7 +1676,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class DropDeviceRequest extends com.neurospeech.wsclient.k_2
+	class DropDeviceRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1695,7 +1695,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("dropDeviceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropDeviceRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("dropDeviceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropDeviceRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -1708,7 +1708,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class DropDeviceCallback extends com.neurospeech.wsclient.j_2
+	public class DropDeviceCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -1725,7 +1725,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	/**
 	 * otherDeviceId is written last, after callRef.
 	 */
-	class SwitchDeviceRequest extends com.neurospeech.wsclient.k_2
+	class SwitchDeviceRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1746,7 +1746,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("switchDeviceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "switchDeviceRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("switchDeviceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "switchDeviceRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -1760,7 +1760,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class SwitchDeviceCallback extends com.neurospeech.wsclient.j_2
+	public class SwitchDeviceCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -1775,9 +1775,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 	/**
-	 * hidden is written with b like the other scalars. Only tag goes through r_2.c.
+	 * hidden is written with b like the other scalars. Only tag goes through DomHelper.c.
 	 */
-	class IntrudeRequest extends com.neurospeech.wsclient.k_2
+	class IntrudeRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1802,7 +1802,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("intrudeRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "intrudeRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("intrudeRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "intrudeRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -1812,7 +1812,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 			// hidden is a boxed Boolean and is handed on as given, null included.
 			IcsTelephonyService.this.b(__ics_e, "hidden", hidden);
 
-			com.neurospeech.wsclient.r_2.c(__ics_e, "tag",null, tag);
+			com.neurospeech.wsclient.DomHelper.c(__ics_e, "tag",null, tag);
 
 			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
 			v = IntrudeResponse.parse( __return );
@@ -1820,7 +1820,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class IntrudeCallback extends com.neurospeech.wsclient.j_2
+	public class IntrudeCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -1834,7 +1834,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class AddParticipantRequest extends com.neurospeech.wsclient.k_2
+	class AddParticipantRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1861,7 +1861,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("addParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "addParticipantRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("addParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "addParticipantRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -1871,7 +1871,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 			IcsTelephonyService.this.b(__ics_e, "anonymous", anonymous);
 			IcsTelephonyService.this.b(__ics_e, "bypass", bypass);
 
-			com.neurospeech.wsclient.r_2.c(__ics_e, "tag",null, tag);
+			com.neurospeech.wsclient.DomHelper.c(__ics_e, "tag",null, tag);
 
 			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
 			v = AddParticipantResponse.parse( __return );
@@ -1879,7 +1879,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class AddParticipantCallback extends com.neurospeech.wsclient.j_2
+	public class AddParticipantCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -1897,7 +1897,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	 * The public method's participantId argument is stored here under the plural name
 	 * participantIds.
 	 */
-	class DropParticipantRequest extends com.neurospeech.wsclient.k_2
+	class DropParticipantRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1922,7 +1922,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("dropParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropParticipantRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("dropParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropParticipantRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -1932,7 +1932,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 			// The field is plural (participantIds) but the element name is the singular
 			// participantId. The string here decides the name, not the field. All four participant
 			// requests use the same name.
-			com.neurospeech.wsclient.r_2.c(__ics_e, "participantId", "string", participantIds);
+			com.neurospeech.wsclient.DomHelper.c(__ics_e, "participantId", "string", participantIds);
 
 			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
 			v = DropParticipantResponse.parse( __return );
@@ -1940,7 +1940,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class DropParticipantCallback extends com.neurospeech.wsclient.j_2
+	public class DropParticipantCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -1954,7 +1954,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class MuteParticipantRequest extends com.neurospeech.wsclient.k_2
+	class MuteParticipantRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1975,14 +1975,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("muteParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "muteParticipantRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("muteParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "muteParticipantRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
 
-			com.neurospeech.wsclient.r_2.c(__ics_e, "participantId", "string", participantIds);
+			com.neurospeech.wsclient.DomHelper.c(__ics_e, "participantId", "string", participantIds);
 
 			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
 			v = MuteParticipantResponse.parse( __return );
@@ -1990,7 +1990,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class MuteParticipantCallback extends com.neurospeech.wsclient.j_2
+	public class MuteParticipantCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -2004,7 +2004,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class UnMuteParticipantRequest extends com.neurospeech.wsclient.k_2
+	class UnMuteParticipantRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -2025,14 +2025,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("unMuteParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "unMuteParticipantRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("unMuteParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "unMuteParticipantRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
 
-			com.neurospeech.wsclient.r_2.c(__ics_e, "participantId", "string", participantIds);
+			com.neurospeech.wsclient.DomHelper.c(__ics_e, "participantId", "string", participantIds);
 
 			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
 			v = UnMuteParticipantResponse.parse( __return );
@@ -2040,7 +2040,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class UnMuteParticipantCallback extends com.neurospeech.wsclient.j_2
+	public class UnMuteParticipantCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -2054,7 +2054,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class HoldParticipantRequest extends com.neurospeech.wsclient.k_2
+	class HoldParticipantRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -2075,14 +2075,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("holdParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "holdParticipantRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("holdParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "holdParticipantRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
 
-			com.neurospeech.wsclient.r_2.c(__ics_e, "participantId", "string", participantIds);
+			com.neurospeech.wsclient.DomHelper.c(__ics_e, "participantId", "string", participantIds);
 
 			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
 			v = HoldParticipantResponse.parse( __return );
@@ -2090,7 +2090,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class HoldParticipantCallback extends com.neurospeech.wsclient.j_2
+	public class HoldParticipantCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -2104,7 +2104,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class RetrieveParticipantRequest extends com.neurospeech.wsclient.k_2
+	class RetrieveParticipantRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -2125,14 +2125,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("retrieveParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "retrieveParticipantRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("retrieveParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "retrieveParticipantRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
 
-			com.neurospeech.wsclient.r_2.c(__ics_e, "participantId", "string", participantIds);
+			com.neurospeech.wsclient.DomHelper.c(__ics_e, "participantId", "string", participantIds);
 
 			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
 			v = RetrieveParticipantResponse.parse( __return );
@@ -2140,7 +2140,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class RetrieveParticipantCallback extends com.neurospeech.wsclient.j_2
+	public class RetrieveParticipantCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -2157,7 +2157,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	/**
 	 * number is kept as a String so that non-digit DTMF characters survive unchanged.
 	 */
-	class SendDtmfRequest extends com.neurospeech.wsclient.k_2
+	class SendDtmfRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -2178,7 +2178,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("sendDtmfRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "sendDtmfRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("sendDtmfRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "sendDtmfRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -2192,7 +2192,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class SendDtmfCallback extends com.neurospeech.wsclient.j_2
+	public class SendDtmfCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -2206,7 +2206,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class StartRecordRequest extends com.neurospeech.wsclient.k_2
+	class StartRecordRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -2225,7 +2225,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("startRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "startRecordRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("startRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "startRecordRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -2238,7 +2238,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class StartRecordCallback extends com.neurospeech.wsclient.j_2
+	public class StartRecordCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -2252,7 +2252,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class StopRecordRequest extends com.neurospeech.wsclient.k_2
+	class StopRecordRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -2271,7 +2271,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("stopRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "stopRecordRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("stopRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "stopRecordRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -2284,7 +2284,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class StopRecordCallback extends com.neurospeech.wsclient.j_2
+	public class StopRecordCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -2298,7 +2298,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class PauseRecordRequest extends com.neurospeech.wsclient.k_2
+	class PauseRecordRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -2317,7 +2317,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("pauseRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "pauseRecordRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("pauseRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "pauseRecordRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -2330,7 +2330,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class PauseRecordCallback extends com.neurospeech.wsclient.j_2
+	public class PauseRecordCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -2344,7 +2344,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class ResumeRecordRequest extends com.neurospeech.wsclient.k_2
+	class ResumeRecordRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -2363,7 +2363,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("resumeRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "resumeRecordRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("resumeRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "resumeRecordRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -2376,7 +2376,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class ResumeRecordCallback extends com.neurospeech.wsclient.j_2
+	public class ResumeRecordCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -2393,7 +2393,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	/**
 	 * This takes only the session and loginName, with no call reference.
 	 */
-	class GetTelephonicStateRequest extends com.neurospeech.wsclient.k_2
+	class GetTelephonicStateRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -2410,7 +2410,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("getTelephonicStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getTelephonicStateRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("getTelephonicStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getTelephonicStateRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -2422,7 +2422,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class GetTelephonicStateCallback extends com.neurospeech.wsclient.j_2
+	public class GetTelephonicStateCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -2439,7 +2439,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	/**
 	 * This takes only the session and one deviceId.
 	 */
-	class GetDeviceStateRequest extends com.neurospeech.wsclient.k_2
+	class GetDeviceStateRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -2456,7 +2456,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("getDeviceStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getDeviceStateRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("getDeviceStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getDeviceStateRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -2468,7 +2468,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class GetDeviceStateCallback extends com.neurospeech.wsclient.j_2
+	public class GetDeviceStateCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -2483,19 +2483,19 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 	/**
-	 * This is the only request built with a p_2 callback. The constructor hands it to super
+	 * This is the only request built with a SoapCallback callback. The constructor hands it to super
 	 * exactly as the typed callbacks are handed elsewhere.
 	 */
-	class GetDevicesStateRequest extends com.neurospeech.wsclient.k_2
+	class GetDevicesStateRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
 		String loginName;
 
 		/**
-		 * The callback type is p_2 here, not a nested callback class of this service.
+		 * The callback type is SoapCallback here, not a nested callback class of this service.
 		 */
-		GetDevicesStateRequest(String sessionId, String loginName, com.neurospeech.wsclient.p_2 callback )
+		GetDevicesStateRequest(String sessionId, String loginName, com.neurospeech.wsclient.SoapCallback callback )
 		{
 			super( callback );
 			this.sessionId = sessionId;
@@ -2506,7 +2506,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("getDevicesStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getDevicesStateRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("getDevicesStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getDevicesStateRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -2516,7 +2516,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 			IcsTelephonyService.this.i(request);
 		}
 	}
-	class GetUserStateRequest extends com.neurospeech.wsclient.k_2
+	class GetUserStateRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -2533,7 +2533,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("getUserStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getUserStateRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("getUserStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getUserStateRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -2545,7 +2545,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class GetUserStateCallback extends com.neurospeech.wsclient.j_2
+	public class GetUserStateCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -2562,7 +2562,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	/**
 	 * macAddress is written as a plain element, exactly as received.
 	 */
-	class PutInServiceRequest extends com.neurospeech.wsclient.k_2
+	class PutInServiceRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -2581,7 +2581,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("putInServiceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "putInServiceRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("putInServiceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "putInServiceRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -2594,7 +2594,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class PutInServiceCallback extends com.neurospeech.wsclient.j_2
+	public class PutInServiceCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
@@ -2611,7 +2611,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	/**
 	 * This takes no MAC address, unlike PutInServiceRequest.
 	 */
-	class PutOutOfServiceRequest extends com.neurospeech.wsclient.k_2
+	class PutOutOfServiceRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -2628,7 +2628,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("putOutOfServiceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "putOutOfServiceRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("putOutOfServiceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "putOutOfServiceRequest",null);
 
 			Element __ics_e = request.c;
 			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
@@ -2640,7 +2640,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 
-	public class PutOutOfServiceCallback extends com.neurospeech.wsclient.j_2
+	public class PutOutOfServiceCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override

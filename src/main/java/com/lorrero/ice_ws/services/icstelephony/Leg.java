@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icstelephony;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * Leg information
  */
 
-public class Leg extends s_2{
+public class Leg extends XmlSerializable{
     
     
     /**
@@ -62,31 +62,31 @@ public class Leg extends s_2{
     public void a(Element e) {
         // The strings and capabilities are written only when non-null.
         if(deviceId != null){
-            r_2.a(e, "deviceId", String.valueOf(deviceId), false);
+            DomHelper.a(e, "deviceId", String.valueOf(deviceId), false);
         
         }
         
         if(media != null){
-            r_2.a(e, "media", String.valueOf(media), false);
+            DomHelper.a(e, "media", String.valueOf(media), false);
         
         }
         
         if(state != null){
-            r_2.a(e, "state", String.valueOf(state), false);
+            DomHelper.a(e, "state", String.valueOf(state), false);
         
         }
         
         // mediaSecured, transportSecured and muted are unboxed here, so each must be non-null
         // before a runs. A null one throws NullPointerException after the earlier fields are
         // already in e. These flags are always written as "true" or "false", never omitted.
-        r_2.a(e, "mediaSecured", mediaSecured ? "true" : "false", false);
+        DomHelper.a(e, "mediaSecured", mediaSecured ? "true" : "false", false);
         
-        r_2.a(e, "transportSecured", transportSecured ? "true" : "false", false);
+        DomHelper.a(e, "transportSecured", transportSecured ? "true" : "false", false);
         
-        r_2.a(e, "muted", muted ? "true" : "false", false);
+        DomHelper.a(e, "muted", muted ? "true" : "false", false);
         
         if(capabilities != null){
-            r_2.e(e, "capabilities",null, capabilities);
+            DomHelper.e(e, "capabilities",null, capabilities);
         
         }
 
@@ -140,21 +140,21 @@ public class Leg extends s_2{
     
     protected void readFields(Element element) throws Exception {
         
-        setDeviceId(r_2.q(element, "deviceId", false));
+        setDeviceId(DomHelper.q(element, "deviceId", false));
         
-        setMedia(r_2.q(element, "media", false));
+        setMedia(DomHelper.q(element, "media", false));
         
-        setState(r_2.q(element, "state", false));
+        setState(DomHelper.q(element, "state", false));
         
-        setMediaSecured(r_2.h(element, "mediaSecured", false));
+        setMediaSecured(DomHelper.h(element, "mediaSecured", false));
         
-        setTransportSecured(r_2.h(element, "transportSecured", false));
+        setTransportSecured(DomHelper.h(element, "transportSecured", false));
         
-        setMuted(r_2.h(element, "muted", false));
+        setMuted(DomHelper.h(element, "muted", false));
         
         // When no capabilities element is found, LegCapabilities.parse receives null and returns
         // null, so capabilities becomes null.
-        setCapabilities(LegCapabilities.parse(r_2.k(element, "capabilities")));
+        setCapabilities(LegCapabilities.parse(DomHelper.k(element, "capabilities")));
         
     }
 

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icstelephony;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * Capabilities of a leg
  */
 
-public class LegCapabilities extends s_2{
+public class LegCapabilities extends XmlSerializable{
     
     
     /**
@@ -66,23 +66,23 @@ public class LegCapabilities extends s_2{
         // All nine flags are unboxed, so every one must be non-null before a is called. A null
         // flag throws NullPointerException part-way through, leaving e holding only the flags
         // written before it. None is ever omitted; each is written as "true" or "false".
-        r_2.a(e, "answer", answer ? "true" : "false", false);
+        DomHelper.a(e, "answer", answer ? "true" : "false", false);
         
-        r_2.a(e, "drop", drop ? "true" : "false", false);
+        DomHelper.a(e, "drop", drop ? "true" : "false", false);
         
-        r_2.a(e, "hold", hold ? "true" : "false", false);
+        DomHelper.a(e, "hold", hold ? "true" : "false", false);
         
-        r_2.a(e, "retrieve", retrieve ? "true" : "false", false);
+        DomHelper.a(e, "retrieve", retrieve ? "true" : "false", false);
         
-        r_2.a(e, "reconnect", reconnect ? "true" : "false", false);
+        DomHelper.a(e, "reconnect", reconnect ? "true" : "false", false);
         
-        r_2.a(e, "mute", mute ? "true" : "false", false);
+        DomHelper.a(e, "mute", mute ? "true" : "false", false);
         
-        r_2.a(e, "unMute", unMute ? "true" : "false", false);
+        DomHelper.a(e, "unMute", unMute ? "true" : "false", false);
         
-        r_2.a(e, "sendDtmf", sendDtmf ? "true" : "false", false);
+        DomHelper.a(e, "sendDtmf", sendDtmf ? "true" : "false", false);
         
-        r_2.a(e, "switchDevice", switchDevice ? "true" : "false", false);
+        DomHelper.a(e, "switchDevice", switchDevice ? "true" : "false", false);
                 
     }
 
@@ -155,23 +155,23 @@ public class LegCapabilities extends s_2{
      */
     protected void readFields(Element element) throws Exception {
         
-        setAnswer(r_2.h(element, "answer", false));
+        setAnswer(DomHelper.h(element, "answer", false));
         
-        setDrop(r_2.h(element, "drop", false));
+        setDrop(DomHelper.h(element, "drop", false));
         
-        setHold(r_2.h(element, "hold", false));
+        setHold(DomHelper.h(element, "hold", false));
         
-        setRetrieve(r_2.h(element, "retrieve", false));
+        setRetrieve(DomHelper.h(element, "retrieve", false));
         
-        setReconnect(r_2.h(element, "reconnect", false));
+        setReconnect(DomHelper.h(element, "reconnect", false));
         
-        setMute(r_2.h(element, "mute", false));
+        setMute(DomHelper.h(element, "mute", false));
         
-        setUnMute(r_2.h(element, "unMute", false));
+        setUnMute(DomHelper.h(element, "unMute", false));
         
-        setSendDtmf(r_2.h(element, "sendDtmf", false));
+        setSendDtmf(DomHelper.h(element, "sendDtmf", false));
         
-        setSwitchDevice(r_2.h(element, "switchDevice", false));
+        setSwitchDevice(DomHelper.h(element, "switchDevice", false));
         
     }
 

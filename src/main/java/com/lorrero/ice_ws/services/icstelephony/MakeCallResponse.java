@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icstelephony;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -36,12 +36,12 @@ public class MakeCallResponse extends ServiceResult {
 
         // Each value is written only when non-null.
         if(callRef != null){
-            r_2.a(e, "callRef", String.valueOf(callRef), false);
+            DomHelper.a(e, "callRef", String.valueOf(callRef), false);
         
         }
         
         if(requestId != null){
-            r_2.a(e, "requestId", String.valueOf(requestId), false);
+            DomHelper.a(e, "requestId", String.valueOf(requestId), false);
         
         }
         
@@ -74,9 +74,9 @@ public class MakeCallResponse extends ServiceResult {
         // Base fields are read before callRef and requestId.
         super.parseFields(element);
         
-        setCallRef(r_2.q(element, "callRef", false));
+        setCallRef(DomHelper.q(element, "callRef", false));
         
-        setRequestId(r_2.q(element, "requestId", false));
+        setRequestId(DomHelper.q(element, "requestId", false));
         
     }
 

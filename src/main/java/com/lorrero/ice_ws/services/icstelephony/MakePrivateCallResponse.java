@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icstelephony;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -31,7 +31,7 @@ public class MakePrivateCallResponse extends ServiceResult {
         
 
         if(callRef != null){
-            r_2.a(e, "callRef", String.valueOf(callRef), false);
+            DomHelper.a(e, "callRef", String.valueOf(callRef), false);
         
         }
         
@@ -58,7 +58,7 @@ public class MakePrivateCallResponse extends ServiceResult {
         
         super.parseFields(element);
         
-        setCallRef(r_2.q(element, "callRef", false));
+        setCallRef(DomHelper.q(element, "callRef", false));
         
     }
 

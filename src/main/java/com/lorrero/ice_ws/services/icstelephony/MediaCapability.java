@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icstelephony;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * Media capability
  */
 
-public class MediaCapability extends s_2{
+public class MediaCapability extends XmlSerializable{
     
     
     /**
@@ -35,13 +35,13 @@ public class MediaCapability extends s_2{
     @Override
     public void a(Element e) {
         if(type != null){
-            r_2.a(e, "type", String.valueOf(type), false);
+            DomHelper.a(e, "type", String.valueOf(type), false);
         
         }
         
         // secured is unboxed, so it must be non-null. A null value throws NullPointerException
         // after type has already been written.
-        r_2.a(e, "secured", secured ? "true" : "false", false);
+        DomHelper.a(e, "secured", secured ? "true" : "false", false);
                 
     }
 
@@ -67,9 +67,9 @@ public class MediaCapability extends s_2{
     
     protected void readFields(Element element) throws Exception {
         
-        setType(r_2.q(element, "type", false));
+        setType(DomHelper.q(element, "type", false));
         
-        setSecured(r_2.h(element, "secured", false));
+        setSecured(DomHelper.h(element, "secured", false));
         
     }
 

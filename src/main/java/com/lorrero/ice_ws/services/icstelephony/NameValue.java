@@ -2,8 +2,8 @@ package com.lorrero.ice_ws.services.icstelephony;
 
 import java.util.Vector;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -11,7 +11,7 @@ import org.w3c.dom.NodeList;
 /**
  * Class in charge of representing individual Tag entries
  */
-public class NameValue extends s_2 {
+public class NameValue extends XmlSerializable {
 
 	/**
 	 * Only name, value and visibilities are carried, and a writes each of them only when it is
@@ -35,11 +35,11 @@ public class NameValue extends s_2 {
     @Override
     public void a(Element e) {
     	if (name!=null)
-    		r_2.a(e,"name", name, false);    	
+    		DomHelper.a(e,"name", name, false);    	
     	if (value!=null)
-    		r_2.a(e, "value", value, false);    
+    		DomHelper.a(e, "value", value, false);    
     	if (visibilities!=null)
-    		r_2.c(e,"visibility", "string", visibilities);    	
+    		DomHelper.c(e,"visibility", "string", visibilities);    	
   
     }    
     @Override
@@ -70,13 +70,13 @@ public class NameValue extends s_2 {
 	 * doubles the entries.
 	 */
 	protected void readFields(Element e) throws Exception {
-		setName(r_2.q(e, "name", false));
-		setValue(r_2.q(e, "value", false));
-        NodeList nl = r_2.i(e, "visibility");
+		setName(DomHelper.q(e, "name", false));
+		setValue(DomHelper.q(e, "value", false));
+        NodeList nl = DomHelper.i(e, "visibility");
         if(nl != null){
             for(int nlIndex = 0; nlIndex < nl.getLength(); nlIndex++){
             	Element r = (Element)nl.item(nlIndex);
-                visibilities.addElement(r_2.q(r, null, false));
+                visibilities.addElement(DomHelper.q(r, null, false));
             }
         } 
 	}

@@ -2,8 +2,8 @@ package com.lorrero.ice_ws.services.icstelephony;
 
 import java.util.Vector;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -12,7 +12,7 @@ import org.w3c.dom.NodeList;
  * Conference Participant
  */
 
-public class Participant extends s_2{
+public class Participant extends XmlSerializable{
     
     
     /**
@@ -144,80 +144,80 @@ public class Participant extends s_2{
     public void a(Element e) {
         // Each string field is written only when non-null, in the order listed here.
         if(participantId != null){
-            r_2.a(e, "participantId", String.valueOf(participantId), false);
+            DomHelper.a(e, "participantId", String.valueOf(participantId), false);
         
         }
         
         if(type != null){
-            r_2.a(e, "type", String.valueOf(type), false);
+            DomHelper.a(e, "type", String.valueOf(type), false);
         
         }
         
         if(phoneNumber != null){
-            r_2.a(e, "phoneNumber", String.valueOf(phoneNumber), false);
+            DomHelper.a(e, "phoneNumber", String.valueOf(phoneNumber), false);
         
         }
         
         if(login != null){
-            r_2.a(e, "login", String.valueOf(login), false);
+            DomHelper.a(e, "login", String.valueOf(login), false);
         
         }
         
         if(name != null){
-            r_2.a(e, "name", String.valueOf(name), false);
+            DomHelper.a(e, "name", String.valueOf(name), false);
         
         }
         
         if(firstName != null){
-            r_2.a(e, "firstName", String.valueOf(firstName), false);
+            DomHelper.a(e, "firstName", String.valueOf(firstName), false);
         
         }
         
         if(displayName != null){
-            r_2.a(e, "displayName", String.valueOf(displayName), false);
+            DomHelper.a(e, "displayName", String.valueOf(displayName), false);
         
         }
         
         if(email != null){
-            r_2.a(e, "email", String.valueOf(email), false);
+            DomHelper.a(e, "email", String.valueOf(email), false);
         
         }
         
         if(collaborationId != null){
-            r_2.a(e, "collaborationId", String.valueOf(collaborationId), false);
+            DomHelper.a(e, "collaborationId", String.valueOf(collaborationId), false);
         
         }
         
         if(photoUrl != null){
-            r_2.a(e, "photoUrl", String.valueOf(photoUrl), false);
+            DomHelper.a(e, "photoUrl", String.valueOf(photoUrl), false);
         
         }
         
         // anonymous, muted, hidden and undroppable are unboxed, so each must be non-null. A null
         // one throws NullPointerException after the string fields are already in e. Unlike the
         // strings, these four are always written.
-        r_2.a(e, "anonymous", anonymous ? "true" : "false", false);
+        DomHelper.a(e, "anonymous", anonymous ? "true" : "false", false);
         
-        r_2.a(e, "muted", muted ? "true" : "false", false);
+        DomHelper.a(e, "muted", muted ? "true" : "false", false);
         
-        r_2.a(e, "hidden", hidden ? "true" : "false", false);
+        DomHelper.a(e, "hidden", hidden ? "true" : "false", false);
         
-        r_2.a(e, "undroppable", undroppable ? "true" : "false", false);
+        DomHelper.a(e, "undroppable", undroppable ? "true" : "false", false);
         
         if(state != null){
-            r_2.a(e, "state", String.valueOf(state), false);
+            DomHelper.a(e, "state", String.valueOf(state), false);
         
         }
         
         // Both vectors start out empty, not null. These checks skip them only after a setter has
         // assigned null.
         if(media != null){
-            r_2.c(e, "media", "string", media);
+            DomHelper.c(e, "media", "string", media);
         
         }
         
         if(mediaCapability != null){
-            r_2.c(e, "mediaCapability",null, mediaCapability);
+            DomHelper.c(e, "mediaCapability",null, mediaCapability);
         
         }
         
@@ -323,50 +323,50 @@ public class Participant extends s_2{
      */
     protected void readFields(Element element) throws Exception {
         
-        setParticipantId(r_2.q(element, "participantId", false));
+        setParticipantId(DomHelper.q(element, "participantId", false));
         
-        setType(r_2.q(element, "type", false));
+        setType(DomHelper.q(element, "type", false));
         
-        setPhoneNumber(r_2.q(element, "phoneNumber", false));
+        setPhoneNumber(DomHelper.q(element, "phoneNumber", false));
         
-        setLogin(r_2.q(element, "login", false));
+        setLogin(DomHelper.q(element, "login", false));
         
-        setName(r_2.q(element, "name", false));
+        setName(DomHelper.q(element, "name", false));
         
-        setFirstName(r_2.q(element, "firstName", false));
+        setFirstName(DomHelper.q(element, "firstName", false));
         
-        setDisplayName(r_2.q(element, "displayName", false));
+        setDisplayName(DomHelper.q(element, "displayName", false));
         
-        setEmail(r_2.q(element, "email", false));
+        setEmail(DomHelper.q(element, "email", false));
         
-        setCollaborationId(r_2.q(element, "collaborationId", false));
+        setCollaborationId(DomHelper.q(element, "collaborationId", false));
         
-        setPhotoUrl(r_2.q(element, "photoUrl", false));
+        setPhotoUrl(DomHelper.q(element, "photoUrl", false));
         
-        setAnonymous(r_2.h(element, "anonymous", false));
+        setAnonymous(DomHelper.h(element, "anonymous", false));
         
-        setMuted(r_2.h(element, "muted", false));
+        setMuted(DomHelper.h(element, "muted", false));
         
-        setHidden(r_2.h(element, "hidden", false));
+        setHidden(DomHelper.h(element, "hidden", false));
         
-        setUndroppable(r_2.h(element, "undroppable", false));
+        setUndroppable(DomHelper.h(element, "undroppable", false));
         
-        setState(r_2.q(element, "state", false));
+        setState(DomHelper.q(element, "state", false));
         
         {
-            NodeList nl = r_2.i(element, "media");
+            NodeList nl = DomHelper.i(element, "media");
             // A null list leaves media unchanged.
             if(nl != null){
                 for(int i=0;i< nl.getLength();i++){
                         Element el = (Element)nl.item(i);
-                    media.addElement(r_2.q(el, null, false));
+                    media.addElement(DomHelper.q(el, null, false));
                     
                 }
             }       
         }
         
         {
-            NodeList nl = r_2.i(element, "mediaCapability");
+            NodeList nl = DomHelper.i(element, "mediaCapability");
             // A null list leaves mediaCapability unchanged.
             if(nl != null){
                 for(int i=0;i< nl.getLength();i++){

@@ -8,7 +8,7 @@ import org.w3c.dom.Element;
  * onResponse hook is where the caller receives the typed response. No public method returns a result, so
  * the outcome reaches the caller only through the callback argument.
  */
-public class TelephonyService extends com.neurospeech.wsclient.o_2 {
+public class TelephonyService extends com.neurospeech.wsclient.SoapService {
 
 public TelephonyService (){
 
@@ -33,14 +33,14 @@ public void makeBusinessCall(String sessionId, String deviceId, String callee, S
  * instance through TelephonyService.this. The constructor only stores the arguments; nothing is
  * built until b() runs.
  */
-class MakeBusinessCallRequest extends com.neurospeech.wsclient.k_2 {
+class MakeBusinessCallRequest extends com.neurospeech.wsclient.SoapTask {
 	/**
 	 * These fields keep the caller's references as passed. Nothing is copied or checked here, so
 	 * null arguments reach b() unchanged.
 	 */
 	String sessionId; String deviceId; String callee; String businessCode; 
 	MakeBusinessCallRequest(String sessionId, String deviceId, String callee, String businessCode,MakeBusinessCallCallback callback) {
-		// The callback goes straight to the k_2 constructor; this class keeps no reference of its
+		// The callback goes straight to the SoapTask constructor; this class keeps no reference of its
 		// own to it.
 		super(callback);
 		this.sessionId = sessionId; this.deviceId = deviceId; this.callee = callee; this.businessCode = businessCode; 
@@ -55,7 +55,7 @@ class MakeBusinessCallRequest extends com.neurospeech.wsclient.k_2 {
 
 		// The operation name and namespace passed here identify the request, not the Java method
 		// name. Every request in this class uses the same namespace string.
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("makeBusinessCallRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","makeBusinessCallRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("makeBusinessCallRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","makeBusinessCallRequest",null);
 
 		Element e = request.c;
 
@@ -82,7 +82,7 @@ class MakeBusinessCallRequest extends com.neurospeech.wsclient.k_2 {
  * Override onResponse to receive the MakeBusinessCallResponse. The base onResponse is empty, so a callback that does
  * not override it discards the result.
  */
-public class MakeBusinessCallCallback extends com.neurospeech.wsclient.j_2{
+public class MakeBusinessCallCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public MakeBusinessCallCallback(){
 	}
@@ -114,7 +114,7 @@ public void makePrivateCall(String sessionId, String deviceId, String callee, St
 /**
  * Request for makePrivateCallRequest. It holds the five String arguments until b() runs.
  */
-class MakePrivateCallRequest extends com.neurospeech.wsclient.k_2 {
+class MakePrivateCallRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String callee; String pin; String secretCode; 
 	MakePrivateCallRequest(String sessionId, String deviceId, String callee, String pin, String secretCode,MakePrivateCallCallback callback) {
 		super(callback);
@@ -124,7 +124,7 @@ class MakePrivateCallRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("makePrivateCallRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","makePrivateCallRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("makePrivateCallRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","makePrivateCallRequest",null);
 
 		Element e = request.c;
 
@@ -147,7 +147,7 @@ class MakePrivateCallRequest extends com.neurospeech.wsclient.k_2 {
  * Callback for makePrivateCall. Override onResponse to get the MakePrivateCallResponse; the base onResponse does
  * nothing.
  */
-public class MakePrivateCallCallback extends com.neurospeech.wsclient.j_2{
+public class MakePrivateCallCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public MakePrivateCallCallback(){
 	}
@@ -178,7 +178,7 @@ public void makeCall(String sessionId, String deviceId, String callee, java.util
  * Holds all nine arguments. media and tag are the caller's Vector objects, not copies, so changes
  * made to them before b() reads them are seen by b().
  */
-class MakeCallRequest extends com.neurospeech.wsclient.k_2 {
+class MakeCallRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String callee; java.util.Vector<String> media; Boolean anonymous; Boolean autoAnswer; Boolean bypass; java.util.Vector<NameValue> tag; String mobileType; 
 	MakeCallRequest(String sessionId, String deviceId, String callee, java.util.Vector<String> media, Boolean anonymous, Boolean autoAnswer, Boolean bypass, java.util.Vector<NameValue> tag, String mobileType,MakeCallCallback callback) {
 		super(callback);
@@ -188,22 +188,22 @@ class MakeCallRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("makeCallRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","makeCallRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("makeCallRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","makeCallRequest",null);
 
 		Element e = request.c;
 
 		TelephonyService.this.b(e, "fwSessionId", sessionId); 
 		TelephonyService.this.b(e, "deviceId", deviceId); 
 		TelephonyService.this.b(e, "callee", callee); 
-		// Lists go through r_2.c rather than b. The third argument is "string" for the
+		// Lists go through DomHelper.c rather than b. The third argument is "string" for the
 		// Vector<String> lists such as media, and null for the NameValue list in tag below.
-		com.neurospeech.wsclient.r_2.c(e, "media", "string",media);
+		com.neurospeech.wsclient.DomHelper.c(e, "media", "string",media);
 		// This code never turns a null Boolean into false; whatever the caller passed is what b
 		// receives.
 		TelephonyService.this.b(e, "anonymous", anonymous); 
 		TelephonyService.this.b(e, "autoAnswer", autoAnswer); 
 		TelephonyService.this.b(e, "bypass", bypass); 
-		com.neurospeech.wsclient.r_2.c(e, "tag", null,tag);
+		com.neurospeech.wsclient.DomHelper.c(e, "tag", null,tag);
 		TelephonyService.this.b(e, "mobileType", mobileType); 
 
 		Element r = TelephonyService.this.i(request).b;
@@ -217,7 +217,7 @@ class MakeCallRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for makeCall. Override onResponse to get the MakeCallResponse.
  */
-public class MakeCallCallback extends com.neurospeech.wsclient.j_2{
+public class MakeCallCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public MakeCallCallback(){
 	}
@@ -247,7 +247,7 @@ public void answer(String sessionId, String deviceId, String callRef, java.util.
 /**
  * Request for answerRequest. It stores the media Vector by reference, like makeCall.
  */
-class AnswerRequest extends com.neurospeech.wsclient.k_2 {
+class AnswerRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String callRef; java.util.Vector<String> media; 
 	AnswerRequest(String sessionId, String deviceId, String callRef, java.util.Vector<String> media,AnswerCallback callback) {
 		super(callback);
@@ -257,7 +257,7 @@ class AnswerRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("answerRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","answerRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("answerRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","answerRequest",null);
 
 		Element e = request.c;
 
@@ -265,7 +265,7 @@ class AnswerRequest extends com.neurospeech.wsclient.k_2 {
 		TelephonyService.this.b(e, "deviceId", deviceId); 
 		TelephonyService.this.b(e, "callRef", callRef); 
 		// media is written as a list with item type "string", the same way as in makeCall.
-		com.neurospeech.wsclient.r_2.c(e, "media", "string",media);
+		com.neurospeech.wsclient.DomHelper.c(e, "media", "string",media);
 
 		Element r = TelephonyService.this.i(request).b;
 
@@ -278,7 +278,7 @@ class AnswerRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for answer. Override onResponse to get the AnswerResponse.
  */
-public class AnswerCallback extends com.neurospeech.wsclient.j_2{
+public class AnswerCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public AnswerCallback(){
 	}
@@ -307,7 +307,7 @@ public void dropMe(String sessionId, String loginName, String callRef,DropMeCall
 /**
  * Request for dropMeRequest, with three String fields and no lists.
  */
-class DropMeRequest extends com.neurospeech.wsclient.k_2 {
+class DropMeRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; 
 	DropMeRequest(String sessionId, String loginName, String callRef,DropMeCallback callback) {
 		super(callback);
@@ -317,7 +317,7 @@ class DropMeRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("dropMeRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropMeRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("dropMeRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropMeRequest",null);
 
 		Element e = request.c;
 
@@ -336,7 +336,7 @@ class DropMeRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for dropMe. Override onResponse to get the DropMeResponse.
  */
-public class DropMeCallback extends com.neurospeech.wsclient.j_2{
+public class DropMeCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public DropMeCallback(){
 	}
@@ -366,7 +366,7 @@ public void transfer(String sessionId, String loginName, String activeCallRef, S
 /**
  * Request for transferRequest, keyed by loginName.
  */
-class TransferRequest extends com.neurospeech.wsclient.k_2 {
+class TransferRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String activeCallRef; String heldCallRef; 
 	TransferRequest(String sessionId, String loginName, String activeCallRef, String heldCallRef,TransferCallback callback) {
 		super(callback);
@@ -376,7 +376,7 @@ class TransferRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("transferRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","transferRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("transferRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","transferRequest",null);
 
 		Element e = request.c;
 
@@ -396,7 +396,7 @@ class TransferRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for transfer. Override onResponse to get the TransferResponse.
  */
-public class TransferCallback extends com.neurospeech.wsclient.j_2{
+public class TransferCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public TransferCallback(){
 	}
@@ -426,7 +426,7 @@ public void blindTransfer(String sessionId, String loginName, String callRef, St
 /**
  * Request for blindTransferRequest. The tag Vector is kept by reference, not copied.
  */
-class BlindTransferRequest extends com.neurospeech.wsclient.k_2 {
+class BlindTransferRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; String transferTo; Boolean anonymous; Boolean bypass; java.util.Vector<NameValue> tag; 
 	BlindTransferRequest(String sessionId, String loginName, String callRef, String transferTo, Boolean anonymous, Boolean bypass, java.util.Vector<NameValue> tag,BlindTransferCallback callback) {
 		super(callback);
@@ -436,7 +436,7 @@ class BlindTransferRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("blindTransferRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","blindTransferRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("blindTransferRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","blindTransferRequest",null);
 
 		Element e = request.c;
 
@@ -447,7 +447,7 @@ class BlindTransferRequest extends com.neurospeech.wsclient.k_2 {
 		TelephonyService.this.b(e, "anonymous", anonymous); 
 		TelephonyService.this.b(e, "bypass", bypass); 
 		// tag is a NameValue list, so its item type argument is null, as in makeCall.
-		com.neurospeech.wsclient.r_2.c(e, "tag", null,tag);
+		com.neurospeech.wsclient.DomHelper.c(e, "tag", null,tag);
 
 		Element r = TelephonyService.this.i(request).b;
 
@@ -460,7 +460,7 @@ class BlindTransferRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for blindTransfer. Override onResponse to get the BlindTransferResponse.
  */
-public class BlindTransferCallback extends com.neurospeech.wsclient.j_2{
+public class BlindTransferCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public BlindTransferCallback(){
 	}
@@ -489,7 +489,7 @@ public void merge(String sessionId, String loginName, String activeCallRef, Stri
 /**
  * Request for mergeRequest, keyed by loginName.
  */
-class MergeRequest extends com.neurospeech.wsclient.k_2 {
+class MergeRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String activeCallRef; String heldCallRef; 
 	MergeRequest(String sessionId, String loginName, String activeCallRef, String heldCallRef,MergeCallback callback) {
 		super(callback);
@@ -499,7 +499,7 @@ class MergeRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("mergeRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","mergeRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("mergeRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","mergeRequest",null);
 
 		Element e = request.c;
 
@@ -519,7 +519,7 @@ class MergeRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for merge. Override onResponse to get the MergeResponse.
  */
-public class MergeCallback extends com.neurospeech.wsclient.j_2{
+public class MergeCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public MergeCallback(){
 	}
@@ -549,7 +549,7 @@ public void pickup(String sessionId, String deviceId, String otherCallRef, Strin
 /**
  * Request for pickupRequest, keyed by deviceId. The tag Vector is kept by reference.
  */
-class PickupRequest extends com.neurospeech.wsclient.k_2 {
+class PickupRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String otherCallRef; String otherPhoneNumber; java.util.Vector<NameValue> tag; Boolean autoAnswer; 
 	PickupRequest(String sessionId, String deviceId, String otherCallRef, String otherPhoneNumber, java.util.Vector<NameValue> tag, Boolean autoAnswer,PickupCallback callback) {
 		super(callback);
@@ -559,7 +559,7 @@ class PickupRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("pickupRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","pickupRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("pickupRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","pickupRequest",null);
 
 		Element e = request.c;
 
@@ -567,7 +567,7 @@ class PickupRequest extends com.neurospeech.wsclient.k_2 {
 		TelephonyService.this.b(e, "deviceId", deviceId); 
 		TelephonyService.this.b(e, "otherCallRef", otherCallRef); 
 		TelephonyService.this.b(e, "otherPhoneNumber", otherPhoneNumber); 
-		com.neurospeech.wsclient.r_2.c(e, "tag", null,tag);
+		com.neurospeech.wsclient.DomHelper.c(e, "tag", null,tag);
 		TelephonyService.this.b(e, "autoAnswer", autoAnswer); 
 
 		Element r = TelephonyService.this.i(request).b;
@@ -581,7 +581,7 @@ class PickupRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for pickup. Override onResponse to get the PickupResponse.
  */
-public class PickupCallback extends com.neurospeech.wsclient.j_2{
+public class PickupCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public PickupCallback(){
 	}
@@ -610,7 +610,7 @@ public void redirect(String sessionId, String loginName, String callRef, String 
 /**
  * Request for redirectRequest. The fields match BlindTransferRequest apart from redirectTo.
  */
-class RedirectRequest extends com.neurospeech.wsclient.k_2 {
+class RedirectRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; String redirectTo; Boolean anonymous; Boolean bypass; java.util.Vector<NameValue> tag; 
 	RedirectRequest(String sessionId, String loginName, String callRef, String redirectTo, Boolean anonymous, Boolean bypass, java.util.Vector<NameValue> tag,RedirectCallback callback) {
 		super(callback);
@@ -620,7 +620,7 @@ class RedirectRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("redirectRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","redirectRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("redirectRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","redirectRequest",null);
 
 		Element e = request.c;
 
@@ -630,7 +630,7 @@ class RedirectRequest extends com.neurospeech.wsclient.k_2 {
 		TelephonyService.this.b(e, "redirectTo", redirectTo); 
 		TelephonyService.this.b(e, "anonymous", anonymous); 
 		TelephonyService.this.b(e, "bypass", bypass); 
-		com.neurospeech.wsclient.r_2.c(e, "tag", null,tag);
+		com.neurospeech.wsclient.DomHelper.c(e, "tag", null,tag);
 
 		Element r = TelephonyService.this.i(request).b;
 
@@ -643,7 +643,7 @@ class RedirectRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for redirect. Override onResponse to get the RedirectResponse.
  */
-public class RedirectCallback extends com.neurospeech.wsclient.j_2{
+public class RedirectCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public RedirectCallback(){
 	}
@@ -672,7 +672,7 @@ public void redirectToVoiceMail(String sessionId, String loginName, String callR
 /**
  * Request for redirectToVoiceMailRequest.
  */
-class RedirectToVoiceMailRequest extends com.neurospeech.wsclient.k_2 {
+class RedirectToVoiceMailRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; 
 	RedirectToVoiceMailRequest(String sessionId, String loginName, String callRef,RedirectToVoiceMailCallback callback) {
 		super(callback);
@@ -682,7 +682,7 @@ class RedirectToVoiceMailRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("redirectToVoiceMailRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","redirectToVoiceMailRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("redirectToVoiceMailRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","redirectToVoiceMailRequest",null);
 
 		Element e = request.c;
 
@@ -701,7 +701,7 @@ class RedirectToVoiceMailRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for redirectToVoiceMail. Override onResponse to get the RedirectToVoiceMailResponse.
  */
-public class RedirectToVoiceMailCallback extends com.neurospeech.wsclient.j_2{
+public class RedirectToVoiceMailCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public RedirectToVoiceMailCallback(){
 	}
@@ -731,7 +731,7 @@ public void redirectToDva(String sessionId, String loginName, String callRef,Red
 /**
  * Request for redirectToDVARequest. Only the element name differs from RedirectToVoiceMailRequest.
  */
-class RedirectToDvaRequest extends com.neurospeech.wsclient.k_2 {
+class RedirectToDvaRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; 
 	RedirectToDvaRequest(String sessionId, String loginName, String callRef,RedirectToDvaCallback callback) {
 		super(callback);
@@ -742,7 +742,7 @@ class RedirectToDvaRequest extends com.neurospeech.wsclient.k_2 {
 	public void b() throws Exception {
 
 		// Capital DVA here, unlike the class and method names.
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("redirectToDVARequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","redirectToDVARequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("redirectToDVARequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","redirectToDVARequest",null);
 
 		Element e = request.c;
 
@@ -761,7 +761,7 @@ class RedirectToDvaRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for redirectToDva. Override onResponse to get the RedirectToDvaResponse.
  */
-public class RedirectToDvaCallback extends com.neurospeech.wsclient.j_2{
+public class RedirectToDvaCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public RedirectToDvaCallback(){
 	}
@@ -791,7 +791,7 @@ public void overflowToVoiceMail(String sessionId, String loginName, String callR
 /**
  * Request for overflowToVoiceMailRequest.
  */
-class OverflowToVoiceMailRequest extends com.neurospeech.wsclient.k_2 {
+class OverflowToVoiceMailRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; 
 	OverflowToVoiceMailRequest(String sessionId, String loginName, String callRef,OverflowToVoiceMailCallback callback) {
 		super(callback);
@@ -801,7 +801,7 @@ class OverflowToVoiceMailRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("overflowToVoiceMailRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","overflowToVoiceMailRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("overflowToVoiceMailRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","overflowToVoiceMailRequest",null);
 
 		Element e = request.c;
 
@@ -820,7 +820,7 @@ class OverflowToVoiceMailRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for overflowToVoiceMail. Override onResponse to get the OverflowToVoiceMailResponse.
  */
-public class OverflowToVoiceMailCallback extends com.neurospeech.wsclient.j_2{
+public class OverflowToVoiceMailCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public OverflowToVoiceMailCallback(){
 	}
@@ -849,7 +849,7 @@ public void terminate(String sessionId, String loginName, String callRef,Termina
 /**
  * Request for terminateRequest.
  */
-class TerminateRequest extends com.neurospeech.wsclient.k_2 {
+class TerminateRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; 
 	TerminateRequest(String sessionId, String loginName, String callRef,TerminateCallback callback) {
 		super(callback);
@@ -859,7 +859,7 @@ class TerminateRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("terminateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","terminateRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("terminateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","terminateRequest",null);
 
 		Element e = request.c;
 
@@ -878,7 +878,7 @@ class TerminateRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for terminate. Override onResponse to get the TerminateResponse.
  */
-public class TerminateCallback extends com.neurospeech.wsclient.j_2{
+public class TerminateCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public TerminateCallback(){
 	}
@@ -907,7 +907,7 @@ public void reject(String sessionId, String loginName, String callRef,RejectCall
 /**
  * Request for rejectRequest.
  */
-class RejectRequest extends com.neurospeech.wsclient.k_2 {
+class RejectRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; 
 	RejectRequest(String sessionId, String loginName, String callRef,RejectCallback callback) {
 		super(callback);
@@ -917,7 +917,7 @@ class RejectRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("rejectRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","rejectRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("rejectRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","rejectRequest",null);
 
 		Element e = request.c;
 
@@ -936,7 +936,7 @@ class RejectRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for reject. Override onResponse to get the RejectResponse.
  */
-public class RejectCallback extends com.neurospeech.wsclient.j_2{
+public class RejectCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public RejectCallback(){
 	}
@@ -965,7 +965,7 @@ public void hold(String sessionId, String deviceId, String callRef,HoldCallback 
 /**
  * Request for holdRequest.
  */
-class HoldRequest extends com.neurospeech.wsclient.k_2 {
+class HoldRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String callRef; 
 	HoldRequest(String sessionId, String deviceId, String callRef,HoldCallback callback) {
 		super(callback);
@@ -975,7 +975,7 @@ class HoldRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("holdRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","holdRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("holdRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","holdRequest",null);
 
 		Element e = request.c;
 
@@ -994,7 +994,7 @@ class HoldRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for hold. Override onResponse to get the HoldResponse.
  */
-public class HoldCallback extends com.neurospeech.wsclient.j_2{
+public class HoldCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public HoldCallback(){
 	}
@@ -1023,7 +1023,7 @@ public void retrieve(String sessionId, String deviceId, String callRef,RetrieveC
 /**
  * Request for retrieveRequest.
  */
-class RetrieveRequest extends com.neurospeech.wsclient.k_2 {
+class RetrieveRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String callRef; 
 	RetrieveRequest(String sessionId, String deviceId, String callRef,RetrieveCallback callback) {
 		super(callback);
@@ -1033,7 +1033,7 @@ class RetrieveRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("retrieveRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","retrieveRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("retrieveRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","retrieveRequest",null);
 
 		Element e = request.c;
 
@@ -1052,7 +1052,7 @@ class RetrieveRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for retrieve. Override onResponse to get the RetrieveResponse.
  */
-public class RetrieveCallback extends com.neurospeech.wsclient.j_2{
+public class RetrieveCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public RetrieveCallback(){
 	}
@@ -1081,7 +1081,7 @@ public void alternate(String sessionId, String deviceId, String callRef,Alternat
 /**
  * Request for alternateRequest.
  */
-class AlternateRequest extends com.neurospeech.wsclient.k_2 {
+class AlternateRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String callRef; 
 	AlternateRequest(String sessionId, String deviceId, String callRef,AlternateCallback callback) {
 		super(callback);
@@ -1091,7 +1091,7 @@ class AlternateRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("alternateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","alternateRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("alternateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","alternateRequest",null);
 
 		Element e = request.c;
 
@@ -1110,7 +1110,7 @@ class AlternateRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for alternate. Override onResponse to get the AlternateResponse.
  */
-public class AlternateCallback extends com.neurospeech.wsclient.j_2{
+public class AlternateCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public AlternateCallback(){
 	}
@@ -1139,7 +1139,7 @@ public void reconnect(String sessionId, String deviceId, String activeCallRef, S
 /**
  * Request for reconnectRequest.
  */
-class ReconnectRequest extends com.neurospeech.wsclient.k_2 {
+class ReconnectRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String activeCallRef; String heldCallRef; 
 	ReconnectRequest(String sessionId, String deviceId, String activeCallRef, String heldCallRef,ReconnectCallback callback) {
 		super(callback);
@@ -1149,7 +1149,7 @@ class ReconnectRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("reconnectRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","reconnectRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("reconnectRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","reconnectRequest",null);
 
 		Element e = request.c;
 
@@ -1169,7 +1169,7 @@ class ReconnectRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for reconnect. Override onResponse to get the ReconnectResponse.
  */
-public class ReconnectCallback extends com.neurospeech.wsclient.j_2{
+public class ReconnectCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public ReconnectCallback(){
 	}
@@ -1199,7 +1199,7 @@ public void invokeCallBack(String sessionId, String loginName, String callRef,In
 /**
  * Request for invokeCallBackRequest.
  */
-class InvokeCallBackRequest extends com.neurospeech.wsclient.k_2 {
+class InvokeCallBackRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; 
 	InvokeCallBackRequest(String sessionId, String loginName, String callRef,InvokeCallBackCallback callback) {
 		super(callback);
@@ -1209,7 +1209,7 @@ class InvokeCallBackRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("invokeCallBackRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","invokeCallBackRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("invokeCallBackRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","invokeCallBackRequest",null);
 
 		Element e = request.c;
 
@@ -1228,7 +1228,7 @@ class InvokeCallBackRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for invokeCallBack. Override onResponse to get the InvokeCallBackResponse.
  */
-public class InvokeCallBackCallback extends com.neurospeech.wsclient.j_2{
+public class InvokeCallBackCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public InvokeCallBackCallback(){
 	}
@@ -1258,7 +1258,7 @@ public void mute(String sessionId, String deviceId, String callRef,MuteCallback 
 /**
  * Request for muteRequest.
  */
-class MuteRequest extends com.neurospeech.wsclient.k_2 {
+class MuteRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String callRef; 
 	MuteRequest(String sessionId, String deviceId, String callRef,MuteCallback callback) {
 		super(callback);
@@ -1268,7 +1268,7 @@ class MuteRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("muteRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","muteRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("muteRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","muteRequest",null);
 
 		Element e = request.c;
 
@@ -1287,7 +1287,7 @@ class MuteRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for mute. Override onResponse to get the MuteResponse.
  */
-public class MuteCallback extends com.neurospeech.wsclient.j_2{
+public class MuteCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public MuteCallback(){
 	}
@@ -1316,7 +1316,7 @@ public void unMute(String sessionId, String deviceId, String callRef,UnMuteCallb
 /**
  * Request for unMuteRequest.
  */
-class UnMuteRequest extends com.neurospeech.wsclient.k_2 {
+class UnMuteRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String callRef; 
 	UnMuteRequest(String sessionId, String deviceId, String callRef,UnMuteCallback callback) {
 		super(callback);
@@ -1326,7 +1326,7 @@ class UnMuteRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("unMuteRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","unMuteRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("unMuteRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","unMuteRequest",null);
 
 		Element e = request.c;
 
@@ -1345,7 +1345,7 @@ class UnMuteRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for unMute. Override onResponse to get the UnMuteResponse.
  */
-public class UnMuteCallback extends com.neurospeech.wsclient.j_2{
+public class UnMuteCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public UnMuteCallback(){
 	}
@@ -1375,7 +1375,7 @@ public void addMedia(String sessionId, String deviceId, String callRef, String m
 /**
  * Request for addMediaRequest.
  */
-class AddMediaRequest extends com.neurospeech.wsclient.k_2 {
+class AddMediaRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String callRef; String media; 
 	AddMediaRequest(String sessionId, String deviceId, String callRef, String media,AddMediaCallback callback) {
 		super(callback);
@@ -1385,14 +1385,14 @@ class AddMediaRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("addMediaRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","addMediaRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("addMediaRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","addMediaRequest",null);
 
 		Element e = request.c;
 
 		TelephonyService.this.b(e, "fwSessionId", sessionId); 
 		TelephonyService.this.b(e, "deviceId", deviceId); 
 		TelephonyService.this.b(e, "callRef", callRef); 
-		// One media value, passed to b rather than r_2.c.
+		// One media value, passed to b rather than DomHelper.c.
 		TelephonyService.this.b(e, "media", media); 
 
 		Element r = TelephonyService.this.i(request).b;
@@ -1406,7 +1406,7 @@ class AddMediaRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for addMedia. Override onResponse to get the AddMediaResponse.
  */
-public class AddMediaCallback extends com.neurospeech.wsclient.j_2{
+public class AddMediaCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public AddMediaCallback(){
 	}
@@ -1435,7 +1435,7 @@ public void dropMedia(String sessionId, String loginName, String callRef, String
 /**
  * Request for dropMediaRequest.
  */
-class DropMediaRequest extends com.neurospeech.wsclient.k_2 {
+class DropMediaRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; String media; 
 	DropMediaRequest(String sessionId, String loginName, String callRef, String media,DropMediaCallback callback) {
 		super(callback);
@@ -1445,7 +1445,7 @@ class DropMediaRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("dropMediaRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropMediaRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("dropMediaRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropMediaRequest",null);
 
 		Element e = request.c;
 
@@ -1465,7 +1465,7 @@ class DropMediaRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for dropMedia. Override onResponse to get the DropMediaResponse.
  */
-public class DropMediaCallback extends com.neurospeech.wsclient.j_2{
+public class DropMediaCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public DropMediaCallback(){
 	}
@@ -1494,7 +1494,7 @@ public void addDevice(String sessionId, String loginName, String callRef, String
 /**
  * Request for addDeviceRequest. deviceId is written after callRef.
  */
-class AddDeviceRequest extends com.neurospeech.wsclient.k_2 {
+class AddDeviceRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; String deviceId; 
 	AddDeviceRequest(String sessionId, String loginName, String callRef, String deviceId,AddDeviceCallback callback) {
 		super(callback);
@@ -1504,7 +1504,7 @@ class AddDeviceRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("addDeviceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","addDeviceRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("addDeviceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","addDeviceRequest",null);
 
 		Element e = request.c;
 
@@ -1524,7 +1524,7 @@ class AddDeviceRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for addDevice. Override onResponse to get the AddDeviceResponse.
  */
-public class AddDeviceCallback extends com.neurospeech.wsclient.j_2{
+public class AddDeviceCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public AddDeviceCallback(){
 	}
@@ -1553,7 +1553,7 @@ public void dropDevice(String sessionId, String deviceId, String callRef,DropDev
 /**
  * Request for dropDeviceRequest.
  */
-class DropDeviceRequest extends com.neurospeech.wsclient.k_2 {
+class DropDeviceRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String callRef; 
 	DropDeviceRequest(String sessionId, String deviceId, String callRef,DropDeviceCallback callback) {
 		super(callback);
@@ -1563,7 +1563,7 @@ class DropDeviceRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("dropDeviceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropDeviceRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("dropDeviceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropDeviceRequest",null);
 
 		Element e = request.c;
 
@@ -1582,7 +1582,7 @@ class DropDeviceRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for dropDevice. Override onResponse to get the DropDeviceResponse.
  */
-public class DropDeviceCallback extends com.neurospeech.wsclient.j_2{
+public class DropDeviceCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public DropDeviceCallback(){
 	}
@@ -1612,7 +1612,7 @@ public void switchDevice(String sessionId, String deviceId, String callRef, Stri
 /**
  * Request for switchDeviceRequest.
  */
-class SwitchDeviceRequest extends com.neurospeech.wsclient.k_2 {
+class SwitchDeviceRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String callRef; String otherDeviceId; 
 	SwitchDeviceRequest(String sessionId, String deviceId, String callRef, String otherDeviceId,SwitchDeviceCallback callback) {
 		super(callback);
@@ -1622,7 +1622,7 @@ class SwitchDeviceRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("switchDeviceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","switchDeviceRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("switchDeviceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","switchDeviceRequest",null);
 
 		Element e = request.c;
 
@@ -1642,7 +1642,7 @@ class SwitchDeviceRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for switchDevice. Override onResponse to get the SwitchDeviceResponse.
  */
-public class SwitchDeviceCallback extends com.neurospeech.wsclient.j_2{
+public class SwitchDeviceCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public SwitchDeviceCallback(){
 	}
@@ -1672,7 +1672,7 @@ public void intrude(String sessionId, String deviceId, String otherCallRef, Stri
 /**
  * Request for intrudeRequest. The tag Vector is kept by reference.
  */
-class IntrudeRequest extends com.neurospeech.wsclient.k_2 {
+class IntrudeRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String otherCallRef; String otherPhoneNumber; Boolean hidden; java.util.Vector<NameValue> tag; Boolean autoAnswer; 
 	IntrudeRequest(String sessionId, String deviceId, String otherCallRef, String otherPhoneNumber, Boolean hidden, java.util.Vector<NameValue> tag, Boolean autoAnswer,IntrudeCallback callback) {
 		super(callback);
@@ -1682,7 +1682,7 @@ class IntrudeRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("intrudeRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","intrudeRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("intrudeRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","intrudeRequest",null);
 
 		Element e = request.c;
 
@@ -1691,7 +1691,7 @@ class IntrudeRequest extends com.neurospeech.wsclient.k_2 {
 		TelephonyService.this.b(e, "otherCallRef", otherCallRef); 
 		TelephonyService.this.b(e, "otherPhoneNumber", otherPhoneNumber); 
 		TelephonyService.this.b(e, "hidden", hidden); 
-		com.neurospeech.wsclient.r_2.c(e, "tag", null,tag);
+		com.neurospeech.wsclient.DomHelper.c(e, "tag", null,tag);
 		TelephonyService.this.b(e, "autoAnswer", autoAnswer); 
 
 		Element r = TelephonyService.this.i(request).b;
@@ -1705,7 +1705,7 @@ class IntrudeRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for intrude. Override onResponse to get the IntrudeResponse.
  */
-public class IntrudeCallback extends com.neurospeech.wsclient.j_2{
+public class IntrudeCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public IntrudeCallback(){
 	}
@@ -1734,7 +1734,7 @@ public void addParticipant(String sessionId, String loginName, String callRef, S
 /**
  * Request for addParticipantRequest.
  */
-class AddParticipantRequest extends com.neurospeech.wsclient.k_2 {
+class AddParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; String callee; Boolean anonymous; Boolean bypass; java.util.Vector<NameValue> tag; 
 	AddParticipantRequest(String sessionId, String loginName, String callRef, String callee, Boolean anonymous, Boolean bypass, java.util.Vector<NameValue> tag,AddParticipantCallback callback) {
 		super(callback);
@@ -1744,7 +1744,7 @@ class AddParticipantRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("addParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","addParticipantRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("addParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","addParticipantRequest",null);
 
 		Element e = request.c;
 
@@ -1754,7 +1754,7 @@ class AddParticipantRequest extends com.neurospeech.wsclient.k_2 {
 		TelephonyService.this.b(e, "callee", callee); 
 		TelephonyService.this.b(e, "anonymous", anonymous); 
 		TelephonyService.this.b(e, "bypass", bypass); 
-		com.neurospeech.wsclient.r_2.c(e, "tag", null,tag);
+		com.neurospeech.wsclient.DomHelper.c(e, "tag", null,tag);
 
 		Element r = TelephonyService.this.i(request).b;
 
@@ -1767,7 +1767,7 @@ class AddParticipantRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for addParticipant. Override onResponse to get the AddParticipantResponse.
  */
-public class AddParticipantCallback extends com.neurospeech.wsclient.j_2{
+public class AddParticipantCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public AddParticipantCallback(){
 	}
@@ -1797,7 +1797,7 @@ public void dropParticipant(String sessionId, String loginName, String callRef, 
 /**
  * Request for dropParticipantRequest. The participantId Vector is kept by reference.
  */
-class DropParticipantRequest extends com.neurospeech.wsclient.k_2 {
+class DropParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; java.util.Vector<String> participantId; 
 	DropParticipantRequest(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,DropParticipantCallback callback) {
 		super(callback);
@@ -1807,7 +1807,7 @@ class DropParticipantRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("dropParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropParticipantRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("dropParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropParticipantRequest",null);
 
 		Element e = request.c;
 
@@ -1815,7 +1815,7 @@ class DropParticipantRequest extends com.neurospeech.wsclient.k_2 {
 		TelephonyService.this.b(e, "loginName", loginName); 
 		TelephonyService.this.b(e, "callRef", callRef); 
 		// Written with item type "string", like media in makeCall.
-		com.neurospeech.wsclient.r_2.c(e, "participantId", "string",participantId);
+		com.neurospeech.wsclient.DomHelper.c(e, "participantId", "string",participantId);
 
 		Element r = TelephonyService.this.i(request).b;
 
@@ -1828,7 +1828,7 @@ class DropParticipantRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for dropParticipant. Override onResponse to get the DropParticipantResponse.
  */
-public class DropParticipantCallback extends com.neurospeech.wsclient.j_2{
+public class DropParticipantCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public DropParticipantCallback(){
 	}
@@ -1857,7 +1857,7 @@ public void muteParticipant(String sessionId, String loginName, String callRef, 
 /**
  * Request for muteParticipantRequest.
  */
-class MuteParticipantRequest extends com.neurospeech.wsclient.k_2 {
+class MuteParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; java.util.Vector<String> participantId; 
 	MuteParticipantRequest(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,MuteParticipantCallback callback) {
 		super(callback);
@@ -1867,14 +1867,14 @@ class MuteParticipantRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("muteParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","muteParticipantRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("muteParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","muteParticipantRequest",null);
 
 		Element e = request.c;
 
 		TelephonyService.this.b(e, "fwSessionId", sessionId); 
 		TelephonyService.this.b(e, "loginName", loginName); 
 		TelephonyService.this.b(e, "callRef", callRef); 
-		com.neurospeech.wsclient.r_2.c(e, "participantId", "string",participantId);
+		com.neurospeech.wsclient.DomHelper.c(e, "participantId", "string",participantId);
 
 		Element r = TelephonyService.this.i(request).b;
 
@@ -1887,7 +1887,7 @@ class MuteParticipantRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for muteParticipant. Override onResponse to get the MuteParticipantResponse.
  */
-public class MuteParticipantCallback extends com.neurospeech.wsclient.j_2{
+public class MuteParticipantCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public MuteParticipantCallback(){
 	}
@@ -1916,7 +1916,7 @@ public void unMuteParticipant(String sessionId, String loginName, String callRef
 /**
  * Request for unMuteParticipantRequest.
  */
-class UnMuteParticipantRequest extends com.neurospeech.wsclient.k_2 {
+class UnMuteParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; java.util.Vector<String> participantId; 
 	UnMuteParticipantRequest(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,UnMuteParticipantCallback callback) {
 		super(callback);
@@ -1926,14 +1926,14 @@ class UnMuteParticipantRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("unMuteParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","unMuteParticipantRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("unMuteParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","unMuteParticipantRequest",null);
 
 		Element e = request.c;
 
 		TelephonyService.this.b(e, "fwSessionId", sessionId); 
 		TelephonyService.this.b(e, "loginName", loginName); 
 		TelephonyService.this.b(e, "callRef", callRef); 
-		com.neurospeech.wsclient.r_2.c(e, "participantId", "string",participantId);
+		com.neurospeech.wsclient.DomHelper.c(e, "participantId", "string",participantId);
 
 		Element r = TelephonyService.this.i(request).b;
 
@@ -1946,7 +1946,7 @@ class UnMuteParticipantRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for unMuteParticipant. Override onResponse to get the UnMuteParticipantResponse.
  */
-public class UnMuteParticipantCallback extends com.neurospeech.wsclient.j_2{
+public class UnMuteParticipantCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public UnMuteParticipantCallback(){
 	}
@@ -1975,7 +1975,7 @@ public void holdParticipant(String sessionId, String loginName, String callRef, 
 /**
  * Request for holdParticipantRequest.
  */
-class HoldParticipantRequest extends com.neurospeech.wsclient.k_2 {
+class HoldParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; java.util.Vector<String> participantId; 
 	HoldParticipantRequest(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,HoldParticipantCallback callback) {
 		super(callback);
@@ -1985,14 +1985,14 @@ class HoldParticipantRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("holdParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","holdParticipantRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("holdParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","holdParticipantRequest",null);
 
 		Element e = request.c;
 
 		TelephonyService.this.b(e, "fwSessionId", sessionId); 
 		TelephonyService.this.b(e, "loginName", loginName); 
 		TelephonyService.this.b(e, "callRef", callRef); 
-		com.neurospeech.wsclient.r_2.c(e, "participantId", "string",participantId);
+		com.neurospeech.wsclient.DomHelper.c(e, "participantId", "string",participantId);
 
 		Element r = TelephonyService.this.i(request).b;
 
@@ -2005,7 +2005,7 @@ class HoldParticipantRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for holdParticipant. Override onResponse to get the HoldParticipantResponse.
  */
-public class HoldParticipantCallback extends com.neurospeech.wsclient.j_2{
+public class HoldParticipantCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public HoldParticipantCallback(){
 	}
@@ -2034,7 +2034,7 @@ public void retrieveParticipant(String sessionId, String loginName, String callR
 /**
  * Request for retrieveParticipantRequest.
  */
-class RetrieveParticipantRequest extends com.neurospeech.wsclient.k_2 {
+class RetrieveParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; java.util.Vector<String> participantId; 
 	RetrieveParticipantRequest(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,RetrieveParticipantCallback callback) {
 		super(callback);
@@ -2044,14 +2044,14 @@ class RetrieveParticipantRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("retrieveParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","retrieveParticipantRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("retrieveParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","retrieveParticipantRequest",null);
 
 		Element e = request.c;
 
 		TelephonyService.this.b(e, "fwSessionId", sessionId); 
 		TelephonyService.this.b(e, "loginName", loginName); 
 		TelephonyService.this.b(e, "callRef", callRef); 
-		com.neurospeech.wsclient.r_2.c(e, "participantId", "string",participantId);
+		com.neurospeech.wsclient.DomHelper.c(e, "participantId", "string",participantId);
 
 		Element r = TelephonyService.this.i(request).b;
 
@@ -2064,7 +2064,7 @@ class RetrieveParticipantRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for retrieveParticipant. Override onResponse to get the RetrieveParticipantResponse.
  */
-public class RetrieveParticipantCallback extends com.neurospeech.wsclient.j_2{
+public class RetrieveParticipantCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public RetrieveParticipantCallback(){
 	}
@@ -2093,7 +2093,7 @@ public void sendDtmf(String sessionId, String deviceId, String callRef, String n
 /**
  * Request for sendDtmfRequest, keyed by deviceId.
  */
-class SendDtmfRequest extends com.neurospeech.wsclient.k_2 {
+class SendDtmfRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String callRef; String number; 
 	SendDtmfRequest(String sessionId, String deviceId, String callRef, String number,SendDtmfCallback callback) {
 		super(callback);
@@ -2103,7 +2103,7 @@ class SendDtmfRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("sendDtmfRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","sendDtmfRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("sendDtmfRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","sendDtmfRequest",null);
 
 		Element e = request.c;
 
@@ -2123,7 +2123,7 @@ class SendDtmfRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for sendDtmf. Override onResponse to get the SendDtmfResponse.
  */
-public class SendDtmfCallback extends com.neurospeech.wsclient.j_2{
+public class SendDtmfCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public SendDtmfCallback(){
 	}
@@ -2153,7 +2153,7 @@ public void startRecord(String sessionId, String loginName, String callRef,Start
 /**
  * Request for startRecordRequest.
  */
-class StartRecordRequest extends com.neurospeech.wsclient.k_2 {
+class StartRecordRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; 
 	StartRecordRequest(String sessionId, String loginName, String callRef,StartRecordCallback callback) {
 		super(callback);
@@ -2163,7 +2163,7 @@ class StartRecordRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("startRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","startRecordRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("startRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","startRecordRequest",null);
 
 		Element e = request.c;
 
@@ -2182,7 +2182,7 @@ class StartRecordRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for startRecord. Override onResponse to get the StartRecordResponse.
  */
-public class StartRecordCallback extends com.neurospeech.wsclient.j_2{
+public class StartRecordCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public StartRecordCallback(){
 	}
@@ -2211,7 +2211,7 @@ public void stopRecord(String sessionId, String loginName, String callRef,StopRe
 /**
  * Request for stopRecordRequest.
  */
-class StopRecordRequest extends com.neurospeech.wsclient.k_2 {
+class StopRecordRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; 
 	StopRecordRequest(String sessionId, String loginName, String callRef,StopRecordCallback callback) {
 		super(callback);
@@ -2221,7 +2221,7 @@ class StopRecordRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("stopRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","stopRecordRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("stopRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","stopRecordRequest",null);
 
 		Element e = request.c;
 
@@ -2240,7 +2240,7 @@ class StopRecordRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for stopRecord. Override onResponse to get the StopRecordResponse.
  */
-public class StopRecordCallback extends com.neurospeech.wsclient.j_2{
+public class StopRecordCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public StopRecordCallback(){
 	}
@@ -2269,7 +2269,7 @@ public void pauseRecord(String sessionId, String loginName, String callRef,Pause
 /**
  * Request for pauseRecordRequest.
  */
-class PauseRecordRequest extends com.neurospeech.wsclient.k_2 {
+class PauseRecordRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; 
 	PauseRecordRequest(String sessionId, String loginName, String callRef,PauseRecordCallback callback) {
 		super(callback);
@@ -2279,7 +2279,7 @@ class PauseRecordRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("pauseRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","pauseRecordRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("pauseRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","pauseRecordRequest",null);
 
 		Element e = request.c;
 
@@ -2298,7 +2298,7 @@ class PauseRecordRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for pauseRecord. Override onResponse to get the PauseRecordResponse.
  */
-public class PauseRecordCallback extends com.neurospeech.wsclient.j_2{
+public class PauseRecordCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public PauseRecordCallback(){
 	}
@@ -2327,7 +2327,7 @@ public void resumeRecord(String sessionId, String loginName, String callRef,Resu
 /**
  * Request for resumeRecordRequest.
  */
-class ResumeRecordRequest extends com.neurospeech.wsclient.k_2 {
+class ResumeRecordRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; 
 	ResumeRecordRequest(String sessionId, String loginName, String callRef,ResumeRecordCallback callback) {
 		super(callback);
@@ -2337,7 +2337,7 @@ class ResumeRecordRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("resumeRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","resumeRecordRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("resumeRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","resumeRecordRequest",null);
 
 		Element e = request.c;
 
@@ -2356,7 +2356,7 @@ class ResumeRecordRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for resumeRecord. Override onResponse to get the ResumeRecordResponse.
  */
-public class ResumeRecordCallback extends com.neurospeech.wsclient.j_2{
+public class ResumeRecordCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public ResumeRecordCallback(){
 	}
@@ -2385,7 +2385,7 @@ public void getTelephonicState(String sessionId, String loginName,GetTelephonicS
 /**
  * Request for getTelephonicStateRequest.
  */
-class GetTelephonicStateRequest extends com.neurospeech.wsclient.k_2 {
+class GetTelephonicStateRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; 
 	GetTelephonicStateRequest(String sessionId, String loginName,GetTelephonicStateCallback callback) {
 		super(callback);
@@ -2395,7 +2395,7 @@ class GetTelephonicStateRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("getTelephonicStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getTelephonicStateRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("getTelephonicStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getTelephonicStateRequest",null);
 
 		Element e = request.c;
 
@@ -2413,7 +2413,7 @@ class GetTelephonicStateRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for getTelephonicState. Override onResponse to get the GetTelephonicStateResponse.
  */
-public class GetTelephonicStateCallback extends com.neurospeech.wsclient.j_2{
+public class GetTelephonicStateCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public GetTelephonicStateCallback(){
 	}
@@ -2442,7 +2442,7 @@ public void getDeviceState(String sessionId, String deviceId,GetDeviceStateCallb
 /**
  * Request for getDeviceStateRequest.
  */
-class GetDeviceStateRequest extends com.neurospeech.wsclient.k_2 {
+class GetDeviceStateRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; 
 	GetDeviceStateRequest(String sessionId, String deviceId,GetDeviceStateCallback callback) {
 		super(callback);
@@ -2452,7 +2452,7 @@ class GetDeviceStateRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("getDeviceStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getDeviceStateRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("getDeviceStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getDeviceStateRequest",null);
 
 		Element e = request.c;
 
@@ -2470,7 +2470,7 @@ class GetDeviceStateRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for getDeviceState. Override onResponse to get the GetDeviceStateResponse.
  */
-public class GetDeviceStateCallback extends com.neurospeech.wsclient.j_2{
+public class GetDeviceStateCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public GetDeviceStateCallback(){
 	}
@@ -2488,10 +2488,10 @@ public class GetDeviceStateCallback extends com.neurospeech.wsclient.j_2{
 }
 
 /**
- * Unlike every other operation here, this takes a plain p_2 callback with no typed onResponse hook, since
+ * Unlike every other operation here, this takes a plain SoapCallback callback with no typed onResponse hook, since
  * no response type is parsed for this call.
  */
-public void getDevicesState(String sessionId, String loginName,com.neurospeech.wsclient.p_2 callback) {
+public void getDevicesState(String sessionId, String loginName,com.neurospeech.wsclient.SoapCallback callback) {
 
 	new  GetDevicesStateRequest(sessionId, loginName,callback).a();
 
@@ -2500,9 +2500,9 @@ public void getDevicesState(String sessionId, String loginName,com.neurospeech.w
 /**
  * b() here never assigns v, unlike the other requests.
  */
-class GetDevicesStateRequest extends com.neurospeech.wsclient.k_2 {
+class GetDevicesStateRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; 
-	GetDevicesStateRequest(String sessionId, String loginName,com.neurospeech.wsclient.p_2 callback) {
+	GetDevicesStateRequest(String sessionId, String loginName,com.neurospeech.wsclient.SoapCallback callback) {
 		super(callback);
 		this.sessionId = sessionId; this.loginName = loginName; 
 	}
@@ -2510,7 +2510,7 @@ class GetDevicesStateRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("getDevicesStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getDevicesStateRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("getDevicesStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getDevicesStateRequest",null);
 
 		Element e = request.c;
 
@@ -2534,7 +2534,7 @@ public void getUserState(String sessionId, String loginName,GetUserStateCallback
 /**
  * Request for getUserStateRequest.
  */
-class GetUserStateRequest extends com.neurospeech.wsclient.k_2 {
+class GetUserStateRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; 
 	GetUserStateRequest(String sessionId, String loginName,GetUserStateCallback callback) {
 		super(callback);
@@ -2544,7 +2544,7 @@ class GetUserStateRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("getUserStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getUserStateRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("getUserStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getUserStateRequest",null);
 
 		Element e = request.c;
 
@@ -2562,7 +2562,7 @@ class GetUserStateRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for getUserState. Override onResponse to get the GetUserStateResponse.
  */
-public class GetUserStateCallback extends com.neurospeech.wsclient.j_2{
+public class GetUserStateCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public GetUserStateCallback(){
 	}
@@ -2591,7 +2591,7 @@ public void putInService(String sessionId, String deviceId, String macAddress,Pu
 /**
  * Request for putInServiceRequest, keyed by deviceId.
  */
-class PutInServiceRequest extends com.neurospeech.wsclient.k_2 {
+class PutInServiceRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String macAddress; 
 	PutInServiceRequest(String sessionId, String deviceId, String macAddress,PutInServiceCallback callback) {
 		super(callback);
@@ -2601,7 +2601,7 @@ class PutInServiceRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("putInServiceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","putInServiceRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("putInServiceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","putInServiceRequest",null);
 
 		Element e = request.c;
 
@@ -2620,7 +2620,7 @@ class PutInServiceRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for putInService. Override onResponse to get the PutInServiceResponse.
  */
-public class PutInServiceCallback extends com.neurospeech.wsclient.j_2{
+public class PutInServiceCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public PutInServiceCallback(){
 	}
@@ -2649,7 +2649,7 @@ public void putOutOfService(String sessionId, String deviceId,PutOutOfServiceCal
 /**
  * Request for putOutOfServiceRequest.
  */
-class PutOutOfServiceRequest extends com.neurospeech.wsclient.k_2 {
+class PutOutOfServiceRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; 
 	PutOutOfServiceRequest(String sessionId, String deviceId,PutOutOfServiceCallback callback) {
 		super(callback);
@@ -2659,7 +2659,7 @@ class PutOutOfServiceRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("putOutOfServiceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","putOutOfServiceRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("putOutOfServiceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","putOutOfServiceRequest",null);
 
 		Element e = request.c;
 
@@ -2677,7 +2677,7 @@ class PutOutOfServiceRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for putOutOfService. Override onResponse to get the PutOutOfServiceResponse.
  */
-public class PutOutOfServiceCallback extends com.neurospeech.wsclient.j_2{
+public class PutOutOfServiceCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public PutOutOfServiceCallback(){
 	}
@@ -2706,7 +2706,7 @@ public void handoverFromWlanToPlmn(String sessionId, String deviceId,HandoverFro
 /**
  * Request for handoverFromWlanToPlmnRequest.
  */
-class HandoverFromWlanToPlmnRequest extends com.neurospeech.wsclient.k_2 {
+class HandoverFromWlanToPlmnRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; 
 	HandoverFromWlanToPlmnRequest(String sessionId, String deviceId,HandoverFromWlanToPlmnCallback callback) {
 		super(callback);
@@ -2716,7 +2716,7 @@ class HandoverFromWlanToPlmnRequest extends com.neurospeech.wsclient.k_2 {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("handoverFromWlanToPlmnRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","handoverFromWlanToPlmnRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("handoverFromWlanToPlmnRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","handoverFromWlanToPlmnRequest",null);
 
 		Element e = request.c;
 
@@ -2734,7 +2734,7 @@ class HandoverFromWlanToPlmnRequest extends com.neurospeech.wsclient.k_2 {
 /**
  * Callback for handoverFromWlanToPlmn. Override onResponse to get the HandoverFromWlanToPlmnResponse.
  */
-public class HandoverFromWlanToPlmnCallback extends com.neurospeech.wsclient.j_2{
+public class HandoverFromWlanToPlmnCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public HandoverFromWlanToPlmnCallback(){
 	}

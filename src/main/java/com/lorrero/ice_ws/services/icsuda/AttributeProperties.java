@@ -1,12 +1,12 @@
 package com.lorrero.ice_ws.services.icsuda;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class AttributeProperties extends s_2 {
+public class AttributeProperties extends XmlSerializable {
   
   /**
    * label and type start as "" rather than null, so a writes them unless a setter has stored null.
@@ -34,13 +34,13 @@ public class AttributeProperties extends s_2 {
   @Override
   public void a(Element mappedElement) {
     if( label != null ){
-      r_2.a(mappedElement, "label", String.valueOf(label), false);
+      DomHelper.a(mappedElement, "label", String.valueOf(label), false);
     }
     if( type != null ){
-      r_2.a(mappedElement, "type", String.valueOf(type), false);
+      DomHelper.a(mappedElement, "type", String.valueOf(type), false);
     }
-    r_2.a(mappedElement, "usableForSearch", usableForSearch?"true":"false", false);
-    r_2.a(mappedElement, "usableForDisplay", usableForDisplay?"true":"false", false);
+    DomHelper.a(mappedElement, "usableForSearch", usableForSearch?"true":"false", false);
+    DomHelper.a(mappedElement, "usableForDisplay", usableForDisplay?"true":"false", false);
   }
 
   @Override
@@ -66,10 +66,10 @@ public class AttributeProperties extends s_2 {
     return usableForSearch;
   }
   protected void readFields(Element element) throws Exception {    
-    setLabel(r_2.q(element, "label", false));
-    setType(r_2.q(element, "type", false));
-    setUsableForSearch(r_2.h(element, "usableForSearch", false));
-    setUsableForDisplay(r_2.h(element, "usableForDisplay", false));
+    setLabel(DomHelper.q(element, "label", false));
+    setType(DomHelper.q(element, "type", false));
+    setUsableForSearch(DomHelper.h(element, "usableForSearch", false));
+    setUsableForDisplay(DomHelper.h(element, "usableForDisplay", false));
   }
   public void setLabel(String label) {
     this.label = label;

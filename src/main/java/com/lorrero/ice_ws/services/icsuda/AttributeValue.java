@@ -2,14 +2,14 @@ package com.lorrero.ice_ws.services.icsuda;
 
 import java.util.Vector;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public class AttributeValue extends s_2 {
+public class AttributeValue extends XmlSerializable {
 
   private String attribute;
   /**
@@ -32,11 +32,11 @@ public class AttributeValue extends s_2 {
   @Override
   public void a(Element mappedElement) {
     if( attribute != null ){
-      r_2.a(mappedElement, "attribute", String.valueOf(attribute), false);
+      DomHelper.a(mappedElement, "attribute", String.valueOf(attribute), false);
     }
 
     if( values != null ){
-      r_2.c(mappedElement, "values", "string", values);
+      DomHelper.c(mappedElement, "values", "string", values);
     }
   }
 
@@ -60,15 +60,15 @@ public class AttributeValue extends s_2 {
   }
   
   protected void readFields(Element element) throws Exception {    
-    setAttribute(r_2.q(element, "attribute", false));
+    setAttribute(DomHelper.q(element, "attribute", false));
     
-    NodeList valuesList = r_2.i(element, "values");
+    NodeList valuesList = DomHelper.i(element, "values");
     if (valuesList != null) {
       for (int i = 0; i < valuesList.getLength(); i++) {
-        // Each node returned by r_2.i is cast to Element, so any other node type throws
+        // Each node returned by DomHelper.i is cast to Element, so any other node type throws
         // ClassCastException.
         Element node = (Element) valuesList.item(i);
-        values.addElement(r_2.q(node, null, false));
+        values.addElement(DomHelper.q(node, null, false));
       }
     }
     

@@ -1,12 +1,12 @@
 package com.lorrero.ice_ws.services.icsuda;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class Directory extends s_2 {
+public class Directory extends XmlSerializable {
 
   /**
    * All three fields default to null, so a writes only the ones that were read or set.
@@ -29,13 +29,13 @@ public class Directory extends s_2 {
   @Override
   public void a(Element mappedElement) {
     if( id != null ){
-      r_2.a(mappedElement, "id", String.valueOf(id), false);
+      DomHelper.a(mappedElement, "id", String.valueOf(id), false);
     }
     if( label != null ){
-      r_2.a(mappedElement, "label", String.valueOf(label), false);
+      DomHelper.a(mappedElement, "label", String.valueOf(label), false);
     }
     if( type != null ){
-      r_2.a(mappedElement, "type", String.valueOf(type), false);
+      DomHelper.a(mappedElement, "type", String.valueOf(type), false);
     }
   }
 
@@ -64,9 +64,9 @@ public class Directory extends s_2 {
    * independently with the same false flag.
    */
   protected void readFields(Element element) throws Exception {    
-    setId(r_2.q(element, "id", false));
-    setLabel(r_2.q(element, "label", false));
-    setType(r_2.q(element, "type", false));
+    setId(DomHelper.q(element, "id", false));
+    setLabel(DomHelper.q(element, "label", false));
+    setType(DomHelper.q(element, "type", false));
   }
 
   public void setId(String id) {

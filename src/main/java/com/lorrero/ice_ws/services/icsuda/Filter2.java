@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsuda;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
 /**
  * Written as an XML element named "Filter" (see b), not "Filter2".
  */
-public class Filter2 extends s_2 {
+public class Filter2 extends XmlSerializable {
 
   private String attribute;
   private String operator;
@@ -31,14 +31,14 @@ public class Filter2 extends s_2 {
     // Null fields are omitted rather than written empty, so a filter with no operator yields no
     // operator child.
     if( attribute != null ){
-      r_2.a(mappedElement, "attribute", String.valueOf(attribute), false);
+      DomHelper.a(mappedElement, "attribute", String.valueOf(attribute), false);
     }
     if( operator != null ){
-      r_2.a(mappedElement, "operator", String.valueOf(operator), false);
+      DomHelper.a(mappedElement, "operator", String.valueOf(operator), false);
 
     }
     if( value != null ){
-      r_2.a(mappedElement, "value", String.valueOf(value), false);
+      DomHelper.a(mappedElement, "value", String.valueOf(value), false);
     }
   }
 
@@ -63,13 +63,13 @@ public class Filter2 extends s_2 {
   }
 
   /**
-   * Values are stored exactly as r_2.q returns them. Nothing here checks that operator or value is
+   * Values are stored exactly as DomHelper.q returns them. Nothing here checks that operator or value is
    * present.
    */
   protected void readFields(Element element) throws Exception {    
-    setAttribute(r_2.q(element, "attribute", false));
-    setOperator(r_2.q(element, "operator", false));
-    setValue(r_2.q(element, "value", false));
+    setAttribute(DomHelper.q(element, "attribute", false));
+    setOperator(DomHelper.q(element, "operator", false));
+    setValue(DomHelper.q(element, "value", false));
   }
 
   public void setAttribute(String attribute) {

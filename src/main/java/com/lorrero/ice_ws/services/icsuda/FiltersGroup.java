@@ -2,8 +2,8 @@ package com.lorrero.ice_ws.services.icsuda;
 
 import java.util.Vector;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -13,7 +13,7 @@ import org.w3c.dom.NodeList;
  * Recursive: subFiltersGroups holds further FiltersGroup objects, so the nesting depth of a parsed
  * tree follows the input XML.
  */
-public class FiltersGroup extends s_2 {
+public class FiltersGroup extends XmlSerializable {
 
   private String operator;
   private Vector<Filter2> filters = new Vector<Filter2>();
@@ -33,14 +33,14 @@ public class FiltersGroup extends s_2 {
   @Override
   public void a(Element mappedElement) {
     if( operator != null ){
-      r_2.a(mappedElement, "operator", String.valueOf(operator), false);
+      DomHelper.a(mappedElement, "operator", String.valueOf(operator), false);
     }
     if( filters != null ){
       // AttributeValue passes "string" as the third argument, but these object lists pass null.
-      r_2.c(mappedElement, "filters", null, filters);
+      DomHelper.c(mappedElement, "filters", null, filters);
     }
     if( subFiltersGroups != null ){
-      r_2.c(mappedElement, "subFiltersGroups", null, subFiltersGroups);
+      DomHelper.c(mappedElement, "subFiltersGroups", null, subFiltersGroups);
     }
   }
 
@@ -64,18 +64,18 @@ public class FiltersGroup extends s_2 {
     return subFiltersGroups;
   }
   protected void readFields(Element element) throws Exception {
-    setOperator(r_2.q(element, "operator", false));
+    setOperator(DomHelper.q(element, "operator", false));
 
     // These locals shadow the fields of the same name, so the this. prefix is needed to reach the
     // Vectors.
-    NodeList filters = r_2.i(element, "filters");
+    NodeList filters = DomHelper.i(element, "filters");
     if (filters != null) {
       for (int i = 0; i < filters.getLength(); i++) {
         Element node = (Element) filters.item(i);
         this.filters.addElement(Filter2.fromElement(node));
       }
     }
-    NodeList subFiltersGroups = r_2.i(element, "subFiltersGroups");
+    NodeList subFiltersGroups = DomHelper.i(element, "subFiltersGroups");
     if (subFiltersGroups != null) {
       for (int i = 0; i < subFiltersGroups.getLength(); i++) {
         Element node = (Element) subFiltersGroups.item(i);

@@ -2,14 +2,14 @@ package com.lorrero.ice_ws.services.icsuda;
 
 import org.w3c.dom.Element;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 /**
  * Standalone form of the getAttributePropertiesRequest element, which GetAttributePropertiesCall
  * also builds directly.
  */
-public class GetAttributePropertiesRequest extends s_2 {
+public class GetAttributePropertiesRequest extends XmlSerializable {
 	private String sessionId;
 	private String attributeName;
 
@@ -45,10 +45,10 @@ public class GetAttributePropertiesRequest extends s_2 {
 	public void a(Element el) {
 		// A null field is left out of the element entirely rather than written empty.
 		if (sessionId != null) {
-			r_2.a(el, "fwSessionId", String.valueOf(sessionId), false);
+			DomHelper.a(el, "fwSessionId", String.valueOf(sessionId), false);
 		}
 		if (attributeName != null) {
-			r_2.a(el, "attribute", String.valueOf(attributeName), false);
+			DomHelper.a(el, "attribute", String.valueOf(attributeName), false);
 		}
 	}
 
@@ -62,7 +62,7 @@ public class GetAttributePropertiesRequest extends s_2 {
 	protected void readFields(Element el) throws Exception {
 		// The element names fwSessionId and attribute differ from the field names. Keep them in
 		// step with a and with GetAttributePropertiesCall.
-		setSessionId(r_2.q(el, "fwSessionId", false));
-		setAttributeName(r_2.q(el, "attribute", false));
+		setSessionId(DomHelper.q(el, "fwSessionId", false));
+		setAttributeName(DomHelper.q(el, "attribute", false));
 	}
 }

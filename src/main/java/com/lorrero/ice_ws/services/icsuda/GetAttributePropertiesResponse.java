@@ -3,7 +3,7 @@ package com.lorrero.ice_ws.services.icsuda;
 import org.w3c.dom.Element;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * Reply to getAttributeProperties. ServiceResult supplies the common fields handled by the super
@@ -35,7 +35,7 @@ public class GetAttributePropertiesResponse extends ServiceResult {
 		// Base fields are written first, so their elements come before properties.
 		super.a(el);
 		if (properties != null) {
-			r_2.e(el, "properties", null, properties);
+			DomHelper.e(el, "properties", null, properties);
 		}
 	}
 
@@ -50,6 +50,6 @@ public class GetAttributePropertiesResponse extends ServiceResult {
 	protected void parseFields(Element el) throws Exception {
 		// Base fields are parsed first. properties is then read from its own child element.
 		super.parseFields(el);
-		setProperties(AttributeProperties.fromElement(r_2.k(el, "properties")));
+		setProperties(AttributeProperties.fromElement(DomHelper.k(el, "properties")));
 	}
 }

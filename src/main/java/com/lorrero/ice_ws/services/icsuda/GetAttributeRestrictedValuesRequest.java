@@ -2,14 +2,14 @@ package com.lorrero.ice_ws.services.icsuda;
 
 import org.w3c.dom.Element;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 /**
  * Standalone form of getAttributeRestrictedValuesRequest. It carries a session id, a directory and
  * an attribute name.
  */
-public class GetAttributeRestrictedValuesRequest extends s_2 {
+public class GetAttributeRestrictedValuesRequest extends XmlSerializable {
 	private String sessionId;
 	private String directory;
 	private String attributeName;
@@ -55,13 +55,13 @@ public class GetAttributeRestrictedValuesRequest extends s_2 {
 		// Fields are written in the order fwSessionId, directory, attribute, which matches
 		// GetAttributeRestrictedValuesCall. A null field writes nothing.
 		if (sessionId != null) {
-			r_2.a(el, "fwSessionId", String.valueOf(sessionId), false);
+			DomHelper.a(el, "fwSessionId", String.valueOf(sessionId), false);
 		}
 		if (directory != null) {
-			r_2.a(el, "directory", String.valueOf(directory), false);
+			DomHelper.a(el, "directory", String.valueOf(directory), false);
 		}
 		if (attributeName != null) {
-			r_2.a(el, "attribute", String.valueOf(attributeName), false);
+			DomHelper.a(el, "attribute", String.valueOf(attributeName), false);
 		}
 	}
 
@@ -75,8 +75,8 @@ public class GetAttributeRestrictedValuesRequest extends s_2 {
 	protected void readFields(Element el) throws Exception {
 		// sessionId is read from fwSessionId and attributeName from attribute. These names must
 		// match the ones a writes.
-		setSessionId(r_2.q(el, "fwSessionId", false));
-		setDirectory(r_2.q(el, "directory", false));
-		setAttributeName(r_2.q(el, "attribute", false));
+		setSessionId(DomHelper.q(el, "fwSessionId", false));
+		setDirectory(DomHelper.q(el, "directory", false));
+		setAttributeName(DomHelper.q(el, "attribute", false));
 	}
 }

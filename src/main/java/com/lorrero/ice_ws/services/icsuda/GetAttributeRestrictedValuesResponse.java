@@ -6,7 +6,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * Reply listing the allowed values of one attribute, on top of the ServiceResult fields.
@@ -40,7 +40,7 @@ public class GetAttributeRestrictedValuesResponse extends ServiceResult {
 	public void a(Element el) {
 		super.a(el);
 		if (restrictedValues != null) {
-			r_2.c(el, "restrictedValues", "string", restrictedValues);
+			DomHelper.c(el, "restrictedValues", "string", restrictedValues);
 		}
 	}
 
@@ -54,13 +54,13 @@ public class GetAttributeRestrictedValuesResponse extends ServiceResult {
 	@Override
 	protected void parseFields(Element el) throws Exception {
 		super.parseFields(el);
-		NodeList restrictedValues = r_2.i(el, "restrictedValues");
+		NodeList restrictedValues = DomHelper.i(el, "restrictedValues");
 		if (restrictedValues != null) {
 			for (int i = 0; i < restrictedValues.getLength(); i++) {
-				// Each child is cast to Element and read with r_2.q using no child name. A
+				// Each child is cast to Element and read with DomHelper.q using no child name. A
 				// non-element child makes the cast throw.
 				Element child = (Element)restrictedValues.item(i);
-				this.restrictedValues.addElement(r_2.q(child, null, false));
+				this.restrictedValues.addElement(DomHelper.q(child, null, false));
 			}
 		}
 	}

@@ -2,13 +2,13 @@ package com.lorrero.ice_ws.services.icsuda;
 
 import org.w3c.dom.Element;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 /**
  * Standalone form of getAttributesRequest. Its only field is the session id, sent as fwSessionId.
  */
-public class GetAttributesRequest extends s_2 {
+public class GetAttributesRequest extends XmlSerializable {
 	private String sessionId;
 
 	public GetAttributesRequest() {
@@ -35,7 +35,7 @@ public class GetAttributesRequest extends s_2 {
 	public void a(Element el) {
 		// A null session id leaves the element with no children.
 		if (sessionId != null) {
-			r_2.a(el, "fwSessionId", String.valueOf(sessionId), false);
+			DomHelper.a(el, "fwSessionId", String.valueOf(sessionId), false);
 		}
 	}
 
@@ -47,6 +47,6 @@ public class GetAttributesRequest extends s_2 {
 	}
 
 	protected void readFields(Element el) throws Exception {
-		setSessionId(r_2.q(el, "fwSessionId", false));
+		setSessionId(DomHelper.q(el, "fwSessionId", false));
 	}
 }

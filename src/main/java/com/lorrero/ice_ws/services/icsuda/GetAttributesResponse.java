@@ -6,7 +6,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * Reply listing attribute names, on top of the ServiceResult fields.
@@ -36,7 +36,7 @@ public class GetAttributesResponse extends ServiceResult {
 	public void a(Element el) {
 		super.a(el);
 		if (attributes != null) {
-			r_2.c(el, "attributes", "string", attributes);
+			DomHelper.c(el, "attributes", "string", attributes);
 		}
 	}
 
@@ -50,14 +50,14 @@ public class GetAttributesResponse extends ServiceResult {
 	@Override
 	protected void parseFields(Element el) throws Exception {
 		super.parseFields(el);
-		NodeList attributes = r_2.i(el, "attributes");
-		// When r_2.i returns null, the list stays empty rather than becoming null.
+		NodeList attributes = DomHelper.i(el, "attributes");
+		// When DomHelper.i returns null, the list stays empty rather than becoming null.
 		if (attributes != null) {
 			for (int i = 0; i < attributes.getLength(); i++) {
 				Element child = (Element)attributes.item(i);
 				// Each entry is read from one child element. Entries append to the list created at
 				// construction, which fromElement always starts fresh.
-				this.attributes.addElement(r_2.q(child, null, false));
+				this.attributes.addElement(DomHelper.q(child, null, false));
 			}
 		}
 	}

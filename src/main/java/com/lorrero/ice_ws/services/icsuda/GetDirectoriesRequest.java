@@ -2,14 +2,14 @@ package com.lorrero.ice_ws.services.icsuda;
 
 import org.w3c.dom.Element;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 /**
  * Request carrying only a session id, which goes out as the "fwSessionId" element rather than
  * under the field's own name.
  */
-public class GetDirectoriesRequest extends s_2 {
+public class GetDirectoriesRequest extends XmlSerializable {
 	
 private 	String sessionId ;
 
@@ -31,7 +31,7 @@ private 	String sessionId ;
 		
 // Skipped entirely when sessionId is null; readFields reads the same "fwSessionId" name back.
 if( this.sessionId !=null )
-	r_2.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
+	DomHelper.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
 	}
 	
 	@Override
@@ -49,7 +49,7 @@ return this.sessionId;
 }
 	protected void readFields(Element e) throws Exception {
 
-setSessionId(r_2.q(e,"fwSessionId", false));
+setSessionId(DomHelper.q(e,"fwSessionId", false));
 
 }
 

@@ -6,7 +6,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * Response listing Directory items on top of the common ServiceResult fields.
@@ -31,7 +31,7 @@ private 	Vector<Directory> directories = new Vector<Directory>();
 		super.a(e);
 		
 	if( this.directories !=null )
-		r_2.c(e, "directories", null, this.directories);
+		DomHelper.c(e, "directories", null, this.directories);
 	}
 	
 	@Override
@@ -48,7 +48,7 @@ private 	Vector<Directory> directories = new Vector<Directory>();
 		// Base fields are parsed first. Each item under "directories" goes through
 		// Directory.fromElement and is appended, so the list only grows.
 		super.parseFields(e);
-NodeList ex1 = r_2.i(e,"directories");
+NodeList ex1 = DomHelper.i(e,"directories");
  if( ex1 !=null ) { 
 int len = ex1.getLength();
 for(int i=0;i<len;i++) {

@@ -2,13 +2,13 @@ package com.lorrero.ice_ws.services.icsuda;
 
 import org.w3c.dom.Element;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 /**
  * Request carrying a session id and a search id, both plain strings.
  */
-public class GetNextResultsRequest extends s_2 {
+public class GetNextResultsRequest extends XmlSerializable {
 	
 private 	String sessionId ;
 private 	String searchId ;
@@ -29,10 +29,10 @@ private 	String searchId ;
 // Each field is written only when non-null, under the same names readFields reads: "fwSessionId"
 // and "searchId".
 if( this.sessionId !=null )
-	r_2.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
+	DomHelper.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
 	
 if( this.searchId !=null )
-	r_2.a(e, "searchId", String.valueOf(this.searchId), false);
+	DomHelper.a(e, "searchId", String.valueOf(this.searchId), false);
 	}
 	
 	@Override
@@ -55,8 +55,8 @@ return this.searchId;
 }
 	protected void readFields(Element e) throws Exception {
 
-setSessionId(r_2.q(e,"fwSessionId", false));
-setSearchId(r_2.q(e,"searchId", false));
+setSessionId(DomHelper.q(e,"fwSessionId", false));
+setSearchId(DomHelper.q(e,"searchId", false));
 
 }
 

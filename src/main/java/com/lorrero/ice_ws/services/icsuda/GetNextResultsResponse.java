@@ -6,7 +6,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * Response with a status string and a list of SearchResult items, on top of the ServiceResult
@@ -33,10 +33,10 @@ private 	String status ;
 		
 // Status is written before results, and both come after the inherited fields from super.a.
 if( this.status !=null )
-	r_2.a(e, "status", String.valueOf(this.status), false);
+	DomHelper.a(e, "status", String.valueOf(this.status), false);
 	
 	if( this.results !=null )
-		r_2.c(e, "results", null, this.results);
+		DomHelper.c(e, "results", null, this.results);
 	}
 	
 	@Override
@@ -53,8 +53,8 @@ if( this.status !=null )
 		super.parseFields(e);
 // Items under "results" are appended to the existing vector. An object built by parse starts with
 // an empty vector.
-setStatus(r_2.q(e,"status", false));
-NodeList ex1 = r_2.i(e,"results");
+setStatus(DomHelper.q(e,"status", false));
+NodeList ex1 = DomHelper.i(e,"results");
  if( ex1 !=null ) { 
 int len = ex1.getLength();
 for(int i=0;i<len;i++) {

@@ -2,13 +2,13 @@ package com.lorrero.ice_ws.services.icsuda;
 
 import org.w3c.dom.Element;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 /**
  * Request carrying only a session id, sent as the "fwSessionId" element.
  */
-public class GetOperatorsRequest extends s_2 {
+public class GetOperatorsRequest extends XmlSerializable {
 	
 private 	String sessionId ;
 
@@ -27,7 +27,7 @@ private 	String sessionId ;
 		
 // Skipped when sessionId is null; readFields reads the same "fwSessionId" name back.
 if( this.sessionId !=null )
-	r_2.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
+	DomHelper.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
 	}
 	
 	@Override
@@ -45,7 +45,7 @@ return this.sessionId;
 }
 	protected void readFields(Element e) throws Exception {
 
-setSessionId(r_2.q(e,"fwSessionId", false));
+setSessionId(DomHelper.q(e,"fwSessionId", false));
 
 }
 

@@ -6,7 +6,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * Response whose operators are plain strings rather than parsed objects.
@@ -31,7 +31,7 @@ private 	Vector<String> operators = new Vector<String>();
 		
 	// Unlike the object lists, items here are tagged "string".
 	if( this.operators !=null )
-		r_2.c(e, "operators", "string", this.operators);
+		DomHelper.c(e, "operators", "string", this.operators);
 	}
 	
 	@Override
@@ -46,14 +46,14 @@ private 	Vector<String> operators = new Vector<String>();
 	@Override
 	protected void parseFields(Element e) throws Exception {
 		super.parseFields(e);
-NodeList ex1 = r_2.i(e,"operators");
+NodeList ex1 = DomHelper.i(e,"operators");
  if( ex1 !=null ) { 
 int len = ex1.getLength();
 for(int i=0;i<len;i++) {
  Element ex2 = (Element)ex1.item(i);
-// Each item goes through r_2.q with a null name, unlike the named scalar fields, and the result is
+// Each item goes through DomHelper.q with a null name, unlike the named scalar fields, and the result is
 // appended.
-operators.addElement(r_2.q(ex2,null, false));
+operators.addElement(DomHelper.q(ex2,null, false));
   
 }
 }

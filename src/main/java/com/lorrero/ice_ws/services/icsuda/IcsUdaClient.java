@@ -4,18 +4,18 @@ import java.util.Vector;
 
 import org.w3c.dom.Element;
 
-import com.neurospeech.wsclient.j_2;
-import com.neurospeech.wsclient.k_2;
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.TypedSoapCallback;
+import com.neurospeech.wsclient.SoapTask;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * Client for the IcsUda service. Each operation has three parts: a Call class that builds the
  * request and parses the reply, a Callback class that receives the typed response, and a public
  * method that starts the Call.
  */
-public class IcsUdaClient extends o_2 {
+public class IcsUdaClient extends SoapService {
 	public IcsUdaClient() {
 		// Every operation below shares this one service path, given without a host. The operations
 		// differ only in the request element name passed to c.
@@ -26,7 +26,7 @@ public class IcsUdaClient extends o_2 {
 	 * Builds getAttributePropertiesRequest. Its element names fwSessionId and attribute must match
 	 * the ones GetAttributePropertiesRequest.a writes.
 	 */
-	class GetAttributePropertiesCall extends k_2 {
+	class GetAttributePropertiesCall extends SoapTask {
 		String sessionId;
 		String attributeName;
 
@@ -40,7 +40,7 @@ public class IcsUdaClient extends o_2 {
 		public void b() throws Exception {
 			// This element name must equal the one GetAttributePropertiesRequest.b creates. Every
 			// request in this client uses the same namespace.
-			m_2 m = IcsUdaClient.this.c("getAttributePropertiesRequest",
+			SoapMessage m = IcsUdaClient.this.c("getAttributePropertiesRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getAttributePropertiesRequest", null);
 
@@ -61,7 +61,7 @@ public class IcsUdaClient extends o_2 {
 	/**
 	 * Builds getAttributeRestrictedValuesRequest for one directory and one attribute.
 	 */
-	class GetAttributeRestrictedValuesCall extends k_2 {
+	class GetAttributeRestrictedValuesCall extends SoapTask {
 		String sessionId;
 		String directory;
 		String attributeName;
@@ -75,7 +75,7 @@ public class IcsUdaClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 m = IcsUdaClient.this.c("getAttributeRestrictedValuesRequest",
+			SoapMessage m = IcsUdaClient.this.c("getAttributeRestrictedValuesRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getAttributeRestrictedValuesRequest", null);
 
@@ -94,7 +94,7 @@ public class IcsUdaClient extends o_2 {
 	/**
 	 * Takes only the session id. GetAttributesResponse reads the reply as a list of strings.
 	 */
-	class GetAttributesCall extends k_2 {
+	class GetAttributesCall extends SoapTask {
 		String sessionId;
 
 		GetAttributesCall(String sessionId, GetAttributesCallback callback) {
@@ -104,7 +104,7 @@ public class IcsUdaClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 m = IcsUdaClient.this.c("getAttributesRequest",
+			SoapMessage m = IcsUdaClient.this.c("getAttributesRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getAttributesRequest", null);
 
@@ -116,7 +116,7 @@ public class IcsUdaClient extends o_2 {
 		}
 	}
 
-	class GetDirectoriesCall extends k_2 {
+	class GetDirectoriesCall extends SoapTask {
 		String sessionId;
 
 		GetDirectoriesCall(String sessionId, GetDirectoriesCallback callback) {
@@ -126,7 +126,7 @@ public class IcsUdaClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 m = IcsUdaClient.this.c("getDirectoriesRequest",
+			SoapMessage m = IcsUdaClient.this.c("getDirectoriesRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getDirectoriesRequest", null);
 
@@ -138,7 +138,7 @@ public class IcsUdaClient extends o_2 {
 		}
 	}
 
-	class GetNextResultsCall extends k_2 {
+	class GetNextResultsCall extends SoapTask {
 		String sessionId;
 		String searchId;
 
@@ -150,7 +150,7 @@ public class IcsUdaClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 m = IcsUdaClient.this.c("getNextResultsRequest",
+			SoapMessage m = IcsUdaClient.this.c("getNextResultsRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getNextResultsRequest", null);
 
@@ -163,7 +163,7 @@ public class IcsUdaClient extends o_2 {
 		}
 	}
 
-	class GetOperatorsCall extends k_2 {
+	class GetOperatorsCall extends SoapTask {
 		String sessionId;
 
 		GetOperatorsCall(String sessionId, GetOperatorsCallback callback) {
@@ -173,7 +173,7 @@ public class IcsUdaClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 m = IcsUdaClient.this.c("getOperatorsRequest",
+			SoapMessage m = IcsUdaClient.this.c("getOperatorsRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getOperatorsRequest", null);
 
@@ -189,7 +189,7 @@ public class IcsUdaClient extends o_2 {
 	 * Builds searchRequest. directories, attributes and mandatoryAttributes are sent as lists of
 	 * "string" items, and filters as one nested FiltersGroup.
 	 */
-	class SearchCall extends k_2 {
+	class SearchCall extends SoapTask {
 		String sessionId;
 		Vector<String> directories;
 		FiltersGroup filters;
@@ -213,7 +213,7 @@ public class IcsUdaClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 m = IcsUdaClient.this.c("searchRequest",
+			SoapMessage m = IcsUdaClient.this.c("searchRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"searchRequest", null);
 
@@ -221,10 +221,10 @@ public class IcsUdaClient extends o_2 {
 			// Fields are written in the sequence fwSessionId, directories, filters, attributes,
 			// mandatoryAttributes, searchId. Keep that sequence when adding fields.
 			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
-			r_2.c(el, "directories", "string", directories);
-			r_2.e(el, "filters", null, filters);
-			r_2.c(el, "attributes", "string", attributes);
-			r_2.c(el, "mandatoryAttributes", "string", mandatoryAttributes);
+			DomHelper.c(el, "directories", "string", directories);
+			DomHelper.e(el, "filters", null, filters);
+			DomHelper.c(el, "attributes", "string", attributes);
+			DomHelper.c(el, "mandatoryAttributes", "string", mandatoryAttributes);
 			IcsUdaClient.this.b(el, "searchId", searchId);
 
 			Element rel = IcsUdaClient.this.i(m).b;
@@ -232,7 +232,7 @@ public class IcsUdaClient extends o_2 {
 		}
 	}
 
-	class SearchByFullNameCall extends k_2 {
+	class SearchByFullNameCall extends SoapTask {
 		String sessionId;
 		Vector<String> directories;
 		String fullName;
@@ -252,18 +252,18 @@ public class IcsUdaClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 m = IcsUdaClient.this.c("searchByFullNameRequest",
+			SoapMessage m = IcsUdaClient.this.c("searchByFullNameRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"searchByFullNameRequest", null);
 
 			Element el = m.c;
 			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
-			r_2.c(el, "directories", "string", directories);
-			// Unlike the other single strings, fullName is written with r_2.b rather than with the
+			DomHelper.c(el, "directories", "string", directories);
+			// Unlike the other single strings, fullName is written with DomHelper.b rather than with the
 			// client's own b.
-			r_2.b(el, "fullName", fullName, false, null);
-			r_2.c(el, "attributes", "string", attributes);
-			r_2.c(el, "mandatoryAttributes", "string", mandatoryAttributes);
+			DomHelper.b(el, "fullName", fullName, false, null);
+			DomHelper.c(el, "attributes", "string", attributes);
+			DomHelper.c(el, "mandatoryAttributes", "string", mandatoryAttributes);
 			IcsUdaClient.this.b(el, "searchId", searchId);
 
 			Element rel = IcsUdaClient.this.i(m).b;
@@ -275,7 +275,7 @@ public class IcsUdaClient extends o_2 {
 	 * Sends surname, givenName and keyboard as separate strings, along with the same list fields
 	 * and searchId as search.
 	 */
-	class SearchByNameDtmfCall extends k_2 {
+	class SearchByNameDtmfCall extends SoapTask {
 		String sessionId;
 		Vector<String> directories;
 		String surname;
@@ -299,18 +299,18 @@ public class IcsUdaClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 m = IcsUdaClient.this.c("searchByNameDtmfRequest",
+			SoapMessage m = IcsUdaClient.this.c("searchByNameDtmfRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"searchByNameDtmfRequest", null);
 
 			Element el = m.c;
 			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
-			r_2.c(el, "directories", "string", directories);
+			DomHelper.c(el, "directories", "string", directories);
 			IcsUdaClient.this.b(el, "surname", surname);
 			IcsUdaClient.this.b(el, "givenName", givenName);
 			IcsUdaClient.this.b(el, "keyboard", keyboard);
-			r_2.c(el, "attributes", "string", attributes);
-			r_2.c(el, "mandatoryAttributes", "string", mandatoryAttributes);
+			DomHelper.c(el, "attributes", "string", attributes);
+			DomHelper.c(el, "mandatoryAttributes", "string", mandatoryAttributes);
 			IcsUdaClient.this.b(el, "searchId", searchId);
 
 			Element rel = IcsUdaClient.this.i(m).b;
@@ -318,7 +318,7 @@ public class IcsUdaClient extends o_2 {
 		}
 	}
 
-	class SetMaxResultsCall extends k_2 {
+	class SetMaxResultsCall extends SoapTask {
 		String sessionId;
 		/**
 		 * maxResults is a boxed Integer, so null is accepted here and handed to b unchanged.
@@ -335,7 +335,7 @@ public class IcsUdaClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 m = IcsUdaClient.this.c("setMaxResultsRequest",
+			SoapMessage m = IcsUdaClient.this.c("setMaxResultsRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"setMaxResultsRequest", null);
 
@@ -349,7 +349,7 @@ public class IcsUdaClient extends o_2 {
 		}
 	}
 
-	class StopSearchCall extends k_2 {
+	class StopSearchCall extends SoapTask {
 		String sessionId;
 		String searchId;
 
@@ -361,7 +361,7 @@ public class IcsUdaClient extends o_2 {
 
 		@Override
 		public void b() throws Exception {
-			m_2 m = IcsUdaClient.this.c("stopSearchRequest",
+			SoapMessage m = IcsUdaClient.this.c("stopSearchRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"stopSearchRequest", null);
 
@@ -378,7 +378,7 @@ public class IcsUdaClient extends o_2 {
 	 * Each Callback pairs with the Call of the same operation. Subclasses override
 	 * onGetAttributePropertiesResponse, because m is final and cannot be replaced.
 	 */
-	public class GetAttributePropertiesCallback extends j_2 {
+	public class GetAttributePropertiesCallback extends TypedSoapCallback {
 		protected void onGetAttributePropertiesResponse(GetAttributePropertiesResponse response) {}
 
 		@Override
@@ -389,7 +389,7 @@ public class IcsUdaClient extends o_2 {
 		}
 	}
 
-	public class GetAttributeRestrictedValuesCallback extends j_2 {
+	public class GetAttributeRestrictedValuesCallback extends TypedSoapCallback {
 		protected void onGetAttributeRestrictedValuesResponse(GetAttributeRestrictedValuesResponse response) {}
 
 		@Override
@@ -398,7 +398,7 @@ public class IcsUdaClient extends o_2 {
 		}
 	}
 
-	public class GetAttributesCallback extends j_2 {
+	public class GetAttributesCallback extends TypedSoapCallback {
 		protected void onGetAttributesResponse(GetAttributesResponse response) {}
 
 		@Override
@@ -407,7 +407,7 @@ public class IcsUdaClient extends o_2 {
 		}
 	}
 
-	public class GetDirectoriesCallback extends j_2 {
+	public class GetDirectoriesCallback extends TypedSoapCallback {
 		protected void onGetDirectoriesResponse(GetDirectoriesResponse response) {}
 
 		@Override
@@ -416,7 +416,7 @@ public class IcsUdaClient extends o_2 {
 		}
 	}
 
-	public class GetNextResultsCallback extends j_2 {
+	public class GetNextResultsCallback extends TypedSoapCallback {
 		protected void onGetNextResultsResponse(GetNextResultsResponse response) {}
 
 		@Override
@@ -425,7 +425,7 @@ public class IcsUdaClient extends o_2 {
 		}
 	}
 
-	public class GetOperatorsCallback extends j_2 {
+	public class GetOperatorsCallback extends TypedSoapCallback {
 		protected void onGetOperatorsResponse(GetOperatorsResponse response) {}
 
 		@Override
@@ -434,7 +434,7 @@ public class IcsUdaClient extends o_2 {
 		}
 	}
 
-	public class SearchByFullNameCallback extends j_2 {
+	public class SearchByFullNameCallback extends TypedSoapCallback {
 		protected void onSearchByFullNameResponse(SearchByFullNameResponse response) {}
 
 		@Override
@@ -443,7 +443,7 @@ public class IcsUdaClient extends o_2 {
 		}
 	}
 
-	public class SearchByNameDtmfCallback extends j_2 {
+	public class SearchByNameDtmfCallback extends TypedSoapCallback {
 		protected void onSearchByNameDtmfResponse(SearchByNameDtmfResponse response) {}
 
 		@Override
@@ -452,7 +452,7 @@ public class IcsUdaClient extends o_2 {
 		}
 	}
 
-	public class SearchCallback extends j_2 {
+	public class SearchCallback extends TypedSoapCallback {
 		protected void onSearchResponse(SearchResponse response) {}
 
 		@Override
@@ -461,7 +461,7 @@ public class IcsUdaClient extends o_2 {
 		}
 	}
 
-	public class SetMaxResultsCallback extends j_2 {
+	public class SetMaxResultsCallback extends TypedSoapCallback {
 		protected void onSetMaxResultsResponse(SetMaxResultsResponse response) {}
 
 		@Override
@@ -470,7 +470,7 @@ public class IcsUdaClient extends o_2 {
 		}
 	}
 
-	public class StopSearchCallback extends j_2 {
+	public class StopSearchCallback extends TypedSoapCallback {
 		protected void onStopSearchResponse(StopSearchResponse response) {}
 
 		@Override

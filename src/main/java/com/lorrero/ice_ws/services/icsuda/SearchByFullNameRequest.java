@@ -5,14 +5,14 @@ import java.util.Vector;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 /**
  * Search by full name, with session id, target directories, requested and mandatory attribute
  * lists, and a search id.
  */
-public class SearchByFullNameRequest extends s_2 {
+public class SearchByFullNameRequest extends XmlSerializable {
 	
 private 	String sessionId ;
 private 	Vector<String> directories = new Vector<String>();
@@ -39,22 +39,22 @@ private 	String searchId ;
 	public void a(Element e) {
 		
 if( this.sessionId !=null )
-	r_2.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
+	DomHelper.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
 	
 	if( this.directories !=null )
-		r_2.c(e, "directories", "string", this.directories);
+		DomHelper.c(e, "directories", "string", this.directories);
 	
 if( this.fullName !=null )
-	r_2.a(e, "fullName", String.valueOf(this.fullName), false);
+	DomHelper.a(e, "fullName", String.valueOf(this.fullName), false);
 	
 	if( this.attributes !=null )
-		r_2.c(e, "attributes", "string", this.attributes);
+		DomHelper.c(e, "attributes", "string", this.attributes);
 	
 	if( this.mandatoryAttributes !=null )
-		r_2.c(e, "mandatoryAttributes", "string", this.mandatoryAttributes);
+		DomHelper.c(e, "mandatoryAttributes", "string", this.mandatoryAttributes);
 	
 if( this.searchId !=null )
-	r_2.a(e, "searchId", String.valueOf(this.searchId), false);
+	DomHelper.a(e, "searchId", String.valueOf(this.searchId), false);
 	}
 	
 	@Override
@@ -101,39 +101,39 @@ return this.searchId;
 	 */
 	protected void readFields(Element e) throws Exception {
 
-setSessionId(r_2.q(e,"fwSessionId", false));
-NodeList ex1 = r_2.i(e,"directories");
+setSessionId(DomHelper.q(e,"fwSessionId", false));
+NodeList ex1 = DomHelper.i(e,"directories");
  if( ex1 !=null ) { 
 int len = ex1.getLength();
 for(int i=0;i<len;i++) {
  Element ex2 = (Element)ex1.item(i);
-directories.addElement(r_2.q(ex2,null, false));
+directories.addElement(DomHelper.q(ex2,null, false));
   
 }
 }
 
-setFullName(r_2.q(e,"fullName", false));
-NodeList ex3 = r_2.i(e,"attributes");
+setFullName(DomHelper.q(e,"fullName", false));
+NodeList ex3 = DomHelper.i(e,"attributes");
  if( ex3 !=null ) { 
 int len = ex3.getLength();
 for(int i=0;i<len;i++) {
  Element ex2 = (Element)ex3.item(i);
-attributes.addElement(r_2.q(ex2,null, false));
+attributes.addElement(DomHelper.q(ex2,null, false));
   
 }
 }
 
-NodeList ex5 = r_2.i(e,"mandatoryAttributes");
+NodeList ex5 = DomHelper.i(e,"mandatoryAttributes");
  if( ex5 !=null ) { 
 int len = ex5.getLength();
 for(int i=0;i<len;i++) {
  Element ex2 = (Element)ex5.item(i);
-mandatoryAttributes.addElement(r_2.q(ex2,null, false));
+mandatoryAttributes.addElement(DomHelper.q(ex2,null, false));
   
 }
 }
 
-setSearchId(r_2.q(e,"searchId", false));
+setSearchId(DomHelper.q(e,"searchId", false));
 
 }
 

@@ -5,14 +5,14 @@ import java.util.Vector;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 /**
  * Search by surname and given name with a keyboard value, plus target directories, requested and
  * mandatory attribute lists, and a search id.
  */
-public class SearchByNameDtmfRequest extends s_2 {
+public class SearchByNameDtmfRequest extends XmlSerializable {
 	
 private 	String sessionId ;
 private 	Vector<String> directories = new Vector<String>();
@@ -39,29 +39,29 @@ private 	String searchId ;
 // Fields go out in the order session, directories, surname, givenName, keyboard, attributes,
 // mandatoryAttributes, searchId. Any null field or list is skipped.
 if( this.sessionId !=null )
-	r_2.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
+	DomHelper.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
 	
 	if( this.directories !=null )
-		r_2.c(e, "directories", "string", this.directories);
+		DomHelper.c(e, "directories", "string", this.directories);
 	
 if( this.surname !=null )
-	r_2.a(e, "surname", String.valueOf(this.surname), false);
+	DomHelper.a(e, "surname", String.valueOf(this.surname), false);
 	
 if( this.givenName !=null )
-	r_2.a(e, "givenName", String.valueOf(this.givenName), false);
+	DomHelper.a(e, "givenName", String.valueOf(this.givenName), false);
 	
 // keyboard is passed through as a plain string; no check is made on its value here.
 if( this.keyboard !=null )
-	r_2.a(e, "keyboard", String.valueOf(this.keyboard), false);
+	DomHelper.a(e, "keyboard", String.valueOf(this.keyboard), false);
 	
 	if( this.attributes !=null )
-		r_2.c(e, "attributes", "string", this.attributes);
+		DomHelper.c(e, "attributes", "string", this.attributes);
 	
 	if( this.mandatoryAttributes !=null )
-		r_2.c(e, "mandatoryAttributes", "string", this.mandatoryAttributes);
+		DomHelper.c(e, "mandatoryAttributes", "string", this.mandatoryAttributes);
 	
 if( this.searchId !=null )
-	r_2.a(e, "searchId", String.valueOf(this.searchId), false);
+	DomHelper.a(e, "searchId", String.valueOf(this.searchId), false);
 	}
 	
 	@Override
@@ -118,41 +118,41 @@ return this.surname;
 	 */
 	protected void readFields(Element e) throws Exception {
 
-setSessionId(r_2.q(e,"fwSessionId", false));
-NodeList ex1 = r_2.i(e,"directories");
+setSessionId(DomHelper.q(e,"fwSessionId", false));
+NodeList ex1 = DomHelper.i(e,"directories");
  if( ex1 !=null ) { 
 int len = ex1.getLength();
 for(int i=0;i<len;i++) {
  Element ex2 = (Element)ex1.item(i);
-directories.addElement(r_2.q(ex2,null, false));
+directories.addElement(DomHelper.q(ex2,null, false));
   
 }
 }
 
-setSurname(r_2.q(e,"surname", false));
-setGivenName(r_2.q(e,"givenName", false));
-setKeyboard(r_2.q(e,"keyboard", false));
-NodeList ex6 = r_2.i(e,"attributes");
+setSurname(DomHelper.q(e,"surname", false));
+setGivenName(DomHelper.q(e,"givenName", false));
+setKeyboard(DomHelper.q(e,"keyboard", false));
+NodeList ex6 = DomHelper.i(e,"attributes");
  if( ex6 !=null ) { 
 int len = ex6.getLength();
 for(int i=0;i<len;i++) {
  Element ex2 = (Element)ex6.item(i);
-attributes.addElement(r_2.q(ex2,null, false));
+attributes.addElement(DomHelper.q(ex2,null, false));
   
 }
 }
 
-NodeList ex8 = r_2.i(e,"mandatoryAttributes");
+NodeList ex8 = DomHelper.i(e,"mandatoryAttributes");
  if( ex8 !=null ) { 
 int len = ex8.getLength();
 for(int i=0;i<len;i++) {
  Element ex2 = (Element)ex8.item(i);
-mandatoryAttributes.addElement(r_2.q(ex2,null, false));
+mandatoryAttributes.addElement(DomHelper.q(ex2,null, false));
   
 }
 }
 
-setSearchId(r_2.q(e,"searchId", false));
+setSearchId(DomHelper.q(e,"searchId", false));
 
 }
 

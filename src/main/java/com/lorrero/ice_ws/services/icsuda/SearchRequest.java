@@ -5,14 +5,14 @@ import java.util.Vector;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 /**
  * Search driven by a FiltersGroup instead of name fields, plus directories, attribute lists and a
  * search id.
  */
-public class SearchRequest extends s_2 {
+public class SearchRequest extends XmlSerializable {
 	
 private 	String sessionId ;
 private 	Vector<String> directories = new Vector<String>();
@@ -35,24 +35,24 @@ private 	String searchId ;
 	public void a(Element e) {
 		
 if( this.sessionId !=null )
-	r_2.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
+	DomHelper.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
 	
 	if( this.directories !=null )
-		r_2.c(e, "directories", "string", this.directories);
+		DomHelper.c(e, "directories", "string", this.directories);
 	
-// filters is the only nested object here, so it goes through r_2.e instead of the scalar or list
+// filters is the only nested object here, so it goes through DomHelper.e instead of the scalar or list
 // calls.
 if( this.filters !=null )
-	r_2.e(e, "filters", null, this.filters);
+	DomHelper.e(e, "filters", null, this.filters);
 	
 	if( this.attributes !=null )
-		r_2.c(e, "attributes", "string", this.attributes);
+		DomHelper.c(e, "attributes", "string", this.attributes);
 	
 	if( this.mandatoryAttributes !=null )
-		r_2.c(e, "mandatoryAttributes", "string", this.mandatoryAttributes);
+		DomHelper.c(e, "mandatoryAttributes", "string", this.mandatoryAttributes);
 	
 if( this.searchId !=null )
-	r_2.a(e, "searchId", String.valueOf(this.searchId), false);
+	DomHelper.a(e, "searchId", String.valueOf(this.searchId), false);
 	}
 	
 	@Override
@@ -98,41 +98,41 @@ return this.searchId;
 	 */
 	protected void readFields(Element e) throws Exception {
 
-setSessionId(r_2.q(e,"fwSessionId", false));
-NodeList ex1 = r_2.i(e,"directories");
+setSessionId(DomHelper.q(e,"fwSessionId", false));
+NodeList ex1 = DomHelper.i(e,"directories");
  if( ex1 !=null ) { 
 int len = ex1.getLength();
 for(int i=0;i<len;i++) {
  Element ex2 = (Element)ex1.item(i);
-directories.addElement(r_2.q(ex2,null, false));
+directories.addElement(DomHelper.q(ex2,null, false));
   
 }
 }
 
 // The "filters" element is converted by FiltersGroup.fromElement. What an absent element yields is
 // decided there.
-setFilters(FiltersGroup.fromElement( r_2.k(e,"filters")));
-NodeList ex4 = r_2.i(e,"attributes");
+setFilters(FiltersGroup.fromElement( DomHelper.k(e,"filters")));
+NodeList ex4 = DomHelper.i(e,"attributes");
  if( ex4 !=null ) { 
 int len = ex4.getLength();
 for(int i=0;i<len;i++) {
  Element ex2 = (Element)ex4.item(i);
-attributes.addElement(r_2.q(ex2,null, false));
+attributes.addElement(DomHelper.q(ex2,null, false));
   
 }
 }
 
-NodeList ex6 = r_2.i(e,"mandatoryAttributes");
+NodeList ex6 = DomHelper.i(e,"mandatoryAttributes");
  if( ex6 !=null ) { 
 int len = ex6.getLength();
 for(int i=0;i<len;i++) {
  Element ex2 = (Element)ex6.item(i);
-mandatoryAttributes.addElement(r_2.q(ex2,null, false));
+mandatoryAttributes.addElement(DomHelper.q(ex2,null, false));
   
 }
 }
 
-setSearchId(r_2.q(e,"searchId", false));
+setSearchId(DomHelper.q(e,"searchId", false));
 
 }
 

@@ -5,13 +5,13 @@ import java.util.Vector;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 /**
  * One search result: the source directory and its list of AttributeValue entries.
  */
-public class SearchResult extends s_2 {
+public class SearchResult extends XmlSerializable {
 	private String directorySource;
 	private Vector<AttributeValue> values = new Vector<AttributeValue>();
 
@@ -47,10 +47,10 @@ public class SearchResult extends s_2 {
 	@Override
 	public void a(Element el) {
 		if (directorySource != null) {
-			r_2.a(el, "directorySource", String.valueOf(directorySource), false);
+			DomHelper.a(el, "directorySource", String.valueOf(directorySource), false);
 		}
 		if (values != null) {
-			r_2.c(el, "values", null, values);
+			DomHelper.c(el, "values", null, values);
 		}
 	}
 
@@ -63,8 +63,8 @@ public class SearchResult extends s_2 {
 	}
 
 	protected void readFields(Element el) throws Exception {
-		setDirectorySource(r_2.q(el, "directorySource", false));
-		NodeList values = r_2.i(el, "values");
+		setDirectorySource(DomHelper.q(el, "directorySource", false));
+		NodeList values = DomHelper.i(el, "values");
 		if (values != null) {
 			for (int i = 0; i < values.getLength(); i++) {
 				// Every item of the values list is cast to Element, so any non-element node among

@@ -2,13 +2,13 @@ package com.lorrero.ice_ws.services.icsuda;
 
 import org.w3c.dom.Element;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 /**
  * Request that sets a maximum result count, tied to a session id and a search id.
  */
-public class SetMaxResultsRequest extends s_2 {
+public class SetMaxResultsRequest extends XmlSerializable {
 	
 private 	String sessionId ;
 private 	Integer maxResults ;
@@ -29,14 +29,14 @@ private 	String searchId ;
 		
 // The fields are skipped when null.
 if( this.sessionId !=null )
-	r_2.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
+	DomHelper.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
 	
 	// written only when set
 	if( this.maxResults !=null )
-	r_2.a(e, "maxResults", String.valueOf(this.maxResults), false);
+	DomHelper.a(e, "maxResults", String.valueOf(this.maxResults), false);
 	
 if( this.searchId !=null )
-	r_2.a(e, "searchId", String.valueOf(this.searchId), false);
+	DomHelper.a(e, "searchId", String.valueOf(this.searchId), false);
 	}
 	
 	@Override
@@ -64,10 +64,10 @@ return this.searchId;
 }
 	protected void readFields(Element e) throws Exception {
 
-setSessionId(r_2.q(e,"fwSessionId", false));
-// maxResults is read as an Integer through r_2.n, unlike the string fields read with r_2.q.
-setMaxResults(r_2.n(e,"maxResults", false));
-setSearchId(r_2.q(e,"searchId", false));
+setSessionId(DomHelper.q(e,"fwSessionId", false));
+// maxResults is read as an Integer through DomHelper.n, unlike the string fields read with DomHelper.q.
+setMaxResults(DomHelper.n(e,"maxResults", false));
+setSearchId(DomHelper.q(e,"searchId", false));
 
 }
 

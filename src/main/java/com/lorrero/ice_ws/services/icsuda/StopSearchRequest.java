@@ -1,12 +1,12 @@
 package com.lorrero.ice_ws.services.icsuda;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class StopSearchRequest extends s_2 {
+public class StopSearchRequest extends XmlSerializable {
   private String fwSessionId;
   private String searchId;
 
@@ -25,10 +25,10 @@ public class StopSearchRequest extends s_2 {
   public void a(Element mappedElement) {
     // Fields left null are skipped, so an unset fwSessionId or searchId produces no child at all.
     if( fwSessionId != null ){
-      r_2.a(mappedElement, "fwSessionId", String.valueOf(fwSessionId), false);
+      DomHelper.a(mappedElement, "fwSessionId", String.valueOf(fwSessionId), false);
     }
     if( searchId != null ){
-      r_2.a(mappedElement, "searchId", String.valueOf(searchId), false);
+      DomHelper.a(mappedElement, "searchId", String.valueOf(searchId), false);
     }
   }
 
@@ -53,8 +53,8 @@ public class StopSearchRequest extends s_2 {
    * fromElement returns null first.
    */
   protected void readFields(Element element) throws Exception {    
-    setFwSessionId(r_2.q(element, "fwSessionId", false));
-    setSearchId(r_2.q(element, "searchId", false));
+    setFwSessionId(DomHelper.q(element, "fwSessionId", false));
+    setSearchId(DomHelper.q(element, "searchId", false));
   }
 
   public void setFwSessionId(String fwSessionId) {

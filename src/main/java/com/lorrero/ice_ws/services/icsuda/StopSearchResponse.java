@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsuda;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -23,7 +23,7 @@ public class StopSearchResponse extends ServiceResult {
     super.a(element);
     // stopped has no default, so parseFields or setStopped must set it before a runs. Unboxing
     // null throws NullPointerException.
-    r_2.a(element, "stopped", stopped?"true":"false", false);
+    DomHelper.a(element, "stopped", stopped?"true":"false", false);
   }
 
   @Override
@@ -38,7 +38,7 @@ public class StopSearchResponse extends ServiceResult {
   protected void parseFields(Element element) throws Exception {
     // The base ServiceResult fields are read first, then stopped from the same element.
     super.parseFields(element);
-    setStopped(r_2.h(element, "stopped", false));
+    setStopped(DomHelper.h(element, "stopped", false));
   }
 
   public Boolean getStopped() {

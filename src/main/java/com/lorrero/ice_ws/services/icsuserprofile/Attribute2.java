@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsuserprofile;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * Name/value pair held as an "Attribute" element. It is used both for update requests and for
  * entries in a getProfile reply.
  */
-public class Attribute2 extends s_2{
+public class Attribute2 extends XmlSerializable{
 		
 	private String name;
 
@@ -34,13 +34,13 @@ public class Attribute2 extends s_2{
 		if(name != null)
 		{
 			toString = String.valueOf(name);
-			r_2.a(e, "name", toString, false);
+			DomHelper.a(e, "name", toString, false);
 			toString = null;
 		}
 		if(value != null)
 		{
 			toString = String.valueOf(value);
-			r_2.a(e, "value", toString, false);
+			DomHelper.a(e, "value", toString, false);
 			toString = null;
 		}
 	}
@@ -64,8 +64,8 @@ public class Attribute2 extends s_2{
 	 * trip.
 	 */
 	protected void readFields(Element e) throws Exception {
-		setName(r_2.q(e, "name", false));
-		setValue(r_2.q(e, "value", false));
+		setName(DomHelper.q(e, "name", false));
+		setValue(DomHelper.q(e, "value", false));
 	}
 	public void setName(String value_){
 		name = value_;

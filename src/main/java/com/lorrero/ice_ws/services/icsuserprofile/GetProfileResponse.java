@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsuserprofile;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -35,7 +35,7 @@ public class GetProfileResponse
 
 		if(attributes != null)
 		{
-			r_2.c(e, "attribute", null, attributes);
+			DomHelper.c(e, "attribute", null, attributes);
 
 		}
 
@@ -53,7 +53,7 @@ public class GetProfileResponse
 		// order, and none leaves the list empty.
 		super.parseFields(e);
 
-		NodeList listattributes = r_2.i(e, "attribute");
+		NodeList listattributes = DomHelper.i(e, "attribute");
 		
 		if(listattributes != null)
 		{

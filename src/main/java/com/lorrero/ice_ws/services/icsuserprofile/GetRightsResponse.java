@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsuserprofile;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -34,7 +34,7 @@ public class GetRightsResponse
 
 		if(rights != null)
 		{
-			r_2.c(e, "right", null, rights);
+			DomHelper.c(e, "right", null, rights);
 
 		}
 
@@ -52,7 +52,7 @@ public class GetRightsResponse
 		// and none leaves the list empty.
 		super.parseFields(e);
 
-		NodeList listrights = r_2.i(e, "right");
+		NodeList listrights = DomHelper.i(e, "right");
 		
 		if(listrights != null)
 		{

@@ -1,10 +1,10 @@
 package com.lorrero.ice_ws.services.icsuserprofile;
 
-import com.neurospeech.wsclient.j_2;
-import com.neurospeech.wsclient.k_2;
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.TypedSoapCallback;
+import com.neurospeech.wsclient.SoapTask;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -13,7 +13,7 @@ import org.w3c.dom.Element;
  * calls the task's a method. Results are handed to the matching callback type.
  */
 public class IcsUserProfileService 
-															extends o_2
+															extends SoapService
 {
 	public IcsUserProfileService(){
 		n("/api/services/IcsUserProfile");
@@ -37,7 +37,7 @@ public class IcsUserProfileService
 
 
 
-	public class GetProfileCallback extends j_2{
+	public class GetProfileCallback extends TypedSoapCallback{
 		@Override
 		protected final void m(){
 			this.onProfileReceived((GetProfileResponse)b);
@@ -50,7 +50,7 @@ public class IcsUserProfileService
 		}
 	}
 	
-	public class GetRightsCallback extends j_2{
+	public class GetRightsCallback extends TypedSoapCallback{
 		@Override
 		protected final void m(){
 			this.onRightsReceived((GetRightsResponse)b);
@@ -60,7 +60,7 @@ public class IcsUserProfileService
 		}
 	}
 	
-	public class UpdateProfileCallback extends j_2{
+	public class UpdateProfileCallback extends TypedSoapCallback{
 		@Override
 		protected final void m(){
 			this.onUpdateProfileReceived((UpdateProfileResponse)b);
@@ -76,7 +76,7 @@ public class IcsUserProfileService
 	 * parsed as GetProfileResponse.
 	 */
 	class GetProfileTask
-		extends k_2
+		extends SoapTask
 	{
 
 
@@ -96,7 +96,7 @@ public class IcsUserProfileService
 		@Override
 		public void b() throws Exception {
 			// All three tasks use this same namespace string, so change them together.
-			m_2 session = IcsUserProfileService.this.c("getProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2012/09/29/ics/userProfileServiceSchema", "getProfileRequest", null);
+			SoapMessage session = IcsUserProfileService.this.c("getProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2012/09/29/ics/userProfileServiceSchema", "getProfileRequest", null);
 			
 			Element parent = session.c;
 
@@ -106,7 +106,7 @@ public class IcsUserProfileService
 			
 			IcsUserProfileService.this.b(parent, "loginName", loginName);
 
-			r_2.c(parent, "attributeName", "string", attributeName);
+			DomHelper.c(parent, "attributeName", "string", attributeName);
 			
 			// A null first child gives a null v, because fromElement maps null to null.
 			Element e = (Element)IcsUserProfileService.this.i(session).b.getFirstChild();
@@ -119,7 +119,7 @@ public class IcsUserProfileService
 	 * Same flow as GetProfileTask but without a list. The reply is parsed as GetRightsResponse.
 	 */
 	class GetRightsTask
-	extends k_2
+	extends SoapTask
 {
 
 
@@ -135,7 +135,7 @@ public class IcsUserProfileService
 	
 	@Override
 	public void b() throws Exception {
-		m_2 session = IcsUserProfileService.this.c("getRightsRequest", "http://www.alcatel-lucent.com/wsp/ns/2012/09/29/ics/userProfileServiceSchema", "getRightsRequest", null);
+		SoapMessage session = IcsUserProfileService.this.c("getRightsRequest", "http://www.alcatel-lucent.com/wsp/ns/2012/09/29/ics/userProfileServiceSchema", "getRightsRequest", null);
 		
 		Element parent = session.c;
 
@@ -155,7 +155,7 @@ public class IcsUserProfileService
  * attribute names.
  */
 class UpdateProfileTask
-extends k_2
+extends SoapTask
 {
 
 
@@ -173,7 +173,7 @@ extends k_2
 	
 	@Override
 	public void b() throws Exception {
-		m_2 session = IcsUserProfileService.this.c("updateProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2012/09/29/ics/userProfileServiceSchema", "updateProfileRequest", null);
+		SoapMessage session = IcsUserProfileService.this.c("updateProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2012/09/29/ics/userProfileServiceSchema", "updateProfileRequest", null);
 		
 		Element parent = session.c;
 
@@ -183,7 +183,7 @@ extends k_2
 		
 		IcsUserProfileService.this.b(parent, "loginName", loginName);
 
-		r_2.c(parent, "attribute", null, attribute);
+		DomHelper.c(parent, "attribute", null, attribute);
 		
 		Element e = (Element)IcsUserProfileService.this.i(session).b.getFirstChild();
 		v = UpdateProfileResponse.fromElement(e);

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsuserprofile;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -35,7 +35,7 @@ public class UpdateProfileResponse
 
 		if(attributeNames != null)
 		{
-			r_2.c(e, "attributeName", "string", attributeNames);
+			DomHelper.c(e, "attributeName", "string", attributeNames);
 
 		}
 
@@ -53,7 +53,7 @@ public class UpdateProfileResponse
 		// document order.
 		super.parseFields(e);
 
-		NodeList listattributeNames = r_2.i(e, "attributeName");
+		NodeList listattributeNames = DomHelper.i(e, "attributeName");
 		
 		if(listattributeNames != null)
 		{
@@ -62,7 +62,7 @@ public class UpdateProfileResponse
 				Element e1 = (Element)listattributeNames.item(i);
 				// The key is null here because the string is taken from the list element e1
 				// itself.
-				attributeNames.addElement(r_2.q(e1, null, false));
+				attributeNames.addElement(DomHelper.q(e1, null, false));
 			}
 		}
 

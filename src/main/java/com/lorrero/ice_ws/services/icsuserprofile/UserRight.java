@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icsuserprofile;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * A named right and whether it is allowed, as found in a getRights reply.
  */
-public class UserRight extends s_2{
+public class UserRight extends XmlSerializable{
 		
 	private String name;
 
@@ -30,14 +30,14 @@ public class UserRight extends s_2{
 		if(name != null)
 		{
 			toString = String.valueOf(name);
-			r_2.a(e, "name", toString, false);
+			DomHelper.a(e, "name", toString, false);
 			toString = null;
 		}
 		{
 			// Written with no null check, so allowed must be set before a runs. It is stored under
 			// "value", the same key readFields uses.
 			toString = allowed.booleanValue() ? "true" : "false" ;
-			r_2.a(e, "value", toString, false);
+			DomHelper.a(e, "value", toString, false);
 			toString = null;
 		}
 	}
@@ -57,9 +57,9 @@ public class UserRight extends s_2{
 		return allowed;
 	}
 	protected void readFields(Element e) throws Exception {
-		setName(r_2.q(e, "name", false));
+		setName(DomHelper.q(e, "name", false));
 		// The flag is read from the "value" key, not "allowed".
-		setAllowed(r_2.h(e, "value", false));
+		setAllowed(DomHelper.h(e, "value", false));
 	}
 	public void setName(String value_){
 		name = value_;

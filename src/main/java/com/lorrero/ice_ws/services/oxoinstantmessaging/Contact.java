@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.oxoinstantmessaging;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * Person attached to a message, either as its sender or inside a MessageContact recipient. All
  * four fields are optional.
  */
-public class Contact extends s_2{
+public class Contact extends XmlSerializable{
 		
 	private String collaborationId;
 
@@ -39,25 +39,25 @@ public class Contact extends s_2{
 		if(collaborationId != null)
 		{
 			toString = String.valueOf(collaborationId);
-			r_2.a(e, "collaborationId", toString, false);
+			DomHelper.a(e, "collaborationId", toString, false);
 			toString = null;
 		}
 		if(firstName != null)
 		{
 			toString = String.valueOf(firstName);
-			r_2.a(e, "firstName", toString, false);
+			DomHelper.a(e, "firstName", toString, false);
 			toString = null;
 		}
 		if(lastName != null)
 		{
 			toString = String.valueOf(lastName);
-			r_2.a(e, "lastName", toString, false);
+			DomHelper.a(e, "lastName", toString, false);
 			toString = null;
 		}
 		if(phoneNumber != null)
 		{
 			toString = String.valueOf(phoneNumber);
-			r_2.a(e, "phoneNumber", toString, false);
+			DomHelper.a(e, "phoneNumber", toString, false);
 			toString = null;
 		}
 	}
@@ -86,10 +86,10 @@ public class Contact extends s_2{
 	 * Uses the same keys as a, so a Contact written and read back keeps every field.
 	 */
 	protected void readFields(Element e) throws Exception {
-		setCollaborationId(r_2.q(e, "collaborationId", false));
-		setFirstName(r_2.q(e, "firstName", false));
-		setLastName(r_2.q(e, "lastName", false));
-		setPhoneNumber(r_2.q(e, "phoneNumber", false));
+		setCollaborationId(DomHelper.q(e, "collaborationId", false));
+		setFirstName(DomHelper.q(e, "firstName", false));
+		setLastName(DomHelper.q(e, "lastName", false));
+		setPhoneNumber(DomHelper.q(e, "phoneNumber", false));
 	}
 	public void setCollaborationId(String value){
 		this.collaborationId = value;

@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.oxoinstantmessaging;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * Summary of one conversation: its id, message and unread counts, and its latest message.
  */
-public class Conversation extends s_2{
+public class Conversation extends XmlSerializable{
 		
 	private String conversationId;
 
@@ -34,24 +34,24 @@ public class Conversation extends s_2{
 		if(conversationId != null)
 		{
 			toString = String.valueOf(conversationId);
-			r_2.a(e, "conversationId", toString, false);
+			DomHelper.a(e, "conversationId", toString, false);
 			toString = null;
 		}
 		if(lastMessage != null)
 		{
 			toString = null;
-			r_2.e(e, "lastMessage", toString, lastMessage);
+			DomHelper.e(e, "lastMessage", toString, lastMessage);
 		}
 		{
 			// The counts have no null check. String.valueOf on a null Integer gives the text
 			// "null".
 			toString = String.valueOf(imUnreadNb);
-			r_2.a(e, "imUnreadNb", toString, false);
+			DomHelper.a(e, "imUnreadNb", toString, false);
 			toString = null;
 		}
 		{
 			toString = String.valueOf(imNb);
-			r_2.a(e, "imNb", toString, false);
+			DomHelper.a(e, "imNb", toString, false);
 			toString = null;
 		}
 	}
@@ -77,11 +77,11 @@ public class Conversation extends s_2{
 		return lastMessage;
 	}
 	protected void readFields(Element e) throws Exception {
-		setConversationId(r_2.q(e, "conversationId", false));
+		setConversationId(DomHelper.q(e, "conversationId", false));
 		// Message2.fromElement maps a null element to null, which leaves lastMessage unset.
-		setLastMessage((Message2)Message2.fromElement(r_2.k(e, "lastMessage")));
-		setImUnreadNb(r_2.n(e, "imUnreadNb", false));
-		setImNb(r_2.n(e, "imNb", false));
+		setLastMessage((Message2)Message2.fromElement(DomHelper.k(e, "lastMessage")));
+		setImUnreadNb(DomHelper.n(e, "imUnreadNb", false));
+		setImNb(DomHelper.n(e, "imNb", false));
 	}
 	public void setConversationId(String value){
 		this.conversationId = value;

@@ -1,6 +1,6 @@
 package com.lorrero.ice_ws.services.oxoinstantmessaging;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import com.lorrero.ice_ws.services.ServiceResult;
 
@@ -41,8 +41,8 @@ public class GetImCountersResponse extends ServiceResult {
         super.a(xml);
         // A null count is written as the text "null", since String.valueOf of a null Integer
         // returns that string.
-        r_2.a(xml, "readImNb", String.valueOf(readImNb), false);
-        r_2.a(xml, "unreadImNb", String.valueOf(unreadImNb), false);
+        DomHelper.a(xml, "readImNb", String.valueOf(readImNb), false);
+        DomHelper.a(xml, "unreadImNb", String.valueOf(unreadImNb), false);
     }
 
     @Override
@@ -57,8 +57,8 @@ public class GetImCountersResponse extends ServiceResult {
     protected void parseFields(Element xml) throws Exception {
         // Base fields are read before the two counts.
         super.parseFields(xml);
-        setReadImNb(r_2.n(xml, "readImNb", false));
-        setUnreadImNb(r_2.n(xml, "unreadImNb", false));
+        setReadImNb(DomHelper.n(xml, "readImNb", false));
+        setUnreadImNb(DomHelper.n(xml, "unreadImNb", false));
     }
 
 }

@@ -1,6 +1,6 @@
 package com.lorrero.ice_ws.services.oxoinstantmessaging;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import com.lorrero.ice_ws.services.ServiceResult;
 
@@ -44,8 +44,8 @@ public class GetImMessagesResponse extends ServiceResult {
         super.a(xml);
         // A null list set through setIms is skipped. A null total is still written, as the text
         // "null".
-        if (ims != null) r_2.c(xml, "im", null, ims);
-        r_2.a(xml, "totalImNb", String.valueOf(totalImNb), false);
+        if (ims != null) DomHelper.c(xml, "im", null, ims);
+        DomHelper.a(xml, "totalImNb", String.valueOf(totalImNb), false);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class GetImMessagesResponse extends ServiceResult {
         // The local list shadows the field, hence this.ims below. Items are appended, so parsing
         // twice into one instance would duplicate them. fromElement always starts from a fresh
         // instance.
-        NodeList ims = r_2.i(xml, "im");
+        NodeList ims = DomHelper.i(xml, "im");
         if (ims != null) {
             for (int i = 0; i < ims.getLength(); ++i) {
                 Element e = (Element) ims.item(i);
@@ -69,7 +69,7 @@ public class GetImMessagesResponse extends ServiceResult {
                 this.ims.addElement(item);
             }
         }
-        setTotalImNb(r_2.n(xml, "totalImNb", false));
+        setTotalImNb(DomHelper.n(xml, "totalImNb", false));
     }
 
 }

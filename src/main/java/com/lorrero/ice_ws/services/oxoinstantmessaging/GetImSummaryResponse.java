@@ -1,6 +1,6 @@
 package com.lorrero.ice_ws.services.oxoinstantmessaging;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import com.lorrero.ice_ws.services.ServiceResult;
 
@@ -44,8 +44,8 @@ public class GetImSummaryResponse extends ServiceResult {
     public void a(Element xml) {
         super.a(xml);
         // A null list is left out, but a null unread total is still written as the text "null".
-        if (conversations != null) r_2.c(xml, "conversation", null, conversations);
-        r_2.a(xml, "totalImUnreadNb", String.valueOf(totalImUnreadNb), false);
+        if (conversations != null) DomHelper.c(xml, "conversation", null, conversations);
+        DomHelper.a(xml, "totalImUnreadNb", String.valueOf(totalImUnreadNb), false);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class GetImSummaryResponse extends ServiceResult {
         super.parseFields(xml);
         // The local name shadows the field. Items are appended to whatever the field already
         // holds, which is empty only for a fresh instance as created by fromElement.
-        NodeList conversations = r_2.i(xml, "conversation");
+        NodeList conversations = DomHelper.i(xml, "conversation");
         if (conversations != null) {
             for (int i = 0; i < conversations.getLength(); ++i) {
                 Element e = (Element) conversations.item(i);
@@ -68,7 +68,7 @@ public class GetImSummaryResponse extends ServiceResult {
                 this.conversations.addElement(item);
             }
         }
-        setTotalImUnreadNb(r_2.n(xml, "totalImUnreadNb", false));
+        setTotalImUnreadNb(DomHelper.n(xml, "totalImUnreadNb", false));
     }
 
 }

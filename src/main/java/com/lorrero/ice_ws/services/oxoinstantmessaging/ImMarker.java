@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.oxoinstantmessaging;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * Message id paired with a state string. The state is plain text and is not checked against
  * UpdateState.
  */
-public class ImMarker extends s_2{
+public class ImMarker extends XmlSerializable{
 		
 	private String imId;
 
@@ -31,13 +31,13 @@ public class ImMarker extends s_2{
 		if(imId != null)
 		{
 			toString = String.valueOf(imId);
-			r_2.a(e, "imId", toString, false);
+			DomHelper.a(e, "imId", toString, false);
 			toString = null;
 		}
 		if(state != null)
 		{
 			toString = String.valueOf(state);
-			r_2.a(e, "state", toString, false);
+			DomHelper.a(e, "state", toString, false);
 			toString = null;
 		}
 	}
@@ -60,8 +60,8 @@ public class ImMarker extends s_2{
 	 * Reads the same "imId" and "state" keys that a writes.
 	 */
 	protected void readFields(Element e) throws Exception {
-		setImId(r_2.q(e, "imId", false));
-		setState(r_2.q(e, "state", false));
+		setImId(DomHelper.q(e, "imId", false));
+		setState(DomHelper.q(e, "state", false));
 	}
 	public void setImId(String value){
 		this.imId = value;

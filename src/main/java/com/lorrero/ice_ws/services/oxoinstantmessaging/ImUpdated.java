@@ -1,11 +1,11 @@
 package com.lorrero.ice_ws.services.oxoinstantmessaging;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
-public class ImUpdated extends s_2{
+public class ImUpdated extends XmlSerializable{
 
     private String imId;
 
@@ -29,13 +29,13 @@ public class ImUpdated extends s_2{
         if(imId != null)
         {
             toString = String.valueOf(imId);
-            r_2.a(e, "imId", toString, false);
+            DomHelper.a(e, "imId", toString, false);
             toString = null;
         }
         if(conversationId != null)
         {
             toString = String.valueOf(conversationId);
-            r_2.a(e, "conversationId", toString, false);
+            DomHelper.a(e, "conversationId", toString, false);
             toString = null;
         }
     }
@@ -63,9 +63,9 @@ public class ImUpdated extends s_2{
      * creates.
      */
     protected void readFields(Element e) throws Exception {
-        setImId(r_2.q(e, "imId", false));
-        setConversationId(r_2.q(e, "conversationId", false));
-        String val = r_2.q(e, "state", false);
+        setImId(DomHelper.q(e, "imId", false));
+        setConversationId(DomHelper.q(e, "conversationId", false));
+        String val = DomHelper.q(e, "state", false);
         if (val != null) {
             // Any text other than exactly DELIVERED or READ throws, so fromElement fails with it.
             setState(UpdateState.parse(val));

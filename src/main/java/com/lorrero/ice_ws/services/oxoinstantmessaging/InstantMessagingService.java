@@ -1,17 +1,17 @@
 package com.lorrero.ice_ws.services.oxoinstantmessaging;
 
-import com.neurospeech.wsclient.j_2;
-import com.neurospeech.wsclient.k_2;
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.TypedSoapCallback;
+import com.neurospeech.wsclient.SoapTask;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
 import org.w3c.dom.Element;
 
 // SOAP client for the OXO instant messaging web service; every call runs asynchronously and reports through its callback.
-public class InstantMessagingService extends o_2 {
+public class InstantMessagingService extends SoapService {
     /**
      * Every request below uses the same namespace path segment as this constructor argument.
      */
@@ -67,7 +67,7 @@ public class InstantMessagingService extends o_2 {
      * Holds the arguments until the request body is built. recipients is referenced, not copied,
      * so changes the caller makes to it before then would be sent.
      */
-    class SendImCall extends k_2 {
+    class SendImCall extends SoapTask {
         String fwSessionId;
         String loginName;
         Vector<String> recipients;
@@ -83,11 +83,11 @@ public class InstantMessagingService extends o_2 {
 
         @Override
         public void b() throws Exception {
-            m_2 soapCall = InstantMessagingService.this.c("sendImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "sendImRequest", null);
+            SoapMessage soapCall = InstantMessagingService.this.c("sendImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "sendImRequest", null);
             Element xml = soapCall.c;
             InstantMessagingService.this.b(xml, "fwSessionId", this.fwSessionId);
             InstantMessagingService.this.b(xml, "loginName", this.loginName);
-            r_2.c(xml, "recipients", "string", this.recipients);
+            DomHelper.c(xml, "recipients", "string", this.recipients);
             InstantMessagingService.this.b(xml, "message", this.message);
             // The first child of the response body must be an element, or this cast throws. A body
             // with no children gives a null response, because fromElement returns null for null
@@ -100,7 +100,7 @@ public class InstantMessagingService extends o_2 {
      * Override onResponse to receive the result. The default does nothing, so a plain
      * SendImCallback drops the response.
      */
-    public class SendImCallback extends j_2 {
+    public class SendImCallback extends TypedSoapCallback {
         protected void onResponse(SendImResponse data) {
         }
 
@@ -112,7 +112,7 @@ public class InstantMessagingService extends o_2 {
         }
     }
 
-    class GetImCountersCall extends k_2 {
+    class GetImCountersCall extends SoapTask {
         String fwSessionId;
         String loginName;
 
@@ -124,7 +124,7 @@ public class InstantMessagingService extends o_2 {
 
         @Override
         public void b() throws Exception {
-            m_2 soapCall = InstantMessagingService.this.c("getImCountersRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "getImCountersRequest", null);
+            SoapMessage soapCall = InstantMessagingService.this.c("getImCountersRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "getImCountersRequest", null);
             Element xml = soapCall.c;
             InstantMessagingService.this.b(xml, "fwSessionId", this.fwSessionId);
             InstantMessagingService.this.b(xml, "loginName", this.loginName);
@@ -137,7 +137,7 @@ public class InstantMessagingService extends o_2 {
     /**
      * Same pattern as SendImCallback: override onResponse to get the counters.
      */
-    public class GetImCountersCallback extends j_2 {
+    public class GetImCountersCallback extends TypedSoapCallback {
         protected void onResponse(GetImCountersResponse data) {
         }
 
@@ -150,7 +150,7 @@ public class InstantMessagingService extends o_2 {
     /**
      * imIds, conversationIds and all are stored as given. A null vector is passed on unchanged.
      */
-    class DeleteImCall extends k_2 {
+    class DeleteImCall extends SoapTask {
         String fwSessionId;
         String loginName;
         Vector<String> imIds;
@@ -168,12 +168,12 @@ public class InstantMessagingService extends o_2 {
 
         @Override
         public void b() throws Exception {
-            m_2 soapCall = InstantMessagingService.this.c("deleteImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "deleteImRequest", null);
+            SoapMessage soapCall = InstantMessagingService.this.c("deleteImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "deleteImRequest", null);
             Element xml = soapCall.c;
             InstantMessagingService.this.b(xml, "fwSessionId", this.fwSessionId);
             InstantMessagingService.this.b(xml, "loginName", this.loginName);
-            r_2.c(xml, "imIds", "string", this.imIds);
-            r_2.c(xml, "conversationIds", "string", this.conversationIds);
+            DomHelper.c(xml, "imIds", "string", this.imIds);
+            DomHelper.c(xml, "conversationIds", "string", this.conversationIds);
             InstantMessagingService.this.b(xml, "all", this.all);
             this.v = DeleteImResponse.fromElement((Element) InstantMessagingService.this.i(soapCall).b.getFirstChild());
         }
@@ -183,7 +183,7 @@ public class InstantMessagingService extends o_2 {
      * Override onResponse to learn the outcome. The response adds no fields beyond the base
      * result.
      */
-    public class DeleteImCallback extends j_2 {
+    public class DeleteImCallback extends TypedSoapCallback {
         protected void onResponse(DeleteImResponse data) {
         }
 
@@ -193,7 +193,7 @@ public class InstantMessagingService extends o_2 {
         }
     }
 
-    class UpdateImCall extends k_2 {
+    class UpdateImCall extends SoapTask {
         String fwSessionId;
         String loginName;
         Vector<String> imMessages;
@@ -209,11 +209,11 @@ public class InstantMessagingService extends o_2 {
 
         @Override
         public void b() throws Exception {
-            m_2 soapCall = InstantMessagingService.this.c("updateImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "updateImRequest", null);
+            SoapMessage soapCall = InstantMessagingService.this.c("updateImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "updateImRequest", null);
             Element xml = soapCall.c;
             InstantMessagingService.this.b(xml, "fwSessionId", this.fwSessionId);
             InstantMessagingService.this.b(xml, "loginName", this.loginName);
-            r_2.c(xml, "imMessages", "string", this.imMessages);
+            DomHelper.c(xml, "imMessages", "string", this.imMessages);
             InstantMessagingService.this.b(xml, "globalState", this.globalState);
             this.v = UpdateImResponse.fromElement((Element) InstantMessagingService.this.i(soapCall).b.getFirstChild());
         }
@@ -223,7 +223,7 @@ public class InstantMessagingService extends o_2 {
      * Override onResponse to learn the outcome. The response adds no fields beyond the base
      * result.
      */
-    public class UpdateImCallback extends j_2 {
+    public class UpdateImCallback extends TypedSoapCallback {
         protected void onResponse(UpdateImResponse data) {
         }
 
@@ -233,7 +233,7 @@ public class InstantMessagingService extends o_2 {
         }
     }
 
-    class GetImSummaryCall extends k_2 {
+    class GetImSummaryCall extends SoapTask {
         String loginName;
         Boolean withoutMessageText;
         String fwSessionId;
@@ -247,7 +247,7 @@ public class InstantMessagingService extends o_2 {
 
         @Override
         public void b() throws Exception {
-            m_2 soapCall = InstantMessagingService.this.c("getImSummaryRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "getImSummaryRequest", null);
+            SoapMessage soapCall = InstantMessagingService.this.c("getImSummaryRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "getImSummaryRequest", null);
             Element xml = soapCall.c;
             InstantMessagingService.this.b(xml, "fwSessionId", this.fwSessionId);
             InstantMessagingService.this.b(xml, "loginName", this.loginName);
@@ -259,7 +259,7 @@ public class InstantMessagingService extends o_2 {
     /**
      * Override onResponse to receive the conversations and the unread total.
      */
-    public class GetImSummaryCallback extends j_2 {
+    public class GetImSummaryCallback extends TypedSoapCallback {
         protected void onResponse(GetImSummaryResponse data) {
         }
 
@@ -269,7 +269,7 @@ public class InstantMessagingService extends o_2 {
         }
     }
 
-    class GetImMessagesCall extends k_2 {
+    class GetImMessagesCall extends SoapTask {
         String sessionId;
         String loginName;
         ImFilter filter;
@@ -287,13 +287,13 @@ public class InstantMessagingService extends o_2 {
 
         @Override
         public void b() throws Exception {
-            m_2 soapCall = InstantMessagingService.this.c("getImMessagesRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "getIMMessagesRequest", null);
+            SoapMessage soapCall = InstantMessagingService.this.c("getImMessagesRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "getIMMessagesRequest", null);
             Element xml = soapCall.c;
             // The field is called sessionId here but goes out under the fwSessionId element, like
             // every other request.
             InstantMessagingService.this.b(xml, "fwSessionId", this.sessionId);
             InstantMessagingService.this.b(xml, "loginName", this.loginName);
-            r_2.e(xml, "filter", null, this.filter);
+            DomHelper.e(xml, "filter", null, this.filter);
             InstantMessagingService.this.b(xml, "pageSize", this.pageSize);
             InstantMessagingService.this.b(xml, "pageIndex", this.pageIndex);
             this.v = GetImMessagesResponse.fromElement((Element) InstantMessagingService.this.i(soapCall).b.getFirstChild());
@@ -303,7 +303,7 @@ public class InstantMessagingService extends o_2 {
     /**
      * Override onResponse to receive one page of messages and the total count.
      */
-    public class GetImMessagesCallback extends j_2 {
+    public class GetImMessagesCallback extends TypedSoapCallback {
         protected void onResponse(GetImMessagesResponse data) {
         }
 
@@ -313,7 +313,7 @@ public class InstantMessagingService extends o_2 {
         }
     }
 
-    class ReplyImCall extends k_2 {
+    class ReplyImCall extends SoapTask {
         Integer conversationId;
         String message;
 
@@ -330,7 +330,7 @@ public class InstantMessagingService extends o_2 {
         @Override
         public void b() throws Exception {
             // The reply is sent with the "replyImRequest" body element.
-            m_2 soapCall = InstantMessagingService.this.c("replyImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "replyImRequest", null);
+            SoapMessage soapCall = InstantMessagingService.this.c("replyImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "replyImRequest", null);
             Element xml = soapCall.c;
             InstantMessagingService.this.b(xml, "conversationId", this.conversationId);
             InstantMessagingService.this.b(xml, "message", this.message);
@@ -341,7 +341,7 @@ public class InstantMessagingService extends o_2 {
     /**
      * Override onResponse to receive the id of the reply.
      */
-    public class ReplyImCallback extends j_2 {
+    public class ReplyImCallback extends TypedSoapCallback {
         protected void onResponse(ReplyImResponse data) {
         }
 

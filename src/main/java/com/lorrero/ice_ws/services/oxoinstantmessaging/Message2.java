@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.oxoinstantmessaging;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import java.util.Vector;
 
@@ -12,7 +12,7 @@ import org.w3c.dom.NodeList;
  * One instant message: ids, sender, recipients with their own state, creation and update times,
  * and text. Its element name is "Message".
  */
-public class Message2 extends s_2
+public class Message2 extends XmlSerializable
 {
 	private String imId;
 	private String conversationId;
@@ -35,41 +35,41 @@ public class Message2 extends s_2
 		if (imId != null)
 		{
 			str = String.valueOf(imId);
-			r_2.a(e, "imId", str, false);
+			DomHelper.a(e, "imId", str, false);
 			str = null;
 		}
 		if (conversationId != null)
 		{
 			str = String.valueOf(conversationId);
-			r_2.a(e, "conversationId", str, false);
+			DomHelper.a(e, "conversationId", str, false);
 			str = null;
 		}
 		if (from != null)
 		{
 			str = null;
-			r_2.e(e, "from", str, from);
+			DomHelper.e(e, "from", str, from);
 		}
 		if (to != null)
 		{
 			str = null;
-			r_2.c(e, "to", str, to);
+			DomHelper.c(e, "to", str, to);
 		}
 		{
 			// Both dates are passed on even when null. Every other field is written only when
 			// non-null.
-			str = r_2.r(dateCreation);
-			r_2.a(e, "dateCreation", str, false);
+			str = DomHelper.r(dateCreation);
+			DomHelper.a(e, "dateCreation", str, false);
 			str = null;
 		}
 		{
-			str = r_2.r(dateLastUpdate);
-			r_2.a(e, "dateLastUpdate", str, false);
+			str = DomHelper.r(dateLastUpdate);
+			DomHelper.a(e, "dateLastUpdate", str, false);
 			str = null;
 		}
 		if (text != null)
 		{
 			str = String.valueOf(text);
-			r_2.a(e, "text", str, false);
+			DomHelper.a(e, "text", str, false);
 			str = null;
 		}
 	}
@@ -93,11 +93,11 @@ public class Message2 extends s_2
 
 	protected void readFields(Element e) throws Exception
 	{
-		setImId(r_2.q(e, "imId", false));
-		setConversationId(r_2.q(e, "conversationId", false));
+		setImId(DomHelper.q(e, "imId", false));
+		setConversationId(DomHelper.q(e, "conversationId", false));
 		// Contact.fromElement maps a null element to null, which leaves from unset.
-		setFrom(Contact.fromElement(r_2.k(e, "from")));
-		NodeList listto = r_2.i(e, "to");
+		setFrom(Contact.fromElement(DomHelper.k(e, "from")));
+		NodeList listto = DomHelper.i(e, "to");
 		if (listto != null)
 		{
 			// Recipients keep document order, and none leaves the list empty.
@@ -107,9 +107,9 @@ public class Message2 extends s_2
 				to.addElement(MessageContact.fromElement(e2));
 			}
 		}
-		setDateCreation(r_2.j(e, "dateCreation", false));
-		setDateLastUpdate(r_2.j(e, "dateLastUpdate", false));
-		setText(r_2.q(e, "text", false));
+		setDateCreation(DomHelper.j(e, "dateCreation", false));
+		setDateLastUpdate(DomHelper.j(e, "dateLastUpdate", false));
+		setText(DomHelper.q(e, "text", false));
 	}
 
 	public String getConversationId()

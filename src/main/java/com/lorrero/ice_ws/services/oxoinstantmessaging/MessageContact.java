@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.oxoinstantmessaging;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * A message recipient: the Contact plus a state string for that recipient.
  */
-public class MessageContact extends s_2 {
+public class MessageContact extends XmlSerializable {
 
 	private Contact contact;
 	private String state;
@@ -29,11 +29,11 @@ public class MessageContact extends s_2 {
 		String str;
 		if (contact != null) {
 			str = null;
-			r_2.e(e, "contact", str, contact);
+			DomHelper.e(e, "contact", str, contact);
 		}
 		if (state != null) {
 			str = String.valueOf(state);
-			r_2.a(e, "state", str, false);
+			DomHelper.a(e, "state", str, false);
 			str = null;
 		}
 	}
@@ -55,8 +55,8 @@ public class MessageContact extends s_2 {
 
 	protected void readFields(Element e) throws Exception {
 		// Contact.fromElement maps a null element to null, which leaves contact unset.
-		setContact((Contact) Contact.fromElement(r_2.k(e, "contact")));
-		setState(r_2.q(e, "state", false));
+		setContact((Contact) Contact.fromElement(DomHelper.k(e, "contact")));
+		setState(DomHelper.q(e, "state", false));
 	}
 
 	public void setContact(Contact value) {

@@ -1,6 +1,6 @@
 package com.lorrero.ice_ws.services.oxoinstantmessaging;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import com.lorrero.ice_ws.services.ServiceResult;
 
@@ -33,7 +33,7 @@ public class ReplyImResponse extends ServiceResult {
         // A null id is left out entirely rather than written as the text "null", so it stays null
         // when parsed back.
         if (imId != null) {
-            r_2.a(xml, "imId", String.valueOf(imId), false);
+            DomHelper.a(xml, "imId", String.valueOf(imId), false);
         }
     }
 
@@ -47,7 +47,7 @@ public class ReplyImResponse extends ServiceResult {
     @Override
     protected void parseFields(Element xml) throws Exception {
         super.parseFields(xml);
-        setImId(r_2.q(xml, "imId", false));
+        setImId(DomHelper.q(xml, "imId", false));
     }
 
 }

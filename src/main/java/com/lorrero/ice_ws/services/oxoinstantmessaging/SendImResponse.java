@@ -1,6 +1,6 @@
 package com.lorrero.ice_ws.services.oxoinstantmessaging;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import com.lorrero.ice_ws.services.ServiceResult;
 
@@ -43,10 +43,10 @@ public class SendImResponse extends ServiceResult {
         // Each id is written only when set, so an unset id is left out rather than written as the
         // text "null".
         if (imId != null) {
-            r_2.a(xml, "imId", String.valueOf(imId), false);
+            DomHelper.a(xml, "imId", String.valueOf(imId), false);
         }
         if (conversationId != null) {
-            r_2.a(xml, "conversationId", String.valueOf(conversationId), false);
+            DomHelper.a(xml, "conversationId", String.valueOf(conversationId), false);
         }
     }
 
@@ -61,8 +61,8 @@ public class SendImResponse extends ServiceResult {
     protected void parseFields(Element xml) throws Exception {
         super.parseFields(xml);
         // The two ids are read independently, so either may be null while the other is set.
-        setImId(r_2.q(xml, "imId", false));
-        setConversationId(r_2.q(xml, "conversationId", false));
+        setImId(DomHelper.q(xml, "imId", false));
+        setConversationId(DomHelper.q(xml, "conversationId", false));
     }
 
 }

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.xmlphone;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * login response
  * 
  */
-public class AlcLogonResult extends s_2 {
+public class AlcLogonResult extends XmlSerializable {
     
     /**
      * Every field may be null. populate stores whatever the lookups return, and a() skips null
@@ -62,14 +62,14 @@ public class AlcLogonResult extends s_2 {
     public void a(Element e){
         // status is a nested AlcStatus object, so it goes through a different call than the plain
         // string fields below.
-        if(status!=null)r_2.e(e,"status", null, status);
-        if(sessionId!=null)r_2.a(e,"sessionId",String.valueOf(sessionId),false);
-        if(userName!=null)r_2.a(e,"userName",String.valueOf(userName),false);
-        if(name!=null)r_2.a(e,"name",String.valueOf(name),false);
-        if(firstName!=null)r_2.a(e,"firstName",String.valueOf(firstName),false);
-        if(lineNumber!=null)r_2.a(e,"lineNumber",String.valueOf(lineNumber),false);
-        if(newAddress!=null)r_2.a(e,"newAddress",String.valueOf(newAddress),false);
-        r_2.a(e,"newPort",String.valueOf(newPort),false);
+        if(status!=null)DomHelper.e(e,"status", null, status);
+        if(sessionId!=null)DomHelper.a(e,"sessionId",String.valueOf(sessionId),false);
+        if(userName!=null)DomHelper.a(e,"userName",String.valueOf(userName),false);
+        if(name!=null)DomHelper.a(e,"name",String.valueOf(name),false);
+        if(firstName!=null)DomHelper.a(e,"firstName",String.valueOf(firstName),false);
+        if(lineNumber!=null)DomHelper.a(e,"lineNumber",String.valueOf(lineNumber),false);
+        if(newAddress!=null)DomHelper.a(e,"newAddress",String.valueOf(newAddress),false);
+        DomHelper.a(e,"newPort",String.valueOf(newPort),false);
     }
     
     @Override
@@ -85,13 +85,13 @@ public class AlcLogonResult extends s_2 {
     protected void populate(Element parent) throws Exception{
         // fromElement passes null through, so status stays null when the lookup finds no status
         // child.
-        setStatus(AlcStatus.fromElement(r_2.k(parent, "status")));
-        setSessionId(r_2.q(parent, "sessionId",false));
-        setUserName(r_2.q(parent, "userName",false));
-        setName(r_2.q(parent, "name",false));
-        setFirstName(r_2.q(parent, "firstName",false));
-        setLineNumber(r_2.q(parent, "lineNumber",false));
-        setNewAddress(r_2.q(parent, "newAddress",false));
-        setNewPort(r_2.o(parent, "newPort",false));
+        setStatus(AlcStatus.fromElement(DomHelper.k(parent, "status")));
+        setSessionId(DomHelper.q(parent, "sessionId",false));
+        setUserName(DomHelper.q(parent, "userName",false));
+        setName(DomHelper.q(parent, "name",false));
+        setFirstName(DomHelper.q(parent, "firstName",false));
+        setLineNumber(DomHelper.q(parent, "lineNumber",false));
+        setNewAddress(DomHelper.q(parent, "newAddress",false));
+        setNewPort(DomHelper.o(parent, "newPort",false));
     }
 }

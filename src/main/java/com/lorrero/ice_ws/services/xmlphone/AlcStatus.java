@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.xmlphone;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * class that contains status code and message of the execution of an XML API request.
  * 
  */
-public class AlcStatus extends s_2{
+public class AlcStatus extends XmlSerializable{
     
     /**
      * code is boxed, so it can be null when the response carries no code.
@@ -36,8 +36,8 @@ public class AlcStatus extends s_2{
     public void a(Element e){
         // code has no null guard, unlike label, so it is always passed; when null, String.valueOf
         // gives the text "null".
-        r_2.a(e,"code",String.valueOf(code),false);
-        if(label!=null)r_2.a(e,"label",String.valueOf(label),false);
+        DomHelper.a(e,"code",String.valueOf(code),false);
+        if(label!=null)DomHelper.a(e,"label",String.valueOf(label),false);
     }
     
     @Override
@@ -49,7 +49,7 @@ public class AlcStatus extends s_2{
     
     /// @brief deserialize object
     protected void populate(Element parent) throws Exception{
-        setCode(r_2.n(parent, "code",false));
-        setLabel(r_2.q(parent, "label",false));
+        setCode(DomHelper.n(parent, "code",false));
+        setLabel(DomHelper.q(parent, "label",false));
     }
 }

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.xmlphone;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * login information relative to a nomadic session
  * 
  */
-public class NomadLogin extends s_2{
+public class NomadLogin extends XmlSerializable{
     
     /**
      * All four fields are optional strings. a() leaves out any field that is null.
@@ -42,10 +42,10 @@ public class NomadLogin extends s_2{
     
     @Override
     public void a(Element e){
-        if(sessionId!=null)r_2.a(e,"sessionId",String.valueOf(sessionId),false);
-        if(mode!=null)r_2.a(e,"mode",String.valueOf(mode),false);
-        if(homeNumber!=null)r_2.a(e,"homeNumber",String.valueOf(homeNumber),false);
-        if(fallbackNumber!=null)r_2.a(e,"fallbackNumber",String.valueOf(fallbackNumber),false);
+        if(sessionId!=null)DomHelper.a(e,"sessionId",String.valueOf(sessionId),false);
+        if(mode!=null)DomHelper.a(e,"mode",String.valueOf(mode),false);
+        if(homeNumber!=null)DomHelper.a(e,"homeNumber",String.valueOf(homeNumber),false);
+        if(fallbackNumber!=null)DomHelper.a(e,"fallbackNumber",String.valueOf(fallbackNumber),false);
     }
     
     @Override
@@ -61,9 +61,9 @@ public class NomadLogin extends s_2{
     protected void populate(Element parent) throws Exception{
         // This runs only on the fresh object built in fromElement, so every field starts null
         // before these setters.
-        setSessionId(r_2.q(parent, "sessionId",false));
-        setMode(r_2.q(parent, "mode",false));
-        setHomeNumber(r_2.q(parent, "homeNumber",false));
-        setFallbackNumber(r_2.q(parent, "fallbackNumber",false));
+        setSessionId(DomHelper.q(parent, "sessionId",false));
+        setMode(DomHelper.q(parent, "mode",false));
+        setHomeNumber(DomHelper.q(parent, "homeNumber",false));
+        setFallbackNumber(DomHelper.q(parent, "fallbackNumber",false));
     }
 }

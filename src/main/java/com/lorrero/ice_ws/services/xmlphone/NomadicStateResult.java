@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.xmlphone;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * class that contains the nomadic information associated to a session id
  * 
  */
-public class NomadicStateResult extends s_2 {
+public class NomadicStateResult extends XmlSerializable {
     
     /**
      * Every field may be null. a() writes only the non-null ones, so a round trip keeps unset
@@ -44,10 +44,10 @@ public class NomadicStateResult extends s_2 {
     @Override
     public void a(Element e){
         // status is a nested object and takes a different call than the string fields.
-        if(status!=null)r_2.e(e,"status", null, status);
-        if(state!=null)r_2.a(e,"state",String.valueOf(state),false);
-        if(homeNumber!=null)r_2.a(e,"homeNumber",String.valueOf(homeNumber),false);
-        if(fallbackNumber!=null)r_2.a(e,"fallbackNumber",String.valueOf(fallbackNumber),false);
+        if(status!=null)DomHelper.e(e,"status", null, status);
+        if(state!=null)DomHelper.a(e,"state",String.valueOf(state),false);
+        if(homeNumber!=null)DomHelper.a(e,"homeNumber",String.valueOf(homeNumber),false);
+        if(fallbackNumber!=null)DomHelper.a(e,"fallbackNumber",String.valueOf(fallbackNumber),false);
     }
     
     @Override
@@ -60,9 +60,9 @@ public class NomadicStateResult extends s_2 {
     /// @brief deserialize object
     protected void populate(Element parent) throws Exception{
         // fromElement passes null through, so status stays null when no status child is found.
-        setStatus(AlcStatus.fromElement(r_2.k(parent, "status")));
-        setState(r_2.q(parent, "state",false));
-        setHomeNumber(r_2.q(parent, "homeNumber",false));
-        setFallbackNumber(r_2.q(parent, "fallbackNumber",false));
+        setStatus(AlcStatus.fromElement(DomHelper.k(parent, "status")));
+        setState(DomHelper.q(parent, "state",false));
+        setHomeNumber(DomHelper.q(parent, "homeNumber",false));
+        setFallbackNumber(DomHelper.q(parent, "fallbackNumber",false));
     }
 }

@@ -1,13 +1,13 @@
 package com.lorrero.ice_ws.services.xmlphone;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /// login credentials
 /// 
-public class UserLogin extends s_2 {
+public class UserLogin extends XmlSerializable {
     
     /**
      * Both credentials are optional on output. a() omits whichever one is null.
@@ -32,8 +32,8 @@ public class UserLogin extends s_2 {
     
     @Override
     public void a(Element e){
-        if(loginName!=null)r_2.a(e,"loginName",String.valueOf(loginName),false);
-        if(password!=null)r_2.a(e,"password",String.valueOf(password),false);
+        if(loginName!=null)DomHelper.a(e,"loginName",String.valueOf(loginName),false);
+        if(password!=null)DomHelper.a(e,"password",String.valueOf(password),false);
     }
     
     @Override
@@ -46,7 +46,7 @@ public class UserLogin extends s_2 {
     
     /// @brief deserialize object
     protected void populate(Element parent) throws Exception{
-        setLoginName(r_2.q(parent, "loginName",false));
-        setPassword(r_2.q(parent, "password",false));
+        setLoginName(DomHelper.q(parent, "loginName",false));
+        setPassword(DomHelper.q(parent, "password",false));
     }
 }

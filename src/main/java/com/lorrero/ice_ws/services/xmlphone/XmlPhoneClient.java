@@ -1,10 +1,10 @@
 package com.lorrero.ice_ws.services.xmlphone;
 
-import com.neurospeech.wsclient.j_2;
-import com.neurospeech.wsclient.k_2;
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.TypedSoapCallback;
+import com.neurospeech.wsclient.SoapTask;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -13,7 +13,7 @@ import org.w3c.dom.Element;
  * 
  * 
  */
-public class XmlPhoneClient extends o_2 {
+public class XmlPhoneClient extends SoapService {
     
     /**
      * The service path is fixed here, and no other constructor sets a different one.
@@ -23,7 +23,7 @@ public class XmlPhoneClient extends o_2 {
     }
     
     /// @brief The callback class for GetNomadicState operation
-    public class GetNomadicStateCallback extends j_2{
+    public class GetNomadicStateCallback extends TypedSoapCallback{
         
         /**
          * This is empty by default, so a callback that does not override it discards the result.
@@ -40,7 +40,7 @@ public class XmlPhoneClient extends o_2 {
      * The class is inner, not static, because b() reaches the enclosing client through
      * XmlPhoneClient.this.
      */
-    class GetNomadicStateCall extends k_2{
+    class GetNomadicStateCall extends SoapTask{
         
         GetNomadicStateCall(String sessionId,GetNomadicStateCallback callback){
             super(callback);
@@ -51,7 +51,7 @@ public class XmlPhoneClient extends o_2 {
         
         @Override
         public void b() throws Exception {
-            m_2 m = XmlPhoneClient.this.c("getNomadicState", "http://xmlapi.example/phone", "getNomadicState",null);
+            SoapMessage m = XmlPhoneClient.this.c("getNomadicState", "http://xmlapi.example/phone", "getNomadicState",null);
             Element p = m.c;
             XmlPhoneClient.this.b(p,"sessionId",sessionId);       
             Element e = XmlPhoneClient.this.i(m).b;
@@ -69,7 +69,7 @@ public class XmlPhoneClient extends o_2 {
     
     
     /// @brief The callback class for Login operation
-    public class LoginCallback extends j_2{
+    public class LoginCallback extends TypedSoapCallback{
         
         protected void onResult(AlcLogonResult result){}
         
@@ -79,7 +79,7 @@ public class XmlPhoneClient extends o_2 {
         }
     }
     
-    class LoginCall extends k_2{
+    class LoginCall extends SoapTask{
         
         LoginCall(UserLogin request,LoginCallback callback){
             super(callback);
@@ -90,10 +90,10 @@ public class XmlPhoneClient extends o_2 {
         
         @Override
         public void b() throws Exception {
-            m_2 m = XmlPhoneClient.this.c("login", "http://xmlapi.example/phone", "login",null);
+            SoapMessage m = XmlPhoneClient.this.c("login", "http://xmlapi.example/phone", "login",null);
             // The whole UserLogin object is passed under "invoke", unlike the session-based
             // operations, which pass only the sessionId string.
-            r_2.e(m.c,"invoke",null,request);
+            DomHelper.e(m.c,"invoke",null,request);
             Element e = XmlPhoneClient.this.i(m).b;
             Element s = (Element)e.getFirstChild();
             // This is the same two-level first-child walk as getNomadicState, and each level is
@@ -108,7 +108,7 @@ public class XmlPhoneClient extends o_2 {
     
     
     /// @brief The callback class for Logout operation
-    public class LogoutCallback extends j_2{
+    public class LogoutCallback extends TypedSoapCallback{
         
         /**
          * logout, nomadLogin and nomadLogout all report only an AlcStatus, so no other data comes
@@ -123,7 +123,7 @@ public class XmlPhoneClient extends o_2 {
         }
     }
     
-    class LogoutCall extends k_2{
+    class LogoutCall extends SoapTask{
         
         LogoutCall(String sessionId,LogoutCallback callback){
             super(callback);
@@ -134,7 +134,7 @@ public class XmlPhoneClient extends o_2 {
         
         @Override
         public void b() throws Exception {
-            m_2 m = XmlPhoneClient.this.c("logout", "http://xmlapi.example/phone", "logout",null);
+            SoapMessage m = XmlPhoneClient.this.c("logout", "http://xmlapi.example/phone", "logout",null);
             Element p = m.c;
             XmlPhoneClient.this.b(p,"sessionId",sessionId);       
             Element e = XmlPhoneClient.this.i(m).b;
@@ -150,7 +150,7 @@ public class XmlPhoneClient extends o_2 {
     
     
     /// @brief The callback class for NomadLogin operation
-    public class NomadLoginCallback extends j_2{
+    public class NomadLoginCallback extends TypedSoapCallback{
         
         protected void onResult(AlcStatus result){}
         
@@ -160,7 +160,7 @@ public class XmlPhoneClient extends o_2 {
         }
     }
     
-    class NomadLoginCall extends k_2{
+    class NomadLoginCall extends SoapTask{
         
         NomadLoginCall(NomadLogin request,NomadLoginCallback callback){
             super(callback);
@@ -171,9 +171,9 @@ public class XmlPhoneClient extends o_2 {
         
         @Override
         public void b() throws Exception {
-            m_2 m = XmlPhoneClient.this.c("nomadLogin", "http://xmlapi.example/phone", "nomadLogin",null);
+            SoapMessage m = XmlPhoneClient.this.c("nomadLogin", "http://xmlapi.example/phone", "nomadLogin",null);
             // The whole NomadLogin object is passed under "invoke", as login does with UserLogin.
-            r_2.e(m.c,"invoke",null,request);
+            DomHelper.e(m.c,"invoke",null,request);
             Element e = XmlPhoneClient.this.i(m).b;
             Element s = (Element)e.getFirstChild();
             v = AlcStatus.fromElement((Element)s.getFirstChild());
@@ -186,7 +186,7 @@ public class XmlPhoneClient extends o_2 {
     
     
     /// @brief The callback class for NomadLogout operation
-    public class NomadLogoutCallback extends j_2{
+    public class NomadLogoutCallback extends TypedSoapCallback{
         
         protected void onResult(AlcStatus result){}
         
@@ -196,7 +196,7 @@ public class XmlPhoneClient extends o_2 {
         }
     }
     
-    class NomadLogoutCall extends k_2{
+    class NomadLogoutCall extends SoapTask{
         
         NomadLogoutCall(String sessionId,NomadLogoutCallback callback){
             super(callback);
@@ -207,7 +207,7 @@ public class XmlPhoneClient extends o_2 {
         
         @Override
         public void b() throws Exception {
-            m_2 m = XmlPhoneClient.this.c("nomadLogout", "http://xmlapi.example/phone", "nomadLogout",null);
+            SoapMessage m = XmlPhoneClient.this.c("nomadLogout", "http://xmlapi.example/phone", "nomadLogout",null);
             Element p = m.c;
             XmlPhoneClient.this.b(p,"sessionId",sessionId);       
             Element e = XmlPhoneClient.this.i(m).b;

@@ -9,7 +9,7 @@ import com.lorrero.ice_ws.types.ResultCode;
 import com.lorrero.ics_frk.internal.action.IDeviceIdentity;
 import com.lorrero.ics_frk.proxy.framework.IcsServiceTag;
 import com.lorrero.ics_frk.proxy.framework.ServiceRegistry;
-import com.neurospeech.wsclient.o_2;
+import com.neurospeech.wsclient.SoapService;
 
 import app.logging.LoggerHolder;
 
@@ -20,7 +20,7 @@ import app.logging.LoggerHolder;
 public abstract class AbstractIcsService implements TaggedService {
 
 	protected IDeviceIdentity actionHandler;
-	protected o_2 client;
+	protected SoapService client;
 	protected final IcsServiceTag tag;
 
 	/**
@@ -107,7 +107,7 @@ public abstract class AbstractIcsService implements TaggedService {
 
 	}
 
-	protected abstract o_2 createClient();
+	protected abstract SoapService createClient();
 
 	/**
 	 * Callers pass null to signal success; the callback always gets a ServiceError wrapper.

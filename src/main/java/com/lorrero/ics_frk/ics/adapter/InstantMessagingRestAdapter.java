@@ -19,7 +19,7 @@ import com.lorrero.ics_frk.internal.action.IDeviceIdentity;
 import com.lorrero.ics_frk.proxy.framework.FrameworkSession;
 import com.lorrero.ics_frk.proxy.framework.IcsServiceTag;
 import com.lorrero.ics_frk.proxy.framework.ServiceRegistry;
-import com.neurospeech.wsclient.q_2;
+import com.neurospeech.wsclient.DateParser;
 
 import org.apache.hc.core5.http.Header;
 
@@ -434,7 +434,7 @@ public class InstantMessagingRestAdapter implements InstantMessagingService
 
 							DeferredMessage message = new DeferredMessage();
 							message.setId(msg.getString("messageId"));
-							message.setDate(q_2.a(msg.getString("date")));
+							message.setDate(DateParser.a(msg.getString("date")));
 							message.setUnread(msg.getBoolean("unread"));
 							message.setMessage(msg.getString("message"));
 

@@ -11,7 +11,7 @@ import com.lorrero.ice_ws.services.icslocator.ServiceLocation;
 import com.lorrero.ics_frk.internal.action.IDeviceIdentity;
 import com.lorrero.ics_frk.proxy.framework.IcsServiceTag;
 import com.lorrero.ics_frk.proxy.framework.ServiceRegistry;
-import com.neurospeech.wsclient.o_2;
+import com.neurospeech.wsclient.SoapService;
 
 import java.util.Vector;
 
@@ -29,7 +29,7 @@ public class LocatorService extends AbstractIcsService implements app.ics.client
 
     @Override
     protected IcsLocatorService createClient() {
-        return this.service = new IcsLocatorService(o_2.c);
+        return this.service = new IcsLocatorService(SoapService.c);
     }
 
     /**

@@ -237,7 +237,7 @@ public abstract class HttpCollaborationRequest<T>
 
         try
         {
-            com.neurospeech.wsclient.b_2.a().execute(() -> HttpCollaborationRequest.this.runRequest(httpCommand, callback));
+            com.neurospeech.wsclient.SharedExecutor.a().execute(() -> HttpCollaborationRequest.this.runRequest(httpCommand, callback));
         }
         catch (final Exception e)
         {

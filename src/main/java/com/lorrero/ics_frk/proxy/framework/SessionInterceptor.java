@@ -325,7 +325,7 @@ public class SessionInterceptor implements FrameworkSessionFactory {
             LoggerHolder.getLogger().error(LOG_TAG,"call tryAcquire without checkInterception");
         }
         else {
-            com.neurospeech.wsclient.b_2.a().execute( ()->this.startAcquire());
+            com.neurospeech.wsclient.SharedExecutor.a().execute( ()->this.startAcquire());
         }
     }
 

@@ -1581,15 +1581,15 @@ public class HomeActivity extends AbstractMyICActivity {
 		// also passed to super.
 		switch (requestCode) {
 			case 123: {
-				com.neurospeech.wsclient.b_2.a().execute(() -> refreshNotificationPermission());
+				com.neurospeech.wsclient.SharedExecutor.a().execute(() -> refreshNotificationPermission());
 				break;
 			}
 			case 126: {
-				com.neurospeech.wsclient.b_2.a().execute(() -> refreshOverlayPermission());
+				com.neurospeech.wsclient.SharedExecutor.a().execute(() -> refreshOverlayPermission());
 				break;
 			}
 			case 127: {
-				com.neurospeech.wsclient.b_2.a().execute(() -> refreshBatteryOptimizationPermission());
+				com.neurospeech.wsclient.SharedExecutor.a().execute(() -> refreshBatteryOptimizationPermission());
 				break;
 			}
 		}

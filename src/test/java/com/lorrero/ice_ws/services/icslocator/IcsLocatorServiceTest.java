@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lorrero.ice_ws.services.SoapServer;
-import com.neurospeech.wsclient.o_2;
+import com.neurospeech.wsclient.SoapService;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -21,7 +21,7 @@ public class IcsLocatorServiceTest {
                + "      <locations><serviceName>IcsUda</serviceName><publicUrl>https://pub/u</publicUrl><rights>false</rights></locations>\n"
                + "    </getServicesLocationResponse>");
          IcsLocatorService service = new IcsLocatorService(server.client);
-         o_2.c = null;
+         SoapService.c = null;
          service.n(server.url("/api/services/IcsLocator"));
          AtomicReference<GetServicesLocationResponse> received = new AtomicReference<>();
          CountDownLatch done = new CountDownLatch(1);

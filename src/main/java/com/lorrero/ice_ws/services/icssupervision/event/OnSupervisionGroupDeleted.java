@@ -1,6 +1,6 @@
 package com.lorrero.ice_ws.services.icssupervision.event;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -18,7 +18,7 @@ public class OnSupervisionGroupDeleted extends XmlElementBase{
     {
         // When identifier is null, nothing is passed on.
         if(identifier != null) {
-            r_2.a(elem, "identifier", String.valueOf(identifier), false);
+            DomHelper.a(elem, "identifier", String.valueOf(identifier), false);
         }
     }
 
@@ -58,7 +58,7 @@ public class OnSupervisionGroupDeleted extends XmlElementBase{
     @Override
     public void parseXml(final Element elem) throws Exception
     {
-        setIdentifier(r_2.q(elem, "identifier", false));
+        setIdentifier(DomHelper.q(elem, "identifier", false));
     }
 
     /*

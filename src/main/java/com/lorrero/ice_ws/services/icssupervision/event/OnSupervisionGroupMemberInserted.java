@@ -2,7 +2,7 @@ package com.lorrero.ice_ws.services.icssupervision.event;
 
 import com.lorrero.ice_ws.services.icssupervision.GroupMember;
 import com.lorrero.ics_frk.proxy.supervision.SupervisionType;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.List;
 import java.util.Vector;
@@ -29,18 +29,18 @@ public class OnSupervisionGroupMemberInserted extends XmlElementBase{
     public void a(final Element elem)
     {
         if(identifier != null) {
-            r_2.a(elem, "identifier", String.valueOf(identifier), false);
+            DomHelper.a(elem, "identifier", String.valueOf(identifier), false);
         }
         if(name != null) {
-            r_2.a(elem, "name", String.valueOf(name), false);
+            DomHelper.a(elem, "name", String.valueOf(name), false);
         }
         if(type != null) {
             // a writes String.valueOf(type), and parseXml reads it back through
             // SupervisionType.valueOf. The two conversions must stay inverse or a round trip breaks.
-            r_2.a(elem, "type", String.valueOf(type), false);
+            DomHelper.a(elem, "type", String.valueOf(type), false);
         }
         if(members != null){
-            r_2.c(elem,"member", null, members);
+            DomHelper.c(elem,"member", null, members);
         }
     }
 
@@ -132,13 +132,13 @@ public class OnSupervisionGroupMemberInserted extends XmlElementBase{
     @Override
     public void parseXml(final Element elem) throws Exception
     {
-        setIdentifier(r_2.q(elem, "identifier", false));
-        setName(r_2.q(elem, "name", false));
+        setIdentifier(DomHelper.q(elem, "identifier", false));
+        setName(DomHelper.q(elem, "name", false));
         // Whatever SupervisionType.valueOf does with an absent or unknown value decides whether the
         // whole event fails to parse.
-        setType(SupervisionType.valueOf(r_2.q(elem, "type", false)));
+        setType(SupervisionType.valueOf(DomHelper.q(elem, "type", false)));
         // every "member" child element becomes a GroupMember
-        final NodeList nlmember = r_2.i(elem, "member");
+        final NodeList nlmember = DomHelper.i(elem, "member");
         if(nlmember != null)
         {
             for(int i = 0; i < nlmember.getLength(); i++)

@@ -2,7 +2,7 @@ package com.lorrero.ice_ws.services.icssupervision.event;
 
 import com.lorrero.ice_ws.services.icssupervision.GroupMember;
 import com.lorrero.ics_frk.proxy.supervision.SupervisionType;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.List;
 import java.util.Vector;
@@ -32,25 +32,25 @@ public class OnSupervisionGroupModified extends XmlElementBase{
     public void a(final Element elem)
     {
         if(identifier != null) {
-            r_2.a(elem, "identifier", String.valueOf(identifier), false);
+            DomHelper.a(elem, "identifier", String.valueOf(identifier), false);
         }
         if(name != null) {
-            r_2.a(elem, "name", String.valueOf(name), false);
+            DomHelper.a(elem, "name", String.valueOf(name), false);
         }
         if(type != null) {
             // String.valueOf(type) here must stay readable by SupervisionType.valueOf in parseXml.
-            r_2.a(elem, "type", String.valueOf(type), false);
+            DomHelper.a(elem, "type", String.valueOf(type), false);
         }
         // The lists are passed in the order modified, added, removed. parseXml reads them in the
         // same order, but each by its own name, so the order does not affect parsing.
         if(memberModified != null){
-            r_2.c(elem,"memberModified", null, memberModified);
+            DomHelper.c(elem,"memberModified", null, memberModified);
         }
         if(memberAdded != null){
-            r_2.c(elem,"memberAdded", null, memberAdded);
+            DomHelper.c(elem,"memberAdded", null, memberAdded);
         }
         if(memberRemoved != null){
-            r_2.c(elem,"memberRemoved", null, memberRemoved);
+            DomHelper.c(elem,"memberRemoved", null, memberRemoved);
         }
     }
 
@@ -179,14 +179,14 @@ public class OnSupervisionGroupModified extends XmlElementBase{
     @Override
     public void parseXml(final Element elem) throws Exception
     {
-        setIdentifier(r_2.q(elem, "identifier", false));
-        setName(r_2.q(elem, "name", false));
+        setIdentifier(DomHelper.q(elem, "identifier", false));
+        setName(DomHelper.q(elem, "name", false));
         // An absent or unknown type is handled by SupervisionType.valueOf. The outcome there decides
         // whether the member lists are read at all.
-        setType(SupervisionType.valueOf(r_2.q(elem, "type", false)));
+        setType(SupervisionType.valueOf(DomHelper.q(elem, "type", false)));
         // Each list is filled only from elements with its own name, so a member listed under two
         // names lands in two lists.
-        final NodeList nlmemberModified = r_2.i(elem, "memberModified");
+        final NodeList nlmemberModified = DomHelper.i(elem, "memberModified");
         if(nlmemberModified != null)
         {
             for(int i = 0; i < nlmemberModified.getLength(); i++)
@@ -197,7 +197,7 @@ public class OnSupervisionGroupModified extends XmlElementBase{
                 memberModified.addElement(GroupMember.fromElement(elmemberModified));
             }
         }        
-        final NodeList nlmemberAdded = r_2.i(elem, "memberAdded");
+        final NodeList nlmemberAdded = DomHelper.i(elem, "memberAdded");
         if(nlmemberAdded != null)
         {
             for(int i = 0; i < nlmemberAdded.getLength(); i++)
@@ -206,7 +206,7 @@ public class OnSupervisionGroupModified extends XmlElementBase{
                 memberAdded.addElement(GroupMember.fromElement(elmemberAdded));
             }
         }        
-        final NodeList nlmemberRemoved = r_2.i(elem, "memberRemoved");
+        final NodeList nlmemberRemoved = DomHelper.i(elem, "memberRemoved");
         if(nlmemberRemoved != null)
         {
             for(int i = 0; i < nlmemberRemoved.getLength(); i++)

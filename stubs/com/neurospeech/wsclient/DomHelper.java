@@ -17,8 +17,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public final class r_2 {
-   private r_2() {
+public final class DomHelper {
+   private DomHelper() {
    }
 
    /** Appends {@code <name>value</name>} in the parent's namespace; a null value writes nothing. */
@@ -34,7 +34,7 @@ public final class r_2 {
       appendChild(parent, name, namespace).appendChild(parent.getOwnerDocument().createTextNode(value));
    }
 
-   /** Appends one {@code <name>} per item, no wrapper: text for simple items, fields for s_2 items. */
+   /** Appends one {@code <name>} per item, no wrapper: text for simple items, fields for XmlSerializable items. */
    public static void c(Element parent, String name, String itemType, Collection<?> items) {
       d(parent, name, itemType, items, parent.getNamespaceURI());
    }
@@ -44,8 +44,8 @@ public final class r_2 {
          return;
       }
       for (Object item : items) {
-         if (item instanceof s_2) {
-            f(parent, name, itemType, (s_2) item, namespace);
+         if (item instanceof XmlSerializable) {
+            f(parent, name, itemType, (XmlSerializable) item, namespace);
          } else if (item instanceof Date) {
             b(parent, name, r((Date) item), false, namespace);
          } else if (item != null) {
@@ -55,11 +55,11 @@ public final class r_2 {
    }
 
    /** Appends {@code <name>} holding the object's fields; a null object writes nothing. */
-   public static void e(Element parent, String name, String type, s_2 value) {
+   public static void e(Element parent, String name, String type, XmlSerializable value) {
       f(parent, name, type, value, parent.getNamespaceURI());
    }
 
-   public static void f(Element parent, String name, String type, s_2 value, String namespace) {
+   public static void f(Element parent, String name, String type, XmlSerializable value, String namespace) {
       if (value != null) {
          value.a(appendChild(parent, name, namespace));
       }
@@ -87,7 +87,7 @@ public final class r_2 {
    }
 
    public static Date j(Element element, String name, boolean required) throws Exception {
-      return q_2.a(trimmed(element, name));
+      return DateParser.a(trimmed(element, name));
    }
 
    /** The direct child elements named {@code name}, in document order. */

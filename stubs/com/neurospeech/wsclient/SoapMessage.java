@@ -8,7 +8,7 @@ package com.neurospeech.wsclient;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class m_2 {
+public class SoapMessage {
    /** Request: the operation element that the parameters are appended to. */
    public Element c;
    /** Reply: the SOAP Body element. */
@@ -17,7 +17,7 @@ public class m_2 {
    final Document document;
    final String soapAction;
 
-   m_2(Document document, String soapAction) {
+   SoapMessage(Document document, String soapAction) {
       this.document = document;
       this.soapAction = soapAction;
    }

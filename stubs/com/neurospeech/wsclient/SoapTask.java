@@ -1,21 +1,21 @@
 /*
  * Replacement (stubs/) of the com.neurospeech.wsclient library's asynchronous task, which no
  * registry serves. Written from its callers: a() returns at once; b() runs on the shared executor
- * (b_2) and its result v, or its failure, reaches the callback on that worker thread.
+ * (SharedExecutor) and its result v, or its failure, reaches the callback on that worker thread.
  */
 package com.neurospeech.wsclient;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public abstract class k_2 {
+public abstract class SoapTask {
    private static final Logger logger = Logger.getLogger("wsclient");
 
-   private final p_2 callback;
+   private final SoapCallback callback;
    /** The result handed to the callback. */
    protected Object v;
 
-   protected k_2(p_2 callback) {
+   protected SoapTask(SoapCallback callback) {
       this.callback = callback;
    }
 
@@ -24,7 +24,7 @@ public abstract class k_2 {
 
    /** Starts the task and returns before any response exists. */
    public void a() {
-      b_2.a().execute(this::run);
+      SharedExecutor.a().execute(this::run);
    }
 
    private void run() {

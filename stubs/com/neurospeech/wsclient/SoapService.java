@@ -2,7 +2,7 @@
  * Replacement (stubs/) of the com.neurospeech.wsclient library's SOAP service client base, which no
  * registry serves. Written from its callers: c() builds a SOAP 1.1 envelope around the operation
  * element, b() appends simple parameters, i() posts the envelope through the program's HTTP client
- * (c_2) to the URL set by n() and returns the reply's Body, parsed namespace-aware and without
+ * (IHttpClient) to the URL set by n() and returns the reply's Body, parsed namespace-aware and without
  * whitespace-only text between elements; a SOAP Fault or a non-2xx status throws.
  */
 package com.neurospeech.wsclient;
@@ -28,15 +28,15 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-public abstract class o_2 {
+public abstract class SoapService {
    private static final String envelopeNamespace = "http://schemas.xmlsoap.org/soap/envelope/";
 
    /** The process-wide HTTP client of the services (set by MyICHttpClientFactory). */
-   public static volatile c_2 c;
+   public static volatile IHttpClient c;
 
    private volatile String url;
 
-   protected o_2() {
+   protected SoapService() {
    }
 
    /** Sets the service endpoint. */
@@ -45,18 +45,18 @@ public abstract class o_2 {
    }
 
    /** The HTTP client this service posts through. */
-   protected c_2 f() {
+   protected IHttpClient f() {
       return c;
    }
 
    /** A request: an envelope whose Body holds {@code <elementName xmlns=namespace>} (returned as c). */
-   public m_2 c(String elementName, String namespace, String soapAction, String header) {
+   public SoapMessage c(String elementName, String namespace, String soapAction, String header) {
       Document document = newDocumentBuilder().newDocument();
       Element envelope = document.createElementNS(envelopeNamespace, "soap:Envelope");
       document.appendChild(envelope);
       Element body = document.createElementNS(envelopeNamespace, "soap:Body");
       envelope.appendChild(body);
-      m_2 request = new m_2(document, soapAction);
+      SoapMessage request = new SoapMessage(document, soapAction);
       request.c = document.createElementNS(namespace, elementName);
       body.appendChild(request.c);
       return request;
@@ -65,14 +65,14 @@ public abstract class o_2 {
    /** Appends {@code <name>value</name>}; dates as xsd:dateTime, a null value writes nothing. */
    public void b(Element parent, String name, Object value) {
       if (value != null) {
-         r_2.a(parent, name, value instanceof Date ? r_2.r((Date) value) : String.valueOf(value), false);
+         DomHelper.a(parent, name, value instanceof Date ? DomHelper.r((Date) value) : String.valueOf(value), false);
       }
    }
 
    /** Posts the request and returns the reply, whose b is the SOAP Body element. */
-   public m_2 i(m_2 request) throws Exception {
+   public SoapMessage i(SoapMessage request) throws Exception {
       String address = url;
-      c_2 client = f();
+      IHttpClient client = f();
       if (address == null) {
          throw new IOException("No service URL");
       }
@@ -97,15 +97,15 @@ public abstract class o_2 {
       try {
          Document document = newDocumentBuilder().parse(new ByteArrayInputStream(content));
          removeWhitespace(document.getDocumentElement());
-         body = r_2.k(document.getDocumentElement(), "Body");
+         body = DomHelper.k(document.getDocumentElement(), "Body");
       } catch (Exception e) {
          if (status / 100 == 2) {
             throw e;
          }
       }
-      Element fault = body == null ? null : r_2.k(body, "Fault");
+      Element fault = body == null ? null : DomHelper.k(body, "Fault");
       if (fault != null) {
-         throw new Exception("SOAP Fault " + r_2.q(fault, "faultcode", false) + ": " + r_2.q(fault, "faultstring", false));
+         throw new Exception("SOAP Fault " + DomHelper.q(fault, "faultcode", false) + ": " + DomHelper.q(fault, "faultstring", false));
       }
       if (status / 100 != 2) {
          throw new HttpResponseException(status, reason);
@@ -113,7 +113,7 @@ public abstract class o_2 {
       if (body == null) {
          throw new IOException("Reply holds no SOAP Body");
       }
-      m_2 reply = new m_2(body.getOwnerDocument(), null);
+      SoapMessage reply = new SoapMessage(body.getOwnerDocument(), null);
       reply.b = body;
       return reply;
    }
@@ -157,7 +157,7 @@ public abstract class o_2 {
    private static void write(Element element, StringBuilder out, Map<String, String> scope) {
       String prefix = element.getPrefix() == null ? "" : element.getPrefix();
       String namespace = element.getNamespaceURI() == null ? "" : element.getNamespaceURI();
-      String name = prefix.isEmpty() ? r_2.localName(element) : prefix + ":" + r_2.localName(element);
+      String name = prefix.isEmpty() ? DomHelper.localName(element) : prefix + ":" + DomHelper.localName(element);
       out.append('<').append(name);
       if (!namespace.equals(scope.getOrDefault(prefix, ""))) {
          scope = new HashMap<>(scope);

@@ -10,7 +10,7 @@ import java.io.IOException;
 import org.apache.hc.client5.http.impl.classic.CloseableHttpResponse;
 import org.apache.hc.core5.http.ClassicHttpRequest;
 
-public interface c_2 extends Closeable {
+public interface IHttpClient extends Closeable {
    /** Sends the request and returns the response; the caller closes it. */
    CloseableHttpResponse execute(ClassicHttpRequest request) throws IOException;
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class b_2 {
+public final class SharedExecutor {
    private static final AtomicInteger threadCount = new AtomicInteger();
 
    private static final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
@@ -18,7 +18,7 @@ public final class b_2 {
       return thread;
    });
 
-   private b_2() {
+   private SharedExecutor() {
    }
 
    /** The process-wide executor of the SOAP tasks and of the program's other background jobs. */

@@ -11,11 +11,11 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class q_2 {
+public final class DateParser {
    private static final Pattern dateTime = Pattern.compile(
          "(\\d{4})-(\\d{2})-(\\d{2})(?:[T ](\\d{2}):(\\d{2})(?::(\\d{2})(?:[.,](\\d+))?)?)?\\s*(Z|[+-]\\d{2}(?::?\\d{2})?)?");
 
-   private q_2() {
+   private DateParser() {
    }
 
    /** Parses the text; null gives null, anything else that isn't a date throws ParseException. */

@@ -4,8 +4,8 @@
  */
 package com.neurospeech.wsclient;
 
-public abstract class j_2 extends p_2 {
-   protected j_2() {
+public abstract class TypedSoapCallback extends SoapCallback {
+   protected TypedSoapCallback() {
    }
 
    @Override

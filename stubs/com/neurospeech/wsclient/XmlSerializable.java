@@ -6,7 +6,7 @@ package com.neurospeech.wsclient;
 
 import org.w3c.dom.Element;
 
-public abstract class s_2 {
+public abstract class XmlSerializable {
    /** Writes this object's fields as children of the element. */
    public abstract void a(Element element);
 
