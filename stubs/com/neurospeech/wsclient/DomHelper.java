@@ -22,12 +22,12 @@ public final class DomHelper {
    }
 
    /** Appends {@code <name>value</name>} in the parent's namespace; a null value writes nothing. */
-   public static void a(Element parent, String name, String value, boolean required) {
-      b(parent, name, value, required, parent.getNamespaceURI());
+   public static void appendText(Element parent, String name, String value, boolean required) {
+      appendText(parent, name, value, required, parent.getNamespaceURI());
    }
 
    /** Appends {@code <name>value</name>} in the given namespace; a null value writes nothing. */
-   public static void b(Element parent, String name, String value, boolean required, String namespace) {
+   public static void appendText(Element parent, String name, String value, boolean required, String namespace) {
       if (value == null) {
          return;
       }
@@ -35,63 +35,63 @@ public final class DomHelper {
    }
 
    /** Appends one {@code <name>} per item, no wrapper: text for simple items, fields for XmlSerializable items. */
-   public static void c(Element parent, String name, String itemType, Collection<?> items) {
-      d(parent, name, itemType, items, parent.getNamespaceURI());
+   public static void appendList(Element parent, String name, String itemType, Collection<?> items) {
+      appendList(parent, name, itemType, items, parent.getNamespaceURI());
    }
 
-   public static void d(Element parent, String name, String itemType, Collection<?> items, String namespace) {
+   public static void appendList(Element parent, String name, String itemType, Collection<?> items, String namespace) {
       if (items == null) {
          return;
       }
       for (Object item : items) {
          if (item instanceof XmlSerializable) {
-            f(parent, name, itemType, (XmlSerializable) item, namespace);
+            appendObject(parent, name, itemType, (XmlSerializable) item, namespace);
          } else if (item instanceof Date) {
-            b(parent, name, r((Date) item), false, namespace);
+            appendText(parent, name, formatDate((Date) item), false, namespace);
          } else if (item != null) {
-            b(parent, name, String.valueOf(item), false, namespace);
+            appendText(parent, name, String.valueOf(item), false, namespace);
          }
       }
    }
 
    /** Appends {@code <name>} holding the object's fields; a null object writes nothing. */
-   public static void e(Element parent, String name, String type, XmlSerializable value) {
-      f(parent, name, type, value, parent.getNamespaceURI());
+   public static void appendObject(Element parent, String name, String type, XmlSerializable value) {
+      appendObject(parent, name, type, value, parent.getNamespaceURI());
    }
 
-   public static void f(Element parent, String name, String type, XmlSerializable value, String namespace) {
+   public static void appendObject(Element parent, String name, String type, XmlSerializable value, String namespace) {
       if (value != null) {
          value.a(appendChild(parent, name, namespace));
       }
    }
 
    /** Text of the first child {@code name}, or of the element itself when name is null. */
-   public static String q(Element element, String name, boolean required) {
-      Element source = name == null ? element : k(element, name);
+   public static String readText(Element element, String name, boolean required) {
+      Element source = name == null ? element : childElement(element, name);
       return source == null ? null : source.getTextContent();
    }
 
-   public static Boolean h(Element element, String name, boolean required) {
+   public static Boolean readBoolean(Element element, String name, boolean required) {
       String text = trimmed(element, name);
       return text == null ? null : Boolean.valueOf(text.equals("1") || text.equalsIgnoreCase("true"));
    }
 
-   public static Integer n(Element element, String name, boolean required) {
+   public static Integer readInteger(Element element, String name, boolean required) {
       String text = trimmed(element, name);
       return text == null ? null : Integer.valueOf(text);
    }
 
-   public static Long o(Element element, String name, boolean required) {
+   public static Long readLong(Element element, String name, boolean required) {
       String text = trimmed(element, name);
       return text == null ? null : Long.valueOf(text);
    }
 
-   public static Date j(Element element, String name, boolean required) throws Exception {
+   public static Date readDate(Element element, String name, boolean required) throws Exception {
       return DateParser.a(trimmed(element, name));
    }
 
    /** The direct child elements named {@code name}, in document order. */
-   public static NodeList i(Element element, String name) {
+   public static NodeList childElements(Element element, String name) {
       final List<Element> found = new ArrayList<>();
       for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
          if (child instanceof Element && name.equals(localName(child))) {
@@ -112,7 +112,7 @@ public final class DomHelper {
    }
 
    /** The first direct child element named {@code name}, or null. */
-   public static Element k(Element element, String name) {
+   public static Element childElement(Element element, String name) {
       if (element == null) {
          return null;
       }
@@ -125,7 +125,7 @@ public final class DomHelper {
    }
 
    /** xsd:dateTime in UTC; null gives null. */
-   public static String r(Date date) {
+   public static String formatDate(Date date) {
       if (date == null) {
          return null;
       }
@@ -144,7 +144,7 @@ public final class DomHelper {
    }
 
    private static String trimmed(Element element, String name) {
-      String text = q(element, name, false);
+      String text = readText(element, name, false);
       return text == null || text.trim().isEmpty() ? null : text.trim();
    }
 

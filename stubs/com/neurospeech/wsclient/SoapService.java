@@ -65,7 +65,7 @@ public abstract class SoapService {
    /** Appends {@code <name>value</name>}; dates as xsd:dateTime, a null value writes nothing. */
    public void b(Element parent, String name, Object value) {
       if (value != null) {
-         DomHelper.a(parent, name, value instanceof Date ? DomHelper.r((Date) value) : String.valueOf(value), false);
+         DomHelper.appendText(parent, name, value instanceof Date ? DomHelper.formatDate((Date) value) : String.valueOf(value), false);
       }
    }
 
@@ -97,15 +97,15 @@ public abstract class SoapService {
       try {
          Document document = newDocumentBuilder().parse(new ByteArrayInputStream(content));
          removeWhitespace(document.getDocumentElement());
-         body = DomHelper.k(document.getDocumentElement(), "Body");
+         body = DomHelper.childElement(document.getDocumentElement(), "Body");
       } catch (Exception e) {
          if (status / 100 == 2) {
             throw e;
          }
       }
-      Element fault = body == null ? null : DomHelper.k(body, "Fault");
+      Element fault = body == null ? null : DomHelper.childElement(body, "Fault");
       if (fault != null) {
-         throw new Exception("SOAP Fault " + DomHelper.q(fault, "faultcode", false) + ": " + DomHelper.q(fault, "faultstring", false));
+         throw new Exception("SOAP Fault " + DomHelper.readText(fault, "faultcode", false) + ": " + DomHelper.readText(fault, "faultstring", false));
       }
       if (status / 100 != 2) {
          throw new HttpResponseException(status, reason);

@@ -36,13 +36,13 @@ public class ServiceResult extends XmlSerializable {
    }
 
    protected void parseFields(Element element) throws Exception {
-      this.setResultCode(DomHelper.q(element, "resultCode", false));
+      this.setResultCode(DomHelper.readText(element, "resultCode", false));
       // Fall back to the "code" element when "resultCode" is absent
       if(this.resultCode == null) {
-         this.setResultCode(DomHelper.q(element, "code", false));
+         this.setResultCode(DomHelper.readText(element, "code", false));
       }
 
-      this.setComment(DomHelper.q(element, "comment", false));
+      this.setComment(DomHelper.readText(element, "comment", false));
    }
 
    public void setComment(String comment) {
@@ -64,12 +64,12 @@ public class ServiceResult extends XmlSerializable {
    public void a(Element element) {
       String value = this.resultCode;
       if(value != null) {
-         DomHelper.a(element, "resultCode", "" + value, false);
+         DomHelper.appendText(element, "resultCode", "" + value, false);
       }
 
       value = this.comment;
       if(value != null) {
-         DomHelper.a(element, "comment", "" + value, false);
+         DomHelper.appendText(element, "comment", "" + value, false);
       }
 
    }

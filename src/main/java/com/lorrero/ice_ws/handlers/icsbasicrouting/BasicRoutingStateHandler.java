@@ -64,8 +64,8 @@ public class BasicRoutingStateHandler extends XmlElementBase
 	{
 		// Fields are read by child element name, so the names must match the incoming XML.
 		// Exceptions propagate, leaving later fields unset.
-		setLoginName(DomHelper.q(element, "loginName", false)); 
-		setBasicRoutingState(BasicRoutingState.fromElement(DomHelper.k(element,"basicRoutingState")));
+		setLoginName(DomHelper.readText(element, "loginName", false)); 
+		setBasicRoutingState(BasicRoutingState.fromElement(DomHelper.childElement(element,"basicRoutingState")));
 	}
 
 }

@@ -63,8 +63,8 @@ public class EventSummaryHandler extends XmlElementBase
 	{
 		// Fields are read by child element name, so the names must match the incoming XML.
 		// Exceptions propagate, leaving later fields unset.
-		setLoginName(DomHelper.q(element, "loginName", false)); 
-		setEventSummary(EventSummary.fromElement(DomHelper.k(element,"eventSummary")));
+		setLoginName(DomHelper.readText(element, "loginName", false)); 
+		setEventSummary(EventSummary.fromElement(DomHelper.childElement(element,"eventSummary")));
 	}
 
 }

@@ -66,10 +66,10 @@ public class DeferredMessageCountersHandler extends XmlElementBase
 	{
 		// Reads loginName, waiting, read and unread in that order by child element name. An
 		// exception stops loading, so later fields keep their previous values.
-		setLoginName(DomHelper.q(root, "loginName",false));
-		setWaiting(DomHelper.h(root, "waiting", false));
-		setRead(DomHelper.n(root, "read", false));
-		setUnread(DomHelper.n(root, "unread", false));
+		setLoginName(DomHelper.readText(root, "loginName",false));
+		setWaiting(DomHelper.readBoolean(root, "waiting", false));
+		setRead(DomHelper.readInteger(root, "read", false));
+		setUnread(DomHelper.readInteger(root, "unread", false));
 	}
 
 }

@@ -78,7 +78,7 @@ public class ImDeletedHandler extends XmlElementBase
 	@Override
 	public void parseXml( Element element ) throws Exception
 	{
-		NodeList list = DomHelper.i(element,"imIds");
+		NodeList list = DomHelper.childElements(element,"imIds");
 		// A null list leaves imIds unchanged. Entries are appended without clearing, so repeated
 		// loads accumulate ids.
 		if (list != null)
@@ -86,11 +86,11 @@ public class ImDeletedHandler extends XmlElementBase
 			for (int i =0; i<list.getLength(); i++)
 			{
 				Element e = (Element)list.item(i);
-				this.imIds.addElement(DomHelper.q(e, (String)null, false));
+				this.imIds.addElement(DomHelper.readText(e, (String)null, false));
 			}
 		}
 		
-		list = DomHelper.i(element,"conversationIds");
+		list = DomHelper.childElements(element,"conversationIds");
 		// Same as for imIds: a null list changes nothing, and repeated loads append more
 		// conversation ids.
 		if (list != null)
@@ -98,13 +98,13 @@ public class ImDeletedHandler extends XmlElementBase
 			for (int i =0; i<list.getLength(); i++)
 			{
 				Element e = (Element)list.item(i);
-				this.conversationIds.addElement(DomHelper.q(e, (String)null, false));
+				this.conversationIds.addElement(DomHelper.readText(e, (String)null, false));
 			}
 		}
 		
 		
-		setAll(DomHelper.h(element, "all", false)); 
-		setTotalImUnread(DomHelper.n(element, "totalImUnread", false)); 
+		setAll(DomHelper.readBoolean(element, "all", false)); 
+		setTotalImUnread(DomHelper.readInteger(element, "totalImUnread", false)); 
 
 	}
 

@@ -60,8 +60,8 @@ public class ImMessageReceivedHandler extends XmlElementBase
 	{
 		// message is read before totalImUnread. If it throws, the counter keeps its previous
 		// value.
-		setMessage(Message2.fromElement(DomHelper.k(element,"message"))); 
-		setTotalImUnread(DomHelper.n(element, "totalImUnread", false)); 
+		setMessage(Message2.fromElement(DomHelper.childElement(element,"message"))); 
+		setTotalImUnread(DomHelper.readInteger(element, "totalImUnread", false)); 
 	}
 
 }

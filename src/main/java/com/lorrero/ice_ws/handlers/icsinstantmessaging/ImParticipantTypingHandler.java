@@ -85,10 +85,10 @@ public class ImParticipantTypingHandler extends XmlElementBase
 	{
 		// Fields are read by child element name in this order. An exception propagates and leaves
 		// later fields with their previous values.
-		setLoginName(DomHelper.q(element, "loginName", false)); 
-		setImSessionId(DomHelper.q(element, "imSessionId", false)); 
-		setParticipant(DomHelper.q(element, "participant", false)); 
-		setTyping(DomHelper.h(element, "typing", false)); 
+		setLoginName(DomHelper.readText(element, "loginName", false)); 
+		setImSessionId(DomHelper.readText(element, "imSessionId", false)); 
+		setParticipant(DomHelper.readText(element, "participant", false)); 
+		setTyping(DomHelper.readBoolean(element, "typing", false)); 
 	}
 
 }

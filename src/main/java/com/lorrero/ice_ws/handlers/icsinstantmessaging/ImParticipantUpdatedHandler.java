@@ -131,15 +131,15 @@ public class ImParticipantUpdatedHandler extends XmlElementBase
 	{
 		// String fields are read by child element name in this order. An exception stops loading
 		// before the media list is read.
-		setLoginName(DomHelper.q(element, "loginName", false)); 
-		setImSessionId(DomHelper.q(element, "imSessionId", false)); 
-		setParticipant(DomHelper.q(element, "participant", false)); 
-		setParticipantNickName(DomHelper.q(element, "participantNickName", false)); 
-		setAudioState(DomHelper.q(element, "audioState", false)); 
-		setVideoState(DomHelper.q(element, "videoState", false)); 
-		setImState(DomHelper.q(element, "imState", false)); 
+		setLoginName(DomHelper.readText(element, "loginName", false)); 
+		setImSessionId(DomHelper.readText(element, "imSessionId", false)); 
+		setParticipant(DomHelper.readText(element, "participant", false)); 
+		setParticipantNickName(DomHelper.readText(element, "participantNickName", false)); 
+		setAudioState(DomHelper.readText(element, "audioState", false)); 
+		setVideoState(DomHelper.readText(element, "videoState", false)); 
+		setImState(DomHelper.readText(element, "imState", false)); 
 
-		NodeList list = DomHelper.i(element,"medias");
+		NodeList list = DomHelper.childElements(element,"medias");
 		// A null list leaves medias unchanged. Entries are appended without clearing, so loading
 		// twice accumulates duplicates.
 		if (list != null)

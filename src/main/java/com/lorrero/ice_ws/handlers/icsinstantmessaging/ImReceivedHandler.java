@@ -104,12 +104,12 @@ public class ImReceivedHandler extends XmlElementBase
 	@Override
 	public void parseXml( Element element ) throws Exception
 	{
-		setLoginName(DomHelper.q(element, "loginName", false)); 
-		setImSessionId(DomHelper.q(element, "imSessionId", false)); 
-		setFrom(DomHelper.q(element, "from", false)); 
+		setLoginName(DomHelper.readText(element, "loginName", false)); 
+		setImSessionId(DomHelper.readText(element, "imSessionId", false)); 
+		setFrom(DomHelper.readText(element, "from", false)); 
 		// Recipients are read before fromNickName and message. A failure here leaves those two
 		// fields unset.
-		NodeList list = DomHelper.i(element,"to");
+		NodeList list = DomHelper.childElements(element,"to");
 		if (list != null)
 		{
 			// Entries are appended without clearing, so loading twice accumulates recipients. Each
@@ -117,11 +117,11 @@ public class ImReceivedHandler extends XmlElementBase
 			for (int i =0; i<list.getLength(); i++)
 			{
 				Element e = (Element)list.item(i);
-				this.to.addElement(DomHelper.q(e, (String)null, false));
+				this.to.addElement(DomHelper.readText(e, (String)null, false));
 			}
 		}
-		setFromNickName(DomHelper.q(element, "fromNickName", false)); 
-		setMessage(DomHelper.q(element, "message", false)); 
+		setFromNickName(DomHelper.readText(element, "fromNickName", false)); 
+		setMessage(DomHelper.readText(element, "message", false)); 
 	}
 
 }

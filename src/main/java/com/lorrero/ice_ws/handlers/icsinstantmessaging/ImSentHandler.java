@@ -44,7 +44,7 @@ public class ImSentHandler extends XmlElementBase
 	@Override
 	public void parseXml( Element element ) throws Exception
 	{
-		setMessage(Message2.fromElement(DomHelper.k(element,"message"))); 
+		setMessage(Message2.fromElement(DomHelper.childElement(element,"message"))); 
 	}
 
 }

@@ -56,8 +56,8 @@ public class ImUpdatedHandler extends XmlElementBase
 	@Override
 	public void parseXml( Element element ) throws Exception
 	{
-		setTotalImUnread(DomHelper.n(element, "totalImUnread", false));
-		NodeList list = DomHelper.i(element,"ims");
+		setTotalImUnread(DomHelper.readInteger(element, "totalImUnread", false));
+		NodeList list = DomHelper.childElements(element,"ims");
 		if (list != null)
 		{
 			for (int i =0; i<list.getLength(); i++)

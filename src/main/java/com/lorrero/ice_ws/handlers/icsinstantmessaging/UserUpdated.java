@@ -30,11 +30,11 @@ public class UserUpdated extends xmlmodel.XmlElementBase {
 
 	@Override
 	public void parseXml(Element element) throws Exception {
-		setLoginName(com.neurospeech.wsclient.DomHelper.q(element, "loginName", false));
-		setNickName(com.neurospeech.wsclient.DomHelper.q(element, "nickName", false));
+		setLoginName(com.neurospeech.wsclient.DomHelper.readText(element, "loginName", false));
+		setNickName(com.neurospeech.wsclient.DomHelper.readText(element, "nickName", false));
 		
 		// When imPresence yields null, presence keeps its previous value instead of being cleared.
-		String str = com.neurospeech.wsclient.DomHelper.q(element, "imPresence", false);
+		String str = com.neurospeech.wsclient.DomHelper.readText(element, "imPresence", false);
 		if(str != null) setPresence(PresenceState.parse(str));
 	}
 

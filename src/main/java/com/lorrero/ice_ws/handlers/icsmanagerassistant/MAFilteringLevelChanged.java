@@ -30,12 +30,12 @@ public class MAFilteringLevelChanged extends XmlElementBase {
   
   @Override
   public void parseXml(Element paramElement) throws Exception {
-    setManager(DomHelper.q(paramElement, "manager", false));
-    setAssistant(DomHelper.q(paramElement, "assistant", false));
+    setManager(DomHelper.readText(paramElement, "manager", false));
+    setAssistant(DomHelper.readText(paramElement, "assistant", false));
     // Unlike the string fields, this value reaches FilteringLevel.valueOf with no null check. If
     // that call throws, manager and assistant are already set and filteringLevel keeps its earlier
     // value.
-    setFilteringLevel(FilteringLevel.valueOf(DomHelper.q(paramElement, "filteringLevel", false)));
+    setFilteringLevel(FilteringLevel.valueOf(DomHelper.readText(paramElement, "filteringLevel", false)));
   }
   
   public String getAssistant() {

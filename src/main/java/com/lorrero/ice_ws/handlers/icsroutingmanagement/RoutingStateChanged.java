@@ -30,10 +30,10 @@ public class RoutingStateChanged extends XmlElementBase {
   
   @Override
   public void parseXml(Element paramElement) throws Exception {
-    setLoginName(DomHelper.q(paramElement, "loginName", false));
-    setRequestId(DomHelper.q(paramElement, "requestId", false));
+    setLoginName(DomHelper.readText(paramElement, "loginName", false));
+    setRequestId(DomHelper.readText(paramElement, "requestId", false));
     // routingState is built from the result of k, not from a string like the other two fields.
-    setRoutingState(RoutingState.parse(DomHelper.k(paramElement, "routingState")));
+    setRoutingState(RoutingState.parse(DomHelper.childElement(paramElement, "routingState")));
   }
   
   public String getLoginName() {

@@ -51,26 +51,26 @@ public class CallCreated extends XmlElementBase {
     // Each field is written only when non-null. The order of these calls is the order in which the
     // children are written.
     if (this.loginName != null)
-      DomHelper.a(paramElement, "loginName", String.valueOf(this.loginName), false); 
+      DomHelper.appendText(paramElement, "loginName", String.valueOf(this.loginName), false); 
     if (this.callRef != null)
-      DomHelper.a(paramElement, "callRef", String.valueOf(this.callRef), false); 
+      DomHelper.appendText(paramElement, "callRef", String.valueOf(this.callRef), false); 
     if (this.requestId != null)
-      DomHelper.a(paramElement, "requestId", String.valueOf(this.requestId), false); 
+      DomHelper.appendText(paramElement, "requestId", String.valueOf(this.requestId), false); 
     // cause is written as its getName value, and parseXml reads it back through
     // CallCause.parse.
     if (this.cause != null)
-      DomHelper.a(paramElement, "cause", this.cause.getName(), false); 
+      DomHelper.appendText(paramElement, "cause", this.cause.getName(), false); 
     if (this.callData != null)
-      DomHelper.e(paramElement, "callData", null, this.callData); 
+      DomHelper.appendObject(paramElement, "callData", null, this.callData); 
     if (this.initiator != null)
-      DomHelper.a(paramElement, "initiator", String.valueOf(this.initiator), false); 
+      DomHelper.appendText(paramElement, "initiator", String.valueOf(this.initiator), false); 
     // These checks matter because setLegs, setParticipants and setDeviceCapabilities accept null.
     if (this.legs != null)
-      DomHelper.c(paramElement, "leg", null, this.legs); 
+      DomHelper.appendList(paramElement, "leg", null, this.legs); 
     if (this.participants != null)
-      DomHelper.c(paramElement, "participant", null, this.participants); 
+      DomHelper.appendList(paramElement, "participant", null, this.participants); 
     if (this.deviceCapabilities != null)
-      DomHelper.c(paramElement, "deviceCapabilities", null, this.deviceCapabilities); 
+      DomHelper.appendList(paramElement, "deviceCapabilities", null, this.deviceCapabilities); 
   }
   
   public Element toElement(Element paramElement) {
@@ -81,17 +81,17 @@ public class CallCreated extends XmlElementBase {
   
   @Override
   public void parseXml(Element paramElement) throws Exception {
-    setLoginName(DomHelper.q(paramElement, "loginName", false));
-    setCallRef(DomHelper.q(paramElement, "callRef", false));
-    setRequestId(DomHelper.q(paramElement, "requestId", false));
+    setLoginName(DomHelper.readText(paramElement, "loginName", false));
+    setCallRef(DomHelper.readText(paramElement, "callRef", false));
+    setRequestId(DomHelper.readText(paramElement, "requestId", false));
     // cause is parsed only when present, so an absent value leaves any earlier cause in place.
-    String str = DomHelper.q(paramElement, "cause", false);
+    String str = DomHelper.readText(paramElement, "cause", false);
     if (str != null)
       setCause(CallCause.parse(str)); 
     // CallData.parse is called even when callData is absent, so it receives whatever k returns.
-    setCallData(CallData.parse(DomHelper.k(paramElement, "callData")));
-    setInitiator(DomHelper.q(paramElement, "initiator", false));
-    NodeList nodeList = DomHelper.i(paramElement, "leg");
+    setCallData(CallData.parse(DomHelper.childElement(paramElement, "callData")));
+    setInitiator(DomHelper.readText(paramElement, "initiator", false));
+    NodeList nodeList = DomHelper.childElements(paramElement, "leg");
     int i;
     // A null list skips the loop. Every node in the list is cast to Element, and entries are
     // appended in list order.
@@ -99,12 +99,12 @@ public class CallCreated extends XmlElementBase {
       Element element = (Element)nodeList.item(i);
       this.legs.addElement(Leg.parse(element));
     } 
-    nodeList = DomHelper.i(paramElement, "participant");
+    nodeList = DomHelper.childElements(paramElement, "participant");
     for (i = 0; nodeList != null && i < nodeList.getLength(); i++) {
       Element element = (Element)nodeList.item(i);
       this.participants.addElement(Participant.parse(element));
     } 
-    nodeList = DomHelper.i(paramElement, "deviceCapabilities");
+    nodeList = DomHelper.childElements(paramElement, "deviceCapabilities");
     for (i = 0; nodeList != null && i < nodeList.getLength(); i++) {
       Element element = (Element)nodeList.item(i);
       this.deviceCapabilities.addElement(DeviceCapabilities.parse(element));

@@ -71,19 +71,19 @@ public class CallModified extends XmlElementBase {
   
   @Override
   public void parseXml(Element paramElement) throws Exception {
-    setLoginName(DomHelper.q(paramElement, "loginName", false));
-    setCallRef(DomHelper.q(paramElement, "callRef", false));
+    setLoginName(DomHelper.readText(paramElement, "loginName", false));
+    setCallRef(DomHelper.readText(paramElement, "callRef", false));
     // cause is set only when present, so an absent value keeps the earlier one.
-    String str = DomHelper.q(paramElement, "cause", false);
+    String str = DomHelper.readText(paramElement, "cause", false);
     if (str != null)
       setCause(CallCause.parse(str)); 
     // previousCallRef and replacedByCallRef are stored as read, including null, and replace any
     // earlier value.
-    setPreviousCallRef(DomHelper.q(paramElement, "previousCallRef", false));
-    setReplacedByCallRef(DomHelper.q(paramElement, "replacedByCallRef", false));
+    setPreviousCallRef(DomHelper.readText(paramElement, "previousCallRef", false));
+    setReplacedByCallRef(DomHelper.readText(paramElement, "replacedByCallRef", false));
     // CallData.parse runs even when callData is absent and receives whatever k returns.
-    setCallData(CallData.parse(DomHelper.k(paramElement, "callData")));
-    NodeList nodeList = DomHelper.i(paramElement, "modifiedLeg");
+    setCallData(CallData.parse(DomHelper.childElement(paramElement, "callData")));
+    NodeList nodeList = DomHelper.childElements(paramElement, "modifiedLeg");
     int i;
     // A null list skips the loop. Each node is cast to Element, and entries are appended in list
     // order.
@@ -91,33 +91,33 @@ public class CallModified extends XmlElementBase {
       Element element = (Element)nodeList.item(i);
       this.modifiedLegs.addElement(Leg.parse(element));
     } 
-    nodeList = DomHelper.i(paramElement, "addedLeg");
+    nodeList = DomHelper.childElements(paramElement, "addedLeg");
     for (i = 0; nodeList != null && i < nodeList.getLength(); i++) {
       Element element = (Element)nodeList.item(i);
       this.addedLegs.addElement(Leg.parse(element));
     } 
-    nodeList = DomHelper.i(paramElement, "removedLeg");
+    nodeList = DomHelper.childElements(paramElement, "removedLeg");
     for (i = 0; nodeList != null && i < nodeList.getLength(); i++) {
       Element element = (Element)nodeList.item(i);
       this.removedLegs.addElement(Leg.parse(element));
     } 
-    nodeList = DomHelper.i(paramElement, "addedParticipant");
+    nodeList = DomHelper.childElements(paramElement, "addedParticipant");
     for (i = 0; nodeList != null && i < nodeList.getLength(); i++) {
       Element element = (Element)nodeList.item(i);
       this.addedParticipants.addElement(Participant.parse(element));
     } 
-    nodeList = DomHelper.i(paramElement, "modifiedParticipant");
+    nodeList = DomHelper.childElements(paramElement, "modifiedParticipant");
     for (i = 0; nodeList != null && i < nodeList.getLength(); i++) {
       Element element = (Element)nodeList.item(i);
       this.modifiedParticipants.addElement(Participant.parse(element));
     } 
-    nodeList = DomHelper.i(paramElement, "removedParticipantId");
+    nodeList = DomHelper.childElements(paramElement, "removedParticipantId");
     for (i = 0; nodeList != null && i < nodeList.getLength(); i++) {
       Element element = (Element)nodeList.item(i);
       // Removed participants arrive as plain id strings, not as parsed Participant objects.
-      this.removedParticipantIds.addElement(DomHelper.q(element, null, false));
+      this.removedParticipantIds.addElement(DomHelper.readText(element, null, false));
     } 
-    nodeList = DomHelper.i(paramElement, "deviceCapabilities");
+    nodeList = DomHelper.childElements(paramElement, "deviceCapabilities");
     for (i = 0; nodeList != null && i < nodeList.getLength(); i++) {
       Element element = (Element)nodeList.item(i);
       this.deviceCapabilities.addElement(DeviceCapabilities.parse(element));

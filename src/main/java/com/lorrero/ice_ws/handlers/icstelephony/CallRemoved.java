@@ -42,14 +42,14 @@ public class CallRemoved extends XmlElementBase {
   
   @Override
   public void parseXml(Element paramElement) throws Exception {
-    setLoginName(DomHelper.q(paramElement, "loginName", false));
-    setCallRef(DomHelper.q(paramElement, "callRef", false));
+    setLoginName(DomHelper.readText(paramElement, "loginName", false));
+    setCallRef(DomHelper.readText(paramElement, "callRef", false));
     // cause is set only when present, while newDestination is stored even when null.
-    String str = DomHelper.q(paramElement, "cause", false);
+    String str = DomHelper.readText(paramElement, "cause", false);
     if (str != null)
       setCause(CallCause.parse(str)); 
-    setNewDestination(DomHelper.q(paramElement, "newDestination", false));
-    NodeList nodeList = DomHelper.i(paramElement, "deviceCapabilities");
+    setNewDestination(DomHelper.readText(paramElement, "newDestination", false));
+    NodeList nodeList = DomHelper.childElements(paramElement, "deviceCapabilities");
     // A null list skips the loop. Each node is cast to Element and appended in list order.
     for (int i = 0; nodeList != null && i < nodeList.getLength(); i++) {
       Element element = (Element)nodeList.item(i);

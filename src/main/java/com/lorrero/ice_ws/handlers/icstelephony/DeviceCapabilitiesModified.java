@@ -31,8 +31,8 @@ public class DeviceCapabilitiesModified extends XmlElementBase {
   
   @Override
   public void parseXml(Element paramElement) throws Exception {
-    setLoginName(DomHelper.q(paramElement, "loginName", false));
-    NodeList nodeList = DomHelper.i(paramElement, "deviceCapabilities");
+    setLoginName(DomHelper.readText(paramElement, "loginName", false));
+    NodeList nodeList = DomHelper.childElements(paramElement, "deviceCapabilities");
     // A null list leaves the vector unchanged. Each node is cast to Element.
     for (int i = 0; nodeList != null && i < nodeList.getLength(); i++) {
       Element element = (Element)nodeList.item(i);

@@ -40,13 +40,13 @@ public class ParticipantModified extends XmlElementBase {
   
   @Override
   public void parseXml(Element paramElement) throws Exception {
-    setLoginName(DomHelper.q(paramElement, "loginName", false));
-    setCallRef(DomHelper.q(paramElement, "callRef", false));
+    setLoginName(DomHelper.readText(paramElement, "loginName", false));
+    setCallRef(DomHelper.readText(paramElement, "callRef", false));
     // cause is set only when present, so an absent value keeps the earlier one.
-    String str = DomHelper.q(paramElement, "cause", false);
+    String str = DomHelper.readText(paramElement, "cause", false);
     if (str != null)
       setCause(CallCause.parse(str)); 
-    NodeList nodeList = DomHelper.i(paramElement, "participant");
+    NodeList nodeList = DomHelper.childElements(paramElement, "participant");
     // A null list leaves participants as it was. Each node is cast to Element and appended in list
     // order.
     for (int i = 0; nodeList != null && i < nodeList.getLength(); i++) {

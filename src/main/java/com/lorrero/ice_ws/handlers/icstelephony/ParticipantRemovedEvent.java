@@ -43,22 +43,22 @@ public class ParticipantRemovedEvent extends XmlElementBase {
 
    @Override
    public void parseXml(Element element) throws Exception {
-      this.setLoginName(DomHelper.q(element, "loginName", false));
-      this.setCallRef(DomHelper.q(element, "callRef", false));
-      String causeValue = DomHelper.q(element, "cause", false);
+      this.setLoginName(DomHelper.readText(element, "loginName", false));
+      this.setCallRef(DomHelper.readText(element, "callRef", false));
+      String causeValue = DomHelper.readText(element, "cause", false);
       // With no cause value, cause keeps its prior value (null on a fresh instance) and
       // CallCause.parse is never given null.
       if(causeValue != null) {
          this.setCause(CallCause.parse(causeValue));
       }
 
-      NodeList list = DomHelper.i(element, "participantId");
+      NodeList list = DomHelper.childElements(element, "participantId");
       if(list != null) {
          for(int i = 0; i < list.getLength(); ++i) {
             // The parameter is reused as the loop item. This is harmless only because the scalar
             // fields were already read from the original element.
             element = (Element)list.item(i);
-            this.participantIds.addElement(DomHelper.q(element, null, false));
+            this.participantIds.addElement(DomHelper.readText(element, null, false));
          }
       }
 

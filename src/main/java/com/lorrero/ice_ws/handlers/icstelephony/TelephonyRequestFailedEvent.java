@@ -7,7 +7,7 @@ import org.w3c.dom.Element;
 import xmlmodel.XmlElementBase;
 
 /**
- * Parsed form of a failed telephony request. Each field stores whatever DomHelper.q returns, null
+ * Parsed form of a failed telephony request. Each field stores whatever DomHelper.readText returns, null
  * included.
  */
 public class TelephonyRequestFailedEvent extends XmlElementBase {
@@ -29,9 +29,9 @@ public class TelephonyRequestFailedEvent extends XmlElementBase {
 
    @Override
    public void parseXml(Element element) throws Exception {
-      this.setLoginName(DomHelper.q(element, "loginName", false));
-      this.setRequestId(DomHelper.q(element, "requestId", false));
-      this.setReason(DomHelper.q(element, "reason", false));
+      this.setLoginName(DomHelper.readText(element, "loginName", false));
+      this.setRequestId(DomHelper.readText(element, "requestId", false));
+      this.setReason(DomHelper.readText(element, "reason", false));
    }
 
    public void setLoginName(String loginName) {

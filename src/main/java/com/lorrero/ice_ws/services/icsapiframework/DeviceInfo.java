@@ -50,11 +50,11 @@ public class DeviceInfo extends XmlSerializable {
    }
 
    protected void parseFields(Element element) throws Exception {
-      this.setType(DomHelper.q(element, "type", false));
-      this.setId(DomHelper.q(element, "id", false));
-      this.setLabel(DomHelper.q(element, "label", false));
-      this.setSubType(DomHelper.q(element, "subType", false));
-      this.setAssociatedNumber(DomHelper.q(element, "associatedNumber", false));
+      this.setType(DomHelper.readText(element, "type", false));
+      this.setId(DomHelper.readText(element, "id", false));
+      this.setLabel(DomHelper.readText(element, "label", false));
+      this.setSubType(DomHelper.readText(element, "subType", false));
+      this.setAssociatedNumber(DomHelper.readText(element, "associatedNumber", false));
    }
 
    public void setAssociatedNumber(String associatedNumber) {
@@ -88,27 +88,27 @@ public class DeviceInfo extends XmlSerializable {
    public void a(Element element) {
       String value = this.type;
       if(value != null) {
-         DomHelper.a(element, "type", "" + value, false);
+         DomHelper.appendText(element, "type", "" + value, false);
       }
 
       value = this.id;
       if(value != null) {
-         DomHelper.a(element, "id", "" + value, false);
+         DomHelper.appendText(element, "id", "" + value, false);
       }
 
       value = this.label;
       if(value != null) {
-         DomHelper.a(element, "label", "" + value, false);
+         DomHelper.appendText(element, "label", "" + value, false);
       }
 
       value = this.subType;
       if(value != null) {
-         DomHelper.a(element, "subType", "" + value, false);
+         DomHelper.appendText(element, "subType", "" + value, false);
       }
 
       value = this.associatedNumber;
       if(value != null) {
-         DomHelper.a(element, "associatedNumber", "" + value, false);
+         DomHelper.appendText(element, "associatedNumber", "" + value, false);
       }
 
    }

@@ -109,92 +109,92 @@ public class FrameworkAccountInfo extends XmlSerializable {
    public void a(Element element) {
       String value = this.loginName;
       if(value != null) {
-         DomHelper.a(element, "loginName", "" + value, false);
+         DomHelper.appendText(element, "loginName", "" + value, false);
       }
 
       value = this.firstName;
       if(value != null) {
-         DomHelper.a(element, "firstName", "" + value, false);
+         DomHelper.appendText(element, "firstName", "" + value, false);
       }
 
       value = this.name;
       if(value != null) {
-         DomHelper.a(element, "name", "" + value, false);
+         DomHelper.appendText(element, "name", "" + value, false);
       }
 
       value = this.userType;
       if(value != null) {
-         DomHelper.a(element, "userType", "" + value, false);
+         DomHelper.appendText(element, "userType", "" + value, false);
       }
 
       value = this.language;
       if(value != null) {
-         DomHelper.a(element, "language", "" + value, false);
+         DomHelper.appendText(element, "language", "" + value, false);
       }
 
       value = this.tuiLanguage;
       if(value != null) {
-         DomHelper.a(element, "tuiLanguage", "" + value, false);
+         DomHelper.appendText(element, "tuiLanguage", "" + value, false);
       }
 
       value = this.phoneNumber;
       if(value != null) {
-         DomHelper.a(element, "phoneNumber", "" + value, false);
+         DomHelper.appendText(element, "phoneNumber", "" + value, false);
       }
 
       value = this.colleague;
       if(value != null) {
-         DomHelper.a(element, "colleague", "" + value, false);
+         DomHelper.appendText(element, "colleague", "" + value, false);
       }
 
       value = this.personnalPhone;
       if(value != null) {
-         DomHelper.a(element, "personnalPhone", "" + value, false);
+         DomHelper.appendText(element, "personnalPhone", "" + value, false);
       }
 
       value = this.personnalMobile;
       if(value != null) {
-         DomHelper.a(element, "personnalMobile", "" + value, false);
+         DomHelper.appendText(element, "personnalMobile", "" + value, false);
       }
 
       Vector vector = this.devices;
       if(vector != null) {
          // The names devices and email must match what parseFields reads, or a write-then-parse
          // round trip loses the lists.
-         DomHelper.c(element, "devices", null, vector);
+         DomHelper.appendList(element, "devices", null, vector);
       }
 
       vector = this.emails;
       if(vector != null) {
-         DomHelper.c(element, "email", "string", vector);
+         DomHelper.appendList(element, "email", "string", vector);
       }
 
       value = this.collaborationId;
       if(value != null) {
-         DomHelper.a(element, "collaborationId", "" + value, false);
+         DomHelper.appendText(element, "collaborationId", "" + value, false);
       }
 
       value = this.voiceMail;
       if(value != null) {
-         DomHelper.a(element, "voiceMail", "" + value, false);
+         DomHelper.appendText(element, "voiceMail", "" + value, false);
       }
 
       value = this.voiceMailType;
       if(value != null) {
-         DomHelper.a(element, "voiceMailType", "" + value, false);
+         DomHelper.appendText(element, "voiceMailType", "" + value, false);
       }
 
       if(this.timeToLive != null) {
-         DomHelper.a(element, "timeToLive", "" + this.timeToLive, false);
+         DomHelper.appendText(element, "timeToLive", "" + this.timeToLive, false);
       }
 
       if(this.directCallBack != null) {
-         DomHelper.a(element, "directCallBack", this.directCallBack?"true":"false", false);
+         DomHelper.appendText(element, "directCallBack", this.directCallBack?"true":"false", false);
       }
 
       value = this.clirMode;
       if(value != null) {
-         DomHelper.a(element, "clirMode", "" + value, false);
+         DomHelper.appendText(element, "clirMode", "" + value, false);
       }
 
    }
@@ -276,17 +276,17 @@ public class FrameworkAccountInfo extends XmlSerializable {
     * instance therefore duplicates list entries.
     */
    protected void parseFields(Element element) throws Exception {
-      this.setLoginName(DomHelper.q(element, "loginName", false));
-      this.setFirstName(DomHelper.q(element, "firstName", false));
-      this.setName(DomHelper.q(element, "name", false));
-      this.setUserType(DomHelper.q(element, "userType", false));
-      this.setLanguage(DomHelper.q(element, "language", false));
-      this.setTuiLanguage(DomHelper.q(element, "tuiLanguage", false));
-      this.setPhoneNumber(DomHelper.q(element, "phoneNumber", false));
-      this.setColleague(DomHelper.q(element, "colleague", false));
-      this.setPersonnalPhone(DomHelper.q(element, "personnalPhone", false));
-      this.setPersonnalMobile(DomHelper.q(element, "personnalMobile", false));
-      NodeList list = DomHelper.i(element, "devices");
+      this.setLoginName(DomHelper.readText(element, "loginName", false));
+      this.setFirstName(DomHelper.readText(element, "firstName", false));
+      this.setName(DomHelper.readText(element, "name", false));
+      this.setUserType(DomHelper.readText(element, "userType", false));
+      this.setLanguage(DomHelper.readText(element, "language", false));
+      this.setTuiLanguage(DomHelper.readText(element, "tuiLanguage", false));
+      this.setPhoneNumber(DomHelper.readText(element, "phoneNumber", false));
+      this.setColleague(DomHelper.readText(element, "colleague", false));
+      this.setPersonnalPhone(DomHelper.readText(element, "personnalPhone", false));
+      this.setPersonnalMobile(DomHelper.readText(element, "personnalMobile", false));
+      NodeList list = DomHelper.childElements(element, "devices");
       if(list != null) {
          for(int i = 0; i < list.getLength(); ++i) {
             Element item = (Element)list.item(i);
@@ -295,24 +295,24 @@ public class FrameworkAccountInfo extends XmlSerializable {
          }
       }
 
-      list = DomHelper.i(element, "email");
+      list = DomHelper.childElements(element, "email");
       if(list != null) {
          for(int i = 0; i < list.getLength(); ++i) {
             Element item = (Element)list.item(i);
             // Email entries are read from the item itself, passing null in place of a child name.
             // participantId items are read the same way.
-            this.emails.addElement(DomHelper.q(item, null, false));
+            this.emails.addElement(DomHelper.readText(item, null, false));
          }
       }
 
-      this.setCollaborationId(DomHelper.q(element, "collaborationId", false));
-      this.setVoiceMail(DomHelper.q(element, "voiceMail", false));
-      this.setVoiceMailType(DomHelper.q(element, "voiceMailType", false));
-      // These two are read through DomHelper.n and DomHelper.h rather than DomHelper.q and are stored as Integer and
+      this.setCollaborationId(DomHelper.readText(element, "collaborationId", false));
+      this.setVoiceMail(DomHelper.readText(element, "voiceMail", false));
+      this.setVoiceMailType(DomHelper.readText(element, "voiceMailType", false));
+      // These two are read through DomHelper.readInteger and DomHelper.readBoolean rather than DomHelper.readText and are stored as Integer and
       // Boolean, not as strings.
-      this.setTimeToLive(DomHelper.n(element, "timeToLive", false));
-      this.setDirectCallBack(DomHelper.h(element, "directCallBack", false));
-      this.setClirMode(DomHelper.q(element, "clirMode", false));
+      this.setTimeToLive(DomHelper.readInteger(element, "timeToLive", false));
+      this.setDirectCallBack(DomHelper.readBoolean(element, "directCallBack", false));
+      this.setClirMode(DomHelper.readText(element, "clirMode", false));
    }
 
    public void setClirMode(String clirMode) {

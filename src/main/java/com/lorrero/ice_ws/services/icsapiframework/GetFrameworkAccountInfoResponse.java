@@ -28,9 +28,9 @@ public class GetFrameworkAccountInfoResponse extends ServiceResult {
    @Override
    protected void parseFields(Element element) throws Exception {
       super.parseFields(element);
-      // The base result fields are read first. If DomHelper.k yields null, accountInfo becomes null,
+      // The base result fields are read first. If DomHelper.childElement yields null, accountInfo becomes null,
       // because FrameworkAccountInfo.parse returns null for a null element.
-      this.setAccountInfo(FrameworkAccountInfo.parse(DomHelper.k(element, "accountInfo")));
+      this.setAccountInfo(FrameworkAccountInfo.parse(DomHelper.childElement(element, "accountInfo")));
    }
 
    public void setAccountInfo(FrameworkAccountInfo accountInfo) {
@@ -49,7 +49,7 @@ public class GetFrameworkAccountInfoResponse extends ServiceResult {
       super.a(element);
       FrameworkAccountInfo info = this.accountInfo;
       if(info != null) {
-         DomHelper.e(element, "accountInfo", null, info);
+         DomHelper.appendObject(element, "accountInfo", null, info);
       }
 
    }

@@ -37,9 +37,9 @@ public class IcsApiFrameworkClient2009 extends SoapService {
       SoapMessage request = this.c("getFrameworkAccountInfoRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/apiframeworkServiceSchema", "getFrameworkAccountInfoRequest", null);
       Element body = request.c;
       this.b(body, "fwSessionId", sessionId);
-      // userId goes through DomHelper.e rather than this.b, because it is a UserId object with value and
+      // userId goes through DomHelper.appendObject rather than this.b, because it is a UserId object with value and
       // type children.
-      DomHelper.e(body, "userId", null, userId);
+      DomHelper.appendObject(body, "userId", null, userId);
       body = this.i(request).b;
       return GetFrameworkAccountInfoResponse.parseGetFrameworkAccountInfoResponse((Element)body.getFirstChild());
    }

@@ -34,7 +34,7 @@ public class IcsApiFrameworkClient2014 extends SoapService {
       Element body = request.c;
       this.b(body, "fwSessionId", sessionId);
       // userId is appended as a structured UserId object, the same as in the 2009 client.
-      DomHelper.e(body, "userId", null, userId);
+      DomHelper.appendObject(body, "userId", null, userId);
       body = this.i(request).b;
       return GetFrameworkAccountInfoResponse.parseGetFrameworkAccountInfoResponse((Element)body.getFirstChild());
    }

@@ -30,7 +30,7 @@ public class LoginResponse extends ServiceResult {
    protected void parseFields(Element element) throws Exception {
       super.parseFields(element);
       // fwSessionId is read after resultCode and comment. a() writes them in that same order.
-      this.setFwSessionId(DomHelper.q(element, "fwSessionId", false));
+      this.setFwSessionId(DomHelper.readText(element, "fwSessionId", false));
    }
 
    public void setFwSessionId(String fwSessionId) {
@@ -50,7 +50,7 @@ public class LoginResponse extends ServiceResult {
       String sessionId = this.fwSessionId;
       // A null session id is omitted rather than written as an empty child.
       if(sessionId != null) {
-         DomHelper.a(element, "fwSessionId", "" + sessionId, false);
+         DomHelper.appendText(element, "fwSessionId", "" + sessionId, false);
       }
 
    }

@@ -30,7 +30,7 @@ public class LoginSupervisorResponse extends ServiceResult {
    protected void parseFields(Element element) throws Exception {
       super.parseFields(element);
       // fwSessionId is read after the base result fields, matching the write order in a().
-      this.setFwSessionId(DomHelper.q(element, "fwSessionId", false));
+      this.setFwSessionId(DomHelper.readText(element, "fwSessionId", false));
    }
 
    public void setFwSessionId(String fwSessionId) {
@@ -50,7 +50,7 @@ public class LoginSupervisorResponse extends ServiceResult {
       String sessionId = this.fwSessionId;
       // A null session id writes no child.
       if(sessionId != null) {
-         DomHelper.a(element, "fwSessionId", "" + sessionId, false);
+         DomHelper.appendText(element, "fwSessionId", "" + sessionId, false);
       }
 
    }

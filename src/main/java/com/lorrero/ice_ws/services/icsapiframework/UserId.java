@@ -35,8 +35,8 @@ public class UserId extends XmlSerializable {
    }
 
    protected void parseFields(Element element) throws Exception {
-      this.setValue(DomHelper.q(element, "value", false));
-      this.setType(DomHelper.q(element, "type", false));
+      this.setValue(DomHelper.readText(element, "value", false));
+      this.setType(DomHelper.readText(element, "type", false));
    }
 
    public void setType(String type) {
@@ -58,12 +58,12 @@ public class UserId extends XmlSerializable {
    public void a(Element element) {
       String fieldValue = this.value;
       if(fieldValue != null) {
-         DomHelper.a(element, "value", "" + fieldValue, false);
+         DomHelper.appendText(element, "value", "" + fieldValue, false);
       }
 
       fieldValue = this.type;
       if(fieldValue != null) {
-         DomHelper.a(element, "type", "" + fieldValue, false);
+         DomHelper.appendText(element, "type", "" + fieldValue, false);
       }
 
    }

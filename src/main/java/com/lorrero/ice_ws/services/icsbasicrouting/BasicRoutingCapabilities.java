@@ -89,17 +89,17 @@ public class BasicRoutingCapabilities extends XmlSerializable {
         // constructed instance, or one where a setter stored null, throws NullPointerException at
         // the first null flag. Every flag is always written, in this fixed order, unlike
         // BasicRoutingState, which skips null values.
-        DomHelper.a(e, "immediateForward", immediateForward ? "true" : "false", false);
-        DomHelper.a(e, "forwardOnBusy", forwardOnBusy ? "true" : "false", false);
-        DomHelper.a(e, "forwardOnNoAnswer", forwardOnNoAnswer ? "true" : "false", false);
-        DomHelper.a(e, "forwardOnBusyOrNoAnswer", forwardOnBusyOrNoAnswer ? "true" : "false", false);
-        DomHelper.a(e, "cancelForward", cancelForward ? "true" : "false", false);
-        DomHelper.a(e, "forwardToVoicemail", forwardToVoicemail ? "true" : "false", false);
-        DomHelper.a(e, "overflowOnBusy", overflowOnBusy ? "true" : "false", false);
-        DomHelper.a(e, "overflowOnNoAnswer", overflowOnNoAnswer ? "true" : "false", false);
-        DomHelper.a(e, "overflowOnBusyOrNoAnswer", overflowOnBusyOrNoAnswer ? "true" : "false", false);
-        DomHelper.a(e, "cancelOverflow", cancelOverflow ? "true" : "false", false);
-        DomHelper.a(e, "doNotDisturb", doNotDisturb ? "true" : "false", false);
+        DomHelper.appendText(e, "immediateForward", immediateForward ? "true" : "false", false);
+        DomHelper.appendText(e, "forwardOnBusy", forwardOnBusy ? "true" : "false", false);
+        DomHelper.appendText(e, "forwardOnNoAnswer", forwardOnNoAnswer ? "true" : "false", false);
+        DomHelper.appendText(e, "forwardOnBusyOrNoAnswer", forwardOnBusyOrNoAnswer ? "true" : "false", false);
+        DomHelper.appendText(e, "cancelForward", cancelForward ? "true" : "false", false);
+        DomHelper.appendText(e, "forwardToVoicemail", forwardToVoicemail ? "true" : "false", false);
+        DomHelper.appendText(e, "overflowOnBusy", overflowOnBusy ? "true" : "false", false);
+        DomHelper.appendText(e, "overflowOnNoAnswer", overflowOnNoAnswer ? "true" : "false", false);
+        DomHelper.appendText(e, "overflowOnBusyOrNoAnswer", overflowOnBusyOrNoAnswer ? "true" : "false", false);
+        DomHelper.appendText(e, "cancelOverflow", cancelOverflow ? "true" : "false", false);
+        DomHelper.appendText(e, "doNotDisturb", doNotDisturb ? "true" : "false", false);
     }
 
     /**
@@ -170,27 +170,27 @@ public class BasicRoutingCapabilities extends XmlSerializable {
     protected void readFields(Element e) throws Exception {
         // Element names here must match the names written in a(Element); renaming one side alone
         // breaks the round trip.
-        setImmediateForward(DomHelper.h(e, "immediateForward", false));
+        setImmediateForward(DomHelper.readBoolean(e, "immediateForward", false));
 
-        setForwardOnBusy(DomHelper.h(e, "forwardOnBusy", false));
+        setForwardOnBusy(DomHelper.readBoolean(e, "forwardOnBusy", false));
 
-        setForwardOnNoAnswer(DomHelper.h(e, "forwardOnNoAnswer", false));
+        setForwardOnNoAnswer(DomHelper.readBoolean(e, "forwardOnNoAnswer", false));
 
-        setForwardOnBusyOrNoAnswer(DomHelper.h(e, "forwardOnBusyOrNoAnswer", false));
+        setForwardOnBusyOrNoAnswer(DomHelper.readBoolean(e, "forwardOnBusyOrNoAnswer", false));
 
-        setCancelForward(DomHelper.h(e, "cancelForward", false));
+        setCancelForward(DomHelper.readBoolean(e, "cancelForward", false));
 
-        setForwardToVoicemail(DomHelper.h(e, "forwardToVoicemail", false));
+        setForwardToVoicemail(DomHelper.readBoolean(e, "forwardToVoicemail", false));
 
-        setOverflowOnBusy(DomHelper.h(e, "overflowOnBusy", false));
+        setOverflowOnBusy(DomHelper.readBoolean(e, "overflowOnBusy", false));
 
-        setOverflowOnNoAnswer(DomHelper.h(e, "overflowOnNoAnswer", false));
+        setOverflowOnNoAnswer(DomHelper.readBoolean(e, "overflowOnNoAnswer", false));
 
-        setOverflowOnBusyOrNoAnswer(DomHelper.h(e, "overflowOnBusyOrNoAnswer", false));
+        setOverflowOnBusyOrNoAnswer(DomHelper.readBoolean(e, "overflowOnBusyOrNoAnswer", false));
 
-        setCancelOverflow(DomHelper.h(e, "cancelOverflow", false));
+        setCancelOverflow(DomHelper.readBoolean(e, "cancelOverflow", false));
 
-        setDoNotDisturb(DomHelper.h(e, "doNotDisturb", false));
+        setDoNotDisturb(DomHelper.readBoolean(e, "doNotDisturb", false));
     }
 
 

@@ -133,7 +133,7 @@ public class BasicRoutingService extends SoapService {
             BasicRoutingService.this.b(request, "loginName", loginName);
             // The state goes in an element named "state", the same name that
             // GetBasicRoutingStateResponse reads and writes.
-            DomHelper.e(request, "state", null, state);
+            DomHelper.appendObject(request, "state", null, state);
             SoapMessage soapResult  = BasicRoutingService.this.i(soapRequest);
             Element response = (Element)soapResult.b.getFirstChild();
             v = SetBasicRoutingStateResponse.fromElement(response);

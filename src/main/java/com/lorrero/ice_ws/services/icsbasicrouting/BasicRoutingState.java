@@ -54,13 +54,13 @@ public class BasicRoutingState extends XmlSerializable {
         // written empty. All four children use the basicRoutingState namespace, while ForwardState
         // writes its own children under the forwardState namespace.
         if (forwardState != null)
-            DomHelper.f(e, "forwardState", null, forwardState  , "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
+            DomHelper.appendObject(e, "forwardState", null, forwardState  , "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
         if (overflowType != null)
-            DomHelper.b(e, "overflowType", String.valueOf(overflowType), false, "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
+            DomHelper.appendText(e, "overflowType", String.valueOf(overflowType), false, "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
         if (dnd != null)
-            DomHelper.b(e, "dnd", dnd ? "true" : "false", false, "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
+            DomHelper.appendText(e, "dnd", dnd ? "true" : "false", false, "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
         if (associate != null)
-            DomHelper.b(e, "associate", String.valueOf(associate), false, "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
+            DomHelper.appendText(e, "associate", String.valueOf(associate), false, "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
     }
 
     /**
@@ -95,13 +95,13 @@ public class BasicRoutingState extends XmlSerializable {
     protected void readFields(Element e) throws Exception {
         // ForwardState.fromElement returns null for a null element, so forwardState may stay null
         // after parsing.
-        setForwardState(ForwardState.fromElement(DomHelper.k(e, "forwardState")));
+        setForwardState(ForwardState.fromElement(DomHelper.childElement(e, "forwardState")));
 
-        setOverflowType(DomHelper.q(e, "overflowType", false));
+        setOverflowType(DomHelper.readText(e, "overflowType", false));
 
-        setDnd(DomHelper.h(e, "dnd", false));
+        setDnd(DomHelper.readBoolean(e, "dnd", false));
 
-        setAssociate(DomHelper.q(e, "associate", false));
+        setAssociate(DomHelper.readText(e, "associate", false));
     }
 
     public void setAssociate(String associate) {

@@ -62,17 +62,17 @@ public class ForwardState extends XmlSerializable {
         // namespace, which differs from the one BasicRoutingState uses. String.valueOf on a
         // non-null String gives the same text.
         if (type != null)
-            DomHelper.b(e, "type", String.valueOf(type), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
+            DomHelper.appendText(e, "type", String.valueOf(type), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
         if (targetType != null)
-            DomHelper.b(e, "targetType", String.valueOf(targetType), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
+            DomHelper.appendText(e, "targetType", String.valueOf(targetType), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
         if (targetNumber != null)
-            DomHelper.b(e, "targetNumber", String.valueOf(targetNumber), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
+            DomHelper.appendText(e, "targetNumber", String.valueOf(targetNumber), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
         if (loginName != null)
-            DomHelper.b(e, "loginName", String.valueOf(loginName), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
+            DomHelper.appendText(e, "loginName", String.valueOf(loginName), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
         if (name != null)
-            DomHelper.b(e, "name", String.valueOf(name), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
+            DomHelper.appendText(e, "name", String.valueOf(name), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
         if (firstName != null)
-            DomHelper.b(e, "firstName", String.valueOf(firstName), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
+            DomHelper.appendText(e, "firstName", String.valueOf(firstName), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
     }
 
     /**
@@ -117,17 +117,17 @@ public class ForwardState extends XmlSerializable {
      * trip. Absent values are left to whatever the reader returns.
      */
     protected void readFields(Element e) throws Exception {
-        setType(DomHelper.q(e, "type", false));
+        setType(DomHelper.readText(e, "type", false));
 
-        setTargetType(DomHelper.q(e, "targetType", false));
+        setTargetType(DomHelper.readText(e, "targetType", false));
 
-        setTargetNumber(DomHelper.q(e, "targetNumber", false));
+        setTargetNumber(DomHelper.readText(e, "targetNumber", false));
 
-        setLoginName(DomHelper.q(e, "loginName", false));
+        setLoginName(DomHelper.readText(e, "loginName", false));
 
-        setName(DomHelper.q(e, "name", false));
+        setName(DomHelper.readText(e, "name", false));
 
-        setFirstName(DomHelper.q(e, "firstName", false));
+        setFirstName(DomHelper.readText(e, "firstName", false));
     }
 
     public void setFirstName(String firstName) {

@@ -28,7 +28,7 @@ public class GetBasicRoutingStateResponse extends ServiceResult {
         // The state element is omitted when basicRoutingState is null. Its tag is "state", not the
         // field name, and parseFields reads the same name.
         if (basicRoutingState != null)
-            DomHelper.e(element, "state", null, basicRoutingState);
+            DomHelper.appendObject(element, "state", null, basicRoutingState);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class GetBasicRoutingStateResponse extends ServiceResult {
         // Base fields are parsed first, then the nested state; a null state element leaves
         // basicRoutingState null.
         super.parseFields(e);
-        setBasicRoutingState(BasicRoutingState.fromElement(DomHelper.k(e, "state")));
+        setBasicRoutingState(BasicRoutingState.fromElement(DomHelper.childElement(e, "state")));
     }
 
     /*

@@ -29,7 +29,7 @@ public class GetCapabilitiesResponse extends ServiceResult {
         // Capabilities are written only when present, under the tag "capabilities" that
         // parseFields also reads.
         if (capabilities != null)
-            DomHelper.e(element, "capabilities", null, capabilities);
+            DomHelper.appendObject(element, "capabilities", null, capabilities);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class GetCapabilitiesResponse extends ServiceResult {
         // ServiceResult fields are parsed before the capabilities. A null capabilities element
         // leaves capabilities null rather than an object whose flags are all null.
         super.parseFields(e);
-        setCapabilities(BasicRoutingCapabilities.fromElement(DomHelper.k(e, "capabilities")));
+        setCapabilities(BasicRoutingCapabilities.fromElement(DomHelper.childElement(e, "capabilities")));
     }
 
     /*

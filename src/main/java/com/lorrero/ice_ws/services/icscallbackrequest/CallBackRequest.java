@@ -34,15 +34,15 @@ public class CallBackRequest extends XmlSerializable {
     @Override
     public void a(Element e) {
         if(type!=null)
-            DomHelper.a(e,"type",type,false);
+            DomHelper.appendText(e,"type",type,false);
         if(phoneNumber!=null)
-            DomHelper.a(e,"phoneNumber",phoneNumber,false);
+            DomHelper.appendText(e,"phoneNumber",phoneNumber,false);
         if(login!=null)
-            DomHelper.a(e,"login",login,false);
+            DomHelper.appendText(e,"login",login,false);
         if(name!=null)
-            DomHelper.a(e,"name",name,false);
+            DomHelper.appendText(e,"name",name,false);
         if(firstName!=null)
-            DomHelper.a(e,"firstName",firstName,false);
+            DomHelper.appendText(e,"firstName",firstName,false);
     }
 
     /**
@@ -80,11 +80,11 @@ public class CallBackRequest extends XmlSerializable {
      * Each tag name read here must match the name written in a, or the field will not round-trip.
      */
     protected void readFields(Element e) throws Exception {
-        this.setType(DomHelper.q(e,"type",false));
-        this.setPhoneNumber(DomHelper.q(e,"phoneNumber",false));
-        this.setLogin(DomHelper.q(e,"login",false));
-        this.setName(DomHelper.q(e,"name",false));
-        this.setFirstName(DomHelper.q(e,"firstName",false));
+        this.setType(DomHelper.readText(e,"type",false));
+        this.setPhoneNumber(DomHelper.readText(e,"phoneNumber",false));
+        this.setLogin(DomHelper.readText(e,"login",false));
+        this.setName(DomHelper.readText(e,"name",false));
+        this.setFirstName(DomHelper.readText(e,"firstName",false));
     }
 
     public void setFirstName(String firstName) {

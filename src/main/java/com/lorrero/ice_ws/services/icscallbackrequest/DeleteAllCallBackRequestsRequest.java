@@ -30,9 +30,9 @@ public class DeleteAllCallBackRequestsRequest extends XmlSerializable {
     @Override
     public void a(Element e) {
         if(fwSessionId!=null)
-            DomHelper.a(e,"fwSessionId",fwSessionId,false);
+            DomHelper.appendText(e,"fwSessionId",fwSessionId,false);
         if(loginName!=null)
-            DomHelper.a(e,"loginName",loginName,false);
+            DomHelper.appendText(e,"loginName",loginName,false);
     }
 
     /**
@@ -54,8 +54,8 @@ public class DeleteAllCallBackRequestsRequest extends XmlSerializable {
     }
 
     protected void readFields(Element e) throws Exception {
-        this.setFwSessionId(DomHelper.q(e,"fwSessionId",false));
-        this.setLoginName(DomHelper.q(e,"loginName",false));
+        this.setFwSessionId(DomHelper.readText(e,"fwSessionId",false));
+        this.setLoginName(DomHelper.readText(e,"loginName",false));
     }
 
     public void setFwSessionId(String fwSessionId) {

@@ -33,13 +33,13 @@ public class DeleteCallBackRequestRequest extends XmlSerializable {
     @Override
     public void a(Element e) {
         if(fwSessionId!=null)
-            DomHelper.a(e,"fwSessionId",fwSessionId,false);
+            DomHelper.appendText(e,"fwSessionId",fwSessionId,false);
         if(loginName!=null)
-            DomHelper.a(e,"loginName",loginName,false);
+            DomHelper.appendText(e,"loginName",loginName,false);
         if(cbrType!=null)
-            DomHelper.a(e,"cbrType",cbrType,false);
+            DomHelper.appendText(e,"cbrType",cbrType,false);
         if(requesterPhoneNumber!=null)
-            DomHelper.a(e,"requesterPhoneNumber",requesterPhoneNumber,false);
+            DomHelper.appendText(e,"requesterPhoneNumber",requesterPhoneNumber,false);
     }
 
     /**
@@ -72,10 +72,10 @@ public class DeleteCallBackRequestRequest extends XmlSerializable {
      * These tag names must match those written in a, or the values will not round-trip.
      */
     protected void readFields(Element e) throws Exception {
-        this.setFwSessionId(DomHelper.q(e,"fwSessionId",false));
-        this.setLoginName(DomHelper.q(e,"loginName",false));
-        this.setCbrType(DomHelper.q(e,"cbrType",false));
-        this.setRequesterPhoneNumber(DomHelper.q(e,"requesterPhoneNumber",false));
+        this.setFwSessionId(DomHelper.readText(e,"fwSessionId",false));
+        this.setLoginName(DomHelper.readText(e,"loginName",false));
+        this.setCbrType(DomHelper.readText(e,"cbrType",false));
+        this.setRequesterPhoneNumber(DomHelper.readText(e,"requesterPhoneNumber",false));
     }
 
     public void setCbrType(String cbrType) {

@@ -28,7 +28,7 @@ public class GetCallBackRequestsResponse extends ServiceResult {
         super.a(e);
         // Needed because setCallBackRequests accepts null.
         if(callBackRequests!=null)
-            DomHelper.c(e,"cbr",null,callBackRequests);
+            DomHelper.appendList(e,"cbr",null,callBackRequests);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class GetCallBackRequestsResponse extends ServiceResult {
         // Entries are appended to the existing vector. parse starts from a fresh, empty instance,
         // but calling parseFields twice would list every entry twice.
         super.parseFields(e);
-        NodeList list = DomHelper.i(e,"cbr");
+        NodeList list = DomHelper.childElements(e,"cbr");
         if(list!=null){
             for(int i=0;i<list.getLength();i++){
                 Element item =(Element) list.item(i);

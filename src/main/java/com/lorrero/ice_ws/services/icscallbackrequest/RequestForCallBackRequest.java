@@ -31,11 +31,11 @@ public class RequestForCallBackRequest extends XmlSerializable {
     @Override
     public void a(Element e) {
         if(fwSessionId!=null)
-            DomHelper.a(e,"fwSessionId",fwSessionId,false);
+            DomHelper.appendText(e,"fwSessionId",fwSessionId,false);
         if(loginName!=null)
-            DomHelper.a(e,"loginName",loginName,false);
+            DomHelper.appendText(e,"loginName",loginName,false);
         if(callee!=null)
-            DomHelper.a(e,"callee",callee,false);
+            DomHelper.appendText(e,"callee",callee,false);
     }
 
     /**
@@ -64,9 +64,9 @@ public class RequestForCallBackRequest extends XmlSerializable {
      * These tag names must match those written in a, or the values will not round-trip.
      */
     protected void readFields(Element e) throws Exception {
-        this.setFwSessionId(DomHelper.q(e,"fwSessionId",false));
-        this.setLoginName(DomHelper.q(e,"loginName",false));
-        this.setCallee(DomHelper.q(e,"callee",false));
+        this.setFwSessionId(DomHelper.readText(e,"fwSessionId",false));
+        this.setLoginName(DomHelper.readText(e,"loginName",false));
+        this.setCallee(DomHelper.readText(e,"callee",false));
     }
 
     public void setCallee(String callee) {

@@ -95,29 +95,29 @@ public class CallRecord extends XmlSerializable {
 	 */
 	@Override
 	public void a(Element root) {
-		DomHelper.a(root, "recordId", String.valueOf(recordId), false);
+		DomHelper.appendText(root, "recordId", String.valueOf(recordId), false);
 		if(remoteParties!=null)
-			DomHelper.c(root, "remoteParty", null, remoteParties);
-		DomHelper.a(root, "beginDate", DomHelper.r(beginDate), false);
-		DomHelper.a(root, "endDate", DomHelper.r(endDate), false);
-		DomHelper.a(root, "answered", String.valueOf(Boolean.TRUE.equals(answered) ? "true" : "false"), false);
-		DomHelper.a(root, "acknowledged", String.valueOf(Boolean.TRUE.equals(acknowledged) ? "true" : "false"), false);
-		DomHelper.a(root, "outgoing", String.valueOf(Boolean.TRUE.equals(outgoing) ? "true" : "false"), false);
+			DomHelper.appendList(root, "remoteParty", null, remoteParties);
+		DomHelper.appendText(root, "beginDate", DomHelper.formatDate(beginDate), false);
+		DomHelper.appendText(root, "endDate", DomHelper.formatDate(endDate), false);
+		DomHelper.appendText(root, "answered", String.valueOf(Boolean.TRUE.equals(answered) ? "true" : "false"), false);
+		DomHelper.appendText(root, "acknowledged", String.valueOf(Boolean.TRUE.equals(acknowledged) ? "true" : "false"), false);
+		DomHelper.appendText(root, "outgoing", String.valueOf(Boolean.TRUE.equals(outgoing) ? "true" : "false"), false);
 		if(this.callRef!=null)
-			DomHelper.a(root, "callRef", String.valueOf(callRef), false);
+			DomHelper.appendText(root, "callRef", String.valueOf(callRef), false);
 		if(this.initialCalledNumber!=null)
-			DomHelper.a(root, "initialCalledNumber", String.valueOf(initialCalledNumber), false);
+			DomHelper.appendText(root, "initialCalledNumber", String.valueOf(initialCalledNumber), false);
 		if(this.newDestNumber!=null)
-			DomHelper.a(root, "newDestNumber", String.valueOf(newDestNumber), false);
+			DomHelper.appendText(root, "newDestNumber", String.valueOf(newDestNumber), false);
 		if(this.establishCause!=null)
-			DomHelper.a(root, "establishCause", String.valueOf(establishCause), false);
+			DomHelper.appendText(root, "establishCause", String.valueOf(establishCause), false);
 		if(releaseCause!=null)
-			DomHelper.a(root, "releaseCause", String.valueOf(releaseCause), false);
+			DomHelper.appendText(root, "releaseCause", String.valueOf(releaseCause), false);
 		if(mediaType!=null)
-			DomHelper.a(root, "mediaType", String.valueOf(mediaType), false);
-		DomHelper.a(root, "redirected", String.valueOf(Boolean.TRUE.equals(redirected) ? "true" : "false"), false);
+			DomHelper.appendText(root, "mediaType", String.valueOf(mediaType), false);
+		DomHelper.appendText(root, "redirected", String.valueOf(Boolean.TRUE.equals(redirected) ? "true" : "false"), false);
 		if(tags!=null)
-			DomHelper.c(root, "tag", null, tags);
+			DomHelper.appendList(root, "tag", null, tags);
 	}
 
 	/**
@@ -233,10 +233,10 @@ public class CallRecord extends XmlSerializable {
 	 */
 	protected void readFields(Element elm) throws Exception {
 		{
-			this.setRecordId(DomHelper.o(elm, "recordId", false));
+			this.setRecordId(DomHelper.readLong(elm, "recordId", false));
 		}
 		{
-			NodeList nl = DomHelper.i(elm, "remoteParty");
+			NodeList nl = DomHelper.childElements(elm, "remoteParty");
 			if(nl!=null){
 				for (int i = 0; i < nl.getLength(); i++) {
 					Element e = (Element) nl.item(i);
@@ -244,43 +244,43 @@ public class CallRecord extends XmlSerializable {
 				}}
 		}
 		{
-			this.setBeginDate(DomHelper.j(elm, "beginDate", false));
+			this.setBeginDate(DomHelper.readDate(elm, "beginDate", false));
 		}
 		{
-			this.setEndDate(DomHelper.j(elm, "endDate", false));
+			this.setEndDate(DomHelper.readDate(elm, "endDate", false));
 		}
 		{
-			this.setAnswered(DomHelper.h(elm, "answered", false));
+			this.setAnswered(DomHelper.readBoolean(elm, "answered", false));
 		}
 		{
-			this.setAcknowledged(DomHelper.h(elm, "acknowledged", false));
+			this.setAcknowledged(DomHelper.readBoolean(elm, "acknowledged", false));
 		}
 		{
-			this.setOutgoing(DomHelper.h(elm, "outgoing", false));
+			this.setOutgoing(DomHelper.readBoolean(elm, "outgoing", false));
 		}
 		{
-			this.setCallRef(DomHelper.q(elm, "callRef", false));
+			this.setCallRef(DomHelper.readText(elm, "callRef", false));
 		}
 		{
-			this.setInitialCalledNumber(DomHelper.q(elm, "initialCalledNumber", false));
+			this.setInitialCalledNumber(DomHelper.readText(elm, "initialCalledNumber", false));
 		}
 		{
-			this.setNewDestNumber(DomHelper.q(elm, "newDestNumber", false));
+			this.setNewDestNumber(DomHelper.readText(elm, "newDestNumber", false));
 		}
 		{
-			this.setEstablishCause(DomHelper.q(elm, "establishCause", false));
+			this.setEstablishCause(DomHelper.readText(elm, "establishCause", false));
 		}
 		{
-			this.setReleaseCause(DomHelper.q(elm, "releaseCause", false));
+			this.setReleaseCause(DomHelper.readText(elm, "releaseCause", false));
 		}
 		{
-			this.setMediaType(DomHelper.q(elm, "mediaType", false));
+			this.setMediaType(DomHelper.readText(elm, "mediaType", false));
 		}
 		{
-			this.setRedirected(DomHelper.h(elm, "redirected", false));
+			this.setRedirected(DomHelper.readBoolean(elm, "redirected", false));
 		}
 		{
-			NodeList nl = DomHelper.i(elm, "tag");
+			NodeList nl = DomHelper.childElements(elm, "tag");
 			if(nl!=null)
 			for (int i = 0; i < nl.getLength(); i++) {
 				Element e = (Element) nl.item(i);

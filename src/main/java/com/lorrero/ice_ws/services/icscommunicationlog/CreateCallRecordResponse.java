@@ -26,7 +26,7 @@ public class CreateCallRecordResponse extends ServiceResult {
 		// Superclass fields are written first, so recordId follows them.
 		super.a(parent);
 		// String.valueOf gives the decimal text of the Long, e.g. 42 becomes "42".
-		DomHelper.a(parent, "recordId",
+		DomHelper.appendText(parent, "recordId",
 				String.valueOf(this.recordId), false);
 	}
 
@@ -47,7 +47,7 @@ public class CreateCallRecordResponse extends ServiceResult {
 		// The base fields are read before recordId, mirroring a.
 		super.parseFields(root);
 		this.setRecordId(
-				DomHelper.o(root, "recordId", false));
+				DomHelper.readLong(root, "recordId", false));
 	}
 
 	public void setRecordId(Long recordId) {

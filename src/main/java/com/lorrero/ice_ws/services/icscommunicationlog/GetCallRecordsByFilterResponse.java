@@ -32,7 +32,7 @@ public class GetCallRecordsByFilterResponse extends ServiceResult {
 		super.a(parent);
 		// A null list, possible through setRecords, writes no record elements.
 		if (this.records != null) {
-			DomHelper.c(parent, "record",
+			DomHelper.appendList(parent, "record",
 					null, this.records);
 		}
 	}
@@ -49,7 +49,7 @@ public class GetCallRecordsByFilterResponse extends ServiceResult {
 	protected void parseFields(Element root) throws Exception {
 		super.parseFields(root);
 		// Appends to the existing list, so a second parse on one object adds the records again.
-		NodeList nl = DomHelper.i(root, "record");
+		NodeList nl = DomHelper.childElements(root, "record");
 		if (nl != null) {
 			for (int i = 0; i < nl.getLength(); i++) {
 				// Each node is cast to Element and parsed in document order.

@@ -32,7 +32,7 @@ public class GetCallRecordsByIdResponse extends ServiceResult {
 		super.a(parent);
 		// Skips writing when setRecords has set the list to null.
 		if (this.records != null) {
-			DomHelper.c(parent, "record",
+			DomHelper.appendList(parent, "record",
 					null, this.records);
 		}
 	}
@@ -49,7 +49,7 @@ public class GetCallRecordsByIdResponse extends ServiceResult {
 	protected void parseFields(Element root) throws Exception {
 		super.parseFields(root);
 		// Results are appended, not replaced, so parsing twice duplicates every record.
-		NodeList nl = DomHelper.i(root, "record");
+		NodeList nl = DomHelper.childElements(root, "record");
 		if (nl != null) {
 			for (int i = 0; i < nl.getLength(); i++) {
 				// Each node is cast to Element and kept in document order.

@@ -51,7 +51,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
             IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
             IcsCommunicationLogService.this.b(root,"loginName", loginName);
             
-            DomHelper.c(root, "recordId", "long", recordId);
+            DomHelper.appendList(root, "recordId", "long", recordId);
             
             SoapMessage response = IcsCommunicationLogService.this.i(req);
             // The response element must be the first child of the body. The cast throws
@@ -110,9 +110,9 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
             IcsCommunicationLogService.this.b(root,"loginName", loginName);
             
             // recordId is a single value here, not a vector, so it is written with b rather than
-            // DomHelper.c.
+            // DomHelper.appendList.
             IcsCommunicationLogService.this.b(root, "recordId", recordId);
-            DomHelper.c(root, "tag", null, keys);
+            DomHelper.appendList(root, "tag", null, keys);
             
             SoapMessage response = IcsCommunicationLogService.this.i(req);
             Element resRoot = (Element)response.b.getFirstChild();
@@ -157,7 +157,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
             IcsCommunicationLogService.this.b(root,"loginName", loginName);
             
             // The whole record is sent under the element name record.
-            DomHelper.e(root, "record", null, record);
+            DomHelper.appendObject(root, "record", null, record);
             
             SoapMessage response = IcsCommunicationLogService.this.i(req);
             Element resRoot = (Element)response.b.getFirstChild();
@@ -220,7 +220,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
 
             // The remote party filter is written under the name remoteParty, ahead of the date
             // bounds.
-            DomHelper.e(root, "remoteParty", null, remoteId);
+            DomHelper.appendObject(root, "remoteParty", null, remoteId);
 
             // lastDate is sent as afterDate and firstDate as beforeDate. The element names, not
             // the parameter names, fix the range, so keep this pairing when editing.
@@ -229,7 +229,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
             // unanwsweredOnly is sent as unanswered and orderBy as direction.
             IcsCommunicationLogService.this.b(root, "unanswered", unanwsweredOnly);
             IcsCommunicationLogService.this.b(root, "direction", orderBy);
-            DomHelper.c(root, "tag", null, tags);
+            DomHelper.appendList(root, "tag", null, tags);
 
             IcsCommunicationLogService.this.b(root, "callRef", callRef);
 
@@ -282,7 +282,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
             IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
             IcsCommunicationLogService.this.b(root,"loginName", loginName);
             
-            DomHelper.c(root, "recordId", "long", recordId);
+            DomHelper.appendList(root, "recordId", "long", recordId);
             
             SoapMessage response = IcsCommunicationLogService.this.i(req);
             Element resRoot = (Element)response.b.getFirstChild();
@@ -325,7 +325,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
             IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
             IcsCommunicationLogService.this.b(root,"loginName", loginName);
             
-            DomHelper.c(root, "recordId", "long", recordId);
+            DomHelper.appendList(root, "recordId", "long", recordId);
             
             SoapMessage response = IcsCommunicationLogService.this.i(req);
             Element resRoot = (Element)response.b.getFirstChild();
@@ -370,7 +370,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
             IcsCommunicationLogService.this.b(root,"loginName", loginName);
             
             // Same request shape as ModifyCallRecordTask. Only the operation name differs.
-            DomHelper.e(root, "record", null, record);
+            DomHelper.appendObject(root, "record", null, record);
             
             SoapMessage response = IcsCommunicationLogService.this.i(req);
             Element resRoot = (Element)response.b.getFirstChild();
@@ -426,7 +426,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
             IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
             IcsCommunicationLogService.this.b(root,"loginName", loginName);
             
-            DomHelper.e(root, "remoteParty", null, remoteId);
+            DomHelper.appendObject(root, "remoteParty", null, remoteId);
             
             // As in the filter query, lastDate goes to afterDate and firstDate to beforeDate.
             IcsCommunicationLogService.this.b(root, "afterDate", lastDate);
@@ -476,7 +476,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
             IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
             IcsCommunicationLogService.this.b(root,"loginName", loginName);
             
-            DomHelper.c(root, "recordId", "long", recordId);
+            DomHelper.appendList(root, "recordId", "long", recordId);
             
             SoapMessage response = IcsCommunicationLogService.this.i(req);
             Element resRoot = (Element)response.b.getFirstChild();
@@ -525,7 +525,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
             // The parameter is named callRecordId, but it goes out under the name recordId, like
             // the other single-record operations.
             IcsCommunicationLogService.this.b(root, "recordId", callRecordId);
-            DomHelper.c(root, "tag", null, tags);
+            DomHelper.appendList(root, "tag", null, tags);
             
             SoapMessage response = IcsCommunicationLogService.this.i(req);
             Element resRoot = (Element)response.b.getFirstChild();

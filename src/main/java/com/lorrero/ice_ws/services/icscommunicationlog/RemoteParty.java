@@ -40,37 +40,37 @@ public class RemoteParty extends XmlSerializable {
 	@Override
 	public void a(Element root) {
 		if (this.loginName != null) {
-			DomHelper.a(root, "loginName",
+			DomHelper.appendText(root, "loginName",
 					this.loginName.toString(), false);
 		}
 		if (this.firstName != null) {
-			DomHelper.a(root, "firstName",
+			DomHelper.appendText(root, "firstName",
 					this.firstName.toString(), false);
 		}
 		if (this.lastName != null) {
-			DomHelper.a(root, "lastName",
+			DomHelper.appendText(root, "lastName",
 					this.lastName.toString(), false);
 		}
 		if (this.displayName != null) {
-			DomHelper.a(root,
+			DomHelper.appendText(root,
 					"displayName",
 					this.displayName.toString(), false);
 		}
 		if (this.phoneNumber != null) {
-			DomHelper.a(root,
+			DomHelper.appendText(root,
 					"phoneNumber",
 					this.phoneNumber.toString(), false);
 		}
 		if (this.gsmCanonicalNumber != null) {
-			DomHelper.a(root,
+			DomHelper.appendText(root,
 					"gsmCanonicalNumber",
 					this.gsmCanonicalNumber.toString(), false);
 		}
 		// Unlike the string fields, anonymous has no null check and is written on every call.
-		DomHelper.a(root, "anonymous",
+		DomHelper.appendText(root, "anonymous",
 				Boolean.TRUE.equals(this.anonymous) ? "true" : "false", false);
 		if (this.userType != null) {
-			DomHelper.a(root, "userType",
+			DomHelper.appendText(root, "userType",
 					this.userType.toString(), false);
 		}
 	}
@@ -120,21 +120,21 @@ public class RemoteParty extends XmlSerializable {
 	 */
 	protected void readFields(Element root) throws Exception {
 		this.setLoginName(
-				DomHelper.q(root, "loginName", false));
+				DomHelper.readText(root, "loginName", false));
 		this.setFirstName(
-				DomHelper.q(root, "firstName", false));
+				DomHelper.readText(root, "firstName", false));
 		this.setLastName(
-				DomHelper.q(root, "lastName", false));
+				DomHelper.readText(root, "lastName", false));
 		this.setDisplayName(
-				DomHelper.q(root, "displayName", false));
+				DomHelper.readText(root, "displayName", false));
 		this.setPhoneNumber(
-				DomHelper.q(root, "phoneNumber", false));
+				DomHelper.readText(root, "phoneNumber", false));
 		this.setGsmCanonicalNumber(
-				DomHelper.q(root, "gsmCanonicalNumber", false));
+				DomHelper.readText(root, "gsmCanonicalNumber", false));
 		this.setAnonymous(
-				DomHelper.h(root, "anonymous", false));
+				DomHelper.readBoolean(root, "anonymous", false));
 		this.setUserType(
-				DomHelper.q(root, "userType", false));
+				DomHelper.readText(root, "userType", false));
 	}
 
 	public void setAnonymous(Boolean anonymous) {

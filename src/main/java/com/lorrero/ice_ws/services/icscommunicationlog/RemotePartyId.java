@@ -25,12 +25,12 @@ public class RemotePartyId extends XmlSerializable {
 	@Override
 	public void a(Element root) {
 		if (this.value != null) {
-			DomHelper.b(root, "value",
+			DomHelper.appendText(root, "value",
 					this.value.toString(), false,
 					"http://www.vendor.example/wsp/ns/2009/10/01/ics/communicationLog");
 		}
 		if (this.type != null) {
-			DomHelper.b(root, "type",
+			DomHelper.appendText(root, "type",
 					this.type.toString(), false,
 					"http://www.vendor.example/wsp/ns/2009/10/01/ics/communicationLog");
 		}
@@ -56,9 +56,9 @@ public class RemotePartyId extends XmlSerializable {
 	 */
 	protected void readFields(Element root) throws Exception {
 		this.setValue(
-				DomHelper.q(root, "value", false));
+				DomHelper.readText(root, "value", false));
 		this.setType(
-				DomHelper.q(root, "type", false));
+				DomHelper.readText(root, "type", false));
 	}
 
 	public void setType(String type) {

@@ -25,12 +25,12 @@ public class TagValuePair extends XmlSerializable {
 	@Override
 	public void a(Element root) {
 		if (this.name != null) {
-			DomHelper.b(root, "name",
+			DomHelper.appendText(root, "name",
 					this.name.toString(), false,
 					"http://www.vendor.example/wsp/ns/2009/10/01/ics/communicationLog");
 		}
 		if (this.value != null) {
-			DomHelper.b(root, "value",
+			DomHelper.appendText(root, "value",
 					this.value.toString(), false,
 					"http://www.vendor.example/wsp/ns/2009/10/01/ics/communicationLog");
 		}
@@ -56,9 +56,9 @@ public class TagValuePair extends XmlSerializable {
 	 * Reading uses the same names but passes no namespace argument.
 	 */
 	protected void readFields(Element root) throws Exception {
-		this.setName(DomHelper.q(root, "name", false));
+		this.setName(DomHelper.readText(root, "name", false));
 		this.setValue(
-				DomHelper.q(root, "value", false));
+				DomHelper.readText(root, "value", false));
 	}
 
 	public void setName(String name) {

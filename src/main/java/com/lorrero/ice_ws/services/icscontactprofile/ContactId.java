@@ -34,11 +34,11 @@ public class ContactId extends XmlSerializable {
             String tempString;        
                 if(value!=null){
                   tempString = String.valueOf(value);
-		  DomHelper.a(data, "value",tempString,false);
+		  DomHelper.appendText(data, "value",tempString,false);
                 }
                 if(type!=null){
                   tempString = String.valueOf(type);
-		  DomHelper.a(data, "type",tempString,false);
+		  DomHelper.appendText(data, "type",tempString,false);
                 }
         }
             
@@ -67,8 +67,8 @@ public class ContactId extends XmlSerializable {
 	
 	protected void readFields(Element data) throws Exception
 	{
-            setValue(DomHelper.q(data,"value",false));
-            setType(DomHelper.q(data,"type",false));
+            setValue(DomHelper.readText(data,"value",false));
+            setType(DomHelper.readText(data,"type",false));
         						
 	}
 

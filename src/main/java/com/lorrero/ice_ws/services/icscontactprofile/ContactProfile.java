@@ -138,79 +138,79 @@ public class ContactProfile extends XmlSerializable  {
             String tempString;        
                 if(contactId!=null){
                   tempString = String.valueOf(contactId);
-		  DomHelper.a(data, "contactId",tempString,false);
+		  DomHelper.appendText(data, "contactId",tempString,false);
                 }
                 if(loginName!=null){
 		  tempString = String.valueOf(loginName);
-		  DomHelper.a(data, "loginName",tempString,false);
+		  DomHelper.appendText(data, "loginName",tempString,false);
                 }
                 if(salutation!=null){
 		  tempString = String.valueOf(salutation);
-		  DomHelper.a(data, "salutation",tempString,false);
+		  DomHelper.appendText(data, "salutation",tempString,false);
                 }
 		if(firstName!=null){
                    tempString = String.valueOf(firstName);
-		   DomHelper.a(data, "firstName",tempString,false);
+		   DomHelper.appendText(data, "firstName",tempString,false);
                 }
                 if(name!=null){
                    tempString = String.valueOf(name);
-		   DomHelper.a(data, "name",tempString,false);
+		   DomHelper.appendText(data, "name",tempString,false);
                 }
                if(guiLanguage!=null){
                    tempString = String.valueOf(guiLanguage);
-		   DomHelper.a(data, "guiLanguage",tempString,false);
+		   DomHelper.appendText(data, "guiLanguage",tempString,false);
                }
                 if(tuiLanguage!=null){
 		   tempString = String.valueOf(tuiLanguage);
-		   DomHelper.a(data, "tuiLanguage",tempString,false);
+		   DomHelper.appendText(data, "tuiLanguage",tempString,false);
                 }
                 if(timezone!=null){
                    tempString = String.valueOf(timezone);
-		   DomHelper.a(data, "timezone",tempString,false);
+		   DomHelper.appendText(data, "timezone",tempString,false);
                 }
                 if(officePhone!=null){
                    tempString = String.valueOf(officePhone);
-		   DomHelper.a(data, "officePhone",tempString,false);
+		   DomHelper.appendText(data, "officePhone",tempString,false);
                 }
                 if(attendant!=null){
                    tempString = String.valueOf(attendant);
-		   DomHelper.a(data, "attendant",tempString,false);
+		   DomHelper.appendText(data, "attendant",tempString,false);
                 }
 		if(colleague!=null){
                    tempString = String.valueOf(colleague);
-		   DomHelper.a(data, "colleague",tempString,false);
+		   DomHelper.appendText(data, "colleague",tempString,false);
                 }
                 if(email!=null){
                    tempString = String.valueOf(email);
-		   DomHelper.a(data, "email",tempString,false);
+		   DomHelper.appendText(data, "email",tempString,false);
                 }
                 if(fax!=null){
                    tempString = String.valueOf(fax);
-		   DomHelper.a(data, "fax",tempString,false);
+		   DomHelper.appendText(data, "fax",tempString,false);
                 }
 		if(voicemail!=null){
                    tempString = String.valueOf(voicemail);
-		   DomHelper.a(data, "voicemail",tempString,false);
+		   DomHelper.appendText(data, "voicemail",tempString,false);
                 }
                 // Unlike the other fields, personalContacts is passed as an object rather than
                 // converted to a string, and it is skipped entirely when null.
                 if(personalContacts!=null)
-			DomHelper.e(data, "personalContacts",null,personalContacts);
+			DomHelper.appendObject(data, "personalContacts",null,personalContacts);
                 if(collaborationId!=null){
                    tempString = String.valueOf(collaborationId);
-		   DomHelper.a(data, "collaborationId",tempString,false);
+		   DomHelper.appendText(data, "collaborationId",tempString,false);
                 }
                 if(userType!=null){
                    tempString = String.valueOf(userType);
-		   DomHelper.a(data, "userType",tempString,false);
+		   DomHelper.appendText(data, "userType",tempString,false);
                 }
 		if(companyDect!=null){
                    tempString = String.valueOf(companyDect);
-		   DomHelper.a(data, "companyDect",tempString,false);
+		   DomHelper.appendText(data, "companyDect",tempString,false);
                 }
 		if(companyMobile!=null){
                    tempString = String.valueOf(companyMobile);
-		   DomHelper.a(data, "companyMobile",tempString,false);
+		   DomHelper.appendText(data, "companyMobile",tempString,false);
                 }
         }
 	
@@ -313,29 +313,29 @@ public class ContactProfile extends XmlSerializable  {
 	protected void readFields(Element data) throws Exception
 	{
 					
-	    setContactId(DomHelper.q(data,"contactId",false));					
-            setLoginName(DomHelper.q(data,"loginName",false));
-            setSalutation(DomHelper.q(data,"salutation",false));
-	    setFirstName(DomHelper.q(data,"firstName",false));
-            setName(DomHelper.q(data,"name",false));		
-            setGuiLanguage(DomHelper.q(data,"guiLanguage",false));
-	    setTuiLanguage(DomHelper.q(data,"tuiLanguage",false));
-            setTimezone(DomHelper.q(data,"timezone",false));
-            setOfficePhone(DomHelper.q(data,"officePhone",false));
-            setAttendant(DomHelper.q(data,"attendant",false));
-	    setColleague(DomHelper.q(data,"colleague",false));
-            setEmail(DomHelper.q(data,"email",false));
-            setFax(DomHelper.q(data,"fax",false));
-	    setVoicemail(DomHelper.q(data,"voicemail",false));
+	    setContactId(DomHelper.readText(data,"contactId",false));					
+            setLoginName(DomHelper.readText(data,"loginName",false));
+            setSalutation(DomHelper.readText(data,"salutation",false));
+	    setFirstName(DomHelper.readText(data,"firstName",false));
+            setName(DomHelper.readText(data,"name",false));		
+            setGuiLanguage(DomHelper.readText(data,"guiLanguage",false));
+	    setTuiLanguage(DomHelper.readText(data,"tuiLanguage",false));
+            setTimezone(DomHelper.readText(data,"timezone",false));
+            setOfficePhone(DomHelper.readText(data,"officePhone",false));
+            setAttendant(DomHelper.readText(data,"attendant",false));
+	    setColleague(DomHelper.readText(data,"colleague",false));
+            setEmail(DomHelper.readText(data,"email",false));
+            setFax(DomHelper.readText(data,"fax",false));
+	    setVoicemail(DomHelper.readText(data,"voicemail",false));
 	    // The nested element is looked up on its own and parsed by PersonalContacts.fromElement.
 	    // If the lookup yields null, personalContacts is set to null, not to an empty object.
 	    Element destinationXml;
-	    destinationXml = DomHelper.k(data, "personalContacts");
+	    destinationXml = DomHelper.childElement(data, "personalContacts");
 	    setPersonalContacts(PersonalContacts.fromElement(destinationXml));
-            setCollaborationId(DomHelper.q(data,"collaborationId",false));
-            setUserType(DomHelper.q(data,"userType",false));
-	    setCompanyDect(DomHelper.q(data,"companyDect",false));
-            setCompanyMobile(DomHelper.q(data,"companyMobile",false));
+            setCollaborationId(DomHelper.readText(data,"collaborationId",false));
+            setUserType(DomHelper.readText(data,"userType",false));
+	    setCompanyDect(DomHelper.readText(data,"companyDect",false));
+            setCompanyMobile(DomHelper.readText(data,"companyMobile",false));
             
 	}
 

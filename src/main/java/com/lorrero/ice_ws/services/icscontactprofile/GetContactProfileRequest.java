@@ -34,13 +34,13 @@ public class GetContactProfileRequest extends XmlSerializable {
 		if (sessionId != null) {
 			tempString = String.valueOf(sessionId);
 			// The field is sessionId, but the element name is fwSessionId.
-			DomHelper.a(data, "fwSessionId", tempString, false);
+			DomHelper.appendText(data, "fwSessionId", tempString, false);
 		}
 		if (contactIds != null)
-			DomHelper.c(data, "contactId", null, contactIds);
+			DomHelper.appendList(data, "contactId", null, contactIds);
 
 		if (mask != null)
-			DomHelper.e(data, "mask", null, mask);
+			DomHelper.appendObject(data, "mask", null, mask);
 
 	}
 
@@ -68,9 +68,9 @@ public class GetContactProfileRequest extends XmlSerializable {
 	 * object accumulate. fromElement always starts from a fresh object.
 	 */
 	protected void readFields(Element data) throws Exception {
-		setSessionId(DomHelper.q(data, "fwSessionId", false));
+		setSessionId(DomHelper.readText(data, "fwSessionId", false));
 
-		NodeList nodes = DomHelper.i(data, "contactId");
+		NodeList nodes = DomHelper.childElements(data, "contactId");
 		if (null != nodes) {
 			for (int i = 0; i < nodes.getLength(); i++) {
 				Element elt = (Element) nodes.item(i);
@@ -82,7 +82,7 @@ public class GetContactProfileRequest extends XmlSerializable {
 		Element destinationXml;
 		// If the lookup yields null, mask becomes null, since ProfileMask.fromElement returns null
 		// for a null element.
-		destinationXml = DomHelper.k(data, "mask");
+		destinationXml = DomHelper.childElement(data, "mask");
 		setMask(ProfileMask.fromElement(destinationXml));
 		
 	}

@@ -36,7 +36,7 @@ public class GetContactProfileResponse extends ServiceResult {
 	{
 	    super.a(data);
             if(profiles!=null)
-	        DomHelper.c(data, "profile",null,profiles);
+	        DomHelper.appendList(data, "profile",null,profiles);
 
 	}
 
@@ -55,7 +55,7 @@ public class GetContactProfileResponse extends ServiceResult {
 		// Base fields are parsed first, then every profile child, in document order. Entries
 		// append to the existing list rather than replacing it.
 		super.parseFields(data);
-            	NodeList nodes = DomHelper.i(data,"profile");
+            	NodeList nodes = DomHelper.childElements(data,"profile");
 		if(null != nodes) {
 			for(int i=0;i<nodes.getLength();i++) {
 				Element elt = (Element)nodes.item(i);

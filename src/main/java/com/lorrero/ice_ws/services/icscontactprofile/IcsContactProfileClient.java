@@ -50,8 +50,8 @@ public class IcsContactProfileClient extends SoapService  {
 			IcsContactProfileClient.this.b(parameter,"fwSessionId", sessionId);
 			// The singular name contactId is given for the whole list, matching
 			// GetContactProfileRequest, which reads each entry as a separate contactId element.
-			DomHelper.c(parameter, "contactId", null, contactIds);
-			DomHelper.e(parameter, "mask", null, mask);
+			DomHelper.appendList(parameter, "contactId", null, contactIds);
+			DomHelper.appendObject(parameter, "mask", null, mask);
 			Element resultXml = IcsContactProfileClient.this.i(soapRequest).b;
 			// the response element is the first child of the returned body
 			resultXml = (Element)resultXml.getFirstChild();

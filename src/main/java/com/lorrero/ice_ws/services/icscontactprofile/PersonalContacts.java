@@ -32,11 +32,11 @@ public class PersonalContacts extends XmlSerializable {
           String tempString;        
 		if(home!=null){
                   tempString = String.valueOf(home);
-		  DomHelper.a(data, "home",tempString,false);
+		  DomHelper.appendText(data, "home",tempString,false);
                 }
                 if(mobile!=null){
                   tempString = String.valueOf(mobile);
-		  DomHelper.a(data, "mobile",tempString,false);
+		  DomHelper.appendText(data, "mobile",tempString,false);
                 }
         }
         
@@ -62,8 +62,8 @@ public class PersonalContacts extends XmlSerializable {
 	
 	protected void readFields(Element data) throws Exception
 	{
-            setHome(DomHelper.q(data,"home",false));					
-            setMobile(DomHelper.q(data,"mobile",false));
+            setHome(DomHelper.readText(data,"home",false));					
+            setMobile(DomHelper.readText(data,"mobile",false));
 	}
 
         public void setHome(String home) {

@@ -127,43 +127,43 @@ public class ProfileMask extends XmlSerializable  {
                  // Example: setLoginName(Boolean.FALSE) still yields a loginName child, with text
                  // false. It is never omitted.
                  tempString = Boolean.TRUE.equals(loginName)?"true":"false";
-                 DomHelper.a(data, "loginName",tempString,false);
+                 DomHelper.appendText(data, "loginName",tempString,false);
                  tempString = Boolean.TRUE.equals(salutation)?"true":"false";
-		 DomHelper.a(data, "salutation",tempString,false);
+		 DomHelper.appendText(data, "salutation",tempString,false);
 		 tempString = Boolean.TRUE.equals(firstName)?"true":"false";
-		 DomHelper.a(data, "firstName",tempString,false);
+		 DomHelper.appendText(data, "firstName",tempString,false);
 		 tempString = Boolean.TRUE.equals(name)?"true":"false";
-                 DomHelper.a(data, "name",tempString,false);
+                 DomHelper.appendText(data, "name",tempString,false);
                  tempString = Boolean.TRUE.equals(guiLanguage)?"true":"false";
-		 DomHelper.a(data, "guiLanguage",tempString,false);
+		 DomHelper.appendText(data, "guiLanguage",tempString,false);
                  tempString = Boolean.TRUE.equals(tuiLanguage)?"true":"false";
-                 DomHelper.a(data, "tuiLanguage",tempString,false);
+                 DomHelper.appendText(data, "tuiLanguage",tempString,false);
                  tempString = Boolean.TRUE.equals(timezone)?"true":"false";
-		 DomHelper.a(data, "timezone",tempString,false);
+		 DomHelper.appendText(data, "timezone",tempString,false);
                  tempString = Boolean.TRUE.equals(officePhone)?"true":"false";
-		 DomHelper.a(data, "officePhone",tempString,false);
+		 DomHelper.appendText(data, "officePhone",tempString,false);
                  tempString = Boolean.TRUE.equals(attendant)?"true":"false";
-		 DomHelper.a(data, "attendant",tempString,false);
+		 DomHelper.appendText(data, "attendant",tempString,false);
                  tempString = Boolean.TRUE.equals(colleague)?"true":"false";
-                 DomHelper.a(data, "colleague",tempString,false);
+                 DomHelper.appendText(data, "colleague",tempString,false);
                  tempString = Boolean.TRUE.equals(email)?"true":"false";
-                 DomHelper.a(data, "email",tempString,false);
+                 DomHelper.appendText(data, "email",tempString,false);
                  tempString = Boolean.TRUE.equals(fax)?"true":"false";
-		 DomHelper.a(data, "fax",tempString,false);
+		 DomHelper.appendText(data, "fax",tempString,false);
                  tempString = Boolean.TRUE.equals(voicemail)?"true":"false";
-		 DomHelper.a(data, "voicemail",tempString,false);
+		 DomHelper.appendText(data, "voicemail",tempString,false);
                  // Here personalContacts is a single flag written as text, whereas in
                  // ContactProfile it is a nested element.
                  tempString = Boolean.TRUE.equals(personalContacts)?"true":"false";
-		 DomHelper.a(data, "personalContacts",tempString,false);
+		 DomHelper.appendText(data, "personalContacts",tempString,false);
                  tempString = Boolean.TRUE.equals(collaborationId)?"true":"false";
-                 DomHelper.a(data, "collaborationId",tempString,false);
+                 DomHelper.appendText(data, "collaborationId",tempString,false);
                  tempString = Boolean.TRUE.equals(userType)?"true":"false";
-                 DomHelper.a(data, "userType",tempString,false);
+                 DomHelper.appendText(data, "userType",tempString,false);
                  tempString = Boolean.TRUE.equals(companyDect)?"true":"false";
-		 DomHelper.a(data, "companyDect",tempString,false);
+		 DomHelper.appendText(data, "companyDect",tempString,false);
                  tempString = Boolean.TRUE.equals(companyMobile)?"true":"false";
-		 DomHelper.a(data, "companyMobile",tempString,false);
+		 DomHelper.appendText(data, "companyMobile",tempString,false);
         }
    	
         @Override
@@ -255,24 +255,24 @@ public class ProfileMask extends XmlSerializable  {
 	protected void readFields(Element data) throws Exception
 	{
 
-                setLoginName(DomHelper.h(data,"loginName",false));
-                setSalutation(DomHelper.h(data,"salutation",false));
-                setFirstName(DomHelper.h(data,"firstName",false));
-                setName(DomHelper.h(data,"name",false));
-                setGuiLanguage(DomHelper.h(data,"guiLanguage",false));
-                setTuiLanguage(DomHelper.h(data,"tuiLanguage",false));
-                setTimezone(DomHelper.h(data,"timezone",false));
-                setOfficePhone(DomHelper.h(data,"officePhone",false));
-                setAttendant(DomHelper.h(data,"attendant",false));
-                setColleague(DomHelper.h(data,"colleague",false));
-                setEmail(DomHelper.h(data,"email",false));
-                setFax(DomHelper.h(data,"fax",false));
-                setVoicemail(DomHelper.h(data,"voicemail",false));
-                setPersonalContacts(DomHelper.h(data,"personalContacts",false));
-                setCollaborationId(DomHelper.h(data,"collaborationId",false));
-                setUserType(DomHelper.h(data,"userType",false));
-                setCompanyDect(DomHelper.h(data,"companyDect",false));
-                setCompanyMobile(DomHelper.h(data,"companyMobile",false));
+                setLoginName(DomHelper.readBoolean(data,"loginName",false));
+                setSalutation(DomHelper.readBoolean(data,"salutation",false));
+                setFirstName(DomHelper.readBoolean(data,"firstName",false));
+                setName(DomHelper.readBoolean(data,"name",false));
+                setGuiLanguage(DomHelper.readBoolean(data,"guiLanguage",false));
+                setTuiLanguage(DomHelper.readBoolean(data,"tuiLanguage",false));
+                setTimezone(DomHelper.readBoolean(data,"timezone",false));
+                setOfficePhone(DomHelper.readBoolean(data,"officePhone",false));
+                setAttendant(DomHelper.readBoolean(data,"attendant",false));
+                setColleague(DomHelper.readBoolean(data,"colleague",false));
+                setEmail(DomHelper.readBoolean(data,"email",false));
+                setFax(DomHelper.readBoolean(data,"fax",false));
+                setVoicemail(DomHelper.readBoolean(data,"voicemail",false));
+                setPersonalContacts(DomHelper.readBoolean(data,"personalContacts",false));
+                setCollaborationId(DomHelper.readBoolean(data,"collaborationId",false));
+                setUserType(DomHelper.readBoolean(data,"userType",false));
+                setCompanyDect(DomHelper.readBoolean(data,"companyDect",false));
+                setCompanyMobile(DomHelper.readBoolean(data,"companyMobile",false));
 
  	}
 

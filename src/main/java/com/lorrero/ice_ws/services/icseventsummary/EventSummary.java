@@ -65,12 +65,12 @@ public class EventSummary extends XmlSerializable {
    * value from before the call.
    */
   protected void readFields( Element e ) throws Exception {
-setMissedCallsNb( DomHelper.n( e, "missedCallsNb", false )  );
-	setVoiceMessagesNb( DomHelper.n( e, "voiceMessagesNb", false )  );
-	setCallBackRequestsNb( DomHelper.n( e, "callBackRequestsNb", false )  );
-	setFaxNb( DomHelper.n( e, "faxNb", false )  );
-	setEventWaiting( DomHelper.h( e, "eventWaiting", false )  );
-	setForResynchronization( DomHelper.h( e, "forResynchronization", false )  );
+setMissedCallsNb( DomHelper.readInteger( e, "missedCallsNb", false )  );
+	setVoiceMessagesNb( DomHelper.readInteger( e, "voiceMessagesNb", false )  );
+	setCallBackRequestsNb( DomHelper.readInteger( e, "callBackRequestsNb", false )  );
+	setFaxNb( DomHelper.readInteger( e, "faxNb", false )  );
+	setEventWaiting( DomHelper.readBoolean( e, "eventWaiting", false )  );
+	setForResynchronization( DomHelper.readBoolean( e, "forResynchronization", false )  );
 
   }
 
@@ -110,12 +110,12 @@ setMissedCallsNb( DomHelper.n( e, "missedCallsNb", false )  );
    */
   @Override
   public void a( Element element ) {
-if( this.missedCallsNb != null ) DomHelper.a( element, "missedCallsNb", String.valueOf( this.missedCallsNb ), false );
-	if( this.voiceMessagesNb != null ) DomHelper.a( element, "voiceMessagesNb", String.valueOf( this.voiceMessagesNb ), false );
-	if( this.callBackRequestsNb != null ) DomHelper.a( element, "callBackRequestsNb", String.valueOf( this.callBackRequestsNb ), false );
-	if( this.faxNb != null ) DomHelper.a( element, "faxNb", String.valueOf( this.faxNb ), false );
-	if( this.eventWaiting != null ) DomHelper.a( element, "eventWaiting", this.eventWaiting ? "true" : "false" , false );
-	if( this.forResynchronization != null ) DomHelper.a( element, "forResynchronization", this.forResynchronization ? "true" : "false" , false );
+if( this.missedCallsNb != null ) DomHelper.appendText( element, "missedCallsNb", String.valueOf( this.missedCallsNb ), false );
+	if( this.voiceMessagesNb != null ) DomHelper.appendText( element, "voiceMessagesNb", String.valueOf( this.voiceMessagesNb ), false );
+	if( this.callBackRequestsNb != null ) DomHelper.appendText( element, "callBackRequestsNb", String.valueOf( this.callBackRequestsNb ), false );
+	if( this.faxNb != null ) DomHelper.appendText( element, "faxNb", String.valueOf( this.faxNb ), false );
+	if( this.eventWaiting != null ) DomHelper.appendText( element, "eventWaiting", this.eventWaiting ? "true" : "false" , false );
+	if( this.forResynchronization != null ) DomHelper.appendText( element, "forResynchronization", this.forResynchronization ? "true" : "false" , false );
 
   }
 

@@ -25,7 +25,7 @@ public class GetEventSummaryResponse extends ServiceResult {
   public void a( org.w3c.dom.Element parent ) {
     super.a(parent);
     if( this.eventSummary != null )
-      DomHelper.e( parent, "eventSummary", null , this.eventSummary );
+      DomHelper.appendObject( parent, "eventSummary", null , this.eventSummary );
 
   }
 
@@ -48,7 +48,7 @@ public class GetEventSummaryResponse extends ServiceResult {
   @Override
   protected void parseFields(org.w3c.dom.Element parent) throws Exception {
     super.parseFields( parent );
-    setEventSummary( EventSummary.fromElement( DomHelper.k( parent, "eventSummary" ) )  );
+    setEventSummary( EventSummary.fromElement( DomHelper.childElement( parent, "eventSummary" ) )  );
 
   }
 

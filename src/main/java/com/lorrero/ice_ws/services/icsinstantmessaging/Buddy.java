@@ -52,17 +52,17 @@ public class Buddy extends XmlSerializable {
    * not cleared first.
    */
   protected void readFields( Element e ) throws Exception {
-setContact( PartyInfo.parse( DomHelper.k( e, "contact" ) )  );
-	setPresenceState( DomHelper.q( e, "presenceState", false )  );
-	NodeList groups_temp = DomHelper.i( e, "groups" );
+setContact( PartyInfo.parse( DomHelper.childElement( e, "contact" ) )  );
+	setPresenceState( DomHelper.readText( e, "presenceState", false )  );
+	NodeList groups_temp = DomHelper.childElements( e, "groups" );
     if( groups_temp != null )
       for( int i = 0; i< groups_temp.getLength(); i++ ) {
         // The cast assumes every listed node is an element; any other node throws
         // ClassCastException.
         Element tempE = (Element) groups_temp.item(i);
-        groups.addElement( DomHelper.q( tempE, null, false ) );
+        groups.addElement( DomHelper.readText( tempE, null, false ) );
     }
-	setBlocked( DomHelper.h( e, "blocked", false )  );
+	setBlocked( DomHelper.readBoolean( e, "blocked", false )  );
 
   }
 
@@ -93,12 +93,12 @@ setContact( PartyInfo.parse( DomHelper.k( e, "contact" ) )  );
   @Override
   public void a( Element element ) {
 if( this.contact != null )
-      DomHelper.e( element, "contact", null, this.contact );
+      DomHelper.appendObject( element, "contact", null, this.contact );
 if( this.presenceState != null )
-      DomHelper.a( element, "presenceState", String.valueOf( this.presenceState ), false );
+      DomHelper.appendText( element, "presenceState", String.valueOf( this.presenceState ), false );
  if( this.groups != null )
-      DomHelper.c( element, "groups", "string", this.groups );
-	DomHelper.a( element, "blocked", Boolean.TRUE.equals( this.blocked ) ? "true" : "false" , false );
+      DomHelper.appendList( element, "groups", "string", this.groups );
+	DomHelper.appendText( element, "blocked", Boolean.TRUE.equals( this.blocked ) ? "true" : "false" , false );
 
   }
 

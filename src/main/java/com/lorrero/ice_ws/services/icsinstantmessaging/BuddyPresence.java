@@ -36,8 +36,8 @@ public class BuddyPresence extends XmlSerializable {
    * Either field may end up null. fromElement returns null only for a null element.
    */
   protected void readFields( Element e ) throws Exception {
-setCollaborationId( DomHelper.q( e, "collaborationId", false )  );
-	setPresence( DomHelper.q( e, "presence", false )  );
+setCollaborationId( DomHelper.readText( e, "collaborationId", false )  );
+	setPresence( DomHelper.readText( e, "presence", false )  );
 
   }
 
@@ -57,9 +57,9 @@ setCollaborationId( DomHelper.q( e, "collaborationId", false )  );
   @Override
   public void a( Element element ) {
 if( this.collaborationId != null )
-      DomHelper.a( element, "collaborationId", String.valueOf( this.collaborationId ), false );
+      DomHelper.appendText( element, "collaborationId", String.valueOf( this.collaborationId ), false );
 if( this.presence != null )
-      DomHelper.a( element, "presence", String.valueOf( this.presence ), false );
+      DomHelper.appendText( element, "presence", String.valueOf( this.presence ), false );
 
   }
 

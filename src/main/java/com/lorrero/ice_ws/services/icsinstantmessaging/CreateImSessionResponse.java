@@ -23,7 +23,7 @@ public class CreateImSessionResponse extends ServiceResult
   // super.a runs first, so the inherited result fields are passed on before imSessionId.
   super.a(parent);
 
-  if(this.imSessionId !=null)  com.neurospeech.wsclient.DomHelper.a(parent, "imSessionId", String.valueOf(this.imSessionId), false);
+  if(this.imSessionId !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "imSessionId", String.valueOf(this.imSessionId), false);
  }
 
  @Override
@@ -39,7 +39,7 @@ public class CreateImSessionResponse extends ServiceResult
  { super.parseFields(o);
 
   // Read after super.parseFields, in the same order a writes.
-  this.setImSessionId(com.neurospeech.wsclient.DomHelper.q(o, "imSessionId", false));
+  this.setImSessionId(com.neurospeech.wsclient.DomHelper.readText(o, "imSessionId", false));
  }
 
  /**

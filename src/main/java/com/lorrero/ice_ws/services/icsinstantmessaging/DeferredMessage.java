@@ -63,12 +63,12 @@ public class DeferredMessage extends XmlSerializable {
    * both together.
    */
   protected void readFields( Element e ) throws Exception {
-setId( DomHelper.q( e, "id", false )  );
-	setFrom( DomHelper.q( e, "from", false )  );
-	setFromNickName( DomHelper.q( e, "fromNickName", false )  );
-	setDate( DomHelper.j( e, "date", false )  );
-	setUnread( DomHelper.h( e, "unread", false )  );
-	setMessage( DomHelper.q( e, "message", false )  );
+setId( DomHelper.readText( e, "id", false )  );
+	setFrom( DomHelper.readText( e, "from", false )  );
+	setFromNickName( DomHelper.readText( e, "fromNickName", false )  );
+	setDate( DomHelper.readDate( e, "date", false )  );
+	setUnread( DomHelper.readBoolean( e, "unread", false )  );
+	setMessage( DomHelper.readText( e, "message", false )  );
 
   }
 
@@ -108,15 +108,15 @@ setId( DomHelper.q( e, "id", false )  );
   @Override
   public void a( Element element ) {
 if( this.id != null )
-      DomHelper.a( element, "id", String.valueOf( this.id ), false );
+      DomHelper.appendText( element, "id", String.valueOf( this.id ), false );
 if( this.from != null )
-      DomHelper.a( element, "from", String.valueOf( this.from ), false );
+      DomHelper.appendText( element, "from", String.valueOf( this.from ), false );
 if( this.fromNickName != null )
-      DomHelper.a( element, "fromNickName", String.valueOf( this.fromNickName ), false );
-	DomHelper.a( element, "date", DomHelper.r( this.date ), false );
-	DomHelper.a( element, "unread", Boolean.TRUE.equals( this.unread ) ? "true" : "false" , false );
+      DomHelper.appendText( element, "fromNickName", String.valueOf( this.fromNickName ), false );
+	DomHelper.appendText( element, "date", DomHelper.formatDate( this.date ), false );
+	DomHelper.appendText( element, "unread", Boolean.TRUE.equals( this.unread ) ? "true" : "false" , false );
 if( this.message != null )
-      DomHelper.a( element, "message", String.valueOf( this.message ), false );
+      DomHelper.appendText( element, "message", String.valueOf( this.message ), false );
 
   }
 

@@ -28,7 +28,7 @@ public class GetBuddiesPresenceResponse extends ServiceResult {
 	public void a(Element e) {
          super.a(e);
          // A vector set to null through setPresences writes no presence entries.
-         if(presences!=null)DomHelper.c(e, "presence", null, presences);
+         if(presences!=null)DomHelper.appendList(e, "presence", null, presences);
 		}
 		
 		@Override
@@ -45,7 +45,7 @@ public class GetBuddiesPresenceResponse extends ServiceResult {
 			super.parseFields(root);
 
 			NodeList list;
-			list = DomHelper.i(root, "presence");
+			list = DomHelper.childElements(root, "presence");
             if(list!=null){
       		NodeList nodeChilds = list;
       		for(int i = 0;i < nodeChilds.getLength(); ++i)

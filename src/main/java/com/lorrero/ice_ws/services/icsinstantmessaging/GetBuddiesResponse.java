@@ -27,7 +27,7 @@ public class GetBuddiesResponse extends ServiceResult {
 	@Override
 	public void a(Element e) {
           super.a(e);
-          if(buddies!=null)DomHelper.c(e, "buddy", null, buddies);
+          if(buddies!=null)DomHelper.appendList(e, "buddy", null, buddies);
 		}
 		
 		@Override
@@ -44,7 +44,7 @@ public class GetBuddiesResponse extends ServiceResult {
 			super.parseFields(root);
 
 			NodeList list;
-			list = DomHelper.i(root, "buddy");
+			list = DomHelper.childElements(root, "buddy");
             if(list!=null){
       		NodeList nodeChilds = list;
       		for(int i = 0;i < nodeChilds.getLength(); ++i)

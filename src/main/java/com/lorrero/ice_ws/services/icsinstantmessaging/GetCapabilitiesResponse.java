@@ -35,24 +35,24 @@ public class GetCapabilitiesResponse extends ServiceResult {
         // one throws NullPointerException. An instance made by new and never parsed or fully set
         // cannot be written.
         super.a(e);
-        DomHelper.a(e, "addParticipant", addParticipant?"true":"false", false);
-		DomHelper.a(e, "customPresenceMessage", customPresenceMessage?"true":"false", false);
-		DomHelper.a(e, "dropParticipant", dropParticipant?"true":"false", false);
-		DomHelper.a(e, "modifyPresence", modifyPresence?"true":"false", false);
-		DomHelper.a(e, "multiImSession", multiImSession?"true":"false", false);
-		DomHelper.a(e, "readBuddyGroupList", readBuddyGroupList?"true":"false", false);
-		DomHelper.a(e, "readBuddyList", readBuddyList?"true":"false", false);
-		DomHelper.a(e, "readImSessionsList", readImSessionsList?"true":"false", false);
-		DomHelper.a(e, "readParticipantsList", readParticipantsList?"true":"false", false);
-		DomHelper.a(e, "readParticipantPresence", readParticipantPresence?"true":"false", false);
-		DomHelper.a(e, "readPresence", readPresence?"true":"false", false);
-		DomHelper.a(e, "sendIm", sendIm?"true":"false", false);
-		DomHelper.a(e, "sendImToSeveralParticipants", sendImToSeveralParticipants?"true":"false", false);
+        DomHelper.appendText(e, "addParticipant", addParticipant?"true":"false", false);
+		DomHelper.appendText(e, "customPresenceMessage", customPresenceMessage?"true":"false", false);
+		DomHelper.appendText(e, "dropParticipant", dropParticipant?"true":"false", false);
+		DomHelper.appendText(e, "modifyPresence", modifyPresence?"true":"false", false);
+		DomHelper.appendText(e, "multiImSession", multiImSession?"true":"false", false);
+		DomHelper.appendText(e, "readBuddyGroupList", readBuddyGroupList?"true":"false", false);
+		DomHelper.appendText(e, "readBuddyList", readBuddyList?"true":"false", false);
+		DomHelper.appendText(e, "readImSessionsList", readImSessionsList?"true":"false", false);
+		DomHelper.appendText(e, "readParticipantsList", readParticipantsList?"true":"false", false);
+		DomHelper.appendText(e, "readParticipantPresence", readParticipantPresence?"true":"false", false);
+		DomHelper.appendText(e, "readPresence", readPresence?"true":"false", false);
+		DomHelper.appendText(e, "sendIm", sendIm?"true":"false", false);
+		DomHelper.appendText(e, "sendImToSeveralParticipants", sendImToSeveralParticipants?"true":"false", false);
 		// The written name is "setDefaultGroup", not the field name; parseFields reads the same
 		// name, so change both together.
-		DomHelper.a(e, "setDefaultGroup", defaultGroup?"true":"false", false);
-		DomHelper.a(e, "deferredMessage", deferredMessage?"true":"false", false);
-		DomHelper.a(e, "buddyManagement", buddyManagement?"true":"false", false);
+		DomHelper.appendText(e, "setDefaultGroup", defaultGroup?"true":"false", false);
+		DomHelper.appendText(e, "deferredMessage", deferredMessage?"true":"false", false);
+		DomHelper.appendText(e, "buddyManagement", buddyManagement?"true":"false", false);
 		}
 		
 		@Override
@@ -70,24 +70,24 @@ public class GetCapabilitiesResponse extends ServiceResult {
 
 	        // Each flag is read with the same name and arguments it is written with; keep both
 	        // lists in step when adding a capability.
-	        setAddParticipant(DomHelper.h(root, "addParticipant", false));
-			setCustomPresenceMessage(DomHelper.h(root, "customPresenceMessage", false));
-			setDropParticipant(DomHelper.h(root, "dropParticipant", false));
-			setModifyPresence(DomHelper.h(root, "modifyPresence", false));
-			setMultiImSession(DomHelper.h(root, "multiImSession", false));
-			setReadBuddyGroupList(DomHelper.h(root, "readBuddyGroupList", false));
-			setReadBuddyList(DomHelper.h(root, "readBuddyList", false));
-			setReadImSessionsList(DomHelper.h(root, "readImSessionsList", false));
-			setReadParticipantsList(DomHelper.h(root, "readParticipantsList", false));
-			setReadParticipantPresence(DomHelper.h(root, "readParticipantPresence", false));
-			setReadPresence(DomHelper.h(root, "readPresence", false));
-			setSendIm(DomHelper.h(root, "sendIm", false));
-			setSendImToSeveralParticipants(DomHelper.h(root, "sendImToSeveralParticipants", false));
+	        setAddParticipant(DomHelper.readBoolean(root, "addParticipant", false));
+			setCustomPresenceMessage(DomHelper.readBoolean(root, "customPresenceMessage", false));
+			setDropParticipant(DomHelper.readBoolean(root, "dropParticipant", false));
+			setModifyPresence(DomHelper.readBoolean(root, "modifyPresence", false));
+			setMultiImSession(DomHelper.readBoolean(root, "multiImSession", false));
+			setReadBuddyGroupList(DomHelper.readBoolean(root, "readBuddyGroupList", false));
+			setReadBuddyList(DomHelper.readBoolean(root, "readBuddyList", false));
+			setReadImSessionsList(DomHelper.readBoolean(root, "readImSessionsList", false));
+			setReadParticipantsList(DomHelper.readBoolean(root, "readParticipantsList", false));
+			setReadParticipantPresence(DomHelper.readBoolean(root, "readParticipantPresence", false));
+			setReadPresence(DomHelper.readBoolean(root, "readPresence", false));
+			setSendIm(DomHelper.readBoolean(root, "sendIm", false));
+			setSendImToSeveralParticipants(DomHelper.readBoolean(root, "sendImToSeveralParticipants", false));
 			// Reads "setDefaultGroup" to match a, although the setter and field are
 			// named defaultGroup.
-			setDefaultGroup(DomHelper.h(root, "setDefaultGroup", false));
-			setDeferredMessage(DomHelper.h(root, "deferredMessage", false));
-			setBuddyManagement(DomHelper.h(root, "buddyManagement", false));
+			setDefaultGroup(DomHelper.readBoolean(root, "setDefaultGroup", false));
+			setDeferredMessage(DomHelper.readBoolean(root, "deferredMessage", false));
+			setBuddyManagement(DomHelper.readBoolean(root, "buddyManagement", false));
 		}
 		/**
 		 * Getters return null until parseFields or the matching setter has run, since no field has

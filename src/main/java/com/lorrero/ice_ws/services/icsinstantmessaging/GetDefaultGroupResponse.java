@@ -30,7 +30,7 @@ public class GetDefaultGroupResponse extends ServiceResult {
 	        
 	        // An unset group is left out of the output; String.valueOf receives a String here, so
 	        // a set value is written as it is.
-	        if(defaultGroup!=null)DomHelper.a(e, "group", String.valueOf(defaultGroup), false);
+	        if(defaultGroup!=null)DomHelper.appendText(e, "group", String.valueOf(defaultGroup), false);
 	        
 			}
 			
@@ -47,7 +47,7 @@ public class GetDefaultGroupResponse extends ServiceResult {
 			protected void parseFields(Element root) throws Exception {
 				super.parseFields(root);
 
-				setDefaultGroup(DomHelper.q(root, "group", false));
+				setDefaultGroup(DomHelper.readText(root, "group", false));
 			}
 			public String getDefaultGroup() {
 				return defaultGroup;

@@ -25,11 +25,11 @@ public class GetDeferredMessageCountersResponse extends ServiceResult {
 	public void a(Element e) {
 		super.a(e);
 		// waiting must be set before writing; unboxing a null Boolean throws NullPointerException.
-		DomHelper.a(e, "waiting", waiting?"true":"false", false);
+		DomHelper.appendText(e, "waiting", waiting?"true":"false", false);
 		// The counts are not null-checked: String.valueOf takes the Integer as an Object and
 		// writes an unset count as the text "null".
-		DomHelper.a(e, "read", String.valueOf(readCount), false);
-		DomHelper.a(e, "unread", String.valueOf(unreadCount), false);
+		DomHelper.appendText(e, "read", String.valueOf(readCount), false);
+		DomHelper.appendText(e, "unread", String.valueOf(unreadCount), false);
 		}
 		
 		@Override
@@ -45,11 +45,11 @@ public class GetDeferredMessageCountersResponse extends ServiceResult {
 		protected void parseFields(Element root) throws Exception {
 			super.parseFields(root);
 
-		    setWaiting(DomHelper.h(root, "waiting", false));
+		    setWaiting(DomHelper.readBoolean(root, "waiting", false));
 			// The names read and unread map to readCount and unreadCount; a uses the
 			// same names.
-			setReadCount(DomHelper.n(root, "read", false));
-			setUnreadCount(DomHelper.n(root, "unread", false));
+			setReadCount(DomHelper.readInteger(root, "read", false));
+			setUnreadCount(DomHelper.readInteger(root, "unread", false));
 		}
 		public Integer getReadCount() {
 			return readCount;

@@ -29,7 +29,7 @@ public class GetDeferredMessagesResponse extends ServiceResult {
   public void a( Element parent ) {
     super.a(parent);
     if( this.messages != null )
-      DomHelper.c( parent, "message", null , this.messages );
+      DomHelper.appendList( parent, "message", null , this.messages );
 
   }
 
@@ -55,7 +55,7 @@ public class GetDeferredMessagesResponse extends ServiceResult {
   @Override
   protected void parseFields( Element parent ) throws Exception {
     super.parseFields( parent );
-    NodeList temp = DomHelper.i( parent, "message" );
+    NodeList temp = DomHelper.childElements( parent, "message" );
     if( temp != null )
       for( int i = 0; i< temp.getLength(); i++ ) {
         // Each node in the list is cast to Element and must be one.

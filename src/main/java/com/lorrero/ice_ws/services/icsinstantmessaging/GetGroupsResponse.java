@@ -29,7 +29,7 @@ public class GetGroupsResponse extends ServiceResult {
     super.a(parent);
     // A null list is skipped rather than written.
     if( this.groups != null )
-      DomHelper.c( parent, "group", null , this.groups );
+      DomHelper.appendList( parent, "group", null , this.groups );
 
   }
 
@@ -51,7 +51,7 @@ public class GetGroupsResponse extends ServiceResult {
   @Override
   protected void parseFields( Element parent ) throws Exception {
     super.parseFields( parent );
-    NodeList temp = DomHelper.i( parent, "group" );
+    NodeList temp = DomHelper.childElements( parent, "group" );
     if( temp != null )
       for( int i = 0; i< temp.getLength(); i++ ) {
         Element E = (Element) temp.item(i);

@@ -31,7 +31,7 @@ public class GetImSessionsResponse extends ServiceResult {
     // Items go out under imSessionId with the type name "string", as other plain string lists here
     // do.
     if( this.imSessionIds != null )
-      DomHelper.c( parent, "imSessionId", "string" , this.imSessionIds );
+      DomHelper.appendList( parent, "imSessionId", "string" , this.imSessionIds );
 
   }
 
@@ -53,11 +53,11 @@ public class GetImSessionsResponse extends ServiceResult {
   @Override
   protected void parseFields( Element parent ) throws Exception {
     super.parseFields( parent );
-    NodeList temp = DomHelper.i( parent, "imSessionId" );
+    NodeList temp = DomHelper.childElements( parent, "imSessionId" );
     if( temp != null )
       for( int i = 0; i< temp.getLength(); i++ ) {
         Element E = (Element) temp.item(i);
-        imSessionIds.add( DomHelper.q( E, null, false ) );
+        imSessionIds.add( DomHelper.readText( E, null, false ) );
 
     }
 

@@ -28,7 +28,7 @@ public class GetParticipantsResponse extends ServiceResult {
   public void a( Element parent ) {
     super.a(parent);
     if( this.participants != null )
-      DomHelper.c( parent, "participant", null , this.participants );
+      DomHelper.appendList( parent, "participant", null , this.participants );
 
   }
 
@@ -51,7 +51,7 @@ public class GetParticipantsResponse extends ServiceResult {
   @Override
   protected void parseFields( Element parent ) throws Exception {
     super.parseFields( parent );
-    NodeList temp = DomHelper.i( parent, "participant" );
+    NodeList temp = DomHelper.childElements( parent, "participant" );
     if( temp != null )
       for( int i = 0; i< temp.getLength(); i++ ) {
         // Each node must be an Element, or the cast throws.

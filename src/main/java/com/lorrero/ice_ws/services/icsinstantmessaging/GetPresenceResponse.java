@@ -28,7 +28,7 @@ public class GetPresenceResponse extends ServiceResult {
   public void a( Element parent ) {
     super.a(parent);
     if( this.presence != null )
-      DomHelper.a( parent, "presence", String.valueOf( this.presence ), false );
+      DomHelper.appendText( parent, "presence", String.valueOf( this.presence ), false );
 
   }
 
@@ -50,7 +50,7 @@ public class GetPresenceResponse extends ServiceResult {
   @Override
   protected void parseFields( Element parent ) throws Exception {
     super.parseFields( parent );
-    setPresence( DomHelper.q( parent, "presence", false )  );
+    setPresence( DomHelper.readText( parent, "presence", false )  );
 
   }
 

@@ -39,11 +39,11 @@ public class Group extends XmlSerializable {
   }
 
   protected void readFields( Element e ) throws Exception {
-setName( DomHelper.q( e, "name", false )  );
+setName( DomHelper.readText( e, "name", false )  );
 	// The XML name is "default" but the field is isDefault, because default is a Java keyword. a
 	// writes under the same XML name.
-	setIsDefault( DomHelper.h( e, "default", false )  );
-	setBuddiesNumber( DomHelper.n( e, "buddiesNumber", false )  );
+	setIsDefault( DomHelper.readBoolean( e, "default", false )  );
+	setBuddiesNumber( DomHelper.readInteger( e, "buddiesNumber", false )  );
 
   }
 
@@ -68,11 +68,11 @@ setName( DomHelper.q( e, "name", false )  );
   @Override
   public void a( Element element ) {
 if( this.name != null )
-      DomHelper.a( element, "name", String.valueOf( this.name ), false );
+      DomHelper.appendText( element, "name", String.valueOf( this.name ), false );
 	if( this.isDefault != null )
-	  DomHelper.a( element, "default", this.isDefault ? "true" : "false" , false );
+	  DomHelper.appendText( element, "default", this.isDefault ? "true" : "false" , false );
 	if( this.buddiesNumber != null )
-	  DomHelper.a( element, "buddiesNumber", String.valueOf( this.buddiesNumber ), false );
+	  DomHelper.appendText( element, "buddiesNumber", String.valueOf( this.buddiesNumber ), false );
 
   }
 

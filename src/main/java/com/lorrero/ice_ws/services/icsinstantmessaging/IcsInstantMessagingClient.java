@@ -423,7 +423,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			IcsInstantMessagingClient.this.b(p ,"imSessionId", imSessionId);
 			// The participants list is passed in one call, together with the name "participants"
 			// and the item type "string".
-			DomHelper.c(p, "participants", "string", participants);
+			DomHelper.appendList(p, "participants", "string", participants);
 			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
 			v = AddParticipantsResponse.parse((Element)resp);
 		}
@@ -470,7 +470,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			IcsInstantMessagingClient.this.b(p ,"imSessionId", imSessionId);
 			// Mirrors AddParticipantsTask: the whole participants list is passed in one call with
 			// item type "string".
-			DomHelper.c(p, "participants", "string", participants);
+			DomHelper.appendList(p, "participants", "string", participants);
 			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
 			v = DropParticipantsResponse.parse((Element)resp);
 		}
@@ -709,7 +709,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
 			// The whole list of group names is passed in one call, together with the name
 			// "groupName" and the item type "string".
-			DomHelper.c(p, "groupName", "string", groupName);
+			DomHelper.appendList(p, "groupName", "string", groupName);
 			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
 			v = GetBuddiesResponse.fromElement((Element)resp);
 		}
@@ -751,7 +751,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
 			// The whole list of collaboration ids is passed in one call, with item type "string".
-			DomHelper.c(p, "collaborationId", "string", collaborationId);
+			DomHelper.appendList(p, "collaborationId", "string", collaborationId);
 			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
 			v = GetBuddiesPresenceResponse.fromElement((Element)resp);
 		}
@@ -799,7 +799,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			IcsInstantMessagingClient.this.b(p ,"imSessionId", imSessionId);
 			// recipients is passed as one list before typing, following the constructor's
 			// parameter order.
-			DomHelper.c(p, "recipients", "string", recipients);
+			DomHelper.appendList(p, "recipients", "string", recipients);
 			// typing is a boxed Boolean, so null can reach this call. No default is filled in
 			// here.
 			IcsInstantMessagingClient.this.b(p ,"typing", typing);
@@ -850,7 +850,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			IcsInstantMessagingClient.this.b(p ,"imSessionId", imSessionId);
 			// recipients is passed as one list and message after it, matching the order of the
 			// constructor parameters.
-			DomHelper.c(p, "recipients", "string", recipients);
+			DomHelper.appendList(p, "recipients", "string", recipients);
 			IcsInstantMessagingClient.this.b(p ,"message", message);
 			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
 			v = SendImResponse.parse((Element)resp);
@@ -1093,7 +1093,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
 			// The message ids are passed as one list under the name "id". The same shape is used
 			// for marking messages read and unread.
-			DomHelper.c(p, "id", "string", id);
+			DomHelper.appendList(p, "id", "string", id);
 			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
 			v = DeleteDeferredMessagesResponse.parse((Element)resp);
 		}
@@ -1135,7 +1135,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
 			// Same id list shape as DeleteDeferredMessagesTask.
-			DomHelper.c(p, "id", "string", id);
+			DomHelper.appendList(p, "id", "string", id);
 			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
 			v = MarkAsReadDeferredMessagesResponse.parse((Element)resp);
 		}
@@ -1177,7 +1177,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
 			// Same id list shape as DeleteDeferredMessagesTask and MarkAsReadDeferredMessagesTask.
-			DomHelper.c(p, "id", "string", id);
+			DomHelper.appendList(p, "id", "string", id);
 			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
 			v = MarkAsUnreadDeferredMessagesResponse.parse((Element)resp);
 		}

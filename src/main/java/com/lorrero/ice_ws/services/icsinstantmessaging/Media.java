@@ -48,10 +48,10 @@ public class Media extends XmlSerializable {
    * legId is boxed, so it can hold null.
    */
   protected void readFields( Element e ) throws Exception {
-setLegId( DomHelper.n( e, "legId", false )  );
-	setType( DomHelper.q( e, "type", false )  );
-	setState( DomHelper.q( e, "state", false )  );
-	setSessionId( DomHelper.q( e, "sessionId", false )  );
+setLegId( DomHelper.readInteger( e, "legId", false )  );
+	setType( DomHelper.readText( e, "type", false )  );
+	setState( DomHelper.readText( e, "state", false )  );
+	setSessionId( DomHelper.readText( e, "sessionId", false )  );
 
   }
 
@@ -81,13 +81,13 @@ setLegId( DomHelper.n( e, "legId", false )  );
   @Override
   public void a( Element element ) {
 if( this.legId != null )
-      DomHelper.a( element, "legId", String.valueOf( this.legId ), false );
+      DomHelper.appendText( element, "legId", String.valueOf( this.legId ), false );
 if( this.type != null )
-      DomHelper.a( element, "type", String.valueOf( this.type ), false );
+      DomHelper.appendText( element, "type", String.valueOf( this.type ), false );
 if( this.state != null )
-      DomHelper.a( element, "state", String.valueOf( this.state ), false );
+      DomHelper.appendText( element, "state", String.valueOf( this.state ), false );
 if( this.sessionId != null )
-      DomHelper.a( element, "sessionId", String.valueOf( this.sessionId ), false );
+      DomHelper.appendText( element, "sessionId", String.valueOf( this.sessionId ), false );
 
   }
 

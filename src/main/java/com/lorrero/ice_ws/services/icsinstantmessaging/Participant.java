@@ -26,10 +26,10 @@ public class Participant extends com.neurospeech.wsclient.XmlSerializable {
  public void a(org.w3c.dom.Element parent) {
 
   // Null strings are skipped, but the two flags are always passed on as "true" or "false".
-  if(this.collaborationId !=null)  com.neurospeech.wsclient.DomHelper.a(parent, "collaborationId", String.valueOf(this.collaborationId), false);
-  if(this.nickName !=null)  com.neurospeech.wsclient.DomHelper.a(parent, "nickName", String.valueOf(this.nickName), false);
-  com.neurospeech.wsclient.DomHelper.a(parent, "mySelf", Boolean.TRUE.equals(this.mySelf)? "true":"false", false);
-  com.neurospeech.wsclient.DomHelper.a(parent, "dropAble", Boolean.TRUE.equals(this.dropAble)? "true":"false", false);
+  if(this.collaborationId !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "collaborationId", String.valueOf(this.collaborationId), false);
+  if(this.nickName !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "nickName", String.valueOf(this.nickName), false);
+  com.neurospeech.wsclient.DomHelper.appendText(parent, "mySelf", Boolean.TRUE.equals(this.mySelf)? "true":"false", false);
+  com.neurospeech.wsclient.DomHelper.appendText(parent, "dropAble", Boolean.TRUE.equals(this.dropAble)? "true":"false", false);
  }
 
  @Override
@@ -73,10 +73,10 @@ public class Participant extends com.neurospeech.wsclient.XmlSerializable {
 
  protected void loadFields(Element o) throws Exception
 
- {this.setCollaborationId(com.neurospeech.wsclient.DomHelper.q(o, "collaborationId", false));
-  this.setNickName(com.neurospeech.wsclient.DomHelper.q(o, "nickName", false));
-  this.setMySelf(com.neurospeech.wsclient.DomHelper.h(o, "mySelf", false));
-  this.setDropAble(com.neurospeech.wsclient.DomHelper.h(o, "dropAble", false));
+ {this.setCollaborationId(com.neurospeech.wsclient.DomHelper.readText(o, "collaborationId", false));
+  this.setNickName(com.neurospeech.wsclient.DomHelper.readText(o, "nickName", false));
+  this.setMySelf(com.neurospeech.wsclient.DomHelper.readBoolean(o, "mySelf", false));
+  this.setDropAble(com.neurospeech.wsclient.DomHelper.readBoolean(o, "dropAble", false));
  }
 
  public void setCollaborationId(String newValue) {

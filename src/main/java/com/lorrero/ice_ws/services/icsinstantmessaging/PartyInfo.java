@@ -34,20 +34,20 @@ public class PartyInfo extends com.neurospeech.wsclient.XmlSerializable {
  @Override
  public void a(org.w3c.dom.Element parent) {
 
-  if(this.firstName !=null)  com.neurospeech.wsclient.DomHelper.a(parent, "firstName", String.valueOf(this.firstName), false);
-  if(this.lastName !=null)  com.neurospeech.wsclient.DomHelper.a(parent, "lastName", String.valueOf(this.lastName), false);
-  if(this.displayName !=null)  com.neurospeech.wsclient.DomHelper.a(parent, "displayName", String.valueOf(this.displayName), false);
-  if(this.login !=null)  com.neurospeech.wsclient.DomHelper.a(parent, "login", String.valueOf(this.login), false);
+  if(this.firstName !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "firstName", String.valueOf(this.firstName), false);
+  if(this.lastName !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "lastName", String.valueOf(this.lastName), false);
+  if(this.displayName !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "displayName", String.valueOf(this.displayName), false);
+  if(this.login !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "login", String.valueOf(this.login), false);
   // The phone is handed over as a nested object rather than as text, unlike the string fields.
-  if(this.phone !=null)  com.neurospeech.wsclient.DomHelper.e(parent, "phone", null, this.phone);
-  if(this.email !=null)  com.neurospeech.wsclient.DomHelper.a(parent, "email", String.valueOf(this.email), false);
-  if(this.collaborationId !=null)  com.neurospeech.wsclient.DomHelper.a(parent, "collaborationId", String.valueOf(this.collaborationId), false);
-  if(this.photoUrl !=null)  com.neurospeech.wsclient.DomHelper.a(parent, "photoUrl", String.valueOf(this.photoUrl), false);
+  if(this.phone !=null)  com.neurospeech.wsclient.DomHelper.appendObject(parent, "phone", null, this.phone);
+  if(this.email !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "email", String.valueOf(this.email), false);
+  if(this.collaborationId !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "collaborationId", String.valueOf(this.collaborationId), false);
+  if(this.photoUrl !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "photoUrl", String.valueOf(this.photoUrl), false);
   // The anonymous flag is always passed on as "true" or "false", whereas null string fields are
   // skipped.
-  com.neurospeech.wsclient.DomHelper.a(parent, "anonymous", Boolean.TRUE.equals(this.anonymous)? "true":"false", false);
+  com.neurospeech.wsclient.DomHelper.appendText(parent, "anonymous", Boolean.TRUE.equals(this.anonymous)? "true":"false", false);
   // Every entry of tags goes under the child name "tag", one per pair.
-  if(this.tags !=null)  com.neurospeech.wsclient.DomHelper.c(parent, "tag", null, this.tags);
+  if(this.tags !=null)  com.neurospeech.wsclient.DomHelper.appendList(parent, "tag", null, this.tags);
  }
 
  @Override
@@ -141,24 +141,24 @@ public class PartyInfo extends com.neurospeech.wsclient.XmlSerializable {
 
  protected void loadFields(Element o) throws Exception
 
- {this.setFirstName(com.neurospeech.wsclient.DomHelper.q(o, "firstName", false));
-  this.setLastName(com.neurospeech.wsclient.DomHelper.q(o, "lastName", false));
-  this.setDisplayName(com.neurospeech.wsclient.DomHelper.q(o, "displayName", false));
-  this.setLogin(com.neurospeech.wsclient.DomHelper.q(o, "login", false));
+ {this.setFirstName(com.neurospeech.wsclient.DomHelper.readText(o, "firstName", false));
+  this.setLastName(com.neurospeech.wsclient.DomHelper.readText(o, "lastName", false));
+  this.setDisplayName(com.neurospeech.wsclient.DomHelper.readText(o, "displayName", false));
+  this.setLogin(com.neurospeech.wsclient.DomHelper.readText(o, "login", false));
 
-   {  Element e = com.neurospeech.wsclient.DomHelper.k(o, "phone");
+   {  Element e = com.neurospeech.wsclient.DomHelper.childElement(o, "phone");
     // PhoneNumber2.parse returns null for a null element, so phone stays null when no element is
     // found.
     this.setPhone(PhoneNumber2.parse(e));
    }
 
-  this.setEmail(com.neurospeech.wsclient.DomHelper.q(o, "email", false));
-  this.setCollaborationId(com.neurospeech.wsclient.DomHelper.q(o, "collaborationId", false));
-  this.setPhotoUrl(com.neurospeech.wsclient.DomHelper.q(o, "photoUrl", false));
-  this.setAnonymous(com.neurospeech.wsclient.DomHelper.h(o, "anonymous", false));
+  this.setEmail(com.neurospeech.wsclient.DomHelper.readText(o, "email", false));
+  this.setCollaborationId(com.neurospeech.wsclient.DomHelper.readText(o, "collaborationId", false));
+  this.setPhotoUrl(com.neurospeech.wsclient.DomHelper.readText(o, "photoUrl", false));
+  this.setAnonymous(com.neurospeech.wsclient.DomHelper.readBoolean(o, "anonymous", false));
 
   //Read Complex object Collection
-  NodeList tempList = com.neurospeech.wsclient.DomHelper.i(o, "tag");
+  NodeList tempList = com.neurospeech.wsclient.DomHelper.childElements(o, "tag");
   // A null list leaves tags as it was.
   if (tempList != null){
    for(int i=0;i < tempList.getLength(); i++){

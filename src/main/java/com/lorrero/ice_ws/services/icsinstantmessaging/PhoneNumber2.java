@@ -23,12 +23,12 @@ public class PhoneNumber2 extends com.neurospeech.wsclient.XmlSerializable {
  @Override
  public void a(org.w3c.dom.Element parent) {
 
-  if(this.number !=null)  com.neurospeech.wsclient.DomHelper.a(parent, "number", String.valueOf(this.number), false);
-  if(this.canonicalNumber !=null)  com.neurospeech.wsclient.DomHelper.a(parent, "canonicalNumber", String.valueOf(this.canonicalNumber), false);
+  if(this.number !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "number", String.valueOf(this.number), false);
+  if(this.canonicalNumber !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "canonicalNumber", String.valueOf(this.canonicalNumber), false);
   // dialable is always passed on as "true" or "false"; the string fields are skipped when null.
-  com.neurospeech.wsclient.DomHelper.a(parent, "dialable", Boolean.TRUE.equals(this.dialable)? "true":"false", false);
-  if(this.type !=null)  com.neurospeech.wsclient.DomHelper.a(parent, "type", String.valueOf(this.type), false);
-  if(this.subtype !=null)  com.neurospeech.wsclient.DomHelper.a(parent, "subtype", String.valueOf(this.subtype), false);
+  com.neurospeech.wsclient.DomHelper.appendText(parent, "dialable", Boolean.TRUE.equals(this.dialable)? "true":"false", false);
+  if(this.type !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "type", String.valueOf(this.type), false);
+  if(this.subtype !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "subtype", String.valueOf(this.subtype), false);
  }
 
  @Override
@@ -81,11 +81,11 @@ public class PhoneNumber2 extends com.neurospeech.wsclient.XmlSerializable {
 
  protected void loadFields(Element o) throws Exception
 
- {this.setNumber(com.neurospeech.wsclient.DomHelper.q(o, "number", false));
-  this.setCanonicalNumber(com.neurospeech.wsclient.DomHelper.q(o, "canonicalNumber", false));
-  this.setDialable(com.neurospeech.wsclient.DomHelper.h(o, "dialable", false));
-  this.setType(com.neurospeech.wsclient.DomHelper.q(o, "type", false));
-  this.setSubtype(com.neurospeech.wsclient.DomHelper.q(o, "subtype", false));
+ {this.setNumber(com.neurospeech.wsclient.DomHelper.readText(o, "number", false));
+  this.setCanonicalNumber(com.neurospeech.wsclient.DomHelper.readText(o, "canonicalNumber", false));
+  this.setDialable(com.neurospeech.wsclient.DomHelper.readBoolean(o, "dialable", false));
+  this.setType(com.neurospeech.wsclient.DomHelper.readText(o, "type", false));
+  this.setSubtype(com.neurospeech.wsclient.DomHelper.readText(o, "subtype", false));
  }
 
  public void setCanonicalNumber(String newValue) {

@@ -24,7 +24,7 @@ public class StartApplicationSharingResponse extends ServiceResult
   super.a(parent);
 
   // A null dataSharingId is skipped.
-  if(this.dataSharingId !=null)  com.neurospeech.wsclient.DomHelper.a(parent, "dataSharingId", String.valueOf(this.dataSharingId), false);
+  if(this.dataSharingId !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "dataSharingId", String.valueOf(this.dataSharingId), false);
  }
 
  @Override
@@ -40,7 +40,7 @@ public class StartApplicationSharingResponse extends ServiceResult
  { super.parseFields(o);
 
   // Read after super.parseFields, matching the order in which a writes.
-  this.setDataSharingId(com.neurospeech.wsclient.DomHelper.q(o, "dataSharingId", false));
+  this.setDataSharingId(com.neurospeech.wsclient.DomHelper.readText(o, "dataSharingId", false));
  }
 
  /**

@@ -20,8 +20,8 @@ public class TagValuePair extends com.neurospeech.wsclient.XmlSerializable {
  public void a(org.w3c.dom.Element parent) {
 
   // Null name or value is skipped, so a pair may carry only one of the two.
-  if(this.name !=null)  com.neurospeech.wsclient.DomHelper.a(parent, "name", String.valueOf(this.name), false);
-  if(this.value !=null)  com.neurospeech.wsclient.DomHelper.a(parent, "value", String.valueOf(this.value), false);
+  if(this.name !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "name", String.valueOf(this.name), false);
+  if(this.value !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "value", String.valueOf(this.value), false);
  }
 
  @Override
@@ -49,8 +49,8 @@ public class TagValuePair extends com.neurospeech.wsclient.XmlSerializable {
 
  protected void loadFields(Element o) throws Exception
 
- {this.setName(com.neurospeech.wsclient.DomHelper.q(o, "name", false));
-  this.setValue(com.neurospeech.wsclient.DomHelper.q(o, "value", false));
+ {this.setName(com.neurospeech.wsclient.DomHelper.readText(o, "name", false));
+  this.setValue(com.neurospeech.wsclient.DomHelper.readText(o, "value", false));
  }
 
  public void setName(String newValue) {

@@ -35,8 +35,8 @@ public class GetServicesLocationResponse extends ServiceResult {
         // Base fields come first, then locations, then fwSessionId. This fixes the element order
         // in the output.
         super.a(parent);
-        if(locations != null) DomHelper.c(parent, "locations", null, locations);
-        if(fwSessionId != null) DomHelper.a(parent, "fwSessionId", String.valueOf(fwSessionId), false);
+        if(locations != null) DomHelper.appendList(parent, "locations", null, locations);
+        if(fwSessionId != null) DomHelper.appendText(parent, "fwSessionId", String.valueOf(fwSessionId), false);
 
 	}
 
@@ -53,7 +53,7 @@ public class GetServicesLocationResponse extends ServiceResult {
         // Base fields are parsed before the locations. Locations are appended, and if no location
         // nodes are found the list stays empty.
         super.parseFields(el);
-    NodeList nodes = DomHelper.i(el, "locations");
+    NodeList nodes = DomHelper.childElements(el, "locations");
 	if(nodes!=null){
 	 for(int i=0;i<nodes.getLength();i++){
 		Element el1 = (Element) nodes.item(i);
@@ -62,7 +62,7 @@ public class GetServicesLocationResponse extends ServiceResult {
 	}
 	}
 
-    String s = DomHelper.q(el,"fwSessionId", false);
+    String s = DomHelper.readText(el,"fwSessionId", false);
     fwSessionId = s;
 
 	}

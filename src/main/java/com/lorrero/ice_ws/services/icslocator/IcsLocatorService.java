@@ -56,10 +56,10 @@ public class IcsLocatorService extends SoapService {
 	      // Children go into the request element in this order: requester, requesterDeviceType,
 	      // version, tags.
 	      Element el = clm.c;
-	      DomHelper.e(el, "requester", null, requester);
+	      DomHelper.appendObject(el, "requester", null, requester);
 	      IcsLocatorService.this.b(el, "requesterDeviceType" , requesterDeviceType);
 	      IcsLocatorService.this.b(el, "version" , version);
-	      DomHelper.e(el, "tags", null, tags);
+	      DomHelper.appendObject(el, "tags", null, tags);
 
       			  	// The response is the first child of i(clm).b. A first child that is not an
       			  	// Element makes the cast throw ClassCastException. A missing child gives null,

@@ -32,8 +32,8 @@ public class Requester extends XmlSerializable {
 	 * under the locator namespace.
 	 */
 	public void a(Element parent) {
-        if(requesterId != null) DomHelper.f(parent, "requesterId", null, requesterId, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locator");
-        if(requesterCredential != null) DomHelper.f(parent, "requesterCredential", null, requesterCredential, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locator");
+        if(requesterId != null) DomHelper.appendObject(parent, "requesterId", null, requesterId, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locator");
+        if(requesterCredential != null) DomHelper.appendObject(parent, "requesterCredential", null, requesterCredential, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locator");
 
 	}
 
@@ -49,10 +49,10 @@ public class Requester extends XmlSerializable {
 	 * values are always overwritten.
 	 */
 	protected void readFrom(Element el) throws Exception{
-    Element el2 = DomHelper.k(el,"requesterId");
+    Element el2 = DomHelper.childElement(el,"requesterId");
     requesterId = RequesterId.parse(el2);
 
-    el2 = DomHelper.k(el,"requesterCredential");
+    el2 = DomHelper.childElement(el,"requesterCredential");
     requesterCredential = RequesterCredential.parse(el2);
 
 	}

@@ -32,8 +32,8 @@ public class RequesterCredential extends XmlSerializable {
 	 * given here.
 	 */
 	public void a(Element parent) {
-        if(login != null) DomHelper.a(parent, "login", String.valueOf(login), false);
-        if(password != null) DomHelper.a(parent, "password", String.valueOf(password), false);
+        if(login != null) DomHelper.appendText(parent, "login", String.valueOf(login), false);
+        if(password != null) DomHelper.appendText(parent, "password", String.valueOf(password), false);
 
 	}
 
@@ -48,10 +48,10 @@ public class RequesterCredential extends XmlSerializable {
 	 * Both fields are reassigned on every read, replacing values set earlier.
 	 */
 	protected void readFrom(Element el) throws Exception{
-    String s = DomHelper.q(el,"login", false);
+    String s = DomHelper.readText(el,"login", false);
     login = s;
 
-    s = DomHelper.q(el,"password", false);
+    s = DomHelper.readText(el,"password", false);
     password = s;
 
 	}

@@ -35,9 +35,9 @@ public class RequesterId extends XmlSerializable {
 	 * Output order follows field order: value, type, role. A null field produces no element.
 	 */
 	public void a(Element parent) {
-        if(value != null) DomHelper.a(parent, "value", String.valueOf(value), false);
-        if(type != null) DomHelper.a(parent, "type", String.valueOf(type), false);
-        if(role != null) DomHelper.a(parent, "role", String.valueOf(role), false);
+        if(value != null) DomHelper.appendText(parent, "value", String.valueOf(value), false);
+        if(type != null) DomHelper.appendText(parent, "type", String.valueOf(type), false);
+        if(role != null) DomHelper.appendText(parent, "role", String.valueOf(role), false);
 
 	}
 
@@ -53,13 +53,13 @@ public class RequesterId extends XmlSerializable {
 	 * rather than merging with them.
 	 */
 	protected void readFrom(Element el) throws Exception{
-    String s = DomHelper.q(el,"value", false);
+    String s = DomHelper.readText(el,"value", false);
     value = s;
 
-    s = DomHelper.q(el,"type", false);
+    s = DomHelper.readText(el,"type", false);
     type = s;
 
-    s = DomHelper.q(el,"role", false);
+    s = DomHelper.readText(el,"role", false);
     role = s;
 
 	}

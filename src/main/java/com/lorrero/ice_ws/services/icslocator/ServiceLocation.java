@@ -47,14 +47,14 @@ public class ServiceLocation extends XmlSerializable {
 	 * The string fields are omitted when null, but rights is always written.
 	 */
 	public void a(Element parent) {
-        if(serviceName != null) DomHelper.a(parent, "serviceName", String.valueOf(serviceName), false);
-        if(serviceVersion != null) DomHelper.a(parent, "serviceVersion", String.valueOf(serviceVersion), false);
-        if(publicUrl != null) DomHelper.a(parent, "publicUrl", String.valueOf(publicUrl), false);
-        if(privateUrl != null) DomHelper.a(parent, "privateUrl", String.valueOf(privateUrl), false);
-        if(privateBackupUrl != null) DomHelper.a(parent, "privateBackupUrl", String.valueOf(privateBackupUrl), false);
+        if(serviceName != null) DomHelper.appendText(parent, "serviceName", String.valueOf(serviceName), false);
+        if(serviceVersion != null) DomHelper.appendText(parent, "serviceVersion", String.valueOf(serviceVersion), false);
+        if(publicUrl != null) DomHelper.appendText(parent, "publicUrl", String.valueOf(publicUrl), false);
+        if(privateUrl != null) DomHelper.appendText(parent, "privateUrl", String.valueOf(privateUrl), false);
+        if(privateBackupUrl != null) DomHelper.appendText(parent, "privateBackupUrl", String.valueOf(privateBackupUrl), false);
         // rights is unboxed here, so it must be non-null before a is called; a null Boolean throws
         // NullPointerException.
-        DomHelper.a(parent, "rights", rights ? "true" : "false", false);
+        DomHelper.appendText(parent, "rights", rights ? "true" : "false", false);
 
 	}
 
@@ -66,24 +66,24 @@ public class ServiceLocation extends XmlSerializable {
 
 
 	protected void readFrom(Element el) throws Exception{
-    String s = DomHelper.q(el,"serviceName", false);
+    String s = DomHelper.readText(el,"serviceName", false);
     serviceName = s;
 
-    s = DomHelper.q(el,"serviceVersion", false);
+    s = DomHelper.readText(el,"serviceVersion", false);
     serviceVersion = s;
 
-    s = DomHelper.q(el,"publicUrl", false);
+    s = DomHelper.readText(el,"publicUrl", false);
     publicUrl = s;
 
-    s = DomHelper.q(el,"privateUrl", false);
+    s = DomHelper.readText(el,"privateUrl", false);
     privateUrl = s;
 
-    s = DomHelper.q(el,"privateBackupUrl", false);
+    s = DomHelper.readText(el,"privateBackupUrl", false);
     privateBackupUrl = s;
 
     // a writes rights unconditionally. Whatever is stored here must therefore be non-null before
     // this object is serialized again.
-    rights = DomHelper.h(el,"rights", false);
+    rights = DomHelper.readBoolean(el,"rights", false);
 
 	}
 }

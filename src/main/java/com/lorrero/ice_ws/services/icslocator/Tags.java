@@ -35,8 +35,8 @@ public class Tags extends XmlSerializable {
 
 
 	public void a(Element parent) {
-        if(operator != null) DomHelper.b(parent, "operator", String.valueOf(operator), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locator");
-        if(tags != null) DomHelper.d(parent, "tags", "string", tags, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locator");
+        if(operator != null) DomHelper.appendText(parent, "operator", String.valueOf(operator), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locator");
+        if(tags != null) DomHelper.appendList(parent, "tags", "string", tags, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locator");
 
 	}
 
@@ -52,14 +52,14 @@ public class Tags extends XmlSerializable {
 	 * keeps the old entries. Only parse guarantees a fresh, empty list.
 	 */
 	protected void readFrom(Element el) throws Exception{
-    String s = DomHelper.q(el,"operator", false);
+    String s = DomHelper.readText(el,"operator", false);
     operator = s;
 
-    NodeList nodes = DomHelper.i(el, "tags");
+    NodeList nodes = DomHelper.childElements(el, "tags");
 	if(nodes!=null){
 	 for(int i=0;i<nodes.getLength();i++){
 		Element el1 = (Element) nodes.item(i);
-		s = DomHelper.q(el1,null,false);
+		s = DomHelper.readText(el1,null,false);
 		tags.addElement(s);
 	}
 	}

@@ -26,7 +26,7 @@ public class GetAssistantsResponse extends com.lorrero.ice_ws.services.ServiceRe
 
 
         if (assistants != null) {
-            com.neurospeech.wsclient.DomHelper.c(e, "assistant", "string", assistants);
+            com.neurospeech.wsclient.DomHelper.appendList(e, "assistant", "string", assistants);
         }
 
     }
@@ -46,12 +46,12 @@ public class GetAssistantsResponse extends com.lorrero.ice_ws.services.ServiceRe
 
         // Appends to the existing list without clearing it, so parsing twice duplicates entries. A
         // null node list leaves the list as it was.
-        Rnode = com.neurospeech.wsclient.DomHelper.i(e, "assistant");
+        Rnode = com.neurospeech.wsclient.DomHelper.childElements(e, "assistant");
         if (Rnode != null) {
             for (int i0 = 0; i0 < Rnode.getLength(); i0++) {
                 el = (org.w3c.dom.Element) Rnode.item(i0);
 
-                assistants.addElement(com.neurospeech.wsclient.DomHelper.q(el, null, false));
+                assistants.addElement(com.neurospeech.wsclient.DomHelper.readText(el, null, false));
 
             }
         }

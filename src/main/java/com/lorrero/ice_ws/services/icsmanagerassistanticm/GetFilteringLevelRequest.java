@@ -28,11 +28,11 @@ public class GetFilteringLevelRequest extends com.neurospeech.wsclient.XmlSerial
 
 
         if (fwSessionId != null) {
-            com.neurospeech.wsclient.DomHelper.a(e, "fwSessionId", "" + fwSessionId, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "fwSessionId", "" + fwSessionId, false);
         }
 
         if (manager != null) {
-            com.neurospeech.wsclient.DomHelper.a(e, "manager", "" + manager, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "manager", "" + manager, false);
         }
 
     }
@@ -56,9 +56,9 @@ public class GetFilteringLevelRequest extends com.neurospeech.wsclient.XmlSerial
     }
 
     protected void readFields(org.w3c.dom.Element e) throws Exception {
-        setFwSessionId(com.neurospeech.wsclient.DomHelper.q(e, "fwSessionId", false));
+        setFwSessionId(com.neurospeech.wsclient.DomHelper.readText(e, "fwSessionId", false));
 
-        setManager(com.neurospeech.wsclient.DomHelper.q(e, "manager", false));
+        setManager(com.neurospeech.wsclient.DomHelper.readText(e, "manager", false));
 
     }
 

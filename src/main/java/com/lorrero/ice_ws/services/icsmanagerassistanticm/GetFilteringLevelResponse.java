@@ -26,7 +26,7 @@ public class GetFilteringLevelResponse extends com.lorrero.ice_ws.services.Servi
 
 
         if (filteringLevel != null) {
-            com.neurospeech.wsclient.DomHelper.a(e, "filteringLevel", "" + filteringLevel, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "filteringLevel", "" + filteringLevel, false);
         }
 
     }
@@ -44,7 +44,7 @@ public class GetFilteringLevelResponse extends com.lorrero.ice_ws.services.Servi
         // The base parse runs before the level is read, matching the order a() writes.
         super.parseFields(e);
 
-        setFilteringLevel(com.neurospeech.wsclient.DomHelper.q(e, "filteringLevel", false));
+        setFilteringLevel(com.neurospeech.wsclient.DomHelper.readText(e, "filteringLevel", false));
 
     }
 

@@ -28,11 +28,11 @@ public class GetManagersRequest extends com.neurospeech.wsclient.XmlSerializable
 
 
         if (fwSessionId != null) {
-            com.neurospeech.wsclient.DomHelper.a(e, "fwSessionId", "" + fwSessionId, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "fwSessionId", "" + fwSessionId, false);
         }
 
         if (assistant != null) {
-            com.neurospeech.wsclient.DomHelper.a(e, "assistant", "" + assistant, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "assistant", "" + assistant, false);
         }
 
     }
@@ -56,9 +56,9 @@ public class GetManagersRequest extends com.neurospeech.wsclient.XmlSerializable
     }
 
     protected void readFields(org.w3c.dom.Element e) throws Exception {
-        setFwSessionId(com.neurospeech.wsclient.DomHelper.q(e, "fwSessionId", false));
+        setFwSessionId(com.neurospeech.wsclient.DomHelper.readText(e, "fwSessionId", false));
 
-        setAssistant(com.neurospeech.wsclient.DomHelper.q(e, "assistant", false));
+        setAssistant(com.neurospeech.wsclient.DomHelper.readText(e, "assistant", false));
 
     }
 

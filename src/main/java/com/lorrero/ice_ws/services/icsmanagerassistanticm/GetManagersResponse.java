@@ -26,7 +26,7 @@ public class GetManagersResponse extends com.lorrero.ice_ws.services.ServiceResu
 
 
         if (managers != null) {
-            com.neurospeech.wsclient.DomHelper.c(e, "manager", "string", managers);
+            com.neurospeech.wsclient.DomHelper.appendList(e, "manager", "string", managers);
         }
 
     }
@@ -46,12 +46,12 @@ public class GetManagersResponse extends com.lorrero.ice_ws.services.ServiceResu
 
         // Appends without clearing, so parsing twice duplicates entries. A null node list leaves
         // the list as it was.
-        Rnode = com.neurospeech.wsclient.DomHelper.i(e, "manager");
+        Rnode = com.neurospeech.wsclient.DomHelper.childElements(e, "manager");
         if (Rnode != null) {
             for (int i0 = 0; i0 < Rnode.getLength(); i0++) {
                 el = (org.w3c.dom.Element) Rnode.item(i0);
 
-                managers.addElement(com.neurospeech.wsclient.DomHelper.q(el, null, false));
+                managers.addElement(com.neurospeech.wsclient.DomHelper.readText(el, null, false));
 
             }
         }

@@ -26,7 +26,7 @@ public class GetNotificationContextsResponse extends com.lorrero.ice_ws.services
 
         if (contexts != null) {
             // Unlike the string lists, this passes null where they pass "string".
-            com.neurospeech.wsclient.DomHelper.c(e, "context", null, contexts);
+            com.neurospeech.wsclient.DomHelper.appendList(e, "context", null, contexts);
         }
 
     }
@@ -48,7 +48,7 @@ public class GetNotificationContextsResponse extends com.lorrero.ice_ws.services
 
         // Each context is built by NotificationContext.parse. Entries append to the existing list,
         // so parsing twice duplicates them.
-        Rnode = com.neurospeech.wsclient.DomHelper.i(e, "context");
+        Rnode = com.neurospeech.wsclient.DomHelper.childElements(e, "context");
         if (Rnode != null) {
             for (int i0 = 0; i0 < Rnode.getLength(); i0++) {
                 el = (org.w3c.dom.Element) Rnode.item(i0);

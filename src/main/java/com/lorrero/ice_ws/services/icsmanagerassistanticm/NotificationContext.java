@@ -67,20 +67,20 @@ public class NotificationContext extends XmlSerializable {
 	 * Null strings and lists are skipped, but both flags are always written.
 	 */
 	public void a(Element parent) {
-        if(manager != null) DomHelper.a(parent, "manager", String.valueOf(manager), false);
-        if(assistant != null) DomHelper.a(parent, "assistant", String.valueOf(assistant), false);
-        if(callRef != null) DomHelper.a(parent, "callRef", String.valueOf(callRef), false);
-        if(previousCallRef != null) DomHelper.a(parent, "previousCallRef", String.valueOf(previousCallRef), false);
+        if(manager != null) DomHelper.appendText(parent, "manager", String.valueOf(manager), false);
+        if(assistant != null) DomHelper.appendText(parent, "assistant", String.valueOf(assistant), false);
+        if(callRef != null) DomHelper.appendText(parent, "callRef", String.valueOf(callRef), false);
+        if(previousCallRef != null) DomHelper.appendText(parent, "previousCallRef", String.valueOf(previousCallRef), false);
         // canBeIntruded and canBePickedUp are unboxed, so both must be non-null. A null throws
         // NullPointerException before any later field is written.
-        DomHelper.a(parent, "canBeIntruded", canBeIntruded ? "true" : "false", false);
-        DomHelper.a(parent, "canBePickedUp", canBePickedUp ? "true" : "false", false);
-        if(callState != null) DomHelper.a(parent, "callState", String.valueOf(callState), false);
+        DomHelper.appendText(parent, "canBeIntruded", canBeIntruded ? "true" : "false", false);
+        DomHelper.appendText(parent, "canBePickedUp", canBePickedUp ? "true" : "false", false);
+        if(callState != null) DomHelper.appendText(parent, "callState", String.valueOf(callState), false);
         // Each entry becomes its own element with the singular name participant or tag. readFrom
         // looks up the same singular names.
-        if(participants != null) DomHelper.c(parent, "participant", null, participants);
-        if(initialCalled != null) DomHelper.a(parent, "initialCalled", String.valueOf(initialCalled), false);
-        if(tags != null) DomHelper.c(parent, "tag", null, tags);
+        if(participants != null) DomHelper.appendList(parent, "participant", null, participants);
+        if(initialCalled != null) DomHelper.appendText(parent, "initialCalled", String.valueOf(initialCalled), false);
+        if(tags != null) DomHelper.appendList(parent, "tag", null, tags);
 
 	}
 
@@ -97,26 +97,26 @@ public class NotificationContext extends XmlSerializable {
 	 * starts with empty lists.
 	 */
 	protected void readFrom(Element el) throws Exception{
-    String s = DomHelper.q(el,"manager", false);
+    String s = DomHelper.readText(el,"manager", false);
     manager = s;
 
-    s = DomHelper.q(el,"assistant", false);
+    s = DomHelper.readText(el,"assistant", false);
     assistant = s;
 
-    s = DomHelper.q(el,"callRef", false);
+    s = DomHelper.readText(el,"callRef", false);
     callRef = s;
 
-    s = DomHelper.q(el,"previousCallRef", false);
+    s = DomHelper.readText(el,"previousCallRef", false);
     previousCallRef = s;
 
-    canBeIntruded = DomHelper.h(el,"canBeIntruded", false);
+    canBeIntruded = DomHelper.readBoolean(el,"canBeIntruded", false);
 
-    canBePickedUp = DomHelper.h(el,"canBePickedUp", false);
+    canBePickedUp = DomHelper.readBoolean(el,"canBePickedUp", false);
 
-    s = DomHelper.q(el,"callState", false);
+    s = DomHelper.readText(el,"callState", false);
     callState = s;
 
-    NodeList nodes = DomHelper.i(el, "participant");
+    NodeList nodes = DomHelper.childElements(el, "participant");
 	if(nodes!=null){
 	 for(int i=0;i<nodes.getLength();i++){
 		Element el1 = (Element) nodes.item(i);
@@ -125,10 +125,10 @@ public class NotificationContext extends XmlSerializable {
 	}
 	}
 
-    s = DomHelper.q(el,"initialCalled", false);
+    s = DomHelper.readText(el,"initialCalled", false);
     initialCalled = s;
 
-    nodes = DomHelper.i(el, "tag");
+    nodes = DomHelper.childElements(el, "tag");
 	if(nodes!=null){
 	 for(int i=0;i<nodes.getLength();i++){
 		Element el1 = (Element) nodes.item(i);

@@ -39,34 +39,34 @@ public class Participant extends com.neurospeech.wsclient.XmlSerializable {
 
         // A null string is left out entirely rather than written as an empty value.
         if (participantId != null)
-            com.neurospeech.wsclient.DomHelper.a(e, "participantId", "" + participantId, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "participantId", "" + participantId, false);
 
         // anonymous and hidden are unboxed here, so both must be set before serializing. A null
         // Boolean throws NullPointerException.
-        com.neurospeech.wsclient.DomHelper.a(e, "anonymous", "" + (anonymous ? "true" : "false"), false);
+        com.neurospeech.wsclient.DomHelper.appendText(e, "anonymous", "" + (anonymous ? "true" : "false"), false);
 
         if (login != null)
-            com.neurospeech.wsclient.DomHelper.a(e, "login", "" + login, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "login", "" + login, false);
 
         if (phoneNumber != null)
-            com.neurospeech.wsclient.DomHelper.a(e, "phoneNumber", "" + phoneNumber, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "phoneNumber", "" + phoneNumber, false);
 
         if (firstName != null)
-            com.neurospeech.wsclient.DomHelper.a(e, "firstName", "" + firstName, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "firstName", "" + firstName, false);
 
         if (name != null)
-            com.neurospeech.wsclient.DomHelper.a(e, "name", "" + name, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "name", "" + name, false);
 
         if (displayName != null)
-            com.neurospeech.wsclient.DomHelper.a(e, "displayName", "" + displayName, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "displayName", "" + displayName, false);
 
         if (photoUrl != null)
-            com.neurospeech.wsclient.DomHelper.a(e, "photoUrl", "" + photoUrl, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "photoUrl", "" + photoUrl, false);
 
         if (email != null)
-            com.neurospeech.wsclient.DomHelper.a(e, "email", "" + email, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "email", "" + email, false);
 
-        com.neurospeech.wsclient.DomHelper.a(e, "hidden", "" + (hidden ? "true" : "false"), false);
+        com.neurospeech.wsclient.DomHelper.appendText(e, "hidden", "" + (hidden ? "true" : "false"), false);
     }
 
     /**
@@ -125,26 +125,26 @@ public class Participant extends com.neurospeech.wsclient.XmlSerializable {
      * both places.
      */
     protected void readFields(org.w3c.dom.Element e) throws Exception {
-        setParticipantId(com.neurospeech.wsclient.DomHelper.q(e, "participantId", false));
+        setParticipantId(com.neurospeech.wsclient.DomHelper.readText(e, "participantId", false));
 
-        // The two flags go through DomHelper.h while every string goes through DomHelper.q.
-        setAnonymous(com.neurospeech.wsclient.DomHelper.h(e, "anonymous", false));
+        // The two flags go through DomHelper.readBoolean while every string goes through DomHelper.readText.
+        setAnonymous(com.neurospeech.wsclient.DomHelper.readBoolean(e, "anonymous", false));
 
-        setLogin(com.neurospeech.wsclient.DomHelper.q(e, "login", false));
+        setLogin(com.neurospeech.wsclient.DomHelper.readText(e, "login", false));
 
-        setPhoneNumber(com.neurospeech.wsclient.DomHelper.q(e, "phoneNumber", false));
+        setPhoneNumber(com.neurospeech.wsclient.DomHelper.readText(e, "phoneNumber", false));
 
-        setFirstName(com.neurospeech.wsclient.DomHelper.q(e, "firstName", false));
+        setFirstName(com.neurospeech.wsclient.DomHelper.readText(e, "firstName", false));
 
-        setName(com.neurospeech.wsclient.DomHelper.q(e, "name", false));
+        setName(com.neurospeech.wsclient.DomHelper.readText(e, "name", false));
 
-        setDisplayName(com.neurospeech.wsclient.DomHelper.q(e, "displayName", false));
+        setDisplayName(com.neurospeech.wsclient.DomHelper.readText(e, "displayName", false));
 
-        setPhotoUrl(com.neurospeech.wsclient.DomHelper.q(e, "photoUrl", false));
+        setPhotoUrl(com.neurospeech.wsclient.DomHelper.readText(e, "photoUrl", false));
 
-        setEmail(com.neurospeech.wsclient.DomHelper.q(e, "email", false));
+        setEmail(com.neurospeech.wsclient.DomHelper.readText(e, "email", false));
 
-        setHidden(com.neurospeech.wsclient.DomHelper.h(e, "hidden", false));
+        setHidden(com.neurospeech.wsclient.DomHelper.readBoolean(e, "hidden", false));
 
     }
 

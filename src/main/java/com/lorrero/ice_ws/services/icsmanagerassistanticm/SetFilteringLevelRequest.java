@@ -32,19 +32,19 @@ public class SetFilteringLevelRequest extends com.neurospeech.wsclient.XmlSerial
         // Fields are written in the order fwSessionId, manager, assistant, filteringLevel.
         // readFields reads them in the same order, so keep the two in step.
         if (fwSessionId != null) {
-            com.neurospeech.wsclient.DomHelper.a(e, "fwSessionId", "" + fwSessionId, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "fwSessionId", "" + fwSessionId, false);
         }
 
         if (manager != null) {
-            com.neurospeech.wsclient.DomHelper.a(e, "manager", "" + manager, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "manager", "" + manager, false);
         }
 
         if (assistant != null) {
-            com.neurospeech.wsclient.DomHelper.a(e, "assistant", "" + assistant, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "assistant", "" + assistant, false);
         }
 
         if (filteringLevel != null) {
-            com.neurospeech.wsclient.DomHelper.a(e, "filteringLevel", "" + filteringLevel, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "filteringLevel", "" + filteringLevel, false);
         }
 
     }
@@ -80,13 +80,13 @@ public class SetFilteringLevelRequest extends com.neurospeech.wsclient.XmlSerial
      * Reads the same four names that a() writes. A renamed field has to change in both places.
      */
     protected void readFields(org.w3c.dom.Element e) throws Exception {
-        setFwSessionId(com.neurospeech.wsclient.DomHelper.q(e, "fwSessionId", false));
+        setFwSessionId(com.neurospeech.wsclient.DomHelper.readText(e, "fwSessionId", false));
 
-        setManager(com.neurospeech.wsclient.DomHelper.q(e, "manager", false));
+        setManager(com.neurospeech.wsclient.DomHelper.readText(e, "manager", false));
 
-        setAssistant(com.neurospeech.wsclient.DomHelper.q(e, "assistant", false));
+        setAssistant(com.neurospeech.wsclient.DomHelper.readText(e, "assistant", false));
 
-        setFilteringLevel(com.neurospeech.wsclient.DomHelper.q(e, "filteringLevel", false));
+        setFilteringLevel(com.neurospeech.wsclient.DomHelper.readText(e, "filteringLevel", false));
 
     }
 

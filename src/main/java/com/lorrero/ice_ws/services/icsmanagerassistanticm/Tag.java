@@ -27,11 +27,11 @@ public class Tag extends com.neurospeech.wsclient.XmlSerializable {
 
 
         if (name != null) {
-            com.neurospeech.wsclient.DomHelper.a(e, "name", "" + name, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "name", "" + name, false);
         }
 
         if (value != null) {
-            com.neurospeech.wsclient.DomHelper.a(e, "value", "" + value, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "value", "" + value, false);
         }
 
     }
@@ -55,9 +55,9 @@ public class Tag extends com.neurospeech.wsclient.XmlSerializable {
     }
 
     protected void readFields(org.w3c.dom.Element e) throws Exception {
-        setName(com.neurospeech.wsclient.DomHelper.q(e, "name", false));
+        setName(com.neurospeech.wsclient.DomHelper.readText(e, "name", false));
 
-        setValue(com.neurospeech.wsclient.DomHelper.q(e, "value", false));
+        setValue(com.neurospeech.wsclient.DomHelper.readText(e, "value", false));
 
     }
 

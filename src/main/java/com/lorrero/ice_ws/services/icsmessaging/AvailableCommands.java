@@ -50,31 +50,31 @@ public class AvailableCommands extends com.neurospeech.wsclient.XmlSerializable 
         // Every flag is unboxed with no null check, so all thirteen must be non-null before
         // writing. A null flag throws NullPointerException from booleanValue(). The same rule
         // covers each write below.
-        com.neurospeech.wsclient.DomHelper.a(element, "dialInvocable", 
+        com.neurospeech.wsclient.DomHelper.appendText(element, "dialInvocable", 
         	(java.lang.String)(dialInvocable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.DomHelper.a(element, "playInvocable", 
+        com.neurospeech.wsclient.DomHelper.appendText(element, "playInvocable", 
         	(java.lang.String)(playInvocable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.DomHelper.a(element, "stopInvocable", 
+        com.neurospeech.wsclient.DomHelper.appendText(element, "stopInvocable", 
         	(java.lang.String)(stopInvocable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.DomHelper.a(element, "pauseInvocable", 
+        com.neurospeech.wsclient.DomHelper.appendText(element, "pauseInvocable", 
         	(java.lang.String)(pauseInvocable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.DomHelper.a(element, "recordInvocable", 
+        com.neurospeech.wsclient.DomHelper.appendText(element, "recordInvocable", 
         	(java.lang.String)(recordInvocable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.DomHelper.a(element, "forwardInvocable", 
+        com.neurospeech.wsclient.DomHelper.appendText(element, "forwardInvocable", 
         	(java.lang.String)(forwardInvocable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.DomHelper.a(element, "appendInvocable", 
+        com.neurospeech.wsclient.DomHelper.appendText(element, "appendInvocable", 
         	(java.lang.String)(appendInvocable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.DomHelper.a(element, "sendInvocable", 
+        com.neurospeech.wsclient.DomHelper.appendText(element, "sendInvocable", 
         	(java.lang.String)(sendInvocable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.DomHelper.a(element, "cancelInvocable", 
+        com.neurospeech.wsclient.DomHelper.appendText(element, "cancelInvocable", 
         	(java.lang.String)(cancelInvocable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.DomHelper.a(element, "callbackInvocable", 
+        com.neurospeech.wsclient.DomHelper.appendText(element, "callbackInvocable", 
         	(java.lang.String)(callbackInvocable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.DomHelper.a(element, "abortInvocable", 
+        com.neurospeech.wsclient.DomHelper.appendText(element, "abortInvocable", 
         	(java.lang.String)(abortInvocable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.DomHelper.a(element, "hangupInvocable", 
+        com.neurospeech.wsclient.DomHelper.appendText(element, "hangupInvocable", 
         	(java.lang.String)(hangupInvocable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.DomHelper.a(element, "getDraftUrlInvocable", 
+        com.neurospeech.wsclient.DomHelper.appendText(element, "getDraftUrlInvocable", 
         	(java.lang.String)(getDraftUrlInvocable.booleanValue() ? "true" :"false"), false);
 	}
 
@@ -97,19 +97,19 @@ public class AvailableCommands extends com.neurospeech.wsclient.XmlSerializable 
 	{
 		// There is no super call, so only these thirteen flags are read. Keep this order matched
 		// to a() when adding a flag.
-		setDialInvocable(com.neurospeech.wsclient.DomHelper.h(element, "dialInvocable", false));
-		setPlayInvocable(com.neurospeech.wsclient.DomHelper.h(element, "playInvocable", false));
-		setStopInvocable(com.neurospeech.wsclient.DomHelper.h(element, "stopInvocable", false));
-		setPauseInvocable(com.neurospeech.wsclient.DomHelper.h(element, "pauseInvocable", false));
-		setRecordInvocable(com.neurospeech.wsclient.DomHelper.h(element, "recordInvocable", false));
-		setForwardInvocable(com.neurospeech.wsclient.DomHelper.h(element, "forwardInvocable", false));
-		setAppendInvocable(com.neurospeech.wsclient.DomHelper.h(element, "appendInvocable", false));
-		setSendInvocable(com.neurospeech.wsclient.DomHelper.h(element, "sendInvocable", false));
-		setCancelInvocable(com.neurospeech.wsclient.DomHelper.h(element, "cancelInvocable", false));
-		setCallbackInvocable(com.neurospeech.wsclient.DomHelper.h(element, "callbackInvocable", false));
-		setAbortInvocable(com.neurospeech.wsclient.DomHelper.h(element, "abortInvocable", false));
-		setHangupInvocable(com.neurospeech.wsclient.DomHelper.h(element, "hangupInvocable", false));
-		setGetDraftUrlInvocable(com.neurospeech.wsclient.DomHelper.h(element, "getDraftUrlInvocable", false));
+		setDialInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "dialInvocable", false));
+		setPlayInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "playInvocable", false));
+		setStopInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "stopInvocable", false));
+		setPauseInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "pauseInvocable", false));
+		setRecordInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "recordInvocable", false));
+		setForwardInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "forwardInvocable", false));
+		setAppendInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "appendInvocable", false));
+		setSendInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "sendInvocable", false));
+		setCancelInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "cancelInvocable", false));
+		setCallbackInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "callbackInvocable", false));
+		setAbortInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "abortInvocable", false));
+		setHangupInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "hangupInvocable", false));
+		setGetDraftUrlInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "getDraftUrlInvocable", false));
 	}
 
     /**

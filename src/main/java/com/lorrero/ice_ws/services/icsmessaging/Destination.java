@@ -36,16 +36,16 @@ public class Destination extends com.neurospeech.wsclient.XmlSerializable {
         // Each field is written only when non-null, so an unset value produces nothing in the
         // element. String.valueOf returns a String argument as it is.
         if (key != null)
-        	com.neurospeech.wsclient.DomHelper.a(element, "key", java.lang.String.valueOf(key), 
+        	com.neurospeech.wsclient.DomHelper.appendText(element, "key", java.lang.String.valueOf(key), 
         	false);
         if (mailboxNumber != null)
-        	com.neurospeech.wsclient.DomHelper.a(element, "mailboxNumber", 
+        	com.neurospeech.wsclient.DomHelper.appendText(element, "mailboxNumber", 
         	java.lang.String.valueOf(mailboxNumber), false);
         if (vpimAddress != null)
-        	com.neurospeech.wsclient.DomHelper.a(element, "vpimAddress", java.lang.String.valueOf(vpimAddress), 
+        	com.neurospeech.wsclient.DomHelper.appendText(element, "vpimAddress", java.lang.String.valueOf(vpimAddress), 
         	false);
         if (emailAddress != null)
-        	com.neurospeech.wsclient.DomHelper.a(element, "emailAddress", java.lang.String.valueOf(emailAddress), 
+        	com.neurospeech.wsclient.DomHelper.appendText(element, "emailAddress", java.lang.String.valueOf(emailAddress), 
         	false);
 	}
 
@@ -67,10 +67,10 @@ public class Destination extends com.neurospeech.wsclient.XmlSerializable {
 	{
 		// There is no super call, so only these four fields are read. The order matches the writes
 		// in a().
-		setKey(com.neurospeech.wsclient.DomHelper.q(element, "key", false));
-		setMailboxNumber(com.neurospeech.wsclient.DomHelper.q(element, "mailboxNumber", false));
-		setVpimAddress(com.neurospeech.wsclient.DomHelper.q(element, "vpimAddress", false));
-		setEmailAddress(com.neurospeech.wsclient.DomHelper.q(element, "emailAddress", false));
+		setKey(com.neurospeech.wsclient.DomHelper.readText(element, "key", false));
+		setMailboxNumber(com.neurospeech.wsclient.DomHelper.readText(element, "mailboxNumber", false));
+		setVpimAddress(com.neurospeech.wsclient.DomHelper.readText(element, "vpimAddress", false));
+		setEmailAddress(com.neurospeech.wsclient.DomHelper.readText(element, "emailAddress", false));
 	}
 
     /**

@@ -89,34 +89,34 @@ public class GetCapabilitiesResponse extends ServiceResult {
       // them back in the same order, so keep the two lists aligned when adding or moving a flag.
       super.a(__elem__);
       // a flag that is null is left out, matching how parse reads an absent element
-      if (this.play != null) DomHelper.a(__elem__, "play", this.play?"true":"false", false);
-      if (this.playOffsetAbsolute != null) DomHelper.a(__elem__, "playOffsetAbsolute", this.playOffsetAbsolute?"true":"false", false);
-      if (this.playOffsetRelative != null) DomHelper.a(__elem__, "playOffsetRelative", this.playOffsetRelative?"true":"false", false);
-      if (this.pause != null) DomHelper.a(__elem__, "pause", this.pause?"true":"false", false);
-      if (this.record != null) DomHelper.a(__elem__, "record", this.record?"true":"false", false);
-      if (this.recordInterruptible != null) DomHelper.a(__elem__, "recordInterruptible", this.recordInterruptible?"true":"false", false);
-      if (this.hangup != null) DomHelper.a(__elem__, "hangup", this.hangup?"true":"false", false);
-      if (this.forward != null) DomHelper.a(__elem__, "forward", this.forward?"true":"false", false);
-      if (this.append != null) DomHelper.a(__elem__, "append", this.append?"true":"false", false);
-      if (this.list != null) DomHelper.a(__elem__, "list", this.list?"true":"false", false);
-      if (this.delete != null) DomHelper.a(__elem__, "delete", this.delete?"true":"false", false);
-      if (this.get != null) DomHelper.a(__elem__, "get", this.get?"true":"false", false);
-      if (this.getDraft != null) DomHelper.a(__elem__, "getDraft", this.getDraft?"true":"false", false);
-      if (this.nonBlockingDial != null) DomHelper.a(__elem__, "nonBlockingDial", this.nonBlockingDial?"true":"false", false);
-      if (this.dialInterruptible != null) DomHelper.a(__elem__, "dialInterruptible", this.dialInterruptible?"true":"false", false);
-      if (this.callBack != null) DomHelper.a(__elem__, "callBack", this.callBack?"true":"false", false);
-      if (this.nonBlockingCallBack != null) DomHelper.a(__elem__, "nonBlockingCallBack", this.nonBlockingCallBack?"true":"false", false);
-      if (this.callBackInterruptible != null) DomHelper.a(__elem__, "callBackInterruptible", this.callBackInterruptible?"true":"false", false);
-      if (this.nomadic != null) DomHelper.a(__elem__, "nomadic", this.nomadic?"true":"false", false);
-      if (this.events != null) DomHelper.a(__elem__, "events", this.events?"true":"false", false);
-      if (this.sendByMailboxNumber != null) DomHelper.a(__elem__, "sendByMailboxNumber", this.sendByMailboxNumber?"true":"false", false);
-      if (this.sendByVpimAddress != null) DomHelper.a(__elem__, "sendByVpimAddress", this.sendByVpimAddress?"true":"false", false);
-      if (this.sendByEmail != null) DomHelper.a(__elem__, "sendByEmail", this.sendByEmail?"true":"false", false);
-      if (this.msgVoice != null) DomHelper.a(__elem__, "msgVoice", this.msgVoice?"true":"false", false);
-      if (this.msgFax != null) DomHelper.a(__elem__, "msgFax", this.msgFax?"true":"false", false);
-      if (this.msgEmail != null) DomHelper.a(__elem__, "msgEmail", this.msgEmail?"true":"false", false);
-      if (this.msgNotifications != null) DomHelper.a(__elem__, "msgNotifications", this.msgNotifications?"true":"false", false);
-      if (this.mailboxInformation != null) DomHelper.a(__elem__, "mailboxInformation", this.mailboxInformation?"true":"false", false);
+      if (this.play != null) DomHelper.appendText(__elem__, "play", this.play?"true":"false", false);
+      if (this.playOffsetAbsolute != null) DomHelper.appendText(__elem__, "playOffsetAbsolute", this.playOffsetAbsolute?"true":"false", false);
+      if (this.playOffsetRelative != null) DomHelper.appendText(__elem__, "playOffsetRelative", this.playOffsetRelative?"true":"false", false);
+      if (this.pause != null) DomHelper.appendText(__elem__, "pause", this.pause?"true":"false", false);
+      if (this.record != null) DomHelper.appendText(__elem__, "record", this.record?"true":"false", false);
+      if (this.recordInterruptible != null) DomHelper.appendText(__elem__, "recordInterruptible", this.recordInterruptible?"true":"false", false);
+      if (this.hangup != null) DomHelper.appendText(__elem__, "hangup", this.hangup?"true":"false", false);
+      if (this.forward != null) DomHelper.appendText(__elem__, "forward", this.forward?"true":"false", false);
+      if (this.append != null) DomHelper.appendText(__elem__, "append", this.append?"true":"false", false);
+      if (this.list != null) DomHelper.appendText(__elem__, "list", this.list?"true":"false", false);
+      if (this.delete != null) DomHelper.appendText(__elem__, "delete", this.delete?"true":"false", false);
+      if (this.get != null) DomHelper.appendText(__elem__, "get", this.get?"true":"false", false);
+      if (this.getDraft != null) DomHelper.appendText(__elem__, "getDraft", this.getDraft?"true":"false", false);
+      if (this.nonBlockingDial != null) DomHelper.appendText(__elem__, "nonBlockingDial", this.nonBlockingDial?"true":"false", false);
+      if (this.dialInterruptible != null) DomHelper.appendText(__elem__, "dialInterruptible", this.dialInterruptible?"true":"false", false);
+      if (this.callBack != null) DomHelper.appendText(__elem__, "callBack", this.callBack?"true":"false", false);
+      if (this.nonBlockingCallBack != null) DomHelper.appendText(__elem__, "nonBlockingCallBack", this.nonBlockingCallBack?"true":"false", false);
+      if (this.callBackInterruptible != null) DomHelper.appendText(__elem__, "callBackInterruptible", this.callBackInterruptible?"true":"false", false);
+      if (this.nomadic != null) DomHelper.appendText(__elem__, "nomadic", this.nomadic?"true":"false", false);
+      if (this.events != null) DomHelper.appendText(__elem__, "events", this.events?"true":"false", false);
+      if (this.sendByMailboxNumber != null) DomHelper.appendText(__elem__, "sendByMailboxNumber", this.sendByMailboxNumber?"true":"false", false);
+      if (this.sendByVpimAddress != null) DomHelper.appendText(__elem__, "sendByVpimAddress", this.sendByVpimAddress?"true":"false", false);
+      if (this.sendByEmail != null) DomHelper.appendText(__elem__, "sendByEmail", this.sendByEmail?"true":"false", false);
+      if (this.msgVoice != null) DomHelper.appendText(__elem__, "msgVoice", this.msgVoice?"true":"false", false);
+      if (this.msgFax != null) DomHelper.appendText(__elem__, "msgFax", this.msgFax?"true":"false", false);
+      if (this.msgEmail != null) DomHelper.appendText(__elem__, "msgEmail", this.msgEmail?"true":"false", false);
+      if (this.msgNotifications != null) DomHelper.appendText(__elem__, "msgNotifications", this.msgNotifications?"true":"false", false);
+      if (this.mailboxInformation != null) DomHelper.appendText(__elem__, "mailboxInformation", this.mailboxInformation?"true":"false", false);
    }
 
    @Override
@@ -124,34 +124,34 @@ public class GetCapabilitiesResponse extends ServiceResult {
       super.parseFields(__elem);
       // Each flag goes through its setter, so a subclass that overrides a setter also sees the
       // parsed value.
-      this.setPlay(DomHelper.h(__elem, "play", false));
-      this.setPlayOffsetAbsolute(DomHelper.h(__elem, "playOffsetAbsolute", false));
-      this.setPlayOffsetRelative(DomHelper.h(__elem, "playOffsetRelative", false));
-      this.setPause(DomHelper.h(__elem, "pause", false));
-      this.setRecord(DomHelper.h(__elem, "record", false));
-      this.setRecordInterruptible(DomHelper.h(__elem, "recordInterruptible", false));
-      this.setHangup(DomHelper.h(__elem, "hangup", false));
-      this.setForward(DomHelper.h(__elem, "forward", false));
-      this.setAppend(DomHelper.h(__elem, "append", false));
-      this.setList(DomHelper.h(__elem, "list", false));
-      this.setDelete(DomHelper.h(__elem, "delete", false));
-      this.setGet(DomHelper.h(__elem, "get", false));
-      this.setGetDraft(DomHelper.h(__elem, "getDraft", false));
-      this.setNonBlockingDial(DomHelper.h(__elem, "nonBlockingDial", false));
-      this.setDialInterruptible(DomHelper.h(__elem, "dialInterruptible", false));
-      this.setCallBack(DomHelper.h(__elem, "callBack", false));
-      this.setNonBlockingCallBack(DomHelper.h(__elem, "nonBlockingCallBack", false));
-      this.setCallBackInterruptible(DomHelper.h(__elem, "callBackInterruptible", false));
-      this.setNomadic(DomHelper.h(__elem, "nomadic", false));
-      this.setEvents(DomHelper.h(__elem, "events", false));
-      this.setSendByMailboxNumber(DomHelper.h(__elem, "sendByMailboxNumber", false));
-      this.setSendByVpimAddress(DomHelper.h(__elem, "sendByVpimAddress", false));
-      this.setSendByEmail(DomHelper.h(__elem, "sendByEmail", false));
-      this.setMsgVoice(DomHelper.h(__elem, "msgVoice", false));
-      this.setMsgFax(DomHelper.h(__elem, "msgFax", false));
-      this.setMsgEmail(DomHelper.h(__elem, "msgEmail", false));
-      this.setMsgNotifications(DomHelper.h(__elem, "msgNotifications", false));
-      this.setMailboxInformation(DomHelper.h(__elem, "mailboxInformation", false));
+      this.setPlay(DomHelper.readBoolean(__elem, "play", false));
+      this.setPlayOffsetAbsolute(DomHelper.readBoolean(__elem, "playOffsetAbsolute", false));
+      this.setPlayOffsetRelative(DomHelper.readBoolean(__elem, "playOffsetRelative", false));
+      this.setPause(DomHelper.readBoolean(__elem, "pause", false));
+      this.setRecord(DomHelper.readBoolean(__elem, "record", false));
+      this.setRecordInterruptible(DomHelper.readBoolean(__elem, "recordInterruptible", false));
+      this.setHangup(DomHelper.readBoolean(__elem, "hangup", false));
+      this.setForward(DomHelper.readBoolean(__elem, "forward", false));
+      this.setAppend(DomHelper.readBoolean(__elem, "append", false));
+      this.setList(DomHelper.readBoolean(__elem, "list", false));
+      this.setDelete(DomHelper.readBoolean(__elem, "delete", false));
+      this.setGet(DomHelper.readBoolean(__elem, "get", false));
+      this.setGetDraft(DomHelper.readBoolean(__elem, "getDraft", false));
+      this.setNonBlockingDial(DomHelper.readBoolean(__elem, "nonBlockingDial", false));
+      this.setDialInterruptible(DomHelper.readBoolean(__elem, "dialInterruptible", false));
+      this.setCallBack(DomHelper.readBoolean(__elem, "callBack", false));
+      this.setNonBlockingCallBack(DomHelper.readBoolean(__elem, "nonBlockingCallBack", false));
+      this.setCallBackInterruptible(DomHelper.readBoolean(__elem, "callBackInterruptible", false));
+      this.setNomadic(DomHelper.readBoolean(__elem, "nomadic", false));
+      this.setEvents(DomHelper.readBoolean(__elem, "events", false));
+      this.setSendByMailboxNumber(DomHelper.readBoolean(__elem, "sendByMailboxNumber", false));
+      this.setSendByVpimAddress(DomHelper.readBoolean(__elem, "sendByVpimAddress", false));
+      this.setSendByEmail(DomHelper.readBoolean(__elem, "sendByEmail", false));
+      this.setMsgVoice(DomHelper.readBoolean(__elem, "msgVoice", false));
+      this.setMsgFax(DomHelper.readBoolean(__elem, "msgFax", false));
+      this.setMsgEmail(DomHelper.readBoolean(__elem, "msgEmail", false));
+      this.setMsgNotifications(DomHelper.readBoolean(__elem, "msgNotifications", false));
+      this.setMailboxInformation(DomHelper.readBoolean(__elem, "mailboxInformation", false));
    }
 
    /**

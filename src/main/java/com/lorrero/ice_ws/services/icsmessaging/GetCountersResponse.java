@@ -43,12 +43,12 @@ public class GetCountersResponse extends ServiceResult {
       super.a(__elem__);
       // Like the optional strings in other replies, a counter that is null is not written. A
       // counter of 3 writes "3".
-      if (this.totalVoice != null) DomHelper.a(__elem__, "totalVoice", String.valueOf(this.totalVoice), false);
-      if (this.newVoice != null) DomHelper.a(__elem__, "newVoice", String.valueOf(this.newVoice), false);
-      if (this.totalFax != null) DomHelper.a(__elem__, "totalFax", String.valueOf(this.totalFax), false);
-      if (this.newFax != null) DomHelper.a(__elem__, "newFax", String.valueOf(this.newFax), false);
-      if (this.totalEmail != null) DomHelper.a(__elem__, "totalEmail", String.valueOf(this.totalEmail), false);
-      if (this.newEmail != null) DomHelper.a(__elem__, "newEmail", String.valueOf(this.newEmail), false);
+      if (this.totalVoice != null) DomHelper.appendText(__elem__, "totalVoice", String.valueOf(this.totalVoice), false);
+      if (this.newVoice != null) DomHelper.appendText(__elem__, "newVoice", String.valueOf(this.newVoice), false);
+      if (this.totalFax != null) DomHelper.appendText(__elem__, "totalFax", String.valueOf(this.totalFax), false);
+      if (this.newFax != null) DomHelper.appendText(__elem__, "newFax", String.valueOf(this.newFax), false);
+      if (this.totalEmail != null) DomHelper.appendText(__elem__, "totalEmail", String.valueOf(this.totalEmail), false);
+      if (this.newEmail != null) DomHelper.appendText(__elem__, "newEmail", String.valueOf(this.newEmail), false);
    }
 
    @Override
@@ -56,12 +56,12 @@ public class GetCountersResponse extends ServiceResult {
       super.parseFields(__elem);
       // Counters are read in the same order that a emits them. Add new ones to both
       // methods together.
-      this.setTotalVoice(DomHelper.n(__elem, "totalVoice", false));
-      this.setNewVoice(DomHelper.n(__elem, "newVoice", false));
-      this.setTotalFax(DomHelper.n(__elem, "totalFax", false));
-      this.setNewFax(DomHelper.n(__elem, "newFax", false));
-      this.setTotalEmail(DomHelper.n(__elem, "totalEmail", false));
-      this.setNewEmail(DomHelper.n(__elem, "newEmail", false));
+      this.setTotalVoice(DomHelper.readInteger(__elem, "totalVoice", false));
+      this.setNewVoice(DomHelper.readInteger(__elem, "newVoice", false));
+      this.setTotalFax(DomHelper.readInteger(__elem, "totalFax", false));
+      this.setNewFax(DomHelper.readInteger(__elem, "newFax", false));
+      this.setTotalEmail(DomHelper.readInteger(__elem, "totalEmail", false));
+      this.setNewEmail(DomHelper.readInteger(__elem, "newEmail", false));
    }
 
    public Integer getNewEmail() {

@@ -33,18 +33,18 @@ public class GetDraftUrlResponse extends MediaSessionResult {
       super.a(__elem__);
       // A null list, possible after setUrls(null), is skipped entirely rather than written empty.
       if(this.urls != null)
-      DomHelper.c(__elem__, "urls", "string", this.urls);
+      DomHelper.appendList(__elem__, "urls", "string", this.urls);
    }
 
    @Override
    protected void parseFields(Element __elem) throws Exception {
       super.parseFields(__elem);
-      NodeList __nodes__ = DomHelper.i(__elem, "urls");
+      NodeList __nodes__ = DomHelper.childElements(__elem, "urls");
       if(__nodes__ != null) {
          for (int __i__ = 0; __i__ < __nodes__.getLength(); __i__++) {
             Element __node__ = (Element) __nodes__.item(__i__);
             // Values are appended, so URLs already in the vector are kept.
-            this.urls.addElement(DomHelper.q(__node__, null, false));
+            this.urls.addElement(DomHelper.readText(__node__, null, false));
          }
       }
    }

@@ -32,13 +32,13 @@ public class GetIndexOfResponse extends ServiceResult {
       super.a(__elem__);
       // An unset index is written as the text "null", because String.valueOf takes its Object
       // overload for an Integer.
-      DomHelper.a(__elem__, "index", String.valueOf(this.index), false);
+      DomHelper.appendText(__elem__, "index", String.valueOf(this.index), false);
    }
 
    @Override
    protected void parseFields(Element __elem) throws Exception {
       super.parseFields(__elem);
-      this.setIndex(DomHelper.n(__elem, "index", false));
+      this.setIndex(DomHelper.readInteger(__elem, "index", false));
    }
 
    public Integer getIndex() {

@@ -32,7 +32,7 @@ public class GetMailboxInformationResponse extends ServiceResult {
       super.a(__elem__);
       // An unset storageUsage serializes as the literal text "null", while a value of 512 writes
       // "512".
-      DomHelper.a(__elem__, "storageUsage", String.valueOf(this.storageUsage), false);
+      DomHelper.appendText(__elem__, "storageUsage", String.valueOf(this.storageUsage), false);
    }
 
    @Override
@@ -40,7 +40,7 @@ public class GetMailboxInformationResponse extends ServiceResult {
       super.parseFields(__elem);
       // Parsing goes through the setter, so a subclass overriding setStorageUsage also sees the
       // parsed value.
-      this.setStorageUsage(DomHelper.n(__elem, "storageUsage", false));
+      this.setStorageUsage(DomHelper.readInteger(__elem, "storageUsage", false));
    }
 
    public Integer getStorageUsage() {

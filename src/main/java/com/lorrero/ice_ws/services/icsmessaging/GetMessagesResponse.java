@@ -31,7 +31,7 @@ public class GetMessagesResponse extends ServiceResult
 	{
 		super.a(root);
 		if (messages != null)
-			DomHelper.c(root, "messages", null, messages);
+			DomHelper.appendList(root, "messages", null, messages);
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class GetMessagesResponse extends ServiceResult
 	{
 		super.parseFields(root);
 		{
-			NodeList nl = DomHelper.i(root, "messages");
+			NodeList nl = DomHelper.childElements(root, "messages");
 			if (nl != null)
 				for (int i = 0; i < nl.getLength() ; i++) {
 					Element e = (Element) nl.item(i);

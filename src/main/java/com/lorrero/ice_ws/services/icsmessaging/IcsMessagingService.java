@@ -798,7 +798,7 @@ public class IcsMessagingService extends SoapService {
 			IcsMessagingService.this.b(parent, "loginName", loginName);
 			// This list call passes null as its third argument, where the string lists in this
 			// class pass "string". Keep that pairing when adding a list of objects.
-			DomHelper.c(parent, "destinations", null, to);
+			DomHelper.appendList(parent, "destinations", null, to);
 			IcsMessagingService.this.b(parent, "priority", prio);
 			IcsMessagingService.this.b(parent, "sensitivity", sens);
 			// recpt is a boxed Boolean written as readReceipt, so null is passed on as is.
@@ -864,14 +864,14 @@ public class IcsMessagingService extends SoapService {
 			Element parent = request.c;
 			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.b(parent, "loginName", loginName);
-			DomHelper.c(parent, "destinations", null, to);
+			DomHelper.appendList(parent, "destinations", null, to);
 			IcsMessagingService.this.b(parent, "priority", prio);
 			IcsMessagingService.this.b(parent, "sensitivity", sens);
 			IcsMessagingService.this.b(parent, "readReceipt", recpt);
 			IcsMessagingService.this.b(parent, "subject", subj);
 			IcsMessagingService.this.b(parent, "introUrl", introUrl);
 			// urls holds strings, so it passes "string" like the filter and message id lists.
-			DomHelper.c(parent, "urls", "string", urls);
+			DomHelper.appendList(parent, "urls", "string", urls);
 			IcsMessagingService.this.b(parent, "type", type);
 			Element el = IcsMessagingService.this.i(request).b;
 			el = (Element) el.getFirstChild();
@@ -1085,7 +1085,7 @@ public class IcsMessagingService extends SoapService {
 			Element parent = request.c;
 			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.b(parent, "loginName", loginName);
-			DomHelper.c(parent, "filters", "string", filters);
+			DomHelper.appendList(parent, "filters", "string", filters);
 			Element el = IcsMessagingService.this.i(request).b;
 			el = (Element) el.getFirstChild();
 			v = LoadMessagesResponse.parse(el);
@@ -1169,7 +1169,7 @@ public class IcsMessagingService extends SoapService {
 			Element parent = request.c;
 			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.b(parent, "loginName", loginName);
-			DomHelper.c(parent, "sortingFields", null, sortingFields);
+			DomHelper.appendList(parent, "sortingFields", null, sortingFields);
 			Element el = IcsMessagingService.this.i(request).b;
 			el = (Element) el.getFirstChild();
 			v = SetOrderResponse.parse(el);
@@ -1213,7 +1213,7 @@ public class IcsMessagingService extends SoapService {
 			Element parent = request.c;
 			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.b(parent, "loginName", loginName);
-			DomHelper.c(parent, "filters", "string", filters);
+			DomHelper.appendList(parent, "filters", "string", filters);
 			Element el = IcsMessagingService.this.i(request).b;
 			el = (Element) el.getFirstChild();
 			v = SetFilterResponse.parse(el);
@@ -1344,7 +1344,7 @@ public class IcsMessagingService extends SoapService {
 			Element parent = request.c;
 			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.b(parent, "loginName", loginName);
-			DomHelper.c(parent, "messageIds", "string", msgIds);
+			DomHelper.appendList(parent, "messageIds", "string", msgIds);
 			Element el = IcsMessagingService.this.i(request).b;
 			el = (Element) el.getFirstChild();
 			v = DeleteMessagesResponse.parse(el);

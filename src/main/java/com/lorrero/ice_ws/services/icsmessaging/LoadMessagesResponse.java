@@ -39,12 +39,12 @@ public class LoadMessagesResponse extends ServiceResult
 		// Base result fields go first, then the six counts.
 		super.a(root);
 		// Like the optional strings in other replies, a count that is null is not written.
-		if (totalVoice != null) DomHelper.a(root, "totalVoice", String.valueOf(totalVoice), false);
-		if (newVoice != null) DomHelper.a(root, "newVoice", String.valueOf(newVoice), false);
-		if (totalFax != null) DomHelper.a(root, "totalFax", String.valueOf(totalFax), false);
-		if (newFax != null) DomHelper.a(root, "newFax", String.valueOf(newFax), false);
-		if (totalEmail != null) DomHelper.a(root, "totalEmail", String.valueOf(totalEmail), false);
-		if (newEmail != null) DomHelper.a(root, "newEmail", String.valueOf(newEmail), false);
+		if (totalVoice != null) DomHelper.appendText(root, "totalVoice", String.valueOf(totalVoice), false);
+		if (newVoice != null) DomHelper.appendText(root, "newVoice", String.valueOf(newVoice), false);
+		if (totalFax != null) DomHelper.appendText(root, "totalFax", String.valueOf(totalFax), false);
+		if (newFax != null) DomHelper.appendText(root, "newFax", String.valueOf(newFax), false);
+		if (totalEmail != null) DomHelper.appendText(root, "totalEmail", String.valueOf(totalEmail), false);
+		if (newEmail != null) DomHelper.appendText(root, "newEmail", String.valueOf(newEmail), false);
 	}
 
 	@Override
@@ -60,12 +60,12 @@ public class LoadMessagesResponse extends ServiceResult
 	{
 		// Base fields are read first, matching the write order in a.
 		super.parseFields(root);
-		setTotalVoice(DomHelper.n(root, "totalVoice", false));
-		setNewVoice(DomHelper.n(root, "newVoice", false));
-		setTotalFax(DomHelper.n(root, "totalFax", false));
-		setNewFax(DomHelper.n(root, "newFax", false));
-		setTotalEmail(DomHelper.n(root, "totalEmail", false));
-		setNewEmail(DomHelper.n(root, "newEmail", false));
+		setTotalVoice(DomHelper.readInteger(root, "totalVoice", false));
+		setNewVoice(DomHelper.readInteger(root, "newVoice", false));
+		setTotalFax(DomHelper.readInteger(root, "totalFax", false));
+		setNewFax(DomHelper.readInteger(root, "newFax", false));
+		setTotalEmail(DomHelper.readInteger(root, "totalEmail", false));
+		setNewEmail(DomHelper.readInteger(root, "newEmail", false));
 	}
 
 	public Integer getNewEmail()

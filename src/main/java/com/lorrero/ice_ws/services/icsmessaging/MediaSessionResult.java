@@ -35,11 +35,11 @@ public class MediaSessionResult extends com.lorrero.ice_ws.services.ServiceResul
 		// super.a first, so their own fields follow these.
 		super.a(element);
         if (mediaSessionState != null)
-        	com.neurospeech.wsclient.DomHelper.a(element, "mediaSessionState", 
+        	com.neurospeech.wsclient.DomHelper.appendText(element, "mediaSessionState", 
         	java.lang.String.valueOf(mediaSessionState), false);
         // Skipped when null. When present, all of its flags must be set, or its a() throws.
         if (availableCommands != null)
-        	com.neurospeech.wsclient.DomHelper.e(element, "availableCommands", null,
+        	com.neurospeech.wsclient.DomHelper.appendObject(element, "availableCommands", null,
        		(AvailableCommands)availableCommands);
 	}
 
@@ -61,10 +61,10 @@ public class MediaSessionResult extends com.lorrero.ice_ws.services.ServiceResul
 	protected void parseFields(org.w3c.dom.Element element) throws java.lang.Exception
 	{
 		super.parseFields(element);
-		setMediaSessionState(com.neurospeech.wsclient.DomHelper.q(element, "mediaSessionState", false));
+		setMediaSessionState(com.neurospeech.wsclient.DomHelper.readText(element, "mediaSessionState", false));
 		// AvailableCommands.parse returns null for a null element, so a null lookup result leaves
 		// availableCommands null.
-		setAvailableCommands(AvailableCommands.parse(com.neurospeech.wsclient.DomHelper.k(element, "availableCommands")));
+		setAvailableCommands(AvailableCommands.parse(com.neurospeech.wsclient.DomHelper.childElement(element, "availableCommands")));
 	}
 
     /**

@@ -51,42 +51,42 @@ public class MsgHeader extends com.neurospeech.wsclient.XmlSerializable {
         // Fields are written in the same order readFields reads them; keep the two lists aligned
         // when adding a field.
         if (msgId != null)
-        	com.neurospeech.wsclient.DomHelper.a(element, "msgId", java.lang.String.valueOf(msgId), 
+        	com.neurospeech.wsclient.DomHelper.appendText(element, "msgId", java.lang.String.valueOf(msgId), 
         	false);
         if (type != null)
-        	com.neurospeech.wsclient.DomHelper.a(element, "type", java.lang.String.valueOf(type), 
+        	com.neurospeech.wsclient.DomHelper.appendText(element, "type", java.lang.String.valueOf(type), 
         	false);
         // Written with no null check; a null length becomes the text "null".
-        com.neurospeech.wsclient.DomHelper.a(element, "length", java.lang.String.valueOf(length), 
+        com.neurospeech.wsclient.DomHelper.appendText(element, "length", java.lang.String.valueOf(length), 
         	false);
         // No null check on date here, and the same holds for expiration below.
-        com.neurospeech.wsclient.DomHelper.a(element, "date", com.neurospeech.wsclient.DomHelper.r(date), false);
+        com.neurospeech.wsclient.DomHelper.appendText(element, "date", com.neurospeech.wsclient.DomHelper.formatDate(date), false);
         if (from != null)
-        	com.neurospeech.wsclient.DomHelper.a(element, "from", java.lang.String.valueOf(from), 
+        	com.neurospeech.wsclient.DomHelper.appendText(element, "from", java.lang.String.valueOf(from), 
         	false);
         if (name != null)
-        	com.neurospeech.wsclient.DomHelper.a(element, "name", java.lang.String.valueOf(name), 
+        	com.neurospeech.wsclient.DomHelper.appendText(element, "name", java.lang.String.valueOf(name), 
         	false);
         if (subject != null)
-        	com.neurospeech.wsclient.DomHelper.a(element, "subject", java.lang.String.valueOf(subject), 
+        	com.neurospeech.wsclient.DomHelper.appendText(element, "subject", java.lang.String.valueOf(subject), 
         	false);
         // Unboxed with no check; a null unRead throws NullPointerException.
-        com.neurospeech.wsclient.DomHelper.a(element, "unRead", 
+        com.neurospeech.wsclient.DomHelper.appendText(element, "unRead", 
         	(java.lang.String)(unRead.booleanValue() ? "true" :"false"), false);
         if (priority != null)
-        	com.neurospeech.wsclient.DomHelper.a(element, "priority", java.lang.String.valueOf(priority), 
+        	com.neurospeech.wsclient.DomHelper.appendText(element, "priority", java.lang.String.valueOf(priority), 
         	false);
         if (sensitivity != null)
-        	com.neurospeech.wsclient.DomHelper.a(element, "sensitivity", java.lang.String.valueOf(sensitivity), 
+        	com.neurospeech.wsclient.DomHelper.appendText(element, "sensitivity", java.lang.String.valueOf(sensitivity), 
         	false);
         // As with unRead, callable must be non-null here.
-        com.neurospeech.wsclient.DomHelper.a(element, "callable", 
+        com.neurospeech.wsclient.DomHelper.appendText(element, "callable", 
         	(java.lang.String)(callable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.DomHelper.a(element, "expiration", com.neurospeech.wsclient.DomHelper.r(expiration), false);
+        com.neurospeech.wsclient.DomHelper.appendText(element, "expiration", com.neurospeech.wsclient.DomHelper.formatDate(expiration), false);
         // forwardable and replyAllowed must also be non-null, or booleanValue() throws.
-        com.neurospeech.wsclient.DomHelper.a(element, "forwardable", 
+        com.neurospeech.wsclient.DomHelper.appendText(element, "forwardable", 
         	(java.lang.String)(forwardable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.DomHelper.a(element, "replyAllowed", 
+        com.neurospeech.wsclient.DomHelper.appendText(element, "replyAllowed", 
         	(java.lang.String)(replyAllowed.booleanValue() ? "true" :"false"), false);
 	}
 
@@ -108,20 +108,20 @@ public class MsgHeader extends com.neurospeech.wsclient.XmlSerializable {
 	{
 		// There is no super call, so only the fields declared here are read. The order matches
 		// a().
-		setMsgId(com.neurospeech.wsclient.DomHelper.q(element, "msgId", false));
-		setType(com.neurospeech.wsclient.DomHelper.q(element, "type", false));
-		setLength(com.neurospeech.wsclient.DomHelper.n(element, "length", false));
-		setDate(com.neurospeech.wsclient.DomHelper.j(element, "date", false));
-		setFrom(com.neurospeech.wsclient.DomHelper.q(element, "from", false));
-		setName(com.neurospeech.wsclient.DomHelper.q(element, "name", false));
-		setSubject(com.neurospeech.wsclient.DomHelper.q(element, "subject", false));
-		setUnRead(com.neurospeech.wsclient.DomHelper.h(element, "unRead", false));
-		setPriority(com.neurospeech.wsclient.DomHelper.q(element, "priority", false));
-		setSensitivity(com.neurospeech.wsclient.DomHelper.q(element, "sensitivity", false));
-		setCallable(com.neurospeech.wsclient.DomHelper.h(element, "callable", false));
-		setExpiration(com.neurospeech.wsclient.DomHelper.j(element, "expiration", false));
-		setForwardable(com.neurospeech.wsclient.DomHelper.h(element, "forwardable", false));
-		setReplyAllowed(com.neurospeech.wsclient.DomHelper.h(element, "replyAllowed", false));
+		setMsgId(com.neurospeech.wsclient.DomHelper.readText(element, "msgId", false));
+		setType(com.neurospeech.wsclient.DomHelper.readText(element, "type", false));
+		setLength(com.neurospeech.wsclient.DomHelper.readInteger(element, "length", false));
+		setDate(com.neurospeech.wsclient.DomHelper.readDate(element, "date", false));
+		setFrom(com.neurospeech.wsclient.DomHelper.readText(element, "from", false));
+		setName(com.neurospeech.wsclient.DomHelper.readText(element, "name", false));
+		setSubject(com.neurospeech.wsclient.DomHelper.readText(element, "subject", false));
+		setUnRead(com.neurospeech.wsclient.DomHelper.readBoolean(element, "unRead", false));
+		setPriority(com.neurospeech.wsclient.DomHelper.readText(element, "priority", false));
+		setSensitivity(com.neurospeech.wsclient.DomHelper.readText(element, "sensitivity", false));
+		setCallable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "callable", false));
+		setExpiration(com.neurospeech.wsclient.DomHelper.readDate(element, "expiration", false));
+		setForwardable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "forwardable", false));
+		setReplyAllowed(com.neurospeech.wsclient.DomHelper.readBoolean(element, "replyAllowed", false));
 	}
 
     /**

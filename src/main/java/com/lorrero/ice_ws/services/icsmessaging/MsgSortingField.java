@@ -32,11 +32,11 @@ public class MsgSortingField extends com.neurospeech.wsclient.XmlSerializable {
 	{
         // field is optional and left out when null.
         if (field != null)
-        	com.neurospeech.wsclient.DomHelper.a(element, "field", java.lang.String.valueOf(field), 
+        	com.neurospeech.wsclient.DomHelper.appendText(element, "field", java.lang.String.valueOf(field), 
         	false);
         // ascend is unboxed with no check, so it must be set before writing; a null value throws
         // NullPointerException.
-        com.neurospeech.wsclient.DomHelper.a(element, "ascend", 
+        com.neurospeech.wsclient.DomHelper.appendText(element, "ascend", 
         	(java.lang.String)(ascend.booleanValue() ? "true" :"false"), false);
 	}
 
@@ -57,8 +57,8 @@ public class MsgSortingField extends com.neurospeech.wsclient.XmlSerializable {
 	protected void readFields(org.w3c.dom.Element element) throws java.lang.Exception
 	{
 		// Read in the same order as written, with no super call.
-		setField(com.neurospeech.wsclient.DomHelper.q(element, "field", false));
-		setAscend(com.neurospeech.wsclient.DomHelper.h(element, "ascend", false));
+		setField(com.neurospeech.wsclient.DomHelper.readText(element, "field", false));
+		setAscend(com.neurospeech.wsclient.DomHelper.readBoolean(element, "ascend", false));
 	}
 
     /**

@@ -26,7 +26,7 @@ public class PauseResponse extends MediaSessionResult
 		// Written after the base fields and only when set, like the optional strings in
 		// other replies.
 		if (position != null)
-			DomHelper.a(root, "position", String.valueOf(position), false);
+			DomHelper.appendText(root, "position", String.valueOf(position), false);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class PauseResponse extends MediaSessionResult
 	protected void parseFields (Element root) throws Exception
 	{
 		super.parseFields(root);
-		setPosition(DomHelper.n(root, "position", false));
+		setPosition(DomHelper.readInteger(root, "position", false));
 	}
 
 	public Integer getPosition()

@@ -34,7 +34,7 @@ public class PlayResponse extends com.lorrero.ice_ws.services.icsmessaging.Media
 		super.a(element);
         // Written only when position is set; a null position is omitted.
         if (position != null)
-        	com.neurospeech.wsclient.DomHelper.a(element, "position", java.lang.String.valueOf(position), 
+        	com.neurospeech.wsclient.DomHelper.appendText(element, "position", java.lang.String.valueOf(position), 
         	false);
 	}
 
@@ -57,7 +57,7 @@ public class PlayResponse extends com.lorrero.ice_ws.services.icsmessaging.Media
 	{
 		// Base fields are read before position, in the same order as a() writes them.
 		super.parseFields(element);
-		setPosition(com.neurospeech.wsclient.DomHelper.n(element, "position", false));
+		setPosition(com.neurospeech.wsclient.DomHelper.readInteger(element, "position", false));
 	}
 
     /**

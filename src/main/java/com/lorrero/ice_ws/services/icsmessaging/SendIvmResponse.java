@@ -37,10 +37,10 @@ public class SendIvmResponse extends com.lorrero.ice_ws.services.icsmessaging.Me
 		super.a(element);
         // A list set to null through its setter is skipped. An empty list is still passed on.
         if (failedDestinations != null)
-        	 com.neurospeech.wsclient.DomHelper.c(element, "failedDestinations",
+        	 com.neurospeech.wsclient.DomHelper.appendList(element, "failedDestinations",
        		null, (java.util.Vector<SendResult>)failedDestinations);
         if (embeddedDestinations != null)
-        	 com.neurospeech.wsclient.DomHelper.c(element, "embeddedDestinations",
+        	 com.neurospeech.wsclient.DomHelper.appendList(element, "embeddedDestinations",
        		null, (java.util.Vector<SendResult>)embeddedDestinations);
 	}
 
@@ -66,13 +66,13 @@ public class SendIvmResponse extends com.lorrero.ice_ws.services.icsmessaging.Me
 		// calling parseFields twice on one object repeats every entry.
 		int i = 0;
 		org.w3c.dom.NodeList nodes;
-		nodes = com.neurospeech.wsclient.DomHelper.i(element, "failedDestinations");
+		nodes = com.neurospeech.wsclient.DomHelper.childElements(element, "failedDestinations");
 		if (nodes != null)
 		{
 			for (i = 0; i < nodes.getLength(); i ++)
 				failedDestinations.addElement(SendResult.parse((org.w3c.dom.Element)nodes.item(i)));
 		}
-		nodes = com.neurospeech.wsclient.DomHelper.i(element, "embeddedDestinations");
+		nodes = com.neurospeech.wsclient.DomHelper.childElements(element, "embeddedDestinations");
 		if (nodes != null)
 		{
 			for (i = 0; i < nodes.getLength(); i ++)

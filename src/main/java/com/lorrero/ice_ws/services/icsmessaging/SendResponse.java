@@ -37,10 +37,10 @@ public class SendResponse extends com.lorrero.ice_ws.services.icsmessaging.Media
 		super.a(element);
         // Skipped only when a setter stored null; an empty list is still passed on.
         if (failedDestinations != null)
-        	 com.neurospeech.wsclient.DomHelper.c(element, "failedDestinations", null, 
+        	 com.neurospeech.wsclient.DomHelper.appendList(element, "failedDestinations", null, 
        		(java.util.Vector<SendResult>)failedDestinations);
         if (embeddedDestinations != null)
-        	 com.neurospeech.wsclient.DomHelper.c(element, "embeddedDestinations", null, 
+        	 com.neurospeech.wsclient.DomHelper.appendList(element, "embeddedDestinations", null, 
        		(java.util.Vector<SendResult>)embeddedDestinations);
 	}
 
@@ -66,13 +66,13 @@ public class SendResponse extends com.lorrero.ice_ws.services.icsmessaging.Media
 		// call on the same object would duplicate entries.
 		int i = 0;
 		org.w3c.dom.NodeList nodes;
-		nodes = com.neurospeech.wsclient.DomHelper.i(element, "failedDestinations");
+		nodes = com.neurospeech.wsclient.DomHelper.childElements(element, "failedDestinations");
 		if (nodes != null)
 		{
 			for (i = 0; i < nodes.getLength(); i ++)
 				failedDestinations.addElement(SendResult.parse((org.w3c.dom.Element)nodes.item(i)));
 		}
-		nodes = com.neurospeech.wsclient.DomHelper.i(element, "embeddedDestinations");
+		nodes = com.neurospeech.wsclient.DomHelper.childElements(element, "embeddedDestinations");
 		if (nodes != null)
 		{
 			for (i = 0; i < nodes.getLength(); i ++)

@@ -35,10 +35,10 @@ public class SendResult extends com.neurospeech.wsclient.XmlSerializable {
         // Each string is written only when non-null, so a result with neither set writes nothing
         // of its own.
         if (key != null)
-        	com.neurospeech.wsclient.DomHelper.a(element, "key", java.lang.String.valueOf(key), 
+        	com.neurospeech.wsclient.DomHelper.appendText(element, "key", java.lang.String.valueOf(key), 
         	false);
         if (cause != null)
-        	com.neurospeech.wsclient.DomHelper.a(element, "cause", java.lang.String.valueOf(cause), 
+        	com.neurospeech.wsclient.DomHelper.appendText(element, "cause", java.lang.String.valueOf(cause), 
         	false);
 	}
 
@@ -59,8 +59,8 @@ public class SendResult extends com.neurospeech.wsclient.XmlSerializable {
 	protected void readFields(org.w3c.dom.Element element) throws java.lang.Exception
 	{
 		// Read in the same order as a() writes them, with no super call.
-		setKey(com.neurospeech.wsclient.DomHelper.q(element, "key", false));
-		setCause(com.neurospeech.wsclient.DomHelper.q(element, "cause", false));
+		setKey(com.neurospeech.wsclient.DomHelper.readText(element, "key", false));
+		setCause(com.neurospeech.wsclient.DomHelper.readText(element, "cause", false));
 	}
 
     /**

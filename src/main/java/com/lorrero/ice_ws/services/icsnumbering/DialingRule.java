@@ -32,13 +32,13 @@ public class DialingRule extends XmlSerializable
 	{
 		// Null fields are skipped when writing.
 		if (countryCode != null)
-			DomHelper.a(root, "countryCode", String.valueOf(countryCode), false);
+			DomHelper.appendText(root, "countryCode", String.valueOf(countryCode), false);
 		if (areaCode != null)
-			DomHelper.a(root, "areaCode", String.valueOf(areaCode), false);
+			DomHelper.appendText(root, "areaCode", String.valueOf(areaCode), false);
 		if (externalPrefix != null)
-			DomHelper.a(root, "externalPrefix", String.valueOf(externalPrefix), false);
+			DomHelper.appendText(root, "externalPrefix", String.valueOf(externalPrefix), false);
 		if (externalPrefixRule != null)
-			DomHelper.e(root, "externalPrefixRule", null, externalPrefixRule);
+			DomHelper.appendObject(root, "externalPrefixRule", null, externalPrefixRule);
 	}
 
 	@Override
@@ -73,12 +73,12 @@ public class DialingRule extends XmlSerializable
 
 	protected void readFields (Element root) throws Exception
 	{
-		setCountryCode(DomHelper.q(root, "countryCode", false));
-		setAreaCode(DomHelper.q(root, "areaCode", false));
-		setExternalPrefix(DomHelper.q(root, "externalPrefix", false));
+		setCountryCode(DomHelper.readText(root, "countryCode", false));
+		setAreaCode(DomHelper.readText(root, "areaCode", false));
+		setExternalPrefix(DomHelper.readText(root, "externalPrefix", false));
 		// When the lookup yields null, ExternalPrefixRule.parse returns null and the rule stays
 		// unset.
-		setExternalPrefixRule(ExternalPrefixRule.parse(DomHelper.k(root, "externalPrefixRule")));
+		setExternalPrefixRule(ExternalPrefixRule.parse(DomHelper.childElement(root, "externalPrefixRule")));
 	}
 
 	public void setAreaCode (String areaCode)

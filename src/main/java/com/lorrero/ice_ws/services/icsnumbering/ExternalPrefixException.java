@@ -27,8 +27,8 @@ public class ExternalPrefixException extends XmlSerializable
 	{
 		// begin is omitted when null, but length is always written, with no null check.
 		if (begin != null)
-			DomHelper.a(root, "begin", String.valueOf(begin), false);
-		DomHelper.a(root, "length", String.valueOf(length), false);
+			DomHelper.appendText(root, "begin", String.valueOf(begin), false);
+		DomHelper.appendText(root, "length", String.valueOf(length), false);
 	}
 
 	@Override
@@ -52,8 +52,8 @@ public class ExternalPrefixException extends XmlSerializable
 	protected void readFields (Element root) throws Exception
 	{
 		// Read in the same order they are written: begin, then length.
-		setBegin(DomHelper.q(root, "begin", false));
-		setLength(DomHelper.n(root, "length", false));
+		setBegin(DomHelper.readText(root, "begin", false));
+		setLength(DomHelper.readInteger(root, "length", false));
 	}
 
 	public void setBegin (String begin)

@@ -29,9 +29,9 @@ public class ExternalPrefixRule extends XmlSerializable
 	public void a (Element root)
 	{
 		// Only the list has a null guard; the length is written unconditionally.
-		DomHelper.a(root, "minNumberLength", String.valueOf(minNumberLength), false);
+		DomHelper.appendText(root, "minNumberLength", String.valueOf(minNumberLength), false);
 		if (exceptions != null)
-			DomHelper.c(root, "exceptions", null, exceptions);
+			DomHelper.appendList(root, "exceptions", null, exceptions);
 	}
 
 	@Override
@@ -54,9 +54,9 @@ public class ExternalPrefixRule extends XmlSerializable
 
 	protected void readFields (Element root) throws Exception
 	{
-		setMinNumberLength(DomHelper.n(root, "minNumberLength", false));
+		setMinNumberLength(DomHelper.readInteger(root, "minNumberLength", false));
 		{
-			NodeList nl = DomHelper.i(root, "exceptions");
+			NodeList nl = DomHelper.childElements(root, "exceptions");
 			if (nl != null)
 				for (int i = 0; i < nl.getLength() ; i++) {
 					Element e = (Element) nl.item(i);

@@ -26,7 +26,7 @@ public class GetDialingRuleResponse extends ServiceResult
 		super.a(root);
 		// A null rule is left out when writing.
 		if (dialingRule != null)
-			DomHelper.e(root, "dialingRule", null, dialingRule);
+			DomHelper.appendObject(root, "dialingRule", null, dialingRule);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class GetDialingRuleResponse extends ServiceResult
 		super.parseFields(root);
 		// If the lookup yields null, DialingRule.parse returns null, so getDialingRule can return
 		// null.
-		setDialingRule(DialingRule.parse(DomHelper.k(root, "dialingRule")));
+		setDialingRule(DialingRule.parse(DomHelper.childElement(root, "dialingRule")));
 	}
 
 	public DialingRule getDialingRule()

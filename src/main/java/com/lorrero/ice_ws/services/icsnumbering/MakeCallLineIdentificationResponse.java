@@ -28,9 +28,9 @@ public class MakeCallLineIdentificationResponse extends ServiceResult
 		super.a(root);
 		// Null strings are skipped when writing, so a partly filled reply writes only what is set.
 		if (number != null)
-			DomHelper.a(root, "number", String.valueOf(number), false);
+			DomHelper.appendText(root, "number", String.valueOf(number), false);
 		if (origin != null)
-			DomHelper.a(root, "origin", String.valueOf(origin), false);
+			DomHelper.appendText(root, "origin", String.valueOf(origin), false);
 	}
 
 	@Override
@@ -46,8 +46,8 @@ public class MakeCallLineIdentificationResponse extends ServiceResult
 	{
 		// Base fields first, then number and origin, the same order a writes them.
 		super.parseFields(root);
-		setNumber(DomHelper.q(root, "number", false));
-		setOrigin(DomHelper.q(root, "origin", false));
+		setNumber(DomHelper.readText(root, "number", false));
+		setOrigin(DomHelper.readText(root, "origin", false));
 	}
 
 	public String getNumber()

@@ -27,7 +27,7 @@ public class MakeCanonicalPhoneNumberResponse extends ServiceResult
 		super.a(root);
 		// Left out when null, so a reply without it writes only the base fields.
 		if (canonicalPhoneNumber != null)
-			DomHelper.a(root, "canonicalPhoneNumber", String.valueOf(canonicalPhoneNumber), false);
+			DomHelper.appendText(root, "canonicalPhoneNumber", String.valueOf(canonicalPhoneNumber), false);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class MakeCanonicalPhoneNumberResponse extends ServiceResult
 	{
 		// Base fields are read before the number, matching a.
 		super.parseFields(root);
-		setCanonicalPhoneNumber(DomHelper.q(root, "canonicalPhoneNumber", false));
+		setCanonicalPhoneNumber(DomHelper.readText(root, "canonicalPhoneNumber", false));
 	}
 
 	public String getCanonicalPhoneNumber()

@@ -27,7 +27,7 @@ public class MakeDialablePhoneNumberResponse extends ServiceResult
 		super.a(root);
 		// Left out when null, so only the base fields are written then.
 		if (dialablePhoneNumber != null)
-			DomHelper.a(root, "dialablePhoneNumber", String.valueOf(dialablePhoneNumber), false);
+			DomHelper.appendText(root, "dialablePhoneNumber", String.valueOf(dialablePhoneNumber), false);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class MakeDialablePhoneNumberResponse extends ServiceResult
 	{
 		// Base fields are read before the number, matching a.
 		super.parseFields(root);
-		setDialablePhoneNumber(DomHelper.q(root, "dialablePhoneNumber", false));
+		setDialablePhoneNumber(DomHelper.readText(root, "dialablePhoneNumber", false));
 	}
 
 	public String getDialablePhoneNumber()

@@ -37,10 +37,10 @@ public ContactBasicRoutingState() {}
 
         // Unset fields are left out of the element rather than written empty.
         if (contactId != null) {
-             DomHelper.a(e, "contactId", contactId, false);
+             DomHelper.appendText(e, "contactId", contactId, false);
         }
         if (forwardState != null) {
-             DomHelper.e(e, "forwardState",null, forwardState);
+             DomHelper.appendObject(e, "forwardState",null, forwardState);
         }
     }
 
@@ -62,9 +62,9 @@ public ContactBasicRoutingState() {}
 
     protected void parseFields(Element e) throws Exception {
 
-        setContactId(DomHelper.q(e, "contactId", false));
+        setContactId(DomHelper.readText(e, "contactId", false));
         // A null element from the lookup gives a null forwardState, which a() then leaves out.
-        setForwardState(ForwardState.fromElement(DomHelper.k(e, "forwardState")));
+        setForwardState(ForwardState.fromElement(DomHelper.childElement(e, "forwardState")));
     }
 
     public void setContactId(String contactId) {

@@ -36,10 +36,10 @@ public ContactId() {}
         // value is written before type, and parseFields reads them in the same order. Null fields
         // are left out.
         if (value != null) {
-             DomHelper.a(e, "value", value, false);
+             DomHelper.appendText(e, "value", value, false);
         }
         if (type != null) {
-             DomHelper.a(e, "type", type, false);
+             DomHelper.appendText(e, "type", type, false);
         }
     }
 
@@ -61,8 +61,8 @@ public ContactId() {}
 
     protected void parseFields(Element e) throws Exception {
 
-        setValue(DomHelper.q(e, "value", false));
-        setType(DomHelper.q(e, "type", false));
+        setValue(DomHelper.readText(e, "value", false));
+        setType(DomHelper.readText(e, "type", false));
     }
 
     public void setType(String type) {

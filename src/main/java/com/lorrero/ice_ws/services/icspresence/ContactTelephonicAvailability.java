@@ -36,10 +36,10 @@ public ContactTelephonicAvailability() {}
         // Each field is written only when it is set, so an unset field is absent rather than
         // empty.
         if (contactId != null) {
-             DomHelper.a(e, "contactId", contactId, false);
+             DomHelper.appendText(e, "contactId", contactId, false);
         }
         if (telephonicAvailability != null) {
-             DomHelper.a(e, "telephonicAvailability", telephonicAvailability, false);
+             DomHelper.appendText(e, "telephonicAvailability", telephonicAvailability, false);
         }
     }
 
@@ -61,8 +61,8 @@ public ContactTelephonicAvailability() {}
 
     protected void parseFields(Element e) throws Exception {
 
-        setContactId(DomHelper.q(e, "contactId", false));
-        setTelephonicAvailability(DomHelper.q(e, "telephonicAvailability", false));
+        setContactId(DomHelper.readText(e, "contactId", false));
+        setTelephonicAvailability(DomHelper.readText(e, "telephonicAvailability", false));
     }
 
 

@@ -45,22 +45,22 @@ public ForwardState() {}
         // which is not their declaration order. parseFields reads them in the same order, so
         // change both together.
         if (type != null) {
-             DomHelper.a(e, "type", type, false);
+             DomHelper.appendText(e, "type", type, false);
         }
         if (targetType != null) {
-             DomHelper.a(e, "targetType", targetType, false);
+             DomHelper.appendText(e, "targetType", targetType, false);
         }
         if (targetNumber != null) {
-             DomHelper.a(e, "targetNumber", targetNumber, false);
+             DomHelper.appendText(e, "targetNumber", targetNumber, false);
         }
         if (loginName != null) {
-             DomHelper.a(e, "loginName", loginName, false);
+             DomHelper.appendText(e, "loginName", loginName, false);
         }
         if (name != null) {
-             DomHelper.a(e, "name", name, false);
+             DomHelper.appendText(e, "name", name, false);
         }
         if (firstName != null) {
-             DomHelper.a(e, "firstName", firstName, false);
+             DomHelper.appendText(e, "firstName", firstName, false);
         }
     }
 
@@ -95,12 +95,12 @@ public ForwardState() {}
     protected void parseFields(Element e) throws Exception {
 
         // The read order matches the write order in a().
-        setType(DomHelper.q(e, "type", false));
-        setTargetType(DomHelper.q(e, "targetType", false));
-        setTargetNumber(DomHelper.q(e, "targetNumber", false));
-        setLoginName(DomHelper.q(e, "loginName", false));
-        setName(DomHelper.q(e, "name", false));
-        setFirstName(DomHelper.q(e, "firstName", false));
+        setType(DomHelper.readText(e, "type", false));
+        setTargetType(DomHelper.readText(e, "targetType", false));
+        setTargetNumber(DomHelper.readText(e, "targetNumber", false));
+        setLoginName(DomHelper.readText(e, "loginName", false));
+        setName(DomHelper.readText(e, "name", false));
+        setFirstName(DomHelper.readText(e, "firstName", false));
     }
 
 

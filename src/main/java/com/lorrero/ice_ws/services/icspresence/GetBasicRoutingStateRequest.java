@@ -37,15 +37,15 @@ public GetBasicRoutingStateRequest() {}
     public void a(Element e) {
 
         if (fwSessionId != null) {
-             DomHelper.a(e, "fwSessionId", fwSessionId, false);
+             DomHelper.appendText(e, "fwSessionId", fwSessionId, false);
         }
         if (loginName != null) {
-             DomHelper.a(e, "loginName", loginName, false);
+             DomHelper.appendText(e, "loginName", loginName, false);
         }
         // Each ContactId is written under the repeated name contact, and parseFields reads that
         // same name back.
         if (contacts != null) {
-             DomHelper.c(e, "contact", null, contacts);
+             DomHelper.appendList(e, "contact", null, contacts);
         }
     }
 
@@ -70,11 +70,11 @@ public GetBasicRoutingStateRequest() {}
 
     protected void parseFields(Element e) throws Exception {
 
-        setFwSessionId(DomHelper.q(e, "fwSessionId", false));
-        setLoginName(DomHelper.q(e, "loginName", false));
+        setFwSessionId(DomHelper.readText(e, "fwSessionId", false));
+        setLoginName(DomHelper.readText(e, "loginName", false));
         // Contacts are appended to the existing vector. Through fromElement the vector always
         // starts empty.
-        NodeList c = DomHelper.i(e, "contact");
+        NodeList c = DomHelper.childElements(e, "contact");
         if (c != null) {
             for(int i=0;i< c.getLength();i++) {
                 Element cc = (Element)c.item(i);

@@ -34,7 +34,7 @@ public GetBasicRoutingStateResponse() {}
         // ServiceResult fields are written first, and parseFields likewise calls super first.
         super.a(e);
         if (basicRoutingStates != null) {
-             DomHelper.c(e, "basicRoutingState", null, basicRoutingStates);
+             DomHelper.appendList(e, "basicRoutingState", null, basicRoutingStates);
         }
     }
 
@@ -57,7 +57,7 @@ public GetBasicRoutingStateResponse() {}
         super.parseFields(e);
         // If the list is null, basicRoutingStates stays empty. Otherwise entries are appended in
         // list order.
-        NodeList b = DomHelper.i(e, "basicRoutingState");
+        NodeList b = DomHelper.childElements(e, "basicRoutingState");
         if (b != null) {
             for(int i=0;i< b.getLength();i++) {
                 Element bb = (Element)b.item(i);

@@ -38,13 +38,13 @@ public GetPresenceRequest() {}
         // The order is fwSessionId, loginName, then the repeated contact entries. This matches the
         // order IcsPresenceService builds the request in.
         if (fwSessionId != null) {
-             DomHelper.a(e, "fwSessionId", fwSessionId, false);
+             DomHelper.appendText(e, "fwSessionId", fwSessionId, false);
         }
         if (loginName != null) {
-             DomHelper.a(e, "loginName", loginName, false);
+             DomHelper.appendText(e, "loginName", loginName, false);
         }
         if (contacts != null) {
-             DomHelper.c(e, "contact", null, contacts);
+             DomHelper.appendList(e, "contact", null, contacts);
         }
     }
 
@@ -69,10 +69,10 @@ public GetPresenceRequest() {}
 
     protected void parseFields(Element e) throws Exception {
 
-        setFwSessionId(DomHelper.q(e, "fwSessionId", false));
-        setLoginName(DomHelper.q(e, "loginName", false));
+        setFwSessionId(DomHelper.readText(e, "fwSessionId", false));
+        setLoginName(DomHelper.readText(e, "loginName", false));
         // Entries are appended in list order. A null list leaves the vector empty.
-        NodeList c = DomHelper.i(e, "contact");
+        NodeList c = DomHelper.childElements(e, "contact");
         if (c != null) {
             for(int i=0;i< c.getLength();i++) {
                 Element cc = (Element)c.item(i);

@@ -32,7 +32,7 @@ public GetPresenceResponse() {}
         if (imPresences != null) {
              // Here the list is written and read under imPresence, while GetRichPresenceResponse
              // uses presence for the same type. Each class must keep its own name.
-             DomHelper.c(e, "imPresence", null, imPresences);
+             DomHelper.appendList(e, "imPresence", null, imPresences);
         }
     }
 
@@ -54,7 +54,7 @@ public GetPresenceResponse() {}
 
         super.parseFields(e);
         // super.parseFields runs first. A null list leaves imPresences empty rather than null.
-        NodeList i = DomHelper.i(e, "imPresence");
+        NodeList i = DomHelper.childElements(e, "imPresence");
         if (i != null) {
             for(int ii=0;ii< i.getLength();ii++) {
                 Element ii2 = (Element)i.item(ii);

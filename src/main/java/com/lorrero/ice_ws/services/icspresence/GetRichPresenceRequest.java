@@ -36,14 +36,14 @@ public GetRichPresenceRequest() {}
     public void a(Element e) {
 
         if (fwSessionId != null) {
-             DomHelper.a(e, "fwSessionId", fwSessionId, false);
+             DomHelper.appendText(e, "fwSessionId", fwSessionId, false);
         }
         if (loginName != null) {
-             DomHelper.a(e, "loginName", loginName, false);
+             DomHelper.appendText(e, "loginName", loginName, false);
         }
         // Contacts go last, each under the name contact, after fwSessionId and loginName.
         if (contacts != null) {
-             DomHelper.c(e, "contact", null, contacts);
+             DomHelper.appendList(e, "contact", null, contacts);
         }
     }
 
@@ -68,11 +68,11 @@ public GetRichPresenceRequest() {}
 
     protected void parseFields(Element e) throws Exception {
 
-        setFwSessionId(DomHelper.q(e, "fwSessionId", false));
-        setLoginName(DomHelper.q(e, "loginName", false));
+        setFwSessionId(DomHelper.readText(e, "fwSessionId", false));
+        setLoginName(DomHelper.readText(e, "loginName", false));
         // parseFields appends to the vector instead of replacing it. fromElement always parses
         // into a new, empty instance.
-        NodeList c = DomHelper.i(e, "contact");
+        NodeList c = DomHelper.childElements(e, "contact");
         if (c != null) {
             for(int i=0;i< c.getLength();i++) {
                 Element cc = (Element)c.item(i);

@@ -40,15 +40,15 @@ public GetRichPresenceResponse() {}
         // availabilities. parseFields follows the same order.
         super.a(e);
         if (basicRoutingStates != null) {
-             DomHelper.c(e, "basicRoutingState", null, basicRoutingStates);
+             DomHelper.appendList(e, "basicRoutingState", null, basicRoutingStates);
         }
         if (imPresences != null) {
              // The tag here is presence, not imPresence as in GetPresenceResponse, and parseFields
              // reads presence too.
-             DomHelper.c(e, "presence", null, imPresences);
+             DomHelper.appendList(e, "presence", null, imPresences);
         }
         if (telephonicAvailabilities != null) {
-             DomHelper.c(e, "telephonicAvailability", null, telephonicAvailabilities);
+             DomHelper.appendList(e, "telephonicAvailability", null, telephonicAvailabilities);
         }
     }
 
@@ -77,21 +77,21 @@ public GetRichPresenceResponse() {}
         super.parseFields(e);
         // A missing list leaves its vector empty rather than null. Each list is read on its own,
         // so one that is absent does not affect the others.
-        NodeList b = DomHelper.i(e, "basicRoutingState");
+        NodeList b = DomHelper.childElements(e, "basicRoutingState");
         if (b != null) {
             for(int i=0;i< b.getLength();i++) {
                 Element bb = (Element)b.item(i);
                 basicRoutingStates.addElement(ContactBasicRoutingState.fromElement(bb));
             }
        }
-        NodeList i = DomHelper.i(e, "presence");
+        NodeList i = DomHelper.childElements(e, "presence");
         if (i != null) {
             for(int ii=0;ii< i.getLength();ii++) {
                 Element ii2 = (Element)i.item(ii);
                 imPresences.addElement(ImPresence.fromElement(ii2));
             }
        }
-        NodeList t = DomHelper.i(e, "telephonicAvailability");
+        NodeList t = DomHelper.childElements(e, "telephonicAvailability");
         if (t != null) {
             for(int ii=0;ii< t.getLength();ii++) {
                 Element tt = (Element)t.item(ii);

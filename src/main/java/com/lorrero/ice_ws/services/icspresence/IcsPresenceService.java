@@ -73,7 +73,7 @@ public class IcsPresenceService extends SoapService {
             // GetBasicRoutingStateRequest.a() uses.
             IcsPresenceService.this.b(elm, "fwSessionId",fwSessionId);
             IcsPresenceService.this.b(elm, "loginName",loginName);
-            DomHelper.c(elm, "contact", null, contact);
+            DomHelper.appendList(elm, "contact", null, contact);
             Element result = IcsPresenceService.this.i(env).b;
             // Only the first child is parsed. If that node is not an Element, for example
             // whitespace text, the cast throws ClassCastException. A null first child gives a null
@@ -148,7 +148,7 @@ public class IcsPresenceService extends SoapService {
 
             IcsPresenceService.this.b(elm, "fwSessionId",fwSessionId);
             IcsPresenceService.this.b(elm, "loginName",loginName);
-            DomHelper.c(elm, "contact", null, contact);
+            DomHelper.appendList(elm, "contact", null, contact);
             Element result = IcsPresenceService.this.i(env).b;
             // The same first-child rule applies as in GetBasicRoutingStateCall. A non-Element
             // first node throws, and a missing one gives null.
@@ -215,7 +215,7 @@ public class IcsPresenceService extends SoapService {
 
             IcsPresenceService.this.b(elm, "fwSessionId",fwSessionId);
             IcsPresenceService.this.b(elm, "loginName",loginName);
-            DomHelper.c(elm, "contact", null, contact);
+            DomHelper.appendList(elm, "contact", null, contact);
             Element result = IcsPresenceService.this.i(env).b;
             // The first child must be an Element, or the cast throws. A missing child gives a null
             // response.
@@ -281,7 +281,7 @@ public class IcsPresenceService extends SoapService {
 
             IcsPresenceService.this.b(elm, "fwSessionId",fwSessionId);
             IcsPresenceService.this.b(elm, "loginName",loginName);
-            DomHelper.c(elm, "contact", null, contact);
+            DomHelper.appendList(elm, "contact", null, contact);
             Element result = IcsPresenceService.this.i(env).b;
             result = (Element) result.getFirstChild();
             // The response is parsed as TelephonicAvailabilityResponse, without the Get prefix.

@@ -35,10 +35,10 @@ public ImPresence() {}
 
         // Null fields are left out. contactId always comes first, in both writing and parsing.
         if (contactId != null) {
-             DomHelper.a(e, "contactId", contactId, false);
+             DomHelper.appendText(e, "contactId", contactId, false);
         }
         if (imPresence != null) {
-             DomHelper.a(e, "imPresence", imPresence, false);
+             DomHelper.appendText(e, "imPresence", imPresence, false);
         }
     }
 
@@ -60,8 +60,8 @@ public ImPresence() {}
 
     protected void parseFields(Element e) throws Exception {
 
-        setContactId(DomHelper.q(e, "contactId", false));
-        setImPresence(DomHelper.q(e, "imPresence", false));
+        setContactId(DomHelper.readText(e, "contactId", false));
+        setImPresence(DomHelper.readText(e, "imPresence", false));
     }
 
 

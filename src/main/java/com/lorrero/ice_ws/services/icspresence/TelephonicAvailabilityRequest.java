@@ -56,15 +56,15 @@ public class TelephonicAvailabilityRequest extends XmlSerializable{
 		// fwSessionId, which is also the name readFields reads back.
 		if(sessionId != null)
 		{
-			DomHelper.a(arg0, "fwSessionId", String.valueOf(sessionId), false);
+			DomHelper.appendText(arg0, "fwSessionId", String.valueOf(sessionId), false);
 		}
 		if(loginName != null)
 		{
-			DomHelper.a(arg0, "loginName", String.valueOf(loginName), false);
+			DomHelper.appendText(arg0, "loginName", String.valueOf(loginName), false);
 		}
 		if(contacts != null)
 		{
-			DomHelper.c(arg0, "contact", null, contacts);
+			DomHelper.appendList(arg0, "contact", null, contacts);
 		}
 	}
 
@@ -112,10 +112,10 @@ public class TelephonicAvailabilityRequest extends XmlSerializable{
 	 * @throws Exception
 	 */
 	protected void readFields(Element arg0) throws Exception {
-		setSessionId(DomHelper.q(arg0, "fwSessionId", false));
-		setLoginName(DomHelper.q(arg0, "loginName", false));
+		setSessionId(DomHelper.readText(arg0, "fwSessionId", false));
+		setLoginName(DomHelper.readText(arg0, "loginName", false));
 		{
-	        NodeList seq_gen = DomHelper.i(arg0, "contact");
+	        NodeList seq_gen = DomHelper.childElements(arg0, "contact");
 	        if (seq_gen != null){
 	            for (int i=0;i<seq_gen.getLength();i++){
 	                ContactId contact_ = ContactId.fromElement((Element) seq_gen.item(i));

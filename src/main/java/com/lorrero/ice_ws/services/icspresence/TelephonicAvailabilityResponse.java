@@ -52,7 +52,7 @@ public class TelephonicAvailabilityResponse extends ServiceResult{
 		super.a(arg0);
 		if(telephonicAvailabilities != null)
 		{
-			DomHelper.c(arg0, "telephonicAvailability", null, telephonicAvailabilities);
+			DomHelper.appendList(arg0, "telephonicAvailability", null, telephonicAvailabilities);
 		}
 	}
 
@@ -83,7 +83,7 @@ public class TelephonicAvailabilityResponse extends ServiceResult{
 	protected void parseFields(Element arg0) throws Exception {
 		// The base class parses its fields first, matching the order used by a().
 		super.parseFields(arg0);
-		NodeList seq_gen = DomHelper.i(arg0, "telephonicAvailability");
+		NodeList seq_gen = DomHelper.childElements(arg0, "telephonicAvailability");
 		if (seq_gen != null) {
 			for (int i = 0; i < seq_gen.getLength(); i++) {
 				ContactTelephonicAvailability info = ContactTelephonicAvailability

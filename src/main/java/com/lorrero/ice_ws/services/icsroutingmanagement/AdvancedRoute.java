@@ -40,7 +40,7 @@ public class AdvancedRoute extends XmlSerializable{
 		// A null description is skipped, so a rule without one passes nothing to DomHelper.
 		if(description != null)
 		{
-			DomHelper.a(arg0, "description", String.valueOf(description), false);
+			DomHelper.appendText(arg0, "description", String.valueOf(description), false);
 		}
 	}
 
@@ -70,7 +70,7 @@ public class AdvancedRoute extends XmlSerializable{
 	 */
 	protected void readFields(Element arg0) throws Exception {
 		// Reads the same description name that a() writes.
-		setDescription(DomHelper.q(arg0, "description", false));
+		setDescription(DomHelper.readText(arg0, "description", false));
 	}
 
 	/**

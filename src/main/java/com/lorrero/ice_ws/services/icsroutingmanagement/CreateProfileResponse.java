@@ -31,7 +31,7 @@ public class CreateProfileResponse extends RoutingResult
 		super.a( root );
 		
 		if( profile != null )
-			DomHelper.e( root, "profile", null, profile );
+			DomHelper.appendObject( root, "profile", null, profile );
 	}
 	
 	@Override
@@ -48,9 +48,9 @@ public class CreateProfileResponse extends RoutingResult
 	{
 		super.parseFields( root );
 		
-		// If DomHelper.k yields null, Profile.parse returns null and profile stays null instead of
+		// If DomHelper.childElement yields null, Profile.parse returns null and profile stays null instead of
 		// raising an exception.
-		setProfile( Profile.parse( DomHelper.k( root, "profile" ) ) );
+		setProfile( Profile.parse( DomHelper.childElement( root, "profile" ) ) );
 	}
 	
 	

@@ -70,30 +70,30 @@ public class Destination extends XmlSerializable{
 		// Null strings and a null information are skipped.
 		if(type != null)
 		{
-			// Only type goes through DomHelper.b with the routing namespace string. The other fields use
-			// DomHelper.a without one.
-			DomHelper.b(arg0, "type", String.valueOf(type), false, "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routing");
+			// Only type goes through DomHelper.appendText with the routing namespace string. The other fields use
+			// DomHelper.appendText without one.
+			DomHelper.appendText(arg0, "type", String.valueOf(type), false, "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routing");
 		}
 		if(deviceId != null)
 		{
-			DomHelper.a(arg0, "deviceId", String.valueOf(deviceId), false);
+			DomHelper.appendText(arg0, "deviceId", String.valueOf(deviceId), false);
 		}
 		if(number != null)
 		{
-			DomHelper.a(arg0, "number", String.valueOf(number), false);
+			DomHelper.appendText(arg0, "number", String.valueOf(number), false);
 		}
 		// acceptable and selected are written only when set; a null value is skipped.
 		if(acceptable != null)
 		{
-			DomHelper.a(arg0, "acceptable", acceptable ? "true" : "false", false);
+			DomHelper.appendText(arg0, "acceptable", acceptable ? "true" : "false", false);
 		}
 		if(selected != null)
 		{
-			DomHelper.a(arg0, "selected", selected ? "true" : "false", false);
+			DomHelper.appendText(arg0, "selected", selected ? "true" : "false", false);
 		}
 		if(information != null)
 		{
-			DomHelper.e(arg0, "information", null, information);
+			DomHelper.appendObject(arg0, "information", null, information);
 		}
 	}
 
@@ -169,12 +169,12 @@ public class Destination extends XmlSerializable{
 	 */
 	protected void readFields(Element arg0) throws Exception {
 		// Reads the same element names that a() writes.
-		setType(DomHelper.q(arg0, "type", false));
-		setDeviceId(DomHelper.q(arg0, "deviceId", false));
-		setNumber(DomHelper.q(arg0, "number", false));
-		setAcceptable(DomHelper.h(arg0, "acceptable", false));
-		setSelected(DomHelper.h(arg0, "selected", false));
-		setInformation(UserInformation.parse(DomHelper.k(arg0, "information")));
+		setType(DomHelper.readText(arg0, "type", false));
+		setDeviceId(DomHelper.readText(arg0, "deviceId", false));
+		setNumber(DomHelper.readText(arg0, "number", false));
+		setAcceptable(DomHelper.readBoolean(arg0, "acceptable", false));
+		setSelected(DomHelper.readBoolean(arg0, "selected", false));
+		setInformation(UserInformation.parse(DomHelper.childElement(arg0, "information")));
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class ForwardRoute extends XmlSerializable{
 		// NullPointerException on add.
 		if(destinations != null)
 		{
-			DomHelper.c(arg0, "destination", null, destinations);
+			DomHelper.appendList(arg0, "destination", null, destinations);
 		}
 	}
 
@@ -84,7 +84,7 @@ public class ForwardRoute extends XmlSerializable{
 	 */
 	protected void readFields(org.w3c.dom.Element arg0) throws Exception {
 		{
-	        NodeList seq_gen = DomHelper.i(arg0, "destination");
+	        NodeList seq_gen = DomHelper.childElements(arg0, "destination");
 	        if (seq_gen != null){
 	            for (int i=0;i<seq_gen.getLength();i++){
 	                // Destinations keep the order of the destination elements in the input.

@@ -50,15 +50,15 @@ public class GetCapabilitiesResponse extends RoutingResult
 	{
 		super.a( root );
 		
-		DomHelper.a( root, "presentationRoute", presentationRoute == null ? null : ( presentationRoute.booleanValue() ? "true" : "false" ), false );
-		DomHelper.a( root, "forwardRoute", forwardRoute == null ? null : ( forwardRoute.booleanValue() ? "true" : "false" ), false );
-		DomHelper.a( root, "overflowRoute", overflowRoute == null ? null : ( overflowRoute.booleanValue() ? "true" : "false" ), false );
-		DomHelper.a( root, "currentDevice", currentDevice == null ? null : ( currentDevice.booleanValue() ? "true" : "false" ), false );
-		DomHelper.a( root, "manageProfile", manageProfile == null ? null : ( manageProfile.booleanValue() ? "true" : "false" ), false );
-		DomHelper.a( root, "applyProfileRoutes", applyProfileRoutes == null ? null : ( applyProfileRoutes.booleanValue() ? "true" : "false" ), false );
+		DomHelper.appendText( root, "presentationRoute", presentationRoute == null ? null : ( presentationRoute.booleanValue() ? "true" : "false" ), false );
+		DomHelper.appendText( root, "forwardRoute", forwardRoute == null ? null : ( forwardRoute.booleanValue() ? "true" : "false" ), false );
+		DomHelper.appendText( root, "overflowRoute", overflowRoute == null ? null : ( overflowRoute.booleanValue() ? "true" : "false" ), false );
+		DomHelper.appendText( root, "currentDevice", currentDevice == null ? null : ( currentDevice.booleanValue() ? "true" : "false" ), false );
+		DomHelper.appendText( root, "manageProfile", manageProfile == null ? null : ( manageProfile.booleanValue() ? "true" : "false" ), false );
+		DomHelper.appendText( root, "applyProfileRoutes", applyProfileRoutes == null ? null : ( applyProfileRoutes.booleanValue() ? "true" : "false" ), false );
 		// String.valueOf takes the Object overload for an Integer, so a limit of 5 is written as
 		// "5".
-		DomHelper.a( root, "maxProfiles", maxProfiles == null ? null : String.valueOf( maxProfiles ), false );
+		DomHelper.appendText( root, "maxProfiles", maxProfiles == null ? null : String.valueOf( maxProfiles ), false );
 		
 	}
 	
@@ -80,13 +80,13 @@ public class GetCapabilitiesResponse extends RoutingResult
 	{
 		super.parseFields( root );
 		
-		setPresentationRoute( DomHelper.h( root, "presentationRoute", false ) );
-		setForwardRoute( DomHelper.h( root, "forwardRoute", false ) );
-		setOverflowRoute( DomHelper.h( root, "overflowRoute", false ) );
-		setCurrentDevice( DomHelper.h( root, "currentDevice", false ) );
-		setManageProfile( DomHelper.h( root, "manageProfile", false ) );
-		setApplyProfileRoutes( DomHelper.h( root, "applyProfileRoutes", false ) );
-		setMaxProfiles( DomHelper.n( root, "maxProfiles", false ) );
+		setPresentationRoute( DomHelper.readBoolean( root, "presentationRoute", false ) );
+		setForwardRoute( DomHelper.readBoolean( root, "forwardRoute", false ) );
+		setOverflowRoute( DomHelper.readBoolean( root, "overflowRoute", false ) );
+		setCurrentDevice( DomHelper.readBoolean( root, "currentDevice", false ) );
+		setManageProfile( DomHelper.readBoolean( root, "manageProfile", false ) );
+		setApplyProfileRoutes( DomHelper.readBoolean( root, "applyProfileRoutes", false ) );
+		setMaxProfiles( DomHelper.readInteger( root, "maxProfiles", false ) );
 		
 	}
 	

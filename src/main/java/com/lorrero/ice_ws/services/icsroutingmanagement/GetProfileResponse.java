@@ -32,7 +32,7 @@ public class GetProfileResponse extends RoutingResult
 		super.a( root );
 		
 		if( profile != null )
-			DomHelper.e( root, "profile", null, profile );
+			DomHelper.appendObject( root, "profile", null, profile );
 	}
 	
 	@Override
@@ -48,8 +48,8 @@ public class GetProfileResponse extends RoutingResult
 	protected void parseFields( Element root ) throws Exception
 	{
 		super.parseFields( root );
-		// If DomHelper.k yields null, Profile.parse returns null and profile stays null.
-		setProfile( Profile.parse( DomHelper.k( root, "profile" ) ) );
+		// If DomHelper.childElement yields null, Profile.parse returns null and profile stays null.
+		setProfile( Profile.parse( DomHelper.childElement( root, "profile" ) ) );
 	}
 		
 	public Profile getProfile( )

@@ -42,7 +42,7 @@ public class GetProfilesResponse extends RoutingResult
 		super.a( root );
 		
 		if( profiles != null )
-			DomHelper.c( root, "profile", null, profiles );
+			DomHelper.appendList( root, "profile", null, profiles );
 	}
 	
 	@Override
@@ -61,7 +61,7 @@ public class GetProfilesResponse extends RoutingResult
 		
 		// Each item is cast to Element, so a non-element node throws ClassCastException. Reading
 		// twice into one instance doubles the list.
-		NodeList nodes = DomHelper.i(root, "profile");
+		NodeList nodes = DomHelper.childElements(root, "profile");
 
 		if(nodes != null)
 			for(int i = 0; i < nodes.getLength(); i++)

@@ -31,7 +31,7 @@ public class GetRoutingStateResponse extends RoutingResult {
 	public void a(Element parent){
 		super.a(parent);
 		if(routingState!=null)
-			DomHelper.e(parent,"routingState",null,routingState);
+			DomHelper.appendObject(parent,"routingState",null,routingState);
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class GetRoutingStateResponse extends RoutingResult {
 	@Override
 	protected void parseFields(Element parent)throws Exception{
 		super.parseFields(parent);
-		Element e_routingState = DomHelper.k(parent,"routingState");
+		Element e_routingState = DomHelper.childElement(parent,"routingState");
 		setRoutingState(RoutingState.parse(e_routingState));
 
 	}

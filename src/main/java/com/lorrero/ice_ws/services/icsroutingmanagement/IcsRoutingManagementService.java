@@ -216,8 +216,8 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 			IcsRoutingManagementService.this.b(p, "profileName", profileName);
 			// The Vector contents are read here, when the task runs, not when the task was
 			// created.
-			DomHelper.c(p, "presentationRoute", null, presentationRoute);
-			DomHelper.c(p, "forwardRoute", null, forwardRoute);
+			DomHelper.appendList(p, "presentationRoute", null, presentationRoute);
+			DomHelper.appendList(p, "forwardRoute", null, forwardRoute);
 			IcsRoutingManagementService.this.b(p, "currentDeviceId", currentDeviceId);
 			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.CreateProfileResponse b = CreateProfileResponse.parse(n);
@@ -399,8 +399,8 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 			IcsRoutingManagementService.this.b(p, "loginName", loginName);
 			IcsRoutingManagementService.this.b(p, "profileId", profileId);
 			IcsRoutingManagementService.this.b(p, "profileName", profileName);
-			DomHelper.c(p, "presentationRoute", null, presentationRoute);
-			DomHelper.c(p, "forwardRoute", null, forwardRoute);
+			DomHelper.appendList(p, "presentationRoute", null, presentationRoute);
+			DomHelper.appendList(p, "forwardRoute", null, forwardRoute);
 			IcsRoutingManagementService.this.b(p, "currentDeviceId", currentDeviceId);
 			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.SetProfileResponse b = SetProfileResponse.fromElement(n);
@@ -487,7 +487,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 			Element p = m.c;
 			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.b(p, "loginName", loginName);
-			DomHelper.c(p, "profileId", "string", profileId);
+			DomHelper.appendList(p, "profileId", "string", profileId);
 			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.DeleteProfilesResponse b = DeleteProfilesResponse.parse(n);
 			v = b;
@@ -580,7 +580,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 			Element p = m.c;
 			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.b(p, "loginName", loginName);
-			DomHelper.c(p, "overflowRoute", null, overflowRoute);
+			DomHelper.appendList(p, "overflowRoute", null, overflowRoute);
 			IcsRoutingManagementService.this.b(p, "requestId", requestId);
 			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.SetOverflowRoutesResponse b = SetOverflowRoutesResponse.fromElement(n);
@@ -677,8 +677,8 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 			Element p = m.c;
 			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.b(p, "loginName", loginName);
-			DomHelper.c(p, "presentationRoute", null, presentationRoute);
-			DomHelper.c(p, "forwardRoute", null, forwardRoute);
+			DomHelper.appendList(p, "presentationRoute", null, presentationRoute);
+			DomHelper.appendList(p, "forwardRoute", null, forwardRoute);
 			IcsRoutingManagementService.this.b(p, "currentDeviceId", currentDeviceId);
 			IcsRoutingManagementService.this.b(p, "requestId", requestId);
 			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();

@@ -30,10 +30,10 @@ public class OverflowRoute extends com.neurospeech.wsclient.XmlSerializable {
 	public void a(Element root) {
 		String v1 = this.overflowType;
 		if (v1 != null)
-			DomHelper.a(root, "overflowType", (String)v1, false);
+			DomHelper.appendText(root, "overflowType", (String)v1, false);
 		Vector<Destination> v2 = this.destinations;
 		if (v2 != null)
-			DomHelper.c(root, "destination", null, v2);
+			DomHelper.appendList(root, "destination", null, v2);
 	}
 
 	/**
@@ -61,8 +61,8 @@ public class OverflowRoute extends com.neurospeech.wsclient.XmlSerializable {
 	 */
 	protected void parseFields(final Element root) throws Exception {
 		Element n3;
-		this.setOverflowType(DomHelper.q(root, "overflowType", false));
-		NodeList nodes = DomHelper.i(root, "destination");
+		this.setOverflowType(DomHelper.readText(root, "overflowType", false));
+		NodeList nodes = DomHelper.childElements(root, "destination");
 		if (nodes != null)
 			for (int i = 0; i< nodes.getLength(); i++) {
 				n3 = (Element)nodes.item(i);

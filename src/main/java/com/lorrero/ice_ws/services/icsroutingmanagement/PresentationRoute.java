@@ -27,7 +27,7 @@ public class PresentationRoute extends com.neurospeech.wsclient.XmlSerializable 
 	public void a(Element root) {
 		List<Destination> v1 = this.destinations;
 		if (v1 != null)
-			DomHelper.c(root, "destination", null, v1);
+			DomHelper.appendList(root, "destination", null, v1);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class PresentationRoute extends com.neurospeech.wsclient.XmlSerializable 
 	 */
 	protected void parseDestinations(final Element root) throws Exception {
 		Element n2;
-		NodeList nodes = DomHelper.i(root, "destination");
+		NodeList nodes = DomHelper.childElements(root, "destination");
 		if (nodes != null)
 			for (int i = 0; i< nodes.getLength(); i++) {
 				n2 = (Element)nodes.item(i);

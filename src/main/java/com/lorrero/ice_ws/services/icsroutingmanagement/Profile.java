@@ -62,30 +62,30 @@ public class Profile extends XmlSerializable
 	{
 		
 		if( profileId != null )
-			DomHelper.a( root, "id", String.valueOf( profileId ), false );
+			DomHelper.appendText( root, "id", String.valueOf( profileId ), false );
 		
 		if( profileName != null )
-			DomHelper.a( root, "name", String.valueOf( profileName ), false );
+			DomHelper.appendText( root, "name", String.valueOf( profileName ), false );
 		
 		if( defaultProfile != null )
-			DomHelper.a( root, "default", defaultProfile.booleanValue() ? "true" : "false" , false );
+			DomHelper.appendText( root, "default", defaultProfile.booleanValue() ? "true" : "false" , false );
 		if( activable != null )
-			DomHelper.a( root, "activable", activable.booleanValue() ? "true" : "false" , false );
+			DomHelper.appendText( root, "activable", activable.booleanValue() ? "true" : "false" , false );
 		if( removable != null )
-			DomHelper.a( root, "removable", removable.booleanValue() ? "true" : "false" , false );
+			DomHelper.appendText( root, "removable", removable.booleanValue() ? "true" : "false" , false );
 		if( renameable != null )
-			DomHelper.a( root, "renameable", renameable.booleanValue() ? "true" : "false" , false );
+			DomHelper.appendText( root, "renameable", renameable.booleanValue() ? "true" : "false" , false );
 		if( updatable != null )
-			DomHelper.a( root, "updatable", updatable.booleanValue() ? "true" : "false" , false );
+			DomHelper.appendText( root, "updatable", updatable.booleanValue() ? "true" : "false" , false );
 		
 		if( presentationRoutes != null )
-			DomHelper.c( root, "presentationRoute", null, presentationRoutes );
+			DomHelper.appendList( root, "presentationRoute", null, presentationRoutes );
 		
 		if( forwardRoutes != null )
-			DomHelper.c( root, "forwardRoute", null, forwardRoutes );
+			DomHelper.appendList( root, "forwardRoute", null, forwardRoutes );
 		
 		if( currentDeviceId != null )
-			DomHelper.a( root, "currentDeviceId", String.valueOf( currentDeviceId ), false );
+			DomHelper.appendText( root, "currentDeviceId", String.valueOf( currentDeviceId ), false );
 	}
 	
 	@Override
@@ -159,25 +159,25 @@ public class Profile extends XmlSerializable
 	{
 		NodeList nodes;
 		
-		setProfileId( DomHelper.q( root, "id", false ) );
-		setProfileName( DomHelper.q( root, "name", false ) );
-		setDefaultProfile( DomHelper.h( root, "default", false ) );
-		setActivable( DomHelper.h( root, "activable", false ) );
-		setRemovable( DomHelper.h( root, "removable", false ) );
-		setRenameable( DomHelper.h( root, "renameable", false ) );
-		setUpdatable( DomHelper.h( root, "updatable", false ) );
+		setProfileId( DomHelper.readText( root, "id", false ) );
+		setProfileName( DomHelper.readText( root, "name", false ) );
+		setDefaultProfile( DomHelper.readBoolean( root, "default", false ) );
+		setActivable( DomHelper.readBoolean( root, "activable", false ) );
+		setRemovable( DomHelper.readBoolean( root, "removable", false ) );
+		setRenameable( DomHelper.readBoolean( root, "renameable", false ) );
+		setUpdatable( DomHelper.readBoolean( root, "updatable", false ) );
 		
-		nodes = DomHelper.i( root, "presentationRoute" );
+		nodes = DomHelper.childElements( root, "presentationRoute" );
 		if( nodes != null )
 			for( int i = 0; i < nodes.getLength( ); i++ )
 				presentationRoutes.addElement( PresentationRoute.fromElement( (Element) nodes.item( i ) ) );
 		
-		nodes = DomHelper.i( root, "forwardRoute" );
+		nodes = DomHelper.childElements( root, "forwardRoute" );
 		if( nodes != null )
 			for( int i = 0; i < nodes.getLength( ); i++ )
 				forwardRoutes.addElement( ForwardRoute.fromElement( (Element) nodes.item( i ) ) );
 		
-		setCurrentDeviceId( DomHelper.q( root, "currentDeviceId", false ) );
+		setCurrentDeviceId( DomHelper.readText( root, "currentDeviceId", false ) );
 	}
 	
 	

@@ -39,14 +39,14 @@ public class ProfileSummary extends XmlSerializable
 	{
 		
 		if( profileId != null )
-			DomHelper.a( root, "id", String.valueOf( profileId ), false );
+			DomHelper.appendText( root, "id", String.valueOf( profileId ), false );
 		
 		if( profileName != null )
-			DomHelper.a( root, "name", String.valueOf( profileName ), false );
+			DomHelper.appendText( root, "name", String.valueOf( profileName ), false );
 		
 		// The field is named defaultProfile because default is a Java keyword.
 		if( defaultProfile != null )
-			DomHelper.a( root, "default", defaultProfile.booleanValue() ? "true" : "false" , false );
+			DomHelper.appendText( root, "default", defaultProfile.booleanValue() ? "true" : "false" , false );
 		
 	}
 	
@@ -78,9 +78,9 @@ public class ProfileSummary extends XmlSerializable
 	protected void readFields( Element root ) throws Exception
 	{
 		
-		setProfileId( DomHelper.q( root, "id", false ) );
-		setProfileName( DomHelper.q( root, "name", false ) );
-		setDefaultProfile( DomHelper.h( root, "default", false ) );
+		setProfileId( DomHelper.readText( root, "id", false ) );
+		setProfileName( DomHelper.readText( root, "name", false ) );
+		setDefaultProfile( DomHelper.readBoolean( root, "default", false ) );
 	}
 	
 	

@@ -29,7 +29,7 @@ public class RenameProfileResponse extends RoutingResult {
 	public void a(Element parent){
 		super.a(parent);
 		if(profile!=null)
-			DomHelper.e(parent,"profile",null,profile);
+			DomHelper.appendObject(parent,"profile",null,profile);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class RenameProfileResponse extends RoutingResult {
 	@Override
 	protected void parseFields(Element parent)throws Exception{
 		super.parseFields(parent);
-		Element e_profile = DomHelper.k(parent,"profile");
+		Element e_profile = DomHelper.childElement(parent,"profile");
 		setProfile(Profile.parse(e_profile));
 
 	}

@@ -38,10 +38,10 @@ public class RoutingResult extends ServiceResult
 		super.a( root );
 		
 		if( cause != null )
-			DomHelper.a( root, "cause", String.valueOf( cause ), false );
+			DomHelper.appendText( root, "cause", String.valueOf( cause ), false );
 		
 		if( destinationType != null )
-			DomHelper.a( root, "destinationType", String.valueOf( destinationType ), false );
+			DomHelper.appendText( root, "destinationType", String.valueOf( destinationType ), false );
 	}
 	
 	@Override
@@ -64,8 +64,8 @@ public class RoutingResult extends ServiceResult
 	{
 		super.parseFields( root );
 		
-		setCause( DomHelper.q( root, "cause", false ) );
-		setDestinationType( DomHelper.q( root, "destinationType", false ) );
+		setCause( DomHelper.readText( root, "cause", false ) );
+		setDestinationType( DomHelper.readText( root, "destinationType", false ) );
 	}
 	
 	public String getCause( )

@@ -54,25 +54,25 @@ public class RoutingState extends XmlSerializable
 	public void a( Element root )
 	{
 		if( appliedProfile != null )
-			DomHelper.e( root, "appliedProfile", null, appliedProfile );
+			DomHelper.appendObject( root, "appliedProfile", null, appliedProfile );
 		
 		if( activableProfiles != null )
-			DomHelper.c( root, "activableProfile", null, activableProfiles );
+			DomHelper.appendList( root, "activableProfile", null, activableProfiles );
 		
 		if( presentationRoutes != null )
-			DomHelper.c( root, "presentationRoute", null, presentationRoutes );
+			DomHelper.appendList( root, "presentationRoute", null, presentationRoutes );
 		
 		if( forwardRoutes != null )
-			DomHelper.c( root, "forwardRoute", null, forwardRoutes );
+			DomHelper.appendList( root, "forwardRoute", null, forwardRoutes );
 		
 		if( overflowRoutes != null )
-			DomHelper.c( root, "overflowRoute", null, overflowRoutes );
+			DomHelper.appendList( root, "overflowRoute", null, overflowRoutes );
 				
 		if( advancedRoutes != null )
-			DomHelper.c( root, "advancedRoute", null, advancedRoutes );
+			DomHelper.appendList( root, "advancedRoute", null, advancedRoutes );
 				
 		if( currentDeviceId != null )
-			DomHelper.a( root, "currentDeviceId", String.valueOf( currentDeviceId ), false );
+			DomHelper.appendText( root, "currentDeviceId", String.valueOf( currentDeviceId ), false );
 	}
 	
 	
@@ -130,35 +130,35 @@ public class RoutingState extends XmlSerializable
 		NodeList nodes;
 		
 		// ProfileSummary.parse returns null for a null element, which leaves appliedProfile null.
-		setAppliedProfile( ProfileSummary.parse( DomHelper.k( root, "appliedProfile" ) ) );
+		setAppliedProfile( ProfileSummary.parse( DomHelper.childElement( root, "appliedProfile" ) ) );
 		
-		nodes = DomHelper.i(root, "activableProfile");
+		nodes = DomHelper.childElements(root, "activableProfile");
 
 		if(nodes != null)
 			for(int i = 0; i < nodes.getLength(); i++)
 				activableProfiles.addElement(ProfileSummary.parse((Element)nodes.item(i)));
 		
-		nodes = DomHelper.i( root, "presentationRoute" );
+		nodes = DomHelper.childElements( root, "presentationRoute" );
 		if( nodes != null )
 			for( int i = 0; i < nodes.getLength( ); i++ )
 				presentationRoutes.addElement( PresentationRoute.fromElement( (Element) nodes.item( i ) ) );
 		
-		nodes = DomHelper.i( root, "forwardRoute" );
+		nodes = DomHelper.childElements( root, "forwardRoute" );
 		if( nodes != null )
 			for( int i = 0; i < nodes.getLength( ); i++ )
 				forwardRoutes.addElement( ForwardRoute.fromElement( (Element) nodes.item( i ) ) );
 		
-		nodes = DomHelper.i( root, "overflowRoute" );
+		nodes = DomHelper.childElements( root, "overflowRoute" );
 		if( nodes != null )
 			for( int i = 0; i < nodes.getLength( ); i++ )
 				overflowRoutes.addElement( OverflowRoute.fromElement( (Element) nodes.item( i ) ) );
 		
-		nodes = DomHelper.i( root, "advancedRoute" );
+		nodes = DomHelper.childElements( root, "advancedRoute" );
 		if( nodes != null )
 			for( int i = 0; i < nodes.getLength( ); i++ )
 				advancedRoutes.addElement( AdvancedRoute.fromElement( (Element) nodes.item( i ) ) );
 		
-		setCurrentDeviceId( DomHelper.q( root, "currentDeviceId", false ) );
+		setCurrentDeviceId( DomHelper.readText( root, "currentDeviceId", false ) );
 	}
 	
 	

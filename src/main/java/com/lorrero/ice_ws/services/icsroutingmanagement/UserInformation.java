@@ -35,21 +35,21 @@ public class UserInformation extends XmlSerializable
 	public void a( Element root )
 	{
 		if( phoneNumber != null )
-			DomHelper.a( root, "phoneNumber", String.valueOf( phoneNumber ), false );
+			DomHelper.appendText( root, "phoneNumber", String.valueOf( phoneNumber ), false );
 		
 		if( login != null )
-			DomHelper.a( root, "login", String.valueOf( login ), false );
+			DomHelper.appendText( root, "login", String.valueOf( login ), false );
 		
 		// Held as userName but written and read under the element name "name", so renaming the
 		// field does not change the XML.
 		if( userName != null )
-			DomHelper.a( root, "name", String.valueOf( userName ), false );
+			DomHelper.appendText( root, "name", String.valueOf( userName ), false );
 		
 		if( firstName != null )
-			DomHelper.a( root, "firstName", String.valueOf( firstName ), false );
+			DomHelper.appendText( root, "firstName", String.valueOf( firstName ), false );
 		
 		if( email != null )
-			DomHelper.a( root, "email", String.valueOf( email ), false );
+			DomHelper.appendText( root, "email", String.valueOf( email ), false );
 	}
 	
 	
@@ -93,11 +93,11 @@ public class UserInformation extends XmlSerializable
 	 */
 	protected void readFields( Element root ) throws Exception
 	{		
-		setPhoneNumber( DomHelper.q( root, "phoneNumber", false ) );
-		setLogin( DomHelper.q( root, "login", false ) );
-		setUserName( DomHelper.q( root, "name", false ) );
-		setFirstName( DomHelper.q( root, "firstName", false ) );
-		setEmail( DomHelper.q( root, "email", false ) );
+		setPhoneNumber( DomHelper.readText( root, "phoneNumber", false ) );
+		setLogin( DomHelper.readText( root, "login", false ) );
+		setUserName( DomHelper.readText( root, "name", false ) );
+		setFirstName( DomHelper.readText( root, "firstName", false ) );
+		setEmail( DomHelper.readText( root, "email", false ) );
 	}
 	
 	

@@ -33,9 +33,9 @@ public class GetCapabilitiesResponse extends ServiceResult{
         // The inherited content is passed first, so the three flags follow it.
         super.a(elem);
         // the three flags are always written, so all of them must be set
-        DomHelper.a(elem, "get", allowGet.booleanValue() ? "true" : "false", false);
-        DomHelper.a(elem, "log", allowLog.booleanValue() ? "true" : "false", false);
-        DomHelper.a(elem, "mask", allowMask.booleanValue() ? "true" : "false", false);
+        DomHelper.appendText(elem, "get", allowGet.booleanValue() ? "true" : "false", false);
+        DomHelper.appendText(elem, "log", allowLog.booleanValue() ? "true" : "false", false);
+        DomHelper.appendText(elem, "mask", allowMask.booleanValue() ? "true" : "false", false);
     }
 
     @Override
@@ -84,9 +84,9 @@ public class GetCapabilitiesResponse extends ServiceResult{
         // The inherited fields are read first, in the same order a uses to write them.
         super.parseFields(elem);
         // The names read here must match the names a writes, or a round trip loses the flags.
-        setAllowGet(DomHelper.h(elem, "get", false));
-        setAllowLog(DomHelper.h(elem, "log", false));
-        setAllowMask(DomHelper.h(elem, "mask", false));
+        setAllowGet(DomHelper.readBoolean(elem, "get", false));
+        setAllowLog(DomHelper.readBoolean(elem, "log", false));
+        setAllowMask(DomHelper.readBoolean(elem, "mask", false));
     }
 
     /**

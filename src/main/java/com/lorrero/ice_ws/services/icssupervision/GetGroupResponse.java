@@ -26,7 +26,7 @@ public class GetGroupResponse extends ServiceResult{
         super.a(elem);
         // A null group is skipped, so a response without a group still serializes.
         if(group != null) {
-            DomHelper.e(elem, "group", null, group);
+            DomHelper.appendObject(elem, "group", null, group);
         }
     }
 
@@ -54,8 +54,8 @@ public class GetGroupResponse extends ServiceResult{
     protected void parseFields(final Element elem) throws Exception
     {
         super.parseFields(elem);
-        // If DomHelper.k gives null, SupGroup.parse returns null and group stays unset.
-        Element elgroup = DomHelper.k(elem, "group");
+        // If DomHelper.childElement gives null, SupGroup.parse returns null and group stays unset.
+        Element elgroup = DomHelper.childElement(elem, "group");
         setGroup(SupGroup.parse(elgroup));
     }
 

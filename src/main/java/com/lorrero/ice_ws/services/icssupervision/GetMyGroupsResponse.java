@@ -30,7 +30,7 @@ public class GetMyGroupsResponse extends ServiceResult{
         super.a(elem);
         // groups is null only after setGroups(null), and in that case no group is passed on.
         if(groups != null){
-            DomHelper.c(elem, "group", null, groups);
+            DomHelper.appendList(elem, "group", null, groups);
         }
     }
 
@@ -60,7 +60,7 @@ public class GetMyGroupsResponse extends ServiceResult{
     {
         super.parseFields(elem);
         // every "group" child element becomes a SupGroup
-        final NodeList nlgroup = DomHelper.i(elem, "group");
+        final NodeList nlgroup = DomHelper.childElements(elem, "group");
         if(nlgroup != null)
         {
             for(int i = 0; i < nlgroup.getLength(); i++)

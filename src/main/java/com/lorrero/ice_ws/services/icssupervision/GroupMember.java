@@ -33,12 +33,12 @@ public class GroupMember  extends XmlSerializable {
 	@Override
 	public void a(Element parent){
 		if(identity!=null)
-			DomHelper.e(parent,"identity",null,identity);
+			DomHelper.appendObject(parent,"identity",null,identity);
 		if(right!=null)
-			DomHelper.a(parent,"right",String.valueOf(right),false);
+			DomHelper.appendText(parent,"right",String.valueOf(right),false);
 		if(logRole!=null)
-			DomHelper.a(parent,"logRole",String.valueOf(logRole),false);
-		DomHelper.a(parent,"masked",masked.booleanValue()? "true": "false",false);
+			DomHelper.appendText(parent,"logRole",String.valueOf(logRole),false);
+		DomHelper.appendText(parent,"masked",masked.booleanValue()? "true": "false",false);
 
 	}
 
@@ -69,12 +69,12 @@ public class GroupMember  extends XmlSerializable {
 	 * Fields are read in the same order a writes them.
 	 */
 	protected void parseFields(Element parent)throws Exception{
-		Element e_identity = DomHelper.k(parent,"identity");
+		Element e_identity = DomHelper.childElement(parent,"identity");
 		setIdentity(PartyInfo.fromElement(e_identity));
 
-		setRight(DomHelper.q(parent,"right",false));
-		setLogRole(DomHelper.q(parent,"logRole",false));
-		setMasked(DomHelper.h(parent,"masked",false));
+		setRight(DomHelper.readText(parent,"right",false));
+		setLogRole(DomHelper.readText(parent,"logRole",false));
+		setMasked(DomHelper.readBoolean(parent,"masked",false));
 
 	}
 

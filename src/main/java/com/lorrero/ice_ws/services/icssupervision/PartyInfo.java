@@ -47,24 +47,24 @@ public class PartyInfo  extends XmlSerializable {
 	@Override
 	public void a(Element parent){
 		if(firstName!=null)
-			DomHelper.a(parent,"firstName",String.valueOf(firstName),false);
+			DomHelper.appendText(parent,"firstName",String.valueOf(firstName),false);
 		if(lastName!=null)
-			DomHelper.a(parent,"lastName",String.valueOf(lastName),false);
+			DomHelper.appendText(parent,"lastName",String.valueOf(lastName),false);
 		if(displayName!=null)
-			DomHelper.a(parent,"displayName",String.valueOf(displayName),false);
+			DomHelper.appendText(parent,"displayName",String.valueOf(displayName),false);
 		if(login!=null)
-			DomHelper.a(parent,"login",String.valueOf(login),false);
+			DomHelper.appendText(parent,"login",String.valueOf(login),false);
 		if(phone!=null)
-			DomHelper.e(parent,"phone",null,phone);
+			DomHelper.appendObject(parent,"phone",null,phone);
 		if(email!=null)
-			DomHelper.a(parent,"email",String.valueOf(email),false);
+			DomHelper.appendText(parent,"email",String.valueOf(email),false);
 		if(collaborationId!=null)
-			DomHelper.a(parent,"collaborationId",String.valueOf(collaborationId),false);
+			DomHelper.appendText(parent,"collaborationId",String.valueOf(collaborationId),false);
 		if(photoUrl!=null)
-			DomHelper.a(parent,"photoUrl",String.valueOf(photoUrl),false);
-		DomHelper.a(parent,"anonymous",anonymous.booleanValue()? "true": "false",false);
+			DomHelper.appendText(parent,"photoUrl",String.valueOf(photoUrl),false);
+		DomHelper.appendText(parent,"anonymous",anonymous.booleanValue()? "true": "false",false);
 		if(tags!=null)
-			DomHelper.c(parent,"tag",null,tags);
+			DomHelper.appendList(parent,"tag",null,tags);
 
 	}
 
@@ -119,21 +119,21 @@ public class PartyInfo  extends XmlSerializable {
 	 * Fields are read in the same order a writes them.
 	 */
 	protected void parseFields(Element parent)throws Exception{
-		setFirstName(DomHelper.q(parent,"firstName",false));
-		setLastName(DomHelper.q(parent,"lastName",false));
-		setDisplayName(DomHelper.q(parent,"displayName",false));
-		setLogin(DomHelper.q(parent,"login",false));
-		Element e_phone = DomHelper.k(parent,"phone");
+		setFirstName(DomHelper.readText(parent,"firstName",false));
+		setLastName(DomHelper.readText(parent,"lastName",false));
+		setDisplayName(DomHelper.readText(parent,"displayName",false));
+		setLogin(DomHelper.readText(parent,"login",false));
+		Element e_phone = DomHelper.childElement(parent,"phone");
 		setPhone(PhoneNumber2.fromElement(e_phone));
 
-		setEmail(DomHelper.q(parent,"email",false));
-		setCollaborationId(DomHelper.q(parent,"collaborationId",false));
-		setPhotoUrl(DomHelper.q(parent,"photoUrl",false));
-		setAnonymous(DomHelper.h(parent,"anonymous",false));
+		setEmail(DomHelper.readText(parent,"email",false));
+		setCollaborationId(DomHelper.readText(parent,"collaborationId",false));
+		setPhotoUrl(DomHelper.readText(parent,"photoUrl",false));
+		setAnonymous(DomHelper.readBoolean(parent,"anonymous",false));
 
 		// Tags are appended to the vector already held, never cleared first. An instance holding 2
 		// tags that parses 3 more ends with 5.
-		NodeList l_tags = DomHelper.i(parent,"tag");
+		NodeList l_tags = DomHelper.childElements(parent,"tag");
 		// A null list counts as no tags.
 		if(l_tags!=null){
 			for(int i=0;i<l_tags.getLength();i++){

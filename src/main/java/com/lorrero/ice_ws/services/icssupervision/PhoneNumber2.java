@@ -34,14 +34,14 @@ public class PhoneNumber2  extends XmlSerializable {
 	@Override
 	public void a(Element parent){
 		if(number!=null)
-			DomHelper.a(parent,"number",String.valueOf(number),false);
+			DomHelper.appendText(parent,"number",String.valueOf(number),false);
 		if(canonicalNumber!=null)
-			DomHelper.a(parent,"canonicalNumber",String.valueOf(canonicalNumber),false);
-		DomHelper.a(parent,"dialable",dialable.booleanValue()? "true": "false",false);
+			DomHelper.appendText(parent,"canonicalNumber",String.valueOf(canonicalNumber),false);
+		DomHelper.appendText(parent,"dialable",dialable.booleanValue()? "true": "false",false);
 		if(type!=null)
-			DomHelper.a(parent,"type",String.valueOf(type),false);
+			DomHelper.appendText(parent,"type",String.valueOf(type),false);
 		if(subtype!=null)
-			DomHelper.a(parent,"subtype",String.valueOf(subtype),false);
+			DomHelper.appendText(parent,"subtype",String.valueOf(subtype),false);
 
 	}
 
@@ -77,11 +77,11 @@ public class PhoneNumber2  extends XmlSerializable {
 	 * Fields are read in the same order a writes them.
 	 */
 	protected void parseFields(Element parent)throws Exception{
-		setNumber(DomHelper.q(parent,"number",false));
-		setCanonicalNumber(DomHelper.q(parent,"canonicalNumber",false));
-		setDialable(DomHelper.h(parent,"dialable",false));
-		setType(DomHelper.q(parent,"type",false));
-		setSubtype(DomHelper.q(parent,"subtype",false));
+		setNumber(DomHelper.readText(parent,"number",false));
+		setCanonicalNumber(DomHelper.readText(parent,"canonicalNumber",false));
+		setDialable(DomHelper.readBoolean(parent,"dialable",false));
+		setType(DomHelper.readText(parent,"type",false));
+		setSubtype(DomHelper.readText(parent,"subtype",false));
 
 	}
 

@@ -33,20 +33,20 @@ public class SupGroup extends XmlSerializable{
     @Override
     public void a(final Element elem)
     {
-        // Null fields are skipped, so an unset field is never passed to DomHelper.a.
+        // Null fields are skipped, so an unset field is never passed to DomHelper.appendText.
         if(identifier != null) {
-            DomHelper.a(elem, "identifier", String.valueOf(identifier), false);
+            DomHelper.appendText(elem, "identifier", String.valueOf(identifier), false);
         }
         if(name != null) {
-            DomHelper.a(elem, "name", String.valueOf(name), false);
+            DomHelper.appendText(elem, "name", String.valueOf(name), false);
         }
         if(type != null) {
-            DomHelper.a(elem, "type", String.valueOf(type), false);
+            DomHelper.appendText(elem, "type", String.valueOf(type), false);
         }
         // members is null only after setMembers(null). This check keeps that null from reaching
-        // DomHelper.c.
+        // DomHelper.appendList.
         if(members != null){
-            DomHelper.c(elem,"member", null, members);
+            DomHelper.appendList(elem,"member", null, members);
         }
     }
 
@@ -102,11 +102,11 @@ public class SupGroup extends XmlSerializable{
 
     protected void readFields(final Element elem) throws Exception
     {
-        setIdentifier(DomHelper.q(elem, "identifier", false));
-        setName(DomHelper.q(elem, "name", false));
-        setType(DomHelper.q(elem, "type", false));
+        setIdentifier(DomHelper.readText(elem, "identifier", false));
+        setName(DomHelper.readText(elem, "name", false));
+        setType(DomHelper.readText(elem, "type", false));
         // every "member" child element becomes a GroupMember
-        final NodeList nlmember = DomHelper.i(elem, "member");
+        final NodeList nlmember = DomHelper.childElements(elem, "member");
         if(nlmember != null)
         {
             for(int i = 0; i < nlmember.getLength(); i++)

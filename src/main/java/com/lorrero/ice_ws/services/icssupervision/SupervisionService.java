@@ -289,7 +289,7 @@ public class SupervisionService extends SoapService {
 			SupervisionService.this.b(r,"login",login);
 			SupervisionService.this.b(r,"groupId",groupId);
 			// Each entry of member is written under the element name member with the type string.
-			DomHelper.c(r,"member","string",member);
+			DomHelper.appendList(r,"member","string",member);
 			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
 			v = MaskGroupResponse.parse(a);
 		}
@@ -370,7 +370,7 @@ public class SupervisionService extends SoapService {
 			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
 			SupervisionService.this.b(r,"login",login);
 			SupervisionService.this.b(r,"groupId",groupId);
-			DomHelper.c(r,"member","string",member);
+			DomHelper.appendList(r,"member","string",member);
 			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
 			v = UnmaskGroupResponse.parse(a);
 		}

@@ -30,10 +30,10 @@ public class TagValuePair extends XmlSerializable{
         // Only non-null fields are passed on, so a pair with both fields null adds nothing to
         // elem.
         if(name != null) {
-            DomHelper.a(elem, "name", String.valueOf(name), false);
+            DomHelper.appendText(elem, "name", String.valueOf(name), false);
         }
         if(value != null) {
-            DomHelper.a(elem, "value", String.valueOf(value), false);
+            DomHelper.appendText(elem, "value", String.valueOf(value), false);
         }
     }
 
@@ -70,8 +70,8 @@ public class TagValuePair extends XmlSerializable{
 
     protected void readFields(final Element elem) throws Exception
     {
-        setName(DomHelper.q(elem, "name", false));
-        setValue(DomHelper.q(elem, "value", false));
+        setName(DomHelper.readText(elem, "name", false));
+        setValue(DomHelper.readText(elem, "value", false));
     }
 
     /**

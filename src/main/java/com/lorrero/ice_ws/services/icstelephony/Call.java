@@ -25,16 +25,16 @@ public class Call extends com.neurospeech.wsclient.XmlSerializable {
     // Null values are skipped rather than written, and children go out in the order readFields
     // reads them: callRef, callData, leg, participant.
     if(this.callRef != null)
-      com.neurospeech.wsclient.DomHelper.a(e, "callRef", String.valueOf(this.callRef), false);
+      com.neurospeech.wsclient.DomHelper.appendText(e, "callRef", String.valueOf(this.callRef), false);
 
     if(this.callData != null)
-      com.neurospeech.wsclient.DomHelper.e(e, "callData", null, this.callData);
+      com.neurospeech.wsclient.DomHelper.appendObject(e, "callData", null, this.callData);
 
     if(this.legs != null)
-      com.neurospeech.wsclient.DomHelper.c(e, "leg", null, this.legs);
+      com.neurospeech.wsclient.DomHelper.appendList(e, "leg", null, this.legs);
 
     if (this.participants != null)
-      com.neurospeech.wsclient.DomHelper.c(e, "participant", null, this.participants);
+      com.neurospeech.wsclient.DomHelper.appendList(e, "participant", null, this.participants);
 
   }
   
@@ -74,14 +74,14 @@ public class Call extends com.neurospeech.wsclient.XmlSerializable {
   }
   
   protected void readFields(Element e) throws Exception {
-    this.setCallRef(com.neurospeech.wsclient.DomHelper.q(e,"callRef", false));
-    this.setCallData(CallData.parse(com.neurospeech.wsclient.DomHelper.k(e,"callData")));
+    this.setCallRef(com.neurospeech.wsclient.DomHelper.readText(e,"callRef", false));
+    this.setCallData(CallData.parse(com.neurospeech.wsclient.DomHelper.childElement(e,"callData")));
     
     {
       {
         // Legs and participants are appended, not replaced, so a second readFields on one instance
         // doubles them, and a null set beforehand makes addElement throw.
-        NodeList _nl = com.neurospeech.wsclient.DomHelper.i(e,"leg");
+        NodeList _nl = com.neurospeech.wsclient.DomHelper.childElements(e,"leg");
         if (_nl != null) {
           for (int i=0;i<_nl.getLength();i++) {
             Element _ne = (Element)_nl.item(i);
@@ -93,7 +93,7 @@ public class Call extends com.neurospeech.wsclient.XmlSerializable {
     
     {
       {
-        NodeList _nl = com.neurospeech.wsclient.DomHelper.i(e,"participant");
+        NodeList _nl = com.neurospeech.wsclient.DomHelper.childElements(e,"participant");
         if (_nl != null) {
           for (int i=0;i<_nl.getLength();i++) {
             Element _ne = (Element)_nl.item(i);

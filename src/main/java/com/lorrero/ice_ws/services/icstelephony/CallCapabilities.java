@@ -25,34 +25,34 @@ public class CallCapabilities extends com.neurospeech.wsclient.XmlSerializable {
     // media is written as repeated addMedia children, the same name readFields reads back; a null
     // vector writes none.
     if (this.media != null)
-      com.neurospeech.wsclient.DomHelper.c(e, "addMedia", null, this.media);
+      com.neurospeech.wsclient.DomHelper.appendList(e, "addMedia", null, this.media);
 
     // Every flag below is written unconditionally, so all twenty-three must be non-null before a
     // runs, because unboxing a null Boolean throws NullPointerException. A newly constructed
     // instance has them all null.
-    com.neurospeech.wsclient.DomHelper.a(e, "addDevice", this.addDevice ? "true" : "false", false);
-    com.neurospeech.wsclient.DomHelper.a(e, "addParticipant", this.addParticipant ? "true" : "false", false);
-    com.neurospeech.wsclient.DomHelper.a(e, "intruded", this.intruded ? "true" : "false", false);
-    com.neurospeech.wsclient.DomHelper.a(e, "transfer", this.transfer ? "true" : "false", false);
-    com.neurospeech.wsclient.DomHelper.a(e, "blindTransfer", this.blindTransfer ? "true" : "false", false);
-    com.neurospeech.wsclient.DomHelper.a(e, "merge", this.merge ? "true" : "false", false);
-    com.neurospeech.wsclient.DomHelper.a(e, "redirect", this.redirect ? "true" : "false", false);
-    com.neurospeech.wsclient.DomHelper.a(e, "pickedUp", this.pickedUp ? "true" : "false", false);
-    com.neurospeech.wsclient.DomHelper.a(e, "redirectToVoiceMail", this.redirectToVoiceMail ? "true" : "false", false);
-    com.neurospeech.wsclient.DomHelper.a(e, "redirectToDVA", this.redirectToDVA ? "true" : "false", false);
-    com.neurospeech.wsclient.DomHelper.a(e, "overflowToVoiceMail", this.overflowToVoiceMail ? "true" : "false", false);
-    com.neurospeech.wsclient.DomHelper.a(e, "dropMe", this.dropMe ? "true" : "false", false);
-    com.neurospeech.wsclient.DomHelper.a(e, "terminate", this.terminate ? "true" : "false", false);
-    com.neurospeech.wsclient.DomHelper.a(e, "reject", this.reject ? "true" : "false", false);
-    com.neurospeech.wsclient.DomHelper.a(e, "callBack", this.callBack ? "true" : "false", false);
-    com.neurospeech.wsclient.DomHelper.a(e, "park", this.park ? "true" : "false", false);
-    com.neurospeech.wsclient.DomHelper.a(e, "startRecord", this.startRecord ? "true" : "false", false);
-    com.neurospeech.wsclient.DomHelper.a(e, "stopRecord", this.stopRecord ? "true" : "false", false);
-    com.neurospeech.wsclient.DomHelper.a(e, "pauseRecord", this.pauseRecord ? "true" : "false", false);
-    com.neurospeech.wsclient.DomHelper.a(e, "resumeRecord", this.resumeRecord ? "true" : "false", false);
-    com.neurospeech.wsclient.DomHelper.a(e, "dropParticipant", this.dropParticipant ? "true" : "false", false);
-    com.neurospeech.wsclient.DomHelper.a(e, "muteParticipant", this.muteParticipant ? "true" : "false", false);
-    com.neurospeech.wsclient.DomHelper.a(e, "holdParticipant", this.holdParticipant ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "addDevice", this.addDevice ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "addParticipant", this.addParticipant ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "intruded", this.intruded ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "transfer", this.transfer ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "blindTransfer", this.blindTransfer ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "merge", this.merge ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "redirect", this.redirect ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "pickedUp", this.pickedUp ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "redirectToVoiceMail", this.redirectToVoiceMail ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "redirectToDVA", this.redirectToDVA ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "overflowToVoiceMail", this.overflowToVoiceMail ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "dropMe", this.dropMe ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "terminate", this.terminate ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "reject", this.reject ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "callBack", this.callBack ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "park", this.park ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "startRecord", this.startRecord ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "stopRecord", this.stopRecord ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "pauseRecord", this.pauseRecord ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "resumeRecord", this.resumeRecord ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "dropParticipant", this.dropParticipant ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "muteParticipant", this.muteParticipant ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "holdParticipant", this.holdParticipant ? "true" : "false", false);
   }
   
   @Override
@@ -173,7 +173,7 @@ public class CallCapabilities extends com.neurospeech.wsclient.XmlSerializable {
   protected void readFields(Element e) throws Exception {
     {
       {
-        NodeList _nl = com.neurospeech.wsclient.DomHelper.i(e,"addMedia");
+        NodeList _nl = com.neurospeech.wsclient.DomHelper.childElements(e,"addMedia");
         if (_nl != null) {
           for (int i=0;i<_nl.getLength();i++) {
             Element _ne = (Element)_nl.item(i);
@@ -187,29 +187,29 @@ public class CallCapabilities extends com.neurospeech.wsclient.XmlSerializable {
     
     // Child names here are the same strings a writes, so renaming one side alone breaks reading
     // back what was written.
-    this.setAddDevice(com.neurospeech.wsclient.DomHelper.h(e,"addDevice", false));
-    this.setAddParticipant(com.neurospeech.wsclient.DomHelper.h(e,"addParticipant", false));
-    this.setIntruded(com.neurospeech.wsclient.DomHelper.h(e,"intruded", false));
-    this.setTransfer(com.neurospeech.wsclient.DomHelper.h(e,"transfer", false));
-    this.setBlindTransfer(com.neurospeech.wsclient.DomHelper.h(e,"blindTransfer", false));
-    this.setMerge(com.neurospeech.wsclient.DomHelper.h(e,"merge", false));
-    this.setRedirect(com.neurospeech.wsclient.DomHelper.h(e,"redirect", false));
-    this.setPickedUp(com.neurospeech.wsclient.DomHelper.h(e,"pickedUp", false));
-    this.setRedirectToVoiceMail(com.neurospeech.wsclient.DomHelper.h(e,"redirectToVoiceMail", false));
-    this.setRedirectToDVA(com.neurospeech.wsclient.DomHelper.h(e,"redirectToDVA", false));
-    this.setOverflowToVoiceMail(com.neurospeech.wsclient.DomHelper.h(e,"overflowToVoiceMail", false));
-    this.setDropMe(com.neurospeech.wsclient.DomHelper.h(e,"dropMe", false));
-    this.setTerminate(com.neurospeech.wsclient.DomHelper.h(e,"terminate", false));
-    this.setReject(com.neurospeech.wsclient.DomHelper.h(e,"reject", false));
-    this.setCallBack(com.neurospeech.wsclient.DomHelper.h(e,"callBack", false));
-    this.setPark(com.neurospeech.wsclient.DomHelper.h(e,"park", false));
-    this.setStartRecord(com.neurospeech.wsclient.DomHelper.h(e,"startRecord", false));
-    this.setStopRecord(com.neurospeech.wsclient.DomHelper.h(e,"stopRecord", false));
-    this.setPauseRecord(com.neurospeech.wsclient.DomHelper.h(e,"pauseRecord", false));
-    this.setResumeRecord(com.neurospeech.wsclient.DomHelper.h(e,"resumeRecord", false));
-    this.setDropParticipant(com.neurospeech.wsclient.DomHelper.h(e,"dropParticipant", false));
-    this.setMuteParticipant(com.neurospeech.wsclient.DomHelper.h(e,"muteParticipant", false));
-    this.setHoldParticipant(com.neurospeech.wsclient.DomHelper.h(e,"holdParticipant", false));
+    this.setAddDevice(com.neurospeech.wsclient.DomHelper.readBoolean(e,"addDevice", false));
+    this.setAddParticipant(com.neurospeech.wsclient.DomHelper.readBoolean(e,"addParticipant", false));
+    this.setIntruded(com.neurospeech.wsclient.DomHelper.readBoolean(e,"intruded", false));
+    this.setTransfer(com.neurospeech.wsclient.DomHelper.readBoolean(e,"transfer", false));
+    this.setBlindTransfer(com.neurospeech.wsclient.DomHelper.readBoolean(e,"blindTransfer", false));
+    this.setMerge(com.neurospeech.wsclient.DomHelper.readBoolean(e,"merge", false));
+    this.setRedirect(com.neurospeech.wsclient.DomHelper.readBoolean(e,"redirect", false));
+    this.setPickedUp(com.neurospeech.wsclient.DomHelper.readBoolean(e,"pickedUp", false));
+    this.setRedirectToVoiceMail(com.neurospeech.wsclient.DomHelper.readBoolean(e,"redirectToVoiceMail", false));
+    this.setRedirectToDVA(com.neurospeech.wsclient.DomHelper.readBoolean(e,"redirectToDVA", false));
+    this.setOverflowToVoiceMail(com.neurospeech.wsclient.DomHelper.readBoolean(e,"overflowToVoiceMail", false));
+    this.setDropMe(com.neurospeech.wsclient.DomHelper.readBoolean(e,"dropMe", false));
+    this.setTerminate(com.neurospeech.wsclient.DomHelper.readBoolean(e,"terminate", false));
+    this.setReject(com.neurospeech.wsclient.DomHelper.readBoolean(e,"reject", false));
+    this.setCallBack(com.neurospeech.wsclient.DomHelper.readBoolean(e,"callBack", false));
+    this.setPark(com.neurospeech.wsclient.DomHelper.readBoolean(e,"park", false));
+    this.setStartRecord(com.neurospeech.wsclient.DomHelper.readBoolean(e,"startRecord", false));
+    this.setStopRecord(com.neurospeech.wsclient.DomHelper.readBoolean(e,"stopRecord", false));
+    this.setPauseRecord(com.neurospeech.wsclient.DomHelper.readBoolean(e,"pauseRecord", false));
+    this.setResumeRecord(com.neurospeech.wsclient.DomHelper.readBoolean(e,"resumeRecord", false));
+    this.setDropParticipant(com.neurospeech.wsclient.DomHelper.readBoolean(e,"dropParticipant", false));
+    this.setMuteParticipant(com.neurospeech.wsclient.DomHelper.readBoolean(e,"muteParticipant", false));
+    this.setHoldParticipant(com.neurospeech.wsclient.DomHelper.readBoolean(e,"holdParticipant", false));
   }
   
   /**

@@ -23,26 +23,26 @@ public class CallData extends com.neurospeech.wsclient.XmlSerializable {
   @Override
   public void a(Element e) {
     if(this.initialCalled != null)
-      com.neurospeech.wsclient.DomHelper.a(e, "initialCalled", String.valueOf(this.initialCalled), false);
+      com.neurospeech.wsclient.DomHelper.appendText(e, "initialCalled", String.valueOf(this.initialCalled), false);
 
     // deviceCall is written unconditionally, so it must be set first, because unboxing a null
     // Boolean throws NullPointerException.
-    com.neurospeech.wsclient.DomHelper.a(e, "deviceCall", this.deviceCall ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "deviceCall", this.deviceCall ? "true" : "false", false);
 
     if(this.callUUID != null)
-      com.neurospeech.wsclient.DomHelper.a(e, "callUUID", String.valueOf(this.callUUID), false);
+      com.neurospeech.wsclient.DomHelper.appendText(e, "callUUID", String.valueOf(this.callUUID), false);
 
     if(this.state != null)
-      com.neurospeech.wsclient.DomHelper.a(e, "state", String.valueOf(this.state), false);
+      com.neurospeech.wsclient.DomHelper.appendText(e, "state", String.valueOf(this.state), false);
 
     if(this.recordState != null)
-      com.neurospeech.wsclient.DomHelper.a(e, "recordState", String.valueOf(this.recordState), false);
+      com.neurospeech.wsclient.DomHelper.appendText(e, "recordState", String.valueOf(this.recordState), false);
 
     if (this.tags != null)
-      com.neurospeech.wsclient.DomHelper.c(e, "tag", null, this.tags);
+      com.neurospeech.wsclient.DomHelper.appendList(e, "tag", null, this.tags);
 
     if(this.capabilities != null)
-      com.neurospeech.wsclient.DomHelper.e(e, "capabilities", null, this.capabilities);
+      com.neurospeech.wsclient.DomHelper.appendObject(e, "capabilities", null, this.capabilities);
   }
   
   @Override
@@ -85,17 +85,17 @@ public class CallData extends com.neurospeech.wsclient.XmlSerializable {
   }
   
   protected void readFields(Element e) throws Exception {
-    this.setInitialCalled(com.neurospeech.wsclient.DomHelper.q(e,"initialCalled", false));
-    this.setDeviceCall(com.neurospeech.wsclient.DomHelper.h(e,"deviceCall", false));
-    this.setCallUuid(com.neurospeech.wsclient.DomHelper.q(e,"callUUID", false));
-    this.setState(com.neurospeech.wsclient.DomHelper.q(e,"state", false));
-    this.setRecordState(com.neurospeech.wsclient.DomHelper.q(e,"recordState", false));
+    this.setInitialCalled(com.neurospeech.wsclient.DomHelper.readText(e,"initialCalled", false));
+    this.setDeviceCall(com.neurospeech.wsclient.DomHelper.readBoolean(e,"deviceCall", false));
+    this.setCallUuid(com.neurospeech.wsclient.DomHelper.readText(e,"callUUID", false));
+    this.setState(com.neurospeech.wsclient.DomHelper.readText(e,"state", false));
+    this.setRecordState(com.neurospeech.wsclient.DomHelper.readText(e,"recordState", false));
     
     {
       {
         // Tags append to the vector created with the object; a second readFields call keeps the
         // earlier tags too.
-        NodeList _nl = com.neurospeech.wsclient.DomHelper.i(e,"tag");
+        NodeList _nl = com.neurospeech.wsclient.DomHelper.childElements(e,"tag");
         if (_nl != null) {
           for (int i=0;i<_nl.getLength();i++) {
             Element _ne = (Element)_nl.item(i);
@@ -107,7 +107,7 @@ public class CallData extends com.neurospeech.wsclient.XmlSerializable {
     
     // capabilities may end up null, in which case a omits it; CallCapabilities.parse turns a null
     // element into null.
-    this.setCapabilities(CallCapabilities.parse(com.neurospeech.wsclient.DomHelper.k(e,"capabilities")));
+    this.setCapabilities(CallCapabilities.parse(com.neurospeech.wsclient.DomHelper.childElement(e,"capabilities")));
   }
   
   public void setCallUuid( String arg ) {

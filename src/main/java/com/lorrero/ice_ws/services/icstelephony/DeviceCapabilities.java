@@ -19,14 +19,14 @@ public class DeviceCapabilities extends com.neurospeech.wsclient.XmlSerializable
   @Override
   public void a(Element e) {
     if(this.deviceId != null)
-      com.neurospeech.wsclient.DomHelper.a(e, "deviceId", String.valueOf(this.deviceId), false);
+      com.neurospeech.wsclient.DomHelper.appendText(e, "deviceId", String.valueOf(this.deviceId), false);
 
     // These four flags are always written, unlike deviceId, so each must be non-null; a null
     // Boolean fails unboxing with NullPointerException.
-    com.neurospeech.wsclient.DomHelper.a(e, "makeCall", this.makeCall ? "true" : "false", false);
-    com.neurospeech.wsclient.DomHelper.a(e, "makeBusinessCall", this.makeBusinessCall ? "true" : "false", false);
-    com.neurospeech.wsclient.DomHelper.a(e, "makePrivateCall", this.makePrivateCall ? "true" : "false", false);
-    com.neurospeech.wsclient.DomHelper.a(e, "unParkCall", this.unParkCall ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "makeCall", this.makeCall ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "makeBusinessCall", this.makeBusinessCall ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "makePrivateCall", this.makePrivateCall ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "unParkCall", this.unParkCall ? "true" : "false", false);
   }
   
   @Override
@@ -60,11 +60,11 @@ public class DeviceCapabilities extends com.neurospeech.wsclient.XmlSerializable
    * Reads the same five child names a writes; if deviceId ends up null, a leaves it out.
    */
   protected void readFields(Element e) throws Exception {
-    this.setDeviceId(com.neurospeech.wsclient.DomHelper.q(e,"deviceId", false));
-    this.setMakeCall(com.neurospeech.wsclient.DomHelper.h(e,"makeCall", false));
-    this.setMakeBusinessCall(com.neurospeech.wsclient.DomHelper.h(e,"makeBusinessCall", false));
-    this.setMakePrivateCall(com.neurospeech.wsclient.DomHelper.h(e,"makePrivateCall", false));
-    this.setUnParkCall(com.neurospeech.wsclient.DomHelper.h(e,"unParkCall", false));
+    this.setDeviceId(com.neurospeech.wsclient.DomHelper.readText(e,"deviceId", false));
+    this.setMakeCall(com.neurospeech.wsclient.DomHelper.readBoolean(e,"makeCall", false));
+    this.setMakeBusinessCall(com.neurospeech.wsclient.DomHelper.readBoolean(e,"makeBusinessCall", false));
+    this.setMakePrivateCall(com.neurospeech.wsclient.DomHelper.readBoolean(e,"makePrivateCall", false));
+    this.setUnParkCall(com.neurospeech.wsclient.DomHelper.readBoolean(e,"unParkCall", false));
   }
   
   public void setDeviceId( String arg ) {

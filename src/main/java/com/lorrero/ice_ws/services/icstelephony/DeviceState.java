@@ -47,16 +47,16 @@ public class DeviceState extends XmlSerializable{
     public void a(Element e) {
         // Null strings are left out entirely rather than written as empty values.
         if(deviceId != null){
-            DomHelper.a(e, "deviceId", String.valueOf(deviceId), false);
+            DomHelper.appendText(e, "deviceId", String.valueOf(deviceId), false);
         
         }
         
-        DomHelper.a(e, "active", String.valueOf(active), false);
+        DomHelper.appendText(e, "active", String.valueOf(active), false);
         
-        DomHelper.a(e, "locked", String.valueOf(locked), false);
+        DomHelper.appendText(e, "locked", String.valueOf(locked), false);
         
         if(state != null){
-            DomHelper.a(e, "state", String.valueOf(state), false);
+            DomHelper.appendText(e, "state", String.valueOf(state), false);
         
         }
         
@@ -96,13 +96,13 @@ public class DeviceState extends XmlSerializable{
     protected void readFields(Element element) throws Exception {
         
         // Every read overwrites both deviceId and state, even when the element lacks them.
-        setDeviceId(DomHelper.q(element, "deviceId", false));
+        setDeviceId(DomHelper.readText(element, "deviceId", false));
         
-        setActive(Boolean.TRUE.equals(DomHelper.h(element, "active", false)));
+        setActive(Boolean.TRUE.equals(DomHelper.readBoolean(element, "active", false)));
         
-        setLocked(Boolean.TRUE.equals(DomHelper.h(element, "locked", false)));
+        setLocked(Boolean.TRUE.equals(DomHelper.readBoolean(element, "locked", false)));
         
-        setState(DomHelper.q(element, "state", false));
+        setState(DomHelper.readText(element, "state", false));
         
     }
 

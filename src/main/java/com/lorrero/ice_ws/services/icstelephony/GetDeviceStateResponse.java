@@ -24,7 +24,7 @@ public class GetDeviceStateResponse extends ServiceResult{
         super.a(e);
         // A null state is skipped, so an unset state leaves only what the superclass wrote.
         if(getState() != null)
-            DomHelper.a(e, "state", getState(), false);
+            DomHelper.appendText(e, "state", getState(), false);
     }
     @Override
     public Element b(Element parent){
@@ -37,7 +37,7 @@ public class GetDeviceStateResponse extends ServiceResult{
     protected void parseFields(Element e) throws Exception {
         super.parseFields(e);
         // Read after the superclass fields, in the same order that a writes them.
-        setState(DomHelper.q(e, "state", false));
+        setState(DomHelper.readText(e, "state", false));
     }
 
     public String getState() {

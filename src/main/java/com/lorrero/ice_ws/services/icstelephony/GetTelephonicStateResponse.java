@@ -29,9 +29,9 @@ public class GetTelephonicStateResponse extends ServiceResult{
         super.a(e);
         // Lists set to null through the setters are skipped here rather than failing.
         if(getCalls() != null)
-            DomHelper.c(e, "call", null, getCalls());
+            DomHelper.appendList(e, "call", null, getCalls());
         if(getDeviceCapabilities() != null)
-            DomHelper.c(e, "deviceCapabilities", null, getDeviceCapabilities());
+            DomHelper.appendList(e, "deviceCapabilities", null, getDeviceCapabilities());
     }
     @Override
     public Element b(Element parent){
@@ -44,7 +44,7 @@ public class GetTelephonicStateResponse extends ServiceResult{
     protected void parseFields(Element e) throws Exception {
         super.parseFields(e);
         // Each call entry becomes one Call through Call.parseCall, kept in document order.
-        NodeList nl = DomHelper.i(e, "call");
+        NodeList nl = DomHelper.childElements(e, "call");
         if(nl != null){
             for(int nlIndex = 0; nlIndex < nl.getLength(); nlIndex++){
                 Element r = (Element)nl.item(nlIndex);
@@ -52,7 +52,7 @@ public class GetTelephonicStateResponse extends ServiceResult{
             }
         }
         // nl is reused for the second lookup; the two loops are independent of each other.
-        nl = DomHelper.i(e, "deviceCapabilities");
+        nl = DomHelper.childElements(e, "deviceCapabilities");
         if(nl != null){
             for(int nlIndex = 0; nlIndex < nl.getLength(); nlIndex++){
                 Element r = (Element)nl.item(nlIndex);

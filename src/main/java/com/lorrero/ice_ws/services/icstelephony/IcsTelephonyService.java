@@ -467,9 +467,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
 			IcsTelephonyService.this.b(__ics_e, "callee", callee);
 
-			// media is a list, so it goes through DomHelper.c with item type "string" instead of through
+			// media is a list, so it goes through DomHelper.appendList with item type "string" instead of through
 			// b like the single values above. A null or empty vector is passed on as given.
-			com.neurospeech.wsclient.DomHelper.c(__ics_e, "media", "string", media);
+			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "media", "string", media);
 
 			IcsTelephonyService.this.b(__ics_e, "anonymous", anonymous);
 			IcsTelephonyService.this.b(__ics_e, "autoAnswer", autoAnswer);
@@ -477,7 +477,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 
 			// tag passes null where media passes "string", because its items are NameValue objects
 			// and not strings.
-			com.neurospeech.wsclient.DomHelper.c(__ics_e, "tag",null, tag);
+			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "tag",null, tag);
 
 			// The reply node's first child must be an element. DOM getFirstChild returns a Node,
 			// so a whitespace text node in that position fails this cast with ClassCastException.
@@ -518,7 +518,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 	}
 	/**
-	 * Every field here is a scalar String, so b() makes no DomHelper.c calls.
+	 * Every field here is a scalar String, so b() makes no DomHelper.appendList calls.
 	 */
 	class MakeBusinessCallRequest extends com.neurospeech.wsclient.SoapTask
 	{
@@ -655,7 +655,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 
 			// The media list is written after the three scalar values, under the element name
 			// media with item type "string".
-			com.neurospeech.wsclient.DomHelper.c(__ics_e, "media", "string", media);
+			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "media", "string", media);
 
 			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
 			v = AnswerResponse.parse( __return );
@@ -817,7 +817,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.b(__ics_e, "bypass", bypass);
 
 			// tag again uses null as item type, because its entries are NameValue objects.
-			com.neurospeech.wsclient.DomHelper.c(__ics_e, "tag",null, tag);
+			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "tag",null, tag);
 
 			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
 			v = BlindTransferResponse.parse( __return );
@@ -924,7 +924,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.b(__ics_e, "otherPhoneNumber", otherPhoneNumber);
 
 			// The tag list comes after the scalar values, with a null item type.
-			com.neurospeech.wsclient.DomHelper.c(__ics_e, "tag",null, tag);
+			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "tag",null, tag);
 
 			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
 			v = PickupResponse.parse( __return );
@@ -983,7 +983,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.b(__ics_e, "anonymous", anonymous);
 			IcsTelephonyService.this.b(__ics_e, "bypass", bypass);
 
-			com.neurospeech.wsclient.DomHelper.c(__ics_e, "tag",null, tag);
+			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "tag",null, tag);
 
 			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
 			v = RedirectResponse.parse( __return );
@@ -1521,7 +1521,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 	}
 	/**
-	 * media is a single String and goes through b like the other scalars, not through DomHelper.c.
+	 * media is a single String and goes through b like the other scalars, not through DomHelper.appendList.
 	 */
 	class AddMediaRequest extends com.neurospeech.wsclient.SoapTask
 	{
@@ -1775,7 +1775,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 	}
 	/**
-	 * hidden is written with b like the other scalars. Only tag goes through DomHelper.c.
+	 * hidden is written with b like the other scalars. Only tag goes through DomHelper.appendList.
 	 */
 	class IntrudeRequest extends com.neurospeech.wsclient.SoapTask
 	{
@@ -1812,7 +1812,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			// hidden is a boxed Boolean and is handed on as given, null included.
 			IcsTelephonyService.this.b(__ics_e, "hidden", hidden);
 
-			com.neurospeech.wsclient.DomHelper.c(__ics_e, "tag",null, tag);
+			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "tag",null, tag);
 
 			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
 			v = IntrudeResponse.parse( __return );
@@ -1871,7 +1871,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.b(__ics_e, "anonymous", anonymous);
 			IcsTelephonyService.this.b(__ics_e, "bypass", bypass);
 
-			com.neurospeech.wsclient.DomHelper.c(__ics_e, "tag",null, tag);
+			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "tag",null, tag);
 
 			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
 			v = AddParticipantResponse.parse( __return );
@@ -1932,7 +1932,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			// The field is plural (participantIds) but the element name is the singular
 			// participantId. The string here decides the name, not the field. All four participant
 			// requests use the same name.
-			com.neurospeech.wsclient.DomHelper.c(__ics_e, "participantId", "string", participantIds);
+			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "participantId", "string", participantIds);
 
 			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
 			v = DropParticipantResponse.parse( __return );
@@ -1982,7 +1982,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
 
-			com.neurospeech.wsclient.DomHelper.c(__ics_e, "participantId", "string", participantIds);
+			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "participantId", "string", participantIds);
 
 			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
 			v = MuteParticipantResponse.parse( __return );
@@ -2032,7 +2032,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
 
-			com.neurospeech.wsclient.DomHelper.c(__ics_e, "participantId", "string", participantIds);
+			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "participantId", "string", participantIds);
 
 			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
 			v = UnMuteParticipantResponse.parse( __return );
@@ -2082,7 +2082,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
 
-			com.neurospeech.wsclient.DomHelper.c(__ics_e, "participantId", "string", participantIds);
+			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "participantId", "string", participantIds);
 
 			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
 			v = HoldParticipantResponse.parse( __return );
@@ -2132,7 +2132,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
 
-			com.neurospeech.wsclient.DomHelper.c(__ics_e, "participantId", "string", participantIds);
+			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "participantId", "string", participantIds);
 
 			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
 			v = RetrieveParticipantResponse.parse( __return );

@@ -62,31 +62,31 @@ public class Leg extends XmlSerializable{
     public void a(Element e) {
         // The strings and capabilities are written only when non-null.
         if(deviceId != null){
-            DomHelper.a(e, "deviceId", String.valueOf(deviceId), false);
+            DomHelper.appendText(e, "deviceId", String.valueOf(deviceId), false);
         
         }
         
         if(media != null){
-            DomHelper.a(e, "media", String.valueOf(media), false);
+            DomHelper.appendText(e, "media", String.valueOf(media), false);
         
         }
         
         if(state != null){
-            DomHelper.a(e, "state", String.valueOf(state), false);
+            DomHelper.appendText(e, "state", String.valueOf(state), false);
         
         }
         
         // mediaSecured, transportSecured and muted are unboxed here, so each must be non-null
         // before a runs. A null one throws NullPointerException after the earlier fields are
         // already in e. These flags are always written as "true" or "false", never omitted.
-        DomHelper.a(e, "mediaSecured", mediaSecured ? "true" : "false", false);
+        DomHelper.appendText(e, "mediaSecured", mediaSecured ? "true" : "false", false);
         
-        DomHelper.a(e, "transportSecured", transportSecured ? "true" : "false", false);
+        DomHelper.appendText(e, "transportSecured", transportSecured ? "true" : "false", false);
         
-        DomHelper.a(e, "muted", muted ? "true" : "false", false);
+        DomHelper.appendText(e, "muted", muted ? "true" : "false", false);
         
         if(capabilities != null){
-            DomHelper.e(e, "capabilities",null, capabilities);
+            DomHelper.appendObject(e, "capabilities",null, capabilities);
         
         }
 
@@ -140,21 +140,21 @@ public class Leg extends XmlSerializable{
     
     protected void readFields(Element element) throws Exception {
         
-        setDeviceId(DomHelper.q(element, "deviceId", false));
+        setDeviceId(DomHelper.readText(element, "deviceId", false));
         
-        setMedia(DomHelper.q(element, "media", false));
+        setMedia(DomHelper.readText(element, "media", false));
         
-        setState(DomHelper.q(element, "state", false));
+        setState(DomHelper.readText(element, "state", false));
         
-        setMediaSecured(DomHelper.h(element, "mediaSecured", false));
+        setMediaSecured(DomHelper.readBoolean(element, "mediaSecured", false));
         
-        setTransportSecured(DomHelper.h(element, "transportSecured", false));
+        setTransportSecured(DomHelper.readBoolean(element, "transportSecured", false));
         
-        setMuted(DomHelper.h(element, "muted", false));
+        setMuted(DomHelper.readBoolean(element, "muted", false));
         
         // When no capabilities element is found, LegCapabilities.parse receives null and returns
         // null, so capabilities becomes null.
-        setCapabilities(LegCapabilities.parse(DomHelper.k(element, "capabilities")));
+        setCapabilities(LegCapabilities.parse(DomHelper.childElement(element, "capabilities")));
         
     }
 

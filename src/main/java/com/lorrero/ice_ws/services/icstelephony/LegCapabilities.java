@@ -66,23 +66,23 @@ public class LegCapabilities extends XmlSerializable{
         // All nine flags are unboxed, so every one must be non-null before a is called. A null
         // flag throws NullPointerException part-way through, leaving e holding only the flags
         // written before it. None is ever omitted; each is written as "true" or "false".
-        DomHelper.a(e, "answer", answer ? "true" : "false", false);
+        DomHelper.appendText(e, "answer", answer ? "true" : "false", false);
         
-        DomHelper.a(e, "drop", drop ? "true" : "false", false);
+        DomHelper.appendText(e, "drop", drop ? "true" : "false", false);
         
-        DomHelper.a(e, "hold", hold ? "true" : "false", false);
+        DomHelper.appendText(e, "hold", hold ? "true" : "false", false);
         
-        DomHelper.a(e, "retrieve", retrieve ? "true" : "false", false);
+        DomHelper.appendText(e, "retrieve", retrieve ? "true" : "false", false);
         
-        DomHelper.a(e, "reconnect", reconnect ? "true" : "false", false);
+        DomHelper.appendText(e, "reconnect", reconnect ? "true" : "false", false);
         
-        DomHelper.a(e, "mute", mute ? "true" : "false", false);
+        DomHelper.appendText(e, "mute", mute ? "true" : "false", false);
         
-        DomHelper.a(e, "unMute", unMute ? "true" : "false", false);
+        DomHelper.appendText(e, "unMute", unMute ? "true" : "false", false);
         
-        DomHelper.a(e, "sendDtmf", sendDtmf ? "true" : "false", false);
+        DomHelper.appendText(e, "sendDtmf", sendDtmf ? "true" : "false", false);
         
-        DomHelper.a(e, "switchDevice", switchDevice ? "true" : "false", false);
+        DomHelper.appendText(e, "switchDevice", switchDevice ? "true" : "false", false);
                 
     }
 
@@ -155,23 +155,23 @@ public class LegCapabilities extends XmlSerializable{
      */
     protected void readFields(Element element) throws Exception {
         
-        setAnswer(DomHelper.h(element, "answer", false));
+        setAnswer(DomHelper.readBoolean(element, "answer", false));
         
-        setDrop(DomHelper.h(element, "drop", false));
+        setDrop(DomHelper.readBoolean(element, "drop", false));
         
-        setHold(DomHelper.h(element, "hold", false));
+        setHold(DomHelper.readBoolean(element, "hold", false));
         
-        setRetrieve(DomHelper.h(element, "retrieve", false));
+        setRetrieve(DomHelper.readBoolean(element, "retrieve", false));
         
-        setReconnect(DomHelper.h(element, "reconnect", false));
+        setReconnect(DomHelper.readBoolean(element, "reconnect", false));
         
-        setMute(DomHelper.h(element, "mute", false));
+        setMute(DomHelper.readBoolean(element, "mute", false));
         
-        setUnMute(DomHelper.h(element, "unMute", false));
+        setUnMute(DomHelper.readBoolean(element, "unMute", false));
         
-        setSendDtmf(DomHelper.h(element, "sendDtmf", false));
+        setSendDtmf(DomHelper.readBoolean(element, "sendDtmf", false));
         
-        setSwitchDevice(DomHelper.h(element, "switchDevice", false));
+        setSwitchDevice(DomHelper.readBoolean(element, "switchDevice", false));
         
     }
 

@@ -17,7 +17,7 @@ public class MakeBusinessCallResponse extends ServiceResult {
     // super.a runs first, so callRef follows the base-class children; parseFields keeps the same
     // order.
     if(this.callRef != null)
-      com.neurospeech.wsclient.DomHelper.a(e, "callRef", String.valueOf(this.callRef), false);
+      com.neurospeech.wsclient.DomHelper.appendText(e, "callRef", String.valueOf(this.callRef), false);
 
   }
   
@@ -31,7 +31,7 @@ public class MakeBusinessCallResponse extends ServiceResult {
   @Override
   protected void parseFields(Element e) throws Exception {
     super.parseFields(e);
-    this.setCallRef(com.neurospeech.wsclient.DomHelper.q(e,"callRef", false));
+    this.setCallRef(com.neurospeech.wsclient.DomHelper.readText(e,"callRef", false));
   }
   
   /**

@@ -36,12 +36,12 @@ public class MakeCallResponse extends ServiceResult {
 
         // Each value is written only when non-null.
         if(callRef != null){
-            DomHelper.a(e, "callRef", String.valueOf(callRef), false);
+            DomHelper.appendText(e, "callRef", String.valueOf(callRef), false);
         
         }
         
         if(requestId != null){
-            DomHelper.a(e, "requestId", String.valueOf(requestId), false);
+            DomHelper.appendText(e, "requestId", String.valueOf(requestId), false);
         
         }
         
@@ -74,9 +74,9 @@ public class MakeCallResponse extends ServiceResult {
         // Base fields are read before callRef and requestId.
         super.parseFields(element);
         
-        setCallRef(DomHelper.q(element, "callRef", false));
+        setCallRef(DomHelper.readText(element, "callRef", false));
         
-        setRequestId(DomHelper.q(element, "requestId", false));
+        setRequestId(DomHelper.readText(element, "requestId", false));
         
     }
 

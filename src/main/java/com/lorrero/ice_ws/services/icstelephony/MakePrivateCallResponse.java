@@ -31,7 +31,7 @@ public class MakePrivateCallResponse extends ServiceResult {
         
 
         if(callRef != null){
-            DomHelper.a(e, "callRef", String.valueOf(callRef), false);
+            DomHelper.appendText(e, "callRef", String.valueOf(callRef), false);
         
         }
         
@@ -58,7 +58,7 @@ public class MakePrivateCallResponse extends ServiceResult {
         
         super.parseFields(element);
         
-        setCallRef(DomHelper.q(element, "callRef", false));
+        setCallRef(DomHelper.readText(element, "callRef", false));
         
     }
 

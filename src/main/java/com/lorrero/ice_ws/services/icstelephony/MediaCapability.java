@@ -35,13 +35,13 @@ public class MediaCapability extends XmlSerializable{
     @Override
     public void a(Element e) {
         if(type != null){
-            DomHelper.a(e, "type", String.valueOf(type), false);
+            DomHelper.appendText(e, "type", String.valueOf(type), false);
         
         }
         
         // secured is unboxed, so it must be non-null. A null value throws NullPointerException
         // after type has already been written.
-        DomHelper.a(e, "secured", secured ? "true" : "false", false);
+        DomHelper.appendText(e, "secured", secured ? "true" : "false", false);
                 
     }
 
@@ -67,9 +67,9 @@ public class MediaCapability extends XmlSerializable{
     
     protected void readFields(Element element) throws Exception {
         
-        setType(DomHelper.q(element, "type", false));
+        setType(DomHelper.readText(element, "type", false));
         
-        setSecured(DomHelper.h(element, "secured", false));
+        setSecured(DomHelper.readBoolean(element, "secured", false));
         
     }
 

@@ -35,11 +35,11 @@ public class NameValue extends XmlSerializable {
     @Override
     public void a(Element e) {
     	if (name!=null)
-    		DomHelper.a(e,"name", name, false);    	
+    		DomHelper.appendText(e,"name", name, false);    	
     	if (value!=null)
-    		DomHelper.a(e, "value", value, false);    
+    		DomHelper.appendText(e, "value", value, false);    
     	if (visibilities!=null)
-    		DomHelper.c(e,"visibility", "string", visibilities);    	
+    		DomHelper.appendList(e,"visibility", "string", visibilities);    	
   
     }    
     @Override
@@ -70,13 +70,13 @@ public class NameValue extends XmlSerializable {
 	 * doubles the entries.
 	 */
 	protected void readFields(Element e) throws Exception {
-		setName(DomHelper.q(e, "name", false));
-		setValue(DomHelper.q(e, "value", false));
-        NodeList nl = DomHelper.i(e, "visibility");
+		setName(DomHelper.readText(e, "name", false));
+		setValue(DomHelper.readText(e, "value", false));
+        NodeList nl = DomHelper.childElements(e, "visibility");
         if(nl != null){
             for(int nlIndex = 0; nlIndex < nl.getLength(); nlIndex++){
             	Element r = (Element)nl.item(nlIndex);
-                visibilities.addElement(DomHelper.q(r, null, false));
+                visibilities.addElement(DomHelper.readText(r, null, false));
             }
         } 
 	}

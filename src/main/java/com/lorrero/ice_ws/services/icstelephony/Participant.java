@@ -144,80 +144,80 @@ public class Participant extends XmlSerializable{
     public void a(Element e) {
         // Each string field is written only when non-null, in the order listed here.
         if(participantId != null){
-            DomHelper.a(e, "participantId", String.valueOf(participantId), false);
+            DomHelper.appendText(e, "participantId", String.valueOf(participantId), false);
         
         }
         
         if(type != null){
-            DomHelper.a(e, "type", String.valueOf(type), false);
+            DomHelper.appendText(e, "type", String.valueOf(type), false);
         
         }
         
         if(phoneNumber != null){
-            DomHelper.a(e, "phoneNumber", String.valueOf(phoneNumber), false);
+            DomHelper.appendText(e, "phoneNumber", String.valueOf(phoneNumber), false);
         
         }
         
         if(login != null){
-            DomHelper.a(e, "login", String.valueOf(login), false);
+            DomHelper.appendText(e, "login", String.valueOf(login), false);
         
         }
         
         if(name != null){
-            DomHelper.a(e, "name", String.valueOf(name), false);
+            DomHelper.appendText(e, "name", String.valueOf(name), false);
         
         }
         
         if(firstName != null){
-            DomHelper.a(e, "firstName", String.valueOf(firstName), false);
+            DomHelper.appendText(e, "firstName", String.valueOf(firstName), false);
         
         }
         
         if(displayName != null){
-            DomHelper.a(e, "displayName", String.valueOf(displayName), false);
+            DomHelper.appendText(e, "displayName", String.valueOf(displayName), false);
         
         }
         
         if(email != null){
-            DomHelper.a(e, "email", String.valueOf(email), false);
+            DomHelper.appendText(e, "email", String.valueOf(email), false);
         
         }
         
         if(collaborationId != null){
-            DomHelper.a(e, "collaborationId", String.valueOf(collaborationId), false);
+            DomHelper.appendText(e, "collaborationId", String.valueOf(collaborationId), false);
         
         }
         
         if(photoUrl != null){
-            DomHelper.a(e, "photoUrl", String.valueOf(photoUrl), false);
+            DomHelper.appendText(e, "photoUrl", String.valueOf(photoUrl), false);
         
         }
         
         // anonymous, muted, hidden and undroppable are unboxed, so each must be non-null. A null
         // one throws NullPointerException after the string fields are already in e. Unlike the
         // strings, these four are always written.
-        DomHelper.a(e, "anonymous", anonymous ? "true" : "false", false);
+        DomHelper.appendText(e, "anonymous", anonymous ? "true" : "false", false);
         
-        DomHelper.a(e, "muted", muted ? "true" : "false", false);
+        DomHelper.appendText(e, "muted", muted ? "true" : "false", false);
         
-        DomHelper.a(e, "hidden", hidden ? "true" : "false", false);
+        DomHelper.appendText(e, "hidden", hidden ? "true" : "false", false);
         
-        DomHelper.a(e, "undroppable", undroppable ? "true" : "false", false);
+        DomHelper.appendText(e, "undroppable", undroppable ? "true" : "false", false);
         
         if(state != null){
-            DomHelper.a(e, "state", String.valueOf(state), false);
+            DomHelper.appendText(e, "state", String.valueOf(state), false);
         
         }
         
         // Both vectors start out empty, not null. These checks skip them only after a setter has
         // assigned null.
         if(media != null){
-            DomHelper.c(e, "media", "string", media);
+            DomHelper.appendList(e, "media", "string", media);
         
         }
         
         if(mediaCapability != null){
-            DomHelper.c(e, "mediaCapability",null, mediaCapability);
+            DomHelper.appendList(e, "mediaCapability",null, mediaCapability);
         
         }
         
@@ -323,50 +323,50 @@ public class Participant extends XmlSerializable{
      */
     protected void readFields(Element element) throws Exception {
         
-        setParticipantId(DomHelper.q(element, "participantId", false));
+        setParticipantId(DomHelper.readText(element, "participantId", false));
         
-        setType(DomHelper.q(element, "type", false));
+        setType(DomHelper.readText(element, "type", false));
         
-        setPhoneNumber(DomHelper.q(element, "phoneNumber", false));
+        setPhoneNumber(DomHelper.readText(element, "phoneNumber", false));
         
-        setLogin(DomHelper.q(element, "login", false));
+        setLogin(DomHelper.readText(element, "login", false));
         
-        setName(DomHelper.q(element, "name", false));
+        setName(DomHelper.readText(element, "name", false));
         
-        setFirstName(DomHelper.q(element, "firstName", false));
+        setFirstName(DomHelper.readText(element, "firstName", false));
         
-        setDisplayName(DomHelper.q(element, "displayName", false));
+        setDisplayName(DomHelper.readText(element, "displayName", false));
         
-        setEmail(DomHelper.q(element, "email", false));
+        setEmail(DomHelper.readText(element, "email", false));
         
-        setCollaborationId(DomHelper.q(element, "collaborationId", false));
+        setCollaborationId(DomHelper.readText(element, "collaborationId", false));
         
-        setPhotoUrl(DomHelper.q(element, "photoUrl", false));
+        setPhotoUrl(DomHelper.readText(element, "photoUrl", false));
         
-        setAnonymous(DomHelper.h(element, "anonymous", false));
+        setAnonymous(DomHelper.readBoolean(element, "anonymous", false));
         
-        setMuted(DomHelper.h(element, "muted", false));
+        setMuted(DomHelper.readBoolean(element, "muted", false));
         
-        setHidden(DomHelper.h(element, "hidden", false));
+        setHidden(DomHelper.readBoolean(element, "hidden", false));
         
-        setUndroppable(DomHelper.h(element, "undroppable", false));
+        setUndroppable(DomHelper.readBoolean(element, "undroppable", false));
         
-        setState(DomHelper.q(element, "state", false));
+        setState(DomHelper.readText(element, "state", false));
         
         {
-            NodeList nl = DomHelper.i(element, "media");
+            NodeList nl = DomHelper.childElements(element, "media");
             // A null list leaves media unchanged.
             if(nl != null){
                 for(int i=0;i< nl.getLength();i++){
                         Element el = (Element)nl.item(i);
-                    media.addElement(DomHelper.q(el, null, false));
+                    media.addElement(DomHelper.readText(el, null, false));
                     
                 }
             }       
         }
         
         {
-            NodeList nl = DomHelper.i(element, "mediaCapability");
+            NodeList nl = DomHelper.childElements(element, "mediaCapability");
             // A null list leaves mediaCapability unchanged.
             if(nl != null){
                 for(int i=0;i< nl.getLength();i++){

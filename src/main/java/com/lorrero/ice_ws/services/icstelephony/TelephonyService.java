@@ -195,15 +195,15 @@ class MakeCallRequest extends com.neurospeech.wsclient.SoapTask {
 		TelephonyService.this.b(e, "fwSessionId", sessionId); 
 		TelephonyService.this.b(e, "deviceId", deviceId); 
 		TelephonyService.this.b(e, "callee", callee); 
-		// Lists go through DomHelper.c rather than b. The third argument is "string" for the
+		// Lists go through DomHelper.appendList rather than b. The third argument is "string" for the
 		// Vector<String> lists such as media, and null for the NameValue list in tag below.
-		com.neurospeech.wsclient.DomHelper.c(e, "media", "string",media);
+		com.neurospeech.wsclient.DomHelper.appendList(e, "media", "string",media);
 		// This code never turns a null Boolean into false; whatever the caller passed is what b
 		// receives.
 		TelephonyService.this.b(e, "anonymous", anonymous); 
 		TelephonyService.this.b(e, "autoAnswer", autoAnswer); 
 		TelephonyService.this.b(e, "bypass", bypass); 
-		com.neurospeech.wsclient.DomHelper.c(e, "tag", null,tag);
+		com.neurospeech.wsclient.DomHelper.appendList(e, "tag", null,tag);
 		TelephonyService.this.b(e, "mobileType", mobileType); 
 
 		Element r = TelephonyService.this.i(request).b;
@@ -265,7 +265,7 @@ class AnswerRequest extends com.neurospeech.wsclient.SoapTask {
 		TelephonyService.this.b(e, "deviceId", deviceId); 
 		TelephonyService.this.b(e, "callRef", callRef); 
 		// media is written as a list with item type "string", the same way as in makeCall.
-		com.neurospeech.wsclient.DomHelper.c(e, "media", "string",media);
+		com.neurospeech.wsclient.DomHelper.appendList(e, "media", "string",media);
 
 		Element r = TelephonyService.this.i(request).b;
 
@@ -447,7 +447,7 @@ class BlindTransferRequest extends com.neurospeech.wsclient.SoapTask {
 		TelephonyService.this.b(e, "anonymous", anonymous); 
 		TelephonyService.this.b(e, "bypass", bypass); 
 		// tag is a NameValue list, so its item type argument is null, as in makeCall.
-		com.neurospeech.wsclient.DomHelper.c(e, "tag", null,tag);
+		com.neurospeech.wsclient.DomHelper.appendList(e, "tag", null,tag);
 
 		Element r = TelephonyService.this.i(request).b;
 
@@ -567,7 +567,7 @@ class PickupRequest extends com.neurospeech.wsclient.SoapTask {
 		TelephonyService.this.b(e, "deviceId", deviceId); 
 		TelephonyService.this.b(e, "otherCallRef", otherCallRef); 
 		TelephonyService.this.b(e, "otherPhoneNumber", otherPhoneNumber); 
-		com.neurospeech.wsclient.DomHelper.c(e, "tag", null,tag);
+		com.neurospeech.wsclient.DomHelper.appendList(e, "tag", null,tag);
 		TelephonyService.this.b(e, "autoAnswer", autoAnswer); 
 
 		Element r = TelephonyService.this.i(request).b;
@@ -630,7 +630,7 @@ class RedirectRequest extends com.neurospeech.wsclient.SoapTask {
 		TelephonyService.this.b(e, "redirectTo", redirectTo); 
 		TelephonyService.this.b(e, "anonymous", anonymous); 
 		TelephonyService.this.b(e, "bypass", bypass); 
-		com.neurospeech.wsclient.DomHelper.c(e, "tag", null,tag);
+		com.neurospeech.wsclient.DomHelper.appendList(e, "tag", null,tag);
 
 		Element r = TelephonyService.this.i(request).b;
 
@@ -1392,7 +1392,7 @@ class AddMediaRequest extends com.neurospeech.wsclient.SoapTask {
 		TelephonyService.this.b(e, "fwSessionId", sessionId); 
 		TelephonyService.this.b(e, "deviceId", deviceId); 
 		TelephonyService.this.b(e, "callRef", callRef); 
-		// One media value, passed to b rather than DomHelper.c.
+		// One media value, passed to b rather than DomHelper.appendList.
 		TelephonyService.this.b(e, "media", media); 
 
 		Element r = TelephonyService.this.i(request).b;
@@ -1691,7 +1691,7 @@ class IntrudeRequest extends com.neurospeech.wsclient.SoapTask {
 		TelephonyService.this.b(e, "otherCallRef", otherCallRef); 
 		TelephonyService.this.b(e, "otherPhoneNumber", otherPhoneNumber); 
 		TelephonyService.this.b(e, "hidden", hidden); 
-		com.neurospeech.wsclient.DomHelper.c(e, "tag", null,tag);
+		com.neurospeech.wsclient.DomHelper.appendList(e, "tag", null,tag);
 		TelephonyService.this.b(e, "autoAnswer", autoAnswer); 
 
 		Element r = TelephonyService.this.i(request).b;
@@ -1754,7 +1754,7 @@ class AddParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 		TelephonyService.this.b(e, "callee", callee); 
 		TelephonyService.this.b(e, "anonymous", anonymous); 
 		TelephonyService.this.b(e, "bypass", bypass); 
-		com.neurospeech.wsclient.DomHelper.c(e, "tag", null,tag);
+		com.neurospeech.wsclient.DomHelper.appendList(e, "tag", null,tag);
 
 		Element r = TelephonyService.this.i(request).b;
 
@@ -1815,7 +1815,7 @@ class DropParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 		TelephonyService.this.b(e, "loginName", loginName); 
 		TelephonyService.this.b(e, "callRef", callRef); 
 		// Written with item type "string", like media in makeCall.
-		com.neurospeech.wsclient.DomHelper.c(e, "participantId", "string",participantId);
+		com.neurospeech.wsclient.DomHelper.appendList(e, "participantId", "string",participantId);
 
 		Element r = TelephonyService.this.i(request).b;
 
@@ -1874,7 +1874,7 @@ class MuteParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 		TelephonyService.this.b(e, "fwSessionId", sessionId); 
 		TelephonyService.this.b(e, "loginName", loginName); 
 		TelephonyService.this.b(e, "callRef", callRef); 
-		com.neurospeech.wsclient.DomHelper.c(e, "participantId", "string",participantId);
+		com.neurospeech.wsclient.DomHelper.appendList(e, "participantId", "string",participantId);
 
 		Element r = TelephonyService.this.i(request).b;
 
@@ -1933,7 +1933,7 @@ class UnMuteParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 		TelephonyService.this.b(e, "fwSessionId", sessionId); 
 		TelephonyService.this.b(e, "loginName", loginName); 
 		TelephonyService.this.b(e, "callRef", callRef); 
-		com.neurospeech.wsclient.DomHelper.c(e, "participantId", "string",participantId);
+		com.neurospeech.wsclient.DomHelper.appendList(e, "participantId", "string",participantId);
 
 		Element r = TelephonyService.this.i(request).b;
 
@@ -1992,7 +1992,7 @@ class HoldParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 		TelephonyService.this.b(e, "fwSessionId", sessionId); 
 		TelephonyService.this.b(e, "loginName", loginName); 
 		TelephonyService.this.b(e, "callRef", callRef); 
-		com.neurospeech.wsclient.DomHelper.c(e, "participantId", "string",participantId);
+		com.neurospeech.wsclient.DomHelper.appendList(e, "participantId", "string",participantId);
 
 		Element r = TelephonyService.this.i(request).b;
 
@@ -2051,7 +2051,7 @@ class RetrieveParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 		TelephonyService.this.b(e, "fwSessionId", sessionId); 
 		TelephonyService.this.b(e, "loginName", loginName); 
 		TelephonyService.this.b(e, "callRef", callRef); 
-		com.neurospeech.wsclient.DomHelper.c(e, "participantId", "string",participantId);
+		com.neurospeech.wsclient.DomHelper.appendList(e, "participantId", "string",participantId);
 
 		Element r = TelephonyService.this.i(request).b;
 

@@ -34,13 +34,13 @@ public class AttributeProperties extends XmlSerializable {
   @Override
   public void a(Element mappedElement) {
     if( label != null ){
-      DomHelper.a(mappedElement, "label", String.valueOf(label), false);
+      DomHelper.appendText(mappedElement, "label", String.valueOf(label), false);
     }
     if( type != null ){
-      DomHelper.a(mappedElement, "type", String.valueOf(type), false);
+      DomHelper.appendText(mappedElement, "type", String.valueOf(type), false);
     }
-    DomHelper.a(mappedElement, "usableForSearch", usableForSearch?"true":"false", false);
-    DomHelper.a(mappedElement, "usableForDisplay", usableForDisplay?"true":"false", false);
+    DomHelper.appendText(mappedElement, "usableForSearch", usableForSearch?"true":"false", false);
+    DomHelper.appendText(mappedElement, "usableForDisplay", usableForDisplay?"true":"false", false);
   }
 
   @Override
@@ -66,10 +66,10 @@ public class AttributeProperties extends XmlSerializable {
     return usableForSearch;
   }
   protected void readFields(Element element) throws Exception {    
-    setLabel(DomHelper.q(element, "label", false));
-    setType(DomHelper.q(element, "type", false));
-    setUsableForSearch(DomHelper.h(element, "usableForSearch", false));
-    setUsableForDisplay(DomHelper.h(element, "usableForDisplay", false));
+    setLabel(DomHelper.readText(element, "label", false));
+    setType(DomHelper.readText(element, "type", false));
+    setUsableForSearch(DomHelper.readBoolean(element, "usableForSearch", false));
+    setUsableForDisplay(DomHelper.readBoolean(element, "usableForDisplay", false));
   }
   public void setLabel(String label) {
     this.label = label;

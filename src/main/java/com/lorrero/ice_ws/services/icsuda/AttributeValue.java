@@ -32,11 +32,11 @@ public class AttributeValue extends XmlSerializable {
   @Override
   public void a(Element mappedElement) {
     if( attribute != null ){
-      DomHelper.a(mappedElement, "attribute", String.valueOf(attribute), false);
+      DomHelper.appendText(mappedElement, "attribute", String.valueOf(attribute), false);
     }
 
     if( values != null ){
-      DomHelper.c(mappedElement, "values", "string", values);
+      DomHelper.appendList(mappedElement, "values", "string", values);
     }
   }
 
@@ -60,15 +60,15 @@ public class AttributeValue extends XmlSerializable {
   }
   
   protected void readFields(Element element) throws Exception {    
-    setAttribute(DomHelper.q(element, "attribute", false));
+    setAttribute(DomHelper.readText(element, "attribute", false));
     
-    NodeList valuesList = DomHelper.i(element, "values");
+    NodeList valuesList = DomHelper.childElements(element, "values");
     if (valuesList != null) {
       for (int i = 0; i < valuesList.getLength(); i++) {
-        // Each node returned by DomHelper.i is cast to Element, so any other node type throws
+        // Each node returned by DomHelper.childElements is cast to Element, so any other node type throws
         // ClassCastException.
         Element node = (Element) valuesList.item(i);
-        values.addElement(DomHelper.q(node, null, false));
+        values.addElement(DomHelper.readText(node, null, false));
       }
     }
     

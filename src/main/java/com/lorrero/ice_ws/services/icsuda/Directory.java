@@ -29,13 +29,13 @@ public class Directory extends XmlSerializable {
   @Override
   public void a(Element mappedElement) {
     if( id != null ){
-      DomHelper.a(mappedElement, "id", String.valueOf(id), false);
+      DomHelper.appendText(mappedElement, "id", String.valueOf(id), false);
     }
     if( label != null ){
-      DomHelper.a(mappedElement, "label", String.valueOf(label), false);
+      DomHelper.appendText(mappedElement, "label", String.valueOf(label), false);
     }
     if( type != null ){
-      DomHelper.a(mappedElement, "type", String.valueOf(type), false);
+      DomHelper.appendText(mappedElement, "type", String.valueOf(type), false);
     }
   }
 
@@ -64,9 +64,9 @@ public class Directory extends XmlSerializable {
    * independently with the same false flag.
    */
   protected void readFields(Element element) throws Exception {    
-    setId(DomHelper.q(element, "id", false));
-    setLabel(DomHelper.q(element, "label", false));
-    setType(DomHelper.q(element, "type", false));
+    setId(DomHelper.readText(element, "id", false));
+    setLabel(DomHelper.readText(element, "label", false));
+    setType(DomHelper.readText(element, "type", false));
   }
 
   public void setId(String id) {

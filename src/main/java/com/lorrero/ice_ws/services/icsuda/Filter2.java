@@ -31,14 +31,14 @@ public class Filter2 extends XmlSerializable {
     // Null fields are omitted rather than written empty, so a filter with no operator yields no
     // operator child.
     if( attribute != null ){
-      DomHelper.a(mappedElement, "attribute", String.valueOf(attribute), false);
+      DomHelper.appendText(mappedElement, "attribute", String.valueOf(attribute), false);
     }
     if( operator != null ){
-      DomHelper.a(mappedElement, "operator", String.valueOf(operator), false);
+      DomHelper.appendText(mappedElement, "operator", String.valueOf(operator), false);
 
     }
     if( value != null ){
-      DomHelper.a(mappedElement, "value", String.valueOf(value), false);
+      DomHelper.appendText(mappedElement, "value", String.valueOf(value), false);
     }
   }
 
@@ -63,13 +63,13 @@ public class Filter2 extends XmlSerializable {
   }
 
   /**
-   * Values are stored exactly as DomHelper.q returns them. Nothing here checks that operator or value is
+   * Values are stored exactly as DomHelper.readText returns them. Nothing here checks that operator or value is
    * present.
    */
   protected void readFields(Element element) throws Exception {    
-    setAttribute(DomHelper.q(element, "attribute", false));
-    setOperator(DomHelper.q(element, "operator", false));
-    setValue(DomHelper.q(element, "value", false));
+    setAttribute(DomHelper.readText(element, "attribute", false));
+    setOperator(DomHelper.readText(element, "operator", false));
+    setValue(DomHelper.readText(element, "value", false));
   }
 
   public void setAttribute(String attribute) {

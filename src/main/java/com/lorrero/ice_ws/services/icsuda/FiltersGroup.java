@@ -33,14 +33,14 @@ public class FiltersGroup extends XmlSerializable {
   @Override
   public void a(Element mappedElement) {
     if( operator != null ){
-      DomHelper.a(mappedElement, "operator", String.valueOf(operator), false);
+      DomHelper.appendText(mappedElement, "operator", String.valueOf(operator), false);
     }
     if( filters != null ){
       // AttributeValue passes "string" as the third argument, but these object lists pass null.
-      DomHelper.c(mappedElement, "filters", null, filters);
+      DomHelper.appendList(mappedElement, "filters", null, filters);
     }
     if( subFiltersGroups != null ){
-      DomHelper.c(mappedElement, "subFiltersGroups", null, subFiltersGroups);
+      DomHelper.appendList(mappedElement, "subFiltersGroups", null, subFiltersGroups);
     }
   }
 
@@ -64,18 +64,18 @@ public class FiltersGroup extends XmlSerializable {
     return subFiltersGroups;
   }
   protected void readFields(Element element) throws Exception {
-    setOperator(DomHelper.q(element, "operator", false));
+    setOperator(DomHelper.readText(element, "operator", false));
 
     // These locals shadow the fields of the same name, so the this. prefix is needed to reach the
     // Vectors.
-    NodeList filters = DomHelper.i(element, "filters");
+    NodeList filters = DomHelper.childElements(element, "filters");
     if (filters != null) {
       for (int i = 0; i < filters.getLength(); i++) {
         Element node = (Element) filters.item(i);
         this.filters.addElement(Filter2.fromElement(node));
       }
     }
-    NodeList subFiltersGroups = DomHelper.i(element, "subFiltersGroups");
+    NodeList subFiltersGroups = DomHelper.childElements(element, "subFiltersGroups");
     if (subFiltersGroups != null) {
       for (int i = 0; i < subFiltersGroups.getLength(); i++) {
         Element node = (Element) subFiltersGroups.item(i);

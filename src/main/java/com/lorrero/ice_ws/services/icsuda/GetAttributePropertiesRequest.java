@@ -45,10 +45,10 @@ public class GetAttributePropertiesRequest extends XmlSerializable {
 	public void a(Element el) {
 		// A null field is left out of the element entirely rather than written empty.
 		if (sessionId != null) {
-			DomHelper.a(el, "fwSessionId", String.valueOf(sessionId), false);
+			DomHelper.appendText(el, "fwSessionId", String.valueOf(sessionId), false);
 		}
 		if (attributeName != null) {
-			DomHelper.a(el, "attribute", String.valueOf(attributeName), false);
+			DomHelper.appendText(el, "attribute", String.valueOf(attributeName), false);
 		}
 	}
 
@@ -62,7 +62,7 @@ public class GetAttributePropertiesRequest extends XmlSerializable {
 	protected void readFields(Element el) throws Exception {
 		// The element names fwSessionId and attribute differ from the field names. Keep them in
 		// step with a and with GetAttributePropertiesCall.
-		setSessionId(DomHelper.q(el, "fwSessionId", false));
-		setAttributeName(DomHelper.q(el, "attribute", false));
+		setSessionId(DomHelper.readText(el, "fwSessionId", false));
+		setAttributeName(DomHelper.readText(el, "attribute", false));
 	}
 }

@@ -35,7 +35,7 @@ public class GetAttributePropertiesResponse extends ServiceResult {
 		// Base fields are written first, so their elements come before properties.
 		super.a(el);
 		if (properties != null) {
-			DomHelper.e(el, "properties", null, properties);
+			DomHelper.appendObject(el, "properties", null, properties);
 		}
 	}
 
@@ -50,6 +50,6 @@ public class GetAttributePropertiesResponse extends ServiceResult {
 	protected void parseFields(Element el) throws Exception {
 		// Base fields are parsed first. properties is then read from its own child element.
 		super.parseFields(el);
-		setProperties(AttributeProperties.fromElement(DomHelper.k(el, "properties")));
+		setProperties(AttributeProperties.fromElement(DomHelper.childElement(el, "properties")));
 	}
 }

@@ -55,13 +55,13 @@ public class GetAttributeRestrictedValuesRequest extends XmlSerializable {
 		// Fields are written in the order fwSessionId, directory, attribute, which matches
 		// GetAttributeRestrictedValuesCall. A null field writes nothing.
 		if (sessionId != null) {
-			DomHelper.a(el, "fwSessionId", String.valueOf(sessionId), false);
+			DomHelper.appendText(el, "fwSessionId", String.valueOf(sessionId), false);
 		}
 		if (directory != null) {
-			DomHelper.a(el, "directory", String.valueOf(directory), false);
+			DomHelper.appendText(el, "directory", String.valueOf(directory), false);
 		}
 		if (attributeName != null) {
-			DomHelper.a(el, "attribute", String.valueOf(attributeName), false);
+			DomHelper.appendText(el, "attribute", String.valueOf(attributeName), false);
 		}
 	}
 
@@ -75,8 +75,8 @@ public class GetAttributeRestrictedValuesRequest extends XmlSerializable {
 	protected void readFields(Element el) throws Exception {
 		// sessionId is read from fwSessionId and attributeName from attribute. These names must
 		// match the ones a writes.
-		setSessionId(DomHelper.q(el, "fwSessionId", false));
-		setDirectory(DomHelper.q(el, "directory", false));
-		setAttributeName(DomHelper.q(el, "attribute", false));
+		setSessionId(DomHelper.readText(el, "fwSessionId", false));
+		setDirectory(DomHelper.readText(el, "directory", false));
+		setAttributeName(DomHelper.readText(el, "attribute", false));
 	}
 }

@@ -40,7 +40,7 @@ public class GetAttributeRestrictedValuesResponse extends ServiceResult {
 	public void a(Element el) {
 		super.a(el);
 		if (restrictedValues != null) {
-			DomHelper.c(el, "restrictedValues", "string", restrictedValues);
+			DomHelper.appendList(el, "restrictedValues", "string", restrictedValues);
 		}
 	}
 
@@ -54,13 +54,13 @@ public class GetAttributeRestrictedValuesResponse extends ServiceResult {
 	@Override
 	protected void parseFields(Element el) throws Exception {
 		super.parseFields(el);
-		NodeList restrictedValues = DomHelper.i(el, "restrictedValues");
+		NodeList restrictedValues = DomHelper.childElements(el, "restrictedValues");
 		if (restrictedValues != null) {
 			for (int i = 0; i < restrictedValues.getLength(); i++) {
-				// Each child is cast to Element and read with DomHelper.q using no child name. A
+				// Each child is cast to Element and read with DomHelper.readText using no child name. A
 				// non-element child makes the cast throw.
 				Element child = (Element)restrictedValues.item(i);
-				this.restrictedValues.addElement(DomHelper.q(child, null, false));
+				this.restrictedValues.addElement(DomHelper.readText(child, null, false));
 			}
 		}
 	}

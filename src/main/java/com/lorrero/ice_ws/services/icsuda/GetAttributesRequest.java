@@ -35,7 +35,7 @@ public class GetAttributesRequest extends XmlSerializable {
 	public void a(Element el) {
 		// A null session id leaves the element with no children.
 		if (sessionId != null) {
-			DomHelper.a(el, "fwSessionId", String.valueOf(sessionId), false);
+			DomHelper.appendText(el, "fwSessionId", String.valueOf(sessionId), false);
 		}
 	}
 
@@ -47,6 +47,6 @@ public class GetAttributesRequest extends XmlSerializable {
 	}
 
 	protected void readFields(Element el) throws Exception {
-		setSessionId(DomHelper.q(el, "fwSessionId", false));
+		setSessionId(DomHelper.readText(el, "fwSessionId", false));
 	}
 }

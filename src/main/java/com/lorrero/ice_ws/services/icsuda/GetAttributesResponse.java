@@ -36,7 +36,7 @@ public class GetAttributesResponse extends ServiceResult {
 	public void a(Element el) {
 		super.a(el);
 		if (attributes != null) {
-			DomHelper.c(el, "attributes", "string", attributes);
+			DomHelper.appendList(el, "attributes", "string", attributes);
 		}
 	}
 
@@ -50,14 +50,14 @@ public class GetAttributesResponse extends ServiceResult {
 	@Override
 	protected void parseFields(Element el) throws Exception {
 		super.parseFields(el);
-		NodeList attributes = DomHelper.i(el, "attributes");
-		// When DomHelper.i returns null, the list stays empty rather than becoming null.
+		NodeList attributes = DomHelper.childElements(el, "attributes");
+		// When DomHelper.childElements returns null, the list stays empty rather than becoming null.
 		if (attributes != null) {
 			for (int i = 0; i < attributes.getLength(); i++) {
 				Element child = (Element)attributes.item(i);
 				// Each entry is read from one child element. Entries append to the list created at
 				// construction, which fromElement always starts fresh.
-				this.attributes.addElement(DomHelper.q(child, null, false));
+				this.attributes.addElement(DomHelper.readText(child, null, false));
 			}
 		}
 	}

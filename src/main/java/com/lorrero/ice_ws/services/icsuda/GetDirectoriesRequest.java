@@ -31,7 +31,7 @@ private 	String sessionId ;
 		
 // Skipped entirely when sessionId is null; readFields reads the same "fwSessionId" name back.
 if( this.sessionId !=null )
-	DomHelper.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
+	DomHelper.appendText(e, "fwSessionId", String.valueOf(this.sessionId), false);
 	}
 	
 	@Override
@@ -49,7 +49,7 @@ return this.sessionId;
 }
 	protected void readFields(Element e) throws Exception {
 
-setSessionId(DomHelper.q(e,"fwSessionId", false));
+setSessionId(DomHelper.readText(e,"fwSessionId", false));
 
 }
 

@@ -31,7 +31,7 @@ private 	Vector<Directory> directories = new Vector<Directory>();
 		super.a(e);
 		
 	if( this.directories !=null )
-		DomHelper.c(e, "directories", null, this.directories);
+		DomHelper.appendList(e, "directories", null, this.directories);
 	}
 	
 	@Override
@@ -48,7 +48,7 @@ private 	Vector<Directory> directories = new Vector<Directory>();
 		// Base fields are parsed first. Each item under "directories" goes through
 		// Directory.fromElement and is appended, so the list only grows.
 		super.parseFields(e);
-NodeList ex1 = DomHelper.i(e,"directories");
+NodeList ex1 = DomHelper.childElements(e,"directories");
  if( ex1 !=null ) { 
 int len = ex1.getLength();
 for(int i=0;i<len;i++) {

@@ -29,10 +29,10 @@ private 	String searchId ;
 // Each field is written only when non-null, under the same names readFields reads: "fwSessionId"
 // and "searchId".
 if( this.sessionId !=null )
-	DomHelper.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
+	DomHelper.appendText(e, "fwSessionId", String.valueOf(this.sessionId), false);
 	
 if( this.searchId !=null )
-	DomHelper.a(e, "searchId", String.valueOf(this.searchId), false);
+	DomHelper.appendText(e, "searchId", String.valueOf(this.searchId), false);
 	}
 	
 	@Override
@@ -55,8 +55,8 @@ return this.searchId;
 }
 	protected void readFields(Element e) throws Exception {
 
-setSessionId(DomHelper.q(e,"fwSessionId", false));
-setSearchId(DomHelper.q(e,"searchId", false));
+setSessionId(DomHelper.readText(e,"fwSessionId", false));
+setSearchId(DomHelper.readText(e,"searchId", false));
 
 }
 

@@ -33,10 +33,10 @@ private 	String status ;
 		
 // Status is written before results, and both come after the inherited fields from super.a.
 if( this.status !=null )
-	DomHelper.a(e, "status", String.valueOf(this.status), false);
+	DomHelper.appendText(e, "status", String.valueOf(this.status), false);
 	
 	if( this.results !=null )
-		DomHelper.c(e, "results", null, this.results);
+		DomHelper.appendList(e, "results", null, this.results);
 	}
 	
 	@Override
@@ -53,8 +53,8 @@ if( this.status !=null )
 		super.parseFields(e);
 // Items under "results" are appended to the existing vector. An object built by parse starts with
 // an empty vector.
-setStatus(DomHelper.q(e,"status", false));
-NodeList ex1 = DomHelper.i(e,"results");
+setStatus(DomHelper.readText(e,"status", false));
+NodeList ex1 = DomHelper.childElements(e,"results");
  if( ex1 !=null ) { 
 int len = ex1.getLength();
 for(int i=0;i<len;i++) {

@@ -27,7 +27,7 @@ private 	String sessionId ;
 		
 // Skipped when sessionId is null; readFields reads the same "fwSessionId" name back.
 if( this.sessionId !=null )
-	DomHelper.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
+	DomHelper.appendText(e, "fwSessionId", String.valueOf(this.sessionId), false);
 	}
 	
 	@Override
@@ -45,7 +45,7 @@ return this.sessionId;
 }
 	protected void readFields(Element e) throws Exception {
 
-setSessionId(DomHelper.q(e,"fwSessionId", false));
+setSessionId(DomHelper.readText(e,"fwSessionId", false));
 
 }
 

@@ -31,7 +31,7 @@ private 	Vector<String> operators = new Vector<String>();
 		
 	// Unlike the object lists, items here are tagged "string".
 	if( this.operators !=null )
-		DomHelper.c(e, "operators", "string", this.operators);
+		DomHelper.appendList(e, "operators", "string", this.operators);
 	}
 	
 	@Override
@@ -46,14 +46,14 @@ private 	Vector<String> operators = new Vector<String>();
 	@Override
 	protected void parseFields(Element e) throws Exception {
 		super.parseFields(e);
-NodeList ex1 = DomHelper.i(e,"operators");
+NodeList ex1 = DomHelper.childElements(e,"operators");
  if( ex1 !=null ) { 
 int len = ex1.getLength();
 for(int i=0;i<len;i++) {
  Element ex2 = (Element)ex1.item(i);
-// Each item goes through DomHelper.q with a null name, unlike the named scalar fields, and the result is
+// Each item goes through DomHelper.readText with a null name, unlike the named scalar fields, and the result is
 // appended.
-operators.addElement(DomHelper.q(ex2,null, false));
+operators.addElement(DomHelper.readText(ex2,null, false));
   
 }
 }

@@ -221,10 +221,10 @@ public class IcsUdaClient extends SoapService {
 			// Fields are written in the sequence fwSessionId, directories, filters, attributes,
 			// mandatoryAttributes, searchId. Keep that sequence when adding fields.
 			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
-			DomHelper.c(el, "directories", "string", directories);
-			DomHelper.e(el, "filters", null, filters);
-			DomHelper.c(el, "attributes", "string", attributes);
-			DomHelper.c(el, "mandatoryAttributes", "string", mandatoryAttributes);
+			DomHelper.appendList(el, "directories", "string", directories);
+			DomHelper.appendObject(el, "filters", null, filters);
+			DomHelper.appendList(el, "attributes", "string", attributes);
+			DomHelper.appendList(el, "mandatoryAttributes", "string", mandatoryAttributes);
 			IcsUdaClient.this.b(el, "searchId", searchId);
 
 			Element rel = IcsUdaClient.this.i(m).b;
@@ -258,12 +258,12 @@ public class IcsUdaClient extends SoapService {
 
 			Element el = m.c;
 			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
-			DomHelper.c(el, "directories", "string", directories);
-			// Unlike the other single strings, fullName is written with DomHelper.b rather than with the
+			DomHelper.appendList(el, "directories", "string", directories);
+			// Unlike the other single strings, fullName is written with DomHelper.appendText rather than with the
 			// client's own b.
-			DomHelper.b(el, "fullName", fullName, false, null);
-			DomHelper.c(el, "attributes", "string", attributes);
-			DomHelper.c(el, "mandatoryAttributes", "string", mandatoryAttributes);
+			DomHelper.appendText(el, "fullName", fullName, false, null);
+			DomHelper.appendList(el, "attributes", "string", attributes);
+			DomHelper.appendList(el, "mandatoryAttributes", "string", mandatoryAttributes);
 			IcsUdaClient.this.b(el, "searchId", searchId);
 
 			Element rel = IcsUdaClient.this.i(m).b;
@@ -305,12 +305,12 @@ public class IcsUdaClient extends SoapService {
 
 			Element el = m.c;
 			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
-			DomHelper.c(el, "directories", "string", directories);
+			DomHelper.appendList(el, "directories", "string", directories);
 			IcsUdaClient.this.b(el, "surname", surname);
 			IcsUdaClient.this.b(el, "givenName", givenName);
 			IcsUdaClient.this.b(el, "keyboard", keyboard);
-			DomHelper.c(el, "attributes", "string", attributes);
-			DomHelper.c(el, "mandatoryAttributes", "string", mandatoryAttributes);
+			DomHelper.appendList(el, "attributes", "string", attributes);
+			DomHelper.appendList(el, "mandatoryAttributes", "string", mandatoryAttributes);
 			IcsUdaClient.this.b(el, "searchId", searchId);
 
 			Element rel = IcsUdaClient.this.i(m).b;

@@ -39,22 +39,22 @@ private 	String searchId ;
 	public void a(Element e) {
 		
 if( this.sessionId !=null )
-	DomHelper.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
+	DomHelper.appendText(e, "fwSessionId", String.valueOf(this.sessionId), false);
 	
 	if( this.directories !=null )
-		DomHelper.c(e, "directories", "string", this.directories);
+		DomHelper.appendList(e, "directories", "string", this.directories);
 	
 if( this.fullName !=null )
-	DomHelper.a(e, "fullName", String.valueOf(this.fullName), false);
+	DomHelper.appendText(e, "fullName", String.valueOf(this.fullName), false);
 	
 	if( this.attributes !=null )
-		DomHelper.c(e, "attributes", "string", this.attributes);
+		DomHelper.appendList(e, "attributes", "string", this.attributes);
 	
 	if( this.mandatoryAttributes !=null )
-		DomHelper.c(e, "mandatoryAttributes", "string", this.mandatoryAttributes);
+		DomHelper.appendList(e, "mandatoryAttributes", "string", this.mandatoryAttributes);
 	
 if( this.searchId !=null )
-	DomHelper.a(e, "searchId", String.valueOf(this.searchId), false);
+	DomHelper.appendText(e, "searchId", String.valueOf(this.searchId), false);
 	}
 	
 	@Override
@@ -101,39 +101,39 @@ return this.searchId;
 	 */
 	protected void readFields(Element e) throws Exception {
 
-setSessionId(DomHelper.q(e,"fwSessionId", false));
-NodeList ex1 = DomHelper.i(e,"directories");
+setSessionId(DomHelper.readText(e,"fwSessionId", false));
+NodeList ex1 = DomHelper.childElements(e,"directories");
  if( ex1 !=null ) { 
 int len = ex1.getLength();
 for(int i=0;i<len;i++) {
  Element ex2 = (Element)ex1.item(i);
-directories.addElement(DomHelper.q(ex2,null, false));
+directories.addElement(DomHelper.readText(ex2,null, false));
   
 }
 }
 
-setFullName(DomHelper.q(e,"fullName", false));
-NodeList ex3 = DomHelper.i(e,"attributes");
+setFullName(DomHelper.readText(e,"fullName", false));
+NodeList ex3 = DomHelper.childElements(e,"attributes");
  if( ex3 !=null ) { 
 int len = ex3.getLength();
 for(int i=0;i<len;i++) {
  Element ex2 = (Element)ex3.item(i);
-attributes.addElement(DomHelper.q(ex2,null, false));
+attributes.addElement(DomHelper.readText(ex2,null, false));
   
 }
 }
 
-NodeList ex5 = DomHelper.i(e,"mandatoryAttributes");
+NodeList ex5 = DomHelper.childElements(e,"mandatoryAttributes");
  if( ex5 !=null ) { 
 int len = ex5.getLength();
 for(int i=0;i<len;i++) {
  Element ex2 = (Element)ex5.item(i);
-mandatoryAttributes.addElement(DomHelper.q(ex2,null, false));
+mandatoryAttributes.addElement(DomHelper.readText(ex2,null, false));
   
 }
 }
 
-setSearchId(DomHelper.q(e,"searchId", false));
+setSearchId(DomHelper.readText(e,"searchId", false));
 
 }
 

@@ -39,29 +39,29 @@ private 	String searchId ;
 // Fields go out in the order session, directories, surname, givenName, keyboard, attributes,
 // mandatoryAttributes, searchId. Any null field or list is skipped.
 if( this.sessionId !=null )
-	DomHelper.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
+	DomHelper.appendText(e, "fwSessionId", String.valueOf(this.sessionId), false);
 	
 	if( this.directories !=null )
-		DomHelper.c(e, "directories", "string", this.directories);
+		DomHelper.appendList(e, "directories", "string", this.directories);
 	
 if( this.surname !=null )
-	DomHelper.a(e, "surname", String.valueOf(this.surname), false);
+	DomHelper.appendText(e, "surname", String.valueOf(this.surname), false);
 	
 if( this.givenName !=null )
-	DomHelper.a(e, "givenName", String.valueOf(this.givenName), false);
+	DomHelper.appendText(e, "givenName", String.valueOf(this.givenName), false);
 	
 // keyboard is passed through as a plain string; no check is made on its value here.
 if( this.keyboard !=null )
-	DomHelper.a(e, "keyboard", String.valueOf(this.keyboard), false);
+	DomHelper.appendText(e, "keyboard", String.valueOf(this.keyboard), false);
 	
 	if( this.attributes !=null )
-		DomHelper.c(e, "attributes", "string", this.attributes);
+		DomHelper.appendList(e, "attributes", "string", this.attributes);
 	
 	if( this.mandatoryAttributes !=null )
-		DomHelper.c(e, "mandatoryAttributes", "string", this.mandatoryAttributes);
+		DomHelper.appendList(e, "mandatoryAttributes", "string", this.mandatoryAttributes);
 	
 if( this.searchId !=null )
-	DomHelper.a(e, "searchId", String.valueOf(this.searchId), false);
+	DomHelper.appendText(e, "searchId", String.valueOf(this.searchId), false);
 	}
 	
 	@Override
@@ -118,41 +118,41 @@ return this.surname;
 	 */
 	protected void readFields(Element e) throws Exception {
 
-setSessionId(DomHelper.q(e,"fwSessionId", false));
-NodeList ex1 = DomHelper.i(e,"directories");
+setSessionId(DomHelper.readText(e,"fwSessionId", false));
+NodeList ex1 = DomHelper.childElements(e,"directories");
  if( ex1 !=null ) { 
 int len = ex1.getLength();
 for(int i=0;i<len;i++) {
  Element ex2 = (Element)ex1.item(i);
-directories.addElement(DomHelper.q(ex2,null, false));
+directories.addElement(DomHelper.readText(ex2,null, false));
   
 }
 }
 
-setSurname(DomHelper.q(e,"surname", false));
-setGivenName(DomHelper.q(e,"givenName", false));
-setKeyboard(DomHelper.q(e,"keyboard", false));
-NodeList ex6 = DomHelper.i(e,"attributes");
+setSurname(DomHelper.readText(e,"surname", false));
+setGivenName(DomHelper.readText(e,"givenName", false));
+setKeyboard(DomHelper.readText(e,"keyboard", false));
+NodeList ex6 = DomHelper.childElements(e,"attributes");
  if( ex6 !=null ) { 
 int len = ex6.getLength();
 for(int i=0;i<len;i++) {
  Element ex2 = (Element)ex6.item(i);
-attributes.addElement(DomHelper.q(ex2,null, false));
+attributes.addElement(DomHelper.readText(ex2,null, false));
   
 }
 }
 
-NodeList ex8 = DomHelper.i(e,"mandatoryAttributes");
+NodeList ex8 = DomHelper.childElements(e,"mandatoryAttributes");
  if( ex8 !=null ) { 
 int len = ex8.getLength();
 for(int i=0;i<len;i++) {
  Element ex2 = (Element)ex8.item(i);
-mandatoryAttributes.addElement(DomHelper.q(ex2,null, false));
+mandatoryAttributes.addElement(DomHelper.readText(ex2,null, false));
   
 }
 }
 
-setSearchId(DomHelper.q(e,"searchId", false));
+setSearchId(DomHelper.readText(e,"searchId", false));
 
 }
 

@@ -35,24 +35,24 @@ private 	String searchId ;
 	public void a(Element e) {
 		
 if( this.sessionId !=null )
-	DomHelper.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
+	DomHelper.appendText(e, "fwSessionId", String.valueOf(this.sessionId), false);
 	
 	if( this.directories !=null )
-		DomHelper.c(e, "directories", "string", this.directories);
+		DomHelper.appendList(e, "directories", "string", this.directories);
 	
-// filters is the only nested object here, so it goes through DomHelper.e instead of the scalar or list
+// filters is the only nested object here, so it goes through DomHelper.appendObject instead of the scalar or list
 // calls.
 if( this.filters !=null )
-	DomHelper.e(e, "filters", null, this.filters);
+	DomHelper.appendObject(e, "filters", null, this.filters);
 	
 	if( this.attributes !=null )
-		DomHelper.c(e, "attributes", "string", this.attributes);
+		DomHelper.appendList(e, "attributes", "string", this.attributes);
 	
 	if( this.mandatoryAttributes !=null )
-		DomHelper.c(e, "mandatoryAttributes", "string", this.mandatoryAttributes);
+		DomHelper.appendList(e, "mandatoryAttributes", "string", this.mandatoryAttributes);
 	
 if( this.searchId !=null )
-	DomHelper.a(e, "searchId", String.valueOf(this.searchId), false);
+	DomHelper.appendText(e, "searchId", String.valueOf(this.searchId), false);
 	}
 	
 	@Override
@@ -98,41 +98,41 @@ return this.searchId;
 	 */
 	protected void readFields(Element e) throws Exception {
 
-setSessionId(DomHelper.q(e,"fwSessionId", false));
-NodeList ex1 = DomHelper.i(e,"directories");
+setSessionId(DomHelper.readText(e,"fwSessionId", false));
+NodeList ex1 = DomHelper.childElements(e,"directories");
  if( ex1 !=null ) { 
 int len = ex1.getLength();
 for(int i=0;i<len;i++) {
  Element ex2 = (Element)ex1.item(i);
-directories.addElement(DomHelper.q(ex2,null, false));
+directories.addElement(DomHelper.readText(ex2,null, false));
   
 }
 }
 
 // The "filters" element is converted by FiltersGroup.fromElement. What an absent element yields is
 // decided there.
-setFilters(FiltersGroup.fromElement( DomHelper.k(e,"filters")));
-NodeList ex4 = DomHelper.i(e,"attributes");
+setFilters(FiltersGroup.fromElement( DomHelper.childElement(e,"filters")));
+NodeList ex4 = DomHelper.childElements(e,"attributes");
  if( ex4 !=null ) { 
 int len = ex4.getLength();
 for(int i=0;i<len;i++) {
  Element ex2 = (Element)ex4.item(i);
-attributes.addElement(DomHelper.q(ex2,null, false));
+attributes.addElement(DomHelper.readText(ex2,null, false));
   
 }
 }
 
-NodeList ex6 = DomHelper.i(e,"mandatoryAttributes");
+NodeList ex6 = DomHelper.childElements(e,"mandatoryAttributes");
  if( ex6 !=null ) { 
 int len = ex6.getLength();
 for(int i=0;i<len;i++) {
  Element ex2 = (Element)ex6.item(i);
-mandatoryAttributes.addElement(DomHelper.q(ex2,null, false));
+mandatoryAttributes.addElement(DomHelper.readText(ex2,null, false));
   
 }
 }
 
-setSearchId(DomHelper.q(e,"searchId", false));
+setSearchId(DomHelper.readText(e,"searchId", false));
 
 }
 

@@ -47,10 +47,10 @@ public class SearchResult extends XmlSerializable {
 	@Override
 	public void a(Element el) {
 		if (directorySource != null) {
-			DomHelper.a(el, "directorySource", String.valueOf(directorySource), false);
+			DomHelper.appendText(el, "directorySource", String.valueOf(directorySource), false);
 		}
 		if (values != null) {
-			DomHelper.c(el, "values", null, values);
+			DomHelper.appendList(el, "values", null, values);
 		}
 	}
 
@@ -63,8 +63,8 @@ public class SearchResult extends XmlSerializable {
 	}
 
 	protected void readFields(Element el) throws Exception {
-		setDirectorySource(DomHelper.q(el, "directorySource", false));
-		NodeList values = DomHelper.i(el, "values");
+		setDirectorySource(DomHelper.readText(el, "directorySource", false));
+		NodeList values = DomHelper.childElements(el, "values");
 		if (values != null) {
 			for (int i = 0; i < values.getLength(); i++) {
 				// Every item of the values list is cast to Element, so any non-element node among

@@ -29,14 +29,14 @@ private 	String searchId ;
 		
 // The fields are skipped when null.
 if( this.sessionId !=null )
-	DomHelper.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
+	DomHelper.appendText(e, "fwSessionId", String.valueOf(this.sessionId), false);
 	
 	// written only when set
 	if( this.maxResults !=null )
-	DomHelper.a(e, "maxResults", String.valueOf(this.maxResults), false);
+	DomHelper.appendText(e, "maxResults", String.valueOf(this.maxResults), false);
 	
 if( this.searchId !=null )
-	DomHelper.a(e, "searchId", String.valueOf(this.searchId), false);
+	DomHelper.appendText(e, "searchId", String.valueOf(this.searchId), false);
 	}
 	
 	@Override
@@ -64,10 +64,10 @@ return this.searchId;
 }
 	protected void readFields(Element e) throws Exception {
 
-setSessionId(DomHelper.q(e,"fwSessionId", false));
-// maxResults is read as an Integer through DomHelper.n, unlike the string fields read with DomHelper.q.
-setMaxResults(DomHelper.n(e,"maxResults", false));
-setSearchId(DomHelper.q(e,"searchId", false));
+setSessionId(DomHelper.readText(e,"fwSessionId", false));
+// maxResults is read as an Integer through DomHelper.readInteger, unlike the string fields read with DomHelper.readText.
+setMaxResults(DomHelper.readInteger(e,"maxResults", false));
+setSearchId(DomHelper.readText(e,"searchId", false));
 
 }
 

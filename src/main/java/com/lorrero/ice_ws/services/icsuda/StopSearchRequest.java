@@ -25,10 +25,10 @@ public class StopSearchRequest extends XmlSerializable {
   public void a(Element mappedElement) {
     // Fields left null are skipped, so an unset fwSessionId or searchId produces no child at all.
     if( fwSessionId != null ){
-      DomHelper.a(mappedElement, "fwSessionId", String.valueOf(fwSessionId), false);
+      DomHelper.appendText(mappedElement, "fwSessionId", String.valueOf(fwSessionId), false);
     }
     if( searchId != null ){
-      DomHelper.a(mappedElement, "searchId", String.valueOf(searchId), false);
+      DomHelper.appendText(mappedElement, "searchId", String.valueOf(searchId), false);
     }
   }
 
@@ -53,8 +53,8 @@ public class StopSearchRequest extends XmlSerializable {
    * fromElement returns null first.
    */
   protected void readFields(Element element) throws Exception {    
-    setFwSessionId(DomHelper.q(element, "fwSessionId", false));
-    setSearchId(DomHelper.q(element, "searchId", false));
+    setFwSessionId(DomHelper.readText(element, "fwSessionId", false));
+    setSearchId(DomHelper.readText(element, "searchId", false));
   }
 
   public void setFwSessionId(String fwSessionId) {

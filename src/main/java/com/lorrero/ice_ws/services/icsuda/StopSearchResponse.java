@@ -23,7 +23,7 @@ public class StopSearchResponse extends ServiceResult {
     super.a(element);
     // stopped has no default, so parseFields or setStopped must set it before a runs. Unboxing
     // null throws NullPointerException.
-    DomHelper.a(element, "stopped", stopped?"true":"false", false);
+    DomHelper.appendText(element, "stopped", stopped?"true":"false", false);
   }
 
   @Override
@@ -38,7 +38,7 @@ public class StopSearchResponse extends ServiceResult {
   protected void parseFields(Element element) throws Exception {
     // The base ServiceResult fields are read first, then stopped from the same element.
     super.parseFields(element);
-    setStopped(DomHelper.h(element, "stopped", false));
+    setStopped(DomHelper.readBoolean(element, "stopped", false));
   }
 
   public Boolean getStopped() {

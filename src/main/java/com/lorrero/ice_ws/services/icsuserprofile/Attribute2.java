@@ -34,13 +34,13 @@ public class Attribute2 extends XmlSerializable{
 		if(name != null)
 		{
 			toString = String.valueOf(name);
-			DomHelper.a(e, "name", toString, false);
+			DomHelper.appendText(e, "name", toString, false);
 			toString = null;
 		}
 		if(value != null)
 		{
 			toString = String.valueOf(value);
-			DomHelper.a(e, "value", toString, false);
+			DomHelper.appendText(e, "value", toString, false);
 			toString = null;
 		}
 	}
@@ -64,8 +64,8 @@ public class Attribute2 extends XmlSerializable{
 	 * trip.
 	 */
 	protected void readFields(Element e) throws Exception {
-		setName(DomHelper.q(e, "name", false));
-		setValue(DomHelper.q(e, "value", false));
+		setName(DomHelper.readText(e, "name", false));
+		setValue(DomHelper.readText(e, "value", false));
 	}
 	public void setName(String value_){
 		name = value_;

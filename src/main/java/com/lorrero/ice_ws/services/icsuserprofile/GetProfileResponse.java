@@ -35,7 +35,7 @@ public class GetProfileResponse
 
 		if(attributes != null)
 		{
-			DomHelper.c(e, "attribute", null, attributes);
+			DomHelper.appendList(e, "attribute", null, attributes);
 
 		}
 
@@ -53,7 +53,7 @@ public class GetProfileResponse
 		// order, and none leaves the list empty.
 		super.parseFields(e);
 
-		NodeList listattributes = DomHelper.i(e, "attribute");
+		NodeList listattributes = DomHelper.childElements(e, "attribute");
 		
 		if(listattributes != null)
 		{

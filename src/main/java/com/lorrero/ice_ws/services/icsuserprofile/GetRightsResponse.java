@@ -34,7 +34,7 @@ public class GetRightsResponse
 
 		if(rights != null)
 		{
-			DomHelper.c(e, "right", null, rights);
+			DomHelper.appendList(e, "right", null, rights);
 
 		}
 
@@ -52,7 +52,7 @@ public class GetRightsResponse
 		// and none leaves the list empty.
 		super.parseFields(e);
 
-		NodeList listrights = DomHelper.i(e, "right");
+		NodeList listrights = DomHelper.childElements(e, "right");
 		
 		if(listrights != null)
 		{

@@ -106,7 +106,7 @@ public class IcsUserProfileService
 			
 			IcsUserProfileService.this.b(parent, "loginName", loginName);
 
-			DomHelper.c(parent, "attributeName", "string", attributeName);
+			DomHelper.appendList(parent, "attributeName", "string", attributeName);
 			
 			// A null first child gives a null v, because fromElement maps null to null.
 			Element e = (Element)IcsUserProfileService.this.i(session).b.getFirstChild();
@@ -183,7 +183,7 @@ extends SoapTask
 		
 		IcsUserProfileService.this.b(parent, "loginName", loginName);
 
-		DomHelper.c(parent, "attribute", null, attribute);
+		DomHelper.appendList(parent, "attribute", null, attribute);
 		
 		Element e = (Element)IcsUserProfileService.this.i(session).b.getFirstChild();
 		v = UpdateProfileResponse.fromElement(e);

@@ -35,7 +35,7 @@ public class UpdateProfileResponse
 
 		if(attributeNames != null)
 		{
-			DomHelper.c(e, "attributeName", "string", attributeNames);
+			DomHelper.appendList(e, "attributeName", "string", attributeNames);
 
 		}
 
@@ -53,7 +53,7 @@ public class UpdateProfileResponse
 		// document order.
 		super.parseFields(e);
 
-		NodeList listattributeNames = DomHelper.i(e, "attributeName");
+		NodeList listattributeNames = DomHelper.childElements(e, "attributeName");
 		
 		if(listattributeNames != null)
 		{
@@ -62,7 +62,7 @@ public class UpdateProfileResponse
 				Element e1 = (Element)listattributeNames.item(i);
 				// The key is null here because the string is taken from the list element e1
 				// itself.
-				attributeNames.addElement(DomHelper.q(e1, null, false));
+				attributeNames.addElement(DomHelper.readText(e1, null, false));
 			}
 		}
 

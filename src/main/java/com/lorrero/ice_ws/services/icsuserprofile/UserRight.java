@@ -30,14 +30,14 @@ public class UserRight extends XmlSerializable{
 		if(name != null)
 		{
 			toString = String.valueOf(name);
-			DomHelper.a(e, "name", toString, false);
+			DomHelper.appendText(e, "name", toString, false);
 			toString = null;
 		}
 		{
 			// Written with no null check, so allowed must be set before a runs. It is stored under
 			// "value", the same key readFields uses.
 			toString = allowed.booleanValue() ? "true" : "false" ;
-			DomHelper.a(e, "value", toString, false);
+			DomHelper.appendText(e, "value", toString, false);
 			toString = null;
 		}
 	}
@@ -57,9 +57,9 @@ public class UserRight extends XmlSerializable{
 		return allowed;
 	}
 	protected void readFields(Element e) throws Exception {
-		setName(DomHelper.q(e, "name", false));
+		setName(DomHelper.readText(e, "name", false));
 		// The flag is read from the "value" key, not "allowed".
-		setAllowed(DomHelper.h(e, "value", false));
+		setAllowed(DomHelper.readBoolean(e, "value", false));
 	}
 	public void setName(String value_){
 		name = value_;

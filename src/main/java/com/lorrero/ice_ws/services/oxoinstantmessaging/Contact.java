@@ -39,25 +39,25 @@ public class Contact extends XmlSerializable{
 		if(collaborationId != null)
 		{
 			toString = String.valueOf(collaborationId);
-			DomHelper.a(e, "collaborationId", toString, false);
+			DomHelper.appendText(e, "collaborationId", toString, false);
 			toString = null;
 		}
 		if(firstName != null)
 		{
 			toString = String.valueOf(firstName);
-			DomHelper.a(e, "firstName", toString, false);
+			DomHelper.appendText(e, "firstName", toString, false);
 			toString = null;
 		}
 		if(lastName != null)
 		{
 			toString = String.valueOf(lastName);
-			DomHelper.a(e, "lastName", toString, false);
+			DomHelper.appendText(e, "lastName", toString, false);
 			toString = null;
 		}
 		if(phoneNumber != null)
 		{
 			toString = String.valueOf(phoneNumber);
-			DomHelper.a(e, "phoneNumber", toString, false);
+			DomHelper.appendText(e, "phoneNumber", toString, false);
 			toString = null;
 		}
 	}
@@ -86,10 +86,10 @@ public class Contact extends XmlSerializable{
 	 * Uses the same keys as a, so a Contact written and read back keeps every field.
 	 */
 	protected void readFields(Element e) throws Exception {
-		setCollaborationId(DomHelper.q(e, "collaborationId", false));
-		setFirstName(DomHelper.q(e, "firstName", false));
-		setLastName(DomHelper.q(e, "lastName", false));
-		setPhoneNumber(DomHelper.q(e, "phoneNumber", false));
+		setCollaborationId(DomHelper.readText(e, "collaborationId", false));
+		setFirstName(DomHelper.readText(e, "firstName", false));
+		setLastName(DomHelper.readText(e, "lastName", false));
+		setPhoneNumber(DomHelper.readText(e, "phoneNumber", false));
 	}
 	public void setCollaborationId(String value){
 		this.collaborationId = value;

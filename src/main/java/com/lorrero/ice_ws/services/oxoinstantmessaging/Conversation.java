@@ -34,24 +34,24 @@ public class Conversation extends XmlSerializable{
 		if(conversationId != null)
 		{
 			toString = String.valueOf(conversationId);
-			DomHelper.a(e, "conversationId", toString, false);
+			DomHelper.appendText(e, "conversationId", toString, false);
 			toString = null;
 		}
 		if(lastMessage != null)
 		{
 			toString = null;
-			DomHelper.e(e, "lastMessage", toString, lastMessage);
+			DomHelper.appendObject(e, "lastMessage", toString, lastMessage);
 		}
 		{
 			// The counts have no null check. String.valueOf on a null Integer gives the text
 			// "null".
 			toString = String.valueOf(imUnreadNb);
-			DomHelper.a(e, "imUnreadNb", toString, false);
+			DomHelper.appendText(e, "imUnreadNb", toString, false);
 			toString = null;
 		}
 		{
 			toString = String.valueOf(imNb);
-			DomHelper.a(e, "imNb", toString, false);
+			DomHelper.appendText(e, "imNb", toString, false);
 			toString = null;
 		}
 	}
@@ -77,11 +77,11 @@ public class Conversation extends XmlSerializable{
 		return lastMessage;
 	}
 	protected void readFields(Element e) throws Exception {
-		setConversationId(DomHelper.q(e, "conversationId", false));
+		setConversationId(DomHelper.readText(e, "conversationId", false));
 		// Message2.fromElement maps a null element to null, which leaves lastMessage unset.
-		setLastMessage((Message2)Message2.fromElement(DomHelper.k(e, "lastMessage")));
-		setImUnreadNb(DomHelper.n(e, "imUnreadNb", false));
-		setImNb(DomHelper.n(e, "imNb", false));
+		setLastMessage((Message2)Message2.fromElement(DomHelper.childElement(e, "lastMessage")));
+		setImUnreadNb(DomHelper.readInteger(e, "imUnreadNb", false));
+		setImNb(DomHelper.readInteger(e, "imNb", false));
 	}
 	public void setConversationId(String value){
 		this.conversationId = value;

@@ -41,8 +41,8 @@ public class GetImCountersResponse extends ServiceResult {
         super.a(xml);
         // A null count is written as the text "null", since String.valueOf of a null Integer
         // returns that string.
-        DomHelper.a(xml, "readImNb", String.valueOf(readImNb), false);
-        DomHelper.a(xml, "unreadImNb", String.valueOf(unreadImNb), false);
+        DomHelper.appendText(xml, "readImNb", String.valueOf(readImNb), false);
+        DomHelper.appendText(xml, "unreadImNb", String.valueOf(unreadImNb), false);
     }
 
     @Override
@@ -57,8 +57,8 @@ public class GetImCountersResponse extends ServiceResult {
     protected void parseFields(Element xml) throws Exception {
         // Base fields are read before the two counts.
         super.parseFields(xml);
-        setReadImNb(DomHelper.n(xml, "readImNb", false));
-        setUnreadImNb(DomHelper.n(xml, "unreadImNb", false));
+        setReadImNb(DomHelper.readInteger(xml, "readImNb", false));
+        setUnreadImNb(DomHelper.readInteger(xml, "unreadImNb", false));
     }
 
 }

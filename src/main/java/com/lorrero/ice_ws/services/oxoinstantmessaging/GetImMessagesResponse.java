@@ -44,8 +44,8 @@ public class GetImMessagesResponse extends ServiceResult {
         super.a(xml);
         // A null list set through setIms is skipped. A null total is still written, as the text
         // "null".
-        if (ims != null) DomHelper.c(xml, "im", null, ims);
-        DomHelper.a(xml, "totalImNb", String.valueOf(totalImNb), false);
+        if (ims != null) DomHelper.appendList(xml, "im", null, ims);
+        DomHelper.appendText(xml, "totalImNb", String.valueOf(totalImNb), false);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class GetImMessagesResponse extends ServiceResult {
         // The local list shadows the field, hence this.ims below. Items are appended, so parsing
         // twice into one instance would duplicate them. fromElement always starts from a fresh
         // instance.
-        NodeList ims = DomHelper.i(xml, "im");
+        NodeList ims = DomHelper.childElements(xml, "im");
         if (ims != null) {
             for (int i = 0; i < ims.getLength(); ++i) {
                 Element e = (Element) ims.item(i);
@@ -69,7 +69,7 @@ public class GetImMessagesResponse extends ServiceResult {
                 this.ims.addElement(item);
             }
         }
-        setTotalImNb(DomHelper.n(xml, "totalImNb", false));
+        setTotalImNb(DomHelper.readInteger(xml, "totalImNb", false));
     }
 
 }

@@ -44,8 +44,8 @@ public class GetImSummaryResponse extends ServiceResult {
     public void a(Element xml) {
         super.a(xml);
         // A null list is left out, but a null unread total is still written as the text "null".
-        if (conversations != null) DomHelper.c(xml, "conversation", null, conversations);
-        DomHelper.a(xml, "totalImUnreadNb", String.valueOf(totalImUnreadNb), false);
+        if (conversations != null) DomHelper.appendList(xml, "conversation", null, conversations);
+        DomHelper.appendText(xml, "totalImUnreadNb", String.valueOf(totalImUnreadNb), false);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class GetImSummaryResponse extends ServiceResult {
         super.parseFields(xml);
         // The local name shadows the field. Items are appended to whatever the field already
         // holds, which is empty only for a fresh instance as created by fromElement.
-        NodeList conversations = DomHelper.i(xml, "conversation");
+        NodeList conversations = DomHelper.childElements(xml, "conversation");
         if (conversations != null) {
             for (int i = 0; i < conversations.getLength(); ++i) {
                 Element e = (Element) conversations.item(i);
@@ -68,7 +68,7 @@ public class GetImSummaryResponse extends ServiceResult {
                 this.conversations.addElement(item);
             }
         }
-        setTotalImUnreadNb(DomHelper.n(xml, "totalImUnreadNb", false));
+        setTotalImUnreadNb(DomHelper.readInteger(xml, "totalImUnreadNb", false));
     }
 
 }

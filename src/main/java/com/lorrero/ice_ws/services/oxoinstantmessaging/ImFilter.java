@@ -39,25 +39,25 @@ public class ImFilter extends XmlSerializable{
 		String toString;
 		if(imIds != null)
 		{
-			DomHelper.c(e, "imIds", "string", imIds);
+			DomHelper.appendList(e, "imIds", "string", imIds);
 		}
 		if(conversationIds != null)
 		{
 			toString = String.valueOf(conversationIds);
-			DomHelper.a(e, "conversationIds", toString, false);
+			DomHelper.appendText(e, "conversationIds", toString, false);
 			toString = null;
 		}
 		{
 			// Written with no null check, so all must be set before a runs. The other fields are
 			// skipped when null.
 			toString = all.booleanValue() ? "true" : "false" ;
-			DomHelper.a(e, "all", toString, false);
+			DomHelper.appendText(e, "all", toString, false);
 			toString = null;
 		}
 		if(marker != null)
 		{
 			toString = String.valueOf(marker);
-			DomHelper.a(e, "marker", toString, false);
+			DomHelper.appendText(e, "marker", toString, false);
 			toString = null;
 		}
 	}
@@ -83,7 +83,7 @@ public class ImFilter extends XmlSerializable{
 		return marker;
 	}
 	protected void readFields(Element e) throws Exception {
-		NodeList listimIds = DomHelper.i(e, "imIds");
+		NodeList listimIds = DomHelper.childElements(e, "imIds");
 		
 		if(listimIds != null)
 		{
@@ -92,12 +92,12 @@ public class ImFilter extends XmlSerializable{
 				Element e1 = (Element)listimIds.item(i);
 				// Appends one id per "imIds" element in document order. The text comes from e1
 				// itself, hence the null key.
-				imIds.addElement(DomHelper.q(e1, null, false));
+				imIds.addElement(DomHelper.readText(e1, null, false));
 			}
 		}
-		setConversationIds(DomHelper.q(e, "conversationIds", false));
-		setAll(DomHelper.h(e, "all", false));
-		setMarker(DomHelper.q(e, "marker", false));
+		setConversationIds(DomHelper.readText(e, "conversationIds", false));
+		setAll(DomHelper.readBoolean(e, "all", false));
+		setMarker(DomHelper.readText(e, "marker", false));
 	}
 	public void setAll(Boolean value_){
 		all = value_;

@@ -31,13 +31,13 @@ public class ImMarker extends XmlSerializable{
 		if(imId != null)
 		{
 			toString = String.valueOf(imId);
-			DomHelper.a(e, "imId", toString, false);
+			DomHelper.appendText(e, "imId", toString, false);
 			toString = null;
 		}
 		if(state != null)
 		{
 			toString = String.valueOf(state);
-			DomHelper.a(e, "state", toString, false);
+			DomHelper.appendText(e, "state", toString, false);
 			toString = null;
 		}
 	}
@@ -60,8 +60,8 @@ public class ImMarker extends XmlSerializable{
 	 * Reads the same "imId" and "state" keys that a writes.
 	 */
 	protected void readFields(Element e) throws Exception {
-		setImId(DomHelper.q(e, "imId", false));
-		setState(DomHelper.q(e, "state", false));
+		setImId(DomHelper.readText(e, "imId", false));
+		setState(DomHelper.readText(e, "state", false));
 	}
 	public void setImId(String value){
 		this.imId = value;

@@ -29,13 +29,13 @@ public class ImUpdated extends XmlSerializable{
         if(imId != null)
         {
             toString = String.valueOf(imId);
-            DomHelper.a(e, "imId", toString, false);
+            DomHelper.appendText(e, "imId", toString, false);
             toString = null;
         }
         if(conversationId != null)
         {
             toString = String.valueOf(conversationId);
-            DomHelper.a(e, "conversationId", toString, false);
+            DomHelper.appendText(e, "conversationId", toString, false);
             toString = null;
         }
     }
@@ -63,9 +63,9 @@ public class ImUpdated extends XmlSerializable{
      * creates.
      */
     protected void readFields(Element e) throws Exception {
-        setImId(DomHelper.q(e, "imId", false));
-        setConversationId(DomHelper.q(e, "conversationId", false));
-        String val = DomHelper.q(e, "state", false);
+        setImId(DomHelper.readText(e, "imId", false));
+        setConversationId(DomHelper.readText(e, "conversationId", false));
+        String val = DomHelper.readText(e, "state", false);
         if (val != null) {
             // Any text other than exactly DELIVERED or READ throws, so fromElement fails with it.
             setState(UpdateState.parse(val));

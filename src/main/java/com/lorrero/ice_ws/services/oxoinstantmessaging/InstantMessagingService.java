@@ -87,7 +87,7 @@ public class InstantMessagingService extends SoapService {
             Element xml = soapCall.c;
             InstantMessagingService.this.b(xml, "fwSessionId", this.fwSessionId);
             InstantMessagingService.this.b(xml, "loginName", this.loginName);
-            DomHelper.c(xml, "recipients", "string", this.recipients);
+            DomHelper.appendList(xml, "recipients", "string", this.recipients);
             InstantMessagingService.this.b(xml, "message", this.message);
             // The first child of the response body must be an element, or this cast throws. A body
             // with no children gives a null response, because fromElement returns null for null
@@ -172,8 +172,8 @@ public class InstantMessagingService extends SoapService {
             Element xml = soapCall.c;
             InstantMessagingService.this.b(xml, "fwSessionId", this.fwSessionId);
             InstantMessagingService.this.b(xml, "loginName", this.loginName);
-            DomHelper.c(xml, "imIds", "string", this.imIds);
-            DomHelper.c(xml, "conversationIds", "string", this.conversationIds);
+            DomHelper.appendList(xml, "imIds", "string", this.imIds);
+            DomHelper.appendList(xml, "conversationIds", "string", this.conversationIds);
             InstantMessagingService.this.b(xml, "all", this.all);
             this.v = DeleteImResponse.fromElement((Element) InstantMessagingService.this.i(soapCall).b.getFirstChild());
         }
@@ -213,7 +213,7 @@ public class InstantMessagingService extends SoapService {
             Element xml = soapCall.c;
             InstantMessagingService.this.b(xml, "fwSessionId", this.fwSessionId);
             InstantMessagingService.this.b(xml, "loginName", this.loginName);
-            DomHelper.c(xml, "imMessages", "string", this.imMessages);
+            DomHelper.appendList(xml, "imMessages", "string", this.imMessages);
             InstantMessagingService.this.b(xml, "globalState", this.globalState);
             this.v = UpdateImResponse.fromElement((Element) InstantMessagingService.this.i(soapCall).b.getFirstChild());
         }
@@ -293,7 +293,7 @@ public class InstantMessagingService extends SoapService {
             // every other request.
             InstantMessagingService.this.b(xml, "fwSessionId", this.sessionId);
             InstantMessagingService.this.b(xml, "loginName", this.loginName);
-            DomHelper.e(xml, "filter", null, this.filter);
+            DomHelper.appendObject(xml, "filter", null, this.filter);
             InstantMessagingService.this.b(xml, "pageSize", this.pageSize);
             InstantMessagingService.this.b(xml, "pageIndex", this.pageIndex);
             this.v = GetImMessagesResponse.fromElement((Element) InstantMessagingService.this.i(soapCall).b.getFirstChild());

@@ -35,41 +35,41 @@ public class Message2 extends XmlSerializable
 		if (imId != null)
 		{
 			str = String.valueOf(imId);
-			DomHelper.a(e, "imId", str, false);
+			DomHelper.appendText(e, "imId", str, false);
 			str = null;
 		}
 		if (conversationId != null)
 		{
 			str = String.valueOf(conversationId);
-			DomHelper.a(e, "conversationId", str, false);
+			DomHelper.appendText(e, "conversationId", str, false);
 			str = null;
 		}
 		if (from != null)
 		{
 			str = null;
-			DomHelper.e(e, "from", str, from);
+			DomHelper.appendObject(e, "from", str, from);
 		}
 		if (to != null)
 		{
 			str = null;
-			DomHelper.c(e, "to", str, to);
+			DomHelper.appendList(e, "to", str, to);
 		}
 		{
 			// Both dates are passed on even when null. Every other field is written only when
 			// non-null.
-			str = DomHelper.r(dateCreation);
-			DomHelper.a(e, "dateCreation", str, false);
+			str = DomHelper.formatDate(dateCreation);
+			DomHelper.appendText(e, "dateCreation", str, false);
 			str = null;
 		}
 		{
-			str = DomHelper.r(dateLastUpdate);
-			DomHelper.a(e, "dateLastUpdate", str, false);
+			str = DomHelper.formatDate(dateLastUpdate);
+			DomHelper.appendText(e, "dateLastUpdate", str, false);
 			str = null;
 		}
 		if (text != null)
 		{
 			str = String.valueOf(text);
-			DomHelper.a(e, "text", str, false);
+			DomHelper.appendText(e, "text", str, false);
 			str = null;
 		}
 	}
@@ -93,11 +93,11 @@ public class Message2 extends XmlSerializable
 
 	protected void readFields(Element e) throws Exception
 	{
-		setImId(DomHelper.q(e, "imId", false));
-		setConversationId(DomHelper.q(e, "conversationId", false));
+		setImId(DomHelper.readText(e, "imId", false));
+		setConversationId(DomHelper.readText(e, "conversationId", false));
 		// Contact.fromElement maps a null element to null, which leaves from unset.
-		setFrom(Contact.fromElement(DomHelper.k(e, "from")));
-		NodeList listto = DomHelper.i(e, "to");
+		setFrom(Contact.fromElement(DomHelper.childElement(e, "from")));
+		NodeList listto = DomHelper.childElements(e, "to");
 		if (listto != null)
 		{
 			// Recipients keep document order, and none leaves the list empty.
@@ -107,9 +107,9 @@ public class Message2 extends XmlSerializable
 				to.addElement(MessageContact.fromElement(e2));
 			}
 		}
-		setDateCreation(DomHelper.j(e, "dateCreation", false));
-		setDateLastUpdate(DomHelper.j(e, "dateLastUpdate", false));
-		setText(DomHelper.q(e, "text", false));
+		setDateCreation(DomHelper.readDate(e, "dateCreation", false));
+		setDateLastUpdate(DomHelper.readDate(e, "dateLastUpdate", false));
+		setText(DomHelper.readText(e, "text", false));
 	}
 
 	public String getConversationId()

@@ -29,11 +29,11 @@ public class MessageContact extends XmlSerializable {
 		String str;
 		if (contact != null) {
 			str = null;
-			DomHelper.e(e, "contact", str, contact);
+			DomHelper.appendObject(e, "contact", str, contact);
 		}
 		if (state != null) {
 			str = String.valueOf(state);
-			DomHelper.a(e, "state", str, false);
+			DomHelper.appendText(e, "state", str, false);
 			str = null;
 		}
 	}
@@ -55,8 +55,8 @@ public class MessageContact extends XmlSerializable {
 
 	protected void readFields(Element e) throws Exception {
 		// Contact.fromElement maps a null element to null, which leaves contact unset.
-		setContact((Contact) Contact.fromElement(DomHelper.k(e, "contact")));
-		setState(DomHelper.q(e, "state", false));
+		setContact((Contact) Contact.fromElement(DomHelper.childElement(e, "contact")));
+		setState(DomHelper.readText(e, "state", false));
 	}
 
 	public void setContact(Contact value) {

@@ -33,7 +33,7 @@ public class ReplyImResponse extends ServiceResult {
         // A null id is left out entirely rather than written as the text "null", so it stays null
         // when parsed back.
         if (imId != null) {
-            DomHelper.a(xml, "imId", String.valueOf(imId), false);
+            DomHelper.appendText(xml, "imId", String.valueOf(imId), false);
         }
     }
 
@@ -47,7 +47,7 @@ public class ReplyImResponse extends ServiceResult {
     @Override
     protected void parseFields(Element xml) throws Exception {
         super.parseFields(xml);
-        setImId(DomHelper.q(xml, "imId", false));
+        setImId(DomHelper.readText(xml, "imId", false));
     }
 
 }

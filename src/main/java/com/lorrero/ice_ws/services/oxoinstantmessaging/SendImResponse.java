@@ -43,10 +43,10 @@ public class SendImResponse extends ServiceResult {
         // Each id is written only when set, so an unset id is left out rather than written as the
         // text "null".
         if (imId != null) {
-            DomHelper.a(xml, "imId", String.valueOf(imId), false);
+            DomHelper.appendText(xml, "imId", String.valueOf(imId), false);
         }
         if (conversationId != null) {
-            DomHelper.a(xml, "conversationId", String.valueOf(conversationId), false);
+            DomHelper.appendText(xml, "conversationId", String.valueOf(conversationId), false);
         }
     }
 
@@ -61,8 +61,8 @@ public class SendImResponse extends ServiceResult {
     protected void parseFields(Element xml) throws Exception {
         super.parseFields(xml);
         // The two ids are read independently, so either may be null while the other is set.
-        setImId(DomHelper.q(xml, "imId", false));
-        setConversationId(DomHelper.q(xml, "conversationId", false));
+        setImId(DomHelper.readText(xml, "imId", false));
+        setConversationId(DomHelper.readText(xml, "conversationId", false));
     }
 
 }

@@ -62,14 +62,14 @@ public class AlcLogonResult extends XmlSerializable {
     public void a(Element e){
         // status is a nested AlcStatus object, so it goes through a different call than the plain
         // string fields below.
-        if(status!=null)DomHelper.e(e,"status", null, status);
-        if(sessionId!=null)DomHelper.a(e,"sessionId",String.valueOf(sessionId),false);
-        if(userName!=null)DomHelper.a(e,"userName",String.valueOf(userName),false);
-        if(name!=null)DomHelper.a(e,"name",String.valueOf(name),false);
-        if(firstName!=null)DomHelper.a(e,"firstName",String.valueOf(firstName),false);
-        if(lineNumber!=null)DomHelper.a(e,"lineNumber",String.valueOf(lineNumber),false);
-        if(newAddress!=null)DomHelper.a(e,"newAddress",String.valueOf(newAddress),false);
-        DomHelper.a(e,"newPort",String.valueOf(newPort),false);
+        if(status!=null)DomHelper.appendObject(e,"status", null, status);
+        if(sessionId!=null)DomHelper.appendText(e,"sessionId",String.valueOf(sessionId),false);
+        if(userName!=null)DomHelper.appendText(e,"userName",String.valueOf(userName),false);
+        if(name!=null)DomHelper.appendText(e,"name",String.valueOf(name),false);
+        if(firstName!=null)DomHelper.appendText(e,"firstName",String.valueOf(firstName),false);
+        if(lineNumber!=null)DomHelper.appendText(e,"lineNumber",String.valueOf(lineNumber),false);
+        if(newAddress!=null)DomHelper.appendText(e,"newAddress",String.valueOf(newAddress),false);
+        DomHelper.appendText(e,"newPort",String.valueOf(newPort),false);
     }
     
     @Override
@@ -85,13 +85,13 @@ public class AlcLogonResult extends XmlSerializable {
     protected void populate(Element parent) throws Exception{
         // fromElement passes null through, so status stays null when the lookup finds no status
         // child.
-        setStatus(AlcStatus.fromElement(DomHelper.k(parent, "status")));
-        setSessionId(DomHelper.q(parent, "sessionId",false));
-        setUserName(DomHelper.q(parent, "userName",false));
-        setName(DomHelper.q(parent, "name",false));
-        setFirstName(DomHelper.q(parent, "firstName",false));
-        setLineNumber(DomHelper.q(parent, "lineNumber",false));
-        setNewAddress(DomHelper.q(parent, "newAddress",false));
-        setNewPort(DomHelper.o(parent, "newPort",false));
+        setStatus(AlcStatus.fromElement(DomHelper.childElement(parent, "status")));
+        setSessionId(DomHelper.readText(parent, "sessionId",false));
+        setUserName(DomHelper.readText(parent, "userName",false));
+        setName(DomHelper.readText(parent, "name",false));
+        setFirstName(DomHelper.readText(parent, "firstName",false));
+        setLineNumber(DomHelper.readText(parent, "lineNumber",false));
+        setNewAddress(DomHelper.readText(parent, "newAddress",false));
+        setNewPort(DomHelper.readLong(parent, "newPort",false));
     }
 }

@@ -36,8 +36,8 @@ public class AlcStatus extends XmlSerializable{
     public void a(Element e){
         // code has no null guard, unlike label, so it is always passed; when null, String.valueOf
         // gives the text "null".
-        DomHelper.a(e,"code",String.valueOf(code),false);
-        if(label!=null)DomHelper.a(e,"label",String.valueOf(label),false);
+        DomHelper.appendText(e,"code",String.valueOf(code),false);
+        if(label!=null)DomHelper.appendText(e,"label",String.valueOf(label),false);
     }
     
     @Override
@@ -49,7 +49,7 @@ public class AlcStatus extends XmlSerializable{
     
     /// @brief deserialize object
     protected void populate(Element parent) throws Exception{
-        setCode(DomHelper.n(parent, "code",false));
-        setLabel(DomHelper.q(parent, "label",false));
+        setCode(DomHelper.readInteger(parent, "code",false));
+        setLabel(DomHelper.readText(parent, "label",false));
     }
 }

@@ -42,10 +42,10 @@ public class NomadLogin extends XmlSerializable{
     
     @Override
     public void a(Element e){
-        if(sessionId!=null)DomHelper.a(e,"sessionId",String.valueOf(sessionId),false);
-        if(mode!=null)DomHelper.a(e,"mode",String.valueOf(mode),false);
-        if(homeNumber!=null)DomHelper.a(e,"homeNumber",String.valueOf(homeNumber),false);
-        if(fallbackNumber!=null)DomHelper.a(e,"fallbackNumber",String.valueOf(fallbackNumber),false);
+        if(sessionId!=null)DomHelper.appendText(e,"sessionId",String.valueOf(sessionId),false);
+        if(mode!=null)DomHelper.appendText(e,"mode",String.valueOf(mode),false);
+        if(homeNumber!=null)DomHelper.appendText(e,"homeNumber",String.valueOf(homeNumber),false);
+        if(fallbackNumber!=null)DomHelper.appendText(e,"fallbackNumber",String.valueOf(fallbackNumber),false);
     }
     
     @Override
@@ -61,9 +61,9 @@ public class NomadLogin extends XmlSerializable{
     protected void populate(Element parent) throws Exception{
         // This runs only on the fresh object built in fromElement, so every field starts null
         // before these setters.
-        setSessionId(DomHelper.q(parent, "sessionId",false));
-        setMode(DomHelper.q(parent, "mode",false));
-        setHomeNumber(DomHelper.q(parent, "homeNumber",false));
-        setFallbackNumber(DomHelper.q(parent, "fallbackNumber",false));
+        setSessionId(DomHelper.readText(parent, "sessionId",false));
+        setMode(DomHelper.readText(parent, "mode",false));
+        setHomeNumber(DomHelper.readText(parent, "homeNumber",false));
+        setFallbackNumber(DomHelper.readText(parent, "fallbackNumber",false));
     }
 }

@@ -44,10 +44,10 @@ public class NomadicStateResult extends XmlSerializable {
     @Override
     public void a(Element e){
         // status is a nested object and takes a different call than the string fields.
-        if(status!=null)DomHelper.e(e,"status", null, status);
-        if(state!=null)DomHelper.a(e,"state",String.valueOf(state),false);
-        if(homeNumber!=null)DomHelper.a(e,"homeNumber",String.valueOf(homeNumber),false);
-        if(fallbackNumber!=null)DomHelper.a(e,"fallbackNumber",String.valueOf(fallbackNumber),false);
+        if(status!=null)DomHelper.appendObject(e,"status", null, status);
+        if(state!=null)DomHelper.appendText(e,"state",String.valueOf(state),false);
+        if(homeNumber!=null)DomHelper.appendText(e,"homeNumber",String.valueOf(homeNumber),false);
+        if(fallbackNumber!=null)DomHelper.appendText(e,"fallbackNumber",String.valueOf(fallbackNumber),false);
     }
     
     @Override
@@ -60,9 +60,9 @@ public class NomadicStateResult extends XmlSerializable {
     /// @brief deserialize object
     protected void populate(Element parent) throws Exception{
         // fromElement passes null through, so status stays null when no status child is found.
-        setStatus(AlcStatus.fromElement(DomHelper.k(parent, "status")));
-        setState(DomHelper.q(parent, "state",false));
-        setHomeNumber(DomHelper.q(parent, "homeNumber",false));
-        setFallbackNumber(DomHelper.q(parent, "fallbackNumber",false));
+        setStatus(AlcStatus.fromElement(DomHelper.childElement(parent, "status")));
+        setState(DomHelper.readText(parent, "state",false));
+        setHomeNumber(DomHelper.readText(parent, "homeNumber",false));
+        setFallbackNumber(DomHelper.readText(parent, "fallbackNumber",false));
     }
 }

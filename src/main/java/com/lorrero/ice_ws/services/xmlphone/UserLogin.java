@@ -32,8 +32,8 @@ public class UserLogin extends XmlSerializable {
     
     @Override
     public void a(Element e){
-        if(loginName!=null)DomHelper.a(e,"loginName",String.valueOf(loginName),false);
-        if(password!=null)DomHelper.a(e,"password",String.valueOf(password),false);
+        if(loginName!=null)DomHelper.appendText(e,"loginName",String.valueOf(loginName),false);
+        if(password!=null)DomHelper.appendText(e,"password",String.valueOf(password),false);
     }
     
     @Override
@@ -46,7 +46,7 @@ public class UserLogin extends XmlSerializable {
     
     /// @brief deserialize object
     protected void populate(Element parent) throws Exception{
-        setLoginName(DomHelper.q(parent, "loginName",false));
-        setPassword(DomHelper.q(parent, "password",false));
+        setLoginName(DomHelper.readText(parent, "loginName",false));
+        setPassword(DomHelper.readText(parent, "password",false));
     }
 }

@@ -93,7 +93,7 @@ public class XmlPhoneClient extends SoapService {
             SoapMessage m = XmlPhoneClient.this.c("login", "http://xmlapi.example/phone", "login",null);
             // The whole UserLogin object is passed under "invoke", unlike the session-based
             // operations, which pass only the sessionId string.
-            DomHelper.e(m.c,"invoke",null,request);
+            DomHelper.appendObject(m.c,"invoke",null,request);
             Element e = XmlPhoneClient.this.i(m).b;
             Element s = (Element)e.getFirstChild();
             // This is the same two-level first-child walk as getNomadicState, and each level is
@@ -173,7 +173,7 @@ public class XmlPhoneClient extends SoapService {
         public void b() throws Exception {
             SoapMessage m = XmlPhoneClient.this.c("nomadLogin", "http://xmlapi.example/phone", "nomadLogin",null);
             // The whole NomadLogin object is passed under "invoke", as login does with UserLogin.
-            DomHelper.e(m.c,"invoke",null,request);
+            DomHelper.appendObject(m.c,"invoke",null,request);
             Element e = XmlPhoneClient.this.i(m).b;
             Element s = (Element)e.getFirstChild();
             v = AlcStatus.fromElement((Element)s.getFirstChild());

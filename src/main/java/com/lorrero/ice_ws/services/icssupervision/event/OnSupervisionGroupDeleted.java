@@ -18,7 +18,7 @@ public class OnSupervisionGroupDeleted extends XmlElementBase{
     {
         // When identifier is null, nothing is passed on.
         if(identifier != null) {
-            DomHelper.a(elem, "identifier", String.valueOf(identifier), false);
+            DomHelper.appendText(elem, "identifier", String.valueOf(identifier), false);
         }
     }
 
@@ -58,7 +58,7 @@ public class OnSupervisionGroupDeleted extends XmlElementBase{
     @Override
     public void parseXml(final Element elem) throws Exception
     {
-        setIdentifier(DomHelper.q(elem, "identifier", false));
+        setIdentifier(DomHelper.readText(elem, "identifier", false));
     }
 
     /*

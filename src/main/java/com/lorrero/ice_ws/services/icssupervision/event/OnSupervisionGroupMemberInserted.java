@@ -29,18 +29,18 @@ public class OnSupervisionGroupMemberInserted extends XmlElementBase{
     public void a(final Element elem)
     {
         if(identifier != null) {
-            DomHelper.a(elem, "identifier", String.valueOf(identifier), false);
+            DomHelper.appendText(elem, "identifier", String.valueOf(identifier), false);
         }
         if(name != null) {
-            DomHelper.a(elem, "name", String.valueOf(name), false);
+            DomHelper.appendText(elem, "name", String.valueOf(name), false);
         }
         if(type != null) {
             // a writes String.valueOf(type), and parseXml reads it back through
             // SupervisionType.valueOf. The two conversions must stay inverse or a round trip breaks.
-            DomHelper.a(elem, "type", String.valueOf(type), false);
+            DomHelper.appendText(elem, "type", String.valueOf(type), false);
         }
         if(members != null){
-            DomHelper.c(elem,"member", null, members);
+            DomHelper.appendList(elem,"member", null, members);
         }
     }
 
@@ -132,13 +132,13 @@ public class OnSupervisionGroupMemberInserted extends XmlElementBase{
     @Override
     public void parseXml(final Element elem) throws Exception
     {
-        setIdentifier(DomHelper.q(elem, "identifier", false));
-        setName(DomHelper.q(elem, "name", false));
+        setIdentifier(DomHelper.readText(elem, "identifier", false));
+        setName(DomHelper.readText(elem, "name", false));
         // Whatever SupervisionType.valueOf does with an absent or unknown value decides whether the
         // whole event fails to parse.
-        setType(SupervisionType.valueOf(DomHelper.q(elem, "type", false)));
+        setType(SupervisionType.valueOf(DomHelper.readText(elem, "type", false)));
         // every "member" child element becomes a GroupMember
-        final NodeList nlmember = DomHelper.i(elem, "member");
+        final NodeList nlmember = DomHelper.childElements(elem, "member");
         if(nlmember != null)
         {
             for(int i = 0; i < nlmember.getLength(); i++)

@@ -32,25 +32,25 @@ public class OnSupervisionGroupModified extends XmlElementBase{
     public void a(final Element elem)
     {
         if(identifier != null) {
-            DomHelper.a(elem, "identifier", String.valueOf(identifier), false);
+            DomHelper.appendText(elem, "identifier", String.valueOf(identifier), false);
         }
         if(name != null) {
-            DomHelper.a(elem, "name", String.valueOf(name), false);
+            DomHelper.appendText(elem, "name", String.valueOf(name), false);
         }
         if(type != null) {
             // String.valueOf(type) here must stay readable by SupervisionType.valueOf in parseXml.
-            DomHelper.a(elem, "type", String.valueOf(type), false);
+            DomHelper.appendText(elem, "type", String.valueOf(type), false);
         }
         // The lists are passed in the order modified, added, removed. parseXml reads them in the
         // same order, but each by its own name, so the order does not affect parsing.
         if(memberModified != null){
-            DomHelper.c(elem,"memberModified", null, memberModified);
+            DomHelper.appendList(elem,"memberModified", null, memberModified);
         }
         if(memberAdded != null){
-            DomHelper.c(elem,"memberAdded", null, memberAdded);
+            DomHelper.appendList(elem,"memberAdded", null, memberAdded);
         }
         if(memberRemoved != null){
-            DomHelper.c(elem,"memberRemoved", null, memberRemoved);
+            DomHelper.appendList(elem,"memberRemoved", null, memberRemoved);
         }
     }
 
@@ -179,14 +179,14 @@ public class OnSupervisionGroupModified extends XmlElementBase{
     @Override
     public void parseXml(final Element elem) throws Exception
     {
-        setIdentifier(DomHelper.q(elem, "identifier", false));
-        setName(DomHelper.q(elem, "name", false));
+        setIdentifier(DomHelper.readText(elem, "identifier", false));
+        setName(DomHelper.readText(elem, "name", false));
         // An absent or unknown type is handled by SupervisionType.valueOf. The outcome there decides
         // whether the member lists are read at all.
-        setType(SupervisionType.valueOf(DomHelper.q(elem, "type", false)));
+        setType(SupervisionType.valueOf(DomHelper.readText(elem, "type", false)));
         // Each list is filled only from elements with its own name, so a member listed under two
         // names lands in two lists.
-        final NodeList nlmemberModified = DomHelper.i(elem, "memberModified");
+        final NodeList nlmemberModified = DomHelper.childElements(elem, "memberModified");
         if(nlmemberModified != null)
         {
             for(int i = 0; i < nlmemberModified.getLength(); i++)
@@ -197,7 +197,7 @@ public class OnSupervisionGroupModified extends XmlElementBase{
                 memberModified.addElement(GroupMember.fromElement(elmemberModified));
             }
         }        
-        final NodeList nlmemberAdded = DomHelper.i(elem, "memberAdded");
+        final NodeList nlmemberAdded = DomHelper.childElements(elem, "memberAdded");
         if(nlmemberAdded != null)
         {
             for(int i = 0; i < nlmemberAdded.getLength(); i++)
@@ -206,7 +206,7 @@ public class OnSupervisionGroupModified extends XmlElementBase{
                 memberAdded.addElement(GroupMember.fromElement(elmemberAdded));
             }
         }        
-        final NodeList nlmemberRemoved = DomHelper.i(elem, "memberRemoved");
+        final NodeList nlmemberRemoved = DomHelper.childElements(elem, "memberRemoved");
         if(nlmemberRemoved != null)
         {
             for(int i = 0; i < nlmemberRemoved.getLength(); i++)
