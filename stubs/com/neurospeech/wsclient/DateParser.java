@@ -19,7 +19,7 @@ public final class DateParser {
    }
 
    /** Parses the text; null gives null, anything else that isn't a date throws ParseException. */
-   public static Date a(String text) throws ParseException {
+   public static Date parse(String text) throws ParseException {
       if (text == null) {
          return null;
       }

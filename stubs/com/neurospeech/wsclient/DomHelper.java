@@ -87,7 +87,7 @@ public final class DomHelper {
    }
 
    public static Date readDate(Element element, String name, boolean required) throws Exception {
-      return DateParser.a(trimmed(element, name));
+      return DateParser.parse(trimmed(element, name));
    }
 
    /** The direct child elements named {@code name}, in document order. */

@@ -22,7 +22,7 @@ public final class SharedExecutor {
    }
 
    /** The process-wide executor of the SOAP tasks and of the program's other background jobs. */
-   public static ExecutorService a() {
+   public static ExecutorService get() {
       return executor;
    }
 }

@@ -24,7 +24,7 @@ public abstract class SoapTask {
 
    /** Starts the task and returns before any response exists. */
    public void a() {
-      SharedExecutor.a().execute(this::run);
+      SharedExecutor.get().execute(this::run);
    }
 
    private void run() {

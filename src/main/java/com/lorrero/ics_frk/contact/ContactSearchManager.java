@@ -433,7 +433,7 @@ public class ContactSearchManager implements ContactManager {
 	@Override
 	public void downloadPhotoAsync(IContact contact) {
 		LoggerHolder.getLogger().debug(LOG_TAG, ">downloadAndSetPhotoIfNeededAndAddInCache");
-		com.neurospeech.wsclient.SharedExecutor.a().execute(() -> { ensurePhoto(contact); });
+		com.neurospeech.wsclient.SharedExecutor.get().execute(() -> { ensurePhoto(contact); });
 	}
 
 	@Override

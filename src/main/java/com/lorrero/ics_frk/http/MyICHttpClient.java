@@ -291,7 +291,7 @@ public final class MyICHttpClient implements IHttpClient {
 
             // Running the call through submit and get bounds the wait to CONNECT_TIMEOUT ms; when
             // it expires, a TimeoutException reaches the handler below.
-            pending = com.neurospeech.wsclient.SharedExecutor.a().submit( () -> {
+            pending = com.neurospeech.wsclient.SharedExecutor.get().submit( () -> {
 
                 try {
                     CloseableHttpResponse result = httpclient.execute( request );

@@ -149,7 +149,7 @@ public class RestAsyncRequest {
 			}
 			// Failures while the request runs reach the callback through executeRequest, not
 			// through the catch below.
-			SharedExecutor.a().execute(() -> this.runRequest(request, callback));
+			SharedExecutor.get().execute(() -> this.runRequest(request, callback));
 
 		} catch (Exception e) {
 			// Covers failures while building the entity or reading the session id.

@@ -54,7 +54,7 @@ public class JSONParser implements JsonParser
 	public Date getDate( String property ) throws Exception
 	{
 		// There is no has() check here, so an absent key throws instead of returning null.
-		return DateParser.a( this.json.getString( property ) );
+		return DateParser.parse( this.json.getString( property ) );
 	}
 
 	@Override

@@ -434,7 +434,7 @@ public class InstantMessagingRestAdapter implements InstantMessagingService
 
 							DeferredMessage message = new DeferredMessage();
 							message.setId(msg.getString("messageId"));
-							message.setDate(DateParser.a(msg.getString("date")));
+							message.setDate(DateParser.parse(msg.getString("date")));
 							message.setUnread(msg.getBoolean("unread"));
 							message.setMessage(msg.getString("message"));
 

@@ -237,7 +237,7 @@ public abstract class HttpCollaborationRequest<T>
 
         try
         {
-            com.neurospeech.wsclient.SharedExecutor.a().execute(() -> HttpCollaborationRequest.this.runRequest(httpCommand, callback));
+            com.neurospeech.wsclient.SharedExecutor.get().execute(() -> HttpCollaborationRequest.this.runRequest(httpCommand, callback));
         }
         catch (final Exception e)
         {

@@ -164,7 +164,7 @@ public class PhotoUploadRequest {
 	}
 
 	public void uploadPhoto(byte[] photo, ActionCallback callback) {
-		com.neurospeech.wsclient.SharedExecutor.a().execute(() -> runUpload(photo, callback));
+		com.neurospeech.wsclient.SharedExecutor.get().execute(() -> runUpload(photo, callback));
 	}
 
 }

@@ -71,7 +71,7 @@ public class SignInRequest {
 	private void executeInBackground(org.apache.hc.core5.http.ClassicHttpRequest request, ProxyCallback callback) {
 
 		try {
-			com.neurospeech.wsclient.SharedExecutor.a().execute(() -> runRequest(request, callback));
+			com.neurospeech.wsclient.SharedExecutor.get().execute(() -> runRequest(request, callback));
 		} catch (Exception e) {
 			// If the executor rejects the task, onError is called on the caller's thread.
 			LoggerHolder.getLogger().error(TAG,"Error while initializing REST request : ", e);

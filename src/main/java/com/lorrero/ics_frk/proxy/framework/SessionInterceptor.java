@@ -325,7 +325,7 @@ public class SessionInterceptor implements FrameworkSessionFactory {
             LoggerHolder.getLogger().error(LOG_TAG,"call tryAcquire without checkInterception");
         }
         else {
-            com.neurospeech.wsclient.SharedExecutor.a().execute( ()->this.startAcquire());
+            com.neurospeech.wsclient.SharedExecutor.get().execute( ()->this.startAcquire());
         }
     }
 

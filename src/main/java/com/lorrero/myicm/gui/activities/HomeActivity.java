@@ -1581,15 +1581,15 @@ public class HomeActivity extends AbstractMyICActivity {
 		// also passed to super.
 		switch (requestCode) {
 			case 123: {
-				com.neurospeech.wsclient.SharedExecutor.a().execute(() -> refreshNotificationPermission());
+				com.neurospeech.wsclient.SharedExecutor.get().execute(() -> refreshNotificationPermission());
 				break;
 			}
 			case 126: {
-				com.neurospeech.wsclient.SharedExecutor.a().execute(() -> refreshOverlayPermission());
+				com.neurospeech.wsclient.SharedExecutor.get().execute(() -> refreshOverlayPermission());
 				break;
 			}
 			case 127: {
-				com.neurospeech.wsclient.SharedExecutor.a().execute(() -> refreshBatteryOptimizationPermission());
+				com.neurospeech.wsclient.SharedExecutor.get().execute(() -> refreshBatteryOptimizationPermission());
 				break;
 			}
 		}
