@@ -79,7 +79,7 @@ public class CommServerTest {
     @Test
     public void apiFrameworkClientLogsInOnlyWithTheRightPassword() throws Exception {
         try (CloseableHttpClient httpClient = HttpClients.createDefault()) {
-            SoapService.c = new IHttpClient() {
+            SoapService.httpClient = new IHttpClient() {
                 @Override
                 public CloseableHttpResponse execute(ClassicHttpRequest request) throws IOException {
                     return httpClient.execute(request);
@@ -91,7 +91,7 @@ public class CommServerTest {
                 }
             };
             IcsApiFrameworkClient2014 client = new IcsApiFrameworkClient2014();
-            client.n(url("/api/services/IcsApiFramework"));
+            client.setUrl(url("/api/services/IcsApiFramework"));
 
             assertEquals("ERROR_AUTHENTICATION_FAILED", client.login("alice", "wrong", "phone").getResultCode());
             LoginResponse right = client.login("alice", "right", "phone");
@@ -100,7 +100,7 @@ public class CommServerTest {
             assertEquals("alice", account.getAccountInfo().getLoginName());
             assertEquals("0611111111", account.getAccountInfo().getDevices().get(0).getId());
         } finally {
-            SoapService.c = null;
+            SoapService.httpClient = null;
         }
     }
 

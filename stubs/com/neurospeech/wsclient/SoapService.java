@@ -1,9 +1,10 @@
 /*
  * Replacement (stubs/) of the com.neurospeech.wsclient library's SOAP service client base, which no
- * registry serves. Written from its callers: c() builds a SOAP 1.1 envelope around the operation
- * element, b() appends simple parameters, i() posts the envelope through the program's HTTP client
- * (IHttpClient) to the URL set by n() and returns the reply's Body, parsed namespace-aware and without
- * whitespace-only text between elements; a SOAP Fault or a non-2xx status throws.
+ * registry serves. Written from its callers: newRequest() builds a SOAP 1.1 envelope around the
+ * operation element, addParameter() appends simple parameters, invoke() posts the envelope through the
+ * program's HTTP client (IHttpClient) to the URL set by setUrl() and returns the reply's Body, parsed
+ * namespace-aware and without whitespace-only text between elements; a SOAP Fault or a non-2xx
+ * status throws.
  */
 package com.neurospeech.wsclient;
 
@@ -32,7 +33,7 @@ public abstract class SoapService {
    private static final String envelopeNamespace = "http://schemas.xmlsoap.org/soap/envelope/";
 
    /** The process-wide HTTP client of the services (set by MyICHttpClientFactory). */
-   public static volatile IHttpClient c;
+   public static volatile IHttpClient httpClient;
 
    private volatile String url;
 
@@ -40,17 +41,17 @@ public abstract class SoapService {
    }
 
    /** Sets the service endpoint. */
-   public void n(String url) {
+   public void setUrl(String url) {
       this.url = url;
    }
 
    /** The HTTP client this service posts through. */
-   protected IHttpClient f() {
-      return c;
+   protected IHttpClient getHttpClient() {
+      return httpClient;
    }
 
    /** A request: an envelope whose Body holds {@code <elementName xmlns=namespace>} (returned as c). */
-   public SoapMessage c(String elementName, String namespace, String soapAction, String header) {
+   public SoapMessage newRequest(String elementName, String namespace, String soapAction, String header) {
       Document document = newDocumentBuilder().newDocument();
       Element envelope = document.createElementNS(envelopeNamespace, "soap:Envelope");
       document.appendChild(envelope);
@@ -63,16 +64,16 @@ public abstract class SoapService {
    }
 
    /** Appends {@code <name>value</name>}; dates as xsd:dateTime, a null value writes nothing. */
-   public void b(Element parent, String name, Object value) {
+   public void addParameter(Element parent, String name, Object value) {
       if (value != null) {
          DomHelper.appendText(parent, name, value instanceof Date ? DomHelper.formatDate((Date) value) : String.valueOf(value), false);
       }
    }
 
    /** Posts the request and returns the reply, whose b is the SOAP Body element. */
-   public SoapMessage i(SoapMessage request) throws Exception {
+   public SoapMessage invoke(SoapMessage request) throws Exception {
       String address = url;
-      IHttpClient client = f();
+      IHttpClient client = getHttpClient();
       if (address == null) {
          throw new IOException("No service URL");
       }

@@ -89,7 +89,7 @@ public class MyICHttpClientFactory implements IMyicHttpClientFactory {
         if( m_normalHttpClient instanceof MyICHttpClient ) {
             ((MyICHttpClient) m_normalHttpClient).recreateIfNeeded( false );
         }
-        // The field and SoapService.c get two separate instances; they share only the notifiers and the
+        // The field and SoapService.httpClient get two separate instances; they share only the notifiers and the
         // static cookie store.
         m_normalHttpClient = MyICHttpClient.createHttpClientOK( true, m_deadNormalNotifier,
                 m_authorizationFailedNotifier, false );
@@ -97,7 +97,7 @@ public class MyICHttpClientFactory implements IMyicHttpClientFactory {
         // service
         IHttpClient newClient = MyICHttpClient.createHttpClientOK( true, m_deadNormalNotifier, m_authorizationFailedNotifier,
                 false );
-        SoapService.c = m_sharedHttpClient = newClient;
+        SoapService.httpClient = m_sharedHttpClient = newClient;
         if( newClient instanceof MyICHttpClient ) {
             ((MyICHttpClient) newClient).recreateIfNeeded( false );
         }

@@ -21,7 +21,7 @@ import org.w3c.dom.Document;
 
 /**
  * Test support: a SOAP endpoint on 127.0.0.1 (any free port) that keeps the last request and
- * answers with a set status and body, and an httpclient5 client installed as the services' SoapService.c.
+ * answers with a set status and body, and an httpclient5 client installed as the services' SoapService.httpClient.
  */
 public class SoapServer implements AutoCloseable {
    public volatile int status = 200;
@@ -29,7 +29,7 @@ public class SoapServer implements AutoCloseable {
    public volatile String soapAction;
    public volatile String contentType;
    public volatile Document request;
-   /** The client installed as SoapService.c. */
+   /** The client installed as SoapService.httpClient. */
    public final IHttpClient client;
 
    private final HttpServer server;
@@ -50,7 +50,7 @@ public class SoapServer implements AutoCloseable {
             httpClient.close();
          }
       };
-      SoapService.c = client;
+      SoapService.httpClient = client;
    }
 
    public String url(String path) {
@@ -86,6 +86,6 @@ public class SoapServer implements AutoCloseable {
    public void close() throws IOException {
       server.stop(0);
       client.close();
-      SoapService.c = null;
+      SoapService.httpClient = null;
    }
 }

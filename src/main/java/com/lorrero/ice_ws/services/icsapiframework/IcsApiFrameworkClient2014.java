@@ -13,64 +13,64 @@ import org.w3c.dom.Element;
  */
 public class IcsApiFrameworkClient2014 extends SoapService {
    public IcsApiFrameworkClient2014() {
-      this.n("/api/services/IcsApiFramework");
+      this.setUrl("/api/services/IcsApiFramework");
    }
 
    public ChangePasswordResponse changePassword(String sessionId, String oldPassword, String newPassword) throws Exception {
       // The operation name is passed as both the first and third argument. Every method here keeps
       // the two equal.
-      SoapMessage request = this.c("changePassword", "http://www.alcatel-lucent.com/wsp/ns/2014/04/01/ics/apiframeworkService", "changePassword", null);
+      SoapMessage request = this.newRequest("changePassword", "http://www.alcatel-lucent.com/wsp/ns/2014/04/01/ics/apiframeworkService", "changePassword", null);
       Element body = request.c;
-      this.b(body, "fwSessionId", sessionId);
-      this.b(body, "oldPassword", oldPassword);
-      this.b(body, "newPassword", newPassword);
-      body = this.i(request).b;
+      this.addParameter(body, "fwSessionId", sessionId);
+      this.addParameter(body, "oldPassword", oldPassword);
+      this.addParameter(body, "newPassword", newPassword);
+      body = this.invoke(request).b;
       // An empty reply body gives a null first child, and so a null response.
       return ChangePasswordResponse.parseChangePasswordResponse((Element)body.getFirstChild());
    }
 
    public GetFrameworkAccountInfoResponse getFrameworkAccountInfo(String sessionId, UserId userId) throws Exception {
-      SoapMessage request = this.c("getFrameworkAccountInfo", "http://www.alcatel-lucent.com/wsp/ns/2014/04/01/ics/apiframeworkService", "getFrameworkAccountInfo", null);
+      SoapMessage request = this.newRequest("getFrameworkAccountInfo", "http://www.alcatel-lucent.com/wsp/ns/2014/04/01/ics/apiframeworkService", "getFrameworkAccountInfo", null);
       Element body = request.c;
-      this.b(body, "fwSessionId", sessionId);
+      this.addParameter(body, "fwSessionId", sessionId);
       // userId is appended as a structured UserId object, the same as in the 2009 client.
       DomHelper.appendObject(body, "userId", null, userId);
-      body = this.i(request).b;
+      body = this.invoke(request).b;
       return GetFrameworkAccountInfoResponse.parseGetFrameworkAccountInfoResponse((Element)body.getFirstChild());
    }
 
    public LoginResponse login(String loginName, String password, String applicationName) throws Exception {
-      SoapMessage request = this.c("login", "http://www.alcatel-lucent.com/wsp/ns/2014/04/01/ics/apiframeworkService", "login", null);
+      SoapMessage request = this.newRequest("login", "http://www.alcatel-lucent.com/wsp/ns/2014/04/01/ics/apiframeworkService", "login", null);
       Element body = request.c;
-      this.b(body, "loginName", loginName);
-      this.b(body, "password", password);
-      this.b(body, "applicationName", applicationName);
-      body = this.i(request).b;
+      this.addParameter(body, "loginName", loginName);
+      this.addParameter(body, "password", password);
+      this.addParameter(body, "applicationName", applicationName);
+      body = this.invoke(request).b;
       return LoginResponse.parseLoginResponse((Element)body.getFirstChild());
    }
 
    public LogoutResponse logout(String sessionId) throws Exception {
-      SoapMessage request = this.c("logout", "http://www.alcatel-lucent.com/wsp/ns/2014/04/01/ics/apiframeworkService", "logout", null);
+      SoapMessage request = this.newRequest("logout", "http://www.alcatel-lucent.com/wsp/ns/2014/04/01/ics/apiframeworkService", "logout", null);
       Element body = request.c;
-      this.b(body, "fwSessionId", sessionId);
-      body = this.i(request).b;
+      this.addParameter(body, "fwSessionId", sessionId);
+      body = this.invoke(request).b;
       return LogoutResponse.parseLogoutResponse((Element)body.getFirstChild());
    }
 
    public RestartSessionTimerResponse restartSessionTimer(String sessionId) throws Exception {
-      SoapMessage request = this.c("restartSessionTimer", "http://www.alcatel-lucent.com/wsp/ns/2014/04/01/ics/apiframeworkService", "restartSessionTimer", null);
+      SoapMessage request = this.newRequest("restartSessionTimer", "http://www.alcatel-lucent.com/wsp/ns/2014/04/01/ics/apiframeworkService", "restartSessionTimer", null);
       Element body = request.c;
-      this.b(body, "fwSessionId", sessionId);
-      body = this.i(request).b;
+      this.addParameter(body, "fwSessionId", sessionId);
+      body = this.invoke(request).b;
       return RestartSessionTimerResponse.fromElement((Element)body.getFirstChild());
    }
 
    public SetSessionTimerValueResponse setSessionTimerValue(String sessionId, Integer value) throws Exception {
-      SoapMessage request = this.c("setSessionTimerValue", "http://www.alcatel-lucent.com/wsp/ns/2014/04/01/ics/apiframeworkService", "setSessionTimerValue", null);
+      SoapMessage request = this.newRequest("setSessionTimerValue", "http://www.alcatel-lucent.com/wsp/ns/2014/04/01/ics/apiframeworkService", "setSessionTimerValue", null);
       Element body = request.c;
-      this.b(body, "fwSessionId", sessionId);
-      this.b(body, "value", value);
-      body = this.i(request).b;
+      this.addParameter(body, "fwSessionId", sessionId);
+      this.addParameter(body, "value", value);
+      body = this.invoke(request).b;
       return SetSessionTimerValueResponse.fromElement((Element)body.getFirstChild());
    }
 }

@@ -14,7 +14,7 @@ import org.w3c.dom.Element;
  */
 public class BasicRoutingService extends SoapService {
     public BasicRoutingService() {
-        n("/api/services/IcsBasicRouting");
+        setUrl("/api/services/IcsBasicRouting");
     }
 
     /**
@@ -66,11 +66,11 @@ public class BasicRoutingService extends SoapService {
          */
         @Override
         public void b() throws Exception {
-            SoapMessage soapRequest = BasicRoutingService.this.c("getBasicRoutingStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/basicRoutingServiceSchema", "getBasicRoutingStateRequest",null);
+            SoapMessage soapRequest = BasicRoutingService.this.newRequest("getBasicRoutingStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/basicRoutingServiceSchema", "getBasicRoutingStateRequest",null);
             Element request = soapRequest.c;
-            BasicRoutingService.this.b(request, "fwSessionId", fwSessionId);
-            BasicRoutingService.this.b(request, "loginName", loginName);
-            SoapMessage soapResult  = BasicRoutingService.this.i(soapRequest);
+            BasicRoutingService.this.addParameter(request, "fwSessionId", fwSessionId);
+            BasicRoutingService.this.addParameter(request, "loginName", loginName);
+            SoapMessage soapResult  = BasicRoutingService.this.invoke(soapRequest);
             // The first child node is cast to Element. A text node there throws
             // ClassCastException, and no child gives null, which fromElement turns into a null
             // response.
@@ -127,14 +127,14 @@ public class BasicRoutingService extends SoapService {
          */
         @Override
         public void b() throws Exception {
-            SoapMessage soapRequest = BasicRoutingService.this.c("setBasicRoutingStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/basicRoutingServiceSchema", "setBasicRoutingStateRequest",null);
+            SoapMessage soapRequest = BasicRoutingService.this.newRequest("setBasicRoutingStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/basicRoutingServiceSchema", "setBasicRoutingStateRequest",null);
             Element request = soapRequest.c;
-            BasicRoutingService.this.b(request, "fwSessionId", fwSessionId);
-            BasicRoutingService.this.b(request, "loginName", loginName);
+            BasicRoutingService.this.addParameter(request, "fwSessionId", fwSessionId);
+            BasicRoutingService.this.addParameter(request, "loginName", loginName);
             // The state goes in an element named "state", the same name that
             // GetBasicRoutingStateResponse reads and writes.
             DomHelper.appendObject(request, "state", null, state);
-            SoapMessage soapResult  = BasicRoutingService.this.i(soapRequest);
+            SoapMessage soapResult  = BasicRoutingService.this.invoke(soapRequest);
             Element response = (Element)soapResult.b.getFirstChild();
             v = SetBasicRoutingStateResponse.fromElement(response);
         }

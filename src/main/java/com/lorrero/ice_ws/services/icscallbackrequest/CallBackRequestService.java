@@ -14,7 +14,7 @@ import org.w3c.dom.Element;
 public class CallBackRequestService extends SoapService {
     public CallBackRequestService(){
         // All four operations below share this path.
-        n("/api/services/IcsCallBackRequest");
+        setUrl("/api/services/IcsCallBackRequest");
     }
 
     /**
@@ -54,17 +54,17 @@ public class CallBackRequestService extends SoapService {
             // Every call class repeats this namespace string, so changing it in only one class
             // leaves the other operations on the old value.
             final String NS = "http://www.alcatel-lucent.com/wsp/ns/2010/04/13/ics/cbrequestServiceSchema";
-            SoapMessage request = CallBackRequestService.this.c("getCallBackRequestsRequest",NS,"getCallBackRequestsRequest",null);
+            SoapMessage request = CallBackRequestService.this.newRequest("getCallBackRequestsRequest",NS,"getCallBackRequestsRequest",null);
             Element node = request.c;
             Element p = node;
 
             // Session id goes before login name, the same order GetCallBackRequestsRequest.a
             // writes them.
-            CallBackRequestService.this.b(p,"fwSessionId",fwSessionId);
-            CallBackRequestService.this.b(p,"loginName",loginName);
+            CallBackRequestService.this.addParameter(p,"fwSessionId",fwSessionId);
+            CallBackRequestService.this.addParameter(p,"loginName",loginName);
             // The response body's first child must be an element node. If there is no child, parse
             // returns null and v stays null.
-            Element resultElement = (Element)CallBackRequestService.this.i(request).b.getFirstChild();
+            Element resultElement = (Element)CallBackRequestService.this.invoke(request).b.getFirstChild();
             v = GetCallBackRequestsResponse.parse(resultElement);
         }
     }
@@ -102,18 +102,18 @@ public class CallBackRequestService extends SoapService {
         @Override
         public void b() throws Exception {
             final String NS = "http://www.alcatel-lucent.com/wsp/ns/2010/04/13/ics/cbrequestServiceSchema";
-            SoapMessage request = CallBackRequestService.this.c("deleteCallBackRequestRequest",NS,"deleteCallBackRequestRequest",null);
+            SoapMessage request = CallBackRequestService.this.newRequest("deleteCallBackRequestRequest",NS,"deleteCallBackRequestRequest",null);
             Element node = request.c;
             Element p = node;
 
             // Same order as DeleteCallBackRequestRequest.a: session id, login name, cbrType, then
             // requesterPhoneNumber.
-            CallBackRequestService.this.b(p,"fwSessionId",fwSessionId);
-            CallBackRequestService.this.b(p,"loginName",loginName);
-            CallBackRequestService.this.b(p,"cbrType",cbrType);
-            CallBackRequestService.this.b(p,"requesterPhoneNumber",requesterPhoneNumber);
+            CallBackRequestService.this.addParameter(p,"fwSessionId",fwSessionId);
+            CallBackRequestService.this.addParameter(p,"loginName",loginName);
+            CallBackRequestService.this.addParameter(p,"cbrType",cbrType);
+            CallBackRequestService.this.addParameter(p,"requesterPhoneNumber",requesterPhoneNumber);
             // As in the other calls, a missing first child leaves v null.
-            Element resultElement = (Element)CallBackRequestService.this.i(request).b.getFirstChild();
+            Element resultElement = (Element)CallBackRequestService.this.invoke(request).b.getFirstChild();
             v = DeleteCallBackRequestResponse.parse(resultElement);
         }
     }
@@ -144,14 +144,14 @@ public class CallBackRequestService extends SoapService {
         @Override
         public void b() throws Exception {
             final String NS = "http://www.alcatel-lucent.com/wsp/ns/2010/04/13/ics/cbrequestServiceSchema";
-            SoapMessage request = CallBackRequestService.this.c("deleteAllCallBackRequestsRequest",NS,"deleteAllCallBackRequestsRequest",null);
+            SoapMessage request = CallBackRequestService.this.newRequest("deleteAllCallBackRequestsRequest",NS,"deleteAllCallBackRequestsRequest",null);
             Element node = request.c;
             Element p = node;
 
             // Same order as DeleteAllCallBackRequestsRequest.a.
-            CallBackRequestService.this.b(p,"fwSessionId",fwSessionId);
-            CallBackRequestService.this.b(p,"loginName",loginName);
-            Element resultElement = (Element)CallBackRequestService.this.i(request).b.getFirstChild();
+            CallBackRequestService.this.addParameter(p,"fwSessionId",fwSessionId);
+            CallBackRequestService.this.addParameter(p,"loginName",loginName);
+            Element resultElement = (Element)CallBackRequestService.this.invoke(request).b.getFirstChild();
             v = DeleteAllCallBackRequestsResponse.parse(resultElement);
         }
     }
@@ -180,15 +180,15 @@ public class CallBackRequestService extends SoapService {
         @Override
         public void b() throws Exception {
             final String NS = "http://www.alcatel-lucent.com/wsp/ns/2010/04/13/ics/cbrequestServiceSchema";
-            SoapMessage request = CallBackRequestService.this.c("requestForCallBackRequest",NS,"requestForCallBackRequest",null);
+            SoapMessage request = CallBackRequestService.this.newRequest("requestForCallBackRequest",NS,"requestForCallBackRequest",null);
             Element node = request.c;
             Element p = node;
 
             // Same order as RequestForCallBackRequest.a, with callee last.
-            CallBackRequestService.this.b(p,"fwSessionId",fwSessionId);
-            CallBackRequestService.this.b(p,"loginName",loginName);
-            CallBackRequestService.this.b(p,"callee",callee);
-            Element resultElement = (Element)CallBackRequestService.this.i(request).b.getFirstChild();
+            CallBackRequestService.this.addParameter(p,"fwSessionId",fwSessionId);
+            CallBackRequestService.this.addParameter(p,"loginName",loginName);
+            CallBackRequestService.this.addParameter(p,"callee",callee);
+            Element resultElement = (Element)CallBackRequestService.this.invoke(request).b.getFirstChild();
             v = RequestForCallBackResponse.parse(resultElement);
         }
     }

@@ -18,7 +18,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
 
     public IcsCommunicationLogService() {
         // Every operation below shares the path passed to n.
-        n("/api/services/IcsCommunicationLog");
+        setUrl("/api/services/IcsCommunicationLog");
     }
     
         /**
@@ -46,14 +46,14 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         @Override
         public void b() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            SoapMessage req = IcsCommunicationLogService.this.c("unAcknowledgeCallRecordsRequest", operationNamespace, "unAcknowledgeCallRecordsRequest", null);
+            SoapMessage req = IcsCommunicationLogService.this.newRequest("unAcknowledgeCallRecordsRequest", operationNamespace, "unAcknowledgeCallRecordsRequest", null);
             Element root = req.c;
-            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
-            IcsCommunicationLogService.this.b(root,"loginName", loginName);
+            IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
             DomHelper.appendList(root, "recordId", "long", recordId);
             
-            SoapMessage response = IcsCommunicationLogService.this.i(req);
+            SoapMessage response = IcsCommunicationLogService.this.invoke(req);
             // The response element must be the first child of the body. The cast throws
             // ClassCastException if that child is not an element, for example whitespace text.
             // Every task below reads its response the same way.
@@ -104,17 +104,17 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         @Override
         public void b() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            SoapMessage req = IcsCommunicationLogService.this.c("removeTagsFromCallRecordRequest", operationNamespace, "removeTagsFromCallRecordRequest", null);
+            SoapMessage req = IcsCommunicationLogService.this.newRequest("removeTagsFromCallRecordRequest", operationNamespace, "removeTagsFromCallRecordRequest", null);
             Element root = req.c;
-            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
-            IcsCommunicationLogService.this.b(root,"loginName", loginName);
+            IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
             // recordId is a single value here, not a vector, so it is written with b rather than
             // DomHelper.appendList.
-            IcsCommunicationLogService.this.b(root, "recordId", recordId);
+            IcsCommunicationLogService.this.addParameter(root, "recordId", recordId);
             DomHelper.appendList(root, "tag", null, keys);
             
-            SoapMessage response = IcsCommunicationLogService.this.i(req);
+            SoapMessage response = IcsCommunicationLogService.this.invoke(req);
             Element resRoot = (Element)response.b.getFirstChild();
             v = RemoveTagsFromCallRecordResponse.fromElement(resRoot);
         }
@@ -151,15 +151,15 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         @Override
         public void b() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            SoapMessage req = IcsCommunicationLogService.this.c("modifyCallRecordRequest", operationNamespace, "modifyCallRecordRequest", null);
+            SoapMessage req = IcsCommunicationLogService.this.newRequest("modifyCallRecordRequest", operationNamespace, "modifyCallRecordRequest", null);
             Element root = req.c;
-            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
-            IcsCommunicationLogService.this.b(root,"loginName", loginName);
+            IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
             // The whole record is sent under the element name record.
             DomHelper.appendObject(root, "record", null, record);
             
-            SoapMessage response = IcsCommunicationLogService.this.i(req);
+            SoapMessage response = IcsCommunicationLogService.this.invoke(req);
             Element resRoot = (Element)response.b.getFirstChild();
             v = ModifyCallRecordResponse.fromElement(resRoot);
         }
@@ -213,10 +213,10 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         @Override
         public void b() throws Exception {
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            SoapMessage req = IcsCommunicationLogService.this.c("getCallRecordsByFilterRequest", operationNamespace, "getCallRecordsByFilterRequest", null);
+            SoapMessage req = IcsCommunicationLogService.this.newRequest("getCallRecordsByFilterRequest", operationNamespace, "getCallRecordsByFilterRequest", null);
             Element root = req.c;
-            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
-            IcsCommunicationLogService.this.b(root, "loginName", loginName);
+            IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.addParameter(root, "loginName", loginName);
 
             // The remote party filter is written under the name remoteParty, ahead of the date
             // bounds.
@@ -224,19 +224,19 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
 
             // lastDate is sent as afterDate and firstDate as beforeDate. The element names, not
             // the parameter names, fix the range, so keep this pairing when editing.
-            IcsCommunicationLogService.this.b(root, "afterDate", lastDate);
-            IcsCommunicationLogService.this.b(root, "beforeDate", firstDate);
+            IcsCommunicationLogService.this.addParameter(root, "afterDate", lastDate);
+            IcsCommunicationLogService.this.addParameter(root, "beforeDate", firstDate);
             // unanwsweredOnly is sent as unanswered and orderBy as direction.
-            IcsCommunicationLogService.this.b(root, "unanswered", unanwsweredOnly);
-            IcsCommunicationLogService.this.b(root, "direction", orderBy);
+            IcsCommunicationLogService.this.addParameter(root, "unanswered", unanwsweredOnly);
+            IcsCommunicationLogService.this.addParameter(root, "direction", orderBy);
             DomHelper.appendList(root, "tag", null, tags);
 
-            IcsCommunicationLogService.this.b(root, "callRef", callRef);
+            IcsCommunicationLogService.this.addParameter(root, "callRef", callRef);
 
-            IcsCommunicationLogService.this.b(root, "index", index);
-            IcsCommunicationLogService.this.b(root, "nbItems", nbItems);
+            IcsCommunicationLogService.this.addParameter(root, "index", index);
+            IcsCommunicationLogService.this.addParameter(root, "nbItems", nbItems);
 
-            SoapMessage response = IcsCommunicationLogService.this.i(req);
+            SoapMessage response = IcsCommunicationLogService.this.invoke(req);
             Element resRoot = (Element) response.b.getFirstChild();
             v = GetCallRecordsByFilterResponse.fromElement(resRoot);
         }
@@ -277,14 +277,14 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         @Override
         public void b() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            SoapMessage req = IcsCommunicationLogService.this.c("deleteCallRecordsRequest", operationNamespace, "deleteCallRecordsRequest", null);
+            SoapMessage req = IcsCommunicationLogService.this.newRequest("deleteCallRecordsRequest", operationNamespace, "deleteCallRecordsRequest", null);
             Element root = req.c;
-            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
-            IcsCommunicationLogService.this.b(root,"loginName", loginName);
+            IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
             DomHelper.appendList(root, "recordId", "long", recordId);
             
-            SoapMessage response = IcsCommunicationLogService.this.i(req);
+            SoapMessage response = IcsCommunicationLogService.this.invoke(req);
             Element resRoot = (Element)response.b.getFirstChild();
             v = DeleteCallRecordsResponse.fromElement(resRoot);
         }
@@ -320,14 +320,14 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         @Override
         public void b() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            SoapMessage req = IcsCommunicationLogService.this.c("getCallRecordsByIdRequest", operationNamespace, "getCallRecordsByIdRequest", null);
+            SoapMessage req = IcsCommunicationLogService.this.newRequest("getCallRecordsByIdRequest", operationNamespace, "getCallRecordsByIdRequest", null);
             Element root = req.c;
-            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
-            IcsCommunicationLogService.this.b(root,"loginName", loginName);
+            IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
             DomHelper.appendList(root, "recordId", "long", recordId);
             
-            SoapMessage response = IcsCommunicationLogService.this.i(req);
+            SoapMessage response = IcsCommunicationLogService.this.invoke(req);
             Element resRoot = (Element)response.b.getFirstChild();
             v = GetCallRecordsByIdResponse.fromElement(resRoot);
         }
@@ -364,15 +364,15 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         @Override
         public void b() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            SoapMessage req = IcsCommunicationLogService.this.c("createCallRecordRequest", operationNamespace, "createCallRecordRequest", null);
+            SoapMessage req = IcsCommunicationLogService.this.newRequest("createCallRecordRequest", operationNamespace, "createCallRecordRequest", null);
             Element root = req.c;
-            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
-            IcsCommunicationLogService.this.b(root,"loginName", loginName);
+            IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
             // Same request shape as ModifyCallRecordTask. Only the operation name differs.
             DomHelper.appendObject(root, "record", null, record);
             
-            SoapMessage response = IcsCommunicationLogService.this.i(req);
+            SoapMessage response = IcsCommunicationLogService.this.invoke(req);
             Element resRoot = (Element)response.b.getFirstChild();
             v = CreateCallRecordResponse.fromElement(resRoot);
         }
@@ -421,20 +421,20 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         @Override
         public void b() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            SoapMessage req = IcsCommunicationLogService.this.c("findAndDeleteCallRecordsRequest", operationNamespace, "findAndDeleteCallRecordsRequest", null);
+            SoapMessage req = IcsCommunicationLogService.this.newRequest("findAndDeleteCallRecordsRequest", operationNamespace, "findAndDeleteCallRecordsRequest", null);
             Element root = req.c;
-            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
-            IcsCommunicationLogService.this.b(root,"loginName", loginName);
+            IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
             DomHelper.appendObject(root, "remoteParty", null, remoteId);
             
             // As in the filter query, lastDate goes to afterDate and firstDate to beforeDate.
-            IcsCommunicationLogService.this.b(root, "afterDate", lastDate);
-            IcsCommunicationLogService.this.b(root, "beforeDate", firstDate);
-            IcsCommunicationLogService.this.b(root, "unanswered", unanswered);
-            IcsCommunicationLogService.this.b(root, "direction", orderBy);
+            IcsCommunicationLogService.this.addParameter(root, "afterDate", lastDate);
+            IcsCommunicationLogService.this.addParameter(root, "beforeDate", firstDate);
+            IcsCommunicationLogService.this.addParameter(root, "unanswered", unanswered);
+            IcsCommunicationLogService.this.addParameter(root, "direction", orderBy);
             
-            SoapMessage response = IcsCommunicationLogService.this.i(req);
+            SoapMessage response = IcsCommunicationLogService.this.invoke(req);
             Element resRoot = (Element)response.b.getFirstChild();
             v = FindAndDeleteCallRecordsResponse.fromElement(resRoot);
         }
@@ -471,14 +471,14 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         @Override
         public void b() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            SoapMessage req = IcsCommunicationLogService.this.c("acknowledgeCallRecordsRequest", operationNamespace, "acknowledgeCallRecordsRequest", null);
+            SoapMessage req = IcsCommunicationLogService.this.newRequest("acknowledgeCallRecordsRequest", operationNamespace, "acknowledgeCallRecordsRequest", null);
             Element root = req.c;
-            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
-            IcsCommunicationLogService.this.b(root,"loginName", loginName);
+            IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
             DomHelper.appendList(root, "recordId", "long", recordId);
             
-            SoapMessage response = IcsCommunicationLogService.this.i(req);
+            SoapMessage response = IcsCommunicationLogService.this.invoke(req);
             Element resRoot = (Element)response.b.getFirstChild();
             v = AcknowledgeCallRecordsResponse.fromElement(resRoot);
         }
@@ -517,17 +517,17 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         @Override
         public void b() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            SoapMessage req = IcsCommunicationLogService.this.c("addTagsToCallRecordRequest", operationNamespace, "addTagsToCallRecordRequest", null);
+            SoapMessage req = IcsCommunicationLogService.this.newRequest("addTagsToCallRecordRequest", operationNamespace, "addTagsToCallRecordRequest", null);
             Element root = req.c;
-            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
-            IcsCommunicationLogService.this.b(root,"loginName", loginName);
+            IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
             // The parameter is named callRecordId, but it goes out under the name recordId, like
             // the other single-record operations.
-            IcsCommunicationLogService.this.b(root, "recordId", callRecordId);
+            IcsCommunicationLogService.this.addParameter(root, "recordId", callRecordId);
             DomHelper.appendList(root, "tag", null, tags);
             
-            SoapMessage response = IcsCommunicationLogService.this.i(req);
+            SoapMessage response = IcsCommunicationLogService.this.invoke(req);
             Element resRoot = (Element)response.b.getFirstChild();
             v = AddTagsToCallRecordResponse.fromElement(resRoot);
         }

@@ -17,7 +17,7 @@ import org.w3c.dom.Element;
 public class IcsContactProfileClient extends SoapService  {
 	public IcsContactProfileClient() {
 		super();
-		n("/api/services/IcsContactProfile");
+		setUrl("/api/services/IcsContactProfile");
 	}
 
 	/**
@@ -42,17 +42,17 @@ public class IcsContactProfileClient extends SoapService  {
 		@Override
 		public void b() throws Exception
 		{
-			SoapMessage soapRequest = IcsContactProfileClient.this.c("getContactProfileRequest",
+			SoapMessage soapRequest = IcsContactProfileClient.this.newRequest("getContactProfileRequest",
 					"http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/contactprofileServiceSchema", "getContactProfileRequest", null);
 			Element parameter = soapRequest.c;
 			// The parameter is called sessionId, but the element name is fwSessionId, the same
 			// name GetContactProfileRequest uses.
-			IcsContactProfileClient.this.b(parameter,"fwSessionId", sessionId);
+			IcsContactProfileClient.this.addParameter(parameter,"fwSessionId", sessionId);
 			// The singular name contactId is given for the whole list, matching
 			// GetContactProfileRequest, which reads each entry as a separate contactId element.
 			DomHelper.appendList(parameter, "contactId", null, contactIds);
 			DomHelper.appendObject(parameter, "mask", null, mask);
-			Element resultXml = IcsContactProfileClient.this.i(soapRequest).b;
+			Element resultXml = IcsContactProfileClient.this.invoke(soapRequest).b;
 			// the response element is the first child of the returned body
 			resultXml = (Element)resultXml.getFirstChild();
 			v = GetContactProfileResponse.fromElement(resultXml);

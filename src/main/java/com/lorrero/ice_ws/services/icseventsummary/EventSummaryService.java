@@ -13,7 +13,7 @@ import org.w3c.dom.Element;
 public class EventSummaryService extends SoapService {
 
     public EventSummaryService()  {
-      n( "/api/services/IcsEventSummary" );
+      setUrl( "/api/services/IcsEventSummary" );
     }
 
     /**
@@ -32,17 +32,17 @@ public class EventSummaryService extends SoapService {
 
       @Override
       public void b() throws Exception {
-         SoapMessage soapRequest =  EventSummaryService.this.c(
+         SoapMessage soapRequest =  EventSummaryService.this.newRequest(
            "getEventSummaryRequest",
            "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/eventSummaryServiceSchema",
            "getEventSummaryRequest",
            null );
          Element xml = soapRequest.c;
-         EventSummaryService.this.b( xml, "fwSessionId", this.fwSessionId );
-        EventSummaryService.this.b( xml, "loginName", this.loginName );
+         EventSummaryService.this.addParameter( xml, "fwSessionId", this.fwSessionId );
+        EventSummaryService.this.addParameter( xml, "loginName", this.loginName );
          // Only the first child node of the reply is parsed, and it is cast to Element, so it must
          // be one.
-         Element result = ( Element ) EventSummaryService.this.i( soapRequest ).b.getFirstChild();
+         Element result = ( Element ) EventSummaryService.this.invoke( soapRequest ).b.getFirstChild();
         v = GetEventSummaryResponse.fromElement( result );
       }
 

@@ -21,7 +21,7 @@ public class IcsInstantMessagingClient extends SoapService {
 	 * The service path is fixed at construction time. It is relative and has no host part.
 	 */
 	public IcsInstantMessagingClient() {
-		this.n("/api/services/IcsInstantMessaging");
+		this.setUrl("/api/services/IcsInstantMessaging");
 	}
 
 	
@@ -230,16 +230,16 @@ public class IcsInstantMessagingClient extends SoapService {
 			// The first and third arguments both repeat the request element name. The second is
 			// the schema namespace, copied verbatim into every task in this file, so changing it
 			// means changing all of them.
-			SoapMessage r = IcsInstantMessagingClient.this.c("getCapabilitiesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getCapabilitiesRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getCapabilitiesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getCapabilitiesRequest", null);
 			Element p = r.c;
 			// Every request adds fwSessionId and loginName first, then the operation's own fields
 			// in the order of its constructor parameters.
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			// The response element is taken as the very first child node and cast to Element. A
 			// text or comment node in first place makes the cast throw ClassCastException. With no
 			// child at all, null is passed on to fromElement.
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = GetCapabilitiesResponse.fromElement((Element)resp);
 		}
 
@@ -289,11 +289,11 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("getPresenceRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getPresenceRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getPresenceRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getPresenceRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = GetPresenceResponse.fromElement((Element)resp);
 		}
 
@@ -330,12 +330,12 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("updatePresenceRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "updatePresenceRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("updatePresenceRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "updatePresenceRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"presence", presence);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"presence", presence);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			// UpdatePresenceResponse is built with parse rather than fromElement. Response classes
 			// in this file use one factory or the other, so each task must call the factory its
 			// own response class offers.
@@ -372,11 +372,11 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("createImSessionRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "createImSessionRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("createImSessionRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "createImSessionRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = CreateImSessionResponse.parse((Element)resp);
 		}
 
@@ -416,15 +416,15 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("addParticipantsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "addParticipantsRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("addParticipantsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "addParticipantsRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"imSessionId", imSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"imSessionId", imSessionId);
 			// The participants list is passed in one call, together with the name "participants"
 			// and the item type "string".
 			DomHelper.appendList(p, "participants", "string", participants);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = AddParticipantsResponse.parse((Element)resp);
 		}
 
@@ -463,15 +463,15 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("dropParticipantsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "dropParticipantsRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("dropParticipantsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "dropParticipantsRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"imSessionId", imSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"imSessionId", imSessionId);
 			// Mirrors AddParticipantsTask: the whole participants list is passed in one call with
 			// item type "string".
 			DomHelper.appendList(p, "participants", "string", participants);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = DropParticipantsResponse.parse((Element)resp);
 		}
 
@@ -505,11 +505,11 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("getImSessionsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getImSessionsRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getImSessionsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getImSessionsRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = GetImSessionsResponse.fromElement((Element)resp);
 		}
 
@@ -545,12 +545,12 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("setDefaultGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "setDefaultGroupRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("setDefaultGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "setDefaultGroupRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"groupName", groupName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"groupName", groupName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = SetDefaultGroupResponse.parse((Element)resp);
 		}
 
@@ -584,11 +584,11 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("getDefaultGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getDefaultGroupRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getDefaultGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getDefaultGroupRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = GetDefaultGroupResponse.fromElement((Element)resp);
 		}
 
@@ -622,11 +622,11 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("getGroupsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getGroupsRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getGroupsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getGroupsRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = GetGroupsResponse.fromElement((Element)resp);
 		}
 
@@ -662,12 +662,12 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("getParticipantsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getParticipantsRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getParticipantsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getParticipantsRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"imSessionId", imSessionId);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"imSessionId", imSessionId);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = GetParticipantsResponse.fromElement((Element)resp);
 		}
 
@@ -703,14 +703,14 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("getBuddiesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getBuddiesRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getBuddiesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getBuddiesRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			// The whole list of group names is passed in one call, together with the name
 			// "groupName" and the item type "string".
 			DomHelper.appendList(p, "groupName", "string", groupName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = GetBuddiesResponse.fromElement((Element)resp);
 		}
 
@@ -746,13 +746,13 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("getBuddiesPresenceRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getBuddiesPresenceRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getBuddiesPresenceRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getBuddiesPresenceRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			// The whole list of collaboration ids is passed in one call, with item type "string".
 			DomHelper.appendList(p, "collaborationId", "string", collaborationId);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = GetBuddiesPresenceResponse.fromElement((Element)resp);
 		}
 
@@ -792,18 +792,18 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("isTypingRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "isTypingRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("isTypingRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "isTypingRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"imSessionId", imSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"imSessionId", imSessionId);
 			// recipients is passed as one list before typing, following the constructor's
 			// parameter order.
 			DomHelper.appendList(p, "recipients", "string", recipients);
 			// typing is a boxed Boolean, so null can reach this call. No default is filled in
 			// here.
-			IcsInstantMessagingClient.this.b(p ,"typing", typing);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			IcsInstantMessagingClient.this.addParameter(p ,"typing", typing);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = IsTypingResponse.fromElement((Element)resp);
 		}
 
@@ -843,16 +843,16 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("sendImRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "sendImRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("sendImRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "sendImRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"imSessionId", imSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"imSessionId", imSessionId);
 			// recipients is passed as one list and message after it, matching the order of the
 			// constructor parameters.
 			DomHelper.appendList(p, "recipients", "string", recipients);
-			IcsInstantMessagingClient.this.b(p ,"message", message);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			IcsInstantMessagingClient.this.addParameter(p ,"message", message);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = SendImResponse.parse((Element)resp);
 		}
 
@@ -888,12 +888,12 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("exitImSessionRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "exitImSessionRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("exitImSessionRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "exitImSessionRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"imSessionId", imSessionId);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"imSessionId", imSessionId);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = ExitImSessionResponse.fromElement((Element)resp);
 		}
 
@@ -927,11 +927,11 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("connectRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "connectRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("connectRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "connectRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = ConnectResponse.parse((Element)resp);
 		}
 
@@ -965,11 +965,11 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("disconnectRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "disconnectRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("disconnectRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "disconnectRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = DisconnectResponse.parse((Element)resp);
 		}
 
@@ -1004,11 +1004,11 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("getDeferredMessageCountersRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getDeferredMessageCountersRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getDeferredMessageCountersRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getDeferredMessageCountersRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = GetDeferredMessageCountersResponse.fromElement((Element)resp);
 		}
 
@@ -1044,14 +1044,14 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("getDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getDeferredMessagesRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getDeferredMessagesRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			// unread is a boxed Boolean, so null can reach this call. No default is filled in
 			// here.
-			IcsInstantMessagingClient.this.b(p ,"unread", unread);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			IcsInstantMessagingClient.this.addParameter(p ,"unread", unread);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = GetDeferredMessagesResponse.fromElement((Element)resp);
 		}
 
@@ -1087,14 +1087,14 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("deleteDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "deleteDeferredMessagesRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("deleteDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "deleteDeferredMessagesRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			// The message ids are passed as one list under the name "id". The same shape is used
 			// for marking messages read and unread.
 			DomHelper.appendList(p, "id", "string", id);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = DeleteDeferredMessagesResponse.parse((Element)resp);
 		}
 
@@ -1130,13 +1130,13 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("markAsReadDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "markAsReadDeferredMessagesRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("markAsReadDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "markAsReadDeferredMessagesRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			// Same id list shape as DeleteDeferredMessagesTask.
 			DomHelper.appendList(p, "id", "string", id);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = MarkAsReadDeferredMessagesResponse.parse((Element)resp);
 		}
 
@@ -1172,13 +1172,13 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("markAsUnreadDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "markAsUnreadDeferredMessagesRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("markAsUnreadDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "markAsUnreadDeferredMessagesRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			// Same id list shape as DeleteDeferredMessagesTask and MarkAsReadDeferredMessagesTask.
 			DomHelper.appendList(p, "id", "string", id);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = MarkAsUnreadDeferredMessagesResponse.parse((Element)resp);
 		}
 
@@ -1219,12 +1219,12 @@ public class IcsInstantMessagingClient extends SoapService {
 			// namespace path, not a repeat of the request name. Only this task and
 			// JoinApplicationSharingTask use that form, so a bulk edit of the third argument must
 			// leave both of them alone.
-			SoapMessage r = IcsInstantMessagingClient.this.c("startApplicationSharingRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "http://www.vendor.example/wsp/ns/2010/06/23/ics/imService/startApplicationSharingRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("startApplicationSharingRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "http://www.vendor.example/wsp/ns/2010/06/23/ics/imService/startApplicationSharingRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"conferenceId", conferenceId);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"conferenceId", conferenceId);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = StartApplicationSharingResponse.parse((Element)resp);
 		}
 
@@ -1268,13 +1268,13 @@ public class IcsInstantMessagingClient extends SoapService {
 			// As in StartApplicationSharingTask, the third argument is a full URI under a separate
 			// namespace path rather than the bare request name. Keep the two tasks in step if
 			// either one changes.
-			SoapMessage r = IcsInstantMessagingClient.this.c("joinApplicationSharingRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "http://www.vendor.example/wsp/ns/2010/06/23/ics/imService/joinApplicationSharingRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("joinApplicationSharingRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "http://www.vendor.example/wsp/ns/2010/06/23/ics/imService/joinApplicationSharingRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"conferenceId", conferenceId);
-			IcsInstantMessagingClient.this.b(p ,"dataSharingId", dataSharingId);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"conferenceId", conferenceId);
+			IcsInstantMessagingClient.this.addParameter(p ,"dataSharingId", dataSharingId);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = JoinApplicationSharingResponse.parse((Element)resp);
 		}
 
@@ -1313,12 +1313,12 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("createGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "createGroupRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("createGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "createGroupRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"groupName", groupName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"groupName", groupName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = CreateGroupResponse.parse((Element)resp);
 		}
 
@@ -1357,13 +1357,13 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("renameGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "renameGroupRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("renameGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "renameGroupRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"groupName", groupName);
-			IcsInstantMessagingClient.this.b(p ,"newGroupName", newGroupName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"groupName", groupName);
+			IcsInstantMessagingClient.this.addParameter(p ,"newGroupName", newGroupName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = RenameGroupResponse.parse((Element)resp);
 		}
 
@@ -1399,12 +1399,12 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("deleteGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "deleteGroupRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("deleteGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "deleteGroupRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"groupName", groupName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"groupName", groupName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = DeleteGroupResponse.parse((Element)resp);
 		}
 
@@ -1445,14 +1445,14 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("addBuddyRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "addBuddyRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("addBuddyRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "addBuddyRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"collaborationId", collaborationId);
-			IcsInstantMessagingClient.this.b(p ,"groupName", groupName);
-			IcsInstantMessagingClient.this.b(p ,"displayName", displayName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"collaborationId", collaborationId);
+			IcsInstantMessagingClient.this.addParameter(p ,"groupName", groupName);
+			IcsInstantMessagingClient.this.addParameter(p ,"displayName", displayName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = AddBuddyResponse.parse((Element)resp);
 		}
 
@@ -1490,13 +1490,13 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("modifyBuddyRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "modifyBuddyRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("modifyBuddyRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "modifyBuddyRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"collaborationId", collaborationId);
-			IcsInstantMessagingClient.this.b(p ,"displayName", displayName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"collaborationId", collaborationId);
+			IcsInstantMessagingClient.this.addParameter(p ,"displayName", displayName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = ModifyBuddyResponse.parse((Element)resp);
 		}
 
@@ -1534,13 +1534,13 @@ public class IcsInstantMessagingClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage r = IcsInstantMessagingClient.this.c("deleteBuddyRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "deleteBuddyRequest", null);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("deleteBuddyRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "deleteBuddyRequest", null);
 			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"collaborationId", collaborationId);
-			IcsInstantMessagingClient.this.b(p ,"groupName", groupName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"collaborationId", collaborationId);
+			IcsInstantMessagingClient.this.addParameter(p ,"groupName", groupName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
 			v = DeleteBuddyResponse.parse((Element)resp);
 		}
 

@@ -11,17 +11,17 @@ import org.w3c.dom.Element;
 
 /**
  * Client for the locator endpoint. Every request goes through the client handed to the
- * constructor, which f returns unchanged.
+ * constructor, which getHttpClient returns unchanged.
  */
 public class IcsLocatorService extends SoapService {
 
 	private final IHttpClient client;
 	public IcsLocatorService(IHttpClient client){
-		n("/api/services/IcsLocator");
+		setUrl("/api/services/IcsLocator");
 		this.client = client;
 	}
 	@Override
-	protected IHttpClient f() {
+	protected IHttpClient getHttpClient() {
 		return client;
 	}
 
@@ -51,20 +51,20 @@ public class IcsLocatorService extends SoapService {
 		public void b() throws Exception {
 			
 		// setup method
-			SoapMessage clm=IcsLocatorService.this.c("getServicesLocationRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locatorServiceSchema", "getServicesLocationRequest", null);
+			SoapMessage clm=IcsLocatorService.this.newRequest("getServicesLocationRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locatorServiceSchema", "getServicesLocationRequest", null);
 
 	      // Children go into the request element in this order: requester, requesterDeviceType,
 	      // version, tags.
 	      Element el = clm.c;
 	      DomHelper.appendObject(el, "requester", null, requester);
-	      IcsLocatorService.this.b(el, "requesterDeviceType" , requesterDeviceType);
-	      IcsLocatorService.this.b(el, "version" , version);
+	      IcsLocatorService.this.addParameter(el, "requesterDeviceType" , requesterDeviceType);
+	      IcsLocatorService.this.addParameter(el, "version" , version);
 	      DomHelper.appendObject(el, "tags", null, tags);
 
       			  	// The response is the first child of i(clm).b. A first child that is not an
       			  	// Element makes the cast throw ClassCastException. A missing child gives null,
       			  	// and parse then returns null.
-      			  	el = (Element) (IcsLocatorService.this.i(clm).b.getFirstChild());
+      			  	el = (Element) (IcsLocatorService.this.invoke(clm).b.getFirstChild());
                 v =  GetServicesLocationResponse.parse(el);
 		}
 	}

@@ -15,7 +15,7 @@ import org.w3c.dom.Element;
 public class ManagerAssistantService extends SoapService {
 
 	public ManagerAssistantService(){
-		n("/api/services/IcsManagerAssistant");
+		setUrl("/api/services/IcsManagerAssistant");
 	}
 
     /**
@@ -40,15 +40,15 @@ public class ManagerAssistantService extends SoapService {
 		public void b() throws Exception {
 			
 		// setup method
-			SoapMessage clm=ManagerAssistantService.this.c("getAssistants", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getAssistants", null);
+			SoapMessage clm=ManagerAssistantService.this.newRequest("getAssistants", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getAssistants", null);
 
 	      Element el = clm.c;
-	      ManagerAssistantService.this.b(el, "fwSessionId" , fwSessionId);
-	      ManagerAssistantService.this.b(el, "manager" , manager);
+	      ManagerAssistantService.this.addParameter(el, "fwSessionId" , fwSessionId);
+	      ManagerAssistantService.this.addParameter(el, "manager" , manager);
 
       			  	// A response without an Element as first child throws ClassCastException. An
       			  	// empty response passes null to fromElement.
-      			  	el = (Element) (ManagerAssistantService.this.i(clm).b.getFirstChild());
+      			  	el = (Element) (ManagerAssistantService.this.invoke(clm).b.getFirstChild());
                 v =  GetAssistantsResponse.fromElement(el);
 		}
 	}
@@ -84,13 +84,13 @@ public class ManagerAssistantService extends SoapService {
 		public void b() throws Exception {
 			
 		// setup method
-			SoapMessage clm=ManagerAssistantService.this.c("getManagers", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getManagers", null);
+			SoapMessage clm=ManagerAssistantService.this.newRequest("getManagers", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getManagers", null);
 
 	      Element el = clm.c;
-	      ManagerAssistantService.this.b(el, "fwSessionId" , fwSessionId);
-	      ManagerAssistantService.this.b(el, "assistant" , assistant);
+	      ManagerAssistantService.this.addParameter(el, "fwSessionId" , fwSessionId);
+	      ManagerAssistantService.this.addParameter(el, "assistant" , assistant);
 
-      			  	el = (Element) (ManagerAssistantService.this.i(clm).b.getFirstChild());
+      			  	el = (Element) (ManagerAssistantService.this.invoke(clm).b.getFirstChild());
                 v =  GetManagersResponse.fromElement(el);
 		}
 	}
@@ -126,13 +126,13 @@ public class ManagerAssistantService extends SoapService {
 		public void b() throws Exception {
 			
 		// setup method
-			SoapMessage clm=ManagerAssistantService.this.c("getNotificationContexts", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getNotificationContexts", null);
+			SoapMessage clm=ManagerAssistantService.this.newRequest("getNotificationContexts", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getNotificationContexts", null);
 
 	      Element el = clm.c;
-	      ManagerAssistantService.this.b(el, "fwSessionId" , fwSessionId);
-	      ManagerAssistantService.this.b(el, "manager" , manager);
+	      ManagerAssistantService.this.addParameter(el, "fwSessionId" , fwSessionId);
+	      ManagerAssistantService.this.addParameter(el, "manager" , manager);
 
-      			  	el = (Element) (ManagerAssistantService.this.i(clm).b.getFirstChild());
+      			  	el = (Element) (ManagerAssistantService.this.invoke(clm).b.getFirstChild());
                 v =  GetNotificationContextsResponse.fromElement(el);
 		}
 	}
@@ -168,13 +168,13 @@ public class ManagerAssistantService extends SoapService {
 		public void b() throws Exception {
 			
 		// setup method
-			SoapMessage clm=ManagerAssistantService.this.c("getFilteringLevel", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getFilteringLevel", null);
+			SoapMessage clm=ManagerAssistantService.this.newRequest("getFilteringLevel", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getFilteringLevel", null);
 
 	      Element el = clm.c;
-	      ManagerAssistantService.this.b(el, "fwSessionId" , fwSessionId);
-	      ManagerAssistantService.this.b(el, "manager" , manager);
+	      ManagerAssistantService.this.addParameter(el, "fwSessionId" , fwSessionId);
+	      ManagerAssistantService.this.addParameter(el, "manager" , manager);
 
-      			  	el = (Element) (ManagerAssistantService.this.i(clm).b.getFirstChild());
+      			  	el = (Element) (ManagerAssistantService.this.invoke(clm).b.getFirstChild());
                 v =  GetFilteringLevelResponse.fromElement(el);
 		}
 	}
@@ -214,17 +214,17 @@ public class ManagerAssistantService extends SoapService {
 		public void b() throws Exception {
 			
 		// setup method
-			SoapMessage clm=ManagerAssistantService.this.c("setFilteringLevel", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "setFilteringLevel", null);
+			SoapMessage clm=ManagerAssistantService.this.newRequest("setFilteringLevel", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "setFilteringLevel", null);
 
 	      // Children are written in the order fwSessionId, manager, assistant, filteringLevel.
 	      // Moving a line changes the element order sent.
 	      Element el = clm.c;
-	      ManagerAssistantService.this.b(el, "fwSessionId" , fwSessionId);
-	      ManagerAssistantService.this.b(el, "manager" , manager);
-	      ManagerAssistantService.this.b(el, "assistant" , assistant);
-	      ManagerAssistantService.this.b(el, "filteringLevel" , filteringLevel);
+	      ManagerAssistantService.this.addParameter(el, "fwSessionId" , fwSessionId);
+	      ManagerAssistantService.this.addParameter(el, "manager" , manager);
+	      ManagerAssistantService.this.addParameter(el, "assistant" , assistant);
+	      ManagerAssistantService.this.addParameter(el, "filteringLevel" , filteringLevel);
 
-      			  	el = (Element) (ManagerAssistantService.this.i(clm).b.getFirstChild());
+      			  	el = (Element) (ManagerAssistantService.this.invoke(clm).b.getFirstChild());
                 v =  SetFilteringLevelResponse.fromElement(el);
 		}
 	}

@@ -21,7 +21,7 @@ public class IcsMessagingService extends SoapService {
 	 * call.
 	 */
 	public IcsMessagingService() {
-		n("/api/services/IcsMessaging");
+		setUrl("/api/services/IcsMessaging");
 	}
 
 	/**
@@ -292,16 +292,16 @@ public class IcsMessagingService extends SoapService {
 		 */
 		@Override
 		public void b() throws Exception {
-			SoapMessage request = IcsMessagingService.this.c("setVmPasswordRequest",
+			SoapMessage request = IcsMessagingService.this.newRequest("setVmPasswordRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"setVmPasswordRequest", null);
 			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			IcsMessagingService.this.b(parent, "password", password);
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			IcsMessagingService.this.addParameter(parent, "password", password);
 			// The first node under this element must be an Element. Any other node type, such as a
 			// text node, makes the cast on the next line throw ClassCastException.
-			Element el = IcsMessagingService.this.i(request).b;
+			Element el = IcsMessagingService.this.invoke(request).b;
 			el = (Element) el.getFirstChild();
 			// The type parsed here must be the one SetVmPasswordCallback casts to in m(). A
 			// mismatch surfaces as a ClassCastException there.
@@ -344,13 +344,13 @@ public class IcsMessagingService extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage request = IcsMessagingService.this.c("getCapabilitiesRequest",
+			SoapMessage request = IcsMessagingService.this.newRequest("getCapabilitiesRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getCapabilitiesRequest", null);
 			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.i(request).b;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.invoke(request).b;
 			el = (Element) el.getFirstChild();
 			v = GetCapabilitiesResponse.parse(el);
 		}
@@ -384,13 +384,13 @@ public class IcsMessagingService extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage request = IcsMessagingService.this.c("getStatusRequest",
+			SoapMessage request = IcsMessagingService.this.newRequest("getStatusRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getStatusRequest", null);
 			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.i(request).b;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.invoke(request).b;
 			el = (Element) el.getFirstChild();
 			v = GetStatusResponse.parse(el);
 		}
@@ -428,15 +428,15 @@ public class IcsMessagingService extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage request = IcsMessagingService.this.c("dialRequest",
+			SoapMessage request = IcsMessagingService.this.newRequest("dialRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"dialRequest", null);
 			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			IcsMessagingService.this.b(parent, "phoneNumber", phoneNumber);
-			IcsMessagingService.this.b(parent, "blocking", blocking);
-			Element el = IcsMessagingService.this.i(request).b;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			IcsMessagingService.this.addParameter(parent, "phoneNumber", phoneNumber);
+			IcsMessagingService.this.addParameter(parent, "blocking", blocking);
+			Element el = IcsMessagingService.this.invoke(request).b;
 			el = (Element) el.getFirstChild();
 			v = DialResponse.parse(el);
 		}
@@ -482,18 +482,18 @@ public class IcsMessagingService extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage request = IcsMessagingService.this.c("playRequest",
+			SoapMessage request = IcsMessagingService.this.newRequest("playRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"playRequest", null);
 			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			IcsMessagingService.this.b(parent, "phoneNumber", phoneNumber);
-			IcsMessagingService.this.b(parent, "messageId", messageId);
-			IcsMessagingService.this.b(parent, "offSet", offSet);
-			IcsMessagingService.this.b(parent, "cacheId", cacheId);
-			IcsMessagingService.this.b(parent, "cacheSrc", cacheSrc);
-			Element el = IcsMessagingService.this.i(request).b;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			IcsMessagingService.this.addParameter(parent, "phoneNumber", phoneNumber);
+			IcsMessagingService.this.addParameter(parent, "messageId", messageId);
+			IcsMessagingService.this.addParameter(parent, "offSet", offSet);
+			IcsMessagingService.this.addParameter(parent, "cacheId", cacheId);
+			IcsMessagingService.this.addParameter(parent, "cacheSrc", cacheSrc);
+			Element el = IcsMessagingService.this.invoke(request).b;
 			el = (Element) el.getFirstChild();
 			v = PlayResponse.parse(el);
 		}
@@ -525,13 +525,13 @@ public class IcsMessagingService extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage request = IcsMessagingService.this.c("stopRequest",
+			SoapMessage request = IcsMessagingService.this.newRequest("stopRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"stopRequest", null);
 			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.i(request).b;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.invoke(request).b;
 			el = (Element) el.getFirstChild();
 			v = StopResponse.parse(el);
 		}
@@ -564,13 +564,13 @@ public class IcsMessagingService extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage request = IcsMessagingService.this.c("pauseRequest",
+			SoapMessage request = IcsMessagingService.this.newRequest("pauseRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"pauseRequest", null);
 			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.i(request).b;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.invoke(request).b;
 			el = (Element) el.getFirstChild();
 			v = PauseResponse.parse(el);
 		}
@@ -605,14 +605,14 @@ public class IcsMessagingService extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage request = IcsMessagingService.this.c("recordRequest",
+			SoapMessage request = IcsMessagingService.this.newRequest("recordRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"recordRequest", null);
 			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			IcsMessagingService.this.b(parent, "phoneNumber", phoneNumber);
-			Element el = IcsMessagingService.this.i(request).b;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			IcsMessagingService.this.addParameter(parent, "phoneNumber", phoneNumber);
+			Element el = IcsMessagingService.this.invoke(request).b;
 			el = (Element) el.getFirstChild();
 			v = RecordResponse.parse(el);
 		}
@@ -649,15 +649,15 @@ public class IcsMessagingService extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage request = IcsMessagingService.this.c("forwardRequest",
+			SoapMessage request = IcsMessagingService.this.newRequest("forwardRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"forwardRequest", null);
 			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			IcsMessagingService.this.b(parent, "phoneNumber", phoneNumber);
-			IcsMessagingService.this.b(parent, "messageId", messageId);
-			Element el = IcsMessagingService.this.i(request).b;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			IcsMessagingService.this.addParameter(parent, "phoneNumber", phoneNumber);
+			IcsMessagingService.this.addParameter(parent, "messageId", messageId);
+			Element el = IcsMessagingService.this.invoke(request).b;
 			el = (Element) el.getFirstChild();
 			v = ForwardResponse.parse(el);
 		}
@@ -689,13 +689,13 @@ public class IcsMessagingService extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage request = IcsMessagingService.this.c("appendRequest",
+			SoapMessage request = IcsMessagingService.this.newRequest("appendRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"appendRequest", null);
 			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.i(request).b;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.invoke(request).b;
 			el = (Element) el.getFirstChild();
 			v = AppendResponse.parse(el);
 		}
@@ -734,15 +734,15 @@ public class IcsMessagingService extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage request = IcsMessagingService.this.c("getMailboxInformationRequest",
+			SoapMessage request = IcsMessagingService.this.newRequest("getMailboxInformationRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getMailboxInformationRequest", null);
 			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			IcsMessagingService.this.b(parent, "mailBox", mailBox);
-			IcsMessagingService.this.b(parent, "messageId", messageId);
-			Element el = IcsMessagingService.this.i(request).b;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			IcsMessagingService.this.addParameter(parent, "mailBox", mailBox);
+			IcsMessagingService.this.addParameter(parent, "messageId", messageId);
+			Element el = IcsMessagingService.this.invoke(request).b;
 			el = (Element) el.getFirstChild();
 			v = GetMailboxInformationResponse.parse(el);
 		}
@@ -790,21 +790,21 @@ public class IcsMessagingService extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage request = IcsMessagingService.this.c("sendRequest",
+			SoapMessage request = IcsMessagingService.this.newRequest("sendRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"sendRequest", null);
 			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			// This list call passes null as its third argument, where the string lists in this
 			// class pass "string". Keep that pairing when adding a list of objects.
 			DomHelper.appendList(parent, "destinations", null, to);
-			IcsMessagingService.this.b(parent, "priority", prio);
-			IcsMessagingService.this.b(parent, "sensitivity", sens);
+			IcsMessagingService.this.addParameter(parent, "priority", prio);
+			IcsMessagingService.this.addParameter(parent, "sensitivity", sens);
 			// recpt is a boxed Boolean written as readReceipt, so null is passed on as is.
-			IcsMessagingService.this.b(parent, "readReceipt", recpt);
-			IcsMessagingService.this.b(parent, "subject", subj);
-			Element el = IcsMessagingService.this.i(request).b;
+			IcsMessagingService.this.addParameter(parent, "readReceipt", recpt);
+			IcsMessagingService.this.addParameter(parent, "subject", subj);
+			Element el = IcsMessagingService.this.invoke(request).b;
 			el = (Element) el.getFirstChild();
 			v = SendResponse.parse(el);
 		}
@@ -858,22 +858,22 @@ public class IcsMessagingService extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage request = IcsMessagingService.this.c("sendIvmRequest",
+			SoapMessage request = IcsMessagingService.this.newRequest("sendIvmRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"sendIvmRequest", null);
 			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			DomHelper.appendList(parent, "destinations", null, to);
-			IcsMessagingService.this.b(parent, "priority", prio);
-			IcsMessagingService.this.b(parent, "sensitivity", sens);
-			IcsMessagingService.this.b(parent, "readReceipt", recpt);
-			IcsMessagingService.this.b(parent, "subject", subj);
-			IcsMessagingService.this.b(parent, "introUrl", introUrl);
+			IcsMessagingService.this.addParameter(parent, "priority", prio);
+			IcsMessagingService.this.addParameter(parent, "sensitivity", sens);
+			IcsMessagingService.this.addParameter(parent, "readReceipt", recpt);
+			IcsMessagingService.this.addParameter(parent, "subject", subj);
+			IcsMessagingService.this.addParameter(parent, "introUrl", introUrl);
 			// urls holds strings, so it passes "string" like the filter and message id lists.
 			DomHelper.appendList(parent, "urls", "string", urls);
-			IcsMessagingService.this.b(parent, "type", type);
-			Element el = IcsMessagingService.this.i(request).b;
+			IcsMessagingService.this.addParameter(parent, "type", type);
+			Element el = IcsMessagingService.this.invoke(request).b;
 			el = (Element) el.getFirstChild();
 			v = SendIvmResponse.parse(el);
 		}
@@ -905,13 +905,13 @@ public class IcsMessagingService extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage request = IcsMessagingService.this.c("cancelRequest",
+			SoapMessage request = IcsMessagingService.this.newRequest("cancelRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"cancelRequest", null);
 			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.i(request).b;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.invoke(request).b;
 			el = (Element) el.getFirstChild();
 			v = CancelResponse.parse(el);
 		}
@@ -952,16 +952,16 @@ public class IcsMessagingService extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage request = IcsMessagingService.this.c("callbackRequest",
+			SoapMessage request = IcsMessagingService.this.newRequest("callbackRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"callbackRequest", null);
 			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			IcsMessagingService.this.b(parent, "phoneNumber", phoneNumber);
-			IcsMessagingService.this.b(parent, "messageId", messageId);
-			IcsMessagingService.this.b(parent, "blocking", blocking);
-			Element el = IcsMessagingService.this.i(request).b;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			IcsMessagingService.this.addParameter(parent, "phoneNumber", phoneNumber);
+			IcsMessagingService.this.addParameter(parent, "messageId", messageId);
+			IcsMessagingService.this.addParameter(parent, "blocking", blocking);
+			Element el = IcsMessagingService.this.invoke(request).b;
 			el = (Element) el.getFirstChild();
 			v = CallbackResponse.parse(el);
 		}
@@ -997,13 +997,13 @@ public class IcsMessagingService extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage request = IcsMessagingService.this.c("abortRequest",
+			SoapMessage request = IcsMessagingService.this.newRequest("abortRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"abortRequest", null);
 			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.i(request).b;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.invoke(request).b;
 			el = (Element) el.getFirstChild();
 			v = AbortResponse.parse(el);
 		}
@@ -1036,13 +1036,13 @@ public class IcsMessagingService extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage request = IcsMessagingService.this.c("hangupRequest",
+			SoapMessage request = IcsMessagingService.this.newRequest("hangupRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"hangupRequest", null);
 			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.i(request).b;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.invoke(request).b;
 			el = (Element) el.getFirstChild();
 			v = HangupResponse.parse(el);
 		}
@@ -1079,14 +1079,14 @@ public class IcsMessagingService extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage request = IcsMessagingService.this.c("loadMessagesRequest",
+			SoapMessage request = IcsMessagingService.this.newRequest("loadMessagesRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"loadMessagesRequest", null);
 			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			DomHelper.appendList(parent, "filters", "string", filters);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element el = IcsMessagingService.this.invoke(request).b;
 			el = (Element) el.getFirstChild();
 			v = LoadMessagesResponse.parse(el);
 		}
@@ -1119,13 +1119,13 @@ public class IcsMessagingService extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage request = IcsMessagingService.this.c("getCountersRequest",
+			SoapMessage request = IcsMessagingService.this.newRequest("getCountersRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getCountersRequest", null);
 			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.i(request).b;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.invoke(request).b;
 			el = (Element) el.getFirstChild();
 			v = GetCountersResponse.parse(el);
 		}
@@ -1163,14 +1163,14 @@ public class IcsMessagingService extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage request = IcsMessagingService.this.c("setOrderRequest",
+			SoapMessage request = IcsMessagingService.this.newRequest("setOrderRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"setOrderRequest", null);
 			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			DomHelper.appendList(parent, "sortingFields", null, sortingFields);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element el = IcsMessagingService.this.invoke(request).b;
 			el = (Element) el.getFirstChild();
 			v = SetOrderResponse.parse(el);
 		}
@@ -1207,14 +1207,14 @@ public class IcsMessagingService extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage request = IcsMessagingService.this.c("setFilterRequest",
+			SoapMessage request = IcsMessagingService.this.newRequest("setFilterRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"setFilterRequest", null);
 			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			DomHelper.appendList(parent, "filters", "string", filters);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element el = IcsMessagingService.this.invoke(request).b;
 			el = (Element) el.getFirstChild();
 			v = SetFilterResponse.parse(el);
 		}
@@ -1252,15 +1252,15 @@ public class IcsMessagingService extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage request = IcsMessagingService.this.c("getMessagesRequest",
+			SoapMessage request = IcsMessagingService.this.newRequest("getMessagesRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getMessagesRequest", null);
 			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			IcsMessagingService.this.b(parent, "index", index);
-			IcsMessagingService.this.b(parent, "nbItems", nbItems);
-			Element el = IcsMessagingService.this.i(request).b;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			IcsMessagingService.this.addParameter(parent, "index", index);
+			IcsMessagingService.this.addParameter(parent, "nbItems", nbItems);
+			Element el = IcsMessagingService.this.invoke(request).b;
 			el = (Element) el.getFirstChild();
 			v = GetMessagesResponse.parse(el);
 		}
@@ -1295,14 +1295,14 @@ public class IcsMessagingService extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage request = IcsMessagingService.this.c("getIndexOfRequest",
+			SoapMessage request = IcsMessagingService.this.newRequest("getIndexOfRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getIndexOfRequest", null);
 			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			IcsMessagingService.this.b(parent, "messageId", messageId);
-			Element el = IcsMessagingService.this.i(request).b;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			IcsMessagingService.this.addParameter(parent, "messageId", messageId);
+			Element el = IcsMessagingService.this.invoke(request).b;
 			el = (Element) el.getFirstChild();
 			v = GetIndexOfResponse.parse(el);
 		}
@@ -1338,14 +1338,14 @@ public class IcsMessagingService extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage request = IcsMessagingService.this.c("deleteMessagesRequest",
+			SoapMessage request = IcsMessagingService.this.newRequest("deleteMessagesRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"deleteMessagesRequest", null);
 			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			DomHelper.appendList(parent, "messageIds", "string", msgIds);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element el = IcsMessagingService.this.invoke(request).b;
 			el = (Element) el.getFirstChild();
 			v = DeleteMessagesResponse.parse(el);
 		}
@@ -1379,13 +1379,13 @@ public class IcsMessagingService extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage request = IcsMessagingService.this.c("deleteAllMessagesRequest",
+			SoapMessage request = IcsMessagingService.this.newRequest("deleteAllMessagesRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"deleteAllMessagesRequest", null);
 			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.i(request).b;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.invoke(request).b;
 			el = (Element) el.getFirstChild();
 			v = DeleteAllMessagesResponse.parse(el);
 		}
@@ -1420,14 +1420,14 @@ public class IcsMessagingService extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage request = IcsMessagingService.this.c("getMessageUrlRequest",
+			SoapMessage request = IcsMessagingService.this.newRequest("getMessageUrlRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getMessageUrlRequest", null);
 			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			IcsMessagingService.this.b(parent, "messageId", messageId);
-			Element el = IcsMessagingService.this.i(request).b;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			IcsMessagingService.this.addParameter(parent, "messageId", messageId);
+			Element el = IcsMessagingService.this.invoke(request).b;
 			el = (Element) el.getFirstChild();
 			v = GetMessageUrlResponse.parse(el);
 		}
@@ -1460,13 +1460,13 @@ public class IcsMessagingService extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage request = IcsMessagingService.this.c("getDraftUrlRequest",
+			SoapMessage request = IcsMessagingService.this.newRequest("getDraftUrlRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getDraftUrlRequest", null);
 			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.i(request).b;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.invoke(request).b;
 			el = (Element) el.getFirstChild();
 			v = GetDraftUrlResponse.parse(el);
 		}

@@ -15,7 +15,7 @@ public class NumberingService extends SoapService
 {
 	public NumberingService ()
 	{
-		n("/api/services/IcsNumbering");
+		setUrl("/api/services/IcsNumbering");
 	}
 
 	public void getDialingRule (String fwSessionId, GetDialingRuleCallback cb)
@@ -68,17 +68,17 @@ public class NumberingService extends SoapService
 		{
 			// The same name is used for the first and third arguments, and all four requests share
 			// one schema namespace.
-			SoapMessage request = NumberingService.this.c("makeCanonicalPhoneNumberRequest",
+			SoapMessage request = NumberingService.this.newRequest("makeCanonicalPhoneNumberRequest",
 					"http://www.alcatel-lucent.com/wsp/ns/2010/01/29/ics/numberingServiceSchema",
 					"makeCanonicalPhoneNumberRequest",
 					null);
 			Element e = request.c;
-			NumberingService.this.b(e, "fwSessionId", fwSessionId);
-			NumberingService.this.b(e, "phoneNumber", phoneNumber);
-			NumberingService.this.b(e, "pattern", pattern);
-			NumberingService.this.b(e, "prefixPresent", prefixPresent);
+			NumberingService.this.addParameter(e, "fwSessionId", fwSessionId);
+			NumberingService.this.addParameter(e, "phoneNumber", phoneNumber);
+			NumberingService.this.addParameter(e, "pattern", pattern);
+			NumberingService.this.addParameter(e, "prefixPresent", prefixPresent);
 
-			Element response = NumberingService.this.i(request).b;
+			Element response = NumberingService.this.invoke(request).b;
 			// Assumes the reply's first child is an Element; a leading text node makes the cast
 			// throw ClassCastException, and no child gives null, which parse turns into a null
 			// result.
@@ -127,15 +127,15 @@ public class NumberingService extends SoapService
 		@Override
 		public void b() throws Exception
 		{
-			SoapMessage request = NumberingService.this.c("makeDialablePhoneNumberRequest",
+			SoapMessage request = NumberingService.this.newRequest("makeDialablePhoneNumberRequest",
 					"http://www.alcatel-lucent.com/wsp/ns/2010/01/29/ics/numberingServiceSchema",
 					"makeDialablePhoneNumberRequest",
 					null);
 			Element e = request.c;
-			NumberingService.this.b(e, "fwSessionId", fwSessionId);
-			NumberingService.this.b(e, "phoneNumber", phoneNumber);
+			NumberingService.this.addParameter(e, "fwSessionId", fwSessionId);
+			NumberingService.this.addParameter(e, "phoneNumber", phoneNumber);
 
-			Element response = NumberingService.this.i(request).b;
+			Element response = NumberingService.this.invoke(request).b;
 			// Same first-child rule as the canonical call above.
 			v = MakeDialablePhoneNumberResponse.parse((Element) response.getFirstChild());
 
@@ -172,15 +172,15 @@ public class NumberingService extends SoapService
 		@Override
 		public void b() throws Exception
 		{
-			SoapMessage request = NumberingService.this.c("makeCallLineIdentificationRequest",
+			SoapMessage request = NumberingService.this.newRequest("makeCallLineIdentificationRequest",
 					"http://www.alcatel-lucent.com/wsp/ns/2010/01/29/ics/numberingServiceSchema",
 					"makeCallLineIdentificationRequest",
 					null);
 			Element e = request.c;
-			NumberingService.this.b(e, "fwSessionId", fwSessionId);
-			NumberingService.this.b(e, "phoneNumber", phoneNumber);
+			NumberingService.this.addParameter(e, "fwSessionId", fwSessionId);
+			NumberingService.this.addParameter(e, "phoneNumber", phoneNumber);
 
-			Element response = NumberingService.this.i(request).b;
+			Element response = NumberingService.this.invoke(request).b;
 			// Same first-child rule applies.
 			v = MakeCallLineIdentificationResponse.parse((Element) response.getFirstChild());
 
@@ -214,14 +214,14 @@ public class NumberingService extends SoapService
 		@Override
 		public void b() throws Exception
 		{
-			SoapMessage request = NumberingService.this.c("getDialingRuleRequest",
+			SoapMessage request = NumberingService.this.newRequest("getDialingRuleRequest",
 					"http://www.alcatel-lucent.com/wsp/ns/2010/01/29/ics/numberingServiceSchema",
 					"getDialingRuleRequest",
 					null);
 			Element e = request.c;
-			NumberingService.this.b(e, "fwSessionId", fwSessionId);
+			NumberingService.this.addParameter(e, "fwSessionId", fwSessionId);
 
-			Element response = NumberingService.this.i(request).b;
+			Element response = NumberingService.this.invoke(request).b;
 			// Same first-child rule; a missing child yields a null response.
 			v = GetDialingRuleResponse.parse((Element) response.getFirstChild());
 

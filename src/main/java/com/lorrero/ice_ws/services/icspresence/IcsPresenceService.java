@@ -20,7 +20,7 @@ public class IcsPresenceService extends SoapService {
      * through the instance.
      */
     public IcsPresenceService() {
-        n("/api/services/IcsPresence");
+        setUrl("/api/services/IcsPresence");
     }
 
     /**
@@ -64,17 +64,17 @@ public class IcsPresenceService extends SoapService {
 
         @Override
         public void b() throws Exception {
-            SoapMessage env = IcsPresenceService.this.c("getBasicRoutingStateRequest",
+            SoapMessage env = IcsPresenceService.this.newRequest("getBasicRoutingStateRequest",
                     "http://www.alcatel-lucent.com/wsp/ns/2009/10/16/ics/presenceServiceSchema",
                     "getBasicRoutingStateRequest", null);
             Element elm = env.c;
 
             // fwSessionId and loginName go in before the contacts, in the same order that
             // GetBasicRoutingStateRequest.a() uses.
-            IcsPresenceService.this.b(elm, "fwSessionId",fwSessionId);
-            IcsPresenceService.this.b(elm, "loginName",loginName);
+            IcsPresenceService.this.addParameter(elm, "fwSessionId",fwSessionId);
+            IcsPresenceService.this.addParameter(elm, "loginName",loginName);
             DomHelper.appendList(elm, "contact", null, contact);
-            Element result = IcsPresenceService.this.i(env).b;
+            Element result = IcsPresenceService.this.invoke(env).b;
             // Only the first child is parsed. If that node is not an Element, for example
             // whitespace text, the cast throws ClassCastException. A null first child gives a null
             // response.
@@ -141,15 +141,15 @@ public class IcsPresenceService extends SoapService {
 
         @Override
         public void b() throws Exception {
-            SoapMessage env = IcsPresenceService.this.c("getPresenceRequest",
+            SoapMessage env = IcsPresenceService.this.newRequest("getPresenceRequest",
                     "http://www.alcatel-lucent.com/wsp/ns/2009/10/16/ics/presenceServiceSchema",
                     "getPresenceRequest", null);
             Element elm = env.c;
 
-            IcsPresenceService.this.b(elm, "fwSessionId",fwSessionId);
-            IcsPresenceService.this.b(elm, "loginName",loginName);
+            IcsPresenceService.this.addParameter(elm, "fwSessionId",fwSessionId);
+            IcsPresenceService.this.addParameter(elm, "loginName",loginName);
             DomHelper.appendList(elm, "contact", null, contact);
-            Element result = IcsPresenceService.this.i(env).b;
+            Element result = IcsPresenceService.this.invoke(env).b;
             // The same first-child rule applies as in GetBasicRoutingStateCall. A non-Element
             // first node throws, and a missing one gives null.
             result = (Element) result.getFirstChild();
@@ -208,15 +208,15 @@ public class IcsPresenceService extends SoapService {
 
         @Override
         public void b() throws Exception {
-            SoapMessage env = IcsPresenceService.this.c("getRichPresenceRequest",
+            SoapMessage env = IcsPresenceService.this.newRequest("getRichPresenceRequest",
                     "http://www.alcatel-lucent.com/wsp/ns/2009/10/16/ics/presenceServiceSchema",
                     "getRichPresenceRequest", null);
             Element elm = env.c;
 
-            IcsPresenceService.this.b(elm, "fwSessionId",fwSessionId);
-            IcsPresenceService.this.b(elm, "loginName",loginName);
+            IcsPresenceService.this.addParameter(elm, "fwSessionId",fwSessionId);
+            IcsPresenceService.this.addParameter(elm, "loginName",loginName);
             DomHelper.appendList(elm, "contact", null, contact);
-            Element result = IcsPresenceService.this.i(env).b;
+            Element result = IcsPresenceService.this.invoke(env).b;
             // The first child must be an Element, or the cast throws. A missing child gives a null
             // response.
             result = (Element) result.getFirstChild();
@@ -274,15 +274,15 @@ public class IcsPresenceService extends SoapService {
 
         @Override
         public void b() throws Exception {
-            SoapMessage env = IcsPresenceService.this.c("getTelephonicAvailabilityRequest",
+            SoapMessage env = IcsPresenceService.this.newRequest("getTelephonicAvailabilityRequest",
                     "http://www.alcatel-lucent.com/wsp/ns/2009/10/16/ics/presenceServiceSchema",
                     "getTelephonicAvailabilityRequest", null);
             Element elm = env.c;
 
-            IcsPresenceService.this.b(elm, "fwSessionId",fwSessionId);
-            IcsPresenceService.this.b(elm, "loginName",loginName);
+            IcsPresenceService.this.addParameter(elm, "fwSessionId",fwSessionId);
+            IcsPresenceService.this.addParameter(elm, "loginName",loginName);
             DomHelper.appendList(elm, "contact", null, contact);
-            Element result = IcsPresenceService.this.i(env).b;
+            Element result = IcsPresenceService.this.invoke(env).b;
             result = (Element) result.getFirstChild();
             // The response is parsed as TelephonicAvailabilityResponse, without the Get prefix.
             // GetTelephonicAvailabilityCallback.m() casts to that same type, so change the two

@@ -15,7 +15,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 
 	public IcsRoutingManagementService() {
 		super();
-		n("/api/services/IcsRoutingManagement");
+		setUrl("/api/services/IcsRoutingManagement");
 	}
 
 	/**
@@ -99,15 +99,15 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 		public void b() throws Exception {
 			// Every task repeats the same schema namespace literal, so a namespace change has to
 			// be made in all thirteen tasks.
-			SoapMessage m = IcsRoutingManagementService.this.c("getCapabilitiesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getCapabilitiesRequest", null);
+			SoapMessage m = IcsRoutingManagementService.this.newRequest("getCapabilitiesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getCapabilitiesRequest", null);
 			Element p = m.c;
 			// Element names are string literals separate from the Java fields, so renaming a field
 			// does not change what is sent.
-			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
-			IcsRoutingManagementService.this.b(p, "loginName", loginName);
+			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
 			// Takes the first child of the reply as the response element. If that child is not an
 			// Element, such as a whitespace text node, the cast throws ClassCastException.
-			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).b.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.GetCapabilitiesResponse b = GetCapabilitiesResponse.parse(n);
 			v = b;
 		}
@@ -157,13 +157,13 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage m = IcsRoutingManagementService.this.c("applyProfileRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "applyProfileRoutesRequest", null);
+			SoapMessage m = IcsRoutingManagementService.this.newRequest("applyProfileRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "applyProfileRoutesRequest", null);
 			Element p = m.c;
-			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
-			IcsRoutingManagementService.this.b(p, "loginName", loginName);
-			IcsRoutingManagementService.this.b(p, "profileId", profileId);
-			IcsRoutingManagementService.this.b(p, "requestId", requestId);
-			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
+			IcsRoutingManagementService.this.addParameter(p, "profileId", profileId);
+			IcsRoutingManagementService.this.addParameter(p, "requestId", requestId);
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).b.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.ApplyProfileRoutesResponse b = ApplyProfileRoutesResponse.parse(n);
 			v = b;
 		}
@@ -209,17 +209,17 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage m = IcsRoutingManagementService.this.c("createProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "createProfileRequest", null);
+			SoapMessage m = IcsRoutingManagementService.this.newRequest("createProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "createProfileRequest", null);
 			Element p = m.c;
-			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
-			IcsRoutingManagementService.this.b(p, "loginName", loginName);
-			IcsRoutingManagementService.this.b(p, "profileName", profileName);
+			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
+			IcsRoutingManagementService.this.addParameter(p, "profileName", profileName);
 			// The Vector contents are read here, when the task runs, not when the task was
 			// created.
 			DomHelper.appendList(p, "presentationRoute", null, presentationRoute);
 			DomHelper.appendList(p, "forwardRoute", null, forwardRoute);
-			IcsRoutingManagementService.this.b(p, "currentDeviceId", currentDeviceId);
-			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			IcsRoutingManagementService.this.addParameter(p, "currentDeviceId", currentDeviceId);
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).b.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.CreateProfileResponse b = CreateProfileResponse.parse(n);
 			v = b;
 		}
@@ -256,11 +256,11 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage m = IcsRoutingManagementService.this.c("getRoutingStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getRoutingStateRequest", null);
+			SoapMessage m = IcsRoutingManagementService.this.newRequest("getRoutingStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getRoutingStateRequest", null);
 			Element p = m.c;
-			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
-			IcsRoutingManagementService.this.b(p, "loginName", loginName);
-			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).b.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.GetRoutingStateResponse b = GetRoutingStateResponse.fromElement(n);
 			v = b;
 		}
@@ -299,12 +299,12 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage m = IcsRoutingManagementService.this.c("getProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getProfileRequest", null);
+			SoapMessage m = IcsRoutingManagementService.this.newRequest("getProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getProfileRequest", null);
 			Element p = m.c;
-			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
-			IcsRoutingManagementService.this.b(p, "loginName", loginName);
-			IcsRoutingManagementService.this.b(p, "profileId", profileId);
-			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
+			IcsRoutingManagementService.this.addParameter(p, "profileId", profileId);
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).b.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.GetProfileResponse b = GetProfileResponse.parse(n);
 			v = b;
 		}
@@ -341,11 +341,11 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage m = IcsRoutingManagementService.this.c("getProfilesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getProfilesRequest", null);
+			SoapMessage m = IcsRoutingManagementService.this.newRequest("getProfilesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getProfilesRequest", null);
 			Element p = m.c;
-			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
-			IcsRoutingManagementService.this.b(p, "loginName", loginName);
-			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).b.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.GetProfilesResponse b = GetProfilesResponse.parse(n);
 			v = b;
 		}
@@ -393,16 +393,16 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage m = IcsRoutingManagementService.this.c("setProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "setProfileRequest", null);
+			SoapMessage m = IcsRoutingManagementService.this.newRequest("setProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "setProfileRequest", null);
 			Element p = m.c;
-			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
-			IcsRoutingManagementService.this.b(p, "loginName", loginName);
-			IcsRoutingManagementService.this.b(p, "profileId", profileId);
-			IcsRoutingManagementService.this.b(p, "profileName", profileName);
+			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
+			IcsRoutingManagementService.this.addParameter(p, "profileId", profileId);
+			IcsRoutingManagementService.this.addParameter(p, "profileName", profileName);
 			DomHelper.appendList(p, "presentationRoute", null, presentationRoute);
 			DomHelper.appendList(p, "forwardRoute", null, forwardRoute);
-			IcsRoutingManagementService.this.b(p, "currentDeviceId", currentDeviceId);
-			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			IcsRoutingManagementService.this.addParameter(p, "currentDeviceId", currentDeviceId);
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).b.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.SetProfileResponse b = SetProfileResponse.fromElement(n);
 			v = b;
 		}
@@ -439,11 +439,11 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage m = IcsRoutingManagementService.this.c("deleteAllProfilesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "deleteAllProfilesRequest", null);
+			SoapMessage m = IcsRoutingManagementService.this.newRequest("deleteAllProfilesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "deleteAllProfilesRequest", null);
 			Element p = m.c;
-			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
-			IcsRoutingManagementService.this.b(p, "loginName", loginName);
-			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).b.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.DeleteAllProfilesResponse b = DeleteAllProfilesResponse.parse(n);
 			v = b;
 		}
@@ -483,12 +483,12 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage m = IcsRoutingManagementService.this.c("deleteProfilesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "deleteProfilesRequest", null);
+			SoapMessage m = IcsRoutingManagementService.this.newRequest("deleteProfilesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "deleteProfilesRequest", null);
 			Element p = m.c;
-			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
-			IcsRoutingManagementService.this.b(p, "loginName", loginName);
+			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
 			DomHelper.appendList(p, "profileId", "string", profileId);
-			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).b.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.DeleteProfilesResponse b = DeleteProfilesResponse.parse(n);
 			v = b;
 		}
@@ -529,13 +529,13 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage m = IcsRoutingManagementService.this.c("renameProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "renameProfileRequest", null);
+			SoapMessage m = IcsRoutingManagementService.this.newRequest("renameProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "renameProfileRequest", null);
 			Element p = m.c;
-			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
-			IcsRoutingManagementService.this.b(p, "loginName", loginName);
-			IcsRoutingManagementService.this.b(p, "profileId", profileId);
-			IcsRoutingManagementService.this.b(p, "profileName", profileName);
-			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
+			IcsRoutingManagementService.this.addParameter(p, "profileId", profileId);
+			IcsRoutingManagementService.this.addParameter(p, "profileName", profileName);
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).b.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.RenameProfileResponse b = RenameProfileResponse.fromElement(n);
 			v = b;
 		}
@@ -576,13 +576,13 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage m = IcsRoutingManagementService.this.c("setOverflowRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "setOverflowRoutesRequest", null);
+			SoapMessage m = IcsRoutingManagementService.this.newRequest("setOverflowRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "setOverflowRoutesRequest", null);
 			Element p = m.c;
-			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
-			IcsRoutingManagementService.this.b(p, "loginName", loginName);
+			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
 			DomHelper.appendList(p, "overflowRoute", null, overflowRoute);
-			IcsRoutingManagementService.this.b(p, "requestId", requestId);
-			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			IcsRoutingManagementService.this.addParameter(p, "requestId", requestId);
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).b.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.SetOverflowRoutesResponse b = SetOverflowRoutesResponse.fromElement(n);
 			v = b;
 		}
@@ -621,12 +621,12 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage m = IcsRoutingManagementService.this.c("cancelOverflowRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "cancelOverflowRoutesRequest", null);
+			SoapMessage m = IcsRoutingManagementService.this.newRequest("cancelOverflowRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "cancelOverflowRoutesRequest", null);
 			Element p = m.c;
-			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
-			IcsRoutingManagementService.this.b(p, "loginName", loginName);
-			IcsRoutingManagementService.this.b(p, "requestId", requestId);
-			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
+			IcsRoutingManagementService.this.addParameter(p, "requestId", requestId);
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).b.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.CancelOverflowRoutesResponse b = CancelOverflowRoutesResponse.parse(n);
 			v = b;
 		}
@@ -673,15 +673,15 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage m = IcsRoutingManagementService.this.c("setRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "setRoutesRequest", null);
+			SoapMessage m = IcsRoutingManagementService.this.newRequest("setRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "setRoutesRequest", null);
 			Element p = m.c;
-			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
-			IcsRoutingManagementService.this.b(p, "loginName", loginName);
+			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
 			DomHelper.appendList(p, "presentationRoute", null, presentationRoute);
 			DomHelper.appendList(p, "forwardRoute", null, forwardRoute);
-			IcsRoutingManagementService.this.b(p, "currentDeviceId", currentDeviceId);
-			IcsRoutingManagementService.this.b(p, "requestId", requestId);
-			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			IcsRoutingManagementService.this.addParameter(p, "currentDeviceId", currentDeviceId);
+			IcsRoutingManagementService.this.addParameter(p, "requestId", requestId);
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).b.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.SetRoutesResponse b = SetRoutesResponse.fromElement(n);
 			v = b;
 		}

@@ -18,7 +18,7 @@ public class SupervisionService extends SoapService {
 
 	public SupervisionService() {
 		// Service path shared by every request below.
-		n("/api/services/IcsSupervision");
+		setUrl("/api/services/IcsSupervision");
 	}
 
 	/**
@@ -74,15 +74,15 @@ public class SupervisionService extends SoapService {
 		}
 		@Override
 		public void b() throws Exception {
-			SoapMessage result = SupervisionService.this.c("getCapabilitiesRequest"
+			SoapMessage result = SupervisionService.this.newRequest("getCapabilitiesRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","getCapabilitiesRequest", null);
 			Element r = result.c;
 			// This request names the user field loginName, while every other request uses login.
-			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
-			SupervisionService.this.b(r,"loginName",loginName);
+			SupervisionService.this.addParameter(r,"fwSessionId",fwSessionId);
+			SupervisionService.this.addParameter(r,"loginName",loginName);
 			// The first child of the reply is cast to Element. parse returns null when that
 			// child is null.
-			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
+			Element a = (Element)SupervisionService.this.invoke(result).b.getFirstChild();
 			// The parsed response is kept in v for the callback side.
 			v = GetCapabilitiesResponse.parse(a);
 		}
@@ -124,13 +124,13 @@ public class SupervisionService extends SoapService {
 		}
 		@Override
 		public void b() throws Exception {
-			SoapMessage result = SupervisionService.this.c("getGroupRequest"
+			SoapMessage result = SupervisionService.this.newRequest("getGroupRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","getGroupRequest", null);
 			Element r = result.c;
-			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
-			SupervisionService.this.b(r,"login",login);
-			SupervisionService.this.b(r,"groupId",groupId);
-			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
+			SupervisionService.this.addParameter(r,"fwSessionId",fwSessionId);
+			SupervisionService.this.addParameter(r,"login",login);
+			SupervisionService.this.addParameter(r,"groupId",groupId);
+			Element a = (Element)SupervisionService.this.invoke(result).b.getFirstChild();
 			v = GetGroupResponse.parse(a);
 		}
 	}
@@ -161,12 +161,12 @@ public class SupervisionService extends SoapService {
 		}
 		@Override
 		public void b() throws Exception {
-			SoapMessage result = SupervisionService.this.c("getMyGroupsRequest"
+			SoapMessage result = SupervisionService.this.newRequest("getMyGroupsRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","getMyGroupsRequest", null);
 			Element r = result.c;
-			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
-			SupervisionService.this.b(r,"login",login);
-			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
+			SupervisionService.this.addParameter(r,"fwSessionId",fwSessionId);
+			SupervisionService.this.addParameter(r,"login",login);
+			Element a = (Element)SupervisionService.this.invoke(result).b.getFirstChild();
 			v = GetMyGroupsResponse.parse(a);
 		}
 	}
@@ -201,14 +201,14 @@ public class SupervisionService extends SoapService {
 		}
 		@Override
 		public void b() throws Exception {
-			SoapMessage result = SupervisionService.this.c("loginGroupRequest"
+			SoapMessage result = SupervisionService.this.newRequest("loginGroupRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","loginGroupRequest", null);
 			Element r = result.c;
-			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
-			SupervisionService.this.b(r,"login",login);
-			SupervisionService.this.b(r,"groupId",groupId);
-			SupervisionService.this.b(r,"role",role);
-			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
+			SupervisionService.this.addParameter(r,"fwSessionId",fwSessionId);
+			SupervisionService.this.addParameter(r,"login",login);
+			SupervisionService.this.addParameter(r,"groupId",groupId);
+			SupervisionService.this.addParameter(r,"role",role);
+			Element a = (Element)SupervisionService.this.invoke(result).b.getFirstChild();
 			v = LoginGroupResponse.parse(a);
 		}
 	}
@@ -241,13 +241,13 @@ public class SupervisionService extends SoapService {
 		}
 		@Override
 		public void b() throws Exception {
-			SoapMessage result = SupervisionService.this.c("logoffGroupRequest"
+			SoapMessage result = SupervisionService.this.newRequest("logoffGroupRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","logoffGroupRequest", null);
 			Element r = result.c;
-			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
-			SupervisionService.this.b(r,"login",login);
-			SupervisionService.this.b(r,"groupId",groupId);
-			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
+			SupervisionService.this.addParameter(r,"fwSessionId",fwSessionId);
+			SupervisionService.this.addParameter(r,"login",login);
+			SupervisionService.this.addParameter(r,"groupId",groupId);
+			Element a = (Element)SupervisionService.this.invoke(result).b.getFirstChild();
 			v = LogoffGroupResponse.parse(a);
 		}
 	}
@@ -282,15 +282,15 @@ public class SupervisionService extends SoapService {
 		}
 		@Override
 		public void b() throws Exception {
-			SoapMessage result = SupervisionService.this.c("maskGroupRequest"
+			SoapMessage result = SupervisionService.this.newRequest("maskGroupRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","maskGroupRequest", null);
 			Element r = result.c;
-			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
-			SupervisionService.this.b(r,"login",login);
-			SupervisionService.this.b(r,"groupId",groupId);
+			SupervisionService.this.addParameter(r,"fwSessionId",fwSessionId);
+			SupervisionService.this.addParameter(r,"login",login);
+			SupervisionService.this.addParameter(r,"groupId",groupId);
 			// Each entry of member is written under the element name member with the type string.
 			DomHelper.appendList(r,"member","string",member);
-			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
+			Element a = (Element)SupervisionService.this.invoke(result).b.getFirstChild();
 			v = MaskGroupResponse.parse(a);
 		}
 	}
@@ -323,13 +323,13 @@ public class SupervisionService extends SoapService {
 		}
 		@Override
 		public void b() throws Exception {
-			SoapMessage result = SupervisionService.this.c("refreshSupervisedRequest"
+			SoapMessage result = SupervisionService.this.newRequest("refreshSupervisedRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","refreshSupervisedRequest", null);
 			Element r = result.c;
-			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
-			SupervisionService.this.b(r,"login",login);
-			SupervisionService.this.b(r,"groupId",groupId);
-			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
+			SupervisionService.this.addParameter(r,"fwSessionId",fwSessionId);
+			SupervisionService.this.addParameter(r,"login",login);
+			SupervisionService.this.addParameter(r,"groupId",groupId);
+			Element a = (Element)SupervisionService.this.invoke(result).b.getFirstChild();
 			v = RefreshSupervisedResponse.parse(a);
 		}
 	}
@@ -364,14 +364,14 @@ public class SupervisionService extends SoapService {
 		}
 		@Override
 		public void b() throws Exception {
-			SoapMessage result = SupervisionService.this.c("unmaskGroupRequest"
+			SoapMessage result = SupervisionService.this.newRequest("unmaskGroupRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","unmaskGroupRequest", null);
 			Element r = result.c;
-			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
-			SupervisionService.this.b(r,"login",login);
-			SupervisionService.this.b(r,"groupId",groupId);
+			SupervisionService.this.addParameter(r,"fwSessionId",fwSessionId);
+			SupervisionService.this.addParameter(r,"login",login);
+			SupervisionService.this.addParameter(r,"groupId",groupId);
 			DomHelper.appendList(r,"member","string",member);
-			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
+			Element a = (Element)SupervisionService.this.invoke(result).b.getFirstChild();
 			v = UnmaskGroupResponse.parse(a);
 		}
 	}

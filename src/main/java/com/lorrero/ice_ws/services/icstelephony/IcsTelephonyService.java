@@ -16,7 +16,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 		// The path is fixed here, once per service instance. Every request below runs through
 		// IcsTelephonyService.this and so shares this instance.
-		n("/api/services/IcsTelephony");
+		setUrl("/api/services/IcsTelephony");
 	}
 
 	/**
@@ -458,22 +458,22 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			// The operation name is passed as both the first and the third argument, with the
 			// shared schema namespace between them. A renamed operation needs both copies changed,
 			// and the namespace string is repeated in every request below.
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("makeCallRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "makeCallRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("makeCallRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "makeCallRequest",null);
 
 			Element __ics_e = request.c;
 			// sessionId is written under the element name fwSessionId in every request of this
 			// service. Renaming the Java field or parameter leaves the element name unchanged.
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "callee", callee);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "callee", callee);
 
 			// media is a list, so it goes through DomHelper.appendList with item type "string" instead of through
 			// b like the single values above. A null or empty vector is passed on as given.
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "media", "string", media);
 
-			IcsTelephonyService.this.b(__ics_e, "anonymous", anonymous);
-			IcsTelephonyService.this.b(__ics_e, "autoAnswer", autoAnswer);
-			IcsTelephonyService.this.b(__ics_e, "bypass", bypass);
+			IcsTelephonyService.this.addParameter(__ics_e, "anonymous", anonymous);
+			IcsTelephonyService.this.addParameter(__ics_e, "autoAnswer", autoAnswer);
+			IcsTelephonyService.this.addParameter(__ics_e, "bypass", bypass);
 
 			// tag passes null where media passes "string", because its items are NameValue objects
 			// and not strings.
@@ -482,7 +482,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			// The reply node's first child must be an element. DOM getFirstChild returns a Node,
 			// so a whitespace text node in that position fails this cast with ClassCastException.
 			// An empty reply yields null, and null is what reaches parse.
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			// Only that first child is handed to parse, so sibling elements after it in the reply
 			// are never read. The parsed result ends up in v.
 			v = MakeCallResponse.parse( __return );
@@ -541,16 +541,16 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("makeBusinessCallRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "makeBusinessCallRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("makeBusinessCallRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "makeBusinessCallRequest",null);
 
 			// The four values are written in the order of the calls below.
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "callee", callee);
-			IcsTelephonyService.this.b(__ics_e, "businessCode", businessCode);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "callee", callee);
+			IcsTelephonyService.this.addParameter(__ics_e, "businessCode", businessCode);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = MakeBusinessCallResponse.parse( __return );
 
 		}
@@ -593,16 +593,16 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("makePrivateCallRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "makePrivateCallRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("makePrivateCallRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "makePrivateCallRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "callee", callee);
-			IcsTelephonyService.this.b(__ics_e, "pin", pin);
-			IcsTelephonyService.this.b(__ics_e, "secretCode", secretCode);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "callee", callee);
+			IcsTelephonyService.this.addParameter(__ics_e, "pin", pin);
+			IcsTelephonyService.this.addParameter(__ics_e, "secretCode", secretCode);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = MakePrivateCallResponse.parse( __return );
 
 		}
@@ -646,18 +646,18 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("answerRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "answerRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("answerRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "answerRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			// The media list is written after the three scalar values, under the element name
 			// media with item type "string".
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "media", "string", media);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = AnswerResponse.parse( __return );
 
 		}
@@ -696,14 +696,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("dropMeRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropMeRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("dropMeRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropMeRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = DropMeResponse.parse( __return );
 
 		}
@@ -748,15 +748,15 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("transferRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "transferRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("transferRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "transferRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "activeCallRef", activeCallRef);
-			IcsTelephonyService.this.b(__ics_e, "heldCallRef", heldCallRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "activeCallRef", activeCallRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "heldCallRef", heldCallRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = TransferResponse.parse( __return );
 
 		}
@@ -806,20 +806,20 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("blindTransferRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "blindTransferRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("blindTransferRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "blindTransferRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
-			IcsTelephonyService.this.b(__ics_e, "transferTo", transferTo);
-			IcsTelephonyService.this.b(__ics_e, "anonymous", anonymous);
-			IcsTelephonyService.this.b(__ics_e, "bypass", bypass);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "transferTo", transferTo);
+			IcsTelephonyService.this.addParameter(__ics_e, "anonymous", anonymous);
+			IcsTelephonyService.this.addParameter(__ics_e, "bypass", bypass);
 
 			// tag again uses null as item type, because its entries are NameValue objects.
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "tag",null, tag);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = BlindTransferResponse.parse( __return );
 
 		}
@@ -860,15 +860,15 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("mergeRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "mergeRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("mergeRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "mergeRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "activeCallRef", activeCallRef);
-			IcsTelephonyService.this.b(__ics_e, "heldCallRef", heldCallRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "activeCallRef", activeCallRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "heldCallRef", heldCallRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = MergeResponse.parse( __return );
 
 		}
@@ -915,18 +915,18 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("pickupRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "pickupRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("pickupRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "pickupRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "otherCallRef", otherCallRef);
-			IcsTelephonyService.this.b(__ics_e, "otherPhoneNumber", otherPhoneNumber);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "otherCallRef", otherCallRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "otherPhoneNumber", otherPhoneNumber);
 
 			// The tag list comes after the scalar values, with a null item type.
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "tag",null, tag);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = PickupResponse.parse( __return );
 
 		}
@@ -973,19 +973,19 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("redirectRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "redirectRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("redirectRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "redirectRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
-			IcsTelephonyService.this.b(__ics_e, "redirectTo", redirectTo);
-			IcsTelephonyService.this.b(__ics_e, "anonymous", anonymous);
-			IcsTelephonyService.this.b(__ics_e, "bypass", bypass);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "redirectTo", redirectTo);
+			IcsTelephonyService.this.addParameter(__ics_e, "anonymous", anonymous);
+			IcsTelephonyService.this.addParameter(__ics_e, "bypass", bypass);
 
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "tag",null, tag);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = RedirectResponse.parse( __return );
 
 		}
@@ -1024,14 +1024,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("redirectToVoiceMailRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "redirectToVoiceMailRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("redirectToVoiceMailRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "redirectToVoiceMailRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = RedirectToVoiceMailResponse.parse( __return );
 
 		}
@@ -1073,14 +1073,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			// The operation name uses upper-case DVA here, while the class and method use Dva. XML
 			// names are case-sensitive, so changing this spelling changes the operation name that
 			// is written.
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("redirectToDVARequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "redirectToDVARequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("redirectToDVARequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "redirectToDVARequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = RedirectToDvaResponse.parse( __return );
 
 		}
@@ -1119,14 +1119,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("overflowToVoiceMailRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "overflowToVoiceMailRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("overflowToVoiceMailRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "overflowToVoiceMailRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = OverflowToVoiceMailResponse.parse( __return );
 
 		}
@@ -1165,14 +1165,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("terminateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "terminateRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("terminateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "terminateRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = TerminateResponse.parse( __return );
 
 		}
@@ -1211,14 +1211,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("rejectRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "rejectRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("rejectRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "rejectRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = RejectResponse.parse( __return );
 
 		}
@@ -1260,14 +1260,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("holdRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "holdRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("holdRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "holdRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = HoldResponse.parse( __return );
 
 		}
@@ -1306,14 +1306,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("retrieveRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "retrieveRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("retrieveRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "retrieveRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = RetrieveResponse.parse( __return );
 
 		}
@@ -1354,15 +1354,15 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("reconnectRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "reconnectRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("reconnectRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "reconnectRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "activeCallRef", activeCallRef);
-			IcsTelephonyService.this.b(__ics_e, "heldCallRef", heldCallRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "activeCallRef", activeCallRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "heldCallRef", heldCallRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = ReconnectResponse.parse( __return );
 
 		}
@@ -1401,14 +1401,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("invokeCallBackRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "invokeCallBackRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("invokeCallBackRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "invokeCallBackRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = InvokeCallBackResponse.parse( __return );
 
 		}
@@ -1447,14 +1447,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("muteRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "muteRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("muteRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "muteRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = MuteResponse.parse( __return );
 
 		}
@@ -1493,14 +1493,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("unMuteRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "unMuteRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("unMuteRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "unMuteRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = UnMuteResponse.parse( __return );
 
 		}
@@ -1544,15 +1544,15 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("addMediaRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "addMediaRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("addMediaRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "addMediaRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
-			IcsTelephonyService.this.b(__ics_e, "media", media);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "media", media);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = AddMediaResponse.parse( __return );
 
 		}
@@ -1596,15 +1596,15 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("dropMediaRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropMediaRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("dropMediaRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropMediaRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
-			IcsTelephonyService.this.b(__ics_e, "media", media);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "media", media);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = DropMediaResponse.parse( __return );
 
 		}
@@ -1648,15 +1648,15 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("addDeviceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "addDeviceRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("addDeviceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "addDeviceRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = AddDeviceResponse.parse( __return );
 
 		}
@@ -1695,14 +1695,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("dropDeviceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropDeviceRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("dropDeviceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropDeviceRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = DropDeviceResponse.parse( __return );
 
 		}
@@ -1746,15 +1746,15 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("switchDeviceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "switchDeviceRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("switchDeviceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "switchDeviceRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
-			IcsTelephonyService.this.b(__ics_e, "otherDeviceId", otherDeviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "otherDeviceId", otherDeviceId);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = SwitchDeviceResponse.parse( __return );
 
 		}
@@ -1802,19 +1802,19 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("intrudeRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "intrudeRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("intrudeRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "intrudeRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "otherCallRef", otherCallRef);
-			IcsTelephonyService.this.b(__ics_e, "otherPhoneNumber", otherPhoneNumber);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "otherCallRef", otherCallRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "otherPhoneNumber", otherPhoneNumber);
 			// hidden is a boxed Boolean and is handed on as given, null included.
-			IcsTelephonyService.this.b(__ics_e, "hidden", hidden);
+			IcsTelephonyService.this.addParameter(__ics_e, "hidden", hidden);
 
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "tag",null, tag);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = IntrudeResponse.parse( __return );
 
 		}
@@ -1861,19 +1861,19 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("addParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "addParticipantRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("addParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "addParticipantRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
-			IcsTelephonyService.this.b(__ics_e, "callee", callee);
-			IcsTelephonyService.this.b(__ics_e, "anonymous", anonymous);
-			IcsTelephonyService.this.b(__ics_e, "bypass", bypass);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "callee", callee);
+			IcsTelephonyService.this.addParameter(__ics_e, "anonymous", anonymous);
+			IcsTelephonyService.this.addParameter(__ics_e, "bypass", bypass);
 
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "tag",null, tag);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = AddParticipantResponse.parse( __return );
 
 		}
@@ -1922,19 +1922,19 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("dropParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropParticipantRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("dropParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropParticipantRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			// The field is plural (participantIds) but the element name is the singular
 			// participantId. The string here decides the name, not the field. All four participant
 			// requests use the same name.
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "participantId", "string", participantIds);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = DropParticipantResponse.parse( __return );
 
 		}
@@ -1975,16 +1975,16 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("muteParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "muteParticipantRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("muteParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "muteParticipantRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "participantId", "string", participantIds);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = MuteParticipantResponse.parse( __return );
 
 		}
@@ -2025,16 +2025,16 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("unMuteParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "unMuteParticipantRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("unMuteParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "unMuteParticipantRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "participantId", "string", participantIds);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = UnMuteParticipantResponse.parse( __return );
 
 		}
@@ -2075,16 +2075,16 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("holdParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "holdParticipantRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("holdParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "holdParticipantRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "participantId", "string", participantIds);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = HoldParticipantResponse.parse( __return );
 
 		}
@@ -2125,16 +2125,16 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("retrieveParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "retrieveParticipantRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("retrieveParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "retrieveParticipantRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "participantId", "string", participantIds);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = RetrieveParticipantResponse.parse( __return );
 
 		}
@@ -2178,15 +2178,15 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("sendDtmfRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "sendDtmfRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("sendDtmfRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "sendDtmfRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
-			IcsTelephonyService.this.b(__ics_e, "number", number);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "number", number);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = SendDtmfResponse.parse( __return );
 
 		}
@@ -2225,14 +2225,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("startRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "startRecordRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("startRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "startRecordRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = StartRecordResponse.parse( __return );
 
 		}
@@ -2271,14 +2271,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("stopRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "stopRecordRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("stopRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "stopRecordRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = StopRecordResponse.parse( __return );
 
 		}
@@ -2317,14 +2317,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("pauseRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "pauseRecordRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("pauseRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "pauseRecordRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = PauseRecordResponse.parse( __return );
 
 		}
@@ -2363,14 +2363,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("resumeRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "resumeRecordRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("resumeRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "resumeRecordRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = ResumeRecordResponse.parse( __return );
 
 		}
@@ -2410,13 +2410,13 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("getTelephonicStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getTelephonicStateRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("getTelephonicStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getTelephonicStateRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = GetTelephonicStateResponse.parse( __return );
 
 		}
@@ -2456,13 +2456,13 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("getDeviceStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getDeviceStateRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("getDeviceStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getDeviceStateRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = GetDeviceStateResponse.parse( __return );
 
 		}
@@ -2506,14 +2506,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("getDevicesStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getDevicesStateRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("getDevicesStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getDevicesStateRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 
 			// the reply body is not parsed into a result
-			IcsTelephonyService.this.i(request);
+			IcsTelephonyService.this.invoke(request);
 		}
 	}
 	class GetUserStateRequest extends com.neurospeech.wsclient.SoapTask
@@ -2533,13 +2533,13 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("getUserStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getUserStateRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("getUserStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getUserStateRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = GetUserStateResponse.parse( __return );
 
 		}
@@ -2581,14 +2581,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("putInServiceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "putInServiceRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("putInServiceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "putInServiceRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "macAddress", macAddress);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "macAddress", macAddress);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = PutInServiceResponse.parse( __return );
 
 		}
@@ -2628,13 +2628,13 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		@Override
 		public void b() throws Exception
 		{
-			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.c("putOutOfServiceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "putOutOfServiceRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("putOutOfServiceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "putOutOfServiceRequest",null);
 
 			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
 			v = PutOutOfServiceResponse.parse( __return );
 
 		}

@@ -14,7 +14,7 @@ public TelephonyService (){
 
 // Every operation in this class uses this one path. What tells them apart is the request element
 // name each b() passes to c.
-this.n("/api/services/IcsTelephony");
+this.setUrl("/api/services/IcsTelephony");
 
 }
 
@@ -55,18 +55,18 @@ class MakeBusinessCallRequest extends com.neurospeech.wsclient.SoapTask {
 
 		// The operation name and namespace passed here identify the request, not the Java method
 		// name. Every request in this class uses the same namespace string.
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("makeBusinessCallRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","makeBusinessCallRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("makeBusinessCallRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","makeBusinessCallRequest",null);
 
 		Element e = request.c;
 
 		// The Java parameter is sessionId, but it is written under the name fwSessionId. Every
 		// request in this class uses that name, so keep the two apart when adding operations.
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "callee", callee); 
-		TelephonyService.this.b(e, "businessCode", businessCode); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "callee", callee); 
+		TelephonyService.this.addParameter(e, "businessCode", businessCode); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		// Only the first child is read, and it has to be an element. If a text node comes first,
 		// the cast throws ClassCastException. If there is no child at all, parse receives null.
@@ -124,18 +124,18 @@ class MakePrivateCallRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("makePrivateCallRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","makePrivateCallRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("makePrivateCallRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","makePrivateCallRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "callee", callee); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "callee", callee); 
 		// pin and secretCode are written after callee, in the order of the parameters.
-		TelephonyService.this.b(e, "pin", pin); 
-		TelephonyService.this.b(e, "secretCode", secretCode); 
+		TelephonyService.this.addParameter(e, "pin", pin); 
+		TelephonyService.this.addParameter(e, "secretCode", secretCode); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -188,25 +188,25 @@ class MakeCallRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("makeCallRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","makeCallRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("makeCallRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","makeCallRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "callee", callee); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "callee", callee); 
 		// Lists go through DomHelper.appendList rather than b. The third argument is "string" for the
 		// Vector<String> lists such as media, and null for the NameValue list in tag below.
 		com.neurospeech.wsclient.DomHelper.appendList(e, "media", "string",media);
 		// This code never turns a null Boolean into false; whatever the caller passed is what b
 		// receives.
-		TelephonyService.this.b(e, "anonymous", anonymous); 
-		TelephonyService.this.b(e, "autoAnswer", autoAnswer); 
-		TelephonyService.this.b(e, "bypass", bypass); 
+		TelephonyService.this.addParameter(e, "anonymous", anonymous); 
+		TelephonyService.this.addParameter(e, "autoAnswer", autoAnswer); 
+		TelephonyService.this.addParameter(e, "bypass", bypass); 
 		com.neurospeech.wsclient.DomHelper.appendList(e, "tag", null,tag);
-		TelephonyService.this.b(e, "mobileType", mobileType); 
+		TelephonyService.this.addParameter(e, "mobileType", mobileType); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -257,17 +257,17 @@ class AnswerRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("answerRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","answerRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("answerRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","answerRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 		// media is written as a list with item type "string", the same way as in makeCall.
 		com.neurospeech.wsclient.DomHelper.appendList(e, "media", "string",media);
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -317,15 +317,15 @@ class DropMeRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("dropMeRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropMeRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("dropMeRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropMeRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -376,16 +376,16 @@ class TransferRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("transferRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","transferRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("transferRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","transferRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "activeCallRef", activeCallRef); 
-		TelephonyService.this.b(e, "heldCallRef", heldCallRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "activeCallRef", activeCallRef); 
+		TelephonyService.this.addParameter(e, "heldCallRef", heldCallRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -436,20 +436,20 @@ class BlindTransferRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("blindTransferRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","blindTransferRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("blindTransferRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","blindTransferRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
-		TelephonyService.this.b(e, "transferTo", transferTo); 
-		TelephonyService.this.b(e, "anonymous", anonymous); 
-		TelephonyService.this.b(e, "bypass", bypass); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "transferTo", transferTo); 
+		TelephonyService.this.addParameter(e, "anonymous", anonymous); 
+		TelephonyService.this.addParameter(e, "bypass", bypass); 
 		// tag is a NameValue list, so its item type argument is null, as in makeCall.
 		com.neurospeech.wsclient.DomHelper.appendList(e, "tag", null,tag);
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -499,16 +499,16 @@ class MergeRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("mergeRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","mergeRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("mergeRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","mergeRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "activeCallRef", activeCallRef); 
-		TelephonyService.this.b(e, "heldCallRef", heldCallRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "activeCallRef", activeCallRef); 
+		TelephonyService.this.addParameter(e, "heldCallRef", heldCallRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -559,18 +559,18 @@ class PickupRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("pickupRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","pickupRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("pickupRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","pickupRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "otherCallRef", otherCallRef); 
-		TelephonyService.this.b(e, "otherPhoneNumber", otherPhoneNumber); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "otherCallRef", otherCallRef); 
+		TelephonyService.this.addParameter(e, "otherPhoneNumber", otherPhoneNumber); 
 		com.neurospeech.wsclient.DomHelper.appendList(e, "tag", null,tag);
-		TelephonyService.this.b(e, "autoAnswer", autoAnswer); 
+		TelephonyService.this.addParameter(e, "autoAnswer", autoAnswer); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -620,19 +620,19 @@ class RedirectRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("redirectRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","redirectRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("redirectRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","redirectRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
-		TelephonyService.this.b(e, "redirectTo", redirectTo); 
-		TelephonyService.this.b(e, "anonymous", anonymous); 
-		TelephonyService.this.b(e, "bypass", bypass); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "redirectTo", redirectTo); 
+		TelephonyService.this.addParameter(e, "anonymous", anonymous); 
+		TelephonyService.this.addParameter(e, "bypass", bypass); 
 		com.neurospeech.wsclient.DomHelper.appendList(e, "tag", null,tag);
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -682,15 +682,15 @@ class RedirectToVoiceMailRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("redirectToVoiceMailRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","redirectToVoiceMailRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("redirectToVoiceMailRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","redirectToVoiceMailRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -742,15 +742,15 @@ class RedirectToDvaRequest extends com.neurospeech.wsclient.SoapTask {
 	public void b() throws Exception {
 
 		// Capital DVA here, unlike the class and method names.
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("redirectToDVARequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","redirectToDVARequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("redirectToDVARequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","redirectToDVARequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -801,15 +801,15 @@ class OverflowToVoiceMailRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("overflowToVoiceMailRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","overflowToVoiceMailRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("overflowToVoiceMailRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","overflowToVoiceMailRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -859,15 +859,15 @@ class TerminateRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("terminateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","terminateRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("terminateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","terminateRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -917,15 +917,15 @@ class RejectRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("rejectRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","rejectRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("rejectRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","rejectRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -975,15 +975,15 @@ class HoldRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("holdRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","holdRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("holdRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","holdRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1033,15 +1033,15 @@ class RetrieveRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("retrieveRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","retrieveRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("retrieveRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","retrieveRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1091,15 +1091,15 @@ class AlternateRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("alternateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","alternateRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("alternateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","alternateRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1149,16 +1149,16 @@ class ReconnectRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("reconnectRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","reconnectRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("reconnectRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","reconnectRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "activeCallRef", activeCallRef); 
-		TelephonyService.this.b(e, "heldCallRef", heldCallRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "activeCallRef", activeCallRef); 
+		TelephonyService.this.addParameter(e, "heldCallRef", heldCallRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1209,15 +1209,15 @@ class InvokeCallBackRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("invokeCallBackRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","invokeCallBackRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("invokeCallBackRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","invokeCallBackRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1268,15 +1268,15 @@ class MuteRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("muteRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","muteRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("muteRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","muteRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1326,15 +1326,15 @@ class UnMuteRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("unMuteRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","unMuteRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("unMuteRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","unMuteRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1385,17 +1385,17 @@ class AddMediaRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("addMediaRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","addMediaRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("addMediaRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","addMediaRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 		// One media value, passed to b rather than DomHelper.appendList.
-		TelephonyService.this.b(e, "media", media); 
+		TelephonyService.this.addParameter(e, "media", media); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1445,16 +1445,16 @@ class DropMediaRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("dropMediaRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropMediaRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("dropMediaRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropMediaRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
-		TelephonyService.this.b(e, "media", media); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "media", media); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1504,16 +1504,16 @@ class AddDeviceRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("addDeviceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","addDeviceRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("addDeviceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","addDeviceRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1563,15 +1563,15 @@ class DropDeviceRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("dropDeviceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropDeviceRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("dropDeviceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropDeviceRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1622,16 +1622,16 @@ class SwitchDeviceRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("switchDeviceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","switchDeviceRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("switchDeviceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","switchDeviceRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "callRef", callRef); 
-		TelephonyService.this.b(e, "otherDeviceId", otherDeviceId); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "otherDeviceId", otherDeviceId); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1682,19 +1682,19 @@ class IntrudeRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("intrudeRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","intrudeRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("intrudeRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","intrudeRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "otherCallRef", otherCallRef); 
-		TelephonyService.this.b(e, "otherPhoneNumber", otherPhoneNumber); 
-		TelephonyService.this.b(e, "hidden", hidden); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "otherCallRef", otherCallRef); 
+		TelephonyService.this.addParameter(e, "otherPhoneNumber", otherPhoneNumber); 
+		TelephonyService.this.addParameter(e, "hidden", hidden); 
 		com.neurospeech.wsclient.DomHelper.appendList(e, "tag", null,tag);
-		TelephonyService.this.b(e, "autoAnswer", autoAnswer); 
+		TelephonyService.this.addParameter(e, "autoAnswer", autoAnswer); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1744,19 +1744,19 @@ class AddParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("addParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","addParticipantRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("addParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","addParticipantRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
-		TelephonyService.this.b(e, "callee", callee); 
-		TelephonyService.this.b(e, "anonymous", anonymous); 
-		TelephonyService.this.b(e, "bypass", bypass); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "callee", callee); 
+		TelephonyService.this.addParameter(e, "anonymous", anonymous); 
+		TelephonyService.this.addParameter(e, "bypass", bypass); 
 		com.neurospeech.wsclient.DomHelper.appendList(e, "tag", null,tag);
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1807,17 +1807,17 @@ class DropParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("dropParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropParticipantRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("dropParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropParticipantRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 		// Written with item type "string", like media in makeCall.
 		com.neurospeech.wsclient.DomHelper.appendList(e, "participantId", "string",participantId);
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1867,16 +1867,16 @@ class MuteParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("muteParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","muteParticipantRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("muteParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","muteParticipantRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 		com.neurospeech.wsclient.DomHelper.appendList(e, "participantId", "string",participantId);
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1926,16 +1926,16 @@ class UnMuteParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("unMuteParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","unMuteParticipantRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("unMuteParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","unMuteParticipantRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 		com.neurospeech.wsclient.DomHelper.appendList(e, "participantId", "string",participantId);
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1985,16 +1985,16 @@ class HoldParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("holdParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","holdParticipantRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("holdParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","holdParticipantRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 		com.neurospeech.wsclient.DomHelper.appendList(e, "participantId", "string",participantId);
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -2044,16 +2044,16 @@ class RetrieveParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("retrieveParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","retrieveParticipantRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("retrieveParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","retrieveParticipantRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 		com.neurospeech.wsclient.DomHelper.appendList(e, "participantId", "string",participantId);
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -2103,16 +2103,16 @@ class SendDtmfRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("sendDtmfRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","sendDtmfRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("sendDtmfRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","sendDtmfRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "callRef", callRef); 
-		TelephonyService.this.b(e, "number", number); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "number", number); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -2163,15 +2163,15 @@ class StartRecordRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("startRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","startRecordRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("startRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","startRecordRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -2221,15 +2221,15 @@ class StopRecordRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("stopRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","stopRecordRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("stopRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","stopRecordRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -2279,15 +2279,15 @@ class PauseRecordRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("pauseRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","pauseRecordRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("pauseRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","pauseRecordRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -2337,15 +2337,15 @@ class ResumeRecordRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("resumeRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","resumeRecordRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("resumeRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","resumeRecordRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -2395,14 +2395,14 @@ class GetTelephonicStateRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("getTelephonicStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getTelephonicStateRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("getTelephonicStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getTelephonicStateRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -2452,14 +2452,14 @@ class GetDeviceStateRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("getDeviceStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getDeviceStateRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("getDeviceStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getDeviceStateRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -2510,15 +2510,15 @@ class GetDevicesStateRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("getDevicesStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getDevicesStateRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("getDevicesStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getDevicesStateRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
 
 		// the response carries no body that is parsed
-		TelephonyService.this.i(request);
+		TelephonyService.this.invoke(request);
 	}
 }
 
@@ -2544,14 +2544,14 @@ class GetUserStateRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("getUserStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getUserStateRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("getUserStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getUserStateRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -2601,15 +2601,15 @@ class PutInServiceRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("putInServiceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","putInServiceRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("putInServiceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","putInServiceRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "macAddress", macAddress); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "macAddress", macAddress); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -2659,14 +2659,14 @@ class PutOutOfServiceRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("putOutOfServiceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","putOutOfServiceRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("putOutOfServiceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","putOutOfServiceRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -2716,14 +2716,14 @@ class HandoverFromWlanToPlmnRequest extends com.neurospeech.wsclient.SoapTask {
 	@Override
 	public void b() throws Exception {
 
-		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.c("handoverFromWlanToPlmnRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","handoverFromWlanToPlmnRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("handoverFromWlanToPlmnRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","handoverFromWlanToPlmnRequest",null);
 
 		Element e = request.c;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).b;
 
 		Element responseElement = (Element) r.getFirstChild();
 

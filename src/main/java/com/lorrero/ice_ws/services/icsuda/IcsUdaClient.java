@@ -19,7 +19,7 @@ public class IcsUdaClient extends SoapService {
 	public IcsUdaClient() {
 		// Every operation below shares this one service path, given without a host. The operations
 		// differ only in the request element name passed to c.
-		n("/api/services/IcsUda");
+		setUrl("/api/services/IcsUda");
 	}
 
 	/**
@@ -40,17 +40,17 @@ public class IcsUdaClient extends SoapService {
 		public void b() throws Exception {
 			// This element name must equal the one GetAttributePropertiesRequest.b creates. Every
 			// request in this client uses the same namespace.
-			SoapMessage m = IcsUdaClient.this.c("getAttributePropertiesRequest",
+			SoapMessage m = IcsUdaClient.this.newRequest("getAttributePropertiesRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getAttributePropertiesRequest", null);
 
 			Element el = m.c;
 			// The session id is sent as fwSessionId, not sessionId, in every request of this
 			// client.
-			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
-			IcsUdaClient.this.b(el, "attribute", attributeName);
+			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
+			IcsUdaClient.this.addParameter(el, "attribute", attributeName);
 
-			Element rel = IcsUdaClient.this.i(m).b;
+			Element rel = IcsUdaClient.this.invoke(m).b;
 			// The response is taken from the first child of the reply element. If that child is
 			// null, fromElement returns a null response. If it is a text node such as whitespace,
 			// the cast throws ClassCastException.
@@ -75,18 +75,18 @@ public class IcsUdaClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage m = IcsUdaClient.this.c("getAttributeRestrictedValuesRequest",
+			SoapMessage m = IcsUdaClient.this.newRequest("getAttributeRestrictedValuesRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getAttributeRestrictedValuesRequest", null);
 
 			Element el = m.c;
 			// Fields go in the order fwSessionId, directory, attribute, the same order
 			// GetAttributeRestrictedValuesRequest.a uses.
-			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
-			IcsUdaClient.this.b(el, "directory", directory);
-			IcsUdaClient.this.b(el, "attribute", attributeName);
+			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
+			IcsUdaClient.this.addParameter(el, "directory", directory);
+			IcsUdaClient.this.addParameter(el, "attribute", attributeName);
 
-			Element rel = IcsUdaClient.this.i(m).b;
+			Element rel = IcsUdaClient.this.invoke(m).b;
 			v = GetAttributeRestrictedValuesResponse.fromElement((Element)rel.getFirstChild());
 		}
 	}
@@ -104,14 +104,14 @@ public class IcsUdaClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage m = IcsUdaClient.this.c("getAttributesRequest",
+			SoapMessage m = IcsUdaClient.this.newRequest("getAttributesRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getAttributesRequest", null);
 
 			Element el = m.c;
-			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
+			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
 
-			Element rel = IcsUdaClient.this.i(m).b;
+			Element rel = IcsUdaClient.this.invoke(m).b;
 			v = GetAttributesResponse.fromElement((Element)rel.getFirstChild());
 		}
 	}
@@ -126,14 +126,14 @@ public class IcsUdaClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage m = IcsUdaClient.this.c("getDirectoriesRequest",
+			SoapMessage m = IcsUdaClient.this.newRequest("getDirectoriesRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getDirectoriesRequest", null);
 
 			Element el = m.c;
-			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
+			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
 
-			Element rel = IcsUdaClient.this.i(m).b;
+			Element rel = IcsUdaClient.this.invoke(m).b;
 			v = GetDirectoriesResponse.parse((Element)rel.getFirstChild());
 		}
 	}
@@ -150,15 +150,15 @@ public class IcsUdaClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage m = IcsUdaClient.this.c("getNextResultsRequest",
+			SoapMessage m = IcsUdaClient.this.newRequest("getNextResultsRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getNextResultsRequest", null);
 
 			Element el = m.c;
-			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
-			IcsUdaClient.this.b(el, "searchId", searchId);
+			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
+			IcsUdaClient.this.addParameter(el, "searchId", searchId);
 
-			Element rel = IcsUdaClient.this.i(m).b;
+			Element rel = IcsUdaClient.this.invoke(m).b;
 			v = GetNextResultsResponse.parse((Element)rel.getFirstChild());
 		}
 	}
@@ -173,14 +173,14 @@ public class IcsUdaClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage m = IcsUdaClient.this.c("getOperatorsRequest",
+			SoapMessage m = IcsUdaClient.this.newRequest("getOperatorsRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getOperatorsRequest", null);
 
 			Element el = m.c;
-			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
+			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
 
-			Element rel = IcsUdaClient.this.i(m).b;
+			Element rel = IcsUdaClient.this.invoke(m).b;
 			v = GetOperatorsResponse.parse((Element)rel.getFirstChild());
 		}
 	}
@@ -213,21 +213,21 @@ public class IcsUdaClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage m = IcsUdaClient.this.c("searchRequest",
+			SoapMessage m = IcsUdaClient.this.newRequest("searchRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"searchRequest", null);
 
 			Element el = m.c;
 			// Fields are written in the sequence fwSessionId, directories, filters, attributes,
 			// mandatoryAttributes, searchId. Keep that sequence when adding fields.
-			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
+			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
 			DomHelper.appendList(el, "directories", "string", directories);
 			DomHelper.appendObject(el, "filters", null, filters);
 			DomHelper.appendList(el, "attributes", "string", attributes);
 			DomHelper.appendList(el, "mandatoryAttributes", "string", mandatoryAttributes);
-			IcsUdaClient.this.b(el, "searchId", searchId);
+			IcsUdaClient.this.addParameter(el, "searchId", searchId);
 
-			Element rel = IcsUdaClient.this.i(m).b;
+			Element rel = IcsUdaClient.this.invoke(m).b;
 			v = SearchResponse.parse((Element)rel.getFirstChild());
 		}
 	}
@@ -252,21 +252,21 @@ public class IcsUdaClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage m = IcsUdaClient.this.c("searchByFullNameRequest",
+			SoapMessage m = IcsUdaClient.this.newRequest("searchByFullNameRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"searchByFullNameRequest", null);
 
 			Element el = m.c;
-			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
+			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
 			DomHelper.appendList(el, "directories", "string", directories);
 			// Unlike the other single strings, fullName is written with DomHelper.appendText rather than with the
 			// client's own b.
 			DomHelper.appendText(el, "fullName", fullName, false, null);
 			DomHelper.appendList(el, "attributes", "string", attributes);
 			DomHelper.appendList(el, "mandatoryAttributes", "string", mandatoryAttributes);
-			IcsUdaClient.this.b(el, "searchId", searchId);
+			IcsUdaClient.this.addParameter(el, "searchId", searchId);
 
-			Element rel = IcsUdaClient.this.i(m).b;
+			Element rel = IcsUdaClient.this.invoke(m).b;
 			v = SearchByFullNameResponse.parse((Element)rel.getFirstChild());
 		}
 	}
@@ -299,21 +299,21 @@ public class IcsUdaClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage m = IcsUdaClient.this.c("searchByNameDtmfRequest",
+			SoapMessage m = IcsUdaClient.this.newRequest("searchByNameDtmfRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"searchByNameDtmfRequest", null);
 
 			Element el = m.c;
-			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
+			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
 			DomHelper.appendList(el, "directories", "string", directories);
-			IcsUdaClient.this.b(el, "surname", surname);
-			IcsUdaClient.this.b(el, "givenName", givenName);
-			IcsUdaClient.this.b(el, "keyboard", keyboard);
+			IcsUdaClient.this.addParameter(el, "surname", surname);
+			IcsUdaClient.this.addParameter(el, "givenName", givenName);
+			IcsUdaClient.this.addParameter(el, "keyboard", keyboard);
 			DomHelper.appendList(el, "attributes", "string", attributes);
 			DomHelper.appendList(el, "mandatoryAttributes", "string", mandatoryAttributes);
-			IcsUdaClient.this.b(el, "searchId", searchId);
+			IcsUdaClient.this.addParameter(el, "searchId", searchId);
 
-			Element rel = IcsUdaClient.this.i(m).b;
+			Element rel = IcsUdaClient.this.invoke(m).b;
 			v = SearchByNameDtmfResponse.parse((Element)rel.getFirstChild());
 		}
 	}
@@ -335,16 +335,16 @@ public class IcsUdaClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage m = IcsUdaClient.this.c("setMaxResultsRequest",
+			SoapMessage m = IcsUdaClient.this.newRequest("setMaxResultsRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"setMaxResultsRequest", null);
 
 			Element el = m.c;
-			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
-			IcsUdaClient.this.b(el, "maxResults", maxResults);
-			IcsUdaClient.this.b(el, "searchId", searchId);
+			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
+			IcsUdaClient.this.addParameter(el, "maxResults", maxResults);
+			IcsUdaClient.this.addParameter(el, "searchId", searchId);
 
-			Element rel = IcsUdaClient.this.i(m).b;
+			Element rel = IcsUdaClient.this.invoke(m).b;
 			v = SetMaxResultsResponse.fromElement((Element)rel.getFirstChild());
 		}
 	}
@@ -361,15 +361,15 @@ public class IcsUdaClient extends SoapService {
 
 		@Override
 		public void b() throws Exception {
-			SoapMessage m = IcsUdaClient.this.c("stopSearchRequest",
+			SoapMessage m = IcsUdaClient.this.newRequest("stopSearchRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"stopSearchRequest", null);
 
 			Element el = m.c;
-			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
-			IcsUdaClient.this.b(el, "searchId", searchId);
+			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
+			IcsUdaClient.this.addParameter(el, "searchId", searchId);
 
-			Element rel = IcsUdaClient.this.i(m).b;
+			Element rel = IcsUdaClient.this.invoke(m).b;
 			v = StopSearchResponse.fromElement((Element)rel.getFirstChild());
 		}
 	}

@@ -16,7 +16,7 @@ public class IcsUserProfileService
 															extends SoapService
 {
 	public IcsUserProfileService(){
-		n("/api/services/IcsUserProfile");
+		setUrl("/api/services/IcsUserProfile");
 	}
 	
 	
@@ -96,20 +96,20 @@ public class IcsUserProfileService
 		@Override
 		public void b() throws Exception {
 			// All three tasks use this same namespace string, so change them together.
-			SoapMessage session = IcsUserProfileService.this.c("getProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2012/09/29/ics/userProfileServiceSchema", "getProfileRequest", null);
+			SoapMessage session = IcsUserProfileService.this.newRequest("getProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2012/09/29/ics/userProfileServiceSchema", "getProfileRequest", null);
 			
 			Element parent = session.c;
 
 			
-			IcsUserProfileService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsUserProfileService.this.addParameter(parent, "fwSessionId", fwSessionId);
 
 			
-			IcsUserProfileService.this.b(parent, "loginName", loginName);
+			IcsUserProfileService.this.addParameter(parent, "loginName", loginName);
 
 			DomHelper.appendList(parent, "attributeName", "string", attributeName);
 			
 			// A null first child gives a null v, because fromElement maps null to null.
-			Element e = (Element)IcsUserProfileService.this.i(session).b.getFirstChild();
+			Element e = (Element)IcsUserProfileService.this.invoke(session).b.getFirstChild();
 			v = GetProfileResponse.fromElement(e);
 		}
 	}
@@ -135,17 +135,17 @@ public class IcsUserProfileService
 	
 	@Override
 	public void b() throws Exception {
-		SoapMessage session = IcsUserProfileService.this.c("getRightsRequest", "http://www.alcatel-lucent.com/wsp/ns/2012/09/29/ics/userProfileServiceSchema", "getRightsRequest", null);
+		SoapMessage session = IcsUserProfileService.this.newRequest("getRightsRequest", "http://www.alcatel-lucent.com/wsp/ns/2012/09/29/ics/userProfileServiceSchema", "getRightsRequest", null);
 		
 		Element parent = session.c;
 
 		
-		IcsUserProfileService.this.b(parent, "fwSessionId", fwSessionId);
+		IcsUserProfileService.this.addParameter(parent, "fwSessionId", fwSessionId);
 
 		
-		IcsUserProfileService.this.b(parent, "loginName", loginName);
+		IcsUserProfileService.this.addParameter(parent, "loginName", loginName);
 
-		Element e = (Element)IcsUserProfileService.this.i(session).b.getFirstChild();
+		Element e = (Element)IcsUserProfileService.this.invoke(session).b.getFirstChild();
 		v = GetRightsResponse.fromElement(e);
 	}
 }
@@ -173,19 +173,19 @@ extends SoapTask
 	
 	@Override
 	public void b() throws Exception {
-		SoapMessage session = IcsUserProfileService.this.c("updateProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2012/09/29/ics/userProfileServiceSchema", "updateProfileRequest", null);
+		SoapMessage session = IcsUserProfileService.this.newRequest("updateProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2012/09/29/ics/userProfileServiceSchema", "updateProfileRequest", null);
 		
 		Element parent = session.c;
 
 		
-		IcsUserProfileService.this.b(parent, "fwSessionId", fwSessionId);
+		IcsUserProfileService.this.addParameter(parent, "fwSessionId", fwSessionId);
 
 		
-		IcsUserProfileService.this.b(parent, "loginName", loginName);
+		IcsUserProfileService.this.addParameter(parent, "loginName", loginName);
 
 		DomHelper.appendList(parent, "attribute", null, attribute);
 		
-		Element e = (Element)IcsUserProfileService.this.i(session).b.getFirstChild();
+		Element e = (Element)IcsUserProfileService.this.invoke(session).b.getFirstChild();
 		v = UpdateProfileResponse.fromElement(e);
 	}
 }

@@ -16,7 +16,7 @@ public class InstantMessagingService extends SoapService {
      * Every request below uses the same namespace path segment as this constructor argument.
      */
     public InstantMessagingService() {
-        n("/wsp/ns/2014/02/");
+        setUrl("/wsp/ns/2014/02/");
     }
 
     /**
@@ -83,16 +83,16 @@ public class InstantMessagingService extends SoapService {
 
         @Override
         public void b() throws Exception {
-            SoapMessage soapCall = InstantMessagingService.this.c("sendImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "sendImRequest", null);
+            SoapMessage soapCall = InstantMessagingService.this.newRequest("sendImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "sendImRequest", null);
             Element xml = soapCall.c;
-            InstantMessagingService.this.b(xml, "fwSessionId", this.fwSessionId);
-            InstantMessagingService.this.b(xml, "loginName", this.loginName);
+            InstantMessagingService.this.addParameter(xml, "fwSessionId", this.fwSessionId);
+            InstantMessagingService.this.addParameter(xml, "loginName", this.loginName);
             DomHelper.appendList(xml, "recipients", "string", this.recipients);
-            InstantMessagingService.this.b(xml, "message", this.message);
+            InstantMessagingService.this.addParameter(xml, "message", this.message);
             // The first child of the response body must be an element, or this cast throws. A body
             // with no children gives a null response, because fromElement returns null for null
             // input.
-            this.v = SendImResponse.fromElement((Element) InstantMessagingService.this.i(soapCall).b.getFirstChild());
+            this.v = SendImResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).b.getFirstChild());
         }
     }
 
@@ -124,13 +124,13 @@ public class InstantMessagingService extends SoapService {
 
         @Override
         public void b() throws Exception {
-            SoapMessage soapCall = InstantMessagingService.this.c("getImCountersRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "getImCountersRequest", null);
+            SoapMessage soapCall = InstantMessagingService.this.newRequest("getImCountersRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "getImCountersRequest", null);
             Element xml = soapCall.c;
-            InstantMessagingService.this.b(xml, "fwSessionId", this.fwSessionId);
-            InstantMessagingService.this.b(xml, "loginName", this.loginName);
+            InstantMessagingService.this.addParameter(xml, "fwSessionId", this.fwSessionId);
+            InstantMessagingService.this.addParameter(xml, "loginName", this.loginName);
             // Unwrapped the same way as the send response, so it has the same first-child
             // precondition.
-            this.v = GetImCountersResponse.fromElement((Element) InstantMessagingService.this.i(soapCall).b.getFirstChild());
+            this.v = GetImCountersResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).b.getFirstChild());
         }
     }
 
@@ -168,14 +168,14 @@ public class InstantMessagingService extends SoapService {
 
         @Override
         public void b() throws Exception {
-            SoapMessage soapCall = InstantMessagingService.this.c("deleteImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "deleteImRequest", null);
+            SoapMessage soapCall = InstantMessagingService.this.newRequest("deleteImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "deleteImRequest", null);
             Element xml = soapCall.c;
-            InstantMessagingService.this.b(xml, "fwSessionId", this.fwSessionId);
-            InstantMessagingService.this.b(xml, "loginName", this.loginName);
+            InstantMessagingService.this.addParameter(xml, "fwSessionId", this.fwSessionId);
+            InstantMessagingService.this.addParameter(xml, "loginName", this.loginName);
             DomHelper.appendList(xml, "imIds", "string", this.imIds);
             DomHelper.appendList(xml, "conversationIds", "string", this.conversationIds);
-            InstantMessagingService.this.b(xml, "all", this.all);
-            this.v = DeleteImResponse.fromElement((Element) InstantMessagingService.this.i(soapCall).b.getFirstChild());
+            InstantMessagingService.this.addParameter(xml, "all", this.all);
+            this.v = DeleteImResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).b.getFirstChild());
         }
     }
 
@@ -209,13 +209,13 @@ public class InstantMessagingService extends SoapService {
 
         @Override
         public void b() throws Exception {
-            SoapMessage soapCall = InstantMessagingService.this.c("updateImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "updateImRequest", null);
+            SoapMessage soapCall = InstantMessagingService.this.newRequest("updateImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "updateImRequest", null);
             Element xml = soapCall.c;
-            InstantMessagingService.this.b(xml, "fwSessionId", this.fwSessionId);
-            InstantMessagingService.this.b(xml, "loginName", this.loginName);
+            InstantMessagingService.this.addParameter(xml, "fwSessionId", this.fwSessionId);
+            InstantMessagingService.this.addParameter(xml, "loginName", this.loginName);
             DomHelper.appendList(xml, "imMessages", "string", this.imMessages);
-            InstantMessagingService.this.b(xml, "globalState", this.globalState);
-            this.v = UpdateImResponse.fromElement((Element) InstantMessagingService.this.i(soapCall).b.getFirstChild());
+            InstantMessagingService.this.addParameter(xml, "globalState", this.globalState);
+            this.v = UpdateImResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).b.getFirstChild());
         }
     }
 
@@ -247,12 +247,12 @@ public class InstantMessagingService extends SoapService {
 
         @Override
         public void b() throws Exception {
-            SoapMessage soapCall = InstantMessagingService.this.c("getImSummaryRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "getImSummaryRequest", null);
+            SoapMessage soapCall = InstantMessagingService.this.newRequest("getImSummaryRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "getImSummaryRequest", null);
             Element xml = soapCall.c;
-            InstantMessagingService.this.b(xml, "fwSessionId", this.fwSessionId);
-            InstantMessagingService.this.b(xml, "loginName", this.loginName);
-            InstantMessagingService.this.b(xml, "withoutMessageText", this.withoutMessageText);
-            this.v = GetImSummaryResponse.fromElement((Element) InstantMessagingService.this.i(soapCall).b.getFirstChild());
+            InstantMessagingService.this.addParameter(xml, "fwSessionId", this.fwSessionId);
+            InstantMessagingService.this.addParameter(xml, "loginName", this.loginName);
+            InstantMessagingService.this.addParameter(xml, "withoutMessageText", this.withoutMessageText);
+            this.v = GetImSummaryResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).b.getFirstChild());
         }
     }
 
@@ -287,16 +287,16 @@ public class InstantMessagingService extends SoapService {
 
         @Override
         public void b() throws Exception {
-            SoapMessage soapCall = InstantMessagingService.this.c("getImMessagesRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "getIMMessagesRequest", null);
+            SoapMessage soapCall = InstantMessagingService.this.newRequest("getImMessagesRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "getIMMessagesRequest", null);
             Element xml = soapCall.c;
             // The field is called sessionId here but goes out under the fwSessionId element, like
             // every other request.
-            InstantMessagingService.this.b(xml, "fwSessionId", this.sessionId);
-            InstantMessagingService.this.b(xml, "loginName", this.loginName);
+            InstantMessagingService.this.addParameter(xml, "fwSessionId", this.sessionId);
+            InstantMessagingService.this.addParameter(xml, "loginName", this.loginName);
             DomHelper.appendObject(xml, "filter", null, this.filter);
-            InstantMessagingService.this.b(xml, "pageSize", this.pageSize);
-            InstantMessagingService.this.b(xml, "pageIndex", this.pageIndex);
-            this.v = GetImMessagesResponse.fromElement((Element) InstantMessagingService.this.i(soapCall).b.getFirstChild());
+            InstantMessagingService.this.addParameter(xml, "pageSize", this.pageSize);
+            InstantMessagingService.this.addParameter(xml, "pageIndex", this.pageIndex);
+            this.v = GetImMessagesResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).b.getFirstChild());
         }
     }
 
@@ -330,11 +330,11 @@ public class InstantMessagingService extends SoapService {
         @Override
         public void b() throws Exception {
             // The reply is sent with the "replyImRequest" body element.
-            SoapMessage soapCall = InstantMessagingService.this.c("replyImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "replyImRequest", null);
+            SoapMessage soapCall = InstantMessagingService.this.newRequest("replyImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "replyImRequest", null);
             Element xml = soapCall.c;
-            InstantMessagingService.this.b(xml, "conversationId", this.conversationId);
-            InstantMessagingService.this.b(xml, "message", this.message);
-            this.v = ReplyImResponse.fromElement((Element) InstantMessagingService.this.i(soapCall).b.getFirstChild());
+            InstantMessagingService.this.addParameter(xml, "conversationId", this.conversationId);
+            InstantMessagingService.this.addParameter(xml, "message", this.message);
+            this.v = ReplyImResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).b.getFirstChild());
         }
     }
 

@@ -19,7 +19,7 @@ public class XmlPhoneClient extends SoapService {
      * The service path is fixed here, and no other constructor sets a different one.
      */
     public XmlPhoneClient() {
-        n("/services/XmlPhone");
+        setUrl("/services/XmlPhone");
     }
     
     /// @brief The callback class for GetNomadicState operation
@@ -51,10 +51,10 @@ public class XmlPhoneClient extends SoapService {
         
         @Override
         public void b() throws Exception {
-            SoapMessage m = XmlPhoneClient.this.c("getNomadicState", "http://xmlapi.example/phone", "getNomadicState",null);
+            SoapMessage m = XmlPhoneClient.this.newRequest("getNomadicState", "http://xmlapi.example/phone", "getNomadicState",null);
             Element p = m.c;
-            XmlPhoneClient.this.b(p,"sessionId",sessionId);       
-            Element e = XmlPhoneClient.this.i(m).b;
+            XmlPhoneClient.this.addParameter(p,"sessionId",sessionId);       
+            Element e = XmlPhoneClient.this.invoke(m).b;
             // Both getFirstChild casts assume Element nodes, so a whitespace text node there makes
             // the cast throw. If s has no child, null reaches fromElement and the result is null.
             Element s = (Element)e.getFirstChild();
@@ -90,11 +90,11 @@ public class XmlPhoneClient extends SoapService {
         
         @Override
         public void b() throws Exception {
-            SoapMessage m = XmlPhoneClient.this.c("login", "http://xmlapi.example/phone", "login",null);
+            SoapMessage m = XmlPhoneClient.this.newRequest("login", "http://xmlapi.example/phone", "login",null);
             // The whole UserLogin object is passed under "invoke", unlike the session-based
             // operations, which pass only the sessionId string.
             DomHelper.appendObject(m.c,"invoke",null,request);
-            Element e = XmlPhoneClient.this.i(m).b;
+            Element e = XmlPhoneClient.this.invoke(m).b;
             Element s = (Element)e.getFirstChild();
             // This is the same two-level first-child walk as getNomadicState, and each level is
             // assumed to be an Element.
@@ -134,10 +134,10 @@ public class XmlPhoneClient extends SoapService {
         
         @Override
         public void b() throws Exception {
-            SoapMessage m = XmlPhoneClient.this.c("logout", "http://xmlapi.example/phone", "logout",null);
+            SoapMessage m = XmlPhoneClient.this.newRequest("logout", "http://xmlapi.example/phone", "logout",null);
             Element p = m.c;
-            XmlPhoneClient.this.b(p,"sessionId",sessionId);       
-            Element e = XmlPhoneClient.this.i(m).b;
+            XmlPhoneClient.this.addParameter(p,"sessionId",sessionId);       
+            Element e = XmlPhoneClient.this.invoke(m).b;
             Element s = (Element)e.getFirstChild();
             // If the response wrapper has no child, the result is null rather than an AlcStatus.
             v = AlcStatus.fromElement((Element)s.getFirstChild());
@@ -171,10 +171,10 @@ public class XmlPhoneClient extends SoapService {
         
         @Override
         public void b() throws Exception {
-            SoapMessage m = XmlPhoneClient.this.c("nomadLogin", "http://xmlapi.example/phone", "nomadLogin",null);
+            SoapMessage m = XmlPhoneClient.this.newRequest("nomadLogin", "http://xmlapi.example/phone", "nomadLogin",null);
             // The whole NomadLogin object is passed under "invoke", as login does with UserLogin.
             DomHelper.appendObject(m.c,"invoke",null,request);
-            Element e = XmlPhoneClient.this.i(m).b;
+            Element e = XmlPhoneClient.this.invoke(m).b;
             Element s = (Element)e.getFirstChild();
             v = AlcStatus.fromElement((Element)s.getFirstChild());
         }
@@ -207,10 +207,10 @@ public class XmlPhoneClient extends SoapService {
         
         @Override
         public void b() throws Exception {
-            SoapMessage m = XmlPhoneClient.this.c("nomadLogout", "http://xmlapi.example/phone", "nomadLogout",null);
+            SoapMessage m = XmlPhoneClient.this.newRequest("nomadLogout", "http://xmlapi.example/phone", "nomadLogout",null);
             Element p = m.c;
-            XmlPhoneClient.this.b(p,"sessionId",sessionId);       
-            Element e = XmlPhoneClient.this.i(m).b;
+            XmlPhoneClient.this.addParameter(p,"sessionId",sessionId);       
+            Element e = XmlPhoneClient.this.invoke(m).b;
             Element s = (Element)e.getFirstChild();
             // As in logout, a missing inner child yields a null status for the callback.
             v = AlcStatus.fromElement((Element)s.getFirstChild());

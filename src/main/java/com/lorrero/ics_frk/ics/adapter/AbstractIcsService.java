@@ -43,7 +43,7 @@ public abstract class AbstractIcsService implements TaggedService {
 		String serviceUrl = registry.getServiceUrl(tag);
 		// Uses the URL resolved at construction; onConnected repeats this with a freshly resolved
 		// URL.
-		client.n(serviceUrl);
+		client.setUrl(serviceUrl);
 
 		// Re-resolve the service endpoint whenever the registry reconnects
 		registry.addListener(new ServiceRegistry.ConnectListener() {
@@ -79,7 +79,7 @@ public abstract class AbstractIcsService implements TaggedService {
 	}
 
 	private void setEndpoint(String endpoint) {
-		this.client.n(endpoint);
+		this.client.setUrl(endpoint);
 	}
 
 	@Override

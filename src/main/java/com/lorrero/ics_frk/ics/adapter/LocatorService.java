@@ -29,7 +29,7 @@ public class LocatorService extends AbstractIcsService implements app.ics.client
 
     @Override
     protected IcsLocatorService createClient() {
-        return this.service = new IcsLocatorService(SoapService.c);
+        return this.service = new IcsLocatorService(SoapService.httpClient);
     }
 
     /**
@@ -42,7 +42,7 @@ public class LocatorService extends AbstractIcsService implements app.ics.client
         requesterId.setValue(userId);
         Requester requester = new Requester();
         requester.setRequesterId(requesterId);
-        service.n(locatorUrl);
+        service.setUrl(locatorUrl);
         service.getServicesLocation(requester, null, null, null, new LocatorListener(this, service, callback));
     }
 

@@ -20,7 +20,7 @@ public class IcsApiFrameworkClient2014Test {
          server.reply = SoapServer.envelope("<loginResponse xmlns=\"urn:test\">\n      <resultCode>SUCCESS</resultCode>\n"
                + "      <fwSessionId>session-42</fwSessionId>\n    </loginResponse>");
          IcsApiFrameworkClient2014 client = new IcsApiFrameworkClient2014();
-         client.n(server.url("/api/services/IcsApiFramework"));
+         client.setUrl(server.url("/api/services/IcsApiFramework"));
 
          LoginResponse response = client.login("alice", "secret & <1>", "phone");
 
@@ -50,7 +50,7 @@ public class IcsApiFrameworkClient2014Test {
          server.reply = SoapServer.envelope("<soap:Fault><faultcode>soap:Server</faultcode>"
                + "<faultstring>bad credentials</faultstring></soap:Fault>");
          IcsApiFrameworkClient2014 client = new IcsApiFrameworkClient2014();
-         client.n(server.url("/api/services/IcsApiFramework"));
+         client.setUrl(server.url("/api/services/IcsApiFramework"));
          try {
             client.login("alice", "wrong", "phone");
             fail("a SOAP Fault must throw");

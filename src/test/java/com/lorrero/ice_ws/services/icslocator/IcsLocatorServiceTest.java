@@ -21,8 +21,8 @@ public class IcsLocatorServiceTest {
                + "      <locations><serviceName>IcsUda</serviceName><publicUrl>https://pub/u</publicUrl><rights>false</rights></locations>\n"
                + "    </getServicesLocationResponse>");
          IcsLocatorService service = new IcsLocatorService(server.client);
-         SoapService.c = null;
-         service.n(server.url("/api/services/IcsLocator"));
+         SoapService.httpClient = null;
+         service.setUrl(server.url("/api/services/IcsLocator"));
          AtomicReference<GetServicesLocationResponse> received = new AtomicReference<>();
          CountDownLatch done = new CountDownLatch(1);
 

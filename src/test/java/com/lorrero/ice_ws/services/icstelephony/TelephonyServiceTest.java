@@ -48,7 +48,7 @@ public class TelephonyServiceTest {
          server.reply = SoapServer.envelope("<makeBusinessCallResponse xmlns=\"urn:test\">\n"
                + "      <resultCode>SUCCESS</resultCode>\n      <callRef>call-7</callRef>\n    </makeBusinessCallResponse>");
          TelephonyService service = new TelephonyService();
-         service.n(server.url("/api/services/IcsTelephony"));
+         service.setUrl(server.url("/api/services/IcsTelephony"));
 
          service.makeBusinessCall("session-1", "device-1", "1234", "B9", callback(service));
 
@@ -69,7 +69,7 @@ public class TelephonyServiceTest {
          server.status = 500;
          server.reply = "Internal Server Error";
          TelephonyService service = new TelephonyService();
-         service.n(server.url("/api/services/IcsTelephony"));
+         service.setUrl(server.url("/api/services/IcsTelephony"));
 
          service.makeBusinessCall("session-1", "device-1", "1234", "B9", callback(service));
 
