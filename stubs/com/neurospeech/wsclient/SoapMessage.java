@@ -1,6 +1,6 @@
 /*
  * Replacement (stubs/) of the com.neurospeech.wsclient library's SOAP message holder, which no
- * registry serves. Written from its callers: c is the operation element of a request, b the Body
+ * registry serves. Written from its callers: operation is the operation element of a request, body the Body
  * element of a reply.
  */
 package com.neurospeech.wsclient;
@@ -10,9 +10,9 @@ import org.w3c.dom.Element;
 
 public class SoapMessage {
    /** Request: the operation element that the parameters are appended to. */
-   public Element c;
+   public Element operation;
    /** Reply: the SOAP Body element. */
-   public Element b;
+   public Element body;
 
    final Document document;
    final String soapAction;

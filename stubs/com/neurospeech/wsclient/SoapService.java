@@ -50,7 +50,7 @@ public abstract class SoapService {
       return httpClient;
    }
 
-   /** A request: an envelope whose Body holds {@code <elementName xmlns=namespace>} (returned as c). */
+   /** A request: an envelope whose Body holds {@code <elementName xmlns=namespace>} (returned as operation). */
    public SoapMessage newRequest(String elementName, String namespace, String soapAction, String header) {
       Document document = newDocumentBuilder().newDocument();
       Element envelope = document.createElementNS(envelopeNamespace, "soap:Envelope");
@@ -58,8 +58,8 @@ public abstract class SoapService {
       Element body = document.createElementNS(envelopeNamespace, "soap:Body");
       envelope.appendChild(body);
       SoapMessage request = new SoapMessage(document, soapAction);
-      request.c = document.createElementNS(namespace, elementName);
-      body.appendChild(request.c);
+      request.operation = document.createElementNS(namespace, elementName);
+      body.appendChild(request.operation);
       return request;
    }
 
@@ -70,7 +70,7 @@ public abstract class SoapService {
       }
    }
 
-   /** Posts the request and returns the reply, whose b is the SOAP Body element. */
+   /** Posts the request and returns the reply, whose body is the SOAP Body element. */
    public SoapMessage invoke(SoapMessage request) throws Exception {
       String address = url;
       IHttpClient client = getHttpClient();
@@ -115,7 +115,7 @@ public abstract class SoapService {
          throw new IOException("Reply holds no SOAP Body");
       }
       SoapMessage reply = new SoapMessage(body.getOwnerDocument(), null);
-      reply.b = body;
+      reply.body = body;
       return reply;
    }
 

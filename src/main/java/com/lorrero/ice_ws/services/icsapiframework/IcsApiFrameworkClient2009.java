@@ -23,11 +23,11 @@ public class IcsApiFrameworkClient2009 extends SoapService {
     */
    public ChangePasswordResponse changePassword(String sessionId, String oldPassword, String newPassword) throws Exception {
       SoapMessage request = this.newRequest("changePasswordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/apiframeworkServiceSchema", "changePasswordRequest", null);
-      Element body = request.c;
+      Element body = request.operation;
       this.addParameter(body, "fwSessionId", sessionId);
       this.addParameter(body, "oldPassword", oldPassword);
       this.addParameter(body, "newPassword", newPassword);
-      body = this.invoke(request).b;
+      body = this.invoke(request).body;
       // If the reply body has no first child, the cast gives null and the parse method returns
       // null, not an exception.
       return ChangePasswordResponse.parseChangePasswordResponse((Element)body.getFirstChild());
@@ -35,39 +35,39 @@ public class IcsApiFrameworkClient2009 extends SoapService {
 
    public GetFrameworkAccountInfoResponse getFrameworkAccountInfo(String sessionId, UserId userId) throws Exception {
       SoapMessage request = this.newRequest("getFrameworkAccountInfoRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/apiframeworkServiceSchema", "getFrameworkAccountInfoRequest", null);
-      Element body = request.c;
+      Element body = request.operation;
       this.addParameter(body, "fwSessionId", sessionId);
       // userId goes through DomHelper.appendObject rather than this.b, because it is a UserId object with value and
       // type children.
       DomHelper.appendObject(body, "userId", null, userId);
-      body = this.invoke(request).b;
+      body = this.invoke(request).body;
       return GetFrameworkAccountInfoResponse.parseGetFrameworkAccountInfoResponse((Element)body.getFirstChild());
    }
 
    public LoginResponse login(String loginName, String password, String applicationName) throws Exception {
       SoapMessage request = this.newRequest("loginRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/apiframeworkServiceSchema", "loginRequest", null);
-      Element body = request.c;
+      Element body = request.operation;
       this.addParameter(body, "loginName", loginName);
       this.addParameter(body, "password", password);
       this.addParameter(body, "applicationName", applicationName);
-      body = this.invoke(request).b;
+      body = this.invoke(request).body;
       return LoginResponse.parseLoginResponse((Element)body.getFirstChild());
    }
 
    public LogoutResponse logout(String sessionId) throws Exception {
       SoapMessage request = this.newRequest("logoutRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/apiframeworkServiceSchema", "logoutRequest", null);
-      Element body = request.c;
+      Element body = request.operation;
       this.addParameter(body, "fwSessionId", sessionId);
-      body = this.invoke(request).b;
+      body = this.invoke(request).body;
       return LogoutResponse.parseLogoutResponse((Element)body.getFirstChild());
    }
 
    public OpenFrameworkSessionResponse openFrameworkSession(String sessionId, String applicationName) throws Exception {
       SoapMessage request = this.newRequest("openFrameworkSessionRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/apiframeworkServiceSchema", "openFrameworkSessionRequest", null);
-      Element body = request.c;
+      Element body = request.operation;
       this.addParameter(body, "fwSessionId", sessionId);
       this.addParameter(body, "applicationName", applicationName);
-      body = this.invoke(request).b;
+      body = this.invoke(request).body;
       // Session and timer replies are parsed with fromElement instead of a parseXxxResponse
       // method.
       return OpenFrameworkSessionResponse.fromElement((Element)body.getFirstChild());
@@ -75,19 +75,19 @@ public class IcsApiFrameworkClient2009 extends SoapService {
 
    public RestartSessionTimerResponse restartSessionTimer(String sessionId) throws Exception {
       SoapMessage request = this.newRequest("restartSessionTimerRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/apiframeworkServiceSchema", "restartSessionTimerRequest", null);
-      Element body = request.c;
+      Element body = request.operation;
       this.addParameter(body, "fwSessionId", sessionId);
-      body = this.invoke(request).b;
+      body = this.invoke(request).body;
       return RestartSessionTimerResponse.fromElement((Element)body.getFirstChild());
    }
 
    public SetSessionTimerValueResponse setSessionTimerValue(String sessionId, Integer value) throws Exception {
       SoapMessage request = this.newRequest("setSessionTimerValueRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/apiframeworkServiceSchema", "setSessionTimerValueRequest", null);
-      Element body = request.c;
+      Element body = request.operation;
       this.addParameter(body, "fwSessionId", sessionId);
       // value is passed as a boxed Integer, not converted to a String first.
       this.addParameter(body, "value", value);
-      body = this.invoke(request).b;
+      body = this.invoke(request).body;
       return SetSessionTimerValueResponse.fromElement((Element)body.getFirstChild());
    }
 }

@@ -67,14 +67,14 @@ public class BasicRoutingService extends SoapService {
         @Override
         public void b() throws Exception {
             SoapMessage soapRequest = BasicRoutingService.this.newRequest("getBasicRoutingStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/basicRoutingServiceSchema", "getBasicRoutingStateRequest",null);
-            Element request = soapRequest.c;
+            Element request = soapRequest.operation;
             BasicRoutingService.this.addParameter(request, "fwSessionId", fwSessionId);
             BasicRoutingService.this.addParameter(request, "loginName", loginName);
             SoapMessage soapResult  = BasicRoutingService.this.invoke(soapRequest);
             // The first child node is cast to Element. A text node there throws
             // ClassCastException, and no child gives null, which fromElement turns into a null
             // response.
-            Element response = (Element)soapResult.b.getFirstChild();
+            Element response = (Element)soapResult.body.getFirstChild();
             v = GetBasicRoutingStateResponse.fromElement(response);
         }
     }
@@ -128,14 +128,14 @@ public class BasicRoutingService extends SoapService {
         @Override
         public void b() throws Exception {
             SoapMessage soapRequest = BasicRoutingService.this.newRequest("setBasicRoutingStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/basicRoutingServiceSchema", "setBasicRoutingStateRequest",null);
-            Element request = soapRequest.c;
+            Element request = soapRequest.operation;
             BasicRoutingService.this.addParameter(request, "fwSessionId", fwSessionId);
             BasicRoutingService.this.addParameter(request, "loginName", loginName);
             // The state goes in an element named "state", the same name that
             // GetBasicRoutingStateResponse reads and writes.
             DomHelper.appendObject(request, "state", null, state);
             SoapMessage soapResult  = BasicRoutingService.this.invoke(soapRequest);
-            Element response = (Element)soapResult.b.getFirstChild();
+            Element response = (Element)soapResult.body.getFirstChild();
             v = SetBasicRoutingStateResponse.fromElement(response);
         }
     }

@@ -55,7 +55,7 @@ public class CallBackRequestService extends SoapService {
             // leaves the other operations on the old value.
             final String NS = "http://www.alcatel-lucent.com/wsp/ns/2010/04/13/ics/cbrequestServiceSchema";
             SoapMessage request = CallBackRequestService.this.newRequest("getCallBackRequestsRequest",NS,"getCallBackRequestsRequest",null);
-            Element node = request.c;
+            Element node = request.operation;
             Element p = node;
 
             // Session id goes before login name, the same order GetCallBackRequestsRequest.a
@@ -64,7 +64,7 @@ public class CallBackRequestService extends SoapService {
             CallBackRequestService.this.addParameter(p,"loginName",loginName);
             // The response body's first child must be an element node. If there is no child, parse
             // returns null and v stays null.
-            Element resultElement = (Element)CallBackRequestService.this.invoke(request).b.getFirstChild();
+            Element resultElement = (Element)CallBackRequestService.this.invoke(request).body.getFirstChild();
             v = GetCallBackRequestsResponse.parse(resultElement);
         }
     }
@@ -103,7 +103,7 @@ public class CallBackRequestService extends SoapService {
         public void b() throws Exception {
             final String NS = "http://www.alcatel-lucent.com/wsp/ns/2010/04/13/ics/cbrequestServiceSchema";
             SoapMessage request = CallBackRequestService.this.newRequest("deleteCallBackRequestRequest",NS,"deleteCallBackRequestRequest",null);
-            Element node = request.c;
+            Element node = request.operation;
             Element p = node;
 
             // Same order as DeleteCallBackRequestRequest.a: session id, login name, cbrType, then
@@ -113,7 +113,7 @@ public class CallBackRequestService extends SoapService {
             CallBackRequestService.this.addParameter(p,"cbrType",cbrType);
             CallBackRequestService.this.addParameter(p,"requesterPhoneNumber",requesterPhoneNumber);
             // As in the other calls, a missing first child leaves v null.
-            Element resultElement = (Element)CallBackRequestService.this.invoke(request).b.getFirstChild();
+            Element resultElement = (Element)CallBackRequestService.this.invoke(request).body.getFirstChild();
             v = DeleteCallBackRequestResponse.parse(resultElement);
         }
     }
@@ -145,13 +145,13 @@ public class CallBackRequestService extends SoapService {
         public void b() throws Exception {
             final String NS = "http://www.alcatel-lucent.com/wsp/ns/2010/04/13/ics/cbrequestServiceSchema";
             SoapMessage request = CallBackRequestService.this.newRequest("deleteAllCallBackRequestsRequest",NS,"deleteAllCallBackRequestsRequest",null);
-            Element node = request.c;
+            Element node = request.operation;
             Element p = node;
 
             // Same order as DeleteAllCallBackRequestsRequest.a.
             CallBackRequestService.this.addParameter(p,"fwSessionId",fwSessionId);
             CallBackRequestService.this.addParameter(p,"loginName",loginName);
-            Element resultElement = (Element)CallBackRequestService.this.invoke(request).b.getFirstChild();
+            Element resultElement = (Element)CallBackRequestService.this.invoke(request).body.getFirstChild();
             v = DeleteAllCallBackRequestsResponse.parse(resultElement);
         }
     }
@@ -181,14 +181,14 @@ public class CallBackRequestService extends SoapService {
         public void b() throws Exception {
             final String NS = "http://www.alcatel-lucent.com/wsp/ns/2010/04/13/ics/cbrequestServiceSchema";
             SoapMessage request = CallBackRequestService.this.newRequest("requestForCallBackRequest",NS,"requestForCallBackRequest",null);
-            Element node = request.c;
+            Element node = request.operation;
             Element p = node;
 
             // Same order as RequestForCallBackRequest.a, with callee last.
             CallBackRequestService.this.addParameter(p,"fwSessionId",fwSessionId);
             CallBackRequestService.this.addParameter(p,"loginName",loginName);
             CallBackRequestService.this.addParameter(p,"callee",callee);
-            Element resultElement = (Element)CallBackRequestService.this.invoke(request).b.getFirstChild();
+            Element resultElement = (Element)CallBackRequestService.this.invoke(request).body.getFirstChild();
             v = RequestForCallBackResponse.parse(resultElement);
         }
     }

@@ -47,7 +47,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         public void b() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
             SoapMessage req = IcsCommunicationLogService.this.newRequest("unAcknowledgeCallRecordsRequest", operationNamespace, "unAcknowledgeCallRecordsRequest", null);
-            Element root = req.c;
+            Element root = req.operation;
             IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
             IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
@@ -57,7 +57,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
             // The response element must be the first child of the body. The cast throws
             // ClassCastException if that child is not an element, for example whitespace text.
             // Every task below reads its response the same way.
-            Element resRoot = (Element)response.b.getFirstChild();
+            Element resRoot = (Element)response.body.getFirstChild();
             v = UnAcknowledgeCallRecordsResponse.fromElement(resRoot);
         }
     }
@@ -105,7 +105,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         public void b() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
             SoapMessage req = IcsCommunicationLogService.this.newRequest("removeTagsFromCallRecordRequest", operationNamespace, "removeTagsFromCallRecordRequest", null);
-            Element root = req.c;
+            Element root = req.operation;
             IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
             IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
@@ -115,7 +115,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
             DomHelper.appendList(root, "tag", null, keys);
             
             SoapMessage response = IcsCommunicationLogService.this.invoke(req);
-            Element resRoot = (Element)response.b.getFirstChild();
+            Element resRoot = (Element)response.body.getFirstChild();
             v = RemoveTagsFromCallRecordResponse.fromElement(resRoot);
         }
     }
@@ -152,7 +152,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         public void b() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
             SoapMessage req = IcsCommunicationLogService.this.newRequest("modifyCallRecordRequest", operationNamespace, "modifyCallRecordRequest", null);
-            Element root = req.c;
+            Element root = req.operation;
             IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
             IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
@@ -160,7 +160,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
             DomHelper.appendObject(root, "record", null, record);
             
             SoapMessage response = IcsCommunicationLogService.this.invoke(req);
-            Element resRoot = (Element)response.b.getFirstChild();
+            Element resRoot = (Element)response.body.getFirstChild();
             v = ModifyCallRecordResponse.fromElement(resRoot);
         }
     }
@@ -214,7 +214,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         public void b() throws Exception {
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
             SoapMessage req = IcsCommunicationLogService.this.newRequest("getCallRecordsByFilterRequest", operationNamespace, "getCallRecordsByFilterRequest", null);
-            Element root = req.c;
+            Element root = req.operation;
             IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
             IcsCommunicationLogService.this.addParameter(root, "loginName", loginName);
 
@@ -237,7 +237,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
             IcsCommunicationLogService.this.addParameter(root, "nbItems", nbItems);
 
             SoapMessage response = IcsCommunicationLogService.this.invoke(req);
-            Element resRoot = (Element) response.b.getFirstChild();
+            Element resRoot = (Element) response.body.getFirstChild();
             v = GetCallRecordsByFilterResponse.fromElement(resRoot);
         }
     }
@@ -278,14 +278,14 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         public void b() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
             SoapMessage req = IcsCommunicationLogService.this.newRequest("deleteCallRecordsRequest", operationNamespace, "deleteCallRecordsRequest", null);
-            Element root = req.c;
+            Element root = req.operation;
             IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
             IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
             DomHelper.appendList(root, "recordId", "long", recordId);
             
             SoapMessage response = IcsCommunicationLogService.this.invoke(req);
-            Element resRoot = (Element)response.b.getFirstChild();
+            Element resRoot = (Element)response.body.getFirstChild();
             v = DeleteCallRecordsResponse.fromElement(resRoot);
         }
     }
@@ -321,14 +321,14 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         public void b() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
             SoapMessage req = IcsCommunicationLogService.this.newRequest("getCallRecordsByIdRequest", operationNamespace, "getCallRecordsByIdRequest", null);
-            Element root = req.c;
+            Element root = req.operation;
             IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
             IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
             DomHelper.appendList(root, "recordId", "long", recordId);
             
             SoapMessage response = IcsCommunicationLogService.this.invoke(req);
-            Element resRoot = (Element)response.b.getFirstChild();
+            Element resRoot = (Element)response.body.getFirstChild();
             v = GetCallRecordsByIdResponse.fromElement(resRoot);
         }
     }
@@ -365,7 +365,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         public void b() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
             SoapMessage req = IcsCommunicationLogService.this.newRequest("createCallRecordRequest", operationNamespace, "createCallRecordRequest", null);
-            Element root = req.c;
+            Element root = req.operation;
             IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
             IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
@@ -373,7 +373,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
             DomHelper.appendObject(root, "record", null, record);
             
             SoapMessage response = IcsCommunicationLogService.this.invoke(req);
-            Element resRoot = (Element)response.b.getFirstChild();
+            Element resRoot = (Element)response.body.getFirstChild();
             v = CreateCallRecordResponse.fromElement(resRoot);
         }
     }
@@ -422,7 +422,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         public void b() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
             SoapMessage req = IcsCommunicationLogService.this.newRequest("findAndDeleteCallRecordsRequest", operationNamespace, "findAndDeleteCallRecordsRequest", null);
-            Element root = req.c;
+            Element root = req.operation;
             IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
             IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
@@ -435,7 +435,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
             IcsCommunicationLogService.this.addParameter(root, "direction", orderBy);
             
             SoapMessage response = IcsCommunicationLogService.this.invoke(req);
-            Element resRoot = (Element)response.b.getFirstChild();
+            Element resRoot = (Element)response.body.getFirstChild();
             v = FindAndDeleteCallRecordsResponse.fromElement(resRoot);
         }
     }
@@ -472,14 +472,14 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         public void b() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
             SoapMessage req = IcsCommunicationLogService.this.newRequest("acknowledgeCallRecordsRequest", operationNamespace, "acknowledgeCallRecordsRequest", null);
-            Element root = req.c;
+            Element root = req.operation;
             IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
             IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
             DomHelper.appendList(root, "recordId", "long", recordId);
             
             SoapMessage response = IcsCommunicationLogService.this.invoke(req);
-            Element resRoot = (Element)response.b.getFirstChild();
+            Element resRoot = (Element)response.body.getFirstChild();
             v = AcknowledgeCallRecordsResponse.fromElement(resRoot);
         }
     }
@@ -518,7 +518,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         public void b() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
             SoapMessage req = IcsCommunicationLogService.this.newRequest("addTagsToCallRecordRequest", operationNamespace, "addTagsToCallRecordRequest", null);
-            Element root = req.c;
+            Element root = req.operation;
             IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
             IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
@@ -528,7 +528,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
             DomHelper.appendList(root, "tag", null, tags);
             
             SoapMessage response = IcsCommunicationLogService.this.invoke(req);
-            Element resRoot = (Element)response.b.getFirstChild();
+            Element resRoot = (Element)response.body.getFirstChild();
             v = AddTagsToCallRecordResponse.fromElement(resRoot);
         }
     }

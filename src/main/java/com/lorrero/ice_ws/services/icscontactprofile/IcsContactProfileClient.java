@@ -44,7 +44,7 @@ public class IcsContactProfileClient extends SoapService  {
 		{
 			SoapMessage soapRequest = IcsContactProfileClient.this.newRequest("getContactProfileRequest",
 					"http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/contactprofileServiceSchema", "getContactProfileRequest", null);
-			Element parameter = soapRequest.c;
+			Element parameter = soapRequest.operation;
 			// The parameter is called sessionId, but the element name is fwSessionId, the same
 			// name GetContactProfileRequest uses.
 			IcsContactProfileClient.this.addParameter(parameter,"fwSessionId", sessionId);
@@ -52,7 +52,7 @@ public class IcsContactProfileClient extends SoapService  {
 			// GetContactProfileRequest, which reads each entry as a separate contactId element.
 			DomHelper.appendList(parameter, "contactId", null, contactIds);
 			DomHelper.appendObject(parameter, "mask", null, mask);
-			Element resultXml = IcsContactProfileClient.this.invoke(soapRequest).b;
+			Element resultXml = IcsContactProfileClient.this.invoke(soapRequest).body;
 			// the response element is the first child of the returned body
 			resultXml = (Element)resultXml.getFirstChild();
 			v = GetContactProfileResponse.fromElement(resultXml);

@@ -37,12 +37,12 @@ public class EventSummaryService extends SoapService {
            "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/eventSummaryServiceSchema",
            "getEventSummaryRequest",
            null );
-         Element xml = soapRequest.c;
+         Element xml = soapRequest.operation;
          EventSummaryService.this.addParameter( xml, "fwSessionId", this.fwSessionId );
         EventSummaryService.this.addParameter( xml, "loginName", this.loginName );
          // Only the first child node of the reply is parsed, and it is cast to Element, so it must
          // be one.
-         Element result = ( Element ) EventSummaryService.this.invoke( soapRequest ).b.getFirstChild();
+         Element result = ( Element ) EventSummaryService.this.invoke( soapRequest ).body.getFirstChild();
         v = GetEventSummaryResponse.fromElement( result );
       }
 

@@ -231,7 +231,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			// the schema namespace, copied verbatim into every task in this file, so changing it
 			// means changing all of them.
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getCapabilitiesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getCapabilitiesRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			// Every request adds fwSessionId and loginName first, then the operation's own fields
 			// in the order of its constructor parameters.
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
@@ -239,7 +239,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			// The response element is taken as the very first child node and cast to Element. A
 			// text or comment node in first place makes the cast throw ClassCastException. With no
 			// child at all, null is passed on to fromElement.
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = GetCapabilitiesResponse.fromElement((Element)resp);
 		}
 
@@ -290,10 +290,10 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getPresenceRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getPresenceRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = GetPresenceResponse.fromElement((Element)resp);
 		}
 
@@ -331,11 +331,11 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("updatePresenceRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "updatePresenceRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.addParameter(p ,"presence", presence);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			// UpdatePresenceResponse is built with parse rather than fromElement. Response classes
 			// in this file use one factory or the other, so each task must call the factory its
 			// own response class offers.
@@ -373,10 +373,10 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("createImSessionRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "createImSessionRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = CreateImSessionResponse.parse((Element)resp);
 		}
 
@@ -417,14 +417,14 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("addParticipantsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "addParticipantsRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.addParameter(p ,"imSessionId", imSessionId);
 			// The participants list is passed in one call, together with the name "participants"
 			// and the item type "string".
 			DomHelper.appendList(p, "participants", "string", participants);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = AddParticipantsResponse.parse((Element)resp);
 		}
 
@@ -464,14 +464,14 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("dropParticipantsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "dropParticipantsRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.addParameter(p ,"imSessionId", imSessionId);
 			// Mirrors AddParticipantsTask: the whole participants list is passed in one call with
 			// item type "string".
 			DomHelper.appendList(p, "participants", "string", participants);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = DropParticipantsResponse.parse((Element)resp);
 		}
 
@@ -506,10 +506,10 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getImSessionsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getImSessionsRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = GetImSessionsResponse.fromElement((Element)resp);
 		}
 
@@ -546,11 +546,11 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("setDefaultGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "setDefaultGroupRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.addParameter(p ,"groupName", groupName);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = SetDefaultGroupResponse.parse((Element)resp);
 		}
 
@@ -585,10 +585,10 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getDefaultGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getDefaultGroupRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = GetDefaultGroupResponse.fromElement((Element)resp);
 		}
 
@@ -623,10 +623,10 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getGroupsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getGroupsRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = GetGroupsResponse.fromElement((Element)resp);
 		}
 
@@ -663,11 +663,11 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getParticipantsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getParticipantsRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.addParameter(p ,"imSessionId", imSessionId);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = GetParticipantsResponse.fromElement((Element)resp);
 		}
 
@@ -704,13 +704,13 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getBuddiesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getBuddiesRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			// The whole list of group names is passed in one call, together with the name
 			// "groupName" and the item type "string".
 			DomHelper.appendList(p, "groupName", "string", groupName);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = GetBuddiesResponse.fromElement((Element)resp);
 		}
 
@@ -747,12 +747,12 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getBuddiesPresenceRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getBuddiesPresenceRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			// The whole list of collaboration ids is passed in one call, with item type "string".
 			DomHelper.appendList(p, "collaborationId", "string", collaborationId);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = GetBuddiesPresenceResponse.fromElement((Element)resp);
 		}
 
@@ -793,7 +793,7 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("isTypingRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "isTypingRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.addParameter(p ,"imSessionId", imSessionId);
@@ -803,7 +803,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			// typing is a boxed Boolean, so null can reach this call. No default is filled in
 			// here.
 			IcsInstantMessagingClient.this.addParameter(p ,"typing", typing);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = IsTypingResponse.fromElement((Element)resp);
 		}
 
@@ -844,7 +844,7 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("sendImRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "sendImRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.addParameter(p ,"imSessionId", imSessionId);
@@ -852,7 +852,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			// constructor parameters.
 			DomHelper.appendList(p, "recipients", "string", recipients);
 			IcsInstantMessagingClient.this.addParameter(p ,"message", message);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = SendImResponse.parse((Element)resp);
 		}
 
@@ -889,11 +889,11 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("exitImSessionRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "exitImSessionRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.addParameter(p ,"imSessionId", imSessionId);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = ExitImSessionResponse.fromElement((Element)resp);
 		}
 
@@ -928,10 +928,10 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("connectRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "connectRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = ConnectResponse.parse((Element)resp);
 		}
 
@@ -966,10 +966,10 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("disconnectRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "disconnectRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = DisconnectResponse.parse((Element)resp);
 		}
 
@@ -1005,10 +1005,10 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getDeferredMessageCountersRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getDeferredMessageCountersRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = GetDeferredMessageCountersResponse.fromElement((Element)resp);
 		}
 
@@ -1045,13 +1045,13 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getDeferredMessagesRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			// unread is a boxed Boolean, so null can reach this call. No default is filled in
 			// here.
 			IcsInstantMessagingClient.this.addParameter(p ,"unread", unread);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = GetDeferredMessagesResponse.fromElement((Element)resp);
 		}
 
@@ -1088,13 +1088,13 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("deleteDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "deleteDeferredMessagesRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			// The message ids are passed as one list under the name "id". The same shape is used
 			// for marking messages read and unread.
 			DomHelper.appendList(p, "id", "string", id);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = DeleteDeferredMessagesResponse.parse((Element)resp);
 		}
 
@@ -1131,12 +1131,12 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("markAsReadDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "markAsReadDeferredMessagesRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			// Same id list shape as DeleteDeferredMessagesTask.
 			DomHelper.appendList(p, "id", "string", id);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = MarkAsReadDeferredMessagesResponse.parse((Element)resp);
 		}
 
@@ -1173,12 +1173,12 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("markAsUnreadDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "markAsUnreadDeferredMessagesRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			// Same id list shape as DeleteDeferredMessagesTask and MarkAsReadDeferredMessagesTask.
 			DomHelper.appendList(p, "id", "string", id);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = MarkAsUnreadDeferredMessagesResponse.parse((Element)resp);
 		}
 
@@ -1220,11 +1220,11 @@ public class IcsInstantMessagingClient extends SoapService {
 			// JoinApplicationSharingTask use that form, so a bulk edit of the third argument must
 			// leave both of them alone.
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("startApplicationSharingRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "http://www.vendor.example/wsp/ns/2010/06/23/ics/imService/startApplicationSharingRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.addParameter(p ,"conferenceId", conferenceId);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = StartApplicationSharingResponse.parse((Element)resp);
 		}
 
@@ -1269,12 +1269,12 @@ public class IcsInstantMessagingClient extends SoapService {
 			// namespace path rather than the bare request name. Keep the two tasks in step if
 			// either one changes.
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("joinApplicationSharingRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "http://www.vendor.example/wsp/ns/2010/06/23/ics/imService/joinApplicationSharingRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.addParameter(p ,"conferenceId", conferenceId);
 			IcsInstantMessagingClient.this.addParameter(p ,"dataSharingId", dataSharingId);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = JoinApplicationSharingResponse.parse((Element)resp);
 		}
 
@@ -1314,11 +1314,11 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("createGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "createGroupRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.addParameter(p ,"groupName", groupName);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = CreateGroupResponse.parse((Element)resp);
 		}
 
@@ -1358,12 +1358,12 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("renameGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "renameGroupRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.addParameter(p ,"groupName", groupName);
 			IcsInstantMessagingClient.this.addParameter(p ,"newGroupName", newGroupName);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = RenameGroupResponse.parse((Element)resp);
 		}
 
@@ -1400,11 +1400,11 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("deleteGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "deleteGroupRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.addParameter(p ,"groupName", groupName);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = DeleteGroupResponse.parse((Element)resp);
 		}
 
@@ -1446,13 +1446,13 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("addBuddyRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "addBuddyRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.addParameter(p ,"collaborationId", collaborationId);
 			IcsInstantMessagingClient.this.addParameter(p ,"groupName", groupName);
 			IcsInstantMessagingClient.this.addParameter(p ,"displayName", displayName);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = AddBuddyResponse.parse((Element)resp);
 		}
 
@@ -1491,12 +1491,12 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("modifyBuddyRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "modifyBuddyRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.addParameter(p ,"collaborationId", collaborationId);
 			IcsInstantMessagingClient.this.addParameter(p ,"displayName", displayName);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = ModifyBuddyResponse.parse((Element)resp);
 		}
 
@@ -1535,12 +1535,12 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		public void b() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("deleteBuddyRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "deleteBuddyRequest", null);
-			Element p = r.c;
+			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.addParameter(p ,"collaborationId", collaborationId);
 			IcsInstantMessagingClient.this.addParameter(p ,"groupName", groupName);
-			Node resp = IcsInstantMessagingClient.this.invoke(r).b.getFirstChild();
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			v = DeleteBuddyResponse.parse((Element)resp);
 		}
 

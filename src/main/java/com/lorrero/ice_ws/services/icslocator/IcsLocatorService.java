@@ -55,7 +55,7 @@ public class IcsLocatorService extends SoapService {
 
 	      // Children go into the request element in this order: requester, requesterDeviceType,
 	      // version, tags.
-	      Element el = clm.c;
+	      Element el = clm.operation;
 	      DomHelper.appendObject(el, "requester", null, requester);
 	      IcsLocatorService.this.addParameter(el, "requesterDeviceType" , requesterDeviceType);
 	      IcsLocatorService.this.addParameter(el, "version" , version);
@@ -64,7 +64,7 @@ public class IcsLocatorService extends SoapService {
       			  	// The response is the first child of i(clm).b. A first child that is not an
       			  	// Element makes the cast throw ClassCastException. A missing child gives null,
       			  	// and parse then returns null.
-      			  	el = (Element) (IcsLocatorService.this.invoke(clm).b.getFirstChild());
+      			  	el = (Element) (IcsLocatorService.this.invoke(clm).body.getFirstChild());
                 v =  GetServicesLocationResponse.parse(el);
 		}
 	}

@@ -42,13 +42,13 @@ public class ManagerAssistantService extends SoapService {
 		// setup method
 			SoapMessage clm=ManagerAssistantService.this.newRequest("getAssistants", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getAssistants", null);
 
-	      Element el = clm.c;
+	      Element el = clm.operation;
 	      ManagerAssistantService.this.addParameter(el, "fwSessionId" , fwSessionId);
 	      ManagerAssistantService.this.addParameter(el, "manager" , manager);
 
       			  	// A response without an Element as first child throws ClassCastException. An
       			  	// empty response passes null to fromElement.
-      			  	el = (Element) (ManagerAssistantService.this.invoke(clm).b.getFirstChild());
+      			  	el = (Element) (ManagerAssistantService.this.invoke(clm).body.getFirstChild());
                 v =  GetAssistantsResponse.fromElement(el);
 		}
 	}
@@ -86,11 +86,11 @@ public class ManagerAssistantService extends SoapService {
 		// setup method
 			SoapMessage clm=ManagerAssistantService.this.newRequest("getManagers", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getManagers", null);
 
-	      Element el = clm.c;
+	      Element el = clm.operation;
 	      ManagerAssistantService.this.addParameter(el, "fwSessionId" , fwSessionId);
 	      ManagerAssistantService.this.addParameter(el, "assistant" , assistant);
 
-      			  	el = (Element) (ManagerAssistantService.this.invoke(clm).b.getFirstChild());
+      			  	el = (Element) (ManagerAssistantService.this.invoke(clm).body.getFirstChild());
                 v =  GetManagersResponse.fromElement(el);
 		}
 	}
@@ -128,11 +128,11 @@ public class ManagerAssistantService extends SoapService {
 		// setup method
 			SoapMessage clm=ManagerAssistantService.this.newRequest("getNotificationContexts", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getNotificationContexts", null);
 
-	      Element el = clm.c;
+	      Element el = clm.operation;
 	      ManagerAssistantService.this.addParameter(el, "fwSessionId" , fwSessionId);
 	      ManagerAssistantService.this.addParameter(el, "manager" , manager);
 
-      			  	el = (Element) (ManagerAssistantService.this.invoke(clm).b.getFirstChild());
+      			  	el = (Element) (ManagerAssistantService.this.invoke(clm).body.getFirstChild());
                 v =  GetNotificationContextsResponse.fromElement(el);
 		}
 	}
@@ -170,11 +170,11 @@ public class ManagerAssistantService extends SoapService {
 		// setup method
 			SoapMessage clm=ManagerAssistantService.this.newRequest("getFilteringLevel", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getFilteringLevel", null);
 
-	      Element el = clm.c;
+	      Element el = clm.operation;
 	      ManagerAssistantService.this.addParameter(el, "fwSessionId" , fwSessionId);
 	      ManagerAssistantService.this.addParameter(el, "manager" , manager);
 
-      			  	el = (Element) (ManagerAssistantService.this.invoke(clm).b.getFirstChild());
+      			  	el = (Element) (ManagerAssistantService.this.invoke(clm).body.getFirstChild());
                 v =  GetFilteringLevelResponse.fromElement(el);
 		}
 	}
@@ -218,13 +218,13 @@ public class ManagerAssistantService extends SoapService {
 
 	      // Children are written in the order fwSessionId, manager, assistant, filteringLevel.
 	      // Moving a line changes the element order sent.
-	      Element el = clm.c;
+	      Element el = clm.operation;
 	      ManagerAssistantService.this.addParameter(el, "fwSessionId" , fwSessionId);
 	      ManagerAssistantService.this.addParameter(el, "manager" , manager);
 	      ManagerAssistantService.this.addParameter(el, "assistant" , assistant);
 	      ManagerAssistantService.this.addParameter(el, "filteringLevel" , filteringLevel);
 
-      			  	el = (Element) (ManagerAssistantService.this.invoke(clm).b.getFirstChild());
+      			  	el = (Element) (ManagerAssistantService.this.invoke(clm).body.getFirstChild());
                 v =  SetFilteringLevelResponse.fromElement(el);
 		}
 	}

@@ -295,13 +295,13 @@ public class IcsMessagingService extends SoapService {
 			SoapMessage request = IcsMessagingService.this.newRequest("setVmPasswordRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"setVmPasswordRequest", null);
-			Element parent = request.c;
+			Element parent = request.operation;
 			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			IcsMessagingService.this.addParameter(parent, "password", password);
 			// The first node under this element must be an Element. Any other node type, such as a
 			// text node, makes the cast on the next line throw ClassCastException.
-			Element el = IcsMessagingService.this.invoke(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
 			// The type parsed here must be the one SetVmPasswordCallback casts to in m(). A
 			// mismatch surfaces as a ClassCastException there.
@@ -347,10 +347,10 @@ public class IcsMessagingService extends SoapService {
 			SoapMessage request = IcsMessagingService.this.newRequest("getCapabilitiesRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getCapabilitiesRequest", null);
-			Element parent = request.c;
+			Element parent = request.operation;
 			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.invoke(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
 			v = GetCapabilitiesResponse.parse(el);
 		}
@@ -387,10 +387,10 @@ public class IcsMessagingService extends SoapService {
 			SoapMessage request = IcsMessagingService.this.newRequest("getStatusRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getStatusRequest", null);
-			Element parent = request.c;
+			Element parent = request.operation;
 			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.invoke(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
 			v = GetStatusResponse.parse(el);
 		}
@@ -431,12 +431,12 @@ public class IcsMessagingService extends SoapService {
 			SoapMessage request = IcsMessagingService.this.newRequest("dialRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"dialRequest", null);
-			Element parent = request.c;
+			Element parent = request.operation;
 			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			IcsMessagingService.this.addParameter(parent, "phoneNumber", phoneNumber);
 			IcsMessagingService.this.addParameter(parent, "blocking", blocking);
-			Element el = IcsMessagingService.this.invoke(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
 			v = DialResponse.parse(el);
 		}
@@ -485,7 +485,7 @@ public class IcsMessagingService extends SoapService {
 			SoapMessage request = IcsMessagingService.this.newRequest("playRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"playRequest", null);
-			Element parent = request.c;
+			Element parent = request.operation;
 			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			IcsMessagingService.this.addParameter(parent, "phoneNumber", phoneNumber);
@@ -493,7 +493,7 @@ public class IcsMessagingService extends SoapService {
 			IcsMessagingService.this.addParameter(parent, "offSet", offSet);
 			IcsMessagingService.this.addParameter(parent, "cacheId", cacheId);
 			IcsMessagingService.this.addParameter(parent, "cacheSrc", cacheSrc);
-			Element el = IcsMessagingService.this.invoke(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
 			v = PlayResponse.parse(el);
 		}
@@ -528,10 +528,10 @@ public class IcsMessagingService extends SoapService {
 			SoapMessage request = IcsMessagingService.this.newRequest("stopRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"stopRequest", null);
-			Element parent = request.c;
+			Element parent = request.operation;
 			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.invoke(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
 			v = StopResponse.parse(el);
 		}
@@ -567,10 +567,10 @@ public class IcsMessagingService extends SoapService {
 			SoapMessage request = IcsMessagingService.this.newRequest("pauseRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"pauseRequest", null);
-			Element parent = request.c;
+			Element parent = request.operation;
 			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.invoke(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
 			v = PauseResponse.parse(el);
 		}
@@ -608,11 +608,11 @@ public class IcsMessagingService extends SoapService {
 			SoapMessage request = IcsMessagingService.this.newRequest("recordRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"recordRequest", null);
-			Element parent = request.c;
+			Element parent = request.operation;
 			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			IcsMessagingService.this.addParameter(parent, "phoneNumber", phoneNumber);
-			Element el = IcsMessagingService.this.invoke(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
 			v = RecordResponse.parse(el);
 		}
@@ -652,12 +652,12 @@ public class IcsMessagingService extends SoapService {
 			SoapMessage request = IcsMessagingService.this.newRequest("forwardRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"forwardRequest", null);
-			Element parent = request.c;
+			Element parent = request.operation;
 			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			IcsMessagingService.this.addParameter(parent, "phoneNumber", phoneNumber);
 			IcsMessagingService.this.addParameter(parent, "messageId", messageId);
-			Element el = IcsMessagingService.this.invoke(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
 			v = ForwardResponse.parse(el);
 		}
@@ -692,10 +692,10 @@ public class IcsMessagingService extends SoapService {
 			SoapMessage request = IcsMessagingService.this.newRequest("appendRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"appendRequest", null);
-			Element parent = request.c;
+			Element parent = request.operation;
 			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.invoke(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
 			v = AppendResponse.parse(el);
 		}
@@ -737,12 +737,12 @@ public class IcsMessagingService extends SoapService {
 			SoapMessage request = IcsMessagingService.this.newRequest("getMailboxInformationRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getMailboxInformationRequest", null);
-			Element parent = request.c;
+			Element parent = request.operation;
 			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			IcsMessagingService.this.addParameter(parent, "mailBox", mailBox);
 			IcsMessagingService.this.addParameter(parent, "messageId", messageId);
-			Element el = IcsMessagingService.this.invoke(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
 			v = GetMailboxInformationResponse.parse(el);
 		}
@@ -793,7 +793,7 @@ public class IcsMessagingService extends SoapService {
 			SoapMessage request = IcsMessagingService.this.newRequest("sendRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"sendRequest", null);
-			Element parent = request.c;
+			Element parent = request.operation;
 			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			// This list call passes null as its third argument, where the string lists in this
@@ -804,7 +804,7 @@ public class IcsMessagingService extends SoapService {
 			// recpt is a boxed Boolean written as readReceipt, so null is passed on as is.
 			IcsMessagingService.this.addParameter(parent, "readReceipt", recpt);
 			IcsMessagingService.this.addParameter(parent, "subject", subj);
-			Element el = IcsMessagingService.this.invoke(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
 			v = SendResponse.parse(el);
 		}
@@ -861,7 +861,7 @@ public class IcsMessagingService extends SoapService {
 			SoapMessage request = IcsMessagingService.this.newRequest("sendIvmRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"sendIvmRequest", null);
-			Element parent = request.c;
+			Element parent = request.operation;
 			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			DomHelper.appendList(parent, "destinations", null, to);
@@ -873,7 +873,7 @@ public class IcsMessagingService extends SoapService {
 			// urls holds strings, so it passes "string" like the filter and message id lists.
 			DomHelper.appendList(parent, "urls", "string", urls);
 			IcsMessagingService.this.addParameter(parent, "type", type);
-			Element el = IcsMessagingService.this.invoke(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
 			v = SendIvmResponse.parse(el);
 		}
@@ -908,10 +908,10 @@ public class IcsMessagingService extends SoapService {
 			SoapMessage request = IcsMessagingService.this.newRequest("cancelRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"cancelRequest", null);
-			Element parent = request.c;
+			Element parent = request.operation;
 			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.invoke(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
 			v = CancelResponse.parse(el);
 		}
@@ -955,13 +955,13 @@ public class IcsMessagingService extends SoapService {
 			SoapMessage request = IcsMessagingService.this.newRequest("callbackRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"callbackRequest", null);
-			Element parent = request.c;
+			Element parent = request.operation;
 			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			IcsMessagingService.this.addParameter(parent, "phoneNumber", phoneNumber);
 			IcsMessagingService.this.addParameter(parent, "messageId", messageId);
 			IcsMessagingService.this.addParameter(parent, "blocking", blocking);
-			Element el = IcsMessagingService.this.invoke(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
 			v = CallbackResponse.parse(el);
 		}
@@ -1000,10 +1000,10 @@ public class IcsMessagingService extends SoapService {
 			SoapMessage request = IcsMessagingService.this.newRequest("abortRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"abortRequest", null);
-			Element parent = request.c;
+			Element parent = request.operation;
 			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.invoke(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
 			v = AbortResponse.parse(el);
 		}
@@ -1039,10 +1039,10 @@ public class IcsMessagingService extends SoapService {
 			SoapMessage request = IcsMessagingService.this.newRequest("hangupRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"hangupRequest", null);
-			Element parent = request.c;
+			Element parent = request.operation;
 			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.invoke(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
 			v = HangupResponse.parse(el);
 		}
@@ -1082,11 +1082,11 @@ public class IcsMessagingService extends SoapService {
 			SoapMessage request = IcsMessagingService.this.newRequest("loadMessagesRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"loadMessagesRequest", null);
-			Element parent = request.c;
+			Element parent = request.operation;
 			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			DomHelper.appendList(parent, "filters", "string", filters);
-			Element el = IcsMessagingService.this.invoke(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
 			v = LoadMessagesResponse.parse(el);
 		}
@@ -1122,10 +1122,10 @@ public class IcsMessagingService extends SoapService {
 			SoapMessage request = IcsMessagingService.this.newRequest("getCountersRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getCountersRequest", null);
-			Element parent = request.c;
+			Element parent = request.operation;
 			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.invoke(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
 			v = GetCountersResponse.parse(el);
 		}
@@ -1166,11 +1166,11 @@ public class IcsMessagingService extends SoapService {
 			SoapMessage request = IcsMessagingService.this.newRequest("setOrderRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"setOrderRequest", null);
-			Element parent = request.c;
+			Element parent = request.operation;
 			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			DomHelper.appendList(parent, "sortingFields", null, sortingFields);
-			Element el = IcsMessagingService.this.invoke(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
 			v = SetOrderResponse.parse(el);
 		}
@@ -1210,11 +1210,11 @@ public class IcsMessagingService extends SoapService {
 			SoapMessage request = IcsMessagingService.this.newRequest("setFilterRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"setFilterRequest", null);
-			Element parent = request.c;
+			Element parent = request.operation;
 			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			DomHelper.appendList(parent, "filters", "string", filters);
-			Element el = IcsMessagingService.this.invoke(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
 			v = SetFilterResponse.parse(el);
 		}
@@ -1255,12 +1255,12 @@ public class IcsMessagingService extends SoapService {
 			SoapMessage request = IcsMessagingService.this.newRequest("getMessagesRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getMessagesRequest", null);
-			Element parent = request.c;
+			Element parent = request.operation;
 			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			IcsMessagingService.this.addParameter(parent, "index", index);
 			IcsMessagingService.this.addParameter(parent, "nbItems", nbItems);
-			Element el = IcsMessagingService.this.invoke(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
 			v = GetMessagesResponse.parse(el);
 		}
@@ -1298,11 +1298,11 @@ public class IcsMessagingService extends SoapService {
 			SoapMessage request = IcsMessagingService.this.newRequest("getIndexOfRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getIndexOfRequest", null);
-			Element parent = request.c;
+			Element parent = request.operation;
 			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			IcsMessagingService.this.addParameter(parent, "messageId", messageId);
-			Element el = IcsMessagingService.this.invoke(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
 			v = GetIndexOfResponse.parse(el);
 		}
@@ -1341,11 +1341,11 @@ public class IcsMessagingService extends SoapService {
 			SoapMessage request = IcsMessagingService.this.newRequest("deleteMessagesRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"deleteMessagesRequest", null);
-			Element parent = request.c;
+			Element parent = request.operation;
 			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			DomHelper.appendList(parent, "messageIds", "string", msgIds);
-			Element el = IcsMessagingService.this.invoke(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
 			v = DeleteMessagesResponse.parse(el);
 		}
@@ -1382,10 +1382,10 @@ public class IcsMessagingService extends SoapService {
 			SoapMessage request = IcsMessagingService.this.newRequest("deleteAllMessagesRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"deleteAllMessagesRequest", null);
-			Element parent = request.c;
+			Element parent = request.operation;
 			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.invoke(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
 			v = DeleteAllMessagesResponse.parse(el);
 		}
@@ -1423,11 +1423,11 @@ public class IcsMessagingService extends SoapService {
 			SoapMessage request = IcsMessagingService.this.newRequest("getMessageUrlRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getMessageUrlRequest", null);
-			Element parent = request.c;
+			Element parent = request.operation;
 			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			IcsMessagingService.this.addParameter(parent, "messageId", messageId);
-			Element el = IcsMessagingService.this.invoke(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
 			v = GetMessageUrlResponse.parse(el);
 		}
@@ -1463,10 +1463,10 @@ public class IcsMessagingService extends SoapService {
 			SoapMessage request = IcsMessagingService.this.newRequest("getDraftUrlRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getDraftUrlRequest", null);
-			Element parent = request.c;
+			Element parent = request.operation;
 			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.invoke(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
 			v = GetDraftUrlResponse.parse(el);
 		}

@@ -72,13 +72,13 @@ public class NumberingService extends SoapService
 					"http://www.alcatel-lucent.com/wsp/ns/2010/01/29/ics/numberingServiceSchema",
 					"makeCanonicalPhoneNumberRequest",
 					null);
-			Element e = request.c;
+			Element e = request.operation;
 			NumberingService.this.addParameter(e, "fwSessionId", fwSessionId);
 			NumberingService.this.addParameter(e, "phoneNumber", phoneNumber);
 			NumberingService.this.addParameter(e, "pattern", pattern);
 			NumberingService.this.addParameter(e, "prefixPresent", prefixPresent);
 
-			Element response = NumberingService.this.invoke(request).b;
+			Element response = NumberingService.this.invoke(request).body;
 			// Assumes the reply's first child is an Element; a leading text node makes the cast
 			// throw ClassCastException, and no child gives null, which parse turns into a null
 			// result.
@@ -131,11 +131,11 @@ public class NumberingService extends SoapService
 					"http://www.alcatel-lucent.com/wsp/ns/2010/01/29/ics/numberingServiceSchema",
 					"makeDialablePhoneNumberRequest",
 					null);
-			Element e = request.c;
+			Element e = request.operation;
 			NumberingService.this.addParameter(e, "fwSessionId", fwSessionId);
 			NumberingService.this.addParameter(e, "phoneNumber", phoneNumber);
 
-			Element response = NumberingService.this.invoke(request).b;
+			Element response = NumberingService.this.invoke(request).body;
 			// Same first-child rule as the canonical call above.
 			v = MakeDialablePhoneNumberResponse.parse((Element) response.getFirstChild());
 
@@ -176,11 +176,11 @@ public class NumberingService extends SoapService
 					"http://www.alcatel-lucent.com/wsp/ns/2010/01/29/ics/numberingServiceSchema",
 					"makeCallLineIdentificationRequest",
 					null);
-			Element e = request.c;
+			Element e = request.operation;
 			NumberingService.this.addParameter(e, "fwSessionId", fwSessionId);
 			NumberingService.this.addParameter(e, "phoneNumber", phoneNumber);
 
-			Element response = NumberingService.this.invoke(request).b;
+			Element response = NumberingService.this.invoke(request).body;
 			// Same first-child rule applies.
 			v = MakeCallLineIdentificationResponse.parse((Element) response.getFirstChild());
 
@@ -218,10 +218,10 @@ public class NumberingService extends SoapService
 					"http://www.alcatel-lucent.com/wsp/ns/2010/01/29/ics/numberingServiceSchema",
 					"getDialingRuleRequest",
 					null);
-			Element e = request.c;
+			Element e = request.operation;
 			NumberingService.this.addParameter(e, "fwSessionId", fwSessionId);
 
-			Element response = NumberingService.this.invoke(request).b;
+			Element response = NumberingService.this.invoke(request).body;
 			// Same first-child rule; a missing child yields a null response.
 			v = GetDialingRuleResponse.parse((Element) response.getFirstChild());
 

@@ -67,14 +67,14 @@ public class IcsPresenceService extends SoapService {
             SoapMessage env = IcsPresenceService.this.newRequest("getBasicRoutingStateRequest",
                     "http://www.alcatel-lucent.com/wsp/ns/2009/10/16/ics/presenceServiceSchema",
                     "getBasicRoutingStateRequest", null);
-            Element elm = env.c;
+            Element elm = env.operation;
 
             // fwSessionId and loginName go in before the contacts, in the same order that
             // GetBasicRoutingStateRequest.a() uses.
             IcsPresenceService.this.addParameter(elm, "fwSessionId",fwSessionId);
             IcsPresenceService.this.addParameter(elm, "loginName",loginName);
             DomHelper.appendList(elm, "contact", null, contact);
-            Element result = IcsPresenceService.this.invoke(env).b;
+            Element result = IcsPresenceService.this.invoke(env).body;
             // Only the first child is parsed. If that node is not an Element, for example
             // whitespace text, the cast throws ClassCastException. A null first child gives a null
             // response.
@@ -144,12 +144,12 @@ public class IcsPresenceService extends SoapService {
             SoapMessage env = IcsPresenceService.this.newRequest("getPresenceRequest",
                     "http://www.alcatel-lucent.com/wsp/ns/2009/10/16/ics/presenceServiceSchema",
                     "getPresenceRequest", null);
-            Element elm = env.c;
+            Element elm = env.operation;
 
             IcsPresenceService.this.addParameter(elm, "fwSessionId",fwSessionId);
             IcsPresenceService.this.addParameter(elm, "loginName",loginName);
             DomHelper.appendList(elm, "contact", null, contact);
-            Element result = IcsPresenceService.this.invoke(env).b;
+            Element result = IcsPresenceService.this.invoke(env).body;
             // The same first-child rule applies as in GetBasicRoutingStateCall. A non-Element
             // first node throws, and a missing one gives null.
             result = (Element) result.getFirstChild();
@@ -211,12 +211,12 @@ public class IcsPresenceService extends SoapService {
             SoapMessage env = IcsPresenceService.this.newRequest("getRichPresenceRequest",
                     "http://www.alcatel-lucent.com/wsp/ns/2009/10/16/ics/presenceServiceSchema",
                     "getRichPresenceRequest", null);
-            Element elm = env.c;
+            Element elm = env.operation;
 
             IcsPresenceService.this.addParameter(elm, "fwSessionId",fwSessionId);
             IcsPresenceService.this.addParameter(elm, "loginName",loginName);
             DomHelper.appendList(elm, "contact", null, contact);
-            Element result = IcsPresenceService.this.invoke(env).b;
+            Element result = IcsPresenceService.this.invoke(env).body;
             // The first child must be an Element, or the cast throws. A missing child gives a null
             // response.
             result = (Element) result.getFirstChild();
@@ -277,12 +277,12 @@ public class IcsPresenceService extends SoapService {
             SoapMessage env = IcsPresenceService.this.newRequest("getTelephonicAvailabilityRequest",
                     "http://www.alcatel-lucent.com/wsp/ns/2009/10/16/ics/presenceServiceSchema",
                     "getTelephonicAvailabilityRequest", null);
-            Element elm = env.c;
+            Element elm = env.operation;
 
             IcsPresenceService.this.addParameter(elm, "fwSessionId",fwSessionId);
             IcsPresenceService.this.addParameter(elm, "loginName",loginName);
             DomHelper.appendList(elm, "contact", null, contact);
-            Element result = IcsPresenceService.this.invoke(env).b;
+            Element result = IcsPresenceService.this.invoke(env).body;
             result = (Element) result.getFirstChild();
             // The response is parsed as TelephonicAvailabilityResponse, without the Get prefix.
             // GetTelephonicAvailabilityCallback.m() casts to that same type, so change the two

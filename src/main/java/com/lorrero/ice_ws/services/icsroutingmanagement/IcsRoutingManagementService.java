@@ -100,14 +100,14 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 			// Every task repeats the same schema namespace literal, so a namespace change has to
 			// be made in all thirteen tasks.
 			SoapMessage m = IcsRoutingManagementService.this.newRequest("getCapabilitiesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getCapabilitiesRequest", null);
-			Element p = m.c;
+			Element p = m.operation;
 			// Element names are string literals separate from the Java fields, so renaming a field
 			// does not change what is sent.
 			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
 			// Takes the first child of the reply as the response element. If that child is not an
 			// Element, such as a whitespace text node, the cast throws ClassCastException.
-			Element n = (Element)IcsRoutingManagementService.this.invoke(m).b.getFirstChild();
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.GetCapabilitiesResponse b = GetCapabilitiesResponse.parse(n);
 			v = b;
 		}
@@ -158,12 +158,12 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 		@Override
 		public void b() throws Exception {
 			SoapMessage m = IcsRoutingManagementService.this.newRequest("applyProfileRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "applyProfileRoutesRequest", null);
-			Element p = m.c;
+			Element p = m.operation;
 			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
 			IcsRoutingManagementService.this.addParameter(p, "profileId", profileId);
 			IcsRoutingManagementService.this.addParameter(p, "requestId", requestId);
-			Element n = (Element)IcsRoutingManagementService.this.invoke(m).b.getFirstChild();
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.ApplyProfileRoutesResponse b = ApplyProfileRoutesResponse.parse(n);
 			v = b;
 		}
@@ -210,7 +210,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 		@Override
 		public void b() throws Exception {
 			SoapMessage m = IcsRoutingManagementService.this.newRequest("createProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "createProfileRequest", null);
-			Element p = m.c;
+			Element p = m.operation;
 			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
 			IcsRoutingManagementService.this.addParameter(p, "profileName", profileName);
@@ -219,7 +219,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 			DomHelper.appendList(p, "presentationRoute", null, presentationRoute);
 			DomHelper.appendList(p, "forwardRoute", null, forwardRoute);
 			IcsRoutingManagementService.this.addParameter(p, "currentDeviceId", currentDeviceId);
-			Element n = (Element)IcsRoutingManagementService.this.invoke(m).b.getFirstChild();
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.CreateProfileResponse b = CreateProfileResponse.parse(n);
 			v = b;
 		}
@@ -257,10 +257,10 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 		@Override
 		public void b() throws Exception {
 			SoapMessage m = IcsRoutingManagementService.this.newRequest("getRoutingStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getRoutingStateRequest", null);
-			Element p = m.c;
+			Element p = m.operation;
 			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
-			Element n = (Element)IcsRoutingManagementService.this.invoke(m).b.getFirstChild();
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.GetRoutingStateResponse b = GetRoutingStateResponse.fromElement(n);
 			v = b;
 		}
@@ -300,11 +300,11 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 		@Override
 		public void b() throws Exception {
 			SoapMessage m = IcsRoutingManagementService.this.newRequest("getProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getProfileRequest", null);
-			Element p = m.c;
+			Element p = m.operation;
 			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
 			IcsRoutingManagementService.this.addParameter(p, "profileId", profileId);
-			Element n = (Element)IcsRoutingManagementService.this.invoke(m).b.getFirstChild();
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.GetProfileResponse b = GetProfileResponse.parse(n);
 			v = b;
 		}
@@ -342,10 +342,10 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 		@Override
 		public void b() throws Exception {
 			SoapMessage m = IcsRoutingManagementService.this.newRequest("getProfilesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getProfilesRequest", null);
-			Element p = m.c;
+			Element p = m.operation;
 			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
-			Element n = (Element)IcsRoutingManagementService.this.invoke(m).b.getFirstChild();
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.GetProfilesResponse b = GetProfilesResponse.parse(n);
 			v = b;
 		}
@@ -394,7 +394,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 		@Override
 		public void b() throws Exception {
 			SoapMessage m = IcsRoutingManagementService.this.newRequest("setProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "setProfileRequest", null);
-			Element p = m.c;
+			Element p = m.operation;
 			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
 			IcsRoutingManagementService.this.addParameter(p, "profileId", profileId);
@@ -402,7 +402,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 			DomHelper.appendList(p, "presentationRoute", null, presentationRoute);
 			DomHelper.appendList(p, "forwardRoute", null, forwardRoute);
 			IcsRoutingManagementService.this.addParameter(p, "currentDeviceId", currentDeviceId);
-			Element n = (Element)IcsRoutingManagementService.this.invoke(m).b.getFirstChild();
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.SetProfileResponse b = SetProfileResponse.fromElement(n);
 			v = b;
 		}
@@ -440,10 +440,10 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 		@Override
 		public void b() throws Exception {
 			SoapMessage m = IcsRoutingManagementService.this.newRequest("deleteAllProfilesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "deleteAllProfilesRequest", null);
-			Element p = m.c;
+			Element p = m.operation;
 			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
-			Element n = (Element)IcsRoutingManagementService.this.invoke(m).b.getFirstChild();
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.DeleteAllProfilesResponse b = DeleteAllProfilesResponse.parse(n);
 			v = b;
 		}
@@ -484,11 +484,11 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 		@Override
 		public void b() throws Exception {
 			SoapMessage m = IcsRoutingManagementService.this.newRequest("deleteProfilesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "deleteProfilesRequest", null);
-			Element p = m.c;
+			Element p = m.operation;
 			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
 			DomHelper.appendList(p, "profileId", "string", profileId);
-			Element n = (Element)IcsRoutingManagementService.this.invoke(m).b.getFirstChild();
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.DeleteProfilesResponse b = DeleteProfilesResponse.parse(n);
 			v = b;
 		}
@@ -530,12 +530,12 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 		@Override
 		public void b() throws Exception {
 			SoapMessage m = IcsRoutingManagementService.this.newRequest("renameProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "renameProfileRequest", null);
-			Element p = m.c;
+			Element p = m.operation;
 			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
 			IcsRoutingManagementService.this.addParameter(p, "profileId", profileId);
 			IcsRoutingManagementService.this.addParameter(p, "profileName", profileName);
-			Element n = (Element)IcsRoutingManagementService.this.invoke(m).b.getFirstChild();
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.RenameProfileResponse b = RenameProfileResponse.fromElement(n);
 			v = b;
 		}
@@ -577,12 +577,12 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 		@Override
 		public void b() throws Exception {
 			SoapMessage m = IcsRoutingManagementService.this.newRequest("setOverflowRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "setOverflowRoutesRequest", null);
-			Element p = m.c;
+			Element p = m.operation;
 			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
 			DomHelper.appendList(p, "overflowRoute", null, overflowRoute);
 			IcsRoutingManagementService.this.addParameter(p, "requestId", requestId);
-			Element n = (Element)IcsRoutingManagementService.this.invoke(m).b.getFirstChild();
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.SetOverflowRoutesResponse b = SetOverflowRoutesResponse.fromElement(n);
 			v = b;
 		}
@@ -622,11 +622,11 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 		@Override
 		public void b() throws Exception {
 			SoapMessage m = IcsRoutingManagementService.this.newRequest("cancelOverflowRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "cancelOverflowRoutesRequest", null);
-			Element p = m.c;
+			Element p = m.operation;
 			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
 			IcsRoutingManagementService.this.addParameter(p, "requestId", requestId);
-			Element n = (Element)IcsRoutingManagementService.this.invoke(m).b.getFirstChild();
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.CancelOverflowRoutesResponse b = CancelOverflowRoutesResponse.parse(n);
 			v = b;
 		}
@@ -674,14 +674,14 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 		@Override
 		public void b() throws Exception {
 			SoapMessage m = IcsRoutingManagementService.this.newRequest("setRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "setRoutesRequest", null);
-			Element p = m.c;
+			Element p = m.operation;
 			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
 			DomHelper.appendList(p, "presentationRoute", null, presentationRoute);
 			DomHelper.appendList(p, "forwardRoute", null, forwardRoute);
 			IcsRoutingManagementService.this.addParameter(p, "currentDeviceId", currentDeviceId);
 			IcsRoutingManagementService.this.addParameter(p, "requestId", requestId);
-			Element n = (Element)IcsRoutingManagementService.this.invoke(m).b.getFirstChild();
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.SetRoutesResponse b = SetRoutesResponse.fromElement(n);
 			v = b;
 		}

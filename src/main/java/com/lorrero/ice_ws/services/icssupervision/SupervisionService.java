@@ -76,13 +76,13 @@ public class SupervisionService extends SoapService {
 		public void b() throws Exception {
 			SoapMessage result = SupervisionService.this.newRequest("getCapabilitiesRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","getCapabilitiesRequest", null);
-			Element r = result.c;
+			Element r = result.operation;
 			// This request names the user field loginName, while every other request uses login.
 			SupervisionService.this.addParameter(r,"fwSessionId",fwSessionId);
 			SupervisionService.this.addParameter(r,"loginName",loginName);
 			// The first child of the reply is cast to Element. parse returns null when that
 			// child is null.
-			Element a = (Element)SupervisionService.this.invoke(result).b.getFirstChild();
+			Element a = (Element)SupervisionService.this.invoke(result).body.getFirstChild();
 			// The parsed response is kept in v for the callback side.
 			v = GetCapabilitiesResponse.parse(a);
 		}
@@ -126,11 +126,11 @@ public class SupervisionService extends SoapService {
 		public void b() throws Exception {
 			SoapMessage result = SupervisionService.this.newRequest("getGroupRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","getGroupRequest", null);
-			Element r = result.c;
+			Element r = result.operation;
 			SupervisionService.this.addParameter(r,"fwSessionId",fwSessionId);
 			SupervisionService.this.addParameter(r,"login",login);
 			SupervisionService.this.addParameter(r,"groupId",groupId);
-			Element a = (Element)SupervisionService.this.invoke(result).b.getFirstChild();
+			Element a = (Element)SupervisionService.this.invoke(result).body.getFirstChild();
 			v = GetGroupResponse.parse(a);
 		}
 	}
@@ -163,10 +163,10 @@ public class SupervisionService extends SoapService {
 		public void b() throws Exception {
 			SoapMessage result = SupervisionService.this.newRequest("getMyGroupsRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","getMyGroupsRequest", null);
-			Element r = result.c;
+			Element r = result.operation;
 			SupervisionService.this.addParameter(r,"fwSessionId",fwSessionId);
 			SupervisionService.this.addParameter(r,"login",login);
-			Element a = (Element)SupervisionService.this.invoke(result).b.getFirstChild();
+			Element a = (Element)SupervisionService.this.invoke(result).body.getFirstChild();
 			v = GetMyGroupsResponse.parse(a);
 		}
 	}
@@ -203,12 +203,12 @@ public class SupervisionService extends SoapService {
 		public void b() throws Exception {
 			SoapMessage result = SupervisionService.this.newRequest("loginGroupRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","loginGroupRequest", null);
-			Element r = result.c;
+			Element r = result.operation;
 			SupervisionService.this.addParameter(r,"fwSessionId",fwSessionId);
 			SupervisionService.this.addParameter(r,"login",login);
 			SupervisionService.this.addParameter(r,"groupId",groupId);
 			SupervisionService.this.addParameter(r,"role",role);
-			Element a = (Element)SupervisionService.this.invoke(result).b.getFirstChild();
+			Element a = (Element)SupervisionService.this.invoke(result).body.getFirstChild();
 			v = LoginGroupResponse.parse(a);
 		}
 	}
@@ -243,11 +243,11 @@ public class SupervisionService extends SoapService {
 		public void b() throws Exception {
 			SoapMessage result = SupervisionService.this.newRequest("logoffGroupRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","logoffGroupRequest", null);
-			Element r = result.c;
+			Element r = result.operation;
 			SupervisionService.this.addParameter(r,"fwSessionId",fwSessionId);
 			SupervisionService.this.addParameter(r,"login",login);
 			SupervisionService.this.addParameter(r,"groupId",groupId);
-			Element a = (Element)SupervisionService.this.invoke(result).b.getFirstChild();
+			Element a = (Element)SupervisionService.this.invoke(result).body.getFirstChild();
 			v = LogoffGroupResponse.parse(a);
 		}
 	}
@@ -284,13 +284,13 @@ public class SupervisionService extends SoapService {
 		public void b() throws Exception {
 			SoapMessage result = SupervisionService.this.newRequest("maskGroupRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","maskGroupRequest", null);
-			Element r = result.c;
+			Element r = result.operation;
 			SupervisionService.this.addParameter(r,"fwSessionId",fwSessionId);
 			SupervisionService.this.addParameter(r,"login",login);
 			SupervisionService.this.addParameter(r,"groupId",groupId);
 			// Each entry of member is written under the element name member with the type string.
 			DomHelper.appendList(r,"member","string",member);
-			Element a = (Element)SupervisionService.this.invoke(result).b.getFirstChild();
+			Element a = (Element)SupervisionService.this.invoke(result).body.getFirstChild();
 			v = MaskGroupResponse.parse(a);
 		}
 	}
@@ -325,11 +325,11 @@ public class SupervisionService extends SoapService {
 		public void b() throws Exception {
 			SoapMessage result = SupervisionService.this.newRequest("refreshSupervisedRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","refreshSupervisedRequest", null);
-			Element r = result.c;
+			Element r = result.operation;
 			SupervisionService.this.addParameter(r,"fwSessionId",fwSessionId);
 			SupervisionService.this.addParameter(r,"login",login);
 			SupervisionService.this.addParameter(r,"groupId",groupId);
-			Element a = (Element)SupervisionService.this.invoke(result).b.getFirstChild();
+			Element a = (Element)SupervisionService.this.invoke(result).body.getFirstChild();
 			v = RefreshSupervisedResponse.parse(a);
 		}
 	}
@@ -366,12 +366,12 @@ public class SupervisionService extends SoapService {
 		public void b() throws Exception {
 			SoapMessage result = SupervisionService.this.newRequest("unmaskGroupRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","unmaskGroupRequest", null);
-			Element r = result.c;
+			Element r = result.operation;
 			SupervisionService.this.addParameter(r,"fwSessionId",fwSessionId);
 			SupervisionService.this.addParameter(r,"login",login);
 			SupervisionService.this.addParameter(r,"groupId",groupId);
 			DomHelper.appendList(r,"member","string",member);
-			Element a = (Element)SupervisionService.this.invoke(result).b.getFirstChild();
+			Element a = (Element)SupervisionService.this.invoke(result).body.getFirstChild();
 			v = UnmaskGroupResponse.parse(a);
 		}
 	}

@@ -460,7 +460,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			// and the namespace string is repeated in every request below.
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("makeCallRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "makeCallRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			// sessionId is written under the element name fwSessionId in every request of this
 			// service. Renaming the Java field or parameter leaves the element name unchanged.
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
@@ -482,7 +482,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			// The reply node's first child must be an element. DOM getFirstChild returns a Node,
 			// so a whitespace text node in that position fails this cast with ClassCastException.
 			// An empty reply yields null, and null is what reaches parse.
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			// Only that first child is handed to parse, so sibling elements after it in the reply
 			// are never read. The parsed result ends up in v.
 			v = MakeCallResponse.parse( __return );
@@ -544,13 +544,13 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("makeBusinessCallRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "makeBusinessCallRequest",null);
 
 			// The four values are written in the order of the calls below.
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
 			IcsTelephonyService.this.addParameter(__ics_e, "callee", callee);
 			IcsTelephonyService.this.addParameter(__ics_e, "businessCode", businessCode);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = MakeBusinessCallResponse.parse( __return );
 
 		}
@@ -595,14 +595,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("makePrivateCallRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "makePrivateCallRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
 			IcsTelephonyService.this.addParameter(__ics_e, "callee", callee);
 			IcsTelephonyService.this.addParameter(__ics_e, "pin", pin);
 			IcsTelephonyService.this.addParameter(__ics_e, "secretCode", secretCode);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = MakePrivateCallResponse.parse( __return );
 
 		}
@@ -648,7 +648,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("answerRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "answerRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
@@ -657,7 +657,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			// media with item type "string".
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "media", "string", media);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = AnswerResponse.parse( __return );
 
 		}
@@ -698,12 +698,12 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("dropMeRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropMeRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = DropMeResponse.parse( __return );
 
 		}
@@ -750,13 +750,13 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("transferRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "transferRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.addParameter(__ics_e, "activeCallRef", activeCallRef);
 			IcsTelephonyService.this.addParameter(__ics_e, "heldCallRef", heldCallRef);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = TransferResponse.parse( __return );
 
 		}
@@ -808,7 +808,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("blindTransferRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "blindTransferRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
@@ -819,7 +819,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			// tag again uses null as item type, because its entries are NameValue objects.
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "tag",null, tag);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = BlindTransferResponse.parse( __return );
 
 		}
@@ -862,13 +862,13 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("mergeRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "mergeRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.addParameter(__ics_e, "activeCallRef", activeCallRef);
 			IcsTelephonyService.this.addParameter(__ics_e, "heldCallRef", heldCallRef);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = MergeResponse.parse( __return );
 
 		}
@@ -917,7 +917,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("pickupRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "pickupRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
 			IcsTelephonyService.this.addParameter(__ics_e, "otherCallRef", otherCallRef);
@@ -926,7 +926,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			// The tag list comes after the scalar values, with a null item type.
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "tag",null, tag);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = PickupResponse.parse( __return );
 
 		}
@@ -975,7 +975,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("redirectRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "redirectRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
@@ -985,7 +985,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "tag",null, tag);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = RedirectResponse.parse( __return );
 
 		}
@@ -1026,12 +1026,12 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("redirectToVoiceMailRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "redirectToVoiceMailRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = RedirectToVoiceMailResponse.parse( __return );
 
 		}
@@ -1075,12 +1075,12 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			// is written.
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("redirectToDVARequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "redirectToDVARequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = RedirectToDvaResponse.parse( __return );
 
 		}
@@ -1121,12 +1121,12 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("overflowToVoiceMailRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "overflowToVoiceMailRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = OverflowToVoiceMailResponse.parse( __return );
 
 		}
@@ -1167,12 +1167,12 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("terminateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "terminateRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = TerminateResponse.parse( __return );
 
 		}
@@ -1213,12 +1213,12 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("rejectRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "rejectRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = RejectResponse.parse( __return );
 
 		}
@@ -1262,12 +1262,12 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("holdRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "holdRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = HoldResponse.parse( __return );
 
 		}
@@ -1308,12 +1308,12 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("retrieveRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "retrieveRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = RetrieveResponse.parse( __return );
 
 		}
@@ -1356,13 +1356,13 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("reconnectRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "reconnectRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
 			IcsTelephonyService.this.addParameter(__ics_e, "activeCallRef", activeCallRef);
 			IcsTelephonyService.this.addParameter(__ics_e, "heldCallRef", heldCallRef);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = ReconnectResponse.parse( __return );
 
 		}
@@ -1403,12 +1403,12 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("invokeCallBackRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "invokeCallBackRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = InvokeCallBackResponse.parse( __return );
 
 		}
@@ -1449,12 +1449,12 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("muteRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "muteRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = MuteResponse.parse( __return );
 
 		}
@@ -1495,12 +1495,12 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("unMuteRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "unMuteRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = UnMuteResponse.parse( __return );
 
 		}
@@ -1546,13 +1546,13 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("addMediaRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "addMediaRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 			IcsTelephonyService.this.addParameter(__ics_e, "media", media);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = AddMediaResponse.parse( __return );
 
 		}
@@ -1598,13 +1598,13 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("dropMediaRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropMediaRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 			IcsTelephonyService.this.addParameter(__ics_e, "media", media);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = DropMediaResponse.parse( __return );
 
 		}
@@ -1650,13 +1650,13 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("addDeviceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "addDeviceRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = AddDeviceResponse.parse( __return );
 
 		}
@@ -1697,12 +1697,12 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("dropDeviceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropDeviceRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = DropDeviceResponse.parse( __return );
 
 		}
@@ -1748,13 +1748,13 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("switchDeviceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "switchDeviceRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 			IcsTelephonyService.this.addParameter(__ics_e, "otherDeviceId", otherDeviceId);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = SwitchDeviceResponse.parse( __return );
 
 		}
@@ -1804,7 +1804,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("intrudeRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "intrudeRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
 			IcsTelephonyService.this.addParameter(__ics_e, "otherCallRef", otherCallRef);
@@ -1814,7 +1814,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "tag",null, tag);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = IntrudeResponse.parse( __return );
 
 		}
@@ -1863,7 +1863,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("addParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "addParticipantRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
@@ -1873,7 +1873,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "tag",null, tag);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = AddParticipantResponse.parse( __return );
 
 		}
@@ -1924,7 +1924,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("dropParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropParticipantRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
@@ -1934,7 +1934,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			// requests use the same name.
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "participantId", "string", participantIds);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = DropParticipantResponse.parse( __return );
 
 		}
@@ -1977,14 +1977,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("muteParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "muteParticipantRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "participantId", "string", participantIds);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = MuteParticipantResponse.parse( __return );
 
 		}
@@ -2027,14 +2027,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("unMuteParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "unMuteParticipantRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "participantId", "string", participantIds);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = UnMuteParticipantResponse.parse( __return );
 
 		}
@@ -2077,14 +2077,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("holdParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "holdParticipantRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "participantId", "string", participantIds);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = HoldParticipantResponse.parse( __return );
 
 		}
@@ -2127,14 +2127,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("retrieveParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "retrieveParticipantRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "participantId", "string", participantIds);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = RetrieveParticipantResponse.parse( __return );
 
 		}
@@ -2180,13 +2180,13 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("sendDtmfRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "sendDtmfRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 			IcsTelephonyService.this.addParameter(__ics_e, "number", number);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = SendDtmfResponse.parse( __return );
 
 		}
@@ -2227,12 +2227,12 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("startRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "startRecordRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = StartRecordResponse.parse( __return );
 
 		}
@@ -2273,12 +2273,12 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("stopRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "stopRecordRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = StopRecordResponse.parse( __return );
 
 		}
@@ -2319,12 +2319,12 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("pauseRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "pauseRecordRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = PauseRecordResponse.parse( __return );
 
 		}
@@ -2365,12 +2365,12 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("resumeRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "resumeRecordRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = ResumeRecordResponse.parse( __return );
 
 		}
@@ -2412,11 +2412,11 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("getTelephonicStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getTelephonicStateRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = GetTelephonicStateResponse.parse( __return );
 
 		}
@@ -2458,11 +2458,11 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("getDeviceStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getDeviceStateRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = GetDeviceStateResponse.parse( __return );
 
 		}
@@ -2508,7 +2508,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("getDevicesStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getDevicesStateRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 
@@ -2535,11 +2535,11 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("getUserStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getUserStateRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = GetUserStateResponse.parse( __return );
 
 		}
@@ -2583,12 +2583,12 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("putInServiceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "putInServiceRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
 			IcsTelephonyService.this.addParameter(__ics_e, "macAddress", macAddress);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = PutInServiceResponse.parse( __return );
 
 		}
@@ -2630,11 +2630,11 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("putOutOfServiceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "putOutOfServiceRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
 			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
 
-			Element __return = (Element)IcsTelephonyService.this.invoke(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			v = PutOutOfServiceResponse.parse( __return );
 
 		}

@@ -57,7 +57,7 @@ class MakeBusinessCallRequest extends com.neurospeech.wsclient.SoapTask {
 		// name. Every request in this class uses the same namespace string.
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("makeBusinessCallRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","makeBusinessCallRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		// The Java parameter is sessionId, but it is written under the name fwSessionId. Every
 		// request in this class uses that name, so keep the two apart when adding operations.
@@ -66,7 +66,7 @@ class MakeBusinessCallRequest extends com.neurospeech.wsclient.SoapTask {
 		TelephonyService.this.addParameter(e, "callee", callee); 
 		TelephonyService.this.addParameter(e, "businessCode", businessCode); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		// Only the first child is read, and it has to be an element. If a text node comes first,
 		// the cast throws ClassCastException. If there is no child at all, parse receives null.
@@ -126,7 +126,7 @@ class MakePrivateCallRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("makePrivateCallRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","makePrivateCallRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
@@ -135,7 +135,7 @@ class MakePrivateCallRequest extends com.neurospeech.wsclient.SoapTask {
 		TelephonyService.this.addParameter(e, "pin", pin); 
 		TelephonyService.this.addParameter(e, "secretCode", secretCode); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -190,7 +190,7 @@ class MakeCallRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("makeCallRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","makeCallRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
@@ -206,7 +206,7 @@ class MakeCallRequest extends com.neurospeech.wsclient.SoapTask {
 		com.neurospeech.wsclient.DomHelper.appendList(e, "tag", null,tag);
 		TelephonyService.this.addParameter(e, "mobileType", mobileType); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -259,7 +259,7 @@ class AnswerRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("answerRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","answerRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
@@ -267,7 +267,7 @@ class AnswerRequest extends com.neurospeech.wsclient.SoapTask {
 		// media is written as a list with item type "string", the same way as in makeCall.
 		com.neurospeech.wsclient.DomHelper.appendList(e, "media", "string",media);
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -319,13 +319,13 @@ class DropMeRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("dropMeRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropMeRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "loginName", loginName); 
 		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -378,14 +378,14 @@ class TransferRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("transferRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","transferRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "loginName", loginName); 
 		TelephonyService.this.addParameter(e, "activeCallRef", activeCallRef); 
 		TelephonyService.this.addParameter(e, "heldCallRef", heldCallRef); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -438,7 +438,7 @@ class BlindTransferRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("blindTransferRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","blindTransferRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "loginName", loginName); 
@@ -449,7 +449,7 @@ class BlindTransferRequest extends com.neurospeech.wsclient.SoapTask {
 		// tag is a NameValue list, so its item type argument is null, as in makeCall.
 		com.neurospeech.wsclient.DomHelper.appendList(e, "tag", null,tag);
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -501,14 +501,14 @@ class MergeRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("mergeRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","mergeRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "loginName", loginName); 
 		TelephonyService.this.addParameter(e, "activeCallRef", activeCallRef); 
 		TelephonyService.this.addParameter(e, "heldCallRef", heldCallRef); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -561,7 +561,7 @@ class PickupRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("pickupRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","pickupRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
@@ -570,7 +570,7 @@ class PickupRequest extends com.neurospeech.wsclient.SoapTask {
 		com.neurospeech.wsclient.DomHelper.appendList(e, "tag", null,tag);
 		TelephonyService.this.addParameter(e, "autoAnswer", autoAnswer); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -622,7 +622,7 @@ class RedirectRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("redirectRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","redirectRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "loginName", loginName); 
@@ -632,7 +632,7 @@ class RedirectRequest extends com.neurospeech.wsclient.SoapTask {
 		TelephonyService.this.addParameter(e, "bypass", bypass); 
 		com.neurospeech.wsclient.DomHelper.appendList(e, "tag", null,tag);
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -684,13 +684,13 @@ class RedirectToVoiceMailRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("redirectToVoiceMailRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","redirectToVoiceMailRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "loginName", loginName); 
 		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -744,13 +744,13 @@ class RedirectToDvaRequest extends com.neurospeech.wsclient.SoapTask {
 		// Capital DVA here, unlike the class and method names.
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("redirectToDVARequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","redirectToDVARequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "loginName", loginName); 
 		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -803,13 +803,13 @@ class OverflowToVoiceMailRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("overflowToVoiceMailRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","overflowToVoiceMailRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "loginName", loginName); 
 		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -861,13 +861,13 @@ class TerminateRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("terminateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","terminateRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "loginName", loginName); 
 		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -919,13 +919,13 @@ class RejectRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("rejectRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","rejectRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "loginName", loginName); 
 		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -977,13 +977,13 @@ class HoldRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("holdRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","holdRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
 		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1035,13 +1035,13 @@ class RetrieveRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("retrieveRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","retrieveRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
 		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1093,13 +1093,13 @@ class AlternateRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("alternateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","alternateRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
 		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1151,14 +1151,14 @@ class ReconnectRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("reconnectRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","reconnectRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
 		TelephonyService.this.addParameter(e, "activeCallRef", activeCallRef); 
 		TelephonyService.this.addParameter(e, "heldCallRef", heldCallRef); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1211,13 +1211,13 @@ class InvokeCallBackRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("invokeCallBackRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","invokeCallBackRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "loginName", loginName); 
 		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1270,13 +1270,13 @@ class MuteRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("muteRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","muteRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
 		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1328,13 +1328,13 @@ class UnMuteRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("unMuteRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","unMuteRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
 		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1387,7 +1387,7 @@ class AddMediaRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("addMediaRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","addMediaRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
@@ -1395,7 +1395,7 @@ class AddMediaRequest extends com.neurospeech.wsclient.SoapTask {
 		// One media value, passed to b rather than DomHelper.appendList.
 		TelephonyService.this.addParameter(e, "media", media); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1447,14 +1447,14 @@ class DropMediaRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("dropMediaRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropMediaRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "loginName", loginName); 
 		TelephonyService.this.addParameter(e, "callRef", callRef); 
 		TelephonyService.this.addParameter(e, "media", media); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1506,14 +1506,14 @@ class AddDeviceRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("addDeviceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","addDeviceRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "loginName", loginName); 
 		TelephonyService.this.addParameter(e, "callRef", callRef); 
 		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1565,13 +1565,13 @@ class DropDeviceRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("dropDeviceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropDeviceRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
 		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1624,14 +1624,14 @@ class SwitchDeviceRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("switchDeviceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","switchDeviceRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
 		TelephonyService.this.addParameter(e, "callRef", callRef); 
 		TelephonyService.this.addParameter(e, "otherDeviceId", otherDeviceId); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1684,7 +1684,7 @@ class IntrudeRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("intrudeRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","intrudeRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
@@ -1694,7 +1694,7 @@ class IntrudeRequest extends com.neurospeech.wsclient.SoapTask {
 		com.neurospeech.wsclient.DomHelper.appendList(e, "tag", null,tag);
 		TelephonyService.this.addParameter(e, "autoAnswer", autoAnswer); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1746,7 +1746,7 @@ class AddParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("addParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","addParticipantRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "loginName", loginName); 
@@ -1756,7 +1756,7 @@ class AddParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 		TelephonyService.this.addParameter(e, "bypass", bypass); 
 		com.neurospeech.wsclient.DomHelper.appendList(e, "tag", null,tag);
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1809,7 +1809,7 @@ class DropParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("dropParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropParticipantRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "loginName", loginName); 
@@ -1817,7 +1817,7 @@ class DropParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 		// Written with item type "string", like media in makeCall.
 		com.neurospeech.wsclient.DomHelper.appendList(e, "participantId", "string",participantId);
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1869,14 +1869,14 @@ class MuteParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("muteParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","muteParticipantRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "loginName", loginName); 
 		TelephonyService.this.addParameter(e, "callRef", callRef); 
 		com.neurospeech.wsclient.DomHelper.appendList(e, "participantId", "string",participantId);
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1928,14 +1928,14 @@ class UnMuteParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("unMuteParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","unMuteParticipantRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "loginName", loginName); 
 		TelephonyService.this.addParameter(e, "callRef", callRef); 
 		com.neurospeech.wsclient.DomHelper.appendList(e, "participantId", "string",participantId);
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -1987,14 +1987,14 @@ class HoldParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("holdParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","holdParticipantRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "loginName", loginName); 
 		TelephonyService.this.addParameter(e, "callRef", callRef); 
 		com.neurospeech.wsclient.DomHelper.appendList(e, "participantId", "string",participantId);
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -2046,14 +2046,14 @@ class RetrieveParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("retrieveParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","retrieveParticipantRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "loginName", loginName); 
 		TelephonyService.this.addParameter(e, "callRef", callRef); 
 		com.neurospeech.wsclient.DomHelper.appendList(e, "participantId", "string",participantId);
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -2105,14 +2105,14 @@ class SendDtmfRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("sendDtmfRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","sendDtmfRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
 		TelephonyService.this.addParameter(e, "callRef", callRef); 
 		TelephonyService.this.addParameter(e, "number", number); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -2165,13 +2165,13 @@ class StartRecordRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("startRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","startRecordRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "loginName", loginName); 
 		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -2223,13 +2223,13 @@ class StopRecordRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("stopRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","stopRecordRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "loginName", loginName); 
 		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -2281,13 +2281,13 @@ class PauseRecordRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("pauseRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","pauseRecordRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "loginName", loginName); 
 		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -2339,13 +2339,13 @@ class ResumeRecordRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("resumeRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","resumeRecordRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "loginName", loginName); 
 		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -2397,12 +2397,12 @@ class GetTelephonicStateRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("getTelephonicStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getTelephonicStateRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "loginName", loginName); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -2454,12 +2454,12 @@ class GetDeviceStateRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("getDeviceStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getDeviceStateRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -2512,7 +2512,7 @@ class GetDevicesStateRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("getDevicesStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getDevicesStateRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "loginName", loginName); 
@@ -2546,12 +2546,12 @@ class GetUserStateRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("getUserStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getUserStateRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "loginName", loginName); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -2603,13 +2603,13 @@ class PutInServiceRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("putInServiceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","putInServiceRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
 		TelephonyService.this.addParameter(e, "macAddress", macAddress); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -2661,12 +2661,12 @@ class PutOutOfServiceRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("putOutOfServiceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","putOutOfServiceRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
@@ -2718,12 +2718,12 @@ class HandoverFromWlanToPlmnRequest extends com.neurospeech.wsclient.SoapTask {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("handoverFromWlanToPlmnRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","handoverFromWlanToPlmnRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
 
-		Element r = TelephonyService.this.invoke(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 

@@ -44,13 +44,13 @@ public class IcsUdaClient extends SoapService {
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getAttributePropertiesRequest", null);
 
-			Element el = m.c;
+			Element el = m.operation;
 			// The session id is sent as fwSessionId, not sessionId, in every request of this
 			// client.
 			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
 			IcsUdaClient.this.addParameter(el, "attribute", attributeName);
 
-			Element rel = IcsUdaClient.this.invoke(m).b;
+			Element rel = IcsUdaClient.this.invoke(m).body;
 			// The response is taken from the first child of the reply element. If that child is
 			// null, fromElement returns a null response. If it is a text node such as whitespace,
 			// the cast throws ClassCastException.
@@ -79,14 +79,14 @@ public class IcsUdaClient extends SoapService {
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getAttributeRestrictedValuesRequest", null);
 
-			Element el = m.c;
+			Element el = m.operation;
 			// Fields go in the order fwSessionId, directory, attribute, the same order
 			// GetAttributeRestrictedValuesRequest.a uses.
 			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
 			IcsUdaClient.this.addParameter(el, "directory", directory);
 			IcsUdaClient.this.addParameter(el, "attribute", attributeName);
 
-			Element rel = IcsUdaClient.this.invoke(m).b;
+			Element rel = IcsUdaClient.this.invoke(m).body;
 			v = GetAttributeRestrictedValuesResponse.fromElement((Element)rel.getFirstChild());
 		}
 	}
@@ -108,10 +108,10 @@ public class IcsUdaClient extends SoapService {
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getAttributesRequest", null);
 
-			Element el = m.c;
+			Element el = m.operation;
 			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
 
-			Element rel = IcsUdaClient.this.invoke(m).b;
+			Element rel = IcsUdaClient.this.invoke(m).body;
 			v = GetAttributesResponse.fromElement((Element)rel.getFirstChild());
 		}
 	}
@@ -130,10 +130,10 @@ public class IcsUdaClient extends SoapService {
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getDirectoriesRequest", null);
 
-			Element el = m.c;
+			Element el = m.operation;
 			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
 
-			Element rel = IcsUdaClient.this.invoke(m).b;
+			Element rel = IcsUdaClient.this.invoke(m).body;
 			v = GetDirectoriesResponse.parse((Element)rel.getFirstChild());
 		}
 	}
@@ -154,11 +154,11 @@ public class IcsUdaClient extends SoapService {
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getNextResultsRequest", null);
 
-			Element el = m.c;
+			Element el = m.operation;
 			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
 			IcsUdaClient.this.addParameter(el, "searchId", searchId);
 
-			Element rel = IcsUdaClient.this.invoke(m).b;
+			Element rel = IcsUdaClient.this.invoke(m).body;
 			v = GetNextResultsResponse.parse((Element)rel.getFirstChild());
 		}
 	}
@@ -177,10 +177,10 @@ public class IcsUdaClient extends SoapService {
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getOperatorsRequest", null);
 
-			Element el = m.c;
+			Element el = m.operation;
 			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
 
-			Element rel = IcsUdaClient.this.invoke(m).b;
+			Element rel = IcsUdaClient.this.invoke(m).body;
 			v = GetOperatorsResponse.parse((Element)rel.getFirstChild());
 		}
 	}
@@ -217,7 +217,7 @@ public class IcsUdaClient extends SoapService {
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"searchRequest", null);
 
-			Element el = m.c;
+			Element el = m.operation;
 			// Fields are written in the sequence fwSessionId, directories, filters, attributes,
 			// mandatoryAttributes, searchId. Keep that sequence when adding fields.
 			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
@@ -227,7 +227,7 @@ public class IcsUdaClient extends SoapService {
 			DomHelper.appendList(el, "mandatoryAttributes", "string", mandatoryAttributes);
 			IcsUdaClient.this.addParameter(el, "searchId", searchId);
 
-			Element rel = IcsUdaClient.this.invoke(m).b;
+			Element rel = IcsUdaClient.this.invoke(m).body;
 			v = SearchResponse.parse((Element)rel.getFirstChild());
 		}
 	}
@@ -256,7 +256,7 @@ public class IcsUdaClient extends SoapService {
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"searchByFullNameRequest", null);
 
-			Element el = m.c;
+			Element el = m.operation;
 			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
 			DomHelper.appendList(el, "directories", "string", directories);
 			// Unlike the other single strings, fullName is written with DomHelper.appendText rather than with the
@@ -266,7 +266,7 @@ public class IcsUdaClient extends SoapService {
 			DomHelper.appendList(el, "mandatoryAttributes", "string", mandatoryAttributes);
 			IcsUdaClient.this.addParameter(el, "searchId", searchId);
 
-			Element rel = IcsUdaClient.this.invoke(m).b;
+			Element rel = IcsUdaClient.this.invoke(m).body;
 			v = SearchByFullNameResponse.parse((Element)rel.getFirstChild());
 		}
 	}
@@ -303,7 +303,7 @@ public class IcsUdaClient extends SoapService {
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"searchByNameDtmfRequest", null);
 
-			Element el = m.c;
+			Element el = m.operation;
 			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
 			DomHelper.appendList(el, "directories", "string", directories);
 			IcsUdaClient.this.addParameter(el, "surname", surname);
@@ -313,7 +313,7 @@ public class IcsUdaClient extends SoapService {
 			DomHelper.appendList(el, "mandatoryAttributes", "string", mandatoryAttributes);
 			IcsUdaClient.this.addParameter(el, "searchId", searchId);
 
-			Element rel = IcsUdaClient.this.invoke(m).b;
+			Element rel = IcsUdaClient.this.invoke(m).body;
 			v = SearchByNameDtmfResponse.parse((Element)rel.getFirstChild());
 		}
 	}
@@ -339,12 +339,12 @@ public class IcsUdaClient extends SoapService {
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"setMaxResultsRequest", null);
 
-			Element el = m.c;
+			Element el = m.operation;
 			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
 			IcsUdaClient.this.addParameter(el, "maxResults", maxResults);
 			IcsUdaClient.this.addParameter(el, "searchId", searchId);
 
-			Element rel = IcsUdaClient.this.invoke(m).b;
+			Element rel = IcsUdaClient.this.invoke(m).body;
 			v = SetMaxResultsResponse.fromElement((Element)rel.getFirstChild());
 		}
 	}
@@ -365,11 +365,11 @@ public class IcsUdaClient extends SoapService {
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"stopSearchRequest", null);
 
-			Element el = m.c;
+			Element el = m.operation;
 			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
 			IcsUdaClient.this.addParameter(el, "searchId", searchId);
 
-			Element rel = IcsUdaClient.this.invoke(m).b;
+			Element rel = IcsUdaClient.this.invoke(m).body;
 			v = StopSearchResponse.fromElement((Element)rel.getFirstChild());
 		}
 	}

@@ -98,7 +98,7 @@ public class IcsUserProfileService
 			// All three tasks use this same namespace string, so change them together.
 			SoapMessage session = IcsUserProfileService.this.newRequest("getProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2012/09/29/ics/userProfileServiceSchema", "getProfileRequest", null);
 			
-			Element parent = session.c;
+			Element parent = session.operation;
 
 			
 			IcsUserProfileService.this.addParameter(parent, "fwSessionId", fwSessionId);
@@ -109,7 +109,7 @@ public class IcsUserProfileService
 			DomHelper.appendList(parent, "attributeName", "string", attributeName);
 			
 			// A null first child gives a null v, because fromElement maps null to null.
-			Element e = (Element)IcsUserProfileService.this.invoke(session).b.getFirstChild();
+			Element e = (Element)IcsUserProfileService.this.invoke(session).body.getFirstChild();
 			v = GetProfileResponse.fromElement(e);
 		}
 	}
@@ -137,7 +137,7 @@ public class IcsUserProfileService
 	public void b() throws Exception {
 		SoapMessage session = IcsUserProfileService.this.newRequest("getRightsRequest", "http://www.alcatel-lucent.com/wsp/ns/2012/09/29/ics/userProfileServiceSchema", "getRightsRequest", null);
 		
-		Element parent = session.c;
+		Element parent = session.operation;
 
 		
 		IcsUserProfileService.this.addParameter(parent, "fwSessionId", fwSessionId);
@@ -145,7 +145,7 @@ public class IcsUserProfileService
 		
 		IcsUserProfileService.this.addParameter(parent, "loginName", loginName);
 
-		Element e = (Element)IcsUserProfileService.this.invoke(session).b.getFirstChild();
+		Element e = (Element)IcsUserProfileService.this.invoke(session).body.getFirstChild();
 		v = GetRightsResponse.fromElement(e);
 	}
 }
@@ -175,7 +175,7 @@ extends SoapTask
 	public void b() throws Exception {
 		SoapMessage session = IcsUserProfileService.this.newRequest("updateProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2012/09/29/ics/userProfileServiceSchema", "updateProfileRequest", null);
 		
-		Element parent = session.c;
+		Element parent = session.operation;
 
 		
 		IcsUserProfileService.this.addParameter(parent, "fwSessionId", fwSessionId);
@@ -185,7 +185,7 @@ extends SoapTask
 
 		DomHelper.appendList(parent, "attribute", null, attribute);
 		
-		Element e = (Element)IcsUserProfileService.this.invoke(session).b.getFirstChild();
+		Element e = (Element)IcsUserProfileService.this.invoke(session).body.getFirstChild();
 		v = UpdateProfileResponse.fromElement(e);
 	}
 }

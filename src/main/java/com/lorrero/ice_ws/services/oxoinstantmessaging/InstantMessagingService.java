@@ -84,7 +84,7 @@ public class InstantMessagingService extends SoapService {
         @Override
         public void b() throws Exception {
             SoapMessage soapCall = InstantMessagingService.this.newRequest("sendImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "sendImRequest", null);
-            Element xml = soapCall.c;
+            Element xml = soapCall.operation;
             InstantMessagingService.this.addParameter(xml, "fwSessionId", this.fwSessionId);
             InstantMessagingService.this.addParameter(xml, "loginName", this.loginName);
             DomHelper.appendList(xml, "recipients", "string", this.recipients);
@@ -92,7 +92,7 @@ public class InstantMessagingService extends SoapService {
             // The first child of the response body must be an element, or this cast throws. A body
             // with no children gives a null response, because fromElement returns null for null
             // input.
-            this.v = SendImResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).b.getFirstChild());
+            this.v = SendImResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
         }
     }
 
@@ -125,12 +125,12 @@ public class InstantMessagingService extends SoapService {
         @Override
         public void b() throws Exception {
             SoapMessage soapCall = InstantMessagingService.this.newRequest("getImCountersRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "getImCountersRequest", null);
-            Element xml = soapCall.c;
+            Element xml = soapCall.operation;
             InstantMessagingService.this.addParameter(xml, "fwSessionId", this.fwSessionId);
             InstantMessagingService.this.addParameter(xml, "loginName", this.loginName);
             // Unwrapped the same way as the send response, so it has the same first-child
             // precondition.
-            this.v = GetImCountersResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).b.getFirstChild());
+            this.v = GetImCountersResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
         }
     }
 
@@ -169,13 +169,13 @@ public class InstantMessagingService extends SoapService {
         @Override
         public void b() throws Exception {
             SoapMessage soapCall = InstantMessagingService.this.newRequest("deleteImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "deleteImRequest", null);
-            Element xml = soapCall.c;
+            Element xml = soapCall.operation;
             InstantMessagingService.this.addParameter(xml, "fwSessionId", this.fwSessionId);
             InstantMessagingService.this.addParameter(xml, "loginName", this.loginName);
             DomHelper.appendList(xml, "imIds", "string", this.imIds);
             DomHelper.appendList(xml, "conversationIds", "string", this.conversationIds);
             InstantMessagingService.this.addParameter(xml, "all", this.all);
-            this.v = DeleteImResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).b.getFirstChild());
+            this.v = DeleteImResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
         }
     }
 
@@ -210,12 +210,12 @@ public class InstantMessagingService extends SoapService {
         @Override
         public void b() throws Exception {
             SoapMessage soapCall = InstantMessagingService.this.newRequest("updateImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "updateImRequest", null);
-            Element xml = soapCall.c;
+            Element xml = soapCall.operation;
             InstantMessagingService.this.addParameter(xml, "fwSessionId", this.fwSessionId);
             InstantMessagingService.this.addParameter(xml, "loginName", this.loginName);
             DomHelper.appendList(xml, "imMessages", "string", this.imMessages);
             InstantMessagingService.this.addParameter(xml, "globalState", this.globalState);
-            this.v = UpdateImResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).b.getFirstChild());
+            this.v = UpdateImResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
         }
     }
 
@@ -248,11 +248,11 @@ public class InstantMessagingService extends SoapService {
         @Override
         public void b() throws Exception {
             SoapMessage soapCall = InstantMessagingService.this.newRequest("getImSummaryRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "getImSummaryRequest", null);
-            Element xml = soapCall.c;
+            Element xml = soapCall.operation;
             InstantMessagingService.this.addParameter(xml, "fwSessionId", this.fwSessionId);
             InstantMessagingService.this.addParameter(xml, "loginName", this.loginName);
             InstantMessagingService.this.addParameter(xml, "withoutMessageText", this.withoutMessageText);
-            this.v = GetImSummaryResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).b.getFirstChild());
+            this.v = GetImSummaryResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
         }
     }
 
@@ -288,7 +288,7 @@ public class InstantMessagingService extends SoapService {
         @Override
         public void b() throws Exception {
             SoapMessage soapCall = InstantMessagingService.this.newRequest("getImMessagesRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "getIMMessagesRequest", null);
-            Element xml = soapCall.c;
+            Element xml = soapCall.operation;
             // The field is called sessionId here but goes out under the fwSessionId element, like
             // every other request.
             InstantMessagingService.this.addParameter(xml, "fwSessionId", this.sessionId);
@@ -296,7 +296,7 @@ public class InstantMessagingService extends SoapService {
             DomHelper.appendObject(xml, "filter", null, this.filter);
             InstantMessagingService.this.addParameter(xml, "pageSize", this.pageSize);
             InstantMessagingService.this.addParameter(xml, "pageIndex", this.pageIndex);
-            this.v = GetImMessagesResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).b.getFirstChild());
+            this.v = GetImMessagesResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
         }
     }
 
@@ -331,10 +331,10 @@ public class InstantMessagingService extends SoapService {
         public void b() throws Exception {
             // The reply is sent with the "replyImRequest" body element.
             SoapMessage soapCall = InstantMessagingService.this.newRequest("replyImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "replyImRequest", null);
-            Element xml = soapCall.c;
+            Element xml = soapCall.operation;
             InstantMessagingService.this.addParameter(xml, "conversationId", this.conversationId);
             InstantMessagingService.this.addParameter(xml, "message", this.message);
-            this.v = ReplyImResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).b.getFirstChild());
+            this.v = ReplyImResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
         }
     }
 

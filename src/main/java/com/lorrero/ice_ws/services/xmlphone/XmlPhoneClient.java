@@ -52,9 +52,9 @@ public class XmlPhoneClient extends SoapService {
         @Override
         public void b() throws Exception {
             SoapMessage m = XmlPhoneClient.this.newRequest("getNomadicState", "http://xmlapi.example/phone", "getNomadicState",null);
-            Element p = m.c;
+            Element p = m.operation;
             XmlPhoneClient.this.addParameter(p,"sessionId",sessionId);       
-            Element e = XmlPhoneClient.this.invoke(m).b;
+            Element e = XmlPhoneClient.this.invoke(m).body;
             // Both getFirstChild casts assume Element nodes, so a whitespace text node there makes
             // the cast throw. If s has no child, null reaches fromElement and the result is null.
             Element s = (Element)e.getFirstChild();
@@ -93,8 +93,8 @@ public class XmlPhoneClient extends SoapService {
             SoapMessage m = XmlPhoneClient.this.newRequest("login", "http://xmlapi.example/phone", "login",null);
             // The whole UserLogin object is passed under "invoke", unlike the session-based
             // operations, which pass only the sessionId string.
-            DomHelper.appendObject(m.c,"invoke",null,request);
-            Element e = XmlPhoneClient.this.invoke(m).b;
+            DomHelper.appendObject(m.operation,"invoke",null,request);
+            Element e = XmlPhoneClient.this.invoke(m).body;
             Element s = (Element)e.getFirstChild();
             // This is the same two-level first-child walk as getNomadicState, and each level is
             // assumed to be an Element.
@@ -135,9 +135,9 @@ public class XmlPhoneClient extends SoapService {
         @Override
         public void b() throws Exception {
             SoapMessage m = XmlPhoneClient.this.newRequest("logout", "http://xmlapi.example/phone", "logout",null);
-            Element p = m.c;
+            Element p = m.operation;
             XmlPhoneClient.this.addParameter(p,"sessionId",sessionId);       
-            Element e = XmlPhoneClient.this.invoke(m).b;
+            Element e = XmlPhoneClient.this.invoke(m).body;
             Element s = (Element)e.getFirstChild();
             // If the response wrapper has no child, the result is null rather than an AlcStatus.
             v = AlcStatus.fromElement((Element)s.getFirstChild());
@@ -173,8 +173,8 @@ public class XmlPhoneClient extends SoapService {
         public void b() throws Exception {
             SoapMessage m = XmlPhoneClient.this.newRequest("nomadLogin", "http://xmlapi.example/phone", "nomadLogin",null);
             // The whole NomadLogin object is passed under "invoke", as login does with UserLogin.
-            DomHelper.appendObject(m.c,"invoke",null,request);
-            Element e = XmlPhoneClient.this.invoke(m).b;
+            DomHelper.appendObject(m.operation,"invoke",null,request);
+            Element e = XmlPhoneClient.this.invoke(m).body;
             Element s = (Element)e.getFirstChild();
             v = AlcStatus.fromElement((Element)s.getFirstChild());
         }
@@ -208,9 +208,9 @@ public class XmlPhoneClient extends SoapService {
         @Override
         public void b() throws Exception {
             SoapMessage m = XmlPhoneClient.this.newRequest("nomadLogout", "http://xmlapi.example/phone", "nomadLogout",null);
-            Element p = m.c;
+            Element p = m.operation;
             XmlPhoneClient.this.addParameter(p,"sessionId",sessionId);       
-            Element e = XmlPhoneClient.this.invoke(m).b;
+            Element e = XmlPhoneClient.this.invoke(m).body;
             Element s = (Element)e.getFirstChild();
             // As in logout, a missing inner child yields a null status for the callback.
             v = AlcStatus.fromElement((Element)s.getFirstChild());
