@@ -61,7 +61,7 @@ public final class DomHelper {
 
    public static void appendObject(Element parent, String name, String type, XmlSerializable value, String namespace) {
       if (value != null) {
-         value.a(appendChild(parent, name, namespace));
+         value.serialize(appendChild(parent, name, namespace));
       }
    }
 

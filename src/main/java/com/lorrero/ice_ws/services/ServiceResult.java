@@ -54,14 +54,14 @@ public class ServiceResult extends XmlSerializable {
    }
 
    @Override
-   public Element b(Element element) {
+   public Element toElement(Element element) {
       element = element.getOwnerDocument().createElement("Result");
-      this.a(element);
+      this.serialize(element);
       return element;
    }
 
    @Override
-   public void a(Element element) {
+   public void serialize(Element element) {
       String value = this.resultCode;
       if(value != null) {
          DomHelper.appendText(element, "resultCode", "" + value, false);

@@ -25,15 +25,15 @@ public class ChangePasswordResponse extends ServiceResult {
    }
 
    @Override
-   public Element b(Element element) {
+   public Element toElement(Element element) {
       // Only the root element name differs from ServiceResult.
       element = element.getOwnerDocument().createElement("changePasswordResponse");
-      this.a(element);
+      this.serialize(element);
       return element;
    }
 
    @Override
-   public void a(Element element) {
-      super.a(element);
+   public void serialize(Element element) {
+      super.serialize(element);
    }
 }

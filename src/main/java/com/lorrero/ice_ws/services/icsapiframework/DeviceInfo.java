@@ -78,14 +78,14 @@ public class DeviceInfo extends XmlSerializable {
    }
 
    @Override
-   public Element b(Element element) {
+   public Element toElement(Element element) {
       element = element.getOwnerDocument().createElement("Device");
-      this.a(element);
+      this.serialize(element);
       return element;
    }
 
    @Override
-   public void a(Element element) {
+   public void serialize(Element element) {
       String value = this.type;
       if(value != null) {
          DomHelper.appendText(element, "type", "" + value, false);

@@ -31,7 +31,7 @@ public class FrameworkAccountInfo extends XmlSerializable {
    private String clirMode;
    /**
     * Both lists start empty so parseFields can append without null checks. setDevices and
-    * setEmails replace them and may set null, in which case a() writes neither list.
+    * setEmails replace them and may set null, in which case serialize() writes neither list.
     */
    private Vector<DeviceInfo> devices = new Vector();
    private Vector<String> emails = new Vector();
@@ -106,7 +106,7 @@ public class FrameworkAccountInfo extends XmlSerializable {
    }
 
    @Override
-   public void a(Element element) {
+   public void serialize(Element element) {
       String value = this.loginName;
       if(value != null) {
          DomHelper.appendText(element, "loginName", "" + value, false);
@@ -332,9 +332,9 @@ public class FrameworkAccountInfo extends XmlSerializable {
    }
 
    @Override
-   public Element b(Element element) {
+   public Element toElement(Element element) {
       element = element.getOwnerDocument().createElement("FrameworkAccountInfo");
-      this.a(element);
+      this.serialize(element);
       return element;
    }
 }

@@ -38,15 +38,15 @@ public class GetFrameworkAccountInfoResponse extends ServiceResult {
    }
 
    @Override
-   public Element b(Element element) {
+   public Element toElement(Element element) {
       element = element.getOwnerDocument().createElement("getFrameworkAccountInfoResponse");
-      this.a(element);
+      this.serialize(element);
       return element;
    }
 
    @Override
-   public void a(Element element) {
-      super.a(element);
+   public void serialize(Element element) {
+      super.serialize(element);
       FrameworkAccountInfo info = this.accountInfo;
       if(info != null) {
          DomHelper.appendObject(element, "accountInfo", null, info);

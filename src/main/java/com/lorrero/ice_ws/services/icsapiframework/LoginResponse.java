@@ -29,7 +29,7 @@ public class LoginResponse extends ServiceResult {
    @Override
    protected void parseFields(Element element) throws Exception {
       super.parseFields(element);
-      // fwSessionId is read after resultCode and comment. a() writes them in that same order.
+      // fwSessionId is read after resultCode and comment. serialize() writes them in that same order.
       this.setFwSessionId(DomHelper.readText(element, "fwSessionId", false));
    }
 
@@ -38,15 +38,15 @@ public class LoginResponse extends ServiceResult {
    }
 
    @Override
-   public Element b(Element element) {
+   public Element toElement(Element element) {
       element = element.getOwnerDocument().createElement("loginResponse");
-      this.a(element);
+      this.serialize(element);
       return element;
    }
 
    @Override
-   public void a(Element element) {
-      super.a(element);
+   public void serialize(Element element) {
+      super.serialize(element);
       String sessionId = this.fwSessionId;
       // A null session id is omitted rather than written as an empty child.
       if(sessionId != null) {

@@ -29,7 +29,7 @@ public class LoginSupervisorResponse extends ServiceResult {
    @Override
    protected void parseFields(Element element) throws Exception {
       super.parseFields(element);
-      // fwSessionId is read after the base result fields, matching the write order in a().
+      // fwSessionId is read after the base result fields, matching the write order in serialize().
       this.setFwSessionId(DomHelper.readText(element, "fwSessionId", false));
    }
 
@@ -38,15 +38,15 @@ public class LoginSupervisorResponse extends ServiceResult {
    }
 
    @Override
-   public Element b(Element element) {
+   public Element toElement(Element element) {
       element = element.getOwnerDocument().createElement("loginSupervisorResponse");
-      this.a(element);
+      this.serialize(element);
       return element;
    }
 
    @Override
-   public void a(Element element) {
-      super.a(element);
+   public void serialize(Element element) {
+      super.serialize(element);
       String sessionId = this.fwSessionId;
       // A null session id writes no child.
       if(sessionId != null) {

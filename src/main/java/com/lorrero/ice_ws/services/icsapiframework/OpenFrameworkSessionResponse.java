@@ -22,16 +22,16 @@ public class OpenFrameworkSessionResponse extends ServiceResult {
     }
 
     @Override
-    public void a(Element element) {
-        super.a(element);
+    public void serialize(Element element) {
+        super.serialize(element);
     }
 
     @Override
-    public Element b(Element root) {
+    public Element toElement(Element root) {
         // Only the tag name sets this class apart; it adds no fields to ServiceResult, and root
         // supplies only the owner document.
         Element e = root.getOwnerDocument().createElement("openFrameworkSessionResponse");
-        a(e);
+        serialize(e);
         return e;
     }
 

@@ -22,15 +22,15 @@ public class RestartSessionTimerResponse extends ServiceResult {
     }
 
     @Override
-    public void a(Element element) {
-        super.a(element);
+    public void serialize(Element element) {
+        super.serialize(element);
     }
 
     @Override
-    public Element b(Element root) {
+    public Element toElement(Element root) {
         // root only supplies the owning document; nothing here appends the new element to it.
         Element e = root.getOwnerDocument().createElement("restartSessionTimerResponse");
-        a(e);
+        serialize(e);
         return e;
     }
 

@@ -22,16 +22,16 @@ public class SetSessionTimerValueResponse extends ServiceResult {
     }
 
     @Override
-    public void a(Element element) {
-        super.a(element);
+    public void serialize(Element element) {
+        super.serialize(element);
     }
 
     @Override
-    public Element b(Element root) {
-        // The element is created but not attached to root; a(e) then fills it with the inherited
+    public Element toElement(Element root) {
+        // The element is created but not attached to root; serialize(e) then fills it with the inherited
         // fields.
         Element e = root.getOwnerDocument().createElement("setSessionTimerValueResponse");
-        a(e);
+        serialize(e);
         return e;
     }
 

@@ -22,15 +22,15 @@ public class SetTuiLanguageResponse extends ServiceResult {
     }
 
     @Override
-    public void a(Element element) {
-        super.a(element);
+    public void serialize(Element element) {
+        super.serialize(element);
     }
 
     @Override
-    public Element b(Element root) {
+    public Element toElement(Element root) {
         // root is used only for its owner document; the returned element is left unattached.
         Element e = root.getOwnerDocument().createElement("setTuiLanguageResponse");
-        a(e);
+        serialize(e);
         return e;
     }
 

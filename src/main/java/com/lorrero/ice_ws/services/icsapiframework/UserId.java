@@ -48,14 +48,14 @@ public class UserId extends XmlSerializable {
    }
 
    @Override
-   public Element b(Element element) {
+   public Element toElement(Element element) {
       element = element.getOwnerDocument().createElement("UserId");
-      this.a(element);
+      this.serialize(element);
       return element;
    }
 
    @Override
-   public void a(Element element) {
+   public void serialize(Element element) {
       String fieldValue = this.value;
       if(fieldValue != null) {
          DomHelper.appendText(element, "value", "" + fieldValue, false);

@@ -84,7 +84,7 @@ public class BasicRoutingCapabilities extends XmlSerializable {
      * Creates the XML representation of this object.
      */
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         // Each field is unboxed, so all eleven must be non-null before this runs. A freshly
         // constructed instance, or one where a setter stored null, throws NullPointerException at
         // the first null flag. Every flag is always written, in this fixed order, unlike
@@ -106,10 +106,10 @@ public class BasicRoutingCapabilities extends XmlSerializable {
      * Wrap this object in an element (with root as parent element)
      */
     @Override
-    public Element b(Element root) {
+    public Element toElement(Element root) {
         // Only root's owner document is used; the element is not appended to root.
         Element e = root.getOwnerDocument().createElement("BasicRoutingCapabilities");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -168,7 +168,7 @@ public class BasicRoutingCapabilities extends XmlSerializable {
      */
 
     protected void readFields(Element e) throws Exception {
-        // Element names here must match the names written in a(Element); renaming one side alone
+        // Element names here must match the names written in serialize(Element); renaming one side alone
         // breaks the round trip.
         setImmediateForward(DomHelper.readBoolean(e, "immediateForward", false));
 
@@ -195,7 +195,7 @@ public class BasicRoutingCapabilities extends XmlSerializable {
 
 
     /**
-     * The setters accept null, but a(Element) cannot serialize a null flag.
+     * The setters accept null, but serialize(Element) cannot serialize a null flag.
      */
     public void setCancelForward(Boolean cancelForward) {
         this.cancelForward = cancelForward;

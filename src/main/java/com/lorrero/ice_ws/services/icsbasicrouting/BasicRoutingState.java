@@ -49,7 +49,7 @@ public class BasicRoutingState extends XmlSerializable {
      * Creates the XML representation of this object.
      */
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         // Null fields are skipped, so an unset value is omitted from the XML instead of being
         // written empty. All four children use the basicRoutingState namespace, while ForwardState
         // writes its own children under the forwardState namespace.
@@ -67,9 +67,9 @@ public class BasicRoutingState extends XmlSerializable {
      * Wraps this object in an element (with root as parent element)
      */
     @Override
-    public Element b(Element root) {
+    public Element toElement(Element root) {
         Element e = root.getOwnerDocument().createElement("BasicRoutingState");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -90,7 +90,7 @@ public class BasicRoutingState extends XmlSerializable {
     }
 
     /**
-     * The element names read here must match those written in a(Element).
+     * The element names read here must match those written in serialize(Element).
      */
     protected void readFields(Element e) throws Exception {
         // ForwardState.fromElement returns null for a null element, so forwardState may stay null

@@ -57,7 +57,7 @@ public class ForwardState extends XmlSerializable {
      * Creates the XML representation of this object.
      */
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         // Every field is optional: only non-null values are written, each under the forwardState
         // namespace, which differs from the one BasicRoutingState uses. String.valueOf on a
         // non-null String gives the same text.
@@ -79,10 +79,10 @@ public class ForwardState extends XmlSerializable {
      * Wraps this object in an element (with root as parent element)
      */
     @Override
-    public Element b(Element root) {
+    public Element toElement(Element root) {
         // The new element is created from root's owner document but not appended to root.
         Element e = root.getOwnerDocument().createElement("ForwardState");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -113,7 +113,7 @@ public class ForwardState extends XmlSerializable {
     }
 
     /**
-     * Reads the same six names that a(Element) writes, so renaming one side alone breaks the round
+     * Reads the same six names that serialize(Element) writes, so renaming one side alone breaks the round
      * trip. Absent values are left to whatever the reader returns.
      */
     protected void readFields(Element e) throws Exception {

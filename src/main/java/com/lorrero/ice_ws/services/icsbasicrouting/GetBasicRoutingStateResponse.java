@@ -23,8 +23,8 @@ public class GetBasicRoutingStateResponse extends ServiceResult {
     }
 
     @Override
-    public void a(Element element) {
-        super.a(element);
+    public void serialize(Element element) {
+        super.serialize(element);
         // The state element is omitted when basicRoutingState is null. Its tag is "state", not the
         // field name, and parseFields reads the same name.
         if (basicRoutingState != null)
@@ -32,9 +32,9 @@ public class GetBasicRoutingStateResponse extends ServiceResult {
     }
 
     @Override
-    public Element b(Element root) {
+    public Element toElement(Element root) {
         Element e = root.getOwnerDocument().createElement("getBasicRoutingStateResponse");
-        a(e);
+        serialize(e);
         return e;
     }
 

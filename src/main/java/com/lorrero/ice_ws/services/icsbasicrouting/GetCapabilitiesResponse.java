@@ -24,8 +24,8 @@ public class GetCapabilitiesResponse extends ServiceResult {
     }
 
     @Override
-    public void a(Element element) {
-        super.a(element);
+    public void serialize(Element element) {
+        super.serialize(element);
         // Capabilities are written only when present, under the tag "capabilities" that
         // parseFields also reads.
         if (capabilities != null)
@@ -33,9 +33,9 @@ public class GetCapabilitiesResponse extends ServiceResult {
     }
 
     @Override
-    public Element b(Element root) {
+    public Element toElement(Element root) {
         Element e = root.getOwnerDocument().createElement("getCapabilitiesResponse");
-        a(e);
+        serialize(e);
         return e;
     }
 

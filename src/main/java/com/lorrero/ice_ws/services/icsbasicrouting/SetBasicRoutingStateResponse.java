@@ -22,15 +22,15 @@ public class SetBasicRoutingStateResponse extends ServiceResult {
     }
 
     @Override
-    public void a(Element element) {
-        super.a(element);
+    public void serialize(Element element) {
+        super.serialize(element);
     }
 
     @Override
-    public Element b(Element root) {
+    public Element toElement(Element root) {
         // root supplies only the owner document; the element is not appended to it.
         Element e = root.getOwnerDocument().createElement("setBasicRoutingStateResponse");
-        a(e);
+        serialize(e);
         return e;
     }
 

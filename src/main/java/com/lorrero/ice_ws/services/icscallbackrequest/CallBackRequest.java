@@ -32,7 +32,7 @@ public class CallBackRequest extends XmlSerializable {
      * Null fields are skipped, so only the values that were set are written into e.
      */
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         if(type!=null)
             DomHelper.appendText(e,"type",type,false);
         if(phoneNumber!=null)
@@ -50,9 +50,9 @@ public class CallBackRequest extends XmlSerializable {
      * must attach it.
      */
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         Element e = parent.getOwnerDocument().createElement("CallBackRequest");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -77,7 +77,7 @@ public class CallBackRequest extends XmlSerializable {
     }
 
     /**
-     * Each tag name read here must match the name written in a, or the field will not round-trip.
+     * Each tag name read here must match the name written in serialize, or the field will not round-trip.
      */
     protected void readFields(Element e) throws Exception {
         this.setType(DomHelper.readText(e,"type",false));

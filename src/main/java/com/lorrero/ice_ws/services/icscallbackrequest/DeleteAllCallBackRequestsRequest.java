@@ -28,7 +28,7 @@ public class DeleteAllCallBackRequestsRequest extends XmlSerializable {
      * Null fields are left out, so an unset fwSessionId produces no child element at all.
      */
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         if(fwSessionId!=null)
             DomHelper.appendText(e,"fwSessionId",fwSessionId,false);
         if(loginName!=null)
@@ -39,9 +39,9 @@ public class DeleteAllCallBackRequestsRequest extends XmlSerializable {
      * The returned element is not appended to parent; the caller attaches it.
      */
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         Element e = parent.getOwnerDocument().createElement("deleteAllCallBackRequestsRequest");
-        a(e);
+        serialize(e);
         return e;
     }
 

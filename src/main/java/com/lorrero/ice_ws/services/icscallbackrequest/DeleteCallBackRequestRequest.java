@@ -31,7 +31,7 @@ public class DeleteCallBackRequestRequest extends XmlSerializable {
      * requesterPhoneNumber.
      */
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         if(fwSessionId!=null)
             DomHelper.appendText(e,"fwSessionId",fwSessionId,false);
         if(loginName!=null)
@@ -46,9 +46,9 @@ public class DeleteCallBackRequestRequest extends XmlSerializable {
      * The returned element is not appended to parent; the caller attaches it.
      */
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         Element e = parent.getOwnerDocument().createElement("deleteCallBackRequestRequest");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -69,7 +69,7 @@ public class DeleteCallBackRequestRequest extends XmlSerializable {
     }
 
     /**
-     * These tag names must match those written in a, or the values will not round-trip.
+     * These tag names must match those written in serialize, or the values will not round-trip.
      */
     protected void readFields(Element e) throws Exception {
         this.setFwSessionId(DomHelper.readText(e,"fwSessionId",false));

@@ -28,7 +28,7 @@ public class GetCallBackRequestsRequest extends XmlSerializable {
      * Null fields are skipped, so an unset loginName produces no child element.
      */
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         if(fwSessionId!=null)
             DomHelper.appendText(e,"fwSessionId",fwSessionId,false);
         if(loginName!=null)
@@ -39,9 +39,9 @@ public class GetCallBackRequestsRequest extends XmlSerializable {
      * The returned element is not appended to parent; the caller attaches it.
      */
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         Element e = parent.getOwnerDocument().createElement("getCallBackRequestsRequest");
-        a(e);
+        serialize(e);
         return e;
     }
 

@@ -24,17 +24,17 @@ public class GetCallBackRequestsResponse extends ServiceResult {
     }
 
     @Override
-    public void a(Element e) {
-        super.a(e);
+    public void serialize(Element e) {
+        super.serialize(e);
         // Needed because setCallBackRequests accepts null.
         if(callBackRequests!=null)
             DomHelper.appendList(e,"cbr",null,callBackRequests);
     }
 
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         Element e = parent.getOwnerDocument().createElement("getCallBackRequestsResponse");
-        a(e);
+        serialize(e);
         return e;
     }
 

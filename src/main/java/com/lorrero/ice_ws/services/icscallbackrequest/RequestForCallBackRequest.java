@@ -29,7 +29,7 @@ public class RequestForCallBackRequest extends XmlSerializable {
      * Null fields are skipped. Set fields are written as fwSessionId, loginName, then callee.
      */
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         if(fwSessionId!=null)
             DomHelper.appendText(e,"fwSessionId",fwSessionId,false);
         if(loginName!=null)
@@ -42,9 +42,9 @@ public class RequestForCallBackRequest extends XmlSerializable {
      * The returned element is not appended to parent; the caller attaches it.
      */
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         Element e = parent.getOwnerDocument().createElement("requestForCallBackRequest");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -61,7 +61,7 @@ public class RequestForCallBackRequest extends XmlSerializable {
     }
 
     /**
-     * These tag names must match those written in a, or the values will not round-trip.
+     * These tag names must match those written in serialize, or the values will not round-trip.
      */
     protected void readFields(Element e) throws Exception {
         this.setFwSessionId(DomHelper.readText(e,"fwSessionId",false));

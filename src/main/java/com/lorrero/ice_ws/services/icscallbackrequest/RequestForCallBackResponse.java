@@ -22,14 +22,14 @@ public class RequestForCallBackResponse extends ServiceResult {
     }
 
     @Override
-    public void a(Element e) {
-        super.a(e);
+    public void serialize(Element e) {
+        super.serialize(e);
     }
 
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         Element e = parent.getOwnerDocument().createElement("requestForCallBackResponse");
-        a(e);
+        serialize(e);
         return e;
     }
 

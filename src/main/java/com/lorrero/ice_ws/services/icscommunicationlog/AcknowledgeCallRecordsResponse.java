@@ -5,7 +5,7 @@ import com.lorrero.ice_ws.services.ServiceResult;
 import org.w3c.dom.Element;
 
 /**
- * Carries only the ServiceResult fields. a and parseFields defer entirely to the superclass.
+ * Carries only the ServiceResult fields. serialize and parseFields defer entirely to the superclass.
  */
 public class AcknowledgeCallRecordsResponse extends ServiceResult {
 
@@ -19,16 +19,16 @@ public class AcknowledgeCallRecordsResponse extends ServiceResult {
 	}
 
 	@Override
-	public void a(Element parent) {
-		super.a(parent);
+	public void serialize(Element parent) {
+		super.serialize(parent);
 	}
 
 	@Override
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		// The root name starts lower-case. The element is returned, not attached to parent.
 		Element el = parent.getOwnerDocument().createElement(
 				"acknowledgeCallRecordsResponse");
-		this.a(el);
+		this.serialize(el);
 		return el;
 	}
 

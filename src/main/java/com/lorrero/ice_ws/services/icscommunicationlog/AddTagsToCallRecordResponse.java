@@ -5,7 +5,7 @@ import com.lorrero.ice_ws.services.ServiceResult;
 import org.w3c.dom.Element;
 
 /**
- * Adds nothing to ServiceResult. Both a and parseFields defer entirely to the superclass.
+ * Adds nothing to ServiceResult. Both serialize and parseFields defer entirely to the superclass.
  */
 public class AddTagsToCallRecordResponse extends ServiceResult {
 
@@ -19,16 +19,16 @@ public class AddTagsToCallRecordResponse extends ServiceResult {
 	}
 
 	@Override
-	public void a(Element parent) {
-		super.a(parent);
+	public void serialize(Element parent) {
+		super.serialize(parent);
 	}
 
 	@Override
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		// The root name starts lower-case. The element is returned unattached.
 		Element el = parent.getOwnerDocument().createElement(
 				"addTagsToCallRecordResponse");
-		this.a(el);
+		this.serialize(el);
 		return el;
 	}
 

@@ -94,7 +94,7 @@ public class CallRecord extends XmlSerializable {
 	 * The string fields are written only when set.
 	 */
 	@Override
-	public void a(Element root) {
+	public void serialize(Element root) {
 		DomHelper.appendText(root, "recordId", String.valueOf(recordId), false);
 		if(remoteParties!=null)
 			DomHelper.appendList(root, "remoteParty", null, remoteParties);
@@ -125,10 +125,10 @@ public class CallRecord extends XmlSerializable {
 	 * to parent. The caller attaches it.
 	 */
 	@Override
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		Document doc = parent.getOwnerDocument();
 		Element root = doc.createElement("CallRecord");
-		a(root);
+		serialize(root);
 		return root;
 	}
 

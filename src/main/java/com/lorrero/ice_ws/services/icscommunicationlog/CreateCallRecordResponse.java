@@ -22,19 +22,19 @@ public class CreateCallRecordResponse extends ServiceResult {
 	private Long recordId;
 
 	@Override
-	public void a(Element parent) {
+	public void serialize(Element parent) {
 		// Superclass fields are written first, so recordId follows them.
-		super.a(parent);
+		super.serialize(parent);
 		// String.valueOf gives the decimal text of the Long, e.g. 42 becomes "42".
 		DomHelper.appendText(parent, "recordId",
 				String.valueOf(this.recordId), false);
 	}
 
 	@Override
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		Element el = parent.getOwnerDocument().createElement(
 				"createCallRecordResponse");
-		this.a(el);
+		this.serialize(el);
 		return el;
 	}
 
@@ -44,7 +44,7 @@ public class CreateCallRecordResponse extends ServiceResult {
 
 	@Override
 	protected void parseFields(Element root) throws Exception {
-		// The base fields are read before recordId, mirroring a.
+		// The base fields are read before recordId, mirroring serialize.
 		super.parseFields(root);
 		this.setRecordId(
 				DomHelper.readLong(root, "recordId", false));

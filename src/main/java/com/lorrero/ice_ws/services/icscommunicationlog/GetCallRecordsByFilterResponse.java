@@ -28,8 +28,8 @@ public class GetCallRecordsByFilterResponse extends ServiceResult {
 	private Vector<CallRecord> records = new Vector<CallRecord>();
 
 	@Override
-	public void a(Element parent) {
-		super.a(parent);
+	public void serialize(Element parent) {
+		super.serialize(parent);
 		// A null list, possible through setRecords, writes no record elements.
 		if (this.records != null) {
 			DomHelper.appendList(parent, "record",
@@ -38,10 +38,10 @@ public class GetCallRecordsByFilterResponse extends ServiceResult {
 	}
 
 	@Override
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		Element el = parent.getOwnerDocument().createElement(
 				"getCallRecordsByFilterResponse");
-		this.a(el);
+		this.serialize(el);
 		return el;
 	}
 

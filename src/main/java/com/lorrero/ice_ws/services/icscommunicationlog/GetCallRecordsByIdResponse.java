@@ -28,8 +28,8 @@ public class GetCallRecordsByIdResponse extends ServiceResult {
 	private Vector<CallRecord> records = new Vector<CallRecord>();
 
 	@Override
-	public void a(Element parent) {
-		super.a(parent);
+	public void serialize(Element parent) {
+		super.serialize(parent);
 		// Skips writing when setRecords has set the list to null.
 		if (this.records != null) {
 			DomHelper.appendList(parent, "record",
@@ -38,10 +38,10 @@ public class GetCallRecordsByIdResponse extends ServiceResult {
 	}
 
 	@Override
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		Element el = parent.getOwnerDocument().createElement(
 				"getCallRecordsByIdResponse");
-		this.a(el);
+		this.serialize(el);
 		return el;
 	}
 

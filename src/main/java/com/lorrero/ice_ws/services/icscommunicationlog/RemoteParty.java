@@ -38,7 +38,7 @@ public class RemoteParty extends XmlSerializable {
 	private String userType;
 
 	@Override
-	public void a(Element root) {
+	public void serialize(Element root) {
 		if (this.loginName != null) {
 			DomHelper.appendText(root, "loginName",
 					this.loginName.toString(), false);
@@ -76,9 +76,9 @@ public class RemoteParty extends XmlSerializable {
 	}
 
 	@Override
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		Element el = parent.getOwnerDocument().createElement("RemoteParty");
-		a(el);
+		serialize(el);
 		return el;
 	}
 
@@ -115,7 +115,7 @@ public class RemoteParty extends XmlSerializable {
 	}
 
 	/**
-	 * The names read here must match the names written by a. Renaming one side only breaks round
+	 * The names read here must match the names written by serialize. Renaming one side only breaks round
 	 * trips.
 	 */
 	protected void readFields(Element root) throws Exception {

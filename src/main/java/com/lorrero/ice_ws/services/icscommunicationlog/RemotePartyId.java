@@ -23,7 +23,7 @@ public class RemotePartyId extends XmlSerializable {
 	private String value;
 
 	@Override
-	public void a(Element root) {
+	public void serialize(Element root) {
 		if (this.value != null) {
 			DomHelper.appendText(root, "value",
 					this.value.toString(), false,
@@ -37,9 +37,9 @@ public class RemotePartyId extends XmlSerializable {
 	}
 
 	@Override
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		Element el = parent.getOwnerDocument().createElement("RemotePartyId");
-		a(el);
+		serialize(el);
 		return el;
 	}
 

@@ -19,16 +19,16 @@ public class RemoveTagsFromCallRecordResponse extends ServiceResult {
 	}
 
 	@Override
-	public void a(Element parent) {
-		super.a(parent);
+	public void serialize(Element parent) {
+		super.serialize(parent);
 	}
 
 	@Override
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		// The root name starts lower-case. The element is returned without attachment.
 		Element el = parent.getOwnerDocument().createElement(
 				"removeTagsFromCallRecordResponse");
-		this.a(el);
+		this.serialize(el);
 		return el;
 	}
 

@@ -23,7 +23,7 @@ public class TagValuePair extends XmlSerializable {
 	private String value;
 
 	@Override
-	public void a(Element root) {
+	public void serialize(Element root) {
 		if (this.name != null) {
 			DomHelper.appendText(root, "name",
 					this.name.toString(), false,
@@ -37,10 +37,10 @@ public class TagValuePair extends XmlSerializable {
 	}
 
 	@Override
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		Element el = parent.getOwnerDocument()
 				.createElement("TagValuePair");
-		a(el);
+		serialize(el);
 		return el;
 	}
 

@@ -19,16 +19,16 @@ public class UnAcknowledgeCallRecordsResponse extends ServiceResult {
 	}
 
 	@Override
-	public void a(Element parent) {
-		super.a(parent);
+	public void serialize(Element parent) {
+		super.serialize(parent);
 	}
 
 	@Override
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		// The root name starts lower-case. The element is returned, not attached to parent.
 		Element el = parent.getOwnerDocument().createElement(
 				"unAcknowledgeCallRecordsResponse");
-		this.a(el);
+		this.serialize(el);
 		return el;
 	}
 

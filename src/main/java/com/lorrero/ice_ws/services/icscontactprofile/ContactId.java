@@ -29,7 +29,7 @@ public class ContactId extends XmlSerializable {
          * readFields reads them.
          */
         @Override
-	public void a(Element data)
+	public void serialize(Element data)
 	{
             String tempString;        
                 if(value!=null){
@@ -43,12 +43,12 @@ public class ContactId extends XmlSerializable {
         }
             
         @Override
-	public Element b(Element parent)
+	public Element toElement(Element parent)
 	{
 		// The element is created in the parent's document but not appended here; the caller
 		// attaches it.
 		Element data = parent.getOwnerDocument().createElement("ContactId");
-		a(data);
+		serialize(data);
 		return data;
 	}
 	

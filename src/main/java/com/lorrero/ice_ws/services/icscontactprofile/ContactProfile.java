@@ -133,7 +133,7 @@ public class ContactProfile extends XmlSerializable  {
          * output.
          */
         @Override
-	public void a(Element data)
+	public void serialize(Element data)
 	{
             String tempString;        
                 if(contactId!=null){
@@ -215,12 +215,12 @@ public class ContactProfile extends XmlSerializable  {
         }
 	
         @Override
-	public Element b(Element parent)
+	public Element toElement(Element parent)
 	{
 		// The element is created in the parent's document and returned unattached; the caller
 		// places it.
 		Element data = parent.getOwnerDocument().createElement("ContactProfile");
-		a(data);
+		serialize(data);
 		return data;
 	}
 	
@@ -307,7 +307,7 @@ public class ContactProfile extends XmlSerializable  {
 
 	
 	/**
-	 * Each field is read by the same child name that a() writes. Renaming one side without the
+	 * Each field is read by the same child name that serialize() writes. Renaming one side without the
 	 * other means that value is no longer read back.
 	 */
 	protected void readFields(Element data) throws Exception

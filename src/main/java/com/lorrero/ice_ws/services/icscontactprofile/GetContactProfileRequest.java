@@ -29,7 +29,7 @@ public class GetContactProfileRequest extends XmlSerializable {
 		return output;
 	}
 
-	public void a(Element data) {
+	public void serialize(Element data) {
 		String tempString;
 		if (sessionId != null) {
 			tempString = String.valueOf(sessionId);
@@ -44,10 +44,10 @@ public class GetContactProfileRequest extends XmlSerializable {
 
 	}
 
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		Element data = parent.getOwnerDocument().createElement(
 				"getContactProfileRequest");
-		a(data);
+		serialize(data);
 		return data;
 	}
 

@@ -14,7 +14,7 @@ import org.w3c.dom.NodeList;
 public class GetContactProfileResponse extends ServiceResult {
 
 	/**
-	 * Starts empty so parseFields can append. After setProfiles(null), a() writes no profile
+	 * Starts empty so parseFields can append. After setProfiles(null), serialize() writes no profile
 	 * elements.
 	 */
 	private Vector<ContactProfile> profiles = new Vector<ContactProfile>();
@@ -32,9 +32,9 @@ public class GetContactProfileResponse extends ServiceResult {
 	}
 
         @Override
-	public void a(Element data)
+	public void serialize(Element data)
 	{
-	    super.a(data);
+	    super.serialize(data);
             if(profiles!=null)
 	        DomHelper.appendList(data, "profile",null,profiles);
 
@@ -42,10 +42,10 @@ public class GetContactProfileResponse extends ServiceResult {
 
 	
         @Override
-	public Element b(Element parent)
+	public Element toElement(Element parent)
 	{
 		Element data = parent.getOwnerDocument().createElement("getContactProfileResponse");
-		a(data);
+		serialize(data);
 		return data;
 	}
 	

@@ -25,7 +25,7 @@ public class PersonalContacts extends XmlSerializable {
 	}
 	
         @Override
-	public void a(Element data)
+	public void serialize(Element data)
 	{
           // Writes home before mobile, the same order readFields reads them. Null values are left
           // out.
@@ -41,12 +41,12 @@ public class PersonalContacts extends XmlSerializable {
         }
         
         @Override
-	public Element b(Element parent)
+	public Element toElement(Element parent)
 	{
 		// The element is created in the parent's document and returned unattached; the caller
 		// places it.
 		Element data = parent.getOwnerDocument().createElement("PersonalContacts");
-		a(data);
+		serialize(data);
 		return data;
 	}
 	

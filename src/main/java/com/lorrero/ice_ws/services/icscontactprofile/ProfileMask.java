@@ -121,7 +121,7 @@ public class ProfileMask extends XmlSerializable  {
          * flag, as in a newly constructed mask or one set only in part, is written as "false".
          */
         @Override	
-	public void a(Element data)
+	public void serialize(Element data)
 	{
             String tempString;        
                  // Example: setLoginName(Boolean.FALSE) still yields a loginName child, with text
@@ -167,12 +167,12 @@ public class ProfileMask extends XmlSerializable  {
         }
    	
         @Override
-	public Element b(Element parent)
+	public Element toElement(Element parent)
 	{
 		// The element is created in the parent's document and returned unattached; the caller
 		// places it.
 		Element data = parent.getOwnerDocument().createElement("ProfileMask");
-		a(data);
+		serialize(data);
 		return data;
 	}
 	
@@ -249,7 +249,7 @@ public class ProfileMask extends XmlSerializable  {
 	}
 	
 	/**
-	 * Reads the same 18 names in the same order a() writes them. Adding a flag means adding it to
+	 * Reads the same 18 names in the same order serialize() writes them. Adding a flag means adding it to
 	 * both methods and to the field list.
 	 */
 	protected void readFields(Element data) throws Exception

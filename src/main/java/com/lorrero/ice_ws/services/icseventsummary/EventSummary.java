@@ -109,7 +109,7 @@ setMissedCallsNb( DomHelper.readInteger( e, "missedCallsNb", false )  );
    * the two methods in step.
    */
   @Override
-  public void a( Element element ) {
+  public void serialize( Element element ) {
 if( this.missedCallsNb != null ) DomHelper.appendText( element, "missedCallsNb", String.valueOf( this.missedCallsNb ), false );
 	if( this.voiceMessagesNb != null ) DomHelper.appendText( element, "voiceMessagesNb", String.valueOf( this.voiceMessagesNb ), false );
 	if( this.callBackRequestsNb != null ) DomHelper.appendText( element, "callBackRequestsNb", String.valueOf( this.callBackRequestsNb ), false );
@@ -124,9 +124,9 @@ if( this.missedCallsNb != null ) DomHelper.appendText( element, "missedCallsNb",
    * places it.
    */
   @Override
-  public Element b( Element parent  ) {
+  public Element toElement( Element parent  ) {
     Element element = parent.getOwnerDocument().createElement( "EventSummary");
-    a( element );
+    serialize( element );
     return element;
   }
 

@@ -22,17 +22,17 @@ public class GetEventSummaryResponse extends ServiceResult {
    * Base result fields are written first. eventSummary is left out entirely when null.
    */
   @Override
-  public void a( org.w3c.dom.Element parent ) {
-    super.a(parent);
+  public void serialize( org.w3c.dom.Element parent ) {
+    super.serialize(parent);
     if( this.eventSummary != null )
       DomHelper.appendObject( parent, "eventSummary", null , this.eventSummary );
 
   }
 
   @Override
-  public Element b( Element parent ) {
+  public Element toElement( Element parent ) {
     Element e = parent.getOwnerDocument().createElement("getEventSummaryResponse" );
-    a(e); return e;
+    serialize(e); return e;
 
   }
 

@@ -91,7 +91,7 @@ setContact( PartyInfo.parse( DomHelper.childElement( e, "contact" ) )  );
    * type name "string".
    */
   @Override
-  public void a( Element element ) {
+  public void serialize( Element element ) {
 if( this.contact != null )
       DomHelper.appendObject( element, "contact", null, this.contact );
 if( this.presenceState != null )
@@ -103,9 +103,9 @@ if( this.presenceState != null )
   }
 
   @Override
-  public Element b( Element parent  ) {
+  public Element toElement( Element parent  ) {
     Element element = parent.getOwnerDocument().createElement( "Buddy");
-    a( element );
+    serialize( element );
     return element;
   }
 

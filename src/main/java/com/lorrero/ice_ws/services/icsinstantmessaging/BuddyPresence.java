@@ -55,7 +55,7 @@ setCollaborationId( DomHelper.readText( e, "collaborationId", false )  );
    * Null fields are left out of element rather than written as text.
    */
   @Override
-  public void a( Element element ) {
+  public void serialize( Element element ) {
 if( this.collaborationId != null )
       DomHelper.appendText( element, "collaborationId", String.valueOf( this.collaborationId ), false );
 if( this.presence != null )
@@ -64,9 +64,9 @@ if( this.presence != null )
   }
 
   @Override
-  public Element b( Element parent  ) {
+  public Element toElement( Element parent  ) {
     Element element = parent.getOwnerDocument().createElement( "BuddyPresence");
-    a( element );
+    serialize( element );
     return element;
   }
 

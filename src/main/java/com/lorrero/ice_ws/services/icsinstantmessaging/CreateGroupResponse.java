@@ -5,7 +5,7 @@ import com.lorrero.ice_ws.services.ServiceResult;
 import org.w3c.dom.Element;
 
 /**
- * Adds no fields to ServiceResult; reading and writing go entirely through the inherited a and
+ * Adds no fields to ServiceResult; reading and writing go entirely through the inherited serialize and
  * parseFields.
  */
 public class CreateGroupResponse extends ServiceResult
@@ -19,14 +19,14 @@ public class CreateGroupResponse extends ServiceResult
  }
 
  @Override
- public void a(org.w3c.dom.Element parent) {
-  super.a(parent);
+ public void serialize(org.w3c.dom.Element parent) {
+  super.serialize(parent);
  }
 
  @Override
- public Element b(org.w3c.dom.Element parent){
+ public Element toElement(org.w3c.dom.Element parent){
   Element e =parent.getOwnerDocument().createElement("createGroupResponse");
-  a(e);
+  serialize(e);
   return e;
  }
 

@@ -19,17 +19,17 @@ public class CreateImSessionResponse extends ServiceResult
  }
 
  @Override
- public void a(org.w3c.dom.Element parent) {
-  // super.a runs first, so the inherited result fields are passed on before imSessionId.
-  super.a(parent);
+ public void serialize(org.w3c.dom.Element parent) {
+  // super.serialize runs first, so the inherited result fields are passed on before imSessionId.
+  super.serialize(parent);
 
   if(this.imSessionId !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "imSessionId", String.valueOf(this.imSessionId), false);
  }
 
  @Override
- public Element b(org.w3c.dom.Element parent){
+ public Element toElement(org.w3c.dom.Element parent){
   Element e =parent.getOwnerDocument().createElement("createImSessionResponse");
-  a(e);
+  serialize(e);
   return e;
  }
 
@@ -38,7 +38,7 @@ public class CreateImSessionResponse extends ServiceResult
 
  { super.parseFields(o);
 
-  // Read after super.parseFields, in the same order a writes.
+  // Read after super.parseFields, in the same order serialize writes.
   this.setImSessionId(com.neurospeech.wsclient.DomHelper.readText(o, "imSessionId", false));
  }
 

@@ -59,7 +59,7 @@ public class DeferredMessage extends XmlSerializable {
   }
 
   /**
-   * Reads id, from, fromNickName, date, unread, message in the same order a writes them; change
+   * Reads id, from, fromNickName, date, unread, message in the same order serialize writes them; change
    * both together.
    */
   protected void readFields( Element e ) throws Exception {
@@ -106,7 +106,7 @@ setId( DomHelper.readText( e, "id", false )  );
    * Null string fields are skipped. date and unread are written every time.
    */
   @Override
-  public void a( Element element ) {
+  public void serialize( Element element ) {
 if( this.id != null )
       DomHelper.appendText( element, "id", String.valueOf( this.id ), false );
 if( this.from != null )
@@ -124,9 +124,9 @@ if( this.message != null )
    * Builds the element in parent's document and returns it without attaching it to parent.
    */
   @Override
-  public Element b( Element parent  ) {
+  public Element toElement( Element parent  ) {
     Element element = parent.getOwnerDocument().createElement( "DeferredMessage");
-    a( element );
+    serialize( element );
     return element;
   }
 

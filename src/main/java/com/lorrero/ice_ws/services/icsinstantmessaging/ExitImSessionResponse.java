@@ -6,7 +6,7 @@ import org.w3c.dom.Element;
 import com.lorrero.ice_ws.services.ServiceResult;
 
 /**
- * Adds no fields to ServiceResult; only the element name used in b differs.
+ * Adds no fields to ServiceResult; only the element name used in toElement differs.
  */
 public class ExitImSessionResponse extends ServiceResult {
 
@@ -24,16 +24,16 @@ public class ExitImSessionResponse extends ServiceResult {
 	}
 	
 	@Override
-	public void a(Element e) {
-			super.a(e);
+	public void serialize(Element e) {
+			super.serialize(e);
 		}
 		
 		@Override
-		public Element b(Element element) {
+		public Element toElement(Element element) {
 			// Created in the caller's document but not appended; the caller must attach it.
 			Document doc = element.getOwnerDocument();
 			Element ele = doc.createElement("exitImSessionResponse");
-			a(ele);
+			serialize(ele);
 			
 			return ele;
 		}

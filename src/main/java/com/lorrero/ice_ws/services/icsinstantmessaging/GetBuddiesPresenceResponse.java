@@ -25,17 +25,17 @@ public class GetBuddiesPresenceResponse extends ServiceResult {
 	}
 	
 	@Override
-	public void a(Element e) {
-         super.a(e);
+	public void serialize(Element e) {
+         super.serialize(e);
          // A vector set to null through setPresences writes no presence entries.
          if(presences!=null)DomHelper.appendList(e, "presence", null, presences);
 		}
 		
 		@Override
-		public Element b(Element element) {
+		public Element toElement(Element element) {
 			Document doc = element.getOwnerDocument();
 			Element ele = doc.createElement("getBuddiesPresenceResponse");
-			a(ele);
+			serialize(ele);
 			
 			return ele;
 		}

@@ -25,16 +25,16 @@ public class GetBuddiesResponse extends ServiceResult {
 	}
 	
 	@Override
-	public void a(Element e) {
-          super.a(e);
+	public void serialize(Element e) {
+          super.serialize(e);
           if(buddies!=null)DomHelper.appendList(e, "buddy", null, buddies);
 		}
 		
 		@Override
-		public Element b(Element element) {
+		public Element toElement(Element element) {
 			Document doc = element.getOwnerDocument();
 			Element ele = doc.createElement("getBuddiesResponse");
-			a(ele);
+			serialize(ele);
 			
 			return ele;
 		}
@@ -62,7 +62,7 @@ public class GetBuddiesResponse extends ServiceResult {
 		}
 		
 		public Vector<Buddy> getBuddies() {
-			// Returns the live vector, so caller changes alter what a emits.
+			// Returns the live vector, so caller changes alter what serialize emits.
 			return buddies;
 		}
 

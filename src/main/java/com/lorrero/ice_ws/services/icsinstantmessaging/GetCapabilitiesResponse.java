@@ -30,11 +30,11 @@ public class GetCapabilitiesResponse extends ServiceResult {
 	}
 	
 	@Override
-	public void a(Element e) {
+	public void serialize(Element e) {
         // Every flag must be non-null before writing: each ternary unboxes a Boolean, and a null
         // one throws NullPointerException. An instance made by new and never parsed or fully set
         // cannot be written.
-        super.a(e);
+        super.serialize(e);
         DomHelper.appendText(e, "addParticipant", addParticipant?"true":"false", false);
 		DomHelper.appendText(e, "customPresenceMessage", customPresenceMessage?"true":"false", false);
 		DomHelper.appendText(e, "dropParticipant", dropParticipant?"true":"false", false);
@@ -56,10 +56,10 @@ public class GetCapabilitiesResponse extends ServiceResult {
 		}
 		
 		@Override
-		public Element b(Element element) {
+		public Element toElement(Element element) {
 			Document doc = element.getOwnerDocument();
 			Element ele = doc.createElement("getCapabilitiesResponse");
-			a(ele);
+			serialize(ele);
 			
 			return ele;
 		}
@@ -83,7 +83,7 @@ public class GetCapabilitiesResponse extends ServiceResult {
 			setReadPresence(DomHelper.readBoolean(root, "readPresence", false));
 			setSendIm(DomHelper.readBoolean(root, "sendIm", false));
 			setSendImToSeveralParticipants(DomHelper.readBoolean(root, "sendImToSeveralParticipants", false));
-			// Reads "setDefaultGroup" to match a, although the setter and field are
+			// Reads "setDefaultGroup" to match serialize, although the setter and field are
 			// named defaultGroup.
 			setDefaultGroup(DomHelper.readBoolean(root, "setDefaultGroup", false));
 			setDeferredMessage(DomHelper.readBoolean(root, "deferredMessage", false));

@@ -25,8 +25,8 @@ public class GetDefaultGroupResponse extends ServiceResult {
 		}
 		
 		@Override
-		public void a(Element e) {
-	        super.a(e);
+		public void serialize(Element e) {
+	        super.serialize(e);
 	        
 	        // An unset group is left out of the output; String.valueOf receives a String here, so
 	        // a set value is written as it is.
@@ -35,10 +35,10 @@ public class GetDefaultGroupResponse extends ServiceResult {
 			}
 			
 			@Override
-			public Element b(Element element) {
+			public Element toElement(Element element) {
 				Document doc = element.getOwnerDocument();
 				Element ele = doc.createElement("getDefaultGroupResponse");
-				a(ele);
+				serialize(ele);
 				
 				return ele;
 			}

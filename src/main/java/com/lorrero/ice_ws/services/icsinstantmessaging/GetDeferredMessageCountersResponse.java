@@ -22,8 +22,8 @@ public class GetDeferredMessageCountersResponse extends ServiceResult {
 	}
 	
 	@Override
-	public void a(Element e) {
-		super.a(e);
+	public void serialize(Element e) {
+		super.serialize(e);
 		// waiting must be set before writing; unboxing a null Boolean throws NullPointerException.
 		DomHelper.appendText(e, "waiting", waiting?"true":"false", false);
 		// The counts are not null-checked: String.valueOf takes the Integer as an Object and
@@ -33,10 +33,10 @@ public class GetDeferredMessageCountersResponse extends ServiceResult {
 		}
 		
 		@Override
-		public Element b(Element element) {
+		public Element toElement(Element element) {
 			Document doc = element.getOwnerDocument();
 			Element ele = doc.createElement("getDeferredMessageCountersResponse");
-			a(ele);
+			serialize(ele);
 			
 			return ele;
 		}
@@ -46,7 +46,7 @@ public class GetDeferredMessageCountersResponse extends ServiceResult {
 			super.parseFields(root);
 
 		    setWaiting(DomHelper.readBoolean(root, "waiting", false));
-			// The names read and unread map to readCount and unreadCount; a uses the
+			// The names read and unread map to readCount and unreadCount; serialize uses the
 			// same names.
 			setReadCount(DomHelper.readInteger(root, "read", false));
 			setUnreadCount(DomHelper.readInteger(root, "unread", false));

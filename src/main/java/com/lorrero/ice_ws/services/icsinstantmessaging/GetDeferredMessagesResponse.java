@@ -11,7 +11,7 @@ import org.w3c.dom.NodeList;
 public class GetDeferredMessagesResponse extends ServiceResult {
 
   /**
-   * Starts empty. It becomes null only if setMessages is given null, and then a writes no
+   * Starts empty. It becomes null only if setMessages is given null, and then serialize writes no
    * messages.
    */
   private Vector<DeferredMessage>  messages = new Vector<DeferredMessage>();
@@ -26,17 +26,17 @@ public class GetDeferredMessagesResponse extends ServiceResult {
   }
 
   @Override
-  public void a( Element parent ) {
-    super.a(parent);
+  public void serialize( Element parent ) {
+    super.serialize(parent);
     if( this.messages != null )
       DomHelper.appendList( parent, "message", null , this.messages );
 
   }
 
   @Override
-  public Element b( Element parent ) {
+  public Element toElement( Element parent ) {
     Element e = parent.getOwnerDocument().createElement("getDeferredMessagesResponse" );
-    a(e); return e;
+    serialize(e); return e;
 
   }
 

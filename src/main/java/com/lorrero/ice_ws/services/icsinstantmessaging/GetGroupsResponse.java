@@ -25,8 +25,8 @@ public class GetGroupsResponse extends ServiceResult {
   }
 
   @Override
-  public void a( Element parent ) {
-    super.a(parent);
+  public void serialize( Element parent ) {
+    super.serialize(parent);
     // A null list is skipped rather than written.
     if( this.groups != null )
       DomHelper.appendList( parent, "group", null , this.groups );
@@ -34,9 +34,9 @@ public class GetGroupsResponse extends ServiceResult {
   }
 
   @Override
-  public Element b( Element parent ) {
+  public Element toElement( Element parent ) {
     Element e = parent.getOwnerDocument().createElement("getGroupsResponse" );
-    a(e); return e;
+    serialize(e); return e;
 
   }
 

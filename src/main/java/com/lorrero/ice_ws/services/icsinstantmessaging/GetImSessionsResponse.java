@@ -26,8 +26,8 @@ public class GetImSessionsResponse extends ServiceResult {
   }
 
   @Override
-  public void a( Element parent ) {
-    super.a(parent);
+  public void serialize( Element parent ) {
+    super.serialize(parent);
     // Items go out under imSessionId with the type name "string", as other plain string lists here
     // do.
     if( this.imSessionIds != null )
@@ -36,9 +36,9 @@ public class GetImSessionsResponse extends ServiceResult {
   }
 
   @Override
-  public Element b( Element parent ) {
+  public Element toElement( Element parent ) {
     Element e = parent.getOwnerDocument().createElement("getImSessionsResponse" );
-    a(e); return e;
+    serialize(e); return e;
 
   }
 

@@ -25,17 +25,17 @@ public class GetParticipantsResponse extends ServiceResult {
   }
 
   @Override
-  public void a( Element parent ) {
-    super.a(parent);
+  public void serialize( Element parent ) {
+    super.serialize(parent);
     if( this.participants != null )
       DomHelper.appendList( parent, "participant", null , this.participants );
 
   }
 
   @Override
-  public Element b( Element parent ) {
+  public Element toElement( Element parent ) {
     Element e = parent.getOwnerDocument().createElement("getParticipantsResponse" );
-    a(e); return e;
+    serialize(e); return e;
 
   }
 

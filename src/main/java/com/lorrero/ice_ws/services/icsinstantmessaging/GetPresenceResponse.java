@@ -25,17 +25,17 @@ public class GetPresenceResponse extends ServiceResult {
    * presence is left out when null.
    */
   @Override
-  public void a( Element parent ) {
-    super.a(parent);
+  public void serialize( Element parent ) {
+    super.serialize(parent);
     if( this.presence != null )
       DomHelper.appendText( parent, "presence", String.valueOf( this.presence ), false );
 
   }
 
   @Override
-  public Element b( Element parent ) {
+  public Element toElement( Element parent ) {
     Element e = parent.getOwnerDocument().createElement("getPresenceResponse" );
-    a(e); return e;
+    serialize(e); return e;
 
   }
 

@@ -40,7 +40,7 @@ public class Group extends XmlSerializable {
 
   protected void readFields( Element e ) throws Exception {
 setName( DomHelper.readText( e, "name", false )  );
-	// The XML name is "default" but the field is isDefault, because default is a Java keyword. a
+	// The XML name is "default" but the field is isDefault, because default is a Java keyword. serialize
 	// writes under the same XML name.
 	setIsDefault( DomHelper.readBoolean( e, "default", false )  );
 	setBuddiesNumber( DomHelper.readInteger( e, "buddiesNumber", false )  );
@@ -66,7 +66,7 @@ setName( DomHelper.readText( e, "name", false )  );
    * name, default and buddiesNumber are each omitted when null.
    */
   @Override
-  public void a( Element element ) {
+  public void serialize( Element element ) {
 if( this.name != null )
       DomHelper.appendText( element, "name", String.valueOf( this.name ), false );
 	if( this.isDefault != null )
@@ -77,9 +77,9 @@ if( this.name != null )
   }
 
   @Override
-  public Element b( Element parent  ) {
+  public Element toElement( Element parent  ) {
     Element element = parent.getOwnerDocument().createElement( "Group");
-    a( element );
+    serialize( element );
     return element;
   }
 

@@ -5,7 +5,7 @@ import com.lorrero.ice_ws.services.ServiceResult;
 import org.w3c.dom.Element;
 
 /**
- * Carries only the base result fields. a and parseFields add nothing of their own.
+ * Carries only the base result fields. serialize and parseFields add nothing of their own.
  */
 public class IsTypingResponse extends ServiceResult {
 
@@ -19,15 +19,15 @@ public class IsTypingResponse extends ServiceResult {
   }
 
   @Override
-  public void a( Element parent ) {
-    super.a(parent);
+  public void serialize( Element parent ) {
+    super.serialize(parent);
 
   }
 
   @Override
-  public Element b( Element parent ) {
+  public Element toElement( Element parent ) {
     Element e = parent.getOwnerDocument().createElement("isTypingResponse" );
-    a(e); return e;
+    serialize(e); return e;
 
   }
 

@@ -19,8 +19,8 @@ public class JoinApplicationSharingResponse extends ServiceResult {
   }
 
   @Override
-  public void a( Element parent ) {
-    super.a(parent);
+  public void serialize( Element parent ) {
+    super.serialize(parent);
 
   }
 
@@ -29,9 +29,9 @@ public class JoinApplicationSharingResponse extends ServiceResult {
    * parent.
    */
   @Override
-  public Element b( Element parent ) {
+  public Element toElement( Element parent ) {
     Element e = parent.getOwnerDocument().createElement("joinApplicationSharingResponse" );
-    a(e); return e;
+    serialize(e); return e;
 
   }
 

@@ -19,14 +19,14 @@ public class MarkAsUnreadDeferredMessagesResponse extends ServiceResult
  }
 
  @Override
- public void a(org.w3c.dom.Element parent) {
-  super.a(parent);
+ public void serialize(org.w3c.dom.Element parent) {
+  super.serialize(parent);
  }
 
  @Override
- public Element b(org.w3c.dom.Element parent){
+ public Element toElement(org.w3c.dom.Element parent){
   Element e =parent.getOwnerDocument().createElement("markAsUnreadDeferredMessagesResponse");
-  a(e);
+  serialize(e);
   return e;
  }
 

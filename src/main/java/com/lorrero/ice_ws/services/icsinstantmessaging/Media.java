@@ -79,7 +79,7 @@ setLegId( DomHelper.readInteger( e, "legId", false )  );
    * legId, type, state and sessionId are written only when non-null.
    */
   @Override
-  public void a( Element element ) {
+  public void serialize( Element element ) {
 if( this.legId != null )
       DomHelper.appendText( element, "legId", String.valueOf( this.legId ), false );
 if( this.type != null )
@@ -92,9 +92,9 @@ if( this.sessionId != null )
   }
 
   @Override
-  public Element b( Element parent  ) {
+  public Element toElement( Element parent  ) {
     Element element = parent.getOwnerDocument().createElement( "Media");
-    a( element );
+    serialize( element );
     return element;
   }
 

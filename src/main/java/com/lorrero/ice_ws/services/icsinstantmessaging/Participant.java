@@ -23,7 +23,7 @@ public class Participant extends com.neurospeech.wsclient.XmlSerializable {
  }
 
  @Override
- public void a(org.w3c.dom.Element parent) {
+ public void serialize(org.w3c.dom.Element parent) {
 
   // Null strings are skipped, but the two flags are always passed on as "true" or "false".
   if(this.collaborationId !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "collaborationId", String.valueOf(this.collaborationId), false);
@@ -33,10 +33,10 @@ public class Participant extends com.neurospeech.wsclient.XmlSerializable {
  }
 
  @Override
- public org.w3c.dom.Element b(org.w3c.dom.Element parent){
+ public org.w3c.dom.Element toElement(org.w3c.dom.Element parent){
   // The element is created in the parent's document and filled, but not appended to parent.
   Element e =parent.getOwnerDocument().createElement("Participant");
-  a(e);
+  serialize(e);
   return e;
  }
  /**

@@ -32,7 +32,7 @@ public class PartyInfo extends com.neurospeech.wsclient.XmlSerializable {
  }
 
  @Override
- public void a(org.w3c.dom.Element parent) {
+ public void serialize(org.w3c.dom.Element parent) {
 
   if(this.firstName !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "firstName", String.valueOf(this.firstName), false);
   if(this.lastName !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "lastName", String.valueOf(this.lastName), false);
@@ -51,11 +51,11 @@ public class PartyInfo extends com.neurospeech.wsclient.XmlSerializable {
  }
 
  @Override
- public org.w3c.dom.Element b(org.w3c.dom.Element parent){
+ public org.w3c.dom.Element toElement(org.w3c.dom.Element parent){
   // The element is created in the parent's document and filled, but attaching it to parent is left
   // to the caller.
   Element e =parent.getOwnerDocument().createElement("PartyInfo");
-  a(e);
+  serialize(e);
   return e;
  }
  /**

@@ -21,7 +21,7 @@ public class PhoneNumber2 extends com.neurospeech.wsclient.XmlSerializable {
  }
 
  @Override
- public void a(org.w3c.dom.Element parent) {
+ public void serialize(org.w3c.dom.Element parent) {
 
   if(this.number !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "number", String.valueOf(this.number), false);
   if(this.canonicalNumber !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "canonicalNumber", String.valueOf(this.canonicalNumber), false);
@@ -32,11 +32,11 @@ public class PhoneNumber2 extends com.neurospeech.wsclient.XmlSerializable {
  }
 
  @Override
- public org.w3c.dom.Element b(org.w3c.dom.Element parent){
+ public org.w3c.dom.Element toElement(org.w3c.dom.Element parent){
   // The element is named "PhoneNumber", not after the class, and is returned without being
   // appended to parent.
   Element e =parent.getOwnerDocument().createElement("PhoneNumber");
-  a(e);
+  serialize(e);
   return e;
  }
  /**

@@ -19,18 +19,18 @@ public class StartApplicationSharingResponse extends ServiceResult
  }
 
  @Override
- public void a(org.w3c.dom.Element parent) {
-  // super.a runs first, so the inherited result fields are passed on before dataSharingId.
-  super.a(parent);
+ public void serialize(org.w3c.dom.Element parent) {
+  // super.serialize runs first, so the inherited result fields are passed on before dataSharingId.
+  super.serialize(parent);
 
   // A null dataSharingId is skipped.
   if(this.dataSharingId !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "dataSharingId", String.valueOf(this.dataSharingId), false);
  }
 
  @Override
- public Element b(org.w3c.dom.Element parent){
+ public Element toElement(org.w3c.dom.Element parent){
   Element e =parent.getOwnerDocument().createElement("startApplicationSharingResponse");
-  a(e);
+  serialize(e);
   return e;
  }
 
@@ -39,7 +39,7 @@ public class StartApplicationSharingResponse extends ServiceResult
 
  { super.parseFields(o);
 
-  // Read after super.parseFields, matching the order in which a writes.
+  // Read after super.parseFields, matching the order in which serialize writes.
   this.setDataSharingId(com.neurospeech.wsclient.DomHelper.readText(o, "dataSharingId", false));
  }
 

@@ -17,7 +17,7 @@ public class TagValuePair extends com.neurospeech.wsclient.XmlSerializable {
  }
 
  @Override
- public void a(org.w3c.dom.Element parent) {
+ public void serialize(org.w3c.dom.Element parent) {
 
   // Null name or value is skipped, so a pair may carry only one of the two.
   if(this.name !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "name", String.valueOf(this.name), false);
@@ -25,10 +25,10 @@ public class TagValuePair extends com.neurospeech.wsclient.XmlSerializable {
  }
 
  @Override
- public org.w3c.dom.Element b(org.w3c.dom.Element parent){
+ public org.w3c.dom.Element toElement(org.w3c.dom.Element parent){
   // The element is built in the parent's document but not appended to parent.
   Element e =parent.getOwnerDocument().createElement("TagValuePair");
-  a(e);
+  serialize(e);
   return e;
  }
  /**

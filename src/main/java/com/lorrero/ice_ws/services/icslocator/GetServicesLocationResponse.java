@@ -31,19 +31,19 @@ public class GetServicesLocationResponse extends ServiceResult {
 
 
 	@Override
-	public void a(Element parent) {
+	public void serialize(Element parent) {
         // Base fields come first, then locations, then fwSessionId. This fixes the element order
         // in the output.
-        super.a(parent);
+        super.serialize(parent);
         if(locations != null) DomHelper.appendList(parent, "locations", null, locations);
         if(fwSessionId != null) DomHelper.appendText(parent, "fwSessionId", String.valueOf(fwSessionId), false);
 
 	}
 
 	@Override
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		Element el = parent.getOwnerDocument().createElement("getServicesLocationResponse");
-		a(el);
+		serialize(el);
 		return el;
 	}
 

@@ -31,15 +31,15 @@ public class Requester extends XmlSerializable {
 	 * Null members are skipped rather than written as empty elements. Both children are written
 	 * under the locator namespace.
 	 */
-	public void a(Element parent) {
+	public void serialize(Element parent) {
         if(requesterId != null) DomHelper.appendObject(parent, "requesterId", null, requesterId, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locator");
         if(requesterCredential != null) DomHelper.appendObject(parent, "requesterCredential", null, requesterCredential, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locator");
 
 	}
 
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		Element el = parent.getOwnerDocument().createElement("Requester");
-		a(el);
+		serialize(el);
 		return el;
 	}
 

@@ -31,15 +31,15 @@ public class RequesterCredential extends XmlSerializable {
 	 * Each field is written only when set. Unlike Requester's children, no namespace argument is
 	 * given here.
 	 */
-	public void a(Element parent) {
+	public void serialize(Element parent) {
         if(login != null) DomHelper.appendText(parent, "login", String.valueOf(login), false);
         if(password != null) DomHelper.appendText(parent, "password", String.valueOf(password), false);
 
 	}
 
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		Element el = parent.getOwnerDocument().createElement("RequesterCredential");
-		a(el);
+		serialize(el);
 		return el;
 	}
 

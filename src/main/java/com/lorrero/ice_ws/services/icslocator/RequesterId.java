@@ -34,16 +34,16 @@ public class RequesterId extends XmlSerializable {
 	/**
 	 * Output order follows field order: value, type, role. A null field produces no element.
 	 */
-	public void a(Element parent) {
+	public void serialize(Element parent) {
         if(value != null) DomHelper.appendText(parent, "value", String.valueOf(value), false);
         if(type != null) DomHelper.appendText(parent, "type", String.valueOf(type), false);
         if(role != null) DomHelper.appendText(parent, "role", String.valueOf(role), false);
 
 	}
 
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		Element el = parent.getOwnerDocument().createElement("RequesterId");
-		a(el);
+		serialize(el);
 		return el;
 	}
 

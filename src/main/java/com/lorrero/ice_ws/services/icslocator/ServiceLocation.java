@@ -46,21 +46,21 @@ public class ServiceLocation extends XmlSerializable {
 	/**
 	 * The string fields are omitted when null, but rights is always written.
 	 */
-	public void a(Element parent) {
+	public void serialize(Element parent) {
         if(serviceName != null) DomHelper.appendText(parent, "serviceName", String.valueOf(serviceName), false);
         if(serviceVersion != null) DomHelper.appendText(parent, "serviceVersion", String.valueOf(serviceVersion), false);
         if(publicUrl != null) DomHelper.appendText(parent, "publicUrl", String.valueOf(publicUrl), false);
         if(privateUrl != null) DomHelper.appendText(parent, "privateUrl", String.valueOf(privateUrl), false);
         if(privateBackupUrl != null) DomHelper.appendText(parent, "privateBackupUrl", String.valueOf(privateBackupUrl), false);
-        // rights is unboxed here, so it must be non-null before a is called; a null Boolean throws
+        // rights is unboxed here, so it must be non-null before serialize is called; a null Boolean throws
         // NullPointerException.
         DomHelper.appendText(parent, "rights", rights ? "true" : "false", false);
 
 	}
 
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		Element el = parent.getOwnerDocument().createElement("ServiceLocation");
-		a(el);
+		serialize(el);
 		return el;
 	}
 
@@ -81,7 +81,7 @@ public class ServiceLocation extends XmlSerializable {
     s = DomHelper.readText(el,"privateBackupUrl", false);
     privateBackupUrl = s;
 
-    // a writes rights unconditionally. Whatever is stored here must therefore be non-null before
+    // serialize writes rights unconditionally. Whatever is stored here must therefore be non-null before
     // this object is serialized again.
     rights = DomHelper.readBoolean(el,"rights", false);
 

@@ -34,15 +34,15 @@ public class Tags extends XmlSerializable {
     public void setTags(Vector<String> value) { tags = value; }
 
 
-	public void a(Element parent) {
+	public void serialize(Element parent) {
         if(operator != null) DomHelper.appendText(parent, "operator", String.valueOf(operator), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locator");
         if(tags != null) DomHelper.appendList(parent, "tags", "string", tags, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locator");
 
 	}
 
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		Element el = parent.getOwnerDocument().createElement("Tags");
-		a(el);
+		serialize(el);
 		return el;
 	}
 

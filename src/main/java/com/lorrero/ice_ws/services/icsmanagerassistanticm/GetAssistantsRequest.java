@@ -24,7 +24,7 @@ public class GetAssistantsRequest extends com.neurospeech.wsclient.XmlSerializab
      * Serialize object to element
      */
     @Override
-    public void a(org.w3c.dom.Element e) {
+    public void serialize(org.w3c.dom.Element e) {
 
 
         if (fwSessionId != null) {
@@ -42,9 +42,9 @@ public class GetAssistantsRequest extends com.neurospeech.wsclient.XmlSerializab
      * not appended to p.
      */
     @Override
-    public org.w3c.dom.Element b(org.w3c.dom.Element p) {
+    public org.w3c.dom.Element toElement(org.w3c.dom.Element p) {
         org.w3c.dom.Element e = p.getOwnerDocument().createElement("getAssistantsRequest");
-        a(e);
+        serialize(e);
         return e;
     }
 

@@ -19,10 +19,10 @@ public class GetAssistantsResponse extends com.lorrero.ice_ws.services.ServiceRe
      * Serialize object to element
      */
     @Override
-    public void a(org.w3c.dom.Element e) {
+    public void serialize(org.w3c.dom.Element e) {
 
         // Base ServiceResult content is written before the assistant list.
-        super.a(e);
+        super.serialize(e);
 
 
         if (assistants != null) {
@@ -32,9 +32,9 @@ public class GetAssistantsResponse extends com.lorrero.ice_ws.services.ServiceRe
     }
 
     @Override
-    public org.w3c.dom.Element b(org.w3c.dom.Element p) {
+    public org.w3c.dom.Element toElement(org.w3c.dom.Element p) {
         org.w3c.dom.Element e = p.getOwnerDocument().createElement("getAssistantsResponse");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -60,7 +60,7 @@ public class GetAssistantsResponse extends com.lorrero.ice_ws.services.ServiceRe
     }
 
     /**
-     * Returns the live Vector, so changes by the caller alter what a() writes.
+     * Returns the live Vector, so changes by the caller alter what serialize() writes.
      */
     public java.util.Vector<String> getAssistants() {
         return assistants;

@@ -24,7 +24,7 @@ public class GetFilteringLevelRequest extends com.neurospeech.wsclient.XmlSerial
      * Serialize object to element
      */
     @Override
-    public void a(org.w3c.dom.Element e) {
+    public void serialize(org.w3c.dom.Element e) {
 
 
         if (fwSessionId != null) {
@@ -41,9 +41,9 @@ public class GetFilteringLevelRequest extends com.neurospeech.wsclient.XmlSerial
      * The element is created in p's document but left unattached. The caller must append it to p.
      */
     @Override
-    public org.w3c.dom.Element b(org.w3c.dom.Element p) {
+    public org.w3c.dom.Element toElement(org.w3c.dom.Element p) {
         org.w3c.dom.Element e = p.getOwnerDocument().createElement("getFilteringLevelRequest");
-        a(e);
+        serialize(e);
         return e;
     }
 

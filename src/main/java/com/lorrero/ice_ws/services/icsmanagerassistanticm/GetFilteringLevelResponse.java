@@ -19,10 +19,10 @@ public class GetFilteringLevelResponse extends com.lorrero.ice_ws.services.Servi
      * Serialize object to element
      */
     @Override
-    public void a(org.w3c.dom.Element e) {
+    public void serialize(org.w3c.dom.Element e) {
 
         // Base content goes first. filteringLevel is omitted when null.
-        super.a(e);
+        super.serialize(e);
 
 
         if (filteringLevel != null) {
@@ -32,16 +32,16 @@ public class GetFilteringLevelResponse extends com.lorrero.ice_ws.services.Servi
     }
 
     @Override
-    public org.w3c.dom.Element b(org.w3c.dom.Element p) {
+    public org.w3c.dom.Element toElement(org.w3c.dom.Element p) {
         org.w3c.dom.Element e = p.getOwnerDocument().createElement(
                 "getFilteringLevelResponse");
-        a(e);
+        serialize(e);
         return e;
     }
 
     @Override
     protected void parseFields(org.w3c.dom.Element e) throws Exception {
-        // The base parse runs before the level is read, matching the order a() writes.
+        // The base parse runs before the level is read, matching the order serialize() writes.
         super.parseFields(e);
 
         setFilteringLevel(com.neurospeech.wsclient.DomHelper.readText(e, "filteringLevel", false));

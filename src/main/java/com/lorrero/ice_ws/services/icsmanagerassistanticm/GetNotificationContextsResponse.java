@@ -19,9 +19,9 @@ public class GetNotificationContextsResponse extends com.lorrero.ice_ws.services
      * Serialize object to element
      */
     @Override
-    public void a(org.w3c.dom.Element e) {
+    public void serialize(org.w3c.dom.Element e) {
 
-        super.a(e);
+        super.serialize(e);
 
 
         if (contexts != null) {
@@ -33,10 +33,10 @@ public class GetNotificationContextsResponse extends com.lorrero.ice_ws.services
 
 
     @Override
-    public org.w3c.dom.Element b(org.w3c.dom.Element p) {
+    public org.w3c.dom.Element toElement(org.w3c.dom.Element p) {
         org.w3c.dom.Element e = p.getOwnerDocument().createElement(
                 "getNotificationContextsResponse");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -62,7 +62,7 @@ public class GetNotificationContextsResponse extends com.lorrero.ice_ws.services
     }
 
     /**
-     * Returns the live Vector, so changes by the caller alter what a() writes.
+     * Returns the live Vector, so changes by the caller alter what serialize() writes.
      */
     public java.util.Vector<NotificationContext> getContexts() {
         return contexts;

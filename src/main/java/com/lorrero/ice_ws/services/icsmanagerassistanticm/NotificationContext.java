@@ -66,7 +66,7 @@ public class NotificationContext extends XmlSerializable {
 	/**
 	 * Null strings and lists are skipped, but both flags are always written.
 	 */
-	public void a(Element parent) {
+	public void serialize(Element parent) {
         if(manager != null) DomHelper.appendText(parent, "manager", String.valueOf(manager), false);
         if(assistant != null) DomHelper.appendText(parent, "assistant", String.valueOf(assistant), false);
         if(callRef != null) DomHelper.appendText(parent, "callRef", String.valueOf(callRef), false);
@@ -84,15 +84,15 @@ public class NotificationContext extends XmlSerializable {
 
 	}
 
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		Element el = parent.getOwnerDocument().createElement("NotificationContext");
-		a(el);
+		serialize(el);
 		return el;
 	}
 
 
 	/**
-	 * Fields are read in the order a writes them. Strings and flags are reassigned, but
+	 * Fields are read in the order serialize writes them. Strings and flags are reassigned, but
 	 * participants and tags are appended to the existing vectors, so only an object from parse
 	 * starts with empty lists.
 	 */

@@ -2,7 +2,7 @@ package com.lorrero.ice_ws.services.icsmanagerassistanticm;
 
 /**
  * Participant data carried as one element. Every string field is optional, but the two flags are
- * always written by a().
+ * always written by serialize().
  */
 public class Participant extends com.neurospeech.wsclient.XmlSerializable {
 
@@ -34,7 +34,7 @@ public class Participant extends com.neurospeech.wsclient.XmlSerializable {
      * Serialize object to element
      */
     @Override
-    public void a(org.w3c.dom.Element e) {
+    public void serialize(org.w3c.dom.Element e) {
 
 
         // A null string is left out entirely rather than written as an empty value.
@@ -74,9 +74,9 @@ public class Participant extends com.neurospeech.wsclient.XmlSerializable {
      * it.
      */
     @Override
-    public org.w3c.dom.Element b(org.w3c.dom.Element p) {
+    public org.w3c.dom.Element toElement(org.w3c.dom.Element p) {
         org.w3c.dom.Element e = p.getOwnerDocument().createElement("Participant");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -121,7 +121,7 @@ public class Participant extends com.neurospeech.wsclient.XmlSerializable {
     }
 
     /**
-     * Reads the same names, in the same order, that a() writes. A renamed field has to change in
+     * Reads the same names, in the same order, that serialize() writes. A renamed field has to change in
      * both places.
      */
     protected void readFields(org.w3c.dom.Element e) throws Exception {

@@ -26,7 +26,7 @@ public class SetFilteringLevelRequest extends com.neurospeech.wsclient.XmlSerial
      * Serialize object to element
      */
     @Override
-    public void a(org.w3c.dom.Element e) {
+    public void serialize(org.w3c.dom.Element e) {
 
 
         // Fields are written in the order fwSessionId, manager, assistant, filteringLevel.
@@ -53,10 +53,10 @@ public class SetFilteringLevelRequest extends com.neurospeech.wsclient.XmlSerial
      * The element is created in p's document but left unattached. The caller must append it to p.
      */
     @Override
-    public org.w3c.dom.Element b(org.w3c.dom.Element p) {
+    public org.w3c.dom.Element toElement(org.w3c.dom.Element p) {
         org.w3c.dom.Element e = p.getOwnerDocument().createElement(
                 "setFilteringLevelRequest");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -77,7 +77,7 @@ public class SetFilteringLevelRequest extends com.neurospeech.wsclient.XmlSerial
     }
 
     /**
-     * Reads the same four names that a() writes. A renamed field has to change in both places.
+     * Reads the same four names that serialize() writes. A renamed field has to change in both places.
      */
     protected void readFields(org.w3c.dom.Element e) throws Exception {
         setFwSessionId(com.neurospeech.wsclient.DomHelper.readText(e, "fwSessionId", false));

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsmanagerassistanticm;
 
 /**
- * Has no fields of its own. Both a() and parseFields only defer to ServiceResult.
+ * Has no fields of its own. Both serialize() and parseFields only defer to ServiceResult.
  */
 public class SetFilteringLevelResponse extends com.lorrero.ice_ws.services.ServiceResult {
 
@@ -21,17 +21,17 @@ public class SetFilteringLevelResponse extends com.lorrero.ice_ws.services.Servi
      * Serialize object to element
      */
     @Override
-    public void a(org.w3c.dom.Element e) {
+    public void serialize(org.w3c.dom.Element e) {
 
-        super.a(e);
+        super.serialize(e);
 
 
     }
 
     @Override
-    public org.w3c.dom.Element b(org.w3c.dom.Element p) {
+    public org.w3c.dom.Element toElement(org.w3c.dom.Element p) {
         org.w3c.dom.Element e = p.getOwnerDocument().createElement("setFilteringLevelResponse");
-        a(e);
+        serialize(e);
         return e;
     }
 

@@ -23,7 +23,7 @@ public class Tag extends com.neurospeech.wsclient.XmlSerializable {
      * Serialize object to element
      */
     @Override
-    public void a(org.w3c.dom.Element e) {
+    public void serialize(org.w3c.dom.Element e) {
 
 
         if (name != null) {
@@ -40,9 +40,9 @@ public class Tag extends com.neurospeech.wsclient.XmlSerializable {
      * The created element is not attached to p, so the caller appends it.
      */
     @Override
-    public org.w3c.dom.Element b(org.w3c.dom.Element p) {
+    public org.w3c.dom.Element toElement(org.w3c.dom.Element p) {
         org.w3c.dom.Element e = p.getOwnerDocument().createElement("Tag");
-        a(e);
+        serialize(e);
         return e;
     }
 

@@ -19,16 +19,16 @@ public class AbortResponse extends ServiceResult {
    }
 
    @Override
-   public Element b(Element __parent) {
+   public Element toElement(Element __parent) {
       // createElement leaves the element detached, so the caller must attach the returned element.
       Element __elem__ = __parent.getOwnerDocument().createElement("abortResponse");
-      a(__elem__);
+      serialize(__elem__);
       return __elem__;
    }
 
    @Override
-   public void a(Element __elem__) {
-      super.a(__elem__);
+   public void serialize(Element __elem__) {
+      super.serialize(__elem__);
    }
 
    @Override

@@ -15,16 +15,16 @@ public class AppendResponse extends MediaSessionResult {
    }
 
    @Override
-   public Element b(Element __parent) {
+   public Element toElement(Element __parent) {
       // The element is returned detached from the parent, and the caller appends it.
       Element __elem__ = __parent.getOwnerDocument().createElement("appendResponse");
-      a(__elem__);
+      serialize(__elem__);
       return __elem__;
    }
 
    @Override
-   public void a(Element __elem__) {
-      super.a(__elem__);
+   public void serialize(Element __elem__) {
+      super.serialize(__elem__);
    }
 
    @Override

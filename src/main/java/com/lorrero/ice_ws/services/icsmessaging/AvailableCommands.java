@@ -20,7 +20,7 @@ public class AvailableCommands extends com.neurospeech.wsclient.XmlSerializable 
    private Boolean getDraftUrlInvocable;
 
    /**
-    * Leaves every flag null, so all thirteen must be set before a() is called.
+    * Leaves every flag null, so all thirteen must be set before serialize() is called.
     */
    public AvailableCommands() {
    }
@@ -45,7 +45,7 @@ public class AvailableCommands extends com.neurospeech.wsclient.XmlSerializable 
 	 * @param element into which to write AvailableCommands fields.
 	 */
 	@Override
-	public void a(org.w3c.dom.Element element)
+	public void serialize(org.w3c.dom.Element element)
 	{
         // Every flag is unboxed with no null check, so all thirteen must be non-null before
         // writing. A null flag throws NullPointerException from booleanValue(). The same rule
@@ -80,11 +80,11 @@ public class AvailableCommands extends com.neurospeech.wsclient.XmlSerializable 
 
 	// will return a node with all the properties
 	@Override
-	public org.w3c.dom.Element b(org.w3c.dom.Element parent)
+	public org.w3c.dom.Element toElement(org.w3c.dom.Element parent)
 	{
 		// The element name is fixed to the type name; changing it changes the produced document.
 		org.w3c.dom.Element ret = parent.getOwnerDocument().createElement("AvailableCommands");
-		a(ret);
+		serialize(ret);
 		return ret;
 	}
 
@@ -96,7 +96,7 @@ public class AvailableCommands extends com.neurospeech.wsclient.XmlSerializable 
 	protected void readFields(org.w3c.dom.Element element) throws java.lang.Exception
 	{
 		// There is no super call, so only these thirteen flags are read. Keep this order matched
-		// to a() when adding a flag.
+		// to serialize() when adding a flag.
 		setDialInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "dialInvocable", false));
 		setPlayInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "playInvocable", false));
 		setStopInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "stopInvocable", false));
@@ -117,7 +117,7 @@ public class AvailableCommands extends com.neurospeech.wsclient.XmlSerializable 
      * @param newAbortInvocable New value to set.
      */
     public void setAbortInvocable(Boolean newAbortInvocable) {
-        // Setters accept null, but a null stored in any flag makes a() throw until it is set
+        // Setters accept null, but a null stored in any flag makes serialize() throw until it is set
         // again.
         abortInvocable = newAbortInvocable;
     }

@@ -3,7 +3,7 @@ package com.lorrero.ice_ws.services.icsmessaging;
 import org.w3c.dom.Element;
 
 /**
- * a and parseFields only delegate to the base class, so the tag "callbackResponse" is
+ * serialize and parseFields only delegate to the base class, so the tag "callbackResponse" is
  * all that distinguishes this class.
  */
 public class CallbackResponse extends MediaSessionResult {
@@ -18,16 +18,16 @@ public class CallbackResponse extends MediaSessionResult {
    }
 
    @Override
-   public Element b(Element __parent) {
+   public Element toElement(Element __parent) {
       // The new element is not attached to __parent.
       Element __elem__ = __parent.getOwnerDocument().createElement("callbackResponse");
-      a(__elem__);
+      serialize(__elem__);
       return __elem__;
    }
 
    @Override
-   public void a(Element __elem__) {
-      super.a(__elem__);
+   public void serialize(Element __elem__) {
+      super.serialize(__elem__);
    }
 
    @Override

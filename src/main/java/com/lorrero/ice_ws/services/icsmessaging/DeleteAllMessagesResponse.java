@@ -19,17 +19,17 @@ public class DeleteAllMessagesResponse extends ServiceResult {
    }
 
    @Override
-   public Element b(Element __parent) {
+   public Element toElement(Element __parent) {
       // A Document passed as the parent has no owner document, so this call would throw
       // NullPointerException.
       Element __elem__ = __parent.getOwnerDocument().createElement("deleteAllMessagesResponse");
-      a(__elem__);
+      serialize(__elem__);
       return __elem__;
    }
 
    @Override
-   public void a(Element __elem__) {
-      super.a(__elem__);
+   public void serialize(Element __elem__) {
+      super.serialize(__elem__);
    }
 
    @Override

@@ -19,16 +19,16 @@ public class DeleteMessagesResponse extends ServiceResult {
    }
 
    @Override
-   public Element b(Element __parent) {
+   public Element toElement(Element __parent) {
       // The element stays detached, and the caller decides where it goes in the tree.
       Element __elem__ = __parent.getOwnerDocument().createElement("deleteMessagesResponse");
-      a(__elem__);
+      serialize(__elem__);
       return __elem__;
    }
 
    @Override
-   public void a(Element __elem__) {
-      super.a(__elem__);
+   public void serialize(Element __elem__) {
+      super.serialize(__elem__);
    }
 
    @Override

@@ -31,7 +31,7 @@ public class Destination extends com.neurospeech.wsclient.XmlSerializable {
 	 * @param element into which to write Destination fields.
 	 */
 	@Override
-	public void a(org.w3c.dom.Element element)
+	public void serialize(org.w3c.dom.Element element)
 	{
         // Each field is written only when non-null, so an unset value produces nothing in the
         // element. String.valueOf returns a String argument as it is.
@@ -51,10 +51,10 @@ public class Destination extends com.neurospeech.wsclient.XmlSerializable {
 
 	// will return a node with all the properties
 	@Override
-	public org.w3c.dom.Element b(org.w3c.dom.Element parent)
+	public org.w3c.dom.Element toElement(org.w3c.dom.Element parent)
 	{
 		org.w3c.dom.Element ret = parent.getOwnerDocument().createElement("Destination");
-		a(ret);
+		serialize(ret);
 		return ret;
 	}
 
@@ -66,7 +66,7 @@ public class Destination extends com.neurospeech.wsclient.XmlSerializable {
 	protected void readFields(org.w3c.dom.Element element) throws java.lang.Exception
 	{
 		// There is no super call, so only these four fields are read. The order matches the writes
-		// in a().
+		// in serialize().
 		setKey(com.neurospeech.wsclient.DomHelper.readText(element, "key", false));
 		setMailboxNumber(com.neurospeech.wsclient.DomHelper.readText(element, "mailboxNumber", false));
 		setVpimAddress(com.neurospeech.wsclient.DomHelper.readText(element, "vpimAddress", false));

@@ -15,16 +15,16 @@ public class DialResponse extends MediaSessionResult {
    }
 
    @Override
-   public Element b(Element __parent) {
+   public Element toElement(Element __parent) {
       // The element is created but not appended, so the caller attaches it.
       Element __elem__ = __parent.getOwnerDocument().createElement("dialResponse");
-      a(__elem__);
+      serialize(__elem__);
       return __elem__;
    }
 
    @Override
-   public void a(Element __elem__) {
-      super.a(__elem__);
+   public void serialize(Element __elem__) {
+      super.serialize(__elem__);
    }
 
    @Override

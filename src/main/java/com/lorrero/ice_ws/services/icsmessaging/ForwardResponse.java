@@ -3,7 +3,7 @@ package com.lorrero.ice_ws.services.icsmessaging;
 import org.w3c.dom.Element;
 
 /**
- * It has no fields of its own, and parse and b differ from the sibling responses only by the
+ * It has no fields of its own, and parse and toElement differ from the sibling responses only by the
  * tag "forwardResponse".
  */
 public class ForwardResponse extends MediaSessionResult {
@@ -18,16 +18,16 @@ public class ForwardResponse extends MediaSessionResult {
    }
 
    @Override
-   public Element b(Element __parent) {
+   public Element toElement(Element __parent) {
       // The element is left detached from __parent.
       Element __elem__ = __parent.getOwnerDocument().createElement("forwardResponse");
-      a(__elem__);
+      serialize(__elem__);
       return __elem__;
    }
 
    @Override
-   public void a(Element __elem__) {
-      super.a(__elem__);
+   public void serialize(Element __elem__) {
+      super.serialize(__elem__);
    }
 
    @Override

@@ -77,17 +77,17 @@ public class GetCapabilitiesResponse extends ServiceResult {
    }
 
    @Override
-   public Element b(Element __parent) {
+   public Element toElement(Element __parent) {
       Element __elem__ = __parent.getOwnerDocument().createElement("getCapabilitiesResponse");
-      a(__elem__);
+      serialize(__elem__);
       return __elem__;
    }
 
    @Override
-   public void a(Element __elem__) {
+   public void serialize(Element __elem__) {
       // Inherited fields are written first, then the flags in declaration order. parseFields reads
       // them back in the same order, so keep the two lists aligned when adding or moving a flag.
-      super.a(__elem__);
+      super.serialize(__elem__);
       // a flag that is null is left out, matching how parse reads an absent element
       if (this.play != null) DomHelper.appendText(__elem__, "play", this.play?"true":"false", false);
       if (this.playOffsetAbsolute != null) DomHelper.appendText(__elem__, "playOffsetAbsolute", this.playOffsetAbsolute?"true":"false", false);

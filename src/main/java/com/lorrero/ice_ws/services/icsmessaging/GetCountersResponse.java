@@ -32,15 +32,15 @@ public class GetCountersResponse extends ServiceResult {
    }
 
    @Override
-   public Element b(Element __parent) {
+   public Element toElement(Element __parent) {
       Element __elem__ = __parent.getOwnerDocument().createElement("getCountersResponse");
-      a(__elem__);
+      serialize(__elem__);
       return __elem__;
    }
 
    @Override
-   public void a(Element __elem__) {
-      super.a(__elem__);
+   public void serialize(Element __elem__) {
+      super.serialize(__elem__);
       // Like the optional strings in other replies, a counter that is null is not written. A
       // counter of 3 writes "3".
       if (this.totalVoice != null) DomHelper.appendText(__elem__, "totalVoice", String.valueOf(this.totalVoice), false);
@@ -54,7 +54,7 @@ public class GetCountersResponse extends ServiceResult {
    @Override
    protected void parseFields(Element __elem) throws Exception {
       super.parseFields(__elem);
-      // Counters are read in the same order that a emits them. Add new ones to both
+      // Counters are read in the same order that serialize emits them. Add new ones to both
       // methods together.
       this.setTotalVoice(DomHelper.readInteger(__elem, "totalVoice", false));
       this.setNewVoice(DomHelper.readInteger(__elem, "newVoice", false));

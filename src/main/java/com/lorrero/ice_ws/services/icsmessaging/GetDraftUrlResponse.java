@@ -22,15 +22,15 @@ public class GetDraftUrlResponse extends MediaSessionResult {
    }
 
    @Override
-   public Element b(Element __parent) {
+   public Element toElement(Element __parent) {
       Element __elem__ = __parent.getOwnerDocument().createElement("getDraftUrlResponse");
-      a(__elem__);
+      serialize(__elem__);
       return __elem__;
    }
 
    @Override
-   public void a(Element __elem__) {
-      super.a(__elem__);
+   public void serialize(Element __elem__) {
+      super.serialize(__elem__);
       // A null list, possible after setUrls(null), is skipped entirely rather than written empty.
       if(this.urls != null)
       DomHelper.appendList(__elem__, "urls", "string", this.urls);

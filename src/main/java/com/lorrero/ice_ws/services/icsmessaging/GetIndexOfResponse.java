@@ -21,15 +21,15 @@ public class GetIndexOfResponse extends ServiceResult {
    }
 
    @Override
-   public Element b(Element __parent) {
+   public Element toElement(Element __parent) {
       Element __elem__ = __parent.getOwnerDocument().createElement("getIndexOfResponse");
-      a(__elem__);
+      serialize(__elem__);
       return __elem__;
    }
 
    @Override
-   public void a(Element __elem__) {
-      super.a(__elem__);
+   public void serialize(Element __elem__) {
+      super.serialize(__elem__);
       // An unset index is written as the text "null", because String.valueOf takes its Object
       // overload for an Integer.
       DomHelper.appendText(__elem__, "index", String.valueOf(this.index), false);

@@ -21,15 +21,15 @@ public class GetMailboxInformationResponse extends ServiceResult {
    }
 
    @Override
-   public Element b(Element __parent) {
+   public Element toElement(Element __parent) {
       Element __elem__ = __parent.getOwnerDocument().createElement("getMailboxInformationResponse");
-      a(__elem__);
+      serialize(__elem__);
       return __elem__;
    }
 
    @Override
-   public void a(Element __elem__) {
-      super.a(__elem__);
+   public void serialize(Element __elem__) {
+      super.serialize(__elem__);
       // An unset storageUsage serializes as the literal text "null", while a value of 512 writes
       // "512".
       DomHelper.appendText(__elem__, "storageUsage", String.valueOf(this.storageUsage), false);

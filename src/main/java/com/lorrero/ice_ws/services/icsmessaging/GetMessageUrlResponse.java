@@ -27,15 +27,15 @@ public class GetMessageUrlResponse extends ServiceResult {
    }
 
    @Override
-   public Element b(Element __parent) {
+   public Element toElement(Element __parent) {
       Element __elem__ = __parent.getOwnerDocument().createElement("getMessageUrlResponse");
-      a(__elem__);
+      serialize(__elem__);
       return __elem__;
    }
 
    @Override
-   public void a(Element __elem__) {
-      super.a(__elem__);
+   public void serialize(Element __elem__) {
+      super.serialize(__elem__);
       // A null list writes nothing for urls.
       if(this.urls != null)
       DomHelper.appendList(__elem__, "urls", "string", this.urls);

@@ -27,18 +27,18 @@ public class GetMessagesResponse extends ServiceResult
 	}
 
 	@Override
-	public void a (Element root)
+	public void serialize (Element root)
 	{
-		super.a(root);
+		super.serialize(root);
 		if (messages != null)
 			DomHelper.appendList(root, "messages", null, messages);
 	}
 
 	@Override
-	public Element b (Element parent)
+	public Element toElement (Element parent)
 	{
 		Element e = parent.getOwnerDocument().createElement("getMessagesResponse");
-		a(e);
+		serialize(e);
 		return e;
 	}
 

@@ -3,7 +3,7 @@ package com.lorrero.ice_ws.services.icsmessaging;
 import org.w3c.dom.Element;
 
 /**
- * Adds no fields; a and parseFields defer to MediaSessionResult, so only the element name in b is
+ * Adds no fields; serialize and parseFields defer to MediaSessionResult, so only the element name in toElement is
  * its own.
  */
 public class GetStatusResponse extends MediaSessionResult
@@ -18,16 +18,16 @@ public class GetStatusResponse extends MediaSessionResult
 	}
 
 	@Override
-	public void a (Element root)
+	public void serialize (Element root)
 	{
-		super.a(root);
+		super.serialize(root);
 	}
 
 	@Override
-	public Element b (Element parent)
+	public Element toElement (Element parent)
 	{
 		Element e = parent.getOwnerDocument().createElement("getStatusResponse");
-		a(e);
+		serialize(e);
 		return e;
 	}
 

@@ -3,7 +3,7 @@ package com.lorrero.ice_ws.services.icsmessaging;
 import org.w3c.dom.Element;
 
 /**
- * Carries only the MediaSessionResult fields; the element name written by b is all this class
+ * Carries only the MediaSessionResult fields; the element name written by toElement is all this class
  * adds.
  */
 public class HangupResponse extends MediaSessionResult
@@ -18,16 +18,16 @@ public class HangupResponse extends MediaSessionResult
 	}
 
 	@Override
-	public void a (Element root)
+	public void serialize (Element root)
 	{
-		super.a(root);
+		super.serialize(root);
 	}
 
 	@Override
-	public Element b (Element parent)
+	public Element toElement (Element parent)
 	{
 		Element e = parent.getOwnerDocument().createElement("hangupResponse");
-		a(e);
+		serialize(e);
 		return e;
 	}
 

@@ -34,10 +34,10 @@ public class LoadMessagesResponse extends ServiceResult
 	}
 
 	@Override
-	public void a (Element root)
+	public void serialize (Element root)
 	{
 		// Base result fields go first, then the six counts.
-		super.a(root);
+		super.serialize(root);
 		// Like the optional strings in other replies, a count that is null is not written.
 		if (totalVoice != null) DomHelper.appendText(root, "totalVoice", String.valueOf(totalVoice), false);
 		if (newVoice != null) DomHelper.appendText(root, "newVoice", String.valueOf(newVoice), false);
@@ -48,10 +48,10 @@ public class LoadMessagesResponse extends ServiceResult
 	}
 
 	@Override
-	public Element b (Element parent)
+	public Element toElement (Element parent)
 	{
 		Element e = parent.getOwnerDocument().createElement("loadMessagesResponse");
-		a(e);
+		serialize(e);
 		return e;
 	}
 

@@ -29,15 +29,15 @@ public class MediaSessionResult extends com.lorrero.ice_ws.services.ServiceResul
 	 * @param element into which to write MediaSessionResult fields.
 	 */
 	@Override
-	public void a(org.w3c.dom.Element element)
+	public void serialize(org.w3c.dom.Element element)
 	{
 		// ServiceResult fields are written first, then state, then commands. Subclasses call
-		// super.a first, so their own fields follow these.
-		super.a(element);
+		// super.serialize first, so their own fields follow these.
+		super.serialize(element);
         if (mediaSessionState != null)
         	com.neurospeech.wsclient.DomHelper.appendText(element, "mediaSessionState", 
         	java.lang.String.valueOf(mediaSessionState), false);
-        // Skipped when null. When present, all of its flags must be set, or its a() throws.
+        // Skipped when null. When present, all of its flags must be set, or its serialize() throws.
         if (availableCommands != null)
         	com.neurospeech.wsclient.DomHelper.appendObject(element, "availableCommands", null,
        		(AvailableCommands)availableCommands);
@@ -45,10 +45,10 @@ public class MediaSessionResult extends com.lorrero.ice_ws.services.ServiceResul
 
 	// will return a node with all the properties
 	@Override
-	public org.w3c.dom.Element b(org.w3c.dom.Element parent)
+	public org.w3c.dom.Element toElement(org.w3c.dom.Element parent)
 	{
 		org.w3c.dom.Element ret = parent.getOwnerDocument().createElement("MediaSessionResult");
-		a(ret);
+		serialize(ret);
 		return ret;
 	}
 

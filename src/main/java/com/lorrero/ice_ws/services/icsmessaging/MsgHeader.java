@@ -22,7 +22,7 @@ public class MsgHeader extends com.neurospeech.wsclient.XmlSerializable {
 
    /**
     * Leaves every field null. unRead, callable, forwardable and replyAllowed must be set before
-    * a() is called.
+    * serialize() is called.
     */
    public MsgHeader() {
    }
@@ -46,7 +46,7 @@ public class MsgHeader extends com.neurospeech.wsclient.XmlSerializable {
 	 * @param element into which to write MsgHeader fields.
 	 */
 	@Override
-	public void a(org.w3c.dom.Element element)
+	public void serialize(org.w3c.dom.Element element)
 	{
         // Fields are written in the same order readFields reads them; keep the two lists aligned
         // when adding a field.
@@ -92,10 +92,10 @@ public class MsgHeader extends com.neurospeech.wsclient.XmlSerializable {
 
 	// will return a node with all the properties
 	@Override
-	public org.w3c.dom.Element b(org.w3c.dom.Element parent)
+	public org.w3c.dom.Element toElement(org.w3c.dom.Element parent)
 	{
 		org.w3c.dom.Element ret = parent.getOwnerDocument().createElement("MsgHeader");
-		a(ret);
+		serialize(ret);
 		return ret;
 	}
 
@@ -107,7 +107,7 @@ public class MsgHeader extends com.neurospeech.wsclient.XmlSerializable {
 	protected void readFields(org.w3c.dom.Element element) throws java.lang.Exception
 	{
 		// There is no super call, so only the fields declared here are read. The order matches
-		// a().
+		// serialize().
 		setMsgId(com.neurospeech.wsclient.DomHelper.readText(element, "msgId", false));
 		setType(com.neurospeech.wsclient.DomHelper.readText(element, "type", false));
 		setLength(com.neurospeech.wsclient.DomHelper.readInteger(element, "length", false));

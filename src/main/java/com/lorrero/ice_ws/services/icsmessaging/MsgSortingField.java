@@ -28,7 +28,7 @@ public class MsgSortingField extends com.neurospeech.wsclient.XmlSerializable {
 	 * @param element into which to write MsgSortingField fields.
 	 */
 	@Override
-	public void a(org.w3c.dom.Element element)
+	public void serialize(org.w3c.dom.Element element)
 	{
         // field is optional and left out when null.
         if (field != null)
@@ -42,10 +42,10 @@ public class MsgSortingField extends com.neurospeech.wsclient.XmlSerializable {
 
 	// will return a node with all the properties
 	@Override
-	public org.w3c.dom.Element b(org.w3c.dom.Element parent)
+	public org.w3c.dom.Element toElement(org.w3c.dom.Element parent)
 	{
 		org.w3c.dom.Element ret = parent.getOwnerDocument().createElement("MsgSortingField");
-		a(ret);
+		serialize(ret);
 		return ret;
 	}
 

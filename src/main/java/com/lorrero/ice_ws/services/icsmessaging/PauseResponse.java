@@ -20,9 +20,9 @@ public class PauseResponse extends MediaSessionResult
 	}
 
 	@Override
-	public void a (Element root)
+	public void serialize (Element root)
 	{
-		super.a(root);
+		super.serialize(root);
 		// Written after the base fields and only when set, like the optional strings in
 		// other replies.
 		if (position != null)
@@ -30,10 +30,10 @@ public class PauseResponse extends MediaSessionResult
 	}
 
 	@Override
-	public Element b (Element parent)
+	public Element toElement (Element parent)
 	{
 		Element e = parent.getOwnerDocument().createElement("pauseResponse");
-		a(e);
+		serialize(e);
 		return e;
 	}
 

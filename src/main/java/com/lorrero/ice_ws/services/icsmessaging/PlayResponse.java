@@ -28,10 +28,10 @@ public class PlayResponse extends com.lorrero.ice_ws.services.icsmessaging.Media
 	 * @param element into which to write PlayResponse fields.
 	 */
 	@Override
-	public void a(org.w3c.dom.Element element)
+	public void serialize(org.w3c.dom.Element element)
 	{
 		// Inherited fields are written first, so they come before position.
-		super.a(element);
+		super.serialize(element);
         // Written only when position is set; a null position is omitted.
         if (position != null)
         	com.neurospeech.wsclient.DomHelper.appendText(element, "position", java.lang.String.valueOf(position), 
@@ -40,10 +40,10 @@ public class PlayResponse extends com.lorrero.ice_ws.services.icsmessaging.Media
 
 	// will return a node with all the properties
 	@Override
-	public org.w3c.dom.Element b(org.w3c.dom.Element parent)
+	public org.w3c.dom.Element toElement(org.w3c.dom.Element parent)
 	{
 		org.w3c.dom.Element ret = parent.getOwnerDocument().createElement("playResponse");
-		a(ret);
+		serialize(ret);
 		return ret;
 	}
 
@@ -55,7 +55,7 @@ public class PlayResponse extends com.lorrero.ice_ws.services.icsmessaging.Media
 	@Override
 	protected void parseFields(org.w3c.dom.Element element) throws java.lang.Exception
 	{
-		// Base fields are read before position, in the same order as a() writes them.
+		// Base fields are read before position, in the same order as serialize() writes them.
 		super.parseFields(element);
 		setPosition(com.neurospeech.wsclient.DomHelper.readInteger(element, "position", false));
 	}

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsmessaging;
 
 /**
- * Adds no fields of its own. It differs from MediaSessionResult only in the element name b()
+ * Adds no fields of its own. It differs from MediaSessionResult only in the element name toElement()
  * creates and in its parse entry point.
  */
 public class RecordResponse extends com.lorrero.ice_ws.services.icsmessaging.MediaSessionResult {
@@ -28,18 +28,18 @@ public class RecordResponse extends com.lorrero.ice_ws.services.icsmessaging.Med
 	 * @param element into which to write RecordResponse fields.
 	 */
 	@Override
-	public void a(org.w3c.dom.Element element)
+	public void serialize(org.w3c.dom.Element element)
 	{
-		super.a(element);
+		super.serialize(element);
 		
 	}
 
 	// will return a node with all the properties
 	@Override
-	public org.w3c.dom.Element b(org.w3c.dom.Element parent)
+	public org.w3c.dom.Element toElement(org.w3c.dom.Element parent)
 	{
 		org.w3c.dom.Element ret = parent.getOwnerDocument().createElement("recordResponse");
-		a(ret);
+		serialize(ret);
 		return ret;
 	}
 

@@ -5,7 +5,7 @@ package com.lorrero.ice_ws.services.icsmessaging;
  */
 public class SendIvmResponse extends com.lorrero.ice_ws.services.icsmessaging.MediaSessionResult {
    /**
-    * Both lists start empty rather than null, so parsing can append at once. a() writes them
+    * Both lists start empty rather than null, so parsing can append at once. serialize() writes them
     * unless a setter has replaced one with null.
     */
    private java.util.Vector<SendResult> failedDestinations = new java.util.Vector<SendResult>();
@@ -32,9 +32,9 @@ public class SendIvmResponse extends com.lorrero.ice_ws.services.icsmessaging.Me
 	 * @param element into which to write SendIvmResponse fields.
 	 */
 	@Override
-	public void a(org.w3c.dom.Element element)
+	public void serialize(org.w3c.dom.Element element)
 	{
-		super.a(element);
+		super.serialize(element);
         // A list set to null through its setter is skipped. An empty list is still passed on.
         if (failedDestinations != null)
         	 com.neurospeech.wsclient.DomHelper.appendList(element, "failedDestinations",
@@ -46,10 +46,10 @@ public class SendIvmResponse extends com.lorrero.ice_ws.services.icsmessaging.Me
 
 	// will return a node with all the properties
 	@Override
-	public org.w3c.dom.Element b(org.w3c.dom.Element parent)
+	public org.w3c.dom.Element toElement(org.w3c.dom.Element parent)
 	{
 		org.w3c.dom.Element ret = parent.getOwnerDocument().createElement("sendIvmResponse");
-		a(ret);
+		serialize(ret);
 		return ret;
 	}
 

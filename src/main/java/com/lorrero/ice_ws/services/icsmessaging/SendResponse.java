@@ -32,9 +32,9 @@ public class SendResponse extends com.lorrero.ice_ws.services.icsmessaging.Media
 	 * @param element into which to write SendResponse fields.
 	 */
 	@Override
-	public void a(org.w3c.dom.Element element)
+	public void serialize(org.w3c.dom.Element element)
 	{
-		super.a(element);
+		super.serialize(element);
         // Skipped only when a setter stored null; an empty list is still passed on.
         if (failedDestinations != null)
         	 com.neurospeech.wsclient.DomHelper.appendList(element, "failedDestinations", null, 
@@ -46,10 +46,10 @@ public class SendResponse extends com.lorrero.ice_ws.services.icsmessaging.Media
 
 	// will return a node with all the properties
 	@Override
-	public org.w3c.dom.Element b(org.w3c.dom.Element parent)
+	public org.w3c.dom.Element toElement(org.w3c.dom.Element parent)
 	{
 		org.w3c.dom.Element ret = parent.getOwnerDocument().createElement("sendResponse");
-		a(ret);
+		serialize(ret);
 		return ret;
 	}
 

@@ -30,7 +30,7 @@ public class SendResult extends com.neurospeech.wsclient.XmlSerializable {
 	 * @param element into which to write SendResult fields.
 	 */
 	@Override
-	public void a(org.w3c.dom.Element element)
+	public void serialize(org.w3c.dom.Element element)
 	{
         // Each string is written only when non-null, so a result with neither set writes nothing
         // of its own.
@@ -44,10 +44,10 @@ public class SendResult extends com.neurospeech.wsclient.XmlSerializable {
 
 	// will return a node with all the properties
 	@Override
-	public org.w3c.dom.Element b(org.w3c.dom.Element parent)
+	public org.w3c.dom.Element toElement(org.w3c.dom.Element parent)
 	{
 		org.w3c.dom.Element ret = parent.getOwnerDocument().createElement("SendResult");
-		a(ret);
+		serialize(ret);
 		return ret;
 	}
 
@@ -58,7 +58,7 @@ public class SendResult extends com.neurospeech.wsclient.XmlSerializable {
 	 */
 	protected void readFields(org.w3c.dom.Element element) throws java.lang.Exception
 	{
-		// Read in the same order as a() writes them, with no super call.
+		// Read in the same order as serialize() writes them, with no super call.
 		setKey(com.neurospeech.wsclient.DomHelper.readText(element, "key", false));
 		setCause(com.neurospeech.wsclient.DomHelper.readText(element, "cause", false));
 	}

@@ -28,18 +28,18 @@ public class SetFilterResponse extends com.lorrero.ice_ws.services.ServiceResult
 	 * @param element into which to write SetFilterResponse fields.
 	 */
 	@Override
-	public void a(org.w3c.dom.Element element)
+	public void serialize(org.w3c.dom.Element element)
 	{
-		super.a(element);
+		super.serialize(element);
 		
 	}
 
 	// will return a node with all the properties
 	@Override
-	public org.w3c.dom.Element b(org.w3c.dom.Element parent)
+	public org.w3c.dom.Element toElement(org.w3c.dom.Element parent)
 	{
 		org.w3c.dom.Element ret = parent.getOwnerDocument().createElement("setFilterResponse");
-		a(ret);
+		serialize(ret);
 		return ret;
 	}
 

@@ -6,7 +6,7 @@ import com.neurospeech.wsclient.XmlSerializable;
 import org.w3c.dom.Element;
 
 /**
- * Plain data type, not a ServiceResult, so a and readFields handle only these four fields, with no
+ * Plain data type, not a ServiceResult, so serialize and readFields handle only these four fields, with no
  * base fields.
  */
 public class DialingRule extends XmlSerializable
@@ -28,7 +28,7 @@ public class DialingRule extends XmlSerializable
 	}
 
 	@Override
-	public void a (Element root)
+	public void serialize (Element root)
 	{
 		// Null fields are skipped when writing.
 		if (countryCode != null)
@@ -42,12 +42,12 @@ public class DialingRule extends XmlSerializable
 	}
 
 	@Override
-	public Element b (Element parent)
+	public Element toElement (Element parent)
 	{
 		// Named after the type itself, capitalised, unlike the lower-camel names the reply classes
 		// use.
 		Element e = parent.getOwnerDocument().createElement("DialingRule");
-		a(e);
+		serialize(e);
 		return e;
 	}
 

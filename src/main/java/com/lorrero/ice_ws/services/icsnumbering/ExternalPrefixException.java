@@ -23,7 +23,7 @@ public class ExternalPrefixException extends XmlSerializable
 	}
 
 	@Override
-	public void a (Element root)
+	public void serialize (Element root)
 	{
 		// begin is omitted when null, but length is always written, with no null check.
 		if (begin != null)
@@ -32,10 +32,10 @@ public class ExternalPrefixException extends XmlSerializable
 	}
 
 	@Override
-	public Element b (Element parent)
+	public Element toElement (Element parent)
 	{
 		Element e = parent.getOwnerDocument().createElement("ExternalPrefixException");
-		a(e);
+		serialize(e);
 		return e;
 	}
 

@@ -26,7 +26,7 @@ public class ExternalPrefixRule extends XmlSerializable
 	}
 
 	@Override
-	public void a (Element root)
+	public void serialize (Element root)
 	{
 		// Only the list has a null guard; the length is written unconditionally.
 		DomHelper.appendText(root, "minNumberLength", String.valueOf(minNumberLength), false);
@@ -35,10 +35,10 @@ public class ExternalPrefixRule extends XmlSerializable
 	}
 
 	@Override
-	public Element b (Element parent)
+	public Element toElement (Element parent)
 	{
 		Element e = parent.getOwnerDocument().createElement("ExternalPrefixRule");
-		a(e);
+		serialize(e);
 		return e;
 	}
 

@@ -21,19 +21,19 @@ public class GetDialingRuleResponse extends ServiceResult
 	}
 
 	@Override
-	public void a (Element root)
+	public void serialize (Element root)
 	{
-		super.a(root);
+		super.serialize(root);
 		// A null rule is left out when writing.
 		if (dialingRule != null)
 			DomHelper.appendObject(root, "dialingRule", null, dialingRule);
 	}
 
 	@Override
-	public Element b (Element parent)
+	public Element toElement (Element parent)
 	{
 		Element e = parent.getOwnerDocument().createElement("getDialingRuleResponse");
-		a(e);
+		serialize(e);
 		return e;
 	}
 

@@ -23,9 +23,9 @@ public class MakeCallLineIdentificationResponse extends ServiceResult
 	}
 
 	@Override
-	public void a (Element root)
+	public void serialize (Element root)
 	{
-		super.a(root);
+		super.serialize(root);
 		// Null strings are skipped when writing, so a partly filled reply writes only what is set.
 		if (number != null)
 			DomHelper.appendText(root, "number", String.valueOf(number), false);
@@ -34,17 +34,17 @@ public class MakeCallLineIdentificationResponse extends ServiceResult
 	}
 
 	@Override
-	public Element b (Element parent)
+	public Element toElement (Element parent)
 	{
 		Element e = parent.getOwnerDocument().createElement("makeCallLineIdentificationResponse");
-		a(e);
+		serialize(e);
 		return e;
 	}
 
 	@Override
 	protected void parseFields (Element root) throws Exception
 	{
-		// Base fields first, then number and origin, the same order a writes them.
+		// Base fields first, then number and origin, the same order serialize writes them.
 		super.parseFields(root);
 		setNumber(DomHelper.readText(root, "number", false));
 		setOrigin(DomHelper.readText(root, "origin", false));

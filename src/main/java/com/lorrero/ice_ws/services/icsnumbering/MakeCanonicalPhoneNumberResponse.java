@@ -22,26 +22,26 @@ public class MakeCanonicalPhoneNumberResponse extends ServiceResult
 	}
 
 	@Override
-	public void a (Element root)
+	public void serialize (Element root)
 	{
-		super.a(root);
+		super.serialize(root);
 		// Left out when null, so a reply without it writes only the base fields.
 		if (canonicalPhoneNumber != null)
 			DomHelper.appendText(root, "canonicalPhoneNumber", String.valueOf(canonicalPhoneNumber), false);
 	}
 
 	@Override
-	public Element b (Element parent)
+	public Element toElement (Element parent)
 	{
 		Element e = parent.getOwnerDocument().createElement("makeCanonicalPhoneNumberResponse");
-		a(e);
+		serialize(e);
 		return e;
 	}
 
 	@Override
 	protected void parseFields (Element root) throws Exception
 	{
-		// Base fields are read before the number, matching a.
+		// Base fields are read before the number, matching serialize.
 		super.parseFields(root);
 		setCanonicalPhoneNumber(DomHelper.readText(root, "canonicalPhoneNumber", false));
 	}

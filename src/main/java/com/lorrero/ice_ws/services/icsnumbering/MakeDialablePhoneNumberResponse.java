@@ -22,26 +22,26 @@ public class MakeDialablePhoneNumberResponse extends ServiceResult
 	}
 
 	@Override
-	public void a (Element root)
+	public void serialize (Element root)
 	{
-		super.a(root);
+		super.serialize(root);
 		// Left out when null, so only the base fields are written then.
 		if (dialablePhoneNumber != null)
 			DomHelper.appendText(root, "dialablePhoneNumber", String.valueOf(dialablePhoneNumber), false);
 	}
 
 	@Override
-	public Element b (Element parent)
+	public Element toElement (Element parent)
 	{
 		Element e = parent.getOwnerDocument().createElement("makeDialablePhoneNumberResponse");
-		a(e);
+		serialize(e);
 		return e;
 	}
 
 	@Override
 	protected void parseFields (Element root) throws Exception
 	{
-		// Base fields are read before the number, matching a.
+		// Base fields are read before the number, matching serialize.
 		super.parseFields(root);
 		setDialablePhoneNumber(DomHelper.readText(root, "dialablePhoneNumber", false));
 	}

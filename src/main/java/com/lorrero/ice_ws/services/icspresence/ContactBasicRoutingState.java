@@ -7,7 +7,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Pairs a contact id with an optional nested ForwardState. a() and parseFields use the same child
+ * Pairs a contact id with an optional nested ForwardState. serialize() and parseFields use the same child
  * names, so rename them together.
  */
 public  class ContactBasicRoutingState extends XmlSerializable {
@@ -33,7 +33,7 @@ public ContactBasicRoutingState() {}
     }
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
 
         // Unset fields are left out of the element rather than written empty.
         if (contactId != null) {
@@ -45,11 +45,11 @@ public ContactBasicRoutingState() {}
     }
 
     @Override
-    public Element b(Element owner) {
+    public Element toElement(Element owner) {
 
         Document d = owner.getOwnerDocument();
         Element e = d.createElement("ContactBasicRoutingState");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -63,7 +63,7 @@ public ContactBasicRoutingState() {}
     protected void parseFields(Element e) throws Exception {
 
         setContactId(DomHelper.readText(e, "contactId", false));
-        // A null element from the lookup gives a null forwardState, which a() then leaves out.
+        // A null element from the lookup gives a null forwardState, which serialize() then leaves out.
         setForwardState(ForwardState.fromElement(DomHelper.childElement(e, "forwardState")));
     }
 

@@ -31,7 +31,7 @@ public ContactId() {}
     }
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
 
         // value is written before type, and parseFields reads them in the same order. Null fields
         // are left out.
@@ -44,11 +44,11 @@ public ContactId() {}
     }
 
     @Override
-    public Element b(Element owner) {
+    public Element toElement(Element owner) {
 
         Document d = owner.getOwnerDocument();
         Element e = d.createElement("ContactId");
-        a(e);
+        serialize(e);
         return e;
     }
 

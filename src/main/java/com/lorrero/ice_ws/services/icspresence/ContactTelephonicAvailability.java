@@ -31,7 +31,7 @@ public ContactTelephonicAvailability() {}
     }
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
 
         // Each field is written only when it is set, so an unset field is absent rather than
         // empty.
@@ -44,11 +44,11 @@ public ContactTelephonicAvailability() {}
     }
 
     @Override
-    public Element b(Element owner) {
+    public Element toElement(Element owner) {
 
         Document d = owner.getOwnerDocument();
         Element e = d.createElement("ContactTelephonicAvailability");
-        a(e);
+        serialize(e);
         return e;
     }
 

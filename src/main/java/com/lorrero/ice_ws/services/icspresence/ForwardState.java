@@ -7,7 +7,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * All six fields are optional strings, and a() writes only the non-null ones.
+ * All six fields are optional strings, and serialize() writes only the non-null ones.
  */
 public  class ForwardState extends XmlSerializable {
 
@@ -39,7 +39,7 @@ public ForwardState() {}
     }
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
 
         // The fields are written as type, targetType, targetNumber, loginName, name, firstName,
         // which is not their declaration order. parseFields reads them in the same order, so
@@ -65,11 +65,11 @@ public ForwardState() {}
     }
 
     @Override
-    public Element b(Element owner) {
+    public Element toElement(Element owner) {
 
         Document d = owner.getOwnerDocument();
         Element e = d.createElement("ForwardState");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -94,7 +94,7 @@ public ForwardState() {}
 
     protected void parseFields(Element e) throws Exception {
 
-        // The read order matches the write order in a().
+        // The read order matches the write order in serialize().
         setType(DomHelper.readText(e, "type", false));
         setTargetType(DomHelper.readText(e, "targetType", false));
         setTargetNumber(DomHelper.readText(e, "targetNumber", false));

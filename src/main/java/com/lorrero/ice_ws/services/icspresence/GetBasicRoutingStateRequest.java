@@ -16,7 +16,7 @@ public  class GetBasicRoutingStateRequest extends XmlSerializable {
     private String loginName;
 
     /**
-     * Starts empty rather than null, so a() writes no contacts and parseFields can append without
+     * Starts empty rather than null, so serialize() writes no contacts and parseFields can append without
      * a check.
      */
     private Vector<ContactId> contacts = new Vector<ContactId>();
@@ -34,7 +34,7 @@ public GetBasicRoutingStateRequest() {}
     }
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
 
         if (fwSessionId != null) {
              DomHelper.appendText(e, "fwSessionId", fwSessionId, false);
@@ -50,11 +50,11 @@ public GetBasicRoutingStateRequest() {}
     }
 
     @Override
-    public Element b(Element owner) {
+    public Element toElement(Element owner) {
 
         Document d = owner.getOwnerDocument();
         Element e = d.createElement("getBasicRoutingStateRequest");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -86,7 +86,7 @@ public GetBasicRoutingStateRequest() {}
 
 
     /**
-     * Stores the vector as given without copying it. Setting it to null makes a() skip the
+     * Stores the vector as given without copying it. Setting it to null makes serialize() skip the
      * contacts.
      */
     public void setContacts(Vector<ContactId> contacts) {

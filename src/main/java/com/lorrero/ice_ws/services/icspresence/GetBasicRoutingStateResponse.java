@@ -29,21 +29,21 @@ public GetBasicRoutingStateResponse() {}
     }
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
 
         // ServiceResult fields are written first, and parseFields likewise calls super first.
-        super.a(e);
+        super.serialize(e);
         if (basicRoutingStates != null) {
              DomHelper.appendList(e, "basicRoutingState", null, basicRoutingStates);
         }
     }
 
     @Override
-    public Element b(Element owner) {
+    public Element toElement(Element owner) {
 
         Document d = owner.getOwnerDocument();
         Element e = d.createElement("getBasicRoutingStateResponse");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -68,7 +68,7 @@ public GetBasicRoutingStateResponse() {}
 
 
     /**
-     * Stored without copying. Setting it to null makes a() skip the list.
+     * Stored without copying. Setting it to null makes serialize() skip the list.
      */
     public void setBasicRoutingStates(Vector<ContactBasicRoutingState> basicRoutingStates) {
         this.basicRoutingStates = basicRoutingStates;

@@ -33,7 +33,7 @@ public GetPresenceRequest() {}
     }
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
 
         // The order is fwSessionId, loginName, then the repeated contact entries. This matches the
         // order IcsPresenceService builds the request in.
@@ -49,11 +49,11 @@ public GetPresenceRequest() {}
     }
 
     @Override
-    public Element b(Element owner) {
+    public Element toElement(Element owner) {
 
         Document d = owner.getOwnerDocument();
         Element e = d.createElement("getPresenceRequest");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -84,7 +84,7 @@ public GetPresenceRequest() {}
 
 
     /**
-     * The vector is kept by reference, and null makes a() leave out the contacts.
+     * The vector is kept by reference, and null makes serialize() leave out the contacts.
      */
     public void setContacts(Vector<ContactId> contacts) {
         this.contacts = contacts;

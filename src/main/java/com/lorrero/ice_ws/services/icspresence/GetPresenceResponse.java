@@ -26,9 +26,9 @@ public GetPresenceResponse() {}
     }
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
 
-        super.a(e);
+        super.serialize(e);
         if (imPresences != null) {
              // Here the list is written and read under imPresence, while GetRichPresenceResponse
              // uses presence for the same type. Each class must keep its own name.
@@ -37,11 +37,11 @@ public GetPresenceResponse() {}
     }
 
     @Override
-    public Element b(Element owner) {
+    public Element toElement(Element owner) {
 
         Document d = owner.getOwnerDocument();
         Element e = d.createElement("getPresenceResponse");
-        a(e);
+        serialize(e);
         return e;
     }
 

@@ -33,7 +33,7 @@ public GetRichPresenceRequest() {}
     }
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
 
         if (fwSessionId != null) {
              DomHelper.appendText(e, "fwSessionId", fwSessionId, false);
@@ -48,11 +48,11 @@ public GetRichPresenceRequest() {}
     }
 
     @Override
-    public Element b(Element owner) {
+    public Element toElement(Element owner) {
 
         Document d = owner.getOwnerDocument();
         Element e = d.createElement("getRichPresenceRequest");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -84,7 +84,7 @@ public GetRichPresenceRequest() {}
 
 
     /**
-     * Stored without copying, so later changes to the vector show up when a() writes it.
+     * Stored without copying, so later changes to the vector show up when serialize() writes it.
      */
     public void setContacts(Vector<ContactId> contacts) {
         this.contacts = contacts;

@@ -34,11 +34,11 @@ public GetRichPresenceResponse() {}
     }
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
 
         // The base fields come first, then routing states, presences and telephonic
         // availabilities. parseFields follows the same order.
-        super.a(e);
+        super.serialize(e);
         if (basicRoutingStates != null) {
              DomHelper.appendList(e, "basicRoutingState", null, basicRoutingStates);
         }
@@ -53,11 +53,11 @@ public GetRichPresenceResponse() {}
     }
 
     @Override
-    public Element b(Element owner) {
+    public Element toElement(Element owner) {
 
         Document d = owner.getOwnerDocument();
         Element e = d.createElement("getRichPresenceResponse");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -102,7 +102,7 @@ public GetRichPresenceResponse() {}
 
 
     /**
-     * None of these setters copy the vector, and a null vector makes a() skip that list.
+     * None of these setters copy the vector, and a null vector makes serialize() skip that list.
      */
     public void setBasicRoutingStates(Vector<ContactBasicRoutingState> basicRoutingStates) {
         this.basicRoutingStates = basicRoutingStates;

@@ -70,7 +70,7 @@ public class IcsPresenceService extends SoapService {
             Element elm = env.operation;
 
             // fwSessionId and loginName go in before the contacts, in the same order that
-            // GetBasicRoutingStateRequest.a() uses.
+            // GetBasicRoutingStateRequest.serialize() uses.
             IcsPresenceService.this.addParameter(elm, "fwSessionId",fwSessionId);
             IcsPresenceService.this.addParameter(elm, "loginName",loginName);
             DomHelper.appendList(elm, "contact", null, contact);

@@ -31,7 +31,7 @@ public ImPresence() {}
     }
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
 
         // Null fields are left out. contactId always comes first, in both writing and parsing.
         if (contactId != null) {
@@ -43,11 +43,11 @@ public ImPresence() {}
     }
 
     @Override
-    public Element b(Element owner) {
+    public Element toElement(Element owner) {
 
         Document d = owner.getOwnerDocument();
         Element e = d.createElement("ImPresence");
-        a(e);
+        serialize(e);
         return e;
     }
 

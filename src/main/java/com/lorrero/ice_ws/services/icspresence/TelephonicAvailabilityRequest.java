@@ -51,7 +51,7 @@ public class TelephonicAvailabilityRequest extends XmlSerializable{
 	}
 	
 	@Override
-	public void a(Element arg0) {
+	public void serialize(Element arg0) {
 		// Each field is passed on only when non-null. The session ID goes out under the name
 		// fwSessionId, which is also the name readFields reads back.
 		if(sessionId != null)
@@ -69,11 +69,11 @@ public class TelephonicAvailabilityRequest extends XmlSerializable{
 	}
 
 	@Override
-	public Element b(Element arg0) {
+	public Element toElement(Element arg0) {
 		// The new element is created from the owner document of arg0 but not attached to it, so
 		// the caller must append the returned element.
 		Element e = arg0.getOwnerDocument().createElement("getTelephonicAvailabilityRequest");
-	    a(e);
+	    serialize(e);
 	    return e;
 	}
 
@@ -83,7 +83,7 @@ public class TelephonicAvailabilityRequest extends XmlSerializable{
 	 * @return Vector <ContactId> object
 	 */
 	public Vector<ContactId> getContacts() {
-	    // Returns the live vector, so the caller's changes show up in the next a() call.
+	    // Returns the live vector, so the caller's changes show up in the next serialize() call.
 	    return this.contacts;
 	}
 

@@ -46,10 +46,10 @@ public class TelephonicAvailabilityResponse extends ServiceResult{
 	 * @param arg0 XML Element
 	 */
 	@Override
-	public void a(Element arg0) {
+	public void serialize(Element arg0) {
 		// Base-class fields are handled before the availability list, so they come first within
 		// the element.
-		super.a(arg0);
+		super.serialize(arg0);
 		if(telephonicAvailabilities != null)
 		{
 			DomHelper.appendList(arg0, "telephonicAvailability", null, telephonicAvailabilities);
@@ -63,12 +63,12 @@ public class TelephonicAvailabilityResponse extends ServiceResult{
 	 * @return Element
 	 */
 	@Override
-	public Element b(Element arg0) {
+	public Element toElement(Element arg0) {
 		// The element is created from the owner document of arg0 but left unattached, so the
 		// caller appends it.
 		Element e = arg0.getOwnerDocument().createElement("getTelephonicAvailabilityResponse");
 		
-			a(e);
+			serialize(e);
 	
 		return e;
 	}
@@ -81,7 +81,7 @@ public class TelephonicAvailabilityResponse extends ServiceResult{
 	 */
 	@Override
 	protected void parseFields(Element arg0) throws Exception {
-		// The base class parses its fields first, matching the order used by a().
+		// The base class parses its fields first, matching the order used by serialize().
 		super.parseFields(arg0);
 		NodeList seq_gen = DomHelper.childElements(arg0, "telephonicAvailability");
 		if (seq_gen != null) {

@@ -36,7 +36,7 @@ public class AdvancedRoute extends XmlSerializable{
 	
 	
 	@Override
-	public void a(Element arg0) {
+	public void serialize(Element arg0) {
 		// A null description is skipped, so a rule without one passes nothing to DomHelper.
 		if(description != null)
 		{
@@ -45,11 +45,11 @@ public class AdvancedRoute extends XmlSerializable{
 	}
 
 	@Override
-	public Element b(Element arg0) {
+	public Element toElement(Element arg0) {
 		// The element is created from the owner document of arg0 and not attached, so the caller
 		// must append it.
 		Element e = arg0.getOwnerDocument().createElement("AdvancedRoute");
-	    a(e);
+	    serialize(e);
 	    return e;
 	}
 
@@ -69,7 +69,7 @@ public class AdvancedRoute extends XmlSerializable{
 	 * @throws Exception e
 	 */
 	protected void readFields(Element arg0) throws Exception {
-		// Reads the same description name that a() writes.
+		// Reads the same description name that serialize() writes.
 		setDescription(DomHelper.readText(arg0, "description", false));
 	}
 

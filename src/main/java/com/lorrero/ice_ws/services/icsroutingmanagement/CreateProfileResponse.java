@@ -26,19 +26,19 @@ public class CreateProfileResponse extends RoutingResult
 	}
 	
 	@Override
-	public void a( Element root )
+	public void serialize( Element root )
 	{
-		super.a( root );
+		super.serialize( root );
 		
 		if( profile != null )
 			DomHelper.appendObject( root, "profile", null, profile );
 	}
 	
 	@Override
-	public Element b( Element parent )
+	public Element toElement( Element parent )
 	{
 		Element result = parent.getOwnerDocument( ).createElement( "createProfileResponse" );
-		a( result );
+		serialize( result );
 		
 		return result;
 	}

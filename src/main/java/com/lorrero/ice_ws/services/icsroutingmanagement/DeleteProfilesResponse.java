@@ -24,17 +24,17 @@ public class DeleteProfilesResponse extends RoutingResult
 	}
 	
 	@Override
-	public void a( Element root )
+	public void serialize( Element root )
 	{
-		super.a( root );
+		super.serialize( root );
 		
 	}
 
 	@Override
-	public Element b( Element parent )
+	public Element toElement( Element parent )
 	{
 		Element result = parent.getOwnerDocument( ).createElement( "deleteProfilesResponse" );
-		a( result );
+		serialize( result );
 		
 		return result;
 	}

@@ -66,7 +66,7 @@ public class Destination extends XmlSerializable{
 	}
 	
 	@Override
-	public void a(Element arg0) {
+	public void serialize(Element arg0) {
 		// Null strings and a null information are skipped.
 		if(type != null)
 		{
@@ -98,11 +98,11 @@ public class Destination extends XmlSerializable{
 	}
 
 	@Override
-	public Element b(Element arg0) {
+	public Element toElement(Element arg0) {
 		// The element is created from the owner document of arg0 but not attached, so the caller
 		// appends it.
 		Element e = arg0.getOwnerDocument().createElement("Destination");
-	    a(e);
+	    serialize(e);
 	    return e;
 	}
 
@@ -168,7 +168,7 @@ public class Destination extends XmlSerializable{
 	 * @throws Exception e
 	 */
 	protected void readFields(Element arg0) throws Exception {
-		// Reads the same element names that a() writes.
+		// Reads the same element names that serialize() writes.
 		setType(DomHelper.readText(arg0, "type", false));
 		setDeviceId(DomHelper.readText(arg0, "deviceId", false));
 		setNumber(DomHelper.readText(arg0, "number", false));

@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
 public class ForwardRoute extends XmlSerializable{
 
 	/**
-	 * name is kept on the object only. a() and readFields handle the destinations alone.
+	 * name is kept on the object only. serialize() and readFields handle the destinations alone.
 	 */
 	private String name;
 
@@ -27,8 +27,8 @@ public class ForwardRoute extends XmlSerializable{
 	private List<Destination> destinations = new ArrayList<Destination>();
 
 	@Override
-	public void a(Element arg0) {
-		// After setDestinations(null), a() skips the destinations, but readFields would then throw
+	public void serialize(Element arg0) {
+		// After setDestinations(null), serialize() skips the destinations, but readFields would then throw
 		// NullPointerException on add.
 		if(destinations != null)
 		{
@@ -37,9 +37,9 @@ public class ForwardRoute extends XmlSerializable{
 	}
 
 	@Override
-	public Element b(Element arg0) {
+	public Element toElement(Element arg0) {
 		Element e = arg0.getOwnerDocument().createElement("ForwardRoute");
-	    a(e);
+	    serialize(e);
 	    return e;
 	}
 

@@ -46,9 +46,9 @@ public class GetCapabilitiesResponse extends RoutingResult
 	}
 	
 	@Override
-	public void a( Element root )
+	public void serialize( Element root )
 	{
-		super.a( root );
+		super.serialize( root );
 		
 		DomHelper.appendText( root, "presentationRoute", presentationRoute == null ? null : ( presentationRoute.booleanValue() ? "true" : "false" ), false );
 		DomHelper.appendText( root, "forwardRoute", forwardRoute == null ? null : ( forwardRoute.booleanValue() ? "true" : "false" ), false );
@@ -63,16 +63,16 @@ public class GetCapabilitiesResponse extends RoutingResult
 	}
 	
 	@Override
-	public Element b( Element parent )
+	public Element toElement( Element parent )
 	{
 		Element result = parent.getOwnerDocument( ).createElement( "getCapabilitiesResponse" );
-		a( result );
+		serialize( result );
 		
 		return result;
 	}
 	
 	/**
-	 * Reads the same element names a() writes, in the same order, so a new capability has to be
+	 * Reads the same element names serialize() writes, in the same order, so a new capability has to be
 	 * added to both methods.
 	 */
 	@Override

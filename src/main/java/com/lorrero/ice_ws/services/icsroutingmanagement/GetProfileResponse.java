@@ -27,19 +27,19 @@ public class GetProfileResponse extends RoutingResult
 	
 	
 	@Override
-	public void a( Element root )
+	public void serialize( Element root )
 	{
-		super.a( root );
+		super.serialize( root );
 		
 		if( profile != null )
 			DomHelper.appendObject( root, "profile", null, profile );
 	}
 	
 	@Override
-	public Element b( Element parent )
+	public Element toElement( Element parent )
 	{
 		Element result = parent.getOwnerDocument( ).createElement( "getProfileResponse" );
-		a( result );
+		serialize( result );
 		
 		return result;
 	}

@@ -37,19 +37,19 @@ public class GetProfilesResponse extends RoutingResult
 	}
 	
 	@Override
-	public void a( Element root )
+	public void serialize( Element root )
 	{
-		super.a( root );
+		super.serialize( root );
 		
 		if( profiles != null )
 			DomHelper.appendList( root, "profile", null, profiles );
 	}
 	
 	@Override
-	public Element b( Element parent )
+	public Element toElement( Element parent )
 	{
 		Element result = parent.getOwnerDocument( ).createElement( "getProfilesResponse" );
-		a( result );
+		serialize( result );
 		
 		return result;
 	}

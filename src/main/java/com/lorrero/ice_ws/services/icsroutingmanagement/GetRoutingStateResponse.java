@@ -28,16 +28,16 @@ public class GetRoutingStateResponse extends RoutingResult {
 	 * entirely when it is null.
 	 */
 	@Override
-	public void a(Element parent){
-		super.a(parent);
+	public void serialize(Element parent){
+		super.serialize(parent);
 		if(routingState!=null)
 			DomHelper.appendObject(parent,"routingState",null,routingState);
 	}
 
 	@Override
-	public Element b(Element parent){
+	public Element toElement(Element parent){
 		Element n = parent.getOwnerDocument().createElement("getRoutingStateResponse");
-		a(n);
+		serialize(n);
 		return n;
 	}
 

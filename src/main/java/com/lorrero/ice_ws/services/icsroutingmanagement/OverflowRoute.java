@@ -27,7 +27,7 @@ public class OverflowRoute extends com.neurospeech.wsclient.XmlSerializable {
 	 * Null fields are left out of the output instead of being written as empty elements.
 	 */
 	@Override
-	public void a(Element root) {
+	public void serialize(Element root) {
 		String v1 = this.overflowType;
 		if (v1 != null)
 			DomHelper.appendText(root, "overflowType", (String)v1, false);
@@ -40,10 +40,10 @@ public class OverflowRoute extends com.neurospeech.wsclient.XmlSerializable {
 	 * parent only supplies the owner document. The new element is returned unattached.
 	 */
 	@Override
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		Document ownerDocument = parent.getOwnerDocument();
 		Element root = ownerDocument.createElement("OverflowRoute");
-		a(root);
+		serialize(root);
 		return root;
 	}
 

@@ -24,7 +24,7 @@ public class PresentationRoute extends com.neurospeech.wsclient.XmlSerializable 
 	 * A null list is left out of the output, while an empty list is still passed on.
 	 */
 	@Override
-	public void a(Element root) {
+	public void serialize(Element root) {
 		List<Destination> v1 = this.destinations;
 		if (v1 != null)
 			DomHelper.appendList(root, "destination", null, v1);
@@ -34,10 +34,10 @@ public class PresentationRoute extends com.neurospeech.wsclient.XmlSerializable 
 	 * parent only supplies the owner document. The new element is returned unattached.
 	 */
 	@Override
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		Document ownerDocument = parent.getOwnerDocument();
 		Element root = ownerDocument.createElement("PresentationRoute");
-		a(root);
+		serialize(root);
 		return root;
 	}
 

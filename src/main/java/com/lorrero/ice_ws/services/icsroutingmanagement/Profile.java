@@ -9,7 +9,7 @@ import com.neurospeech.wsclient.DomHelper;
 import com.neurospeech.wsclient.XmlSerializable;
 
 /**
- * Profile data mapped to XML by element name. Each field matches the child element named in a()
+ * Profile data mapped to XML by element name. Each field matches the child element named in serialize()
  * and readFields(), e.g. defaultProfile maps to "default".
  */
 public class Profile extends XmlSerializable
@@ -58,7 +58,7 @@ public class Profile extends XmlSerializable
 	}
 	
 	@Override
-	public void a( Element root )
+	public void serialize( Element root )
 	{
 		
 		if( profileId != null )
@@ -89,12 +89,12 @@ public class Profile extends XmlSerializable
 	}
 	
 	@Override
-	public Element b( Element parent )
+	public Element toElement( Element parent )
 	{
 		// The element comes from the parent's owner document, but it is not attached to parent
 		// here.
 		Element result = parent.getOwnerDocument( ).createElement( "Profile" );
-		a( result );
+		serialize( result );
 		
 		return result;
 	}

@@ -35,7 +35,7 @@ public class ProfileSummary extends XmlSerializable
 	
 	
 	@Override
-	public void a( Element root )
+	public void serialize( Element root )
 	{
 		
 		if( profileId != null )
@@ -51,10 +51,10 @@ public class ProfileSummary extends XmlSerializable
 	}
 	
 	@Override
-	public Element b( Element parent )
+	public Element toElement( Element parent )
 	{
 		Element result = parent.getOwnerDocument( ).createElement( "ProfileSummary" );
-		a( result );
+		serialize( result );
 		
 		return result;
 	}

@@ -33,9 +33,9 @@ public class RoutingResult extends ServiceResult
 	 * non-null.
 	 */
 	@Override
-	public void a( Element root )
+	public void serialize( Element root )
 	{
-		super.a( root );
+		super.serialize( root );
 		
 		if( cause != null )
 			DomHelper.appendText( root, "cause", String.valueOf( cause ), false );
@@ -45,12 +45,12 @@ public class RoutingResult extends ServiceResult
 	}
 	
 	@Override
-	public Element b( Element parent )
+	public Element toElement( Element parent )
 	{
-		super.b( parent );
+		super.toElement( parent );
 				
 		Element result = parent.getOwnerDocument( ).createElement( "Result" );
-		a( result );
+		serialize( result );
 				
 		return result;
 	}

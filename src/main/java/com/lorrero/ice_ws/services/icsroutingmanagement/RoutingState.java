@@ -51,7 +51,7 @@ public class RoutingState extends XmlSerializable
 	
 	
 	@Override
-	public void a( Element root )
+	public void serialize( Element root )
 	{
 		if( appliedProfile != null )
 			DomHelper.appendObject( root, "appliedProfile", null, appliedProfile );
@@ -77,10 +77,10 @@ public class RoutingState extends XmlSerializable
 	
 	
 	@Override
-	public Element b( Element parent )
+	public Element toElement( Element parent )
 	{
 		Element result = parent.getOwnerDocument( ).createElement( "RoutingState" );
-		a( result );
+		serialize( result );
 		
 		return result;
 	}
@@ -163,7 +163,7 @@ public class RoutingState extends XmlSerializable
 	
 	
 	/**
-	 * The setters store the given Vector itself. Setting one to null makes a() skip that list, and
+	 * The setters store the given Vector itself. Setting one to null makes serialize() skip that list, and
 	 * makes readFields() throw when matching elements are present.
 	 */
 	public void setActivableProfiles( Vector<ProfileSummary> activableProfiles )

@@ -21,15 +21,15 @@ public class SetOverflowRoutesResponse extends RoutingResult {
 	}
 
 	@Override
-	public void a(Element parent){
-		super.a(parent);
+	public void serialize(Element parent){
+		super.serialize(parent);
 	}
 
 	@Override
-	public Element b(Element parent){
+	public Element toElement(Element parent){
 		// The element name is the only thing this class adds on output.
 		Element n = parent.getOwnerDocument().createElement("setOverflowRoutesResponse");
-		a(n);
+		serialize(n);
 		return n;
 	}
 

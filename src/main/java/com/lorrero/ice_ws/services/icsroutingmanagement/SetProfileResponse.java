@@ -26,16 +26,16 @@ public class SetProfileResponse extends RoutingResult {
 	 * Base fields are written first, then profile. profile is left out when it is null.
 	 */
 	@Override
-	public void a(Element parent){
-		super.a(parent);
+	public void serialize(Element parent){
+		super.serialize(parent);
 		if(profile!=null)
 			DomHelper.appendObject(parent,"profile",null,profile);
 	}
 
 	@Override
-	public Element b(Element parent){
+	public Element toElement(Element parent){
 		Element n = parent.getOwnerDocument().createElement("setProfileResponse");
-		a(n);
+		serialize(n);
 		return n;
 	}
 

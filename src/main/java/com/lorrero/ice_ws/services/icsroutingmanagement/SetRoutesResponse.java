@@ -20,14 +20,14 @@ public class SetRoutesResponse extends RoutingResult {
 	}
 
 	@Override
-	public void a(Element parent){
-		super.a(parent);
+	public void serialize(Element parent){
+		super.serialize(parent);
 	}
 
 	@Override
-	public Element b(Element parent){
+	public Element toElement(Element parent){
 		Element n = parent.getOwnerDocument().createElement("setRoutesResponse");
-		a(n);
+		serialize(n);
 		return n;
 	}
 

@@ -6,7 +6,7 @@ import com.neurospeech.wsclient.DomHelper;
 import com.neurospeech.wsclient.XmlSerializable;
 
 /**
- * Contact details of a user; every field is optional and is skipped in a() when null.
+ * Contact details of a user; every field is optional and is skipped in serialize() when null.
  */
 public class UserInformation extends XmlSerializable
 {
@@ -32,7 +32,7 @@ public class UserInformation extends XmlSerializable
 	
 	
 	@Override
-	public void a( Element root )
+	public void serialize( Element root )
 	{
 		if( phoneNumber != null )
 			DomHelper.appendText( root, "phoneNumber", String.valueOf( phoneNumber ), false );
@@ -54,10 +54,10 @@ public class UserInformation extends XmlSerializable
 	
 	
 	@Override
-	public Element b( Element parent )
+	public Element toElement( Element parent )
 	{
 		Element result = parent.getOwnerDocument( ).createElement( "UserInformation" );
-		a( result );
+		serialize( result );
 		
 		return result;
 	}
@@ -89,7 +89,7 @@ public class UserInformation extends XmlSerializable
 	}
 	
 	/**
-	 * These element names must stay in step with a(): phoneNumber, login, name, firstName, email.
+	 * These element names must stay in step with serialize(): phoneNumber, login, name, firstName, email.
 	 */
 	protected void readFields( Element root ) throws Exception
 	{		

@@ -28,10 +28,10 @@ public class GetCapabilitiesResponse extends ServiceResult{
      * never parsed.
      */
     @Override
-    public void a(final Element elem)
+    public void serialize(final Element elem)
     {
         // The inherited content is passed first, so the three flags follow it.
-        super.a(elem);
+        super.serialize(elem);
         // the three flags are always written, so all of them must be set
         DomHelper.appendText(elem, "get", allowGet.booleanValue() ? "true" : "false", false);
         DomHelper.appendText(elem, "log", allowLog.booleanValue() ? "true" : "false", false);
@@ -39,12 +39,12 @@ public class GetCapabilitiesResponse extends ServiceResult{
     }
 
     @Override
-    public Element b(final Element parent)
+    public Element toElement(final Element parent)
     {
         // The element name starts in lower case, unlike the names used by SupGroup and
         // TagValuePair.
         Element elem = parent.getOwnerDocument().createElement("getCapabilitiesResponse");
-        a(elem);
+        serialize(elem);
         return elem;
     }
 
@@ -81,9 +81,9 @@ public class GetCapabilitiesResponse extends ServiceResult{
     @Override
     protected void parseFields(final Element elem) throws Exception
     {
-        // The inherited fields are read first, in the same order a uses to write them.
+        // The inherited fields are read first, in the same order serialize uses to write them.
         super.parseFields(elem);
-        // The names read here must match the names a writes, or a round trip loses the flags.
+        // The names read here must match the names serialize writes, or a round trip loses the flags.
         setAllowGet(DomHelper.readBoolean(elem, "get", false));
         setAllowLog(DomHelper.readBoolean(elem, "log", false));
         setAllowMask(DomHelper.readBoolean(elem, "mask", false));

@@ -21,9 +21,9 @@ public class GetGroupResponse extends ServiceResult{
     }
 
     @Override
-    public void a(final Element elem)
+    public void serialize(final Element elem)
     {
-        super.a(elem);
+        super.serialize(elem);
         // A null group is skipped, so a response without a group still serializes.
         if(group != null) {
             DomHelper.appendObject(elem, "group", null, group);
@@ -31,10 +31,10 @@ public class GetGroupResponse extends ServiceResult{
     }
 
     @Override
-    public Element b(final Element parent)
+    public Element toElement(final Element parent)
     {
         Element elem = parent.getOwnerDocument().createElement("getGroupResponse");
-        a(elem);
+        serialize(elem);
         return elem;
     }
 

@@ -25,9 +25,9 @@ public class GetMyGroupsResponse extends ServiceResult{
     }
 
     @Override
-    public void a(final Element elem)
+    public void serialize(final Element elem)
     {
-        super.a(elem);
+        super.serialize(elem);
         // groups is null only after setGroups(null), and in that case no group is passed on.
         if(groups != null){
             DomHelper.appendList(elem, "group", null, groups);
@@ -35,10 +35,10 @@ public class GetMyGroupsResponse extends ServiceResult{
     }
 
     @Override
-    public Element b(final Element parent)
+    public Element toElement(final Element parent)
     {
         Element elem = parent.getOwnerDocument().createElement("getMyGroupsResponse");
-        a(elem);
+        serialize(elem);
         return elem;
     }
 

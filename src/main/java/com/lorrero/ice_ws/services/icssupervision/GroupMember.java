@@ -31,7 +31,7 @@ public class GroupMember  extends XmlSerializable {
 	 * set before this runs.
 	 */
 	@Override
-	public void a(Element parent){
+	public void serialize(Element parent){
 		if(identity!=null)
 			DomHelper.appendObject(parent,"identity",null,identity);
 		if(right!=null)
@@ -43,9 +43,9 @@ public class GroupMember  extends XmlSerializable {
 	}
 
 	@Override
-	public Element b(Element parent){
+	public Element toElement(Element parent){
 		Element n = parent.getOwnerDocument().createElement("GroupMember");
-		a(n);
+		serialize(n);
 		return n;
 	}
 
@@ -66,7 +66,7 @@ public class GroupMember  extends XmlSerializable {
 	}
 
 	/**
-	 * Fields are read in the same order a writes them.
+	 * Fields are read in the same order serialize writes them.
 	 */
 	protected void parseFields(Element parent)throws Exception{
 		Element e_identity = DomHelper.childElement(parent,"identity");

@@ -19,16 +19,16 @@ public class LogoffGroupResponse extends ServiceResult{
     }
 
     @Override
-    public void a(final Element elem)
+    public void serialize(final Element elem)
     {
-        super.a(elem);
+        super.serialize(elem);
     }
 
     @Override
-    public Element b(final Element parent)
+    public Element toElement(final Element parent)
     {
         Element elem = parent.getOwnerDocument().createElement("logoffGroupResponse");
-        a(elem);
+        serialize(elem);
         return elem;
     }
 

@@ -25,7 +25,7 @@ public class PartyInfo  extends XmlSerializable {
 	private Boolean anonymous;
 	/**
 	 * Starts empty so parseFields can append without a null check. setTags can still replace it
-	 * with null, and a then skips tags.
+	 * with null, and serialize then skips tags.
 	 */
 	private Vector<TagValuePair> tags = new  Vector<TagValuePair>();
 
@@ -45,7 +45,7 @@ public class PartyInfo  extends XmlSerializable {
 	 * before this runs. Tags are written last.
 	 */
 	@Override
-	public void a(Element parent){
+	public void serialize(Element parent){
 		if(firstName!=null)
 			DomHelper.appendText(parent,"firstName",String.valueOf(firstName),false);
 		if(lastName!=null)
@@ -69,9 +69,9 @@ public class PartyInfo  extends XmlSerializable {
 	}
 
 	@Override
-	public Element b(Element parent){
+	public Element toElement(Element parent){
 		Element n = parent.getOwnerDocument().createElement("PartyInfo");
-		a(n);
+		serialize(n);
 		return n;
 	}
 
@@ -116,7 +116,7 @@ public class PartyInfo  extends XmlSerializable {
 	}
 
 	/**
-	 * Fields are read in the same order a writes them.
+	 * Fields are read in the same order serialize writes them.
 	 */
 	protected void parseFields(Element parent)throws Exception{
 		setFirstName(DomHelper.readText(parent,"firstName",false));

@@ -32,7 +32,7 @@ public class PhoneNumber2  extends XmlSerializable {
 	 * out when null.
 	 */
 	@Override
-	public void a(Element parent){
+	public void serialize(Element parent){
 		if(number!=null)
 			DomHelper.appendText(parent,"number",String.valueOf(number),false);
 		if(canonicalNumber!=null)
@@ -46,10 +46,10 @@ public class PhoneNumber2  extends XmlSerializable {
 	}
 
 	@Override
-	public Element b(Element parent){
+	public Element toElement(Element parent){
 		// The element is named PhoneNumber, not PhoneNumber2.
 		Element n = parent.getOwnerDocument().createElement("PhoneNumber");
-		a(n);
+		serialize(n);
 		return n;
 	}
 
@@ -74,7 +74,7 @@ public class PhoneNumber2  extends XmlSerializable {
 	}
 
 	/**
-	 * Fields are read in the same order a writes them.
+	 * Fields are read in the same order serialize writes them.
 	 */
 	protected void parseFields(Element parent)throws Exception{
 		setNumber(DomHelper.readText(parent,"number",false));

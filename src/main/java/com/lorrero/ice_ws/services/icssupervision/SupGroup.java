@@ -31,7 +31,7 @@ public class SupGroup extends XmlSerializable{
     }
 
     @Override
-    public void a(final Element elem)
+    public void serialize(final Element elem)
     {
         // Null fields are skipped, so an unset field is never passed to DomHelper.appendText.
         if(identifier != null) {
@@ -51,12 +51,12 @@ public class SupGroup extends XmlSerializable{
     }
 
     @Override
-    public Element b(final Element parent)
+    public Element toElement(final Element parent)
     {
         // The new element is created in the parent's document but is not appended to the parent.
         // The caller must attach it.
         Element elem = parent.getOwnerDocument().createElement("SupGroup");
-        a(elem);
+        serialize(elem);
         return elem;
     }
 
@@ -78,7 +78,7 @@ public class SupGroup extends XmlSerializable{
      * @return a List value.
      */
     public Vector<GroupMember> getMembers() {
-        // Returns the live vector, so changes made by the caller show up in the next call to a.
+        // Returns the live vector, so changes made by the caller show up in the next call to serialize.
         return members;
     }
 

@@ -25,7 +25,7 @@ public class TagValuePair extends XmlSerializable{
     }
 
     @Override
-    public void a(final Element elem)
+    public void serialize(final Element elem)
     {
         // Only non-null fields are passed on, so a pair with both fields null adds nothing to
         // elem.
@@ -38,12 +38,12 @@ public class TagValuePair extends XmlSerializable{
     }
 
     @Override
-    public Element b(final Element parent)
+    public Element toElement(final Element parent)
     {
         // The caller must attach the returned element. It is created in the parent's document but
         // is not appended.
         Element elem = parent.getOwnerDocument().createElement("TagValuePair");
-        a(elem);
+        serialize(elem);
         return elem;
     }
 

@@ -5,7 +5,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Adds no fields of its own: a and parseFields just call ServiceResult, and only the element name
+ * Adds no fields of its own: serialize and parseFields just call ServiceResult, and only the element name
  * differs.
  */
 public class AddDeviceResponse extends ServiceResult{
@@ -19,14 +19,14 @@ public class AddDeviceResponse extends ServiceResult{
         return o;
     }
     @Override
-    public void a(Element e){
-        super.a(e);
+    public void serialize(Element e){
+        super.serialize(e);
     }
     @Override
-    public Element b(Element parent){
+    public Element toElement(Element parent){
         Document doc = parent.getOwnerDocument();
         Element ee = doc.createElement("addDeviceResponse");
-        a(ee);
+        serialize(ee);
         return ee;
     }
     @Override

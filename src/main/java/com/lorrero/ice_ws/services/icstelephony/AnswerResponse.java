@@ -5,7 +5,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Adds no fields: a and parseFields only call ServiceResult, so the element name alone
+ * Adds no fields: serialize and parseFields only call ServiceResult, so the element name alone
  * distinguishes this response.
  */
 public class AnswerResponse extends ServiceResult{
@@ -19,14 +19,14 @@ public class AnswerResponse extends ServiceResult{
         return o;
     }
     @Override
-    public void a(Element e){
-        super.a(e);
+    public void serialize(Element e){
+        super.serialize(e);
     }
     @Override
-    public Element b(Element parent){
+    public Element toElement(Element parent){
         Document doc = parent.getOwnerDocument();
         Element ee = doc.createElement("answerResponse");
-        a(ee);
+        serialize(ee);
         return ee;
     }
     @Override

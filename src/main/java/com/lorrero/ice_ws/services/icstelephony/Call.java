@@ -21,7 +21,7 @@ public class Call extends com.neurospeech.wsclient.XmlSerializable {
   }
   
   @Override
-  public void a(Element e) {
+  public void serialize(Element e) {
     // Null values are skipped rather than written, and children go out in the order readFields
     // reads them: callRef, callData, leg, participant.
     if(this.callRef != null)
@@ -39,9 +39,9 @@ public class Call extends com.neurospeech.wsclient.XmlSerializable {
   }
   
   @Override
-  public Element b(Element e) {
+  public Element toElement(Element e) {
     Element _e = e.getOwnerDocument().createElement("Call");
-    a(_e);
+    serialize(_e);
     return _e;
   }
   
@@ -62,7 +62,7 @@ public class Call extends com.neurospeech.wsclient.XmlSerializable {
    *
    */
   public Vector<Leg> getLegs() {
-    // The stored vector itself is returned, not a copy, so edits through it change what a writes.
+    // The stored vector itself is returned, not a copy, so edits through it change what serialize writes.
     return legs;
   }
   

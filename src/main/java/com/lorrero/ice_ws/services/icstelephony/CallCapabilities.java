@@ -21,13 +21,13 @@ public class CallCapabilities extends com.neurospeech.wsclient.XmlSerializable {
   }
   
   @Override
-  public void a(Element e) {
+  public void serialize(Element e) {
     // media is written as repeated addMedia children, the same name readFields reads back; a null
     // vector writes none.
     if (this.media != null)
       com.neurospeech.wsclient.DomHelper.appendList(e, "addMedia", null, this.media);
 
-    // Every flag below is written unconditionally, so all twenty-three must be non-null before a
+    // Every flag below is written unconditionally, so all twenty-three must be non-null before serialize
     // runs, because unboxing a null Boolean throws NullPointerException. A newly constructed
     // instance has them all null.
     com.neurospeech.wsclient.DomHelper.appendText(e, "addDevice", this.addDevice ? "true" : "false", false);
@@ -56,9 +56,9 @@ public class CallCapabilities extends com.neurospeech.wsclient.XmlSerializable {
   }
   
   @Override
-  public Element b(Element e) {
+  public Element toElement(Element e) {
     Element _e = e.getOwnerDocument().createElement("CallCapabilities");
-    a(_e);
+    serialize(_e);
     return _e;
   }
   
@@ -71,7 +71,7 @@ public class CallCapabilities extends com.neurospeech.wsclient.XmlSerializable {
   }
   
   /**
-   * Backs the addMedia children. The live vector is returned, so edits through it change what a
+   * Backs the addMedia children. The live vector is returned, so edits through it change what serialize
    * writes.
    */
   public Vector<MediaCapability> getMedia() {
@@ -167,7 +167,7 @@ public class CallCapabilities extends com.neurospeech.wsclient.XmlSerializable {
   }
   
   /**
-   * Media first, then flags, in the order a writes them. The media vector is appended to, not
+   * Media first, then flags, in the order serialize writes them. The media vector is appended to, not
    * replaced, so this should run once per instance.
    */
   protected void readFields(Element e) throws Exception {
@@ -185,7 +185,7 @@ public class CallCapabilities extends com.neurospeech.wsclient.XmlSerializable {
       }
     }
     
-    // Child names here are the same strings a writes, so renaming one side alone breaks reading
+    // Child names here are the same strings serialize writes, so renaming one side alone breaks reading
     // back what was written.
     this.setAddDevice(com.neurospeech.wsclient.DomHelper.readBoolean(e,"addDevice", false));
     this.setAddParticipant(com.neurospeech.wsclient.DomHelper.readBoolean(e,"addParticipant", false));

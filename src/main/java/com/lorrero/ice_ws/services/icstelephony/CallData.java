@@ -21,7 +21,7 @@ public class CallData extends com.neurospeech.wsclient.XmlSerializable {
   }
   
   @Override
-  public void a(Element e) {
+  public void serialize(Element e) {
     if(this.initialCalled != null)
       com.neurospeech.wsclient.DomHelper.appendText(e, "initialCalled", String.valueOf(this.initialCalled), false);
 
@@ -46,9 +46,9 @@ public class CallData extends com.neurospeech.wsclient.XmlSerializable {
   }
   
   @Override
-  public Element b(Element e) {
+  public Element toElement(Element e) {
     Element _e = e.getOwnerDocument().createElement("CallData");
-    a(_e);
+    serialize(_e);
     return _e;
   }
   
@@ -105,7 +105,7 @@ public class CallData extends com.neurospeech.wsclient.XmlSerializable {
       }
     }
     
-    // capabilities may end up null, in which case a omits it; CallCapabilities.parse turns a null
+    // capabilities may end up null, in which case serialize omits it; CallCapabilities.parse turns a null
     // element into null.
     this.setCapabilities(CallCapabilities.parse(com.neurospeech.wsclient.DomHelper.childElement(e,"capabilities")));
   }

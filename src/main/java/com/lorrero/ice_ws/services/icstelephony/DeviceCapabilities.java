@@ -17,7 +17,7 @@ public class DeviceCapabilities extends com.neurospeech.wsclient.XmlSerializable
   }
   
   @Override
-  public void a(Element e) {
+  public void serialize(Element e) {
     if(this.deviceId != null)
       com.neurospeech.wsclient.DomHelper.appendText(e, "deviceId", String.valueOf(this.deviceId), false);
 
@@ -30,9 +30,9 @@ public class DeviceCapabilities extends com.neurospeech.wsclient.XmlSerializable
   }
   
   @Override
-  public Element b(Element e) {
+  public Element toElement(Element e) {
     Element _e = e.getOwnerDocument().createElement("DeviceCapabilities");
-    a(_e);
+    serialize(_e);
     return _e;
   }
   
@@ -57,7 +57,7 @@ public class DeviceCapabilities extends com.neurospeech.wsclient.XmlSerializable
   }
   
   /**
-   * Reads the same five child names a writes; if deviceId ends up null, a leaves it out.
+   * Reads the same five child names serialize writes; if deviceId ends up null, serialize leaves it out.
    */
   protected void readFields(Element e) throws Exception {
     this.setDeviceId(com.neurospeech.wsclient.DomHelper.readText(e,"deviceId", false));

@@ -44,7 +44,7 @@ public class DeviceState extends XmlSerializable{
     
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         // Null strings are left out entirely rather than written as empty values.
         if(deviceId != null){
             DomHelper.appendText(e, "deviceId", String.valueOf(deviceId), false);
@@ -64,11 +64,11 @@ public class DeviceState extends XmlSerializable{
     }
 
     @Override
-    public Element b(Element e) {
+    public Element toElement(Element e) {
                     
         // The "DeviceState" element is created in e's document and returned, not appended to e.
         Element se = e.getOwnerDocument().createElement("DeviceState");
-        a(se);
+        serialize(se);
         return se;
     }
 

@@ -5,7 +5,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Adds nothing to ServiceResult: a and parseFields only call super, so only the element name is
+ * Adds nothing to ServiceResult: serialize and parseFields only call super, so only the element name is
  * specific.
  */
 public class DropDeviceResponse extends ServiceResult{
@@ -19,14 +19,14 @@ public class DropDeviceResponse extends ServiceResult{
         return o;
     }
     @Override
-    public void a(Element e){
-        super.a(e);
+    public void serialize(Element e){
+        super.serialize(e);
     }
     @Override
-    public Element b(Element parent){
+    public Element toElement(Element parent){
         Document doc = parent.getOwnerDocument();
         Element ee = doc.createElement("dropDeviceResponse");
-        a(ee);
+        serialize(ee);
         return ee;
     }
     @Override

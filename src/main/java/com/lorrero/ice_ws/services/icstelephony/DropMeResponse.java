@@ -5,7 +5,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Has no fields of its own: a and parseFields only call ServiceResult, and only the element name
+ * Has no fields of its own: serialize and parseFields only call ServiceResult, and only the element name
  * differs.
  */
 public class DropMeResponse extends ServiceResult{
@@ -19,14 +19,14 @@ public class DropMeResponse extends ServiceResult{
         return o;
     }
     @Override
-    public void a(Element e){
-        super.a(e);
+    public void serialize(Element e){
+        super.serialize(e);
     }
     @Override
-    public Element b(Element parent){
+    public Element toElement(Element parent){
         Document doc = parent.getOwnerDocument();
         Element ee = doc.createElement("dropMeResponse");
-        a(ee);
+        serialize(ee);
         return ee;
     }
     @Override

@@ -5,7 +5,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Has no fields of its own; both a and parseFields defer to ServiceResult, and only the element
+ * Has no fields of its own; both serialize and parseFields defer to ServiceResult, and only the element
  * name differs.
  */
 public class DropParticipantResponse extends ServiceResult{
@@ -19,14 +19,14 @@ public class DropParticipantResponse extends ServiceResult{
         return o;
     }
     @Override
-    public void a(Element e){
-        super.a(e);
+    public void serialize(Element e){
+        super.serialize(e);
     }
     @Override
-    public Element b(Element parent){
+    public Element toElement(Element parent){
         Document doc = parent.getOwnerDocument();
         Element ee = doc.createElement("dropParticipantResponse");
-        a(ee);
+        serialize(ee);
         return ee;
     }
     @Override

@@ -20,23 +20,23 @@ public class GetDeviceStateResponse extends ServiceResult{
         return o;
     }
     @Override
-    public void a(Element e){
-        super.a(e);
+    public void serialize(Element e){
+        super.serialize(e);
         // A null state is skipped, so an unset state leaves only what the superclass wrote.
         if(getState() != null)
             DomHelper.appendText(e, "state", getState(), false);
     }
     @Override
-    public Element b(Element parent){
+    public Element toElement(Element parent){
         Document doc = parent.getOwnerDocument();
         Element ee = doc.createElement("getDeviceStateResponse");
-        a(ee);
+        serialize(ee);
         return ee;
     }
     @Override
     protected void parseFields(Element e) throws Exception {
         super.parseFields(e);
-        // Read after the superclass fields, in the same order that a writes them.
+        // Read after the superclass fields, in the same order that serialize writes them.
         setState(DomHelper.readText(e, "state", false));
     }
 

@@ -25,8 +25,8 @@ public class GetTelephonicStateResponse extends ServiceResult{
         return o;
     }
     @Override
-    public void a(Element e){
-        super.a(e);
+    public void serialize(Element e){
+        super.serialize(e);
         // Lists set to null through the setters are skipped here rather than failing.
         if(getCalls() != null)
             DomHelper.appendList(e, "call", null, getCalls());
@@ -34,10 +34,10 @@ public class GetTelephonicStateResponse extends ServiceResult{
             DomHelper.appendList(e, "deviceCapabilities", null, getDeviceCapabilities());
     }
     @Override
-    public Element b(Element parent){
+    public Element toElement(Element parent){
         Document doc = parent.getOwnerDocument();
         Element ee = doc.createElement("getTelephonicStateResponse");
-        a(ee);
+        serialize(ee);
         return ee;
     }
     @Override
@@ -62,7 +62,7 @@ public class GetTelephonicStateResponse extends ServiceResult{
     }
 
     /**
-     * Returns the live list, so edits made by callers show up in the next call to a.
+     * Returns the live list, so edits made by callers show up in the next call to serialize.
      */
     public Vector<Call> getCalls() {
         return calls;

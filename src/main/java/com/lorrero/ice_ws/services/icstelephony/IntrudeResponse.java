@@ -14,14 +14,14 @@ public class IntrudeResponse extends ServiceResult {
   }
   
   @Override
-  public void a(Element e) {
-    super.a(e);
+  public void serialize(Element e) {
+    super.serialize(e);
   }
   
   @Override
-  public Element b(Element e) {
+  public Element toElement(Element e) {
     Element _e = e.getOwnerDocument().createElement("intrudeResponse");
-    a(_e);
+    serialize(_e);
     return _e;
   }
   

@@ -12,16 +12,16 @@ public class InvokeCallBackResponse extends ServiceResult {
   }
   
   @Override
-  public void a(Element e) {
-    super.a(e);
+  public void serialize(Element e) {
+    super.serialize(e);
   }
   
   @Override
-  public Element b(Element e) {
-    // Builds a fresh element on each call, so calling b twice yields two separate filled elements,
+  public Element toElement(Element e) {
+    // Builds a fresh element on each call, so calling toElement twice yields two separate filled elements,
     // neither attached to e.
     Element _e = e.getOwnerDocument().createElement("invokeCallBackResponse");
-    a(_e);
+    serialize(_e);
     return _e;
   }
   

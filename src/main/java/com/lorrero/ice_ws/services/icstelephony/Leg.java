@@ -59,7 +59,7 @@ public class Leg extends XmlSerializable{
     
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         // The strings and capabilities are written only when non-null.
         if(deviceId != null){
             DomHelper.appendText(e, "deviceId", String.valueOf(deviceId), false);
@@ -93,11 +93,11 @@ public class Leg extends XmlSerializable{
     }
 
     @Override
-    public Element b(Element e) {
+    public Element toElement(Element e) {
                     
         // The "Leg" element is returned detached from e.
         Element se = e.getOwnerDocument().createElement("Leg");
-        a(se);
+        serialize(se);
         return se;
     }
 

@@ -61,9 +61,9 @@ public class LegCapabilities extends XmlSerializable{
     
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         
-        // All nine flags are unboxed, so every one must be non-null before a is called. A null
+        // All nine flags are unboxed, so every one must be non-null before serialize is called. A null
         // flag throws NullPointerException part-way through, leaving e holding only the flags
         // written before it. None is ever omitted; each is written as "true" or "false".
         DomHelper.appendText(e, "answer", answer ? "true" : "false", false);
@@ -87,11 +87,11 @@ public class LegCapabilities extends XmlSerializable{
     }
 
     @Override
-    public Element b(Element e) {
+    public Element toElement(Element e) {
                     
         // The "LegCapabilities" element is returned without being appended to e.
         Element se = e.getOwnerDocument().createElement("LegCapabilities");
-        a(se);
+        serialize(se);
         return se;
     }
 
@@ -151,7 +151,7 @@ public class LegCapabilities extends XmlSerializable{
     
     
     /**
-     * Every read overwrites all nine flags, in the same order a writes them.
+     * Every read overwrites all nine flags, in the same order serialize writes them.
      */
     protected void readFields(Element element) throws Exception {
         
@@ -176,7 +176,7 @@ public class LegCapabilities extends XmlSerializable{
     }
 
     /**
-     * The setters accept null, but a then fails on the unboxing described above.
+     * The setters accept null, but serialize then fails on the unboxing described above.
      */
     public void setAnswer(Boolean dv) {
         answer = dv;

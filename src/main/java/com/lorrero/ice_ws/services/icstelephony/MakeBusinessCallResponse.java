@@ -12,9 +12,9 @@ public class MakeBusinessCallResponse extends ServiceResult {
   }
   
   @Override
-  public void a(Element e) {
-    super.a(e);
-    // super.a runs first, so callRef follows the base-class children; parseFields keeps the same
+  public void serialize(Element e) {
+    super.serialize(e);
+    // super.serialize runs first, so callRef follows the base-class children; parseFields keeps the same
     // order.
     if(this.callRef != null)
       com.neurospeech.wsclient.DomHelper.appendText(e, "callRef", String.valueOf(this.callRef), false);
@@ -22,9 +22,9 @@ public class MakeBusinessCallResponse extends ServiceResult {
   }
   
   @Override
-  public Element b(Element e) {
+  public Element toElement(Element e) {
     Element _e = e.getOwnerDocument().createElement("makeBusinessCallResponse");
-    a(_e);
+    serialize(_e);
     return _e;
   }
   
@@ -35,7 +35,7 @@ public class MakeBusinessCallResponse extends ServiceResult {
   }
   
   /**
-   * callRef is the only field this response adds to ServiceResult; a writes it only when non-null.
+   * callRef is the only field this response adds to ServiceResult; serialize writes it only when non-null.
    */
   public String getCallRef() {
     return callRef;

@@ -28,10 +28,10 @@ public class MakeCallResponse extends ServiceResult {
     
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         
         // Inherited fields are written first, ahead of callRef and requestId.
-        super.a(e);
+        super.serialize(e);
         
 
         // Each value is written only when non-null.
@@ -49,11 +49,11 @@ public class MakeCallResponse extends ServiceResult {
     }
 
     @Override
-    public Element b(Element e) {
+    public Element toElement(Element e) {
                     
         // The new element is returned detached; it is not appended to e.
         Element se = e.getOwnerDocument().createElement("makeCallResponse");
-        a(se);
+        serialize(se);
         return se;
     }
 

@@ -24,10 +24,10 @@ public class MakePrivateCallResponse extends ServiceResult {
     
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         
         // Inherited fields are written before callRef.
-        super.a(e);
+        super.serialize(e);
         
 
         if(callRef != null){
@@ -39,11 +39,11 @@ public class MakePrivateCallResponse extends ServiceResult {
     }
 
     @Override
-    public Element b(Element e) {
+    public Element toElement(Element e) {
                     
         // The element belongs to e's document but is returned without being appended to e.
         Element se = e.getOwnerDocument().createElement("makePrivateCallResponse");
-        a(se);
+        serialize(se);
         return se;
     }
 

@@ -33,7 +33,7 @@ public class MediaCapability extends XmlSerializable{
     
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         if(type != null){
             DomHelper.appendText(e, "type", String.valueOf(type), false);
         
@@ -46,11 +46,11 @@ public class MediaCapability extends XmlSerializable{
     }
 
     @Override
-    public Element b(Element e) {
+    public Element toElement(Element e) {
                     
         // The "MediaCapability" element is returned detached from e.
         Element se = e.getOwnerDocument().createElement("MediaCapability");
-        a(se);
+        serialize(se);
         return se;
     }
 

@@ -18,19 +18,19 @@ public class MergeResponse extends ServiceResult {
     }
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         
-        super.a(e);
+        super.serialize(e);
         
 
     }
 
     @Override
-    public Element b(Element e) {
+    public Element toElement(Element e) {
                     
         // The element is created in e's document but is not appended to e.
         Element se = e.getOwnerDocument().createElement("mergeResponse");
-        a(se);
+        serialize(se);
         return se;
     }
 

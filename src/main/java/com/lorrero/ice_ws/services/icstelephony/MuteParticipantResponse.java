@@ -19,19 +19,19 @@ public class MuteParticipantResponse extends ServiceResult {
     }
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         
-        super.a(e);
+        super.serialize(e);
         
 
     }
 
     @Override
-    public Element b(Element e) {
+    public Element toElement(Element e) {
                     
         // The element is created in e's document and is not appended to e.
         Element se = e.getOwnerDocument().createElement("muteParticipantResponse");
-        a(se);
+        serialize(se);
         return se;
     }
 

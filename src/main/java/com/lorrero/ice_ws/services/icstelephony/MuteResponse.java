@@ -18,19 +18,19 @@ public class MuteResponse extends ServiceResult {
     }
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         
-        super.a(e);
+        super.serialize(e);
         
 
     }
 
     @Override
-    public Element b(Element e) {
+    public Element toElement(Element e) {
                     
         // The element is created in e's document but left unattached to e.
         Element se = e.getOwnerDocument().createElement("muteResponse");
-        a(se);
+        serialize(se);
         return se;
     }
 

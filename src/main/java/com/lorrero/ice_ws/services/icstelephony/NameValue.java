@@ -14,13 +14,13 @@ import org.w3c.dom.NodeList;
 public class NameValue extends XmlSerializable {
 
 	/**
-	 * Only name, value and visibilities are carried, and a writes each of them only when it is
+	 * Only name, value and visibilities are carried, and serialize writes each of them only when it is
 	 * non-null.
 	 */
 	private String name = null;
 	private String value = null;
 	/**
-	 * Starts empty rather than null, so a skips visibilities only after setVisibilities(null).
+	 * Starts empty rather than null, so serialize skips visibilities only after setVisibilities(null).
 	 */
 	private Vector<String> visibilities = new Vector<String>();
 	
@@ -33,7 +33,7 @@ public class NameValue extends XmlSerializable {
     }
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
     	if (name!=null)
     		DomHelper.appendText(e,"name", name, false);    	
     	if (value!=null)
@@ -43,12 +43,12 @@ public class NameValue extends XmlSerializable {
   
     }    
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         Document doc = parent.getOwnerDocument();
-        // The element is always named "Tag", not after the class, and b returns it without
+        // The element is always named "Tag", not after the class, and toElement returns it without
         // appending it to parent.
         Element ee = doc.createElement("Tag");
-        a(ee);
+        serialize(ee);
         return ee;
     }
 
@@ -61,7 +61,7 @@ public class NameValue extends XmlSerializable {
 	}
 	
 	public Vector<String> getVisibilities() {
-		// Returns the live vector, so edits made by callers show up in the next call to a.
+		// Returns the live vector, so edits made by callers show up in the next call to serialize.
 		return visibilities;
 	}
 

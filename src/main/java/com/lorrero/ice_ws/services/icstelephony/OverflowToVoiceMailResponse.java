@@ -19,19 +19,19 @@ public class OverflowToVoiceMailResponse extends ServiceResult {
     }
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         
-        super.a(e);
+        super.serialize(e);
         
 
     }
 
     @Override
-    public Element b(Element e) {
+    public Element toElement(Element e) {
                     
         // The element is created in e's document and not appended to e.
         Element se = e.getOwnerDocument().createElement("overflowToVoiceMailResponse");
-        a(se);
+        serialize(se);
         return se;
     }
 

@@ -141,7 +141,7 @@ public class Participant extends XmlSerializable{
     
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         // Each string field is written only when non-null, in the order listed here.
         if(participantId != null){
             DomHelper.appendText(e, "participantId", String.valueOf(participantId), false);
@@ -225,11 +225,11 @@ public class Participant extends XmlSerializable{
     }
 
     @Override
-    public Element b(Element e) {
+    public Element toElement(Element e) {
                     
         // The "Participant" element is returned without being appended to e.
         Element se = e.getOwnerDocument().createElement("Participant");
-        a(se);
+        serialize(se);
         return se;
     }
 
@@ -265,14 +265,14 @@ public class Participant extends XmlSerializable{
 
     /**
      * Returns the stored vector itself, so changes made through it appear in this object and in
-     * what a writes.
+     * what serialize writes.
      */
     public Vector<String> getMedia(){
         return media;
     }
 
     /**
-     * Returns the mediaCapability vector itself, which a writes under "mediaCapability".
+     * Returns the mediaCapability vector itself, which serialize writes under "mediaCapability".
      */
     public Vector<MediaCapability> getMediaCapabilities(){
         return mediaCapability;
@@ -408,7 +408,7 @@ public class Participant extends XmlSerializable{
     }
 
     /**
-     * Null is accepted: a then omits media, but readFields throws NullPointerException as soon as
+     * Null is accepted: serialize then omits media, but readFields throws NullPointerException as soon as
      * it adds a media entry.
      */
     public void setMedia(Vector<String> dv) {
@@ -416,7 +416,7 @@ public class Participant extends XmlSerializable{
     }
 
     /**
-     * Null has the same effect as for setMedia: a skips the list, while readFields fails on the
+     * Null has the same effect as for setMedia: serialize skips the list, while readFields fails on the
      * first mediaCapability entry.
      */
     public void setMediaCapabilities(Vector<MediaCapability> dv) {

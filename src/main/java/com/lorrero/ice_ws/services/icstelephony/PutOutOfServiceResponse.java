@@ -5,7 +5,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Carries no fields of its own: a and parseFields delegate to ServiceResult, and only the element
+ * Carries no fields of its own: serialize and parseFields delegate to ServiceResult, and only the element
  * name is specific.
  */
 public class PutOutOfServiceResponse extends ServiceResult{
@@ -19,14 +19,14 @@ public class PutOutOfServiceResponse extends ServiceResult{
         return o;
     }
     @Override
-    public void a(Element e){
-        super.a(e);
+    public void serialize(Element e){
+        super.serialize(e);
     }
     @Override
-    public Element b(Element parent){
+    public Element toElement(Element parent){
         Document doc = parent.getOwnerDocument();
         Element ee = doc.createElement("putOutOfServiceResponse");
-        a(ee);
+        serialize(ee);
         return ee;
     }
     @Override

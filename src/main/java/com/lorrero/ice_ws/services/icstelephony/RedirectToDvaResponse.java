@@ -5,7 +5,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Adds no fields; a and parseFields only call ServiceResult.
+ * Adds no fields; serialize and parseFields only call ServiceResult.
  */
 public class RedirectToDvaResponse extends ServiceResult{
 
@@ -18,16 +18,16 @@ public class RedirectToDvaResponse extends ServiceResult{
         return o;
     }
     @Override
-    public void a(Element e){
-        super.a(e);
+    public void serialize(Element e){
+        super.serialize(e);
     }
     @Override
-    public Element b(Element parent){
+    public Element toElement(Element parent){
         Document doc = parent.getOwnerDocument();
         // Spelled with DVA in capitals, unlike the class name; changing it changes the element
         // produced. It is returned without being appended to parent.
         Element ee = doc.createElement("redirectToDVAResponse");
-        a(ee);
+        serialize(ee);
         return ee;
     }
     @Override

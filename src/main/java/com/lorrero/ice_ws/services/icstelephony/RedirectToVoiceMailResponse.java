@@ -5,7 +5,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Carries no fields of its own: a and parseFields only call ServiceResult, and only the element
+ * Carries no fields of its own: serialize and parseFields only call ServiceResult, and only the element
  * name differs.
  */
 public class RedirectToVoiceMailResponse extends ServiceResult{
@@ -19,14 +19,14 @@ public class RedirectToVoiceMailResponse extends ServiceResult{
         return o;
     }
     @Override
-    public void a(Element e){
-        super.a(e);
+    public void serialize(Element e){
+        super.serialize(e);
     }
     @Override
-    public Element b(Element parent){
+    public Element toElement(Element parent){
         Document doc = parent.getOwnerDocument();
         Element ee = doc.createElement("redirectToVoiceMailResponse");
-        a(ee);
+        serialize(ee);
         return ee;
     }
     @Override

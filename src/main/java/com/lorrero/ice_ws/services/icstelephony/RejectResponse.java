@@ -5,7 +5,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Adds no fields: a and parseFields delegate to ServiceResult, so only the element name is
+ * Adds no fields: serialize and parseFields delegate to ServiceResult, so only the element name is
  * specific.
  */
 public class RejectResponse extends ServiceResult{
@@ -22,14 +22,14 @@ public class RejectResponse extends ServiceResult{
         return o;
     }
     @Override
-    public void a(Element e){
-        super.a(e);
+    public void serialize(Element e){
+        super.serialize(e);
     }
     @Override
-    public Element b(Element parent){
+    public Element toElement(Element parent){
         Document doc = parent.getOwnerDocument();
         Element ee = doc.createElement("rejectResponse");
-        a(ee);
+        serialize(ee);
         return ee;
     }
     @Override

@@ -5,7 +5,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Carries no fields of its own; a and parseFields defer to ServiceResult, so the element name is
+ * Carries no fields of its own; serialize and parseFields defer to ServiceResult, so the element name is
  * the only difference.
  */
 public class ResumeRecordResponse extends ServiceResult{
@@ -19,14 +19,14 @@ public class ResumeRecordResponse extends ServiceResult{
         return o;
     }
     @Override
-    public void a(Element e){
-        super.a(e);
+    public void serialize(Element e){
+        super.serialize(e);
     }
     @Override
-    public Element b(Element parent){
+    public Element toElement(Element parent){
         Document doc = parent.getOwnerDocument();
         Element ee = doc.createElement("resumeRecordResponse");
-        a(ee);
+        serialize(ee);
         return ee;
     }
     @Override

@@ -5,7 +5,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Adds no fields: a and parseFields only call ServiceResult, so only the element name is specific.
+ * Adds no fields: serialize and parseFields only call ServiceResult, so only the element name is specific.
  */
 public class StopRecordResponse extends ServiceResult{
 
@@ -18,14 +18,14 @@ public class StopRecordResponse extends ServiceResult{
         return o;
     }
     @Override
-    public void a(Element e){
-        super.a(e);
+    public void serialize(Element e){
+        super.serialize(e);
     }
     @Override
-    public Element b(Element parent){
+    public Element toElement(Element parent){
         Document doc = parent.getOwnerDocument();
         Element ee = doc.createElement("stopRecordResponse");
-        a(ee);
+        serialize(ee);
         return ee;
     }
     @Override

@@ -12,16 +12,16 @@ public class SwitchDeviceResponse extends ServiceResult {
   }
   
   @Override
-  public void a(Element e) {
-    super.a(e);
+  public void serialize(Element e) {
+    super.serialize(e);
   }
   
   @Override
-  public Element b(Element e) {
+  public Element toElement(Element e) {
     // Only e's owner document is used here; the new element is returned unattached and e itself
     // gains no child.
     Element _e = e.getOwnerDocument().createElement("switchDeviceResponse");
-    a(_e);
+    serialize(_e);
     return _e;
   }
   

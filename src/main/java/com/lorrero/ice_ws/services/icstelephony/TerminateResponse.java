@@ -4,7 +4,7 @@ import com.lorrero.ice_ws.services.ServiceResult;
 import org.w3c.dom.Element;
 
 /**
- * No fields beyond ServiceResult: a and parseFields just defer to it, so adding a field means
+ * No fields beyond ServiceResult: serialize and parseFields just defer to it, so adding a field means
  * overriding both together.
  */
 public class TerminateResponse extends ServiceResult {
@@ -16,14 +16,14 @@ public class TerminateResponse extends ServiceResult {
   }
   
   @Override
-  public void a(Element e) {
-    super.a(e);
+  public void serialize(Element e) {
+    super.serialize(e);
   }
   
   @Override
-  public Element b(Element e) {
+  public Element toElement(Element e) {
     Element _e = e.getOwnerDocument().createElement("terminateResponse");
-    a(_e);
+    serialize(_e);
     return _e;
   }
   

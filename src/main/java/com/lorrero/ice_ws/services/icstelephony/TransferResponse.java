@@ -12,16 +12,16 @@ public class TransferResponse extends ServiceResult {
   }
   
   @Override
-  public void a(Element e) {
-    super.a(e);
+  public void serialize(Element e) {
+    super.serialize(e);
   }
   
   @Override
-  public Element b(Element e) {
-    // The new element is only created in e's document, not added to it; a fills it before it is
+  public Element toElement(Element e) {
+    // The new element is only created in e's document, not added to it; serialize fills it before it is
     // returned.
     Element _e = e.getOwnerDocument().createElement("transferResponse");
-    a(_e);
+    serialize(_e);
     return _e;
   }
   

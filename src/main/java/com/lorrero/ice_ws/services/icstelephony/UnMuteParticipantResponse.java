@@ -4,7 +4,7 @@ import com.lorrero.ice_ws.services.ServiceResult;
 import org.w3c.dom.Element;
 
 /**
- * Adds nothing to ServiceResult: a and parseFields keep the base content, and b only supplies the
+ * Adds nothing to ServiceResult: serialize and parseFields keep the base content, and toElement only supplies the
  * element name.
  */
 public class UnMuteParticipantResponse extends ServiceResult {
@@ -16,14 +16,14 @@ public class UnMuteParticipantResponse extends ServiceResult {
   }
   
   @Override
-  public void a(Element e) {
-    super.a(e);
+  public void serialize(Element e) {
+    super.serialize(e);
   }
   
   @Override
-  public Element b(Element e) {
+  public Element toElement(Element e) {
     Element _e = e.getOwnerDocument().createElement("unMuteParticipantResponse");
-    a(_e);
+    serialize(_e);
     return _e;
   }
   

@@ -19,20 +19,20 @@ public class UnMuteResponse extends ServiceResult {
     }
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         
-        super.a(e);
+        super.serialize(e);
         
 
     }
 
     @Override
-    public Element b(Element e) {
+    public Element toElement(Element e) {
                     
         // Creates the element in e's document but does not append it to e; attaching it is left to
         // the caller.
         Element se = e.getOwnerDocument().createElement("unMuteResponse");
-        a(se);
+        serialize(se);
         return se;
     }
 

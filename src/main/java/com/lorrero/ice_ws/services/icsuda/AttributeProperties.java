@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
 public class AttributeProperties extends XmlSerializable {
   
   /**
-   * label and type start as "" rather than null, so a writes them unless a setter has stored null.
+   * label and type start as "" rather than null, so serialize writes them unless a setter has stored null.
    */
   private String label = "";
   private String type = "";
@@ -32,7 +32,7 @@ public class AttributeProperties extends XmlSerializable {
   }
 
   @Override
-  public void a(Element mappedElement) {
+  public void serialize(Element mappedElement) {
     if( label != null ){
       DomHelper.appendText(mappedElement, "label", String.valueOf(label), false);
     }
@@ -44,11 +44,11 @@ public class AttributeProperties extends XmlSerializable {
   }
 
   @Override
-  public Element b(Element output) {
+  public Element toElement(Element output) {
     // Only the owner document of the argument is used. The returned element is not appended to it.
     Document doc = output.getOwnerDocument();
     Element mappedElement = doc.createElement("AttributeProperties");
-    a(mappedElement);
+    serialize(mappedElement);
     return mappedElement;
   }
 

@@ -30,7 +30,7 @@ public class AttributeValue extends XmlSerializable {
   }
 
   @Override
-  public void a(Element mappedElement) {
+  public void serialize(Element mappedElement) {
     if( attribute != null ){
       DomHelper.appendText(mappedElement, "attribute", String.valueOf(attribute), false);
     }
@@ -42,10 +42,10 @@ public class AttributeValue extends XmlSerializable {
 
   
   @Override
-  public Element b(Element output) {
+  public Element toElement(Element output) {
     Document doc = output.getOwnerDocument();
     Element mappedElement = doc.createElement("AttributeValue");
-    a(mappedElement);
+    serialize(mappedElement);
     return mappedElement;
   }
 

@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
 public class Directory extends XmlSerializable {
 
   /**
-   * All three fields default to null, so a writes only the ones that were read or set.
+   * All three fields default to null, so serialize writes only the ones that were read or set.
    */
   private String id;
   private String label;
@@ -27,7 +27,7 @@ public class Directory extends XmlSerializable {
   }
 
   @Override
-  public void a(Element mappedElement) {
+  public void serialize(Element mappedElement) {
     if( id != null ){
       DomHelper.appendText(mappedElement, "id", String.valueOf(id), false);
     }
@@ -40,10 +40,10 @@ public class Directory extends XmlSerializable {
   }
 
   @Override
-  public Element b(Element output) {
+  public Element toElement(Element output) {
     Document doc = output.getOwnerDocument();
     Element mappedElement = doc.createElement("Directory");
-    a(mappedElement);
+    serialize(mappedElement);
     return mappedElement;
   }
 

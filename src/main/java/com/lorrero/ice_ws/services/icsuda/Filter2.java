@@ -7,7 +7,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Written as an XML element named "Filter" (see b), not "Filter2".
+ * Written as an XML element named "Filter" (see toElement), not "Filter2".
  */
 public class Filter2 extends XmlSerializable {
 
@@ -27,7 +27,7 @@ public class Filter2 extends XmlSerializable {
   }
 
   @Override
-  public void a(Element mappedElement) {
+  public void serialize(Element mappedElement) {
     // Null fields are omitted rather than written empty, so a filter with no operator yields no
     // operator child.
     if( attribute != null ){
@@ -43,10 +43,10 @@ public class Filter2 extends XmlSerializable {
   }
 
   @Override
-  public Element b(Element output) {
+  public Element toElement(Element output) {
     Document doc = output.getOwnerDocument();
     Element mappedElement = doc.createElement("Filter");
-    a(mappedElement);
+    serialize(mappedElement);
     return mappedElement;
   }
 

@@ -31,7 +31,7 @@ public class FiltersGroup extends XmlSerializable {
   }
 
   @Override
-  public void a(Element mappedElement) {
+  public void serialize(Element mappedElement) {
     if( operator != null ){
       DomHelper.appendText(mappedElement, "operator", String.valueOf(operator), false);
     }
@@ -45,10 +45,10 @@ public class FiltersGroup extends XmlSerializable {
   }
 
   @Override
-  public Element b(Element output) {
+  public Element toElement(Element output) {
     Document doc = output.getOwnerDocument();
     Element mappedElement = doc.createElement("FiltersGroup");
-    a(mappedElement);
+    serialize(mappedElement);
     return mappedElement;
   }
 

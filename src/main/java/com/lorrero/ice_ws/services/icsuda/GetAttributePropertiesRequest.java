@@ -42,7 +42,7 @@ public class GetAttributePropertiesRequest extends XmlSerializable {
 	}
 
 	@Override
-	public void a(Element el) {
+	public void serialize(Element el) {
 		// A null field is left out of the element entirely rather than written empty.
 		if (sessionId != null) {
 			DomHelper.appendText(el, "fwSessionId", String.valueOf(sessionId), false);
@@ -53,15 +53,15 @@ public class GetAttributePropertiesRequest extends XmlSerializable {
 	}
 
 	@Override
-	public Element b(Element el) {
+	public Element toElement(Element el) {
 		Element e = el.getOwnerDocument().createElement("getAttributePropertiesRequest");
-		a(e);
+		serialize(e);
 		return e;
 	}
 
 	protected void readFields(Element el) throws Exception {
 		// The element names fwSessionId and attribute differ from the field names. Keep them in
-		// step with a and with GetAttributePropertiesCall.
+		// step with serialize and with GetAttributePropertiesCall.
 		setSessionId(DomHelper.readText(el, "fwSessionId", false));
 		setAttributeName(DomHelper.readText(el, "attribute", false));
 	}

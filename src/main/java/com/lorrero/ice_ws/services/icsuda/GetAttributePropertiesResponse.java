@@ -31,18 +31,18 @@ public class GetAttributePropertiesResponse extends ServiceResult {
 	}
 
 	@Override
-	public void a(Element el) {
+	public void serialize(Element el) {
 		// Base fields are written first, so their elements come before properties.
-		super.a(el);
+		super.serialize(el);
 		if (properties != null) {
 			DomHelper.appendObject(el, "properties", null, properties);
 		}
 	}
 
 	@Override
-	public Element b(Element el) {
+	public Element toElement(Element el) {
 		Element e = el.getOwnerDocument().createElement("getAttributePropertiesResponse");
-		a(e);
+		serialize(e);
 		return e;
 	}
 

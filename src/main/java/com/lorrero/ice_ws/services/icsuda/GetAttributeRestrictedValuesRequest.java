@@ -51,7 +51,7 @@ public class GetAttributeRestrictedValuesRequest extends XmlSerializable {
 	}
 
 	@Override
-	public void a(Element el) {
+	public void serialize(Element el) {
 		// Fields are written in the order fwSessionId, directory, attribute, which matches
 		// GetAttributeRestrictedValuesCall. A null field writes nothing.
 		if (sessionId != null) {
@@ -66,15 +66,15 @@ public class GetAttributeRestrictedValuesRequest extends XmlSerializable {
 	}
 
 	@Override
-	public Element b(Element el) {
+	public Element toElement(Element el) {
 		Element e = el.getOwnerDocument().createElement("getAttributeRestrictedValuesRequest");
-		a(e);
+		serialize(e);
 		return e;
 	}
 
 	protected void readFields(Element el) throws Exception {
 		// sessionId is read from fwSessionId and attributeName from attribute. These names must
-		// match the ones a writes.
+		// match the ones serialize writes.
 		setSessionId(DomHelper.readText(el, "fwSessionId", false));
 		setDirectory(DomHelper.readText(el, "directory", false));
 		setAttributeName(DomHelper.readText(el, "attribute", false));

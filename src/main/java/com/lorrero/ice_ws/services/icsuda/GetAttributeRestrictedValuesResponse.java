@@ -37,17 +37,17 @@ public class GetAttributeRestrictedValuesResponse extends ServiceResult {
 	}
 
 	@Override
-	public void a(Element el) {
-		super.a(el);
+	public void serialize(Element el) {
+		super.serialize(el);
 		if (restrictedValues != null) {
 			DomHelper.appendList(el, "restrictedValues", "string", restrictedValues);
 		}
 	}
 
 	@Override
-	public Element b(Element el) {
+	public Element toElement(Element el) {
 		Element e = el.getOwnerDocument().createElement("getAttributeRestrictedValuesResponse");
-		a(e);
+		serialize(e);
 		return e;
 	}
 

@@ -32,7 +32,7 @@ public class GetAttributesRequest extends XmlSerializable {
 	}
 
 	@Override
-	public void a(Element el) {
+	public void serialize(Element el) {
 		// A null session id leaves the element with no children.
 		if (sessionId != null) {
 			DomHelper.appendText(el, "fwSessionId", String.valueOf(sessionId), false);
@@ -40,9 +40,9 @@ public class GetAttributesRequest extends XmlSerializable {
 	}
 
 	@Override
-	public Element b(Element el) {
+	public Element toElement(Element el) {
 		Element e = el.getOwnerDocument().createElement("getAttributesRequest");
-		a(e);
+		serialize(e);
 		return e;
 	}
 

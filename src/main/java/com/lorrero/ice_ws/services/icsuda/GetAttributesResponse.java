@@ -33,17 +33,17 @@ public class GetAttributesResponse extends ServiceResult {
 	}
 
 	@Override
-	public void a(Element el) {
-		super.a(el);
+	public void serialize(Element el) {
+		super.serialize(el);
 		if (attributes != null) {
 			DomHelper.appendList(el, "attributes", "string", attributes);
 		}
 	}
 
 	@Override
-	public Element b(Element el) {
+	public Element toElement(Element el) {
 		Element e = el.getOwnerDocument().createElement("getAttributesResponse");
-		a(e);
+		serialize(e);
 		return e;
 	}
 

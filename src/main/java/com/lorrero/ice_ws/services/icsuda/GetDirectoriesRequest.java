@@ -27,7 +27,7 @@ private 	String sessionId ;
 	}
 
 	@Override
-	public void a(Element e) {
+	public void serialize(Element e) {
 		
 // Skipped entirely when sessionId is null; readFields reads the same "fwSessionId" name back.
 if( this.sessionId !=null )
@@ -35,10 +35,10 @@ if( this.sessionId !=null )
 	}
 	
 	@Override
-	public Element b(Element rootElement) {
+	public Element toElement(Element rootElement) {
 	  
 	  Element e = rootElement.getOwnerDocument().createElement("getDirectoriesRequest");
-	  a(e);
+	  serialize(e);
 	  return e;
 	  
 	}

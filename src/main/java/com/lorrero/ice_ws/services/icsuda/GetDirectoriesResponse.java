@@ -26,19 +26,19 @@ private 	Vector<Directory> directories = new Vector<Directory>();
 	}
 
 	@Override
-	public void a(Element e) {
+	public void serialize(Element e) {
 		// Inherited fields are written before the directories list.
-		super.a(e);
+		super.serialize(e);
 		
 	if( this.directories !=null )
 		DomHelper.appendList(e, "directories", null, this.directories);
 	}
 	
 	@Override
-	public Element b(Element rootElement) {
+	public Element toElement(Element rootElement) {
 	  
 	  Element e = rootElement.getOwnerDocument().createElement("getDirectoriesResponse");
-	  a(e);
+	  serialize(e);
 	  return e;
 	  
 	}

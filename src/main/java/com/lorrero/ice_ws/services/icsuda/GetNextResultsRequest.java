@@ -24,7 +24,7 @@ private 	String searchId ;
 	}
 
 	@Override
-	public void a(Element e) {
+	public void serialize(Element e) {
 		
 // Each field is written only when non-null, under the same names readFields reads: "fwSessionId"
 // and "searchId".
@@ -36,10 +36,10 @@ if( this.searchId !=null )
 	}
 	
 	@Override
-	public Element b(Element rootElement) {
+	public Element toElement(Element rootElement) {
 	  
 	  Element e = rootElement.getOwnerDocument().createElement("getNextResultsRequest");
-	  a(e);
+	  serialize(e);
 	  return e;
 	  
 	}

@@ -28,10 +28,10 @@ private 	String status ;
 	}
 
 	@Override
-	public void a(Element e) {
-		super.a(e);
+	public void serialize(Element e) {
+		super.serialize(e);
 		
-// Status is written before results, and both come after the inherited fields from super.a.
+// Status is written before results, and both come after the inherited fields from super.serialize.
 if( this.status !=null )
 	DomHelper.appendText(e, "status", String.valueOf(this.status), false);
 	
@@ -40,10 +40,10 @@ if( this.status !=null )
 	}
 	
 	@Override
-	public Element b(Element rootElement) {
+	public Element toElement(Element rootElement) {
 	  
 	  Element e = rootElement.getOwnerDocument().createElement("getNextResultsResponse");
-	  a(e);
+	  serialize(e);
 	  return e;
 	  
 	}

@@ -23,7 +23,7 @@ private 	String sessionId ;
 	}
 
 	@Override
-	public void a(Element e) {
+	public void serialize(Element e) {
 		
 // Skipped when sessionId is null; readFields reads the same "fwSessionId" name back.
 if( this.sessionId !=null )
@@ -31,10 +31,10 @@ if( this.sessionId !=null )
 	}
 	
 	@Override
-	public Element b(Element rootElement) {
+	public Element toElement(Element rootElement) {
 	  
 	  Element e = rootElement.getOwnerDocument().createElement("getOperatorsRequest");
-	  a(e);
+	  serialize(e);
 	  return e;
 	  
 	}

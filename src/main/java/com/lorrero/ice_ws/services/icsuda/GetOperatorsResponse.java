@@ -26,8 +26,8 @@ private 	Vector<String> operators = new Vector<String>();
 	}
 
 	@Override
-	public void a(Element e) {
-		super.a(e);
+	public void serialize(Element e) {
+		super.serialize(e);
 		
 	// Unlike the object lists, items here are tagged "string".
 	if( this.operators !=null )
@@ -35,10 +35,10 @@ private 	Vector<String> operators = new Vector<String>();
 	}
 	
 	@Override
-	public Element b(Element rootElement) {
+	public Element toElement(Element rootElement) {
 	  
 	  Element e = rootElement.getOwnerDocument().createElement("getOperatorsResponse");
-	  a(e);
+	  serialize(e);
 	  return e;
 	  
 	}

@@ -36,7 +36,7 @@ private 	String searchId ;
 	 * Order is session, directories, fullName, attributes, mandatoryAttributes, searchId.
 	 */
 	@Override
-	public void a(Element e) {
+	public void serialize(Element e) {
 		
 if( this.sessionId !=null )
 	DomHelper.appendText(e, "fwSessionId", String.valueOf(this.sessionId), false);
@@ -58,10 +58,10 @@ if( this.searchId !=null )
 	}
 	
 	@Override
-	public Element b(Element rootElement) {
+	public Element toElement(Element rootElement) {
 	  
 	  Element e = rootElement.getOwnerDocument().createElement("searchByFullNameRequest");
-	  a(e);
+	  serialize(e);
 	  return e;
 	  
 	}
@@ -96,7 +96,7 @@ public String 	getSearchId(){
 return this.searchId;
 }
 	/**
-	 * Reads back the same element names that a writes. The three lists are appended to, not
+	 * Reads back the same element names that serialize writes. The three lists are appended to, not
 	 * replaced, so items already in them are kept.
 	 */
 	protected void readFields(Element e) throws Exception {

@@ -21,16 +21,16 @@ public class SearchByFullNameResponse extends ServiceResult {
 	}
 
 	@Override
-	public void a(Element e) {
-		super.a(e);
+	public void serialize(Element e) {
+		super.serialize(e);
 		
 	}
 	
 	@Override
-	public Element b(Element rootElement) {
+	public Element toElement(Element rootElement) {
 	  
 	  Element e = rootElement.getOwnerDocument().createElement("searchByFullNameResponse");
-	  a(e);
+	  serialize(e);
 	  return e;
 	  
 	}

@@ -34,7 +34,7 @@ private 	String searchId ;
 	}
 
 	@Override
-	public void a(Element e) {
+	public void serialize(Element e) {
 		
 // Fields go out in the order session, directories, surname, givenName, keyboard, attributes,
 // mandatoryAttributes, searchId. Any null field or list is skipped.
@@ -65,10 +65,10 @@ if( this.searchId !=null )
 	}
 	
 	@Override
-	public Element b(Element rootElement) {
+	public Element toElement(Element rootElement) {
 	  
 	  Element e = rootElement.getOwnerDocument().createElement("searchByNameDtmfRequest");
-	  a(e);
+	  serialize(e);
 	  return e;
 	  
 	}
@@ -113,7 +113,7 @@ public String 	getSurname(){
 return this.surname;
 }
 	/**
-	 * Reads back the names a writes. List items are appended, so an object from parse holds only
+	 * Reads back the names serialize writes. List items are appended, so an object from parse holds only
 	 * the parsed items, while a reused object keeps its earlier items as well.
 	 */
 	protected void readFields(Element e) throws Exception {

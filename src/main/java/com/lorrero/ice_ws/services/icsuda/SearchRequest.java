@@ -32,7 +32,7 @@ private 	String searchId ;
 	}
 
 	@Override
-	public void a(Element e) {
+	public void serialize(Element e) {
 		
 if( this.sessionId !=null )
 	DomHelper.appendText(e, "fwSessionId", String.valueOf(this.sessionId), false);
@@ -56,10 +56,10 @@ if( this.searchId !=null )
 	}
 	
 	@Override
-	public Element b(Element rootElement) {
+	public Element toElement(Element rootElement) {
 	  
 	  Element e = rootElement.getOwnerDocument().createElement("searchRequest");
-	  a(e);
+	  serialize(e);
 	  return e;
 	  
 	}
@@ -94,7 +94,7 @@ public String 	getSearchId(){
 return this.searchId;
 }
 	/**
-	 * Same names as a. The list fields are appended to, not replaced.
+	 * Same names as serialize. The list fields are appended to, not replaced.
 	 */
 	protected void readFields(Element e) throws Exception {
 

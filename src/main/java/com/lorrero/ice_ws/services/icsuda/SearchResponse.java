@@ -20,16 +20,16 @@ public class SearchResponse extends ServiceResult {
 	}
 
 	@Override
-	public void a(Element e) {
-		super.a(e);
+	public void serialize(Element e) {
+		super.serialize(e);
 		
 	}
 	
 	@Override
-	public Element b(Element rootElement) {
+	public Element toElement(Element rootElement) {
 	  
 	  Element e = rootElement.getOwnerDocument().createElement("searchResponse");
-	  a(e);
+	  serialize(e);
 	  return e;
 	  
 	}

@@ -45,7 +45,7 @@ public class SearchResult extends XmlSerializable {
 	}
 
 	@Override
-	public void a(Element el) {
+	public void serialize(Element el) {
 		if (directorySource != null) {
 			DomHelper.appendText(el, "directorySource", String.valueOf(directorySource), false);
 		}
@@ -55,10 +55,10 @@ public class SearchResult extends XmlSerializable {
 	}
 
 	@Override
-	public Element b(Element el) {
+	public Element toElement(Element el) {
 		// The new element is created in el's document but is not appended to el.
 		Element e = el.getOwnerDocument().createElement("SearchResult");
-		a(e);
+		serialize(e);
 		return e;
 	}
 

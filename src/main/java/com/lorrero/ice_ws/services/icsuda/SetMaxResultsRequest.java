@@ -25,7 +25,7 @@ private 	String searchId ;
 	}
 
 	@Override
-	public void a(Element e) {
+	public void serialize(Element e) {
 		
 // The fields are skipped when null.
 if( this.sessionId !=null )
@@ -40,10 +40,10 @@ if( this.searchId !=null )
 	}
 	
 	@Override
-	public Element b(Element rootElement) {
+	public Element toElement(Element rootElement) {
 	  
 	  Element e = rootElement.getOwnerDocument().createElement("setMaxResultsRequest");
-	  a(e);
+	  serialize(e);
 	  return e;
 	  
 	}

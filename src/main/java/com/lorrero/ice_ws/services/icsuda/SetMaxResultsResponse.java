@@ -7,7 +7,7 @@ import org.w3c.dom.Element;
 
 /**
  * Carries only the fields of ServiceResult. This class adds nothing except its own element name in
- * b.
+ * toElement.
  */
 public class SetMaxResultsResponse extends ServiceResult {
 
@@ -20,17 +20,17 @@ public class SetMaxResultsResponse extends ServiceResult {
   }
 
   @Override
-  public void a(Element element) {
-    super.a(element);
+  public void serialize(Element element) {
+    super.serialize(element);
   }
 
   @Override
-  public Element b(Element output) {
+  public Element toElement(Element output) {
     // The argument is used only to find the owner document. The new element is returned without
     // being attached to it.
     Document doc = output.getOwnerDocument();
     Element mappedElement = doc.createElement("setMaxResultsResponse");
-    a(mappedElement);
+    serialize(mappedElement);
     return mappedElement;
   }
 

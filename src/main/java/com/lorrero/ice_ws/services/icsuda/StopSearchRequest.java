@@ -22,7 +22,7 @@ public class StopSearchRequest extends XmlSerializable {
   }
 
   @Override
-  public void a(Element mappedElement) {
+  public void serialize(Element mappedElement) {
     // Fields left null are skipped, so an unset fwSessionId or searchId produces no child at all.
     if( fwSessionId != null ){
       DomHelper.appendText(mappedElement, "fwSessionId", String.valueOf(fwSessionId), false);
@@ -33,10 +33,10 @@ public class StopSearchRequest extends XmlSerializable {
   }
 
   @Override
-  public Element b(Element output) {
+  public Element toElement(Element output) {
     Document doc = output.getOwnerDocument();
     Element mappedElement = doc.createElement("stopSearchRequest");
-    a(mappedElement);
+    serialize(mappedElement);
     return mappedElement;
   }
 

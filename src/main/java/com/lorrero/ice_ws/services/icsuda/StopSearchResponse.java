@@ -19,18 +19,18 @@ public class StopSearchResponse extends ServiceResult {
   }
 
   @Override
-  public void a(Element element) {
-    super.a(element);
+  public void serialize(Element element) {
+    super.serialize(element);
     // stopped has no default, so parseFields or setStopped must set it before a runs. Unboxing
     // null throws NullPointerException.
     DomHelper.appendText(element, "stopped", stopped?"true":"false", false);
   }
 
   @Override
-  public Element b(Element output) {
+  public Element toElement(Element output) {
     Document doc = output.getOwnerDocument();
     Element mappedElement = doc.createElement("stopSearchResponse");
-    a(mappedElement);
+    serialize(mappedElement);
     return mappedElement;
   }
 

@@ -29,7 +29,7 @@ public class Attribute2 extends XmlSerializable{
 	/**
 	 * Null fields are skipped, so an unset name or value adds no entry at all.
 	 */
-	public void a(Element e){
+	public void serialize(Element e){
 		String toString;
 		if(name != null)
 		{
@@ -45,9 +45,9 @@ public class Attribute2 extends XmlSerializable{
 		}
 	}
 	@Override
-	public Element b(Element parent){
+	public Element toElement(Element parent){
 		Element e = parent.getOwnerDocument().createElement("Attribute");
-		a(e);
+		serialize(e);
 		return e;
 	}
 
@@ -60,7 +60,7 @@ public class Attribute2 extends XmlSerializable{
 		return value;
 	}
 	/**
-	 * Reads the same "name" and "value" keys that a writes, so renaming one side breaks the round
+	 * Reads the same "name" and "value" keys that serialize writes, so renaming one side breaks the round
 	 * trip.
 	 */
 	protected void readFields(Element e) throws Exception {

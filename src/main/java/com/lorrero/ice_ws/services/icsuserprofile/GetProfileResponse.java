@@ -24,14 +24,14 @@ public class GetProfileResponse
 	}
 
 	public GetProfileResponse(){
-	     // Starts empty so parseFields can append to it. After setAttributes(null), a skips the
+	     // Starts empty so parseFields can append to it. After setAttributes(null), serialize skips the
 	     // list.
 	     attributes = new Vector<Attribute2>();
 
 	}
 	@Override
-	public void a(Element e){
-		super.a(e);
+	public void serialize(Element e){
+		super.serialize(e);
 
 		if(attributes != null)
 		{
@@ -41,9 +41,9 @@ public class GetProfileResponse
 
 	}
 	@Override
-	public Element b(Element parent){
+	public Element toElement(Element parent){
 		Element e = parent.getOwnerDocument().createElement("getProfileResponse");
-		a(e);
+		serialize(e);
 		return e;
 	}
 

@@ -24,13 +24,13 @@ public class GetRightsResponse
 	}
 
 	public GetRightsResponse(){
-	     // Starts empty so parseFields can append to it. After setRights(null), a skips the list.
+	     // Starts empty so parseFields can append to it. After setRights(null), serialize skips the list.
 	     rights = new Vector<UserRight>();
 
 	}
 	@Override
-	public void a(Element e){
-		super.a(e);
+	public void serialize(Element e){
+		super.serialize(e);
 
 		if(rights != null)
 		{
@@ -40,9 +40,9 @@ public class GetRightsResponse
 
 	}
 	@Override
-	public Element b(Element parent){
+	public Element toElement(Element parent){
 		Element e = parent.getOwnerDocument().createElement("getRightsResponse");
-		a(e);
+		serialize(e);
 		return e;
 	}
 
@@ -59,7 +59,7 @@ public class GetRightsResponse
 			for(int i = 0; i < listrights.getLength();i ++)
 			{
 				Element e1 = (Element)listrights.item(i);
-				// Uses the "right" key, the same one a writes, not the field name "rights".
+				// Uses the "right" key, the same one serialize writes, not the field name "rights".
 				rights.addElement(UserRight.fromElement(e1));
 			}
 		}

@@ -24,14 +24,14 @@ public class UpdateProfileResponse
 	}
 
 	public UpdateProfileResponse(){
-	     // Starts empty so parseFields can append to it. After setAttributeNames(null), a skips
+	     // Starts empty so parseFields can append to it. After setAttributeNames(null), serialize skips
 	     // the list.
 	     attributeNames = new Vector<String >();
 
 	}
 	@Override
-	public void a(Element e){
-		super.a(e);
+	public void serialize(Element e){
+		super.serialize(e);
 
 		if(attributeNames != null)
 		{
@@ -41,9 +41,9 @@ public class UpdateProfileResponse
 
 	}
 	@Override
-	public Element b(Element parent){
+	public Element toElement(Element parent){
 		Element e = parent.getOwnerDocument().createElement("updateProfileResponse");
-		a(e);
+		serialize(e);
 		return e;
 	}
 

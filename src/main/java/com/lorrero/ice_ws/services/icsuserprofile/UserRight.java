@@ -25,7 +25,7 @@ public class UserRight extends XmlSerializable{
 	public UserRight(){
 	}
 
-	public void a(Element e){
+	public void serialize(Element e){
 		String toString;
 		if(name != null)
 		{
@@ -42,9 +42,9 @@ public class UserRight extends XmlSerializable{
 		}
 	}
 	@Override
-	public Element b(Element parent){
+	public Element toElement(Element parent){
 		Element e = parent.getOwnerDocument().createElement("UserRight");
-		a(e);
+		serialize(e);
 		return e;
 	}
 

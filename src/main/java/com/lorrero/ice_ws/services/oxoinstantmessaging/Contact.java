@@ -34,7 +34,7 @@ public class Contact extends XmlSerializable{
 	 * Each field is written only when non-null, with the calls made in the order collaborationId,
 	 * firstName, lastName, phoneNumber.
 	 */
-	public void a(Element e){
+	public void serialize(Element e){
 		String toString;
 		if(collaborationId != null)
 		{
@@ -62,9 +62,9 @@ public class Contact extends XmlSerializable{
 		}
 	}
 	@Override
-	public Element b(Element parent){
+	public Element toElement(Element parent){
 		Element e = parent.getOwnerDocument().createElement("Contact");
-		a(e);
+		serialize(e);
 		return e;
 	}
 
@@ -83,7 +83,7 @@ public class Contact extends XmlSerializable{
 		return phoneNumber;
 	}
 	/**
-	 * Uses the same keys as a, so a Contact written and read back keeps every field.
+	 * Uses the same keys as serialize, so a Contact written and read back keeps every field.
 	 */
 	protected void readFields(Element e) throws Exception {
 		setCollaborationId(DomHelper.readText(e, "collaborationId", false));

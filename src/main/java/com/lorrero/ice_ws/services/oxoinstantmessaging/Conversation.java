@@ -29,7 +29,7 @@ public class Conversation extends XmlSerializable{
 	public Conversation(){
 	}
 
-	public void a(Element e){
+	public void serialize(Element e){
 		String toString;
 		if(conversationId != null)
 		{
@@ -56,9 +56,9 @@ public class Conversation extends XmlSerializable{
 		}
 	}
 	@Override
-	public Element b(Element parent){
+	public Element toElement(Element parent){
 		Element e = parent.getOwnerDocument().createElement("Conversation");
-		a(e);
+		serialize(e);
 		return e;
 	}
 

@@ -16,16 +16,16 @@ public class DeleteImResponse extends ServiceResult {
     }
 
     @Override
-    public void a(Element xml) {
-        super.a(xml);
+    public void serialize(Element xml) {
+        super.serialize(xml);
     }
 
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         // The element is created in the parent's document but not appended to the parent. The
         // caller must attach it.
         Element xml = parent.getOwnerDocument().createElement("deleteImResponse");
-        a(xml);
+        serialize(xml);
         return xml;
     }
 

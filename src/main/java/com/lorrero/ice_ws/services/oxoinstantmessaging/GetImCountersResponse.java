@@ -37,8 +37,8 @@ public class GetImCountersResponse extends ServiceResult {
     }
 
     @Override
-    public void a(Element xml) {
-        super.a(xml);
+    public void serialize(Element xml) {
+        super.serialize(xml);
         // A null count is written as the text "null", since String.valueOf of a null Integer
         // returns that string.
         DomHelper.appendText(xml, "readImNb", String.valueOf(readImNb), false);
@@ -46,10 +46,10 @@ public class GetImCountersResponse extends ServiceResult {
     }
 
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         // The element is created but not appended to the parent. The caller attaches it.
         Element xml = parent.getOwnerDocument().createElement("getImCountersResponse");
-        a(xml);
+        serialize(xml);
         return xml;
     }
 

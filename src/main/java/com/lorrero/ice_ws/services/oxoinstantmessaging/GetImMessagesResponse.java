@@ -40,8 +40,8 @@ public class GetImMessagesResponse extends ServiceResult {
     }
 
     @Override
-    public void a(Element xml) {
-        super.a(xml);
+    public void serialize(Element xml) {
+        super.serialize(xml);
         // A null list set through setIms is skipped. A null total is still written, as the text
         // "null".
         if (ims != null) DomHelper.appendList(xml, "im", null, ims);
@@ -49,9 +49,9 @@ public class GetImMessagesResponse extends ServiceResult {
     }
 
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         Element xml = parent.getOwnerDocument().createElement("getImMessagesResponse");
-        a(xml);
+        serialize(xml);
         return xml;
     }
 

@@ -41,17 +41,17 @@ public class GetImSummaryResponse extends ServiceResult {
     }
 
     @Override
-    public void a(Element xml) {
-        super.a(xml);
+    public void serialize(Element xml) {
+        super.serialize(xml);
         // A null list is left out, but a null unread total is still written as the text "null".
         if (conversations != null) DomHelper.appendList(xml, "conversation", null, conversations);
         DomHelper.appendText(xml, "totalImUnreadNb", String.valueOf(totalImUnreadNb), false);
     }
 
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         Element xml = parent.getOwnerDocument().createElement("getImSummaryResponse");
-        a(xml);
+        serialize(xml);
         return xml;
     }
 

@@ -30,12 +30,12 @@ public class ImFilter extends XmlSerializable{
 	}
 
 	public ImFilter(){
-	     // Starts empty so readFields can append ids. After setImIds(null), a skips the list.
+	     // Starts empty so readFields can append ids. After setImIds(null), serialize skips the list.
 	     imIds = new Vector<String>();
 	     
 	}
 
-	public void a(Element e){
+	public void serialize(Element e){
 		String toString;
 		if(imIds != null)
 		{
@@ -62,9 +62,9 @@ public class ImFilter extends XmlSerializable{
 		}
 	}
 	@Override
-	public Element b(Element parent){
+	public Element toElement(Element parent){
 		Element e = parent.getOwnerDocument().createElement("ImFilter");
-		a(e);
+		serialize(e);
 		return e;
 	}
 

@@ -26,7 +26,7 @@ public class ImMarker extends XmlSerializable{
 	public ImMarker(){
 	}
 
-	public void a(Element e){
+	public void serialize(Element e){
 		String toString;
 		if(imId != null)
 		{
@@ -42,9 +42,9 @@ public class ImMarker extends XmlSerializable{
 		}
 	}
 	@Override
-	public Element b(Element parent){
+	public Element toElement(Element parent){
 		Element e = parent.getOwnerDocument().createElement("ImMarker");
-		a(e);
+		serialize(e);
 		return e;
 	}
 
@@ -57,7 +57,7 @@ public class ImMarker extends XmlSerializable{
 		return state;
 	}
 	/**
-	 * Reads the same "imId" and "state" keys that a writes.
+	 * Reads the same "imId" and "state" keys that serialize writes.
 	 */
 	protected void readFields(Element e) throws Exception {
 		setImId(DomHelper.readText(e, "imId", false));

@@ -24,7 +24,7 @@ public class ImUpdated extends XmlSerializable{
     public ImUpdated(){
     }
 
-    public void a(Element e){
+    public void serialize(Element e){
         String toString;
         if(imId != null)
         {
@@ -40,9 +40,9 @@ public class ImUpdated extends XmlSerializable{
         }
     }
     @Override
-    public Element b(Element parent){
+    public Element toElement(Element parent){
         Element e = parent.getOwnerDocument().createElement("ImUpdated");
-        a(e);
+        serialize(e);
         return e;
     }
 

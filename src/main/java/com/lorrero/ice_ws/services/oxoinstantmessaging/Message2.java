@@ -24,12 +24,12 @@ public class Message2 extends XmlSerializable
 
 	public Message2()
 	{
-		// Starts empty so readFields can append recipients. After setTo(null), a skips them.
+		// Starts empty so readFields can append recipients. After setTo(null), serialize skips them.
 		to = new Vector<MessageContact>();
 	}
 
 	@Override
-	public void a(Element e)
+	public void serialize(Element e)
 	{
 		String str;
 		if (imId != null)
@@ -75,10 +75,10 @@ public class Message2 extends XmlSerializable
 	}
 
 	@Override
-	public Element b(Element parent)
+	public Element toElement(Element parent)
 	{
 		Element e = parent.getOwnerDocument().createElement("Message");
-		a(e);
+		serialize(e);
 		return e;
 	}
 

@@ -25,7 +25,7 @@ public class MessageContact extends XmlSerializable {
 	}
 
 	@Override
-	public void a(Element e) {
+	public void serialize(Element e) {
 		String str;
 		if (contact != null) {
 			str = null;
@@ -39,9 +39,9 @@ public class MessageContact extends XmlSerializable {
 	}
 
 	@Override
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		Element e = parent.getOwnerDocument().createElement("MessageContact");
-		a(e);
+		serialize(e);
 		return e;
 	}
 

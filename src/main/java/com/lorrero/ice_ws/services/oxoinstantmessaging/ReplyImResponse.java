@@ -28,8 +28,8 @@ public class ReplyImResponse extends ServiceResult {
     }
 
     @Override
-    public void a(Element xml) {
-        super.a(xml);
+    public void serialize(Element xml) {
+        super.serialize(xml);
         // A null id is left out entirely rather than written as the text "null", so it stays null
         // when parsed back.
         if (imId != null) {
@@ -38,9 +38,9 @@ public class ReplyImResponse extends ServiceResult {
     }
 
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         Element xml = parent.getOwnerDocument().createElement("replyImResponse");
-        a(xml);
+        serialize(xml);
         return xml;
     }
 

@@ -38,8 +38,8 @@ public class SendImResponse extends ServiceResult {
     }
 
     @Override
-    public void a(Element xml) {
-        super.a(xml);
+    public void serialize(Element xml) {
+        super.serialize(xml);
         // Each id is written only when set, so an unset id is left out rather than written as the
         // text "null".
         if (imId != null) {
@@ -51,9 +51,9 @@ public class SendImResponse extends ServiceResult {
     }
 
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         Element xml = parent.getOwnerDocument().createElement("sendImResponse");
-        a(xml);
+        serialize(xml);
         return xml;
     }
 

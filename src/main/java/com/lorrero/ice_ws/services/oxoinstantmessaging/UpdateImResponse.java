@@ -16,15 +16,15 @@ public class UpdateImResponse extends ServiceResult {
     }
 
     @Override
-    public void a(Element xml) {
-        super.a(xml);
+    public void serialize(Element xml) {
+        super.serialize(xml);
     }
 
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         // The element is created but not attached to the parent. The caller must append it.
         Element xml = parent.getOwnerDocument().createElement("updateImResponse");
-        a(xml);
+        serialize(xml);
         return xml;
     }
 

@@ -12,7 +12,7 @@ import org.w3c.dom.Element;
 public class AlcLogonResult extends XmlSerializable {
     
     /**
-     * Every field may be null. populate stores whatever the lookups return, and a() skips null
+     * Every field may be null. populate stores whatever the lookups return, and serialize() skips null
      * fields except newPort, which is always passed through String.valueOf.
      */
     private AlcStatus status;
@@ -59,7 +59,7 @@ public class AlcLogonResult extends XmlSerializable {
     }
     
     @Override
-    public void a(Element e){
+    public void serialize(Element e){
         // status is a nested AlcStatus object, so it goes through a different call than the plain
         // string fields below.
         if(status!=null)DomHelper.appendObject(e,"status", null, status);
@@ -73,11 +73,11 @@ public class AlcLogonResult extends XmlSerializable {
     }
     
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         // createElement only makes the node in the parent's document. It is not appended to parent
         // here, so the caller must attach the returned element.
         Element em = parent.getOwnerDocument().createElement("AlcLogonResult");
-        this.a(em);
+        this.serialize(em);
         return em;
     }    
     

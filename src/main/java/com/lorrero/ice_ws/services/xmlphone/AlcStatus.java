@@ -33,7 +33,7 @@ public class AlcStatus extends XmlSerializable{
     }
     
     @Override
-    public void a(Element e){
+    public void serialize(Element e){
         // code has no null guard, unlike label, so it is always passed; when null, String.valueOf
         // gives the text "null".
         DomHelper.appendText(e,"code",String.valueOf(code),false);
@@ -41,9 +41,9 @@ public class AlcStatus extends XmlSerializable{
     }
     
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         Element em = parent.getOwnerDocument().createElement("AlcStatus");
-        this.a(em);
+        this.serialize(em);
         return em;
     }    
     

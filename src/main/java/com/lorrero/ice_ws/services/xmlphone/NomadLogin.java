@@ -12,7 +12,7 @@ import org.w3c.dom.Element;
 public class NomadLogin extends XmlSerializable{
     
     /**
-     * All four fields are optional strings. a() leaves out any field that is null.
+     * All four fields are optional strings. serialize() leaves out any field that is null.
      */
     private String sessionId;
     public String getSessionId(){return this.sessionId;}
@@ -41,7 +41,7 @@ public class NomadLogin extends XmlSerializable{
     }
     
     @Override
-    public void a(Element e){
+    public void serialize(Element e){
         if(sessionId!=null)DomHelper.appendText(e,"sessionId",String.valueOf(sessionId),false);
         if(mode!=null)DomHelper.appendText(e,"mode",String.valueOf(mode),false);
         if(homeNumber!=null)DomHelper.appendText(e,"homeNumber",String.valueOf(homeNumber),false);
@@ -49,11 +49,11 @@ public class NomadLogin extends XmlSerializable{
     }
     
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         // The element is named after the class and created in the parent's document, but it is not
         // appended; the caller attaches it.
         Element em = parent.getOwnerDocument().createElement("NomadLogin");
-        this.a(em);
+        this.serialize(em);
         return em;
     }    
     

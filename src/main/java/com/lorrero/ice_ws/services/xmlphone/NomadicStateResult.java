@@ -12,7 +12,7 @@ import org.w3c.dom.Element;
 public class NomadicStateResult extends XmlSerializable {
     
     /**
-     * Every field may be null. a() writes only the non-null ones, so a round trip keeps unset
+     * Every field may be null. serialize() writes only the non-null ones, so a round trip keeps unset
      * fields absent.
      */
     private AlcStatus status;
@@ -42,7 +42,7 @@ public class NomadicStateResult extends XmlSerializable {
     }
     
     @Override
-    public void a(Element e){
+    public void serialize(Element e){
         // status is a nested object and takes a different call than the string fields.
         if(status!=null)DomHelper.appendObject(e,"status", null, status);
         if(state!=null)DomHelper.appendText(e,"state",String.valueOf(state),false);
@@ -51,9 +51,9 @@ public class NomadicStateResult extends XmlSerializable {
     }
     
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         Element em = parent.getOwnerDocument().createElement("NomadicStateResult");
-        this.a(em);
+        this.serialize(em);
         return em;
     }    
     

@@ -10,7 +10,7 @@ import org.w3c.dom.Element;
 public class UserLogin extends XmlSerializable {
     
     /**
-     * Both credentials are optional on output. a() omits whichever one is null.
+     * Both credentials are optional on output. serialize() omits whichever one is null.
      */
     private String loginName;
     public String getLoginName(){return this.loginName;}
@@ -31,16 +31,16 @@ public class UserLogin extends XmlSerializable {
     }
     
     @Override
-    public void a(Element e){
+    public void serialize(Element e){
         if(loginName!=null)DomHelper.appendText(e,"loginName",String.valueOf(loginName),false);
         if(password!=null)DomHelper.appendText(e,"password",String.valueOf(password),false);
     }
     
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         // The new element is not appended to parent; the caller must attach it.
         Element em = parent.getOwnerDocument().createElement("UserLogin");
-        this.a(em);
+        this.serialize(em);
         return em;
     }    
     

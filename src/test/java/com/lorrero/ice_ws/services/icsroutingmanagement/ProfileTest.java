@@ -43,7 +43,7 @@ public class ProfileTest {
       factory.setNamespaceAware(true);
       Document document = factory.newDocumentBuilder().newDocument();
       Element root = document.createElementNS("urn:routing", "profile");
-      profile.a(root);
+      profile.serialize(root);
       Profile read = Profile.parse(root);
 
       assertEquals("7", read.getProfileId());

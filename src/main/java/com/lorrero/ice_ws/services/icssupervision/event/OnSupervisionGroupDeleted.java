@@ -14,7 +14,7 @@ public class OnSupervisionGroupDeleted extends XmlElementBase{
     protected boolean dirty = false;
     protected String identifier;
 
-    public void a(final Element elem)
+    public void serialize(final Element elem)
     {
         // When identifier is null, nothing is passed on.
         if(identifier != null) {
@@ -22,12 +22,12 @@ public class OnSupervisionGroupDeleted extends XmlElementBase{
         }
     }
 
-    public Element b(final Element parent)
+    public Element toElement(final Element parent)
     {
         // The element is created in the parent's document but is not appended. The caller must
         // attach it.
         Element elem = parent.getOwnerDocument().createElement("OnSupervisionGroupDeleted");
-        a(elem);
+        serialize(elem);
         return elem;
     }
 

@@ -26,7 +26,7 @@ public class OnSupervisionGroupMemberInserted extends XmlElementBase{
     protected String name;
     protected SupervisionType type;
 
-    public void a(final Element elem)
+    public void serialize(final Element elem)
     {
         if(identifier != null) {
             DomHelper.appendText(elem, "identifier", String.valueOf(identifier), false);
@@ -35,7 +35,7 @@ public class OnSupervisionGroupMemberInserted extends XmlElementBase{
             DomHelper.appendText(elem, "name", String.valueOf(name), false);
         }
         if(type != null) {
-            // a writes String.valueOf(type), and parseXml reads it back through
+            // serialize writes String.valueOf(type), and parseXml reads it back through
             // SupervisionType.valueOf. The two conversions must stay inverse or a round trip breaks.
             DomHelper.appendText(elem, "type", String.valueOf(type), false);
         }
@@ -44,10 +44,10 @@ public class OnSupervisionGroupMemberInserted extends XmlElementBase{
         }
     }
 
-    public Element b(final Element parent)
+    public Element toElement(final Element parent)
     {
         Element elem = parent.getOwnerDocument().createElement("OnSupervisionGroupMemberInserted");
-        a(elem);
+        serialize(elem);
         return elem;
     }
 
@@ -158,7 +158,7 @@ public class OnSupervisionGroupMemberInserted extends XmlElementBase{
      * Clear field {@code members}.
      */
     public void clearMembers() {
-        // Sets the list to null rather than emptying it. After this, a skips members and
+        // Sets the list to null rather than emptying it. After this, serialize skips members and
         // hasMembers returns false.
         members = null;
     }

@@ -29,7 +29,7 @@ public class OnSupervisionGroupModified extends XmlElementBase{
     protected String name;
     protected SupervisionType type;
 
-    public void a(final Element elem)
+    public void serialize(final Element elem)
     {
         if(identifier != null) {
             DomHelper.appendText(elem, "identifier", String.valueOf(identifier), false);
@@ -54,10 +54,10 @@ public class OnSupervisionGroupModified extends XmlElementBase{
         }
     }
 
-    public Element b(final Element parent)
+    public Element toElement(final Element parent)
     {
         Element elem = parent.getOwnerDocument().createElement("OnSupervisionGroupModified");
-        a(elem);
+        serialize(elem);
         return elem;
     }
 
@@ -224,7 +224,7 @@ public class OnSupervisionGroupModified extends XmlElementBase{
      * Clear field {@code memberAdded}.
      */
     public void clearAddedMembers() {
-        // Sets the list to null rather than emptying it. Afterwards a skips it and parseXml
+        // Sets the list to null rather than emptying it. Afterwards serialize skips it and parseXml
         // cannot add to it.
         memberAdded = null;
     }
