@@ -1,7 +1,7 @@
 /*
  * Replacement (stubs/) of the com.neurospeech.wsclient library's asynchronous task, which no
- * registry serves. Written from its callers: a() returns at once; b() runs on the shared executor
- * (SharedExecutor) and its result v, or its failure, reaches the callback on that worker thread.
+ * registry serves. Written from its callers: start() returns at once; perform() runs on the shared
+ * executor (SharedExecutor) and its result, or its failure, reaches the callback on that worker thread.
  */
 package com.neurospeech.wsclient;
 
@@ -13,23 +13,23 @@ public abstract class SoapTask {
 
    private final SoapCallback callback;
    /** The result handed to the callback. */
-   protected Object v;
+   protected Object result;
 
    protected SoapTask(SoapCallback callback) {
       this.callback = callback;
    }
 
-   /** The work: build the request, send it, parse the reply into v. */
-   public abstract void b() throws Exception;
+   /** The work: build the request, send it, parse the reply into result. */
+   public abstract void perform() throws Exception;
 
    /** Starts the task and returns before any response exists. */
-   public void a() {
+   public void start() {
       SharedExecutor.get().execute(this::run);
    }
 
    private void run() {
       try {
-         b();
+         perform();
       } catch (Exception e) {
          if (callback != null) {
             callback.onFailure(e);
@@ -40,7 +40,7 @@ public abstract class SoapTask {
          return;
       }
       if (callback != null) {
-         callback.b = v;
+         callback.b = result;
          try {
             callback.m();
          } catch (RuntimeException e) {

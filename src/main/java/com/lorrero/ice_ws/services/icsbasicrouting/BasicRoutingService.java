@@ -22,7 +22,7 @@ public class BasicRoutingService extends SoapService {
      */
     public void getBasicRoutingState(String fwSessionId, String loginName, final GetBasicRoutingStateCallback callback) {
         GetBasicRoutingStateCall c = new GetBasicRoutingStateCall(fwSessionId,loginName,callback);
-        c.a();
+        c.start();
     }
 
     /**
@@ -65,7 +65,7 @@ public class BasicRoutingService extends SoapService {
          * Internal implementation of the method to implement the WS call.
          */
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             SoapMessage soapRequest = BasicRoutingService.this.newRequest("getBasicRoutingStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/basicRoutingServiceSchema", "getBasicRoutingStateRequest",null);
             Element request = soapRequest.operation;
             BasicRoutingService.this.addParameter(request, "fwSessionId", fwSessionId);
@@ -75,7 +75,7 @@ public class BasicRoutingService extends SoapService {
             // ClassCastException, and no child gives null, which fromElement turns into a null
             // response.
             Element response = (Element)soapResult.body.getFirstChild();
-            v = GetBasicRoutingStateResponse.fromElement(response);
+            result = GetBasicRoutingStateResponse.fromElement(response);
         }
     }
 
@@ -84,7 +84,7 @@ public class BasicRoutingService extends SoapService {
      */
     public void setBasicRoutingState(String fwSessionId, String loginName,BasicRoutingState state, final SetBasicRoutingStateCallback callback) {
         SetBasicRoutingStateCall c = new SetBasicRoutingStateCall(fwSessionId,loginName,state,callback);
-        c.a();
+        c.start();
     }
 
     /**
@@ -126,7 +126,7 @@ public class BasicRoutingService extends SoapService {
          * Internal implementation of the method to implement the WS call.
          */
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             SoapMessage soapRequest = BasicRoutingService.this.newRequest("setBasicRoutingStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/basicRoutingServiceSchema", "setBasicRoutingStateRequest",null);
             Element request = soapRequest.operation;
             BasicRoutingService.this.addParameter(request, "fwSessionId", fwSessionId);
@@ -136,7 +136,7 @@ public class BasicRoutingService extends SoapService {
             DomHelper.appendObject(request, "state", null, state);
             SoapMessage soapResult  = BasicRoutingService.this.invoke(soapRequest);
             Element response = (Element)soapResult.body.getFirstChild();
-            v = SetBasicRoutingStateResponse.fromElement(response);
+            result = SetBasicRoutingStateResponse.fromElement(response);
         }
     }
 

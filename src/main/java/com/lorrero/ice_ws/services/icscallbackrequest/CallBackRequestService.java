@@ -23,19 +23,19 @@ public class CallBackRequestService extends SoapService {
      * }.
      */
     public void deleteAllCallBackRequests(String fwSessionId, String loginName, DeleteAllCallBackRequestsCallback cb){
-        new DeleteAllCallBackRequestsCall(fwSessionId, loginName, cb).a();
+        new DeleteAllCallBackRequestsCall(fwSessionId, loginName, cb).start();
     }
 
     public void deleteCallBackRequest(String fwSessionId, String loginName, String cbrType, String requesterPhoneNumber, DeleteCallBackRequestCallback cb){
-        new DeleteCallBackRequestCall(fwSessionId, loginName, cbrType, requesterPhoneNumber, cb).a();
+        new DeleteCallBackRequestCall(fwSessionId, loginName, cbrType, requesterPhoneNumber, cb).start();
     }
 
     public void getCallBackRequests(String fwSessionId, String loginName, GetCallBackRequestsCallback cb){
-        new GetCallBackRequestsCall(fwSessionId, loginName, cb).a();
+        new GetCallBackRequestsCall(fwSessionId, loginName, cb).start();
     }
 
     public void requestForCallBack(String fwSessionId, String loginName, String callee, RequestForCallBackCallback cb){
-        new RequestForCallBackCall(fwSessionId, loginName, callee, cb).a();
+        new RequestForCallBackCall(fwSessionId, loginName, callee, cb).start();
     }
 
     /**
@@ -50,7 +50,7 @@ public class CallBackRequestService extends SoapService {
             this.loginName = loginName;
         }
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             // Every call class repeats this namespace string, so changing it in only one class
             // leaves the other operations on the old value.
             final String NS = "http://www.alcatel-lucent.com/wsp/ns/2010/04/13/ics/cbrequestServiceSchema";
@@ -65,7 +65,7 @@ public class CallBackRequestService extends SoapService {
             // The response body's first child must be an element node. If there is no child, parse
             // returns null and v stays null.
             Element resultElement = (Element)CallBackRequestService.this.invoke(request).body.getFirstChild();
-            v = GetCallBackRequestsResponse.parse(resultElement);
+            result = GetCallBackRequestsResponse.parse(resultElement);
         }
     }
 
@@ -100,7 +100,7 @@ public class CallBackRequestService extends SoapService {
             this.requesterPhoneNumber = requesterPhoneNumber;
         }
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             final String NS = "http://www.alcatel-lucent.com/wsp/ns/2010/04/13/ics/cbrequestServiceSchema";
             SoapMessage request = CallBackRequestService.this.newRequest("deleteCallBackRequestRequest",NS,"deleteCallBackRequestRequest",null);
             Element node = request.operation;
@@ -114,7 +114,7 @@ public class CallBackRequestService extends SoapService {
             CallBackRequestService.this.addParameter(p,"requesterPhoneNumber",requesterPhoneNumber);
             // As in the other calls, a missing first child leaves v null.
             Element resultElement = (Element)CallBackRequestService.this.invoke(request).body.getFirstChild();
-            v = DeleteCallBackRequestResponse.parse(resultElement);
+            result = DeleteCallBackRequestResponse.parse(resultElement);
         }
     }
 
@@ -142,7 +142,7 @@ public class CallBackRequestService extends SoapService {
             this.loginName = loginName;
         }
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             final String NS = "http://www.alcatel-lucent.com/wsp/ns/2010/04/13/ics/cbrequestServiceSchema";
             SoapMessage request = CallBackRequestService.this.newRequest("deleteAllCallBackRequestsRequest",NS,"deleteAllCallBackRequestsRequest",null);
             Element node = request.operation;
@@ -152,7 +152,7 @@ public class CallBackRequestService extends SoapService {
             CallBackRequestService.this.addParameter(p,"fwSessionId",fwSessionId);
             CallBackRequestService.this.addParameter(p,"loginName",loginName);
             Element resultElement = (Element)CallBackRequestService.this.invoke(request).body.getFirstChild();
-            v = DeleteAllCallBackRequestsResponse.parse(resultElement);
+            result = DeleteAllCallBackRequestsResponse.parse(resultElement);
         }
     }
 
@@ -178,7 +178,7 @@ public class CallBackRequestService extends SoapService {
             this.callee = callee;
         }
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             final String NS = "http://www.alcatel-lucent.com/wsp/ns/2010/04/13/ics/cbrequestServiceSchema";
             SoapMessage request = CallBackRequestService.this.newRequest("requestForCallBackRequest",NS,"requestForCallBackRequest",null);
             Element node = request.operation;
@@ -189,7 +189,7 @@ public class CallBackRequestService extends SoapService {
             CallBackRequestService.this.addParameter(p,"loginName",loginName);
             CallBackRequestService.this.addParameter(p,"callee",callee);
             Element resultElement = (Element)CallBackRequestService.this.invoke(request).body.getFirstChild();
-            v = RequestForCallBackResponse.parse(resultElement);
+            result = RequestForCallBackResponse.parse(resultElement);
         }
     }
 

@@ -44,7 +44,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
          * the type argument.
          */
         @Override
-        public void b() throws Exception{
+        public void perform() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
             SoapMessage req = IcsCommunicationLogService.this.newRequest("unAcknowledgeCallRecordsRequest", operationNamespace, "unAcknowledgeCallRecordsRequest", null);
             Element root = req.operation;
@@ -58,7 +58,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
             // ClassCastException if that child is not an element, for example whitespace text.
             // Every task below reads its response the same way.
             Element resRoot = (Element)response.body.getFirstChild();
-            v = UnAcknowledgeCallRecordsResponse.fromElement(resRoot);
+            result = UnAcknowledgeCallRecordsResponse.fromElement(resRoot);
         }
     }
     
@@ -80,7 +80,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
      * callback.
      */
     public void unAcknowledgeCallRecords(String sessionId, String loginName, Vector<Long> recordId, UnAcknowledgeCallRecordsCallback callback){
-        new UnAcknowledgeCallRecordsTask(sessionId, loginName, recordId, callback).a();
+        new UnAcknowledgeCallRecordsTask(sessionId, loginName, recordId, callback).start();
     }
     
             /**
@@ -102,7 +102,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         }
         
         @Override
-        public void b() throws Exception{
+        public void perform() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
             SoapMessage req = IcsCommunicationLogService.this.newRequest("removeTagsFromCallRecordRequest", operationNamespace, "removeTagsFromCallRecordRequest", null);
             Element root = req.operation;
@@ -116,7 +116,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
             
             SoapMessage response = IcsCommunicationLogService.this.invoke(req);
             Element resRoot = (Element)response.body.getFirstChild();
-            v = RemoveTagsFromCallRecordResponse.fromElement(resRoot);
+            result = RemoveTagsFromCallRecordResponse.fromElement(resRoot);
         }
     }
     
@@ -133,7 +133,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
      * callback.
      */
     public void removeTagsFromCallRecord(String sessionId, String loginName, Long recordId, Vector<TagValuePair> keys, RemoveTagsFromCallRecordCallback callback){
-        new RemoveTagsFromCallRecordTask(sessionId, loginName, recordId, keys, callback).a();
+        new RemoveTagsFromCallRecordTask(sessionId, loginName, recordId, keys, callback).start();
     }
     
         class ModifyCallRecordTask extends com.neurospeech.wsclient.SoapTask{
@@ -149,7 +149,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         }
         
         @Override
-        public void b() throws Exception{
+        public void perform() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
             SoapMessage req = IcsCommunicationLogService.this.newRequest("modifyCallRecordRequest", operationNamespace, "modifyCallRecordRequest", null);
             Element root = req.operation;
@@ -161,7 +161,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
             
             SoapMessage response = IcsCommunicationLogService.this.invoke(req);
             Element resRoot = (Element)response.body.getFirstChild();
-            v = ModifyCallRecordResponse.fromElement(resRoot);
+            result = ModifyCallRecordResponse.fromElement(resRoot);
         }
     }
     
@@ -178,7 +178,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
      * callback.
      */
     public void modifyCallRecord(String sessionId, String loginName, CallRecord record, ModifyCallRecordCallback callback){
-        new ModifyCallRecordTask(sessionId, loginName, record, callback).a();
+        new ModifyCallRecordTask(sessionId, loginName, record, callback).start();
     }
     
     class GetCallRecordsByFilterTask extends com.neurospeech.wsclient.SoapTask {
@@ -211,7 +211,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         }
 
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
             SoapMessage req = IcsCommunicationLogService.this.newRequest("getCallRecordsByFilterRequest", operationNamespace, "getCallRecordsByFilterRequest", null);
             Element root = req.operation;
@@ -238,7 +238,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
 
             SoapMessage response = IcsCommunicationLogService.this.invoke(req);
             Element resRoot = (Element) response.body.getFirstChild();
-            v = GetCallRecordsByFilterResponse.fromElement(resRoot);
+            result = GetCallRecordsByFilterResponse.fromElement(resRoot);
         }
     }
 
@@ -259,7 +259,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
      * still compiles.
      */
     public void getCallRecordsByFilter(String sessionId, String loginName, RemotePartyId remoteId, Date lastDate, Date firstDate, Boolean unanwsweredOnly, String orderBy, Vector<TagValuePair> tags, String callRef, Integer index, Integer nbItems, GetCallRecordsByFilterCallback callback) {
-        new GetCallRecordsByFilterTask(sessionId, loginName, remoteId, lastDate, firstDate, unanwsweredOnly, orderBy, tags, callRef, index, nbItems, callback).a();
+        new GetCallRecordsByFilterTask(sessionId, loginName, remoteId, lastDate, firstDate, unanwsweredOnly, orderBy, tags, callRef, index, nbItems, callback).start();
     }
     
         class DeleteCallRecordsTask extends com.neurospeech.wsclient.SoapTask{
@@ -275,7 +275,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         }
         
         @Override
-        public void b() throws Exception{
+        public void perform() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
             SoapMessage req = IcsCommunicationLogService.this.newRequest("deleteCallRecordsRequest", operationNamespace, "deleteCallRecordsRequest", null);
             Element root = req.operation;
@@ -286,7 +286,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
             
             SoapMessage response = IcsCommunicationLogService.this.invoke(req);
             Element resRoot = (Element)response.body.getFirstChild();
-            v = DeleteCallRecordsResponse.fromElement(resRoot);
+            result = DeleteCallRecordsResponse.fromElement(resRoot);
         }
     }
     
@@ -302,7 +302,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
      * Deletes by explicit id list. findAndDeleteCallRecords deletes by filter instead.
      */
     public void deleteCallRecords(String sessionId, String loginName, Vector<Long> recordId, DeleteCallRecordsCallback callback){
-        new DeleteCallRecordsTask(sessionId, loginName, recordId, callback).a();
+        new DeleteCallRecordsTask(sessionId, loginName, recordId, callback).start();
     }
     
         class GetCallRecordsByIdTask extends com.neurospeech.wsclient.SoapTask{
@@ -318,7 +318,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         }
         
         @Override
-        public void b() throws Exception{
+        public void perform() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
             SoapMessage req = IcsCommunicationLogService.this.newRequest("getCallRecordsByIdRequest", operationNamespace, "getCallRecordsByIdRequest", null);
             Element root = req.operation;
@@ -329,7 +329,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
             
             SoapMessage response = IcsCommunicationLogService.this.invoke(req);
             Element resRoot = (Element)response.body.getFirstChild();
-            v = GetCallRecordsByIdResponse.fromElement(resRoot);
+            result = GetCallRecordsByIdResponse.fromElement(resRoot);
         }
     }
     
@@ -346,7 +346,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
      * callback's response.
      */
     public void getCallRecordsById(String sessionId, String loginName, Vector<Long> recordId, GetCallRecordsByIdCallback callback){
-        new GetCallRecordsByIdTask(sessionId, loginName, recordId, callback).a();
+        new GetCallRecordsByIdTask(sessionId, loginName, recordId, callback).start();
     }
     
     class CreateCallRecordTask extends com.neurospeech.wsclient.SoapTask{
@@ -362,7 +362,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         }
         
         @Override
-        public void b() throws Exception{
+        public void perform() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
             SoapMessage req = IcsCommunicationLogService.this.newRequest("createCallRecordRequest", operationNamespace, "createCallRecordRequest", null);
             Element root = req.operation;
@@ -374,7 +374,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
             
             SoapMessage response = IcsCommunicationLogService.this.invoke(req);
             Element resRoot = (Element)response.body.getFirstChild();
-            v = CreateCallRecordResponse.fromElement(resRoot);
+            result = CreateCallRecordResponse.fromElement(resRoot);
         }
     }
     
@@ -391,7 +391,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
      * callback.
      */
     public void createCallRecord(String sessionId, String loginName, CallRecord record, CreateCallRecordCallback callback){
-        new CreateCallRecordTask(sessionId, loginName, record, callback).a();
+        new CreateCallRecordTask(sessionId, loginName, record, callback).start();
     }
     
     /**
@@ -419,7 +419,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         }
         
         @Override
-        public void b() throws Exception{
+        public void perform() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
             SoapMessage req = IcsCommunicationLogService.this.newRequest("findAndDeleteCallRecordsRequest", operationNamespace, "findAndDeleteCallRecordsRequest", null);
             Element root = req.operation;
@@ -436,7 +436,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
             
             SoapMessage response = IcsCommunicationLogService.this.invoke(req);
             Element resRoot = (Element)response.body.getFirstChild();
-            v = FindAndDeleteCallRecordsResponse.fromElement(resRoot);
+            result = FindAndDeleteCallRecordsResponse.fromElement(resRoot);
         }
     }
     
@@ -453,7 +453,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
      * so swapping them still compiles.
      */
     public void findAndDeleteCallRecords(String sessionId, String loginName, RemotePartyId remoteId, Date lastDate, Date firstDate, Boolean unanswered, String orderBy, FindAndDeleteCallRecordsCallback callback){
-        new FindAndDeleteCallRecordsTask(sessionId, loginName, remoteId, lastDate, firstDate, unanswered, orderBy, callback).a();
+        new FindAndDeleteCallRecordsTask(sessionId, loginName, remoteId, lastDate, firstDate, unanswered, orderBy, callback).start();
     }
     
         class AcknowledgeCallRecordsTask extends com.neurospeech.wsclient.SoapTask{
@@ -469,7 +469,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         }
         
         @Override
-        public void b() throws Exception{
+        public void perform() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
             SoapMessage req = IcsCommunicationLogService.this.newRequest("acknowledgeCallRecordsRequest", operationNamespace, "acknowledgeCallRecordsRequest", null);
             Element root = req.operation;
@@ -480,7 +480,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
             
             SoapMessage response = IcsCommunicationLogService.this.invoke(req);
             Element resRoot = (Element)response.body.getFirstChild();
-            v = AcknowledgeCallRecordsResponse.fromElement(resRoot);
+            result = AcknowledgeCallRecordsResponse.fromElement(resRoot);
         }
     }
     
@@ -497,7 +497,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
      * callback.
      */
     public void acknowledgeCallRecords(String sessionId, String loginName, Vector<Long> recordId, AcknowledgeCallRecordsCallback callback){
-        new AcknowledgeCallRecordsTask(sessionId, loginName, recordId, callback).a();
+        new AcknowledgeCallRecordsTask(sessionId, loginName, recordId, callback).start();
     }
     
             class AddTagsToCallRecordTask extends com.neurospeech.wsclient.SoapTask{
@@ -515,7 +515,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
         }
         
         @Override
-        public void b() throws Exception{
+        public void perform() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
             SoapMessage req = IcsCommunicationLogService.this.newRequest("addTagsToCallRecordRequest", operationNamespace, "addTagsToCallRecordRequest", null);
             Element root = req.operation;
@@ -529,7 +529,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
             
             SoapMessage response = IcsCommunicationLogService.this.invoke(req);
             Element resRoot = (Element)response.body.getFirstChild();
-            v = AddTagsToCallRecordResponse.fromElement(resRoot);
+            result = AddTagsToCallRecordResponse.fromElement(resRoot);
         }
     }
     
@@ -545,6 +545,6 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
      * Sends addTagsToCallRecordRequest for one record. The tags go out as repeated tag elements.
      */
     public void addTagsToCallRecord(String sessionId, String loginName, Long callRecordId, Vector<TagValuePair> tags, AddTagsToCallRecordCallback callback){
-        new AddTagsToCallRecordTask(sessionId, loginName, callRecordId, tags, callback).a();
+        new AddTagsToCallRecordTask(sessionId, loginName, callRecordId, tags, callback).start();
     }
 }

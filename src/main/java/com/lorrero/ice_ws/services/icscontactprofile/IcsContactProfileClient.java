@@ -40,7 +40,7 @@ public class IcsContactProfileClient extends SoapService  {
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			SoapMessage soapRequest = IcsContactProfileClient.this.newRequest("getContactProfileRequest",
 					"http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/contactprofileServiceSchema", "getContactProfileRequest", null);
@@ -55,7 +55,7 @@ public class IcsContactProfileClient extends SoapService  {
 			Element resultXml = IcsContactProfileClient.this.invoke(soapRequest).body;
 			// the response element is the first child of the returned body
 			resultXml = (Element)resultXml.getFirstChild();
-			v = GetContactProfileResponse.fromElement(resultXml);
+			result = GetContactProfileResponse.fromElement(resultXml);
 		}
 
 	}
@@ -85,7 +85,7 @@ public class IcsContactProfileClient extends SoapService  {
 	 */
 	public void getContactProfile(String sessionId, Vector<ContactId> contactIds, ProfileMask mask, IcsContactProfileClient.ProfileResponseHandler handler)
 	{
-		new GetContactProfileCall(sessionId, contactIds, mask, handler).a();
+		new GetContactProfileCall(sessionId, contactIds, mask, handler).start();
 	}
 
 

@@ -31,7 +31,7 @@ public class EventSummaryService extends SoapService {
       }
 
       @Override
-      public void b() throws Exception {
+      public void perform() throws Exception {
          SoapMessage soapRequest =  EventSummaryService.this.newRequest(
            "getEventSummaryRequest",
            "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/eventSummaryServiceSchema",
@@ -43,7 +43,7 @@ public class EventSummaryService extends SoapService {
          // Only the first child node of the reply is parsed, and it is cast to Element, so it must
          // be one.
          Element result = ( Element ) EventSummaryService.this.invoke( soapRequest ).body.getFirstChild();
-        v = GetEventSummaryResponse.fromElement( result );
+        this.result = GetEventSummaryResponse.fromElement( result );
       }
 
     }
@@ -66,7 +66,7 @@ public class EventSummaryService extends SoapService {
      * A new call object per request keeps the arguments of overlapping requests apart.
      */
     public void getEventSummary( String fwSessionId, String loginName, EventSummaryListener listener ) {
-        new GetEventSummaryCall( fwSessionId, loginName, listener ).a();
+        new GetEventSummaryCall( fwSessionId, loginName, listener ).start();
       }
 
 }

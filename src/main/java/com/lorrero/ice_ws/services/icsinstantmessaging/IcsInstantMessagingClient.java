@@ -31,39 +31,39 @@ public class IcsInstantMessagingClient extends SoapService {
 	 */
 	public void getParticipants(String fwSessionId,String loginName,String imSessionId, GetParticipantsCallback callback)
 	{
-		new GetParticipantsTask(fwSessionId,loginName,imSessionId, callback).a();
+		new GetParticipantsTask(fwSessionId,loginName,imSessionId, callback).start();
 	}
 
 	public void getPresence(String fwSessionId,String loginName, GetPresenceCallback callback)
 	{
-		new GetPresenceTask(fwSessionId,loginName, callback).a();
+		new GetPresenceTask(fwSessionId,loginName, callback).start();
 	}
 
 	public void isTyping(String fwSessionId,String loginName,String imSessionId,Vector<String> recipients,Boolean typing, IsTypingCallback callback)
 	{
 		// recipients and typing are forwarded unchanged. A null typing is not replaced by a
 		// default.
-		new IsTypingTask(fwSessionId,loginName,imSessionId,recipients,typing, callback).a();
+		new IsTypingTask(fwSessionId,loginName,imSessionId,recipients,typing, callback).start();
 	}
 
 	public void joinApplicationSharing(String fwSessionId,String loginName,String conferenceId,String dataSharingId, JoinApplicationSharingCallback callback)
 	{
-		new JoinApplicationSharingTask(fwSessionId,loginName,conferenceId,dataSharingId, callback).a();
+		new JoinApplicationSharingTask(fwSessionId,loginName,conferenceId,dataSharingId, callback).start();
 	}
 
 	public void markAsReadDeferredMessages(String fwSessionId,String loginName,Vector<String> id, MarkAsReadDeferredMessagesCallback callback)
 	{
-		new MarkAsReadDeferredMessagesTask(fwSessionId,loginName,id, callback).a();
+		new MarkAsReadDeferredMessagesTask(fwSessionId,loginName,id, callback).start();
 	}
 
 	public void markAsUnreadDeferredMessages(String fwSessionId,String loginName,Vector<String> id, MarkAsUnreadDeferredMessagesCallback callback)
 	{
-		new MarkAsUnreadDeferredMessagesTask(fwSessionId,loginName,id, callback).a();
+		new MarkAsUnreadDeferredMessagesTask(fwSessionId,loginName,id, callback).start();
 	}
 
 	public void modifyBuddy(String fwSessionId,String loginName,String collaborationId,String displayName, ModifyBuddyCallback callback)
 	{
-		new ModifyBuddyTask(fwSessionId,loginName,collaborationId,displayName, callback).a();
+		new ModifyBuddyTask(fwSessionId,loginName,collaborationId,displayName, callback).start();
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class IcsInstantMessagingClient extends SoapService {
 	 */
 	public void renameGroup(String fwSessionId,String loginName,String groupName,String newGroupName, RenameGroupCallback callback)
 	{
-		new RenameGroupTask(fwSessionId,loginName,groupName,newGroupName, callback).a();
+		new RenameGroupTask(fwSessionId,loginName,groupName,newGroupName, callback).start();
 	}
 
 	/**
@@ -80,22 +80,22 @@ public class IcsInstantMessagingClient extends SoapService {
 	 */
 	public void sendIm(String fwSessionId,String loginName,String imSessionId,Vector<String> recipients,String message, SendImCallback callback)
 	{
-		new SendImTask(fwSessionId,loginName,imSessionId,recipients,message, callback).a();
+		new SendImTask(fwSessionId,loginName,imSessionId,recipients,message, callback).start();
 	}
 
 	public void setDefaultGroup(String fwSessionId,String loginName,String groupName, SetDefaultGroupCallback callback)
 	{
-		new SetDefaultGroupTask(fwSessionId,loginName,groupName, callback).a();
+		new SetDefaultGroupTask(fwSessionId,loginName,groupName, callback).start();
 	}
 
 	public void startApplicationSharing(String fwSessionId,String loginName,String conferenceId, StartApplicationSharingCallback callback)
 	{
-		new StartApplicationSharingTask(fwSessionId,loginName,conferenceId, callback).a();
+		new StartApplicationSharingTask(fwSessionId,loginName,conferenceId, callback).start();
 	}
 
 	public void updatePresence(String fwSessionId,String loginName,String presence, UpdatePresenceCallback callback)
 	{
-		new UpdatePresenceTask(fwSessionId,loginName,presence, callback).a();
+		new UpdatePresenceTask(fwSessionId,loginName,presence, callback).start();
 	}
 
 	/**
@@ -104,7 +104,7 @@ public class IcsInstantMessagingClient extends SoapService {
 	 */
 	public void addBuddy(String fwSessionId,String loginName,String collaborationId,String groupName,String displayName, AddBuddyCallback callback)
 	{
-		new AddBuddyTask(fwSessionId,loginName,collaborationId,groupName,displayName, callback).a();
+		new AddBuddyTask(fwSessionId,loginName,collaborationId,groupName,displayName, callback).start();
 	}
 
 	/**
@@ -113,52 +113,52 @@ public class IcsInstantMessagingClient extends SoapService {
 	 */
 	public void addParticipants(String fwSessionId,String loginName,String imSessionId,Vector<String> participants, AddParticipantsCallback callback)
 	{
-		new AddParticipantsTask(fwSessionId,loginName,imSessionId,participants, callback).a();
+		new AddParticipantsTask(fwSessionId,loginName,imSessionId,participants, callback).start();
 	}
 
 	public void connect(String fwSessionId,String loginName, ConnectCallback callback)
 	{
-		new ConnectTask(fwSessionId,loginName, callback).a();
+		new ConnectTask(fwSessionId,loginName, callback).start();
 	}
 
 	public void createGroup(String fwSessionId,String loginName,String groupName, CreateGroupCallback callback)
 	{
-		new CreateGroupTask(fwSessionId,loginName,groupName, callback).a();
+		new CreateGroupTask(fwSessionId,loginName,groupName, callback).start();
 	}
 
 	public void createImSession(String fwSessionId,String loginName, CreateImSessionCallback callback)
 	{
-		new CreateImSessionTask(fwSessionId,loginName, callback).a();
+		new CreateImSessionTask(fwSessionId,loginName, callback).start();
 	}
 
 	public void deleteBuddy(String fwSessionId,String loginName,String collaborationId,String groupName, DeleteBuddyCallback callback)
 	{
-		new DeleteBuddyTask(fwSessionId,loginName,collaborationId,groupName, callback).a();
+		new DeleteBuddyTask(fwSessionId,loginName,collaborationId,groupName, callback).start();
 	}
 
 	public void deleteDeferredMessages(String fwSessionId,String loginName,Vector<String> id, DeleteDeferredMessagesCallback callback)
 	{
-		new DeleteDeferredMessagesTask(fwSessionId,loginName,id, callback).a();
+		new DeleteDeferredMessagesTask(fwSessionId,loginName,id, callback).start();
 	}
 
 	public void deleteGroup(String fwSessionId,String loginName,String groupName, DeleteGroupCallback callback)
 	{
-		new DeleteGroupTask(fwSessionId,loginName,groupName, callback).a();
+		new DeleteGroupTask(fwSessionId,loginName,groupName, callback).start();
 	}
 
 	public void disconnect(String fwSessionId,String loginName, DisconnectCallback callback)
 	{
-		new DisconnectTask(fwSessionId,loginName, callback).a();
+		new DisconnectTask(fwSessionId,loginName, callback).start();
 	}
 
 	public void dropParticipants(String fwSessionId,String loginName,String imSessionId,Vector<String> participants, DropParticipantsCallback callback)
 	{
-		new DropParticipantsTask(fwSessionId,loginName,imSessionId,participants, callback).a();
+		new DropParticipantsTask(fwSessionId,loginName,imSessionId,participants, callback).start();
 	}
 
 	public void exitImSession(String fwSessionId,String loginName,String imSessionId, ExitImSessionCallback callback)
 	{
-		new ExitImSessionTask(fwSessionId,loginName,imSessionId, callback).a();
+		new ExitImSessionTask(fwSessionId,loginName,imSessionId, callback).start();
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class IcsInstantMessagingClient extends SoapService {
 	 */
 	public void getBuddies(String fwSessionId,String loginName,Vector<String> groupName, GetBuddiesCallback callback)
 	{
-		new GetBuddiesTask(fwSessionId,loginName,groupName, callback).a();
+		new GetBuddiesTask(fwSessionId,loginName,groupName, callback).start();
 	}
 
 	/**
@@ -175,22 +175,22 @@ public class IcsInstantMessagingClient extends SoapService {
 	 */
 	public void getBuddiesPresence(String fwSessionId,String loginName,Vector<String> collaborationId, GetBuddiesPresenceCallback callback)
 	{
-		new GetBuddiesPresenceTask(fwSessionId,loginName,collaborationId, callback).a();
+		new GetBuddiesPresenceTask(fwSessionId,loginName,collaborationId, callback).start();
 	}
 
 	public void getCapabilities(String fwSessionId,String loginName, GetCapabilitiesCallback callback)
 	{
-		new GetCapabilitiesTask(fwSessionId,loginName, callback).a();
+		new GetCapabilitiesTask(fwSessionId,loginName, callback).start();
 	}
 
 	public void getDefaultGroup(String fwSessionId,String loginName, GetDefaultGroupCallback callback)
 	{
-		new GetDefaultGroupTask(fwSessionId,loginName, callback).a();
+		new GetDefaultGroupTask(fwSessionId,loginName, callback).start();
 	}
 
 	public void getDeferredMessageCounters(String fwSessionId,String loginName, GetDeferredMessageCountersCallback callback)
 	{
-		new GetDeferredMessageCountersTask(fwSessionId,loginName, callback).a();
+		new GetDeferredMessageCountersTask(fwSessionId,loginName, callback).start();
 	}
 
 	/**
@@ -198,17 +198,17 @@ public class IcsInstantMessagingClient extends SoapService {
 	 */
 	public void getDeferredMessages(String fwSessionId,String loginName,Boolean unread, GetDeferredMessagesCallback callback)
 	{
-		new GetDeferredMessagesTask(fwSessionId,loginName,unread, callback).a();
+		new GetDeferredMessagesTask(fwSessionId,loginName,unread, callback).start();
 	}
 
 	public void getGroups(String fwSessionId,String loginName, GetGroupsCallback callback)
 	{
-		new GetGroupsTask(fwSessionId,loginName, callback).a();
+		new GetGroupsTask(fwSessionId,loginName, callback).start();
 	}
 
 	public void getImSessions(String fwSessionId,String loginName, GetImSessionsCallback callback)
 	{
-		new GetImSessionsTask(fwSessionId,loginName, callback).a();
+		new GetImSessionsTask(fwSessionId,loginName, callback).start();
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			// The first and third arguments both repeat the request element name. The second is
 			// the schema namespace, copied verbatim into every task in this file, so changing it
 			// means changing all of them.
@@ -240,7 +240,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			// text or comment node in first place makes the cast throw ClassCastException. With no
 			// child at all, null is passed on to fromElement.
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = GetCapabilitiesResponse.fromElement((Element)resp);
+			result = GetCapabilitiesResponse.fromElement((Element)resp);
 		}
 
 	}
@@ -288,13 +288,13 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getPresenceRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getPresenceRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = GetPresenceResponse.fromElement((Element)resp);
+			result = GetPresenceResponse.fromElement((Element)resp);
 		}
 
 	}
@@ -329,7 +329,7 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("updatePresenceRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "updatePresenceRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
@@ -339,7 +339,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			// UpdatePresenceResponse is built with parse rather than fromElement. Response classes
 			// in this file use one factory or the other, so each task must call the factory its
 			// own response class offers.
-			v = UpdatePresenceResponse.parse((Element)resp);
+			result = UpdatePresenceResponse.parse((Element)resp);
 		}
 
 	}
@@ -371,13 +371,13 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("createImSessionRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "createImSessionRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = CreateImSessionResponse.parse((Element)resp);
+			result = CreateImSessionResponse.parse((Element)resp);
 		}
 
 	}
@@ -415,7 +415,7 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("addParticipantsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "addParticipantsRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
@@ -425,7 +425,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			// and the item type "string".
 			DomHelper.appendList(p, "participants", "string", participants);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = AddParticipantsResponse.parse((Element)resp);
+			result = AddParticipantsResponse.parse((Element)resp);
 		}
 
 	}
@@ -462,7 +462,7 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("dropParticipantsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "dropParticipantsRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
@@ -472,7 +472,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			// item type "string".
 			DomHelper.appendList(p, "participants", "string", participants);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = DropParticipantsResponse.parse((Element)resp);
+			result = DropParticipantsResponse.parse((Element)resp);
 		}
 
 	}
@@ -504,13 +504,13 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getImSessionsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getImSessionsRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = GetImSessionsResponse.fromElement((Element)resp);
+			result = GetImSessionsResponse.fromElement((Element)resp);
 		}
 
 	}
@@ -544,14 +544,14 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("setDefaultGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "setDefaultGroupRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.addParameter(p ,"groupName", groupName);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = SetDefaultGroupResponse.parse((Element)resp);
+			result = SetDefaultGroupResponse.parse((Element)resp);
 		}
 
 	}
@@ -583,13 +583,13 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getDefaultGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getDefaultGroupRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = GetDefaultGroupResponse.fromElement((Element)resp);
+			result = GetDefaultGroupResponse.fromElement((Element)resp);
 		}
 
 	}
@@ -621,13 +621,13 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getGroupsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getGroupsRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = GetGroupsResponse.fromElement((Element)resp);
+			result = GetGroupsResponse.fromElement((Element)resp);
 		}
 
 	}
@@ -661,14 +661,14 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getParticipantsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getParticipantsRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.addParameter(p ,"imSessionId", imSessionId);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = GetParticipantsResponse.fromElement((Element)resp);
+			result = GetParticipantsResponse.fromElement((Element)resp);
 		}
 
 	}
@@ -702,7 +702,7 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getBuddiesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getBuddiesRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
@@ -711,7 +711,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			// "groupName" and the item type "string".
 			DomHelper.appendList(p, "groupName", "string", groupName);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = GetBuddiesResponse.fromElement((Element)resp);
+			result = GetBuddiesResponse.fromElement((Element)resp);
 		}
 
 	}
@@ -745,7 +745,7 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getBuddiesPresenceRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getBuddiesPresenceRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
@@ -753,7 +753,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			// The whole list of collaboration ids is passed in one call, with item type "string".
 			DomHelper.appendList(p, "collaborationId", "string", collaborationId);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = GetBuddiesPresenceResponse.fromElement((Element)resp);
+			result = GetBuddiesPresenceResponse.fromElement((Element)resp);
 		}
 
 	}
@@ -791,7 +791,7 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("isTypingRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "isTypingRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
@@ -804,7 +804,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			// here.
 			IcsInstantMessagingClient.this.addParameter(p ,"typing", typing);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = IsTypingResponse.fromElement((Element)resp);
+			result = IsTypingResponse.fromElement((Element)resp);
 		}
 
 	}
@@ -842,7 +842,7 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("sendImRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "sendImRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
@@ -853,7 +853,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			DomHelper.appendList(p, "recipients", "string", recipients);
 			IcsInstantMessagingClient.this.addParameter(p ,"message", message);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = SendImResponse.parse((Element)resp);
+			result = SendImResponse.parse((Element)resp);
 		}
 
 	}
@@ -887,14 +887,14 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("exitImSessionRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "exitImSessionRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.addParameter(p ,"imSessionId", imSessionId);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = ExitImSessionResponse.fromElement((Element)resp);
+			result = ExitImSessionResponse.fromElement((Element)resp);
 		}
 
 	}
@@ -926,13 +926,13 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("connectRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "connectRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = ConnectResponse.parse((Element)resp);
+			result = ConnectResponse.parse((Element)resp);
 		}
 
 	}
@@ -964,13 +964,13 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("disconnectRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "disconnectRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = DisconnectResponse.parse((Element)resp);
+			result = DisconnectResponse.parse((Element)resp);
 		}
 
 	}
@@ -1003,13 +1003,13 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getDeferredMessageCountersRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getDeferredMessageCountersRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = GetDeferredMessageCountersResponse.fromElement((Element)resp);
+			result = GetDeferredMessageCountersResponse.fromElement((Element)resp);
 		}
 
 	}
@@ -1043,7 +1043,7 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getDeferredMessagesRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
@@ -1052,7 +1052,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			// here.
 			IcsInstantMessagingClient.this.addParameter(p ,"unread", unread);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = GetDeferredMessagesResponse.fromElement((Element)resp);
+			result = GetDeferredMessagesResponse.fromElement((Element)resp);
 		}
 
 	}
@@ -1086,7 +1086,7 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("deleteDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "deleteDeferredMessagesRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
@@ -1095,7 +1095,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			// for marking messages read and unread.
 			DomHelper.appendList(p, "id", "string", id);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = DeleteDeferredMessagesResponse.parse((Element)resp);
+			result = DeleteDeferredMessagesResponse.parse((Element)resp);
 		}
 
 	}
@@ -1129,7 +1129,7 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("markAsReadDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "markAsReadDeferredMessagesRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
@@ -1137,7 +1137,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			// Same id list shape as DeleteDeferredMessagesTask.
 			DomHelper.appendList(p, "id", "string", id);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = MarkAsReadDeferredMessagesResponse.parse((Element)resp);
+			result = MarkAsReadDeferredMessagesResponse.parse((Element)resp);
 		}
 
 	}
@@ -1171,7 +1171,7 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("markAsUnreadDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "markAsUnreadDeferredMessagesRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
@@ -1179,7 +1179,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			// Same id list shape as DeleteDeferredMessagesTask and MarkAsReadDeferredMessagesTask.
 			DomHelper.appendList(p, "id", "string", id);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = MarkAsUnreadDeferredMessagesResponse.parse((Element)resp);
+			result = MarkAsUnreadDeferredMessagesResponse.parse((Element)resp);
 		}
 
 	}
@@ -1214,7 +1214,7 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			// Unlike most operations, the third argument here is a full URI under a separate
 			// namespace path, not a repeat of the request name. Only this task and
 			// JoinApplicationSharingTask use that form, so a bulk edit of the third argument must
@@ -1225,7 +1225,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.addParameter(p ,"conferenceId", conferenceId);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = StartApplicationSharingResponse.parse((Element)resp);
+			result = StartApplicationSharingResponse.parse((Element)resp);
 		}
 
 	}
@@ -1264,7 +1264,7 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			// As in StartApplicationSharingTask, the third argument is a full URI under a separate
 			// namespace path rather than the bare request name. Keep the two tasks in step if
 			// either one changes.
@@ -1275,7 +1275,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			IcsInstantMessagingClient.this.addParameter(p ,"conferenceId", conferenceId);
 			IcsInstantMessagingClient.this.addParameter(p ,"dataSharingId", dataSharingId);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = JoinApplicationSharingResponse.parse((Element)resp);
+			result = JoinApplicationSharingResponse.parse((Element)resp);
 		}
 
 	}
@@ -1312,14 +1312,14 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("createGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "createGroupRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.addParameter(p ,"groupName", groupName);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = CreateGroupResponse.parse((Element)resp);
+			result = CreateGroupResponse.parse((Element)resp);
 		}
 
 	}
@@ -1356,7 +1356,7 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("renameGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "renameGroupRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
@@ -1364,7 +1364,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			IcsInstantMessagingClient.this.addParameter(p ,"groupName", groupName);
 			IcsInstantMessagingClient.this.addParameter(p ,"newGroupName", newGroupName);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = RenameGroupResponse.parse((Element)resp);
+			result = RenameGroupResponse.parse((Element)resp);
 		}
 
 	}
@@ -1398,14 +1398,14 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("deleteGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "deleteGroupRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
 			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			IcsInstantMessagingClient.this.addParameter(p ,"groupName", groupName);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = DeleteGroupResponse.parse((Element)resp);
+			result = DeleteGroupResponse.parse((Element)resp);
 		}
 
 	}
@@ -1444,7 +1444,7 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("addBuddyRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "addBuddyRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
@@ -1453,7 +1453,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			IcsInstantMessagingClient.this.addParameter(p ,"groupName", groupName);
 			IcsInstantMessagingClient.this.addParameter(p ,"displayName", displayName);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = AddBuddyResponse.parse((Element)resp);
+			result = AddBuddyResponse.parse((Element)resp);
 		}
 
 	}
@@ -1489,7 +1489,7 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("modifyBuddyRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "modifyBuddyRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
@@ -1497,7 +1497,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			IcsInstantMessagingClient.this.addParameter(p ,"collaborationId", collaborationId);
 			IcsInstantMessagingClient.this.addParameter(p ,"displayName", displayName);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = ModifyBuddyResponse.parse((Element)resp);
+			result = ModifyBuddyResponse.parse((Element)resp);
 		}
 
 	}
@@ -1533,7 +1533,7 @@ public class IcsInstantMessagingClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage r = IcsInstantMessagingClient.this.newRequest("deleteBuddyRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "deleteBuddyRequest", null);
 			Element p = r.operation;
 			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
@@ -1541,7 +1541,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			IcsInstantMessagingClient.this.addParameter(p ,"collaborationId", collaborationId);
 			IcsInstantMessagingClient.this.addParameter(p ,"groupName", groupName);
 			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
-			v = DeleteBuddyResponse.parse((Element)resp);
+			result = DeleteBuddyResponse.parse((Element)resp);
 		}
 
 	}

@@ -29,7 +29,7 @@ public class IcsLocatorService extends SoapService {
      * Returns nothing. The response reaches the caller only through callback.onResponse.
      */
     public void getServicesLocation (Requester requester, String requesterDeviceType, String version, Tags tags, GetServicesLocationCallback callback) {
-		new GetServicesLocationCall (requester, requesterDeviceType, version, tags, callback).a();	
+		new GetServicesLocationCall (requester, requesterDeviceType, version, tags, callback).start();	
 	}
 
 	class GetServicesLocationCall extends SoapTask
@@ -48,7 +48,7 @@ public class IcsLocatorService extends SoapService {
 		}
 		
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			
 		// setup method
 			SoapMessage clm=IcsLocatorService.this.newRequest("getServicesLocationRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/locatorServiceSchema", "getServicesLocationRequest", null);
@@ -65,7 +65,7 @@ public class IcsLocatorService extends SoapService {
       			  	// Element makes the cast throw ClassCastException. A missing child gives null,
       			  	// and parse then returns null.
       			  	el = (Element) (IcsLocatorService.this.invoke(clm).body.getFirstChild());
-                v =  GetServicesLocationResponse.parse(el);
+                result =  GetServicesLocationResponse.parse(el);
 		}
 	}
 

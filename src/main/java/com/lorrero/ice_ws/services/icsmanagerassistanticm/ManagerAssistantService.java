@@ -22,7 +22,7 @@ public class ManagerAssistantService extends SoapService {
      * Returns at once. The assistants arrive only through callback.onResponse.
      */
     public void getAssistants (String fwSessionId, String manager, GetAssistantsCallback callback) {
-		new GetAssistantsCall (fwSessionId, manager, callback).a();	
+		new GetAssistantsCall (fwSessionId, manager, callback).start();	
 	}
 
 	class GetAssistantsCall extends SoapTask
@@ -37,7 +37,7 @@ public class ManagerAssistantService extends SoapService {
 		}
 		
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			
 		// setup method
 			SoapMessage clm=ManagerAssistantService.this.newRequest("getAssistants", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getAssistants", null);
@@ -49,7 +49,7 @@ public class ManagerAssistantService extends SoapService {
       			  	// A response without an Element as first child throws ClassCastException. An
       			  	// empty response passes null to fromElement.
       			  	el = (Element) (ManagerAssistantService.this.invoke(clm).body.getFirstChild());
-                v =  GetAssistantsResponse.fromElement(el);
+                result =  GetAssistantsResponse.fromElement(el);
 		}
 	}
 
@@ -66,7 +66,7 @@ public class ManagerAssistantService extends SoapService {
      * keyed by manager.
      */
     public void getManagers (String fwSessionId, String assistant, GetManagersCallback callback) {
-		new GetManagersCall (fwSessionId, assistant, callback).a();	
+		new GetManagersCall (fwSessionId, assistant, callback).start();	
 	}
 
 	class GetManagersCall extends SoapTask
@@ -81,7 +81,7 @@ public class ManagerAssistantService extends SoapService {
 		}
 		
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			
 		// setup method
 			SoapMessage clm=ManagerAssistantService.this.newRequest("getManagers", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getManagers", null);
@@ -91,7 +91,7 @@ public class ManagerAssistantService extends SoapService {
 	      ManagerAssistantService.this.addParameter(el, "assistant" , assistant);
 
       			  	el = (Element) (ManagerAssistantService.this.invoke(clm).body.getFirstChild());
-                v =  GetManagersResponse.fromElement(el);
+                result =  GetManagersResponse.fromElement(el);
 		}
 	}
 
@@ -108,7 +108,7 @@ public class ManagerAssistantService extends SoapService {
      * name and response type.
      */
     public void getNotificationContexts (String fwSessionId, String manager, GetNotificationContextsCallback callback) {
-		new GetNotificationContextsCall (fwSessionId, manager, callback).a();	
+		new GetNotificationContextsCall (fwSessionId, manager, callback).start();	
 	}
 
 	class GetNotificationContextsCall extends SoapTask
@@ -123,7 +123,7 @@ public class ManagerAssistantService extends SoapService {
 		}
 		
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			
 		// setup method
 			SoapMessage clm=ManagerAssistantService.this.newRequest("getNotificationContexts", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getNotificationContexts", null);
@@ -133,7 +133,7 @@ public class ManagerAssistantService extends SoapService {
 	      ManagerAssistantService.this.addParameter(el, "manager" , manager);
 
       			  	el = (Element) (ManagerAssistantService.this.invoke(clm).body.getFirstChild());
-                v =  GetNotificationContextsResponse.fromElement(el);
+                result =  GetNotificationContextsResponse.fromElement(el);
 		}
 	}
 
@@ -150,7 +150,7 @@ public class ManagerAssistantService extends SoapService {
      * names an assistant.
      */
     public void getFilteringLevel (String fwSessionId, String manager, GetFilteringLevelCallback callback) {
-		new GetFilteringLevelCall (fwSessionId, manager, callback).a();	
+		new GetFilteringLevelCall (fwSessionId, manager, callback).start();	
 	}
 
 	class GetFilteringLevelCall extends SoapTask
@@ -165,7 +165,7 @@ public class ManagerAssistantService extends SoapService {
 		}
 		
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			
 		// setup method
 			SoapMessage clm=ManagerAssistantService.this.newRequest("getFilteringLevel", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getFilteringLevel", null);
@@ -175,7 +175,7 @@ public class ManagerAssistantService extends SoapService {
 	      ManagerAssistantService.this.addParameter(el, "manager" , manager);
 
       			  	el = (Element) (ManagerAssistantService.this.invoke(clm).body.getFirstChild());
-                v =  GetFilteringLevelResponse.fromElement(el);
+                result =  GetFilteringLevelResponse.fromElement(el);
 		}
 	}
 
@@ -192,7 +192,7 @@ public class ManagerAssistantService extends SoapService {
      * checks it.
      */
     public void setFilteringLevel (String fwSessionId, String manager, String assistant, String filteringLevel, SetFilteringLevelCallback callback) {
-		new SetFilteringLevelCall (fwSessionId, manager, assistant, filteringLevel, callback).a();	
+		new SetFilteringLevelCall (fwSessionId, manager, assistant, filteringLevel, callback).start();	
 	}
 
 	class SetFilteringLevelCall extends SoapTask
@@ -211,7 +211,7 @@ public class ManagerAssistantService extends SoapService {
 		}
 		
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			
 		// setup method
 			SoapMessage clm=ManagerAssistantService.this.newRequest("setFilteringLevel", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "setFilteringLevel", null);
@@ -225,7 +225,7 @@ public class ManagerAssistantService extends SoapService {
 	      ManagerAssistantService.this.addParameter(el, "filteringLevel" , filteringLevel);
 
       			  	el = (Element) (ManagerAssistantService.this.invoke(clm).body.getFirstChild());
-                v =  SetFilteringLevelResponse.fromElement(el);
+                result =  SetFilteringLevelResponse.fromElement(el);
 		}
 	}
 

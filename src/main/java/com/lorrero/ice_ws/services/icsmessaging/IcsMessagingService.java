@@ -30,7 +30,7 @@ public class IcsMessagingService extends SoapService {
 	public void append(String fwSessionId, String loginName,
 			AppendCallback callback) {
 		AppendTask task = new AppendTask(fwSessionId, loginName, callback);
-		task.a();
+		task.start();
 	}
 
 	/**
@@ -43,20 +43,20 @@ public class IcsMessagingService extends SoapService {
 			PhoneCallbackCallback callback) {
 		PhoneCallbackTask task = new PhoneCallbackTask(fwSessionId, loginName,
 				phoneNumber, messageId, blocking, callback);
-		task.a();
+		task.start();
 	}
 
 	public void cancel(String fwSessionId, String loginName,
 			CancelCallback callback) {
 		CancelTask task = new CancelTask(fwSessionId, loginName, callback);
-		task.a();
+		task.start();
 	}
 
 	public void deleteAllMessages(String fwSessionId, String loginName,
 			DeleteAllMessagesCallback callback) {
 		DeleteAllMessagesTask task = new DeleteAllMessagesTask(fwSessionId,
 				loginName, callback);
-		task.a();
+		task.start();
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class IcsMessagingService extends SoapService {
 			DeleteMessagesCallback callback) {
 		DeleteMessagesTask task = new DeleteMessagesTask(fwSessionId,
 				loginName, msgIds, callback);
-		task.a();
+		task.start();
 	}
 
 	/**
@@ -78,42 +78,42 @@ public class IcsMessagingService extends SoapService {
 			Boolean blocking, DialCallback callback) {
 		DialTask task = new DialTask(fwSessionId, loginName, phoneNumber,
 				blocking, callback);
-		task.a();
+		task.start();
 	}
 
 	public void forward(String fwSessionId, String loginName,
 			String phoneNumber, String messageId, ForwardCallback callback) {
 		ForwardTask task = new ForwardTask(fwSessionId, loginName, phoneNumber,
 				messageId, callback);
-		task.a();
+		task.start();
 	}
 
 	public void getCapabilities(String fwSessionId, String loginName,
 			GetCapabilitiesCallback callback) {
 		GetCapabilitiesTask task = new GetCapabilitiesTask(fwSessionId,
 				loginName, callback);
-		task.a();
+		task.start();
 	}
 
 	public void getCounters(String fwSessionId, String loginName,
 			GetCountersCallback callback) {
 		GetCountersTask task = new GetCountersTask(fwSessionId, loginName,
 				callback);
-		task.a();
+		task.start();
 	}
 
 	public void getDraftUrl(String fwSessionId, String loginName,
 			GetDraftUrlCallback callback) {
 		GetDraftUrlTask task = new GetDraftUrlTask(fwSessionId, loginName,
 				callback);
-		task.a();
+		task.start();
 	}
 
 	public void getIndexOf(String fwSessionId, String loginName,
 			String messageId, GetIndexOfCallback callback) {
 		GetIndexOfTask task = new GetIndexOfTask(fwSessionId, loginName,
 				messageId, callback);
-		task.a();
+		task.start();
 	}
 
 	/**
@@ -123,14 +123,14 @@ public class IcsMessagingService extends SoapService {
 			String mailBox, String messageId, GetMailboxInformationCallback callback) {
 		GetMailboxInformationTask task = new GetMailboxInformationTask(
 				fwSessionId, loginName, mailBox, messageId, callback);
-		task.a();
+		task.start();
 	}
 
 	public void getMessageUrl(String fwSessionId, String loginName,
 			String messageId, GetMessageUrlCallback callback) {
 		GetMessageUrlTask task = new GetMessageUrlTask(fwSessionId, loginName,
 				messageId, callback);
-		task.a();
+		task.start();
 	}
 
 	/**
@@ -141,19 +141,19 @@ public class IcsMessagingService extends SoapService {
 			Integer index, Integer nbItems, GetMessagesCallback callback) {
 		GetMessagesTask task = new GetMessagesTask(fwSessionId, loginName,
 				index, nbItems, callback);
-		task.a();
+		task.start();
 	}
 
 	public void getStatus(String fwSessionId, String loginName,
 			GetStatusCallback callback) {
 		GetStatusTask task = new GetStatusTask(fwSessionId, loginName, callback);
-		task.a();
+		task.start();
 	}
 
 	public void hangup(String fwSessionId, String loginName,
 			HangupCallback callback) {
 		HangupTask task = new HangupTask(fwSessionId, loginName, callback);
-		task.a();
+		task.start();
 	}
 
 	/**
@@ -165,19 +165,19 @@ public class IcsMessagingService extends SoapService {
 			LoadMessagesCallback callback) {
 		LoadMessagesTask task = new LoadMessagesTask(fwSessionId, loginName,
 				filters, callback);
-		task.a();
+		task.start();
 	}
 
 	public void abort(String fwSessionId, String loginName,
 			AbortCallback callback) {
 		AbortTask task = new AbortTask(fwSessionId, loginName, callback);
-		task.a();
+		task.start();
 	}
 
 	public void pause(String fwSessionId, String loginName,
 			PauseCallback callback) {
 		PauseTask task = new PauseTask(fwSessionId, loginName, callback);
-		task.a();
+		task.start();
 	}
 
 	/**
@@ -189,14 +189,14 @@ public class IcsMessagingService extends SoapService {
 			PlayCallback callback) {
 		PlayTask task = new PlayTask(fwSessionId, loginName, phoneNumber,
 				messageId, offSet, cacheId, cacheSrc, callback);
-		task.a();
+		task.start();
 	}
 
 	public void record(String fwSessionId, String loginName,
 			String phoneNumber, RecordCallback callback) {
 		RecordTask task = new RecordTask(fwSessionId, loginName, phoneNumber,
 				callback);
-		task.a();
+		task.start();
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class IcsMessagingService extends SoapService {
 			SendCallback callback) {
 		SendTask task = new SendTask(fwSessionId, loginName, to, prio, sens,
 				recpt, subj, callback);
-		task.a();
+		task.start();
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class IcsMessagingService extends SoapService {
 			String type, SendIvmCallback callback) {
 		SendIvmTask task = new SendIvmTask(fwSessionId, loginName, to, prio,
 				sens, recpt, subj, introUrl, urls, type, callback);
-		task.a();
+		task.start();
 	}
 
 	public void setFilter(String fwSessionId, String loginName,
@@ -234,7 +234,7 @@ public class IcsMessagingService extends SoapService {
 			SetFilterCallback callback) {
 		SetFilterTask task = new SetFilterTask(fwSessionId, loginName, filters,
 				callback);
-		task.a();
+		task.start();
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class IcsMessagingService extends SoapService {
 			SetOrderCallback callback) {
 		SetOrderTask task = new SetOrderTask(fwSessionId, loginName,
 				sortingFields, callback);
-		task.a();
+		task.start();
 	}
 
 	/**
@@ -257,13 +257,13 @@ public class IcsMessagingService extends SoapService {
 			String password, SetVmPasswordCallback callback) {
 		SetVmPasswordTask task = new SetVmPasswordTask(fwSessionId, loginName,
 				password, callback);
-		task.a();
+		task.start();
 	}
 
 	public void stop(String fwSessionId, String loginName,
 			StopCallback callback) {
 		StopTask task = new StopTask(fwSessionId, loginName, callback);
-		task.a();
+		task.start();
 	}
 
 	/**
@@ -291,7 +291,7 @@ public class IcsMessagingService extends SoapService {
 		 * it.
 		 */
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage request = IcsMessagingService.this.newRequest("setVmPasswordRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"setVmPasswordRequest", null);
@@ -305,7 +305,7 @@ public class IcsMessagingService extends SoapService {
 			el = (Element) el.getFirstChild();
 			// The type parsed here must be the one SetVmPasswordCallback casts to in m(). A
 			// mismatch surfaces as a ClassCastException there.
-			v = SetVmPasswordResponse.parse(el);
+			result = SetVmPasswordResponse.parse(el);
 		}
 	}
 
@@ -343,7 +343,7 @@ public class IcsMessagingService extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage request = IcsMessagingService.this.newRequest("getCapabilitiesRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getCapabilitiesRequest", null);
@@ -352,7 +352,7 @@ public class IcsMessagingService extends SoapService {
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = GetCapabilitiesResponse.parse(el);
+			result = GetCapabilitiesResponse.parse(el);
 		}
 	}
 
@@ -383,7 +383,7 @@ public class IcsMessagingService extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage request = IcsMessagingService.this.newRequest("getStatusRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getStatusRequest", null);
@@ -392,7 +392,7 @@ public class IcsMessagingService extends SoapService {
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = GetStatusResponse.parse(el);
+			result = GetStatusResponse.parse(el);
 		}
 	}
 
@@ -427,7 +427,7 @@ public class IcsMessagingService extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage request = IcsMessagingService.this.newRequest("dialRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"dialRequest", null);
@@ -438,7 +438,7 @@ public class IcsMessagingService extends SoapService {
 			IcsMessagingService.this.addParameter(parent, "blocking", blocking);
 			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = DialResponse.parse(el);
+			result = DialResponse.parse(el);
 		}
 	}
 
@@ -481,7 +481,7 @@ public class IcsMessagingService extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage request = IcsMessagingService.this.newRequest("playRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"playRequest", null);
@@ -495,7 +495,7 @@ public class IcsMessagingService extends SoapService {
 			IcsMessagingService.this.addParameter(parent, "cacheSrc", cacheSrc);
 			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = PlayResponse.parse(el);
+			result = PlayResponse.parse(el);
 		}
 	}
 
@@ -524,7 +524,7 @@ public class IcsMessagingService extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage request = IcsMessagingService.this.newRequest("stopRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"stopRequest", null);
@@ -533,7 +533,7 @@ public class IcsMessagingService extends SoapService {
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = StopResponse.parse(el);
+			result = StopResponse.parse(el);
 		}
 	}
 
@@ -563,7 +563,7 @@ public class IcsMessagingService extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage request = IcsMessagingService.this.newRequest("pauseRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"pauseRequest", null);
@@ -572,7 +572,7 @@ public class IcsMessagingService extends SoapService {
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = PauseResponse.parse(el);
+			result = PauseResponse.parse(el);
 		}
 	}
 
@@ -604,7 +604,7 @@ public class IcsMessagingService extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage request = IcsMessagingService.this.newRequest("recordRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"recordRequest", null);
@@ -614,7 +614,7 @@ public class IcsMessagingService extends SoapService {
 			IcsMessagingService.this.addParameter(parent, "phoneNumber", phoneNumber);
 			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = RecordResponse.parse(el);
+			result = RecordResponse.parse(el);
 		}
 	}
 
@@ -648,7 +648,7 @@ public class IcsMessagingService extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage request = IcsMessagingService.this.newRequest("forwardRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"forwardRequest", null);
@@ -659,7 +659,7 @@ public class IcsMessagingService extends SoapService {
 			IcsMessagingService.this.addParameter(parent, "messageId", messageId);
 			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = ForwardResponse.parse(el);
+			result = ForwardResponse.parse(el);
 		}
 	}
 
@@ -688,7 +688,7 @@ public class IcsMessagingService extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage request = IcsMessagingService.this.newRequest("appendRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"appendRequest", null);
@@ -697,7 +697,7 @@ public class IcsMessagingService extends SoapService {
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = AppendResponse.parse(el);
+			result = AppendResponse.parse(el);
 		}
 	}
 
@@ -733,7 +733,7 @@ public class IcsMessagingService extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage request = IcsMessagingService.this.newRequest("getMailboxInformationRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getMailboxInformationRequest", null);
@@ -744,7 +744,7 @@ public class IcsMessagingService extends SoapService {
 			IcsMessagingService.this.addParameter(parent, "messageId", messageId);
 			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = GetMailboxInformationResponse.parse(el);
+			result = GetMailboxInformationResponse.parse(el);
 		}
 	}
 
@@ -789,7 +789,7 @@ public class IcsMessagingService extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage request = IcsMessagingService.this.newRequest("sendRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"sendRequest", null);
@@ -806,7 +806,7 @@ public class IcsMessagingService extends SoapService {
 			IcsMessagingService.this.addParameter(parent, "subject", subj);
 			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = SendResponse.parse(el);
+			result = SendResponse.parse(el);
 		}
 	}
 
@@ -857,7 +857,7 @@ public class IcsMessagingService extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage request = IcsMessagingService.this.newRequest("sendIvmRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"sendIvmRequest", null);
@@ -875,7 +875,7 @@ public class IcsMessagingService extends SoapService {
 			IcsMessagingService.this.addParameter(parent, "type", type);
 			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = SendIvmResponse.parse(el);
+			result = SendIvmResponse.parse(el);
 		}
 	}
 
@@ -904,7 +904,7 @@ public class IcsMessagingService extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage request = IcsMessagingService.this.newRequest("cancelRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"cancelRequest", null);
@@ -913,7 +913,7 @@ public class IcsMessagingService extends SoapService {
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = CancelResponse.parse(el);
+			result = CancelResponse.parse(el);
 		}
 	}
 
@@ -951,7 +951,7 @@ public class IcsMessagingService extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage request = IcsMessagingService.this.newRequest("callbackRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"callbackRequest", null);
@@ -963,7 +963,7 @@ public class IcsMessagingService extends SoapService {
 			IcsMessagingService.this.addParameter(parent, "blocking", blocking);
 			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = CallbackResponse.parse(el);
+			result = CallbackResponse.parse(el);
 		}
 	}
 
@@ -996,7 +996,7 @@ public class IcsMessagingService extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage request = IcsMessagingService.this.newRequest("abortRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"abortRequest", null);
@@ -1005,7 +1005,7 @@ public class IcsMessagingService extends SoapService {
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = AbortResponse.parse(el);
+			result = AbortResponse.parse(el);
 		}
 	}
 
@@ -1035,7 +1035,7 @@ public class IcsMessagingService extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage request = IcsMessagingService.this.newRequest("hangupRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"hangupRequest", null);
@@ -1044,7 +1044,7 @@ public class IcsMessagingService extends SoapService {
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = HangupResponse.parse(el);
+			result = HangupResponse.parse(el);
 		}
 	}
 
@@ -1078,7 +1078,7 @@ public class IcsMessagingService extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage request = IcsMessagingService.this.newRequest("loadMessagesRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"loadMessagesRequest", null);
@@ -1088,7 +1088,7 @@ public class IcsMessagingService extends SoapService {
 			DomHelper.appendList(parent, "filters", "string", filters);
 			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = LoadMessagesResponse.parse(el);
+			result = LoadMessagesResponse.parse(el);
 		}
 	}
 
@@ -1118,7 +1118,7 @@ public class IcsMessagingService extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage request = IcsMessagingService.this.newRequest("getCountersRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getCountersRequest", null);
@@ -1127,7 +1127,7 @@ public class IcsMessagingService extends SoapService {
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = GetCountersResponse.parse(el);
+			result = GetCountersResponse.parse(el);
 		}
 	}
 
@@ -1162,7 +1162,7 @@ public class IcsMessagingService extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage request = IcsMessagingService.this.newRequest("setOrderRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"setOrderRequest", null);
@@ -1172,7 +1172,7 @@ public class IcsMessagingService extends SoapService {
 			DomHelper.appendList(parent, "sortingFields", null, sortingFields);
 			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = SetOrderResponse.parse(el);
+			result = SetOrderResponse.parse(el);
 		}
 	}
 
@@ -1206,7 +1206,7 @@ public class IcsMessagingService extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage request = IcsMessagingService.this.newRequest("setFilterRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"setFilterRequest", null);
@@ -1216,7 +1216,7 @@ public class IcsMessagingService extends SoapService {
 			DomHelper.appendList(parent, "filters", "string", filters);
 			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = SetFilterResponse.parse(el);
+			result = SetFilterResponse.parse(el);
 		}
 	}
 
@@ -1251,7 +1251,7 @@ public class IcsMessagingService extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage request = IcsMessagingService.this.newRequest("getMessagesRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getMessagesRequest", null);
@@ -1262,7 +1262,7 @@ public class IcsMessagingService extends SoapService {
 			IcsMessagingService.this.addParameter(parent, "nbItems", nbItems);
 			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = GetMessagesResponse.parse(el);
+			result = GetMessagesResponse.parse(el);
 		}
 	}
 
@@ -1294,7 +1294,7 @@ public class IcsMessagingService extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage request = IcsMessagingService.this.newRequest("getIndexOfRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getIndexOfRequest", null);
@@ -1304,7 +1304,7 @@ public class IcsMessagingService extends SoapService {
 			IcsMessagingService.this.addParameter(parent, "messageId", messageId);
 			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = GetIndexOfResponse.parse(el);
+			result = GetIndexOfResponse.parse(el);
 		}
 	}
 
@@ -1337,7 +1337,7 @@ public class IcsMessagingService extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage request = IcsMessagingService.this.newRequest("deleteMessagesRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"deleteMessagesRequest", null);
@@ -1347,7 +1347,7 @@ public class IcsMessagingService extends SoapService {
 			DomHelper.appendList(parent, "messageIds", "string", msgIds);
 			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = DeleteMessagesResponse.parse(el);
+			result = DeleteMessagesResponse.parse(el);
 		}
 	}
 
@@ -1378,7 +1378,7 @@ public class IcsMessagingService extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage request = IcsMessagingService.this.newRequest("deleteAllMessagesRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"deleteAllMessagesRequest", null);
@@ -1387,7 +1387,7 @@ public class IcsMessagingService extends SoapService {
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = DeleteAllMessagesResponse.parse(el);
+			result = DeleteAllMessagesResponse.parse(el);
 		}
 	}
 
@@ -1419,7 +1419,7 @@ public class IcsMessagingService extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage request = IcsMessagingService.this.newRequest("getMessageUrlRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getMessageUrlRequest", null);
@@ -1429,7 +1429,7 @@ public class IcsMessagingService extends SoapService {
 			IcsMessagingService.this.addParameter(parent, "messageId", messageId);
 			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = GetMessageUrlResponse.parse(el);
+			result = GetMessageUrlResponse.parse(el);
 		}
 	}
 
@@ -1459,7 +1459,7 @@ public class IcsMessagingService extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage request = IcsMessagingService.this.newRequest("getDraftUrlRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getDraftUrlRequest", null);
@@ -1468,7 +1468,7 @@ public class IcsMessagingService extends SoapService {
 			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = GetDraftUrlResponse.parse(el);
+			result = GetDraftUrlResponse.parse(el);
 		}
 	}
 

@@ -20,22 +20,22 @@ public class NumberingService extends SoapService
 
 	public void getDialingRule (String fwSessionId, GetDialingRuleCallback cb)
 	{
-		new GetDialingRuleCall(fwSessionId, cb).a();
+		new GetDialingRuleCall(fwSessionId, cb).start();
 	}
 
 	public void makeCallLineIdentification (String fwSessionId, String phoneNumber, MakeCallLineIdentificationCallback cb)
 	{
-		new MakeCallLineIdentificationCall(fwSessionId, phoneNumber, cb).a();
+		new MakeCallLineIdentificationCall(fwSessionId, phoneNumber, cb).start();
 	}
 
 	public void makeCanonicalPhoneNumber (String fwSessionId, String phoneNumber, String pattern, Boolean prefixPresent, MakeCanonicalPhoneNumberCallback cb)
 	{
-		new MakeCanonicalPhoneNumberCall(fwSessionId, phoneNumber, pattern, prefixPresent, cb).a();
+		new MakeCanonicalPhoneNumberCall(fwSessionId, phoneNumber, pattern, prefixPresent, cb).start();
 	}
 
 	public void makeDialablePhoneNumber (String fwSessionId, String phoneNumber, MakeDialablePhoneNumberCallback cb)
 	{
-		new MakeDialablePhoneNumberCall(fwSessionId, phoneNumber, cb).a();
+		new MakeDialablePhoneNumberCall(fwSessionId, phoneNumber, cb).start();
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class NumberingService extends SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			// The same name is used for the first and third arguments, and all four requests share
 			// one schema namespace.
@@ -82,7 +82,7 @@ public class NumberingService extends SoapService
 			// Assumes the reply's first child is an Element; a leading text node makes the cast
 			// throw ClassCastException, and no child gives null, which parse turns into a null
 			// result.
-			v = MakeCanonicalPhoneNumberResponse.parse((Element) response.getFirstChild());
+			result = MakeCanonicalPhoneNumberResponse.parse((Element) response.getFirstChild());
 
 		}
 	}
@@ -125,7 +125,7 @@ public class NumberingService extends SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			SoapMessage request = NumberingService.this.newRequest("makeDialablePhoneNumberRequest",
 					"http://www.alcatel-lucent.com/wsp/ns/2010/01/29/ics/numberingServiceSchema",
@@ -137,7 +137,7 @@ public class NumberingService extends SoapService
 
 			Element response = NumberingService.this.invoke(request).body;
 			// Same first-child rule as the canonical call above.
-			v = MakeDialablePhoneNumberResponse.parse((Element) response.getFirstChild());
+			result = MakeDialablePhoneNumberResponse.parse((Element) response.getFirstChild());
 
 		}
 	}
@@ -170,7 +170,7 @@ public class NumberingService extends SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			SoapMessage request = NumberingService.this.newRequest("makeCallLineIdentificationRequest",
 					"http://www.alcatel-lucent.com/wsp/ns/2010/01/29/ics/numberingServiceSchema",
@@ -182,7 +182,7 @@ public class NumberingService extends SoapService
 
 			Element response = NumberingService.this.invoke(request).body;
 			// Same first-child rule applies.
-			v = MakeCallLineIdentificationResponse.parse((Element) response.getFirstChild());
+			result = MakeCallLineIdentificationResponse.parse((Element) response.getFirstChild());
 
 		}
 	}
@@ -212,7 +212,7 @@ public class NumberingService extends SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			SoapMessage request = NumberingService.this.newRequest("getDialingRuleRequest",
 					"http://www.alcatel-lucent.com/wsp/ns/2010/01/29/ics/numberingServiceSchema",
@@ -223,7 +223,7 @@ public class NumberingService extends SoapService
 
 			Element response = NumberingService.this.invoke(request).body;
 			// Same first-child rule; a missing child yields a null response.
-			v = GetDialingRuleResponse.parse((Element) response.getFirstChild());
+			result = GetDialingRuleResponse.parse((Element) response.getFirstChild());
 
 		}
 	}

@@ -41,7 +41,7 @@ public class IcsPresenceService extends SoapService {
         // Arguments are stored as given. The contact vector is not copied, so if it changes before
         // the request is built, the request carries the changed contents.
         new GetBasicRoutingStateCall(fwSessionId, loginName, contact,
-                getBasicRoutingStateCallback).a();
+                getBasicRoutingStateCallback).start();
     }
 
     /**
@@ -63,7 +63,7 @@ public class IcsPresenceService extends SoapService {
         }
 
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             SoapMessage env = IcsPresenceService.this.newRequest("getBasicRoutingStateRequest",
                     "http://www.alcatel-lucent.com/wsp/ns/2009/10/16/ics/presenceServiceSchema",
                     "getBasicRoutingStateRequest", null);
@@ -80,7 +80,7 @@ public class IcsPresenceService extends SoapService {
             // response.
             result = (Element) result.getFirstChild();
             // The type parsed here must match the cast in GetBasicRoutingStateCallback.m().
-            v =  GetBasicRoutingStateResponse.fromElement(result);
+            this.result =  GetBasicRoutingStateResponse.fromElement(result);
         }
     }
 
@@ -122,7 +122,7 @@ public class IcsPresenceService extends SoapService {
 
         // The contact vector is passed on without copying, just as in getBasicRoutingState.
         new GetPresenceCall(fwSessionId, loginName, contact,
-                getPresenceCallback).a();
+                getPresenceCallback).start();
     }
 
     class GetPresenceCall extends com.neurospeech.wsclient.SoapTask {
@@ -140,7 +140,7 @@ public class IcsPresenceService extends SoapService {
         }
 
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             SoapMessage env = IcsPresenceService.this.newRequest("getPresenceRequest",
                     "http://www.alcatel-lucent.com/wsp/ns/2009/10/16/ics/presenceServiceSchema",
                     "getPresenceRequest", null);
@@ -154,7 +154,7 @@ public class IcsPresenceService extends SoapService {
             // first node throws, and a missing one gives null.
             result = (Element) result.getFirstChild();
             // This must match the cast in GetPresenceCallback.m().
-            v =  GetPresenceResponse.fromElement(result);
+            this.result =  GetPresenceResponse.fromElement(result);
         }
     }
 
@@ -189,7 +189,7 @@ public class IcsPresenceService extends SoapService {
         final GetRichPresenceCallback getRichPresenceCallback){
 
         new GetRichPresenceCall(fwSessionId, loginName, contact,
-                getRichPresenceCallback).a();
+                getRichPresenceCallback).start();
     }
 
     class GetRichPresenceCall extends com.neurospeech.wsclient.SoapTask {
@@ -207,7 +207,7 @@ public class IcsPresenceService extends SoapService {
         }
 
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             SoapMessage env = IcsPresenceService.this.newRequest("getRichPresenceRequest",
                     "http://www.alcatel-lucent.com/wsp/ns/2009/10/16/ics/presenceServiceSchema",
                     "getRichPresenceRequest", null);
@@ -220,7 +220,7 @@ public class IcsPresenceService extends SoapService {
             // The first child must be an Element, or the cast throws. A missing child gives a null
             // response.
             result = (Element) result.getFirstChild();
-            v =  GetRichPresenceResponse.fromElement(result);
+            this.result =  GetRichPresenceResponse.fromElement(result);
         }
     }
 
@@ -255,7 +255,7 @@ public class IcsPresenceService extends SoapService {
         final GetTelephonicAvailabilityCallback getTelephonicAvailabilityCallback){
 
         new GetTelephonicAvailabilityCall(fwSessionId, loginName, contact,
-                getTelephonicAvailabilityCallback).a();
+                getTelephonicAvailabilityCallback).start();
     }
 
     class GetTelephonicAvailabilityCall extends com.neurospeech.wsclient.SoapTask {
@@ -273,7 +273,7 @@ public class IcsPresenceService extends SoapService {
         }
 
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             SoapMessage env = IcsPresenceService.this.newRequest("getTelephonicAvailabilityRequest",
                     "http://www.alcatel-lucent.com/wsp/ns/2009/10/16/ics/presenceServiceSchema",
                     "getTelephonicAvailabilityRequest", null);
@@ -287,7 +287,7 @@ public class IcsPresenceService extends SoapService {
             // The response is parsed as TelephonicAvailabilityResponse, without the Get prefix.
             // GetTelephonicAvailabilityCallback.m() casts to that same type, so change the two
             // together.
-            v =  TelephonicAvailabilityResponse.fromElement(result);
+            this.result =  TelephonicAvailabilityResponse.fromElement(result);
         }
     }
 

@@ -23,11 +23,11 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 	 * see the result.
 	 */
 	public void applyProfileRoutes(String fwSessionId, String loginName, String profileId, String requestId, ApplyProfileRoutesCallback callback) {
-		new ApplyProfileRoutesTask(fwSessionId, loginName, profileId, requestId, callback).a();
+		new ApplyProfileRoutesTask(fwSessionId, loginName, profileId, requestId, callback).start();
 	}
 
 	public void cancelOverflowRoutes(String fwSessionId, String loginName, String requestId, CancelOverflowRoutesCallback callback) {
-		new CancelOverflowRoutesTask(fwSessionId, loginName, requestId, callback).a();
+		new CancelOverflowRoutesTask(fwSessionId, loginName, requestId, callback).start();
 	}
 
 	/**
@@ -35,50 +35,50 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 	 * call can still reach the request.
 	 */
 	public void createProfile(String fwSessionId, String loginName, String profileName, Vector<PresentationRoute> presentationRoute, Vector<ForwardRoute> forwardRoute, String currentDeviceId, CreateProfileCallback callback) {
-		new CreateProfileTask(fwSessionId, loginName, profileName, presentationRoute, forwardRoute, currentDeviceId, callback).a();
+		new CreateProfileTask(fwSessionId, loginName, profileName, presentationRoute, forwardRoute, currentDeviceId, callback).start();
 	}
 
 	public void deleteAllProfiles(String fwSessionId, String loginName, DeleteAllProfilesCallback callback) {
-		new DeleteAllProfilesTask(fwSessionId, loginName, callback).a();
+		new DeleteAllProfilesTask(fwSessionId, loginName, callback).start();
 	}
 
 	/**
 	 * Takes a list of IDs, unlike getProfile and renameProfile, which take one.
 	 */
 	public void deleteProfiles(String fwSessionId, String loginName, Vector<String> profileId, DeleteProfilesCallback callback) {
-		new DeleteProfilesTask(fwSessionId, loginName, profileId, callback).a();
+		new DeleteProfilesTask(fwSessionId, loginName, profileId, callback).start();
 	}
 
 	public void getCapabilities(String fwSessionId, String loginName, GetCapabilitiesCallback callback) {
-		new GetCapabilitiesTask(fwSessionId, loginName, callback).a();
+		new GetCapabilitiesTask(fwSessionId, loginName, callback).start();
 	}
 
 	public void getProfile(String fwSessionId, String loginName, String profileId, GetProfileCallback callback) {
-		new GetProfileTask(fwSessionId, loginName, profileId, callback).a();
+		new GetProfileTask(fwSessionId, loginName, profileId, callback).start();
 	}
 
 	public void getProfiles(String fwSessionId, String loginName, GetProfilesCallback callback) {
-		new GetProfilesTask(fwSessionId, loginName, callback).a();
+		new GetProfilesTask(fwSessionId, loginName, callback).start();
 	}
 
 	public void getRoutingState(String fwSessionId, String loginName, GetRoutingStateCallback callback) {
-		new GetRoutingStateTask(fwSessionId, loginName, callback).a();
+		new GetRoutingStateTask(fwSessionId, loginName, callback).start();
 	}
 
 	public void renameProfile(String fwSessionId, String loginName, String profileId, String profileName, RenameProfileCallback callback) {
-		new RenameProfileTask(fwSessionId, loginName, profileId, profileName, callback).a();
+		new RenameProfileTask(fwSessionId, loginName, profileId, profileName, callback).start();
 	}
 
 	public void setOverflowRoutes(String fwSessionId, String loginName, Vector<OverflowRoute> overflowRoute, String requestId, SetOverflowRoutesCallback callback) {
-		new SetOverflowRoutesTask(fwSessionId, loginName, overflowRoute, requestId, callback).a();
+		new SetOverflowRoutesTask(fwSessionId, loginName, overflowRoute, requestId, callback).start();
 	}
 
 	public void setProfile(String fwSessionId, String loginName, String profileId, String profileName, Vector<PresentationRoute> presentationRoute, Vector<ForwardRoute> forwardRoute, String currentDeviceId, SetProfileCallback callback) {
-		new SetProfileTask(fwSessionId, loginName, profileId, profileName, presentationRoute, forwardRoute, currentDeviceId, callback).a();
+		new SetProfileTask(fwSessionId, loginName, profileId, profileName, presentationRoute, forwardRoute, currentDeviceId, callback).start();
 	}
 
 	public void setRoutes(String fwSessionId, String loginName, Vector<PresentationRoute> presentationRoute, Vector<ForwardRoute> forwardRoute, String currentDeviceId, String requestId, SetRoutesCallback callback) {
-		new SetRoutesTask(fwSessionId, loginName, presentationRoute, forwardRoute, currentDeviceId, requestId, callback).a();
+		new SetRoutesTask(fwSessionId, loginName, presentationRoute, forwardRoute, currentDeviceId, requestId, callback).start();
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			// Every task repeats the same schema namespace literal, so a namespace change has to
 			// be made in all thirteen tasks.
 			SoapMessage m = IcsRoutingManagementService.this.newRequest("getCapabilitiesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getCapabilitiesRequest", null);
@@ -109,7 +109,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 			// Element, such as a whitespace text node, the cast throws ClassCastException.
 			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.GetCapabilitiesResponse b = GetCapabilitiesResponse.parse(n);
-			v = b;
+			result = b;
 		}
 	}
 
@@ -156,7 +156,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage m = IcsRoutingManagementService.this.newRequest("applyProfileRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "applyProfileRoutesRequest", null);
 			Element p = m.operation;
 			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
@@ -165,7 +165,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 			IcsRoutingManagementService.this.addParameter(p, "requestId", requestId);
 			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.ApplyProfileRoutesResponse b = ApplyProfileRoutesResponse.parse(n);
-			v = b;
+			result = b;
 		}
 	}
 
@@ -208,7 +208,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage m = IcsRoutingManagementService.this.newRequest("createProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "createProfileRequest", null);
 			Element p = m.operation;
 			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
@@ -221,7 +221,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 			IcsRoutingManagementService.this.addParameter(p, "currentDeviceId", currentDeviceId);
 			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.CreateProfileResponse b = CreateProfileResponse.parse(n);
-			v = b;
+			result = b;
 		}
 	}
 
@@ -255,14 +255,14 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage m = IcsRoutingManagementService.this.newRequest("getRoutingStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getRoutingStateRequest", null);
 			Element p = m.operation;
 			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
 			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.GetRoutingStateResponse b = GetRoutingStateResponse.fromElement(n);
-			v = b;
+			result = b;
 		}
 	}
 
@@ -298,7 +298,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage m = IcsRoutingManagementService.this.newRequest("getProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getProfileRequest", null);
 			Element p = m.operation;
 			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
@@ -306,7 +306,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 			IcsRoutingManagementService.this.addParameter(p, "profileId", profileId);
 			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.GetProfileResponse b = GetProfileResponse.parse(n);
-			v = b;
+			result = b;
 		}
 	}
 
@@ -340,14 +340,14 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage m = IcsRoutingManagementService.this.newRequest("getProfilesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getProfilesRequest", null);
 			Element p = m.operation;
 			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
 			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.GetProfilesResponse b = GetProfilesResponse.parse(n);
-			v = b;
+			result = b;
 		}
 	}
 
@@ -392,7 +392,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage m = IcsRoutingManagementService.this.newRequest("setProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "setProfileRequest", null);
 			Element p = m.operation;
 			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
@@ -404,7 +404,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 			IcsRoutingManagementService.this.addParameter(p, "currentDeviceId", currentDeviceId);
 			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.SetProfileResponse b = SetProfileResponse.fromElement(n);
-			v = b;
+			result = b;
 		}
 	}
 
@@ -438,14 +438,14 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage m = IcsRoutingManagementService.this.newRequest("deleteAllProfilesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "deleteAllProfilesRequest", null);
 			Element p = m.operation;
 			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
 			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
 			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.DeleteAllProfilesResponse b = DeleteAllProfilesResponse.parse(n);
-			v = b;
+			result = b;
 		}
 	}
 
@@ -482,7 +482,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage m = IcsRoutingManagementService.this.newRequest("deleteProfilesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "deleteProfilesRequest", null);
 			Element p = m.operation;
 			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
@@ -490,7 +490,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 			DomHelper.appendList(p, "profileId", "string", profileId);
 			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.DeleteProfilesResponse b = DeleteProfilesResponse.parse(n);
-			v = b;
+			result = b;
 		}
 	}
 
@@ -528,7 +528,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage m = IcsRoutingManagementService.this.newRequest("renameProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "renameProfileRequest", null);
 			Element p = m.operation;
 			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
@@ -537,7 +537,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 			IcsRoutingManagementService.this.addParameter(p, "profileName", profileName);
 			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.RenameProfileResponse b = RenameProfileResponse.fromElement(n);
-			v = b;
+			result = b;
 		}
 	}
 
@@ -575,7 +575,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage m = IcsRoutingManagementService.this.newRequest("setOverflowRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "setOverflowRoutesRequest", null);
 			Element p = m.operation;
 			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
@@ -584,7 +584,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 			IcsRoutingManagementService.this.addParameter(p, "requestId", requestId);
 			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.SetOverflowRoutesResponse b = SetOverflowRoutesResponse.fromElement(n);
-			v = b;
+			result = b;
 		}
 	}
 
@@ -620,7 +620,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage m = IcsRoutingManagementService.this.newRequest("cancelOverflowRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "cancelOverflowRoutesRequest", null);
 			Element p = m.operation;
 			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
@@ -628,7 +628,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 			IcsRoutingManagementService.this.addParameter(p, "requestId", requestId);
 			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.CancelOverflowRoutesResponse b = CancelOverflowRoutesResponse.parse(n);
-			v = b;
+			result = b;
 		}
 	}
 
@@ -672,7 +672,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage m = IcsRoutingManagementService.this.newRequest("setRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "setRoutesRequest", null);
 			Element p = m.operation;
 			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
@@ -683,7 +683,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 			IcsRoutingManagementService.this.addParameter(p, "requestId", requestId);
 			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.SetRoutesResponse b = SetRoutesResponse.fromElement(n);
-			v = b;
+			result = b;
 		}
 	}
 

@@ -25,38 +25,38 @@ public class SupervisionService extends SoapService {
 	 * The arguments are captured as given and sent as request fields in the order listed.
 	 */
 	public void getCapabilities(String fwSessionId, String loginName,GetCapabilitiesCallback callback)  {
-		new GetCapabilitiesCall(fwSessionId, loginName,callback).a();
+		new GetCapabilitiesCall(fwSessionId, loginName,callback).start();
 	}
 
 	public void getGroup(String fwSessionId, String login, String groupId,GetGroupCallback callback)  {
-		new GetGroupCall(fwSessionId, login, groupId,callback).a();
+		new GetGroupCall(fwSessionId, login, groupId,callback).start();
 	}
 
 	public void getMyGroups(String fwSessionId, String login,GetMyGroupsCallback callback)  {
-		new GetMyGroupsCall(fwSessionId, login,callback).a();
+		new GetMyGroupsCall(fwSessionId, login,callback).start();
 	}
 
 	public void loginGroup(String fwSessionId, String login, String groupId, String role,LoginGroupCallback callback)  {
-		new LoginGroupCall(fwSessionId, login, groupId, role,callback).a();
+		new LoginGroupCall(fwSessionId, login, groupId, role,callback).start();
 	}
 
 	public void logoffGroup(String fwSessionId, String login, String groupId,LogoffGroupCallback callback)  {
-		new LogoffGroupCall(fwSessionId, login, groupId,callback).a();
+		new LogoffGroupCall(fwSessionId, login, groupId,callback).start();
 	}
 
 	/**
 	 * member is stored by reference in the Call, not copied.
 	 */
 	public void maskGroup(String fwSessionId, String login, String groupId, Vector<String> member,MaskGroupCallback callback)  {
-		new MaskGroupCall(fwSessionId, login, groupId, member,callback).a();
+		new MaskGroupCall(fwSessionId, login, groupId, member,callback).start();
 	}
 
 	public void refreshSupervised(String fwSessionId, String login, String groupId,RefreshSupervisedCallback callback)  {
-		new RefreshSupervisedCall(fwSessionId, login, groupId,callback).a();
+		new RefreshSupervisedCall(fwSessionId, login, groupId,callback).start();
 	}
 
 	public void unmaskGroup(String fwSessionId, String login, String groupId, Vector<String> member,UnmaskGroupCallback callback)  {
-		new UnmaskGroupCall(fwSessionId, login, groupId, member,callback).a();
+		new UnmaskGroupCall(fwSessionId, login, groupId, member,callback).start();
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class SupervisionService extends SoapService {
 			this.loginName =loginName;
 		}
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage result = SupervisionService.this.newRequest("getCapabilitiesRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","getCapabilitiesRequest", null);
 			Element r = result.operation;
@@ -84,7 +84,7 @@ public class SupervisionService extends SoapService {
 			// child is null.
 			Element a = (Element)SupervisionService.this.invoke(result).body.getFirstChild();
 			// The parsed response is kept in v for the callback side.
-			v = GetCapabilitiesResponse.parse(a);
+			this.result = GetCapabilitiesResponse.parse(a);
 		}
 	}
 
@@ -123,7 +123,7 @@ public class SupervisionService extends SoapService {
 			this.groupId =groupId;
 		}
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage result = SupervisionService.this.newRequest("getGroupRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","getGroupRequest", null);
 			Element r = result.operation;
@@ -131,7 +131,7 @@ public class SupervisionService extends SoapService {
 			SupervisionService.this.addParameter(r,"login",login);
 			SupervisionService.this.addParameter(r,"groupId",groupId);
 			Element a = (Element)SupervisionService.this.invoke(result).body.getFirstChild();
-			v = GetGroupResponse.parse(a);
+			this.result = GetGroupResponse.parse(a);
 		}
 	}
 
@@ -160,14 +160,14 @@ public class SupervisionService extends SoapService {
 			this.login =login;
 		}
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage result = SupervisionService.this.newRequest("getMyGroupsRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","getMyGroupsRequest", null);
 			Element r = result.operation;
 			SupervisionService.this.addParameter(r,"fwSessionId",fwSessionId);
 			SupervisionService.this.addParameter(r,"login",login);
 			Element a = (Element)SupervisionService.this.invoke(result).body.getFirstChild();
-			v = GetMyGroupsResponse.parse(a);
+			this.result = GetMyGroupsResponse.parse(a);
 		}
 	}
 
@@ -200,7 +200,7 @@ public class SupervisionService extends SoapService {
 			this.role =role;
 		}
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage result = SupervisionService.this.newRequest("loginGroupRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","loginGroupRequest", null);
 			Element r = result.operation;
@@ -209,7 +209,7 @@ public class SupervisionService extends SoapService {
 			SupervisionService.this.addParameter(r,"groupId",groupId);
 			SupervisionService.this.addParameter(r,"role",role);
 			Element a = (Element)SupervisionService.this.invoke(result).body.getFirstChild();
-			v = LoginGroupResponse.parse(a);
+			this.result = LoginGroupResponse.parse(a);
 		}
 	}
 
@@ -240,7 +240,7 @@ public class SupervisionService extends SoapService {
 			this.groupId =groupId;
 		}
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage result = SupervisionService.this.newRequest("logoffGroupRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","logoffGroupRequest", null);
 			Element r = result.operation;
@@ -248,7 +248,7 @@ public class SupervisionService extends SoapService {
 			SupervisionService.this.addParameter(r,"login",login);
 			SupervisionService.this.addParameter(r,"groupId",groupId);
 			Element a = (Element)SupervisionService.this.invoke(result).body.getFirstChild();
-			v = LogoffGroupResponse.parse(a);
+			this.result = LogoffGroupResponse.parse(a);
 		}
 	}
 
@@ -281,7 +281,7 @@ public class SupervisionService extends SoapService {
 			this.member =member;
 		}
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage result = SupervisionService.this.newRequest("maskGroupRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","maskGroupRequest", null);
 			Element r = result.operation;
@@ -291,7 +291,7 @@ public class SupervisionService extends SoapService {
 			// Each entry of member is written under the element name member with the type string.
 			DomHelper.appendList(r,"member","string",member);
 			Element a = (Element)SupervisionService.this.invoke(result).body.getFirstChild();
-			v = MaskGroupResponse.parse(a);
+			this.result = MaskGroupResponse.parse(a);
 		}
 	}
 
@@ -322,7 +322,7 @@ public class SupervisionService extends SoapService {
 			this.groupId =groupId;
 		}
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage result = SupervisionService.this.newRequest("refreshSupervisedRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","refreshSupervisedRequest", null);
 			Element r = result.operation;
@@ -330,7 +330,7 @@ public class SupervisionService extends SoapService {
 			SupervisionService.this.addParameter(r,"login",login);
 			SupervisionService.this.addParameter(r,"groupId",groupId);
 			Element a = (Element)SupervisionService.this.invoke(result).body.getFirstChild();
-			v = RefreshSupervisedResponse.parse(a);
+			this.result = RefreshSupervisedResponse.parse(a);
 		}
 	}
 
@@ -363,7 +363,7 @@ public class SupervisionService extends SoapService {
 			this.member =member;
 		}
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage result = SupervisionService.this.newRequest("unmaskGroupRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","unmaskGroupRequest", null);
 			Element r = result.operation;
@@ -372,7 +372,7 @@ public class SupervisionService extends SoapService {
 			SupervisionService.this.addParameter(r,"groupId",groupId);
 			DomHelper.appendList(r,"member","string",member);
 			Element a = (Element)SupervisionService.this.invoke(result).body.getFirstChild();
-			v = UnmaskGroupResponse.parse(a);
+			this.result = UnmaskGroupResponse.parse(a);
 		}
 	}
 

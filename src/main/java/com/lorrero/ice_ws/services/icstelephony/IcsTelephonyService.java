@@ -27,21 +27,21 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	public void redirectToVoiceMail(String sessionId, String loginName, String callRef, RedirectToVoiceMailCallback callback)
 
 	{
-		new RedirectToVoiceMailRequest(sessionId, loginName, callRef, callback).a();
+		new RedirectToVoiceMailRequest(sessionId, loginName, callRef, callback).start();
 
 	}
 
 	public void reject(String sessionId, String loginName, String callRef, RejectCallback callback)
 
 	{
-		new RejectRequest(sessionId, loginName, callRef, callback).a();
+		new RejectRequest(sessionId, loginName, callRef, callback).start();
 
 	}
 
 	public void resumeRecord(String sessionId, String loginName, String callRef, ResumeRecordCallback callback)
 
 	{
-		new ResumeRecordRequest(sessionId, loginName, callRef, callback).a();
+		new ResumeRecordRequest(sessionId, loginName, callRef, callback).start();
 
 	}
 
@@ -51,7 +51,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	public void retrieve(String sessionId, String deviceId, String callRef, RetrieveCallback callback)
 
 	{
-		new RetrieveRequest(sessionId, deviceId, callRef, callback).a();
+		new RetrieveRequest(sessionId, deviceId, callRef, callback).start();
 
 	}
 
@@ -62,7 +62,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	public void retrieveParticipant(String sessionId, String loginName, String callRef, Vector<String> participantId, RetrieveParticipantCallback callback)
 
 	{
-		new RetrieveParticipantRequest(sessionId, loginName, callRef, participantId, callback).a();
+		new RetrieveParticipantRequest(sessionId, loginName, callRef, participantId, callback).start();
 
 	}
 
@@ -73,21 +73,21 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	public void sendDtmf(String sessionId, String deviceId, String callRef, String number, SendDtmfCallback callback)
 
 	{
-		new SendDtmfRequest(sessionId, deviceId, callRef, number, callback).a();
+		new SendDtmfRequest(sessionId, deviceId, callRef, number, callback).start();
 
 	}
 
 	public void startRecord(String sessionId, String loginName, String callRef, StartRecordCallback callback)
 
 	{
-		new StartRecordRequest(sessionId, loginName, callRef, callback).a();
+		new StartRecordRequest(sessionId, loginName, callRef, callback).start();
 
 	}
 
 	public void stopRecord(String sessionId, String loginName, String callRef, StopRecordCallback callback)
 
 	{
-		new StopRecordRequest(sessionId, loginName, callRef, callback).a();
+		new StopRecordRequest(sessionId, loginName, callRef, callback).start();
 
 	}
 
@@ -98,14 +98,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	public void switchDevice(String sessionId, String deviceId, String callRef, String otherDeviceId, SwitchDeviceCallback callback)
 
 	{
-		new SwitchDeviceRequest(sessionId, deviceId, callRef, otherDeviceId, callback).a();
+		new SwitchDeviceRequest(sessionId, deviceId, callRef, otherDeviceId, callback).start();
 
 	}
 
 	public void terminate(String sessionId, String loginName, String callRef, TerminateCallback callback)
 
 	{
-		new TerminateRequest(sessionId, loginName, callRef, callback).a();
+		new TerminateRequest(sessionId, loginName, callRef, callback).start();
 
 	}
 
@@ -116,14 +116,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	public void transfer(String sessionId, String loginName, String activeCallRef, String heldCallRef, TransferCallback callback)
 
 	{
-		new TransferRequest(sessionId, loginName, activeCallRef, heldCallRef, callback).a();
+		new TransferRequest(sessionId, loginName, activeCallRef, heldCallRef, callback).start();
 
 	}
 
 	public void unMute(String sessionId, String deviceId, String callRef, UnMuteCallback callback)
 
 	{
-		new UnMuteRequest(sessionId, deviceId, callRef, callback).a();
+		new UnMuteRequest(sessionId, deviceId, callRef, callback).start();
 
 	}
 
@@ -134,7 +134,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	public void unMuteParticipant(String sessionId, String loginName, String callRef, Vector<String> participantId, UnMuteParticipantCallback callback)
 
 	{
-		new UnMuteParticipantRequest(sessionId, loginName, callRef, participantId, callback).a();
+		new UnMuteParticipantRequest(sessionId, loginName, callRef, participantId, callback).start();
 
 	}
 
@@ -145,7 +145,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	public void addDevice(String sessionId, String loginName, String callRef, String deviceId, AddDeviceCallback callback)
 
 	{
-		new AddDeviceRequest(sessionId, loginName, callRef, deviceId, callback).a();
+		new AddDeviceRequest(sessionId, loginName, callRef, deviceId, callback).start();
 
 	}
 
@@ -156,7 +156,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	public void addMedia(String sessionId, String deviceId, String callRef, String media, AddMediaCallback callback)
 
 	{
-		new AddMediaRequest(sessionId, deviceId, callRef, media, callback).a();
+		new AddMediaRequest(sessionId, deviceId, callRef, media, callback).start();
 
 	}
 
@@ -167,7 +167,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	public void addParticipant(String sessionId, String loginName, String callRef, String callee, Boolean anonymous, Boolean bypass, Vector<NameValue> tag, AddParticipantCallback callback)
 
 	{
-		new AddParticipantRequest(sessionId, loginName, callRef, callee, anonymous, bypass, tag, callback).a();
+		new AddParticipantRequest(sessionId, loginName, callRef, callee, anonymous, bypass, tag, callback).start();
 
 	}
 
@@ -177,7 +177,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	public void answer(String sessionId, String deviceId, String callRef, Vector<String> media, AnswerCallback callback)
 
 	{
-		new AnswerRequest(sessionId, deviceId, callRef, media, callback).a();
+		new AnswerRequest(sessionId, deviceId, callRef, media, callback).start();
 
 	}
 
@@ -188,21 +188,21 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	public void blindTransfer(String sessionId, String loginName, String callRef, String transferTo, Boolean anonymous, Boolean bypass, Vector<NameValue> tag, BlindTransferCallback callback)
 
 	{
-		new BlindTransferRequest(sessionId, loginName, callRef, transferTo, anonymous, bypass, tag, callback).a();
+		new BlindTransferRequest(sessionId, loginName, callRef, transferTo, anonymous, bypass, tag, callback).start();
 
 	}
 
 	public void dropDevice(String sessionId, String deviceId, String callRef, DropDeviceCallback callback)
 
 	{
-		new DropDeviceRequest(sessionId, deviceId, callRef, callback).a();
+		new DropDeviceRequest(sessionId, deviceId, callRef, callback).start();
 
 	}
 
 	public void dropMe(String sessionId, String loginName, String callRef, DropMeCallback callback)
 
 	{
-		new DropMeRequest(sessionId, loginName, callRef, callback).a();
+		new DropMeRequest(sessionId, loginName, callRef, callback).start();
 
 	}
 
@@ -212,14 +212,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	public void dropMedia(String sessionId, String loginName, String callRef, String media, DropMediaCallback callback)
 
 	{
-		new DropMediaRequest(sessionId, loginName, callRef, media, callback).a();
+		new DropMediaRequest(sessionId, loginName, callRef, media, callback).start();
 
 	}
 
 	public void dropParticipant(String sessionId, String loginName, String callRef, Vector<String> participantId, DropParticipantCallback callback)
 
 	{
-		new DropParticipantRequest(sessionId, loginName, callRef, participantId, callback).a();
+		new DropParticipantRequest(sessionId, loginName, callRef, participantId, callback).start();
 
 	}
 
@@ -229,7 +229,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	public void getDeviceState(String sessionId, String deviceId, GetDeviceStateCallback callback)
 
 	{
-		new GetDeviceStateRequest(sessionId, deviceId, callback).a();
+		new GetDeviceStateRequest(sessionId, deviceId, callback).start();
 
 	}
 
@@ -240,35 +240,35 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	public void getDevicesState(String sessionId, String loginName, com.neurospeech.wsclient.SoapCallback callback)
 
 	{
-		new GetDevicesStateRequest(sessionId, loginName, callback).a();
+		new GetDevicesStateRequest(sessionId, loginName, callback).start();
 
 	}
 
 	public void getTelephonicState(String sessionId, String loginName, GetTelephonicStateCallback callback)
 
 	{
-		new GetTelephonicStateRequest(sessionId, loginName, callback).a();
+		new GetTelephonicStateRequest(sessionId, loginName, callback).start();
 
 	}
 
 	public void getUserState(String sessionId, String loginName, GetUserStateCallback callback)
 
 	{
-		new GetUserStateRequest(sessionId, loginName, callback).a();
+		new GetUserStateRequest(sessionId, loginName, callback).start();
 
 	}
 
 	public void hold(String sessionId, String deviceId, String callRef, HoldCallback callback)
 
 	{
-		new HoldRequest(sessionId, deviceId, callRef, callback).a();
+		new HoldRequest(sessionId, deviceId, callRef, callback).start();
 
 	}
 
 	public void holdParticipant(String sessionId, String loginName, String callRef, Vector<String> participantId, HoldParticipantCallback callback)
 
 	{
-		new HoldParticipantRequest(sessionId, loginName, callRef, participantId, callback).a();
+		new HoldParticipantRequest(sessionId, loginName, callRef, participantId, callback).start();
 
 	}
 
@@ -279,14 +279,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	public void intrude(String sessionId, String deviceId, String otherCallRef, String otherPhoneNumber, Boolean hidden, Vector<NameValue> tag, IntrudeCallback callback)
 
 	{
-		new IntrudeRequest(sessionId, deviceId, otherCallRef, otherPhoneNumber, hidden, tag, callback).a();
+		new IntrudeRequest(sessionId, deviceId, otherCallRef, otherPhoneNumber, hidden, tag, callback).start();
 
 	}
 
 	public void invokeCallBack(String sessionId, String loginName, String callRef, InvokeCallBackCallback callback)
 
 	{
-		new InvokeCallBackRequest(sessionId, loginName, callRef, callback).a();
+		new InvokeCallBackRequest(sessionId, loginName, callRef, callback).start();
 
 	}
 
@@ -297,7 +297,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	public void makeBusinessCall(String sessionId, String deviceId, String callee, String businessCode, MakeBusinessCallCallback callback)
 
 	{
-		new MakeBusinessCallRequest(sessionId, deviceId, callee, businessCode, callback).a();
+		new MakeBusinessCallRequest(sessionId, deviceId, callee, businessCode, callback).start();
 
 	}
 
@@ -308,7 +308,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	public void makeCall(String sessionId, String deviceId, String callee, Vector<String> media, Boolean anonymous, Boolean autoAnswer, Boolean bypass, Vector<NameValue> tag, MakeCallCallback callback)
 
 	{
-		new MakeCallRequest(sessionId, deviceId, callee, media, anonymous, autoAnswer, bypass, tag, callback).a();
+		new MakeCallRequest(sessionId, deviceId, callee, media, anonymous, autoAnswer, bypass, tag, callback).start();
 
 	}
 
@@ -319,42 +319,42 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	public void makePrivateCall(String sessionId, String deviceId, String callee, String pin, String secretCode, MakePrivateCallCallback callback)
 
 	{
-		new MakePrivateCallRequest(sessionId, deviceId, callee, pin, secretCode, callback).a();
+		new MakePrivateCallRequest(sessionId, deviceId, callee, pin, secretCode, callback).start();
 
 	}
 
 	public void merge(String sessionId, String loginName, String activeCallRef, String heldCallRef, MergeCallback callback)
 
 	{
-		new MergeRequest(sessionId, loginName, activeCallRef, heldCallRef, callback).a();
+		new MergeRequest(sessionId, loginName, activeCallRef, heldCallRef, callback).start();
 
 	}
 
 	public void mute(String sessionId, String deviceId, String callRef, MuteCallback callback)
 
 	{
-		new MuteRequest(sessionId, deviceId, callRef, callback).a();
+		new MuteRequest(sessionId, deviceId, callRef, callback).start();
 
 	}
 
 	public void muteParticipant(String sessionId, String loginName, String callRef, Vector<String> participantId, MuteParticipantCallback callback)
 
 	{
-		new MuteParticipantRequest(sessionId, loginName, callRef, participantId, callback).a();
+		new MuteParticipantRequest(sessionId, loginName, callRef, participantId, callback).start();
 
 	}
 
 	public void overflowToVoiceMail(String sessionId, String loginName, String callRef, OverflowToVoiceMailCallback callback)
 
 	{
-		new OverflowToVoiceMailRequest(sessionId, loginName, callRef, callback).a();
+		new OverflowToVoiceMailRequest(sessionId, loginName, callRef, callback).start();
 
 	}
 
 	public void pauseRecord(String sessionId, String loginName, String callRef, PauseRecordCallback callback)
 
 	{
-		new PauseRecordRequest(sessionId, loginName, callRef, callback).a();
+		new PauseRecordRequest(sessionId, loginName, callRef, callback).start();
 
 	}
 
@@ -364,7 +364,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	public void pickup(String sessionId, String deviceId, String otherCallRef, String otherPhoneNumber, Vector<NameValue> tag, PickupCallback callback)
 
 	{
-		new PickupRequest(sessionId, deviceId, otherCallRef, otherPhoneNumber, tag, callback).a();
+		new PickupRequest(sessionId, deviceId, otherCallRef, otherPhoneNumber, tag, callback).start();
 
 	}
 
@@ -374,14 +374,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	public void putInService(String sessionId, String deviceId, String macAddress, PutInServiceCallback callback)
 
 	{
-		new PutInServiceRequest(sessionId, deviceId, macAddress, callback).a();
+		new PutInServiceRequest(sessionId, deviceId, macAddress, callback).start();
 
 	}
 
 	public void putOutOfService(String sessionId, String deviceId, PutOutOfServiceCallback callback)
 
 	{
-		new PutOutOfServiceRequest(sessionId, deviceId, callback).a();
+		new PutOutOfServiceRequest(sessionId, deviceId, callback).start();
 
 	}
 
@@ -392,7 +392,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	public void reconnect(String sessionId, String deviceId, String activeCallRef, String heldCallRef, ReconnectCallback callback)
 
 	{
-		new ReconnectRequest(sessionId, deviceId, activeCallRef, heldCallRef, callback).a();
+		new ReconnectRequest(sessionId, deviceId, activeCallRef, heldCallRef, callback).start();
 
 	}
 
@@ -402,14 +402,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	public void redirect(String sessionId, String loginName, String callRef, String redirectTo, Boolean anonymous, Boolean bypass, Vector<NameValue> tag, RedirectCallback callback)
 
 	{
-		new RedirectRequest(sessionId, loginName, callRef, redirectTo, anonymous, bypass, tag, callback).a();
+		new RedirectRequest(sessionId, loginName, callRef, redirectTo, anonymous, bypass, tag, callback).start();
 
 	}
 
 	public void redirectToDva(String sessionId, String loginName, String callRef, RedirectToDvaCallback callback)
 
 	{
-		new RedirectToDvaRequest(sessionId, loginName, callRef, callback).a();
+		new RedirectToDvaRequest(sessionId, loginName, callRef, callback).start();
 
 	}
 
@@ -453,7 +453,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			// The operation name is passed as both the first and the third argument, with the
 			// shared schema namespace between them. A renamed operation needs both copies changed,
@@ -485,7 +485,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			// Only that first child is handed to parse, so sibling elements after it in the reply
 			// are never read. The parsed result ends up in v.
-			v = MakeCallResponse.parse( __return );
+			result = MakeCallResponse.parse( __return );
 
 		}
 	}
@@ -539,7 +539,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("makeBusinessCallRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "makeBusinessCallRequest",null);
 
@@ -551,7 +551,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "businessCode", businessCode);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = MakeBusinessCallResponse.parse( __return );
+			result = MakeBusinessCallResponse.parse( __return );
 
 		}
 	}
@@ -591,7 +591,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("makePrivateCallRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "makePrivateCallRequest",null);
 
@@ -603,7 +603,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "secretCode", secretCode);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = MakePrivateCallResponse.parse( __return );
+			result = MakePrivateCallResponse.parse( __return );
 
 		}
 	}
@@ -644,7 +644,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("answerRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "answerRequest",null);
 
@@ -658,7 +658,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "media", "string", media);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = AnswerResponse.parse( __return );
+			result = AnswerResponse.parse( __return );
 
 		}
 	}
@@ -694,7 +694,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("dropMeRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropMeRequest",null);
 
@@ -704,7 +704,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = DropMeResponse.parse( __return );
+			result = DropMeResponse.parse( __return );
 
 		}
 	}
@@ -746,7 +746,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("transferRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "transferRequest",null);
 
@@ -757,7 +757,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "heldCallRef", heldCallRef);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = TransferResponse.parse( __return );
+			result = TransferResponse.parse( __return );
 
 		}
 	}
@@ -804,7 +804,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("blindTransferRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "blindTransferRequest",null);
 
@@ -820,7 +820,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "tag",null, tag);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = BlindTransferResponse.parse( __return );
+			result = BlindTransferResponse.parse( __return );
 
 		}
 	}
@@ -858,7 +858,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("mergeRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "mergeRequest",null);
 
@@ -869,7 +869,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "heldCallRef", heldCallRef);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = MergeResponse.parse( __return );
+			result = MergeResponse.parse( __return );
 
 		}
 	}
@@ -913,7 +913,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("pickupRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "pickupRequest",null);
 
@@ -927,7 +927,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "tag",null, tag);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = PickupResponse.parse( __return );
+			result = PickupResponse.parse( __return );
 
 		}
 	}
@@ -971,7 +971,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("redirectRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "redirectRequest",null);
 
@@ -986,7 +986,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "tag",null, tag);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = RedirectResponse.parse( __return );
+			result = RedirectResponse.parse( __return );
 
 		}
 	}
@@ -1022,7 +1022,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("redirectToVoiceMailRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "redirectToVoiceMailRequest",null);
 
@@ -1032,7 +1032,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = RedirectToVoiceMailResponse.parse( __return );
+			result = RedirectToVoiceMailResponse.parse( __return );
 
 		}
 	}
@@ -1068,7 +1068,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			// The operation name uses upper-case DVA here, while the class and method use Dva. XML
 			// names are case-sensitive, so changing this spelling changes the operation name that
@@ -1081,7 +1081,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = RedirectToDvaResponse.parse( __return );
+			result = RedirectToDvaResponse.parse( __return );
 
 		}
 	}
@@ -1117,7 +1117,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("overflowToVoiceMailRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "overflowToVoiceMailRequest",null);
 
@@ -1127,7 +1127,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = OverflowToVoiceMailResponse.parse( __return );
+			result = OverflowToVoiceMailResponse.parse( __return );
 
 		}
 	}
@@ -1163,7 +1163,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("terminateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "terminateRequest",null);
 
@@ -1173,7 +1173,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = TerminateResponse.parse( __return );
+			result = TerminateResponse.parse( __return );
 
 		}
 	}
@@ -1209,7 +1209,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("rejectRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "rejectRequest",null);
 
@@ -1219,7 +1219,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = RejectResponse.parse( __return );
+			result = RejectResponse.parse( __return );
 
 		}
 	}
@@ -1258,7 +1258,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("holdRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "holdRequest",null);
 
@@ -1268,7 +1268,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = HoldResponse.parse( __return );
+			result = HoldResponse.parse( __return );
 
 		}
 	}
@@ -1304,7 +1304,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("retrieveRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "retrieveRequest",null);
 
@@ -1314,7 +1314,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = RetrieveResponse.parse( __return );
+			result = RetrieveResponse.parse( __return );
 
 		}
 	}
@@ -1352,7 +1352,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("reconnectRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "reconnectRequest",null);
 
@@ -1363,7 +1363,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "heldCallRef", heldCallRef);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = ReconnectResponse.parse( __return );
+			result = ReconnectResponse.parse( __return );
 
 		}
 	}
@@ -1399,7 +1399,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("invokeCallBackRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "invokeCallBackRequest",null);
 
@@ -1409,7 +1409,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = InvokeCallBackResponse.parse( __return );
+			result = InvokeCallBackResponse.parse( __return );
 
 		}
 	}
@@ -1445,7 +1445,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("muteRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "muteRequest",null);
 
@@ -1455,7 +1455,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = MuteResponse.parse( __return );
+			result = MuteResponse.parse( __return );
 
 		}
 	}
@@ -1491,7 +1491,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("unMuteRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "unMuteRequest",null);
 
@@ -1501,7 +1501,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = UnMuteResponse.parse( __return );
+			result = UnMuteResponse.parse( __return );
 
 		}
 	}
@@ -1542,7 +1542,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("addMediaRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "addMediaRequest",null);
 
@@ -1553,7 +1553,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "media", media);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = AddMediaResponse.parse( __return );
+			result = AddMediaResponse.parse( __return );
 
 		}
 	}
@@ -1594,7 +1594,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("dropMediaRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropMediaRequest",null);
 
@@ -1605,7 +1605,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "media", media);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = DropMediaResponse.parse( __return );
+			result = DropMediaResponse.parse( __return );
 
 		}
 	}
@@ -1646,7 +1646,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("addDeviceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "addDeviceRequest",null);
 
@@ -1657,7 +1657,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = AddDeviceResponse.parse( __return );
+			result = AddDeviceResponse.parse( __return );
 
 		}
 	}
@@ -1693,7 +1693,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("dropDeviceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropDeviceRequest",null);
 
@@ -1703,7 +1703,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = DropDeviceResponse.parse( __return );
+			result = DropDeviceResponse.parse( __return );
 
 		}
 	}
@@ -1744,7 +1744,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("switchDeviceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "switchDeviceRequest",null);
 
@@ -1755,7 +1755,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "otherDeviceId", otherDeviceId);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = SwitchDeviceResponse.parse( __return );
+			result = SwitchDeviceResponse.parse( __return );
 
 		}
 	}
@@ -1800,7 +1800,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("intrudeRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "intrudeRequest",null);
 
@@ -1815,7 +1815,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "tag",null, tag);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = IntrudeResponse.parse( __return );
+			result = IntrudeResponse.parse( __return );
 
 		}
 	}
@@ -1859,7 +1859,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("addParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "addParticipantRequest",null);
 
@@ -1874,7 +1874,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "tag",null, tag);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = AddParticipantResponse.parse( __return );
+			result = AddParticipantResponse.parse( __return );
 
 		}
 	}
@@ -1920,7 +1920,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("dropParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropParticipantRequest",null);
 
@@ -1935,7 +1935,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "participantId", "string", participantIds);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = DropParticipantResponse.parse( __return );
+			result = DropParticipantResponse.parse( __return );
 
 		}
 	}
@@ -1973,7 +1973,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("muteParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "muteParticipantRequest",null);
 
@@ -1985,7 +1985,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "participantId", "string", participantIds);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = MuteParticipantResponse.parse( __return );
+			result = MuteParticipantResponse.parse( __return );
 
 		}
 	}
@@ -2023,7 +2023,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("unMuteParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "unMuteParticipantRequest",null);
 
@@ -2035,7 +2035,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "participantId", "string", participantIds);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = UnMuteParticipantResponse.parse( __return );
+			result = UnMuteParticipantResponse.parse( __return );
 
 		}
 	}
@@ -2073,7 +2073,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("holdParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "holdParticipantRequest",null);
 
@@ -2085,7 +2085,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "participantId", "string", participantIds);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = HoldParticipantResponse.parse( __return );
+			result = HoldParticipantResponse.parse( __return );
 
 		}
 	}
@@ -2123,7 +2123,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("retrieveParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "retrieveParticipantRequest",null);
 
@@ -2135,7 +2135,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "participantId", "string", participantIds);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = RetrieveParticipantResponse.parse( __return );
+			result = RetrieveParticipantResponse.parse( __return );
 
 		}
 	}
@@ -2176,7 +2176,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("sendDtmfRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "sendDtmfRequest",null);
 
@@ -2187,7 +2187,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "number", number);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = SendDtmfResponse.parse( __return );
+			result = SendDtmfResponse.parse( __return );
 
 		}
 	}
@@ -2223,7 +2223,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("startRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "startRecordRequest",null);
 
@@ -2233,7 +2233,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = StartRecordResponse.parse( __return );
+			result = StartRecordResponse.parse( __return );
 
 		}
 	}
@@ -2269,7 +2269,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("stopRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "stopRecordRequest",null);
 
@@ -2279,7 +2279,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = StopRecordResponse.parse( __return );
+			result = StopRecordResponse.parse( __return );
 
 		}
 	}
@@ -2315,7 +2315,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("pauseRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "pauseRecordRequest",null);
 
@@ -2325,7 +2325,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = PauseRecordResponse.parse( __return );
+			result = PauseRecordResponse.parse( __return );
 
 		}
 	}
@@ -2361,7 +2361,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("resumeRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "resumeRecordRequest",null);
 
@@ -2371,7 +2371,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = ResumeRecordResponse.parse( __return );
+			result = ResumeRecordResponse.parse( __return );
 
 		}
 	}
@@ -2408,7 +2408,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("getTelephonicStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getTelephonicStateRequest",null);
 
@@ -2417,7 +2417,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = GetTelephonicStateResponse.parse( __return );
+			result = GetTelephonicStateResponse.parse( __return );
 
 		}
 	}
@@ -2454,7 +2454,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("getDeviceStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getDeviceStateRequest",null);
 
@@ -2463,7 +2463,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = GetDeviceStateResponse.parse( __return );
+			result = GetDeviceStateResponse.parse( __return );
 
 		}
 	}
@@ -2504,7 +2504,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("getDevicesStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getDevicesStateRequest",null);
 
@@ -2531,7 +2531,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("getUserStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getUserStateRequest",null);
 
@@ -2540,7 +2540,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = GetUserStateResponse.parse( __return );
+			result = GetUserStateResponse.parse( __return );
 
 		}
 	}
@@ -2579,7 +2579,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("putInServiceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "putInServiceRequest",null);
 
@@ -2589,7 +2589,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "macAddress", macAddress);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = PutInServiceResponse.parse( __return );
+			result = PutInServiceResponse.parse( __return );
 
 		}
 	}
@@ -2626,7 +2626,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("putOutOfServiceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "putOutOfServiceRequest",null);
 
@@ -2635,7 +2635,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
 
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
-			v = PutOutOfServiceResponse.parse( __return );
+			result = PutOutOfServiceResponse.parse( __return );
 
 		}
 	}

@@ -24,7 +24,7 @@ public void makeBusinessCall(String sessionId, String deviceId, String callee, S
 
 	// Returns as soon as a() returns. Any MakeBusinessCallResponse reaches the caller through
 	// callback.onResponse.
-	new  MakeBusinessCallRequest(sessionId, deviceId, callee, businessCode,callback).a();
+	new  MakeBusinessCallRequest(sessionId, deviceId, callee, businessCode,callback).start();
 
 }
 
@@ -51,7 +51,7 @@ class MakeBusinessCallRequest extends com.neurospeech.wsclient.SoapTask {
 	 * parses the first child of the returned element into v.
 	 */
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		// The operation name and namespace passed here identify the request, not the Java method
 		// name. Every request in this class uses the same namespace string.
@@ -74,7 +74,7 @@ class MakeBusinessCallRequest extends com.neurospeech.wsclient.SoapTask {
 
 		// v is assigned only after every step above has completed. An exception thrown earlier
 		// leaves b() with v untouched.
-		v = MakeBusinessCallResponse.parse(responseElement);
+		result = MakeBusinessCallResponse.parse(responseElement);
 	}
 }
 
@@ -107,7 +107,7 @@ public class MakeBusinessCallCallback extends com.neurospeech.wsclient.TypedSoap
  */
 public void makePrivateCall(String sessionId, String deviceId, String callee, String pin, String secretCode,MakePrivateCallCallback callback) {
 
-	new  MakePrivateCallRequest(sessionId, deviceId, callee, pin, secretCode,callback).a();
+	new  MakePrivateCallRequest(sessionId, deviceId, callee, pin, secretCode,callback).start();
 
 }
 
@@ -122,7 +122,7 @@ class MakePrivateCallRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("makePrivateCallRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","makePrivateCallRequest",null);
 
@@ -139,7 +139,7 @@ class MakePrivateCallRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = MakePrivateCallResponse.parse(responseElement);
+		result = MakePrivateCallResponse.parse(responseElement);
 	}
 }
 
@@ -170,7 +170,7 @@ public class MakePrivateCallCallback extends com.neurospeech.wsclient.TypedSoapC
  */
 public void makeCall(String sessionId, String deviceId, String callee, java.util.Vector<String> media, Boolean anonymous, Boolean autoAnswer, Boolean bypass, java.util.Vector<NameValue> tag, String mobileType,MakeCallCallback callback) {
 
-	new  MakeCallRequest(sessionId, deviceId, callee, media, anonymous, autoAnswer, bypass, tag, mobileType,callback).a();
+	new  MakeCallRequest(sessionId, deviceId, callee, media, anonymous, autoAnswer, bypass, tag, mobileType,callback).start();
 
 }
 
@@ -186,7 +186,7 @@ class MakeCallRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("makeCallRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","makeCallRequest",null);
 
@@ -210,7 +210,7 @@ class MakeCallRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = MakeCallResponse.parse(responseElement);
+		result = MakeCallResponse.parse(responseElement);
 	}
 }
 
@@ -240,7 +240,7 @@ public class MakeCallCallback extends com.neurospeech.wsclient.TypedSoapCallback
  */
 public void answer(String sessionId, String deviceId, String callRef, java.util.Vector<String> media,AnswerCallback callback) {
 
-	new  AnswerRequest(sessionId, deviceId, callRef, media,callback).a();
+	new  AnswerRequest(sessionId, deviceId, callRef, media,callback).start();
 
 }
 
@@ -255,7 +255,7 @@ class AnswerRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("answerRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","answerRequest",null);
 
@@ -271,7 +271,7 @@ class AnswerRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = AnswerResponse.parse(responseElement);
+		result = AnswerResponse.parse(responseElement);
 	}
 }
 
@@ -300,7 +300,7 @@ public class AnswerCallback extends com.neurospeech.wsclient.TypedSoapCallback{
  */
 public void dropMe(String sessionId, String loginName, String callRef,DropMeCallback callback) {
 
-	new  DropMeRequest(sessionId, loginName, callRef,callback).a();
+	new  DropMeRequest(sessionId, loginName, callRef,callback).start();
 
 }
 
@@ -315,7 +315,7 @@ class DropMeRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("dropMeRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropMeRequest",null);
 
@@ -329,7 +329,7 @@ class DropMeRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = DropMeResponse.parse(responseElement);
+		result = DropMeResponse.parse(responseElement);
 	}
 }
 
@@ -359,7 +359,7 @@ public class DropMeCallback extends com.neurospeech.wsclient.TypedSoapCallback{
  */
 public void transfer(String sessionId, String loginName, String activeCallRef, String heldCallRef,TransferCallback callback) {
 
-	new  TransferRequest(sessionId, loginName, activeCallRef, heldCallRef,callback).a();
+	new  TransferRequest(sessionId, loginName, activeCallRef, heldCallRef,callback).start();
 
 }
 
@@ -374,7 +374,7 @@ class TransferRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("transferRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","transferRequest",null);
 
@@ -389,7 +389,7 @@ class TransferRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = TransferResponse.parse(responseElement);
+		result = TransferResponse.parse(responseElement);
 	}
 }
 
@@ -419,7 +419,7 @@ public class TransferCallback extends com.neurospeech.wsclient.TypedSoapCallback
  */
 public void blindTransfer(String sessionId, String loginName, String callRef, String transferTo, Boolean anonymous, Boolean bypass, java.util.Vector<NameValue> tag,BlindTransferCallback callback) {
 
-	new  BlindTransferRequest(sessionId, loginName, callRef, transferTo, anonymous, bypass, tag,callback).a();
+	new  BlindTransferRequest(sessionId, loginName, callRef, transferTo, anonymous, bypass, tag,callback).start();
 
 }
 
@@ -434,7 +434,7 @@ class BlindTransferRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("blindTransferRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","blindTransferRequest",null);
 
@@ -453,7 +453,7 @@ class BlindTransferRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = BlindTransferResponse.parse(responseElement);
+		result = BlindTransferResponse.parse(responseElement);
 	}
 }
 
@@ -482,7 +482,7 @@ public class BlindTransferCallback extends com.neurospeech.wsclient.TypedSoapCal
  */
 public void merge(String sessionId, String loginName, String activeCallRef, String heldCallRef,MergeCallback callback) {
 
-	new  MergeRequest(sessionId, loginName, activeCallRef, heldCallRef,callback).a();
+	new  MergeRequest(sessionId, loginName, activeCallRef, heldCallRef,callback).start();
 
 }
 
@@ -497,7 +497,7 @@ class MergeRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("mergeRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","mergeRequest",null);
 
@@ -512,7 +512,7 @@ class MergeRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = MergeResponse.parse(responseElement);
+		result = MergeResponse.parse(responseElement);
 	}
 }
 
@@ -542,7 +542,7 @@ public class MergeCallback extends com.neurospeech.wsclient.TypedSoapCallback{
  */
 public void pickup(String sessionId, String deviceId, String otherCallRef, String otherPhoneNumber, java.util.Vector<NameValue> tag, Boolean autoAnswer,PickupCallback callback) {
 
-	new  PickupRequest(sessionId, deviceId, otherCallRef, otherPhoneNumber, tag, autoAnswer,callback).a();
+	new  PickupRequest(sessionId, deviceId, otherCallRef, otherPhoneNumber, tag, autoAnswer,callback).start();
 
 }
 
@@ -557,7 +557,7 @@ class PickupRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("pickupRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","pickupRequest",null);
 
@@ -574,7 +574,7 @@ class PickupRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = PickupResponse.parse(responseElement);
+		result = PickupResponse.parse(responseElement);
 	}
 }
 
@@ -603,7 +603,7 @@ public class PickupCallback extends com.neurospeech.wsclient.TypedSoapCallback{
  */
 public void redirect(String sessionId, String loginName, String callRef, String redirectTo, Boolean anonymous, Boolean bypass, java.util.Vector<NameValue> tag,RedirectCallback callback) {
 
-	new  RedirectRequest(sessionId, loginName, callRef, redirectTo, anonymous, bypass, tag,callback).a();
+	new  RedirectRequest(sessionId, loginName, callRef, redirectTo, anonymous, bypass, tag,callback).start();
 
 }
 
@@ -618,7 +618,7 @@ class RedirectRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("redirectRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","redirectRequest",null);
 
@@ -636,7 +636,7 @@ class RedirectRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = RedirectResponse.parse(responseElement);
+		result = RedirectResponse.parse(responseElement);
 	}
 }
 
@@ -665,7 +665,7 @@ public class RedirectCallback extends com.neurospeech.wsclient.TypedSoapCallback
  */
 public void redirectToVoiceMail(String sessionId, String loginName, String callRef,RedirectToVoiceMailCallback callback) {
 
-	new  RedirectToVoiceMailRequest(sessionId, loginName, callRef,callback).a();
+	new  RedirectToVoiceMailRequest(sessionId, loginName, callRef,callback).start();
 
 }
 
@@ -680,7 +680,7 @@ class RedirectToVoiceMailRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("redirectToVoiceMailRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","redirectToVoiceMailRequest",null);
 
@@ -694,7 +694,7 @@ class RedirectToVoiceMailRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = RedirectToVoiceMailResponse.parse(responseElement);
+		result = RedirectToVoiceMailResponse.parse(responseElement);
 	}
 }
 
@@ -724,7 +724,7 @@ public class RedirectToVoiceMailCallback extends com.neurospeech.wsclient.TypedS
  */
 public void redirectToDva(String sessionId, String loginName, String callRef,RedirectToDvaCallback callback) {
 
-	new  RedirectToDvaRequest(sessionId, loginName, callRef,callback).a();
+	new  RedirectToDvaRequest(sessionId, loginName, callRef,callback).start();
 
 }
 
@@ -739,7 +739,7 @@ class RedirectToDvaRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		// Capital DVA here, unlike the class and method names.
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("redirectToDVARequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","redirectToDVARequest",null);
@@ -754,7 +754,7 @@ class RedirectToDvaRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = RedirectToDvaResponse.parse(responseElement);
+		result = RedirectToDvaResponse.parse(responseElement);
 	}
 }
 
@@ -784,7 +784,7 @@ public class RedirectToDvaCallback extends com.neurospeech.wsclient.TypedSoapCal
  */
 public void overflowToVoiceMail(String sessionId, String loginName, String callRef,OverflowToVoiceMailCallback callback) {
 
-	new  OverflowToVoiceMailRequest(sessionId, loginName, callRef,callback).a();
+	new  OverflowToVoiceMailRequest(sessionId, loginName, callRef,callback).start();
 
 }
 
@@ -799,7 +799,7 @@ class OverflowToVoiceMailRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("overflowToVoiceMailRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","overflowToVoiceMailRequest",null);
 
@@ -813,7 +813,7 @@ class OverflowToVoiceMailRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = OverflowToVoiceMailResponse.parse(responseElement);
+		result = OverflowToVoiceMailResponse.parse(responseElement);
 	}
 }
 
@@ -842,7 +842,7 @@ public class OverflowToVoiceMailCallback extends com.neurospeech.wsclient.TypedS
  */
 public void terminate(String sessionId, String loginName, String callRef,TerminateCallback callback) {
 
-	new  TerminateRequest(sessionId, loginName, callRef,callback).a();
+	new  TerminateRequest(sessionId, loginName, callRef,callback).start();
 
 }
 
@@ -857,7 +857,7 @@ class TerminateRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("terminateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","terminateRequest",null);
 
@@ -871,7 +871,7 @@ class TerminateRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = TerminateResponse.parse(responseElement);
+		result = TerminateResponse.parse(responseElement);
 	}
 }
 
@@ -900,7 +900,7 @@ public class TerminateCallback extends com.neurospeech.wsclient.TypedSoapCallbac
  */
 public void reject(String sessionId, String loginName, String callRef,RejectCallback callback) {
 
-	new  RejectRequest(sessionId, loginName, callRef,callback).a();
+	new  RejectRequest(sessionId, loginName, callRef,callback).start();
 
 }
 
@@ -915,7 +915,7 @@ class RejectRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("rejectRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","rejectRequest",null);
 
@@ -929,7 +929,7 @@ class RejectRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = RejectResponse.parse(responseElement);
+		result = RejectResponse.parse(responseElement);
 	}
 }
 
@@ -958,7 +958,7 @@ public class RejectCallback extends com.neurospeech.wsclient.TypedSoapCallback{
  */
 public void hold(String sessionId, String deviceId, String callRef,HoldCallback callback) {
 
-	new  HoldRequest(sessionId, deviceId, callRef,callback).a();
+	new  HoldRequest(sessionId, deviceId, callRef,callback).start();
 
 }
 
@@ -973,7 +973,7 @@ class HoldRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("holdRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","holdRequest",null);
 
@@ -987,7 +987,7 @@ class HoldRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = HoldResponse.parse(responseElement);
+		result = HoldResponse.parse(responseElement);
 	}
 }
 
@@ -1016,7 +1016,7 @@ public class HoldCallback extends com.neurospeech.wsclient.TypedSoapCallback{
  */
 public void retrieve(String sessionId, String deviceId, String callRef,RetrieveCallback callback) {
 
-	new  RetrieveRequest(sessionId, deviceId, callRef,callback).a();
+	new  RetrieveRequest(sessionId, deviceId, callRef,callback).start();
 
 }
 
@@ -1031,7 +1031,7 @@ class RetrieveRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("retrieveRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","retrieveRequest",null);
 
@@ -1045,7 +1045,7 @@ class RetrieveRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = RetrieveResponse.parse(responseElement);
+		result = RetrieveResponse.parse(responseElement);
 	}
 }
 
@@ -1074,7 +1074,7 @@ public class RetrieveCallback extends com.neurospeech.wsclient.TypedSoapCallback
  */
 public void alternate(String sessionId, String deviceId, String callRef,AlternateCallback callback) {
 
-	new  AlternateRequest(sessionId, deviceId, callRef,callback).a();
+	new  AlternateRequest(sessionId, deviceId, callRef,callback).start();
 
 }
 
@@ -1089,7 +1089,7 @@ class AlternateRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("alternateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","alternateRequest",null);
 
@@ -1103,7 +1103,7 @@ class AlternateRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = AlternateResponse.parse(responseElement);
+		result = AlternateResponse.parse(responseElement);
 	}
 }
 
@@ -1132,7 +1132,7 @@ public class AlternateCallback extends com.neurospeech.wsclient.TypedSoapCallbac
  */
 public void reconnect(String sessionId, String deviceId, String activeCallRef, String heldCallRef,ReconnectCallback callback) {
 
-	new  ReconnectRequest(sessionId, deviceId, activeCallRef, heldCallRef,callback).a();
+	new  ReconnectRequest(sessionId, deviceId, activeCallRef, heldCallRef,callback).start();
 
 }
 
@@ -1147,7 +1147,7 @@ class ReconnectRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("reconnectRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","reconnectRequest",null);
 
@@ -1162,7 +1162,7 @@ class ReconnectRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = ReconnectResponse.parse(responseElement);
+		result = ReconnectResponse.parse(responseElement);
 	}
 }
 
@@ -1192,7 +1192,7 @@ public class ReconnectCallback extends com.neurospeech.wsclient.TypedSoapCallbac
  */
 public void invokeCallBack(String sessionId, String loginName, String callRef,InvokeCallBackCallback callback) {
 
-	new  InvokeCallBackRequest(sessionId, loginName, callRef,callback).a();
+	new  InvokeCallBackRequest(sessionId, loginName, callRef,callback).start();
 
 }
 
@@ -1207,7 +1207,7 @@ class InvokeCallBackRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("invokeCallBackRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","invokeCallBackRequest",null);
 
@@ -1221,7 +1221,7 @@ class InvokeCallBackRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = InvokeCallBackResponse.parse(responseElement);
+		result = InvokeCallBackResponse.parse(responseElement);
 	}
 }
 
@@ -1251,7 +1251,7 @@ public class InvokeCallBackCallback extends com.neurospeech.wsclient.TypedSoapCa
  */
 public void mute(String sessionId, String deviceId, String callRef,MuteCallback callback) {
 
-	new  MuteRequest(sessionId, deviceId, callRef,callback).a();
+	new  MuteRequest(sessionId, deviceId, callRef,callback).start();
 
 }
 
@@ -1266,7 +1266,7 @@ class MuteRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("muteRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","muteRequest",null);
 
@@ -1280,7 +1280,7 @@ class MuteRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = MuteResponse.parse(responseElement);
+		result = MuteResponse.parse(responseElement);
 	}
 }
 
@@ -1309,7 +1309,7 @@ public class MuteCallback extends com.neurospeech.wsclient.TypedSoapCallback{
  */
 public void unMute(String sessionId, String deviceId, String callRef,UnMuteCallback callback) {
 
-	new  UnMuteRequest(sessionId, deviceId, callRef,callback).a();
+	new  UnMuteRequest(sessionId, deviceId, callRef,callback).start();
 
 }
 
@@ -1324,7 +1324,7 @@ class UnMuteRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("unMuteRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","unMuteRequest",null);
 
@@ -1338,7 +1338,7 @@ class UnMuteRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = UnMuteResponse.parse(responseElement);
+		result = UnMuteResponse.parse(responseElement);
 	}
 }
 
@@ -1368,7 +1368,7 @@ public class UnMuteCallback extends com.neurospeech.wsclient.TypedSoapCallback{
  */
 public void addMedia(String sessionId, String deviceId, String callRef, String media,AddMediaCallback callback) {
 
-	new  AddMediaRequest(sessionId, deviceId, callRef, media,callback).a();
+	new  AddMediaRequest(sessionId, deviceId, callRef, media,callback).start();
 
 }
 
@@ -1383,7 +1383,7 @@ class AddMediaRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("addMediaRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","addMediaRequest",null);
 
@@ -1399,7 +1399,7 @@ class AddMediaRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = AddMediaResponse.parse(responseElement);
+		result = AddMediaResponse.parse(responseElement);
 	}
 }
 
@@ -1428,7 +1428,7 @@ public class AddMediaCallback extends com.neurospeech.wsclient.TypedSoapCallback
  */
 public void dropMedia(String sessionId, String loginName, String callRef, String media,DropMediaCallback callback) {
 
-	new  DropMediaRequest(sessionId, loginName, callRef, media,callback).a();
+	new  DropMediaRequest(sessionId, loginName, callRef, media,callback).start();
 
 }
 
@@ -1443,7 +1443,7 @@ class DropMediaRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("dropMediaRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropMediaRequest",null);
 
@@ -1458,7 +1458,7 @@ class DropMediaRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = DropMediaResponse.parse(responseElement);
+		result = DropMediaResponse.parse(responseElement);
 	}
 }
 
@@ -1487,7 +1487,7 @@ public class DropMediaCallback extends com.neurospeech.wsclient.TypedSoapCallbac
  */
 public void addDevice(String sessionId, String loginName, String callRef, String deviceId,AddDeviceCallback callback) {
 
-	new  AddDeviceRequest(sessionId, loginName, callRef, deviceId,callback).a();
+	new  AddDeviceRequest(sessionId, loginName, callRef, deviceId,callback).start();
 
 }
 
@@ -1502,7 +1502,7 @@ class AddDeviceRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("addDeviceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","addDeviceRequest",null);
 
@@ -1517,7 +1517,7 @@ class AddDeviceRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = AddDeviceResponse.parse(responseElement);
+		result = AddDeviceResponse.parse(responseElement);
 	}
 }
 
@@ -1546,7 +1546,7 @@ public class AddDeviceCallback extends com.neurospeech.wsclient.TypedSoapCallbac
  */
 public void dropDevice(String sessionId, String deviceId, String callRef,DropDeviceCallback callback) {
 
-	new  DropDeviceRequest(sessionId, deviceId, callRef,callback).a();
+	new  DropDeviceRequest(sessionId, deviceId, callRef,callback).start();
 
 }
 
@@ -1561,7 +1561,7 @@ class DropDeviceRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("dropDeviceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropDeviceRequest",null);
 
@@ -1575,7 +1575,7 @@ class DropDeviceRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = DropDeviceResponse.parse(responseElement);
+		result = DropDeviceResponse.parse(responseElement);
 	}
 }
 
@@ -1605,7 +1605,7 @@ public class DropDeviceCallback extends com.neurospeech.wsclient.TypedSoapCallba
  */
 public void switchDevice(String sessionId, String deviceId, String callRef, String otherDeviceId,SwitchDeviceCallback callback) {
 
-	new  SwitchDeviceRequest(sessionId, deviceId, callRef, otherDeviceId,callback).a();
+	new  SwitchDeviceRequest(sessionId, deviceId, callRef, otherDeviceId,callback).start();
 
 }
 
@@ -1620,7 +1620,7 @@ class SwitchDeviceRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("switchDeviceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","switchDeviceRequest",null);
 
@@ -1635,7 +1635,7 @@ class SwitchDeviceRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = SwitchDeviceResponse.parse(responseElement);
+		result = SwitchDeviceResponse.parse(responseElement);
 	}
 }
 
@@ -1665,7 +1665,7 @@ public class SwitchDeviceCallback extends com.neurospeech.wsclient.TypedSoapCall
  */
 public void intrude(String sessionId, String deviceId, String otherCallRef, String otherPhoneNumber, Boolean hidden, java.util.Vector<NameValue> tag, Boolean autoAnswer,IntrudeCallback callback) {
 
-	new  IntrudeRequest(sessionId, deviceId, otherCallRef, otherPhoneNumber, hidden, tag, autoAnswer,callback).a();
+	new  IntrudeRequest(sessionId, deviceId, otherCallRef, otherPhoneNumber, hidden, tag, autoAnswer,callback).start();
 
 }
 
@@ -1680,7 +1680,7 @@ class IntrudeRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("intrudeRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","intrudeRequest",null);
 
@@ -1698,7 +1698,7 @@ class IntrudeRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = IntrudeResponse.parse(responseElement);
+		result = IntrudeResponse.parse(responseElement);
 	}
 }
 
@@ -1727,7 +1727,7 @@ public class IntrudeCallback extends com.neurospeech.wsclient.TypedSoapCallback{
  */
 public void addParticipant(String sessionId, String loginName, String callRef, String callee, Boolean anonymous, Boolean bypass, java.util.Vector<NameValue> tag,AddParticipantCallback callback) {
 
-	new  AddParticipantRequest(sessionId, loginName, callRef, callee, anonymous, bypass, tag,callback).a();
+	new  AddParticipantRequest(sessionId, loginName, callRef, callee, anonymous, bypass, tag,callback).start();
 
 }
 
@@ -1742,7 +1742,7 @@ class AddParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("addParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","addParticipantRequest",null);
 
@@ -1760,7 +1760,7 @@ class AddParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = AddParticipantResponse.parse(responseElement);
+		result = AddParticipantResponse.parse(responseElement);
 	}
 }
 
@@ -1790,7 +1790,7 @@ public class AddParticipantCallback extends com.neurospeech.wsclient.TypedSoapCa
  */
 public void dropParticipant(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,DropParticipantCallback callback) {
 
-	new  DropParticipantRequest(sessionId, loginName, callRef, participantId,callback).a();
+	new  DropParticipantRequest(sessionId, loginName, callRef, participantId,callback).start();
 
 }
 
@@ -1805,7 +1805,7 @@ class DropParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("dropParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropParticipantRequest",null);
 
@@ -1821,7 +1821,7 @@ class DropParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = DropParticipantResponse.parse(responseElement);
+		result = DropParticipantResponse.parse(responseElement);
 	}
 }
 
@@ -1850,7 +1850,7 @@ public class DropParticipantCallback extends com.neurospeech.wsclient.TypedSoapC
  */
 public void muteParticipant(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,MuteParticipantCallback callback) {
 
-	new  MuteParticipantRequest(sessionId, loginName, callRef, participantId,callback).a();
+	new  MuteParticipantRequest(sessionId, loginName, callRef, participantId,callback).start();
 
 }
 
@@ -1865,7 +1865,7 @@ class MuteParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("muteParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","muteParticipantRequest",null);
 
@@ -1880,7 +1880,7 @@ class MuteParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = MuteParticipantResponse.parse(responseElement);
+		result = MuteParticipantResponse.parse(responseElement);
 	}
 }
 
@@ -1909,7 +1909,7 @@ public class MuteParticipantCallback extends com.neurospeech.wsclient.TypedSoapC
  */
 public void unMuteParticipant(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,UnMuteParticipantCallback callback) {
 
-	new  UnMuteParticipantRequest(sessionId, loginName, callRef, participantId,callback).a();
+	new  UnMuteParticipantRequest(sessionId, loginName, callRef, participantId,callback).start();
 
 }
 
@@ -1924,7 +1924,7 @@ class UnMuteParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("unMuteParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","unMuteParticipantRequest",null);
 
@@ -1939,7 +1939,7 @@ class UnMuteParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = UnMuteParticipantResponse.parse(responseElement);
+		result = UnMuteParticipantResponse.parse(responseElement);
 	}
 }
 
@@ -1968,7 +1968,7 @@ public class UnMuteParticipantCallback extends com.neurospeech.wsclient.TypedSoa
  */
 public void holdParticipant(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,HoldParticipantCallback callback) {
 
-	new  HoldParticipantRequest(sessionId, loginName, callRef, participantId,callback).a();
+	new  HoldParticipantRequest(sessionId, loginName, callRef, participantId,callback).start();
 
 }
 
@@ -1983,7 +1983,7 @@ class HoldParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("holdParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","holdParticipantRequest",null);
 
@@ -1998,7 +1998,7 @@ class HoldParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = HoldParticipantResponse.parse(responseElement);
+		result = HoldParticipantResponse.parse(responseElement);
 	}
 }
 
@@ -2027,7 +2027,7 @@ public class HoldParticipantCallback extends com.neurospeech.wsclient.TypedSoapC
  */
 public void retrieveParticipant(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,RetrieveParticipantCallback callback) {
 
-	new  RetrieveParticipantRequest(sessionId, loginName, callRef, participantId,callback).a();
+	new  RetrieveParticipantRequest(sessionId, loginName, callRef, participantId,callback).start();
 
 }
 
@@ -2042,7 +2042,7 @@ class RetrieveParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("retrieveParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","retrieveParticipantRequest",null);
 
@@ -2057,7 +2057,7 @@ class RetrieveParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = RetrieveParticipantResponse.parse(responseElement);
+		result = RetrieveParticipantResponse.parse(responseElement);
 	}
 }
 
@@ -2086,7 +2086,7 @@ public class RetrieveParticipantCallback extends com.neurospeech.wsclient.TypedS
  */
 public void sendDtmf(String sessionId, String deviceId, String callRef, String number,SendDtmfCallback callback) {
 
-	new  SendDtmfRequest(sessionId, deviceId, callRef, number,callback).a();
+	new  SendDtmfRequest(sessionId, deviceId, callRef, number,callback).start();
 
 }
 
@@ -2101,7 +2101,7 @@ class SendDtmfRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("sendDtmfRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","sendDtmfRequest",null);
 
@@ -2116,7 +2116,7 @@ class SendDtmfRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = SendDtmfResponse.parse(responseElement);
+		result = SendDtmfResponse.parse(responseElement);
 	}
 }
 
@@ -2146,7 +2146,7 @@ public class SendDtmfCallback extends com.neurospeech.wsclient.TypedSoapCallback
  */
 public void startRecord(String sessionId, String loginName, String callRef,StartRecordCallback callback) {
 
-	new  StartRecordRequest(sessionId, loginName, callRef,callback).a();
+	new  StartRecordRequest(sessionId, loginName, callRef,callback).start();
 
 }
 
@@ -2161,7 +2161,7 @@ class StartRecordRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("startRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","startRecordRequest",null);
 
@@ -2175,7 +2175,7 @@ class StartRecordRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = StartRecordResponse.parse(responseElement);
+		result = StartRecordResponse.parse(responseElement);
 	}
 }
 
@@ -2204,7 +2204,7 @@ public class StartRecordCallback extends com.neurospeech.wsclient.TypedSoapCallb
  */
 public void stopRecord(String sessionId, String loginName, String callRef,StopRecordCallback callback) {
 
-	new  StopRecordRequest(sessionId, loginName, callRef,callback).a();
+	new  StopRecordRequest(sessionId, loginName, callRef,callback).start();
 
 }
 
@@ -2219,7 +2219,7 @@ class StopRecordRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("stopRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","stopRecordRequest",null);
 
@@ -2233,7 +2233,7 @@ class StopRecordRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = StopRecordResponse.parse(responseElement);
+		result = StopRecordResponse.parse(responseElement);
 	}
 }
 
@@ -2262,7 +2262,7 @@ public class StopRecordCallback extends com.neurospeech.wsclient.TypedSoapCallba
  */
 public void pauseRecord(String sessionId, String loginName, String callRef,PauseRecordCallback callback) {
 
-	new  PauseRecordRequest(sessionId, loginName, callRef,callback).a();
+	new  PauseRecordRequest(sessionId, loginName, callRef,callback).start();
 
 }
 
@@ -2277,7 +2277,7 @@ class PauseRecordRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("pauseRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","pauseRecordRequest",null);
 
@@ -2291,7 +2291,7 @@ class PauseRecordRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = PauseRecordResponse.parse(responseElement);
+		result = PauseRecordResponse.parse(responseElement);
 	}
 }
 
@@ -2320,7 +2320,7 @@ public class PauseRecordCallback extends com.neurospeech.wsclient.TypedSoapCallb
  */
 public void resumeRecord(String sessionId, String loginName, String callRef,ResumeRecordCallback callback) {
 
-	new  ResumeRecordRequest(sessionId, loginName, callRef,callback).a();
+	new  ResumeRecordRequest(sessionId, loginName, callRef,callback).start();
 
 }
 
@@ -2335,7 +2335,7 @@ class ResumeRecordRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("resumeRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","resumeRecordRequest",null);
 
@@ -2349,7 +2349,7 @@ class ResumeRecordRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = ResumeRecordResponse.parse(responseElement);
+		result = ResumeRecordResponse.parse(responseElement);
 	}
 }
 
@@ -2378,7 +2378,7 @@ public class ResumeRecordCallback extends com.neurospeech.wsclient.TypedSoapCall
  */
 public void getTelephonicState(String sessionId, String loginName,GetTelephonicStateCallback callback) {
 
-	new  GetTelephonicStateRequest(sessionId, loginName,callback).a();
+	new  GetTelephonicStateRequest(sessionId, loginName,callback).start();
 
 }
 
@@ -2393,7 +2393,7 @@ class GetTelephonicStateRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("getTelephonicStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getTelephonicStateRequest",null);
 
@@ -2406,7 +2406,7 @@ class GetTelephonicStateRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = GetTelephonicStateResponse.parse(responseElement);
+		result = GetTelephonicStateResponse.parse(responseElement);
 	}
 }
 
@@ -2435,7 +2435,7 @@ public class GetTelephonicStateCallback extends com.neurospeech.wsclient.TypedSo
  */
 public void getDeviceState(String sessionId, String deviceId,GetDeviceStateCallback callback) {
 
-	new  GetDeviceStateRequest(sessionId, deviceId,callback).a();
+	new  GetDeviceStateRequest(sessionId, deviceId,callback).start();
 
 }
 
@@ -2450,7 +2450,7 @@ class GetDeviceStateRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("getDeviceStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getDeviceStateRequest",null);
 
@@ -2463,7 +2463,7 @@ class GetDeviceStateRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = GetDeviceStateResponse.parse(responseElement);
+		result = GetDeviceStateResponse.parse(responseElement);
 	}
 }
 
@@ -2493,7 +2493,7 @@ public class GetDeviceStateCallback extends com.neurospeech.wsclient.TypedSoapCa
  */
 public void getDevicesState(String sessionId, String loginName,com.neurospeech.wsclient.SoapCallback callback) {
 
-	new  GetDevicesStateRequest(sessionId, loginName,callback).a();
+	new  GetDevicesStateRequest(sessionId, loginName,callback).start();
 
 }
 
@@ -2508,7 +2508,7 @@ class GetDevicesStateRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("getDevicesStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getDevicesStateRequest",null);
 
@@ -2527,7 +2527,7 @@ class GetDevicesStateRequest extends com.neurospeech.wsclient.SoapTask {
  */
 public void getUserState(String sessionId, String loginName,GetUserStateCallback callback) {
 
-	new  GetUserStateRequest(sessionId, loginName,callback).a();
+	new  GetUserStateRequest(sessionId, loginName,callback).start();
 
 }
 
@@ -2542,7 +2542,7 @@ class GetUserStateRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("getUserStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getUserStateRequest",null);
 
@@ -2555,7 +2555,7 @@ class GetUserStateRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = GetUserStateResponse.parse(responseElement);
+		result = GetUserStateResponse.parse(responseElement);
 	}
 }
 
@@ -2584,7 +2584,7 @@ public class GetUserStateCallback extends com.neurospeech.wsclient.TypedSoapCall
  */
 public void putInService(String sessionId, String deviceId, String macAddress,PutInServiceCallback callback) {
 
-	new  PutInServiceRequest(sessionId, deviceId, macAddress,callback).a();
+	new  PutInServiceRequest(sessionId, deviceId, macAddress,callback).start();
 
 }
 
@@ -2599,7 +2599,7 @@ class PutInServiceRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("putInServiceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","putInServiceRequest",null);
 
@@ -2613,7 +2613,7 @@ class PutInServiceRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = PutInServiceResponse.parse(responseElement);
+		result = PutInServiceResponse.parse(responseElement);
 	}
 }
 
@@ -2642,7 +2642,7 @@ public class PutInServiceCallback extends com.neurospeech.wsclient.TypedSoapCall
  */
 public void putOutOfService(String sessionId, String deviceId,PutOutOfServiceCallback callback) {
 
-	new  PutOutOfServiceRequest(sessionId, deviceId,callback).a();
+	new  PutOutOfServiceRequest(sessionId, deviceId,callback).start();
 
 }
 
@@ -2657,7 +2657,7 @@ class PutOutOfServiceRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("putOutOfServiceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","putOutOfServiceRequest",null);
 
@@ -2670,7 +2670,7 @@ class PutOutOfServiceRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = PutOutOfServiceResponse.parse(responseElement);
+		result = PutOutOfServiceResponse.parse(responseElement);
 	}
 }
 
@@ -2699,7 +2699,7 @@ public class PutOutOfServiceCallback extends com.neurospeech.wsclient.TypedSoapC
  */
 public void handoverFromWlanToPlmn(String sessionId, String deviceId,HandoverFromWlanToPlmnCallback callback) {
 
-	new  HandoverFromWlanToPlmnRequest(sessionId, deviceId,callback).a();
+	new  HandoverFromWlanToPlmnRequest(sessionId, deviceId,callback).start();
 
 }
 
@@ -2714,7 +2714,7 @@ class HandoverFromWlanToPlmnRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("handoverFromWlanToPlmnRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","handoverFromWlanToPlmnRequest",null);
 
@@ -2727,7 +2727,7 @@ class HandoverFromWlanToPlmnRequest extends com.neurospeech.wsclient.SoapTask {
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = HandoverFromWlanToPlmnResponse.parse(responseElement);
+		result = HandoverFromWlanToPlmnResponse.parse(responseElement);
 	}
 }
 

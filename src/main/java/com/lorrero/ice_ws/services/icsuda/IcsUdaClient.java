@@ -37,7 +37,7 @@ public class IcsUdaClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			// This element name must equal the one GetAttributePropertiesRequest.b creates. Every
 			// request in this client uses the same namespace.
 			SoapMessage m = IcsUdaClient.this.newRequest("getAttributePropertiesRequest",
@@ -54,7 +54,7 @@ public class IcsUdaClient extends SoapService {
 			// The response is taken from the first child of the reply element. If that child is
 			// null, fromElement returns a null response. If it is a text node such as whitespace,
 			// the cast throws ClassCastException.
-			v = GetAttributePropertiesResponse.fromElement((Element)rel.getFirstChild());
+			result = GetAttributePropertiesResponse.fromElement((Element)rel.getFirstChild());
 		}
 	}
 
@@ -74,7 +74,7 @@ public class IcsUdaClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage m = IcsUdaClient.this.newRequest("getAttributeRestrictedValuesRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getAttributeRestrictedValuesRequest", null);
@@ -87,7 +87,7 @@ public class IcsUdaClient extends SoapService {
 			IcsUdaClient.this.addParameter(el, "attribute", attributeName);
 
 			Element rel = IcsUdaClient.this.invoke(m).body;
-			v = GetAttributeRestrictedValuesResponse.fromElement((Element)rel.getFirstChild());
+			result = GetAttributeRestrictedValuesResponse.fromElement((Element)rel.getFirstChild());
 		}
 	}
 
@@ -103,7 +103,7 @@ public class IcsUdaClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage m = IcsUdaClient.this.newRequest("getAttributesRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getAttributesRequest", null);
@@ -112,7 +112,7 @@ public class IcsUdaClient extends SoapService {
 			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
 
 			Element rel = IcsUdaClient.this.invoke(m).body;
-			v = GetAttributesResponse.fromElement((Element)rel.getFirstChild());
+			result = GetAttributesResponse.fromElement((Element)rel.getFirstChild());
 		}
 	}
 
@@ -125,7 +125,7 @@ public class IcsUdaClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage m = IcsUdaClient.this.newRequest("getDirectoriesRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getDirectoriesRequest", null);
@@ -134,7 +134,7 @@ public class IcsUdaClient extends SoapService {
 			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
 
 			Element rel = IcsUdaClient.this.invoke(m).body;
-			v = GetDirectoriesResponse.parse((Element)rel.getFirstChild());
+			result = GetDirectoriesResponse.parse((Element)rel.getFirstChild());
 		}
 	}
 
@@ -149,7 +149,7 @@ public class IcsUdaClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage m = IcsUdaClient.this.newRequest("getNextResultsRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getNextResultsRequest", null);
@@ -159,7 +159,7 @@ public class IcsUdaClient extends SoapService {
 			IcsUdaClient.this.addParameter(el, "searchId", searchId);
 
 			Element rel = IcsUdaClient.this.invoke(m).body;
-			v = GetNextResultsResponse.parse((Element)rel.getFirstChild());
+			result = GetNextResultsResponse.parse((Element)rel.getFirstChild());
 		}
 	}
 
@@ -172,7 +172,7 @@ public class IcsUdaClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage m = IcsUdaClient.this.newRequest("getOperatorsRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getOperatorsRequest", null);
@@ -181,7 +181,7 @@ public class IcsUdaClient extends SoapService {
 			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
 
 			Element rel = IcsUdaClient.this.invoke(m).body;
-			v = GetOperatorsResponse.parse((Element)rel.getFirstChild());
+			result = GetOperatorsResponse.parse((Element)rel.getFirstChild());
 		}
 	}
 
@@ -212,7 +212,7 @@ public class IcsUdaClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage m = IcsUdaClient.this.newRequest("searchRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"searchRequest", null);
@@ -228,7 +228,7 @@ public class IcsUdaClient extends SoapService {
 			IcsUdaClient.this.addParameter(el, "searchId", searchId);
 
 			Element rel = IcsUdaClient.this.invoke(m).body;
-			v = SearchResponse.parse((Element)rel.getFirstChild());
+			result = SearchResponse.parse((Element)rel.getFirstChild());
 		}
 	}
 
@@ -251,7 +251,7 @@ public class IcsUdaClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage m = IcsUdaClient.this.newRequest("searchByFullNameRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"searchByFullNameRequest", null);
@@ -267,7 +267,7 @@ public class IcsUdaClient extends SoapService {
 			IcsUdaClient.this.addParameter(el, "searchId", searchId);
 
 			Element rel = IcsUdaClient.this.invoke(m).body;
-			v = SearchByFullNameResponse.parse((Element)rel.getFirstChild());
+			result = SearchByFullNameResponse.parse((Element)rel.getFirstChild());
 		}
 	}
 
@@ -298,7 +298,7 @@ public class IcsUdaClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage m = IcsUdaClient.this.newRequest("searchByNameDtmfRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"searchByNameDtmfRequest", null);
@@ -314,7 +314,7 @@ public class IcsUdaClient extends SoapService {
 			IcsUdaClient.this.addParameter(el, "searchId", searchId);
 
 			Element rel = IcsUdaClient.this.invoke(m).body;
-			v = SearchByNameDtmfResponse.parse((Element)rel.getFirstChild());
+			result = SearchByNameDtmfResponse.parse((Element)rel.getFirstChild());
 		}
 	}
 
@@ -334,7 +334,7 @@ public class IcsUdaClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage m = IcsUdaClient.this.newRequest("setMaxResultsRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"setMaxResultsRequest", null);
@@ -345,7 +345,7 @@ public class IcsUdaClient extends SoapService {
 			IcsUdaClient.this.addParameter(el, "searchId", searchId);
 
 			Element rel = IcsUdaClient.this.invoke(m).body;
-			v = SetMaxResultsResponse.fromElement((Element)rel.getFirstChild());
+			result = SetMaxResultsResponse.fromElement((Element)rel.getFirstChild());
 		}
 	}
 
@@ -360,7 +360,7 @@ public class IcsUdaClient extends SoapService {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			SoapMessage m = IcsUdaClient.this.newRequest("stopSearchRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"stopSearchRequest", null);
@@ -370,7 +370,7 @@ public class IcsUdaClient extends SoapService {
 			IcsUdaClient.this.addParameter(el, "searchId", searchId);
 
 			Element rel = IcsUdaClient.this.invoke(m).body;
-			v = StopSearchResponse.fromElement((Element)rel.getFirstChild());
+			result = StopSearchResponse.fromElement((Element)rel.getFirstChild());
 		}
 	}
 
@@ -484,46 +484,46 @@ public class IcsUdaClient extends SoapService {
 	 * checked here, so null arguments go straight into the request.
 	 */
 	public void getAttributeProperties(String sessionId, String attributeName, GetAttributePropertiesCallback callback) {
-		new GetAttributePropertiesCall(sessionId, attributeName, callback).a();
+		new GetAttributePropertiesCall(sessionId, attributeName, callback).start();
 	}
 
 	public void getAttributeRestrictedValues(String sessionId, String directory, String attributeName, GetAttributeRestrictedValuesCallback callback) {
-		new GetAttributeRestrictedValuesCall(sessionId, directory, attributeName, callback).a();
+		new GetAttributeRestrictedValuesCall(sessionId, directory, attributeName, callback).start();
 	}
 
 	public void getAttributes(String sessionId, GetAttributesCallback callback) {
-		new GetAttributesCall(sessionId, callback).a();
+		new GetAttributesCall(sessionId, callback).start();
 	}
 
 	public void getDirectories(String sessionId, GetDirectoriesCallback callback) {
-		new GetDirectoriesCall(sessionId, callback).a();
+		new GetDirectoriesCall(sessionId, callback).start();
 	}
 
 	public void getNextResults(String sessionId, String searchId, GetNextResultsCallback callback) {
-		new GetNextResultsCall(sessionId, searchId, callback).a();
+		new GetNextResultsCall(sessionId, searchId, callback).start();
 	}
 
 	public void getOperators(String sessionId, GetOperatorsCallback callback) {
-		new GetOperatorsCall(sessionId, callback).a();
+		new GetOperatorsCall(sessionId, callback).start();
 	}
 
 	public void search(String sessionId, Vector<String> directories, FiltersGroup filters, Vector<String> attributes, Vector<String> mandatoryAttributes, String searchId, SearchCallback callback) {
-		new SearchCall(sessionId, directories, filters, attributes, mandatoryAttributes, searchId, callback).a();
+		new SearchCall(sessionId, directories, filters, attributes, mandatoryAttributes, searchId, callback).start();
 	}
 
 	public void searchByFullName(String sessionId, Vector<String> directories, String fullName, Vector<String> attributes, Vector<String> mandatoryAttributes, String searchId, SearchByFullNameCallback callback) {
-		new SearchByFullNameCall(sessionId, directories, fullName, attributes, mandatoryAttributes, searchId, callback).a();
+		new SearchByFullNameCall(sessionId, directories, fullName, attributes, mandatoryAttributes, searchId, callback).start();
 	}
 
 	public void searchByNameDtmf(String sessionId, Vector<String> directories, String surname, String givenName, String keyboard, Vector<String> attributes, Vector<String> mandatoryAttributes, String searchId, SearchByNameDtmfCallback callback) {
-		new SearchByNameDtmfCall(sessionId, directories, surname, givenName, keyboard, attributes, mandatoryAttributes, searchId, callback).a();
+		new SearchByNameDtmfCall(sessionId, directories, surname, givenName, keyboard, attributes, mandatoryAttributes, searchId, callback).start();
 	}
 
 	public void setMaxResults(String sessionId, Integer maxResults, String searchId, SetMaxResultsCallback callback) {
-		new SetMaxResultsCall(sessionId, maxResults, searchId, callback).a();
+		new SetMaxResultsCall(sessionId, maxResults, searchId, callback).start();
 	}
 
 	public void stopSearch(String sessionId, String searchId, StopSearchCallback callback) {
-		new StopSearchCall(sessionId, searchId, callback).a();
+		new StopSearchCall(sessionId, searchId, callback).start();
 	}
 }

@@ -22,17 +22,17 @@ public class IcsUserProfileService
 	
 
 	public void getProfile(String fwSessionId , String loginName , java.util.Vector<String > attributeName , GetProfileCallback callback){
-		(new GetProfileTask(fwSessionId, loginName, attributeName, callback)).a();
+		(new GetProfileTask(fwSessionId, loginName, attributeName, callback)).start();
 	}
 
 
 	public void getRights(String fwSessionId , String loginName , GetRightsCallback callback){
-		(new GetRightsTask(fwSessionId, loginName, callback)).a();
+		(new GetRightsTask(fwSessionId, loginName, callback)).start();
 	}
 
 
 	public void updateProfile(String fwSessionId , String loginName , java.util.Vector<Attribute2 > attribute , UpdateProfileCallback callback){
-		(new UpdateProfileTask(fwSessionId, loginName, attribute, callback)).a();
+		(new UpdateProfileTask(fwSessionId, loginName, attribute, callback)).start();
 	}
 
 
@@ -94,7 +94,7 @@ public class IcsUserProfileService
 		}
 		
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			// All three tasks use this same namespace string, so change them together.
 			SoapMessage session = IcsUserProfileService.this.newRequest("getProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2012/09/29/ics/userProfileServiceSchema", "getProfileRequest", null);
 			
@@ -110,7 +110,7 @@ public class IcsUserProfileService
 			
 			// A null first child gives a null v, because fromElement maps null to null.
 			Element e = (Element)IcsUserProfileService.this.invoke(session).body.getFirstChild();
-			v = GetProfileResponse.fromElement(e);
+			result = GetProfileResponse.fromElement(e);
 		}
 	}
 	
@@ -134,7 +134,7 @@ public class IcsUserProfileService
 	}
 	
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 		SoapMessage session = IcsUserProfileService.this.newRequest("getRightsRequest", "http://www.alcatel-lucent.com/wsp/ns/2012/09/29/ics/userProfileServiceSchema", "getRightsRequest", null);
 		
 		Element parent = session.operation;
@@ -146,7 +146,7 @@ public class IcsUserProfileService
 		IcsUserProfileService.this.addParameter(parent, "loginName", loginName);
 
 		Element e = (Element)IcsUserProfileService.this.invoke(session).body.getFirstChild();
-		v = GetRightsResponse.fromElement(e);
+		result = GetRightsResponse.fromElement(e);
 	}
 }
 
@@ -172,7 +172,7 @@ extends SoapTask
 	}
 	
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 		SoapMessage session = IcsUserProfileService.this.newRequest("updateProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2012/09/29/ics/userProfileServiceSchema", "updateProfileRequest", null);
 		
 		Element parent = session.operation;
@@ -186,7 +186,7 @@ extends SoapTask
 		DomHelper.appendList(parent, "attribute", null, attribute);
 		
 		Element e = (Element)IcsUserProfileService.this.invoke(session).body.getFirstChild();
-		v = UpdateProfileResponse.fromElement(e);
+		result = UpdateProfileResponse.fromElement(e);
 	}
 }
 	

@@ -24,11 +24,11 @@ public class InstantMessagingService extends SoapService {
      * or that a list is non-empty. The vectors are kept by reference, not copied.
      */
     public void deleteIm(String fwSessionId, String loginName, Vector<String> imIds, Vector<String> conversationIds, Boolean all, DeleteImCallback callback) {
-        new DeleteImCall(fwSessionId, loginName, imIds, conversationIds, all, callback).a();
+        new DeleteImCall(fwSessionId, loginName, imIds, conversationIds, all, callback).start();
     }
 
     public void getImCounters(String fwSessionId, String loginName, GetImCountersCallback callback) {
-        new GetImCountersCall(fwSessionId, loginName, callback).a();
+        new GetImCountersCall(fwSessionId, loginName, callback).start();
     }
 
     /**
@@ -36,11 +36,11 @@ public class InstantMessagingService extends SoapService {
      * a nested element.
      */
     public void getImMessages(String fwSessionId, String loginName, ImFilter filter, Integer pageSize, Integer pageIndex, GetImMessagesCallback callback) {
-        new GetImMessagesCall(fwSessionId, loginName, filter, pageSize, pageIndex, callback).a();
+        new GetImMessagesCall(fwSessionId, loginName, filter, pageSize, pageIndex, callback).start();
     }
 
     public void getImSummary(String fwSessionId, String loginName, Boolean withoutMessageText, GetImSummaryCallback callback) {
-        new GetImSummaryCall(fwSessionId, loginName, withoutMessageText, callback).a();
+        new GetImSummaryCall(fwSessionId, loginName, withoutMessageText, callback).start();
     }
 
     /**
@@ -48,11 +48,11 @@ public class InstantMessagingService extends SoapService {
      * conversation id and the text are sent.
      */
     public void replyIm(Integer conversationId, String message, ReplyImCallback callback) {
-        new ReplyImCall(conversationId, message, callback).a();
+        new ReplyImCall(conversationId, message, callback).start();
     }
 
     public void sendIm(String fwSessionId, String loginName, Vector<String> recipients, String message, SendImCallback callback) {
-        new SendImCall(fwSessionId, loginName, recipients, message, callback).a();
+        new SendImCall(fwSessionId, loginName, recipients, message, callback).start();
     }
 
     /**
@@ -60,7 +60,7 @@ public class InstantMessagingService extends SoapService {
      * known states.
      */
     public void updateIm(String fwSessionId, String loginName, Vector<String> imMessages, String globalState, UpdateImCallback callback) {
-        new UpdateImCall(fwSessionId, loginName, imMessages, globalState, callback).a();
+        new UpdateImCall(fwSessionId, loginName, imMessages, globalState, callback).start();
     }
 
     /**
@@ -82,7 +82,7 @@ public class InstantMessagingService extends SoapService {
         }
 
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             SoapMessage soapCall = InstantMessagingService.this.newRequest("sendImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "sendImRequest", null);
             Element xml = soapCall.operation;
             InstantMessagingService.this.addParameter(xml, "fwSessionId", this.fwSessionId);
@@ -92,7 +92,7 @@ public class InstantMessagingService extends SoapService {
             // The first child of the response body must be an element, or this cast throws. A body
             // with no children gives a null response, because fromElement returns null for null
             // input.
-            this.v = SendImResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
+            this.result = SendImResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
         }
     }
 
@@ -123,14 +123,14 @@ public class InstantMessagingService extends SoapService {
         }
 
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             SoapMessage soapCall = InstantMessagingService.this.newRequest("getImCountersRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "getImCountersRequest", null);
             Element xml = soapCall.operation;
             InstantMessagingService.this.addParameter(xml, "fwSessionId", this.fwSessionId);
             InstantMessagingService.this.addParameter(xml, "loginName", this.loginName);
             // Unwrapped the same way as the send response, so it has the same first-child
             // precondition.
-            this.v = GetImCountersResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
+            this.result = GetImCountersResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
         }
     }
 
@@ -167,7 +167,7 @@ public class InstantMessagingService extends SoapService {
         }
 
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             SoapMessage soapCall = InstantMessagingService.this.newRequest("deleteImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "deleteImRequest", null);
             Element xml = soapCall.operation;
             InstantMessagingService.this.addParameter(xml, "fwSessionId", this.fwSessionId);
@@ -175,7 +175,7 @@ public class InstantMessagingService extends SoapService {
             DomHelper.appendList(xml, "imIds", "string", this.imIds);
             DomHelper.appendList(xml, "conversationIds", "string", this.conversationIds);
             InstantMessagingService.this.addParameter(xml, "all", this.all);
-            this.v = DeleteImResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
+            this.result = DeleteImResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
         }
     }
 
@@ -208,14 +208,14 @@ public class InstantMessagingService extends SoapService {
         }
 
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             SoapMessage soapCall = InstantMessagingService.this.newRequest("updateImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "updateImRequest", null);
             Element xml = soapCall.operation;
             InstantMessagingService.this.addParameter(xml, "fwSessionId", this.fwSessionId);
             InstantMessagingService.this.addParameter(xml, "loginName", this.loginName);
             DomHelper.appendList(xml, "imMessages", "string", this.imMessages);
             InstantMessagingService.this.addParameter(xml, "globalState", this.globalState);
-            this.v = UpdateImResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
+            this.result = UpdateImResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
         }
     }
 
@@ -246,13 +246,13 @@ public class InstantMessagingService extends SoapService {
         }
 
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             SoapMessage soapCall = InstantMessagingService.this.newRequest("getImSummaryRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "getImSummaryRequest", null);
             Element xml = soapCall.operation;
             InstantMessagingService.this.addParameter(xml, "fwSessionId", this.fwSessionId);
             InstantMessagingService.this.addParameter(xml, "loginName", this.loginName);
             InstantMessagingService.this.addParameter(xml, "withoutMessageText", this.withoutMessageText);
-            this.v = GetImSummaryResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
+            this.result = GetImSummaryResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
         }
     }
 
@@ -286,7 +286,7 @@ public class InstantMessagingService extends SoapService {
         }
 
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             SoapMessage soapCall = InstantMessagingService.this.newRequest("getImMessagesRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "getIMMessagesRequest", null);
             Element xml = soapCall.operation;
             // The field is called sessionId here but goes out under the fwSessionId element, like
@@ -296,7 +296,7 @@ public class InstantMessagingService extends SoapService {
             DomHelper.appendObject(xml, "filter", null, this.filter);
             InstantMessagingService.this.addParameter(xml, "pageSize", this.pageSize);
             InstantMessagingService.this.addParameter(xml, "pageIndex", this.pageIndex);
-            this.v = GetImMessagesResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
+            this.result = GetImMessagesResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
         }
     }
 
@@ -328,13 +328,13 @@ public class InstantMessagingService extends SoapService {
         }
 
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             // The reply is sent with the "replyImRequest" body element.
             SoapMessage soapCall = InstantMessagingService.this.newRequest("replyImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "replyImRequest", null);
             Element xml = soapCall.operation;
             InstantMessagingService.this.addParameter(xml, "conversationId", this.conversationId);
             InstantMessagingService.this.addParameter(xml, "message", this.message);
-            this.v = ReplyImResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
+            this.result = ReplyImResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
         }
     }
 

@@ -50,7 +50,7 @@ public class XmlPhoneClient extends SoapService {
         String sessionId;
         
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             SoapMessage m = XmlPhoneClient.this.newRequest("getNomadicState", "http://xmlapi.example/phone", "getNomadicState",null);
             Element p = m.operation;
             XmlPhoneClient.this.addParameter(p,"sessionId",sessionId);       
@@ -58,13 +58,13 @@ public class XmlPhoneClient extends SoapService {
             // Both getFirstChild casts assume Element nodes, so a whitespace text node there makes
             // the cast throw. If s has no child, null reaches fromElement and the result is null.
             Element s = (Element)e.getFirstChild();
-            v = NomadicStateResult.fromElement((Element)s.getFirstChild());
+            result = NomadicStateResult.fromElement((Element)s.getFirstChild());
         }
     }
 
     public void getNomadicState(String sessionId,GetNomadicStateCallback callback){
         // Each request builds its own call object holding that request's argument and callback.
-        new GetNomadicStateCall(sessionId,callback).a();
+        new GetNomadicStateCall(sessionId,callback).start();
     }
     
     
@@ -89,7 +89,7 @@ public class XmlPhoneClient extends SoapService {
         UserLogin request;
         
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             SoapMessage m = XmlPhoneClient.this.newRequest("login", "http://xmlapi.example/phone", "login",null);
             // The whole UserLogin object is passed under "invoke", unlike the session-based
             // operations, which pass only the sessionId string.
@@ -98,12 +98,12 @@ public class XmlPhoneClient extends SoapService {
             Element s = (Element)e.getFirstChild();
             // This is the same two-level first-child walk as getNomadicState, and each level is
             // assumed to be an Element.
-            v = AlcLogonResult.fromElement((Element)s.getFirstChild());
+            result = AlcLogonResult.fromElement((Element)s.getFirstChild());
         }
     }
 
     public void login(UserLogin request,LoginCallback callback){
-        new LoginCall(request,callback).a();
+        new LoginCall(request,callback).start();
     }
     
     
@@ -133,19 +133,19 @@ public class XmlPhoneClient extends SoapService {
         String sessionId;
         
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             SoapMessage m = XmlPhoneClient.this.newRequest("logout", "http://xmlapi.example/phone", "logout",null);
             Element p = m.operation;
             XmlPhoneClient.this.addParameter(p,"sessionId",sessionId);       
             Element e = XmlPhoneClient.this.invoke(m).body;
             Element s = (Element)e.getFirstChild();
             // If the response wrapper has no child, the result is null rather than an AlcStatus.
-            v = AlcStatus.fromElement((Element)s.getFirstChild());
+            result = AlcStatus.fromElement((Element)s.getFirstChild());
         }
     }
 
     public void logout(String sessionId,LogoutCallback callback){
-        new LogoutCall(sessionId,callback).a();
+        new LogoutCall(sessionId,callback).start();
     }
     
     
@@ -170,18 +170,18 @@ public class XmlPhoneClient extends SoapService {
         NomadLogin request;
         
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             SoapMessage m = XmlPhoneClient.this.newRequest("nomadLogin", "http://xmlapi.example/phone", "nomadLogin",null);
             // The whole NomadLogin object is passed under "invoke", as login does with UserLogin.
             DomHelper.appendObject(m.operation,"invoke",null,request);
             Element e = XmlPhoneClient.this.invoke(m).body;
             Element s = (Element)e.getFirstChild();
-            v = AlcStatus.fromElement((Element)s.getFirstChild());
+            result = AlcStatus.fromElement((Element)s.getFirstChild());
         }
     }
 
     public void nomadLogin(NomadLogin request,NomadLoginCallback callback){
-        new NomadLoginCall(request,callback).a();
+        new NomadLoginCall(request,callback).start();
     }
     
     
@@ -206,19 +206,19 @@ public class XmlPhoneClient extends SoapService {
         String sessionId;
         
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             SoapMessage m = XmlPhoneClient.this.newRequest("nomadLogout", "http://xmlapi.example/phone", "nomadLogout",null);
             Element p = m.operation;
             XmlPhoneClient.this.addParameter(p,"sessionId",sessionId);       
             Element e = XmlPhoneClient.this.invoke(m).body;
             Element s = (Element)e.getFirstChild();
             // As in logout, a missing inner child yields a null status for the callback.
-            v = AlcStatus.fromElement((Element)s.getFirstChild());
+            result = AlcStatus.fromElement((Element)s.getFirstChild());
         }
     }
 
     public void nomadLogout(String sessionId,NomadLogoutCallback callback){
-        new NomadLogoutCall(sessionId,callback).a();
+        new NomadLogoutCall(sessionId,callback).start();
     }
     
     
