@@ -40,9 +40,9 @@ public abstract class SoapTask {
          return;
       }
       if (callback != null) {
-         callback.b = result;
+         callback.result = result;
          try {
-            callback.m();
+            callback.onSuccess();
          } catch (RuntimeException e) {
             logger.log(Level.WARNING, "callback failed", e);
          }

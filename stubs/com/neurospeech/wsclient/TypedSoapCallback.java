@@ -1,6 +1,6 @@
 /*
  * Replacement (stubs/) of the com.neurospeech.wsclient library's typed callback base, which no
- * registry serves: each operation's callback overrides m() to cast the result to its response type.
+ * registry serves: each operation's callback overrides onSuccess() to cast the result to its response type.
  */
 package com.neurospeech.wsclient;
 
@@ -9,5 +9,5 @@ public abstract class TypedSoapCallback extends SoapCallback {
    }
 
    @Override
-   protected abstract void m();
+   protected abstract void onSuccess();
 }

@@ -35,10 +35,10 @@ public class BasicRoutingService extends SoapService {
          * Internal implementation, basically called by Service, this calls onResponse with properly typecasted object
          */
         @Override
-        protected final void m() {
+        protected final void onSuccess() {
             // m is final, so subclasses handle results by overriding onResponse. The cast throws
             // ClassCastException if the stored result is not a GetBasicRoutingStateResponse.
-            onResponse((GetBasicRoutingStateResponse)b);
+            onResponse((GetBasicRoutingStateResponse)result);
         }
 
         /**
@@ -96,8 +96,8 @@ public class BasicRoutingService extends SoapService {
          * Internal implementation, basically called by Service, this calls onResponse with properly typecasted object
          */
         @Override
-        protected final void m() {
-            onResponse((SetBasicRoutingStateResponse)b);
+        protected final void onSuccess() {
+            onResponse((SetBasicRoutingStateResponse)result);
         }
 
         /**

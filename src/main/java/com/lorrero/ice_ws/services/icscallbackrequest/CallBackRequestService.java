@@ -79,9 +79,9 @@ public class CallBackRequestService extends SoapService {
          * the cast throws ClassCastException.
          */
         @Override
-        protected final void m()
+        protected final void onSuccess()
         {
-            this.onResponse((GetCallBackRequestsResponse) b);
+            this.onResponse((GetCallBackRequestsResponse) result);
         }
 
         protected void onResponse(GetCallBackRequestsResponse r){}
@@ -125,9 +125,9 @@ public class CallBackRequestService extends SoapService {
     public class DeleteCallBackRequestCallback extends TypedSoapCallback
     {
         @Override
-        protected final void m()
+        protected final void onSuccess()
         {
-            this.onResponse((DeleteCallBackRequestResponse) b);
+            this.onResponse((DeleteCallBackRequestResponse) result);
         }
 
         protected void onResponse(DeleteCallBackRequestResponse r){}
@@ -159,9 +159,9 @@ public class CallBackRequestService extends SoapService {
     public class DeleteAllCallBackRequestsCallback extends TypedSoapCallback
     {
         @Override
-        protected final void m()
+        protected final void onSuccess()
         {
-            this.onResponse((DeleteAllCallBackRequestsResponse) b);
+            this.onResponse((DeleteAllCallBackRequestsResponse) result);
         }
 
         protected void onResponse(DeleteAllCallBackRequestsResponse r){}
@@ -200,9 +200,9 @@ public class CallBackRequestService extends SoapService {
     public class RequestForCallBackCallback extends TypedSoapCallback
     {
         @Override
-        protected final void m()
+        protected final void onSuccess()
         {
-            this.onResponse((RequestForCallBackResponse) b);
+            this.onResponse((RequestForCallBackResponse) result);
         }
 
         protected void onResponse(RequestForCallBackResponse r){}

@@ -69,8 +69,8 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
      */
     public class UnAcknowledgeCallRecordsCallback extends TypedSoapCallback{
         @Override
-        protected final void m() {
-            onResult((UnAcknowledgeCallRecordsResponse)b);
+        protected final void onSuccess() {
+            onResult((UnAcknowledgeCallRecordsResponse)result);
         }
         protected void onResult(UnAcknowledgeCallRecordsResponse results){}
     }    
@@ -122,8 +122,8 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
     
     public class RemoveTagsFromCallRecordCallback extends TypedSoapCallback{
         @Override
-        protected final void m() {
-            onResult((RemoveTagsFromCallRecordResponse)b);
+        protected final void onSuccess() {
+            onResult((RemoveTagsFromCallRecordResponse)result);
         }
         protected void onResult(RemoveTagsFromCallRecordResponse results){}
     }    
@@ -167,8 +167,8 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
     
     public class ModifyCallRecordCallback extends TypedSoapCallback{
         @Override
-        protected final void m() {
-            onResult((ModifyCallRecordResponse)b);
+        protected final void onSuccess() {
+            onResult((ModifyCallRecordResponse)result);
         }
         protected void onResult(ModifyCallRecordResponse results){}
     }    
@@ -245,8 +245,8 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
     public class GetCallRecordsByFilterCallback extends TypedSoapCallback {
 
         @Override
-        protected final void m() {
-            onResult((GetCallRecordsByFilterResponse) b);
+        protected final void onSuccess() {
+            onResult((GetCallRecordsByFilterResponse) result);
         }
 
         protected void onResult(GetCallRecordsByFilterResponse results) {
@@ -292,8 +292,8 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
     
     public class DeleteCallRecordsCallback extends TypedSoapCallback{
         @Override
-        protected final void m() {
-            onResult((DeleteCallRecordsResponse)b);
+        protected final void onSuccess() {
+            onResult((DeleteCallRecordsResponse)result);
         }
         protected void onResult(DeleteCallRecordsResponse results){}
     }    
@@ -335,8 +335,8 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
     
     public class GetCallRecordsByIdCallback extends TypedSoapCallback{
         @Override
-        protected final void m() {
-            onResult((GetCallRecordsByIdResponse)b);
+        protected final void onSuccess() {
+            onResult((GetCallRecordsByIdResponse)result);
         }
         protected void onResult(GetCallRecordsByIdResponse results){}
     }    
@@ -380,8 +380,8 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
     
     public class CreateCallRecordCallback extends TypedSoapCallback{
         @Override
-        protected final void m() {
-            onResult((CreateCallRecordResponse)b);
+        protected final void onSuccess() {
+            onResult((CreateCallRecordResponse)result);
         }
         protected void onResult(CreateCallRecordResponse results){}
     }    
@@ -442,8 +442,8 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
     
     public class FindAndDeleteCallRecordsCallback extends TypedSoapCallback{
         @Override
-        protected final void m() {
-            onResult((FindAndDeleteCallRecordsResponse)b);
+        protected final void onSuccess() {
+            onResult((FindAndDeleteCallRecordsResponse)result);
         }
         protected void onResult(FindAndDeleteCallRecordsResponse results){}
     }    
@@ -486,8 +486,8 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
     
     public class AcknowledgeCallRecordsCallback extends TypedSoapCallback{
         @Override
-        protected final void m() {
-            onResult((AcknowledgeCallRecordsResponse)b);
+        protected final void onSuccess() {
+            onResult((AcknowledgeCallRecordsResponse)result);
         }
         protected void onResult(AcknowledgeCallRecordsResponse results){}
     }    
@@ -535,8 +535,8 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
     
     public class AddTagsToCallRecordCallback extends TypedSoapCallback{
         @Override
-        protected final void m() {
-            onResult((AddTagsToCallRecordResponse)b);
+        protected final void onSuccess() {
+            onResult((AddTagsToCallRecordResponse)result);
         }
         protected void onResult(AddTagsToCallRecordResponse results){}
     }    

@@ -67,8 +67,8 @@ public class IcsContactProfileClient extends SoapService  {
 	     * GetContactProfileResponse before it is passed on.
 	     */
 	    @Override
-	    protected final void m() {
-	       onResponse((GetContactProfileResponse)b);
+	    protected final void onSuccess() {
+	       onResponse((GetContactProfileResponse)result);
 	    }
 
 		protected void onResponse(GetContactProfileResponse result)

@@ -55,8 +55,8 @@ public class EventSummaryService extends SoapService {
     public class EventSummaryListener extends TypedSoapCallback {
 
         @Override
-        protected final void m() {
-          onResponse( (GetEventSummaryResponse)b );
+        protected final void onSuccess() {
+          onResponse( (GetEventSummaryResponse)result );
         }
 
         protected void onResponse( GetEventSummaryResponse result ) {}

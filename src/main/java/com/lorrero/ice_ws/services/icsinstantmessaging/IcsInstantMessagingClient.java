@@ -257,12 +257,12 @@ public class IcsInstantMessagingClient extends SoapService {
 		 * onResponse instead.
 		 */
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
 			// The cast throws ClassCastException unless b holds a GetCapabilitiesResponse. Each
 			// callback in this file casts to the same response class its task parses, and that
 			// pairing has to be kept matched whenever either side is changed.
-			onResponse((GetCapabilitiesResponse)b);
+			onResponse((GetCapabilitiesResponse)result);
 		}
 
 		/**
@@ -302,9 +302,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class GetPresenceCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((GetPresenceResponse)b);
+			onResponse((GetPresenceResponse)result);
 		}
 
 		protected void onResponse(GetPresenceResponse response){
@@ -347,9 +347,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class UpdatePresenceCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((UpdatePresenceResponse)b);
+			onResponse((UpdatePresenceResponse)result);
 		}
 
 		protected void onResponse(UpdatePresenceResponse response){
@@ -385,9 +385,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class CreateImSessionCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((CreateImSessionResponse)b);
+			onResponse((CreateImSessionResponse)result);
 		}
 
 		protected void onResponse(CreateImSessionResponse response){
@@ -433,9 +433,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class AddParticipantsCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((AddParticipantsResponse)b);
+			onResponse((AddParticipantsResponse)result);
 		}
 
 		protected void onResponse(AddParticipantsResponse response){
@@ -480,9 +480,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class DropParticipantsCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((DropParticipantsResponse)b);
+			onResponse((DropParticipantsResponse)result);
 		}
 
 		protected void onResponse(DropParticipantsResponse response){
@@ -518,9 +518,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class GetImSessionsCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((GetImSessionsResponse)b);
+			onResponse((GetImSessionsResponse)result);
 		}
 
 		protected void onResponse(GetImSessionsResponse response){
@@ -559,9 +559,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class SetDefaultGroupCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((SetDefaultGroupResponse)b);
+			onResponse((SetDefaultGroupResponse)result);
 		}
 
 		protected void onResponse(SetDefaultGroupResponse response){
@@ -597,9 +597,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class GetDefaultGroupCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((GetDefaultGroupResponse)b);
+			onResponse((GetDefaultGroupResponse)result);
 		}
 
 		protected void onResponse(GetDefaultGroupResponse response){
@@ -635,9 +635,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class GetGroupsCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((GetGroupsResponse)b);
+			onResponse((GetGroupsResponse)result);
 		}
 
 		protected void onResponse(GetGroupsResponse response){
@@ -676,9 +676,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class GetParticipantsCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((GetParticipantsResponse)b);
+			onResponse((GetParticipantsResponse)result);
 		}
 
 		protected void onResponse(GetParticipantsResponse response){
@@ -719,9 +719,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class GetBuddiesCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((GetBuddiesResponse)b);
+			onResponse((GetBuddiesResponse)result);
 		}
 
 		protected void onResponse(GetBuddiesResponse response){
@@ -761,9 +761,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class GetBuddiesPresenceCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((GetBuddiesPresenceResponse)b);
+			onResponse((GetBuddiesPresenceResponse)result);
 		}
 
 		protected void onResponse(GetBuddiesPresenceResponse response){
@@ -812,9 +812,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class IsTypingCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((IsTypingResponse)b);
+			onResponse((IsTypingResponse)result);
 		}
 
 		protected void onResponse(IsTypingResponse response){
@@ -861,9 +861,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class SendImCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((SendImResponse)b);
+			onResponse((SendImResponse)result);
 		}
 
 		protected void onResponse(SendImResponse response){
@@ -902,9 +902,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class ExitImSessionCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((ExitImSessionResponse)b);
+			onResponse((ExitImSessionResponse)result);
 		}
 
 		protected void onResponse(ExitImSessionResponse response){
@@ -940,9 +940,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class ConnectCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((ConnectResponse)b);
+			onResponse((ConnectResponse)result);
 		}
 
 		protected void onResponse(ConnectResponse response){
@@ -978,9 +978,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class DisconnectCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((DisconnectResponse)b);
+			onResponse((DisconnectResponse)result);
 		}
 
 		protected void onResponse(DisconnectResponse response){
@@ -1017,9 +1017,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class GetDeferredMessageCountersCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((GetDeferredMessageCountersResponse)b);
+			onResponse((GetDeferredMessageCountersResponse)result);
 		}
 
 		protected void onResponse(GetDeferredMessageCountersResponse response){
@@ -1060,9 +1060,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class GetDeferredMessagesCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((GetDeferredMessagesResponse)b);
+			onResponse((GetDeferredMessagesResponse)result);
 		}
 
 		protected void onResponse(GetDeferredMessagesResponse response){
@@ -1103,9 +1103,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class DeleteDeferredMessagesCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((DeleteDeferredMessagesResponse)b);
+			onResponse((DeleteDeferredMessagesResponse)result);
 		}
 
 		protected void onResponse(DeleteDeferredMessagesResponse response){
@@ -1145,9 +1145,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class MarkAsReadDeferredMessagesCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((MarkAsReadDeferredMessagesResponse)b);
+			onResponse((MarkAsReadDeferredMessagesResponse)result);
 		}
 
 		protected void onResponse(MarkAsReadDeferredMessagesResponse response){
@@ -1187,9 +1187,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class MarkAsUnreadDeferredMessagesCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((MarkAsUnreadDeferredMessagesResponse)b);
+			onResponse((MarkAsUnreadDeferredMessagesResponse)result);
 		}
 
 		protected void onResponse(MarkAsUnreadDeferredMessagesResponse response){
@@ -1233,9 +1233,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class StartApplicationSharingCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((StartApplicationSharingResponse)b);
+			onResponse((StartApplicationSharingResponse)result);
 		}
 
 		/**
@@ -1283,9 +1283,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class JoinApplicationSharingCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((JoinApplicationSharingResponse)b);
+			onResponse((JoinApplicationSharingResponse)result);
 		}
 
 		/**
@@ -1327,9 +1327,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class CreateGroupCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((CreateGroupResponse)b);
+			onResponse((CreateGroupResponse)result);
 		}
 
 		protected void onResponse(CreateGroupResponse response){
@@ -1372,9 +1372,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class RenameGroupCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((RenameGroupResponse)b);
+			onResponse((RenameGroupResponse)result);
 		}
 
 		protected void onResponse(RenameGroupResponse response){
@@ -1413,9 +1413,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class DeleteGroupCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((DeleteGroupResponse)b);
+			onResponse((DeleteGroupResponse)result);
 		}
 
 		protected void onResponse(DeleteGroupResponse response){
@@ -1461,9 +1461,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class AddBuddyCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((AddBuddyResponse)b);
+			onResponse((AddBuddyResponse)result);
 		}
 
 		protected void onResponse(AddBuddyResponse response){
@@ -1505,9 +1505,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class ModifyBuddyCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((ModifyBuddyResponse)b);
+			onResponse((ModifyBuddyResponse)result);
 		}
 
 		protected void onResponse(ModifyBuddyResponse response){
@@ -1549,9 +1549,9 @@ public class IcsInstantMessagingClient extends SoapService {
 	public class DeleteBuddyCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((DeleteBuddyResponse)b);
+			onResponse((DeleteBuddyResponse)result);
 		}
 
 		protected void onResponse(DeleteBuddyResponse response){

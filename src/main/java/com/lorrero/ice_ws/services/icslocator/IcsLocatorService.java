@@ -71,8 +71,8 @@ public class IcsLocatorService extends SoapService {
 
 	public class GetServicesLocationCallback extends TypedSoapCallback {
 		@Override
-		protected final void m(){
-            onResponse((GetServicesLocationResponse ) b);
+		protected final void onSuccess(){
+            onResponse((GetServicesLocationResponse ) result);
 		}
 	
 		protected void onResponse(GetServicesLocationResponse response){}

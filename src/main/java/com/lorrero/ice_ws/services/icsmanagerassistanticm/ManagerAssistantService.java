@@ -55,8 +55,8 @@ public class ManagerAssistantService extends SoapService {
 
 	public class GetAssistantsCallback extends TypedSoapCallback {
 		@Override
-		protected final void m(){
-            onResponse((GetAssistantsResponse ) b);
+		protected final void onSuccess(){
+            onResponse((GetAssistantsResponse ) result);
 		}
 	
 		protected void onResponse(GetAssistantsResponse response){}
@@ -97,8 +97,8 @@ public class ManagerAssistantService extends SoapService {
 
 	public class GetManagersCallback extends TypedSoapCallback {
 		@Override
-		protected final void m(){
-            onResponse((GetManagersResponse ) b);
+		protected final void onSuccess(){
+            onResponse((GetManagersResponse ) result);
 		}
 	
 		protected void onResponse(GetManagersResponse response){}
@@ -139,8 +139,8 @@ public class ManagerAssistantService extends SoapService {
 
 	public class GetNotificationContextsCallback extends TypedSoapCallback {
 		@Override
-		protected final void m(){
-            onResponse((GetNotificationContextsResponse ) b);
+		protected final void onSuccess(){
+            onResponse((GetNotificationContextsResponse ) result);
 		}
 	
 		protected void onResponse(GetNotificationContextsResponse response){}
@@ -181,8 +181,8 @@ public class ManagerAssistantService extends SoapService {
 
 	public class GetFilteringLevelCallback extends TypedSoapCallback {
 		@Override
-		protected final void m(){
-            onResponse((GetFilteringLevelResponse ) b);
+		protected final void onSuccess(){
+            onResponse((GetFilteringLevelResponse ) result);
 		}
 	
 		protected void onResponse(GetFilteringLevelResponse response){}
@@ -231,8 +231,8 @@ public class ManagerAssistantService extends SoapService {
 
 	public class SetFilteringLevelCallback extends TypedSoapCallback {
 		@Override
-		protected final void m(){
-            onResponse((SetFilteringLevelResponse ) b);
+		protected final void onSuccess(){
+            onResponse((SetFilteringLevelResponse ) result);
 		}
 	
 		protected void onResponse(SetFilteringLevelResponse response){}

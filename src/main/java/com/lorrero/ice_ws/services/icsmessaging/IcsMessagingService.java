@@ -316,10 +316,10 @@ public class IcsMessagingService extends SoapService {
 	 */
 	public class SetVmPasswordCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 			// The cast holds because, within this class, only SetVmPasswordTask takes this
 			// callback type, and it parses a SetVmPasswordResponse.
-			SetVmPasswordResponse ret = (SetVmPasswordResponse) b;
+			SetVmPasswordResponse ret = (SetVmPasswordResponse) result;
 			onResponse(ret);
 		}
 
@@ -358,8 +358,8 @@ public class IcsMessagingService extends SoapService {
 
 	public class GetCapabilitiesCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			GetCapabilitiesResponse ret = (GetCapabilitiesResponse) b;
+		protected final void onSuccess() {
+			GetCapabilitiesResponse ret = (GetCapabilitiesResponse) result;
 			onResponse(ret);
 		}
 
@@ -398,8 +398,8 @@ public class IcsMessagingService extends SoapService {
 
 	public class GetStatusCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			GetStatusResponse ret = (GetStatusResponse) b;
+		protected final void onSuccess() {
+			GetStatusResponse ret = (GetStatusResponse) result;
 			onResponse(ret);
 		}
 
@@ -444,8 +444,8 @@ public class IcsMessagingService extends SoapService {
 
 	public class DialCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			DialResponse ret = (DialResponse) b;
+		protected final void onSuccess() {
+			DialResponse ret = (DialResponse) result;
 			onResponse(ret);
 		}
 
@@ -501,8 +501,8 @@ public class IcsMessagingService extends SoapService {
 
 	public class PlayCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			PlayResponse ret = (PlayResponse) b;
+		protected final void onSuccess() {
+			PlayResponse ret = (PlayResponse) result;
 			onResponse(ret);
 		}
 
@@ -539,8 +539,8 @@ public class IcsMessagingService extends SoapService {
 
 	public class StopCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			StopResponse ret = (StopResponse) b;
+		protected final void onSuccess() {
+			StopResponse ret = (StopResponse) result;
 			onResponse(ret);
 		}
 
@@ -578,8 +578,8 @@ public class IcsMessagingService extends SoapService {
 
 	public class PauseCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			PauseResponse ret = (PauseResponse) b;
+		protected final void onSuccess() {
+			PauseResponse ret = (PauseResponse) result;
 			onResponse(ret);
 		}
 
@@ -620,8 +620,8 @@ public class IcsMessagingService extends SoapService {
 
 	public class RecordCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			RecordResponse ret = (RecordResponse) b;
+		protected final void onSuccess() {
+			RecordResponse ret = (RecordResponse) result;
 			onResponse(ret);
 		}
 
@@ -665,8 +665,8 @@ public class IcsMessagingService extends SoapService {
 
 	public class ForwardCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			ForwardResponse ret = (ForwardResponse) b;
+		protected final void onSuccess() {
+			ForwardResponse ret = (ForwardResponse) result;
 			onResponse(ret);
 		}
 
@@ -703,8 +703,8 @@ public class IcsMessagingService extends SoapService {
 
 	public class AppendCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			AppendResponse ret = (AppendResponse) b;
+		protected final void onSuccess() {
+			AppendResponse ret = (AppendResponse) result;
 			onResponse(ret);
 		}
 
@@ -750,8 +750,8 @@ public class IcsMessagingService extends SoapService {
 
 	public class GetMailboxInformationCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			GetMailboxInformationResponse ret = (GetMailboxInformationResponse) b;
+		protected final void onSuccess() {
+			GetMailboxInformationResponse ret = (GetMailboxInformationResponse) result;
 			onResponse(ret);
 		}
 
@@ -812,8 +812,8 @@ public class IcsMessagingService extends SoapService {
 
 	public class SendCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			SendResponse ret = (SendResponse) b;
+		protected final void onSuccess() {
+			SendResponse ret = (SendResponse) result;
 			onResponse(ret);
 		}
 
@@ -881,8 +881,8 @@ public class IcsMessagingService extends SoapService {
 
 	public class SendIvmCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			SendIvmResponse ret = (SendIvmResponse) b;
+		protected final void onSuccess() {
+			SendIvmResponse ret = (SendIvmResponse) result;
 			onResponse(ret);
 		}
 
@@ -919,8 +919,8 @@ public class IcsMessagingService extends SoapService {
 
 	public class CancelCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			CancelResponse ret = (CancelResponse) b;
+		protected final void onSuccess() {
+			CancelResponse ret = (CancelResponse) result;
 			onResponse(ret);
 		}
 
@@ -972,8 +972,8 @@ public class IcsMessagingService extends SoapService {
 	 */
 	public class PhoneCallbackCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			CallbackResponse ret = (CallbackResponse) b;
+		protected final void onSuccess() {
+			CallbackResponse ret = (CallbackResponse) result;
 			onResponse(ret);
 		}
 
@@ -1011,8 +1011,8 @@ public class IcsMessagingService extends SoapService {
 
 	public class AbortCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			AbortResponse ret = (AbortResponse) b;
+		protected final void onSuccess() {
+			AbortResponse ret = (AbortResponse) result;
 			onResponse(ret);
 		}
 
@@ -1050,8 +1050,8 @@ public class IcsMessagingService extends SoapService {
 
 	public class HangupCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			HangupResponse ret = (HangupResponse) b;
+		protected final void onSuccess() {
+			HangupResponse ret = (HangupResponse) result;
 			onResponse(ret);
 		}
 
@@ -1094,8 +1094,8 @@ public class IcsMessagingService extends SoapService {
 
 	public class LoadMessagesCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			LoadMessagesResponse ret = (LoadMessagesResponse) b;
+		protected final void onSuccess() {
+			LoadMessagesResponse ret = (LoadMessagesResponse) result;
 			onResponse(ret);
 		}
 
@@ -1133,8 +1133,8 @@ public class IcsMessagingService extends SoapService {
 
 	public class GetCountersCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			GetCountersResponse ret = (GetCountersResponse) b;
+		protected final void onSuccess() {
+			GetCountersResponse ret = (GetCountersResponse) result;
 			onResponse(ret);
 		}
 
@@ -1178,8 +1178,8 @@ public class IcsMessagingService extends SoapService {
 
 	public class SetOrderCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			SetOrderResponse ret = (SetOrderResponse) b;
+		protected final void onSuccess() {
+			SetOrderResponse ret = (SetOrderResponse) result;
 			onResponse(ret);
 		}
 
@@ -1222,8 +1222,8 @@ public class IcsMessagingService extends SoapService {
 
 	public class SetFilterCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			SetFilterResponse ret = (SetFilterResponse) b;
+		protected final void onSuccess() {
+			SetFilterResponse ret = (SetFilterResponse) result;
 			onResponse(ret);
 		}
 
@@ -1268,8 +1268,8 @@ public class IcsMessagingService extends SoapService {
 
 	public class GetMessagesCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			GetMessagesResponse ret = (GetMessagesResponse) b;
+		protected final void onSuccess() {
+			GetMessagesResponse ret = (GetMessagesResponse) result;
 			onResponse(ret);
 		}
 
@@ -1310,8 +1310,8 @@ public class IcsMessagingService extends SoapService {
 
 	public class GetIndexOfCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			GetIndexOfResponse ret = (GetIndexOfResponse) b;
+		protected final void onSuccess() {
+			GetIndexOfResponse ret = (GetIndexOfResponse) result;
 			onResponse(ret);
 		}
 
@@ -1353,8 +1353,8 @@ public class IcsMessagingService extends SoapService {
 
 	public class DeleteMessagesCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			DeleteMessagesResponse ret = (DeleteMessagesResponse) b;
+		protected final void onSuccess() {
+			DeleteMessagesResponse ret = (DeleteMessagesResponse) result;
 			onResponse(ret);
 		}
 
@@ -1393,8 +1393,8 @@ public class IcsMessagingService extends SoapService {
 
 	public class DeleteAllMessagesCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			DeleteAllMessagesResponse ret = (DeleteAllMessagesResponse) b;
+		protected final void onSuccess() {
+			DeleteAllMessagesResponse ret = (DeleteAllMessagesResponse) result;
 			onResponse(ret);
 		}
 
@@ -1435,8 +1435,8 @@ public class IcsMessagingService extends SoapService {
 
 	public class GetMessageUrlCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			GetMessageUrlResponse ret = (GetMessageUrlResponse) b;
+		protected final void onSuccess() {
+			GetMessageUrlResponse ret = (GetMessageUrlResponse) result;
 			onResponse(ret);
 		}
 
@@ -1474,8 +1474,8 @@ public class IcsMessagingService extends SoapService {
 
 	public class GetDraftUrlCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			GetDraftUrlResponse ret = (GetDraftUrlResponse) b;
+		protected final void onSuccess() {
+			GetDraftUrlResponse ret = (GetDraftUrlResponse) result;
 			onResponse(ret);
 		}
 

@@ -94,11 +94,11 @@ public class NumberingService extends SoapService
 	public class MakeCanonicalPhoneNumberCallback extends TypedSoapCallback
 	{
 		@Override
-		protected final void m ()
+		protected final void onSuccess ()
 		{
 			// The cast requires b to hold the matching response type, or ClassCastException is
 			// thrown.
-			onResponse((MakeCanonicalPhoneNumberResponse) b);
+			onResponse((MakeCanonicalPhoneNumberResponse) result);
 		}
 
 		/**
@@ -145,9 +145,9 @@ public class NumberingService extends SoapService
 	public class MakeDialablePhoneNumberCallback extends TypedSoapCallback
 	{
 		@Override
-		protected final void m ()
+		protected final void onSuccess ()
 		{
-			onResponse((MakeDialablePhoneNumberResponse) b);
+			onResponse((MakeDialablePhoneNumberResponse) result);
 		}
 
 		protected void onResponse (MakeDialablePhoneNumberResponse response)
@@ -190,9 +190,9 @@ public class NumberingService extends SoapService
 	public class MakeCallLineIdentificationCallback extends TypedSoapCallback
 	{
 		@Override
-		protected final void m ()
+		protected final void onSuccess ()
 		{
-			onResponse((MakeCallLineIdentificationResponse) b);
+			onResponse((MakeCallLineIdentificationResponse) result);
 		}
 
 		protected void onResponse (MakeCallLineIdentificationResponse response)
@@ -231,9 +231,9 @@ public class NumberingService extends SoapService
 	public class GetDialingRuleCallback extends TypedSoapCallback
 	{
 		@Override
-		protected final void m ()
+		protected final void onSuccess ()
 		{
-			onResponse((GetDialingRuleResponse) b);
+			onResponse((GetDialingRuleResponse) result);
 		}
 
 		protected void onResponse (GetDialingRuleResponse response)

@@ -91,10 +91,10 @@ public class IcsPresenceService extends SoapService {
     public class GetBasicRoutingStateCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
         @Override
-        protected final void m() {
+        protected final void onSuccess() {
             // Because m() is final, subclasses react only through onResponse. If b holds another
             // type the cast throws ClassCastException, and a null b is passed on as null.
-            GetBasicRoutingStateResponse res = (GetBasicRoutingStateResponse)b;
+            GetBasicRoutingStateResponse res = (GetBasicRoutingStateResponse)result;
             onResponse(res);
         }
 
@@ -164,8 +164,8 @@ public class IcsPresenceService extends SoapService {
     public class GetPresenceCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
         @Override
-        protected final void m() {
-            GetPresenceResponse res = (GetPresenceResponse)b;
+        protected final void onSuccess() {
+            GetPresenceResponse res = (GetPresenceResponse)result;
             onResponse(res);
         }
 
@@ -230,8 +230,8 @@ public class IcsPresenceService extends SoapService {
     public class GetRichPresenceCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
         @Override
-        protected final void m() {
-            GetRichPresenceResponse res = (GetRichPresenceResponse)b;
+        protected final void onSuccess() {
+            GetRichPresenceResponse res = (GetRichPresenceResponse)result;
             onResponse(res);
         }
 
@@ -297,8 +297,8 @@ public class IcsPresenceService extends SoapService {
     public class GetTelephonicAvailabilityCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
         @Override
-        protected final void m() {
-            TelephonicAvailabilityResponse res = (TelephonicAvailabilityResponse)b;
+        protected final void onSuccess() {
+            TelephonicAvailabilityResponse res = (TelephonicAvailabilityResponse)result;
             onResponse(res);
         }
 

@@ -125,8 +125,8 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 		 * pairing is fixed at compile time.
 		 */
 		@Override
-		protected final void m() {
-			GetCapabilitiesResponse v = (GetCapabilitiesResponse)b;
+		protected final void onSuccess() {
+			GetCapabilitiesResponse v = (GetCapabilitiesResponse)result;
 			onGetCapabilitiesResponse(v);
 		}
 
@@ -176,8 +176,8 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 	public class ApplyProfileRoutesCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			ApplyProfileRoutesResponse v = (ApplyProfileRoutesResponse)b;
+		protected final void onSuccess() {
+			ApplyProfileRoutesResponse v = (ApplyProfileRoutesResponse)result;
 			onApplyProfileRoutesResponse(v);
 		}
 
@@ -231,8 +231,8 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 	public class CreateProfileCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			CreateProfileResponse v = (CreateProfileResponse)b;
+		protected final void onSuccess() {
+			CreateProfileResponse v = (CreateProfileResponse)result;
 			onCreateProfileResponse(v);
 		}
 
@@ -272,8 +272,8 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 	public class GetRoutingStateCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			GetRoutingStateResponse v = (GetRoutingStateResponse)b;
+		protected final void onSuccess() {
+			GetRoutingStateResponse v = (GetRoutingStateResponse)result;
 			onGetRoutingStateResponse(v);
 		}
 
@@ -316,8 +316,8 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 	public class GetProfileCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			GetProfileResponse v = (GetProfileResponse)b;
+		protected final void onSuccess() {
+			GetProfileResponse v = (GetProfileResponse)result;
 			onGetProfileResponse(v);
 		}
 
@@ -357,8 +357,8 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 	public class GetProfilesCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			GetProfilesResponse v = (GetProfilesResponse)b;
+		protected final void onSuccess() {
+			GetProfilesResponse v = (GetProfilesResponse)result;
 			onGetProfilesResponse(v);
 		}
 
@@ -414,8 +414,8 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 	public class SetProfileCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			SetProfileResponse v = (SetProfileResponse)b;
+		protected final void onSuccess() {
+			SetProfileResponse v = (SetProfileResponse)result;
 			onSetProfileResponse(v);
 		}
 
@@ -455,8 +455,8 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 	public class DeleteAllProfilesCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			DeleteAllProfilesResponse v = (DeleteAllProfilesResponse)b;
+		protected final void onSuccess() {
+			DeleteAllProfilesResponse v = (DeleteAllProfilesResponse)result;
 			onDeleteAllProfilesResponse(v);
 		}
 
@@ -500,8 +500,8 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 	public class DeleteProfilesCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			DeleteProfilesResponse v = (DeleteProfilesResponse)b;
+		protected final void onSuccess() {
+			DeleteProfilesResponse v = (DeleteProfilesResponse)result;
 			onDeleteProfilesResponse(v);
 		}
 
@@ -547,8 +547,8 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 	public class RenameProfileCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			RenameProfileResponse v = (RenameProfileResponse)b;
+		protected final void onSuccess() {
+			RenameProfileResponse v = (RenameProfileResponse)result;
 			onRenameProfileResponse(v);
 		}
 
@@ -594,8 +594,8 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 	public class SetOverflowRoutesCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			SetOverflowRoutesResponse v = (SetOverflowRoutesResponse)b;
+		protected final void onSuccess() {
+			SetOverflowRoutesResponse v = (SetOverflowRoutesResponse)result;
 			onSetOverflowRoutesResponse(v);
 		}
 
@@ -639,8 +639,8 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 	public class CancelOverflowRoutesCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			CancelOverflowRoutesResponse v = (CancelOverflowRoutesResponse)b;
+		protected final void onSuccess() {
+			CancelOverflowRoutesResponse v = (CancelOverflowRoutesResponse)result;
 			onCancelOverflowRoutesResponse(v);
 		}
 
@@ -693,8 +693,8 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 	public class SetRoutesCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			SetRoutesResponse v = (SetRoutesResponse)b;
+		protected final void onSuccess() {
+			SetRoutesResponse v = (SetRoutesResponse)result;
 			onSetRoutesResponse(v);
 		}
 

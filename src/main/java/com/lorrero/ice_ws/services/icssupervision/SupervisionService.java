@@ -94,10 +94,10 @@ public class SupervisionService extends SoapService {
 	public class GetCapabilitiesCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 			// Each Call constructor accepts only its own Callback type. This keeps the cast
 			// matched to the response that Call parses.
-			onResult((GetCapabilitiesResponse)b);
+			onResult((GetCapabilitiesResponse)result);
 		}
 
 		/**
@@ -138,8 +138,8 @@ public class SupervisionService extends SoapService {
 	public class GetGroupCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			onResult((GetGroupResponse)b);
+		protected final void onSuccess() {
+			onResult((GetGroupResponse)result);
 		}
 
 		protected void onResult(GetGroupResponse response){
@@ -174,8 +174,8 @@ public class SupervisionService extends SoapService {
 	public class GetMyGroupsCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			onResult((GetMyGroupsResponse)b);
+		protected final void onSuccess() {
+			onResult((GetMyGroupsResponse)result);
 		}
 
 		protected void onResult(GetMyGroupsResponse response){
@@ -216,8 +216,8 @@ public class SupervisionService extends SoapService {
 	public class LoginGroupCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			onResult((LoginGroupResponse)b);
+		protected final void onSuccess() {
+			onResult((LoginGroupResponse)result);
 		}
 
 		protected void onResult(LoginGroupResponse response){
@@ -255,8 +255,8 @@ public class SupervisionService extends SoapService {
 	public class LogoffGroupCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			onResult((LogoffGroupResponse)b);
+		protected final void onSuccess() {
+			onResult((LogoffGroupResponse)result);
 		}
 
 		protected void onResult(LogoffGroupResponse response){
@@ -298,8 +298,8 @@ public class SupervisionService extends SoapService {
 	public class MaskGroupCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			onResult((MaskGroupResponse)b);
+		protected final void onSuccess() {
+			onResult((MaskGroupResponse)result);
 		}
 
 		protected void onResult(MaskGroupResponse response){
@@ -337,8 +337,8 @@ public class SupervisionService extends SoapService {
 	public class RefreshSupervisedCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			onResult((RefreshSupervisedResponse)b);
+		protected final void onSuccess() {
+			onResult((RefreshSupervisedResponse)result);
 		}
 
 		protected void onResult(RefreshSupervisedResponse response){
@@ -379,8 +379,8 @@ public class SupervisionService extends SoapService {
 	public class UnmaskGroupCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			onResult((UnmaskGroupResponse)b);
+		protected final void onSuccess() {
+			onResult((UnmaskGroupResponse)result);
 		}
 
 		protected void onResult(UnmaskGroupResponse response){

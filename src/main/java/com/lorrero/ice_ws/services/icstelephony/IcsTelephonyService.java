@@ -502,11 +502,11 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		 * to override.
 		 */
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
 			// The cast requires a MakeCallResponse. Any other type throws ClassCastException
 			// before onResponse is reached.
-			onResponse((com.lorrero.ice_ws.services.icstelephony.MakeCallResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.MakeCallResponse)result);
 		}
 
 		/**
@@ -560,9 +560,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.MakeBusinessCallResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.MakeBusinessCallResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.MakeBusinessCallResponse response)
@@ -612,9 +612,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.MakePrivateCallResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.MakePrivateCallResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.MakePrivateCallResponse response)
@@ -667,9 +667,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.AnswerResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.AnswerResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.AnswerResponse response)
@@ -713,9 +713,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.DropMeResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.DropMeResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.DropMeResponse response)
@@ -766,9 +766,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.TransferResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.TransferResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.TransferResponse response)
@@ -829,9 +829,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.BlindTransferResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.BlindTransferResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.BlindTransferResponse response)
@@ -878,9 +878,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.MergeResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.MergeResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.MergeResponse response)
@@ -936,9 +936,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.PickupResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.PickupResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.PickupResponse response)
@@ -995,9 +995,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.RedirectResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.RedirectResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.RedirectResponse response)
@@ -1041,9 +1041,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.RedirectToVoiceMailResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.RedirectToVoiceMailResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.RedirectToVoiceMailResponse response)
@@ -1090,9 +1090,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.RedirectToDvaResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.RedirectToDvaResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.RedirectToDvaResponse response)
@@ -1136,9 +1136,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.OverflowToVoiceMailResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.OverflowToVoiceMailResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.OverflowToVoiceMailResponse response)
@@ -1182,9 +1182,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.TerminateResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.TerminateResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.TerminateResponse response)
@@ -1228,9 +1228,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.RejectResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.RejectResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.RejectResponse response)
@@ -1277,9 +1277,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.HoldResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.HoldResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.HoldResponse response)
@@ -1323,9 +1323,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.RetrieveResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.RetrieveResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.RetrieveResponse response)
@@ -1372,9 +1372,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.ReconnectResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.ReconnectResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.ReconnectResponse response)
@@ -1418,9 +1418,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.InvokeCallBackResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.InvokeCallBackResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.InvokeCallBackResponse response)
@@ -1464,9 +1464,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.MuteResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.MuteResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.MuteResponse response)
@@ -1510,9 +1510,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.UnMuteResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.UnMuteResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.UnMuteResponse response)
@@ -1562,9 +1562,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.AddMediaResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.AddMediaResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.AddMediaResponse response)
@@ -1614,9 +1614,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.DropMediaResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.DropMediaResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.DropMediaResponse response)
@@ -1666,9 +1666,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.AddDeviceResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.AddDeviceResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.AddDeviceResponse response)
@@ -1712,9 +1712,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.DropDeviceResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.DropDeviceResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.DropDeviceResponse response)
@@ -1764,9 +1764,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.SwitchDeviceResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.SwitchDeviceResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.SwitchDeviceResponse response)
@@ -1824,9 +1824,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.IntrudeResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.IntrudeResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.IntrudeResponse response)
@@ -1883,9 +1883,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.AddParticipantResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.AddParticipantResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.AddParticipantResponse response)
@@ -1944,9 +1944,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.DropParticipantResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.DropParticipantResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.DropParticipantResponse response)
@@ -1994,9 +1994,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.MuteParticipantResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.MuteParticipantResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.MuteParticipantResponse response)
@@ -2044,9 +2044,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.UnMuteParticipantResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.UnMuteParticipantResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.UnMuteParticipantResponse response)
@@ -2094,9 +2094,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.HoldParticipantResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.HoldParticipantResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.HoldParticipantResponse response)
@@ -2144,9 +2144,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.RetrieveParticipantResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.RetrieveParticipantResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.RetrieveParticipantResponse response)
@@ -2196,9 +2196,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.SendDtmfResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.SendDtmfResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.SendDtmfResponse response)
@@ -2242,9 +2242,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.StartRecordResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.StartRecordResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.StartRecordResponse response)
@@ -2288,9 +2288,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.StopRecordResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.StopRecordResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.StopRecordResponse response)
@@ -2334,9 +2334,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.PauseRecordResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.PauseRecordResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.PauseRecordResponse response)
@@ -2380,9 +2380,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.ResumeRecordResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.ResumeRecordResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.ResumeRecordResponse response)
@@ -2426,9 +2426,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.GetTelephonicStateResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.GetTelephonicStateResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.GetTelephonicStateResponse response)
@@ -2472,9 +2472,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.GetDeviceStateResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.GetDeviceStateResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.GetDeviceStateResponse response)
@@ -2549,9 +2549,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.GetUserStateResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.GetUserStateResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.GetUserStateResponse response)
@@ -2598,9 +2598,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.PutInServiceResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.PutInServiceResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.PutInServiceResponse response)
@@ -2644,9 +2644,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.PutOutOfServiceResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.PutOutOfServiceResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.PutOutOfServiceResponse response)

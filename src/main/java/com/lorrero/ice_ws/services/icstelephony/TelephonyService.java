@@ -88,11 +88,11 @@ public class MakeBusinessCallCallback extends com.neurospeech.wsclient.TypedSoap
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// m is final, so every subclass goes through this cast. If b holds anything but a
 		// MakeBusinessCallResponse, including another operation's response, the cast throws
 		// ClassCastException. A null passes the cast and reaches onResponse as null.
-		MakeBusinessCallResponse r = (MakeBusinessCallResponse)b;
+		MakeBusinessCallResponse r = (MakeBusinessCallResponse)result;
 		onResponse(r);
 	}
 
@@ -153,9 +153,9 @@ public class MakePrivateCallCallback extends com.neurospeech.wsclient.TypedSoapC
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a MakePrivateCallResponse, or this cast throws ClassCastException.
-		MakePrivateCallResponse r = (MakePrivateCallResponse)b;
+		MakePrivateCallResponse r = (MakePrivateCallResponse)result;
 		onResponse(r);
 	}
 
@@ -223,9 +223,9 @@ public class MakeCallCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a MakeCallResponse, or this cast throws ClassCastException.
-		MakeCallResponse r = (MakeCallResponse)b;
+		MakeCallResponse r = (MakeCallResponse)result;
 		onResponse(r);
 	}
 
@@ -284,9 +284,9 @@ public class AnswerCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold an AnswerResponse, or this cast throws ClassCastException.
-		AnswerResponse r = (AnswerResponse)b;
+		AnswerResponse r = (AnswerResponse)result;
 		onResponse(r);
 	}
 
@@ -342,9 +342,9 @@ public class DropMeCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a DropMeResponse, or this cast throws ClassCastException.
-		DropMeResponse r = (DropMeResponse)b;
+		DropMeResponse r = (DropMeResponse)result;
 		onResponse(r);
 	}
 
@@ -402,9 +402,9 @@ public class TransferCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a TransferResponse, or this cast throws ClassCastException.
-		TransferResponse r = (TransferResponse)b;
+		TransferResponse r = (TransferResponse)result;
 		onResponse(r);
 	}
 
@@ -466,9 +466,9 @@ public class BlindTransferCallback extends com.neurospeech.wsclient.TypedSoapCal
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a BlindTransferResponse, or this cast throws ClassCastException.
-		BlindTransferResponse r = (BlindTransferResponse)b;
+		BlindTransferResponse r = (BlindTransferResponse)result;
 		onResponse(r);
 	}
 
@@ -525,9 +525,9 @@ public class MergeCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a MergeResponse, or this cast throws ClassCastException.
-		MergeResponse r = (MergeResponse)b;
+		MergeResponse r = (MergeResponse)result;
 		onResponse(r);
 	}
 
@@ -587,9 +587,9 @@ public class PickupCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a PickupResponse, or this cast throws ClassCastException.
-		PickupResponse r = (PickupResponse)b;
+		PickupResponse r = (PickupResponse)result;
 		onResponse(r);
 	}
 
@@ -649,9 +649,9 @@ public class RedirectCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a RedirectResponse, or this cast throws ClassCastException.
-		RedirectResponse r = (RedirectResponse)b;
+		RedirectResponse r = (RedirectResponse)result;
 		onResponse(r);
 	}
 
@@ -707,9 +707,9 @@ public class RedirectToVoiceMailCallback extends com.neurospeech.wsclient.TypedS
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a RedirectToVoiceMailResponse, or this cast throws ClassCastException.
-		RedirectToVoiceMailResponse r = (RedirectToVoiceMailResponse)b;
+		RedirectToVoiceMailResponse r = (RedirectToVoiceMailResponse)result;
 		onResponse(r);
 	}
 
@@ -767,9 +767,9 @@ public class RedirectToDvaCallback extends com.neurospeech.wsclient.TypedSoapCal
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a RedirectToDvaResponse, or this cast throws ClassCastException.
-		RedirectToDvaResponse r = (RedirectToDvaResponse)b;
+		RedirectToDvaResponse r = (RedirectToDvaResponse)result;
 		onResponse(r);
 	}
 
@@ -826,9 +826,9 @@ public class OverflowToVoiceMailCallback extends com.neurospeech.wsclient.TypedS
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold an OverflowToVoiceMailResponse, or this cast throws ClassCastException.
-		OverflowToVoiceMailResponse r = (OverflowToVoiceMailResponse)b;
+		OverflowToVoiceMailResponse r = (OverflowToVoiceMailResponse)result;
 		onResponse(r);
 	}
 
@@ -884,9 +884,9 @@ public class TerminateCallback extends com.neurospeech.wsclient.TypedSoapCallbac
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a TerminateResponse, or this cast throws ClassCastException.
-		TerminateResponse r = (TerminateResponse)b;
+		TerminateResponse r = (TerminateResponse)result;
 		onResponse(r);
 	}
 
@@ -942,9 +942,9 @@ public class RejectCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a RejectResponse, or this cast throws ClassCastException.
-		RejectResponse r = (RejectResponse)b;
+		RejectResponse r = (RejectResponse)result;
 		onResponse(r);
 	}
 
@@ -1000,9 +1000,9 @@ public class HoldCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a HoldResponse, or this cast throws ClassCastException.
-		HoldResponse r = (HoldResponse)b;
+		HoldResponse r = (HoldResponse)result;
 		onResponse(r);
 	}
 
@@ -1058,9 +1058,9 @@ public class RetrieveCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a RetrieveResponse, or this cast throws ClassCastException.
-		RetrieveResponse r = (RetrieveResponse)b;
+		RetrieveResponse r = (RetrieveResponse)result;
 		onResponse(r);
 	}
 
@@ -1116,9 +1116,9 @@ public class AlternateCallback extends com.neurospeech.wsclient.TypedSoapCallbac
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold an AlternateResponse, or this cast throws ClassCastException.
-		AlternateResponse r = (AlternateResponse)b;
+		AlternateResponse r = (AlternateResponse)result;
 		onResponse(r);
 	}
 
@@ -1175,9 +1175,9 @@ public class ReconnectCallback extends com.neurospeech.wsclient.TypedSoapCallbac
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a ReconnectResponse, or this cast throws ClassCastException.
-		ReconnectResponse r = (ReconnectResponse)b;
+		ReconnectResponse r = (ReconnectResponse)result;
 		onResponse(r);
 	}
 
@@ -1234,9 +1234,9 @@ public class InvokeCallBackCallback extends com.neurospeech.wsclient.TypedSoapCa
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold an InvokeCallBackResponse, or this cast throws ClassCastException.
-		InvokeCallBackResponse r = (InvokeCallBackResponse)b;
+		InvokeCallBackResponse r = (InvokeCallBackResponse)result;
 		onResponse(r);
 	}
 
@@ -1293,9 +1293,9 @@ public class MuteCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a MuteResponse, or this cast throws ClassCastException.
-		MuteResponse r = (MuteResponse)b;
+		MuteResponse r = (MuteResponse)result;
 		onResponse(r);
 	}
 
@@ -1351,9 +1351,9 @@ public class UnMuteCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold an UnMuteResponse, or this cast throws ClassCastException.
-		UnMuteResponse r = (UnMuteResponse)b;
+		UnMuteResponse r = (UnMuteResponse)result;
 		onResponse(r);
 	}
 
@@ -1412,9 +1412,9 @@ public class AddMediaCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold an AddMediaResponse, or this cast throws ClassCastException.
-		AddMediaResponse r = (AddMediaResponse)b;
+		AddMediaResponse r = (AddMediaResponse)result;
 		onResponse(r);
 	}
 
@@ -1471,9 +1471,9 @@ public class DropMediaCallback extends com.neurospeech.wsclient.TypedSoapCallbac
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a DropMediaResponse, or this cast throws ClassCastException.
-		DropMediaResponse r = (DropMediaResponse)b;
+		DropMediaResponse r = (DropMediaResponse)result;
 		onResponse(r);
 	}
 
@@ -1530,9 +1530,9 @@ public class AddDeviceCallback extends com.neurospeech.wsclient.TypedSoapCallbac
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold an AddDeviceResponse, or this cast throws ClassCastException.
-		AddDeviceResponse r = (AddDeviceResponse)b;
+		AddDeviceResponse r = (AddDeviceResponse)result;
 		onResponse(r);
 	}
 
@@ -1588,9 +1588,9 @@ public class DropDeviceCallback extends com.neurospeech.wsclient.TypedSoapCallba
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a DropDeviceResponse, or this cast throws ClassCastException.
-		DropDeviceResponse r = (DropDeviceResponse)b;
+		DropDeviceResponse r = (DropDeviceResponse)result;
 		onResponse(r);
 	}
 
@@ -1648,9 +1648,9 @@ public class SwitchDeviceCallback extends com.neurospeech.wsclient.TypedSoapCall
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a SwitchDeviceResponse, or this cast throws ClassCastException.
-		SwitchDeviceResponse r = (SwitchDeviceResponse)b;
+		SwitchDeviceResponse r = (SwitchDeviceResponse)result;
 		onResponse(r);
 	}
 
@@ -1711,9 +1711,9 @@ public class IntrudeCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold an IntrudeResponse, or this cast throws ClassCastException.
-		IntrudeResponse r = (IntrudeResponse)b;
+		IntrudeResponse r = (IntrudeResponse)result;
 		onResponse(r);
 	}
 
@@ -1773,9 +1773,9 @@ public class AddParticipantCallback extends com.neurospeech.wsclient.TypedSoapCa
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold an AddParticipantResponse, or this cast throws ClassCastException.
-		AddParticipantResponse r = (AddParticipantResponse)b;
+		AddParticipantResponse r = (AddParticipantResponse)result;
 		onResponse(r);
 	}
 
@@ -1834,9 +1834,9 @@ public class DropParticipantCallback extends com.neurospeech.wsclient.TypedSoapC
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a DropParticipantResponse, or this cast throws ClassCastException.
-		DropParticipantResponse r = (DropParticipantResponse)b;
+		DropParticipantResponse r = (DropParticipantResponse)result;
 		onResponse(r);
 	}
 
@@ -1893,9 +1893,9 @@ public class MuteParticipantCallback extends com.neurospeech.wsclient.TypedSoapC
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a MuteParticipantResponse, or this cast throws ClassCastException.
-		MuteParticipantResponse r = (MuteParticipantResponse)b;
+		MuteParticipantResponse r = (MuteParticipantResponse)result;
 		onResponse(r);
 	}
 
@@ -1952,9 +1952,9 @@ public class UnMuteParticipantCallback extends com.neurospeech.wsclient.TypedSoa
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold an UnMuteParticipantResponse, or this cast throws ClassCastException.
-		UnMuteParticipantResponse r = (UnMuteParticipantResponse)b;
+		UnMuteParticipantResponse r = (UnMuteParticipantResponse)result;
 		onResponse(r);
 	}
 
@@ -2011,9 +2011,9 @@ public class HoldParticipantCallback extends com.neurospeech.wsclient.TypedSoapC
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a HoldParticipantResponse, or this cast throws ClassCastException.
-		HoldParticipantResponse r = (HoldParticipantResponse)b;
+		HoldParticipantResponse r = (HoldParticipantResponse)result;
 		onResponse(r);
 	}
 
@@ -2070,9 +2070,9 @@ public class RetrieveParticipantCallback extends com.neurospeech.wsclient.TypedS
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a RetrieveParticipantResponse, or this cast throws ClassCastException.
-		RetrieveParticipantResponse r = (RetrieveParticipantResponse)b;
+		RetrieveParticipantResponse r = (RetrieveParticipantResponse)result;
 		onResponse(r);
 	}
 
@@ -2129,9 +2129,9 @@ public class SendDtmfCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a SendDtmfResponse, or this cast throws ClassCastException.
-		SendDtmfResponse r = (SendDtmfResponse)b;
+		SendDtmfResponse r = (SendDtmfResponse)result;
 		onResponse(r);
 	}
 
@@ -2188,9 +2188,9 @@ public class StartRecordCallback extends com.neurospeech.wsclient.TypedSoapCallb
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a StartRecordResponse, or this cast throws ClassCastException.
-		StartRecordResponse r = (StartRecordResponse)b;
+		StartRecordResponse r = (StartRecordResponse)result;
 		onResponse(r);
 	}
 
@@ -2246,9 +2246,9 @@ public class StopRecordCallback extends com.neurospeech.wsclient.TypedSoapCallba
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a StopRecordResponse, or this cast throws ClassCastException.
-		StopRecordResponse r = (StopRecordResponse)b;
+		StopRecordResponse r = (StopRecordResponse)result;
 		onResponse(r);
 	}
 
@@ -2304,9 +2304,9 @@ public class PauseRecordCallback extends com.neurospeech.wsclient.TypedSoapCallb
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a PauseRecordResponse, or this cast throws ClassCastException.
-		PauseRecordResponse r = (PauseRecordResponse)b;
+		PauseRecordResponse r = (PauseRecordResponse)result;
 		onResponse(r);
 	}
 
@@ -2362,9 +2362,9 @@ public class ResumeRecordCallback extends com.neurospeech.wsclient.TypedSoapCall
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a ResumeRecordResponse, or this cast throws ClassCastException.
-		ResumeRecordResponse r = (ResumeRecordResponse)b;
+		ResumeRecordResponse r = (ResumeRecordResponse)result;
 		onResponse(r);
 	}
 
@@ -2419,9 +2419,9 @@ public class GetTelephonicStateCallback extends com.neurospeech.wsclient.TypedSo
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a GetTelephonicStateResponse, or this cast throws ClassCastException.
-		GetTelephonicStateResponse r = (GetTelephonicStateResponse)b;
+		GetTelephonicStateResponse r = (GetTelephonicStateResponse)result;
 		onResponse(r);
 	}
 
@@ -2476,9 +2476,9 @@ public class GetDeviceStateCallback extends com.neurospeech.wsclient.TypedSoapCa
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a GetDeviceStateResponse, or this cast throws ClassCastException.
-		GetDeviceStateResponse r = (GetDeviceStateResponse)b;
+		GetDeviceStateResponse r = (GetDeviceStateResponse)result;
 		onResponse(r);
 	}
 
@@ -2568,9 +2568,9 @@ public class GetUserStateCallback extends com.neurospeech.wsclient.TypedSoapCall
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a GetUserStateResponse, or this cast throws ClassCastException.
-		GetUserStateResponse r = (GetUserStateResponse)b;
+		GetUserStateResponse r = (GetUserStateResponse)result;
 		onResponse(r);
 	}
 
@@ -2626,9 +2626,9 @@ public class PutInServiceCallback extends com.neurospeech.wsclient.TypedSoapCall
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a PutInServiceResponse, or this cast throws ClassCastException.
-		PutInServiceResponse r = (PutInServiceResponse)b;
+		PutInServiceResponse r = (PutInServiceResponse)result;
 		onResponse(r);
 	}
 
@@ -2683,9 +2683,9 @@ public class PutOutOfServiceCallback extends com.neurospeech.wsclient.TypedSoapC
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a PutOutOfServiceResponse, or this cast throws ClassCastException.
-		PutOutOfServiceResponse r = (PutOutOfServiceResponse)b;
+		PutOutOfServiceResponse r = (PutOutOfServiceResponse)result;
 		onResponse(r);
 	}
 
@@ -2740,9 +2740,9 @@ public class HandoverFromWlanToPlmnCallback extends com.neurospeech.wsclient.Typ
 	}
 
 	@Override
-	protected final void m() {
+	protected final void onSuccess() {
 		// b must hold a HandoverFromWlanToPlmnResponse, or this cast throws ClassCastException.
-		HandoverFromWlanToPlmnResponse r = (HandoverFromWlanToPlmnResponse)b;
+		HandoverFromWlanToPlmnResponse r = (HandoverFromWlanToPlmnResponse)result;
 		onResponse(r);
 	}
 

@@ -382,10 +382,10 @@ public class IcsUdaClient extends SoapService {
 		protected void onGetAttributePropertiesResponse(GetAttributePropertiesResponse response) {}
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 			// b must hold a GetAttributePropertiesResponse, or the cast throws ClassCastException.
 			// A null b reaches the handler as null.
-			onGetAttributePropertiesResponse((GetAttributePropertiesResponse)b);
+			onGetAttributePropertiesResponse((GetAttributePropertiesResponse)result);
 		}
 	}
 
@@ -393,8 +393,8 @@ public class IcsUdaClient extends SoapService {
 		protected void onGetAttributeRestrictedValuesResponse(GetAttributeRestrictedValuesResponse response) {}
 
 		@Override
-		protected final void m() {
-			onGetAttributeRestrictedValuesResponse((GetAttributeRestrictedValuesResponse)b);
+		protected final void onSuccess() {
+			onGetAttributeRestrictedValuesResponse((GetAttributeRestrictedValuesResponse)result);
 		}
 	}
 
@@ -402,8 +402,8 @@ public class IcsUdaClient extends SoapService {
 		protected void onGetAttributesResponse(GetAttributesResponse response) {}
 
 		@Override
-		protected final void m() {
-			onGetAttributesResponse((GetAttributesResponse)b);
+		protected final void onSuccess() {
+			onGetAttributesResponse((GetAttributesResponse)result);
 		}
 	}
 
@@ -411,8 +411,8 @@ public class IcsUdaClient extends SoapService {
 		protected void onGetDirectoriesResponse(GetDirectoriesResponse response) {}
 
 		@Override
-		protected final void m() {
-			onGetDirectoriesResponse((GetDirectoriesResponse)b);
+		protected final void onSuccess() {
+			onGetDirectoriesResponse((GetDirectoriesResponse)result);
 		}
 	}
 
@@ -420,8 +420,8 @@ public class IcsUdaClient extends SoapService {
 		protected void onGetNextResultsResponse(GetNextResultsResponse response) {}
 
 		@Override
-		protected final void m() {
-			onGetNextResultsResponse((GetNextResultsResponse)b);
+		protected final void onSuccess() {
+			onGetNextResultsResponse((GetNextResultsResponse)result);
 		}
 	}
 
@@ -429,8 +429,8 @@ public class IcsUdaClient extends SoapService {
 		protected void onGetOperatorsResponse(GetOperatorsResponse response) {}
 
 		@Override
-		protected final void m() {
-			onGetOperatorsResponse((GetOperatorsResponse)b);
+		protected final void onSuccess() {
+			onGetOperatorsResponse((GetOperatorsResponse)result);
 		}
 	}
 
@@ -438,8 +438,8 @@ public class IcsUdaClient extends SoapService {
 		protected void onSearchByFullNameResponse(SearchByFullNameResponse response) {}
 
 		@Override
-		protected final void m() {
-			onSearchByFullNameResponse((SearchByFullNameResponse)b);
+		protected final void onSuccess() {
+			onSearchByFullNameResponse((SearchByFullNameResponse)result);
 		}
 	}
 
@@ -447,8 +447,8 @@ public class IcsUdaClient extends SoapService {
 		protected void onSearchByNameDtmfResponse(SearchByNameDtmfResponse response) {}
 
 		@Override
-		protected final void m() {
-			onSearchByNameDtmfResponse((SearchByNameDtmfResponse)b);
+		protected final void onSuccess() {
+			onSearchByNameDtmfResponse((SearchByNameDtmfResponse)result);
 		}
 	}
 
@@ -456,8 +456,8 @@ public class IcsUdaClient extends SoapService {
 		protected void onSearchResponse(SearchResponse response) {}
 
 		@Override
-		protected final void m() {
-			onSearchResponse((SearchResponse)b);
+		protected final void onSuccess() {
+			onSearchResponse((SearchResponse)result);
 		}
 	}
 
@@ -465,8 +465,8 @@ public class IcsUdaClient extends SoapService {
 		protected void onSetMaxResultsResponse(SetMaxResultsResponse response) {}
 
 		@Override
-		protected final void m() {
-			onSetMaxResultsResponse((SetMaxResultsResponse)b);
+		protected final void onSuccess() {
+			onSetMaxResultsResponse((SetMaxResultsResponse)result);
 		}
 	}
 
@@ -474,8 +474,8 @@ public class IcsUdaClient extends SoapService {
 		protected void onStopSearchResponse(StopSearchResponse response) {}
 
 		@Override
-		protected final void m() {
-			onStopSearchResponse((StopSearchResponse)b);
+		protected final void onSuccess() {
+			onStopSearchResponse((StopSearchResponse)result);
 		}
 	}
 

@@ -39,8 +39,8 @@ public class IcsUserProfileService
 
 	public class GetProfileCallback extends TypedSoapCallback{
 		@Override
-		protected final void m(){
-			this.onProfileReceived((GetProfileResponse)b);
+		protected final void onSuccess(){
+			this.onProfileReceived((GetProfileResponse)result);
 		}
 
 		/**
@@ -52,8 +52,8 @@ public class IcsUserProfileService
 	
 	public class GetRightsCallback extends TypedSoapCallback{
 		@Override
-		protected final void m(){
-			this.onRightsReceived((GetRightsResponse)b);
+		protected final void onSuccess(){
+			this.onRightsReceived((GetRightsResponse)result);
 		}
 
 		protected void onRightsReceived(GetRightsResponse response){
@@ -62,8 +62,8 @@ public class IcsUserProfileService
 	
 	public class UpdateProfileCallback extends TypedSoapCallback{
 		@Override
-		protected final void m(){
-			this.onUpdateProfileReceived((UpdateProfileResponse)b);
+		protected final void onSuccess(){
+			this.onUpdateProfileReceived((UpdateProfileResponse)result);
 		}
 
 		protected void onUpdateProfileReceived(UpdateProfileResponse response){

@@ -105,10 +105,10 @@ public class InstantMessagingService extends SoapService {
         }
 
         @Override
-        protected final void m() {
+        protected final void onSuccess() {
             // m is final so subclasses cannot skip this cast. The stored value must be a
             // SendImResponse, or this throws ClassCastException.
-            onResponse((SendImResponse) this.b);
+            onResponse((SendImResponse) this.result);
         }
     }
 
@@ -142,8 +142,8 @@ public class InstantMessagingService extends SoapService {
         }
 
         @Override
-        protected final void m() {
-            onResponse((GetImCountersResponse) this.b);
+        protected final void onSuccess() {
+            onResponse((GetImCountersResponse) this.result);
         }
     }
 
@@ -188,8 +188,8 @@ public class InstantMessagingService extends SoapService {
         }
 
         @Override
-        protected final void m() {
-            onResponse((DeleteImResponse) this.b);
+        protected final void onSuccess() {
+            onResponse((DeleteImResponse) this.result);
         }
     }
 
@@ -228,8 +228,8 @@ public class InstantMessagingService extends SoapService {
         }
 
         @Override
-        protected final void m() {
-            onResponse((UpdateImResponse) this.b);
+        protected final void onSuccess() {
+            onResponse((UpdateImResponse) this.result);
         }
     }
 
@@ -264,8 +264,8 @@ public class InstantMessagingService extends SoapService {
         }
 
         @Override
-        protected final void m() {
-            onResponse((GetImSummaryResponse) this.b);
+        protected final void onSuccess() {
+            onResponse((GetImSummaryResponse) this.result);
         }
     }
 
@@ -308,8 +308,8 @@ public class InstantMessagingService extends SoapService {
         }
 
         @Override
-        protected final void m() {
-            onResponse((GetImMessagesResponse) this.b);
+        protected final void onSuccess() {
+            onResponse((GetImMessagesResponse) this.result);
         }
     }
 
@@ -346,8 +346,8 @@ public class InstantMessagingService extends SoapService {
         }
 
         @Override
-        protected final void m() {
-            onResponse((ReplyImResponse) this.b);
+        protected final void onSuccess() {
+            onResponse((ReplyImResponse) this.result);
         }
     }
 }

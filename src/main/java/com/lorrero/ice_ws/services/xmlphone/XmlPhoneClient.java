@@ -31,8 +31,8 @@ public class XmlPhoneClient extends SoapService {
         protected void onResult(NomadicStateResult result){}
         
         @Override
-        protected final void m(){
-            onResult((NomadicStateResult)b);
+        protected final void onSuccess(){
+            onResult((NomadicStateResult)result);
         }
     }
     
@@ -74,8 +74,8 @@ public class XmlPhoneClient extends SoapService {
         protected void onResult(AlcLogonResult result){}
         
         @Override
-        protected final void m(){
-            onResult((AlcLogonResult)b);
+        protected final void onSuccess(){
+            onResult((AlcLogonResult)result);
         }
     }
     
@@ -117,9 +117,9 @@ public class XmlPhoneClient extends SoapService {
         protected void onResult(AlcStatus result){}
         
         @Override
-        protected final void m(){
+        protected final void onSuccess(){
             // The cast must match the AlcStatus parsed in LogoutCall.b().
-            onResult((AlcStatus)b);
+            onResult((AlcStatus)result);
         }
     }
     
@@ -155,8 +155,8 @@ public class XmlPhoneClient extends SoapService {
         protected void onResult(AlcStatus result){}
         
         @Override
-        protected final void m(){
-            onResult((AlcStatus)b);
+        protected final void onSuccess(){
+            onResult((AlcStatus)result);
         }
     }
     
@@ -191,8 +191,8 @@ public class XmlPhoneClient extends SoapService {
         protected void onResult(AlcStatus result){}
         
         @Override
-        protected final void m(){
-            onResult((AlcStatus)b);
+        protected final void onSuccess(){
+            onResult((AlcStatus)result);
         }
     }
     
