@@ -32,7 +32,7 @@ public class RoutingStateChanged extends XmlElementBase {
   public void parseXml(Element paramElement) throws Exception {
     setLoginName(DomHelper.readText(paramElement, "loginName", false));
     setRequestId(DomHelper.readText(paramElement, "requestId", false));
-    // routingState is built from the result of k, not from a string like the other two fields.
+    // routingState is built from the result of childElement, not from a string like the other two fields.
     setRoutingState(RoutingState.parse(DomHelper.childElement(paramElement, "routingState")));
   }
   

@@ -88,7 +88,7 @@ public class CallCreated extends XmlElementBase {
     String str = DomHelper.readText(paramElement, "cause", false);
     if (str != null)
       setCause(CallCause.parse(str)); 
-    // CallData.parse is called even when callData is absent, so it receives whatever k returns.
+    // CallData.parse is called even when callData is absent, so it receives whatever childElement returns.
     setCallData(CallData.parse(DomHelper.childElement(paramElement, "callData")));
     setInitiator(DomHelper.readText(paramElement, "initiator", false));
     NodeList nodeList = DomHelper.childElements(paramElement, "leg");

@@ -81,7 +81,7 @@ public class CallModified extends XmlElementBase {
     // earlier value.
     setPreviousCallRef(DomHelper.readText(paramElement, "previousCallRef", false));
     setReplacedByCallRef(DomHelper.readText(paramElement, "replacedByCallRef", false));
-    // CallData.parse runs even when callData is absent and receives whatever k returns.
+    // CallData.parse runs even when callData is absent and receives whatever childElement returns.
     setCallData(CallData.parse(DomHelper.childElement(paramElement, "callData")));
     NodeList nodeList = DomHelper.childElements(paramElement, "modifiedLeg");
     int i;

@@ -18,8 +18,8 @@ public class IcsApiFrameworkClient2009 extends SoapService {
    }
 
    /**
-    * Every call follows one pattern: build the request with c(), append parameters under
-    * request.c, pass it to i(), then parse the first child of the returned b.
+    * Every call follows one pattern: build the request with newRequest(), append parameters under
+    * request.operation, pass it to invoke(), then parse the first child of the returned body.
     */
    public ChangePasswordResponse changePassword(String sessionId, String oldPassword, String newPassword) throws Exception {
       SoapMessage request = this.newRequest("changePasswordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/apiframeworkServiceSchema", "changePasswordRequest", null);
@@ -37,7 +37,7 @@ public class IcsApiFrameworkClient2009 extends SoapService {
       SoapMessage request = this.newRequest("getFrameworkAccountInfoRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/apiframeworkServiceSchema", "getFrameworkAccountInfoRequest", null);
       Element body = request.operation;
       this.addParameter(body, "fwSessionId", sessionId);
-      // userId goes through DomHelper.appendObject rather than this.b, because it is a UserId object with value and
+      // userId goes through DomHelper.appendObject rather than this.addParameter, because it is a UserId object with value and
       // type children.
       DomHelper.appendObject(body, "userId", null, userId);
       body = this.invoke(request).body;

@@ -36,7 +36,7 @@ public class BasicRoutingService extends SoapService {
          */
         @Override
         protected final void onSuccess() {
-            // m is final, so subclasses handle results by overriding onResponse. The cast throws
+            // onSuccess is final, so subclasses handle results by overriding onResponse. The cast throws
             // ClassCastException if the stored result is not a GetBasicRoutingStateResponse.
             onResponse((GetBasicRoutingStateResponse)result);
         }

@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
 
 /**
  * Client for the callback request operations. Each public method builds one call object for its
- * operation and starts it with a().
+ * operation and starts it with start().
  */
 public class CallBackRequestService extends SoapService {
     public CallBackRequestService(){
@@ -39,7 +39,7 @@ public class CallBackRequestService extends SoapService {
     }
 
     /**
-     * Holds the arguments until b() builds the request.
+     * Holds the arguments until perform() builds the request.
      */
     class GetCallBackRequestsCall extends SoapTask{
         String fwSessionId;
@@ -63,7 +63,7 @@ public class CallBackRequestService extends SoapService {
             CallBackRequestService.this.addParameter(p,"fwSessionId",fwSessionId);
             CallBackRequestService.this.addParameter(p,"loginName",loginName);
             // The response body's first child must be an element node. If there is no child, parse
-            // returns null and v stays null.
+            // returns null and result stays null.
             Element resultElement = (Element)CallBackRequestService.this.invoke(request).body.getFirstChild();
             result = GetCallBackRequestsResponse.parse(resultElement);
         }
@@ -75,7 +75,7 @@ public class CallBackRequestService extends SoapService {
     public class GetCallBackRequestsCallback extends TypedSoapCallback
     {
         /**
-         * Final, so every subclass gets this cast. b must hold a GetCallBackRequestsResponse, or
+         * Final, so every subclass gets this cast. result must hold a GetCallBackRequestsResponse, or
          * the cast throws ClassCastException.
          */
         @Override
@@ -112,14 +112,14 @@ public class CallBackRequestService extends SoapService {
             CallBackRequestService.this.addParameter(p,"loginName",loginName);
             CallBackRequestService.this.addParameter(p,"cbrType",cbrType);
             CallBackRequestService.this.addParameter(p,"requesterPhoneNumber",requesterPhoneNumber);
-            // As in the other calls, a missing first child leaves v null.
+            // As in the other calls, a missing first child leaves result null.
             Element resultElement = (Element)CallBackRequestService.this.invoke(request).body.getFirstChild();
             result = DeleteCallBackRequestResponse.parse(resultElement);
         }
     }
 
     /**
-     * onResponse does nothing unless overridden. b must hold a DeleteCallBackRequestResponse for
+     * onResponse does nothing unless overridden. result must hold a DeleteCallBackRequestResponse for
      * the cast to succeed.
      */
     public class DeleteCallBackRequestCallback extends TypedSoapCallback
@@ -184,7 +184,7 @@ public class CallBackRequestService extends SoapService {
             Element node = request.operation;
             Element p = node;
 
-            // Same order as RequestForCallBackRequest.a, with callee last.
+            // Same order as RequestForCallBackRequest.serialize, with callee last.
             CallBackRequestService.this.addParameter(p,"fwSessionId",fwSessionId);
             CallBackRequestService.this.addParameter(p,"loginName",loginName);
             CallBackRequestService.this.addParameter(p,"callee",callee);
@@ -194,7 +194,7 @@ public class CallBackRequestService extends SoapService {
     }
 
     /**
-     * onResponse does nothing unless overridden. b must hold a RequestForCallBackResponse for the
+     * onResponse does nothing unless overridden. result must hold a RequestForCallBackResponse for the
      * cast to succeed.
      */
     public class RequestForCallBackCallback extends TypedSoapCallback

@@ -11,13 +11,13 @@ import org.w3c.dom.Element;
 
 /**
  * Client for the communication log service. Each public operation builds a task and starts it with
- * a(). The parsed response comes back only through the operation's callback; the call itself
+ * start(). The parsed response comes back only through the operation's callback; the call itself
  * returns nothing.
  */
 public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapService{
 
     public IcsCommunicationLogService() {
-        // Every operation below shares the path passed to n.
+        // Every operation below shares the path passed to setUrl.
         setUrl("/api/services/IcsCommunicationLog");
     }
     
@@ -63,7 +63,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
     }
     
     /**
-     * m is final and casts the result to UnAcknowledgeCallRecordsResponse, so subclasses override
+     * onSuccess is final and casts the result to UnAcknowledgeCallRecordsResponse, so subclasses override
      * onResult instead. The default onResult ignores the result. Every callback below follows this
      * pattern with its own response type.
      */
@@ -109,7 +109,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapSer
             IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
             IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
-            // recordId is a single value here, not a vector, so it is written with b rather than
+            // recordId is a single value here, not a vector, so it is written with addParameter rather than
             // DomHelper.appendList.
             IcsCommunicationLogService.this.addParameter(root, "recordId", recordId);
             DomHelper.appendList(root, "tag", null, keys);

@@ -11,7 +11,7 @@ import java.util.Vector;
 import org.w3c.dom.Element;
 
 /**
- * Exposes one operation, getContactProfile. The relative service path is passed to n once, in the
+ * Exposes one operation, getContactProfile. The relative service path is passed to setUrl once, in the
  * constructor.
  */
 public class IcsContactProfileClient extends SoapService  {
@@ -21,7 +21,7 @@ public class IcsContactProfileClient extends SoapService  {
 	}
 
 	/**
-	 * Holds the call arguments until b() builds the request from them.
+	 * Holds the call arguments until perform() builds the request from them.
 	 */
 	class GetContactProfileCall extends SoapTask
 	{

@@ -17,7 +17,7 @@ public class EventSummaryService extends SoapService {
     }
 
     /**
-     * Holds the two request arguments until b builds the request from them.
+     * Holds the two request arguments until perform builds the request from them.
      */
     class GetEventSummaryCall extends SoapTask {
 
@@ -49,7 +49,7 @@ public class EventSummaryService extends SoapService {
     }
 
     /**
-     * Inner class, so it can only be created through a service instance. m is final; subclasses
+     * Inner class, so it can only be created through a service instance. onSuccess is final; subclasses
      * override onResponse instead.
      */
     public class EventSummaryListener extends TypedSoapCallback {

@@ -12,7 +12,7 @@ import com.neurospeech.wsclient.SoapService;
 import com.neurospeech.wsclient.DomHelper;
 
 /**
- * Every public method returns void, builds a new task from its arguments and calls a() on it at
+ * Every public method returns void, builds a new task from its arguments and calls start() on it at
  * once. The caller sees the response only through the callback it passes in.
  */
 public class IcsInstantMessagingClient extends SoapService {
@@ -213,7 +213,7 @@ public class IcsInstantMessagingClient extends SoapService {
 
 	/**
 	 * Not static: each task is bound to the client instance that created it, and it builds its
-	 * request through that instance's c, b and i.
+	 * request through that instance's newRequest, addParameter and invoke.
 	 */
 	class GetCapabilitiesTask extends SoapTask {
 
@@ -259,7 +259,7 @@ public class IcsInstantMessagingClient extends SoapService {
 		@Override
 		protected final void onSuccess() {
 
-			// The cast throws ClassCastException unless b holds a GetCapabilitiesResponse. Each
+			// The cast throws ClassCastException unless result holds a GetCapabilitiesResponse. Each
 			// callback in this file casts to the same response class its task parses, and that
 			// pairing has to be kept matched whenever either side is changed.
 			onResponse((GetCapabilitiesResponse)result);
@@ -396,7 +396,7 @@ public class IcsInstantMessagingClient extends SoapService {
 
 	}
 	/**
-	 * Holds the caller's participants Vector by reference until b() runs.
+	 * Holds the caller's participants Vector by reference until perform() runs.
 	 */
 	class AddParticipantsTask extends SoapTask {
 
@@ -410,7 +410,7 @@ public class IcsInstantMessagingClient extends SoapService {
 			this.loginName = loginName;
 			this.imSessionId = imSessionId;
 			// This stores the caller's Vector itself, not a copy. Any changes the caller makes
-			// before b() runs are what b() sees.
+			// before perform() runs are what perform() sees.
 			this.participants = participants;
 		}
 
@@ -444,7 +444,7 @@ public class IcsInstantMessagingClient extends SoapService {
 
 	}
 	/**
-	 * Holds the caller's participants Vector by reference until b() runs, like
+	 * Holds the caller's participants Vector by reference until perform() runs, like
 	 * AddParticipantsTask.
 	 */
 	class DropParticipantsTask extends SoapTask {
@@ -1071,7 +1071,7 @@ public class IcsInstantMessagingClient extends SoapService {
 
 	}
 	/**
-	 * Holds the caller's id Vector by reference until b() runs.
+	 * Holds the caller's id Vector by reference until perform() runs.
 	 */
 	class DeleteDeferredMessagesTask extends SoapTask {
 
@@ -1114,7 +1114,7 @@ public class IcsInstantMessagingClient extends SoapService {
 
 	}
 	/**
-	 * Holds the caller's id Vector by reference until b() runs.
+	 * Holds the caller's id Vector by reference until perform() runs.
 	 */
 	class MarkAsReadDeferredMessagesTask extends SoapTask {
 
@@ -1156,7 +1156,7 @@ public class IcsInstantMessagingClient extends SoapService {
 
 	}
 	/**
-	 * Holds the caller's id Vector by reference until b() runs.
+	 * Holds the caller's id Vector by reference until perform() runs.
 	 */
 	class MarkAsUnreadDeferredMessagesTask extends SoapTask {
 
@@ -1198,7 +1198,7 @@ public class IcsInstantMessagingClient extends SoapService {
 
 	}
 	/**
-	 * Adds conferenceId after the two session fields. See the note on the third argument of c
+	 * Adds conferenceId after the two session fields. See the note on the third argument of newRequest
 	 * below.
 	 */
 	class StartApplicationSharingTask extends SoapTask {
@@ -1247,7 +1247,7 @@ public class IcsInstantMessagingClient extends SoapService {
 
 	}
 	/**
-	 * Adds conferenceId and then dataSharingId. See the note on the third argument of c below.
+	 * Adds conferenceId and then dataSharingId. See the note on the third argument of newRequest below.
 	 */
 	class JoinApplicationSharingTask extends SoapTask {
 

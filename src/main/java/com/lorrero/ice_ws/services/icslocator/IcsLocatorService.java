@@ -61,7 +61,7 @@ public class IcsLocatorService extends SoapService {
 	      IcsLocatorService.this.addParameter(el, "version" , version);
 	      DomHelper.appendObject(el, "tags", null, tags);
 
-      			  	// The response is the first child of i(clm).b. A first child that is not an
+      			  	// The response is the first child of invoke(clm).body. A first child that is not an
       			  	// Element makes the cast throw ClassCastException. A missing child gives null,
       			  	// and parse then returns null.
       			  	el = (Element) (IcsLocatorService.this.invoke(clm).body.getFirstChild());

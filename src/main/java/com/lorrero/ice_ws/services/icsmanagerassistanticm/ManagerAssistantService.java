@@ -9,8 +9,8 @@ import org.w3c.dom.Element;
 
 /**
  * Client for the manager/assistant endpoint. Each of the five operations pairs a call class, which
- * holds the arguments until b runs, with a callback class that casts the result. Unlike the
- * locator service, it takes no client and does not override f.
+ * holds the arguments until perform runs, with a callback class that casts the result. Unlike the
+ * locator service, it takes no client and does not override getHttpClient.
  */
 public class ManagerAssistantService extends SoapService {
 

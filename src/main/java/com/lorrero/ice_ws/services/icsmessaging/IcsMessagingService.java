@@ -10,7 +10,7 @@ import com.neurospeech.wsclient.DomHelper;
 
 /**
  * Client for the IcsMessaging service. Each public method packs its arguments into a task and
- * calls a() on it. None of them returns a value, so a caller receives the outcome only through the
+ * calls start() on it. None of them returns a value, so a caller receives the outcome only through the
  * onResponse override of the callback it passed in. Tasks and callbacks are non-static inner
  * classes and reach this instance's helpers through IcsMessagingService.this.
  */
@@ -286,8 +286,8 @@ public class IcsMessagingService extends SoapService {
 
 		/**
 		 * Every task follows the same three steps. It creates the request element, adds one child
-		 * per field, then parses the first child of the element read back from i(request) into the
-		 * typed response. b() declares Exception, so any failure in these steps propagates out of
+		 * per field, then parses the first child of the element read back from invoke(request) into the
+		 * typed response. perform() declares Exception, so any failure in these steps propagates out of
 		 * it.
 		 */
 		@Override
@@ -303,14 +303,14 @@ public class IcsMessagingService extends SoapService {
 			// text node, makes the cast on the next line throw ClassCastException.
 			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			// The type parsed here must be the one SetVmPasswordCallback casts to in m(). A
+			// The type parsed here must be the one SetVmPasswordCallback casts to in onSuccess(). A
 			// mismatch surfaces as a ClassCastException there.
 			result = SetVmPasswordResponse.parse(el);
 		}
 	}
 
 	/**
-	 * m() is final, so a subclass can react only by overriding onResponse. The default body is
+	 * onSuccess() is final, so a subclass can react only by overriding onResponse. The default body is
 	 * empty, which means the response is dropped. As a non-static inner class, an instance needs
 	 * an enclosing service, for example service.new SetVmPasswordCallback() { ... }.
 	 */
@@ -761,7 +761,7 @@ public class IcsMessagingService extends SoapService {
 
 	/**
 	 * Task for sendRequest. Field names are the short Java names, and the element names are
-	 * written out in full in b().
+	 * written out in full in perform().
 	 */
 	class SendTask extends SoapTask {
 		String fwSessionId;

@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
 
 /**
  * Client for the IcsNumbering service path; each public method builds one call object and invokes
- * its a().
+ * its start().
  */
 public class NumberingService extends SoapService
 {
@@ -39,7 +39,7 @@ public class NumberingService extends SoapService
 	}
 
 	/**
-	 * Inner, not static, so each call reaches the enclosing service's c, b and i.
+	 * Inner, not static, so each call reaches the enclosing service's newRequest, addParameter and invoke.
 	 */
 	class MakeCanonicalPhoneNumberCall extends SoapTask
 	{
@@ -89,14 +89,14 @@ public class NumberingService extends SoapService
 
 	/**
 	 * Public inner class, so callers create it through a service instance, as service.new
-	 * MakeCanonicalPhoneNumberCallback(); override onResponse, since m is final.
+	 * MakeCanonicalPhoneNumberCallback(); override onResponse, since onSuccess is final.
 	 */
 	public class MakeCanonicalPhoneNumberCallback extends TypedSoapCallback
 	{
 		@Override
 		protected final void onSuccess ()
 		{
-			// The cast requires b to hold the matching response type, or ClassCastException is
+			// The cast requires result to hold the matching response type, or ClassCastException is
 			// thrown.
 			onResponse((MakeCanonicalPhoneNumberResponse) result);
 		}

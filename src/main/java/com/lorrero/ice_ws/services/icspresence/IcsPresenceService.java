@@ -45,7 +45,7 @@ public class IcsPresenceService extends SoapService {
     }
 
     /**
-     * Holds the arguments until b() builds the request. The callback is handed to the superclass
+     * Holds the arguments until perform() builds the request. The callback is handed to the superclass
      * constructor.
      */
     class GetBasicRoutingStateCall extends com.neurospeech.wsclient.SoapTask {
@@ -79,7 +79,7 @@ public class IcsPresenceService extends SoapService {
             // whitespace text, the cast throws ClassCastException. A null first child gives a null
             // response.
             result = (Element) result.getFirstChild();
-            // The type parsed here must match the cast in GetBasicRoutingStateCallback.m().
+            // The type parsed here must match the cast in GetBasicRoutingStateCallback.onSuccess().
             this.result =  GetBasicRoutingStateResponse.fromElement(result);
         }
     }
@@ -92,8 +92,8 @@ public class IcsPresenceService extends SoapService {
 
         @Override
         protected final void onSuccess() {
-            // Because m() is final, subclasses react only through onResponse. If b holds another
-            // type the cast throws ClassCastException, and a null b is passed on as null.
+            // Because onSuccess() is final, subclasses react only through onResponse. If result holds another
+            // type the cast throws ClassCastException, and a null result is passed on as null.
             GetBasicRoutingStateResponse res = (GetBasicRoutingStateResponse)result;
             onResponse(res);
         }
@@ -153,7 +153,7 @@ public class IcsPresenceService extends SoapService {
             // The same first-child rule applies as in GetBasicRoutingStateCall. A non-Element
             // first node throws, and a missing one gives null.
             result = (Element) result.getFirstChild();
-            // This must match the cast in GetPresenceCallback.m().
+            // This must match the cast in GetPresenceCallback.onSuccess().
             this.result =  GetPresenceResponse.fromElement(result);
         }
     }
@@ -285,7 +285,7 @@ public class IcsPresenceService extends SoapService {
             Element result = IcsPresenceService.this.invoke(env).body;
             result = (Element) result.getFirstChild();
             // The response is parsed as TelephonicAvailabilityResponse, without the Get prefix.
-            // GetTelephonicAvailabilityCallback.m() casts to that same type, so change the two
+            // GetTelephonicAvailabilityCallback.onSuccess() casts to that same type, so change the two
             // together.
             this.result =  TelephonicAvailabilityResponse.fromElement(result);
         }

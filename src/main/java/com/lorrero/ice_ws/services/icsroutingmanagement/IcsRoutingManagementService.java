@@ -83,7 +83,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 
 	/**
 	 * Builds the getCapabilities request from the stored fields and parses the reply. It is an
-	 * inner class because b() calls helpers on the enclosing service instance.
+	 * inner class because perform() calls helpers on the enclosing service instance.
 	 */
 	class GetCapabilitiesTask extends com.neurospeech.wsclient.SoapTask {
 		String fwSessionId;
@@ -170,7 +170,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapSe
 	}
 
 	/**
-	 * Typed result hook for ApplyProfileRoutesTask. The cast in m() expects an
+	 * Typed result hook for ApplyProfileRoutesTask. The cast in onSuccess() expects an
 	 * ApplyProfileRoutesResponse.
 	 */
 	public class ApplyProfileRoutesCallback extends com.neurospeech.wsclient.TypedSoapCallback {

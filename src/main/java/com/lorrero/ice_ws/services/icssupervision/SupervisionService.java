@@ -12,7 +12,7 @@ import org.w3c.dom.Element;
 
 /**
  * Client for the IcsSupervision service. Each public method wraps its arguments in a Call object
- * and starts it with a(). The result reaches the matching Callback's onResult.
+ * and starts it with start(). The result reaches the matching Callback's onResult.
  */
 public class SupervisionService extends SoapService {
 
@@ -83,13 +83,13 @@ public class SupervisionService extends SoapService {
 			// The first child of the reply is cast to Element. parse returns null when that
 			// child is null.
 			Element a = (Element)SupervisionService.this.invoke(result).body.getFirstChild();
-			// The parsed response is kept in v for the callback side.
+			// The parsed response is kept in result for the callback side.
 			this.result = GetCapabilitiesResponse.parse(a);
 		}
 	}
 
 	/**
-	 * Override onResult to receive the response. m is final, so onResult is the only hook.
+	 * Override onResult to receive the response. onSuccess is final, so onResult is the only hook.
 	 */
 	public class GetCapabilitiesCallback extends TypedSoapCallback {
 

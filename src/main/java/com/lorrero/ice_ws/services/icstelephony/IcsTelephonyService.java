@@ -6,7 +6,7 @@ import org.w3c.dom.Element;
 
 /**
  * Each public method builds a new request object from its arguments and the callback, then calls
- * a() on it. Nothing is returned, so a result can reach the caller only through that callback.
+ * start() on it. Nothing is returned, so a result can reach the caller only through that callback.
  * Request objects are never reused between calls.
  */
 public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
@@ -415,7 +415,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 
 
 	/**
-	 * This is an inner class, not a static one. b() calls c, b and i on the enclosing service
+	 * This is an inner class, not a static one. perform() calls newRequest, addParameter and invoke on the enclosing service
 	 * through IcsTelephonyService.this, so every request belongs to the service instance that
 	 * created it.
 	 */
@@ -432,8 +432,8 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		Vector<NameValue> tag;
 
 		/**
-		 * Fields are only assigned here and read in b(). The vectors are kept by reference, not
-		 * copied. Any change the caller makes to media or tag before b() runs is what gets
+		 * Fields are only assigned here and read in perform(). The vectors are kept by reference, not
+		 * copied. Any change the caller makes to media or tag before perform() runs is what gets
 		 * written.
 		 */
 		MakeCallRequest(String sessionId, String deviceId, String callee, Vector<String> media, Boolean anonymous, Boolean autoAnswer, Boolean bypass, Vector<NameValue> tag, MakeCallCallback callback )
@@ -468,7 +468,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			IcsTelephonyService.this.addParameter(__ics_e, "callee", callee);
 
 			// media is a list, so it goes through DomHelper.appendList with item type "string" instead of through
-			// b like the single values above. A null or empty vector is passed on as given.
+			// addParameter like the single values above. A null or empty vector is passed on as given.
 			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "media", "string", media);
 
 			IcsTelephonyService.this.addParameter(__ics_e, "anonymous", anonymous);
@@ -484,7 +484,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 			// An empty reply yields null, and null is what reaches parse.
 			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			// Only that first child is handed to parse, so sibling elements after it in the reply
-			// are never read. The parsed result ends up in v.
+			// are never read. The parsed result ends up in result.
 			result = MakeCallResponse.parse( __return );
 
 		}
@@ -498,7 +498,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 	{
 
 		/**
-		 * m() is final, so a subclass cannot skip the cast below. onResponse is the only hook left
+		 * onSuccess() is final, so a subclass cannot skip the cast below. onResponse is the only hook left
 		 * to override.
 		 */
 		@Override
@@ -518,7 +518,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 	}
 	/**
-	 * Every field here is a scalar String, so b() makes no DomHelper.appendList calls.
+	 * Every field here is a scalar String, so perform() makes no DomHelper.appendList calls.
 	 */
 	class MakeBusinessCallRequest extends com.neurospeech.wsclient.SoapTask
 	{
@@ -1521,7 +1521,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 	}
 	/**
-	 * media is a single String and goes through b like the other scalars, not through DomHelper.appendList.
+	 * media is a single String and goes through addParameter like the other scalars, not through DomHelper.appendList.
 	 */
 	class AddMediaRequest extends com.neurospeech.wsclient.SoapTask
 	{
@@ -1775,7 +1775,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		}
 	}
 	/**
-	 * hidden is written with b like the other scalars. Only tag goes through DomHelper.appendList.
+	 * hidden is written with addParameter like the other scalars. Only tag goes through DomHelper.appendList.
 	 */
 	class IntrudeRequest extends com.neurospeech.wsclient.SoapTask
 	{
@@ -1906,7 +1906,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 		Vector<String> participantIds;
 
 		/**
-		 * The vector is kept by reference, so later changes by the caller before b() runs are seen
+		 * The vector is kept by reference, so later changes by the caller before perform() runs are seen
 		 * by it.
 		 */
 		DropParticipantRequest(String sessionId, String loginName, String callRef, Vector<String> participantIds, DropParticipantCallback callback )

@@ -4,7 +4,7 @@ import org.w3c.dom.Element;
 
 /**
  * Client for the IcsTelephony web methods. Each operation has three parts: the public method, its
- * Request class, whose b() builds the request and parses the reply, and its Callback class, whose
+ * Request class, whose perform() builds the request and parses the reply, and its Callback class, whose
  * onResponse hook is where the caller receives the typed response. No public method returns a result, so
  * the outcome reaches the caller only through the callback argument.
  */
@@ -13,7 +13,7 @@ public class TelephonyService extends com.neurospeech.wsclient.SoapService {
 public TelephonyService (){
 
 // Every operation in this class uses this one path. What tells them apart is the request element
-// name each b() passes to c.
+// name each perform() passes to newRequest.
 this.setUrl("/api/services/IcsTelephony");
 
 }
@@ -22,7 +22,7 @@ this.setUrl("/api/services/IcsTelephony");
 
 public void makeBusinessCall(String sessionId, String deviceId, String callee, String businessCode,MakeBusinessCallCallback callback) {
 
-	// Returns as soon as a() returns. Any MakeBusinessCallResponse reaches the caller through
+	// Returns as soon as start() returns. Any MakeBusinessCallResponse reaches the caller through
 	// callback.onResponse.
 	new  MakeBusinessCallRequest(sessionId, deviceId, callee, businessCode,callback).start();
 
@@ -31,12 +31,12 @@ public void makeBusinessCall(String sessionId, String deviceId, String callee, S
 /**
  * Inner, non-static class, so it is tied to the TelephonyService that created it and reaches that
  * instance through TelephonyService.this. The constructor only stores the arguments; nothing is
- * built until b() runs.
+ * built until perform() runs.
  */
 class MakeBusinessCallRequest extends com.neurospeech.wsclient.SoapTask {
 	/**
 	 * These fields keep the caller's references as passed. Nothing is copied or checked here, so
-	 * null arguments reach b() unchanged.
+	 * null arguments reach perform() unchanged.
 	 */
 	String sessionId; String deviceId; String callee; String businessCode; 
 	MakeBusinessCallRequest(String sessionId, String deviceId, String callee, String businessCode,MakeBusinessCallCallback callback) {
@@ -47,8 +47,8 @@ class MakeBusinessCallRequest extends com.neurospeech.wsclient.SoapTask {
 	}
 
 	/**
-	 * Builds the makeBusinessCallRequest element, fills in the four fields, passes it to i, and
-	 * parses the first child of the returned element into v.
+	 * Builds the makeBusinessCallRequest element, fills in the four fields, passes it to invoke, and
+	 * parses the first child of the returned element into result.
 	 */
 	@Override
 	public void perform() throws Exception {
@@ -72,8 +72,8 @@ class MakeBusinessCallRequest extends com.neurospeech.wsclient.SoapTask {
 		// the cast throws ClassCastException. If there is no child at all, parse receives null.
 		Element responseElement = (Element) r.getFirstChild();
 
-		// v is assigned only after every step above has completed. An exception thrown earlier
-		// leaves b() with v untouched.
+		// result is assigned only after every step above has completed. An exception thrown earlier
+		// leaves perform() with result untouched.
 		result = MakeBusinessCallResponse.parse(responseElement);
 	}
 }
@@ -89,7 +89,7 @@ public class MakeBusinessCallCallback extends com.neurospeech.wsclient.TypedSoap
 
 	@Override
 	protected final void onSuccess() {
-		// m is final, so every subclass goes through this cast. If b holds anything but a
+		// onSuccess is final, so every subclass goes through this cast. If result holds anything but a
 		// MakeBusinessCallResponse, including another operation's response, the cast throws
 		// ClassCastException. A null passes the cast and reaches onResponse as null.
 		MakeBusinessCallResponse r = (MakeBusinessCallResponse)result;
@@ -103,7 +103,7 @@ public class MakeBusinessCallCallback extends com.neurospeech.wsclient.TypedSoap
 
 /**
  * Same flow as makeBusinessCall, with pin and secretCode added after callee. All five values reach
- * b as the Strings given, with no check here.
+ * addParameter as the Strings given, with no check here.
  */
 public void makePrivateCall(String sessionId, String deviceId, String callee, String pin, String secretCode,MakePrivateCallCallback callback) {
 
@@ -112,7 +112,7 @@ public void makePrivateCall(String sessionId, String deviceId, String callee, St
 }
 
 /**
- * Request for makePrivateCallRequest. It holds the five String arguments until b() runs.
+ * Request for makePrivateCallRequest. It holds the five String arguments until perform() runs.
  */
 class MakePrivateCallRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String callee; String pin; String secretCode; 
@@ -154,7 +154,7 @@ public class MakePrivateCallCallback extends com.neurospeech.wsclient.TypedSoapC
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a MakePrivateCallResponse, or this cast throws ClassCastException.
+		// result must hold a MakePrivateCallResponse, or this cast throws ClassCastException.
 		MakePrivateCallResponse r = (MakePrivateCallResponse)result;
 		onResponse(r);
 	}
@@ -176,7 +176,7 @@ public void makeCall(String sessionId, String deviceId, String callee, java.util
 
 /**
  * Holds all nine arguments. media and tag are the caller's Vector objects, not copies, so changes
- * made to them before b() reads them are seen by b().
+ * made to them before perform() reads them are seen by perform().
  */
 class MakeCallRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String callee; java.util.Vector<String> media; Boolean anonymous; Boolean autoAnswer; Boolean bypass; java.util.Vector<NameValue> tag; String mobileType; 
@@ -195,10 +195,10 @@ class MakeCallRequest extends com.neurospeech.wsclient.SoapTask {
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
 		TelephonyService.this.addParameter(e, "callee", callee); 
-		// Lists go through DomHelper.appendList rather than b. The third argument is "string" for the
+		// Lists go through DomHelper.appendList rather than addParameter. The third argument is "string" for the
 		// Vector<String> lists such as media, and null for the NameValue list in tag below.
 		com.neurospeech.wsclient.DomHelper.appendList(e, "media", "string",media);
-		// This code never turns a null Boolean into false; whatever the caller passed is what b
+		// This code never turns a null Boolean into false; whatever the caller passed is what addParameter
 		// receives.
 		TelephonyService.this.addParameter(e, "anonymous", anonymous); 
 		TelephonyService.this.addParameter(e, "autoAnswer", autoAnswer); 
@@ -224,7 +224,7 @@ public class MakeCallCallback extends com.neurospeech.wsclient.TypedSoapCallback
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a MakeCallResponse, or this cast throws ClassCastException.
+		// result must hold a MakeCallResponse, or this cast throws ClassCastException.
 		MakeCallResponse r = (MakeCallResponse)result;
 		onResponse(r);
 	}
@@ -285,7 +285,7 @@ public class AnswerCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold an AnswerResponse, or this cast throws ClassCastException.
+		// result must hold an AnswerResponse, or this cast throws ClassCastException.
 		AnswerResponse r = (AnswerResponse)result;
 		onResponse(r);
 	}
@@ -343,7 +343,7 @@ public class DropMeCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a DropMeResponse, or this cast throws ClassCastException.
+		// result must hold a DropMeResponse, or this cast throws ClassCastException.
 		DropMeResponse r = (DropMeResponse)result;
 		onResponse(r);
 	}
@@ -403,7 +403,7 @@ public class TransferCallback extends com.neurospeech.wsclient.TypedSoapCallback
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a TransferResponse, or this cast throws ClassCastException.
+		// result must hold a TransferResponse, or this cast throws ClassCastException.
 		TransferResponse r = (TransferResponse)result;
 		onResponse(r);
 	}
@@ -467,7 +467,7 @@ public class BlindTransferCallback extends com.neurospeech.wsclient.TypedSoapCal
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a BlindTransferResponse, or this cast throws ClassCastException.
+		// result must hold a BlindTransferResponse, or this cast throws ClassCastException.
 		BlindTransferResponse r = (BlindTransferResponse)result;
 		onResponse(r);
 	}
@@ -526,7 +526,7 @@ public class MergeCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a MergeResponse, or this cast throws ClassCastException.
+		// result must hold a MergeResponse, or this cast throws ClassCastException.
 		MergeResponse r = (MergeResponse)result;
 		onResponse(r);
 	}
@@ -588,7 +588,7 @@ public class PickupCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a PickupResponse, or this cast throws ClassCastException.
+		// result must hold a PickupResponse, or this cast throws ClassCastException.
 		PickupResponse r = (PickupResponse)result;
 		onResponse(r);
 	}
@@ -650,7 +650,7 @@ public class RedirectCallback extends com.neurospeech.wsclient.TypedSoapCallback
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a RedirectResponse, or this cast throws ClassCastException.
+		// result must hold a RedirectResponse, or this cast throws ClassCastException.
 		RedirectResponse r = (RedirectResponse)result;
 		onResponse(r);
 	}
@@ -708,7 +708,7 @@ public class RedirectToVoiceMailCallback extends com.neurospeech.wsclient.TypedS
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a RedirectToVoiceMailResponse, or this cast throws ClassCastException.
+		// result must hold a RedirectToVoiceMailResponse, or this cast throws ClassCastException.
 		RedirectToVoiceMailResponse r = (RedirectToVoiceMailResponse)result;
 		onResponse(r);
 	}
@@ -719,7 +719,7 @@ public class RedirectToVoiceMailCallback extends com.neurospeech.wsclient.TypedS
 }
 
 /**
- * The Java names spell Dva, but the element name passed to c is redirectToDVARequest in capitals.
+ * The Java names spell Dva, but the element name passed to newRequest is redirectToDVARequest in capitals.
  * It is not derived from the method name, so keep that spelling when editing.
  */
 public void redirectToDva(String sessionId, String loginName, String callRef,RedirectToDvaCallback callback) {
@@ -768,7 +768,7 @@ public class RedirectToDvaCallback extends com.neurospeech.wsclient.TypedSoapCal
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a RedirectToDvaResponse, or this cast throws ClassCastException.
+		// result must hold a RedirectToDvaResponse, or this cast throws ClassCastException.
 		RedirectToDvaResponse r = (RedirectToDvaResponse)result;
 		onResponse(r);
 	}
@@ -827,7 +827,7 @@ public class OverflowToVoiceMailCallback extends com.neurospeech.wsclient.TypedS
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold an OverflowToVoiceMailResponse, or this cast throws ClassCastException.
+		// result must hold an OverflowToVoiceMailResponse, or this cast throws ClassCastException.
 		OverflowToVoiceMailResponse r = (OverflowToVoiceMailResponse)result;
 		onResponse(r);
 	}
@@ -885,7 +885,7 @@ public class TerminateCallback extends com.neurospeech.wsclient.TypedSoapCallbac
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a TerminateResponse, or this cast throws ClassCastException.
+		// result must hold a TerminateResponse, or this cast throws ClassCastException.
 		TerminateResponse r = (TerminateResponse)result;
 		onResponse(r);
 	}
@@ -943,7 +943,7 @@ public class RejectCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a RejectResponse, or this cast throws ClassCastException.
+		// result must hold a RejectResponse, or this cast throws ClassCastException.
 		RejectResponse r = (RejectResponse)result;
 		onResponse(r);
 	}
@@ -1001,7 +1001,7 @@ public class HoldCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a HoldResponse, or this cast throws ClassCastException.
+		// result must hold a HoldResponse, or this cast throws ClassCastException.
 		HoldResponse r = (HoldResponse)result;
 		onResponse(r);
 	}
@@ -1059,7 +1059,7 @@ public class RetrieveCallback extends com.neurospeech.wsclient.TypedSoapCallback
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a RetrieveResponse, or this cast throws ClassCastException.
+		// result must hold a RetrieveResponse, or this cast throws ClassCastException.
 		RetrieveResponse r = (RetrieveResponse)result;
 		onResponse(r);
 	}
@@ -1117,7 +1117,7 @@ public class AlternateCallback extends com.neurospeech.wsclient.TypedSoapCallbac
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold an AlternateResponse, or this cast throws ClassCastException.
+		// result must hold an AlternateResponse, or this cast throws ClassCastException.
 		AlternateResponse r = (AlternateResponse)result;
 		onResponse(r);
 	}
@@ -1176,7 +1176,7 @@ public class ReconnectCallback extends com.neurospeech.wsclient.TypedSoapCallbac
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a ReconnectResponse, or this cast throws ClassCastException.
+		// result must hold a ReconnectResponse, or this cast throws ClassCastException.
 		ReconnectResponse r = (ReconnectResponse)result;
 		onResponse(r);
 	}
@@ -1235,7 +1235,7 @@ public class InvokeCallBackCallback extends com.neurospeech.wsclient.TypedSoapCa
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold an InvokeCallBackResponse, or this cast throws ClassCastException.
+		// result must hold an InvokeCallBackResponse, or this cast throws ClassCastException.
 		InvokeCallBackResponse r = (InvokeCallBackResponse)result;
 		onResponse(r);
 	}
@@ -1294,7 +1294,7 @@ public class MuteCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a MuteResponse, or this cast throws ClassCastException.
+		// result must hold a MuteResponse, or this cast throws ClassCastException.
 		MuteResponse r = (MuteResponse)result;
 		onResponse(r);
 	}
@@ -1352,7 +1352,7 @@ public class UnMuteCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold an UnMuteResponse, or this cast throws ClassCastException.
+		// result must hold an UnMuteResponse, or this cast throws ClassCastException.
 		UnMuteResponse r = (UnMuteResponse)result;
 		onResponse(r);
 	}
@@ -1363,7 +1363,7 @@ public class UnMuteCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 }
 
 /**
- * media is a single String here, written with b, unlike the media lists of makeCall and answer. It
+ * media is a single String here, written with addParameter, unlike the media lists of makeCall and answer. It
  * is keyed by deviceId, while dropMedia is keyed by loginName.
  */
 public void addMedia(String sessionId, String deviceId, String callRef, String media,AddMediaCallback callback) {
@@ -1392,7 +1392,7 @@ class AddMediaRequest extends com.neurospeech.wsclient.SoapTask {
 		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
 		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
 		TelephonyService.this.addParameter(e, "callRef", callRef); 
-		// One media value, passed to b rather than DomHelper.appendList.
+		// One media value, passed to addParameter rather than DomHelper.appendList.
 		TelephonyService.this.addParameter(e, "media", media); 
 
 		Element r = TelephonyService.this.invoke(request).body;
@@ -1413,7 +1413,7 @@ public class AddMediaCallback extends com.neurospeech.wsclient.TypedSoapCallback
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold an AddMediaResponse, or this cast throws ClassCastException.
+		// result must hold an AddMediaResponse, or this cast throws ClassCastException.
 		AddMediaResponse r = (AddMediaResponse)result;
 		onResponse(r);
 	}
@@ -1472,7 +1472,7 @@ public class DropMediaCallback extends com.neurospeech.wsclient.TypedSoapCallbac
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a DropMediaResponse, or this cast throws ClassCastException.
+		// result must hold a DropMediaResponse, or this cast throws ClassCastException.
 		DropMediaResponse r = (DropMediaResponse)result;
 		onResponse(r);
 	}
@@ -1531,7 +1531,7 @@ public class AddDeviceCallback extends com.neurospeech.wsclient.TypedSoapCallbac
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold an AddDeviceResponse, or this cast throws ClassCastException.
+		// result must hold an AddDeviceResponse, or this cast throws ClassCastException.
 		AddDeviceResponse r = (AddDeviceResponse)result;
 		onResponse(r);
 	}
@@ -1589,7 +1589,7 @@ public class DropDeviceCallback extends com.neurospeech.wsclient.TypedSoapCallba
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a DropDeviceResponse, or this cast throws ClassCastException.
+		// result must hold a DropDeviceResponse, or this cast throws ClassCastException.
 		DropDeviceResponse r = (DropDeviceResponse)result;
 		onResponse(r);
 	}
@@ -1649,7 +1649,7 @@ public class SwitchDeviceCallback extends com.neurospeech.wsclient.TypedSoapCall
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a SwitchDeviceResponse, or this cast throws ClassCastException.
+		// result must hold a SwitchDeviceResponse, or this cast throws ClassCastException.
 		SwitchDeviceResponse r = (SwitchDeviceResponse)result;
 		onResponse(r);
 	}
@@ -1712,7 +1712,7 @@ public class IntrudeCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold an IntrudeResponse, or this cast throws ClassCastException.
+		// result must hold an IntrudeResponse, or this cast throws ClassCastException.
 		IntrudeResponse r = (IntrudeResponse)result;
 		onResponse(r);
 	}
@@ -1774,7 +1774,7 @@ public class AddParticipantCallback extends com.neurospeech.wsclient.TypedSoapCa
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold an AddParticipantResponse, or this cast throws ClassCastException.
+		// result must hold an AddParticipantResponse, or this cast throws ClassCastException.
 		AddParticipantResponse r = (AddParticipantResponse)result;
 		onResponse(r);
 	}
@@ -1835,7 +1835,7 @@ public class DropParticipantCallback extends com.neurospeech.wsclient.TypedSoapC
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a DropParticipantResponse, or this cast throws ClassCastException.
+		// result must hold a DropParticipantResponse, or this cast throws ClassCastException.
 		DropParticipantResponse r = (DropParticipantResponse)result;
 		onResponse(r);
 	}
@@ -1894,7 +1894,7 @@ public class MuteParticipantCallback extends com.neurospeech.wsclient.TypedSoapC
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a MuteParticipantResponse, or this cast throws ClassCastException.
+		// result must hold a MuteParticipantResponse, or this cast throws ClassCastException.
 		MuteParticipantResponse r = (MuteParticipantResponse)result;
 		onResponse(r);
 	}
@@ -1953,7 +1953,7 @@ public class UnMuteParticipantCallback extends com.neurospeech.wsclient.TypedSoa
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold an UnMuteParticipantResponse, or this cast throws ClassCastException.
+		// result must hold an UnMuteParticipantResponse, or this cast throws ClassCastException.
 		UnMuteParticipantResponse r = (UnMuteParticipantResponse)result;
 		onResponse(r);
 	}
@@ -2012,7 +2012,7 @@ public class HoldParticipantCallback extends com.neurospeech.wsclient.TypedSoapC
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a HoldParticipantResponse, or this cast throws ClassCastException.
+		// result must hold a HoldParticipantResponse, or this cast throws ClassCastException.
 		HoldParticipantResponse r = (HoldParticipantResponse)result;
 		onResponse(r);
 	}
@@ -2071,7 +2071,7 @@ public class RetrieveParticipantCallback extends com.neurospeech.wsclient.TypedS
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a RetrieveParticipantResponse, or this cast throws ClassCastException.
+		// result must hold a RetrieveParticipantResponse, or this cast throws ClassCastException.
 		RetrieveParticipantResponse r = (RetrieveParticipantResponse)result;
 		onResponse(r);
 	}
@@ -2130,7 +2130,7 @@ public class SendDtmfCallback extends com.neurospeech.wsclient.TypedSoapCallback
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a SendDtmfResponse, or this cast throws ClassCastException.
+		// result must hold a SendDtmfResponse, or this cast throws ClassCastException.
 		SendDtmfResponse r = (SendDtmfResponse)result;
 		onResponse(r);
 	}
@@ -2189,7 +2189,7 @@ public class StartRecordCallback extends com.neurospeech.wsclient.TypedSoapCallb
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a StartRecordResponse, or this cast throws ClassCastException.
+		// result must hold a StartRecordResponse, or this cast throws ClassCastException.
 		StartRecordResponse r = (StartRecordResponse)result;
 		onResponse(r);
 	}
@@ -2247,7 +2247,7 @@ public class StopRecordCallback extends com.neurospeech.wsclient.TypedSoapCallba
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a StopRecordResponse, or this cast throws ClassCastException.
+		// result must hold a StopRecordResponse, or this cast throws ClassCastException.
 		StopRecordResponse r = (StopRecordResponse)result;
 		onResponse(r);
 	}
@@ -2305,7 +2305,7 @@ public class PauseRecordCallback extends com.neurospeech.wsclient.TypedSoapCallb
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a PauseRecordResponse, or this cast throws ClassCastException.
+		// result must hold a PauseRecordResponse, or this cast throws ClassCastException.
 		PauseRecordResponse r = (PauseRecordResponse)result;
 		onResponse(r);
 	}
@@ -2363,7 +2363,7 @@ public class ResumeRecordCallback extends com.neurospeech.wsclient.TypedSoapCall
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a ResumeRecordResponse, or this cast throws ClassCastException.
+		// result must hold a ResumeRecordResponse, or this cast throws ClassCastException.
 		ResumeRecordResponse r = (ResumeRecordResponse)result;
 		onResponse(r);
 	}
@@ -2420,7 +2420,7 @@ public class GetTelephonicStateCallback extends com.neurospeech.wsclient.TypedSo
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a GetTelephonicStateResponse, or this cast throws ClassCastException.
+		// result must hold a GetTelephonicStateResponse, or this cast throws ClassCastException.
 		GetTelephonicStateResponse r = (GetTelephonicStateResponse)result;
 		onResponse(r);
 	}
@@ -2477,7 +2477,7 @@ public class GetDeviceStateCallback extends com.neurospeech.wsclient.TypedSoapCa
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a GetDeviceStateResponse, or this cast throws ClassCastException.
+		// result must hold a GetDeviceStateResponse, or this cast throws ClassCastException.
 		GetDeviceStateResponse r = (GetDeviceStateResponse)result;
 		onResponse(r);
 	}
@@ -2498,7 +2498,7 @@ public void getDevicesState(String sessionId, String loginName,com.neurospeech.w
 }
 
 /**
- * b() here never assigns v, unlike the other requests.
+ * perform() here never assigns result, unlike the other requests.
  */
 class GetDevicesStateRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; 
@@ -2569,7 +2569,7 @@ public class GetUserStateCallback extends com.neurospeech.wsclient.TypedSoapCall
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a GetUserStateResponse, or this cast throws ClassCastException.
+		// result must hold a GetUserStateResponse, or this cast throws ClassCastException.
 		GetUserStateResponse r = (GetUserStateResponse)result;
 		onResponse(r);
 	}
@@ -2627,7 +2627,7 @@ public class PutInServiceCallback extends com.neurospeech.wsclient.TypedSoapCall
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a PutInServiceResponse, or this cast throws ClassCastException.
+		// result must hold a PutInServiceResponse, or this cast throws ClassCastException.
 		PutInServiceResponse r = (PutInServiceResponse)result;
 		onResponse(r);
 	}
@@ -2684,7 +2684,7 @@ public class PutOutOfServiceCallback extends com.neurospeech.wsclient.TypedSoapC
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a PutOutOfServiceResponse, or this cast throws ClassCastException.
+		// result must hold a PutOutOfServiceResponse, or this cast throws ClassCastException.
 		PutOutOfServiceResponse r = (PutOutOfServiceResponse)result;
 		onResponse(r);
 	}
@@ -2741,7 +2741,7 @@ public class HandoverFromWlanToPlmnCallback extends com.neurospeech.wsclient.Typ
 
 	@Override
 	protected final void onSuccess() {
-		// b must hold a HandoverFromWlanToPlmnResponse, or this cast throws ClassCastException.
+		// result must hold a HandoverFromWlanToPlmnResponse, or this cast throws ClassCastException.
 		HandoverFromWlanToPlmnResponse r = (HandoverFromWlanToPlmnResponse)result;
 		onResponse(r);
 	}

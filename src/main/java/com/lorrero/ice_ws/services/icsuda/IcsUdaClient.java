@@ -18,7 +18,7 @@ import com.neurospeech.wsclient.DomHelper;
 public class IcsUdaClient extends SoapService {
 	public IcsUdaClient() {
 		// Every operation below shares this one service path, given without a host. The operations
-		// differ only in the request element name passed to c.
+		// differ only in the request element name passed to newRequest.
 		setUrl("/api/services/IcsUda");
 	}
 
@@ -38,7 +38,7 @@ public class IcsUdaClient extends SoapService {
 
 		@Override
 		public void perform() throws Exception {
-			// This element name must equal the one GetAttributePropertiesRequest.b creates. Every
+			// This element name must equal the one GetAttributePropertiesRequest.toElement creates. Every
 			// request in this client uses the same namespace.
 			SoapMessage m = IcsUdaClient.this.newRequest("getAttributePropertiesRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
@@ -199,7 +199,7 @@ public class IcsUdaClient extends SoapService {
 
 		/**
 		 * The Vector and FiltersGroup arguments are kept by reference, not copied. Changes the
-		 * caller makes before b runs therefore reach the request.
+		 * caller makes before perform runs therefore reach the request.
 		 */
 		SearchCall(String sessionId, Vector<String> directories, FiltersGroup filters, Vector<String> attributes, Vector<String> mandatoryAttributes, String searchId, SearchCallback callback) {
 			super(callback);
@@ -260,7 +260,7 @@ public class IcsUdaClient extends SoapService {
 			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
 			DomHelper.appendList(el, "directories", "string", directories);
 			// Unlike the other single strings, fullName is written with DomHelper.appendText rather than with the
-			// client's own b.
+			// client's own addParameter.
 			DomHelper.appendText(el, "fullName", fullName, false, null);
 			DomHelper.appendList(el, "attributes", "string", attributes);
 			DomHelper.appendList(el, "mandatoryAttributes", "string", mandatoryAttributes);
@@ -321,7 +321,7 @@ public class IcsUdaClient extends SoapService {
 	class SetMaxResultsCall extends SoapTask {
 		String sessionId;
 		/**
-		 * maxResults is a boxed Integer, so null is accepted here and handed to b unchanged.
+		 * maxResults is a boxed Integer, so null is accepted here and handed to addParameter unchanged.
 		 */
 		Integer maxResults;
 		String searchId;
@@ -376,15 +376,15 @@ public class IcsUdaClient extends SoapService {
 
 	/**
 	 * Each Callback pairs with the Call of the same operation. Subclasses override
-	 * onGetAttributePropertiesResponse, because m is final and cannot be replaced.
+	 * onGetAttributePropertiesResponse, because onSuccess is final and cannot be replaced.
 	 */
 	public class GetAttributePropertiesCallback extends TypedSoapCallback {
 		protected void onGetAttributePropertiesResponse(GetAttributePropertiesResponse response) {}
 
 		@Override
 		protected final void onSuccess() {
-			// b must hold a GetAttributePropertiesResponse, or the cast throws ClassCastException.
-			// A null b reaches the handler as null.
+			// result must hold a GetAttributePropertiesResponse, or the cast throws ClassCastException.
+			// A null result reaches the handler as null.
 			onGetAttributePropertiesResponse((GetAttributePropertiesResponse)result);
 		}
 	}

@@ -108,7 +108,7 @@ public class IcsUserProfileService
 
 			DomHelper.appendList(parent, "attributeName", "string", attributeName);
 			
-			// A null first child gives a null v, because fromElement maps null to null.
+			// A null first child gives a null result, because fromElement maps null to null.
 			Element e = (Element)IcsUserProfileService.this.invoke(session).body.getFirstChild();
 			result = GetProfileResponse.fromElement(e);
 		}

@@ -106,7 +106,7 @@ public class InstantMessagingService extends SoapService {
 
         @Override
         protected final void onSuccess() {
-            // m is final so subclasses cannot skip this cast. The stored value must be a
+            // onSuccess is final so subclasses cannot skip this cast. The stored value must be a
             // SendImResponse, or this throws ClassCastException.
             onResponse((SendImResponse) this.result);
         }

@@ -37,7 +37,7 @@ public class XmlPhoneClient extends SoapService {
     }
     
     /**
-     * The class is inner, not static, because b() reaches the enclosing client through
+     * The class is inner, not static, because perform() reaches the enclosing client through
      * XmlPhoneClient.this.
      */
     class GetNomadicStateCall extends SoapTask{
@@ -118,7 +118,7 @@ public class XmlPhoneClient extends SoapService {
         
         @Override
         protected final void onSuccess(){
-            // The cast must match the AlcStatus parsed in LogoutCall.b().
+            // The cast must match the AlcStatus parsed in LogoutCall.perform().
             onResult((AlcStatus)result);
         }
     }
