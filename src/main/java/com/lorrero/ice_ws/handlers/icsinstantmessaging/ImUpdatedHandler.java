@@ -74,7 +74,7 @@ public class ImUpdatedHandler extends XmlElementBase
 		// ArrayIndexOutOfBoundsException from Vector.get.
 		if (index < ims.size())
 		{
-			return (ImUpdated)ims.get(index);
+			return ims.get(index);
 		} 
 		else
 		{

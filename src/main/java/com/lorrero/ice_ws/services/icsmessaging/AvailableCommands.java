@@ -51,31 +51,31 @@ public class AvailableCommands extends com.neurospeech.wsclient.XmlSerializable 
         // writing. A null flag throws NullPointerException from booleanValue(). The same rule
         // covers each write below.
         com.neurospeech.wsclient.DomHelper.appendText(element, "dialInvocable", 
-        	(java.lang.String)(dialInvocable.booleanValue() ? "true" :"false"), false);
+        	dialInvocable.booleanValue() ? "true" :"false", false);
         com.neurospeech.wsclient.DomHelper.appendText(element, "playInvocable", 
-        	(java.lang.String)(playInvocable.booleanValue() ? "true" :"false"), false);
+        	playInvocable.booleanValue() ? "true" :"false", false);
         com.neurospeech.wsclient.DomHelper.appendText(element, "stopInvocable", 
-        	(java.lang.String)(stopInvocable.booleanValue() ? "true" :"false"), false);
+        	stopInvocable.booleanValue() ? "true" :"false", false);
         com.neurospeech.wsclient.DomHelper.appendText(element, "pauseInvocable", 
-        	(java.lang.String)(pauseInvocable.booleanValue() ? "true" :"false"), false);
+        	pauseInvocable.booleanValue() ? "true" :"false", false);
         com.neurospeech.wsclient.DomHelper.appendText(element, "recordInvocable", 
-        	(java.lang.String)(recordInvocable.booleanValue() ? "true" :"false"), false);
+        	recordInvocable.booleanValue() ? "true" :"false", false);
         com.neurospeech.wsclient.DomHelper.appendText(element, "forwardInvocable", 
-        	(java.lang.String)(forwardInvocable.booleanValue() ? "true" :"false"), false);
+        	forwardInvocable.booleanValue() ? "true" :"false", false);
         com.neurospeech.wsclient.DomHelper.appendText(element, "appendInvocable", 
-        	(java.lang.String)(appendInvocable.booleanValue() ? "true" :"false"), false);
+        	appendInvocable.booleanValue() ? "true" :"false", false);
         com.neurospeech.wsclient.DomHelper.appendText(element, "sendInvocable", 
-        	(java.lang.String)(sendInvocable.booleanValue() ? "true" :"false"), false);
+        	sendInvocable.booleanValue() ? "true" :"false", false);
         com.neurospeech.wsclient.DomHelper.appendText(element, "cancelInvocable", 
-        	(java.lang.String)(cancelInvocable.booleanValue() ? "true" :"false"), false);
+        	cancelInvocable.booleanValue() ? "true" :"false", false);
         com.neurospeech.wsclient.DomHelper.appendText(element, "callbackInvocable", 
-        	(java.lang.String)(callbackInvocable.booleanValue() ? "true" :"false"), false);
+        	callbackInvocable.booleanValue() ? "true" :"false", false);
         com.neurospeech.wsclient.DomHelper.appendText(element, "abortInvocable", 
-        	(java.lang.String)(abortInvocable.booleanValue() ? "true" :"false"), false);
+        	abortInvocable.booleanValue() ? "true" :"false", false);
         com.neurospeech.wsclient.DomHelper.appendText(element, "hangupInvocable", 
-        	(java.lang.String)(hangupInvocable.booleanValue() ? "true" :"false"), false);
+        	hangupInvocable.booleanValue() ? "true" :"false", false);
         com.neurospeech.wsclient.DomHelper.appendText(element, "getDraftUrlInvocable", 
-        	(java.lang.String)(getDraftUrlInvocable.booleanValue() ? "true" :"false"), false);
+        	getDraftUrlInvocable.booleanValue() ? "true" :"false", false);
 	}
 
 	// will return a node with all the properties

@@ -40,7 +40,7 @@ public class MediaSessionResult extends com.lorrero.ice_ws.services.ServiceResul
         // Skipped when null. When present, all of its flags must be set, or its serialize() throws.
         if (availableCommands != null)
         	com.neurospeech.wsclient.DomHelper.appendObject(element, "availableCommands", null,
-       		(AvailableCommands)availableCommands);
+       		availableCommands);
 	}
 
 	// will return a node with all the properties

@@ -72,7 +72,7 @@ public class MsgHeader extends com.neurospeech.wsclient.XmlSerializable {
         	false);
         // Unboxed with no check; a null unRead throws NullPointerException.
         com.neurospeech.wsclient.DomHelper.appendText(element, "unRead", 
-        	(java.lang.String)(unRead.booleanValue() ? "true" :"false"), false);
+        	unRead.booleanValue() ? "true" :"false", false);
         if (priority != null)
         	com.neurospeech.wsclient.DomHelper.appendText(element, "priority", java.lang.String.valueOf(priority), 
         	false);
@@ -81,13 +81,13 @@ public class MsgHeader extends com.neurospeech.wsclient.XmlSerializable {
         	false);
         // As with unRead, callable must be non-null here.
         com.neurospeech.wsclient.DomHelper.appendText(element, "callable", 
-        	(java.lang.String)(callable.booleanValue() ? "true" :"false"), false);
+        	callable.booleanValue() ? "true" :"false", false);
         com.neurospeech.wsclient.DomHelper.appendText(element, "expiration", com.neurospeech.wsclient.DomHelper.formatDate(expiration), false);
         // forwardable and replyAllowed must also be non-null, or booleanValue() throws.
         com.neurospeech.wsclient.DomHelper.appendText(element, "forwardable", 
-        	(java.lang.String)(forwardable.booleanValue() ? "true" :"false"), false);
+        	forwardable.booleanValue() ? "true" :"false", false);
         com.neurospeech.wsclient.DomHelper.appendText(element, "replyAllowed", 
-        	(java.lang.String)(replyAllowed.booleanValue() ? "true" :"false"), false);
+        	replyAllowed.booleanValue() ? "true" :"false", false);
 	}
 
 	// will return a node with all the properties

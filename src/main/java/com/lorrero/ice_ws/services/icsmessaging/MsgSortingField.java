@@ -37,7 +37,7 @@ public class MsgSortingField extends com.neurospeech.wsclient.XmlSerializable {
         // ascend is unboxed with no check, so it must be set before writing; a null value throws
         // NullPointerException.
         com.neurospeech.wsclient.DomHelper.appendText(element, "ascend", 
-        	(java.lang.String)(ascend.booleanValue() ? "true" :"false"), false);
+        	ascend.booleanValue() ? "true" :"false", false);
 	}
 
 	// will return a node with all the properties

@@ -38,10 +38,10 @@ public class SendIvmResponse extends com.lorrero.ice_ws.services.icsmessaging.Me
         // A list set to null through its setter is skipped. An empty list is still passed on.
         if (failedDestinations != null)
         	 com.neurospeech.wsclient.DomHelper.appendList(element, "failedDestinations",
-       		null, (java.util.Vector<SendResult>)failedDestinations);
+       		null, failedDestinations);
         if (embeddedDestinations != null)
         	 com.neurospeech.wsclient.DomHelper.appendList(element, "embeddedDestinations",
-       		null, (java.util.Vector<SendResult>)embeddedDestinations);
+       		null, embeddedDestinations);
 	}
 
 	// will return a node with all the properties

@@ -38,10 +38,10 @@ public class SendResponse extends com.lorrero.ice_ws.services.icsmessaging.Media
         // Skipped only when a setter stored null; an empty list is still passed on.
         if (failedDestinations != null)
         	 com.neurospeech.wsclient.DomHelper.appendList(element, "failedDestinations", null, 
-       		(java.util.Vector<SendResult>)failedDestinations);
+       		failedDestinations);
         if (embeddedDestinations != null)
         	 com.neurospeech.wsclient.DomHelper.appendList(element, "embeddedDestinations", null, 
-       		(java.util.Vector<SendResult>)embeddedDestinations);
+       		embeddedDestinations);
 	}
 
 	// will return a node with all the properties

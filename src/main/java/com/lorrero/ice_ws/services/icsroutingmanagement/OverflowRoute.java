@@ -30,7 +30,7 @@ public class OverflowRoute extends com.neurospeech.wsclient.XmlSerializable {
 	public void serialize(Element root) {
 		String v1 = this.overflowType;
 		if (v1 != null)
-			DomHelper.appendText(root, "overflowType", (String)v1, false);
+			DomHelper.appendText(root, "overflowType", v1, false);
 		Vector<Destination> v2 = this.destinations;
 		if (v2 != null)
 			DomHelper.appendList(root, "destination", null, v2);

@@ -79,7 +79,7 @@ public class Conversation extends XmlSerializable{
 	protected void readFields(Element e) throws Exception {
 		setConversationId(DomHelper.readText(e, "conversationId", false));
 		// Message2.fromElement maps a null element to null, which leaves lastMessage unset.
-		setLastMessage((Message2)Message2.fromElement(DomHelper.childElement(e, "lastMessage")));
+		setLastMessage(Message2.fromElement(DomHelper.childElement(e, "lastMessage")));
 		setImUnreadNb(DomHelper.readInteger(e, "imUnreadNb", false));
 		setImNb(DomHelper.readInteger(e, "imNb", false));
 	}

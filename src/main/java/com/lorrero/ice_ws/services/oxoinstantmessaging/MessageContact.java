@@ -55,7 +55,7 @@ public class MessageContact extends XmlSerializable {
 
 	protected void readFields(Element e) throws Exception {
 		// Contact.fromElement maps a null element to null, which leaves contact unset.
-		setContact((Contact) Contact.fromElement(DomHelper.childElement(e, "contact")));
+		setContact(Contact.fromElement(DomHelper.childElement(e, "contact")));
 		setState(DomHelper.readText(e, "state", false));
 	}
 
