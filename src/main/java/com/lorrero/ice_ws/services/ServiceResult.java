@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * Base for the framework responses: a result code and a comment. The login, logout, password and
  * account-info replies all extend it.
  */
-public class ServiceResult extends s_2 {
+public class ServiceResult extends XmlSerializable {
    private String resultCode;
    private String comment;
 
@@ -36,13 +36,13 @@ public class ServiceResult extends s_2 {
    }
 
    protected void parseFields(Element element) throws Exception {
-      this.setResultCode(r_2.q(element, "resultCode", false));
+      this.setResultCode(DomHelper.readText(element, "resultCode", false));
       // Fall back to the "code" element when "resultCode" is absent
       if(this.resultCode == null) {
-         this.setResultCode(r_2.q(element, "code", false));
+         this.setResultCode(DomHelper.readText(element, "code", false));
       }
 
-      this.setComment(r_2.q(element, "comment", false));
+      this.setComment(DomHelper.readText(element, "comment", false));
    }
 
    public void setComment(String comment) {
@@ -54,22 +54,22 @@ public class ServiceResult extends s_2 {
    }
 
    @Override
-   public Element b(Element element) {
+   public Element toElement(Element element) {
       element = element.getOwnerDocument().createElement("Result");
-      this.a(element);
+      this.serialize(element);
       return element;
    }
 
    @Override
-   public void a(Element element) {
+   public void serialize(Element element) {
       String value = this.resultCode;
       if(value != null) {
-         r_2.a(element, "resultCode", "" + value, false);
+         DomHelper.appendText(element, "resultCode", "" + value, false);
       }
 
       value = this.comment;
       if(value != null) {
-         r_2.a(element, "comment", "" + value, false);
+         DomHelper.appendText(element, "comment", "" + value, false);
       }
 
    }

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.handlers.icsinstantmessaging;
 
 import com.lorrero.ice_ws.services.icsinstantmessaging.Media;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -131,15 +131,15 @@ public class ImParticipantUpdatedHandler extends XmlElementBase
 	{
 		// String fields are read by child element name in this order. An exception stops loading
 		// before the media list is read.
-		setLoginName(r_2.q(element, "loginName", false)); 
-		setImSessionId(r_2.q(element, "imSessionId", false)); 
-		setParticipant(r_2.q(element, "participant", false)); 
-		setParticipantNickName(r_2.q(element, "participantNickName", false)); 
-		setAudioState(r_2.q(element, "audioState", false)); 
-		setVideoState(r_2.q(element, "videoState", false)); 
-		setImState(r_2.q(element, "imState", false)); 
+		setLoginName(DomHelper.readText(element, "loginName", false)); 
+		setImSessionId(DomHelper.readText(element, "imSessionId", false)); 
+		setParticipant(DomHelper.readText(element, "participant", false)); 
+		setParticipantNickName(DomHelper.readText(element, "participantNickName", false)); 
+		setAudioState(DomHelper.readText(element, "audioState", false)); 
+		setVideoState(DomHelper.readText(element, "videoState", false)); 
+		setImState(DomHelper.readText(element, "imState", false)); 
 
-		NodeList list = r_2.i(element,"medias");
+		NodeList list = DomHelper.childElements(element,"medias");
 		// A null list leaves medias unchanged. Entries are appended without clearing, so loading
 		// twice accumulates duplicates.
 		if (list != null)

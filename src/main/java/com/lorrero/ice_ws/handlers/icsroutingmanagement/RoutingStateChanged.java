@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.handlers.icsroutingmanagement;
 
 import com.lorrero.ice_ws.services.icsroutingmanagement.RoutingState;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -30,10 +30,10 @@ public class RoutingStateChanged extends XmlElementBase {
   
   @Override
   public void parseXml(Element paramElement) throws Exception {
-    setLoginName(r_2.q(paramElement, "loginName", false));
-    setRequestId(r_2.q(paramElement, "requestId", false));
-    // routingState is built from the result of k, not from a string like the other two fields.
-    setRoutingState(RoutingState.parse(r_2.k(paramElement, "routingState")));
+    setLoginName(DomHelper.readText(paramElement, "loginName", false));
+    setRequestId(DomHelper.readText(paramElement, "requestId", false));
+    // routingState is built from the result of childElement, not from a string like the other two fields.
+    setRoutingState(RoutingState.parse(DomHelper.childElement(paramElement, "routingState")));
   }
   
   public String getLoginName() {

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsapiframework;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -29,8 +29,8 @@ public class LoginResponse extends ServiceResult {
    @Override
    protected void parseFields(Element element) throws Exception {
       super.parseFields(element);
-      // fwSessionId is read after resultCode and comment. a() writes them in that same order.
-      this.setFwSessionId(r_2.q(element, "fwSessionId", false));
+      // fwSessionId is read after resultCode and comment. serialize() writes them in that same order.
+      this.setFwSessionId(DomHelper.readText(element, "fwSessionId", false));
    }
 
    public void setFwSessionId(String fwSessionId) {
@@ -38,19 +38,19 @@ public class LoginResponse extends ServiceResult {
    }
 
    @Override
-   public Element b(Element element) {
+   public Element toElement(Element element) {
       element = element.getOwnerDocument().createElement("loginResponse");
-      this.a(element);
+      this.serialize(element);
       return element;
    }
 
    @Override
-   public void a(Element element) {
-      super.a(element);
+   public void serialize(Element element) {
+      super.serialize(element);
       String sessionId = this.fwSessionId;
       // A null session id is omitted rather than written as an empty child.
       if(sessionId != null) {
-         r_2.a(element, "fwSessionId", "" + sessionId, false);
+         DomHelper.appendText(element, "fwSessionId", "" + sessionId, false);
       }
 
    }

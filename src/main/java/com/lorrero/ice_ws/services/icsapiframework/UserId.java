@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsapiframework;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * Identifies a user for getFrameworkAccountInfo by a value and a type, written and read in that
  * order.
  */
-public class UserId extends s_2 {
+public class UserId extends XmlSerializable {
    private String value;
    private String type;
 
@@ -35,8 +35,8 @@ public class UserId extends s_2 {
    }
 
    protected void parseFields(Element element) throws Exception {
-      this.setValue(r_2.q(element, "value", false));
-      this.setType(r_2.q(element, "type", false));
+      this.setValue(DomHelper.readText(element, "value", false));
+      this.setType(DomHelper.readText(element, "type", false));
    }
 
    public void setType(String type) {
@@ -48,22 +48,22 @@ public class UserId extends s_2 {
    }
 
    @Override
-   public Element b(Element element) {
+   public Element toElement(Element element) {
       element = element.getOwnerDocument().createElement("UserId");
-      this.a(element);
+      this.serialize(element);
       return element;
    }
 
    @Override
-   public void a(Element element) {
+   public void serialize(Element element) {
       String fieldValue = this.value;
       if(fieldValue != null) {
-         r_2.a(element, "value", "" + fieldValue, false);
+         DomHelper.appendText(element, "value", "" + fieldValue, false);
       }
 
       fieldValue = this.type;
       if(fieldValue != null) {
-         r_2.a(element, "type", "" + fieldValue, false);
+         DomHelper.appendText(element, "type", "" + fieldValue, false);
       }
 
    }

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsbasicrouting;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -11,7 +11,7 @@ import org.w3c.dom.Element;
  *    in the capabilities field.
  *    This class is a mapping of a complex WSDL type.
  */ 
-public class BasicRoutingCapabilities extends s_2 {
+public class BasicRoutingCapabilities extends XmlSerializable {
     /**
      * Indicates if basic routing supports immediate forwarding.
      */
@@ -84,32 +84,32 @@ public class BasicRoutingCapabilities extends s_2 {
      * Creates the XML representation of this object.
      */
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         // Each field is unboxed, so all eleven must be non-null before this runs. A freshly
         // constructed instance, or one where a setter stored null, throws NullPointerException at
         // the first null flag. Every flag is always written, in this fixed order, unlike
         // BasicRoutingState, which skips null values.
-        r_2.a(e, "immediateForward", immediateForward ? "true" : "false", false);
-        r_2.a(e, "forwardOnBusy", forwardOnBusy ? "true" : "false", false);
-        r_2.a(e, "forwardOnNoAnswer", forwardOnNoAnswer ? "true" : "false", false);
-        r_2.a(e, "forwardOnBusyOrNoAnswer", forwardOnBusyOrNoAnswer ? "true" : "false", false);
-        r_2.a(e, "cancelForward", cancelForward ? "true" : "false", false);
-        r_2.a(e, "forwardToVoicemail", forwardToVoicemail ? "true" : "false", false);
-        r_2.a(e, "overflowOnBusy", overflowOnBusy ? "true" : "false", false);
-        r_2.a(e, "overflowOnNoAnswer", overflowOnNoAnswer ? "true" : "false", false);
-        r_2.a(e, "overflowOnBusyOrNoAnswer", overflowOnBusyOrNoAnswer ? "true" : "false", false);
-        r_2.a(e, "cancelOverflow", cancelOverflow ? "true" : "false", false);
-        r_2.a(e, "doNotDisturb", doNotDisturb ? "true" : "false", false);
+        DomHelper.appendText(e, "immediateForward", immediateForward ? "true" : "false", false);
+        DomHelper.appendText(e, "forwardOnBusy", forwardOnBusy ? "true" : "false", false);
+        DomHelper.appendText(e, "forwardOnNoAnswer", forwardOnNoAnswer ? "true" : "false", false);
+        DomHelper.appendText(e, "forwardOnBusyOrNoAnswer", forwardOnBusyOrNoAnswer ? "true" : "false", false);
+        DomHelper.appendText(e, "cancelForward", cancelForward ? "true" : "false", false);
+        DomHelper.appendText(e, "forwardToVoicemail", forwardToVoicemail ? "true" : "false", false);
+        DomHelper.appendText(e, "overflowOnBusy", overflowOnBusy ? "true" : "false", false);
+        DomHelper.appendText(e, "overflowOnNoAnswer", overflowOnNoAnswer ? "true" : "false", false);
+        DomHelper.appendText(e, "overflowOnBusyOrNoAnswer", overflowOnBusyOrNoAnswer ? "true" : "false", false);
+        DomHelper.appendText(e, "cancelOverflow", cancelOverflow ? "true" : "false", false);
+        DomHelper.appendText(e, "doNotDisturb", doNotDisturb ? "true" : "false", false);
     }
 
     /**
      * Wrap this object in an element (with root as parent element)
      */
     @Override
-    public Element b(Element root) {
+    public Element toElement(Element root) {
         // Only root's owner document is used; the element is not appended to root.
         Element e = root.getOwnerDocument().createElement("BasicRoutingCapabilities");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -168,34 +168,34 @@ public class BasicRoutingCapabilities extends s_2 {
      */
 
     protected void readFields(Element e) throws Exception {
-        // Element names here must match the names written in a(Element); renaming one side alone
+        // Element names here must match the names written in serialize(Element); renaming one side alone
         // breaks the round trip.
-        setImmediateForward(r_2.h(e, "immediateForward", false));
+        setImmediateForward(DomHelper.readBoolean(e, "immediateForward", false));
 
-        setForwardOnBusy(r_2.h(e, "forwardOnBusy", false));
+        setForwardOnBusy(DomHelper.readBoolean(e, "forwardOnBusy", false));
 
-        setForwardOnNoAnswer(r_2.h(e, "forwardOnNoAnswer", false));
+        setForwardOnNoAnswer(DomHelper.readBoolean(e, "forwardOnNoAnswer", false));
 
-        setForwardOnBusyOrNoAnswer(r_2.h(e, "forwardOnBusyOrNoAnswer", false));
+        setForwardOnBusyOrNoAnswer(DomHelper.readBoolean(e, "forwardOnBusyOrNoAnswer", false));
 
-        setCancelForward(r_2.h(e, "cancelForward", false));
+        setCancelForward(DomHelper.readBoolean(e, "cancelForward", false));
 
-        setForwardToVoicemail(r_2.h(e, "forwardToVoicemail", false));
+        setForwardToVoicemail(DomHelper.readBoolean(e, "forwardToVoicemail", false));
 
-        setOverflowOnBusy(r_2.h(e, "overflowOnBusy", false));
+        setOverflowOnBusy(DomHelper.readBoolean(e, "overflowOnBusy", false));
 
-        setOverflowOnNoAnswer(r_2.h(e, "overflowOnNoAnswer", false));
+        setOverflowOnNoAnswer(DomHelper.readBoolean(e, "overflowOnNoAnswer", false));
 
-        setOverflowOnBusyOrNoAnswer(r_2.h(e, "overflowOnBusyOrNoAnswer", false));
+        setOverflowOnBusyOrNoAnswer(DomHelper.readBoolean(e, "overflowOnBusyOrNoAnswer", false));
 
-        setCancelOverflow(r_2.h(e, "cancelOverflow", false));
+        setCancelOverflow(DomHelper.readBoolean(e, "cancelOverflow", false));
 
-        setDoNotDisturb(r_2.h(e, "doNotDisturb", false));
+        setDoNotDisturb(DomHelper.readBoolean(e, "doNotDisturb", false));
     }
 
 
     /**
-     * The setters accept null, but a(Element) cannot serialize a null flag.
+     * The setters accept null, but serialize(Element) cannot serialize a null flag.
      */
     public void setCancelForward(Boolean cancelForward) {
         this.cancelForward = cancelForward;

@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icsbasicrouting;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  *           The user state returned by the getBasicRoutingStateResponse and sent by the setBasicRoutingStateRequest
  */
-public class BasicRoutingState extends s_2 {
+public class BasicRoutingState extends XmlSerializable {
 
     /**
      * This element holds the forwarding information for the user.
@@ -49,27 +49,27 @@ public class BasicRoutingState extends s_2 {
      * Creates the XML representation of this object.
      */
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         // Null fields are skipped, so an unset value is omitted from the XML instead of being
         // written empty. All four children use the basicRoutingState namespace, while ForwardState
         // writes its own children under the forwardState namespace.
         if (forwardState != null)
-            r_2.f(e, "forwardState", null, forwardState  , "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
+            DomHelper.appendObject(e, "forwardState", null, forwardState  , "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
         if (overflowType != null)
-            r_2.b(e, "overflowType", String.valueOf(overflowType), false, "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
+            DomHelper.appendText(e, "overflowType", String.valueOf(overflowType), false, "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
         if (dnd != null)
-            r_2.b(e, "dnd", dnd ? "true" : "false", false, "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
+            DomHelper.appendText(e, "dnd", dnd ? "true" : "false", false, "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
         if (associate != null)
-            r_2.b(e, "associate", String.valueOf(associate), false, "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
+            DomHelper.appendText(e, "associate", String.valueOf(associate), false, "http://www.alcatel-lucent.com/wsp/ns/2010/01/06/ics/basicRoutingState");
     }
 
     /**
      * Wraps this object in an element (with root as parent element)
      */
     @Override
-    public Element b(Element root) {
+    public Element toElement(Element root) {
         Element e = root.getOwnerDocument().createElement("BasicRoutingState");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -90,18 +90,18 @@ public class BasicRoutingState extends s_2 {
     }
 
     /**
-     * The element names read here must match those written in a(Element).
+     * The element names read here must match those written in serialize(Element).
      */
     protected void readFields(Element e) throws Exception {
         // ForwardState.fromElement returns null for a null element, so forwardState may stay null
         // after parsing.
-        setForwardState(ForwardState.fromElement(r_2.k(e, "forwardState")));
+        setForwardState(ForwardState.fromElement(DomHelper.childElement(e, "forwardState")));
 
-        setOverflowType(r_2.q(e, "overflowType", false));
+        setOverflowType(DomHelper.readText(e, "overflowType", false));
 
-        setDnd(r_2.h(e, "dnd", false));
+        setDnd(DomHelper.readBoolean(e, "dnd", false));
 
-        setAssociate(r_2.q(e, "associate", false));
+        setAssociate(DomHelper.readText(e, "associate", false));
     }
 
     public void setAssociate(String associate) {

@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icsbasicrouting;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  *    The current forwarding information for the user.
  */
-public class ForwardState extends s_2 {
+public class ForwardState extends XmlSerializable {
     /**
      * The forward type.
      */
@@ -57,32 +57,32 @@ public class ForwardState extends s_2 {
      * Creates the XML representation of this object.
      */
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         // Every field is optional: only non-null values are written, each under the forwardState
         // namespace, which differs from the one BasicRoutingState uses. String.valueOf on a
         // non-null String gives the same text.
         if (type != null)
-            r_2.b(e, "type", String.valueOf(type), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
+            DomHelper.appendText(e, "type", String.valueOf(type), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
         if (targetType != null)
-            r_2.b(e, "targetType", String.valueOf(targetType), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
+            DomHelper.appendText(e, "targetType", String.valueOf(targetType), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
         if (targetNumber != null)
-            r_2.b(e, "targetNumber", String.valueOf(targetNumber), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
+            DomHelper.appendText(e, "targetNumber", String.valueOf(targetNumber), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
         if (loginName != null)
-            r_2.b(e, "loginName", String.valueOf(loginName), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
+            DomHelper.appendText(e, "loginName", String.valueOf(loginName), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
         if (name != null)
-            r_2.b(e, "name", String.valueOf(name), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
+            DomHelper.appendText(e, "name", String.valueOf(name), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
         if (firstName != null)
-            r_2.b(e, "firstName", String.valueOf(firstName), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
+            DomHelper.appendText(e, "firstName", String.valueOf(firstName), false, "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/forwardState");
     }
 
     /**
      * Wraps this object in an element (with root as parent element)
      */
     @Override
-    public Element b(Element root) {
+    public Element toElement(Element root) {
         // The new element is created from root's owner document but not appended to root.
         Element e = root.getOwnerDocument().createElement("ForwardState");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -113,21 +113,21 @@ public class ForwardState extends s_2 {
     }
 
     /**
-     * Reads the same six names that a(Element) writes, so renaming one side alone breaks the round
+     * Reads the same six names that serialize(Element) writes, so renaming one side alone breaks the round
      * trip. Absent values are left to whatever the reader returns.
      */
     protected void readFields(Element e) throws Exception {
-        setType(r_2.q(e, "type", false));
+        setType(DomHelper.readText(e, "type", false));
 
-        setTargetType(r_2.q(e, "targetType", false));
+        setTargetType(DomHelper.readText(e, "targetType", false));
 
-        setTargetNumber(r_2.q(e, "targetNumber", false));
+        setTargetNumber(DomHelper.readText(e, "targetNumber", false));
 
-        setLoginName(r_2.q(e, "loginName", false));
+        setLoginName(DomHelper.readText(e, "loginName", false));
 
-        setName(r_2.q(e, "name", false));
+        setName(DomHelper.readText(e, "name", false));
 
-        setFirstName(r_2.q(e, "firstName", false));
+        setFirstName(DomHelper.readText(e, "firstName", false));
     }
 
     public void setFirstName(String firstName) {

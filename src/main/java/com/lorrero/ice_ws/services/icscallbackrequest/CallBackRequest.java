@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icscallbackrequest;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * One callback request entry, as listed in a get-callback-requests response. Every field is an
  * optional string.
  */
-public class CallBackRequest extends s_2 {
+public class CallBackRequest extends XmlSerializable {
     private String type;
     private String phoneNumber;
     private String login;
@@ -32,17 +32,17 @@ public class CallBackRequest extends s_2 {
      * Null fields are skipped, so only the values that were set are written into e.
      */
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         if(type!=null)
-            r_2.a(e,"type",type,false);
+            DomHelper.appendText(e,"type",type,false);
         if(phoneNumber!=null)
-            r_2.a(e,"phoneNumber",phoneNumber,false);
+            DomHelper.appendText(e,"phoneNumber",phoneNumber,false);
         if(login!=null)
-            r_2.a(e,"login",login,false);
+            DomHelper.appendText(e,"login",login,false);
         if(name!=null)
-            r_2.a(e,"name",name,false);
+            DomHelper.appendText(e,"name",name,false);
         if(firstName!=null)
-            r_2.a(e,"firstName",firstName,false);
+            DomHelper.appendText(e,"firstName",firstName,false);
     }
 
     /**
@@ -50,9 +50,9 @@ public class CallBackRequest extends s_2 {
      * must attach it.
      */
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         Element e = parent.getOwnerDocument().createElement("CallBackRequest");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -77,14 +77,14 @@ public class CallBackRequest extends s_2 {
     }
 
     /**
-     * Each tag name read here must match the name written in a, or the field will not round-trip.
+     * Each tag name read here must match the name written in serialize, or the field will not round-trip.
      */
     protected void readFields(Element e) throws Exception {
-        this.setType(r_2.q(e,"type",false));
-        this.setPhoneNumber(r_2.q(e,"phoneNumber",false));
-        this.setLogin(r_2.q(e,"login",false));
-        this.setName(r_2.q(e,"name",false));
-        this.setFirstName(r_2.q(e,"firstName",false));
+        this.setType(DomHelper.readText(e,"type",false));
+        this.setPhoneNumber(DomHelper.readText(e,"phoneNumber",false));
+        this.setLogin(DomHelper.readText(e,"login",false));
+        this.setName(DomHelper.readText(e,"name",false));
+        this.setFirstName(DomHelper.readText(e,"firstName",false));
     }
 
     public void setFirstName(String firstName) {

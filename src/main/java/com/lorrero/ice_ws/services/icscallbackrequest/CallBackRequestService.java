@@ -1,20 +1,20 @@
 package com.lorrero.ice_ws.services.icscallbackrequest;
 
-import com.neurospeech.wsclient.j_2;
-import com.neurospeech.wsclient.k_2;
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
+import com.neurospeech.wsclient.TypedSoapCallback;
+import com.neurospeech.wsclient.SoapTask;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
 
 import org.w3c.dom.Element;
 
 /**
  * Client for the callback request operations. Each public method builds one call object for its
- * operation and starts it with a().
+ * operation and starts it with start().
  */
-public class CallBackRequestService extends o_2 {
+public class CallBackRequestService extends SoapService {
     public CallBackRequestService(){
         // All four operations below share this path.
-        n("/api/services/IcsCallBackRequest");
+        setUrl("/api/services/IcsCallBackRequest");
     }
 
     /**
@@ -23,25 +23,25 @@ public class CallBackRequestService extends o_2 {
      * }.
      */
     public void deleteAllCallBackRequests(String fwSessionId, String loginName, DeleteAllCallBackRequestsCallback cb){
-        new DeleteAllCallBackRequestsCall(fwSessionId, loginName, cb).a();
+        new DeleteAllCallBackRequestsCall(fwSessionId, loginName, cb).start();
     }
 
     public void deleteCallBackRequest(String fwSessionId, String loginName, String cbrType, String requesterPhoneNumber, DeleteCallBackRequestCallback cb){
-        new DeleteCallBackRequestCall(fwSessionId, loginName, cbrType, requesterPhoneNumber, cb).a();
+        new DeleteCallBackRequestCall(fwSessionId, loginName, cbrType, requesterPhoneNumber, cb).start();
     }
 
     public void getCallBackRequests(String fwSessionId, String loginName, GetCallBackRequestsCallback cb){
-        new GetCallBackRequestsCall(fwSessionId, loginName, cb).a();
+        new GetCallBackRequestsCall(fwSessionId, loginName, cb).start();
     }
 
     public void requestForCallBack(String fwSessionId, String loginName, String callee, RequestForCallBackCallback cb){
-        new RequestForCallBackCall(fwSessionId, loginName, callee, cb).a();
+        new RequestForCallBackCall(fwSessionId, loginName, callee, cb).start();
     }
 
     /**
-     * Holds the arguments until b() builds the request.
+     * Holds the arguments until perform() builds the request.
      */
-    class GetCallBackRequestsCall extends k_2{
+    class GetCallBackRequestsCall extends SoapTask{
         String fwSessionId;
         String loginName;
         GetCallBackRequestsCall(String fwSessionId, String loginName, GetCallBackRequestsCallback cb){
@@ -50,44 +50,44 @@ public class CallBackRequestService extends o_2 {
             this.loginName = loginName;
         }
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             // Every call class repeats this namespace string, so changing it in only one class
             // leaves the other operations on the old value.
             final String NS = "http://www.alcatel-lucent.com/wsp/ns/2010/04/13/ics/cbrequestServiceSchema";
-            m_2 request = CallBackRequestService.this.c("getCallBackRequestsRequest",NS,"getCallBackRequestsRequest",null);
-            Element node = request.c;
+            SoapMessage request = CallBackRequestService.this.newRequest("getCallBackRequestsRequest",NS,"getCallBackRequestsRequest",null);
+            Element node = request.operation;
             Element p = node;
 
             // Session id goes before login name, the same order GetCallBackRequestsRequest.a
             // writes them.
-            CallBackRequestService.this.b(p,"fwSessionId",fwSessionId);
-            CallBackRequestService.this.b(p,"loginName",loginName);
+            CallBackRequestService.this.addParameter(p,"fwSessionId",fwSessionId);
+            CallBackRequestService.this.addParameter(p,"loginName",loginName);
             // The response body's first child must be an element node. If there is no child, parse
-            // returns null and v stays null.
-            Element resultElement = (Element)CallBackRequestService.this.i(request).b.getFirstChild();
-            v = GetCallBackRequestsResponse.parse(resultElement);
+            // returns null and result stays null.
+            Element resultElement = (Element)CallBackRequestService.this.invoke(request).body.getFirstChild();
+            result = GetCallBackRequestsResponse.parse(resultElement);
         }
     }
 
     /**
      * Override onResponse to receive the result; the default does nothing.
      */
-    public class GetCallBackRequestsCallback extends j_2
+    public class GetCallBackRequestsCallback extends TypedSoapCallback
     {
         /**
-         * Final, so every subclass gets this cast. b must hold a GetCallBackRequestsResponse, or
+         * Final, so every subclass gets this cast. result must hold a GetCallBackRequestsResponse, or
          * the cast throws ClassCastException.
          */
         @Override
-        protected final void m()
+        protected final void onSuccess()
         {
-            this.onResponse((GetCallBackRequestsResponse) b);
+            this.onResponse((GetCallBackRequestsResponse) result);
         }
 
         protected void onResponse(GetCallBackRequestsResponse r){}
     }
 
-    class DeleteCallBackRequestCall extends k_2{
+    class DeleteCallBackRequestCall extends SoapTask{
         String fwSessionId;
         String loginName;
         String cbrType;
@@ -100,40 +100,40 @@ public class CallBackRequestService extends o_2 {
             this.requesterPhoneNumber = requesterPhoneNumber;
         }
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             final String NS = "http://www.alcatel-lucent.com/wsp/ns/2010/04/13/ics/cbrequestServiceSchema";
-            m_2 request = CallBackRequestService.this.c("deleteCallBackRequestRequest",NS,"deleteCallBackRequestRequest",null);
-            Element node = request.c;
+            SoapMessage request = CallBackRequestService.this.newRequest("deleteCallBackRequestRequest",NS,"deleteCallBackRequestRequest",null);
+            Element node = request.operation;
             Element p = node;
 
             // Same order as DeleteCallBackRequestRequest.a: session id, login name, cbrType, then
             // requesterPhoneNumber.
-            CallBackRequestService.this.b(p,"fwSessionId",fwSessionId);
-            CallBackRequestService.this.b(p,"loginName",loginName);
-            CallBackRequestService.this.b(p,"cbrType",cbrType);
-            CallBackRequestService.this.b(p,"requesterPhoneNumber",requesterPhoneNumber);
-            // As in the other calls, a missing first child leaves v null.
-            Element resultElement = (Element)CallBackRequestService.this.i(request).b.getFirstChild();
-            v = DeleteCallBackRequestResponse.parse(resultElement);
+            CallBackRequestService.this.addParameter(p,"fwSessionId",fwSessionId);
+            CallBackRequestService.this.addParameter(p,"loginName",loginName);
+            CallBackRequestService.this.addParameter(p,"cbrType",cbrType);
+            CallBackRequestService.this.addParameter(p,"requesterPhoneNumber",requesterPhoneNumber);
+            // As in the other calls, a missing first child leaves result null.
+            Element resultElement = (Element)CallBackRequestService.this.invoke(request).body.getFirstChild();
+            result = DeleteCallBackRequestResponse.parse(resultElement);
         }
     }
 
     /**
-     * onResponse does nothing unless overridden. b must hold a DeleteCallBackRequestResponse for
+     * onResponse does nothing unless overridden. result must hold a DeleteCallBackRequestResponse for
      * the cast to succeed.
      */
-    public class DeleteCallBackRequestCallback extends j_2
+    public class DeleteCallBackRequestCallback extends TypedSoapCallback
     {
         @Override
-        protected final void m()
+        protected final void onSuccess()
         {
-            this.onResponse((DeleteCallBackRequestResponse) b);
+            this.onResponse((DeleteCallBackRequestResponse) result);
         }
 
         protected void onResponse(DeleteCallBackRequestResponse r){}
     }
 
-    class DeleteAllCallBackRequestsCall extends k_2{
+    class DeleteAllCallBackRequestsCall extends SoapTask{
         String fwSessionId;
         String loginName;
         DeleteAllCallBackRequestsCall(String fwSessionId, String loginName, DeleteAllCallBackRequestsCallback cb){
@@ -142,32 +142,32 @@ public class CallBackRequestService extends o_2 {
             this.loginName = loginName;
         }
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             final String NS = "http://www.alcatel-lucent.com/wsp/ns/2010/04/13/ics/cbrequestServiceSchema";
-            m_2 request = CallBackRequestService.this.c("deleteAllCallBackRequestsRequest",NS,"deleteAllCallBackRequestsRequest",null);
-            Element node = request.c;
+            SoapMessage request = CallBackRequestService.this.newRequest("deleteAllCallBackRequestsRequest",NS,"deleteAllCallBackRequestsRequest",null);
+            Element node = request.operation;
             Element p = node;
 
             // Same order as DeleteAllCallBackRequestsRequest.a.
-            CallBackRequestService.this.b(p,"fwSessionId",fwSessionId);
-            CallBackRequestService.this.b(p,"loginName",loginName);
-            Element resultElement = (Element)CallBackRequestService.this.i(request).b.getFirstChild();
-            v = DeleteAllCallBackRequestsResponse.parse(resultElement);
+            CallBackRequestService.this.addParameter(p,"fwSessionId",fwSessionId);
+            CallBackRequestService.this.addParameter(p,"loginName",loginName);
+            Element resultElement = (Element)CallBackRequestService.this.invoke(request).body.getFirstChild();
+            result = DeleteAllCallBackRequestsResponse.parse(resultElement);
         }
     }
 
-    public class DeleteAllCallBackRequestsCallback extends j_2
+    public class DeleteAllCallBackRequestsCallback extends TypedSoapCallback
     {
         @Override
-        protected final void m()
+        protected final void onSuccess()
         {
-            this.onResponse((DeleteAllCallBackRequestsResponse) b);
+            this.onResponse((DeleteAllCallBackRequestsResponse) result);
         }
 
         protected void onResponse(DeleteAllCallBackRequestsResponse r){}
     }
 
-    class RequestForCallBackCall extends k_2{
+    class RequestForCallBackCall extends SoapTask{
         String fwSessionId;
         String loginName;
         String callee;
@@ -178,31 +178,31 @@ public class CallBackRequestService extends o_2 {
             this.callee = callee;
         }
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             final String NS = "http://www.alcatel-lucent.com/wsp/ns/2010/04/13/ics/cbrequestServiceSchema";
-            m_2 request = CallBackRequestService.this.c("requestForCallBackRequest",NS,"requestForCallBackRequest",null);
-            Element node = request.c;
+            SoapMessage request = CallBackRequestService.this.newRequest("requestForCallBackRequest",NS,"requestForCallBackRequest",null);
+            Element node = request.operation;
             Element p = node;
 
-            // Same order as RequestForCallBackRequest.a, with callee last.
-            CallBackRequestService.this.b(p,"fwSessionId",fwSessionId);
-            CallBackRequestService.this.b(p,"loginName",loginName);
-            CallBackRequestService.this.b(p,"callee",callee);
-            Element resultElement = (Element)CallBackRequestService.this.i(request).b.getFirstChild();
-            v = RequestForCallBackResponse.parse(resultElement);
+            // Same order as RequestForCallBackRequest.serialize, with callee last.
+            CallBackRequestService.this.addParameter(p,"fwSessionId",fwSessionId);
+            CallBackRequestService.this.addParameter(p,"loginName",loginName);
+            CallBackRequestService.this.addParameter(p,"callee",callee);
+            Element resultElement = (Element)CallBackRequestService.this.invoke(request).body.getFirstChild();
+            result = RequestForCallBackResponse.parse(resultElement);
         }
     }
 
     /**
-     * onResponse does nothing unless overridden. b must hold a RequestForCallBackResponse for the
+     * onResponse does nothing unless overridden. result must hold a RequestForCallBackResponse for the
      * cast to succeed.
      */
-    public class RequestForCallBackCallback extends j_2
+    public class RequestForCallBackCallback extends TypedSoapCallback
     {
         @Override
-        protected final void m()
+        protected final void onSuccess()
         {
-            this.onResponse((RequestForCallBackResponse) b);
+            this.onResponse((RequestForCallBackResponse) result);
         }
 
         protected void onResponse(RequestForCallBackResponse r){}

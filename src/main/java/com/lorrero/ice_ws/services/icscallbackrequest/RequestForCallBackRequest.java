@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icscallbackrequest;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * Request body asking for a callback from callee. All three fields are optional.
  */
-public class RequestForCallBackRequest extends s_2 {
+public class RequestForCallBackRequest extends XmlSerializable {
     private String fwSessionId;
     private String loginName;
     private String callee;
@@ -29,22 +29,22 @@ public class RequestForCallBackRequest extends s_2 {
      * Null fields are skipped. Set fields are written as fwSessionId, loginName, then callee.
      */
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         if(fwSessionId!=null)
-            r_2.a(e,"fwSessionId",fwSessionId,false);
+            DomHelper.appendText(e,"fwSessionId",fwSessionId,false);
         if(loginName!=null)
-            r_2.a(e,"loginName",loginName,false);
+            DomHelper.appendText(e,"loginName",loginName,false);
         if(callee!=null)
-            r_2.a(e,"callee",callee,false);
+            DomHelper.appendText(e,"callee",callee,false);
     }
 
     /**
      * The returned element is not appended to parent; the caller attaches it.
      */
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         Element e = parent.getOwnerDocument().createElement("requestForCallBackRequest");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -61,12 +61,12 @@ public class RequestForCallBackRequest extends s_2 {
     }
 
     /**
-     * These tag names must match those written in a, or the values will not round-trip.
+     * These tag names must match those written in serialize, or the values will not round-trip.
      */
     protected void readFields(Element e) throws Exception {
-        this.setFwSessionId(r_2.q(e,"fwSessionId",false));
-        this.setLoginName(r_2.q(e,"loginName",false));
-        this.setCallee(r_2.q(e,"callee",false));
+        this.setFwSessionId(DomHelper.readText(e,"fwSessionId",false));
+        this.setLoginName(DomHelper.readText(e,"loginName",false));
+        this.setCallee(DomHelper.readText(e,"callee",false));
     }
 
     public void setCallee(String callee) {

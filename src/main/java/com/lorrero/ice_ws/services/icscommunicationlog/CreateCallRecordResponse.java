@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icscommunicationlog;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -22,19 +22,19 @@ public class CreateCallRecordResponse extends ServiceResult {
 	private Long recordId;
 
 	@Override
-	public void a(Element parent) {
+	public void serialize(Element parent) {
 		// Superclass fields are written first, so recordId follows them.
-		super.a(parent);
+		super.serialize(parent);
 		// String.valueOf gives the decimal text of the Long, e.g. 42 becomes "42".
-		r_2.a(parent, "recordId",
+		DomHelper.appendText(parent, "recordId",
 				String.valueOf(this.recordId), false);
 	}
 
 	@Override
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		Element el = parent.getOwnerDocument().createElement(
 				"createCallRecordResponse");
-		this.a(el);
+		this.serialize(el);
 		return el;
 	}
 
@@ -44,10 +44,10 @@ public class CreateCallRecordResponse extends ServiceResult {
 
 	@Override
 	protected void parseFields(Element root) throws Exception {
-		// The base fields are read before recordId, mirroring a.
+		// The base fields are read before recordId, mirroring serialize.
 		super.parseFields(root);
 		this.setRecordId(
-				r_2.o(root, "recordId", false));
+				DomHelper.readLong(root, "recordId", false));
 	}
 
 	public void setRecordId(Long recordId) {

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icscommunicationlog;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -28,20 +28,20 @@ public class GetCallRecordsByIdResponse extends ServiceResult {
 	private Vector<CallRecord> records = new Vector<CallRecord>();
 
 	@Override
-	public void a(Element parent) {
-		super.a(parent);
+	public void serialize(Element parent) {
+		super.serialize(parent);
 		// Skips writing when setRecords has set the list to null.
 		if (this.records != null) {
-			r_2.c(parent, "record",
+			DomHelper.appendList(parent, "record",
 					null, this.records);
 		}
 	}
 
 	@Override
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		Element el = parent.getOwnerDocument().createElement(
 				"getCallRecordsByIdResponse");
-		this.a(el);
+		this.serialize(el);
 		return el;
 	}
 
@@ -49,7 +49,7 @@ public class GetCallRecordsByIdResponse extends ServiceResult {
 	protected void parseFields(Element root) throws Exception {
 		super.parseFields(root);
 		// Results are appended, not replaced, so parsing twice duplicates every record.
-		NodeList nl = r_2.i(root, "record");
+		NodeList nl = DomHelper.childElements(root, "record");
 		if (nl != null) {
 			for (int i = 0; i < nl.getLength(); i++) {
 				// Each node is cast to Element and kept in document order.

@@ -1,8 +1,8 @@
 package com.lorrero.ice_ws.services.icscommunicationlog;
 
-import com.neurospeech.wsclient.j_2;
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.TypedSoapCallback;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Date;
 import java.util.Vector;
@@ -11,14 +11,14 @@ import org.w3c.dom.Element;
 
 /**
  * Client for the communication log service. Each public operation builds a task and starts it with
- * a(). The parsed response comes back only through the operation's callback; the call itself
+ * start(). The parsed response comes back only through the operation's callback; the call itself
  * returns nothing.
  */
-public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
+public class IcsCommunicationLogService extends com.neurospeech.wsclient.SoapService{
 
     public IcsCommunicationLogService() {
-        // Every operation below shares the path passed to n.
-        n("/api/services/IcsCommunicationLog");
+        // Every operation below shares the path passed to setUrl.
+        setUrl("/api/services/IcsCommunicationLog");
     }
     
         /**
@@ -26,7 +26,7 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
          * IcsCommunicationLogService.this. Each task is tied to the service instance that created
          * it. Every task class below follows this pattern.
          */
-        class UnAcknowledgeCallRecordsTask extends com.neurospeech.wsclient.k_2{
+        class UnAcknowledgeCallRecordsTask extends com.neurospeech.wsclient.SoapTask{
         String sessionId;
         String loginName;
         Vector<Long> recordId;
@@ -44,33 +44,33 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
          * the type argument.
          */
         @Override
-        public void b() throws Exception{
+        public void perform() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            m_2 req = IcsCommunicationLogService.this.c("unAcknowledgeCallRecordsRequest", operationNamespace, "unAcknowledgeCallRecordsRequest", null);
-            Element root = req.c;
-            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
-            IcsCommunicationLogService.this.b(root,"loginName", loginName);
+            SoapMessage req = IcsCommunicationLogService.this.newRequest("unAcknowledgeCallRecordsRequest", operationNamespace, "unAcknowledgeCallRecordsRequest", null);
+            Element root = req.operation;
+            IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
-            r_2.c(root, "recordId", "long", recordId);
+            DomHelper.appendList(root, "recordId", "long", recordId);
             
-            m_2 response = IcsCommunicationLogService.this.i(req);
+            SoapMessage response = IcsCommunicationLogService.this.invoke(req);
             // The response element must be the first child of the body. The cast throws
             // ClassCastException if that child is not an element, for example whitespace text.
             // Every task below reads its response the same way.
-            Element resRoot = (Element)response.b.getFirstChild();
-            v = UnAcknowledgeCallRecordsResponse.fromElement(resRoot);
+            Element resRoot = (Element)response.body.getFirstChild();
+            result = UnAcknowledgeCallRecordsResponse.fromElement(resRoot);
         }
     }
     
     /**
-     * m is final and casts the result to UnAcknowledgeCallRecordsResponse, so subclasses override
+     * onSuccess is final and casts the result to UnAcknowledgeCallRecordsResponse, so subclasses override
      * onResult instead. The default onResult ignores the result. Every callback below follows this
      * pattern with its own response type.
      */
-    public class UnAcknowledgeCallRecordsCallback extends j_2{
+    public class UnAcknowledgeCallRecordsCallback extends TypedSoapCallback{
         @Override
-        protected final void m() {
-            onResult((UnAcknowledgeCallRecordsResponse)b);
+        protected final void onSuccess() {
+            onResult((UnAcknowledgeCallRecordsResponse)result);
         }
         protected void onResult(UnAcknowledgeCallRecordsResponse results){}
     }    
@@ -80,14 +80,14 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
      * callback.
      */
     public void unAcknowledgeCallRecords(String sessionId, String loginName, Vector<Long> recordId, UnAcknowledgeCallRecordsCallback callback){
-        new UnAcknowledgeCallRecordsTask(sessionId, loginName, recordId, callback).a();
+        new UnAcknowledgeCallRecordsTask(sessionId, loginName, recordId, callback).start();
     }
     
             /**
              * Takes one record id and a vector of tags. The vector is named keys here but goes out
              * as repeated tag elements, the same name CallRecord uses for its tag list.
              */
-            class RemoveTagsFromCallRecordTask extends com.neurospeech.wsclient.k_2{
+            class RemoveTagsFromCallRecordTask extends com.neurospeech.wsclient.SoapTask{
         String sessionId;
         String loginName;
         Long recordId;
@@ -102,28 +102,28 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
         }
         
         @Override
-        public void b() throws Exception{
+        public void perform() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            m_2 req = IcsCommunicationLogService.this.c("removeTagsFromCallRecordRequest", operationNamespace, "removeTagsFromCallRecordRequest", null);
-            Element root = req.c;
-            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
-            IcsCommunicationLogService.this.b(root,"loginName", loginName);
+            SoapMessage req = IcsCommunicationLogService.this.newRequest("removeTagsFromCallRecordRequest", operationNamespace, "removeTagsFromCallRecordRequest", null);
+            Element root = req.operation;
+            IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
-            // recordId is a single value here, not a vector, so it is written with b rather than
-            // r_2.c.
-            IcsCommunicationLogService.this.b(root, "recordId", recordId);
-            r_2.c(root, "tag", null, keys);
+            // recordId is a single value here, not a vector, so it is written with addParameter rather than
+            // DomHelper.appendList.
+            IcsCommunicationLogService.this.addParameter(root, "recordId", recordId);
+            DomHelper.appendList(root, "tag", null, keys);
             
-            m_2 response = IcsCommunicationLogService.this.i(req);
-            Element resRoot = (Element)response.b.getFirstChild();
-            v = RemoveTagsFromCallRecordResponse.fromElement(resRoot);
+            SoapMessage response = IcsCommunicationLogService.this.invoke(req);
+            Element resRoot = (Element)response.body.getFirstChild();
+            result = RemoveTagsFromCallRecordResponse.fromElement(resRoot);
         }
     }
     
-    public class RemoveTagsFromCallRecordCallback extends j_2{
+    public class RemoveTagsFromCallRecordCallback extends TypedSoapCallback{
         @Override
-        protected final void m() {
-            onResult((RemoveTagsFromCallRecordResponse)b);
+        protected final void onSuccess() {
+            onResult((RemoveTagsFromCallRecordResponse)result);
         }
         protected void onResult(RemoveTagsFromCallRecordResponse results){}
     }    
@@ -133,10 +133,10 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
      * callback.
      */
     public void removeTagsFromCallRecord(String sessionId, String loginName, Long recordId, Vector<TagValuePair> keys, RemoveTagsFromCallRecordCallback callback){
-        new RemoveTagsFromCallRecordTask(sessionId, loginName, recordId, keys, callback).a();
+        new RemoveTagsFromCallRecordTask(sessionId, loginName, recordId, keys, callback).start();
     }
     
-        class ModifyCallRecordTask extends com.neurospeech.wsclient.k_2{
+        class ModifyCallRecordTask extends com.neurospeech.wsclient.SoapTask{
         String sessionId;
         String loginName;
         CallRecord record;
@@ -149,26 +149,26 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
         }
         
         @Override
-        public void b() throws Exception{
+        public void perform() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            m_2 req = IcsCommunicationLogService.this.c("modifyCallRecordRequest", operationNamespace, "modifyCallRecordRequest", null);
-            Element root = req.c;
-            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
-            IcsCommunicationLogService.this.b(root,"loginName", loginName);
+            SoapMessage req = IcsCommunicationLogService.this.newRequest("modifyCallRecordRequest", operationNamespace, "modifyCallRecordRequest", null);
+            Element root = req.operation;
+            IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
             // The whole record is sent under the element name record.
-            r_2.e(root, "record", null, record);
+            DomHelper.appendObject(root, "record", null, record);
             
-            m_2 response = IcsCommunicationLogService.this.i(req);
-            Element resRoot = (Element)response.b.getFirstChild();
-            v = ModifyCallRecordResponse.fromElement(resRoot);
+            SoapMessage response = IcsCommunicationLogService.this.invoke(req);
+            Element resRoot = (Element)response.body.getFirstChild();
+            result = ModifyCallRecordResponse.fromElement(resRoot);
         }
     }
     
-    public class ModifyCallRecordCallback extends j_2{
+    public class ModifyCallRecordCallback extends TypedSoapCallback{
         @Override
-        protected final void m() {
-            onResult((ModifyCallRecordResponse)b);
+        protected final void onSuccess() {
+            onResult((ModifyCallRecordResponse)result);
         }
         protected void onResult(ModifyCallRecordResponse results){}
     }    
@@ -178,10 +178,10 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
      * callback.
      */
     public void modifyCallRecord(String sessionId, String loginName, CallRecord record, ModifyCallRecordCallback callback){
-        new ModifyCallRecordTask(sessionId, loginName, record, callback).a();
+        new ModifyCallRecordTask(sessionId, loginName, record, callback).start();
     }
     
-    class GetCallRecordsByFilterTask extends com.neurospeech.wsclient.k_2 {
+    class GetCallRecordsByFilterTask extends com.neurospeech.wsclient.SoapTask {
 
         String sessionId;
         String loginName;
@@ -211,42 +211,42 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
         }
 
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            m_2 req = IcsCommunicationLogService.this.c("getCallRecordsByFilterRequest", operationNamespace, "getCallRecordsByFilterRequest", null);
-            Element root = req.c;
-            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
-            IcsCommunicationLogService.this.b(root, "loginName", loginName);
+            SoapMessage req = IcsCommunicationLogService.this.newRequest("getCallRecordsByFilterRequest", operationNamespace, "getCallRecordsByFilterRequest", null);
+            Element root = req.operation;
+            IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.addParameter(root, "loginName", loginName);
 
             // The remote party filter is written under the name remoteParty, ahead of the date
             // bounds.
-            r_2.e(root, "remoteParty", null, remoteId);
+            DomHelper.appendObject(root, "remoteParty", null, remoteId);
 
             // lastDate is sent as afterDate and firstDate as beforeDate. The element names, not
             // the parameter names, fix the range, so keep this pairing when editing.
-            IcsCommunicationLogService.this.b(root, "afterDate", lastDate);
-            IcsCommunicationLogService.this.b(root, "beforeDate", firstDate);
+            IcsCommunicationLogService.this.addParameter(root, "afterDate", lastDate);
+            IcsCommunicationLogService.this.addParameter(root, "beforeDate", firstDate);
             // unanwsweredOnly is sent as unanswered and orderBy as direction.
-            IcsCommunicationLogService.this.b(root, "unanswered", unanwsweredOnly);
-            IcsCommunicationLogService.this.b(root, "direction", orderBy);
-            r_2.c(root, "tag", null, tags);
+            IcsCommunicationLogService.this.addParameter(root, "unanswered", unanwsweredOnly);
+            IcsCommunicationLogService.this.addParameter(root, "direction", orderBy);
+            DomHelper.appendList(root, "tag", null, tags);
 
-            IcsCommunicationLogService.this.b(root, "callRef", callRef);
+            IcsCommunicationLogService.this.addParameter(root, "callRef", callRef);
 
-            IcsCommunicationLogService.this.b(root, "index", index);
-            IcsCommunicationLogService.this.b(root, "nbItems", nbItems);
+            IcsCommunicationLogService.this.addParameter(root, "index", index);
+            IcsCommunicationLogService.this.addParameter(root, "nbItems", nbItems);
 
-            m_2 response = IcsCommunicationLogService.this.i(req);
-            Element resRoot = (Element) response.b.getFirstChild();
-            v = GetCallRecordsByFilterResponse.fromElement(resRoot);
+            SoapMessage response = IcsCommunicationLogService.this.invoke(req);
+            Element resRoot = (Element) response.body.getFirstChild();
+            result = GetCallRecordsByFilterResponse.fromElement(resRoot);
         }
     }
 
-    public class GetCallRecordsByFilterCallback extends j_2 {
+    public class GetCallRecordsByFilterCallback extends TypedSoapCallback {
 
         @Override
-        protected final void m() {
-            onResult((GetCallRecordsByFilterResponse) b);
+        protected final void onSuccess() {
+            onResult((GetCallRecordsByFilterResponse) result);
         }
 
         protected void onResult(GetCallRecordsByFilterResponse results) {
@@ -259,10 +259,10 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
      * still compiles.
      */
     public void getCallRecordsByFilter(String sessionId, String loginName, RemotePartyId remoteId, Date lastDate, Date firstDate, Boolean unanwsweredOnly, String orderBy, Vector<TagValuePair> tags, String callRef, Integer index, Integer nbItems, GetCallRecordsByFilterCallback callback) {
-        new GetCallRecordsByFilterTask(sessionId, loginName, remoteId, lastDate, firstDate, unanwsweredOnly, orderBy, tags, callRef, index, nbItems, callback).a();
+        new GetCallRecordsByFilterTask(sessionId, loginName, remoteId, lastDate, firstDate, unanwsweredOnly, orderBy, tags, callRef, index, nbItems, callback).start();
     }
     
-        class DeleteCallRecordsTask extends com.neurospeech.wsclient.k_2{
+        class DeleteCallRecordsTask extends com.neurospeech.wsclient.SoapTask{
         String sessionId;
         String loginName;
         Vector<Long> recordId;
@@ -275,25 +275,25 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
         }
         
         @Override
-        public void b() throws Exception{
+        public void perform() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            m_2 req = IcsCommunicationLogService.this.c("deleteCallRecordsRequest", operationNamespace, "deleteCallRecordsRequest", null);
-            Element root = req.c;
-            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
-            IcsCommunicationLogService.this.b(root,"loginName", loginName);
+            SoapMessage req = IcsCommunicationLogService.this.newRequest("deleteCallRecordsRequest", operationNamespace, "deleteCallRecordsRequest", null);
+            Element root = req.operation;
+            IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
-            r_2.c(root, "recordId", "long", recordId);
+            DomHelper.appendList(root, "recordId", "long", recordId);
             
-            m_2 response = IcsCommunicationLogService.this.i(req);
-            Element resRoot = (Element)response.b.getFirstChild();
-            v = DeleteCallRecordsResponse.fromElement(resRoot);
+            SoapMessage response = IcsCommunicationLogService.this.invoke(req);
+            Element resRoot = (Element)response.body.getFirstChild();
+            result = DeleteCallRecordsResponse.fromElement(resRoot);
         }
     }
     
-    public class DeleteCallRecordsCallback extends j_2{
+    public class DeleteCallRecordsCallback extends TypedSoapCallback{
         @Override
-        protected final void m() {
-            onResult((DeleteCallRecordsResponse)b);
+        protected final void onSuccess() {
+            onResult((DeleteCallRecordsResponse)result);
         }
         protected void onResult(DeleteCallRecordsResponse results){}
     }    
@@ -302,10 +302,10 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
      * Deletes by explicit id list. findAndDeleteCallRecords deletes by filter instead.
      */
     public void deleteCallRecords(String sessionId, String loginName, Vector<Long> recordId, DeleteCallRecordsCallback callback){
-        new DeleteCallRecordsTask(sessionId, loginName, recordId, callback).a();
+        new DeleteCallRecordsTask(sessionId, loginName, recordId, callback).start();
     }
     
-        class GetCallRecordsByIdTask extends com.neurospeech.wsclient.k_2{
+        class GetCallRecordsByIdTask extends com.neurospeech.wsclient.SoapTask{
         String sessionId;
         String loginName;
         Vector<Long> recordId;
@@ -318,25 +318,25 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
         }
         
         @Override
-        public void b() throws Exception{
+        public void perform() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            m_2 req = IcsCommunicationLogService.this.c("getCallRecordsByIdRequest", operationNamespace, "getCallRecordsByIdRequest", null);
-            Element root = req.c;
-            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
-            IcsCommunicationLogService.this.b(root,"loginName", loginName);
+            SoapMessage req = IcsCommunicationLogService.this.newRequest("getCallRecordsByIdRequest", operationNamespace, "getCallRecordsByIdRequest", null);
+            Element root = req.operation;
+            IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
-            r_2.c(root, "recordId", "long", recordId);
+            DomHelper.appendList(root, "recordId", "long", recordId);
             
-            m_2 response = IcsCommunicationLogService.this.i(req);
-            Element resRoot = (Element)response.b.getFirstChild();
-            v = GetCallRecordsByIdResponse.fromElement(resRoot);
+            SoapMessage response = IcsCommunicationLogService.this.invoke(req);
+            Element resRoot = (Element)response.body.getFirstChild();
+            result = GetCallRecordsByIdResponse.fromElement(resRoot);
         }
     }
     
-    public class GetCallRecordsByIdCallback extends j_2{
+    public class GetCallRecordsByIdCallback extends TypedSoapCallback{
         @Override
-        protected final void m() {
-            onResult((GetCallRecordsByIdResponse)b);
+        protected final void onSuccess() {
+            onResult((GetCallRecordsByIdResponse)result);
         }
         protected void onResult(GetCallRecordsByIdResponse results){}
     }    
@@ -346,10 +346,10 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
      * callback's response.
      */
     public void getCallRecordsById(String sessionId, String loginName, Vector<Long> recordId, GetCallRecordsByIdCallback callback){
-        new GetCallRecordsByIdTask(sessionId, loginName, recordId, callback).a();
+        new GetCallRecordsByIdTask(sessionId, loginName, recordId, callback).start();
     }
     
-    class CreateCallRecordTask extends com.neurospeech.wsclient.k_2{
+    class CreateCallRecordTask extends com.neurospeech.wsclient.SoapTask{
         String sessionId;
         String loginName;
         CallRecord record;
@@ -362,26 +362,26 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
         }
         
         @Override
-        public void b() throws Exception{
+        public void perform() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            m_2 req = IcsCommunicationLogService.this.c("createCallRecordRequest", operationNamespace, "createCallRecordRequest", null);
-            Element root = req.c;
-            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
-            IcsCommunicationLogService.this.b(root,"loginName", loginName);
+            SoapMessage req = IcsCommunicationLogService.this.newRequest("createCallRecordRequest", operationNamespace, "createCallRecordRequest", null);
+            Element root = req.operation;
+            IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
             // Same request shape as ModifyCallRecordTask. Only the operation name differs.
-            r_2.e(root, "record", null, record);
+            DomHelper.appendObject(root, "record", null, record);
             
-            m_2 response = IcsCommunicationLogService.this.i(req);
-            Element resRoot = (Element)response.b.getFirstChild();
-            v = CreateCallRecordResponse.fromElement(resRoot);
+            SoapMessage response = IcsCommunicationLogService.this.invoke(req);
+            Element resRoot = (Element)response.body.getFirstChild();
+            result = CreateCallRecordResponse.fromElement(resRoot);
         }
     }
     
-    public class CreateCallRecordCallback extends j_2{
+    public class CreateCallRecordCallback extends TypedSoapCallback{
         @Override
-        protected final void m() {
-            onResult((CreateCallRecordResponse)b);
+        protected final void onSuccess() {
+            onResult((CreateCallRecordResponse)result);
         }
         protected void onResult(CreateCallRecordResponse results){}
     }    
@@ -391,14 +391,14 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
      * callback.
      */
     public void createCallRecord(String sessionId, String loginName, CallRecord record, CreateCallRecordCallback callback){
-        new CreateCallRecordTask(sessionId, loginName, record, callback).a();
+        new CreateCallRecordTask(sessionId, loginName, record, callback).start();
     }
     
     /**
      * Uses the same filter fields and element names as GetCallRecordsByFilterTask, without tags,
      * callRef, index or nbItems.
      */
-    class FindAndDeleteCallRecordsTask extends com.neurospeech.wsclient.k_2{
+    class FindAndDeleteCallRecordsTask extends com.neurospeech.wsclient.SoapTask{
         String sessionId;
         String loginName;
         RemotePartyId remoteId;
@@ -419,31 +419,31 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
         }
         
         @Override
-        public void b() throws Exception{
+        public void perform() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            m_2 req = IcsCommunicationLogService.this.c("findAndDeleteCallRecordsRequest", operationNamespace, "findAndDeleteCallRecordsRequest", null);
-            Element root = req.c;
-            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
-            IcsCommunicationLogService.this.b(root,"loginName", loginName);
+            SoapMessage req = IcsCommunicationLogService.this.newRequest("findAndDeleteCallRecordsRequest", operationNamespace, "findAndDeleteCallRecordsRequest", null);
+            Element root = req.operation;
+            IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
-            r_2.e(root, "remoteParty", null, remoteId);
+            DomHelper.appendObject(root, "remoteParty", null, remoteId);
             
             // As in the filter query, lastDate goes to afterDate and firstDate to beforeDate.
-            IcsCommunicationLogService.this.b(root, "afterDate", lastDate);
-            IcsCommunicationLogService.this.b(root, "beforeDate", firstDate);
-            IcsCommunicationLogService.this.b(root, "unanswered", unanswered);
-            IcsCommunicationLogService.this.b(root, "direction", orderBy);
+            IcsCommunicationLogService.this.addParameter(root, "afterDate", lastDate);
+            IcsCommunicationLogService.this.addParameter(root, "beforeDate", firstDate);
+            IcsCommunicationLogService.this.addParameter(root, "unanswered", unanswered);
+            IcsCommunicationLogService.this.addParameter(root, "direction", orderBy);
             
-            m_2 response = IcsCommunicationLogService.this.i(req);
-            Element resRoot = (Element)response.b.getFirstChild();
-            v = FindAndDeleteCallRecordsResponse.fromElement(resRoot);
+            SoapMessage response = IcsCommunicationLogService.this.invoke(req);
+            Element resRoot = (Element)response.body.getFirstChild();
+            result = FindAndDeleteCallRecordsResponse.fromElement(resRoot);
         }
     }
     
-    public class FindAndDeleteCallRecordsCallback extends j_2{
+    public class FindAndDeleteCallRecordsCallback extends TypedSoapCallback{
         @Override
-        protected final void m() {
-            onResult((FindAndDeleteCallRecordsResponse)b);
+        protected final void onSuccess() {
+            onResult((FindAndDeleteCallRecordsResponse)result);
         }
         protected void onResult(FindAndDeleteCallRecordsResponse results){}
     }    
@@ -453,10 +453,10 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
      * so swapping them still compiles.
      */
     public void findAndDeleteCallRecords(String sessionId, String loginName, RemotePartyId remoteId, Date lastDate, Date firstDate, Boolean unanswered, String orderBy, FindAndDeleteCallRecordsCallback callback){
-        new FindAndDeleteCallRecordsTask(sessionId, loginName, remoteId, lastDate, firstDate, unanswered, orderBy, callback).a();
+        new FindAndDeleteCallRecordsTask(sessionId, loginName, remoteId, lastDate, firstDate, unanswered, orderBy, callback).start();
     }
     
-        class AcknowledgeCallRecordsTask extends com.neurospeech.wsclient.k_2{
+        class AcknowledgeCallRecordsTask extends com.neurospeech.wsclient.SoapTask{
         String sessionId;
         String loginName;
         Vector<Long> recordId;
@@ -469,25 +469,25 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
         }
         
         @Override
-        public void b() throws Exception{
+        public void perform() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            m_2 req = IcsCommunicationLogService.this.c("acknowledgeCallRecordsRequest", operationNamespace, "acknowledgeCallRecordsRequest", null);
-            Element root = req.c;
-            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
-            IcsCommunicationLogService.this.b(root,"loginName", loginName);
+            SoapMessage req = IcsCommunicationLogService.this.newRequest("acknowledgeCallRecordsRequest", operationNamespace, "acknowledgeCallRecordsRequest", null);
+            Element root = req.operation;
+            IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
-            r_2.c(root, "recordId", "long", recordId);
+            DomHelper.appendList(root, "recordId", "long", recordId);
             
-            m_2 response = IcsCommunicationLogService.this.i(req);
-            Element resRoot = (Element)response.b.getFirstChild();
-            v = AcknowledgeCallRecordsResponse.fromElement(resRoot);
+            SoapMessage response = IcsCommunicationLogService.this.invoke(req);
+            Element resRoot = (Element)response.body.getFirstChild();
+            result = AcknowledgeCallRecordsResponse.fromElement(resRoot);
         }
     }
     
-    public class AcknowledgeCallRecordsCallback extends j_2{
+    public class AcknowledgeCallRecordsCallback extends TypedSoapCallback{
         @Override
-        protected final void m() {
-            onResult((AcknowledgeCallRecordsResponse)b);
+        protected final void onSuccess() {
+            onResult((AcknowledgeCallRecordsResponse)result);
         }
         protected void onResult(AcknowledgeCallRecordsResponse results){}
     }    
@@ -497,10 +497,10 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
      * callback.
      */
     public void acknowledgeCallRecords(String sessionId, String loginName, Vector<Long> recordId, AcknowledgeCallRecordsCallback callback){
-        new AcknowledgeCallRecordsTask(sessionId, loginName, recordId, callback).a();
+        new AcknowledgeCallRecordsTask(sessionId, loginName, recordId, callback).start();
     }
     
-            class AddTagsToCallRecordTask extends com.neurospeech.wsclient.k_2{
+            class AddTagsToCallRecordTask extends com.neurospeech.wsclient.SoapTask{
         String sessionId;
         String loginName;
         Long callRecordId;
@@ -515,28 +515,28 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
         }
         
         @Override
-        public void b() throws Exception{
+        public void perform() throws Exception{
             final String operationNamespace = "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/communicationLogServiceSchema";
-            m_2 req = IcsCommunicationLogService.this.c("addTagsToCallRecordRequest", operationNamespace, "addTagsToCallRecordRequest", null);
-            Element root = req.c;
-            IcsCommunicationLogService.this.b(root, "fwSessionId", sessionId);
-            IcsCommunicationLogService.this.b(root,"loginName", loginName);
+            SoapMessage req = IcsCommunicationLogService.this.newRequest("addTagsToCallRecordRequest", operationNamespace, "addTagsToCallRecordRequest", null);
+            Element root = req.operation;
+            IcsCommunicationLogService.this.addParameter(root, "fwSessionId", sessionId);
+            IcsCommunicationLogService.this.addParameter(root,"loginName", loginName);
             
             // The parameter is named callRecordId, but it goes out under the name recordId, like
             // the other single-record operations.
-            IcsCommunicationLogService.this.b(root, "recordId", callRecordId);
-            r_2.c(root, "tag", null, tags);
+            IcsCommunicationLogService.this.addParameter(root, "recordId", callRecordId);
+            DomHelper.appendList(root, "tag", null, tags);
             
-            m_2 response = IcsCommunicationLogService.this.i(req);
-            Element resRoot = (Element)response.b.getFirstChild();
-            v = AddTagsToCallRecordResponse.fromElement(resRoot);
+            SoapMessage response = IcsCommunicationLogService.this.invoke(req);
+            Element resRoot = (Element)response.body.getFirstChild();
+            result = AddTagsToCallRecordResponse.fromElement(resRoot);
         }
     }
     
-    public class AddTagsToCallRecordCallback extends j_2{
+    public class AddTagsToCallRecordCallback extends TypedSoapCallback{
         @Override
-        protected final void m() {
-            onResult((AddTagsToCallRecordResponse)b);
+        protected final void onSuccess() {
+            onResult((AddTagsToCallRecordResponse)result);
         }
         protected void onResult(AddTagsToCallRecordResponse results){}
     }    
@@ -545,6 +545,6 @@ public class IcsCommunicationLogService extends com.neurospeech.wsclient.o_2{
      * Sends addTagsToCallRecordRequest for one record. The tags go out as repeated tag elements.
      */
     public void addTagsToCallRecord(String sessionId, String loginName, Long callRecordId, Vector<TagValuePair> tags, AddTagsToCallRecordCallback callback){
-        new AddTagsToCallRecordTask(sessionId, loginName, callRecordId, tags, callback).a();
+        new AddTagsToCallRecordTask(sessionId, loginName, callRecordId, tags, callback).start();
     }
 }

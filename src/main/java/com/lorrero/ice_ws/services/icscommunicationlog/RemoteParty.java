@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icscommunicationlog;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * Remote party of a call record. Each field is stored as a child element named after the field.
  */
-public class RemoteParty extends s_2 {
+public class RemoteParty extends XmlSerializable {
 
 	/**
 	 * A null element yields null rather than an empty object, so callers must check the result.
@@ -38,47 +38,47 @@ public class RemoteParty extends s_2 {
 	private String userType;
 
 	@Override
-	public void a(Element root) {
+	public void serialize(Element root) {
 		if (this.loginName != null) {
-			r_2.a(root, "loginName",
+			DomHelper.appendText(root, "loginName",
 					this.loginName.toString(), false);
 		}
 		if (this.firstName != null) {
-			r_2.a(root, "firstName",
+			DomHelper.appendText(root, "firstName",
 					this.firstName.toString(), false);
 		}
 		if (this.lastName != null) {
-			r_2.a(root, "lastName",
+			DomHelper.appendText(root, "lastName",
 					this.lastName.toString(), false);
 		}
 		if (this.displayName != null) {
-			r_2.a(root,
+			DomHelper.appendText(root,
 					"displayName",
 					this.displayName.toString(), false);
 		}
 		if (this.phoneNumber != null) {
-			r_2.a(root,
+			DomHelper.appendText(root,
 					"phoneNumber",
 					this.phoneNumber.toString(), false);
 		}
 		if (this.gsmCanonicalNumber != null) {
-			r_2.a(root,
+			DomHelper.appendText(root,
 					"gsmCanonicalNumber",
 					this.gsmCanonicalNumber.toString(), false);
 		}
 		// Unlike the string fields, anonymous has no null check and is written on every call.
-		r_2.a(root, "anonymous",
+		DomHelper.appendText(root, "anonymous",
 				Boolean.TRUE.equals(this.anonymous) ? "true" : "false", false);
 		if (this.userType != null) {
-			r_2.a(root, "userType",
+			DomHelper.appendText(root, "userType",
 					this.userType.toString(), false);
 		}
 	}
 
 	@Override
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		Element el = parent.getOwnerDocument().createElement("RemoteParty");
-		a(el);
+		serialize(el);
 		return el;
 	}
 
@@ -115,26 +115,26 @@ public class RemoteParty extends s_2 {
 	}
 
 	/**
-	 * The names read here must match the names written by a. Renaming one side only breaks round
+	 * The names read here must match the names written by serialize. Renaming one side only breaks round
 	 * trips.
 	 */
 	protected void readFields(Element root) throws Exception {
 		this.setLoginName(
-				r_2.q(root, "loginName", false));
+				DomHelper.readText(root, "loginName", false));
 		this.setFirstName(
-				r_2.q(root, "firstName", false));
+				DomHelper.readText(root, "firstName", false));
 		this.setLastName(
-				r_2.q(root, "lastName", false));
+				DomHelper.readText(root, "lastName", false));
 		this.setDisplayName(
-				r_2.q(root, "displayName", false));
+				DomHelper.readText(root, "displayName", false));
 		this.setPhoneNumber(
-				r_2.q(root, "phoneNumber", false));
+				DomHelper.readText(root, "phoneNumber", false));
 		this.setGsmCanonicalNumber(
-				r_2.q(root, "gsmCanonicalNumber", false));
+				DomHelper.readText(root, "gsmCanonicalNumber", false));
 		this.setAnonymous(
-				r_2.h(root, "anonymous", false));
+				DomHelper.readBoolean(root, "anonymous", false));
 		this.setUserType(
-				r_2.q(root, "userType", false));
+				DomHelper.readText(root, "userType", false));
 	}
 
 	public void setAnonymous(Boolean anonymous) {

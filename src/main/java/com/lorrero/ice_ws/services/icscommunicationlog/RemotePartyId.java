@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icscommunicationlog;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * Identifier of a remote party, made of a value and a type.
  */
-public class RemotePartyId extends s_2 {
+public class RemotePartyId extends XmlSerializable {
 
 	public static RemotePartyId fromElement(Element el) throws Exception {
 		if (el == null)
@@ -23,23 +23,23 @@ public class RemotePartyId extends s_2 {
 	private String value;
 
 	@Override
-	public void a(Element root) {
+	public void serialize(Element root) {
 		if (this.value != null) {
-			r_2.b(root, "value",
+			DomHelper.appendText(root, "value",
 					this.value.toString(), false,
 					"http://www.vendor.example/wsp/ns/2009/10/01/ics/communicationLog");
 		}
 		if (this.type != null) {
-			r_2.b(root, "type",
+			DomHelper.appendText(root, "type",
 					this.type.toString(), false,
 					"http://www.vendor.example/wsp/ns/2009/10/01/ics/communicationLog");
 		}
 	}
 
 	@Override
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		Element el = parent.getOwnerDocument().createElement("RemotePartyId");
-		a(el);
+		serialize(el);
 		return el;
 	}
 
@@ -56,9 +56,9 @@ public class RemotePartyId extends s_2 {
 	 */
 	protected void readFields(Element root) throws Exception {
 		this.setValue(
-				r_2.q(root, "value", false));
+				DomHelper.readText(root, "value", false));
 		this.setType(
-				r_2.q(root, "type", false));
+				DomHelper.readText(root, "type", false));
 	}
 
 	public void setType(String type) {

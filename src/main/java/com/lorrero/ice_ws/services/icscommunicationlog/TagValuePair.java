@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icscommunicationlog;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * One name/value tag. Either part may be null.
  */
-public class TagValuePair extends s_2 {
+public class TagValuePair extends XmlSerializable {
 
 	public static TagValuePair fromElement(Element el) throws Exception {
 		if (el == null)
@@ -23,24 +23,24 @@ public class TagValuePair extends s_2 {
 	private String value;
 
 	@Override
-	public void a(Element root) {
+	public void serialize(Element root) {
 		if (this.name != null) {
-			r_2.b(root, "name",
+			DomHelper.appendText(root, "name",
 					this.name.toString(), false,
 					"http://www.vendor.example/wsp/ns/2009/10/01/ics/communicationLog");
 		}
 		if (this.value != null) {
-			r_2.b(root, "value",
+			DomHelper.appendText(root, "value",
 					this.value.toString(), false,
 					"http://www.vendor.example/wsp/ns/2009/10/01/ics/communicationLog");
 		}
 	}
 
 	@Override
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		Element el = parent.getOwnerDocument()
 				.createElement("TagValuePair");
-		a(el);
+		serialize(el);
 		return el;
 	}
 
@@ -56,9 +56,9 @@ public class TagValuePair extends s_2 {
 	 * Reading uses the same names but passes no namespace argument.
 	 */
 	protected void readFields(Element root) throws Exception {
-		this.setName(r_2.q(root, "name", false));
+		this.setName(DomHelper.readText(root, "name", false));
 		this.setValue(
-				r_2.q(root, "value", false));
+				DomHelper.readText(root, "value", false));
 	}
 
 	public void setName(String name) {

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icscontactprofile;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * Holds an identifier value and its type as plain strings. Type is not checked against
  * ContactIdType anywhere here.
  */
-public class ContactId extends s_2 {
+public class ContactId extends XmlSerializable {
 	
 	private String value;
 	private String type;
@@ -29,26 +29,26 @@ public class ContactId extends s_2 {
          * readFields reads them.
          */
         @Override
-	public void a(Element data)
+	public void serialize(Element data)
 	{
             String tempString;        
                 if(value!=null){
                   tempString = String.valueOf(value);
-		  r_2.a(data, "value",tempString,false);
+		  DomHelper.appendText(data, "value",tempString,false);
                 }
                 if(type!=null){
                   tempString = String.valueOf(type);
-		  r_2.a(data, "type",tempString,false);
+		  DomHelper.appendText(data, "type",tempString,false);
                 }
         }
             
         @Override
-	public Element b(Element parent)
+	public Element toElement(Element parent)
 	{
 		// The element is created in the parent's document but not appended here; the caller
 		// attaches it.
 		Element data = parent.getOwnerDocument().createElement("ContactId");
-		a(data);
+		serialize(data);
 		return data;
 	}
 	
@@ -67,8 +67,8 @@ public class ContactId extends s_2 {
 	
 	protected void readFields(Element data) throws Exception
 	{
-            setValue(r_2.q(data,"value",false));
-            setType(r_2.q(data,"type",false));
+            setValue(DomHelper.readText(data,"value",false));
+            setType(DomHelper.readText(data,"type",false));
         						
 	}
 

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icscontactprofile;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -14,7 +14,7 @@ import org.w3c.dom.NodeList;
 public class GetContactProfileResponse extends ServiceResult {
 
 	/**
-	 * Starts empty so parseFields can append. After setProfiles(null), a() writes no profile
+	 * Starts empty so parseFields can append. After setProfiles(null), serialize() writes no profile
 	 * elements.
 	 */
 	private Vector<ContactProfile> profiles = new Vector<ContactProfile>();
@@ -32,20 +32,20 @@ public class GetContactProfileResponse extends ServiceResult {
 	}
 
         @Override
-	public void a(Element data)
+	public void serialize(Element data)
 	{
-	    super.a(data);
+	    super.serialize(data);
             if(profiles!=null)
-	        r_2.c(data, "profile",null,profiles);
+	        DomHelper.appendList(data, "profile",null,profiles);
 
 	}
 
 	
         @Override
-	public Element b(Element parent)
+	public Element toElement(Element parent)
 	{
 		Element data = parent.getOwnerDocument().createElement("getContactProfileResponse");
-		a(data);
+		serialize(data);
 		return data;
 	}
 	
@@ -55,7 +55,7 @@ public class GetContactProfileResponse extends ServiceResult {
 		// Base fields are parsed first, then every profile child, in document order. Entries
 		// append to the existing list rather than replacing it.
 		super.parseFields(data);
-            	NodeList nodes = r_2.i(data,"profile");
+            	NodeList nodes = DomHelper.childElements(data,"profile");
 		if(null != nodes) {
 			for(int i=0;i<nodes.getLength();i++) {
 				Element elt = (Element)nodes.item(i);

@@ -1,29 +1,29 @@
 package com.lorrero.ice_ws.services.icscontactprofile;
 
-import com.neurospeech.wsclient.j_2;
-import com.neurospeech.wsclient.k_2;
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.TypedSoapCallback;
+import com.neurospeech.wsclient.SoapTask;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
 import org.w3c.dom.Element;
 
 /**
- * Exposes one operation, getContactProfile. The relative service path is passed to n once, in the
+ * Exposes one operation, getContactProfile. The relative service path is passed to setUrl once, in the
  * constructor.
  */
-public class IcsContactProfileClient extends o_2  {
+public class IcsContactProfileClient extends SoapService  {
 	public IcsContactProfileClient() {
 		super();
-		n("/api/services/IcsContactProfile");
+		setUrl("/api/services/IcsContactProfile");
 	}
 
 	/**
-	 * Holds the call arguments until b() builds the request from them.
+	 * Holds the call arguments until perform() builds the request from them.
 	 */
-	class GetContactProfileCall extends k_2
+	class GetContactProfileCall extends SoapTask
 	{
 
 	        String sessionId;
@@ -40,35 +40,35 @@ public class IcsContactProfileClient extends o_2  {
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			m_2 soapRequest = IcsContactProfileClient.this.c("getContactProfileRequest",
+			SoapMessage soapRequest = IcsContactProfileClient.this.newRequest("getContactProfileRequest",
 					"http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/contactprofileServiceSchema", "getContactProfileRequest", null);
-			Element parameter = soapRequest.c;
+			Element parameter = soapRequest.operation;
 			// The parameter is called sessionId, but the element name is fwSessionId, the same
 			// name GetContactProfileRequest uses.
-			IcsContactProfileClient.this.b(parameter,"fwSessionId", sessionId);
+			IcsContactProfileClient.this.addParameter(parameter,"fwSessionId", sessionId);
 			// The singular name contactId is given for the whole list, matching
 			// GetContactProfileRequest, which reads each entry as a separate contactId element.
-			r_2.c(parameter, "contactId", null, contactIds);
-			r_2.e(parameter, "mask", null, mask);
-			Element resultXml = IcsContactProfileClient.this.i(soapRequest).b;
+			DomHelper.appendList(parameter, "contactId", null, contactIds);
+			DomHelper.appendObject(parameter, "mask", null, mask);
+			Element resultXml = IcsContactProfileClient.this.invoke(soapRequest).body;
 			// the response element is the first child of the returned body
 			resultXml = (Element)resultXml.getFirstChild();
-			v = GetContactProfileResponse.fromElement(resultXml);
+			result = GetContactProfileResponse.fromElement(resultXml);
 		}
 
 	}
 
-	public class ProfileResponseHandler extends j_2  {
+	public class ProfileResponseHandler extends TypedSoapCallback  {
 
 	    /**
 	     * Declared final, so handlers customise onResponse instead. The value is cast to
 	     * GetContactProfileResponse before it is passed on.
 	     */
 	    @Override
-	    protected final void m() {
-	       onResponse((GetContactProfileResponse)b);
+	    protected final void onSuccess() {
+	       onResponse((GetContactProfileResponse)result);
 	    }
 
 		protected void onResponse(GetContactProfileResponse result)
@@ -85,7 +85,7 @@ public class IcsContactProfileClient extends o_2  {
 	 */
 	public void getContactProfile(String sessionId, Vector<ContactId> contactIds, ProfileMask mask, IcsContactProfileClient.ProfileResponseHandler handler)
 	{
-		new GetContactProfileCall(sessionId, contactIds, mask, handler).a();
+		new GetContactProfileCall(sessionId, contactIds, mask, handler).start();
 	}
 
 

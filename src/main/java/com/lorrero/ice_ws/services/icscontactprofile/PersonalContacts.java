@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icscontactprofile;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * Two phone strings, home and mobile, carried inside ContactProfile.
  */
-public class PersonalContacts extends s_2 {
+public class PersonalContacts extends XmlSerializable {
 	
         private String mobile;
 	private String home;
@@ -25,28 +25,28 @@ public class PersonalContacts extends s_2 {
 	}
 	
         @Override
-	public void a(Element data)
+	public void serialize(Element data)
 	{
           // Writes home before mobile, the same order readFields reads them. Null values are left
           // out.
           String tempString;        
 		if(home!=null){
                   tempString = String.valueOf(home);
-		  r_2.a(data, "home",tempString,false);
+		  DomHelper.appendText(data, "home",tempString,false);
                 }
                 if(mobile!=null){
                   tempString = String.valueOf(mobile);
-		  r_2.a(data, "mobile",tempString,false);
+		  DomHelper.appendText(data, "mobile",tempString,false);
                 }
         }
         
         @Override
-	public Element b(Element parent)
+	public Element toElement(Element parent)
 	{
 		// The element is created in the parent's document and returned unattached; the caller
 		// places it.
 		Element data = parent.getOwnerDocument().createElement("PersonalContacts");
-		a(data);
+		serialize(data);
 		return data;
 	}
 	
@@ -62,8 +62,8 @@ public class PersonalContacts extends s_2 {
 	
 	protected void readFields(Element data) throws Exception
 	{
-            setHome(r_2.q(data,"home",false));					
-            setMobile(r_2.q(data,"mobile",false));
+            setHome(DomHelper.readText(data,"home",false));					
+            setMobile(DomHelper.readText(data,"mobile",false));
 	}
 
         public void setHome(String home) {

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icscontactprofile;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * One Boolean flag for each ContactProfile field, under the same element names. The exception is
  * contactId, which has no flag here.
  */
-public class ProfileMask extends s_2  {
+public class ProfileMask extends XmlSerializable  {
 
 	private Boolean loginName;
 	private Boolean salutation;
@@ -121,58 +121,58 @@ public class ProfileMask extends s_2  {
          * flag, as in a newly constructed mask or one set only in part, is written as "false".
          */
         @Override	
-	public void a(Element data)
+	public void serialize(Element data)
 	{
             String tempString;        
                  // Example: setLoginName(Boolean.FALSE) still yields a loginName child, with text
                  // false. It is never omitted.
                  tempString = Boolean.TRUE.equals(loginName)?"true":"false";
-                 r_2.a(data, "loginName",tempString,false);
+                 DomHelper.appendText(data, "loginName",tempString,false);
                  tempString = Boolean.TRUE.equals(salutation)?"true":"false";
-		 r_2.a(data, "salutation",tempString,false);
+		 DomHelper.appendText(data, "salutation",tempString,false);
 		 tempString = Boolean.TRUE.equals(firstName)?"true":"false";
-		 r_2.a(data, "firstName",tempString,false);
+		 DomHelper.appendText(data, "firstName",tempString,false);
 		 tempString = Boolean.TRUE.equals(name)?"true":"false";
-                 r_2.a(data, "name",tempString,false);
+                 DomHelper.appendText(data, "name",tempString,false);
                  tempString = Boolean.TRUE.equals(guiLanguage)?"true":"false";
-		 r_2.a(data, "guiLanguage",tempString,false);
+		 DomHelper.appendText(data, "guiLanguage",tempString,false);
                  tempString = Boolean.TRUE.equals(tuiLanguage)?"true":"false";
-                 r_2.a(data, "tuiLanguage",tempString,false);
+                 DomHelper.appendText(data, "tuiLanguage",tempString,false);
                  tempString = Boolean.TRUE.equals(timezone)?"true":"false";
-		 r_2.a(data, "timezone",tempString,false);
+		 DomHelper.appendText(data, "timezone",tempString,false);
                  tempString = Boolean.TRUE.equals(officePhone)?"true":"false";
-		 r_2.a(data, "officePhone",tempString,false);
+		 DomHelper.appendText(data, "officePhone",tempString,false);
                  tempString = Boolean.TRUE.equals(attendant)?"true":"false";
-		 r_2.a(data, "attendant",tempString,false);
+		 DomHelper.appendText(data, "attendant",tempString,false);
                  tempString = Boolean.TRUE.equals(colleague)?"true":"false";
-                 r_2.a(data, "colleague",tempString,false);
+                 DomHelper.appendText(data, "colleague",tempString,false);
                  tempString = Boolean.TRUE.equals(email)?"true":"false";
-                 r_2.a(data, "email",tempString,false);
+                 DomHelper.appendText(data, "email",tempString,false);
                  tempString = Boolean.TRUE.equals(fax)?"true":"false";
-		 r_2.a(data, "fax",tempString,false);
+		 DomHelper.appendText(data, "fax",tempString,false);
                  tempString = Boolean.TRUE.equals(voicemail)?"true":"false";
-		 r_2.a(data, "voicemail",tempString,false);
+		 DomHelper.appendText(data, "voicemail",tempString,false);
                  // Here personalContacts is a single flag written as text, whereas in
                  // ContactProfile it is a nested element.
                  tempString = Boolean.TRUE.equals(personalContacts)?"true":"false";
-		 r_2.a(data, "personalContacts",tempString,false);
+		 DomHelper.appendText(data, "personalContacts",tempString,false);
                  tempString = Boolean.TRUE.equals(collaborationId)?"true":"false";
-                 r_2.a(data, "collaborationId",tempString,false);
+                 DomHelper.appendText(data, "collaborationId",tempString,false);
                  tempString = Boolean.TRUE.equals(userType)?"true":"false";
-                 r_2.a(data, "userType",tempString,false);
+                 DomHelper.appendText(data, "userType",tempString,false);
                  tempString = Boolean.TRUE.equals(companyDect)?"true":"false";
-		 r_2.a(data, "companyDect",tempString,false);
+		 DomHelper.appendText(data, "companyDect",tempString,false);
                  tempString = Boolean.TRUE.equals(companyMobile)?"true":"false";
-		 r_2.a(data, "companyMobile",tempString,false);
+		 DomHelper.appendText(data, "companyMobile",tempString,false);
         }
    	
         @Override
-	public Element b(Element parent)
+	public Element toElement(Element parent)
 	{
 		// The element is created in the parent's document and returned unattached; the caller
 		// places it.
 		Element data = parent.getOwnerDocument().createElement("ProfileMask");
-		a(data);
+		serialize(data);
 		return data;
 	}
 	
@@ -249,30 +249,30 @@ public class ProfileMask extends s_2  {
 	}
 	
 	/**
-	 * Reads the same 18 names in the same order a() writes them. Adding a flag means adding it to
+	 * Reads the same 18 names in the same order serialize() writes them. Adding a flag means adding it to
 	 * both methods and to the field list.
 	 */
 	protected void readFields(Element data) throws Exception
 	{
 
-                setLoginName(r_2.h(data,"loginName",false));
-                setSalutation(r_2.h(data,"salutation",false));
-                setFirstName(r_2.h(data,"firstName",false));
-                setName(r_2.h(data,"name",false));
-                setGuiLanguage(r_2.h(data,"guiLanguage",false));
-                setTuiLanguage(r_2.h(data,"tuiLanguage",false));
-                setTimezone(r_2.h(data,"timezone",false));
-                setOfficePhone(r_2.h(data,"officePhone",false));
-                setAttendant(r_2.h(data,"attendant",false));
-                setColleague(r_2.h(data,"colleague",false));
-                setEmail(r_2.h(data,"email",false));
-                setFax(r_2.h(data,"fax",false));
-                setVoicemail(r_2.h(data,"voicemail",false));
-                setPersonalContacts(r_2.h(data,"personalContacts",false));
-                setCollaborationId(r_2.h(data,"collaborationId",false));
-                setUserType(r_2.h(data,"userType",false));
-                setCompanyDect(r_2.h(data,"companyDect",false));
-                setCompanyMobile(r_2.h(data,"companyMobile",false));
+                setLoginName(DomHelper.readBoolean(data,"loginName",false));
+                setSalutation(DomHelper.readBoolean(data,"salutation",false));
+                setFirstName(DomHelper.readBoolean(data,"firstName",false));
+                setName(DomHelper.readBoolean(data,"name",false));
+                setGuiLanguage(DomHelper.readBoolean(data,"guiLanguage",false));
+                setTuiLanguage(DomHelper.readBoolean(data,"tuiLanguage",false));
+                setTimezone(DomHelper.readBoolean(data,"timezone",false));
+                setOfficePhone(DomHelper.readBoolean(data,"officePhone",false));
+                setAttendant(DomHelper.readBoolean(data,"attendant",false));
+                setColleague(DomHelper.readBoolean(data,"colleague",false));
+                setEmail(DomHelper.readBoolean(data,"email",false));
+                setFax(DomHelper.readBoolean(data,"fax",false));
+                setVoicemail(DomHelper.readBoolean(data,"voicemail",false));
+                setPersonalContacts(DomHelper.readBoolean(data,"personalContacts",false));
+                setCollaborationId(DomHelper.readBoolean(data,"collaborationId",false));
+                setUserType(DomHelper.readBoolean(data,"userType",false));
+                setCompanyDect(DomHelper.readBoolean(data,"companyDect",false));
+                setCompanyMobile(DomHelper.readBoolean(data,"companyMobile",false));
 
  	}
 

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icseventsummary;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * Counters and flags from one event summary element. Boxed types let a field stay null when it was
  * never set.
  */
-public class EventSummary extends s_2 {
+public class EventSummary extends XmlSerializable {
 
   private Integer  callBackRequestsNb;
   private Boolean  eventWaiting;
@@ -65,12 +65,12 @@ public class EventSummary extends s_2 {
    * value from before the call.
    */
   protected void readFields( Element e ) throws Exception {
-setMissedCallsNb( r_2.n( e, "missedCallsNb", false )  );
-	setVoiceMessagesNb( r_2.n( e, "voiceMessagesNb", false )  );
-	setCallBackRequestsNb( r_2.n( e, "callBackRequestsNb", false )  );
-	setFaxNb( r_2.n( e, "faxNb", false )  );
-	setEventWaiting( r_2.h( e, "eventWaiting", false )  );
-	setForResynchronization( r_2.h( e, "forResynchronization", false )  );
+setMissedCallsNb( DomHelper.readInteger( e, "missedCallsNb", false )  );
+	setVoiceMessagesNb( DomHelper.readInteger( e, "voiceMessagesNb", false )  );
+	setCallBackRequestsNb( DomHelper.readInteger( e, "callBackRequestsNb", false )  );
+	setFaxNb( DomHelper.readInteger( e, "faxNb", false )  );
+	setEventWaiting( DomHelper.readBoolean( e, "eventWaiting", false )  );
+	setForResynchronization( DomHelper.readBoolean( e, "forResynchronization", false )  );
 
   }
 
@@ -109,13 +109,13 @@ setMissedCallsNb( r_2.n( e, "missedCallsNb", false )  );
    * the two methods in step.
    */
   @Override
-  public void a( Element element ) {
-if( this.missedCallsNb != null ) r_2.a( element, "missedCallsNb", String.valueOf( this.missedCallsNb ), false );
-	if( this.voiceMessagesNb != null ) r_2.a( element, "voiceMessagesNb", String.valueOf( this.voiceMessagesNb ), false );
-	if( this.callBackRequestsNb != null ) r_2.a( element, "callBackRequestsNb", String.valueOf( this.callBackRequestsNb ), false );
-	if( this.faxNb != null ) r_2.a( element, "faxNb", String.valueOf( this.faxNb ), false );
-	if( this.eventWaiting != null ) r_2.a( element, "eventWaiting", this.eventWaiting ? "true" : "false" , false );
-	if( this.forResynchronization != null ) r_2.a( element, "forResynchronization", this.forResynchronization ? "true" : "false" , false );
+  public void serialize( Element element ) {
+if( this.missedCallsNb != null ) DomHelper.appendText( element, "missedCallsNb", String.valueOf( this.missedCallsNb ), false );
+	if( this.voiceMessagesNb != null ) DomHelper.appendText( element, "voiceMessagesNb", String.valueOf( this.voiceMessagesNb ), false );
+	if( this.callBackRequestsNb != null ) DomHelper.appendText( element, "callBackRequestsNb", String.valueOf( this.callBackRequestsNb ), false );
+	if( this.faxNb != null ) DomHelper.appendText( element, "faxNb", String.valueOf( this.faxNb ), false );
+	if( this.eventWaiting != null ) DomHelper.appendText( element, "eventWaiting", this.eventWaiting ? "true" : "false" , false );
+	if( this.forResynchronization != null ) DomHelper.appendText( element, "forResynchronization", this.forResynchronization ? "true" : "false" , false );
 
   }
 
@@ -124,9 +124,9 @@ if( this.missedCallsNb != null ) r_2.a( element, "missedCallsNb", String.valueOf
    * places it.
    */
   @Override
-  public Element b( Element parent  ) {
+  public Element toElement( Element parent  ) {
     Element element = parent.getOwnerDocument().createElement( "EventSummary");
-    a( element );
+    serialize( element );
     return element;
   }
 

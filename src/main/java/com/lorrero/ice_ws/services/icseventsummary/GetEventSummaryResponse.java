@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icseventsummary;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -22,17 +22,17 @@ public class GetEventSummaryResponse extends ServiceResult {
    * Base result fields are written first. eventSummary is left out entirely when null.
    */
   @Override
-  public void a( org.w3c.dom.Element parent ) {
-    super.a(parent);
+  public void serialize( org.w3c.dom.Element parent ) {
+    super.serialize(parent);
     if( this.eventSummary != null )
-      r_2.e( parent, "eventSummary", null , this.eventSummary );
+      DomHelper.appendObject( parent, "eventSummary", null , this.eventSummary );
 
   }
 
   @Override
-  public Element b( Element parent ) {
+  public Element toElement( Element parent ) {
     Element e = parent.getOwnerDocument().createElement("getEventSummaryResponse" );
-    a(e); return e;
+    serialize(e); return e;
 
   }
 
@@ -48,7 +48,7 @@ public class GetEventSummaryResponse extends ServiceResult {
   @Override
   protected void parseFields(org.w3c.dom.Element parent) throws Exception {
     super.parseFields( parent );
-    setEventSummary( EventSummary.fromElement( r_2.k( parent, "eventSummary" ) )  );
+    setEventSummary( EventSummary.fromElement( DomHelper.childElement( parent, "eventSummary" ) )  );
 
   }
 

@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icsinstantmessaging;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * Presence value for one collaboration id. Both fields are optional.
  */
-public class BuddyPresence extends s_2 {
+public class BuddyPresence extends XmlSerializable {
 
   private String  collaborationId;
   private String  presence;
@@ -36,8 +36,8 @@ public class BuddyPresence extends s_2 {
    * Either field may end up null. fromElement returns null only for a null element.
    */
   protected void readFields( Element e ) throws Exception {
-setCollaborationId( r_2.q( e, "collaborationId", false )  );
-	setPresence( r_2.q( e, "presence", false )  );
+setCollaborationId( DomHelper.readText( e, "collaborationId", false )  );
+	setPresence( DomHelper.readText( e, "presence", false )  );
 
   }
 
@@ -55,18 +55,18 @@ setCollaborationId( r_2.q( e, "collaborationId", false )  );
    * Null fields are left out of element rather than written as text.
    */
   @Override
-  public void a( Element element ) {
+  public void serialize( Element element ) {
 if( this.collaborationId != null )
-      r_2.a( element, "collaborationId", String.valueOf( this.collaborationId ), false );
+      DomHelper.appendText( element, "collaborationId", String.valueOf( this.collaborationId ), false );
 if( this.presence != null )
-      r_2.a( element, "presence", String.valueOf( this.presence ), false );
+      DomHelper.appendText( element, "presence", String.valueOf( this.presence ), false );
 
   }
 
   @Override
-  public Element b( Element parent  ) {
+  public Element toElement( Element parent  ) {
     Element element = parent.getOwnerDocument().createElement( "BuddyPresence");
-    a( element );
+    serialize( element );
     return element;
   }
 

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsinstantmessaging;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import java.util.Date;
 
@@ -10,7 +10,7 @@ import org.w3c.dom.Element;
 /**
  * One stored message with sender, nickname, timestamp, read flag and text.
  */
-public class DeferredMessage extends s_2 {
+public class DeferredMessage extends XmlSerializable {
 
   private Date  date;
   private String  from;
@@ -59,16 +59,16 @@ public class DeferredMessage extends s_2 {
   }
 
   /**
-   * Reads id, from, fromNickName, date, unread, message in the same order a writes them; change
+   * Reads id, from, fromNickName, date, unread, message in the same order serialize writes them; change
    * both together.
    */
   protected void readFields( Element e ) throws Exception {
-setId( r_2.q( e, "id", false )  );
-	setFrom( r_2.q( e, "from", false )  );
-	setFromNickName( r_2.q( e, "fromNickName", false )  );
-	setDate( r_2.j( e, "date", false )  );
-	setUnread( r_2.h( e, "unread", false )  );
-	setMessage( r_2.q( e, "message", false )  );
+setId( DomHelper.readText( e, "id", false )  );
+	setFrom( DomHelper.readText( e, "from", false )  );
+	setFromNickName( DomHelper.readText( e, "fromNickName", false )  );
+	setDate( DomHelper.readDate( e, "date", false )  );
+	setUnread( DomHelper.readBoolean( e, "unread", false )  );
+	setMessage( DomHelper.readText( e, "message", false )  );
 
   }
 
@@ -106,17 +106,17 @@ setId( r_2.q( e, "id", false )  );
    * Null string fields are skipped. date and unread are written every time.
    */
   @Override
-  public void a( Element element ) {
+  public void serialize( Element element ) {
 if( this.id != null )
-      r_2.a( element, "id", String.valueOf( this.id ), false );
+      DomHelper.appendText( element, "id", String.valueOf( this.id ), false );
 if( this.from != null )
-      r_2.a( element, "from", String.valueOf( this.from ), false );
+      DomHelper.appendText( element, "from", String.valueOf( this.from ), false );
 if( this.fromNickName != null )
-      r_2.a( element, "fromNickName", String.valueOf( this.fromNickName ), false );
-	r_2.a( element, "date", r_2.r( this.date ), false );
-	r_2.a( element, "unread", Boolean.TRUE.equals( this.unread ) ? "true" : "false" , false );
+      DomHelper.appendText( element, "fromNickName", String.valueOf( this.fromNickName ), false );
+	DomHelper.appendText( element, "date", DomHelper.formatDate( this.date ), false );
+	DomHelper.appendText( element, "unread", Boolean.TRUE.equals( this.unread ) ? "true" : "false" , false );
 if( this.message != null )
-      r_2.a( element, "message", String.valueOf( this.message ), false );
+      DomHelper.appendText( element, "message", String.valueOf( this.message ), false );
 
   }
 
@@ -124,9 +124,9 @@ if( this.message != null )
    * Builds the element in parent's document and returns it without attaching it to parent.
    */
   @Override
-  public Element b( Element parent  ) {
+  public Element toElement( Element parent  ) {
     Element element = parent.getOwnerDocument().createElement( "DeferredMessage");
-    a( element );
+    serialize( element );
     return element;
   }
 

@@ -7,7 +7,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 public class GetBuddiesPresenceResponse extends ServiceResult {
 	
@@ -25,17 +25,17 @@ public class GetBuddiesPresenceResponse extends ServiceResult {
 	}
 	
 	@Override
-	public void a(Element e) {
-         super.a(e);
+	public void serialize(Element e) {
+         super.serialize(e);
          // A vector set to null through setPresences writes no presence entries.
-         if(presences!=null)r_2.c(e, "presence", null, presences);
+         if(presences!=null)DomHelper.appendList(e, "presence", null, presences);
 		}
 		
 		@Override
-		public Element b(Element element) {
+		public Element toElement(Element element) {
 			Document doc = element.getOwnerDocument();
 			Element ele = doc.createElement("getBuddiesPresenceResponse");
-			a(ele);
+			serialize(ele);
 			
 			return ele;
 		}
@@ -45,7 +45,7 @@ public class GetBuddiesPresenceResponse extends ServiceResult {
 			super.parseFields(root);
 
 			NodeList list;
-			list = r_2.i(root, "presence");
+			list = DomHelper.childElements(root, "presence");
             if(list!=null){
       		NodeList nodeChilds = list;
       		for(int i = 0;i < nodeChilds.getLength(); ++i)

@@ -7,7 +7,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 public class GetBuddiesResponse extends ServiceResult {
 
@@ -25,16 +25,16 @@ public class GetBuddiesResponse extends ServiceResult {
 	}
 	
 	@Override
-	public void a(Element e) {
-          super.a(e);
-          if(buddies!=null)r_2.c(e, "buddy", null, buddies);
+	public void serialize(Element e) {
+          super.serialize(e);
+          if(buddies!=null)DomHelper.appendList(e, "buddy", null, buddies);
 		}
 		
 		@Override
-		public Element b(Element element) {
+		public Element toElement(Element element) {
 			Document doc = element.getOwnerDocument();
 			Element ele = doc.createElement("getBuddiesResponse");
-			a(ele);
+			serialize(ele);
 			
 			return ele;
 		}
@@ -44,7 +44,7 @@ public class GetBuddiesResponse extends ServiceResult {
 			super.parseFields(root);
 
 			NodeList list;
-			list = r_2.i(root, "buddy");
+			list = DomHelper.childElements(root, "buddy");
             if(list!=null){
       		NodeList nodeChilds = list;
       		for(int i = 0;i < nodeChilds.getLength(); ++i)
@@ -62,7 +62,7 @@ public class GetBuddiesResponse extends ServiceResult {
 		}
 		
 		public Vector<Buddy> getBuddies() {
-			// Returns the live vector, so caller changes alter what a emits.
+			// Returns the live vector, so caller changes alter what serialize emits.
 			return buddies;
 		}
 

@@ -4,7 +4,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * Sixteen permission flags, each written and parsed under its field name, except defaultGroup,
@@ -30,36 +30,36 @@ public class GetCapabilitiesResponse extends ServiceResult {
 	}
 	
 	@Override
-	public void a(Element e) {
+	public void serialize(Element e) {
         // Every flag must be non-null before writing: each ternary unboxes a Boolean, and a null
         // one throws NullPointerException. An instance made by new and never parsed or fully set
         // cannot be written.
-        super.a(e);
-        r_2.a(e, "addParticipant", addParticipant?"true":"false", false);
-		r_2.a(e, "customPresenceMessage", customPresenceMessage?"true":"false", false);
-		r_2.a(e, "dropParticipant", dropParticipant?"true":"false", false);
-		r_2.a(e, "modifyPresence", modifyPresence?"true":"false", false);
-		r_2.a(e, "multiImSession", multiImSession?"true":"false", false);
-		r_2.a(e, "readBuddyGroupList", readBuddyGroupList?"true":"false", false);
-		r_2.a(e, "readBuddyList", readBuddyList?"true":"false", false);
-		r_2.a(e, "readImSessionsList", readImSessionsList?"true":"false", false);
-		r_2.a(e, "readParticipantsList", readParticipantsList?"true":"false", false);
-		r_2.a(e, "readParticipantPresence", readParticipantPresence?"true":"false", false);
-		r_2.a(e, "readPresence", readPresence?"true":"false", false);
-		r_2.a(e, "sendIm", sendIm?"true":"false", false);
-		r_2.a(e, "sendImToSeveralParticipants", sendImToSeveralParticipants?"true":"false", false);
+        super.serialize(e);
+        DomHelper.appendText(e, "addParticipant", addParticipant?"true":"false", false);
+		DomHelper.appendText(e, "customPresenceMessage", customPresenceMessage?"true":"false", false);
+		DomHelper.appendText(e, "dropParticipant", dropParticipant?"true":"false", false);
+		DomHelper.appendText(e, "modifyPresence", modifyPresence?"true":"false", false);
+		DomHelper.appendText(e, "multiImSession", multiImSession?"true":"false", false);
+		DomHelper.appendText(e, "readBuddyGroupList", readBuddyGroupList?"true":"false", false);
+		DomHelper.appendText(e, "readBuddyList", readBuddyList?"true":"false", false);
+		DomHelper.appendText(e, "readImSessionsList", readImSessionsList?"true":"false", false);
+		DomHelper.appendText(e, "readParticipantsList", readParticipantsList?"true":"false", false);
+		DomHelper.appendText(e, "readParticipantPresence", readParticipantPresence?"true":"false", false);
+		DomHelper.appendText(e, "readPresence", readPresence?"true":"false", false);
+		DomHelper.appendText(e, "sendIm", sendIm?"true":"false", false);
+		DomHelper.appendText(e, "sendImToSeveralParticipants", sendImToSeveralParticipants?"true":"false", false);
 		// The written name is "setDefaultGroup", not the field name; parseFields reads the same
 		// name, so change both together.
-		r_2.a(e, "setDefaultGroup", defaultGroup?"true":"false", false);
-		r_2.a(e, "deferredMessage", deferredMessage?"true":"false", false);
-		r_2.a(e, "buddyManagement", buddyManagement?"true":"false", false);
+		DomHelper.appendText(e, "setDefaultGroup", defaultGroup?"true":"false", false);
+		DomHelper.appendText(e, "deferredMessage", deferredMessage?"true":"false", false);
+		DomHelper.appendText(e, "buddyManagement", buddyManagement?"true":"false", false);
 		}
 		
 		@Override
-		public Element b(Element element) {
+		public Element toElement(Element element) {
 			Document doc = element.getOwnerDocument();
 			Element ele = doc.createElement("getCapabilitiesResponse");
-			a(ele);
+			serialize(ele);
 			
 			return ele;
 		}
@@ -70,24 +70,24 @@ public class GetCapabilitiesResponse extends ServiceResult {
 
 	        // Each flag is read with the same name and arguments it is written with; keep both
 	        // lists in step when adding a capability.
-	        setAddParticipant(r_2.h(root, "addParticipant", false));
-			setCustomPresenceMessage(r_2.h(root, "customPresenceMessage", false));
-			setDropParticipant(r_2.h(root, "dropParticipant", false));
-			setModifyPresence(r_2.h(root, "modifyPresence", false));
-			setMultiImSession(r_2.h(root, "multiImSession", false));
-			setReadBuddyGroupList(r_2.h(root, "readBuddyGroupList", false));
-			setReadBuddyList(r_2.h(root, "readBuddyList", false));
-			setReadImSessionsList(r_2.h(root, "readImSessionsList", false));
-			setReadParticipantsList(r_2.h(root, "readParticipantsList", false));
-			setReadParticipantPresence(r_2.h(root, "readParticipantPresence", false));
-			setReadPresence(r_2.h(root, "readPresence", false));
-			setSendIm(r_2.h(root, "sendIm", false));
-			setSendImToSeveralParticipants(r_2.h(root, "sendImToSeveralParticipants", false));
-			// Reads "setDefaultGroup" to match a, although the setter and field are
+	        setAddParticipant(DomHelper.readBoolean(root, "addParticipant", false));
+			setCustomPresenceMessage(DomHelper.readBoolean(root, "customPresenceMessage", false));
+			setDropParticipant(DomHelper.readBoolean(root, "dropParticipant", false));
+			setModifyPresence(DomHelper.readBoolean(root, "modifyPresence", false));
+			setMultiImSession(DomHelper.readBoolean(root, "multiImSession", false));
+			setReadBuddyGroupList(DomHelper.readBoolean(root, "readBuddyGroupList", false));
+			setReadBuddyList(DomHelper.readBoolean(root, "readBuddyList", false));
+			setReadImSessionsList(DomHelper.readBoolean(root, "readImSessionsList", false));
+			setReadParticipantsList(DomHelper.readBoolean(root, "readParticipantsList", false));
+			setReadParticipantPresence(DomHelper.readBoolean(root, "readParticipantPresence", false));
+			setReadPresence(DomHelper.readBoolean(root, "readPresence", false));
+			setSendIm(DomHelper.readBoolean(root, "sendIm", false));
+			setSendImToSeveralParticipants(DomHelper.readBoolean(root, "sendImToSeveralParticipants", false));
+			// Reads "setDefaultGroup" to match serialize, although the setter and field are
 			// named defaultGroup.
-			setDefaultGroup(r_2.h(root, "setDefaultGroup", false));
-			setDeferredMessage(r_2.h(root, "deferredMessage", false));
-			setBuddyManagement(r_2.h(root, "buddyManagement", false));
+			setDefaultGroup(DomHelper.readBoolean(root, "setDefaultGroup", false));
+			setDeferredMessage(DomHelper.readBoolean(root, "deferredMessage", false));
+			setBuddyManagement(DomHelper.readBoolean(root, "buddyManagement", false));
 		}
 		/**
 		 * Getters return null until parseFields or the matching setter has run, since no field has

@@ -4,7 +4,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 public class GetDefaultGroupResponse extends ServiceResult {
 		
@@ -25,20 +25,20 @@ public class GetDefaultGroupResponse extends ServiceResult {
 		}
 		
 		@Override
-		public void a(Element e) {
-	        super.a(e);
+		public void serialize(Element e) {
+	        super.serialize(e);
 	        
 	        // An unset group is left out of the output; String.valueOf receives a String here, so
 	        // a set value is written as it is.
-	        if(defaultGroup!=null)r_2.a(e, "group", String.valueOf(defaultGroup), false);
+	        if(defaultGroup!=null)DomHelper.appendText(e, "group", String.valueOf(defaultGroup), false);
 	        
 			}
 			
 			@Override
-			public Element b(Element element) {
+			public Element toElement(Element element) {
 				Document doc = element.getOwnerDocument();
 				Element ele = doc.createElement("getDefaultGroupResponse");
-				a(ele);
+				serialize(ele);
 				
 				return ele;
 			}
@@ -47,7 +47,7 @@ public class GetDefaultGroupResponse extends ServiceResult {
 			protected void parseFields(Element root) throws Exception {
 				super.parseFields(root);
 
-				setDefaultGroup(r_2.q(root, "group", false));
+				setDefaultGroup(DomHelper.readText(root, "group", false));
 			}
 			public String getDefaultGroup() {
 				return defaultGroup;

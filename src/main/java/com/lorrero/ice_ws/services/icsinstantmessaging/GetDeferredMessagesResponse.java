@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsinstantmessaging;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -11,7 +11,7 @@ import org.w3c.dom.NodeList;
 public class GetDeferredMessagesResponse extends ServiceResult {
 
   /**
-   * Starts empty. It becomes null only if setMessages is given null, and then a writes no
+   * Starts empty. It becomes null only if setMessages is given null, and then serialize writes no
    * messages.
    */
   private Vector<DeferredMessage>  messages = new Vector<DeferredMessage>();
@@ -26,17 +26,17 @@ public class GetDeferredMessagesResponse extends ServiceResult {
   }
 
   @Override
-  public void a( Element parent ) {
-    super.a(parent);
+  public void serialize( Element parent ) {
+    super.serialize(parent);
     if( this.messages != null )
-      r_2.c( parent, "message", null , this.messages );
+      DomHelper.appendList( parent, "message", null , this.messages );
 
   }
 
   @Override
-  public Element b( Element parent ) {
+  public Element toElement( Element parent ) {
     Element e = parent.getOwnerDocument().createElement("getDeferredMessagesResponse" );
-    a(e); return e;
+    serialize(e); return e;
 
   }
 
@@ -55,7 +55,7 @@ public class GetDeferredMessagesResponse extends ServiceResult {
   @Override
   protected void parseFields( Element parent ) throws Exception {
     super.parseFields( parent );
-    NodeList temp = r_2.i( parent, "message" );
+    NodeList temp = DomHelper.childElements( parent, "message" );
     if( temp != null )
       for( int i = 0; i< temp.getLength(); i++ ) {
         // Each node in the list is cast to Element and must be one.

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsinstantmessaging;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.ArrayList;
 
@@ -26,19 +26,19 @@ public class GetImSessionsResponse extends ServiceResult {
   }
 
   @Override
-  public void a( Element parent ) {
-    super.a(parent);
+  public void serialize( Element parent ) {
+    super.serialize(parent);
     // Items go out under imSessionId with the type name "string", as other plain string lists here
     // do.
     if( this.imSessionIds != null )
-      r_2.c( parent, "imSessionId", "string" , this.imSessionIds );
+      DomHelper.appendList( parent, "imSessionId", "string" , this.imSessionIds );
 
   }
 
   @Override
-  public Element b( Element parent ) {
+  public Element toElement( Element parent ) {
     Element e = parent.getOwnerDocument().createElement("getImSessionsResponse" );
-    a(e); return e;
+    serialize(e); return e;
 
   }
 
@@ -53,11 +53,11 @@ public class GetImSessionsResponse extends ServiceResult {
   @Override
   protected void parseFields( Element parent ) throws Exception {
     super.parseFields( parent );
-    NodeList temp = r_2.i( parent, "imSessionId" );
+    NodeList temp = DomHelper.childElements( parent, "imSessionId" );
     if( temp != null )
       for( int i = 0; i< temp.getLength(); i++ ) {
         Element E = (Element) temp.item(i);
-        imSessionIds.add( r_2.q( E, null, false ) );
+        imSessionIds.add( DomHelper.readText( E, null, false ) );
 
     }
 

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsinstantmessaging;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -25,17 +25,17 @@ public class GetParticipantsResponse extends ServiceResult {
   }
 
   @Override
-  public void a( Element parent ) {
-    super.a(parent);
+  public void serialize( Element parent ) {
+    super.serialize(parent);
     if( this.participants != null )
-      r_2.c( parent, "participant", null , this.participants );
+      DomHelper.appendList( parent, "participant", null , this.participants );
 
   }
 
   @Override
-  public Element b( Element parent ) {
+  public Element toElement( Element parent ) {
     Element e = parent.getOwnerDocument().createElement("getParticipantsResponse" );
-    a(e); return e;
+    serialize(e); return e;
 
   }
 
@@ -51,7 +51,7 @@ public class GetParticipantsResponse extends ServiceResult {
   @Override
   protected void parseFields( Element parent ) throws Exception {
     super.parseFields( parent );
-    NodeList temp = r_2.i( parent, "participant" );
+    NodeList temp = DomHelper.childElements( parent, "participant" );
     if( temp != null )
       for( int i = 0; i< temp.getLength(); i++ ) {
         // Each node must be an Element, or the cast throws.

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsinstantmessaging;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -25,17 +25,17 @@ public class GetPresenceResponse extends ServiceResult {
    * presence is left out when null.
    */
   @Override
-  public void a( Element parent ) {
-    super.a(parent);
+  public void serialize( Element parent ) {
+    super.serialize(parent);
     if( this.presence != null )
-      r_2.a( parent, "presence", String.valueOf( this.presence ), false );
+      DomHelper.appendText( parent, "presence", String.valueOf( this.presence ), false );
 
   }
 
   @Override
-  public Element b( Element parent ) {
+  public Element toElement( Element parent ) {
     Element e = parent.getOwnerDocument().createElement("getPresenceResponse" );
-    a(e); return e;
+    serialize(e); return e;
 
   }
 
@@ -50,7 +50,7 @@ public class GetPresenceResponse extends ServiceResult {
   @Override
   protected void parseFields( Element parent ) throws Exception {
     super.parseFields( parent );
-    setPresence( r_2.q( parent, "presence", false )  );
+    setPresence( DomHelper.readText( parent, "presence", false )  );
 
   }
 

@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icsinstantmessaging;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * A named group with its buddy count and default flag.
  */
-public class Group extends s_2 {
+public class Group extends XmlSerializable {
 
   private Integer  buddiesNumber;
   private Boolean  isDefault;
@@ -39,11 +39,11 @@ public class Group extends s_2 {
   }
 
   protected void readFields( Element e ) throws Exception {
-setName( r_2.q( e, "name", false )  );
-	// The XML name is "default" but the field is isDefault, because default is a Java keyword. a
+setName( DomHelper.readText( e, "name", false )  );
+	// The XML name is "default" but the field is isDefault, because default is a Java keyword. serialize
 	// writes under the same XML name.
-	setIsDefault( r_2.h( e, "default", false )  );
-	setBuddiesNumber( r_2.n( e, "buddiesNumber", false )  );
+	setIsDefault( DomHelper.readBoolean( e, "default", false )  );
+	setBuddiesNumber( DomHelper.readInteger( e, "buddiesNumber", false )  );
 
   }
 
@@ -66,20 +66,20 @@ setName( r_2.q( e, "name", false )  );
    * name, default and buddiesNumber are each omitted when null.
    */
   @Override
-  public void a( Element element ) {
+  public void serialize( Element element ) {
 if( this.name != null )
-      r_2.a( element, "name", String.valueOf( this.name ), false );
+      DomHelper.appendText( element, "name", String.valueOf( this.name ), false );
 	if( this.isDefault != null )
-	  r_2.a( element, "default", this.isDefault ? "true" : "false" , false );
+	  DomHelper.appendText( element, "default", this.isDefault ? "true" : "false" , false );
 	if( this.buddiesNumber != null )
-	  r_2.a( element, "buddiesNumber", String.valueOf( this.buddiesNumber ), false );
+	  DomHelper.appendText( element, "buddiesNumber", String.valueOf( this.buddiesNumber ), false );
 
   }
 
   @Override
-  public Element b( Element parent  ) {
+  public Element toElement( Element parent  ) {
     Element element = parent.getOwnerDocument().createElement( "Group");
-    a( element );
+    serialize( element );
     return element;
   }
 

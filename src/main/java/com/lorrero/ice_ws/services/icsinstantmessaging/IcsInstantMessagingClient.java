@@ -5,23 +5,23 @@ import java.util.Vector;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-import com.neurospeech.wsclient.j_2;
-import com.neurospeech.wsclient.k_2;
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.TypedSoapCallback;
+import com.neurospeech.wsclient.SoapTask;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
- * Every public method returns void, builds a new task from its arguments and calls a() on it at
+ * Every public method returns void, builds a new task from its arguments and calls start() on it at
  * once. The caller sees the response only through the callback it passes in.
  */
-public class IcsInstantMessagingClient extends o_2 {
+public class IcsInstantMessagingClient extends SoapService {
 
 	/**
 	 * The service path is fixed at construction time. It is relative and has no host part.
 	 */
 	public IcsInstantMessagingClient() {
-		this.n("/api/services/IcsInstantMessaging");
+		this.setUrl("/api/services/IcsInstantMessaging");
 	}
 
 	
@@ -31,39 +31,39 @@ public class IcsInstantMessagingClient extends o_2 {
 	 */
 	public void getParticipants(String fwSessionId,String loginName,String imSessionId, GetParticipantsCallback callback)
 	{
-		new GetParticipantsTask(fwSessionId,loginName,imSessionId, callback).a();
+		new GetParticipantsTask(fwSessionId,loginName,imSessionId, callback).start();
 	}
 
 	public void getPresence(String fwSessionId,String loginName, GetPresenceCallback callback)
 	{
-		new GetPresenceTask(fwSessionId,loginName, callback).a();
+		new GetPresenceTask(fwSessionId,loginName, callback).start();
 	}
 
 	public void isTyping(String fwSessionId,String loginName,String imSessionId,Vector<String> recipients,Boolean typing, IsTypingCallback callback)
 	{
 		// recipients and typing are forwarded unchanged. A null typing is not replaced by a
 		// default.
-		new IsTypingTask(fwSessionId,loginName,imSessionId,recipients,typing, callback).a();
+		new IsTypingTask(fwSessionId,loginName,imSessionId,recipients,typing, callback).start();
 	}
 
 	public void joinApplicationSharing(String fwSessionId,String loginName,String conferenceId,String dataSharingId, JoinApplicationSharingCallback callback)
 	{
-		new JoinApplicationSharingTask(fwSessionId,loginName,conferenceId,dataSharingId, callback).a();
+		new JoinApplicationSharingTask(fwSessionId,loginName,conferenceId,dataSharingId, callback).start();
 	}
 
 	public void markAsReadDeferredMessages(String fwSessionId,String loginName,Vector<String> id, MarkAsReadDeferredMessagesCallback callback)
 	{
-		new MarkAsReadDeferredMessagesTask(fwSessionId,loginName,id, callback).a();
+		new MarkAsReadDeferredMessagesTask(fwSessionId,loginName,id, callback).start();
 	}
 
 	public void markAsUnreadDeferredMessages(String fwSessionId,String loginName,Vector<String> id, MarkAsUnreadDeferredMessagesCallback callback)
 	{
-		new MarkAsUnreadDeferredMessagesTask(fwSessionId,loginName,id, callback).a();
+		new MarkAsUnreadDeferredMessagesTask(fwSessionId,loginName,id, callback).start();
 	}
 
 	public void modifyBuddy(String fwSessionId,String loginName,String collaborationId,String displayName, ModifyBuddyCallback callback)
 	{
-		new ModifyBuddyTask(fwSessionId,loginName,collaborationId,displayName, callback).a();
+		new ModifyBuddyTask(fwSessionId,loginName,collaborationId,displayName, callback).start();
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	 */
 	public void renameGroup(String fwSessionId,String loginName,String groupName,String newGroupName, RenameGroupCallback callback)
 	{
-		new RenameGroupTask(fwSessionId,loginName,groupName,newGroupName, callback).a();
+		new RenameGroupTask(fwSessionId,loginName,groupName,newGroupName, callback).start();
 	}
 
 	/**
@@ -80,22 +80,22 @@ public class IcsInstantMessagingClient extends o_2 {
 	 */
 	public void sendIm(String fwSessionId,String loginName,String imSessionId,Vector<String> recipients,String message, SendImCallback callback)
 	{
-		new SendImTask(fwSessionId,loginName,imSessionId,recipients,message, callback).a();
+		new SendImTask(fwSessionId,loginName,imSessionId,recipients,message, callback).start();
 	}
 
 	public void setDefaultGroup(String fwSessionId,String loginName,String groupName, SetDefaultGroupCallback callback)
 	{
-		new SetDefaultGroupTask(fwSessionId,loginName,groupName, callback).a();
+		new SetDefaultGroupTask(fwSessionId,loginName,groupName, callback).start();
 	}
 
 	public void startApplicationSharing(String fwSessionId,String loginName,String conferenceId, StartApplicationSharingCallback callback)
 	{
-		new StartApplicationSharingTask(fwSessionId,loginName,conferenceId, callback).a();
+		new StartApplicationSharingTask(fwSessionId,loginName,conferenceId, callback).start();
 	}
 
 	public void updatePresence(String fwSessionId,String loginName,String presence, UpdatePresenceCallback callback)
 	{
-		new UpdatePresenceTask(fwSessionId,loginName,presence, callback).a();
+		new UpdatePresenceTask(fwSessionId,loginName,presence, callback).start();
 	}
 
 	/**
@@ -104,7 +104,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	 */
 	public void addBuddy(String fwSessionId,String loginName,String collaborationId,String groupName,String displayName, AddBuddyCallback callback)
 	{
-		new AddBuddyTask(fwSessionId,loginName,collaborationId,groupName,displayName, callback).a();
+		new AddBuddyTask(fwSessionId,loginName,collaborationId,groupName,displayName, callback).start();
 	}
 
 	/**
@@ -113,52 +113,52 @@ public class IcsInstantMessagingClient extends o_2 {
 	 */
 	public void addParticipants(String fwSessionId,String loginName,String imSessionId,Vector<String> participants, AddParticipantsCallback callback)
 	{
-		new AddParticipantsTask(fwSessionId,loginName,imSessionId,participants, callback).a();
+		new AddParticipantsTask(fwSessionId,loginName,imSessionId,participants, callback).start();
 	}
 
 	public void connect(String fwSessionId,String loginName, ConnectCallback callback)
 	{
-		new ConnectTask(fwSessionId,loginName, callback).a();
+		new ConnectTask(fwSessionId,loginName, callback).start();
 	}
 
 	public void createGroup(String fwSessionId,String loginName,String groupName, CreateGroupCallback callback)
 	{
-		new CreateGroupTask(fwSessionId,loginName,groupName, callback).a();
+		new CreateGroupTask(fwSessionId,loginName,groupName, callback).start();
 	}
 
 	public void createImSession(String fwSessionId,String loginName, CreateImSessionCallback callback)
 	{
-		new CreateImSessionTask(fwSessionId,loginName, callback).a();
+		new CreateImSessionTask(fwSessionId,loginName, callback).start();
 	}
 
 	public void deleteBuddy(String fwSessionId,String loginName,String collaborationId,String groupName, DeleteBuddyCallback callback)
 	{
-		new DeleteBuddyTask(fwSessionId,loginName,collaborationId,groupName, callback).a();
+		new DeleteBuddyTask(fwSessionId,loginName,collaborationId,groupName, callback).start();
 	}
 
 	public void deleteDeferredMessages(String fwSessionId,String loginName,Vector<String> id, DeleteDeferredMessagesCallback callback)
 	{
-		new DeleteDeferredMessagesTask(fwSessionId,loginName,id, callback).a();
+		new DeleteDeferredMessagesTask(fwSessionId,loginName,id, callback).start();
 	}
 
 	public void deleteGroup(String fwSessionId,String loginName,String groupName, DeleteGroupCallback callback)
 	{
-		new DeleteGroupTask(fwSessionId,loginName,groupName, callback).a();
+		new DeleteGroupTask(fwSessionId,loginName,groupName, callback).start();
 	}
 
 	public void disconnect(String fwSessionId,String loginName, DisconnectCallback callback)
 	{
-		new DisconnectTask(fwSessionId,loginName, callback).a();
+		new DisconnectTask(fwSessionId,loginName, callback).start();
 	}
 
 	public void dropParticipants(String fwSessionId,String loginName,String imSessionId,Vector<String> participants, DropParticipantsCallback callback)
 	{
-		new DropParticipantsTask(fwSessionId,loginName,imSessionId,participants, callback).a();
+		new DropParticipantsTask(fwSessionId,loginName,imSessionId,participants, callback).start();
 	}
 
 	public void exitImSession(String fwSessionId,String loginName,String imSessionId, ExitImSessionCallback callback)
 	{
-		new ExitImSessionTask(fwSessionId,loginName,imSessionId, callback).a();
+		new ExitImSessionTask(fwSessionId,loginName,imSessionId, callback).start();
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	 */
 	public void getBuddies(String fwSessionId,String loginName,Vector<String> groupName, GetBuddiesCallback callback)
 	{
-		new GetBuddiesTask(fwSessionId,loginName,groupName, callback).a();
+		new GetBuddiesTask(fwSessionId,loginName,groupName, callback).start();
 	}
 
 	/**
@@ -175,22 +175,22 @@ public class IcsInstantMessagingClient extends o_2 {
 	 */
 	public void getBuddiesPresence(String fwSessionId,String loginName,Vector<String> collaborationId, GetBuddiesPresenceCallback callback)
 	{
-		new GetBuddiesPresenceTask(fwSessionId,loginName,collaborationId, callback).a();
+		new GetBuddiesPresenceTask(fwSessionId,loginName,collaborationId, callback).start();
 	}
 
 	public void getCapabilities(String fwSessionId,String loginName, GetCapabilitiesCallback callback)
 	{
-		new GetCapabilitiesTask(fwSessionId,loginName, callback).a();
+		new GetCapabilitiesTask(fwSessionId,loginName, callback).start();
 	}
 
 	public void getDefaultGroup(String fwSessionId,String loginName, GetDefaultGroupCallback callback)
 	{
-		new GetDefaultGroupTask(fwSessionId,loginName, callback).a();
+		new GetDefaultGroupTask(fwSessionId,loginName, callback).start();
 	}
 
 	public void getDeferredMessageCounters(String fwSessionId,String loginName, GetDeferredMessageCountersCallback callback)
 	{
-		new GetDeferredMessageCountersTask(fwSessionId,loginName, callback).a();
+		new GetDeferredMessageCountersTask(fwSessionId,loginName, callback).start();
 	}
 
 	/**
@@ -198,24 +198,24 @@ public class IcsInstantMessagingClient extends o_2 {
 	 */
 	public void getDeferredMessages(String fwSessionId,String loginName,Boolean unread, GetDeferredMessagesCallback callback)
 	{
-		new GetDeferredMessagesTask(fwSessionId,loginName,unread, callback).a();
+		new GetDeferredMessagesTask(fwSessionId,loginName,unread, callback).start();
 	}
 
 	public void getGroups(String fwSessionId,String loginName, GetGroupsCallback callback)
 	{
-		new GetGroupsTask(fwSessionId,loginName, callback).a();
+		new GetGroupsTask(fwSessionId,loginName, callback).start();
 	}
 
 	public void getImSessions(String fwSessionId,String loginName, GetImSessionsCallback callback)
 	{
-		new GetImSessionsTask(fwSessionId,loginName, callback).a();
+		new GetImSessionsTask(fwSessionId,loginName, callback).start();
 	}
 
 	/**
 	 * Not static: each task is bound to the client instance that created it, and it builds its
-	 * request through that instance's c, b and i.
+	 * request through that instance's newRequest, addParameter and invoke.
 	 */
-	class GetCapabilitiesTask extends k_2 {
+	class GetCapabilitiesTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -226,21 +226,21 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			// The first and third arguments both repeat the request element name. The second is
 			// the schema namespace, copied verbatim into every task in this file, so changing it
 			// means changing all of them.
-			m_2 r = IcsInstantMessagingClient.this.c("getCapabilitiesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getCapabilitiesRequest", null);
-			Element p = r.c;
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getCapabilitiesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getCapabilitiesRequest", null);
+			Element p = r.operation;
 			// Every request adds fwSessionId and loginName first, then the operation's own fields
 			// in the order of its constructor parameters.
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			// The response element is taken as the very first child node and cast to Element. A
 			// text or comment node in first place makes the cast throw ClassCastException. With no
 			// child at all, null is passed on to fromElement.
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = GetCapabilitiesResponse.fromElement((Element)resp);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = GetCapabilitiesResponse.fromElement((Element)resp);
 		}
 
 	}
@@ -250,19 +250,19 @@ public class IcsInstantMessagingClient extends o_2 {
 	 * in client.new GetCapabilitiesCallback() { ... }, overriding onResponse to receive the
 	 * result.
 	 */
-	public class GetCapabilitiesCallback extends j_2 {
+	public class GetCapabilitiesCallback extends TypedSoapCallback {
 
 		/**
 		 * Final, so subclasses cannot replace the cast. They get the typed result through
 		 * onResponse instead.
 		 */
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			// The cast throws ClassCastException unless b holds a GetCapabilitiesResponse. Each
+			// The cast throws ClassCastException unless result holds a GetCapabilitiesResponse. Each
 			// callback in this file casts to the same response class its task parses, and that
 			// pairing has to be kept matched whenever either side is changed.
-			onResponse((GetCapabilitiesResponse)b);
+			onResponse((GetCapabilitiesResponse)result);
 		}
 
 		/**
@@ -277,7 +277,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	 * Same shape as GetCapabilitiesTask, but it builds a getPresenceRequest and parses a
 	 * GetPresenceResponse.
 	 */
-	class GetPresenceTask extends k_2 {
+	class GetPresenceTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -288,23 +288,23 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("getPresenceRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getPresenceRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = GetPresenceResponse.fromElement((Element)resp);
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getPresenceRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getPresenceRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = GetPresenceResponse.fromElement((Element)resp);
 		}
 
 	}
 
-	public class GetPresenceCallback extends j_2 {
+	public class GetPresenceCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((GetPresenceResponse)b);
+			onResponse((GetPresenceResponse)result);
 		}
 
 		protected void onResponse(GetPresenceResponse response){
@@ -316,7 +316,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	 * Sends the new presence value alongside the two session fields, and parses the reply with
 	 * parse.
 	 */
-	class UpdatePresenceTask extends k_2 {
+	class UpdatePresenceTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -329,27 +329,27 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("updatePresenceRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "updatePresenceRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"presence", presence);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("updatePresenceRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "updatePresenceRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"presence", presence);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
 			// UpdatePresenceResponse is built with parse rather than fromElement. Response classes
 			// in this file use one factory or the other, so each task must call the factory its
 			// own response class offers.
-			v = UpdatePresenceResponse.parse((Element)resp);
+			result = UpdatePresenceResponse.parse((Element)resp);
 		}
 
 	}
 
-	public class UpdatePresenceCallback extends j_2 {
+	public class UpdatePresenceCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((UpdatePresenceResponse)b);
+			onResponse((UpdatePresenceResponse)result);
 		}
 
 		protected void onResponse(UpdatePresenceResponse response){
@@ -360,7 +360,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Sends only the two session fields. Its callback receives a CreateImSessionResponse.
 	 */
-	class CreateImSessionTask extends k_2 {
+	class CreateImSessionTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -371,23 +371,23 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("createImSessionRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "createImSessionRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = CreateImSessionResponse.parse((Element)resp);
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("createImSessionRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "createImSessionRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = CreateImSessionResponse.parse((Element)resp);
 		}
 
 	}
 
-	public class CreateImSessionCallback extends j_2 {
+	public class CreateImSessionCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((CreateImSessionResponse)b);
+			onResponse((CreateImSessionResponse)result);
 		}
 
 		protected void onResponse(CreateImSessionResponse response){
@@ -396,9 +396,9 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 	/**
-	 * Holds the caller's participants Vector by reference until b() runs.
+	 * Holds the caller's participants Vector by reference until perform() runs.
 	 */
-	class AddParticipantsTask extends k_2 {
+	class AddParticipantsTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -410,32 +410,32 @@ public class IcsInstantMessagingClient extends o_2 {
 			this.loginName = loginName;
 			this.imSessionId = imSessionId;
 			// This stores the caller's Vector itself, not a copy. Any changes the caller makes
-			// before b() runs are what b() sees.
+			// before perform() runs are what perform() sees.
 			this.participants = participants;
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("addParticipantsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "addParticipantsRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"imSessionId", imSessionId);
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("addParticipantsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "addParticipantsRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"imSessionId", imSessionId);
 			// The participants list is passed in one call, together with the name "participants"
 			// and the item type "string".
-			r_2.c(p, "participants", "string", participants);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = AddParticipantsResponse.parse((Element)resp);
+			DomHelper.appendList(p, "participants", "string", participants);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = AddParticipantsResponse.parse((Element)resp);
 		}
 
 	}
 
-	public class AddParticipantsCallback extends j_2 {
+	public class AddParticipantsCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((AddParticipantsResponse)b);
+			onResponse((AddParticipantsResponse)result);
 		}
 
 		protected void onResponse(AddParticipantsResponse response){
@@ -444,10 +444,10 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 	/**
-	 * Holds the caller's participants Vector by reference until b() runs, like
+	 * Holds the caller's participants Vector by reference until perform() runs, like
 	 * AddParticipantsTask.
 	 */
-	class DropParticipantsTask extends k_2 {
+	class DropParticipantsTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -462,27 +462,27 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("dropParticipantsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "dropParticipantsRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"imSessionId", imSessionId);
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("dropParticipantsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "dropParticipantsRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"imSessionId", imSessionId);
 			// Mirrors AddParticipantsTask: the whole participants list is passed in one call with
 			// item type "string".
-			r_2.c(p, "participants", "string", participants);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = DropParticipantsResponse.parse((Element)resp);
+			DomHelper.appendList(p, "participants", "string", participants);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = DropParticipantsResponse.parse((Element)resp);
 		}
 
 	}
 
-	public class DropParticipantsCallback extends j_2 {
+	public class DropParticipantsCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((DropParticipantsResponse)b);
+			onResponse((DropParticipantsResponse)result);
 		}
 
 		protected void onResponse(DropParticipantsResponse response){
@@ -493,7 +493,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Sends only the two session fields and parses a GetImSessionsResponse with fromElement.
 	 */
-	class GetImSessionsTask extends k_2 {
+	class GetImSessionsTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -504,23 +504,23 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("getImSessionsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getImSessionsRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = GetImSessionsResponse.fromElement((Element)resp);
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getImSessionsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getImSessionsRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = GetImSessionsResponse.fromElement((Element)resp);
 		}
 
 	}
 
-	public class GetImSessionsCallback extends j_2 {
+	public class GetImSessionsCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((GetImSessionsResponse)b);
+			onResponse((GetImSessionsResponse)result);
 		}
 
 		protected void onResponse(GetImSessionsResponse response){
@@ -531,7 +531,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Adds groupName after the two session fields. Its reply is parsed with parse.
 	 */
-	class SetDefaultGroupTask extends k_2 {
+	class SetDefaultGroupTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -544,24 +544,24 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("setDefaultGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "setDefaultGroupRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"groupName", groupName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = SetDefaultGroupResponse.parse((Element)resp);
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("setDefaultGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "setDefaultGroupRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"groupName", groupName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = SetDefaultGroupResponse.parse((Element)resp);
 		}
 
 	}
 
-	public class SetDefaultGroupCallback extends j_2 {
+	public class SetDefaultGroupCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((SetDefaultGroupResponse)b);
+			onResponse((SetDefaultGroupResponse)result);
 		}
 
 		protected void onResponse(SetDefaultGroupResponse response){
@@ -572,7 +572,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Sends only the two session fields and parses a GetDefaultGroupResponse with fromElement.
 	 */
-	class GetDefaultGroupTask extends k_2 {
+	class GetDefaultGroupTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -583,23 +583,23 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("getDefaultGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getDefaultGroupRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = GetDefaultGroupResponse.fromElement((Element)resp);
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getDefaultGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getDefaultGroupRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = GetDefaultGroupResponse.fromElement((Element)resp);
 		}
 
 	}
 
-	public class GetDefaultGroupCallback extends j_2 {
+	public class GetDefaultGroupCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((GetDefaultGroupResponse)b);
+			onResponse((GetDefaultGroupResponse)result);
 		}
 
 		protected void onResponse(GetDefaultGroupResponse response){
@@ -610,7 +610,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Sends only the two session fields and parses a GetGroupsResponse with fromElement.
 	 */
-	class GetGroupsTask extends k_2 {
+	class GetGroupsTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -621,23 +621,23 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("getGroupsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getGroupsRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = GetGroupsResponse.fromElement((Element)resp);
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getGroupsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getGroupsRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = GetGroupsResponse.fromElement((Element)resp);
 		}
 
 	}
 
-	public class GetGroupsCallback extends j_2 {
+	public class GetGroupsCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((GetGroupsResponse)b);
+			onResponse((GetGroupsResponse)result);
 		}
 
 		protected void onResponse(GetGroupsResponse response){
@@ -648,7 +648,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Adds imSessionId after the two session fields and parses a GetParticipantsResponse.
 	 */
-	class GetParticipantsTask extends k_2 {
+	class GetParticipantsTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -661,24 +661,24 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("getParticipantsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getParticipantsRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"imSessionId", imSessionId);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = GetParticipantsResponse.fromElement((Element)resp);
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getParticipantsRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getParticipantsRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"imSessionId", imSessionId);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = GetParticipantsResponse.fromElement((Element)resp);
 		}
 
 	}
 
-	public class GetParticipantsCallback extends j_2 {
+	public class GetParticipantsCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((GetParticipantsResponse)b);
+			onResponse((GetParticipantsResponse)result);
 		}
 
 		protected void onResponse(GetParticipantsResponse response){
@@ -689,7 +689,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Holds a list of group names rather than a single one.
 	 */
-	class GetBuddiesTask extends k_2 {
+	class GetBuddiesTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -702,26 +702,26 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("getBuddiesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getBuddiesRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getBuddiesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getBuddiesRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			// The whole list of group names is passed in one call, together with the name
 			// "groupName" and the item type "string".
-			r_2.c(p, "groupName", "string", groupName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = GetBuddiesResponse.fromElement((Element)resp);
+			DomHelper.appendList(p, "groupName", "string", groupName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = GetBuddiesResponse.fromElement((Element)resp);
 		}
 
 	}
 
-	public class GetBuddiesCallback extends j_2 {
+	public class GetBuddiesCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((GetBuddiesResponse)b);
+			onResponse((GetBuddiesResponse)result);
 		}
 
 		protected void onResponse(GetBuddiesResponse response){
@@ -732,7 +732,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Holds a list of collaboration ids, stored by reference.
 	 */
-	class GetBuddiesPresenceTask extends k_2 {
+	class GetBuddiesPresenceTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -745,25 +745,25 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("getBuddiesPresenceRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getBuddiesPresenceRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getBuddiesPresenceRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getBuddiesPresenceRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			// The whole list of collaboration ids is passed in one call, with item type "string".
-			r_2.c(p, "collaborationId", "string", collaborationId);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = GetBuddiesPresenceResponse.fromElement((Element)resp);
+			DomHelper.appendList(p, "collaborationId", "string", collaborationId);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = GetBuddiesPresenceResponse.fromElement((Element)resp);
 		}
 
 	}
 
-	public class GetBuddiesPresenceCallback extends j_2 {
+	public class GetBuddiesPresenceCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((GetBuddiesPresenceResponse)b);
+			onResponse((GetBuddiesPresenceResponse)result);
 		}
 
 		protected void onResponse(GetBuddiesPresenceResponse response){
@@ -774,7 +774,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Carries both a recipients list and a boxed typing flag.
 	 */
-	class IsTypingTask extends k_2 {
+	class IsTypingTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -791,30 +791,30 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("isTypingRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "isTypingRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"imSessionId", imSessionId);
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("isTypingRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "isTypingRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"imSessionId", imSessionId);
 			// recipients is passed as one list before typing, following the constructor's
 			// parameter order.
-			r_2.c(p, "recipients", "string", recipients);
+			DomHelper.appendList(p, "recipients", "string", recipients);
 			// typing is a boxed Boolean, so null can reach this call. No default is filled in
 			// here.
-			IcsInstantMessagingClient.this.b(p ,"typing", typing);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = IsTypingResponse.fromElement((Element)resp);
+			IcsInstantMessagingClient.this.addParameter(p ,"typing", typing);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = IsTypingResponse.fromElement((Element)resp);
 		}
 
 	}
 
-	public class IsTypingCallback extends j_2 {
+	public class IsTypingCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((IsTypingResponse)b);
+			onResponse((IsTypingResponse)result);
 		}
 
 		protected void onResponse(IsTypingResponse response){
@@ -825,7 +825,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Carries a recipients list and the message text. Both are stored as given.
 	 */
-	class SendImTask extends k_2 {
+	class SendImTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -842,28 +842,28 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("sendImRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "sendImRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"imSessionId", imSessionId);
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("sendImRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "sendImRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"imSessionId", imSessionId);
 			// recipients is passed as one list and message after it, matching the order of the
 			// constructor parameters.
-			r_2.c(p, "recipients", "string", recipients);
-			IcsInstantMessagingClient.this.b(p ,"message", message);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = SendImResponse.parse((Element)resp);
+			DomHelper.appendList(p, "recipients", "string", recipients);
+			IcsInstantMessagingClient.this.addParameter(p ,"message", message);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = SendImResponse.parse((Element)resp);
 		}
 
 	}
 
-	public class SendImCallback extends j_2 {
+	public class SendImCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((SendImResponse)b);
+			onResponse((SendImResponse)result);
 		}
 
 		protected void onResponse(SendImResponse response){
@@ -874,7 +874,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Adds imSessionId after the two session fields. Its reply is parsed with parse.
 	 */
-	class ExitImSessionTask extends k_2 {
+	class ExitImSessionTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -887,24 +887,24 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("exitImSessionRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "exitImSessionRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"imSessionId", imSessionId);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = ExitImSessionResponse.fromElement((Element)resp);
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("exitImSessionRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "exitImSessionRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"imSessionId", imSessionId);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = ExitImSessionResponse.fromElement((Element)resp);
 		}
 
 	}
 
-	public class ExitImSessionCallback extends j_2 {
+	public class ExitImSessionCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((ExitImSessionResponse)b);
+			onResponse((ExitImSessionResponse)result);
 		}
 
 		protected void onResponse(ExitImSessionResponse response){
@@ -915,7 +915,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Sends only the two session fields. Its reply is parsed with parse into a ConnectResponse.
 	 */
-	class ConnectTask extends k_2 {
+	class ConnectTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -926,23 +926,23 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("connectRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "connectRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = ConnectResponse.parse((Element)resp);
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("connectRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "connectRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = ConnectResponse.parse((Element)resp);
 		}
 
 	}
 
-	public class ConnectCallback extends j_2 {
+	public class ConnectCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((ConnectResponse)b);
+			onResponse((ConnectResponse)result);
 		}
 
 		protected void onResponse(ConnectResponse response){
@@ -953,7 +953,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Same shape as ConnectTask, for disconnectRequest.
 	 */
-	class DisconnectTask extends k_2 {
+	class DisconnectTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -964,23 +964,23 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("disconnectRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "disconnectRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = DisconnectResponse.parse((Element)resp);
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("disconnectRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "disconnectRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = DisconnectResponse.parse((Element)resp);
 		}
 
 	}
 
-	public class DisconnectCallback extends j_2 {
+	public class DisconnectCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((DisconnectResponse)b);
+			onResponse((DisconnectResponse)result);
 		}
 
 		protected void onResponse(DisconnectResponse response){
@@ -992,7 +992,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	 * Sends only the two session fields and parses a GetDeferredMessageCountersResponse with
 	 * fromElement.
 	 */
-	class GetDeferredMessageCountersTask extends k_2 {
+	class GetDeferredMessageCountersTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -1003,23 +1003,23 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("getDeferredMessageCountersRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getDeferredMessageCountersRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = GetDeferredMessageCountersResponse.fromElement((Element)resp);
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getDeferredMessageCountersRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getDeferredMessageCountersRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = GetDeferredMessageCountersResponse.fromElement((Element)resp);
 		}
 
 	}
 
-	public class GetDeferredMessageCountersCallback extends j_2 {
+	public class GetDeferredMessageCountersCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((GetDeferredMessageCountersResponse)b);
+			onResponse((GetDeferredMessageCountersResponse)result);
 		}
 
 		protected void onResponse(GetDeferredMessageCountersResponse response){
@@ -1030,7 +1030,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Carries the boxed unread flag, which may be null.
 	 */
-	class GetDeferredMessagesTask extends k_2 {
+	class GetDeferredMessagesTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -1043,26 +1043,26 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("getDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getDeferredMessagesRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("getDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "getDeferredMessagesRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			// unread is a boxed Boolean, so null can reach this call. No default is filled in
 			// here.
-			IcsInstantMessagingClient.this.b(p ,"unread", unread);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = GetDeferredMessagesResponse.fromElement((Element)resp);
+			IcsInstantMessagingClient.this.addParameter(p ,"unread", unread);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = GetDeferredMessagesResponse.fromElement((Element)resp);
 		}
 
 	}
 
-	public class GetDeferredMessagesCallback extends j_2 {
+	public class GetDeferredMessagesCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((GetDeferredMessagesResponse)b);
+			onResponse((GetDeferredMessagesResponse)result);
 		}
 
 		protected void onResponse(GetDeferredMessagesResponse response){
@@ -1071,9 +1071,9 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 	/**
-	 * Holds the caller's id Vector by reference until b() runs.
+	 * Holds the caller's id Vector by reference until perform() runs.
 	 */
-	class DeleteDeferredMessagesTask extends k_2 {
+	class DeleteDeferredMessagesTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -1086,26 +1086,26 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("deleteDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "deleteDeferredMessagesRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("deleteDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "deleteDeferredMessagesRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			// The message ids are passed as one list under the name "id". The same shape is used
 			// for marking messages read and unread.
-			r_2.c(p, "id", "string", id);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = DeleteDeferredMessagesResponse.parse((Element)resp);
+			DomHelper.appendList(p, "id", "string", id);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = DeleteDeferredMessagesResponse.parse((Element)resp);
 		}
 
 	}
 
-	public class DeleteDeferredMessagesCallback extends j_2 {
+	public class DeleteDeferredMessagesCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((DeleteDeferredMessagesResponse)b);
+			onResponse((DeleteDeferredMessagesResponse)result);
 		}
 
 		protected void onResponse(DeleteDeferredMessagesResponse response){
@@ -1114,9 +1114,9 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 	/**
-	 * Holds the caller's id Vector by reference until b() runs.
+	 * Holds the caller's id Vector by reference until perform() runs.
 	 */
-	class MarkAsReadDeferredMessagesTask extends k_2 {
+	class MarkAsReadDeferredMessagesTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -1129,25 +1129,25 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("markAsReadDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "markAsReadDeferredMessagesRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("markAsReadDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "markAsReadDeferredMessagesRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			// Same id list shape as DeleteDeferredMessagesTask.
-			r_2.c(p, "id", "string", id);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = MarkAsReadDeferredMessagesResponse.parse((Element)resp);
+			DomHelper.appendList(p, "id", "string", id);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = MarkAsReadDeferredMessagesResponse.parse((Element)resp);
 		}
 
 	}
 
-	public class MarkAsReadDeferredMessagesCallback extends j_2 {
+	public class MarkAsReadDeferredMessagesCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((MarkAsReadDeferredMessagesResponse)b);
+			onResponse((MarkAsReadDeferredMessagesResponse)result);
 		}
 
 		protected void onResponse(MarkAsReadDeferredMessagesResponse response){
@@ -1156,9 +1156,9 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 	/**
-	 * Holds the caller's id Vector by reference until b() runs.
+	 * Holds the caller's id Vector by reference until perform() runs.
 	 */
-	class MarkAsUnreadDeferredMessagesTask extends k_2 {
+	class MarkAsUnreadDeferredMessagesTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -1171,25 +1171,25 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("markAsUnreadDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "markAsUnreadDeferredMessagesRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("markAsUnreadDeferredMessagesRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "markAsUnreadDeferredMessagesRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
 			// Same id list shape as DeleteDeferredMessagesTask and MarkAsReadDeferredMessagesTask.
-			r_2.c(p, "id", "string", id);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = MarkAsUnreadDeferredMessagesResponse.parse((Element)resp);
+			DomHelper.appendList(p, "id", "string", id);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = MarkAsUnreadDeferredMessagesResponse.parse((Element)resp);
 		}
 
 	}
 
-	public class MarkAsUnreadDeferredMessagesCallback extends j_2 {
+	public class MarkAsUnreadDeferredMessagesCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((MarkAsUnreadDeferredMessagesResponse)b);
+			onResponse((MarkAsUnreadDeferredMessagesResponse)result);
 		}
 
 		protected void onResponse(MarkAsUnreadDeferredMessagesResponse response){
@@ -1198,10 +1198,10 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 	/**
-	 * Adds conferenceId after the two session fields. See the note on the third argument of c
+	 * Adds conferenceId after the two session fields. See the note on the third argument of newRequest
 	 * below.
 	 */
-	class StartApplicationSharingTask extends k_2 {
+	class StartApplicationSharingTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -1214,28 +1214,28 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			// Unlike most operations, the third argument here is a full URI under a separate
 			// namespace path, not a repeat of the request name. Only this task and
 			// JoinApplicationSharingTask use that form, so a bulk edit of the third argument must
 			// leave both of them alone.
-			m_2 r = IcsInstantMessagingClient.this.c("startApplicationSharingRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "http://www.vendor.example/wsp/ns/2010/06/23/ics/imService/startApplicationSharingRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"conferenceId", conferenceId);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = StartApplicationSharingResponse.parse((Element)resp);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("startApplicationSharingRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "http://www.vendor.example/wsp/ns/2010/06/23/ics/imService/startApplicationSharingRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"conferenceId", conferenceId);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = StartApplicationSharingResponse.parse((Element)resp);
 		}
 
 	}
 
-	public class StartApplicationSharingCallback extends j_2 {
+	public class StartApplicationSharingCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((StartApplicationSharingResponse)b);
+			onResponse((StartApplicationSharingResponse)result);
 		}
 
 		/**
@@ -1247,9 +1247,9 @@ public class IcsInstantMessagingClient extends o_2 {
 
 	}
 	/**
-	 * Adds conferenceId and then dataSharingId. See the note on the third argument of c below.
+	 * Adds conferenceId and then dataSharingId. See the note on the third argument of newRequest below.
 	 */
-	class JoinApplicationSharingTask extends k_2 {
+	class JoinApplicationSharingTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -1264,28 +1264,28 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			// As in StartApplicationSharingTask, the third argument is a full URI under a separate
 			// namespace path rather than the bare request name. Keep the two tasks in step if
 			// either one changes.
-			m_2 r = IcsInstantMessagingClient.this.c("joinApplicationSharingRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "http://www.vendor.example/wsp/ns/2010/06/23/ics/imService/joinApplicationSharingRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"conferenceId", conferenceId);
-			IcsInstantMessagingClient.this.b(p ,"dataSharingId", dataSharingId);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = JoinApplicationSharingResponse.parse((Element)resp);
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("joinApplicationSharingRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "http://www.vendor.example/wsp/ns/2010/06/23/ics/imService/joinApplicationSharingRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"conferenceId", conferenceId);
+			IcsInstantMessagingClient.this.addParameter(p ,"dataSharingId", dataSharingId);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = JoinApplicationSharingResponse.parse((Element)resp);
 		}
 
 	}
 
-	public class JoinApplicationSharingCallback extends j_2 {
+	public class JoinApplicationSharingCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((JoinApplicationSharingResponse)b);
+			onResponse((JoinApplicationSharingResponse)result);
 		}
 
 		/**
@@ -1299,7 +1299,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Adds groupName after the two session fields. Its reply is parsed with parse.
 	 */
-	class CreateGroupTask extends k_2 {
+	class CreateGroupTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -1312,24 +1312,24 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("createGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "createGroupRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"groupName", groupName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = CreateGroupResponse.parse((Element)resp);
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("createGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "createGroupRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"groupName", groupName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = CreateGroupResponse.parse((Element)resp);
 		}
 
 	}
 
-	public class CreateGroupCallback extends j_2 {
+	public class CreateGroupCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((CreateGroupResponse)b);
+			onResponse((CreateGroupResponse)result);
 		}
 
 		protected void onResponse(CreateGroupResponse response){
@@ -1341,7 +1341,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	 * Sends the old name first and the new name second, in constructor order. Swapping the
 	 * arguments renames the wrong way.
 	 */
-	class RenameGroupTask extends k_2 {
+	class RenameGroupTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -1356,25 +1356,25 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("renameGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "renameGroupRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"groupName", groupName);
-			IcsInstantMessagingClient.this.b(p ,"newGroupName", newGroupName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = RenameGroupResponse.parse((Element)resp);
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("renameGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "renameGroupRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"groupName", groupName);
+			IcsInstantMessagingClient.this.addParameter(p ,"newGroupName", newGroupName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = RenameGroupResponse.parse((Element)resp);
 		}
 
 	}
 
-	public class RenameGroupCallback extends j_2 {
+	public class RenameGroupCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((RenameGroupResponse)b);
+			onResponse((RenameGroupResponse)result);
 		}
 
 		protected void onResponse(RenameGroupResponse response){
@@ -1385,7 +1385,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Adds groupName after the two session fields. Its reply is parsed with parse.
 	 */
-	class DeleteGroupTask extends k_2 {
+	class DeleteGroupTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -1398,24 +1398,24 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("deleteGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "deleteGroupRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"groupName", groupName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = DeleteGroupResponse.parse((Element)resp);
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("deleteGroupRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "deleteGroupRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"groupName", groupName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = DeleteGroupResponse.parse((Element)resp);
 		}
 
 	}
 
-	public class DeleteGroupCallback extends j_2 {
+	public class DeleteGroupCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((DeleteGroupResponse)b);
+			onResponse((DeleteGroupResponse)result);
 		}
 
 		protected void onResponse(DeleteGroupResponse response){
@@ -1427,7 +1427,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	 * Adds collaborationId, groupName and displayName, in that order, after the two session
 	 * fields.
 	 */
-	class AddBuddyTask extends k_2 {
+	class AddBuddyTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -1444,26 +1444,26 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("addBuddyRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "addBuddyRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"collaborationId", collaborationId);
-			IcsInstantMessagingClient.this.b(p ,"groupName", groupName);
-			IcsInstantMessagingClient.this.b(p ,"displayName", displayName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = AddBuddyResponse.parse((Element)resp);
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("addBuddyRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "addBuddyRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"collaborationId", collaborationId);
+			IcsInstantMessagingClient.this.addParameter(p ,"groupName", groupName);
+			IcsInstantMessagingClient.this.addParameter(p ,"displayName", displayName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = AddBuddyResponse.parse((Element)resp);
 		}
 
 	}
 
-	public class AddBuddyCallback extends j_2 {
+	public class AddBuddyCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((AddBuddyResponse)b);
+			onResponse((AddBuddyResponse)result);
 		}
 
 		protected void onResponse(AddBuddyResponse response){
@@ -1474,7 +1474,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Adds collaborationId and displayName. Unlike AddBuddyTask, it takes no groupName.
 	 */
-	class ModifyBuddyTask extends k_2 {
+	class ModifyBuddyTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -1489,25 +1489,25 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("modifyBuddyRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "modifyBuddyRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"collaborationId", collaborationId);
-			IcsInstantMessagingClient.this.b(p ,"displayName", displayName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = ModifyBuddyResponse.parse((Element)resp);
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("modifyBuddyRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "modifyBuddyRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"collaborationId", collaborationId);
+			IcsInstantMessagingClient.this.addParameter(p ,"displayName", displayName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = ModifyBuddyResponse.parse((Element)resp);
 		}
 
 	}
 
-	public class ModifyBuddyCallback extends j_2 {
+	public class ModifyBuddyCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((ModifyBuddyResponse)b);
+			onResponse((ModifyBuddyResponse)result);
 		}
 
 		protected void onResponse(ModifyBuddyResponse response){
@@ -1518,7 +1518,7 @@ public class IcsInstantMessagingClient extends o_2 {
 	/**
 	 * Adds collaborationId and groupName, in that order, after the two session fields.
 	 */
-	class DeleteBuddyTask extends k_2 {
+	class DeleteBuddyTask extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -1533,25 +1533,25 @@ public class IcsInstantMessagingClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 r = IcsInstantMessagingClient.this.c("deleteBuddyRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "deleteBuddyRequest", null);
-			Element p = r.c;
-			IcsInstantMessagingClient.this.b(p ,"fwSessionId", fwSessionId);
-			IcsInstantMessagingClient.this.b(p ,"loginName", loginName);
-			IcsInstantMessagingClient.this.b(p ,"collaborationId", collaborationId);
-			IcsInstantMessagingClient.this.b(p ,"groupName", groupName);
-			Node resp = IcsInstantMessagingClient.this.i(r).b.getFirstChild();
-			v = DeleteBuddyResponse.parse((Element)resp);
+		public void perform() throws Exception {
+			SoapMessage r = IcsInstantMessagingClient.this.newRequest("deleteBuddyRequest", "http://www.vendor.example/wsp/ns/2012/06/29/ics/imServiceSchema" , "deleteBuddyRequest", null);
+			Element p = r.operation;
+			IcsInstantMessagingClient.this.addParameter(p ,"fwSessionId", fwSessionId);
+			IcsInstantMessagingClient.this.addParameter(p ,"loginName", loginName);
+			IcsInstantMessagingClient.this.addParameter(p ,"collaborationId", collaborationId);
+			IcsInstantMessagingClient.this.addParameter(p ,"groupName", groupName);
+			Node resp = IcsInstantMessagingClient.this.invoke(r).body.getFirstChild();
+			result = DeleteBuddyResponse.parse((Element)resp);
 		}
 
 	}
 
-	public class DeleteBuddyCallback extends j_2 {
+	public class DeleteBuddyCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 
-			onResponse((DeleteBuddyResponse)b);
+			onResponse((DeleteBuddyResponse)result);
 		}
 
 		protected void onResponse(DeleteBuddyResponse response){

@@ -6,7 +6,7 @@ import org.w3c.dom.Element;
  * Holds collaborationId, nickName and the mySelf and dropAble flags, each mapped to a child with
  * the same name.
  */
-public class Participant extends com.neurospeech.wsclient.s_2 {
+public class Participant extends com.neurospeech.wsclient.XmlSerializable {
  private String collaborationId;
  private String nickName;
  private Boolean mySelf;
@@ -23,20 +23,20 @@ public class Participant extends com.neurospeech.wsclient.s_2 {
  }
 
  @Override
- public void a(org.w3c.dom.Element parent) {
+ public void serialize(org.w3c.dom.Element parent) {
 
   // Null strings are skipped, but the two flags are always passed on as "true" or "false".
-  if(this.collaborationId !=null)  com.neurospeech.wsclient.r_2.a(parent, "collaborationId", String.valueOf(this.collaborationId), false);
-  if(this.nickName !=null)  com.neurospeech.wsclient.r_2.a(parent, "nickName", String.valueOf(this.nickName), false);
-  com.neurospeech.wsclient.r_2.a(parent, "mySelf", Boolean.TRUE.equals(this.mySelf)? "true":"false", false);
-  com.neurospeech.wsclient.r_2.a(parent, "dropAble", Boolean.TRUE.equals(this.dropAble)? "true":"false", false);
+  if(this.collaborationId !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "collaborationId", String.valueOf(this.collaborationId), false);
+  if(this.nickName !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "nickName", String.valueOf(this.nickName), false);
+  com.neurospeech.wsclient.DomHelper.appendText(parent, "mySelf", Boolean.TRUE.equals(this.mySelf)? "true":"false", false);
+  com.neurospeech.wsclient.DomHelper.appendText(parent, "dropAble", Boolean.TRUE.equals(this.dropAble)? "true":"false", false);
  }
 
  @Override
- public org.w3c.dom.Element b(org.w3c.dom.Element parent){
+ public org.w3c.dom.Element toElement(org.w3c.dom.Element parent){
   // The element is created in the parent's document and filled, but not appended to parent.
   Element e =parent.getOwnerDocument().createElement("Participant");
-  a(e);
+  serialize(e);
   return e;
  }
  /**
@@ -73,10 +73,10 @@ public class Participant extends com.neurospeech.wsclient.s_2 {
 
  protected void loadFields(Element o) throws Exception
 
- {this.setCollaborationId(com.neurospeech.wsclient.r_2.q(o, "collaborationId", false));
-  this.setNickName(com.neurospeech.wsclient.r_2.q(o, "nickName", false));
-  this.setMySelf(com.neurospeech.wsclient.r_2.h(o, "mySelf", false));
-  this.setDropAble(com.neurospeech.wsclient.r_2.h(o, "dropAble", false));
+ {this.setCollaborationId(com.neurospeech.wsclient.DomHelper.readText(o, "collaborationId", false));
+  this.setNickName(com.neurospeech.wsclient.DomHelper.readText(o, "nickName", false));
+  this.setMySelf(com.neurospeech.wsclient.DomHelper.readBoolean(o, "mySelf", false));
+  this.setDropAble(com.neurospeech.wsclient.DomHelper.readBoolean(o, "dropAble", false));
  }
 
  public void setCollaborationId(String newValue) {

@@ -9,7 +9,7 @@ import org.w3c.dom.NodeList;
  * Contact details of a party, mapped to child elements of the same names, with repeated "tag"
  * children for tags.
  */
-public class PartyInfo extends com.neurospeech.wsclient.s_2 {
+public class PartyInfo extends com.neurospeech.wsclient.XmlSerializable {
  private String firstName;
  private String lastName;
  private String displayName;
@@ -32,30 +32,30 @@ public class PartyInfo extends com.neurospeech.wsclient.s_2 {
  }
 
  @Override
- public void a(org.w3c.dom.Element parent) {
+ public void serialize(org.w3c.dom.Element parent) {
 
-  if(this.firstName !=null)  com.neurospeech.wsclient.r_2.a(parent, "firstName", String.valueOf(this.firstName), false);
-  if(this.lastName !=null)  com.neurospeech.wsclient.r_2.a(parent, "lastName", String.valueOf(this.lastName), false);
-  if(this.displayName !=null)  com.neurospeech.wsclient.r_2.a(parent, "displayName", String.valueOf(this.displayName), false);
-  if(this.login !=null)  com.neurospeech.wsclient.r_2.a(parent, "login", String.valueOf(this.login), false);
+  if(this.firstName !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "firstName", String.valueOf(this.firstName), false);
+  if(this.lastName !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "lastName", String.valueOf(this.lastName), false);
+  if(this.displayName !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "displayName", String.valueOf(this.displayName), false);
+  if(this.login !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "login", String.valueOf(this.login), false);
   // The phone is handed over as a nested object rather than as text, unlike the string fields.
-  if(this.phone !=null)  com.neurospeech.wsclient.r_2.e(parent, "phone", null, this.phone);
-  if(this.email !=null)  com.neurospeech.wsclient.r_2.a(parent, "email", String.valueOf(this.email), false);
-  if(this.collaborationId !=null)  com.neurospeech.wsclient.r_2.a(parent, "collaborationId", String.valueOf(this.collaborationId), false);
-  if(this.photoUrl !=null)  com.neurospeech.wsclient.r_2.a(parent, "photoUrl", String.valueOf(this.photoUrl), false);
+  if(this.phone !=null)  com.neurospeech.wsclient.DomHelper.appendObject(parent, "phone", null, this.phone);
+  if(this.email !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "email", String.valueOf(this.email), false);
+  if(this.collaborationId !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "collaborationId", String.valueOf(this.collaborationId), false);
+  if(this.photoUrl !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "photoUrl", String.valueOf(this.photoUrl), false);
   // The anonymous flag is always passed on as "true" or "false", whereas null string fields are
   // skipped.
-  com.neurospeech.wsclient.r_2.a(parent, "anonymous", Boolean.TRUE.equals(this.anonymous)? "true":"false", false);
+  com.neurospeech.wsclient.DomHelper.appendText(parent, "anonymous", Boolean.TRUE.equals(this.anonymous)? "true":"false", false);
   // Every entry of tags goes under the child name "tag", one per pair.
-  if(this.tags !=null)  com.neurospeech.wsclient.r_2.c(parent, "tag", null, this.tags);
+  if(this.tags !=null)  com.neurospeech.wsclient.DomHelper.appendList(parent, "tag", null, this.tags);
  }
 
  @Override
- public org.w3c.dom.Element b(org.w3c.dom.Element parent){
+ public org.w3c.dom.Element toElement(org.w3c.dom.Element parent){
   // The element is created in the parent's document and filled, but attaching it to parent is left
   // to the caller.
   Element e =parent.getOwnerDocument().createElement("PartyInfo");
-  a(e);
+  serialize(e);
   return e;
  }
  /**
@@ -141,24 +141,24 @@ public class PartyInfo extends com.neurospeech.wsclient.s_2 {
 
  protected void loadFields(Element o) throws Exception
 
- {this.setFirstName(com.neurospeech.wsclient.r_2.q(o, "firstName", false));
-  this.setLastName(com.neurospeech.wsclient.r_2.q(o, "lastName", false));
-  this.setDisplayName(com.neurospeech.wsclient.r_2.q(o, "displayName", false));
-  this.setLogin(com.neurospeech.wsclient.r_2.q(o, "login", false));
+ {this.setFirstName(com.neurospeech.wsclient.DomHelper.readText(o, "firstName", false));
+  this.setLastName(com.neurospeech.wsclient.DomHelper.readText(o, "lastName", false));
+  this.setDisplayName(com.neurospeech.wsclient.DomHelper.readText(o, "displayName", false));
+  this.setLogin(com.neurospeech.wsclient.DomHelper.readText(o, "login", false));
 
-   {  Element e = com.neurospeech.wsclient.r_2.k(o, "phone");
+   {  Element e = com.neurospeech.wsclient.DomHelper.childElement(o, "phone");
     // PartyPhoneNumber.parse returns null for a null element, so phone stays null when no element is
     // found.
     this.setPhone(PartyPhoneNumber.parse(e));
    }
 
-  this.setEmail(com.neurospeech.wsclient.r_2.q(o, "email", false));
-  this.setCollaborationId(com.neurospeech.wsclient.r_2.q(o, "collaborationId", false));
-  this.setPhotoUrl(com.neurospeech.wsclient.r_2.q(o, "photoUrl", false));
-  this.setAnonymous(com.neurospeech.wsclient.r_2.h(o, "anonymous", false));
+  this.setEmail(com.neurospeech.wsclient.DomHelper.readText(o, "email", false));
+  this.setCollaborationId(com.neurospeech.wsclient.DomHelper.readText(o, "collaborationId", false));
+  this.setPhotoUrl(com.neurospeech.wsclient.DomHelper.readText(o, "photoUrl", false));
+  this.setAnonymous(com.neurospeech.wsclient.DomHelper.readBoolean(o, "anonymous", false));
 
   //Read Complex object Collection
-  NodeList tempList = com.neurospeech.wsclient.r_2.i(o, "tag");
+  NodeList tempList = com.neurospeech.wsclient.DomHelper.childElements(o, "tag");
   // A null list leaves tags as it was.
   if (tempList != null){
    for(int i=0;i < tempList.getLength(); i++){

@@ -6,7 +6,7 @@ import org.w3c.dom.Element;
  * Phone details of a party, with number, canonicalNumber, the dialable flag, type and subtype as
  * children of the same names.
  */
-public class PartyPhoneNumber extends com.neurospeech.wsclient.s_2 {
+public class PartyPhoneNumber extends com.neurospeech.wsclient.XmlSerializable {
  private String number;
  private String canonicalNumber;
  private Boolean dialable;
@@ -21,22 +21,22 @@ public class PartyPhoneNumber extends com.neurospeech.wsclient.s_2 {
  }
 
  @Override
- public void a(org.w3c.dom.Element parent) {
+ public void serialize(org.w3c.dom.Element parent) {
 
-  if(this.number !=null)  com.neurospeech.wsclient.r_2.a(parent, "number", String.valueOf(this.number), false);
-  if(this.canonicalNumber !=null)  com.neurospeech.wsclient.r_2.a(parent, "canonicalNumber", String.valueOf(this.canonicalNumber), false);
+  if(this.number !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "number", String.valueOf(this.number), false);
+  if(this.canonicalNumber !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "canonicalNumber", String.valueOf(this.canonicalNumber), false);
   // dialable is always passed on as "true" or "false"; the string fields are skipped when null.
-  com.neurospeech.wsclient.r_2.a(parent, "dialable", Boolean.TRUE.equals(this.dialable)? "true":"false", false);
-  if(this.type !=null)  com.neurospeech.wsclient.r_2.a(parent, "type", String.valueOf(this.type), false);
-  if(this.subtype !=null)  com.neurospeech.wsclient.r_2.a(parent, "subtype", String.valueOf(this.subtype), false);
+  com.neurospeech.wsclient.DomHelper.appendText(parent, "dialable", Boolean.TRUE.equals(this.dialable)? "true":"false", false);
+  if(this.type !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "type", String.valueOf(this.type), false);
+  if(this.subtype !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "subtype", String.valueOf(this.subtype), false);
  }
 
  @Override
- public org.w3c.dom.Element b(org.w3c.dom.Element parent){
+ public org.w3c.dom.Element toElement(org.w3c.dom.Element parent){
   // The element is named "PhoneNumber", not after the class, and is returned without being
   // appended to parent.
   Element e =parent.getOwnerDocument().createElement("PhoneNumber");
-  a(e);
+  serialize(e);
   return e;
  }
  /**
@@ -81,11 +81,11 @@ public class PartyPhoneNumber extends com.neurospeech.wsclient.s_2 {
 
  protected void loadFields(Element o) throws Exception
 
- {this.setNumber(com.neurospeech.wsclient.r_2.q(o, "number", false));
-  this.setCanonicalNumber(com.neurospeech.wsclient.r_2.q(o, "canonicalNumber", false));
-  this.setDialable(com.neurospeech.wsclient.r_2.h(o, "dialable", false));
-  this.setType(com.neurospeech.wsclient.r_2.q(o, "type", false));
-  this.setSubtype(com.neurospeech.wsclient.r_2.q(o, "subtype", false));
+ {this.setNumber(com.neurospeech.wsclient.DomHelper.readText(o, "number", false));
+  this.setCanonicalNumber(com.neurospeech.wsclient.DomHelper.readText(o, "canonicalNumber", false));
+  this.setDialable(com.neurospeech.wsclient.DomHelper.readBoolean(o, "dialable", false));
+  this.setType(com.neurospeech.wsclient.DomHelper.readText(o, "type", false));
+  this.setSubtype(com.neurospeech.wsclient.DomHelper.readText(o, "subtype", false));
  }
 
  public void setCanonicalNumber(String newValue) {

@@ -5,7 +5,7 @@ import org.w3c.dom.Element;
 /**
  * A single name and value, both strings, mapped to children of the same names.
  */
-public class TagValuePair extends com.neurospeech.wsclient.s_2 {
+public class TagValuePair extends com.neurospeech.wsclient.XmlSerializable {
  private String name;
  private String value;
 
@@ -17,18 +17,18 @@ public class TagValuePair extends com.neurospeech.wsclient.s_2 {
  }
 
  @Override
- public void a(org.w3c.dom.Element parent) {
+ public void serialize(org.w3c.dom.Element parent) {
 
   // Null name or value is skipped, so a pair may carry only one of the two.
-  if(this.name !=null)  com.neurospeech.wsclient.r_2.a(parent, "name", String.valueOf(this.name), false);
-  if(this.value !=null)  com.neurospeech.wsclient.r_2.a(parent, "value", String.valueOf(this.value), false);
+  if(this.name !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "name", String.valueOf(this.name), false);
+  if(this.value !=null)  com.neurospeech.wsclient.DomHelper.appendText(parent, "value", String.valueOf(this.value), false);
  }
 
  @Override
- public org.w3c.dom.Element b(org.w3c.dom.Element parent){
+ public org.w3c.dom.Element toElement(org.w3c.dom.Element parent){
   // The element is built in the parent's document but not appended to parent.
   Element e =parent.getOwnerDocument().createElement("TagValuePair");
-  a(e);
+  serialize(e);
   return e;
  }
  /**
@@ -49,8 +49,8 @@ public class TagValuePair extends com.neurospeech.wsclient.s_2 {
 
  protected void loadFields(Element o) throws Exception
 
- {this.setName(com.neurospeech.wsclient.r_2.q(o, "name", false));
-  this.setValue(com.neurospeech.wsclient.r_2.q(o, "value", false));
+ {this.setName(com.neurospeech.wsclient.DomHelper.readText(o, "name", false));
+  this.setValue(com.neurospeech.wsclient.DomHelper.readText(o, "value", false));
  }
 
  public void setName(String newValue) {

@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icslocator;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * Login and password strings for a requester. Both are optional.
  */
-public class RequesterCredential extends s_2 {
+public class RequesterCredential extends XmlSerializable {
 
 
 	public static RequesterCredential parse(Element el) throws Exception{
@@ -31,15 +31,15 @@ public class RequesterCredential extends s_2 {
 	 * Each field is written only when set. Unlike Requester's children, no namespace argument is
 	 * given here.
 	 */
-	public void a(Element parent) {
-        if(login != null) r_2.a(parent, "login", String.valueOf(login), false);
-        if(password != null) r_2.a(parent, "password", String.valueOf(password), false);
+	public void serialize(Element parent) {
+        if(login != null) DomHelper.appendText(parent, "login", String.valueOf(login), false);
+        if(password != null) DomHelper.appendText(parent, "password", String.valueOf(password), false);
 
 	}
 
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		Element el = parent.getOwnerDocument().createElement("RequesterCredential");
-		a(el);
+		serialize(el);
 		return el;
 	}
 
@@ -48,10 +48,10 @@ public class RequesterCredential extends s_2 {
 	 * Both fields are reassigned on every read, replacing values set earlier.
 	 */
 	protected void readFrom(Element el) throws Exception{
-    String s = r_2.q(el,"login", false);
+    String s = DomHelper.readText(el,"login", false);
     login = s;
 
-    s = r_2.q(el,"password", false);
+    s = DomHelper.readText(el,"password", false);
     password = s;
 
 	}

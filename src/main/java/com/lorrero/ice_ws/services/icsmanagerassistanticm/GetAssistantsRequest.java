@@ -3,7 +3,7 @@ package com.lorrero.ice_ws.services.icsmanagerassistanticm;
 /**
  * Request naming one manager. fwSessionId and manager are each written only when non-null.
  */
-public class GetAssistantsRequest extends com.neurospeech.wsclient.s_2 {
+public class GetAssistantsRequest extends com.neurospeech.wsclient.XmlSerializable {
 
     private String fwSessionId;
 
@@ -24,15 +24,15 @@ public class GetAssistantsRequest extends com.neurospeech.wsclient.s_2 {
      * Serialize object to element
      */
     @Override
-    public void a(org.w3c.dom.Element e) {
+    public void serialize(org.w3c.dom.Element e) {
 
 
         if (fwSessionId != null) {
-            com.neurospeech.wsclient.r_2.a(e, "fwSessionId", "" + fwSessionId, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "fwSessionId", "" + fwSessionId, false);
         }
 
         if (manager != null) {
-            com.neurospeech.wsclient.r_2.a(e, "manager", "" + manager, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "manager", "" + manager, false);
         }
 
     }
@@ -42,9 +42,9 @@ public class GetAssistantsRequest extends com.neurospeech.wsclient.s_2 {
      * not appended to p.
      */
     @Override
-    public org.w3c.dom.Element b(org.w3c.dom.Element p) {
+    public org.w3c.dom.Element toElement(org.w3c.dom.Element p) {
         org.w3c.dom.Element e = p.getOwnerDocument().createElement("getAssistantsRequest");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -57,9 +57,9 @@ public class GetAssistantsRequest extends com.neurospeech.wsclient.s_2 {
     }
 
     protected void readFields(org.w3c.dom.Element e) throws Exception {
-        setFwSessionId(com.neurospeech.wsclient.r_2.q(e, "fwSessionId", false));
+        setFwSessionId(com.neurospeech.wsclient.DomHelper.readText(e, "fwSessionId", false));
 
-        setManager(com.neurospeech.wsclient.r_2.q(e, "manager", false));
+        setManager(com.neurospeech.wsclient.DomHelper.readText(e, "manager", false));
 
     }
 

@@ -19,22 +19,22 @@ public class GetAssistantsResponse extends com.lorrero.ice_ws.services.ServiceRe
      * Serialize object to element
      */
     @Override
-    public void a(org.w3c.dom.Element e) {
+    public void serialize(org.w3c.dom.Element e) {
 
         // Base ServiceResult content is written before the assistant list.
-        super.a(e);
+        super.serialize(e);
 
 
         if (assistants != null) {
-            com.neurospeech.wsclient.r_2.c(e, "assistant", "string", assistants);
+            com.neurospeech.wsclient.DomHelper.appendList(e, "assistant", "string", assistants);
         }
 
     }
 
     @Override
-    public org.w3c.dom.Element b(org.w3c.dom.Element p) {
+    public org.w3c.dom.Element toElement(org.w3c.dom.Element p) {
         org.w3c.dom.Element e = p.getOwnerDocument().createElement("getAssistantsResponse");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -46,12 +46,12 @@ public class GetAssistantsResponse extends com.lorrero.ice_ws.services.ServiceRe
 
         // Appends to the existing list without clearing it, so parsing twice duplicates entries. A
         // null node list leaves the list as it was.
-        Rnode = com.neurospeech.wsclient.r_2.i(e, "assistant");
+        Rnode = com.neurospeech.wsclient.DomHelper.childElements(e, "assistant");
         if (Rnode != null) {
             for (int i0 = 0; i0 < Rnode.getLength(); i0++) {
                 el = (org.w3c.dom.Element) Rnode.item(i0);
 
-                assistants.addElement(com.neurospeech.wsclient.r_2.q(el, null, false));
+                assistants.addElement(com.neurospeech.wsclient.DomHelper.readText(el, null, false));
 
             }
         }
@@ -60,7 +60,7 @@ public class GetAssistantsResponse extends com.lorrero.ice_ws.services.ServiceRe
     }
 
     /**
-     * Returns the live Vector, so changes by the caller alter what a() writes.
+     * Returns the live Vector, so changes by the caller alter what serialize() writes.
      */
     public java.util.Vector<String> getAssistants() {
         return assistants;

@@ -3,7 +3,7 @@ package com.lorrero.ice_ws.services.icsmanagerassistanticm;
 /**
  * Request naming one manager. Both strings are optional and skipped when null.
  */
-public class GetFilteringLevelRequest extends com.neurospeech.wsclient.s_2 {
+public class GetFilteringLevelRequest extends com.neurospeech.wsclient.XmlSerializable {
 
     private String fwSessionId;
 
@@ -24,15 +24,15 @@ public class GetFilteringLevelRequest extends com.neurospeech.wsclient.s_2 {
      * Serialize object to element
      */
     @Override
-    public void a(org.w3c.dom.Element e) {
+    public void serialize(org.w3c.dom.Element e) {
 
 
         if (fwSessionId != null) {
-            com.neurospeech.wsclient.r_2.a(e, "fwSessionId", "" + fwSessionId, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "fwSessionId", "" + fwSessionId, false);
         }
 
         if (manager != null) {
-            com.neurospeech.wsclient.r_2.a(e, "manager", "" + manager, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "manager", "" + manager, false);
         }
 
     }
@@ -41,9 +41,9 @@ public class GetFilteringLevelRequest extends com.neurospeech.wsclient.s_2 {
      * The element is created in p's document but left unattached. The caller must append it to p.
      */
     @Override
-    public org.w3c.dom.Element b(org.w3c.dom.Element p) {
+    public org.w3c.dom.Element toElement(org.w3c.dom.Element p) {
         org.w3c.dom.Element e = p.getOwnerDocument().createElement("getFilteringLevelRequest");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -56,9 +56,9 @@ public class GetFilteringLevelRequest extends com.neurospeech.wsclient.s_2 {
     }
 
     protected void readFields(org.w3c.dom.Element e) throws Exception {
-        setFwSessionId(com.neurospeech.wsclient.r_2.q(e, "fwSessionId", false));
+        setFwSessionId(com.neurospeech.wsclient.DomHelper.readText(e, "fwSessionId", false));
 
-        setManager(com.neurospeech.wsclient.r_2.q(e, "manager", false));
+        setManager(com.neurospeech.wsclient.DomHelper.readText(e, "manager", false));
 
     }
 

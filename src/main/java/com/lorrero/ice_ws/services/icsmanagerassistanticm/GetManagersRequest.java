@@ -3,7 +3,7 @@ package com.lorrero.ice_ws.services.icsmanagerassistanticm;
 /**
  * Request keyed by assistant rather than manager. Both strings are optional and skipped when null.
  */
-public class GetManagersRequest extends com.neurospeech.wsclient.s_2 {
+public class GetManagersRequest extends com.neurospeech.wsclient.XmlSerializable {
 
     private String fwSessionId;
 
@@ -24,15 +24,15 @@ public class GetManagersRequest extends com.neurospeech.wsclient.s_2 {
      * Serialize object to element
      */
     @Override
-    public void a(org.w3c.dom.Element e) {
+    public void serialize(org.w3c.dom.Element e) {
 
 
         if (fwSessionId != null) {
-            com.neurospeech.wsclient.r_2.a(e, "fwSessionId", "" + fwSessionId, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "fwSessionId", "" + fwSessionId, false);
         }
 
         if (assistant != null) {
-            com.neurospeech.wsclient.r_2.a(e, "assistant", "" + assistant, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "assistant", "" + assistant, false);
         }
 
     }
@@ -41,9 +41,9 @@ public class GetManagersRequest extends com.neurospeech.wsclient.s_2 {
      * The element is created in p's document but left unattached. The caller must append it to p.
      */
     @Override
-    public org.w3c.dom.Element b(org.w3c.dom.Element p) {
+    public org.w3c.dom.Element toElement(org.w3c.dom.Element p) {
         org.w3c.dom.Element e = p.getOwnerDocument().createElement("getManagersRequest");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -56,9 +56,9 @@ public class GetManagersRequest extends com.neurospeech.wsclient.s_2 {
     }
 
     protected void readFields(org.w3c.dom.Element e) throws Exception {
-        setFwSessionId(com.neurospeech.wsclient.r_2.q(e, "fwSessionId", false));
+        setFwSessionId(com.neurospeech.wsclient.DomHelper.readText(e, "fwSessionId", false));
 
-        setAssistant(com.neurospeech.wsclient.r_2.q(e, "assistant", false));
+        setAssistant(com.neurospeech.wsclient.DomHelper.readText(e, "assistant", false));
 
     }
 

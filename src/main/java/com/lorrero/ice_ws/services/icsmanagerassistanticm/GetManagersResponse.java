@@ -19,22 +19,22 @@ public class GetManagersResponse extends com.lorrero.ice_ws.services.ServiceResu
      * Serialize object to element
      */
     @Override
-    public void a(org.w3c.dom.Element e) {
+    public void serialize(org.w3c.dom.Element e) {
 
         // Base ServiceResult content is written before the manager list.
-        super.a(e);
+        super.serialize(e);
 
 
         if (managers != null) {
-            com.neurospeech.wsclient.r_2.c(e, "manager", "string", managers);
+            com.neurospeech.wsclient.DomHelper.appendList(e, "manager", "string", managers);
         }
 
     }
 
     @Override
-    public org.w3c.dom.Element b(org.w3c.dom.Element p) {
+    public org.w3c.dom.Element toElement(org.w3c.dom.Element p) {
         org.w3c.dom.Element e = p.getOwnerDocument().createElement("getManagersResponse");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -46,12 +46,12 @@ public class GetManagersResponse extends com.lorrero.ice_ws.services.ServiceResu
 
         // Appends without clearing, so parsing twice duplicates entries. A null node list leaves
         // the list as it was.
-        Rnode = com.neurospeech.wsclient.r_2.i(e, "manager");
+        Rnode = com.neurospeech.wsclient.DomHelper.childElements(e, "manager");
         if (Rnode != null) {
             for (int i0 = 0; i0 < Rnode.getLength(); i0++) {
                 el = (org.w3c.dom.Element) Rnode.item(i0);
 
-                managers.addElement(com.neurospeech.wsclient.r_2.q(el, null, false));
+                managers.addElement(com.neurospeech.wsclient.DomHelper.readText(el, null, false));
 
             }
         }
@@ -60,7 +60,7 @@ public class GetManagersResponse extends com.lorrero.ice_ws.services.ServiceResu
     }
 
     /**
-     * Returns the live Vector, so changes by the caller alter what a() writes.
+     * Returns the live Vector, so changes by the caller alter what serialize() writes.
      */
     public java.util.Vector<String> getManagers() {
         return managers;

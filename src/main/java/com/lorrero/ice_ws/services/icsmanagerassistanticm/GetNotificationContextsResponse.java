@@ -19,24 +19,24 @@ public class GetNotificationContextsResponse extends com.lorrero.ice_ws.services
      * Serialize object to element
      */
     @Override
-    public void a(org.w3c.dom.Element e) {
+    public void serialize(org.w3c.dom.Element e) {
 
-        super.a(e);
+        super.serialize(e);
 
 
         if (contexts != null) {
             // Unlike the string lists, this passes null where they pass "string".
-            com.neurospeech.wsclient.r_2.c(e, "context", null, contexts);
+            com.neurospeech.wsclient.DomHelper.appendList(e, "context", null, contexts);
         }
 
     }
 
 
     @Override
-    public org.w3c.dom.Element b(org.w3c.dom.Element p) {
+    public org.w3c.dom.Element toElement(org.w3c.dom.Element p) {
         org.w3c.dom.Element e = p.getOwnerDocument().createElement(
                 "getNotificationContextsResponse");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -48,7 +48,7 @@ public class GetNotificationContextsResponse extends com.lorrero.ice_ws.services
 
         // Each context is built by NotificationContext.parse. Entries append to the existing list,
         // so parsing twice duplicates them.
-        Rnode = com.neurospeech.wsclient.r_2.i(e, "context");
+        Rnode = com.neurospeech.wsclient.DomHelper.childElements(e, "context");
         if (Rnode != null) {
             for (int i0 = 0; i0 < Rnode.getLength(); i0++) {
                 el = (org.w3c.dom.Element) Rnode.item(i0);
@@ -62,7 +62,7 @@ public class GetNotificationContextsResponse extends com.lorrero.ice_ws.services
     }
 
     /**
-     * Returns the live Vector, so changes by the caller alter what a() writes.
+     * Returns the live Vector, so changes by the caller alter what serialize() writes.
      */
     public java.util.Vector<NotificationContext> getContexts() {
         return contexts;

@@ -1,31 +1,31 @@
 package com.lorrero.ice_ws.services.icsmanagerassistanticm;
 
-import com.neurospeech.wsclient.j_2;
-import com.neurospeech.wsclient.k_2;
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
+import com.neurospeech.wsclient.TypedSoapCallback;
+import com.neurospeech.wsclient.SoapTask;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
 
 import org.w3c.dom.Element;
 
 /**
  * Client for the manager/assistant endpoint. Each of the five operations pairs a call class, which
- * holds the arguments until b runs, with a callback class that casts the result. Unlike the
- * locator service, it takes no client and does not override f.
+ * holds the arguments until perform runs, with a callback class that casts the result. Unlike the
+ * locator service, it takes no client and does not override getHttpClient.
  */
-public class ManagerAssistantService extends o_2 {
+public class ManagerAssistantService extends SoapService {
 
 	public ManagerAssistantService(){
-		n("/api/services/IcsManagerAssistant");
+		setUrl("/api/services/IcsManagerAssistant");
 	}
 
     /**
      * Returns at once. The assistants arrive only through callback.onResponse.
      */
     public void getAssistants (String fwSessionId, String manager, GetAssistantsCallback callback) {
-		new GetAssistantsCall (fwSessionId, manager, callback).a();	
+		new GetAssistantsCall (fwSessionId, manager, callback).start();	
 	}
 
-	class GetAssistantsCall extends k_2
+	class GetAssistantsCall extends SoapTask
 	{
 	   String fwSessionId;
 	     String manager;
@@ -37,26 +37,26 @@ public class ManagerAssistantService extends o_2 {
 		}
 		
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			
 		// setup method
-			m_2 clm=ManagerAssistantService.this.c("getAssistants", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getAssistants", null);
+			SoapMessage clm=ManagerAssistantService.this.newRequest("getAssistants", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getAssistants", null);
 
-	      Element el = clm.c;
-	      ManagerAssistantService.this.b(el, "fwSessionId" , fwSessionId);
-	      ManagerAssistantService.this.b(el, "manager" , manager);
+	      Element el = clm.operation;
+	      ManagerAssistantService.this.addParameter(el, "fwSessionId" , fwSessionId);
+	      ManagerAssistantService.this.addParameter(el, "manager" , manager);
 
       			  	// A response without an Element as first child throws ClassCastException. An
       			  	// empty response passes null to fromElement.
-      			  	el = (Element) (ManagerAssistantService.this.i(clm).b.getFirstChild());
-                v =  GetAssistantsResponse.fromElement(el);
+      			  	el = (Element) (ManagerAssistantService.this.invoke(clm).body.getFirstChild());
+                result =  GetAssistantsResponse.fromElement(el);
 		}
 	}
 
-	public class GetAssistantsCallback extends j_2 {
+	public class GetAssistantsCallback extends TypedSoapCallback {
 		@Override
-		protected final void m(){
-            onResponse((GetAssistantsResponse ) b);
+		protected final void onSuccess(){
+            onResponse((GetAssistantsResponse ) result);
 		}
 	
 		protected void onResponse(GetAssistantsResponse response){}
@@ -66,10 +66,10 @@ public class ManagerAssistantService extends o_2 {
      * keyed by manager.
      */
     public void getManagers (String fwSessionId, String assistant, GetManagersCallback callback) {
-		new GetManagersCall (fwSessionId, assistant, callback).a();	
+		new GetManagersCall (fwSessionId, assistant, callback).start();	
 	}
 
-	class GetManagersCall extends k_2
+	class GetManagersCall extends SoapTask
 	{
 	   String fwSessionId;
 	     String assistant;
@@ -81,24 +81,24 @@ public class ManagerAssistantService extends o_2 {
 		}
 		
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			
 		// setup method
-			m_2 clm=ManagerAssistantService.this.c("getManagers", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getManagers", null);
+			SoapMessage clm=ManagerAssistantService.this.newRequest("getManagers", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getManagers", null);
 
-	      Element el = clm.c;
-	      ManagerAssistantService.this.b(el, "fwSessionId" , fwSessionId);
-	      ManagerAssistantService.this.b(el, "assistant" , assistant);
+	      Element el = clm.operation;
+	      ManagerAssistantService.this.addParameter(el, "fwSessionId" , fwSessionId);
+	      ManagerAssistantService.this.addParameter(el, "assistant" , assistant);
 
-      			  	el = (Element) (ManagerAssistantService.this.i(clm).b.getFirstChild());
-                v =  GetManagersResponse.fromElement(el);
+      			  	el = (Element) (ManagerAssistantService.this.invoke(clm).body.getFirstChild());
+                result =  GetManagersResponse.fromElement(el);
 		}
 	}
 
-	public class GetManagersCallback extends j_2 {
+	public class GetManagersCallback extends TypedSoapCallback {
 		@Override
-		protected final void m(){
-            onResponse((GetManagersResponse ) b);
+		protected final void onSuccess(){
+            onResponse((GetManagersResponse ) result);
 		}
 	
 		protected void onResponse(GetManagersResponse response){}
@@ -108,10 +108,10 @@ public class ManagerAssistantService extends o_2 {
      * name and response type.
      */
     public void getNotificationContexts (String fwSessionId, String manager, GetNotificationContextsCallback callback) {
-		new GetNotificationContextsCall (fwSessionId, manager, callback).a();	
+		new GetNotificationContextsCall (fwSessionId, manager, callback).start();	
 	}
 
-	class GetNotificationContextsCall extends k_2
+	class GetNotificationContextsCall extends SoapTask
 	{
 	   String fwSessionId;
 	     String manager;
@@ -123,24 +123,24 @@ public class ManagerAssistantService extends o_2 {
 		}
 		
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			
 		// setup method
-			m_2 clm=ManagerAssistantService.this.c("getNotificationContexts", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getNotificationContexts", null);
+			SoapMessage clm=ManagerAssistantService.this.newRequest("getNotificationContexts", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getNotificationContexts", null);
 
-	      Element el = clm.c;
-	      ManagerAssistantService.this.b(el, "fwSessionId" , fwSessionId);
-	      ManagerAssistantService.this.b(el, "manager" , manager);
+	      Element el = clm.operation;
+	      ManagerAssistantService.this.addParameter(el, "fwSessionId" , fwSessionId);
+	      ManagerAssistantService.this.addParameter(el, "manager" , manager);
 
-      			  	el = (Element) (ManagerAssistantService.this.i(clm).b.getFirstChild());
-                v =  GetNotificationContextsResponse.fromElement(el);
+      			  	el = (Element) (ManagerAssistantService.this.invoke(clm).body.getFirstChild());
+                result =  GetNotificationContextsResponse.fromElement(el);
 		}
 	}
 
-	public class GetNotificationContextsCallback extends j_2 {
+	public class GetNotificationContextsCallback extends TypedSoapCallback {
 		@Override
-		protected final void m(){
-            onResponse((GetNotificationContextsResponse ) b);
+		protected final void onSuccess(){
+            onResponse((GetNotificationContextsResponse ) result);
 		}
 	
 		protected void onResponse(GetNotificationContextsResponse response){}
@@ -150,10 +150,10 @@ public class ManagerAssistantService extends o_2 {
      * names an assistant.
      */
     public void getFilteringLevel (String fwSessionId, String manager, GetFilteringLevelCallback callback) {
-		new GetFilteringLevelCall (fwSessionId, manager, callback).a();	
+		new GetFilteringLevelCall (fwSessionId, manager, callback).start();	
 	}
 
-	class GetFilteringLevelCall extends k_2
+	class GetFilteringLevelCall extends SoapTask
 	{
 	   String fwSessionId;
 	     String manager;
@@ -165,24 +165,24 @@ public class ManagerAssistantService extends o_2 {
 		}
 		
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			
 		// setup method
-			m_2 clm=ManagerAssistantService.this.c("getFilteringLevel", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getFilteringLevel", null);
+			SoapMessage clm=ManagerAssistantService.this.newRequest("getFilteringLevel", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "getFilteringLevel", null);
 
-	      Element el = clm.c;
-	      ManagerAssistantService.this.b(el, "fwSessionId" , fwSessionId);
-	      ManagerAssistantService.this.b(el, "manager" , manager);
+	      Element el = clm.operation;
+	      ManagerAssistantService.this.addParameter(el, "fwSessionId" , fwSessionId);
+	      ManagerAssistantService.this.addParameter(el, "manager" , manager);
 
-      			  	el = (Element) (ManagerAssistantService.this.i(clm).b.getFirstChild());
-                v =  GetFilteringLevelResponse.fromElement(el);
+      			  	el = (Element) (ManagerAssistantService.this.invoke(clm).body.getFirstChild());
+                result =  GetFilteringLevelResponse.fromElement(el);
 		}
 	}
 
-	public class GetFilteringLevelCallback extends j_2 {
+	public class GetFilteringLevelCallback extends TypedSoapCallback {
 		@Override
-		protected final void m(){
-            onResponse((GetFilteringLevelResponse ) b);
+		protected final void onSuccess(){
+            onResponse((GetFilteringLevelResponse ) result);
 		}
 	
 		protected void onResponse(GetFilteringLevelResponse response){}
@@ -192,10 +192,10 @@ public class ManagerAssistantService extends o_2 {
      * checks it.
      */
     public void setFilteringLevel (String fwSessionId, String manager, String assistant, String filteringLevel, SetFilteringLevelCallback callback) {
-		new SetFilteringLevelCall (fwSessionId, manager, assistant, filteringLevel, callback).a();	
+		new SetFilteringLevelCall (fwSessionId, manager, assistant, filteringLevel, callback).start();	
 	}
 
-	class SetFilteringLevelCall extends k_2
+	class SetFilteringLevelCall extends SoapTask
 	{
 	   String fwSessionId;
 	     String manager;
@@ -211,28 +211,28 @@ public class ManagerAssistantService extends o_2 {
 		}
 		
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			
 		// setup method
-			m_2 clm=ManagerAssistantService.this.c("setFilteringLevel", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "setFilteringLevel", null);
+			SoapMessage clm=ManagerAssistantService.this.newRequest("setFilteringLevel", "http://www.alcatel-lucent.com/wsp/ns/2009/10/05/ics/managerAssistantService", "setFilteringLevel", null);
 
 	      // Children are written in the order fwSessionId, manager, assistant, filteringLevel.
 	      // Moving a line changes the element order sent.
-	      Element el = clm.c;
-	      ManagerAssistantService.this.b(el, "fwSessionId" , fwSessionId);
-	      ManagerAssistantService.this.b(el, "manager" , manager);
-	      ManagerAssistantService.this.b(el, "assistant" , assistant);
-	      ManagerAssistantService.this.b(el, "filteringLevel" , filteringLevel);
+	      Element el = clm.operation;
+	      ManagerAssistantService.this.addParameter(el, "fwSessionId" , fwSessionId);
+	      ManagerAssistantService.this.addParameter(el, "manager" , manager);
+	      ManagerAssistantService.this.addParameter(el, "assistant" , assistant);
+	      ManagerAssistantService.this.addParameter(el, "filteringLevel" , filteringLevel);
 
-      			  	el = (Element) (ManagerAssistantService.this.i(clm).b.getFirstChild());
-                v =  SetFilteringLevelResponse.fromElement(el);
+      			  	el = (Element) (ManagerAssistantService.this.invoke(clm).body.getFirstChild());
+                result =  SetFilteringLevelResponse.fromElement(el);
 		}
 	}
 
-	public class SetFilteringLevelCallback extends j_2 {
+	public class SetFilteringLevelCallback extends TypedSoapCallback {
 		@Override
-		protected final void m(){
-            onResponse((SetFilteringLevelResponse ) b);
+		protected final void onSuccess(){
+            onResponse((SetFilteringLevelResponse ) result);
 		}
 	
 		protected void onResponse(SetFilteringLevelResponse response){}

@@ -3,7 +3,7 @@ package com.lorrero.ice_ws.services.icsmanagerassistanticm;
 /**
  * Carries all four values for a level change. Each one is optional and omitted when null.
  */
-public class SetFilteringLevelRequest extends com.neurospeech.wsclient.s_2 {
+public class SetFilteringLevelRequest extends com.neurospeech.wsclient.XmlSerializable {
 
     private String fwSessionId;
 
@@ -26,25 +26,25 @@ public class SetFilteringLevelRequest extends com.neurospeech.wsclient.s_2 {
      * Serialize object to element
      */
     @Override
-    public void a(org.w3c.dom.Element e) {
+    public void serialize(org.w3c.dom.Element e) {
 
 
         // Fields are written in the order fwSessionId, manager, assistant, filteringLevel.
         // readFields reads them in the same order, so keep the two in step.
         if (fwSessionId != null) {
-            com.neurospeech.wsclient.r_2.a(e, "fwSessionId", "" + fwSessionId, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "fwSessionId", "" + fwSessionId, false);
         }
 
         if (manager != null) {
-            com.neurospeech.wsclient.r_2.a(e, "manager", "" + manager, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "manager", "" + manager, false);
         }
 
         if (assistant != null) {
-            com.neurospeech.wsclient.r_2.a(e, "assistant", "" + assistant, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "assistant", "" + assistant, false);
         }
 
         if (filteringLevel != null) {
-            com.neurospeech.wsclient.r_2.a(e, "filteringLevel", "" + filteringLevel, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "filteringLevel", "" + filteringLevel, false);
         }
 
     }
@@ -53,10 +53,10 @@ public class SetFilteringLevelRequest extends com.neurospeech.wsclient.s_2 {
      * The element is created in p's document but left unattached. The caller must append it to p.
      */
     @Override
-    public org.w3c.dom.Element b(org.w3c.dom.Element p) {
+    public org.w3c.dom.Element toElement(org.w3c.dom.Element p) {
         org.w3c.dom.Element e = p.getOwnerDocument().createElement(
                 "setFilteringLevelRequest");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -77,16 +77,16 @@ public class SetFilteringLevelRequest extends com.neurospeech.wsclient.s_2 {
     }
 
     /**
-     * Reads the same four names that a() writes. A renamed field has to change in both places.
+     * Reads the same four names that serialize() writes. A renamed field has to change in both places.
      */
     protected void readFields(org.w3c.dom.Element e) throws Exception {
-        setFwSessionId(com.neurospeech.wsclient.r_2.q(e, "fwSessionId", false));
+        setFwSessionId(com.neurospeech.wsclient.DomHelper.readText(e, "fwSessionId", false));
 
-        setManager(com.neurospeech.wsclient.r_2.q(e, "manager", false));
+        setManager(com.neurospeech.wsclient.DomHelper.readText(e, "manager", false));
 
-        setAssistant(com.neurospeech.wsclient.r_2.q(e, "assistant", false));
+        setAssistant(com.neurospeech.wsclient.DomHelper.readText(e, "assistant", false));
 
-        setFilteringLevel(com.neurospeech.wsclient.r_2.q(e, "filteringLevel", false));
+        setFilteringLevel(com.neurospeech.wsclient.DomHelper.readText(e, "filteringLevel", false));
 
     }
 

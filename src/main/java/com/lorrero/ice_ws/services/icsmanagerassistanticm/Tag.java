@@ -3,7 +3,7 @@ package com.lorrero.ice_ws.services.icsmanagerassistanticm;
 /**
  * A name/value pair. Either part may be null, and a null part is simply not written.
  */
-public class Tag extends com.neurospeech.wsclient.s_2 {
+public class Tag extends com.neurospeech.wsclient.XmlSerializable {
 
     private String name;
     private String value;
@@ -23,15 +23,15 @@ public class Tag extends com.neurospeech.wsclient.s_2 {
      * Serialize object to element
      */
     @Override
-    public void a(org.w3c.dom.Element e) {
+    public void serialize(org.w3c.dom.Element e) {
 
 
         if (name != null) {
-            com.neurospeech.wsclient.r_2.a(e, "name", "" + name, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "name", "" + name, false);
         }
 
         if (value != null) {
-            com.neurospeech.wsclient.r_2.a(e, "value", "" + value, false);
+            com.neurospeech.wsclient.DomHelper.appendText(e, "value", "" + value, false);
         }
 
     }
@@ -40,9 +40,9 @@ public class Tag extends com.neurospeech.wsclient.s_2 {
      * The created element is not attached to p, so the caller appends it.
      */
     @Override
-    public org.w3c.dom.Element b(org.w3c.dom.Element p) {
+    public org.w3c.dom.Element toElement(org.w3c.dom.Element p) {
         org.w3c.dom.Element e = p.getOwnerDocument().createElement("Tag");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -55,9 +55,9 @@ public class Tag extends com.neurospeech.wsclient.s_2 {
     }
 
     protected void readFields(org.w3c.dom.Element e) throws Exception {
-        setName(com.neurospeech.wsclient.r_2.q(e, "name", false));
+        setName(com.neurospeech.wsclient.DomHelper.readText(e, "name", false));
 
-        setValue(com.neurospeech.wsclient.r_2.q(e, "value", false));
+        setValue(com.neurospeech.wsclient.DomHelper.readText(e, "value", false));
 
     }
 

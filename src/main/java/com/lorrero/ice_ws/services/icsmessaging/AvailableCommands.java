@@ -4,7 +4,7 @@ package com.lorrero.ice_ws.services.icsmessaging;
  * Thirteen Boolean flags, one per command. Each is read and written under its own field name, in
  * the same order in both directions.
  */
-public class AvailableCommands extends com.neurospeech.wsclient.s_2 {
+public class AvailableCommands extends com.neurospeech.wsclient.XmlSerializable {
    private Boolean dialInvocable;
    private Boolean playInvocable;
    private Boolean stopInvocable;
@@ -20,7 +20,7 @@ public class AvailableCommands extends com.neurospeech.wsclient.s_2 {
    private Boolean getDraftUrlInvocable;
 
    /**
-    * Leaves every flag null, so all thirteen must be set before a() is called.
+    * Leaves every flag null, so all thirteen must be set before serialize() is called.
     */
    public AvailableCommands() {
    }
@@ -45,46 +45,46 @@ public class AvailableCommands extends com.neurospeech.wsclient.s_2 {
 	 * @param element into which to write AvailableCommands fields.
 	 */
 	@Override
-	public void a(org.w3c.dom.Element element)
+	public void serialize(org.w3c.dom.Element element)
 	{
         // Every flag is unboxed with no null check, so all thirteen must be non-null before
         // writing. A null flag throws NullPointerException from booleanValue(). The same rule
         // covers each write below.
-        com.neurospeech.wsclient.r_2.a(element, "dialInvocable", 
-        	(java.lang.String)(dialInvocable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.r_2.a(element, "playInvocable", 
-        	(java.lang.String)(playInvocable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.r_2.a(element, "stopInvocable", 
-        	(java.lang.String)(stopInvocable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.r_2.a(element, "pauseInvocable", 
-        	(java.lang.String)(pauseInvocable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.r_2.a(element, "recordInvocable", 
-        	(java.lang.String)(recordInvocable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.r_2.a(element, "forwardInvocable", 
-        	(java.lang.String)(forwardInvocable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.r_2.a(element, "appendInvocable", 
-        	(java.lang.String)(appendInvocable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.r_2.a(element, "sendInvocable", 
-        	(java.lang.String)(sendInvocable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.r_2.a(element, "cancelInvocable", 
-        	(java.lang.String)(cancelInvocable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.r_2.a(element, "callbackInvocable", 
-        	(java.lang.String)(callbackInvocable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.r_2.a(element, "abortInvocable", 
-        	(java.lang.String)(abortInvocable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.r_2.a(element, "hangupInvocable", 
-        	(java.lang.String)(hangupInvocable.booleanValue() ? "true" :"false"), false);
-        com.neurospeech.wsclient.r_2.a(element, "getDraftUrlInvocable", 
-        	(java.lang.String)(getDraftUrlInvocable.booleanValue() ? "true" :"false"), false);
+        com.neurospeech.wsclient.DomHelper.appendText(element, "dialInvocable", 
+        	dialInvocable.booleanValue() ? "true" :"false", false);
+        com.neurospeech.wsclient.DomHelper.appendText(element, "playInvocable", 
+        	playInvocable.booleanValue() ? "true" :"false", false);
+        com.neurospeech.wsclient.DomHelper.appendText(element, "stopInvocable", 
+        	stopInvocable.booleanValue() ? "true" :"false", false);
+        com.neurospeech.wsclient.DomHelper.appendText(element, "pauseInvocable", 
+        	pauseInvocable.booleanValue() ? "true" :"false", false);
+        com.neurospeech.wsclient.DomHelper.appendText(element, "recordInvocable", 
+        	recordInvocable.booleanValue() ? "true" :"false", false);
+        com.neurospeech.wsclient.DomHelper.appendText(element, "forwardInvocable", 
+        	forwardInvocable.booleanValue() ? "true" :"false", false);
+        com.neurospeech.wsclient.DomHelper.appendText(element, "appendInvocable", 
+        	appendInvocable.booleanValue() ? "true" :"false", false);
+        com.neurospeech.wsclient.DomHelper.appendText(element, "sendInvocable", 
+        	sendInvocable.booleanValue() ? "true" :"false", false);
+        com.neurospeech.wsclient.DomHelper.appendText(element, "cancelInvocable", 
+        	cancelInvocable.booleanValue() ? "true" :"false", false);
+        com.neurospeech.wsclient.DomHelper.appendText(element, "callbackInvocable", 
+        	callbackInvocable.booleanValue() ? "true" :"false", false);
+        com.neurospeech.wsclient.DomHelper.appendText(element, "abortInvocable", 
+        	abortInvocable.booleanValue() ? "true" :"false", false);
+        com.neurospeech.wsclient.DomHelper.appendText(element, "hangupInvocable", 
+        	hangupInvocable.booleanValue() ? "true" :"false", false);
+        com.neurospeech.wsclient.DomHelper.appendText(element, "getDraftUrlInvocable", 
+        	getDraftUrlInvocable.booleanValue() ? "true" :"false", false);
 	}
 
 	// will return a node with all the properties
 	@Override
-	public org.w3c.dom.Element b(org.w3c.dom.Element parent)
+	public org.w3c.dom.Element toElement(org.w3c.dom.Element parent)
 	{
 		// The element name is fixed to the type name; changing it changes the produced document.
 		org.w3c.dom.Element ret = parent.getOwnerDocument().createElement("AvailableCommands");
-		a(ret);
+		serialize(ret);
 		return ret;
 	}
 
@@ -96,20 +96,20 @@ public class AvailableCommands extends com.neurospeech.wsclient.s_2 {
 	protected void readFields(org.w3c.dom.Element element) throws java.lang.Exception
 	{
 		// There is no super call, so only these thirteen flags are read. Keep this order matched
-		// to a() when adding a flag.
-		setDialInvocable(com.neurospeech.wsclient.r_2.h(element, "dialInvocable", false));
-		setPlayInvocable(com.neurospeech.wsclient.r_2.h(element, "playInvocable", false));
-		setStopInvocable(com.neurospeech.wsclient.r_2.h(element, "stopInvocable", false));
-		setPauseInvocable(com.neurospeech.wsclient.r_2.h(element, "pauseInvocable", false));
-		setRecordInvocable(com.neurospeech.wsclient.r_2.h(element, "recordInvocable", false));
-		setForwardInvocable(com.neurospeech.wsclient.r_2.h(element, "forwardInvocable", false));
-		setAppendInvocable(com.neurospeech.wsclient.r_2.h(element, "appendInvocable", false));
-		setSendInvocable(com.neurospeech.wsclient.r_2.h(element, "sendInvocable", false));
-		setCancelInvocable(com.neurospeech.wsclient.r_2.h(element, "cancelInvocable", false));
-		setCallbackInvocable(com.neurospeech.wsclient.r_2.h(element, "callbackInvocable", false));
-		setAbortInvocable(com.neurospeech.wsclient.r_2.h(element, "abortInvocable", false));
-		setHangupInvocable(com.neurospeech.wsclient.r_2.h(element, "hangupInvocable", false));
-		setGetDraftUrlInvocable(com.neurospeech.wsclient.r_2.h(element, "getDraftUrlInvocable", false));
+		// to serialize() when adding a flag.
+		setDialInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "dialInvocable", false));
+		setPlayInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "playInvocable", false));
+		setStopInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "stopInvocable", false));
+		setPauseInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "pauseInvocable", false));
+		setRecordInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "recordInvocable", false));
+		setForwardInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "forwardInvocable", false));
+		setAppendInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "appendInvocable", false));
+		setSendInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "sendInvocable", false));
+		setCancelInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "cancelInvocable", false));
+		setCallbackInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "callbackInvocable", false));
+		setAbortInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "abortInvocable", false));
+		setHangupInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "hangupInvocable", false));
+		setGetDraftUrlInvocable(com.neurospeech.wsclient.DomHelper.readBoolean(element, "getDraftUrlInvocable", false));
 	}
 
     /**
@@ -117,7 +117,7 @@ public class AvailableCommands extends com.neurospeech.wsclient.s_2 {
      * @param newAbortInvocable New value to set.
      */
     public void setAbortInvocable(Boolean newAbortInvocable) {
-        // Setters accept null, but a null stored in any flag makes a() throw until it is set
+        // Setters accept null, but a null stored in any flag makes serialize() throw until it is set
         // again.
         abortInvocable = newAbortInvocable;
     }

@@ -3,7 +3,7 @@ package com.lorrero.ice_ws.services.icsmessaging;
 /**
  * Four optional string fields. Any of them may be null and is then left out when writing.
  */
-public class Destination extends com.neurospeech.wsclient.s_2 {
+public class Destination extends com.neurospeech.wsclient.XmlSerializable {
    private String key;
    private String mailboxNumber;
    private String vpimAddress;
@@ -31,30 +31,30 @@ public class Destination extends com.neurospeech.wsclient.s_2 {
 	 * @param element into which to write Destination fields.
 	 */
 	@Override
-	public void a(org.w3c.dom.Element element)
+	public void serialize(org.w3c.dom.Element element)
 	{
         // Each field is written only when non-null, so an unset value produces nothing in the
         // element. String.valueOf returns a String argument as it is.
         if (key != null)
-        	com.neurospeech.wsclient.r_2.a(element, "key", java.lang.String.valueOf(key), 
+        	com.neurospeech.wsclient.DomHelper.appendText(element, "key", java.lang.String.valueOf(key), 
         	false);
         if (mailboxNumber != null)
-        	com.neurospeech.wsclient.r_2.a(element, "mailboxNumber", 
+        	com.neurospeech.wsclient.DomHelper.appendText(element, "mailboxNumber", 
         	java.lang.String.valueOf(mailboxNumber), false);
         if (vpimAddress != null)
-        	com.neurospeech.wsclient.r_2.a(element, "vpimAddress", java.lang.String.valueOf(vpimAddress), 
+        	com.neurospeech.wsclient.DomHelper.appendText(element, "vpimAddress", java.lang.String.valueOf(vpimAddress), 
         	false);
         if (emailAddress != null)
-        	com.neurospeech.wsclient.r_2.a(element, "emailAddress", java.lang.String.valueOf(emailAddress), 
+        	com.neurospeech.wsclient.DomHelper.appendText(element, "emailAddress", java.lang.String.valueOf(emailAddress), 
         	false);
 	}
 
 	// will return a node with all the properties
 	@Override
-	public org.w3c.dom.Element b(org.w3c.dom.Element parent)
+	public org.w3c.dom.Element toElement(org.w3c.dom.Element parent)
 	{
 		org.w3c.dom.Element ret = parent.getOwnerDocument().createElement("Destination");
-		a(ret);
+		serialize(ret);
 		return ret;
 	}
 
@@ -66,11 +66,11 @@ public class Destination extends com.neurospeech.wsclient.s_2 {
 	protected void readFields(org.w3c.dom.Element element) throws java.lang.Exception
 	{
 		// There is no super call, so only these four fields are read. The order matches the writes
-		// in a().
-		setKey(com.neurospeech.wsclient.r_2.q(element, "key", false));
-		setMailboxNumber(com.neurospeech.wsclient.r_2.q(element, "mailboxNumber", false));
-		setVpimAddress(com.neurospeech.wsclient.r_2.q(element, "vpimAddress", false));
-		setEmailAddress(com.neurospeech.wsclient.r_2.q(element, "emailAddress", false));
+		// in serialize().
+		setKey(com.neurospeech.wsclient.DomHelper.readText(element, "key", false));
+		setMailboxNumber(com.neurospeech.wsclient.DomHelper.readText(element, "mailboxNumber", false));
+		setVpimAddress(com.neurospeech.wsclient.DomHelper.readText(element, "vpimAddress", false));
+		setEmailAddress(com.neurospeech.wsclient.DomHelper.readText(element, "emailAddress", false));
 	}
 
     /**

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsmessaging;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 import org.w3c.dom.Element;
 
 /**
@@ -32,36 +32,36 @@ public class GetCountersResponse extends ServiceResult {
    }
 
    @Override
-   public Element b(Element __parent) {
+   public Element toElement(Element __parent) {
       Element __elem__ = __parent.getOwnerDocument().createElement("getCountersResponse");
-      a(__elem__);
+      serialize(__elem__);
       return __elem__;
    }
 
    @Override
-   public void a(Element __elem__) {
-      super.a(__elem__);
+   public void serialize(Element __elem__) {
+      super.serialize(__elem__);
       // Like the optional strings in other replies, a counter that is null is not written. A
       // counter of 3 writes "3".
-      if (this.totalVoice != null) r_2.a(__elem__, "totalVoice", String.valueOf(this.totalVoice), false);
-      if (this.newVoice != null) r_2.a(__elem__, "newVoice", String.valueOf(this.newVoice), false);
-      if (this.totalFax != null) r_2.a(__elem__, "totalFax", String.valueOf(this.totalFax), false);
-      if (this.newFax != null) r_2.a(__elem__, "newFax", String.valueOf(this.newFax), false);
-      if (this.totalEmail != null) r_2.a(__elem__, "totalEmail", String.valueOf(this.totalEmail), false);
-      if (this.newEmail != null) r_2.a(__elem__, "newEmail", String.valueOf(this.newEmail), false);
+      if (this.totalVoice != null) DomHelper.appendText(__elem__, "totalVoice", String.valueOf(this.totalVoice), false);
+      if (this.newVoice != null) DomHelper.appendText(__elem__, "newVoice", String.valueOf(this.newVoice), false);
+      if (this.totalFax != null) DomHelper.appendText(__elem__, "totalFax", String.valueOf(this.totalFax), false);
+      if (this.newFax != null) DomHelper.appendText(__elem__, "newFax", String.valueOf(this.newFax), false);
+      if (this.totalEmail != null) DomHelper.appendText(__elem__, "totalEmail", String.valueOf(this.totalEmail), false);
+      if (this.newEmail != null) DomHelper.appendText(__elem__, "newEmail", String.valueOf(this.newEmail), false);
    }
 
    @Override
    protected void parseFields(Element __elem) throws Exception {
       super.parseFields(__elem);
-      // Counters are read in the same order that a emits them. Add new ones to both
+      // Counters are read in the same order that serialize emits them. Add new ones to both
       // methods together.
-      this.setTotalVoice(r_2.n(__elem, "totalVoice", false));
-      this.setNewVoice(r_2.n(__elem, "newVoice", false));
-      this.setTotalFax(r_2.n(__elem, "totalFax", false));
-      this.setNewFax(r_2.n(__elem, "newFax", false));
-      this.setTotalEmail(r_2.n(__elem, "totalEmail", false));
-      this.setNewEmail(r_2.n(__elem, "newEmail", false));
+      this.setTotalVoice(DomHelper.readInteger(__elem, "totalVoice", false));
+      this.setNewVoice(DomHelper.readInteger(__elem, "newVoice", false));
+      this.setTotalFax(DomHelper.readInteger(__elem, "totalFax", false));
+      this.setNewFax(DomHelper.readInteger(__elem, "newFax", false));
+      this.setTotalEmail(DomHelper.readInteger(__elem, "totalEmail", false));
+      this.setNewEmail(DomHelper.readInteger(__elem, "newEmail", false));
    }
 
    public Integer getNewEmail() {

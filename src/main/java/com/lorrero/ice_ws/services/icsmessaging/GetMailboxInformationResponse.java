@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsmessaging;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 import org.w3c.dom.Element;
 
 /**
@@ -21,18 +21,18 @@ public class GetMailboxInformationResponse extends ServiceResult {
    }
 
    @Override
-   public Element b(Element __parent) {
+   public Element toElement(Element __parent) {
       Element __elem__ = __parent.getOwnerDocument().createElement("getMailboxInformationResponse");
-      a(__elem__);
+      serialize(__elem__);
       return __elem__;
    }
 
    @Override
-   public void a(Element __elem__) {
-      super.a(__elem__);
+   public void serialize(Element __elem__) {
+      super.serialize(__elem__);
       // An unset storageUsage serializes as the literal text "null", while a value of 512 writes
       // "512".
-      r_2.a(__elem__, "storageUsage", String.valueOf(this.storageUsage), false);
+      DomHelper.appendText(__elem__, "storageUsage", String.valueOf(this.storageUsage), false);
    }
 
    @Override
@@ -40,7 +40,7 @@ public class GetMailboxInformationResponse extends ServiceResult {
       super.parseFields(__elem);
       // Parsing goes through the setter, so a subclass overriding setStorageUsage also sees the
       // parsed value.
-      this.setStorageUsage(r_2.n(__elem, "storageUsage", false));
+      this.setStorageUsage(DomHelper.readInteger(__elem, "storageUsage", false));
    }
 
    public Integer getStorageUsage() {

@@ -3,7 +3,7 @@ package com.lorrero.ice_ws.services.icsmessaging;
 import java.util.Vector;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -27,18 +27,18 @@ public class GetMessagesResponse extends ServiceResult
 	}
 
 	@Override
-	public void a (Element root)
+	public void serialize (Element root)
 	{
-		super.a(root);
+		super.serialize(root);
 		if (messages != null)
-			r_2.c(root, "messages", null, messages);
+			DomHelper.appendList(root, "messages", null, messages);
 	}
 
 	@Override
-	public Element b (Element parent)
+	public Element toElement (Element parent)
 	{
 		Element e = parent.getOwnerDocument().createElement("getMessagesResponse");
-		a(e);
+		serialize(e);
 		return e;
 	}
 
@@ -47,7 +47,7 @@ public class GetMessagesResponse extends ServiceResult
 	{
 		super.parseFields(root);
 		{
-			NodeList nl = r_2.i(root, "messages");
+			NodeList nl = DomHelper.childElements(root, "messages");
 			if (nl != null)
 				for (int i = 0; i < nl.getLength() ; i++) {
 					Element e = (Element) nl.item(i);

@@ -2,26 +2,26 @@ package com.lorrero.ice_ws.services.icsmessaging;
 
 import org.w3c.dom.Element;
 
-import com.neurospeech.wsclient.j_2;
-import com.neurospeech.wsclient.k_2;
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.TypedSoapCallback;
+import com.neurospeech.wsclient.SoapTask;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * Client for the IcsMessaging service. Each public method packs its arguments into a task and
- * calls a() on it. None of them returns a value, so a caller receives the outcome only through the
+ * calls start() on it. None of them returns a value, so a caller receives the outcome only through the
  * onResponse override of the callback it passed in. Tasks and callbacks are non-static inner
  * classes and reach this instance's helpers through IcsMessagingService.this.
  */
-public class IcsMessagingService extends o_2 {
+public class IcsMessagingService extends SoapService {
 
 	/**
 	 * The same path literal is used for every instance, and no operation below overrides it per
 	 * call.
 	 */
 	public IcsMessagingService() {
-		n("/api/services/IcsMessaging");
+		setUrl("/api/services/IcsMessaging");
 	}
 
 	/**
@@ -30,7 +30,7 @@ public class IcsMessagingService extends o_2 {
 	public void append(String fwSessionId, String loginName,
 			AppendCallback callback) {
 		AppendTask task = new AppendTask(fwSessionId, loginName, callback);
-		task.a();
+		task.start();
 	}
 
 	/**
@@ -43,20 +43,20 @@ public class IcsMessagingService extends o_2 {
 			PhoneCallbackCallback callback) {
 		PhoneCallbackTask task = new PhoneCallbackTask(fwSessionId, loginName,
 				phoneNumber, messageId, blocking, callback);
-		task.a();
+		task.start();
 	}
 
 	public void cancel(String fwSessionId, String loginName,
 			CancelCallback callback) {
 		CancelTask task = new CancelTask(fwSessionId, loginName, callback);
-		task.a();
+		task.start();
 	}
 
 	public void deleteAllMessages(String fwSessionId, String loginName,
 			DeleteAllMessagesCallback callback) {
 		DeleteAllMessagesTask task = new DeleteAllMessagesTask(fwSessionId,
 				loginName, callback);
-		task.a();
+		task.start();
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class IcsMessagingService extends o_2 {
 			DeleteMessagesCallback callback) {
 		DeleteMessagesTask task = new DeleteMessagesTask(fwSessionId,
 				loginName, msgIds, callback);
-		task.a();
+		task.start();
 	}
 
 	/**
@@ -78,42 +78,42 @@ public class IcsMessagingService extends o_2 {
 			Boolean blocking, DialCallback callback) {
 		DialTask task = new DialTask(fwSessionId, loginName, phoneNumber,
 				blocking, callback);
-		task.a();
+		task.start();
 	}
 
 	public void forward(String fwSessionId, String loginName,
 			String phoneNumber, String messageId, ForwardCallback callback) {
 		ForwardTask task = new ForwardTask(fwSessionId, loginName, phoneNumber,
 				messageId, callback);
-		task.a();
+		task.start();
 	}
 
 	public void getCapabilities(String fwSessionId, String loginName,
 			GetCapabilitiesCallback callback) {
 		GetCapabilitiesTask task = new GetCapabilitiesTask(fwSessionId,
 				loginName, callback);
-		task.a();
+		task.start();
 	}
 
 	public void getCounters(String fwSessionId, String loginName,
 			GetCountersCallback callback) {
 		GetCountersTask task = new GetCountersTask(fwSessionId, loginName,
 				callback);
-		task.a();
+		task.start();
 	}
 
 	public void getDraftUrl(String fwSessionId, String loginName,
 			GetDraftUrlCallback callback) {
 		GetDraftUrlTask task = new GetDraftUrlTask(fwSessionId, loginName,
 				callback);
-		task.a();
+		task.start();
 	}
 
 	public void getIndexOf(String fwSessionId, String loginName,
 			String messageId, GetIndexOfCallback callback) {
 		GetIndexOfTask task = new GetIndexOfTask(fwSessionId, loginName,
 				messageId, callback);
-		task.a();
+		task.start();
 	}
 
 	/**
@@ -123,14 +123,14 @@ public class IcsMessagingService extends o_2 {
 			String mailBox, String messageId, GetMailboxInformationCallback callback) {
 		GetMailboxInformationTask task = new GetMailboxInformationTask(
 				fwSessionId, loginName, mailBox, messageId, callback);
-		task.a();
+		task.start();
 	}
 
 	public void getMessageUrl(String fwSessionId, String loginName,
 			String messageId, GetMessageUrlCallback callback) {
 		GetMessageUrlTask task = new GetMessageUrlTask(fwSessionId, loginName,
 				messageId, callback);
-		task.a();
+		task.start();
 	}
 
 	/**
@@ -141,19 +141,19 @@ public class IcsMessagingService extends o_2 {
 			Integer index, Integer nbItems, GetMessagesCallback callback) {
 		GetMessagesTask task = new GetMessagesTask(fwSessionId, loginName,
 				index, nbItems, callback);
-		task.a();
+		task.start();
 	}
 
 	public void getStatus(String fwSessionId, String loginName,
 			GetStatusCallback callback) {
 		GetStatusTask task = new GetStatusTask(fwSessionId, loginName, callback);
-		task.a();
+		task.start();
 	}
 
 	public void hangup(String fwSessionId, String loginName,
 			HangupCallback callback) {
 		HangupTask task = new HangupTask(fwSessionId, loginName, callback);
-		task.a();
+		task.start();
 	}
 
 	/**
@@ -165,19 +165,19 @@ public class IcsMessagingService extends o_2 {
 			LoadMessagesCallback callback) {
 		LoadMessagesTask task = new LoadMessagesTask(fwSessionId, loginName,
 				filters, callback);
-		task.a();
+		task.start();
 	}
 
 	public void abort(String fwSessionId, String loginName,
 			AbortCallback callback) {
 		AbortTask task = new AbortTask(fwSessionId, loginName, callback);
-		task.a();
+		task.start();
 	}
 
 	public void pause(String fwSessionId, String loginName,
 			PauseCallback callback) {
 		PauseTask task = new PauseTask(fwSessionId, loginName, callback);
-		task.a();
+		task.start();
 	}
 
 	/**
@@ -189,14 +189,14 @@ public class IcsMessagingService extends o_2 {
 			PlayCallback callback) {
 		PlayTask task = new PlayTask(fwSessionId, loginName, phoneNumber,
 				messageId, offSet, cacheId, cacheSrc, callback);
-		task.a();
+		task.start();
 	}
 
 	public void record(String fwSessionId, String loginName,
 			String phoneNumber, RecordCallback callback) {
 		RecordTask task = new RecordTask(fwSessionId, loginName, phoneNumber,
 				callback);
-		task.a();
+		task.start();
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class IcsMessagingService extends o_2 {
 			SendCallback callback) {
 		SendTask task = new SendTask(fwSessionId, loginName, to, prio, sens,
 				recpt, subj, callback);
-		task.a();
+		task.start();
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class IcsMessagingService extends o_2 {
 			String type, SendIvmCallback callback) {
 		SendIvmTask task = new SendIvmTask(fwSessionId, loginName, to, prio,
 				sens, recpt, subj, introUrl, urls, type, callback);
-		task.a();
+		task.start();
 	}
 
 	public void setFilter(String fwSessionId, String loginName,
@@ -234,7 +234,7 @@ public class IcsMessagingService extends o_2 {
 			SetFilterCallback callback) {
 		SetFilterTask task = new SetFilterTask(fwSessionId, loginName, filters,
 				callback);
-		task.a();
+		task.start();
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class IcsMessagingService extends o_2 {
 			SetOrderCallback callback) {
 		SetOrderTask task = new SetOrderTask(fwSessionId, loginName,
 				sortingFields, callback);
-		task.a();
+		task.start();
 	}
 
 	/**
@@ -257,13 +257,13 @@ public class IcsMessagingService extends o_2 {
 			String password, SetVmPasswordCallback callback) {
 		SetVmPasswordTask task = new SetVmPasswordTask(fwSessionId, loginName,
 				password, callback);
-		task.a();
+		task.start();
 	}
 
 	public void stop(String fwSessionId, String loginName,
 			StopCallback callback) {
 		StopTask task = new StopTask(fwSessionId, loginName, callback);
-		task.a();
+		task.start();
 	}
 
 	/**
@@ -271,7 +271,7 @@ public class IcsMessagingService extends o_2 {
 	 * construction. Reassigning the caller's variables afterwards has no effect, but a passed-in
 	 * Vector stays shared.
 	 */
-	class SetVmPasswordTask extends k_2 {
+	class SetVmPasswordTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		String password;
@@ -286,40 +286,40 @@ public class IcsMessagingService extends o_2 {
 
 		/**
 		 * Every task follows the same three steps. It creates the request element, adds one child
-		 * per field, then parses the first child of the element read back from i(request) into the
-		 * typed response. b() declares Exception, so any failure in these steps propagates out of
+		 * per field, then parses the first child of the element read back from invoke(request) into the
+		 * typed response. perform() declares Exception, so any failure in these steps propagates out of
 		 * it.
 		 */
 		@Override
-		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("setVmPasswordRequest",
+		public void perform() throws Exception {
+			SoapMessage request = IcsMessagingService.this.newRequest("setVmPasswordRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"setVmPasswordRequest", null);
-			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			IcsMessagingService.this.b(parent, "password", password);
+			Element parent = request.operation;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			IcsMessagingService.this.addParameter(parent, "password", password);
 			// The first node under this element must be an Element. Any other node type, such as a
 			// text node, makes the cast on the next line throw ClassCastException.
-			Element el = IcsMessagingService.this.i(request).b;
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			// The type parsed here must be the one SetVmPasswordCallback casts to in m(). A
+			// The type parsed here must be the one SetVmPasswordCallback casts to in onSuccess(). A
 			// mismatch surfaces as a ClassCastException there.
-			v = SetVmPasswordResponse.parse(el);
+			result = SetVmPasswordResponse.parse(el);
 		}
 	}
 
 	/**
-	 * m() is final, so a subclass can react only by overriding onResponse. The default body is
+	 * onSuccess() is final, so a subclass can react only by overriding onResponse. The default body is
 	 * empty, which means the response is dropped. As a non-static inner class, an instance needs
 	 * an enclosing service, for example service.new SetVmPasswordCallback() { ... }.
 	 */
-	public class SetVmPasswordCallback extends j_2 {
+	public class SetVmPasswordCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 			// The cast holds because, within this class, only SetVmPasswordTask takes this
 			// callback type, and it parses a SetVmPasswordResponse.
-			SetVmPasswordResponse ret = (SetVmPasswordResponse) b;
+			SetVmPasswordResponse ret = (SetVmPasswordResponse) result;
 			onResponse(ret);
 		}
 
@@ -331,7 +331,7 @@ public class IcsMessagingService extends o_2 {
 	 * Task for getCapabilitiesRequest. It carries only the session id and login name, and the
 	 * result is parsed into GetCapabilitiesResponse.
 	 */
-	class GetCapabilitiesTask extends k_2 {
+	class GetCapabilitiesTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -343,23 +343,23 @@ public class IcsMessagingService extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("getCapabilitiesRequest",
+		public void perform() throws Exception {
+			SoapMessage request = IcsMessagingService.this.newRequest("getCapabilitiesRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getCapabilitiesRequest", null);
-			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element parent = request.operation;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = GetCapabilitiesResponse.parse(el);
+			result = GetCapabilitiesResponse.parse(el);
 		}
 	}
 
-	public class GetCapabilitiesCallback extends j_2 {
+	public class GetCapabilitiesCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			GetCapabilitiesResponse ret = (GetCapabilitiesResponse) b;
+		protected final void onSuccess() {
+			GetCapabilitiesResponse ret = (GetCapabilitiesResponse) result;
 			onResponse(ret);
 		}
 
@@ -371,7 +371,7 @@ public class IcsMessagingService extends o_2 {
 	 * Task for getStatusRequest. It has the same two fields as the capabilities task, and its
 	 * result goes to GetStatusResponse.
 	 */
-	class GetStatusTask extends k_2 {
+	class GetStatusTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -383,23 +383,23 @@ public class IcsMessagingService extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("getStatusRequest",
+		public void perform() throws Exception {
+			SoapMessage request = IcsMessagingService.this.newRequest("getStatusRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getStatusRequest", null);
-			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element parent = request.operation;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = GetStatusResponse.parse(el);
+			result = GetStatusResponse.parse(el);
 		}
 	}
 
-	public class GetStatusCallback extends j_2 {
+	public class GetStatusCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			GetStatusResponse ret = (GetStatusResponse) b;
+		protected final void onSuccess() {
+			GetStatusResponse ret = (GetStatusResponse) result;
 			onResponse(ret);
 		}
 
@@ -411,7 +411,7 @@ public class IcsMessagingService extends o_2 {
 	 * Task for dialRequest. blocking is written after phoneNumber, and both are sent as stored,
 	 * including null.
 	 */
-	class DialTask extends k_2 {
+	class DialTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		String phoneNumber;
@@ -427,25 +427,25 @@ public class IcsMessagingService extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("dialRequest",
+		public void perform() throws Exception {
+			SoapMessage request = IcsMessagingService.this.newRequest("dialRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"dialRequest", null);
-			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			IcsMessagingService.this.b(parent, "phoneNumber", phoneNumber);
-			IcsMessagingService.this.b(parent, "blocking", blocking);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element parent = request.operation;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			IcsMessagingService.this.addParameter(parent, "phoneNumber", phoneNumber);
+			IcsMessagingService.this.addParameter(parent, "blocking", blocking);
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = DialResponse.parse(el);
+			result = DialResponse.parse(el);
 		}
 	}
 
-	public class DialCallback extends j_2 {
+	public class DialCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			DialResponse ret = (DialResponse) b;
+		protected final void onSuccess() {
+			DialResponse ret = (DialResponse) result;
 			onResponse(ret);
 		}
 
@@ -458,7 +458,7 @@ public class IcsMessagingService extends o_2 {
 	 * order fwSessionId, loginName, phoneNumber, messageId, offSet, cacheId, cacheSrc. The element
 	 * name offSet keeps that exact capitalisation.
 	 */
-	class PlayTask extends k_2 {
+	class PlayTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		String phoneNumber;
@@ -481,28 +481,28 @@ public class IcsMessagingService extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("playRequest",
+		public void perform() throws Exception {
+			SoapMessage request = IcsMessagingService.this.newRequest("playRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"playRequest", null);
-			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			IcsMessagingService.this.b(parent, "phoneNumber", phoneNumber);
-			IcsMessagingService.this.b(parent, "messageId", messageId);
-			IcsMessagingService.this.b(parent, "offSet", offSet);
-			IcsMessagingService.this.b(parent, "cacheId", cacheId);
-			IcsMessagingService.this.b(parent, "cacheSrc", cacheSrc);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element parent = request.operation;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			IcsMessagingService.this.addParameter(parent, "phoneNumber", phoneNumber);
+			IcsMessagingService.this.addParameter(parent, "messageId", messageId);
+			IcsMessagingService.this.addParameter(parent, "offSet", offSet);
+			IcsMessagingService.this.addParameter(parent, "cacheId", cacheId);
+			IcsMessagingService.this.addParameter(parent, "cacheSrc", cacheSrc);
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = PlayResponse.parse(el);
+			result = PlayResponse.parse(el);
 		}
 	}
 
-	public class PlayCallback extends j_2 {
+	public class PlayCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			PlayResponse ret = (PlayResponse) b;
+		protected final void onSuccess() {
+			PlayResponse ret = (PlayResponse) result;
 			onResponse(ret);
 		}
 
@@ -513,7 +513,7 @@ public class IcsMessagingService extends o_2 {
 	/**
 	 * Task for stopRequest. It sends the session id and login name only.
 	 */
-	class StopTask extends k_2 {
+	class StopTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -524,23 +524,23 @@ public class IcsMessagingService extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("stopRequest",
+		public void perform() throws Exception {
+			SoapMessage request = IcsMessagingService.this.newRequest("stopRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"stopRequest", null);
-			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element parent = request.operation;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = StopResponse.parse(el);
+			result = StopResponse.parse(el);
 		}
 	}
 
-	public class StopCallback extends j_2 {
+	public class StopCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			StopResponse ret = (StopResponse) b;
+		protected final void onSuccess() {
+			StopResponse ret = (StopResponse) result;
 			onResponse(ret);
 		}
 
@@ -552,7 +552,7 @@ public class IcsMessagingService extends o_2 {
 	 * Task for pauseRequest. It has the same shape as the stop task but a different request and
 	 * response type.
 	 */
-	class PauseTask extends k_2 {
+	class PauseTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -563,23 +563,23 @@ public class IcsMessagingService extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("pauseRequest",
+		public void perform() throws Exception {
+			SoapMessage request = IcsMessagingService.this.newRequest("pauseRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"pauseRequest", null);
-			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element parent = request.operation;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = PauseResponse.parse(el);
+			result = PauseResponse.parse(el);
 		}
 	}
 
-	public class PauseCallback extends j_2 {
+	public class PauseCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			PauseResponse ret = (PauseResponse) b;
+		protected final void onSuccess() {
+			PauseResponse ret = (PauseResponse) result;
 			onResponse(ret);
 		}
 
@@ -590,7 +590,7 @@ public class IcsMessagingService extends o_2 {
 	/**
 	 * Task for recordRequest. It adds phoneNumber to the two common fields.
 	 */
-	class RecordTask extends k_2 {
+	class RecordTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		String phoneNumber;
@@ -604,24 +604,24 @@ public class IcsMessagingService extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("recordRequest",
+		public void perform() throws Exception {
+			SoapMessage request = IcsMessagingService.this.newRequest("recordRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"recordRequest", null);
-			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			IcsMessagingService.this.b(parent, "phoneNumber", phoneNumber);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element parent = request.operation;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			IcsMessagingService.this.addParameter(parent, "phoneNumber", phoneNumber);
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = RecordResponse.parse(el);
+			result = RecordResponse.parse(el);
 		}
 	}
 
-	public class RecordCallback extends j_2 {
+	public class RecordCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			RecordResponse ret = (RecordResponse) b;
+		protected final void onSuccess() {
+			RecordResponse ret = (RecordResponse) result;
 			onResponse(ret);
 		}
 
@@ -632,7 +632,7 @@ public class IcsMessagingService extends o_2 {
 	/**
 	 * Task for forwardRequest. phoneNumber is written before messageId.
 	 */
-	class ForwardTask extends k_2 {
+	class ForwardTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		String phoneNumber;
@@ -648,25 +648,25 @@ public class IcsMessagingService extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("forwardRequest",
+		public void perform() throws Exception {
+			SoapMessage request = IcsMessagingService.this.newRequest("forwardRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"forwardRequest", null);
-			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			IcsMessagingService.this.b(parent, "phoneNumber", phoneNumber);
-			IcsMessagingService.this.b(parent, "messageId", messageId);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element parent = request.operation;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			IcsMessagingService.this.addParameter(parent, "phoneNumber", phoneNumber);
+			IcsMessagingService.this.addParameter(parent, "messageId", messageId);
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = ForwardResponse.parse(el);
+			result = ForwardResponse.parse(el);
 		}
 	}
 
-	public class ForwardCallback extends j_2 {
+	public class ForwardCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			ForwardResponse ret = (ForwardResponse) b;
+		protected final void onSuccess() {
+			ForwardResponse ret = (ForwardResponse) result;
 			onResponse(ret);
 		}
 
@@ -677,7 +677,7 @@ public class IcsMessagingService extends o_2 {
 	/**
 	 * Task for appendRequest. It sends only the two common fields.
 	 */
-	class AppendTask extends k_2 {
+	class AppendTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -688,23 +688,23 @@ public class IcsMessagingService extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("appendRequest",
+		public void perform() throws Exception {
+			SoapMessage request = IcsMessagingService.this.newRequest("appendRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"appendRequest", null);
-			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element parent = request.operation;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = AppendResponse.parse(el);
+			result = AppendResponse.parse(el);
 		}
 	}
 
-	public class AppendCallback extends j_2 {
+	public class AppendCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			AppendResponse ret = (AppendResponse) b;
+		protected final void onSuccess() {
+			AppendResponse ret = (AppendResponse) result;
 			onResponse(ret);
 		}
 
@@ -716,7 +716,7 @@ public class IcsMessagingService extends o_2 {
 	 * Task for getMailboxInformationRequest. The element name mailBox keeps its capital B, and
 	 * messageId is written after it.
 	 */
-	class GetMailboxInformationTask extends k_2 {
+	class GetMailboxInformationTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		String mailBox;
@@ -733,25 +733,25 @@ public class IcsMessagingService extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("getMailboxInformationRequest",
+		public void perform() throws Exception {
+			SoapMessage request = IcsMessagingService.this.newRequest("getMailboxInformationRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getMailboxInformationRequest", null);
-			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			IcsMessagingService.this.b(parent, "mailBox", mailBox);
-			IcsMessagingService.this.b(parent, "messageId", messageId);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element parent = request.operation;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			IcsMessagingService.this.addParameter(parent, "mailBox", mailBox);
+			IcsMessagingService.this.addParameter(parent, "messageId", messageId);
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = GetMailboxInformationResponse.parse(el);
+			result = GetMailboxInformationResponse.parse(el);
 		}
 	}
 
-	public class GetMailboxInformationCallback extends j_2 {
+	public class GetMailboxInformationCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			GetMailboxInformationResponse ret = (GetMailboxInformationResponse) b;
+		protected final void onSuccess() {
+			GetMailboxInformationResponse ret = (GetMailboxInformationResponse) result;
 			onResponse(ret);
 		}
 
@@ -761,9 +761,9 @@ public class IcsMessagingService extends o_2 {
 
 	/**
 	 * Task for sendRequest. Field names are the short Java names, and the element names are
-	 * written out in full in b().
+	 * written out in full in perform().
 	 */
-	class SendTask extends k_2 {
+	class SendTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		java.util.Vector<com.lorrero.ice_ws.services.icsmessaging.Destination> to;
@@ -789,31 +789,31 @@ public class IcsMessagingService extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("sendRequest",
+		public void perform() throws Exception {
+			SoapMessage request = IcsMessagingService.this.newRequest("sendRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"sendRequest", null);
-			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
+			Element parent = request.operation;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
 			// This list call passes null as its third argument, where the string lists in this
 			// class pass "string". Keep that pairing when adding a list of objects.
-			r_2.c(parent, "destinations", null, to);
-			IcsMessagingService.this.b(parent, "priority", prio);
-			IcsMessagingService.this.b(parent, "sensitivity", sens);
+			DomHelper.appendList(parent, "destinations", null, to);
+			IcsMessagingService.this.addParameter(parent, "priority", prio);
+			IcsMessagingService.this.addParameter(parent, "sensitivity", sens);
 			// recpt is a boxed Boolean written as readReceipt, so null is passed on as is.
-			IcsMessagingService.this.b(parent, "readReceipt", recpt);
-			IcsMessagingService.this.b(parent, "subject", subj);
-			Element el = IcsMessagingService.this.i(request).b;
+			IcsMessagingService.this.addParameter(parent, "readReceipt", recpt);
+			IcsMessagingService.this.addParameter(parent, "subject", subj);
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = SendResponse.parse(el);
+			result = SendResponse.parse(el);
 		}
 	}
 
-	public class SendCallback extends j_2 {
+	public class SendCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			SendResponse ret = (SendResponse) b;
+		protected final void onSuccess() {
+			SendResponse ret = (SendResponse) result;
 			onResponse(ret);
 		}
 
@@ -824,7 +824,7 @@ public class IcsMessagingService extends o_2 {
 	/**
 	 * Task for sendIvmRequest. It has the same fields as SendTask plus introUrl, urls and type.
 	 */
-	class SendIvmTask extends k_2 {
+	class SendIvmTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		java.util.Vector<com.lorrero.ice_ws.services.icsmessaging.Destination> to;
@@ -857,32 +857,32 @@ public class IcsMessagingService extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("sendIvmRequest",
+		public void perform() throws Exception {
+			SoapMessage request = IcsMessagingService.this.newRequest("sendIvmRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"sendIvmRequest", null);
-			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			r_2.c(parent, "destinations", null, to);
-			IcsMessagingService.this.b(parent, "priority", prio);
-			IcsMessagingService.this.b(parent, "sensitivity", sens);
-			IcsMessagingService.this.b(parent, "readReceipt", recpt);
-			IcsMessagingService.this.b(parent, "subject", subj);
-			IcsMessagingService.this.b(parent, "introUrl", introUrl);
+			Element parent = request.operation;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			DomHelper.appendList(parent, "destinations", null, to);
+			IcsMessagingService.this.addParameter(parent, "priority", prio);
+			IcsMessagingService.this.addParameter(parent, "sensitivity", sens);
+			IcsMessagingService.this.addParameter(parent, "readReceipt", recpt);
+			IcsMessagingService.this.addParameter(parent, "subject", subj);
+			IcsMessagingService.this.addParameter(parent, "introUrl", introUrl);
 			// urls holds strings, so it passes "string" like the filter and message id lists.
-			r_2.c(parent, "urls", "string", urls);
-			IcsMessagingService.this.b(parent, "type", type);
-			Element el = IcsMessagingService.this.i(request).b;
+			DomHelper.appendList(parent, "urls", "string", urls);
+			IcsMessagingService.this.addParameter(parent, "type", type);
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = SendIvmResponse.parse(el);
+			result = SendIvmResponse.parse(el);
 		}
 	}
 
-	public class SendIvmCallback extends j_2 {
+	public class SendIvmCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			SendIvmResponse ret = (SendIvmResponse) b;
+		protected final void onSuccess() {
+			SendIvmResponse ret = (SendIvmResponse) result;
 			onResponse(ret);
 		}
 
@@ -893,7 +893,7 @@ public class IcsMessagingService extends o_2 {
 	/**
 	 * Task for cancelRequest. It sends the two common fields only.
 	 */
-	class CancelTask extends k_2 {
+	class CancelTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -904,23 +904,23 @@ public class IcsMessagingService extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("cancelRequest",
+		public void perform() throws Exception {
+			SoapMessage request = IcsMessagingService.this.newRequest("cancelRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"cancelRequest", null);
-			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element parent = request.operation;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = CancelResponse.parse(el);
+			result = CancelResponse.parse(el);
 		}
 	}
 
-	public class CancelCallback extends j_2 {
+	public class CancelCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			CancelResponse ret = (CancelResponse) b;
+		protected final void onSuccess() {
+			CancelResponse ret = (CancelResponse) result;
 			onResponse(ret);
 		}
 
@@ -932,7 +932,7 @@ public class IcsMessagingService extends o_2 {
 	 * Task for callbackRequest. Its class name matches neither the request nor the
 	 * CallbackResponse it parses.
 	 */
-	class PhoneCallbackTask extends k_2 {
+	class PhoneCallbackTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		String phoneNumber;
@@ -951,29 +951,29 @@ public class IcsMessagingService extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("callbackRequest",
+		public void perform() throws Exception {
+			SoapMessage request = IcsMessagingService.this.newRequest("callbackRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"callbackRequest", null);
-			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			IcsMessagingService.this.b(parent, "phoneNumber", phoneNumber);
-			IcsMessagingService.this.b(parent, "messageId", messageId);
-			IcsMessagingService.this.b(parent, "blocking", blocking);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element parent = request.operation;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			IcsMessagingService.this.addParameter(parent, "phoneNumber", phoneNumber);
+			IcsMessagingService.this.addParameter(parent, "messageId", messageId);
+			IcsMessagingService.this.addParameter(parent, "blocking", blocking);
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = CallbackResponse.parse(el);
+			result = CallbackResponse.parse(el);
 		}
 	}
 
 	/**
 	 * onResponse here takes a CallbackResponse. There is no PhoneCallbackResponse type in use.
 	 */
-	public class PhoneCallbackCallback extends j_2 {
+	public class PhoneCallbackCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			CallbackResponse ret = (CallbackResponse) b;
+		protected final void onSuccess() {
+			CallbackResponse ret = (CallbackResponse) result;
 			onResponse(ret);
 		}
 
@@ -985,7 +985,7 @@ public class IcsMessagingService extends o_2 {
 	 * Task for abortRequest. It is reached from the public abort method and sends the two common
 	 * fields.
 	 */
-	class AbortTask extends k_2 {
+	class AbortTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -996,23 +996,23 @@ public class IcsMessagingService extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("abortRequest",
+		public void perform() throws Exception {
+			SoapMessage request = IcsMessagingService.this.newRequest("abortRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"abortRequest", null);
-			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element parent = request.operation;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = AbortResponse.parse(el);
+			result = AbortResponse.parse(el);
 		}
 	}
 
-	public class AbortCallback extends j_2 {
+	public class AbortCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			AbortResponse ret = (AbortResponse) b;
+		protected final void onSuccess() {
+			AbortResponse ret = (AbortResponse) result;
 			onResponse(ret);
 		}
 
@@ -1023,7 +1023,7 @@ public class IcsMessagingService extends o_2 {
 	/**
 	 * Task for hangupRequest. It sends the two common fields only.
 	 */
-	class HangupTask extends k_2 {
+	class HangupTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -1035,23 +1035,23 @@ public class IcsMessagingService extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("hangupRequest",
+		public void perform() throws Exception {
+			SoapMessage request = IcsMessagingService.this.newRequest("hangupRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"hangupRequest", null);
-			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element parent = request.operation;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = HangupResponse.parse(el);
+			result = HangupResponse.parse(el);
 		}
 	}
 
-	public class HangupCallback extends j_2 {
+	public class HangupCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			HangupResponse ret = (HangupResponse) b;
+		protected final void onSuccess() {
+			HangupResponse ret = (HangupResponse) result;
 			onResponse(ret);
 		}
 
@@ -1063,7 +1063,7 @@ public class IcsMessagingService extends o_2 {
 	 * Task for loadMessagesRequest. filters is written with the same element name and item
 	 * argument as in SetFilterTask.
 	 */
-	class LoadMessagesTask extends k_2 {
+	class LoadMessagesTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		java.util.Vector<java.lang.String> filters;
@@ -1078,24 +1078,24 @@ public class IcsMessagingService extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("loadMessagesRequest",
+		public void perform() throws Exception {
+			SoapMessage request = IcsMessagingService.this.newRequest("loadMessagesRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"loadMessagesRequest", null);
-			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			r_2.c(parent, "filters", "string", filters);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element parent = request.operation;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			DomHelper.appendList(parent, "filters", "string", filters);
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = LoadMessagesResponse.parse(el);
+			result = LoadMessagesResponse.parse(el);
 		}
 	}
 
-	public class LoadMessagesCallback extends j_2 {
+	public class LoadMessagesCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			LoadMessagesResponse ret = (LoadMessagesResponse) b;
+		protected final void onSuccess() {
+			LoadMessagesResponse ret = (LoadMessagesResponse) result;
 			onResponse(ret);
 		}
 
@@ -1106,7 +1106,7 @@ public class IcsMessagingService extends o_2 {
 	/**
 	 * Task for getCountersRequest. It sends the two common fields only.
 	 */
-	class GetCountersTask extends k_2 {
+	class GetCountersTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -1118,23 +1118,23 @@ public class IcsMessagingService extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("getCountersRequest",
+		public void perform() throws Exception {
+			SoapMessage request = IcsMessagingService.this.newRequest("getCountersRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getCountersRequest", null);
-			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element parent = request.operation;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = GetCountersResponse.parse(el);
+			result = GetCountersResponse.parse(el);
 		}
 	}
 
-	public class GetCountersCallback extends j_2 {
+	public class GetCountersCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			GetCountersResponse ret = (GetCountersResponse) b;
+		protected final void onSuccess() {
+			GetCountersResponse ret = (GetCountersResponse) result;
 			onResponse(ret);
 		}
 
@@ -1145,7 +1145,7 @@ public class IcsMessagingService extends o_2 {
 	/**
 	 * Task for setOrderRequest. The list goes out under sortingFields, the same name as the field.
 	 */
-	class SetOrderTask extends k_2 {
+	class SetOrderTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		java.util.Vector<com.lorrero.ice_ws.services.icsmessaging.MsgSortingField> sortingFields;
@@ -1162,24 +1162,24 @@ public class IcsMessagingService extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("setOrderRequest",
+		public void perform() throws Exception {
+			SoapMessage request = IcsMessagingService.this.newRequest("setOrderRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"setOrderRequest", null);
-			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			r_2.c(parent, "sortingFields", null, sortingFields);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element parent = request.operation;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			DomHelper.appendList(parent, "sortingFields", null, sortingFields);
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = SetOrderResponse.parse(el);
+			result = SetOrderResponse.parse(el);
 		}
 	}
 
-	public class SetOrderCallback extends j_2 {
+	public class SetOrderCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			SetOrderResponse ret = (SetOrderResponse) b;
+		protected final void onSuccess() {
+			SetOrderResponse ret = (SetOrderResponse) result;
 			onResponse(ret);
 		}
 
@@ -1191,7 +1191,7 @@ public class IcsMessagingService extends o_2 {
 	 * Task for setFilterRequest. It builds the same children as LoadMessagesTask and differs only
 	 * in request and response names.
 	 */
-	class SetFilterTask extends k_2 {
+	class SetFilterTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		java.util.Vector<java.lang.String> filters;
@@ -1206,24 +1206,24 @@ public class IcsMessagingService extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("setFilterRequest",
+		public void perform() throws Exception {
+			SoapMessage request = IcsMessagingService.this.newRequest("setFilterRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"setFilterRequest", null);
-			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			r_2.c(parent, "filters", "string", filters);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element parent = request.operation;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			DomHelper.appendList(parent, "filters", "string", filters);
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = SetFilterResponse.parse(el);
+			result = SetFilterResponse.parse(el);
 		}
 	}
 
-	public class SetFilterCallback extends j_2 {
+	public class SetFilterCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			SetFilterResponse ret = (SetFilterResponse) b;
+		protected final void onSuccess() {
+			SetFilterResponse ret = (SetFilterResponse) result;
 			onResponse(ret);
 		}
 
@@ -1235,7 +1235,7 @@ public class IcsMessagingService extends o_2 {
 	 * Task for getMessagesRequest. index is written before nbItems, and both are sent as boxed
 	 * values.
 	 */
-	class GetMessagesTask extends k_2 {
+	class GetMessagesTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		Integer index;
@@ -1251,25 +1251,25 @@ public class IcsMessagingService extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("getMessagesRequest",
+		public void perform() throws Exception {
+			SoapMessage request = IcsMessagingService.this.newRequest("getMessagesRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getMessagesRequest", null);
-			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			IcsMessagingService.this.b(parent, "index", index);
-			IcsMessagingService.this.b(parent, "nbItems", nbItems);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element parent = request.operation;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			IcsMessagingService.this.addParameter(parent, "index", index);
+			IcsMessagingService.this.addParameter(parent, "nbItems", nbItems);
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = GetMessagesResponse.parse(el);
+			result = GetMessagesResponse.parse(el);
 		}
 	}
 
-	public class GetMessagesCallback extends j_2 {
+	public class GetMessagesCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			GetMessagesResponse ret = (GetMessagesResponse) b;
+		protected final void onSuccess() {
+			GetMessagesResponse ret = (GetMessagesResponse) result;
 			onResponse(ret);
 		}
 
@@ -1280,7 +1280,7 @@ public class IcsMessagingService extends o_2 {
 	/**
 	 * Task for getIndexOfRequest. It adds messageId to the two common fields.
 	 */
-	class GetIndexOfTask extends k_2 {
+	class GetIndexOfTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		String messageId;
@@ -1294,24 +1294,24 @@ public class IcsMessagingService extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("getIndexOfRequest",
+		public void perform() throws Exception {
+			SoapMessage request = IcsMessagingService.this.newRequest("getIndexOfRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getIndexOfRequest", null);
-			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			IcsMessagingService.this.b(parent, "messageId", messageId);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element parent = request.operation;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			IcsMessagingService.this.addParameter(parent, "messageId", messageId);
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = GetIndexOfResponse.parse(el);
+			result = GetIndexOfResponse.parse(el);
 		}
 	}
 
-	public class GetIndexOfCallback extends j_2 {
+	public class GetIndexOfCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			GetIndexOfResponse ret = (GetIndexOfResponse) b;
+		protected final void onSuccess() {
+			GetIndexOfResponse ret = (GetIndexOfResponse) result;
 			onResponse(ret);
 		}
 
@@ -1322,7 +1322,7 @@ public class IcsMessagingService extends o_2 {
 	/**
 	 * Task for deleteMessagesRequest. The field is msgIds, but the element name is messageIds.
 	 */
-	class DeleteMessagesTask extends k_2 {
+	class DeleteMessagesTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		java.util.Vector<java.lang.String> msgIds;
@@ -1337,24 +1337,24 @@ public class IcsMessagingService extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("deleteMessagesRequest",
+		public void perform() throws Exception {
+			SoapMessage request = IcsMessagingService.this.newRequest("deleteMessagesRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"deleteMessagesRequest", null);
-			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			r_2.c(parent, "messageIds", "string", msgIds);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element parent = request.operation;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			DomHelper.appendList(parent, "messageIds", "string", msgIds);
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = DeleteMessagesResponse.parse(el);
+			result = DeleteMessagesResponse.parse(el);
 		}
 	}
 
-	public class DeleteMessagesCallback extends j_2 {
+	public class DeleteMessagesCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			DeleteMessagesResponse ret = (DeleteMessagesResponse) b;
+		protected final void onSuccess() {
+			DeleteMessagesResponse ret = (DeleteMessagesResponse) result;
 			onResponse(ret);
 		}
 
@@ -1366,7 +1366,7 @@ public class IcsMessagingService extends o_2 {
 	 * Task for deleteAllMessagesRequest. Unlike DeleteMessagesTask, it carries no message ids,
 	 * only the session id and login name.
 	 */
-	class DeleteAllMessagesTask extends k_2 {
+	class DeleteAllMessagesTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -1378,23 +1378,23 @@ public class IcsMessagingService extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("deleteAllMessagesRequest",
+		public void perform() throws Exception {
+			SoapMessage request = IcsMessagingService.this.newRequest("deleteAllMessagesRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"deleteAllMessagesRequest", null);
-			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element parent = request.operation;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = DeleteAllMessagesResponse.parse(el);
+			result = DeleteAllMessagesResponse.parse(el);
 		}
 	}
 
-	public class DeleteAllMessagesCallback extends j_2 {
+	public class DeleteAllMessagesCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			DeleteAllMessagesResponse ret = (DeleteAllMessagesResponse) b;
+		protected final void onSuccess() {
+			DeleteAllMessagesResponse ret = (DeleteAllMessagesResponse) result;
 			onResponse(ret);
 		}
 
@@ -1405,7 +1405,7 @@ public class IcsMessagingService extends o_2 {
 	/**
 	 * Task for getMessageUrlRequest. It sends messageId with the two common fields.
 	 */
-	class GetMessageUrlTask extends k_2 {
+	class GetMessageUrlTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 		String messageId;
@@ -1419,24 +1419,24 @@ public class IcsMessagingService extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("getMessageUrlRequest",
+		public void perform() throws Exception {
+			SoapMessage request = IcsMessagingService.this.newRequest("getMessageUrlRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getMessageUrlRequest", null);
-			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			IcsMessagingService.this.b(parent, "messageId", messageId);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element parent = request.operation;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			IcsMessagingService.this.addParameter(parent, "messageId", messageId);
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = GetMessageUrlResponse.parse(el);
+			result = GetMessageUrlResponse.parse(el);
 		}
 	}
 
-	public class GetMessageUrlCallback extends j_2 {
+	public class GetMessageUrlCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			GetMessageUrlResponse ret = (GetMessageUrlResponse) b;
+		protected final void onSuccess() {
+			GetMessageUrlResponse ret = (GetMessageUrlResponse) result;
 			onResponse(ret);
 		}
 
@@ -1447,7 +1447,7 @@ public class IcsMessagingService extends o_2 {
 	/**
 	 * Task for getDraftUrlRequest. It takes no message id, only the two common fields.
 	 */
-	class GetDraftUrlTask extends k_2 {
+	class GetDraftUrlTask extends SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -1459,23 +1459,23 @@ public class IcsMessagingService extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 request = IcsMessagingService.this.c("getDraftUrlRequest",
+		public void perform() throws Exception {
+			SoapMessage request = IcsMessagingService.this.newRequest("getDraftUrlRequest",
 					"http://messaging.example/wsp/ns/2009/10/01/ics/messagingServiceSchema",
 					"getDraftUrlRequest", null);
-			Element parent = request.c;
-			IcsMessagingService.this.b(parent, "fwSessionId", fwSessionId);
-			IcsMessagingService.this.b(parent, "loginName", loginName);
-			Element el = IcsMessagingService.this.i(request).b;
+			Element parent = request.operation;
+			IcsMessagingService.this.addParameter(parent, "fwSessionId", fwSessionId);
+			IcsMessagingService.this.addParameter(parent, "loginName", loginName);
+			Element el = IcsMessagingService.this.invoke(request).body;
 			el = (Element) el.getFirstChild();
-			v = GetDraftUrlResponse.parse(el);
+			result = GetDraftUrlResponse.parse(el);
 		}
 	}
 
-	public class GetDraftUrlCallback extends j_2 {
+	public class GetDraftUrlCallback extends TypedSoapCallback {
 		@Override
-		protected final void m() {
-			GetDraftUrlResponse ret = (GetDraftUrlResponse) b;
+		protected final void onSuccess() {
+			GetDraftUrlResponse ret = (GetDraftUrlResponse) result;
 			onResponse(ret);
 		}
 

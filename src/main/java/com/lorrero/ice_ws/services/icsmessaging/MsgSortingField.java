@@ -3,7 +3,7 @@ package com.lorrero.ice_ws.services.icsmessaging;
 /**
  * Pairs an optional field name with a required ascend flag.
  */
-public class MsgSortingField extends com.neurospeech.wsclient.s_2 {
+public class MsgSortingField extends com.neurospeech.wsclient.XmlSerializable {
    private String field;
    private Boolean ascend;
 
@@ -28,24 +28,24 @@ public class MsgSortingField extends com.neurospeech.wsclient.s_2 {
 	 * @param element into which to write MsgSortingField fields.
 	 */
 	@Override
-	public void a(org.w3c.dom.Element element)
+	public void serialize(org.w3c.dom.Element element)
 	{
         // field is optional and left out when null.
         if (field != null)
-        	com.neurospeech.wsclient.r_2.a(element, "field", java.lang.String.valueOf(field), 
+        	com.neurospeech.wsclient.DomHelper.appendText(element, "field", java.lang.String.valueOf(field), 
         	false);
         // ascend is unboxed with no check, so it must be set before writing; a null value throws
         // NullPointerException.
-        com.neurospeech.wsclient.r_2.a(element, "ascend", 
-        	(java.lang.String)(ascend.booleanValue() ? "true" :"false"), false);
+        com.neurospeech.wsclient.DomHelper.appendText(element, "ascend", 
+        	ascend.booleanValue() ? "true" :"false", false);
 	}
 
 	// will return a node with all the properties
 	@Override
-	public org.w3c.dom.Element b(org.w3c.dom.Element parent)
+	public org.w3c.dom.Element toElement(org.w3c.dom.Element parent)
 	{
 		org.w3c.dom.Element ret = parent.getOwnerDocument().createElement("MsgSortingField");
-		a(ret);
+		serialize(ret);
 		return ret;
 	}
 
@@ -57,8 +57,8 @@ public class MsgSortingField extends com.neurospeech.wsclient.s_2 {
 	protected void readFields(org.w3c.dom.Element element) throws java.lang.Exception
 	{
 		// Read in the same order as written, with no super call.
-		setField(com.neurospeech.wsclient.r_2.q(element, "field", false));
-		setAscend(com.neurospeech.wsclient.r_2.h(element, "ascend", false));
+		setField(com.neurospeech.wsclient.DomHelper.readText(element, "field", false));
+		setAscend(com.neurospeech.wsclient.DomHelper.readBoolean(element, "ascend", false));
 	}
 
     /**

@@ -1,6 +1,6 @@
 package com.lorrero.ice_ws.services.icsmessaging;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -20,20 +20,20 @@ public class PauseResponse extends MediaSessionResult
 	}
 
 	@Override
-	public void a (Element root)
+	public void serialize (Element root)
 	{
-		super.a(root);
+		super.serialize(root);
 		// Written after the base fields and only when set, like the optional strings in
 		// other replies.
 		if (position != null)
-			r_2.a(root, "position", String.valueOf(position), false);
+			DomHelper.appendText(root, "position", String.valueOf(position), false);
 	}
 
 	@Override
-	public Element b (Element parent)
+	public Element toElement (Element parent)
 	{
 		Element e = parent.getOwnerDocument().createElement("pauseResponse");
-		a(e);
+		serialize(e);
 		return e;
 	}
 
@@ -41,7 +41,7 @@ public class PauseResponse extends MediaSessionResult
 	protected void parseFields (Element root) throws Exception
 	{
 		super.parseFields(root);
-		setPosition(r_2.n(root, "position", false));
+		setPosition(DomHelper.readInteger(root, "position", false));
 	}
 
 	public Integer getPosition()

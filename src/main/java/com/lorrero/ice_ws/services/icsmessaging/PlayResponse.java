@@ -28,22 +28,22 @@ public class PlayResponse extends com.lorrero.ice_ws.services.icsmessaging.Media
 	 * @param element into which to write PlayResponse fields.
 	 */
 	@Override
-	public void a(org.w3c.dom.Element element)
+	public void serialize(org.w3c.dom.Element element)
 	{
 		// Inherited fields are written first, so they come before position.
-		super.a(element);
+		super.serialize(element);
         // Written only when position is set; a null position is omitted.
         if (position != null)
-        	com.neurospeech.wsclient.r_2.a(element, "position", java.lang.String.valueOf(position), 
+        	com.neurospeech.wsclient.DomHelper.appendText(element, "position", java.lang.String.valueOf(position), 
         	false);
 	}
 
 	// will return a node with all the properties
 	@Override
-	public org.w3c.dom.Element b(org.w3c.dom.Element parent)
+	public org.w3c.dom.Element toElement(org.w3c.dom.Element parent)
 	{
 		org.w3c.dom.Element ret = parent.getOwnerDocument().createElement("playResponse");
-		a(ret);
+		serialize(ret);
 		return ret;
 	}
 
@@ -55,9 +55,9 @@ public class PlayResponse extends com.lorrero.ice_ws.services.icsmessaging.Media
 	@Override
 	protected void parseFields(org.w3c.dom.Element element) throws java.lang.Exception
 	{
-		// Base fields are read before position, in the same order as a() writes them.
+		// Base fields are read before position, in the same order as serialize() writes them.
 		super.parseFields(element);
-		setPosition(com.neurospeech.wsclient.r_2.n(element, "position", false));
+		setPosition(com.neurospeech.wsclient.DomHelper.readInteger(element, "position", false));
 	}
 
     /**

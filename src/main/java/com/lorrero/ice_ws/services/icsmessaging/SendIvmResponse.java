@@ -5,7 +5,7 @@ package com.lorrero.ice_ws.services.icsmessaging;
  */
 public class SendIvmResponse extends com.lorrero.ice_ws.services.icsmessaging.MediaSessionResult {
    /**
-    * Both lists start empty rather than null, so parsing can append at once. a() writes them
+    * Both lists start empty rather than null, so parsing can append at once. serialize() writes them
     * unless a setter has replaced one with null.
     */
    private java.util.Vector<SendResult> failedDestinations = new java.util.Vector<SendResult>();
@@ -32,24 +32,24 @@ public class SendIvmResponse extends com.lorrero.ice_ws.services.icsmessaging.Me
 	 * @param element into which to write SendIvmResponse fields.
 	 */
 	@Override
-	public void a(org.w3c.dom.Element element)
+	public void serialize(org.w3c.dom.Element element)
 	{
-		super.a(element);
+		super.serialize(element);
         // A list set to null through its setter is skipped. An empty list is still passed on.
         if (failedDestinations != null)
-        	 com.neurospeech.wsclient.r_2.c(element, "failedDestinations",
-       		null, (java.util.Vector<SendResult>)failedDestinations);
+        	 com.neurospeech.wsclient.DomHelper.appendList(element, "failedDestinations",
+       		null, failedDestinations);
         if (embeddedDestinations != null)
-        	 com.neurospeech.wsclient.r_2.c(element, "embeddedDestinations",
-       		null, (java.util.Vector<SendResult>)embeddedDestinations);
+        	 com.neurospeech.wsclient.DomHelper.appendList(element, "embeddedDestinations",
+       		null, embeddedDestinations);
 	}
 
 	// will return a node with all the properties
 	@Override
-	public org.w3c.dom.Element b(org.w3c.dom.Element parent)
+	public org.w3c.dom.Element toElement(org.w3c.dom.Element parent)
 	{
 		org.w3c.dom.Element ret = parent.getOwnerDocument().createElement("sendIvmResponse");
-		a(ret);
+		serialize(ret);
 		return ret;
 	}
 
@@ -66,13 +66,13 @@ public class SendIvmResponse extends com.lorrero.ice_ws.services.icsmessaging.Me
 		// calling parseFields twice on one object repeats every entry.
 		int i = 0;
 		org.w3c.dom.NodeList nodes;
-		nodes = com.neurospeech.wsclient.r_2.i(element, "failedDestinations");
+		nodes = com.neurospeech.wsclient.DomHelper.childElements(element, "failedDestinations");
 		if (nodes != null)
 		{
 			for (i = 0; i < nodes.getLength(); i ++)
 				failedDestinations.addElement(SendResult.parse((org.w3c.dom.Element)nodes.item(i)));
 		}
-		nodes = com.neurospeech.wsclient.r_2.i(element, "embeddedDestinations");
+		nodes = com.neurospeech.wsclient.DomHelper.childElements(element, "embeddedDestinations");
 		if (nodes != null)
 		{
 			for (i = 0; i < nodes.getLength(); i ++)

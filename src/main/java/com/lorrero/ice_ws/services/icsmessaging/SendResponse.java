@@ -32,24 +32,24 @@ public class SendResponse extends com.lorrero.ice_ws.services.icsmessaging.Media
 	 * @param element into which to write SendResponse fields.
 	 */
 	@Override
-	public void a(org.w3c.dom.Element element)
+	public void serialize(org.w3c.dom.Element element)
 	{
-		super.a(element);
+		super.serialize(element);
         // Skipped only when a setter stored null; an empty list is still passed on.
         if (failedDestinations != null)
-        	 com.neurospeech.wsclient.r_2.c(element, "failedDestinations", null, 
-       		(java.util.Vector<SendResult>)failedDestinations);
+        	 com.neurospeech.wsclient.DomHelper.appendList(element, "failedDestinations", null, 
+       		failedDestinations);
         if (embeddedDestinations != null)
-        	 com.neurospeech.wsclient.r_2.c(element, "embeddedDestinations", null, 
-       		(java.util.Vector<SendResult>)embeddedDestinations);
+        	 com.neurospeech.wsclient.DomHelper.appendList(element, "embeddedDestinations", null, 
+       		embeddedDestinations);
 	}
 
 	// will return a node with all the properties
 	@Override
-	public org.w3c.dom.Element b(org.w3c.dom.Element parent)
+	public org.w3c.dom.Element toElement(org.w3c.dom.Element parent)
 	{
 		org.w3c.dom.Element ret = parent.getOwnerDocument().createElement("sendResponse");
-		a(ret);
+		serialize(ret);
 		return ret;
 	}
 
@@ -66,13 +66,13 @@ public class SendResponse extends com.lorrero.ice_ws.services.icsmessaging.Media
 		// call on the same object would duplicate entries.
 		int i = 0;
 		org.w3c.dom.NodeList nodes;
-		nodes = com.neurospeech.wsclient.r_2.i(element, "failedDestinations");
+		nodes = com.neurospeech.wsclient.DomHelper.childElements(element, "failedDestinations");
 		if (nodes != null)
 		{
 			for (i = 0; i < nodes.getLength(); i ++)
 				failedDestinations.addElement(SendResult.parse((org.w3c.dom.Element)nodes.item(i)));
 		}
-		nodes = com.neurospeech.wsclient.r_2.i(element, "embeddedDestinations");
+		nodes = com.neurospeech.wsclient.DomHelper.childElements(element, "embeddedDestinations");
 		if (nodes != null)
 		{
 			for (i = 0; i < nodes.getLength(); i ++)

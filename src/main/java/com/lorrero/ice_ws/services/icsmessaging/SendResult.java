@@ -4,7 +4,7 @@ package com.lorrero.ice_ws.services.icsmessaging;
  * Pairs a key with a cause, both optional strings. SendResponse and SendIvmResponse hold lists of
  * these.
  */
-public class SendResult extends com.neurospeech.wsclient.s_2 {
+public class SendResult extends com.neurospeech.wsclient.XmlSerializable {
    private String key;
    private String cause;
 
@@ -30,24 +30,24 @@ public class SendResult extends com.neurospeech.wsclient.s_2 {
 	 * @param element into which to write SendResult fields.
 	 */
 	@Override
-	public void a(org.w3c.dom.Element element)
+	public void serialize(org.w3c.dom.Element element)
 	{
         // Each string is written only when non-null, so a result with neither set writes nothing
         // of its own.
         if (key != null)
-        	com.neurospeech.wsclient.r_2.a(element, "key", java.lang.String.valueOf(key), 
+        	com.neurospeech.wsclient.DomHelper.appendText(element, "key", java.lang.String.valueOf(key), 
         	false);
         if (cause != null)
-        	com.neurospeech.wsclient.r_2.a(element, "cause", java.lang.String.valueOf(cause), 
+        	com.neurospeech.wsclient.DomHelper.appendText(element, "cause", java.lang.String.valueOf(cause), 
         	false);
 	}
 
 	// will return a node with all the properties
 	@Override
-	public org.w3c.dom.Element b(org.w3c.dom.Element parent)
+	public org.w3c.dom.Element toElement(org.w3c.dom.Element parent)
 	{
 		org.w3c.dom.Element ret = parent.getOwnerDocument().createElement("SendResult");
-		a(ret);
+		serialize(ret);
 		return ret;
 	}
 
@@ -58,9 +58,9 @@ public class SendResult extends com.neurospeech.wsclient.s_2 {
 	 */
 	protected void readFields(org.w3c.dom.Element element) throws java.lang.Exception
 	{
-		// Read in the same order as a() writes them, with no super call.
-		setKey(com.neurospeech.wsclient.r_2.q(element, "key", false));
-		setCause(com.neurospeech.wsclient.r_2.q(element, "cause", false));
+		// Read in the same order as serialize() writes them, with no super call.
+		setKey(com.neurospeech.wsclient.DomHelper.readText(element, "key", false));
+		setCause(com.neurospeech.wsclient.DomHelper.readText(element, "cause", false));
 	}
 
     /**

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsnumbering;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -21,19 +21,19 @@ public class GetDialingRuleResponse extends ServiceResult
 	}
 
 	@Override
-	public void a (Element root)
+	public void serialize (Element root)
 	{
-		super.a(root);
+		super.serialize(root);
 		// A null rule is left out when writing.
 		if (dialingRule != null)
-			r_2.e(root, "dialingRule", null, dialingRule);
+			DomHelper.appendObject(root, "dialingRule", null, dialingRule);
 	}
 
 	@Override
-	public Element b (Element parent)
+	public Element toElement (Element parent)
 	{
 		Element e = parent.getOwnerDocument().createElement("getDialingRuleResponse");
-		a(e);
+		serialize(e);
 		return e;
 	}
 
@@ -43,7 +43,7 @@ public class GetDialingRuleResponse extends ServiceResult
 		super.parseFields(root);
 		// If the lookup yields null, DialingRule.parse returns null, so getDialingRule can return
 		// null.
-		setDialingRule(DialingRule.parse(r_2.k(root, "dialingRule")));
+		setDialingRule(DialingRule.parse(DomHelper.childElement(root, "dialingRule")));
 	}
 
 	public DialingRule getDialingRule()

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsnumbering;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -23,31 +23,31 @@ public class MakeCallLineIdentificationResponse extends ServiceResult
 	}
 
 	@Override
-	public void a (Element root)
+	public void serialize (Element root)
 	{
-		super.a(root);
+		super.serialize(root);
 		// Null strings are skipped when writing, so a partly filled reply writes only what is set.
 		if (number != null)
-			r_2.a(root, "number", String.valueOf(number), false);
+			DomHelper.appendText(root, "number", String.valueOf(number), false);
 		if (origin != null)
-			r_2.a(root, "origin", String.valueOf(origin), false);
+			DomHelper.appendText(root, "origin", String.valueOf(origin), false);
 	}
 
 	@Override
-	public Element b (Element parent)
+	public Element toElement (Element parent)
 	{
 		Element e = parent.getOwnerDocument().createElement("makeCallLineIdentificationResponse");
-		a(e);
+		serialize(e);
 		return e;
 	}
 
 	@Override
 	protected void parseFields (Element root) throws Exception
 	{
-		// Base fields first, then number and origin, the same order a writes them.
+		// Base fields first, then number and origin, the same order serialize writes them.
 		super.parseFields(root);
-		setNumber(r_2.q(root, "number", false));
-		setOrigin(r_2.q(root, "origin", false));
+		setNumber(DomHelper.readText(root, "number", false));
+		setOrigin(DomHelper.readText(root, "origin", false));
 	}
 
 	public String getNumber()

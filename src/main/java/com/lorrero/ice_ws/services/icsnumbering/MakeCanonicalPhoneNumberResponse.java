@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsnumbering;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -22,28 +22,28 @@ public class MakeCanonicalPhoneNumberResponse extends ServiceResult
 	}
 
 	@Override
-	public void a (Element root)
+	public void serialize (Element root)
 	{
-		super.a(root);
+		super.serialize(root);
 		// Left out when null, so a reply without it writes only the base fields.
 		if (canonicalPhoneNumber != null)
-			r_2.a(root, "canonicalPhoneNumber", String.valueOf(canonicalPhoneNumber), false);
+			DomHelper.appendText(root, "canonicalPhoneNumber", String.valueOf(canonicalPhoneNumber), false);
 	}
 
 	@Override
-	public Element b (Element parent)
+	public Element toElement (Element parent)
 	{
 		Element e = parent.getOwnerDocument().createElement("makeCanonicalPhoneNumberResponse");
-		a(e);
+		serialize(e);
 		return e;
 	}
 
 	@Override
 	protected void parseFields (Element root) throws Exception
 	{
-		// Base fields are read before the number, matching a.
+		// Base fields are read before the number, matching serialize.
 		super.parseFields(root);
-		setCanonicalPhoneNumber(r_2.q(root, "canonicalPhoneNumber", false));
+		setCanonicalPhoneNumber(DomHelper.readText(root, "canonicalPhoneNumber", false));
 	}
 
 	public String getCanonicalPhoneNumber()

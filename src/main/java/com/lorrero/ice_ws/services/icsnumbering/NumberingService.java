@@ -1,47 +1,47 @@
 package com.lorrero.ice_ws.services.icsnumbering;
 
-import com.neurospeech.wsclient.j_2;
-import com.neurospeech.wsclient.k_2;
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
+import com.neurospeech.wsclient.TypedSoapCallback;
+import com.neurospeech.wsclient.SoapTask;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
 
 import org.w3c.dom.Element;
 
 /**
  * Client for the IcsNumbering service path; each public method builds one call object and invokes
- * its a().
+ * its start().
  */
-public class NumberingService extends o_2
+public class NumberingService extends SoapService
 {
 	public NumberingService ()
 	{
-		n("/api/services/IcsNumbering");
+		setUrl("/api/services/IcsNumbering");
 	}
 
 	public void getDialingRule (String fwSessionId, GetDialingRuleCallback cb)
 	{
-		new GetDialingRuleCall(fwSessionId, cb).a();
+		new GetDialingRuleCall(fwSessionId, cb).start();
 	}
 
 	public void makeCallLineIdentification (String fwSessionId, String phoneNumber, MakeCallLineIdentificationCallback cb)
 	{
-		new MakeCallLineIdentificationCall(fwSessionId, phoneNumber, cb).a();
+		new MakeCallLineIdentificationCall(fwSessionId, phoneNumber, cb).start();
 	}
 
 	public void makeCanonicalPhoneNumber (String fwSessionId, String phoneNumber, String pattern, Boolean prefixPresent, MakeCanonicalPhoneNumberCallback cb)
 	{
-		new MakeCanonicalPhoneNumberCall(fwSessionId, phoneNumber, pattern, prefixPresent, cb).a();
+		new MakeCanonicalPhoneNumberCall(fwSessionId, phoneNumber, pattern, prefixPresent, cb).start();
 	}
 
 	public void makeDialablePhoneNumber (String fwSessionId, String phoneNumber, MakeDialablePhoneNumberCallback cb)
 	{
-		new MakeDialablePhoneNumberCall(fwSessionId, phoneNumber, cb).a();
+		new MakeDialablePhoneNumberCall(fwSessionId, phoneNumber, cb).start();
 	}
 
 	/**
-	 * Inner, not static, so each call reaches the enclosing service's c, b and i.
+	 * Inner, not static, so each call reaches the enclosing service's newRequest, addParameter and invoke.
 	 */
-	class MakeCanonicalPhoneNumberCall extends k_2
+	class MakeCanonicalPhoneNumberCall extends SoapTask
 	{
 		String fwSessionId;
 
@@ -64,41 +64,41 @@ public class NumberingService extends o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			// The same name is used for the first and third arguments, and all four requests share
 			// one schema namespace.
-			m_2 request = NumberingService.this.c("makeCanonicalPhoneNumberRequest",
+			SoapMessage request = NumberingService.this.newRequest("makeCanonicalPhoneNumberRequest",
 					"http://www.alcatel-lucent.com/wsp/ns/2010/01/29/ics/numberingServiceSchema",
 					"makeCanonicalPhoneNumberRequest",
 					null);
-			Element e = request.c;
-			NumberingService.this.b(e, "fwSessionId", fwSessionId);
-			NumberingService.this.b(e, "phoneNumber", phoneNumber);
-			NumberingService.this.b(e, "pattern", pattern);
-			NumberingService.this.b(e, "prefixPresent", prefixPresent);
+			Element e = request.operation;
+			NumberingService.this.addParameter(e, "fwSessionId", fwSessionId);
+			NumberingService.this.addParameter(e, "phoneNumber", phoneNumber);
+			NumberingService.this.addParameter(e, "pattern", pattern);
+			NumberingService.this.addParameter(e, "prefixPresent", prefixPresent);
 
-			Element response = NumberingService.this.i(request).b;
+			Element response = NumberingService.this.invoke(request).body;
 			// Assumes the reply's first child is an Element; a leading text node makes the cast
 			// throw ClassCastException, and no child gives null, which parse turns into a null
 			// result.
-			v = MakeCanonicalPhoneNumberResponse.parse((Element) response.getFirstChild());
+			result = MakeCanonicalPhoneNumberResponse.parse((Element) response.getFirstChild());
 
 		}
 	}
 
 	/**
 	 * Public inner class, so callers create it through a service instance, as service.new
-	 * MakeCanonicalPhoneNumberCallback(); override onResponse, since m is final.
+	 * MakeCanonicalPhoneNumberCallback(); override onResponse, since onSuccess is final.
 	 */
-	public class MakeCanonicalPhoneNumberCallback extends j_2
+	public class MakeCanonicalPhoneNumberCallback extends TypedSoapCallback
 	{
 		@Override
-		protected final void m ()
+		protected final void onSuccess ()
 		{
-			// The cast requires b to hold the matching response type, or ClassCastException is
+			// The cast requires result to hold the matching response type, or ClassCastException is
 			// thrown.
-			onResponse((MakeCanonicalPhoneNumberResponse) b);
+			onResponse((MakeCanonicalPhoneNumberResponse) result);
 		}
 
 		/**
@@ -111,7 +111,7 @@ public class NumberingService extends o_2
 
 	}
 
-	class MakeDialablePhoneNumberCall extends k_2
+	class MakeDialablePhoneNumberCall extends SoapTask
 	{
 		String fwSessionId;
 
@@ -125,29 +125,29 @@ public class NumberingService extends o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			m_2 request = NumberingService.this.c("makeDialablePhoneNumberRequest",
+			SoapMessage request = NumberingService.this.newRequest("makeDialablePhoneNumberRequest",
 					"http://www.alcatel-lucent.com/wsp/ns/2010/01/29/ics/numberingServiceSchema",
 					"makeDialablePhoneNumberRequest",
 					null);
-			Element e = request.c;
-			NumberingService.this.b(e, "fwSessionId", fwSessionId);
-			NumberingService.this.b(e, "phoneNumber", phoneNumber);
+			Element e = request.operation;
+			NumberingService.this.addParameter(e, "fwSessionId", fwSessionId);
+			NumberingService.this.addParameter(e, "phoneNumber", phoneNumber);
 
-			Element response = NumberingService.this.i(request).b;
+			Element response = NumberingService.this.invoke(request).body;
 			// Same first-child rule as the canonical call above.
-			v = MakeDialablePhoneNumberResponse.parse((Element) response.getFirstChild());
+			result = MakeDialablePhoneNumberResponse.parse((Element) response.getFirstChild());
 
 		}
 	}
 
-	public class MakeDialablePhoneNumberCallback extends j_2
+	public class MakeDialablePhoneNumberCallback extends TypedSoapCallback
 	{
 		@Override
-		protected final void m ()
+		protected final void onSuccess ()
 		{
-			onResponse((MakeDialablePhoneNumberResponse) b);
+			onResponse((MakeDialablePhoneNumberResponse) result);
 		}
 
 		protected void onResponse (MakeDialablePhoneNumberResponse response)
@@ -156,7 +156,7 @@ public class NumberingService extends o_2
 
 	}
 
-	class MakeCallLineIdentificationCall extends k_2
+	class MakeCallLineIdentificationCall extends SoapTask
 	{
 		String fwSessionId;
 
@@ -170,29 +170,29 @@ public class NumberingService extends o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			m_2 request = NumberingService.this.c("makeCallLineIdentificationRequest",
+			SoapMessage request = NumberingService.this.newRequest("makeCallLineIdentificationRequest",
 					"http://www.alcatel-lucent.com/wsp/ns/2010/01/29/ics/numberingServiceSchema",
 					"makeCallLineIdentificationRequest",
 					null);
-			Element e = request.c;
-			NumberingService.this.b(e, "fwSessionId", fwSessionId);
-			NumberingService.this.b(e, "phoneNumber", phoneNumber);
+			Element e = request.operation;
+			NumberingService.this.addParameter(e, "fwSessionId", fwSessionId);
+			NumberingService.this.addParameter(e, "phoneNumber", phoneNumber);
 
-			Element response = NumberingService.this.i(request).b;
+			Element response = NumberingService.this.invoke(request).body;
 			// Same first-child rule applies.
-			v = MakeCallLineIdentificationResponse.parse((Element) response.getFirstChild());
+			result = MakeCallLineIdentificationResponse.parse((Element) response.getFirstChild());
 
 		}
 	}
 
-	public class MakeCallLineIdentificationCallback extends j_2
+	public class MakeCallLineIdentificationCallback extends TypedSoapCallback
 	{
 		@Override
-		protected final void m ()
+		protected final void onSuccess ()
 		{
-			onResponse((MakeCallLineIdentificationResponse) b);
+			onResponse((MakeCallLineIdentificationResponse) result);
 		}
 
 		protected void onResponse (MakeCallLineIdentificationResponse response)
@@ -201,7 +201,7 @@ public class NumberingService extends o_2
 
 	}
 
-	class GetDialingRuleCall extends k_2
+	class GetDialingRuleCall extends SoapTask
 	{
 		String fwSessionId;
 
@@ -212,28 +212,28 @@ public class NumberingService extends o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			m_2 request = NumberingService.this.c("getDialingRuleRequest",
+			SoapMessage request = NumberingService.this.newRequest("getDialingRuleRequest",
 					"http://www.alcatel-lucent.com/wsp/ns/2010/01/29/ics/numberingServiceSchema",
 					"getDialingRuleRequest",
 					null);
-			Element e = request.c;
-			NumberingService.this.b(e, "fwSessionId", fwSessionId);
+			Element e = request.operation;
+			NumberingService.this.addParameter(e, "fwSessionId", fwSessionId);
 
-			Element response = NumberingService.this.i(request).b;
+			Element response = NumberingService.this.invoke(request).body;
 			// Same first-child rule; a missing child yields a null response.
-			v = GetDialingRuleResponse.parse((Element) response.getFirstChild());
+			result = GetDialingRuleResponse.parse((Element) response.getFirstChild());
 
 		}
 	}
 
-	public class GetDialingRuleCallback extends j_2
+	public class GetDialingRuleCallback extends TypedSoapCallback
 	{
 		@Override
-		protected final void m ()
+		protected final void onSuccess ()
 		{
-			onResponse((GetDialingRuleResponse) b);
+			onResponse((GetDialingRuleResponse) result);
 		}
 
 		protected void onResponse (GetDialingRuleResponse response)

@@ -1,16 +1,16 @@
 package com.lorrero.ice_ws.services.icspresence;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Pairs a contact id with an optional nested ForwardState. a() and parseFields use the same child
+ * Pairs a contact id with an optional nested ForwardState. serialize() and parseFields use the same child
  * names, so rename them together.
  */
-public  class ContactBasicRoutingState extends s_2 {
+public  class ContactBasicRoutingState extends XmlSerializable {
 
     private String contactId;
 
@@ -33,23 +33,23 @@ public ContactBasicRoutingState() {}
     }
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
 
         // Unset fields are left out of the element rather than written empty.
         if (contactId != null) {
-             r_2.a(e, "contactId", contactId, false);
+             DomHelper.appendText(e, "contactId", contactId, false);
         }
         if (forwardState != null) {
-             r_2.e(e, "forwardState",null, forwardState);
+             DomHelper.appendObject(e, "forwardState",null, forwardState);
         }
     }
 
     @Override
-    public Element b(Element owner) {
+    public Element toElement(Element owner) {
 
         Document d = owner.getOwnerDocument();
         Element e = d.createElement("ContactBasicRoutingState");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -62,9 +62,9 @@ public ContactBasicRoutingState() {}
 
     protected void parseFields(Element e) throws Exception {
 
-        setContactId(r_2.q(e, "contactId", false));
-        // A null element from the lookup gives a null forwardState, which a() then leaves out.
-        setForwardState(ForwardState.fromElement(r_2.k(e, "forwardState")));
+        setContactId(DomHelper.readText(e, "contactId", false));
+        // A null element from the lookup gives a null forwardState, which serialize() then leaves out.
+        setForwardState(ForwardState.fromElement(DomHelper.childElement(e, "forwardState")));
     }
 
     public void setContactId(String contactId) {

@@ -1,15 +1,15 @@
 package com.lorrero.ice_ws.services.icspresence;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * All six fields are optional strings, and a() writes only the non-null ones.
+ * All six fields are optional strings, and serialize() writes only the non-null ones.
  */
-public  class ForwardState extends s_2 {
+public  class ForwardState extends XmlSerializable {
 
     private String firstName;
 
@@ -39,37 +39,37 @@ public ForwardState() {}
     }
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
 
         // The fields are written as type, targetType, targetNumber, loginName, name, firstName,
         // which is not their declaration order. parseFields reads them in the same order, so
         // change both together.
         if (type != null) {
-             r_2.a(e, "type", type, false);
+             DomHelper.appendText(e, "type", type, false);
         }
         if (targetType != null) {
-             r_2.a(e, "targetType", targetType, false);
+             DomHelper.appendText(e, "targetType", targetType, false);
         }
         if (targetNumber != null) {
-             r_2.a(e, "targetNumber", targetNumber, false);
+             DomHelper.appendText(e, "targetNumber", targetNumber, false);
         }
         if (loginName != null) {
-             r_2.a(e, "loginName", loginName, false);
+             DomHelper.appendText(e, "loginName", loginName, false);
         }
         if (name != null) {
-             r_2.a(e, "name", name, false);
+             DomHelper.appendText(e, "name", name, false);
         }
         if (firstName != null) {
-             r_2.a(e, "firstName", firstName, false);
+             DomHelper.appendText(e, "firstName", firstName, false);
         }
     }
 
     @Override
-    public Element b(Element owner) {
+    public Element toElement(Element owner) {
 
         Document d = owner.getOwnerDocument();
         Element e = d.createElement("ForwardState");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -94,13 +94,13 @@ public ForwardState() {}
 
     protected void parseFields(Element e) throws Exception {
 
-        // The read order matches the write order in a().
-        setType(r_2.q(e, "type", false));
-        setTargetType(r_2.q(e, "targetType", false));
-        setTargetNumber(r_2.q(e, "targetNumber", false));
-        setLoginName(r_2.q(e, "loginName", false));
-        setName(r_2.q(e, "name", false));
-        setFirstName(r_2.q(e, "firstName", false));
+        // The read order matches the write order in serialize().
+        setType(DomHelper.readText(e, "type", false));
+        setTargetType(DomHelper.readText(e, "targetType", false));
+        setTargetNumber(DomHelper.readText(e, "targetNumber", false));
+        setLoginName(DomHelper.readText(e, "loginName", false));
+        setName(DomHelper.readText(e, "name", false));
+        setFirstName(DomHelper.readText(e, "firstName", false));
     }
 
 

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icspresence;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import java.util.Vector;
 
@@ -9,14 +9,14 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public  class GetBasicRoutingStateRequest extends s_2 {
+public  class GetBasicRoutingStateRequest extends XmlSerializable {
 
     private String fwSessionId;
 
     private String loginName;
 
     /**
-     * Starts empty rather than null, so a() writes no contacts and parseFields can append without
+     * Starts empty rather than null, so serialize() writes no contacts and parseFields can append without
      * a check.
      */
     private Vector<ContactId> contacts = new Vector<ContactId>();
@@ -34,27 +34,27 @@ public GetBasicRoutingStateRequest() {}
     }
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
 
         if (fwSessionId != null) {
-             r_2.a(e, "fwSessionId", fwSessionId, false);
+             DomHelper.appendText(e, "fwSessionId", fwSessionId, false);
         }
         if (loginName != null) {
-             r_2.a(e, "loginName", loginName, false);
+             DomHelper.appendText(e, "loginName", loginName, false);
         }
         // Each ContactId is written under the repeated name contact, and parseFields reads that
         // same name back.
         if (contacts != null) {
-             r_2.c(e, "contact", null, contacts);
+             DomHelper.appendList(e, "contact", null, contacts);
         }
     }
 
     @Override
-    public Element b(Element owner) {
+    public Element toElement(Element owner) {
 
         Document d = owner.getOwnerDocument();
         Element e = d.createElement("getBasicRoutingStateRequest");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -70,11 +70,11 @@ public GetBasicRoutingStateRequest() {}
 
     protected void parseFields(Element e) throws Exception {
 
-        setFwSessionId(r_2.q(e, "fwSessionId", false));
-        setLoginName(r_2.q(e, "loginName", false));
+        setFwSessionId(DomHelper.readText(e, "fwSessionId", false));
+        setLoginName(DomHelper.readText(e, "loginName", false));
         // Contacts are appended to the existing vector. Through fromElement the vector always
         // starts empty.
-        NodeList c = r_2.i(e, "contact");
+        NodeList c = DomHelper.childElements(e, "contact");
         if (c != null) {
             for(int i=0;i< c.getLength();i++) {
                 Element cc = (Element)c.item(i);
@@ -86,7 +86,7 @@ public GetBasicRoutingStateRequest() {}
 
 
     /**
-     * Stores the vector as given without copying it. Setting it to null makes a() skip the
+     * Stores the vector as given without copying it. Setting it to null makes serialize() skip the
      * contacts.
      */
     public void setContacts(Vector<ContactId> contacts) {

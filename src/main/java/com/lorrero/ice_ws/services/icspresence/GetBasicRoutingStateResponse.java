@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icspresence;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -29,21 +29,21 @@ public GetBasicRoutingStateResponse() {}
     }
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
 
         // ServiceResult fields are written first, and parseFields likewise calls super first.
-        super.a(e);
+        super.serialize(e);
         if (basicRoutingStates != null) {
-             r_2.c(e, "basicRoutingState", null, basicRoutingStates);
+             DomHelper.appendList(e, "basicRoutingState", null, basicRoutingStates);
         }
     }
 
     @Override
-    public Element b(Element owner) {
+    public Element toElement(Element owner) {
 
         Document d = owner.getOwnerDocument();
         Element e = d.createElement("getBasicRoutingStateResponse");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -57,7 +57,7 @@ public GetBasicRoutingStateResponse() {}
         super.parseFields(e);
         // If the list is null, basicRoutingStates stays empty. Otherwise entries are appended in
         // list order.
-        NodeList b = r_2.i(e, "basicRoutingState");
+        NodeList b = DomHelper.childElements(e, "basicRoutingState");
         if (b != null) {
             for(int i=0;i< b.getLength();i++) {
                 Element bb = (Element)b.item(i);
@@ -68,7 +68,7 @@ public GetBasicRoutingStateResponse() {}
 
 
     /**
-     * Stored without copying. Setting it to null makes a() skip the list.
+     * Stored without copying. Setting it to null makes serialize() skip the list.
      */
     public void setBasicRoutingStates(Vector<ContactBasicRoutingState> basicRoutingStates) {
         this.basicRoutingStates = basicRoutingStates;

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icspresence;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import java.util.Vector;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public  class GetPresenceRequest extends s_2 {
+public  class GetPresenceRequest extends XmlSerializable {
 
     private String fwSessionId;
 
@@ -33,27 +33,27 @@ public GetPresenceRequest() {}
     }
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
 
         // The order is fwSessionId, loginName, then the repeated contact entries. This matches the
         // order IcsPresenceService builds the request in.
         if (fwSessionId != null) {
-             r_2.a(e, "fwSessionId", fwSessionId, false);
+             DomHelper.appendText(e, "fwSessionId", fwSessionId, false);
         }
         if (loginName != null) {
-             r_2.a(e, "loginName", loginName, false);
+             DomHelper.appendText(e, "loginName", loginName, false);
         }
         if (contacts != null) {
-             r_2.c(e, "contact", null, contacts);
+             DomHelper.appendList(e, "contact", null, contacts);
         }
     }
 
     @Override
-    public Element b(Element owner) {
+    public Element toElement(Element owner) {
 
         Document d = owner.getOwnerDocument();
         Element e = d.createElement("getPresenceRequest");
-        a(e);
+        serialize(e);
         return e;
     }
 
@@ -69,10 +69,10 @@ public GetPresenceRequest() {}
 
     protected void parseFields(Element e) throws Exception {
 
-        setFwSessionId(r_2.q(e, "fwSessionId", false));
-        setLoginName(r_2.q(e, "loginName", false));
+        setFwSessionId(DomHelper.readText(e, "fwSessionId", false));
+        setLoginName(DomHelper.readText(e, "loginName", false));
         // Entries are appended in list order. A null list leaves the vector empty.
-        NodeList c = r_2.i(e, "contact");
+        NodeList c = DomHelper.childElements(e, "contact");
         if (c != null) {
             for(int i=0;i< c.getLength();i++) {
                 Element cc = (Element)c.item(i);
@@ -84,7 +84,7 @@ public GetPresenceRequest() {}
 
 
     /**
-     * The vector is kept by reference, and null makes a() leave out the contacts.
+     * The vector is kept by reference, and null makes serialize() leave out the contacts.
      */
     public void setContacts(Vector<ContactId> contacts) {
         this.contacts = contacts;

@@ -1,8 +1,8 @@
 package com.lorrero.ice_ws.services.icspresence;
 
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -13,14 +13,14 @@ import org.w3c.dom.Element;
  */
 
 
-public class IcsPresenceService extends o_2 {
+public class IcsPresenceService extends SoapService {
 
     /**
      * Every instance is built with this same fixed string. The four operations below all run
      * through the instance.
      */
     public IcsPresenceService() {
-        n("/api/services/IcsPresence");
+        setUrl("/api/services/IcsPresence");
     }
 
     /**
@@ -41,14 +41,14 @@ public class IcsPresenceService extends o_2 {
         // Arguments are stored as given. The contact vector is not copied, so if it changes before
         // the request is built, the request carries the changed contents.
         new GetBasicRoutingStateCall(fwSessionId, loginName, contact,
-                getBasicRoutingStateCallback).a();
+                getBasicRoutingStateCallback).start();
     }
 
     /**
-     * Holds the arguments until b() builds the request. The callback is handed to the superclass
+     * Holds the arguments until perform() builds the request. The callback is handed to the superclass
      * constructor.
      */
-    class GetBasicRoutingStateCall extends com.neurospeech.wsclient.k_2 {
+    class GetBasicRoutingStateCall extends com.neurospeech.wsclient.SoapTask {
         String fwSessionId;
         String loginName;
         Vector<ContactId> contact;
@@ -63,24 +63,24 @@ public class IcsPresenceService extends o_2 {
         }
 
         @Override
-        public void b() throws Exception {
-            m_2 env = IcsPresenceService.this.c("getBasicRoutingStateRequest",
+        public void perform() throws Exception {
+            SoapMessage env = IcsPresenceService.this.newRequest("getBasicRoutingStateRequest",
                     "http://www.alcatel-lucent.com/wsp/ns/2009/10/16/ics/presenceServiceSchema",
                     "getBasicRoutingStateRequest", null);
-            Element elm = env.c;
+            Element elm = env.operation;
 
             // fwSessionId and loginName go in before the contacts, in the same order that
-            // GetBasicRoutingStateRequest.a() uses.
-            IcsPresenceService.this.b(elm, "fwSessionId",fwSessionId);
-            IcsPresenceService.this.b(elm, "loginName",loginName);
-            r_2.c(elm, "contact", null, contact);
-            Element result = IcsPresenceService.this.i(env).b;
+            // GetBasicRoutingStateRequest.serialize() uses.
+            IcsPresenceService.this.addParameter(elm, "fwSessionId",fwSessionId);
+            IcsPresenceService.this.addParameter(elm, "loginName",loginName);
+            DomHelper.appendList(elm, "contact", null, contact);
+            Element result = IcsPresenceService.this.invoke(env).body;
             // Only the first child is parsed. If that node is not an Element, for example
             // whitespace text, the cast throws ClassCastException. A null first child gives a null
             // response.
             result = (Element) result.getFirstChild();
-            // The type parsed here must match the cast in GetBasicRoutingStateCallback.m().
-            v =  GetBasicRoutingStateResponse.fromElement(result);
+            // The type parsed here must match the cast in GetBasicRoutingStateCallback.onSuccess().
+            this.result =  GetBasicRoutingStateResponse.fromElement(result);
         }
     }
 
@@ -88,13 +88,13 @@ public class IcsPresenceService extends o_2 {
      * This is an inner class, so it is created through an instance, as service.new
      * GetBasicRoutingStateCallback() { ... }, with onResponse overridden.
      */
-    public class GetBasicRoutingStateCallback extends com.neurospeech.wsclient.j_2 {
+    public class GetBasicRoutingStateCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
         @Override
-        protected final void m() {
-            // Because m() is final, subclasses react only through onResponse. If b holds another
-            // type the cast throws ClassCastException, and a null b is passed on as null.
-            GetBasicRoutingStateResponse res = (GetBasicRoutingStateResponse)b;
+        protected final void onSuccess() {
+            // Because onSuccess() is final, subclasses react only through onResponse. If result holds another
+            // type the cast throws ClassCastException, and a null result is passed on as null.
+            GetBasicRoutingStateResponse res = (GetBasicRoutingStateResponse)result;
             onResponse(res);
         }
 
@@ -122,10 +122,10 @@ public class IcsPresenceService extends o_2 {
 
         // The contact vector is passed on without copying, just as in getBasicRoutingState.
         new GetPresenceCall(fwSessionId, loginName, contact,
-                getPresenceCallback).a();
+                getPresenceCallback).start();
     }
 
-    class GetPresenceCall extends com.neurospeech.wsclient.k_2 {
+    class GetPresenceCall extends com.neurospeech.wsclient.SoapTask {
         String fwSessionId;
         String loginName;
         Vector<ContactId> contact;
@@ -140,32 +140,32 @@ public class IcsPresenceService extends o_2 {
         }
 
         @Override
-        public void b() throws Exception {
-            m_2 env = IcsPresenceService.this.c("getPresenceRequest",
+        public void perform() throws Exception {
+            SoapMessage env = IcsPresenceService.this.newRequest("getPresenceRequest",
                     "http://www.alcatel-lucent.com/wsp/ns/2009/10/16/ics/presenceServiceSchema",
                     "getPresenceRequest", null);
-            Element elm = env.c;
+            Element elm = env.operation;
 
-            IcsPresenceService.this.b(elm, "fwSessionId",fwSessionId);
-            IcsPresenceService.this.b(elm, "loginName",loginName);
-            r_2.c(elm, "contact", null, contact);
-            Element result = IcsPresenceService.this.i(env).b;
+            IcsPresenceService.this.addParameter(elm, "fwSessionId",fwSessionId);
+            IcsPresenceService.this.addParameter(elm, "loginName",loginName);
+            DomHelper.appendList(elm, "contact", null, contact);
+            Element result = IcsPresenceService.this.invoke(env).body;
             // The same first-child rule applies as in GetBasicRoutingStateCall. A non-Element
             // first node throws, and a missing one gives null.
             result = (Element) result.getFirstChild();
-            // This must match the cast in GetPresenceCallback.m().
-            v =  GetPresenceResponse.fromElement(result);
+            // This must match the cast in GetPresenceCallback.onSuccess().
+            this.result =  GetPresenceResponse.fromElement(result);
         }
     }
 
     /**
      * Inner class: create it through an IcsPresenceService instance and override onResponse.
      */
-    public class GetPresenceCallback extends com.neurospeech.wsclient.j_2 {
+    public class GetPresenceCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
         @Override
-        protected final void m() {
-            GetPresenceResponse res = (GetPresenceResponse)b;
+        protected final void onSuccess() {
+            GetPresenceResponse res = (GetPresenceResponse)result;
             onResponse(res);
         }
 
@@ -189,10 +189,10 @@ public class IcsPresenceService extends o_2 {
         final GetRichPresenceCallback getRichPresenceCallback){
 
         new GetRichPresenceCall(fwSessionId, loginName, contact,
-                getRichPresenceCallback).a();
+                getRichPresenceCallback).start();
     }
 
-    class GetRichPresenceCall extends com.neurospeech.wsclient.k_2 {
+    class GetRichPresenceCall extends com.neurospeech.wsclient.SoapTask {
         String fwSessionId;
         String loginName;
         Vector<ContactId> contact;
@@ -207,31 +207,31 @@ public class IcsPresenceService extends o_2 {
         }
 
         @Override
-        public void b() throws Exception {
-            m_2 env = IcsPresenceService.this.c("getRichPresenceRequest",
+        public void perform() throws Exception {
+            SoapMessage env = IcsPresenceService.this.newRequest("getRichPresenceRequest",
                     "http://www.alcatel-lucent.com/wsp/ns/2009/10/16/ics/presenceServiceSchema",
                     "getRichPresenceRequest", null);
-            Element elm = env.c;
+            Element elm = env.operation;
 
-            IcsPresenceService.this.b(elm, "fwSessionId",fwSessionId);
-            IcsPresenceService.this.b(elm, "loginName",loginName);
-            r_2.c(elm, "contact", null, contact);
-            Element result = IcsPresenceService.this.i(env).b;
+            IcsPresenceService.this.addParameter(elm, "fwSessionId",fwSessionId);
+            IcsPresenceService.this.addParameter(elm, "loginName",loginName);
+            DomHelper.appendList(elm, "contact", null, contact);
+            Element result = IcsPresenceService.this.invoke(env).body;
             // The first child must be an Element, or the cast throws. A missing child gives a null
             // response.
             result = (Element) result.getFirstChild();
-            v =  GetRichPresenceResponse.fromElement(result);
+            this.result =  GetRichPresenceResponse.fromElement(result);
         }
     }
 
     /**
      * Inner class: create it through an IcsPresenceService instance and override onResponse.
      */
-    public class GetRichPresenceCallback extends com.neurospeech.wsclient.j_2 {
+    public class GetRichPresenceCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
         @Override
-        protected final void m() {
-            GetRichPresenceResponse res = (GetRichPresenceResponse)b;
+        protected final void onSuccess() {
+            GetRichPresenceResponse res = (GetRichPresenceResponse)result;
             onResponse(res);
         }
 
@@ -255,10 +255,10 @@ public class IcsPresenceService extends o_2 {
         final GetTelephonicAvailabilityCallback getTelephonicAvailabilityCallback){
 
         new GetTelephonicAvailabilityCall(fwSessionId, loginName, contact,
-                getTelephonicAvailabilityCallback).a();
+                getTelephonicAvailabilityCallback).start();
     }
 
-    class GetTelephonicAvailabilityCall extends com.neurospeech.wsclient.k_2 {
+    class GetTelephonicAvailabilityCall extends com.neurospeech.wsclient.SoapTask {
         String fwSessionId;
         String loginName;
         Vector<ContactId> contact;
@@ -273,32 +273,32 @@ public class IcsPresenceService extends o_2 {
         }
 
         @Override
-        public void b() throws Exception {
-            m_2 env = IcsPresenceService.this.c("getTelephonicAvailabilityRequest",
+        public void perform() throws Exception {
+            SoapMessage env = IcsPresenceService.this.newRequest("getTelephonicAvailabilityRequest",
                     "http://www.alcatel-lucent.com/wsp/ns/2009/10/16/ics/presenceServiceSchema",
                     "getTelephonicAvailabilityRequest", null);
-            Element elm = env.c;
+            Element elm = env.operation;
 
-            IcsPresenceService.this.b(elm, "fwSessionId",fwSessionId);
-            IcsPresenceService.this.b(elm, "loginName",loginName);
-            r_2.c(elm, "contact", null, contact);
-            Element result = IcsPresenceService.this.i(env).b;
+            IcsPresenceService.this.addParameter(elm, "fwSessionId",fwSessionId);
+            IcsPresenceService.this.addParameter(elm, "loginName",loginName);
+            DomHelper.appendList(elm, "contact", null, contact);
+            Element result = IcsPresenceService.this.invoke(env).body;
             result = (Element) result.getFirstChild();
             // The response is parsed as TelephonicAvailabilityResponse, without the Get prefix.
-            // GetTelephonicAvailabilityCallback.m() casts to that same type, so change the two
+            // GetTelephonicAvailabilityCallback.onSuccess() casts to that same type, so change the two
             // together.
-            v =  TelephonicAvailabilityResponse.fromElement(result);
+            this.result =  TelephonicAvailabilityResponse.fromElement(result);
         }
     }
 
     /**
      * Inner class: create it through an IcsPresenceService instance and override onResponse.
      */
-    public class GetTelephonicAvailabilityCallback extends com.neurospeech.wsclient.j_2 {
+    public class GetTelephonicAvailabilityCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
         @Override
-        protected final void m() {
-            TelephonicAvailabilityResponse res = (TelephonicAvailabilityResponse)b;
+        protected final void onSuccess() {
+            TelephonicAvailabilityResponse res = (TelephonicAvailabilityResponse)result;
             onResponse(res);
         }
 

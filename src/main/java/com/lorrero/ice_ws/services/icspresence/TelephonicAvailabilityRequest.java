@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icspresence;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import java.util.Vector;
 
@@ -12,7 +12,7 @@ import org.w3c.dom.NodeList;
  * The getTelephonicAvailabilityRequest command is used by clients to get
  * telephonic status and associated activity for a set of participants.
  */
-public class TelephonicAvailabilityRequest extends s_2{
+public class TelephonicAvailabilityRequest extends XmlSerializable{
 
 
 	/**
@@ -51,29 +51,29 @@ public class TelephonicAvailabilityRequest extends s_2{
 	}
 	
 	@Override
-	public void a(Element arg0) {
+	public void serialize(Element arg0) {
 		// Each field is passed on only when non-null. The session ID goes out under the name
 		// fwSessionId, which is also the name readFields reads back.
 		if(sessionId != null)
 		{
-			r_2.a(arg0, "fwSessionId", String.valueOf(sessionId), false);
+			DomHelper.appendText(arg0, "fwSessionId", String.valueOf(sessionId), false);
 		}
 		if(loginName != null)
 		{
-			r_2.a(arg0, "loginName", String.valueOf(loginName), false);
+			DomHelper.appendText(arg0, "loginName", String.valueOf(loginName), false);
 		}
 		if(contacts != null)
 		{
-			r_2.c(arg0, "contact", null, contacts);
+			DomHelper.appendList(arg0, "contact", null, contacts);
 		}
 	}
 
 	@Override
-	public Element b(Element arg0) {
+	public Element toElement(Element arg0) {
 		// The new element is created from the owner document of arg0 but not attached to it, so
 		// the caller must append the returned element.
 		Element e = arg0.getOwnerDocument().createElement("getTelephonicAvailabilityRequest");
-	    a(e);
+	    serialize(e);
 	    return e;
 	}
 
@@ -83,7 +83,7 @@ public class TelephonicAvailabilityRequest extends s_2{
 	 * @return Vector <ContactId> object
 	 */
 	public Vector<ContactId> getContacts() {
-	    // Returns the live vector, so the caller's changes show up in the next a() call.
+	    // Returns the live vector, so the caller's changes show up in the next serialize() call.
 	    return this.contacts;
 	}
 
@@ -112,10 +112,10 @@ public class TelephonicAvailabilityRequest extends s_2{
 	 * @throws Exception
 	 */
 	protected void readFields(Element arg0) throws Exception {
-		setSessionId(r_2.q(arg0, "fwSessionId", false));
-		setLoginName(r_2.q(arg0, "loginName", false));
+		setSessionId(DomHelper.readText(arg0, "fwSessionId", false));
+		setLoginName(DomHelper.readText(arg0, "loginName", false));
 		{
-	        NodeList seq_gen = r_2.i(arg0, "contact");
+	        NodeList seq_gen = DomHelper.childElements(arg0, "contact");
 	        if (seq_gen != null){
 	            for (int i=0;i<seq_gen.getLength();i++){
 	                ContactId contact_ = ContactId.fromElement((Element) seq_gen.item(i));

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsroutingmanagement;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -10,7 +10,7 @@ import org.w3c.dom.Element;
  * - description : This is a description that can be set by a user to identify
  *              a rule. 
  */
-public class AdvancedRoute extends s_2{
+public class AdvancedRoute extends XmlSerializable{
 
 
 	/**
@@ -36,20 +36,20 @@ public class AdvancedRoute extends s_2{
 	
 	
 	@Override
-	public void a(Element arg0) {
-		// A null description is skipped, so a rule without one passes nothing to r_2.
+	public void serialize(Element arg0) {
+		// A null description is skipped, so a rule without one passes nothing to DomHelper.
 		if(description != null)
 		{
-			r_2.a(arg0, "description", String.valueOf(description), false);
+			DomHelper.appendText(arg0, "description", String.valueOf(description), false);
 		}
 	}
 
 	@Override
-	public Element b(Element arg0) {
+	public Element toElement(Element arg0) {
 		// The element is created from the owner document of arg0 and not attached, so the caller
 		// must append it.
 		Element e = arg0.getOwnerDocument().createElement("AdvancedRoute");
-	    a(e);
+	    serialize(e);
 	    return e;
 	}
 
@@ -69,8 +69,8 @@ public class AdvancedRoute extends s_2{
 	 * @throws Exception e
 	 */
 	protected void readFields(Element arg0) throws Exception {
-		// Reads the same description name that a() writes.
-		setDescription(r_2.q(arg0, "description", false));
+		// Reads the same description name that serialize() writes.
+		setDescription(DomHelper.readText(arg0, "description", false));
 	}
 
 	/**

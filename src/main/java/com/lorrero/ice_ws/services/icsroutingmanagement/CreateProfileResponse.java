@@ -2,7 +2,7 @@ package com.lorrero.ice_ws.services.icsroutingmanagement;
 
 import org.w3c.dom.Element;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * RoutingResult plus the created profile, nested under the element "profile".
@@ -26,19 +26,19 @@ public class CreateProfileResponse extends RoutingResult
 	}
 	
 	@Override
-	public void a( Element root )
+	public void serialize( Element root )
 	{
-		super.a( root );
+		super.serialize( root );
 		
 		if( profile != null )
-			r_2.e( root, "profile", null, profile );
+			DomHelper.appendObject( root, "profile", null, profile );
 	}
 	
 	@Override
-	public Element b( Element parent )
+	public Element toElement( Element parent )
 	{
 		Element result = parent.getOwnerDocument( ).createElement( "createProfileResponse" );
-		a( result );
+		serialize( result );
 		
 		return result;
 	}
@@ -48,9 +48,9 @@ public class CreateProfileResponse extends RoutingResult
 	{
 		super.parseFields( root );
 		
-		// If r_2.k yields null, Profile.parse returns null and profile stays null instead of
+		// If DomHelper.childElement yields null, Profile.parse returns null and profile stays null instead of
 		// raising an exception.
-		setProfile( Profile.parse( r_2.k( root, "profile" ) ) );
+		setProfile( Profile.parse( DomHelper.childElement( root, "profile" ) ) );
 	}
 	
 	

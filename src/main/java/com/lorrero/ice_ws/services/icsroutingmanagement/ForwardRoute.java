@@ -3,8 +3,8 @@ package com.lorrero.ice_ws.services.icsroutingmanagement;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -14,10 +14,10 @@ import org.w3c.dom.NodeList;
  *
  * The ForwardRoute is a routing rule with a set of destinations.
  */
-public class ForwardRoute extends s_2{
+public class ForwardRoute extends XmlSerializable{
 
 	/**
-	 * name is kept on the object only. a() and readFields handle the destinations alone.
+	 * name is kept on the object only. serialize() and readFields handle the destinations alone.
 	 */
 	private String name;
 
@@ -27,19 +27,19 @@ public class ForwardRoute extends s_2{
 	private List<Destination> destinations = new ArrayList<Destination>();
 
 	@Override
-	public void a(Element arg0) {
-		// After setDestinations(null), a() skips the destinations, but readFields would then throw
+	public void serialize(Element arg0) {
+		// After setDestinations(null), serialize() skips the destinations, but readFields would then throw
 		// NullPointerException on add.
 		if(destinations != null)
 		{
-			r_2.c(arg0, "destination", null, destinations);
+			DomHelper.appendList(arg0, "destination", null, destinations);
 		}
 	}
 
 	@Override
-	public Element b(Element arg0) {
+	public Element toElement(Element arg0) {
 		Element e = arg0.getOwnerDocument().createElement("ForwardRoute");
-	    a(e);
+	    serialize(e);
 	    return e;
 	}
 
@@ -84,7 +84,7 @@ public class ForwardRoute extends s_2{
 	 */
 	protected void readFields(org.w3c.dom.Element arg0) throws Exception {
 		{
-	        NodeList seq_gen = r_2.i(arg0, "destination");
+	        NodeList seq_gen = DomHelper.childElements(arg0, "destination");
 	        if (seq_gen != null){
 	            for (int i=0;i<seq_gen.getLength();i++){
 	                // Destinations keep the order of the destination elements in the input.

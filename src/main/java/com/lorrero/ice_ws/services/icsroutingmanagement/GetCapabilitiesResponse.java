@@ -2,7 +2,7 @@ package com.lorrero.ice_ws.services.icsroutingmanagement;
 
 import org.w3c.dom.Element;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * Feature flags reported by the service, plus the profile limit. Each field maps to the element of
@@ -46,33 +46,33 @@ public class GetCapabilitiesResponse extends RoutingResult
 	}
 	
 	@Override
-	public void a( Element root )
+	public void serialize( Element root )
 	{
-		super.a( root );
+		super.serialize( root );
 		
-		r_2.a( root, "presentationRoute", presentationRoute == null ? null : ( presentationRoute.booleanValue() ? "true" : "false" ), false );
-		r_2.a( root, "forwardRoute", forwardRoute == null ? null : ( forwardRoute.booleanValue() ? "true" : "false" ), false );
-		r_2.a( root, "overflowRoute", overflowRoute == null ? null : ( overflowRoute.booleanValue() ? "true" : "false" ), false );
-		r_2.a( root, "currentDevice", currentDevice == null ? null : ( currentDevice.booleanValue() ? "true" : "false" ), false );
-		r_2.a( root, "manageProfile", manageProfile == null ? null : ( manageProfile.booleanValue() ? "true" : "false" ), false );
-		r_2.a( root, "applyProfileRoutes", applyProfileRoutes == null ? null : ( applyProfileRoutes.booleanValue() ? "true" : "false" ), false );
+		DomHelper.appendText( root, "presentationRoute", presentationRoute == null ? null : ( presentationRoute.booleanValue() ? "true" : "false" ), false );
+		DomHelper.appendText( root, "forwardRoute", forwardRoute == null ? null : ( forwardRoute.booleanValue() ? "true" : "false" ), false );
+		DomHelper.appendText( root, "overflowRoute", overflowRoute == null ? null : ( overflowRoute.booleanValue() ? "true" : "false" ), false );
+		DomHelper.appendText( root, "currentDevice", currentDevice == null ? null : ( currentDevice.booleanValue() ? "true" : "false" ), false );
+		DomHelper.appendText( root, "manageProfile", manageProfile == null ? null : ( manageProfile.booleanValue() ? "true" : "false" ), false );
+		DomHelper.appendText( root, "applyProfileRoutes", applyProfileRoutes == null ? null : ( applyProfileRoutes.booleanValue() ? "true" : "false" ), false );
 		// String.valueOf takes the Object overload for an Integer, so a limit of 5 is written as
 		// "5".
-		r_2.a( root, "maxProfiles", maxProfiles == null ? null : String.valueOf( maxProfiles ), false );
+		DomHelper.appendText( root, "maxProfiles", maxProfiles == null ? null : String.valueOf( maxProfiles ), false );
 		
 	}
 	
 	@Override
-	public Element b( Element parent )
+	public Element toElement( Element parent )
 	{
 		Element result = parent.getOwnerDocument( ).createElement( "getCapabilitiesResponse" );
-		a( result );
+		serialize( result );
 		
 		return result;
 	}
 	
 	/**
-	 * Reads the same element names a() writes, in the same order, so a new capability has to be
+	 * Reads the same element names serialize() writes, in the same order, so a new capability has to be
 	 * added to both methods.
 	 */
 	@Override
@@ -80,13 +80,13 @@ public class GetCapabilitiesResponse extends RoutingResult
 	{
 		super.parseFields( root );
 		
-		setPresentationRoute( r_2.h( root, "presentationRoute", false ) );
-		setForwardRoute( r_2.h( root, "forwardRoute", false ) );
-		setOverflowRoute( r_2.h( root, "overflowRoute", false ) );
-		setCurrentDevice( r_2.h( root, "currentDevice", false ) );
-		setManageProfile( r_2.h( root, "manageProfile", false ) );
-		setApplyProfileRoutes( r_2.h( root, "applyProfileRoutes", false ) );
-		setMaxProfiles( r_2.n( root, "maxProfiles", false ) );
+		setPresentationRoute( DomHelper.readBoolean( root, "presentationRoute", false ) );
+		setForwardRoute( DomHelper.readBoolean( root, "forwardRoute", false ) );
+		setOverflowRoute( DomHelper.readBoolean( root, "overflowRoute", false ) );
+		setCurrentDevice( DomHelper.readBoolean( root, "currentDevice", false ) );
+		setManageProfile( DomHelper.readBoolean( root, "manageProfile", false ) );
+		setApplyProfileRoutes( DomHelper.readBoolean( root, "applyProfileRoutes", false ) );
+		setMaxProfiles( DomHelper.readInteger( root, "maxProfiles", false ) );
 		
 	}
 	

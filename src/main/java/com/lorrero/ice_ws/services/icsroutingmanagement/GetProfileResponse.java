@@ -2,7 +2,7 @@ package com.lorrero.ice_ws.services.icsroutingmanagement;
 
 import org.w3c.dom.Element;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * RoutingResult plus one full Profile, nested under the element "profile".
@@ -27,19 +27,19 @@ public class GetProfileResponse extends RoutingResult
 	
 	
 	@Override
-	public void a( Element root )
+	public void serialize( Element root )
 	{
-		super.a( root );
+		super.serialize( root );
 		
 		if( profile != null )
-			r_2.e( root, "profile", null, profile );
+			DomHelper.appendObject( root, "profile", null, profile );
 	}
 	
 	@Override
-	public Element b( Element parent )
+	public Element toElement( Element parent )
 	{
 		Element result = parent.getOwnerDocument( ).createElement( "getProfileResponse" );
-		a( result );
+		serialize( result );
 		
 		return result;
 	}
@@ -48,8 +48,8 @@ public class GetProfileResponse extends RoutingResult
 	protected void parseFields( Element root ) throws Exception
 	{
 		super.parseFields( root );
-		// If r_2.k yields null, Profile.parse returns null and profile stays null.
-		setProfile( Profile.parse( r_2.k( root, "profile" ) ) );
+		// If DomHelper.childElement yields null, Profile.parse returns null and profile stays null.
+		setProfile( Profile.parse( DomHelper.childElement( root, "profile" ) ) );
 	}
 		
 	public Profile getProfile( )

@@ -5,7 +5,7 @@ import java.util.Vector;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * RoutingResult plus every profile, each read from a repeated "profile" element.
@@ -37,19 +37,19 @@ public class GetProfilesResponse extends RoutingResult
 	}
 	
 	@Override
-	public void a( Element root )
+	public void serialize( Element root )
 	{
-		super.a( root );
+		super.serialize( root );
 		
 		if( profiles != null )
-			r_2.c( root, "profile", null, profiles );
+			DomHelper.appendList( root, "profile", null, profiles );
 	}
 	
 	@Override
-	public Element b( Element parent )
+	public Element toElement( Element parent )
 	{
 		Element result = parent.getOwnerDocument( ).createElement( "getProfilesResponse" );
-		a( result );
+		serialize( result );
 		
 		return result;
 	}
@@ -61,7 +61,7 @@ public class GetProfilesResponse extends RoutingResult
 		
 		// Each item is cast to Element, so a non-element node throws ClassCastException. Reading
 		// twice into one instance doubles the list.
-		NodeList nodes = r_2.i(root, "profile");
+		NodeList nodes = DomHelper.childElements(root, "profile");
 
 		if(nodes != null)
 			for(int i = 0; i < nodes.getLength(); i++)

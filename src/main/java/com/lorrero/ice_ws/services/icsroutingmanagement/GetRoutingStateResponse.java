@@ -1,6 +1,6 @@
 package com.lorrero.ice_ws.services.icsroutingmanagement;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -28,16 +28,16 @@ public class GetRoutingStateResponse extends RoutingResult {
 	 * entirely when it is null.
 	 */
 	@Override
-	public void a(Element parent){
-		super.a(parent);
+	public void serialize(Element parent){
+		super.serialize(parent);
 		if(routingState!=null)
-			r_2.e(parent,"routingState",null,routingState);
+			DomHelper.appendObject(parent,"routingState",null,routingState);
 	}
 
 	@Override
-	public Element b(Element parent){
+	public Element toElement(Element parent){
 		Element n = parent.getOwnerDocument().createElement("getRoutingStateResponse");
-		a(n);
+		serialize(n);
 		return n;
 	}
 
@@ -47,7 +47,7 @@ public class GetRoutingStateResponse extends RoutingResult {
 	@Override
 	protected void parseFields(Element parent)throws Exception{
 		super.parseFields(parent);
-		Element e_routingState = r_2.k(parent,"routingState");
+		Element e_routingState = DomHelper.childElement(parent,"routingState");
 		setRoutingState(RoutingState.parse(e_routingState));
 
 	}

@@ -4,18 +4,18 @@ import java.util.Vector;
 
 import org.w3c.dom.Element;
 
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * Client for the routing management operations. Each public method builds a task for one request
  * and starts it. Results come back only through the matching callback, never as a return value.
  */
-public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
+public class IcsRoutingManagementService extends com.neurospeech.wsclient.SoapService {
 
 	public IcsRoutingManagementService() {
 		super();
-		n("/api/services/IcsRoutingManagement");
+		setUrl("/api/services/IcsRoutingManagement");
 	}
 
 	/**
@@ -23,11 +23,11 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	 * see the result.
 	 */
 	public void applyProfileRoutes(String fwSessionId, String loginName, String profileId, String requestId, ApplyProfileRoutesCallback callback) {
-		new ApplyProfileRoutesTask(fwSessionId, loginName, profileId, requestId, callback).a();
+		new ApplyProfileRoutesTask(fwSessionId, loginName, profileId, requestId, callback).start();
 	}
 
 	public void cancelOverflowRoutes(String fwSessionId, String loginName, String requestId, CancelOverflowRoutesCallback callback) {
-		new CancelOverflowRoutesTask(fwSessionId, loginName, requestId, callback).a();
+		new CancelOverflowRoutesTask(fwSessionId, loginName, requestId, callback).start();
 	}
 
 	/**
@@ -35,57 +35,57 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	 * call can still reach the request.
 	 */
 	public void createProfile(String fwSessionId, String loginName, String profileName, Vector<PresentationRoute> presentationRoute, Vector<ForwardRoute> forwardRoute, String currentDeviceId, CreateProfileCallback callback) {
-		new CreateProfileTask(fwSessionId, loginName, profileName, presentationRoute, forwardRoute, currentDeviceId, callback).a();
+		new CreateProfileTask(fwSessionId, loginName, profileName, presentationRoute, forwardRoute, currentDeviceId, callback).start();
 	}
 
 	public void deleteAllProfiles(String fwSessionId, String loginName, DeleteAllProfilesCallback callback) {
-		new DeleteAllProfilesTask(fwSessionId, loginName, callback).a();
+		new DeleteAllProfilesTask(fwSessionId, loginName, callback).start();
 	}
 
 	/**
 	 * Takes a list of IDs, unlike getProfile and renameProfile, which take one.
 	 */
 	public void deleteProfiles(String fwSessionId, String loginName, Vector<String> profileId, DeleteProfilesCallback callback) {
-		new DeleteProfilesTask(fwSessionId, loginName, profileId, callback).a();
+		new DeleteProfilesTask(fwSessionId, loginName, profileId, callback).start();
 	}
 
 	public void getCapabilities(String fwSessionId, String loginName, GetCapabilitiesCallback callback) {
-		new GetCapabilitiesTask(fwSessionId, loginName, callback).a();
+		new GetCapabilitiesTask(fwSessionId, loginName, callback).start();
 	}
 
 	public void getProfile(String fwSessionId, String loginName, String profileId, GetProfileCallback callback) {
-		new GetProfileTask(fwSessionId, loginName, profileId, callback).a();
+		new GetProfileTask(fwSessionId, loginName, profileId, callback).start();
 	}
 
 	public void getProfiles(String fwSessionId, String loginName, GetProfilesCallback callback) {
-		new GetProfilesTask(fwSessionId, loginName, callback).a();
+		new GetProfilesTask(fwSessionId, loginName, callback).start();
 	}
 
 	public void getRoutingState(String fwSessionId, String loginName, GetRoutingStateCallback callback) {
-		new GetRoutingStateTask(fwSessionId, loginName, callback).a();
+		new GetRoutingStateTask(fwSessionId, loginName, callback).start();
 	}
 
 	public void renameProfile(String fwSessionId, String loginName, String profileId, String profileName, RenameProfileCallback callback) {
-		new RenameProfileTask(fwSessionId, loginName, profileId, profileName, callback).a();
+		new RenameProfileTask(fwSessionId, loginName, profileId, profileName, callback).start();
 	}
 
 	public void setOverflowRoutes(String fwSessionId, String loginName, Vector<OverflowRoute> overflowRoute, String requestId, SetOverflowRoutesCallback callback) {
-		new SetOverflowRoutesTask(fwSessionId, loginName, overflowRoute, requestId, callback).a();
+		new SetOverflowRoutesTask(fwSessionId, loginName, overflowRoute, requestId, callback).start();
 	}
 
 	public void setProfile(String fwSessionId, String loginName, String profileId, String profileName, Vector<PresentationRoute> presentationRoute, Vector<ForwardRoute> forwardRoute, String currentDeviceId, SetProfileCallback callback) {
-		new SetProfileTask(fwSessionId, loginName, profileId, profileName, presentationRoute, forwardRoute, currentDeviceId, callback).a();
+		new SetProfileTask(fwSessionId, loginName, profileId, profileName, presentationRoute, forwardRoute, currentDeviceId, callback).start();
 	}
 
 	public void setRoutes(String fwSessionId, String loginName, Vector<PresentationRoute> presentationRoute, Vector<ForwardRoute> forwardRoute, String currentDeviceId, String requestId, SetRoutesCallback callback) {
-		new SetRoutesTask(fwSessionId, loginName, presentationRoute, forwardRoute, currentDeviceId, requestId, callback).a();
+		new SetRoutesTask(fwSessionId, loginName, presentationRoute, forwardRoute, currentDeviceId, requestId, callback).start();
 	}
 
 	/**
 	 * Builds the getCapabilities request from the stored fields and parses the reply. It is an
-	 * inner class because b() calls helpers on the enclosing service instance.
+	 * inner class because perform() calls helpers on the enclosing service instance.
 	 */
-	class GetCapabilitiesTask extends com.neurospeech.wsclient.k_2 {
+	class GetCapabilitiesTask extends com.neurospeech.wsclient.SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -96,20 +96,20 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			// Every task repeats the same schema namespace literal, so a namespace change has to
 			// be made in all thirteen tasks.
-			m_2 m = IcsRoutingManagementService.this.c("getCapabilitiesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getCapabilitiesRequest", null);
-			Element p = m.c;
+			SoapMessage m = IcsRoutingManagementService.this.newRequest("getCapabilitiesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getCapabilitiesRequest", null);
+			Element p = m.operation;
 			// Element names are string literals separate from the Java fields, so renaming a field
 			// does not change what is sent.
-			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
-			IcsRoutingManagementService.this.b(p, "loginName", loginName);
+			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
 			// Takes the first child of the reply as the response element. If that child is not an
 			// Element, such as a whitespace text node, the cast throws ClassCastException.
-			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.GetCapabilitiesResponse b = GetCapabilitiesResponse.parse(n);
-			v = b;
+			result = b;
 		}
 	}
 
@@ -117,7 +117,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	 * This is a public non-static inner class, so creating one needs a service instance, for
 	 * example service.new GetCapabilitiesCallback() { ... }.
 	 */
-	public class GetCapabilitiesCallback extends com.neurospeech.wsclient.j_2 {
+	public class GetCapabilitiesCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		/**
 		 * Final, so subclasses override the typed hook instead. The cast expects a
@@ -125,8 +125,8 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 		 * pairing is fixed at compile time.
 		 */
 		@Override
-		protected final void m() {
-			GetCapabilitiesResponse v = (GetCapabilitiesResponse)b;
+		protected final void onSuccess() {
+			GetCapabilitiesResponse v = (GetCapabilitiesResponse)result;
 			onGetCapabilitiesResponse(v);
 		}
 
@@ -141,7 +141,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Same steps as GetCapabilitiesTask, adding profileId and requestId.
 	 */
-	class ApplyProfileRoutesTask extends com.neurospeech.wsclient.k_2 {
+	class ApplyProfileRoutesTask extends com.neurospeech.wsclient.SoapTask {
 		String fwSessionId;
 		String loginName;
 		String profileId;
@@ -156,28 +156,28 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 m = IcsRoutingManagementService.this.c("applyProfileRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "applyProfileRoutesRequest", null);
-			Element p = m.c;
-			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
-			IcsRoutingManagementService.this.b(p, "loginName", loginName);
-			IcsRoutingManagementService.this.b(p, "profileId", profileId);
-			IcsRoutingManagementService.this.b(p, "requestId", requestId);
-			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+		public void perform() throws Exception {
+			SoapMessage m = IcsRoutingManagementService.this.newRequest("applyProfileRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "applyProfileRoutesRequest", null);
+			Element p = m.operation;
+			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
+			IcsRoutingManagementService.this.addParameter(p, "profileId", profileId);
+			IcsRoutingManagementService.this.addParameter(p, "requestId", requestId);
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.ApplyProfileRoutesResponse b = ApplyProfileRoutesResponse.parse(n);
-			v = b;
+			result = b;
 		}
 	}
 
 	/**
-	 * Typed result hook for ApplyProfileRoutesTask. The cast in m() expects an
+	 * Typed result hook for ApplyProfileRoutesTask. The cast in onSuccess() expects an
 	 * ApplyProfileRoutesResponse.
 	 */
-	public class ApplyProfileRoutesCallback extends com.neurospeech.wsclient.j_2 {
+	public class ApplyProfileRoutesCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			ApplyProfileRoutesResponse v = (ApplyProfileRoutesResponse)b;
+		protected final void onSuccess() {
+			ApplyProfileRoutesResponse v = (ApplyProfileRoutesResponse)result;
 			onApplyProfileRoutesResponse(v);
 		}
 
@@ -189,7 +189,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Sends a profile name and both route lists but no profileId, unlike SetProfileTask.
 	 */
-	class CreateProfileTask extends com.neurospeech.wsclient.k_2 {
+	class CreateProfileTask extends com.neurospeech.wsclient.SoapTask {
 		String fwSessionId;
 		String loginName;
 		String profileName;
@@ -208,31 +208,31 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 m = IcsRoutingManagementService.this.c("createProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "createProfileRequest", null);
-			Element p = m.c;
-			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
-			IcsRoutingManagementService.this.b(p, "loginName", loginName);
-			IcsRoutingManagementService.this.b(p, "profileName", profileName);
+		public void perform() throws Exception {
+			SoapMessage m = IcsRoutingManagementService.this.newRequest("createProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "createProfileRequest", null);
+			Element p = m.operation;
+			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
+			IcsRoutingManagementService.this.addParameter(p, "profileName", profileName);
 			// The Vector contents are read here, when the task runs, not when the task was
 			// created.
-			r_2.c(p, "presentationRoute", null, presentationRoute);
-			r_2.c(p, "forwardRoute", null, forwardRoute);
-			IcsRoutingManagementService.this.b(p, "currentDeviceId", currentDeviceId);
-			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+			DomHelper.appendList(p, "presentationRoute", null, presentationRoute);
+			DomHelper.appendList(p, "forwardRoute", null, forwardRoute);
+			IcsRoutingManagementService.this.addParameter(p, "currentDeviceId", currentDeviceId);
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.CreateProfileResponse b = CreateProfileResponse.parse(n);
-			v = b;
+			result = b;
 		}
 	}
 
 	/**
 	 * Typed result hook for CreateProfileTask. The default handler ignores the response.
 	 */
-	public class CreateProfileCallback extends com.neurospeech.wsclient.j_2 {
+	public class CreateProfileCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			CreateProfileResponse v = (CreateProfileResponse)b;
+		protected final void onSuccess() {
+			CreateProfileResponse v = (CreateProfileResponse)result;
 			onCreateProfileResponse(v);
 		}
 
@@ -244,7 +244,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Sends only fwSessionId and loginName.
 	 */
-	class GetRoutingStateTask extends com.neurospeech.wsclient.k_2 {
+	class GetRoutingStateTask extends com.neurospeech.wsclient.SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -255,25 +255,25 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 m = IcsRoutingManagementService.this.c("getRoutingStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getRoutingStateRequest", null);
-			Element p = m.c;
-			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
-			IcsRoutingManagementService.this.b(p, "loginName", loginName);
-			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+		public void perform() throws Exception {
+			SoapMessage m = IcsRoutingManagementService.this.newRequest("getRoutingStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getRoutingStateRequest", null);
+			Element p = m.operation;
+			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.GetRoutingStateResponse b = GetRoutingStateResponse.fromElement(n);
-			v = b;
+			result = b;
 		}
 	}
 
 	/**
 	 * Typed result hook for GetRoutingStateTask. The cast expects a GetRoutingStateResponse.
 	 */
-	public class GetRoutingStateCallback extends com.neurospeech.wsclient.j_2 {
+	public class GetRoutingStateCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			GetRoutingStateResponse v = (GetRoutingStateResponse)b;
+		protected final void onSuccess() {
+			GetRoutingStateResponse v = (GetRoutingStateResponse)result;
 			onGetRoutingStateResponse(v);
 		}
 
@@ -285,7 +285,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Sends a single profileId along with the session fields.
 	 */
-	class GetProfileTask extends com.neurospeech.wsclient.k_2 {
+	class GetProfileTask extends com.neurospeech.wsclient.SoapTask {
 		String fwSessionId;
 		String loginName;
 		String profileId;
@@ -298,26 +298,26 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 m = IcsRoutingManagementService.this.c("getProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getProfileRequest", null);
-			Element p = m.c;
-			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
-			IcsRoutingManagementService.this.b(p, "loginName", loginName);
-			IcsRoutingManagementService.this.b(p, "profileId", profileId);
-			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+		public void perform() throws Exception {
+			SoapMessage m = IcsRoutingManagementService.this.newRequest("getProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getProfileRequest", null);
+			Element p = m.operation;
+			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
+			IcsRoutingManagementService.this.addParameter(p, "profileId", profileId);
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.GetProfileResponse b = GetProfileResponse.parse(n);
-			v = b;
+			result = b;
 		}
 	}
 
 	/**
 	 * Typed result hook for GetProfileTask. The default handler ignores the response.
 	 */
-	public class GetProfileCallback extends com.neurospeech.wsclient.j_2 {
+	public class GetProfileCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			GetProfileResponse v = (GetProfileResponse)b;
+		protected final void onSuccess() {
+			GetProfileResponse v = (GetProfileResponse)result;
 			onGetProfileResponse(v);
 		}
 
@@ -329,7 +329,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Sends only fwSessionId and loginName, with no profile filter.
 	 */
-	class GetProfilesTask extends com.neurospeech.wsclient.k_2 {
+	class GetProfilesTask extends com.neurospeech.wsclient.SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -340,25 +340,25 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 m = IcsRoutingManagementService.this.c("getProfilesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getProfilesRequest", null);
-			Element p = m.c;
-			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
-			IcsRoutingManagementService.this.b(p, "loginName", loginName);
-			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+		public void perform() throws Exception {
+			SoapMessage m = IcsRoutingManagementService.this.newRequest("getProfilesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "getProfilesRequest", null);
+			Element p = m.operation;
+			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.GetProfilesResponse b = GetProfilesResponse.parse(n);
-			v = b;
+			result = b;
 		}
 	}
 
 	/**
 	 * Typed result hook for GetProfilesTask. The cast expects a GetProfilesResponse.
 	 */
-	public class GetProfilesCallback extends com.neurospeech.wsclient.j_2 {
+	public class GetProfilesCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			GetProfilesResponse v = (GetProfilesResponse)b;
+		protected final void onSuccess() {
+			GetProfilesResponse v = (GetProfilesResponse)result;
 			onGetProfilesResponse(v);
 		}
 
@@ -371,7 +371,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	 * Same fields as CreateProfileTask plus profileId. The route Vectors are also read only when
 	 * the task runs.
 	 */
-	class SetProfileTask extends com.neurospeech.wsclient.k_2 {
+	class SetProfileTask extends com.neurospeech.wsclient.SoapTask {
 		String fwSessionId;
 		String loginName;
 		String profileId;
@@ -392,30 +392,30 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 m = IcsRoutingManagementService.this.c("setProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "setProfileRequest", null);
-			Element p = m.c;
-			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
-			IcsRoutingManagementService.this.b(p, "loginName", loginName);
-			IcsRoutingManagementService.this.b(p, "profileId", profileId);
-			IcsRoutingManagementService.this.b(p, "profileName", profileName);
-			r_2.c(p, "presentationRoute", null, presentationRoute);
-			r_2.c(p, "forwardRoute", null, forwardRoute);
-			IcsRoutingManagementService.this.b(p, "currentDeviceId", currentDeviceId);
-			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+		public void perform() throws Exception {
+			SoapMessage m = IcsRoutingManagementService.this.newRequest("setProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "setProfileRequest", null);
+			Element p = m.operation;
+			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
+			IcsRoutingManagementService.this.addParameter(p, "profileId", profileId);
+			IcsRoutingManagementService.this.addParameter(p, "profileName", profileName);
+			DomHelper.appendList(p, "presentationRoute", null, presentationRoute);
+			DomHelper.appendList(p, "forwardRoute", null, forwardRoute);
+			IcsRoutingManagementService.this.addParameter(p, "currentDeviceId", currentDeviceId);
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.SetProfileResponse b = SetProfileResponse.fromElement(n);
-			v = b;
+			result = b;
 		}
 	}
 
 	/**
 	 * Typed result hook for SetProfileTask. The default handler ignores the response.
 	 */
-	public class SetProfileCallback extends com.neurospeech.wsclient.j_2 {
+	public class SetProfileCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			SetProfileResponse v = (SetProfileResponse)b;
+		protected final void onSuccess() {
+			SetProfileResponse v = (SetProfileResponse)result;
 			onSetProfileResponse(v);
 		}
 
@@ -427,7 +427,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Sends only fwSessionId and loginName. No profile IDs are part of this request.
 	 */
-	class DeleteAllProfilesTask extends com.neurospeech.wsclient.k_2 {
+	class DeleteAllProfilesTask extends com.neurospeech.wsclient.SoapTask {
 		String fwSessionId;
 		String loginName;
 
@@ -438,25 +438,25 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 m = IcsRoutingManagementService.this.c("deleteAllProfilesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "deleteAllProfilesRequest", null);
-			Element p = m.c;
-			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
-			IcsRoutingManagementService.this.b(p, "loginName", loginName);
-			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+		public void perform() throws Exception {
+			SoapMessage m = IcsRoutingManagementService.this.newRequest("deleteAllProfilesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "deleteAllProfilesRequest", null);
+			Element p = m.operation;
+			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.DeleteAllProfilesResponse b = DeleteAllProfilesResponse.parse(n);
-			v = b;
+			result = b;
 		}
 	}
 
 	/**
 	 * Typed result hook for DeleteAllProfilesTask. The cast expects a DeleteAllProfilesResponse.
 	 */
-	public class DeleteAllProfilesCallback extends com.neurospeech.wsclient.j_2 {
+	public class DeleteAllProfilesCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			DeleteAllProfilesResponse v = (DeleteAllProfilesResponse)b;
+		protected final void onSuccess() {
+			DeleteAllProfilesResponse v = (DeleteAllProfilesResponse)result;
 			onDeleteAllProfilesResponse(v);
 		}
 
@@ -469,7 +469,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	 * profileId is a Vector here. It is written with the list helper and a "string" type argument,
 	 * not with the single-value helper used for the other fields.
 	 */
-	class DeleteProfilesTask extends com.neurospeech.wsclient.k_2 {
+	class DeleteProfilesTask extends com.neurospeech.wsclient.SoapTask {
 		String fwSessionId;
 		String loginName;
 		Vector<String> profileId;
@@ -482,26 +482,26 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 m = IcsRoutingManagementService.this.c("deleteProfilesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "deleteProfilesRequest", null);
-			Element p = m.c;
-			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
-			IcsRoutingManagementService.this.b(p, "loginName", loginName);
-			r_2.c(p, "profileId", "string", profileId);
-			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+		public void perform() throws Exception {
+			SoapMessage m = IcsRoutingManagementService.this.newRequest("deleteProfilesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "deleteProfilesRequest", null);
+			Element p = m.operation;
+			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
+			DomHelper.appendList(p, "profileId", "string", profileId);
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.DeleteProfilesResponse b = DeleteProfilesResponse.parse(n);
-			v = b;
+			result = b;
 		}
 	}
 
 	/**
 	 * Typed result hook for DeleteProfilesTask. The default handler ignores the response.
 	 */
-	public class DeleteProfilesCallback extends com.neurospeech.wsclient.j_2 {
+	public class DeleteProfilesCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			DeleteProfilesResponse v = (DeleteProfilesResponse)b;
+		protected final void onSuccess() {
+			DeleteProfilesResponse v = (DeleteProfilesResponse)result;
 			onDeleteProfilesResponse(v);
 		}
 
@@ -513,7 +513,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Sends profileId and the new profileName only. Routes are not part of this request.
 	 */
-	class RenameProfileTask extends com.neurospeech.wsclient.k_2 {
+	class RenameProfileTask extends com.neurospeech.wsclient.SoapTask {
 		String fwSessionId;
 		String loginName;
 		String profileId;
@@ -528,27 +528,27 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 m = IcsRoutingManagementService.this.c("renameProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "renameProfileRequest", null);
-			Element p = m.c;
-			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
-			IcsRoutingManagementService.this.b(p, "loginName", loginName);
-			IcsRoutingManagementService.this.b(p, "profileId", profileId);
-			IcsRoutingManagementService.this.b(p, "profileName", profileName);
-			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+		public void perform() throws Exception {
+			SoapMessage m = IcsRoutingManagementService.this.newRequest("renameProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "renameProfileRequest", null);
+			Element p = m.operation;
+			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
+			IcsRoutingManagementService.this.addParameter(p, "profileId", profileId);
+			IcsRoutingManagementService.this.addParameter(p, "profileName", profileName);
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.RenameProfileResponse b = RenameProfileResponse.fromElement(n);
-			v = b;
+			result = b;
 		}
 	}
 
 	/**
 	 * Typed result hook for RenameProfileTask. The cast expects a RenameProfileResponse.
 	 */
-	public class RenameProfileCallback extends com.neurospeech.wsclient.j_2 {
+	public class RenameProfileCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			RenameProfileResponse v = (RenameProfileResponse)b;
+		protected final void onSuccess() {
+			RenameProfileResponse v = (RenameProfileResponse)result;
 			onRenameProfileResponse(v);
 		}
 
@@ -560,7 +560,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Sends the overflow route list and a requestId. The Vector is read only when the task runs.
 	 */
-	class SetOverflowRoutesTask extends com.neurospeech.wsclient.k_2 {
+	class SetOverflowRoutesTask extends com.neurospeech.wsclient.SoapTask {
 		String fwSessionId;
 		String loginName;
 		Vector<OverflowRoute> overflowRoute;
@@ -575,27 +575,27 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 m = IcsRoutingManagementService.this.c("setOverflowRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "setOverflowRoutesRequest", null);
-			Element p = m.c;
-			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
-			IcsRoutingManagementService.this.b(p, "loginName", loginName);
-			r_2.c(p, "overflowRoute", null, overflowRoute);
-			IcsRoutingManagementService.this.b(p, "requestId", requestId);
-			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+		public void perform() throws Exception {
+			SoapMessage m = IcsRoutingManagementService.this.newRequest("setOverflowRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "setOverflowRoutesRequest", null);
+			Element p = m.operation;
+			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
+			DomHelper.appendList(p, "overflowRoute", null, overflowRoute);
+			IcsRoutingManagementService.this.addParameter(p, "requestId", requestId);
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.SetOverflowRoutesResponse b = SetOverflowRoutesResponse.fromElement(n);
-			v = b;
+			result = b;
 		}
 	}
 
 	/**
 	 * Typed result hook for SetOverflowRoutesTask. The default handler ignores the response.
 	 */
-	public class SetOverflowRoutesCallback extends com.neurospeech.wsclient.j_2 {
+	public class SetOverflowRoutesCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			SetOverflowRoutesResponse v = (SetOverflowRoutesResponse)b;
+		protected final void onSuccess() {
+			SetOverflowRoutesResponse v = (SetOverflowRoutesResponse)result;
 			onSetOverflowRoutesResponse(v);
 		}
 
@@ -607,7 +607,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	/**
 	 * Carries a requestId but no route list.
 	 */
-	class CancelOverflowRoutesTask extends com.neurospeech.wsclient.k_2 {
+	class CancelOverflowRoutesTask extends com.neurospeech.wsclient.SoapTask {
 		String fwSessionId;
 		String loginName;
 		String requestId;
@@ -620,15 +620,15 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 m = IcsRoutingManagementService.this.c("cancelOverflowRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "cancelOverflowRoutesRequest", null);
-			Element p = m.c;
-			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
-			IcsRoutingManagementService.this.b(p, "loginName", loginName);
-			IcsRoutingManagementService.this.b(p, "requestId", requestId);
-			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+		public void perform() throws Exception {
+			SoapMessage m = IcsRoutingManagementService.this.newRequest("cancelOverflowRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "cancelOverflowRoutesRequest", null);
+			Element p = m.operation;
+			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
+			IcsRoutingManagementService.this.addParameter(p, "requestId", requestId);
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.CancelOverflowRoutesResponse b = CancelOverflowRoutesResponse.parse(n);
-			v = b;
+			result = b;
 		}
 	}
 
@@ -636,11 +636,11 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	 * Typed result hook for CancelOverflowRoutesTask. The cast expects a
 	 * CancelOverflowRoutesResponse.
 	 */
-	public class CancelOverflowRoutesCallback extends com.neurospeech.wsclient.j_2 {
+	public class CancelOverflowRoutesCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			CancelOverflowRoutesResponse v = (CancelOverflowRoutesResponse)b;
+		protected final void onSuccess() {
+			CancelOverflowRoutesResponse v = (CancelOverflowRoutesResponse)result;
 			onCancelOverflowRoutesResponse(v);
 		}
 
@@ -653,7 +653,7 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 	 * Sends routes, currentDeviceId and requestId without any profileId or profileName, unlike
 	 * SetProfileTask.
 	 */
-	class SetRoutesTask extends com.neurospeech.wsclient.k_2 {
+	class SetRoutesTask extends com.neurospeech.wsclient.SoapTask {
 		String fwSessionId;
 		String loginName;
 		Vector<PresentationRoute> presentationRoute;
@@ -672,29 +672,29 @@ public class IcsRoutingManagementService extends com.neurospeech.wsclient.o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 m = IcsRoutingManagementService.this.c("setRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "setRoutesRequest", null);
-			Element p = m.c;
-			IcsRoutingManagementService.this.b(p, "fwSessionId", fwSessionId);
-			IcsRoutingManagementService.this.b(p, "loginName", loginName);
-			r_2.c(p, "presentationRoute", null, presentationRoute);
-			r_2.c(p, "forwardRoute", null, forwardRoute);
-			IcsRoutingManagementService.this.b(p, "currentDeviceId", currentDeviceId);
-			IcsRoutingManagementService.this.b(p, "requestId", requestId);
-			Element n = (Element)IcsRoutingManagementService.this.i(m).b.getFirstChild();
+		public void perform() throws Exception {
+			SoapMessage m = IcsRoutingManagementService.this.newRequest("setRoutesRequest", "http://www.alcatel-lucent.com/wsp/ns/2011/10/03/ics/routingManagementServiceSchema", "setRoutesRequest", null);
+			Element p = m.operation;
+			IcsRoutingManagementService.this.addParameter(p, "fwSessionId", fwSessionId);
+			IcsRoutingManagementService.this.addParameter(p, "loginName", loginName);
+			DomHelper.appendList(p, "presentationRoute", null, presentationRoute);
+			DomHelper.appendList(p, "forwardRoute", null, forwardRoute);
+			IcsRoutingManagementService.this.addParameter(p, "currentDeviceId", currentDeviceId);
+			IcsRoutingManagementService.this.addParameter(p, "requestId", requestId);
+			Element n = (Element)IcsRoutingManagementService.this.invoke(m).body.getFirstChild();
 			com.lorrero.ice_ws.services.icsroutingmanagement.SetRoutesResponse b = SetRoutesResponse.fromElement(n);
-			v = b;
+			result = b;
 		}
 	}
 
 	/**
 	 * Typed result hook for SetRoutesTask. The default handler ignores the response.
 	 */
-	public class SetRoutesCallback extends com.neurospeech.wsclient.j_2 {
+	public class SetRoutesCallback extends com.neurospeech.wsclient.TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			SetRoutesResponse v = (SetRoutesResponse)b;
+		protected final void onSuccess() {
+			SetRoutesResponse v = (SetRoutesResponse)result;
 			onSetRoutesResponse(v);
 		}
 

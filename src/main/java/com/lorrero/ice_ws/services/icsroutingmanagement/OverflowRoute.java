@@ -6,12 +6,12 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * Holds an overflowType and a list of destinations.
  */
-public class OverflowRoute extends com.neurospeech.wsclient.s_2 {
+public class OverflowRoute extends com.neurospeech.wsclient.XmlSerializable {
 	private Vector<Destination> destinations = new Vector<>();
 	private String overflowType;
 
@@ -27,23 +27,23 @@ public class OverflowRoute extends com.neurospeech.wsclient.s_2 {
 	 * Null fields are left out of the output instead of being written as empty elements.
 	 */
 	@Override
-	public void a(Element root) {
+	public void serialize(Element root) {
 		String v1 = this.overflowType;
 		if (v1 != null)
-			r_2.a(root, "overflowType", (String)v1, false);
+			DomHelper.appendText(root, "overflowType", v1, false);
 		Vector<Destination> v2 = this.destinations;
 		if (v2 != null)
-			r_2.c(root, "destination", null, v2);
+			DomHelper.appendList(root, "destination", null, v2);
 	}
 
 	/**
 	 * parent only supplies the owner document. The new element is returned unattached.
 	 */
 	@Override
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		Document ownerDocument = parent.getOwnerDocument();
 		Element root = ownerDocument.createElement("OverflowRoute");
-		a(root);
+		serialize(root);
 		return root;
 	}
 
@@ -61,8 +61,8 @@ public class OverflowRoute extends com.neurospeech.wsclient.s_2 {
 	 */
 	protected void parseFields(final Element root) throws Exception {
 		Element n3;
-		this.setOverflowType(r_2.q(root, "overflowType", false));
-		NodeList nodes = r_2.i(root, "destination");
+		this.setOverflowType(DomHelper.readText(root, "overflowType", false));
+		NodeList nodes = DomHelper.childElements(root, "destination");
 		if (nodes != null)
 			for (int i = 0; i< nodes.getLength(); i++) {
 				n3 = (Element)nodes.item(i);

@@ -5,14 +5,14 @@ import java.util.Vector;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 /**
- * Profile data mapped to XML by element name. Each field matches the child element named in a()
+ * Profile data mapped to XML by element name. Each field matches the child element named in serialize()
  * and readFields(), e.g. defaultProfile maps to "default".
  */
-public class Profile extends s_2
+public class Profile extends XmlSerializable
 {
 	private String currentDeviceId;
 	/**
@@ -58,43 +58,43 @@ public class Profile extends s_2
 	}
 	
 	@Override
-	public void a( Element root )
+	public void serialize( Element root )
 	{
 		
 		if( profileId != null )
-			r_2.a( root, "id", String.valueOf( profileId ), false );
+			DomHelper.appendText( root, "id", String.valueOf( profileId ), false );
 		
 		if( profileName != null )
-			r_2.a( root, "name", String.valueOf( profileName ), false );
+			DomHelper.appendText( root, "name", String.valueOf( profileName ), false );
 		
 		if( defaultProfile != null )
-			r_2.a( root, "default", defaultProfile.booleanValue() ? "true" : "false" , false );
+			DomHelper.appendText( root, "default", defaultProfile.booleanValue() ? "true" : "false" , false );
 		if( activable != null )
-			r_2.a( root, "activable", activable.booleanValue() ? "true" : "false" , false );
+			DomHelper.appendText( root, "activable", activable.booleanValue() ? "true" : "false" , false );
 		if( removable != null )
-			r_2.a( root, "removable", removable.booleanValue() ? "true" : "false" , false );
+			DomHelper.appendText( root, "removable", removable.booleanValue() ? "true" : "false" , false );
 		if( renameable != null )
-			r_2.a( root, "renameable", renameable.booleanValue() ? "true" : "false" , false );
+			DomHelper.appendText( root, "renameable", renameable.booleanValue() ? "true" : "false" , false );
 		if( updatable != null )
-			r_2.a( root, "updatable", updatable.booleanValue() ? "true" : "false" , false );
+			DomHelper.appendText( root, "updatable", updatable.booleanValue() ? "true" : "false" , false );
 		
 		if( presentationRoutes != null )
-			r_2.c( root, "presentationRoute", null, presentationRoutes );
+			DomHelper.appendList( root, "presentationRoute", null, presentationRoutes );
 		
 		if( forwardRoutes != null )
-			r_2.c( root, "forwardRoute", null, forwardRoutes );
+			DomHelper.appendList( root, "forwardRoute", null, forwardRoutes );
 		
 		if( currentDeviceId != null )
-			r_2.a( root, "currentDeviceId", String.valueOf( currentDeviceId ), false );
+			DomHelper.appendText( root, "currentDeviceId", String.valueOf( currentDeviceId ), false );
 	}
 	
 	@Override
-	public Element b( Element parent )
+	public Element toElement( Element parent )
 	{
 		// The element comes from the parent's owner document, but it is not attached to parent
 		// here.
 		Element result = parent.getOwnerDocument( ).createElement( "Profile" );
-		a( result );
+		serialize( result );
 		
 		return result;
 	}
@@ -159,25 +159,25 @@ public class Profile extends s_2
 	{
 		NodeList nodes;
 		
-		setProfileId( r_2.q( root, "id", false ) );
-		setProfileName( r_2.q( root, "name", false ) );
-		setDefaultProfile( r_2.h( root, "default", false ) );
-		setActivable( r_2.h( root, "activable", false ) );
-		setRemovable( r_2.h( root, "removable", false ) );
-		setRenameable( r_2.h( root, "renameable", false ) );
-		setUpdatable( r_2.h( root, "updatable", false ) );
+		setProfileId( DomHelper.readText( root, "id", false ) );
+		setProfileName( DomHelper.readText( root, "name", false ) );
+		setDefaultProfile( DomHelper.readBoolean( root, "default", false ) );
+		setActivable( DomHelper.readBoolean( root, "activable", false ) );
+		setRemovable( DomHelper.readBoolean( root, "removable", false ) );
+		setRenameable( DomHelper.readBoolean( root, "renameable", false ) );
+		setUpdatable( DomHelper.readBoolean( root, "updatable", false ) );
 		
-		nodes = r_2.i( root, "presentationRoute" );
+		nodes = DomHelper.childElements( root, "presentationRoute" );
 		if( nodes != null )
 			for( int i = 0; i < nodes.getLength( ); i++ )
 				presentationRoutes.addElement( PresentationRoute.fromElement( (Element) nodes.item( i ) ) );
 		
-		nodes = r_2.i( root, "forwardRoute" );
+		nodes = DomHelper.childElements( root, "forwardRoute" );
 		if( nodes != null )
 			for( int i = 0; i < nodes.getLength( ); i++ )
 				forwardRoutes.addElement( ForwardRoute.fromElement( (Element) nodes.item( i ) ) );
 		
-		setCurrentDeviceId( r_2.q( root, "currentDeviceId", false ) );
+		setCurrentDeviceId( DomHelper.readText( root, "currentDeviceId", false ) );
 	}
 	
 	

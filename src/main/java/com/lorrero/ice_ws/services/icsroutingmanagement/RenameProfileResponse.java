@@ -1,6 +1,6 @@
 package com.lorrero.ice_ws.services.icsroutingmanagement;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -26,16 +26,16 @@ public class RenameProfileResponse extends RoutingResult {
 	 * Base fields are written first, then profile. profile is left out when it is null.
 	 */
 	@Override
-	public void a(Element parent){
-		super.a(parent);
+	public void serialize(Element parent){
+		super.serialize(parent);
 		if(profile!=null)
-			r_2.e(parent,"profile",null,profile);
+			DomHelper.appendObject(parent,"profile",null,profile);
 	}
 
 	@Override
-	public Element b(Element parent){
+	public Element toElement(Element parent){
 		Element n = parent.getOwnerDocument().createElement("renameProfileResponse");
-		a(n);
+		serialize(n);
 		return n;
 	}
 
@@ -45,7 +45,7 @@ public class RenameProfileResponse extends RoutingResult {
 	@Override
 	protected void parseFields(Element parent)throws Exception{
 		super.parseFields(parent);
-		Element e_profile = r_2.k(parent,"profile");
+		Element e_profile = DomHelper.childElement(parent,"profile");
 		setProfile(Profile.parse(e_profile));
 
 	}

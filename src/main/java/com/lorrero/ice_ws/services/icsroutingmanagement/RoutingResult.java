@@ -3,7 +3,7 @@ package com.lorrero.ice_ws.services.icsroutingmanagement;
 import org.w3c.dom.Element;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * Common base for the routing responses, adding cause and destinationType to ServiceResult's
@@ -33,24 +33,24 @@ public class RoutingResult extends ServiceResult
 	 * non-null.
 	 */
 	@Override
-	public void a( Element root )
+	public void serialize( Element root )
 	{
-		super.a( root );
+		super.serialize( root );
 		
 		if( cause != null )
-			r_2.a( root, "cause", String.valueOf( cause ), false );
+			DomHelper.appendText( root, "cause", String.valueOf( cause ), false );
 		
 		if( destinationType != null )
-			r_2.a( root, "destinationType", String.valueOf( destinationType ), false );
+			DomHelper.appendText( root, "destinationType", String.valueOf( destinationType ), false );
 	}
 	
 	@Override
-	public Element b( Element parent )
+	public Element toElement( Element parent )
 	{
-		super.b( parent );
+		super.toElement( parent );
 				
 		Element result = parent.getOwnerDocument( ).createElement( "Result" );
-		a( result );
+		serialize( result );
 				
 		return result;
 	}
@@ -64,8 +64,8 @@ public class RoutingResult extends ServiceResult
 	{
 		super.parseFields( root );
 		
-		setCause( r_2.q( root, "cause", false ) );
-		setDestinationType( r_2.q( root, "destinationType", false ) );
+		setCause( DomHelper.readText( root, "cause", false ) );
+		setDestinationType( DomHelper.readText( root, "destinationType", false ) );
 	}
 	
 	public String getCause( )

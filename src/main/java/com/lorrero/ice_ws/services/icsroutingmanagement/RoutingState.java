@@ -5,14 +5,14 @@ import java.util.Vector;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 /**
  * Snapshot of a user's routing: the applied profile, the activable profiles, four route kinds and
  * the current device.
  */
-public class RoutingState extends s_2
+public class RoutingState extends XmlSerializable
 {
 	private ProfileSummary appliedProfile;
 	private Vector<ProfileSummary> activableProfiles;
@@ -51,36 +51,36 @@ public class RoutingState extends s_2
 	
 	
 	@Override
-	public void a( Element root )
+	public void serialize( Element root )
 	{
 		if( appliedProfile != null )
-			r_2.e( root, "appliedProfile", null, appliedProfile );
+			DomHelper.appendObject( root, "appliedProfile", null, appliedProfile );
 		
 		if( activableProfiles != null )
-			r_2.c( root, "activableProfile", null, activableProfiles );
+			DomHelper.appendList( root, "activableProfile", null, activableProfiles );
 		
 		if( presentationRoutes != null )
-			r_2.c( root, "presentationRoute", null, presentationRoutes );
+			DomHelper.appendList( root, "presentationRoute", null, presentationRoutes );
 		
 		if( forwardRoutes != null )
-			r_2.c( root, "forwardRoute", null, forwardRoutes );
+			DomHelper.appendList( root, "forwardRoute", null, forwardRoutes );
 		
 		if( overflowRoutes != null )
-			r_2.c( root, "overflowRoute", null, overflowRoutes );
+			DomHelper.appendList( root, "overflowRoute", null, overflowRoutes );
 				
 		if( advancedRoutes != null )
-			r_2.c( root, "advancedRoute", null, advancedRoutes );
+			DomHelper.appendList( root, "advancedRoute", null, advancedRoutes );
 				
 		if( currentDeviceId != null )
-			r_2.a( root, "currentDeviceId", String.valueOf( currentDeviceId ), false );
+			DomHelper.appendText( root, "currentDeviceId", String.valueOf( currentDeviceId ), false );
 	}
 	
 	
 	@Override
-	public Element b( Element parent )
+	public Element toElement( Element parent )
 	{
 		Element result = parent.getOwnerDocument( ).createElement( "RoutingState" );
-		a( result );
+		serialize( result );
 		
 		return result;
 	}
@@ -130,40 +130,40 @@ public class RoutingState extends s_2
 		NodeList nodes;
 		
 		// ProfileSummary.parse returns null for a null element, which leaves appliedProfile null.
-		setAppliedProfile( ProfileSummary.parse( r_2.k( root, "appliedProfile" ) ) );
+		setAppliedProfile( ProfileSummary.parse( DomHelper.childElement( root, "appliedProfile" ) ) );
 		
-		nodes = r_2.i(root, "activableProfile");
+		nodes = DomHelper.childElements(root, "activableProfile");
 
 		if(nodes != null)
 			for(int i = 0; i < nodes.getLength(); i++)
 				activableProfiles.addElement(ProfileSummary.parse((Element)nodes.item(i)));
 		
-		nodes = r_2.i( root, "presentationRoute" );
+		nodes = DomHelper.childElements( root, "presentationRoute" );
 		if( nodes != null )
 			for( int i = 0; i < nodes.getLength( ); i++ )
 				presentationRoutes.addElement( PresentationRoute.fromElement( (Element) nodes.item( i ) ) );
 		
-		nodes = r_2.i( root, "forwardRoute" );
+		nodes = DomHelper.childElements( root, "forwardRoute" );
 		if( nodes != null )
 			for( int i = 0; i < nodes.getLength( ); i++ )
 				forwardRoutes.addElement( ForwardRoute.fromElement( (Element) nodes.item( i ) ) );
 		
-		nodes = r_2.i( root, "overflowRoute" );
+		nodes = DomHelper.childElements( root, "overflowRoute" );
 		if( nodes != null )
 			for( int i = 0; i < nodes.getLength( ); i++ )
 				overflowRoutes.addElement( OverflowRoute.fromElement( (Element) nodes.item( i ) ) );
 		
-		nodes = r_2.i( root, "advancedRoute" );
+		nodes = DomHelper.childElements( root, "advancedRoute" );
 		if( nodes != null )
 			for( int i = 0; i < nodes.getLength( ); i++ )
 				advancedRoutes.addElement( AdvancedRoute.fromElement( (Element) nodes.item( i ) ) );
 		
-		setCurrentDeviceId( r_2.q( root, "currentDeviceId", false ) );
+		setCurrentDeviceId( DomHelper.readText( root, "currentDeviceId", false ) );
 	}
 	
 	
 	/**
-	 * The setters store the given Vector itself. Setting one to null makes a() skip that list, and
+	 * The setters store the given Vector itself. Setting one to null makes serialize() skip that list, and
 	 * makes readFields() throw when matching elements are present.
 	 */
 	public void setActivableProfiles( Vector<ProfileSummary> activableProfiles )

@@ -2,13 +2,13 @@ package com.lorrero.ice_ws.services.icsroutingmanagement;
 
 import org.w3c.dom.Element;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 /**
- * Contact details of a user; every field is optional and is skipped in a() when null.
+ * Contact details of a user; every field is optional and is skipped in serialize() when null.
  */
-public class UserInformation extends s_2
+public class UserInformation extends XmlSerializable
 {
 	private String phoneNumber;
 	private String login;
@@ -32,32 +32,32 @@ public class UserInformation extends s_2
 	
 	
 	@Override
-	public void a( Element root )
+	public void serialize( Element root )
 	{
 		if( phoneNumber != null )
-			r_2.a( root, "phoneNumber", String.valueOf( phoneNumber ), false );
+			DomHelper.appendText( root, "phoneNumber", String.valueOf( phoneNumber ), false );
 		
 		if( login != null )
-			r_2.a( root, "login", String.valueOf( login ), false );
+			DomHelper.appendText( root, "login", String.valueOf( login ), false );
 		
 		// Held as userName but written and read under the element name "name", so renaming the
 		// field does not change the XML.
 		if( userName != null )
-			r_2.a( root, "name", String.valueOf( userName ), false );
+			DomHelper.appendText( root, "name", String.valueOf( userName ), false );
 		
 		if( firstName != null )
-			r_2.a( root, "firstName", String.valueOf( firstName ), false );
+			DomHelper.appendText( root, "firstName", String.valueOf( firstName ), false );
 		
 		if( email != null )
-			r_2.a( root, "email", String.valueOf( email ), false );
+			DomHelper.appendText( root, "email", String.valueOf( email ), false );
 	}
 	
 	
 	@Override
-	public Element b( Element parent )
+	public Element toElement( Element parent )
 	{
 		Element result = parent.getOwnerDocument( ).createElement( "UserInformation" );
-		a( result );
+		serialize( result );
 		
 		return result;
 	}
@@ -89,15 +89,15 @@ public class UserInformation extends s_2
 	}
 	
 	/**
-	 * These element names must stay in step with a(): phoneNumber, login, name, firstName, email.
+	 * These element names must stay in step with serialize(): phoneNumber, login, name, firstName, email.
 	 */
 	protected void readFields( Element root ) throws Exception
 	{		
-		setPhoneNumber( r_2.q( root, "phoneNumber", false ) );
-		setLogin( r_2.q( root, "login", false ) );
-		setUserName( r_2.q( root, "name", false ) );
-		setFirstName( r_2.q( root, "firstName", false ) );
-		setEmail( r_2.q( root, "email", false ) );
+		setPhoneNumber( DomHelper.readText( root, "phoneNumber", false ) );
+		setLogin( DomHelper.readText( root, "login", false ) );
+		setUserName( DomHelper.readText( root, "name", false ) );
+		setFirstName( DomHelper.readText( root, "firstName", false ) );
+		setEmail( DomHelper.readText( root, "email", false ) );
 	}
 	
 	

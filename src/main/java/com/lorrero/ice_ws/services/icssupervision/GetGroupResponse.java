@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icssupervision;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -21,20 +21,20 @@ public class GetGroupResponse extends ServiceResult{
     }
 
     @Override
-    public void a(final Element elem)
+    public void serialize(final Element elem)
     {
-        super.a(elem);
+        super.serialize(elem);
         // A null group is skipped, so a response without a group still serializes.
         if(group != null) {
-            r_2.e(elem, "group", null, group);
+            DomHelper.appendObject(elem, "group", null, group);
         }
     }
 
     @Override
-    public Element b(final Element parent)
+    public Element toElement(final Element parent)
     {
         Element elem = parent.getOwnerDocument().createElement("getGroupResponse");
-        a(elem);
+        serialize(elem);
         return elem;
     }
 
@@ -54,8 +54,8 @@ public class GetGroupResponse extends ServiceResult{
     protected void parseFields(final Element elem) throws Exception
     {
         super.parseFields(elem);
-        // If r_2.k gives null, SupGroup.parse returns null and group stays unset.
-        Element elgroup = r_2.k(elem, "group");
+        // If DomHelper.childElement gives null, SupGroup.parse returns null and group stays unset.
+        Element elgroup = DomHelper.childElement(elem, "group");
         setGroup(SupGroup.parse(elgroup));
     }
 

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icssupervision;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import java.util.Vector;
 
@@ -12,7 +12,7 @@ import org.w3c.dom.NodeList;
  * Identity of a party: names, login, phone, contact fields, an anonymous flag and a list of tag
  * pairs.
  */
-public class PartyInfo  extends s_2 {
+public class PartyInfo  extends XmlSerializable {
 
 	private String firstName;
 	private String lastName;
@@ -25,7 +25,7 @@ public class PartyInfo  extends s_2 {
 	private Boolean anonymous;
 	/**
 	 * Starts empty so parseFields can append without a null check. setTags can still replace it
-	 * with null, and a then skips tags.
+	 * with null, and serialize then skips tags.
 	 */
 	private Vector<TagValuePair> tags = new  Vector<TagValuePair>();
 
@@ -45,33 +45,33 @@ public class PartyInfo  extends s_2 {
 	 * before this runs. Tags are written last.
 	 */
 	@Override
-	public void a(Element parent){
+	public void serialize(Element parent){
 		if(firstName!=null)
-			r_2.a(parent,"firstName",String.valueOf(firstName),false);
+			DomHelper.appendText(parent,"firstName",String.valueOf(firstName),false);
 		if(lastName!=null)
-			r_2.a(parent,"lastName",String.valueOf(lastName),false);
+			DomHelper.appendText(parent,"lastName",String.valueOf(lastName),false);
 		if(displayName!=null)
-			r_2.a(parent,"displayName",String.valueOf(displayName),false);
+			DomHelper.appendText(parent,"displayName",String.valueOf(displayName),false);
 		if(login!=null)
-			r_2.a(parent,"login",String.valueOf(login),false);
+			DomHelper.appendText(parent,"login",String.valueOf(login),false);
 		if(phone!=null)
-			r_2.e(parent,"phone",null,phone);
+			DomHelper.appendObject(parent,"phone",null,phone);
 		if(email!=null)
-			r_2.a(parent,"email",String.valueOf(email),false);
+			DomHelper.appendText(parent,"email",String.valueOf(email),false);
 		if(collaborationId!=null)
-			r_2.a(parent,"collaborationId",String.valueOf(collaborationId),false);
+			DomHelper.appendText(parent,"collaborationId",String.valueOf(collaborationId),false);
 		if(photoUrl!=null)
-			r_2.a(parent,"photoUrl",String.valueOf(photoUrl),false);
-		r_2.a(parent,"anonymous",anonymous.booleanValue()? "true": "false",false);
+			DomHelper.appendText(parent,"photoUrl",String.valueOf(photoUrl),false);
+		DomHelper.appendText(parent,"anonymous",anonymous.booleanValue()? "true": "false",false);
 		if(tags!=null)
-			r_2.c(parent,"tag",null,tags);
+			DomHelper.appendList(parent,"tag",null,tags);
 
 	}
 
 	@Override
-	public Element b(Element parent){
+	public Element toElement(Element parent){
 		Element n = parent.getOwnerDocument().createElement("PartyInfo");
-		a(n);
+		serialize(n);
 		return n;
 	}
 
@@ -116,24 +116,24 @@ public class PartyInfo  extends s_2 {
 	}
 
 	/**
-	 * Fields are read in the same order a writes them.
+	 * Fields are read in the same order serialize writes them.
 	 */
 	protected void parseFields(Element parent)throws Exception{
-		setFirstName(r_2.q(parent,"firstName",false));
-		setLastName(r_2.q(parent,"lastName",false));
-		setDisplayName(r_2.q(parent,"displayName",false));
-		setLogin(r_2.q(parent,"login",false));
-		Element e_phone = r_2.k(parent,"phone");
+		setFirstName(DomHelper.readText(parent,"firstName",false));
+		setLastName(DomHelper.readText(parent,"lastName",false));
+		setDisplayName(DomHelper.readText(parent,"displayName",false));
+		setLogin(DomHelper.readText(parent,"login",false));
+		Element e_phone = DomHelper.childElement(parent,"phone");
 		setPhone(PhoneNumber.fromElement(e_phone));
 
-		setEmail(r_2.q(parent,"email",false));
-		setCollaborationId(r_2.q(parent,"collaborationId",false));
-		setPhotoUrl(r_2.q(parent,"photoUrl",false));
-		setAnonymous(r_2.h(parent,"anonymous",false));
+		setEmail(DomHelper.readText(parent,"email",false));
+		setCollaborationId(DomHelper.readText(parent,"collaborationId",false));
+		setPhotoUrl(DomHelper.readText(parent,"photoUrl",false));
+		setAnonymous(DomHelper.readBoolean(parent,"anonymous",false));
 
 		// Tags are appended to the vector already held, never cleared first. An instance holding 2
 		// tags that parses 3 more ends with 5.
-		NodeList l_tags = r_2.i(parent,"tag");
+		NodeList l_tags = DomHelper.childElements(parent,"tag");
 		// A null list counts as no tags.
 		if(l_tags!=null){
 			for(int i=0;i<l_tags.getLength();i++){

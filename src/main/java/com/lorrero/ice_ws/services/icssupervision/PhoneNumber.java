@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.icssupervision;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * A phone number as given and in canonical form, with a dialable flag, a type and a subtype.
  */
-public class PhoneNumber  extends s_2 {
+public class PhoneNumber  extends XmlSerializable {
 
 	private String number;
 	private String canonicalNumber;
@@ -32,24 +32,24 @@ public class PhoneNumber  extends s_2 {
 	 * out when null.
 	 */
 	@Override
-	public void a(Element parent){
+	public void serialize(Element parent){
 		if(number!=null)
-			r_2.a(parent,"number",String.valueOf(number),false);
+			DomHelper.appendText(parent,"number",String.valueOf(number),false);
 		if(canonicalNumber!=null)
-			r_2.a(parent,"canonicalNumber",String.valueOf(canonicalNumber),false);
-		r_2.a(parent,"dialable",dialable.booleanValue()? "true": "false",false);
+			DomHelper.appendText(parent,"canonicalNumber",String.valueOf(canonicalNumber),false);
+		DomHelper.appendText(parent,"dialable",dialable.booleanValue()? "true": "false",false);
 		if(type!=null)
-			r_2.a(parent,"type",String.valueOf(type),false);
+			DomHelper.appendText(parent,"type",String.valueOf(type),false);
 		if(subtype!=null)
-			r_2.a(parent,"subtype",String.valueOf(subtype),false);
+			DomHelper.appendText(parent,"subtype",String.valueOf(subtype),false);
 
 	}
 
 	@Override
-	public Element b(Element parent){
+	public Element toElement(Element parent){
 		// The element is named PhoneNumber.
 		Element n = parent.getOwnerDocument().createElement("PhoneNumber");
-		a(n);
+		serialize(n);
 		return n;
 	}
 
@@ -74,14 +74,14 @@ public class PhoneNumber  extends s_2 {
 	}
 
 	/**
-	 * Fields are read in the same order a writes them.
+	 * Fields are read in the same order serialize writes them.
 	 */
 	protected void parseFields(Element parent)throws Exception{
-		setNumber(r_2.q(parent,"number",false));
-		setCanonicalNumber(r_2.q(parent,"canonicalNumber",false));
-		setDialable(r_2.h(parent,"dialable",false));
-		setType(r_2.q(parent,"type",false));
-		setSubtype(r_2.q(parent,"subtype",false));
+		setNumber(DomHelper.readText(parent,"number",false));
+		setCanonicalNumber(DomHelper.readText(parent,"canonicalNumber",false));
+		setDialable(DomHelper.readBoolean(parent,"dialable",false));
+		setType(DomHelper.readText(parent,"type",false));
+		setSubtype(DomHelper.readText(parent,"subtype",false));
 
 	}
 

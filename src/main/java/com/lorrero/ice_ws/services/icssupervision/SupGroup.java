@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icssupervision;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import java.util.Vector;
 
@@ -12,7 +12,7 @@ import org.w3c.dom.NodeList;
  * A supervision group with an identifier, a name, a type and a member list. The member list starts
  * empty, not null, so readFields can append to it.
  */
-public class SupGroup extends s_2{
+public class SupGroup extends XmlSerializable{
     private String identifier;
     private Vector<GroupMember> members = new Vector<GroupMember>();
     private String name;
@@ -31,32 +31,32 @@ public class SupGroup extends s_2{
     }
 
     @Override
-    public void a(final Element elem)
+    public void serialize(final Element elem)
     {
-        // Null fields are skipped, so an unset field is never passed to r_2.a.
+        // Null fields are skipped, so an unset field is never passed to DomHelper.appendText.
         if(identifier != null) {
-            r_2.a(elem, "identifier", String.valueOf(identifier), false);
+            DomHelper.appendText(elem, "identifier", String.valueOf(identifier), false);
         }
         if(name != null) {
-            r_2.a(elem, "name", String.valueOf(name), false);
+            DomHelper.appendText(elem, "name", String.valueOf(name), false);
         }
         if(type != null) {
-            r_2.a(elem, "type", String.valueOf(type), false);
+            DomHelper.appendText(elem, "type", String.valueOf(type), false);
         }
         // members is null only after setMembers(null). This check keeps that null from reaching
-        // r_2.c.
+        // DomHelper.appendList.
         if(members != null){
-            r_2.c(elem,"member", null, members);
+            DomHelper.appendList(elem,"member", null, members);
         }
     }
 
     @Override
-    public Element b(final Element parent)
+    public Element toElement(final Element parent)
     {
         // The new element is created in the parent's document but is not appended to the parent.
         // The caller must attach it.
         Element elem = parent.getOwnerDocument().createElement("SupGroup");
-        a(elem);
+        serialize(elem);
         return elem;
     }
 
@@ -78,7 +78,7 @@ public class SupGroup extends s_2{
      * @return a List value.
      */
     public Vector<GroupMember> getMembers() {
-        // Returns the live vector, so changes made by the caller show up in the next call to a.
+        // Returns the live vector, so changes made by the caller show up in the next call to serialize.
         return members;
     }
 
@@ -102,11 +102,11 @@ public class SupGroup extends s_2{
 
     protected void readFields(final Element elem) throws Exception
     {
-        setIdentifier(r_2.q(elem, "identifier", false));
-        setName(r_2.q(elem, "name", false));
-        setType(r_2.q(elem, "type", false));
+        setIdentifier(DomHelper.readText(elem, "identifier", false));
+        setName(DomHelper.readText(elem, "name", false));
+        setType(DomHelper.readText(elem, "type", false));
         // every "member" child element becomes a GroupMember
-        final NodeList nlmember = r_2.i(elem, "member");
+        final NodeList nlmember = DomHelper.childElements(elem, "member");
         if(nlmember != null)
         {
             for(int i = 0; i < nlmember.getLength(); i++)

@@ -1,10 +1,10 @@
 package com.lorrero.ice_ws.services.icssupervision;
 
-import com.neurospeech.wsclient.j_2;
-import com.neurospeech.wsclient.k_2;
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.TypedSoapCallback;
+import com.neurospeech.wsclient.SoapTask;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -12,58 +12,58 @@ import org.w3c.dom.Element;
 
 /**
  * Client for the IcsSupervision service. Each public method wraps its arguments in a Call object
- * and starts it with a(). The result reaches the matching Callback's onResult.
+ * and starts it with start(). The result reaches the matching Callback's onResult.
  */
-public class SupervisionService extends o_2 {
+public class SupervisionService extends SoapService {
 
 	public SupervisionService() {
 		// Service path shared by every request below.
-		n("/api/services/IcsSupervision");
+		setUrl("/api/services/IcsSupervision");
 	}
 
 	/**
 	 * The arguments are captured as given and sent as request fields in the order listed.
 	 */
 	public void getCapabilities(String fwSessionId, String loginName,GetCapabilitiesCallback callback)  {
-		new GetCapabilitiesCall(fwSessionId, loginName,callback).a();
+		new GetCapabilitiesCall(fwSessionId, loginName,callback).start();
 	}
 
 	public void getGroup(String fwSessionId, String login, String groupId,GetGroupCallback callback)  {
-		new GetGroupCall(fwSessionId, login, groupId,callback).a();
+		new GetGroupCall(fwSessionId, login, groupId,callback).start();
 	}
 
 	public void getMyGroups(String fwSessionId, String login,GetMyGroupsCallback callback)  {
-		new GetMyGroupsCall(fwSessionId, login,callback).a();
+		new GetMyGroupsCall(fwSessionId, login,callback).start();
 	}
 
 	public void loginGroup(String fwSessionId, String login, String groupId, String role,LoginGroupCallback callback)  {
-		new LoginGroupCall(fwSessionId, login, groupId, role,callback).a();
+		new LoginGroupCall(fwSessionId, login, groupId, role,callback).start();
 	}
 
 	public void logoffGroup(String fwSessionId, String login, String groupId,LogoffGroupCallback callback)  {
-		new LogoffGroupCall(fwSessionId, login, groupId,callback).a();
+		new LogoffGroupCall(fwSessionId, login, groupId,callback).start();
 	}
 
 	/**
 	 * member is stored by reference in the Call, not copied.
 	 */
 	public void maskGroup(String fwSessionId, String login, String groupId, Vector<String> member,MaskGroupCallback callback)  {
-		new MaskGroupCall(fwSessionId, login, groupId, member,callback).a();
+		new MaskGroupCall(fwSessionId, login, groupId, member,callback).start();
 	}
 
 	public void refreshSupervised(String fwSessionId, String login, String groupId,RefreshSupervisedCallback callback)  {
-		new RefreshSupervisedCall(fwSessionId, login, groupId,callback).a();
+		new RefreshSupervisedCall(fwSessionId, login, groupId,callback).start();
 	}
 
 	public void unmaskGroup(String fwSessionId, String login, String groupId, Vector<String> member,UnmaskGroupCallback callback)  {
-		new UnmaskGroupCall(fwSessionId, login, groupId, member,callback).a();
+		new UnmaskGroupCall(fwSessionId, login, groupId, member,callback).start();
 	}
 
 	/**
 	 * Builds getCapabilitiesRequest in the supervision schema namespace, fills fwSessionId and
 	 * loginName, and parses the reply.
 	 */
-	class GetCapabilitiesCall extends k_2 {
+	class GetCapabilitiesCall extends SoapTask {
 
 		String fwSessionId;
 		String loginName;
@@ -73,31 +73,31 @@ public class SupervisionService extends o_2 {
 			this.loginName =loginName;
 		}
 		@Override
-		public void b() throws Exception {
-			m_2 result = SupervisionService.this.c("getCapabilitiesRequest"
+		public void perform() throws Exception {
+			SoapMessage result = SupervisionService.this.newRequest("getCapabilitiesRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","getCapabilitiesRequest", null);
-			Element r = result.c;
+			Element r = result.operation;
 			// This request names the user field loginName, while every other request uses login.
-			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
-			SupervisionService.this.b(r,"loginName",loginName);
+			SupervisionService.this.addParameter(r,"fwSessionId",fwSessionId);
+			SupervisionService.this.addParameter(r,"loginName",loginName);
 			// The first child of the reply is cast to Element. parse returns null when that
 			// child is null.
-			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
-			// The parsed response is kept in v for the callback side.
-			v = GetCapabilitiesResponse.parse(a);
+			Element a = (Element)SupervisionService.this.invoke(result).body.getFirstChild();
+			// The parsed response is kept in result for the callback side.
+			this.result = GetCapabilitiesResponse.parse(a);
 		}
 	}
 
 	/**
-	 * Override onResult to receive the response. m is final, so onResult is the only hook.
+	 * Override onResult to receive the response. onSuccess is final, so onResult is the only hook.
 	 */
-	public class GetCapabilitiesCallback extends j_2 {
+	public class GetCapabilitiesCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
+		protected final void onSuccess() {
 			// Each Call constructor accepts only its own Callback type. This keeps the cast
 			// matched to the response that Call parses.
-			onResult((GetCapabilitiesResponse)b);
+			onResult((GetCapabilitiesResponse)result);
 		}
 
 		/**
@@ -111,7 +111,7 @@ public class SupervisionService extends o_2 {
 	/**
 	 * Same shape as GetCapabilitiesCall, sending login and groupId.
 	 */
-	class GetGroupCall extends k_2 {
+	class GetGroupCall extends SoapTask {
 
 		String fwSessionId;
 		String login;
@@ -123,23 +123,23 @@ public class SupervisionService extends o_2 {
 			this.groupId =groupId;
 		}
 		@Override
-		public void b() throws Exception {
-			m_2 result = SupervisionService.this.c("getGroupRequest"
+		public void perform() throws Exception {
+			SoapMessage result = SupervisionService.this.newRequest("getGroupRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","getGroupRequest", null);
-			Element r = result.c;
-			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
-			SupervisionService.this.b(r,"login",login);
-			SupervisionService.this.b(r,"groupId",groupId);
-			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
-			v = GetGroupResponse.parse(a);
+			Element r = result.operation;
+			SupervisionService.this.addParameter(r,"fwSessionId",fwSessionId);
+			SupervisionService.this.addParameter(r,"login",login);
+			SupervisionService.this.addParameter(r,"groupId",groupId);
+			Element a = (Element)SupervisionService.this.invoke(result).body.getFirstChild();
+			this.result = GetGroupResponse.parse(a);
 		}
 	}
 
-	public class GetGroupCallback extends j_2 {
+	public class GetGroupCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			onResult((GetGroupResponse)b);
+		protected final void onSuccess() {
+			onResult((GetGroupResponse)result);
 		}
 
 		protected void onResult(GetGroupResponse response){
@@ -150,7 +150,7 @@ public class SupervisionService extends o_2 {
 	/**
 	 * Sends only fwSessionId and login, with no groupId.
 	 */
-	class GetMyGroupsCall extends k_2 {
+	class GetMyGroupsCall extends SoapTask {
 
 		String fwSessionId;
 		String login;
@@ -160,22 +160,22 @@ public class SupervisionService extends o_2 {
 			this.login =login;
 		}
 		@Override
-		public void b() throws Exception {
-			m_2 result = SupervisionService.this.c("getMyGroupsRequest"
+		public void perform() throws Exception {
+			SoapMessage result = SupervisionService.this.newRequest("getMyGroupsRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","getMyGroupsRequest", null);
-			Element r = result.c;
-			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
-			SupervisionService.this.b(r,"login",login);
-			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
-			v = GetMyGroupsResponse.parse(a);
+			Element r = result.operation;
+			SupervisionService.this.addParameter(r,"fwSessionId",fwSessionId);
+			SupervisionService.this.addParameter(r,"login",login);
+			Element a = (Element)SupervisionService.this.invoke(result).body.getFirstChild();
+			this.result = GetMyGroupsResponse.parse(a);
 		}
 	}
 
-	public class GetMyGroupsCallback extends j_2 {
+	public class GetMyGroupsCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			onResult((GetMyGroupsResponse)b);
+		protected final void onSuccess() {
+			onResult((GetMyGroupsResponse)result);
 		}
 
 		protected void onResult(GetMyGroupsResponse response){
@@ -186,7 +186,7 @@ public class SupervisionService extends o_2 {
 	/**
 	 * Like GetGroupCall, with role added after groupId.
 	 */
-	class LoginGroupCall extends k_2 {
+	class LoginGroupCall extends SoapTask {
 
 		String fwSessionId;
 		String login;
@@ -200,24 +200,24 @@ public class SupervisionService extends o_2 {
 			this.role =role;
 		}
 		@Override
-		public void b() throws Exception {
-			m_2 result = SupervisionService.this.c("loginGroupRequest"
+		public void perform() throws Exception {
+			SoapMessage result = SupervisionService.this.newRequest("loginGroupRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","loginGroupRequest", null);
-			Element r = result.c;
-			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
-			SupervisionService.this.b(r,"login",login);
-			SupervisionService.this.b(r,"groupId",groupId);
-			SupervisionService.this.b(r,"role",role);
-			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
-			v = LoginGroupResponse.parse(a);
+			Element r = result.operation;
+			SupervisionService.this.addParameter(r,"fwSessionId",fwSessionId);
+			SupervisionService.this.addParameter(r,"login",login);
+			SupervisionService.this.addParameter(r,"groupId",groupId);
+			SupervisionService.this.addParameter(r,"role",role);
+			Element a = (Element)SupervisionService.this.invoke(result).body.getFirstChild();
+			this.result = LoginGroupResponse.parse(a);
 		}
 	}
 
-	public class LoginGroupCallback extends j_2 {
+	public class LoginGroupCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			onResult((LoginGroupResponse)b);
+		protected final void onSuccess() {
+			onResult((LoginGroupResponse)result);
 		}
 
 		protected void onResult(LoginGroupResponse response){
@@ -228,7 +228,7 @@ public class SupervisionService extends o_2 {
 	/**
 	 * Sends fwSessionId, login and groupId, the same fields as GetGroupCall.
 	 */
-	class LogoffGroupCall extends k_2 {
+	class LogoffGroupCall extends SoapTask {
 
 		String fwSessionId;
 		String login;
@@ -240,23 +240,23 @@ public class SupervisionService extends o_2 {
 			this.groupId =groupId;
 		}
 		@Override
-		public void b() throws Exception {
-			m_2 result = SupervisionService.this.c("logoffGroupRequest"
+		public void perform() throws Exception {
+			SoapMessage result = SupervisionService.this.newRequest("logoffGroupRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","logoffGroupRequest", null);
-			Element r = result.c;
-			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
-			SupervisionService.this.b(r,"login",login);
-			SupervisionService.this.b(r,"groupId",groupId);
-			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
-			v = LogoffGroupResponse.parse(a);
+			Element r = result.operation;
+			SupervisionService.this.addParameter(r,"fwSessionId",fwSessionId);
+			SupervisionService.this.addParameter(r,"login",login);
+			SupervisionService.this.addParameter(r,"groupId",groupId);
+			Element a = (Element)SupervisionService.this.invoke(result).body.getFirstChild();
+			this.result = LogoffGroupResponse.parse(a);
 		}
 	}
 
-	public class LogoffGroupCallback extends j_2 {
+	public class LogoffGroupCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			onResult((LogoffGroupResponse)b);
+		protected final void onSuccess() {
+			onResult((LogoffGroupResponse)result);
 		}
 
 		protected void onResult(LogoffGroupResponse response){
@@ -267,7 +267,7 @@ public class SupervisionService extends o_2 {
 	/**
 	 * Like LogoffGroupCall, plus the member list appended after groupId.
 	 */
-	class MaskGroupCall extends k_2 {
+	class MaskGroupCall extends SoapTask {
 
 		String fwSessionId;
 		String login;
@@ -281,25 +281,25 @@ public class SupervisionService extends o_2 {
 			this.member =member;
 		}
 		@Override
-		public void b() throws Exception {
-			m_2 result = SupervisionService.this.c("maskGroupRequest"
+		public void perform() throws Exception {
+			SoapMessage result = SupervisionService.this.newRequest("maskGroupRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","maskGroupRequest", null);
-			Element r = result.c;
-			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
-			SupervisionService.this.b(r,"login",login);
-			SupervisionService.this.b(r,"groupId",groupId);
+			Element r = result.operation;
+			SupervisionService.this.addParameter(r,"fwSessionId",fwSessionId);
+			SupervisionService.this.addParameter(r,"login",login);
+			SupervisionService.this.addParameter(r,"groupId",groupId);
 			// Each entry of member is written under the element name member with the type string.
-			r_2.c(r,"member","string",member);
-			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
-			v = MaskGroupResponse.parse(a);
+			DomHelper.appendList(r,"member","string",member);
+			Element a = (Element)SupervisionService.this.invoke(result).body.getFirstChild();
+			this.result = MaskGroupResponse.parse(a);
 		}
 	}
 
-	public class MaskGroupCallback extends j_2 {
+	public class MaskGroupCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			onResult((MaskGroupResponse)b);
+		protected final void onSuccess() {
+			onResult((MaskGroupResponse)result);
 		}
 
 		protected void onResult(MaskGroupResponse response){
@@ -310,7 +310,7 @@ public class SupervisionService extends o_2 {
 	/**
 	 * Sends the same three fields as GetGroupCall.
 	 */
-	class RefreshSupervisedCall extends k_2 {
+	class RefreshSupervisedCall extends SoapTask {
 
 		String fwSessionId;
 		String login;
@@ -322,23 +322,23 @@ public class SupervisionService extends o_2 {
 			this.groupId =groupId;
 		}
 		@Override
-		public void b() throws Exception {
-			m_2 result = SupervisionService.this.c("refreshSupervisedRequest"
+		public void perform() throws Exception {
+			SoapMessage result = SupervisionService.this.newRequest("refreshSupervisedRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","refreshSupervisedRequest", null);
-			Element r = result.c;
-			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
-			SupervisionService.this.b(r,"login",login);
-			SupervisionService.this.b(r,"groupId",groupId);
-			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
-			v = RefreshSupervisedResponse.parse(a);
+			Element r = result.operation;
+			SupervisionService.this.addParameter(r,"fwSessionId",fwSessionId);
+			SupervisionService.this.addParameter(r,"login",login);
+			SupervisionService.this.addParameter(r,"groupId",groupId);
+			Element a = (Element)SupervisionService.this.invoke(result).body.getFirstChild();
+			this.result = RefreshSupervisedResponse.parse(a);
 		}
 	}
 
-	public class RefreshSupervisedCallback extends j_2 {
+	public class RefreshSupervisedCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			onResult((RefreshSupervisedResponse)b);
+		protected final void onSuccess() {
+			onResult((RefreshSupervisedResponse)result);
 		}
 
 		protected void onResult(RefreshSupervisedResponse response){
@@ -349,7 +349,7 @@ public class SupervisionService extends o_2 {
 	/**
 	 * Mirrors MaskGroupCall. Only the request name and the response type differ.
 	 */
-	class UnmaskGroupCall extends k_2 {
+	class UnmaskGroupCall extends SoapTask {
 
 		String fwSessionId;
 		String login;
@@ -363,24 +363,24 @@ public class SupervisionService extends o_2 {
 			this.member =member;
 		}
 		@Override
-		public void b() throws Exception {
-			m_2 result = SupervisionService.this.c("unmaskGroupRequest"
+		public void perform() throws Exception {
+			SoapMessage result = SupervisionService.this.newRequest("unmaskGroupRequest"
 				,"http://www.alcatel-lucent.com/wsp/ns/2012/01/01/ics/supervisionServiceSchema","unmaskGroupRequest", null);
-			Element r = result.c;
-			SupervisionService.this.b(r,"fwSessionId",fwSessionId);
-			SupervisionService.this.b(r,"login",login);
-			SupervisionService.this.b(r,"groupId",groupId);
-			r_2.c(r,"member","string",member);
-			Element a = (Element)SupervisionService.this.i(result).b.getFirstChild();
-			v = UnmaskGroupResponse.parse(a);
+			Element r = result.operation;
+			SupervisionService.this.addParameter(r,"fwSessionId",fwSessionId);
+			SupervisionService.this.addParameter(r,"login",login);
+			SupervisionService.this.addParameter(r,"groupId",groupId);
+			DomHelper.appendList(r,"member","string",member);
+			Element a = (Element)SupervisionService.this.invoke(result).body.getFirstChild();
+			this.result = UnmaskGroupResponse.parse(a);
 		}
 	}
 
-	public class UnmaskGroupCallback extends j_2 {
+	public class UnmaskGroupCallback extends TypedSoapCallback {
 
 		@Override
-		protected final void m() {
-			onResult((UnmaskGroupResponse)b);
+		protected final void onSuccess() {
+			onResult((UnmaskGroupResponse)result);
 		}
 
 		protected void onResult(UnmaskGroupResponse response){

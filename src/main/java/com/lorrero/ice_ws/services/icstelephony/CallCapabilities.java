@@ -8,7 +8,7 @@ import org.w3c.dom.NodeList;
 /** Depiction of capabilities on a call. <BR>
    *
    */
-public class CallCapabilities extends com.neurospeech.wsclient.s_2 {
+public class CallCapabilities extends com.neurospeech.wsclient.XmlSerializable {
   /**
    * A null element gives null; otherwise a new instance whose media vector starts empty and is
    * filled by readFields.
@@ -21,44 +21,44 @@ public class CallCapabilities extends com.neurospeech.wsclient.s_2 {
   }
   
   @Override
-  public void a(Element e) {
+  public void serialize(Element e) {
     // media is written as repeated addMedia children, the same name readFields reads back; a null
     // vector writes none.
     if (this.media != null)
-      com.neurospeech.wsclient.r_2.c(e, "addMedia", null, this.media);
+      com.neurospeech.wsclient.DomHelper.appendList(e, "addMedia", null, this.media);
 
-    // Every flag below is written unconditionally, so all twenty-three must be non-null before a
+    // Every flag below is written unconditionally, so all twenty-three must be non-null before serialize
     // runs, because unboxing a null Boolean throws NullPointerException. A newly constructed
     // instance has them all null.
-    com.neurospeech.wsclient.r_2.a(e, "addDevice", this.addDevice ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "addParticipant", this.addParticipant ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "intruded", this.intruded ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "transfer", this.transfer ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "blindTransfer", this.blindTransfer ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "merge", this.merge ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "redirect", this.redirect ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "pickedUp", this.pickedUp ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "redirectToVoiceMail", this.redirectToVoiceMail ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "redirectToDVA", this.redirectToDVA ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "overflowToVoiceMail", this.overflowToVoiceMail ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "dropMe", this.dropMe ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "terminate", this.terminate ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "reject", this.reject ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "callBack", this.callBack ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "park", this.park ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "startRecord", this.startRecord ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "stopRecord", this.stopRecord ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "pauseRecord", this.pauseRecord ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "resumeRecord", this.resumeRecord ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "dropParticipant", this.dropParticipant ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "muteParticipant", this.muteParticipant ? "true" : "false", false);
-    com.neurospeech.wsclient.r_2.a(e, "holdParticipant", this.holdParticipant ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "addDevice", this.addDevice ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "addParticipant", this.addParticipant ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "intruded", this.intruded ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "transfer", this.transfer ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "blindTransfer", this.blindTransfer ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "merge", this.merge ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "redirect", this.redirect ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "pickedUp", this.pickedUp ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "redirectToVoiceMail", this.redirectToVoiceMail ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "redirectToDVA", this.redirectToDVA ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "overflowToVoiceMail", this.overflowToVoiceMail ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "dropMe", this.dropMe ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "terminate", this.terminate ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "reject", this.reject ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "callBack", this.callBack ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "park", this.park ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "startRecord", this.startRecord ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "stopRecord", this.stopRecord ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "pauseRecord", this.pauseRecord ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "resumeRecord", this.resumeRecord ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "dropParticipant", this.dropParticipant ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "muteParticipant", this.muteParticipant ? "true" : "false", false);
+    com.neurospeech.wsclient.DomHelper.appendText(e, "holdParticipant", this.holdParticipant ? "true" : "false", false);
   }
   
   @Override
-  public Element b(Element e) {
+  public Element toElement(Element e) {
     Element _e = e.getOwnerDocument().createElement("CallCapabilities");
-    a(_e);
+    serialize(_e);
     return _e;
   }
   
@@ -71,7 +71,7 @@ public class CallCapabilities extends com.neurospeech.wsclient.s_2 {
   }
   
   /**
-   * Backs the addMedia children. The live vector is returned, so edits through it change what a
+   * Backs the addMedia children. The live vector is returned, so edits through it change what serialize
    * writes.
    */
   public Vector<MediaCapability> getMedia() {
@@ -167,13 +167,13 @@ public class CallCapabilities extends com.neurospeech.wsclient.s_2 {
   }
   
   /**
-   * Media first, then flags, in the order a writes them. The media vector is appended to, not
+   * Media first, then flags, in the order serialize writes them. The media vector is appended to, not
    * replaced, so this should run once per instance.
    */
   protected void readFields(Element e) throws Exception {
     {
       {
-        NodeList _nl = com.neurospeech.wsclient.r_2.i(e,"addMedia");
+        NodeList _nl = com.neurospeech.wsclient.DomHelper.childElements(e,"addMedia");
         if (_nl != null) {
           for (int i=0;i<_nl.getLength();i++) {
             Element _ne = (Element)_nl.item(i);
@@ -185,31 +185,31 @@ public class CallCapabilities extends com.neurospeech.wsclient.s_2 {
       }
     }
     
-    // Child names here are the same strings a writes, so renaming one side alone breaks reading
+    // Child names here are the same strings serialize writes, so renaming one side alone breaks reading
     // back what was written.
-    this.setAddDevice(com.neurospeech.wsclient.r_2.h(e,"addDevice", false));
-    this.setAddParticipant(com.neurospeech.wsclient.r_2.h(e,"addParticipant", false));
-    this.setIntruded(com.neurospeech.wsclient.r_2.h(e,"intruded", false));
-    this.setTransfer(com.neurospeech.wsclient.r_2.h(e,"transfer", false));
-    this.setBlindTransfer(com.neurospeech.wsclient.r_2.h(e,"blindTransfer", false));
-    this.setMerge(com.neurospeech.wsclient.r_2.h(e,"merge", false));
-    this.setRedirect(com.neurospeech.wsclient.r_2.h(e,"redirect", false));
-    this.setPickedUp(com.neurospeech.wsclient.r_2.h(e,"pickedUp", false));
-    this.setRedirectToVoiceMail(com.neurospeech.wsclient.r_2.h(e,"redirectToVoiceMail", false));
-    this.setRedirectToDVA(com.neurospeech.wsclient.r_2.h(e,"redirectToDVA", false));
-    this.setOverflowToVoiceMail(com.neurospeech.wsclient.r_2.h(e,"overflowToVoiceMail", false));
-    this.setDropMe(com.neurospeech.wsclient.r_2.h(e,"dropMe", false));
-    this.setTerminate(com.neurospeech.wsclient.r_2.h(e,"terminate", false));
-    this.setReject(com.neurospeech.wsclient.r_2.h(e,"reject", false));
-    this.setCallBack(com.neurospeech.wsclient.r_2.h(e,"callBack", false));
-    this.setPark(com.neurospeech.wsclient.r_2.h(e,"park", false));
-    this.setStartRecord(com.neurospeech.wsclient.r_2.h(e,"startRecord", false));
-    this.setStopRecord(com.neurospeech.wsclient.r_2.h(e,"stopRecord", false));
-    this.setPauseRecord(com.neurospeech.wsclient.r_2.h(e,"pauseRecord", false));
-    this.setResumeRecord(com.neurospeech.wsclient.r_2.h(e,"resumeRecord", false));
-    this.setDropParticipant(com.neurospeech.wsclient.r_2.h(e,"dropParticipant", false));
-    this.setMuteParticipant(com.neurospeech.wsclient.r_2.h(e,"muteParticipant", false));
-    this.setHoldParticipant(com.neurospeech.wsclient.r_2.h(e,"holdParticipant", false));
+    this.setAddDevice(com.neurospeech.wsclient.DomHelper.readBoolean(e,"addDevice", false));
+    this.setAddParticipant(com.neurospeech.wsclient.DomHelper.readBoolean(e,"addParticipant", false));
+    this.setIntruded(com.neurospeech.wsclient.DomHelper.readBoolean(e,"intruded", false));
+    this.setTransfer(com.neurospeech.wsclient.DomHelper.readBoolean(e,"transfer", false));
+    this.setBlindTransfer(com.neurospeech.wsclient.DomHelper.readBoolean(e,"blindTransfer", false));
+    this.setMerge(com.neurospeech.wsclient.DomHelper.readBoolean(e,"merge", false));
+    this.setRedirect(com.neurospeech.wsclient.DomHelper.readBoolean(e,"redirect", false));
+    this.setPickedUp(com.neurospeech.wsclient.DomHelper.readBoolean(e,"pickedUp", false));
+    this.setRedirectToVoiceMail(com.neurospeech.wsclient.DomHelper.readBoolean(e,"redirectToVoiceMail", false));
+    this.setRedirectToDVA(com.neurospeech.wsclient.DomHelper.readBoolean(e,"redirectToDVA", false));
+    this.setOverflowToVoiceMail(com.neurospeech.wsclient.DomHelper.readBoolean(e,"overflowToVoiceMail", false));
+    this.setDropMe(com.neurospeech.wsclient.DomHelper.readBoolean(e,"dropMe", false));
+    this.setTerminate(com.neurospeech.wsclient.DomHelper.readBoolean(e,"terminate", false));
+    this.setReject(com.neurospeech.wsclient.DomHelper.readBoolean(e,"reject", false));
+    this.setCallBack(com.neurospeech.wsclient.DomHelper.readBoolean(e,"callBack", false));
+    this.setPark(com.neurospeech.wsclient.DomHelper.readBoolean(e,"park", false));
+    this.setStartRecord(com.neurospeech.wsclient.DomHelper.readBoolean(e,"startRecord", false));
+    this.setStopRecord(com.neurospeech.wsclient.DomHelper.readBoolean(e,"stopRecord", false));
+    this.setPauseRecord(com.neurospeech.wsclient.DomHelper.readBoolean(e,"pauseRecord", false));
+    this.setResumeRecord(com.neurospeech.wsclient.DomHelper.readBoolean(e,"resumeRecord", false));
+    this.setDropParticipant(com.neurospeech.wsclient.DomHelper.readBoolean(e,"dropParticipant", false));
+    this.setMuteParticipant(com.neurospeech.wsclient.DomHelper.readBoolean(e,"muteParticipant", false));
+    this.setHoldParticipant(com.neurospeech.wsclient.DomHelper.readBoolean(e,"holdParticipant", false));
   }
   
   /**

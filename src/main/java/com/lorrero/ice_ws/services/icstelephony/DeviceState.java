@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icstelephony;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * Device state
  */
 
-public class DeviceState extends s_2{
+public class DeviceState extends XmlSerializable{
     
     
     /**
@@ -44,19 +44,19 @@ public class DeviceState extends s_2{
     
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         // Null strings are left out entirely rather than written as empty values.
         if(deviceId != null){
-            r_2.a(e, "deviceId", String.valueOf(deviceId), false);
+            DomHelper.appendText(e, "deviceId", String.valueOf(deviceId), false);
         
         }
         
-        r_2.a(e, "active", String.valueOf(active), false);
+        DomHelper.appendText(e, "active", String.valueOf(active), false);
         
-        r_2.a(e, "locked", String.valueOf(locked), false);
+        DomHelper.appendText(e, "locked", String.valueOf(locked), false);
         
         if(state != null){
-            r_2.a(e, "state", String.valueOf(state), false);
+            DomHelper.appendText(e, "state", String.valueOf(state), false);
         
         }
         
@@ -64,11 +64,11 @@ public class DeviceState extends s_2{
     }
 
     @Override
-    public Element b(Element e) {
+    public Element toElement(Element e) {
                     
         // The "DeviceState" element is created in e's document and returned, not appended to e.
         Element se = e.getOwnerDocument().createElement("DeviceState");
-        a(se);
+        serialize(se);
         return se;
     }
 
@@ -96,13 +96,13 @@ public class DeviceState extends s_2{
     protected void readFields(Element element) throws Exception {
         
         // Every read overwrites both deviceId and state, even when the element lacks them.
-        setDeviceId(r_2.q(element, "deviceId", false));
+        setDeviceId(DomHelper.readText(element, "deviceId", false));
         
-        setActive(Boolean.TRUE.equals(r_2.h(element, "active", false)));
+        setActive(Boolean.TRUE.equals(DomHelper.readBoolean(element, "active", false)));
         
-        setLocked(Boolean.TRUE.equals(r_2.h(element, "locked", false)));
+        setLocked(Boolean.TRUE.equals(DomHelper.readBoolean(element, "locked", false)));
         
-        setState(r_2.q(element, "state", false));
+        setState(DomHelper.readText(element, "state", false));
         
     }
 

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icstelephony;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -20,24 +20,24 @@ public class GetDeviceStateResponse extends ServiceResult{
         return o;
     }
     @Override
-    public void a(Element e){
-        super.a(e);
+    public void serialize(Element e){
+        super.serialize(e);
         // A null state is skipped, so an unset state leaves only what the superclass wrote.
         if(getState() != null)
-            r_2.a(e, "state", getState(), false);
+            DomHelper.appendText(e, "state", getState(), false);
     }
     @Override
-    public Element b(Element parent){
+    public Element toElement(Element parent){
         Document doc = parent.getOwnerDocument();
         Element ee = doc.createElement("getDeviceStateResponse");
-        a(ee);
+        serialize(ee);
         return ee;
     }
     @Override
     protected void parseFields(Element e) throws Exception {
         super.parseFields(e);
-        // Read after the superclass fields, in the same order that a writes them.
-        setState(r_2.q(e, "state", false));
+        // Read after the superclass fields, in the same order that serialize writes them.
+        setState(DomHelper.readText(e, "state", false));
     }
 
     public String getState() {

@@ -6,17 +6,17 @@ import org.w3c.dom.Element;
 
 /**
  * Each public method builds a new request object from its arguments and the callback, then calls
- * a() on it. Nothing is returned, so a result can reach the caller only through that callback.
+ * start() on it. Nothing is returned, so a result can reach the caller only through that callback.
  * Request objects are never reused between calls.
  */
-public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
+public class IcsTelephonyService extends com.neurospeech.wsclient.SoapService
 {
 
 	public IcsTelephonyService ()
 	{
 		// The path is fixed here, once per service instance. Every request below runs through
 		// IcsTelephonyService.this and so shares this instance.
-		n("/api/services/IcsTelephony");
+		setUrl("/api/services/IcsTelephony");
 	}
 
 	/**
@@ -27,21 +27,21 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	public void redirectToVoiceMail(String sessionId, String loginName, String callRef, RedirectToVoiceMailCallback callback)
 
 	{
-		new RedirectToVoiceMailRequest(sessionId, loginName, callRef, callback).a();
+		new RedirectToVoiceMailRequest(sessionId, loginName, callRef, callback).start();
 
 	}
 
 	public void reject(String sessionId, String loginName, String callRef, RejectCallback callback)
 
 	{
-		new RejectRequest(sessionId, loginName, callRef, callback).a();
+		new RejectRequest(sessionId, loginName, callRef, callback).start();
 
 	}
 
 	public void resumeRecord(String sessionId, String loginName, String callRef, ResumeRecordCallback callback)
 
 	{
-		new ResumeRecordRequest(sessionId, loginName, callRef, callback).a();
+		new ResumeRecordRequest(sessionId, loginName, callRef, callback).start();
 
 	}
 
@@ -51,7 +51,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	public void retrieve(String sessionId, String deviceId, String callRef, RetrieveCallback callback)
 
 	{
-		new RetrieveRequest(sessionId, deviceId, callRef, callback).a();
+		new RetrieveRequest(sessionId, deviceId, callRef, callback).start();
 
 	}
 
@@ -62,7 +62,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	public void retrieveParticipant(String sessionId, String loginName, String callRef, Vector<String> participantId, RetrieveParticipantCallback callback)
 
 	{
-		new RetrieveParticipantRequest(sessionId, loginName, callRef, participantId, callback).a();
+		new RetrieveParticipantRequest(sessionId, loginName, callRef, participantId, callback).start();
 
 	}
 
@@ -73,21 +73,21 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	public void sendDtmf(String sessionId, String deviceId, String callRef, String number, SendDtmfCallback callback)
 
 	{
-		new SendDtmfRequest(sessionId, deviceId, callRef, number, callback).a();
+		new SendDtmfRequest(sessionId, deviceId, callRef, number, callback).start();
 
 	}
 
 	public void startRecord(String sessionId, String loginName, String callRef, StartRecordCallback callback)
 
 	{
-		new StartRecordRequest(sessionId, loginName, callRef, callback).a();
+		new StartRecordRequest(sessionId, loginName, callRef, callback).start();
 
 	}
 
 	public void stopRecord(String sessionId, String loginName, String callRef, StopRecordCallback callback)
 
 	{
-		new StopRecordRequest(sessionId, loginName, callRef, callback).a();
+		new StopRecordRequest(sessionId, loginName, callRef, callback).start();
 
 	}
 
@@ -98,14 +98,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	public void switchDevice(String sessionId, String deviceId, String callRef, String otherDeviceId, SwitchDeviceCallback callback)
 
 	{
-		new SwitchDeviceRequest(sessionId, deviceId, callRef, otherDeviceId, callback).a();
+		new SwitchDeviceRequest(sessionId, deviceId, callRef, otherDeviceId, callback).start();
 
 	}
 
 	public void terminate(String sessionId, String loginName, String callRef, TerminateCallback callback)
 
 	{
-		new TerminateRequest(sessionId, loginName, callRef, callback).a();
+		new TerminateRequest(sessionId, loginName, callRef, callback).start();
 
 	}
 
@@ -116,14 +116,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	public void transfer(String sessionId, String loginName, String activeCallRef, String heldCallRef, TransferCallback callback)
 
 	{
-		new TransferRequest(sessionId, loginName, activeCallRef, heldCallRef, callback).a();
+		new TransferRequest(sessionId, loginName, activeCallRef, heldCallRef, callback).start();
 
 	}
 
 	public void unMute(String sessionId, String deviceId, String callRef, UnMuteCallback callback)
 
 	{
-		new UnMuteRequest(sessionId, deviceId, callRef, callback).a();
+		new UnMuteRequest(sessionId, deviceId, callRef, callback).start();
 
 	}
 
@@ -134,7 +134,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	public void unMuteParticipant(String sessionId, String loginName, String callRef, Vector<String> participantId, UnMuteParticipantCallback callback)
 
 	{
-		new UnMuteParticipantRequest(sessionId, loginName, callRef, participantId, callback).a();
+		new UnMuteParticipantRequest(sessionId, loginName, callRef, participantId, callback).start();
 
 	}
 
@@ -145,7 +145,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	public void addDevice(String sessionId, String loginName, String callRef, String deviceId, AddDeviceCallback callback)
 
 	{
-		new AddDeviceRequest(sessionId, loginName, callRef, deviceId, callback).a();
+		new AddDeviceRequest(sessionId, loginName, callRef, deviceId, callback).start();
 
 	}
 
@@ -156,7 +156,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	public void addMedia(String sessionId, String deviceId, String callRef, String media, AddMediaCallback callback)
 
 	{
-		new AddMediaRequest(sessionId, deviceId, callRef, media, callback).a();
+		new AddMediaRequest(sessionId, deviceId, callRef, media, callback).start();
 
 	}
 
@@ -167,7 +167,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	public void addParticipant(String sessionId, String loginName, String callRef, String callee, Boolean anonymous, Boolean bypass, Vector<NameValue> tag, AddParticipantCallback callback)
 
 	{
-		new AddParticipantRequest(sessionId, loginName, callRef, callee, anonymous, bypass, tag, callback).a();
+		new AddParticipantRequest(sessionId, loginName, callRef, callee, anonymous, bypass, tag, callback).start();
 
 	}
 
@@ -177,7 +177,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	public void answer(String sessionId, String deviceId, String callRef, Vector<String> media, AnswerCallback callback)
 
 	{
-		new AnswerRequest(sessionId, deviceId, callRef, media, callback).a();
+		new AnswerRequest(sessionId, deviceId, callRef, media, callback).start();
 
 	}
 
@@ -188,21 +188,21 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	public void blindTransfer(String sessionId, String loginName, String callRef, String transferTo, Boolean anonymous, Boolean bypass, Vector<NameValue> tag, BlindTransferCallback callback)
 
 	{
-		new BlindTransferRequest(sessionId, loginName, callRef, transferTo, anonymous, bypass, tag, callback).a();
+		new BlindTransferRequest(sessionId, loginName, callRef, transferTo, anonymous, bypass, tag, callback).start();
 
 	}
 
 	public void dropDevice(String sessionId, String deviceId, String callRef, DropDeviceCallback callback)
 
 	{
-		new DropDeviceRequest(sessionId, deviceId, callRef, callback).a();
+		new DropDeviceRequest(sessionId, deviceId, callRef, callback).start();
 
 	}
 
 	public void dropMe(String sessionId, String loginName, String callRef, DropMeCallback callback)
 
 	{
-		new DropMeRequest(sessionId, loginName, callRef, callback).a();
+		new DropMeRequest(sessionId, loginName, callRef, callback).start();
 
 	}
 
@@ -212,14 +212,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	public void dropMedia(String sessionId, String loginName, String callRef, String media, DropMediaCallback callback)
 
 	{
-		new DropMediaRequest(sessionId, loginName, callRef, media, callback).a();
+		new DropMediaRequest(sessionId, loginName, callRef, media, callback).start();
 
 	}
 
 	public void dropParticipant(String sessionId, String loginName, String callRef, Vector<String> participantId, DropParticipantCallback callback)
 
 	{
-		new DropParticipantRequest(sessionId, loginName, callRef, participantId, callback).a();
+		new DropParticipantRequest(sessionId, loginName, callRef, participantId, callback).start();
 
 	}
 
@@ -229,46 +229,46 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	public void getDeviceState(String sessionId, String deviceId, GetDeviceStateCallback callback)
 
 	{
-		new GetDeviceStateRequest(sessionId, deviceId, callback).a();
+		new GetDeviceStateRequest(sessionId, deviceId, callback).start();
 
 	}
 
 	/**
 	 * This is the only operation whose callback parameter has the library type
-	 * com.neurospeech.wsclient.p_2 rather than a callback class nested in this service.
+	 * com.neurospeech.wsclient.SoapCallback rather than a callback class nested in this service.
 	 */
-	public void getDevicesState(String sessionId, String loginName, com.neurospeech.wsclient.p_2 callback)
+	public void getDevicesState(String sessionId, String loginName, com.neurospeech.wsclient.SoapCallback callback)
 
 	{
-		new GetDevicesStateRequest(sessionId, loginName, callback).a();
+		new GetDevicesStateRequest(sessionId, loginName, callback).start();
 
 	}
 
 	public void getTelephonicState(String sessionId, String loginName, GetTelephonicStateCallback callback)
 
 	{
-		new GetTelephonicStateRequest(sessionId, loginName, callback).a();
+		new GetTelephonicStateRequest(sessionId, loginName, callback).start();
 
 	}
 
 	public void getUserState(String sessionId, String loginName, GetUserStateCallback callback)
 
 	{
-		new GetUserStateRequest(sessionId, loginName, callback).a();
+		new GetUserStateRequest(sessionId, loginName, callback).start();
 
 	}
 
 	public void hold(String sessionId, String deviceId, String callRef, HoldCallback callback)
 
 	{
-		new HoldRequest(sessionId, deviceId, callRef, callback).a();
+		new HoldRequest(sessionId, deviceId, callRef, callback).start();
 
 	}
 
 	public void holdParticipant(String sessionId, String loginName, String callRef, Vector<String> participantId, HoldParticipantCallback callback)
 
 	{
-		new HoldParticipantRequest(sessionId, loginName, callRef, participantId, callback).a();
+		new HoldParticipantRequest(sessionId, loginName, callRef, participantId, callback).start();
 
 	}
 
@@ -279,14 +279,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	public void intrude(String sessionId, String deviceId, String otherCallRef, String otherPhoneNumber, Boolean hidden, Vector<NameValue> tag, IntrudeCallback callback)
 
 	{
-		new IntrudeRequest(sessionId, deviceId, otherCallRef, otherPhoneNumber, hidden, tag, callback).a();
+		new IntrudeRequest(sessionId, deviceId, otherCallRef, otherPhoneNumber, hidden, tag, callback).start();
 
 	}
 
 	public void invokeCallBack(String sessionId, String loginName, String callRef, InvokeCallBackCallback callback)
 
 	{
-		new InvokeCallBackRequest(sessionId, loginName, callRef, callback).a();
+		new InvokeCallBackRequest(sessionId, loginName, callRef, callback).start();
 
 	}
 
@@ -297,7 +297,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	public void makeBusinessCall(String sessionId, String deviceId, String callee, String businessCode, MakeBusinessCallCallback callback)
 
 	{
-		new MakeBusinessCallRequest(sessionId, deviceId, callee, businessCode, callback).a();
+		new MakeBusinessCallRequest(sessionId, deviceId, callee, businessCode, callback).start();
 
 	}
 
@@ -308,7 +308,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	public void makeCall(String sessionId, String deviceId, String callee, Vector<String> media, Boolean anonymous, Boolean autoAnswer, Boolean bypass, Vector<NameValue> tag, MakeCallCallback callback)
 
 	{
-		new MakeCallRequest(sessionId, deviceId, callee, media, anonymous, autoAnswer, bypass, tag, callback).a();
+		new MakeCallRequest(sessionId, deviceId, callee, media, anonymous, autoAnswer, bypass, tag, callback).start();
 
 	}
 
@@ -319,42 +319,42 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	public void makePrivateCall(String sessionId, String deviceId, String callee, String pin, String secretCode, MakePrivateCallCallback callback)
 
 	{
-		new MakePrivateCallRequest(sessionId, deviceId, callee, pin, secretCode, callback).a();
+		new MakePrivateCallRequest(sessionId, deviceId, callee, pin, secretCode, callback).start();
 
 	}
 
 	public void merge(String sessionId, String loginName, String activeCallRef, String heldCallRef, MergeCallback callback)
 
 	{
-		new MergeRequest(sessionId, loginName, activeCallRef, heldCallRef, callback).a();
+		new MergeRequest(sessionId, loginName, activeCallRef, heldCallRef, callback).start();
 
 	}
 
 	public void mute(String sessionId, String deviceId, String callRef, MuteCallback callback)
 
 	{
-		new MuteRequest(sessionId, deviceId, callRef, callback).a();
+		new MuteRequest(sessionId, deviceId, callRef, callback).start();
 
 	}
 
 	public void muteParticipant(String sessionId, String loginName, String callRef, Vector<String> participantId, MuteParticipantCallback callback)
 
 	{
-		new MuteParticipantRequest(sessionId, loginName, callRef, participantId, callback).a();
+		new MuteParticipantRequest(sessionId, loginName, callRef, participantId, callback).start();
 
 	}
 
 	public void overflowToVoiceMail(String sessionId, String loginName, String callRef, OverflowToVoiceMailCallback callback)
 
 	{
-		new OverflowToVoiceMailRequest(sessionId, loginName, callRef, callback).a();
+		new OverflowToVoiceMailRequest(sessionId, loginName, callRef, callback).start();
 
 	}
 
 	public void pauseRecord(String sessionId, String loginName, String callRef, PauseRecordCallback callback)
 
 	{
-		new PauseRecordRequest(sessionId, loginName, callRef, callback).a();
+		new PauseRecordRequest(sessionId, loginName, callRef, callback).start();
 
 	}
 
@@ -364,7 +364,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	public void pickup(String sessionId, String deviceId, String otherCallRef, String otherPhoneNumber, Vector<NameValue> tag, PickupCallback callback)
 
 	{
-		new PickupRequest(sessionId, deviceId, otherCallRef, otherPhoneNumber, tag, callback).a();
+		new PickupRequest(sessionId, deviceId, otherCallRef, otherPhoneNumber, tag, callback).start();
 
 	}
 
@@ -374,14 +374,14 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	public void putInService(String sessionId, String deviceId, String macAddress, PutInServiceCallback callback)
 
 	{
-		new PutInServiceRequest(sessionId, deviceId, macAddress, callback).a();
+		new PutInServiceRequest(sessionId, deviceId, macAddress, callback).start();
 
 	}
 
 	public void putOutOfService(String sessionId, String deviceId, PutOutOfServiceCallback callback)
 
 	{
-		new PutOutOfServiceRequest(sessionId, deviceId, callback).a();
+		new PutOutOfServiceRequest(sessionId, deviceId, callback).start();
 
 	}
 
@@ -392,7 +392,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	public void reconnect(String sessionId, String deviceId, String activeCallRef, String heldCallRef, ReconnectCallback callback)
 
 	{
-		new ReconnectRequest(sessionId, deviceId, activeCallRef, heldCallRef, callback).a();
+		new ReconnectRequest(sessionId, deviceId, activeCallRef, heldCallRef, callback).start();
 
 	}
 
@@ -402,24 +402,24 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	public void redirect(String sessionId, String loginName, String callRef, String redirectTo, Boolean anonymous, Boolean bypass, Vector<NameValue> tag, RedirectCallback callback)
 
 	{
-		new RedirectRequest(sessionId, loginName, callRef, redirectTo, anonymous, bypass, tag, callback).a();
+		new RedirectRequest(sessionId, loginName, callRef, redirectTo, anonymous, bypass, tag, callback).start();
 
 	}
 
 	public void redirectToDva(String sessionId, String loginName, String callRef, RedirectToDvaCallback callback)
 
 	{
-		new RedirectToDvaRequest(sessionId, loginName, callRef, callback).a();
+		new RedirectToDvaRequest(sessionId, loginName, callRef, callback).start();
 
 	}
 
 
 	/**
-	 * This is an inner class, not a static one. b() calls c, b and i on the enclosing service
+	 * This is an inner class, not a static one. perform() calls newRequest, addParameter and invoke on the enclosing service
 	 * through IcsTelephonyService.this, so every request belongs to the service instance that
 	 * created it.
 	 */
-	class MakeCallRequest extends com.neurospeech.wsclient.k_2
+	class MakeCallRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -432,8 +432,8 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		Vector<NameValue> tag;
 
 		/**
-		 * Fields are only assigned here and read in b(). The vectors are kept by reference, not
-		 * copied. Any change the caller makes to media or tag before b() runs is what gets
+		 * Fields are only assigned here and read in perform(). The vectors are kept by reference, not
+		 * copied. Any change the caller makes to media or tag before perform() runs is what gets
 		 * written.
 		 */
 		MakeCallRequest(String sessionId, String deviceId, String callee, Vector<String> media, Boolean anonymous, Boolean autoAnswer, Boolean bypass, Vector<NameValue> tag, MakeCallCallback callback )
@@ -453,39 +453,39 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			// The operation name is passed as both the first and the third argument, with the
 			// shared schema namespace between them. A renamed operation needs both copies changed,
 			// and the namespace string is repeated in every request below.
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("makeCallRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "makeCallRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("makeCallRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "makeCallRequest",null);
 
-			Element __ics_e = request.c;
+			Element __ics_e = request.operation;
 			// sessionId is written under the element name fwSessionId in every request of this
 			// service. Renaming the Java field or parameter leaves the element name unchanged.
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "callee", callee);
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "callee", callee);
 
-			// media is a list, so it goes through r_2.c with item type "string" instead of through
-			// b like the single values above. A null or empty vector is passed on as given.
-			com.neurospeech.wsclient.r_2.c(__ics_e, "media", "string", media);
+			// media is a list, so it goes through DomHelper.appendList with item type "string" instead of through
+			// addParameter like the single values above. A null or empty vector is passed on as given.
+			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "media", "string", media);
 
-			IcsTelephonyService.this.b(__ics_e, "anonymous", anonymous);
-			IcsTelephonyService.this.b(__ics_e, "autoAnswer", autoAnswer);
-			IcsTelephonyService.this.b(__ics_e, "bypass", bypass);
+			IcsTelephonyService.this.addParameter(__ics_e, "anonymous", anonymous);
+			IcsTelephonyService.this.addParameter(__ics_e, "autoAnswer", autoAnswer);
+			IcsTelephonyService.this.addParameter(__ics_e, "bypass", bypass);
 
 			// tag passes null where media passes "string", because its items are NameValue objects
 			// and not strings.
-			com.neurospeech.wsclient.r_2.c(__ics_e, "tag",null, tag);
+			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "tag",null, tag);
 
 			// The reply node's first child must be an element. DOM getFirstChild returns a Node,
 			// so a whitespace text node in that position fails this cast with ClassCastException.
 			// An empty reply yields null, and null is what reaches parse.
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
 			// Only that first child is handed to parse, so sibling elements after it in the reply
-			// are never read. The parsed result ends up in v.
-			v = MakeCallResponse.parse( __return );
+			// are never read. The parsed result ends up in result.
+			result = MakeCallResponse.parse( __return );
 
 		}
 	}
@@ -494,19 +494,19 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	 * This is a public inner class. Code outside the service creates one with service.new
 	 * MakeCallCallback() { ... } and overrides onResponse.
 	 */
-	public class MakeCallCallback extends com.neurospeech.wsclient.j_2
+	public class MakeCallCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		/**
-		 * m() is final, so a subclass cannot skip the cast below. onResponse is the only hook left
+		 * onSuccess() is final, so a subclass cannot skip the cast below. onResponse is the only hook left
 		 * to override.
 		 */
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
 			// The cast requires a MakeCallResponse. Any other type throws ClassCastException
 			// before onResponse is reached.
-			onResponse((com.lorrero.ice_ws.services.icstelephony.MakeCallResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.MakeCallResponse)result);
 		}
 
 		/**
@@ -518,9 +518,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 	/**
-	 * Every field here is a scalar String, so b() makes no r_2.c calls.
+	 * Every field here is a scalar String, so perform() makes no DomHelper.appendList calls.
 	 */
-	class MakeBusinessCallRequest extends com.neurospeech.wsclient.k_2
+	class MakeBusinessCallRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -539,30 +539,30 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("makeBusinessCallRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "makeBusinessCallRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("makeBusinessCallRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "makeBusinessCallRequest",null);
 
 			// The four values are written in the order of the calls below.
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "callee", callee);
-			IcsTelephonyService.this.b(__ics_e, "businessCode", businessCode);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "callee", callee);
+			IcsTelephonyService.this.addParameter(__ics_e, "businessCode", businessCode);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = MakeBusinessCallResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = MakeBusinessCallResponse.parse( __return );
 
 		}
 	}
 
-	public class MakeBusinessCallCallback extends com.neurospeech.wsclient.j_2
+	public class MakeBusinessCallCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.MakeBusinessCallResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.MakeBusinessCallResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.MakeBusinessCallResponse response)
@@ -570,7 +570,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class MakePrivateCallRequest extends com.neurospeech.wsclient.k_2
+	class MakePrivateCallRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -591,30 +591,30 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("makePrivateCallRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "makePrivateCallRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("makePrivateCallRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "makePrivateCallRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "callee", callee);
-			IcsTelephonyService.this.b(__ics_e, "pin", pin);
-			IcsTelephonyService.this.b(__ics_e, "secretCode", secretCode);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "callee", callee);
+			IcsTelephonyService.this.addParameter(__ics_e, "pin", pin);
+			IcsTelephonyService.this.addParameter(__ics_e, "secretCode", secretCode);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = MakePrivateCallResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = MakePrivateCallResponse.parse( __return );
 
 		}
 	}
 
-	public class MakePrivateCallCallback extends com.neurospeech.wsclient.j_2
+	public class MakePrivateCallCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.MakePrivateCallResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.MakePrivateCallResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.MakePrivateCallResponse response)
@@ -625,7 +625,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	/**
 	 * This is the only request that pairs a call reference with a media list.
 	 */
-	class AnswerRequest extends com.neurospeech.wsclient.k_2
+	class AnswerRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -644,32 +644,32 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("answerRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "answerRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("answerRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "answerRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			// The media list is written after the three scalar values, under the element name
 			// media with item type "string".
-			com.neurospeech.wsclient.r_2.c(__ics_e, "media", "string", media);
+			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "media", "string", media);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = AnswerResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = AnswerResponse.parse( __return );
 
 		}
 	}
 
-	public class AnswerCallback extends com.neurospeech.wsclient.j_2
+	public class AnswerCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.AnswerResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.AnswerResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.AnswerResponse response)
@@ -677,7 +677,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class DropMeRequest extends com.neurospeech.wsclient.k_2
+	class DropMeRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -694,28 +694,28 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("dropMeRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropMeRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("dropMeRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropMeRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = DropMeResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = DropMeResponse.parse( __return );
 
 		}
 	}
 
-	public class DropMeCallback extends com.neurospeech.wsclient.j_2
+	public class DropMeCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.DropMeResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.DropMeResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.DropMeResponse response)
@@ -727,7 +727,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	 * The two call references are written as activeCallRef and then heldCallRef, matching the
 	 * constructor order.
 	 */
-	class TransferRequest extends com.neurospeech.wsclient.k_2
+	class TransferRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -746,29 +746,29 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("transferRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "transferRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("transferRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "transferRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "activeCallRef", activeCallRef);
-			IcsTelephonyService.this.b(__ics_e, "heldCallRef", heldCallRef);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "activeCallRef", activeCallRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "heldCallRef", heldCallRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = TransferResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = TransferResponse.parse( __return );
 
 		}
 	}
 
-	public class TransferCallback extends com.neurospeech.wsclient.j_2
+	public class TransferCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.TransferResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.TransferResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.TransferResponse response)
@@ -779,7 +779,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	/**
 	 * This has the same field set and write order as RedirectRequest, apart from transferTo.
 	 */
-	class BlindTransferRequest extends com.neurospeech.wsclient.k_2
+	class BlindTransferRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -804,34 +804,34 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("blindTransferRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "blindTransferRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("blindTransferRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "blindTransferRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
-			IcsTelephonyService.this.b(__ics_e, "transferTo", transferTo);
-			IcsTelephonyService.this.b(__ics_e, "anonymous", anonymous);
-			IcsTelephonyService.this.b(__ics_e, "bypass", bypass);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "transferTo", transferTo);
+			IcsTelephonyService.this.addParameter(__ics_e, "anonymous", anonymous);
+			IcsTelephonyService.this.addParameter(__ics_e, "bypass", bypass);
 
 			// tag again uses null as item type, because its entries are NameValue objects.
-			com.neurospeech.wsclient.r_2.c(__ics_e, "tag",null, tag);
+			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "tag",null, tag);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = BlindTransferResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = BlindTransferResponse.parse( __return );
 
 		}
 	}
 
-	public class BlindTransferCallback extends com.neurospeech.wsclient.j_2
+	public class BlindTransferCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.BlindTransferResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.BlindTransferResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.BlindTransferResponse response)
@@ -839,7 +839,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class MergeRequest extends com.neurospeech.wsclient.k_2
+	class MergeRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -858,29 +858,29 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("mergeRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "mergeRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("mergeRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "mergeRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "activeCallRef", activeCallRef);
-			IcsTelephonyService.this.b(__ics_e, "heldCallRef", heldCallRef);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "activeCallRef", activeCallRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "heldCallRef", heldCallRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = MergeResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = MergeResponse.parse( __return );
 
 		}
 	}
 
-	public class MergeCallback extends com.neurospeech.wsclient.j_2
+	public class MergeCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.MergeResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.MergeResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.MergeResponse response)
@@ -892,7 +892,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	 * The target is named by otherCallRef and otherPhoneNumber, both written as given. Neither one
 	 * is checked for null here.
 	 */
-	class PickupRequest extends com.neurospeech.wsclient.k_2
+	class PickupRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -913,32 +913,32 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("pickupRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "pickupRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("pickupRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "pickupRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "otherCallRef", otherCallRef);
-			IcsTelephonyService.this.b(__ics_e, "otherPhoneNumber", otherPhoneNumber);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "otherCallRef", otherCallRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "otherPhoneNumber", otherPhoneNumber);
 
 			// The tag list comes after the scalar values, with a null item type.
-			com.neurospeech.wsclient.r_2.c(__ics_e, "tag",null, tag);
+			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "tag",null, tag);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = PickupResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = PickupResponse.parse( __return );
 
 		}
 	}
 
-	public class PickupCallback extends com.neurospeech.wsclient.j_2
+	public class PickupCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.PickupResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.PickupResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.PickupResponse response)
@@ -946,7 +946,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class RedirectRequest extends com.neurospeech.wsclient.k_2
+	class RedirectRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -971,33 +971,33 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("redirectRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "redirectRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("redirectRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "redirectRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
-			IcsTelephonyService.this.b(__ics_e, "redirectTo", redirectTo);
-			IcsTelephonyService.this.b(__ics_e, "anonymous", anonymous);
-			IcsTelephonyService.this.b(__ics_e, "bypass", bypass);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "redirectTo", redirectTo);
+			IcsTelephonyService.this.addParameter(__ics_e, "anonymous", anonymous);
+			IcsTelephonyService.this.addParameter(__ics_e, "bypass", bypass);
 
-			com.neurospeech.wsclient.r_2.c(__ics_e, "tag",null, tag);
+			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "tag",null, tag);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = RedirectResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = RedirectResponse.parse( __return );
 
 		}
 	}
 
-	public class RedirectCallback extends com.neurospeech.wsclient.j_2
+	public class RedirectCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.RedirectResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.RedirectResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.RedirectResponse response)
@@ -1005,7 +1005,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class RedirectToVoiceMailRequest extends com.neurospeech.wsclient.k_2
+	class RedirectToVoiceMailRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1022,28 +1022,28 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("redirectToVoiceMailRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "redirectToVoiceMailRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("redirectToVoiceMailRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "redirectToVoiceMailRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = RedirectToVoiceMailResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = RedirectToVoiceMailResponse.parse( __return );
 
 		}
 	}
 
-	public class RedirectToVoiceMailCallback extends com.neurospeech.wsclient.j_2
+	public class RedirectToVoiceMailCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.RedirectToVoiceMailResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.RedirectToVoiceMailResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.RedirectToVoiceMailResponse response)
@@ -1051,7 +1051,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class RedirectToDvaRequest extends com.neurospeech.wsclient.k_2
+	class RedirectToDvaRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1068,31 +1068,31 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
 			// The operation name uses upper-case DVA here, while the class and method use Dva. XML
 			// names are case-sensitive, so changing this spelling changes the operation name that
 			// is written.
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("redirectToDVARequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "redirectToDVARequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("redirectToDVARequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "redirectToDVARequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = RedirectToDvaResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = RedirectToDvaResponse.parse( __return );
 
 		}
 	}
 
-	public class RedirectToDvaCallback extends com.neurospeech.wsclient.j_2
+	public class RedirectToDvaCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.RedirectToDvaResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.RedirectToDvaResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.RedirectToDvaResponse response)
@@ -1100,7 +1100,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class OverflowToVoiceMailRequest extends com.neurospeech.wsclient.k_2
+	class OverflowToVoiceMailRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1117,28 +1117,28 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("overflowToVoiceMailRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "overflowToVoiceMailRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("overflowToVoiceMailRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "overflowToVoiceMailRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = OverflowToVoiceMailResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = OverflowToVoiceMailResponse.parse( __return );
 
 		}
 	}
 
-	public class OverflowToVoiceMailCallback extends com.neurospeech.wsclient.j_2
+	public class OverflowToVoiceMailCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.OverflowToVoiceMailResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.OverflowToVoiceMailResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.OverflowToVoiceMailResponse response)
@@ -1146,7 +1146,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class TerminateRequest extends com.neurospeech.wsclient.k_2
+	class TerminateRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1163,28 +1163,28 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("terminateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "terminateRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("terminateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "terminateRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = TerminateResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = TerminateResponse.parse( __return );
 
 		}
 	}
 
-	public class TerminateCallback extends com.neurospeech.wsclient.j_2
+	public class TerminateCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.TerminateResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.TerminateResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.TerminateResponse response)
@@ -1192,7 +1192,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class RejectRequest extends com.neurospeech.wsclient.k_2
+	class RejectRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1209,28 +1209,28 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("rejectRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "rejectRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("rejectRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "rejectRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = RejectResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = RejectResponse.parse( __return );
 
 		}
 	}
 
-	public class RejectCallback extends com.neurospeech.wsclient.j_2
+	public class RejectCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.RejectResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.RejectResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.RejectResponse response)
@@ -1241,7 +1241,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	/**
 	 * This is keyed by deviceId. HoldParticipantRequest is the loginName-and-list variant.
 	 */
-	class HoldRequest extends com.neurospeech.wsclient.k_2
+	class HoldRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1258,28 +1258,28 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("holdRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "holdRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("holdRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "holdRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = HoldResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = HoldResponse.parse( __return );
 
 		}
 	}
 
-	public class HoldCallback extends com.neurospeech.wsclient.j_2
+	public class HoldCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.HoldResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.HoldResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.HoldResponse response)
@@ -1287,7 +1287,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class RetrieveRequest extends com.neurospeech.wsclient.k_2
+	class RetrieveRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1304,28 +1304,28 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("retrieveRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "retrieveRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("retrieveRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "retrieveRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = RetrieveResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = RetrieveResponse.parse( __return );
 
 		}
 	}
 
-	public class RetrieveCallback extends com.neurospeech.wsclient.j_2
+	public class RetrieveCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.RetrieveResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.RetrieveResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.RetrieveResponse response)
@@ -1333,7 +1333,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class ReconnectRequest extends com.neurospeech.wsclient.k_2
+	class ReconnectRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1352,29 +1352,29 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("reconnectRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "reconnectRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("reconnectRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "reconnectRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "activeCallRef", activeCallRef);
-			IcsTelephonyService.this.b(__ics_e, "heldCallRef", heldCallRef);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "activeCallRef", activeCallRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "heldCallRef", heldCallRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = ReconnectResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = ReconnectResponse.parse( __return );
 
 		}
 	}
 
-	public class ReconnectCallback extends com.neurospeech.wsclient.j_2
+	public class ReconnectCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.ReconnectResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.ReconnectResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.ReconnectResponse response)
@@ -1382,7 +1382,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class InvokeCallBackRequest extends com.neurospeech.wsclient.k_2
+	class InvokeCallBackRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1399,28 +1399,28 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("invokeCallBackRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "invokeCallBackRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("invokeCallBackRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "invokeCallBackRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = InvokeCallBackResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = InvokeCallBackResponse.parse( __return );
 
 		}
 	}
 
-	public class InvokeCallBackCallback extends com.neurospeech.wsclient.j_2
+	public class InvokeCallBackCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.InvokeCallBackResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.InvokeCallBackResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.InvokeCallBackResponse response)
@@ -1428,7 +1428,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class MuteRequest extends com.neurospeech.wsclient.k_2
+	class MuteRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1445,28 +1445,28 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("muteRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "muteRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("muteRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "muteRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = MuteResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = MuteResponse.parse( __return );
 
 		}
 	}
 
-	public class MuteCallback extends com.neurospeech.wsclient.j_2
+	public class MuteCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.MuteResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.MuteResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.MuteResponse response)
@@ -1474,7 +1474,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class UnMuteRequest extends com.neurospeech.wsclient.k_2
+	class UnMuteRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1491,28 +1491,28 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("unMuteRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "unMuteRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("unMuteRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "unMuteRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = UnMuteResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = UnMuteResponse.parse( __return );
 
 		}
 	}
 
-	public class UnMuteCallback extends com.neurospeech.wsclient.j_2
+	public class UnMuteCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.UnMuteResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.UnMuteResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.UnMuteResponse response)
@@ -1521,9 +1521,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 	/**
-	 * media is a single String and goes through b like the other scalars, not through r_2.c.
+	 * media is a single String and goes through addParameter like the other scalars, not through DomHelper.appendList.
 	 */
-	class AddMediaRequest extends com.neurospeech.wsclient.k_2
+	class AddMediaRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1542,29 +1542,29 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("addMediaRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "addMediaRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("addMediaRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "addMediaRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
-			IcsTelephonyService.this.b(__ics_e, "media", media);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "media", media);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = AddMediaResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = AddMediaResponse.parse( __return );
 
 		}
 	}
 
-	public class AddMediaCallback extends com.neurospeech.wsclient.j_2
+	public class AddMediaCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.AddMediaResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.AddMediaResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.AddMediaResponse response)
@@ -1575,7 +1575,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	/**
 	 * This mirrors AddMediaRequest but carries loginName instead of deviceId.
 	 */
-	class DropMediaRequest extends com.neurospeech.wsclient.k_2
+	class DropMediaRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1594,29 +1594,29 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("dropMediaRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropMediaRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("dropMediaRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropMediaRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
-			IcsTelephonyService.this.b(__ics_e, "media", media);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "media", media);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = DropMediaResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = DropMediaResponse.parse( __return );
 
 		}
 	}
 
-	public class DropMediaCallback extends com.neurospeech.wsclient.j_2
+	public class DropMediaCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.DropMediaResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.DropMediaResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.DropMediaResponse response)
@@ -1627,7 +1627,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	/**
 	 * deviceId is written after callRef here, in the order the constructor takes it.
 	 */
-	class AddDeviceRequest extends com.neurospeech.wsclient.k_2
+	class AddDeviceRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1646,29 +1646,29 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("addDeviceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "addDeviceRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("addDeviceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "addDeviceRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = AddDeviceResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = AddDeviceResponse.parse( __return );
 
 		}
 	}
 
-	public class AddDeviceCallback extends com.neurospeech.wsclient.j_2
+	public class AddDeviceCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.AddDeviceResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.AddDeviceResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.AddDeviceResponse response)
@@ -1676,7 +1676,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class DropDeviceRequest extends com.neurospeech.wsclient.k_2
+	class DropDeviceRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1693,28 +1693,28 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("dropDeviceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropDeviceRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("dropDeviceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropDeviceRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = DropDeviceResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = DropDeviceResponse.parse( __return );
 
 		}
 	}
 
-	public class DropDeviceCallback extends com.neurospeech.wsclient.j_2
+	public class DropDeviceCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.DropDeviceResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.DropDeviceResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.DropDeviceResponse response)
@@ -1725,7 +1725,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	/**
 	 * otherDeviceId is written last, after callRef.
 	 */
-	class SwitchDeviceRequest extends com.neurospeech.wsclient.k_2
+	class SwitchDeviceRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1744,29 +1744,29 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("switchDeviceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "switchDeviceRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("switchDeviceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "switchDeviceRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
-			IcsTelephonyService.this.b(__ics_e, "otherDeviceId", otherDeviceId);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "otherDeviceId", otherDeviceId);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = SwitchDeviceResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = SwitchDeviceResponse.parse( __return );
 
 		}
 	}
 
-	public class SwitchDeviceCallback extends com.neurospeech.wsclient.j_2
+	public class SwitchDeviceCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.SwitchDeviceResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.SwitchDeviceResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.SwitchDeviceResponse response)
@@ -1775,9 +1775,9 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 	/**
-	 * hidden is written with b like the other scalars. Only tag goes through r_2.c.
+	 * hidden is written with addParameter like the other scalars. Only tag goes through DomHelper.appendList.
 	 */
-	class IntrudeRequest extends com.neurospeech.wsclient.k_2
+	class IntrudeRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1800,33 +1800,33 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("intrudeRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "intrudeRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("intrudeRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "intrudeRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "otherCallRef", otherCallRef);
-			IcsTelephonyService.this.b(__ics_e, "otherPhoneNumber", otherPhoneNumber);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "otherCallRef", otherCallRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "otherPhoneNumber", otherPhoneNumber);
 			// hidden is a boxed Boolean and is handed on as given, null included.
-			IcsTelephonyService.this.b(__ics_e, "hidden", hidden);
+			IcsTelephonyService.this.addParameter(__ics_e, "hidden", hidden);
 
-			com.neurospeech.wsclient.r_2.c(__ics_e, "tag",null, tag);
+			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "tag",null, tag);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = IntrudeResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = IntrudeResponse.parse( __return );
 
 		}
 	}
 
-	public class IntrudeCallback extends com.neurospeech.wsclient.j_2
+	public class IntrudeCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.IntrudeResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.IntrudeResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.IntrudeResponse response)
@@ -1834,7 +1834,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class AddParticipantRequest extends com.neurospeech.wsclient.k_2
+	class AddParticipantRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1859,33 +1859,33 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("addParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "addParticipantRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("addParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "addParticipantRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
-			IcsTelephonyService.this.b(__ics_e, "callee", callee);
-			IcsTelephonyService.this.b(__ics_e, "anonymous", anonymous);
-			IcsTelephonyService.this.b(__ics_e, "bypass", bypass);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "callee", callee);
+			IcsTelephonyService.this.addParameter(__ics_e, "anonymous", anonymous);
+			IcsTelephonyService.this.addParameter(__ics_e, "bypass", bypass);
 
-			com.neurospeech.wsclient.r_2.c(__ics_e, "tag",null, tag);
+			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "tag",null, tag);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = AddParticipantResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = AddParticipantResponse.parse( __return );
 
 		}
 	}
 
-	public class AddParticipantCallback extends com.neurospeech.wsclient.j_2
+	public class AddParticipantCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.AddParticipantResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.AddParticipantResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.AddParticipantResponse response)
@@ -1897,7 +1897,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	 * The public method's participantId argument is stored here under the plural name
 	 * participantIds.
 	 */
-	class DropParticipantRequest extends com.neurospeech.wsclient.k_2
+	class DropParticipantRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1906,7 +1906,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		Vector<String> participantIds;
 
 		/**
-		 * The vector is kept by reference, so later changes by the caller before b() runs are seen
+		 * The vector is kept by reference, so later changes by the caller before perform() runs are seen
 		 * by it.
 		 */
 		DropParticipantRequest(String sessionId, String loginName, String callRef, Vector<String> participantIds, DropParticipantCallback callback )
@@ -1920,33 +1920,33 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("dropParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropParticipantRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("dropParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "dropParticipantRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
 			// The field is plural (participantIds) but the element name is the singular
 			// participantId. The string here decides the name, not the field. All four participant
 			// requests use the same name.
-			com.neurospeech.wsclient.r_2.c(__ics_e, "participantId", "string", participantIds);
+			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "participantId", "string", participantIds);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = DropParticipantResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = DropParticipantResponse.parse( __return );
 
 		}
 	}
 
-	public class DropParticipantCallback extends com.neurospeech.wsclient.j_2
+	public class DropParticipantCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.DropParticipantResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.DropParticipantResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.DropParticipantResponse response)
@@ -1954,7 +1954,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class MuteParticipantRequest extends com.neurospeech.wsclient.k_2
+	class MuteParticipantRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -1973,30 +1973,30 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("muteParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "muteParticipantRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("muteParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "muteParticipantRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			com.neurospeech.wsclient.r_2.c(__ics_e, "participantId", "string", participantIds);
+			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "participantId", "string", participantIds);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = MuteParticipantResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = MuteParticipantResponse.parse( __return );
 
 		}
 	}
 
-	public class MuteParticipantCallback extends com.neurospeech.wsclient.j_2
+	public class MuteParticipantCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.MuteParticipantResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.MuteParticipantResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.MuteParticipantResponse response)
@@ -2004,7 +2004,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class UnMuteParticipantRequest extends com.neurospeech.wsclient.k_2
+	class UnMuteParticipantRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -2023,30 +2023,30 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("unMuteParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "unMuteParticipantRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("unMuteParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "unMuteParticipantRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			com.neurospeech.wsclient.r_2.c(__ics_e, "participantId", "string", participantIds);
+			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "participantId", "string", participantIds);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = UnMuteParticipantResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = UnMuteParticipantResponse.parse( __return );
 
 		}
 	}
 
-	public class UnMuteParticipantCallback extends com.neurospeech.wsclient.j_2
+	public class UnMuteParticipantCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.UnMuteParticipantResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.UnMuteParticipantResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.UnMuteParticipantResponse response)
@@ -2054,7 +2054,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class HoldParticipantRequest extends com.neurospeech.wsclient.k_2
+	class HoldParticipantRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -2073,30 +2073,30 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("holdParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "holdParticipantRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("holdParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "holdParticipantRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			com.neurospeech.wsclient.r_2.c(__ics_e, "participantId", "string", participantIds);
+			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "participantId", "string", participantIds);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = HoldParticipantResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = HoldParticipantResponse.parse( __return );
 
 		}
 	}
 
-	public class HoldParticipantCallback extends com.neurospeech.wsclient.j_2
+	public class HoldParticipantCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.HoldParticipantResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.HoldParticipantResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.HoldParticipantResponse response)
@@ -2104,7 +2104,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class RetrieveParticipantRequest extends com.neurospeech.wsclient.k_2
+	class RetrieveParticipantRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -2123,30 +2123,30 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("retrieveParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "retrieveParticipantRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("retrieveParticipantRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "retrieveParticipantRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			com.neurospeech.wsclient.r_2.c(__ics_e, "participantId", "string", participantIds);
+			com.neurospeech.wsclient.DomHelper.appendList(__ics_e, "participantId", "string", participantIds);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = RetrieveParticipantResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = RetrieveParticipantResponse.parse( __return );
 
 		}
 	}
 
-	public class RetrieveParticipantCallback extends com.neurospeech.wsclient.j_2
+	public class RetrieveParticipantCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.RetrieveParticipantResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.RetrieveParticipantResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.RetrieveParticipantResponse response)
@@ -2157,7 +2157,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	/**
 	 * number is kept as a String so that non-digit DTMF characters survive unchanged.
 	 */
-	class SendDtmfRequest extends com.neurospeech.wsclient.k_2
+	class SendDtmfRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -2176,29 +2176,29 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("sendDtmfRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "sendDtmfRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("sendDtmfRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "sendDtmfRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
-			IcsTelephonyService.this.b(__ics_e, "number", number);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
+			IcsTelephonyService.this.addParameter(__ics_e, "number", number);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = SendDtmfResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = SendDtmfResponse.parse( __return );
 
 		}
 	}
 
-	public class SendDtmfCallback extends com.neurospeech.wsclient.j_2
+	public class SendDtmfCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.SendDtmfResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.SendDtmfResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.SendDtmfResponse response)
@@ -2206,7 +2206,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class StartRecordRequest extends com.neurospeech.wsclient.k_2
+	class StartRecordRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -2223,28 +2223,28 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("startRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "startRecordRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("startRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "startRecordRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = StartRecordResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = StartRecordResponse.parse( __return );
 
 		}
 	}
 
-	public class StartRecordCallback extends com.neurospeech.wsclient.j_2
+	public class StartRecordCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.StartRecordResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.StartRecordResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.StartRecordResponse response)
@@ -2252,7 +2252,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class StopRecordRequest extends com.neurospeech.wsclient.k_2
+	class StopRecordRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -2269,28 +2269,28 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("stopRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "stopRecordRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("stopRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "stopRecordRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = StopRecordResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = StopRecordResponse.parse( __return );
 
 		}
 	}
 
-	public class StopRecordCallback extends com.neurospeech.wsclient.j_2
+	public class StopRecordCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.StopRecordResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.StopRecordResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.StopRecordResponse response)
@@ -2298,7 +2298,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class PauseRecordRequest extends com.neurospeech.wsclient.k_2
+	class PauseRecordRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -2315,28 +2315,28 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("pauseRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "pauseRecordRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("pauseRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "pauseRecordRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = PauseRecordResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = PauseRecordResponse.parse( __return );
 
 		}
 	}
 
-	public class PauseRecordCallback extends com.neurospeech.wsclient.j_2
+	public class PauseRecordCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.PauseRecordResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.PauseRecordResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.PauseRecordResponse response)
@@ -2344,7 +2344,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 
 		}
 	}
-	class ResumeRecordRequest extends com.neurospeech.wsclient.k_2
+	class ResumeRecordRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -2361,28 +2361,28 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("resumeRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "resumeRecordRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("resumeRecordRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "resumeRecordRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
-			IcsTelephonyService.this.b(__ics_e, "callRef", callRef);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
+			IcsTelephonyService.this.addParameter(__ics_e, "callRef", callRef);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = ResumeRecordResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = ResumeRecordResponse.parse( __return );
 
 		}
 	}
 
-	public class ResumeRecordCallback extends com.neurospeech.wsclient.j_2
+	public class ResumeRecordCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.ResumeRecordResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.ResumeRecordResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.ResumeRecordResponse response)
@@ -2393,7 +2393,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	/**
 	 * This takes only the session and loginName, with no call reference.
 	 */
-	class GetTelephonicStateRequest extends com.neurospeech.wsclient.k_2
+	class GetTelephonicStateRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -2408,27 +2408,27 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("getTelephonicStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getTelephonicStateRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("getTelephonicStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getTelephonicStateRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = GetTelephonicStateResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = GetTelephonicStateResponse.parse( __return );
 
 		}
 	}
 
-	public class GetTelephonicStateCallback extends com.neurospeech.wsclient.j_2
+	public class GetTelephonicStateCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.GetTelephonicStateResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.GetTelephonicStateResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.GetTelephonicStateResponse response)
@@ -2439,7 +2439,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	/**
 	 * This takes only the session and one deviceId.
 	 */
-	class GetDeviceStateRequest extends com.neurospeech.wsclient.k_2
+	class GetDeviceStateRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -2454,27 +2454,27 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("getDeviceStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getDeviceStateRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("getDeviceStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getDeviceStateRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = GetDeviceStateResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = GetDeviceStateResponse.parse( __return );
 
 		}
 	}
 
-	public class GetDeviceStateCallback extends com.neurospeech.wsclient.j_2
+	public class GetDeviceStateCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.GetDeviceStateResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.GetDeviceStateResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.GetDeviceStateResponse response)
@@ -2483,19 +2483,19 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 	}
 	/**
-	 * This is the only request built with a p_2 callback. The constructor hands it to super
+	 * This is the only request built with a SoapCallback callback. The constructor hands it to super
 	 * exactly as the typed callbacks are handed elsewhere.
 	 */
-	class GetDevicesStateRequest extends com.neurospeech.wsclient.k_2
+	class GetDevicesStateRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
 		String loginName;
 
 		/**
-		 * The callback type is p_2 here, not a nested callback class of this service.
+		 * The callback type is SoapCallback here, not a nested callback class of this service.
 		 */
-		GetDevicesStateRequest(String sessionId, String loginName, com.neurospeech.wsclient.p_2 callback )
+		GetDevicesStateRequest(String sessionId, String loginName, com.neurospeech.wsclient.SoapCallback callback )
 		{
 			super( callback );
 			this.sessionId = sessionId;
@@ -2504,19 +2504,19 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("getDevicesStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getDevicesStateRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("getDevicesStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getDevicesStateRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 
 			// the reply body is not parsed into a result
-			IcsTelephonyService.this.i(request);
+			IcsTelephonyService.this.invoke(request);
 		}
 	}
-	class GetUserStateRequest extends com.neurospeech.wsclient.k_2
+	class GetUserStateRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -2531,27 +2531,27 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("getUserStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getUserStateRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("getUserStateRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "getUserStateRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "loginName", loginName);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "loginName", loginName);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = GetUserStateResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = GetUserStateResponse.parse( __return );
 
 		}
 	}
 
-	public class GetUserStateCallback extends com.neurospeech.wsclient.j_2
+	public class GetUserStateCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.GetUserStateResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.GetUserStateResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.GetUserStateResponse response)
@@ -2562,7 +2562,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	/**
 	 * macAddress is written as a plain element, exactly as received.
 	 */
-	class PutInServiceRequest extends com.neurospeech.wsclient.k_2
+	class PutInServiceRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -2579,28 +2579,28 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("putInServiceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "putInServiceRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("putInServiceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "putInServiceRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
-			IcsTelephonyService.this.b(__ics_e, "macAddress", macAddress);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
+			IcsTelephonyService.this.addParameter(__ics_e, "macAddress", macAddress);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = PutInServiceResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = PutInServiceResponse.parse( __return );
 
 		}
 	}
 
-	public class PutInServiceCallback extends com.neurospeech.wsclient.j_2
+	public class PutInServiceCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.PutInServiceResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.PutInServiceResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.PutInServiceResponse response)
@@ -2611,7 +2611,7 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 	/**
 	 * This takes no MAC address, unlike PutInServiceRequest.
 	 */
-	class PutOutOfServiceRequest extends com.neurospeech.wsclient.k_2
+	class PutOutOfServiceRequest extends com.neurospeech.wsclient.SoapTask
 	{
 
 		String sessionId;
@@ -2626,27 +2626,27 @@ public class IcsTelephonyService extends com.neurospeech.wsclient.o_2
 		}
 
 		@Override
-		public void b() throws Exception
+		public void perform() throws Exception
 		{
-			com.neurospeech.wsclient.m_2 request = IcsTelephonyService.this.c("putOutOfServiceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "putOutOfServiceRequest",null);
+			com.neurospeech.wsclient.SoapMessage request = IcsTelephonyService.this.newRequest("putOutOfServiceRequest", "http://www.alcatel-lucent.com/wsp/ns/2009/10/01/ics/telephonyServiceSchema", "putOutOfServiceRequest",null);
 
-			Element __ics_e = request.c;
-			IcsTelephonyService.this.b(__ics_e, "fwSessionId", sessionId);
-			IcsTelephonyService.this.b(__ics_e, "deviceId", deviceId);
+			Element __ics_e = request.operation;
+			IcsTelephonyService.this.addParameter(__ics_e, "fwSessionId", sessionId);
+			IcsTelephonyService.this.addParameter(__ics_e, "deviceId", deviceId);
 
-			Element __return = (Element)IcsTelephonyService.this.i(request).b.getFirstChild();
-			v = PutOutOfServiceResponse.parse( __return );
+			Element __return = (Element)IcsTelephonyService.this.invoke(request).body.getFirstChild();
+			result = PutOutOfServiceResponse.parse( __return );
 
 		}
 	}
 
-	public class PutOutOfServiceCallback extends com.neurospeech.wsclient.j_2
+	public class PutOutOfServiceCallback extends com.neurospeech.wsclient.TypedSoapCallback
 	{
 
 		@Override
-		protected final void m()
+		protected final void onSuccess()
 		{
-			onResponse((com.lorrero.ice_ws.services.icstelephony.PutOutOfServiceResponse)b);
+			onResponse((com.lorrero.ice_ws.services.icstelephony.PutOutOfServiceResponse)result);
 		}
 
 		protected void onResponse(com.lorrero.ice_ws.services.icstelephony.PutOutOfServiceResponse response)

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icstelephony;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * Leg information
  */
 
-public class Leg extends s_2{
+public class Leg extends XmlSerializable{
     
     
     /**
@@ -59,45 +59,45 @@ public class Leg extends s_2{
     
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         // The strings and capabilities are written only when non-null.
         if(deviceId != null){
-            r_2.a(e, "deviceId", String.valueOf(deviceId), false);
+            DomHelper.appendText(e, "deviceId", String.valueOf(deviceId), false);
         
         }
         
         if(media != null){
-            r_2.a(e, "media", String.valueOf(media), false);
+            DomHelper.appendText(e, "media", String.valueOf(media), false);
         
         }
         
         if(state != null){
-            r_2.a(e, "state", String.valueOf(state), false);
+            DomHelper.appendText(e, "state", String.valueOf(state), false);
         
         }
         
         // mediaSecured, transportSecured and muted are unboxed here, so each must be non-null
         // before a runs. A null one throws NullPointerException after the earlier fields are
         // already in e. These flags are always written as "true" or "false", never omitted.
-        r_2.a(e, "mediaSecured", mediaSecured ? "true" : "false", false);
+        DomHelper.appendText(e, "mediaSecured", mediaSecured ? "true" : "false", false);
         
-        r_2.a(e, "transportSecured", transportSecured ? "true" : "false", false);
+        DomHelper.appendText(e, "transportSecured", transportSecured ? "true" : "false", false);
         
-        r_2.a(e, "muted", muted ? "true" : "false", false);
+        DomHelper.appendText(e, "muted", muted ? "true" : "false", false);
         
         if(capabilities != null){
-            r_2.e(e, "capabilities",null, capabilities);
+            DomHelper.appendObject(e, "capabilities",null, capabilities);
         
         }
 
     }
 
     @Override
-    public Element b(Element e) {
+    public Element toElement(Element e) {
                     
         // The "Leg" element is returned detached from e.
         Element se = e.getOwnerDocument().createElement("Leg");
-        a(se);
+        serialize(se);
         return se;
     }
 
@@ -140,21 +140,21 @@ public class Leg extends s_2{
     
     protected void readFields(Element element) throws Exception {
         
-        setDeviceId(r_2.q(element, "deviceId", false));
+        setDeviceId(DomHelper.readText(element, "deviceId", false));
         
-        setMedia(r_2.q(element, "media", false));
+        setMedia(DomHelper.readText(element, "media", false));
         
-        setState(r_2.q(element, "state", false));
+        setState(DomHelper.readText(element, "state", false));
         
-        setMediaSecured(r_2.h(element, "mediaSecured", false));
+        setMediaSecured(DomHelper.readBoolean(element, "mediaSecured", false));
         
-        setTransportSecured(r_2.h(element, "transportSecured", false));
+        setTransportSecured(DomHelper.readBoolean(element, "transportSecured", false));
         
-        setMuted(r_2.h(element, "muted", false));
+        setMuted(DomHelper.readBoolean(element, "muted", false));
         
         // When no capabilities element is found, LegCapabilities.parse receives null and returns
         // null, so capabilities becomes null.
-        setCapabilities(LegCapabilities.parse(r_2.k(element, "capabilities")));
+        setCapabilities(LegCapabilities.parse(DomHelper.childElement(element, "capabilities")));
         
     }
 

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icstelephony;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * Capabilities of a leg
  */
 
-public class LegCapabilities extends s_2{
+public class LegCapabilities extends XmlSerializable{
     
     
     /**
@@ -61,37 +61,37 @@ public class LegCapabilities extends s_2{
     
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         
-        // All nine flags are unboxed, so every one must be non-null before a is called. A null
+        // All nine flags are unboxed, so every one must be non-null before serialize is called. A null
         // flag throws NullPointerException part-way through, leaving e holding only the flags
         // written before it. None is ever omitted; each is written as "true" or "false".
-        r_2.a(e, "answer", answer ? "true" : "false", false);
+        DomHelper.appendText(e, "answer", answer ? "true" : "false", false);
         
-        r_2.a(e, "drop", drop ? "true" : "false", false);
+        DomHelper.appendText(e, "drop", drop ? "true" : "false", false);
         
-        r_2.a(e, "hold", hold ? "true" : "false", false);
+        DomHelper.appendText(e, "hold", hold ? "true" : "false", false);
         
-        r_2.a(e, "retrieve", retrieve ? "true" : "false", false);
+        DomHelper.appendText(e, "retrieve", retrieve ? "true" : "false", false);
         
-        r_2.a(e, "reconnect", reconnect ? "true" : "false", false);
+        DomHelper.appendText(e, "reconnect", reconnect ? "true" : "false", false);
         
-        r_2.a(e, "mute", mute ? "true" : "false", false);
+        DomHelper.appendText(e, "mute", mute ? "true" : "false", false);
         
-        r_2.a(e, "unMute", unMute ? "true" : "false", false);
+        DomHelper.appendText(e, "unMute", unMute ? "true" : "false", false);
         
-        r_2.a(e, "sendDtmf", sendDtmf ? "true" : "false", false);
+        DomHelper.appendText(e, "sendDtmf", sendDtmf ? "true" : "false", false);
         
-        r_2.a(e, "switchDevice", switchDevice ? "true" : "false", false);
+        DomHelper.appendText(e, "switchDevice", switchDevice ? "true" : "false", false);
                 
     }
 
     @Override
-    public Element b(Element e) {
+    public Element toElement(Element e) {
                     
         // The "LegCapabilities" element is returned without being appended to e.
         Element se = e.getOwnerDocument().createElement("LegCapabilities");
-        a(se);
+        serialize(se);
         return se;
     }
 
@@ -151,32 +151,32 @@ public class LegCapabilities extends s_2{
     
     
     /**
-     * Every read overwrites all nine flags, in the same order a writes them.
+     * Every read overwrites all nine flags, in the same order serialize writes them.
      */
     protected void readFields(Element element) throws Exception {
         
-        setAnswer(r_2.h(element, "answer", false));
+        setAnswer(DomHelper.readBoolean(element, "answer", false));
         
-        setDrop(r_2.h(element, "drop", false));
+        setDrop(DomHelper.readBoolean(element, "drop", false));
         
-        setHold(r_2.h(element, "hold", false));
+        setHold(DomHelper.readBoolean(element, "hold", false));
         
-        setRetrieve(r_2.h(element, "retrieve", false));
+        setRetrieve(DomHelper.readBoolean(element, "retrieve", false));
         
-        setReconnect(r_2.h(element, "reconnect", false));
+        setReconnect(DomHelper.readBoolean(element, "reconnect", false));
         
-        setMute(r_2.h(element, "mute", false));
+        setMute(DomHelper.readBoolean(element, "mute", false));
         
-        setUnMute(r_2.h(element, "unMute", false));
+        setUnMute(DomHelper.readBoolean(element, "unMute", false));
         
-        setSendDtmf(r_2.h(element, "sendDtmf", false));
+        setSendDtmf(DomHelper.readBoolean(element, "sendDtmf", false));
         
-        setSwitchDevice(r_2.h(element, "switchDevice", false));
+        setSwitchDevice(DomHelper.readBoolean(element, "switchDevice", false));
         
     }
 
     /**
-     * The setters accept null, but a then fails on the unboxing described above.
+     * The setters accept null, but serialize then fails on the unboxing described above.
      */
     public void setAnswer(Boolean dv) {
         answer = dv;

@@ -12,30 +12,30 @@ public class MakeBusinessCallResponse extends ServiceResult {
   }
   
   @Override
-  public void a(Element e) {
-    super.a(e);
-    // super.a runs first, so callRef follows the base-class children; parseFields keeps the same
+  public void serialize(Element e) {
+    super.serialize(e);
+    // super.serialize runs first, so callRef follows the base-class children; parseFields keeps the same
     // order.
     if(this.callRef != null)
-      com.neurospeech.wsclient.r_2.a(e, "callRef", String.valueOf(this.callRef), false);
+      com.neurospeech.wsclient.DomHelper.appendText(e, "callRef", String.valueOf(this.callRef), false);
 
   }
   
   @Override
-  public Element b(Element e) {
+  public Element toElement(Element e) {
     Element _e = e.getOwnerDocument().createElement("makeBusinessCallResponse");
-    a(_e);
+    serialize(_e);
     return _e;
   }
   
   @Override
   protected void parseFields(Element e) throws Exception {
     super.parseFields(e);
-    this.setCallRef(com.neurospeech.wsclient.r_2.q(e,"callRef", false));
+    this.setCallRef(com.neurospeech.wsclient.DomHelper.readText(e,"callRef", false));
   }
   
   /**
-   * callRef is the only field this response adds to ServiceResult; a writes it only when non-null.
+   * callRef is the only field this response adds to ServiceResult; serialize writes it only when non-null.
    */
   public String getCallRef() {
     return callRef;

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icstelephony;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -28,20 +28,20 @@ public class MakeCallResponse extends ServiceResult {
     
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         
         // Inherited fields are written first, ahead of callRef and requestId.
-        super.a(e);
+        super.serialize(e);
         
 
         // Each value is written only when non-null.
         if(callRef != null){
-            r_2.a(e, "callRef", String.valueOf(callRef), false);
+            DomHelper.appendText(e, "callRef", String.valueOf(callRef), false);
         
         }
         
         if(requestId != null){
-            r_2.a(e, "requestId", String.valueOf(requestId), false);
+            DomHelper.appendText(e, "requestId", String.valueOf(requestId), false);
         
         }
         
@@ -49,11 +49,11 @@ public class MakeCallResponse extends ServiceResult {
     }
 
     @Override
-    public Element b(Element e) {
+    public Element toElement(Element e) {
                     
         // The new element is returned detached; it is not appended to e.
         Element se = e.getOwnerDocument().createElement("makeCallResponse");
-        a(se);
+        serialize(se);
         return se;
     }
 
@@ -74,9 +74,9 @@ public class MakeCallResponse extends ServiceResult {
         // Base fields are read before callRef and requestId.
         super.parseFields(element);
         
-        setCallRef(r_2.q(element, "callRef", false));
+        setCallRef(DomHelper.readText(element, "callRef", false));
         
-        setRequestId(r_2.q(element, "requestId", false));
+        setRequestId(DomHelper.readText(element, "requestId", false));
         
     }
 

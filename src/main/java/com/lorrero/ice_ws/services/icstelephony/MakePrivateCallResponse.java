@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icstelephony;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -24,14 +24,14 @@ public class MakePrivateCallResponse extends ServiceResult {
     
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         
         // Inherited fields are written before callRef.
-        super.a(e);
+        super.serialize(e);
         
 
         if(callRef != null){
-            r_2.a(e, "callRef", String.valueOf(callRef), false);
+            DomHelper.appendText(e, "callRef", String.valueOf(callRef), false);
         
         }
         
@@ -39,11 +39,11 @@ public class MakePrivateCallResponse extends ServiceResult {
     }
 
     @Override
-    public Element b(Element e) {
+    public Element toElement(Element e) {
                     
         // The element belongs to e's document but is returned without being appended to e.
         Element se = e.getOwnerDocument().createElement("makePrivateCallResponse");
-        a(se);
+        serialize(se);
         return se;
     }
 
@@ -58,7 +58,7 @@ public class MakePrivateCallResponse extends ServiceResult {
         
         super.parseFields(element);
         
-        setCallRef(r_2.q(element, "callRef", false));
+        setCallRef(DomHelper.readText(element, "callRef", false));
         
     }
 

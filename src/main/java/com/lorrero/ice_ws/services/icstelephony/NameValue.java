@@ -2,8 +2,8 @@ package com.lorrero.ice_ws.services.icstelephony;
 
 import java.util.Vector;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -11,16 +11,16 @@ import org.w3c.dom.NodeList;
 /**
  * Class in charge of representing individual Tag entries
  */
-public class NameValue extends s_2 {
+public class NameValue extends XmlSerializable {
 
 	/**
-	 * Only name, value and visibilities are carried, and a writes each of them only when it is
+	 * Only name, value and visibilities are carried, and serialize writes each of them only when it is
 	 * non-null.
 	 */
 	private String name = null;
 	private String value = null;
 	/**
-	 * Starts empty rather than null, so a skips visibilities only after setVisibilities(null).
+	 * Starts empty rather than null, so serialize skips visibilities only after setVisibilities(null).
 	 */
 	private Vector<String> visibilities = new Vector<String>();
 	
@@ -33,22 +33,22 @@ public class NameValue extends s_2 {
     }
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
     	if (name!=null)
-    		r_2.a(e,"name", name, false);    	
+    		DomHelper.appendText(e,"name", name, false);    	
     	if (value!=null)
-    		r_2.a(e, "value", value, false);    
+    		DomHelper.appendText(e, "value", value, false);    
     	if (visibilities!=null)
-    		r_2.c(e,"visibility", "string", visibilities);    	
+    		DomHelper.appendList(e,"visibility", "string", visibilities);    	
   
     }    
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         Document doc = parent.getOwnerDocument();
-        // The element is always named "Tag", not after the class, and b returns it without
+        // The element is always named "Tag", not after the class, and toElement returns it without
         // appending it to parent.
         Element ee = doc.createElement("Tag");
-        a(ee);
+        serialize(ee);
         return ee;
     }
 
@@ -61,7 +61,7 @@ public class NameValue extends s_2 {
 	}
 	
 	public Vector<String> getVisibilities() {
-		// Returns the live vector, so edits made by callers show up in the next call to a.
+		// Returns the live vector, so edits made by callers show up in the next call to serialize.
 		return visibilities;
 	}
 
@@ -70,13 +70,13 @@ public class NameValue extends s_2 {
 	 * doubles the entries.
 	 */
 	protected void readFields(Element e) throws Exception {
-		setName(r_2.q(e, "name", false));
-		setValue(r_2.q(e, "value", false));
-        NodeList nl = r_2.i(e, "visibility");
+		setName(DomHelper.readText(e, "name", false));
+		setValue(DomHelper.readText(e, "value", false));
+        NodeList nl = DomHelper.childElements(e, "visibility");
         if(nl != null){
             for(int nlIndex = 0; nlIndex < nl.getLength(); nlIndex++){
             	Element r = (Element)nl.item(nlIndex);
-                visibilities.addElement(r_2.q(r, null, false));
+                visibilities.addElement(DomHelper.readText(r, null, false));
             }
         } 
 	}

@@ -2,8 +2,8 @@ package com.lorrero.ice_ws.services.icstelephony;
 
 import java.util.Vector;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -12,7 +12,7 @@ import org.w3c.dom.NodeList;
  * Conference Participant
  */
 
-public class Participant extends s_2{
+public class Participant extends XmlSerializable{
     
     
     /**
@@ -141,83 +141,83 @@ public class Participant extends s_2{
     
 
     @Override
-    public void a(Element e) {
+    public void serialize(Element e) {
         // Each string field is written only when non-null, in the order listed here.
         if(participantId != null){
-            r_2.a(e, "participantId", String.valueOf(participantId), false);
+            DomHelper.appendText(e, "participantId", String.valueOf(participantId), false);
         
         }
         
         if(type != null){
-            r_2.a(e, "type", String.valueOf(type), false);
+            DomHelper.appendText(e, "type", String.valueOf(type), false);
         
         }
         
         if(phoneNumber != null){
-            r_2.a(e, "phoneNumber", String.valueOf(phoneNumber), false);
+            DomHelper.appendText(e, "phoneNumber", String.valueOf(phoneNumber), false);
         
         }
         
         if(login != null){
-            r_2.a(e, "login", String.valueOf(login), false);
+            DomHelper.appendText(e, "login", String.valueOf(login), false);
         
         }
         
         if(name != null){
-            r_2.a(e, "name", String.valueOf(name), false);
+            DomHelper.appendText(e, "name", String.valueOf(name), false);
         
         }
         
         if(firstName != null){
-            r_2.a(e, "firstName", String.valueOf(firstName), false);
+            DomHelper.appendText(e, "firstName", String.valueOf(firstName), false);
         
         }
         
         if(displayName != null){
-            r_2.a(e, "displayName", String.valueOf(displayName), false);
+            DomHelper.appendText(e, "displayName", String.valueOf(displayName), false);
         
         }
         
         if(email != null){
-            r_2.a(e, "email", String.valueOf(email), false);
+            DomHelper.appendText(e, "email", String.valueOf(email), false);
         
         }
         
         if(collaborationId != null){
-            r_2.a(e, "collaborationId", String.valueOf(collaborationId), false);
+            DomHelper.appendText(e, "collaborationId", String.valueOf(collaborationId), false);
         
         }
         
         if(photoUrl != null){
-            r_2.a(e, "photoUrl", String.valueOf(photoUrl), false);
+            DomHelper.appendText(e, "photoUrl", String.valueOf(photoUrl), false);
         
         }
         
         // anonymous, muted, hidden and undroppable are unboxed, so each must be non-null. A null
         // one throws NullPointerException after the string fields are already in e. Unlike the
         // strings, these four are always written.
-        r_2.a(e, "anonymous", anonymous ? "true" : "false", false);
+        DomHelper.appendText(e, "anonymous", anonymous ? "true" : "false", false);
         
-        r_2.a(e, "muted", muted ? "true" : "false", false);
+        DomHelper.appendText(e, "muted", muted ? "true" : "false", false);
         
-        r_2.a(e, "hidden", hidden ? "true" : "false", false);
+        DomHelper.appendText(e, "hidden", hidden ? "true" : "false", false);
         
-        r_2.a(e, "undroppable", undroppable ? "true" : "false", false);
+        DomHelper.appendText(e, "undroppable", undroppable ? "true" : "false", false);
         
         if(state != null){
-            r_2.a(e, "state", String.valueOf(state), false);
+            DomHelper.appendText(e, "state", String.valueOf(state), false);
         
         }
         
         // Both vectors start out empty, not null. These checks skip them only after a setter has
         // assigned null.
         if(media != null){
-            r_2.c(e, "media", "string", media);
+            DomHelper.appendList(e, "media", "string", media);
         
         }
         
         if(mediaCapability != null){
-            r_2.c(e, "mediaCapability",null, mediaCapability);
+            DomHelper.appendList(e, "mediaCapability",null, mediaCapability);
         
         }
         
@@ -225,11 +225,11 @@ public class Participant extends s_2{
     }
 
     @Override
-    public Element b(Element e) {
+    public Element toElement(Element e) {
                     
         // The "Participant" element is returned without being appended to e.
         Element se = e.getOwnerDocument().createElement("Participant");
-        a(se);
+        serialize(se);
         return se;
     }
 
@@ -265,14 +265,14 @@ public class Participant extends s_2{
 
     /**
      * Returns the stored vector itself, so changes made through it appear in this object and in
-     * what a writes.
+     * what serialize writes.
      */
     public Vector<String> getMedia(){
         return media;
     }
 
     /**
-     * Returns the mediaCapability vector itself, which a writes under "mediaCapability".
+     * Returns the mediaCapability vector itself, which serialize writes under "mediaCapability".
      */
     public Vector<MediaCapability> getMediaCapabilities(){
         return mediaCapability;
@@ -323,50 +323,50 @@ public class Participant extends s_2{
      */
     protected void readFields(Element element) throws Exception {
         
-        setParticipantId(r_2.q(element, "participantId", false));
+        setParticipantId(DomHelper.readText(element, "participantId", false));
         
-        setType(r_2.q(element, "type", false));
+        setType(DomHelper.readText(element, "type", false));
         
-        setPhoneNumber(r_2.q(element, "phoneNumber", false));
+        setPhoneNumber(DomHelper.readText(element, "phoneNumber", false));
         
-        setLogin(r_2.q(element, "login", false));
+        setLogin(DomHelper.readText(element, "login", false));
         
-        setName(r_2.q(element, "name", false));
+        setName(DomHelper.readText(element, "name", false));
         
-        setFirstName(r_2.q(element, "firstName", false));
+        setFirstName(DomHelper.readText(element, "firstName", false));
         
-        setDisplayName(r_2.q(element, "displayName", false));
+        setDisplayName(DomHelper.readText(element, "displayName", false));
         
-        setEmail(r_2.q(element, "email", false));
+        setEmail(DomHelper.readText(element, "email", false));
         
-        setCollaborationId(r_2.q(element, "collaborationId", false));
+        setCollaborationId(DomHelper.readText(element, "collaborationId", false));
         
-        setPhotoUrl(r_2.q(element, "photoUrl", false));
+        setPhotoUrl(DomHelper.readText(element, "photoUrl", false));
         
-        setAnonymous(r_2.h(element, "anonymous", false));
+        setAnonymous(DomHelper.readBoolean(element, "anonymous", false));
         
-        setMuted(r_2.h(element, "muted", false));
+        setMuted(DomHelper.readBoolean(element, "muted", false));
         
-        setHidden(r_2.h(element, "hidden", false));
+        setHidden(DomHelper.readBoolean(element, "hidden", false));
         
-        setUndroppable(r_2.h(element, "undroppable", false));
+        setUndroppable(DomHelper.readBoolean(element, "undroppable", false));
         
-        setState(r_2.q(element, "state", false));
+        setState(DomHelper.readText(element, "state", false));
         
         {
-            NodeList nl = r_2.i(element, "media");
+            NodeList nl = DomHelper.childElements(element, "media");
             // A null list leaves media unchanged.
             if(nl != null){
                 for(int i=0;i< nl.getLength();i++){
                         Element el = (Element)nl.item(i);
-                    media.addElement(r_2.q(el, null, false));
+                    media.addElement(DomHelper.readText(el, null, false));
                     
                 }
             }       
         }
         
         {
-            NodeList nl = r_2.i(element, "mediaCapability");
+            NodeList nl = DomHelper.childElements(element, "mediaCapability");
             // A null list leaves mediaCapability unchanged.
             if(nl != null){
                 for(int i=0;i< nl.getLength();i++){
@@ -408,7 +408,7 @@ public class Participant extends s_2{
     }
 
     /**
-     * Null is accepted: a then omits media, but readFields throws NullPointerException as soon as
+     * Null is accepted: serialize then omits media, but readFields throws NullPointerException as soon as
      * it adds a media entry.
      */
     public void setMedia(Vector<String> dv) {
@@ -416,7 +416,7 @@ public class Participant extends s_2{
     }
 
     /**
-     * Null has the same effect as for setMedia: a skips the list, while readFields fails on the
+     * Null has the same effect as for setMedia: serialize skips the list, while readFields fails on the
      * first mediaCapability entry.
      */
     public void setMediaCapabilities(Vector<MediaCapability> dv) {

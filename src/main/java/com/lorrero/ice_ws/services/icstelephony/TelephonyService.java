@@ -4,17 +4,17 @@ import org.w3c.dom.Element;
 
 /**
  * Client for the IcsTelephony web methods. Each operation has three parts: the public method, its
- * Request class, whose b() builds the request and parses the reply, and its Callback class, whose
+ * Request class, whose perform() builds the request and parses the reply, and its Callback class, whose
  * onResponse hook is where the caller receives the typed response. No public method returns a result, so
  * the outcome reaches the caller only through the callback argument.
  */
-public class TelephonyService extends com.neurospeech.wsclient.o_2 {
+public class TelephonyService extends com.neurospeech.wsclient.SoapService {
 
 public TelephonyService (){
 
 // Every operation in this class uses this one path. What tells them apart is the request element
-// name each b() passes to c.
-this.n("/api/services/IcsTelephony");
+// name each perform() passes to newRequest.
+this.setUrl("/api/services/IcsTelephony");
 
 }
 
@@ -22,59 +22,59 @@ this.n("/api/services/IcsTelephony");
 
 public void makeBusinessCall(String sessionId, String deviceId, String callee, String businessCode,MakeBusinessCallCallback callback) {
 
-	// Returns as soon as a() returns. Any MakeBusinessCallResponse reaches the caller through
+	// Returns as soon as start() returns. Any MakeBusinessCallResponse reaches the caller through
 	// callback.onResponse.
-	new  MakeBusinessCallRequest(sessionId, deviceId, callee, businessCode,callback).a();
+	new  MakeBusinessCallRequest(sessionId, deviceId, callee, businessCode,callback).start();
 
 }
 
 /**
  * Inner, non-static class, so it is tied to the TelephonyService that created it and reaches that
  * instance through TelephonyService.this. The constructor only stores the arguments; nothing is
- * built until b() runs.
+ * built until perform() runs.
  */
-class MakeBusinessCallRequest extends com.neurospeech.wsclient.k_2 {
+class MakeBusinessCallRequest extends com.neurospeech.wsclient.SoapTask {
 	/**
 	 * These fields keep the caller's references as passed. Nothing is copied or checked here, so
-	 * null arguments reach b() unchanged.
+	 * null arguments reach perform() unchanged.
 	 */
 	String sessionId; String deviceId; String callee; String businessCode; 
 	MakeBusinessCallRequest(String sessionId, String deviceId, String callee, String businessCode,MakeBusinessCallCallback callback) {
-		// The callback goes straight to the k_2 constructor; this class keeps no reference of its
+		// The callback goes straight to the SoapTask constructor; this class keeps no reference of its
 		// own to it.
 		super(callback);
 		this.sessionId = sessionId; this.deviceId = deviceId; this.callee = callee; this.businessCode = businessCode; 
 	}
 
 	/**
-	 * Builds the makeBusinessCallRequest element, fills in the four fields, passes it to i, and
-	 * parses the first child of the returned element into v.
+	 * Builds the makeBusinessCallRequest element, fills in the four fields, passes it to invoke, and
+	 * parses the first child of the returned element into result.
 	 */
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		// The operation name and namespace passed here identify the request, not the Java method
 		// name. Every request in this class uses the same namespace string.
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("makeBusinessCallRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","makeBusinessCallRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("makeBusinessCallRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","makeBusinessCallRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
 		// The Java parameter is sessionId, but it is written under the name fwSessionId. Every
 		// request in this class uses that name, so keep the two apart when adding operations.
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "callee", callee); 
-		TelephonyService.this.b(e, "businessCode", businessCode); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "callee", callee); 
+		TelephonyService.this.addParameter(e, "businessCode", businessCode); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		// Only the first child is read, and it has to be an element. If a text node comes first,
 		// the cast throws ClassCastException. If there is no child at all, parse receives null.
 		Element responseElement = (Element) r.getFirstChild();
 
-		// v is assigned only after every step above has completed. An exception thrown earlier
-		// leaves b() with v untouched.
-		v = MakeBusinessCallResponse.parse(responseElement);
+		// result is assigned only after every step above has completed. An exception thrown earlier
+		// leaves perform() with result untouched.
+		result = MakeBusinessCallResponse.parse(responseElement);
 	}
 }
 
@@ -82,17 +82,17 @@ class MakeBusinessCallRequest extends com.neurospeech.wsclient.k_2 {
  * Override onResponse to receive the MakeBusinessCallResponse. The base onResponse is empty, so a callback that does
  * not override it discards the result.
  */
-public class MakeBusinessCallCallback extends com.neurospeech.wsclient.j_2{
+public class MakeBusinessCallCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public MakeBusinessCallCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// m is final, so every subclass goes through this cast. If b holds anything but a
+	protected final void onSuccess() {
+		// onSuccess is final, so every subclass goes through this cast. If result holds anything but a
 		// MakeBusinessCallResponse, including another operation's response, the cast throws
 		// ClassCastException. A null passes the cast and reaches onResponse as null.
-		MakeBusinessCallResponse r = (MakeBusinessCallResponse)b;
+		MakeBusinessCallResponse r = (MakeBusinessCallResponse)result;
 		onResponse(r);
 	}
 
@@ -103,18 +103,18 @@ public class MakeBusinessCallCallback extends com.neurospeech.wsclient.j_2{
 
 /**
  * Same flow as makeBusinessCall, with pin and secretCode added after callee. All five values reach
- * b as the Strings given, with no check here.
+ * addParameter as the Strings given, with no check here.
  */
 public void makePrivateCall(String sessionId, String deviceId, String callee, String pin, String secretCode,MakePrivateCallCallback callback) {
 
-	new  MakePrivateCallRequest(sessionId, deviceId, callee, pin, secretCode,callback).a();
+	new  MakePrivateCallRequest(sessionId, deviceId, callee, pin, secretCode,callback).start();
 
 }
 
 /**
- * Request for makePrivateCallRequest. It holds the five String arguments until b() runs.
+ * Request for makePrivateCallRequest. It holds the five String arguments until perform() runs.
  */
-class MakePrivateCallRequest extends com.neurospeech.wsclient.k_2 {
+class MakePrivateCallRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String callee; String pin; String secretCode; 
 	MakePrivateCallRequest(String sessionId, String deviceId, String callee, String pin, String secretCode,MakePrivateCallCallback callback) {
 		super(callback);
@@ -122,24 +122,24 @@ class MakePrivateCallRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("makePrivateCallRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","makePrivateCallRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("makePrivateCallRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","makePrivateCallRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "callee", callee); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "callee", callee); 
 		// pin and secretCode are written after callee, in the order of the parameters.
-		TelephonyService.this.b(e, "pin", pin); 
-		TelephonyService.this.b(e, "secretCode", secretCode); 
+		TelephonyService.this.addParameter(e, "pin", pin); 
+		TelephonyService.this.addParameter(e, "secretCode", secretCode); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = MakePrivateCallResponse.parse(responseElement);
+		result = MakePrivateCallResponse.parse(responseElement);
 	}
 }
 
@@ -147,15 +147,15 @@ class MakePrivateCallRequest extends com.neurospeech.wsclient.k_2 {
  * Callback for makePrivateCall. Override onResponse to get the MakePrivateCallResponse; the base onResponse does
  * nothing.
  */
-public class MakePrivateCallCallback extends com.neurospeech.wsclient.j_2{
+public class MakePrivateCallCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public MakePrivateCallCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a MakePrivateCallResponse, or this cast throws ClassCastException.
-		MakePrivateCallResponse r = (MakePrivateCallResponse)b;
+	protected final void onSuccess() {
+		// result must hold a MakePrivateCallResponse, or this cast throws ClassCastException.
+		MakePrivateCallResponse r = (MakePrivateCallResponse)result;
 		onResponse(r);
 	}
 
@@ -170,15 +170,15 @@ public class MakePrivateCallCallback extends com.neurospeech.wsclient.j_2{
  */
 public void makeCall(String sessionId, String deviceId, String callee, java.util.Vector<String> media, Boolean anonymous, Boolean autoAnswer, Boolean bypass, java.util.Vector<NameValue> tag, String mobileType,MakeCallCallback callback) {
 
-	new  MakeCallRequest(sessionId, deviceId, callee, media, anonymous, autoAnswer, bypass, tag, mobileType,callback).a();
+	new  MakeCallRequest(sessionId, deviceId, callee, media, anonymous, autoAnswer, bypass, tag, mobileType,callback).start();
 
 }
 
 /**
  * Holds all nine arguments. media and tag are the caller's Vector objects, not copies, so changes
- * made to them before b() reads them are seen by b().
+ * made to them before perform() reads them are seen by perform().
  */
-class MakeCallRequest extends com.neurospeech.wsclient.k_2 {
+class MakeCallRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String callee; java.util.Vector<String> media; Boolean anonymous; Boolean autoAnswer; Boolean bypass; java.util.Vector<NameValue> tag; String mobileType; 
 	MakeCallRequest(String sessionId, String deviceId, String callee, java.util.Vector<String> media, Boolean anonymous, Boolean autoAnswer, Boolean bypass, java.util.Vector<NameValue> tag, String mobileType,MakeCallCallback callback) {
 		super(callback);
@@ -186,46 +186,46 @@ class MakeCallRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("makeCallRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","makeCallRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("makeCallRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","makeCallRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "callee", callee); 
-		// Lists go through r_2.c rather than b. The third argument is "string" for the
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "callee", callee); 
+		// Lists go through DomHelper.appendList rather than addParameter. The third argument is "string" for the
 		// Vector<String> lists such as media, and null for the NameValue list in tag below.
-		com.neurospeech.wsclient.r_2.c(e, "media", "string",media);
-		// This code never turns a null Boolean into false; whatever the caller passed is what b
+		com.neurospeech.wsclient.DomHelper.appendList(e, "media", "string",media);
+		// This code never turns a null Boolean into false; whatever the caller passed is what addParameter
 		// receives.
-		TelephonyService.this.b(e, "anonymous", anonymous); 
-		TelephonyService.this.b(e, "autoAnswer", autoAnswer); 
-		TelephonyService.this.b(e, "bypass", bypass); 
-		com.neurospeech.wsclient.r_2.c(e, "tag", null,tag);
-		TelephonyService.this.b(e, "mobileType", mobileType); 
+		TelephonyService.this.addParameter(e, "anonymous", anonymous); 
+		TelephonyService.this.addParameter(e, "autoAnswer", autoAnswer); 
+		TelephonyService.this.addParameter(e, "bypass", bypass); 
+		com.neurospeech.wsclient.DomHelper.appendList(e, "tag", null,tag);
+		TelephonyService.this.addParameter(e, "mobileType", mobileType); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = MakeCallResponse.parse(responseElement);
+		result = MakeCallResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for makeCall. Override onResponse to get the MakeCallResponse.
  */
-public class MakeCallCallback extends com.neurospeech.wsclient.j_2{
+public class MakeCallCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public MakeCallCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a MakeCallResponse, or this cast throws ClassCastException.
-		MakeCallResponse r = (MakeCallResponse)b;
+	protected final void onSuccess() {
+		// result must hold a MakeCallResponse, or this cast throws ClassCastException.
+		MakeCallResponse r = (MakeCallResponse)result;
 		onResponse(r);
 	}
 
@@ -240,14 +240,14 @@ public class MakeCallCallback extends com.neurospeech.wsclient.j_2{
  */
 public void answer(String sessionId, String deviceId, String callRef, java.util.Vector<String> media,AnswerCallback callback) {
 
-	new  AnswerRequest(sessionId, deviceId, callRef, media,callback).a();
+	new  AnswerRequest(sessionId, deviceId, callRef, media,callback).start();
 
 }
 
 /**
  * Request for answerRequest. It stores the media Vector by reference, like makeCall.
  */
-class AnswerRequest extends com.neurospeech.wsclient.k_2 {
+class AnswerRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String callRef; java.util.Vector<String> media; 
 	AnswerRequest(String sessionId, String deviceId, String callRef, java.util.Vector<String> media,AnswerCallback callback) {
 		super(callback);
@@ -255,38 +255,38 @@ class AnswerRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("answerRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","answerRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("answerRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","answerRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 		// media is written as a list with item type "string", the same way as in makeCall.
-		com.neurospeech.wsclient.r_2.c(e, "media", "string",media);
+		com.neurospeech.wsclient.DomHelper.appendList(e, "media", "string",media);
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = AnswerResponse.parse(responseElement);
+		result = AnswerResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for answer. Override onResponse to get the AnswerResponse.
  */
-public class AnswerCallback extends com.neurospeech.wsclient.j_2{
+public class AnswerCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public AnswerCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold an AnswerResponse, or this cast throws ClassCastException.
-		AnswerResponse r = (AnswerResponse)b;
+	protected final void onSuccess() {
+		// result must hold an AnswerResponse, or this cast throws ClassCastException.
+		AnswerResponse r = (AnswerResponse)result;
 		onResponse(r);
 	}
 
@@ -300,14 +300,14 @@ public class AnswerCallback extends com.neurospeech.wsclient.j_2{
  */
 public void dropMe(String sessionId, String loginName, String callRef,DropMeCallback callback) {
 
-	new  DropMeRequest(sessionId, loginName, callRef,callback).a();
+	new  DropMeRequest(sessionId, loginName, callRef,callback).start();
 
 }
 
 /**
  * Request for dropMeRequest, with three String fields and no lists.
  */
-class DropMeRequest extends com.neurospeech.wsclient.k_2 {
+class DropMeRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; 
 	DropMeRequest(String sessionId, String loginName, String callRef,DropMeCallback callback) {
 		super(callback);
@@ -315,36 +315,36 @@ class DropMeRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("dropMeRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropMeRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("dropMeRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropMeRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = DropMeResponse.parse(responseElement);
+		result = DropMeResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for dropMe. Override onResponse to get the DropMeResponse.
  */
-public class DropMeCallback extends com.neurospeech.wsclient.j_2{
+public class DropMeCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public DropMeCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a DropMeResponse, or this cast throws ClassCastException.
-		DropMeResponse r = (DropMeResponse)b;
+	protected final void onSuccess() {
+		// result must hold a DropMeResponse, or this cast throws ClassCastException.
+		DropMeResponse r = (DropMeResponse)result;
 		onResponse(r);
 	}
 
@@ -359,14 +359,14 @@ public class DropMeCallback extends com.neurospeech.wsclient.j_2{
  */
 public void transfer(String sessionId, String loginName, String activeCallRef, String heldCallRef,TransferCallback callback) {
 
-	new  TransferRequest(sessionId, loginName, activeCallRef, heldCallRef,callback).a();
+	new  TransferRequest(sessionId, loginName, activeCallRef, heldCallRef,callback).start();
 
 }
 
 /**
  * Request for transferRequest, keyed by loginName.
  */
-class TransferRequest extends com.neurospeech.wsclient.k_2 {
+class TransferRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String activeCallRef; String heldCallRef; 
 	TransferRequest(String sessionId, String loginName, String activeCallRef, String heldCallRef,TransferCallback callback) {
 		super(callback);
@@ -374,37 +374,37 @@ class TransferRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("transferRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","transferRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("transferRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","transferRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "activeCallRef", activeCallRef); 
-		TelephonyService.this.b(e, "heldCallRef", heldCallRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "activeCallRef", activeCallRef); 
+		TelephonyService.this.addParameter(e, "heldCallRef", heldCallRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = TransferResponse.parse(responseElement);
+		result = TransferResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for transfer. Override onResponse to get the TransferResponse.
  */
-public class TransferCallback extends com.neurospeech.wsclient.j_2{
+public class TransferCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public TransferCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a TransferResponse, or this cast throws ClassCastException.
-		TransferResponse r = (TransferResponse)b;
+	protected final void onSuccess() {
+		// result must hold a TransferResponse, or this cast throws ClassCastException.
+		TransferResponse r = (TransferResponse)result;
 		onResponse(r);
 	}
 
@@ -419,14 +419,14 @@ public class TransferCallback extends com.neurospeech.wsclient.j_2{
  */
 public void blindTransfer(String sessionId, String loginName, String callRef, String transferTo, Boolean anonymous, Boolean bypass, java.util.Vector<NameValue> tag,BlindTransferCallback callback) {
 
-	new  BlindTransferRequest(sessionId, loginName, callRef, transferTo, anonymous, bypass, tag,callback).a();
+	new  BlindTransferRequest(sessionId, loginName, callRef, transferTo, anonymous, bypass, tag,callback).start();
 
 }
 
 /**
  * Request for blindTransferRequest. The tag Vector is kept by reference, not copied.
  */
-class BlindTransferRequest extends com.neurospeech.wsclient.k_2 {
+class BlindTransferRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; String transferTo; Boolean anonymous; Boolean bypass; java.util.Vector<NameValue> tag; 
 	BlindTransferRequest(String sessionId, String loginName, String callRef, String transferTo, Boolean anonymous, Boolean bypass, java.util.Vector<NameValue> tag,BlindTransferCallback callback) {
 		super(callback);
@@ -434,41 +434,41 @@ class BlindTransferRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("blindTransferRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","blindTransferRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("blindTransferRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","blindTransferRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
-		TelephonyService.this.b(e, "transferTo", transferTo); 
-		TelephonyService.this.b(e, "anonymous", anonymous); 
-		TelephonyService.this.b(e, "bypass", bypass); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "transferTo", transferTo); 
+		TelephonyService.this.addParameter(e, "anonymous", anonymous); 
+		TelephonyService.this.addParameter(e, "bypass", bypass); 
 		// tag is a NameValue list, so its item type argument is null, as in makeCall.
-		com.neurospeech.wsclient.r_2.c(e, "tag", null,tag);
+		com.neurospeech.wsclient.DomHelper.appendList(e, "tag", null,tag);
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = BlindTransferResponse.parse(responseElement);
+		result = BlindTransferResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for blindTransfer. Override onResponse to get the BlindTransferResponse.
  */
-public class BlindTransferCallback extends com.neurospeech.wsclient.j_2{
+public class BlindTransferCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public BlindTransferCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a BlindTransferResponse, or this cast throws ClassCastException.
-		BlindTransferResponse r = (BlindTransferResponse)b;
+	protected final void onSuccess() {
+		// result must hold a BlindTransferResponse, or this cast throws ClassCastException.
+		BlindTransferResponse r = (BlindTransferResponse)result;
 		onResponse(r);
 	}
 
@@ -482,14 +482,14 @@ public class BlindTransferCallback extends com.neurospeech.wsclient.j_2{
  */
 public void merge(String sessionId, String loginName, String activeCallRef, String heldCallRef,MergeCallback callback) {
 
-	new  MergeRequest(sessionId, loginName, activeCallRef, heldCallRef,callback).a();
+	new  MergeRequest(sessionId, loginName, activeCallRef, heldCallRef,callback).start();
 
 }
 
 /**
  * Request for mergeRequest, keyed by loginName.
  */
-class MergeRequest extends com.neurospeech.wsclient.k_2 {
+class MergeRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String activeCallRef; String heldCallRef; 
 	MergeRequest(String sessionId, String loginName, String activeCallRef, String heldCallRef,MergeCallback callback) {
 		super(callback);
@@ -497,37 +497,37 @@ class MergeRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("mergeRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","mergeRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("mergeRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","mergeRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "activeCallRef", activeCallRef); 
-		TelephonyService.this.b(e, "heldCallRef", heldCallRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "activeCallRef", activeCallRef); 
+		TelephonyService.this.addParameter(e, "heldCallRef", heldCallRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = MergeResponse.parse(responseElement);
+		result = MergeResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for merge. Override onResponse to get the MergeResponse.
  */
-public class MergeCallback extends com.neurospeech.wsclient.j_2{
+public class MergeCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public MergeCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a MergeResponse, or this cast throws ClassCastException.
-		MergeResponse r = (MergeResponse)b;
+	protected final void onSuccess() {
+		// result must hold a MergeResponse, or this cast throws ClassCastException.
+		MergeResponse r = (MergeResponse)result;
 		onResponse(r);
 	}
 
@@ -542,14 +542,14 @@ public class MergeCallback extends com.neurospeech.wsclient.j_2{
  */
 public void pickup(String sessionId, String deviceId, String otherCallRef, String otherPhoneNumber, java.util.Vector<NameValue> tag, Boolean autoAnswer,PickupCallback callback) {
 
-	new  PickupRequest(sessionId, deviceId, otherCallRef, otherPhoneNumber, tag, autoAnswer,callback).a();
+	new  PickupRequest(sessionId, deviceId, otherCallRef, otherPhoneNumber, tag, autoAnswer,callback).start();
 
 }
 
 /**
  * Request for pickupRequest, keyed by deviceId. The tag Vector is kept by reference.
  */
-class PickupRequest extends com.neurospeech.wsclient.k_2 {
+class PickupRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String otherCallRef; String otherPhoneNumber; java.util.Vector<NameValue> tag; Boolean autoAnswer; 
 	PickupRequest(String sessionId, String deviceId, String otherCallRef, String otherPhoneNumber, java.util.Vector<NameValue> tag, Boolean autoAnswer,PickupCallback callback) {
 		super(callback);
@@ -557,39 +557,39 @@ class PickupRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("pickupRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","pickupRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("pickupRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","pickupRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "otherCallRef", otherCallRef); 
-		TelephonyService.this.b(e, "otherPhoneNumber", otherPhoneNumber); 
-		com.neurospeech.wsclient.r_2.c(e, "tag", null,tag);
-		TelephonyService.this.b(e, "autoAnswer", autoAnswer); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "otherCallRef", otherCallRef); 
+		TelephonyService.this.addParameter(e, "otherPhoneNumber", otherPhoneNumber); 
+		com.neurospeech.wsclient.DomHelper.appendList(e, "tag", null,tag);
+		TelephonyService.this.addParameter(e, "autoAnswer", autoAnswer); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = PickupResponse.parse(responseElement);
+		result = PickupResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for pickup. Override onResponse to get the PickupResponse.
  */
-public class PickupCallback extends com.neurospeech.wsclient.j_2{
+public class PickupCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public PickupCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a PickupResponse, or this cast throws ClassCastException.
-		PickupResponse r = (PickupResponse)b;
+	protected final void onSuccess() {
+		// result must hold a PickupResponse, or this cast throws ClassCastException.
+		PickupResponse r = (PickupResponse)result;
 		onResponse(r);
 	}
 
@@ -603,14 +603,14 @@ public class PickupCallback extends com.neurospeech.wsclient.j_2{
  */
 public void redirect(String sessionId, String loginName, String callRef, String redirectTo, Boolean anonymous, Boolean bypass, java.util.Vector<NameValue> tag,RedirectCallback callback) {
 
-	new  RedirectRequest(sessionId, loginName, callRef, redirectTo, anonymous, bypass, tag,callback).a();
+	new  RedirectRequest(sessionId, loginName, callRef, redirectTo, anonymous, bypass, tag,callback).start();
 
 }
 
 /**
  * Request for redirectRequest. The fields match BlindTransferRequest apart from redirectTo.
  */
-class RedirectRequest extends com.neurospeech.wsclient.k_2 {
+class RedirectRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; String redirectTo; Boolean anonymous; Boolean bypass; java.util.Vector<NameValue> tag; 
 	RedirectRequest(String sessionId, String loginName, String callRef, String redirectTo, Boolean anonymous, Boolean bypass, java.util.Vector<NameValue> tag,RedirectCallback callback) {
 		super(callback);
@@ -618,40 +618,40 @@ class RedirectRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("redirectRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","redirectRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("redirectRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","redirectRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
-		TelephonyService.this.b(e, "redirectTo", redirectTo); 
-		TelephonyService.this.b(e, "anonymous", anonymous); 
-		TelephonyService.this.b(e, "bypass", bypass); 
-		com.neurospeech.wsclient.r_2.c(e, "tag", null,tag);
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "redirectTo", redirectTo); 
+		TelephonyService.this.addParameter(e, "anonymous", anonymous); 
+		TelephonyService.this.addParameter(e, "bypass", bypass); 
+		com.neurospeech.wsclient.DomHelper.appendList(e, "tag", null,tag);
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = RedirectResponse.parse(responseElement);
+		result = RedirectResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for redirect. Override onResponse to get the RedirectResponse.
  */
-public class RedirectCallback extends com.neurospeech.wsclient.j_2{
+public class RedirectCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public RedirectCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a RedirectResponse, or this cast throws ClassCastException.
-		RedirectResponse r = (RedirectResponse)b;
+	protected final void onSuccess() {
+		// result must hold a RedirectResponse, or this cast throws ClassCastException.
+		RedirectResponse r = (RedirectResponse)result;
 		onResponse(r);
 	}
 
@@ -665,14 +665,14 @@ public class RedirectCallback extends com.neurospeech.wsclient.j_2{
  */
 public void redirectToVoiceMail(String sessionId, String loginName, String callRef,RedirectToVoiceMailCallback callback) {
 
-	new  RedirectToVoiceMailRequest(sessionId, loginName, callRef,callback).a();
+	new  RedirectToVoiceMailRequest(sessionId, loginName, callRef,callback).start();
 
 }
 
 /**
  * Request for redirectToVoiceMailRequest.
  */
-class RedirectToVoiceMailRequest extends com.neurospeech.wsclient.k_2 {
+class RedirectToVoiceMailRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; 
 	RedirectToVoiceMailRequest(String sessionId, String loginName, String callRef,RedirectToVoiceMailCallback callback) {
 		super(callback);
@@ -680,36 +680,36 @@ class RedirectToVoiceMailRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("redirectToVoiceMailRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","redirectToVoiceMailRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("redirectToVoiceMailRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","redirectToVoiceMailRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = RedirectToVoiceMailResponse.parse(responseElement);
+		result = RedirectToVoiceMailResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for redirectToVoiceMail. Override onResponse to get the RedirectToVoiceMailResponse.
  */
-public class RedirectToVoiceMailCallback extends com.neurospeech.wsclient.j_2{
+public class RedirectToVoiceMailCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public RedirectToVoiceMailCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a RedirectToVoiceMailResponse, or this cast throws ClassCastException.
-		RedirectToVoiceMailResponse r = (RedirectToVoiceMailResponse)b;
+	protected final void onSuccess() {
+		// result must hold a RedirectToVoiceMailResponse, or this cast throws ClassCastException.
+		RedirectToVoiceMailResponse r = (RedirectToVoiceMailResponse)result;
 		onResponse(r);
 	}
 
@@ -719,19 +719,19 @@ public class RedirectToVoiceMailCallback extends com.neurospeech.wsclient.j_2{
 }
 
 /**
- * The Java names spell Dva, but the element name passed to c is redirectToDVARequest in capitals.
+ * The Java names spell Dva, but the element name passed to newRequest is redirectToDVARequest in capitals.
  * It is not derived from the method name, so keep that spelling when editing.
  */
 public void redirectToDva(String sessionId, String loginName, String callRef,RedirectToDvaCallback callback) {
 
-	new  RedirectToDvaRequest(sessionId, loginName, callRef,callback).a();
+	new  RedirectToDvaRequest(sessionId, loginName, callRef,callback).start();
 
 }
 
 /**
  * Request for redirectToDVARequest. Only the element name differs from RedirectToVoiceMailRequest.
  */
-class RedirectToDvaRequest extends com.neurospeech.wsclient.k_2 {
+class RedirectToDvaRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; 
 	RedirectToDvaRequest(String sessionId, String loginName, String callRef,RedirectToDvaCallback callback) {
 		super(callback);
@@ -739,37 +739,37 @@ class RedirectToDvaRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
 		// Capital DVA here, unlike the class and method names.
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("redirectToDVARequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","redirectToDVARequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("redirectToDVARequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","redirectToDVARequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = RedirectToDvaResponse.parse(responseElement);
+		result = RedirectToDvaResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for redirectToDva. Override onResponse to get the RedirectToDvaResponse.
  */
-public class RedirectToDvaCallback extends com.neurospeech.wsclient.j_2{
+public class RedirectToDvaCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public RedirectToDvaCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a RedirectToDvaResponse, or this cast throws ClassCastException.
-		RedirectToDvaResponse r = (RedirectToDvaResponse)b;
+	protected final void onSuccess() {
+		// result must hold a RedirectToDvaResponse, or this cast throws ClassCastException.
+		RedirectToDvaResponse r = (RedirectToDvaResponse)result;
 		onResponse(r);
 	}
 
@@ -784,14 +784,14 @@ public class RedirectToDvaCallback extends com.neurospeech.wsclient.j_2{
  */
 public void overflowToVoiceMail(String sessionId, String loginName, String callRef,OverflowToVoiceMailCallback callback) {
 
-	new  OverflowToVoiceMailRequest(sessionId, loginName, callRef,callback).a();
+	new  OverflowToVoiceMailRequest(sessionId, loginName, callRef,callback).start();
 
 }
 
 /**
  * Request for overflowToVoiceMailRequest.
  */
-class OverflowToVoiceMailRequest extends com.neurospeech.wsclient.k_2 {
+class OverflowToVoiceMailRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; 
 	OverflowToVoiceMailRequest(String sessionId, String loginName, String callRef,OverflowToVoiceMailCallback callback) {
 		super(callback);
@@ -799,36 +799,36 @@ class OverflowToVoiceMailRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("overflowToVoiceMailRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","overflowToVoiceMailRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("overflowToVoiceMailRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","overflowToVoiceMailRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = OverflowToVoiceMailResponse.parse(responseElement);
+		result = OverflowToVoiceMailResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for overflowToVoiceMail. Override onResponse to get the OverflowToVoiceMailResponse.
  */
-public class OverflowToVoiceMailCallback extends com.neurospeech.wsclient.j_2{
+public class OverflowToVoiceMailCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public OverflowToVoiceMailCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold an OverflowToVoiceMailResponse, or this cast throws ClassCastException.
-		OverflowToVoiceMailResponse r = (OverflowToVoiceMailResponse)b;
+	protected final void onSuccess() {
+		// result must hold an OverflowToVoiceMailResponse, or this cast throws ClassCastException.
+		OverflowToVoiceMailResponse r = (OverflowToVoiceMailResponse)result;
 		onResponse(r);
 	}
 
@@ -842,14 +842,14 @@ public class OverflowToVoiceMailCallback extends com.neurospeech.wsclient.j_2{
  */
 public void terminate(String sessionId, String loginName, String callRef,TerminateCallback callback) {
 
-	new  TerminateRequest(sessionId, loginName, callRef,callback).a();
+	new  TerminateRequest(sessionId, loginName, callRef,callback).start();
 
 }
 
 /**
  * Request for terminateRequest.
  */
-class TerminateRequest extends com.neurospeech.wsclient.k_2 {
+class TerminateRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; 
 	TerminateRequest(String sessionId, String loginName, String callRef,TerminateCallback callback) {
 		super(callback);
@@ -857,36 +857,36 @@ class TerminateRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("terminateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","terminateRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("terminateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","terminateRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = TerminateResponse.parse(responseElement);
+		result = TerminateResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for terminate. Override onResponse to get the TerminateResponse.
  */
-public class TerminateCallback extends com.neurospeech.wsclient.j_2{
+public class TerminateCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public TerminateCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a TerminateResponse, or this cast throws ClassCastException.
-		TerminateResponse r = (TerminateResponse)b;
+	protected final void onSuccess() {
+		// result must hold a TerminateResponse, or this cast throws ClassCastException.
+		TerminateResponse r = (TerminateResponse)result;
 		onResponse(r);
 	}
 
@@ -900,14 +900,14 @@ public class TerminateCallback extends com.neurospeech.wsclient.j_2{
  */
 public void reject(String sessionId, String loginName, String callRef,RejectCallback callback) {
 
-	new  RejectRequest(sessionId, loginName, callRef,callback).a();
+	new  RejectRequest(sessionId, loginName, callRef,callback).start();
 
 }
 
 /**
  * Request for rejectRequest.
  */
-class RejectRequest extends com.neurospeech.wsclient.k_2 {
+class RejectRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; 
 	RejectRequest(String sessionId, String loginName, String callRef,RejectCallback callback) {
 		super(callback);
@@ -915,36 +915,36 @@ class RejectRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("rejectRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","rejectRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("rejectRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","rejectRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = RejectResponse.parse(responseElement);
+		result = RejectResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for reject. Override onResponse to get the RejectResponse.
  */
-public class RejectCallback extends com.neurospeech.wsclient.j_2{
+public class RejectCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public RejectCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a RejectResponse, or this cast throws ClassCastException.
-		RejectResponse r = (RejectResponse)b;
+	protected final void onSuccess() {
+		// result must hold a RejectResponse, or this cast throws ClassCastException.
+		RejectResponse r = (RejectResponse)result;
 		onResponse(r);
 	}
 
@@ -958,14 +958,14 @@ public class RejectCallback extends com.neurospeech.wsclient.j_2{
  */
 public void hold(String sessionId, String deviceId, String callRef,HoldCallback callback) {
 
-	new  HoldRequest(sessionId, deviceId, callRef,callback).a();
+	new  HoldRequest(sessionId, deviceId, callRef,callback).start();
 
 }
 
 /**
  * Request for holdRequest.
  */
-class HoldRequest extends com.neurospeech.wsclient.k_2 {
+class HoldRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String callRef; 
 	HoldRequest(String sessionId, String deviceId, String callRef,HoldCallback callback) {
 		super(callback);
@@ -973,36 +973,36 @@ class HoldRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("holdRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","holdRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("holdRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","holdRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = HoldResponse.parse(responseElement);
+		result = HoldResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for hold. Override onResponse to get the HoldResponse.
  */
-public class HoldCallback extends com.neurospeech.wsclient.j_2{
+public class HoldCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public HoldCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a HoldResponse, or this cast throws ClassCastException.
-		HoldResponse r = (HoldResponse)b;
+	protected final void onSuccess() {
+		// result must hold a HoldResponse, or this cast throws ClassCastException.
+		HoldResponse r = (HoldResponse)result;
 		onResponse(r);
 	}
 
@@ -1016,14 +1016,14 @@ public class HoldCallback extends com.neurospeech.wsclient.j_2{
  */
 public void retrieve(String sessionId, String deviceId, String callRef,RetrieveCallback callback) {
 
-	new  RetrieveRequest(sessionId, deviceId, callRef,callback).a();
+	new  RetrieveRequest(sessionId, deviceId, callRef,callback).start();
 
 }
 
 /**
  * Request for retrieveRequest.
  */
-class RetrieveRequest extends com.neurospeech.wsclient.k_2 {
+class RetrieveRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String callRef; 
 	RetrieveRequest(String sessionId, String deviceId, String callRef,RetrieveCallback callback) {
 		super(callback);
@@ -1031,36 +1031,36 @@ class RetrieveRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("retrieveRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","retrieveRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("retrieveRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","retrieveRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = RetrieveResponse.parse(responseElement);
+		result = RetrieveResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for retrieve. Override onResponse to get the RetrieveResponse.
  */
-public class RetrieveCallback extends com.neurospeech.wsclient.j_2{
+public class RetrieveCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public RetrieveCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a RetrieveResponse, or this cast throws ClassCastException.
-		RetrieveResponse r = (RetrieveResponse)b;
+	protected final void onSuccess() {
+		// result must hold a RetrieveResponse, or this cast throws ClassCastException.
+		RetrieveResponse r = (RetrieveResponse)result;
 		onResponse(r);
 	}
 
@@ -1074,14 +1074,14 @@ public class RetrieveCallback extends com.neurospeech.wsclient.j_2{
  */
 public void alternate(String sessionId, String deviceId, String callRef,AlternateCallback callback) {
 
-	new  AlternateRequest(sessionId, deviceId, callRef,callback).a();
+	new  AlternateRequest(sessionId, deviceId, callRef,callback).start();
 
 }
 
 /**
  * Request for alternateRequest.
  */
-class AlternateRequest extends com.neurospeech.wsclient.k_2 {
+class AlternateRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String callRef; 
 	AlternateRequest(String sessionId, String deviceId, String callRef,AlternateCallback callback) {
 		super(callback);
@@ -1089,36 +1089,36 @@ class AlternateRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("alternateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","alternateRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("alternateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","alternateRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = AlternateResponse.parse(responseElement);
+		result = AlternateResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for alternate. Override onResponse to get the AlternateResponse.
  */
-public class AlternateCallback extends com.neurospeech.wsclient.j_2{
+public class AlternateCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public AlternateCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold an AlternateResponse, or this cast throws ClassCastException.
-		AlternateResponse r = (AlternateResponse)b;
+	protected final void onSuccess() {
+		// result must hold an AlternateResponse, or this cast throws ClassCastException.
+		AlternateResponse r = (AlternateResponse)result;
 		onResponse(r);
 	}
 
@@ -1132,14 +1132,14 @@ public class AlternateCallback extends com.neurospeech.wsclient.j_2{
  */
 public void reconnect(String sessionId, String deviceId, String activeCallRef, String heldCallRef,ReconnectCallback callback) {
 
-	new  ReconnectRequest(sessionId, deviceId, activeCallRef, heldCallRef,callback).a();
+	new  ReconnectRequest(sessionId, deviceId, activeCallRef, heldCallRef,callback).start();
 
 }
 
 /**
  * Request for reconnectRequest.
  */
-class ReconnectRequest extends com.neurospeech.wsclient.k_2 {
+class ReconnectRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String activeCallRef; String heldCallRef; 
 	ReconnectRequest(String sessionId, String deviceId, String activeCallRef, String heldCallRef,ReconnectCallback callback) {
 		super(callback);
@@ -1147,37 +1147,37 @@ class ReconnectRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("reconnectRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","reconnectRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("reconnectRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","reconnectRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "activeCallRef", activeCallRef); 
-		TelephonyService.this.b(e, "heldCallRef", heldCallRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "activeCallRef", activeCallRef); 
+		TelephonyService.this.addParameter(e, "heldCallRef", heldCallRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = ReconnectResponse.parse(responseElement);
+		result = ReconnectResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for reconnect. Override onResponse to get the ReconnectResponse.
  */
-public class ReconnectCallback extends com.neurospeech.wsclient.j_2{
+public class ReconnectCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public ReconnectCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a ReconnectResponse, or this cast throws ClassCastException.
-		ReconnectResponse r = (ReconnectResponse)b;
+	protected final void onSuccess() {
+		// result must hold a ReconnectResponse, or this cast throws ClassCastException.
+		ReconnectResponse r = (ReconnectResponse)result;
 		onResponse(r);
 	}
 
@@ -1192,14 +1192,14 @@ public class ReconnectCallback extends com.neurospeech.wsclient.j_2{
  */
 public void invokeCallBack(String sessionId, String loginName, String callRef,InvokeCallBackCallback callback) {
 
-	new  InvokeCallBackRequest(sessionId, loginName, callRef,callback).a();
+	new  InvokeCallBackRequest(sessionId, loginName, callRef,callback).start();
 
 }
 
 /**
  * Request for invokeCallBackRequest.
  */
-class InvokeCallBackRequest extends com.neurospeech.wsclient.k_2 {
+class InvokeCallBackRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; 
 	InvokeCallBackRequest(String sessionId, String loginName, String callRef,InvokeCallBackCallback callback) {
 		super(callback);
@@ -1207,36 +1207,36 @@ class InvokeCallBackRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("invokeCallBackRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","invokeCallBackRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("invokeCallBackRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","invokeCallBackRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = InvokeCallBackResponse.parse(responseElement);
+		result = InvokeCallBackResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for invokeCallBack. Override onResponse to get the InvokeCallBackResponse.
  */
-public class InvokeCallBackCallback extends com.neurospeech.wsclient.j_2{
+public class InvokeCallBackCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public InvokeCallBackCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold an InvokeCallBackResponse, or this cast throws ClassCastException.
-		InvokeCallBackResponse r = (InvokeCallBackResponse)b;
+	protected final void onSuccess() {
+		// result must hold an InvokeCallBackResponse, or this cast throws ClassCastException.
+		InvokeCallBackResponse r = (InvokeCallBackResponse)result;
 		onResponse(r);
 	}
 
@@ -1251,14 +1251,14 @@ public class InvokeCallBackCallback extends com.neurospeech.wsclient.j_2{
  */
 public void mute(String sessionId, String deviceId, String callRef,MuteCallback callback) {
 
-	new  MuteRequest(sessionId, deviceId, callRef,callback).a();
+	new  MuteRequest(sessionId, deviceId, callRef,callback).start();
 
 }
 
 /**
  * Request for muteRequest.
  */
-class MuteRequest extends com.neurospeech.wsclient.k_2 {
+class MuteRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String callRef; 
 	MuteRequest(String sessionId, String deviceId, String callRef,MuteCallback callback) {
 		super(callback);
@@ -1266,36 +1266,36 @@ class MuteRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("muteRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","muteRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("muteRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","muteRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = MuteResponse.parse(responseElement);
+		result = MuteResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for mute. Override onResponse to get the MuteResponse.
  */
-public class MuteCallback extends com.neurospeech.wsclient.j_2{
+public class MuteCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public MuteCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a MuteResponse, or this cast throws ClassCastException.
-		MuteResponse r = (MuteResponse)b;
+	protected final void onSuccess() {
+		// result must hold a MuteResponse, or this cast throws ClassCastException.
+		MuteResponse r = (MuteResponse)result;
 		onResponse(r);
 	}
 
@@ -1309,14 +1309,14 @@ public class MuteCallback extends com.neurospeech.wsclient.j_2{
  */
 public void unMute(String sessionId, String deviceId, String callRef,UnMuteCallback callback) {
 
-	new  UnMuteRequest(sessionId, deviceId, callRef,callback).a();
+	new  UnMuteRequest(sessionId, deviceId, callRef,callback).start();
 
 }
 
 /**
  * Request for unMuteRequest.
  */
-class UnMuteRequest extends com.neurospeech.wsclient.k_2 {
+class UnMuteRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String callRef; 
 	UnMuteRequest(String sessionId, String deviceId, String callRef,UnMuteCallback callback) {
 		super(callback);
@@ -1324,36 +1324,36 @@ class UnMuteRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("unMuteRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","unMuteRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("unMuteRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","unMuteRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = UnMuteResponse.parse(responseElement);
+		result = UnMuteResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for unMute. Override onResponse to get the UnMuteResponse.
  */
-public class UnMuteCallback extends com.neurospeech.wsclient.j_2{
+public class UnMuteCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public UnMuteCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold an UnMuteResponse, or this cast throws ClassCastException.
-		UnMuteResponse r = (UnMuteResponse)b;
+	protected final void onSuccess() {
+		// result must hold an UnMuteResponse, or this cast throws ClassCastException.
+		UnMuteResponse r = (UnMuteResponse)result;
 		onResponse(r);
 	}
 
@@ -1363,19 +1363,19 @@ public class UnMuteCallback extends com.neurospeech.wsclient.j_2{
 }
 
 /**
- * media is a single String here, written with b, unlike the media lists of makeCall and answer. It
+ * media is a single String here, written with addParameter, unlike the media lists of makeCall and answer. It
  * is keyed by deviceId, while dropMedia is keyed by loginName.
  */
 public void addMedia(String sessionId, String deviceId, String callRef, String media,AddMediaCallback callback) {
 
-	new  AddMediaRequest(sessionId, deviceId, callRef, media,callback).a();
+	new  AddMediaRequest(sessionId, deviceId, callRef, media,callback).start();
 
 }
 
 /**
  * Request for addMediaRequest.
  */
-class AddMediaRequest extends com.neurospeech.wsclient.k_2 {
+class AddMediaRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String callRef; String media; 
 	AddMediaRequest(String sessionId, String deviceId, String callRef, String media,AddMediaCallback callback) {
 		super(callback);
@@ -1383,38 +1383,38 @@ class AddMediaRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("addMediaRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","addMediaRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("addMediaRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","addMediaRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "callRef", callRef); 
-		// One media value, passed to b rather than r_2.c.
-		TelephonyService.this.b(e, "media", media); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
+		// One media value, passed to addParameter rather than DomHelper.appendList.
+		TelephonyService.this.addParameter(e, "media", media); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = AddMediaResponse.parse(responseElement);
+		result = AddMediaResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for addMedia. Override onResponse to get the AddMediaResponse.
  */
-public class AddMediaCallback extends com.neurospeech.wsclient.j_2{
+public class AddMediaCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public AddMediaCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold an AddMediaResponse, or this cast throws ClassCastException.
-		AddMediaResponse r = (AddMediaResponse)b;
+	protected final void onSuccess() {
+		// result must hold an AddMediaResponse, or this cast throws ClassCastException.
+		AddMediaResponse r = (AddMediaResponse)result;
 		onResponse(r);
 	}
 
@@ -1428,14 +1428,14 @@ public class AddMediaCallback extends com.neurospeech.wsclient.j_2{
  */
 public void dropMedia(String sessionId, String loginName, String callRef, String media,DropMediaCallback callback) {
 
-	new  DropMediaRequest(sessionId, loginName, callRef, media,callback).a();
+	new  DropMediaRequest(sessionId, loginName, callRef, media,callback).start();
 
 }
 
 /**
  * Request for dropMediaRequest.
  */
-class DropMediaRequest extends com.neurospeech.wsclient.k_2 {
+class DropMediaRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; String media; 
 	DropMediaRequest(String sessionId, String loginName, String callRef, String media,DropMediaCallback callback) {
 		super(callback);
@@ -1443,37 +1443,37 @@ class DropMediaRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("dropMediaRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropMediaRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("dropMediaRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropMediaRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
-		TelephonyService.this.b(e, "media", media); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "media", media); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = DropMediaResponse.parse(responseElement);
+		result = DropMediaResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for dropMedia. Override onResponse to get the DropMediaResponse.
  */
-public class DropMediaCallback extends com.neurospeech.wsclient.j_2{
+public class DropMediaCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public DropMediaCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a DropMediaResponse, or this cast throws ClassCastException.
-		DropMediaResponse r = (DropMediaResponse)b;
+	protected final void onSuccess() {
+		// result must hold a DropMediaResponse, or this cast throws ClassCastException.
+		DropMediaResponse r = (DropMediaResponse)result;
 		onResponse(r);
 	}
 
@@ -1487,14 +1487,14 @@ public class DropMediaCallback extends com.neurospeech.wsclient.j_2{
  */
 public void addDevice(String sessionId, String loginName, String callRef, String deviceId,AddDeviceCallback callback) {
 
-	new  AddDeviceRequest(sessionId, loginName, callRef, deviceId,callback).a();
+	new  AddDeviceRequest(sessionId, loginName, callRef, deviceId,callback).start();
 
 }
 
 /**
  * Request for addDeviceRequest. deviceId is written after callRef.
  */
-class AddDeviceRequest extends com.neurospeech.wsclient.k_2 {
+class AddDeviceRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; String deviceId; 
 	AddDeviceRequest(String sessionId, String loginName, String callRef, String deviceId,AddDeviceCallback callback) {
 		super(callback);
@@ -1502,37 +1502,37 @@ class AddDeviceRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("addDeviceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","addDeviceRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("addDeviceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","addDeviceRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = AddDeviceResponse.parse(responseElement);
+		result = AddDeviceResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for addDevice. Override onResponse to get the AddDeviceResponse.
  */
-public class AddDeviceCallback extends com.neurospeech.wsclient.j_2{
+public class AddDeviceCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public AddDeviceCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold an AddDeviceResponse, or this cast throws ClassCastException.
-		AddDeviceResponse r = (AddDeviceResponse)b;
+	protected final void onSuccess() {
+		// result must hold an AddDeviceResponse, or this cast throws ClassCastException.
+		AddDeviceResponse r = (AddDeviceResponse)result;
 		onResponse(r);
 	}
 
@@ -1546,14 +1546,14 @@ public class AddDeviceCallback extends com.neurospeech.wsclient.j_2{
  */
 public void dropDevice(String sessionId, String deviceId, String callRef,DropDeviceCallback callback) {
 
-	new  DropDeviceRequest(sessionId, deviceId, callRef,callback).a();
+	new  DropDeviceRequest(sessionId, deviceId, callRef,callback).start();
 
 }
 
 /**
  * Request for dropDeviceRequest.
  */
-class DropDeviceRequest extends com.neurospeech.wsclient.k_2 {
+class DropDeviceRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String callRef; 
 	DropDeviceRequest(String sessionId, String deviceId, String callRef,DropDeviceCallback callback) {
 		super(callback);
@@ -1561,36 +1561,36 @@ class DropDeviceRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("dropDeviceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropDeviceRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("dropDeviceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropDeviceRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = DropDeviceResponse.parse(responseElement);
+		result = DropDeviceResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for dropDevice. Override onResponse to get the DropDeviceResponse.
  */
-public class DropDeviceCallback extends com.neurospeech.wsclient.j_2{
+public class DropDeviceCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public DropDeviceCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a DropDeviceResponse, or this cast throws ClassCastException.
-		DropDeviceResponse r = (DropDeviceResponse)b;
+	protected final void onSuccess() {
+		// result must hold a DropDeviceResponse, or this cast throws ClassCastException.
+		DropDeviceResponse r = (DropDeviceResponse)result;
 		onResponse(r);
 	}
 
@@ -1605,14 +1605,14 @@ public class DropDeviceCallback extends com.neurospeech.wsclient.j_2{
  */
 public void switchDevice(String sessionId, String deviceId, String callRef, String otherDeviceId,SwitchDeviceCallback callback) {
 
-	new  SwitchDeviceRequest(sessionId, deviceId, callRef, otherDeviceId,callback).a();
+	new  SwitchDeviceRequest(sessionId, deviceId, callRef, otherDeviceId,callback).start();
 
 }
 
 /**
  * Request for switchDeviceRequest.
  */
-class SwitchDeviceRequest extends com.neurospeech.wsclient.k_2 {
+class SwitchDeviceRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String callRef; String otherDeviceId; 
 	SwitchDeviceRequest(String sessionId, String deviceId, String callRef, String otherDeviceId,SwitchDeviceCallback callback) {
 		super(callback);
@@ -1620,37 +1620,37 @@ class SwitchDeviceRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("switchDeviceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","switchDeviceRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("switchDeviceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","switchDeviceRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "callRef", callRef); 
-		TelephonyService.this.b(e, "otherDeviceId", otherDeviceId); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "otherDeviceId", otherDeviceId); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = SwitchDeviceResponse.parse(responseElement);
+		result = SwitchDeviceResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for switchDevice. Override onResponse to get the SwitchDeviceResponse.
  */
-public class SwitchDeviceCallback extends com.neurospeech.wsclient.j_2{
+public class SwitchDeviceCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public SwitchDeviceCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a SwitchDeviceResponse, or this cast throws ClassCastException.
-		SwitchDeviceResponse r = (SwitchDeviceResponse)b;
+	protected final void onSuccess() {
+		// result must hold a SwitchDeviceResponse, or this cast throws ClassCastException.
+		SwitchDeviceResponse r = (SwitchDeviceResponse)result;
 		onResponse(r);
 	}
 
@@ -1665,14 +1665,14 @@ public class SwitchDeviceCallback extends com.neurospeech.wsclient.j_2{
  */
 public void intrude(String sessionId, String deviceId, String otherCallRef, String otherPhoneNumber, Boolean hidden, java.util.Vector<NameValue> tag, Boolean autoAnswer,IntrudeCallback callback) {
 
-	new  IntrudeRequest(sessionId, deviceId, otherCallRef, otherPhoneNumber, hidden, tag, autoAnswer,callback).a();
+	new  IntrudeRequest(sessionId, deviceId, otherCallRef, otherPhoneNumber, hidden, tag, autoAnswer,callback).start();
 
 }
 
 /**
  * Request for intrudeRequest. The tag Vector is kept by reference.
  */
-class IntrudeRequest extends com.neurospeech.wsclient.k_2 {
+class IntrudeRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String otherCallRef; String otherPhoneNumber; Boolean hidden; java.util.Vector<NameValue> tag; Boolean autoAnswer; 
 	IntrudeRequest(String sessionId, String deviceId, String otherCallRef, String otherPhoneNumber, Boolean hidden, java.util.Vector<NameValue> tag, Boolean autoAnswer,IntrudeCallback callback) {
 		super(callback);
@@ -1680,40 +1680,40 @@ class IntrudeRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("intrudeRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","intrudeRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("intrudeRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","intrudeRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "otherCallRef", otherCallRef); 
-		TelephonyService.this.b(e, "otherPhoneNumber", otherPhoneNumber); 
-		TelephonyService.this.b(e, "hidden", hidden); 
-		com.neurospeech.wsclient.r_2.c(e, "tag", null,tag);
-		TelephonyService.this.b(e, "autoAnswer", autoAnswer); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "otherCallRef", otherCallRef); 
+		TelephonyService.this.addParameter(e, "otherPhoneNumber", otherPhoneNumber); 
+		TelephonyService.this.addParameter(e, "hidden", hidden); 
+		com.neurospeech.wsclient.DomHelper.appendList(e, "tag", null,tag);
+		TelephonyService.this.addParameter(e, "autoAnswer", autoAnswer); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = IntrudeResponse.parse(responseElement);
+		result = IntrudeResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for intrude. Override onResponse to get the IntrudeResponse.
  */
-public class IntrudeCallback extends com.neurospeech.wsclient.j_2{
+public class IntrudeCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public IntrudeCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold an IntrudeResponse, or this cast throws ClassCastException.
-		IntrudeResponse r = (IntrudeResponse)b;
+	protected final void onSuccess() {
+		// result must hold an IntrudeResponse, or this cast throws ClassCastException.
+		IntrudeResponse r = (IntrudeResponse)result;
 		onResponse(r);
 	}
 
@@ -1727,14 +1727,14 @@ public class IntrudeCallback extends com.neurospeech.wsclient.j_2{
  */
 public void addParticipant(String sessionId, String loginName, String callRef, String callee, Boolean anonymous, Boolean bypass, java.util.Vector<NameValue> tag,AddParticipantCallback callback) {
 
-	new  AddParticipantRequest(sessionId, loginName, callRef, callee, anonymous, bypass, tag,callback).a();
+	new  AddParticipantRequest(sessionId, loginName, callRef, callee, anonymous, bypass, tag,callback).start();
 
 }
 
 /**
  * Request for addParticipantRequest.
  */
-class AddParticipantRequest extends com.neurospeech.wsclient.k_2 {
+class AddParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; String callee; Boolean anonymous; Boolean bypass; java.util.Vector<NameValue> tag; 
 	AddParticipantRequest(String sessionId, String loginName, String callRef, String callee, Boolean anonymous, Boolean bypass, java.util.Vector<NameValue> tag,AddParticipantCallback callback) {
 		super(callback);
@@ -1742,40 +1742,40 @@ class AddParticipantRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("addParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","addParticipantRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("addParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","addParticipantRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
-		TelephonyService.this.b(e, "callee", callee); 
-		TelephonyService.this.b(e, "anonymous", anonymous); 
-		TelephonyService.this.b(e, "bypass", bypass); 
-		com.neurospeech.wsclient.r_2.c(e, "tag", null,tag);
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "callee", callee); 
+		TelephonyService.this.addParameter(e, "anonymous", anonymous); 
+		TelephonyService.this.addParameter(e, "bypass", bypass); 
+		com.neurospeech.wsclient.DomHelper.appendList(e, "tag", null,tag);
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = AddParticipantResponse.parse(responseElement);
+		result = AddParticipantResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for addParticipant. Override onResponse to get the AddParticipantResponse.
  */
-public class AddParticipantCallback extends com.neurospeech.wsclient.j_2{
+public class AddParticipantCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public AddParticipantCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold an AddParticipantResponse, or this cast throws ClassCastException.
-		AddParticipantResponse r = (AddParticipantResponse)b;
+	protected final void onSuccess() {
+		// result must hold an AddParticipantResponse, or this cast throws ClassCastException.
+		AddParticipantResponse r = (AddParticipantResponse)result;
 		onResponse(r);
 	}
 
@@ -1790,14 +1790,14 @@ public class AddParticipantCallback extends com.neurospeech.wsclient.j_2{
  */
 public void dropParticipant(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,DropParticipantCallback callback) {
 
-	new  DropParticipantRequest(sessionId, loginName, callRef, participantId,callback).a();
+	new  DropParticipantRequest(sessionId, loginName, callRef, participantId,callback).start();
 
 }
 
 /**
  * Request for dropParticipantRequest. The participantId Vector is kept by reference.
  */
-class DropParticipantRequest extends com.neurospeech.wsclient.k_2 {
+class DropParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; java.util.Vector<String> participantId; 
 	DropParticipantRequest(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,DropParticipantCallback callback) {
 		super(callback);
@@ -1805,38 +1805,38 @@ class DropParticipantRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("dropParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropParticipantRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("dropParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","dropParticipantRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 		// Written with item type "string", like media in makeCall.
-		com.neurospeech.wsclient.r_2.c(e, "participantId", "string",participantId);
+		com.neurospeech.wsclient.DomHelper.appendList(e, "participantId", "string",participantId);
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = DropParticipantResponse.parse(responseElement);
+		result = DropParticipantResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for dropParticipant. Override onResponse to get the DropParticipantResponse.
  */
-public class DropParticipantCallback extends com.neurospeech.wsclient.j_2{
+public class DropParticipantCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public DropParticipantCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a DropParticipantResponse, or this cast throws ClassCastException.
-		DropParticipantResponse r = (DropParticipantResponse)b;
+	protected final void onSuccess() {
+		// result must hold a DropParticipantResponse, or this cast throws ClassCastException.
+		DropParticipantResponse r = (DropParticipantResponse)result;
 		onResponse(r);
 	}
 
@@ -1850,14 +1850,14 @@ public class DropParticipantCallback extends com.neurospeech.wsclient.j_2{
  */
 public void muteParticipant(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,MuteParticipantCallback callback) {
 
-	new  MuteParticipantRequest(sessionId, loginName, callRef, participantId,callback).a();
+	new  MuteParticipantRequest(sessionId, loginName, callRef, participantId,callback).start();
 
 }
 
 /**
  * Request for muteParticipantRequest.
  */
-class MuteParticipantRequest extends com.neurospeech.wsclient.k_2 {
+class MuteParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; java.util.Vector<String> participantId; 
 	MuteParticipantRequest(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,MuteParticipantCallback callback) {
 		super(callback);
@@ -1865,37 +1865,37 @@ class MuteParticipantRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("muteParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","muteParticipantRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("muteParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","muteParticipantRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
-		com.neurospeech.wsclient.r_2.c(e, "participantId", "string",participantId);
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
+		com.neurospeech.wsclient.DomHelper.appendList(e, "participantId", "string",participantId);
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = MuteParticipantResponse.parse(responseElement);
+		result = MuteParticipantResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for muteParticipant. Override onResponse to get the MuteParticipantResponse.
  */
-public class MuteParticipantCallback extends com.neurospeech.wsclient.j_2{
+public class MuteParticipantCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public MuteParticipantCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a MuteParticipantResponse, or this cast throws ClassCastException.
-		MuteParticipantResponse r = (MuteParticipantResponse)b;
+	protected final void onSuccess() {
+		// result must hold a MuteParticipantResponse, or this cast throws ClassCastException.
+		MuteParticipantResponse r = (MuteParticipantResponse)result;
 		onResponse(r);
 	}
 
@@ -1909,14 +1909,14 @@ public class MuteParticipantCallback extends com.neurospeech.wsclient.j_2{
  */
 public void unMuteParticipant(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,UnMuteParticipantCallback callback) {
 
-	new  UnMuteParticipantRequest(sessionId, loginName, callRef, participantId,callback).a();
+	new  UnMuteParticipantRequest(sessionId, loginName, callRef, participantId,callback).start();
 
 }
 
 /**
  * Request for unMuteParticipantRequest.
  */
-class UnMuteParticipantRequest extends com.neurospeech.wsclient.k_2 {
+class UnMuteParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; java.util.Vector<String> participantId; 
 	UnMuteParticipantRequest(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,UnMuteParticipantCallback callback) {
 		super(callback);
@@ -1924,37 +1924,37 @@ class UnMuteParticipantRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("unMuteParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","unMuteParticipantRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("unMuteParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","unMuteParticipantRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
-		com.neurospeech.wsclient.r_2.c(e, "participantId", "string",participantId);
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
+		com.neurospeech.wsclient.DomHelper.appendList(e, "participantId", "string",participantId);
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = UnMuteParticipantResponse.parse(responseElement);
+		result = UnMuteParticipantResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for unMuteParticipant. Override onResponse to get the UnMuteParticipantResponse.
  */
-public class UnMuteParticipantCallback extends com.neurospeech.wsclient.j_2{
+public class UnMuteParticipantCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public UnMuteParticipantCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold an UnMuteParticipantResponse, or this cast throws ClassCastException.
-		UnMuteParticipantResponse r = (UnMuteParticipantResponse)b;
+	protected final void onSuccess() {
+		// result must hold an UnMuteParticipantResponse, or this cast throws ClassCastException.
+		UnMuteParticipantResponse r = (UnMuteParticipantResponse)result;
 		onResponse(r);
 	}
 
@@ -1968,14 +1968,14 @@ public class UnMuteParticipantCallback extends com.neurospeech.wsclient.j_2{
  */
 public void holdParticipant(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,HoldParticipantCallback callback) {
 
-	new  HoldParticipantRequest(sessionId, loginName, callRef, participantId,callback).a();
+	new  HoldParticipantRequest(sessionId, loginName, callRef, participantId,callback).start();
 
 }
 
 /**
  * Request for holdParticipantRequest.
  */
-class HoldParticipantRequest extends com.neurospeech.wsclient.k_2 {
+class HoldParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; java.util.Vector<String> participantId; 
 	HoldParticipantRequest(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,HoldParticipantCallback callback) {
 		super(callback);
@@ -1983,37 +1983,37 @@ class HoldParticipantRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("holdParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","holdParticipantRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("holdParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","holdParticipantRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
-		com.neurospeech.wsclient.r_2.c(e, "participantId", "string",participantId);
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
+		com.neurospeech.wsclient.DomHelper.appendList(e, "participantId", "string",participantId);
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = HoldParticipantResponse.parse(responseElement);
+		result = HoldParticipantResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for holdParticipant. Override onResponse to get the HoldParticipantResponse.
  */
-public class HoldParticipantCallback extends com.neurospeech.wsclient.j_2{
+public class HoldParticipantCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public HoldParticipantCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a HoldParticipantResponse, or this cast throws ClassCastException.
-		HoldParticipantResponse r = (HoldParticipantResponse)b;
+	protected final void onSuccess() {
+		// result must hold a HoldParticipantResponse, or this cast throws ClassCastException.
+		HoldParticipantResponse r = (HoldParticipantResponse)result;
 		onResponse(r);
 	}
 
@@ -2027,14 +2027,14 @@ public class HoldParticipantCallback extends com.neurospeech.wsclient.j_2{
  */
 public void retrieveParticipant(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,RetrieveParticipantCallback callback) {
 
-	new  RetrieveParticipantRequest(sessionId, loginName, callRef, participantId,callback).a();
+	new  RetrieveParticipantRequest(sessionId, loginName, callRef, participantId,callback).start();
 
 }
 
 /**
  * Request for retrieveParticipantRequest.
  */
-class RetrieveParticipantRequest extends com.neurospeech.wsclient.k_2 {
+class RetrieveParticipantRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; java.util.Vector<String> participantId; 
 	RetrieveParticipantRequest(String sessionId, String loginName, String callRef, java.util.Vector<String> participantId,RetrieveParticipantCallback callback) {
 		super(callback);
@@ -2042,37 +2042,37 @@ class RetrieveParticipantRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("retrieveParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","retrieveParticipantRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("retrieveParticipantRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","retrieveParticipantRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
-		com.neurospeech.wsclient.r_2.c(e, "participantId", "string",participantId);
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
+		com.neurospeech.wsclient.DomHelper.appendList(e, "participantId", "string",participantId);
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = RetrieveParticipantResponse.parse(responseElement);
+		result = RetrieveParticipantResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for retrieveParticipant. Override onResponse to get the RetrieveParticipantResponse.
  */
-public class RetrieveParticipantCallback extends com.neurospeech.wsclient.j_2{
+public class RetrieveParticipantCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public RetrieveParticipantCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a RetrieveParticipantResponse, or this cast throws ClassCastException.
-		RetrieveParticipantResponse r = (RetrieveParticipantResponse)b;
+	protected final void onSuccess() {
+		// result must hold a RetrieveParticipantResponse, or this cast throws ClassCastException.
+		RetrieveParticipantResponse r = (RetrieveParticipantResponse)result;
 		onResponse(r);
 	}
 
@@ -2086,14 +2086,14 @@ public class RetrieveParticipantCallback extends com.neurospeech.wsclient.j_2{
  */
 public void sendDtmf(String sessionId, String deviceId, String callRef, String number,SendDtmfCallback callback) {
 
-	new  SendDtmfRequest(sessionId, deviceId, callRef, number,callback).a();
+	new  SendDtmfRequest(sessionId, deviceId, callRef, number,callback).start();
 
 }
 
 /**
  * Request for sendDtmfRequest, keyed by deviceId.
  */
-class SendDtmfRequest extends com.neurospeech.wsclient.k_2 {
+class SendDtmfRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String callRef; String number; 
 	SendDtmfRequest(String sessionId, String deviceId, String callRef, String number,SendDtmfCallback callback) {
 		super(callback);
@@ -2101,37 +2101,37 @@ class SendDtmfRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("sendDtmfRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","sendDtmfRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("sendDtmfRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","sendDtmfRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "callRef", callRef); 
-		TelephonyService.this.b(e, "number", number); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "number", number); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = SendDtmfResponse.parse(responseElement);
+		result = SendDtmfResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for sendDtmf. Override onResponse to get the SendDtmfResponse.
  */
-public class SendDtmfCallback extends com.neurospeech.wsclient.j_2{
+public class SendDtmfCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public SendDtmfCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a SendDtmfResponse, or this cast throws ClassCastException.
-		SendDtmfResponse r = (SendDtmfResponse)b;
+	protected final void onSuccess() {
+		// result must hold a SendDtmfResponse, or this cast throws ClassCastException.
+		SendDtmfResponse r = (SendDtmfResponse)result;
 		onResponse(r);
 	}
 
@@ -2146,14 +2146,14 @@ public class SendDtmfCallback extends com.neurospeech.wsclient.j_2{
  */
 public void startRecord(String sessionId, String loginName, String callRef,StartRecordCallback callback) {
 
-	new  StartRecordRequest(sessionId, loginName, callRef,callback).a();
+	new  StartRecordRequest(sessionId, loginName, callRef,callback).start();
 
 }
 
 /**
  * Request for startRecordRequest.
  */
-class StartRecordRequest extends com.neurospeech.wsclient.k_2 {
+class StartRecordRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; 
 	StartRecordRequest(String sessionId, String loginName, String callRef,StartRecordCallback callback) {
 		super(callback);
@@ -2161,36 +2161,36 @@ class StartRecordRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("startRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","startRecordRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("startRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","startRecordRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = StartRecordResponse.parse(responseElement);
+		result = StartRecordResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for startRecord. Override onResponse to get the StartRecordResponse.
  */
-public class StartRecordCallback extends com.neurospeech.wsclient.j_2{
+public class StartRecordCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public StartRecordCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a StartRecordResponse, or this cast throws ClassCastException.
-		StartRecordResponse r = (StartRecordResponse)b;
+	protected final void onSuccess() {
+		// result must hold a StartRecordResponse, or this cast throws ClassCastException.
+		StartRecordResponse r = (StartRecordResponse)result;
 		onResponse(r);
 	}
 
@@ -2204,14 +2204,14 @@ public class StartRecordCallback extends com.neurospeech.wsclient.j_2{
  */
 public void stopRecord(String sessionId, String loginName, String callRef,StopRecordCallback callback) {
 
-	new  StopRecordRequest(sessionId, loginName, callRef,callback).a();
+	new  StopRecordRequest(sessionId, loginName, callRef,callback).start();
 
 }
 
 /**
  * Request for stopRecordRequest.
  */
-class StopRecordRequest extends com.neurospeech.wsclient.k_2 {
+class StopRecordRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; 
 	StopRecordRequest(String sessionId, String loginName, String callRef,StopRecordCallback callback) {
 		super(callback);
@@ -2219,36 +2219,36 @@ class StopRecordRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("stopRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","stopRecordRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("stopRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","stopRecordRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = StopRecordResponse.parse(responseElement);
+		result = StopRecordResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for stopRecord. Override onResponse to get the StopRecordResponse.
  */
-public class StopRecordCallback extends com.neurospeech.wsclient.j_2{
+public class StopRecordCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public StopRecordCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a StopRecordResponse, or this cast throws ClassCastException.
-		StopRecordResponse r = (StopRecordResponse)b;
+	protected final void onSuccess() {
+		// result must hold a StopRecordResponse, or this cast throws ClassCastException.
+		StopRecordResponse r = (StopRecordResponse)result;
 		onResponse(r);
 	}
 
@@ -2262,14 +2262,14 @@ public class StopRecordCallback extends com.neurospeech.wsclient.j_2{
  */
 public void pauseRecord(String sessionId, String loginName, String callRef,PauseRecordCallback callback) {
 
-	new  PauseRecordRequest(sessionId, loginName, callRef,callback).a();
+	new  PauseRecordRequest(sessionId, loginName, callRef,callback).start();
 
 }
 
 /**
  * Request for pauseRecordRequest.
  */
-class PauseRecordRequest extends com.neurospeech.wsclient.k_2 {
+class PauseRecordRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; 
 	PauseRecordRequest(String sessionId, String loginName, String callRef,PauseRecordCallback callback) {
 		super(callback);
@@ -2277,36 +2277,36 @@ class PauseRecordRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("pauseRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","pauseRecordRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("pauseRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","pauseRecordRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = PauseRecordResponse.parse(responseElement);
+		result = PauseRecordResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for pauseRecord. Override onResponse to get the PauseRecordResponse.
  */
-public class PauseRecordCallback extends com.neurospeech.wsclient.j_2{
+public class PauseRecordCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public PauseRecordCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a PauseRecordResponse, or this cast throws ClassCastException.
-		PauseRecordResponse r = (PauseRecordResponse)b;
+	protected final void onSuccess() {
+		// result must hold a PauseRecordResponse, or this cast throws ClassCastException.
+		PauseRecordResponse r = (PauseRecordResponse)result;
 		onResponse(r);
 	}
 
@@ -2320,14 +2320,14 @@ public class PauseRecordCallback extends com.neurospeech.wsclient.j_2{
  */
 public void resumeRecord(String sessionId, String loginName, String callRef,ResumeRecordCallback callback) {
 
-	new  ResumeRecordRequest(sessionId, loginName, callRef,callback).a();
+	new  ResumeRecordRequest(sessionId, loginName, callRef,callback).start();
 
 }
 
 /**
  * Request for resumeRecordRequest.
  */
-class ResumeRecordRequest extends com.neurospeech.wsclient.k_2 {
+class ResumeRecordRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; String callRef; 
 	ResumeRecordRequest(String sessionId, String loginName, String callRef,ResumeRecordCallback callback) {
 		super(callback);
@@ -2335,36 +2335,36 @@ class ResumeRecordRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("resumeRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","resumeRecordRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("resumeRecordRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","resumeRecordRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
-		TelephonyService.this.b(e, "callRef", callRef); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "callRef", callRef); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = ResumeRecordResponse.parse(responseElement);
+		result = ResumeRecordResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for resumeRecord. Override onResponse to get the ResumeRecordResponse.
  */
-public class ResumeRecordCallback extends com.neurospeech.wsclient.j_2{
+public class ResumeRecordCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public ResumeRecordCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a ResumeRecordResponse, or this cast throws ClassCastException.
-		ResumeRecordResponse r = (ResumeRecordResponse)b;
+	protected final void onSuccess() {
+		// result must hold a ResumeRecordResponse, or this cast throws ClassCastException.
+		ResumeRecordResponse r = (ResumeRecordResponse)result;
 		onResponse(r);
 	}
 
@@ -2378,14 +2378,14 @@ public class ResumeRecordCallback extends com.neurospeech.wsclient.j_2{
  */
 public void getTelephonicState(String sessionId, String loginName,GetTelephonicStateCallback callback) {
 
-	new  GetTelephonicStateRequest(sessionId, loginName,callback).a();
+	new  GetTelephonicStateRequest(sessionId, loginName,callback).start();
 
 }
 
 /**
  * Request for getTelephonicStateRequest.
  */
-class GetTelephonicStateRequest extends com.neurospeech.wsclient.k_2 {
+class GetTelephonicStateRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; 
 	GetTelephonicStateRequest(String sessionId, String loginName,GetTelephonicStateCallback callback) {
 		super(callback);
@@ -2393,35 +2393,35 @@ class GetTelephonicStateRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("getTelephonicStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getTelephonicStateRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("getTelephonicStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getTelephonicStateRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = GetTelephonicStateResponse.parse(responseElement);
+		result = GetTelephonicStateResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for getTelephonicState. Override onResponse to get the GetTelephonicStateResponse.
  */
-public class GetTelephonicStateCallback extends com.neurospeech.wsclient.j_2{
+public class GetTelephonicStateCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public GetTelephonicStateCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a GetTelephonicStateResponse, or this cast throws ClassCastException.
-		GetTelephonicStateResponse r = (GetTelephonicStateResponse)b;
+	protected final void onSuccess() {
+		// result must hold a GetTelephonicStateResponse, or this cast throws ClassCastException.
+		GetTelephonicStateResponse r = (GetTelephonicStateResponse)result;
 		onResponse(r);
 	}
 
@@ -2435,14 +2435,14 @@ public class GetTelephonicStateCallback extends com.neurospeech.wsclient.j_2{
  */
 public void getDeviceState(String sessionId, String deviceId,GetDeviceStateCallback callback) {
 
-	new  GetDeviceStateRequest(sessionId, deviceId,callback).a();
+	new  GetDeviceStateRequest(sessionId, deviceId,callback).start();
 
 }
 
 /**
  * Request for getDeviceStateRequest.
  */
-class GetDeviceStateRequest extends com.neurospeech.wsclient.k_2 {
+class GetDeviceStateRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; 
 	GetDeviceStateRequest(String sessionId, String deviceId,GetDeviceStateCallback callback) {
 		super(callback);
@@ -2450,35 +2450,35 @@ class GetDeviceStateRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("getDeviceStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getDeviceStateRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("getDeviceStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getDeviceStateRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = GetDeviceStateResponse.parse(responseElement);
+		result = GetDeviceStateResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for getDeviceState. Override onResponse to get the GetDeviceStateResponse.
  */
-public class GetDeviceStateCallback extends com.neurospeech.wsclient.j_2{
+public class GetDeviceStateCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public GetDeviceStateCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a GetDeviceStateResponse, or this cast throws ClassCastException.
-		GetDeviceStateResponse r = (GetDeviceStateResponse)b;
+	protected final void onSuccess() {
+		// result must hold a GetDeviceStateResponse, or this cast throws ClassCastException.
+		GetDeviceStateResponse r = (GetDeviceStateResponse)result;
 		onResponse(r);
 	}
 
@@ -2488,37 +2488,37 @@ public class GetDeviceStateCallback extends com.neurospeech.wsclient.j_2{
 }
 
 /**
- * Unlike every other operation here, this takes a plain p_2 callback with no typed onResponse hook, since
+ * Unlike every other operation here, this takes a plain SoapCallback callback with no typed onResponse hook, since
  * no response type is parsed for this call.
  */
-public void getDevicesState(String sessionId, String loginName,com.neurospeech.wsclient.p_2 callback) {
+public void getDevicesState(String sessionId, String loginName,com.neurospeech.wsclient.SoapCallback callback) {
 
-	new  GetDevicesStateRequest(sessionId, loginName,callback).a();
+	new  GetDevicesStateRequest(sessionId, loginName,callback).start();
 
 }
 
 /**
- * b() here never assigns v, unlike the other requests.
+ * perform() here never assigns result, unlike the other requests.
  */
-class GetDevicesStateRequest extends com.neurospeech.wsclient.k_2 {
+class GetDevicesStateRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; 
-	GetDevicesStateRequest(String sessionId, String loginName,com.neurospeech.wsclient.p_2 callback) {
+	GetDevicesStateRequest(String sessionId, String loginName,com.neurospeech.wsclient.SoapCallback callback) {
 		super(callback);
 		this.sessionId = sessionId; this.loginName = loginName; 
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("getDevicesStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getDevicesStateRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("getDevicesStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getDevicesStateRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
 
 		// the response carries no body that is parsed
-		TelephonyService.this.i(request);
+		TelephonyService.this.invoke(request);
 	}
 }
 
@@ -2527,14 +2527,14 @@ class GetDevicesStateRequest extends com.neurospeech.wsclient.k_2 {
  */
 public void getUserState(String sessionId, String loginName,GetUserStateCallback callback) {
 
-	new  GetUserStateRequest(sessionId, loginName,callback).a();
+	new  GetUserStateRequest(sessionId, loginName,callback).start();
 
 }
 
 /**
  * Request for getUserStateRequest.
  */
-class GetUserStateRequest extends com.neurospeech.wsclient.k_2 {
+class GetUserStateRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String loginName; 
 	GetUserStateRequest(String sessionId, String loginName,GetUserStateCallback callback) {
 		super(callback);
@@ -2542,35 +2542,35 @@ class GetUserStateRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("getUserStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getUserStateRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("getUserStateRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","getUserStateRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "loginName", loginName); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "loginName", loginName); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = GetUserStateResponse.parse(responseElement);
+		result = GetUserStateResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for getUserState. Override onResponse to get the GetUserStateResponse.
  */
-public class GetUserStateCallback extends com.neurospeech.wsclient.j_2{
+public class GetUserStateCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public GetUserStateCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a GetUserStateResponse, or this cast throws ClassCastException.
-		GetUserStateResponse r = (GetUserStateResponse)b;
+	protected final void onSuccess() {
+		// result must hold a GetUserStateResponse, or this cast throws ClassCastException.
+		GetUserStateResponse r = (GetUserStateResponse)result;
 		onResponse(r);
 	}
 
@@ -2584,14 +2584,14 @@ public class GetUserStateCallback extends com.neurospeech.wsclient.j_2{
  */
 public void putInService(String sessionId, String deviceId, String macAddress,PutInServiceCallback callback) {
 
-	new  PutInServiceRequest(sessionId, deviceId, macAddress,callback).a();
+	new  PutInServiceRequest(sessionId, deviceId, macAddress,callback).start();
 
 }
 
 /**
  * Request for putInServiceRequest, keyed by deviceId.
  */
-class PutInServiceRequest extends com.neurospeech.wsclient.k_2 {
+class PutInServiceRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; String macAddress; 
 	PutInServiceRequest(String sessionId, String deviceId, String macAddress,PutInServiceCallback callback) {
 		super(callback);
@@ -2599,36 +2599,36 @@ class PutInServiceRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("putInServiceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","putInServiceRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("putInServiceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","putInServiceRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
-		TelephonyService.this.b(e, "macAddress", macAddress); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "macAddress", macAddress); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = PutInServiceResponse.parse(responseElement);
+		result = PutInServiceResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for putInService. Override onResponse to get the PutInServiceResponse.
  */
-public class PutInServiceCallback extends com.neurospeech.wsclient.j_2{
+public class PutInServiceCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public PutInServiceCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a PutInServiceResponse, or this cast throws ClassCastException.
-		PutInServiceResponse r = (PutInServiceResponse)b;
+	protected final void onSuccess() {
+		// result must hold a PutInServiceResponse, or this cast throws ClassCastException.
+		PutInServiceResponse r = (PutInServiceResponse)result;
 		onResponse(r);
 	}
 
@@ -2642,14 +2642,14 @@ public class PutInServiceCallback extends com.neurospeech.wsclient.j_2{
  */
 public void putOutOfService(String sessionId, String deviceId,PutOutOfServiceCallback callback) {
 
-	new  PutOutOfServiceRequest(sessionId, deviceId,callback).a();
+	new  PutOutOfServiceRequest(sessionId, deviceId,callback).start();
 
 }
 
 /**
  * Request for putOutOfServiceRequest.
  */
-class PutOutOfServiceRequest extends com.neurospeech.wsclient.k_2 {
+class PutOutOfServiceRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; 
 	PutOutOfServiceRequest(String sessionId, String deviceId,PutOutOfServiceCallback callback) {
 		super(callback);
@@ -2657,35 +2657,35 @@ class PutOutOfServiceRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("putOutOfServiceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","putOutOfServiceRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("putOutOfServiceRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","putOutOfServiceRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = PutOutOfServiceResponse.parse(responseElement);
+		result = PutOutOfServiceResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for putOutOfService. Override onResponse to get the PutOutOfServiceResponse.
  */
-public class PutOutOfServiceCallback extends com.neurospeech.wsclient.j_2{
+public class PutOutOfServiceCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public PutOutOfServiceCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a PutOutOfServiceResponse, or this cast throws ClassCastException.
-		PutOutOfServiceResponse r = (PutOutOfServiceResponse)b;
+	protected final void onSuccess() {
+		// result must hold a PutOutOfServiceResponse, or this cast throws ClassCastException.
+		PutOutOfServiceResponse r = (PutOutOfServiceResponse)result;
 		onResponse(r);
 	}
 
@@ -2699,14 +2699,14 @@ public class PutOutOfServiceCallback extends com.neurospeech.wsclient.j_2{
  */
 public void handoverFromWlanToPlmn(String sessionId, String deviceId,HandoverFromWlanToPlmnCallback callback) {
 
-	new  HandoverFromWlanToPlmnRequest(sessionId, deviceId,callback).a();
+	new  HandoverFromWlanToPlmnRequest(sessionId, deviceId,callback).start();
 
 }
 
 /**
  * Request for handoverFromWlanToPlmnRequest.
  */
-class HandoverFromWlanToPlmnRequest extends com.neurospeech.wsclient.k_2 {
+class HandoverFromWlanToPlmnRequest extends com.neurospeech.wsclient.SoapTask {
 	String sessionId; String deviceId; 
 	HandoverFromWlanToPlmnRequest(String sessionId, String deviceId,HandoverFromWlanToPlmnCallback callback) {
 		super(callback);
@@ -2714,35 +2714,35 @@ class HandoverFromWlanToPlmnRequest extends com.neurospeech.wsclient.k_2 {
 	}
 
 	@Override
-	public void b() throws Exception {
+	public void perform() throws Exception {
 
-		com.neurospeech.wsclient.m_2 request = TelephonyService.this.c("handoverFromWlanToPlmnRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","handoverFromWlanToPlmnRequest",null);
+		com.neurospeech.wsclient.SoapMessage request = TelephonyService.this.newRequest("handoverFromWlanToPlmnRequest","http://www.alcatel-lucent.com/wsp/ns/2011/12/01/ics/telephonyServiceSchema","handoverFromWlanToPlmnRequest",null);
 
-		Element e = request.c;
+		Element e = request.operation;
 
-		TelephonyService.this.b(e, "fwSessionId", sessionId); 
-		TelephonyService.this.b(e, "deviceId", deviceId); 
+		TelephonyService.this.addParameter(e, "fwSessionId", sessionId); 
+		TelephonyService.this.addParameter(e, "deviceId", deviceId); 
 
-		Element r = TelephonyService.this.i(request).b;
+		Element r = TelephonyService.this.invoke(request).body;
 
 		Element responseElement = (Element) r.getFirstChild();
 
-		v = HandoverFromWlanToPlmnResponse.parse(responseElement);
+		result = HandoverFromWlanToPlmnResponse.parse(responseElement);
 	}
 }
 
 /**
  * Callback for handoverFromWlanToPlmn. Override onResponse to get the HandoverFromWlanToPlmnResponse.
  */
-public class HandoverFromWlanToPlmnCallback extends com.neurospeech.wsclient.j_2{
+public class HandoverFromWlanToPlmnCallback extends com.neurospeech.wsclient.TypedSoapCallback{
 
 	public HandoverFromWlanToPlmnCallback(){
 	}
 
 	@Override
-	protected final void m() {
-		// b must hold a HandoverFromWlanToPlmnResponse, or this cast throws ClassCastException.
-		HandoverFromWlanToPlmnResponse r = (HandoverFromWlanToPlmnResponse)b;
+	protected final void onSuccess() {
+		// result must hold a HandoverFromWlanToPlmnResponse, or this cast throws ClassCastException.
+		HandoverFromWlanToPlmnResponse r = (HandoverFromWlanToPlmnResponse)result;
 		onResponse(r);
 	}
 

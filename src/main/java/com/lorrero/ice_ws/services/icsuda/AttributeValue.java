@@ -2,14 +2,14 @@ package com.lorrero.ice_ws.services.icsuda;
 
 import java.util.Vector;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public class AttributeValue extends s_2 {
+public class AttributeValue extends XmlSerializable {
 
   private String attribute;
   /**
@@ -30,22 +30,22 @@ public class AttributeValue extends s_2 {
   }
 
   @Override
-  public void a(Element mappedElement) {
+  public void serialize(Element mappedElement) {
     if( attribute != null ){
-      r_2.a(mappedElement, "attribute", String.valueOf(attribute), false);
+      DomHelper.appendText(mappedElement, "attribute", String.valueOf(attribute), false);
     }
 
     if( values != null ){
-      r_2.c(mappedElement, "values", "string", values);
+      DomHelper.appendList(mappedElement, "values", "string", values);
     }
   }
 
   
   @Override
-  public Element b(Element output) {
+  public Element toElement(Element output) {
     Document doc = output.getOwnerDocument();
     Element mappedElement = doc.createElement("AttributeValue");
-    a(mappedElement);
+    serialize(mappedElement);
     return mappedElement;
   }
 
@@ -60,15 +60,15 @@ public class AttributeValue extends s_2 {
   }
   
   protected void readFields(Element element) throws Exception {    
-    setAttribute(r_2.q(element, "attribute", false));
+    setAttribute(DomHelper.readText(element, "attribute", false));
     
-    NodeList valuesList = r_2.i(element, "values");
+    NodeList valuesList = DomHelper.childElements(element, "values");
     if (valuesList != null) {
       for (int i = 0; i < valuesList.getLength(); i++) {
-        // Each node returned by r_2.i is cast to Element, so any other node type throws
+        // Each node returned by DomHelper.childElements is cast to Element, so any other node type throws
         // ClassCastException.
         Element node = (Element) valuesList.item(i);
-        values.addElement(r_2.q(node, null, false));
+        values.addElement(DomHelper.readText(node, null, false));
       }
     }
     

@@ -1,15 +1,15 @@
 package com.lorrero.ice_ws.services.icsuda;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class Directory extends s_2 {
+public class Directory extends XmlSerializable {
 
   /**
-   * All three fields default to null, so a writes only the ones that were read or set.
+   * All three fields default to null, so serialize writes only the ones that were read or set.
    */
   private String id;
   private String label;
@@ -27,23 +27,23 @@ public class Directory extends s_2 {
   }
 
   @Override
-  public void a(Element mappedElement) {
+  public void serialize(Element mappedElement) {
     if( id != null ){
-      r_2.a(mappedElement, "id", String.valueOf(id), false);
+      DomHelper.appendText(mappedElement, "id", String.valueOf(id), false);
     }
     if( label != null ){
-      r_2.a(mappedElement, "label", String.valueOf(label), false);
+      DomHelper.appendText(mappedElement, "label", String.valueOf(label), false);
     }
     if( type != null ){
-      r_2.a(mappedElement, "type", String.valueOf(type), false);
+      DomHelper.appendText(mappedElement, "type", String.valueOf(type), false);
     }
   }
 
   @Override
-  public Element b(Element output) {
+  public Element toElement(Element output) {
     Document doc = output.getOwnerDocument();
     Element mappedElement = doc.createElement("Directory");
-    a(mappedElement);
+    serialize(mappedElement);
     return mappedElement;
   }
 
@@ -64,9 +64,9 @@ public class Directory extends s_2 {
    * independently with the same false flag.
    */
   protected void readFields(Element element) throws Exception {    
-    setId(r_2.q(element, "id", false));
-    setLabel(r_2.q(element, "label", false));
-    setType(r_2.q(element, "type", false));
+    setId(DomHelper.readText(element, "id", false));
+    setLabel(DomHelper.readText(element, "label", false));
+    setType(DomHelper.readText(element, "type", false));
   }
 
   public void setId(String id) {

@@ -1,15 +1,15 @@
 package com.lorrero.ice_ws.services.icsuda;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Written as an XML element named "Filter" (see b).
+ * Written as an XML element named "Filter" (see toElement).
  */
-public class Filter extends s_2 {
+public class Filter extends XmlSerializable {
 
   private String attribute;
   private String operator;
@@ -27,26 +27,26 @@ public class Filter extends s_2 {
   }
 
   @Override
-  public void a(Element mappedElement) {
+  public void serialize(Element mappedElement) {
     // Null fields are omitted rather than written empty, so a filter with no operator yields no
     // operator child.
     if( attribute != null ){
-      r_2.a(mappedElement, "attribute", String.valueOf(attribute), false);
+      DomHelper.appendText(mappedElement, "attribute", String.valueOf(attribute), false);
     }
     if( operator != null ){
-      r_2.a(mappedElement, "operator", String.valueOf(operator), false);
+      DomHelper.appendText(mappedElement, "operator", String.valueOf(operator), false);
 
     }
     if( value != null ){
-      r_2.a(mappedElement, "value", String.valueOf(value), false);
+      DomHelper.appendText(mappedElement, "value", String.valueOf(value), false);
     }
   }
 
   @Override
-  public Element b(Element output) {
+  public Element toElement(Element output) {
     Document doc = output.getOwnerDocument();
     Element mappedElement = doc.createElement("Filter");
-    a(mappedElement);
+    serialize(mappedElement);
     return mappedElement;
   }
 
@@ -63,13 +63,13 @@ public class Filter extends s_2 {
   }
 
   /**
-   * Values are stored exactly as r_2.q returns them. Nothing here checks that operator or value is
+   * Values are stored exactly as DomHelper.readText returns them. Nothing here checks that operator or value is
    * present.
    */
   protected void readFields(Element element) throws Exception {    
-    setAttribute(r_2.q(element, "attribute", false));
-    setOperator(r_2.q(element, "operator", false));
-    setValue(r_2.q(element, "value", false));
+    setAttribute(DomHelper.readText(element, "attribute", false));
+    setOperator(DomHelper.readText(element, "operator", false));
+    setValue(DomHelper.readText(element, "value", false));
   }
 
   public void setAttribute(String attribute) {

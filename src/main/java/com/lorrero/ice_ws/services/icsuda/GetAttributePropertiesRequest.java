@@ -2,14 +2,14 @@ package com.lorrero.ice_ws.services.icsuda;
 
 import org.w3c.dom.Element;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 /**
  * Standalone form of the getAttributePropertiesRequest element, which GetAttributePropertiesCall
  * also builds directly.
  */
-public class GetAttributePropertiesRequest extends s_2 {
+public class GetAttributePropertiesRequest extends XmlSerializable {
 	private String sessionId;
 	private String attributeName;
 
@@ -42,27 +42,27 @@ public class GetAttributePropertiesRequest extends s_2 {
 	}
 
 	@Override
-	public void a(Element el) {
+	public void serialize(Element el) {
 		// A null field is left out of the element entirely rather than written empty.
 		if (sessionId != null) {
-			r_2.a(el, "fwSessionId", String.valueOf(sessionId), false);
+			DomHelper.appendText(el, "fwSessionId", String.valueOf(sessionId), false);
 		}
 		if (attributeName != null) {
-			r_2.a(el, "attribute", String.valueOf(attributeName), false);
+			DomHelper.appendText(el, "attribute", String.valueOf(attributeName), false);
 		}
 	}
 
 	@Override
-	public Element b(Element el) {
+	public Element toElement(Element el) {
 		Element e = el.getOwnerDocument().createElement("getAttributePropertiesRequest");
-		a(e);
+		serialize(e);
 		return e;
 	}
 
 	protected void readFields(Element el) throws Exception {
 		// The element names fwSessionId and attribute differ from the field names. Keep them in
-		// step with a and with GetAttributePropertiesCall.
-		setSessionId(r_2.q(el, "fwSessionId", false));
-		setAttributeName(r_2.q(el, "attribute", false));
+		// step with serialize and with GetAttributePropertiesCall.
+		setSessionId(DomHelper.readText(el, "fwSessionId", false));
+		setAttributeName(DomHelper.readText(el, "attribute", false));
 	}
 }

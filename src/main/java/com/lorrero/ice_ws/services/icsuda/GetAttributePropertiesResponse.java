@@ -3,7 +3,7 @@ package com.lorrero.ice_ws.services.icsuda;
 import org.w3c.dom.Element;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * Reply to getAttributeProperties. ServiceResult supplies the common fields handled by the super
@@ -31,18 +31,18 @@ public class GetAttributePropertiesResponse extends ServiceResult {
 	}
 
 	@Override
-	public void a(Element el) {
+	public void serialize(Element el) {
 		// Base fields are written first, so their elements come before properties.
-		super.a(el);
+		super.serialize(el);
 		if (properties != null) {
-			r_2.e(el, "properties", null, properties);
+			DomHelper.appendObject(el, "properties", null, properties);
 		}
 	}
 
 	@Override
-	public Element b(Element el) {
+	public Element toElement(Element el) {
 		Element e = el.getOwnerDocument().createElement("getAttributePropertiesResponse");
-		a(e);
+		serialize(e);
 		return e;
 	}
 
@@ -50,6 +50,6 @@ public class GetAttributePropertiesResponse extends ServiceResult {
 	protected void parseFields(Element el) throws Exception {
 		// Base fields are parsed first. properties is then read from its own child element.
 		super.parseFields(el);
-		setProperties(AttributeProperties.fromElement(r_2.k(el, "properties")));
+		setProperties(AttributeProperties.fromElement(DomHelper.childElement(el, "properties")));
 	}
 }

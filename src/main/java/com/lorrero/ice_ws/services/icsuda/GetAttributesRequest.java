@@ -2,13 +2,13 @@ package com.lorrero.ice_ws.services.icsuda;
 
 import org.w3c.dom.Element;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 /**
  * Standalone form of getAttributesRequest. Its only field is the session id, sent as fwSessionId.
  */
-public class GetAttributesRequest extends s_2 {
+public class GetAttributesRequest extends XmlSerializable {
 	private String sessionId;
 
 	public GetAttributesRequest() {
@@ -32,21 +32,21 @@ public class GetAttributesRequest extends s_2 {
 	}
 
 	@Override
-	public void a(Element el) {
+	public void serialize(Element el) {
 		// A null session id leaves the element with no children.
 		if (sessionId != null) {
-			r_2.a(el, "fwSessionId", String.valueOf(sessionId), false);
+			DomHelper.appendText(el, "fwSessionId", String.valueOf(sessionId), false);
 		}
 	}
 
 	@Override
-	public Element b(Element el) {
+	public Element toElement(Element el) {
 		Element e = el.getOwnerDocument().createElement("getAttributesRequest");
-		a(e);
+		serialize(e);
 		return e;
 	}
 
 	protected void readFields(Element el) throws Exception {
-		setSessionId(r_2.q(el, "fwSessionId", false));
+		setSessionId(DomHelper.readText(el, "fwSessionId", false));
 	}
 }

@@ -6,7 +6,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * Reply listing attribute names, on top of the ServiceResult fields.
@@ -33,31 +33,31 @@ public class GetAttributesResponse extends ServiceResult {
 	}
 
 	@Override
-	public void a(Element el) {
-		super.a(el);
+	public void serialize(Element el) {
+		super.serialize(el);
 		if (attributes != null) {
-			r_2.c(el, "attributes", "string", attributes);
+			DomHelper.appendList(el, "attributes", "string", attributes);
 		}
 	}
 
 	@Override
-	public Element b(Element el) {
+	public Element toElement(Element el) {
 		Element e = el.getOwnerDocument().createElement("getAttributesResponse");
-		a(e);
+		serialize(e);
 		return e;
 	}
 
 	@Override
 	protected void parseFields(Element el) throws Exception {
 		super.parseFields(el);
-		NodeList attributes = r_2.i(el, "attributes");
-		// When r_2.i returns null, the list stays empty rather than becoming null.
+		NodeList attributes = DomHelper.childElements(el, "attributes");
+		// When DomHelper.childElements returns null, the list stays empty rather than becoming null.
 		if (attributes != null) {
 			for (int i = 0; i < attributes.getLength(); i++) {
 				Element child = (Element)attributes.item(i);
 				// Each entry is read from one child element. Entries append to the list created at
 				// construction, which fromElement always starts fresh.
-				this.attributes.addElement(r_2.q(child, null, false));
+				this.attributes.addElement(DomHelper.readText(child, null, false));
 			}
 		}
 	}

@@ -2,14 +2,14 @@ package com.lorrero.ice_ws.services.icsuda;
 
 import org.w3c.dom.Element;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 /**
  * Request carrying only a session id, which goes out as the "fwSessionId" element rather than
  * under the field's own name.
  */
-public class GetDirectoriesRequest extends s_2 {
+public class GetDirectoriesRequest extends XmlSerializable {
 	
 private 	String sessionId ;
 
@@ -27,18 +27,18 @@ private 	String sessionId ;
 	}
 
 	@Override
-	public void a(Element e) {
+	public void serialize(Element e) {
 		
 // Skipped entirely when sessionId is null; readFields reads the same "fwSessionId" name back.
 if( this.sessionId !=null )
-	r_2.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
+	DomHelper.appendText(e, "fwSessionId", String.valueOf(this.sessionId), false);
 	}
 	
 	@Override
-	public Element b(Element rootElement) {
+	public Element toElement(Element rootElement) {
 	  
 	  Element e = rootElement.getOwnerDocument().createElement("getDirectoriesRequest");
-	  a(e);
+	  serialize(e);
 	  return e;
 	  
 	}
@@ -49,7 +49,7 @@ return this.sessionId;
 }
 	protected void readFields(Element e) throws Exception {
 
-setSessionId(r_2.q(e,"fwSessionId", false));
+setSessionId(DomHelper.readText(e,"fwSessionId", false));
 
 }
 

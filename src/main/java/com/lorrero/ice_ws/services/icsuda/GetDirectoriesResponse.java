@@ -6,7 +6,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * Response listing Directory items on top of the common ServiceResult fields.
@@ -26,19 +26,19 @@ private 	Vector<Directory> directories = new Vector<Directory>();
 	}
 
 	@Override
-	public void a(Element e) {
+	public void serialize(Element e) {
 		// Inherited fields are written before the directories list.
-		super.a(e);
+		super.serialize(e);
 		
 	if( this.directories !=null )
-		r_2.c(e, "directories", null, this.directories);
+		DomHelper.appendList(e, "directories", null, this.directories);
 	}
 	
 	@Override
-	public Element b(Element rootElement) {
+	public Element toElement(Element rootElement) {
 	  
 	  Element e = rootElement.getOwnerDocument().createElement("getDirectoriesResponse");
-	  a(e);
+	  serialize(e);
 	  return e;
 	  
 	}
@@ -48,7 +48,7 @@ private 	Vector<Directory> directories = new Vector<Directory>();
 		// Base fields are parsed first. Each item under "directories" goes through
 		// Directory.fromElement and is appended, so the list only grows.
 		super.parseFields(e);
-NodeList ex1 = r_2.i(e,"directories");
+NodeList ex1 = DomHelper.childElements(e,"directories");
  if( ex1 !=null ) { 
 int len = ex1.getLength();
 for(int i=0;i<len;i++) {

@@ -2,13 +2,13 @@ package com.lorrero.ice_ws.services.icsuda;
 
 import org.w3c.dom.Element;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 /**
  * Request carrying only a session id, sent as the "fwSessionId" element.
  */
-public class GetOperatorsRequest extends s_2 {
+public class GetOperatorsRequest extends XmlSerializable {
 	
 private 	String sessionId ;
 
@@ -23,18 +23,18 @@ private 	String sessionId ;
 	}
 
 	@Override
-	public void a(Element e) {
+	public void serialize(Element e) {
 		
 // Skipped when sessionId is null; readFields reads the same "fwSessionId" name back.
 if( this.sessionId !=null )
-	r_2.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
+	DomHelper.appendText(e, "fwSessionId", String.valueOf(this.sessionId), false);
 	}
 	
 	@Override
-	public Element b(Element rootElement) {
+	public Element toElement(Element rootElement) {
 	  
 	  Element e = rootElement.getOwnerDocument().createElement("getOperatorsRequest");
-	  a(e);
+	  serialize(e);
 	  return e;
 	  
 	}
@@ -45,7 +45,7 @@ return this.sessionId;
 }
 	protected void readFields(Element e) throws Exception {
 
-setSessionId(r_2.q(e,"fwSessionId", false));
+setSessionId(DomHelper.readText(e,"fwSessionId", false));
 
 }
 

@@ -6,7 +6,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * Response whose operators are plain strings rather than parsed objects.
@@ -26,19 +26,19 @@ private 	Vector<String> operators = new Vector<String>();
 	}
 
 	@Override
-	public void a(Element e) {
-		super.a(e);
+	public void serialize(Element e) {
+		super.serialize(e);
 		
 	// Unlike the object lists, items here are tagged "string".
 	if( this.operators !=null )
-		r_2.c(e, "operators", "string", this.operators);
+		DomHelper.appendList(e, "operators", "string", this.operators);
 	}
 	
 	@Override
-	public Element b(Element rootElement) {
+	public Element toElement(Element rootElement) {
 	  
 	  Element e = rootElement.getOwnerDocument().createElement("getOperatorsResponse");
-	  a(e);
+	  serialize(e);
 	  return e;
 	  
 	}
@@ -46,14 +46,14 @@ private 	Vector<String> operators = new Vector<String>();
 	@Override
 	protected void parseFields(Element e) throws Exception {
 		super.parseFields(e);
-NodeList ex1 = r_2.i(e,"operators");
+NodeList ex1 = DomHelper.childElements(e,"operators");
  if( ex1 !=null ) { 
 int len = ex1.getLength();
 for(int i=0;i<len;i++) {
  Element ex2 = (Element)ex1.item(i);
-// Each item goes through r_2.q with a null name, unlike the named scalar fields, and the result is
+// Each item goes through DomHelper.readText with a null name, unlike the named scalar fields, and the result is
 // appended.
-operators.addElement(r_2.q(ex2,null, false));
+operators.addElement(DomHelper.readText(ex2,null, false));
   
 }
 }

@@ -4,29 +4,29 @@ import java.util.Vector;
 
 import org.w3c.dom.Element;
 
-import com.neurospeech.wsclient.j_2;
-import com.neurospeech.wsclient.k_2;
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.TypedSoapCallback;
+import com.neurospeech.wsclient.SoapTask;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
+import com.neurospeech.wsclient.DomHelper;
 
 /**
  * Client for the IcsUda service. Each operation has three parts: a Call class that builds the
  * request and parses the reply, a Callback class that receives the typed response, and a public
  * method that starts the Call.
  */
-public class IcsUdaClient extends o_2 {
+public class IcsUdaClient extends SoapService {
 	public IcsUdaClient() {
 		// Every operation below shares this one service path, given without a host. The operations
-		// differ only in the request element name passed to c.
-		n("/api/services/IcsUda");
+		// differ only in the request element name passed to newRequest.
+		setUrl("/api/services/IcsUda");
 	}
 
 	/**
 	 * Builds getAttributePropertiesRequest. Its element names fwSessionId and attribute must match
 	 * the ones GetAttributePropertiesRequest.a writes.
 	 */
-	class GetAttributePropertiesCall extends k_2 {
+	class GetAttributePropertiesCall extends SoapTask {
 		String sessionId;
 		String attributeName;
 
@@ -37,31 +37,31 @@ public class IcsUdaClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			// This element name must equal the one GetAttributePropertiesRequest.b creates. Every
+		public void perform() throws Exception {
+			// This element name must equal the one GetAttributePropertiesRequest.toElement creates. Every
 			// request in this client uses the same namespace.
-			m_2 m = IcsUdaClient.this.c("getAttributePropertiesRequest",
+			SoapMessage m = IcsUdaClient.this.newRequest("getAttributePropertiesRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getAttributePropertiesRequest", null);
 
-			Element el = m.c;
+			Element el = m.operation;
 			// The session id is sent as fwSessionId, not sessionId, in every request of this
 			// client.
-			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
-			IcsUdaClient.this.b(el, "attribute", attributeName);
+			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
+			IcsUdaClient.this.addParameter(el, "attribute", attributeName);
 
-			Element rel = IcsUdaClient.this.i(m).b;
+			Element rel = IcsUdaClient.this.invoke(m).body;
 			// The response is taken from the first child of the reply element. If that child is
 			// null, fromElement returns a null response. If it is a text node such as whitespace,
 			// the cast throws ClassCastException.
-			v = GetAttributePropertiesResponse.fromElement((Element)rel.getFirstChild());
+			result = GetAttributePropertiesResponse.fromElement((Element)rel.getFirstChild());
 		}
 	}
 
 	/**
 	 * Builds getAttributeRestrictedValuesRequest for one directory and one attribute.
 	 */
-	class GetAttributeRestrictedValuesCall extends k_2 {
+	class GetAttributeRestrictedValuesCall extends SoapTask {
 		String sessionId;
 		String directory;
 		String attributeName;
@@ -74,27 +74,27 @@ public class IcsUdaClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 m = IcsUdaClient.this.c("getAttributeRestrictedValuesRequest",
+		public void perform() throws Exception {
+			SoapMessage m = IcsUdaClient.this.newRequest("getAttributeRestrictedValuesRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getAttributeRestrictedValuesRequest", null);
 
-			Element el = m.c;
+			Element el = m.operation;
 			// Fields go in the order fwSessionId, directory, attribute, the same order
 			// GetAttributeRestrictedValuesRequest.a uses.
-			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
-			IcsUdaClient.this.b(el, "directory", directory);
-			IcsUdaClient.this.b(el, "attribute", attributeName);
+			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
+			IcsUdaClient.this.addParameter(el, "directory", directory);
+			IcsUdaClient.this.addParameter(el, "attribute", attributeName);
 
-			Element rel = IcsUdaClient.this.i(m).b;
-			v = GetAttributeRestrictedValuesResponse.fromElement((Element)rel.getFirstChild());
+			Element rel = IcsUdaClient.this.invoke(m).body;
+			result = GetAttributeRestrictedValuesResponse.fromElement((Element)rel.getFirstChild());
 		}
 	}
 
 	/**
 	 * Takes only the session id. GetAttributesResponse reads the reply as a list of strings.
 	 */
-	class GetAttributesCall extends k_2 {
+	class GetAttributesCall extends SoapTask {
 		String sessionId;
 
 		GetAttributesCall(String sessionId, GetAttributesCallback callback) {
@@ -103,20 +103,20 @@ public class IcsUdaClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 m = IcsUdaClient.this.c("getAttributesRequest",
+		public void perform() throws Exception {
+			SoapMessage m = IcsUdaClient.this.newRequest("getAttributesRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getAttributesRequest", null);
 
-			Element el = m.c;
-			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
+			Element el = m.operation;
+			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
 
-			Element rel = IcsUdaClient.this.i(m).b;
-			v = GetAttributesResponse.fromElement((Element)rel.getFirstChild());
+			Element rel = IcsUdaClient.this.invoke(m).body;
+			result = GetAttributesResponse.fromElement((Element)rel.getFirstChild());
 		}
 	}
 
-	class GetDirectoriesCall extends k_2 {
+	class GetDirectoriesCall extends SoapTask {
 		String sessionId;
 
 		GetDirectoriesCall(String sessionId, GetDirectoriesCallback callback) {
@@ -125,20 +125,20 @@ public class IcsUdaClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 m = IcsUdaClient.this.c("getDirectoriesRequest",
+		public void perform() throws Exception {
+			SoapMessage m = IcsUdaClient.this.newRequest("getDirectoriesRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getDirectoriesRequest", null);
 
-			Element el = m.c;
-			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
+			Element el = m.operation;
+			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
 
-			Element rel = IcsUdaClient.this.i(m).b;
-			v = GetDirectoriesResponse.parse((Element)rel.getFirstChild());
+			Element rel = IcsUdaClient.this.invoke(m).body;
+			result = GetDirectoriesResponse.parse((Element)rel.getFirstChild());
 		}
 	}
 
-	class GetNextResultsCall extends k_2 {
+	class GetNextResultsCall extends SoapTask {
 		String sessionId;
 		String searchId;
 
@@ -149,21 +149,21 @@ public class IcsUdaClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 m = IcsUdaClient.this.c("getNextResultsRequest",
+		public void perform() throws Exception {
+			SoapMessage m = IcsUdaClient.this.newRequest("getNextResultsRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getNextResultsRequest", null);
 
-			Element el = m.c;
-			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
-			IcsUdaClient.this.b(el, "searchId", searchId);
+			Element el = m.operation;
+			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
+			IcsUdaClient.this.addParameter(el, "searchId", searchId);
 
-			Element rel = IcsUdaClient.this.i(m).b;
-			v = GetNextResultsResponse.parse((Element)rel.getFirstChild());
+			Element rel = IcsUdaClient.this.invoke(m).body;
+			result = GetNextResultsResponse.parse((Element)rel.getFirstChild());
 		}
 	}
 
-	class GetOperatorsCall extends k_2 {
+	class GetOperatorsCall extends SoapTask {
 		String sessionId;
 
 		GetOperatorsCall(String sessionId, GetOperatorsCallback callback) {
@@ -172,16 +172,16 @@ public class IcsUdaClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 m = IcsUdaClient.this.c("getOperatorsRequest",
+		public void perform() throws Exception {
+			SoapMessage m = IcsUdaClient.this.newRequest("getOperatorsRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"getOperatorsRequest", null);
 
-			Element el = m.c;
-			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
+			Element el = m.operation;
+			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
 
-			Element rel = IcsUdaClient.this.i(m).b;
-			v = GetOperatorsResponse.parse((Element)rel.getFirstChild());
+			Element rel = IcsUdaClient.this.invoke(m).body;
+			result = GetOperatorsResponse.parse((Element)rel.getFirstChild());
 		}
 	}
 
@@ -189,7 +189,7 @@ public class IcsUdaClient extends o_2 {
 	 * Builds searchRequest. directories, attributes and mandatoryAttributes are sent as lists of
 	 * "string" items, and filters as one nested FiltersGroup.
 	 */
-	class SearchCall extends k_2 {
+	class SearchCall extends SoapTask {
 		String sessionId;
 		Vector<String> directories;
 		FiltersGroup filters;
@@ -199,7 +199,7 @@ public class IcsUdaClient extends o_2 {
 
 		/**
 		 * The Vector and FiltersGroup arguments are kept by reference, not copied. Changes the
-		 * caller makes before b runs therefore reach the request.
+		 * caller makes before perform runs therefore reach the request.
 		 */
 		SearchCall(String sessionId, Vector<String> directories, FiltersGroup filters, Vector<String> attributes, Vector<String> mandatoryAttributes, String searchId, SearchCallback callback) {
 			super(callback);
@@ -212,27 +212,27 @@ public class IcsUdaClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 m = IcsUdaClient.this.c("searchRequest",
+		public void perform() throws Exception {
+			SoapMessage m = IcsUdaClient.this.newRequest("searchRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"searchRequest", null);
 
-			Element el = m.c;
+			Element el = m.operation;
 			// Fields are written in the sequence fwSessionId, directories, filters, attributes,
 			// mandatoryAttributes, searchId. Keep that sequence when adding fields.
-			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
-			r_2.c(el, "directories", "string", directories);
-			r_2.e(el, "filters", null, filters);
-			r_2.c(el, "attributes", "string", attributes);
-			r_2.c(el, "mandatoryAttributes", "string", mandatoryAttributes);
-			IcsUdaClient.this.b(el, "searchId", searchId);
+			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
+			DomHelper.appendList(el, "directories", "string", directories);
+			DomHelper.appendObject(el, "filters", null, filters);
+			DomHelper.appendList(el, "attributes", "string", attributes);
+			DomHelper.appendList(el, "mandatoryAttributes", "string", mandatoryAttributes);
+			IcsUdaClient.this.addParameter(el, "searchId", searchId);
 
-			Element rel = IcsUdaClient.this.i(m).b;
-			v = SearchResponse.parse((Element)rel.getFirstChild());
+			Element rel = IcsUdaClient.this.invoke(m).body;
+			result = SearchResponse.parse((Element)rel.getFirstChild());
 		}
 	}
 
-	class SearchByFullNameCall extends k_2 {
+	class SearchByFullNameCall extends SoapTask {
 		String sessionId;
 		Vector<String> directories;
 		String fullName;
@@ -251,23 +251,23 @@ public class IcsUdaClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 m = IcsUdaClient.this.c("searchByFullNameRequest",
+		public void perform() throws Exception {
+			SoapMessage m = IcsUdaClient.this.newRequest("searchByFullNameRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"searchByFullNameRequest", null);
 
-			Element el = m.c;
-			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
-			r_2.c(el, "directories", "string", directories);
-			// Unlike the other single strings, fullName is written with r_2.b rather than with the
-			// client's own b.
-			r_2.b(el, "fullName", fullName, false, null);
-			r_2.c(el, "attributes", "string", attributes);
-			r_2.c(el, "mandatoryAttributes", "string", mandatoryAttributes);
-			IcsUdaClient.this.b(el, "searchId", searchId);
+			Element el = m.operation;
+			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
+			DomHelper.appendList(el, "directories", "string", directories);
+			// Unlike the other single strings, fullName is written with DomHelper.appendText rather than with the
+			// client's own addParameter.
+			DomHelper.appendText(el, "fullName", fullName, false, null);
+			DomHelper.appendList(el, "attributes", "string", attributes);
+			DomHelper.appendList(el, "mandatoryAttributes", "string", mandatoryAttributes);
+			IcsUdaClient.this.addParameter(el, "searchId", searchId);
 
-			Element rel = IcsUdaClient.this.i(m).b;
-			v = SearchByFullNameResponse.parse((Element)rel.getFirstChild());
+			Element rel = IcsUdaClient.this.invoke(m).body;
+			result = SearchByFullNameResponse.parse((Element)rel.getFirstChild());
 		}
 	}
 
@@ -275,7 +275,7 @@ public class IcsUdaClient extends o_2 {
 	 * Sends surname, givenName and keyboard as separate strings, along with the same list fields
 	 * and searchId as search.
 	 */
-	class SearchByNameDtmfCall extends k_2 {
+	class SearchByNameDtmfCall extends SoapTask {
 		String sessionId;
 		Vector<String> directories;
 		String surname;
@@ -298,30 +298,30 @@ public class IcsUdaClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 m = IcsUdaClient.this.c("searchByNameDtmfRequest",
+		public void perform() throws Exception {
+			SoapMessage m = IcsUdaClient.this.newRequest("searchByNameDtmfRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"searchByNameDtmfRequest", null);
 
-			Element el = m.c;
-			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
-			r_2.c(el, "directories", "string", directories);
-			IcsUdaClient.this.b(el, "surname", surname);
-			IcsUdaClient.this.b(el, "givenName", givenName);
-			IcsUdaClient.this.b(el, "keyboard", keyboard);
-			r_2.c(el, "attributes", "string", attributes);
-			r_2.c(el, "mandatoryAttributes", "string", mandatoryAttributes);
-			IcsUdaClient.this.b(el, "searchId", searchId);
+			Element el = m.operation;
+			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
+			DomHelper.appendList(el, "directories", "string", directories);
+			IcsUdaClient.this.addParameter(el, "surname", surname);
+			IcsUdaClient.this.addParameter(el, "givenName", givenName);
+			IcsUdaClient.this.addParameter(el, "keyboard", keyboard);
+			DomHelper.appendList(el, "attributes", "string", attributes);
+			DomHelper.appendList(el, "mandatoryAttributes", "string", mandatoryAttributes);
+			IcsUdaClient.this.addParameter(el, "searchId", searchId);
 
-			Element rel = IcsUdaClient.this.i(m).b;
-			v = SearchByNameDtmfResponse.parse((Element)rel.getFirstChild());
+			Element rel = IcsUdaClient.this.invoke(m).body;
+			result = SearchByNameDtmfResponse.parse((Element)rel.getFirstChild());
 		}
 	}
 
-	class SetMaxResultsCall extends k_2 {
+	class SetMaxResultsCall extends SoapTask {
 		String sessionId;
 		/**
-		 * maxResults is a boxed Integer, so null is accepted here and handed to b unchanged.
+		 * maxResults is a boxed Integer, so null is accepted here and handed to addParameter unchanged.
 		 */
 		Integer maxResults;
 		String searchId;
@@ -334,22 +334,22 @@ public class IcsUdaClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 m = IcsUdaClient.this.c("setMaxResultsRequest",
+		public void perform() throws Exception {
+			SoapMessage m = IcsUdaClient.this.newRequest("setMaxResultsRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"setMaxResultsRequest", null);
 
-			Element el = m.c;
-			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
-			IcsUdaClient.this.b(el, "maxResults", maxResults);
-			IcsUdaClient.this.b(el, "searchId", searchId);
+			Element el = m.operation;
+			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
+			IcsUdaClient.this.addParameter(el, "maxResults", maxResults);
+			IcsUdaClient.this.addParameter(el, "searchId", searchId);
 
-			Element rel = IcsUdaClient.this.i(m).b;
-			v = SetMaxResultsResponse.fromElement((Element)rel.getFirstChild());
+			Element rel = IcsUdaClient.this.invoke(m).body;
+			result = SetMaxResultsResponse.fromElement((Element)rel.getFirstChild());
 		}
 	}
 
-	class StopSearchCall extends k_2 {
+	class StopSearchCall extends SoapTask {
 		String sessionId;
 		String searchId;
 
@@ -360,122 +360,122 @@ public class IcsUdaClient extends o_2 {
 		}
 
 		@Override
-		public void b() throws Exception {
-			m_2 m = IcsUdaClient.this.c("stopSearchRequest",
+		public void perform() throws Exception {
+			SoapMessage m = IcsUdaClient.this.newRequest("stopSearchRequest",
 						"http://www.vendor.example/wsp/ns/2009/10/01/ics/udaServiceSchema",
 						"stopSearchRequest", null);
 
-			Element el = m.c;
-			IcsUdaClient.this.b(el, "fwSessionId", sessionId);
-			IcsUdaClient.this.b(el, "searchId", searchId);
+			Element el = m.operation;
+			IcsUdaClient.this.addParameter(el, "fwSessionId", sessionId);
+			IcsUdaClient.this.addParameter(el, "searchId", searchId);
 
-			Element rel = IcsUdaClient.this.i(m).b;
-			v = StopSearchResponse.fromElement((Element)rel.getFirstChild());
+			Element rel = IcsUdaClient.this.invoke(m).body;
+			result = StopSearchResponse.fromElement((Element)rel.getFirstChild());
 		}
 	}
 
 	/**
 	 * Each Callback pairs with the Call of the same operation. Subclasses override
-	 * onGetAttributePropertiesResponse, because m is final and cannot be replaced.
+	 * onGetAttributePropertiesResponse, because onSuccess is final and cannot be replaced.
 	 */
-	public class GetAttributePropertiesCallback extends j_2 {
+	public class GetAttributePropertiesCallback extends TypedSoapCallback {
 		protected void onGetAttributePropertiesResponse(GetAttributePropertiesResponse response) {}
 
 		@Override
-		protected final void m() {
-			// b must hold a GetAttributePropertiesResponse, or the cast throws ClassCastException.
-			// A null b reaches the handler as null.
-			onGetAttributePropertiesResponse((GetAttributePropertiesResponse)b);
+		protected final void onSuccess() {
+			// result must hold a GetAttributePropertiesResponse, or the cast throws ClassCastException.
+			// A null result reaches the handler as null.
+			onGetAttributePropertiesResponse((GetAttributePropertiesResponse)result);
 		}
 	}
 
-	public class GetAttributeRestrictedValuesCallback extends j_2 {
+	public class GetAttributeRestrictedValuesCallback extends TypedSoapCallback {
 		protected void onGetAttributeRestrictedValuesResponse(GetAttributeRestrictedValuesResponse response) {}
 
 		@Override
-		protected final void m() {
-			onGetAttributeRestrictedValuesResponse((GetAttributeRestrictedValuesResponse)b);
+		protected final void onSuccess() {
+			onGetAttributeRestrictedValuesResponse((GetAttributeRestrictedValuesResponse)result);
 		}
 	}
 
-	public class GetAttributesCallback extends j_2 {
+	public class GetAttributesCallback extends TypedSoapCallback {
 		protected void onGetAttributesResponse(GetAttributesResponse response) {}
 
 		@Override
-		protected final void m() {
-			onGetAttributesResponse((GetAttributesResponse)b);
+		protected final void onSuccess() {
+			onGetAttributesResponse((GetAttributesResponse)result);
 		}
 	}
 
-	public class GetDirectoriesCallback extends j_2 {
+	public class GetDirectoriesCallback extends TypedSoapCallback {
 		protected void onGetDirectoriesResponse(GetDirectoriesResponse response) {}
 
 		@Override
-		protected final void m() {
-			onGetDirectoriesResponse((GetDirectoriesResponse)b);
+		protected final void onSuccess() {
+			onGetDirectoriesResponse((GetDirectoriesResponse)result);
 		}
 	}
 
-	public class GetNextResultsCallback extends j_2 {
+	public class GetNextResultsCallback extends TypedSoapCallback {
 		protected void onGetNextResultsResponse(GetNextResultsResponse response) {}
 
 		@Override
-		protected final void m() {
-			onGetNextResultsResponse((GetNextResultsResponse)b);
+		protected final void onSuccess() {
+			onGetNextResultsResponse((GetNextResultsResponse)result);
 		}
 	}
 
-	public class GetOperatorsCallback extends j_2 {
+	public class GetOperatorsCallback extends TypedSoapCallback {
 		protected void onGetOperatorsResponse(GetOperatorsResponse response) {}
 
 		@Override
-		protected final void m() {
-			onGetOperatorsResponse((GetOperatorsResponse)b);
+		protected final void onSuccess() {
+			onGetOperatorsResponse((GetOperatorsResponse)result);
 		}
 	}
 
-	public class SearchByFullNameCallback extends j_2 {
+	public class SearchByFullNameCallback extends TypedSoapCallback {
 		protected void onSearchByFullNameResponse(SearchByFullNameResponse response) {}
 
 		@Override
-		protected final void m() {
-			onSearchByFullNameResponse((SearchByFullNameResponse)b);
+		protected final void onSuccess() {
+			onSearchByFullNameResponse((SearchByFullNameResponse)result);
 		}
 	}
 
-	public class SearchByNameDtmfCallback extends j_2 {
+	public class SearchByNameDtmfCallback extends TypedSoapCallback {
 		protected void onSearchByNameDtmfResponse(SearchByNameDtmfResponse response) {}
 
 		@Override
-		protected final void m() {
-			onSearchByNameDtmfResponse((SearchByNameDtmfResponse)b);
+		protected final void onSuccess() {
+			onSearchByNameDtmfResponse((SearchByNameDtmfResponse)result);
 		}
 	}
 
-	public class SearchCallback extends j_2 {
+	public class SearchCallback extends TypedSoapCallback {
 		protected void onSearchResponse(SearchResponse response) {}
 
 		@Override
-		protected final void m() {
-			onSearchResponse((SearchResponse)b);
+		protected final void onSuccess() {
+			onSearchResponse((SearchResponse)result);
 		}
 	}
 
-	public class SetMaxResultsCallback extends j_2 {
+	public class SetMaxResultsCallback extends TypedSoapCallback {
 		protected void onSetMaxResultsResponse(SetMaxResultsResponse response) {}
 
 		@Override
-		protected final void m() {
-			onSetMaxResultsResponse((SetMaxResultsResponse)b);
+		protected final void onSuccess() {
+			onSetMaxResultsResponse((SetMaxResultsResponse)result);
 		}
 	}
 
-	public class StopSearchCallback extends j_2 {
+	public class StopSearchCallback extends TypedSoapCallback {
 		protected void onStopSearchResponse(StopSearchResponse response) {}
 
 		@Override
-		protected final void m() {
-			onStopSearchResponse((StopSearchResponse)b);
+		protected final void onSuccess() {
+			onStopSearchResponse((StopSearchResponse)result);
 		}
 	}
 
@@ -484,46 +484,46 @@ public class IcsUdaClient extends o_2 {
 	 * checked here, so null arguments go straight into the request.
 	 */
 	public void getAttributeProperties(String sessionId, String attributeName, GetAttributePropertiesCallback callback) {
-		new GetAttributePropertiesCall(sessionId, attributeName, callback).a();
+		new GetAttributePropertiesCall(sessionId, attributeName, callback).start();
 	}
 
 	public void getAttributeRestrictedValues(String sessionId, String directory, String attributeName, GetAttributeRestrictedValuesCallback callback) {
-		new GetAttributeRestrictedValuesCall(sessionId, directory, attributeName, callback).a();
+		new GetAttributeRestrictedValuesCall(sessionId, directory, attributeName, callback).start();
 	}
 
 	public void getAttributes(String sessionId, GetAttributesCallback callback) {
-		new GetAttributesCall(sessionId, callback).a();
+		new GetAttributesCall(sessionId, callback).start();
 	}
 
 	public void getDirectories(String sessionId, GetDirectoriesCallback callback) {
-		new GetDirectoriesCall(sessionId, callback).a();
+		new GetDirectoriesCall(sessionId, callback).start();
 	}
 
 	public void getNextResults(String sessionId, String searchId, GetNextResultsCallback callback) {
-		new GetNextResultsCall(sessionId, searchId, callback).a();
+		new GetNextResultsCall(sessionId, searchId, callback).start();
 	}
 
 	public void getOperators(String sessionId, GetOperatorsCallback callback) {
-		new GetOperatorsCall(sessionId, callback).a();
+		new GetOperatorsCall(sessionId, callback).start();
 	}
 
 	public void search(String sessionId, Vector<String> directories, FiltersGroup filters, Vector<String> attributes, Vector<String> mandatoryAttributes, String searchId, SearchCallback callback) {
-		new SearchCall(sessionId, directories, filters, attributes, mandatoryAttributes, searchId, callback).a();
+		new SearchCall(sessionId, directories, filters, attributes, mandatoryAttributes, searchId, callback).start();
 	}
 
 	public void searchByFullName(String sessionId, Vector<String> directories, String fullName, Vector<String> attributes, Vector<String> mandatoryAttributes, String searchId, SearchByFullNameCallback callback) {
-		new SearchByFullNameCall(sessionId, directories, fullName, attributes, mandatoryAttributes, searchId, callback).a();
+		new SearchByFullNameCall(sessionId, directories, fullName, attributes, mandatoryAttributes, searchId, callback).start();
 	}
 
 	public void searchByNameDtmf(String sessionId, Vector<String> directories, String surname, String givenName, String keyboard, Vector<String> attributes, Vector<String> mandatoryAttributes, String searchId, SearchByNameDtmfCallback callback) {
-		new SearchByNameDtmfCall(sessionId, directories, surname, givenName, keyboard, attributes, mandatoryAttributes, searchId, callback).a();
+		new SearchByNameDtmfCall(sessionId, directories, surname, givenName, keyboard, attributes, mandatoryAttributes, searchId, callback).start();
 	}
 
 	public void setMaxResults(String sessionId, Integer maxResults, String searchId, SetMaxResultsCallback callback) {
-		new SetMaxResultsCall(sessionId, maxResults, searchId, callback).a();
+		new SetMaxResultsCall(sessionId, maxResults, searchId, callback).start();
 	}
 
 	public void stopSearch(String sessionId, String searchId, StopSearchCallback callback) {
-		new StopSearchCall(sessionId, searchId, callback).a();
+		new StopSearchCall(sessionId, searchId, callback).start();
 	}
 }

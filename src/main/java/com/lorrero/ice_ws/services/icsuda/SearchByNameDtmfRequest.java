@@ -5,14 +5,14 @@ import java.util.Vector;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 /**
  * Search by surname and given name with a keyboard value, plus target directories, requested and
  * mandatory attribute lists, and a search id.
  */
-public class SearchByNameDtmfRequest extends s_2 {
+public class SearchByNameDtmfRequest extends XmlSerializable {
 	
 private 	String sessionId ;
 private 	Vector<String> directories = new Vector<String>();
@@ -34,41 +34,41 @@ private 	String searchId ;
 	}
 
 	@Override
-	public void a(Element e) {
+	public void serialize(Element e) {
 		
 // Fields go out in the order session, directories, surname, givenName, keyboard, attributes,
 // mandatoryAttributes, searchId. Any null field or list is skipped.
 if( this.sessionId !=null )
-	r_2.a(e, "fwSessionId", String.valueOf(this.sessionId), false);
+	DomHelper.appendText(e, "fwSessionId", String.valueOf(this.sessionId), false);
 	
 	if( this.directories !=null )
-		r_2.c(e, "directories", "string", this.directories);
+		DomHelper.appendList(e, "directories", "string", this.directories);
 	
 if( this.surname !=null )
-	r_2.a(e, "surname", String.valueOf(this.surname), false);
+	DomHelper.appendText(e, "surname", String.valueOf(this.surname), false);
 	
 if( this.givenName !=null )
-	r_2.a(e, "givenName", String.valueOf(this.givenName), false);
+	DomHelper.appendText(e, "givenName", String.valueOf(this.givenName), false);
 	
 // keyboard is passed through as a plain string; no check is made on its value here.
 if( this.keyboard !=null )
-	r_2.a(e, "keyboard", String.valueOf(this.keyboard), false);
+	DomHelper.appendText(e, "keyboard", String.valueOf(this.keyboard), false);
 	
 	if( this.attributes !=null )
-		r_2.c(e, "attributes", "string", this.attributes);
+		DomHelper.appendList(e, "attributes", "string", this.attributes);
 	
 	if( this.mandatoryAttributes !=null )
-		r_2.c(e, "mandatoryAttributes", "string", this.mandatoryAttributes);
+		DomHelper.appendList(e, "mandatoryAttributes", "string", this.mandatoryAttributes);
 	
 if( this.searchId !=null )
-	r_2.a(e, "searchId", String.valueOf(this.searchId), false);
+	DomHelper.appendText(e, "searchId", String.valueOf(this.searchId), false);
 	}
 	
 	@Override
-	public Element b(Element rootElement) {
+	public Element toElement(Element rootElement) {
 	  
 	  Element e = rootElement.getOwnerDocument().createElement("searchByNameDtmfRequest");
-	  a(e);
+	  serialize(e);
 	  return e;
 	  
 	}
@@ -113,46 +113,46 @@ public String 	getSurname(){
 return this.surname;
 }
 	/**
-	 * Reads back the names a writes. List items are appended, so an object from parse holds only
+	 * Reads back the names serialize writes. List items are appended, so an object from parse holds only
 	 * the parsed items, while a reused object keeps its earlier items as well.
 	 */
 	protected void readFields(Element e) throws Exception {
 
-setSessionId(r_2.q(e,"fwSessionId", false));
-NodeList ex1 = r_2.i(e,"directories");
+setSessionId(DomHelper.readText(e,"fwSessionId", false));
+NodeList ex1 = DomHelper.childElements(e,"directories");
  if( ex1 !=null ) { 
 int len = ex1.getLength();
 for(int i=0;i<len;i++) {
  Element ex2 = (Element)ex1.item(i);
-directories.addElement(r_2.q(ex2,null, false));
+directories.addElement(DomHelper.readText(ex2,null, false));
   
 }
 }
 
-setSurname(r_2.q(e,"surname", false));
-setGivenName(r_2.q(e,"givenName", false));
-setKeyboard(r_2.q(e,"keyboard", false));
-NodeList ex6 = r_2.i(e,"attributes");
+setSurname(DomHelper.readText(e,"surname", false));
+setGivenName(DomHelper.readText(e,"givenName", false));
+setKeyboard(DomHelper.readText(e,"keyboard", false));
+NodeList ex6 = DomHelper.childElements(e,"attributes");
  if( ex6 !=null ) { 
 int len = ex6.getLength();
 for(int i=0;i<len;i++) {
  Element ex2 = (Element)ex6.item(i);
-attributes.addElement(r_2.q(ex2,null, false));
+attributes.addElement(DomHelper.readText(ex2,null, false));
   
 }
 }
 
-NodeList ex8 = r_2.i(e,"mandatoryAttributes");
+NodeList ex8 = DomHelper.childElements(e,"mandatoryAttributes");
  if( ex8 !=null ) { 
 int len = ex8.getLength();
 for(int i=0;i<len;i++) {
  Element ex2 = (Element)ex8.item(i);
-mandatoryAttributes.addElement(r_2.q(ex2,null, false));
+mandatoryAttributes.addElement(DomHelper.readText(ex2,null, false));
   
 }
 }
 
-setSearchId(r_2.q(e,"searchId", false));
+setSearchId(DomHelper.readText(e,"searchId", false));
 
 }
 

@@ -5,13 +5,13 @@ import java.util.Vector;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 /**
  * One search result: the source directory and its list of AttributeValue entries.
  */
-public class SearchResult extends s_2 {
+public class SearchResult extends XmlSerializable {
 	private String directorySource;
 	private Vector<AttributeValue> values = new Vector<AttributeValue>();
 
@@ -45,26 +45,26 @@ public class SearchResult extends s_2 {
 	}
 
 	@Override
-	public void a(Element el) {
+	public void serialize(Element el) {
 		if (directorySource != null) {
-			r_2.a(el, "directorySource", String.valueOf(directorySource), false);
+			DomHelper.appendText(el, "directorySource", String.valueOf(directorySource), false);
 		}
 		if (values != null) {
-			r_2.c(el, "values", null, values);
+			DomHelper.appendList(el, "values", null, values);
 		}
 	}
 
 	@Override
-	public Element b(Element el) {
+	public Element toElement(Element el) {
 		// The new element is created in el's document but is not appended to el.
 		Element e = el.getOwnerDocument().createElement("SearchResult");
-		a(e);
+		serialize(e);
 		return e;
 	}
 
 	protected void readFields(Element el) throws Exception {
-		setDirectorySource(r_2.q(el, "directorySource", false));
-		NodeList values = r_2.i(el, "values");
+		setDirectorySource(DomHelper.readText(el, "directorySource", false));
+		NodeList values = DomHelper.childElements(el, "values");
 		if (values != null) {
 			for (int i = 0; i < values.getLength(); i++) {
 				// Every item of the values list is cast to Element, so any non-element node among

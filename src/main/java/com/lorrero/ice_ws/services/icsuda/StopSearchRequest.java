@@ -1,12 +1,12 @@
 package com.lorrero.ice_ws.services.icsuda;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class StopSearchRequest extends s_2 {
+public class StopSearchRequest extends XmlSerializable {
   private String fwSessionId;
   private String searchId;
 
@@ -22,21 +22,21 @@ public class StopSearchRequest extends s_2 {
   }
 
   @Override
-  public void a(Element mappedElement) {
+  public void serialize(Element mappedElement) {
     // Fields left null are skipped, so an unset fwSessionId or searchId produces no child at all.
     if( fwSessionId != null ){
-      r_2.a(mappedElement, "fwSessionId", String.valueOf(fwSessionId), false);
+      DomHelper.appendText(mappedElement, "fwSessionId", String.valueOf(fwSessionId), false);
     }
     if( searchId != null ){
-      r_2.a(mappedElement, "searchId", String.valueOf(searchId), false);
+      DomHelper.appendText(mappedElement, "searchId", String.valueOf(searchId), false);
     }
   }
 
   @Override
-  public Element b(Element output) {
+  public Element toElement(Element output) {
     Document doc = output.getOwnerDocument();
     Element mappedElement = doc.createElement("stopSearchRequest");
-    a(mappedElement);
+    serialize(mappedElement);
     return mappedElement;
   }
 
@@ -53,8 +53,8 @@ public class StopSearchRequest extends s_2 {
    * fromElement returns null first.
    */
   protected void readFields(Element element) throws Exception {    
-    setFwSessionId(r_2.q(element, "fwSessionId", false));
-    setSearchId(r_2.q(element, "searchId", false));
+    setFwSessionId(DomHelper.readText(element, "fwSessionId", false));
+    setSearchId(DomHelper.readText(element, "searchId", false));
   }
 
   public void setFwSessionId(String fwSessionId) {

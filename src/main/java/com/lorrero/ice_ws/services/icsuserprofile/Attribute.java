@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsuserprofile;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * Name/value pair held as an "Attribute" element. It is used both for update requests and for
  * entries in a getProfile reply.
  */
-public class Attribute extends s_2{
+public class Attribute extends XmlSerializable{
 		
 	private String name;
 
@@ -29,25 +29,25 @@ public class Attribute extends s_2{
 	/**
 	 * Null fields are skipped, so an unset name or value adds no entry at all.
 	 */
-	public void a(Element e){
+	public void serialize(Element e){
 		String toString;
 		if(name != null)
 		{
 			toString = String.valueOf(name);
-			r_2.a(e, "name", toString, false);
+			DomHelper.appendText(e, "name", toString, false);
 			toString = null;
 		}
 		if(value != null)
 		{
 			toString = String.valueOf(value);
-			r_2.a(e, "value", toString, false);
+			DomHelper.appendText(e, "value", toString, false);
 			toString = null;
 		}
 	}
 	@Override
-	public Element b(Element parent){
+	public Element toElement(Element parent){
 		Element e = parent.getOwnerDocument().createElement("Attribute");
-		a(e);
+		serialize(e);
 		return e;
 	}
 
@@ -60,12 +60,12 @@ public class Attribute extends s_2{
 		return value;
 	}
 	/**
-	 * Reads the same "name" and "value" keys that a writes, so renaming one side breaks the round
+	 * Reads the same "name" and "value" keys that serialize writes, so renaming one side breaks the round
 	 * trip.
 	 */
 	protected void readFields(Element e) throws Exception {
-		setName(r_2.q(e, "name", false));
-		setValue(r_2.q(e, "value", false));
+		setName(DomHelper.readText(e, "name", false));
+		setValue(DomHelper.readText(e, "value", false));
 	}
 	public void setName(String value_){
 		name = value_;

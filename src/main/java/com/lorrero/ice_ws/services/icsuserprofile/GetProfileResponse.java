@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsuserprofile;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -24,26 +24,26 @@ public class GetProfileResponse
 	}
 
 	public GetProfileResponse(){
-	     // Starts empty so parseFields can append to it. After setAttributes(null), a skips the
+	     // Starts empty so parseFields can append to it. After setAttributes(null), serialize skips the
 	     // list.
 	     attributes = new Vector<Attribute>();
 
 	}
 	@Override
-	public void a(Element e){
-		super.a(e);
+	public void serialize(Element e){
+		super.serialize(e);
 
 		if(attributes != null)
 		{
-			r_2.c(e, "attribute", null, attributes);
+			DomHelper.appendList(e, "attribute", null, attributes);
 
 		}
 
 	}
 	@Override
-	public Element b(Element parent){
+	public Element toElement(Element parent){
 		Element e = parent.getOwnerDocument().createElement("getProfileResponse");
-		a(e);
+		serialize(e);
 		return e;
 	}
 
@@ -53,7 +53,7 @@ public class GetProfileResponse
 		// order, and none leaves the list empty.
 		super.parseFields(e);
 
-		NodeList listattributes = r_2.i(e, "attribute");
+		NodeList listattributes = DomHelper.childElements(e, "attribute");
 		
 		if(listattributes != null)
 		{

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsuserprofile;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -24,25 +24,25 @@ public class GetRightsResponse
 	}
 
 	public GetRightsResponse(){
-	     // Starts empty so parseFields can append to it. After setRights(null), a skips the list.
+	     // Starts empty so parseFields can append to it. After setRights(null), serialize skips the list.
 	     rights = new Vector<UserRight>();
 
 	}
 	@Override
-	public void a(Element e){
-		super.a(e);
+	public void serialize(Element e){
+		super.serialize(e);
 
 		if(rights != null)
 		{
-			r_2.c(e, "right", null, rights);
+			DomHelper.appendList(e, "right", null, rights);
 
 		}
 
 	}
 	@Override
-	public Element b(Element parent){
+	public Element toElement(Element parent){
 		Element e = parent.getOwnerDocument().createElement("getRightsResponse");
-		a(e);
+		serialize(e);
 		return e;
 	}
 
@@ -52,14 +52,14 @@ public class GetRightsResponse
 		// and none leaves the list empty.
 		super.parseFields(e);
 
-		NodeList listrights = r_2.i(e, "right");
+		NodeList listrights = DomHelper.childElements(e, "right");
 		
 		if(listrights != null)
 		{
 			for(int i = 0; i < listrights.getLength();i ++)
 			{
 				Element e1 = (Element)listrights.item(i);
-				// Uses the "right" key, the same one a writes, not the field name "rights".
+				// Uses the "right" key, the same one serialize writes, not the field name "rights".
 				rights.addElement(UserRight.fromElement(e1));
 			}
 		}

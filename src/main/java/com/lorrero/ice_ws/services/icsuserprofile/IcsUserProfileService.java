@@ -1,10 +1,10 @@
 package com.lorrero.ice_ws.services.icsuserprofile;
 
-import com.neurospeech.wsclient.j_2;
-import com.neurospeech.wsclient.k_2;
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.TypedSoapCallback;
+import com.neurospeech.wsclient.SoapTask;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -13,34 +13,34 @@ import org.w3c.dom.Element;
  * calls the task's a method. Results are handed to the matching callback type.
  */
 public class IcsUserProfileService 
-															extends o_2
+															extends SoapService
 {
 	public IcsUserProfileService(){
-		n("/api/services/IcsUserProfile");
+		setUrl("/api/services/IcsUserProfile");
 	}
 	
 	
 
 	public void getProfile(String fwSessionId , String loginName , java.util.Vector<String > attributeName , GetProfileCallback callback){
-		(new GetProfileTask(fwSessionId, loginName, attributeName, callback)).a();
+		(new GetProfileTask(fwSessionId, loginName, attributeName, callback)).start();
 	}
 
 
 	public void getRights(String fwSessionId , String loginName , GetRightsCallback callback){
-		(new GetRightsTask(fwSessionId, loginName, callback)).a();
+		(new GetRightsTask(fwSessionId, loginName, callback)).start();
 	}
 
 
 	public void updateProfile(String fwSessionId , String loginName , java.util.Vector<Attribute > attribute , UpdateProfileCallback callback){
-		(new UpdateProfileTask(fwSessionId, loginName, attribute, callback)).a();
+		(new UpdateProfileTask(fwSessionId, loginName, attribute, callback)).start();
 	}
 
 
 
-	public class GetProfileCallback extends j_2{
+	public class GetProfileCallback extends TypedSoapCallback{
 		@Override
-		protected final void m(){
-			this.onProfileReceived((GetProfileResponse)b);
+		protected final void onSuccess(){
+			this.onProfileReceived((GetProfileResponse)result);
 		}
 
 		/**
@@ -50,20 +50,20 @@ public class IcsUserProfileService
 		}
 	}
 	
-	public class GetRightsCallback extends j_2{
+	public class GetRightsCallback extends TypedSoapCallback{
 		@Override
-		protected final void m(){
-			this.onRightsReceived((GetRightsResponse)b);
+		protected final void onSuccess(){
+			this.onRightsReceived((GetRightsResponse)result);
 		}
 
 		protected void onRightsReceived(GetRightsResponse response){
 		}
 	}
 	
-	public class UpdateProfileCallback extends j_2{
+	public class UpdateProfileCallback extends TypedSoapCallback{
 		@Override
-		protected final void m(){
-			this.onUpdateProfileReceived((UpdateProfileResponse)b);
+		protected final void onSuccess(){
+			this.onUpdateProfileReceived((UpdateProfileResponse)result);
 		}
 
 		protected void onUpdateProfileReceived(UpdateProfileResponse response){
@@ -76,7 +76,7 @@ public class IcsUserProfileService
 	 * parsed as GetProfileResponse.
 	 */
 	class GetProfileTask
-		extends k_2
+		extends SoapTask
 	{
 
 
@@ -94,23 +94,23 @@ public class IcsUserProfileService
 		}
 		
 		@Override
-		public void b() throws Exception {
+		public void perform() throws Exception {
 			// All three tasks use this same namespace string, so change them together.
-			m_2 session = IcsUserProfileService.this.c("getProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2012/09/29/ics/userProfileServiceSchema", "getProfileRequest", null);
+			SoapMessage session = IcsUserProfileService.this.newRequest("getProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2012/09/29/ics/userProfileServiceSchema", "getProfileRequest", null);
 			
-			Element parent = session.c;
+			Element parent = session.operation;
 
 			
-			IcsUserProfileService.this.b(parent, "fwSessionId", fwSessionId);
+			IcsUserProfileService.this.addParameter(parent, "fwSessionId", fwSessionId);
 
 			
-			IcsUserProfileService.this.b(parent, "loginName", loginName);
+			IcsUserProfileService.this.addParameter(parent, "loginName", loginName);
 
-			r_2.c(parent, "attributeName", "string", attributeName);
+			DomHelper.appendList(parent, "attributeName", "string", attributeName);
 			
-			// A null first child gives a null v, because fromElement maps null to null.
-			Element e = (Element)IcsUserProfileService.this.i(session).b.getFirstChild();
-			v = GetProfileResponse.fromElement(e);
+			// A null first child gives a null result, because fromElement maps null to null.
+			Element e = (Element)IcsUserProfileService.this.invoke(session).body.getFirstChild();
+			result = GetProfileResponse.fromElement(e);
 		}
 	}
 	
@@ -119,7 +119,7 @@ public class IcsUserProfileService
 	 * Same flow as GetProfileTask but without a list. The reply is parsed as GetRightsResponse.
 	 */
 	class GetRightsTask
-	extends k_2
+	extends SoapTask
 {
 
 
@@ -134,19 +134,19 @@ public class IcsUserProfileService
 	}
 	
 	@Override
-	public void b() throws Exception {
-		m_2 session = IcsUserProfileService.this.c("getRightsRequest", "http://www.alcatel-lucent.com/wsp/ns/2012/09/29/ics/userProfileServiceSchema", "getRightsRequest", null);
+	public void perform() throws Exception {
+		SoapMessage session = IcsUserProfileService.this.newRequest("getRightsRequest", "http://www.alcatel-lucent.com/wsp/ns/2012/09/29/ics/userProfileServiceSchema", "getRightsRequest", null);
 		
-		Element parent = session.c;
+		Element parent = session.operation;
 
 		
-		IcsUserProfileService.this.b(parent, "fwSessionId", fwSessionId);
+		IcsUserProfileService.this.addParameter(parent, "fwSessionId", fwSessionId);
 
 		
-		IcsUserProfileService.this.b(parent, "loginName", loginName);
+		IcsUserProfileService.this.addParameter(parent, "loginName", loginName);
 
-		Element e = (Element)IcsUserProfileService.this.i(session).b.getFirstChild();
-		v = GetRightsResponse.fromElement(e);
+		Element e = (Element)IcsUserProfileService.this.invoke(session).body.getFirstChild();
+		result = GetRightsResponse.fromElement(e);
 	}
 }
 
@@ -155,7 +155,7 @@ public class IcsUserProfileService
  * attribute names.
  */
 class UpdateProfileTask
-extends k_2
+extends SoapTask
 {
 
 
@@ -172,21 +172,21 @@ extends k_2
 	}
 	
 	@Override
-	public void b() throws Exception {
-		m_2 session = IcsUserProfileService.this.c("updateProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2012/09/29/ics/userProfileServiceSchema", "updateProfileRequest", null);
+	public void perform() throws Exception {
+		SoapMessage session = IcsUserProfileService.this.newRequest("updateProfileRequest", "http://www.alcatel-lucent.com/wsp/ns/2012/09/29/ics/userProfileServiceSchema", "updateProfileRequest", null);
 		
-		Element parent = session.c;
+		Element parent = session.operation;
 
 		
-		IcsUserProfileService.this.b(parent, "fwSessionId", fwSessionId);
+		IcsUserProfileService.this.addParameter(parent, "fwSessionId", fwSessionId);
 
 		
-		IcsUserProfileService.this.b(parent, "loginName", loginName);
+		IcsUserProfileService.this.addParameter(parent, "loginName", loginName);
 
-		r_2.c(parent, "attribute", null, attribute);
+		DomHelper.appendList(parent, "attribute", null, attribute);
 		
-		Element e = (Element)IcsUserProfileService.this.i(session).b.getFirstChild();
-		v = UpdateProfileResponse.fromElement(e);
+		Element e = (Element)IcsUserProfileService.this.invoke(session).body.getFirstChild();
+		result = UpdateProfileResponse.fromElement(e);
 	}
 }
 	

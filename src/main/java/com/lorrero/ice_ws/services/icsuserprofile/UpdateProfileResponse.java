@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.icsuserprofile;
 
 import com.lorrero.ice_ws.services.ServiceResult;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
@@ -24,26 +24,26 @@ public class UpdateProfileResponse
 	}
 
 	public UpdateProfileResponse(){
-	     // Starts empty so parseFields can append to it. After setAttributeNames(null), a skips
+	     // Starts empty so parseFields can append to it. After setAttributeNames(null), serialize skips
 	     // the list.
 	     attributeNames = new Vector<String >();
 
 	}
 	@Override
-	public void a(Element e){
-		super.a(e);
+	public void serialize(Element e){
+		super.serialize(e);
 
 		if(attributeNames != null)
 		{
-			r_2.c(e, "attributeName", "string", attributeNames);
+			DomHelper.appendList(e, "attributeName", "string", attributeNames);
 
 		}
 
 	}
 	@Override
-	public Element b(Element parent){
+	public Element toElement(Element parent){
 		Element e = parent.getOwnerDocument().createElement("updateProfileResponse");
-		a(e);
+		serialize(e);
 		return e;
 	}
 
@@ -53,7 +53,7 @@ public class UpdateProfileResponse
 		// document order.
 		super.parseFields(e);
 
-		NodeList listattributeNames = r_2.i(e, "attributeName");
+		NodeList listattributeNames = DomHelper.childElements(e, "attributeName");
 		
 		if(listattributeNames != null)
 		{
@@ -62,7 +62,7 @@ public class UpdateProfileResponse
 				Element e1 = (Element)listattributeNames.item(i);
 				// The key is null here because the string is taken from the list element e1
 				// itself.
-				attributeNames.addElement(r_2.q(e1, null, false));
+				attributeNames.addElement(DomHelper.readText(e1, null, false));
 			}
 		}
 

@@ -1,6 +1,6 @@
 package com.lorrero.ice_ws.services.oxoinstantmessaging;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import com.lorrero.ice_ws.services.ServiceResult;
 
@@ -37,19 +37,19 @@ public class GetImCountersResponse extends ServiceResult {
     }
 
     @Override
-    public void a(Element xml) {
-        super.a(xml);
+    public void serialize(Element xml) {
+        super.serialize(xml);
         // A null count is written as the text "null", since String.valueOf of a null Integer
         // returns that string.
-        r_2.a(xml, "readImNb", String.valueOf(readImNb), false);
-        r_2.a(xml, "unreadImNb", String.valueOf(unreadImNb), false);
+        DomHelper.appendText(xml, "readImNb", String.valueOf(readImNb), false);
+        DomHelper.appendText(xml, "unreadImNb", String.valueOf(unreadImNb), false);
     }
 
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         // The element is created but not appended to the parent. The caller attaches it.
         Element xml = parent.getOwnerDocument().createElement("getImCountersResponse");
-        a(xml);
+        serialize(xml);
         return xml;
     }
 
@@ -57,8 +57,8 @@ public class GetImCountersResponse extends ServiceResult {
     protected void parseFields(Element xml) throws Exception {
         // Base fields are read before the two counts.
         super.parseFields(xml);
-        setReadImNb(r_2.n(xml, "readImNb", false));
-        setUnreadImNb(r_2.n(xml, "unreadImNb", false));
+        setReadImNb(DomHelper.readInteger(xml, "readImNb", false));
+        setUnreadImNb(DomHelper.readInteger(xml, "unreadImNb", false));
     }
 
 }

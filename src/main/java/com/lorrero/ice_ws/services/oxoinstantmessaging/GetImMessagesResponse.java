@@ -1,6 +1,6 @@
 package com.lorrero.ice_ws.services.oxoinstantmessaging;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import com.lorrero.ice_ws.services.ServiceResult;
 
@@ -40,18 +40,18 @@ public class GetImMessagesResponse extends ServiceResult {
     }
 
     @Override
-    public void a(Element xml) {
-        super.a(xml);
+    public void serialize(Element xml) {
+        super.serialize(xml);
         // A null list set through setIms is skipped. A null total is still written, as the text
         // "null".
-        if (ims != null) r_2.c(xml, "im", null, ims);
-        r_2.a(xml, "totalImNb", String.valueOf(totalImNb), false);
+        if (ims != null) DomHelper.appendList(xml, "im", null, ims);
+        DomHelper.appendText(xml, "totalImNb", String.valueOf(totalImNb), false);
     }
 
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         Element xml = parent.getOwnerDocument().createElement("getImMessagesResponse");
-        a(xml);
+        serialize(xml);
         return xml;
     }
 
@@ -61,7 +61,7 @@ public class GetImMessagesResponse extends ServiceResult {
         // The local list shadows the field, hence this.ims below. Items are appended, so parsing
         // twice into one instance would duplicate them. fromElement always starts from a fresh
         // instance.
-        NodeList ims = r_2.i(xml, "im");
+        NodeList ims = DomHelper.childElements(xml, "im");
         if (ims != null) {
             for (int i = 0; i < ims.getLength(); ++i) {
                 Element e = (Element) ims.item(i);
@@ -69,7 +69,7 @@ public class GetImMessagesResponse extends ServiceResult {
                 this.ims.addElement(item);
             }
         }
-        setTotalImNb(r_2.n(xml, "totalImNb", false));
+        setTotalImNb(DomHelper.readInteger(xml, "totalImNb", false));
     }
 
 }

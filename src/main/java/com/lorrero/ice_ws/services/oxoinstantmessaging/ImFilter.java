@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.oxoinstantmessaging;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import java.util.Vector;
 
@@ -11,7 +11,7 @@ import org.w3c.dom.NodeList;
 /**
  * Filter holding a list of message ids plus single conversationIds, all and marker values.
  */
-public class ImFilter extends s_2{
+public class ImFilter extends XmlSerializable{
 		
 	private Vector<String> imIds;
 
@@ -30,41 +30,41 @@ public class ImFilter extends s_2{
 	}
 
 	public ImFilter(){
-	     // Starts empty so readFields can append ids. After setImIds(null), a skips the list.
+	     // Starts empty so readFields can append ids. After setImIds(null), serialize skips the list.
 	     imIds = new Vector<String>();
 	     
 	}
 
-	public void a(Element e){
+	public void serialize(Element e){
 		String toString;
 		if(imIds != null)
 		{
-			r_2.c(e, "imIds", "string", imIds);
+			DomHelper.appendList(e, "imIds", "string", imIds);
 		}
 		if(conversationIds != null)
 		{
 			toString = String.valueOf(conversationIds);
-			r_2.a(e, "conversationIds", toString, false);
+			DomHelper.appendText(e, "conversationIds", toString, false);
 			toString = null;
 		}
 		{
 			// Written with no null check, so all must be set before a runs. The other fields are
 			// skipped when null.
 			toString = all.booleanValue() ? "true" : "false" ;
-			r_2.a(e, "all", toString, false);
+			DomHelper.appendText(e, "all", toString, false);
 			toString = null;
 		}
 		if(marker != null)
 		{
 			toString = String.valueOf(marker);
-			r_2.a(e, "marker", toString, false);
+			DomHelper.appendText(e, "marker", toString, false);
 			toString = null;
 		}
 	}
 	@Override
-	public Element b(Element parent){
+	public Element toElement(Element parent){
 		Element e = parent.getOwnerDocument().createElement("ImFilter");
-		a(e);
+		serialize(e);
 		return e;
 	}
 
@@ -83,7 +83,7 @@ public class ImFilter extends s_2{
 		return marker;
 	}
 	protected void readFields(Element e) throws Exception {
-		NodeList listimIds = r_2.i(e, "imIds");
+		NodeList listimIds = DomHelper.childElements(e, "imIds");
 		
 		if(listimIds != null)
 		{
@@ -92,12 +92,12 @@ public class ImFilter extends s_2{
 				Element e1 = (Element)listimIds.item(i);
 				// Appends one id per "imIds" element in document order. The text comes from e1
 				// itself, hence the null key.
-				imIds.addElement(r_2.q(e1, null, false));
+				imIds.addElement(DomHelper.readText(e1, null, false));
 			}
 		}
-		setConversationIds(r_2.q(e, "conversationIds", false));
-		setAll(r_2.h(e, "all", false));
-		setMarker(r_2.q(e, "marker", false));
+		setConversationIds(DomHelper.readText(e, "conversationIds", false));
+		setAll(DomHelper.readBoolean(e, "all", false));
+		setMarker(DomHelper.readText(e, "marker", false));
 	}
 	public void setAll(Boolean value_){
 		all = value_;

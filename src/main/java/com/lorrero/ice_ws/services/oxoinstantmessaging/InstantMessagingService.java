@@ -1,22 +1,22 @@
 package com.lorrero.ice_ws.services.oxoinstantmessaging;
 
-import com.neurospeech.wsclient.j_2;
-import com.neurospeech.wsclient.k_2;
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.TypedSoapCallback;
+import com.neurospeech.wsclient.SoapTask;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.Vector;
 
 import org.w3c.dom.Element;
 
 // SOAP client for the OXO instant messaging web service; every call runs asynchronously and reports through its callback.
-public class InstantMessagingService extends o_2 {
+public class InstantMessagingService extends SoapService {
     /**
      * Every request below uses the same namespace path segment as this constructor argument.
      */
     public InstantMessagingService() {
-        n("/wsp/ns/2014/02/");
+        setUrl("/wsp/ns/2014/02/");
     }
 
     /**
@@ -24,11 +24,11 @@ public class InstantMessagingService extends o_2 {
      * or that a list is non-empty. The vectors are kept by reference, not copied.
      */
     public void deleteIm(String fwSessionId, String loginName, Vector<String> imIds, Vector<String> conversationIds, Boolean all, DeleteImCallback callback) {
-        new DeleteImCall(fwSessionId, loginName, imIds, conversationIds, all, callback).a();
+        new DeleteImCall(fwSessionId, loginName, imIds, conversationIds, all, callback).start();
     }
 
     public void getImCounters(String fwSessionId, String loginName, GetImCountersCallback callback) {
-        new GetImCountersCall(fwSessionId, loginName, callback).a();
+        new GetImCountersCall(fwSessionId, loginName, callback).start();
     }
 
     /**
@@ -36,11 +36,11 @@ public class InstantMessagingService extends o_2 {
      * a nested element.
      */
     public void getImMessages(String fwSessionId, String loginName, ImFilter filter, Integer pageSize, Integer pageIndex, GetImMessagesCallback callback) {
-        new GetImMessagesCall(fwSessionId, loginName, filter, pageSize, pageIndex, callback).a();
+        new GetImMessagesCall(fwSessionId, loginName, filter, pageSize, pageIndex, callback).start();
     }
 
     public void getImSummary(String fwSessionId, String loginName, Boolean withoutMessageText, GetImSummaryCallback callback) {
-        new GetImSummaryCall(fwSessionId, loginName, withoutMessageText, callback).a();
+        new GetImSummaryCall(fwSessionId, loginName, withoutMessageText, callback).start();
     }
 
     /**
@@ -48,11 +48,11 @@ public class InstantMessagingService extends o_2 {
      * conversation id and the text are sent.
      */
     public void replyIm(Integer conversationId, String message, ReplyImCallback callback) {
-        new ReplyImCall(conversationId, message, callback).a();
+        new ReplyImCall(conversationId, message, callback).start();
     }
 
     public void sendIm(String fwSessionId, String loginName, Vector<String> recipients, String message, SendImCallback callback) {
-        new SendImCall(fwSessionId, loginName, recipients, message, callback).a();
+        new SendImCall(fwSessionId, loginName, recipients, message, callback).start();
     }
 
     /**
@@ -60,14 +60,14 @@ public class InstantMessagingService extends o_2 {
      * known states.
      */
     public void updateIm(String fwSessionId, String loginName, Vector<String> imMessages, String globalState, UpdateImCallback callback) {
-        new UpdateImCall(fwSessionId, loginName, imMessages, globalState, callback).a();
+        new UpdateImCall(fwSessionId, loginName, imMessages, globalState, callback).start();
     }
 
     /**
      * Holds the arguments until the request body is built. recipients is referenced, not copied,
      * so changes the caller makes to it before then would be sent.
      */
-    class SendImCall extends k_2 {
+    class SendImCall extends SoapTask {
         String fwSessionId;
         String loginName;
         Vector<String> recipients;
@@ -82,17 +82,17 @@ public class InstantMessagingService extends o_2 {
         }
 
         @Override
-        public void b() throws Exception {
-            m_2 soapCall = InstantMessagingService.this.c("sendImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "sendImRequest", null);
-            Element xml = soapCall.c;
-            InstantMessagingService.this.b(xml, "fwSessionId", this.fwSessionId);
-            InstantMessagingService.this.b(xml, "loginName", this.loginName);
-            r_2.c(xml, "recipients", "string", this.recipients);
-            InstantMessagingService.this.b(xml, "message", this.message);
+        public void perform() throws Exception {
+            SoapMessage soapCall = InstantMessagingService.this.newRequest("sendImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "sendImRequest", null);
+            Element xml = soapCall.operation;
+            InstantMessagingService.this.addParameter(xml, "fwSessionId", this.fwSessionId);
+            InstantMessagingService.this.addParameter(xml, "loginName", this.loginName);
+            DomHelper.appendList(xml, "recipients", "string", this.recipients);
+            InstantMessagingService.this.addParameter(xml, "message", this.message);
             // The first child of the response body must be an element, or this cast throws. A body
             // with no children gives a null response, because fromElement returns null for null
             // input.
-            this.v = SendImResponse.fromElement((Element) InstantMessagingService.this.i(soapCall).b.getFirstChild());
+            this.result = SendImResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
         }
     }
 
@@ -100,19 +100,19 @@ public class InstantMessagingService extends o_2 {
      * Override onResponse to receive the result. The default does nothing, so a plain
      * SendImCallback drops the response.
      */
-    public class SendImCallback extends j_2 {
+    public class SendImCallback extends TypedSoapCallback {
         protected void onResponse(SendImResponse data) {
         }
 
         @Override
-        protected final void m() {
-            // m is final so subclasses cannot skip this cast. The stored value must be a
+        protected final void onSuccess() {
+            // onSuccess is final so subclasses cannot skip this cast. The stored value must be a
             // SendImResponse, or this throws ClassCastException.
-            onResponse((SendImResponse) this.b);
+            onResponse((SendImResponse) this.result);
         }
     }
 
-    class GetImCountersCall extends k_2 {
+    class GetImCountersCall extends SoapTask {
         String fwSessionId;
         String loginName;
 
@@ -123,34 +123,34 @@ public class InstantMessagingService extends o_2 {
         }
 
         @Override
-        public void b() throws Exception {
-            m_2 soapCall = InstantMessagingService.this.c("getImCountersRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "getImCountersRequest", null);
-            Element xml = soapCall.c;
-            InstantMessagingService.this.b(xml, "fwSessionId", this.fwSessionId);
-            InstantMessagingService.this.b(xml, "loginName", this.loginName);
+        public void perform() throws Exception {
+            SoapMessage soapCall = InstantMessagingService.this.newRequest("getImCountersRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "getImCountersRequest", null);
+            Element xml = soapCall.operation;
+            InstantMessagingService.this.addParameter(xml, "fwSessionId", this.fwSessionId);
+            InstantMessagingService.this.addParameter(xml, "loginName", this.loginName);
             // Unwrapped the same way as the send response, so it has the same first-child
             // precondition.
-            this.v = GetImCountersResponse.fromElement((Element) InstantMessagingService.this.i(soapCall).b.getFirstChild());
+            this.result = GetImCountersResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
         }
     }
 
     /**
      * Same pattern as SendImCallback: override onResponse to get the counters.
      */
-    public class GetImCountersCallback extends j_2 {
+    public class GetImCountersCallback extends TypedSoapCallback {
         protected void onResponse(GetImCountersResponse data) {
         }
 
         @Override
-        protected final void m() {
-            onResponse((GetImCountersResponse) this.b);
+        protected final void onSuccess() {
+            onResponse((GetImCountersResponse) this.result);
         }
     }
 
     /**
      * imIds, conversationIds and all are stored as given. A null vector is passed on unchanged.
      */
-    class DeleteImCall extends k_2 {
+    class DeleteImCall extends SoapTask {
         String fwSessionId;
         String loginName;
         Vector<String> imIds;
@@ -167,15 +167,15 @@ public class InstantMessagingService extends o_2 {
         }
 
         @Override
-        public void b() throws Exception {
-            m_2 soapCall = InstantMessagingService.this.c("deleteImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "deleteImRequest", null);
-            Element xml = soapCall.c;
-            InstantMessagingService.this.b(xml, "fwSessionId", this.fwSessionId);
-            InstantMessagingService.this.b(xml, "loginName", this.loginName);
-            r_2.c(xml, "imIds", "string", this.imIds);
-            r_2.c(xml, "conversationIds", "string", this.conversationIds);
-            InstantMessagingService.this.b(xml, "all", this.all);
-            this.v = DeleteImResponse.fromElement((Element) InstantMessagingService.this.i(soapCall).b.getFirstChild());
+        public void perform() throws Exception {
+            SoapMessage soapCall = InstantMessagingService.this.newRequest("deleteImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "deleteImRequest", null);
+            Element xml = soapCall.operation;
+            InstantMessagingService.this.addParameter(xml, "fwSessionId", this.fwSessionId);
+            InstantMessagingService.this.addParameter(xml, "loginName", this.loginName);
+            DomHelper.appendList(xml, "imIds", "string", this.imIds);
+            DomHelper.appendList(xml, "conversationIds", "string", this.conversationIds);
+            InstantMessagingService.this.addParameter(xml, "all", this.all);
+            this.result = DeleteImResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
         }
     }
 
@@ -183,17 +183,17 @@ public class InstantMessagingService extends o_2 {
      * Override onResponse to learn the outcome. The response adds no fields beyond the base
      * result.
      */
-    public class DeleteImCallback extends j_2 {
+    public class DeleteImCallback extends TypedSoapCallback {
         protected void onResponse(DeleteImResponse data) {
         }
 
         @Override
-        protected final void m() {
-            onResponse((DeleteImResponse) this.b);
+        protected final void onSuccess() {
+            onResponse((DeleteImResponse) this.result);
         }
     }
 
-    class UpdateImCall extends k_2 {
+    class UpdateImCall extends SoapTask {
         String fwSessionId;
         String loginName;
         Vector<String> imMessages;
@@ -208,14 +208,14 @@ public class InstantMessagingService extends o_2 {
         }
 
         @Override
-        public void b() throws Exception {
-            m_2 soapCall = InstantMessagingService.this.c("updateImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "updateImRequest", null);
-            Element xml = soapCall.c;
-            InstantMessagingService.this.b(xml, "fwSessionId", this.fwSessionId);
-            InstantMessagingService.this.b(xml, "loginName", this.loginName);
-            r_2.c(xml, "imMessages", "string", this.imMessages);
-            InstantMessagingService.this.b(xml, "globalState", this.globalState);
-            this.v = UpdateImResponse.fromElement((Element) InstantMessagingService.this.i(soapCall).b.getFirstChild());
+        public void perform() throws Exception {
+            SoapMessage soapCall = InstantMessagingService.this.newRequest("updateImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "updateImRequest", null);
+            Element xml = soapCall.operation;
+            InstantMessagingService.this.addParameter(xml, "fwSessionId", this.fwSessionId);
+            InstantMessagingService.this.addParameter(xml, "loginName", this.loginName);
+            DomHelper.appendList(xml, "imMessages", "string", this.imMessages);
+            InstantMessagingService.this.addParameter(xml, "globalState", this.globalState);
+            this.result = UpdateImResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
         }
     }
 
@@ -223,17 +223,17 @@ public class InstantMessagingService extends o_2 {
      * Override onResponse to learn the outcome. The response adds no fields beyond the base
      * result.
      */
-    public class UpdateImCallback extends j_2 {
+    public class UpdateImCallback extends TypedSoapCallback {
         protected void onResponse(UpdateImResponse data) {
         }
 
         @Override
-        protected final void m() {
-            onResponse((UpdateImResponse) this.b);
+        protected final void onSuccess() {
+            onResponse((UpdateImResponse) this.result);
         }
     }
 
-    class GetImSummaryCall extends k_2 {
+    class GetImSummaryCall extends SoapTask {
         String loginName;
         Boolean withoutMessageText;
         String fwSessionId;
@@ -246,30 +246,30 @@ public class InstantMessagingService extends o_2 {
         }
 
         @Override
-        public void b() throws Exception {
-            m_2 soapCall = InstantMessagingService.this.c("getImSummaryRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "getImSummaryRequest", null);
-            Element xml = soapCall.c;
-            InstantMessagingService.this.b(xml, "fwSessionId", this.fwSessionId);
-            InstantMessagingService.this.b(xml, "loginName", this.loginName);
-            InstantMessagingService.this.b(xml, "withoutMessageText", this.withoutMessageText);
-            this.v = GetImSummaryResponse.fromElement((Element) InstantMessagingService.this.i(soapCall).b.getFirstChild());
+        public void perform() throws Exception {
+            SoapMessage soapCall = InstantMessagingService.this.newRequest("getImSummaryRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "getImSummaryRequest", null);
+            Element xml = soapCall.operation;
+            InstantMessagingService.this.addParameter(xml, "fwSessionId", this.fwSessionId);
+            InstantMessagingService.this.addParameter(xml, "loginName", this.loginName);
+            InstantMessagingService.this.addParameter(xml, "withoutMessageText", this.withoutMessageText);
+            this.result = GetImSummaryResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
         }
     }
 
     /**
      * Override onResponse to receive the conversations and the unread total.
      */
-    public class GetImSummaryCallback extends j_2 {
+    public class GetImSummaryCallback extends TypedSoapCallback {
         protected void onResponse(GetImSummaryResponse data) {
         }
 
         @Override
-        protected final void m() {
-            onResponse((GetImSummaryResponse) this.b);
+        protected final void onSuccess() {
+            onResponse((GetImSummaryResponse) this.result);
         }
     }
 
-    class GetImMessagesCall extends k_2 {
+    class GetImMessagesCall extends SoapTask {
         String sessionId;
         String loginName;
         ImFilter filter;
@@ -286,34 +286,34 @@ public class InstantMessagingService extends o_2 {
         }
 
         @Override
-        public void b() throws Exception {
-            m_2 soapCall = InstantMessagingService.this.c("getImMessagesRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "getIMMessagesRequest", null);
-            Element xml = soapCall.c;
+        public void perform() throws Exception {
+            SoapMessage soapCall = InstantMessagingService.this.newRequest("getImMessagesRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "getIMMessagesRequest", null);
+            Element xml = soapCall.operation;
             // The field is called sessionId here but goes out under the fwSessionId element, like
             // every other request.
-            InstantMessagingService.this.b(xml, "fwSessionId", this.sessionId);
-            InstantMessagingService.this.b(xml, "loginName", this.loginName);
-            r_2.e(xml, "filter", null, this.filter);
-            InstantMessagingService.this.b(xml, "pageSize", this.pageSize);
-            InstantMessagingService.this.b(xml, "pageIndex", this.pageIndex);
-            this.v = GetImMessagesResponse.fromElement((Element) InstantMessagingService.this.i(soapCall).b.getFirstChild());
+            InstantMessagingService.this.addParameter(xml, "fwSessionId", this.sessionId);
+            InstantMessagingService.this.addParameter(xml, "loginName", this.loginName);
+            DomHelper.appendObject(xml, "filter", null, this.filter);
+            InstantMessagingService.this.addParameter(xml, "pageSize", this.pageSize);
+            InstantMessagingService.this.addParameter(xml, "pageIndex", this.pageIndex);
+            this.result = GetImMessagesResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
         }
     }
 
     /**
      * Override onResponse to receive one page of messages and the total count.
      */
-    public class GetImMessagesCallback extends j_2 {
+    public class GetImMessagesCallback extends TypedSoapCallback {
         protected void onResponse(GetImMessagesResponse data) {
         }
 
         @Override
-        protected final void m() {
-            onResponse((GetImMessagesResponse) this.b);
+        protected final void onSuccess() {
+            onResponse((GetImMessagesResponse) this.result);
         }
     }
 
-    class ReplyImCall extends k_2 {
+    class ReplyImCall extends SoapTask {
         Integer conversationId;
         String message;
 
@@ -328,26 +328,26 @@ public class InstantMessagingService extends o_2 {
         }
 
         @Override
-        public void b() throws Exception {
+        public void perform() throws Exception {
             // The reply is sent with the "replyImRequest" body element.
-            m_2 soapCall = InstantMessagingService.this.c("replyImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "replyImRequest", null);
-            Element xml = soapCall.c;
-            InstantMessagingService.this.b(xml, "conversationId", this.conversationId);
-            InstantMessagingService.this.b(xml, "message", this.message);
-            this.v = ReplyImResponse.fromElement((Element) InstantMessagingService.this.i(soapCall).b.getFirstChild());
+            SoapMessage soapCall = InstantMessagingService.this.newRequest("replyImRequest", "http://www.vendor.example/wsp/ns/2014/02/OxoInstantMessagingSchema", "replyImRequest", null);
+            Element xml = soapCall.operation;
+            InstantMessagingService.this.addParameter(xml, "conversationId", this.conversationId);
+            InstantMessagingService.this.addParameter(xml, "message", this.message);
+            this.result = ReplyImResponse.fromElement((Element) InstantMessagingService.this.invoke(soapCall).body.getFirstChild());
         }
     }
 
     /**
      * Override onResponse to receive the id of the reply.
      */
-    public class ReplyImCallback extends j_2 {
+    public class ReplyImCallback extends TypedSoapCallback {
         protected void onResponse(ReplyImResponse data) {
         }
 
         @Override
-        protected final void m() {
-            onResponse((ReplyImResponse) this.b);
+        protected final void onSuccess() {
+            onResponse((ReplyImResponse) this.result);
         }
     }
 }

@@ -1,14 +1,14 @@
 package com.lorrero.ice_ws.services.oxoinstantmessaging;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /**
  * A message recipient: the Contact plus a state string for that recipient.
  */
-public class MessageContact extends s_2 {
+public class MessageContact extends XmlSerializable {
 
 	private Contact contact;
 	private String state;
@@ -25,23 +25,23 @@ public class MessageContact extends s_2 {
 	}
 
 	@Override
-	public void a(Element e) {
+	public void serialize(Element e) {
 		String str;
 		if (contact != null) {
 			str = null;
-			r_2.e(e, "contact", str, contact);
+			DomHelper.appendObject(e, "contact", str, contact);
 		}
 		if (state != null) {
 			str = String.valueOf(state);
-			r_2.a(e, "state", str, false);
+			DomHelper.appendText(e, "state", str, false);
 			str = null;
 		}
 	}
 
 	@Override
-	public Element b(Element parent) {
+	public Element toElement(Element parent) {
 		Element e = parent.getOwnerDocument().createElement("MessageContact");
-		a(e);
+		serialize(e);
 		return e;
 	}
 
@@ -55,8 +55,8 @@ public class MessageContact extends s_2 {
 
 	protected void readFields(Element e) throws Exception {
 		// Contact.fromElement maps a null element to null, which leaves contact unset.
-		setContact((Contact) Contact.fromElement(r_2.k(e, "contact")));
-		setState(r_2.q(e, "state", false));
+		setContact(Contact.fromElement(DomHelper.childElement(e, "contact")));
+		setState(DomHelper.readText(e, "state", false));
 	}
 
 	public void setContact(Contact value) {

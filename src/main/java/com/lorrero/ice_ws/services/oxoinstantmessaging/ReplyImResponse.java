@@ -1,6 +1,6 @@
 package com.lorrero.ice_ws.services.oxoinstantmessaging;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import com.lorrero.ice_ws.services.ServiceResult;
 
@@ -28,26 +28,26 @@ public class ReplyImResponse extends ServiceResult {
     }
 
     @Override
-    public void a(Element xml) {
-        super.a(xml);
+    public void serialize(Element xml) {
+        super.serialize(xml);
         // A null id is left out entirely rather than written as the text "null", so it stays null
         // when parsed back.
         if (imId != null) {
-            r_2.a(xml, "imId", String.valueOf(imId), false);
+            DomHelper.appendText(xml, "imId", String.valueOf(imId), false);
         }
     }
 
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         Element xml = parent.getOwnerDocument().createElement("replyImResponse");
-        a(xml);
+        serialize(xml);
         return xml;
     }
 
     @Override
     protected void parseFields(Element xml) throws Exception {
         super.parseFields(xml);
-        setImId(r_2.q(xml, "imId", false));
+        setImId(DomHelper.readText(xml, "imId", false));
     }
 
 }

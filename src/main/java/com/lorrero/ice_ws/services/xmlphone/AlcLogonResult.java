@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.xmlphone;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,10 +9,10 @@ import org.w3c.dom.Element;
  * login response
  * 
  */
-public class AlcLogonResult extends s_2 {
+public class AlcLogonResult extends XmlSerializable {
     
     /**
-     * Every field may be null. populate stores whatever the lookups return, and a() skips null
+     * Every field may be null. populate stores whatever the lookups return, and serialize() skips null
      * fields except newPort, which is always passed through String.valueOf.
      */
     private AlcStatus status;
@@ -59,25 +59,25 @@ public class AlcLogonResult extends s_2 {
     }
     
     @Override
-    public void a(Element e){
+    public void serialize(Element e){
         // status is a nested AlcStatus object, so it goes through a different call than the plain
         // string fields below.
-        if(status!=null)r_2.e(e,"status", null, status);
-        if(sessionId!=null)r_2.a(e,"sessionId",String.valueOf(sessionId),false);
-        if(userName!=null)r_2.a(e,"userName",String.valueOf(userName),false);
-        if(name!=null)r_2.a(e,"name",String.valueOf(name),false);
-        if(firstName!=null)r_2.a(e,"firstName",String.valueOf(firstName),false);
-        if(lineNumber!=null)r_2.a(e,"lineNumber",String.valueOf(lineNumber),false);
-        if(newAddress!=null)r_2.a(e,"newAddress",String.valueOf(newAddress),false);
-        r_2.a(e,"newPort",String.valueOf(newPort),false);
+        if(status!=null)DomHelper.appendObject(e,"status", null, status);
+        if(sessionId!=null)DomHelper.appendText(e,"sessionId",String.valueOf(sessionId),false);
+        if(userName!=null)DomHelper.appendText(e,"userName",String.valueOf(userName),false);
+        if(name!=null)DomHelper.appendText(e,"name",String.valueOf(name),false);
+        if(firstName!=null)DomHelper.appendText(e,"firstName",String.valueOf(firstName),false);
+        if(lineNumber!=null)DomHelper.appendText(e,"lineNumber",String.valueOf(lineNumber),false);
+        if(newAddress!=null)DomHelper.appendText(e,"newAddress",String.valueOf(newAddress),false);
+        DomHelper.appendText(e,"newPort",String.valueOf(newPort),false);
     }
     
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         // createElement only makes the node in the parent's document. It is not appended to parent
         // here, so the caller must attach the returned element.
         Element em = parent.getOwnerDocument().createElement("AlcLogonResult");
-        this.a(em);
+        this.serialize(em);
         return em;
     }    
     
@@ -85,13 +85,13 @@ public class AlcLogonResult extends s_2 {
     protected void populate(Element parent) throws Exception{
         // fromElement passes null through, so status stays null when the lookup finds no status
         // child.
-        setStatus(AlcStatus.fromElement(r_2.k(parent, "status")));
-        setSessionId(r_2.q(parent, "sessionId",false));
-        setUserName(r_2.q(parent, "userName",false));
-        setName(r_2.q(parent, "name",false));
-        setFirstName(r_2.q(parent, "firstName",false));
-        setLineNumber(r_2.q(parent, "lineNumber",false));
-        setNewAddress(r_2.q(parent, "newAddress",false));
-        setNewPort(r_2.o(parent, "newPort",false));
+        setStatus(AlcStatus.fromElement(DomHelper.childElement(parent, "status")));
+        setSessionId(DomHelper.readText(parent, "sessionId",false));
+        setUserName(DomHelper.readText(parent, "userName",false));
+        setName(DomHelper.readText(parent, "name",false));
+        setFirstName(DomHelper.readText(parent, "firstName",false));
+        setLineNumber(DomHelper.readText(parent, "lineNumber",false));
+        setNewAddress(DomHelper.readText(parent, "newAddress",false));
+        setNewPort(DomHelper.readLong(parent, "newPort",false));
     }
 }

@@ -1,7 +1,7 @@
 package com.lorrero.ice_ws.services.xmlphone;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
@@ -9,10 +9,10 @@ import org.w3c.dom.Element;
  * class that contains the nomadic information associated to a session id
  * 
  */
-public class NomadicStateResult extends s_2 {
+public class NomadicStateResult extends XmlSerializable {
     
     /**
-     * Every field may be null. a() writes only the non-null ones, so a round trip keeps unset
+     * Every field may be null. serialize() writes only the non-null ones, so a round trip keeps unset
      * fields absent.
      */
     private AlcStatus status;
@@ -42,27 +42,27 @@ public class NomadicStateResult extends s_2 {
     }
     
     @Override
-    public void a(Element e){
+    public void serialize(Element e){
         // status is a nested object and takes a different call than the string fields.
-        if(status!=null)r_2.e(e,"status", null, status);
-        if(state!=null)r_2.a(e,"state",String.valueOf(state),false);
-        if(homeNumber!=null)r_2.a(e,"homeNumber",String.valueOf(homeNumber),false);
-        if(fallbackNumber!=null)r_2.a(e,"fallbackNumber",String.valueOf(fallbackNumber),false);
+        if(status!=null)DomHelper.appendObject(e,"status", null, status);
+        if(state!=null)DomHelper.appendText(e,"state",String.valueOf(state),false);
+        if(homeNumber!=null)DomHelper.appendText(e,"homeNumber",String.valueOf(homeNumber),false);
+        if(fallbackNumber!=null)DomHelper.appendText(e,"fallbackNumber",String.valueOf(fallbackNumber),false);
     }
     
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         Element em = parent.getOwnerDocument().createElement("NomadicStateResult");
-        this.a(em);
+        this.serialize(em);
         return em;
     }    
     
     /// @brief deserialize object
     protected void populate(Element parent) throws Exception{
         // fromElement passes null through, so status stays null when no status child is found.
-        setStatus(AlcStatus.fromElement(r_2.k(parent, "status")));
-        setState(r_2.q(parent, "state",false));
-        setHomeNumber(r_2.q(parent, "homeNumber",false));
-        setFallbackNumber(r_2.q(parent, "fallbackNumber",false));
+        setStatus(AlcStatus.fromElement(DomHelper.childElement(parent, "status")));
+        setState(DomHelper.readText(parent, "state",false));
+        setHomeNumber(DomHelper.readText(parent, "homeNumber",false));
+        setFallbackNumber(DomHelper.readText(parent, "fallbackNumber",false));
     }
 }

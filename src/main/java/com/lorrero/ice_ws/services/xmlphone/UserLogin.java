@@ -1,16 +1,16 @@
 package com.lorrero.ice_ws.services.xmlphone;
 
-import com.neurospeech.wsclient.r_2;
-import com.neurospeech.wsclient.s_2;
+import com.neurospeech.wsclient.DomHelper;
+import com.neurospeech.wsclient.XmlSerializable;
 
 import org.w3c.dom.Element;
 
 /// login credentials
 /// 
-public class UserLogin extends s_2 {
+public class UserLogin extends XmlSerializable {
     
     /**
-     * Both credentials are optional on output. a() omits whichever one is null.
+     * Both credentials are optional on output. serialize() omits whichever one is null.
      */
     private String loginName;
     public String getLoginName(){return this.loginName;}
@@ -31,22 +31,22 @@ public class UserLogin extends s_2 {
     }
     
     @Override
-    public void a(Element e){
-        if(loginName!=null)r_2.a(e,"loginName",String.valueOf(loginName),false);
-        if(password!=null)r_2.a(e,"password",String.valueOf(password),false);
+    public void serialize(Element e){
+        if(loginName!=null)DomHelper.appendText(e,"loginName",String.valueOf(loginName),false);
+        if(password!=null)DomHelper.appendText(e,"password",String.valueOf(password),false);
     }
     
     @Override
-    public Element b(Element parent) {
+    public Element toElement(Element parent) {
         // The new element is not appended to parent; the caller must attach it.
         Element em = parent.getOwnerDocument().createElement("UserLogin");
-        this.a(em);
+        this.serialize(em);
         return em;
     }    
     
     /// @brief deserialize object
     protected void populate(Element parent) throws Exception{
-        setLoginName(r_2.q(parent, "loginName",false));
-        setPassword(r_2.q(parent, "password",false));
+        setLoginName(DomHelper.readText(parent, "loginName",false));
+        setPassword(DomHelper.readText(parent, "password",false));
     }
 }

@@ -1,10 +1,10 @@
 package com.lorrero.ice_ws.services.xmlphone;
 
-import com.neurospeech.wsclient.j_2;
-import com.neurospeech.wsclient.k_2;
-import com.neurospeech.wsclient.m_2;
-import com.neurospeech.wsclient.o_2;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.TypedSoapCallback;
+import com.neurospeech.wsclient.SoapTask;
+import com.neurospeech.wsclient.SoapMessage;
+import com.neurospeech.wsclient.SoapService;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -13,17 +13,17 @@ import org.w3c.dom.Element;
  * 
  * 
  */
-public class XmlPhoneClient extends o_2 {
+public class XmlPhoneClient extends SoapService {
     
     /**
      * The service path is fixed here, and no other constructor sets a different one.
      */
     public XmlPhoneClient() {
-        n("/services/XmlPhone");
+        setUrl("/services/XmlPhone");
     }
     
     /// @brief The callback class for GetNomadicState operation
-    public class GetNomadicStateCallback extends j_2{
+    public class GetNomadicStateCallback extends TypedSoapCallback{
         
         /**
          * This is empty by default, so a callback that does not override it discards the result.
@@ -31,16 +31,16 @@ public class XmlPhoneClient extends o_2 {
         protected void onResult(NomadicStateResult result){}
         
         @Override
-        protected final void m(){
-            onResult((NomadicStateResult)b);
+        protected final void onSuccess(){
+            onResult((NomadicStateResult)result);
         }
     }
     
     /**
-     * The class is inner, not static, because b() reaches the enclosing client through
+     * The class is inner, not static, because perform() reaches the enclosing client through
      * XmlPhoneClient.this.
      */
-    class GetNomadicStateCall extends k_2{
+    class GetNomadicStateCall extends SoapTask{
         
         GetNomadicStateCall(String sessionId,GetNomadicStateCallback callback){
             super(callback);
@@ -50,36 +50,36 @@ public class XmlPhoneClient extends o_2 {
         String sessionId;
         
         @Override
-        public void b() throws Exception {
-            m_2 m = XmlPhoneClient.this.c("getNomadicState", "http://xmlapi.example/phone", "getNomadicState",null);
-            Element p = m.c;
-            XmlPhoneClient.this.b(p,"sessionId",sessionId);       
-            Element e = XmlPhoneClient.this.i(m).b;
+        public void perform() throws Exception {
+            SoapMessage m = XmlPhoneClient.this.newRequest("getNomadicState", "http://xmlapi.example/phone", "getNomadicState",null);
+            Element p = m.operation;
+            XmlPhoneClient.this.addParameter(p,"sessionId",sessionId);       
+            Element e = XmlPhoneClient.this.invoke(m).body;
             // Both getFirstChild casts assume Element nodes, so a whitespace text node there makes
             // the cast throw. If s has no child, null reaches fromElement and the result is null.
             Element s = (Element)e.getFirstChild();
-            v = NomadicStateResult.fromElement((Element)s.getFirstChild());
+            result = NomadicStateResult.fromElement((Element)s.getFirstChild());
         }
     }
 
     public void getNomadicState(String sessionId,GetNomadicStateCallback callback){
         // Each request builds its own call object holding that request's argument and callback.
-        new GetNomadicStateCall(sessionId,callback).a();
+        new GetNomadicStateCall(sessionId,callback).start();
     }
     
     
     /// @brief The callback class for Login operation
-    public class LoginCallback extends j_2{
+    public class LoginCallback extends TypedSoapCallback{
         
         protected void onResult(AlcLogonResult result){}
         
         @Override
-        protected final void m(){
-            onResult((AlcLogonResult)b);
+        protected final void onSuccess(){
+            onResult((AlcLogonResult)result);
         }
     }
     
-    class LoginCall extends k_2{
+    class LoginCall extends SoapTask{
         
         LoginCall(UserLogin request,LoginCallback callback){
             super(callback);
@@ -89,26 +89,26 @@ public class XmlPhoneClient extends o_2 {
         UserLogin request;
         
         @Override
-        public void b() throws Exception {
-            m_2 m = XmlPhoneClient.this.c("login", "http://xmlapi.example/phone", "login",null);
+        public void perform() throws Exception {
+            SoapMessage m = XmlPhoneClient.this.newRequest("login", "http://xmlapi.example/phone", "login",null);
             // The whole UserLogin object is passed under "invoke", unlike the session-based
             // operations, which pass only the sessionId string.
-            r_2.e(m.c,"invoke",null,request);
-            Element e = XmlPhoneClient.this.i(m).b;
+            DomHelper.appendObject(m.operation,"invoke",null,request);
+            Element e = XmlPhoneClient.this.invoke(m).body;
             Element s = (Element)e.getFirstChild();
             // This is the same two-level first-child walk as getNomadicState, and each level is
             // assumed to be an Element.
-            v = AlcLogonResult.fromElement((Element)s.getFirstChild());
+            result = AlcLogonResult.fromElement((Element)s.getFirstChild());
         }
     }
 
     public void login(UserLogin request,LoginCallback callback){
-        new LoginCall(request,callback).a();
+        new LoginCall(request,callback).start();
     }
     
     
     /// @brief The callback class for Logout operation
-    public class LogoutCallback extends j_2{
+    public class LogoutCallback extends TypedSoapCallback{
         
         /**
          * logout, nomadLogin and nomadLogout all report only an AlcStatus, so no other data comes
@@ -117,13 +117,13 @@ public class XmlPhoneClient extends o_2 {
         protected void onResult(AlcStatus result){}
         
         @Override
-        protected final void m(){
-            // The cast must match the AlcStatus parsed in LogoutCall.b().
-            onResult((AlcStatus)b);
+        protected final void onSuccess(){
+            // The cast must match the AlcStatus parsed in LogoutCall.perform().
+            onResult((AlcStatus)result);
         }
     }
     
-    class LogoutCall extends k_2{
+    class LogoutCall extends SoapTask{
         
         LogoutCall(String sessionId,LogoutCallback callback){
             super(callback);
@@ -133,34 +133,34 @@ public class XmlPhoneClient extends o_2 {
         String sessionId;
         
         @Override
-        public void b() throws Exception {
-            m_2 m = XmlPhoneClient.this.c("logout", "http://xmlapi.example/phone", "logout",null);
-            Element p = m.c;
-            XmlPhoneClient.this.b(p,"sessionId",sessionId);       
-            Element e = XmlPhoneClient.this.i(m).b;
+        public void perform() throws Exception {
+            SoapMessage m = XmlPhoneClient.this.newRequest("logout", "http://xmlapi.example/phone", "logout",null);
+            Element p = m.operation;
+            XmlPhoneClient.this.addParameter(p,"sessionId",sessionId);       
+            Element e = XmlPhoneClient.this.invoke(m).body;
             Element s = (Element)e.getFirstChild();
             // If the response wrapper has no child, the result is null rather than an AlcStatus.
-            v = AlcStatus.fromElement((Element)s.getFirstChild());
+            result = AlcStatus.fromElement((Element)s.getFirstChild());
         }
     }
 
     public void logout(String sessionId,LogoutCallback callback){
-        new LogoutCall(sessionId,callback).a();
+        new LogoutCall(sessionId,callback).start();
     }
     
     
     /// @brief The callback class for NomadLogin operation
-    public class NomadLoginCallback extends j_2{
+    public class NomadLoginCallback extends TypedSoapCallback{
         
         protected void onResult(AlcStatus result){}
         
         @Override
-        protected final void m(){
-            onResult((AlcStatus)b);
+        protected final void onSuccess(){
+            onResult((AlcStatus)result);
         }
     }
     
-    class NomadLoginCall extends k_2{
+    class NomadLoginCall extends SoapTask{
         
         NomadLoginCall(NomadLogin request,NomadLoginCallback callback){
             super(callback);
@@ -170,33 +170,33 @@ public class XmlPhoneClient extends o_2 {
         NomadLogin request;
         
         @Override
-        public void b() throws Exception {
-            m_2 m = XmlPhoneClient.this.c("nomadLogin", "http://xmlapi.example/phone", "nomadLogin",null);
+        public void perform() throws Exception {
+            SoapMessage m = XmlPhoneClient.this.newRequest("nomadLogin", "http://xmlapi.example/phone", "nomadLogin",null);
             // The whole NomadLogin object is passed under "invoke", as login does with UserLogin.
-            r_2.e(m.c,"invoke",null,request);
-            Element e = XmlPhoneClient.this.i(m).b;
+            DomHelper.appendObject(m.operation,"invoke",null,request);
+            Element e = XmlPhoneClient.this.invoke(m).body;
             Element s = (Element)e.getFirstChild();
-            v = AlcStatus.fromElement((Element)s.getFirstChild());
+            result = AlcStatus.fromElement((Element)s.getFirstChild());
         }
     }
 
     public void nomadLogin(NomadLogin request,NomadLoginCallback callback){
-        new NomadLoginCall(request,callback).a();
+        new NomadLoginCall(request,callback).start();
     }
     
     
     /// @brief The callback class for NomadLogout operation
-    public class NomadLogoutCallback extends j_2{
+    public class NomadLogoutCallback extends TypedSoapCallback{
         
         protected void onResult(AlcStatus result){}
         
         @Override
-        protected final void m(){
-            onResult((AlcStatus)b);
+        protected final void onSuccess(){
+            onResult((AlcStatus)result);
         }
     }
     
-    class NomadLogoutCall extends k_2{
+    class NomadLogoutCall extends SoapTask{
         
         NomadLogoutCall(String sessionId,NomadLogoutCallback callback){
             super(callback);
@@ -206,19 +206,19 @@ public class XmlPhoneClient extends o_2 {
         String sessionId;
         
         @Override
-        public void b() throws Exception {
-            m_2 m = XmlPhoneClient.this.c("nomadLogout", "http://xmlapi.example/phone", "nomadLogout",null);
-            Element p = m.c;
-            XmlPhoneClient.this.b(p,"sessionId",sessionId);       
-            Element e = XmlPhoneClient.this.i(m).b;
+        public void perform() throws Exception {
+            SoapMessage m = XmlPhoneClient.this.newRequest("nomadLogout", "http://xmlapi.example/phone", "nomadLogout",null);
+            Element p = m.operation;
+            XmlPhoneClient.this.addParameter(p,"sessionId",sessionId);       
+            Element e = XmlPhoneClient.this.invoke(m).body;
             Element s = (Element)e.getFirstChild();
             // As in logout, a missing inner child yields a null status for the callback.
-            v = AlcStatus.fromElement((Element)s.getFirstChild());
+            result = AlcStatus.fromElement((Element)s.getFirstChild());
         }
     }
 
     public void nomadLogout(String sessionId,NomadLogoutCallback callback){
-        new NomadLogoutCall(sessionId,callback).a();
+        new NomadLogoutCall(sessionId,callback).start();
     }
     
     

@@ -1581,15 +1581,15 @@ public class HomeActivity extends AbstractMyICActivity {
 		// also passed to super.
 		switch (requestCode) {
 			case BluetoothConnectPermissionHelper.REQUEST_CODE: {
-				com.neurospeech.wsclient.b_2.a().execute(() -> refreshNotificationPermission());
+				com.neurospeech.wsclient.SharedExecutor.get().execute(() -> refreshNotificationPermission());
 				break;
 			}
 			case NotificationPermissionHelper.REQUEST_CODE: {
-				com.neurospeech.wsclient.b_2.a().execute(() -> refreshOverlayPermission());
+				com.neurospeech.wsclient.SharedExecutor.get().execute(() -> refreshOverlayPermission());
 				break;
 			}
 			case OverlayPermissionHelper.REQUEST_CODE: {
-				com.neurospeech.wsclient.b_2.a().execute(() -> refreshBatteryOptimizationPermission());
+				com.neurospeech.wsclient.SharedExecutor.get().execute(() -> refreshBatteryOptimizationPermission());
 				break;
 			}
 		}

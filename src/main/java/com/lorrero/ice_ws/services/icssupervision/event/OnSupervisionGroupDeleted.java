@@ -1,6 +1,6 @@
 package com.lorrero.ice_ws.services.icssupervision.event;
 
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import org.w3c.dom.Element;
 
@@ -14,20 +14,20 @@ public class OnSupervisionGroupDeleted extends XmlElementBase{
     protected boolean dirty = false;
     protected String identifier;
 
-    public void a(final Element elem)
+    public void serialize(final Element elem)
     {
         // When identifier is null, nothing is passed on.
         if(identifier != null) {
-            r_2.a(elem, "identifier", String.valueOf(identifier), false);
+            DomHelper.appendText(elem, "identifier", String.valueOf(identifier), false);
         }
     }
 
-    public Element b(final Element parent)
+    public Element toElement(final Element parent)
     {
         // The element is created in the parent's document but is not appended. The caller must
         // attach it.
         Element elem = parent.getOwnerDocument().createElement("OnSupervisionGroupDeleted");
-        a(elem);
+        serialize(elem);
         return elem;
     }
 
@@ -58,7 +58,7 @@ public class OnSupervisionGroupDeleted extends XmlElementBase{
     @Override
     public void parseXml(final Element elem) throws Exception
     {
-        setIdentifier(r_2.q(elem, "identifier", false));
+        setIdentifier(DomHelper.readText(elem, "identifier", false));
     }
 
     /*

@@ -2,7 +2,7 @@ package com.lorrero.ice_ws.services.icssupervision.event;
 
 import com.lorrero.ice_ws.services.icssupervision.GroupMember;
 import com.lorrero.ics_frk.proxy.supervision.SupervisionType;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.List;
 import java.util.Vector;
@@ -26,28 +26,28 @@ public class OnSupervisionGroupMemberInserted extends XmlElementBase{
     protected String name;
     protected SupervisionType type;
 
-    public void a(final Element elem)
+    public void serialize(final Element elem)
     {
         if(identifier != null) {
-            r_2.a(elem, "identifier", String.valueOf(identifier), false);
+            DomHelper.appendText(elem, "identifier", String.valueOf(identifier), false);
         }
         if(name != null) {
-            r_2.a(elem, "name", String.valueOf(name), false);
+            DomHelper.appendText(elem, "name", String.valueOf(name), false);
         }
         if(type != null) {
-            // a writes String.valueOf(type), and parseXml reads it back through
+            // serialize writes String.valueOf(type), and parseXml reads it back through
             // SupervisionType.valueOf. The two conversions must stay inverse or a round trip breaks.
-            r_2.a(elem, "type", String.valueOf(type), false);
+            DomHelper.appendText(elem, "type", String.valueOf(type), false);
         }
         if(members != null){
-            r_2.c(elem,"member", null, members);
+            DomHelper.appendList(elem,"member", null, members);
         }
     }
 
-    public Element b(final Element parent)
+    public Element toElement(final Element parent)
     {
         Element elem = parent.getOwnerDocument().createElement("OnSupervisionGroupMemberInserted");
-        a(elem);
+        serialize(elem);
         return elem;
     }
 
@@ -132,13 +132,13 @@ public class OnSupervisionGroupMemberInserted extends XmlElementBase{
     @Override
     public void parseXml(final Element elem) throws Exception
     {
-        setIdentifier(r_2.q(elem, "identifier", false));
-        setName(r_2.q(elem, "name", false));
+        setIdentifier(DomHelper.readText(elem, "identifier", false));
+        setName(DomHelper.readText(elem, "name", false));
         // Whatever SupervisionType.valueOf does with an absent or unknown value decides whether the
         // whole event fails to parse.
-        setType(SupervisionType.valueOf(r_2.q(elem, "type", false)));
+        setType(SupervisionType.valueOf(DomHelper.readText(elem, "type", false)));
         // every "member" child element becomes a GroupMember
-        final NodeList nlmember = r_2.i(elem, "member");
+        final NodeList nlmember = DomHelper.childElements(elem, "member");
         if(nlmember != null)
         {
             for(int i = 0; i < nlmember.getLength(); i++)
@@ -158,7 +158,7 @@ public class OnSupervisionGroupMemberInserted extends XmlElementBase{
      * Clear field {@code members}.
      */
     public void clearMembers() {
-        // Sets the list to null rather than emptying it. After this, a skips members and
+        // Sets the list to null rather than emptying it. After this, serialize skips members and
         // hasMembers returns false.
         members = null;
     }

@@ -2,7 +2,7 @@ package com.lorrero.ice_ws.services.icssupervision.event;
 
 import com.lorrero.ice_ws.services.icssupervision.GroupMember;
 import com.lorrero.ics_frk.proxy.supervision.SupervisionType;
-import com.neurospeech.wsclient.r_2;
+import com.neurospeech.wsclient.DomHelper;
 
 import java.util.List;
 import java.util.Vector;
@@ -29,35 +29,35 @@ public class OnSupervisionGroupModified extends XmlElementBase{
     protected String name;
     protected SupervisionType type;
 
-    public void a(final Element elem)
+    public void serialize(final Element elem)
     {
         if(identifier != null) {
-            r_2.a(elem, "identifier", String.valueOf(identifier), false);
+            DomHelper.appendText(elem, "identifier", String.valueOf(identifier), false);
         }
         if(name != null) {
-            r_2.a(elem, "name", String.valueOf(name), false);
+            DomHelper.appendText(elem, "name", String.valueOf(name), false);
         }
         if(type != null) {
             // String.valueOf(type) here must stay readable by SupervisionType.valueOf in parseXml.
-            r_2.a(elem, "type", String.valueOf(type), false);
+            DomHelper.appendText(elem, "type", String.valueOf(type), false);
         }
         // The lists are passed in the order modified, added, removed. parseXml reads them in the
         // same order, but each by its own name, so the order does not affect parsing.
         if(memberModified != null){
-            r_2.c(elem,"memberModified", null, memberModified);
+            DomHelper.appendList(elem,"memberModified", null, memberModified);
         }
         if(memberAdded != null){
-            r_2.c(elem,"memberAdded", null, memberAdded);
+            DomHelper.appendList(elem,"memberAdded", null, memberAdded);
         }
         if(memberRemoved != null){
-            r_2.c(elem,"memberRemoved", null, memberRemoved);
+            DomHelper.appendList(elem,"memberRemoved", null, memberRemoved);
         }
     }
 
-    public Element b(final Element parent)
+    public Element toElement(final Element parent)
     {
         Element elem = parent.getOwnerDocument().createElement("OnSupervisionGroupModified");
-        a(elem);
+        serialize(elem);
         return elem;
     }
 
@@ -179,14 +179,14 @@ public class OnSupervisionGroupModified extends XmlElementBase{
     @Override
     public void parseXml(final Element elem) throws Exception
     {
-        setIdentifier(r_2.q(elem, "identifier", false));
-        setName(r_2.q(elem, "name", false));
+        setIdentifier(DomHelper.readText(elem, "identifier", false));
+        setName(DomHelper.readText(elem, "name", false));
         // An absent or unknown type is handled by SupervisionType.valueOf. The outcome there decides
         // whether the member lists are read at all.
-        setType(SupervisionType.valueOf(r_2.q(elem, "type", false)));
+        setType(SupervisionType.valueOf(DomHelper.readText(elem, "type", false)));
         // Each list is filled only from elements with its own name, so a member listed under two
         // names lands in two lists.
-        final NodeList nlmemberModified = r_2.i(elem, "memberModified");
+        final NodeList nlmemberModified = DomHelper.childElements(elem, "memberModified");
         if(nlmemberModified != null)
         {
             for(int i = 0; i < nlmemberModified.getLength(); i++)
@@ -197,7 +197,7 @@ public class OnSupervisionGroupModified extends XmlElementBase{
                 memberModified.addElement(GroupMember.fromElement(elmemberModified));
             }
         }        
-        final NodeList nlmemberAdded = r_2.i(elem, "memberAdded");
+        final NodeList nlmemberAdded = DomHelper.childElements(elem, "memberAdded");
         if(nlmemberAdded != null)
         {
             for(int i = 0; i < nlmemberAdded.getLength(); i++)
@@ -206,7 +206,7 @@ public class OnSupervisionGroupModified extends XmlElementBase{
                 memberAdded.addElement(GroupMember.fromElement(elmemberAdded));
             }
         }        
-        final NodeList nlmemberRemoved = r_2.i(elem, "memberRemoved");
+        final NodeList nlmemberRemoved = DomHelper.childElements(elem, "memberRemoved");
         if(nlmemberRemoved != null)
         {
             for(int i = 0; i < nlmemberRemoved.getLength(); i++)
@@ -224,7 +224,7 @@ public class OnSupervisionGroupModified extends XmlElementBase{
      * Clear field {@code memberAdded}.
      */
     public void clearAddedMembers() {
-        // Sets the list to null rather than emptying it. Afterwards a skips it and parseXml
+        // Sets the list to null rather than emptying it. Afterwards serialize skips it and parseXml
         // cannot add to it.
         memberAdded = null;
     }

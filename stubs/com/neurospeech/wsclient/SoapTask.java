@@ -1,35 +1,35 @@
 /*
  * Replacement (stubs/) of the com.neurospeech.wsclient library's asynchronous task, which no
- * registry serves. Written from its callers: a() returns at once; b() runs on the shared executor
- * (b_2) and its result v, or its failure, reaches the callback on that worker thread.
+ * registry serves. Written from its callers: start() returns at once; perform() runs on the shared
+ * executor (SharedExecutor) and its result, or its failure, reaches the callback on that worker thread.
  */
 package com.neurospeech.wsclient;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public abstract class k_2 {
+public abstract class SoapTask {
    private static final Logger logger = Logger.getLogger("wsclient");
 
-   private final p_2 callback;
+   private final SoapCallback callback;
    /** The result handed to the callback. */
-   protected Object v;
+   protected Object result;
 
-   protected k_2(p_2 callback) {
+   protected SoapTask(SoapCallback callback) {
       this.callback = callback;
    }
 
-   /** The work: build the request, send it, parse the reply into v. */
-   public abstract void b() throws Exception;
+   /** The work: build the request, send it, parse the reply into result. */
+   public abstract void perform() throws Exception;
 
    /** Starts the task and returns before any response exists. */
-   public void a() {
-      b_2.a().execute(this::run);
+   public void start() {
+      SharedExecutor.get().execute(this::run);
    }
 
    private void run() {
       try {
-         b();
+         perform();
       } catch (Exception e) {
          if (callback != null) {
             callback.onFailure(e);
@@ -40,9 +40,9 @@ public abstract class k_2 {
          return;
       }
       if (callback != null) {
-         callback.b = v;
+         callback.result = result;
          try {
-            callback.m();
+            callback.onSuccess();
          } catch (RuntimeException e) {
             logger.log(Level.WARNING, "callback failed", e);
          }
