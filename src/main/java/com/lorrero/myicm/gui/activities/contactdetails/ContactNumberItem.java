@@ -31,17 +31,17 @@ public class ContactNumberItem implements IMenuIconModel, Serializable
 
     public static final int TYPE_HOME = 3;
 
-    public static final int TYPE_4 = 4;
+    public static final int TYPE_SOFTPHONE = 4;
 
-    public static final int TYPE_5 = 5;
+    public static final int TYPE_DESKPHONE = 5;
 
-    public static final int TYPE_6 = 6;
+    public static final int TYPE_TABLET = 6;
 
-    public static final int TYPE_7 = 7;
+    public static final int TYPE_SCAN_QR_CODE = 7;
 
-    public static final int TYPE_8 = 8;
+    public static final int TYPE_DECT = 8;
 
-    public static final int TYPE_9 = 9;
+    public static final int TYPE_PERSONAL_MOBILE = 9;
 
     private int m_type;
 

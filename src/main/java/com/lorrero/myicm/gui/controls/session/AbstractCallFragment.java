@@ -200,15 +200,15 @@ public abstract class AbstractCallFragment extends Fragment {
 
         if (user.getUserType() == UserType.ICM) {
             switch (pos) {
-                case 1:
-                case 3:
-                case 9:
+                case ContactNumberItem.TYPE_COLLEAGUE:
+                case ContactNumberItem.TYPE_HOME:
+                case ContactNumberItem.TYPE_PERSONAL_MOBILE:
                     initiateCallToNumber(item.getFormattedNumber());
                     break;
 
-                case 4:
-                case 5:
-                case 6:
+                case ContactNumberItem.TYPE_SOFTPHONE:
+                case ContactNumberItem.TYPE_DESKPHONE:
+                case ContactNumberItem.TYPE_TABLET:
                     transferToNumber(item.getNumber());
                     // send Google Analytics Event
                     GoogleAnalyticsLogger.sendPush("Manual", 0);
@@ -220,9 +220,9 @@ public abstract class AbstractCallFragment extends Fragment {
             }
         } else if (MyIcContext.getConfiguration().getClientManagementConfig().isPbxModeEnabled()) {
             switch (pos) {
-                case 1:
-                case 3:
-                case 9:
+                case ContactNumberItem.TYPE_COLLEAGUE:
+                case ContactNumberItem.TYPE_HOME:
+                case ContactNumberItem.TYPE_PERSONAL_MOBILE:
                     // Blind transfer is used when the call allows it. Otherwise the phone state
                     // machine runs the transfer.
                     if (session.getCapabilities().canSwitchCall()) {
@@ -232,9 +232,9 @@ public abstract class AbstractCallFragment extends Fragment {
                     }
                     break;
 
-                case 4:
-                case 5:
-                case 8:
+                case ContactNumberItem.TYPE_SOFTPHONE:
+                case ContactNumberItem.TYPE_DESKPHONE:
+                case ContactNumberItem.TYPE_DECT:
                     transferToNumber(item.getNumber());
                     // send Google Analytics Event
                     GoogleAnalyticsLogger.sendPush("Manual", 0);
@@ -416,11 +416,11 @@ public abstract class AbstractCallFragment extends Fragment {
                 final int pos = item.getType();
 
                 switch (pos) {
-                    case 0: {
+                    case ContactNumberItem.TYPE_OTHER: {
                         askTransferNumber();
                         break;
                     }
-                    case 7: {
+                    case ContactNumberItem.TYPE_SCAN_QR_CODE: {
                         scanQrCodeWithPermission();
                         break;
                     }

@@ -223,48 +223,48 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
                     // The desk phone is labelled as the main device when the status text equals
                     // the description.
                     if(m_user.getStatusText().equals(m_user.getDescription())){
-                        addNumber(5, m_user.getDescription(), R.string.dial_from_main_device, R.drawable.ic_deskphone);
+                        addNumber(ContactNumberItem.TYPE_DESKPHONE, m_user.getDescription(), R.string.dial_from_main_device, R.drawable.ic_deskphone);
                     } else {
-                        addNumber(5, m_user.getDescription(), R.string.phone_type_deskphone, R.drawable.ic_deskphone);
+                        addNumber(ContactNumberItem.TYPE_DESKPHONE, m_user.getDescription(), R.string.phone_type_deskphone, R.drawable.ic_deskphone);
                     }
                 }
 
                 if (canShowSoftphone(m_user, activeCallSession)) {
-                    addNumber(4, m_user.getDisplayName(), R.string.phone_type_softphone, R.drawable.ic_pc);
+                    addNumber(ContactNumberItem.TYPE_SOFTPHONE, m_user.getDisplayName(), R.string.phone_type_softphone, R.drawable.ic_pc);
                 }
 
                 if (canShowDect(m_user, activeCallSession)) {
                     // The gate tests the token, and the entry shows the token.
-                    addNumber(8, m_user.getToken(), R.string.phone_type_dect, R.drawable.carddetails_mobile_number_active);
+                    addNumber(ContactNumberItem.TYPE_DECT, m_user.getToken(), R.string.phone_type_dect, R.drawable.carddetails_mobile_number_active);
                 }
             }else if(MyIcContext.getConfiguration().getClientManagementConfig().isMainDeviceOnly()){ // Only the desk phone is proposed
                 if (canShowDeskPhoneAlt(m_user, activeCallSession)) {
-                    addNumber(5, m_user.getDescription(), R.string.dial_from_main_device, R.drawable.ic_deskphone);
+                    addNumber(ContactNumberItem.TYPE_DESKPHONE, m_user.getDescription(), R.string.dial_from_main_device, R.drawable.ic_deskphone);
                 }
             }else{
                 if (canShowDeskPhone(m_user, activeCallSession)) {
-                    addNumber(5, m_user.getDescription(), R.string.dial_from_main_device, R.drawable.ic_deskphone);
+                    addNumber(ContactNumberItem.TYPE_DESKPHONE, m_user.getDescription(), R.string.dial_from_main_device, R.drawable.ic_deskphone);
                 }
             }
 
             // Outside ICM, home, mobile and colleague numbers appear when either blind or
             // supervised transfer is allowed.
             if ((canShowHomeNumberAlt(m_user,activeCallSession)) || (canShowHomeNumber(m_user,activeCallSession))) {
-                addNumber(3, m_user.getLocation(), R.string.phone_type_home, R.drawable.carddetails_home_number_active);
+                addNumber(ContactNumberItem.TYPE_HOME, m_user.getLocation(), R.string.phone_type_home, R.drawable.carddetails_home_number_active);
             }
 
             if ((canShowMobileAlt(m_user, activeCallSession)) || (canShowMobile(m_user, activeCallSession))){
-                addNumber(9, m_user.getLastName(), R.string.id_card_personal_mobile_phone_number, R.drawable.carddetails_mobile_number_active);
+                addNumber(ContactNumberItem.TYPE_PERSONAL_MOBILE, m_user.getLastName(), R.string.id_card_personal_mobile_phone_number, R.drawable.carddetails_mobile_number_active);
             }
 
             if ((canShowColleagueNumber(m_user,activeCallSession)) || (canShowColleagueNumberAlt(m_user,activeCallSession))){
-                addNumber(1, m_user.getOfficeNumber(), R.string.id_card_colleague_phone_number, R.drawable.ic_contact);
+                addNumber(ContactNumberItem.TYPE_COLLEAGUE, m_user.getOfficeNumber(), R.string.id_card_colleague_phone_number, R.drawable.ic_contact);
             }
 
             // Propose to scan a QR code
             if ((supportsFeatureH(activeCallSession)) || (supportsFeatureI(activeCallSession))) {
                 // Added directly because addNumber() would drop an item with a null number.
-                ContactNumberItem cnm = new ContactNumberItem(7 , null, R.string.scanQRCode, R.drawable.ic_qrcode);
+                ContactNumberItem cnm = new ContactNumberItem(ContactNumberItem.TYPE_SCAN_QR_CODE , null, R.string.scanQRCode, R.drawable.ic_qrcode);
                 addItem(cnm);
             }
         }
@@ -273,31 +273,31 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
             // For ICM users, softphone, tablet and desk phone follow the calling permission. The
             // other numbers need supervised transfer.
             if (canShowDeskPhoneAlt(m_user,activeCallSession)) {
-                addNumber(5, m_user.getDescription(), R.string.phone_type_deskphone, R.drawable.ic_deskphone);
+                addNumber(ContactNumberItem.TYPE_DESKPHONE, m_user.getDescription(), R.string.phone_type_deskphone, R.drawable.ic_deskphone);
             }
 
             if (canShowSoftphone(m_user, activeCallSession)) {
-                addNumber(4, m_user.getDisplayName(), R.string.phone_type_softphone, R.drawable.ic_pc);
+                addNumber(ContactNumberItem.TYPE_SOFTPHONE, m_user.getDisplayName(), R.string.phone_type_softphone, R.drawable.ic_pc);
             }
             if (canShowTablet(m_user, activeCallSession)) {
-                addNumber(6, m_user.getMobileNumber(), R.string.routingmanagement_tablet, R.drawable.ic_tablet);
+                addNumber(ContactNumberItem.TYPE_TABLET, m_user.getMobileNumber(), R.string.routingmanagement_tablet, R.drawable.ic_tablet);
             }
 
             if (canShowHomeNumber(m_user,activeCallSession)) {
-                addNumber(3, m_user.getLocation(), R.string.phone_type_home, R.drawable.carddetails_home_number_active);
+                addNumber(ContactNumberItem.TYPE_HOME, m_user.getLocation(), R.string.phone_type_home, R.drawable.carddetails_home_number_active);
             }
 
             if (canShowMobile(m_user, activeCallSession)){
-                addNumber(9, m_user.getLastName(), R.string.id_card_personal_mobile_phone_number, R.drawable.carddetails_mobile_number_active);
+                addNumber(ContactNumberItem.TYPE_PERSONAL_MOBILE, m_user.getLastName(), R.string.id_card_personal_mobile_phone_number, R.drawable.carddetails_mobile_number_active);
             }
 
             if (canShowColleagueNumberAlt(m_user,activeCallSession)){
-                addNumber(1, m_user.getOfficeNumber(), R.string.id_card_colleague_phone_number, R.drawable.ic_contact);
+                addNumber(ContactNumberItem.TYPE_COLLEAGUE, m_user.getOfficeNumber(), R.string.id_card_colleague_phone_number, R.drawable.ic_contact);
             }
 
             // Propose to scan a QR code
             if (canUseCallFeature(activeCallSession)) {
-                ContactNumberItem cnm = new ContactNumberItem(7 , null, R.string.scanQRCode, R.drawable.ic_qrcode);
+                ContactNumberItem cnm = new ContactNumberItem(ContactNumberItem.TYPE_SCAN_QR_CODE , null, R.string.scanQRCode, R.drawable.ic_qrcode);
                 addItem(cnm);
             }
         }
