@@ -18,6 +18,7 @@ import app.logging.LoggerHolder;
 
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.proxy.collaboration.ICollaboration;
+import com.lorrero.ics_frk.proxy.collaboration.conference.CreateConferenceRequest;
 import com.lorrero.ics_frk.proxy.collaboration.conference.ScheduledConference;
 import com.lorrero.ics_frk.proxy.collaboration.recursion.RecursionPattern;
 import com.lorrero.ics_frk.proxy.collaboration.recursion.WeeklyRecursion;
@@ -329,13 +330,13 @@ public class MeetingCreateActivity extends AbstractMyICActivity implements TabLa
         if (errorsCodes != null) {
           // The codes are checked in a fixed priority, and only the first match is shown. A null
           // list or unknown codes fall back to the generic failure dialog.
-          if (errorsCodes.contains("2007")) {
+          if (errorsCodes.contains(CreateConferenceRequest.CODE_AUDIO_PASSWORD_INVALID)) {
             showRegisteredDialog(AUDIO_PASSWORD_INVALID_DIALOG);
-          } else if (errorsCodes.contains("2006")) {
+          } else if (errorsCodes.contains(CreateConferenceRequest.CODE_AUDIO_PASSWORD_REQUIRED)) {
             showRegisteredDialog(AUDIO_PASSWORD_REQUIRED_DIALOG);
-          } else if (errorsCodes.contains("2025")) {
+          } else if (errorsCodes.contains(CreateConferenceRequest.CODE_WEB_PASSWORD_INVALID)) {
             showRegisteredDialog(WEB_PASSWORD_INVALID_DIALOG);
-          } else if (errorsCodes.contains("2005")) {
+          } else if (errorsCodes.contains(CreateConferenceRequest.CODE_WEB_PASSWORD_REQUIRED)) {
             showRegisteredDialog(WEB_PASSWORD_REQUIRED_DIALOG);
           } else {
             showScheduleFailedDialog();

@@ -30,10 +30,10 @@ import org.apache.hc.core5.http.message.BasicNameValuePair;
  */
 public class CreateConferenceRequest extends HttpCollaborationRequest<ConferenceCreateResult> {
 
-    public static final String CODE_2006 = "2006";
-    public static final String CODE_2007 = "2007";
-    public static final String CODE_2005 = "2005";
-    public static final String CODE_2025 = "2025";
+    public static final String CODE_AUDIO_PASSWORD_REQUIRED = "2006";
+    public static final String CODE_AUDIO_PASSWORD_INVALID = "2007";
+    public static final String CODE_WEB_PASSWORD_REQUIRED = "2005";
+    public static final String CODE_WEB_PASSWORD_INVALID = "2025";
 
     public CreateConferenceRequest(IMyicHttpClientFactory httpClientFactory,
                                    ServiceRegistry serviceRegistry) {
