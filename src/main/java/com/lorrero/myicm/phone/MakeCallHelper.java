@@ -567,13 +567,13 @@ public class MakeCallHelper
 
     if (canDialFrom())
     {
-      items.addItem(new MakeCallTypeItem(2, R.string.dial_from, R.drawable.carddetails_phone_number_active));
+      items.addItem(new MakeCallTypeItem(MakeCallTypeItem.TYPE_DIAL_FROM, R.string.dial_from, R.drawable.carddetails_phone_number_active));
     }
 
     // The private call entry appears only when the GSM phone is available.
     if (MyIcContext.getConfiguration().getGsmPhone().isPhoneAvailable())
     {
-      items.addItem(new MakeCallTypeItem(1, R.string.private_phone_call, R.drawable.carddetails_phone_number_active));
+      items.addItem(new MakeCallTypeItem(MakeCallTypeItem.TYPE_PRIVATE_CALL, R.string.private_phone_call, R.drawable.carddetails_phone_number_active));
     }
 
     MenuIconListAdapter<MakeCallTypeItem> adapter = new MenuIconListAdapter<MakeCallTypeItem>(this.activity.getContext(), items);
@@ -586,11 +586,11 @@ public class MakeCallHelper
               {
                 MakeCallHelper.this.makeCallToNumber(MakeCallHelper.this.activity, MakeCallHelper.this.number);
               }
-              else if (item.getType() == 1)
+              else if (item.getType() == MakeCallTypeItem.TYPE_PRIVATE_CALL)
               {
                 MakeCallHelper.this.makePrivateCall(MakeCallHelper.this.activity, MakeCallHelper.this.number);
               }
-        else if (item.getType() == 2)
+        else if (item.getType() == MakeCallTypeItem.TYPE_DIAL_FROM)
         {
           MakeCallHelper.this.activity.showRegisteredDialog(DIALOG_DIAL_FROM);
         }
@@ -627,7 +627,7 @@ public class MakeCallHelper
 
               // Fixed ids 3, 5, 4 and 8 are deskphone (single-device), deskphone (multi-device),
               // softphone and DECT. Any other id is looked up by destination hashCode.
-              if (item.getType() == 3)
+              if (item.getType() == MakeCallTypeItem.TYPE_MAIN_DEVICE)
               {
                 MakeCallHelper.this.dialNumber(user.getDescription());
               }
@@ -767,7 +767,7 @@ public class MakeCallHelper
       }
       else
       {
-        items.addItem(new MakeCallTypeItem(3, R.string.dial_from_main_device, R.drawable.ic_deskphone));
+        items.addItem(new MakeCallTypeItem(MakeCallTypeItem.TYPE_MAIN_DEVICE, R.string.dial_from_main_device, R.drawable.ic_deskphone));
       }
     }
 

@@ -12,9 +12,9 @@ public class MakeCallTypeItem implements IMenuIconModel, Serializable {
 
  	private static final long serialVersionUID = -3583234607730389421L;
  	public static final int TYPE_NONE = 0;
-	public static final int TYPE_FIRST = 1;
-	public static final int TYPE_SECOND = 2;
-	public static final int TYPE_THIRD = 3;
+	public static final int TYPE_PRIVATE_CALL = 1;
+	public static final int TYPE_DIAL_FROM = 2;
+	public static final int TYPE_MAIN_DEVICE = 3;
 
 	private int m_type;
 	private int m_makeCallTypeId;
