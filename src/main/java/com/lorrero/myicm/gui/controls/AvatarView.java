@@ -36,7 +36,7 @@ public class AvatarView extends RelativeLayout {
   private static final int CIRCLE_STYLE_NONE = 0;
   private static final int CIRCLE_STYLE_PLAIN = 1;
   private static final int CIRCLE_STYLE_TWO = 2;
-  private static final int CIRCLE_STYLE_THREE = 3;
+  private static final int CIRCLE_STYLE_COLORED = 3;
   private static final int CIRCLE_STYLE_FOUR = 4;
 
   private final List<IContact> contacts = new ArrayList<IContact>();
@@ -356,7 +356,7 @@ public class AvatarView extends RelativeLayout {
       style = CIRCLE_STYLE_PLAIN;
     // All other cases draw a colored circle
     else
-      style = CIRCLE_STYLE_THREE;
+      style = CIRCLE_STYLE_COLORED;
     photo1.setCircleParams(style, colorId);
     photo2.setCircleParams(style, colorId);
     photo3.setCircleParams(style, colorId);
