@@ -23,7 +23,7 @@ import org.apache.hc.core5.http.Header;
  * that call, both are dropped.
  */
 public class EventServer extends AbstractEventServer {
-    private static final String TAG7 = "EventServer";
+    private static final String TAG = "EventServer";
     private static final String TIMER_KEY = "periodic_connection_cut_evs";
     /**
      * Time allowed for the self-sent event to come back before the connection is rebuilt.
@@ -50,11 +50,11 @@ public class EventServer extends AbstractEventServer {
             // holds now.
             if (connection.isRunning()) {
                 EvsEvent.EvsType t = EvsEvent.EvsType.EVENTS_CONNECTED;
-                LoggerHolder.getLogger().info(TAG7, "push " + t);
+                LoggerHolder.getLogger().info(TAG, "push " + t);
                 dispatcher.getPublisher().publish(new EvsEvent(t));
             } else {
                 EvsEvent.EvsType t = EvsEvent.EvsType.EVENTS_DISCONNECTED;
-                LoggerHolder.getLogger().info(TAG7, "push " + t);
+                LoggerHolder.getLogger().info(TAG, "push " + t);
                 dispatcher.getPublisher().publish(new EvsEvent(t));
             }
         }
@@ -85,7 +85,7 @@ public class EventServer extends AbstractEventServer {
         screenState.setScreenStateChangeNotifier(new ScreenStateChangeNotifier() {
             @Override
             public void onScreenOn() {
-                LoggerHolder.getLogger().info(TAG7, "notifyScreenOn <<");
+                LoggerHolder.getLogger().info(TAG, "notifyScreenOn <<");
                 // Sends an event to itself through the server to check that the stream still
                 // delivers after the screen comes on.
                 MyIcContext.getInfrastructure().getMessageProxy().sendPing(new MessageService.MessageCallback() {
@@ -93,7 +93,7 @@ public class EventServer extends AbstractEventServer {
 
                     @Override
                     public void onSuccess() {
-                        String tag = TAG7;
+                        String tag = TAG;
                         // timer is null if success arrives before onStart has run.
                         if (timer != null) {
                             LoggerHolder.getLogger().debug(tag, "Received event from evs, cancel timer");
@@ -105,14 +105,14 @@ public class EventServer extends AbstractEventServer {
 
                     @Override
                     public void onStart() {
-                        String tag = TAG7;
+                        String tag = TAG;
                         LoggerHolder.getLogger().debug(tag, "Send event to myself");
 
                         timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                String tag = TAG7;
+                                String tag = TAG;
                                 LoggerHolder.getLogger().debug(tag, "Timer finished");
                                 // Runs on the Timer thread. A later onSuccess still re-evaluates
                                 // the connection.
@@ -123,7 +123,7 @@ public class EventServer extends AbstractEventServer {
 
                     @Override
                     public void onError() {
-                        String tag = TAG7;
+                        String tag = TAG;
                         LoggerHolder.getLogger().warn(tag, "Evs server isn't responding, reset reconnect timer");
                         if (timer != null) {
                             timer.cancel();
@@ -133,7 +133,7 @@ public class EventServer extends AbstractEventServer {
                         connectChunk();
                     }
                 });
-                LoggerHolder.getLogger().info(TAG7, "notifyScreenOn >>");
+                LoggerHolder.getLogger().info(TAG, "notifyScreenOn >>");
             }
 
             @Override

@@ -6,7 +6,7 @@ import com.cyrero.squale.api.impl.INetworkReceiverNotifier;
 
 public class NetworkReceiverNotifier extends GenericListener<INetworkReceiverNotifier> {
 
-    private static final String TAG2 = "Squale" + NetworkReceiverNotifier.class.getSimpleName();
+    private static final String TAG = "Squale" + NetworkReceiverNotifier.class.getSimpleName();
 
     public synchronized void notifyListenerActivateNetworkReceiver(boolean activate) {
 
@@ -14,7 +14,7 @@ public class NetworkReceiverNotifier extends GenericListener<INetworkReceiverNot
             try {
                 cb.activateNetworkReceiver(activate);
             } catch (Throwable t) {
-                Log.e(TAG2, "[SqualeDisableCellularListener:notifyListenerActivateNetworkReceiver] received failed. cb = " + cb.toString(), t);
+                Log.e(TAG, "[SqualeDisableCellularListener:notifyListenerActivateNetworkReceiver] received failed. cb = " + cb.toString(), t);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.cyrero.squale.api.ISqualeAudioListener;
 
 public class SqualeAudioListener extends GenericListener<ISqualeAudioListener> {
-    private static final String TAG3 = "Squale" + SqualeAudioListener.class.getSimpleName();
+    private static final String TAG = "Squale" + SqualeAudioListener.class.getSimpleName();
 
     /* Headset device attached */
     public synchronized void notifyListenerDeviceBehinWorn() {
@@ -13,7 +13,7 @@ public class SqualeAudioListener extends GenericListener<ISqualeAudioListener> {
             try {
                 cb.onHeadsetDeviceBehinWorn();
             } catch (Throwable t) {
-                Log.e(TAG3, "[AudioListener:notifyListener] DeviceBehinWorn received failed. cb = " + cb.toString(), t);
+                Log.e(TAG, "[AudioListener:notifyListener] DeviceBehinWorn received failed. cb = " + cb.toString(), t);
             }
         }
     }
@@ -23,7 +23,7 @@ public class SqualeAudioListener extends GenericListener<ISqualeAudioListener> {
             try {
                 cb.onHeadsetDeviceTakenOff();
             } catch (Throwable t) {
-                Log.e(TAG3, "[AudioListener:notifyListener] DeviceTakenOff received failed. cb = " + cb.toString(), t);
+                Log.e(TAG, "[AudioListener:notifyListener] DeviceTakenOff received failed. cb = " + cb.toString(), t);
             }
         }
     }
@@ -34,7 +34,7 @@ public class SqualeAudioListener extends GenericListener<ISqualeAudioListener> {
             try {
                 cb.onHeadsetDeviceMuted(state);
             } catch (Throwable t) {
-                Log.e(TAG3, "[AudioListener:notifyListener] DeviceTakenOff received failed. cb = " + cb.toString(), t);
+                Log.e(TAG, "[AudioListener:notifyListener] DeviceTakenOff received failed. cb = " + cb.toString(), t);
             }
         }
     }
@@ -44,7 +44,7 @@ public class SqualeAudioListener extends GenericListener<ISqualeAudioListener> {
             try {
                 cb.onHeadsetOffHookClicked();
             } catch (Throwable t) {
-                Log.e(TAG3, "[AudioListener:notifyListener] offHookStateChange received failed. cb = " + cb.toString(), t);
+                Log.e(TAG, "[AudioListener:notifyListener] offHookStateChange received failed. cb = " + cb.toString(), t);
             }
         }
     }
@@ -54,7 +54,7 @@ public class SqualeAudioListener extends GenericListener<ISqualeAudioListener> {
             try {
                 cb.onBluetoothHeadsetActivated(connected);
             } catch (Throwable t) {
-                Log.e(TAG3, "[AudioListener:notifyListener] OnBluetoothHeadsetActivated received failed. cb = " + cb.toString(), t);
+                Log.e(TAG, "[AudioListener:notifyListener] OnBluetoothHeadsetActivated received failed. cb = " + cb.toString(), t);
             }
         }
     }
@@ -64,7 +64,7 @@ public class SqualeAudioListener extends GenericListener<ISqualeAudioListener> {
             try {
                 cb.onBluetoothHeadsetConnected(connected);
             } catch (Throwable t) {
-                Log.e(TAG3, "[AudioListener:notifyListener] onBluetoothHeadsetConnected received failed. cb = " + cb.toString(), t);
+                Log.e(TAG, "[AudioListener:notifyListener] onBluetoothHeadsetConnected received failed. cb = " + cb.toString(), t);
             }
         }
     }
@@ -74,7 +74,7 @@ public class SqualeAudioListener extends GenericListener<ISqualeAudioListener> {
             try {
                 cb.onHeadsetOnHookClicked();
             } catch (Throwable t) {
-                Log.e(TAG3, "[AudioListener:notifyListener] onHookStateChange received failed. cb = " + cb.toString(), t);
+                Log.e(TAG, "[AudioListener:notifyListener] onHookStateChange received failed. cb = " + cb.toString(), t);
             }
         }
     }
@@ -84,7 +84,7 @@ public class SqualeAudioListener extends GenericListener<ISqualeAudioListener> {
             try {
                 cb.onLoudspeakerActivated(connected);
             } catch (Throwable t) {
-                Log.e(TAG3, "[AudioListener:notifyListener] OnLoudspeakerActivated received failed. cb = " + cb.toString(), t);
+                Log.e(TAG, "[AudioListener:notifyListener] OnLoudspeakerActivated received failed. cb = " + cb.toString(), t);
             }
         }
     }
@@ -94,7 +94,7 @@ public class SqualeAudioListener extends GenericListener<ISqualeAudioListener> {
             try {
                 cb.onWiredHeadsetConnected(connected);
             } catch (Throwable t) {
-                Log.e(TAG3, "[AudioListener:notifyListener] onWiredHeadsetConnected received failed. cb = " + cb.toString(), t);
+                Log.e(TAG, "[AudioListener:notifyListener] onWiredHeadsetConnected received failed. cb = " + cb.toString(), t);
             }
         }
     }

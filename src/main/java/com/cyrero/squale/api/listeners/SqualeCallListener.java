@@ -6,14 +6,14 @@ import com.cyrero.squale.api.ISqualeCallListener;
 
 public class SqualeCallListener extends GenericListener<ISqualeCallListener> {
 
-    private static final String TAG4 = "Squale" + SqualeCallListener.class.getSimpleName();
+    private static final String TAG = "Squale" + SqualeCallListener.class.getSimpleName();
 
     public synchronized void notifyListenerOnCallEvent(String strJsonEvent) {
         for (ISqualeCallListener cb : this.callbacks) {
             try {
                 cb.onCallEvent(strJsonEvent);
             } catch (Throwable t) {
-                Log.e(TAG4, "[CallListener:notifyListener] onCallEvent received failed. cb = " + cb.toString(), t);
+                Log.e(TAG, "[CallListener:notifyListener] onCallEvent received failed. cb = " + cb.toString(), t);
             }
         }
     }
@@ -23,7 +23,7 @@ public class SqualeCallListener extends GenericListener<ISqualeCallListener> {
             try {
                 cb.onNetworkConnectivityChange(netId, status);
             } catch (Throwable t) {
-                Log.e(TAG4, "[CallListener:notifyListener] onCallEvent received failed. cb = " + cb.toString(), t);
+                Log.e(TAG, "[CallListener:notifyListener] onCallEvent received failed. cb = " + cb.toString(), t);
             }
         }
     }
@@ -33,7 +33,7 @@ public class SqualeCallListener extends GenericListener<ISqualeCallListener> {
             try {
                 cb.onSipphoneInformation(key);
             } catch (Throwable t) {
-                Log.e(TAG4, "[CallListener:notifyListener] onCallEvent received failed. cb = " + cb.toString(), t);
+                Log.e(TAG, "[CallListener:notifyListener] onCallEvent received failed. cb = " + cb.toString(), t);
             }
         }
     }

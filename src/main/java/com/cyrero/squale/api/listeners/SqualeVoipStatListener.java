@@ -6,7 +6,7 @@ import com.cyrero.squale.api.ISqualeVoipStatListener;
 
 public class SqualeVoipStatListener extends GenericListener<ISqualeVoipStatListener> {
 
-    private static final String TAG6 = "Squale" + SqualeVoipStatListener.class.getSimpleName();
+    private static final String TAG = "Squale" + SqualeVoipStatListener.class.getSimpleName();
 
     public synchronized void notifyListenerOnStatEvent(String strJsonEvent) {
 
@@ -16,7 +16,7 @@ public class SqualeVoipStatListener extends GenericListener<ISqualeVoipStatListe
             try {
                 cb.onStatEvent(strJsonEvent);
             } catch (Throwable t) {
-                Log.e(TAG6, "[SqualeVoipStatListener] onStatEvent received failed. cb = " + cb.toString(), t);
+                Log.e(TAG, "[SqualeVoipStatListener] onStatEvent received failed. cb = " + cb.toString(), t);
             }
         }
     }

@@ -43,7 +43,7 @@ public class InstallPkcs12CertificateActivity extends AbstractMyICActivity
    /**
     * Tag used for every log line written by this activity.
     */
-   private static final String LOG_TAG2 = "InstallPkcs12CertificateActivity";
+   private static final String LOG_TAG = "InstallPkcs12CertificateActivity";
 
    /**
     * Bundle key for the accepted password. onCreate and onSaveInstanceState must use this same
@@ -248,7 +248,7 @@ public class InstallPkcs12CertificateActivity extends AbstractMyICActivity
    @Override
    protected void initBeforeCreate()
    {
-      LoggerHolder.getLogger().info(LOG_TAG2, ">registerDialogBuilders");
+      LoggerHolder.getLogger().info(LOG_TAG, ">registerDialogBuilders");
       // Not cancelable, so the dialog can only be left through its two buttons. Each button
       // dismisses the dialog and may finish the activity.
       registerDialog(DIALOG_PASSWORD, new IDialogBuilder()
@@ -319,14 +319,14 @@ public class InstallPkcs12CertificateActivity extends AbstractMyICActivity
                istream = getContentResolver().openInputStream(fileUri);
                certificateData = readStream(istream);
 
-               LoggerHolder.getLogger().debug(LOG_TAG2, "read bytes count: " + certificateData.length);
+               LoggerHolder.getLogger().debug(LOG_TAG, "read bytes count: " + certificateData.length);
 
                // try to load certificate
                // and prompt user for password if needed
                X509Certificate cert = loadCertificate(password);
                if (cert == null)
                {
-                  LoggerHolder.getLogger().info(LOG_TAG2, "certificate is encrypted, asking password");
+                  LoggerHolder.getLogger().info(LOG_TAG, "certificate is encrypted, asking password");
                   showRegisteredDialog(DIALOG_PASSWORD);
                }
                else
@@ -336,7 +336,7 @@ public class InstallPkcs12CertificateActivity extends AbstractMyICActivity
             }
             catch (IOException e)
             {
-               LoggerHolder.getLogger().error(LOG_TAG2, "Failed to read certificate: " + e);
+               LoggerHolder.getLogger().error(LOG_TAG, "Failed to read certificate: " + e);
                showMessage("Failed to read certificate: " + e.getMessage());
                finish();
             }
@@ -352,7 +352,7 @@ public class InstallPkcs12CertificateActivity extends AbstractMyICActivity
          }
          else
          {
-            LoggerHolder.getLogger().error(LOG_TAG2, "Invalid MIME type: " + mimeType);
+            LoggerHolder.getLogger().error(LOG_TAG, "Invalid MIME type: " + mimeType);
             showMessage("Invalid MIME type: " + mimeType);
             finish();
          }

@@ -43,7 +43,7 @@ import java.util.Hashtable;
 public class ManagerAssistantActivity extends AbstractMyICActivity
 {
 
-   private static final String LOG_TAG3 = "ManagerAssistantActivity";
+   private static final String LOG_TAG = "ManagerAssistantActivity";
 
    private static final int DIALOG_ERROR = 3106;
 
@@ -134,7 +134,7 @@ public class ManagerAssistantActivity extends AbstractMyICActivity
                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
                {
                   String[] tokens = buttonView.getTag().toString().split(":");
-                  LoggerHolder.getLogger().debug(LOG_TAG3,
+                  LoggerHolder.getLogger().debug(LOG_TAG,
                      "onCheckedChanged: " + buttonView.getTag() + " , state: " + isChecked);
 
                   // deselect other checkbox
@@ -264,7 +264,7 @@ public class ManagerAssistantActivity extends AbstractMyICActivity
          @Override
          public void onChanged()
          {
-            LoggerHolder.getLogger().debug(LOG_TAG3, "onManagerAssistantStateChanged");
+            LoggerHolder.getLogger().debug(LOG_TAG, "onManagerAssistantStateChanged");
             runOnUiThread(new Runnable()
             {
                @Override
@@ -281,7 +281,7 @@ public class ManagerAssistantActivity extends AbstractMyICActivity
          @Override
          public void onSetFilterFailed()
          {
-            LoggerHolder.getLogger().debug(LOG_TAG3, "onManagerAssistantSetFilterFailed");
+            LoggerHolder.getLogger().debug(LOG_TAG, "onManagerAssistantSetFilterFailed");
             runOnUiThread(new Runnable()
             {
 
@@ -445,7 +445,7 @@ public class ManagerAssistantActivity extends AbstractMyICActivity
       // what columnWidths is compared against.
       float screenWidth = getContext().getResources().getDisplayMetrics().widthPixels
             / getContext().getResources().getDisplayMetrics().density;
-      LoggerHolder.getLogger().debug(LOG_TAG3, "Screen width(dp): " + screenWidth);
+      LoggerHolder.getLogger().debug(LOG_TAG, "Screen width(dp): " + screenWidth);
       int willFit = managerAssistant.getCurrentUser().getAssistantCount();
       int nameScale = 0;
       int labelScale = 0;

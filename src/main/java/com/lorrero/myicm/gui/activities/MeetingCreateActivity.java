@@ -40,7 +40,7 @@ import java.util.List;
  * Activity allowing the creation and editing of meetings
  */
 public class MeetingCreateActivity extends AbstractMyICActivity implements TabLayout.OnTabSelectedListener {
-  private static final String LOG_TAG10 = "MeetingCreateActivity";
+  private static final String LOG_TAG = "MeetingCreateActivity";
 
   private static final int SCHEDULE_FAILED_DIALOG = 68217;
   private static final int AUDIO_PASSWORD_REQUIRED_DIALOG = 68218;
@@ -179,7 +179,7 @@ public class MeetingCreateActivity extends AbstractMyICActivity implements TabLa
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
-    LoggerHolder.getLogger().debug(LOG_TAG10, ">onCreateOptionsMenu");
+    LoggerHolder.getLogger().debug(LOG_TAG, ">onCreateOptionsMenu");
 
     MenuInflater inflater = getMenuInflater();
     inflater.inflate(R.menu.create_meeting_menu, menu);
@@ -188,7 +188,7 @@ public class MeetingCreateActivity extends AbstractMyICActivity implements TabLa
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    LoggerHolder.getLogger().info(LOG_TAG10, ">onOptionsItemSelected");
+    LoggerHolder.getLogger().info(LOG_TAG, ">onOptionsItemSelected");
 
     if (item.getItemId() == android.R.id.home) {
       // Home behaves like back and asks for confirmation first.

@@ -19,7 +19,7 @@ import java.util.Arrays;
 
 public class NFCReaderActivity extends AbstractMyICActivity {
 
-  private static final String LOG_TAG11 = "NFCReaderActivity";
+  private static final String LOG_TAG = "NFCReaderActivity";
   /**
    * Only MIME-media records whose type bytes equal this string are read. All other records are
    * ignored.
@@ -73,10 +73,10 @@ public class NFCReaderActivity extends AbstractMyICActivity {
               .parseKeyValue(result);
         }
       } catch (Exception e) {
-        LoggerHolder.getLogger().error(LOG_TAG11, "Impossible to read NFC content", e);
+        LoggerHolder.getLogger().error(LOG_TAG, "Impossible to read NFC content", e);
       }
     } else {
-      LoggerHolder.getLogger().error(LOG_TAG11,
+      LoggerHolder.getLogger().error(LOG_TAG,
           "No data received or session not started");
       Toast.makeText(NFCReaderActivity.this, R.string.service_unavailable, Toast.LENGTH_SHORT)
           .show();

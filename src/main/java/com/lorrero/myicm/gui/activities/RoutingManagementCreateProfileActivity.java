@@ -34,7 +34,7 @@ import java.util.List;
  * Create a new routing profile.
  */
 public class RoutingManagementCreateProfileActivity extends RoutingManagementBaseActivity {
-	private static final String TAG8 = "RoutingManagementCreateProfileActivity";
+	private static final String TAG = "RoutingManagementCreateProfileActivity";
 
 	private static final String MOBILE_DEVICE_TYPE = "MOBILE";
 
@@ -163,7 +163,7 @@ public class RoutingManagementCreateProfileActivity extends RoutingManagementBas
 
 			@Override
 			public void onClick(View v) {
-				LoggerHolder.getLogger().debug(TAG8, ">onClick Create");
+				LoggerHolder.getLogger().debug(TAG, ">onClick Create");
 				EditText profileNameEditText = (EditText) findViewById(R.id.profileNameLabel);
 				String profileName = profileNameEditText.getText().toString();
 				submitProfile(profileName);
@@ -174,7 +174,7 @@ public class RoutingManagementCreateProfileActivity extends RoutingManagementBas
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LoggerHolder.getLogger().debug(TAG8, ">onClick Cancel");
+				LoggerHolder.getLogger().debug(TAG, ">onClick Cancel");
 				finish();
 			}
 		});

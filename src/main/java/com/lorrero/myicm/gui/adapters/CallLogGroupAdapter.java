@@ -41,7 +41,7 @@ public class CallLogGroupAdapter extends EventItemAdapter {
      */
     private ICallLogGroup callLog2;
 
-    private static final String LOG_TAG5 = "CallLogGroupAdapter";
+    private static final String LOG_TAG = "CallLogGroupAdapter";
 
     public CallLogGroupAdapter(Context context, CallLogGroupingAdapter.ItemActionListener listener, ItemClickListener actions) {
 		super(context);
@@ -123,7 +123,7 @@ public class CallLogGroupAdapter extends EventItemAdapter {
         // The text size in pixels sets the emote height so emotes match the line. For example,
         // 42.7f truncates to 42.
         int height = (int)(numberTv.getTextSize());
-        LoggerHolder.getLogger().info(LOG_TAG5, "messageTv height = " + String.valueOf(height));
+        LoggerHolder.getLogger().info(LOG_TAG, "messageTv height = " + String.valueOf(height));
         numberTv.setText(emoteMgr.getSpannableStrgFromCommonStrg(contentStg, this.context.getResources(), height));
 
         updateLineStyle(nameTv, numberTv);

@@ -15,7 +15,7 @@ import com.lorrero.myicm.gui.activities.AbstractMyICActivity;
  */
 public class UserPrefActivity extends AbstractMyICActivity {
 
-   private static final String LOG_TAG4 = "UserPrefActivity";
+   private static final String LOG_TAG = "UserPrefActivity";
 
    @Override
    public void onCreate(Bundle savedInstanceState) {

@@ -19,7 +19,7 @@ import app.logging.LoggerHolder;
  * -Hidden tabLayout and privacy content
  */
 public class SearchContactFragment extends ContactListFragment {
-    private static final String TAG10 = "SearchContactFragment";
+    private static final String TAG = "SearchContactFragment";
     private ContactSelectionListener selectionListener;
 
     public interface ContactSelectionListener {
@@ -56,7 +56,7 @@ public class SearchContactFragment extends ContactListFragment {
                 // The current search band text, which may be empty, is passed unchanged to
                 // onSelectClicked.
                 String sBandText = getSearchBandText();
-                LoggerHolder.getLogger().debug(TAG10, "Click Select with;"+ sBandText);
+                LoggerHolder.getLogger().debug(TAG, "Click Select with;"+ sBandText);
                 if (selectionListener != null) {
                     selectionListener.onSelectClicked(sBandText);
                 }

@@ -35,7 +35,7 @@ import app.logging.LoggerHolder;
 import java.util.List;
 
 public class SimpleConvFragment extends AbstractCallFragment {
-	static final String TAG11 = "SimpleConvFragment";
+	static final String TAG = "SimpleConvFragment";
 	private boolean pendingTransferFailure;
 	private ImageButton releaseButton;
 	private ImageButton holdButton;
@@ -248,7 +248,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 	 * Release Call
 	 */
 	private void releaseCall() {
-		LoggerHolder.getLogger().debug(TAG11, "Call Release");
+		LoggerHolder.getLogger().debug(TAG, "Call Release");
 		// With more than one call, both the held and the other session must exist and the PBX must
 		// not be OXE_NODE to reconnect them. Otherwise only the second call is cleared.
 		if (this.activity.getInfrastructure().getSessionManager().getSessionCount() > 1) {
@@ -271,7 +271,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 			// The IM session count is read before startInstantMessage runs, so the branch below
 			// depends on the sessions that existed before the call was bound.
 			int nbOfIMsessions = imSessions.size();
-			LoggerHolder.getLogger().info(TAG11, "number of IM sessions = " + nbOfIMsessions);
+			LoggerHolder.getLogger().info(TAG, "number of IM sessions = " + nbOfIMsessions);
 			this.startInstantMessage();
 			if (nbOfIMsessions > 0) {
 
@@ -568,7 +568,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 					LoggerHolder.getLogger().userAction(
 							"EndCall button pressed");
 					LoggerHolder.getLogger().info(
-							TAG11, "Switchover FALSE release button pressed");
+							TAG, "Switchover FALSE release button pressed");
 					((MutableCallSession) (SimpleConvFragment.this.session))
 							.setAutoAnswer(true);
 					releaseCall();
@@ -651,7 +651,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		LoggerHolder.getLogger().debug(TAG11, ">onCreateOptionsMenu");
+		LoggerHolder.getLogger().debug(TAG, ">onCreateOptionsMenu");
 		this.activity.getMenuInflater().inflate(R.menu.simple_conv_menu, menu);
 	}
 
@@ -666,7 +666,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		LoggerHolder.getLogger().info(TAG11, ">onOptionsItemSelected");
+		LoggerHolder.getLogger().info(TAG, ">onOptionsItemSelected");
 		if (item.getItemId() == R.id.menu_keypad) {
 			this.activity.showKeypad();
 		} else if (item.getItemId() == R.id.menu_handover) {
@@ -689,7 +689,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
-		LoggerHolder.getLogger().debug(TAG11, ">onPrepareOptionsMenu");
+		LoggerHolder.getLogger().debug(TAG, ">onPrepareOptionsMenu");
 		this.prepareRecordMenu(menu);
 		this.prepareHandoverMenuItem(menu);
 		menu.findItem(R.id.contact_card).setVisible(true);
@@ -702,7 +702,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 	}
 
 	public void updateSession(ReadOnlyCallSession aSession) {
-		LoggerHolder.getLogger().debug(TAG11, ">update;" + aSession.getSessionId());
+		LoggerHolder.getLogger().debug(TAG, ">update;" + aSession.getSessionId());
 		// The session is replaced before the header and buttons are refreshed, so both read the
 		// new session.
 		this.session = aSession;

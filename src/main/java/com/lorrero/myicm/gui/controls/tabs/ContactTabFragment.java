@@ -22,7 +22,7 @@ import com.lorrero.myicm.gui.adapters.ContactItemAdapter;
  */
 public class ContactTabFragment extends ContactListFragment {
 
-    private static final String TAG12 = "TabContactFragment";
+    private static final String TAG = "TabContactFragment";
 
     /** Display the details of the contact. */
     private void showContactDetails(IContact contact) {
@@ -31,7 +31,7 @@ public class ContactTabFragment extends ContactListFragment {
             return;
         }
 
-        LoggerHolder.getLogger().verbose(TAG12, "> displayContactDetails");
+        LoggerHolder.getLogger().verbose(TAG, "> displayContactDetails");
 
         final Intent intent = new Intent(getActivity(), ContactDetailsActivity.class);
         // The contact goes through ContactDetailsActivity.putContact(); the intent carries only
@@ -83,11 +83,11 @@ public class ContactTabFragment extends ContactListFragment {
 
     /** Makes the specified call. */
     protected void callContact(IContact contact) {
-        LoggerHolder.getLogger().info(TAG12, ">call");
+        LoggerHolder.getLogger().info(TAG, ">call");
         String value;
         // If UDA contact, populate the cache with this ICE contact
         if (contact.isUda()) {
-            LoggerHolder.getLogger().verbose(TAG12, "populate the cache with this ICE contact");
+            LoggerHolder.getLogger().verbose(TAG, "populate the cache with this ICE contact");
             MyICApplication.instance().getBusinessContactsCache().add(contact);
         }
         value = contact.getPreferredNumber();
@@ -95,7 +95,7 @@ public class ContactTabFragment extends ContactListFragment {
         // A blank preferred number only logs a warning; no call is placed and the user is not
         // told.
         if (StringUtils.isBlank(value)) {
-            LoggerHolder.getLogger().warn(TAG12, "No PhoneNumber available");
+            LoggerHolder.getLogger().warn(TAG, "No PhoneNumber available");
         } else {
             makeCallHelper.makeCallToNumber(activity, value);
         }
