@@ -155,7 +155,7 @@ public class SipPhone implements IGsmPhone {
 		}else
 			squaleWrapper.rejectCall();
 	}
-	private static final String UNUSED_ANDROID_MOTOROLA_G5_MODEL = "Moto G (5)";
+	private static final String ANDROID_MOTOROLA_G5_MODEL = "Moto G (5)";
 	private static final String ALCATEL_ALPHA1_MODEL = "A1 Alpha";
 
 	private void onCallIdle() {	
@@ -186,7 +186,7 @@ public class SipPhone implements IGsmPhone {
 	private void onCallOffhook() {
 		String mod = android.os.Build.MODEL;
 		// on these models a normal ringer is switched to vibrate while off-hook
-		if ((UNUSED_ANDROID_MOTOROLA_G5_MODEL.startsWith(mod) || ALCATEL_ALPHA1_MODEL.startsWith(mod)) && m_audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+		if ((ANDROID_MOTOROLA_G5_MODEL.startsWith(mod) || ALCATEL_ALPHA1_MODEL.startsWith(mod)) && m_audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
 			// The test is whether the constant begins with Build.MODEL, so a shorter model name
 			// such as "A1" also matches.
 			ringerSilenced = true;
