@@ -43,7 +43,7 @@ public class SearchContactActivity extends AbstractMyICActivity{
      * REQUEST_CODE_PICK, gets simple mode and no profile lookup.
      */
     public static final int REQUEST_CODE_PICK = 1;
-    public static final int REQUEST_CODE_PICK_ALT = 2;
+    public static final int REQUEST_CODE_PICK_NUMBER = 2;
     
     private int requestCode;
     

@@ -277,7 +277,7 @@ public abstract class AbstractCallFragment extends Fragment {
         LoggerHolder.getLogger().info(TAG, "Ask user to enter transfer destination number");
         final Intent intent = new Intent(getActivity(), SearchContactActivity.class);
         // Request code 2 must match the case handled in onActivityResult.
-        intent.putExtra("requestCode", 2);
+        intent.putExtra("requestCode", SearchContactActivity.REQUEST_CODE_PICK_NUMBER);
         startActivityForResult(intent, 2);
     }
 

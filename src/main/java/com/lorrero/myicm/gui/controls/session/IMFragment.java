@@ -321,7 +321,7 @@ public class IMFragment extends AbstractImSessionFragment {
 
     protected void openSearchContact() {
         Intent intent = new Intent(activity, SearchContactActivity.class);
-        intent.putExtra("requestCode", 1);
+        intent.putExtra("requestCode", SearchContactActivity.REQUEST_CODE_PICK);
         this.startActivityForResult(intent, 1);
 
     }
