@@ -127,8 +127,8 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
      * Both zero defaults are used only as the cleared values of the video and RTP ToS keys, and as
      * the fallback of getRtpIpTos.
      */
-    private static final int DEFAULT_VIDEO_ZERO = 0;
-    private static final int DEFAULT_ZERO_ALT = 0;
+    private static final int DEFAULT_VIDEO_IP_TOS = 0;
+    private static final int DEFAULT_RTP_IP_TOS = 0;
     
     /**
      * Written by clear() and returned by the getters when the key holds no value.
@@ -358,7 +358,7 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
         
         m_dataStorage.setValue(WIFI_ONLY_KEY, wifiOnly);
         
-        int videoIpTos = DEFAULT_VIDEO_ZERO;
+        int videoIpTos = DEFAULT_VIDEO_IP_TOS;
         if (p_parsedConfig != null) {
             videoIpTos = p_parsedConfig.getVideoIpTos();
         }
@@ -379,7 +379,7 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
         
         m_dataStorage.setValue(ClientManagementConfigStorage.RTP_DTMF_PAYLOAD_TYPE_KEY, rtpDtmfPayloadType);
         
-        int rtpIpTos = DEFAULT_ZERO_ALT;
+        int rtpIpTos = DEFAULT_RTP_IP_TOS;
         if (p_parsedConfig != null) {
             rtpIpTos = p_parsedConfig.getRtpIpTos();
         }
@@ -761,7 +761,7 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
 
 	@Override
     public int getRtpIpTos() {
-        return m_dataStorage.getValue(ClientManagementConfigStorage.RTP_IP_TOS_KEY, DEFAULT_ZERO_ALT);
+        return m_dataStorage.getValue(ClientManagementConfigStorage.RTP_IP_TOS_KEY, DEFAULT_RTP_IP_TOS);
     }
 
 	@Override
