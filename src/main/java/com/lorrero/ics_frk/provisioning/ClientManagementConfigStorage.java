@@ -959,7 +959,7 @@ public class ClientManagementConfigStorage implements IClientManagementConfig {
 
 	@Override
 	public boolean isCollaborationEnabled() {
-		return MyIcContext.getInfrastructure().getUser().isDeleted();
+		return MyIcContext.getInfrastructure().getUser().isCollaborationEnabled();
 	}
 
 	@Override

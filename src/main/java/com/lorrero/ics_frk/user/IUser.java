@@ -9,7 +9,7 @@ import com.lorrero.ics_frk.proxy.managerassistanticm.AssistantFilteringLevelServ
 import java.io.Serializable;
 
 /**
- * Read-side view of a user, though it also exposes setMuted, listener registration and
+ * Read-side view of a user, though it also exposes setCollaborationEnabled, listener registration and
  * setServiceListener. Serializable, like IDashboard, which getDashboard returns.
  */
 public interface IUser extends Serializable
@@ -21,7 +21,7 @@ public interface IUser extends Serializable
     /**
      * A setter on the read interface. IMutableUser redeclares it unchanged.
      */
-    void setMuted(Boolean muted);
+    void setCollaborationEnabled(Boolean muted);
 
     String getFirstName();
 
@@ -102,7 +102,7 @@ public interface IUser extends Serializable
 
     String getDescription();
 
-    boolean isDeleted();
+    boolean isCollaborationEnabled();
 
     String getIdentifier();
 

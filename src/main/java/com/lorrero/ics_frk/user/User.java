@@ -303,7 +303,7 @@ public class User implements IMutableUser
      * The Boolean is unboxed, so null throws NullPointerException. setBusy behaves the same way.
      */
     @Override
-    public void setMuted(Boolean disabled)
+    public void setCollaborationEnabled(Boolean disabled)
     {
     	m_isCollaborationEnabled = disabled;
     	persistUser();
@@ -400,7 +400,7 @@ public class User implements IMutableUser
 	}
 	
 	/**
-	 * True only when both the flag set by setBusy and the flag set by setMuted are true.
+	 * True only when both the flag set by setBusy and the flag set by setCollaborationEnabled are true.
 	 */
 	@Override
 	public boolean isCallForwardingEnabled()
@@ -683,7 +683,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public boolean isDeleted() 
+	public boolean isCollaborationEnabled() 
 	{
 		return m_isCollaborationEnabled;
 	}

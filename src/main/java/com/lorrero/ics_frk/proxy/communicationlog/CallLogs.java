@@ -54,7 +54,7 @@ public class CallLogs implements ICallLogs {
 			CallLogItem callLogItem = new CallLogItem(jsonReportItem);
 			
 			// IM records are only kept when the user has IM enabled
-			if (MyIcContext.getInfrastructure().getUser().isDeleted()) {
+			if (MyIcContext.getInfrastructure().getUser().isCollaborationEnabled()) {
 				m_callRecords.add(callLogItem);
 			} else if (callLogItem.getType() != CallLogType.IM) {
 				m_callRecords.add(callLogItem);

@@ -172,9 +172,9 @@ public class ImServiceImpl implements ImService {
     }
 
     private void deleteDeferredMessages(final List<IDeferredMsgItem> items, final ImCallback imCallback) {
-        // Deferred-message calls run only outside OXO mode and only when user.isDeleted() is true.
+        // Deferred-message calls run only outside OXO mode and only when user.isCollaborationEnabled() is true.
         // On the skip path imCallback is never called.
-        if (!isOxoMode() && user.isDeleted()) {
+        if (!isOxoMode() && user.isCollaborationEnabled()) {
 
             app.logging.LoggerHolder.getLogger().debug(LOG_TAG, "deleteDeferredMessages");
 
@@ -706,7 +706,7 @@ public class ImServiceImpl implements ImService {
     @Override
     public void removeListener(final ImCallback imCallback) {
 
-        if (!isOxoMode() && user.isDeleted()) {
+        if (!isOxoMode() && user.isCollaborationEnabled()) {
             // An empty list with invalidList=false still sends the request, with no item ids, and
             // changes no local item.
             markDeferredAsRead(imCallback, new ArrayList<IDeferredMsgItem>(), false);
@@ -834,7 +834,7 @@ public class ImServiceImpl implements ImService {
     @Override
     public void logCommunication(CallLogGroup2 logGroup, final ImCallback imCallback) {
 
-        if (!isOxoMode() && user.isDeleted()) {
+        if (!isOxoMode() && user.isCollaborationEnabled()) {
             // Only entries that are both unread and deleted are taken, so a group with none of
             // them triggers no call and no callback.
             markDeferredAsRead(imCallback, collectUnreadDeleted(logGroup), true);
@@ -846,7 +846,7 @@ public class ImServiceImpl implements ImService {
     @Override
     public void deleteDeferredMessage(IDeferredMsgItem item, final ImCallback imCallback) {
 
-        if (!isOxoMode() && user.isDeleted()) {
+        if (!isOxoMode() && user.isCollaborationEnabled()) {
             app.logging.LoggerHolder.getLogger().debug(LOG_TAG, "markAsReadDeferredMessages");
             // Marks the given item together with every other unread item from the same contact
             // object.
@@ -881,7 +881,7 @@ public class ImServiceImpl implements ImService {
     @Override
     public void disconnect(final ImCallback imCallback) {
 
-        if (!isOxoMode() && user.isDeleted()) {
+        if (!isOxoMode() && user.isCollaborationEnabled()) {
 
             app.logging.LoggerHolder.getLogger().debug(LOG_TAG, "retrieveDeferredMessages");
 
@@ -1026,8 +1026,8 @@ public class ImServiceImpl implements ImService {
     @Override
     public void unregisterSessionListener(DeferredMessageCountersHandler evt) {
 
-        // Server counters are ignored unless user.isDeleted() is true.
-        if (!user.isDeleted()) return;
+        // Server counters are ignored unless user.isCollaborationEnabled() is true.
+        if (!user.isCollaborationEnabled()) return;
 
         int deferredCount = evt.getUnread();
 

@@ -100,7 +100,7 @@ public class PresenceProxy implements PresenceService
     {
         // With collaboration disabled nothing is sent and cb is never called, so the caller gets
         // no result of any kind.
-        boolean collabEnabled = MyIcContext.getInfrastructure().getUser().isDeleted();
+        boolean collabEnabled = MyIcContext.getInfrastructure().getUser().isCollaborationEnabled();
         if (!collabEnabled)
             return;
         selectService().getPresences(serviceContext.getSessionId(), contactIds, cb);

@@ -408,12 +408,12 @@ public class PrivacyProxy implements PrivacyService
         try
         {
             final Boolean enableCollaboration = parseCollaborationEnabled(message);
-            // Acts only when the message carries the flag and it differs from user.isDeleted(). A
+            // Acts only when the message carries the flag and it differs from user.isCollaborationEnabled(). A
             // missing flag (null) or an unchanged one causes no refresh and no event.
-            if (enableCollaboration != null && user.isDeleted() != enableCollaboration)
+            if (enableCollaboration != null && user.isCollaborationEnabled() != enableCollaboration)
             {
                 LoggerHolder.getLogger().info(LOG_TAG, "Changed enableCollaboration : " + enableCollaboration );
-                user.setMuted(enableCollaboration);
+                user.setCollaborationEnabled(enableCollaboration);
                 // force refresh
                 addListener(null);
                 removeListener(null);

@@ -419,7 +419,7 @@ public class UserProfileProxy implements UserProfileService {
                     JsonParser collaboration = parser.getObject("collaborationInfo"); //$NON-NLS-1$
                     Boolean muted = collaboration != null ? collaboration.getBoolean("collaborationEnabled") : null; //$NON-NLS-1$
                     if (muted != null) {
-                        user.setMuted(muted);
+                        user.setCollaborationEnabled(muted);
                     }
 
                     // Busy option

@@ -347,9 +347,9 @@ public class ContactStageFragment extends Fragment {
      */
     private void updatePresenceStatus() {
 
-        // The presence area is shown only when the signed-in user's isDeleted() returns true;
+        // The presence area is shown only when the signed-in user's isCollaborationEnabled() returns true;
         // otherwise it is cleared and the switch is skipped.
-        if (!MyIcContext.getInfrastructure().getUser().isDeleted()) {
+        if (!MyIcContext.getInfrastructure().getUser().isCollaborationEnabled()) {
             presenceView.setBackgroundResource(android.R.color.transparent);
             presenceTextView.setText("");
             return;

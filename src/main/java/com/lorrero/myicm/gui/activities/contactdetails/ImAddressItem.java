@@ -235,7 +235,7 @@ public class ImAddressItem extends AbstractListActionItem {
             return false;
         }
 
-        if (!selfUser.isDeleted()) {
+        if (!selfUser.isCollaborationEnabled()) {
             return false;
         }
 

@@ -167,7 +167,7 @@ public class LateralMenuAdapter extends BaseAdapter {
             supervisionItem.state.checked = (supervisionProxy != null) && supervisionProxy.isSupervisedRole();
             menuEntries.add(supervisionItem);
         }
-        if (!PBXtype.OXO_NODE.equals(MyIcContext.getConfiguration().getClientManagementConfig().getPbxType()) && user.isDeleted()) {
+        if (!PBXtype.OXO_NODE.equals(MyIcContext.getConfiguration().getClientManagementConfig().getPbxType()) && user.isCollaborationEnabled()) {
             menuEntries.add(new MenuEntry(R.string.im_presence, R.drawable.menu_presence));
         }
         // Always added, as are settings and about, so the list is never empty.

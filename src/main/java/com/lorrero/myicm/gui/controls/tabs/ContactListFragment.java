@@ -444,7 +444,7 @@ public abstract class ContactListFragment extends AbstractTabFragment implements
             public void onReceive(Context context, Intent intent) {
                 // Re-reads the user's collaboration setting on each broadcast. When it is off the
                 // whole tab bar is hidden, leaving the contacts content.
-                if (getInfrastructure().getUser().isDeleted()) {
+                if (getInfrastructure().getUser().isCollaborationEnabled()) {
                     tabLayout.setVisibility(View.VISIBLE);
                 } else {
                     tabLayout.getTabAt(0).select();

@@ -64,7 +64,7 @@ public class ContactTabFragment extends ContactListFragment {
 
         searchBand.setDialableHandled(false);
         // Same collaboration rule as the broadcast receiver in ContactListFragment.
-        if (getInfrastructure().getUser().isDeleted()) {
+        if (getInfrastructure().getUser().isCollaborationEnabled()) {
             tabLayout.setVisibility(View.VISIBLE);
         } else {
             tabLayout.setVisibility(View.GONE);
