@@ -100,7 +100,7 @@ public interface IUser extends Serializable
 
     String getStatusText();
 
-    String getDescription();
+    String getDeskphoneNumber();
 
     boolean isCollaborationEnabled();
 

@@ -664,7 +664,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public String getDescription() 
+	public String getDeskphoneNumber() 
 	{
 		return m_deskphoneNumber;
 	}

@@ -633,12 +633,12 @@ public class MakeCallHelper
               // softphone and DECT. Any other id is looked up by destination hashCode.
               if (item.getType() == 3)
               {
-                MakeCallHelper.this.dialNumber(user.getDescription());
+                MakeCallHelper.this.dialNumber(user.getDeskphoneNumber());
               }
               else if (item.getType() == 5)
               {
                 // dial deskphone number
-                MakeCallHelper.this.dialNumber(user.getDescription());
+                MakeCallHelper.this.dialNumber(user.getDeskphoneNumber());
               }
               else if (item.getType() == 4) {
           MakeCallHelper.this.dialNumber(user.getDisplayName());
@@ -748,10 +748,10 @@ public class MakeCallHelper
     {
       if (MyIcContext.getConfiguration().getClientManagementConfig().isMultiDeviceEnabled())
       {
-        if (!StringUtils.isEmpty(user.getDescription()))
+        if (!StringUtils.isEmpty(user.getDeskphoneNumber()))
         {
           // When the deskphone is also the main device, it is labelled as the main device.
-          if (user.getStatusText().equals(user.getDescription()))
+          if (user.getStatusText().equals(user.getDeskphoneNumber()))
           {
             items.addItem(new MakeCallTypeItem(5, R.string.dial_from_main_device, R.drawable.ic_deskphone));
           }

@@ -386,7 +386,7 @@ public class NFCAndQRCodeSwitchHelper {
             // update other device mode
             routingManager.saveProfile(newDestinations, routingManager.getPresentationDestinations(true), null, cb);
         } else {
-            savedUserName = loggedInUser.getDescription();
+            savedUserName = loggedInUser.getDeskphoneNumber();
             InternalProfile other = null;
             // update profile with other device as target identity
             for (InternalProfile internalProfile : routingManager.getLoadedProfiles()) {

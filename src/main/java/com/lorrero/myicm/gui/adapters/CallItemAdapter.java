@@ -39,7 +39,7 @@ public class CallItemAdapter {
 		String suffix = "";
 		String remoteParty = callInfo.getRemoteParty();
 
-		if (remoteParty.equals(user.getDescription())) {
+		if (remoteParty.equals(user.getDeskphoneNumber())) {
 			suffix = " - " + context.getString(R.string.phone_type_deskphone);
 		} else if (remoteParty.equals(user.getDisplayName())) {
 			suffix = " - " + context.getString(R.string.phone_type_softphone);

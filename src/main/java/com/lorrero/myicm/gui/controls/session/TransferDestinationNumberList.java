@@ -55,7 +55,7 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
     }
 
     private boolean isEmptyDeskPhone(IUser p_user) {
-        return StringUtils.isBlank(p_user.getDescription());
+        return StringUtils.isBlank(p_user.getDeskphoneNumber());
     }
 
     private boolean isEmptyHomeNumber(IUser p_user) {
@@ -222,10 +222,10 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
                 if (canShowDeskPhoneAlt(m_user,activeCallSession)) {
                     // The desk phone is labelled as the main device when the status text equals
                     // the description.
-                    if(m_user.getStatusText().equals(m_user.getDescription())){
-                        addNumber(5, m_user.getDescription(), R.string.dial_from_main_device, R.drawable.ic_deskphone);
+                    if(m_user.getStatusText().equals(m_user.getDeskphoneNumber())){
+                        addNumber(5, m_user.getDeskphoneNumber(), R.string.dial_from_main_device, R.drawable.ic_deskphone);
                     } else {
-                        addNumber(5, m_user.getDescription(), R.string.phone_type_deskphone, R.drawable.ic_deskphone);
+                        addNumber(5, m_user.getDeskphoneNumber(), R.string.phone_type_deskphone, R.drawable.ic_deskphone);
                     }
                 }
 
@@ -239,11 +239,11 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
                 }
             }else if(MyIcContext.getConfiguration().getClientManagementConfig().isMainDeviceOnly()){ // Only the desk phone is proposed
                 if (canShowDeskPhoneAlt(m_user, activeCallSession)) {
-                    addNumber(5, m_user.getDescription(), R.string.dial_from_main_device, R.drawable.ic_deskphone);
+                    addNumber(5, m_user.getDeskphoneNumber(), R.string.dial_from_main_device, R.drawable.ic_deskphone);
                 }
             }else{
                 if (canShowDeskPhone(m_user, activeCallSession)) {
-                    addNumber(5, m_user.getDescription(), R.string.dial_from_main_device, R.drawable.ic_deskphone);
+                    addNumber(5, m_user.getDeskphoneNumber(), R.string.dial_from_main_device, R.drawable.ic_deskphone);
                 }
             }
 
@@ -273,7 +273,7 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
             // For ICM users, softphone, tablet and desk phone follow the calling permission. The
             // other numbers need supervised transfer.
             if (canShowDeskPhoneAlt(m_user,activeCallSession)) {
-                addNumber(5, m_user.getDescription(), R.string.phone_type_deskphone, R.drawable.ic_deskphone);
+                addNumber(5, m_user.getDeskphoneNumber(), R.string.phone_type_deskphone, R.drawable.ic_deskphone);
             }
 
             if (canShowSoftphone(m_user, activeCallSession)) {
