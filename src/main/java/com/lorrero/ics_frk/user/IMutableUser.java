@@ -69,7 +69,7 @@ public interface IMutableUser extends IUser
 
     void setUri(String s);
 
-    void setRegistered(boolean b);
+    void setDesktopLicenseEnabled(boolean b);
 
     void setSipAddress(String s);
 

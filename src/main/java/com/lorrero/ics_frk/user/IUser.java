@@ -16,7 +16,7 @@ public interface IUser extends Serializable
 {
     UserType getUserType();
 
-    boolean isVisible();
+    boolean isDesktopLicenseEnabled();
 
     /**
      * A setter on the read interface. IMutableUser redeclares it unchanged.

@@ -294,7 +294,7 @@ public class User implements IMutableUser
     }
 
     @Override
-    public boolean isVisible()
+    public boolean isDesktopLicenseEnabled()
     {
         return isDesktopLicenseEnabled;
     }
@@ -761,7 +761,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setRegistered(boolean registered) 
+	public void setDesktopLicenseEnabled(boolean registered) 
 	{
 		isDesktopLicenseEnabled = registered;
 	}

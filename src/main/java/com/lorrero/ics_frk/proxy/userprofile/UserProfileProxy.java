@@ -468,7 +468,7 @@ public class UserProfileProxy implements UserProfileService {
                         user.setFollowing(false);
                         user.setPresenceEnabled(false);
                         user.setCallForwardingEnabled(false);
-                        user.setRegistered(false);
+                        user.setDesktopLicenseEnabled(false);
                         user.setSelf(false);
                     } catch (Exception e) {
                         LoggerHolder.getLogger().info(LOG_TAG, "applicationRights is not present"); //$NON-NLS-1$
@@ -491,7 +491,7 @@ public class UserProfileProxy implements UserProfileService {
                                     user.setCallForwardingEnabled(true);
                                     break;
                                 case DESKTOP_RIGHT:
-                                    user.setRegistered(true);
+                                    user.setDesktopLicenseEnabled(true);
                                     break;
                                 case MOBILE_RIGHT:
                                     user.setSelf(true);
