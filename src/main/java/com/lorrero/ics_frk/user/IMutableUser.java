@@ -67,7 +67,7 @@ public interface IMutableUser extends IUser
 
     void setAvatar(byte b[]);
 
-    void setUri(String s);
+    void setManualPresenceForwardDestination(String s);
 
     void setDesktopLicenseEnabled(boolean b);
 

@@ -23,7 +23,7 @@ public interface IUser extends Serializable
      */
     void setCollaborationEnabled(Boolean muted);
 
-    String getFirstName();
+    String getManualPresenceForwardDestination();
 
     String getLastName();
 

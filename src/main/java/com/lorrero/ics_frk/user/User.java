@@ -310,7 +310,7 @@ public class User implements IMutableUser
     }
     
     @Override
-    public String getFirstName()
+    public String getManualPresenceForwardDestination()
     {
     	return m_manualPresenceForwardDestination;
     }
@@ -754,7 +754,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setUri(String first) 
+	public void setManualPresenceForwardDestination(String first) 
 	{
 		m_manualPresenceForwardDestination = first;
 		persistUser();

@@ -276,9 +276,9 @@ public class ImServiceImpl implements ImService {
 
         awaitLatch(countDownLatch);
 
-        // The value of user.getFirstName() is read as the manual presence setting. "voicemail" and
+        // The value of user.getManualPresenceForwardDestination() is read as the manual presence setting. "voicemail" and
         // "colleague" are keywords; any other non-empty value is used as a number.
-        String manualPresence = this.user.getFirstName();
+        String manualPresence = this.user.getManualPresenceForwardDestination();
 
         List<InternalDestination> destinations;
 

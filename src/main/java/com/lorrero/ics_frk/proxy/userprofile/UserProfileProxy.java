@@ -438,7 +438,7 @@ public class UserProfileProxy implements UserProfileService {
                             user.setVerified(TRUE_VALUE.equalsIgnoreCase(userAttributes
                                     .getString("manual_presence_routing"))); //$NON-NLS-1$
 
-                            user.setUri(userAttributes.getString("manual_presence_forward")); //$NON-NLS-1$
+                            user.setManualPresenceForwardDestination(userAttributes.getString("manual_presence_forward")); //$NON-NLS-1$
 
                             user.setLocked(TRUE_VALUE.equalsIgnoreCase(userAttributes
                                     .getString("routing_profile"))); //$NON-NLS-1$
@@ -453,7 +453,7 @@ public class UserProfileProxy implements UserProfileService {
                         }
                     } else {
                         user.setVerified(false);
-                        user.setUri(null);
+                        user.setManualPresenceForwardDestination(null);
                     }
 
                     JsonParser assistantConfig = parser.getObject("configManagerAssistant"); //$NON-NLS-1$
