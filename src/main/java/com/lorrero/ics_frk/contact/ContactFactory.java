@@ -495,8 +495,8 @@ final public class ContactFactory {
         if (!StringUtils.isEmpty(user.getFaxNumber()))
             contact.addPhoneNumber(user.getFaxNumber(), PhoneNumber.PhoneNumberType.MOBILE);
 
-        if (!StringUtils.isEmpty(user.getLastName()))
-            contact.addPhoneNumber(user.getLastName(), PhoneNumber.PhoneNumberType.MOBILE);
+        if (!StringUtils.isEmpty(user.getPersonalMobileNumber()))
+            contact.addPhoneNumber(user.getPersonalMobileNumber(), PhoneNumber.PhoneNumberType.MOBILE);
 
         if (!StringUtils.isEmpty(user.getLocation()))
             contact.addPhoneNumber(user.getLocation(), PhoneNumber.PhoneNumberType.HOME);

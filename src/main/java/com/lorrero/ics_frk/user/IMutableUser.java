@@ -40,7 +40,7 @@ public interface IMutableUser extends IUser
 
     void setFollowing(boolean b);
 
-    void setOfficeNumber(String s);
+    void setPersonalMobileNumber(String s);
 
     void setEmail(String s);
 

@@ -25,7 +25,7 @@ public interface IUser extends Serializable
 
     String getManualPresenceForwardDestination();
 
-    String getLastName();
+    String getPersonalMobileNumber();
 
     String getEmail();
 

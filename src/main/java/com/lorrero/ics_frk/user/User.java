@@ -316,7 +316,7 @@ public class User implements IMutableUser
     }
     
     @Override
-    public String getLastName()
+    public String getPersonalMobileNumber()
     {
     	return NumberingUtils.formatNumber(m_personalMobileNumber, false);
     }
@@ -489,7 +489,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setOfficeNumber(String service) 
+	public void setPersonalMobileNumber(String service) 
 	{
 		m_personalMobileNumber = service;
 		persistUser();

@@ -147,7 +147,7 @@ public class UserProfileProxy implements UserProfileService {
         user.setLastName(null);
         user.setEmail(null);
         user.setFirstName(null);
-        user.setOfficeNumber(null);
+        user.setPersonalMobileNumber(null);
         user.setAddress(null);
         // Names are compared with UserAttributeType.toString(); unknown names are skipped.
         for (Attribute2 attr2 : attributes) {
@@ -162,7 +162,7 @@ public class UserProfileProxy implements UserProfileService {
             } else if ((UserAttributeType.PROFESSIONAL_MOBILE_NUMBER).toString().equals(attr2.getName())) {
                 user.setFirstName(attr2.getValue());
             } else if ((UserAttributeType.PRIVATE_MOBILE_NUMBER).toString().equals(attr2.getName())) {
-                user.setOfficeNumber(attr2.getValue());
+                user.setPersonalMobileNumber(attr2.getValue());
             } else if ((UserAttributeType.COLLEAGUE_NUMBER).toString().equals(attr2.getName())) {
                 user.setAddress(attr2.getValue());
             }
@@ -185,7 +185,7 @@ public class UserProfileProxy implements UserProfileService {
                     user.setEmail(profile.getPersonalPhone());
                 }
                 if (profile.getPersonalMobile() != null) {
-                    user.setOfficeNumber(profile.getPersonalMobile());
+                    user.setPersonalMobileNumber(profile.getPersonalMobile());
                 }
                 if (profile.getProfessionalMobile() != null) {
                     user.setFirstName(profile.getProfessionalMobile());

@@ -618,7 +618,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
         businessMobileEdit.setText(getInfrastructure().getUser().getFaxNumber());
         colleagueEdit.setText(getInfrastructure().getUser().getOfficeNumber());
         homeEdit.setText(getInfrastructure().getUser().getLocation());
-        personalMobileEdit.setText(getInfrastructure().getUser().getLastName());
+        personalMobileEdit.setText(getInfrastructure().getUser().getPersonalMobileNumber());
 
         if (MyIcContext.getConfiguration().getGsmPhone().isPhoneAvailable()
            && user.getUserType().equals(UserType.ICM)) {

@@ -15,7 +15,7 @@ public class MobilePhoneNumberAdapter extends ContactInfoItem {
 
     @Override
     protected String getDetail(IUser user) {
-        return user.getLastName();
+        return user.getPersonalMobileNumber();
     }
 
 }

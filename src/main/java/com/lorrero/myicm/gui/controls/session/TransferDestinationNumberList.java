@@ -81,7 +81,7 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
     }
 
     private boolean isEmptyMobile(IUser p_user) {
-        return StringUtils.isBlank(p_user.getLastName());
+        return StringUtils.isBlank(p_user.getPersonalMobileNumber());
     }
 
     private boolean isEmptyTablet(IUser p_user) {
@@ -254,7 +254,7 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
             }
 
             if ((canShowMobileAlt(m_user, activeCallSession)) || (canShowMobile(m_user, activeCallSession))){
-                addNumber(9, m_user.getLastName(), R.string.id_card_personal_mobile_phone_number, R.drawable.carddetails_mobile_number_active);
+                addNumber(9, m_user.getPersonalMobileNumber(), R.string.id_card_personal_mobile_phone_number, R.drawable.carddetails_mobile_number_active);
             }
 
             if ((canShowColleagueNumber(m_user,activeCallSession)) || (canShowColleagueNumberAlt(m_user,activeCallSession))){
@@ -288,7 +288,7 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
             }
 
             if (canShowMobile(m_user, activeCallSession)){
-                addNumber(9, m_user.getLastName(), R.string.id_card_personal_mobile_phone_number, R.drawable.carddetails_mobile_number_active);
+                addNumber(9, m_user.getPersonalMobileNumber(), R.string.id_card_personal_mobile_phone_number, R.drawable.carddetails_mobile_number_active);
             }
 
             if (canShowColleagueNumberAlt(m_user,activeCallSession)){
