@@ -113,7 +113,7 @@ public class ChunkConnection extends AbstractChunkConnection {
 		// "1". A null session id or email makes replace throw NullPointerException.
 		request = request.replace("$sessionID", session.getSessionId())
 				.replace("$timeout", String.valueOf(clientConfig.getChunkTimerApi() / SECONDS_PER_MINUTE))
-				.replace("$version", versionString()).replace("$username", user.getEmail());
+				.replace("$version", versionString()).replace("$username", user.getIcsLogin());
 		return new StringEntity(request, StandardCharsets.UTF_8);
 	}
 

@@ -473,7 +473,7 @@ public class Infrastructure implements InfrastructureContext {
       try {
          this.frameworkSession.startSession(login, password);
          this.removeSslListener();
-         this.retrieveServiceLocations(this.user.getEmail(), false, () -> {
+         this.retrieveServiceLocations(this.user.getIcsLogin(), false, () -> {
          	this.checkProvisioningAndSync();
          });
       } catch (IcsServiceException e) {

@@ -27,7 +27,7 @@ public interface IUser extends Serializable
 
     String getPersonalMobileNumber();
 
-    String getEmail();
+    String getIcsLogin();
 
     boolean isRegistered();
 

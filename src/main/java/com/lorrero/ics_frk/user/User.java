@@ -322,7 +322,7 @@ public class User implements IMutableUser
     }
     	
     @Override
-    public String getEmail()
+    public String getIcsLogin()
     {
     	return m_icsLogin;
     }

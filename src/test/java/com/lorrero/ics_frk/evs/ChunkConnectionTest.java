@@ -155,7 +155,7 @@ public class ChunkConnectionTest {
                 "getServiceUrl".equals(method) && args[0] == IcsServiceTag.ICS_EVENT_SERVER ? url : null);
         FrameworkSession session = stub(FrameworkSession.class, (method, args) ->
                 "getSessionId".equals(method) ? "fw9" : null);
-        IUser user = stub(IUser.class, (method, args) -> "getEmail".equals(method) ? "alice@corp" : null);
+        IUser user = stub(IUser.class, (method, args) -> "getIcsLogin".equals(method) ? "alice@corp" : null);
         app.call.ApplicationData versions = stub(app.call.ApplicationData.class, (method, args) ->
                 "getServerVersion".equals(method) || "getEventServerVersion".equals(method) ? 7.0f : null);
         c_2 client = MyICHttpClient.createHttpClientOK(false, () -> { }, null, false);

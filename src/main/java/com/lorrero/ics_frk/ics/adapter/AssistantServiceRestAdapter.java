@@ -103,7 +103,7 @@ public class AssistantServiceRestAdapter implements HttpService {
     public void requestHttp(Integer status, String type, ResultCallback<RestResponse> stringCallback) {
         // The user id is encoded before it becomes a path segment, giving "<base>/<encoded user
         // id>/assistant/filterState".
-        StringBuilder builder = new StringBuilder(getBaseUrl()).append("/").append(StringUtils.encode(MyIcContext.getInfrastructure().getUser().getEmail())).append("/assistant/filterState");
+        StringBuilder builder = new StringBuilder(getBaseUrl()).append("/").append(StringUtils.encode(MyIcContext.getInfrastructure().getUser().getIcsLogin())).append("/assistant/filterState");
         String statusString = String.valueOf(status);
         StringBuilder body = new StringBuilder();
         // status goes in unquoted and type quoted. Status 2 and type "all" give
@@ -116,7 +116,7 @@ public class AssistantServiceRestAdapter implements HttpService {
     public void getHttpSession(ResultCallback<RestResponse> restResponseServiceResultCallback) {
         StringBuilder urlBuilder = new StringBuilder(getBaseUrl());
         // Reads the manager filter state of the signed-in user with a GET.
-        urlBuilder.append("/").append(StringUtils.encode(MyIcContext.getInfrastructure().getUser().getEmail())).append("/manager/filterState");
+        urlBuilder.append("/").append(StringUtils.encode(MyIcContext.getInfrastructure().getUser().getIcsLogin())).append("/manager/filterState");
         sendGet("getManagerFilterState", urlBuilder.toString(), restResponseServiceResultCallback);
     }
 
@@ -124,7 +124,7 @@ public class AssistantServiceRestAdapter implements HttpService {
     public void cancelRequests(ResultCallback<RestResponse> responseResultCallback) {
         StringBuilder urlBuilder = new StringBuilder(getBaseUrl());
         // Reads the assistant filter state of the signed-in user with a GET.
-        urlBuilder.append("/").append(StringUtils.encode(MyIcContext.getInfrastructure().getUser().getEmail())).append("/assistant/filterState");
+        urlBuilder.append("/").append(StringUtils.encode(MyIcContext.getInfrastructure().getUser().getIcsLogin())).append("/assistant/filterState");
         sendGet("getAssistantFilterState", urlBuilder.toString(), responseResultCallback);
     }
 
@@ -139,7 +139,7 @@ public class AssistantServiceRestAdapter implements HttpService {
 
     @Override
     public void postHttp(Integer presence, String callback, ResultCallback<RestResponse> stringCallback) {
-        StringBuilder builder = new StringBuilder(getBaseUrl()).append("/").append(StringUtils.encode(MyIcContext.getInfrastructure().getUser().getEmail())).append("/manager/filterState");
+        StringBuilder builder = new StringBuilder(getBaseUrl()).append("/").append(StringUtils.encode(MyIcContext.getInfrastructure().getUser().getIcsLogin())).append("/manager/filterState");
         String presenceString = String.valueOf(presence);
         StringBuilder body = new StringBuilder();
         // Same body shape as requestHttp, sent to the manager filter-state path. Presence 1 and
@@ -151,7 +151,7 @@ public class AssistantServiceRestAdapter implements HttpService {
     @Override
     public void setHttpEnabled(Boolean value, ResultCallback<RestResponse> restResponseServiceResultCallback) {
         StringBuilder urlBuilder = new StringBuilder(getBaseUrl());
-        urlBuilder.append("/").append(StringUtils.encode(MyIcContext.getInfrastructure().getUser().getEmail())).append("/assistant/absence");
+        urlBuilder.append("/").append(StringUtils.encode(MyIcContext.getInfrastructure().getUser().getIcsLogin())).append("/assistant/absence");
         String bodyValue = String.valueOf(value);
         StringBuilder body = new StringBuilder();
         // true yields {"absence":true}, and a null value yields {"absence":null}.

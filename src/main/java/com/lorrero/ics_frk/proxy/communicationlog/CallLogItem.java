@@ -273,7 +273,7 @@ public class CallLogItem implements ICallLogItem {
 		if (StringUtils.isEmpty(loginName)) {
 			return false;
 		}
-		String currentUserLoginName = MyIcContext.getInfrastructure().getUser().getEmail();
+		String currentUserLoginName = MyIcContext.getInfrastructure().getUser().getIcsLogin();
 		if (currentUserLoginName == null) {
 			return false;
 		}

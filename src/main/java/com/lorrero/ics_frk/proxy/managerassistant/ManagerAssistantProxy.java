@@ -172,7 +172,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
 			// The logged-in user becomes an AssistantUser with an empty phone number and names.
 			// Each entry in "managers" becomes a ManagerUser with its supervised filters, keyed by
 			// its "key".
-			currentUser = new AssistantUser(MyIcContext.getInfrastructure().getUser().getEmail(),"", "", "");
+			currentUser = new AssistantUser(MyIcContext.getInfrastructure().getUser().getIcsLogin(),"", "", "");
 
 		    int managerCount = userConfig.getArraySize("managers");
 	        for (int j = 0; j < managerCount; j++) {
@@ -231,7 +231,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
     private void parseManagerInfo(JsonParser configMA) {
         try {
             // The previous model is replaced before parsing, so it is lost even if parsing fails.
-            currentUser = new ManagerUser(MyIcContext.getInfrastructure().getUser().getEmail(), "", "", "");
+            currentUser = new ManagerUser(MyIcContext.getInfrastructure().getUser().getIcsLogin(), "", "", "");
 
             int assistantCount = configMA.getArraySize("assistants");
             for (int j = 0; j < assistantCount; j++) {
@@ -290,7 +290,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
         	
         	fetchManagerFilterState();
         }else {
-        	fetchAssistantAbsence(MyIcContext.getInfrastructure().getUser().getEmail());
+        	fetchAssistantAbsence(MyIcContext.getInfrastructure().getUser().getIcsLogin());
         	fetchAssistantFilterState();
         }
         
@@ -356,7 +356,7 @@ public class ManagerAssistantProxy implements ManagerAssistantService {
         	Boolean config = response.getBoolean("absence");
         	if(config != null){
 	        	String absence = String.valueOf(config);
-	        	currentUser.setAbsenceByLogin(MyIcContext.getInfrastructure().getUser().getEmail(), Boolean.parseBoolean(absence));
+	        	currentUser.setAbsenceByLogin(MyIcContext.getInfrastructure().getUser().getIcsLogin(), Boolean.parseBoolean(absence));
 	        } else if(response.getObject("assistants") != null){
 	        	JsonParser assistantList = response.getObject("assistants");
             	int assistantCount = assistantList.getArraySize("list");

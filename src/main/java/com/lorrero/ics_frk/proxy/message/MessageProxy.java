@@ -71,7 +71,7 @@ public class MessageProxy implements MessageService {
             }
 
             messageClient.grantAccess(
-                    this.user.getEmail(),
+                    this.user.getIcsLogin(),
                     this.sessionId,
                     message,
                     this.icsService.getSessionId(),
@@ -115,7 +115,7 @@ public class MessageProxy implements MessageService {
 
             // Messages addressed to another login are ignored; the "id" field is compared with the
             // user's email.
-            if (this.user.getEmail().equals(receiverLogin)) {
+            if (this.user.getIcsLogin().equals(receiverLogin)) {
                 if (DUPLICATE_SESSION_MSG.equals(messageFamily)) {
                     // A missing origin, or one equal to this instance's session id, raises no
                     // duplicate-session event.

@@ -153,7 +153,7 @@ public class SupervisionProxy implements SupervisionProxyApi
      */
     private boolean isMyself(SupervisionMember pMember)
     {
-        return this.user.getEmail().equals(pMember.getLoginName());
+        return this.user.getIcsLogin().equals(pMember.getLoginName());
     }
 
     private void notifyHuntingGroupChangeFinished(boolean pSuccess)
@@ -262,7 +262,7 @@ public class SupervisionProxy implements SupervisionProxyApi
         LoggerHolder.getLogger().verbose(LOG_TAG, "Logoff group");
         // The logoff request goes through startSupervision with the supervision group id; state
         // changes only in the callback.
-        this.selectService().startSupervision(this.proxyContext.getSessionId(), this.user.getEmail(), this.supervisionGroupId, new CompletionCallback()
+        this.selectService().startSupervision(this.proxyContext.getSessionId(), this.user.getIcsLogin(), this.supervisionGroupId, new CompletionCallback()
         {
             @Override
             public void onResult(ServiceError result)
@@ -303,7 +303,7 @@ public class SupervisionProxy implements SupervisionProxyApi
         List<String> lRoles = new ArrayList<String>();
         // The enum does not override toString, so this sends "AGENT".
         lRoles.add(SupervisionRole.AGENT.toString());
-        this.selectService().addSupervisedUsers(this.proxyContext.getSessionId(), this.user.getEmail(), this.huntingGroupId, lRoles, new CompletionCallback()
+        this.selectService().addSupervisedUsers(this.proxyContext.getSessionId(), this.user.getIcsLogin(), this.huntingGroupId, lRoles, new CompletionCallback()
         {
             @Override
             public void onResult(ServiceError result)
@@ -383,7 +383,7 @@ public class SupervisionProxy implements SupervisionProxyApi
         {
             lRoles.add(SupervisionRole.SUPERVISOR.toString());
         }
-        this.selectService().addSupervisedUsers(this.proxyContext.getSessionId(), this.user.getEmail(), this.supervisionGroupId, lRoles, new CompletionCallback()
+        this.selectService().addSupervisedUsers(this.proxyContext.getSessionId(), this.user.getIcsLogin(), this.supervisionGroupId, lRoles, new CompletionCallback()
         {
             @Override
             public void onResult(ServiceError result)
@@ -565,7 +565,7 @@ public class SupervisionProxy implements SupervisionProxyApi
     {
         LoggerHolder.getLogger().verbose(LOG_TAG, "Logoff hunting group");
         // Same request as logoff, but for the hunting-group id.
-        this.selectService().startSupervision(this.proxyContext.getSessionId(), this.user.getEmail(), this.huntingGroupId, new CompletionCallback()
+        this.selectService().startSupervision(this.proxyContext.getSessionId(), this.user.getIcsLogin(), this.huntingGroupId, new CompletionCallback()
         {
             @Override
             public void onResult(ServiceError result)
@@ -628,7 +628,7 @@ public class SupervisionProxy implements SupervisionProxyApi
                     // through SupervisionMember.
                     if (lGM.getIdentity() != null &&
                             lGM.getIdentity().getLogin() != null &&
-                            lGM.getIdentity().getLogin().equals(this.user.getEmail()))
+                            lGM.getIdentity().getLogin().equals(this.user.getIcsLogin()))
                     {
                         LoggerHolder.getLogger().info(LOG_TAG, "We have been rejected from the supervision Group");
                         // No listener is notified after this reset, unlike

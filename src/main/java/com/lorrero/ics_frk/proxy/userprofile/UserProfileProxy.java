@@ -686,7 +686,7 @@ public class UserProfileProxy implements UserProfileService {
         // The response handler receives this same vector, appends to it when needed and applies it
         // to the user.
         getPreferencesService().setUserProfiles(
-        		httpContext.getSessionId(), user.getEmail(), attributes,
+        		httpContext.getSessionId(), user.getIcsLogin(), attributes,
                 result -> onUpdateResponse(callback, attributes, professionalMobile, result));
     }
 
@@ -707,7 +707,7 @@ public class UserProfileProxy implements UserProfileService {
             return;
         }
 
-        restPreferencesService.getUserSettings(user.getEmail(), result -> onPreferencesResponse(callback, result));
+        restPreferencesService.getUserSettings(user.getIcsLogin(), result -> onPreferencesResponse(callback, result));
     }
 
     @Override
@@ -720,7 +720,7 @@ public class UserProfileProxy implements UserProfileService {
             return;
         }
 
-        restPreferencesService.setClirMode(user.getEmail(), clirMode, result -> onClirResponse(callback, clirMode, result));
+        restPreferencesService.setClirMode(user.getIcsLogin(), clirMode, result -> onClirResponse(callback, clirMode, result));
     }
 
     @Override
@@ -732,7 +732,7 @@ public class UserProfileProxy implements UserProfileService {
             return;
         }
 
-        restPreferencesService.getUserPreferences(user.getEmail(), result -> onInformationsResponse(callback, result));
+        restPreferencesService.getUserPreferences(user.getIcsLogin(), result -> onInformationsResponse(callback, result));
     }
 
     @Override

@@ -45,7 +45,7 @@ public abstract class EventItemAdapter {
         this.handler = new Handler();
         this.context = context;
         // Read once; isCurrentUser compares against this value for the adapter's whole lifetime.
-        currentUserId = MyIcContext.getInfrastructure().getUser().getEmail();
+        currentUserId = MyIcContext.getInfrastructure().getUser().getIcsLogin();
 
         // Any session change stops every running call timer.
         MyIcContext.getInfrastructure().getSessionManager().addListener(sessionListener);
