@@ -29,7 +29,7 @@ public interface IUser extends Serializable
 
     String getIcsLogin();
 
-    boolean isRegistered();
+    boolean hasOxoDesktopNumber();
 
     boolean isAdmin();
 

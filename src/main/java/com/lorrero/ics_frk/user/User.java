@@ -332,7 +332,7 @@ public class User implements IMutableUser
      * configured.
      */
     @Override
-    public boolean isRegistered()
+    public boolean hasOxoDesktopNumber()
     {
         IClientManagementConfig config = MyIcContext.getConfiguration().getClientManagementConfig();
         if (!config.isOxoNode())

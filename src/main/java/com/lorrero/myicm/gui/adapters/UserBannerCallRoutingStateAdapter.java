@@ -129,14 +129,14 @@ public class UserBannerCallRoutingStateAdapter {
 		IUser mUser = MyIcContext.getInfrastructure().getUser();
 		if (PBXtype.OXO_NODE.equals(pbxType)) {
 			if (enableMobilityFeature) {
-				if (mUser.isRegistered()) {
+				if (mUser.hasOxoDesktopNumber()) {
 					statusText = context.getString(R.string.routing_profile_mobility_number_office);
 				} else {
 					statusText = context.getString(R.string.routing_profile_mobility_only);
 				}
 				targetText = "";
 			} else {
-				if (mUser.isRegistered()) {
+				if (mUser.hasOxoDesktopNumber()) {
 					statusText = context.getString(R.string.routing_profile_office);
 				} else {
 					statusText = context.getString(R.string.routing_profile_no_mobility);

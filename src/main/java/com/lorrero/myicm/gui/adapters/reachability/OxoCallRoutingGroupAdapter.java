@@ -476,7 +476,7 @@ public class OxoCallRoutingGroupAdapter extends BaseAdapter implements RadioGrou
 
     private void hideMobilityOption(RadioGroup group) {
         // if not registered, then hide programmed forward and disable it.
-        if (!user.isRegistered()){
+        if (!user.hasOxoDesktopNumber()){
             // disable the mobility option
             group.findViewById(R.id.mobility).setVisibility(View.GONE);
             RadioButton mobilityOfficePhone=group.findViewById(R.id.mobilityofficephone);
@@ -588,7 +588,7 @@ public class OxoCallRoutingGroupAdapter extends BaseAdapter implements RadioGrou
         String number = maskOwnNumber(user.getCallRoutingState().getMobilityNumber().getDialNumber());
         mobilityButton.setText(String.format(activity.getString(R.string.routing_profile_mobility),number));
         mobilitySipButton.setText(String.format(activity.getString(R.string.routing_profile_mobility_with_sip),number));
-        if(user.isRegistered()){
+        if(user.hasOxoDesktopNumber()){
             officeButton.setText(activity.getString(R.string.routing_profile_office));
         }else{
             officeButton.setText(activity.getString(R.string.routing_profile_no_mobility));
@@ -658,7 +658,7 @@ public class OxoCallRoutingGroupAdapter extends BaseAdapter implements RadioGrou
         RadioGroup group = (RadioGroup) regRouteCallToOfficeView.findViewById(R.id.group);
         RadioButton forwardNumberButton = (RadioButton)group.findViewById(R.id.forward_number);
         RadioButton officePhoneButton = (RadioButton)group.findViewById(R.id.officephone);
-        if (user.isRegistered()){
+        if (user.hasOxoDesktopNumber()){
             officePhoneButton.setText(R.string.phone_type_deskphone);
         }else{
             officePhoneButton.setText(R.string.routing_profile_no_forward);
