@@ -38,7 +38,7 @@ public interface IMutableUser extends IUser
 
     void setDisplayName(String s);
 
-    void setFollowing(boolean b);
+    void setConferencingLicenseEnabled(boolean b);
 
     void setPersonalMobileNumber(String s);
 

@@ -31,7 +31,7 @@ public interface IUser extends Serializable
 
     boolean hasOxoDesktopNumber();
 
-    boolean isAdmin();
+    boolean isConferencingLicenseEnabled();
 
     AssistantFilteringLevelService getManagerAssistantProxy();
 

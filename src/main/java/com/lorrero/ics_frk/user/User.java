@@ -343,7 +343,7 @@ public class User implements IMutableUser
     }
     
     @Override
-    public boolean isAdmin() 
+    public boolean isConferencingLicenseEnabled() 
     {
     	return isConferencingLicenseEnabled;
     }
@@ -459,7 +459,7 @@ public class User implements IMutableUser
 	}
 
     @Override
-    public void setFollowing(boolean enabled)
+    public void setConferencingLicenseEnabled(boolean enabled)
     {
         isConferencingLicenseEnabled = enabled;
     }

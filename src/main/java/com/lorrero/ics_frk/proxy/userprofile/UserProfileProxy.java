@@ -465,7 +465,7 @@ public class UserProfileProxy implements UserProfileService {
                         // The flags are reset only after the array size has been read; if
                         // applicationRights is missing, the previous rights stay as they were.
                         size = parser.getArraySize("applicationRights"); //$NON-NLS-1$
-                        user.setFollowing(false);
+                        user.setConferencingLicenseEnabled(false);
                         user.setPresenceEnabled(false);
                         user.setCallForwardingEnabled(false);
                         user.setDesktopLicenseEnabled(false);
@@ -482,7 +482,7 @@ public class UserProfileProxy implements UserProfileService {
                             String right = parser.getStringAtIndex("applicationRights", i);  //$NON-NLS-1$
                             switch (right) {
                                 case CONFERENCING_RIGHT:
-                                    user.setFollowing(true);
+                                    user.setConferencingLicenseEnabled(true);
                                     break;
                                 case VOICE_MAIL_RIGHT:
                                     user.setPresenceEnabled(true);

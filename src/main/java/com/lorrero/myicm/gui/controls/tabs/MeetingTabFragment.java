@@ -288,7 +288,7 @@ public class MeetingTabFragment extends AbstractTabFragment {
 
         // Visibility is only ever set to true here. Users who cannot create meetings keep whatever
         // visibility the menu resource gives the item.
-        if (MyIcContext.getInfrastructure().getUser().isAdmin()) {
+        if (MyIcContext.getInfrastructure().getUser().isConferencingLicenseEnabled()) {
             schedule.setVisible(true);
         }
     }
