@@ -35,7 +35,7 @@ public interface IUser extends Serializable
 
     AssistantFilteringLevelService getManagerAssistantProxy();
 
-    String getDisplayName();
+    String getMyIcPcSoftPhoneNumber();
 
     String getPhone();
 

@@ -364,7 +364,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public String getDisplayName() 
+	public String getMyIcPcSoftPhoneNumber() 
 	{
 		return NumberingUtils.formatNumber(m_myIcPcSoftPhoneNumber, false);
 	}

@@ -641,7 +641,7 @@ public class MakeCallHelper
                 MakeCallHelper.this.dialNumber(user.getDeskphoneNumber());
               }
               else if (item.getType() == 4) {
-          MakeCallHelper.this.dialNumber(user.getDisplayName());
+          MakeCallHelper.this.dialNumber(user.getMyIcPcSoftPhoneNumber());
               }
         else if (item.getType() == 8) {
           MakeCallHelper.this.dialNumber(user.getToken());
@@ -760,7 +760,7 @@ public class MakeCallHelper
             items.addItem(new MakeCallTypeItem(5, R.string.phone_type_deskphone, R.drawable.ic_deskphone));
           }
         }
-        if (!StringUtils.isEmpty(user.getDisplayName()))
+        if (!StringUtils.isEmpty(user.getMyIcPcSoftPhoneNumber()))
         {
           items.addItem(new MakeCallTypeItem(4, R.string.phone_type_softphone, R.drawable.ic_pc));
         }

@@ -45,7 +45,7 @@ public class ConfigurationInfoDialog extends AbstractDialog
 		addProperty(R.string.conf_info_ics_private, userAttributes.getPrivateUrl()); //ICS private
 
         IUser user = infrastructureContext.getUser();
-        addProperty(R.string.conf_info_desktop, user.getDisplayName());
+        addProperty(R.string.conf_info_desktop, user.getMyIcPcSoftPhoneNumber());
         addProperty(R.string.conf_info_vm, user.getAddress()); //IUser - is used for answering machine
 
         // Reading the device id requires the phone-state permission. A null result shows as an

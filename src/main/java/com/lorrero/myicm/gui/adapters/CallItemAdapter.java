@@ -41,7 +41,7 @@ public class CallItemAdapter {
 
 		if (remoteParty.equals(user.getDeskphoneNumber())) {
 			suffix = " - " + context.getString(R.string.phone_type_deskphone);
-		} else if (remoteParty.equals(user.getDisplayName())) {
+		} else if (remoteParty.equals(user.getMyIcPcSoftPhoneNumber())) {
 			suffix = " - " + context.getString(R.string.phone_type_softphone);
 		}
 		return suffix;

@@ -863,7 +863,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
     }
 
     private boolean hasPcNumber() {
-        return !StringUtils.isNullOrEmpty(MyIcContext.getInfrastructure().getUser().getDisplayName());
+        return !StringUtils.isNullOrEmpty(MyIcContext.getInfrastructure().getUser().getMyIcPcSoftPhoneNumber());
     }
 
     /**
@@ -1045,7 +1045,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
                     dto.setType(DestinationType.PC.toString());
                     dto.setSelected(true);
                     dto.setAcceptable(false);
-                    dto.setDeviceId(MyIcContext.getInfrastructure().getUser().getDisplayName());
+                    dto.setDeviceId(MyIcContext.getInfrastructure().getUser().getMyIcPcSoftPhoneNumber());
                     if (pcIdx >= 0) {
                         displayedDestinations.add(pcIdx, new InternalDestination(dto, true));
                     } else {

@@ -241,7 +241,7 @@ public final class RoutingManagementUtil {
      * and which labels apply depends on whether the user has a display name.
      */
     private static String getVirtualUaProfileName(Context context, String profile) {
-        final String vDisplayName = MyIcContext.getInfrastructure().getUser().getDisplayName();
+        final String vDisplayName = MyIcContext.getInfrastructure().getUser().getMyIcPcSoftPhoneNumber();
 
         if (!StringUtils.isEmpty(vDisplayName)) {
             if (profile.equals(BUSINESS_AND_MOBILE)) {

@@ -63,7 +63,7 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
     }
 
     private boolean isEmptySoftphone(IUser p_user) {
-        return StringUtils.isBlank(p_user.getDisplayName());
+        return StringUtils.isBlank(p_user.getMyIcPcSoftPhoneNumber());
     }
 
     private boolean canShowSoftphone(IUser p_user, ReadOnlyCallSession activeCallSession) {
@@ -230,7 +230,7 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
                 }
 
                 if (canShowSoftphone(m_user, activeCallSession)) {
-                    addNumber(4, m_user.getDisplayName(), R.string.phone_type_softphone, R.drawable.ic_pc);
+                    addNumber(4, m_user.getMyIcPcSoftPhoneNumber(), R.string.phone_type_softphone, R.drawable.ic_pc);
                 }
 
                 if (canShowDect(m_user, activeCallSession)) {
@@ -277,7 +277,7 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
             }
 
             if (canShowSoftphone(m_user, activeCallSession)) {
-                addNumber(4, m_user.getDisplayName(), R.string.phone_type_softphone, R.drawable.ic_pc);
+                addNumber(4, m_user.getMyIcPcSoftPhoneNumber(), R.string.phone_type_softphone, R.drawable.ic_pc);
             }
             if (canShowTablet(m_user, activeCallSession)) {
                 addNumber(6, m_user.getMobileNumber(), R.string.routingmanagement_tablet, R.drawable.ic_tablet);
