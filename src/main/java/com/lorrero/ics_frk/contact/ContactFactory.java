@@ -65,8 +65,8 @@ final public class ContactFactory {
                 // Listener callbacks lock the factory like the public methods do, because
                 // contactIndex is shared with them.
                 synchronized (ContactFactory.this) {
-                    if (user.getPhone() != null) {
-                        IContact contact = contactIndex.findByNumberOrIm(null, user.getPhone());
+                    if (user.getImAddress() != null) {
+                        IContact contact = contactIndex.findByNumberOrIm(null, user.getImAddress());
                         if (contact != null) {
                             applyUserPhoto(contact);
                         }
@@ -81,8 +81,8 @@ final public class ContactFactory {
                 // Same lock as the synchronized methods, so presence is applied while no lookup or
                 // index change is running.
                 synchronized (ContactFactory.this) {
-                    if (user.getPhone() != null) {
-                        IContact contact = contactIndex.findByNumberOrIm(null, user.getPhone());
+                    if (user.getImAddress() != null) {
+                        IContact contact = contactIndex.findByNumberOrIm(null, user.getImAddress());
                         if (contact != null) {
                             applyUserPresence(contact);
                         }
@@ -489,7 +489,7 @@ final public class ContactFactory {
         contact.setFirstName(user.getUri());
         contact.setLastName(user.getName());
         contact.setEmail(user.getSipAddress());
-        contact.setImAddress(user.getPhone());
+        contact.setImAddress(user.getImAddress());
         contact.addPhoneNumber(user.getStatusText(), PhoneNumber.PhoneNumberType.OFFICE);
 
         if (!StringUtils.isEmpty(user.getFaxNumber()))
@@ -666,7 +666,7 @@ final public class ContactFactory {
 
             // The user's own address builds the self contact, which fillFromUser indexes; any
             // other address becomes an IM-only contact.
-            if (user.getPhone() != null && user.getPhone().equals(address)) {
+            if (user.getImAddress() != null && user.getImAddress().equals(address)) {
                 fillFromUser(contact);
             } else {
                 contact.setImAddress(address);
@@ -760,7 +760,7 @@ final public class ContactFactory {
             contact = createUnresolvedContact();
 
             if (!StringUtils.isEmpty(address)) {
-                // Self detection by number uses the status text; without a number it uses getPhone
+                // Self detection by number uses the status text; without a number it uses getImAddress
                 // against the IM address.
                 if (user.getStatusText().equals(address)) {
                     fillFromUser(contact);
@@ -769,7 +769,7 @@ final public class ContactFactory {
                     indexContact(contact);
                 }
             } else {
-                if (user.getPhone() != null && user.getPhone().equals(message.getCollaborationId())) {
+                if (user.getImAddress() != null && user.getImAddress().equals(message.getCollaborationId())) {
                     fillFromUser(contact);
                 } else {
                     contact.setImAddress(message.getCollaborationId());
@@ -1007,8 +1007,8 @@ final public class ContactFactory {
      */
     synchronized public IContact contactForSelf() {
         String phoneNumber = user.getStatusText();
-        String imAddress = user.getPhone();
-        // The status text is used as the number and getPhone as the IM address; the self contact
+        String imAddress = user.getImAddress();
+        // The status text is used as the number and getImAddress as the IM address; the self contact
         // is built and indexed only once.
         IContact contact = contactIndex.findByNumberOrIm(phoneNumber, imAddress);
         if (contact == null) {

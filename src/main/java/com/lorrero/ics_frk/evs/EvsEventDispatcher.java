@@ -765,7 +765,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
             // the IM session id as its conference id. This happens only when the updated
             // participant is this user's phone.
             if (session.getParticipants()[0].getId().equals("conf-" + session.getSessionId())) {
-                if (user.getPhone().equals(participant)) {
+                if (user.getImAddress().equals(participant)) {
                     session.setConferenceId(participantUpdatedHandler.getImSessionId());
                 }
             }

@@ -71,7 +71,7 @@ public interface IMutableUser extends IUser
 
     void setDesktopLicenseEnabled(boolean b);
 
-    void setSipAddress(String s);
+    void setImAddress(String s);
 
     void setSelf(boolean b);
 

@@ -37,7 +37,7 @@ public interface IUser extends Serializable
 
     String getMyIcPcSoftPhoneNumber();
 
-    String getPhone();
+    String getImAddress();
 
     boolean isDndEnabled();
 

@@ -370,7 +370,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public String getPhone() 
+	public String getImAddress() 
 	{
 		return m_im;
 	}
@@ -773,7 +773,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setSipAddress(String address) 
+	public void setImAddress(String address) 
 	{
 		m_im = address;
 	}

@@ -127,7 +127,7 @@ public class FavoritesManager
 		for (Buddy buddy : buddies)
 		{
 			// Skips the user's own buddy, matched by comparing the phone with the IM address.
-			if(user.getPhone().equals(buddy.getDetails().getCollaborationId())){
+			if(user.getImAddress().equals(buddy.getDetails().getCollaborationId())){
 				//one does not belong to ones own buddy list
 				continue;
 			}

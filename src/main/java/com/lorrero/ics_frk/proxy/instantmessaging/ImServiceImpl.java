@@ -470,7 +470,7 @@ public class ImServiceImpl implements ImService {
                             for (Participant participant : participants) {
                                 // Messages from the user's own phone are skipped. A JOINED message
                                 // is appended for every other participant each time this runs.
-                                if (!participant.getCollaborationId().equals(user.getPhone())) {
+                                if (!participant.getCollaborationId().equals(user.getImAddress())) {
                                     ImMessage imMessage = new ImMessage(participant.getCollaborationId(), ImMessageType.JOINED);
                                     imSession.appendMessage(imMessage);
                                 }
@@ -652,7 +652,7 @@ public class ImServiceImpl implements ImService {
         app.logging.LoggerHolder.getLogger().debug(LOG_TAG, ">onImParticipantDropped in IMSessionManager " + evt.getParticipant());
         // If the dropped participant is the user, the whole session is removed instead of one
         // participant.
-        if (user.getPhone().equals(evt.getParticipant())) {
+        if (user.getImAddress().equals(evt.getParticipant())) {
             app.logging.LoggerHolder.getLogger().info(LOG_TAG, "onImParticipantDropped corresponds to the user -> remove session");
             sessionRegistry.removeSession(evt.getImSessionId());
             eventSender.emit(IEvent.Tag.INSTANT_MESSAGING_ON_SESSION_REMOVED);
@@ -740,7 +740,7 @@ public class ImServiceImpl implements ImService {
         notifyParticipantTyping(session, false, received.getFrom());
 
         // No received event is emitted for messages sent from the user's own phone.
-        if (!user.getPhone().equals(received.getFrom())) {
+        if (!user.getImAddress().equals(received.getFrom())) {
             // The "imSessionId" extra carries the session object, not its name.
             eventSender.emitWithExtra(IEvent.Tag.INSTANT_MESSAGING_ON_IM_RECEIVED,
                     "imSessionId",
@@ -960,7 +960,7 @@ public class ImServiceImpl implements ImService {
         app.logging.LoggerHolder.getLogger().debug(LOG_TAG, ">exitImSession : " + frameworkSession.getSessionId());
         selectInstantMessagingService().forwardMessage(frameworkSession.getSessionId(),
                 imSessionId,
-                user.getPhone(),
+                user.getImAddress(),
                 new app.service.result.CompletionCallback() {
                     @Override
                     public void onResult(app.service.result.ServiceError error) {
@@ -1001,7 +1001,7 @@ public class ImServiceImpl implements ImService {
 
         app.logging.LoggerHolder.getLogger().debug(LOG_TAG, ">onImParticipantAdded in IMSessionManager " + evt.getParticipant());
         // The user's own join is ignored, so the user never appears as a JOINED participant.
-        if (user.getPhone().equals(evt.getParticipant())) {
+        if (user.getImAddress().equals(evt.getParticipant())) {
             app.logging.LoggerHolder.getLogger().info(LOG_TAG, "onImParticipantAdded corresponds to the user -> ignore");
             return;
         }
@@ -1066,7 +1066,7 @@ public class ImServiceImpl implements ImService {
                         } else {
                             // The message is added locally only after the server accepts it, with
                             // the user's phone as the sender.
-                            session.addMessage(user.getPhone(), message, null, new Date(), State.READ);
+                            session.addMessage(user.getImAddress(), message, null, new Date(), State.READ);
                             sessionRegistry.notifyUpdated(session);
                             statusCallback.onError(session.getName());
                         }

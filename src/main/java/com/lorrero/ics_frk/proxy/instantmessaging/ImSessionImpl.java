@@ -68,7 +68,7 @@ public class ImSessionImpl implements ImSession
       // way.
       setSessionId(msg.getText());
       // when the user sent the last message, the participant is its recipient
-      if (user.getPhone().equals(responsible.getCollaborationId())) {
+      if (user.getImAddress().equals(responsible.getCollaborationId())) {
         responsible = ((MessageContact)msg.getTo().get(0)).getContact();
       }
       // addParticipant drops the local user's own address.
@@ -431,7 +431,7 @@ public class ImSessionImpl implements ImSession
           return;
         }
       }
-      if (!this.user.getPhone().equals(participant.getImAddress()))
+      if (!this.user.getImAddress().equals(participant.getImAddress()))
       {
         LoggerHolder.getLogger().info("IMSession", "Adding new participant in ContactList; " + participant.getImAddress());
         this.participants.add(participant);

@@ -175,7 +175,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 				{
 					MessageContact to=ims.getTo().get(0);
 					session.appendReceivedMessage(ims);
-					if(user.getPhone().equals(ims.getFrom().getCollaborationId()))
+					if(user.getImAddress().equals(ims.getFrom().getCollaborationId()))
 					{
 						session.addParticipant(MyIcContext.getContactManager().contactForOxoMessage(to.getContact()));
 					}
@@ -251,7 +251,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 	}
 	private void collectUnreadMessage(List<String> messagesToUpdate,List<ImMessage> foundMessages,State state,ImMessage message)
 	{
-		if(user.getPhone().equals(message.getContact().getImAddress()))
+		if(user.getImAddress().equals(message.getContact().getImAddress()))
 		{
 			return;
 		}
@@ -478,7 +478,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 						} 
 						LoggerHolder.getLogger().verbose(TAG,"   Add msg sent to existing ImSession");
 						checkSession.addParticipant(MyIcContext.getContactManager().contactForAddress(participant));
-						checkSession.addMessage(user.getPhone(), text, response.getImId(), new Date(), State.SENT);
+						checkSession.addMessage(user.getImAddress(), text, response.getImId(), new Date(), State.SENT);
 					}
 					eventSender.emitWithExtra(IEvent.Tag.INSTANT_MESSAGING_SENDIM_SUCCESS, "sessionId", conversationId);
 				}
@@ -550,7 +550,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 				ImMessage m = session.getMessage(im.getImId());
 				if (m != null) {
 					State prevState=m.getState();
-					boolean isMsgSentByMe=user.getPhone().equals(m.getContact().getImAddress());
+					boolean isMsgSentByMe=user.getImAddress().equals(m.getContact().getImAddress());
 					m.setState(State.parse(im.getState().getName()));
 					if(!isMsgSentByMe && prevState!=State.READ && m.getState()==State.READ)
 					{

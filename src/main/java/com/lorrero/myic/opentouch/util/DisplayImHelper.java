@@ -100,7 +100,7 @@ public class DisplayImHelper {
     private String decorateMessageText(final ImMessage msg) {
         // The state is appended only when IM is enabled and the contact's phone equals the user's
         // phone. For example, "hi" in state READ becomes "hi - " followed by the im_read string.
-        if (isImEnabled() && user.getPhone().equals(msg.getContact().getImAddress())) {
+        if (isImEnabled() && user.getImAddress().equals(msg.getContact().getImAddress())) {
         	
             switch (msg.getState()) {
                 case SENT:

@@ -82,11 +82,11 @@ public class ImListAdapter2 extends BaseAdapter {
 		// A message counts as the user's own when its contact's IM address equals the current
 		// user's.
 		if (message.getContact().getImAddress()
-				.equals(MyIcContext.getInfrastructure().getUser().getPhone())
+				.equals(MyIcContext.getInfrastructure().getUser().getImAddress())
 				&& message.getType() == ImMessageType.TEXT) {
 			layoutId = R.layout.listitem_im_me_control;
 		} else if ((!message.getContact().getImAddress()
-				.equals(MyIcContext.getInfrastructure().getUser().getPhone()))
+				.equals(MyIcContext.getInfrastructure().getUser().getImAddress()))
 				&& message.getType() == ImMessageType.TEXT) {
 			layoutId = R.layout.listitem_im_other_control;
 		} else if ((message.getType() == ImMessageType.JOINED)
@@ -124,11 +124,11 @@ public class ImListAdapter2 extends BaseAdapter {
 		ImMessage imMessage = messages.get(position);
 
 		if (imMessage.getContact().getImAddress()
-				.equals(MyIcContext.getInfrastructure().getUser().getPhone())
+				.equals(MyIcContext.getInfrastructure().getUser().getImAddress())
 				&& imMessage.getType() == ImMessageType.TEXT) {
 			return VIEW_TYPE_ME;
 		} else if ((!imMessage.getContact().getImAddress()
-				.equals(MyIcContext.getInfrastructure().getUser().getPhone()))
+				.equals(MyIcContext.getInfrastructure().getUser().getImAddress()))
 				&& imMessage.getType() == ImMessageType.TEXT) {
 			return VIEW_TYPE_OTHER;
 		} else if ((imMessage.getType() == ImMessageType.JOINED)

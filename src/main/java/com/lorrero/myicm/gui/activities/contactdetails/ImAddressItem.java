@@ -222,7 +222,7 @@ public class ImAddressItem extends AbstractListActionItem {
 
         // Do not start an IM with oneself when there is an existing session
         if (useExistingSession && !selfUser.isSelf()
-                || selfUser.getPhone() != null && selfUser.getPhone().equals(imAddress)) {
+                || selfUser.getImAddress() != null && selfUser.getImAddress().equals(imAddress)) {
             return false;
         }
 

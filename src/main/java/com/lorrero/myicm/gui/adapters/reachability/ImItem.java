@@ -15,7 +15,7 @@ public class ImItem extends ContactInfoItem {
 	 */
 	@Override
 	protected String getDetail(IUser user) {
-		return user.getPhone();
+		return user.getImAddress();
 	}
 
 }
