@@ -39,7 +39,7 @@ public interface IUser extends Serializable
 
     String getImAddress();
 
-    boolean isDndEnabled();
+    boolean hasVirtualUaDevice();
 
     /**
      * Call, user and state listeners are each registered and removed in pairs. The types are the

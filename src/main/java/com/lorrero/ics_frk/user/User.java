@@ -376,7 +376,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public boolean isDndEnabled()
+	public boolean hasVirtualUaDevice()
 	{
 		return m_isUserHasVirtualUaDevice;
 	}

@@ -114,7 +114,7 @@ public class InternalDestination implements Serializable {
 
 				// Filter VirtualUA devices
 				if (!intDest.getType().equals(DestinationType.OFFICE.toString())
-						|| !MyIcContext.getInfrastructure().getUser().isDndEnabled()) {
+						|| !MyIcContext.getInfrastructure().getUser().hasVirtualUaDevice()) {
 					destinations.add(intDest);
 				} else {
 					LoggerHolder.getLogger().debug(TAG, "Ignore VirtualUA device as destination device");

@@ -108,7 +108,7 @@ public class InternalProfile implements Serializable, Comparable<InternalProfile
 		for (Destination dest : destinations) {
 			InternalDestination intDest = new InternalDestination(dest,true);
 			if (!intDest.getType().equals(DestinationType.OFFICE.toString())
-					|| !MyIcContext.getInfrastructure().getUser().isDndEnabled()) {
+					|| !MyIcContext.getInfrastructure().getUser().hasVirtualUaDevice()) {
 				result.add(intDest);
 			} else {
 				LoggerHolder.getLogger().debug("InternalProfile", "Ignore VirtualUA device as destination device");

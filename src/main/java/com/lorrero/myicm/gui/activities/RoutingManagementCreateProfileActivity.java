@@ -52,8 +52,8 @@ public class RoutingManagementCreateProfileActivity extends RoutingManagementBas
 		destinationAdapter = new RoutingManagementProfileListAdapter(this, routingManager, false, true, null);
 
 		// The technical-user flag decides which destinations the service returns.
-		List<InternalDestination> forwardDestinations = routingManager.getForwardDestinations(getInfrastructure().getUser().isDndEnabled());
-		List<InternalDestination> presentationDestinations = routingManager.getPresentationDestinations(getInfrastructure().getUser().isDndEnabled());
+		List<InternalDestination> forwardDestinations = routingManager.getForwardDestinations(getInfrastructure().getUser().hasVirtualUaDevice());
+		List<InternalDestination> presentationDestinations = routingManager.getPresentationDestinations(getInfrastructure().getUser().hasVirtualUaDevice());
 
 		destinationAdapter.setCustomizedRoutes(presentationDestinations, forwardDestinations, null);
 
@@ -84,7 +84,7 @@ public class RoutingManagementCreateProfileActivity extends RoutingManagementBas
 		selectMobileDevice(spinner);
 		setupSpinnerListener(spinner);
 		// Technical user mode.
-		if (getInfrastructure().getUser().isDndEnabled()) {
+		if (getInfrastructure().getUser().hasVirtualUaDevice()) {
 			// Technical users never see the dial-from choice, so selectedDeviceType may stay null
 			// for them.
 			spinner.setVisibility(View.GONE);

@@ -188,7 +188,7 @@ public final class RoutingManagementUtil {
         final boolean isOfficeLabel = MyIcContext.getConfiguration().getClientManagementConfig().useOfficeLabel();
 
         // Profile names are translated differently for a user with a Virtual UA device
-        if (MyIcContext.getInfrastructure().getUser().isDndEnabled()) {
+        if (MyIcContext.getInfrastructure().getUser().hasVirtualUaDevice()) {
             String virtualUserName = getVirtualUaProfileName(context, string);
             if (virtualUserName != null) {
                 LoggerHolder.getLogger().debug("RoutingManagementTranslations", "Transform " + string + " to " + virtualUserName + ", because user has Virtual UA device");
