@@ -32,7 +32,7 @@ public interface IMutableUser extends IUser
 
     void setPresenceState(PresenceState state);
 
-    void setCallForwardingEnabled(boolean b);
+    void setBusinessCommunicationLicenseEnabled(boolean b);
 
     void setUnreadCount(int i);
 

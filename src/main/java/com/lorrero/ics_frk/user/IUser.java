@@ -72,7 +72,7 @@ public interface IUser extends Serializable
 
     void setServiceListener(FrameworkAccountInfo frameworkaccountinfo);
 
-    boolean isOnline();
+    boolean isBusinessCommunicationLicenseEnabled();
 
     boolean isFollowing();
 

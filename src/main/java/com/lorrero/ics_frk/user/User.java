@@ -394,7 +394,7 @@ public class User implements IMutableUser
 	 * Not persisted. The change is saved only with the next call that calls persistUser.
 	 */
 	@Override
-	public void setCallForwardingEnabled(boolean enabled)
+	public void setBusinessCommunicationLicenseEnabled(boolean enabled)
 	{
 		isBusinessCommunicationLicenseEnabled = enabled;
 	}
@@ -524,7 +524,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public boolean isOnline() 
+	public boolean isBusinessCommunicationLicenseEnabled() 
 	{
 	    return isBusinessCommunicationLicenseEnabled;
 	}

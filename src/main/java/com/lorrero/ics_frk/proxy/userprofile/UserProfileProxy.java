@@ -467,7 +467,7 @@ public class UserProfileProxy implements UserProfileService {
                         size = parser.getArraySize("applicationRights"); //$NON-NLS-1$
                         user.setConferencingLicenseEnabled(false);
                         user.setPresenceEnabled(false);
-                        user.setCallForwardingEnabled(false);
+                        user.setBusinessCommunicationLicenseEnabled(false);
                         user.setDesktopLicenseEnabled(false);
                         user.setSelf(false);
                     } catch (Exception e) {
@@ -488,7 +488,7 @@ public class UserProfileProxy implements UserProfileService {
                                     user.setPresenceEnabled(true);
                                     break;
                                 case BUSINESS_COMMUNICATIONS_RIGHT:
-                                    user.setCallForwardingEnabled(true);
+                                    user.setBusinessCommunicationLicenseEnabled(true);
                                     break;
                                 case DESKTOP_RIGHT:
                                     user.setDesktopLicenseEnabled(true);

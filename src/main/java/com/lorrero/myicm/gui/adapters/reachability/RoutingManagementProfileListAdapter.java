@@ -859,7 +859,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
     }
 
     private boolean isUserForwardAllowed() {
-        return MyIcContext.getInfrastructure().getUser().isOnline();
+        return MyIcContext.getInfrastructure().getUser().isBusinessCommunicationLicenseEnabled();
     }
 
     private boolean hasPcNumber() {
