@@ -268,7 +268,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
      * takes them, so they end up logged as unknown.
      */
     private boolean dispatchBlacklistAndFollower(EvsEvent evsEvent) {
-        if (!user.isCallForwardingEnabled()) {
+        if (!user.isPrivacyAndCollaborationEnabled()) {
             return false;
         }
 

@@ -47,7 +47,7 @@ public interface IUser extends Serializable
      */
     void addCallListener(IMutableUser.CallListener calllistener);
 
-    boolean isCallForwardingEnabled();
+    boolean isPrivacyAndCollaborationEnabled();
 
     void removeCallListener(IMutableUser.CallListener calllistener);
 

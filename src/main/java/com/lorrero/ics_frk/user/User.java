@@ -403,7 +403,7 @@ public class User implements IMutableUser
 	 * True only when both the flag set by setBusy and the flag set by setCollaborationEnabled are true.
 	 */
 	@Override
-	public boolean isCallForwardingEnabled()
+	public boolean isPrivacyAndCollaborationEnabled()
 	{
 		return (m_isPrivacyEnabled && m_isCollaborationEnabled);
 	}

@@ -332,7 +332,7 @@ public class PrivacyProxy implements PrivacyService
     {
         // Every server call in this class is gated on this user flag. When it is false the
         // listener gets onError() and nothing is requested.
-        if (! user.isCallForwardingEnabled())
+        if (! user.isPrivacyAndCollaborationEnabled())
         {
             // The server does not support collaboration (blacklist)
             LoggerHolder.getLogger().info(LOG_TAG, "addToBlackList not available on this server");
@@ -491,7 +491,7 @@ public class PrivacyProxy implements PrivacyService
         // The flag is cleared on the unsupported path and by the success and failure handlers.
         followers.setLoading(true);
 
-        if (! user.isCallForwardingEnabled())
+        if (! user.isPrivacyAndCollaborationEnabled())
         {
             // The server does not support collaboration (blacklist)
             LoggerHolder.getLogger().info(LOG_TAG, "retrieveFollowers not available on this server");
@@ -524,7 +524,7 @@ public class PrivacyProxy implements PrivacyService
     public void loadPrivacy(final IContact contact,
                             final PrivacyListener listener)
     {
-        if (! user.isCallForwardingEnabled())
+        if (! user.isPrivacyAndCollaborationEnabled())
         {
             // The server does not support collaboration (blacklist)
             LoggerHolder.getLogger().info(LOG_TAG, "removeFromBlackList not available on this server");
@@ -583,7 +583,7 @@ public class PrivacyProxy implements PrivacyService
         // handlers reset the flag.
         blackList.setLoading(true);
 
-        if (! user.isCallForwardingEnabled())
+        if (! user.isPrivacyAndCollaborationEnabled())
         {
             // The server does not support collaboration (blacklist)
             LoggerHolder.getLogger().info(LOG_TAG, "retrieveBlackListed not available on this server");
@@ -684,7 +684,7 @@ public class PrivacyProxy implements PrivacyService
     public void clearListeners(final PrivacyListener listener)
     {
         // The server does not support collaboration (blacklist)
-        if (! user.isCallForwardingEnabled())
+        if (! user.isPrivacyAndCollaborationEnabled())
         {
             LoggerHolder.getLogger().info(LOG_TAG, "acknowledgeFollower not available on this server");
             if (listener != null)
