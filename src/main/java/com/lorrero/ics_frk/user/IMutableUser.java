@@ -34,7 +34,7 @@ public interface IMutableUser extends IUser
 
     void setBusinessCommunicationLicenseEnabled(boolean b);
 
-    void setUnreadCount(int i);
+    void setVoiceMailCount(int i);
 
     void setDisplayName(String s);
 
@@ -75,7 +75,7 @@ public interface IMutableUser extends IUser
 
     void setSelf(boolean b);
 
-    void setPriority(int i);
+    void setUnansweredCallCount(int i);
 
     void setLastName(String s);
 }

@@ -418,7 +418,7 @@ public class User implements IMutableUser
 	 * The count goes to the transient dashboard and is not persisted.
 	 */
 	@Override
-	public void setUnreadCount(int count)
+	public void setVoiceMailCount(int count)
 	{
 		dashboard.setVoiceMails(count);
 	}
@@ -785,7 +785,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setPriority(int priority)
+	public void setUnansweredCallCount(int priority)
 	{
 		dashboard.setUnansweredCalls(priority);
 	}
