@@ -53,7 +53,7 @@ public interface IMutableUser extends IUser
      */
     void setBusy(Boolean b);
 
-    void setAddress(String s);
+    void setColleagueNumber(String s);
 
     void setPresenceEnabled(boolean b);
 

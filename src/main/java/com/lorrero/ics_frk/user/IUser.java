@@ -51,7 +51,7 @@ public interface IUser extends Serializable
 
     void removeCallListener(IMutableUser.CallListener calllistener);
 
-    String getOfficeNumber();
+    String getColleagueNumber();
 
     String getMobileNumber();
 

@@ -424,7 +424,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public String getOfficeNumber() 
+	public String getColleagueNumber() 
 	{
 		return NumberingUtils.formatNumber(m_colleagueNumber, false);
 	}
@@ -621,7 +621,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setAddress(String address)
+	public void setColleagueNumber(String address)
 	{
 		m_colleagueNumber = address;
 		persistUser();

@@ -292,7 +292,7 @@ public class ImServiceImpl implements ImService {
 
             destinations = routingProfileService.getPresentationDestinations(false);
             // Destinations are only ever selected here, never deselected, and only while the user
-            // is not ONLINE. For example, "colleague" with an empty office number selects nothing,
+            // is not ONLINE. For example, "colleague" with an empty colleague number selects nothing,
             // and "12345" sets that number on every NUMBER destination.
             if (!isOnline(userUpdated)) {
                 for (Iterator<InternalDestination> iterator = destinations.iterator(); iterator.hasNext(); ) {
@@ -303,9 +303,9 @@ public class ImServiceImpl implements ImService {
                         }
                     } else if ("colleague".equals(manualPresence)) {
                         if (destination.getType().equals(DestinationType.NUMBER.toString()) &&
-                                !StringUtils.isEmpty(user.getOfficeNumber())) {
+                                !StringUtils.isEmpty(user.getColleagueNumber())) {
                             destination.setSelected(true);
-                            destination.setNumber(user.getOfficeNumber());
+                            destination.setNumber(user.getColleagueNumber());
                         }
                     } else {
                         if (destination.getType().equals(DestinationType.NUMBER.toString())) {

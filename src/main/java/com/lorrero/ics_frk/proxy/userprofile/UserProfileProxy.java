@@ -148,7 +148,7 @@ public class UserProfileProxy implements UserProfileService {
         user.setEmail(null);
         user.setFirstName(null);
         user.setPersonalMobileNumber(null);
-        user.setAddress(null);
+        user.setColleagueNumber(null);
         // Names are compared with UserAttributeType.toString(); unknown names are skipped.
         for (Attribute2 attr2 : attributes) {
             if ((UserAttributeType.PRIVATE_PHOTO_URL).toString().equals(attr2.getName())) {
@@ -164,7 +164,7 @@ public class UserProfileProxy implements UserProfileService {
             } else if ((UserAttributeType.PRIVATE_MOBILE_NUMBER).toString().equals(attr2.getName())) {
                 user.setPersonalMobileNumber(attr2.getValue());
             } else if ((UserAttributeType.COLLEAGUE_NUMBER).toString().equals(attr2.getName())) {
-                user.setAddress(attr2.getValue());
+                user.setColleagueNumber(attr2.getValue());
             }
         }
     }
@@ -191,7 +191,7 @@ public class UserProfileProxy implements UserProfileService {
                     user.setFirstName(profile.getProfessionalMobile());
                 }
                 if (profile.getColleague() != null) {
-                    user.setAddress(profile.getColleague());
+                    user.setColleagueNumber(profile.getColleague());
                 }
             }
             if (profile.getClirSettings() != null) {

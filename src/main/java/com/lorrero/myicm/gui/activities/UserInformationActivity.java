@@ -616,7 +616,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
 
     private void fillEditFields() {
         businessMobileEdit.setText(getInfrastructure().getUser().getFaxNumber());
-        colleagueEdit.setText(getInfrastructure().getUser().getOfficeNumber());
+        colleagueEdit.setText(getInfrastructure().getUser().getColleagueNumber());
         homeEdit.setText(getInfrastructure().getUser().getLocation());
         personalMobileEdit.setText(getInfrastructure().getUser().getPersonalMobileNumber());
 

@@ -28,7 +28,7 @@ public class ForwardDestinationNumberList extends ArrayItemList<ContactNumberIte
 
         IUser u = user;
         // Added first, so the office number leads the list when present.
-        addNumberIfPresent(ContactNumberItem.TYPE_COLLEAGUE, u.getOfficeNumber(), R.string.contact_colleague, R.drawable.ic_contact);
+        addNumberIfPresent(ContactNumberItem.TYPE_COLLEAGUE, u.getColleagueNumber(), R.string.contact_colleague, R.drawable.ic_contact);
 
         if ((u.getUserType() == UserType.ICM) || supportsCallRouting)
         {

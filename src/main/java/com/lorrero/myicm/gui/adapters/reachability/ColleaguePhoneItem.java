@@ -15,6 +15,6 @@ public class ColleaguePhoneItem extends ContactInfoItem {
 	 */
 	@Override
 	protected String getDetail(IUser user) {
-		return user.getOfficeNumber();
+		return user.getColleagueNumber();
 	}
 }

@@ -855,7 +855,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
     }
 
     private boolean hasOfficeNumber() {
-        return !StringUtils.isNullOrEmpty(MyIcContext.getInfrastructure().getUser().getOfficeNumber());
+        return !StringUtils.isNullOrEmpty(MyIcContext.getInfrastructure().getUser().getColleagueNumber());
     }
 
     private boolean isUserForwardAllowed() {
@@ -1018,7 +1018,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
                             dto.setType(DestinationType.OFFICE.toString());
                             dto.setSelected(true);
                             dto.setAcceptable(false);
-                            dto.setDeviceId(MyIcContext.getInfrastructure().getUser().getOfficeNumber());
+                            dto.setDeviceId(MyIcContext.getInfrastructure().getUser().getColleagueNumber());
                             officeDest = new InternalDestination(dto, true);
                         } else {
                             displayedDestinations.remove(officeDest);

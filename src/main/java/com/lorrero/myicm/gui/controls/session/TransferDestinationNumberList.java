@@ -198,7 +198,7 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
     }
 
     private boolean isEmptyColleagueNumber(IUser p_user) {
-        return StringUtils.isBlank(p_user.getOfficeNumber());
+        return StringUtils.isBlank(p_user.getColleagueNumber());
     }
 
     /**
@@ -258,7 +258,7 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
             }
 
             if ((canShowColleagueNumber(m_user,activeCallSession)) || (canShowColleagueNumberAlt(m_user,activeCallSession))){
-                addNumber(1, m_user.getOfficeNumber(), R.string.id_card_colleague_phone_number, R.drawable.ic_contact);
+                addNumber(1, m_user.getColleagueNumber(), R.string.id_card_colleague_phone_number, R.drawable.ic_contact);
             }
 
             // Propose to scan a QR code
@@ -292,7 +292,7 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
             }
 
             if (canShowColleagueNumberAlt(m_user,activeCallSession)){
-                addNumber(1, m_user.getOfficeNumber(), R.string.id_card_colleague_phone_number, R.drawable.ic_contact);
+                addNumber(1, m_user.getColleagueNumber(), R.string.id_card_colleague_phone_number, R.drawable.ic_contact);
             }
 
             // Propose to scan a QR code
