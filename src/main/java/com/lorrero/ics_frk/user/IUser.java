@@ -53,7 +53,7 @@ public interface IUser extends Serializable
 
     String getColleagueNumber();
 
-    String getMobileNumber();
+    String getTabletPhoneNumber();
 
     String getFaxNumber();
 

@@ -430,7 +430,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public String getMobileNumber() 
+	public String getTabletPhoneNumber() 
 	{
 		return m_tabletPhoneNumber;
 	}

@@ -85,7 +85,7 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
     }
 
     private boolean isEmptyTablet(IUser p_user) {
-        return StringUtils.isBlank(p_user.getMobileNumber());
+        return StringUtils.isBlank(p_user.getTabletPhoneNumber());
     }
 
     /**
@@ -280,7 +280,7 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
                 addNumber(4, m_user.getMyIcPcSoftPhoneNumber(), R.string.phone_type_softphone, R.drawable.ic_pc);
             }
             if (canShowTablet(m_user, activeCallSession)) {
-                addNumber(6, m_user.getMobileNumber(), R.string.routingmanagement_tablet, R.drawable.ic_tablet);
+                addNumber(6, m_user.getTabletPhoneNumber(), R.string.routingmanagement_tablet, R.drawable.ic_tablet);
             }
 
             if (canShowHomeNumber(m_user,activeCallSession)) {
