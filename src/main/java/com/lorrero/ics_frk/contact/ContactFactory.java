@@ -492,8 +492,8 @@ final public class ContactFactory {
         contact.setImAddress(user.getImAddress());
         contact.addPhoneNumber(user.getStatusText(), PhoneNumber.PhoneNumberType.OFFICE);
 
-        if (!StringUtils.isEmpty(user.getFaxNumber()))
-            contact.addPhoneNumber(user.getFaxNumber(), PhoneNumber.PhoneNumberType.MOBILE);
+        if (!StringUtils.isEmpty(user.getMobileDeviceNumber()))
+            contact.addPhoneNumber(user.getMobileDeviceNumber(), PhoneNumber.PhoneNumberType.MOBILE);
 
         if (!StringUtils.isEmpty(user.getPersonalMobileNumber()))
             contact.addPhoneNumber(user.getPersonalMobileNumber(), PhoneNumber.PhoneNumberType.MOBILE);

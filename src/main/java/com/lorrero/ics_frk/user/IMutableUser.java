@@ -46,7 +46,7 @@ public interface IMutableUser extends IUser
 
     void setLocked(boolean b);
 
-    void setFirstName(String s);
+    void setMobileDeviceNumber(String s);
 
     /**
      * Takes a boxed Boolean, while IUser.isBusy returns a primitive boolean.

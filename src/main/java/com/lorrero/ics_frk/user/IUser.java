@@ -55,7 +55,7 @@ public interface IUser extends Serializable
 
     String getTabletPhoneNumber();
 
-    String getFaxNumber();
+    String getMobileDeviceNumber();
 
     String getSipAddress();
 

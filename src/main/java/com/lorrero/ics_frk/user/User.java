@@ -436,7 +436,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public String getFaxNumber() 
+	public String getMobileDeviceNumber() 
 	{
 		return NumberingUtils.formatNumber(m_mobileDeviceNumber, true);	
 	}
@@ -556,7 +556,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setFirstName(String first) 
+	public void setMobileDeviceNumber(String first) 
 	{
 		m_mobileDeviceNumber = first;
 		persistUser();

@@ -146,7 +146,7 @@ public class UserProfileProxy implements UserProfileService {
         photoPublicUrl = null;
         user.setLastName(null);
         user.setEmail(null);
-        user.setFirstName(null);
+        user.setMobileDeviceNumber(null);
         user.setPersonalMobileNumber(null);
         user.setColleagueNumber(null);
         // Names are compared with UserAttributeType.toString(); unknown names are skipped.
@@ -160,7 +160,7 @@ public class UserProfileProxy implements UserProfileService {
             } else if ((UserAttributeType.HOME_NUMBER).toString().equals(attr2.getName())) {
                 user.setEmail(attr2.getValue());
             } else if ((UserAttributeType.PROFESSIONAL_MOBILE_NUMBER).toString().equals(attr2.getName())) {
-                user.setFirstName(attr2.getValue());
+                user.setMobileDeviceNumber(attr2.getValue());
             } else if ((UserAttributeType.PRIVATE_MOBILE_NUMBER).toString().equals(attr2.getName())) {
                 user.setPersonalMobileNumber(attr2.getValue());
             } else if ((UserAttributeType.COLLEAGUE_NUMBER).toString().equals(attr2.getName())) {
@@ -188,7 +188,7 @@ public class UserProfileProxy implements UserProfileService {
                     user.setPersonalMobileNumber(profile.getPersonalMobile());
                 }
                 if (profile.getProfessionalMobile() != null) {
-                    user.setFirstName(profile.getProfessionalMobile());
+                    user.setMobileDeviceNumber(profile.getProfessionalMobile());
                 }
                 if (profile.getColleague() != null) {
                     user.setColleagueNumber(profile.getColleague());

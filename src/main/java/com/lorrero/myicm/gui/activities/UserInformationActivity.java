@@ -615,7 +615,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
     }
 
     private void fillEditFields() {
-        businessMobileEdit.setText(getInfrastructure().getUser().getFaxNumber());
+        businessMobileEdit.setText(getInfrastructure().getUser().getMobileDeviceNumber());
         colleagueEdit.setText(getInfrastructure().getUser().getColleagueNumber());
         homeEdit.setText(getInfrastructure().getUser().getLocation());
         personalMobileEdit.setText(getInfrastructure().getUser().getPersonalMobileNumber());

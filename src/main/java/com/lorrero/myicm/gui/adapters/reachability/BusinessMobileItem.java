@@ -15,6 +15,6 @@ public class BusinessMobileItem extends ContactInfoItem {
 	 */
 	@Override
 	protected String getDetail(IUser user) {
-		return user.getFaxNumber();
+		return user.getMobileDeviceNumber();
 	}
 }
