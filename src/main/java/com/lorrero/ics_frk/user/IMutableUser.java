@@ -36,7 +36,7 @@ public interface IMutableUser extends IUser
 
     void setVoiceMailCount(int i);
 
-    void setDisplayName(String s);
+    void setClirMode(String s);
 
     void setConferencingLicenseEnabled(boolean b);
 

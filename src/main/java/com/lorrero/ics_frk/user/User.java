@@ -445,7 +445,7 @@ public class User implements IMutableUser
 	 * The argument is parsed as a CLIR mode. User listeners are notified before saving.
 	 */
 	@Override
-	public void setDisplayName(String topixie) 
+	public void setClirMode(String topixie) 
 	{
 	    m_clirMode = ClirMode.parse(topixie);
 	    notifyForwardListeners();

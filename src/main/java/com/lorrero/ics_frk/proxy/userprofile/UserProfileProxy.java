@@ -128,7 +128,7 @@ public class UserProfileProxy implements UserProfileService {
             profile.setColleague(parser.getString("colleague")); //$NON-NLS-1$
 
             // parseClirMode always attaches ClirSettings, so a parsed profile always overwrites
-            // the display name, with null when there is no telephony object.
+            // the CLIR mode, with null when there is no telephony object.
             parseClirMode(profile, parser);
         }
         return profile;
@@ -195,7 +195,7 @@ public class UserProfileProxy implements UserProfileService {
                 }
             }
             if (profile.getClirSettings() != null) {
-                user.setDisplayName(profile.getClirSettings().getClirMode());
+                user.setClirMode(profile.getClirSettings().getClirMode());
             }
         }
     }
@@ -552,7 +552,7 @@ public class UserProfileProxy implements UserProfileService {
             LoggerHolder.getLogger().debug(LOG_TAG, ">setClirMode - POST REST Request SUCCESS"); //$NON-NLS-1$
             // Stores the mode in the same user field that applyProfileData fills from the parsed
             // clirMode.
-            user.setDisplayName(mode.toString());
+            user.setClirMode(mode.toString());
 
             if (callback != null) {
                 callback.onSuccess();
