@@ -488,7 +488,7 @@ final public class ContactFactory {
         contact.setType(ContactType.CORPORATE);
         contact.setFirstName(user.getUri());
         contact.setLastName(user.getName());
-        contact.setEmail(user.getSipAddress());
+        contact.setEmail(user.getEmail());
         contact.setImAddress(user.getImAddress());
         contact.addPhoneNumber(user.getStatusText(), PhoneNumber.PhoneNumberType.OFFICE);
 

@@ -57,7 +57,7 @@ public interface IUser extends Serializable
 
     String getMobileDeviceNumber();
 
-    String getSipAddress();
+    String getEmail();
 
     /**
      * For the CLIR mode, ClirMode.lookup maps null or unknown strings to INACTIVE_NOT_UPDATABLE.

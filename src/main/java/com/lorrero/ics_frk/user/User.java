@@ -453,7 +453,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public String getSipAddress() 
+	public String getEmail() 
 	{
 		return m_email;
 	}

@@ -15,7 +15,7 @@ public class EmailItem extends ContactInfoItem {
 	 */
 	@Override
 	protected String getDetail(IUser user) {
-		return user.getSipAddress();
+		return user.getEmail();
 	}
 
 }
