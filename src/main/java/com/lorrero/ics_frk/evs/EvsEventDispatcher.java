@@ -337,7 +337,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
         CallCreated callCreated = evsEvent.castWsEvent(CallCreated.class);
         Leg leg = findLocalParticipant(callCreated.getLegs());
         if (leg == null) {
-            LoggerHolder.getLogger().info(LOG_TAG, "Event is not concerning us. The deviceId " + user.getNickname() + " has not been found.");
+            LoggerHolder.getLogger().info(LOG_TAG, "Event is not concerning us. The deviceId " + user.getDeviceId() + " has not been found.");
 
             CallData callData = callCreated.getCallData();
             // The call data state is compared with the enum constant's name as a string.
@@ -483,7 +483,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
 
         // A change with no local leg among the added or modified legs is ignored.
         if (leg == null) {
-            LoggerHolder.getLogger().info(LOG_TAG, "Event is not concerning us. The deviceId " + user.getNickname() + " has not been found.");
+            LoggerHolder.getLogger().info(LOG_TAG, "Event is not concerning us. The deviceId " + user.getDeviceId() + " has not been found.");
             return;
         }
 
@@ -500,7 +500,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
         // LegAdded data.
         Leg leg = findLocalParticipant(legAdded.getLegs());
         if (leg == null) {
-            LoggerHolder.getLogger().info(LOG_TAG, "Event is not concerning us. The deviceId " + user.getNickname() + " has not been found.");
+            LoggerHolder.getLogger().info(LOG_TAG, "Event is not concerning us. The deviceId " + user.getDeviceId() + " has not been found.");
         } else if (pendingIncomingCall != null && pendingIncomingCall.getCallRef().equals(legAdded.getCallRef())) {
             LoggerHolder.getLogger().info(LOG_TAG, "Leg added event must come from a incoming call");
 
@@ -1054,8 +1054,8 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
     }
 
     /**
-     * Returns the first leg whose device id equals the user nickname. An empty list or a null
-     * nickname gives null.
+     * Returns the first leg whose device id equals the user's device id. An empty list or a null
+     * device id gives null.
      */
     private Leg findLocalParticipant(Vector<Leg> legs) {
         if (legs.size() == 0) {
@@ -1063,7 +1063,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
         }
 
         for (Leg leg : legs) {
-            if (user.getNickname() != null && user.getNickname().equals(leg.getDeviceId())) {
+            if (user.getDeviceId() != null && user.getDeviceId().equals(leg.getDeviceId())) {
                 return leg;
             }
         }

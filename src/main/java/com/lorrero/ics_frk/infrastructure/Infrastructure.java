@@ -691,7 +691,7 @@ public class Infrastructure implements InfrastructureContext {
       this.phoneEvents.emit(IEvent.Tag.PHONE_EVENTS_UNAVAILABLE);
       this.createProvisioningManager();
       if (this.provisioningManager != null) {
-         this.provisioningManager.synchronize(this.provisioningCode, this.provisioningData, this.user.getNickname(), new ClientManagementAccess.SynchronizationListener() {
+         this.provisioningManager.synchronize(this.provisioningCode, this.provisioningData, this.user.getDeviceId(), new ClientManagementAccess.SynchronizationListener() {
          	@Override
          	public void onEvent(SynchronizationEvent event) {
                Infrastructure.this.frameworkEvents.emitWithExtra(IEvent.Tag.FRWK_PROGRESS, "step", event);

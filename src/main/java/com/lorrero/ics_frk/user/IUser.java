@@ -66,7 +66,7 @@ public interface IUser extends Serializable
 
     IDashboard getDashboard();
 
-    String getNickname();
+    String getDeviceId();
 
     boolean isPresenceEnabled();
 

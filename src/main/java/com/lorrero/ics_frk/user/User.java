@@ -477,7 +477,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public String getNickname() 
+	public String getDeviceId() 
 	{
 		return m_deviceId;
 	}

@@ -89,15 +89,15 @@ public class TelephonyProxy implements TelephonyCallProxy {
             sourceType = MobileType.WLAN;
         }
 
-        String remoteNumber = user.getNickname();
+        String remoteNumber = user.getDeviceId();
         Boolean overwriteRemote = null;
-        // remoteNumber defaults to the user's nickname. overwriteRemote becomes true only when a
+        // remoteNumber defaults to the user's device id. overwriteRemote becomes true only when a
         // different extension line is given; otherwise it stays null rather than false. For
-        // example, with nickname "1001", extension "1001" sends ("1001", null) and extension
+        // example, with device id "1001", extension "1001" sends ("1001", null) and extension
         // "2002" sends ("2002", true).
         if (remoteExtensionLine != null) {
             remoteNumber = remoteExtensionLine;
-            if (!remoteExtensionLine.equals(user.getNickname())) {
+            if (!remoteExtensionLine.equals(user.getDeviceId())) {
                 overwriteRemote = true;
             }
         }
@@ -117,9 +117,9 @@ public class TelephonyProxy implements TelephonyCallProxy {
     }
 
     private void switchCallToOtherDevice(final String sessionID, final PickupCallback callback){
-        // The id passed in is sent second and the nickname third. The source type is always PLMN
+        // The id passed in is sent second and the device id third. The source type is always PLMN
         // and the overwrite flag is always TRUE.
-        this.callService.addMobile(proxyContext.getSessionId(), sessionID, user.getNickname(), MobileType.PLMN, Boolean.TRUE, new CompletionCallback() {
+        this.callService.addMobile(proxyContext.getSessionId(), sessionID, user.getDeviceId(), MobileType.PLMN, Boolean.TRUE, new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 if (e.hasException()) {
@@ -134,9 +134,9 @@ public class TelephonyProxy implements TelephonyCallProxy {
     }
 
     private void switchCallWithDeviceInfo(final String sessionID, String deviceInfo, final PickupCallback callback){
-        // Here the order is (deviceInfo, sessionID, nickname). sendInfo calls the same service
-        // method with (nickname, callRef, entityInfo).
-        this.callService.setMobileSchedule(proxyContext.getSessionId(), deviceInfo, sessionID, user.getNickname(), new CompletionCallback() {
+        // Here the order is (deviceInfo, sessionID, device id). sendInfo calls the same service
+        // method with (device id, callRef, entityInfo).
+        this.callService.setMobileSchedule(proxyContext.getSessionId(), deviceInfo, sessionID, user.getDeviceId(), new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 if (e.hasException()) {
@@ -214,7 +214,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
         }else{
             LoggerHolder.getLogger().info(logTag, "reconnect");
 
-            this.callService.setMobileRoute(this.proxyContext.getSessionId(), user.getNickname(), callSessionRef, remoteUser, new CompletionCallback() {
+            this.callService.setMobileRoute(this.proxyContext.getSessionId(), user.getDeviceId(), callSessionRef, remoteUser, new CompletionCallback() {
                 @Override
                 public void onResult(ServiceError e) {
                     if (e.hasException()) {
@@ -230,7 +230,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
     @Override
     public void rejectCall(final String sessionID) {
         LoggerHolder.getLogger().info(logTag, "hold " + sessionID);
-        this.callService.setMobileDisplay(proxyContext.getSessionId(), user.getNickname(), sessionID, new CompletionCallback() {
+        this.callService.setMobileDisplay(proxyContext.getSessionId(), user.getDeviceId(), sessionID, new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 if (e.hasException()) {
@@ -255,14 +255,14 @@ public class TelephonyProxy implements TelephonyCallProxy {
             dialableNumber = NumberingUtils.toDialableNumber(phoneNumber);
         }
 
-        LoggerHolder.getLogger().info(logTag, String.format("Call %s (remoteExtensionLine=%s)", dialableNumber, this.user.getNickname()));
+        LoggerHolder.getLogger().info(logTag, String.format("Call %s (remoteExtensionLine=%s)", dialableNumber, this.user.getDeviceId()));
         this.placeCall(dialableNumber, remoteExtensionLine);
     }
 
     @Override
     public void endCall2(final String sessionID) {
         LoggerHolder.getLogger().info(logTag, "take " + sessionID);
-        this.callService.setMobileOwner(this.proxyContext.getSessionId(), user.getNickname(), sessionID, new CompletionCallback() {
+        this.callService.setMobileOwner(this.proxyContext.getSessionId(), user.getDeviceId(), sessionID, new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 // If the take request fails, the notification service is asked to answer the
@@ -382,7 +382,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
 
     @Override
     public void cancelCall(final String callRef) {
-        this.callService.updateMobileType(proxyContext.getSessionId(), user.getNickname(), callRef, new CompletionCallback() {
+        this.callService.updateMobileType(proxyContext.getSessionId(), user.getDeviceId(), callRef, new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 if (e.hasException()) {
@@ -445,7 +445,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
     @Override
     public void reconnect(final ReconnectCallback callback) {
         LoggerHolder.getLogger().info(logTag, "handoverFromWlanToPlmn");
-        this.callService.unlockMobile(this.proxyContext.getSessionId(), user.getNickname(), new CompletionCallback() {
+        this.callService.unlockMobile(this.proxyContext.getSessionId(), user.getDeviceId(), new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 if (e.hasException()) {
@@ -540,7 +540,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
     public void sendInfo(final String callRef, final String entityInfo) {
         LoggerHolder.getLogger().info(logTag, "switchDevice");
 
-        this.callService.setMobileSchedule(proxyContext.getSessionId(), user.getNickname(), callRef, entityInfo, new CompletionCallback() {
+        this.callService.setMobileSchedule(proxyContext.getSessionId(), user.getDeviceId(), callRef, entityInfo, new CompletionCallback() {
             @Override
             public void onResult(ServiceError e) {
                 // Failure is reported as PHONE_SWITCH_DEVICE_FAILED because this path has no
@@ -576,9 +576,9 @@ public class TelephonyProxy implements TelephonyCallProxy {
                             Vector<Leg> legs = eachCall.getLegs();
                             for (Leg leg : legs) {
                                 // A call counts as a telephony call for this user as soon as one
-                                // leg's device id equals the nickname. Both loops stop at the
+                                // leg's device id equals the user's. Both loops stop at the
                                 // first match.
-                                if (leg.getDeviceId().equals(user.getNickname())) {
+                                if (leg.getDeviceId().equals(user.getDeviceId())) {
                                     isInTelephonyCall = true;
                                     break;
                                 }

@@ -69,7 +69,7 @@ public class JoinConferenceRequest extends HttpCollaborationRequest<Boolean> {
             // The phone parameter is sent only for OXE and OXE_FLEXOFFICE users, and carries their
             // nickname.
             if (user.getUserType() == UserType.OXE || user.getUserType() == UserType.OXE_FLEXOFFICE) {
-                postParams.add(new BasicNameValuePair("phone", user.getNickname()));
+                postParams.add(new BasicNameValuePair("phone", user.getDeviceId()));
             }
 
             body = encodeForm(postParams);
