@@ -44,7 +44,7 @@ public interface IMutableUser extends IUser
 
     void setEmail(String s);
 
-    void setLocked(boolean b);
+    void setRoutingProfileEnabled(boolean b);
 
     void setMobileDeviceNumber(String s);
 

@@ -68,7 +68,7 @@ public interface IUser extends Serializable
 
     String getDeviceId();
 
-    boolean isPresenceEnabled();
+    boolean isRoutingProfileEnabled();
 
     void setServiceListener(FrameworkAccountInfo frameworkaccountinfo);
 

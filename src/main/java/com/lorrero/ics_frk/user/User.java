@@ -483,7 +483,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public boolean isPresenceEnabled() 
+	public boolean isRoutingProfileEnabled() 
 	{
 		return m_isRoutingProfileEnabled;
 	}
@@ -549,7 +549,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setLocked(boolean locked) 
+	public void setRoutingProfileEnabled(boolean locked) 
 	{
 		m_isRoutingProfileEnabled = locked;
 		persistUser();

@@ -1009,7 +1009,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 		// With presence enabled, the profile is removed from the locally persisted list and the
 		// server is not contacted. Otherwise the id is sent to the server in the delete list of
 		// setRoutingRules.
-		if (this.user.isPresenceEnabled())
+		if (this.user.isRoutingProfileEnabled())
 		{
 			InternalProfile toRemove = null;
 
@@ -1292,7 +1292,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 			return;
 		}
 
-		if (this.user.isPresenceEnabled())
+		if (this.user.isRoutingProfileEnabled())
 		{
 			// With presence enabled, the profile is kept only in local application data and
 			// listeners are notified. No server request is made.

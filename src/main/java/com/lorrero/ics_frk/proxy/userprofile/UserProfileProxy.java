@@ -440,7 +440,7 @@ public class UserProfileProxy implements UserProfileService {
 
                             user.setManualPresenceForwardDestination(userAttributes.getString("manual_presence_forward")); //$NON-NLS-1$
 
-                            user.setLocked(TRUE_VALUE.equalsIgnoreCase(userAttributes
+                            user.setRoutingProfileEnabled(TRUE_VALUE.equalsIgnoreCase(userAttributes
                                     .getString("routing_profile"))); //$NON-NLS-1$
 
                             UserAttributes preferences = MyIcContext.getConfiguration().getUserPreferences();

@@ -166,7 +166,7 @@ public class RoutingManagementProfilesActivity extends RoutingManagementBaseActi
         // The delete and create items are adjusted only for ICM users or users who can manage
         // routing profiles. The scan item is shown only when the adapter has an "other"
         // destination.
-        if (getInfrastructure().getUser().getUserType() == UserType.ICM || getInfrastructure().getUser().isPresenceEnabled()) {
+        if (getInfrastructure().getUser().getUserType() == UserType.ICM || getInfrastructure().getUser().isRoutingProfileEnabled()) {
             menu.findItem(R.id.menu_delete_profile).setVisible(canDeleteProfile);
             menu.findItem(R.id.menu_create_profile).setVisible(destinationAdapter.isPcRoutingAvailable());
         }
@@ -211,7 +211,7 @@ public class RoutingManagementProfilesActivity extends RoutingManagementBaseActi
         boolean canEdit = isICM || canManageRoutingMode;
         // Custom routes are allowed when routing management is disabled in the configuration, when
         // the user is ICM, or when the user can manage routing profiles.
-        boolean canCustom = !canManageRoutingMode || isICM || getInfrastructure().getUser().isPresenceEnabled();
+        boolean canCustom = !canManageRoutingMode || isICM || getInfrastructure().getUser().isRoutingProfileEnabled();
         if (destinationAdapter == null) {
             destinationAdapter = new RoutingManagementProfileListAdapter(this, routingManager, canCustom, canEdit, new RoutingManagementProfileListAdapter.ProfileSelectionListener() {
                 @Override

@@ -229,7 +229,7 @@ public class AvatarView extends RelativeLayout {
     photo1LayoutParams.weight = 2;
 
     // Check presence option to show
-    if (usePresence && MyIcContext.getInfrastructure().getUser().isPresenceEnabled()) {
+    if (usePresence && MyIcContext.getInfrastructure().getUser().isRoutingProfileEnabled()) {
       switch (contacts.get(0).getTelephonicPresence()) {
         case OFFLINE:
           setPresenceLayout(R.color.presence_offline);

@@ -600,7 +600,7 @@ public class UserBanner extends RelativeLayout {
     private void displayPresenceState(PresenceState state) {
         // The presence ring is drawn only for non-OTHER users with presence enabled. Otherwise the
         // background is left as it is.
-        if (user.getUserType() != UserType.OTHER && user.isPresenceEnabled()) {
+        if (user.getUserType() != UserType.OTHER && user.isRoutingProfileEnabled()) {
             if (state == PresenceState.ONLINE) {
                 setPresenceLayout(R.color.presence_free);
             } else if (state == PresenceState.OUT_TO_LUNCH || state == PresenceState.BE_RIGHT_BACK || state == PresenceState.AWAY) {

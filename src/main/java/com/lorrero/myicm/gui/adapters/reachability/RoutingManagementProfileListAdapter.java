@@ -197,7 +197,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
      * not acceptable, or a PC number for the user.
      */
     public boolean isPcRoutingAvailable() {
-        return MyIcContext.getInfrastructure().getUser().isPresenceEnabled() && (
+        return MyIcContext.getInfrastructure().getUser().isRoutingProfileEnabled() && (
                 findPcDestination() == null || !findPcDestination().isAcceptable() || hasPcNumber());
     }
 
@@ -467,7 +467,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
         }
 
         // The forward condition is taken from the profile only when advanced routing is enabled.
-        if (MyIcContext.getInfrastructure().getUser().isPresenceEnabled()) {
+        if (MyIcContext.getInfrastructure().getUser().isRoutingProfileEnabled()) {
             currentForwardType = profile.getForwardType();
         }
 
@@ -902,7 +902,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
         List<InternalProfile> profileList = routingManager.getLoadedProfiles();
 
         // With advanced routing, getProfiles replaces the already-loaded list.
-        if (MyIcContext.getInfrastructure().getUser().isPresenceEnabled()) {
+        if (MyIcContext.getInfrastructure().getUser().isRoutingProfileEnabled()) {
             profileList = routingManager.getProfiles();
         }
 

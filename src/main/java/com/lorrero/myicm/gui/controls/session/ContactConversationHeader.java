@@ -315,7 +315,7 @@ public class ContactConversationHeader extends RelativeLayout {
 
         // Presence colours are shown only when the user has presence enabled. Any other status, or
         // a disabled feature, leaves the indicator transparent.
-        if (contact != null && MyIcContext.getInfrastructure().getUser().isPresenceEnabled()) {
+        if (contact != null && MyIcContext.getInfrastructure().getUser().isRoutingProfileEnabled()) {
             switch (contact.getTelephonicPresence()) {
             case OFFLINE:
                 presenceView.setBackgroundResource(R.color.presence_offline);
