@@ -10,7 +10,7 @@ import java.io.Serializable;
 
 /**
  * Read-side view of a user, though it also exposes setCollaborationEnabled, listener registration and
- * setServiceListener. Serializable, like IDashboard, which getDashboard returns.
+ * updateWithFrameworkAccountInfo. Serializable, like IDashboard, which getDashboard returns.
  */
 public interface IUser extends Serializable
 {
@@ -70,7 +70,7 @@ public interface IUser extends Serializable
 
     boolean isRoutingProfileEnabled();
 
-    void setServiceListener(FrameworkAccountInfo frameworkaccountinfo);
+    void updateWithFrameworkAccountInfo(FrameworkAccountInfo frameworkaccountinfo);
 
     boolean isBusinessCommunicationLicenseEnabled();
 

@@ -500,7 +500,7 @@ public class User implements IMutableUser
 	 * is notified.
 	 */
 	@Override
-	public void setServiceListener(FrameworkAccountInfo event) 
+	public void updateWithFrameworkAccountInfo(FrameworkAccountInfo event) 
 	{
         LoggerHolder.getLogger().info(LOG_TAG, "update with framework account info");
         m_name = event.getName();

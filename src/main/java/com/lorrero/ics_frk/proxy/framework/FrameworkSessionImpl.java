@@ -117,7 +117,7 @@ public class FrameworkSessionImpl implements FrameworkSession {
 	}
 
 	private void syncFrameworkAccount() {
-		user.setServiceListener(frameworkAccount);
+		user.updateWithFrameworkAccountInfo(frameworkAccount);
 	}
 
 	private void checkOxeVersion() throws IcsServiceException {
