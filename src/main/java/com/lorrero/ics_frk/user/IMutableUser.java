@@ -57,7 +57,7 @@ public interface IMutableUser extends IUser
 
     void setPresenceEnabled(boolean b);
 
-    void setDeleted(boolean b);
+    void setExternalCollaboration(boolean b);
 
     void setAdmin(boolean b);
 

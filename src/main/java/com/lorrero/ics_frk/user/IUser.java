@@ -74,7 +74,7 @@ public interface IUser extends Serializable
 
     boolean isBusinessCommunicationLicenseEnabled();
 
-    boolean isFollowing();
+    boolean hasExternalCollaboration();
 
     boolean isLocked();
 

@@ -530,7 +530,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public boolean isFollowing() 
+	public boolean hasExternalCollaboration() 
 	{
 	    return m_hasExternalCollaboration;
 	}
@@ -676,7 +676,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setDeleted(boolean deleted) 
+	public void setExternalCollaboration(boolean deleted) 
 	{
 	    m_hasExternalCollaboration = deleted;
 	    persistUser();

@@ -266,7 +266,7 @@ public class ServiceLocator implements ServiceRegistry {
 							// The first EXT_COLLABORATION server sets the flag, and the loop stops
 							// there.
 							if(jsonParser.getObjectAtIndex("servers",i).getString("type").equals("EXT_COLLABORATION")) {
-								user.setDeleted(true);
+								user.setExternalCollaboration(true);
 								break;
 							}
 						}

@@ -231,7 +231,7 @@ public class ImAddressItem extends AbstractListActionItem {
             return false;
         }
 
-        if (selfUser.isFollowing()) {
+        if (selfUser.hasExternalCollaboration()) {
             return false;
         }
 
