@@ -498,8 +498,8 @@ final public class ContactFactory {
         if (!StringUtils.isEmpty(user.getPersonalMobileNumber()))
             contact.addPhoneNumber(user.getPersonalMobileNumber(), PhoneNumber.PhoneNumberType.MOBILE);
 
-        if (!StringUtils.isEmpty(user.getLocation()))
-            contact.addPhoneNumber(user.getLocation(), PhoneNumber.PhoneNumberType.HOME);
+        if (!StringUtils.isEmpty(user.getHomeNumber()))
+            contact.addPhoneNumber(user.getHomeNumber(), PhoneNumber.PhoneNumberType.HOME);
 
         // Photo and presence are applied here and later refreshed by the user listeners set up in
         // the constructor.

@@ -42,7 +42,7 @@ public interface IMutableUser extends IUser
 
     void setPersonalMobileNumber(String s);
 
-    void setEmail(String s);
+    void setHomeNumber(String s);
 
     void setRoutingProfileEnabled(boolean b);
 

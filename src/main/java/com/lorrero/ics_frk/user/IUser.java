@@ -96,7 +96,7 @@ public interface IUser extends Serializable
 
     boolean isHidden();
 
-    String getLocation();
+    String getHomeNumber();
 
     String getStatusText();
 

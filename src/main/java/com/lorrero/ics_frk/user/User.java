@@ -536,7 +536,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setEmail(String email)
+	public void setHomeNumber(String email)
 	{
 		m_homeNumber = email;
 		persistUser();
@@ -652,7 +652,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public String getLocation()
+	public String getHomeNumber()
 	{
 		return NumberingUtils.formatNumber(m_homeNumber, false);
 	}

@@ -145,7 +145,7 @@ public class UserProfileProxy implements UserProfileService {
         photoPrivateUrl = null;
         photoPublicUrl = null;
         user.setLastName(null);
-        user.setEmail(null);
+        user.setHomeNumber(null);
         user.setMobileDeviceNumber(null);
         user.setPersonalMobileNumber(null);
         user.setColleagueNumber(null);
@@ -158,7 +158,7 @@ public class UserProfileProxy implements UserProfileService {
             } else if ((UserAttributeType.NICKNAME).toString().equals(attr2.getName())) {
                 user.setLastName(attr2.getValue());
             } else if ((UserAttributeType.HOME_NUMBER).toString().equals(attr2.getName())) {
-                user.setEmail(attr2.getValue());
+                user.setHomeNumber(attr2.getValue());
             } else if ((UserAttributeType.PROFESSIONAL_MOBILE_NUMBER).toString().equals(attr2.getName())) {
                 user.setMobileDeviceNumber(attr2.getValue());
             } else if ((UserAttributeType.PRIVATE_MOBILE_NUMBER).toString().equals(attr2.getName())) {
@@ -182,7 +182,7 @@ public class UserProfileProxy implements UserProfileService {
             // applied regardless.
             if (appServices.getClientManagementConfig().isAdvancedContactsEnabled()) {
                 if (profile.getPersonalPhone() != null) {
-                    user.setEmail(profile.getPersonalPhone());
+                    user.setHomeNumber(profile.getPersonalPhone());
                 }
                 if (profile.getPersonalMobile() != null) {
                     user.setPersonalMobileNumber(profile.getPersonalMobile());

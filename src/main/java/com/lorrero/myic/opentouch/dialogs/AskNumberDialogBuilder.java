@@ -77,7 +77,7 @@ public class AskNumberDialogBuilder implements IDialogBuilder
 
 	private void setupHomePhoneCheckbox(final View dialogView)
     {
-		String homePhone = MyIcContext.getInfrastructure().getUser().getLocation();
+		String homePhone = MyIcContext.getInfrastructure().getUser().getHomeNumber();
 		// Without a home number the checkbox keeps its layout visibility and gets no listener.
 		if (StringUtils.isEmpty(homePhone))
 			return;

@@ -360,7 +360,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
         final String colleagueNumber = colleagueEdit.getText().toString();
         final String homeNumber = homeEdit.getText().toString();
         final String personalMobileNumber = personalMobileEdit.getText().toString();
-        final String currentLocation = getInfrastructure().getUser().getLocation();
+        final String currentLocation = getInfrastructure().getUser().getHomeNumber();
 
         // Business mobile is mandatory only under the same condition that makes its field visible
         // in fillEditFields: GSM phone available and user type ICM.
@@ -617,7 +617,7 @@ public class UserInformationActivity extends AbstractMyICActivity {
     private void fillEditFields() {
         businessMobileEdit.setText(getInfrastructure().getUser().getMobileDeviceNumber());
         colleagueEdit.setText(getInfrastructure().getUser().getColleagueNumber());
-        homeEdit.setText(getInfrastructure().getUser().getLocation());
+        homeEdit.setText(getInfrastructure().getUser().getHomeNumber());
         personalMobileEdit.setText(getInfrastructure().getUser().getPersonalMobileNumber());
 
         if (MyIcContext.getConfiguration().getGsmPhone().isPhoneAvailable()

@@ -15,6 +15,6 @@ public class HomePhoneNumberAdapter extends ContactInfoItem {
 
     @Override
     protected String getDetail(IUser user) {
-        return user.getLocation();
+        return user.getHomeNumber();
     }
 }

@@ -59,7 +59,7 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
     }
 
     private boolean isEmptyHomeNumber(IUser p_user) {
-        return StringUtils.isBlank(p_user.getLocation());
+        return StringUtils.isBlank(p_user.getHomeNumber());
     }
 
     private boolean isEmptySoftphone(IUser p_user) {
@@ -250,7 +250,7 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
             // Outside ICM, home, mobile and colleague numbers appear when either blind or
             // supervised transfer is allowed.
             if ((canShowHomeNumberAlt(m_user,activeCallSession)) || (canShowHomeNumber(m_user,activeCallSession))) {
-                addNumber(3, m_user.getLocation(), R.string.phone_type_home, R.drawable.carddetails_home_number_active);
+                addNumber(3, m_user.getHomeNumber(), R.string.phone_type_home, R.drawable.carddetails_home_number_active);
             }
 
             if ((canShowMobileAlt(m_user, activeCallSession)) || (canShowMobile(m_user, activeCallSession))){
@@ -284,7 +284,7 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
             }
 
             if (canShowHomeNumber(m_user,activeCallSession)) {
-                addNumber(3, m_user.getLocation(), R.string.phone_type_home, R.drawable.carddetails_home_number_active);
+                addNumber(3, m_user.getHomeNumber(), R.string.phone_type_home, R.drawable.carddetails_home_number_active);
             }
 
             if (canShowMobile(m_user, activeCallSession)){
