@@ -55,7 +55,7 @@ public interface IMutableUser extends IUser
 
     void setColleagueNumber(String s);
 
-    void setPresenceEnabled(boolean b);
+    void setVoiceMailLicenseEnabled(boolean b);
 
     void setExternalCollaboration(boolean b);
 

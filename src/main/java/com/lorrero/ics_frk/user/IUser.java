@@ -76,7 +76,7 @@ public interface IUser extends Serializable
 
     boolean hasExternalCollaboration();
 
-    boolean isLocked();
+    boolean isVoiceMailLicenseEnabled();
 
     void addUserListener(IMutableUser.UserListener userlistener);
 

@@ -543,7 +543,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public boolean isLocked() 
+	public boolean isVoiceMailLicenseEnabled() 
 	{
 		return isVoiceMailLicenseEnabled;
 	}
@@ -670,7 +670,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setPresenceEnabled(boolean enabled) 
+	public void setVoiceMailLicenseEnabled(boolean enabled) 
 	{
 	    isVoiceMailLicenseEnabled = enabled;
 	}

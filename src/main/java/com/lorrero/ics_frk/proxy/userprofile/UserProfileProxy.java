@@ -466,7 +466,7 @@ public class UserProfileProxy implements UserProfileService {
                         // applicationRights is missing, the previous rights stay as they were.
                         size = parser.getArraySize("applicationRights"); //$NON-NLS-1$
                         user.setConferencingLicenseEnabled(false);
-                        user.setPresenceEnabled(false);
+                        user.setVoiceMailLicenseEnabled(false);
                         user.setBusinessCommunicationLicenseEnabled(false);
                         user.setDesktopLicenseEnabled(false);
                         user.setSelf(false);
@@ -485,7 +485,7 @@ public class UserProfileProxy implements UserProfileService {
                                     user.setConferencingLicenseEnabled(true);
                                     break;
                                 case VOICE_MAIL_RIGHT:
-                                    user.setPresenceEnabled(true);
+                                    user.setVoiceMailLicenseEnabled(true);
                                     break;
                                 case BUSINESS_COMMUNICATIONS_RIGHT:
                                     user.setBusinessCommunicationLicenseEnabled(true);
