@@ -73,7 +73,7 @@ public interface IMutableUser extends IUser
 
     void setImAddress(String s);
 
-    void setSelf(boolean b);
+    void setMobileLicenseEnabled(boolean b);
 
     void setUnansweredCallCount(int i);
 

@@ -82,7 +82,7 @@ public interface IUser extends Serializable
 
     void addStateListener(IMutableUser.StateListener statelistener);
 
-    boolean isVoicemailEnabled();
+    boolean isMobileLicenseEnabled();
 
     String getAddress();
 

@@ -584,7 +584,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public boolean isVoicemailEnabled() 
+	public boolean isMobileLicenseEnabled() 
 	{
 		return isMobileLicenseEnabled;
 	}
@@ -779,7 +779,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setSelf(boolean self) 
+	public void setMobileLicenseEnabled(boolean self) 
 	{
 	    isMobileLicenseEnabled = self;
 	}

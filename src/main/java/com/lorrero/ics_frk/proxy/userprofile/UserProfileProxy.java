@@ -469,7 +469,7 @@ public class UserProfileProxy implements UserProfileService {
                         user.setVoiceMailLicenseEnabled(false);
                         user.setBusinessCommunicationLicenseEnabled(false);
                         user.setDesktopLicenseEnabled(false);
-                        user.setSelf(false);
+                        user.setMobileLicenseEnabled(false);
                     } catch (Exception e) {
                         LoggerHolder.getLogger().info(LOG_TAG, "applicationRights is not present"); //$NON-NLS-1$
                     }
@@ -494,7 +494,7 @@ public class UserProfileProxy implements UserProfileService {
                                     user.setDesktopLicenseEnabled(true);
                                     break;
                                 case MOBILE_RIGHT:
-                                    user.setSelf(true);
+                                    user.setMobileLicenseEnabled(true);
                                     break;
                                 default:
                                     break;

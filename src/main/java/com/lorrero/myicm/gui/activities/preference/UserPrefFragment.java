@@ -273,7 +273,7 @@ public class UserPrefFragment extends MyICPreferencesFragment {
       entries.add(getString(R.string.keypad_tab_bar));
       entryValues.add("2");
 
-      if (MyIcContext.getInfrastructure().getUser().isVoicemailEnabled()) {
+      if (MyIcContext.getInfrastructure().getUser().isMobileLicenseEnabled()) {
          entries.add(getString(R.string.voicemail_tab_bar));
          entryValues.add("3");
       }

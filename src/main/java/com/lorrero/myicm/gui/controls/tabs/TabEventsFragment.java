@@ -1340,7 +1340,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         // Clearing everything takes up to three requests: call logs, messages only when messaging
         // is enabled, and deferred IM messages always.
         getActionManager().createDeleteAllCallLogs().execute();
-        if (MyIcContext.getInfrastructure().getUser().isVoicemailEnabled()) {
+        if (MyIcContext.getInfrastructure().getUser().isMobileLicenseEnabled()) {
             getActionManager().createDeleteAllReadVoiceMail().execute();
         }
         getInfrastructure().getInstantMessaging().registerListener(new ImService.ImCallback() {
@@ -1371,7 +1371,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         // message delete, so entries of either kind in it are removed.
         delete.execute();
 
-        if (MyIcContext.getInfrastructure().getUser().isVoicemailEnabled()) {
+        if (MyIcContext.getInfrastructure().getUser().isMobileLicenseEnabled()) {
             IMessageSetter deleteMsg = getActionManager().createMessageSetter();
             deleteMsg.setItems(item);
             deleteMsg.execute();
