@@ -84,7 +84,7 @@ public interface IUser extends Serializable
 
     boolean isMobileLicenseEnabled();
 
-    String getAddress();
+    String getVoiceMailNumber();
 
     boolean isBusy();
 

@@ -594,7 +594,7 @@ public class User implements IMutableUser
 	 * voicemail number is used.
 	 */
 	@Override
-	public String getAddress()
+	public String getVoiceMailNumber()
 	{
 		IClientManagementConfig config = MyIcContext.getConfiguration().getClientManagementConfig();
 		if (PBXtype.OXO_NODE.equals(config.getPbxType()))

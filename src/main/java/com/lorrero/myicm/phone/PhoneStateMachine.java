@@ -733,7 +733,7 @@ public class PhoneStateMachine extends AbstractEventsHandler {
     }
 
     public void callVoiceMail() {
-        makeCall(MyIcContext.getInfrastructure().getUser().getAddress(), R.string.id_card_call_vm_title, false, null);
+        makeCall(MyIcContext.getInfrastructure().getUser().getVoiceMailNumber(), R.string.id_card_call_vm_title, false, null);
     }
 
     /**

@@ -46,7 +46,7 @@ public class ConfigurationInfoDialog extends AbstractDialog
 
         IUser user = infrastructureContext.getUser();
         addProperty(R.string.conf_info_desktop, user.getMyIcPcSoftPhoneNumber());
-        addProperty(R.string.conf_info_vm, user.getAddress()); //IUser - is used for answering machine
+        addProperty(R.string.conf_info_vm, user.getVoiceMailNumber()); //IUser - is used for answering machine
 
         // Reading the device id requires the phone-state permission. A null result shows as an
         // empty value.
