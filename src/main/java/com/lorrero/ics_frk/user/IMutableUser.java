@@ -49,9 +49,9 @@ public interface IMutableUser extends IUser
     void setMobileDeviceNumber(String s);
 
     /**
-     * Takes a boxed Boolean, while IUser.isBusy returns a primitive boolean.
+     * Takes a boxed Boolean, while IUser.isPrivacyEnabled returns a primitive boolean.
      */
-    void setBusy(Boolean b);
+    void setPrivacyEnabled(Boolean b);
 
     void setColleagueNumber(String s);
 

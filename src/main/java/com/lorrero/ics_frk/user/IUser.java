@@ -94,7 +94,7 @@ public interface IUser extends Serializable
 
     String getToken();
 
-    boolean isHidden();
+    boolean isPrivacyEnabled();
 
     String getHomeNumber();
 

@@ -300,7 +300,7 @@ public class User implements IMutableUser
     }
     
     /**
-     * The Boolean is unboxed, so null throws NullPointerException. setBusy behaves the same way.
+     * The Boolean is unboxed, so null throws NullPointerException. setPrivacyEnabled behaves the same way.
      */
     @Override
     public void setCollaborationEnabled(Boolean disabled)
@@ -400,7 +400,7 @@ public class User implements IMutableUser
 	}
 	
 	/**
-	 * True only when both the flag set by setBusy and the flag set by setCollaborationEnabled are true.
+	 * True only when both the flag set by setPrivacyEnabled and the flag set by setCollaborationEnabled are true.
 	 */
 	@Override
 	public boolean isPrivacyAndCollaborationEnabled()
@@ -608,7 +608,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setBusy(Boolean busy)
+	public void setPrivacyEnabled(Boolean busy)
 	{
 		m_isPrivacyEnabled = busy;
 		persistUser();
@@ -646,7 +646,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public boolean isHidden() 
+	public boolean isPrivacyEnabled() 
 	{
 		return m_isPrivacyEnabled;
 	}

@@ -425,7 +425,7 @@ public class UserProfileProxy implements UserProfileService {
                     // Busy option
                     Boolean busy = collaboration != null ? collaboration.getBoolean("privacyEnabled") : null; //$NON-NLS-1$
                     if (busy != null) {
-                        user.setBusy(busy);
+                        user.setPrivacyEnabled(busy);
                     }
 
                     JsonParser customAttributes = parser.getObject("customAttributes"); //$NON-NLS-1$
