@@ -61,7 +61,7 @@ public interface IMutableUser extends IUser
 
     void setAdmin(boolean b);
 
-    void setVerified(boolean b);
+    void setManualPresenceRoutingEnabled(boolean b);
 
     void setUserType(UserType type);
 

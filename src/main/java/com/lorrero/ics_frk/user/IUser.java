@@ -86,7 +86,7 @@ public interface IUser extends Serializable
 
     String getVoiceMailNumber();
 
-    boolean isBusy();
+    boolean isManualPresenceRoutingEnabled();
 
     void removeStateListener(IMutableUser.StateListener statelistener);
 

@@ -615,7 +615,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public boolean isBusy() 
+	public boolean isManualPresenceRoutingEnabled() 
 	{
 		return m_isManualPresenceRoutingEnabled;
 	}
@@ -696,7 +696,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setVerified(boolean verified)
+	public void setManualPresenceRoutingEnabled(boolean verified)
 	{
 		m_isManualPresenceRoutingEnabled = verified;
 		persistUser();

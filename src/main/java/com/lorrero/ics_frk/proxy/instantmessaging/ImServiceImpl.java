@@ -355,7 +355,7 @@ public class ImServiceImpl implements ImService {
         // The selection of MOBILE destinations is overridden only for a busy user. If the user is
         // also online with mobile or user forwarding, the list is returned unchanged. Otherwise
         // MOBILE is selected exactly when the presence is ONLINE.
-        if (user.isBusy() && !isOnlineWithMobileForwarding(userUpdated)) {
+        if (user.isManualPresenceRoutingEnabled() && !isOnlineWithMobileForwarding(userUpdated)) {
             app.logging.LoggerHolder.getLogger().info(LOG_TAG, "ManualPresenceRouting");
 
             for (Iterator<InternalDestination> iterator = destinations.iterator(); iterator.hasNext(); ) {

@@ -435,7 +435,7 @@ public class UserProfileProxy implements UserProfileService {
                     	LoggerHolder.getLogger().info(LOG_TAG, customAttributes.toString());
                         JsonParser userAttributes = customAttributes.getObject("user"); //$NON-NLS-1$
                         if (userAttributes != null) {
-                            user.setVerified(TRUE_VALUE.equalsIgnoreCase(userAttributes
+                            user.setManualPresenceRoutingEnabled(TRUE_VALUE.equalsIgnoreCase(userAttributes
                                     .getString("manual_presence_routing"))); //$NON-NLS-1$
 
                             user.setManualPresenceForwardDestination(userAttributes.getString("manual_presence_forward")); //$NON-NLS-1$
@@ -452,7 +452,7 @@ public class UserProfileProxy implements UserProfileService {
                             }
                         }
                     } else {
-                        user.setVerified(false);
+                        user.setManualPresenceRoutingEnabled(false);
                         user.setManualPresenceForwardDestination(null);
                     }
 
