@@ -92,7 +92,7 @@ public interface IUser extends Serializable
 
     String getName();
 
-    String getToken();
+    String getDectNumber();
 
     boolean isPrivacyEnabled();
 

@@ -640,7 +640,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public String getToken() 
+	public String getDectNumber() 
 	{
 		return m_dectNumber;
 	}

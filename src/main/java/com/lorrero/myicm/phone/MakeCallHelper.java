@@ -644,7 +644,7 @@ public class MakeCallHelper
           MakeCallHelper.this.dialNumber(user.getMyIcPcSoftPhoneNumber());
               }
         else if (item.getType() == 8) {
-          MakeCallHelper.this.dialNumber(user.getToken());
+          MakeCallHelper.this.dialNumber(user.getDectNumber());
         }
         else {
                 for (InternalDestination dest : destinations)
@@ -764,7 +764,7 @@ public class MakeCallHelper
         {
           items.addItem(new MakeCallTypeItem(4, R.string.phone_type_softphone, R.drawable.ic_pc));
         }
-        if (!StringUtils.isEmpty(user.getToken()))
+        if (!StringUtils.isEmpty(user.getDectNumber()))
         {
           items.addItem(new MakeCallTypeItem(8, R.string.phone_type_dect, R.drawable.carddetails_mobile_number_active));
         }

@@ -851,7 +851,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
     }
 
     private boolean hasDect() {
-        return !StringUtils.isNullOrEmpty(MyIcContext.getInfrastructure().getUser().getToken());
+        return !StringUtils.isNullOrEmpty(MyIcContext.getInfrastructure().getUser().getDectNumber());
     }
 
     private boolean hasOfficeNumber() {
@@ -1058,7 +1058,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
                     dto.setType(DestinationType.DECT.toString());
                     dto.setSelected(true);
                     dto.setAcceptable(false);
-                    dto.setDeviceId(MyIcContext.getInfrastructure().getUser().getToken());
+                    dto.setDeviceId(MyIcContext.getInfrastructure().getUser().getDectNumber());
                     if (findOtherDestination() != null) {
                         // When an OTHER destination exists, DECT goes two slots before the current
                         // end. Example: [sep, A, B, OTHER] has size 4, so DECT lands at index 2,

@@ -48,10 +48,10 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
     }
 
     /**
-     * Each emptiness check reads one IUser field. Here the work number comes from getToken().
+     * Each emptiness check reads one IUser field. Here the work number comes from getDectNumber().
      */
     private boolean isEmptyWorkNumber(IUser p_user) {
-        return StringUtils.isBlank(p_user.getToken());
+        return StringUtils.isBlank(p_user.getDectNumber());
     }
 
     private boolean isEmptyDeskPhone(IUser p_user) {
@@ -234,8 +234,8 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
                 }
 
                 if (canShowDect(m_user, activeCallSession)) {
-                    // The gate tests the token, and the entry shows the token.
-                    addNumber(8, m_user.getToken(), R.string.phone_type_dect, R.drawable.carddetails_mobile_number_active);
+                    // The gate tests the DECT number, and the entry shows it.
+                    addNumber(8, m_user.getDectNumber(), R.string.phone_type_dect, R.drawable.carddetails_mobile_number_active);
                 }
             }else if(MyIcContext.getConfiguration().getClientManagementConfig().isMainDeviceOnly()){ // Only the desk phone is proposed
                 if (canShowDeskPhoneAlt(m_user, activeCallSession)) {
