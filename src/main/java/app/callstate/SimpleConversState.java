@@ -42,7 +42,7 @@ public class SimpleConversState extends PhoneStateAdapter {
             if(pendingUserInfo) {
                 pendingUserInfo = false;
                 Vector<String> vector = new Vector<String>();
-                vector.add(MyIcContext.getInfrastructure().getUser().getStatusText());
+                vector.add(MyIcContext.getInfrastructure().getUser().getPhoneNumber());
                 ((CallSession)session).updateParticipants(null,null, vector);
             }
             getCallSessionManager().addAudioSession(session);

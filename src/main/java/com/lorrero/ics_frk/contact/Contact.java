@@ -100,7 +100,7 @@ public class Contact implements IContact {
         m_defaultAvatar = 0;
 
         if (!StringUtils.isNullOrEmpty(preferredNumber)) {
-            if (preferredNumber.equals(MyIcContext.getInfrastructure().getUser().getStatusText())) {
+            if (preferredNumber.equals(MyIcContext.getInfrastructure().getUser().getPhoneNumber())) {
                 m_defaultAvatar = AVATAR_SELF;
                 return;
             }

@@ -490,7 +490,7 @@ final public class ContactFactory {
         contact.setLastName(user.getName());
         contact.setEmail(user.getEmail());
         contact.setImAddress(user.getImAddress());
-        contact.addPhoneNumber(user.getStatusText(), PhoneNumber.PhoneNumberType.OFFICE);
+        contact.addPhoneNumber(user.getPhoneNumber(), PhoneNumber.PhoneNumberType.OFFICE);
 
         if (!StringUtils.isEmpty(user.getMobileDeviceNumber()))
             contact.addPhoneNumber(user.getMobileDeviceNumber(), PhoneNumber.PhoneNumberType.MOBILE);
@@ -709,9 +709,9 @@ final public class ContactFactory {
         if (contact == null) {
             contact = createUnresolvedContact();
 
-            // The sender is compared with the user's status text, used in this class as the self
+            // The sender is compared with the user's phone number, used in this class as the self
             // number.
-            if (user.getStatusText().equals(from)) {
+            if (user.getPhoneNumber().equals(from)) {
                 fillFromUser(contact);
             } else {
                 contact.setLastName(message.getName());
@@ -760,9 +760,9 @@ final public class ContactFactory {
             contact = createUnresolvedContact();
 
             if (!StringUtils.isEmpty(address)) {
-                // Self detection by number uses the status text; without a number it uses getImAddress
+                // Self detection by number uses getPhoneNumber; without a number it uses getImAddress
                 // against the IM address.
-                if (user.getStatusText().equals(address)) {
+                if (user.getPhoneNumber().equals(address)) {
                     fillFromUser(contact);
                 } else {
                     contact.addNumber(address, true, PhoneNumber.PhoneNumberType.OFFICE);
@@ -915,9 +915,9 @@ final public class ContactFactory {
             return contact;
         }
 
-        // The user's status text is used as the self number, as in contactForSelf; it must not be
+        // The user's phone number is used as the self number, as in contactForSelf; it must not be
         // null here. Party data never overwrites the self contact.
-        boolean isMe = user.getStatusText().equals(phoneNumber);
+        boolean isMe = user.getPhoneNumber().equals(phoneNumber);
 
         IContact contact = contactIndex.findByNumberOrIm(phoneNumber, checkMyIc);
 
@@ -1006,9 +1006,9 @@ final public class ContactFactory {
      * @return user contact
      */
     synchronized public IContact contactForSelf() {
-        String phoneNumber = user.getStatusText();
+        String phoneNumber = user.getPhoneNumber();
         String imAddress = user.getImAddress();
-        // The status text is used as the number and getImAddress as the IM address; the self contact
+        // getPhoneNumber is used as the number and getImAddress as the IM address; the self contact
         // is built and indexed only once.
         IContact contact = contactIndex.findByNumberOrIm(phoneNumber, imAddress);
         if (contact == null) {

@@ -98,7 +98,7 @@ public interface IUser extends Serializable
 
     String getHomeNumber();
 
-    String getStatusText();
+    String getPhoneNumber();
 
     String getDeskphoneNumber();
 

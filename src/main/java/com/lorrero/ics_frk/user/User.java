@@ -658,7 +658,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public String getStatusText() 
+	public String getPhoneNumber() 
 	{
 		return NumberingUtils.formatNumber(m_phoneNumber, false);
 	}

@@ -751,7 +751,7 @@ public class MakeCallHelper
         if (!StringUtils.isEmpty(user.getDeskphoneNumber()))
         {
           // When the deskphone is also the main device, it is labelled as the main device.
-          if (user.getStatusText().equals(user.getDeskphoneNumber()))
+          if (user.getPhoneNumber().equals(user.getDeskphoneNumber()))
           {
             items.addItem(new MakeCallTypeItem(5, R.string.dial_from_main_device, R.drawable.ic_deskphone));
           }

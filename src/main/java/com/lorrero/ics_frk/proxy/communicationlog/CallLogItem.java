@@ -284,7 +284,7 @@ public class CallLogItem implements ICallLogItem {
 		if (StringUtils.isEmpty(phoneNumber)) {
 			return false;
 		}
-		String ownPhoneNumber = MyIcContext.getInfrastructure().getUser().getStatusText();
+		String ownPhoneNumber = MyIcContext.getInfrastructure().getUser().getPhoneNumber();
 		if (ownPhoneNumber == null) {
 			return false;
 		}

@@ -89,7 +89,7 @@ public class UserBannerCallRoutingStateAdapter {
 	        targetText = context.getString(R.string.forward_voice_mail);
 	    } else {
 	        PBXtype pbxType = MyIcContext.getConfiguration().getClientManagementConfig().getPbxType();
-	        String userNumber = MyIcContext.getInfrastructure().getUser().getStatusText();
+	        String userNumber = MyIcContext.getInfrastructure().getUser().getPhoneNumber();
 	        // On an OXO node, a forward to a number equal to the user's status text is shown as
 	        // mobility-only, with no target.
 	        if (PBXtype.OXO_NODE.equals(pbxType) && userNumber.equals(forward.getNumber())) {

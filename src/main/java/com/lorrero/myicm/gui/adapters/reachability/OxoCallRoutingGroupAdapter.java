@@ -288,7 +288,7 @@ public class OxoCallRoutingGroupAdapter extends BaseAdapter implements RadioGrou
     private void programForwardToMobility() {
         LoggerHolder.getLogger().info(TAG, ">programImmediateForwardToMobility");
         // The user's status text is used as the mobility target, converted to dialable form.
-        String targetFwd=NumberingUtils.toDialableNumber(user.getStatusText());
+        String targetFwd=NumberingUtils.toDialableNumber(user.getPhoneNumber());
         MyIcContext.getInfrastructure().getPhoneSet().forwardImmediateTo(targetFwd);
     }
 
@@ -636,7 +636,7 @@ public class OxoCallRoutingGroupAdapter extends BaseAdapter implements RadioGrou
             mobilityofficephoneButton.setChecked(true);
         } else if(user.getCallRoutingState().getForward().getTarget()== ForwardTargetType.NUMBER){
             // forward to mobility
-            if (user.getStatusText().equals(user.getCallRoutingState().getForward().getNumber())) {
+            if (user.getPhoneNumber().equals(user.getCallRoutingState().getForward().getNumber())) {
                 RadioButton mobilityButton = (RadioButton) group.findViewById(R.id.mobility);
                 mobilityButton.setChecked(true);
             }

@@ -15,7 +15,7 @@ public class PhoneItem extends ContactInfoItem {
 	 */
 	@Override
 	protected String getDetail(IUser user) {
-		return user.getStatusText();
+		return user.getPhoneNumber();
 	}
 
 }

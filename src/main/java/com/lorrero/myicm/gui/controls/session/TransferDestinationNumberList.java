@@ -220,9 +220,9 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
             // multi-device entries appear.
             if(MyIcContext.getConfiguration().getClientManagementConfig().isMultiDeviceEnabled()){
                 if (canShowDeskPhoneAlt(m_user,activeCallSession)) {
-                    // The desk phone is labelled as the main device when the status text equals
-                    // the description.
-                    if(m_user.getStatusText().equals(m_user.getDeskphoneNumber())){
+                    // The desk phone is labelled as the main device when the phone number equals
+                    // the desk phone number.
+                    if(m_user.getPhoneNumber().equals(m_user.getDeskphoneNumber())){
                         addNumber(5, m_user.getDeskphoneNumber(), R.string.dial_from_main_device, R.drawable.ic_deskphone);
                     } else {
                         addNumber(5, m_user.getDeskphoneNumber(), R.string.phone_type_deskphone, R.drawable.ic_deskphone);

@@ -346,7 +346,7 @@ public class TabDialpadFragment extends AbstractTabFragment {
 			@Override
 			public boolean onLongClick(View view) {
 				// put the own number in the digit field
-				String ownNumber = getInfrastructure().getUser().getStatusText();
+				String ownNumber = getInfrastructure().getUser().getPhoneNumber();
 				// The own number is put only into an empty field.
 				if (!StringUtils.isEmpty(ownNumber) && digits.getText().length() == 0) {
 					setDigitsText(ownNumber);
