@@ -59,7 +59,7 @@ public interface IMutableUser extends IUser
 
     void setExternalCollaboration(boolean b);
 
-    void setAdmin(boolean b);
+    void setOxoImAvailable(boolean b);
 
     void setManualPresenceRoutingEnabled(boolean b);
 

@@ -118,5 +118,5 @@ public interface IUser extends Serializable
 
     ICallRoutingState getCallRoutingState();
 
-    boolean isSelf();
+    boolean isOxoImAvailable();
 }

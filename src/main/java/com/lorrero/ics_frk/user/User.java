@@ -689,7 +689,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setAdmin(boolean admin)
+	public void setOxoImAvailable(boolean admin)
 	{
 		m_isOxoImAvailable = admin;
 		persistUser();
@@ -804,7 +804,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public boolean isSelf() 
+	public boolean isOxoImAvailable() 
 	{
 		return m_isOxoImAvailable;
 	}

@@ -199,7 +199,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 	}
 	
 	private void updateReadState(final State state,final List<String> messagesToUpdate,final List<ImMessage> foundMessages,final SessionManagerListener listener) {
-		if(!user.isSelf())
+		if(!user.isOxoImAvailable())
 		{
 			return;
 		}
@@ -296,7 +296,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 	 */
 	@Override
 	public  void clearSessions() {
-		if(!user.isSelf())
+		if(!user.isOxoImAvailable())
 		{
 			return ;
 		}
@@ -345,7 +345,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 	 */
 	@Override
 	public  void removeSession(final String sessionId) {
-		if(!user.isSelf())
+		if(!user.isOxoImAvailable())
 		{
 			return ;
 		}
@@ -389,7 +389,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 	public void loadSessions() {
 		String url = serviceRegistry.getServiceUrl(IcsServiceTag.OXO_INSTANT_MESSAGING);
 		boolean isAdmin = StringUtils.isEmpty(url) ? false : true;
-		((IMutableUser)this.user).setAdmin(isAdmin);
+		((IMutableUser)this.user).setOxoImAvailable(isAdmin);
 	}
 
 	/**
@@ -402,7 +402,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 	 */
 	@Override
 	public void setUnreadCount(final String sessionId, final int unreadCount) {
-		if(!user.isSelf())
+		if(!user.isOxoImAvailable())
 		{
 			return ;
 		}
@@ -439,7 +439,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 	 */
 	@Override
 	public void setSessionName(String participant, String text) {
-		if(!user.isSelf())
+		if(!user.isOxoImAvailable())
 		{
 			return ;
 		}
@@ -496,7 +496,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 	 */
 	@Override
 	public  void setParticipants(final  String sessionId,String[] messageIds) {
-		if(!user.isSelf())
+		if(!user.isOxoImAvailable())
 		{
 			return ;
 		}
@@ -588,7 +588,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 
 	@Override
 	public void stop() {
-		if(!user.isSelf())
+		if(!user.isOxoImAvailable())
 		{
 			return;
 		}

@@ -1502,12 +1502,12 @@ public class HomeActivity extends AbstractMyICActivity {
 
 		}
 		// The meetings tab is added when the collaboration check is false. Otherwise the IM tab is
-		// added only for a user where isSelf is true.
+		// added only for a user where isOxoImAvailable is true.
 		if (!MyIcContext.getConfiguration().getClientManagementConfig().isCollaborationEnabled()) {
 			final TabHost.TabSpec meetingTab = meetingsTabSpec(tabHost);
 			tabHost.addTab(meetingTab, MeetingTabFragment.class, null);
 		}
-		else if  (MyIcContext.getInfrastructure().getUser().isSelf()){
+		else if  (MyIcContext.getInfrastructure().getUser().isOxoImAvailable()){
 			final TabHost.TabSpec imTab = imTabSpec(tabHost);
 			tabHost.addTab(imTab, TabImFragment.class, null);
 		}

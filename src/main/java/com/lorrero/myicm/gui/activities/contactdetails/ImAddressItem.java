@@ -221,7 +221,7 @@ public class ImAddressItem extends AbstractListActionItem {
         }
 
         // Do not start an IM with oneself when there is an existing session
-        if (useExistingSession && !selfUser.isSelf()
+        if (useExistingSession && !selfUser.isOxoImAvailable()
                 || selfUser.getImAddress() != null && selfUser.getImAddress().equals(imAddress)) {
             return false;
         }
