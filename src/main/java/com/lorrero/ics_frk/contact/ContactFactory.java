@@ -472,7 +472,7 @@ final public class ContactFactory {
     /********************** USER ********************/
 
     private void applyUserPhoto(IContact contact) {
-        contact.setNickName(user.getIdentifier());
+        contact.setNickName(user.getNickName());
         contact.setPhoto(MyIcContext.getConfiguration().getBitmapCreator().decodeImage(user.getAvatar()));
     }
 

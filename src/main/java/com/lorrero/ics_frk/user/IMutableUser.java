@@ -77,5 +77,5 @@ public interface IMutableUser extends IUser
 
     void setUnansweredCallCount(int i);
 
-    void setLastName(String s);
+    void setNickName(String s);
 }

@@ -104,7 +104,7 @@ public interface IUser extends Serializable
 
     boolean isCollaborationEnabled();
 
-    String getIdentifier();
+    String getNickName();
 
     String getUri();
 

@@ -709,7 +709,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public String getIdentifier() 
+	public String getNickName() 
 	{
 		return m_nickName;
 	}
@@ -791,7 +791,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setLastName(String lastName) 
+	public void setNickName(String lastName) 
 	{
 		m_nickName = lastName;
 		persistUser();

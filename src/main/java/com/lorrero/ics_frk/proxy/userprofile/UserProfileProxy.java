@@ -144,7 +144,7 @@ public class UserProfileProxy implements UserProfileService {
         // of keeping old values. If a name repeats, the last value wins.
         photoPrivateUrl = null;
         photoPublicUrl = null;
-        user.setLastName(null);
+        user.setNickName(null);
         user.setHomeNumber(null);
         user.setMobileDeviceNumber(null);
         user.setPersonalMobileNumber(null);
@@ -156,7 +156,7 @@ public class UserProfileProxy implements UserProfileService {
             } else if ((UserAttributeType.PUBLIC_PHOTO_URL).toString().equals(attr2.getName())) {
                 photoPublicUrl = attr2.getValue();
             } else if ((UserAttributeType.NICKNAME).toString().equals(attr2.getName())) {
-                user.setLastName(attr2.getValue());
+                user.setNickName(attr2.getValue());
             } else if ((UserAttributeType.HOME_NUMBER).toString().equals(attr2.getName())) {
                 user.setHomeNumber(attr2.getValue());
             } else if ((UserAttributeType.PROFESSIONAL_MOBILE_NUMBER).toString().equals(attr2.getName())) {
