@@ -486,7 +486,7 @@ final public class ContactFactory {
      */
     private void fillFromUser(IContact contact) {
         contact.setType(ContactType.CORPORATE);
-        contact.setFirstName(user.getUri());
+        contact.setFirstName(user.getFirstName());
         contact.setLastName(user.getName());
         contact.setEmail(user.getEmail());
         contact.setImAddress(user.getImAddress());

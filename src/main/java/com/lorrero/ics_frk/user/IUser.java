@@ -106,7 +106,7 @@ public interface IUser extends Serializable
 
     String getNickName();
 
-    String getUri();
+    String getFirstName();
 
     boolean isVerified();
 

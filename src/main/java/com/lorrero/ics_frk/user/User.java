@@ -726,7 +726,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public String getUri() 
+	public String getFirstName() 
 	{
 		return m_firstName;
 	}

@@ -378,13 +378,13 @@ public class UserBanner extends RelativeLayout {
                 // Format "0" shows the URI-derived name, then the label. Format "1" reverses that
                 // order. A null format or any other value builds nothing.
                 if (displayNameFormat.equals("0")) {
-                    displayName.append(ContactNameFormatter.formatName(user.getUri()))
+                    displayName.append(ContactNameFormatter.formatName(user.getFirstName()))
                             .append(" ")
                             .append(ContactNameFormatter.formatLabel(user.getName()));
                 } else if (displayNameFormat.equals("1")) {
                     displayName.append(ContactNameFormatter.formatLabel(user.getName()))
                             .append(" ")
-                            .append(ContactNameFormatter.formatName(user.getUri()));
+                            .append(ContactNameFormatter.formatName(user.getFirstName()));
                 }
             }
 
