@@ -41,7 +41,7 @@ public class ForwardChecks implements ForwardChecker
 	 */
 	private boolean isVoiceMailTarget() 
 	{
-		if (!user.isVerified()) 
+		if (!user.hasVoiceMailNumber()) 
 		{
 			return false;
 		}

@@ -108,7 +108,7 @@ public interface IUser extends Serializable
 
     String getFirstName();
 
-    boolean isVerified();
+    boolean hasVoiceMailNumber();
 
     byte[] getAvatar();
 

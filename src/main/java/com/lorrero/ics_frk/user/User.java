@@ -736,7 +736,7 @@ public class User implements IMutableUser
 	 * reading the forward target.
 	 */
 	@Override
-	public boolean isVerified() 
+	public boolean hasVoiceMailNumber() 
 	{
 		return !StringUtils.isEmpty(m_voiceMailNumber);
 	}

@@ -455,7 +455,7 @@ public class PhoneStateMachine extends AbstractEventsHandler {
      */
     private void notifyRingingSessions() {
 
-        if (!MyIcContext.getInfrastructure().getUser().isVerified()) {
+        if (!MyIcContext.getInfrastructure().getUser().hasVoiceMailNumber()) {
             return;
         }
 

@@ -114,7 +114,7 @@ public class MessagingProxy implements MessageService
         boolean isResync = (eventSummary.getForResynchronization() != null) ? eventSummary.getForResynchronization().booleanValue() : false;
 
         IUser user = MyIcContext.getInfrastructure().getUser();
-        if ((eventSummary.getVoiceMessagesNb() != null) && (user.isVerified()))
+        if ((eventSummary.getVoiceMessagesNb() != null) && (user.hasVoiceMailNumber()))
         {
             int elementsCount = eventSummary.getVoiceMessagesNb().intValue();
             int previous = user.getDashboard().getVoiceMails();
@@ -138,7 +138,7 @@ public class MessagingProxy implements MessageService
     {
         LoggerHolder.getLogger().info(LOG_TAG, ">loadMailboxAndGreetings");
 
-        if (!MyIcContext.getInfrastructure().getUser().isVerified())
+        if (!MyIcContext.getInfrastructure().getUser().hasVoiceMailNumber())
         {
             return;
         }
@@ -213,7 +213,7 @@ public class MessagingProxy implements MessageService
     {
         LoggerHolder.getLogger().info(LOG_TAG, ">loadAndGetMessages");
 
-        if ((MyIcContext.getInfrastructure().getUser().isVerified()) && (voicemailSupported))
+        if ((MyIcContext.getInfrastructure().getUser().hasVoiceMailNumber()) && (voicemailSupported))
         {
             Vector<String> filterVector = new Vector<>();
             filterVector.add(MsgType.VOICE.toString());
@@ -275,7 +275,7 @@ public class MessagingProxy implements MessageService
     @Override
     public void refresh()
     {
-        if (!MyIcContext.getInfrastructure().getUser().isVerified())
+        if (!MyIcContext.getInfrastructure().getUser().hasVoiceMailNumber())
         {
             stop();
         }

@@ -1488,7 +1488,7 @@ public class HomeActivity extends AbstractMyICActivity {
 		tabHost.addTab(homeTab, TabEventsFragment.class, null);
 		tabHost.addTab(contactTab, ContactTabFragment.class, null);
 		tabHost.addTab(dialpadTab, TabDialpadFragment.class, null);
-		if (MyIcContext.getInfrastructure().getUser().isVerified()) {
+		if (MyIcContext.getInfrastructure().getUser().hasVoiceMailNumber()) {
 			final TabHost.TabSpec voicemailTab = voicemailsTabSpec(tabHost);
 			tabHost.addTab(voicemailTab, VoicemailFragment.class, null);
 			// The indexes are static: a home screen of an earlier user without the voicemail tab

@@ -173,7 +173,7 @@ public class LateralMenuAdapter extends BaseAdapter {
         // Always added, as are settings and about, so the list is never empty.
         menuEntries.add(new MenuEntry(R.string.user_information_group_header, R.drawable.menu_profile));
 
-        if (MyIcContext.getConfiguration().getClientManagementConfig().isOtVersionOver12() && MyIcContext.getInfrastructure().getUser().isVerified()) {
+        if (MyIcContext.getConfiguration().getClientManagementConfig().isOtVersionOver12() && MyIcContext.getInfrastructure().getUser().hasVoiceMailNumber()) {
             menuEntries.add(new MenuEntry(R.string.menu_greetings_settings, R.drawable.ic_action_voicemail));
         }
 

@@ -168,7 +168,7 @@ public class IncomingCallFragment extends AbstractCallFragment {
 	 * Only verified users can divert to voicemail; for anyone else this is a no-op.
 	 */
 	private void divertToVoicemail() {
-		if (activity.getInfrastructure().getUser().isVerified()) {
+		if (activity.getInfrastructure().getUser().hasVoiceMailNumber()) {
 
 			divertVoicemailAction.setSession(session);
 			divertVoicemailAction.execute();
@@ -216,7 +216,7 @@ public class IncomingCallFragment extends AbstractCallFragment {
 		divertNumberButton.setOnClickListener(divertNumberClick);
 
 		// Verified users divert to voicemail, others to a number
-		if (activity.getInfrastructure().getUser().isVerified()) {
+		if (activity.getInfrastructure().getUser().hasVoiceMailNumber()) {
 		   divertButton.setImageResource(R.drawable.forward2voicemail);
 		   divertButton.setOnClickListener(divertToVoicemailClick);
 		}
@@ -313,7 +313,7 @@ public class IncomingCallFragment extends AbstractCallFragment {
 		
 		// Voicemail divert is off when the first participant is local or the user is not verified.
 		// Number divert is off when no forward destinations exist.
-		if ((session.isFirstParticipantLocal()) || (!currentUser.isVerified()))
+		if ((session.isFirstParticipantLocal()) || (!currentUser.hasVoiceMailNumber()))
 			canVoicemail = false;
 
 		if (forwardDestinations.getCount() == 0)
@@ -321,7 +321,7 @@ public class IncomingCallFragment extends AbstractCallFragment {
 
 		// Verified users have two buttons. For others the single divert button diverts to a
 		// number, so it follows canDivert.
-		if (activity.getInfrastructure().getUser().isVerified()) {
+		if (activity.getInfrastructure().getUser().hasVoiceMailNumber()) {
 			divertButton.setEnabled(canVoicemail);
 			divertNumberButton.setEnabled(canDivert);
 		} else {
