@@ -14,7 +14,7 @@ public interface CallLogEntry extends Comparable<CallLogEntry> {
     Date getDate();
     IContact getContact();
 
-    boolean isDeleted();
+    boolean isDeferredMessage();
     boolean isIncoming();
     boolean isMissed();
     boolean isUnread();

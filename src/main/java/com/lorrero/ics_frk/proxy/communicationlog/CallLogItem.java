@@ -354,7 +354,7 @@ public class CallLogItem implements ICallLogItem {
 	}
 
 	@Override
-	public boolean isDeleted() {
+	public boolean isDeferredMessage() {
 		return false;
 	}
 

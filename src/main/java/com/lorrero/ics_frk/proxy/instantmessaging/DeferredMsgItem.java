@@ -52,7 +52,7 @@ public class DeferredMsgItem implements IDeferredMsgItem {
 	}
 	
 	@Override
-	public boolean isDeleted() {
+	public boolean isDeferredMessage() {
 		return true;
 	}
 

@@ -216,7 +216,7 @@ public class ImServiceImpl implements ImService {
     private List<IDeferredMsgItem> collectUnreadDeleted(CallLogGroup2 logGroup) {
         List<IDeferredMsgItem> unread = new ArrayList<>();
         for (CallLogEntry logEntry : logGroup.getItems().getItems()) {
-            if (logEntry.isUnread() && logEntry.isDeleted()) {
+            if (logEntry.isUnread() && logEntry.isDeferredMessage()) {
                 // The cast requires every entry in the group to be an IDeferredMsgItem; any other
                 // entry throws ClassCastException.
                 unread.add((IDeferredMsgItem) logEntry);
@@ -940,7 +940,7 @@ public class ImServiceImpl implements ImService {
         List<IDeferredMsgItem> deletedItems = new ArrayList<>();
 
         for (CallLogEntry logEntry : logGroup.getItems().getItems()) {
-            if (logEntry.isDeleted()) {
+            if (logEntry.isDeferredMessage()) {
                 // All deleted entries are taken here, read or unread, and each one must be an
                 // IDeferredMsgItem.
                 deletedItems.add((IDeferredMsgItem) logEntry);

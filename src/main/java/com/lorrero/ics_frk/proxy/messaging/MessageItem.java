@@ -95,7 +95,7 @@ public class MessageItem implements IMessageItem
   }
 
   @Override
-  public boolean isDeleted()
+  public boolean isDeferredMessage()
   {
     return false;
   }

@@ -64,7 +64,7 @@ public class CallLogGroupAdapter extends EventItemAdapter {
             ICallLogItem itemCI = (ICallLogItem) entry;
             super.setFavoriteAndLocalIcons(target, entry.getContact(), !itemCI.isRecorded(), false);
         }
-        else if (entry.isDeleted()) {
+        else if (entry.isDeferredMessage()) {
             super.setFavoriteAndLocalIcons(target, entry.getContact(), true, false);
         }
         else if (entry.isIncoming()) {
@@ -99,7 +99,7 @@ public class CallLogGroupAdapter extends EventItemAdapter {
                 actionIv.setClickable(entry.getContact().hasPhoneNumbers());
             }
         }
-        else if (entry.isDeleted()) {
+        else if (entry.isDeferredMessage()) {
             // Deleted entries are only actionable when their contact has a non-empty IM address.
             actionIv.setClickable(!StringUtils.isEmpty(entry.getContact().getImAddress()));
         }
@@ -215,7 +215,7 @@ public class CallLogGroupAdapter extends EventItemAdapter {
                 super.setAvatarContact(target, entry.getContact());
             }
         }
-        else if (entry.isDeleted()) {
+        else if (entry.isDeferredMessage()) {
             super.setAvatarContact(target, entry.getContact());
         }
         else if (entry.isIncoming()) {
@@ -271,7 +271,7 @@ public class CallLogGroupAdapter extends EventItemAdapter {
                 bindCallLogTexts(itemCI, nameTv, numberTv);
             }
         }
-        else if (entry.isDeleted()) {
+        else if (entry.isDeferredMessage()) {
             // Deleted entries are assumed to be IDeferredMsgItem and incoming ones IMessageItem.
             // Any other type makes the cast throw.
             bindDeferredMessage((IDeferredMsgItem)entry, nameTv, numberTv);

@@ -209,7 +209,7 @@ public abstract class EventItemAdapter {
                         imgStatus.setImageResource(R.drawable.ic_make_call_selector);
                     }
             }
-        } else if (entry.isDeleted()) {
+        } else if (entry.isDeferredMessage()) {
             if (isMissed) {
                 imgStatus.setImageResource(R.drawable.missed_im_selector);
             } else {

@@ -113,7 +113,7 @@ public class HistoryAdapter extends BaseAdapter {
 			ICallLogItem missedItem = (ICallLogItem) item;
 			bindCallLogText(holder, missedItem);
 			bindCallIcon(holder, missedItem);
-		} else if (item.isDeleted()) {
+		} else if (item.isDeferredMessage()) {
 			IDeferredMsgItem deferredItem = (IDeferredMsgItem) item;
 			bindMissedIcon(holder);
 			bindDeferredMessage(holder, deferredItem);

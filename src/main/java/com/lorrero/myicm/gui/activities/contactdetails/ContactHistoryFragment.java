@@ -152,10 +152,10 @@ public class ContactHistoryFragment extends Fragment {
 			acknowledgeAction.setItem((ICallLogItem)item);
 			acknowledgeAction.execute();
 		}
-		else if(item.isDeleted() == true) {
+		else if(item.isDeferredMessage() == true) {
 			
 			app.logging.LoggerHolder.getLogger().info(TAG,">acknowledge DeferredMsgItem");
-			// Entries with isDeleted() are handled as IDeferredMsgItem, missed ones as
+			// Entries with isDeferredMessage() are handled as IDeferredMsgItem, missed ones as
 			// ICallLogItem and incoming ones as IMessageItem. Every cast in this class relies on
 			// that pairing.
 			MyIcContext.getInfrastructure().getInstantMessaging().deleteDeferredMessage((IDeferredMsgItem)item, new ImService.ImCallback() {
@@ -170,7 +170,7 @@ public class ContactHistoryFragment extends Fragment {
 							// not only the acknowledged one.
 							for (CallLogEntry logEntry : items.getItems()) {
 
-								if(logEntry.isDeleted() == true) {
+								if(logEntry.isDeferredMessage() == true) {
 									if(logEntry.isUnread() == true) {
 										IDeferredMsgItem deferredMsgItem = (IDeferredMsgItem)logEntry;
 										deferredMsgItem.setUnread(false);
@@ -248,7 +248,7 @@ public class ContactHistoryFragment extends Fragment {
 			deleteAction.setCallLogItem((ICallLogItem)entry);
 			deleteAction.execute();
 		}
-		else if(entry.isDeleted()) {
+		else if(entry.isDeferredMessage()) {
 			
 			// The deferred-message branch updates the list itself: the entry is removed locally on
 			// success. The other two branches wait for the delete broadcasts handled in
