@@ -244,12 +244,12 @@ public class MeetingCreateActivity extends AbstractMyICActivity implements TabLa
     }
 
     // Check end date >= now only if never recurrence
-    long endDate = meeting.getEndTime()
+    long endDate = meeting.getStartTime()
         .getTimeInMillis();
-    // A single meeting is checked against its end time. A recurring one uses its start time
+    // A single meeting is checked against its start time. A recurring one uses its end time
     // instead.
     long endOfLastMeeting = (recursion == null && !meeting.isRecurring()) ? endDate
-        : meeting.getStartTime()
+        : meeting.getEndTime()
             .getTimeInMillis();
 
     // Duration is counted in seconds, and the sum is done in long milliseconds. For example, a

@@ -260,7 +260,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
     private void appendWhen(StringBuilder resultBuilder) {
         
         resultBuilder.append(getString(R.string.scheduledConference_when)).append("\n");
-        resultBuilder.append(DateUtil.formatDefaultDate(mConf.getEndTime().getTime())).append("\n\n");
+        resultBuilder.append(DateUtil.formatDefaultDate(mConf.getStartTime().getTime())).append("\n\n");
     }
     
     private void displayContactDetails(IContact contact) {

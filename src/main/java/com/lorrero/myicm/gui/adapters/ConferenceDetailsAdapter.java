@@ -104,7 +104,7 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 		if (groupPosition == titleGroup) {
 			return conference.getSubject();
 		} else if (groupPosition == datesGroup) {
-			return conference.getStartTime();
+			return conference.getEndTime();
 		} else if (groupPosition == leadersGroup) {
 			return conference.getParticipants().get(childPosition);
 		} else if (groupPosition == participantsGroup) {
@@ -158,7 +158,7 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 		if (groupPosition == titleGroup) {
 			return conference.getSubject();
 		} else if (groupPosition == datesGroup) {
-			return conference.getStartTime();
+			return conference.getEndTime();
 		} else if (groupPosition == leadersGroup) {
 			return conference.getParticipants();
 		} else if (groupPosition == participantsGroup) {
@@ -313,7 +313,7 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 			TextView information = (TextView)row1.findViewById(R.id.informationType);
 			information.setText(this.activity.getContext().getString(R.string.scheduledConference_startDate));			
 			information = (TextView)row1.findViewById(R.id.information);
-			information.setText(DateUtil.formatDateTime(conference.getEndTime().getTime()));
+			information.setText(DateUtil.formatDateTime(conference.getStartTime().getTime()));
 		}
 
 		View row2 = childView.findViewById(R.id.row2);
@@ -321,7 +321,7 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 			TextView information = (TextView)row2.findViewById(R.id.informationType);
 			information.setText(this.activity.getContext().getString(R.string.scheduledConference_endDate));			
 			information = (TextView)row2.findViewById(R.id.information);
-			information.setText(DateUtil.formatDateTime(conference.getStartTime().getTime()));
+			information.setText(DateUtil.formatDateTime(conference.getEndTime().getTime()));
 		}
 		
 		View row3 = childView.findViewById(R.id.row3);

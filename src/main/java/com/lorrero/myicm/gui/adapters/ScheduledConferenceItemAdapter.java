@@ -74,7 +74,7 @@ public class ScheduledConferenceItemAdapter extends EventItemAdapter
 			} else {
 				if (DateUtil.isToday(conference.getStartDate())) {
 					dateView.setText(
-							DateUtil.formatTime(conference.getEndTime().getTime())
+							DateUtil.formatTime(conference.getStartTime().getTime())
 					);
 				} else {
 					dateView.setText(
@@ -281,7 +281,7 @@ public class ScheduledConferenceItemAdapter extends EventItemAdapter
 		if (conference.isRecurring())
 		{
 			conferenceNumber += DateUtil.formatDateAndTimeShort(conference.getStartDate()) + " - ";
-			conferenceNumber += DateUtil.formatDateAndTimeShort(conference.getStartTime().getTime());
+			conferenceNumber += DateUtil.formatDateAndTimeShort(conference.getEndTime().getTime());
 		} else
 		{
 			if (DateUtil.isToday(conference.getStartDate()) || DateUtil.isTomorrow(conference.getStartDate()))

@@ -51,9 +51,9 @@ public interface Conference extends Comparable<Conference> {
 
     Date getCreatedDate();
 
-    Calendar getEndTime();
-
     Calendar getStartTime();
+
+    Calendar getEndTime();
 
     String getLink();
 

@@ -36,9 +36,9 @@ public class ConferenceXmlParser
      */
     private void computeDuration(ScheduledConference conference)
     {
-        if(conference.getEndTime() != null && conference.getStartTime() != null)
+        if(conference.getStartTime() != null && conference.getEndTime() != null)
         {
-            conference.setDuration(DateUtil.secondsBetween(conference.getStartTime(), conference.getEndTime()));
+            conference.setDuration(DateUtil.secondsBetween(conference.getEndTime(), conference.getStartTime()));
         }
     }
 

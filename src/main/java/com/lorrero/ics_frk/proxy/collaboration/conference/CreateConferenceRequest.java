@@ -73,7 +73,7 @@ public class CreateConferenceRequest extends HttpCollaborationRequest<Conference
      * computed as startDate plus duration, e.g. 10:00 plus 5400 s gives 11:30.
      */
     private void addEndTimeParams(Conference conference, List<NameValuePair> params) {
-        Calendar cal = conference.getStartTime();
+        Calendar cal = conference.getEndTime();
 
         if(cal.getTime().before(conference.getStartDate())) {
             cal = Calendar.getInstance(Locale.getDefault());
@@ -243,23 +243,23 @@ public class CreateConferenceRequest extends HttpCollaborationRequest<Conference
     }
 
     /**
-     * Start fields are read from getEndTime(). HOUR is 12-hour and start_ampm gives the half of
+     * Start fields are read from getStartTime(). HOUR is 12-hour and start_ampm gives the half of
      * the day.
      */
     private void addStartTimeParams(Conference conference, List<NameValuePair> params) {
 
         params.add(new BasicNameValuePair("start_year", String.valueOf(conference
-                .getEndTime().get(Calendar.YEAR))));
+                .getStartTime().get(Calendar.YEAR))));
         params.add(new BasicNameValuePair("start_month", String.valueOf(conference
-                .getEndTime().get(Calendar.MONTH) + 1)));
+                .getStartTime().get(Calendar.MONTH) + 1)));
         params.add(new BasicNameValuePair("start_day", String.valueOf(conference
-                .getEndTime().get(Calendar.DAY_OF_MONTH))));
+                .getStartTime().get(Calendar.DAY_OF_MONTH))));
         params.add(new BasicNameValuePair("start_hour", String.valueOf(conference
-                .getEndTime().get(Calendar.HOUR))));
+                .getStartTime().get(Calendar.HOUR))));
         params.add(new BasicNameValuePair("start_min", String.valueOf(conference
-                .getEndTime().get(Calendar.MINUTE))));
+                .getStartTime().get(Calendar.MINUTE))));
 
-        if(conference.getEndTime().get(Calendar.AM_PM) == Calendar.AM) {
+        if(conference.getStartTime().get(Calendar.AM_PM) == Calendar.AM) {
             params.add(new BasicNameValuePair("start_ampm", "AM"));
         } else {
             params.add(new BasicNameValuePair("start_ampm", "PM"));

@@ -77,10 +77,10 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    public ScheduledConference(ScheduledConference copySource) {
       this.subject = copySource.getSubject();
       this.owner = copySource.getOwner();
-      this.startCalendar = Calendar.getInstance(copySource.getEndTime().getTimeZone());
-      this.endCalendar = Calendar.getInstance(copySource.getStartTime().getTimeZone());
-      this.startCalendar.setTimeInMillis(copySource.getEndTime().getTimeInMillis());
-      this.endCalendar.setTimeInMillis(copySource.getStartTime().getTimeInMillis());
+      this.startCalendar = Calendar.getInstance(copySource.getStartTime().getTimeZone());
+      this.endCalendar = Calendar.getInstance(copySource.getEndTime().getTimeZone());
+      this.startCalendar.setTimeInMillis(copySource.getStartTime().getTimeInMillis());
+      this.endCalendar.setTimeInMillis(copySource.getEndTime().getTimeInMillis());
       this.duration = copySource.getDuration();
       this.schedule = new ConferenceRecursion(copySource);
       this.schedule.parsePattern(copySource.getRecurrence().getPattern());
@@ -213,7 +213,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    }
 
    @Override
-   public Calendar getStartTime() {
+   public Calendar getEndTime() {
       return endCalendar;
    }
    
@@ -472,7 +472,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    }
 
    @Override
-   public Calendar getEndTime() {
+   public Calendar getStartTime() {
       return startCalendar;
    }
 

@@ -525,7 +525,7 @@ public class ScheduledConferenceManager {
             // details.
             if (created.size() == 1) {
                 // Check the returned conference is in the future
-                if (!created.get(0).getStartTime().before(Calendar.getInstance())) {
+                if (!created.get(0).getEndTime().before(Calendar.getInstance())) {
                     // Remove old one
                     Conference oldConf = null;
                     // An existing entry with the same call id is replaced instead of duplicated.

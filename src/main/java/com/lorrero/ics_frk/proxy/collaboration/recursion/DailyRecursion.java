@@ -19,7 +19,7 @@ public class DailyRecursion extends RecursionPattern {
    */
   @Override
   public Date nextDate(Date startPoint) {
-    Date nextDate = getSchedule().getEndTime().getTime();
+    Date nextDate = getSchedule().getStartTime().getTime();
     Date nextEndDate = DateUtil.shiftDate(nextDate, Calendar.SECOND, getSchedule().getDuration());
     while (nextEndDate.before(startPoint)) {
       nextDate = DateUtil.shiftDate(nextDate, Calendar.DAY_OF_MONTH, getInterval());

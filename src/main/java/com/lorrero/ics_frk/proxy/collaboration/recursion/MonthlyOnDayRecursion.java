@@ -25,7 +25,7 @@ public class MonthlyOnDayRecursion extends RecursionPattern {
   public Date nextDate(Date startPoint) {
     LoggerHolder.getLogger().verbose(LOG_TAG, ">nextDate");
 
-    Date baseDate = getSchedule().getEndTime().getTime();
+    Date baseDate = getSchedule().getStartTime().getTime();
     Date nextDate = withMonthOffsetAndDay(baseDate, 0, getDayOfMonth());
     int monthOffset = 0;
     Date nextEndDate = DateUtil.shiftDate(nextDate, Calendar.SECOND, getSchedule().getDuration());

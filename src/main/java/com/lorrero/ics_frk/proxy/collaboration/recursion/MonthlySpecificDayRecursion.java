@@ -26,9 +26,9 @@ public class MonthlySpecificDayRecursion extends RecursionPattern {
     Calendar c = Calendar.getInstance(Locale.getDefault());
     c.setTime(date);
 
-    c.set(Calendar.HOUR, getSchedule().getEndTime().get(Calendar.HOUR));
-    c.set(Calendar.MINUTE, getSchedule().getEndTime().get(Calendar.MINUTE));
-    c.set(Calendar.AM_PM, getSchedule().getEndTime().get(Calendar.AM_PM));
+    c.set(Calendar.HOUR, getSchedule().getStartTime().get(Calendar.HOUR));
+    c.set(Calendar.MINUTE, getSchedule().getStartTime().get(Calendar.MINUTE));
+    c.set(Calendar.AM_PM, getSchedule().getStartTime().get(Calendar.AM_PM));
 
     // WEEK_OF_MONTH follows the default locale's first day of week, so week 1 can resolve to a day
     // in the previous month.
@@ -104,7 +104,7 @@ public class MonthlySpecificDayRecursion extends RecursionPattern {
    * from the 1st of the month interval months later.
    */
   protected Date getFirstOccurrenceOnOrAfter(Date startPoint) {
-    Date firstOccurrence = getDayOccurrence(getSchedule().getEndTime().getTime());
+    Date firstOccurrence = getDayOccurrence(getSchedule().getStartTime().getTime());
     if (startPoint.before(firstOccurrence))
       return firstOccurrence;
 

@@ -43,7 +43,7 @@ public class WeeklyRecursion extends RecursionPattern {
 
     // First, determine the initial recurrence occurrence that falls on or after
     // the collaboration time.
-    Calendar calendar = (Calendar) getSchedule().getEndTime().clone();
+    Calendar calendar = (Calendar) getSchedule().getStartTime().clone();
 
     // Requires at least one configured day; with an empty list this loop never ends.
     while (!matchesDayOfWeek(calendar))

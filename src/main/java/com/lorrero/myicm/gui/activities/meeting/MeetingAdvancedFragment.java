@@ -80,7 +80,7 @@ public class MeetingAdvancedFragment extends Fragment {
      * this so the field follows the current start.
      */
     private void updateEndByText() {
-        endByEdit.setText(DateUtil.formatCalendarDate(conference.getStartTime()));
+        endByEdit.setText(DateUtil.formatCalendarDate(conference.getEndTime()));
     }
 
     /**
@@ -298,8 +298,8 @@ public class MeetingAdvancedFragment extends Fragment {
         endAfterEdit = (EditText) layout.findViewById(R.id.meeting_end_after_edit);
         endByEdit = (EditText) layout.findViewById(R.id.meeting_end_by_edit);
 
-        final Calendar endTime = conference.getEndTime();
-        final Calendar startTime = conference.getStartTime();
+        final Calendar endTime = conference.getStartTime();
+        final Calendar startTime = conference.getEndTime();
 
         endAfterRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

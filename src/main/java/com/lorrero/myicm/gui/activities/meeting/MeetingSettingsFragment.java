@@ -100,8 +100,8 @@ public class MeetingSettingsFragment extends Fragment {
 		endText = root.findViewById(R.id.meeting_end_txt);
 		endEdit = root.findViewById(R.id.meeting_end_edit);
 
-		final Calendar end = conference.getEndTime();
-		final Calendar start = conference.getStartTime();
+		final Calendar end = conference.getStartTime();
+		final Calendar start = conference.getEndTime();
 
 		final DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
 
@@ -144,8 +144,8 @@ public class MeetingSettingsFragment extends Fragment {
 	private void initStartDateView(ViewGroup root) {
 		startDateEdit = root.findViewById(R.id.meeting_start_date_edit);
 
-		final Calendar end = conference.getEndTime();
-		final Calendar start = conference.getStartTime();
+		final Calendar end = conference.getStartTime();
+		final Calendar start = conference.getEndTime();
 		// This field reads and writes the end calendar; start only takes the same date when it was
 		// before end.
 		startDateEdit.setText(DateUtil.formatCalendarDate(end));
@@ -186,8 +186,8 @@ public class MeetingSettingsFragment extends Fragment {
 	private void initStartTimeView(ViewGroup root) {
 		startTimeEdit = root.findViewById(R.id.meeting_start_hour_edit);
 
-		final Calendar end = conference.getEndTime();
-		final Calendar start = conference.getStartTime();
+		final Calendar end = conference.getStartTime();
+		final Calendar start = conference.getEndTime();
 		startTimeEdit.setText(DateUtil.formatCalendarTime(end));
 
 		final TimePickerDialog.OnTimeSetListener timeListener = new TimePickerDialog.OnTimeSetListener() {
@@ -409,6 +409,6 @@ public class MeetingSettingsFragment extends Fragment {
 	public void onStart() {
 		super.onStart();
 		// Refreshes the end field from the start calendar each time the fragment becomes visible.
-		endEdit.setText(DateUtil.formatCalendarDate(conference.getStartTime()));
+		endEdit.setText(DateUtil.formatCalendarDate(conference.getEndTime()));
 	}
 }
