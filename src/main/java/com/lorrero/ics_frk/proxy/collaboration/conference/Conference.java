@@ -71,7 +71,7 @@ public interface Conference extends Comparable<Conference> {
 
     boolean isRunning();
 
-    String getTimezone();
+    String getAudioPassword();
 
     int getDuration();
 

@@ -214,7 +214,7 @@ public class ConferenceXmlParser
                 conference.setDescription(XmlUtil.readText(childNode));
             } else if ("audio_password".equals(nodeName)) {
                 // mettre le mot de passe dans le conf
-                conference.setAccessUrl(XmlUtil.readText(childNode));
+                conference.setAudioPassword(XmlUtil.readText(childNode));
             } else if ("join_url_root".equals(nodeName)) {
                 conference.setCallPath(XmlUtil.readText(childNode));
             } else if ("server".equals(nodeName)) {

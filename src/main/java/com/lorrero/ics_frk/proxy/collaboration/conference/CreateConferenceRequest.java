@@ -127,12 +127,12 @@ public class CreateConferenceRequest extends HttpCollaborationRequest<Conference
     }
 
     /**
-     * The audio password is taken from getTimezone and the web password from getDescription. Each
+     * The audio password is taken from getAudioPassword and the web password from getDescription. Each
      * is sent only when non-empty.
      */
     private void addPasswordParams(Conference conference, List<NameValuePair> params) {
-        if (!StringUtils.isEmpty(conference.getTimezone())) {
-            params.add(new BasicNameValuePair("audio_password", conference.getTimezone()));
+        if (!StringUtils.isEmpty(conference.getAudioPassword())) {
+            params.add(new BasicNameValuePair("audio_password", conference.getAudioPassword()));
         }
 
         if (!StringUtils.isEmpty(conference.getDescription())) {

@@ -52,7 +52,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    private String mode;
    private String hostName;
    private String description;
-   private String accessUrl;
+   private String audioPassword;
    private String type;
    private String meetingNumber;
    private String pin;
@@ -96,7 +96,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       this.meetingNumber = copySource.getSessionId();
       this.pin = copySource.getOrganizer();
       this.description = copySource.getDescription();
-      this.accessUrl = copySource.getTimezone();
+      this.audioPassword = copySource.getAudioPassword();
       this.profile = copySource.getScheduleProfile();
       this.accessCode = copySource.getHostPin();
       this.location = copySource.getLink();
@@ -390,8 +390,8 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    }
 
    @Override
-   public String getTimezone() {
-      return accessUrl;
+   public String getAudioPassword() {
+      return audioPassword;
    }
 
    /**
@@ -516,8 +516,8 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       return hostName;
    }
 
-   public void setAccessUrl(String accessUrl) {
-      this.accessUrl = accessUrl;
+   public void setAudioPassword(String audioPassword) {
+      this.audioPassword = audioPassword;
    }
 
    public void setDuration(int duration) {

@@ -269,8 +269,8 @@ public class MeetingPasswordFragment extends Fragment{
 	}
 		
 	private void populateFields(){
-		if(!StringUtils.isNullOrEmpty(scheduleModel.getTimezone())){
-			audioPasswordEdit.setText(scheduleModel.getTimezone());
+		if(!StringUtils.isNullOrEmpty(scheduleModel.getAudioPassword())){
+			audioPasswordEdit.setText(scheduleModel.getAudioPassword());
 		}
 		if(!StringUtils.isNullOrEmpty(scheduleModel.getDescription())){
 			dataPasswordEdit.setText(scheduleModel.getDescription());
@@ -358,7 +358,7 @@ public class MeetingPasswordFragment extends Fragment{
 	 * left as it is.
 	 */
 	public void applyToScheduleModel(ScheduledConference scheduledConfModel_){
-		scheduleModel.setAccessUrl(audioPasswordEdit.getText().toString());
+		scheduleModel.setAudioPassword(audioPasswordEdit.getText().toString());
 		scheduleModel.setDescription(dataPasswordEdit.getText().toString());
 		if (profileSpinner.getSelectedItem().equals(getString(R.string.meeting))){
 			scheduleModel.setProfile(ScheduleConfProfile.MEETING);
