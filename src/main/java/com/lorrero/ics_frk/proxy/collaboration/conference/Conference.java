@@ -57,7 +57,7 @@ public interface Conference extends Comparable<Conference> {
 
     String getLink();
 
-    String getSessionId();
+    String getTimezone();
 
     boolean isOwner();
 

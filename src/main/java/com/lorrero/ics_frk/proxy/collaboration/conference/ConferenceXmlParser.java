@@ -258,7 +258,7 @@ public class ConferenceXmlParser
                     // Changing the zone after setting the time keeps the instant and only shifts
                     // the field values. Unknown zone IDs fall back to GMT.
                     cal.setTimeZone(TimeZone.getTimeZone(timezone));
-                    conference.setMeetingNumber(timezone);
+                    conference.setTimezone(timezone);
                 }
             }
         }

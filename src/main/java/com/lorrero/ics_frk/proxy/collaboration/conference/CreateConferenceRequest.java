@@ -41,13 +41,13 @@ public class CreateConferenceRequest extends HttpCollaborationRequest<Conference
     }
 
     /**
-     * The timezone parameter comes from getSessionId. Owners get a scheduled conference with a
+     * The timezone parameter comes from getTimezone. Owners get a scheduled conference with a
      * duration; otherwise recurring ones get reservationless with an end time. Neither case sends
      * no conf_type.
      */
     private void addBaseParams(Conference conference, List<NameValuePair> params) {
         params.add(new BasicNameValuePair("subject", conference.getSubject()));
-        params.add(new BasicNameValuePair("timezone", conference.getSessionId()));
+        params.add(new BasicNameValuePair("timezone", conference.getTimezone()));
 
         addStartTimeParams(conference, params);
 

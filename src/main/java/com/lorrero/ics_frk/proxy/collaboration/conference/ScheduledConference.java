@@ -54,7 +54,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    private String description;
    private String audioPassword;
    private String type;
-   private String meetingNumber;
+   private String timezone;
    private String pin;
    private String joinUrl;
    private String location;
@@ -93,7 +93,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       this.leaders = copySource.getInvitees();
       this.contacts = copySource.getModerators();
       this.session = copySource.getSession();
-      this.meetingNumber = copySource.getSessionId();
+      this.timezone = copySource.getTimezone();
       this.pin = copySource.getOrganizer();
       this.description = copySource.getDescription();
       this.audioPassword = copySource.getAudioPassword();
@@ -241,8 +241,8 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    }
 
    @Override
-   public String getSessionId() {
-      return meetingNumber;
+   public String getTimezone() {
+      return timezone;
    }
 
    @Override
@@ -429,8 +429,8 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       this.session = session2;
    }
 
-   public void setMeetingNumber(String meetingNumber) {
-      this.meetingNumber = meetingNumber;
+   public void setTimezone(String timezone) {
+      this.timezone = timezone;
    }
 
    @Override

@@ -305,9 +305,9 @@ public class MeetingSettingsFragment extends Fragment {
 		}
 
 		ConfSettings confSettings = MyIcContext.getInfrastructure().getCollaboration().getConfSettings();
-		// A non-empty session id overrides the default timezone selection.
-		if (confSettings != null && !StringUtils.isEmpty(conference.getSessionId())) {
-			timezoneSpinner.setSelection(confSettings.getTimezones().indexOf(conference.getSessionId()));
+		// A non-empty timezone overrides the default timezone selection.
+		if (confSettings != null && !StringUtils.isEmpty(conference.getTimezone())) {
+			timezoneSpinner.setSelection(confSettings.getTimezones().indexOf(conference.getTimezone()));
 		}
 
 		// A non-empty link locks every editable field except the end date.
@@ -366,7 +366,7 @@ public class MeetingSettingsFragment extends Fragment {
 		durSecond += Integer.parseInt(durationMinSpinner.getSelectedItem().toString()) * 60;
 		conf.setDuration((int) durSecond);
 
-		conf.setMeetingNumber(timezoneSpinner.getSelectedItem().toString());
+		conf.setTimezone(timezoneSpinner.getSelectedItem().toString());
 	}
 
 	@Override
