@@ -69,7 +69,7 @@ public interface Conference extends Comparable<Conference> {
 
     ReadOnlyCallSession getSession();
 
-    boolean isRunning();
+    boolean isEditable();
 
     String getAudioPassword();
 

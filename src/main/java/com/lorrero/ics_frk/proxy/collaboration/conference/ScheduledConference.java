@@ -499,7 +499,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    }
 
    @Override
-   public boolean isRunning() {
+   public boolean isEditable() {
       return isRecurring() || !isAudioOnly();
    }
 

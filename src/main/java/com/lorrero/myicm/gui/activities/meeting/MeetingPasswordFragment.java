@@ -264,8 +264,8 @@ public class MeetingPasswordFragment extends Fragment{
 				dialogHost.showRegisteredDialog(PROFILE_INFO_DIALOG);
 			}
 		});
-		// The profile can only be changed while isRunning() returns true.
-		profileSpinner.setEnabled(scheduleModel.isRunning());
+		// The profile can only be changed while isEditable() returns true.
+		profileSpinner.setEnabled(scheduleModel.isEditable());
 	}
 		
 	private void populateFields(){

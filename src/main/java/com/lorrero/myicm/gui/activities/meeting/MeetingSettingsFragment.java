@@ -137,8 +137,8 @@ public class MeetingSettingsFragment extends Fragment {
 
 	private void initNameView(ViewGroup root) {
 		nameEdit = root.findViewById(R.id.meeting_name_edit);
-		nameEdit.setSelectAllOnFocus(conference.isRunning());
-		nameEdit.setEnabled(conference.isRunning());
+		nameEdit.setSelectAllOnFocus(conference.isEditable());
+		nameEdit.setEnabled(conference.isEditable());
 	}
 
 	private void initStartDateView(ViewGroup root) {
@@ -180,7 +180,7 @@ public class MeetingSettingsFragment extends Fragment {
 			}
 		});
 
-		startDateEdit.setEnabled(conference.isRunning());
+		startDateEdit.setEnabled(conference.isEditable());
 	}
 
 	private void initStartTimeView(ViewGroup root) {
@@ -220,7 +220,7 @@ public class MeetingSettingsFragment extends Fragment {
 			}
 		});
 
-		startTimeEdit.setEnabled(conference.isRunning());
+		startTimeEdit.setEnabled(conference.isEditable());
 	}
 
 	private void initTimezoneView(ViewGroup root) {
@@ -246,7 +246,7 @@ public class MeetingSettingsFragment extends Fragment {
 
 		// Disabled unless the conference is running, also when no settings are available and the
 		// spinner has no adapter.
-		timezoneSpinner.setEnabled(conference.isRunning());
+		timezoneSpinner.setEnabled(conference.isEditable());
 	}
 
 	private void initRadioButtons(ViewGroup root) {
