@@ -9,7 +9,7 @@ public interface LocalContactSearcher {
 
 	IContact findMatching(IContact nativeContactToSearch);
 
-	int countById(int id);
+	int searchRawContactIdByContactId(int id);
 
 	IContact findById(int id);
 

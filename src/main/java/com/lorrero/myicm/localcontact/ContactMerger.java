@@ -323,13 +323,13 @@ public class ContactMerger {
     }
 
     /**
-     * Stops when countById returns -1. Otherwise it updates the existing photo row or inserts a
+     * Stops when searchRawContactIdByContactId returns -1. Otherwise it updates the existing photo row or inserts a
      * new one, marked super primary. A null bitmap stores a null photo. PNG is lossless, so the
      * quality argument 0 is ignored.
      */
     private void writePhoto(IContact contact) {
         int rawId = MyIcContext.getConfiguration().getLocalContactSearcherFactory().getDefaultSearcher()
-                .countById(this.localContact.getLocalContactId());
+                .searchRawContactIdByContactId(this.localContact.getLocalContactId());
         if (rawId == -1)
             return;
         byte[] photo = null;

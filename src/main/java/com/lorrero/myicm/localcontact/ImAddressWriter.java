@@ -50,7 +50,7 @@ public class ImAddressWriter implements ContactFieldSetter {
 
 		// Data rows attach to a raw contact, not the aggregate contact; -1 means none was found.
 		int rawId = MyIcContext.getConfiguration().getLocalContactSearcherFactory().getDefaultSearcher()
-				.countById(contact.getLocalContactId());
+				.searchRawContactIdByContactId(contact.getLocalContactId());
 		if (rawId == -1) {
 			return;
 		}

@@ -76,7 +76,7 @@ public class LocalContactSearcher implements com.lorrero.ics_frk.contact.LocalCo
      * when permission is denied or no row matches.
      */
     @Override
-    public int countById(int rawContactId) {
+    public int searchRawContactIdByContactId(int rawContactId) {
         final int permission = ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_CONTACTS);
         if(permission == PackageManager.PERMISSION_DENIED){
             return -1;
