@@ -70,7 +70,7 @@ public class OxoCallRoutingActivity extends AbstractMyICActivity {
   @Override
   protected void onDestroy() {
     // Runs before super.onDestroy so the adapter is dealt with while the activity still exists.
-    routingAdapter.registerStateListener();
+    routingAdapter.unregisterStateListener();
     super.onDestroy();
   }
 

@@ -521,7 +521,7 @@ public class OxoCallRoutingGroupAdapter extends BaseAdapter implements RadioGrou
         }
     }
 
-    public void registerStateListener() {
+    public void unregisterStateListener() {
         user.getCallRoutingState().removeCallRoutingStateListener(callRoutingListener);
     }
 
