@@ -2167,9 +2167,9 @@ public class NoopFactory
 			}
 
 			@Override
-			public String getCurrentProfileName()
+			public String getCurrentProfileId()
 			{
-				LoggerHolder.getLogger().debug(tag, "getCurrentProfileName()");
+				LoggerHolder.getLogger().debug(tag, "getCurrentProfileId()");
 				return null;
 			}
 

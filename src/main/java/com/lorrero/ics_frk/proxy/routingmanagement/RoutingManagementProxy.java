@@ -1276,7 +1276,7 @@ public class RoutingManagementProxy implements RoutingProfileService
 	}
 
 	@Override
-	public String getCurrentProfileName()
+	public String getCurrentProfileId()
 	{
 		return this.profileStore.getSelectedProfileId();
 	}

@@ -91,7 +91,7 @@ public interface RoutingProfileService {
 
     void activateProfile(String profileId, boolean isActivation, RequestCallback callback);
 
-    String getCurrentProfileName();
+    String getCurrentProfileId();
 
     String getDefaultProfileId();
 

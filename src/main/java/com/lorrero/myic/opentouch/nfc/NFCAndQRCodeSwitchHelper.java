@@ -316,7 +316,7 @@ public class NFCAndQRCodeSwitchHelper {
      */
     public void saveRoutingState() {
         previousPresentationRoutes = routingManager.getForwardDestinations(true);
-        previousProfilId = routingManager.getCurrentProfileName();
+        previousProfilId = routingManager.getCurrentProfileId();
     }
 
     /**
@@ -369,7 +369,7 @@ public class NFCAndQRCodeSwitchHelper {
         // Snapshot taken before any change, so the state can be reverted. It overwrites whatever
         // saveRoutingState stored.
         previousPresentationRoutes = routingManager.getForwardDestinations(true);
-        previousProfilId = routingManager.getCurrentProfileName();
+        previousProfilId = routingManager.getCurrentProfileId();
         if (loggedInUser.getUserType() == UserType.ICM) {
             // update the presentation routes directly
             List<InternalDestination> newDestinations = routingManager.getForwardDestinations(true);
@@ -428,7 +428,7 @@ public class NFCAndQRCodeSwitchHelper {
             // update the mobility number and nomadic mode
             restoreOtherRouting();
         } else {
-            // Any earlier save sets this from getCurrentProfileName.
+            // Any earlier save sets this from getCurrentProfileId.
             if (previousProfilId != null) {
                 restoreProfileRouting();
             } else {

@@ -305,7 +305,7 @@ public class RoutingManagementProfilesActivity extends RoutingManagementBaseActi
                     public void run() {
                         dismissDeleteProgress();
                         setSelectedProfile(null);
-                        String activeProfileId = routingManager.getCurrentProfileName();
+                        String activeProfileId = routingManager.getCurrentProfileId();
                         // If the deleted profile was the active one, the first loaded profile is
                         // applied and the list is refreshed, not finished. get(0) throws on an
                         // empty list, so this relies on at least one profile remaining.
@@ -351,11 +351,11 @@ public class RoutingManagementProfilesActivity extends RoutingManagementBaseActi
     }
 
     /**
-     * Returns the position of the profile whose id equals getCurrentProfileName, or -1
+     * Returns the position of the profile whose id equals getCurrentProfileId, or -1
      * (NO_SELECTION) when that name is null or no id matches.
      */
     private int findSelectedIndex() {
-        String activeProfileId = routingManager.getCurrentProfileName();
+        String activeProfileId = routingManager.getCurrentProfileId();
         if (activeProfileId == null) {
             return -1;
         }

@@ -83,7 +83,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
         this.activity = activity;
         this.listener = listener;
         this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.selectedProfileId = routingManager.getCurrentProfileName();
+        this.selectedProfileId = routingManager.getCurrentProfileId();
         this.routingManager = routingManager;
         // The listener only schedules a refresh, and the refresh runs through the handler.
         routingManager.addProfilesLoadedListener(() -> scheduleRefresh());
