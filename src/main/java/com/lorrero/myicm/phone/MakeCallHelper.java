@@ -460,7 +460,7 @@ public class MakeCallHelper
 
   private void dismissWaitDialog()
   {
-    if (!this.activity.isPaused())
+    if (!this.activity.isCreated())
     {
       return;
     }

@@ -143,7 +143,7 @@ public abstract class AbstractMyICActivity extends AppCompatActivity implements 
 	}
 
 	@Override
-	public boolean isPaused() {
+	public boolean isCreated() {
 		return created;
 	}
 

@@ -33,7 +33,7 @@ public interface  MyICActivityHost {
 
     boolean isRunning();
 
-    boolean isPaused();
+    boolean isCreated();
 
     MyICApplication getMyICApplication();
     
