@@ -149,7 +149,7 @@ public abstract class AbstractImSessionFragment extends Fragment {
 
     public abstract void sendMessage(String destination, String text);
 
-    private void onSendFailed() {
+    private void onSendRequested() {
 
         registerSendFailedDialog();
 
@@ -188,7 +188,7 @@ public abstract class AbstractImSessionFragment extends Fragment {
                                           KeyEvent event) {
 
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    onSendFailed();
+                    onSendRequested();
                     return true;
                 }
                 return false;
@@ -238,7 +238,7 @@ public abstract class AbstractImSessionFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                onSendFailed();
+                onSendRequested();
             }
         });
         emoButton = (ImageView) rootView.findViewById(R.id.emoButton);
