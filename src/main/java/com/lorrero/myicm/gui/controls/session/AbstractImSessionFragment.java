@@ -122,7 +122,7 @@ public abstract class AbstractImSessionFragment extends Fragment {
 
     protected abstract void onImSelected(String im);
 
-    protected abstract void onSendComplete();
+    protected abstract void sendInputText();
 
     protected abstract void initConversation();
 
@@ -159,7 +159,7 @@ public abstract class AbstractImSessionFragment extends Fragment {
             setSendEnabled(false);
         }
 
-        onSendComplete();
+        sendInputText();
     }
 
     protected void refreshSession() {

@@ -186,7 +186,7 @@ public class IMFragment extends AbstractImSessionFragment {
     }
 
     @Override
-    protected void onSendComplete() {
+    protected void sendInputText() {
         String textMessage = inputField.getText().toString();
         // Empty input never reaches the service. The send button is re-enabled directly so it is
         // not left disabled.

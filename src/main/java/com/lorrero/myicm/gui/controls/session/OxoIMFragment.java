@@ -309,7 +309,7 @@ public class OxoIMFragment extends AbstractImSessionFragment {
     }
 	
 	@Override
-	protected void onSendComplete() {
+	protected void sendInputText() {
 			
 		// Get the input
 		String conversation = inputField.getText().toString();
