@@ -185,7 +185,7 @@ public class CallCapabilities implements CallStateInfo
     }
 
     @Override
-    public boolean canRedirect() 
+    public boolean canRedirectToVoiceMail() 
     {
         if (this.callCapabilities != null) 
         {
@@ -198,7 +198,7 @@ public class CallCapabilities implements CallStateInfo
      * Reads the call-level redirect flag.
      */
     @Override
-    public boolean canIntrude() 
+    public boolean canRedirect() 
     {
         if (this.callCapabilities != null) 
         {

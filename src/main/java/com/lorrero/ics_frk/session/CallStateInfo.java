@@ -31,9 +31,9 @@ public interface CallStateInfo {
 
     boolean canAddParticipant();
 
-    boolean canRedirect();
+    boolean canRedirectToVoiceMail();
 
-    boolean canIntrude();
+    boolean canRedirect();
 
     boolean canSendDtmf();
 

@@ -308,8 +308,8 @@ public class IncomingCallFragment extends AbstractCallFragment {
 		}
 
 		IUser currentUser = activity.getInfrastructure().getUser();
-		boolean canVoicemail = capabilities.canRedirect();
-		boolean canDivert = capabilities.canIntrude();
+		boolean canVoicemail = capabilities.canRedirectToVoiceMail();
+		boolean canDivert = capabilities.canRedirect();
 		
 		// Voicemail divert is off when the first participant is local or the user is not verified.
 		// Number divert is off when no forward destinations exist.
