@@ -576,7 +576,7 @@ public class CallLogItem implements ICallLogItem {
 	}
 
 	@Override
-	public String getSubject() {
+	public String getPhoneNumber() {
 		if (m_callLogParties.size() > 0) {
 			return m_callLogParties.get(0).getPhoneNumber();
 		}

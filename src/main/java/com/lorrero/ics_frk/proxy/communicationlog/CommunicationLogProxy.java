@@ -286,14 +286,14 @@ public class CommunicationLogProxy implements CommunicationLogService {
 		
 		LoggerHolder.getLogger().verbose(LOG_TAG, "There is "+ this.callLogItems.getCount() + " items to parse");
 		for (ICallLogItem callLogItem : this.callLogItems.getItems()) {
-			if (StringUtils.isNullOrEmpty(callLogItem.getSubject())) {
+			if (StringUtils.isNullOrEmpty(callLogItem.getPhoneNumber())) {
 				continue;
 			}
 			if (!callLogItem.isUnread()) {
 				continue;
 			}
-			LoggerHolder.getLogger().verbose(LOG_TAG, "item is " + callLogItem.getSubject());
-			if (item.getItemId() != callLogItem.getItemId() && callLogItem.getSubject().equals(item.getSubject())) {
+			LoggerHolder.getLogger().verbose(LOG_TAG, "item is " + callLogItem.getPhoneNumber());
+			if (item.getItemId() != callLogItem.getItemId() && callLogItem.getPhoneNumber().equals(item.getPhoneNumber())) {
 				LoggerHolder.getLogger().verbose(LOG_TAG, "Same caller detected");
 				callers.add(callLogItem);
 			}

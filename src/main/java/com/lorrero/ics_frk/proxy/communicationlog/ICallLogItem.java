@@ -23,7 +23,7 @@ public interface ICallLogItem extends Serializable, CallLogEntry {
 
 	public long getItemId();
 	public long getDuration();
-	public String getSubject();
+	public String getPhoneNumber();
 	public String getNote();
 	public String getDisplayName(); 
 	public String formatName(String firstName, String lastName);

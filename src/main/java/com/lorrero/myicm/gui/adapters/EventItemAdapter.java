@@ -55,8 +55,8 @@ public abstract class EventItemAdapter {
      * Uses the subject when it is not blank, otherwise the unknown-name string.
      */
     private void setNameOrUnknown(ICallLogItem item, TextView firstLine) {
-        if (!StringUtils.isBlank(item.getSubject())) {
-            firstLine.setText(item.getSubject());
+        if (!StringUtils.isBlank(item.getPhoneNumber())) {
+            firstLine.setText(item.getPhoneNumber());
         } else {
             firstLine.setText(R.string.unknown_name);
         }
@@ -78,7 +78,7 @@ public abstract class EventItemAdapter {
 
     private boolean isCurrentUser(ICallLogItem item) {
         // A null user id never matches, so no item counts as the current user.
-        return currentUserId != null && currentUserId.equals(item.getSubject());
+        return currentUserId != null && currentUserId.equals(item.getPhoneNumber());
     }
 
     /**
@@ -346,7 +346,7 @@ public abstract class EventItemAdapter {
                     displayName = context.getString(R.string.anonymous);
                 } else {
                     if (StringUtils.isBlank(displayName)) {
-                        displayName = item.getSubject();
+                        displayName = item.getPhoneNumber();
                     }
                 }
             }

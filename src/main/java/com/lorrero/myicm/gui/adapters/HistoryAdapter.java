@@ -220,7 +220,7 @@ public class HistoryAdapter extends BaseAdapter {
 				}
 			} else {
 
-				textNumber.setText(item.getSubject());
+				textNumber.setText(item.getPhoneNumber());
 			}
 
 		}

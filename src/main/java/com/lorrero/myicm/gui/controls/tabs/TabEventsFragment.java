@@ -1492,7 +1492,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         if (item.isUnread()) {
             acknowledgeCallLogItem(item); // acknowledge before calling back
         }
-        makeCallHelper.makeCallToNumber(activity, item.getSubject());
+        makeCallHelper.makeCallToNumber(activity, item.getPhoneNumber());
     }
 
     private void refreshOptionsMenu() {
