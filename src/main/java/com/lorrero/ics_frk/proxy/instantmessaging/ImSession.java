@@ -18,7 +18,7 @@ public interface ImSession {
 
 	public void setActive(boolean paramBoolean);
 
-	public String getSessionId();
+	public String getLastMessageText();
 
 	public void addListener(SessionListener paramSessionListener);
 
@@ -40,7 +40,7 @@ public interface ImSession {
 
 	public ImMessage removeMessage(String paramString);
 
-	public void setSessionId(String paramString);
+	public void setLastMessageText(String paramString);
 
 	boolean isClosed();
 

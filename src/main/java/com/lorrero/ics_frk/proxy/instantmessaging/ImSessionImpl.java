@@ -25,7 +25,7 @@ import java.util.List;
 public class ImSessionImpl implements ImSession
 {
   private static final String LOG_TAG = "IMSession";
-  private String sessionId;
+  private String lastMessageText;
   private String name;
   private List<ImMessage> messages;
   private List<IContact> participants;
@@ -64,9 +64,9 @@ public class ImSessionImpl implements ImSession
     {
       Contact responsible = msg.getFrom();
       this.lastMessage = new ImMessage(responsible, msg);
-      // The session id holds the text of the latest message; appendMessage updates it the same
+      // This holds the text of the latest message; appendMessage updates it the same
       // way.
-      setSessionId(msg.getText());
+      setLastMessageText(msg.getText());
       // when the user sent the last message, the participant is its recipient
       if (user.getImAddress().equals(responsible.getCollaborationId())) {
         responsible = ((MessageContact)msg.getTo().get(0)).getContact();
@@ -354,9 +354,9 @@ public class ImSessionImpl implements ImSession
   }
 
   @Override
-  public void setSessionId(String sessionId)
+  public void setLastMessageText(String text)
   {
-    this.sessionId = sessionId;
+    this.lastMessageText = text;
   }
   
   @Override
@@ -376,9 +376,9 @@ public class ImSessionImpl implements ImSession
   }
   
   @Override
-  public String getSessionId()
+  public String getLastMessageText()
   {
-    return this.sessionId;
+    return this.lastMessageText;
   }
 
   @Override
@@ -454,7 +454,7 @@ public class ImSessionImpl implements ImSession
   /**
    * Drops a message whose id is already stored; messages without an id are always added. Only a
    * TEXT message newer than the current last one replaces lastMessage, and its text becomes the
-   * session id.
+   * last message text.
    */
   public void appendMessage(ImMessage message)
   {
@@ -472,7 +472,7 @@ public class ImSessionImpl implements ImSession
       if ((this.lastMessage == null) || (message.getDate().after(this.lastMessage.getDate())))
       {
         this.lastMessage = message;
-        setSessionId(message.getText());
+        setLastMessageText(message.getText());
       }
     }
     notifyListenersChanged();

@@ -38,7 +38,7 @@ public class ImSessionItemAdapter extends SessionItemAdapter {
      * @param holder viewHolder to be updated
      */
     private void setLastMessage(EventItemViewHolder holder) {
-        String message = session.getSessionId();
+        String message = session.getLastMessageText();
 
         // On null or empty text the second line stays empty, since bindTitles clears it before
         // calling here.

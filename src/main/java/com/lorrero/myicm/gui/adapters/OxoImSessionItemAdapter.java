@@ -101,7 +101,7 @@ public class OxoImSessionItemAdapter extends SessionItemAdapter {
     }
 
     private void bindMessageText(EventItemViewHolder holder, ImMessage message) {
-        String text = session.getSessionId();
+        String text = session.getLastMessageText();
         // Zero means not yet measured. The size is taken once from the first bound row and reused
         // for every later row.
         if (textSize == 0) {
