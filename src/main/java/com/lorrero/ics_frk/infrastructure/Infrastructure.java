@@ -1424,7 +1424,7 @@ public class Infrastructure implements InfrastructureContext {
 
 	@Override
 	public boolean isConnected() {
-      return this.callLogProxy != null && this.callLogProxy.hasAllCallLogs();
+      return this.callLogProxy != null && this.callLogProxy.hasMoreCallLogs();
 	}
 
 

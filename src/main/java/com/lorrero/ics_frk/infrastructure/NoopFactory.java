@@ -887,10 +887,9 @@ public class NoopFactory
 				LoggerHolder.getLogger().debug(tag, "downloadFirstCallLogsPage()");
 			}
 
-			// This is logged as "hasMoreLogs()" but answers hasAllCallLogs(). The false return
-			// means "not all logs loaded".
+			// The false return means "no more logs".
 			@Override
-			public boolean hasAllCallLogs()
+			public boolean hasMoreCallLogs()
 			{
 				LoggerHolder.getLogger().debug(tag, "hasMoreLogs()");
 				return false;

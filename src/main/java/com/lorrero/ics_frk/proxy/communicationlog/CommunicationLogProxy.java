@@ -56,8 +56,8 @@ public class CommunicationLogProxy implements CommunicationLogService {
 	/** List of callLogs */
 	private final ArrayItemList<ICallLogItem> callLogItems = new ArrayItemList<ICallLogItem>();
 	
-	/** True when all Call Log items are loaded */
-	private boolean allLogsLoaded = false;
+	/** True when the last page came full, so more Call Log items may follow */
+	private boolean fullPageLoaded = false;
 	
 	/** Page index of the next scheduled page download */
 	private int nextPageIndex = 0;
@@ -362,9 +362,9 @@ public class CommunicationLogProxy implements CommunicationLogService {
 		
 		// nextPageIndex only moves when the page reports as many records as countCallLogs(). With
 		// a count of 20, offset 0 sets it to 20 and the next page raises it to 40.
-		this.allLogsLoaded = callLogGroup.getInitialCount()==selectCallLogService().countCallLogs();
+		this.fullPageLoaded = callLogGroup.getInitialCount()==selectCallLogService().countCallLogs();
 		
-		if (this.allLogsLoaded) {
+		if (this.fullPageLoaded) {
 			if (offset==0) {
 				this.nextPageIndex = selectCallLogService().countCallLogs();
 			}
@@ -634,8 +634,8 @@ public class CommunicationLogProxy implements CommunicationLogService {
 	}
 	
 	@Override
-	public boolean hasAllCallLogs() {
-		return this.allLogsLoaded;
+	public boolean hasMoreCallLogs() {
+		return this.fullPageLoaded;
 	}
 
 	/**

@@ -30,8 +30,8 @@ public interface CommunicationLogService {
 	void downloadFirstCallLogsPage();
 	
 	/**
-	 * True once a loaded page matched the service's total count.
+	 * True when the last loaded page was full (countCallLogs() records), so more may follow.
 	 */
-	boolean hasAllCallLogs();
+	boolean hasMoreCallLogs();
 
 }
