@@ -6,7 +6,7 @@ import com.lorrero.ics_frk.internal.api.IQueue;
 import java.util.Map;
 
 /**
- * Setters map onto search keys: setDisplayName to "filterValue", setVisible to
+ * Setters map onto search keys: setDisplayName to "filterValue", setFilterContactsWithNumberOnly to
  * "filterContactsWithNumberOnly", setEnabled to "filterContactsWithImAddressOnly", setContact to
  * "contactToUpdate". All four keys are always sent, and both flags default to false.
  */
@@ -36,7 +36,7 @@ public class DirectorySearchActionImpl extends AbstractAction implements IContac
     }
 
     @Override
-    public void setVisible(boolean b) {
+    public void setFilterContactsWithNumberOnly(boolean b) {
         this.filterContactsWithNumberOnly = b;
 
     }

@@ -14,10 +14,10 @@ public interface IContactSettings extends Action {
 	void setContact(IContact contact);
 
 	/**
-	 * sets visibility parameter
-	 * @param isVisible
+	 * sets whether only contacts with a number are searched
+	 * @param numberOnly
 	 */
-	void setVisible(boolean isVisible);
+	void setFilterContactsWithNumberOnly(boolean numberOnly);
 
 	/**
 	 * sets the display name for the contact

@@ -126,9 +126,9 @@ public abstract class ContactListFragment extends AbstractTabFragment implements
     /** Launches the directory search for the given text. */
     private void startDirectorySearch(String queryText) {
         // A new action is created for every search; it picks up the current number-only filter
-        // (setVisible) and the search text (setDisplayName).
+        // (setFilterContactsWithNumberOnly) and the search text (setDisplayName).
         final IContactSettings action = getActionManager().createContactSettings();
-        action.setVisible(contactsWithNumberOnly);
+        action.setFilterContactsWithNumberOnly(contactsWithNumberOnly);
         action.setDisplayName(queryText);
         action.execute();
     }
