@@ -6,7 +6,7 @@ import com.lorrero.ics_frk.internal.api.IQueue;
 import java.util.Map;
 
 /**
- * Setters map onto search keys: setDisplayName to "filterValue", setFilterContactsWithNumberOnly to
+ * Setters map onto search keys: setFilterValue to "filterValue", setFilterContactsWithNumberOnly to
  * "filterContactsWithNumberOnly", setEnabled to "filterContactsWithImAddressOnly", setContact to
  * "contactToUpdate". All four keys are always sent, and both flags default to false.
  */
@@ -42,7 +42,7 @@ public class DirectorySearchActionImpl extends AbstractAction implements IContac
     }
 
     @Override
-    public void setDisplayName(String s) {
+    public void setFilterValue(String s) {
         this.filterValue = s;
     }
 

@@ -20,10 +20,10 @@ public interface IContactSettings extends Action {
 	void setFilterContactsWithNumberOnly(boolean numberOnly);
 
 	/**
-	 * sets the display name for the contact
-	 * @param displayName
+	 * sets the search text
+	 * @param filterValue
 	 */
-	void setDisplayName(String displayName);
+	void setFilterValue(String filterValue);
 
 	/**
 	 * sets if contact is enabled or not

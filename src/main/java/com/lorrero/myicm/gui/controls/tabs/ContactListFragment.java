@@ -126,10 +126,10 @@ public abstract class ContactListFragment extends AbstractTabFragment implements
     /** Launches the directory search for the given text. */
     private void startDirectorySearch(String queryText) {
         // A new action is created for every search; it picks up the current number-only filter
-        // (setFilterContactsWithNumberOnly) and the search text (setDisplayName).
+        // (setFilterContactsWithNumberOnly) and the search text (setFilterValue).
         final IContactSettings action = getActionManager().createContactSettings();
         action.setFilterContactsWithNumberOnly(contactsWithNumberOnly);
-        action.setDisplayName(queryText);
+        action.setFilterValue(queryText);
         action.execute();
     }
 
