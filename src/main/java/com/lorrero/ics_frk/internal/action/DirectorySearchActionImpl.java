@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Setters map onto search keys: setFilterValue to "filterValue", setFilterContactsWithNumberOnly to
- * "filterContactsWithNumberOnly", setEnabled to "filterContactsWithImAddressOnly", setContact to
+ * "filterContactsWithNumberOnly", setFilterContactsWithImAddressOnly to "filterContactsWithImAddressOnly", setContact to
  * "contactToUpdate". All four keys are always sent, and both flags default to false.
  */
 public class DirectorySearchActionImpl extends AbstractAction implements IContactSettings {
@@ -47,7 +47,7 @@ public class DirectorySearchActionImpl extends AbstractAction implements IContac
     }
 
     @Override
-    public void setEnabled(boolean b) {
+    public void setFilterContactsWithImAddressOnly(boolean b) {
         this.filterContactsWithImAddressOnly = b;
     }
 }

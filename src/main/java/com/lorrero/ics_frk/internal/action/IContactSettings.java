@@ -3,7 +3,7 @@ package com.lorrero.ics_frk.internal.action;
 import com.lorrero.ics_frk.contact.IContact;
 
 /**
- * Contact action inputs: the contact itself plus visibility, display name and enabled flags.
+ * Contact action inputs: the contact to update, the search text and two filter flags.
  */
 public interface IContactSettings extends Action {
 
@@ -26,9 +26,9 @@ public interface IContactSettings extends Action {
 	void setFilterValue(String filterValue);
 
 	/**
-	 * sets if contact is enabled or not
-	 * @param enabled
+	 * sets whether only contacts with an IM address are searched
+	 * @param imAddressOnly
 	 */
-	void setEnabled(boolean enabled);
+	void setFilterContactsWithImAddressOnly(boolean imAddressOnly);
 
 }
