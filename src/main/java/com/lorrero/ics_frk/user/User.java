@@ -303,9 +303,9 @@ public class User implements IMutableUser
      * The Boolean is unboxed, so null throws NullPointerException. setPrivacyEnabled behaves the same way.
      */
     @Override
-    public void setCollaborationEnabled(Boolean disabled)
+    public void setCollaborationEnabled(Boolean enabled)
     {
-    	m_isCollaborationEnabled = disabled;
+    	m_isCollaborationEnabled = enabled;
     	persistUser();
     }
     
@@ -445,9 +445,9 @@ public class User implements IMutableUser
 	 * The argument is parsed as a CLIR mode. User listeners are notified before saving.
 	 */
 	@Override
-	public void setClirMode(String topixie) 
+	public void setClirMode(String clirMode) 
 	{
-	    m_clirMode = ClirMode.parse(topixie);
+	    m_clirMode = ClirMode.parse(clirMode);
 	    notifyForwardListeners();
 	    persistUser();		
 	}
@@ -489,9 +489,9 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setPersonalMobileNumber(String service) 
+	public void setPersonalMobileNumber(String number) 
 	{
-		m_personalMobileNumber = service;
+		m_personalMobileNumber = number;
 		persistUser();
 	}
 
@@ -536,9 +536,9 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setHomeNumber(String email)
+	public void setHomeNumber(String number)
 	{
-		m_homeNumber = email;
+		m_homeNumber = number;
 		persistUser();
 	}
 
@@ -549,16 +549,16 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setRoutingProfileEnabled(boolean locked) 
+	public void setRoutingProfileEnabled(boolean enabled) 
 	{
-		m_isRoutingProfileEnabled = locked;
+		m_isRoutingProfileEnabled = enabled;
 		persistUser();
 	}
 
 	@Override
-	public void setMobileDeviceNumber(String first) 
+	public void setMobileDeviceNumber(String number) 
 	{
-		m_mobileDeviceNumber = first;
+		m_mobileDeviceNumber = number;
 		persistUser();
 	}
 
@@ -608,9 +608,9 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setPrivacyEnabled(Boolean busy)
+	public void setPrivacyEnabled(Boolean enabled)
 	{
-		m_isPrivacyEnabled = busy;
+		m_isPrivacyEnabled = enabled;
 		persistUser();
 	}
 
@@ -621,9 +621,9 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setColleagueNumber(String address)
+	public void setColleagueNumber(String number)
 	{
-		m_colleagueNumber = address;
+		m_colleagueNumber = number;
 		persistUser();
 	}
 
@@ -676,9 +676,9 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setExternalCollaboration(boolean deleted) 
+	public void setExternalCollaboration(boolean enabled) 
 	{
-	    m_hasExternalCollaboration = deleted;
+	    m_hasExternalCollaboration = enabled;
 	    persistUser();
 	}
 
@@ -689,16 +689,16 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setOxoImAvailable(boolean admin)
+	public void setOxoImAvailable(boolean available)
 	{
-		m_isOxoImAvailable = admin;
+		m_isOxoImAvailable = available;
 		persistUser();
 	}
 
 	@Override
-	public void setManualPresenceRoutingEnabled(boolean verified)
+	public void setManualPresenceRoutingEnabled(boolean enabled)
 	{
-		m_isManualPresenceRoutingEnabled = verified;
+		m_isManualPresenceRoutingEnabled = enabled;
 		persistUser();
 	}
 
@@ -754,16 +754,16 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setManualPresenceForwardDestination(String first) 
+	public void setManualPresenceForwardDestination(String destination) 
 	{
-		m_manualPresenceForwardDestination = first;
+		m_manualPresenceForwardDestination = destination;
 		persistUser();
 	}
 
 	@Override
-	public void setDesktopLicenseEnabled(boolean registered) 
+	public void setDesktopLicenseEnabled(boolean enabled) 
 	{
-		isDesktopLicenseEnabled = registered;
+		isDesktopLicenseEnabled = enabled;
 	}
 
 	@Override
@@ -779,21 +779,21 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setMobileLicenseEnabled(boolean self) 
+	public void setMobileLicenseEnabled(boolean enabled) 
 	{
-	    isMobileLicenseEnabled = self;
+	    isMobileLicenseEnabled = enabled;
 	}
 
 	@Override
-	public void setUnansweredCallCount(int priority)
+	public void setUnansweredCallCount(int count)
 	{
-		dashboard.setUnansweredCalls(priority);
+		dashboard.setUnansweredCalls(count);
 	}
 
 	@Override
-	public void setNickName(String lastName) 
+	public void setNickName(String nickName) 
 	{
-		m_nickName = lastName;
+		m_nickName = nickName;
 		persistUser();
 	}
 
