@@ -65,8 +65,8 @@ final public class ContactFactory {
                 // Listener callbacks lock the factory like the public methods do, because
                 // contactIndex is shared with them.
                 synchronized (ContactFactory.this) {
-                    if (user.getPhone() != null) {
-                        IContact contact = contactIndex.findByNumberOrIm(null, user.getPhone());
+                    if (user.getImAddress() != null) {
+                        IContact contact = contactIndex.findByNumberOrIm(null, user.getImAddress());
                         if (contact != null) {
                             applyUserPhoto(contact);
                         }
@@ -81,8 +81,8 @@ final public class ContactFactory {
                 // Same lock as the synchronized methods, so presence is applied while no lookup or
                 // index change is running.
                 synchronized (ContactFactory.this) {
-                    if (user.getPhone() != null) {
-                        IContact contact = contactIndex.findByNumberOrIm(null, user.getPhone());
+                    if (user.getImAddress() != null) {
+                        IContact contact = contactIndex.findByNumberOrIm(null, user.getImAddress());
                         if (contact != null) {
                             applyUserPresence(contact);
                         }
@@ -472,7 +472,7 @@ final public class ContactFactory {
     /********************** USER ********************/
 
     private void applyUserPhoto(IContact contact) {
-        contact.setNickName(user.getIdentifier());
+        contact.setNickName(user.getNickName());
         contact.setPhoto(MyIcContext.getConfiguration().getBitmapCreator().decodeImage(user.getAvatar()));
     }
 
@@ -486,20 +486,20 @@ final public class ContactFactory {
      */
     private void fillFromUser(IContact contact) {
         contact.setType(ContactType.CORPORATE);
-        contact.setFirstName(user.getUri());
+        contact.setFirstName(user.getFirstName());
         contact.setLastName(user.getName());
-        contact.setEmail(user.getSipAddress());
-        contact.setImAddress(user.getPhone());
-        contact.addPhoneNumber(user.getStatusText(), PhoneNumber.PhoneNumberType.OFFICE);
+        contact.setEmail(user.getEmail());
+        contact.setImAddress(user.getImAddress());
+        contact.addPhoneNumber(user.getPhoneNumber(), PhoneNumber.PhoneNumberType.OFFICE);
 
-        if (!StringUtils.isEmpty(user.getFaxNumber()))
-            contact.addPhoneNumber(user.getFaxNumber(), PhoneNumber.PhoneNumberType.MOBILE);
+        if (!StringUtils.isEmpty(user.getMobileDeviceNumber()))
+            contact.addPhoneNumber(user.getMobileDeviceNumber(), PhoneNumber.PhoneNumberType.MOBILE);
 
-        if (!StringUtils.isEmpty(user.getLastName()))
-            contact.addPhoneNumber(user.getLastName(), PhoneNumber.PhoneNumberType.MOBILE);
+        if (!StringUtils.isEmpty(user.getPersonalMobileNumber()))
+            contact.addPhoneNumber(user.getPersonalMobileNumber(), PhoneNumber.PhoneNumberType.MOBILE);
 
-        if (!StringUtils.isEmpty(user.getLocation()))
-            contact.addPhoneNumber(user.getLocation(), PhoneNumber.PhoneNumberType.HOME);
+        if (!StringUtils.isEmpty(user.getHomeNumber()))
+            contact.addPhoneNumber(user.getHomeNumber(), PhoneNumber.PhoneNumberType.HOME);
 
         // Photo and presence are applied here and later refreshed by the user listeners set up in
         // the constructor.
@@ -666,7 +666,7 @@ final public class ContactFactory {
 
             // The user's own address builds the self contact, which fillFromUser indexes; any
             // other address becomes an IM-only contact.
-            if (user.getPhone() != null && user.getPhone().equals(address)) {
+            if (user.getImAddress() != null && user.getImAddress().equals(address)) {
                 fillFromUser(contact);
             } else {
                 contact.setImAddress(address);
@@ -709,9 +709,9 @@ final public class ContactFactory {
         if (contact == null) {
             contact = createUnresolvedContact();
 
-            // The sender is compared with the user's status text, used in this class as the self
+            // The sender is compared with the user's phone number, used in this class as the self
             // number.
-            if (user.getStatusText().equals(from)) {
+            if (user.getPhoneNumber().equals(from)) {
                 fillFromUser(contact);
             } else {
                 contact.setLastName(message.getName());
@@ -760,16 +760,16 @@ final public class ContactFactory {
             contact = createUnresolvedContact();
 
             if (!StringUtils.isEmpty(address)) {
-                // Self detection by number uses the status text; without a number it uses getPhone
+                // Self detection by number uses getPhoneNumber; without a number it uses getImAddress
                 // against the IM address.
-                if (user.getStatusText().equals(address)) {
+                if (user.getPhoneNumber().equals(address)) {
                     fillFromUser(contact);
                 } else {
                     contact.addNumber(address, true, PhoneNumber.PhoneNumberType.OFFICE);
                     indexContact(contact);
                 }
             } else {
-                if (user.getPhone() != null && user.getPhone().equals(message.getCollaborationId())) {
+                if (user.getImAddress() != null && user.getImAddress().equals(message.getCollaborationId())) {
                     fillFromUser(contact);
                 } else {
                     contact.setImAddress(message.getCollaborationId());
@@ -915,9 +915,9 @@ final public class ContactFactory {
             return contact;
         }
 
-        // The user's status text is used as the self number, as in contactForSelf; it must not be
+        // The user's phone number is used as the self number, as in contactForSelf; it must not be
         // null here. Party data never overwrites the self contact.
-        boolean isMe = user.getStatusText().equals(phoneNumber);
+        boolean isMe = user.getPhoneNumber().equals(phoneNumber);
 
         IContact contact = contactIndex.findByNumberOrIm(phoneNumber, checkMyIc);
 
@@ -1006,9 +1006,9 @@ final public class ContactFactory {
      * @return user contact
      */
     synchronized public IContact contactForSelf() {
-        String phoneNumber = user.getStatusText();
-        String imAddress = user.getPhone();
-        // The status text is used as the number and getPhone as the IM address; the self contact
+        String phoneNumber = user.getPhoneNumber();
+        String imAddress = user.getImAddress();
+        // getPhoneNumber is used as the number and getImAddress as the IM address; the self contact
         // is built and indexed only once.
         IContact contact = contactIndex.findByNumberOrIm(phoneNumber, imAddress);
         if (contact == null) {

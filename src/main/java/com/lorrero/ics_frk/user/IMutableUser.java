@@ -28,54 +28,54 @@ public interface IMutableUser extends IUser
      * Same signature as in IUser. It takes a boxed Boolean, so null can be passed.
      */
     @Override
-    void setMuted(Boolean muted);
+    void setCollaborationEnabled(Boolean muted);
 
     void setPresenceState(PresenceState state);
 
-    void setCallForwardingEnabled(boolean b);
+    void setBusinessCommunicationLicenseEnabled(boolean b);
 
-    void setUnreadCount(int i);
+    void setVoiceMailCount(int i);
 
-    void setDisplayName(String s);
+    void setClirMode(String s);
 
-    void setFollowing(boolean b);
+    void setConferencingLicenseEnabled(boolean b);
 
-    void setOfficeNumber(String s);
+    void setPersonalMobileNumber(String s);
 
-    void setEmail(String s);
+    void setHomeNumber(String s);
 
-    void setLocked(boolean b);
+    void setRoutingProfileEnabled(boolean b);
 
-    void setFirstName(String s);
+    void setMobileDeviceNumber(String s);
 
     /**
-     * Takes a boxed Boolean, while IUser.isBusy returns a primitive boolean.
+     * Takes a boxed Boolean, while IUser.isPrivacyEnabled returns a primitive boolean.
      */
-    void setBusy(Boolean b);
+    void setPrivacyEnabled(Boolean b);
 
-    void setAddress(String s);
+    void setColleagueNumber(String s);
 
-    void setPresenceEnabled(boolean b);
+    void setVoiceMailLicenseEnabled(boolean b);
 
-    void setDeleted(boolean b);
+    void setExternalCollaboration(boolean b);
 
-    void setAdmin(boolean b);
+    void setOxoImAvailable(boolean b);
 
-    void setVerified(boolean b);
+    void setManualPresenceRoutingEnabled(boolean b);
 
     void setUserType(UserType type);
 
     void setAvatar(byte b[]);
 
-    void setUri(String s);
+    void setManualPresenceForwardDestination(String s);
 
-    void setRegistered(boolean b);
+    void setDesktopLicenseEnabled(boolean b);
 
-    void setSipAddress(String s);
+    void setImAddress(String s);
 
-    void setSelf(boolean b);
+    void setMobileLicenseEnabled(boolean b);
 
-    void setPriority(int i);
+    void setUnansweredCallCount(int i);
 
-    void setLastName(String s);
+    void setNickName(String s);
 }

@@ -9,37 +9,37 @@ import com.lorrero.ics_frk.proxy.managerassistanticm.AssistantFilteringLevelServ
 import java.io.Serializable;
 
 /**
- * Read-side view of a user, though it also exposes setMuted, listener registration and
- * setServiceListener. Serializable, like IDashboard, which getDashboard returns.
+ * Read-side view of a user, though it also exposes setCollaborationEnabled, listener registration and
+ * updateWithFrameworkAccountInfo. Serializable, like IDashboard, which getDashboard returns.
  */
 public interface IUser extends Serializable
 {
     UserType getUserType();
 
-    boolean isVisible();
+    boolean isDesktopLicenseEnabled();
 
     /**
      * A setter on the read interface. IMutableUser redeclares it unchanged.
      */
-    void setMuted(Boolean muted);
+    void setCollaborationEnabled(Boolean muted);
 
-    String getFirstName();
+    String getManualPresenceForwardDestination();
 
-    String getLastName();
+    String getPersonalMobileNumber();
 
-    String getEmail();
+    String getIcsLogin();
 
-    boolean isRegistered();
+    boolean hasOxoDesktopNumber();
 
-    boolean isAdmin();
+    boolean isConferencingLicenseEnabled();
 
     AssistantFilteringLevelService getManagerAssistantProxy();
 
-    String getDisplayName();
+    String getMyIcPcSoftPhoneNumber();
 
-    String getPhone();
+    String getImAddress();
 
-    boolean isDndEnabled();
+    boolean hasVirtualUaDevice();
 
     /**
      * Call, user and state listeners are each registered and removed in pairs. The types are the
@@ -47,17 +47,17 @@ public interface IUser extends Serializable
      */
     void addCallListener(IMutableUser.CallListener calllistener);
 
-    boolean isCallForwardingEnabled();
+    boolean isPrivacyAndCollaborationEnabled();
 
     void removeCallListener(IMutableUser.CallListener calllistener);
 
-    String getOfficeNumber();
+    String getColleagueNumber();
 
-    String getMobileNumber();
+    String getTabletPhoneNumber();
 
-    String getFaxNumber();
+    String getMobileDeviceNumber();
 
-    String getSipAddress();
+    String getEmail();
 
     /**
      * For the CLIR mode, ClirMode.lookup maps null or unknown strings to INACTIVE_NOT_UPDATABLE.
@@ -66,49 +66,49 @@ public interface IUser extends Serializable
 
     IDashboard getDashboard();
 
-    String getNickname();
+    String getDeviceId();
 
-    boolean isPresenceEnabled();
+    boolean isRoutingProfileEnabled();
 
-    void setServiceListener(FrameworkAccountInfo frameworkaccountinfo);
+    void updateWithFrameworkAccountInfo(FrameworkAccountInfo frameworkaccountinfo);
 
-    boolean isOnline();
+    boolean isBusinessCommunicationLicenseEnabled();
 
-    boolean isFollowing();
+    boolean hasExternalCollaboration();
 
-    boolean isLocked();
+    boolean isVoiceMailLicenseEnabled();
 
     void addUserListener(IMutableUser.UserListener userlistener);
 
     void addStateListener(IMutableUser.StateListener statelistener);
 
-    boolean isVoicemailEnabled();
+    boolean isMobileLicenseEnabled();
 
-    String getAddress();
+    String getVoiceMailNumber();
 
-    boolean isBusy();
+    boolean isManualPresenceRoutingEnabled();
 
     void removeStateListener(IMutableUser.StateListener statelistener);
 
     String getName();
 
-    String getToken();
+    String getDectNumber();
 
-    boolean isHidden();
+    boolean isPrivacyEnabled();
 
-    String getLocation();
+    String getHomeNumber();
 
-    String getStatusText();
+    String getPhoneNumber();
 
-    String getDescription();
+    String getDeskphoneNumber();
 
-    boolean isDeleted();
+    boolean isCollaborationEnabled();
 
-    String getIdentifier();
+    String getNickName();
 
-    String getUri();
+    String getFirstName();
 
-    boolean isVerified();
+    boolean hasVoiceMailNumber();
 
     byte[] getAvatar();
 
@@ -118,5 +118,5 @@ public interface IUser extends Serializable
 
     ICallRoutingState getCallRoutingState();
 
-    boolean isSelf();
+    boolean isOxoImAvailable();
 }

@@ -294,35 +294,35 @@ public class User implements IMutableUser
     }
 
     @Override
-    public boolean isVisible()
+    public boolean isDesktopLicenseEnabled()
     {
         return isDesktopLicenseEnabled;
     }
     
     /**
-     * The Boolean is unboxed, so null throws NullPointerException. setBusy behaves the same way.
+     * The Boolean is unboxed, so null throws NullPointerException. setPrivacyEnabled behaves the same way.
      */
     @Override
-    public void setMuted(Boolean disabled)
+    public void setCollaborationEnabled(Boolean enabled)
     {
-    	m_isCollaborationEnabled = disabled;
+    	m_isCollaborationEnabled = enabled;
     	persistUser();
     }
     
     @Override
-    public String getFirstName()
+    public String getManualPresenceForwardDestination()
     {
     	return m_manualPresenceForwardDestination;
     }
     
     @Override
-    public String getLastName()
+    public String getPersonalMobileNumber()
     {
     	return NumberingUtils.formatNumber(m_personalMobileNumber, false);
     }
     	
     @Override
-    public String getEmail()
+    public String getIcsLogin()
     {
     	return m_icsLogin;
     }
@@ -332,7 +332,7 @@ public class User implements IMutableUser
      * configured.
      */
     @Override
-    public boolean isRegistered()
+    public boolean hasOxoDesktopNumber()
     {
         IClientManagementConfig config = MyIcContext.getConfiguration().getClientManagementConfig();
         if (!config.isOxoNode())
@@ -343,7 +343,7 @@ public class User implements IMutableUser
     }
     
     @Override
-    public boolean isAdmin() 
+    public boolean isConferencingLicenseEnabled() 
     {
     	return isConferencingLicenseEnabled;
     }
@@ -364,19 +364,19 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public String getDisplayName() 
+	public String getMyIcPcSoftPhoneNumber() 
 	{
 		return NumberingUtils.formatNumber(m_myIcPcSoftPhoneNumber, false);
 	}
 
 	@Override
-	public String getPhone() 
+	public String getImAddress() 
 	{
 		return m_im;
 	}
 
 	@Override
-	public boolean isDndEnabled()
+	public boolean hasVirtualUaDevice()
 	{
 		return m_isUserHasVirtualUaDevice;
 	}
@@ -394,16 +394,16 @@ public class User implements IMutableUser
 	 * Not persisted. The change is saved only with the next call that calls persistUser.
 	 */
 	@Override
-	public void setCallForwardingEnabled(boolean enabled)
+	public void setBusinessCommunicationLicenseEnabled(boolean enabled)
 	{
 		isBusinessCommunicationLicenseEnabled = enabled;
 	}
 	
 	/**
-	 * True only when both the flag set by setBusy and the flag set by setMuted are true.
+	 * True only when both the flag set by setPrivacyEnabled and the flag set by setCollaborationEnabled are true.
 	 */
 	@Override
-	public boolean isCallForwardingEnabled()
+	public boolean isPrivacyAndCollaborationEnabled()
 	{
 		return (m_isPrivacyEnabled && m_isCollaborationEnabled);
 	}
@@ -418,25 +418,25 @@ public class User implements IMutableUser
 	 * The count goes to the transient dashboard and is not persisted.
 	 */
 	@Override
-	public void setUnreadCount(int count)
+	public void setVoiceMailCount(int count)
 	{
 		dashboard.setVoiceMails(count);
 	}
 
 	@Override
-	public String getOfficeNumber() 
+	public String getColleagueNumber() 
 	{
 		return NumberingUtils.formatNumber(m_colleagueNumber, false);
 	}
 
 	@Override
-	public String getMobileNumber() 
+	public String getTabletPhoneNumber() 
 	{
 		return m_tabletPhoneNumber;
 	}
 
 	@Override
-	public String getFaxNumber() 
+	public String getMobileDeviceNumber() 
 	{
 		return NumberingUtils.formatNumber(m_mobileDeviceNumber, true);	
 	}
@@ -445,21 +445,21 @@ public class User implements IMutableUser
 	 * The argument is parsed as a CLIR mode. User listeners are notified before saving.
 	 */
 	@Override
-	public void setDisplayName(String topixie) 
+	public void setClirMode(String clirMode) 
 	{
-	    m_clirMode = ClirMode.parse(topixie);
+	    m_clirMode = ClirMode.parse(clirMode);
 	    notifyForwardListeners();
 	    persistUser();		
 	}
 
 	@Override
-	public String getSipAddress() 
+	public String getEmail() 
 	{
 		return m_email;
 	}
 
     @Override
-    public void setFollowing(boolean enabled)
+    public void setConferencingLicenseEnabled(boolean enabled)
     {
         isConferencingLicenseEnabled = enabled;
     }
@@ -477,21 +477,21 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public String getNickname() 
+	public String getDeviceId() 
 	{
 		return m_deviceId;
 	}
 
 	@Override
-	public boolean isPresenceEnabled() 
+	public boolean isRoutingProfileEnabled() 
 	{
 		return m_isRoutingProfileEnabled;
 	}
 
 	@Override
-	public void setOfficeNumber(String service) 
+	public void setPersonalMobileNumber(String number) 
 	{
-		m_personalMobileNumber = service;
+		m_personalMobileNumber = number;
 		persistUser();
 	}
 
@@ -500,7 +500,7 @@ public class User implements IMutableUser
 	 * is notified.
 	 */
 	@Override
-	public void setServiceListener(FrameworkAccountInfo event) 
+	public void updateWithFrameworkAccountInfo(FrameworkAccountInfo event) 
 	{
         LoggerHolder.getLogger().info(LOG_TAG, "update with framework account info");
         m_name = event.getName();
@@ -524,41 +524,41 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public boolean isOnline() 
+	public boolean isBusinessCommunicationLicenseEnabled() 
 	{
 	    return isBusinessCommunicationLicenseEnabled;
 	}
 
 	@Override
-	public boolean isFollowing() 
+	public boolean hasExternalCollaboration() 
 	{
 	    return m_hasExternalCollaboration;
 	}
 
 	@Override
-	public void setEmail(String email)
+	public void setHomeNumber(String number)
 	{
-		m_homeNumber = email;
+		m_homeNumber = number;
 		persistUser();
 	}
 
 	@Override
-	public boolean isLocked() 
+	public boolean isVoiceMailLicenseEnabled() 
 	{
 		return isVoiceMailLicenseEnabled;
 	}
 
 	@Override
-	public void setLocked(boolean locked) 
+	public void setRoutingProfileEnabled(boolean enabled) 
 	{
-		m_isRoutingProfileEnabled = locked;
+		m_isRoutingProfileEnabled = enabled;
 		persistUser();
 	}
 
 	@Override
-	public void setFirstName(String first) 
+	public void setMobileDeviceNumber(String number) 
 	{
-		m_mobileDeviceNumber = first;
+		m_mobileDeviceNumber = number;
 		persistUser();
 	}
 
@@ -584,7 +584,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public boolean isVoicemailEnabled() 
+	public boolean isMobileLicenseEnabled() 
 	{
 		return isMobileLicenseEnabled;
 	}
@@ -594,7 +594,7 @@ public class User implements IMutableUser
 	 * voicemail number is used.
 	 */
 	@Override
-	public String getAddress()
+	public String getVoiceMailNumber()
 	{
 		IClientManagementConfig config = MyIcContext.getConfiguration().getClientManagementConfig();
 		if (PBXtype.OXO_NODE.equals(config.getPbxType()))
@@ -608,22 +608,22 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setBusy(Boolean busy)
+	public void setPrivacyEnabled(Boolean enabled)
 	{
-		m_isPrivacyEnabled = busy;
+		m_isPrivacyEnabled = enabled;
 		persistUser();
 	}
 
 	@Override
-	public boolean isBusy() 
+	public boolean isManualPresenceRoutingEnabled() 
 	{
 		return m_isManualPresenceRoutingEnabled;
 	}
 
 	@Override
-	public void setAddress(String address)
+	public void setColleagueNumber(String number)
 	{
-		m_colleagueNumber = address;
+		m_colleagueNumber = number;
 		persistUser();
 	}
 
@@ -640,65 +640,65 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public String getToken() 
+	public String getDectNumber() 
 	{
 		return m_dectNumber;
 	}
 
 	@Override
-	public boolean isHidden() 
+	public boolean isPrivacyEnabled() 
 	{
 		return m_isPrivacyEnabled;
 	}
 
 	@Override
-	public String getLocation()
+	public String getHomeNumber()
 	{
 		return NumberingUtils.formatNumber(m_homeNumber, false);
 	}
 
 	@Override
-	public String getStatusText() 
+	public String getPhoneNumber() 
 	{
 		return NumberingUtils.formatNumber(m_phoneNumber, false);
 	}
 
 	@Override
-	public String getDescription() 
+	public String getDeskphoneNumber() 
 	{
 		return m_deskphoneNumber;
 	}
 
 	@Override
-	public void setPresenceEnabled(boolean enabled) 
+	public void setVoiceMailLicenseEnabled(boolean enabled) 
 	{
 	    isVoiceMailLicenseEnabled = enabled;
 	}
 
 	@Override
-	public void setDeleted(boolean deleted) 
+	public void setExternalCollaboration(boolean enabled) 
 	{
-	    m_hasExternalCollaboration = deleted;
+	    m_hasExternalCollaboration = enabled;
 	    persistUser();
 	}
 
 	@Override
-	public boolean isDeleted() 
+	public boolean isCollaborationEnabled() 
 	{
 		return m_isCollaborationEnabled;
 	}
 
 	@Override
-	public void setAdmin(boolean admin)
+	public void setOxoImAvailable(boolean available)
 	{
-		m_isOxoImAvailable = admin;
+		m_isOxoImAvailable = available;
 		persistUser();
 	}
 
 	@Override
-	public void setVerified(boolean verified)
+	public void setManualPresenceRoutingEnabled(boolean enabled)
 	{
-		m_isManualPresenceRoutingEnabled = verified;
+		m_isManualPresenceRoutingEnabled = enabled;
 		persistUser();
 	}
 
@@ -709,7 +709,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public String getIdentifier() 
+	public String getNickName() 
 	{
 		return m_nickName;
 	}
@@ -726,7 +726,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public String getUri() 
+	public String getFirstName() 
 	{
 		return m_firstName;
 	}
@@ -736,7 +736,7 @@ public class User implements IMutableUser
 	 * reading the forward target.
 	 */
 	@Override
-	public boolean isVerified() 
+	public boolean hasVoiceMailNumber() 
 	{
 		return !StringUtils.isEmpty(m_voiceMailNumber);
 	}
@@ -754,16 +754,16 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setUri(String first) 
+	public void setManualPresenceForwardDestination(String destination) 
 	{
-		m_manualPresenceForwardDestination = first;
+		m_manualPresenceForwardDestination = destination;
 		persistUser();
 	}
 
 	@Override
-	public void setRegistered(boolean registered) 
+	public void setDesktopLicenseEnabled(boolean enabled) 
 	{
-		isDesktopLicenseEnabled = registered;
+		isDesktopLicenseEnabled = enabled;
 	}
 
 	@Override
@@ -773,27 +773,27 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public void setSipAddress(String address) 
+	public void setImAddress(String address) 
 	{
 		m_im = address;
 	}
 
 	@Override
-	public void setSelf(boolean self) 
+	public void setMobileLicenseEnabled(boolean enabled) 
 	{
-	    isMobileLicenseEnabled = self;
+	    isMobileLicenseEnabled = enabled;
 	}
 
 	@Override
-	public void setPriority(int priority)
+	public void setUnansweredCallCount(int count)
 	{
-		dashboard.setUnansweredCalls(priority);
+		dashboard.setUnansweredCalls(count);
 	}
 
 	@Override
-	public void setLastName(String lastName) 
+	public void setNickName(String nickName) 
 	{
-		m_nickName = lastName;
+		m_nickName = nickName;
 		persistUser();
 	}
 
@@ -804,7 +804,7 @@ public class User implements IMutableUser
 	}
 
 	@Override
-	public boolean isSelf() 
+	public boolean isOxoImAvailable() 
 	{
 		return m_isOxoImAvailable;
 	}

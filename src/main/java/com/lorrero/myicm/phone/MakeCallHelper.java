@@ -456,7 +456,7 @@ public class MakeCallHelper
 
   private void dismissWaitDialog()
   {
-    if (!this.activity.isPaused())
+    if (!this.activity.isCreated())
     {
       return;
     }
@@ -629,18 +629,18 @@ public class MakeCallHelper
               // softphone and DECT. Any other id is looked up by destination hashCode.
               if (item.getType() == MakeCallTypeItem.TYPE_MAIN_DEVICE)
               {
-                MakeCallHelper.this.dialNumber(user.getDescription());
+                MakeCallHelper.this.dialNumber(user.getDeskphoneNumber());
               }
               else if (item.getType() == 5)
               {
                 // dial deskphone number
-                MakeCallHelper.this.dialNumber(user.getDescription());
+                MakeCallHelper.this.dialNumber(user.getDeskphoneNumber());
               }
               else if (item.getType() == 4) {
-          MakeCallHelper.this.dialNumber(user.getDisplayName());
+          MakeCallHelper.this.dialNumber(user.getMyIcPcSoftPhoneNumber());
               }
         else if (item.getType() == 8) {
-          MakeCallHelper.this.dialNumber(user.getToken());
+          MakeCallHelper.this.dialNumber(user.getDectNumber());
         }
         else {
                 for (InternalDestination dest : destinations)
@@ -744,10 +744,10 @@ public class MakeCallHelper
     {
       if (MyIcContext.getConfiguration().getClientManagementConfig().isMultiDeviceEnabled())
       {
-        if (!StringUtils.isEmpty(user.getDescription()))
+        if (!StringUtils.isEmpty(user.getDeskphoneNumber()))
         {
           // When the deskphone is also the main device, it is labelled as the main device.
-          if (user.getStatusText().equals(user.getDescription()))
+          if (user.getPhoneNumber().equals(user.getDeskphoneNumber()))
           {
             items.addItem(new MakeCallTypeItem(5, R.string.dial_from_main_device, R.drawable.ic_deskphone));
           }
@@ -756,11 +756,11 @@ public class MakeCallHelper
             items.addItem(new MakeCallTypeItem(5, R.string.phone_type_deskphone, R.drawable.ic_deskphone));
           }
         }
-        if (!StringUtils.isEmpty(user.getDisplayName()))
+        if (!StringUtils.isEmpty(user.getMyIcPcSoftPhoneNumber()))
         {
           items.addItem(new MakeCallTypeItem(4, R.string.phone_type_softphone, R.drawable.ic_pc));
         }
-        if (!StringUtils.isEmpty(user.getToken()))
+        if (!StringUtils.isEmpty(user.getDectNumber()))
         {
           items.addItem(new MakeCallTypeItem(8, R.string.phone_type_dect, R.drawable.carddetails_mobile_number_active));
         }

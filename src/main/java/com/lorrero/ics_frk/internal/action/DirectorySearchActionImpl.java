@@ -6,8 +6,8 @@ import com.lorrero.ics_frk.internal.api.IQueue;
 import java.util.Map;
 
 /**
- * Setters map onto search keys: setDisplayName to "filterValue", setVisible to
- * "filterContactsWithNumberOnly", setEnabled to "filterContactsWithImAddressOnly", setContact to
+ * Setters map onto search keys: setFilterValue to "filterValue", setFilterContactsWithNumberOnly to
+ * "filterContactsWithNumberOnly", setFilterContactsWithImAddressOnly to "filterContactsWithImAddressOnly", setContact to
  * "contactToUpdate". All four keys are always sent, and both flags default to false.
  */
 public class DirectorySearchActionImpl extends AbstractAction implements IContactSettings {
@@ -36,18 +36,18 @@ public class DirectorySearchActionImpl extends AbstractAction implements IContac
     }
 
     @Override
-    public void setVisible(boolean b) {
+    public void setFilterContactsWithNumberOnly(boolean b) {
         this.filterContactsWithNumberOnly = b;
 
     }
 
     @Override
-    public void setDisplayName(String s) {
+    public void setFilterValue(String s) {
         this.filterValue = s;
     }
 
     @Override
-    public void setEnabled(boolean b) {
+    public void setFilterContactsWithImAddressOnly(boolean b) {
         this.filterContactsWithImAddressOnly = b;
     }
 }

@@ -3,7 +3,7 @@ package com.lorrero.ics_frk.internal.action;
 import com.lorrero.ics_frk.contact.IContact;
 
 /**
- * Contact action inputs: the contact itself plus visibility, display name and enabled flags.
+ * Contact action inputs: the contact to update, the search text and two filter flags.
  */
 public interface IContactSettings extends Action {
 
@@ -14,21 +14,21 @@ public interface IContactSettings extends Action {
 	void setContact(IContact contact);
 
 	/**
-	 * sets visibility parameter
-	 * @param isVisible
+	 * sets whether only contacts with a number are searched
+	 * @param numberOnly
 	 */
-	void setVisible(boolean isVisible);
+	void setFilterContactsWithNumberOnly(boolean numberOnly);
 
 	/**
-	 * sets the display name for the contact
-	 * @param displayName
+	 * sets the search text
+	 * @param filterValue
 	 */
-	void setDisplayName(String displayName);
+	void setFilterValue(String filterValue);
 
 	/**
-	 * sets if contact is enabled or not
-	 * @param enabled
+	 * sets whether only contacts with an IM address are searched
+	 * @param imAddressOnly
 	 */
-	void setEnabled(boolean enabled);
+	void setFilterContactsWithImAddressOnly(boolean imAddressOnly);
 
 }

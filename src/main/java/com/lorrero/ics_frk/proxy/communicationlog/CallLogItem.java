@@ -273,7 +273,7 @@ public class CallLogItem implements ICallLogItem {
 		if (StringUtils.isEmpty(loginName)) {
 			return false;
 		}
-		String currentUserLoginName = MyIcContext.getInfrastructure().getUser().getEmail();
+		String currentUserLoginName = MyIcContext.getInfrastructure().getUser().getIcsLogin();
 		if (currentUserLoginName == null) {
 			return false;
 		}
@@ -284,7 +284,7 @@ public class CallLogItem implements ICallLogItem {
 		if (StringUtils.isEmpty(phoneNumber)) {
 			return false;
 		}
-		String ownPhoneNumber = MyIcContext.getInfrastructure().getUser().getStatusText();
+		String ownPhoneNumber = MyIcContext.getInfrastructure().getUser().getPhoneNumber();
 		if (ownPhoneNumber == null) {
 			return false;
 		}
@@ -354,7 +354,7 @@ public class CallLogItem implements ICallLogItem {
 	}
 
 	@Override
-	public boolean isDeleted() {
+	public boolean isDeferredMessage() {
 		return false;
 	}
 
@@ -576,7 +576,7 @@ public class CallLogItem implements ICallLogItem {
 	}
 
 	@Override
-	public String getSubject() {
+	public String getPhoneNumber() {
 		if (m_callLogParties.size() > 0) {
 			return m_callLogParties.get(0).getPhoneNumber();
 		}

@@ -118,7 +118,7 @@ public class FrameworkSessionImpl implements FrameworkSession {
 	}
 
 	private void syncFrameworkAccount() {
-		user.setServiceListener(frameworkAccount);
+		user.updateWithFrameworkAccountInfo(frameworkAccount);
 	}
 
 	private void checkOxeVersion() throws IcsServiceException {

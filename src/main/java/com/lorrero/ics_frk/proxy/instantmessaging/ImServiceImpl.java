@@ -172,9 +172,9 @@ public class ImServiceImpl implements ImService {
     }
 
     private void deleteDeferredMessages(final List<IDeferredMsgItem> items, final ImCallback imCallback) {
-        // Deferred-message calls run only outside OXO mode and only when user.isDeleted() is true.
+        // Deferred-message calls run only outside OXO mode and only when user.isCollaborationEnabled() is true.
         // On the skip path imCallback is never called.
-        if (!isOxoMode() && user.isDeleted()) {
+        if (!isOxoMode() && user.isCollaborationEnabled()) {
 
             app.logging.LoggerHolder.getLogger().debug(LOG_TAG, "deleteDeferredMessages");
 
@@ -216,7 +216,7 @@ public class ImServiceImpl implements ImService {
     private List<IDeferredMsgItem> collectUnreadDeleted(ICallLogGroup logGroup) {
         List<IDeferredMsgItem> unread = new ArrayList<>();
         for (CallLogEntry logEntry : logGroup.getItems().getItems()) {
-            if (logEntry.isUnread() && logEntry.isDeleted()) {
+            if (logEntry.isUnread() && logEntry.isDeferredMessage()) {
                 // The cast requires every entry in the group to be an IDeferredMsgItem; any other
                 // entry throws ClassCastException.
                 unread.add((IDeferredMsgItem) logEntry);
@@ -276,9 +276,9 @@ public class ImServiceImpl implements ImService {
 
         awaitLatch(countDownLatch);
 
-        // The value of user.getFirstName() is read as the manual presence setting. "voicemail" and
+        // The value of user.getManualPresenceForwardDestination() is read as the manual presence setting. "voicemail" and
         // "colleague" are keywords; any other non-empty value is used as a number.
-        String manualPresence = this.user.getFirstName();
+        String manualPresence = this.user.getManualPresenceForwardDestination();
 
         List<InternalDestination> destinations;
 
@@ -292,7 +292,7 @@ public class ImServiceImpl implements ImService {
 
             destinations = routingProfileService.getPresentationDestinations(false);
             // Destinations are only ever selected here, never deselected, and only while the user
-            // is not ONLINE. For example, "colleague" with an empty office number selects nothing,
+            // is not ONLINE. For example, "colleague" with an empty colleague number selects nothing,
             // and "12345" sets that number on every NUMBER destination.
             if (!isOnline(userUpdated)) {
                 for (Iterator<InternalDestination> iterator = destinations.iterator(); iterator.hasNext(); ) {
@@ -303,9 +303,9 @@ public class ImServiceImpl implements ImService {
                         }
                     } else if ("colleague".equals(manualPresence)) {
                         if (destination.getType().equals(DestinationType.NUMBER.toString()) &&
-                                !StringUtils.isEmpty(user.getOfficeNumber())) {
+                                !StringUtils.isEmpty(user.getColleagueNumber())) {
                             destination.setSelected(true);
-                            destination.setNumber(user.getOfficeNumber());
+                            destination.setNumber(user.getColleagueNumber());
                         }
                     } else {
                         if (destination.getType().equals(DestinationType.NUMBER.toString())) {
@@ -355,7 +355,7 @@ public class ImServiceImpl implements ImService {
         // The selection of MOBILE destinations is overridden only for a busy user. If the user is
         // also online with mobile or user forwarding, the list is returned unchanged. Otherwise
         // MOBILE is selected exactly when the presence is ONLINE.
-        if (user.isBusy() && !isOnlineWithMobileForwarding(userUpdated)) {
+        if (user.isManualPresenceRoutingEnabled() && !isOnlineWithMobileForwarding(userUpdated)) {
             app.logging.LoggerHolder.getLogger().info(LOG_TAG, "ManualPresenceRouting");
 
             for (Iterator<InternalDestination> iterator = destinations.iterator(); iterator.hasNext(); ) {
@@ -470,7 +470,7 @@ public class ImServiceImpl implements ImService {
                             for (Participant participant : participants) {
                                 // Messages from the user's own phone are skipped. A JOINED message
                                 // is appended for every other participant each time this runs.
-                                if (!participant.getCollaborationId().equals(user.getPhone())) {
+                                if (!participant.getCollaborationId().equals(user.getImAddress())) {
                                     ImMessage imMessage = new ImMessage(participant.getCollaborationId(), ImMessageType.JOINED);
                                     imSession.appendMessage(imMessage);
                                 }
@@ -652,7 +652,7 @@ public class ImServiceImpl implements ImService {
         app.logging.LoggerHolder.getLogger().debug(LOG_TAG, ">onImParticipantDropped in IMSessionManager " + evt.getParticipant());
         // If the dropped participant is the user, the whole session is removed instead of one
         // participant.
-        if (user.getPhone().equals(evt.getParticipant())) {
+        if (user.getImAddress().equals(evt.getParticipant())) {
             app.logging.LoggerHolder.getLogger().info(LOG_TAG, "onImParticipantDropped corresponds to the user -> remove session");
             sessionRegistry.removeSession(evt.getImSessionId());
             eventSender.emit(IEvent.Tag.INSTANT_MESSAGING_ON_SESSION_REMOVED);
@@ -706,7 +706,7 @@ public class ImServiceImpl implements ImService {
     @Override
     public void removeListener(final ImCallback imCallback) {
 
-        if (!isOxoMode() && user.isDeleted()) {
+        if (!isOxoMode() && user.isCollaborationEnabled()) {
             // An empty list with invalidList=false still sends the request, with no item ids, and
             // changes no local item.
             markDeferredAsRead(imCallback, new ArrayList<IDeferredMsgItem>(), false);
@@ -740,7 +740,7 @@ public class ImServiceImpl implements ImService {
         notifyParticipantTyping(session, false, received.getFrom());
 
         // No received event is emitted for messages sent from the user's own phone.
-        if (!user.getPhone().equals(received.getFrom())) {
+        if (!user.getImAddress().equals(received.getFrom())) {
             // The "imSessionId" extra carries the session object, not its name.
             eventSender.emitWithExtra(IEvent.Tag.INSTANT_MESSAGING_ON_IM_RECEIVED,
                     "imSessionId",
@@ -834,7 +834,7 @@ public class ImServiceImpl implements ImService {
     @Override
     public void logCommunication(ICallLogGroup logGroup, final ImCallback imCallback) {
 
-        if (!isOxoMode() && user.isDeleted()) {
+        if (!isOxoMode() && user.isCollaborationEnabled()) {
             // Only entries that are both unread and deleted are taken, so a group with none of
             // them triggers no call and no callback.
             markDeferredAsRead(imCallback, collectUnreadDeleted(logGroup), true);
@@ -846,7 +846,7 @@ public class ImServiceImpl implements ImService {
     @Override
     public void deleteDeferredMessage(IDeferredMsgItem item, final ImCallback imCallback) {
 
-        if (!isOxoMode() && user.isDeleted()) {
+        if (!isOxoMode() && user.isCollaborationEnabled()) {
             app.logging.LoggerHolder.getLogger().debug(LOG_TAG, "markAsReadDeferredMessages");
             // Marks the given item together with every other unread item from the same contact
             // object.
@@ -881,7 +881,7 @@ public class ImServiceImpl implements ImService {
     @Override
     public void disconnect(final ImCallback imCallback) {
 
-        if (!isOxoMode() && user.isDeleted()) {
+        if (!isOxoMode() && user.isCollaborationEnabled()) {
 
             app.logging.LoggerHolder.getLogger().debug(LOG_TAG, "retrieveDeferredMessages");
 
@@ -940,7 +940,7 @@ public class ImServiceImpl implements ImService {
         List<IDeferredMsgItem> deletedItems = new ArrayList<>();
 
         for (CallLogEntry logEntry : logGroup.getItems().getItems()) {
-            if (logEntry.isDeleted()) {
+            if (logEntry.isDeferredMessage()) {
                 // All deleted entries are taken here, read or unread, and each one must be an
                 // IDeferredMsgItem.
                 deletedItems.add((IDeferredMsgItem) logEntry);
@@ -960,7 +960,7 @@ public class ImServiceImpl implements ImService {
         app.logging.LoggerHolder.getLogger().debug(LOG_TAG, ">exitImSession : " + frameworkSession.getSessionId());
         selectInstantMessagingService().forwardMessage(frameworkSession.getSessionId(),
                 imSessionId,
-                user.getPhone(),
+                user.getImAddress(),
                 new app.service.result.CompletionCallback() {
                     @Override
                     public void onResult(app.service.result.ServiceError error) {
@@ -1001,7 +1001,7 @@ public class ImServiceImpl implements ImService {
 
         app.logging.LoggerHolder.getLogger().debug(LOG_TAG, ">onImParticipantAdded in IMSessionManager " + evt.getParticipant());
         // The user's own join is ignored, so the user never appears as a JOINED participant.
-        if (user.getPhone().equals(evt.getParticipant())) {
+        if (user.getImAddress().equals(evt.getParticipant())) {
             app.logging.LoggerHolder.getLogger().info(LOG_TAG, "onImParticipantAdded corresponds to the user -> ignore");
             return;
         }
@@ -1026,8 +1026,8 @@ public class ImServiceImpl implements ImService {
     @Override
     public void unregisterSessionListener(DeferredMessageCountersHandler evt) {
 
-        // Server counters are ignored unless user.isDeleted() is true.
-        if (!user.isDeleted()) return;
+        // Server counters are ignored unless user.isCollaborationEnabled() is true.
+        if (!user.isCollaborationEnabled()) return;
 
         int deferredCount = evt.getUnread();
 
@@ -1066,7 +1066,7 @@ public class ImServiceImpl implements ImService {
                         } else {
                             // The message is added locally only after the server accepts it, with
                             // the user's phone as the sender.
-                            session.addMessage(user.getPhone(), message, null, new Date(), State.READ);
+                            session.addMessage(user.getImAddress(), message, null, new Date(), State.READ);
                             sessionRegistry.notifyUpdated(session);
                             statusCallback.onError(session.getName());
                         }

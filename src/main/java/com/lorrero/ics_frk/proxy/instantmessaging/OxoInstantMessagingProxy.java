@@ -175,7 +175,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 				{
 					MessageContact to=ims.getTo().get(0);
 					session.appendReceivedMessage(ims);
-					if(user.getPhone().equals(ims.getFrom().getCollaborationId()))
+					if(user.getImAddress().equals(ims.getFrom().getCollaborationId()))
 					{
 						session.addParticipant(MyIcContext.getContactManager().contactForOxoMessage(to.getContact()));
 					}
@@ -199,7 +199,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 	}
 	
 	private void updateReadState(final State state,final List<String> messagesToUpdate,final List<ImMessage> foundMessages,final SessionManagerListener listener) {
-		if(!user.isSelf())
+		if(!user.isOxoImAvailable())
 		{
 			return;
 		}
@@ -251,7 +251,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 	}
 	private void collectUnreadMessage(List<String> messagesToUpdate,List<ImMessage> foundMessages,State state,ImMessage message)
 	{
-		if(user.getPhone().equals(message.getContact().getImAddress()))
+		if(user.getImAddress().equals(message.getContact().getImAddress()))
 		{
 			return;
 		}
@@ -296,7 +296,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 	 */
 	@Override
 	public  void clearSessions() {
-		if(!user.isSelf())
+		if(!user.isOxoImAvailable())
 		{
 			return ;
 		}
@@ -345,7 +345,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 	 */
 	@Override
 	public  void removeSession(final String sessionId) {
-		if(!user.isSelf())
+		if(!user.isOxoImAvailable())
 		{
 			return ;
 		}
@@ -389,7 +389,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 	public void loadSessions() {
 		String url = serviceRegistry.getServiceUrl(IcsServiceTag.OXO_INSTANT_MESSAGING);
 		boolean isAdmin = StringUtils.isEmpty(url) ? false : true;
-		((IMutableUser)this.user).setAdmin(isAdmin);
+		((IMutableUser)this.user).setOxoImAvailable(isAdmin);
 	}
 
 	/**
@@ -402,7 +402,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 	 */
 	@Override
 	public void setUnreadCount(final String sessionId, final int unreadCount) {
-		if(!user.isSelf())
+		if(!user.isOxoImAvailable())
 		{
 			return ;
 		}
@@ -439,7 +439,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 	 */
 	@Override
 	public void setSessionName(String participant, String text) {
-		if(!user.isSelf())
+		if(!user.isOxoImAvailable())
 		{
 			return ;
 		}
@@ -478,7 +478,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 						} 
 						LoggerHolder.getLogger().verbose(TAG,"   Add msg sent to existing ImSession");
 						checkSession.addParticipant(MyIcContext.getContactManager().contactForAddress(participant));
-						checkSession.addMessage(user.getPhone(), text, response.getImId(), new Date(), State.SENT);
+						checkSession.addMessage(user.getImAddress(), text, response.getImId(), new Date(), State.SENT);
 					}
 					eventSender.emitWithExtra(IEvent.Tag.INSTANT_MESSAGING_SENDIM_SUCCESS, "sessionId", conversationId);
 				}
@@ -496,7 +496,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 	 */
 	@Override
 	public  void setParticipants(final  String sessionId,String[] messageIds) {
-		if(!user.isSelf())
+		if(!user.isOxoImAvailable())
 		{
 			return ;
 		}
@@ -550,7 +550,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 				ImMessage m = session.getMessage(im.getImId());
 				if (m != null) {
 					State prevState=m.getState();
-					boolean isMsgSentByMe=user.getPhone().equals(m.getContact().getImAddress());
+					boolean isMsgSentByMe=user.getImAddress().equals(m.getContact().getImAddress());
 					m.setState(State.parse(im.getState().getName()));
 					if(!isMsgSentByMe && prevState!=State.READ && m.getState()==State.READ)
 					{
@@ -588,7 +588,7 @@ public class OxoInstantMessagingProxy implements ImSessionManager {
 
 	@Override
 	public void stop() {
-		if(!user.isSelf())
+		if(!user.isOxoImAvailable())
 		{
 			return;
 		}

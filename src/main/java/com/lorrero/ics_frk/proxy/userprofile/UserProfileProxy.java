@@ -128,7 +128,7 @@ public class UserProfileProxy implements UserProfileService {
             profile.setColleague(parser.getString("colleague")); //$NON-NLS-1$
 
             // parseClirMode always attaches ClirSettings, so a parsed profile always overwrites
-            // the display name, with null when there is no telephony object.
+            // the CLIR mode, with null when there is no telephony object.
             parseClirMode(profile, parser);
         }
         return profile;
@@ -144,11 +144,11 @@ public class UserProfileProxy implements UserProfileService {
         // of keeping old values. If a name repeats, the last value wins.
         photoPrivateUrl = null;
         photoPublicUrl = null;
-        user.setLastName(null);
-        user.setEmail(null);
-        user.setFirstName(null);
-        user.setOfficeNumber(null);
-        user.setAddress(null);
+        user.setNickName(null);
+        user.setHomeNumber(null);
+        user.setMobileDeviceNumber(null);
+        user.setPersonalMobileNumber(null);
+        user.setColleagueNumber(null);
         // Names are compared with UserAttributeType.toString(); unknown names are skipped.
         for (Attribute attr2 : attributes) {
             if ((UserAttributeType.PRIVATE_PHOTO_URL).toString().equals(attr2.getName())) {
@@ -156,15 +156,15 @@ public class UserProfileProxy implements UserProfileService {
             } else if ((UserAttributeType.PUBLIC_PHOTO_URL).toString().equals(attr2.getName())) {
                 photoPublicUrl = attr2.getValue();
             } else if ((UserAttributeType.NICKNAME).toString().equals(attr2.getName())) {
-                user.setLastName(attr2.getValue());
+                user.setNickName(attr2.getValue());
             } else if ((UserAttributeType.HOME_NUMBER).toString().equals(attr2.getName())) {
-                user.setEmail(attr2.getValue());
+                user.setHomeNumber(attr2.getValue());
             } else if ((UserAttributeType.PROFESSIONAL_MOBILE_NUMBER).toString().equals(attr2.getName())) {
-                user.setFirstName(attr2.getValue());
+                user.setMobileDeviceNumber(attr2.getValue());
             } else if ((UserAttributeType.PRIVATE_MOBILE_NUMBER).toString().equals(attr2.getName())) {
-                user.setOfficeNumber(attr2.getValue());
+                user.setPersonalMobileNumber(attr2.getValue());
             } else if ((UserAttributeType.COLLEAGUE_NUMBER).toString().equals(attr2.getName())) {
-                user.setAddress(attr2.getValue());
+                user.setColleagueNumber(attr2.getValue());
             }
         }
     }
@@ -182,20 +182,20 @@ public class UserProfileProxy implements UserProfileService {
             // applied regardless.
             if (appServices.getClientManagementConfig().isAdvancedContactsEnabled()) {
                 if (profile.getPersonalPhone() != null) {
-                    user.setEmail(profile.getPersonalPhone());
+                    user.setHomeNumber(profile.getPersonalPhone());
                 }
                 if (profile.getPersonalMobile() != null) {
-                    user.setOfficeNumber(profile.getPersonalMobile());
+                    user.setPersonalMobileNumber(profile.getPersonalMobile());
                 }
                 if (profile.getProfessionalMobile() != null) {
-                    user.setFirstName(profile.getProfessionalMobile());
+                    user.setMobileDeviceNumber(profile.getProfessionalMobile());
                 }
                 if (profile.getColleague() != null) {
-                    user.setAddress(profile.getColleague());
+                    user.setColleagueNumber(profile.getColleague());
                 }
             }
             if (profile.getClirSettings() != null) {
-                user.setDisplayName(profile.getClirSettings().getClirMode());
+                user.setClirMode(profile.getClirSettings().getClirMode());
             }
         }
     }
@@ -419,13 +419,13 @@ public class UserProfileProxy implements UserProfileService {
                     JsonParser collaboration = parser.getObject("collaborationInfo"); //$NON-NLS-1$
                     Boolean muted = collaboration != null ? collaboration.getBoolean("collaborationEnabled") : null; //$NON-NLS-1$
                     if (muted != null) {
-                        user.setMuted(muted);
+                        user.setCollaborationEnabled(muted);
                     }
 
                     // Busy option
                     Boolean busy = collaboration != null ? collaboration.getBoolean("privacyEnabled") : null; //$NON-NLS-1$
                     if (busy != null) {
-                        user.setBusy(busy);
+                        user.setPrivacyEnabled(busy);
                     }
 
                     JsonParser customAttributes = parser.getObject("customAttributes"); //$NON-NLS-1$
@@ -435,12 +435,12 @@ public class UserProfileProxy implements UserProfileService {
                     	LoggerHolder.getLogger().info(LOG_TAG, customAttributes.toString());
                         JsonParser userAttributes = customAttributes.getObject("user"); //$NON-NLS-1$
                         if (userAttributes != null) {
-                            user.setVerified(TRUE_VALUE.equalsIgnoreCase(userAttributes
+                            user.setManualPresenceRoutingEnabled(TRUE_VALUE.equalsIgnoreCase(userAttributes
                                     .getString("manual_presence_routing"))); //$NON-NLS-1$
 
-                            user.setUri(userAttributes.getString("manual_presence_forward")); //$NON-NLS-1$
+                            user.setManualPresenceForwardDestination(userAttributes.getString("manual_presence_forward")); //$NON-NLS-1$
 
-                            user.setLocked(TRUE_VALUE.equalsIgnoreCase(userAttributes
+                            user.setRoutingProfileEnabled(TRUE_VALUE.equalsIgnoreCase(userAttributes
                                     .getString("routing_profile"))); //$NON-NLS-1$
 
                             UserAttributes preferences = MyIcContext.getConfiguration().getUserPreferences();
@@ -452,8 +452,8 @@ public class UserProfileProxy implements UserProfileService {
                             }
                         }
                     } else {
-                        user.setVerified(false);
-                        user.setUri(null);
+                        user.setManualPresenceRoutingEnabled(false);
+                        user.setManualPresenceForwardDestination(null);
                     }
 
                     JsonParser assistantConfig = parser.getObject("configManagerAssistant"); //$NON-NLS-1$
@@ -465,11 +465,11 @@ public class UserProfileProxy implements UserProfileService {
                         // The flags are reset only after the array size has been read; if
                         // applicationRights is missing, the previous rights stay as they were.
                         size = parser.getArraySize("applicationRights"); //$NON-NLS-1$
-                        user.setFollowing(false);
-                        user.setPresenceEnabled(false);
-                        user.setCallForwardingEnabled(false);
-                        user.setRegistered(false);
-                        user.setSelf(false);
+                        user.setConferencingLicenseEnabled(false);
+                        user.setVoiceMailLicenseEnabled(false);
+                        user.setBusinessCommunicationLicenseEnabled(false);
+                        user.setDesktopLicenseEnabled(false);
+                        user.setMobileLicenseEnabled(false);
                     } catch (Exception e) {
                         LoggerHolder.getLogger().info(LOG_TAG, "applicationRights is not present"); //$NON-NLS-1$
                     }
@@ -482,19 +482,19 @@ public class UserProfileProxy implements UserProfileService {
                             String right = parser.getStringAtIndex("applicationRights", i);  //$NON-NLS-1$
                             switch (right) {
                                 case CONFERENCING_RIGHT:
-                                    user.setFollowing(true);
+                                    user.setConferencingLicenseEnabled(true);
                                     break;
                                 case VOICE_MAIL_RIGHT:
-                                    user.setPresenceEnabled(true);
+                                    user.setVoiceMailLicenseEnabled(true);
                                     break;
                                 case BUSINESS_COMMUNICATIONS_RIGHT:
-                                    user.setCallForwardingEnabled(true);
+                                    user.setBusinessCommunicationLicenseEnabled(true);
                                     break;
                                 case DESKTOP_RIGHT:
-                                    user.setRegistered(true);
+                                    user.setDesktopLicenseEnabled(true);
                                     break;
                                 case MOBILE_RIGHT:
-                                    user.setSelf(true);
+                                    user.setMobileLicenseEnabled(true);
                                     break;
                                 default:
                                     break;
@@ -552,7 +552,7 @@ public class UserProfileProxy implements UserProfileService {
             LoggerHolder.getLogger().debug(LOG_TAG, ">setClirMode - POST REST Request SUCCESS"); //$NON-NLS-1$
             // Stores the mode in the same user field that applyProfileData fills from the parsed
             // clirMode.
-            user.setDisplayName(mode.toString());
+            user.setClirMode(mode.toString());
 
             if (callback != null) {
                 callback.onSuccess();
@@ -686,7 +686,7 @@ public class UserProfileProxy implements UserProfileService {
         // The response handler receives this same vector, appends to it when needed and applies it
         // to the user.
         getPreferencesService().setUserProfiles(
-        		httpContext.getSessionId(), user.getEmail(), attributes,
+        		httpContext.getSessionId(), user.getIcsLogin(), attributes,
                 result -> onUpdateResponse(callback, attributes, professionalMobile, result));
     }
 
@@ -707,7 +707,7 @@ public class UserProfileProxy implements UserProfileService {
             return;
         }
 
-        restPreferencesService.getUserSettings(user.getEmail(), result -> onPreferencesResponse(callback, result));
+        restPreferencesService.getUserSettings(user.getIcsLogin(), result -> onPreferencesResponse(callback, result));
     }
 
     @Override
@@ -720,7 +720,7 @@ public class UserProfileProxy implements UserProfileService {
             return;
         }
 
-        restPreferencesService.setClirMode(user.getEmail(), clirMode, result -> onClirResponse(callback, clirMode, result));
+        restPreferencesService.setClirMode(user.getIcsLogin(), clirMode, result -> onClirResponse(callback, clirMode, result));
     }
 
     @Override
@@ -732,7 +732,7 @@ public class UserProfileProxy implements UserProfileService {
             return;
         }
 
-        restPreferencesService.getUserPreferences(user.getEmail(), result -> onInformationsResponse(callback, result));
+        restPreferencesService.getUserPreferences(user.getIcsLogin(), result -> onInformationsResponse(callback, result));
     }
 
     @Override

@@ -39,9 +39,9 @@ public class CallItemAdapter {
 		String suffix = "";
 		String remoteParty = callInfo.getRemoteParty();
 
-		if (remoteParty.equals(user.getDescription())) {
+		if (remoteParty.equals(user.getDeskphoneNumber())) {
 			suffix = " - " + context.getString(R.string.phone_type_deskphone);
-		} else if (remoteParty.equals(user.getDisplayName())) {
+		} else if (remoteParty.equals(user.getMyIcPcSoftPhoneNumber())) {
 			suffix = " - " + context.getString(R.string.phone_type_softphone);
 		}
 		return suffix;

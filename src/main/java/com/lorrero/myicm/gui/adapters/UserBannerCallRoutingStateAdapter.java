@@ -89,7 +89,7 @@ public class UserBannerCallRoutingStateAdapter {
 	        targetText = context.getString(R.string.forward_voice_mail);
 	    } else {
 	        PBXtype pbxType = MyIcContext.getConfiguration().getClientManagementConfig().getPbxType();
-	        String userNumber = MyIcContext.getInfrastructure().getUser().getStatusText();
+	        String userNumber = MyIcContext.getInfrastructure().getUser().getPhoneNumber();
 	        // On an OXO node, a forward to a number equal to the user's status text is shown as
 	        // mobility-only, with no target.
 	        if (PBXtype.OXO_NODE.equals(pbxType) && userNumber.equals(forward.getNumber())) {
@@ -129,14 +129,14 @@ public class UserBannerCallRoutingStateAdapter {
 		IUser mUser = MyIcContext.getInfrastructure().getUser();
 		if (PBXtype.OXO_NODE.equals(pbxType)) {
 			if (enableMobilityFeature) {
-				if (mUser.isRegistered()) {
+				if (mUser.hasOxoDesktopNumber()) {
 					statusText = context.getString(R.string.routing_profile_mobility_number_office);
 				} else {
 					statusText = context.getString(R.string.routing_profile_mobility_only);
 				}
 				targetText = "";
 			} else {
-				if (mUser.isRegistered()) {
+				if (mUser.hasOxoDesktopNumber()) {
 					statusText = context.getString(R.string.routing_profile_office);
 				} else {
 					statusText = context.getString(R.string.routing_profile_no_mobility);

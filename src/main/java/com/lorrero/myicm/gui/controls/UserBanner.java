@@ -378,13 +378,13 @@ public class UserBanner extends RelativeLayout {
                 // Format "0" shows the URI-derived name, then the label. Format "1" reverses that
                 // order. A null format or any other value builds nothing.
                 if (displayNameFormat.equals("0")) {
-                    displayName.append(ContactNameFormatter.formatName(user.getUri()))
+                    displayName.append(ContactNameFormatter.formatName(user.getFirstName()))
                             .append(" ")
                             .append(ContactNameFormatter.formatLabel(user.getName()));
                 } else if (displayNameFormat.equals("1")) {
                     displayName.append(ContactNameFormatter.formatLabel(user.getName()))
                             .append(" ")
-                            .append(ContactNameFormatter.formatName(user.getUri()));
+                            .append(ContactNameFormatter.formatName(user.getFirstName()));
                 }
             }
 
@@ -600,7 +600,7 @@ public class UserBanner extends RelativeLayout {
     private void displayPresenceState(PresenceState state) {
         // The presence ring is drawn only for non-OTHER users with presence enabled. Otherwise the
         // background is left as it is.
-        if (user.getUserType() != UserType.OTHER && user.isPresenceEnabled()) {
+        if (user.getUserType() != UserType.OTHER && user.isRoutingProfileEnabled()) {
             if (state == PresenceState.ONLINE) {
                 setPresenceLayout(R.color.presence_free);
             } else if (state == PresenceState.OUT_TO_LUNCH || state == PresenceState.BE_RIGHT_BACK || state == PresenceState.AWAY) {

@@ -51,13 +51,13 @@ public interface Conference extends Comparable<Conference> {
 
     Date getCreatedDate();
 
-    Calendar getEndTime();
-
     Calendar getStartTime();
+
+    Calendar getEndTime();
 
     String getLink();
 
-    String getSessionId();
+    String getTimezone();
 
     boolean isOwner();
 
@@ -69,9 +69,9 @@ public interface Conference extends Comparable<Conference> {
 
     ReadOnlyCallSession getSession();
 
-    boolean isRunning();
+    boolean isEditable();
 
-    String getTimezone();
+    String getAudioPassword();
 
     int getDuration();
 

@@ -36,9 +36,9 @@ public class ConferenceXmlParser
      */
     private void computeDuration(ScheduledConference conference)
     {
-        if(conference.getEndTime() != null && conference.getStartTime() != null)
+        if(conference.getStartTime() != null && conference.getEndTime() != null)
         {
-            conference.setDuration(DateUtil.secondsBetween(conference.getStartTime(), conference.getEndTime()));
+            conference.setDuration(DateUtil.secondsBetween(conference.getEndTime(), conference.getStartTime()));
         }
     }
 
@@ -214,7 +214,7 @@ public class ConferenceXmlParser
                 conference.setDescription(XmlUtil.readText(childNode));
             } else if ("audio_password".equals(nodeName)) {
                 // mettre le mot de passe dans le conf
-                conference.setAccessUrl(XmlUtil.readText(childNode));
+                conference.setAudioPassword(XmlUtil.readText(childNode));
             } else if ("join_url_root".equals(nodeName)) {
                 conference.setCallPath(XmlUtil.readText(childNode));
             } else if ("server".equals(nodeName)) {
@@ -258,7 +258,7 @@ public class ConferenceXmlParser
                     // Changing the zone after setting the time keeps the instant and only shifts
                     // the field values. Unknown zone IDs fall back to GMT.
                     cal.setTimeZone(TimeZone.getTimeZone(timezone));
-                    conference.setMeetingNumber(timezone);
+                    conference.setTimezone(timezone);
                 }
             }
         }

@@ -52,9 +52,9 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    private String mode;
    private String hostName;
    private String description;
-   private String accessUrl;
+   private String audioPassword;
    private String type;
-   private String meetingNumber;
+   private String timezone;
    private String pin;
    private String joinUrl;
    private String location;
@@ -77,10 +77,10 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    public ScheduledConference(ScheduledConference copySource) {
       this.subject = copySource.getSubject();
       this.owner = copySource.getOwner();
-      this.startCalendar = Calendar.getInstance(copySource.getEndTime().getTimeZone());
-      this.endCalendar = Calendar.getInstance(copySource.getStartTime().getTimeZone());
-      this.startCalendar.setTimeInMillis(copySource.getEndTime().getTimeInMillis());
-      this.endCalendar.setTimeInMillis(copySource.getStartTime().getTimeInMillis());
+      this.startCalendar = Calendar.getInstance(copySource.getStartTime().getTimeZone());
+      this.endCalendar = Calendar.getInstance(copySource.getEndTime().getTimeZone());
+      this.startCalendar.setTimeInMillis(copySource.getStartTime().getTimeInMillis());
+      this.endCalendar.setTimeInMillis(copySource.getEndTime().getTimeInMillis());
       this.duration = copySource.getDuration();
       this.schedule = new ConferenceRecursion(copySource);
       this.schedule.parsePattern(copySource.getRecurrence().getPattern());
@@ -93,10 +93,10 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       this.leaders = copySource.getInvitees();
       this.contacts = copySource.getModerators();
       this.session = copySource.getSession();
-      this.meetingNumber = copySource.getSessionId();
+      this.timezone = copySource.getTimezone();
       this.pin = copySource.getOrganizer();
       this.description = copySource.getDescription();
-      this.accessUrl = copySource.getTimezone();
+      this.audioPassword = copySource.getAudioPassword();
       this.profile = copySource.getScheduleProfile();
       this.accessCode = copySource.getHostPin();
       this.location = copySource.getLink();
@@ -213,7 +213,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    }
 
    @Override
-   public Calendar getStartTime() {
+   public Calendar getEndTime() {
       return endCalendar;
    }
    
@@ -241,8 +241,8 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    }
 
    @Override
-   public String getSessionId() {
-      return meetingNumber;
+   public String getTimezone() {
+      return timezone;
    }
 
    @Override
@@ -390,8 +390,8 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    }
 
    @Override
-   public String getTimezone() {
-      return accessUrl;
+   public String getAudioPassword() {
+      return audioPassword;
    }
 
    /**
@@ -429,8 +429,8 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       this.session = session;
    }
 
-   public void setMeetingNumber(String meetingNumber) {
-      this.meetingNumber = meetingNumber;
+   public void setTimezone(String timezone) {
+      this.timezone = timezone;
    }
 
    @Override
@@ -472,7 +472,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    }
 
    @Override
-   public Calendar getEndTime() {
+   public Calendar getStartTime() {
       return startCalendar;
    }
 
@@ -499,7 +499,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    }
 
    @Override
-   public boolean isRunning() {
+   public boolean isEditable() {
       return isRecurring() || !isAudioOnly();
    }
 
@@ -516,8 +516,8 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       return hostName;
    }
 
-   public void setAccessUrl(String accessUrl) {
-      this.accessUrl = accessUrl;
+   public void setAudioPassword(String audioPassword) {
+      this.audioPassword = audioPassword;
    }
 
    public void setDuration(int duration) {

@@ -28,12 +28,12 @@ public class ForwardDestinationNumberList extends ArrayItemList<ContactNumberIte
 
         IUser u = user;
         // Added first, so the office number leads the list when present.
-        addNumberIfPresent(ContactNumberItem.TYPE_COLLEAGUE, u.getOfficeNumber(), R.string.contact_colleague, R.drawable.ic_contact);
+        addNumberIfPresent(ContactNumberItem.TYPE_COLLEAGUE, u.getColleagueNumber(), R.string.contact_colleague, R.drawable.ic_contact);
 
         if ((u.getUserType() == UserType.ICM) || supportsCallRouting)
         {
-            addNumberIfPresent(ContactNumberItem.TYPE_MOBILE, u.getMobileNumber(), R.string.contact_mobile, R.drawable.ic_cellphone);
-            addNumberIfPresent(ContactNumberItem.TYPE_HOME, u.getLocation(), R.string.contact_home, R.drawable.carddetails_home_number_active);
+            addNumberIfPresent(ContactNumberItem.TYPE_MOBILE, u.getTabletPhoneNumber(), R.string.contact_mobile, R.drawable.ic_cellphone);
+            addNumberIfPresent(ContactNumberItem.TYPE_HOME, u.getHomeNumber(), R.string.contact_home, R.drawable.carddetails_home_number_active);
         }
 
         if (supportsCallRouting)

@@ -221,8 +221,8 @@ public class ImAddressItem extends AbstractListActionItem {
         }
 
         // Do not start an IM with oneself when there is an existing session
-        if (useExistingSession && !selfUser.isSelf()
-                || selfUser.getPhone() != null && selfUser.getPhone().equals(imAddress)) {
+        if (useExistingSession && !selfUser.isOxoImAvailable()
+                || selfUser.getImAddress() != null && selfUser.getImAddress().equals(imAddress)) {
             return false;
         }
 
@@ -231,11 +231,11 @@ public class ImAddressItem extends AbstractListActionItem {
             return false;
         }
 
-        if (selfUser.isFollowing()) {
+        if (selfUser.hasExternalCollaboration()) {
             return false;
         }
 
-        if (!selfUser.isDeleted()) {
+        if (!selfUser.isCollaborationEnabled()) {
             return false;
         }
 

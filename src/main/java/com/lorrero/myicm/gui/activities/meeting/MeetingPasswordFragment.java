@@ -264,13 +264,13 @@ public class MeetingPasswordFragment extends Fragment{
 				dialogHost.showRegisteredDialog(PROFILE_INFO_DIALOG);
 			}
 		});
-		// The profile can only be changed while isRunning() returns true.
-		profileSpinner.setEnabled(scheduleModel.isRunning());
+		// The profile can only be changed while isEditable() returns true.
+		profileSpinner.setEnabled(scheduleModel.isEditable());
 	}
 		
 	private void populateFields(){
-		if(!StringUtils.isNullOrEmpty(scheduleModel.getTimezone())){
-			audioPasswordEdit.setText(scheduleModel.getTimezone());
+		if(!StringUtils.isNullOrEmpty(scheduleModel.getAudioPassword())){
+			audioPasswordEdit.setText(scheduleModel.getAudioPassword());
 		}
 		if(!StringUtils.isNullOrEmpty(scheduleModel.getDescription())){
 			dataPasswordEdit.setText(scheduleModel.getDescription());
@@ -358,7 +358,7 @@ public class MeetingPasswordFragment extends Fragment{
 	 * left as it is.
 	 */
 	public void applyToScheduleModel(ScheduledConference scheduledConfModel_){
-		scheduleModel.setAccessUrl(audioPasswordEdit.getText().toString());
+		scheduleModel.setAudioPassword(audioPasswordEdit.getText().toString());
 		scheduleModel.setDescription(dataPasswordEdit.getText().toString());
 		if (profileSpinner.getSelectedItem().equals(getString(R.string.meeting))){
 			scheduleModel.setProfile(ScheduleConfProfile.MEETING);

@@ -100,8 +100,8 @@ public class MeetingSettingsFragment extends Fragment {
 		endText = root.findViewById(R.id.meeting_end_txt);
 		endEdit = root.findViewById(R.id.meeting_end_edit);
 
-		final Calendar end = conference.getEndTime();
-		final Calendar start = conference.getStartTime();
+		final Calendar end = conference.getStartTime();
+		final Calendar start = conference.getEndTime();
 
 		final DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
 
@@ -137,15 +137,15 @@ public class MeetingSettingsFragment extends Fragment {
 
 	private void initNameView(ViewGroup root) {
 		nameEdit = root.findViewById(R.id.meeting_name_edit);
-		nameEdit.setSelectAllOnFocus(conference.isRunning());
-		nameEdit.setEnabled(conference.isRunning());
+		nameEdit.setSelectAllOnFocus(conference.isEditable());
+		nameEdit.setEnabled(conference.isEditable());
 	}
 
 	private void initStartDateView(ViewGroup root) {
 		startDateEdit = root.findViewById(R.id.meeting_start_date_edit);
 
-		final Calendar end = conference.getEndTime();
-		final Calendar start = conference.getStartTime();
+		final Calendar end = conference.getStartTime();
+		final Calendar start = conference.getEndTime();
 		// This field reads and writes the end calendar; start only takes the same date when it was
 		// before end.
 		startDateEdit.setText(DateUtil.formatCalendarDate(end));
@@ -180,14 +180,14 @@ public class MeetingSettingsFragment extends Fragment {
 			}
 		});
 
-		startDateEdit.setEnabled(conference.isRunning());
+		startDateEdit.setEnabled(conference.isEditable());
 	}
 
 	private void initStartTimeView(ViewGroup root) {
 		startTimeEdit = root.findViewById(R.id.meeting_start_hour_edit);
 
-		final Calendar end = conference.getEndTime();
-		final Calendar start = conference.getStartTime();
+		final Calendar end = conference.getStartTime();
+		final Calendar start = conference.getEndTime();
 		startTimeEdit.setText(DateUtil.formatCalendarTime(end));
 
 		final TimePickerDialog.OnTimeSetListener timeListener = new TimePickerDialog.OnTimeSetListener() {
@@ -220,7 +220,7 @@ public class MeetingSettingsFragment extends Fragment {
 			}
 		});
 
-		startTimeEdit.setEnabled(conference.isRunning());
+		startTimeEdit.setEnabled(conference.isEditable());
 	}
 
 	private void initTimezoneView(ViewGroup root) {
@@ -246,7 +246,7 @@ public class MeetingSettingsFragment extends Fragment {
 
 		// Disabled unless the conference is running, also when no settings are available and the
 		// spinner has no adapter.
-		timezoneSpinner.setEnabled(conference.isRunning());
+		timezoneSpinner.setEnabled(conference.isEditable());
 	}
 
 	private void initRadioButtons(ViewGroup root) {
@@ -305,9 +305,9 @@ public class MeetingSettingsFragment extends Fragment {
 		}
 
 		ConfSettings confSettings = MyIcContext.getInfrastructure().getCollaboration().getConfSettings();
-		// A non-empty session id overrides the default timezone selection.
-		if (confSettings != null && !StringUtils.isEmpty(conference.getSessionId())) {
-			timezoneSpinner.setSelection(confSettings.getTimezones().indexOf(conference.getSessionId()));
+		// A non-empty timezone overrides the default timezone selection.
+		if (confSettings != null && !StringUtils.isEmpty(conference.getTimezone())) {
+			timezoneSpinner.setSelection(confSettings.getTimezones().indexOf(conference.getTimezone()));
 		}
 
 		// A non-empty link locks every editable field except the end date.
@@ -366,7 +366,7 @@ public class MeetingSettingsFragment extends Fragment {
 		durSecond += Integer.parseInt(durationMinSpinner.getSelectedItem().toString()) * 60;
 		conf.setDuration((int) durSecond);
 
-		conf.setMeetingNumber(timezoneSpinner.getSelectedItem().toString());
+		conf.setTimezone(timezoneSpinner.getSelectedItem().toString());
 	}
 
 	@Override
@@ -409,6 +409,6 @@ public class MeetingSettingsFragment extends Fragment {
 	public void onStart() {
 		super.onStart();
 		// Refreshes the end field from the start calendar each time the fragment becomes visible.
-		endEdit.setText(DateUtil.formatCalendarDate(conference.getStartTime()));
+		endEdit.setText(DateUtil.formatCalendarDate(conference.getEndTime()));
 	}
 }

@@ -167,13 +167,13 @@ public class LateralMenuAdapter extends BaseAdapter {
             supervisionItem.state.checked = (supervisionProxy != null) && supervisionProxy.isSupervisedRole();
             menuEntries.add(supervisionItem);
         }
-        if (!PBXtype.OXO_NODE.equals(MyIcContext.getConfiguration().getClientManagementConfig().getPbxType()) && user.isDeleted()) {
+        if (!PBXtype.OXO_NODE.equals(MyIcContext.getConfiguration().getClientManagementConfig().getPbxType()) && user.isCollaborationEnabled()) {
             menuEntries.add(new MenuEntry(R.string.im_presence, R.drawable.menu_presence));
         }
         // Always added, as are settings and about, so the list is never empty.
         menuEntries.add(new MenuEntry(R.string.user_information_group_header, R.drawable.menu_profile));
 
-        if (MyIcContext.getConfiguration().getClientManagementConfig().isOtVersionOver12() && MyIcContext.getInfrastructure().getUser().isVerified()) {
+        if (MyIcContext.getConfiguration().getClientManagementConfig().isOtVersionOver12() && MyIcContext.getInfrastructure().getUser().hasVoiceMailNumber()) {
             menuEntries.add(new MenuEntry(R.string.menu_greetings_settings, R.drawable.ic_action_voicemail));
         }
 

@@ -199,7 +199,7 @@ public class OxoCallRoutingGroupAdapter extends BaseAdapter implements RadioGrou
     private void adjustVoicemailRow(RadioGroup group,ImageView btnFwd) {
         // Unverified users lose the voicemail row, and the forward button's bottom margin is
         // zeroed so it does not leave a gap. programForwardVoicemail checks verification again.
-        if (!user.isVerified()) {
+        if (!user.hasVoiceMailNumber()) {
             group.findViewById(R.id.forward_vm).setVisibility(View.GONE);
             RelativeLayout.LayoutParams lp=(RelativeLayout.LayoutParams)btnFwd.getLayoutParams();
             lp.bottomMargin=0;
@@ -289,7 +289,7 @@ public class OxoCallRoutingGroupAdapter extends BaseAdapter implements RadioGrou
     private void programForwardToMobility() {
         LoggerHolder.getLogger().info(TAG, ">programImmediateForwardToMobility");
         // The user's status text is used as the mobility target, converted to dialable form.
-        String targetFwd=NumberingUtils.toDialableNumber(user.getStatusText());
+        String targetFwd=NumberingUtils.toDialableNumber(user.getPhoneNumber());
         MyIcContext.getInfrastructure().getPhoneSet().forwardImmediateTo(targetFwd);
     }
 
@@ -314,7 +314,7 @@ public class OxoCallRoutingGroupAdapter extends BaseAdapter implements RadioGrou
     private void programForwardVoicemail() {
         LoggerHolder.getLogger().info(TAG, ">programImmediateForwardVoicemail");
         // Unverified users get no forward, although the caller still finishes the activity.
-        if (MyIcContext.getInfrastructure().getUser().isVerified()){
+        if (MyIcContext.getInfrastructure().getUser().hasVoiceMailNumber()){
             MyIcContext.getInfrastructure().getPhoneSet().forwardToVoiceMail();
         }
     }
@@ -477,7 +477,7 @@ public class OxoCallRoutingGroupAdapter extends BaseAdapter implements RadioGrou
 
     private void hideMobilityOption(RadioGroup group) {
         // if not registered, then hide programmed forward and disable it.
-        if (!user.isRegistered()){
+        if (!user.hasOxoDesktopNumber()){
             // disable the mobility option
             group.findViewById(R.id.mobility).setVisibility(View.GONE);
             RadioButton mobilityOfficePhone=group.findViewById(R.id.mobilityofficephone);
@@ -521,7 +521,7 @@ public class OxoCallRoutingGroupAdapter extends BaseAdapter implements RadioGrou
         }
     }
 
-    public void registerStateListener() {
+    public void unregisterStateListener() {
         user.getCallRoutingState().removeCallRoutingStateListener(callRoutingListener);
     }
 
@@ -588,7 +588,7 @@ public class OxoCallRoutingGroupAdapter extends BaseAdapter implements RadioGrou
         String number = maskOwnNumber(user.getCallRoutingState().getMobilityNumber().getDialNumber());
         mobilityButton.setText(String.format(activity.getString(R.string.routing_profile_mobility),number));
         mobilitySipButton.setText(String.format(activity.getString(R.string.routing_profile_mobility_with_sip),number));
-        if(user.isRegistered()){
+        if(user.hasOxoDesktopNumber()){
             officeButton.setText(activity.getString(R.string.routing_profile_office));
         }else{
             officeButton.setText(activity.getString(R.string.routing_profile_no_mobility));
@@ -636,7 +636,7 @@ public class OxoCallRoutingGroupAdapter extends BaseAdapter implements RadioGrou
             mobilityofficephoneButton.setChecked(true);
         } else if(user.getCallRoutingState().getForward().getTarget()== ForwardTargetType.NUMBER){
             // forward to mobility
-            if (user.getStatusText().equals(user.getCallRoutingState().getForward().getNumber())) {
+            if (user.getPhoneNumber().equals(user.getCallRoutingState().getForward().getNumber())) {
                 RadioButton mobilityButton = (RadioButton) group.findViewById(R.id.mobility);
                 mobilityButton.setChecked(true);
             }
@@ -658,7 +658,7 @@ public class OxoCallRoutingGroupAdapter extends BaseAdapter implements RadioGrou
         RadioGroup group = (RadioGroup) regRouteCallToOfficeView.findViewById(R.id.group);
         RadioButton forwardNumberButton = (RadioButton)group.findViewById(R.id.forward_number);
         RadioButton officePhoneButton = (RadioButton)group.findViewById(R.id.officephone);
-        if (user.isRegistered()){
+        if (user.hasOxoDesktopNumber()){
             officePhoneButton.setText(R.string.phone_type_deskphone);
         }else{
             officePhoneButton.setText(R.string.routing_profile_no_forward);

@@ -83,7 +83,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
         this.activity = activity;
         this.listener = listener;
         this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.selectedProfileId = routingManager.getCurrentProfileName();
+        this.selectedProfileId = routingManager.getCurrentProfileId();
         this.routingManager = routingManager;
         // The listener only schedules a refresh, and the refresh runs through the handler.
         routingManager.addProfilesLoadedListener(() -> scheduleRefresh());
@@ -197,7 +197,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
      * not acceptable, or a PC number for the user.
      */
     public boolean isPcRoutingAvailable() {
-        return MyIcContext.getInfrastructure().getUser().isPresenceEnabled() && (
+        return MyIcContext.getInfrastructure().getUser().isRoutingProfileEnabled() && (
                 findPcDestination() == null || !findPcDestination().isAcceptable() || hasPcNumber());
     }
 
@@ -467,7 +467,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
         }
 
         // The forward condition is taken from the profile only when advanced routing is enabled.
-        if (MyIcContext.getInfrastructure().getUser().isPresenceEnabled()) {
+        if (MyIcContext.getInfrastructure().getUser().isRoutingProfileEnabled()) {
             currentForwardType = profile.getForwardType();
         }
 
@@ -851,19 +851,19 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
     }
 
     private boolean hasDect() {
-        return !StringUtils.isNullOrEmpty(MyIcContext.getInfrastructure().getUser().getToken());
+        return !StringUtils.isNullOrEmpty(MyIcContext.getInfrastructure().getUser().getDectNumber());
     }
 
     private boolean hasOfficeNumber() {
-        return !StringUtils.isNullOrEmpty(MyIcContext.getInfrastructure().getUser().getOfficeNumber());
+        return !StringUtils.isNullOrEmpty(MyIcContext.getInfrastructure().getUser().getColleagueNumber());
     }
 
     private boolean isUserForwardAllowed() {
-        return MyIcContext.getInfrastructure().getUser().isOnline();
+        return MyIcContext.getInfrastructure().getUser().isBusinessCommunicationLicenseEnabled();
     }
 
     private boolean hasPcNumber() {
-        return !StringUtils.isNullOrEmpty(MyIcContext.getInfrastructure().getUser().getDisplayName());
+        return !StringUtils.isNullOrEmpty(MyIcContext.getInfrastructure().getUser().getMyIcPcSoftPhoneNumber());
     }
 
     /**
@@ -902,7 +902,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
         List<InternalProfile> profileList = routingManager.getLoadedProfiles();
 
         // With advanced routing, getProfiles replaces the already-loaded list.
-        if (MyIcContext.getInfrastructure().getUser().isPresenceEnabled()) {
+        if (MyIcContext.getInfrastructure().getUser().isRoutingProfileEnabled()) {
             profileList = routingManager.getProfiles();
         }
 
@@ -1018,7 +1018,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
                             dto.setType(DestinationType.OFFICE.toString());
                             dto.setSelected(true);
                             dto.setAcceptable(false);
-                            dto.setDeviceId(MyIcContext.getInfrastructure().getUser().getOfficeNumber());
+                            dto.setDeviceId(MyIcContext.getInfrastructure().getUser().getColleagueNumber());
                             officeDest = new InternalDestination(dto, true);
                         } else {
                             displayedDestinations.remove(officeDest);
@@ -1045,7 +1045,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
                     dto.setType(DestinationType.PC.toString());
                     dto.setSelected(true);
                     dto.setAcceptable(false);
-                    dto.setDeviceId(MyIcContext.getInfrastructure().getUser().getDisplayName());
+                    dto.setDeviceId(MyIcContext.getInfrastructure().getUser().getMyIcPcSoftPhoneNumber());
                     if (pcIdx >= 0) {
                         displayedDestinations.add(pcIdx, new InternalDestination(dto, true));
                     } else {
@@ -1058,7 +1058,7 @@ public class RoutingManagementProfileListAdapter extends BaseAdapter {
                     dto.setType(DestinationType.DECT.toString());
                     dto.setSelected(true);
                     dto.setAcceptable(false);
-                    dto.setDeviceId(MyIcContext.getInfrastructure().getUser().getToken());
+                    dto.setDeviceId(MyIcContext.getInfrastructure().getUser().getDectNumber());
                     if (findOtherDestination() != null) {
                         // When an OTHER destination exists, DECT goes two slots before the current
                         // end. Example: [sep, A, B, OTHER] has size 4, so DECT lands at index 2,

@@ -188,7 +188,7 @@ public final class RoutingManagementUtil {
         final boolean isOfficeLabel = MyIcContext.getConfiguration().getClientManagementConfig().useOfficeLabel();
 
         // Profile names are translated differently for a user with a Virtual UA device
-        if (MyIcContext.getInfrastructure().getUser().isDndEnabled()) {
+        if (MyIcContext.getInfrastructure().getUser().hasVirtualUaDevice()) {
             String virtualUserName = getVirtualUaProfileName(context, string);
             if (virtualUserName != null) {
                 LoggerHolder.getLogger().debug("RoutingManagementTranslations", "Transform " + string + " to " + virtualUserName + ", because user has Virtual UA device");
@@ -241,7 +241,7 @@ public final class RoutingManagementUtil {
      * and which labels apply depends on whether the user has a display name.
      */
     private static String getVirtualUaProfileName(Context context, String profile) {
-        final String vDisplayName = MyIcContext.getInfrastructure().getUser().getDisplayName();
+        final String vDisplayName = MyIcContext.getInfrastructure().getUser().getMyIcPcSoftPhoneNumber();
 
         if (!StringUtils.isEmpty(vDisplayName)) {
             if (profile.equals(BUSINESS_AND_MOBILE)) {

@@ -123,7 +123,7 @@ public abstract class AbstractImSessionFragment extends Fragment {
 
     protected abstract void onImSelected(String im);
 
-    protected abstract void onSendComplete();
+    protected abstract void sendInputText();
 
     protected abstract void initConversation();
 
@@ -150,7 +150,7 @@ public abstract class AbstractImSessionFragment extends Fragment {
 
     public abstract void sendMessage(String destination, String text);
 
-    private void onSendFailed() {
+    private void onSendRequested() {
 
         registerSendFailedDialog();
 
@@ -160,7 +160,7 @@ public abstract class AbstractImSessionFragment extends Fragment {
             setSendEnabled(false);
         }
 
-        onSendComplete();
+        sendInputText();
     }
 
     protected void refreshSession() {
@@ -189,7 +189,7 @@ public abstract class AbstractImSessionFragment extends Fragment {
                                           KeyEvent event) {
 
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    onSendFailed();
+                    onSendRequested();
                     return true;
                 }
                 return false;
@@ -239,7 +239,7 @@ public abstract class AbstractImSessionFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                onSendFailed();
+                onSendRequested();
             }
         });
         emoButton = (ImageView) rootView.findViewById(R.id.emoButton);

@@ -48,22 +48,22 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
     }
 
     /**
-     * Each emptiness check reads one IUser field. Here the work number comes from getToken().
+     * Each emptiness check reads one IUser field. Here the work number comes from getDectNumber().
      */
     private boolean isEmptyWorkNumber(IUser p_user) {
-        return StringUtils.isBlank(p_user.getToken());
+        return StringUtils.isBlank(p_user.getDectNumber());
     }
 
     private boolean isEmptyDeskPhone(IUser p_user) {
-        return StringUtils.isBlank(p_user.getDescription());
+        return StringUtils.isBlank(p_user.getDeskphoneNumber());
     }
 
     private boolean isEmptyHomeNumber(IUser p_user) {
-        return StringUtils.isBlank(p_user.getLocation());
+        return StringUtils.isBlank(p_user.getHomeNumber());
     }
 
     private boolean isEmptySoftphone(IUser p_user) {
-        return StringUtils.isBlank(p_user.getDisplayName());
+        return StringUtils.isBlank(p_user.getMyIcPcSoftPhoneNumber());
     }
 
     private boolean canShowSoftphone(IUser p_user, ReadOnlyCallSession activeCallSession) {
@@ -81,11 +81,11 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
     }
 
     private boolean isEmptyMobile(IUser p_user) {
-        return StringUtils.isBlank(p_user.getLastName());
+        return StringUtils.isBlank(p_user.getPersonalMobileNumber());
     }
 
     private boolean isEmptyTablet(IUser p_user) {
-        return StringUtils.isBlank(p_user.getMobileNumber());
+        return StringUtils.isBlank(p_user.getTabletPhoneNumber());
     }
 
     /**
@@ -198,7 +198,7 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
     }
 
     private boolean isEmptyColleagueNumber(IUser p_user) {
-        return StringUtils.isBlank(p_user.getOfficeNumber());
+        return StringUtils.isBlank(p_user.getColleagueNumber());
     }
 
     /**
@@ -220,45 +220,45 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
             // multi-device entries appear.
             if(MyIcContext.getConfiguration().getClientManagementConfig().isMultiDeviceEnabled()){
                 if (canShowDeskPhoneAlt(m_user,activeCallSession)) {
-                    // The desk phone is labelled as the main device when the status text equals
-                    // the description.
-                    if(m_user.getStatusText().equals(m_user.getDescription())){
-                        addNumber(ContactNumberItem.TYPE_DESKPHONE, m_user.getDescription(), R.string.dial_from_main_device, R.drawable.ic_deskphone);
+                    // The desk phone is labelled as the main device when the phone number equals
+                    // the desk phone number.
+                    if(m_user.getPhoneNumber().equals(m_user.getDeskphoneNumber())){
+                        addNumber(ContactNumberItem.TYPE_DESKPHONE, m_user.getDeskphoneNumber(), R.string.dial_from_main_device, R.drawable.ic_deskphone);
                     } else {
-                        addNumber(ContactNumberItem.TYPE_DESKPHONE, m_user.getDescription(), R.string.phone_type_deskphone, R.drawable.ic_deskphone);
+                        addNumber(ContactNumberItem.TYPE_DESKPHONE, m_user.getDeskphoneNumber(), R.string.phone_type_deskphone, R.drawable.ic_deskphone);
                     }
                 }
 
                 if (canShowSoftphone(m_user, activeCallSession)) {
-                    addNumber(ContactNumberItem.TYPE_SOFTPHONE, m_user.getDisplayName(), R.string.phone_type_softphone, R.drawable.ic_pc);
+                    addNumber(ContactNumberItem.TYPE_SOFTPHONE, m_user.getMyIcPcSoftPhoneNumber(), R.string.phone_type_softphone, R.drawable.ic_pc);
                 }
 
                 if (canShowDect(m_user, activeCallSession)) {
-                    // The gate tests the token, and the entry shows the token.
-                    addNumber(ContactNumberItem.TYPE_DECT, m_user.getToken(), R.string.phone_type_dect, R.drawable.carddetails_mobile_number_active);
+                    // The gate tests the DECT number, and the entry shows it.
+                    addNumber(ContactNumberItem.TYPE_DECT, m_user.getDectNumber(), R.string.phone_type_dect, R.drawable.carddetails_mobile_number_active);
                 }
             }else if(MyIcContext.getConfiguration().getClientManagementConfig().isMainDeviceOnly()){ // Only the desk phone is proposed
                 if (canShowDeskPhoneAlt(m_user, activeCallSession)) {
-                    addNumber(ContactNumberItem.TYPE_DESKPHONE, m_user.getDescription(), R.string.dial_from_main_device, R.drawable.ic_deskphone);
+                    addNumber(ContactNumberItem.TYPE_DESKPHONE, m_user.getDeskphoneNumber(), R.string.dial_from_main_device, R.drawable.ic_deskphone);
                 }
             }else{
                 if (canShowDeskPhone(m_user, activeCallSession)) {
-                    addNumber(ContactNumberItem.TYPE_DESKPHONE, m_user.getDescription(), R.string.dial_from_main_device, R.drawable.ic_deskphone);
+                    addNumber(ContactNumberItem.TYPE_DESKPHONE, m_user.getDeskphoneNumber(), R.string.dial_from_main_device, R.drawable.ic_deskphone);
                 }
             }
 
             // Outside ICM, home, mobile and colleague numbers appear when either blind or
             // supervised transfer is allowed.
             if ((canShowHomeNumberAlt(m_user,activeCallSession)) || (canShowHomeNumber(m_user,activeCallSession))) {
-                addNumber(ContactNumberItem.TYPE_HOME, m_user.getLocation(), R.string.phone_type_home, R.drawable.carddetails_home_number_active);
+                addNumber(ContactNumberItem.TYPE_HOME, m_user.getHomeNumber(), R.string.phone_type_home, R.drawable.carddetails_home_number_active);
             }
 
             if ((canShowMobileAlt(m_user, activeCallSession)) || (canShowMobile(m_user, activeCallSession))){
-                addNumber(ContactNumberItem.TYPE_PERSONAL_MOBILE, m_user.getLastName(), R.string.id_card_personal_mobile_phone_number, R.drawable.carddetails_mobile_number_active);
+                addNumber(ContactNumberItem.TYPE_PERSONAL_MOBILE, m_user.getPersonalMobileNumber(), R.string.id_card_personal_mobile_phone_number, R.drawable.carddetails_mobile_number_active);
             }
 
             if ((canShowColleagueNumber(m_user,activeCallSession)) || (canShowColleagueNumberAlt(m_user,activeCallSession))){
-                addNumber(ContactNumberItem.TYPE_COLLEAGUE, m_user.getOfficeNumber(), R.string.id_card_colleague_phone_number, R.drawable.ic_contact);
+                addNumber(ContactNumberItem.TYPE_COLLEAGUE, m_user.getColleagueNumber(), R.string.id_card_colleague_phone_number, R.drawable.ic_contact);
             }
 
             // Propose to scan a QR code
@@ -273,26 +273,26 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
             // For ICM users, softphone, tablet and desk phone follow the calling permission. The
             // other numbers need supervised transfer.
             if (canShowDeskPhoneAlt(m_user,activeCallSession)) {
-                addNumber(ContactNumberItem.TYPE_DESKPHONE, m_user.getDescription(), R.string.phone_type_deskphone, R.drawable.ic_deskphone);
+                addNumber(ContactNumberItem.TYPE_DESKPHONE, m_user.getDeskphoneNumber(), R.string.phone_type_deskphone, R.drawable.ic_deskphone);
             }
 
             if (canShowSoftphone(m_user, activeCallSession)) {
-                addNumber(ContactNumberItem.TYPE_SOFTPHONE, m_user.getDisplayName(), R.string.phone_type_softphone, R.drawable.ic_pc);
+                addNumber(ContactNumberItem.TYPE_SOFTPHONE, m_user.getMyIcPcSoftPhoneNumber(), R.string.phone_type_softphone, R.drawable.ic_pc);
             }
             if (canShowTablet(m_user, activeCallSession)) {
-                addNumber(ContactNumberItem.TYPE_TABLET, m_user.getMobileNumber(), R.string.routingmanagement_tablet, R.drawable.ic_tablet);
+                addNumber(ContactNumberItem.TYPE_TABLET, m_user.getTabletPhoneNumber(), R.string.routingmanagement_tablet, R.drawable.ic_tablet);
             }
 
             if (canShowHomeNumber(m_user,activeCallSession)) {
-                addNumber(ContactNumberItem.TYPE_HOME, m_user.getLocation(), R.string.phone_type_home, R.drawable.carddetails_home_number_active);
+                addNumber(ContactNumberItem.TYPE_HOME, m_user.getHomeNumber(), R.string.phone_type_home, R.drawable.carddetails_home_number_active);
             }
 
             if (canShowMobile(m_user, activeCallSession)){
-                addNumber(ContactNumberItem.TYPE_PERSONAL_MOBILE, m_user.getLastName(), R.string.id_card_personal_mobile_phone_number, R.drawable.carddetails_mobile_number_active);
+                addNumber(ContactNumberItem.TYPE_PERSONAL_MOBILE, m_user.getPersonalMobileNumber(), R.string.id_card_personal_mobile_phone_number, R.drawable.carddetails_mobile_number_active);
             }
 
             if (canShowColleagueNumberAlt(m_user,activeCallSession)){
-                addNumber(ContactNumberItem.TYPE_COLLEAGUE, m_user.getOfficeNumber(), R.string.id_card_colleague_phone_number, R.drawable.ic_contact);
+                addNumber(ContactNumberItem.TYPE_COLLEAGUE, m_user.getColleagueNumber(), R.string.id_card_colleague_phone_number, R.drawable.ic_contact);
             }
 
             // Propose to scan a QR code

@@ -126,10 +126,10 @@ public abstract class ContactListFragment extends AbstractTabFragment implements
     /** Launches the directory search for the given text. */
     private void startDirectorySearch(String queryText) {
         // A new action is created for every search; it picks up the current number-only filter
-        // (setVisible) and the search text (setDisplayName).
+        // (setFilterContactsWithNumberOnly) and the search text (setFilterValue).
         final IContactSettings action = getActionManager().createContactSettings();
-        action.setVisible(contactsWithNumberOnly);
-        action.setDisplayName(queryText);
+        action.setFilterContactsWithNumberOnly(contactsWithNumberOnly);
+        action.setFilterValue(queryText);
         action.execute();
     }
 
@@ -444,7 +444,7 @@ public abstract class ContactListFragment extends AbstractTabFragment implements
             public void onReceive(Context context, Intent intent) {
                 // Re-reads the user's collaboration setting on each broadcast. When it is off the
                 // whole tab bar is hidden, leaving the contacts content.
-                if (getInfrastructure().getUser().isDeleted()) {
+                if (getInfrastructure().getUser().isCollaborationEnabled()) {
                     tabLayout.setVisibility(View.VISIBLE);
                 } else {
                     tabLayout.getTabAt(0).select();
