@@ -28,7 +28,7 @@ public interface IMutableUser extends IUser
      * Same signature as in IUser. It takes a boxed Boolean, so null can be passed.
      */
     @Override
-    void setCollaborationEnabled(Boolean muted);
+    void setCollaborationEnabled(Boolean enabled);
 
     void setPresenceState(PresenceState state);
 

@@ -21,7 +21,7 @@ public interface IUser extends Serializable
     /**
      * A setter on the read interface. IMutableUser redeclares it unchanged.
      */
-    void setCollaborationEnabled(Boolean muted);
+    void setCollaborationEnabled(Boolean enabled);
 
     String getManualPresenceForwardDestination();
 

@@ -415,22 +415,23 @@ public class UserProfileProxy implements UserProfileService {
 
             if (parser != null) {
                 try {
-                    // Muted option
+                    // Collaboration option
                     JsonParser collaboration = parser.getObject("collaborationInfo"); //$NON-NLS-1$
-                    Boolean muted = collaboration != null ? collaboration.getBoolean("collaborationEnabled") : null; //$NON-NLS-1$
-                    if (muted != null) {
-                        user.setCollaborationEnabled(muted);
+                    Boolean collaborationEnabled = collaboration != null ? collaboration.getBoolean("collaborationEnabled") : null; //$NON-NLS-1$
+                    if (collaborationEnabled != null) {
+                        user.setCollaborationEnabled(collaborationEnabled);
                     }
 
-                    // Busy option
-                    Boolean busy = collaboration != null ? collaboration.getBoolean("privacyEnabled") : null; //$NON-NLS-1$
-                    if (busy != null) {
-                        user.setPrivacyEnabled(busy);
+                    // Privacy option
+                    Boolean privacyEnabled = collaboration != null ? collaboration.getBoolean("privacyEnabled") : null; //$NON-NLS-1$
+                    if (privacyEnabled != null) {
+                        user.setPrivacyEnabled(privacyEnabled);
                     }
 
                     JsonParser customAttributes = parser.getObject("customAttributes"); //$NON-NLS-1$
-                    // When customAttributes is absent, verified and uri are reset, but locked and
-                    // the favorite preference keep their previous values.
+                    // When customAttributes is absent, the manual presence routing and its forward
+                    // destination are reset, but the routing profile flag and the favorite preference
+                    // keep their previous values.
                     if (customAttributes != null) {
                     	LoggerHolder.getLogger().info(LOG_TAG, customAttributes.toString());
                         JsonParser userAttributes = customAttributes.getObject("user"); //$NON-NLS-1$
