@@ -25,31 +25,31 @@ public class HttpURLConnectionHelper {
     //----------------------------------------------------------------
     //-- Constructor
     //----------------------------------------------------------------
-    public HttpURLConnectionHelper(OutputStream paramOutput) {
-        out = paramOutput;
+    public HttpURLConnectionHelper(OutputStream output) {
+        out = output;
     }
 
     //----------------------------------------------------------------
     //-- Private methods
     //----------------------------------------------------------------
-    private void writeFieldHeader(String paramName) throws IOException {
-        writeContentDisposition(paramName, null);
+    private void writeFieldHeader(String name) throws IOException {
+        writeContentDisposition(name, null);
     }
 
-    private void writeContentDisposition(String paramName, String paramFilename) throws IOException {
-        String field = "Content-Disposition: form-data; name=\"" + paramName + "\"";
+    private void writeContentDisposition(String name, String fileName) throws IOException {
+        String field = "Content-Disposition: form-data; name=\"" + name + "\"";
         out.write(field.getBytes());
-        if(!TextUtils.isEmpty(paramFilename)) {
-            String filename = "; filename=\"" + paramFilename + "\"";
+        if(!TextUtils.isEmpty(fileName)) {
+            String filename = "; filename=\"" + fileName + "\"";
             out.write(filename.getBytes());
         }
         out.write(lineEndBytes);
     }
 
-    private void writeStream(InputStream paramInputStream) throws IOException {
+    private void writeStream(InputStream input) throws IOException {
         byte[] buffer = new byte[ 4096 ];
         int n;
-        while (-1 != (n = paramInputStream.read(buffer))) {
+        while (-1 != (n = input.read(buffer))) {
             out.write(buffer, 0, n);
         }
     }
@@ -61,22 +61,22 @@ public class HttpURLConnectionHelper {
         return "multipart/form-data; charset=UTF-8; boundary=" + boundary;
     }
 
-    public void addByteArrayMutlipartEntity(String paramName, byte[] paramValue, String paramFilename) throws IOException {
+    public void addByteArrayMutlipartEntity(String name, byte[] bytes, String fileName) throws IOException {
         out.write(boundaryBytes);
-        writeContentDisposition(paramName, paramFilename);
+        writeContentDisposition(name, fileName);
         out.write(lineEndBytes);
-        writeStream(new ByteArrayInputStream(paramValue));
+        writeStream(new ByteArrayInputStream(bytes));
         out.write(lineEndBytes);
 
     }
 
-    public void addFileMutlipartEntity(String paramName, File paramValue) throws IOException {
+    public void addFileMutlipartEntity(String name, File file) throws IOException {
         out.write(boundaryBytes);
-        writeContentDisposition(paramName, paramValue.getName());
+        writeContentDisposition(name, file.getName());
         out.write(lineEndBytes);
         FileInputStream fin = null;
         try {
-            fin = new FileInputStream(paramValue);
+            fin = new FileInputStream(file);
             writeStream(fin);
         } finally {
             if (fin != null) {
@@ -86,11 +86,11 @@ public class HttpURLConnectionHelper {
         out.write(lineEndBytes);
     }
 
-    public void addStringMutlipartEntity(String paramName, String paramValue) throws IOException {
+    public void addStringMutlipartEntity(String name, String value) throws IOException {
         out.write(boundaryBytes);
-        writeFieldHeader(paramName);
+        writeFieldHeader(name);
         out.write(lineEndBytes);
-        out.write(paramValue.getBytes());
+        out.write(value.getBytes());
         out.write(lineEndBytes);
     }
 }

@@ -39,15 +39,15 @@ public class Utils {
         return Build.VERSION.SDK_INT;
     }
 
-    static public byte[] getRandomBytes(int paramLength) {
+    static public byte[] getRandomBytes(int length) {
         SecureRandom random = new SecureRandom();
-        byte[] value = new byte[paramLength];
+        byte[] value = new byte[length];
         random.nextBytes(value);
         return value;
     }
 
-    static public boolean isApiCompatible(int paramMinLevel) {
-        return Build.VERSION.SDK_INT >= paramMinLevel;
+    static public boolean isApiCompatible(int minLevel) {
+        return Build.VERSION.SDK_INT >= minLevel;
     }
 
     public boolean copyFile(Context mActivity, String from, String to) {

@@ -23,18 +23,18 @@ public class AudiohandsetManager implements IReceiverManager {
     //---------------------------------------------------------------------------------
     //-- Constructor
     //---------------------------------------------------------------------------------
-    public AudiohandsetManager(SqualeServiceImpl paramService, SqualeAudioManager paramAudioManager) {
+    public AudiohandsetManager(SqualeServiceImpl service, SqualeAudioManager audioManager) {
         super();
-        service= paramService;
-        audioManager = paramAudioManager;
+        this.service= service;
+        this.audioManager = audioManager;
     }
 
     //---------------------------------------------------------------------------------
     //-- Public methods
     //---------------------------------------------------------------------------------
     @Override
-    public void init(Context paramContext) {
-        context = paramContext;
+    public void init(Context context) {
+        this.context = context;
 
         receiver = new AudiohandsetReceiver(service, audioManager);
 

@@ -20,10 +20,10 @@ public class AudiohandsetReceiver extends BroadcastReceiver {
     //---------------------------------------------------------------------------------
     //-- Constructor
     //---------------------------------------------------------------------------------
-    public AudiohandsetReceiver(SqualeServiceImpl paramService, SqualeAudioManager paramAudioManager) {
+    public AudiohandsetReceiver(SqualeServiceImpl service, SqualeAudioManager audioManager) {
         super();
-        service = paramService;
-        audiohandsetManager =  paramAudioManager.getSqualeAudiohandsetManager();
+        this.service = service;
+        audiohandsetManager =  audioManager.getSqualeAudiohandsetManager();
     }
 
 

@@ -66,8 +66,8 @@ public class AudiohandsetXEvent {
     //-----------------------------------------------------------------
     //-- Constructor
     //-----------------------------------------------------------------
-    public AudiohandsetXEvent(String paramEventName) {
-        eventType = paramEventName;
+    public AudiohandsetXEvent(String eventName) {
+        eventType = eventName;
     }
 
     //-----------------------------------------------------------------
@@ -121,8 +121,8 @@ public class AudiohandsetXEvent {
         return result;
     }
 
-    public void addProperty(String paramKey, Object paramValue) {
-        properties.put(paramKey, paramValue);
+    public void addProperty(String key, Object value) {
+        properties.put(key, value);
     }
 
     public String getEventType() { return eventType; }
