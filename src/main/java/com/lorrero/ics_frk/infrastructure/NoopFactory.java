@@ -1301,31 +1301,31 @@ public class NoopFactory
 			private final String tag = noopTag + ".InstantMessagingProxy";
 
 			@Override
-			public void deleteDeferredMessage(IDeferredMsgItem paramIDeferredMsgItem, ImCallback paramImCallback)
+			public void deleteDeferredMessage(IDeferredMsgItem item, ImCallback imCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "deleteDeferredMessage()");
 			}
 
 			@Override
-			public void unregisterHandler(ImParticipantTypingHandler paramImParticipantTypingHandler)
+			public void unregisterHandler(ImParticipantTypingHandler handler)
 			{
 				LoggerHolder.getLogger().debug(tag, "unregisterHandler()");
 			}
 
 			@Override
-			public void unregisterSessionListener(DeferredMessageCountersHandler paramDeferredMessageCountersHandler)
+			public void unregisterSessionListener(DeferredMessageCountersHandler handler)
 			{
 				LoggerHolder.getLogger().debug(tag, "unregisterSessionListener()");
 			}
 
 			@Override
-			public void unregisterMessageListener(ImParticipantAddedHandler paramImParticipantAddedHandler)
+			public void unregisterMessageListener(ImParticipantAddedHandler handler)
 			{
 				LoggerHolder.getLogger().debug(tag, "unregisterMessageListener()");
 			}
 
 			@Override
-			public void setSessionActive(ImSessionImpl paramImSessionImpl, boolean paramBoolean)
+			public void setSessionActive(ImSessionImpl imSession, boolean muted)
 			{
 				LoggerHolder.getLogger().debug(tag, "setSessionActive()");
 			}
@@ -1337,7 +1337,7 @@ public class NoopFactory
 			}
 
 			@Override
-			public void reportCommunication(ICallLogGroup paramCallLogGroup2, ImCallback paramImCallback)
+			public void reportCommunication(ICallLogGroup logGroup, ImCallback imCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "reportCommunication()");
 			}
@@ -1350,79 +1350,79 @@ public class NoopFactory
 			}
 
 			@Override
-			public void registerMessageListener(ImParticipantDroppedHandler paramImParticipantDroppedHandler)
+			public void registerMessageListener(ImParticipantDroppedHandler handler)
 			{
 				LoggerHolder.getLogger().debug(tag, "registerMessageListener()");
 			}
 
 			@Override
-			public void registerHandler(UserUpdated paramUserUpdated)
+			public void registerHandler(UserUpdated handler)
 			{
 				LoggerHolder.getLogger().debug(tag, "registerHandler()");
 			}
 
 			@Override
-			public void registerSessionListener(ImReceivedHandler paramImReceivedHandler)
+			public void registerSessionListener(ImReceivedHandler handler)
 			{
 				LoggerHolder.getLogger().debug(tag, "registerSessionListener()");
 			}
 
 			@Override
-			public void setPresence(PresenceState paramPresenceState, ImCallback paramImCallback)
+			public void setPresence(PresenceState presence, ImCallback imCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "setPresence()");
 			}
 
 			@Override
-			public void sendMessage(String paramString1, String paramString2, ImStatusCallback paramImStatusCallback)
+			public void sendMessage(String imSessionId, String participant, ImStatusCallback statusCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "sendMessage()");
 			}
 
 			@Override
-			public void notifyTyping(String paramString, ImStatusCallback paramImStatusCallback)
+			public void notifyTyping(String imSessionId, ImStatusCallback statusCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "notifyTyping()");
 			}
 
 			@Override
-			public void registerPresenceListener(CompletionCallback paramResultCallback2)
+			public void registerPresenceListener(CompletionCallback resultCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "registerPresenceListener()");
 			}
 
 			@Override
-			public void sendMessageToSession(ImSessionImpl paramImSessionImpl, String paramString, ImStatusCallback paramImStatusCallback)
+			public void sendMessageToSession(ImSessionImpl session, String message, ImStatusCallback statusCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "sendMessageToSession()");
 			}
 
 			@Override
-			public void disconnect(ImCallback paramImCallback)
+			public void disconnect(ImCallback imCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "disconnect()");
 			}
 
 			@Override
-			public void removeListener(ImCallback paramImCallback)
+			public void removeListener(ImCallback imCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "removeListener()");
 			}
 
 			@Override
-			public void logCommunication(ICallLogGroup paramCallLogGroup2, ImCallback paramImCallback)
+			public void logCommunication(ICallLogGroup logGroup, ImCallback imCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "logCommunication()");
 			}
 
 			@Override
-			public void sendPendingMessage(String paramString1, String paramString2, ImStatusCallback paramImStatusCallback)
+			public void sendPendingMessage(String imSessionId, String participant, ImStatusCallback statusCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "sendPendingMessage()");
 			}
 
 			@Override
-			public void subscribeContact(IContact paramIContact, ImStatusCallback paramImStatusCallback)
+			public void subscribeContact(IContact contact, ImStatusCallback statusCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "subscribeContact()");
 			}
@@ -1440,7 +1440,7 @@ public class NoopFactory
 			}
 
 			@Override
-			public void registerListener(ImCallback paramImCallback)
+			public void registerListener(ImCallback imCallback)
 			{
 				LoggerHolder.getLogger().debug(tag, "registerListener()");
 			}
@@ -1775,19 +1775,19 @@ public class NoopFactory
 			private final String tag = noopTag + ".OxoInstantMessagingProxy";
 
 			@Override
-			public void registerHandler(ImUpdatedHandler paramImUpdatedHandler)
+			public void registerHandler(ImUpdatedHandler handler)
 			{
 				LoggerHolder.getLogger().debug(tag, "registerHandler()");
 			}
 
 			@Override
-			public void addSession(ImSession paramImSession)
+			public void addSession(ImSession session)
 			{
 				LoggerHolder.getLogger().debug(tag, "addSession()");
 			}
 
 			@Override
-			public ImSessionImpl getSessionByContact(String paramString)
+			public ImSessionImpl getSessionByContact(String contactAddress)
 			{
 				LoggerHolder.getLogger().debug(tag, "getSessionByContact()");
 				return null;
@@ -1807,7 +1807,7 @@ public class NoopFactory
 			}
 
 			@Override
-			public void removeSession(String paramString)
+			public void removeSession(String sessionId)
 			{
 				LoggerHolder.getLogger().debug(tag, "removeSession()");
 			}
@@ -1819,19 +1819,19 @@ public class NoopFactory
 			}
 
 			@Override
-			public void setUnreadCount(String paramString, int unreadCount)
+			public void setUnreadCount(String sessionId, int unreadCount)
 			{
 				LoggerHolder.getLogger().debug(tag, "setUnreadCount()");
 			}
 
 			@Override
-			public void setSessionName(String paramString1, String paramString2)
+			public void setSessionName(String participant, String text)
 			{
 				LoggerHolder.getLogger().debug(tag, "setSessionName()");
 			}
 
 			@Override
-			public void setParticipants(String paramString, String[] addresses)
+			public void setParticipants(String sessionId, String[] addresses)
 			{
 				LoggerHolder.getLogger().debug(tag, "setParticipants()");
 			}

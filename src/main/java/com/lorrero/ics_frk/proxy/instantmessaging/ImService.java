@@ -18,19 +18,19 @@ import com.lorrero.ics_frk.proxy.communicationlog.ICallLogGroup;
  * the deferred message list.
  */
 public interface ImService {
-	public abstract void deleteDeferredMessage(IDeferredMsgItem paramIDeferredMsgItem, ImCallback paramImCallback);
+	public abstract void deleteDeferredMessage(IDeferredMsgItem item, ImCallback imCallback);
 
-	public abstract void unregisterHandler(ImParticipantTypingHandler paramImParticipantTypingHandler);
+	public abstract void unregisterHandler(ImParticipantTypingHandler handler);
 
-	public abstract void unregisterSessionListener(DeferredMessageCountersHandler paramDeferredMessageCountersHandler);
+	public abstract void unregisterSessionListener(DeferredMessageCountersHandler handler);
 
-	public abstract void unregisterMessageListener(ImParticipantAddedHandler paramImParticipantAddedHandler);
+	public abstract void unregisterMessageListener(ImParticipantAddedHandler handler);
 
-	public abstract void setSessionActive(ImSessionImpl paramImSessionImpl, boolean paramBoolean);
+	public abstract void setSessionActive(ImSessionImpl imSession, boolean muted);
 
 	public abstract void connect();
 
-	public abstract void reportCommunication(ICallLogGroup paramCallLogGroup2, ImCallback paramImCallback);
+	public abstract void reportCommunication(ICallLogGroup logGroup, ImCallback imCallback);
 
 	public abstract ArrayItemList<IDeferredMsgItem> getDeferredMessages();
 
@@ -48,35 +48,35 @@ public interface ImService {
 	 * Each register and unregister method takes one specific handler type. Go by the parameter
 	 * type, not the method name, to know which event it carries.
 	 */
-	public abstract void registerMessageListener(ImParticipantDroppedHandler paramImParticipantDroppedHandler);
+	public abstract void registerMessageListener(ImParticipantDroppedHandler handler);
 
-	public abstract void registerHandler(UserUpdated paramUserUpdated);
+	public abstract void registerHandler(UserUpdated handler);
 
-	public abstract void registerSessionListener(ImReceivedHandler paramImReceivedHandler);
+	public abstract void registerSessionListener(ImReceivedHandler handler);
 
-	void setPresence(PresenceState paramPresenceState, ImCallback paramImCallback);
+	void setPresence(PresenceState presence, ImCallback imCallback);
 
-	public void sendMessage(String paramString1, String paramString2, ImStatusCallback paramImStatusCallback);
+	public void sendMessage(String imSessionId, String participant, ImStatusCallback statusCallback);
 
-	public abstract void notifyTyping(String paramString, ImStatusCallback paramImStatusCallback);
+	public abstract void notifyTyping(String imSessionId, ImStatusCallback statusCallback);
 
-	public abstract void registerPresenceListener(CompletionCallback paramResultCallback2);
+	public abstract void registerPresenceListener(CompletionCallback resultCallback);
 
 	/**
 	 * Sends within an existing session. sendMessage and sendPendingMessage take two plain strings
 	 * instead.
 	 */
-	public abstract void sendMessageToSession(ImSessionImpl paramImSessionImpl, String paramString, ImStatusCallback paramImStatusCallback);
+	public abstract void sendMessageToSession(ImSessionImpl session, String message, ImStatusCallback statusCallback);
 
-	public abstract void disconnect(ImCallback paramImCallback);
+	public abstract void disconnect(ImCallback imCallback);
 
-	public abstract void removeListener(ImCallback paramImCallback);
+	public abstract void removeListener(ImCallback imCallback);
 
-	public abstract void logCommunication(ICallLogGroup paramCallLogGroup2, ImCallback paramImCallback);
+	public abstract void logCommunication(ICallLogGroup logGroup, ImCallback imCallback);
 
-	void sendPendingMessage(String paramString1, String paramString2, ImStatusCallback paramImStatusCallback);
+	void sendPendingMessage(String imSessionId, String participant, ImStatusCallback statusCallback);
 
-	public abstract void subscribeContact(IContact paramIContact, ImStatusCallback paramImStatusCallback);
+	public abstract void subscribeContact(IContact contact, ImStatusCallback statusCallback);
 
 	/**
 	 * Items to retry or delete come from getDeferredMessages. Both operations report through
@@ -86,5 +86,5 @@ public interface ImService {
 
 	public void cancelPending(ImService.ImCallback imcallback);
 
-	public abstract void registerListener(ImCallback paramImCallback);
+	public abstract void registerListener(ImCallback imCallback);
 }

@@ -12,19 +12,19 @@ import java.util.List;
  * are told about removal and changes.
  */
 public interface ImSession {
-	public void setUnreadCount(int paramInt);
+	public void setUnreadCount(int unreadCount);
 
-	public void setClosed(boolean paramBoolean);
+	public void setClosed(boolean closed);
 
-	public void setActive(boolean paramBoolean);
+	public void setActive(boolean active);
 
 	public String getSessionId();
 
-	public void addListener(SessionListener paramSessionListener);
+	public void addListener(SessionListener listener);
 
 	public IContact getFirstParticipant();
 
-	public void addParticipant(IContact paramIContact);
+	public void addParticipant(IContact participant);
 
 	public List<IContact> getParticipants();
 
@@ -32,15 +32,15 @@ public interface ImSession {
 
 	public ImMessage getLastMessage();
 
-	public void removeParticipant(String paramString);
+	public void removeParticipant(String participantImAddress);
 
-	public void setLastMessage(ImMessage paramImMessage);
+	public void setLastMessage(ImMessage lastMessage);
 
-	public void appendReceivedMessage(Message paramMessage2);
+	public void appendReceivedMessage(Message msg);
 
-	public ImMessage removeMessage(String paramString);
+	public ImMessage removeMessage(String imId);
 
-	public void setSessionId(String paramString);
+	public void setSessionId(String sessionId);
 
 	boolean isClosed();
 
@@ -50,12 +50,12 @@ public interface ImSession {
 
 	public ImMessage[] getMessages();
 
-	public void removeListener(SessionListener paramSessionListener);
+	public void removeListener(SessionListener listener);
 
-	public void setName(String paramString);
+	public void setName(String name);
 
-	public void addMessage(String paramString1, String paramString2,
-			String paramString3, Date paramDate, State paramState);
+	public void addMessage(String from, String text,
+			String id, Date date, State state);
 
 	/**
 	 * Orders the stored messages by date.

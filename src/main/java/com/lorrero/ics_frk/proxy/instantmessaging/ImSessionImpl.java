@@ -83,10 +83,10 @@ public class ImSessionImpl implements ImSession
   {
     synchronized (this.participants)
     {
-      Iterator localIterator = this.participants.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.participants.iterator();
+      while (iterator.hasNext())
       {
-        IContact p = (IContact)localIterator.next();
+        IContact p = (IContact)iterator.next();
         if (p.getImAddress().equals(participantImAddress)) {
           return p;
         }
@@ -99,10 +99,10 @@ public class ImSessionImpl implements ImSession
   {
     synchronized (this.activeParticipants)
     {
-      Iterator localIterator = this.activeParticipants.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.activeParticipants.iterator();
+      while (iterator.hasNext())
       {
-        IContact p = (IContact)localIterator.next();
+        IContact p = (IContact)iterator.next();
         if (p.getImAddress().equals(participantImAddress)) {
           return p;
         }
@@ -227,26 +227,26 @@ public class ImSessionImpl implements ImSession
    * Adding resolves the address through the contact manager and relies on equals() to skip
    * duplicates. Removing matches by IM address.
    */
-  public void setParticipantActive(String paramString, boolean paramBoolean)
+  public void setParticipantActive(String participantImAddress, boolean active)
   {
-    IContact localIContact;
-    if (paramBoolean)
+    IContact participant;
+    if (active)
     {
-      localIContact = MyIcContext.getContactManager().contactForAddress(paramString);
+      participant = MyIcContext.getContactManager().contactForAddress(participantImAddress);
       synchronized (this.activeParticipants)
       {
-        if (!this.activeParticipants.contains(localIContact)) {
-          this.activeParticipants.add(localIContact);
+        if (!this.activeParticipants.contains(participant)) {
+          this.activeParticipants.add(participant);
         }
       }
     }
     else
     {
-      localIContact = findActiveParticipant(paramString);
-      if (localIContact != null) {
+      participant = findActiveParticipant(participantImAddress);
+      if (participant != null) {
     	  synchronized (this.activeParticipants)
         {
-    		  this.activeParticipants.remove(localIContact);
+    		  this.activeParticipants.remove(participant);
         }
       }
     }
@@ -440,11 +440,11 @@ public class ImSessionImpl implements ImSession
   }
 
   @Override
-  public void setUnreadCount(int paramInt)
+  public void setUnreadCount(int unreadCount)
   {
-    this.unreadCount = paramInt;
+    this.unreadCount = unreadCount;
     // Negative counts are clamped to 0. Listeners are told even when the value is unchanged.
-    if (paramInt < 0) {
+    if (unreadCount < 0) {
       this.unreadCount = 0;
     }
     LoggerHolder.getLogger().info("IMSession", ">setNbUnread;" + this.unreadCount);

@@ -12,14 +12,14 @@ import com.lorrero.ics_frk.list.ItemList;
  */
 public abstract interface ImSessionManager
 {
-  public abstract void registerHandler(ImUpdatedHandler paramImUpdatedHandler);
+  public abstract void registerHandler(ImUpdatedHandler handler);
   
-  public abstract void addSession(ImSession paramImSession);
+  public abstract void addSession(ImSession session);
   
   /**
    * Lookup by a contact's IM address.
    */
-  public abstract ImSessionImpl getSessionByContact(String paramString);
+  public abstract ImSessionImpl getSessionByContact(String contactAddress);
   
   public abstract void clearSessions();
   
@@ -28,15 +28,15 @@ public abstract interface ImSessionManager
   /**
    * The remove, unread count, name and participant methods all address a session by a String key.
    */
-  public abstract void removeSession(String paramString);
+  public abstract void removeSession(String sessionId);
   
   public abstract void loadSessions();
   
-  public abstract void setUnreadCount(String paramString, int unreadCount);
+  public abstract void setUnreadCount(String sessionId, int unreadCount);
 
-  void setSessionName(String paramString1, String paramString2);
+  void setSessionName(String participant, String text);
   
-  public abstract void setParticipants(String paramString, String[] addresses);
+  public abstract void setParticipants(String sessionId, String[] addresses);
 
   public abstract void closeAll();
 
@@ -57,6 +57,6 @@ public abstract interface ImSessionManager
   {
     public abstract void onUpdated();
     
-    public abstract void onUnreadCountChanged(int paramInt);
+    public abstract void onUnreadCountChanged(int unreadCount);
   }
 }

@@ -5,7 +5,7 @@ package com.lorrero.ics_frk.proxy.instantmessaging;
  */
 public abstract interface ImStatusCallback
 {
-  public abstract void onResult(boolean paramBoolean);
+  public abstract void onResult(boolean success);
   
-  public abstract void onError(String paramString);
+  public abstract void onError(String error);
 }

@@ -8,27 +8,27 @@ import java.util.List;
  */
 public abstract interface SessionRegistry 
 {
-  public abstract void addListener(SessionRegistryListener paramSessionRegistryListener);
+  public abstract void addListener(SessionRegistryListener listener);
   
   public abstract List<ImSessionImpl> getSessions();
   
-  public abstract ImSessionImpl getSession(String paramString);
+  public abstract ImSessionImpl getSession(String key);
   
-  public abstract void putSession(String paramString, ImSessionImpl imSession);
+  public abstract void putSession(String key, ImSessionImpl imSession);
   
-  public abstract ImSessionImpl findSessionByName(String paramString);
+  public abstract ImSessionImpl findSessionByName(String sessionName);
   
   /**
    * Looks for a one-to-one session whose only participant has this IM address.
    */
-  public abstract ImSessionImpl findSessionByContact(String paramString);
+  public abstract ImSessionImpl findSessionByContact(String contactAddress);
   
   public static abstract interface SessionRegistryListener 
   {
-    public abstract void onSessionUpdated(ImSessionImpl paramImSessionImpl);
+    public abstract void onSessionUpdated(ImSessionImpl session);
     
-    public abstract void onSessionRemoved(ImSessionImpl paramImSessionImpl);
+    public abstract void onSessionRemoved(ImSessionImpl session);
     
-    public abstract void onSessionAdded(ImSessionImpl paramImSessionImpl);
+    public abstract void onSessionAdded(ImSessionImpl session);
   }
 }
