@@ -73,19 +73,19 @@ public final class ContactCreatorFromUdaAttributes {
 			break;
 		case PHOTO:
 
-			String localPhotoUrl = null;
+			String publicPhotoUrl = null;
 
 			// Rebase the photo path onto the ICS base URL; fall back to the raw value if it is not a URL
 			try {
 				URL url = new URL(value);
 				String path = url.getFile();
-				localPhotoUrl = MyIcContext.getInfrastructure().getServiceFramework().getServiceUrl(IcsServiceTag.ICS_BASE_URL) + path;
+				publicPhotoUrl = MyIcContext.getInfrastructure().getServiceFramework().getServiceUrl(IcsServiceTag.ICS_BASE_URL) + path;
 			} catch (MalformedURLException ex) {
 				LoggerHolder.getLogger().error(LOG_TAG, "bad photo url:" + value);
-				localPhotoUrl = value;
+				publicPhotoUrl = value;
 			}
 
-			contact.setPhotoPublicUrl(localPhotoUrl);
+			contact.setPhotoPublicUrl(publicPhotoUrl);
 			contact.setPhotoPrivateUrl(value);
 			break;
 		}

@@ -14,18 +14,18 @@ public class CallCapabilities implements CallStateInfo
     private LegCapabilities sessionCapabilities;
     private Boolean localTakeCallOverride;
 
-    public CallCapabilities(com.lorrero.ice_ws.services.icstelephony.CallCapabilities paramCallCapabilities,
-            LegCapabilities paramSessionCapabilities) 
+    public CallCapabilities(com.lorrero.ice_ws.services.icstelephony.CallCapabilities callCapabilities,
+            LegCapabilities sessionCapabilities) 
     {
-        this.callCapabilities = paramCallCapabilities;
-        this.sessionCapabilities = paramSessionCapabilities;
+        this.callCapabilities = callCapabilities;
+        this.sessionCapabilities = sessionCapabilities;
     }
 
     @Override
-    public void enableLocalTakeCall(boolean paramBoolean) 
+    public void enableLocalTakeCall(boolean enabled) 
     {
         LoggerHolder.getLogger().debug("Capabilities", "useLocalTakeCallCapability");
-        this.localTakeCallOverride = paramBoolean;
+        this.localTakeCallOverride = enabled;
     }
 
     public com.lorrero.ice_ws.services.icstelephony.CallCapabilities getCallCapabilities() 
@@ -235,9 +235,9 @@ public class CallCapabilities implements CallStateInfo
      * this setter to carry the override across a rebuild.
      */
     @Override
-    public void setLocalTakeCallOverride(Boolean boolean_2_) 
+    public void setLocalTakeCallOverride(Boolean override) 
     {
-        this.localTakeCallOverride = boolean_2_;
+        this.localTakeCallOverride = override;
     }
 
     /**

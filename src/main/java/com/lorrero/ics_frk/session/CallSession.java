@@ -142,9 +142,9 @@ public class CallSession implements MutableCallSession
     }
 
 
-    private boolean isRingingState(MediaState paramMediaState) 
+    private boolean isRingingState(MediaState mediaState) 
     {
-        return MediaState.RINGING_INCOMING == paramMediaState || MediaState.RINGING_OUTGOING == paramMediaState;
+        return MediaState.RINGING_INCOMING == mediaState || MediaState.RINGING_OUTGOING == mediaState;
     }
 
     /**
@@ -265,14 +265,14 @@ public class CallSession implements MutableCallSession
     /**
      * No-op when presence is disabled in configuration or the participant has no contact.
      */
-    private void updatePresence(Participant paramIParticipant, PresenceState presenceState) 
+    private void updatePresence(Participant participant, PresenceState presenceState) 
     {
         if (MyIcContext.getConfiguration().getClientManagementConfig().isPresenceDisabled()) 
         {
             return;
         }
-        LoggerHolder.getLogger().debug("CallSession", paramIParticipant.getDisplayNumber() + ":" + presenceState);
-        IContact iContact = paramIParticipant.getContact();
+        LoggerHolder.getLogger().debug("CallSession", participant.getDisplayNumber() + ":" + presenceState);
+        IContact iContact = participant.getContact();
         if (iContact != null) 
         {
             iContact.setTelephonicPresence(presenceState);
@@ -285,9 +285,9 @@ public class CallSession implements MutableCallSession
         this.sessionId = sessionId;
     }
     @Override
-    public void setAutoAnswer(boolean paramBoolean) 
+    public void setAutoAnswer(boolean autoAnswer) 
     {
-        this.autoAnswer = paramBoolean;
+        this.autoAnswer = autoAnswer;
     }
 
     @Override
@@ -296,9 +296,9 @@ public class CallSession implements MutableCallSession
         return this.hidden;
     }
     @Override
-    public void setConferenceId(String paramString) 
+    public void setConferenceId(String conferenceId) 
     {
-        this.conferenceId = paramString;
+        this.conferenceId = conferenceId;
     }
 
     /**
@@ -336,12 +336,12 @@ public class CallSession implements MutableCallSession
     }
 
     @Override
-    public synchronized void enableLocalTakeCall(boolean paramBoolean) 
+    public synchronized void enableLocalTakeCall(boolean enabled) 
     {
         LoggerHolder.getLogger().debug("CallSession", "useLocalTakeCallCapability session=" + this.sessionId);
         if (this.capabilities != null) 
         {
-            this.capabilities.enableLocalTakeCall(paramBoolean);
+            this.capabilities.enableLocalTakeCall(enabled);
         }
     }
 
@@ -383,9 +383,9 @@ public class CallSession implements MutableCallSession
     }
 
     @Override
-    public void setHidden(boolean paramBoolean) 
+    public void setHidden(boolean hidden) 
     {
-        this.hidden = paramBoolean;
+        this.hidden = hidden;
     }
     /**
      * Null call data keeps the previous recording state.
@@ -489,7 +489,7 @@ public class CallSession implements MutableCallSession
         else 
         {
             // Keep the local take call override and any capabilities not given
-            Boolean boolean_1_ = this.capabilities.getLocalTakeCallOverride();
+            Boolean takeCallOverride = this.capabilities.getLocalTakeCallOverride();
             com.lorrero.ice_ws.services.icstelephony.CallCapabilities callCapabilitiesTmp = ((CallCapabilities)this.capabilities).getCallCapabilities();
             LegCapabilities legCapabilitiesTmp = ((CallCapabilities)this.capabilities).getSessionCapabilities();
             if (callCapabilities == null) 
@@ -501,7 +501,7 @@ public class CallSession implements MutableCallSession
                 legCapabilities = legCapabilitiesTmp;
             }
             this.capabilities = new CallCapabilities(callCapabilities, legCapabilities);
-            ((CallCapabilities)this.capabilities).setLocalTakeCallOverride(boolean_1_);
+            ((CallCapabilities)this.capabilities).setLocalTakeCallOverride(takeCallOverride);
         }
     }
 
