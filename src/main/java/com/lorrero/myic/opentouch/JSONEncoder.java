@@ -11,12 +11,12 @@ public class JSONEncoder implements JsonEncoder {
     private static final String LOG_TAG = "JSONEncoder";
 
     @Override
-    public String encode(String paramName, String val) {
+    public String encode(String key, String val) {
         // Yields a one-key object, e.g. encode("a", "b") gives {"a":"b"}; a null name or value
         // yields {}.
         final JSONObject jsonEnc = new JSONObject();
         try {
-            jsonEnc.put(paramName, val);
+            jsonEnc.put(key, val);
         }
         catch (JSONException e) {
             LoggerHolder.getLogger().error(LOG_TAG, e.getMessage());

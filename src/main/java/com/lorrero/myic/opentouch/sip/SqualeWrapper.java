@@ -844,8 +844,8 @@ public class SqualeWrapper implements CallEngine {
 		squaleService.setOptionsKeepAliveDelay("40");
 
 		squaleService.setServerOXO(clientConfig.isOxoNode());
-		IUser localUser = MyIcContext.getInfrastructure().getUser();
-		squaleService.setServerOXE((localUser.getUserType() == UserType.OXE || localUser.getUserType() == UserType.OXE_FLEXOFFICE));
+		IUser user = MyIcContext.getInfrastructure().getUser();
+		squaleService.setServerOXE((user.getUserType() == UserType.OXE || user.getUserType() == UserType.OXE_FLEXOFFICE));
 		// Passes the opposite of the cellular VoIP preference: cellular on means "disable" is
 		// false.
 		squaleService.setDisableCellularNetwork(!cellularActivated);
