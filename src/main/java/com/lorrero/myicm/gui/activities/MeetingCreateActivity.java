@@ -351,7 +351,7 @@ public class MeetingCreateActivity extends AbstractMyICActivity implements TabLa
   private void finishMeetingCreation() {
     // Analytics runs on the callback thread and only for meetings with a non-empty vanity value.
     // Dismissing the dialog and finishing are posted to the UI thread.
-    if (StringUtils.isNotEmpty(meeting.getVanity()))
+    if (StringUtils.isNotEmpty(meeting.getLeaderVanity()))
       GoogleAnalyticsLogger.sendForMeetingCreation(meeting);
     runOnUiThread(new Runnable() {
       @Override

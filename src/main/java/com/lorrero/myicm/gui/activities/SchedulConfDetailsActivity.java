@@ -136,10 +136,10 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
             StringBuilder participantsList = new StringBuilder();
     
             // in case the local user is the conference leader, the leader vanity can be skipped.
-            if (! mConf.isOwner() && ! StringUtils.isEmpty(mConf.getVanity())) {
+            if (! mConf.isOwner() && ! StringUtils.isEmpty(mConf.getLeaderVanity())) {
                 participantsList.append("https://");
                 participantsList.append(urlPre);
-                participantsList.append(mConf.getVanity());
+                participantsList.append(mConf.getLeaderVanity());
                 participantsList.append(" (");
                 participantsList.append(getString(R.string.scheduledConference_leader));
                 participantsList.append(")\n");
@@ -234,9 +234,9 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
         StringBuilder participantsList = new StringBuilder();
         
         // in case the local user is the conference leader, the leader vanity can be skipped.
-        if (leaderAccessCode && ! StringUtils.isEmpty(mConf.getVanity())) {
+        if (leaderAccessCode && ! StringUtils.isEmpty(mConf.getLeaderVanity())) {
             participantsList.append("");
-            participantsList.append(mConf.getVanity());
+            participantsList.append(mConf.getLeaderVanity());
             participantsList.append(" ");
             participantsList.append(getString(R.string.scheduledConference_leader));
             participantsList.append("\n");
@@ -502,7 +502,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
             
             // The include/exclude choice is offered only to the leader, and only when a vanity
             // code exists. Everyone else sends with leader info included.
-            if (mConf.isOwner() && ! StringUtils.isEmpty(mConf.getVanity())) {
+            if (mConf.isOwner() && ! StringUtils.isEmpty(mConf.getLeaderVanity())) {
                 
                 // if the leader does not have vanity, no option to be provided
                 // to include or exclude leader number.

@@ -490,7 +490,7 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 
 		    // Participant code first, then the leader code; empty codes are skipped.
 		    appendAccessLine(buffer, context.getString(R.string.scheduledConference_participant), conference.getParticipantVanity());
-		    appendAccessLine(buffer, context.getString(R.string.scheduledConference_leader), conference.getVanity());
+		    appendAccessLine(buffer, context.getString(R.string.scheduledConference_leader), conference.getLeaderVanity());
 		    accessAddress.setText(buffer.toString());
 		}
 	}
@@ -518,10 +518,10 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 		// The leader link appears only when the conference web access is not locked and a vanity
 		// code is set. It ends with a newline, so the participant link follows on its own line.
 		if (!activity.getInfrastructure().getCollaboration().getConfSettings().isWebLocking()) {
-		    if (!StringUtils.isEmpty(conference.getVanity())) {
+		    if (!StringUtils.isEmpty(conference.getLeaderVanity())) {
 				urls.append("https://");
 				urls.append(newUrl);
-				urls.append(conference.getVanity());
+				urls.append(conference.getLeaderVanity());
 				urls.append(" (");
 				urls.append(activity.getString(R.string.scheduledConference_leader));
 				urls.append(")\n");

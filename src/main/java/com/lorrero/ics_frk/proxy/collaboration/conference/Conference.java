@@ -19,7 +19,7 @@ public interface Conference extends Comparable<Conference> {
      * A blank value makes join and open-window requests use getParticipantVanity with participant
      * privileges.
      */
-    String getVanity();
+    String getLeaderVanity();
 
     List<IContact> getParticipants();
 

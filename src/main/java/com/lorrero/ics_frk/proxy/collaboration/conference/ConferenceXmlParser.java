@@ -273,8 +273,8 @@ public class ConferenceXmlParser
     }
 
     /**
-     * Codes under a leader access set the mode (the leader vanity), all others the join URL (the
-     * participant vanity). With several code children the last one wins.
+     * Codes under a leader access set the leader vanity, all others the participant vanity. With
+     * several code children the last one wins.
      */
     public void parseAccess(ScheduledConference conference, Element rootNode)
     {
@@ -296,7 +296,7 @@ public class ConferenceXmlParser
                 String code = String.valueOf(XmlUtil.readText(childNode));
                 if (isLeader)
                 {
-                    conference.setMode(code);
+                    conference.setLeaderVanity(code);
                 }
                 else
                 {

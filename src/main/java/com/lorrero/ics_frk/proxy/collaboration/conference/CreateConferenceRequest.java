@@ -325,9 +325,9 @@ public class CreateConferenceRequest extends HttpCollaborationRequest<Conference
             addProfileParams(conference, pairs);
 
             // The same vanity value is sent under both names.
-            if (!StringUtils.isEmpty(conference.getVanity())) {
-                pairs.add(new BasicNameValuePair("mod_vanity", conference.getVanity()));
-                pairs.add(new BasicNameValuePair("vanity", conference.getVanity()));
+            if (!StringUtils.isEmpty(conference.getLeaderVanity())) {
+                pairs.add(new BasicNameValuePair("mod_vanity", conference.getLeaderVanity()));
+                pairs.add(new BasicNameValuePair("vanity", conference.getLeaderVanity()));
             }
 
             if (!StringUtils.isEmpty(conference.getLink())) {

@@ -46,7 +46,7 @@ public class DeleteConferenceRequest extends HttpCollaborationRequest<Boolean> {
         try {
             List<NameValuePair> pairs = new ArrayList<>();
 
-            pairs.add(new BasicNameValuePair("delete_vanity", conference.getVanity()));
+            pairs.add(new BasicNameValuePair("delete_vanity", conference.getLeaderVanity()));
             pairs.add(new BasicNameValuePair("send_roster_email", "true"));
 
             LoggerHolder.getLogger().verbose(logTag, "sendGetRequest with params ;" + HttpCollaborationRequest.encodeForm(pairs));

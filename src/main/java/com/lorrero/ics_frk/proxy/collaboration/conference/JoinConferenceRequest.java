@@ -57,11 +57,11 @@ public class JoinConferenceRequest extends HttpCollaborationRequest<Boolean> {
 
             // With a blank vanity the user joins with the participant vanity and participant
             // privileges. Otherwise the conference's own vanity is sent with leader privileges.
-            if (StringUtils.isBlank(conference.getVanity())) {
+            if (StringUtils.isBlank(conference.getLeaderVanity())) {
                 postParams.add(new BasicNameValuePair("vanity", conference.getParticipantVanity()));
                 postParams.add(new BasicNameValuePair("privs", "participant"));
             } else {
-                postParams.add(new BasicNameValuePair("vanity", conference.getVanity()));
+                postParams.add(new BasicNameValuePair("vanity", conference.getLeaderVanity()));
                 postParams.add(new BasicNameValuePair("privs", "leader"));
             }
 

@@ -56,11 +56,11 @@ public class OpenConferenceWindowRequest extends HttpCollaborationRequest<Boolea
 
             // The vanity and privilege rule matches JoinConferenceRequest: a blank vanity means
             // participant, otherwise leader.
-            if (StringUtils.isBlank(conference.getVanity())) {
+            if (StringUtils.isBlank(conference.getLeaderVanity())) {
                 postParams.add(new BasicNameValuePair("vanity", conference.getParticipantVanity()));
                 postParams.add(new BasicNameValuePair("privs", "participant"));
             } else {
-                postParams.add(new BasicNameValuePair("vanity", conference.getVanity()));
+                postParams.add(new BasicNameValuePair("vanity", conference.getLeaderVanity()));
                 postParams.add(new BasicNameValuePair("privs", "leader"));
             }
 

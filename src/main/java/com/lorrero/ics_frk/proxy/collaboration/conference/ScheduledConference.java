@@ -49,7 +49,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    private String conferenceId;
    private String subject;
    private String accessCode;
-   private String mode;
+   private String leaderVanity;
    private String hostName;
    private String description;
    private String audioPassword;
@@ -85,7 +85,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       this.schedule = new ConferenceRecursion(copySource);
       this.schedule.parsePattern(copySource.getRecurrence().getPattern());
       this.callPath = copySource.getDialIn();
-      this.mode = copySource.getVanity();
+      this.leaderVanity = copySource.getLeaderVanity();
       this.joinUrl = copySource.getParticipantVanity();
       this.conferenceId = copySource.getCallId();
       this.type = copySource.getLocation();
@@ -181,8 +181,8 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       this.endCalendar = endCalendar;
    }
 
-   public void setMode(String mode) {
-      this.mode = mode;
+   public void setLeaderVanity(String leaderVanity) {
+      this.leaderVanity = leaderVanity;
    }
 
    @Override
@@ -265,8 +265,8 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    }
 
    @Override
-   public String getVanity() {
-      return mode;
+   public String getLeaderVanity() {
+      return leaderVanity;
    }
 
    /**
