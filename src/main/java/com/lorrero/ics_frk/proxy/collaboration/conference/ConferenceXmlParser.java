@@ -300,7 +300,7 @@ public class ConferenceXmlParser
                 }
                 else
                 {
-                    conference.setJoinUrl(code);
+                    conference.setParticipantVanity(code);
                 }
 
             }

@@ -56,7 +56,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    private String type;
    private String timezone;
    private String pin;
-   private String joinUrl;
+   private String participantVanity;
    private String location;
    private int duration;
 
@@ -86,7 +86,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       this.schedule.parsePattern(copySource.getRecurrence().getPattern());
       this.callPath = copySource.getDialIn();
       this.leaderVanity = copySource.getLeaderVanity();
-      this.joinUrl = copySource.getParticipantVanity();
+      this.participantVanity = copySource.getParticipantVanity();
       this.conferenceId = copySource.getCallId();
       this.type = copySource.getLocation();
       this.guests = copySource.getContacts();
@@ -226,13 +226,13 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       
    }
 
-   public void setJoinUrl(String joinUrl) {
-      this.joinUrl = joinUrl;
+   public void setParticipantVanity(String participantVanity) {
+      this.participantVanity = participantVanity;
    }
 
    @Override
    public String getParticipantVanity() {
-      return joinUrl;
+      return participantVanity;
    }
 
    @Override
@@ -249,7 +249,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    public boolean isAudioOnly() {
       boolean audioOnly = false;
       
-      if (this.joinUrl == null) {
+      if (this.participantVanity == null) {
          
          audioOnly = false;
          
