@@ -209,7 +209,7 @@ public final class GoogleAnalyticsLogger {
 		} else {
 			sendEventWithLabel("OTC meeting", "Create", "Scheduled");
 		}
-		if(!StringUtils.isEmpty(meeting.getAudioPassword()) || !StringUtils.isEmpty(meeting.getDescription())) {
+		if(!StringUtils.isEmpty(meeting.getAudioPassword()) || !StringUtils.isEmpty(meeting.getWebPassword())) {
 			sendEventWithLabel("OTC meeting", "Secure", "With Password");
 		} else {
 			sendEventWithLabel("OTC meeting", "Secure", "No Password");

@@ -29,7 +29,7 @@ public interface Conference extends Comparable<Conference> {
 
     String getLocation();
 
-    String getDescription();
+    String getWebPassword();
 
     String getUrl();
 

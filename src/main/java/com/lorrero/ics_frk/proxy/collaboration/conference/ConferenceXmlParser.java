@@ -211,7 +211,7 @@ public class ConferenceXmlParser
                 parseRecurrence(conference, childNode);
             } else if ("web_password".equals(nodeName)) {
                 // mettre le mot de passe dans le conf
-                conference.setDescription(XmlUtil.readText(childNode));
+                conference.setWebPassword(XmlUtil.readText(childNode));
             } else if ("audio_password".equals(nodeName)) {
                 // mettre le mot de passe dans le conf
                 conference.setAudioPassword(XmlUtil.readText(childNode));

@@ -127,7 +127,7 @@ public class CreateConferenceRequest extends HttpCollaborationRequest<Conference
     }
 
     /**
-     * The audio password is taken from getAudioPassword and the web password from getDescription. Each
+     * The audio password is taken from getAudioPassword and the web password from getWebPassword. Each
      * is sent only when non-empty.
      */
     private void addPasswordParams(Conference conference, List<NameValuePair> params) {
@@ -135,8 +135,8 @@ public class CreateConferenceRequest extends HttpCollaborationRequest<Conference
             params.add(new BasicNameValuePair("audio_password", conference.getAudioPassword()));
         }
 
-        if (!StringUtils.isEmpty(conference.getDescription())) {
-            params.add(new BasicNameValuePair("web_password", conference.getDescription()));
+        if (!StringUtils.isEmpty(conference.getWebPassword())) {
+            params.add(new BasicNameValuePair("web_password", conference.getWebPassword()));
         }
     }
 

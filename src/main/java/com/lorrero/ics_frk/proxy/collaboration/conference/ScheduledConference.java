@@ -51,7 +51,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    private String accessCode;
    private String leaderVanity;
    private String hostName;
-   private String description;
+   private String webPassword;
    private String audioPassword;
    private String type;
    private String timezone;
@@ -95,7 +95,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       this.session = copySource.getSession();
       this.timezone = copySource.getTimezone();
       this.pin = copySource.getOrganizer();
-      this.description = copySource.getDescription();
+      this.webPassword = copySource.getWebPassword();
       this.audioPassword = copySource.getAudioPassword();
       this.profile = copySource.getScheduleProfile();
       this.accessCode = copySource.getHostPin();
@@ -186,8 +186,8 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    }
 
    @Override
-   public String getDescription() {
-      return description;
+   public String getWebPassword() {
+      return webPassword;
    }
 
    public void setLeaders(List<IContact> attendees) {
@@ -448,8 +448,8 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       return new ArrayList<IContact>(this.guests);
    }
 
-   public void setDescription(String description) {
-      this.description = description;
+   public void setWebPassword(String webPassword) {
+      this.webPassword = webPassword;
    }
 
    @Override

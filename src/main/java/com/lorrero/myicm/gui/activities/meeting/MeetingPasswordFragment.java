@@ -272,8 +272,8 @@ public class MeetingPasswordFragment extends Fragment{
 		if(!StringUtils.isNullOrEmpty(scheduleModel.getAudioPassword())){
 			audioPasswordEdit.setText(scheduleModel.getAudioPassword());
 		}
-		if(!StringUtils.isNullOrEmpty(scheduleModel.getDescription())){
-			dataPasswordEdit.setText(scheduleModel.getDescription());
+		if(!StringUtils.isNullOrEmpty(scheduleModel.getWebPassword())){
+			dataPasswordEdit.setText(scheduleModel.getWebPassword());
 		}
 		// With a profile outside these four, the spinner keeps its default first entry.
 		if (scheduleModel.getScheduleProfile() == ScheduleConfProfile.MEETING){
@@ -359,7 +359,7 @@ public class MeetingPasswordFragment extends Fragment{
 	 */
 	public void applyToScheduleModel(ScheduledConference scheduledConfModel_){
 		scheduleModel.setAudioPassword(audioPasswordEdit.getText().toString());
-		scheduleModel.setDescription(dataPasswordEdit.getText().toString());
+		scheduleModel.setWebPassword(dataPasswordEdit.getText().toString());
 		if (profileSpinner.getSelectedItem().equals(getString(R.string.meeting))){
 			scheduleModel.setProfile(ScheduleConfProfile.MEETING);
 		} else if (profileSpinner.getSelectedItem().equals(getString(R.string.webinar))){
