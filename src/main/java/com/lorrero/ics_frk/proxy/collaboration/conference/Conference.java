@@ -33,7 +33,7 @@ public interface Conference extends Comparable<Conference> {
 
     String getUrl();
 
-    String getHostPin();
+    String getNotifyAddress();
 
     String getOrganizer();
 

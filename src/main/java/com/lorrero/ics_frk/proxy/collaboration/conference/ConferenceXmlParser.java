@@ -99,7 +99,7 @@ public class ConferenceXmlParser
                         conference.setProfile(ScheduleConfProfile.AUDIO_ONLY);
                     }
                 } else if ("notify_address".equals(childNode.getName())) {
-                    conference.setAccessCode(XmlUtil.readText(childNode));
+                    conference.setNotifyAddress(XmlUtil.readText(childNode));
                 } else if ("schedule_context".equals(childNode.getName())) {
                     conference.setLocation(XmlUtil.readText(childNode));
                 }

@@ -184,8 +184,8 @@ public class CreateConferenceRequest extends HttpCollaborationRequest<Conference
             params.add(new BasicNameValuePair("owner_starts_presentation", "true"));
         }
 
-        if (!StringUtils.isEmpty(conference.getHostPin())) {
-            params.add(new BasicNameValuePair("notify_address", conference.getHostPin()));
+        if (!StringUtils.isEmpty(conference.getNotifyAddress())) {
+            params.add(new BasicNameValuePair("notify_address", conference.getNotifyAddress()));
         }
     }
 

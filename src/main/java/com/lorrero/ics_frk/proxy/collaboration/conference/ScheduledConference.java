@@ -48,7 +48,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
 
    private String conferenceId;
    private String subject;
-   private String accessCode;
+   private String notifyAddress;
    private String leaderVanity;
    private String hostName;
    private String webPassword;
@@ -98,7 +98,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       this.webPassword = copySource.getWebPassword();
       this.audioPassword = copySource.getAudioPassword();
       this.profile = copySource.getScheduleProfile();
-      this.accessCode = copySource.getHostPin();
+      this.notifyAddress = copySource.getNotifyAddress();
       this.location = copySource.getLink();
    }
    
@@ -163,8 +163,8 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    }
 
    @Override
-   public String getHostPin() {
-      return accessCode;
+   public String getNotifyAddress() {
+      return notifyAddress;
    }
 
    @Override
@@ -199,8 +199,8 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       return RESERVATIONLESS_TYPE.equals(type);
    }
 
-   public void setAccessCode(String accessCode) {
-      this.accessCode = accessCode;
+   public void setNotifyAddress(String notifyAddress) {
+      this.notifyAddress = notifyAddress;
    }
 
    public void setPin(String pin) {
