@@ -548,8 +548,8 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
             MenuItem mI = menu.findItem(R.id.menu_item_edit);
             mI.setVisible(true);
             
-            // A conference with a non-empty link cannot be deleted from here.
-            if (!StringUtils.isEmpty(mConf.getLink())) {
+            // A conference with a non-empty schedule context cannot be deleted from here.
+            if (!StringUtils.isEmpty(mConf.getScheduleContext())) {
                 mI = menu.findItem(R.id.menu_item_delete);
                 mI.setVisible(false);
             }

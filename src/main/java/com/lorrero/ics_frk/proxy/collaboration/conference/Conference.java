@@ -55,7 +55,7 @@ public interface Conference extends Comparable<Conference> {
 
     Calendar getEndTime();
 
-    String getLink();
+    String getScheduleContext();
 
     String getTimezone();
 

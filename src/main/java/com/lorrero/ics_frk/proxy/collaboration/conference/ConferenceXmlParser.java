@@ -101,7 +101,7 @@ public class ConferenceXmlParser
                 } else if ("notify_address".equals(childNode.getName())) {
                     conference.setNotifyAddress(XmlUtil.readText(childNode));
                 } else if ("schedule_context".equals(childNode.getName())) {
-                    conference.setLocation(XmlUtil.readText(childNode));
+                    conference.setScheduleContext(XmlUtil.readText(childNode));
                 }
             }
         }

@@ -330,8 +330,8 @@ public class CreateConferenceRequest extends HttpCollaborationRequest<Conference
                 pairs.add(new BasicNameValuePair("vanity", conference.getLeaderVanity()));
             }
 
-            if (!StringUtils.isEmpty(conference.getLink())) {
-                pairs.add(new BasicNameValuePair("schedule_context", conference.getLink()));
+            if (!StringUtils.isEmpty(conference.getScheduleContext())) {
+                pairs.add(new BasicNameValuePair("schedule_context", conference.getScheduleContext()));
             }
 
             // params may hold passwords, so only their count is logged

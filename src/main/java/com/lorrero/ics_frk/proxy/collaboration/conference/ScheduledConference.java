@@ -57,7 +57,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    private String timezone;
    private String pin;
    private String participantVanity;
-   private String location;
+   private String scheduleContext;
    private int duration;
 
    /**
@@ -99,7 +99,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       this.audioPassword = copySource.getAudioPassword();
       this.profile = copySource.getScheduleProfile();
       this.notifyAddress = copySource.getNotifyAddress();
-      this.location = copySource.getLink();
+      this.scheduleContext = copySource.getScheduleContext();
    }
    
    private Date getScheduledEnd() {
@@ -334,8 +334,8 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       return new ArrayList<IContact>(this.leaders);
    }
 
-   public void setLocation(String location) {
-      this.location = location;
+   public void setScheduleContext(String scheduleContext) {
+      this.scheduleContext = scheduleContext;
    }
 
    @Override
@@ -477,8 +477,8 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    }
 
    @Override
-   public String getLink() {
-      return location;
+   public String getScheduleContext() {
+      return scheduleContext;
    }
 
    @Override

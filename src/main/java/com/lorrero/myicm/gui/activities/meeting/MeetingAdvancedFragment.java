@@ -89,7 +89,7 @@ public class MeetingAdvancedFragment extends Fragment {
      * are then locked.
      */
     private void updateRadioStates() {
-        if (conference.isOwner() && StringUtils.isNotEmpty(conference.getLink())) {
+        if (conference.isOwner() && StringUtils.isNotEmpty(conference.getScheduleContext())) {
             noneRadio.setEnabled(true);
             dailyRadio.setEnabled(true);
             weeklyRadio.setEnabled(true);

@@ -311,7 +311,7 @@ public class MeetingSettingsFragment extends Fragment {
 		}
 
 		// A non-empty link locks every editable field except the end date.
-		if (!StringUtils.isEmpty(conference.getLink())) {
+		if (!StringUtils.isEmpty(conference.getScheduleContext())) {
 			nameEdit.setEnabled(false);
 			scheduledRadio.setEnabled(false);
 			reservationlessRadio.setEnabled(false);

@@ -472,9 +472,9 @@ public class MeetingTabFragment extends AbstractTabFragment {
             inflater.inflate(R.menu.scheduled_conference_menu, menu);
 
             if (conference != null) {
-                final String link = conference.getLink();
+                final String link = conference.getScheduleContext();
                 if (!StringUtils.isEmpty(link)) {
-                    // Delete is hidden for conferences with a non-empty link. Edit stays
+                    // Delete is hidden for conferences with a non-empty schedule context. Edit stays
                     // available.
                     menu.findItem(R.id.menu_item_delete).setVisible(false);
                 }
