@@ -27,7 +27,7 @@ public interface Conference extends Comparable<Conference> {
 
     String getSubject();
 
-    String getLocation();
+    String getType();
 
     String getWebPassword();
 

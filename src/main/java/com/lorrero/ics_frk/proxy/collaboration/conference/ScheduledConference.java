@@ -88,7 +88,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       this.leaderVanity = copySource.getLeaderVanity();
       this.participantVanity = copySource.getParticipantVanity();
       this.conferenceId = copySource.getCallId();
-      this.type = copySource.getLocation();
+      this.type = copySource.getType();
       this.guests = copySource.getContacts();
       this.leaders = copySource.getInvitees();
       this.contacts = copySource.getModerators();
@@ -173,7 +173,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    }
 
    @Override
-   public String getLocation() {
+   public String getType() {
       return type;
    }
 
