@@ -93,7 +93,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
         
         // The smartphone line is written only when the settings version equals the conference URL,
         // as these getters are named. A null version would throw here instead of skipping.
-        if (! mConfSettings.getDomain().equals(mConf.getUrl())) {
+        if (! mConfSettings.getDomain().equals(mConf.getHostName())) {
             return;
         }
         
@@ -132,7 +132,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
             resultBuilder.append(getString(R.string.scheduledConference_joinOnlineMeeting));
             resultBuilder.append("\n");
             
-            String urlPre = mConf.getUrl() + mConf.getDialIn();
+            String urlPre = mConf.getHostName() + mConf.getDialIn();
             StringBuilder participantsList = new StringBuilder();
     
             // in case the local user is the conference leader, the leader vanity can be skipped.
@@ -168,7 +168,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
         
         // Same gate as the smartphone line: the heading and numbers are written only when the
         // version equals the conference URL.
-        if (! mConfSettings.getDomain().equals(mConf.getUrl())) {
+        if (! mConfSettings.getDomain().equals(mConf.getHostName())) {
             return;
         }
         

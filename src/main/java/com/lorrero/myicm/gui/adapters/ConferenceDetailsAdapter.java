@@ -92,7 +92,7 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 		    participantsGroup = groupCount++;
 		}
 		linksGroup = groupCount++;
-		if (userProfile.getDomain().equals(this.conference.getUrl())) {
+		if (userProfile.getDomain().equals(this.conference.getHostName())) {
 		    accessCodeGroup = groupCount++;
 		}
 	}
@@ -513,7 +513,7 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 	private void bindLinks(View childView) {
 		TextView linkAddress = (TextView)childView.findViewById(R.id.urlTextView);
 		
-		String newUrl = conference.getUrl() + conference.getDialIn();
+		String newUrl = conference.getHostName() + conference.getDialIn();
 		StringBuilder urls = new StringBuilder();
 		// The leader link appears only when the conference web access is not locked and a vanity
 		// code is set. It ends with a newline, so the participant link follows on its own line.

@@ -31,7 +31,7 @@ public interface Conference extends Comparable<Conference> {
 
     String getWebPassword();
 
-    String getUrl();
+    String getHostName();
 
     String getNotifyAddress();
 

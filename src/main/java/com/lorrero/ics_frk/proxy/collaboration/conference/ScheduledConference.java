@@ -512,7 +512,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    }
 
    @Override
-   public String getUrl() {
+   public String getHostName() {
       return hostName;
    }
 
