@@ -132,7 +132,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
             resultBuilder.append(getString(R.string.scheduledConference_joinOnlineMeeting));
             resultBuilder.append("\n");
             
-            String urlPre = mConf.getHostName() + mConf.getDialIn();
+            String urlPre = mConf.getHostName() + mConf.getJoinUrlRoot();
             StringBuilder participantsList = new StringBuilder();
     
             // in case the local user is the conference leader, the leader vanity can be skipped.

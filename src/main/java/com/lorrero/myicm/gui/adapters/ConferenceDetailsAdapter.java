@@ -112,7 +112,7 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 		} else if (groupPosition == accessCodeGroup) {
 			return conference.getParticipantVanity();
 		} else if (groupPosition == linksGroup) {
-			return conference.getDialIn();
+			return conference.getJoinUrlRoot();
 		}
 		return null;
 	}
@@ -166,7 +166,7 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 		} else if (groupPosition == accessCodeGroup) {
 			return conference.getParticipantVanity();
 		} else if (groupPosition == linksGroup) {
-			return conference.getDialIn();
+			return conference.getJoinUrlRoot();
 		}
 		return null;
 	}
@@ -513,7 +513,7 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 	private void bindLinks(View childView) {
 		TextView linkAddress = (TextView)childView.findViewById(R.id.urlTextView);
 		
-		String newUrl = conference.getHostName() + conference.getDialIn();
+		String newUrl = conference.getHostName() + conference.getJoinUrlRoot();
 		StringBuilder urls = new StringBuilder();
 		// The leader link appears only when the conference web access is not locked and a vanity
 		// code is set. It ends with a newline, so the participant link follows on its own line.

@@ -39,7 +39,7 @@ public interface Conference extends Comparable<Conference> {
 
     IContact getOwner();
 
-    String getDialIn();
+    String getJoinUrlRoot();
 
     boolean isActive();
 

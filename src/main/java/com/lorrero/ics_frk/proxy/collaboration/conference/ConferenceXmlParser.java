@@ -216,7 +216,7 @@ public class ConferenceXmlParser
                 // mettre le mot de passe dans le conf
                 conference.setAudioPassword(XmlUtil.readText(childNode));
             } else if ("join_url_root".equals(nodeName)) {
-                conference.setCallPath(XmlUtil.readText(childNode));
+                conference.setJoinUrlRoot(XmlUtil.readText(childNode));
             } else if ("server".equals(nodeName)) {
                 conference.setHostName(XmlUtil.readText(childNode));
             } else {

@@ -33,7 +33,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    private static final int EARLY_JOIN_MINUTES = -5;
    private static final String CALL_PATH_PREFIX = "/call/";
 
-   private String callPath = CALL_PATH_PREFIX;
+   private String joinUrlRoot = CALL_PATH_PREFIX;
    private Calendar endCalendar;
    private Date startTime;
    private Calendar startCalendar;
@@ -84,7 +84,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       this.duration = copySource.getDuration();
       this.schedule = new ConferenceRecursion(copySource);
       this.schedule.parsePattern(copySource.getRecurrence().getPattern());
-      this.callPath = copySource.getDialIn();
+      this.joinUrlRoot = copySource.getJoinUrlRoot();
       this.leaderVanity = copySource.getLeaderVanity();
       this.participantVanity = copySource.getParticipantVanity();
       this.conferenceId = copySource.getCallId();
@@ -158,8 +158,8 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       return owner;
    }
 
-   public void setCallPath(String path) {
-      callPath = path;
+   public void setJoinUrlRoot(String path) {
+      joinUrlRoot = path;
    }
 
    @Override
@@ -525,8 +525,8 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    }
 
    @Override
-   public String getDialIn() {
-      return callPath;
+   public String getJoinUrlRoot() {
+      return joinUrlRoot;
    }
 
    public void setConferenceId(String conferenceId) {
