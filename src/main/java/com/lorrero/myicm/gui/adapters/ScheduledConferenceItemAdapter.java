@@ -291,7 +291,7 @@ public class ScheduledConferenceItemAdapter extends EventItemAdapter
 			{
 				conferenceNumber += DateUtil.formatDateAndTimeShort(conference.getStartDate()) + " - ";
 			}
-			conferenceNumber += DateUtil.formatTime(conference.getCreatedDate());
+			conferenceNumber += DateUtil.formatTime(conference.getEndDate());
 		}
 
 		secondLine.setText(conferenceNumber);

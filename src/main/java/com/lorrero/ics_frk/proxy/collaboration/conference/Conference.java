@@ -49,7 +49,7 @@ public interface Conference extends Comparable<Conference> {
 
     Date getStartDate();
 
-    Date getCreatedDate();
+    Date getEndDate();
 
     Calendar getStartTime();
 

@@ -258,7 +258,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
          // true from five minutes before the start until the end
          Date now = new Date();
          audioOnly = now.after(DateUtil.shiftDate(getStartDate(), Calendar.MINUTE, EARLY_JOIN_MINUTES)) 
-               && now.before(getCreatedDate());
+               && now.before(getEndDate());
       }
       
       return audioOnly;
@@ -344,7 +344,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    }
 
    /**
-    * Decides which source getStartDate() and getCreatedDate() use: the recurrence when it is set,
+    * Decides which source getStartDate() and getEndDate() use: the recurrence when it is set,
     * otherwise the calendars.
     */
    @Override
@@ -491,7 +491,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
     * calendar's time.
     */
    @Override
-   public Date getCreatedDate() {
+   public Date getEndDate() {
       if (isPrivate())
          return getRecurrenceEnd();
       else
