@@ -342,8 +342,8 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
                 information4.setText(this.activity.getContext().getString(R.string.scheduledConference_reservationless));
 			}
 
-			// The fourth row is shown only to the owner of a private conference.
-			if (!conference.isOwner() || !conference.isPrivate()) {
+			// The fourth row is shown only to the owner of a conference with a recurrence.
+			if (!conference.isOwner() || !conference.hasRecurrence()) {
 			    information5.setVisibility(View.GONE);
 			    information6.setVisibility(View.GONE);
 			} else {

@@ -79,7 +79,7 @@ public interface Conference extends Comparable<Conference> {
 
     List<IContact> getContacts();
 
-    boolean isPrivate();
+    boolean hasRecurrence();
 
     List<IContact> getInvitees();
 

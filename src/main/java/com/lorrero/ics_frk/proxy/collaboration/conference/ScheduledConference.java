@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Start and end dates come from the recurrence while isPrivate() is true and from the two
+ * Start and end dates come from the recurrence while hasRecurrence() is true and from the two
  * calendars otherwise. Ordering uses the start date, and equality uses only conferenceId and
  * subject.
  */
@@ -348,7 +348,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
     * otherwise the calendars.
     */
    @Override
-   public boolean isPrivate() {
+   public boolean hasRecurrence() {
       return (this.schedule.getRecursion() != null);
    }
 
@@ -492,7 +492,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
     */
    @Override
    public Date getEndDate() {
-      if (isPrivate())
+      if (hasRecurrence())
          return getRecurrenceEnd();
       else
          return getScheduledEnd();
@@ -505,7 +505,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
 
    @Override
    public Date getStartDate() {
-      if (isPrivate())
+      if (hasRecurrence())
          return getRecurrenceStart();
       else
          return getScheduledStart();
