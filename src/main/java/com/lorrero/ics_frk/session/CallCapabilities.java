@@ -5,8 +5,8 @@ import com.lorrero.ice_ws.services.icstelephony.LegCapabilities;
 
 /**
  * Pairs call-level and leg-level capability flags with a local take-call override. Each query
- * reads one flag from one side and returns false when that side is null. The flag read by each
- * query is noted where its name differs.
+ * reads one flag from one side and returns false when that side is null. Most queries are named
+ * after the flag they read.
  */
 public class CallCapabilities implements CallStateInfo 
 {
@@ -61,7 +61,7 @@ public class CallCapabilities implements CallStateInfo
      * Reads the call-level startRecord flag.
      */
     @Override
-    public boolean canTransferCall() 
+    public boolean canStartRecord() 
     {
         if (this.callCapabilities != null) 
         {
@@ -74,7 +74,7 @@ public class CallCapabilities implements CallStateInfo
      * Reads the call-level overflowToVoiceMail flag.
      */
     @Override
-    public boolean canHoldCall() 
+    public boolean canOverflowToVoiceMail() 
     {
         if (this.callCapabilities != null) 
         {
@@ -87,7 +87,7 @@ public class CallCapabilities implements CallStateInfo
      * Reads the call-level dropMe flag.
      */
     @Override
-    public boolean canMuteCall() 
+    public boolean canDropMe() 
     {
         if (this.callCapabilities != null) 
         {
@@ -100,7 +100,7 @@ public class CallCapabilities implements CallStateInfo
      * Reads the leg-level hold flag.
      */
     @Override
-    public boolean canRecordCall() 
+    public boolean canHold() 
     {
         if (this.sessionCapabilities != null) 
         {
@@ -113,7 +113,7 @@ public class CallCapabilities implements CallStateInfo
      * Reads the call-level blindTransfer flag.
      */
     @Override
-    public boolean canSwitchCall() 
+    public boolean canBlindTransfer() 
     {
         if (this.callCapabilities != null) 
         {
@@ -126,7 +126,7 @@ public class CallCapabilities implements CallStateInfo
      * Reads the call-level transfer flag.
      */
     @Override
-    public boolean canConferenceCall() 
+    public boolean canTransfer() 
     {
         if (this.callCapabilities != null) 
         {
@@ -139,7 +139,7 @@ public class CallCapabilities implements CallStateInfo
      * Reads the call-level merge flag.
      */
     @Override
-    public boolean canPark() 
+    public boolean canMerge() 
     {
         if (this.callCapabilities != null) 
         {
@@ -152,7 +152,7 @@ public class CallCapabilities implements CallStateInfo
      * Reads the leg-level retrieve flag.
      */
     @Override
-    public boolean canDivert() 
+    public boolean canRetrieve() 
     {
         if (this.sessionCapabilities != null) 
         {
@@ -165,7 +165,7 @@ public class CallCapabilities implements CallStateInfo
      * Reads the leg-level switchDevice flag.
      */
     @Override
-    public boolean canBlindTransfer() 
+    public boolean canSwitchDevice() 
     {
         if (this.sessionCapabilities != null) 
         {
@@ -211,7 +211,7 @@ public class CallCapabilities implements CallStateInfo
      * Reads the call-level stopRecord flag.
      */
     @Override
-    public boolean canSendDtmf() 
+    public boolean canStopRecord() 
     {
         if (this.callCapabilities != null) 
         {
@@ -262,7 +262,7 @@ public class CallCapabilities implements CallStateInfo
      * Reads the call-level dropParticipant flag.
      */
     @Override
-    public boolean canWhisper() 
+    public boolean canDropParticipant() 
     {
         if (this.callCapabilities != null) 
         {

@@ -11,23 +11,23 @@ public interface CallStateInfo {
 
     boolean isLocalTakeCallAllowed();
 
-    boolean canTransferCall();
+    boolean canStartRecord();
 
-    boolean canHoldCall();
+    boolean canOverflowToVoiceMail();
 
-    boolean canMuteCall();
+    boolean canDropMe();
 
-    boolean canRecordCall();
-
-    boolean canSwitchCall();
-
-    boolean canConferenceCall();
-
-    boolean canPark();
-
-    boolean canDivert();
+    boolean canHold();
 
     boolean canBlindTransfer();
+
+    boolean canTransfer();
+
+    boolean canMerge();
+
+    boolean canRetrieve();
+
+    boolean canSwitchDevice();
 
     boolean canAddParticipant();
 
@@ -35,7 +35,7 @@ public interface CallStateInfo {
 
     boolean canRedirect();
 
-    boolean canSendDtmf();
+    boolean canStopRecord();
 
     boolean canCallBack();
 
@@ -45,7 +45,7 @@ public interface CallStateInfo {
 
     Boolean getLocalTakeCallOverride();
 
-    boolean canWhisper();
+    boolean canDropParticipant();
 
     boolean canTakeCall();
 

@@ -978,11 +978,11 @@ public class PhoneStateMachine extends AbstractEventsHandler {
 
             if (session.getState() == MediaState.HELD) {
 
-                if (session.getCapabilities() != null && !session.getCapabilities().canPark()) {
+                if (session.getCapabilities() != null && !session.getCapabilities().canMerge()) {
                     MyIcContext.getInfrastructure().getActionManager().createVoiceMailSettings().execute();
                 }
             } else if (session.getState() == MediaState.ACTIVE) {
-                if (session.getCapabilities().canMuteCall()) {
+                if (session.getCapabilities().canDropMe()) {
                     HoldCallAction action = MyIcContext.getInfrastructure().getActionManager().createHoldCall();
                     action.setSession(session);
                     action.execute();

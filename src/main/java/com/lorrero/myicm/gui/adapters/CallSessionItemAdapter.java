@@ -73,7 +73,7 @@ public class CallSessionItemAdapter extends EventItemAdapter
 		// A HELD state counts only when capabilities exist and report the call as holdable.
 		return (session.getState() == MediaState.HELD &&
 				session.getCapabilities() != null &&
-				session.getCapabilities().canRecordCall());
+				session.getCapabilities().canHold());
 	}
 
 	@Override

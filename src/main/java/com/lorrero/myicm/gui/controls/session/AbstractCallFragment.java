@@ -225,7 +225,7 @@ public abstract class AbstractCallFragment extends Fragment {
                 case ContactNumberItem.TYPE_PERSONAL_MOBILE:
                     // Blind transfer is used when the call allows it. Otherwise the phone state
                     // machine runs the transfer.
-                    if (session.getCapabilities().canSwitchCall()) {
+                    if (session.getCapabilities().canBlindTransfer()) {
                         initiateCallToNumber(item.getFormattedNumber());
                     } else {
                         activity.getMyICApplication().getPhoneStateMachine().transferToDeskphone(item.getFormattedNumber());
@@ -249,7 +249,7 @@ public abstract class AbstractCallFragment extends Fragment {
 
             // Outside ICM and PBX mode, every item type is transferred using the raw number, not
             // the formatted one.
-            if (session.getCapabilities().canSwitchCall()) {
+            if (session.getCapabilities().canBlindTransfer()) {
                 initiateCallToNumber(item.getNumber());
             } else {
                 activity.getMyICApplication().getPhoneStateMachine().transferToDeskphone(item.getNumber());
@@ -337,7 +337,7 @@ public abstract class AbstractCallFragment extends Fragment {
         if (session == null || session.getCapabilities() == null) {
             return false;
         }
-        return session.getCapabilities().canTransferCall();
+        return session.getCapabilities().canStartRecord();
     }
 
     protected boolean hasActiveConference() {
@@ -355,7 +355,7 @@ public abstract class AbstractCallFragment extends Fragment {
         if (session == null || session.getCapabilities() == null) {
             return false;
         }
-        return session.getCapabilities().canTransferCall();
+        return session.getCapabilities().canStartRecord();
     }
 
     protected boolean isRecording() {
@@ -629,7 +629,7 @@ public abstract class AbstractCallFragment extends Fragment {
         if (session == null) {
             return false;
         }
-        return session.getCapabilities().canBlindTransfer()
+        return session.getCapabilities().canSwitchDevice()
                 && !MyIcContext.getConfiguration().getClientManagementConfig().isHandoverDisabled();
 
     }
@@ -745,7 +745,7 @@ public abstract class AbstractCallFragment extends Fragment {
                             // state-machine path below uses the number as entered.
                             initiateCallToNumber(NumberingUtils.toDialableNumber(number));
                         } else {
-                            if (session.getCapabilities().canSwitchCall()) {
+                            if (session.getCapabilities().canBlindTransfer()) {
                                 initiateCallToNumber(NumberingUtils.toDialableNumber(number));
                             } else {
                                 activity.getMyICApplication().getPhoneStateMachine().transferToDeskphone(number);
@@ -845,7 +845,7 @@ public abstract class AbstractCallFragment extends Fragment {
                 if (user.getUserType() != UserType.ICM && !usePbxMode) {
                     if (isCallActionAvailable()) {
 
-                        if (session.getCapabilities().canSwitchCall()) {
+                        if (session.getCapabilities().canBlindTransfer()) {
                             initiateCallToNumber(number);
                         } else {
 

@@ -133,7 +133,7 @@ public class ConferenceFragment extends AbstractCallFragment {
         if (MyIcContext.getConfiguration().getClientManagementConfig().isOxoNode()) {
             return session.getCapabilities().canLeaveOxo();
         } else {
-            return session.getCapabilities().canMuteCall();
+            return session.getCapabilities().canDropMe();
         }
     }
 

@@ -235,7 +235,7 @@ public class OutgoingCallFragment extends AbstractCallFragment {
 	protected void applyMediaState(CallStateInfo capabilities) {
 		// Each button is checked for null, so this can run before populateContent has bound them.
 		if (capabilities != null && divertButton != null) {
-			divertButton.setEnabled(capabilities.canDivert());
+			divertButton.setEnabled(capabilities.canRetrieve());
 		}
 		if (capabilities != null && callbackButton != null) {
 			callbackButton.setEnabled(capabilities.canCallBack());

@@ -68,7 +68,7 @@ public class ScheduledConferenceFragment extends AbstractCallFragment {
 		if (session.getState() == MediaState.HELD) {
 			return false;
 		}
-		return session.getCapabilities().canMuteCall();
+		return session.getCapabilities().canDropMe();
 	}
 	
 	private void showHistoryError() {

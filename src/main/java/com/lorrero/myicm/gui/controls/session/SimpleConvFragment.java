@@ -67,7 +67,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 			return false;
 		}
 
-		if (!lHeldState.canPark()) {
+		if (!lHeldState.canMerge()) {
 			return false;
 		}
 
@@ -105,7 +105,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 			return false;
 		}
 
-		if (!lHeldState.canDivert()) {
+		if (!lHeldState.canRetrieve()) {
 			return false;
 		}
 
@@ -134,7 +134,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 			return false;
 		}
 
-		if (!lActiveState.canRecordCall()) {
+		if (!lActiveState.canHold()) {
 			return false;
 		}
 
@@ -223,7 +223,7 @@ public class SimpleConvFragment extends AbstractCallFragment {
 		if (lActiveState == null) {
 			return false;
 		}
-		if (!lActiveState.canConferenceCall()) {
+		if (!lActiveState.canTransfer()) {
 			return false;
 		}
 

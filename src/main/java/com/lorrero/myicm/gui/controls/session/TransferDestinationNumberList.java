@@ -103,7 +103,7 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
      * Reads the supervised-transfer capability of the active call.
      */
     private boolean supportsFeatureI(ReadOnlyCallSession activeCallSession) {
-        return activeCallSession.getCapabilities().canConferenceCall();
+        return activeCallSession.getCapabilities().canTransfer();
     }
 
     private boolean canShowColleagueNumber(IUser p_user, ReadOnlyCallSession activeCallSession) {
@@ -145,7 +145,7 @@ public class TransferDestinationNumberList extends ArrayItemList<ContactNumberIt
      * Reads the blind-transfer capability of the active call.
      */
     private boolean supportsFeatureH(ReadOnlyCallSession activeCallSession) {
-        return activeCallSession.getCapabilities().canSwitchCall();
+        return activeCallSession.getCapabilities().canBlindTransfer();
     }
 
     private boolean canShowHomeNumberAlt(IUser p_user, ReadOnlyCallSession activeCallSession) {
