@@ -77,7 +77,7 @@ public class CallLogGrouper implements CallLogGrouping {
     }
 
     private boolean isDirectCall(ICallLogItem icallLogItem) {
-        return (icallLogItem.isAnonymous() || icallLogItem.isRecorded() || icallLogItem.getContact() == ContactFactory.EMPTY_CONTACT);
+        return (icallLogItem.isAnonymous() || icallLogItem.isMultiParty() || icallLogItem.getContact() == ContactFactory.EMPTY_CONTACT);
     }
 
     /**

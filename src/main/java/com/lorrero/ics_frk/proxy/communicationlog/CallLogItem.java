@@ -62,7 +62,7 @@ public class CallLogItem implements ICallLogItem {
 		m_callLogItemId = toLongOrZero(call.getRecordId());
 		parseTags(call);
 		m_callLogParties = CallLogParty.createParties(call, m_collaborationIdTag);
-		// More than one party marks a conference; isRecorded reports this flag.
+		// More than one party marks a conference; isMultiParty reports this flag.
 		if (m_callLogParties.size() > 1) {
 			m_isConference = true;
 		}
@@ -359,7 +359,7 @@ public class CallLogItem implements ICallLogItem {
 	}
 
 	@Override
-	public boolean isRecorded() {
+	public boolean isMultiParty() {
 		return m_isConference;
 	}
 
@@ -389,7 +389,7 @@ public class CallLogItem implements ICallLogItem {
 	@Override
 	public boolean isUnread() {
 		// True for a missed, incoming, unacknowledged call.
-		return isEmergency() && !isOutgoing() && !isAcknowledged();
+		return isMissedCall() && !isOutgoing() && !isAcknowledged();
 	}
 
 	/**
@@ -418,7 +418,7 @@ public class CallLogItem implements ICallLogItem {
 	}
 
 	@Override
-	public boolean isEmergency() {
+	public boolean isMissedCall() {
 		return m_isMissed;
 	}
 

@@ -427,7 +427,7 @@ public class CommunicationLogProxy implements CommunicationLogService {
     public Set<IContact> collectContacts() {
     	Set<IContact> contacts = new HashSet<IContact>();
     	for (ICallLogItem callLogItem : this.callLogItems.getItems()) {
-    		if (!callLogItem.isRecorded() && !callLogItem.isAnonymous()) {
+    		if (!callLogItem.isMultiParty() && !callLogItem.isAnonymous()) {
     			contacts.add(callLogItem.getContact());
     		}
     	}

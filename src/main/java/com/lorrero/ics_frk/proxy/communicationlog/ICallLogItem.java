@@ -13,8 +13,8 @@ import java.util.ArrayList;
 public interface ICallLogItem extends Serializable, CallLogEntry {
 	public boolean isOutgoing();
 	public boolean isAcknowledged();
-	public boolean isRecorded();
-	public boolean isEmergency();
+	public boolean isMultiParty();
+	public boolean isMissedCall();
 	public boolean isConference();
 	public boolean isHeld();
 	public boolean isAnswered();

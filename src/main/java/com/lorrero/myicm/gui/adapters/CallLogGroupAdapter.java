@@ -62,7 +62,7 @@ public class CallLogGroupAdapter extends EventItemAdapter {
         if (entry.isMissed()) {
             // Missed entries are assumed to be ICallLogItem; any other type throws here.
             ICallLogItem itemCI = (ICallLogItem) entry;
-            super.setFavoriteAndLocalIcons(target, entry.getContact(), !itemCI.isRecorded(), false);
+            super.setFavoriteAndLocalIcons(target, entry.getContact(), !itemCI.isMultiParty(), false);
         }
         else if (entry.isDeferredMessage()) {
             super.setFavoriteAndLocalIcons(target, entry.getContact(), true, false);
@@ -93,7 +93,7 @@ public class CallLogGroupAdapter extends EventItemAdapter {
         if (entry.isMissed()) {
             ICallLogItem entryCI = (ICallLogItem) entry;
             // Recorded missed entries never get a clickable badge.
-            if (entryCI.isRecorded()) {
+            if (entryCI.isMultiParty()) {
                 actionIv.setClickable(false);
             } else {
                 actionIv.setClickable(entry.getContact().hasPhoneNumbers());
@@ -202,7 +202,7 @@ public class CallLogGroupAdapter extends EventItemAdapter {
         CallLogEntry entry = item.getItems().get(0);
         if (entry.isMissed()) {
             ICallLogItem itemCI = (ICallLogItem) entry;
-            if (itemCI.isRecorded()) {
+            if (itemCI.isMultiParty()) {
                 List<IContact> contacts = new ArrayList<IContact> ();
                 // Recorded missed calls show every party's contact in the avatar rather than a
                 // single contact.
@@ -264,7 +264,7 @@ public class CallLogGroupAdapter extends EventItemAdapter {
             if (itemCI.isTransferred() && !itemCI.getParties().isEmpty()) {
                 bindOutgoingTexts(itemCI, nameTv, numberTv);
             }
-            else if(itemCI.isRecorded()) {
+            else if(itemCI.isMultiParty()) {
                 bindConference(itemCI, nameTv, numberTv);
             }
             else {

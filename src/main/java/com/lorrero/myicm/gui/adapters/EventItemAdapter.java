@@ -388,7 +388,7 @@ public abstract class EventItemAdapter {
                 }
             }
             else {
-                if (item.isEmergency()) {
+                if (item.isMissedCall()) {
                     //Not answered
                     secondLine.setText(context.getString(R.string.not_answered_by)+" "+name);
                 } else {

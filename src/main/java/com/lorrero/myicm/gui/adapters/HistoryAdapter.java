@@ -209,7 +209,7 @@ public class HistoryAdapter extends BaseAdapter {
 								+ partyName);
 					}
 				} else {
-					if (item.isEmergency()) {
+					if (item.isMissedCall()) {
 						textNumber.setText(context.getString(R.string.not_answered_by) + " "
 								+ partyName);
 					} else {
@@ -235,18 +235,18 @@ public class HistoryAdapter extends BaseAdapter {
 		if (item.getType() == CallLogType.ACSCONF) {
 			imageType.setImageResource(R.drawable.carddetails_meeting);
 		} else if (item.getType() == CallLogType.IM) {
-			if (item.isEmergency()) {
+			if (item.isMissedCall()) {
 				imageType.setImageResource(R.drawable.carddetails_im_missed);
 			} else {
 				imageType.setImageResource(R.drawable.carddetails_im_active);
 			}
-		} else if ((item.isEmergency()) && (!item.isOutgoing())) {
+		} else if ((item.isMissedCall()) && (!item.isOutgoing())) {
 			imageType.setImageResource(R.drawable.carddetails_incall_missing);
-		} else if ((item.isOutgoing()) && (!item.isEmergency())) {
+		} else if ((item.isOutgoing()) && (!item.isMissedCall())) {
 			imageType.setImageResource(R.drawable.carddetails_outcall_active);
-		} else if ((!item.isEmergency()) && (!item.isOutgoing())) {
+		} else if ((!item.isMissedCall()) && (!item.isOutgoing())) {
 			imageType.setImageResource(R.drawable.carddetails_incall_active);
-		} else if ((item.isOutgoing()) && (item.isEmergency())) {
+		} else if ((item.isOutgoing()) && (item.isMissedCall())) {
 			imageType.setImageResource(R.drawable.carddetails_outcall_missing);
 		}
 

@@ -1197,7 +1197,7 @@ public class TabEventsFragment extends AbstractTabFragment implements Expandable
         if (itemEntry.isCallLogItem()) {
             final ICallLogItem calllog = (ICallLogItem) itemEntry;
             // is conference click (a record with several parties)
-            if (calllog.isRecorded()) {
+            if (calllog.isMultiParty()) {
                 openConferenceDetails(calllog);
             } else {
                 // With no known contact there is no details screen to open, so the row's action
