@@ -20,10 +20,10 @@ public class DialHandler implements MessageHandler {
 	public void handle(final Map<String, Object> map) {
 		final String callee = (String)map.get(CALLEE_KEY);
 		// "dialable" is unboxed into a primitive, so a missing entry throws NullPointerException
-		// before muteCall runs.
+		// before dial runs.
 		boolean dialable = (Boolean)map.get(DIALABLE_KEY);
 		final String deviceId = (String)map.get(DEVICE_ID_KEY);
-		telephony.muteCall(callee, dialable, deviceId);
+		telephony.dial(callee, dialable, deviceId);
 	}
 
 }

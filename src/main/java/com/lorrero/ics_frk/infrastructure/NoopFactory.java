@@ -2700,9 +2700,9 @@ public class NoopFactory
 			}
 
 			@Override
-			public void muteCall(String callRef, boolean mute, String target)
+			public void dial(String phoneNumber, boolean isRawNumber, String remoteExtensionLine)
 			{
-				LoggerHolder.getLogger().debug(tag, "muteCall()");
+				LoggerHolder.getLogger().debug(tag, "dial()");
 			}
 
 			@Override

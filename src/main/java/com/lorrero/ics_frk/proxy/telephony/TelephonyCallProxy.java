@@ -29,7 +29,7 @@ public interface TelephonyCallProxy {
     void transferCall(String callRef, String target);
     void blindTransfer(String callRef, String target);
     void attendedTransfer(String callRef, String target);
-    void muteCall(String callRef, boolean mute, String target);
+    void dial(String phoneNumber, boolean isRawNumber, String remoteExtensionLine);
     void pickupCall(String callRef, String target, PickupCallback callback);
     void startRecording(String callRef);
 

@@ -244,7 +244,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
     }
 
     @Override
-    public void muteCall(String phoneNumber, boolean isRawNumber, String remoteExtensionLine) {
+    public void dial(String phoneNumber, boolean isRawNumber, String remoteExtensionLine) {
         LoggerHolder.getLogger().debug(logTag, String.format("call %s (dialable=%b)", phoneNumber, isRawNumber));
 
         // A raw number is dialled exactly as given. Otherwise it is first converted by
