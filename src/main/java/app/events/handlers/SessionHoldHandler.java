@@ -16,8 +16,8 @@ public class SessionHoldHandler implements MessageHandler  {
 
     @Override
     public void handle(final Map<String, Object> map) {
-        // Resumes the call for the "sessionId" entry. A missing key passes null to resumeCall.
+        // Transfers the conference for the "sessionId" entry. A missing key passes null to transferConference.
         final String sessionId = (String)map.get(SESSION_ID_KEY);
-        telephony.resumeCall(sessionId);
+        telephony.transferConference(sessionId);
     }
 }

@@ -2676,9 +2676,9 @@ public class NoopFactory
 			}
 
 			@Override
-			public void resumeCall(String callRef)
+			public void transferConference(String callRef)
 			{
-				LoggerHolder.getLogger().debug(tag, "resumeCall()");
+				LoggerHolder.getLogger().debug(tag, "transferConference()");
 			}
 
 			@Override

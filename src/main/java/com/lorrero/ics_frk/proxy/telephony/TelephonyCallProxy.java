@@ -25,7 +25,7 @@ public interface TelephonyCallProxy {
     void cancelCall(String callRef);
 
     void holdCall(String callRef, String target);
-    void resumeCall(String callRef);
+    void transferConference(String callRef);
     void transferCall(String callRef, String target);
     void blindTransfer(String callRef, String target);
     void attendedTransfer(String callRef, String target);

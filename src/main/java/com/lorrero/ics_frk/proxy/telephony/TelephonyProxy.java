@@ -281,7 +281,7 @@ public class TelephonyProxy implements TelephonyCallProxy {
     }
 
     @Override
-    public void resumeCall(final String sessionID) {
+    public void transferConference(final String sessionID) {
         LoggerHolder.getLogger().info(logTag, "transferConference");
         this.callService.setMobileEnabled(proxyContext.getSessionId(), sessionID, new CompletionCallback() {
             @Override
