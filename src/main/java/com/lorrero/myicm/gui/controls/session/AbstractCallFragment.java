@@ -653,7 +653,7 @@ public abstract class AbstractCallFragment extends Fragment {
 
         // Registered even when there is no session, so cameraDialogId always holds a live id for
         // onDestroyView to release.
-        showCameraNeededDialog();
+        registerCameraNeededDialog();
     }
 
     protected void openNewCall() {
@@ -669,7 +669,7 @@ public abstract class AbstractCallFragment extends Fragment {
      * This only registers the dialog under a fresh id. It is displayed later through onCameraPermissionDenied,
      * and the user cannot cancel it.
      */
-    protected void showCameraNeededDialog() {
+    protected void registerCameraNeededDialog() {
         cameraDialogId = nextRequestCode();
         activity.registerDialog(cameraDialogId, new IDialogBuilder() {
             @Override
