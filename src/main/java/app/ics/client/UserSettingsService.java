@@ -14,5 +14,5 @@ public interface UserSettingsService extends UserProfileService {
      */
     void getUserSettings(String id, ResultCallback<RestResponse> callback);
 
-    void getUserPreferences(String id, ResultCallback<RestResponse> callback);
+    void getUser(String id, ResultCallback<RestResponse> callback);
 }

@@ -210,7 +210,7 @@ public class RestUserPreferencesAdapter implements UserSettingsService {
     }
 
     @Override
-    public void getUserPreferences(String userId, final ResultCallback<RestResponse> callback) {
+    public void getUser(String userId, final ResultCallback<RestResponse> callback) {
         // Unlike the other calls, this targets <base>/<encoded userId> without "/preferences".
         String path = getBaseUrl() + "/" + (StringUtils.encodePathSegment(userId));
         RestAsyncRequest request = new RestAsyncRequest(proxyContext, httpClientFactory, actionContext);

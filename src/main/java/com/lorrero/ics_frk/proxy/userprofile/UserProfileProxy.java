@@ -694,7 +694,7 @@ public class UserProfileProxy implements UserProfileService {
     public void getUserAvatar(final String uid, final PhotoCallback callback) {
         // Calls the REST service directly, without the locator check that the other preference
         // calls make.
-        restPreferencesService.getUserPreferences(uid, result -> onAvatarResponse(callback, result));
+        restPreferencesService.getUser(uid, result -> onAvatarResponse(callback, result));
     }
 
     @Override
@@ -732,7 +732,7 @@ public class UserProfileProxy implements UserProfileService {
             return;
         }
 
-        restPreferencesService.getUserPreferences(user.getIcsLogin(), result -> onInformationsResponse(callback, result));
+        restPreferencesService.getUser(user.getIcsLogin(), result -> onInformationsResponse(callback, result));
     }
 
     @Override
