@@ -245,11 +245,11 @@ public class MeetingCreateActivity extends AbstractMyICActivity implements TabLa
     }
 
     // Check end date >= now only if never recurrence
-    long endDate = meeting.getStartTime()
+    long startTime = meeting.getStartTime()
         .getTimeInMillis();
     // A single meeting is checked against its start time. A recurring one uses its end time
     // instead.
-    long endOfLastMeeting = (recursion == null && !meeting.isRecurring()) ? endDate
+    long endOfLastMeeting = (recursion == null && !meeting.isRecurring()) ? startTime
         : meeting.getEndTime()
             .getTimeInMillis();
 
