@@ -2676,9 +2676,9 @@ public class NoopFactory
 			}
 
 			@Override
-			public void resumeCall(String callRef)
+			public void transferConference(String callRef)
 			{
-				LoggerHolder.getLogger().debug(tag, "resumeCall()");
+				LoggerHolder.getLogger().debug(tag, "transferConference()");
 			}
 
 			@Override
@@ -2700,9 +2700,9 @@ public class NoopFactory
 			}
 
 			@Override
-			public void muteCall(String callRef, boolean mute, String target)
+			public void dial(String phoneNumber, boolean isRawNumber, String remoteExtensionLine)
 			{
-				LoggerHolder.getLogger().debug(tag, "muteCall()");
+				LoggerHolder.getLogger().debug(tag, "dial()");
 			}
 
 			@Override

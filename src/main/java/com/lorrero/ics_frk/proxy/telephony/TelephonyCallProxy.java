@@ -25,11 +25,11 @@ public interface TelephonyCallProxy {
     void cancelCall(String callRef);
 
     void holdCall(String callRef, String target);
-    void resumeCall(String callRef);
+    void transferConference(String callRef);
     void transferCall(String callRef, String target);
     void blindTransfer(String callRef, String target);
     void attendedTransfer(String callRef, String target);
-    void muteCall(String callRef, boolean mute, String target);
+    void dial(String phoneNumber, boolean isRawNumber, String remoteExtensionLine);
     void pickupCall(String callRef, String target, PickupCallback callback);
     void startRecording(String callRef);
 

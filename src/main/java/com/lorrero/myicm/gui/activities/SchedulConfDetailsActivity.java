@@ -93,7 +93,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
         
         // The smartphone line is written only when the settings version equals the conference URL,
         // as these getters are named. A null version would throw here instead of skipping.
-        if (! mConfSettings.getDomain().equals(mConf.getUrl())) {
+        if (! mConfSettings.getDomain().equals(mConf.getHostName())) {
             return;
         }
         
@@ -132,14 +132,14 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
             resultBuilder.append(getString(R.string.scheduledConference_joinOnlineMeeting));
             resultBuilder.append("\n");
             
-            String urlPre = mConf.getUrl() + mConf.getDialIn();
+            String urlPre = mConf.getHostName() + mConf.getJoinUrlRoot();
             StringBuilder participantsList = new StringBuilder();
     
             // in case the local user is the conference leader, the leader vanity can be skipped.
-            if (! mConf.isOwner() && ! StringUtils.isEmpty(mConf.getVanity())) {
+            if (! mConf.isOwner() && ! StringUtils.isEmpty(mConf.getLeaderVanity())) {
                 participantsList.append("https://");
                 participantsList.append(urlPre);
-                participantsList.append(mConf.getVanity());
+                participantsList.append(mConf.getLeaderVanity());
                 participantsList.append(" (");
                 participantsList.append(getString(R.string.scheduledConference_leader));
                 participantsList.append(")\n");
@@ -168,7 +168,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
         
         // Same gate as the smartphone line: the heading and numbers are written only when the
         // version equals the conference URL.
-        if (! mConfSettings.getDomain().equals(mConf.getUrl())) {
+        if (! mConfSettings.getDomain().equals(mConf.getHostName())) {
             return;
         }
         
@@ -234,9 +234,9 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
         StringBuilder participantsList = new StringBuilder();
         
         // in case the local user is the conference leader, the leader vanity can be skipped.
-        if (leaderAccessCode && ! StringUtils.isEmpty(mConf.getVanity())) {
+        if (leaderAccessCode && ! StringUtils.isEmpty(mConf.getLeaderVanity())) {
             participantsList.append("");
-            participantsList.append(mConf.getVanity());
+            participantsList.append(mConf.getLeaderVanity());
             participantsList.append(" ");
             participantsList.append(getString(R.string.scheduledConference_leader));
             participantsList.append("\n");
@@ -502,7 +502,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
             
             // The include/exclude choice is offered only to the leader, and only when a vanity
             // code exists. Everyone else sends with leader info included.
-            if (mConf.isOwner() && ! StringUtils.isEmpty(mConf.getVanity())) {
+            if (mConf.isOwner() && ! StringUtils.isEmpty(mConf.getLeaderVanity())) {
                 
                 // if the leader does not have vanity, no option to be provided
                 // to include or exclude leader number.
@@ -548,8 +548,8 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
             MenuItem mI = menu.findItem(R.id.menu_item_edit);
             mI.setVisible(true);
             
-            // A conference with a non-empty link cannot be deleted from here.
-            if (!StringUtils.isEmpty(mConf.getLink())) {
+            // A conference with a non-empty schedule context cannot be deleted from here.
+            if (!StringUtils.isEmpty(mConf.getScheduleContext())) {
                 mI = menu.findItem(R.id.menu_item_delete);
                 mI.setVisible(false);
             }

@@ -92,7 +92,7 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 		    participantsGroup = groupCount++;
 		}
 		linksGroup = groupCount++;
-		if (userProfile.getDomain().equals(this.conference.getUrl())) {
+		if (userProfile.getDomain().equals(this.conference.getHostName())) {
 		    accessCodeGroup = groupCount++;
 		}
 	}
@@ -112,7 +112,7 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 		} else if (groupPosition == accessCodeGroup) {
 			return conference.getParticipantVanity();
 		} else if (groupPosition == linksGroup) {
-			return conference.getDialIn();
+			return conference.getJoinUrlRoot();
 		}
 		return null;
 	}
@@ -166,7 +166,7 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 		} else if (groupPosition == accessCodeGroup) {
 			return conference.getParticipantVanity();
 		} else if (groupPosition == linksGroup) {
-			return conference.getDialIn();
+			return conference.getJoinUrlRoot();
 		}
 		return null;
 	}
@@ -342,8 +342,8 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
                 information4.setText(this.activity.getContext().getString(R.string.scheduledConference_reservationless));
 			}
 
-			// The fourth row is shown only to the owner of a private conference.
-			if (!conference.isOwner() || !conference.isPrivate()) {
+			// The fourth row is shown only to the owner of a conference with a recurrence.
+			if (!conference.isOwner() || !conference.hasRecurrence()) {
 			    information5.setVisibility(View.GONE);
 			    information6.setVisibility(View.GONE);
 			} else {
@@ -490,7 +490,7 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 
 		    // Participant code first, then the leader code; empty codes are skipped.
 		    appendAccessLine(buffer, context.getString(R.string.scheduledConference_participant), conference.getParticipantVanity());
-		    appendAccessLine(buffer, context.getString(R.string.scheduledConference_leader), conference.getVanity());
+		    appendAccessLine(buffer, context.getString(R.string.scheduledConference_leader), conference.getLeaderVanity());
 		    accessAddress.setText(buffer.toString());
 		}
 	}
@@ -513,15 +513,15 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 	private void bindLinks(View childView) {
 		TextView linkAddress = (TextView)childView.findViewById(R.id.urlTextView);
 		
-		String newUrl = conference.getUrl() + conference.getDialIn();
+		String newUrl = conference.getHostName() + conference.getJoinUrlRoot();
 		StringBuilder urls = new StringBuilder();
 		// The leader link appears only when the conference web access is not locked and a vanity
 		// code is set. It ends with a newline, so the participant link follows on its own line.
 		if (!activity.getInfrastructure().getCollaboration().getConfSettings().isWebLocking()) {
-		    if (!StringUtils.isEmpty(conference.getVanity())) {
+		    if (!StringUtils.isEmpty(conference.getLeaderVanity())) {
 				urls.append("https://");
 				urls.append(newUrl);
-				urls.append(conference.getVanity());
+				urls.append(conference.getLeaderVanity());
 				urls.append(" (");
 				urls.append(activity.getString(R.string.scheduledConference_leader));
 				urls.append(")\n");

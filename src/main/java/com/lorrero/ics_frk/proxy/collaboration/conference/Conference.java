@@ -19,7 +19,7 @@ public interface Conference extends Comparable<Conference> {
      * A blank value makes join and open-window requests use getParticipantVanity with participant
      * privileges.
      */
-    String getVanity();
+    String getLeaderVanity();
 
     List<IContact> getParticipants();
 
@@ -27,19 +27,19 @@ public interface Conference extends Comparable<Conference> {
 
     String getSubject();
 
-    String getLocation();
+    String getType();
 
-    String getDescription();
+    String getWebPassword();
 
-    String getUrl();
+    String getHostName();
 
-    String getHostPin();
+    String getNotifyAddress();
 
     String getOrganizer();
 
     IContact getOwner();
 
-    String getDialIn();
+    String getJoinUrlRoot();
 
     boolean isActive();
 
@@ -49,13 +49,13 @@ public interface Conference extends Comparable<Conference> {
 
     Date getStartDate();
 
-    Date getCreatedDate();
+    Date getEndDate();
 
     Calendar getStartTime();
 
     Calendar getEndTime();
 
-    String getLink();
+    String getScheduleContext();
 
     String getTimezone();
 
@@ -79,7 +79,7 @@ public interface Conference extends Comparable<Conference> {
 
     List<IContact> getContacts();
 
-    boolean isPrivate();
+    boolean hasRecurrence();
 
     List<IContact> getInvitees();
 

@@ -99,9 +99,9 @@ public class ConferenceXmlParser
                         conference.setProfile(ScheduleConfProfile.AUDIO_ONLY);
                     }
                 } else if ("notify_address".equals(childNode.getName())) {
-                    conference.setAccessCode(XmlUtil.readText(childNode));
+                    conference.setNotifyAddress(XmlUtil.readText(childNode));
                 } else if ("schedule_context".equals(childNode.getName())) {
-                    conference.setLocation(XmlUtil.readText(childNode));
+                    conference.setScheduleContext(XmlUtil.readText(childNode));
                 }
             }
         }
@@ -211,12 +211,12 @@ public class ConferenceXmlParser
                 parseRecurrence(conference, childNode);
             } else if ("web_password".equals(nodeName)) {
                 // mettre le mot de passe dans le conf
-                conference.setDescription(XmlUtil.readText(childNode));
+                conference.setWebPassword(XmlUtil.readText(childNode));
             } else if ("audio_password".equals(nodeName)) {
                 // mettre le mot de passe dans le conf
                 conference.setAudioPassword(XmlUtil.readText(childNode));
             } else if ("join_url_root".equals(nodeName)) {
-                conference.setCallPath(XmlUtil.readText(childNode));
+                conference.setJoinUrlRoot(XmlUtil.readText(childNode));
             } else if ("server".equals(nodeName)) {
                 conference.setHostName(XmlUtil.readText(childNode));
             } else {
@@ -273,8 +273,8 @@ public class ConferenceXmlParser
     }
 
     /**
-     * Codes under a leader access set the mode (the leader vanity), all others the join URL (the
-     * participant vanity). With several code children the last one wins.
+     * Codes under a leader access set the leader vanity, all others the participant vanity. With
+     * several code children the last one wins.
      */
     public void parseAccess(ScheduledConference conference, Element rootNode)
     {
@@ -296,11 +296,11 @@ public class ConferenceXmlParser
                 String code = String.valueOf(XmlUtil.readText(childNode));
                 if (isLeader)
                 {
-                    conference.setMode(code);
+                    conference.setLeaderVanity(code);
                 }
                 else
                 {
-                    conference.setJoinUrl(code);
+                    conference.setParticipantVanity(code);
                 }
 
             }

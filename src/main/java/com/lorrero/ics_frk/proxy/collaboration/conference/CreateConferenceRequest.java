@@ -127,7 +127,7 @@ public class CreateConferenceRequest extends HttpCollaborationRequest<Conference
     }
 
     /**
-     * The audio password is taken from getAudioPassword and the web password from getDescription. Each
+     * The audio password is taken from getAudioPassword and the web password from getWebPassword. Each
      * is sent only when non-empty.
      */
     private void addPasswordParams(Conference conference, List<NameValuePair> params) {
@@ -135,8 +135,8 @@ public class CreateConferenceRequest extends HttpCollaborationRequest<Conference
             params.add(new BasicNameValuePair("audio_password", conference.getAudioPassword()));
         }
 
-        if (!StringUtils.isEmpty(conference.getDescription())) {
-            params.add(new BasicNameValuePair("web_password", conference.getDescription()));
+        if (!StringUtils.isEmpty(conference.getWebPassword())) {
+            params.add(new BasicNameValuePair("web_password", conference.getWebPassword()));
         }
     }
 
@@ -184,8 +184,8 @@ public class CreateConferenceRequest extends HttpCollaborationRequest<Conference
             params.add(new BasicNameValuePair("owner_starts_presentation", "true"));
         }
 
-        if (!StringUtils.isEmpty(conference.getHostPin())) {
-            params.add(new BasicNameValuePair("notify_address", conference.getHostPin()));
+        if (!StringUtils.isEmpty(conference.getNotifyAddress())) {
+            params.add(new BasicNameValuePair("notify_address", conference.getNotifyAddress()));
         }
     }
 
@@ -325,13 +325,13 @@ public class CreateConferenceRequest extends HttpCollaborationRequest<Conference
             addProfileParams(conference, pairs);
 
             // The same vanity value is sent under both names.
-            if (!StringUtils.isEmpty(conference.getVanity())) {
-                pairs.add(new BasicNameValuePair("mod_vanity", conference.getVanity()));
-                pairs.add(new BasicNameValuePair("vanity", conference.getVanity()));
+            if (!StringUtils.isEmpty(conference.getLeaderVanity())) {
+                pairs.add(new BasicNameValuePair("mod_vanity", conference.getLeaderVanity()));
+                pairs.add(new BasicNameValuePair("vanity", conference.getLeaderVanity()));
             }
 
-            if (!StringUtils.isEmpty(conference.getLink())) {
-                pairs.add(new BasicNameValuePair("schedule_context", conference.getLink()));
+            if (!StringUtils.isEmpty(conference.getScheduleContext())) {
+                pairs.add(new BasicNameValuePair("schedule_context", conference.getScheduleContext()));
             }
 
             // params may hold passwords, so only their count is logged

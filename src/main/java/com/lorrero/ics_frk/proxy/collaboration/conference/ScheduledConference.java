@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Start and end dates come from the recurrence while isPrivate() is true and from the two
+ * Start and end dates come from the recurrence while hasRecurrence() is true and from the two
  * calendars otherwise. Ordering uses the start date, and equality uses only conferenceId and
  * subject.
  */
@@ -33,7 +33,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    private static final int EARLY_JOIN_MINUTES = -5;
    private static final String CALL_PATH_PREFIX = "/call/";
 
-   private String callPath = CALL_PATH_PREFIX;
+   private String joinUrlRoot = CALL_PATH_PREFIX;
    private Calendar endCalendar;
    private Date startTime;
    private Calendar startCalendar;
@@ -48,16 +48,16 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
 
    private String conferenceId;
    private String subject;
-   private String accessCode;
-   private String mode;
+   private String notifyAddress;
+   private String leaderVanity;
    private String hostName;
-   private String description;
+   private String webPassword;
    private String audioPassword;
    private String type;
    private String timezone;
    private String pin;
-   private String joinUrl;
-   private String location;
+   private String participantVanity;
+   private String scheduleContext;
    private int duration;
 
    /**
@@ -84,22 +84,22 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       this.duration = copySource.getDuration();
       this.schedule = new ConferenceRecursion(copySource);
       this.schedule.parsePattern(copySource.getRecurrence().getPattern());
-      this.callPath = copySource.getDialIn();
-      this.mode = copySource.getVanity();
-      this.joinUrl = copySource.getParticipantVanity();
+      this.joinUrlRoot = copySource.getJoinUrlRoot();
+      this.leaderVanity = copySource.getLeaderVanity();
+      this.participantVanity = copySource.getParticipantVanity();
       this.conferenceId = copySource.getCallId();
-      this.type = copySource.getLocation();
+      this.type = copySource.getType();
       this.guests = copySource.getContacts();
       this.leaders = copySource.getInvitees();
       this.contacts = copySource.getModerators();
       this.session = copySource.getSession();
       this.timezone = copySource.getTimezone();
       this.pin = copySource.getOrganizer();
-      this.description = copySource.getDescription();
+      this.webPassword = copySource.getWebPassword();
       this.audioPassword = copySource.getAudioPassword();
       this.profile = copySource.getScheduleProfile();
-      this.accessCode = copySource.getHostPin();
-      this.location = copySource.getLink();
+      this.notifyAddress = copySource.getNotifyAddress();
+      this.scheduleContext = copySource.getScheduleContext();
    }
    
    private Date getScheduledEnd() {
@@ -158,13 +158,13 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       return owner;
    }
 
-   public void setCallPath(String path) {
-      callPath = path;
+   public void setJoinUrlRoot(String path) {
+      joinUrlRoot = path;
    }
 
    @Override
-   public String getHostPin() {
-      return accessCode;
+   public String getNotifyAddress() {
+      return notifyAddress;
    }
 
    @Override
@@ -173,7 +173,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    }
 
    @Override
-   public String getLocation() {
+   public String getType() {
       return type;
    }
 
@@ -181,13 +181,13 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       this.endCalendar = endCalendar;
    }
 
-   public void setMode(String mode) {
-      this.mode = mode;
+   public void setLeaderVanity(String leaderVanity) {
+      this.leaderVanity = leaderVanity;
    }
 
    @Override
-   public String getDescription() {
-      return description;
+   public String getWebPassword() {
+      return webPassword;
    }
 
    public void setLeaders(List<IContact> attendees) {
@@ -199,8 +199,8 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       return RESERVATIONLESS_TYPE.equals(type);
    }
 
-   public void setAccessCode(String accessCode) {
-      this.accessCode = accessCode;
+   public void setNotifyAddress(String notifyAddress) {
+      this.notifyAddress = notifyAddress;
    }
 
    public void setPin(String pin) {
@@ -226,13 +226,13 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       
    }
 
-   public void setJoinUrl(String joinUrl) {
-      this.joinUrl = joinUrl;
+   public void setParticipantVanity(String participantVanity) {
+      this.participantVanity = participantVanity;
    }
 
    @Override
    public String getParticipantVanity() {
-      return joinUrl;
+      return participantVanity;
    }
 
    @Override
@@ -249,7 +249,7 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    public boolean isAudioOnly() {
       boolean audioOnly = false;
       
-      if (this.joinUrl == null) {
+      if (this.participantVanity == null) {
          
          audioOnly = false;
          
@@ -258,15 +258,15 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
          // true from five minutes before the start until the end
          Date now = new Date();
          audioOnly = now.after(DateUtil.shiftDate(getStartDate(), Calendar.MINUTE, EARLY_JOIN_MINUTES)) 
-               && now.before(getCreatedDate());
+               && now.before(getEndDate());
       }
       
       return audioOnly;
    }
 
    @Override
-   public String getVanity() {
-      return mode;
+   public String getLeaderVanity() {
+      return leaderVanity;
    }
 
    /**
@@ -334,8 +334,8 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       return new ArrayList<IContact>(this.leaders);
    }
 
-   public void setLocation(String location) {
-      this.location = location;
+   public void setScheduleContext(String scheduleContext) {
+      this.scheduleContext = scheduleContext;
    }
 
    @Override
@@ -344,11 +344,11 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    }
 
    /**
-    * Decides which source getStartDate() and getCreatedDate() use: the recurrence when it is set,
+    * Decides which source getStartDate() and getEndDate() use: the recurrence when it is set,
     * otherwise the calendars.
     */
    @Override
-   public boolean isPrivate() {
+   public boolean hasRecurrence() {
       return (this.schedule.getRecursion() != null);
    }
 
@@ -448,8 +448,8 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
       return new ArrayList<IContact>(this.guests);
    }
 
-   public void setDescription(String description) {
-      this.description = description;
+   public void setWebPassword(String webPassword) {
+      this.webPassword = webPassword;
    }
 
    @Override
@@ -477,8 +477,8 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    }
 
    @Override
-   public String getLink() {
-      return location;
+   public String getScheduleContext() {
+      return scheduleContext;
    }
 
    @Override
@@ -491,8 +491,8 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
     * calendar's time.
     */
    @Override
-   public Date getCreatedDate() {
-      if (isPrivate())
+   public Date getEndDate() {
+      if (hasRecurrence())
          return getRecurrenceEnd();
       else
          return getScheduledEnd();
@@ -505,14 +505,14 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
 
    @Override
    public Date getStartDate() {
-      if (isPrivate())
+      if (hasRecurrence())
          return getRecurrenceStart();
       else
          return getScheduledStart();
    }
 
    @Override
-   public String getUrl() {
+   public String getHostName() {
       return hostName;
    }
 
@@ -525,8 +525,8 @@ public class ScheduledConference implements Comparable<Conference>, Conference {
    }
 
    @Override
-   public String getDialIn() {
-      return callPath;
+   public String getJoinUrlRoot() {
+      return joinUrlRoot;
    }
 
    public void setConferenceId(String conferenceId) {
