@@ -148,4 +148,14 @@ public class MultipartFormWriter {
         out.write( CRLF_BYTES );
     }
 
+    /**
+     * Write the closing boundary that ends the multipart form, after its last field or file
+     * 
+     * @throws IOException
+     */
+    public void writeEnd()
+            throws IOException {
+        out.write( ("--" + BOUNDARY + "--\r\n").getBytes() );
+    }
+
 }

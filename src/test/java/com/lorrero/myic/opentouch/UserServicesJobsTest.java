@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.tabs.TabLayout;
 import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.ics_frk.contact.IContact;
+import com.lorrero.ics_frk.proxy.collaboration.ICollaboration;
 import com.lorrero.ics_frk.user.IMutableUser;
 import com.lorrero.myicm.gui.activities.ContactDetailsActivity;
 import com.lorrero.myicm.gui.activities.ConversationActivity;
@@ -32,6 +33,7 @@ import com.lorrero.myicm.gui.activities.PasswordChangerActivity;
 import com.lorrero.myicm.gui.activities.UserInformationActivity;
 import com.lorrero.myicm.gui.activities.contactdetails.ContactHistoryFragment;
 import com.lorrero.myicm.localcontact.ContactImageHelper;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -173,6 +176,39 @@ public class UserServicesJobsTest {
         ((IMutableUser) MyIcContext.getInfrastructure().getUser())
                 .setAvatar(new ContactImageHelper().toByteArray(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         assertNotNull(self.getPhoto());
+    }
+
+    @Test
+    public void photoUploadedToTheCollaborationServerEndsItsMultipartBody() throws Exception {
+        // what the collaboration server receives at its user settings address
+        List<String> uploads = Collections.synchronizedList(new ArrayList<>());
+        HttpServer http = ReflectionHelpers.getField(server, "http");
+        http.createContext("/acs/cgi-bin/vcs_user_settings", exchange -> {
+            uploads.add(exchange.getRequestHeaders().getFirst("Content-Type") + "\n"
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        program.start("bob", "bob-secret");
+        List<Boolean> results = Collections.synchronizedList(new ArrayList<>());
+
+        // what the information screen does with the photo taken and cropped
+        MyIcContext.getInfrastructure().getCollaboration().uploadPhoto(new byte[] {1, 2, 3}, new ICollaboration.ActionCallback() {
+            @Override
+            public void onSuccess() {
+                results.add(true);
+            }
+
+            @Override
+            public void onFailure() {
+                results.add(false);
+            }
+        });
+        assertTrue(program.await(() -> !results.isEmpty(), 20000));
+        assertEquals(List.of(true), results);
+        String upload = uploads.get(0);
+        String boundary = upload.substring(upload.indexOf("boundary=") + "boundary=".length(), upload.indexOf('\n'));
+        assertTrue(upload, upload.endsWith("\r\n--" + boundary + "--\r\n"));
     }
 
     @Test

@@ -122,6 +122,7 @@ public class PhotoUploadRequest {
 
 		form.writeField(FILENAME_FIELD, fileName);
 		form.writeFileBytes(AVATAR_FIELD, photo, fileName);
+		form.writeEnd();
 
 		source.flush();
 		source.close();
