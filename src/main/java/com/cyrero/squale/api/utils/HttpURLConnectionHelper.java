@@ -93,4 +93,8 @@ public class HttpURLConnectionHelper {
         out.write(value.getBytes());
         out.write(lineEndBytes);
     }
+
+    public void addClosingBoundary() throws IOException {
+        out.write(("--" + boundary + "--\r\n").getBytes());
+    }
 }
