@@ -44,7 +44,7 @@ public class ServiceLocation extends XmlSerializable {
 
 
 	/**
-	 * The string fields are omitted when null, but rights is always written.
+	 * Each field is omitted when null.
 	 */
 	public void serialize(Element parent) {
         if(serviceName != null) DomHelper.appendText(parent, "serviceName", String.valueOf(serviceName), false);
@@ -52,9 +52,7 @@ public class ServiceLocation extends XmlSerializable {
         if(publicUrl != null) DomHelper.appendText(parent, "publicUrl", String.valueOf(publicUrl), false);
         if(privateUrl != null) DomHelper.appendText(parent, "privateUrl", String.valueOf(privateUrl), false);
         if(privateBackupUrl != null) DomHelper.appendText(parent, "privateBackupUrl", String.valueOf(privateBackupUrl), false);
-        // rights is unboxed here, so it must be non-null before serialize is called; a null Boolean throws
-        // NullPointerException.
-        DomHelper.appendText(parent, "rights", rights ? "true" : "false", false);
+        if(rights != null) DomHelper.appendText(parent, "rights", rights ? "true" : "false", false);
 
 	}
 
@@ -81,8 +79,6 @@ public class ServiceLocation extends XmlSerializable {
     s = DomHelper.readText(el,"privateBackupUrl", false);
     privateBackupUrl = s;
 
-    // serialize writes rights unconditionally. Whatever is stored here must therefore be non-null before
-    // this object is serialized again.
     rights = DomHelper.readBoolean(el,"rights", false);
 
 	}

@@ -1,6 +1,7 @@
 package com.lorrero.ice_ws.services.icslocator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lorrero.ice_ws.services.SoapServer;
@@ -10,7 +11,11 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 public class IcsLocatorServiceTest {
    @Test
@@ -39,5 +44,18 @@ public class IcsLocatorServiceTest {
          assertEquals("https://pub/u", received.get().getLocations().get(1).getPublicUrl());
          assertEquals("\"getServicesLocationRequest\"", server.soapAction);
       }
+   }
+
+   @Test
+   public void aLocationReadWithoutRightsIsWrittenBackWithout() throws Exception {
+      Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+      Element read = document.createElement("locations");
+      read.appendChild(document.createElement("serviceName")).setTextContent("IcsTelephony");
+      ServiceLocation location = ServiceLocation.parse(read);
+
+      Element written = location.toElement(read);
+
+      assertEquals("IcsTelephony", ServiceLocation.parse(written).getServiceName());
+      assertNull(ServiceLocation.parse(written).getRights());
    }
 }
