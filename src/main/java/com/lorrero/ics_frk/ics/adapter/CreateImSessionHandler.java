@@ -6,7 +6,8 @@ import app.service.result.ResultCallback;
 
 /**
  * Delivers the id of the created IM session through deliverSessionId. On failure it delivers a
- * null id together with the IcsServiceException raised by checkResponse.
+ * null id together with the IcsServiceException raised by checkResponse or wrapping the transport
+ * failure.
  */
 class CreateImSessionHandler extends IcsInstantMessagingClient.CreateImSessionCallback {
     final ImServiceAdapter conferenceRequest;
@@ -17,6 +18,11 @@ class CreateImSessionHandler extends IcsInstantMessagingClient.CreateImSessionCa
         client.super();
         this.conferenceRequest  = request;
         this.callback = callback;
+    }
+
+    @Override
+    protected void onFailure(final Exception e) {
+        ImServiceAdapter.deliverSessionId(conferenceRequest, callback, new IcsServiceException(e), null);
     }
 
     @Override

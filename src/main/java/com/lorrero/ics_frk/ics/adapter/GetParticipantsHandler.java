@@ -22,6 +22,10 @@ class GetParticipantsHandler extends IcsInstantMessagingClient.GetParticipantsCa
         this.callback = callback;
     }
 
+    @Override
+    protected void onFailure(final Exception e) {
+        ImServiceAdapter.deliverParticipants(conferenceRequest, callback, new IcsServiceException(e), null);
+    }
 
     @Override
     protected void onResponse(final GetParticipantsResponse response) {
