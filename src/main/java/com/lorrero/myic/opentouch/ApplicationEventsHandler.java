@@ -1015,9 +1015,9 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
         // The empty line separates the subject from the start and end times in the expanded view.
         style.addLine("");
         style.addLine(context.getString(R.string.scheduledConference_startDate) + " "
-                + DateUtil.formatDateTime(conference.getEndTime().getTime()));
-        style.addLine(context.getString(R.string.scheduledConference_endDate) + " "
                 + DateUtil.formatDateTime(conference.getStartTime().getTime()));
+        style.addLine(context.getString(R.string.scheduledConference_endDate) + " "
+                + DateUtil.formatDateTime(conference.getEndTime().getTime()));
         builderMeeting.setStyle(style);
 
         final Notification notificationMeeting = builderMeeting.build();
@@ -1056,7 +1056,7 @@ public class ApplicationEventsHandler extends AbstractEventsHandler {
         style.addLine(subjectConference);
         style.addLine("");
         style.addLine(getText(R.string.scheduledConference_startDate) + " " + DateUtil.formatDateTime(conf.getStartDate()));
-        style.addLine(getText(R.string.scheduledConference_endDate) + " " + DateUtil.formatDateTime(conf.getStartTime().getTime()));
+        style.addLine(getText(R.string.scheduledConference_endDate) + " " + DateUtil.formatDateTime(conf.getEndTime().getTime()));
         builderMeeting.setStyle(style);
 
         builderMeeting.addAction(R.drawable.acbar_audio, context.getString(R.string.Join_conference), joinPI);

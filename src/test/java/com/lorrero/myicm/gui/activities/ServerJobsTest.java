@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import com.lorrero.ics_frk.proxy.instantmessaging.FavoritesManager;
 import com.lorrero.ics_frk.session.SessionRegistry;
 import com.lorrero.myic.opentouch.ProgramStart;
 import com.lorrero.myic.opentouch.R;
+import com.lorrero.myic.util.DateUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +40,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +54,8 @@ import server.CommServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
+
+    private static final Instant STANDUP = Instant.now().minus(10, ChronoUnit.MINUTES).truncatedTo(ChronoUnit.SECONDS);
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -73,7 +80,7 @@ public class ServerJobsTest {
                         + "begin=" + Instant.now().minus(1, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS) + "; end="
                         + Instant.now().minus(1, ChronoUnit.DAYS).plus(20, ChronoUnit.MINUTES).truncatedTo(ChronoUnit.SECONDS),
                 "conference: user=alice; id=41; subject=Phone standup; audioOnly=true; duration=60; participants=bob; start="
-                        + Instant.now().minus(10, ChronoUnit.MINUTES).truncatedTo(ChronoUnit.SECONDS));
+                        + STANDUP);
 
         program = new ProgramStart(RuntimeEnvironment.getApplication(), url());
         home = (HomeActivity) program.start("alice", "right");
@@ -129,6 +136,19 @@ public class ServerJobsTest {
         // the user who created it (its owner, first leader) and its participant are shown by name
         assertEquals("Alice Martin recurrent Alice Martin Bob Durand ", shown.toString());
         assertTrue(acs("/acs/cgi-bin/vcs").contains("<audio_password>4321</audio_password>"));
+    }
+
+    @Test
+    public void nextMeetingNotificationShowsItsStartAndEnd() throws Exception {
+        NotificationManager notifications = home.getSystemService(NotificationManager.class);
+        waitFor(() -> Shadows.shadowOf(notifications).getAllNotifications().stream()
+                .anyMatch(notification -> "Phone standup".equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))));
+        Notification next = Shadows.shadowOf(notifications).getAllNotifications().stream()
+                .filter(notification -> "Phone standup".equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))).findFirst().get();
+        List<CharSequence> lines = Arrays.asList(next.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES));
+        assertEquals(home.getString(R.string.scheduledConference_startDate) + " " + DateUtil.formatDateTime(Date.from(STANDUP)), lines.get(2).toString());
+        assertEquals(home.getString(R.string.scheduledConference_endDate) + " "
+                + DateUtil.formatDateTime(Date.from(STANDUP.plus(60, ChronoUnit.MINUTES))), lines.get(3).toString());
     }
 
     @Test
