@@ -56,6 +56,7 @@ import com.lorrero.ics_frk.session.CallSessionUpdate;
 import com.lorrero.ics_frk.session.MutableCallSession;
 import com.lorrero.ics_frk.session.ReadOnlyCallSession;
 import com.lorrero.ics_frk.session.SessionManager;
+import com.lorrero.ics_frk.session.SessionManagerImpl;
 import com.lorrero.ics_frk.user.IUser;
 import com.lorrero.myic.util.StringUtils;
 import app.logging.LoggerHolder;
@@ -769,10 +770,10 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
                     session.setConferenceId(participantUpdatedHandler.getImSessionId());
                 }
             }
-            // Matching sessions are taken out of the session manager before the synthetic
-            // CallModified is handled.
+            // A matching session becomes the session manager's last session, and stays registered,
+            // before the synthetic CallModified is handled.
             if (session.getConferenceId() != null && session.getConferenceId().equals(participantUpdatedHandler.getImSessionId())) {
-                sessionManager.removeSession(session);
+                ((SessionManagerImpl) sessionManager).setLastSession(session);
                 CallModified callModified = new CallModified();
                 callModified.setCallRef(session.getSessionId());
                 // Only AUDIO media count. ANSWERED adds the participant, DISCONNECTED removes it
@@ -1047,7 +1048,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
         ReadOnlyCallSession currentSession = sessionManager.getActiveSession();
         // The current-session reference is dropped only when it carries this same id.
         if (currentSession != null && currentSession.getSessionId().equals(sessionId)) {
-            sessionManager.removeSession(null);
+            ((SessionManagerImpl) sessionManager).setLastSession(null);
         }
 
         publishPhoneEvent(IEvent.Tag.PHONE_RELEASED, session, callCause);
