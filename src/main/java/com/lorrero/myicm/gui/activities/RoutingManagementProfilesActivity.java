@@ -67,7 +67,7 @@ public class RoutingManagementProfilesActivity extends RoutingManagementBaseActi
     private static final int DIALOG_APPLY_ERROR = 692;
     private static final int DIALOG_PROFILES_ERROR = 689;
     private static final int DIALOG_DELETE_ERROR = 13_06_19_89;
-    private static final int DIALOG_DELETE_PROFILE = DIALOG_DELETE_ERROR;
+    private static final int DIALOG_DELETE_PROFILE = 694;
     private static final int DIALOG_DESYNC = 693;
     private static final int DIALOG_PERMISSION = 695;
     private CountDownLatch destinationLatch;

@@ -131,6 +131,23 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void profileDeletionThatFailsIsToldAsAFailure() throws Exception {
+        Activity routing = openFromSideMenu(R.string.routingmanagment_title);
+        ProgramStart.findText(routing, "Meeting").performClick();
+        Shadows.shadowOf(routing).clickMenuItem(R.id.menu_delete_profile);
+        idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(routing.getString(R.string.delete_profile_message), ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+
+        // the server cannot be reached when the user confirms
+        server.stop();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(routing.getString(R.string.rountingmanagement_deletion_failed),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void scannedTagRoutesCallsToItsNumberAndScannedAgainPutsTheRoutingBack() throws Exception {
         String session = program.sessionOf("alice", "right");
         String office = "<type>OFFICE</type><deviceId>1001</deviceId><number>1001</number><acceptable>true</acceptable><selected>";
