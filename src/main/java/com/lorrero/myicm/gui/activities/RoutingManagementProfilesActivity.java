@@ -177,7 +177,7 @@ public class RoutingManagementProfilesActivity extends RoutingManagementBaseActi
     @Override
     protected void onDestroy() {
         if (profileListener != null && routingManager != null) {
-            routingManager.addPresentationRoute(profileListener);
+            routingManager.removePresentationRoute(profileListener);
         }
         super.onDestroy();
     }
@@ -439,7 +439,7 @@ public class RoutingManagementProfilesActivity extends RoutingManagementBaseActi
                 });
             }
         };
-        routingManager.removePresentationRoute(profileListener);
+        routingManager.addPresentationRoute(profileListener);
     }
 
     private void applyDestinationUpdates(List<InternalDestination> destinations) {

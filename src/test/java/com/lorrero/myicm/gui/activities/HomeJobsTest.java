@@ -131,6 +131,18 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void routesAppliedElsewhereAreShownOnTheOpenRoutingScreen() throws Exception {
+        Activity routing = openFromSideMenu(R.string.routingmanagment_title);
+        assertTrue(isChecked(routing, "Phone type deskphone"));
+        assertTrue(!isChecked(routing, "ID card mobile phone number"));
+
+        // another client of alice's applies the Meeting profile, which rings the mobile alone
+        program.soap("IcsRoutingManagement", "applyProfileRoutesRequest", program.sessionOf("alice", "right") + "<profileId>22</profileId>");
+        waitFor(() -> isChecked(routing, "ID card mobile phone number"));
+        assertTrue(!isChecked(routing, "Phone type deskphone"));
+    }
+
+    @Test
     public void profileDeletionThatFailsIsToldAsAFailure() throws Exception {
         Activity routing = openFromSideMenu(R.string.routingmanagment_title);
         ProgramStart.findText(routing, "Meeting").performClick();
@@ -243,6 +255,18 @@ public class HomeJobsTest {
         Activity screen = program.launch(Shadows.shadowOf(home).getNextStartedActivity());
         pause(500);
         return screen;
+    }
+
+    /** Whether the routing screen's list row of that label is checked. */
+    private static boolean isChecked(Activity routing, String label) {
+        ListView list = routing.findViewById(android.R.id.list);
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            View found = ProgramStart.findText(list.getAdapter().getView(row, null, list), label);
+            if (found instanceof CompoundButton) {
+                return ((CompoundButton) found).isChecked();
+            }
+        }
+        throw new AssertionError("no row " + label);
     }
 
     private static String rowText(ListView list, int row) {
