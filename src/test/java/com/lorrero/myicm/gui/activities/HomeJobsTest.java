@@ -131,6 +131,35 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void routesAppliedElsewhereAreShownOnTheOpenRoutingScreen() throws Exception {
+        Activity routing = openFromSideMenu(R.string.routingmanagment_title);
+        assertTrue(isChecked(routing, "Phone type deskphone"));
+        assertTrue(!isChecked(routing, "ID card mobile phone number"));
+
+        // another client of alice's applies the Meeting profile, which rings the mobile alone
+        program.soap("IcsRoutingManagement", "applyProfileRoutesRequest", program.sessionOf("alice", "right") + "<profileId>22</profileId>");
+        waitFor(() -> isChecked(routing, "ID card mobile phone number"));
+        assertTrue(!isChecked(routing, "Phone type deskphone"));
+    }
+
+    @Test
+    public void profileDeletionThatFailsIsToldAsAFailure() throws Exception {
+        Activity routing = openFromSideMenu(R.string.routingmanagment_title);
+        ProgramStart.findText(routing, "Meeting").performClick();
+        Shadows.shadowOf(routing).clickMenuItem(R.id.menu_delete_profile);
+        idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(routing.getString(R.string.delete_profile_message), ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+
+        // the server cannot be reached when the user confirms
+        server.stop();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(routing.getString(R.string.rountingmanagement_deletion_failed),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void scannedTagRoutesCallsToItsNumberAndScannedAgainPutsTheRoutingBack() throws Exception {
         String session = program.sessionOf("alice", "right");
         String office = "<type>OFFICE</type><deviceId>1001</deviceId><number>1001</number><acceptable>true</acceptable><selected>";
@@ -226,6 +255,18 @@ public class HomeJobsTest {
         Activity screen = program.launch(Shadows.shadowOf(home).getNextStartedActivity());
         pause(500);
         return screen;
+    }
+
+    /** Whether the routing screen's list row of that label is checked. */
+    private static boolean isChecked(Activity routing, String label) {
+        ListView list = routing.findViewById(android.R.id.list);
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            View found = ProgramStart.findText(list.getAdapter().getView(row, null, list), label);
+            if (found instanceof CompoundButton) {
+                return ((CompoundButton) found).isChecked();
+            }
+        }
+        throw new AssertionError("no row " + label);
     }
 
     private static String rowText(ListView list, int row) {
