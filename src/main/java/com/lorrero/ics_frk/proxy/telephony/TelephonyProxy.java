@@ -450,10 +450,10 @@ public class TelephonyProxy implements TelephonyCallProxy {
             public void onResult(ServiceError e) {
                 if (e.hasException()) {
                     LoggerHolder.getLogger().error(logTag, "Unable to handoverFromWlanToPlmn", e.getException());
-                    callback.onSuccess();
+                    callback.onFailure();
                 } else {
                     LoggerHolder.getLogger().info(logTag, "handoverFromWlanToPlmn ended");
-                    callback.onFailure();
+                    callback.onSuccess();
                 }
             }
         });

@@ -18,11 +18,15 @@ import android.widget.TabHost;
 
 import com.google.android.material.tabs.TabLayout;
 
+import app.callstate.States;
+
 import com.cyrero.squale.api.impl.SqualeNative;
 import com.cyrero.squale.api.impl.SqualeServiceImpl;
 import com.lorrero.ics_frk.application.MyIcContext;
+import com.lorrero.myic.opentouch.MyICApplication;
 import com.lorrero.myic.opentouch.ProgramStart;
 import com.lorrero.myic.opentouch.R;
+import com.lorrero.myicm.phone.PhoneStateMachine;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +38,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -128,6 +133,27 @@ public class VoipTest {
         conversation.findViewById(R.id.button_release_call).performClick();
         await(() -> conversation.isFinishing() && MyIcContext.getInfrastructure().getCallLogs().getCount() == logged + 1);
         System.out.println("engine: " + SqualeNative.getRecordedCalls().subList(SqualeNative.getRecordedCalls().indexOf("Squale_SetApplyConfig()"), SqualeNative.getRecordedCalls().size()));
+    }
+
+    @Test
+    public void takenVoipCallHandedOverToTheMobileLeavesTheVoipLine() throws Exception {
+        switchVoipOn();
+        await(() -> MyIcContext.getNotificationService().isRegistered());
+        String bob = program.sessionOf("bob", "bob-secret");
+        program.soap("IcsTelephony", "makeCallRequest", bob + "<callee>1001</callee>");
+        Activity call = awaitScreen(ConversationActivity.class);
+        await(() -> call.findViewById(R.id.button_call_take) != null && call.findViewById(R.id.button_call_take).isShown());
+        call.findViewById(R.id.button_call_take).performClick();
+        await(() -> program.shown() instanceof ConversationActivity
+                && app.getString(R.string.conversation).equals(program.shown().getTitle().toString()));
+
+        // the server takes the handover and rings the mobile, which is answered: the VoIP line is left
+        PhoneStateMachine machine = MyICApplication.instance().getPhoneStateMachine();
+        Shadows.shadowOf(program.shown()).clickMenuItem(R.id.menu_handover);
+        program.mobile(TelephonyManager.CALL_STATE_RINGING);
+        await(() -> ReflectionHelpers.getField(machine, "state") == States.HandoverRinging);
+        program.mobile(TelephonyManager.CALL_STATE_OFFHOOK);
+        await(() -> MyIcContext.getConfiguration().getSipPhone().isCallStateIdle() && !MyIcContext.getNotificationService().isRegistered());
     }
 
     @Test
