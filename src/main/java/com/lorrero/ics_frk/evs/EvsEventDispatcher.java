@@ -56,7 +56,6 @@ import com.lorrero.ics_frk.session.CallSessionUpdate;
 import com.lorrero.ics_frk.session.MutableCallSession;
 import com.lorrero.ics_frk.session.ReadOnlyCallSession;
 import com.lorrero.ics_frk.session.SessionManager;
-import com.lorrero.ics_frk.session.SessionManagerImpl;
 import com.lorrero.ics_frk.user.IUser;
 import com.lorrero.myic.util.StringUtils;
 import app.logging.LoggerHolder;
@@ -773,7 +772,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
             // A matching session becomes the session manager's last session, and stays registered,
             // before the synthetic CallModified is handled.
             if (session.getConferenceId() != null && session.getConferenceId().equals(participantUpdatedHandler.getImSessionId())) {
-                ((SessionManagerImpl) sessionManager).setLastSession(session);
+                sessionManager.setLastSession(session);
                 CallModified callModified = new CallModified();
                 callModified.setCallRef(session.getSessionId());
                 // Only AUDIO media count. ANSWERED adds the participant, DISCONNECTED removes it
@@ -1048,7 +1047,7 @@ public class EvsEventDispatcher extends EventHandler<EvsEvent> {
         ReadOnlyCallSession currentSession = sessionManager.getActiveSession();
         // The current-session reference is dropped only when it carries this same id.
         if (currentSession != null && currentSession.getSessionId().equals(sessionId)) {
-            ((SessionManagerImpl) sessionManager).setLastSession(null);
+            sessionManager.setLastSession(null);
         }
 
         publishPhoneEvent(IEvent.Tag.PHONE_RELEASED, session, callCause);

@@ -23,8 +23,8 @@ public interface SessionManager extends SessionRegistry
    MutableCallSession createSession(String name, String id, MediaType mid);
 
    /**
-    * Remove a session from the registry
+    * Set the last session, the one getActiveSession returns; it may or may not be in the registry
     */
-   void removeSession(MutableCallSession session);
+   void setLastSession(MutableCallSession session);
    
 }

@@ -171,22 +171,10 @@ public class SessionManagerImpl implements SessionManager
         return sessions.get(sessionId);
     }
 
+    @Override
     public void setLastSession(MutableCallSession callsession)
     {
         lastSession = callsession;
-    }
-
-    /**
-     * A null session removes nothing; the active session is dropped when it is the one removed.
-     */
-    @Override
-    public synchronized void removeSession(MutableCallSession callsession)
-    {
-        if (callsession == null)
-            return;
-        removeSessionById(callsession.getSessionId());
-        if (lastSession == callsession)
-            lastSession = null;
     }
 
     @Override
