@@ -7,8 +7,8 @@ import app.service.result.ResultCallback;
 import java.util.ArrayList;
 
 /**
- * Delivers session ids from the reply through deliverStrings. If checkResponse throws, the ids
- * are null and the exception is passed instead.
+ * Delivers session ids from the reply through deliverStrings. If checkResponse throws, or the
+ * request fails in transport, the ids are null and the exception is passed instead.
  */
 class GetImSessionsHandler extends IcsInstantMessagingClient.GetImSessionsCallback {
     final ImServiceAdapter conferenceRequest;
@@ -19,6 +19,11 @@ class GetImSessionsHandler extends IcsInstantMessagingClient.GetImSessionsCallba
         client.super();
         this.conferenceRequest = request;
         this.callback = callback;
+    }
+
+    @Override
+    protected void onFailure(final Exception e) {
+        ImServiceAdapter.deliverStrings(conferenceRequest, callback, new IcsServiceException(e), null);
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.lorrero.ice_ws.services.icsinstantmessaging.Participant;
 import com.lorrero.ics_frk.proxy.framework.ServiceRegistry;
 
 import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -66,6 +67,17 @@ public class ImServiceAdapterTest {
         adapter.fetchMessageHistory("fw1", "7", results::add);
 
         ServiceResult<Vector<Participant>> result = results.poll(20, TimeUnit.SECONDS);
+        assertNotNull(result);
+        assertTrue(result.hasException());
+    }
+
+    @Test
+    public void sessionsThatCannotBeListedReachTheCallerAsAFailure() throws Exception {
+        BlockingQueue<ServiceResult<List<String>>> results = new ArrayBlockingQueue<>(1);
+
+        adapter.listParticipants("fw1", results::add);
+
+        ServiceResult<List<String>> result = results.poll(20, TimeUnit.SECONDS);
         assertNotNull(result);
         assertTrue(result.hasException());
     }
