@@ -16,7 +16,7 @@ import com.lorrero.ics_frk.proxy.framework.ServiceRegistry;
 
 /**
  * AccessService over the messaging REST service. grantAccess posts one JSON message to
- * "<base>/publish" and reports back only through the callback's onError.
+ * "<base>/publish" and reports back through the callback's onResult, with a null error on success.
  */
 public class MessageServiceRestAdapter implements AccessService {
     private static final String LOG_TAG = "IcsMessageServiceRESTAdapter";
