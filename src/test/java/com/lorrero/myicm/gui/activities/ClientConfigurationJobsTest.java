@@ -211,6 +211,18 @@ public class ClientConfigurationJobsTest {
         await(() -> find(again, "Alternative greeting 2") != null);
         choose(again, "Alternative greeting 2");
         await(() -> rest("/voicemail/alice/greetings").contains("{\"id\":\"ALTERNATIVE_2\",\"activated\":true"));
+
+        // ticking a greeting listed above the active one unticks it, so that one is chosen; a recorded
+        // greeting's config button opens the recorder again
+        Activity back = openFromSideMenu(home, R.string.menu_greetings_settings);
+        await(() -> find(back, "Alternative greeting 2") != null);
+        choose(back, "Alternative greeting 1");
+        await(() -> rest("/voicemail/alice/greetings").contains("{\"id\":\"ALTERNATIVE_1\",\"activated\":true"));
+        Activity config = openFromSideMenu(home, R.string.menu_greetings_settings);
+        await(() -> find(config, "Alternative greeting 2") != null);
+        ((ViewGroup) find(config, "Alternative greeting 2").getParent()).getChildAt(1).performClick();
+        program.idle();
+        assertEquals(GreetingsAudioManagerActivity.class.getName(), Shadows.shadowOf(config).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** On the greetings screen, the user ticks the greeting of that label and presses OK. */
