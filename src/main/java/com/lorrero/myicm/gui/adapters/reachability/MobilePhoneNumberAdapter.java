@@ -4,7 +4,7 @@ import com.lorrero.ics_frk.user.IUser;
 import com.lorrero.myic.opentouch.R;
 
 /**
- * Title is the personal mobile string; the detail text is the user's last name.
+ * Title is the personal mobile string; the detail text is the user's personal mobile number.
  */
 public class MobilePhoneNumberAdapter extends ContactInfoItem {
 
