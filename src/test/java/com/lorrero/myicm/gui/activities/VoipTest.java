@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.material.tabs.TabLayout;
 
 import app.callstate.States;
@@ -40,6 +42,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -154,6 +158,27 @@ public class VoipTest {
         await(() -> ReflectionHelpers.getField(machine, "state") == States.HandoverRinging);
         program.mobile(TelephonyManager.CALL_STATE_OFFHOOK);
         await(() -> MyIcContext.getConfiguration().getSipPhone().isCallStateIdle() && !MyIcContext.getNotificationService().isRegistered());
+    }
+
+    @Test
+    public void ringingVoipCallDivertedToTheMobileRingsTheUsersPersonalMobile() throws Exception {
+        switchVoipOn();
+        await(() -> MyIcContext.getNotificationService().isRegistered());
+        String bob = program.sessionOf("bob", "bob-secret");
+        program.soap("IcsTelephony", "makeCallRequest", bob + "<callee>1001</callee>");
+        Activity call = awaitScreen(ConversationActivity.class);
+        await(() -> call.findViewById(R.id.button_redirect_number) != null && call.findViewById(R.id.button_redirect_number).isEnabled());
+        call.findViewById(R.id.button_redirect_number).performClick();
+        program.idle();
+        ProgramStart.tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), app.getString(R.string.contact_mobile));
+        // the server rings the number chosen, alice's personal mobile, in bob's call
+        await(() -> {
+            try {
+                return program.soap("IcsTelephony", "getTelephonicStateRequest", bob).contains("0655555555</phoneNumber>");
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
     }
 
     @Test

@@ -32,7 +32,7 @@ public class ForwardDestinationNumberList extends ArrayItemList<ContactNumberIte
 
         if ((u.getUserType() == UserType.ICM) || supportsCallRouting)
         {
-            addNumberIfPresent(ContactNumberItem.TYPE_MOBILE, u.getTabletPhoneNumber(), R.string.contact_mobile, R.drawable.ic_cellphone);
+            addNumberIfPresent(ContactNumberItem.TYPE_MOBILE, u.getPersonalMobileNumber(), R.string.contact_mobile, R.drawable.ic_cellphone);
             addNumberIfPresent(ContactNumberItem.TYPE_HOME, u.getHomeNumber(), R.string.contact_home, R.drawable.carddetails_home_number_active);
         }
 
