@@ -494,6 +494,8 @@ public class MeetingAdvancedFragment extends Fragment {
         }
         if (endAfterRadio.isChecked())
             conference.setPin(endAfterEdit.getText().toString());
+        else
+            conference.setPin(null);
 
         if (dailyRadio.isChecked()) {
             applyDaily(conference.getRecurrence());
