@@ -137,6 +137,7 @@ public class RestMessagingAdapter implements MessagingService {
 				        postGreetingsResult(callback, null, greetingList);
 				    } catch (Exception e) {
 				    	LoggerHolder.getLogger().error(LOG_TAG, "Unable to parse Mailbox JSON object");
+				    	postGreetingsResult(callback, new IcsServiceException(e), null);
 				    }
 					
 				}
@@ -172,6 +173,7 @@ public class RestMessagingAdapter implements MessagingService {
 				        postUrlResult(callback, null, url);
 				    } catch (Exception e) {
 				    	LoggerHolder.getLogger().error(LOG_TAG, "Unable to parse greeting url");
+				    	postUrlResult(callback, new IcsServiceException(e), null);
 				    }
 					
 				}
@@ -206,6 +208,7 @@ public class RestMessagingAdapter implements MessagingService {
 				        postMailboxIdResult(callback, null, mbId);
 				    } catch (Exception e) {
 				    	LoggerHolder.getLogger().error(LOG_TAG, "Unable to parse Mailbox JSON object");
+				    	postMailboxIdResult(callback, new IcsServiceException(e), null);
 				    }
 					
 				}

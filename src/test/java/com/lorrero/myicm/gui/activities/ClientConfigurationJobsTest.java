@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -222,7 +223,14 @@ public class ClientConfigurationJobsTest {
         await(() -> find(config, "Alternative greeting 2") != null);
         ((ViewGroup) find(config, "Alternative greeting 2").getParent()).getChildAt(1).performClick();
         program.idle();
-        assertEquals(GreetingsAudioManagerActivity.class.getName(), Shadows.shadowOf(config).getNextStartedActivity().getComponent().getClassName());
+        Intent recorded = Shadows.shadowOf(config).getNextStartedActivity();
+        assertEquals(GreetingsAudioManagerActivity.class.getName(), recorded.getComponent().getClassName());
+
+        // played there, a recording whose address the server does not give is told as not downloaded
+        Activity player = Robolectric.buildActivity(GreetingsAudioManagerActivity.class, recorded).setup().get();
+        player.findViewById(R.id.button_play_pause).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ProgramStart.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.voice_mail_fail_title)) != null);
     }
 
     /** On the greetings screen, the user ticks the greeting of that label and presses OK. */
