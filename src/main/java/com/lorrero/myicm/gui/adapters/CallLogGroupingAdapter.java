@@ -469,6 +469,12 @@ public class CallLogGroupingAdapter extends BaseExpandableListAdapter
 				commLogManager.removeListener(dataListener);
 			}
 		}
+
+		conferenceAdapter.unregisterListener();
+		communicationLogAdapter.unregisterListener();
+		sessionAdapter.unregisterListener();
+		imAdapter.unregisterListener();
+		callbackAdapter.unregisterListener();
 	}
 
 	@Override

@@ -73,6 +73,7 @@ public class CallbackListAdapter extends BaseAdapter {
         if (this.callRequests != null && callbackListener != null) {
             callRequests.removeListener(callbackListener);
         }
+        itemRenderer.unregisterListener();
     }
 
     /* (non-Javadoc)

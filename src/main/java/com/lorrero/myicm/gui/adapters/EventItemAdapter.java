@@ -108,6 +108,13 @@ public abstract class EventItemAdapter {
         }
     };
 
+    /**
+     * Stops listening to the sessions; the owner calls it when it drops this adapter.
+     */
+    public void unregisterListener() {
+        MyIcContext.getInfrastructure().getSessionManager().removeListener(sessionListener);
+    }
+
     private void postClearTimers() {
         // Posting runs the clear on the handler's thread, the same thread the tick runnables run
         // on.

@@ -115,6 +115,7 @@ public class ImListAdapter extends BaseAdapter {
 				this.source.removeListener(dataListener);
 			}
 		}
+		binder.unregisterListener();
 	}
 
 	@Override

@@ -77,6 +77,7 @@ public class MissedListAdapter extends BaseAdapter {
         if(this.callLogList != null && this.dataListener != null) {
             this.callLogList.removeListener(this.dataListener);
         }
+        itemBinder.unregisterListener();
     }
 
     /**

@@ -290,6 +290,7 @@ public class ScheduleConferenceGroupingExpandableListAdapter extends BaseExpanda
 		{
 			conferenceList.removeListener(dataChangeListener);
 		}
+		itemAdapter.unregisterListener();
 	}
 
 }

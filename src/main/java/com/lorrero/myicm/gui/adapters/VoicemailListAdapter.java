@@ -61,6 +61,7 @@ public class VoicemailListAdapter extends BaseAdapter {
 				messages.removeListener(dataObserver);
 			}
 		}
+		itemAdapter.unregisterListener();
 	}
 	
 	public void setMessages(ItemList<IMessageItem> messages) {

@@ -29,6 +29,7 @@ import com.lorrero.ics_frk.application.MyIcContext;
 import com.lorrero.myic.opentouch.ProgramStart;
 import com.lorrero.myic.opentouch.R;
 import com.lorrero.myic.util.DateUtil;
+import com.lorrero.myicm.gui.adapters.EventItemAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,11 +45,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import server.CommServer;
@@ -179,6 +182,14 @@ public class HomeAndContactJobsTest {
         waitFor(() -> missed.getAdapter().getCount() > 0);
         assertEquals(1, missed.getAdapter().getCount());
         assertTrue(ProgramStart.findText(missed.getAdapter().getView(0, null, missed), "Emma Marchand") != null);
+    }
+
+    @Test
+    public void homeScreenLeftKeepsNoRowOfItsListsListeningToTheCalls() throws Exception {
+        program.openTab(home, "events");
+        program.back();
+        Set<?> listeners = ReflectionHelpers.getField(MyIcContext.getInfrastructure().getSessionManager(), "listeners");
+        assertTrue(listeners.stream().noneMatch(listener -> listener.getClass().getEnclosingClass() == EventItemAdapter.class));
     }
 
     @Test
