@@ -70,10 +70,10 @@ public class CallSessionItemAdapter extends EventItemAdapter
 
 	private boolean isHeld()
 	{
-		// A HELD state counts only when capabilities exist and report the call as holdable.
+		// A HELD state counts only when capabilities exist and report the call as retrievable.
 		return (session.getState() == MediaState.HELD &&
 				session.getCapabilities() != null &&
-				session.getCapabilities().canHold());
+				session.getCapabilities().canRetrieve());
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.lorrero.myicm.gui.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -7,6 +8,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -91,6 +96,24 @@ public class CallControlsTest {
         await(() -> program.shown() instanceof ConferenceParticipantsActivity);
         List<String> participants = ProgramStart.shownTexts(program.shown());
         assertTrue(participants.toString(), participants.contains("David Moreau") && participants.contains("Martin Leroy"));
+    }
+
+    @Test
+    public void heldCallIsShownHeldAmongTheEvents() throws Exception {
+        Activity call = dial("1004");
+        call.findViewById(R.id.button_hold_or_conference).performClick();
+        await(() -> MyIcContext.getInfrastructure().getSessionManager().getFirstSession(false).getState() == MediaState.HELD);
+        call.findViewById(R.id.button_new_call_or_back_n_forth).performClick();
+        await(() -> program.shown() instanceof HomeActivity);
+
+        // the conversation group of the events list, as the user opens it
+        ExpandableListView events = program.openTab(program.shown(), "events").findViewById(R.id.expendable_list_view_logs);
+        ExpandableListAdapter groups = events.getExpandableListAdapter();
+        int conversation = 0;
+        while (!groups.getGroup(conversation).equals(R.string.wall_conversation)) conversation++;
+        View row = groups.getChildView(conversation, 0, true, null, events);
+        assertEquals("On hold", ((TextView) row.findViewById(R.id.TextViewNumber)).getText().toString());
+        assertEquals(app.getColor(R.color.read_text), ((TextView) row.findViewById(R.id.TextViewName)).getCurrentTextColor());
     }
 
     /** Logs alice in, dials the number on the dialpad and takes the server's call back; returns the call screen once connected. */
