@@ -76,8 +76,8 @@ public class MeetingAdvancedFragment extends Fragment {
     private CheckBox sundayBox;
 
     /**
-     * The end-by field shows the conference start date as formatted by DateUtil. Every reset calls
-     * this so the field follows the current start.
+     * The end-by field shows the conference end date as formatted by DateUtil. Every reset calls
+     * this so the field follows the current end.
      */
     private void updateEndByText() {
         endByEdit.setText(DateUtil.formatCalendarDate(conference.getEndTime()));

@@ -408,7 +408,7 @@ public class MeetingSettingsFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Refreshes the end field from the start calendar each time the fragment becomes visible.
+		// Refreshes the end field from the end calendar each time the fragment becomes visible.
 		endEdit.setText(DateUtil.formatCalendarDate(conference.getEndTime()));
 	}
 }

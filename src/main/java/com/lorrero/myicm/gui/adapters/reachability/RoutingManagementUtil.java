@@ -238,7 +238,7 @@ public final class RoutingManagementUtil {
 
     /**
      * profile must already be upper-cased. Only BUSINESS_AND_MOBILE and BUSINESS_ONLY are mapped,
-     * and which labels apply depends on whether the user has a display name.
+     * and which labels apply depends on whether the user has a PC softphone number.
      */
     private static String getVirtualUaProfileName(Context context, String profile) {
         final String vDisplayName = MyIcContext.getInfrastructure().getUser().getMyIcPcSoftPhoneNumber();
