@@ -25,7 +25,8 @@ public class OwnConferencesRequest implements UserAttributes {
     private static final String SELECTED_KEY = "myic.user.selected";
     private static final String EXPANDED_KEY = "myic.user.expanded";
     private static final String DEFAULT_KEY = "myic.user.default";
-    private static final String DISPLAY_NAME_KEY = "myic.user.display.name";
+    // The VoIP ringtone that the settings screen stores and SipRinger plays.
+    private static final String DISPLAY_NAME_KEY = "myic.parameters.voip.ringtone";
     private static final String ARCHIVED_KEY = "myic.user.archived";
     private static final String REQUIRED_KEY = "myic.user.required";
     // The volume booster warning: confirmed through setMuted, checked through isEnabled.

@@ -55,7 +55,7 @@ public final class Util {
 
         UserAttributes userAttr = MyIcContext.getConfiguration().getUserPreferences();
         if (userAttr != null) {
-            // The display name is reset to an empty string rather than null.
+            // The VoIP ringtone choice is reset to an empty string (the default ringtone) rather than null.
             userAttr.setDisplayName("");
         }
     }

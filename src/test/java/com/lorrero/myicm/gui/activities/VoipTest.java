@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -179,6 +180,24 @@ public class VoipTest {
                 throw new UncheckedIOException(e);
             }
         });
+    }
+
+    @Test
+    public void ringingVoipCallPlaysTheRingtoneChosenInSettings() throws Exception {
+        List<DataSource> played = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        switchVoipOn();
+        await(() -> MyIcContext.getNotificationService().isRegistered());
+        // the ringtone the VoIP settings list stores
+        app.getSharedPreferences("myic", Context.MODE_PRIVATE).edit().putString("myic.parameters.voip.ringtone", "content://media/internal/audio/media/7").commit();
+        String bob = program.sessionOf("bob", "bob-secret");
+        program.soap("IcsTelephony", "makeCallRequest", bob + "<callee>1001</callee>");
+        Activity call = awaitScreen(ConversationActivity.class);
+        await(() -> call.findViewById(R.id.button_call_take) != null && call.findViewById(R.id.button_call_take).isShown());
+        assertTrue(played.contains(DataSource.toDataSource("content://media/internal/audio/media/7")));
     }
 
     @Test
