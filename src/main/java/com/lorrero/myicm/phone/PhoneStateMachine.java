@@ -450,7 +450,7 @@ public class PhoneStateMachine extends AbstractEventsHandler {
     }
 
     /**
-     * Does nothing until the user is verified. It then deflects every session still ringing
+     * Does nothing while the user has no voicemail number. It then deflects every session still ringing
      * incoming to voicemail.
      */
     private void notifyRingingSessions() {

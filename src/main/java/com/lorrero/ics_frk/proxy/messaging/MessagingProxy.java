@@ -130,8 +130,8 @@ public class MessagingProxy implements MessageService
 
     /**
      * A two-step chain: the mailbox id is fetched first, and greetings are loaded only when it
-     * arrives. Until then mailboxId is null, and the greeting calls pass null. Does nothing for an
-     * unverified user.
+     * arrives. Until then mailboxId is null, and the greeting calls pass null. Does nothing for a
+     * user without a voicemail number.
      */
     @Override
     public void load()
@@ -205,7 +205,7 @@ public class MessagingProxy implements MessageService
 
     /**
      * Fetches the voice-message counters, then the first page of 50 messages starting at offset 0.
-     * When the user is unverified or voicemail is unsupported, it still emits MESSAGING_MESSAGES,
+     * When the user has no voicemail number or voicemail is unsupported, it still emits MESSAGING_MESSAGES,
      * so listeners always get a completion.
      */
     @Override
@@ -269,7 +269,7 @@ public class MessagingProxy implements MessageService
     }
 
     /**
-     * An unverified user skips the capability query and goes straight to stop(), which then only
+     * A user without a voicemail number skips the capability query and goes straight to stop(), which then only
      * emits the completion event. After the query, stop() runs whether it succeeded or failed.
      */
     @Override

@@ -96,7 +96,7 @@ public class HomeActivity extends AbstractMyICActivity {
 
     /**
      * The tab indexes follow the order in which setupTabs adds the tabs. The voicemail tab at
-     * index 3 exists only for verified users.
+     * index 3 exists only for users with a voicemail number.
      */
     private static final int TAB_INDEX_EVENTS     = 0;
     private static final int TAB_INDEX_CONTACT    = 1;
@@ -160,8 +160,8 @@ public class HomeActivity extends AbstractMyICActivity {
     private String pendingVoicemailId = null;
 
     /**
-     * These are static, so a value set by setupTabs is shared by every instance in the process. An
-     * unverified user moves both indexes to 3.
+     * These are static, so a value set by setupTabs is shared by every instance in the process. A user
+     * without a voicemail number moves both indexes to 3.
      */
     private static int conferenceTabIndex = TAB_INDEX_MEETINGS;
     private static int imTabIndex = TAB_INDEX_IM;
@@ -1478,8 +1478,8 @@ public class HomeActivity extends AbstractMyICActivity {
 	private void setupTabs() {
 		tabHost = findViewById(android.R.id.tabhost);
 
-		// Tabs are added in a fixed order: events, contact, dialpad, then voicemail for verified
-		// users only, then at most one of meetings or IM. This order defines the tab indexes.
+		// Tabs are added in a fixed order: events, contact, dialpad, then voicemail for users
+		// with a voicemail number only, then at most one of meetings or IM. This order defines the tab indexes.
 		tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 		final TabHost.TabSpec dialpadTab = dialpadTabSpec(tabHost);
 		final TabHost.TabSpec contactTab = contactTabSpec(tabHost);
@@ -1666,8 +1666,8 @@ public class HomeActivity extends AbstractMyICActivity {
         startActivity(startupIntent);
     }
     /**
-     * Does nothing when the tab at that index does not exist, for example the voicemail tab for an
-     * unverified user.
+     * Does nothing when the tab at that index does not exist, for example the voicemail tab for a
+     * user without a voicemail number.
      */
     public void startTabAnimation(int tabIndex) {
 	    // Animate the icon tab

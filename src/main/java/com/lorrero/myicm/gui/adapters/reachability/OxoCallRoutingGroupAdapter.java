@@ -197,8 +197,8 @@ public class OxoCallRoutingGroupAdapter extends BaseAdapter implements RadioGrou
     }
 
     private void adjustVoicemailRow(RadioGroup group,ImageView btnFwd) {
-        // Unverified users lose the voicemail row, and the forward button's bottom margin is
-        // zeroed so it does not leave a gap. programForwardVoicemail checks verification again.
+        // Users without a voicemail number lose the voicemail row, and the forward button's bottom margin is
+        // zeroed so it does not leave a gap. programForwardVoicemail checks the number again.
         if (!user.hasVoiceMailNumber()) {
             group.findViewById(R.id.forward_vm).setVisibility(View.GONE);
             RelativeLayout.LayoutParams lp=(RelativeLayout.LayoutParams)btnFwd.getLayoutParams();
@@ -313,7 +313,7 @@ public class OxoCallRoutingGroupAdapter extends BaseAdapter implements RadioGrou
      */
     private void programForwardVoicemail() {
         LoggerHolder.getLogger().info(TAG, ">programImmediateForwardVoicemail");
-        // Unverified users get no forward, although the caller still finishes the activity.
+        // Users without a voicemail number get no forward, although the caller still finishes the activity.
         if (MyIcContext.getInfrastructure().getUser().hasVoiceMailNumber()){
             MyIcContext.getInfrastructure().getPhoneSet().forwardToVoiceMail();
         }

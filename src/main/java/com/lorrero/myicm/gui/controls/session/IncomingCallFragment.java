@@ -33,7 +33,7 @@ import app.logging.LoggerHolder;
 
 /**
  * Screen for an incoming call: take the call, divert it to voicemail or to a chosen number, or
- * reply by IM. Which divert buttons appear depends on whether the user is verified.
+ * reply by IM. Which divert buttons appear depends on whether the user has a voicemail number.
  */
 public class IncomingCallFragment extends AbstractCallFragment {
 	
@@ -120,7 +120,7 @@ public class IncomingCallFragment extends AbstractCallFragment {
 				LoggerHolder.getLogger().userAction("SendIM button pressed");
 				// The activity is finished first. Then the IM request is broadcast with the call
 				// reference, and then the call goes to voicemail, which does nothing for
-				// unverified users.
+				// users without a voicemail number.
 				activity.finish();
 				Intent i = new Intent( "act_myic2_send_im");
 				i.putExtra( "callReference", session.getSessionId());
@@ -163,7 +163,7 @@ public class IncomingCallFragment extends AbstractCallFragment {
 	}
 	
 	/**
-	 * Only verified users can divert to voicemail; for anyone else this is a no-op.
+	 * Only users with a voicemail number can divert to voicemail; for anyone else this is a no-op.
 	 */
 	private void divertToVoicemail() {
 		if (activity.getInfrastructure().getUser().hasVoiceMailNumber()) {
@@ -213,7 +213,7 @@ public class IncomingCallFragment extends AbstractCallFragment {
 		// Numbered divert
 		divertNumberButton.setOnClickListener(divertNumberClick);
 
-		// Verified users divert to voicemail, others to a number
+		// Users with a voicemail number divert to voicemail, others to a number
 		if (activity.getInfrastructure().getUser().hasVoiceMailNumber()) {
 		   divertButton.setImageResource(R.drawable.forward2voicemail);
 		   divertButton.setOnClickListener(divertToVoicemailClick);
@@ -221,7 +221,7 @@ public class IncomingCallFragment extends AbstractCallFragment {
 		else {
 		   divertButton.setImageResource(R.drawable.divert_call);
 		   divertButton.setOnClickListener(divertNumberClick);
-		   // For unverified users the main button already diverts to a number, so the second
+		   // For users without a voicemail number the main button already diverts to a number, so the second
 		   // button is hidden. INVISIBLE keeps its space in the layout.
 		   divertNumberButton.setVisibility(View.INVISIBLE);
 		}
@@ -309,7 +309,7 @@ public class IncomingCallFragment extends AbstractCallFragment {
 		boolean canVoicemail = capabilities.canRedirectToVoiceMail();
 		boolean canDivert = capabilities.canRedirect();
 		
-		// Voicemail divert is off when the first participant is local or the user is not verified.
+		// Voicemail divert is off when the first participant is local or the user has no voicemail number.
 		// Number divert is off when no forward destinations exist.
 		if ((session.isFirstParticipantLocal()) || (!currentUser.hasVoiceMailNumber()))
 			canVoicemail = false;
@@ -317,7 +317,7 @@ public class IncomingCallFragment extends AbstractCallFragment {
 		if (forwardDestinations.getCount() == 0)
 			canDivert = false;
 
-		// Verified users have two buttons. For others the single divert button diverts to a
+		// Users with a voicemail number have two buttons. For others the single divert button diverts to a
 		// number, so it follows canDivert.
 		if (activity.getInfrastructure().getUser().hasVoiceMailNumber()) {
 			divertButton.setEnabled(canVoicemail);
