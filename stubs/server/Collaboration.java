@@ -36,6 +36,8 @@ class Collaboration {
     private static final String PIPE = "acs";
     /** The group of the buddies that the program takes for favorites. */
     private static final String FAVORITES = "My Favorites";
+    /** The collaboration server's domain: the settings give it and the conferences name it as their server. */
+    private static final String DOMAIN = "company.test";
 
     private final CommServer server;
     private final ServerData data;
@@ -178,7 +180,7 @@ class Collaboration {
         } else if (path.equals("/acs/cgi-bin/vcs_conf_schedule")) {
             CommServer.reply(exchange, 200, "text/xml", "<edial_vcs>" + conferenceXml(schedule(login, form)) + "</edial_vcs>");
         } else if (path.equals("/acs/cgi-bin/vcs") && query.startsWith("settings=global")) {
-            CommServer.reply(exchange, 200, "text/xml", "<edial_vcs version=\"1\"><settings><global><domain>company.test</domain>"
+            CommServer.reply(exchange, 200, "text/xml", "<edial_vcs version=\"1\"><settings><global><domain>" + DOMAIN + "</domain>"
                     + "<site><phone type=\"local\" toll_free=\"false\" in_invitations=\"true\">" + data.site.value("conferencePhone", "8800")
                     + "</phone></site><time><timezone>UTC</timezone></time><timezones><timezone><name>UTC</name></timezone></timezones>"
                     + "</global></settings></edial_vcs>");
@@ -394,7 +396,7 @@ class Collaboration {
                         + (end - start) + "</duration></recurrence>" : "")
                 + (conference.containsKey("audioPassword") ? "<audio_password>" + escape(conference.get("audioPassword")) + "</audio_password>" : "")
                 + (conference.containsKey("webPassword") ? "<web_password>" + escape(conference.get("webPassword")) + "</web_password>" : "")
-                + "</conference>";
+                + "<server>" + DOMAIN + "</server></conference>";
     }
 
     /** The IM address of the user of that login; anything else as it is. */

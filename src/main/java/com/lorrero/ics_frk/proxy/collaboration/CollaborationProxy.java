@@ -320,7 +320,7 @@ public class CollaborationProxy implements ICollaboration
     }
     
     /**
-     * The domain field is read as a version string. Its first two parts form a float that must be
+     * The settings' version attribute is read. Its first two parts form a float that must be
      * above 10, or exactly 10 with a third part of at least 2. For example, "10.0.2" is accepted,
      * "10.1" is accepted, and "10.0" or "9.9.9" are rejected. "10.10" parses as 10.1. A
      * non-numeric part makes Float.valueOf throw NumberFormatException to the caller.
@@ -328,13 +328,13 @@ public class CollaborationProxy implements ICollaboration
     @Override
     public boolean isVersionSupported()
     {
-        if (conferenceProxy.getSettings().getDomain() == null)
+        if (conferenceProxy.getSettings().getSubtitle() == null)
         {
             LoggerHolder.getLogger().warn(LOG_TAG, "VCS Version is NULL");
 
             return false;
         }
-        String[] version = conferenceProxy.getSettings().getDomain().split("\\."); // domain field can contain version number
+        String[] version = conferenceProxy.getSettings().getSubtitle().split("\\."); // getSubtitle gives the version attribute
 
         if (version.length < 2)
         {

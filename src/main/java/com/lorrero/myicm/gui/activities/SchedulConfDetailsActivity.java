@@ -91,8 +91,8 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
      */
     private void appendSmartphoneNumber(StringBuilder resultBuilder) {
         
-        // The smartphone line is written only when the settings version equals the conference URL,
-        // as these getters are named. A null version would throw here instead of skipping.
+        // The smartphone line is written only when the settings domain equals the conference's
+        // server. A null domain would throw here instead of skipping.
         if (! mConfSettings.getDomain().equals(mConf.getHostName())) {
             return;
         }
@@ -126,7 +126,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
      * @param resultBuilder  a reusable StringBuilder that eventually the formatted string can be appended to.
      */
     private void appendOnlineMeetingLinks(StringBuilder resultBuilder) {
-        // This section depends only on a non-empty version, not on the version/URL equality that
+        // This section depends only on a non-empty domain, not on the domain/server equality that
         // gates the phone sections.
         if (! StringUtils.isEmpty(mConfSettings.getDomain())) {
             resultBuilder.append(getString(R.string.scheduledConference_joinOnlineMeeting));
@@ -167,7 +167,7 @@ public class SchedulConfDetailsActivity extends AbstractMyICActivity implements 
     private void appendDialInNumbers(StringBuilder resultBuilder) {
         
         // Same gate as the smartphone line: the heading and numbers are written only when the
-        // version equals the conference URL.
+        // domain equals the conference's server.
         if (! mConfSettings.getDomain().equals(mConf.getHostName())) {
             return;
         }

@@ -80,8 +80,8 @@ public class ConferenceDetailsAdapter extends BaseExpandableListAdapter {
 		// Configure the groups
 		titleGroup = 0;
 		// Title and dates are always 0 and 1. Leaders and participants are added only when their
-		// lists are non-empty, links always, and access codes only when the profile version equals
-		// the conference URL. E.g. no leaders, two contacts and a match give participants 2, links
+		// lists are non-empty, links always, and access codes only when the settings domain equals
+		// the conference's server. E.g. no leaders, two contacts and a match give participants 2, links
 		// 3, access codes 4 and a count of 5.
 		datesGroup = 1;
 		groupCount = 2;

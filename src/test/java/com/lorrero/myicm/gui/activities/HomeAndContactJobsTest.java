@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -142,6 +143,25 @@ public class HomeAndContactJobsTest {
         int end = texts.indexOf(details.getString(R.string.scheduledConference_endDate));
         assertEquals(DateUtil.formatDateTime(Date.from(MEETING)), texts.get(start + 1));
         assertEquals(DateUtil.formatDateTime(Date.from(MEETING.plus(45, ChronoUnit.MINUTES))), texts.get(end + 1));
+    }
+
+    @Test
+    public void meetingDetailsOnTheSettingsDomainShowItsAccessCodes() throws Exception {
+        View meetings = program.openTab(home, "meetings");
+        waitFor(() -> ProgramStart.findText(meetings, "Weekly call") != null);
+        ProgramStart.tapRow(meetings.findViewById(R.id.expandable_list_view_meetings), "Weekly call");
+        program.idle();
+        Activity details = program.followStartedActivity();
+        program.awaitText(details, "end date");
+        // the stand-in's conference is on the server of the settings' domain: its codes are shown
+        ExpandableListView groups = details.findViewById(android.R.id.list);
+        String codes = null;
+        for (int group = 0; group < groups.getExpandableListAdapter().getGroupCount(); group++) {
+            TextView code = groups.getExpandableListAdapter().getChildView(group, 0, true, null, groups).findViewById(R.id.AccessCode);
+            codes = code == null ? codes : code.getText().toString();
+        }
+        assertEquals("131 " + details.getString(R.string.scheduledConference_participant) + "\n31 "
+                + details.getString(R.string.scheduledConference_leader), codes);
     }
 
     @Test

@@ -43,7 +43,7 @@ public class ConferenceInfoData implements ConfSettings {
 
    @Override
    public String getSubtitle() {
-      return subtitle;
+      return title;
    }
 
    @Override
@@ -53,7 +53,7 @@ public class ConferenceInfoData implements ConfSettings {
 
    @Override
    public String getDomain() {
-      return title;
+      return subtitle;
    }
 
    @Override
