@@ -146,8 +146,8 @@ public class MeetingSettingsFragment extends Fragment {
 
 		final Calendar end = conference.getStartTime();
 		final Calendar start = conference.getEndTime();
-		// This field reads and writes the end calendar; start only takes the same date when it was
-		// before end.
+		// This field reads and writes the start calendar (held in end); the end calendar (held in
+		// start) only takes the same date when it was before it.
 		startDateEdit.setText(DateUtil.formatCalendarDate(end));
 
 		final DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
