@@ -179,7 +179,7 @@ class Collaboration {
             CommServer.reply(exchange, 200, "text/xml", "<edial_vcs>" + conferenceXml(schedule(login, form)) + "</edial_vcs>");
         } else if (path.equals("/acs/cgi-bin/vcs") && query.startsWith("settings=global")) {
             CommServer.reply(exchange, 200, "text/xml", "<edial_vcs version=\"1\"><settings><global><domain>company.test</domain>"
-                    + "<site><phone type=\"local\" toll_free=\"false\" in_invitations=\"true\">" + data.site.value("conferencePhone", "8800")
+                    + "<site><phone type=\"local\" promptset=\"en\" toll_free=\"false\" in_invitations=\"true\">" + data.site.value("conferencePhone", "8800")
                     + "</phone></site><time><timezone>UTC</timezone></time><timezones><timezone><name>UTC</name></timezone></timezones>"
                     + "</global></settings></edial_vcs>");
         } else if (path.equals("/acs/cgi-bin/vcs")) {

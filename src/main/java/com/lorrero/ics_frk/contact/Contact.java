@@ -115,7 +115,7 @@ public class Contact implements IContact {
                     // Stops scanning the remaining dial-in lists after the first match.
                     while (iterator.hasNext() && !isScheduledConference) {
                         for (ConfDialInfo type : iterator.next()) {
-                            if (preferredNumber.equals(type.getType())) {
+                            if (preferredNumber.equals(type.getNumber())) {
                                 m_defaultAvatar = AVATAR_CONFERENCE;
                                 isScheduledConference = true;
                                 break;

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -59,8 +60,8 @@ import server.CommServer;
 /**
  * A user logs in from the launcher against the server stand-in and meets the home screen's tab
  * badges, banner and missed list, a meeting's details, and a directory contact's card: its
- * history, its favorite star and its phone contact action. The tab host is the platform's own
- * (Robolectric's stand-in for it shows no tab indicators, so no badge).
+ * history, its avatar, its favorite star and its phone contact action. The tab host is the
+ * platform's own (Robolectric's stand-in for it shows no tab indicators, so no badge).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HomeAndContactJobsTest.PlatformTabHost.class, HomeAndContactJobsTest.PlatformTabSpec.class})
@@ -98,6 +99,8 @@ public class HomeAndContactJobsTest {
                 "contact: firstName=Emma; name=Marchand; phone=0144556677",
                 // the directory keeps his number in another form than the call log's
                 "contact: firstName=Paul; name=Girard; phone=+33 (0) 145678901",
+                // the directory entry of the conference bridge, whose number the meetings' settings give to dial in
+                "contact: firstName=Audio; name=Bridge; phone=8800",
                 "calllog: user=alice; id=4; party=0145678901; direction=in; answered=true; acknowledged=true; begin=2026-12-15T16:00:00Z; end=2026-12-15T16:02:00Z",
                 "calllog: user=alice; id=1; party=1002; direction=in; answered=true; acknowledged=true; begin=2026-12-14T08:30:00Z; end=2026-12-14T08:34:10Z",
                 "calllog: user=alice; id=2; party=0144556677; direction=in; answered=false; acknowledged=false; begin=2026-12-14T10:02:00Z",
@@ -203,6 +206,16 @@ public class HomeAndContactJobsTest {
         program.back();
         // a contact with an e-mail, which the call log doesn't give
         assertHistory(openCard("Moreau", "David Moreau"), 1);
+    }
+
+    @Test
+    public void cardOfTheConferenceDialInNumberShowsTheBridge() throws Exception {
+        // the meetings come once the conference settings, with their dial-in number, have come
+        View meetings = program.openTab(home, "meetings");
+        waitFor(() -> ProgramStart.findText(meetings, "Weekly call") != null);
+        ContactDetailsActivity card = openCard("Bridge", "Audio Bridge");
+        ImageView photo = card.findViewById(R.id.contactDetailsPhoto);
+        assertEquals(R.drawable.big_bridge, Shadows.shadowOf(photo.getDrawable()).getCreatedFromResId());
     }
 
     private void assertHistory(ContactDetailsActivity card, int items) throws Exception {
