@@ -647,14 +647,14 @@ public class ContactSearchManager implements ContactManager {
     }
 
 	/**
-	 * Photos are ensured only while the network monitor reports roaming; otherwise this does
+	 * Photos are ensured only while the network monitor reports no roaming; while roaming this does
 	 * nothing. The parameter hides the contacts field.
 	 */
 	public void updateContacts(Set<IContact> contacts, boolean addInCache) {
         Iterator<IContact> contactIterator = contacts.iterator();
         while (contactIterator.hasNext()) {
             IContact contact = contactIterator.next();
-            if (dataNetwork != null && dataNetwork.isRoaming()) {
+            if (dataNetwork != null && !dataNetwork.isRoaming()) {
                 ensureContactPhoto(contact, addInCache);
             }
         }
