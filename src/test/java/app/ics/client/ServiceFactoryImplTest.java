@@ -40,8 +40,7 @@ public class ServiceFactoryImplTest {
     @Before
     public void setUp() throws Exception {
         soap = new SoapServer();
-        registry = stub(ServiceRegistry.class, (method, args) ->
-                "getServiceUrl".equals(method) ? soap.url("/" + args[0]) : null);
+        registry = soap.registry();
         Object applicationData = stub(app.call.ApplicationData.class, (method, args) ->
                 "getServerVersion".equals(method) ? serverVersion : null);
         MyIcContext.setConfiguration(stub(AppServices.class, (method, args) ->

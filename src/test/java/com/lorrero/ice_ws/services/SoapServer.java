@@ -1,5 +1,6 @@
 package com.lorrero.ice_ws.services;
 
+import com.lorrero.ics_frk.proxy.framework.ServiceRegistry;
 import com.neurospeech.wsclient.IHttpClient;
 import com.neurospeech.wsclient.SoapService;
 import com.sun.net.httpserver.HttpExchange;
@@ -8,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
@@ -55,6 +57,13 @@ public class SoapServer implements AutoCloseable {
 
    public String url(String path) {
       return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+   }
+
+   /** A service registry that gives each service tag the URL "/" + tag on this server. */
+   public ServiceRegistry registry() {
+      return (ServiceRegistry) Proxy.newProxyInstance(ServiceRegistry.class.getClassLoader(),
+            new Class<?>[] { ServiceRegistry.class }, (proxy, method, args) ->
+                  "getServiceUrl".equals(method.getName()) ? url("/" + args[0]) : null);
    }
 
    /** Wraps the given Body content in a pretty-printed SOAP 1.1 envelope. */

@@ -13,9 +13,7 @@ import com.lorrero.ice_ws.services.SoapServer;
 import com.lorrero.ice_ws.services.icscallbackrequest.CallBackRequest;
 import com.lorrero.ice_ws.types.ResultCode;
 import com.lorrero.ics_frk.proxy.framework.IcsServiceTag;
-import com.lorrero.ics_frk.proxy.framework.ServiceRegistry;
 
-import java.lang.reflect.Proxy;
 import java.util.Vector;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -40,10 +38,7 @@ public class CallbackAdapterTest {
     @Before
     public void setUp() throws Exception {
         soap = new SoapServer();
-        ServiceRegistry registry = (ServiceRegistry) Proxy.newProxyInstance(ServiceRegistry.class.getClassLoader(),
-                new Class<?>[] { ServiceRegistry.class }, (proxy, method, args) ->
-                        "getServiceUrl".equals(method.getName()) ? soap.url("/" + args[0]) : null);
-        adapter = new ServiceFactoryImpl(null).createCallbackService(registry);
+        adapter = new ServiceFactoryImpl(null).createCallbackService(soap.registry());
     }
 
     @After

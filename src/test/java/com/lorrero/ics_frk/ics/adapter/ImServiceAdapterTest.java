@@ -9,9 +9,7 @@ import app.service.result.ServiceResult;
 
 import com.lorrero.ice_ws.services.SoapServer;
 import com.lorrero.ice_ws.services.icsinstantmessaging.Participant;
-import com.lorrero.ics_frk.proxy.framework.ServiceRegistry;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -37,10 +35,7 @@ public class ImServiceAdapterTest {
     @Before
     public void setUp() throws Exception {
         soap = new SoapServer();
-        ServiceRegistry registry = (ServiceRegistry) Proxy.newProxyInstance(ServiceRegistry.class.getClassLoader(),
-                new Class<?>[] { ServiceRegistry.class }, (proxy, method, args) ->
-                        "getServiceUrl".equals(method.getName()) ? soap.url("/" + args[0]) : null);
-        adapter = new ServiceFactoryImpl(null).createInstantMessagingService(registry);
+        adapter = new ServiceFactoryImpl(null).createInstantMessagingService(soap.registry());
         soap.status = 503;
     }
 

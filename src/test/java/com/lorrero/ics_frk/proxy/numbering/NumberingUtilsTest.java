@@ -71,9 +71,7 @@ public class NumberingUtilsTest {
                     + "<countryCode>GB</countryCode><areaCode>20</areaCode><externalPrefix>9</externalPrefix>"
                     + "<externalPrefixRule><minNumberLength>6</minNumberLength></externalPrefixRule>"
                     + "</dialingRule></getDialingRuleResponse>");
-            ServiceRegistry registry = (ServiceRegistry) Proxy.newProxyInstance(ServiceRegistry.class.getClassLoader(),
-                    new Class<?>[] {ServiceRegistry.class}, (proxy, method, args) ->
-                            "getServiceUrl".equals(method.getName()) ? soap.url("/" + args[0]) : null);
+            ServiceRegistry registry = soap.registry();
             IQueue queue = (IQueue) Proxy.newProxyInstance(IQueue.class.getClassLoader(), new Class<?>[] {IQueue.class},
                     (proxy, method, args) -> "createPublisher".equals(method.getName()) ? (Publisher) event -> { } : null);
             ServiceFactory factory = new ServiceFactoryImpl(null);

@@ -136,11 +136,7 @@ public class HomeAndContactJobsTest {
 
     @Test
     public void meetingDetailsShowItsStartAndEnd() throws Exception {
-        View meetings = program.openTab(home, "meetings");
-        waitFor(() -> ProgramStart.findText(meetings, "Weekly call") != null);
-        ProgramStart.tapRow(meetings.findViewById(R.id.expandable_list_view_meetings), "Weekly call");
-        program.idle();
-        Activity details = program.followStartedActivity();
+        Activity details = openMeetingDetails();
         List<String> texts = program.awaitText(details, "end date");
         int start = texts.indexOf(details.getString(R.string.scheduledConference_startDate));
         int end = texts.indexOf(details.getString(R.string.scheduledConference_endDate));
@@ -150,11 +146,7 @@ public class HomeAndContactJobsTest {
 
     @Test
     public void meetingDetailsOnTheSettingsDomainShowItsAccessCodes() throws Exception {
-        View meetings = program.openTab(home, "meetings");
-        waitFor(() -> ProgramStart.findText(meetings, "Weekly call") != null);
-        ProgramStart.tapRow(meetings.findViewById(R.id.expandable_list_view_meetings), "Weekly call");
-        program.idle();
-        Activity details = program.followStartedActivity();
+        Activity details = openMeetingDetails();
         program.awaitText(details, "end date");
         // the stand-in's conference is on the server of the settings' domain: its codes are shown
         ExpandableListView groups = details.findViewById(android.R.id.list);
@@ -236,6 +228,15 @@ public class HomeAndContactJobsTest {
         ContactDetailsActivity card = openCard("Bridge", "Audio Bridge");
         ImageView photo = card.findViewById(R.id.contactDetailsPhoto);
         assertEquals(R.drawable.big_bridge, Shadows.shadowOf(photo.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Opens the meetings tab and, from it, the details of the stand-in's "Weekly call". */
+    private Activity openMeetingDetails() throws Exception {
+        View meetings = program.openTab(home, "meetings");
+        waitFor(() -> ProgramStart.findText(meetings, "Weekly call") != null);
+        ProgramStart.tapRow(meetings.findViewById(R.id.expandable_list_view_meetings), "Weekly call");
+        program.idle();
+        return program.followStartedActivity();
     }
 
     private void assertHistory(ContactDetailsActivity card, int items) throws Exception {
