@@ -99,6 +99,9 @@ public class ServerJobsTest {
         Activity create = program.launch(Shadows.shadowOf(home).getNextStartedActivity());
         ((TextView) create.findViewById(R.id.meeting_name_edit)).setText("Budget review");
         ((Spinner) create.findViewById(R.id.meeting_duration_hour_spinner)).setSelection(1);
+        // the user picks reservationless, then goes back to scheduled
+        create.findViewById(R.id.meeting_reservationless_radio).performClick();
+        create.findViewById(R.id.meeting_scheduled_radio).performClick();
         TabLayout tabs = create.findViewById(R.id.tab_indicator);
         tabs.getTabAt(1).select();
         program.idle();
@@ -136,6 +139,7 @@ public class ServerJobsTest {
         // the user who created it (its owner, first leader) and its participant are shown by name
         assertEquals("Alice Martin recurrent Alice Martin Bob Durand ", shown.toString());
         assertTrue(acs("/acs/cgi-bin/vcs").contains("<audio_password>4321</audio_password>"));
+        assertTrue(acs("/acs/cgi-bin/vcs").matches("(?s).*type=\"scheduled\" id=\"[^\"]*\"><subject>Budget review<.*"));
     }
 
     @Test

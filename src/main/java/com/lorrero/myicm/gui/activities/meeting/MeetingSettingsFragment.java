@@ -244,7 +244,7 @@ public class MeetingSettingsFragment extends Fragment {
 			timezoneSpinner.setSelection(timezoneIndex);
 		}
 
-		// Disabled unless the conference is running, also when no settings are available and the
+		// Disabled while the conference is running, also when no settings are available and the
 		// spinner has no adapter.
 		timezoneSpinner.setEnabled(conference.isEditable());
 	}
