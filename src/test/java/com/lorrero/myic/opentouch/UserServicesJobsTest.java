@@ -66,14 +66,14 @@ import server.ServerData;
 /**
  * From the program's start against the server stand-in, jobs of the user's own settings: the
  * supervision and hunting group toggles of the side menu, the REST manager-assistant matrix, hiding
- * the identity (CLIR), the photo taken shown on its own contact, a password to change at log-in,
- * the followers and blacklist tabs, and the IM history of past conversations, opened from a
- * contact's history and a group conversation's conference details.
+ * the identity (CLIR), the numbers saved from its information, the photo taken shown on its own
+ * contact, a password to change at log-in, the followers and blacklist tabs, and the IM history of
+ * past conversations, opened from a contact's history and a group conversation's conference details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserServicesJobsTest {
     private static final String DATA = String.join("\n", "server: version=8.1",
-            "user: login=ines; password=ines-secret; firstName=Ines; name=Roux; phone=1008; userType=ICM; devices=MOBILE:0688888888,DESKPHONE:1008; rights=TELEPHONY,IM; privacy=true; followers=bob,carol; clirMode=INACTIVE; restAssistants=carol,bob",
+            "user: login=ines; password=ines-secret; firstName=Ines; name=Roux; phone=1008; userType=ICM; devices=MOBILE:0688888888,DESKPHONE:1008; rights=TELEPHONY,IM; privacy=true; followers=bob,carol; clirMode=INACTIVE; restAssistants=carol,bob; NICKNAME=nessie",
             "user: login=bob; password=bob-secret; firstName=Bob; name=Durand; phone=1002; email=bob.durand@company.test; userType=ICM; rights=TELEPHONY,IM",
             "user: login=carol; password=carol-secret; firstName=Carol; name=Petit; phone=1003; email=carol.petit@company.test; userType=ICM; rights=TELEPHONY,IM",
             "user: login=hugo; password=hugo-initial; firstName=Hugo; name=Lambert; phone=1007; userType=ICM; devices=DESKPHONE:1007; rights=TELEPHONY; passwordToChange=true",
@@ -164,6 +164,24 @@ public class UserServicesJobsTest {
         assertTrue(program.await(() -> "ACTIVE".equals(user("ines").get("clirMode")), 20000));
         assertTrue(program.await(hideIdentity::isEnabled, 20000));
         assertTrue(hideIdentity.isChecked());
+    }
+
+    @Test
+    public void numbersSavedFromItsInformationKeepTheUsersNickName() throws Exception {
+        Activity home = program.start("ines", "ines-secret");
+        ListView menu = (ListView) ProgramStart.find(home, "left_drawer");
+        click(menu, home.getString(R.string.user_information_group_header));
+        Activity information = program.followStartedActivity();
+        assertTrue(program.await(() -> "nessie".equals(MyIcContext.getInfrastructure().getUser().getNickName()), 20000));
+        RoboMenu options = new RoboMenu(information);
+        information.onCreateOptionsMenu(options);
+        information.onOptionsItemSelected(options.findItem(R.id.menu_edit));
+        ((TextView) ProgramStart.find(information, "editTextHome")).setText("0144556677");
+        information.onOptionsItemSelected(options.findItem(R.id.menu_validate));
+
+        assertTrue(program.await(() -> "0144556677".equals(user("ines").get("HOME_NUMBER")), 20000));
+        assertTrue(program.await(() -> "0144556677".equals(MyIcContext.getInfrastructure().getUser().getHomeNumber()), 20000));
+        assertEquals("nessie", MyIcContext.getInfrastructure().getUser().getNickName());
     }
 
     @Test

@@ -587,12 +587,18 @@ public class UserProfileProxy implements UserProfileService {
             LoggerHolder.getLogger().info(LOG_TAG, "updateUserProfile success"); //$NON-NLS-1$
             // Non-ICM users did not send the professional mobile, so it is added locally to update
             // the user. applyProfileAttributes then clears every field first, so the photo URLs
-            // and nickname, which are not in this vector, become null.
+            // and nickname, which are not in this vector, are put back after it.
             if (!user.getUserType().equals(UserType.ICM)) {
                 addPhoneAttribute(attributes, professionalMobile, (UserAttributeType.PROFESSIONAL_MOBILE_NUMBER).toString());
             }
 
+            final String nickName = user.getNickName();
+            final String privateUrl = photoPrivateUrl;
+            final String publicUrl = photoPublicUrl;
             applyProfileAttributes(attributes);
+            user.setNickName(nickName);
+            photoPrivateUrl = privateUrl;
+            photoPublicUrl = publicUrl;
 
             if (callback != null) {
                 callback.onSuccess();
