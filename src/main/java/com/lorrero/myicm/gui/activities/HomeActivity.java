@@ -1353,6 +1353,10 @@ public class HomeActivity extends AbstractMyICActivity {
 			imService.notifyTyping(session.getName(), new ImStatusCallback() {
 				@Override
 				public void onError(String error) {
+				}
+
+				@Override
+				public void onResult(boolean result) {
 					// The failure callback may arrive off the UI thread, so the dialog is posted
 					// through uiHandler.
 					uiHandler.post(new Runnable() {
@@ -1361,10 +1365,6 @@ public class HomeActivity extends AbstractMyICActivity {
 							showRegisteredDialog(DIALOG_IM_DISCONNECT_FAILED);
 						}
 					});
-				}
-
-				@Override
-				public void onResult(boolean result) {
 				}
 			});
 		}

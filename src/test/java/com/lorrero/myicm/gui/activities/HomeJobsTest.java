@@ -224,6 +224,41 @@ public class HomeJobsTest {
         }
     }
 
+    @Test
+    public void conversationLeftFromTheMessageNotificationIsNotToldAsAFailure() throws Exception {
+        String bob = program.sessionOf("bob", "other");
+        String id = program.soap("IcsInstantMessaging", "createImSessionRequest", bob)
+                .replaceAll("(?s).*<imSessionId>([^<]*)</imSessionId>.*", "$1");
+        program.soap("IcsInstantMessaging", "addParticipantsRequest", bob + "<imSessionId>" + id + "</imSessionId><participants>alice</participants>");
+        program.soap("IcsInstantMessaging", "sendImRequest", bob + "<imSessionId>" + id + "</imSessionId><message>Hello Alice</message>");
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent[] exit = new Intent[1];
+        waitFor(() -> {
+            for (Notification notification : Shadows.shadowOf(notifications).getAllNotifications()) {
+                for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+                    Intent tapped = Shadows.shadowOf(action.actionIntent).getSavedIntent();
+                    if ("act_myic2_im_dismiss".equals(tapped.getAction())) {
+                        exit[0] = tapped;
+                    }
+                }
+            }
+            return exit[0] != null;
+        });
+        // the user taps the notification's exit action: alice leaves the conversation
+        Activity shown = program.launch(exit[0]);
+        waitFor(() -> {
+            try {
+                return !program.soap("IcsInstantMessaging", "getParticipantsRequest", bob + "<imSessionId>" + id + "</imSessionId>").contains("alice");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        pause(500);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()
+                || ProgramStart.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown.getString(R.string.dialog_im_disconnection_failed_title)) == null);
+    }
+
     /** The system hands an NFC tag of the program's type with that content to the activity that takes it. */
     private void scanTag(String content) throws Exception {
         NdefMessage tag = new NdefMessage(NdefRecord.createMime("application/omnipcx1", content.getBytes(StandardCharsets.UTF_8)));
