@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -141,7 +142,12 @@ class Collaboration {
                 CommServer.reply(exchange, 404, "text/plain", "no conference " + form.get("callid") + " with that code");
                 return;
             }
-            server.telephony.bridgeCalls(data.site.value("conferencePhone", "8800"), login);
+            // the conference's IM session, named by its call id, holds the users who joined
+            List<String> members = data.imSessions.computeIfAbsent(form.get("callid"), id -> new CopyOnWriteArrayList<>());
+            if (!members.contains(login)) {
+                members.add(login);
+            }
+            server.telephony.bridgeCalls(data.site.value("conferencePhone", "8800"), login, form.get("callid"));
             CommServer.reply(exchange, 200, "text/plain", "OK");
         } else if (path.equals("/acs/ics") && "history".equals(form.get("display"))) {
             StringBuilder history = new StringBuilder();

@@ -59,6 +59,8 @@ class Telephony {
         final List<Party> parties = new CopyOnWriteArrayList<>();
         boolean answered;
         String recordState;
+        /** The call id of the conference whose bridge placed the call, told in the call's tags. */
+        String conference;
 
         Call(String ref) {
             this.ref = ref;
@@ -235,8 +237,9 @@ class Telephony {
     }
 
     /** The conference bridge (its number) calls the user, who is in the conference once it answers. */
-    void bridgeCalls(String number, String login) {
+    void bridgeCalls(String number, String login, String conference) {
         Call active = new Call(data.nextId());
+        active.conference = conference;
         Party user = newParty(login, "RINGING_INCOMING");
         active.parties.add(new Party(data.nextId(), null, number, null, "RINGING_OUTGOING"));
         active.parties.add(user);
@@ -458,6 +461,9 @@ class Telephony {
     /** One party's view of a call: callData, its own leg and the other parties. */
     private void writeView(Xml xml, Call active, Party me, String legName, String participantName) {
         Xml callData = xml.child("callData").add("deviceCall", false).add("state", me.state).add("recordState", active.recordState);
+        if (active.conference != null) {
+            callData.child("tag").add("name", "APP_TAG_ACS_CALL").add("value", active.conference);
+        }
         boolean ringing = me.state.startsWith("RINGING");
         callData.child("capabilities").add("dropMe", true).add("terminate", true).add("reject", "RINGING_INCOMING".equals(me.state))
                 .add("addParticipant", !ringing).add("dropParticipant", active.parties.size() > 2).add("blindTransfer", !ringing)
