@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -163,6 +164,23 @@ public class ServerJobsTest {
         SessionRegistry sessions = MyIcContext.getInfrastructure().getSession();
         waitFor(() -> sessions.getSessionCount() == 1
                 && "RINGING_INCOMING".equals(String.valueOf(sessions.getSessionById(sessions.getSessionIds()[0]).getState())));
+    }
+
+    @Test
+    public void conferenceJoinedFromItsDetailsOpensItsConversationFromTheCallScreen() throws Exception {
+        View meetings = program.openTab(home, "meetings");
+        waitFor(() -> find(meetings, "Phone standup") != null);
+        openRow(meetings.findViewById(R.id.expandable_list_view_meetings), "Phone standup").findViewById(R.id.actionJoinConf).performClick();
+        // the conference bridge calls the mobile, which rings, and the user takes the call
+        waitFor(() -> MyIcContext.getInfrastructure().getSession().getSessionCount() == 1);
+        program.mobile(TelephonyManager.CALL_STATE_RINGING);
+        assertTrue(program.awaitFollowing(() -> ProgramStart.find(program.shown(), "button_call_take") != null, 20_000));
+        program.mobile(TelephonyManager.CALL_STATE_OFFHOOK);
+        ProgramStart.find(program.shown(), "button_call_take").performClick();
+        assertTrue(program.awaitFollowing(() -> home.getString(R.string.conference).equals(String.valueOf(program.shown().getTitle())), 20_000));
+
+        Shadows.shadowOf(program.shown()).clickMenuItem(R.id.start_im);
+        assertTrue(program.awaitFollowing(() -> home.getString(R.string.chat_header_title).equals(String.valueOf(program.shown().getTitle())), 20_000));
     }
 
     @Test

@@ -145,11 +145,12 @@ private void openConfDetails() {
 		
 		final InfrastructureContext infraContext = activity.getInfrastructure();
 		
-		// Pending IM requests are cancelled first. The screen opens only if a conversation for the
-		// conference exists afterwards; otherwise, or on failure, a history error is shown.
+		// The user's IM sessions are first read again from the server. The screen opens only if a
+		// conversation for the conference exists afterwards; otherwise, or on failure, a history
+		// error is shown.
 		infraContext.getInstantMessaging().cancelPending(new ImService.ImCallback() {
 			public void onSuccess() {
-				if (infraContext.getImConversations().getSession(session.getConferenceId()) != null) {
+				if (infraContext.getImConversations().findSessionByName(session.getConferenceId()) != null) {
 					showCommunicationScreen();				
 				} else {
 					showHistoryError();
@@ -288,7 +289,7 @@ private void openConfDetails() {
 			
 			// show communication screen
 			case R.id.start_im: {
-				if(activity.getInfrastructure().getImConversations().getSession(session.getConferenceId()) != null)
+				if(activity.getInfrastructure().getImConversations().findSessionByName(session.getConferenceId()) != null)
 					showCommunicationScreen();
 				else
 					startImConversation();
