@@ -150,10 +150,7 @@ public class UserServicesJobsTest {
 
     @Test
     public void userHidesItsIdentityFromItsInformation() throws Exception {
-        Activity home = program.start("ines", "ines-secret");
-        ListView menu = (ListView) ProgramStart.find(home, "left_drawer");
-        click(menu, home.getString(R.string.user_information_group_header));
-        Activity information = program.followStartedActivity();
+        Activity information = openInformation();
         assertEquals(UserInformationActivity.class, information.getClass());
         View clirRow = ProgramStart.find(information, "clir_relative_layout");
         assertTrue(program.await(clirRow::isShown, 20000));
@@ -168,10 +165,7 @@ public class UserServicesJobsTest {
 
     @Test
     public void numbersSavedFromItsInformationKeepTheUsersNickName() throws Exception {
-        Activity home = program.start("ines", "ines-secret");
-        ListView menu = (ListView) ProgramStart.find(home, "left_drawer");
-        click(menu, home.getString(R.string.user_information_group_header));
-        Activity information = program.followStartedActivity();
+        Activity information = openInformation();
         assertTrue(program.await(() -> "nessie".equals(MyIcContext.getInfrastructure().getUser().getNickName()), 20000));
         RoboMenu options = new RoboMenu(information);
         information.onCreateOptionsMenu(options);
@@ -404,6 +398,14 @@ public class UserServicesJobsTest {
         View row = menu.getAdapter().getView(row(menu, label), null, menu);
         return Shadows.shadowOf(((android.widget.ImageView) row.findViewById(R.id.menu_button)).getDrawable()).getCreatedFromResId()
                 == R.drawable.otc_btn_check_on_holo;
+    }
+
+    /** ines logs in and opens her information from the side menu. */
+    private Activity openInformation() throws Exception {
+        Activity home = program.start("ines", "ines-secret");
+        ListView menu = (ListView) ProgramStart.find(home, "left_drawer");
+        click(menu, home.getString(R.string.user_information_group_header));
+        return program.followStartedActivity();
     }
 
     private static void click(ListView menu, String label) {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -46,6 +47,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.CommServer;
@@ -194,23 +197,9 @@ public class HomeJobsTest {
         channel.setReadTimeout(20_000);
         channel.getOutputStream().write(("<subscribe>" + bob + "</subscribe>").getBytes(StandardCharsets.UTF_8));
         InputStream bobEvents = channel.getInputStream();
-        String session = "<imSessionId>" + program.soap("IcsInstantMessaging", "createImSessionRequest", bob)
-                .replaceAll("(?s).*<imSessionId>([^<]*)</imSessionId>.*", "$1") + "</imSessionId>";
-        program.soap("IcsInstantMessaging", "addParticipantsRequest", bob + session + "<participants>alice</participants>");
-        program.soap("IcsInstantMessaging", "sendImRequest", bob + session + "<message>Hello Alice</message>");
+        bobWritesToAlice(bob);
 
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent[] shown = new Intent[1];
-        waitFor(() -> {
-            for (Notification notification : Shadows.shadowOf(notifications).getAllNotifications()) {
-                Intent tapped = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
-                if ("act_myic2_show_communication_screen".equals(tapped.getAction())) {
-                    shown[0] = tapped;
-                }
-            }
-            return shown[0] != null;
-        });
-        Activity conversation = program.launch(shown[0]);
+        Activity conversation = program.launch(notified("act_myic2_show_communication_screen"));
         assertTrue(ProgramStart.findText(conversation, "Hello Alice") != null);
 
         ((TextView) conversation.findViewById(R.id.typingArea)).setText("Hi Bob");
@@ -227,26 +216,10 @@ public class HomeJobsTest {
     @Test
     public void conversationLeftFromTheMessageNotificationIsNotToldAsAFailure() throws Exception {
         String bob = program.sessionOf("bob", "other");
-        String id = program.soap("IcsInstantMessaging", "createImSessionRequest", bob)
-                .replaceAll("(?s).*<imSessionId>([^<]*)</imSessionId>.*", "$1");
-        program.soap("IcsInstantMessaging", "addParticipantsRequest", bob + "<imSessionId>" + id + "</imSessionId><participants>alice</participants>");
-        program.soap("IcsInstantMessaging", "sendImRequest", bob + "<imSessionId>" + id + "</imSessionId><message>Hello Alice</message>");
+        String id = bobWritesToAlice(bob);
 
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent[] exit = new Intent[1];
-        waitFor(() -> {
-            for (Notification notification : Shadows.shadowOf(notifications).getAllNotifications()) {
-                for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
-                    Intent tapped = Shadows.shadowOf(action.actionIntent).getSavedIntent();
-                    if ("act_myic2_im_dismiss".equals(tapped.getAction())) {
-                        exit[0] = tapped;
-                    }
-                }
-            }
-            return exit[0] != null;
-        });
         // the user taps the notification's exit action: alice leaves the conversation
-        Activity shown = program.launch(exit[0]);
+        Activity shown = program.launch(notified("act_myic2_im_dismiss"));
         waitFor(() -> {
             try {
                 return !program.soap("IcsInstantMessaging", "getParticipantsRequest", bob + "<imSessionId>" + id + "</imSessionId>").contains("alice");
@@ -257,6 +230,37 @@ public class HomeJobsTest {
         pause(500);
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()
                 || ProgramStart.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown.getString(R.string.dialog_im_disconnection_failed_title)) == null);
+    }
+
+    /** bob opens an IM session, adds alice and writes "Hello Alice" to her; returns the session's id. */
+    private String bobWritesToAlice(String bob) throws IOException {
+        String id = program.soap("IcsInstantMessaging", "createImSessionRequest", bob)
+                .replaceAll("(?s).*<imSessionId>([^<]*)</imSessionId>.*", "$1");
+        program.soap("IcsInstantMessaging", "addParticipantsRequest", bob + "<imSessionId>" + id + "</imSessionId><participants>alice</participants>");
+        program.soap("IcsInstantMessaging", "sendImRequest", bob + "<imSessionId>" + id + "</imSessionId><message>Hello Alice</message>");
+        return id;
+    }
+
+    /** Waits for a notification whose tap, or one of whose actions, hands on an intent of that action, and returns the intent. */
+    private Intent notified(String action) throws Exception {
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Notification notification : Shadows.shadowOf(notifications).getAllNotifications()) {
+                List<PendingIntent> taps = new ArrayList<>(List.of(notification.contentIntent));
+                for (Notification.Action button : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+                    taps.add(button.actionIntent);
+                }
+                for (PendingIntent tap : taps) {
+                    Intent tapped = Shadows.shadowOf(tap).getSavedIntent();
+                    if (action.equals(tapped.getAction())) {
+                        found[0] = tapped;
+                    }
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The system hands an NFC tag of the program's type with that content to the activity that takes it. */

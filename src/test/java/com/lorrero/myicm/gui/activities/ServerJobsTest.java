@@ -139,8 +139,9 @@ public class ServerJobsTest {
         }
         // the user who created it (its owner, first leader) and its participant are shown by name
         assertEquals("Alice Martin recurrent Alice Martin Bob Durand ", shown.toString());
-        assertTrue(acs("/acs/cgi-bin/vcs").contains("<audio_password>4321</audio_password>"));
-        assertTrue(acs("/acs/cgi-bin/vcs").matches("(?s).*type=\"scheduled\" id=\"[^\"]*\"><subject>Budget review<.*"));
+        String listed = acs("/acs/cgi-bin/vcs");
+        assertTrue(listed.contains("<audio_password>4321</audio_password>"));
+        assertTrue(listed.matches("(?s).*type=\"scheduled\" id=\"[^\"]*\"><subject>Budget review<.*"));
     }
 
     @Test
